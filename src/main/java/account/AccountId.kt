@@ -1,0 +1,6 @@
+package account
+
+/**
+ * Being a data class, two ids with the same Long are equal.
+ */
+data class AccountId(val id: Long)

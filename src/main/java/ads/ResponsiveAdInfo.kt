@@ -1,0 +1,22 @@
+package ads
+
+import android.graphics.Bitmap
+
+data class ResponsiveAdInfo(
+    val linkUrl: String?,
+    val title: String?,
+    val principal: String?,
+    val iMarkOptOutUrl: String?,
+    val iMarkText: String?,
+    val iIconLightImage: Bitmap?,
+    val adImageUrl: String?
+) : AdInfo() {
+    /**
+     * Exposes the iMark fields under AdInfo's shared names, read on each access.
+     */
+    override val optOutUrl: String?
+        get() = iMarkOptOutUrl
+
+    override val markText: String?
+        get() = iMarkText
+}

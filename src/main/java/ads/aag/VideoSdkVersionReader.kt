@@ -1,0 +1,29 @@
+package ads.aag
+
+import java.lang.reflect.InvocationTargetException
+
+object VideoSdkVersionReader {
+    /**
+     * get version.
+     *
+     * @return return version.
+     */
+    @JvmStatic
+    fun getSdkVersion(): String {
+        var version = ""
+        // If the class or method is missing or the call throws, the empty default is returned
+        // instead of an exception.
+        try {
+            val clz =
+                Class.forName("jp.co.weltalin.android.videoads.YJVideoAdSDKVersion")
+            val m = clz.getMethod("getName")
+            val v = m.invoke(null)
+            version = v as String
+        } catch (e: ClassNotFoundException) {
+        } catch (e: NoSuchMethodException) {
+        } catch (e: IllegalAccessException) {
+        } catch (e: InvocationTargetException) {
+        }
+        return version
+    }
+}

@@ -1,0 +1,16 @@
+package ads.messagedetail
+
+import app.domain.DataFetcher
+import app.bucket.BucketId
+import experiment.ExperimentStatusRepository
+
+class MessageDetailAdProvider(
+    private val miffyService: ExperimentStatusRepository,
+) : DataFetcher {
+
+    override suspend fun fetch(): BucketId {
+        // Missing content falls back to a default BucketId, so fetch never returns null.
+        return (miffyService.getStatusWithContent("message_detail_google_ad").content ?: BucketId())
+    }
+
+}

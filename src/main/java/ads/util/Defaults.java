@@ -1,0 +1,8 @@
+package ads.util;
+
+public final class Defaults {
+    /**
+     * LogFormatter.buildLine returns this when the prefix or postfix is empty.
+     */
+    public static final String PLACEHOLDER = null;
+}

@@ -1,0 +1,84 @@
+package agreement.data
+
+import app.logging.Logger
+import g3.DataStore
+import j3.Preferences
+import j3.booleanKey
+import j3.edit
+import j3.stringKey
+import json.DateJsonAdapter
+import logging.AgreementLogger
+import java.util.Date
+import vt.first
+import vt.map
+
+// 同意状態と最終表示日時をローカルに保持する
+internal class LocalStorage(
+    private val logger: Logger,
+    private val dataStore: DataStore<Preferences>
+) {
+    /**
+     * A missing value reads as false; null is returned only when reading fails, so callers can
+     * tell "not agreed" from "unknown".
+     */
+    suspend fun readAgreed(guid: String): Boolean? {
+        return try {
+            dataStore.data.map {
+                it[Keys.agreementStatusKey(guid)] ?: false
+            }.first()
+        } catch (e: Throwable) {
+            AgreementLogger.Event.LocalStorageError.logReadStatusFailure()
+            null
+        }
+    }
+
+    /**
+     * Returns null both when no date is stored and when reading or parsing fails.
+     */
+    suspend fun readLastDisplayedDate(guid: String): Date? {
+        return try {
+            dataStore.data.map {
+                it[Keys.lastDisplayedDateKey(guid)]
+            }.first()?.let {
+                DateJsonAdapter.dateFormat.parse(it)
+            }
+        } catch (e: Throwable) {
+            AgreementLogger.Event.LocalStorageError.logReadDateFailure()
+            null
+        }
+    }
+
+    /**
+     * Failures are only logged, so the caller cannot tell whether the flag was saved.
+     */
+    suspend fun writeAgreed(guid: String) {
+        try {
+            dataStore.edit {
+                it[Keys.agreementStatusKey(guid)] = true
+            }
+        } catch (e: Throwable) {
+            AgreementLogger.Event.LocalStorageError.logWriteStatusFailure()
+        }
+    }
+
+    suspend fun writeLastDisplayedDate(lastDisplayedDate: Date, guid: String) {
+        try {
+            dataStore.edit {
+                // Stored as text in DateJsonAdapter.dateFormat, the same format
+                // readLastDisplayedDate parses.
+                it[Keys.lastDisplayedDateKey(guid)] = DateJsonAdapter.dateFormat.format(lastDisplayedDate)
+            }
+        } catch (e: Throwable) {
+            AgreementLogger.Event.LocalStorageError.logWriteDateFailure()
+        }
+    }
+
+    /**
+     * Keys are prefixed by guid, so each guid keeps its own values; guid "abc" uses
+     * "abc_agreementStatus" and "abc_lastDisplayedDate".
+     */
+    private object Keys {
+        fun agreementStatusKey(guid: String) = booleanKey(guid + "_agreementStatus")
+        fun lastDisplayedDateKey(guid: String) = stringKey(guid + "_lastDisplayedDate")
+    }
+}

@@ -1,0 +1,35 @@
+package app.account5;
+
+import app.mail.util.KanaUtils;
+
+import app.account6.AccountSettings;
+
+/**
+ * Settings model whose getLocale result is converted with KanaUtils.toHiragana.
+ */
+public class CachedTextModel extends AccountSettings {
+    private boolean flagged;
+    private String cachedText;
+
+    public boolean isFlagged() {
+        return this.flagged;
+    }
+
+    public void setFlagged(boolean value) {
+        this.flagged = value;
+    }
+
+    /**
+     * Converts on the first call and caches the result, so later changes to the parent locale are
+     * not seen here.
+     */
+    @Override
+    public String getLocale() {
+        if (this.cachedText == null) {
+            String original = super.getLocale();
+
+            this.cachedText = KanaUtils.toHiragana(original);
+        }
+        return this.cachedText;
+    }
+}

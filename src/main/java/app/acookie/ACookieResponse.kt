@@ -1,0 +1,15 @@
+package app.acookie
+
+/**
+ * Every field may be null. The handlers fall back to the default expiry when expire is null.
+ */
+internal data class ACookieResponse(
+    val responseCode: Int?,
+    val message: String?,
+    val status: Int?,
+    val expire: Long?,
+    val name: String?,
+    val value: String?,
+    val webview: List<String>?,
+    val preId: String?,
+)

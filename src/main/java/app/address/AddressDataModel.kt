@@ -1,0 +1,11 @@
+package app.address
+
+/**
+ * Data class, so equality and hashCode compare all four fields.
+ */
+data class AddressDataModel(
+    val uid: String,
+    val addressType: Int,
+    val displayName: String?,
+    val mailAddress: String
+)

@@ -1,0 +1,15 @@
+package app.appeal
+
+/**
+ * システムフォルダとして扱うフォルダの一覧です（SEARCH、UNDEFINEDは含まない）。
+ *
+ */
+val systemFolders = arrayOf(
+    SystemFolder.INBOX,
+    SystemFolder.MAIN,
+    SystemFolder.PROMOTION,
+    SystemFolder.DRAFT,
+    SystemFolder.SENT,
+    SystemFolder.SPAM,
+    SystemFolder.TRASH
+)

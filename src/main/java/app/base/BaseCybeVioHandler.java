@@ -1,0 +1,26 @@
+package app.base;
+
+import app.database2.AppDatabaseProvider;
+import app.di.AppComponent;
+import app.di.MainComponent;
+import app.di.UseCaseProvider;
+import app.fragmentcontext.FragmentContextFix;
+import app.util2.LifecycleObserverMarker;
+import app.cybevio.CybeVioCallback;
+
+/**
+ * Memberless abstract type that merges the callback with the database, component, use-case and
+ * application-injector interfaces into one supertype.
+ */
+public abstract class BaseCybeVioHandler
+        implements dagger.hilt.android.internal.managers.b_2.b_3,
+        FragmentContextFix.FlagProvider,
+        dagger.hilt.android.internal.managers.h_2.a_2,
+        LifecycleObserverMarker,
+        CybeVioCallback,
+        AppDatabaseProvider,
+        AppComponent,
+        ApplicationInjector,
+        MainComponent,
+        UseCaseProvider {
+}

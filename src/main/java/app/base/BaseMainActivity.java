@@ -1,0 +1,32 @@
+package app.base;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import app.component.ActivityComponentBuilder;
+import app.viewmodel.ViewModelFactoryEntryPoints;
+import app.util2.LifecycleObserverMarker;
+import jp.co.weltalin.android.ymail.nativeapp.activity.BaseActivityInjector;
+import jp.co.weltalin.android.ymail.nativeapp.activity.HighlightSettingInjector;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivityInjector;
+import jp.co.weltalin.android.ymail.presentation.account.add.SelectAddAccountActivity_GeneratedInjector;
+import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataProvisionPreferenceActivity_GeneratedInjector;
+import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivityInjector;
+
+/**
+ * Memberless abstract type that only combines the activity component builder, the activity
+ * view-model entry point and the per-screen injector interfaces below. A subclass must supply
+ * every method of every listed interface.
+ */
+public abstract class BaseMainActivity
+        implements ActivityComponentBuilder,
+        ViewModelFactoryEntryPoints.ActivityEntryPoint,
+        dagger.hilt.android.internal.managers.g_2.a_2,
+        ViewComponentManager.a_2,
+        LifecycleObserverMarker,
+        MailAddressSettingActivityInjector,
+        DataProvisionPreferenceActivity_GeneratedInjector,
+        BaseActivityInjector,
+        HighlightSettingInjector,
+        StartActivityInjector,
+        SelectAddAccountActivity_GeneratedInjector {
+}

@@ -1,0 +1,56 @@
+package app.calendar.api
+
+import api.request.TokenProvider
+import app.api.ApiResult
+import app.api.getApiErrorFromFuelError
+import app.api.getCalendarHeaders
+import app.mail.model.CalendarOpenStatus
+import app.http.b_2
+import c5.l_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class GetCalendarOpenStatusApiImpl(
+    private val baseUrl: String
+) : GetCalendarOpenStatusApi {
+  override suspend fun head(
+      guid: String,
+      tokenProvider: TokenProvider
+  ): ApiResult<CalendarOpenStatus> {
+    return try {
+      // A missing token throws here and becomes an "unknown" failure below.
+      val token = tokenProvider.getToken() ?: throw IllegalStateException()
+      val url = "$baseUrl/options?appid=YOUR_APP_ID"
+
+      val (_, res, _) = withContext(Dispatchers.IO) {
+        // The request has a 5000 ms timeout and runs on the IO dispatcher.
+        b_2.f(url, null)
+          .j(getCalendarHeaders(token, guid))
+          .m(5000)
+          .o()
+      }
+
+      // Only 200 counts as open; any other status becomes a failure carrying that code as text.
+      when (res.f()) {
+        200 -> {
+          val xYJCalDataUpdated = res.d()["x-yjcal-data-updated"].toString()
+          // keep only the digits of the header value
+          val calendarPattern = Regex("[^\\d]")
+          val calendarUpdateDate = calendarPattern.replace(xYJCalDataUpdated, "")
+
+          ApiResult.Success(CalendarOpenStatus(
+            calendarUpdateDateTime = calendarUpdateDate
+          ))
+        }
+        else -> {
+          ApiResult.Failure(res.f().toString(), "Calendar is not opened")
+        }
+      }
+    } catch (e: l_2) {
+      getApiErrorFromFuelError(e)
+    } catch (e: Exception) {
+      // Any other exception also becomes a failure, never a throw.
+      ApiResult.Failure("unknown", e.message ?: "Unknown Error", e)
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package app.content2
+
+import app.launch.AccountModel
+import vt.f_2
+
+/**
+ * 毎日の起床情報管理
+ */
+interface DailyStore {
+    /**
+     * 日単位の起床情報の取得
+     */
+    val days: f_2<AccountModel>
+
+    /**
+     * 本日の起床情報の保存
+     */
+    suspend fun storeDay(day: AccountModel)
+}

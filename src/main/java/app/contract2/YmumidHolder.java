@@ -1,0 +1,8 @@
+package app.contract2;
+
+/**
+ * Read-only ymumid accessor; no setter is declared.
+ */
+public interface YmumidHolder {
+    String getYmumid();
+}

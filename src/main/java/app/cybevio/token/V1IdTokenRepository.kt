@@ -1,0 +1,108 @@
+package app.cybevio.token
+
+import android.annotation.SuppressLint
+import android.content.Context
+import app.cybevio.error.V1IdTokenException
+import app.cybevio.sharedlogin.SharedDataCallback
+import app.cybevio.sharedlogin.SharedDataLoader
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.idtoken.IdTokenObject
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountSecretStore
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.IdToken
+import jp.co.weltalin.cybevio.sdk.SharedData
+import java.util.Date
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * CybeVio v1のIDトークンを取得する
+ **/
+class V1IdTokenRepository private constructor(private val context: Context) {
+
+    companion object {
+
+        @SuppressLint("StaticFieldLeak")
+        @Volatile
+        private var instance: V1IdTokenRepository? = null
+
+        fun getInstance(): V1IdTokenRepository? {
+            return instance
+        }
+
+        fun getOrCreateInstance(context: Context): V1IdTokenRepository {
+            return getInstance() ?: synchronized(this) {
+                // The application context is stored so the static instance does not keep a
+                // shorter-lived context alive.
+                getInstance() ?: V1IdTokenRepository(
+                    context.applicationContext
+                ).also { setInstance(it) }
+            }
+        }
+
+        fun setInstance(instance: V1IdTokenRepository?) {
+            this.instance = instance
+        }
+    }
+
+    private val tokenChecker: IdTokenChecker = IdTokenChecker.getOrCreateInstance()
+
+    suspend fun getIdToken(accountName: String): IdToken? {
+        // Returns null without any request when no credential is stored or it is empty.
+        return AccountSecretStore.getAccountCredential(accountName)
+            .takeUnless { it.isNullOrEmpty() }
+            ?.let { credential ->
+                runCatching {
+                    // 最大3回まで試行し、すべて失敗したら最後の例外を投げる
+                    var exception: Throwable? = null
+                    // Every Throwable is caught, so all three tries run unless one succeeds; only
+                    // the third failure is rethrown.
+                    repeat(3) {
+                        try {
+                            return@runCatching tokenChecker.checkToken(credential)
+                        } catch (e: Throwable) {
+                            exception = e
+                        }
+                    }
+                    throw exception!!
+                }.recoverCatching { e ->
+                    val message = e.message
+                    // Every failure reaches the caller as V1IdTokenException, carrying the
+                    // original message when there is one.
+                    throw if (message != null) V1IdTokenException(message) else V1IdTokenException()
+                }.getOrThrow().let {
+                    IdToken(
+                        yid = it.userId,
+                        expirationDate = Date(it.exp * 1000)
+                    )
+                }
+            }
+    }
+
+    suspend fun fetchSharedIdToken(): IdToken? {
+        // Suspends until the loader calls back; the callback must resume exactly once, or this
+        // never returns.
+        return suspendCoroutine { continuation ->
+            SharedDataLoader(context).load(SharedIdTokenCallback(continuation), 2)
+        }
+    }
+
+    private class SharedIdTokenCallback(private val continuation: Continuation<IdToken?>) :
+        SharedDataCallback {
+
+        override fun onSharedDataLoaded(sharedData: SharedData?) {
+            // Null shared data or a null token resumes with null instead of failing.
+            continuation.resume(
+                sharedData
+                    ?.b()
+                    ?.let { idToken ->
+                        IdTokenObject(idToken)
+                    }?.let {
+                        IdToken(
+                            yid = it.yid,
+                            expirationDate = Date(it.expiration * 1_000)
+                        )
+                    }
+            )
+        }
+    }
+}

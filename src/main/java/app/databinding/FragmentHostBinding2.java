@@ -1,0 +1,79 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.f_2;
+
+/**
+ * This binding has no expressions. The root is at index 0 and the fragment container, its only
+ * other view, is at index 1.
+ */
+public class FragmentHostBinding2 extends FragmentSlotBinding {
+  private static final ViewDataBinding.i_2 sIncludes = null;
+
+  // View ids mapped to their index in the bindings array
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(2131297373, 1);
+  }
+
+  @NonNull
+  private final ConstraintLayout mboundView0;
+
+  private long mDirtyFlags = -1L;
+
+  public FragmentHostBinding2(@NonNull f_2 bindingComponent, @NonNull View root) {
+    // The 2 covers bindings indices 0 and 1.
+    this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+  }
+  private FragmentHostBinding2(f_2 bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (androidx.fragment.app.FragmentContainerView) bindings[1]
+        );
+    this.mboundView0 = (ConstraintLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    M(root);
+    A();
+  }
+
+  @Override
+  public void A() {
+    synchronized(this) {
+        // 0x1 is the only dirty bit. Since there are no expressions, m() just clears it.
+        mDirtyFlags = 0x1L;
+    }
+    I();
+  }
+
+  @Override
+  public boolean x() {
+    synchronized(this) {
+        if (mDirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+
+  /**
+   * This always returns false, because no field is observed. That matches the 0 local-field count
+   * passed to super.
+   */
+  @Override
+  protected boolean E(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void m() {
+    synchronized(this) {
+        mDirtyFlags = 0;
+    }
+  }
+}

@@ -1,0 +1,139 @@
+package app.databinding;
+
+import android.graphics.drawable.Drawable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.f_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import jp.co.weltalin.android.ymail.nativeapp.view.HyperLink;
+import app.telrebex.viewmodel.DynamicThemeViewModel;
+
+public class HyperLinkListItemBinding extends HyperLinkListBinding {
+    @Nullable
+    private static final ViewDataBinding.i_2 sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        // Slots 4 to 12 are found by id. Slots 1 to 3 have no entry here; they are the views m()
+        // writes to, and the constructor clears their tags.
+        sViewsWithIds.put(2131297898, 4);
+        sViewsWithIds.put(2131297896, 5);
+        sViewsWithIds.put(2131297895, 6);
+        sViewsWithIds.put(2131296985, 7);
+        sViewsWithIds.put(2131296984, 8);
+        sViewsWithIds.put(2131297566, 9);
+        sViewsWithIds.put(2131296419, 10);
+        sViewsWithIds.put(2131297424, 11);
+        sViewsWithIds.put(2131297580, 12);
+    }
+
+    @NonNull
+    private final ConstraintLayout mRoot;
+    private long mDirtyFlags = -1L;
+
+    public HyperLinkListItemBinding(@NonNull f_2 component, @NonNull View root) {
+        // 13 is the root in slot 0 plus slots 1 to 12.
+        this(component, root, ViewDataBinding.D(component, root, 13, sIncludes, sViewsWithIds));
+    }
+
+    @Override
+    public void A() {
+        synchronized (this) {
+            // Bit 2 means rebind all and bit 1 is set by setItem. The 0x3 mask in m() covers both.
+            mDirtyFlags = 2L;
+        }
+        I();
+    }
+
+    @Override
+    public boolean x() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    protected boolean E(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public void setItem(@Nullable DynamicThemeViewModel model) {
+        this.item = model;
+        synchronized (this) {
+            mDirtyFlags |= 1L;
+        }
+        c(18);
+        super.I();
+    }
+
+    @Override
+    protected void m() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        Drawable listItemSelector = null;
+        Drawable itemBackground = null;
+        DynamicThemeViewModel item = this.item;
+        int textColor = 0;
+
+        // There is only one variable, so the same 0x3 mask guards both the lookups and the writes
+        // below.
+        long dirtyFlagsOr = dirtyFlags & 0x3L;
+        if (dirtyFlagsOr != 0) {
+            // A null item leaves both drawables null and the text color 0, which is fully
+            // transparent in ARGB.
+            if (item != null) {
+                listItemSelector = item.getListItemSelector(false);
+                itemBackground = item.getItemBackground();
+                textColor = item.getTextColor();
+            }
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+            e3.b_2.a(this.subtitle, listItemSelector);
+            this.subtitle.setTextColor(textColor);
+            e3.b_2.a(this.valueText, listItemSelector);
+            this.valueText.setTextColor(textColor);
+            e3.b_2.a(this.rootLayout, itemBackground);
+        }
+    }
+
+    private HyperLinkListItemBinding(@NonNull f_2 component, @NonNull View root,
+                                     @NonNull Object[] bindings) {
+        // The casts must follow the superclass parameter order. Swapping two slots of the same
+        // type still compiles but binds the wrong view.
+        super(component, root, 0
+                , (TextView) bindings[10]
+                , (View) bindings[8]
+                , (View) bindings[7]
+                , (HyperLink) bindings[11]
+                , (TextView) bindings[3]
+                , (RecyclerView) bindings[9]
+                , (FrameLayout) bindings[12]
+                , (TextView) bindings[6]
+                , (AppCompatImageView) bindings[5]
+                , (TextView) bindings[1]
+                , (View) bindings[4]
+                , (ConstraintLayout) bindings[2]);
+        this.mRoot = (ConstraintLayout) bindings[0];
+        this.mRoot.setTag(null);
+        this.subtitle.setTag(null);
+        this.valueText.setTag(null);
+        this.rootLayout.setTag(null);
+        M(root);
+        A();
+    }
+
+}

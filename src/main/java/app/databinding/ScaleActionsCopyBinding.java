@@ -1,0 +1,101 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.f_2;
+
+import jp.co.weltalin.android.ymail.nativeapp.view.DynamicScaleRelativeLayout;
+
+public class ScaleActionsCopyBinding extends ActionRowBinding2 {
+    @Nullable
+    private static final ViewDataBinding.i_2 sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    static {
+        // Each value is the bindings slot the private constructor reads. These ten slots must
+        // match its casts and the count of 11 below.
+        sViewsWithIds.put(2131297844, 1);
+        sViewsWithIds.put(2131297200, 2);
+        sViewsWithIds.put(2131297812, 3);
+        sViewsWithIds.put(2131297811, 4);
+        sViewsWithIds.put(2131297810, 5);
+        sViewsWithIds.put(2131297190, 6);
+        sViewsWithIds.put(2131296593, 7);
+        sViewsWithIds.put(2131296569, 8);
+        sViewsWithIds.put(2131296587, 9);
+        sViewsWithIds.put(2131296597, 10);
+    }
+
+    @NonNull
+    private final RelativeLayout mRoot;
+    private long mDirtyFlags = -1L;
+
+    public ScaleActionsCopyBinding(@NonNull f_2 component, @NonNull View root) {
+        // 11 is the root in slot 0 plus the ten mapped views.
+        this(component, root, ViewDataBinding.D(component, root, 11, sIncludes, sViewsWithIds));
+    }
+
+    @Override
+    public void A() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        I();
+    }
+
+    @Override
+    public boolean x() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    protected boolean E(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    /**
+     * Nothing is bound from variables, so this pass only resets the flags.
+     */
+    @Override
+    protected void m() {
+        synchronized (this) {
+            mDirtyFlags = 0L;
+        }
+    }
+
+    private ScaleActionsCopyBinding(@NonNull f_2 component, @NonNull View root,
+                                    @NonNull Object[] bindings) {
+        // The layout has no divider or footer view, so null is passed for both and those fields
+        // stay null.
+        super(component, root, 0
+                , (Button) bindings[8]
+                , (Button) bindings[9]
+                , (Button) bindings[7]
+                , (Button) bindings[10]
+                , null
+                , (LinearLayout) bindings[6]
+                , (TextView) bindings[2]
+                , (RelativeLayout) bindings[5]
+                , (ImageView) bindings[4]
+                , (DynamicScaleRelativeLayout) bindings[3]
+                , (RelativeLayout) bindings[1]
+                , null);
+        this.mRoot = (RelativeLayout) bindings[0];
+        this.mRoot.setTag(null);
+        M(root);
+        A();
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.di;
+
+import android.content.Context;
+
+import jp.co.weltalin.android.infrastructure.api.messagefilter.MessageFilterApi;
+
+import mail.messagefilter.MessageFilterSizeStore;
+import messagefilter.TelsaTro;
+
+public final class ProvideFilterClientFactory implements n8.a_2 {
+    /**
+     * Uses MessageFilterModule.instance and forwards the Context, filter API and size store to
+     * createMessageFilterRepository.
+     */
+    public static TelsaTro provide(Context context, MessageFilterApi messageFilterApi, MessageFilterSizeStore messageFilterSizeStore) {
+        return m8.b_2.c(MessageFilterModule.instance.createMessageFilterRepository(context, messageFilterApi, messageFilterSizeStore));
+    }
+}

@@ -1,0 +1,15 @@
+package app.di
+
+import app.mail.repository.IconImageRepositoryImpl
+import app.repository.ReloadableRepository
+import jp.co.weltalin.android.infrastructure.database.AppDatabase
+
+object ReadStatusModule {
+
+    fun provideReadStatusDataUseCase(
+        database: AppDatabase
+    ): ReloadableRepository {
+        // Uses dao15, which is also passed to MailBrowsingRepositoryImpl.
+        return IconImageRepositoryImpl(database.dao15)
+    }
+}

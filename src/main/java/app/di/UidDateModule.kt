@@ -1,0 +1,18 @@
+package app.di
+
+import app.imap3.ImapUidAndDateApi
+import app.mail.imap.UidAndDateService
+import app.mail.imap.UidAndDateServiceImpl
+
+class UidDateModule {
+    fun provideUidAndDateDataUseCase(
+        getUidAndDateApi: ImapUidAndDateApi,
+        accountSwitcher: AccountSwitcher,
+    ): UidAndDateService {
+        // The client lookup is lazy. A missing client for the account throws
+        // IllegalStateException.
+        return UidAndDateServiceImpl(getUidAndDateApi) { account ->
+            accountSwitcher.getClient(account) ?: error("")
+        }
+    }
+}

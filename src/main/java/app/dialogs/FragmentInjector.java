@@ -1,0 +1,8 @@
+package app.dialogs;
+
+/**
+ * get2 returns an object cast to this type to inject the fragment.
+ */
+public interface FragmentInjector {
+  void inject(CreateSuperEasyFilterDialog fragment);
+}

@@ -1,0 +1,328 @@
+package app.emoji2
+
+import app.mail2.ApiAddressRequest
+import app.mail2.ImapMailAttachmentCommonRequest
+import app.mail2.ImapMailHeaderCommonRequest
+import app.mail2.ImapMailSimpleBodyCommonRequest
+import app.mime.Encoding
+import email.Header
+import email.Header.ContentHeader
+import email.Header.ContentHeader.ContentTransferEncodingHeader.Mechanism
+import http.body.SizedStream
+import http.multipart.MimeEntity
+import http.multipart.MimeEntity.MimePart
+import mail.address2.MailAddress2
+import mail.date.CalendarDate
+import mail.date.DayOfWeek
+import mail.date.MailDate
+import mail.date.MonthOfYear
+import mail.date.TimeOfDay
+import mail.date.TimeZoneOffset
+import mail.io.MailParser
+import mail.io.StreamDataSource
+import mail.mime.Boundary
+import mail.mime.Charset2
+import mail.mime.DispositionType
+import mail.mime.Subtype.ApplicationSubtype
+import mail.mime.Subtype.AudioSubtype
+import mail.mime.Subtype.ImageSubtype
+import mail.mime.Subtype.MessageSubtype
+import mail.mime.Subtype.MultipartSubtype
+import mail.mime.Subtype.TextSubtype
+import mail.mime.Subtype.VideoSubtype
+import java.io.ByteArrayInputStream
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Without attachments the plain text part is returned alone. Otherwise it becomes the first
+ * element of a multipart/mixed entity, followed by the attachments in list order.
+ */
+internal fun ImapMailSimpleBodyCommonRequest.toMimeEntity(): MimeEntity {
+  var singleEntity: MimePart =
+    text.createTextEntity(TextSubtype.Plain)
+  val attachmentEntities: List<MimePart> = attachments.toMimeParts()
+
+  // Check if it's a multipart or simple text message.
+  singleEntity = singleEntity
+    .takeIf { attachmentEntities.isEmpty() }
+    ?: MimePart.MultipartEntity(
+      subtype = MultipartSubtype.Mixed,
+      mechanism = Mechanism.SEVEN_BIT,
+      boundary = Boundary.create(),
+      elements = listOf(singleEntity) + attachmentEntities
+    )
+
+  return singleEntity
+}
+
+// Base64 size of the data including a CRLF after every 76 characters.
+private fun encodedLength(sourceDataSize: Long): Long =
+  sourceDataSize.let { (it + 2) / 3 * 4 }.let { (it + 75) / 76 * 2 + it }
+
+/**
+ * The fields come from Calendar.getInstance(), so they use the default time zone. The offset
+ * written is always TimeZoneOffset(900).
+ */
+private fun Date.toMailDate(): MailDate {
+  val calendar = Calendar.getInstance().apply { time = this@toMailDate }
+  return MailDate(
+    dayOfWeek = when (calendar.get(Calendar.DAY_OF_WEEK)) {
+      Calendar.MONDAY -> DayOfWeek.MON
+      Calendar.TUESDAY -> DayOfWeek.TUE
+      Calendar.WEDNESDAY -> DayOfWeek.WED
+      Calendar.THURSDAY -> DayOfWeek.THU
+      Calendar.FRIDAY -> DayOfWeek.FRI
+      Calendar.SATURDAY -> DayOfWeek.SAT
+      else -> DayOfWeek.SUN
+    },
+    date = CalendarDate(
+      day = calendar.get(Calendar.DAY_OF_MONTH),
+      month = when (calendar.get(Calendar.MONTH)) {
+        Calendar.JANUARY -> MonthOfYear.JAN
+        Calendar.FEBRUARY -> MonthOfYear.FEB
+        Calendar.MARCH -> MonthOfYear.MAR
+        Calendar.APRIL -> MonthOfYear.APR
+        Calendar.MAY -> MonthOfYear.MAY
+        Calendar.JUNE -> MonthOfYear.JUN
+        Calendar.JULY -> MonthOfYear.JUL
+        Calendar.AUGUST -> MonthOfYear.AUG
+        Calendar.SEPTEMBER -> MonthOfYear.SEP
+        Calendar.OCTOBER -> MonthOfYear.OCT
+        Calendar.NOVEMBER -> MonthOfYear.NOV
+        Calendar.DECEMBER -> MonthOfYear.DEC
+        else -> MonthOfYear.JAN
+      },
+      year = calendar.get(Calendar.YEAR)
+    ),
+    time = TimeOfDay(
+      hour = calendar.get(Calendar.HOUR_OF_DAY),
+      minute = calendar.get(Calendar.MINUTE),
+      second = calendar.get(Calendar.SECOND),
+      timeZoneOffset = TimeZoneOffset(900)
+    )
+  )
+}
+
+/**
+ * Gives one part per attachment, in the same order. Most parts declare the base64 length of
+ * fileSize. For example, 100 bytes give 136 characters plus 2 line breaks of 2 bytes each, so 140.
+ * Zero bytes give 0.
+ */
+private fun List<ImapMailAttachmentCommonRequest>.toMimeParts(): List<MimePart> =
+  map { attachment ->
+    val encodedLength: Long = encodedLength(attachment.fileSize)
+    // Locale.US keeps lowercasing independent of the device locale. Subtypes are also matched in
+    // lower case, but custom subtypes keep their original text.
+    when (attachment.mimeTypeMain.lowercase(Locale.US)) { // Lowercase for safety.
+      "application" -> MimePart.Base64FontEntity(
+        subtype =
+        if (attachment.mimeTypeSub.lowercase(Locale.US) == "octet-stream") ApplicationSubtype.OctetStream
+        else ApplicationSubtype.ApplicationCustom(value = attachment.mimeTypeSub),
+        fileName = attachment.fileName,
+        disposition = DispositionType.ATTACHMENT,
+        fileSize = attachment.fileSize,
+        data = SizedStream(
+          size = encodedLength,
+          source = StreamDataSource(inputStream = attachment.stream())
+        )
+      )
+
+      "audio" -> MimePart.Base64BinaryEntity(
+        subtype = when (attachment.mimeTypeSub.lowercase(Locale.US)) {
+          "aac" -> AudioSubtype.Aac
+          "mp3" -> AudioSubtype.Mp3
+          else -> AudioSubtype.AudioCustom(value = attachment.mimeTypeSub)
+        },
+        fileName = attachment.fileName,
+        disposition = DispositionType.ATTACHMENT,
+        fileSize = attachment.fileSize,
+        data = SizedStream(
+          size = encodedLength,
+          source = StreamDataSource(inputStream = attachment.stream())
+        )
+      )
+
+      "image" -> MimePart.Base64AttachmentEntity(
+        subtype = when (attachment.mimeTypeSub.lowercase(Locale.US)) {
+          "gif" -> ImageSubtype.Gif
+          "jpeg" -> ImageSubtype.Jpeg
+          "png" -> ImageSubtype.Png
+          else -> ImageSubtype.ImageCustom(value = attachment.mimeTypeSub)
+        },
+        fileName = attachment.fileName,
+        disposition = DispositionType.ATTACHMENT,
+        fileSize = attachment.fileSize,
+        data = SizedStream(
+          size = encodedLength,
+          source = StreamDataSource(inputStream = attachment.stream())
+        )
+      )
+
+      "message" -> {
+        when (attachment.mimeTypeSub.lowercase(Locale.US)) {
+          "rfc822" -> {
+            // stream() is called again for the part's data, so every call must return a fresh
+            // stream from the start.
+            val originalEncoding: Encoding = MailParser.detectEncoding(inputStream = attachment.stream())
+            // A binary message is sent as base64 application/octet-stream instead of
+            // message/rfc822.
+            if (originalEncoding == Encoding.Binary) {
+              MimePart.Base64FontEntity(
+                subtype = ApplicationSubtype.OctetStream, // Cause original encoding is binary.
+                fileName = attachment.fileName,
+                disposition = DispositionType.ATTACHMENT,
+                fileSize = attachment.fileSize,
+                data = SizedStream(
+                  size = encodedLength,
+                  source = StreamDataSource(inputStream = attachment.stream())
+                )
+              )
+            } else {
+              // A 7bit or 8bit message is sent as is, so its declared size is fileSize rather than
+              // the encoded length. Any other detected encoding throws IllegalStateException.
+              MimePart.MechanismFileEntity(
+                subtype = MessageSubtype.Rfc822,
+                fileName = attachment.fileName,
+                disposition = DispositionType.ATTACHMENT,
+                fileSize = attachment.fileSize,
+                encoding = when (originalEncoding) {
+                  Encoding.EightBit -> Mechanism.EIGHT_BIT
+                  Encoding.SevenBit -> Mechanism.SEVEN_BIT
+                  else -> error(message = "Could not determine mechanism.")
+                },
+                data = SizedStream(
+                  size = attachment.fileSize,
+                  source = attachment.stream()
+                )
+              )
+            }
+          }
+
+          else -> MimePart.MechanismFileEntity(
+            subtype =
+            if (attachment.mimeTypeSub.lowercase(Locale.US) == "partial") MessageSubtype.Partial
+            else MessageSubtype.MessageCustom(value = attachment.mimeTypeSub),
+            fileName = attachment.fileName,
+            disposition = DispositionType.ATTACHMENT,
+            fileSize = attachment.fileSize,
+            encoding = Mechanism.BASE64,
+            data = SizedStream(
+              size = encodedLength,
+              source = StreamDataSource(inputStream = attachment.stream())
+            )
+          )
+        }
+      }
+
+      "text" -> MimePart.NamedFileEntity(
+        subtype = when (attachment.mimeTypeSub.lowercase(Locale.US)) {
+          "csv" -> TextSubtype.Csv
+          "html" -> TextSubtype.Html2
+          "plain" -> TextSubtype.Plain
+          else -> TextSubtype.TextCustom(value = attachment.mimeTypeSub)
+        },
+        contentId = null,
+        fileName = attachment.fileName,
+        disposition = DispositionType.ATTACHMENT,
+        fileSize = attachment.fileSize,
+        encoding = Mechanism.BASE64,
+        data = SizedStream(
+          size = encodedLength,
+          source = StreamDataSource(inputStream = attachment.stream())
+        )
+      )
+
+      "video" -> MimePart.Base64VideoEntity(
+        subtype = when (attachment.mimeTypeSub.lowercase(Locale.US)) {
+          "mp4" -> VideoSubtype.Mp4
+          else -> VideoSubtype.VideoCustom(value = attachment.mimeTypeSub)
+        },
+        fileName = attachment.fileName,
+        disposition = DispositionType.ATTACHMENT,
+        fileSize = attachment.fileSize,
+        data = SizedStream(
+          size = encodedLength,
+          source = StreamDataSource(inputStream = attachment.stream())
+        )
+      )
+
+      else -> MimePart.Base64FontEntity( // Make a binary type if mime type is not understood.
+        subtype = ApplicationSubtype.OctetStream,
+        fileName = attachment.fileName,
+        disposition = DispositionType.ATTACHMENT,
+        fileSize = attachment.fileSize,
+        data = SizedStream(
+          size = encodedLength,
+          source = StreamDataSource(inputStream = attachment.stream())
+        )
+      )
+    }
+  }
+
+/**
+ * The order is fixed: Message-ID, Date, From, Sender, the optional address headers, Reply-To,
+ * In-Reply-To, References, Subject, and MIME-Version last. Empty lists, an empty subject and a
+ * null inReplyTo add no header.
+ */
+internal fun ImapMailHeaderCommonRequest.toMailHeaders(includeBcc: Boolean): List<Header> =
+  mutableListOf<Header>(
+    Header.MessageIdHeader(id = messageId),
+    Header.DateHeader(date = date.toMailDate()),
+    Header.FromHeader(inboxes = listOf(from.toNamedAddress())),
+    Header.SenderHeader(mailbox = from.toNamedAddress()),
+  )
+    .apply {
+      if (toList.isNotEmpty()) this.add(Header.ToHeader(addresses = toList.toNamedAddresses()))
+      if (ccList.isNotEmpty()) this.add(Header.CcHeader(addresses = ccList.toNamedAddresses()))
+      // Bcc is written only when the caller asks for it and the list is non-empty.
+      if (includeBcc && bccList.isNotEmpty()) this.add(Header.BccHeader(addresses = bccList.toNamedAddresses()))
+      // Reply-To, like Sender, always repeats the From address.
+      this.add(Header.ReplyToHeader(addresses = listOf(from.toNamedAddress())))
+      if (inReplyTo != null) this.add(Header.InReplyToHeader(ids = listOf(inReplyTo)))
+      if (references.isNotEmpty()) this.add(Header.ReferencesHeader(ids = references))
+      if (subject.isNotEmpty()) this.add(Header.SubjectHeader(text = subject))
+      this.add(ContentHeader.MimeVersionHeader())
+    }
+
+private fun ApiAddressRequest.toNamedAddress(): MailAddress2 =
+  MailAddress2(
+    name = name,
+    email = email
+  )
+
+private fun List<ApiAddressRequest>.toNamedAddresses(): List<MailAddress2> =
+  map { it.toNamedAddress() }
+
+private fun String.createTextEntity(
+  subtype: TextSubtype
+): MimePart.TextEntity {
+  // Empty text becomes a zero-length 7bit US-ASCII part, with no base64 body.
+  if (this.isEmpty()) return MimePart.TextEntity(
+    subtype = subtype,
+    charset = Charset2.US_ASCII,
+    mechanism = Mechanism.SEVEN_BIT,
+    data = SizedStream(
+      size = 0,
+      source = ByteArrayInputStream(ByteArray(0))
+    )
+  )
+
+  val data = toByteArray(Charsets.UTF_8)
+  // The declared size is the base64 length of the UTF-8 bytes, including CRLFs, not the raw byte
+  // count.
+  val encodedLength = encodedLength(data.size.toLong())
+  val inputStream = ByteArrayInputStream(data)
+  val streamDataSource = StreamDataSource(inputStream = inputStream)
+  val sizedStream = SizedStream(
+    size = encodedLength,
+    source = streamDataSource
+  )
+  return MimePart.TextEntity(
+    subtype = subtype,
+    charset = Charset2.UTF_8,
+    mechanism = Mechanism.BASE64,
+    data = sizedStream
+  )
+}

@@ -1,0 +1,9 @@
+package app.feedback2
+
+/**
+ * A null field means the status body did not supply that value.
+ */
+data class FeedbackApiStatusResponseData (
+    val bl: Boolean?,
+    val en: Boolean?
+)

@@ -1,0 +1,271 @@
+package app.grammar
+
+import number.Uid
+import parser.Parser
+import parser.ResultValue
+import response.Response
+import response.ResponseCode
+import response.ServerResponse
+import status.ResponseStatus
+import app.imap2.ImapTag
+import token.NilObject
+
+/**
+ * Goes through the string form so any token value can be read; text that is not a decimal number
+ * throws NumberFormatException rather than failing the parse.
+ */
+private fun parseNumber(o: Any?): Long = "$o".toLong()
+
+private val headerPair: Parser = Parser.sequence(
+    ImapSyntax.dataType.thenSkip(Parser.literal(":")),
+    ImapSyntax.dataType
+).map { v ->
+    val parts = v.item as List<*>
+    // "3:5" becomes Uid.Range(3, 5).
+    ResultValue.Single(Uid.Range(parseNumber(parts[0]), parseNumber(parts[1])))
+}
+
+/**
+ * headerPair must be tried before the single form, or "3:5" would match as the single 3 and leave
+ * ":5" unparsed.
+ */
+private val commaSeparatedList: Parser = Parser.sepBy(
+    Parser.alt(headerPair, ImapSyntax.dataType.map { v -> ResultValue.Single(Uid.Single(parseNumber(v.item))) }),
+    Parser.literal(",")
+)
+
+// ResponseCode sub-parsers
+
+private val alertParser = Parser.literal("ALERT", true).map { ResultValue.Single(ResponseCode.Alert) }
+
+private val badCharsetParser = Parser.literal("BADCHARSET", true)
+    .then(CoreRules.sp)
+    .then(Parser.literal("("))
+    .then(Parser.sepBy(ImapGrammar.nString, CoreRules.sp))
+    .thenSkip(Parser.literal(")"))
+    .map { v ->
+        val charsets = v.item as List<*>
+        ResultValue.Single(ResponseCode.BadCharset(charsets))
+    }
+
+/**
+ * The bare keyword form of BADCHARSET carries no charset list, so it yields an empty list.
+ */
+private val emptyBadCharsetParser = Parser.literal("BADCHARSET", true)
+    .map { ResultValue.Single(ResponseCode.BadCharset(emptyList())) }
+
+private val flagSetParser = ImapSyntax.capabilityResponse
+    .map { v -> ResultValue.Single(ResponseCode.Capabilities(v.item as Set<*>)) }
+
+private val parseParser = Parser.literal("PARSE", true).map { ResultValue.Single(ResponseCode.Parse) }
+
+private val permanentFlagsParser = Parser.literal("PERMANENTFLAGS", true)
+    .then(CoreRules.sp)
+    .then(Parser.literal("("))
+    .then(Parser.sepByOrEmpty(ImapSyntax.permanentFlags, CoreRules.sp))
+    .thenSkip(Parser.literal(")"))
+    .map { v ->
+        val flags = v.item as List<*>
+        ResultValue.Single(ResponseCode.PermanentFlags(flags))
+    }
+
+private val readOnlyParser = Parser.literal("READ-ONLY", true).map { ResultValue.Single(ResponseCode.ReadOnly) }
+private val readWriteParser = Parser.literal("READ-WRITE", true).map { ResultValue.Single(ResponseCode.ReadWrite) }
+private val tryCreateParser = Parser.literal("TRYCREATE", true).map { ResultValue.Single(ResponseCode.TryCreate) }
+
+/**
+ * UIDNEXT, UIDVALIDITY and UNSEEN all accept only non-zero numbers.
+ */
+private val uidNextParser = Parser.literal("UIDNEXT", true)
+    .then(CoreRules.sp)
+    .then(ImapGrammar.nonZeroNumber)
+    .map { v -> ResultValue.Single(ResponseCode.UidNext(parseNumber(v.item))) }
+
+private val uidValidityParser = Parser.literal("UIDVALIDITY", true)
+    .then(CoreRules.sp)
+    .then(ImapGrammar.nonZeroNumber)
+    .map { v -> ResultValue.Single(ResponseCode.UidValidity(parseNumber(v.item))) }
+
+private val unseenParser = Parser.literal("UNSEEN", true)
+    .then(CoreRules.sp)
+    .then(ImapGrammar.nonZeroNumber)
+    .map { v -> ResultValue.Single(ResponseCode.Unseen(parseNumber(v.item))) }
+
+private val appendUidParser = Parser.sequence(
+    Parser.literal("APPENDUID", true)
+        .then(CoreRules.sp)
+        .then(ImapGrammar.nonZeroNumber)
+        .thenSkip(CoreRules.sp),
+    ImapSyntax.dataType
+).map { v ->
+    val parts = v.item as List<*>
+    // The first number is the UID validity and the second the appended UID, e.g. "APPENDUID 38505
+    // 3955" gives AppendUid(38505, 3955).
+    ResultValue.Single(ResponseCode.AppendUid(parseNumber(parts[0]), parseNumber(parts[1])))
+}
+
+private val copyUidParser = Parser.sequence(
+    Parser.literal("COPYUID", true).then(CoreRules.sp).then(ImapGrammar.nonZeroNumber).thenSkip(CoreRules.sp),
+    commaSeparatedList.thenSkip(CoreRules.sp),
+    commaSeparatedList
+).map { v ->
+    val parts = v.item as List<*>
+    val uidValidity = parseNumber(parts[0])
+    // Safe only because both lists come from commaSeparatedList, whose elements are always
+    // Uid.Single or Uid.Range.
+    @Suppress("UNCHECKED_CAST")
+    val sourceUids = parts[1] as List<Uid>
+    @Suppress("UNCHECKED_CAST")
+    val destUids = parts[2] as List<Uid>
+    ResultValue.Single(ResponseCode.CopyUid(uidValidity, sourceUids, destUids))
+}
+
+private val uidNotStickyParser = Parser.literal("UIDNOTSTICKY", true).map { ResultValue.Single(ResponseCode.UidNotSticky) }
+
+// Any other code: an atom, optionally followed by free text up to the closing "]"
+private val otherParser: Parser = Parser.sequence(
+    ImapGrammar.textToken.thenSkip(CoreRules.sp),
+    Parser.takeUntil(Parser.literal("]"))
+        .then(ImapGrammar.numberToken)
+        .exactly(1)
+        .map { v -> ResultValue.Single(v.allItems.joinToString("")) }
+).map { v ->
+    val parts = v.item as List<*>
+    ResultValue.Single(ResponseCode.Other(parts[0].toString(), parts[1].toString()))
+}.or(
+    ImapGrammar.textToken.map { v -> ResultValue.Single(ResponseCode.Other(v.item.toString(), null)) }
+)
+
+/**
+ * Order matters. badCharsetParser precedes emptyBadCharsetParser, because the bare form would
+ * otherwise match the keyword alone and strand " (...)" before the closing "]". otherParser comes
+ * last as the catch-all for unrecognised codes.
+ */
+private val responseCodes: Parser = Parser.alt(
+    alertParser,
+    badCharsetParser,
+    emptyBadCharsetParser,
+    flagSetParser,
+    parseParser,
+    permanentFlagsParser,
+    readOnlyParser,
+    readWriteParser,
+    tryCreateParser,
+    uidNextParser,
+    uidValidityParser,
+    unseenParser,
+    appendUidParser,
+    copyUidParser,
+    uidNotStickyParser,
+    otherParser
+)
+
+// Yields [code, text]; without a bracketed code, NilObject takes the code's place
+val responseCode: Parser = Parser.sequence(
+    Parser.literal("[").then(responseCodes)
+        .thenSkip(Parser.literal("]"))
+        .thenSkip(CoreRules.sp),
+    ImapGrammar.numberValue
+).or(
+    ImapGrammar.numberValue.map { v -> ResultValue.Multiple(listOf(NilObject, v.item)) }
+)
+
+// ServerResponses sub-parsers
+
+private val statusResponse: Parser = Parser.alt(
+    *listOf(
+        Pair("OK", ResponseStatus.OK),
+        Pair("NO", ResponseStatus.NO),
+        Pair("BAD", ResponseStatus.BAD)
+    ).map { (prefix, status) ->
+        Parser.literal(prefix, true)
+            .then(CoreRules.sp)
+            .then(responseCode)
+            .map { v ->
+                val parts = v.item as List<*>
+                // NilObject in the code slot means the line had no bracketed code, and that is
+                // exposed as null.
+                val code = if (parts[0] is NilObject) null else parts[0] as ResponseCode
+                val displayText = parts[1].toString()
+                ResultValue.Single(ServerResponse.Status(status, code, displayText))
+            }
+    }.toTypedArray()
+)
+
+private val untaggedResponse: Parser = Parser.sequence(
+    ImapGrammar.tag.thenSkip(CoreRules.sp),
+    statusResponse
+).thenSkip(CoreRules.crlf)
+
+private val byeResponse = Parser.literal("BYE", true)
+    .then(CoreRules.sp)
+    .then(responseCode)
+    .map { v ->
+        val parts = v.item as List<*>
+        val code = if (parts[0] is NilObject) null else parts[0] as ResponseCode
+        val displayText = parts[1].toString()
+        ResultValue.Single(ServerResponse.Status(ResponseStatus.BYE, code, displayText))
+    }
+
+private val starResponse: Parser = Parser.sequence(
+    Parser.literal("*").thenSkip(CoreRules.sp),
+    byeResponse
+).thenSkip(CoreRules.crlf)
+
+/**
+ * Tagged status lines are tried first. "* BYE" lines, which have no tag, go to starResponse.
+ */
+private val anyUntagged: Parser = untaggedResponse.or(starResponse)
+
+private val starData: Parser = Parser.literal("*")
+    .then(CoreRules.sp)
+    .then(Parser.alt(
+        MessageSyntax.messageData,
+        ImapSyntax.mailboxData,
+        statusResponse,
+        byeResponse,
+        ImapSyntax.capabilityResponse.map { v -> ResultValue.Single(ServerResponse.Data.Capability(v.item as Set<*>)) }
+    ))
+    .thenSkip(CoreRules.crlf)
+
+/**
+ * A bracketed code or plain text is tried before the base64 form, so a continuation that parses as
+ * text is never read as base64.
+ */
+private val continuationRequest: Parser = Parser.literal("+")
+    .then(CoreRules.sp)
+    .then(Parser.alt(
+        responseCode.map { v ->
+            val parts = v.item as List<*>
+            val code = if (parts[0] is NilObject) null else parts[0] as ResponseCode
+            val displayText = parts[1].toString()
+            ResultValue.Single(ServerResponse.Continuation(code, displayText))
+        },
+        ImapGrammar.base64.map { v -> ResultValue.Single(ServerResponse.Continuation(null, v.item.toString())) }
+    ))
+    .thenSkip(CoreRules.crlf)
+
+// Either a lone final status line, or untagged/continuation lines followed by the final status line
+val serverResponse: Parser = Parser.alt(
+    anyUntagged.map { v ->
+        val parts = v.item as List<*>
+        val tagText = parts[0].toString()
+        // A "*" in place of a tag marks an untagged line and produces a null tag.
+        val tag = if (tagText != "*") ImapTag(tagText) else null
+        val status = parts[1] as ServerResponse.Status
+        ResultValue.Single(Response(tag, emptyList(), status))
+    },
+    Parser.sequence(
+        Parser.alt(starData, continuationRequest).exactly(1),
+        anyUntagged
+    ).map { v ->
+        val parts = v.item as List<*>
+        // Here parts[1] is the [tag, status] pair from anyUntagged, and parts[0] holds the
+        // preceding data and continuation lines.
+        val tag = ImapTag((parts[1] as List<*>)[0].toString())
+        val status = (parts[1] as List<*>)[1] as ServerResponse.Status
+        @Suppress("UNCHECKED_CAST")
+        val responses = parts[0] as List<ServerResponse>
+        ResultValue.Single(Response(tag, responses, status))
+    }
+)

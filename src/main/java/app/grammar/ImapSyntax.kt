@@ -1,0 +1,340 @@
+package app.grammar
+
+import app.imap.response.Exists
+import app.imap.response.Recent
+import app.imap.response.Response2
+import body.BodyParams
+import capability.Capability
+import common.NilObject
+import email.Header
+import imap.flag.FetchFlag
+import imap.flag.Flag
+import imap.flag.PermanentFlag
+import imap2.FetchCommand
+import mail.mime.MediaType
+import mail.mime.Subtype
+import mailbox.MailboxNameAttribute
+import mailbox.StatusDataItem
+import parser.Either
+import parser.Failure
+import parser.Parser
+import parser.ResultValue
+import parser.Success
+import java.util.Locale
+
+// Parsers for IMAP4rev1 server response syntax.
+private val spaceToken = ImapGrammar.textToken
+/**
+ * The backslash is kept in the joined string, so a flag like \Foo stays "\Foo".
+ */
+private val specialFlagAtom = Parser.seq(Parser.literal("\\"), ImapGrammar.textToken).map { ResultValue.Single(it.allItems.joinToString("")) }
+private val nilToken = ImapGrammar.textToken
+/**
+ * An optional \Recent may precede a single flag. The named flags are tried before the keyword and
+ * extension catch-alls, so they map to fixed values.
+ */
+private val flagList = Parser.optional(Parser.literal("\\Recent", true)).then(
+    Parser.alt(
+        Parser.literal("\\Answered", true).map { ResultValue.Single(Flag.FlagAnswered) },
+        Parser.literal("\\Flagged", true).map { ResultValue.Single(Flag.FlagFlagged) },
+        Parser.literal("\\Deleted", true).map { ResultValue.Single(Flag.FlagDeleted) },
+        Parser.literal("\\Seen", true).map { ResultValue.Single(Flag.FlagSeen) },
+        Parser.literal("\\Draft", true).map { ResultValue.Single(Flag.FlagDraft) },
+        nilToken.map { ResultValue.Single(Flag.FlagKeyword(it.item.toString())) },
+        specialFlagAtom.map { ResultValue.Single(Flag.FlagExtension(it.item.toString())) }
+    )
+)
+/**
+ * This differs from flagList by the \* wildcard, which is placed before the catch-all
+ * alternatives.
+ */
+val permanentFlagList = Parser.optional(Parser.literal("\\Recent", true)).then(
+    Parser.alt(
+        Parser.literal("\\Answered", true).map { ResultValue.Single(PermanentFlag.PermanentFlagAnswered) },
+        Parser.literal("\\Flagged", true).map { ResultValue.Single(PermanentFlag.PermanentFlagFlagged) },
+        Parser.literal("\\Deleted", true).map { ResultValue.Single(PermanentFlag.PermanentFlagDeleted) },
+        Parser.literal("\\Seen", true).map { ResultValue.Single(PermanentFlag.PermanentFlagSeen) },
+        Parser.literal("\\Draft", true).map { ResultValue.Single(PermanentFlag.PermanentFlagDraft) },
+        Parser.literal("\\*").map { ResultValue.Single(PermanentFlag.PermanentFlagWildcard) },
+        nilToken.map { ResultValue.Single(PermanentFlag.PermanentFlagKeyword(it.item.toString())) },
+        specialFlagAtom.map { ResultValue.Single(PermanentFlag.PermanentFlagExtension(it.item.toString())) }
+    )
+)
+/**
+ * sepBy allows zero flags, so "()" produces an empty Flags list.
+ */
+private val parenFlagList = Parser.literal("(").then(Parser.sepBy(flagList, CoreRules.sp)).skip(Parser.literal(")"))
+/**
+ * Unlike flagList, \Recent is a regular fetch flag here.
+ */
+val listFlags = Parser.alt(
+    Parser.literal("\\Answered", true).map { ResultValue.Single(FetchFlag.FetchFlagAnswered) },
+    Parser.literal("\\Flagged", true).map { ResultValue.Single(FetchFlag.FetchFlagFlagged) },
+    Parser.literal("\\Deleted", true).map { ResultValue.Single(FetchFlag.FetchFlagDeleted) },
+    Parser.literal("\\Seen", true).map { ResultValue.Single(FetchFlag.FetchFlagSeen) },
+    Parser.literal("\\Draft", true).map { ResultValue.Single(FetchFlag.FetchFlagDraft) },
+    Parser.literal("\\Recent", true).map { ResultValue.Single(FetchFlag.FetchFlagRecent) },
+    nilToken.map { ResultValue.Single(FetchFlag.FetchFlagKeyword(it.item.toString())) },
+    specialFlagAtom.map { ResultValue.Single(FetchFlag.FetchFlagExtension(it.item.toString())) }
+)
+/**
+ * INBOX is tried before the general mailbox string.
+ */
+private val inboxMailbox = Parser.alt(Parser.literal("INBOX", true), ImapGrammar.nString)
+private val mailboxAttributes = Parser.alt(
+    Parser.literal("\\Noinferiors", true).map { ResultValue.Single(MailboxNameAttribute.NoInferiors) },
+    Parser.literal("\\All", true).map { ResultValue.Single(MailboxNameAttribute.All) },
+    Parser.literal("\\Archive", true).map { ResultValue.Single(MailboxNameAttribute.Archive) },
+    Parser.literal("\\Drafts", true).map { ResultValue.Single(MailboxNameAttribute.Drafts) },
+    Parser.literal("\\Flagged", true).map { ResultValue.Single(MailboxNameAttribute.Flagged) },
+    Parser.literal("\\Junk", true).map { ResultValue.Single(MailboxNameAttribute.Junk) },
+    Parser.literal("\\Sent", true).map { ResultValue.Single(MailboxNameAttribute.Sent) },
+    Parser.literal("\\Trash", true).map { ResultValue.Single(MailboxNameAttribute.Trash) },
+    specialFlagAtom.map { ResultValue.Single(MailboxNameAttribute.Extension(it.item.toString())) }
+)
+private val listAttributes = Parser.alt(
+    Parser.literal("\\Noselect", true).map { ResultValue.Single(MailboxNameAttribute.NoSelect) },
+    Parser.literal("\\Marked", true).map { ResultValue.Single(MailboxNameAttribute.Marked) },
+    Parser.literal("\\Unmarked", true).map { ResultValue.Single(MailboxNameAttribute.Unmarked) }
+)
+
+// At most one selectability attribute, with any other attributes before or after it.
+private val fetchSection = Parser.alt(
+    Parser.seq(
+        Parser.optional(listAttributes).then(mailboxAttributes).skip(CoreRules.sp).many(),
+        listAttributes,
+        CoreRules.sp.then(Parser.optional(listAttributes)).then(mailboxAttributes).many()
+    ),
+    Parser.sepBy1(Parser.optional(listAttributes).then(mailboxAttributes), CoreRules.sp)
+).map { ResultValue.Multiple(it.items) }
+/**
+ * The "(" branch is listed before "()", so an empty attribute list relies on the first branch
+ * failing.
+ */
+private val nameAttributes = Parser.seq(
+    Parser.labeledAlt(Parser.literal("(").then(fetchSection).skip(Parser.literal(")")), Parser.literal("()").map { ResultValue.Empty }, label = "name attributes"),
+    CoreRules.sp.then(Parser.labeledAlt(CoreRules.dquote.then(ImapGrammar.stringLiteral).skip(CoreRules.dquote), ImapGrammar.nilLiteral, label = "hierarchy delimiter")),
+    CoreRules.sp.thenLabeled(inboxMailbox, "name")
+)
+/**
+ * sepBy1 needs at least one item. The empty "()" case is handled where STATUS is parsed.
+ */
+private val statusAttributes = Parser.alt(
+    Parser.literal("MESSAGES", true).then(CoreRules.sp).then(ImapGrammar.numberLiteral).map { ResultValue.Single(StatusDataItem.Messages(it.item as Long)) },
+    Parser.literal("RECENT", true).then(CoreRules.sp).then(ImapGrammar.numberLiteral).map { ResultValue.Single(StatusDataItem.Recent(it.item as Long)) },
+    Parser.literal("UIDNEXT", true).then(CoreRules.sp).then(ImapGrammar.numberLiteral).map { ResultValue.Single(StatusDataItem.UidNext(it.item as Long)) },
+    Parser.literal("UIDVALIDITY", true).then(CoreRules.sp).then(ImapGrammar.numberLiteral).map { ResultValue.Single(StatusDataItem.UidValidity(it.item as Long)) },
+    Parser.literal("UNSEEN", true).then(CoreRules.sp).then(ImapGrammar.numberLiteral).map { ResultValue.Single(StatusDataItem.Unseen(it.item as Long)) }
+).let { Parser.sepBy1(it, CoreRules.sp) }
+/**
+ * The EXISTS and RECENT forms begin with a number rather than a keyword, so they come after all
+ * keyword-led alternatives.
+ */
+val responseKeywords = Parser.alt(
+    Parser.literal("FLAGS", true).then(CoreRules.sp).then(parenFlagList).map { ResultValue.Single(Response2.Data.Flags(it.item as List<Flag>)) },
+    Parser.literal("LIST", true).then(CoreRules.sp).then(nameAttributes).map {
+        // The parts follow the order of nameAttributes: attribute list, delimiter or NilObject,
+        // then name.
+        val parts = it.item as List<*>
+        val p1 = parts[0] as List<MailboxNameAttribute>
+        // A NIL delimiter becomes null, which IMAP uses to mean the mailbox has no hierarchy.
+        val p2 = if (parts[1] is NilObject) null else parts[1].toString()
+        val p3 = parts[2].toString()
+        ResultValue.Single(Response2.Data.List2(p1, p2, p3))
+    },
+    Parser.literal("LSUB", true).then(CoreRules.sp).then(nameAttributes).map {
+        val parts = it.item as List<*>
+        val p1 = parts[0] as List<MailboxNameAttribute>
+        val p2 = if (parts[1] is NilObject) null else parts[1].toString()
+        val p3 = parts[2].toString()
+        ResultValue.Single(Response2.Data.Lsub(p1, p2, p3))
+    },
+    Parser.literal("SEARCH", true).then(CoreRules.sp.then(ImapGrammar.nonZeroNumber).many()).map { ResultValue.Single(Response2.Data.Search(it.item as List<Long>)) },
+    Parser.literal("STATUS", true).then(CoreRules.sp).then(Parser.seq(inboxMailbox.skip(CoreRules.sp), Parser.alt(Parser.literal("(").then(statusAttributes).skip(Parser.literal(")")), Parser.literal("()").map { ResultValue.Empty }))).map { parts ->
+        val list = parts.item as List<*>
+        // The first part is the mailbox name and the second is its status items.
+        ResultValue.Single(Response2.Data.StatusData(list[0].toString(), list[1] as List<StatusDataItem>))
+    },
+    ImapGrammar.numberLiteral.skip(CoreRules.sp).skip(Parser.literal("EXISTS", true)).map { ResultValue.Single(Exists(it.item.toString().toLong())) },
+    ImapGrammar.numberLiteral.skip(CoreRules.sp).skip(Parser.literal("RECENT", true)).map { ResultValue.Single(Recent(it.item.toString().toLong())) }
+)
+
+// Accepts only header field names that Header.FieldName knows.
+private val headerFieldName = ImapGrammar.nString.flatMap { value ->
+    val fieldName = Header.FieldName.fromValue(value.item.toString())
+    // An unknown header name fails here at the current position with the expected label. That
+    // failure rejects the whole field list.
+    if (fieldName == null) {
+        Parser("failure", null) { _, _, position -> Either.Left(Failure(position, listOf("defined header field name"))) }
+    } else {
+        Parser("succeed", null) { _, _, position -> Either.Right(Success(position, ResultValue.Single(fieldName))) }
+    }
+}
+/**
+ * sepBy1 requires at least one field name, so "()" is not accepted.
+ */
+private val headerFieldList = Parser.literal("(").then(Parser.sepBy1(headerFieldName, CoreRules.sp)).skip(Parser.literal(")"))
+/**
+ * HEADER.FIELDS.NOT has to come before HEADER.FIELDS, which has to come before HEADER. Each
+ * shorter literal is a prefix of the longer one, so it would match first and leave ".NOT" or
+ * ".FIELDS" unread.
+ */
+private val sectionSpec = Parser.alt(
+    Parser.literal("HEADER.FIELDS.NOT", true).then(CoreRules.sp).then(headerFieldList).map {
+        ResultValue.Single(FetchCommand.Specifier.HeaderSpecifier.HeaderFieldsNotSpecifier((it.item as List<Header.FieldName>).toList()))
+    },
+    Parser.literal("HEADER.FIELDS", true).then(CoreRules.sp).then(headerFieldList).map {
+        ResultValue.Single(FetchCommand.Specifier.HeaderSpecifier.HeaderFieldsSpecifier((it.item as List<Header.FieldName>).toList()))
+    },
+    Parser.literal("HEADER", true).map { ResultValue.Single(FetchCommand.Specifier.HeaderSpecifier.PlainHeaderSpecifier) },
+    Parser.literal("TEXT", true).map { ResultValue.Single(FetchCommand.Specifier.HeaderSpecifier.TextSpecifier) }
+)
+/**
+ * Dotted part numbers map to a path; for example "1.2.3" gives Path(1, 2, 3). Zero is rejected
+ * because each part must be non-zero.
+ */
+private val sectionPart = Parser.sepBy1(ImapGrammar.nonZeroNumber, Parser.literal(".")).map { ResultValue.Single(FetchCommand.Path(*(it.item as List<Long>).toLongArray())) }
+/**
+ * MIME is only reachable here, after a part number, and never as a top-level section.
+ */
+private val mimeSection = Parser.alt(sectionSpec, Parser.literal("MIME", true).map { ResultValue.Single(FetchCommand.Specifier.MimeSpecifier) })
+/**
+ * The part-plus-specifier form is tried before the bare part. That way "1.2.MIME" keeps its
+ * specifier instead of stopping at the path.
+ */
+private val bodySection = Parser.alt(
+    sectionSpec.map { ResultValue.Single(FetchCommand.Section(it.item as FetchCommand.Specifier.HeaderSpecifier)) },
+    Parser.seq(sectionPart, Parser.literal(".").then(mimeSection)).map {
+        val parts = it.item as List<*>
+        ResultValue.Single(FetchCommand.Section(parts[0] as FetchCommand.Path, parts[1] as FetchCommand.Specifier))
+    },
+    sectionPart.map { ResultValue.Single(FetchCommand.Section(it.item as FetchCommand.Path)) }
+)
+/**
+ * "[]" yields NilObject rather than a Section.
+ */
+val bracketSection = Parser.alt(Parser.literal("[").then(bodySection).skip(Parser.literal("]")), Parser.literal("[]").map { ResultValue.Single(NilObject) })
+val dataType = ImapGrammar.nonZeroNumber
+val stringLiteral = ImapGrammar.astring
+/**
+ * Each named type requires the quoted keyword followed by a subtype. Any other type falls to the
+ * last alternative as MediaType.Other with a CustomSubtype.
+ */
+val bodyTypes = Parser.alt(
+    CoreRules.dquote.then(Parser.literal("APPLICATION", true)).then(CoreRules.dquote).then(CoreRules.sp).then(stringLiteral).map {
+        // The subtype is compared in lowercase with Locale.US. The custom fallback keeps the
+        // original spelling.
+        val subtype = when (it.item.toString().lowercase(Locale.US)) {
+            "octet-stream" -> Subtype.ApplicationSubtype.OctetStream
+            else -> Subtype.ApplicationSubtype.ApplicationCustom(it.item.toString())
+        }
+        ResultValue.Multiple(listOf(MediaType.Application2, subtype))
+    },
+    CoreRules.dquote.then(Parser.literal("AUDIO", true)).then(CoreRules.dquote).then(CoreRules.sp).then(stringLiteral).map {
+        val subtype = when (it.item.toString().lowercase(Locale.US)) {
+            "mp3" -> Subtype.AudioSubtype.Mp3
+            "aac" -> Subtype.AudioSubtype.Aac
+            else -> Subtype.AudioSubtype.AudioCustom(it.item.toString())
+        }
+        ResultValue.Multiple(listOf(MediaType.Audio, subtype))
+    },
+    CoreRules.dquote.then(Parser.literal("IMAGE", true)).then(CoreRules.dquote).then(CoreRules.sp).then(stringLiteral).map {
+        val subtype = when (it.item.toString().lowercase(Locale.US)) {
+            "gif" -> Subtype.ImageSubtype.Gif
+            "mp3" -> Subtype.ImageSubtype.Jpeg
+            "png" -> Subtype.ImageSubtype.Png
+            else -> Subtype.ImageSubtype.ImageCustom(it.item.toString())
+        }
+        ResultValue.Multiple(listOf(MediaType.Image, subtype))
+    },
+    CoreRules.dquote.then(Parser.literal("MESSAGE", true)).then(CoreRules.dquote).then(CoreRules.sp).then(stringLiteral).map {
+        val subtype = when (it.item.toString().lowercase(Locale.US)) {
+            "rfc822" -> Subtype.MessageSubtype.Rfc822
+            "partial" -> Subtype.MessageSubtype.Partial
+            else -> Subtype.MessageSubtype.MessageCustom(it.item.toString())
+        }
+        ResultValue.Multiple(listOf(MediaType.Message2, subtype))
+    },
+    CoreRules.dquote.then(Parser.literal("VIDEO", true)).then(CoreRules.dquote).then(CoreRules.sp).then(stringLiteral).map {
+        val subtype = when (it.item.toString().lowercase(Locale.US)) {
+            "mp4" -> Subtype.VideoSubtype.Mp4
+            else -> Subtype.VideoSubtype.VideoCustom(it.item.toString())
+        }
+        ResultValue.Multiple(listOf(MediaType.Video, subtype))
+    },
+    Parser.seq(
+        ImapGrammar.astring.skip(CoreRules.sp).map { ResultValue.Single(MediaType.Other(it.item.toString())) },
+        stringLiteral.map { ResultValue.Single(Subtype.CustomSubtype(it.item.toString())) }
+    )
+)
+/**
+ * This accepts only the fixed pair "MESSAGE" "RFC822", with no variable subtype.
+ */
+val rfc822Body = CoreRules.dquote.then(Parser.literal("MESSAGE", true)).then(CoreRules.dquote).then(CoreRules.sp).then(CoreRules.dquote).then(Parser.literal("RFC822", true)).then(CoreRules.dquote).map {
+    ResultValue.Multiple(listOf(MediaType.Message2, Subtype.MessageSubtype.Rfc822))
+}
+/**
+ * This works like bodyTypes, for TEXT only. For example, "TEXT" "HTML" gives Text with Html2.
+ */
+val textBody = CoreRules.dquote.then(Parser.literal("TEXT", true)).then(CoreRules.dquote).then(CoreRules.sp).then(stringLiteral).map {
+    val subtype = when (it.item.toString().lowercase(Locale.US)) {
+        "plain" -> Subtype.TextSubtype.Plain
+        "html" -> Subtype.TextSubtype.Html2
+        "csv" -> Subtype.TextSubtype.Csv
+        else -> Subtype.TextSubtype.TextCustom(it.item.toString())
+    }
+    ResultValue.Multiple(listOf(MediaType.Text, subtype))
+}
+private val charsetName = ImapGrammar.nStringOrNil
+private val charsetCommon = ImapGrammar.nStringOrNil
+private val contentTypeParam = ImapGrammar.nStringOrNil
+private val contentTypeSubtype = ImapGrammar.nStringOrNil
+/**
+ * The four slots are positional and each may be NIL. For example, ("a" NIL "b" NIL) maps to
+ * BodyParams with the second and fourth values null.
+ */
+val bodyParams = Parser.literal("(").then(
+    Parser.seq(
+        contentTypeSubtype.skip(CoreRules.sp),
+        charsetName.skip(CoreRules.sp),
+        contentTypeParam.skip(CoreRules.sp),
+        charsetCommon
+    )
+).skip(Parser.literal(")")).map {
+    val parts = it.item as List<*>
+    ResultValue.Single(BodyParams(if (parts[0] is NilObject) null else parts[0].toString(), if (parts[1] is NilObject) null else parts[1].toString(), if (parts[2] is NilObject) null else parts[2].toString(), if (parts[3] is NilObject) null else parts[3].toString()))
+}
+/**
+ * The AUTH= form is tried before the general token. Otherwise "AUTH=PLAIN" would fall through to
+ * Capability.Custom.
+ */
+private val authCapability = Parser.alt(
+    Parser.literal("AUTH=", true).then(spaceToken).map { ResultValue.Single(Capability.Auth(it.allItems.joinToString(""))) },
+    ImapGrammar.textToken.map {
+        // The name is lowercased with Locale.US so the match does not depend on the default
+        // locale. The Custom value keeps the case the server sent.
+        ResultValue.Single(when (it.allItems.joinToString("").lowercase(Locale.US)) {
+            "list-status" -> Capability.ListStatus
+            "special-use" -> Capability.SpecialUse
+            "imap4rev1" -> Capability.Imap4Rev1
+            "uidplus" -> Capability.UidPlus
+            "list-extended" -> Capability.ListExtended
+            "move" -> Capability.Move
+            "quota" -> Capability.Quota
+            "literal+" -> Capability.LiteralPlus
+            "literal-" -> Capability.LiteralMinus
+            else -> Capability.Custom(it.allItems.joinToString(""))
+        })
+    }
+)
+/**
+ * Exactly one IMAP4rev1 item is required in the middle of the sequence. A response without it
+ * fails; capabilities on either side are flattened into one list.
+ */
+val capabilityResponse = Parser.literal("CAPABILITY", true).then(
+    Parser.seq(
+        CoreRules.sp.then(Parser.optional(Parser.literal("IMAP4rev1", true))).then(authCapability).many(),
+        CoreRules.sp.then(Parser.literal("IMAP4rev1", true)).map { ResultValue.Single(Capability.Imap4Rev1) },
+        CoreRules.sp.then(Parser.optional(Parser.literal("IMAP4rev1", true))).then(authCapability).many()
+    ).map { ResultValue.Multiple(it.items.toList()) }
+)

@@ -1,0 +1,6 @@
+package app.imap2
+
+class ImapRawResponse(
+    private val tag: ImapTag,
+    val body: String
+)

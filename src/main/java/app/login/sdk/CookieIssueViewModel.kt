@@ -1,0 +1,38 @@
+package app.login.sdk
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.i0_2
+import jp.Event
+import jp.LoadState
+import livedata.postError
+import livedata.postLoading
+import livedata.postSuccess
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+
+class CookieIssueViewModel(app: Application) : AndroidViewModel(app) {
+    @Suppress("RedundantVisibilityModifier")
+    public val result: LiveData<Event<LoadState<Unit>>>
+        get() = _result
+
+    private val _result = i0_2<Event<LoadState<Unit>>>()
+    private val executor: Executor = Executors.newSingleThreadExecutor()
+
+    fun issueCookie() {
+        // Any exception, including IssueCookieException, is posted as an error result. Loading is
+        // always posted before the call.
+        executor.execute {
+            _result.postLoading()
+            try {
+                SsoCookieIssuer.issueCookieIfNeeded(getApplication<Application>())
+                _result.postSuccess(Unit)
+            } catch (e: Exception) {
+                _result.postError(e)
+            }
+        }
+    }
+
+    companion object
+}

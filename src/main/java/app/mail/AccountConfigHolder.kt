@@ -1,0 +1,68 @@
+package app.mail
+
+import android.content.Context
+import app.digest.LuidMatcher
+import app.digest.SaltedHash
+import app.digest.UuidFactory
+import app.prefs.AppPrefs
+import app.mail.migration.GlobalConfig
+import jp.co.weltalin.android.ymail.YMailApplication
+
+object AccountConfigHolder {
+
+    @Volatile
+    private var config: GlobalConfig? = null
+
+    /**
+     * Throws until resolveAccountStore or getOrCreateConfig has set the config.
+     */
+    fun getConfig(): GlobalConfig = config ?: throw IllegalStateException()
+
+    fun resolveAccountStore(context: Context, yid: String?): AppPrefs {
+        // A new config is built when none exists or when its sharedPreferences is null.
+        if (config?.sharedPreferences == null) {
+            config = GlobalConfig(context)
+        }
+
+        // Every null yid maps to the literal "null", so they all share one store.
+        val key = yid ?: "null"
+        val globalConfig = config ?: throw IllegalStateException()
+        val luidHashPairs = globalConfig.luidHashPairs
+        // Reuse the LUID already paired with this yid, or create a new one and store the pair
+        val existing = LuidMatcher.findMatchingLuid(key, luidHashPairs)?.to(false)
+            ?: (UuidFactory.create() to true)
+        val (luid, isNewLuid) = existing
+        val hashed = SaltedHash.hashWithSalt(key, luid.value)
+        // The store name holds a salted hash of the yid, never the yid itself.
+        val storeKey = "YMUAC$hashed"
+        val prefs = AppPrefs(context, storeKey)
+        if (isNewLuid) {
+            // The pair is saved only for a new LUID, so later calls find the same store.
+            globalConfig.luidHashPairs = luidHashPairs + (luid to hashed)
+        }
+        return prefs
+    }
+
+    @Synchronized
+    fun resolveAccountStoreForApp(yid: String?): AppPrefs {
+        val key = yid ?: "null"
+        val globalConfig = config ?: throw IllegalStateException()
+        val luidHashPairs = globalConfig.luidHashPairs
+        // Reuse the LUID already paired with this yid, or create a new one and store the pair
+        val existing = LuidMatcher.findMatchingLuid(key, luidHashPairs)?.to(false)
+            ?: (UuidFactory.create() to true)
+        val (luid, isNewLuid) = existing
+        val hashed = SaltedHash.hashWithSalt(key, luid.value)
+        val storeKey = "YMUAC$hashed"
+        val prefs = AppPrefs(YMailApplication.getAppContext(), storeKey)
+        if (isNewLuid) {
+            globalConfig.luidHashPairs = luidHashPairs + (luid to hashed)
+        }
+        return prefs
+    }
+
+    fun getOrCreateConfig(context: Context): GlobalConfig =
+        config ?: synchronized(this) {
+            config ?: GlobalConfig(context).also { config = it }
+        }
+}

@@ -1,0 +1,17 @@
+package app.mail
+
+import app.notification.NotificationDataModel
+import app.mapper.FolderMailMapper
+import jp.co.weltalin.android.infrastructure.database.AppDatabase
+
+class InsertNotificationStep(
+    private val database: AppDatabase,
+    private val notificationData: NotificationDataModel
+) {
+
+    suspend operator fun invoke() {
+        // Maps the single notification to an entity and wraps it for the vararg insert.
+        val notificationDtos = arrayOf(FolderMailMapper.toLabelEntity(notificationData))
+        database.notificationDao.insert(*notificationDtos)
+    }
+}

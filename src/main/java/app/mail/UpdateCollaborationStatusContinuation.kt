@@ -1,0 +1,15 @@
+package app.mail
+
+import converter.toCollaborationRecord
+import app.mail.store.CollaborationConfigDao
+import app.account6.AccountStatus
+
+suspend fun updateUserCollaborationStatus(
+    collaborationConfigDao: CollaborationConfigDao,
+    accountStatus: AccountStatus
+) {
+    // Converts accountStatus to a collaboration record and stores it.
+    collaborationConfigDao.insert(
+        accountStatus.toCollaborationRecord()
+    )
+}

@@ -1,0 +1,10 @@
+package app.mail.dto
+
+/**
+ * Links a parent account id to a child account id; _id defaults to 0.
+ */
+data class AccountAssociationDto(
+    val _id: Long = 0L,
+    val parentAccountId: Long,
+    val childAccountId: Long,
+)

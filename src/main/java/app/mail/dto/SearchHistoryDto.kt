@@ -1,0 +1,11 @@
+package app.mail.dto
+
+/**
+ * _id defaults to 0, so callers can build one without an id.
+ */
+data class SearchHistoryDto(
+    val _id: Long = 0L,
+    val accountId: Long,
+    val searchQuery: String,
+    val updateDate: Long,
+)

@@ -1,0 +1,13 @@
+package app.mail.dto
+
+/**
+ * All fields are mutable; address, text, textType and yid may be null.
+ */
+data class SignatureDto(
+    var _id: Long = 0L,
+    var address: String?,
+    var text: String?,
+    var textType: String?,
+    var active: Boolean,
+    var yid: String?,
+)

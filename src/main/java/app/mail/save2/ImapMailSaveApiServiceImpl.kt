@@ -1,0 +1,61 @@
+package app.mail.save2
+
+import account.AccountModel
+import app.api.ApiResult
+import app.emoji2.ImapSession
+import app.emoji2.toMailHeaders
+import app.emoji2.toMimeEntity
+import app.mail.save.ImapSaveMessageApi
+import app.mail2.ApiMessageFlagRequest
+import app.mail2.ImapMailHeaderCommonRequest
+import app.mail2.ImapMailSimpleBodyCommonRequest
+import app.mail2.SaveMessageResponse
+import http.body.ConnectionPool
+import http.multipart.MimeMessage
+
+class ImapMailSaveApiServiceImpl(
+    private val saveMessageApi: ImapSaveMessageApi,
+    private val connectionPoolProvider: (AccountModel) -> ConnectionPool<ImapSession>
+) : ImapMailSaveApi {
+
+    override suspend fun save(
+        account: AccountModel,
+        rawFolderName: String,
+        header: ImapMailHeaderCommonRequest,
+        body: ImapMailSimpleBodyCommonRequest,
+        flag: ApiMessageFlagRequest?
+    ): ApiResult<SaveMessageResponse> {
+        // The pool is resolved from the account on every call.
+        val connectionPool = connectionPoolProvider.invoke(account)
+
+        // Headers are built with isForSave = true. A null flag gives an empty label list, so the
+        // message is saved with no flags.
+        val result = saveMessageApi.saveMessage(
+            session = connectionPool,
+            folder = rawFolderName,
+            message = MimeMessage(
+                headers = header.toMailHeaders(isForSave = true),
+                body = body.toMimeEntity()
+            ),
+            labels = flag?.toMailLabels() ?: emptyList()
+        )
+
+        // Only Success or Failure leave here. Success drops the save result for an empty
+        // SaveMessageResponse. Failure keeps every field. Loading becomes a Failure with an empty
+        // code.
+        return when (result) {
+            is ApiResult.Success -> ApiResult.Success(SaveMessageResponse())
+            is ApiResult.Failure -> ApiResult.Failure(
+                code = result.code,
+                errorMessage = result.errorMessage,
+                throwable = result.throwable,
+                errorType = result.errorType,
+                relatedUrl = result.relatedUrl
+            )
+            is ApiResult.Loading -> ApiResult.Failure(
+                errorMessage = "unknown error occurred.",
+                code = "",
+            )
+        }
+    }
+}

@@ -1,0 +1,579 @@
+package app.mail4
+
+import app.account2.Account2
+import app.account4.AccountCategoryKey
+import app.account5.AccountInfo
+import app.account6.AccountImage
+import app.account6.AccountInformationEntity
+import app.account6.AccountPreference
+import app.account6.AccountRecord
+import app.account6.AccountSettings
+import app.account6.AccountStatus
+import app.account6.AccountFull
+import app.account6.AccountToken
+import app.account6.FolderModel
+import app.account6.FolderState
+import app.account6.MailAccount
+import app.account6.MailAccount2
+import app.address.AddressDataModel
+import app.appeal.FolderDataModel
+import app.appeal.FolderType
+import app.appeal.InboxTabType
+import app.appeal.SystemFolder
+import app.folder.ResultStatus
+import app.mail.dto.AddressDto
+import app.mail.dto.AssortmentMessageDto
+import app.mail.dto.CollaborationConfigDto
+import app.mail.dto.CollaborationInfoDto
+import app.mail.dto.ContactDto
+import app.mail.dto.MessageInfoDto
+import app.mail.dto.RemindNotificationDto
+import app.mail.settings.CollaborationStatus
+import app.mail.settings.CollaborationType
+import app.mail.settings.MailAnalysisStatus
+import app.mail2.AddressRequestData
+import app.mail2.ImapMailSaveAttachmentRequest
+import app.notification.NotificationDataModel
+import app.preference.AccountPreferenceDataModel
+import app.queue.ActionQueueDataModel
+import collaboration.CollaborationDataModel
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMailAddressModel
+import jp.co.weltalin.android.ymail.nativeapp.model.YMailAttachFileModelBase
+import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationHelper
+import jp.co.weltalin.android.ymail.nativeapp.persistence.entities.impl.ReminderEntity
+import mail.detail.FolderStateDataModel
+import mail.detail.MessageDetailDataModel
+import mail.detail.MessageListDataModel
+import mail.detail.PartDataModel
+import mail.detail.SearchHistoryDataModel
+import account.AccountInformationDataModel
+import account.AccountModel
+import java.io.InputStream
+
+internal fun CollaborationInfoDto.toMailAnalysisModel(): MailAccount2 {
+    return MailAccount2().also {
+        it.timestamp = _accountId
+        it.ymumid = _uid
+        // Status numbers that fromNumber does not recognise become NONE, never null.
+        it.level = MailAnalysisStatus.fromNumber(_analysisStatus) ?: MailAnalysisStatus.NONE
+        it.collaborationId = _collaborationId
+        // Every entry built from this DTO gets CALENDAR as its kind, whatever type it carried;
+        // toMailAnalysisEntry below reads the type from its source instead.
+        it.kind = CollaborationType.CALENDAR
+        it.folder = ResultStatus.fromNumber(_registrationStatus)
+        it.signature = _startDate
+        it.avatarUrl = _startTime
+        it.tag = _url
+        it.mailbox = _icon
+    }
+}
+
+internal fun MessageInfoDto.toMessageEntity(): AccountFull {
+    return AccountFull().also {
+        it.ymumid = _uid
+        it.fid = _fid
+        it.mid = _mid
+        it.creator = _parentUid
+        // A null date is stored as 0; toInt narrows the source value to Int.
+        it.total = _receivedDate?.toInt() ?: 0
+        it.unreadCount = _sentDate?.toInt() ?: 0
+        it.name = _subject
+        it.summary = _inReplyTo
+        it.url = _reference
+        it.preview = _messageId
+    }
+}
+
+internal fun ContactDto.toRecipientEntity(): AccountSettings {
+    // A null or blank display name falls back to the address. For example, displayName " " with
+    // contactAddress "a@b" gives "a@b".
+    val defaultDisplayName = when {
+        !displayName.isNullOrBlank() -> displayName
+        else -> contactAddress
+    }
+
+    // The reading name falls back to the resolved display name, so the chain is reading name, then
+    // display name, then address.
+    val displayAddressName = when {
+        !displayNameSound.isNullOrBlank() -> displayNameSound
+        else-> defaultDisplayName
+    }
+
+    return AccountSettings().also {
+        it.count = _count
+        // The entity's displayName holds the address and nickname holds the resolved name;
+        // toAddressEntry and toAttachmentInfo fill them the same way.
+        it.displayName = contactAddress
+        it.nickname = defaultDisplayName
+        it.timestamp = _id
+        it.locale = displayAddressName
+    }
+}
+
+internal fun PartDataModel.toMessageBodyEntity(): AccountImage {
+    return AccountImage().also {
+        it.ymumid = _uid
+        it.name = text
+        it.key = partId
+        it.alt = type
+        it.title = subType
+        it.description = contentId
+        it.label = disposition
+        it.owner = fileName
+        it.size = size
+        it.caption = thumbnailUrl
+        // The attached message goes through toMessageDetail, which maps its own parts back through
+        // this function, so nested attachments are mapped recursively.
+        it.thumbnail = attachmentMessage?.toMessageDetail()
+        it.imageBytes = thumbnailData
+        it.source = downloadUrl
+        it.loaded = isTruncated
+        it.mimeType = encoding
+        // A null isMain is stored as false.
+        it.ready = isMain ?: false
+        it.path = path
+    }
+}
+
+internal fun AccountInformationDataModel.toStatusRecord(): AccountInformationEntity {
+    return AccountInformationEntity(
+        mailAddress,
+        type,
+        originalId
+    )
+}
+
+internal fun AccountPreferenceDataModel.toPreferenceEntity(): AccountPreference {
+    return AccountPreference().also {
+        it.accountName = accountName
+        it.key = key
+        it.mode = mode
+        it.status = status
+        it.option = option
+        it.state = state
+        it.value = value
+    }
+}
+
+internal fun SearchHistoryDataModel.toAccountInfoEntity(): AccountToken {
+    return AccountToken().also {
+        it.timestamp = _rowId
+        it.accountName = _accountName
+        it.token = _searchQuery
+        it.expiry = _updateDate
+    }
+}
+
+internal fun FolderStateDataModel.toFolderStateEntity(): FolderState {
+    return FolderState().also {
+        it.label = label
+        it.fid = fid
+        // stored as an int flag
+        it.enabled = if (isEnabled) 1 else 0
+        it.value = value
+    }
+}
+
+internal fun toQueueItems(
+    accountId: Long,
+    authenticationId: String,
+    queueList: List<MailAccount>,
+): List<ActionQueueDataModel> {
+    // Order is kept, and every record shares the same accountId and authenticationId.
+    return queueList.map { it.toQueueRecord(accountId, authenticationId) }
+}
+
+internal fun toAttachmentFiles(
+    items: List<YMailAttachFileModelBase>?,
+    toStream: (YMailAttachFileModelBase) -> InputStream,
+): List<ImapMailSaveAttachmentRequest> {
+    // A null list gives an empty list, never null.
+    return items?.map { attachmentFileModel ->
+        ImapMailSaveAttachmentRequest(
+            attachmentFileModel.mimeType,
+            attachmentFileModel.fileName,
+            attachmentFileModel.fileSizeStrict,
+            {
+                // toStream is not called during mapping; it runs only when the request invokes
+                // this supplier, and again on each invocation.
+                toStream.invoke(attachmentFileModel)
+            }
+        )
+    } ?: listOf()
+}
+
+internal fun YMailMailAddressModel.toMailAddress(): AddressRequestData {
+    return AddressRequestData(
+        mailAddress,
+        name
+    )
+}
+
+/**
+ * Unlike toAttachmentFiles, a null list stays null here.
+ */
+internal fun toMailAddresses(addressModelList: List<YMailMailAddressModel>?): List<AddressRequestData>? {
+    return addressModelList?.map { it.toMailAddress() }
+}
+
+internal fun AddressDataModel.toAddressEntry(): AccountRecord {
+    return AccountRecord().also {
+        it.ymumid = _uid
+        it.count = _addressType
+        it.nickname = _displayName
+        it.displayName = _mailAddress
+    }
+}
+
+internal fun AddressDto.toAttachmentInfo(): AccountRecord {
+    return AccountRecord().also {
+        it.ymumid = _uid
+        it.count = _accountId
+        it.nickname = _name
+        it.displayName = _mailAddress
+    }
+}
+
+internal fun CollaborationDataModel.toMailAnalysisEntry(): MailAccount2 {
+    return MailAccount2().also {
+        it.timestamp = _accountId
+        it.ymumid = _uid
+        it.level = MailAnalysisStatus.fromNumber(_analysisStatus) ?: MailAnalysisStatus.NONE
+        it.kind = CollaborationType.fromNumber(_collaborationType)
+        it.collaborationId = _collaborationId
+        it.folder = ResultStatus.fromNumber(_registrationStatus)
+        it.signature = _startDate
+        it.avatarUrl = _startTime
+        it.tag = _url
+        it.mailbox = _icon
+    }
+}
+
+internal fun FolderDataModel.toFolderEntity(): FolderModel {
+    val folderName = when {
+        // System folders take the canonical name for their type. An unknown or null type falls
+        // back to the server's name.
+        isSystem -> SystemFolder.fromType(type)?.folderName ?: name
+        else -> name
+    }
+
+    return FolderModel().also {
+        it.accountName = authenticationId.value
+        it.name = folderName
+        // Visibility mirrors isSystem.
+        it.visible = isSystem
+        // A null type is stored as UNDEFINED.
+        it.folderType = type ?: FolderType.UNDEFINED
+        it.sortOrder = _totalCount
+        it.fid = folderId.value
+        it.serverName = oldFolderName
+        it.unreadCount = _unreadCount
+        it.path = rawName
+    }
+}
+
+internal fun toFolderEntities(folders: List<FolderDataModel>): List<FolderModel> {
+    return folders.map { it.toFolderEntity() }
+}
+
+internal fun MailAccount.toQueueRecord(
+    accountId: Long,
+    authenticationId: String,
+): ActionQueueDataModel {
+    // Arguments are positional, and fid and label are each passed twice, to two different
+    // constructor parameters. Keep the order in step with ActionQueueDataModel's constructor.
+    return ActionQueueDataModel(
+        timestamp,
+        accountId,
+        authenticationId,
+        fid,
+        ymumid,
+        count,
+        limit,
+        label,
+        offset,
+        mid,
+        token,
+        alias,
+        age,
+        fid,
+        label
+    )
+}
+
+internal fun AccountStatus.toCollaborationRecord(): CollaborationConfigDto {
+    return CollaborationConfigDto(
+        accountId.toLong(),
+        kind.number,
+        tone.number,
+        duration
+    )
+}
+
+internal fun ReminderEntity.toReminderModel(accountId: Long): RemindNotificationDto {
+    // Each required field is checked in this order, so the exception names only the first null
+    // one. A reminder missing both fid and mid reports fid.
+    val accountName = this.accountName ?: throw IllegalArgumentException("remind entity accountName is null")
+    val fid = this.fid ?: throw IllegalArgumentException("remind entity fid is null")
+    val ymumid = this.ymumid ?: throw IllegalArgumentException("remind entity ymumid is null")
+    val mid = this.mid ?: throw IllegalArgumentException("remind entity mid is null")
+    val fromAddress = this.fromAddress ?: throw IllegalArgumentException("remind entity fromAddress is null")
+    val subject = this.subject ?: throw IllegalArgumentException("remind entity subject is null")
+    val reminderDate = this.reminderDate ?: throw IllegalArgumentException("remind entity reminderDate is null")
+    // The argument order (ymumid, mid, fid) differs from the check order above; it follows the
+    // constructor, not the checks.
+    return RemindNotificationDto(
+        accountId,
+        accountName,
+        ymumid,
+        mid,
+        fid,
+        reminderDate,
+        fromAddress,
+        subject
+    )
+}
+
+internal fun MessageDetailDataModel.toMessageDetail(): AccountInfo {
+    return AccountInfo().also {
+        it.fromAddress = fromAddress?.toAddressEntry()
+        // Missing address lists stay null here, while toMessageListItem stores empty lists. The
+        // collaboration list is the reverse: empty here, null there.
+        it.items = _toAddress?.map {
+            it.toAddressEntry()
+        }
+        it.extraItems = _ccAddress?.map {
+            it.toAddressEntry()
+        }
+        it.subItems = _bccAddress?.map {
+            it.toAddressEntry()
+        }
+        it.altItems = _replyToAddress?.map {
+            it.toAddressEntry()
+        }
+        it.labels = _partList?.map {
+            it.toMessageBodyEntity()
+        }
+
+        it.accountName = _accountName
+        // When _mid is null the uid stands in as the sender id.
+        it.sender = _mid ?: _uid
+        it.uid = _uid
+        // Detail items always have a null title; list items put _parentUid here.
+        it.title = null
+        it.fid = _folderId
+        it.email3 = _isReplied
+        it.expiryTime = _isFlagged
+        it.attachments = _isRead
+        it.enabled = _isForwarded
+        it.title2 = _hasAttachment
+        it.firstName2 = _receivedDate?.toInt() ?: 0
+        it.phone2 = _sentDate?.toInt() ?: 0
+        it.subject = _subject
+        it.xApparentlyTo = _xApparentlyTo
+        it.externalPopServer = _externalPopServer
+        it.toEmail = _toEmail
+        it.csid = _csid
+        it.companyName = _companyName
+        it.summary2 = _companyUrl
+        it.body2 = _organizationName
+        it.organizationUrl = _organizationUrl
+        it.isDisplayYahooIcon = _isDisplayYahooIcon
+        it.messageId = _messageId
+        it.lastName2 = _references
+        it.inReplyTo = _inReplyTo
+        it.account = _assortmentMessageInfo?.toOutboxEntryFromSaved()
+        it.collaborationInfoList = _collaborationInfoList?.map {
+            it.toMailAnalysisEntry()
+        } ?: listOf()
+        it.isDomainKey = _isDomainKey
+        it.domainKeyName = _domainKeyName
+        it.imageBlock = _isImageBlock
+        it.address = _spfStatus
+        it.archived2 = _spfIp
+        it.zipCode = _spfEnvelopeFromDomain
+        it.dmarcStatus = _dmarcStatus
+        it.dAuthStat = _dAuthStat
+        it.selectedItem = _dKimName
+        it.dkimDomains = _dkimDomains
+        it.dkimStatus = _dkimStatus
+        // A null spoofing flag is stored as false.
+        it.isSpoofing = _spoofing ?: false
+        it.reminderDate = _reminderDate
+    }
+}
+
+/**
+ * The field mapping mirrors toMessageDetail, but the list model supplies fewer fields, such as no
+ * reply-to addresses or parts.
+ */
+internal fun MessageListDataModel.toMessageListItem(): AccountInfo {
+    return AccountInfo().also {
+        it.accountName = _authenticationId
+        it.uid = _uid
+        it.sender = _mid
+        it.title = _parentUid
+        it.fid = _folderId
+        it.email3 = _isReplied
+        it.expiryTime = _isFlagged
+        it.attachments = _isRead
+        it.enabled = _isForwarded
+        it.title2 = _hasAttachment
+        it.firstName2 = _receivedDate?.toInt() ?: 0
+        it.phone2 = _sentDate?.toInt() ?: 0
+        it.subject = _subject
+        it.xApparentlyTo = _xApparentlyTo
+        it.externalPopServer = _externalPopServer
+        it.toEmail = _toEmail
+        it.csid = _csid
+        it.companyName = _company
+        it.summary2 = _companyIconUrl
+        it.body2 = _organization
+        it.organizationUrl = _organizationUrl
+        it.fromAddress = fromAddress?.toAddressEntry()
+        it.items = _toAddress?.map {
+            it.toAddressEntry()
+        } ?: listOf()
+        it.extraItems = _ccAddress?.map {
+            it.toAddressEntry()
+        } ?: listOf()
+        it.subItems = _bccAddress?.map {
+            it.toAddressEntry()
+        } ?: listOf()
+        it.isDisplayYahooIcon = _isDisplayYahooIcon
+        it.messageId = _messageId
+        it.lastName2 = _references
+        it.inReplyTo = _inReplyTo
+        it.account = _assortmentInfo?.toOutboxEntryFromSaved()
+        it.collaborationInfoList = _collaborationInfoList?.map {
+            it.toMailAnalysisEntry()
+        }
+        it.address = _spfStatus
+        it.archived2 = _spfIp
+        it.zipCode = _spfEnvelopeFromDomain
+        it.dkimDomains = _dkimDomains
+        it.dkimStatus = _dkimStatus
+        it.dmarcStatus = _dmarcStatus
+        it.isSpoofing = _spoofing ?: false
+        it.reminderDate = _reminderDate
+    }
+}
+
+internal fun toMessageListItems(messageListDataModels: List<MessageListDataModel>): List<AccountInfo> {
+    return messageListDataModels.map { it.toMessageListItem() }
+}
+
+internal fun NotificationDataModel.toNotificationMessage(alternativeSubject: String): NotificationHelper.MailMessage {
+    return NotificationHelper.MailMessage().also {
+        it.subject = when {
+            // Only an empty subject is replaced. A whitespace-only subject is kept, unlike the
+            // blank check in toRecipientEntity.
+            subject.isNotEmpty() -> subject
+            else -> alternativeSubject
+        }
+        it.body = _body
+        // Falls back to the uid when _mid is null, as in toMessageDetail.
+        it.messageId = _mid ?: _uid
+        it.mailAddress = fromAddress
+        it.folderName = _folderName
+        it.fid = _folderId
+        it.displayName = _displayName
+        it.accountName = _authenticationId
+        it.autoOrganize = _isEnabledTelreBex
+        // A null assortment list stays null rather than becoming an empty array.
+        it.assortments = _assortments?.toTypedArray()
+        it.idHash = _idHash
+    }
+}
+
+internal fun NotificationHelper.MailMessage.toNotificationSummary(accountModel: AccountModel): NotificationDataModel {
+    // messageId fills two positions. It came from _mid ?: _uid in toNotificationMessage, so after
+    // a round trip both slots hold the same value. Only firstAssortment is kept, so the list has
+    // zero or one entry.
+    return NotificationDataModel(
+        accountModel.accountId.value,
+        accountModel.authenticationId.value,
+        messageId,
+        fid,
+        messageId,
+        subject,
+        body,
+        mailAddress,
+        folderName,
+        displayName,
+        idHash,
+        autoOrganize,
+        firstAssortment?.let { listOf(it) } ?: emptyList()
+    )
+}
+
+internal fun Account2.toReminderRecord(accountId: Long): AssortmentMessageDto {
+    return AssortmentMessageDto(
+        accountId,
+        _ymumid,
+        attribute.attribute
+    )
+}
+
+/**
+ * The account id comes from accountModel, not from the DTO, whereas toOutboxEntryFromSaved keeps
+ * the stored _accountId.
+ */
+internal fun AssortmentMessageDto.toOutboxEntry(accountModel: AccountModel): Account2 {
+    return Account2(
+        accountModel.accountId.value,
+        uid,
+        InboxTabType.fromAttribute(_category)
+    )
+}
+
+internal fun AccountCategoryKey.toOutboxEntryFromSaved(): Account2 {
+    return Account2(
+        _accountId,
+        uid,
+        InboxTabType.fromAttribute(_category)
+    )
+}
+
+internal fun RemindNotificationDto.toReminderEntity(): ReminderEntity {
+    return ReminderEntity(
+        uid,
+        authenticationId,
+        mid,
+        folderId,
+        _reminderDate,
+        fromAddress,
+        subject
+    )
+}
+
+internal fun CollaborationConfigDto.toCollaborationEntity(): AccountStatus {
+    return AccountStatus().also {
+        it.accountId = _accountId
+        // Unknown type numbers become NONE and unknown status numbers become NEUTRAL, so these
+        // fields are never null.
+        it.kind = CollaborationType.fromNumber(type) ?: CollaborationType.NONE
+        it.tone = CollaborationStatus.fromNumber(status) ?: CollaborationStatus.NEUTRAL
+        it.duration = _updatedDate
+    }
+}
+
+internal fun MailAccount2.toCollaborationModel(accountId: Long): CollaborationInfoDto {
+    // collaborationId is a mutable property, so the compiler cannot smart-cast it after this
+    // check; hence the !! below.
+    if (collaborationId == null) {
+        throw IllegalArgumentException("collaborationId is null")
+    }
+    return CollaborationInfoDto(
+        accountId,
+        ymumid,
+        level.number,
+        kind?.number ?: 0,
+        collaborationId!!,
+        folder?.number ?: 0,
+        signature,
+        avatarUrl,
+        tag,
+        mailbox
+    )
+}

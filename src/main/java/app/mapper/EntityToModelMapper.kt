@@ -1,0 +1,312 @@
+package app.mapper
+
+import account.AccountId
+import account.AccountInformationDataModel
+import app.appeal.FolderDataModel
+import app.appeal.FolderTypeLookup
+import mail.detail.MessageDetailDataModel
+import mail.detail.MessageListDataModel
+import mail.detail.MessageListModel
+import mail.detail.PartDataModel
+import mail.detail.SearchHistoryDataModel
+import app.mail.dto.AccountInformationDto
+import app.mail.dto.FolderDto
+import app.mail.dto.MessageListDto
+import app.mail.dto.NotificationDto
+import app.mail.dto.PartDto
+import app.mail.dto.SearchHistoryDto
+import app.mail.dto.SearchListDto
+import mail.search.MessageDetailDatabaseViewDto
+import mail.search.MessageListDatabaseViewDto
+import mail.search.SearchListDatabaseViewDto
+import app.notification.NotificationDataModel
+import mail.model.AuthenticationId
+import mail.model.FolderId
+
+/**
+ * DTO → Model 変換。
+ * app側で、内部処理向けの適切な型に変換(String→クラスなど)して利用する用のmodelへ変換処理
+ */
+/**
+ * フォルダのDTO [FolderDto]をメール用のモデル [FolderDataModel] にマッピングするための拡張関数
+ *
+ * @param authenticationId 認証ID
+ * @return フォルダのモデル
+ */
+fun FolderDto.toMailRecord(authenticationId: String): FolderDataModel =
+    FolderDataModel(
+        accountId = AccountId(this.accountId),
+        authId = AuthenticationId(authenticationId),
+        folderId = FolderId(this.folderId),
+        name = this.name,
+        rawName = this.rawName,
+        oldFolderName = this.oldFolderId,
+        totalCount = this.totalCount,
+        unreadCount = this.unreadCount,
+        type = FolderTypeLookup.findByName(this.type),
+        displayOrder = 0,
+        isSystem = this.isSystemFolder,
+        uidValidity = 0,
+        uidNext = this.uidNext,
+        view = null
+    )
+
+/**
+ * メッセージリスト一覧のVIEWのDTO [MessageListDatabaseViewDto]をメール用のモデル [MessageListDataModel] にマッピングするための拡張関数
+ *
+ * @param authenticationId 認証ID
+ * @return メッセージリスト一覧のモデル [MessageListDataModel]
+ */
+fun MessageListDatabaseViewDto.toMailModel(authenticationId: String): MessageListDataModel =
+    MessageListDataModel(
+        accountId = this.accountId,
+        authId = authenticationId,
+        folderId = this.folderId,
+        uid = this.uid,
+        parentUid = this.parentUid,
+        messageId = this.mid,
+        csid = this.csid,
+        subject = this.subject,
+        receivedDate = this.receivedDate,
+        sentDate = this.sentDate,
+        isReplied = this.isReplied,
+        isFlagged = this.isFlagged,
+        isRead = this.isRead,
+        isForwarded = this.isForwarded,
+        hasAttachment = this.hasAttachment,
+        xApparentlyTo = this.xApparentlyTo,
+        organization = this.organization,
+        organizationUrl = this.organizationUrl,
+        company = this.company,
+        companyIconUrl = this.companyIconUrl,
+        iconType = this.iconUrl != null,
+        toEmail = this.toEmail,
+        externalPopServer = this.externalPopServer,
+        displayName = this.displayName,
+        messageMid = this.messageId,
+        inReplyTo = this.inReplyTo,
+        reference = this.reference,
+        reminderDate = this.reminderDate,
+        spf = this.spfStatus,
+        spf_ip = this.spfIp,
+        spf_from = this.spfEnvelopeFromDomain,
+        dkim = this.dkimStatus,
+        dkim_name = this.dkimDomains,
+        dmarc = this.dmarcStatus,
+        spoofing = this.spoofing
+    )
+
+/**
+ * サマリー画面のVIEWのDTO [SearchListDatabaseViewDto]をメール用のモデル [MessageListDataModel] にマッピングするための拡張関数
+ *
+ * @param authenticationId 認証ID
+ * @return メッセージリスト一覧のモデル [MessageListDataModel]
+ */
+fun SearchListDatabaseViewDto.toMailModelFromSummary(authenticationId: String): MessageListDataModel =
+    MessageListDataModel(
+        accountId = this.accountId,
+        authId = authenticationId,
+        folderId = this.folderId,
+        uid = this.uid,
+        parentUid = this.parentUid,
+        messageId = this.mid,
+        csid = this.csid,
+        subject = this.subject,
+        receivedDate = this.receivedDate,
+        sentDate = this.sentDate,
+        isReplied = this.isReplied,
+        isFlagged = this.isFlagged,
+        isRead = this.isRead,
+        isForwarded = this.isForwarded,
+        hasAttachment = this.hasAttachment,
+        xApparentlyTo = this.xApparentlyTo,
+        organization = this.organization,
+        organizationUrl = this.organizationUrl,
+        company = this.company,
+        companyIconUrl = this.companyIconUrl,
+        iconType = this.iconUrl != null,
+        toEmail = this.toEmail,
+        externalPopServer = this.externalPopServer,
+        displayName = this.displayName,
+        messageMid = this.messageId,
+        inReplyTo = this.inReplyTo,
+        reference = this.reference,
+        reminderDate = this.reminderDate,
+        spf = this.spfStatus,
+        spf_ip = this.spfIp,
+        spf_from = this.spfEnvelopeFromDomain,
+        dkim = this.dkimStatus,
+        dkim_name = this.dkimDomains,
+        dmarc = this.dmarcStatus,
+        spoofing = this.spoofing
+    )
+
+/**
+ * DTO [MessageListDto]とUI/アプリ層で使用するモデル[MessageListModel]と1:1の関係のため、
+ * そのままModelにマッピングするための拡張関数
+ *
+ * @return Modelとして使用する [MessageListModel]
+ */
+@JvmName("toPartDtoFromMessageList")
+fun MessageListDto.toPartDto(): MessageListModel =
+    MessageListModel(this.accountId, this.uid, this.folderId, this.sort, this.isDeleted)
+
+/**
+ * DTO [SearchListDto]とUI/アプリ層で使用するモデル[MessageListModel]と1:1の関係のため、
+ * そのままModelにマッピングするための拡張関数
+ *
+ * @return Modelとして使用する [MessageListModel]
+ */
+@JvmName("toPartDtoFromSearchList")
+fun SearchListDto.toPartDtoFromEntity(): MessageListModel = MessageListModel(
+    this.accountId,
+    this.uid,
+    this.folderId,
+    this.sort,
+    this.isDeleted
+)
+
+/**
+ * メッセージの添付情報のDTO [PartDto]をmodel [PartDataModel]にマッピングするための拡張関数
+ *
+ * @param attachmentMessage 添付メール
+ * @return DBから取得した添付情報のmodel [PartDataModel]
+ */
+@JvmName("toPartDto")
+fun PartDto.toBodyDto(attachmentMessage: MessageDetailDataModel?): PartDataModel {
+    // Fields are copied one for one, except that isTruncated and isMain become truncated and main.
+    // attachmentMessage is not read from the DTO; it comes from the caller and may be null. Java
+    // callers see this function as toPartDto because of the @JvmName annotation.
+    return PartDataModel(
+        accountId = this.accountId,
+        uid = this.uid,
+        folderId = this.folderId,
+        partId = this.partId,
+        text = this.text,
+        type = this.type,
+        subType = this.subType,
+        contentId = this.contentId,
+        disposition = this.disposition,
+        fileName = this.fileName,
+        size = this.size,
+        accountType = this.accountType,
+        thumbnailUrl = this.thumbnailUrl,
+        downloadUrl = this.downloadUrl,
+        fileData = this.fileData,
+        attachmentMessage = attachmentMessage,
+        truncated = this.isTruncated,
+        encoding = this.encoding,
+        main = this.isMain,
+        path = this.path
+    )
+}
+
+/**
+ * 検索履歴のDTO [SearchHistoryDto]とmodel [SearchHistoryDataModel]の1:1対応のため、
+ * 変換して取得するための拡張関数
+ *
+ * @return 検索履歴model [SearchHistoryDataModel]
+ */
+@JvmName("toAccountDtoFromSearchHistory")
+fun SearchHistoryDto.toAccountDto(accountName: String): SearchHistoryDataModel =
+    SearchHistoryDataModel(this.id, accountName, this.accountId, this.searchQuery, this.updateDate)
+
+/**
+ * アカウント情報のDTO [AccountInformationDto]をmodel [AccountInformationDataModel]にマッピングするための拡張関数
+ *
+ * @param authenticationId 認証ID
+ * @return アカウント情報のmodel [AccountInformationDataModel]
+ */
+@JvmName("toMailboxDto")
+fun AccountInformationDto.toMailboxDto(authenticationId: String): AccountInformationDataModel =
+    AccountInformationDataModel(
+        accountId = AccountId(this.accountId),
+        emailOption = this.originalId,
+        email = this.mailAddress,
+        authId = AuthenticationId(authenticationId),
+        displayName = this.mailAddressName,
+        emailType = this.type,
+        isFromAllowed = this.isFromAllowed,
+        colorIndicator = this.colorIndicator,
+        replyAddress = this.replyTo
+    )
+
+/**
+ * メールラベルのDTO [NotificationDto]をmodel [NotificationDataModel]にマッピングするための拡張関数
+ *
+ * @param authenticationId 認証ID
+ * @return メールラベルのmodel [NotificationDataModel]
+ */
+@JvmName("toLabelDto")
+fun NotificationDto.toLabelDto(authenticationId: String?): NotificationDataModel =
+    NotificationDataModel(
+        accountId = this.accountId,
+        authId = authenticationId,
+        uid = this.uid,
+        folderId = this.folderId,
+        mid = this.mid,
+        subject = this.subject,
+        to = null,
+        fromAddress = this.fromAddress,
+        folderName = this.folderName,
+        rawName = this.rawName,
+        isMailBox = null,
+        isDeleted = false,
+        isRead = null
+    )
+
+/**
+ * メール詳細のVIEWのDTO [MessageDetailDatabaseViewDto]と、そのVIEW内にある一対多の添付情報のmodel [PartDataModel]を、詳細画面に使用するmodel [MessageDetailDataModel]にマッピングするための拡張関数。
+ *
+ * @param authenticationId 認証ID
+ * @param partList 添付情報のmodelリスト [PartDataModel]
+ * @return 詳細画面のmodel [MessageDetailDataModel]
+ */
+fun MessageDetailDatabaseViewDto.toMessageDto(
+    authenticationId: String,
+    partList: List<PartDataModel>
+): MessageDetailDataModel =
+    MessageDetailDataModel(
+        accountId = this.accountId,
+        authId = authenticationId,
+        uid = this.uid,
+        parentUid = this.parentUid,
+        messageId = this.mid,
+        folderId = this.folderId,
+        attachment = partList,
+        iconType = this.iconUrl != null,
+        company = this.company,
+        companyIconUrl = this.companyIconUrl,
+        organization = this.organization,
+        organizationUrl = this.organizationUrl,
+        owningAccountId = authenticationId,
+        csid = this.csid,
+        subject = this.subject,
+        receivedDate = this.receivedDate,
+        sentDate = this.sentDate,
+        isReplied = this.isReplied,
+        isFlagged = this.isFlagged,
+        isRead = this.isRead,
+        isForwarded = this.isForwarded,
+        hasAttachment = this.hasAttachment,
+        xApparentlyTo = this.xApparentlyTo,
+        toEmail = this.toEmail,
+        externalPopServer = this.externalPopServer,
+        displayName = this.displayName,
+        dKimName = this.dKimName,
+        dAuthStat = this.dAuthStat,
+        domainKey = this.domainKey ?: false,
+        domainKeyName = this.domainKeyName,
+        messageMid = this.messageId,
+        inReplyTo = this.inReplyTo,
+        reference = this.reference,
+        imageBlock = this.imageBlock == 1,
+        spf = this.spfStatus,
+        spf_ip = this.spfIp,
+        spf_from = this.spfEnvelopeFromDomain,
+        dmarc = this.dmarcStatus,
+        dkim = this.dkimStatus,
+        dkim_name = this.dkimDomains,
+        spoofing = this.spoofing,
+        reminderDate = this.reminderDate
+    )

@@ -1,0 +1,53 @@
+package app.message
+
+import app.api.ApiResult
+import app.appeal.FolderApiCommonResponse
+import app.imap.response.Response
+import app.mail.dto.UidAndDateDto
+import app.mail.model.UidAndDate
+import mail.detail.GetMessageApiResponseModel
+import mail.model.Folder
+import mail.model.Link2
+
+/**
+ * A Loading result becomes a failure with an empty code.
+ */
+private fun ApiResult.Loading<Response>.unknownError(): ApiResult<GetMessageApiResponseModel> {
+    return ApiResult.Failure("", "unknown error occurred.")
+}
+
+/**
+ * Rebuilt rather than cast so the failure carries GetMessageApiResponseModel as its type.
+ */
+private fun ApiResult.Failure<Response>.copyError(): ApiResult<GetMessageApiResponseModel> {
+    return ApiResult.Failure(code, errorMessage, throwable, errorType, relatedUrl)
+}
+
+/**
+ * Attachments, date, link, order offset and persistence get fixed defaults; a missing uidNext
+ * becomes 0.
+ */
+private fun FolderApiCommonResponse.toFolder(accountId: Int): Folder {
+    return Folder(
+        accountId = accountId,
+        attachments = emptyList(),
+        date = null,
+        id = this.id,
+        link2 = Link2("", ""),
+        name = this.name,
+        oldV2Fid = this.oldV2Fid,
+        orderOffset = 0,
+        persistence = 0,
+        total = this.total.toInt(),
+        type = this.types,
+        uidNext = this.uidNext?.toInt() ?: 0,
+        uidValidity = this.uidValidity.toInt(),
+        unread = this.unread.toInt()
+    )
+}
+
+private fun List<UidAndDate>.toEntries(accountId: Long, folderId: String): List<UidAndDateDto> {
+    return this.map {
+        UidAndDateDto(accountId, folderId, it.uid, it.date)
+    }
+}

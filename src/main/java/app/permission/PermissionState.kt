@@ -1,0 +1,8 @@
+package app.permission
+
+/**
+ * UNDEFINED is declared first, so it has ordinal zero.
+ */
+internal enum class PermissionState {
+    UNDEFINED, NEUTRAL, ALLOW, DENY
+}

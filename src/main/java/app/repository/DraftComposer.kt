@@ -1,0 +1,21 @@
+package app.repository
+
+import account.AccountModel
+import app.folder.Resource
+import app.mail2.ImapMailSaveMessageHeaderRequestModel
+import app.mail2.SaveSimpleBodyRequest
+import mailsend.MailSendResultModel
+import task.Flow2
+
+interface DraftComposer {
+    /**
+     * Unlike MessageComposer.createMessage, takes no flag or folder name and yields
+     * MailSendResultModel.
+     */
+    fun createDraftMessage(
+        account: AccountModel,
+        header: ImapMailSaveMessageHeaderRequestModel,
+        body: SaveSimpleBodyRequest
+    ): Flow2<Resource<MailSendResultModel>>
+
+}

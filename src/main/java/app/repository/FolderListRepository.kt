@@ -1,0 +1,17 @@
+package app.repository
+
+import account.AccountModel
+import app.appeal.FolderList
+import app.folder.Resource
+import task.Flow2
+
+interface FolderListRepository {
+    /**
+     * Both boolean flags default to true when callers omit them.
+     */
+    fun loadFolderList(
+        accountAndMailboxIdPairList: List<Pair<AccountModel, String>>,
+        isRequestApi: Boolean = true,
+        isPeriodic: Boolean = true
+    ): Flow2<Resource<List<Pair<AccountModel, FolderList>>>>
+}

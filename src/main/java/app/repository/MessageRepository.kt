@@ -1,0 +1,15 @@
+package app.repository
+
+import account.AccountModel
+import app.calendar4.GetCalendarScheduleNumberInfo
+import task.Flow2
+
+interface MessageRepository {
+    /**
+     * Looks up by guid, while MessageLookupRepository looks up by uid.
+     */
+    fun getMessageByGuid(
+        account: AccountModel,
+        guid: String
+    ): Flow2<GetCalendarScheduleNumberInfo>
+}

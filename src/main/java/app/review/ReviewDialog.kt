@@ -1,0 +1,93 @@
+package app.review
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import account.AccountModel
+import androidx.core.content.res.ResourcesCompat
+import app.dialogs.AccountDialogFragment
+import jp.co.weltalin.android.customlog.R
+import ui.reviewdialog.UiReviewDialog
+
+/**
+ * Review prompt that back presses and outside touches cannot close; its arguments come from
+ * create.
+ */
+class ReviewDialog : AccountDialogFragment() {
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+
+        // Uses the bundled review image when no resource id argument was stored.
+        val imageId = getIntArgument("args_image_resource_id", R.drawable.review_dialog_image)
+
+        val imageView = dialog.findViewById<ImageView>(R.id.image)
+
+        // If the id resolves to no drawable, the dialog is returned early, so the close button
+        // keeps its layout default and gets no listener.
+        val drawable = ResourcesCompat.getDrawable(resources, imageId, null) ?: return dialog
+
+        imageView.setImageDrawable(drawable)
+
+        val canCloseButton = getBooleanArgument("args_show_closed_image_button", false)
+
+        val closeButton = dialog.findViewById<View>(R.id.close_button)
+
+        if (canCloseButton) {
+            closeButton.visibility = View.VISIBLE
+
+            closeButton.setOnClickListener {
+                onCloseButtonClicked(dialog, it)
+            }
+        } else {
+            closeButton.visibility = View.GONE
+        }
+
+        return dialog
+    }
+
+    private fun onCloseButtonClicked(dialog: Dialog, view: View) {
+        // The close button reports as the neutral button, so the listener can tell it apart from
+        // positive and negative.
+        getDialogListener().onDialogButtonClick(dialog, this, DialogInterface.BUTTON_NEUTRAL)
+        // Allowing state loss avoids an exception if the click lands after the fragment state has
+        // been saved.
+        dismissAllowingStateLoss()
+    }
+
+    companion object Factory {
+        fun create(
+            account: AccountModel,
+            uiReviewDialog: UiReviewDialog,
+        ): ReviewDialog {
+            val reviewDialog = ReviewDialog()
+
+            with(reviewDialog) {
+                buildArguments(
+                    null,
+                    null,
+                    uiReviewDialog.positiveButton.text,
+                    uiReviewDialog.negativeButton?.text,
+                )
+                    .setLayout(R.layout.dialog_review)
+                    .setDialogId(uiReviewDialog.dialogId.identifier)
+                    .putInt("args_image_resource_id", uiReviewDialog.imageResourceId)
+                    .putString("args_review_version", uiReviewDialog.version)
+                    .putString("args_review_dialog_id", uiReviewDialog.reviewDialogId.identifier)
+                    .putBoolean("args_show_closed_image_button", uiReviewDialog.showClosedButton)
+                    .putString("args_positive_destination_id", uiReviewDialog.positiveButton.destinationId.identifier)
+                    .putString("args_negative_destination_id", uiReviewDialog.negativeButton?.destinationId?.identifier)
+                    .setCanceledOnTouchOutside(false)
+                    .putInt("ymail:args:max_width", uiReviewDialog.maxWidth)
+                    .setCancelableArgument(false)
+                accountName = account.accountName
+                // Set on the fragment as well as in the arguments, so the dialog cannot be
+                // cancelled.
+                isCancelable = false
+            }
+            return reviewDialog
+        }
+    }
+}

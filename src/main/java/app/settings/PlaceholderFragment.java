@@ -1,0 +1,7 @@
+package app.settings;
+
+/**
+ * Adds nothing; all behaviour comes from DynamicThemeListFragment.
+ */
+public class PlaceholderFragment extends DynamicThemeListFragment {
+}

@@ -1,0 +1,34 @@
+package app.settings;
+
+import search.SearchQuery.FlagFilter;
+import sync.SyncCommand.SyncAction;
+
+import jp.co.weltalin.android.ymail.log.Screen;
+
+/**
+ * Search list limited to flagged messages. The flag filter and the sync action are kept paired for
+ * the starred search.
+ */
+public class SimpleSearchStarredFragment extends SearchMessageListFragment {
+
+    @Override
+    protected FlagFilter getSearchScope() {
+        return FlagFilter.Flag;
+    }
+
+    @Override
+    protected SyncAction getSearchType() {
+        return SyncAction.SearchStarredMessages;
+    }
+
+    @Override
+    public Screen getScreen() {
+        return Screen.SimpleSearchStarred.INSTANCE;
+    }
+
+    @Override
+    public void onFlagsChanged(boolean deleted, boolean updateUnreadCount) {
+        super.onFlagsChanged(deleted, updateUnreadCount);
+    }
+
+}

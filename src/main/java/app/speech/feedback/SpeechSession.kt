@@ -1,0 +1,14 @@
+package app.speech.feedback
+
+import app.feedback.FeedbackResponse
+import org.json.JSONException
+import java.nio.ByteBuffer
+
+interface SpeechSession {
+    @Throws(JSONException::class)
+    fun recognize(): FeedbackResponse
+    /**
+     * Audio passed here is held by the session until recognize sends it.
+     */
+    fun appendAudio(src: ByteBuffer)
+}

@@ -1,0 +1,10 @@
+package app.symenia.model
+
+/**
+ * Ordinals follow declaration order, so reordering changes each constant's ordinal value.
+ */
+enum class SymeNiaEntryPoint {
+    BENEFIT,
+    REGISTRATION,
+    HIDE,
+}

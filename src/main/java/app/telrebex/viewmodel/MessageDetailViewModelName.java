@@ -1,0 +1,15 @@
+package app.telrebex.viewmodel;
+
+/**
+ * ViewModel name.
+ */
+public final class MessageDetailViewModelName {
+
+  /**
+   * class名を返す.
+   */
+  public static String getClassName() {
+    // Plain string; the matching Key class derives its key from this value.
+    return "jp.co.weltalin.android.ymail.nativeapp.viewmodel.MessageDetailViewModel";
+  }
+}

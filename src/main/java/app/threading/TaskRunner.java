@@ -1,0 +1,14 @@
+package app.threading;
+
+import java.util.concurrent.Executor;
+
+import app.executors.SerialExecutor;
+
+/**
+ * Supplies a plain executor and a serial executor for running tasks.
+ */
+public interface TaskRunner {
+    Executor getExecutor();
+    void execute2(Runnable command);
+    SerialExecutor getSerialExecutor();
+}

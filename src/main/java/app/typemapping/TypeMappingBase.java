@@ -1,0 +1,7 @@
+package app.typemapping;
+
+/**
+ * Carries no members; any behaviour comes from subclasses.
+ */
+public class TypeMappingBase<T> {
+}

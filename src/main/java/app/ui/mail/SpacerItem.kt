@@ -1,0 +1,6 @@
+package app.ui.mail
+
+/**
+ * [MailListItem]のスペーサー
+ */
+internal object SpacerItem : MailListItem

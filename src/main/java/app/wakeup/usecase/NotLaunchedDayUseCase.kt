@@ -1,0 +1,29 @@
+package app.wakeup.usecase
+
+import app.content2.DailyStore
+import app.launch.AccountModel
+import task.Flow2
+import task.first
+
+class NotLaunchedDayUseCase(
+    private val notLaunchedDayRepository: DailyStore,
+) {
+    /**
+     * Reads the current stored day once and writes back its increment, so each call adds one.
+     */
+    suspend fun countUp() {
+        getDayFlow().first().let {
+            notLaunchedDayRepository.storeDay(
+                it.increment(),
+            )
+        }
+    }
+
+    fun getDayFlow(): Flow2<AccountModel> {
+        return notLaunchedDayRepository.getDays()
+    }
+
+    suspend fun storeInitialDay() {
+        notLaunchedDayRepository.storeDay(AccountModel(0))
+    }
+}

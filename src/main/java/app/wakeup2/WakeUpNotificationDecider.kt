@@ -1,0 +1,90 @@
+package app.wakeup2
+
+import app.launch.LaunchInformation
+import app.wakeup.UserCondition
+import app.wakeup.WakeUpContentNumber
+import app.wakeup.WakeUpEntry
+import app.wakeup.WakeUpInformation
+import app.wakeup.WakeUpTextType
+
+internal object WakeUpNotificationDecider {
+
+    fun decide(
+        wakeUpInformation: WakeUpInformation,
+        savedContentNumber: WakeUpContentNumber,
+        notLaunchedDay: LaunchInformation,
+        userConditions: List<UserCondition>,
+        osVersion: Int,
+        applicationVersion: Int
+    ): WakeUpEntry {
+
+        // The OS check comes first and returns Skipped, not Empty, so callers can tell an
+        // unsupported OS apart from having nothing to show.
+        if (wakeUpInformation.unsupported.containsOsVersion(osVersion)) {
+            return WakeUpEntry.Skipped
+        }
+
+        if (userConditions.isEmpty()) {
+            return WakeUpEntry.Empty
+        }
+
+        if (!wakeUpInformation.intervalDays.isValid(notLaunchedDay)) {
+            return WakeUpEntry.Empty
+        }
+
+        // 通知コンテンツがなかったら何もできない
+        if (wakeUpInformation.notifications.isEmpty()) {
+            return WakeUpEntry.Empty
+        }
+
+        // The list is rotated to start at the saved number, so the search below resumes from the
+        // saved position instead of always taking the first entry.
+        val cycledNotifications = wakeUpInformation.rotateNotifications(
+            contentNumber = savedContentNumber.cycle(wakeUpInformation.notifications.size)
+        )
+
+        // obtain subject of wake up
+        val notification = cycledNotifications.find {
+            it.isAvailable(userConditions, osVersion, applicationVersion)
+        } ?: return WakeUpEntry.Empty
+
+        val content = notification.firstContent
+        // The index is taken from the unrotated list so it can be saved and cycled next time.
+        // indexOf uses equals, so duplicate entries resolve to the first index.
+        val currentNumber = WakeUpContentNumber(wakeUpInformation.notifications.indexOf(notification))
+
+        val title = with(content.title) {
+            // first { isSelected } throws NoSuchElementException when no condition is selected.
+            // The isEmpty check above does not rule that out.
+            WakeUpTextType.Factory.buildText(
+                type = type,
+                value = value,
+                unReadCount = userConditions.first { it.accountModel.isSelected }.unReadCount,
+                launchDay = notLaunchedDay
+            )
+        }
+
+        val summary = with(content.summary) {
+            WakeUpTextType.Factory.buildText(
+                type = type,
+                value = value,
+                unReadCount = userConditions.first { it.accountModel.isSelected }.unReadCount,
+                launchDay = notLaunchedDay
+            )
+        }
+
+        val accountModel = userConditions.first { it.accountModel.isSelected }.accountModel
+
+        return WakeUpEntry.Content2(
+                contentNumber = currentNumber,
+                accountModel = accountModel,
+                title = title,
+                summary = summary,
+                firstLaunch = content.launch,
+                largeIconUrl = content.icon.largeIconUrl,
+                normalIconUrl = content.icon.normalIconUrl,
+                firstHourCandidate = content.firstHourCandidate,
+                log = content.log
+            )
+    }
+}

@@ -1,0 +1,10 @@
+package audio
+
+/**
+ * AudioConfig defaults to withPlay.
+ */
+enum class AudioFocusMode {
+    withPlay,
+
+    mute,
+}

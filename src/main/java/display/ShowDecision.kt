@@ -1,0 +1,9 @@
+package display
+
+/**
+ * Two-way outcome that carries no reason; NotShowReason holds the reason separately.
+ */
+enum class ShowDecision {
+    ShouldShow,
+    ShouldNotShow
+}

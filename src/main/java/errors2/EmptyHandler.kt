@@ -1,0 +1,6 @@
+package errors2
+
+import errors.ErrorHandler
+
+/** Adds nothing to the behaviour that [ErrorHandler] itself provides. */
+class EmptyHandler<T> : ErrorHandler<T>

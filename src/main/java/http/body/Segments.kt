@@ -1,0 +1,19 @@
+package http.body
+
+import protocol.Literal
+import java.io.InputStream
+
+/**
+ * Holds one string stream or a Literal's streams, which mergeSegments splits on.
+ */
+class Segments private constructor(val streams: List<InputStream>) {
+
+  companion object Delimiters {
+    fun crlf() = Segments("\r\n")
+    fun space() = Segments(" ")
+  }
+
+  constructor(string: String) : this(listOf(string.toInputStream()))
+
+  constructor(literal: Literal) : this(literal.toStreams())
+}

@@ -1,0 +1,146 @@
+package incentive3
+
+import account.AccountModel
+import app.ads.AdUser
+import app.calendar.sync.CalendarSyncRepository
+import app.incentive.IncentiveCognitionClosedDate
+import app.incentive.IncentiveDataDetail
+import app.incentive.IncentiveJsonUpdateDate
+import app.incentive.IncentiveResult
+import app.incentive.IncentiveUserData
+import app.incentive.mapToContent
+import app.launch2.RecentLaunchCounter
+import app.log.LaunchedPeriod
+import app.log.RecentlyLaunchedDates
+import app.repository.AccountFeatures
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import prefs.PrefsStore
+
+internal class IncentiveInformationUseCase(
+    private val incentiveInformationRepository: CalendarSyncRepository,
+    private val adSettingRepository: AccountFeatures,
+    private val globalConfig: PrefsStore,
+    private val osVersion: Int,
+    private val applicationVersion: Int,
+) {
+
+    internal fun saveLastCheckTime() {
+        // Stores the current epoch millis in selectedAccountId; loadInformation resets it to 0
+        // when the content update date changes.
+        globalConfig.selectedAccountId = System.currentTimeMillis()
+    }
+
+    /**
+     * First matching branch wins, so order matters: non-IMAP accounts are never ads users or
+     * targets, even if secure, and flags are checked only after the account-type checks.
+     */
+    private fun resolveState(account: AccountModel): AdUser {
+        val adState = adSettingRepository.getFeatureFlags()
+        val isGmail = adSettingRepository.isGmailAccount(account)
+
+        val exchange = adSettingRepository.isExchangeAccount(account)
+        val isYahoo = adSettingRepository.isYahooAccount(account)
+        val isNored =
+            adSettingRepository.isImapAccount(account).not()
+        val isSecure = adSettingRepository.isSecureAccount(account)
+
+        return when {
+            isNored -> {
+                AdUser(
+                    isAdUser = false,
+                    isAdTarget = false,
+                )
+            }
+
+            // Secure accounts become ad users regardless of feature flags.
+            isSecure -> {
+                AdUser(
+                    isAdUser = true,
+                    isAdTarget = true,
+                )
+            }
+
+            exchange -> {
+                AdUser(
+                    isAdUser = false,
+                    isAdTarget = true,
+                )
+            }
+
+            isYahoo -> {
+                AdUser(
+                    isAdUser = false,
+                    isAdTarget = true,
+                )
+            }
+
+            // Uninitialized flags disable ads for the remaining accounts, including Gmail.
+            adState.isInitialized.not() -> {
+                AdUser(
+                    isAdUser = false,
+                    isAdTarget = false,
+                )
+            }
+
+            // Only Gmail accounts with the target flag become ad users here; other accounts stay
+            // targets only.
+            adState.isTarget.and(isGmail) -> {
+                AdUser(
+                    isAdUser = true,
+                    isAdTarget = true,
+                )
+            }
+
+            else -> {
+                AdUser(
+                    isAdUser = false,
+                    isAdTarget = true,
+                )
+            }
+        }
+    }
+
+    internal suspend fun loadInformation(account: AccountModel): Flow<IncentiveResult> {
+        incentiveInformationRepository.refresh()
+        return incentiveInformationRepository.observeUpdates().map { data ->
+            if (data == null)
+                IncentiveResult.EmptyResult
+            else {
+                // Account state and stored times are read again on each emission, not once per
+                // call.
+                val result = IncentiveDataDetail(
+                    content = data.mapToContent(),
+                    incentiveUserData = IncentiveUserData(
+                        adUser = resolveState(account),
+                        incentiveCognitionClosedDate =
+                        IncentiveCognitionClosedDate(
+                            stampCacheTimeMillis = globalConfig.getLastSyncTime()
+                        ),
+                        incentiveJsonUpdateDate =
+                        IncentiveJsonUpdateDate(globalConfig.getCacheTime()),
+                        launchTimes = RecentLaunchCounter.getLaunchTimes(
+                            RecentlyLaunchedDates(globalConfig.getHiddenFolders()),
+                            LaunchedPeriod.MonthPeriod
+                        ),
+                        platformApiVersion = osVersion,
+                        providerDatabaseVersion = applicationVersion,
+                    )
+                ).resolve()
+                    .also {
+                        // Only ResultContent updates prefs; other resolved results leave them
+                        // untouched.
+                        if (it is IncentiveResult.ResultContent) {
+                            // A changed update date clears the time saved by saveLastCheckTime.
+                            if (it.updateDate != globalConfig.getCacheTime()) {
+                                globalConfig.selectedAccountId = 0L
+                            }
+                            // Written on every ResultContent, even when the date is unchanged.
+                            globalConfig.quotaTime = it.updateDate
+                        }
+                    }
+                result
+            }
+        }
+    }
+}

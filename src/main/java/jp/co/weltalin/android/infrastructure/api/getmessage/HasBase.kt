@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.infrastructure.api.getmessage
+
+/**
+ * Internal to the module. Implementers must supply a non-null base string.
+ */
+internal interface HasBase {
+  val base: String
+}

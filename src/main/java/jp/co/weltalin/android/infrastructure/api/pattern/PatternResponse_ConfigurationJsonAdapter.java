@@ -1,0 +1,162 @@
+package jp.co.weltalin.android.infrastructure.api.pattern;
+
+import collections.Sets;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+
+import errors.JsonErrors;
+
+import java.io.IOException;
+import java.util.Objects;
+
+/**
+ * Reads and writes PatternResponse.Configuration. Only body, url and updateDate are required; the
+ * other eight may be absent or JSON null and then stay null.
+ */
+public final class PatternResponse_ConfigurationJsonAdapter extends JsonAdapter<PatternResponse.Configuration> {
+    private final JsonReader.Options options;
+
+    private final JsonAdapter<String> nullableStringAdapter;
+
+    private final JsonAdapter<String> stringAdapter;
+
+    public PatternResponse_ConfigurationJsonAdapter(Moshi moshi) {
+        // The index in this list is the case number in fromJson, and the constructor call takes
+        // the values in the same order.
+        this.options = JsonReader.Options.of("title", "body", "url", "allowedDomains", "allowedUrls",
+                "updateDate", "adHiddenUserInvisible", "maxOsVersion", "minOsVersion",
+                "maxAppVersion", "minAppVersion");
+        // Both adapters are looked up for the same String type, so the non-null rule for required
+        // fields is enforced only by the checks in fromJson.
+        this.nullableStringAdapter = moshi.adapter(String.class, Sets.emptySet(), "title");
+        this.stringAdapter = moshi.adapter(String.class, Sets.emptySet(), "body");
+    }
+
+    @Override
+    public String toString() {
+        // 51 = 21 for "GeneratedJsonAdapter(" + 29 for "PatternResponse.Configuration" + 1 for
+        // ")".
+        StringBuilder builder = new StringBuilder(51);
+        builder.append("GeneratedJsonAdapter(").append("PatternResponse.Configuration").append(')');
+        return builder.toString();
+    }
+
+    @Override public PatternResponse.Configuration fromJson(JsonReader reader) throws IOException {
+        reader.beginObject();
+        String string = null;
+        String string2 = null;
+        String string3 = null;
+        String string4 = null;
+        String string5 = null;
+        String string6 = null;
+        String string7 = null;
+        String string8 = null;
+        String string9 = null;
+        String string10 = null;
+        String string11 = null;
+        while (reader.hasNext()) {
+            switch (reader.selectName(this.options)) {
+                // selectName leaves an unmatched name unread, so it is skipped before its value.
+                case -1:
+                    // Unknown property: skip its name and value.
+                    reader.skipName();
+                    reader.skipValue();
+                    break;
+                case 0:
+                    // Version bounds, allowed lists and the date stay raw strings; nothing here
+                    // parses or compares them.
+                    string = this.nullableStringAdapter.fromJson(reader);
+                    break;
+                case 1:
+                    // An explicit null fails at once, while an absent key is reported only after
+                    // the object ends.
+                    string2 = this.stringAdapter.fromJson(reader);
+                    if (string2 == null) {
+                        throw JsonErrors.unexpectedNull("body", "body", reader);
+                    }
+                    break;
+                case 2:
+                    string3 = this.stringAdapter.fromJson(reader);
+                    if (string3 == null) {
+                        throw JsonErrors.unexpectedNull("url", "url", reader);
+                    }
+                    break;
+                case 3:
+                    string4 = this.nullableStringAdapter.fromJson(reader);
+                    break;
+                case 4:
+                    string5 = this.nullableStringAdapter.fromJson(reader);
+                    break;
+                case 5:
+                    string6 = this.stringAdapter.fromJson(reader);
+                    if (string6 == null) {
+                        throw JsonErrors.unexpectedNull("updateDate", "updateDate", reader);
+                    }
+                    break;
+                case 6:
+                    string7 = this.nullableStringAdapter.fromJson(reader);
+                    break;
+                case 7:
+                    string8 = this.nullableStringAdapter.fromJson(reader);
+                    break;
+                case 8:
+                    string9 = this.nullableStringAdapter.fromJson(reader);
+                    break;
+                case 9:
+                    string10 = this.nullableStringAdapter.fromJson(reader);
+                    break;
+                case 10:
+                    string11 = this.nullableStringAdapter.fromJson(reader);
+                    break;
+            }
+        }
+        reader.endObject();
+        // Checked in the order body, url, updateDate, so when several are missing only the first
+        // is named.
+        if (string2 == null) {
+            throw JsonErrors.missingProperty("body", "body", reader);
+        } else if (string3 == null) {
+            throw JsonErrors.missingProperty("url", "url", reader);
+        } else if (string6 != null) {
+            return new PatternResponse.Configuration(string, string2, string3, string4, string5,
+                    string6, string7, string8, string9, string10, string11);
+        } else {
+            throw JsonErrors.missingProperty("updateDate", "updateDate", reader);
+        }
+    }
+
+    @Override
+    public void toJson(JsonWriter writer, PatternResponse.Configuration value) throws IOException {
+        Objects.requireNonNull(value,
+                "value_ was null! Wrap in .nullSafe() to write nullable values.");
+        // Every property is written in this fixed order whatever the input order was; whether null
+        // optional values appear depends on the writer's serializeNulls setting.
+        writer.beginObject();
+        writer.name("title");
+        this.nullableStringAdapter.toJson(writer, value.getTitle());
+        writer.name("body");
+        this.stringAdapter.toJson(writer, value.getBody());
+        writer.name("url");
+        this.stringAdapter.toJson(writer, value.getUrl());
+        writer.name("allowedDomains");
+        this.nullableStringAdapter.toJson(writer, value.getAllowedDomains());
+        writer.name("allowedUrls");
+        this.nullableStringAdapter.toJson(writer, value.getAllowedUrls());
+        writer.name("updateDate");
+        this.stringAdapter.toJson(writer, value.getUpdateDate());
+        writer.name("adHiddenUserInvisible");
+        this.nullableStringAdapter.toJson(writer, value.getAdHiddenUserInvisible());
+        writer.name("maxOsVersion");
+        this.nullableStringAdapter.toJson(writer, value.getMaxOsVersion());
+        writer.name("minOsVersion");
+        this.nullableStringAdapter.toJson(writer, value.getMinOsVersion());
+        writer.name("maxAppVersion");
+        this.nullableStringAdapter.toJson(writer, value.getMaxAppVersion());
+        writer.name("minAppVersion");
+        this.nullableStringAdapter.toJson(writer, value.getMinAppVersion());
+        writer.endObject();
+    }
+}

@@ -1,0 +1,21 @@
+package jp.co.weltalin.android.yas.yaplugin;
+
+/**
+ * ロガー
+ */
+abstract class YaLog {
+	private static int logLevel = 1;
+
+	static void logWarning(String str){
+	}
+
+	static void logError(String str){
+	}
+
+	static void logThrowable(Throwable tr){
+		// Stack traces print only at level 4 or above; the initial level 1 prints none.
+		if(4 <= logLevel){
+			tr.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,188 @@
+package jp.co.weltalin.android.ymail.adsdk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import ads.banner.AdBannerListener;
+import ads.banner.BannerAdView;
+
+import ad.model.ErrorInfo;
+
+import app.mail.util.AppUtils;
+import app.mail.util.WebUtils;
+
+import app.util.IntentUtils2;
+
+import viewability.DataProvisionUseCase;
+import viewability.FriendlyObstruction;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.weltalin.android.ymail.R;
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailWebViewActivity;
+
+/**
+ * Builds, attaches and detaches banner ads for the message detail view, and sends ad clicks either
+ * to the in-app web view or to the external browser.
+ */
+public final class YjAdViewUtils {
+    static void openUrl(Context context, String str) {
+        routeUrl(context, str);
+    }
+
+    public static void addAdView(@Nullable MessageDetailYjAdView messageDetailYjAdView, @Nullable ViewGroup viewGroup) {
+        // Adds the view only if both arguments are non-null and the ad view has no parent. Adding
+        // a view that already has a parent makes addView throw IllegalStateException.
+        if (!(messageDetailYjAdView == null || viewGroup == null || messageDetailYjAdView.getParent() != null)) {
+            viewGroup.addView(messageDetailYjAdView);
+        }
+    }
+
+    /**
+     * The listener is read back from the wrapper each time a callback fires, so a listener
+     * replaced later on the returned view still gets the results. Any views passed in are
+     * registered as friendly obstructions once the ad loads.
+     */
+    private static MessageDetailYjAdView buildAdView(@NonNull Context context, @NonNull String str, @NonNull String str2, @NonNull String str3, @Nullable final RequestListener requestListener, View... viewArr) {
+        final BannerAdView bannerAdView = new BannerAdView(context, str2);
+        final MessageDetailYjAdView create = MessageDetailYjAdView.create(context, bannerAdView);
+        create.setRequestListener(requestListener);
+        bannerAdView.setAccessToken(str);
+        bannerAdView.addParameter("type", str3);
+        bannerAdView.setDebug(isDebugMode());
+        bannerAdView.setNeedWebViewResumeTimers(true);
+        final Context context2 = context;
+        final View[] viewArr2 = viewArr;
+        bannerAdView.setYjAdBannerListener(new AdBannerListener() {
+            @Override
+            public void onAdFailed(BannerAdView bannerAdView, ErrorInfo errorInfo) {
+                RequestListener requestListener = create.getRequestListener();
+                if (requestListener != null) {
+                    requestListener.onAdError(errorInfo);
+                }
+            }
+
+            @Override
+            public void onAdLoaded(BannerAdView bannerAdView) {
+                RequestListener requestListener = create.getRequestListener();
+                if (requestListener != null) {
+                    // A null banner is reported as no ad rather than as ready.
+                    if (bannerAdView == null) {
+                        requestListener.onNoAd();
+                        return;
+                    }
+                    View[] viewArr = viewArr2;
+                    // When no views are passed, the no-argument overload is used instead of an
+                    // empty array.
+                    if (viewArr == null || viewArr.length <= 0) {
+                        bannerAdView.addFriendlyObstructions();
+                    } else {
+                        List arrayList = new ArrayList();
+                        for (View view : viewArr2) {
+                            arrayList.add(new FriendlyObstruction(view, DataProvisionUseCase.NOT_VISIBLE, "FriendlyObstruction"));
+                        }
+                        bannerAdView.addFriendlyObstructions((FriendlyObstruction[]) arrayList.toArray(new FriendlyObstruction[arrayList.size()]));
+                    }
+                    // Ready is signalled only after the obstructions are registered.
+                    requestListener.onAdReady(create);
+                }
+            }
+
+            @Override
+            public void onAdClicked(BannerAdView bannerAdView, String str) {
+                // A click without a URL is ignored.
+                if (str != null) {
+                    YjAdViewUtils.openUrl(context2, str);
+                }
+            }
+        });
+        return create;
+    }
+
+    public static void destroyAdView(MessageDetailYjAdView messageDetailYjAdView) {
+        if (messageDetailYjAdView != null) {
+            messageDetailYjAdView.refreshAd();
+        }
+    }
+
+    /**
+     * The returned view is not attached to any parent. Call addAdView to place it.
+     */
+    public static MessageDetailYjAdView createBannerAdView(Context context, String str, String str2, String str3, @Nullable RequestListener requestListener, View... viewArr) {
+        MessageDetailYjAdView buildAdView = buildAdView(context, str, str2, str3, requestListener, viewArr);
+        loadAdView(buildAdView, viewArr);
+        buildAdView.setBackgroundResource(R.drawable.common_cardview_bg);
+        return buildAdView;
+    }
+
+    private static boolean isDebugMode() {
+        return AppUtils.isFeatureDisabled();
+    }
+
+    private static void loadAdView(@Nullable MessageDetailYjAdView messageDetailYjAdView, View... viewArr) {
+        if (messageDetailYjAdView != null) {
+            messageDetailYjAdView.stopAd();
+        }
+    }
+
+    public static void openInBrowser(@NonNull Context context, @NonNull String str) {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+        // This is FLAG_ACTIVITY_NEW_TASK, which is required when the context is not an Activity.
+        intent.setFlags(268435456);
+        context.startActivity(intent);
+    }
+
+    public static void openInWebView(@NonNull Context context, @NonNull String str) {
+        String[] stringArray = context.getResources().getStringArray(R.array.ad_allowed_domains);
+        Intent intent = new Intent(context, YMailWebViewActivity.class);
+        String[] stringArray2 = context.getResources().getStringArray(R.array.webview_noback_urls);
+        String string = context.getString(R.string.NoLabel);
+        intent.setData(Uri.parse(str));
+        // If no activity can handle the intent, the click is dropped without any message.
+        if (IntentUtils2.canResolveActivity(context, intent)) {
+            intent.putExtra("title", string);
+            intent.putExtra("allowed_domains", stringArray);
+            intent.putExtra("allowed_urls", stringArray2);
+            intent.putExtra("cache_mode", -1);
+            context.startActivity(intent);
+        }
+    }
+
+    private static void routeUrl(@NonNull Context context, @NonNull String str) {
+        String[] stringArray = context.getResources().getStringArray(R.array.ad_allowed_domains);
+        // Hosts ending with an allowed domain stay in the app. All other hosts open in the
+        // external browser.
+        if (WebUtils.endsWithAny(Uri.parse(str).getHost(), stringArray)) {
+            openInWebView(context, str);
+        } else {
+            openInBrowser(context, str);
+        }
+    }
+
+    /**
+     * Returns true whenever both arguments are non-null, even if the view was not a child of
+     * viewGroup.
+     */
+    public static boolean removeAdView(MessageDetailYjAdView messageDetailYjAdView, ViewGroup viewGroup) {
+        if (messageDetailYjAdView == null || viewGroup == null) {
+            return false;
+        }
+        viewGroup.removeView(messageDetailYjAdView);
+        return true;
+    }
+
+    public interface RequestListener {
+        void onAdError(@Nullable ErrorInfo errorInfo);
+
+        void onAdReady(@NonNull MessageDetailYjAdView messageDetailYjAdView);
+
+        void onNoAd();
+    }
+}

@@ -1,0 +1,7 @@
+package jp.co.weltalin.android.ymail.jsonconf.entities;
+
+/**
+ * Empty final class with no members.
+ */
+public final class JsonEntityStubB {
+}

@@ -1,0 +1,62 @@
+package jp.co.weltalin.android.ymail.nativeapp.apix.impl;
+
+import android.content.Context;
+
+import request.ApiRequest;
+import app.http3.HttpRequest;
+import app.http3.HttpResponse;
+import app.mail.apix.ApiMapper;
+import app.mail.apix.MailApiRequest;
+import api.request.TokenProvider;
+import protocol.ProtocolType;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailVoidRequest;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.JWSResetUnseenMessageResponse;
+
+/**
+ * Resets unseen messages. Under JWS_V3 this is a PUT.
+ */
+public class ResetUnseenMessagesApi extends MailApiRequest<YMailVoidRequest, JWSResetUnseenMessageResponse> {
+
+    public ResetUnseenMessagesApi(Context context, HttpRequest<HttpResponse> httpRequest, TokenProvider provider, ProtocolType protocolType) {
+        super(context, httpRequest, provider, protocolType);
+    }
+
+    public static ApiRequest newResetCall(String crumb) {
+        return ApiMapper.createRequestPair("ResetUnseenMessages", crumb);
+    }
+
+    @Override
+    protected String getRequestName() {
+        return "ResetUnseenMessages";
+    }
+
+    @Override
+    protected String getHttpMethod(YMailVoidRequest request) {
+        if (requestMode == ProtocolType.JWS_V3) {
+            return "PUT";
+        }
+        return super.getHttpMethod(request);
+    }
+
+    @Override
+    protected Object prepareBody(YMailVoidRequest request) {
+        // always send an empty object as the body
+        request.setParam(new Object());
+        return super.prepareBody(request);
+    }
+
+    @Override
+    protected String getUrl(YMailVoidRequest request) {
+        return newResetCall(request.getMailBoxId()).getUrl();
+    }
+
+    @Override
+    protected Class<? extends JWSResetUnseenMessageResponse> getModelClass() {
+        // Only JWS_V3 has a response model. Other modes get null.
+        if (requestMode == ProtocolType.JWS_V3) {
+            return JWSResetUnseenMessageResponse.class;
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,4 @@
+package jp.co.weltalin.android.ymail.nativeapp.cybevio;
+
+public final class CybeVioPlaceholderC {
+}

@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.ymail.nativeapp.cybevio;
+
+public interface StartFragmentInjector {
+  /**
+   * Type the component from p() is cast to before injecting.
+   */
+  void inject(StartFragment startFragment);
+}

@@ -1,0 +1,23 @@
+package jp.co.weltalin.android.ymail.nativeapp.cybevio;
+
+import app.account.AccountUseCase;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
+
+public final class StartFragmentListenerBinder {
+
+  /**
+   * The field named accountStore receives a CybeVioHelper provider, replacing any earlier one.
+   */
+  public static void bindMigrationListener(StartFragment startFragment,
+      b8.a_2<CybeVioHelper> accountStoreProvider) {
+    startFragment.accountStore = accountStoreProvider;
+  }
+
+  /**
+   * The field named preferenceStore receives an AccountUseCase provider.
+   */
+  public static void bindListener(StartFragment startFragment,
+      b8.a_2<AccountUseCase> preferenceStoreProvider) {
+    startFragment.preferenceStore = preferenceStoreProvider;
+  }
+}

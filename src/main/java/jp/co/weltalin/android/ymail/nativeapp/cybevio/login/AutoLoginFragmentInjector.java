@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.ymail.nativeapp.cybevio.login;
+
+public interface AutoLoginFragmentInjector {
+  /**
+   * Type the component from p() is cast to before injecting.
+   */
+  void inject(AutoLoginFragment autoLoginFragment);
+}

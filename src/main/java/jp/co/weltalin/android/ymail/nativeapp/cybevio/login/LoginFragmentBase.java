@@ -1,0 +1,125 @@
+package jp.co.weltalin.android.ymail.nativeapp.cybevio.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+/**
+ * Base fragment that wraps its context and injects LoginFragment on first attach.
+ */
+public abstract class LoginFragmentBase extends Fragment implements l8.c_2 {
+
+  private ContextWrapper contextWrapper;
+  private boolean usesContextFix;
+  LoginFragmentBase() {
+    super();
+  }
+
+  LoginFragmentBase(int contentLayoutId) {
+    super(contentLayoutId);
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // The condition is false only when a wrapper exists from an earlier attach and its activity
+    // differs from this one.
+    ContextWrapper wrapper = contextWrapper;
+    l8.d_2.d(
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments"
+            + " should not be retained.");
+    // Both steps repeat safely: the wrapper is built once and injection runs once.
+    initializeContext();
+    inject();
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initializeContext();
+    inject();
+  }
+
+  /**
+   * Builds the wrapper only on the first call and reads the flag from the same context; later
+   * attaches keep the first wrapper.
+   */
+  private void initializeContext() {
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      usesContextFix = f8.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public Context getContext() {
+    // Null after detach unless the flag was set; with the flag set, the wrapper from the first
+    // attach is still returned.
+    if (super.getContext() == null && !usesContextFix) {
+      return null;
+    }
+    initializeContext();
+    return contextWrapper;
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Clones the inflater with a context wrapped for this fragment.
+    Context wrappedContext = FragmentComponentManager.createContextWrapper(inflater, this);
+    return inflater.cloneInContext(wrappedContext);
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return i8.a_2.b(this,
+        super.getDefaultViewModelProviderFactory());
+  }
+
+  private volatile FragmentComponentManager componentManager;
+  private final Object componentLock = new Object();
+  /**
+   * Double-checked locking: the volatile read skips the lock once set, and the lock stops two
+   * threads creating two managers.
+   */
+  public final FragmentComponentManager getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  @Override
+  public final Object p() {
+    return getComponentManager().generatedComponent();
+  }
+
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  private boolean injected = false;
+  /**
+   * Runs at most once per instance, even though both onAttach overloads call it.
+   */
+  protected void inject() {
+    if (!injected) {
+      injected = true;
+      LoginFragmentInjector fragmentInjector = (LoginFragmentInjector) p();
+      LoginFragment fragment = (LoginFragment) l8.e_2.a(this);
+      fragmentInjector.inject(fragment);
+    }
+  }
+}

@@ -1,0 +1,82 @@
+package jp.co.weltalin.android.ymail.nativeapp.cybevio.migration
+
+import android.content.Context
+import account.AccountModel
+
+/**
+ * Token-related operations of [CybeVioAccountManager] for accounts.
+ */
+class AccountTokenHelper private constructor(private val context: Context) {
+
+    companion object {
+        @Volatile
+        private var instance: AccountTokenHelper? = null
+
+        /**
+         * Returns the singleton instance of this class.
+         */
+        @JvmStatic
+        fun getInstance(context: Context) = instance ?: synchronized(this) {
+            // The second null check inside the lock creates only one instance. Only the
+            // application context is kept.
+            instance ?: AccountTokenHelper(context.applicationContext).also { instance = it }
+        }
+    }
+
+    /**
+     * True only when the account's YID is one of the manager's login account IDs.
+     */
+    private fun isInRestList(accountModel: AccountModel): Boolean {
+        val validGuids = CybeVioAccountManager.getInstance(context).getLoginAccountIds()
+        return validGuids.contains(accountModel.getAuthenticationId().yid)
+    }
+
+    /**
+     * Mail-address-based accounts are skipped and nothing is removed for them.
+     */
+    fun removeAccount(accountModel: AccountModel) {
+        if (!accountModel.isMailAddressBased()) {
+            CybeVioAccountManager.getInstance(context).removeAccount(accountModel.accountName)
+        }
+    }
+
+    /**
+     * Returns null for mail-address-based accounts, and for accounts not in the login list,
+     * without reading the ID token.
+     */
+    fun getSecretOf(accountModel: AccountModel): String? {
+        if (accountModel.isMailAddressBased()) return null
+        if (!isInRestList(accountModel)) return null
+
+        return CybeVioAccountManager.getInstance(context).getIdToken(accountModel.accountName)
+    }
+
+    fun isMigrationDone() = CybeVioAccountManager.getInstance(context).isAccessTokenExpired2()
+
+    /**
+     * Returns false for mail-address-based accounts, and for accounts not in the login list,
+     * before checking the token.
+     */
+    fun isSecretValid(accountModel: AccountModel): Boolean {
+        if (accountModel.isMailAddressBased()) return false
+        if (!isInRestList(accountModel)) return false
+
+        return CybeVioAccountManager.getInstance(context).hasValidToken(accountModel.accountName)
+    }
+
+    /**
+     * Unlike the other methods, this makes no mail-address or login-list check.
+     */
+    fun getAccessTokenFor(accountModel: AccountModel): String? {
+        return CybeVioAccountManager.getInstance(context).getAccessTokenSafely(accountModel.accountName)
+    }
+
+    /**
+     * Mail-address-based accounts get null without any fetch. The force flag is passed through
+     * unchanged.
+     */
+    fun getFreshToken(accountModel: AccountModel, force: Boolean): String? {
+        if (accountModel.isMailAddressBased()) return null
+        return CybeVioAccountManager.getInstance(context).fetchAccessToken(accountModel.accountName, force)
+    }
+}

@@ -1,0 +1,51 @@
+package jp.co.weltalin.android.ymail.nativeapp.cybevio.migration
+
+import android.os.Bundle
+import jp.co.weltalin.android.ymail.R
+import t3.r_2
+
+class ActionFragmentDirections private constructor() {
+    /**
+     * Action to the start fragment. Its defaults match the defaults of create.
+     */
+    private data class ActionCapacityStorageSizeAlertLoginFragmentToStartFragment(
+        val skipStorageSizeAlert: Boolean = false,
+        val startType: Int = 0,
+        val isNewAdded: Boolean = false,
+        val skipUnsupportedInfo: Boolean = false,
+    ) : r_2 {
+        private val actionId: Int = R.id.action_actionFragment_to_startFragment
+
+        override fun a(): Int = actionId
+
+        /**
+         * Every field is written, including defaults, so the bundle always carries all four keys.
+         */
+        override fun b(): Bundle {
+            val args = Bundle()
+            args.putBoolean("skipStorageSizeAlert", skipStorageSizeAlert)
+            args.putInt("startType", startType)
+            args.putBoolean("isNewAdded", isNewAdded)
+            args.putBoolean("skipUnsupportedInfo", skipUnsupportedInfo)
+            return args
+        }
+    }
+
+    companion object {
+        /**
+         * The only way to build the action, because the class is private. It is returned as r_2.
+         */
+        fun create(
+            skipStorageSizeAlert: Boolean = false,
+            startType: Int = 0,
+            isNewAdded: Boolean = false,
+            skipUnsupportedInfo: Boolean = false,
+        ):
+                r_2 = ActionCapacityStorageSizeAlertLoginFragmentToStartFragment(
+            skipStorageSizeAlert = skipStorageSizeAlert,
+            startType = startType,
+            isNewAdded = isNewAdded,
+            skipUnsupportedInfo = skipUnsupportedInfo,
+        )
+    }
+}

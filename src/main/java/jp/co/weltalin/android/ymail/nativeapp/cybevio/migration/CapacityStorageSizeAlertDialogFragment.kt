@@ -1,0 +1,73 @@
+package jp.co.weltalin.android.ymail.nativeapp.cybevio.migration
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.findNavController
+import app.mail.AccountConfigHolder
+import app.databinding.ItemCheckBinding
+import jp.co.weltalin.android.ymail.R
+import jp.co.weltalin.android.ymail.YMailApplication
+import jp.co.weltalin.android.ymail.log.Screen
+import jp.co.weltalin.android.ymail.log.Tracker
+import app.mail.util.AppUtils
+
+class CapacityStorageSizeAlertDialogFragment : DialogFragment() {
+    init {
+        // Set in init, so it is already in place when onCreateDialog builds the dialog; only the
+        // confirm action closes it.
+        isCancelable = false
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val activity: FragmentActivity? = activity
+        var dialog: AlertDialog? = null
+        if (activity != null) {
+            val builder = AlertDialog.Builder(activity)
+            val binding = ItemCheckBinding.inflate(layoutInflater)
+            val view = requireActivity().layoutInflater.inflate(R.layout.item_check, null)
+            binding.subtitleView.setOnClickListener {
+                onConfirmClicked(binding, view)
+            }
+            builder.setView(view)
+            dialog = builder.create()
+        }
+        return dialog ?: throw IllegalStateException("Activity cannot be null")
+    }
+
+    private fun onConfirmClicked(binding: ItemCheckBinding, view: View) {
+        // Stores the checkbox state as it is at confirm time; unticked stores false.
+        AccountConfigHolder.getInstance().setCapacityAlertChecked(binding.checkBox.isChecked)
+        // segment is "smart_phone" only when isEnabledCached returns false, and null otherwise;
+        // both events below use the same value.
+        val segment = if (!AppUtils.isEnabledCached(view.context)) "smart_phone" else null
+        // Both "show" and "ok" are sent on confirm, one after the other; only the second passes
+        // true as its last argument.
+        Tracker.getInstance(YMailApplication.application).sendEventLog(
+            Screen.LaunchApplication,
+            "capacity_over_dialog",
+            "show",
+            segment,
+            null,
+            false
+        )
+        Tracker.getInstance(YMailApplication.application).sendEventLog(
+            Screen.LaunchApplication,
+            "capacity_over_dialog",
+            "ok",
+            segment,
+            null,
+            true
+        )
+        navigateToStorage()
+    }
+
+    private fun navigateToStorage() {
+        // Passes true to the app-launch destination.
+        val directions = CapacityAlertDirections.appLaunch(true)
+        findNavController().navigate(directions)
+    }
+}

@@ -1,0 +1,74 @@
+package jp.co.weltalin.android.ymail.nativeapp.cybevio.migration
+
+import android.content.Context
+import android.content.Intent
+import account.AccountModel
+import app.mail.AccountConfigHolder
+
+/**
+ * A class wrapping CybeVioAccountManager
+ */
+class CybeVioHelper private constructor(private val context: Context) {
+
+    companion object {
+        @Volatile
+        private var instance: CybeVioHelper? = null
+
+        /**
+         * Returns the singleton instance of this class.
+         */
+        @JvmStatic
+        fun getInstance(context: Context) = instance ?: synchronized(this) {
+            // The second null check inside the lock means two threads that both pass the first
+            // check still create only one instance. Only the application context is kept.
+            instance ?: CybeVioHelper(context.applicationContext).also { instance = it }
+        }
+    }
+
+    /**
+     * Returns the user ID of the given account, or `null` for a mail-address-based account.
+     */
+    fun getAccountToken(accountModel: AccountModel) =
+        if (accountModel.isMailAddressBased()) null
+        else CybeVioAccountManager.getInstance(context).getUserId(accountModel.accountName)
+
+    /**
+     * Returns the YID of the logged-in account.
+     */
+    fun getCurrentYid() = CybeVioAccountManager.getInstance(context).getCurrentLoginYid()
+
+    fun getTokenForYid(yid: String) = AccountConfigHolder.instance.resolveAccountStore(context,
+        yid).token
+
+    /**
+     * The result can be read only once. It is reset to LoginResult.Empty after reading, so a
+     * second call returns Empty.
+     */
+    fun getSessionState() = CybeVioAccountManager.getLoginResult().also {
+        CybeVioAccountManager.setLoginResult(LoginResult.Empty)
+    }
+
+    fun getYidList() = CybeVioAccountManager.getInstance(context).getLoginAccountIds()
+
+    /**
+     * Creates the intent of switching to the account of the given YID
+     */
+    fun getSwitchIntent(yid: String) = CybeVioAccountManager.getInstance(context)
+        .getSwitchAccountIntent(yid)
+        .also {
+            it.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
+        }
+
+    /**
+     * The result can be read only once. It is reset to MigrationOutcome.Success after reading.
+     */
+    fun getSessionData() = CybeVioAccountManager.getSwitchResult().also {
+        CybeVioAccountManager.setSwitchResult(MigrationOutcome.Success)
+    }
+
+    fun clearSession() {
+        CybeVioAccountManager.setLoginResult(LoginResult.Empty)
+    }
+
+    fun hasActiveAccount() = CybeVioAccountManager.getInstance(context).hasReachedAccountLimit()
+}

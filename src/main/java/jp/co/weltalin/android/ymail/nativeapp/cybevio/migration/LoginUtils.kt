@@ -1,0 +1,302 @@
+package jp.co.weltalin.android.ymail.nativeapp.cybevio.migration
+
+import account.AccountModel
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import androidx.fragment.app.Fragment
+import app.account.AccountUseCase
+import app.di.AppComponent
+import app.di.MainComponent
+import app.di.UseCaseProvider
+import app.entrypoint.b_2
+import app.mail.AccountConfigHolder
+import app.mail.util.CrashReporter
+import app.mail.util.InlineImageCache
+import app.mail.util.SessionCache
+import app.prefs.AppPrefs
+import app.setup.FeatureState
+import account.uidhash.UidHashResolver
+import callback.YConnectCallback
+import jp.co.weltalin.android.ymail.nativeapp.notification.ImapNewMailNotificationWorkManager
+import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationHelper
+import jp.co.weltalin.android.ymail.nativeapp.notification.YMailReminderNotificationUtils
+import jp.co.weltalin.android.ymail.nativeapp.register.ExecutionRegisterer
+import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils
+import jp.co.weltalin.cybevio.YJLoginManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+import notification.NotificationChannelManager
+import push.PushSubscriptionManager
+
+class LoginUtils private constructor(
+    private val context: Context
+) {
+
+    companion object {
+        @Volatile
+        private var instance: LoginUtils? = null
+
+        @JvmStatic
+        fun getOrCreate(context: Context): LoginUtils {
+            // The first check skips the lock once the instance exists. The second check inside the
+            // lock lets only one instance be created when threads race, and @Volatile makes it
+            // visible to threads reading outside the lock.
+            return instance ?: synchronized(this) {
+                // Only the application context is kept, so the singleton never holds on to the
+                // Activity or Fragment context it was first called with.
+                instance ?: LoginUtils(context.applicationContext).also {
+                    instance = it
+                }
+            }
+        }
+    }
+
+    private fun deleteHighlightNotificationAccountData(prefs: AppPrefs, accountModel: AccountModel) {
+        prefs.clearHighlight()
+        // Mail-address-based accounts only get the highlight cleared; the uid hash handling below
+        // applies to the other accounts.
+        if (accountModel.isMailAddressBased()) return
+        val accountConfig = AccountConfigHolder.instance.config
+        val accountHash = accountModel.getAuthenticationId().value
+        val accountHashPairs = accountConfig.luidHashPairs
+        // The callback saves the existing pairs plus the resolved pair through setFolderOrder.
+        val resolvedAccountHash = UidHashResolver.resolveUidHash(
+            uid = accountHash,
+            uidHashPairs = accountHashPairs
+        ) { luidHashPairs, accountIdPair ->
+            accountConfig.setFolderOrder(luidHashPairs + Pair(accountIdPair.first,
+                accountIdPair.second.value))
+        }
+        val repository = b_2.a(context, AppComponent::class.java).getRepository()
+        // runBlocking blocks the calling thread until the prefetch finishes, so
+        // tearDownAfterLogout does not return before it does.
+        runBlocking {
+            repository.prefetchMessages(resolvedAccountHash, 0)
+        }
+    }
+
+    fun openLoginFragment(fragment: Fragment, dltoken: String, snonce: String, requestCode: Int) {
+        CybeVioAccountManager.get(context).startDeeplinkLogin(
+            fragment = fragment,
+            dlToken = dltoken,
+            nonce = snonce,
+            requestCode = requestCode,
+        )
+    }
+
+    fun startLoginUnlessLimited(activity: Activity, dltoken: String, snonce: String, requestCode: Int, isLimit: () -> Unit) {
+        val accountManager = CybeVioAccountManager.get(context)
+        // Upper limit of logged-in accounts
+        if(accountManager.getLoginAccountIds().size >= 6) {
+            isLimit()
+        } else {
+            accountManager.startLoginActivity(
+                activity = activity,
+                dlToken = dltoken,
+                nonce = snonce,
+                requestCode = requestCode,
+            )
+        }
+    }
+
+    fun getLoginIntent(): Intent {
+        return CybeVioAccountManager.get(context).getAnotherLoginIntent()
+    }
+
+    fun getRegisterIntent(): Intent {
+        return CybeVioAccountManager.get(context).getLoginIntent()
+    }
+
+    fun isSignedIn(): Boolean {
+        return YJLoginManager.getInstance().G(context)
+    }
+
+    /**
+     * The coroutine resumes once, from whichever callback fires. onError surfaces as an
+     * IllegalStateException thrown from this call. If neither callback fires, the caller stays
+     * suspended.
+     */
+    suspend fun awaitUnregisterByName(accountName: String) =
+        suspendCoroutine { continuation ->
+            CybeVioAccountManager.get(context).fetchAccountInfo(accountName, object : YConnectCallback {
+                    override fun onSuccess() {
+                        continuation.resume(Unit)
+                    }
+
+                    override fun onError() {
+                        continuation.resumeWithException(IllegalStateException())
+                    }
+            })
+        }
+
+
+    suspend fun awaitUnregister(accountModel: AccountModel) =
+        suspendCoroutine { continuation ->
+            if (!accountModel.isMailAddressBased()) {
+                CybeVioAccountManager.get(context).fetchAccountInfo(accountModel.getAccountName(), object : YConnectCallback {
+                        override fun onSuccess() {
+                            continuation.resume(Unit)
+                        }
+                        override fun onError() {
+                            continuation.resumeWithException(IllegalStateException())
+                        }
+                })
+            } else {
+                // Mail-address-based accounts resume at once without any remote call.
+                continuation.resume(Unit)
+            }
+        }
+
+    fun unregisterAccount(accountModel: AccountModel, listener: YConnectCallback) {
+        // For mail-address-based accounts the listener is never called, so callers must not wait
+        // on it.
+        if (accountModel.isMailAddressBased()) {
+            return
+        }
+        CybeVioAccountManager.get(context).fetchAccountInfo(accountModel.getAccountName(), listener)
+    }
+
+    fun setupAfterLogin(context: Context, loginAccount: AccountModel, isShowNotification: Boolean) {
+        val accountUseCase = b_2.a(context, UseCaseProvider::class.java).accountUseCase()
+        val associatedAccounts = accountUseCase.getSortedListOfAssociatedAccounts()
+
+        // Notification channels exist only from API 26 (Android O).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannelManager.from(context).createAccountChannel(associatedAccounts, loginAccount, false)
+        }
+
+        if (isShowNotification) {
+            if (loginAccount.isMailAddressBased()) {
+                val appPref = AccountConfigHolder.instance.resolveAccountStoreForApp(loginAccount.getAccountName())
+                try {
+                    appPref.setNotificationState(FeatureState.ENABLED)
+                    ImapNewMailNotificationWorkManager.enqueueOrCancel(loginAccount, context)
+                } catch (e : Exception) {
+                    // If enabling or scheduling throws, the stored state is set back to DISABLED.
+                    appPref.setNotificationState(FeatureState.DISABLED)
+                }
+            } else {
+                PushSubscriptionManager.retrySubscribe(context, loginAccount)
+            }
+        }
+
+        // This work runs after setupAfterLogin has returned. Its order relative to the reminder
+        // setup below is not fixed.
+        GlobalScope.launch(Dispatchers.IO) {
+            val localNotificationUseCase = b_2.a(context, MainComponent::class.java).localNotificationUseCase()
+            try {
+                // For a mail-address-based current account, the first associated account is used
+                // instead. If there is none, the subscribe step is skipped.
+                val currentAccount = accountUseCase.getCurrentAccountFlow().firstOrNull().let { accountModel ->
+                    if (accountModel?.isMailAddressBased() == true) {
+                        accountUseCase.observeAssociatedAccounts(accountModel).firstOrNull()
+                    } else {
+                        accountModel
+                    }
+                }
+                currentAccount?.let { current ->
+                    runCatching { localNotificationUseCase.getTopicId().first() }
+                        .getOrNull()
+                        ?.let {
+                            ExecutionRegisterer.remoteNotificationSubscribe(
+                                context,
+                                current,
+                                it,
+                                false
+                            )
+                        }
+                }
+
+                val cybeVioHelper = CybeVioHelper.from(context)
+                if (!loginAccount.isMailAddressBased()) {
+                    cybeVioHelper.getAccountToken(loginAccount)
+                }
+                // This runs for every account type, after the token fetch for accounts that are
+                // not mail-address-based.
+                CrashReporter.updateUserId(cybeVioHelper, loginAccount)
+            } catch (e: Exception) {
+                // Failures of the background setup are ignored
+            }
+        }
+
+        if (!loginAccount.isMailAddressBased()) {
+            YMailReminderNotificationUtils.createNotificationChannel(context, loginAccount.getAccountName())
+            YMailReminderNotificationUtils.cancelAllReminders(context)
+        }
+    }
+
+
+
+    fun startLoginFlow(activity: Activity, requestCode: Int) {
+        YJLoginManager.getInstance().b(activity, requestCode)
+    }
+
+    fun tearDownAfterLogout(accountUseCase : AccountUseCase, accountModel: AccountModel) {
+        val accountName: String = accountModel.getAccountName()
+        val prefs = AccountConfigHolder.instance.resolveAccountStoreForApp(accountName)
+        // Only accounts that are not mail-address-based have farm data to clear.
+        if (accountModel.isMailAddressBased().not()) prefs.clearFarm()
+        NotificationHelper.cancelAccountNotifications(context, accountUseCase, accountModel, false)
+        NotificationHelper.cancelAccountHighlights(context, accountUseCase, accountModel)
+        SessionCache.clearFor(accountName)
+        YMailDynamicThemeUtils.getCachedTheme(accountName).delete()
+        // From API 26 the account's channels are deleted outright. Below that, its highlight
+        // notifications are cancelled instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            YMailReminderNotificationUtils.deleteNotificationChannel(context, accountName)
+            val notificationChannelManager = NotificationChannelManager.from(context)
+            notificationChannelManager.deleteChannelForAccount(accountModel)
+            notificationChannelManager.deleteAccountChannel(accountModel)
+        } else {
+            NotificationHelper.cancelHighlightNotifications(context, accountName)
+        }
+        prefs.clearNotificationLedIndex()
+        NotificationHelper.cancelPushSubscribeNotification(context, accountName)
+        val loginAccountIds = CybeVioHelper.from(context).yidList
+        // Once no logged-in ids remain, app-wide state is cleared as well: crash user id, inline
+        // image cache and the remote topic subscription.
+        if (loginAccountIds.isEmpty()) {
+            CrashReporter.clearUserId()
+            InlineImageCache.clearCache(context)
+            GlobalScope.launch(Dispatchers.IO) {
+                val localNotificationUseCase = b_2.a(context, MainComponent::class.java).localNotificationUseCase()
+                // With no topic id, nothing is unsubscribed.
+                val topicId = runCatching { localNotificationUseCase.getTopicId().first() }.getOrNull() ?: return@launch
+                ExecutionRegisterer.remoteNotificationUnsubscribe(
+                    context = context,
+                    topicId = topicId,
+                    reminder = false,
+                )
+            }
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannelManager.from(context).deleteHighlightChannels(accountName)
+        }
+        NotificationHelper.cancelAccountLocalNotifications(context, accountUseCase, accountModel)
+        // This blocks while prefetching messages, so logout teardown waits for it.
+        deleteHighlightNotificationAccountData(prefs, accountModel)
+        YMailReminderNotificationUtils.cancelAllReminders(context, accountModel)
+    }
+
+    fun startAuthorizationForResult(activity: Activity, requestCode: Int) {
+        YJLoginManager.getInstance().i0(activity, requestCode)
+    }
+
+    fun startRegistration(fragment: Fragment, requestCode: Int) {
+        val accountManager = CybeVioAccountManager.get(context)
+        accountManager.startRegistration(
+            fragment = fragment,
+            requestCode = requestCode,
+        )
+    }
+
+}

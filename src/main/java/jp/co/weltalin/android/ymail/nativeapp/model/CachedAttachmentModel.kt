@@ -1,0 +1,50 @@
+package jp.co.weltalin.android.ymail.nativeapp.model
+
+import android.net.Uri
+import app.announce2.MimeType
+import graphics.decodeBitmap
+import util.bytesToMegabytes
+import protocol.ProtocolType
+import java.io.File
+
+/**
+ * 事前にキャッシュファイル形式で保持されている添付ファイルのAttachModel
+ */
+class CachedAttachmentModel(private val cachedFile: File, originalFileName: String, originalFileSize: Long) : YMailAttachFileModelBase() {
+
+    override val contentUri: Uri
+        get() = Uri.fromFile(cachedFile)
+
+    override val contentPath: String
+        get() = contentUri.toString()
+
+    /**
+     * Cached files have no protocol URL, so this always throws.
+     */
+    override fun getProtocolUrl(apiVersion: ProtocolType?): String = throw UnsupportedOperationException()
+
+    override fun isInlineAttachment(): Boolean = true
+
+    override fun hasAttachmentId(): Boolean = true
+
+    /**
+     * The identifier is the cached file's URI string. Name, MIME type and sizes come from the
+     * original file.
+     */
+    init {
+        mFileIdentifier = contentPath
+        mMimeType = MimeType.guessMimeType(originalFileName)
+        mFileName = originalFileName
+        mFileSizeStrict = originalFileSize
+        // mFileSizeStrict keeps the exact byte count, and mFileSize holds its megabyte conversion.
+        mFileSize = originalFileSize.bytesToMegabytes()
+    }
+
+    companion object {
+        fun createWithThumbnail(cachedFile: File, fileName: String, originalFileSizeStrict: Long, thumbnailData: ByteArray?): CachedAttachmentModel =
+            CachedAttachmentModel(cachedFile, fileName, originalFileSizeStrict).apply {
+                // Null thumbnail data leaves mThumbnail null.
+                mThumbnail = thumbnailData?.decodeBitmap()
+            }
+    }
+}

@@ -1,0 +1,230 @@
+package jp.co.weltalin.android.ymail.nativeapp.notification
+
+import account.AccountModel
+import actionqueue.resolveAccount
+import actionqueue.toQueueItems
+import android.content.Context
+import android.content.Intent
+import app.mail.apix.ApiMapper
+import app.mail.apix.MailApis
+import telrebex.TelreBexUtils
+import mail.browsing.AllAccountFoldersUseCase
+import mail.browsing.NotificationOperationUseCase
+import ymail.folder.FolderFinder2
+import app.info.ActionListener
+import app.info.InfoStore
+import jp.co.weltalin.android.ymail.log.Screen
+import jp.co.weltalin.android.ymail.log.Tracker
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import app.mail.MailRequestManager
+import app.mail.YMailDataManager
+import app.appeal.FolderType
+import app.account6.MailAccount
+import protocol.ProtocolType
+import app.folder.ResourceStatus
+import servicemodel.NotificationActionServiceModel
+import settings.ActionType
+import app.account.AccountUseCase
+import java.util.Locale
+import javax.inject.Inject
+
+class YMailNotificationActionService : Hilt_YMailNotificationActionService("javaClass") {
+
+    @Inject
+    lateinit var accountUseCase: AccountUseCase
+
+    @Inject
+    lateinit var notificationOperationUseCase: NotificationOperationUseCase
+
+    @Inject
+    lateinit var allAccountFolderUseCase: AllAccountFoldersUseCase
+
+    @Inject
+    lateinit var notificationActionServiceModel: NotificationActionServiceModel
+
+    /**
+     * Handles one action on a mail notification for one account. It returns with no effect when
+     * the intent or account name is missing, the action type is UNDEFINED, or no account matches
+     * the name.
+     */
+    override fun onHandleIntent(intent: Intent?) {
+        if (intent == null || applicationContext == null) return
+        val accountName = intent.getStringExtra("extra_account_name") ?: return
+        val actionType = ActionType.getEnum(
+            intent.getIntExtra("extra_notification_action_type_id", 0)
+        )
+        if (actionType == ActionType.UNDEFINED) return
+        // Blocks this call until the account lookup on the IO dispatcher finishes.
+        val accountModel = runBlocking(Dispatchers.IO) {
+            accountUseCase.findByAccountName(accountName)
+        } ?: return
+        // Notifications for the account are cancelled before the pending messages are read, so
+        // they are cleared even when the list turns out empty.
+        NotificationHelper.cancelNotifications(applicationContext, accountUseCase, accountModel)
+        val notificationList = YMailDataManager.getNotificationMessages(applicationContext, accountModel, true)
+        // The queue, refresh and event log happen only when there is at least one notified
+        // message.
+        if (!notificationList.isNullOrEmpty()) {
+            NotificationHelper.refreshNotifications(applicationContext, accountUseCase, accountModel)
+            notificationActionServiceModel.onNotificationAction(applicationContext)
+            val actionItems = buildActionItems(applicationContext, notificationList, actionType, accountName, accountModel)
+            startExecuteActionQueue(applicationContext, accountModel, actionItems)
+            sendActionLog(accountModel, actionType)
+        }
+    }
+
+    /**
+     * Entries that are not Long are dropped. An empty list makes no call.
+     */
+    private fun deleteRows(rowIds: List<*>) {
+        if (rowIds.isEmpty()) return
+        notificationOperationUseCase.removeActionQueue(rowIds.mapNotNull { it as? Long })
+    }
+
+    private fun buildActionItems(
+        context: Context,
+        notificationList: List<NotificationHelper.MailMessage>,
+        actionType: ActionType,
+        yid: String,
+        accountModel: AccountModel
+    ): List<MailAccount> {
+        val protocol = MailApis.getApiModeForAccount(context, accountModel)
+        // The trash folder id is looked up only for TRASH, so label and alias stay null for every
+        // other action.
+        val trashFid = if (actionType == ActionType.TRASH) {
+            FolderFinder2.findFolderId(accountModel, FolderType.TRASH, protocol)
+        } else null
+        val accountItems = mutableListOf<MailAccount>()
+        for (fcmMessage in notificationList) {
+            val mid = fcmMessage.messageId
+            val fid = resolveFid(context, fcmMessage, accountModel)
+            val token = fid?.let { TelreBexUtils.resolveFolderTypeById(it).getFolderId() }
+            val alias = trashFid?.let { TelreBexUtils.resolveFolderTypeById(it).getFolderId() }
+            // A message is skipped when its folder can't be resolved or no ymumid can be extracted
+            // for the account's protocol.
+            val checkedYmumid = if (fid != null) ApiMapper.extractYmumid(mid, protocol) else null
+            val accountItem = if (fid != null && checkedYmumid != null) {
+                val ymumid = ApiMapper.extractYmumid(mid, protocol)
+                MailAccount().apply {
+                    // count holds the action type id, not a message count.
+                    this.count = actionType.id
+                    offset = 0
+                    this.mid = mid
+                    this.ymumid = ymumid
+                    this.fid = fid
+                    this.label = trashFid
+                    this.token = token
+                    this.alias = alias
+                    this.accountName = yid
+                }
+            } else null
+            accountItem?.let { accountItems.add(it) }
+        }
+        return accountItems
+    }
+
+    private fun resolveFid(
+        context: Context,
+        fcmMessage: NotificationHelper.MailMessage,
+        accountModel: AccountModel
+    ): String? {
+        // The notification's fid only gates the lookup. The id returned comes from the local
+        // folder found by folderName, in its cascade form when the account uses CASCADE.
+        fcmMessage.fid?.let {
+            val folder = YMailDataManager.getFolderByName(
+                context, accountModel, fcmMessage.folderName, true, false
+            )
+            if (folder != null) {
+                val apiMode = MailApis.getApiModeForAccount(context, accountModel)
+                return if (apiMode == ProtocolType.CASCADE) {
+                    folder.resolveCascadeFid()
+                } else {
+                    folder.fid
+                }
+            }
+        }
+        // Null when the message has no fid or no local folder matches its name.
+        return null
+    }
+
+    /**
+     * The label is the action type name in lower case with Locale.ROOT, so TRASH is logged as
+     * "trash" whatever the device locale.
+     */
+    private fun sendActionLog(accountModel: AccountModel, actionType: ActionType) {
+        Tracker.getInstance(application).sendEventLog(
+            Screen.NotificationAction,
+            "notification_action",
+            actionType.name.lowercase(Locale.ROOT),
+            null,
+            null,
+            true
+        )
+    }
+
+    /**
+     * Rows are registered on the calling thread. Only the execution runs in GlobalScope, which is
+     * not tied to this service's lifetime.
+     */
+    private fun startExecuteActionQueue(context: Context, accountModel: AccountModel, actionItems: List<MailAccount>) {
+        val queueItems = toQueueItems(accountModel.accountId.value, accountModel.userId.value, actionItems)
+        val rowIds = notificationOperationUseCase.registerActionQueue(queueItems)
+        GlobalScope.launch {
+            // When folders must be loaded, execution waits for the first emission whose status is
+            // not LOADING, whether it succeeded or failed.
+            if (accountModel.requiresFolderLoad()) {
+                // フォルダの読み込み完了を待つ
+                allAccountFolderUseCase.loadFolders(listOf(accountModel to null)).first {
+                    it.status != ResourceStatus.LOADING
+                }
+            }
+            notificationOperationUseCase.executeActionQueue(
+                accountModel,
+                MailApis.getActionEndpoint(context, accountModel),
+                rowIds,
+                object : ActionListener {
+                    override fun onProgressUpdate(request: ActionListener.Request?, message: String?, info: InfoStore?) {}
+
+                    override fun onStart(request: ActionListener.Request?, info: InfoStore?) {}
+
+                    override fun onCancelled(request: ActionListener.Request?, info: InfoStore?) {}
+
+                    // The rows under row_id_list are removed from the action queue. A null info
+                    // leaves them in place.
+                    override fun onFailed(request: ActionListener.Request?, info: InfoStore?) {
+                        if (info == null) return
+                        deleteRows(info.get("row_id_list") as List<*>)
+                    }
+
+                    override fun onCompleted(request: ActionListener.Request?, info: InfoStore?) {
+                        if (info == null) return
+                        // A missing or non-Boolean result is ignored. A false result removes the
+                        // rows and shows a failure notification.
+                        val result = info.get("result") as? Boolean ?: return
+                        if (!result) {
+                            // 失敗したキューを削除して通知する
+                            deleteRows(info.get("row_id_list") as List<*>)
+                            NotificationHelper.notifyActionFailed(
+                                context, InfoStore.getAccountName(info), accountUseCase
+                            )
+                            return
+                        }
+                        val yid = InfoStore.getAccountName(info) ?: return
+                        // Only JWS_V3 accounts resync folders after a successful run.
+                        if (MailApis.getApiModeForAccount(context, accountModel) == ProtocolType.JWS_V3) {
+                            MailRequestManager.getInstance().syncFolder(
+                                context, resolveAccount(accountUseCase, yid), null
+                            )
+                        }
+                    }
+
+                    override fun onError(request: ActionListener.Request?, e: Throwable?, info: InfoStore?) {}
+                }
+            )
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package jp.co.weltalin.android.ymail.nativeapp.register.worker.api
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Carries the same seven snake_case keys as PushPFOtherAuthSubscribeRequest; every field is
+ * required and non-null.
+ */
+@JsonClass(generateAdapter = true)
+data class PushPFOtherAuthUnSubscribeRequest(
+    @Json(name = "prod_id") val prodId: String,
+    @Json(name = "consumeruri") val consumerUri: String,
+    @Json(name = "consumeruri_type") val consumerUriType: String,
+    @Json(name = "userid") val userId: String,
+    @Json(name = "userid_type") val userIdType: String,
+    @Json(name = "topic_id") val topicId: String,
+    @Json(name = "subflag") val subFlag: String
+)

@@ -1,0 +1,6 @@
+package jp.co.weltalin.android.ymail.nativeapp.register.worker.exception
+
+/**
+ * Extends IllegalStateException, so handlers for that type also catch it.
+ */
+class InstallReferrerApiPlayServiceException : IllegalStateException()

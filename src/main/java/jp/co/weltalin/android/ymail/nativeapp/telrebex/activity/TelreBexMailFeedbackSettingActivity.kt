@@ -1,0 +1,43 @@
+package jp.co.weltalin.android.ymail.nativeapp.telrebex.activity
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import feedback.AutomaticOrganizationMailFeedbackSettingFragment
+import jp.co.weltalin.android.ymail.R
+import jp.co.weltalin.android.ymail.log.Screen
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActionBarActivity
+import app.strings.MailStrings
+import app.util.FragmentUtils
+
+class TelreBexMailFeedbackSettingActivity : YMailBaseActionBarActivity() {
+    private fun addFeedbackFragment(savedInstanceState: Bundle?) {
+        val fm = supportFragmentManager
+        // Without a migration account name no fragment is added and the placeholder stays empty.
+        migrationAccountName?.let { accountName ->
+            if (savedInstanceState == null && !FragmentUtils.hasFragmentInManager(fm, TAG_FEEDBACK)) {
+                val args = Bundle()
+                args.putString("extra_account_name", accountName)
+                val f: Fragment = AutomaticOrganizationMailFeedbackSettingFragment()
+                f.arguments = args
+                fm.beginTransaction().u(R.id.placeholder, f, TAG_FEEDBACK).j()
+            }
+        }
+    }
+
+    override val screen: Screen
+        get() = Screen.TelreBexMailFeedbackSetting
+    override val searchQuery: String?
+        get() = MailStrings.getTelreBexFeedbackName(applicationContext)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_container)
+        addFeedbackFragment(savedInstanceState)
+        enableHomeUp()
+        logPageView(searchQuery, screen)
+    }
+
+    companion object {
+        private const val TAG_FEEDBACK = "AutomaticOrganizationMailFeedbackSettingFragment"
+    }
+}

@@ -1,0 +1,49 @@
+package jp.co.weltalin.android.ymail.nativeapp.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RadioButton;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+/**
+ * Radio button that hands itself to a RadioButtonCallback during construction.
+ */
+abstract class BaseRadioButton extends RadioButton implements l8.c_2 {
+    private ViewComponentManager componentManager;
+    private boolean injected;
+
+    BaseRadioButton(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+        // Runs from the constructor, so fields declared in subclasses are still unset when the
+        // callback runs.
+        inject();
+    }
+
+    public final ViewComponentManager getComponentManager() {
+        if (componentManager == null) {
+            componentManager = createComponentManager();
+        }
+        return componentManager;
+    }
+
+    protected ViewComponentManager createComponentManager() {
+        return new ViewComponentManager(this, false);
+    }
+
+    protected void inject() {
+        // The flag limits the callback to one call per instance.
+        if (!injected) {
+            injected = true;
+            // Throws ClassCastException unless p() returns a RadioButtonCallback and the argument
+            // is a YMailCustomRadioButton.
+            RadioButtonCallback callback = (RadioButtonCallback) p();
+            callback.onRadioButtonReady((YMailCustomRadioButton) l8.e_2.a(this));
+        }
+    }
+
+    @Override
+    public final Object p() {
+        return getComponentManager().p();
+    }
+}

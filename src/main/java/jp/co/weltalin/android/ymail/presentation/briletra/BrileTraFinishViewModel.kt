@@ -1,0 +1,36 @@
+package jp.co.weltalin.android.ymail.presentation.briletra
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.recommend.BrileTraTrigger
+import usecase.RecommendSettingUseCase
+
+class BrileTraFinishViewModel(
+    private val brileTraUseCase: RecommendSettingUseCase,
+) : ViewModel() {
+
+    private val mutableClosed = MutableLiveData<Unit>()
+    /**
+     * Every value equals Unit, so observers see only the first close; later calls emit nothing.
+     */
+    val closed: LiveData<Unit> = Transformations.distinctUntilChanged(mutableClosed)
+
+    fun close(dispatcher: CoroutineDispatcher = Dispatchers.Main) {
+        viewModelScope.launch(dispatcher) {
+            mutableClosed.value = Unit
+        }
+    }
+
+    fun excludeBrileTraFromDisplay(dispatcher: CoroutineDispatcher = Dispatchers.Main) {
+        viewModelScope.launch(dispatcher) {
+            // COMPLETION is passed as the trigger. Nothing is emitted to observers here.
+            brileTraUseCase.abort(BrileTraTrigger.COMPLETION)
+        }
+    }
+}

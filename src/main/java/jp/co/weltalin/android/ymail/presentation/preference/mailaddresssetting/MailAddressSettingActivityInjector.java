@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting;
+
+/**
+ * Implemented by the generated component; get2() is cast to this.
+ */
+public interface MailAddressSettingActivityInjector {
+  void inject(MailAddressSettingActivity activity);
+}

@@ -1,0 +1,19 @@
+package jp.co.weltalin.cybevio.sso;
+
+/**
+ * Each constant carries its string form, "0" or "1", which getParam returns.
+ */
+public enum CarrierLogin {
+    OFF("0"),
+    ON("1");
+    
+    private final String param;
+
+    private CarrierLogin(String str) {
+        this.param = str;
+    }
+
+    public final String getParam() {
+        return this.param;
+    }
+}

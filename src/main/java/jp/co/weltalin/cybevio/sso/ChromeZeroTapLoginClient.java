@@ -1,0 +1,90 @@
+package jp.co.weltalin.cybevio.sso;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+
+import jp.co.weltalin.cybevio.AppLoginExplicit;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
+
+import customtabs.CustomTabsIntent;
+import customtabs.CustomTabsSession;
+
+import org.chromium.customtabsclient.shared.CustomTabsHelper;
+
+/**
+ * Process-wide singleton that prepares a Chrome Custom Tabs session for zero-tap login and later
+ * opens the authorization URI in it.
+ */
+public class ChromeZeroTapLoginClient {
+    private static ChromeZeroTapLoginClient instance = null;
+    static final String TAG = ChromeZeroTapLoginClient.class.getSimpleName();
+    private String authorizationUri;
+    CustomTabsSession customTabsSession;
+    private String packageName;
+
+    public static ChromeZeroTapLoginClient getInstance() {
+        if (instance == null) {
+            instance = new ChromeZeroTapLoginClient();
+        }
+        return instance;
+    }
+
+    /**
+     * Builds the authorization URI, then binds to the Custom Tabs service. Success is reported
+     * later from ServiceConnectionCallback, and every failure here ends in
+     * failedChromeZerotapWarmUp.
+     */
+    public void warmup(Context context, ChromeZeroTapLoginListener chromeZeroTapLoginListener) {
+        CybeVioLogger.debug(TAG, "start ChromeCustomTabs warming up.");
+        AppLoginExplicit instance = AppLoginExplicit.getInstance();
+        try {
+            // This changes the prompt on the shared AppLoginExplicit instance before the URI is
+            // generated, so the change outlives this call.
+            instance.setPrompt("zerotap");
+            instance.init(instance.clientId, instance.customUriScheme);
+            this.authorizationUri = instance.generateAuthorizationUri().toString();
+        } catch (Exception e) {
+            CybeVioLogger.error(TAG, new StringBuilder("error:").append(e.getMessage()).toString());
+            e.printStackTrace();
+            chromeZeroTapLoginListener.failedChromeZerotapWarmUp();
+            return;
+        }
+        CybeVioLogger.debug(TAG, new StringBuilder("Authorization uri:").append(this.authorizationUri).toString());
+        this.packageName = CustomTabsHelper.getPackageNameToUse(context);
+        if (this.packageName == null) {
+            CybeVioLogger.error(TAG, "Chrome browser package name is null.");
+            chromeZeroTapLoginListener.failedChromeZerotapWarmUp();
+            return;
+        }
+        CybeVioLogger.debug(TAG, new StringBuilder("packageName: ").append(this.packageName).toString());
+        ServiceConnectionCallback connection = new ServiceConnectionCallback(this, this.authorizationUri, chromeZeroTapLoginListener, context);
+        Intent intent = new Intent("android.support.customtabs.action.CustomTabsService");
+        // An empty package name leaves the intent without a package.
+        if (!TextUtils.isEmpty(this.packageName)) {
+            intent.setPackage(this.packageName);
+        }
+        // BIND_AUTO_CREATE | BIND_WAIVE_PRIORITY
+        if (!context.bindService(intent, connection, 33)) {
+            CybeVioLogger.info(TAG, "failed bindCustomTabsService.");
+            chromeZeroTapLoginListener.failedChromeZerotapWarmUp();
+        }
+    }
+
+    /**
+     * Relies on a completed warmup for customTabsSession, packageName and authorizationUri.
+     */
+    public void perform(Activity activity) {
+        CybeVioLogger.info(TAG, "perform ChromeCustomTabs.");
+        CustomTabsIntent build = new CustomTabsIntent.Builder(this.customTabsSession).build();
+        build.intent.setPackage(this.packageName);
+        // FLAG_ACTIVITY_NO_HISTORY
+        build.intent.setFlags(1073741824);
+        Uri parse = Uri.parse(this.authorizationUri);
+        build.intent.setData(parse);
+        ContextCompat.startActivity(activity, build.intent, build.startAnimationBundle);
+    }
+}

@@ -1,0 +1,76 @@
+package mail.address
+
+import app.grammar.CoreRules
+import parser.Parser
+
+// Parameter lists: keyword with an optional value, separated by spaces
+private val esmtpKeyword = Parser.regex("")
+private val esmtpValue = Parser.regex("")
+private val esmtpParameter = Parser.oneOf(
+    Parser.seq(esmtpKeyword, Parser.literal(""), esmtpValue),
+    esmtpKeyword,
+)
+val mailParametersPattern = esmtpParameter.separatedBy(CoreRules.sp)
+val rcptParametersPattern = mailParametersPattern
+
+// Domain: sub-domains joined by a separator
+private val letDig = Parser.regex("")
+private val ldhStr = Parser.regex("")
+private val subDomain = Parser.seq(letDig, ldhStr).or(letDig)
+val domainPattern = subDomain.separatedBy(Parser.literal(""))
+
+// Local part: dot-string or quoted string
+private val atext = Parser.regex("")
+private val atom = atext.atLeast(1)
+private val dotString = atom.separatedBy(Parser.literal(""))
+private val dquote = Parser.literal("")
+private val quotedPairSmtp = Parser.regex("")
+private val qtextSmtp = Parser.regex("")
+private val qcontentSmtp = qtextSmtp.or(quotedPairSmtp)
+private val quotedString = Parser.seq(dquote, qcontentSmtp.many(), dquote)
+val localPartPattern = dotString.or(quotedString)
+private val smtpString = atom.or(quotedString)
+
+// Single-line and multi-line greeting replies
+private val ehloGreet = Parser.regex("")
+private val ehloKeyword = Parser.regex("")
+private val ehloParam = Parser.regex("")
+private val ehloLine = Parser.seq(ehloKeyword, Parser.seq(CoreRules.sp, ehloParam).many())
+private val ehloOkResponse = Parser.oneOf(
+    Parser.seq(Parser.literal(""), CoreRules.sp, domainPattern, CoreRules.sp, ehloGreet, CoreRules.crlf),
+    Parser.seq(Parser.literal(""), CoreRules.sp, domainPattern, CoreRules.crlf),
+    Parser.seq(
+        Parser.literal(""),
+        domainPattern,
+        CoreRules.sp,
+        ehloGreet,
+        CoreRules.crlf,
+        Parser.seq(Parser.literal(""), ehloLine, CoreRules.crlf).many(),
+        Parser.literal(""),
+        CoreRules.sp,
+        ehloLine,
+        CoreRules.crlf,
+    ),
+    Parser.seq(
+        Parser.literal(""),
+        domainPattern,
+        CoreRules.crlf,
+        Parser.seq(Parser.literal(""), ehloLine, CoreRules.crlf).many(),
+        Parser.literal(""),
+        CoreRules.sp,
+        ehloLine,
+        CoreRules.crlf,
+    ),
+)
+
+// Base64 text: groups of four characters with an optional padded tail
+private val base64Char = Parser.regex("")
+private val base64Terminal = Parser.oneOf(
+    Parser.seq(base64Char.repeat(3, 3), Parser.literal("")),
+    Parser.seq(base64Char.repeat(2, 2), Parser.literal("")),
+)
+val base64Pattern = Parser.oneOf(
+    Parser.seq(base64Char.repeat(4, 4).atLeast(1), base64Terminal),
+    base64Terminal,
+    base64Char.repeat(4, 4).atLeast(1),
+)

@@ -1,0 +1,7 @@
+package mail.address
+
+import java.io.InputStream
+
+interface InputStreamProvider {
+    fun openStreams(): List<InputStream>
+}

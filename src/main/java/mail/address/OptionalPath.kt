@@ -1,0 +1,5 @@
+package mail.address
+
+class OptionalPath(private val path: RoutePath?) {
+    override fun toString(): String = path?.toString() ?: "<>"
+}

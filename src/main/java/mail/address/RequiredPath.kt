@@ -1,0 +1,5 @@
+package mail.address
+
+class RequiredPath(private val path: RoutePath) {
+    override fun toString(): String = path.toString()
+}

@@ -1,0 +1,38 @@
+package mail.address2
+
+import mime.HeaderEncoder
+
+/**
+ * Mail address with an optional display name, formatted as "name <address>".
+ */
+class MailAddress2(
+    private val displayName: String?,
+    private val address: String
+) {
+
+    override fun toString(): String {
+        // With no display name the bare address is returned, without angle brackets.
+        return if (displayName == null) {
+            address
+        } else if (HeaderEncoder.needsEncoding(displayName, 0)) {
+            var name: String
+            name = HeaderEncoder.encodeAddressDisplayName(displayName)
+            // Fold the encoded name at each space onto a continuation line
+            val nameStrings = name.split(" ".toRegex()).toTypedArray()
+            val c = "\r\n"
+            if (nameStrings.size > 1) {
+                name = ""
+                for (i in nameStrings.indices) {
+                    name = if (i == 0) {
+                        nameStrings[i]
+                    } else {
+                        name + c + " " + nameStrings[i]
+                    }
+                }
+            }
+            name + " <" + address + ">"
+        } else {
+            HeaderEncoder.encodeAddressDisplayName(displayName) + " <" + address + ">"
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package mail.browsing
+
+import account.AccountModel
+import kotlinx.coroutines.flow.first
+import mail.model.AuthenticationId
+
+internal class MailListFilteredReadParentAuthId(
+    private val useCase: MailBrowsingUseCase,
+    private val account: AccountModel
+) {
+    /**
+     * Takes only the first emission of the parent-account flow and its first account. Returns null
+     * if that list is empty.
+     */
+    suspend operator fun invoke(): AuthenticationId? {
+        // Fetch the email accounts
+        return useCase.accountRepository.getParentAccounts(account).first().firstOrNull()?.authenticationId
+    }
+}

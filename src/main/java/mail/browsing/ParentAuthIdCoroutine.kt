@@ -1,0 +1,19 @@
+package mail.browsing
+
+import account.AccountModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
+import mail.model.AuthenticationId
+
+internal class ParentAuthIdCoroutine(
+    private val mailBrowsingUseCase: MailBrowsingUseCase,
+    private val account: AccountModel
+) {
+    suspend operator fun invoke(scope: CoroutineScope): AuthenticationId? {
+        // first() takes only the first emitted account list and stops collecting; the result is
+        // null when that list is empty.
+        val accounts = mailBrowsingUseCase.accountRepository.getAccounts(account).first()
+        val parentAuthId = accounts.firstOrNull()?.authenticationId
+        return parentAuthId
+    }
+}

@@ -1,0 +1,40 @@
+package mail.browsing
+
+import account.AccountModel
+import app.folder.Resource
+import app.folder.ResourceStatus
+import mail.detail.MessageListResultModel
+import mail.model.AuthenticationId
+
+/**
+ * Requests the messages of each folder listed in
+ * [MessageListResultModel.diffFolderIdList] of a successful resource.
+ */
+internal class RelatedSearchDispatcher(
+    private val useCase: MailBrowsingUseCase2,
+    private val account: AccountModel,
+    private val uid: String,
+    private val authenticationId: AuthenticationId?,
+) {
+    suspend operator fun invoke(resource: Resource<MessageListResultModel>) {
+        // A non-success status, null data, or a null or empty id list returns without any request.
+        if (resource.status != ResourceStatus.SUCCESS) return
+        val folderIds = resource.data?.diffFolderIdList ?: return
+        if (folderIds.isEmpty()) return
+
+        // One request per listed folder in list order, each with page size 100, load 0 and loading
+        // emission on.
+        folderIds.forEach { folderId ->
+            useCase.mailBrowsingRepository.fetchFolderMessages(
+                account = account,
+                uid = uid,
+                folderId = folderId,
+                pageSize = 100,
+                direction = null,
+                load = 0,
+                shouldEmitLoading = true,
+                parentAuthId = authenticationId?.value,
+            )
+        }
+    }
+}

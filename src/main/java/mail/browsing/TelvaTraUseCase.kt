@@ -1,0 +1,73 @@
+package mail.browsing
+
+import app.privolix.DaysBucket
+import app.privolix.TelvaTraData
+import app.content2.DailyStore
+import app.repository.AccountRepository
+import app.repository.LabelApi
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.toList
+import prefs.PrefsStore
+
+class TelvaTraUseCase(
+    private val accountRepository: AccountRepository,
+    private val newMailNotificationRepository: LabelApi,
+    private val notLaunchedDayRepository: DailyStore,
+    private val globalConfig: PrefsStore
+) {
+    /**
+     * Emits nothing until account roots, the selected account and launch days have each emitted
+     * once. After that it recomputes whenever any of them changes.
+     */
+    fun getTelvaTraData(
+    ): Flow<TelvaTraData> {
+        return combine(
+            accountRepository.accountRoots,
+            accountRepository.selectedAccount,
+            notLaunchedDayRepository.days
+        ) { accounts, selectedAccount, launchInfo ->
+
+            if (accounts.isEmpty()) {
+
+                // With no accounts the tool is reported as not configured, with empty defaults.
+                TelvaTraData(
+                    isConfigured = false,
+                    currentAccount = null,
+                    isPremiumUser = false,
+                    appLaunchedBucket = DaysBucket.Days0To6,
+                    notificationList = emptyList()
+                )
+
+            } else if (selectedAccount == null) {
+
+                // Accounts exist but none is selected, so the tool is configured but still gets
+                // the same empty defaults.
+                TelvaTraData(
+                    isConfigured = true,
+                    currentAccount = null,
+                    isPremiumUser = false,
+                    appLaunchedBucket = DaysBucket.Days0To6,
+                    notificationList = emptyList()
+                )
+
+            } else {
+
+                // toList waits for the label flow to complete, so a label flow that never
+                // completes holds back this emission.
+                val newMailNotificationList =
+                    newMailNotificationRepository
+                        .getLabels(selectedAccount)
+                        .toList()
+
+                TelvaTraData(
+                    isConfigured = true,
+                    currentAccount = selectedAccount,
+                    isPremiumUser = !globalConfig.getIsNotifyOn(),
+                    appLaunchedBucket = DaysBucket.fromDays(launchInfo.days),
+                    notificationList = newMailNotificationList
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package mail.detail
+
+/**
+ * Holds one folder beside the message list, which is never null.
+ */
+internal data class MessageDetailApiResponseModel(
+    val folder: MessageFolder,
+    val message: List<MessageDetailApiCommonResponseMessage>
+)

@@ -1,0 +1,8 @@
+package mail.detail
+
+/**
+ * ImapUidAndDateSyncInfo holds both the current and the previous value.
+ */
+enum class SyncState {
+    SYNCING, SUCCEEDED, FAILED
+}

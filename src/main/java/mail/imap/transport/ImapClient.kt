@@ -1,0 +1,102 @@
+package mail.imap.transport
+
+import mail.address.InputStreamProvider
+import smtp.reply.Reply
+import smtp.reply.ReplyCode
+import http.body.Connection
+import http.body.SocketConnector
+import java.io.Closeable
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
+
+class ImapClient(private val socketFactory: SocketConnector) : Closeable {
+
+    private var socket: Connection? = null
+    private lateinit var inputStream: InputStream
+    private lateinit var outputStream: OutputStream
+
+    fun connect(host: String, port: Int): String {
+        val socket = socketFactory.connect(host, port)
+        // Read timeout of 200000 ms, which is 200 seconds, for every later read on this socket.
+        socket.soTimeout = 200000
+        this.socket = socket
+        inputStream = socket.getInputStream()
+        outputStream = socket.getOutputStream()
+        val builder = StringBuilder()
+        // Reads the greeting up to the first CR and returns it without CR or LF. Each byte becomes
+        // one char, so multi-byte text is not decoded. At end of stream, the bytes read so far are
+        // returned.
+        while (true) {
+            val b = inputStream.read()
+            if (b == -1) {
+                break
+            }
+            if (b != 13) {
+                builder.append(b.toChar())
+                continue
+            }
+            // Skip the LF following the CR
+            inputStream.read()
+            break
+        }
+        val h = builder.toString()
+        builder.delete(0, h.length)
+        return h
+    }
+
+    /**
+     * Throws IOException if connect was never called. close delegates here, so it throws too.
+     */
+    fun disconnect() {
+        (socket ?: throw IOException("The connection has not been established.")).close()
+    }
+
+    fun sendCommand(command: InputStreamProvider): Reply {
+        if (socket == null) {
+            throw IOException("The connection has not been established.")
+        }
+        val builder = StringBuilder()
+        val lines = StringBuilder()
+        // Stays CODE_250 unless a line starting with a three-digit code is read.
+        var code: ReplyCode = ReplyCode.CODE_250
+        // Each stream is written and flushed before its reply is read. Every line read is kept
+        // with CRLF appended, including the line that ends the read.
+        command.openStreams().forEach { inputStream ->
+            inputStream.copyTo(outputStream)
+            outputStream.flush()
+            // Only a line such as "250 OK", with three digits then whitespace, ends the read.
+            // Other lines are just collected.
+            val matcher = Regex("^([0-9]{3})\\s.*")
+            while (true) {
+                val b = this.inputStream.read()
+                // End of stream stops reading for this stream and leaves the code unchanged.
+                if (b == -1) {
+                    break
+                }
+                if (b != 13) {
+                    builder.append(b.toChar())
+                    continue
+                }
+                // Skip the LF following the CR
+                this.inputStream.read()
+                val l = builder.toString()
+                builder.delete(0, l.length)
+                lines.append(l).append("\r\n")
+                val m = matcher.find(l)
+                if (m != null) {
+                    code = ReplyCode.fromCode(m.groupValues[1].toInt())
+                    break
+                }
+            }
+        }
+        val r = lines.toString()
+        return Reply(code, r)
+    }
+
+    override fun close() {
+        disconnect()
+    }
+
+    companion object
+}

@@ -1,0 +1,27 @@
+package mail.search
+
+import task.Flow2
+
+interface MessageDetailQuery {
+    fun findMessagesByFolderIds(
+        accountId: Long,
+        vararg folderIds: String
+    ): Flow2<List<MessageDetailDatabaseViewDto>>
+
+    /**
+     * Yields null when nothing matches the account, folder and uid.
+     */
+    fun findMessageDetail(
+        accountId: Long,
+        folderId: String,
+        uid: String
+    ): Flow2<MessageDetailDatabaseViewDto?>
+
+    /**
+     * Takes no folderId, so the match is not limited to one folder.
+     */
+    fun findMessageDetailByUid(
+        accountId: Long,
+        uid: String
+    ): Flow2<MessageDetailDatabaseViewDto?>
+}

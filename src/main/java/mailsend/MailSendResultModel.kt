@@ -1,0 +1,8 @@
+package mailsend
+
+/**
+ * statusCode defaults to null, so a result can be built without one.
+ */
+data class MailSendResultModel(
+    val statusCode: String? = null
+)

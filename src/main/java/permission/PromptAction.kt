@@ -1,0 +1,7 @@
+package permission
+
+enum class PromptAction {
+  MOVE,
+  FORCE_FEEDBACK,
+  FEEDBACK
+}

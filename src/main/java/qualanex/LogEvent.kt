@@ -1,0 +1,15 @@
+package qualanex
+
+class LogEvent(
+  private val type: String,
+  private val subtype: String,
+  private val args: Map<String, Any?>
+) {
+  /**
+   * Null values are dropped, and reduce throws if none remain.
+   */
+  private fun joinArgs(args: Map<String, Any?>) = args.filterValues { it != null }
+      .map { "${it.key}=${it.value}" }.reduce { acc, s -> "$acc;$s" }
+
+  override fun toString() = "$type/$subtype;${joinArgs(args)}"
+}

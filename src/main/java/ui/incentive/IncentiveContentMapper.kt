@@ -1,0 +1,17 @@
+package ui.incentive
+
+import app.incentive.IncentiveResult
+
+fun IncentiveResult.toContent(uiIncentiveIcons: UiIncentiveIcons): IncentiveContent =
+    when (this) {
+        is IncentiveResult.EmptyResult -> IncentiveContent.NoContent
+        is IncentiveResult.ResultContent -> {
+            // Either title may be null. A missing cognition entry makes isRePop false.
+            IncentiveContent.Content(
+                cognitionTitle = this.cognition?.title,
+                steadyTitle = this.steady?.title,
+                uiIncentiveIcons = uiIncentiveIcons,
+                isRePop = this.cognition?.isRePop ?: false,
+            )
+        }
+    }

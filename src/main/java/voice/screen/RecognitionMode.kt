@@ -1,0 +1,6 @@
+package voice.screen
+
+enum class RecognitionMode {
+    PHRASE,
+    CONTINUOUS
+}

@@ -1,0 +1,7 @@
+package voice.screen
+
+enum class Setting {
+    ON,
+    OFF,
+    DEFAULT
+}
