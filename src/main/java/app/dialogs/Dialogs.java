@@ -72,7 +72,7 @@ import java.util.List;
 
 import jp.co.weltalin.android.ymail.YMailApplication;
 import jp.co.weltalin.android.ymail.jsonconf.entities.YMailPromotionJsonModel;
-import jp.co.weltalin.android.ymail.log.EventLogger;
+import jp.co.weltalin.android.ymail.log.Tracker;
 import jp.co.weltalin.android.ymail.log.Screen;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActionBarActivity;
 import jp.co.weltalin.android.ymail.nativeapp.apix.exception.YMailRefreshTokenException;
@@ -294,7 +294,7 @@ public final class Dialogs {
      * behind the picker.
      */
     private static void onUpgradePromoClicked(Screen screen, FragmentActivity activity, List<AccountInfo> accounts, View view) {
-        EventLogger.getInstance(YMailApplication.getInstance()).logEvent(screen, "reminder_setting", "free", null, null, true);
+        Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(screen, "reminder_setting", "free", null, null, true);
         FragmentDialogs.dismissDialog(activity, String.valueOf(1134));
         showReminderDatePicker(activity, accounts, null, null, null, null, null, screen);
     }
@@ -311,7 +311,7 @@ public final class Dialogs {
         // calls skip both logging and the move to the time picker.
         if (!view.isShown()) return;
 
-        EventLogger.getInstance(YMailApplication.getInstance()).logEvent(screen, "reminder_date_picker", "set", null, null, true);
+        Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(screen, "reminder_date_picker", "set", null, null, true);
 
         boolean dateChanged = (selectedYear != selectedYearBeforeEditing || selectedMonth != selectedMonthBeforeEditing || selectedDay != selectedDayBeforeEditing);
         // now is the moment the picker was created, so a picker left open past midnight still
@@ -376,7 +376,7 @@ public final class Dialogs {
      * mode means all five are non-null.
      */
     private static void onReminderDateCancelled(Screen screen, boolean editMode, FragmentActivity activity, List<AccountInfo> accounts, Integer originalYear, Integer originalMonth, Integer originalDay, Integer originalHour, Integer originalMinute, DialogInterface dialogInterface, int which) {
-        EventLogger.getInstance(YMailApplication.getInstance()).logEvent(screen, "reminder_date_picker", "cancel", null, null, true);
+        Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(screen, "reminder_date_picker", "cancel", null, null, true);
 
         if (editMode) {
             showReminderEdit(activity, accounts, originalYear, originalMonth, originalDay, originalHour, originalMinute, screen);
@@ -408,7 +408,7 @@ public final class Dialogs {
     private static void onReminderTimePicked(Screen screen, FragmentActivity activity, List<AccountInfo> accounts, Integer year, Integer month, Integer day, TimePicker view, int selectedHour, int selectedMinute) {
         if (!view.isShown()) return;
 
-        EventLogger.getInstance(YMailApplication.getInstance()).logEvent(screen, "reminder_time_picker", "set", null, null, true);
+        Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(screen, "reminder_time_picker", "set", null, null, true);
 
         showReminderEdit(activity, accounts, year, month, day, selectedHour, selectedMinute, screen);
     }
@@ -418,7 +418,7 @@ public final class Dialogs {
     }
 
     private static void onReminderTimeCancelled(Screen screen, FragmentActivity activity, List<AccountInfo> accounts, Integer originalYear, Integer originalMonth, Integer originalDay, Integer originalHour, Integer originalMinute, DialogInterface dialogInterface, int which) {
-        EventLogger.getInstance(YMailApplication.getInstance()).logEvent(screen, "reminder_time_picker", "cancel", null, null, true);
+        Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(screen, "reminder_time_picker", "cancel", null, null, true);
 
         showReminderDatePicker(activity, accounts, originalYear, originalMonth, originalDay, originalHour, originalMinute, screen);
     }
@@ -795,8 +795,8 @@ public final class Dialogs {
         if (FragmentUtils.isShownInActivity(activity, tag)) {
             return;
         }
-        EventLogger.getInstance(YMailApplication.getInstance()).logEvent(screenName, "account_limit", "show", null, null, true);
-        EventLogger.getInstance(YMailApplication.getInstance()).logEvent(Screen.ImapError.INSTANCE, "imap_login_error", "max_limit_registered", null, null, false);
+        Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(screenName, "account_limit", "show", null, null, true);
+        Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(Screen.ImapError.INSTANCE, "imap_login_error", "max_limit_registered", null, null, false);
 
         fragment.setArguments(bundle);
         fragment.show(activity.getSupportFragmentManager(), tag);
@@ -1016,7 +1016,7 @@ public final class Dialogs {
         fragment.setArguments(bundle);
         fragment.show(activity.getSupportFragmentManager(), tag);
 
-        EventLogger.getInstance(YMailApplication.getInstance()).logEvent(Screen.MailListInbox.INSTANCE, errType, "show", tagName, null, true);
+        Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(Screen.MailListInbox.INSTANCE, errType, "show", tagName, null, true);
     }
 
     public static void showFragmentDialogWithCode(Fragment fragment, Object titleObject, Object messageObj, Object errorCodeObj, int dialogId) {
@@ -1106,7 +1106,7 @@ public final class Dialogs {
         // account, and that account has a reminder. The size check short-circuits, so an empty
         // list never reaches get(0).
         boolean withPromo = accounts.size() == 1 && accounts.get(0).hasReminder();
-        EventLogger.getInstance(YMailApplication.getInstance()).logEvent(screen, withPromo ? "reminder_edit" : "reminder_confirm", "show", null, null, true);
+        Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(screen, withPromo ? "reminder_edit" : "reminder_confirm", "show", null, null, true);
         showDialogIfNotShown(activity, createReminderEditDialog(accounts, year, month, day, hour, minute, screen), 1137);
     }
 
@@ -1140,7 +1140,7 @@ public final class Dialogs {
      * existing dialog before showing.
      */
     public static void showReminderDatePicker(FragmentActivity activity, List<AccountInfo> targets, Integer year, Integer month, Integer day, Integer hour, Integer minute, Screen screen) {
-        EventLogger.getInstance(YMailApplication.getInstance()).logEvent(screen, "reminder_date_picker", "show", null, null, true);
+        Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(screen, "reminder_date_picker", "show", null, null, true);
         createDatePickerDialog(activity, targets, year, month, day, hour, minute, screen).show(activity.getSupportFragmentManager(), String.valueOf(1135));
     }
 
@@ -1181,7 +1181,7 @@ public final class Dialogs {
      * same tag.
      */
     public static void showReminderSettings(FragmentActivity activity, List<AccountInfo> targets, Screen screen) {
-        EventLogger.getInstance(YMailApplication.getInstance()).logEvent(screen, "reminder_setting", "show", null, null, true);
+        Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(screen, "reminder_setting", "show", null, null, true);
         ArrayList<YMailReminderSettingPreset> presets = buildReminderPresets(activity);
         DialogArguments arguments = createReminderSettingsDialog(targets, 2131821683, 2131821033, presets, 1134);
         String dialogId = String.valueOf(1134);
@@ -1282,7 +1282,7 @@ public final class Dialogs {
     }
 
     public static void showReminderPermission(FragmentActivity activity, List<AccountInfo> targets, Screen screen) {
-        EventLogger.getInstance(YMailApplication.getInstance()).logEvent(screen, "reminder_setting_permission_dialog", "show", null, null, true);
+        Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(screen, "reminder_setting_permission_dialog", "show", null, null, true);
 
         showDialogIfNotShown(activity, createReminderPermissionDialog(targets), 1163);
     }
@@ -1297,7 +1297,7 @@ public final class Dialogs {
 
         if (YMailRefreshTokenException.isExpired(errorType) || account.isLiteAccount()) {
             message = activity.getString(2131820644, account.getDisplayName());
-            EventLogger.getInstance(YMailApplication.getInstance()).logEvent(screen, "auth_error", "show", null, null, true);
+            Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(screen, "auth_error", "show", null, null, true);
         } else {
             message = activity.getString(2131820739, account.getDisplayName());
         }
@@ -1323,7 +1323,7 @@ public final class Dialogs {
     }
 
     public static void showReminderTimePicker(FragmentActivity activity, List<AccountInfo> accounts, Integer originalYear, Integer originalMonth, Integer originalDay, Integer originalHour, Integer originalMinute, Integer selectedYear, Integer selectedMonth, Integer selectedDay, Integer selectedHour, Integer selectedMinute, Screen screen) {
-        EventLogger.getInstance(YMailApplication.getInstance()).logEvent(screen, "reminder_time_picker", "show", null, null, true);
+        Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(screen, "reminder_time_picker", "show", null, null, true);
         createTimePickerDialog(activity, accounts, originalYear, originalMonth, originalDay, originalHour, originalMinute, selectedYear, selectedMonth, selectedDay, selectedHour, selectedMinute, screen).show(activity.getSupportFragmentManager(), String.valueOf(1136));
     }
 
@@ -1343,7 +1343,7 @@ public final class Dialogs {
     }
 
     public static void showReminderUnset(FragmentActivity activity, List<AccountInfo> targets, Screen screen) {
-        EventLogger.getInstance(YMailApplication.getInstance()).logEvent(screen, "reminder_unset", "show", null, null, true);
+        Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(screen, "reminder_unset", "show", null, null, true);
         showDialogIfNotShown(activity, createReminderUnsetDialog(targets), 1138);
     }
 

@@ -29,7 +29,7 @@ import jp.co.weltalin.android.customlog.CustomLogSender;
 import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.YMailApplication;
 import jp.co.weltalin.android.ymail.jsonconf.entities.YMailInducementResult;
-import jp.co.weltalin.android.ymail.log.EventLogger;
+import jp.co.weltalin.android.ymail.log.Tracker;
 import jp.co.weltalin.android.ymail.log.Screen;
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailEasyFilterModel;
 import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationHelper;
@@ -398,12 +398,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
                     }
                     if (failureResult instanceof MigrationOutcome.Failure.GeneralError) {
                         showWarningDialog(R.string.error_popup_title, R.string.message_error_common);
-                        EventLogger.getInstance(YMailApplication.getAppContext()).sendEventLog(getScreen(), "general_error", "show",
+                        Tracker.getInstance(YMailApplication.getAppContext()).sendEventLog(getScreen(), "general_error", "show",
                                 null, null, true);
                         return;
                     }
                     Dialogs.showNetworkErrorDialog(YMailMessageListActivity.this);
-                    EventLogger.getInstance(YMailApplication.getAppContext()).sendEventLog(getScreen(), "network_error", "show",
+                    Tracker.getInstance(YMailApplication.getAppContext()).sendEventLog(getScreen(), "network_error", "show",
                             null, null, true);
                     return;
                 }
@@ -667,7 +667,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
         // The prompt is logged as shown when it is requested.
         if (!isSyncing() && !isLoggedInState()) {
             requestPermission("android.permission.READ_CONTACTS", 0);
-            EventLogger.getInstance(YMailApplication.getAppContext())
+            Tracker.getInstance(YMailApplication.getAppContext())
                     .sendEventLog(Screen.ContactList.INSTANCE, "contacts_permission", "show", null, null, true);
         }
 

@@ -74,7 +74,7 @@ import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.YMailApplication;
 import jp.co.weltalin.android.ymail.jsonconf.entities.NewFeatureAnnouncementResult;
 import jp.co.weltalin.android.ymail.jsonconf.entities.YMailPromotionJsonModel;
-import jp.co.weltalin.android.ymail.log.EventLogger;
+import jp.co.weltalin.android.ymail.log.Tracker;
 import jp.co.weltalin.android.ymail.log.Screen;
 import jp.co.weltalin.android.ymail.nativeapp.apix.exception.YMailApiException;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IAccountProvider;
@@ -254,8 +254,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
                             GuideHelper.GuideType guideType = GuideHelper.GuideType.CALENDAR_LIST_GUIDE;
                             if (GuideHelper.isGuideShown(this, 2131297215, guideType) && !config.isCalendarListGuideSuppressed()) {
                                 GuideHelper.dismissGuide(this, 2131297215, guideType);
-                                EventLogger.getInstance(YMailApplication.getInstance())
-                                        .sendEvent(Screen.Calendar.INSTANCE, "calendar_list_guide", "operate", null, null, true);
+                                Tracker.getInstance(YMailApplication.getInstance())
+                                        .sendEventLog(Screen.Calendar.INSTANCE, "calendar_list_guide", "operate", null, null, true);
                                 calendarListGuideShown = false;
                             }
                         }
@@ -267,31 +267,31 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
                                     GlobalConfig newMarkConfig = AccountConfigHolder.INSTANCE.getGlobalConfig();
                                     int newMarkDisplayCount = newMarkConfig.getCalendarNewMarkDisplayCount();
                                     badgeType.recordDisplayCount(newMarkDisplayCount);
-                                    EventLogger.getInstance(YMailApplication.getInstance())
-                                            .sendEvent(getScreen(), "action_bar", "calendar", "new_mark", newMarkDisplayCount, true);
+                                    Tracker.getInstance(YMailApplication.getInstance())
+                                            .sendEventLog(getScreen(), "action_bar", "calendar", "new_mark", newMarkDisplayCount, true);
                                     newMarkConfig.setCalendarNewMarkDisplayCount(newMarkDisplayCount + 1);
                                     newMarkConfig.setCalendarNewMarkLastDisplayTime(System.currentTimeMillis());
                                     break;
                                 }
                             case SCHEDULE_BADGE:
                                 getAccountPrefs(primaryAccount.getAccountName()).setIsAlreadyOpenedCalendarWithScheduleNumberBadgeAtToday(true);
-                                EventLogger.getInstance(YMailApplication.getInstance())
-                                        .sendEvent(getScreen(), "action_bar", "calendar", "schedule_badge", null, true);
+                                Tracker.getInstance(YMailApplication.getInstance())
+                                        .sendEventLog(getScreen(), "action_bar", "calendar", "schedule_badge", null, true);
                                 break;
                             default:
-                                EventLogger.getInstance(YMailApplication.getInstance())
-                                        .sendEvent(getScreen(), "action_bar", "calendar", null, null, true);
+                                Tracker.getInstance(YMailApplication.getInstance())
+                                        .sendEventLog(getScreen(), "action_bar", "calendar", null, null, true);
                                 break;
                         }
                         CollaborationViewHelper.openCalendarWebView(this, null, null, badgeType, MessageScreen.MESSAGE_LIST);
-                        EventLogger.getInstance(YMailApplication.getInstance())
-                                .sendEvent(getScreen(), "calendar_event", "mail_to_calendar", null, null, false);
+                        Tracker.getInstance(YMailApplication.getInstance())
+                                .sendEventLog(getScreen(), "calendar_event", "mail_to_calendar", null, null, false);
                     }
                     break;
                 case R.id.menu_item_all_check:
                     fragment.toggleSelectAll();
-                    EventLogger.getInstance(YMailApplication.getInstance())
-                            .sendEvent(getScreen(), "action_menu", "all_check", null, null, true);
+                    Tracker.getInstance(YMailApplication.getInstance())
+                            .sendEventLog(getScreen(), "action_menu", "all_check", null, null, true);
                     return true;
                 case R.id.menu_item_sync:
                     // A tap rejected by DoubleTapUtils still returns true, so the item counts as
@@ -306,16 +306,16 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
                         return true;
                     }
                     fragment.reload(filterType);
-                    EventLogger.getInstance(YMailApplication.getInstance())
-                            .sendEvent(getScreen(), "action_menu", "reload", null, null, true);
+                    Tracker.getInstance(YMailApplication.getInstance())
+                            .sendEventLog(getScreen(), "action_menu", "reload", null, null, true);
                     return true;
                 case R.id.menu_item_retrieve:
                     if (!DoubleTapUtils.canProcessClick()) {
                         return true;
                     }
                     openSearchForFolder(getCurrentFolder());
-                    EventLogger.getInstance(YMailApplication.getInstance())
-                            .sendEvent(getScreen(), "action_menu", "search", null, null, true);
+                    Tracker.getInstance(YMailApplication.getInstance())
+                            .sendEventLog(getScreen(), "action_menu", "search", null, null, true);
                     return true;
                 default:
                     return super.onOptionsItemSelected(item);
@@ -604,8 +604,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
             if (isTutorialShowing()) {
                 welcomeTutorialViewModel.skipPermissionStep();
             }
-            EventLogger.getInstance(YMailApplication.getInstance())
-                    .sendEvent(getScreen(), "contacts_permission", "deny", null, null, true);
+            Tracker.getInstance(YMailApplication.getInstance())
+                    .sendEventLog(getScreen(), "contacts_permission", "deny", null, null, true);
             enableSearchView();
         } else if (permission.equals("android.permission.POST_NOTIFICATIONS")) {
             if (isTutorialShowing()) {
@@ -617,8 +617,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
                     welcomeTutorialViewModel.onNotificationPermissionDenied();
                 }
             }
-            EventLogger.getInstance(YMailApplication.getInstance())
-                    .sendEvent(Screen.MailListInbox.INSTANCE, "notification_permission", "deny", null, null, true);
+            Tracker.getInstance(YMailApplication.getInstance())
+                    .sendEventLog(Screen.MailListInbox.INSTANCE, "notification_permission", "deny", null, null, true);
         } else if (isTutorialShowing()) {
             welcomeTutorialViewModel.skipPermissionStep();
         }

@@ -38,7 +38,7 @@ import java.util.Timer;
 import jp.co.weltalin.android.ymail.YMailApplication;
 import jp.co.weltalin.android.ymail.jsonconf.entities.YMailInducementResult;
 import jp.co.weltalin.android.ymail.jsonconf.entities.YMailPromotionJsonModel;
-import jp.co.weltalin.android.ymail.log.EventLogger;
+import jp.co.weltalin.android.ymail.log.Tracker;
 import jp.co.weltalin.android.ymail.log.Screen;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMailAddressModel;
 import jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission;
@@ -178,7 +178,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
             action = "delete";
         } else if (TextUtils.equals(label, this.getString(2131821097))) {
             DialogLauncher.showFolderInputDialog(this, 2131821706, 2131821705, 1019, "bind_key_operation_folder", folder);
-            EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(this.getScreen(), "edit_folder", "show", null, null, true);
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), "edit_folder", "show", null, null, true);
             action = "edit";
         } else if (TextUtils.equals(label, this.getString(2131821095))) {
             this.markAllRead(folder);
@@ -186,7 +186,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
         } else {
             action = "cancel";
         }
-        EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(this.getScreen(), "folder_action", action, null, null, true);
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), "folder_action", action, null, null, true);
         return false;
     }
 
@@ -206,7 +206,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
         } else {
             key = "large_delete_request_progress";
         }
-        EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(this.getScreen(), key, "cancel", null, null, true);
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), key, "cancel", null, null, true);
     }
 
     private void loadInducementBanner(Context context, YMailInducementResult bean) {
@@ -281,8 +281,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
         if (this.getAppPrefs().isReminderFirstSetShown()) {
             return;
         }
-        EventLogger.getInstance(YMailApplication.requireApplication())
-                .sendEvent(this.getScreen(), "reminder_first_set", "show", null, null, true);
+        Tracker.getInstance(YMailApplication.requireApplication())
+                .sendEventLog(this.getScreen(), "reminder_first_set", "show", null, null, true);
         DialogLauncher.showImageDialog(this, 2131821654, 2131821653, 2131231074, 1139);
         this.getAppPrefs().setReminderFirstSetShown(true);
     }
@@ -319,9 +319,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
                 // Only child 0 and child 1 are logged. Every child still switches to search mode
                 // with no current folder.
                 if (childPosition == 0) {
-                    EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "simple_search_unread", null, null, true);
+                    Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "simple_search_unread", null, null, true);
                 } else if (childPosition == 1) {
-                    EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "simple_search_starred", null, null, true);
+                    Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "simple_search_starred", null, null, true);
                 }
                 this.removeCurrentFragment();
                 this.updateTitleForMode(childPosition);
@@ -338,11 +338,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
                     // logged as user_folder.
                     String key = folder.isType(FolderType.STAR) ? "star"
                             : folder.isType(FolderType.IMPORTANT) ? "important" : folder.isType(FolderType.ALL_MAIL) ? "all" : "user_folder";
-                    EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", key, null, null, true);
+                    Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", key, null, null, true);
                     this.selectFolder(folder, null, true, true);
                     break;
                 }
-                EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "create_folder", null, null, true);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "create_folder", null, null, true);
                 this.showFolderDialog(1016);
                 break;
             default:
@@ -512,64 +512,64 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
                 this.onSideBarItemClick(this.sideBarAdapter.getActiveAccountItem());
                 break;
             case 11:
-                EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "reminder_sidebar", "tap", null, null, true);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "reminder_sidebar", "tap", null, null, true);
                 this.refreshAll();
                 break;
             case 12:
-                EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "feedback", null, null, true);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "feedback", null, null, true);
                 // The feedback id is put into the id query parameter of the URL.
                 this.openUrl(String.format("https://support.example/voc/s/mail-appandroid?id=%s", FeedbackIdProvider.get(this)));
                 break;
             case 13:
-                EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "main", null, null, true);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "main", null, null, true);
                 this.selectFolder(this.sideBarAdapter.getFolder(SideBarGroup.GROUP_MAIN_FOLDER.ordinal()), MailTab.MAIN, true, true);
                 break;
             case 14:
-                EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "promotion", null, null, true);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "promotion", null, null, true);
                 this.selectFolder(this.sideBarAdapter.getFolder(SideBarGroup.GROUP_PROMO_FOLDER.ordinal()), MailTab.PROMOTION, true, true);
                 break;
             case 15:
-                EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "ymail_info", null, null, true);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "ymail_info", null, null, true);
                 this.openUrl("https://news.example/");
                 break;
             case 16:
-                EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "app_info", null, null, true);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "app_info", null, null, true);
                 this.openUrl("https://app.example/android/");
                 break;
             case 17:
-                EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "ymobile_info", null, null, true);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "ymobile_info", null, null, true);
                 this.openUrl("https://notice.example/sp/");
                 break;
             case 18:
-                EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "collaboration_info", null, null, true);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "collaboration_info", null, null, true);
                 this.openUrl("https://news.example/mailcal/");
                 break;
             case 19:
-                EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "help", null, null, true);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "help", null, null, true);
                 this.openUrl(HelpUrl.INSTANCE.getUrl());
                 break;
             case 20:
-                EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "about_app", null, null, true);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "about_app", null, null, true);
                 this.startActivity(new Intent(this, YMailAboutAppActivity.class));
                 break;
             case 21:
-                EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "emergency", null, null, true);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "emergency", null, null, true);
                 this.openFolderPage(this.sideBarAdapter.getEmergencyAnnouncement());
                 break;
             case 22: {
-                EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "lab_data_provision_information", "tap", null, null, true);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "lab_data_provision_information", "tap", null, null, true);
                 this.mainViewModel.getDataProvisionIntent().j(this, intent -> this.startActivityWithRequest(intent));
                 break;
             }
             case 23: {
-                EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "address_book", null, null, true);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "address_book", null, null, true);
                 Intent intent2AddressBook = new Intent(this, YMailAddressBookWebViewActivity.class);
                 intent2AddressBook.putExtra("title", this.getString(2131821720));
                 this.startActivityForResult(intent2AddressBook, 17);
                 break;
             }
             case 24: {
-                EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "promotion_link", null, null, true);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "promotion_link", null, null, true);
                 YMailPromotionJsonModel model = this.getPromotionModel();
                 // Without a promotion model the tap is logged but opens nothing.
                 if (model != null) {
@@ -578,7 +578,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
                 break;
             }
             case 25:
-                EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "logout", null, null, true);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "logout", null, null, true);
                 this.showLogoutDialog(this.getCurrentAccountModel(), true);
                 break;
             case 26:
@@ -610,19 +610,19 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
             default: {
                 switch (group) {
                     case 5:
-                        EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "inbox", null, null, true);
+                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "inbox", null, null, true);
                         break;
                     case 6:
-                        EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "sent", null, null, true);
+                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "sent", null, null, true);
                         break;
                     case 7:
-                        EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "bulk", null, null, true);
+                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "bulk", null, null, true);
                         break;
                     case 8:
-                        EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "trash", null, null, true);
+                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "trash", null, null, true);
                         break;
                     case 9:
-                        EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(Screen.SideBar.INSTANCE, "sidebar", "draft", null, null, true);
+                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "draft", null, null, true);
                         break;
                     default:
                         break;
@@ -634,7 +634,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
                     // A system folder is missing on this account
                     String missingFolderMessage = this.getString(2131820670, this.sideBarAdapter.getGroupItem(index).getName());
                     this.showSnackbar(2131820671, missingFolderMessage, -150);
-                    EventLogger.getInstance(YMailApplication.requireApplication()).sendEvent(this.getScreen(), "missing_system_folder", "show", null, null, true);
+                    Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), "missing_system_folder", "show", null, null, true);
                 } else {
                     this.selectFolder(folder, null, true, true);
                 }

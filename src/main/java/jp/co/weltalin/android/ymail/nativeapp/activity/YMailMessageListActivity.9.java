@@ -41,7 +41,7 @@ import jp.co.weltalin.android.common.widget.Balloon;
 import jp.co.weltalin.android.ymail.YMailApplication;
 import jp.co.weltalin.android.ymail.jsonconf.entities.YMailInducementResult;
 import jp.co.weltalin.android.ymail.jsonconf.entities.YMailPromotionJsonModel;
-import jp.co.weltalin.android.ymail.log.EventLogger;
+import jp.co.weltalin.android.ymail.log.Tracker;
 import jp.co.weltalin.android.ymail.log.Screen;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IApiFolderBaseModel;
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailDynamicThemeResult;
@@ -278,7 +278,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
      * switchTargetAccountName keeps its previous value.
      */
     private void onLogoutConfirmed(String yid) {
-        EventLogger.getInstance(this.getApplication()).log(this.getScreen(), "logout_dialog", "logout", null, null, true);
+        Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog", "logout", null, null, true);
         if (!this.getAccount(yid).isDefault()) {
             List<Account> accounts = this.getAccountManager().getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
@@ -356,7 +356,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
             return;
         }
         dialog.show(this, String.valueOf(1029));
-        EventLogger.getInstance(YMailApplication.getInstance()).log(this.getScreen(), "theme_force_download", "show", null, null, true);
+        Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(this.getScreen(), "theme_force_download", "show", null, null, true);
     }
 
     /**
@@ -421,7 +421,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
      * Same target choice as onLogoutConfirmed. Only the logged event name differs.
      */
     private void onImapLogoutConfirmed(String yid) {
-        EventLogger.getInstance(this.getApplication()).log(this.getScreen(), "logout_dialog_with_imap", "logout", null, null, true);
+        Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog_with_imap", "logout", null, null, true);
         if (!this.getAccount(yid).isDefault()) {
             List<Account> accounts = this.getAccountManager().getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
@@ -451,7 +451,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
         this.updateAccountStatus(this.getCurrentAccount());
         NotificationUpdater.update(this);
         this.showToast(this.getString(2131821239));
-        EventLogger.getInstance(this.getApplication()).log(this.getScreen(), DialogNames.NotificationOff.INSTANCE.getValue(), "done", null, null, false);
+        Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), DialogNames.NotificationOff.INSTANCE.getValue(), "done", null, null, false);
     }
 
     /**
@@ -471,7 +471,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
         // when the icon and title are present and the drawer is open.
         this.bindSideBarBanner(this.getAccountTheme(), this.sideBarBannerView, this.getDefaultIconDrawable(), icon, title, description);
         if (icon != null && !TextUtils.isEmpty(title) && this.isDrawerOpen()) {
-            EventLogger.getInstance(YMailApplication.getInstance()).log(Screen.SideBar.INSTANCE, "sidebar", "show_banner", null, null, false);
+            Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "show_banner", null, null, false);
         }
     }
 
@@ -483,9 +483,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
         if (dialog != null) {
             dialog.show(this, String.valueOf(1040));
             if (unavailable) {
-                EventLogger.getInstance(YMailApplication.getInstance()).log(this.getScreen(), "theme_not_available", "show", null, null, true);
+                Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(this.getScreen(), "theme_not_available", "show", null, null, true);
             } else {
-                EventLogger.getInstance(YMailApplication.getInstance()).log(this.getScreen(), "theme_not_valid_date", "show", null, null, true);
+                Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(this.getScreen(), "theme_not_valid_date", "show", null, null, true);
             }
         }
     }
@@ -573,7 +573,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
     }
 
     private void onLogoutCancelled(e0_2 noData) {
-        EventLogger.getInstance(this.getApplication()).log(this.getScreen(), "logout_dialog", "cancel", null, null, true);
+        Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog", "cancel", null, null, true);
     }
 
     /**
@@ -732,7 +732,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity imple
     }
 
     private void onImapLogoutCancelled(e0_2 noData) {
-        EventLogger.getInstance(this.getApplication()).log(this.getScreen(), "logout_dialog_with_imap", "cancel", null, null, true);
+        Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog_with_imap", "cancel", null, null, true);
     }
 
     /**
