@@ -57,6 +57,12 @@ public class ButtonScrollBindingImpl extends ButtonScrollBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
     @Override 
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
