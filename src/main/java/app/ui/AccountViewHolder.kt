@@ -1,5 +1,6 @@
 package app.ui
 
+import jp.co.weltalin.android.ymail.R
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView

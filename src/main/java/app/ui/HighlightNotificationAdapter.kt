@@ -1,5 +1,6 @@
 package app.ui
 
+import jp.co.weltalin.android.ymail.R
 import account.AccountModel
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater

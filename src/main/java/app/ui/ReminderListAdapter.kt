@@ -1,5 +1,6 @@
 package app.ui
 
+import jp.co.weltalin.android.ymail.R
 import account.AccountModel
 import android.os.Build
 import android.view.LayoutInflater

@@ -1,5 +1,6 @@
 package app.ui
 
+import jp.co.weltalin.android.ymail.R
 import account.AccountModel
 import android.app.Activity
 import android.view.ContextThemeWrapper
