@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.infrastructure.database
 
-import a4.r_2
+import androidx.room.RoomDatabase
 import mail.search.AccountQuery
 import mail.search.AddressQuery
 import mail.search.MessageDetailQuery
@@ -40,7 +40,7 @@ import app.mail.store.YidDao
  * Every accessor is abstract; a concrete subclass supplies the DAO, query and repository
  * instances.
  */
-abstract class AppDatabase : r_2() {
+abstract class AppDatabase : RoomDatabase() {
     abstract fun accountAssociationDao(): AccountAssociationDao
     abstract fun accountDao(): AccountDao
     abstract fun accountQuery(): AccountQuery

@@ -1,10 +1,10 @@
 package jp.co.weltalin.android.infrastructure.database;
 
-import app.migration.MigrationStep;
-import sqlite.MigrationDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /* Schema migration 3 -> 4: adds the local draft tables and recreates the views. */
-final class Migration3To4 extends MigrationStep {
+final class Migration3To4 extends Migration {
     /**
      * The pair (3, 4) ties this step to a version-3 database. Every statement below assumes the
      * version-3 schema, including all five views being present.
@@ -13,8 +13,8 @@ final class Migration3To4 extends MigrationStep {
         super(3, 4);
     }
 
-    @Override // app.migration.MigrationStep
-    public void migrate(MigrationDatabase database) {
+    @Override // androidx.room.migration.Migration
+    public void migrate(SupportSQLiteDatabase database) {
         // All five views are dropped before any table is touched and rebuilt only at the end, so
         // afterwards the view SQL is exactly the text below. DROP VIEW has no IF EXISTS here. If a
         // version-3 database lacks any of these views, the step fails at that statement.

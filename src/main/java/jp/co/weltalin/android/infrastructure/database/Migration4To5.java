@@ -1,18 +1,18 @@
 package jp.co.weltalin.android.infrastructure.database;
 
-import app.migration.MigrationStep;
-import sqlite.MigrationDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /* Schema migration 4 -> 5: adds the spoofing column and recreates the views. */
-final class Migration4To5 extends MigrationStep {
+final class Migration4To5 extends Migration {
     public Migration4To5() {
         // The pair (4, 5) ties this step to a database already migrated by the 3 -> 4 step,
         // including its five views and the LOCAL_DRAFT tables.
         super(4, 5);
     }
 
-    @Override // app.migration.MigrationStep
-    public void migrate(MigrationDatabase database) {
+    @Override // androidx.room.migration.Migration
+    public void migrate(SupportSQLiteDatabase database) {
         // Views go first and come back last. The two list views name their columns explicitly, so
         // they must be rebuilt to expose spoofing. The other three are recreated with the same
         // text as in the 3 -> 4 step. DROP VIEW without IF EXISTS fails if any of them is missing.

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import app.json.adapters.c_2
+import com.squareup.moshi.internal.Util
 
 @Suppress("ClassName")
 public class LocalNotificationDataJsonAdapter(
@@ -69,27 +69,27 @@ public class LocalNotificationDataJsonAdapter(
                     // the JSON key, e.g. "daysAfter" and "days_after". A key that never appears
                     // fails after the loop.
                     id = stringAdapter.fromJson(reader)
-                            ?: throw c_2.x("id", "id", reader)
+                            ?: throw Util.unexpectedNull("id", "id", reader)
                 }
                 1 -> {
                     enable = booleanAdapter.fromJson(reader)
-                            ?: throw c_2.x("enable", "enable", reader)
+                            ?: throw Util.unexpectedNull("enable", "enable", reader)
                 }
                 2 -> {
                     daysAfter = intAdapter.fromJson(reader)
-                            ?: throw c_2.x("daysAfter", "days_after", reader)
+                            ?: throw Util.unexpectedNull("daysAfter", "days_after", reader)
                 }
                 3 -> {
                     hour = intAdapter.fromJson(reader)
-                            ?: throw c_2.x("hour", "hour", reader)
+                            ?: throw Util.unexpectedNull("hour", "hour", reader)
                 }
                 4 -> {
                     title = stringAdapter.fromJson(reader)
-                            ?: throw c_2.x("title", "title", reader)
+                            ?: throw Util.unexpectedNull("title", "title", reader)
                 }
                 5 -> {
                     text = stringAdapter.fromJson(reader)
-                            ?: throw c_2.x("text", "text", reader)
+                            ?: throw Util.unexpectedNull("text", "text", reader)
                 }
                 // For optional fields, absence and JSON null both leave null.
                 6 -> unreadDisplay = nullableBooleanAdapter.fromJson(reader)
@@ -109,12 +109,12 @@ public class LocalNotificationDataJsonAdapter(
         // Required fields are checked in declaration order, so the first missing one is the one
         // reported.
         return LocalNotificationData(
-            id = id ?: throw c_2.o("id", "id", reader),
-        enable = enable ?: throw c_2.o("enable", "enable", reader),
-        daysAfter = daysAfter ?: throw c_2.o("daysAfter", "days_after", reader),
-        hour = hour ?: throw c_2.o("hour", "hour", reader),
-        title = title ?: throw c_2.o("title", "title", reader),
-        text = text ?: throw c_2.o("text", "text", reader),
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+        enable = enable ?: throw Util.missingProperty("enable", "enable", reader),
+        daysAfter = daysAfter ?: throw Util.missingProperty("daysAfter", "days_after", reader),
+        hour = hour ?: throw Util.missingProperty("hour", "hour", reader),
+        title = title ?: throw Util.missingProperty("title", "title", reader),
+        text = text ?: throw Util.missingProperty("text", "text", reader),
         unreadDisplay = unreadDisplay,
         iconImageUrl = iconImageUrl,
         largeImageUrl = largeImageUrl,

@@ -16,16 +16,16 @@ import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging2.Logger
 import app.api.ApiResult
-import network.getApiErrorFromFuelError
-import network.getMailHeaders
+import app.api.getApiErrorFromFuelError
+import app.api.getMailHeaders
 
 /**
  * Fetches the accounts of one mailbox. Every outcome comes back as an ApiResult, and failures are
  * logged before they are returned.
  */
-internal class JwsAccountsApiImpl(
+class JwsAccountsApiImpl(
     private val baseUrl: String,
     private val packageName: String,
     private val applicationVersionName: String,
@@ -63,7 +63,7 @@ internal class JwsAccountsApiImpl(
      * All fields are nullable, so absent keys become null instead of failing the parse.
      */
     @JsonClass(generateAdapter = true)
-    internal data class Account(
+    data class Account(
         val id: String?,
         val link: Link?,
         val folderPrefix: String?,
@@ -73,13 +73,13 @@ internal class JwsAccountsApiImpl(
         val sendingName: String?,
         val email: String?,
         val replyToAddress: String?,
-        val accountVerified: Boolean?,
+        val isAccountVerified: Boolean?,
         val loginId: String?,
         val authType: String?,
         val password: String?,
         val serverUri: String?,
         val outgoingServerUri: String?,
-        val leaveOnServer: Boolean?,
+        val isLeaveOnServer: Boolean?,
         val syncFolders: List<ImapInFolder>?,
         val ignoreFolders: List<ImapInFolder>?,
         val syncSince: Long?,
@@ -93,7 +93,7 @@ internal class JwsAccountsApiImpl(
         val popOutSetting: String?,
         val muaEnable: MuaEnables?,
         val forwardEmail: String?,
-        val forwardEmailVerified: Boolean?,
+        val isForwardEmailVerified: Boolean?,
         val forwardSetting: String?,
         val partnerCode: String?,
         val priority: Long?,
@@ -115,27 +115,27 @@ internal class JwsAccountsApiImpl(
     )
 
     @JsonClass(generateAdapter = true)
-    internal data class DeliveryFolder(
+    data class DeliveryFolder(
         val id: String?,
         val name: String?,
         val types: List<String>?
     )
 
     @JsonClass(generateAdapter = true)
-    internal data class ImapInFolder(
+    data class ImapInFolder(
         val name: String?,
         val types: List<String>?,
     )
 
     @JsonClass(generateAdapter = true)
-    internal data class MuaEnables(
+    data class MuaEnables(
         val pop: MuaEnable?,
         val imap: MuaEnable?,
         val smtp: MuaEnable?,
     )
 
     @JsonClass(generateAdapter = true)
-    internal data class MuaEnable(
+    data class MuaEnable(
         val appid: String?,
         val enable: Int?,
         val ip: String?,
@@ -147,7 +147,7 @@ internal class JwsAccountsApiImpl(
      * Moshi rejects the whole response, not just that account.
      */
     @JsonClass(generateAdapter = true)
-    internal data class Guidelines(
+    data class Guidelines(
         val dataDiscovery: Boolean? = null,
         val autoOrganize: String? = null,
         val dataLab: DataLab
@@ -158,27 +158,27 @@ internal class JwsAccountsApiImpl(
      * missing, the entire get call fails.
      */
     @JsonClass(generateAdapter = true)
-    internal data class Collaborations(
+    data class Collaborations(
         val calendar: Calendar
     )
 
     @JsonClass(generateAdapter = true)
-    internal data class Calendar(
+    data class Calendar(
         val status: String,
         val modifiedTime: Long? = null
     )
 
     @JsonClass(generateAdapter = true)
-    internal data class DataLab(
+    data class DataLab(
         val consent: Consent
     )
 
     @JsonClass(generateAdapter = true)
-    internal data class Consent(
+    data class Consent(
         val status: String?
     )
 
-    override suspend fun get(
+    override suspend fun listAccounts(
         mailboxId: String,
         tokenProvider: TokenProvider
     ): ApiResult<List<Account>> {
@@ -188,7 +188,7 @@ internal class JwsAccountsApiImpl(
                 .httpGet()
                 .header(
                     getMailHeaders(
-                        tokenProvider.accessToken()
+                        tokenProvider.getToken()
                             ?: throw IllegalStateException("Access token is nullable!"), this@JwsAccountsApiImpl.packageName, applicationVersionName
                     )
                 ).timeout(5000)
@@ -207,7 +207,7 @@ internal class JwsAccountsApiImpl(
         } catch (e: FuelError) {
             // This catch must stay before the generic Exception catch. FuelError is an Exception,
             // so reversing them would hide its mapped error.
-            e.getApiErrorFromFuelError()
+            getApiErrorFromFuelError(e)
         } catch (e: Exception) {
             // This also catches the IllegalStateException thrown when there is no access token.
             ApiResult.Failure("unknown", e.message ?: "Unknown Error", e)

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.infrastructure.api.ApiError
  * Both "result" and "error" are optional. An empty object yields both null, and nothing stops both
  * being set.
  */
-class JwsAccountsApiImpl_GetResponseJsonAdapter(moshi: Moshi) :
+internal class JwsAccountsApiImpl_GetResponseJsonAdapter(moshi: Moshi) :
   JsonAdapter<JwsAccountsApiImpl.GetResponse>() {
   private val options: JsonReader.Options = JsonReader.Options.of("result", "error")
 

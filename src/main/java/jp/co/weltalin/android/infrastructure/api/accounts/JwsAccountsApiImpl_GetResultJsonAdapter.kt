@@ -10,7 +10,7 @@ import com.squareup.moshi.internal.Util
 /**
  * Wraps the required "accounts" list, and the list adapter decodes each Account.
  */
-class JwsAccountsApiImpl_GetResultJsonAdapter(moshi: Moshi) :
+internal class JwsAccountsApiImpl_GetResultJsonAdapter(moshi: Moshi) :
   JsonAdapter<JwsAccountsApiImpl.GetResult>() {
   private val options: JsonReader.Options = JsonReader.Options.of("accounts")
 

@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.infrastructure.api.batch
 
 import app.api.ApiResult
-import api.getApiErrorFromFuelError
-import api.getMailHeaders
+import app.api.getApiErrorFromFuelError
+import app.api.getMailHeaders
 import api.request.TokenProvider
 import app.batch.BatchSender
 import com.github.kittinunf.fuel.core.FuelError
@@ -11,7 +11,7 @@ import com.github.kittinunf.fuel.httpPost
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import app.json.MoshiHolder
-import logging.Logger
+import logging2.Logger
 
 class BatchApiImpl(
     private val baseUrl: String,
@@ -24,16 +24,16 @@ class BatchApiImpl(
      * Every outcome comes back as an ApiResult. FuelError and other exceptions become Failure
      * instead of leaving this function.
      */
-    override suspend fun sendBatch(batchRequests: Any, tokenProvider: TokenProvider): ApiResult<BatchResponse> = try {
+    override suspend fun sendBatch(batchRequests: Any, tokenProvider: TokenProvider?): ApiResult<BatchResponse> = try {
         val url = "$baseUrl$BATCH_ENDPOINT"
         // The adapter is looked up for Any, so the runtime class of batchRequests decides how it
         // is written.
         val json = MoshiHolder.moshi.adapter(Any::class.java).toJson(batchRequests)
         // With no token, the request is never sent. The message-less exception ends as
         // Failure("unknown", "Unknown Error").
-        val accessToken = tokenProvider.getToken() ?: throw IllegalStateException()
+        val accessToken = tokenProvider?.getToken() ?: throw IllegalStateException()
 
-        val request = url.httpPost().header(accessToken.getMailHeaders(packageName, appVersionName))
+        val request = url.httpPost().header(getMailHeaders(accessToken, packageName, appVersionName))
                 .timeout(DEFAULT_REQUEST_TIMEOUT)
                 .body(json)
 
@@ -45,22 +45,22 @@ class BatchApiImpl(
             ApiResult.Success(response)
         } else if (error != null) {
             // The type and displayUrl fields are filled only when the error carries details.
-            error.details?.let {
+            error.detail?.let {
                 ApiResult.Failure(error.code ?: "unknown",
                     error.message ?: "Unknown Error",
-                    type = it["type"].toString(),
-                    displayUrl = it["displayUrl"].toString())
+                    errorType = it["type"].toString(),
+                    relatedUrl = it["displayUrl"].toString())
             } ?: ApiResult.Failure(error.code ?: "unknown", error.message ?: "Unknown Error")
         } else {
             ApiResult.Loading()
         }
     } catch (e: FuelError) {
-        e.getApiErrorFromFuelError()
+        getApiErrorFromFuelError(e)
     } catch (e: Exception) {
         ApiResult.Failure("unknown", e.message ?: "Unknown Error", e)
     }.apply {
         if (this is ApiResult.Failure<*>) {
-            Logger.Api.logError(code, message, throwable)
+            Logger.Api.logError(code, errorMessage, throwable)
         }
     }
 

@@ -1,16 +1,16 @@
 package jp.co.weltalin.android.infrastructure.api.calendar
 
 import app.api.ApiResult
-import api.getApiErrorFromFuelError
-import api.getCalendarHeaders
+import app.api.getApiErrorFromFuelError
+import app.api.getCalendarHeaders
 import api.request.TokenProvider
 import app.calendar.api.GetCalendarEventsApi
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Types
-import http.HttpError
-import httpclient.httpGet
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.httpGet
 import app.json.MoshiHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -30,7 +30,7 @@ class GetCalendarScheduleApiImpl(private val baseUrl: String) : GetCalendarEvent
         try {
             // A missing token throws here, and the generic catch below turns it into an "unknown"
             // failure.
-            val token: String = tokenProvider.token() ?: throw IllegalStateException()
+            val token: String = tokenProvider.getToken() ?: throw IllegalStateException()
             // dtstart and dtend both take searchDate, so the query covers that single date.
             val url = baseUrl +
                     "/mail/noticelist" +
@@ -56,9 +56,9 @@ class GetCalendarScheduleApiImpl(private val baseUrl: String) : GetCalendarEvent
                     // Generic types are resolved as a parameterized List of their type arguments
                     val type = typeOf<GetResponse>()
                     val adapter: JsonAdapter<GetResponse> = if (type.arguments.isEmpty()) {
-                        MoshiHolder.getMoshi().adapter(type.javaType)
+                        MoshiHolder.moshi.adapter(type.javaType)
                     } else {
-                        MoshiHolder.getMoshi().adapter(
+                        MoshiHolder.moshi.adapter(
                             Types.newParameterizedType(
                                 List::class.java,
                                 *type.arguments.map { it.type!!.javaType }.toTypedArray()
@@ -84,7 +84,7 @@ class GetCalendarScheduleApiImpl(private val baseUrl: String) : GetCalendarEvent
                 }
                 else -> ApiResult.Failure("unknown", "Unknown Error", null)
             }
-        } catch (error: HttpError) {
+        } catch (error: FuelError) {
             // Only 304 keeps the error's own message; every other status is mapped by
             // getApiErrorFromFuelError.
             val errorCode = error.response.statusCode.toString()
@@ -93,7 +93,7 @@ class GetCalendarScheduleApiImpl(private val baseUrl: String) : GetCalendarEvent
                     ApiResult.Failure(errorCode, error.message ?: "Unknown Error")
                 }
                 else -> {
-                    error.getApiErrorFromFuelError()
+                    getApiErrorFromFuelError(error)
                 }
             }
         } catch (error: Exception) {

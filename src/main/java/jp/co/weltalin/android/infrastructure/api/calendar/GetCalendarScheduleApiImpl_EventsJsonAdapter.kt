@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import jp.co.weltalin.android.infrastructure.api.calendar.GetCalendarScheduleApiImpl.Events
-import jsonutil.JsonUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads Events where "total" must be present and non-null; any other key is ignored.
@@ -33,14 +33,14 @@ class GetCalendarScheduleApiImpl_EventsJsonAdapter(moshi: Moshi):JsonAdapter<Eve
         
         			total = intAdapter.fromJson(reader)
         			// An explicit null fails here. A repeated "total" keeps the last value.
-        			if (total == null) {throw JsonUtil.unexpectedNull("total", "total", reader); }}
+        			if (total == null) {throw Util.unexpectedNull("total", "total", reader); }}
 				-1 -> {
 				reader.skipName()
 				reader.skipValue()}}}
 		reader.endObject()
 		// A missing "total" fails after the object is closed.
 		if (total == null) {
-  throw JsonUtil.missingProperty("total", "total", reader);
+  throw Util.missingProperty("total", "total", reader);
 }
 		
 var fromJson = GetCalendarScheduleApiImpl.Events(total);

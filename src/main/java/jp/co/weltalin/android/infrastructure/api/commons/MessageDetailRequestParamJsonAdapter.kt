@@ -46,7 +46,7 @@ class MessageDetailRequestParamJsonAdapter(moshi: Moshi) : JsonAdapter<MessageDe
     private val getAnnotateOptionAdapter: JsonAdapter<AnnotateOption?> = moshi.adapter(AnnotateOption::class.java, setOf(),
         "annotateOption"
     )
-    private val messagesAdapter: JsonAdapter<List<RequestMessage?>?> = moshi.adapter(
+    private val messagesAdapter: JsonAdapter<List<RequestMessage>?> = moshi.adapter(
         Types.newParameterizedType(List::class.java, RequestMessage::class.java),
         setOf(), "messages"
     )
@@ -84,7 +84,7 @@ class MessageDetailRequestParamJsonAdapter(moshi: Moshi) : JsonAdapter<MessageDe
         var overrideYivForYca: Boolean? = null
         var qtAnnotate: QtAnnotate? = null
         var annotateOption: AnnotateOption? = null
-        var messages: List<RequestMessage?>? = null
+        var messages: List<RequestMessage>? = null
         // All bits start set. Bit i is cleared when the key with option index i is read, for i
         // from 1 to 25. Bit 0 (fid) is never cleared.
         var mask0 = -1

@@ -5,13 +5,13 @@ import app.api.ApiResult
 import app.api.getApiErrorFromFuelError
 import app.api.getMailHeaders
 import app.json.MoshiHolder
-import app.http.b
-import c5.a
-import c5.l_2
-import c5.q_2
-import c5.x_2
-import com.squareup.moshi.i_2
-import com.squareup.moshi.z_2
+import com.github.kittinunf.fuel.httpDelete
+import com.github.kittinunf.fuel.coroutines.await
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.Method
+import com.github.kittinunf.fuel.core.ResponseDeserializable
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Types
 import jp.co.weltalin.android.infrastructure.api.ApiError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -27,7 +27,7 @@ class DefaultDeleteMessageApiImpl(
 ) : MailboxRequestApi {
 
     @Suppress("SpellCheckingInspection")
-    override val mailboxId: String
+    override val accountId: String
         get() = "/ws/v3"
 
     object MessageUrls {
@@ -39,13 +39,13 @@ class DefaultDeleteMessageApiImpl(
             return "$baseUrl/mailboxes/@.id==$mailboxId/messages/@.select==q?q=$query&ymappid=YOUR_APP_ID"
         }
 
-        val method: String = q_2.DELETE.a()
+        val method: String = Method.DELETE.value
 
         fun defaultBody(request: String? = null): Any = request ?: "{}"
     }
 
     override suspend fun requestToken(
-        mailboxId: String?,
+        mailboxId: String,
         requestParameter: String,
         tokenProvider: TokenProvider,
     ): ApiResult<Any> {
@@ -60,13 +60,13 @@ class DefaultDeleteMessageApiImpl(
             val mailToken = tokenProvider.getToken() ?: throw IllegalStateException()
             val url = MessageUrls.buildYmMessageUrl(baseUrl, mailboxId, requestParameter)
             val request = url
-                .b()
-                .j(getMailHeaders(mailToken, packageName, applicationVersionName))
-                .m(5000)
+                .httpDelete()
+                .header(getMailHeaders(mailToken, packageName, applicationVersionName))
+                .timeout(5000)
 
             // The request runs on the IO dispatcher; an empty body yields the empty response.
             val body = withContext(Dispatchers.IO) {
-                request.a(ResponseConverter(DeleteResponse(null, null)))
+                request.await(ResponseConverter(DeleteResponse(null, null)))
             } as DeleteResponse
 
             // result wins over error when both are present. If neither is set, Loading is
@@ -79,8 +79,8 @@ class DefaultDeleteMessageApiImpl(
             } else {
                 ApiResult.Loading()
             }
-        } catch (t: l_2) {
-            t.getApiErrorFromFuelError()
+        } catch (t: FuelError) {
+            getApiErrorFromFuelError(t)
         } catch (t: Exception) {
             ApiResult.Failure("unknown", t.message ?: "Unknown Error", t)
         }.also {
@@ -93,15 +93,15 @@ class DefaultDeleteMessageApiImpl(
         }
     }
 
-    @i_2(generateAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class DeleteResponse(
         val result: Any?,
         val error: ApiError?,
     )
 
-    private class ResponseConverter(private val response: Any) : x_2<Any> {
+    private class ResponseConverter(private val response: Any) : ResponseDeserializable<Any> {
         @OptIn(ExperimentalStdlibApi::class)
-        override fun d(content: String): Any {
+        override fun deserialize(content: String): Any {
             // An empty body returns the preset response with both fields null, which the caller
             // maps to Loading.
             return if (content.isEmpty()) {
@@ -112,11 +112,11 @@ class DefaultDeleteMessageApiImpl(
                 // an "unknown" Failure.
                 typeOf<DeleteResponse>().let { mainType ->
                     if (mainType.arguments.isEmpty()) {
-                        MoshiHolder.moshi.d<DeleteResponse>(mainType.javaType)
+                        MoshiHolder.moshi.adapter<DeleteResponse>(mainType.javaType)
                     } else {
                         val argumentTypes = mainType.arguments.map { it.type!!.javaType }
-                        MoshiHolder.moshi.d<DeleteResponse>(
-                            z_2.j(List::class.java, *argumentTypes.toTypedArray())
+                        MoshiHolder.moshi.adapter<DeleteResponse>(
+                            Types.newParameterizedType(List::class.java, *argumentTypes.toTypedArray())
                         )
                     }
                 }

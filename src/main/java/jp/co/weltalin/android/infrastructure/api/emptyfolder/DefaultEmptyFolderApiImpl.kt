@@ -26,17 +26,17 @@ internal class DefaultEmptyFolderApiImpl(
 ) : MailboxTokenApi {
     @JsonClass(generateAdapter = true)
     internal data class DeleteResponse(val result: Any?, val error: ApiError?)
-    override suspend fun delete(
-        mailboxId: String?,
+    override suspend fun requestMailboxToken(
+        mailboxId: String,
         tokenProvider: TokenProvider,
-        requestParameter: String?
-    ): ApiResult<Any?> {
+        requestParameter: String
+    ): ApiResult<Any> {
         return try {
             // A null mailbox id or token throws with no message and becomes Failure("unknown",
             // "Unknown Error") below.
             val id = mailboxId ?: throw IllegalStateException()
             val token = tokenProvider.getToken() ?: throw IllegalStateException()
-            val httpRequest = httpGet("$baseUrl/mailboxes/@.id==$id/messages/@.select==q?q=$requestParameter&ymappid=YOUR_APP_ID")
+            val httpRequest = "$baseUrl/mailboxes/@.id==$id/messages/@.select==q?q=$requestParameter&ymappid=YOUR_APP_ID".httpGet()
                     .header(getMailHeaders(token, packageName, applicationVersionName))
                     .timeout(5_000) // 5秒timeout
             val queryResponse: DeleteResponse = httpRequest
@@ -58,13 +58,13 @@ internal class DefaultEmptyFolderApiImpl(
             }
         }
         catch (e: FuelError) {
-            e.getApiErrorFromFuelError()
+            getApiErrorFromFuelError(e)
         }
         catch (e: Exception) {
             ApiResult.Failure("unknown", e.message ?: "Unknown Error", e)
         }.also {
             if (it is ApiResult.Failure) {
-                Logger.Fetcher.log(it.code, it.errorMessage, it.throwable)
+                Logger.Api.log(it.code, it.errorMessage, it.throwable)
 
             }
         }

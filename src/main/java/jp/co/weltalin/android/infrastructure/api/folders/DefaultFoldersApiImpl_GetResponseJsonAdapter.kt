@@ -9,7 +9,7 @@ import jp.co.weltalin.android.infrastructure.api.ApiError
 import jp.co.weltalin.android.infrastructure.api.folders.DefaultFoldersApiImpl.GetResponse
 import jp.co.weltalin.android.infrastructure.api.folders.DefaultFoldersApiImpl.GetResult
 
-class DefaultFoldersApiImpl_GetResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DefaultFoldersApiImpl.GetResponse>() {
+internal class DefaultFoldersApiImpl_GetResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DefaultFoldersApiImpl.GetResponse>() {
     /**
      * The order fixes the indexes that selectName returns. The branches below rely on 0 for
      * "result" and 1 for "error".

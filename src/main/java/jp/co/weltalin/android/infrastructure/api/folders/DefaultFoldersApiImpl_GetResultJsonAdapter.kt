@@ -9,16 +9,16 @@ import com.squareup.moshi.internal.Util
 
 import jp.co.weltalin.android.infrastructure.api.folders.DefaultFoldersApiImpl.GetResult
 
-class DefaultFoldersApiImpl_GetResultJsonAdapter(moshi: Moshi) : JsonAdapter<DefaultFoldersApiImpl.GetResult>() {
+internal class DefaultFoldersApiImpl_GetResultJsonAdapter(moshi: Moshi) : JsonAdapter<DefaultFoldersApiImpl.GetResult>() {
     private val options: JsonReader.Options = JsonReader.Options.of("folders")
     /**
      * Only the list itself is non-null. Its elements are typed nullable, so null entries pass
      * through.
      */
-    private val listOfNullableFolderResponseAdapter: JsonAdapter<List<FolderResponse?>> = moshi.adapter(Types.newParameterizedType(List::class.java, FolderResponse::class.java), emptySet(), "folders")
+    private val listOfNullableFolderResponseAdapter: JsonAdapter<List<FolderResponse>> = moshi.adapter(Types.newParameterizedType(List::class.java, FolderResponse::class.java), emptySet(), "folders")
 
     override fun fromJson(reader: JsonReader): DefaultFoldersApiImpl.GetResult {
-        var folders: List<FolderResponse?>? = null
+        var folders: List<FolderResponse>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {

@@ -11,10 +11,10 @@ import java.lang.reflect.Constructor
 
 import jp.co.weltalin.android.infrastructure.api.folders.DefaultFoldersApiImpl.PostRequestFolder
 
-class DefaultFoldersApiImpl_PostRequestFolderJsonAdapter(moshi: Moshi) : JsonAdapter<DefaultFoldersApiImpl.PostRequestFolder>() {
+internal class DefaultFoldersApiImpl_PostRequestFolderJsonAdapter(moshi: Moshi) : JsonAdapter<DefaultFoldersApiImpl.PostRequestFolder>() {
     private val options: JsonReader.Options = JsonReader.Options.of("id", "name", "types", "acctId")
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
-    private val nullableListOfStringAdapter: JsonAdapter<List<String?>?> = moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "types")
+    private val nullableListOfStringAdapter: JsonAdapter<List<String>?> = moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "types")
     /**
      * This adapter reads and writes the "acctId" key into accountId.
      */
@@ -26,7 +26,7 @@ class DefaultFoldersApiImpl_PostRequestFolderJsonAdapter(moshi: Moshi) : JsonAda
     override fun fromJson(reader: JsonReader): DefaultFoldersApiImpl.PostRequestFolder {
         var id: String? = null
         var name: String? = null
-        var types: List<String?>? = null
+        var types: List<String>? = null
         var accountId: String? = null
         // Each set bit marks a parameter left at its declared default. Starting at -1 sets every
         // bit.

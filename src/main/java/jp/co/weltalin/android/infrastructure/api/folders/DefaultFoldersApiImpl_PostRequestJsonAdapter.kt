@@ -9,7 +9,7 @@ import com.squareup.moshi.internal.Util
 import jp.co.weltalin.android.infrastructure.api.folders.DefaultFoldersApiImpl.PostRequest
 import jp.co.weltalin.android.infrastructure.api.folders.DefaultFoldersApiImpl.PostRequestFolder
 
-class DefaultFoldersApiImpl_PostRequestJsonAdapter(moshi: Moshi) : JsonAdapter<DefaultFoldersApiImpl.PostRequest>() {
+internal class DefaultFoldersApiImpl_PostRequestJsonAdapter(moshi: Moshi) : JsonAdapter<DefaultFoldersApiImpl.PostRequest>() {
     private val options: JsonReader.Options = JsonReader.Options.of("folder")
     /**
      * The adapter is typed nullable, yet a null "folder" is still rejected when reading.

@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import jp.co.weltalin.android.infrastructure.api.ApiError
 import jp.co.weltalin.android.infrastructure.api.folders.DefaultFoldersApiImpl.PostResponse
 
-class DefaultFoldersApiImpl_PostResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DefaultFoldersApiImpl.PostResponse>() {
+internal class DefaultFoldersApiImpl_PostResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DefaultFoldersApiImpl.PostResponse>() {
     /**
      * The order fixes the selectName indexes: 0 for "result" and 1 for "error".
      */

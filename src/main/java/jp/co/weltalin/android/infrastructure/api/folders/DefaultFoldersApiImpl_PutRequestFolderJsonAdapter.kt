@@ -9,7 +9,7 @@ import com.squareup.moshi.internal.Util
 
 import jp.co.weltalin.android.infrastructure.api.folders.DefaultFoldersApiImpl.PutRequestFolder
 
-class DefaultFoldersApiImpl_PutRequestFolderJsonAdapter(moshi: Moshi) : JsonAdapter<DefaultFoldersApiImpl.PutRequestFolder>() {
+internal class DefaultFoldersApiImpl_PutRequestFolderJsonAdapter(moshi: Moshi) : JsonAdapter<DefaultFoldersApiImpl.PutRequestFolder>() {
     /**
      * Unlike PostRequestFolder, there is no "id" key, and all three keys are required with no
      * defaults.

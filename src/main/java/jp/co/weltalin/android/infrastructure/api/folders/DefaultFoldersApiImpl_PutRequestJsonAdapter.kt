@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 /**
  * Reads and writes a PutRequest as an object with a single required "folder" member.
  */
-class DefaultFoldersApiImpl_PutRequestJsonAdapter(moshi: Moshi) : JsonAdapter<DefaultFoldersApiImpl.PutRequest>() {
+internal class DefaultFoldersApiImpl_PutRequestJsonAdapter(moshi: Moshi) : JsonAdapter<DefaultFoldersApiImpl.PutRequest>() {
     private val options: JsonReader.Options = JsonReader.Options.of("folder")
     
     private val folderAdapter: JsonAdapter<DefaultFoldersApiImpl.PutRequestFolder> = moshi.adapter<DefaultFoldersApiImpl.PutRequestFolder>(DefaultFoldersApiImpl.PutRequestFolder::class.java, emptySet(), "folder")

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.infrastructure.api.ApiError
  * Both members are optional and nullable. An absent or null member yields null, so a response may
  * carry a result, an error, both or neither.
  */
-class DefaultFoldersApiImpl_PutResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DefaultFoldersApiImpl.PutResponse>() {
+internal class DefaultFoldersApiImpl_PutResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DefaultFoldersApiImpl.PutResponse>() {
     private val options: JsonReader.Options = JsonReader.Options.of("result", "error")
     
     private val resultAdapter: JsonAdapter<FolderResponse?> = moshi.adapter<FolderResponse?>(FolderResponse::class.java, emptySet(), "result")

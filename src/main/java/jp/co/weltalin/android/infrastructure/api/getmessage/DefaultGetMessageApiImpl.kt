@@ -11,10 +11,10 @@ import jp.co.weltalin.android.infrastructure.api.Link
 import jp.co.weltalin.android.infrastructure.api.MailAddress
 
 class DefaultGetMessageApiImpl(private val baseUrl: String, private val packageName: String, private val applicationVersionName: String):
-    GetMessageApi
+    HasBase
 {
 
-    override fun basePath(): String = "/ws/v3"
+    override val base: String = "/ws/v3"
 
     // Both fields are nullable, so a payload carrying only "result" or only "error" still decodes.
     @JsonClass(generateAdapter = true)
@@ -125,11 +125,11 @@ class DefaultGetMessageApiImpl(private val baseUrl: String, private val packageN
         val draft: Boolean?,
         val flagged: Boolean?,
         val forwarded: Boolean?,
-        val in_address_book: Boolean?,
+        @Json(name = "in_address_book") val inAddressBook: Boolean?,
         val ham: Boolean?,
         val recent: Boolean?,
         val seen: Boolean?,
-        val soft_deleted: Boolean?,
+        @Json(name = "soft_deleted") val softDeleted: Boolean?,
         val uue: Boolean?
     )
 

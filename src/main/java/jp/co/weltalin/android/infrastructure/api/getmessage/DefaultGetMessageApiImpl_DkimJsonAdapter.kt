@@ -12,7 +12,7 @@ class DefaultGetMessageApiImpl_DkimJsonAdapter(moshi: Moshi) :
     /**
      * Reads a JSON array of strings. The list itself can be null, and so can each of its elements.
      */
-    private val domainsAdapter: JsonAdapter<List<String?>> =
+    private val domainsAdapter: JsonAdapter<List<String>> =
         moshi.adapter(
             Types.newParameterizedType(
                 MutableList::class.java,
@@ -23,7 +23,7 @@ class DefaultGetMessageApiImpl_DkimJsonAdapter(moshi: Moshi) :
         emptySet(), "result")
 
     override fun fromJson(reader: JsonReader): DefaultGetMessageApiImpl.Dkim {
-        var domains: List<String?>? = null
+        var domains: List<String>? = null
         var result: String? = null
         reader.beginObject()
         while (reader.hasNext()) {

@@ -137,7 +137,7 @@ class DefaultGetMessageApiImpl_FolderJsonAdapter(
         softDeleted = softDeleted ?: throw Util.missingProperty("softDeleted", "softDeleted",
             reader),
         total = total ?: throw Util.missingProperty("total", "total", reader),
-        types_ = types ?: throw Util.missingProperty("types_", "types", reader),
+        types = types ?: throw Util.missingProperty("types_", "types", reader),
         uidNext = uidNext ?: throw Util.missingProperty("uidNext", "uidNext", reader),
         uidValidity = uidValidity ?: throw Util.missingProperty("uidValidity", "uidValidity",
             reader),
@@ -175,7 +175,7 @@ class DefaultGetMessageApiImpl_FolderJsonAdapter(
     writer.name("total")
     intAdapter.toJson(writer, value_.total)
     writer.name("types")
-    bidiAdapter.toJson(writer, value_.types_)
+    bidiAdapter.toJson(writer, value_.types)
     writer.name("uidNext")
     intAdapter.toJson(writer, value_.uidNext)
     writer.name("uidValidity")

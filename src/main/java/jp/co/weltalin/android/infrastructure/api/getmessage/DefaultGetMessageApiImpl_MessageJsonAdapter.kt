@@ -55,7 +55,7 @@ class DefaultGetMessageApiImpl_MessageJsonAdapter(
    * Both the list and its elements are nullable. "attachments": null and null entries inside the
    * list are both accepted.
    */
-  private val attachmentListAdapter: JsonAdapter<List<DefaultGetMessageApiImpl.Attachment?>?> =
+  private val attachmentListAdapter: JsonAdapter<List<DefaultGetMessageApiImpl.Attachment>?> =
       moshi.adapter(
           Types.newParameterizedType(List::class.java,  DefaultGetMessageApiImpl.Attachment::class.java),
           emptySet(), "attachments")
@@ -87,7 +87,7 @@ class DefaultGetMessageApiImpl_MessageJsonAdapter(
     var externalPopAccount: String? = null
     var flags: DefaultGetMessageApiImpl.Flag? = null
     var folder: DefaultGetMessageApiImpl.Folder? = null
-    var attachments: List<DefaultGetMessageApiImpl.Attachment?>? = null
+    var attachments: List<DefaultGetMessageApiImpl.Attachment>? = null
     var headers: DefaultGetMessageApiImpl.Headers? = null
     var id: String? = null
     var matched: Boolean? = null

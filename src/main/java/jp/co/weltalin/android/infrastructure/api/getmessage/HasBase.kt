@@ -3,6 +3,6 @@ package jp.co.weltalin.android.infrastructure.api.getmessage
 /**
  * Internal to the module. Implementers must supply a non-null base string.
  */
-internal interface HasBase {
+interface HasBase {
   val base: String
 }

@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.infrastructure.api.messagedetail
 
 import app.api.ApiResult
-import api.getApiErrorFromFuelError
-import api.getMailHeaders
+import app.api.getApiErrorFromFuelError
+import app.api.getMailHeaders
 import api.request.TokenProvider
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.Method
@@ -22,7 +22,7 @@ import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging2.Logger
 import app.messagedetail.imap.PostMessageDetailApi
 
 /**
@@ -88,18 +88,18 @@ class DefaultMessageDetailApiImpl(private val baseUrl: String, private val packa
                 response.result != null -> ApiResult.Success(response.result)
                 response.error != null -> ApiResult.Failure(
                     code = response.error.code ?: "unknown",
-                    message = response.error.message ?: "Unknown Error"
+                    errorMessage = response.error.message ?: "Unknown Error"
                 )
                 else -> ApiResult.Loading()
             }
         } catch (e: FuelError) {
-            e.getApiErrorFromFuelError()
+            getApiErrorFromFuelError(e)
         } catch (e: Exception) {
-            ApiResult.Failure(code = "unknown", message = e.message ?: "Unknown Error", throwable = e)
+            ApiResult.Failure(code = "unknown", errorMessage = e.message ?: "Unknown Error", throwable = e)
         }.also {
             // Only failures are logged; Success and Loading pass through unchanged.
             if (it is ApiResult.Failure) {
-                Logger.NullLogger.log(it.code, it.message, it.throwable)
+                Logger.NullLogger.log(it.code, it.errorMessage, it.throwable)
             }
         }
     }

@@ -11,7 +11,7 @@ import jp.co.weltalin.android.infrastructure.api.commons.MessageDetailRequestPar
 import jp.co.weltalin.android.infrastructure.api.messagedetail.DefaultMessageDetailApiImpl.PostRequest
 
 // DefaultMessageDetailApiImpl.PostRequest 用のアダプター
-class DefaultMessageDetailApiImpl_PostRequestJsonAdapter(moshi: Moshi) : JsonAdapter<PostRequest?>() {
+internal class DefaultMessageDetailApiImpl_PostRequestJsonAdapter(moshi: Moshi) : JsonAdapter<PostRequest?>() {
 
     /**
      * Cached on first use of the defaults path. Volatile so other threads see it; a race only

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * non-null, codes may be null.
  */
 @JsonClass(generateAdapter = true)
-internal data class PostResult(
+data class PostResult(
 
   @Json(name = "code")
   val codes: List<GetMessageDetailCommonResponse.Code>?,

@@ -11,7 +11,7 @@ import com.squareup.moshi.internal.Util
  * Reads and writes PostResult as a JSON object with keys "code", "folder" and "message". The order
  * of keys in options sets the indexes 0 to 2 that selectName returns below.
  */
-class PostResultJsonAdapter(moshi: Moshi) : JsonAdapter<PostResult>() {
+internal class PostResultJsonAdapter(moshi: Moshi) : JsonAdapter<PostResult>() {
     private val options: JsonReader.Options = JsonReader.Options.of("code", "folder", "message")
 
     private val codesAdapter: JsonAdapter<List<GetMessageDetailCommonResponse.Code>?> = moshi.adapter(

@@ -13,12 +13,12 @@ interface MessageFilterApi {
         mailboxId: String,
         tokenProvider: TokenProvider,
         value: MessageFilterApiImpl.PostFilterValue,
-        suspendBlock: suspend (Long) -> Unit
+        suspendBlock: (suspend (Long) -> Unit)?
     ): ApiResult<MessageFilterApiImpl.PostResult>
 
     suspend fun getFilter(
         mailboxId: String,
         tokenProvider: TokenProvider,
-        suspendBlock: suspend (Long) -> Unit
+        suspendBlock: (suspend (Long) -> Unit)?
     ): ApiResult<MessageFilterApiImpl.GetResult>
 }

@@ -1,9 +1,9 @@
 package jp.co.weltalin.android.infrastructure.api.messagefilter
 
 import app.api.ApiResult
-import api.getApiErrorFromFuelError
-import api.getMailHeaders
-import api.parseHttpDate
+import app.api.getApiErrorFromFuelError
+import app.api.getMailHeaders
+import app.api.parseHttpDate
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.httpGet
 import com.github.kittinunf.fuel.httpPost
@@ -14,7 +14,7 @@ import jp.co.weltalin.android.infrastructure.api.Link
 import app.json.MoshiHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging2.Logger
 import mail.range.RangeType
 import api.request.TokenProvider
 
@@ -32,7 +32,7 @@ class MessageFilterApiImpl(
         try {
             // Without a token no request is sent. The IllegalStateException has no message, so the
             // result is Failure("unknown", "Unknown Error").
-            val accessToken = tokenProvider.getAccessToken() ?: throw IllegalStateException()
+            val accessToken = tokenProvider.getToken() ?: throw IllegalStateException()
 
             // The href names the same mailbox and attribute as the request URL, so both must
             // change together.
@@ -42,7 +42,7 @@ class MessageFilterApiImpl(
                     PostRequest(
                         id = AP_ID,
                         link = Link(
-                            rel = RangeType.RelativeRangeType.value,
+                            type = RangeType.RelativeRangeType.type,
                             href = "/ws/v3/mailboxes/@.id==$mailboxId/attributes/@.id==$AP_ID"
                         ),
                         value = value
@@ -100,8 +100,8 @@ class MessageFilterApiImpl(
                 // Only Failure results are logged, including those mapped from FuelError. Success
                 // and Loading pass through silently.
                 Logger.NullLogger.log(
-                    code = apiResult.code,
-                    errorMessage = apiResult.errorMessage,
+                    tag = apiResult.code,
+                    message = apiResult.errorMessage,
                     throwable = apiResult.throwable
                 )
             }
@@ -117,7 +117,7 @@ class MessageFilterApiImpl(
         suspendBlock: (suspend (Long) -> Unit)?
     ): ApiResult<GetResult> =
         try {
-            val accessToken = tokenProvider.getAccessToken() ?: throw IllegalStateException()
+            val accessToken = tokenProvider.getToken() ?: throw IllegalStateException()
 
             val apiResponse = withContext(Dispatchers.IO) {
                 "$baseUrl/mailboxes/@.id==$mailboxId/attributes/@.id==$AP_ID?ymappid=$APPID".httpGet()
@@ -157,8 +157,8 @@ class MessageFilterApiImpl(
         }.also { apiResult ->
             if (apiResult is ApiResult.Failure) {
                 Logger.NullLogger.log(
-                    code = apiResult.code,
-                    errorMessage = apiResult.errorMessage,
+                    tag = apiResult.code,
+                    message = apiResult.errorMessage,
                     throwable = apiResult.throwable
                 )
             }

@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 import jp.co.weltalin.android.infrastructure.api.messagefilter.MessageFilterApiImpl.Action
 import jp.co.weltalin.android.infrastructure.api.messagefilter.MessageFilterApiImpl.Criterions
 import jp.co.weltalin.android.infrastructure.api.messagefilter.MessageFilterApiImpl.Filter
-import jsonsupport.JsonAdapterSupport
+import com.squareup.moshi.internal.Util
 
 /**
  * JsonAdapter for [Filter].
@@ -49,21 +49,21 @@ public class MessageFilterApiImpl_FilterJsonAdapter(
         0 -> {
           // An explicit JSON null fails here with unexpectedNull; a key that is absent fails only
           // after the whole object has been read.
-          index = indexAdapter.fromJson(reader) ?: throw JsonAdapterSupport.unexpectedNull("index", "index", reader)
+          index = indexAdapter.fromJson(reader) ?: throw Util.unexpectedNull("index", "index", reader)
         }
         1 -> {
-          name = nameAdapter.fromJson(reader) ?: throw JsonAdapterSupport.unexpectedNull("name", "name", reader)
+          name = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
         }
         2 -> {
           // matchType is a plain string, so it reuses nameAdapter rather than having an adapter of
           // its own.
-          matchType = nameAdapter.fromJson(reader) ?: throw JsonAdapterSupport.unexpectedNull("matchType", "matchType", reader)
+          matchType = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("matchType", "matchType", reader)
         }
         3 -> {
-          actions = actionsAdapter.fromJson(reader) ?: throw JsonAdapterSupport.unexpectedNull("actions", "actions", reader)
+          actions = actionsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("actions", "actions", reader)
         }
         4 -> {
-          criterions = criterionsAdapter.fromJson(reader) ?: throw JsonAdapterSupport.unexpectedNull("criterions", "criterions",
+          criterions = criterionsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("criterions", "criterions",
               reader)
         }
         -1 -> {
@@ -76,11 +76,11 @@ public class MessageFilterApiImpl_FilterJsonAdapter(
     reader.endObject()
     // All five properties are required, and the first absent one throws missingProperty.
     var result = Filter(
-        index = index ?: throw JsonAdapterSupport.missingProperty("index", "index", reader),
-        name = name ?: throw JsonAdapterSupport.missingProperty("name", "name", reader),
-        matchType = matchType ?: throw JsonAdapterSupport.missingProperty("matchType", "matchType", reader),
-        actions = actions ?: throw JsonAdapterSupport.missingProperty("actions", "actions", reader),
-        criterions = criterions ?: throw JsonAdapterSupport.missingProperty("criterions", "criterions", reader)
+        index = index ?: throw Util.missingProperty("index", "index", reader),
+        name = name ?: throw Util.missingProperty("name", "name", reader),
+        matchType = matchType ?: throw Util.missingProperty("matchType", "matchType", reader),
+        actions = actions ?: throw Util.missingProperty("actions", "actions", reader),
+        criterions = criterions ?: throw Util.missingProperty("criterions", "criterions", reader)
     )
     return result
   }

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import jp.co.weltalin.android.infrastructure.api.messagefilter.MessageFilterApiImpl.Folder
 import jp.co.weltalin.android.infrastructure.api.messagefilter.MessageFilterApiImpl.FolderActionValueBean
-import jsonsupport.JsonAdapterSupport
+import com.squareup.moshi.internal.Util
 
 /**
  * JsonAdapter for [FolderActionValueBean].
@@ -28,7 +28,7 @@ public class MessageFilterApiImpl_FolderActionValueBeanJsonAdapter(
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         0 -> {
-          folder = folderAdapter.fromJson(reader) ?: throw JsonAdapterSupport.unexpectedNull("folder", "folder", reader)
+          folder = folderAdapter.fromJson(reader) ?: throw Util.unexpectedNull("folder", "folder", reader)
         }
         -1 -> {
           // Unknown name, skip it.
@@ -41,7 +41,7 @@ public class MessageFilterApiImpl_FolderActionValueBeanJsonAdapter(
     // "folder" is required: a missing key throws missingProperty, and an explicit null has already
     // thrown unexpectedNull.
     var result = FolderActionValueBean(
-        folder = folder ?: throw JsonAdapterSupport.missingProperty("folder", "folder", reader)
+        folder = folder ?: throw Util.missingProperty("folder", "folder", reader)
     )
     return result
   }

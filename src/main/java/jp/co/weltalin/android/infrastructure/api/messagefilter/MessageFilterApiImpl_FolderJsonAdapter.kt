@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import jp.co.weltalin.android.infrastructure.api.messagefilter.MessageFilterApiImpl.Folder
-import jsonsupport.JsonAdapterSupport
+import com.squareup.moshi.internal.Util
 
 /**
  * JsonAdapter for [Folder].
@@ -60,7 +60,7 @@ public class MessageFilterApiImpl_FolderJsonAdapter(
     // in a @Volatile field. Concurrent first calls may each look it up.
     val localConstructor = this.constructorCache ?:
         Folder::class.java.getDeclaredConstructor(String::class.java, String::class.java,
-        Int::class.javaPrimitiveType, JsonAdapterSupport.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorCache =
+        Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorCache =
         it }
     // For example, if only "id" is present, the mask is -1 with bit 0 cleared (0xfffffffe), so
     // name gets its declared default.

@@ -9,7 +9,7 @@ import jp.co.weltalin.android.infrastructure.api.messagefilter.MessageFilterApiI
 import jp.co.weltalin.android.infrastructure.api.messagefilter.MessageFilterApiImpl.Filter
 import jp.co.weltalin.android.infrastructure.api.messagefilter.MessageFilterApiImpl.GetFilterValue
 import jp.co.weltalin.android.infrastructure.api.messagefilter.MessageFilterApiImpl.MobileAlert
-import jsonsupport.JsonAdapterSupport
+import com.squareup.moshi.internal.Util
 
 /**
  * JsonAdapter for [GetFilterValue].
@@ -55,7 +55,7 @@ public class MessageFilterApiImpl_GetFilterValueJsonAdapter(
         }
         1 -> {
           // A null filters list is rejected here, and a missing key is rejected after endObject.
-          filters = filtersAdapter.fromJson(reader) ?: throw JsonAdapterSupport.unexpectedNull("filters", "filters", reader)
+          filters = filtersAdapter.fromJson(reader) ?: throw Util.unexpectedNull("filters", "filters", reader)
         }
         2 -> {
           duplicationExistence = integerAdapter.fromJson(reader)
@@ -73,7 +73,7 @@ public class MessageFilterApiImpl_GetFilterValueJsonAdapter(
     reader.endObject()
     var result = GetFilterValue(
         mobileAlert = mobileAlert,
-        filters = filters ?: throw JsonAdapterSupport.missingProperty("filters", "filters", reader),
+        filters = filters ?: throw Util.missingProperty("filters", "filters", reader),
         duplicationExistence = duplicationExistence,
         duplicationInfo = duplicationInfo
     )

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.infrastructure.api.pattern
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Types
-import json.JsonTransformer
+import app.json.MoshiHolder
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
@@ -45,10 +45,10 @@ data class PatternResponse(
                 // Types with arguments are resolved as a parameterized List of those arguments
                 val adapter: JsonAdapter<PatternResponse> = typeOf<PatternResponse>().let { mainType ->
                     if (mainType.arguments.isEmpty()) {
-                        JsonTransformer.moshi().adapter(mainType.javaType)
+                        MoshiHolder.moshi.adapter(mainType.javaType)
                     } else {
                         val argumentTypes = mainType.arguments.map { it.type!!.javaType }.toTypedArray()
-                        JsonTransformer.moshi().adapter(
+                        MoshiHolder.moshi.adapter(
                             Types.newParameterizedType(List::class.java, *argumentTypes)
                         )
                     }
@@ -65,7 +65,7 @@ data class PatternResponse(
     fun toJson(): String {
         // Any serialization failure yields "{}" instead of throwing.
         return try {
-            JsonTransformer.moshi().adapter(PatternResponse::class.java).toJson(this)
+            MoshiHolder.moshi.adapter(PatternResponse::class.java).toJson(this)
         } catch (_: Exception) {
             "{}"
         }

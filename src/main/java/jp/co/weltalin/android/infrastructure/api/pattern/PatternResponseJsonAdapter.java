@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
-import errors.JsonErrors;
+import com.squareup.moshi.internal.Util;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -59,17 +59,17 @@ public final class PatternResponseJsonAdapter extends JsonAdapter<PatternRespons
                 // A repeated key overwrites the earlier value, so the last occurrence wins.
                 string = this.scenarioIdAdapter.fromJson(reader);
                 if (string == null) {
-                    throw JsonErrors.unexpectedNull("scenarioId", "scenarioId", reader);
+                    throw Util.unexpectedNull("scenarioId", "scenarioId", reader);
                 }
             } else if (index == 1) {
                 integer = this.versionAdapter.fromJson(reader);
                 if (integer == null) {
-                    throw JsonErrors.unexpectedNull("version", "version", reader);
+                    throw Util.unexpectedNull("version", "version", reader);
                 }
             } else if (index == 2) {
                 pattern = this.patternAdapter.fromJson(reader);
                 if (pattern == null) {
-                    throw JsonErrors.unexpectedNull("pattern", "pattern", reader);
+                    throw Util.unexpectedNull("pattern", "pattern", reader);
                 }
             }
         }
@@ -77,13 +77,13 @@ public final class PatternResponseJsonAdapter extends JsonAdapter<PatternRespons
         // Presence is checked only after the whole object is read, and in this order, so only the
         // first missing property is reported.
         if (string == null) {
-            throw JsonErrors.missingProperty("scenarioId", "scenarioId", reader);
+            throw Util.missingProperty("scenarioId", "scenarioId", reader);
         } else if (integer == null) {
-            throw JsonErrors.missingProperty("version", "version", reader);
+            throw Util.missingProperty("version", "version", reader);
         } else {
             int intValue = integer.intValue();
             if (pattern == null) {
-                throw JsonErrors.missingProperty("pattern", "pattern", reader);
+                throw Util.missingProperty("pattern", "pattern", reader);
             } else {
                 return new PatternResponse(string, intValue, pattern);
             }

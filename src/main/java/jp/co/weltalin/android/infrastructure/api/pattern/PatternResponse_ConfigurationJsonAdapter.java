@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
-import errors.JsonErrors;
+import com.squareup.moshi.internal.Util;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -75,13 +75,13 @@ public final class PatternResponse_ConfigurationJsonAdapter extends JsonAdapter<
                     // the object ends.
                     string2 = this.stringAdapter.fromJson(reader);
                     if (string2 == null) {
-                        throw JsonErrors.unexpectedNull("body", "body", reader);
+                        throw Util.unexpectedNull("body", "body", reader);
                     }
                     break;
                 case 2:
                     string3 = this.stringAdapter.fromJson(reader);
                     if (string3 == null) {
-                        throw JsonErrors.unexpectedNull("url", "url", reader);
+                        throw Util.unexpectedNull("url", "url", reader);
                     }
                     break;
                 case 3:
@@ -93,7 +93,7 @@ public final class PatternResponse_ConfigurationJsonAdapter extends JsonAdapter<
                 case 5:
                     string6 = this.stringAdapter.fromJson(reader);
                     if (string6 == null) {
-                        throw JsonErrors.unexpectedNull("updateDate", "updateDate", reader);
+                        throw Util.unexpectedNull("updateDate", "updateDate", reader);
                     }
                     break;
                 case 6:
@@ -117,14 +117,14 @@ public final class PatternResponse_ConfigurationJsonAdapter extends JsonAdapter<
         // Checked in the order body, url, updateDate, so when several are missing only the first
         // is named.
         if (string2 == null) {
-            throw JsonErrors.missingProperty("body", "body", reader);
+            throw Util.missingProperty("body", "body", reader);
         } else if (string3 == null) {
-            throw JsonErrors.missingProperty("url", "url", reader);
+            throw Util.missingProperty("url", "url", reader);
         } else if (string6 != null) {
             return new PatternResponse.Configuration(string, string2, string3, string4, string5,
                     string6, string7, string8, string9, string10, string11);
         } else {
-            throw JsonErrors.missingProperty("updateDate", "updateDate", reader);
+            throw Util.missingProperty("updateDate", "updateDate", reader);
         }
     }
 

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
-import errors.JsonErrors;
+import com.squareup.moshi.internal.Util;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -53,25 +53,25 @@ public final class PatternResponse_PatternJsonAdapter extends JsonAdapter<Patter
             } else if (index == 0) {
                 string = this.idAdapter.fromJson(reader);
                 if (string == null) {
-                    throw JsonErrors.unexpectedNull("id", "id", reader);
+                    throw Util.unexpectedNull("id", "id", reader);
                 }
             } else if (index == 1) {
                 // Delegates to the Configuration adapter obtained from Moshi, so errors about its
                 // required fields surface from inside this call.
                 configuration = this.configurationAdapter.fromJson(reader);
                 if (configuration == null) {
-                    throw JsonErrors.unexpectedNull("configuration", "configuration", reader);
+                    throw Util.unexpectedNull("configuration", "configuration", reader);
                 }
             }
         }
         reader.endObject();
         // id is checked before configuration, so if both are absent only id is reported.
         if (string == null) {
-            throw JsonErrors.missingProperty("id", "id", reader);
+            throw Util.missingProperty("id", "id", reader);
         } else if (configuration != null) {
             return new PatternResponse.Pattern(string, configuration);
         } else {
-            throw JsonErrors.missingProperty("configuration", "configuration", reader);
+            throw Util.missingProperty("configuration", "configuration", reader);
         }
     }
 

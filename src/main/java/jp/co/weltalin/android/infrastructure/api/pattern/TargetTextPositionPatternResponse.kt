@@ -53,6 +53,7 @@ data class TargetTextPositionPatternResponse(
     }
 
     companion object {
+        @OptIn(ExperimentalStdlibApi::class)
         fun parse(json: String): TargetTextPositionPatternResponse? {
             return try {
                 val type: KType = typeOf<TargetTextPositionPatternResponse>()

@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.infrastructure.api.resetunseenmessage
 
 /**
- * Callers get a non-null String from value(). No other contract is declared.
+ * Callers get a non-null String from value. No other contract is declared.
  */
 interface ResetUnseenMessageApi {
-    fun value(): String
+    val value: String
 }

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.infrastructure.api.resetunseenmessage
 
-import adaptersupport.GeneratedAdapterSupport
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -33,7 +33,7 @@ class ResetUnseenMessageApiImpl_ValueJsonAdapter(moshi: Moshi) :
             when (reader.selectName(options)) {
                 // A JSON null for "reset" fails here with unexpectedNull instead of being stored.
                 0 -> reset = resetAdapter.fromJson(reader)
-                    ?: throw GeneratedAdapterSupport.unexpectedNull(
+                    ?: throw Util.unexpectedNull(
                         "reset",
                         "reset",
                         reader
@@ -49,7 +49,7 @@ class ResetUnseenMessageApiImpl_ValueJsonAdapter(moshi: Moshi) :
         // An absent "reset" fails with missingProperty once the whole object has been consumed. It
         // is never defaulted to false.
         return ResetUnseenMessageApiImpl.Value(
-            reset = reset ?: throw GeneratedAdapterSupport.missingProperty(
+            reset = reset ?: throw Util.missingProperty(
                 "reset",
                 "reset",
                 reader

@@ -2,12 +2,14 @@ package jp.co.weltalin.android.infrastructure.api.savemessage
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import jp.co.weltalin.android.infrastructure.api.ApiError
+import jp.co.weltalin.android.infrastructure.api.Link
 
 /**
  * Holds only nested classes. They are not inner, so they are built without an instance of this
  * class.
  */
-internal class DefaultSaveMessageApiImpl {
+class DefaultSaveMessageApiImpl {
 
     @JsonClass(generateAdapter = true)
     data class RequestMessage(
@@ -151,5 +153,307 @@ internal class DefaultSaveMessageApiImpl {
 
         /* ドキュメントID */
         val documentId: String? = null,
+    )
+
+    /**
+     * api通信のResponseデータ構造体群
+     */
+    @JsonClass(generateAdapter = true)
+    data class ResponseFlags(
+        val read: Boolean? = null,
+        val flagged: Boolean? = null,
+        val recent: Boolean? = null,
+        val forwarded: Boolean? = null,
+        val answered: Boolean? = null,
+        val spam: Boolean? = null,
+        val ham: Boolean? = null,
+        val addressBook: Boolean? = null,
+        val sent: Boolean? = null
+    )
+
+    /**
+     * mimeDate and internalDate are non-null with no default, so the generated Moshi adapter
+     * throws when either is missing or null; every other field falls back to null.
+     */
+    @JsonClass(generateAdapter = true)
+    data class ResponseHeaders(
+        val subject: String? = null,
+        val from: List<MailAddress>? = null,
+        val to: List<MailAddress>? = null,
+        val replyTo: List<MailAddress>? = null,
+        val cc: List<MailAddress>? = null,
+        val bcc: List<MailAddress>? = null,
+        val mimeDate: String,
+        val internalDate: String,
+        val messageIdRfc822: String? = null
+    )
+
+    /**
+     * Moshi requires the non-null fields that have no defaults, so a missing id, total or accountId
+     * (wire key acctId) fails parsing.
+     */
+    @JsonClass(generateAdapter = true)
+    data class Folder(
+        val id: String,
+        val name: String,
+        val types: List<String>,
+        val unread: Int? = null,
+        val total: Int,
+        val softDeleted: Int,
+        val uidNext: Int,
+        val uidValidity: Int,
+        @Json(name = "acctId")
+        val accountId: Int,
+        val highestModSeq: Int,
+        val link: Link? = null,
+        val oldV2Fid: String? = null,
+        val bidi: String? = null
+    )
+
+    /**
+     * messageReference is required; the replied and forwarded flags stay null when absent.
+     */
+    @JsonClass(generateAdapter = true)
+    data class InReplyTo(
+        val replied: Boolean? = null,
+        val forwarded: Boolean? = null,
+        val messageReference: MessageReference
+    )
+
+    /**
+     * The JSON keys are uppercase CONTENT and LINK, and either may be absent.
+     */
+    @JsonClass(generateAdapter = true)
+    data class Javascript(
+        @Json(name = "CONTENT")
+        val content: String? = null,
+        @Json(name = "LINK")
+        val link: String? = null
+    )
+
+    /**
+     * Both fields are optional, so an empty JSON object parses to two nulls.
+     */
+    @JsonClass(generateAdapter = true)
+    data class MailAddress(
+        val email: String? = null,
+        val name: String? = null
+    )
+
+    /**
+     * partId is read from the JSON key pid; both fields may be absent.
+     */
+    @JsonClass(generateAdapter = true)
+    data class MessageReference(
+        val id: String? = null,
+        @Json(name = "pid")
+        val partId: String? = null
+    )
+
+    /**
+     * Both fields are optional, so a response carrying neither still parses.
+     */
+    @JsonClass(generateAdapter = true)
+    data class PostResponse(
+        val result: PostResult? = null,
+        val error: ApiError? = null
+    )
+
+    /**
+     * message is required and parsing fails without it; simpleBody may be absent.
+     */
+    @JsonClass(generateAdapter = true)
+    data class PostResult(
+        val simpleBody: ResponseSimpleBody? = null,
+        val message: ResponseMessage
+    )
+
+    /**
+     * Each flag is nullable with a null default, so a flag can stay unset rather than false.
+     */
+    @JsonClass(generateAdapter = true)
+    data class RequestFlags(
+        val read: Boolean? = null,
+        val flagged: Boolean? = null,
+        val recent: Boolean? = null,
+        val forwarded: Boolean? = null,
+        val answered: Boolean? = null,
+        val ham: Boolean? = null,
+        val spam: Boolean? = null,
+        val notMyMail: Boolean? = null,
+        val phished: Boolean? = null,
+        val senderCompromised: Boolean? = null
+    )
+
+    /**
+     * id and dea have no defaults, so JSON missing either fails to parse.
+     */
+    @JsonClass(generateAdapter = true)
+    data class AppliedFilter(
+        val id: String,
+        @Json(name = "dea")
+        val deaFlag: Boolean,
+        val action: String? = null,
+        val folder: Folder? = null,
+    )
+
+    /**
+     * Maps the upper-case JSON keys CONTENT and LINK; either may be absent.
+     */
+    @JsonClass(generateAdapter = true)
+    data class CSS(
+        @param:Json(name = "CONTENT")
+        val content: String? = null,
+        @param:Json(name = "LINK")
+        val link: String? = null
+    )
+
+    /**
+     * An absent captchaPayload key leaves the field null rather than failing.
+     */
+    @JsonClass(generateAdapter = true)
+    data class Captcha(
+        val captchaPayload: CaptchaPayload? = null
+    )
+
+    /**
+     * status and captcha_id are typed Any, so Moshi yields whatever JSON shape arrives.
+     */
+    @JsonClass(generateAdapter = true)
+    data class CaptchaPayload(
+        val createResponse: CreateResponse? = null,
+        val status: Any? = null,
+        @Json(name = "captcha_id")
+        val captchaId: Any? = null,
+        val turnkey: Turnkey? = null
+    )
+
+    /**
+     * Both fields are non-null without defaults; missing or null values fail parsing.
+     */
+    @JsonClass(generateAdapter = true)
+    data class Classification(
+        val category: String,
+        val version: String
+    )
+
+    /**
+     * JSON keys are capitalised (Turnkey, Mode, CaptchaScript, CSS, Javascript); every field is
+     * optional and defaults to null.
+     */
+    @JsonClass(generateAdapter = true)
+    data class Content(
+        @param:Json(name = "Turnkey")
+        val turnkey: String? = null,
+        @param:Json(name = "Mode")
+        val mode: String? = null,
+        @param:Json(name = "CaptchaScript")
+        val captchaScript: String? = null,
+        @param:Json(name = "CSS")
+        val css: CSS? = null,
+        @param:Json(name = "Javascript")
+        val javascript: Javascript? = null
+    )
+
+    /**
+     * Maps the capitalised Status and Content keys; both default to null when absent.
+     */
+    @JsonClass(generateAdapter = true)
+    data class CreateResponse(
+        @param:Json(name = "Status")
+        val status: Status? = null,
+        @param:Json(name = "Content")
+        val content: Content? = null
+    )
+
+    /**
+     * id is nullable, so a JSON null for it still parses.
+     */
+    @JsonClass(generateAdapter = true)
+    data class DestinationFolder(
+        val id: String?
+    )
+
+    /** 保存結果のシンプル本文 (HTML と添付) */
+    @JsonClass(generateAdapter = true)
+    data class ResponseSimpleBody(
+        val html: String? = null,
+        val attachments: List<ResponseAttachment>? = null
+    )
+
+    /**
+     * The saved message as the API returns it. id is required; every other field may be absent.
+     */
+    @JsonClass(generateAdapter = true)
+    data class ResponseMessage(
+        val id: String,
+        val deliveryId: String? = null,
+        val bidi: List<String>? = null,
+        val uid: String? = null,
+        val uidl: String? = null,
+        val size: Int? = null,
+        val spame: String? = null,
+        val sgscore: Int? = null,
+        val captcha: Captcha? = null,
+        @Json(name = "csid")
+        val composeSessionId: String? = null,
+        val dedupId: Long? = null,
+        val assortmentCategories: List<String>? = null,
+        val predictedHistory: String? = null,
+        val appliedFilter: AppliedFilter? = null,
+        val folder: Folder? = null,
+        val flags: ResponseFlags? = null,
+        val snippet: String? = null,
+        val headers: ResponseHeaders? = null,
+        val newMessage: Boolean? = null,
+        val inReplyTo: InReplyTo? = null,
+        val conversationId: String? = null,
+        @Json(name = "extAcctUid")
+        val externalAccountUid: Int? = null,
+        @Json(name = "extAcctFlags")
+        val externalAccountFlags: Int? = null,
+        @Json(name = "extAcctMessageId")
+        val externalAccountMessageId: String? = null,
+        @Json(name = "extAcctFolderId")
+        val externalAccountFolderId: String? = null,
+        @Json(name = "extAcctSyncState")
+        val externalAccountSyncState: List<String>? = null,
+        val unsetFields: List<String>? = null,
+        val schemaOrg: List<Schema>? = null,
+        @Json(name = "decos")
+        val decorations: List<String>? = null,
+        val rankScore: Int? = null,
+        val attachments: List<ResponseAttachment>? = null,
+        val link: Link? = null,
+        val classification: Classification? = null,
+        val attachmentCount: Int? = null,
+        val verifiedDomains: List<VerifiedDomains>? = null,
+        val matched: Boolean? = null,
+        val immutableid: String? = null,
+        val modSeq: Int? = null
+    )
+
+    @JsonClass(generateAdapter = true)
+    data class Schema(
+        val schema: String? = null
+    )
+
+    /** Maps the capitalised Code and Msg keys; both default to null when absent. */
+    @JsonClass(generateAdapter = true)
+    data class Status(
+        @Json(name = "Code")
+        val code: String? = null,
+        @Json(name = "Msg")
+        val msg: String? = null
+    )
+
+    @JsonClass(generateAdapter = true)
+    data class Turnkey(
+        val mobile: String? = null
+    )
+
+    @JsonClass(generateAdapter = true)
+    data class VerifiedDomains(
+        val domain: String
     )
 }

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.infrastructure.api.savemessage
 
-import adaptersupport.GeneratedAdapterSupport
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -61,10 +61,10 @@ class DefaultSaveMessageApiImpl_AppliedFilterJsonAdapter(moshi: Moshi) :
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> id = idAdapter.fromJson(reader)
-                    ?: throw GeneratedAdapterSupport.unexpectedNull("id", "id", reader)
+                    ?: throw Util.unexpectedNull("id", "id", reader)
                 1 ->
                     dea = deaAdapter.fromJson(reader)
-                        ?: throw GeneratedAdapterSupport.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "dea",
                             "dea",
                             reader
@@ -91,8 +91,8 @@ class DefaultSaveMessageApiImpl_AppliedFilterJsonAdapter(moshi: Moshi) :
         // is used.
         if (mask0 == -13) {
             return DefaultSaveMessageApiImpl.AppliedFilter(
-                id = id ?: throw GeneratedAdapterSupport.missingProperty("id", "id", reader),
-                deaFlag = dea ?: throw GeneratedAdapterSupport.missingProperty("dea", "dea", reader), action,
+                id = id ?: throw Util.missingProperty("id", "id", reader),
+                deaFlag = dea ?: throw Util.missingProperty("dea", "dea", reader), action,
                 folder
             )
         }
@@ -102,14 +102,14 @@ class DefaultSaveMessageApiImpl_AppliedFilterJsonAdapter(moshi: Moshi) :
                 String::class.java,
                 Boolean::class.javaPrimitiveType,
                 String::class.java, DefaultSaveMessageApiImpl.Folder::class.java,
-                Int::class.javaPrimitiveType, GeneratedAdapterSupport.DEFAULT_CONSTRUCTOR_MARKER
+                Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also {
                 this.constructorRef = it
             }
         // Required values are still checked on this path, so a missing "id" or "dea" fails the
         // same way as above.
-        val localId = id ?: throw GeneratedAdapterSupport.missingProperty("id", "id", reader)
-        val localDea = dea ?: throw GeneratedAdapterSupport.missingProperty("dea", "dea", reader)
+        val localId = id ?: throw Util.missingProperty("id", "id", reader)
+        val localDea = dea ?: throw Util.missingProperty("dea", "dea", reader)
         // The mask tells the constructor which parameters take defaults, and the trailing null
         // fills the marker slot. For example, action present and folder absent leaves mask0 = -5.
         return constructorRef.newInstance(localId, localDea, action, folder, mask0, null)

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.infrastructure.api.savemessage
 
-import adaptersupport.GeneratedAdapterSupport
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -63,7 +63,7 @@ class DefaultSaveMessageApiImpl_CSSJsonAdapter(moshi: Moshi) : JsonAdapter<Defau
         val constructorRef = this.constructorRef
             ?: DefaultSaveMessageApiImpl.CSS::class.java.getDeclaredConstructor(
                 String::class.java, String::class.java,
-                Int::class.javaPrimitiveType, GeneratedAdapterSupport.DEFAULT_CONSTRUCTOR_MARKER
+                Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also {
                 this.constructorRef = it
             }

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.infrastructure.api.savemessage
 
-import adaptersupport.GeneratedAdapterSupport
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -59,7 +59,7 @@ class DefaultSaveMessageApiImpl_CaptchaJsonAdapter(moshi: Moshi) :
         val constructorRef = this.constructorRef
             ?: DefaultSaveMessageApiImpl.Captcha::class.java.getDeclaredConstructor(
                 DefaultSaveMessageApiImpl.CaptchaPayload::class.java, Int::class.javaPrimitiveType,
-                GeneratedAdapterSupport.DEFAULT_CONSTRUCTOR_MARKER
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also {
                 this.constructorRef = it
             }

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.infrastructure.api.savemessage
 
-import adaptersupport.GeneratedAdapterSupport
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -87,7 +87,7 @@ class DefaultSaveMessageApiImpl_CaptchaPayloadJsonAdapter(moshi: Moshi) :
                 DefaultSaveMessageApiImpl.CreateResponse::class.java,
                 Any::class.java, Any::class.java,
                 DefaultSaveMessageApiImpl.Turnkey::class.java, Int::class.javaPrimitiveType,
-                GeneratedAdapterSupport.DEFAULT_CONSTRUCTOR_MARKER
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also {
                 this.constructorRef = it
             }

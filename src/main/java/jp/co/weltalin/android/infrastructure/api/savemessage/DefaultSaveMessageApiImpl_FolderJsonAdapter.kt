@@ -11,7 +11,7 @@ import java.lang.reflect.Constructor
 import jp.co.weltalin.android.infrastructure.api.Link
 import jp.co.weltalin.android.infrastructure.api.savemessage.DefaultSaveMessageApiImpl.Folder
 
-import jsonutil.AdapterUtil
+import com.squareup.moshi.internal.Util
 
 /** Generated adapter for `jp.co.weltalin.android.infrastructure.api.savemessage.DefaultSaveMessageApiImpl.Folder` */
 class DefaultSaveMessageApiImpl_FolderJsonAdapter(moshi: Moshi) : JsonAdapter<Folder>() {
@@ -79,11 +79,11 @@ class DefaultSaveMessageApiImpl_FolderJsonAdapter(moshi: Moshi) : JsonAdapter<Fo
     while (reader.hasNext()) {
       // A repeated key overwrites the earlier value.
       when (reader.selectName(options)) {
-        0 -> id = stringAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull("id", "id", reader)
+        0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
 
-        1 -> name = stringAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull("name", "name", reader)
+        1 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
 
-        2 -> types = typesAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull("types_", "types", reader)
+        2 -> types = typesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("types_", "types", reader)
 
         3 -> {
           unread = unreadAdapter.fromJson(reader)
@@ -92,19 +92,19 @@ class DefaultSaveMessageApiImpl_FolderJsonAdapter(moshi: Moshi) : JsonAdapter<Fo
 
         // Required int fields reject a JSON null here. A missing key is caught only after
         // endObject.
-        4 -> total = intAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull("total", "total", reader)
+        4 -> total = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("total", "total", reader)
 
-        5 -> softDeleted = intAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull("softDeleted", "softDeleted",
+        5 -> softDeleted = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("softDeleted", "softDeleted",
             reader)
 
-        6 -> uidNext = intAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull("uidNext", "uidNext", reader)
+        6 -> uidNext = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("uidNext", "uidNext", reader)
 
-        7 -> uidValidity = intAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull("uidValidity", "uidValidity",
+        7 -> uidValidity = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("uidValidity", "uidValidity",
             reader)
 
-        8 -> accountId = intAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull("accountId", "acctId", reader)
+        8 -> accountId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("accountId", "acctId", reader)
 
-        9 -> highestModSeq = intAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull("highestModSeq",
+        9 -> highestModSeq = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("highestModSeq",
             "highestModSeq", reader)
 
         10 -> {
@@ -136,16 +136,16 @@ class DefaultSaveMessageApiImpl_FolderJsonAdapter(moshi: Moshi) : JsonAdapter<Fo
     if (mask == 0xffffe3f7.toInt()) {
       // All parameters with defaults were set, we can call the constructor directly.
       return Folder(
-          id = id ?: throw AdapterUtil.missingProperty("id", "id", reader),
-          name = name ?: throw AdapterUtil.missingProperty("name", "name", reader),
-          types = types ?: throw AdapterUtil.missingProperty("types_", "types", reader),
+          id = id ?: throw Util.missingProperty("id", "id", reader),
+          name = name ?: throw Util.missingProperty("name", "name", reader),
+          types = types ?: throw Util.missingProperty("types_", "types", reader),
           unread = unread,
-          total = total ?: throw AdapterUtil.missingProperty("total", "total", reader),
-          softDeleted = softDeleted ?: throw AdapterUtil.missingProperty("softDeleted", "softDeleted", reader),
-          uidNext = uidNext ?: throw AdapterUtil.missingProperty("uidNext", "uidNext", reader),
-          uidValidity = uidValidity ?: throw AdapterUtil.missingProperty("uidValidity", "uidValidity", reader),
-          accountId = accountId ?: throw AdapterUtil.missingProperty("accountId", "acctId", reader),
-          highestModSeq = highestModSeq ?: throw AdapterUtil.missingProperty("highestModSeq", "highestModSeq", reader),
+          total = total ?: throw Util.missingProperty("total", "total", reader),
+          softDeleted = softDeleted ?: throw Util.missingProperty("softDeleted", "softDeleted", reader),
+          uidNext = uidNext ?: throw Util.missingProperty("uidNext", "uidNext", reader),
+          uidValidity = uidValidity ?: throw Util.missingProperty("uidValidity", "uidValidity", reader),
+          accountId = accountId ?: throw Util.missingProperty("accountId", "acctId", reader),
+          highestModSeq = highestModSeq ?: throw Util.missingProperty("highestModSeq", "highestModSeq", reader),
           link = link,
           oldV2Fid = oldV2Fid,
           bidi = bidi
@@ -157,21 +157,21 @@ class DefaultSaveMessageApiImpl_FolderJsonAdapter(moshi: Moshi) : JsonAdapter<Fo
           List::class.java, Int::class.javaObjectType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
           Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
           Int::class.javaPrimitiveType, Link::class.java, String::class.java, String::class.java,
-          Int::class.javaPrimitiveType, AdapterUtil.DEFAULT_CONSTRUCTOR_MARKER).also {
+          Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
             this.constructorRef = it }
       // Argument order must match the parameter types passed to getDeclaredConstructor: the
       // thirteen properties, then the mask, then null for the marker.
       return localConstructor.newInstance(
-          id ?: throw AdapterUtil.missingProperty("id", "id", reader),
-          name ?: throw AdapterUtil.missingProperty("name", "name", reader),
-          types ?: throw AdapterUtil.missingProperty("types_", "types", reader),
+          id ?: throw Util.missingProperty("id", "id", reader),
+          name ?: throw Util.missingProperty("name", "name", reader),
+          types ?: throw Util.missingProperty("types_", "types", reader),
           unread,
-          total ?: throw AdapterUtil.missingProperty("total", "total", reader),
-          softDeleted ?: throw AdapterUtil.missingProperty("softDeleted", "softDeleted", reader),
-          uidNext ?: throw AdapterUtil.missingProperty("uidNext", "uidNext", reader),
-          uidValidity ?: throw AdapterUtil.missingProperty("uidValidity", "uidValidity", reader),
-          accountId ?: throw AdapterUtil.missingProperty("accountId", "acctId", reader),
-          highestModSeq ?: throw AdapterUtil.missingProperty("highestModSeq", "highestModSeq", reader),
+          total ?: throw Util.missingProperty("total", "total", reader),
+          softDeleted ?: throw Util.missingProperty("softDeleted", "softDeleted", reader),
+          uidNext ?: throw Util.missingProperty("uidNext", "uidNext", reader),
+          uidValidity ?: throw Util.missingProperty("uidValidity", "uidValidity", reader),
+          accountId ?: throw Util.missingProperty("accountId", "acctId", reader),
+          highestModSeq ?: throw Util.missingProperty("highestModSeq", "highestModSeq", reader),
           link,
           oldV2Fid,
           bidi,

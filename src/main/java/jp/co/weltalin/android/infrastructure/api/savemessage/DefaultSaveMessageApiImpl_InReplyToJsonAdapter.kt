@@ -10,7 +10,7 @@ import java.lang.reflect.Constructor
 import jp.co.weltalin.android.infrastructure.api.savemessage.DefaultSaveMessageApiImpl.InReplyTo
 import jp.co.weltalin.android.infrastructure.api.savemessage.DefaultSaveMessageApiImpl.MessageReference
 
-import jsonutil.AdapterUtil
+import com.squareup.moshi.internal.Util
 
 /** Generated adapter for `jp.co.weltalin.android.infrastructure.api.savemessage.DefaultSaveMessageApiImpl.InReplyTo` */
 class DefaultSaveMessageApiImpl_InReplyToJsonAdapter(moshi: Moshi) : JsonAdapter<InReplyTo>() {
@@ -55,7 +55,7 @@ class DefaultSaveMessageApiImpl_InReplyToJsonAdapter(moshi: Moshi) : JsonAdapter
         }
         // messageReference has no default, so it never touches the mask. A null value fails here,
         // and a missing key fails after endObject.
-        2 -> messageReference = messageReferenceAdapter.fromJson(reader) ?: throw AdapterUtil.unexpectedNull("messageReference",
+        2 -> messageReference = messageReferenceAdapter.fromJson(reader) ?: throw Util.unexpectedNull("messageReference",
             "messageReference", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -71,7 +71,7 @@ class DefaultSaveMessageApiImpl_InReplyToJsonAdapter(moshi: Moshi) : JsonAdapter
       return InReplyTo(
           replied = replied,
           forwarded = forwarded,
-          messageReference = messageReference ?: throw AdapterUtil.missingProperty("messageReference", "messageReference",
+          messageReference = messageReference ?: throw Util.missingProperty("messageReference", "messageReference",
               reader)
       )
     } else {
@@ -79,14 +79,14 @@ class DefaultSaveMessageApiImpl_InReplyToJsonAdapter(moshi: Moshi) : JsonAdapter
       @Suppress("UNCHECKED_CAST")
       val localConstructor: Constructor<InReplyTo> = this.constructorRef ?: InReplyTo::class.java.getDeclaredConstructor(Boolean::class.javaObjectType,
           Boolean::class.javaObjectType, MessageReference::class.java, Int::class.javaPrimitiveType,
-          AdapterUtil.DEFAULT_CONSTRUCTOR_MARKER).also {
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also {
             this.constructorRef = it }
       // Argument order follows getDeclaredConstructor above: the three properties, the mask, then
       // null for the marker.
       return localConstructor.newInstance(
           replied,
           forwarded,
-          messageReference ?: throw AdapterUtil.missingProperty("messageReference", "messageReference", reader),
+          messageReference ?: throw Util.missingProperty("messageReference", "messageReference", reader),
           mask,
           null
       )

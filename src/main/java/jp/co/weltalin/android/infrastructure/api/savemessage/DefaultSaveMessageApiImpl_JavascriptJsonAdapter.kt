@@ -9,7 +9,7 @@ import java.lang.reflect.Constructor
 
 import jp.co.weltalin.android.infrastructure.api.savemessage.DefaultSaveMessageApiImpl.Javascript
 
-import jsonutil.AdapterUtil
+import com.squareup.moshi.internal.Util
 
 /** Generated adapter for `jp.co.weltalin.android.infrastructure.api.savemessage.DefaultSaveMessageApiImpl.Javascript` */
 class DefaultSaveMessageApiImpl_JavascriptJsonAdapter(moshi: Moshi) : JsonAdapter<Javascript>() {
@@ -71,7 +71,7 @@ class DefaultSaveMessageApiImpl_JavascriptJsonAdapter(moshi: Moshi) : JsonAdapte
       // Reflectively invoke the synthetic defaults constructor.
       @Suppress("UNCHECKED_CAST")
       val localConstructor: Constructor<Javascript> = this.constructorRef ?: Javascript::class.java.getDeclaredConstructor(String::class.java,
-          String::class.java, Int::class.javaPrimitiveType, AdapterUtil.DEFAULT_CONSTRUCTOR_MARKER).also {
+          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
             this.constructorRef = it }
       return localConstructor.newInstance(
           content,

@@ -1,12 +1,11 @@
 package jp.co.weltalin.android.infrastructure.api.savemessage
 
-import collectionutil.SetUtil
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.JsonAdapterUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi adapter for MailAddress over the keys "email" and "name". Unknown keys are skipped on
@@ -22,7 +21,7 @@ class DefaultSaveMessageApiImpl_MailAddressJsonAdapter(
     private val options: JsonReader.Options = JsonReader.Options.of("email", "name")
 
     private val stringAdapter: JsonAdapter<String> =
-            moshi.adapter(String::class.java, SetUtil.emptySet(), "email")
+            moshi.adapter(String::class.java, emptySet(), "email")
 
     @Volatile
     private var constructorRef: Constructor<DefaultSaveMessageApiImpl.MailAddress>? = null
@@ -73,7 +72,7 @@ class DefaultSaveMessageApiImpl_MailAddressJsonAdapter(
             // Cached after the first lookup and @Volatile so other threads see it. A race only
             // repeats the lookup.
             val localConstructor: Constructor<DefaultSaveMessageApiImpl.MailAddress> = this.constructorRef ?:
-                    DefaultSaveMessageApiImpl.MailAddress::class.java.getDeclaredConstructor(String::class.java, String::class.java, Int::class.javaPrimitiveType, JsonAdapterUtil.DEFAULT_CONSTRUCTOR_MARKER).also {
+                    DefaultSaveMessageApiImpl.MailAddress::class.java.getDeclaredConstructor(String::class.java, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                         this.constructorRef = it
                     }
             // The arguments follow the synthetic constructor's order: properties, then the mask,

@@ -1,12 +1,11 @@
 package jp.co.weltalin.android.infrastructure.api.savemessage
 
-import collectionutil.SetUtil
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.JsonAdapterUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi adapter for MessageReference. The JSON key "pid" maps to the property partId in both
@@ -25,7 +24,7 @@ class DefaultSaveMessageApiImpl_MessageReferenceJsonAdapter(
      * One String adapter serves both properties because both have the same type.
      */
     private val stringAdapter: JsonAdapter<String> =
-            moshi.adapter(String::class.java, SetUtil.emptySet(), "id")
+            moshi.adapter(String::class.java, emptySet(), "id")
 
     @Volatile
     private var constructorRef: Constructor<DefaultSaveMessageApiImpl.MessageReference>? =
@@ -77,7 +76,7 @@ class DefaultSaveMessageApiImpl_MessageReferenceJsonAdapter(
                     ?: DefaultSaveMessageApiImpl.MessageReference::class.java.getDeclaredConstructor(
                             String::class.java,
                             String::class.java,
-                            Int::class.javaPrimitiveType, JsonAdapterUtil.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+                            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // A bit still set in the mask makes the constructor ignore the null passed in that
             // position and use the declared default.
             localConstructor.newInstance(

@@ -1,13 +1,12 @@
 package jp.co.weltalin.android.infrastructure.api.savemessage
 
-import collectionutil.SetUtil
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import jp.co.weltalin.android.infrastructure.api.ApiError
-import jsonutil.JsonAdapterUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi adapter for PostResponse, which holds a "result" and an "error" object. Each is parsed by
@@ -23,10 +22,10 @@ class DefaultSaveMessageApiImpl_PostResponseJsonAdapter(
      * the mask.
      */
     private val postResultAdapter: JsonAdapter<DefaultSaveMessageApiImpl.PostResult?> =
-            moshi.adapter(DefaultSaveMessageApiImpl.PostResult::class.java, SetUtil.emptySet(), "result")
+            moshi.adapter(DefaultSaveMessageApiImpl.PostResult::class.java, emptySet(), "result")
 
     private val apiErrorAdapter: JsonAdapter<ApiError?> =
-            moshi.adapter(ApiError::class.java, SetUtil.emptySet(), "error")
+            moshi.adapter(ApiError::class.java, emptySet(), "error")
 
     @Volatile
     private var constructorRef: Constructor<DefaultSaveMessageApiImpl.PostResponse>? = null
@@ -75,7 +74,7 @@ class DefaultSaveMessageApiImpl_PostResponseJsonAdapter(
             // The reflective signature must match the parameter types and their order: PostResult,
             // ApiError, the mask int, then the marker.
             val localConstructor: Constructor<DefaultSaveMessageApiImpl.PostResponse> = this.constructorRef ?:
-            DefaultSaveMessageApiImpl.PostResponse::class.java.getDeclaredConstructor(DefaultSaveMessageApiImpl.PostResult::class.java, ApiError::class.java, Int::class.javaPrimitiveType, JsonAdapterUtil.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+            DefaultSaveMessageApiImpl.PostResponse::class.java.getDeclaredConstructor(DefaultSaveMessageApiImpl.PostResult::class.java, ApiError::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             localConstructor.newInstance(
                     result,
                     error,

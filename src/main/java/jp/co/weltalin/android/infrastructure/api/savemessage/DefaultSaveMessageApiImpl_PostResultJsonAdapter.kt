@@ -1,12 +1,11 @@
 package jp.co.weltalin.android.infrastructure.api.savemessage
 
-import collectionutil.SetUtil
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.JsonAdapterUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi adapter for PostResult. "message" is required and non-null. "simpleBody" is optional.
@@ -21,11 +20,11 @@ class DefaultSaveMessageApiImpl_PostResultJsonAdapter(
      */
     private val responseSimpleBodyAdapter:
             JsonAdapter<DefaultSaveMessageApiImpl.ResponseSimpleBody?> =
-            moshi.adapter(DefaultSaveMessageApiImpl.ResponseSimpleBody::class.java, SetUtil.emptySet(),
+            moshi.adapter(DefaultSaveMessageApiImpl.ResponseSimpleBody::class.java, emptySet(),
                     "simpleBody")
 
     private val responseMessageAdapter: JsonAdapter<DefaultSaveMessageApiImpl.ResponseMessage> =
-            moshi.adapter(DefaultSaveMessageApiImpl.ResponseMessage::class.java, SetUtil.emptySet(), "message")
+            moshi.adapter(DefaultSaveMessageApiImpl.ResponseMessage::class.java, emptySet(), "message")
 
     @Volatile
     private var constructorRef: Constructor<DefaultSaveMessageApiImpl.PostResult>? = null
@@ -62,7 +61,7 @@ class DefaultSaveMessageApiImpl_PostResultJsonAdapter(
                     // An explicit null fails at once with unexpectedNull. An absent key is caught
                     // after endObject with missingProperty.
                     if (message == null) {
-                        throw JsonAdapterUtil.unexpectedNull("message", "message", reader)
+                        throw Util.unexpectedNull("message", "message", reader)
                     }
                 }
             }
@@ -71,7 +70,7 @@ class DefaultSaveMessageApiImpl_PostResultJsonAdapter(
         // Only the optional simpleBody bit is tracked; message is required either way.
         val result = if (mask == -2) {
             if (message == null) {
-                throw JsonAdapterUtil.missingProperty("message", "message", reader)
+                throw Util.missingProperty("message", "message", reader)
             }
             DefaultSaveMessageApiImpl.PostResult(
                     simpleBody = simpleBody,
@@ -79,12 +78,12 @@ class DefaultSaveMessageApiImpl_PostResultJsonAdapter(
             )
         } else {
             val localConstructor: Constructor<DefaultSaveMessageApiImpl.PostResult> = this.constructorRef ?:
-            DefaultSaveMessageApiImpl.PostResult::class.java.getDeclaredConstructor(DefaultSaveMessageApiImpl.ResponseSimpleBody::class.java, DefaultSaveMessageApiImpl.ResponseMessage::class.java, Int::class.javaPrimitiveType, JsonAdapterUtil.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+            DefaultSaveMessageApiImpl.PostResult::class.java.getDeclaredConstructor(DefaultSaveMessageApiImpl.ResponseSimpleBody::class.java, DefaultSaveMessageApiImpl.ResponseMessage::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // Even on the default-constructor path, message has no default. A missing "message"
             // fails here before construction.
             localConstructor.newInstance(
                     simpleBody,
-                    message ?: throw JsonAdapterUtil.missingProperty("message", "message", reader),
+                    message ?: throw Util.missingProperty("message", "message", reader),
                     mask,
                     null
             )

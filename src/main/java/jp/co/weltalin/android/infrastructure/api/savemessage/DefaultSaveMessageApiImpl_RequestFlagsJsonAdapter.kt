@@ -1,12 +1,11 @@
 package jp.co.weltalin.android.infrastructure.api.savemessage
 
-import collectionutil.SetUtil
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.JsonAdapterUtil
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi adapter for RequestFlags, a set of ten optional Boolean flags keyed by name.
@@ -27,7 +26,7 @@ class DefaultSaveMessageApiImpl_RequestFlagsJsonAdapter(
      * adapter is reused for all ten keys.
      */
     private val booleanAdapter: JsonAdapter<Boolean?> =
-            moshi.adapter(Boolean::class.javaObjectType, SetUtil.emptySet(), "read")
+            moshi.adapter(Boolean::class.javaObjectType, emptySet(), "read")
 
     @Volatile
     private var constructorRef: Constructor<DefaultSaveMessageApiImpl.RequestFlags>? = null
@@ -125,7 +124,7 @@ class DefaultSaveMessageApiImpl_RequestFlagsJsonAdapter(
             // The reflective signature contains ten boxed Booleans in property order, followed by
             // the mask int and the marker. Its length must track the property count.
             val localConstructor: Constructor<DefaultSaveMessageApiImpl.RequestFlags> = this.constructorRef ?:
-            DefaultSaveMessageApiImpl.RequestFlags::class.java.getDeclaredConstructor(Boolean::class.javaObjectType, Boolean::class.javaObjectType, Boolean::class.javaObjectType, Boolean::class.javaObjectType, Boolean::class.javaObjectType, Boolean::class.javaObjectType, Boolean::class.javaObjectType, Boolean::class.javaObjectType, Boolean::class.javaObjectType, Boolean::class.javaObjectType, Int::class.javaPrimitiveType, JsonAdapterUtil.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+            DefaultSaveMessageApiImpl.RequestFlags::class.java.getDeclaredConstructor(Boolean::class.javaObjectType, Boolean::class.javaObjectType, Boolean::class.javaObjectType, Boolean::class.javaObjectType, Boolean::class.javaObjectType, Boolean::class.javaObjectType, Boolean::class.javaObjectType, Boolean::class.javaObjectType, Boolean::class.javaObjectType, Boolean::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             localConstructor.newInstance(
                     read,
                     flagged,

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.infrastructure.api.sendmessage
 
-import adapters.AccountListAdapter
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -40,22 +40,22 @@ internal class DefaultSendMessageApiImpl_MessageJsonAdapter(
                 }
                 // An explicit JSON null fails here at once, while an absent key fails only after
                 // the object is closed. If a key is repeated, its last value wins.
-                0 -> id = stringAdapter.fromJson(reader) ?: throw AccountListAdapter.unexpectedNull("id", "id",
+                0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id",
                     reader)
                 // The JSON name is "csid", and the error reports both it and composeSessionId.
-                1 -> composeSessionId = stringAdapter.fromJson(reader) ?: throw AccountListAdapter.unexpectedNull("composeSessionId",
+                1 -> composeSessionId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("composeSessionId",
                     "csid", reader)
-                2 -> sentStatus = sentStatusAdapter.fromJson(reader) ?: throw AccountListAdapter.unexpectedNull("sentStatus",
+                2 -> sentStatus = sentStatusAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sentStatus",
                     "sentStatus", reader)
 
             }
         }
         reader.endObject()
         return Message(
-                id = id ?: throw AccountListAdapter.missingProperty("id", "id", reader),
-                composeSessionId = composeSessionId ?: throw AccountListAdapter.missingProperty("composeSessionId", "csid",
+                id = id ?: throw Util.missingProperty("id", "id", reader),
+                composeSessionId = composeSessionId ?: throw Util.missingProperty("composeSessionId", "csid",
                     reader),
-                sentStatus = sentStatus ?: throw AccountListAdapter.missingProperty("sentStatus", "sentStatus", reader)
+                sentStatus = sentStatus ?: throw Util.missingProperty("sentStatus", "sentStatus", reader)
         )
     }
 

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.infrastructure.api.sendmessage
 
-import adapters.AccountListAdapter
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -93,7 +93,7 @@ internal class DefaultSendMessageApiImpl_PostRequestJsonAdapter(
             PostRequest::class.java.getDeclaredConstructor(String::class.java,
                 DestinationFolder::class.java,
                 Captcha::class.java, Actions::class.java,
-                Int::class.javaPrimitiveType, AccountListAdapter.DEFAULT_CONSTRUCTOR_MARKER).also {
+                Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 // The constructor is cached in a volatile field. Concurrent first calls may each
                 // look it up, which only repeats the lookup.
                 this.constructorRef = it

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.infrastructure.api.sendmessage
 
-import adapters.AccountListAdapter
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -33,17 +33,17 @@ internal class DefaultSendMessageApiImpl_SentStatusJsonAdapter(
                 }
                 // JSON null for either key throws at once, while a missing key throws only after
                 // endObject, when SentStatus is built. Unknown keys are skipped.
-                0 -> code = stringAdapter.fromJson(reader) ?: throw AccountListAdapter.unexpectedNull("code",
+                0 -> code = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("code",
                     "code", reader)
-                1 -> count = stringAdapter.fromJson(reader) ?: throw AccountListAdapter.unexpectedNull("count",
+                1 -> count = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("count",
                     "count", reader)
 
             }
         }
         reader.endObject()
         return SentStatus(
-                code = code ?: throw AccountListAdapter.missingProperty("code", "code", reader),
-                count = count ?: throw AccountListAdapter.missingProperty("count", "count", reader)
+                code = code ?: throw Util.missingProperty("code", "code", reader),
+                count = count ?: throw Util.missingProperty("count", "count", reader)
         )
     }
 

@@ -1,14 +1,13 @@
 package jp.co.weltalin.android.infrastructure.api.updatemessage
 
 import app.api.ApiResult
-import api.getApiErrorFromFuelError
-import api.getMailHeaders
-import app.http.b_2
-import c5.h_2
-import c5.l_2
-import c5.q_2
-import c5.s_2
-import c5.x_2
+import app.api.getApiErrorFromFuelError
+import app.api.getMailHeaders
+import com.github.kittinunf.fuel.httpPost
+import com.github.kittinunf.fuel.coroutines.await
+import com.github.kittinunf.fuel.core.FuelError
+import com.github.kittinunf.fuel.core.Method
+import com.github.kittinunf.fuel.core.ResponseDeserializable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Types
@@ -18,8 +17,8 @@ import kotlin.reflect.typeOf
 import logging2.Logger
 import app.telsatro.MailboxPostApi
 import api.request.TokenProvider
-import st.b1_2
-import st.i_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Default implementation of MailboxPostApi interface.
@@ -37,9 +36,9 @@ class DefaultUpdateMessageApiImpl(
         get() = "/ws/v3"
 
     override suspend fun postUpdateMessage(
-        mailboxId: String?,
+        mailboxId: String,
         tokenProvider: TokenProvider,
-        query: String?,
+        query: String,
         request: Any,
     ): ApiResult<PostResponse> {
         val result: ApiResult<PostResponse> = try {
@@ -52,39 +51,40 @@ class DefaultUpdateMessageApiImpl(
             // createRequest keeps its own fields.
             val encoded = MoshiHolder.moshi.adapter(Any::class.java).toJson(request)
             val headers = getMailHeaders(authToken, packageName, applicationVersionName)
-            val httpRequest = b_2.h(url)
-                .j(headers)
-                .m(5000)
-            val response = s_2.a_2.a(httpRequest, encoded)
+            val httpRequest = url.httpPost()
+                .header(headers)
+                .timeout(5000)
+            val response = httpRequest.body(encoded)
             // This is the fallback for an empty response body. Its error is null, so an empty body
             // ends as Success, not Failure.
             val responseStr = PostResponse(null, null)
             // Sends the request on the IO dispatcher; an empty body yields responseStr.
-            val responseObj = i_2.g(b1_2.b()) { h_2.a(response, PostResponseConverter(responseStr)) } as PostResponse
+            val responseObj = withContext(Dispatchers.IO) { response.await(PostResponseConverter(responseStr)) } as PostResponse
             val error = responseObj.error
             when {
                 // A response that parses but has an error object becomes a Failure, whatever the
                 // transport result. A missing code becomes "unknown" and a missing message becomes
                 // "Unknown Error".
-                error != null -> ApiResult.Failure(errorCode = error.code ?: "unknown", errorMessage = error.message ?: "Unknown Error")
+                error != null -> ApiResult.Failure(code = error.code ?: "unknown", errorMessage = error.message ?: "Unknown Error")
                 else -> ApiResult.Success(responseObj)
             }
-        } catch (e: l_2) {
-            // This handler sits before the generic one so l_2 errors are mapped by
+        } catch (e: FuelError) {
+            // This handler sits before the generic one so FuelError errors are mapped by
             // getApiErrorFromFuelError instead of becoming "unknown".
             getApiErrorFromFuelError(e)
         } catch (e: Exception) {
-            ApiResult.Failure(errorCode = "unknown", errorMessage = e.message ?: "Unknown Error", throwable = e)
+            ApiResult.Failure(code = "unknown", errorMessage = e.message ?: "Unknown Error", throwable = e)
         }
         // Only failures are logged; successes return without logging.
         if (result is ApiResult.Failure) {
-            Logger.NullLogger.log(result.errorCode, result.errorMessage, result.throwable)
+            Logger.NullLogger.log(result.code, result.errorMessage, result.throwable)
         }
         return result
     }
 
-    class PostResponseConverter(private val response: PostResponse) : x_2 {
-        override fun d(content: String): Any {
+    class PostResponseConverter(private val response: PostResponse) : ResponseDeserializable<Any> {
+        @OptIn(ExperimentalStdlibApi::class)
+        override fun deserialize(content: String): Any {
             // Empty content skips parsing and returns the fallback given to the constructor.
             if (content.isEmpty()) {
                 return response
@@ -138,7 +138,7 @@ class DefaultUpdateMessageApiImpl(
         } else {
             "$baseUrl/mailboxes/@.id==$mailboxId/messages/@.select==q?q=$query&ymappid=APP_ID_PLACEHOLDER"
         }
-        val method: String = q_2.POST.a()
+        val method: String = Method.POST.value
     }
 
     @JsonClass(generateAdapter = true)

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonreflect.ConstructorMarkers
+import com.squareup.moshi.internal.Util
 
 public class DefaultUpdateMessageApiImpl_ActionsJsonAdapter(moshi: Moshi) : JsonAdapter<DefaultUpdateMessageApiImpl.Actions>() {
   /**
@@ -88,7 +88,7 @@ public class DefaultUpdateMessageApiImpl_ActionsJsonAdapter(moshi: Moshi) : Json
                       Long::class.javaObjectType,
                       Boolean::class.javaObjectType,
                       Int::class.javaPrimitiveType,
-                      ConstructorMarkers.DEFAULT_CONSTRUCTOR_MARKER
+                      Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it })
       // The mask is passed as the defaults bitmask, and the trailing null fills the marker slot.
       localConstructor.newInstance(

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import jsonreflect.ConstructorMarkers
+import com.squareup.moshi.internal.Util
 
 public class DefaultUpdateMessageApiImpl_CalendarJsonAdapter(moshi: Moshi) :
     JsonAdapter<DefaultUpdateMessageApiImpl.Calendar>() {
@@ -68,7 +68,7 @@ public class DefaultUpdateMessageApiImpl_CalendarJsonAdapter(moshi: Moshi) :
                       String::class.java,
                       List::class.java,
                       Int::class.javaPrimitiveType,
-                      ConstructorMarkers.DEFAULT_CONSTRUCTOR_MARKER
+                      Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
           )
       // The constructor was looked up with the raw List type, because generic arguments are erased

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonreflect.ConstructorMarkers
+import com.squareup.moshi.internal.Util
 
 public class DefaultUpdateMessageApiImpl_CalendarLinkJsonAdapter(moshi: Moshi) :
     JsonAdapter<DefaultUpdateMessageApiImpl.CalendarLink>() {
@@ -80,7 +80,7 @@ public class DefaultUpdateMessageApiImpl_CalendarLinkJsonAdapter(moshi: Moshi) :
                       String::class.java,
                       String::class.java,
                       Int::class.javaPrimitiveType,
-                      ConstructorMarkers.DEFAULT_CONSTRUCTOR_MARKER
+                      Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
           )
       // Argument order must match the getDeclaredConstructor types: four strings, the mask, then

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonreflect.ConstructorMarkers
+import com.squareup.moshi.internal.Util
 
 public class DefaultUpdateMessageApiImpl_CollaborationsJsonAdapter(moshi: Moshi) :
     JsonAdapter<DefaultUpdateMessageApiImpl.Collaborations>() {
@@ -61,7 +61,7 @@ public class DefaultUpdateMessageApiImpl_CollaborationsJsonAdapter(moshi: Moshi)
           (DefaultUpdateMessageApiImpl.Collaborations::class.java.getDeclaredConstructor(
                       DefaultUpdateMessageApiImpl.Calendar::class.java,
                       Int::class.javaPrimitiveType,
-                      ConstructorMarkers.DEFAULT_CONSTRUCTOR_MARKER
+                      Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
           )
       localConstructor.newInstance(

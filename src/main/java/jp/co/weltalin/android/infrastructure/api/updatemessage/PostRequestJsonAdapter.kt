@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import app.json.adapters.c_2
+import com.squareup.moshi.internal.Util
 
 @Suppress("ClassName")
 public class PostRequestJsonAdapter(
@@ -51,7 +51,7 @@ public class PostRequestJsonAdapter(
                     // A JSON null for "message" fails here; an absent key fails after the loop
                     // instead.
                     message = messageAdapter.fromJson(reader)
-                            ?: throw c_2.x("message", "message", reader)
+                            ?: throw Util.unexpectedNull("message", "message", reader)
                 }
                 -1 -> {
                     reader.skipName()
@@ -64,19 +64,19 @@ public class PostRequestJsonAdapter(
         if (mask0 == 0xfffffffe.toInt()) {
             return PostRequest(
                 actions = actions,
-        message = message ?: throw c_2.o("message", "message", reader)
+        message = message ?: throw Util.missingProperty("message", "message", reader)
         )
         } else {
             // Looks up the Kotlin defaults constructor: both fields, the mask, then a trailing
             // parameter passed as null. The set bit lets PostRequest's own default for actions
             // apply.
             val localConstructor: Constructor<PostRequest> = this.constructorRef ?:
-                PostRequest::class.java.getDeclaredConstructor(DefaultUpdateMessageApiImpl.Actions::class.java, DefaultUpdateMessageApiImpl.Message::class.java, Int::class.javaPrimitiveType, c_2.c).also {
+                PostRequest::class.java.getDeclaredConstructor(DefaultUpdateMessageApiImpl.Actions::class.java, DefaultUpdateMessageApiImpl.Message::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                     this.constructorRef = it
                 }
             return localConstructor.newInstance(
                 actions,
-        message ?: throw c_2.o("message", "message", reader),
+        message ?: throw Util.missingProperty("message", "message", reader),
         mask0,
         null
         )

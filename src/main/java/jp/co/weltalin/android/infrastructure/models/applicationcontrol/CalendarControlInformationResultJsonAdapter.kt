@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import jp.co.weltalin.android.infrastructure.models.TargetUser
-import jsonutil.Util
+import com.squareup.moshi.internal.Util
 
 class CalendarControlInformationResultJsonAdapter(moshi: Moshi) :
     JsonAdapter<CalendarControlInformationResult>() {

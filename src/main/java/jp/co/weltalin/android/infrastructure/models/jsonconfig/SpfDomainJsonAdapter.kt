@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.infrastructure.models.jsonconfig
 
-import adapters.AccountListAdapter
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -40,12 +40,12 @@ class SpfDomainJsonAdapter(
         // rather than leaving it unset.
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> domain = stringAdapter.fromJson(reader) ?: throw AccountListAdapter.unexpectedNull("domain", "domain", reader)
-                1 -> subDomain = booleanAdapter.fromJson(reader) ?: throw AccountListAdapter.unexpectedNull("subDomain", "sub_domain", reader)
-                2 -> authDomain = stringAdapter.fromJson(reader) ?: throw AccountListAdapter.unexpectedNull("authDomain", "auth_domain", reader)
-                3 -> url = stringAdapter.fromJson(reader) ?: throw AccountListAdapter.unexpectedNull("url", "url", reader)
-                4 -> name = stringAdapter.fromJson(reader) ?: throw AccountListAdapter.unexpectedNull("name", "name", reader)
-                5 -> iconUrl = stringAdapter.fromJson(reader) ?: throw AccountListAdapter.unexpectedNull("iconUrl", "icon_url", reader)
+                0 -> domain = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("domain", "domain", reader)
+                1 -> subDomain = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("subDomain", "sub_domain", reader)
+                2 -> authDomain = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("authDomain", "auth_domain", reader)
+                3 -> url = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("url", "url", reader)
+                4 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
+                5 -> iconUrl = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("iconUrl", "icon_url", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -57,12 +57,12 @@ class SpfDomainJsonAdapter(
         // All six keys are required. Any absent key throws, naming both the Kotlin property and
         // the JSON key.
         return SpfDomain(
-                domain = domain ?: throw AccountListAdapter.missingProperty("domain", "domain", reader),
-                subDomain = subDomain ?: throw AccountListAdapter.missingProperty("subDomain", "sub_domain", reader),
-                authDomain = authDomain ?: throw AccountListAdapter.missingProperty("authDomain", "auth_domain", reader),
-                url = url ?: throw AccountListAdapter.missingProperty("url", "url", reader),
-                name = name ?: throw AccountListAdapter.missingProperty("name", "name", reader),
-                iconUrl = iconUrl ?: throw AccountListAdapter.missingProperty("iconUrl", "icon_url", reader)
+                domain = domain ?: throw Util.missingProperty("domain", "domain", reader),
+                subDomain = subDomain ?: throw Util.missingProperty("subDomain", "sub_domain", reader),
+                authDomain = authDomain ?: throw Util.missingProperty("authDomain", "auth_domain", reader),
+                url = url ?: throw Util.missingProperty("url", "url", reader),
+                name = name ?: throw Util.missingProperty("name", "name", reader),
+                iconUrl = iconUrl ?: throw Util.missingProperty("iconUrl", "icon_url", reader)
         )
     }
 

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.infrastructure.models.jsonconfig
 
-import adapters.AccountListAdapter
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -37,13 +37,13 @@ class TutorialJsonAdapter(
         var rePop: Boolean? = null
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> show = booleanAdapter.fromJson(reader) ?: throw AccountListAdapter.unexpectedNull("show", "show", reader)
+                0 -> show = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("show", "show", reader)
                 // target is the only optional field. A missing key or an explicit null leaves it
                 // null without raising an error.
                 1 -> target = targetUserAdapter.fromJson(reader)
                 // An explicit null throws, but an empty array is accepted and gives an empty list.
-                2 -> excludeTarget = intListAdapter.fromJson(reader) ?: throw AccountListAdapter.unexpectedNull("excludeTarget", "exclude_target", reader)
-                3 -> rePop = booleanAdapter.fromJson(reader) ?: throw AccountListAdapter.unexpectedNull("rePop", "repop", reader)
+                2 -> excludeTarget = intListAdapter.fromJson(reader) ?: throw Util.unexpectedNull("excludeTarget", "exclude_target", reader)
+                3 -> rePop = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("rePop", "repop", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -55,10 +55,10 @@ class TutorialJsonAdapter(
         // show, exclude_target and repop must all be present, and a missing one throws after the
         // object is consumed.
         return Tutorial(
-            show = show ?: throw AccountListAdapter.missingProperty("show", "show", reader),
+            show = show ?: throw Util.missingProperty("show", "show", reader),
             target = target,
-            excludeTarget = excludeTarget ?: throw AccountListAdapter.missingProperty("excludeTarget", "exclude_target", reader),
-            rePop = rePop ?: throw AccountListAdapter.missingProperty("rePop", "repop", reader)
+            excludeTarget = excludeTarget ?: throw Util.missingProperty("excludeTarget", "exclude_target", reader),
+            rePop = rePop ?: throw Util.missingProperty("rePop", "repop", reader)
         )
     }
 

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.infrastructure.models.jsonconfig
 
-import adapters.AccountListAdapter
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -31,9 +31,9 @@ class YahooDomainJsonAdapter(
         var selectors: List<Selector>? = null
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> domain = stringAdapter.fromJson(reader) ?: throw AccountListAdapter.unexpectedNull("domain", "domain", reader)
+                0 -> domain = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("domain", "domain", reader)
                 // A JSON null for selectors throws, while an empty array yields an empty list.
-                1 -> selectors = listOfSelectorAdapter.fromJson(reader) ?: throw AccountListAdapter.unexpectedNull("selectors", "selectors", reader)
+                1 -> selectors = listOfSelectorAdapter.fromJson(reader) ?: throw Util.unexpectedNull("selectors", "selectors", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -44,8 +44,8 @@ class YahooDomainJsonAdapter(
         reader.endObject()
         // A missing domain or selectors throws only after the whole object has been consumed.
         return YahooDomain(
-                domain = domain ?: throw AccountListAdapter.missingProperty("domain", "domain", reader),
-                selectors = selectors ?: throw AccountListAdapter.missingProperty("selectors", "selectors", reader)
+                domain = domain ?: throw Util.missingProperty("domain", "domain", reader),
+                selectors = selectors ?: throw Util.missingProperty("selectors", "selectors", reader)
         )
     }
 

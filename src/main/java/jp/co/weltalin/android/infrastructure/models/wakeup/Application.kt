@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Both bounds are optional and nothing here compares them.
  */
 @JsonClass(generateAdapter = true)
-internal data class Application(
+data class Application(
     val min: Int?,
     val max: Int?
 )

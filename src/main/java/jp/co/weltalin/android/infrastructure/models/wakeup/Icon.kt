@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Either variant may be absent.
  */
 @JsonClass(generateAdapter = true)
-internal data class Icon(
+data class Icon(
     val normal: String?,
     val large: String?
 )

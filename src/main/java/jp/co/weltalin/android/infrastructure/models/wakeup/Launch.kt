@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-internal data class Launch(
+data class Launch(
     val type: String,
     val screen: String?,
     val url: String?,

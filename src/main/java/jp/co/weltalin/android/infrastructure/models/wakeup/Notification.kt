@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Every property is non-null, so each must be supplied to construct one.
  */
 @JsonClass(generateAdapter = true)
-internal data class Notification(
+data class Notification(
     val enable: Boolean,
     val target: WakeUpTarget,
     val content: List<WakeUpContent>
