@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.infrastructure.api.pattern;
 
-import collections.Sets;
+import java.util.Collections;
 
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
@@ -28,9 +28,9 @@ public final class PatternResponseJsonAdapter extends JsonAdapter<PatternRespons
         // The position of each name here is the index selectName returns, so reordering this list
         // must be matched by the branches in fromJson.
         this.options = JsonReader.Options.of("scenarioId", "version", "pattern");
-        this.scenarioIdAdapter = moshi.adapter(String.class, Sets.emptySet(), "scenarioId");
-        this.versionAdapter = moshi.adapter(int.class, Sets.emptySet(), "version");
-        this.patternAdapter = moshi.adapter(PatternResponse.Pattern.class, Sets.emptySet(), "pattern");
+        this.scenarioIdAdapter = moshi.adapter(String.class, Collections.emptySet(), "scenarioId");
+        this.versionAdapter = moshi.adapter(int.class, Collections.emptySet(), "version");
+        this.patternAdapter = moshi.adapter(PatternResponse.Pattern.class, Collections.emptySet(), "pattern");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.infrastructure.api.pattern;
 
-import collections.Sets;
+import java.util.Collections;
 
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
@@ -31,8 +31,8 @@ public final class PatternResponse_ConfigurationJsonAdapter extends JsonAdapter<
                 "maxAppVersion", "minAppVersion");
         // Both adapters are looked up for the same String type, so the non-null rule for required
         // fields is enforced only by the checks in fromJson.
-        this.nullableStringAdapter = moshi.adapter(String.class, Sets.emptySet(), "title");
-        this.stringAdapter = moshi.adapter(String.class, Sets.emptySet(), "body");
+        this.nullableStringAdapter = moshi.adapter(String.class, Collections.emptySet(), "title");
+        this.stringAdapter = moshi.adapter(String.class, Collections.emptySet(), "body");
     }
 
     @Override

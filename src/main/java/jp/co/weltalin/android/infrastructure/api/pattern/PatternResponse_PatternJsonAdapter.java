@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.infrastructure.api.pattern;
 
-import collections.Sets;
+import java.util.Collections;
 
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
@@ -26,9 +26,9 @@ public final class PatternResponse_PatternJsonAdapter extends JsonAdapter<Patter
     public PatternResponse_PatternJsonAdapter(Moshi moshi) {
         // The index of each name here must match the branch numbers in fromJson.
         this.options = JsonReader.Options.of("id", "configuration");
-        this.idAdapter = moshi.adapter(String.class, Sets.emptySet(), "id");
+        this.idAdapter = moshi.adapter(String.class, Collections.emptySet(), "id");
         this.configurationAdapter = moshi.adapter(PatternResponse.Configuration.class,
-                Sets.emptySet(), "configuration");
+                Collections.emptySet(), "configuration");
     }
 
     @Override
