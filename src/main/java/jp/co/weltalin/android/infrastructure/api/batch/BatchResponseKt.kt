@@ -3,8 +3,8 @@ package jp.co.weltalin.android.infrastructure.api.batch
 import jp.co.weltalin.android.infrastructure.api.folders.DefaultFoldersApiImpl
 import jp.co.weltalin.android.infrastructure.api.getmessage.DefaultGetMessageApiImpl
 import jp.co.weltalin.android.infrastructure.api.messagedetail.DefaultMessageDetailApiImpl
-import mapper.toFolderInfo
-import mapper.toMessageDetail
+import app.mail.mapper.toFolderInfo
+import app.mail.mapper.toMessageDetail
 import api.batch.BatchResponseParser
 
 /**
