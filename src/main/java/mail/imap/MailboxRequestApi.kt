@@ -4,7 +4,7 @@ import api.request.TokenProvider
 import app.api.ApiResult
 
 interface MailboxRequestApi {
-    val accountId: String
+    val mailboxId: String
 
     /**
      * Result data is typed Any, so callers must cast it themselves.

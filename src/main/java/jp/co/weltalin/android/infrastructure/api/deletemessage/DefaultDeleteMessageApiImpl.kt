@@ -27,11 +27,11 @@ class DefaultDeleteMessageApiImpl(
 ) : MailboxRequestApi {
 
     @Suppress("SpellCheckingInspection")
-    override val accountId: String
+    override val mailboxId: String
         get() = "/ws/v3"
 
-    object MessageUrls {
-        fun buildMessageUrl(baseUrl: String, mailboxId: String, query: String): String {
+    object DeleteMessageEndpoint {
+        fun createUrl(baseUrl: String, mailboxId: String, query: String): String {
             return "$baseUrl/mailboxes/@.id==$mailboxId/messages/@.select==q?q=$query&appid=YOUR_APP_ID"
         }
 
@@ -41,7 +41,7 @@ class DefaultDeleteMessageApiImpl(
 
         val method: String = Method.DELETE.value
 
-        fun defaultBody(request: String? = null): Any = request ?: "{}"
+        fun createBody(request: String? = null): Any = request ?: "{}"
     }
 
     override suspend fun requestToken(
@@ -58,7 +58,7 @@ class DefaultDeleteMessageApiImpl(
             // A null token raises an exception with no message, which the generic catch turns into
             // Failure("unknown", "Unknown Error").
             val mailToken = tokenProvider.getToken() ?: throw IllegalStateException()
-            val url = MessageUrls.buildYmMessageUrl(baseUrl, mailboxId, requestParameter)
+            val url = DeleteMessageEndpoint.buildYmMessageUrl(baseUrl, mailboxId, requestParameter)
             val request = url
                 .httpDelete()
                 .header(getMailHeaders(mailToken, packageName, applicationVersionName))

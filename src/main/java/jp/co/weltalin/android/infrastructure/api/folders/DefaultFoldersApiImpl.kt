@@ -13,14 +13,14 @@ internal class DefaultFoldersApiImpl(
 ) : FoldersApi {
 
     /**
-     * Endpoints below take baseUrl only, and none of their buildUrl functions appends this path.
+     * Endpoints below take baseUrl only, and none of their createUrl functions appends this path.
      */
     override fun getApiPath(): String = "/ws/v3"
 
     object GetEndpoint {
         val method = HttpMethod.GET.value
 
-        fun buildUrl(baseUrl: String, mailboxId: String): String =
+        fun createUrl(baseUrl: String, mailboxId: String): String =
             "$baseUrl/mailboxes/@.id==$mailboxId/folders?appid=YahooMailAndroidNativeApp"
 
         fun createBody(request: String? = null): Any =
@@ -43,7 +43,7 @@ internal class DefaultFoldersApiImpl(
         /**
          * This URL names one folder, unlike the collection URL used by GET and PUT.
          */
-        fun buildUrl(baseUrl: String, mailboxId: String, folderId: String): String {
+        fun createUrl(baseUrl: String, mailboxId: String, folderId: String): String {
             return "$baseUrl/mailboxes/@.id==$mailboxId/folders/@.id==$folderId?appid=YahooMailAndroidNativeApp"
         }
 
@@ -82,7 +82,7 @@ internal class DefaultFoldersApiImpl(
         /**
          * This is the same URL as GetEndpoint; only the method differs.
          */
-        fun buildUrl(baseUrl: String, mailboxId: String): String =
+        fun createUrl(baseUrl: String, mailboxId: String): String =
             "$baseUrl/mailboxes/@.id==$mailboxId/folders?appid=YahooMailAndroidNativeApp"
 
         fun createRequest(folderName: String, folderTypes: List<String>): Any =
@@ -109,7 +109,7 @@ internal class DefaultFoldersApiImpl(
 
     object DeleteEndpoint {
         val method = HttpMethod.DELETE.value
-        fun buildUrl(baseUrl: String, mailboxId: String, folderId: String): String {
+        fun createUrl(baseUrl: String, mailboxId: String, folderId: String): String {
             return "$baseUrl/mailboxes/@.id==$mailboxId/folders/@.id==$folderId?appid=YahooMailAndroidNativeApp"
         }
         fun createRequest(applyToSubFolders: Boolean): Any {
