@@ -1,8 +1,8 @@
 package app.imap.folders
 
 /**
- * The web folders API: the path of the API version that folder requests are sent under.
+ * The web folders API: base is the API path that the folder requests of a batch start with.
  */
 interface FoldersApi {
-    fun getApiPath(): String
+    val base: String
 }

@@ -15,7 +15,7 @@ internal class DefaultFoldersApiImpl(
     /**
      * Endpoints below take baseUrl only, and none of their createUrl functions appends this path.
      */
-    override fun getApiPath(): String = "/ws/v3"
+    override val base: String = "/ws/v3"
 
     object GetEndpoint {
         val method = HttpMethod.GET.value

@@ -6,6 +6,6 @@ import com.squareup.moshi.JsonClass
  * Nullable, so a missing or null flag stays distinct from false.
  */
 @JsonClass(generateAdapter = true)
-internal data class SymeNiaConfigJsonResult(
+data class SymeNiaConfigJsonResult(
     val shouldShowSymeNia: Boolean?
 )
