@@ -1,7 +1,7 @@
 package http
 
 /**
- * The HTTP request methods, each with the name that goes on the request line.
+ * The HTTP request methods the API calls use; value is the method name sent on the request line.
  */
 enum class HttpMethod(val value: String) {
     GET("GET"),
