@@ -66,7 +66,7 @@ open class RecordingAudioSource internal constructor(
 
         // How many bytes are read depends on the ring buffer reader and dist; offset and
         // readLength are not passed on. The return value is that reader's count.
-        val readLength = buffer.reader.read(dist)
+        val readLength = buffer.読み込み側.read(dist)
         return readLength
     }
 
@@ -115,7 +115,7 @@ open class RecordingAudioSource internal constructor(
          * is 100 by default.
          */
         private fun DEFAULT_RingBuffer(audioConfig: AudioConfig) =
-            ByteRingBuffer.create(
+            ByteRingBuffer.allocate(
                 PcmSizeCalculator.calculateByteSize(
                     audioConfig.sampleRate.rate,
                     audioConfig.sampleBit.bits,

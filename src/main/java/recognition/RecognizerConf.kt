@@ -32,7 +32,7 @@ class RecognizerConf(
             putOpt("domain", domain?.name)
             putOpt("partialDecoding", partialDecoding)
             putOpt("nBestSize", nBestSize)
-            putOpt("textNormalizer", textNormalizer?.value)
+            putOpt("textNormalizer", textNormalizer?.getValue())
             putOpt("profanityFilter", profanityFilter)
             putOpt("optInLogging", optInLogging)
             putOpt("startTimeOffset", startTimeOffset)

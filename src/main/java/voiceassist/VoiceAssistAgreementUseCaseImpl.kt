@@ -21,10 +21,10 @@ internal class VoiceAssistAgreementUseCaseImpl(
      */
     override fun loadAgreementStatus(): Flow<OnboardingStep> = flow {
         // When the app is not installed, the sync state is never read.
-        if (applicationInstallChecker.isInstalled()) {
+        if (applicationInstallChecker.isVassistInstalled) {
             // Only the current value is taken. Later changes to the sync state are not followed.
             val agreementStatus =
-                voiceAssistAgreementRepository.observeSyncState().first()
+                voiceAssistAgreementRepository.observeSyncState.first()
                     .let {
                         // true means FIXED and false means AGREEMENT.
                         if (it) OnboardingStep.FIXED

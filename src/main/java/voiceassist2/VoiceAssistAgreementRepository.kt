@@ -2,7 +2,7 @@ package voiceassist2
 
 import sync2.BrileTraSync
 import app.voiceassist.VoiceAssistAgreementStore
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 class VoiceAssistAgreementRepository(
     voiceAssistAgreementDataStore: VoiceAssistAgreementStore
@@ -13,10 +13,9 @@ class VoiceAssistAgreementRepository(
      * Sync only suppresses the agreement dialog, and the observed sync state is that same flag.
      */
     override suspend fun sync() {
-        acceptAgreement.suppressAgreementDialog()
+        acceptAgreement.saveIsSuppressVoiceAssistAgreementDialog()
     }
 
-    override fun observeSyncState(): Flow2<Boolean> {
-        return acceptAgreement.observeSuppressAgreementDialog()
-    }
+    override val observeSyncState: Flow<Boolean>
+        get() = acceptAgreement.loadIsSuppressVoiceAssistAgreementDialog()
 }

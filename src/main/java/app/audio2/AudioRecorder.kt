@@ -59,7 +59,7 @@ class AudioRecorder(
                 // An uninitialized record is reported and never started; finally still releases
                 // it.
                 if (audioRecord.state == AudioRecord.STATE_UNINITIALIZED) {
-                    callback?.onError(RecordError(audioRecord.state))
+                    callback?.onError(AudioRecordException(audioRecord.state))
 
                     return
                 }
@@ -90,7 +90,7 @@ class AudioRecorder(
                         }
                     }
                     if (size < 0) {
-                        callback?.onError(RecordError(size))
+                        callback?.onError(AudioRecordException(size))
                         return
                     }
                 }

@@ -11,7 +11,7 @@ object DefaultAudioRecordFactory : AudioRecordFactory {
         // Each call builds a new AudioRecord; the caller must check its state and release it.
         return AudioRecord(
             audioConfig.audioSource,
-            audioConfig.sampleRate.hz,
+            audioConfig.sampleRate.rate,
             audioConfig.channelConfig,
             audioConfig.bytesPerSample,
             audioConfig.bufferSize

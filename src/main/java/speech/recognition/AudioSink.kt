@@ -12,7 +12,7 @@ interface AudioSink {
         // Sets little-endian order and rewinds, changing the caller's buffer position and order.
         fun AudioSink.feedBuffer(src: ByteBuffer) {
             onLevel(
-                RmsCalculator.calculateAudioLevel(
+                RmsCalculator.computeRms(
                     src.order(ByteOrder.LITTLE_ENDIAN)
                         .apply { rewind() }
                 )

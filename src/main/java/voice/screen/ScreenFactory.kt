@@ -9,7 +9,7 @@ import speech.recognition.VoiceSession
  */
 interface ScreenFactory {
     /**
-     * Builds a VoiceSession from the context, the Combinators data and the audio settings.
+     * Builds a VoiceSession from the context, the application data and the audio settings.
      */
-    fun createScreen(context: Context, applicationData: Combinators, audioConfig: AudioConfig): VoiceSession
+    fun createScreen(context: Context, applicationData: AppData, audioConfig: AudioConfig): VoiceSession
 }

@@ -21,10 +21,10 @@ internal class FeedbackController(
     fun applySettings() {
         // Must run before the first sound, because the player reads these IDs only when it first
         // builds its sound pool.
-        effect.setStartSoundId(config.startJingleResId)
-        effect.setSuccessSoundId(config.successJingleResId)
-        effect.setCancelSoundId(config.cancelJingleResId)
-        effect.setFailureSoundId(config.errorJingleResId)
+        effect.setStartSoundId(config.getStartJingleResId())
+        effect.setSuccessSoundId(config.getSuccessJingleResId())
+        effect.setCancelSoundId(config.getCancelJingleResId())
+        effect.setFailureSoundId(config.getErrorJingleResId())
     }
 
     /**
@@ -33,7 +33,7 @@ internal class FeedbackController(
     fun onStart() {
         // The flags are read on every call, so a change applies from the next event. Sound and
         // vibration are gated by separate flags.
-        if (config.isSoundEnabled) {
+        if (config.isSoundEnabled()) {
             effect.playStartSound()
         }
     }
@@ -42,7 +42,7 @@ internal class FeedbackController(
      * キャンセル時に呼び出され、キャンセルの効果音を再生する。
      */
     fun onCancel() {
-        if (config.isSoundEnabled) {
+        if (config.isSoundEnabled()) {
             effect.playCancelSound()
         }
     }
@@ -51,7 +51,7 @@ internal class FeedbackController(
      * 処理成功時に呼び出され、成功の効果音を再生する。
      */
     fun onSuccess() {
-        if (config.isSoundEnabled) {
+        if (config.isSoundEnabled()) {
             effect.playSuccessSound()
         }
     }
@@ -60,7 +60,7 @@ internal class FeedbackController(
      * 失敗時に呼び出され、エラー状態を伝えるための効果音を再生する。
      */
     fun onFailure() {
-        if (config.isSoundEnabled) {
+        if (config.isSoundEnabled()) {
             effect.playFailureSound()
         }
     }
@@ -69,7 +69,7 @@ internal class FeedbackController(
      * 処理開始時のバイブレーションを実行する。
      */
     fun onStartVibration() {
-        if (config.isVibrateEnabled) {
+        if (config.isVibrateEnabled()) {
             effect.playStartVibration()
         }
     }
@@ -78,7 +78,7 @@ internal class FeedbackController(
      * キャンセル時のバイブレーションを実行する。
      */
     fun onCancelVibration() {
-        if (config.isVibrateEnabled) {
+        if (config.isVibrateEnabled()) {
             effect.vibrateCancel()
         }
     }
@@ -87,7 +87,7 @@ internal class FeedbackController(
      * 成功時のバイブレーションを実行する。
      */
     fun onSuccessVibration() {
-        if (config.isVibrateEnabled) {
+        if (config.isVibrateEnabled()) {
             effect.playSuccessVibration()
         }
     }
@@ -96,7 +96,7 @@ internal class FeedbackController(
      * 失敗時のバイブレーションを実行する。
      */
     fun onFailureVibration() {
-        if (config.isVibrateEnabled) {
+        if (config.isVibrateEnabled()) {
             effect.vibrateFailure()
         }
     }

@@ -30,7 +30,7 @@ internal class Emg2View @JvmOverloads constructor(
     private val tracker = TimestampStore(context)
     private var listener: LimitListener? = null
     private var closeListener: ((EmergencyInfo) -> Unit)? = null
-    private val logger = LoggerProvider.getLogger()
+    private val logger = LoggerProvider.logger
 
     init {
         LayoutInflater.from(context).inflate(R.layout.appemg_view_emg2, this)

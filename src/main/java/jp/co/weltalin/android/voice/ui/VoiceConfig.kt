@@ -112,24 +112,24 @@ class VoiceConfig : Parcelable {
         longDelay = 400L
 
         // 色設定の初期化
-        primaryColor = colorSet.getIcon()
+        primaryColor = colorSet.icon
         // Several roles share one ColorSet entry. Background and text both use getBase, button and
         // subtitle use getTextMain, and divider and progress use getTextHint.
-        secondaryColor = colorSet.getOk()
-        backgroundColor = colorSet.getBase()
-        textColor = colorSet.getBase()
-        borderColor = colorSet.getBgHint()
-        accentColor = colorSet.getIconHint()
-        buttonColor = colorSet.getTextMain()
-        subtitleColor = colorSet.getTextMain()
-        dividerColor = colorSet.getTextHint()
-        rippleColor = colorSet.getTextSub()
-        progressColor = colorSet.getTextHint()
-        cursorColor = colorSet.getKaraokeHint()
-        glowColor = colorSet.getKaraokePlaceholder()
-        waveColor = colorSet.getKaraokeDetected()
-        shadowColor = colorSet.getKaraokeComplete()
-        overlayColor = colorSet.getKaraokeSelectedCell()
+        secondaryColor = colorSet.ok
+        backgroundColor = colorSet.base
+        textColor = colorSet.base
+        borderColor = colorSet.bgHint
+        accentColor = colorSet.iconHint
+        buttonColor = colorSet.textMain
+        subtitleColor = colorSet.textMain
+        dividerColor = colorSet.textHint
+        rippleColor = colorSet.textSub
+        progressColor = colorSet.textHint
+        cursorColor = colorSet.karaokeHint
+        glowColor = colorSet.karaokePlaceholder
+        waveColor = colorSet.karaokeDetected
+        shadowColor = colorSet.karaokeComplete
+        overlayColor = colorSet.karaokeSelectedCell
 
         // ヒントの初期化 (リソースIDを使用)
         defaultHintResId = R.string.voice_ui_title_hint_default

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import json.StringValued
 
-internal enum class AgreementType : StringValued, Parcelable {
+enum class AgreementType : StringValued, Parcelable {
   OPTIONAL,
   REQUIRED,
   STRICTLY_REQUIRED,

@@ -14,7 +14,7 @@ import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.AgreementType
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.ContentItemType
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.ContentType
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.PpaAgreementStatus
-import factory.DefaultAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 /**
  * This is one shared Moshi instance with adapters for Date and the SDK's value enums.
@@ -74,6 +74,6 @@ object JsonConverter {
                 return PpaAgreementStatus.values().find { it.toValue() == value } ?: throw IllegalArgumentException("${PpaAgreementStatus::class.java.simpleName}: $value is invalid.")
             }
         })
-        .add(DefaultAdapterFactory())
+        .add(KotlinJsonAdapterFactory())
         .build()
 }
