@@ -4,7 +4,7 @@ import app.api.ApiResult
 import app.http.d
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import logging2.Logger
 import java.io.IOException
 
 class ExplanationHtmlApiImpl : ExplanationHtmlApi {

@@ -38,7 +38,7 @@ public abstract class ApiRequest<REQ, MODEL> {
     protected void addAuthHeader(REQ request, Map<String, String> headers) {
         if (headers == null) return;
         if (tokenProvider == null) return;
-        String accessToken = tokenProvider.getAccessToken();
+        String accessToken = tokenProvider.getToken();
         if (TextUtils.isEmpty(accessToken)) return;
         headers.put("Authorization", "Bearer " + accessToken);
     }

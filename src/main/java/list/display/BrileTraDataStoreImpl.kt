@@ -8,8 +8,8 @@ import j3.booleanPreferencesKey
 import j3.edit
 import j3.intPreferencesKey
 import j3.longPreferencesKey
-import task.Flow
-import task.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 // 推薦タイプの設定項目を保存するデータストア
 class BrileTraDataStoreImpl(

@@ -19,7 +19,7 @@ class HighlightNotificationUseCase(
             account.authenticationId.uid,
             globalConfig.getFolderOrder(),
         ) { global, uidHash ->
-            globalConfig.setFolderOrder(global + Pair(uidHash.first, uidHash.second.hash))
+            globalConfig.setFolderOrder(global + Pair(uidHash.first, uidHash.second.value))
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import task.Flow2;
+import kotlinx.coroutines.flow.Flow;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AccountDaoImpl implements AccountQuery {
@@ -25,7 +25,7 @@ public final class AccountDaoImpl implements AccountQuery {
   }
 
   @Override
-  public Flow2<List<AccountDatabaseViewDto>> findAccounts(long accountId) {
+  public Flow<List<AccountDatabaseViewDto>> findAccounts(long accountId) {
     // The only placeholder is the account id, matching the argument count of 1 below. A new
     // placeholder needs a higher count and its own bind.
     final String _sql = "\n" +

@@ -1,10 +1,10 @@
 package mail.search
 
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 interface AccountQuery {
     /**
      * Results come as a list, so callers must handle zero or several rows.
      */
-    fun findAccounts(accountId: Long): Flow2<List<AccountDatabaseViewDto>>
+    fun findAccounts(accountId: Long): Flow<List<AccountDatabaseViewDto>>
 }

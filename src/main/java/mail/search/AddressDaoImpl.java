@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import task.Flow2;
+import kotlinx.coroutines.flow.Flow;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AddressDaoImpl implements AddressQuery {
@@ -25,7 +25,7 @@ public final class AddressDaoImpl implements AddressQuery {
   }
 
   @Override
-  public Flow2<List<AddressDatabaseViewDto>> find(final long accountId,
+  public Flow<List<AddressDatabaseViewDto>> find(final long accountId,
       final String mailAddress, final String authenticationId, final List<String> uidList,
       final List<Integer> addressTypes) {
     // Forwards to the interface's default logic, which receives this DAO as its target.
@@ -33,7 +33,7 @@ public final class AddressDaoImpl implements AddressQuery {
   }
 
   @Override
-  public Flow2<List<AddressDatabaseViewDto>> findByUidList(final long accountId,
+  public Flow<List<AddressDatabaseViewDto>> findByUidList(final long accountId,
       final String folderId, final String authenticationId, final List<String> uidList) {
     // Placeholder order in the text below sets the bind order. authenticationId comes first
     // because the subquery appears before the outer WHERE.
@@ -197,7 +197,7 @@ public final class AddressDaoImpl implements AddressQuery {
   }
 
   @Override
-  public Flow2<List<AddressDatabaseViewDto>> findByUidListAndAddressTypes(final long accountId,
+  public Flow<List<AddressDatabaseViewDto>> findByUidListAndAddressTypes(final long accountId,
       final String folderId, final String authenticationId, final List<String> uidList,
       final List<Integer> addressTypes) {
     final StringBuilder _stringBuilder = c4.d_2.b();

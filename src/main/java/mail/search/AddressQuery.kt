@@ -1,6 +1,6 @@
 package mail.search
 
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 interface AddressQuery {
     fun findByUidListAndAddressTypes(
@@ -9,14 +9,14 @@ interface AddressQuery {
         authenticationId: String,
         uidList: List<String>,
         addressTypeList: List<Int>
-    ): Flow2<List<AddressDatabaseViewDto>>
+    ): Flow<List<AddressDatabaseViewDto>>
 
     fun findByUidList(
         accountId: Long,
         folderId: String?,
         authenticationId: String,
         uidList: List<String>
-    ): Flow2<List<AddressDatabaseViewDto>>
+    ): Flow<List<AddressDatabaseViewDto>>
 
     /**
      * Callers that omit addressTypeList get every address type for the given uids.
@@ -27,7 +27,7 @@ interface AddressQuery {
         authenticationId: String,
         uidList: List<String>,
         addressTypeList: List<Int> = emptyList()
-    ): Flow2<List<AddressDatabaseViewDto>> {
+    ): Flow<List<AddressDatabaseViewDto>> {
         // An empty type list means no filter, not no match, so it switches to the unfiltered
         // query.
         return if (addressTypeList.isEmpty()) {

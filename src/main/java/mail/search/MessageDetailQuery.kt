@@ -1,12 +1,12 @@
 package mail.search
 
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 interface MessageDetailQuery {
     fun findMessagesByFolderIds(
         accountId: Long,
         vararg folderIds: String
-    ): Flow2<List<MessageDetailDatabaseViewDto>>
+    ): Flow<List<MessageDetailDatabaseViewDto>>
 
     /**
      * Yields null when nothing matches the account, folder and uid.
@@ -15,7 +15,7 @@ interface MessageDetailQuery {
         accountId: Long,
         folderId: String,
         uid: String
-    ): Flow2<MessageDetailDatabaseViewDto?>
+    ): Flow<MessageDetailDatabaseViewDto?>
 
     /**
      * Takes no folderId, so the match is not limited to one folder.
@@ -23,5 +23,5 @@ interface MessageDetailQuery {
     fun findMessageDetailByUid(
         accountId: Long,
         uid: String
-    ): Flow2<MessageDetailDatabaseViewDto?>
+    ): Flow<MessageDetailDatabaseViewDto?>
 }

@@ -1,6 +1,6 @@
 package mail.search
 
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 interface MessageListQuery {
     /**
@@ -13,7 +13,7 @@ interface MessageListQuery {
         offset: Int = 0,
         limit: Int,
         vararg uids: String
-    ): Flow2<List<MessageListDatabaseViewDto>>
+    ): Flow<List<MessageListDatabaseViewDto>>
 
     /**
      * All four range queries share one argument list, so positional calls can swap among them
@@ -25,7 +25,7 @@ interface MessageListQuery {
         folderId: String,
         offset: Int,
         limit: Int
-    ): Flow2<List<MessageListDatabaseViewDto>>
+    ): Flow<List<MessageListDatabaseViewDto>>
 
     fun findMessageRangeByFolder(
         accountId: Long,
@@ -33,7 +33,7 @@ interface MessageListQuery {
         folderId: String,
         offset: Int,
         limit: Int
-    ): Flow2<List<MessageListDatabaseViewDto>>
+    ): Flow<List<MessageListDatabaseViewDto>>
 
     fun findMessageRangeByAuthentication(
         accountId: Long,
@@ -41,7 +41,7 @@ interface MessageListQuery {
         folderId: String,
         offset: Int,
         limit: Int
-    ): Flow2<List<MessageListDatabaseViewDto>>
+    ): Flow<List<MessageListDatabaseViewDto>>
 
     fun findMessageRangeAll(
         accountId: Long,
@@ -49,5 +49,5 @@ interface MessageListQuery {
         folderId: String,
         offset: Int,
         limit: Int
-    ): Flow2<List<MessageListDatabaseViewDto>>
+    ): Flow<List<MessageListDatabaseViewDto>>
 }

@@ -1,6 +1,6 @@
 package mail.search
 
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Every query is scoped to one accountId and paged by offset and limit.
@@ -16,40 +16,40 @@ interface MessageListRepository {
         offset: Int = 0,
         limit: Int,
         vararg uids: String
-    ): Flow2<List<SearchListDatabaseViewDto>>
+    ): Flow<List<SearchListDatabaseViewDto>>
 
     fun findPageByAuthenticationId(
         accountId: Long,
         authenticationId: String,
         offset: Int,
         limit: Int
-    ): Flow2<List<SearchListDatabaseViewDto>>
+    ): Flow<List<SearchListDatabaseViewDto>>
 
     fun findNextPageByAuthenticationId(
         accountId: Long,
         authenticationId: String,
         offset: Int,
         limit: Int
-    ): Flow2<List<SearchListDatabaseViewDto>>
+    ): Flow<List<SearchListDatabaseViewDto>>
 
     fun findPreviousPageByAuthenticationId(
         accountId: Long,
         authenticationId: String,
         offset: Int,
         limit: Int
-    ): Flow2<List<SearchListDatabaseViewDto>>
+    ): Flow<List<SearchListDatabaseViewDto>>
 
     fun findByUidList(
         accountId: Long,
         offset: Int = 0,
         limit: Int,
         vararg uids: String
-    ): Flow2<List<SearchListDatabaseViewDto>>
+    ): Flow<List<SearchListDatabaseViewDto>>
 
     fun findAllByAuthenticationId(
         accountId: Long,
         authenticationId: String,
         offset: Int,
         limit: Int
-    ): Flow2<List<SearchListDatabaseViewDto>>
+    ): Flow<List<SearchListDatabaseViewDto>>
 }
