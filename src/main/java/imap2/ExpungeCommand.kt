@@ -1,7 +1,7 @@
 package imap2
 
 import app.imap2.ImapTag
-import commands.ImapCommand
+import command.ImapCommand
 import http.body.toInputStream
 import java.io.InputStream
 

@@ -1,8 +1,8 @@
 package imap2
 
 import app.imap2.ImapTag
-import commands.ImapCommand
-import commands.SequenceCommand
+import command.ImapCommand
+import command.SequenceCommand
 import email.Header
 import http.body.toInputStream
 import imap.SequenceSet
@@ -26,7 +26,7 @@ class FetchCommand private constructor(
     /**
      * Command text without a tag; encode() gives the tagged form.
      */
-    override fun toStreams(): List<InputStream> {
+    override fun encode(): List<InputStream> {
         return listOf(command.toInputStream())
     }
 

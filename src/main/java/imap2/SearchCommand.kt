@@ -8,8 +8,8 @@ import http.body.concat
 import http.body.mergeSegments
 import http.body.toInputStream
 import imap.SequenceSet
-import literal.Literal
-import mail.mime.Charset2
+import mail.imap.literal.Literal
+import mail.mime.Charset
 import java.io.InputStream
 
 /**
@@ -17,7 +17,7 @@ import java.io.InputStream
  * and literals stay as separate segments, so the result can be more than one stream.
  */
 class SearchCommand(
-    private val charset: Charset2?,
+    private val charset: Charset?,
     private val searchKeys: List<SearchKey>,
 ) : ImapCommand, SequenceCommand {
 
@@ -38,25 +38,25 @@ class SearchCommand(
                 // The first key gets no leading space because the prefix already ends with one.
                 0 -> segments.addAll(key.elements)
                 else -> {
-                    segments.add(Segments.space)
+                    segments.add(Segments.space())
                     segments.addAll(key.elements)
                 }
             }
         }
         // CRLF ends the command line.
-        segments.add(Segments.crlf)
+        segments.add(Segments.crlf())
         return segments.mergeSegments()
     }
 
-    override fun encodeTagged(tag: ImapTag): List<InputStream> {
+    override fun encode(tag: ImapTag): List<InputStream> {
         val encodedCommand = encode()
         val segmented = buildList {
             // The tag goes only onto the first stream, which starts with "SEARCH". Any later
             // streams are kept as they are.
-            add(concat(listOf(
+            add(listOf(
                 "$tag ".toInputStream(),
                 encodedCommand[0]
-            )))
+            ).concat())
             addAll(encodedCommand.drop(1))
         }
         return segmented
@@ -82,7 +82,7 @@ class SearchCommand(
         // A:NOT:Negates key.
         class NotKey(searchKey: SearchKey) : SearchKey(arrayOf(Segments("NOT "), *searchKey.elements))
         // A:OR:"Or" two search keys together, yielding a message matching either of them.
-        class OrKey(searchKey1: SearchKey, searchKey2: SearchKey) : SearchKey(arrayOf(Segments("OR "), *searchKey1.elements, Segments.space, *searchKey2.elements))
+        class OrKey(searchKey1: SearchKey, searchKey2: SearchKey) : SearchKey(arrayOf(Segments("OR "), *searchKey1.elements, Segments.space(), *searchKey2.elements))
         // A:SEEN:Messages that have the \Seen flag set.
         class SeenKey : SearchKey(arrayOf(Segments("SEEN")))
         // A:SINCE:Messages whose internal date (disregarding time and timezone) is within or later than the

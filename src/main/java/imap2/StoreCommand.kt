@@ -19,7 +19,7 @@ class StoreCommand(
         return listOf("STORE $sequenceSet $messageDataItem\r\n".toInputStream())
     }
 
-    override fun encodeTagged(tag: ImapTag): List<InputStream> {
+    override fun encode(tag: ImapTag): List<InputStream> {
         return listOf("$tag STORE $sequenceSet $messageDataItem\r\n".toInputStream())
     }
 

@@ -12,14 +12,14 @@ class UidCommand(command: SequenceCommand) : ImapCommand {
      * The command is encoded once here and reused for every tag.
      */
     private val parts = command.encode()
-    override fun encodeTagged(tag: ImapTag): List<InputStream> {
+    override fun encode(tag: ImapTag): List<InputStream> {
         return buildList {
             // Inserts "UID " between the tag and the wrapped command's first stream, e.g. "A1 UID
             // SEARCH ALL\r\n".
-            add(concat(listOf(
+            add(listOf(
                 "$tag UID ".toInputStream(),
-                parts[0])
-            ))
+                parts[0]
+            ).concat())
             addAll(parts.drop(1))
         }
     }

@@ -24,7 +24,7 @@ object DateAdapter : JsonAdapter<Date>() {
      */
     @Synchronized
     override fun fromJson(reader: JsonReader): Date? {
-        val value = reader.s()
+        val value = reader.nextString()
         // SimpleDateFormat is not thread-safe, so @Synchronized serialises use of the shared
         // instance. The 'Z' is matched as literal text. No zone is set on the format, so the
         // default zone applies.
@@ -40,6 +40,6 @@ object DateAdapter : JsonAdapter<Date>() {
         if (value == null) {
             throw IllegalArgumentException("Required value was null.")
         }
-        writer.U(dateFormat.format(value))
+        writer.value(dateFormat.format(value))
     }
 }

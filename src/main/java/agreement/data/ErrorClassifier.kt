@@ -1,13 +1,13 @@
 package agreement.data
 
-import com.squareup.moshi.j_2
+import com.squareup.moshi.JsonDataException
 import java.io.EOFException
 import java.io.InterruptedIOException
 
 internal object ErrorClassifier {
     fun isParseError(e: Throwable): Boolean {
         // Truncated input surfaces as EOFException, so it also counts as a parse error.
-        return e is j_2 || e is EOFException
+        return e is JsonDataException || e is EOFException
     }
 
     fun isTimeout(e: Throwable): Boolean {

@@ -1,6 +1,6 @@
 package http.body
 
-import protocol.Literal
+import mail.imap.literal.Literal
 import java.io.InputStream
 
 /**
@@ -8,7 +8,7 @@ import java.io.InputStream
  */
 class Segments private constructor(val streams: List<InputStream>) {
 
-  companion object Delimiters {
+  companion object DELIMITERS {
     fun crlf() = Segments("\r\n")
     fun space() = Segments(" ")
   }

@@ -14,12 +14,12 @@ data class SizedStream(val size: Long, val inputStream: InputStream) {
       // The closing delimiter ends with "--".
       val boundaryString = "--$boundary${if (isClosing) "--" else ""}"
       val size = boundaryString.length.toLong()
-      val stream = ByteArrayInputStream(boundaryString.toByteArray(qt.d_2.f))
+      val stream = ByteArrayInputStream(boundaryString.toByteArray(Charsets.US_ASCII))
       return SizedStream(size, stream)
     }
 
     fun crlf(): SizedStream {
-      return SizedStream(2, ByteArrayInputStream("\r\n".toByteArray(qt.d_2.f)))
+      return SizedStream(2, ByteArrayInputStream("\r\n".toByteArray(Charsets.US_ASCII)))
     }
   }
 }

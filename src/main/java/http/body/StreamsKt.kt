@@ -51,5 +51,5 @@ private fun <T> List<T>.toEnumeration(): Enumeration<T> {
 }
 
 fun String.toInputStream(): InputStream {
-  return ByteArrayInputStream(toByteArray(qt.d_2.b))
+  return ByteArrayInputStream(toByteArray(Charsets.UTF_8))
 }

@@ -9,7 +9,7 @@ import email.toBody
 import http.body.SizedStream
 import http.body.concatSized
 import mail.mime.Boundary
-import mail.mime.Charset2
+import mail.mime.Charset
 import mail.mime.DispositionType
 import mail.mime.HeaderParameter.Filename
 import mail.mime.HeaderParameter.Size
@@ -33,7 +33,7 @@ sealed class MimeEntity {
 
     class TextEntity(
       private val subtype: TextSubtype,
-      private val charset: Charset2,
+      private val charset: Charset,
       private val mechanism: Mechanism,
       private val body: SizedStream
     ) : MimePart() {
@@ -55,7 +55,7 @@ sealed class MimeEntity {
      */
     class NamedFileEntity(
       private val subtype: TextSubtype,
-      private val charset: Charset2?,
+      private val charset: Charset?,
       private val name: String,
       private val type: DispositionType,
       private val fileSize: Long,

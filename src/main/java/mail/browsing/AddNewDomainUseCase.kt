@@ -9,7 +9,7 @@ class AddNewDomainUseCase(
     /**
      * Passes accountName to the session factory without checking it.
      */
-    fun getAddDomainInfo(accountName: String): AddNewDomainInformation {
+    fun getAddDomainInfo(accountName: String): AddNewDomainInformation? {
         return addNewDomainRepository.createAccountSession(accountName)
     }
 }

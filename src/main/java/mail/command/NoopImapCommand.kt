@@ -2,7 +2,7 @@ package mail.command
 
 import app.imap2.ImapTag
 import http.body.toInputStream
-import imap.ImapCommand
+import command.ImapCommand
 import java.io.InputStream
 
 /**
@@ -10,7 +10,7 @@ import java.io.InputStream
  */
 class NoopImapCommand : ImapCommand {
 
-    override fun responseFor(tag: ImapTag): List<InputStream> {
+    override fun encode(tag: ImapTag): List<InputStream> {
         val command = "$tag NOOP\r\n"
         return listOf(command.toInputStream())
     }

@@ -1,7 +1,7 @@
 package mail.detail
 
 /**
- * ImapUidAndDateSyncInfo holds both the current and the previous value.
+ * ImapUidDateSyncInfo holds both the current and the previous value.
  */
 enum class SyncState {
     SYNCING, SUCCEEDED, FAILED

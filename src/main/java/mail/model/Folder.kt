@@ -9,7 +9,7 @@ data class Folder(
     private val bidi: List<String>?,
     private val highestModSeq: Int,
     val id: String,
-    private val link: Link?,
+    private val link: Link2?,
     private val name: String,
     private val oldV2Fid: String,
     private val softDeleted: Int,

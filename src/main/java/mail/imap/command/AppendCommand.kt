@@ -2,9 +2,9 @@ package mail.imap.command
 
 import mail.imap.date.ImapDate
 import imap.flag.Flag
-import eo.ImapCommand
+import command.ImapCommand
 import app.imap2.ImapTag
-import mo.Literal
+import mail.imap.literal.Literal
 import http.body.Segments
 import http.body.mergeSegments
 import http.multipart.MimeMessage

@@ -1,8 +1,8 @@
 package mail.imap.command
 
-import eo.ImapCommand
+import command.ImapCommand
 import app.imap2.ImapTag
-import mo.Literal
+import mail.imap.literal.Literal
 import http.body.Segments
 import http.body.mergeSegments
 import java.io.InputStream

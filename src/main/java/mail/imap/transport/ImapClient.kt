@@ -19,7 +19,7 @@ class ImapClient(private val socketFactory: SocketConnector) : Closeable {
     fun connect(host: String, port: Int): String {
         val socket = socketFactory.connect(host, port)
         // Read timeout of 200000 ms, which is 200 seconds, for every later read on this socket.
-        socket.soTimeout = 200000
+        socket.setSoTimeout(200000)
         this.socket = socket
         inputStream = socket.getInputStream()
         outputStream = socket.getOutputStream()

@@ -3,7 +3,7 @@ package mail.model
 /**
  * Every field is nullable, so callers must handle a missing status or link list.
  */
-data class Calendar(
+data class Calendar2(
     val analysisStatus: String?,
-    val links: List<CalendarLink>?,
+    val links: List<CalendarLink2>?,
 )

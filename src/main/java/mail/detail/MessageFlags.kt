@@ -3,7 +3,7 @@ package mail.detail
 /**
  * isRecent is the only nullable flag, so every other flag must be supplied.
  */
-data class MessageDetailApiCommonResponseFlag(
+data class MessageFlags(
     val hasAttachment: Boolean,
     val isDeleted: Boolean,
     val isDraft: Boolean,

@@ -5,7 +5,7 @@ import mail.model.FolderAssortment
 /**
  * total and unread are required, while folderIndex and the soft-deleted counts may be null.
  */
-data class MessageDetailApiCommonResponseFolder(
+data class MessageFolder(
     val assortments: List<FolderAssortment>,
     val folderId: String,
     val folderIndex: Int?,

@@ -3,7 +3,7 @@ package mail.model
 /**
  * gmsEntity is private but still appears in toString and equality.
  */
-data class InboxServices(
+data class InboxServices2(
     val company: String?,
     val compSiu: String?,
     private val gmsEntity: String?,

@@ -3,7 +3,7 @@ package mail.detail
 /**
  * Pairs a domain with its result; either one may be null.
  */
-data class DkAuthStat(
+data class DomainAuthResult(
     val domain: String?,
     val result: String?
 )

@@ -3,7 +3,7 @@ package mail.detail
 /**
  * Scoped by account and folder. previousState defaults to null when omitted.
  */
-data class ImapUidAndDateSyncInfo(
+data class ImapUidDateSyncInfo(
     val accountId: Long,
     val folderId: String,
     val state: SyncState,

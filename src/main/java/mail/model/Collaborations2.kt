@@ -3,4 +3,4 @@ package mail.model
 /**
  * Holds at most one Calendar, and callers must handle null.
  */
-data class Collaborations(val calendar: Calendar?)
+data class Collaborations2(val calendar: Calendar2?)

@@ -3,4 +3,4 @@ package mail.model
 /**
  * Either part may be null. Equality compares email and name together.
  */
-data class MailAddress(val email: String?, val name: String?)
+data class MailAddress2(val email: String?, val name: String?)
