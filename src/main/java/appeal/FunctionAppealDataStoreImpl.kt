@@ -17,7 +17,7 @@ class FunctionAppealDataStoreImpl(
     private val dataStore: DataStore<Preferences>
 ) : AppealDataStore {
 
-    companion object
+    companion object;
 
     override suspend fun saveUnsupportedOsThreshold(
         functionIdentifier: String,

@@ -4,14 +4,14 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMailAd
 
 import melvira.RecipientEntry
 
-import mailmodel.MailAddress
-import mailmodel.RecipientType
+import mail.model.MailAddress2
+import mail.model.RecipientType
 
 /**
  * A primary entry becomes an InitialAddress, which keeps both address and name.
  */
 private fun YMailMailAddressModel.toPrimaryEntry(addressType: RecipientType) =
-    RecipientEntry.InitialAddress(MailAddress(address, name), addressType)
+    RecipientEntry.InitialAddress(MailAddress2(address, name), addressType)
 
 /**
  * Every entry gets the same addressType.
@@ -23,7 +23,7 @@ fun List<YMailMailAddressModel>.toPrimaryEntries(addressType: RecipientType) =
  * A secondary entry becomes a plain Address.
  */
 private fun YMailMailAddressModel.toSecondaryEntry(addressType: RecipientType) =
-    RecipientEntry.Address(MailAddress(address, name), addressType)
+    RecipientEntry.Address(MailAddress2(address, name), addressType)
 
 fun List<YMailMailAddressModel>.toSecondaryEntries(addressType: RecipientType) =
     map { model -> model.toSecondaryEntry(addressType) }

@@ -1,6 +1,6 @@
 package draftmapper
 
-import mailsettings.RecipientType
+import app.mail.header.RecipientType
 
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMailAddressModel
 
@@ -13,11 +13,11 @@ private fun RecipientEntry.toMailAddressModel() = YMailMailAddressModel(mailAddr
  */
 fun List<RecipientEntry>.groupAddressesByType() = groupBy { entry ->
     when (entry.addressType) {
-        is mailmodel.RecipientType.To -> RecipientType.TO
-        is mailmodel.RecipientType.Cc -> RecipientType.CC
-        is mailmodel.RecipientType.Bcc -> RecipientType.BCC
-        is mailmodel.RecipientType.From -> RecipientType.FROM
-        is mailmodel.RecipientType.ReplyTo -> RecipientType.REPLYTO
+        is mail.model.RecipientType.To -> RecipientType.TO
+        is mail.model.RecipientType.Cc -> RecipientType.CC
+        is mail.model.RecipientType.Bcc -> RecipientType.BCC
+        is mail.model.RecipientType.From -> RecipientType.FROM
+        is mail.model.RecipientType.ReplyTo -> RecipientType.REPLYTO
         else -> RecipientType.TO
     }
 }.mapValues { (_, entries) -> entries.map { entry -> entry.toMailAddressModel() } }

@@ -1,6 +1,6 @@
 package draftmapper
 
-import mailsettings.RecipientType
+import app.mail.header.RecipientType
 
 /**
  * Any type other than TO, CC or BCC maps to NONE.

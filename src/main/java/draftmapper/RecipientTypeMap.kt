@@ -1,6 +1,6 @@
 package draftmapper
 
-import mailsettings.RecipientType
+import app.mail.header.RecipientType
 
 /**
  * Returns null for anything but TO, CC or BCC, including NONE.

@@ -12,7 +12,7 @@ class ResponseInfoData(
     /**
      * A null adNum is stored as -1, so it compares equal to an explicit -1.
      */
-    constructor(adResponse: AdResponseData, adNum: Int?) : this(
+    internal constructor(adResponse: AdResponseData, adNum: Int?) : this(
         requestId = adResponse.requestId,
         adNum = adNum ?: -1,
         adType = adResponse.adType,

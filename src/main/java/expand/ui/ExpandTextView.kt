@@ -62,7 +62,7 @@ fun ExpandTextView(main: ContentsResponse.MainContent) {
                     },
                 tint = MaterialTheme.colorScheme.onSurface
             )
-            HeadlineContent(value = main.value)
+            HeadlineContent(text = main.value)
         }
 
         AnimatedVisibility(
@@ -79,9 +79,9 @@ fun ExpandTextView(main: ContentsResponse.MainContent) {
                         // Types other than these three render nothing, but their row and spacer
                         // are still emitted.
                         when (it.type) {
-                            ContentItemType.HEADLINE -> HeadlineContent(value = it.value)
-                            ContentItemType.TEXT -> TextContent(value = it.value)
-                            ContentItemType.LINK -> LinkContent(value = it.value)
+                            ContentItemType.HEADLINE -> HeadlineContent(text = it.value)
+                            ContentItemType.TEXT -> TextContent(text = it.value)
+                            ContentItemType.LINK -> LinkContent(text = it.value)
                             else -> {
 
                             }

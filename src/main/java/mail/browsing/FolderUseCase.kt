@@ -11,14 +11,25 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
-import repository.MailOperationRepository
 import state2.Settings2
 import kotlin.jvm.internal.Ref
+import app.repository.FolderRepository
+import app.repository.MailSyncService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.withContext
 
+/**
+ * Every operation here returns a cold Flow of Resource states, so no repository call and no
+ * pending-sync check runs until the flow is collected.
+ */
 class FolderUseCase(
-	private val mMailOperationRepository: MailOperationRepository
-) {
-
+    internal val mailOperationRepository: MailSyncService,
+    private val foldersRepository: FolderRepository, ) {
 	private class AllReadFlatMapLatest(
 		private val folderUseCase: FolderUseCase,
 		private val account: AccountModel,
@@ -39,7 +50,7 @@ class FolderUseCase(
 					// A missing result or target folder yields false with no error item, the same
 					// as a loading state.
 					resource.data?.targetFolder?.let {
-						folderUseCase.mMailOperationRepository.syncFolderWithTotal(
+						folderUseCase.mailOperationRepository.syncFolderWithTotal(
 							account, it.folderId.accountId, it.rawName, folderKey, it.unreadCount
 						)
 					} ?: flowOf(Resource.of(false, null))
@@ -85,7 +96,7 @@ class FolderUseCase(
 		private val folderKey: String
 	) {
 		suspend operator fun invoke(scope: CoroutineScope): Boolean {
-			return folderUseCase.mMailOperationRepository.hasPendingSync(account, folderKey)
+			return folderUseCase.mailOperationRepository.hasPendingSync(account, folderKey)
 		}
 	}
 
@@ -117,11 +128,11 @@ class FolderUseCase(
 							// call receives the earlier value. With 3 requests and a retry count
 							// of 2, resyncFolder gets 2 and settings then hold 3 * 2 * 2 = 12.
 							settings.retryCount = requestCount.element * retry * 2
-							folderUseCase.mMailOperationRepository.resyncFolder(
+							folderUseCase.mailOperationRepository.resyncFolder(
 								account, it.folderId.accountId, it.rawName, folderKey, unreadCount, retry
 							)
 						} else {
-							folderUseCase.mMailOperationRepository.syncFolderWithTotal(
+							folderUseCase.mailOperationRepository.syncFolderWithTotal(
 								account, it.folderId.accountId, it.rawName, folderKey, unreadCount
 							)
 						}
@@ -185,7 +196,7 @@ class FolderUseCase(
 						// The flag is not cleared here, so once it is set, every later loading
 						// update calls cancel() again.
 						if (settings.isEnabled) {
-							folderUseCase.mMailOperationRepository.cancel()
+							folderUseCase.mailOperationRepository.cancel()
 						}
 						// Progress data is kept only in settings; downstream loading states always
 						// carry null.
@@ -219,7 +230,7 @@ class FolderUseCase(
 		private val folderKey: String
 	) {
 		suspend operator fun invoke(scope: CoroutineScope): Boolean {
-			return folderUseCase.mMailOperationRepository.hasPendingSync(account, folderKey)
+			return folderUseCase.mailOperationRepository.hasPendingSync(account, folderKey)
 		}
 	}
 
@@ -230,8 +241,437 @@ class FolderUseCase(
 	) {
 		suspend operator fun invoke(scope: CoroutineScope): Boolean {
 			// A null folder key is checked as the empty string.
-			return folderUseCase.mMailOperationRepository.hasPendingSync(account, folderKey ?: "")
+			return folderUseCase.mailOperationRepository.hasPendingSync(account, folderKey ?: "")
 		}
 	}
 
+    class EmptyCheckLoader(private val useCase: FolderUseCase, private val account: AccountModel, private val folderId: String) {
+
+        suspend operator fun invoke() = useCase.mailOperationRepository.hasPendingSync(account, folderId)
+
+    }
+
+    class EmptyFlatMapCollector(private val useCase: FolderUseCase, private val account: AccountModel,
+                                private val folderId: String, private val folderName: String) {
+
+        /**
+         * Without a target folder a single false is emitted and no repository call is made. The
+         * folderName argument is passed to getFolder as its last parameter.
+         */
+        suspend operator fun invoke(collector: FlowCollector<Resource<Boolean?>>, value: Resource<FolderResultModel?>) =
+                collector.emitAll(if (value.data?.targetFolder != null) useCase.folderRepository
+                    .getFolder(account, folderId, value.data!!.targetFolder!!.rawName, folderName)
+                else flowOf(Resource.create(false, null)))
+
+    }
+
+    class EmptyBySplitsLoader(private val useCase: FolderUseCase, private val account: AccountModel,
+                              private val folderId: String) {
+
+        suspend operator fun invoke() = useCase.mailOperationRepository.hasPendingSync(account, folderId)
+
+    }
+
+    class EmptyBySplitsFlatMapCollector(
+            private val settings: Settings2, private val useCase: FolderUseCase,
+            private val account: AccountModel, private val authenticationId: String, private val folderId: String) {
+
+        suspend operator fun invoke(collector: FlowCollector<Resource<Boolean?>>, value: Resource<FolderResultModel?>) =
+                collector.emitAll(if (value.data?.targetFolder != null) when (value.status) {
+                    // LOADING emits false with no error, while ERROR passes the upstream error
+                    // along with false.
+                    ResourceStatus.LOADING -> flowOf(Resource.create(false, null))
+                    ResourceStatus.ERROR -> flowOf(Resource.create(false, value.errorItem))
+                    ResourceStatus.SUCCESS -> {
+                        // Folders with more than 200 messages go through the split sync operation
+                        if (value.data?.targetFolder!!.totalCount > 200) {
+                            val retryCount = settings.getRetryCount()
+                            // Same timeout formula as the delete path, but the request count is
+                            // not kept here.
+                            settings.setTimeout(RequestCounter.countRequests(
+                                    value.data?.targetFolder!!.totalCount) * retryCount * 2)
+                            useCase.mailOperationRepository.syncFolder(account,
+                                    value.data?.targetFolder!!.folderId.value(),
+                                    value.data?.targetFolder!!.rawName, authenticationId,
+                                    value.data?.targetFolder!!.totalCount, retryCount)
+                        } else
+                            useCase.folderRepository.getFolder(account, folderId, value.data?.targetFolder!!.rawName,
+                                    authenticationId)
+                    }
+                } else flowOf(Resource.create(false, null)))
+
+    }
+
+    class EmptyMapFlow(private val upstream: Flow<Resource<FolderResultModel?>>) : Flow<Resource<FolderResultModel?>?> {
+
+        override suspend fun collect(collector: FlowCollector<Resource<FolderResultModel?>?>) =
+                upstream.collect(EmptyMapCollector(collector))
+
+    }
+
+    class EmptyMapCollector(private val downstream: FlowCollector<Resource<FolderResultModel?>?>) :
+            FlowCollector<Resource<FolderResultModel?>> {
+
+        // Loading states are passed on as null
+        override suspend fun emit(value: Resource<FolderResultModel?>) = downstream.emit(
+                if (value.status == ResourceStatus.LOADING) null else value)
+
+    }
+
+    class DeleteBySplitsMapFlow(private val upstream: Flow<Resource<FolderResultModel?>>) :
+            Flow<Resource<FolderResultModel?>?> {
+
+        override suspend fun collect(collector: FlowCollector<Resource<FolderResultModel?>?>) =
+                upstream.collect(DeleteBySplitsMapCollector(collector))
+
+    }
+
+    class DeleteBySplitsMapCollector(private val downstream: FlowCollector<Resource<FolderResultModel?>?>) :
+            FlowCollector<Resource<FolderResultModel?>> {
+
+        // Loading states are passed on as null
+        override suspend fun emit(value: Resource<FolderResultModel?>) = downstream.emit(
+                if (value.status == ResourceStatus.LOADING) null else value)
+
+    }
+
+    class DeleteBySplitsLoadFlatMap(
+            private val settings: Settings2, private val requestCount: Ref.IntRef,
+            private val useCase: FolderUseCase, private val account: AccountModel, private val authenticationId: String) {
+
+        suspend operator fun invoke(collector: FlowCollector<Resource<Boolean?>>, value: Resource<FolderResultModel?>) =
+                collector.emitAll(when (value.status) {
+                    ResourceStatus.LOADING -> flowOf(Resource.create(false, null))
+                    ResourceStatus.ERROR -> flowOf(Resource.create(false, value.errorItem))
+                    ResourceStatus.SUCCESS -> {
+                        // A SUCCESS with no target folder emits false. Folders of 200 or fewer
+                        // messages succeed at once without any sync.
+                        if (value.data?.targetFolder == null) flowOf(Resource.create(false, null))
+                        // Folders with more than 200 messages go through the split sync operation
+                        else if (value.data?.targetFolder!!.totalCount > 200) {
+                            val retryCount = settings.getRetryCount()
+                            // Stored in the shared IntRef so DeleteBySplitsRemoveFlatMap can tell
+                            // when the last request is reached.
+                            requestCount.element = RequestCounter.countRequests(value.data?.targetFolder!!.totalCount)
+                            // The timeout is requests × retries × 2, so 4 requests with 3 retries
+                            // gives 24.
+                            settings.setTimeout(requestCount.element * retryCount * 2)
+                            useCase.mailOperationRepository.syncFolder(account,
+                                    value.data?.targetFolder!!.folderId.value(),
+                                    value.data?.targetFolder!!.rawName, authenticationId,
+                                    value.data?.targetFolder!!.totalCount, retryCount)
+                        } else flowOf(Resource.success(true))
+                    }
+                })
+
+    }
+
+    class DeleteBySplitsRemoveFlatMap(
+            private val settings: Settings2, private val useCase: FolderUseCase,
+            private val account: AccountModel, private val folderId: String, private val folderName: String,
+            private val hardDelete: Boolean, private val requestCount: Ref.IntRef) {
+
+        suspend operator fun invoke(collector: FlowCollector<Resource<Boolean?>>, value: Resource<Any?>) =
+                collector.emitAll(when (value.status) {
+                    // An error here emits null data, not false, together with the upstream error.
+                    ResourceStatus.ERROR -> flowOf(Resource.create(null, value.errorItem))
+                    ResourceStatus.SUCCESS -> if (settings.isEnabled())
+                        useCase.folderRepository.emptyFolder(account, folderId)
+                    else useCase.folderRepository.deleteFolder(account, folderName, hardDelete, folderId)
+                    ResourceStatus.LOADING -> {
+                        // Progress is recorded only for LargeMessageOperationResultModel data.
+                        // Other LOADING values go straight to the cancel check.
+                        if (value.data is LargeMessageOperationResultModel) {
+                            val progress = value.data as LargeMessageOperationResultModel
+                            settings.setProgress(progress.totalProgress)
+                            // The flag turns on once processCount equals requestCount minus one.
+                            // For example, 5 counted requests turn it on at processCount 4.
+                            // requestCount comes through the shared IntRef and stays 0 until
+                            // DeleteBySplitsLoadFlatMap sets it.
+                            if (requestCount.element - 1 == progress.processCount)
+                                settings.setEnabled(true)
+                        }
+                        // Once the flag is on, every LOADING value cancels the running operation.
+                        // The same flag also picks emptyFolder over deleteFolder on SUCCESS.
+                        if (settings.isEnabled()) useCase.mailOperationRepository.cancel()
+                        flowOf(Resource.loading(null))
+                    }
+                })
+
+    }
+
+    fun createFolder(
+        accountModel: AccountModel,
+        folderName: String,
+        folderTypes: List<String>,
+        mailBoxId: String?
+    ): Flow<Resource<FolderResultModel?>> =
+        foldersRepository.createFolder(accountModel, folderName, folderTypes, mailBoxId)
+
+    fun rename(
+        accountModel: AccountModel,
+        folderId: String,
+        newFolderName: String?,
+        folderTypes: List<String>?,
+        mailBoxId: String?
+    ): Flow<Resource<FolderResultModel?>> {
+        // A null name throws IllegalStateException here, before any repository call, so no flow is
+        // ever returned for it.
+        checkNotNull(newFolderName) { "" }
+        return foldersRepository.renameFolder(accountModel, newFolderName, folderId, folderTypes, mailBoxId)
+    }
+
+    fun getFoldersByIds(accountModel: AccountModel, vararg folderIds: String): Flow<Resource<FolderResultModel?>> {
+        // flowOn moves only the repository work to Dispatchers.IO; the collector keeps its own
+        // context.
+        return foldersRepository.getFolderListByFolderIds(accountModel, *folderIds, isApiCall = false).flowOn(Dispatchers.IO)
+    }
+
+    fun sync(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        isRequestApi: Boolean,
+        executeActionQueue: Boolean
+    ): Flow<Resource<FolderResultModel?>> = flow {
+        // The pending-sync check runs on IO and finishes before the folder list is requested, and
+        // only when executeActionQueue is true.
+        if (executeActionQueue) {
+            withContext(Dispatchers.IO) {
+                mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+            }
+        }
+
+        // There is no flowOn here, unlike fetchFolders, so the list flow runs in the collector's
+        // context.
+        foldersRepository.getFolderList(accountModel, mailBoxId, isRequestApi).collect {
+            emit(it)
+        }
+    }
+
+    fun fetchFolders(accountModel: AccountModel, mailBoxId: String?, isRequestApi: Boolean = true): Flow<Resource<FolderResultModel?>> {
+        return foldersRepository.getFolderList(accountModel, mailBoxId, isRequestApi).flowOn(Dispatchers.IO)
+    }
+
+    fun delete(
+        accountModel: AccountModel,
+        folderId: String,
+        applyToSubFolders: Boolean,
+        mailBoxId: String?
+    ): Flow<Resource<FolderResultModel?>> = flow {
+        withContext(Dispatchers.IO) {
+            mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+        }
+        foldersRepository.deleteFolder(accountModel, folderId, false, mailBoxId).collect {
+            emit(it)
+        }
+    }
+
+    fun empty(
+        accountModel: AccountModel,
+        folderId: String,
+        mailBoxId: String?
+    ): Flow<Resource<Boolean?>> = flow {
+        withContext(Dispatchers.IO) {
+            mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+        }
+        // Each folder state is reduced to a Resource carrying only the folder's isEmpty flag.
+        // filterNotNull drops null Resources only, never a Success whose data is null.
+        foldersRepository.getFolder(accountModel, folderId, mailBoxId, true).map {
+            when (it) {
+                is Resource.Failed -> Resource.Failed(it.msg)
+                is Resource.Loading -> Resource.Loading()
+                is Resource.Success -> Resource.Success(it.data?.folderModel?.isEmpty)
+            }
+        }.filterNotNull().flatMapLatest {
+            // Only a Success starts the empty request, and a null isEmpty is sent as false.
+            // flatMapLatest cancels an empty request still running if getFolder emits again.
+            if (it is Resource.Success) {
+                foldersRepository.emptyFolder(
+                    it.data ?: false,
+                    folderId,
+                    accountModel,
+                    mailBoxId
+                ).map { result ->
+                    when (result) {
+                        is Resource.Failed -> Resource.Failed(result.msg)
+                        is Resource.Loading -> Resource.Loading()
+                        is Resource.Success -> Resource.Success(result.data?.isSetFolderEmpty ?: false)
+                    }
+                }
+            } else {
+                // Loading and Failed states pass through unchanged.
+                flowOf(it)
+            }
+        }.flowOn(Dispatchers.IO).collect {
+            emit(it)
+        }
+    }
+
+    fun allRead(
+        accountModel: AccountModel,
+        folderId: String,
+        mailBoxId: String?
+    ): Flow<Resource<Boolean?>> = flow {
+        withContext(Dispatchers.IO) {
+            mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+        }
+        foldersRepository.getFolder(accountModel, folderId, mailBoxId, true).map {
+            when (it) {
+                is Resource.Failed -> Resource.Failed(it.msg)
+                is Resource.Loading -> Resource.Loading()
+                is Resource.Success -> Resource.Success(it.data?.folderModel?.unreadUIDs)
+            }
+        }.filterNotNull().flatMapLatest {
+            if (it is Resource.Success) {
+                // A null unreadUIDs list is sent as an empty list.
+                foldersRepository.markFolderAsRead(it.data ?: emptyList(), accountModel, mailBoxId).map { it2 ->
+                    when (it2) {
+                        is Resource.Failed -> Resource.Failed(msg = it2.msg)
+                        is Resource.Loading -> Resource.Loading()
+                        is Resource.Success -> Resource.Success(it2.data?.isMarkAllFolders ?: false)
+                    }
+                }
+            } else {
+                flowOf(Resource.Failed(msg = it.msg))
+            }
+        }.collect {
+            emit(it)
+        }
+    }
+
+    fun allReadBySplits(
+        accountModel: AccountModel,
+        folderId: String,
+        mailBoxId: String?,
+        progressMonitor: Settings2,
+    ): Flow<Resource<Boolean?>> = flow {
+        withContext(Dispatchers.IO) {
+            mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+        }
+        // Number of mails to process, shared with the lambdas below
+        var totalCount = 0
+
+        foldersRepository.getFolder(accountModel, folderId, mailBoxId, true).map {
+            when (it) {
+                is Resource.Failed -> Resource.Failed(it.msg)
+                is Resource.Loading -> Resource.Loading()
+                is Resource.Success -> Resource.Success(it.data?.folderModel?.unreadUIDs)
+            }
+        }.filterNotNull().flatMapLatest {
+            if (it is Resource.Success) {
+                val unreadIds = it.data ?: emptyList()
+                // totalCount is set when each Success arrives. For example, 3 unread UIDs give
+                // totalCount 3, which is passed as the total for the split marking.
+                totalCount = unreadIds.size
+                foldersRepository.markThisFolderAsRead(
+                    totalCount, progressMonitor, unreadIds, accountModel, mailBoxId
+                ).map { it2 ->
+                    when (it2) {
+                        is Resource.Failed -> Resource.Failed(msg = it2.msg)
+                        is Resource.Loading -> Resource.Loading()
+                        is Resource.Success -> Resource.Success(it2.data?.isMarkAllFolders
+                            ?: false)
+                    }
+                }
+            } else {
+                flowOf(Resource.Failed(msg = it.msg))
+            }
+        }.map { result ->
+            if (result !is Resource.Loading) {
+                // onFinished runs on every non-Loading result, both Success and Failed, so two
+                // final results call it twice. Because this map sits above flowOn, it runs on IO.
+                progressMonitor.onFinished()
+            }
+            result
+        }.flowOn(Dispatchers.IO).collect {
+            emit(it)
+        }
+    }
+
+    fun deleteBySplits(
+        accountModel: AccountModel,
+        folderId: String,
+        applyToSubFolders: Boolean,
+        mailBoxId: String?,
+        progressMonitor: Settings2
+    ): Flow<Resource<FolderResultModel?>> = flow {
+        withContext(Dispatchers.IO) {
+            mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+        }
+
+        // Number of mails to delete, shared with the lambdas below
+        var countIndex = 0
+
+        foldersRepository.getFolder(accountModel, folderId, mailBoxId, true).map {
+            when (it) {
+                is Resource.Failed -> Resource.Failed(it.msg)
+                is Resource.Loading -> Resource.Loading()
+                is Resource.Success -> Resource.Success(it.data?.folderModel?.allMailIDs)
+            }
+        }.filterNotNull().flatMapLatest {
+            if (it is Resource.Success) {
+                // A null ID list becomes an empty mutable list, which leaves countIndex at 0.
+                val mailIds = it.data ?: emptyList<String>().toMutableList()
+                countIndex = mailIds.size
+                foldersRepository.getRemainingFolder(
+                    progressMonitor = progressMonitor,
+                    mailIds,
+                    countIndex,
+                    accountModel,
+                    mailBoxId
+                )
+            } else {
+                flowOf(Resource.Failed(msg = it.msg))
+            }
+        }.flatMapLatest {
+            // Folder deletion starts only after getRemainingFolder emits Success, and a newer
+            // emission cancels a delete still in progress.
+            if (it is Resource.Success) {
+                foldersRepository.deleteFolder(accountModel, folderId, applyToSubFolders, mailBoxId)
+            } else {
+                flowOf(Resource.Failed(msg = it.msg))
+            }
+        }.flowOn(Dispatchers.IO).collect {
+            emit(it)
+        }
+    }
+
+    fun emptyBySplits(
+        accountModel: AccountModel,
+        folderId: String,
+        mailBoxId: String?,
+        progressMonitor: Settings2
+    ): Flow<Resource<Boolean?>> = flow {
+        withContext(Dispatchers.IO) {
+            mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+        }
+        foldersRepository.getFolder(accountModel, folderId, mailBoxId, true).map {
+            when (it) {
+                is Resource.Failed -> Resource.Failed(it.msg)
+                is Resource.Loading -> Resource.Loading()
+                is Resource.Success -> Resource.Success(it.data?.folderModel?.allMailIDs?.toList())
+            }
+        }.filterNotNull().flatMapLatest {
+            if (it is Resource.Success) {
+                foldersRepository.getRemainingFolderForEmpty(
+                    progressMonitor = progressMonitor,
+                    it.data ?: emptyList<String>().toMutableList(),
+                    accountModel,
+                    mailBoxId,
+                    folderId,
+                )
+            } else {
+                flowOf(Resource.Failed(msg = it.msg))
+            }
+        }.map { result ->
+            if (result !is Resource.Loading) {
+                // As in allReadBySplits, onFinished runs for every Success or Failed result, not
+                // only the last.
+                progressMonitor.onFinished()
+            }
+            result
+        }.flowOn(Dispatchers.IO).collect {
+            emit(it)
+        }
+    }
 }

@@ -15,11 +15,24 @@ import kotlinx.coroutines.flow.flowOf
 import mail.detail.MessageListDataModel
 import mail.detail.MessageListResultModel
 import mail.model.AuthenticationId
+import app.folder.MailFilter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.withContext
+import app.folder.ErrorItem
+import app.repository.AccountRepository
+import java.io.OutputStream
+import kotlinx.coroutines.flow.onEach
+import mail.detail.ContentTransferEncoding
+import mail.detail.MessageDetailDataModel
+import mail.detail.MessageDetailResultModel
+import mail.detail.PushedMessageDetailResultModel
 
 class MailBrowsingUseCase2(
-    private val accountRepository: AccountRepository,
-    private val mailBrowsingRepository: MailApi,
-    private val mailOperationRepository: MailSyncService
+    internal val accountRepository: AccountRepository,
+    internal val mailBrowsingRepository: MailApi,
+    internal val mailOperationRepository: MailSyncService
 ) {
     /**
      * 未読フィルタ用のauthenticationIdを取得
@@ -49,6 +62,722 @@ class MailBrowsingUseCase2(
         // The result is whatever hasPendingSync returns for this account and uid.
         return mailOperationRepository.hasPendingSync(account, mailUid)
     }
+
+    /**
+     * The flow is cold, so no repository call runs until it is collected.
+     */
+    suspend fun getMoreMailList(account: AccountModel, parentFolderId: String, searchQuery: String, getMoreDirection: Int, nextOrPreviousCursor: String, limit: Int): Flow<Resource<MessageListResultModel>> = flow {
+        MailBrowsingUseCase2.GetMoreMailListCoroutine(limit, this@MailBrowsingUseCase2, account, parentFolderId, searchQuery, getMoreDirection, nextOrPreviousCursor).invoke(this)
+    }
+
+    internal class GetMoreMailListCoroutine(private val limit: Int, private val useCase: MailBrowsingUseCase2, private val account: AccountModel, private val folderId: String, private val queryText: String, private val position: Int, private val cursor: String) {
+        suspend operator fun invoke(collector: FlowCollector<Resource<MessageListResultModel>>) {
+            var parentAuthenticationId: AuthenticationId?
+            val folderLocalActionIsSuccess: Boolean = withContext(Dispatchers.IO) {
+                LocalActionSuccessCheck(useCase, account, folderId).invoke()
+            }
+
+            parentAuthenticationId = withContext(Dispatchers.IO) {
+                ParentAuthIdFetcher(useCase, account).invoke()
+            }
+            if (folderLocalActionIsSuccess && limit >= 0) {
+                val addedUids = Ref.IntRef()
+                // Inside this branch limit is at least 0, so this always ends as position + 1. For
+                // example, position 4 gives offset 5.
+                addedUids.element = position
+                if (limit >= 0) {
+                    addedUids.element = position + 1
+                }
+                val totalMessageCount = Ref.IntRef()
+                val addedMessageCount = Ref.IntRef()
+                val listFromAsc: MutableList<MessageListDataModel> = mutableListOf()
+                val addedMessages = Ref.ObjectRef<Collection<MessageListDataModel>>()
+                addedMessages.element = emptyList()
+                val cursorRef = Ref.ObjectRef<String?>()
+                val mailListByOffset =
+                    useCase.mailBrowsingRepository.getMailListByOffset(account, folderId, queryText, addedUids.element, null, limit, true, parentAuthenticationId?.value)
+                val countingMailListFlow = CountingMailListFlow(mailListByOffset, cursor, addedMessageCount, totalMessageCount)
+                // transformLatest cancels the work for an earlier value once a newer one arrives,
+                // so only the latest follow-up request reaches the collector. The Ref holders are
+                // shared with the flows built here and below, so their values depend on the order
+                // in which those flows are collected.
+                val flatMapLatest = countingMailListFlow.transformLatest(
+                    MoreMailListLatestTransform(addedMessageCount, addedMessages, totalMessageCount, listFromAsc, limit, addedUids, cursorRef, cursor, position, useCase, account, folderId, queryText, parentAuthenticationId)::invokeTransform)
+
+                val mergedMailListFlow = MergedMailListFlow(flatMapLatest, cursorRef, totalMessageCount, addedMessages, listFromAsc)
+                collector.emitAll(mergedMailListFlow)
+            } else {
+                val mailListByOffset =
+                    useCase.mailBrowsingRepository.getMailListByOffset(account, folderId, queryText, (position * 2) + 1, cursor, limit, true, parentAuthenticationId?.value)
+                val mailListMappedFlow = MailListMappedFlow(mailListByOffset, cursor)
+                collector.emitAll(mailListMappedFlow)
+            }
+        }
+
+    }
+
+    internal class FlatMapLatestCollector(private val addedMessageCount: Ref.IntRef, private val addedMessages: Ref.ObjectRef<Collection<MessageListDataModel>>, private val totalMessageCount: Ref.IntRef, private val listFromAsc: MutableList<MessageListDataModel>, private val limit: Int, private val addedUids: Ref.IntRef, private val cursorRef: Ref.ObjectRef<String?>, private val cursor: String, private val position: Int, private val useCase: MailBrowsingUseCase2, private val account: AccountModel, private val folderId: String, private val queryText: String, private val parentAuthenticationId: AuthenticationId?) {
+        suspend fun invokeTransform(collector: FlowCollector<Resource<MessageListResultModel>>, countedValue: Resource<MessageListResultModel>) {
+            // With no added messages the counted value passes through as is, and no second request
+            // is made.
+            collector.emitAll(if (addedMessageCount.element == 0) {
+                flowOf(countedValue)
+            } else {
+                addedMessages.element = countedValue.data?.messages
+                var maxLimit: Int
+                var offset = 0
+                // totalMessageCount is only overwritten for a non-empty list, so an empty or null
+                // page keeps the earlier count.
+                if (addedMessages.element != null && addedMessages.element?.isNotEmpty() == true) {
+                    totalMessageCount.element = addedMessages.element?.size ?: 0
+                }
+
+                // listFromAsc is never cleared here, so it keeps growing with every value handled.
+                addedMessages.element?.let {
+                    listFromAsc.addAll(it)
+                }
+
+                maxLimit = addedMessageCount.element
+                // With added messages, the next page starts after the first one. For example,
+                // limit 20 and addedUids 5 give offset 25, and cursorRef is left as it was.
+                // Otherwise the request uses the caller's cursor from offset 0.
+                if (maxLimit > 0) {
+                    offset = limit + addedUids.element
+                } else {
+                    cursorRef.element = cursor
+                    maxLimit = if (limit > 0) position * 2 + 1 else position
+                }
+
+                val mailListByOffset = useCase.mailBrowsingRepository.getMailList(account, folderId, queryText, maxLimit, cursorRef.element,
+                    offset, MailFilter.FLAG, true, parentAuthenticationId?.value
+                )
+                mailListByOffset
+            })
+        }
+    }
+
+    /**
+     * Streams an attachment part into the caller's outputStream and reports progress as
+     * Resource<Int>. The stream is passed through; this method never opens or closes it.
+     */
+    fun downloadAttachment(
+        account: AccountModel,
+        folderRawName: String,
+        uid: String,
+        partId: String,
+        transferEncoding: ContentTransferEncoding,
+        outputStream: OutputStream
+    ): Flow<Resource<Int>> =
+        uid.toLongOrNull()?.let {
+            // The repository takes the uid as a Long. A uid that toLongOrNull rejects, such as
+            // "abc", an empty string, or a number beyond Long range, never reaches this call. It
+            // yields a one-item flow holding a single error Resource instead.
+            mailBrowsingRepository.downloadAttachment(
+                accountModel = account,
+                folderId = folderRawName,
+                uid = it,
+                headerId = partId,
+                contentTransferEncoding = transferEncoding,
+                outputStream = outputStream
+            )
+        } ?: flowOf(Resource.error(null, ErrorItem("", "invalid uid.")))
+
+    /**
+     * Every argument may be null and is forwarded unchanged. The parent authentication id goes in
+     * as childAuthenticationId and the uid as childMessageId.
+     */
+    suspend fun getMailBodyForParent(
+        accountModel: AccountModel?,
+        parentAuthenticationId: String?,
+        folderId: String?,
+        uid: String?
+    ): MessageDetailDataModel =
+        mailBrowsingRepository.fetchMail(
+            accountModel = accountModel,
+            childAuthenticationId = parentAuthenticationId,
+            mailFolderId = folderId,
+            childMessageId = uid
+        )
+
+    /**
+     * Fetches message details for uidList, with truncation enabled. Unlike getMailList, no LOADING
+     * item is emitted first, so the first item a collector sees comes from the repository flow.
+     */
+    fun getMailDetail(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        folderId: String,
+        oldFolderId: String,
+        mailFolderId: String?,
+        uidList: List<String>,
+        startIndex: Int?,
+        filter: String?
+    ): Flow<Resource<MessageDetailResultModel>> = flow {
+        // The authentication-id lookup runs on Dispatchers.IO and only its result leaves
+        // withContext. Flow emissions must happen in the collector's context, so emitAll stays
+        // outside the withContext block. A null result is passed on as a null authentication id.
+        val parentAuthenticationId = withContext(
+            Dispatchers.IO,
+            MailDetailParentAuthId(this@MailBrowsingUseCase2, accountModel)
+        )
+        // oldFolderId is sent as fetchType, and syncWithTruncate is always true here.
+        emitAll(
+            mailBrowsingRepository.syncMailsWithTruncate(
+                accountModel = accountModel,
+                childAuthenticationId = parentAuthenticationId?.getValue(),
+                childMessageBoxId = mailBoxId,
+                childMessageFolderId = folderId,
+                fetchType = oldFolderId,
+                mailFolderId = mailFolderId,
+                popOrImapMessageIDs = uidList,
+                startIndex = startIndex,
+                filter = filter,
+                syncWithTruncate = true
+            )
+        )
+    }
+
+    /**
+     * Calendar variant. It does no authentication-id lookup and no pending-sync call, and it
+     * always asks for bodies (fetchBody = true).
+     */
+    fun getMailDetailForCalendar(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        folderId: String,
+        oldFolderId: String,
+        uidList: List<String>
+    ): Flow<Resource<MessageDetailResultModel>> = flow {
+        emitAll(
+            mailBrowsingRepository.moveMails(
+                accountModel = accountModel,
+                mailBoxId = mailBoxId,
+                fetchType = folderId,
+                mailDetailStartIndex = oldFolderId,
+                popOrImapMessageIDs = uidList,
+                fetchBody = true
+            )
+        )
+    }
+
+    /**
+     * Loads one page of a folder with no filter.
+     */
+    fun getMailList(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        fid: String,
+        pageSize: Int,
+        startMsgId: String?,
+        startMsgIdOffset: Int
+    ): Flow<Resource<MessageListResultModel>> = flow {
+        // Emitted before any repository or account work, so the UI can show progress even when the
+        // lookups below are slow.
+        emit(Resource(ResourceStatus.LOADING, null))
+        mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+        // first() suspends until the child-account flow emits once. If that flow completes without
+        // emitting, first() throws NoSuchElementException and this flow fails.
+        val childAccountList = accountRepository.getChildAccounts(accountModel).first()
+        // Only the first child account is used. With no child accounts this is null, and the list
+        // is requested without an authentication id.
+        val authId =
+            childAccountList.firstOrNull()?.getAuthenticationId()
+        val offsetFromBff = startMsgIdOffset
+        emitAll(
+            mailBrowsingRepository.getMailListByOffset(
+                accountModel = accountModel,
+                mailBoxId = mailBoxId,
+                mailFolderId = fid,
+                pageSize = pageSize,
+                startMsgId = startMsgId,
+                startMsgIdOffset = offsetFromBff,
+                saveChanges = true,
+                authenticationId = authId?.getValue()
+            ).onEach(
+                MailListFlowCollector(
+                    mailFolderId = fid,
+                    mailBrowsingUseCase2 = this@MailBrowsingUseCase2,
+                    accountModel = accountModel,
+                    mailBoxId = mailBoxId,
+                    authId = authId
+                )
+            )
+        )
+    }
+
+    /**
+     * The READ and UNREAD variants below follow the same order: LOADING, then the check on IO,
+     * then the authentication-id lookup on IO, then the filtered list. The only difference between
+     * them is the MailFilter passed.
+     */
+    fun getMailListFilteredFlagged(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        fid: String,
+        pageSize: Int,
+        startMsgId: String?,
+        startMsgIdOffset: Int
+    ): Flow<Resource<MessageListResultModel>> = flow {
+        emit(Resource(ResourceStatus.LOADING, null))
+        // Must finish before the authentication-id lookup starts. The two withContext calls run
+        // one after the other, not in parallel.
+        withContext(
+            Dispatchers.IO,
+            MailListFilteredFlaggedCheck(this@MailBrowsingUseCase2, accountModel, mailBoxId)
+        )
+        val childAuthenticationIdFlagged = withContext(
+            Dispatchers.IO,
+            MailListFilteredFlaggedParentAuthId(this@MailBrowsingUseCase2, accountModel)
+        )
+        emitAll(
+            mailBrowsingRepository.getMailList(
+                accountModel = accountModel,
+                mailBoxId = mailBoxId,
+                mailFolderId = fid,
+                pageSize = pageSize,
+                startMsgId = startMsgId,
+                startMsgIdOffset = startMsgIdOffset,
+                filter = MailFilter.FLAG,
+                saveChanges = true,
+                authenticationId = childAuthenticationIdFlagged?.getValue()
+            ).onEach(
+                MailListFilteredFlaggedCollector(
+                    mailFolderId = fid,
+                    mailBrowsingUseCase2 = this@MailBrowsingUseCase2,
+                    accountModel = accountModel,
+                    mailBoxId = mailBoxId,
+                    authId = childAuthenticationIdFlagged
+                )
+            )
+        )
+    }
+
+    fun getMailListFilteredRead(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        fid: String,
+        pageSize: Int,
+        startMsgId: String?,
+        startMsgIdOffset: Int
+    ): Flow<Resource<MessageListResultModel>> = flow {
+        emit(Resource(ResourceStatus.LOADING, null))
+        withContext(
+            Dispatchers.IO,
+            MailListFilteredReadCheck(this@MailBrowsingUseCase2, accountModel, mailBoxId)
+        )
+        val childAuthenticationIdRead = withContext(
+            Dispatchers.IO,
+            MailListFilteredReadParentAuthId(this@MailBrowsingUseCase2, accountModel)
+        )
+        emitAll(
+            mailBrowsingRepository.getMailList(
+                accountModel = accountModel,
+                mailBoxId = mailBoxId,
+                mailFolderId = fid,
+                pageSize = pageSize,
+                startMsgId = startMsgId,
+                startMsgIdOffset = startMsgIdOffset,
+                filter = MailFilter.READ,
+                saveChanges = true,
+                authenticationId = childAuthenticationIdRead?.getValue()
+            ).onEach(
+                MailListFilteredReadCollector(
+                    mailFolderId = fid,
+                    mailBrowsingUseCase2 = this@MailBrowsingUseCase2,
+                    accountModel = accountModel,
+                    mailBoxId = mailBoxId,
+                    authId = childAuthenticationIdRead
+                )
+            )
+        )
+    }
+
+    fun getMailListFilteredUnRead(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        fid: String,
+        pageSize: Int,
+        startMsgId: String?,
+        startMsgIdOffset: Int
+    ): Flow<Resource<MessageListResultModel>> = flow {
+        emit(Resource(ResourceStatus.LOADING, null))
+        withContext(
+            Dispatchers.IO,
+            MailListFilteredUnReadCheck(this@MailBrowsingUseCase2, accountModel, mailBoxId)
+        )
+        val childAuthenticationIdUnRead = withContext(
+            Dispatchers.IO,
+            UnreadFilterAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)
+        )
+        emitAll(
+            mailBrowsingRepository.getMailList(
+                accountModel = accountModel,
+                mailBoxId = mailBoxId,
+                mailFolderId = fid,
+                pageSize = pageSize,
+                startMsgId = startMsgId,
+                startMsgIdOffset = startMsgIdOffset,
+                filter = MailFilter.UNREAD,
+                saveChanges = true,
+                authenticationId = childAuthenticationIdUnRead?.getValue()
+            ).onEach(
+                MailListFilteredUnReadCollector(
+                    mailFolderId = fid,
+                    mailBrowsingUseCase2 = this@MailBrowsingUseCase2,
+                    accountModel = accountModel,
+                    mailBoxId = mailBoxId,
+                    authId = childAuthenticationIdUnRead
+                )
+            )
+        )
+    }
+
+    /**
+     * Next-page loader. The work lives in GetMoreMailListCoroutine, which is built on each call
+     * but runs only when the flow is collected. offsetPosition, count and offsetMid are renamed to
+     * startMsgIdOffset, pageSize and startMsgId.
+     */
+    fun getMoreMailList(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        fid: String,
+        count: Int,
+        offsetMid: String?,
+        offsetPosition: Int
+    ): Flow<Resource<MessageListResultModel>> = flow(
+        GetMoreMailListCoroutine(
+            startMsgIdOffset = offsetPosition,
+            mailBrowsingUseCase2 = this,
+            accountModel = accountModel,
+            mailBoxId = mailBoxId,
+            mailFolderId = fid,
+            pageSize = count,
+            startMsgId = offsetMid
+        )
+    )
+
+    /**
+     * Same delegation as getMoreMailList, through FlaggedMailListCoroutine.
+     */
+    fun getFlaggedMailList(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        fid: String,
+        count: Int,
+        offsetMid: String?,
+        offsetPosition: Int
+    ): Flow<Resource<MessageListResultModel>> = flow(
+        FlaggedMailListCoroutine(
+            startMsgIdOffset = offsetPosition,
+            mailBrowsingUseCase2 = this,
+            accountModel = accountModel,
+            mailBoxId = mailBoxId,
+            mailFolderId = fid,
+            pageSize = count,
+            startMsgId = offsetMid
+        )
+    )
+
+    fun getMoreFilteredRead(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        fid: String,
+        count: Int,
+        offsetMid: String?,
+        offsetPosition: Int
+    ): Flow<Resource<MessageListResultModel>> = flow(
+        MoreFilteredReadLoader(
+            startMsgIdOffset = offsetPosition,
+            mailBrowsingUseCase2 = this,
+            accountModel = accountModel,
+            mailBoxId = mailBoxId,
+            mailFolderId = fid,
+            pageSize = count,
+            startMsgId = offsetMid
+        )
+    )
+
+    fun getMoreUnreadMailList(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        fid: String,
+        count: Int,
+        offsetMid: String?,
+        offsetPosition: Int
+    ): Flow<Resource<MessageListResultModel>> = flow(
+        MoreUnreadMailListAction(
+            startMsgIdOffset = offsetPosition,
+            mailBrowsingUseCase2 = this,
+            accountModel = accountModel,
+            mailBoxId = mailBoxId,
+            mailFolderId = fid,
+            pageSize = count,
+            startMsgId = offsetMid
+        )
+    )
+
+    /**
+     * No LOADING item is emitted. The authentication-id lookup runs on IO, and PushedMailRemover
+     * sees every item before it reaches the collector. The arguments are positional, so their
+     * order must match the moveMailsToFolder signature.
+     */
+    fun getPushedMailDetail(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        folderId: String,
+        oldFolderId: String,
+        uids: String?,
+        uidList: List<String>,
+        mailFolderId: String?
+    ): Flow<Resource<PushedMessageDetailResultModel>> = flow {
+        mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+        val pushedMailDetailAuthId = withContext(
+            Dispatchers.IO,
+            PushedMailDetailAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)
+        )
+        emitAll(
+            mailBrowsingRepository.moveMailsToFolder(
+                accountModel, mailBoxId, folderId, oldFolderId,
+                uids, uidList, mailFolderId, true, pushedMailDetailAuthId?.getValue()
+            ).onEach(
+                PushedMailRemover(
+                    folderId,
+                    this@MailBrowsingUseCase2,
+                    accountModel,
+                    mailBoxId,
+                    pushedMailDetailAuthId
+                )
+            ))
+    }
+
+    /**
+     * Fetches specific messages by uid rather than by folder or offset. ReminderMessageEnqueuer
+     * sees each emitted item first.
+     */
+    fun getReminderMessageList(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        uidList: List<String>,
+        pageSize: Int
+    ): Flow<Resource<MessageListResultModel>> = flow {
+        mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+
+        val reminderAuthId = withContext(
+            Dispatchers.IO,
+            ReminderAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)
+        )
+        emitAll(
+            mailBrowsingRepository.getMailListByUids(
+                accountModel = accountModel,
+                mailBoxId = mailBoxId,
+                popOrImapMessageIDs = uidList,
+                pageSize = pageSize,
+                saveChanges = true,
+                authenticationId = reminderAuthId?.getValue()
+            ).onEach(
+                ReminderMessageEnqueuer(
+                    this@MailBrowsingUseCase2,
+                    accountModel,
+                    mailBoxId,
+                    reminderAuthId
+                )
+            )
+        )
+    }
+
+    /**
+     * Passes no folder and no search text, so only MailFilter.FLAG narrows the result. No LOADING
+     * item is emitted, unlike the folder list variants.
+     */
+    fun searchFilteredFlagged(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        pageSize: Int,
+        startMsgId: String?,
+        startMsgIdOffset: Int
+    ): Flow<Resource<MessageListResultModel>> = flow {
+        withContext(
+            Dispatchers.IO,
+            SearchFlaggedMatchChecker(this@MailBrowsingUseCase2, accountModel, mailBoxId)
+        )
+        val searchFlaggedAuthId = withContext(
+            Dispatchers.IO,
+            SearchFlaggedAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)
+        )
+        val offsetFromBff = startMsgIdOffset
+        emitAll(
+            mailBrowsingRepository.getMailListBySearch(
+                accountModel = accountModel,
+                mailBoxId = mailBoxId,
+                mailFolderId = null,
+                pageSize = pageSize,
+                startMsgId = startMsgId,
+                startMsgIdOffset = offsetFromBff,
+                searchText = null,
+                saveChanges = true,
+                authenticationId = searchFlaggedAuthId?.getValue(),
+                filter = MailFilter.FLAG
+            ).onEach(
+                SearchFlaggedEnqueuer(
+                    this@MailBrowsingUseCase2,
+                    accountModel,
+                    mailBoxId,
+                    searchFlaggedAuthId
+                )
+            )
+        )
+    }
+
+    /**
+     * Same as searchFilteredFlagged, but with MailFilter.UNREAD.
+     */
+    fun searchFilteredUnRead(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        pageSize: Int,
+        startMsgId: String?,
+        startMsgIdOffset: Int
+    ): Flow<Resource<MessageListResultModel>> = flow {
+        withContext(
+            Dispatchers.IO,
+            SearchUnReadMatchChecker(this@MailBrowsingUseCase2, accountModel, mailBoxId)
+        )
+        val searchUnReadAuthId = withContext(
+            Dispatchers.IO,
+            SearchUnReadAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)
+        )
+        val offsetFromBff = startMsgIdOffset
+        emitAll(
+            (mailBrowsingRepository.getMailListBySearch(
+                accountModel = accountModel,
+                mailBoxId = mailBoxId,
+                mailFolderId = null,
+                pageSize = pageSize,
+                startMsgId = startMsgId,
+                startMsgIdOffset = offsetFromBff,
+                searchText = null,
+                saveChanges = true,
+                authenticationId = searchUnReadAuthId?.getValue(),
+                filter = MailFilter.UNREAD
+            ).onEach(
+                SearchUnReadEnqueuer(
+                    this@MailBrowsingUseCase2,
+                    accountModel,
+                    mailBoxId,
+                    searchUnReadAuthId
+                )
+            ))
+        )
+    }
+
+    /**
+     * The filter parameter is sent as searchText, not as a MailFilter. A null filter means a
+     * search with no text.
+     */
+    fun searchKeyWord(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        mailFolderId: String?,
+        pageSize: Int,
+        startMsgId: String?,
+        startMsgIdOffset: Int,
+        filter: String?
+    ): Flow<Resource<MessageListResultModel>> = flow {
+        withContext(
+            Dispatchers.IO,
+            SearchKeyWordMatchChecker(this@MailBrowsingUseCase2, accountModel, mailBoxId)
+        )
+        val searchKeyWordAuthId = withContext(
+            Dispatchers.IO,
+            SearchKeyWordAuthIdCoroutine(this@MailBrowsingUseCase2, accountModel)
+        )
+        val offsetFromBff = startMsgIdOffset
+        emitAll(
+            mailBrowsingRepository.getMailListBySearch(
+                accountModel = accountModel,
+                mailBoxId = mailBoxId,
+                mailFolderId = mailFolderId,
+                pageSize = pageSize,
+                startMsgId = startMsgId,
+                startMsgIdOffset = offsetFromBff,
+                searchText = filter,
+                saveChanges = true,
+                authenticationId = searchKeyWordAuthId?.getValue()
+            ).onEach(
+                SearchKeyWordEnqueuer(
+                    mailFolderId = mailFolderId,
+                    mailBrowsingUseCase2 = this@MailBrowsingUseCase2,
+                    accountModel = accountModel,
+                    mailBoxId = mailBoxId,
+                    authId = searchKeyWordAuthId
+                )
+            )
+        )
+    }
+
+    /**
+     * Delegates to SearchMoreFilteredFlagged, which does not receive a folder id.
+     */
+    fun getLocalMailList(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        count: Int,
+        offsetMid: String?,
+        offsetPosition: Int
+    ): Flow<Resource<MessageListResultModel>> = flow(
+        SearchMoreFilteredFlagged(
+            startMsgIdOffset = offsetPosition,
+            mailBrowsingUseCase2 = this,
+            accountModel = accountModel,
+            mailBoxId = mailBoxId,
+            pageSize = count,
+            startMsgId = offsetMid
+        )
+    )
+
+    /**
+     * Delegates to SearchMoreFilteredUnReadJob, which does not receive a folder id.
+     */
+    fun getCachedMailList(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        count: Int,
+        offsetMid: String?,
+        offsetPosition: Int
+    ): Flow<Resource<MessageListResultModel>> = flow(
+        SearchMoreFilteredUnReadJob(
+            startMsgIdOffset = offsetPosition,
+            mailBrowsingUseCase2 = this,
+            accountModel = accountModel,
+            mailBoxId = mailBoxId,
+            pageSize = count,
+            startMsgId = offsetMid
+        )
+    )
+
+    /**
+     * offsetPosition is passed as startMsgOffSet, and searchWord as searchString.
+     */
+    fun searchMailList(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        fid: String?,
+        count: Int,
+        offsetMid: String?,
+        offsetPosition: Int,
+        searchWord: String?
+    ): Flow<Resource<MessageListResultModel>> = flow(
+        SearchMoreKeyWordRunner(
+            startMsgOffSet = offsetPosition,
+            mailBrowsingUseCase2 = this,
+            accountModel = accountModel,
+            mailBoxId = mailBoxId,
+            mailFolderId = fid,
+            pageSize = count,
+            startMsgId = offsetMid,
+            searchString = searchWord
+        )
+    )
 }
 
 private suspend inline fun FlowCollector<Resource<MessageListResultModel>>.flatMapLatestCollector(
@@ -348,4 +1077,112 @@ private inline fun Flow<Resource<MessageListResultModel>>.mergeMessageListByAnch
         currentCursor = currentCursor,
         mergedMessages = mergedMessages
     )
+}
+
+/**
+ * Only SUCCESS values are rebuilt from the filtered messages. Every other status passes through
+ * untouched.
+ */
+internal class MapSuccessFlow(private val mailListMappedFlow: Flow<Resource<MessageListResultModel>>, private val folderId: String) : Flow<Resource<MessageListResultModel>> {
+    override suspend fun collect(collector: FlowCollector<Resource<MessageListResultModel>>) {
+        mailListMappedFlow.collect(MapSuccessCollector(collector, folderId))
+    }
+
+    internal class MapSuccessCollector(private val collector: FlowCollector<Resource<MessageListResultModel>>, private val folderId: String) : FlowCollector<Resource<MessageListResultModel>> {
+        override suspend fun emit(messageData: Resource<MessageListResultModel>) {
+            var resource = messageData
+            when (resource.status) {
+                ResourceStatus.SUCCESS -> {
+                    val result = resource.data
+                    val messages = result?.messages
+                    // A null message list is passed to the filter as size -1.
+                    val size = messages?.size ?: -1
+                    val filtered = MailUidHelper.filterMessagesByUid(messages, result?.uids, size, folderId)
+                    val filteredMessages = filtered.first ?: emptyList()
+                    val index = filtered.second
+                    val uids = MailUidHelper.filterUidsByIndex(result?.uids, folderId, index)
+                    // messageCount always equals the filtered list's size, and uids are re-derived
+                    // from the filter index.
+                    resource = Resource.success(MessageListResultModel(result?.summary, totalCount = result?.totalCount, messages = filteredMessages, uids = uids, messageCount = filteredMessages.size))
+                }
+                else -> {}
+            }
+            collector.emit(resource)
+        }
+    }
+}
+
+
+internal class RemoveMailMapFlow(private val mailListMappedFlow: Flow<Resource<MessageListResultModel>>, private val folderId: String, private val addedMessageCountRef: Ref.IntRef, private val totalMessageCount: Ref.IntRef) : Flow<Resource<MessageListResultModel>> {
+    override suspend fun collect(collector: FlowCollector<Resource<MessageListResultModel>>) {
+        mailListMappedFlow.collect(RemoveMailMapCollector(collector, folderId, addedMessageCountRef, totalMessageCount))
+    }
+
+
+    internal class RemoveMailMapCollector(private val collector: FlowCollector<Resource<MessageListResultModel>>, private val folderId: String, private val addedMessageCountRef: Ref.IntRef, private val totalMessageCountRef: Ref.IntRef) : FlowCollector<Resource<MessageListResultModel>> {
+        override suspend fun emit(messageData: Resource<MessageListResultModel>) {
+            var resource = messageData
+            when (resource.status) {
+                ResourceStatus.SUCCESS -> {
+                    val result = resource.data
+                    val messages = result?.messages
+                    val size = messages?.size ?: -1
+                    val filtered = MailUidHelper.filterMessagesByUid(messages, result?.uids, size, folderId)
+                    // These writes go to Ref holders shared with other flows, which read the
+                    // filter index and the remaining size.
+                    addedMessageCountRef.element = filtered.second
+                    totalMessageCountRef.element = filtered.first?.size ?: 0
+                    // Uids of the remaining messages, leaving out the given one
+                    val uids = filtered.first?.filter { it.uid != folderId }?.map { it.uid }
+                    resource = Resource.success(result?.copy(messages = filtered.first, uids = uids, messageCount = totalMessageCountRef.element))
+                }
+                else -> {}
+            }
+            collector.emit(resource)
+        }
+    }
+}
+
+internal class DistinctMailFlow(private val mailListMappedFlow: Flow<Resource<MessageListResultModel>>, private val folderId: Ref.ObjectRef<String?>, private val addedMessageSize : Ref.IntRef, private val lastUid : Ref.ObjectRef<*>, private val listFromAsc: MutableList<MessageListDataModel>) : Flow<Resource<MessageListResultModel>> {
+    override suspend fun collect(collector: FlowCollector<Resource<MessageListResultModel>>) {
+        mailListMappedFlow.collect(DistinctMailCollector(collector, folderId, addedMessageSize, lastUid, listFromAsc))
+    }
+
+
+    internal class DistinctMailCollector(private val collector: FlowCollector<Resource<MessageListResultModel>>, private val folderId: Ref.ObjectRef<String?>,  private val addedMessageCountRef: Ref.IntRef, private val lastUid: Ref.ObjectRef<*>, private val listFromAsc: MutableList<MessageListDataModel>) : FlowCollector<Resource<MessageListResultModel>> {
+        override suspend fun emit(messageData: Resource<MessageListResultModel>) {
+            var resource = messageData
+            when (resource.status) {
+                ResourceStatus.SUCCESS -> {
+                    val result = resource.data
+                    val messages = result?.messages
+                    val size = messages?.size ?: -1
+                    // folderId.element must be non-null, because casting null to String throws.
+                    val filtered = MailUidHelper.filterMessagesByUid(messages, result?.uids, size, folderId.element as String)
+                    val filteredMessages = filtered.first ?: emptyList()
+                    val uids = ArrayList<String>()
+                    val index = filtered.second
+                    if (filteredMessages.isNotEmpty()) {
+                        // This count adds up over every emission rather than being reset.
+                        addedMessageCountRef.element += filteredMessages.size
+                    }
+                    // Messages are only appended once an index was found and lastUid is set.
+                    // Otherwise the list is emitted unchanged.
+                    if (index >= 0 && lastUid.element != null) {
+                        listFromAsc.addAll(filteredMessages)
+                        listFromAsc.distinctBy { it.uid }
+                    }
+                    // The shared mutable list itself is emitted as messages, and uids is always
+                    // empty here.
+                    resource = Resource.success(MessageListResultModel(result?.summary, totalCount = result?.totalCount, messages = listFromAsc, uids = uids, messageCount = addedMessageCountRef.element))
+                }
+                ResourceStatus.LOADING -> {}
+                ResourceStatus.ERROR -> {
+                    // An error is re-emitted without its data, keeping only the message.
+                    resource = Resource.error(null, resource.message)
+                }
+            }
+            collector.emit(resource)
+        }
+    }
 }

@@ -7,7 +7,7 @@ import app.imap4.MessageSender
 import app.mail2.ImapMailHeaderCommonRequest
 import app.mail2.ImapMailSimpleBodyCommonRequest
 import http.multipart.MimeMessage
-import mailsend.SendResult
+import mailsend.MailSendResultModel
 
 class ImapMailSender(
     private val sendMessageApi: MessageSender,
@@ -17,7 +17,7 @@ class ImapMailSender(
         account: AccountModel,
         header: ImapMailHeaderCommonRequest,
         body: ImapMailSimpleBodyCommonRequest,
-    ): ApiResult<SendResult> {
+    ): ApiResult<MailSendResultModel> {
 
         // A from address without "@" stops the send before any recipient is checked.
         val sender = toRecipient(header.from)
@@ -38,7 +38,7 @@ class ImapMailSender(
         return when (val result = sendMessageApi.sendMessage(account.authenticationId, message, sender, recipients)) {
             is ApiResult.Failure -> ApiResult.Failure(result.code, result.errorMessage, result.throwable, result.errorType, result.relatedUrl)
             is ApiResult.Loading -> return ApiResult.Failure("", "unknown error occurred.")
-            is ApiResult.Success -> ApiResult.Success(SendResult(null))
+            is ApiResult.Success -> ApiResult.Success(MailSendResultModel(null))
         }
     }
 }

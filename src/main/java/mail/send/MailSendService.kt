@@ -4,7 +4,7 @@ import account.AccountModel
 import app.api.ApiResult
 import app.mail2.ImapMailHeaderCommonRequest
 import app.mail2.ImapMailSimpleBodyCommonRequest
-import mailsend.SendResult
+import mailsend.MailSendResultModel
 
 /**
  * Sends one message as the given account, with the outcome wrapped in an ApiResult.
@@ -14,5 +14,5 @@ interface MailSendService {
         account: AccountModel,
         header: ImapMailHeaderCommonRequest,
         body: ImapMailSimpleBodyCommonRequest,
-    ): ApiResult<SendResult>
+    ): ApiResult<MailSendResultModel>
 }

@@ -4,7 +4,7 @@ package mail.filter.model
  * matchType decodes to AllMatch whenever its wire string is unrecognised.
  */
 data class MessageFilter(
-  val index: NavigationAdapter,
+  val index: MessageFilterIndex,
   val name: String,
   val matchType: MatchType,
   val actions: List<MessageFilterAction>,

@@ -5,5 +5,5 @@ package mail.filter.model
  */
 data class MessageFilterActionValue(
   val folderActionBean: FolderActionBean?,
-  val mobileAlertActionBean: Structures?
+  val mobileAlertActionBean: MobileAlertActionBean?
 )

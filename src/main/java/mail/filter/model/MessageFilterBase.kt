@@ -7,5 +7,5 @@ data class MessageFilterBase(
   val mobileAlert: MessageFilterMobileAlert,
   val filters: List<MessageFilter>,
   val duplicationExistence: DuplicationExistence?,
-  val duplicationIndex: List<NavigationAdapter>
+  val duplicationIndex: List<MessageFilterIndex>
 )

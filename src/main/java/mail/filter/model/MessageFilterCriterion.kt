@@ -7,5 +7,5 @@ data class MessageFilterCriterion(
   val field: FilterField,
   val operator: FilterOperator,
   val matchCase: Boolean,
-  val filterString: RecognizerFactory
+  val filterString: FilterString
 )
