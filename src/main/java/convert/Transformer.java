@@ -1,13 +1,13 @@
 package convert;
 
-import pu.b0_2;
-import pu.d0_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * This has a single abstract method, so a lambda can implement it.
  */
 public interface Transformer {
 
-    d0_2 transform(b0_2 r);
+    Response transform(Request r);
 
 }

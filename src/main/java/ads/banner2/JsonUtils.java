@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ads.util.Logger;
+import yjad.util.Logger;
 
 /**
  * Lenient getters. A missing key, a JSON null or a value of the wrong type yields -1 or null
@@ -35,8 +35,8 @@ public abstract class JsonUtils {
         } catch (JSONException exception) {
             // The key is logged first and the exception text second. The exception is then
             // swallowed.
-            Logger.info("Failed to parse response : " + str, null, 2, null);
-            Logger.info(exception.toString(), null, 2, null);
+            Logger.info("Failed to parse response : " + str, null);
+            Logger.info(exception.toString(), null);
             return -1;
         }
     }
@@ -47,8 +47,8 @@ public abstract class JsonUtils {
             // null-check.
             return !jsonObject.isNull(str) ? jsonObject.getJSONArray(str) : null;
         } catch (JSONException exception) {
-            Logger.info("Failed to parse response : " + str, null, 2, null);
-            Logger.info(exception.toString(), null, 2, null);
+            Logger.info("Failed to parse response : " + str, null);
+            Logger.info(exception.toString(), null);
             return null;
         }
     }
@@ -57,8 +57,8 @@ public abstract class JsonUtils {
         try {
             return !jsonObject.isNull(str) ? jsonObject.getJSONObject(str) : null;
         } catch (JSONException exception) {
-            Logger.info("Failed to parse response : " + str, null, 2, null);
-            Logger.info(exception.toString(), null, 2, null);
+            Logger.info("Failed to parse response : " + str, null);
+            Logger.info(exception.toString(), null);
             return null;
         }
     }
@@ -67,8 +67,8 @@ public abstract class JsonUtils {
         try {
             return !jsonObject.isNull(str) ? jsonObject.getString(str) : null;
         } catch (JSONException exception) {
-            Logger.info("Failed to parse response : " + str, null, 2, null);
-            Logger.info(exception.toString(), null, 2, null);
+            Logger.info("Failed to parse response : " + str, null);
+            Logger.info(exception.toString(), null);
             return null;
         }
     }

@@ -1,9 +1,12 @@
 package mail.search;
 
-import a4.r_2;
-import a4.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.CoroutinesRoom;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,9 +17,9 @@ import kotlinx.coroutines.flow.Flow;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AccountDaoImpl implements AccountQuery {
-  private final r_2 database;
+  private final RoomDatabase database;
 
-  public AccountDaoImpl(r_2 database) {
+  public AccountDaoImpl(RoomDatabase database) {
     this.database = database;
   }
 
@@ -33,27 +36,27 @@ public final class AccountDaoImpl implements AccountQuery {
         "                FROM AccountDatabaseView\n" +
         "                WHERE _id = ?\n" +
         "            ";
-    final u_2 _statement = u_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
-    return androidx.room.a_2.a(database, false, new String[] {"AccountDatabaseView"},
+    return CoroutinesRoom.createFlow(database, false, new String[] {"AccountDatabaseView"},
         new Callable<List<AccountDatabaseViewDto>>() {
       @Override
       public List<AccountDatabaseViewDto> call() {
         // The same bound statement is reused on every run of this callable; it is not rebound.
-        final Cursor _cursor = c4.b_2.c(AccountDaoImpl.this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(AccountDaoImpl.this.database, _statement, false, null);
         // The cursor is closed in finally, so a failure while mapping a row still releases it.
         try {
           // Column indexes are resolved once before the loop rather than for every row.
-          final int _cursorIndexOfId = c4.a_2.e(_cursor, "_id");
-          final int _cursorIndexOfName = c4.a_2.e(_cursor, "name");
-          final int _cursorIndexOfOriginalId = c4.a_2.e(_cursor, "originalId");
-          final int _cursorIndexOfMailAddress = c4.a_2.e(_cursor, "mailAddress");
-          final int _cursorIndexOfMailAddressName = c4.a_2.e(_cursor, "mailAddressName");
-          final int _cursorIndexOfColorIndicator = c4.a_2.e(_cursor, "colorIndicator");
-          final int _cursorIndexOfReplyTo = c4.a_2.e(_cursor, "replyTo");
-          final int _cursorIndexOfFromAllowed = c4.a_2.e(_cursor, "fromAllowed");
-          final int _cursorIndexOfType = c4.a_2.e(_cursor, "type");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfOriginalId = CursorUtil.getColumnIndexOrThrow(_cursor, "originalId");
+          final int _cursorIndexOfMailAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "mailAddress");
+          final int _cursorIndexOfMailAddressName = CursorUtil.getColumnIndexOrThrow(_cursor, "mailAddressName");
+          final int _cursorIndexOfColorIndicator = CursorUtil.getColumnIndexOrThrow(_cursor, "colorIndicator");
+          final int _cursorIndexOfReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "replyTo");
+          final int _cursorIndexOfFromAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "fromAllowed");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
           // An id with no matching row yields an empty list, not null.
           final List<AccountDatabaseViewDto> _result = new ArrayList<AccountDatabaseViewDto>(_cursor.getCount());
           while(_cursor.moveToNext()) {

@@ -1,9 +1,13 @@
 package mail.search;
 
-import a4.r_2;
-import a4.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.CoroutinesRoom;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,9 +18,9 @@ import kotlinx.coroutines.flow.Flow;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AddressDaoImpl implements AddressQuery {
-  private final r_2 database;
+  private final RoomDatabase database;
 
-  public AddressDaoImpl(r_2 database) {
+  public AddressDaoImpl(RoomDatabase database) {
     this.database = database;
   }
 
@@ -29,7 +33,7 @@ public final class AddressDaoImpl implements AddressQuery {
       final String mailAddress, final String authenticationId, final List<String> uidList,
       final List<Integer> addressTypes) {
     // Forwards to the interface's default logic, which receives this DAO as its target.
-    return AddressQuery.AddressQueryDefaults.find(this, accountId, mailAddress, authenticationId, uidList, addressTypes);
+    return AddressQuery.super.find(accountId, mailAddress, authenticationId, uidList, addressTypes);
   }
 
   @Override
@@ -37,7 +41,7 @@ public final class AddressDaoImpl implements AddressQuery {
       final String folderId, final String authenticationId, final List<String> uidList) {
     // Placeholder order in the text below sets the bind order. authenticationId comes first
     // because the subquery appears before the outer WHERE.
-    final StringBuilder _stringBuilder = c4.d_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("                SELECT *,");
     _stringBuilder.append("\n");
@@ -79,7 +83,7 @@ public final class AddressDaoImpl implements AddressQuery {
     _stringBuilder.append("                AND uid IN (");
     // A null uidList throws NullPointerException here, before any SQL runs.
     final int _inputSize = uidList.size();
-    c4.d_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("            ");
@@ -87,7 +91,7 @@ public final class AddressDaoImpl implements AddressQuery {
     // Four fixed arguments plus one per uid. For example, 3 uids give 7 arguments, bound at
     // indexes 5 to 7.
     final int _argCount = 4 + _inputSize;
-    final u_2 _statement = u_2.d(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     if (authenticationId == null) {
       _statement.bindNull(_argIndex);
@@ -122,24 +126,24 @@ public final class AddressDaoImpl implements AddressQuery {
       _argIndex ++;
     }
     // The table list names every table the SQL reads, including Contact from the subquery.
-    return androidx.room.a_2.a(database, false, new String[] {"Contact","AddressDatabaseView"},
+    return CoroutinesRoom.createFlow(database, false, new String[] {"Contact","AddressDatabaseView"},
         new Callable<List<AddressDatabaseViewDto>>() {
       @Override
       public List<AddressDatabaseViewDto> call() {
         // The statement was bound once above and is reused unchanged on each run.
-        final Cursor _cursor = c4.b_2.c(AddressDaoImpl.this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(AddressDaoImpl.this.database, _statement, false, null);
         // The cursor is closed in finally, so a failure while mapping a row still releases it.
         try {
-          final int _cursorIndexOfId = c4.a_2.e(_cursor, "_id");
-          final int _cursorIndexOfAccountId = c4.a_2.e(_cursor, "accountId");
-          final int _cursorIndexOfFolderId = c4.a_2.e(_cursor, "folderId");
-          final int _cursorIndexOfUid = c4.a_2.e(_cursor, "uid");
-          final int _cursorIndexOfAddressType = c4.a_2.e(_cursor, "addressType");
-          final int _cursorIndexOfName = c4.a_2.e(_cursor, "name");
-          final int _cursorIndexOfMailAddress = c4.a_2.e(_cursor, "mailAddress");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfAddressType = CursorUtil.getColumnIndexOrThrow(_cursor, "addressType");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfMailAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "mailAddress");
           // displayName is the alias of the subquery column, and it is NULL when no contact
           // matched.
-          final int _cursorIndexOfDisplayName = c4.a_2.e(_cursor, "displayName");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
           final List<AddressDatabaseViewDto> _result = new ArrayList<AddressDatabaseViewDto>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final AddressDatabaseViewDto _item_1;
@@ -200,7 +204,7 @@ public final class AddressDaoImpl implements AddressQuery {
   public Flow<List<AddressDatabaseViewDto>> findByUidListAndAddressTypes(final long accountId,
       final String folderId, final String authenticationId, final List<String> uidList,
       final List<Integer> addressTypes) {
-    final StringBuilder _stringBuilder = c4.d_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("                SELECT *,");
     _stringBuilder.append("\n");
@@ -236,11 +240,11 @@ public final class AddressDaoImpl implements AddressQuery {
     _stringBuilder.append("\n");
     _stringBuilder.append("                AND uid IN (");
     final int _inputSize = uidList.size();
-    c4.d_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     // The second IN list follows the uid list, so its arguments are bound after all the uids.
     _stringBuilder.append(") AND addressType IN (");
     final int _inputSize_1 = addressTypes.size();
-    c4.d_2.a(_stringBuilder, _inputSize_1);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("            ");
@@ -248,7 +252,7 @@ public final class AddressDaoImpl implements AddressQuery {
     // For example, 3 uids and 2 types give 4 + 3 + 2 = 9 arguments. Uids take 5 to 7 and types
     // take 8 to 9.
     final int _argCount = 4 + _inputSize + _inputSize_1;
-    final u_2 _statement = u_2.d(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     if (authenticationId == null) {
       _statement.bindNull(_argIndex);
@@ -290,21 +294,21 @@ public final class AddressDaoImpl implements AddressQuery {
       }
       _argIndex ++;
     }
-    return androidx.room.a_2.a(database, false, new String[] {"Contact","AddressDatabaseView"},
+    return CoroutinesRoom.createFlow(database, false, new String[] {"Contact","AddressDatabaseView"},
         new Callable<List<AddressDatabaseViewDto>>() {
       @Override
       public List<AddressDatabaseViewDto> call() {
-        final Cursor _cursor = c4.b_2.c(AddressDaoImpl.this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(AddressDaoImpl.this.database, _statement, false, null);
         // The cursor is closed in finally, so a failure while mapping a row still releases it.
         try {
-          final int _cursorIndexOfId = c4.a_2.e(_cursor, "_id");
-          final int _cursorIndexOfAccountId = c4.a_2.e(_cursor, "accountId");
-          final int _cursorIndexOfFolderId = c4.a_2.e(_cursor, "folderId");
-          final int _cursorIndexOfUid = c4.a_2.e(_cursor, "uid");
-          final int _cursorIndexOfAddressType = c4.a_2.e(_cursor, "addressType");
-          final int _cursorIndexOfName = c4.a_2.e(_cursor, "name");
-          final int _cursorIndexOfMailAddress = c4.a_2.e(_cursor, "mailAddress");
-          final int _cursorIndexOfDisplayName = c4.a_2.e(_cursor, "displayName");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfAddressType = CursorUtil.getColumnIndexOrThrow(_cursor, "addressType");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfMailAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "mailAddress");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
           final List<AddressDatabaseViewDto> _result = new ArrayList<AddressDatabaseViewDto>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final AddressDatabaseViewDto _item_2;

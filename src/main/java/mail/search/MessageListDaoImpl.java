@@ -1,12 +1,12 @@
 package mail.search;
 
-import a4.RoomDatabase;
-import a4.RoomSQLiteQuery;
-import androidx.room.a_2;
-import c4.CursorUtil;
-import c4.DBUtil;
-import c4.StringUtil;
-import vt.f_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import kotlinx.coroutines.flow.Flow;
 
 import android.database.Cursor;
 
@@ -53,12 +53,12 @@ public final class MessageListDaoImpl implements MessageListQuery {
      * accountId.
      */
     @Override
-    public f_2<List<MessageListDatabaseViewDto>> findByFolderIdAndUidList(
+    public Flow<List<MessageListDatabaseViewDto>> findByFolderIdAndUidList(
             long accountId, String folderId, int offset, int limit, String... uids) {
 
         // The SQL is built at run time because the IN list needs one placeholder per uid. Its
         // length cannot be fixed in a constant string the way the other finders' SQL is.
-        StringBuilder bq = StringUtil.b();
+        StringBuilder bq = StringUtil.newStringBuilder();
         bq.append("\n");
                 bq.append("            SELECT");
                 bq.append("\n");
@@ -92,7 +92,7 @@ public final class MessageListDaoImpl implements MessageListQuery {
         // 4 and 5.
         int parenTheses = uids.length;
         // one placeholder per uid
-        StringUtil.a(bq, parenTheses);
+        StringUtil.appendPlaceholders(bq, parenTheses);
         bq.append(")");
                 bq.append("\n");
                 // Rows with the same receivedDate fall back to sort ascending. Rows equal in both
@@ -113,7 +113,7 @@ public final class MessageListDaoImpl implements MessageListQuery {
         // 1 + 1 = 8, so limit binds at 7 and offset at 8. If the two disagree, a slot stays
         // unbound or the bind goes out of range.
         int _argCount = 3 + parenTheses + 1 + 1;
-        final RoomSQLiteQuery query =  RoomSQLiteQuery.d(_sql, _argCount);
+        final RoomSQLiteQuery query =  RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // Index 1 is the accountId inside the Contact subquery, because that "?" comes first in
         // the SQL text. Index 2 is the one in the outer WHERE. Both get the same value, so their
@@ -152,7 +152,7 @@ public final class MessageListDaoImpl implements MessageListQuery {
         query.bindLong(_argIndex5, offset);
         // These are exactly the two sources the SQL reads: the view in the FROM clause and Contact
         // in the subquery. This list has to follow any change to either FROM clause.
-        return a_2.a(database, false, new String[] {
+        return CoroutinesRoom.createFlow(database, false, new String[] {
             "Contact",
             "MessageListDatabaseView"
         }, new Callable<List<MessageListDatabaseViewDto>>() {
@@ -161,54 +161,54 @@ public final class MessageListDaoImpl implements MessageListQuery {
             // same on every run.
             @Override
             public List<MessageListDatabaseViewDto> call() {
-                final Cursor _cursor = DBUtil.c(MessageListDaoImpl.getDatabase(MessageListDaoImpl.this), query, false, null);
+                final Cursor _cursor = DBUtil.query(MessageListDaoImpl.getDatabase(MessageListDaoImpl.this), query, false, null);
                 // The finally closes the cursor even if a column read or the DTO constructor
                 // throws partway through the rows.
                 try {
                     // Column indexes are resolved once per cursor, before the row loop, and reused
                     // for every row. The SELECT starts with MessageListDatabaseView.*, so its
                     // column positions follow the view's definition.
-                    final int _cursorIndexOfAccountId = CursorUtil.e(_cursor, "accountId");
-                    final int _cursorIndexOfFolderId = CursorUtil.e(_cursor, "folderId");
-                    final int _cursorIndexOfUid = CursorUtil.e(_cursor, "uid");
-                    final int _cursorIndexOfSort = CursorUtil.e(_cursor, "sort");
-                    final int _cursorIndexOfParentUid = CursorUtil.e(_cursor, "parentUid");
-                    final int _cursorIndexOfMid = CursorUtil.e(_cursor, "mid");
-                    final int _cursorIndexOfSubject = CursorUtil.e(_cursor, "subject");
-                    final int _cursorIndexOfReceivedDate = CursorUtil.e(_cursor, "receivedDate");
-                    final int _cursorIndexOfSentDate = CursorUtil.e(_cursor, "sentDate");
-                    final int _cursorIndexOfInReplyTo = CursorUtil.e(_cursor, "inReplyTo");
-                    final int _cursorIndexOfMessageId = CursorUtil.e(_cursor, "messageId");
-                    final int _cursorIndexOfReference = CursorUtil.e(_cursor, "reference");
-                    final int _cursorIndexOfIsReplied = CursorUtil.e(_cursor, "isReplied");
-                    final int _cursorIndexOfIsFlagged = CursorUtil.e(_cursor, "isFlagged");
-                    final int _cursorIndexOfIsRead = CursorUtil.e(_cursor, "isRead");
-                    final int _cursorIndexOfIsForwarded = CursorUtil.e(_cursor, "isForwarded");
-                    final int _cursorIndexOfHasAttachment = CursorUtil.e(_cursor, "hasAttachment");
-                    final int _cursorIndexOfXApparentlyTo = CursorUtil.e(_cursor, "xApparentlyTo");
-                    final int _cursorIndexOfDKimName = CursorUtil.e(_cursor, "dKimName");
-                    final int _cursorIndexOfDomainKey = CursorUtil.e(_cursor, "domainKey");
-                    final int _cursorIndexOfDomainKeyName = CursorUtil.e(_cursor, "domainKeyName");
-                    final int _cursorIndexOfDAuthStat = CursorUtil.e(_cursor, "dAuthStat");
-                    final int _cursorIndexOfExternalPopServer = CursorUtil.e(_cursor, "externalPopServer");
-                    final int _cursorIndexOfToEmail = CursorUtil.e(_cursor, "toEmail");
-                    final int _cursorIndexOfCsid = CursorUtil.e(_cursor, "csid");
-                    final int _cursorIndexOfImageBlock = CursorUtil.e(_cursor, "imageBlock");
-                    final int _cursorIndexOfSpfStatus = CursorUtil.e(_cursor, "spfStatus");
-                    final int _cursorIndexOfSpfIp = CursorUtil.e(_cursor, "spfIp");
-                    final int _cursorIndexOfSpfEnvelopeFromDomain = CursorUtil.e(_cursor, "spfEnvelopeFromDomain");
-                    final int _cursorIndexOfDmarcStatus = CursorUtil.e(_cursor, "dmarcStatus");
-                    final int _cursorIndexOfDkimStatus = CursorUtil.e(_cursor, "dkimStatus");
-                    final int _cursorIndexOfDkimDomains = CursorUtil.e(_cursor, "dkimDomains");
-                    final int _cursorIndexOfSpoofing = CursorUtil.e(_cursor, "spoofing");
-                    final int _cursorIndexOfReminderDate = CursorUtil.e(_cursor, "reminderDate");
-                    final int _cursorIndexOfOrganization = CursorUtil.e(_cursor, "organization");
-                    final int _cursorIndexOfOrganizationUrl = CursorUtil.e(_cursor, "organizationUrl");
-                    final int _cursorIndexOfCompany = CursorUtil.e(_cursor, "company");
-                    final int _cursorIndexOfCompanyIconUrl = CursorUtil.e(_cursor, "companyIconUrl");
-                    final int _cursorIndexOfIconUrl = CursorUtil.e(_cursor, "iconUrl");
+                    final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+                    final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+                    final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+                    final int _cursorIndexOfSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sort");
+                    final int _cursorIndexOfParentUid = CursorUtil.getColumnIndexOrThrow(_cursor, "parentUid");
+                    final int _cursorIndexOfMid = CursorUtil.getColumnIndexOrThrow(_cursor, "mid");
+                    final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+                    final int _cursorIndexOfReceivedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "receivedDate");
+                    final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDate");
+                    final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "inReplyTo");
+                    final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+                    final int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "reference");
+                    final int _cursorIndexOfIsReplied = CursorUtil.getColumnIndexOrThrow(_cursor, "isReplied");
+                    final int _cursorIndexOfIsFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "isFlagged");
+                    final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+                    final int _cursorIndexOfIsForwarded = CursorUtil.getColumnIndexOrThrow(_cursor, "isForwarded");
+                    final int _cursorIndexOfHasAttachment = CursorUtil.getColumnIndexOrThrow(_cursor, "hasAttachment");
+                    final int _cursorIndexOfXApparentlyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "xApparentlyTo");
+                    final int _cursorIndexOfDKimName = CursorUtil.getColumnIndexOrThrow(_cursor, "dKimName");
+                    final int _cursorIndexOfDomainKey = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKey");
+                    final int _cursorIndexOfDomainKeyName = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKeyName");
+                    final int _cursorIndexOfDAuthStat = CursorUtil.getColumnIndexOrThrow(_cursor, "dAuthStat");
+                    final int _cursorIndexOfExternalPopServer = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPopServer");
+                    final int _cursorIndexOfToEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "toEmail");
+                    final int _cursorIndexOfCsid = CursorUtil.getColumnIndexOrThrow(_cursor, "csid");
+                    final int _cursorIndexOfImageBlock = CursorUtil.getColumnIndexOrThrow(_cursor, "imageBlock");
+                    final int _cursorIndexOfSpfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "spfStatus");
+                    final int _cursorIndexOfSpfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "spfIp");
+                    final int _cursorIndexOfSpfEnvelopeFromDomain = CursorUtil.getColumnIndexOrThrow(_cursor, "spfEnvelopeFromDomain");
+                    final int _cursorIndexOfDmarcStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dmarcStatus");
+                    final int _cursorIndexOfDkimStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimStatus");
+                    final int _cursorIndexOfDkimDomains = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimDomains");
+                    final int _cursorIndexOfSpoofing = CursorUtil.getColumnIndexOrThrow(_cursor, "spoofing");
+                    final int _cursorIndexOfReminderDate = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderDate");
+                    final int _cursorIndexOfOrganization = CursorUtil.getColumnIndexOrThrow(_cursor, "organization");
+                    final int _cursorIndexOfOrganizationUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationUrl");
+                    final int _cursorIndexOfCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "company");
+                    final int _cursorIndexOfCompanyIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "companyIconUrl");
+                    final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
                     // displayName is the alias given to the Contact subquery in the SELECT list.
-                    final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "displayName");
+                    final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
                     // The list is sized to the cursor's row count up front, so it does not grow
                     // while rows are added.
                     final List<MessageListDatabaseViewDto> _result = new ArrayList<MessageListDatabaseViewDto>(_cursor.getCount());
@@ -518,7 +518,7 @@ public final class MessageListDaoImpl implements MessageListQuery {
      * offset and limit. The contact name is matched by authenticationId, not accountId.
      */
     @Override
-    public f_2<List<MessageListDatabaseViewDto>> findMessageRange(
+    public Flow<List<MessageListDatabaseViewDto>> findMessageRange(
             long accountId, String authenticationId, String folderId,
             int offset, int limit) {
         // The Contact subquery filters on authenticationId alone and ignores the account. A null
@@ -540,7 +540,7 @@ public final class MessageListDaoImpl implements MessageListQuery {
                 + "        ";
         // Five placeholders in text order: authenticationId, accountId, folderId, offset, row
         // count.
-        final RoomSQLiteQuery query =  RoomSQLiteQuery.d(_sql, 5);
+        final RoomSQLiteQuery query =  RoomSQLiteQuery.acquire(_sql, 5);
         int param = 1;
         // authenticationId fills the first slot because the subquery's "?" comes before the outer
         // WHERE in the SQL text.
@@ -568,56 +568,56 @@ public final class MessageListDaoImpl implements MessageListQuery {
         query.bindLong(param, limit);
         // These name the view and the Contact table, the two sources the SQL reads, and must stay
         // in step with it.
-        return a_2.a(database, false, new String[] {
+        return CoroutinesRoom.createFlow(database, false, new String[] {
             "Contact",
             "MessageListDatabaseView"
         }, new Callable<List<MessageListDatabaseViewDto>>() {
             // Every run reuses the arguments bound above and returns a new list.
             @Override
             public List<MessageListDatabaseViewDto> call() {
-                final Cursor _cursor = DBUtil.c(MessageListDaoImpl.getDatabase(MessageListDaoImpl.this), query, false, null);
+                final Cursor _cursor = DBUtil.query(MessageListDaoImpl.getDatabase(MessageListDaoImpl.this), query, false, null);
                 // The cursor is closed in finally, whether the mapping loop finishes or throws.
                 try {
-                    final int _cursorIndexOfAccountId = CursorUtil.e(_cursor, "accountId");
-                    final int _cursorIndexOfFolderId = CursorUtil.e(_cursor, "folderId");
-                    final int _cursorIndexOfUid = CursorUtil.e(_cursor, "uid");
-                    final int _cursorIndexOfSort = CursorUtil.e(_cursor, "sort");
-                    final int _cursorIndexOfParentUid = CursorUtil.e(_cursor, "parentUid");
-                    final int _cursorIndexOfMid = CursorUtil.e(_cursor, "mid");
-                    final int _cursorIndexOfSubject = CursorUtil.e(_cursor, "subject");
-                    final int _cursorIndexOfReceivedDate = CursorUtil.e(_cursor, "receivedDate");
-                    final int _cursorIndexOfSentDate = CursorUtil.e(_cursor, "sentDate");
-                    final int _cursorIndexOfInReplyTo = CursorUtil.e(_cursor, "inReplyTo");
-                    final int _cursorIndexOfMessageId = CursorUtil.e(_cursor, "messageId");
-                    final int _cursorIndexOfReference = CursorUtil.e(_cursor, "reference");
-                    final int _cursorIndexOfIsReplied = CursorUtil.e(_cursor, "isReplied");
-                    final int _cursorIndexOfIsFlagged = CursorUtil.e(_cursor, "isFlagged");
-                    final int _cursorIndexOfIsRead = CursorUtil.e(_cursor, "isRead");
-                    final int _cursorIndexOfIsForwarded = CursorUtil.e(_cursor, "isForwarded");
-                    final int _cursorIndexOfHasAttachment = CursorUtil.e(_cursor, "hasAttachment");
-                    final int _cursorIndexOfXApparentlyTo = CursorUtil.e(_cursor, "xApparentlyTo");
-                    final int _cursorIndexOfDKimName = CursorUtil.e(_cursor, "dKimName");
-                    final int _cursorIndexOfDomainKey = CursorUtil.e(_cursor, "domainKey");
-                    final int _cursorIndexOfDomainKeyName = CursorUtil.e(_cursor, "domainKeyName");
-                    final int _cursorIndexOfDAuthStat = CursorUtil.e(_cursor, "dAuthStat");
-                    final int _cursorIndexOfExternalPopServer = CursorUtil.e(_cursor, "externalPopServer");
-                    final int _cursorIndexOfToEmail = CursorUtil.e(_cursor, "toEmail");
-                    final int _cursorIndexOfCsid = CursorUtil.e(_cursor, "csid");
-                    final int _cursorIndexOfImageBlock = CursorUtil.e(_cursor, "imageBlock");
-                    final int _cursorIndexOfSpfStatus = CursorUtil.e(_cursor, "spfStatus");
-                    final int _cursorIndexOfSpfIp = CursorUtil.e(_cursor, "spfIp");
-                    final int _cursorIndexOfSpfEnvelopeFromDomain = CursorUtil.e(_cursor, "spfEnvelopeFromDomain");
-                    final int _cursorIndexOfDmarcStatus = CursorUtil.e(_cursor, "dmarcStatus");
-                    final int _cursorIndexOfDkimStatus = CursorUtil.e(_cursor, "dkimStatus");
-                    final int _cursorIndexOfDkimDomains = CursorUtil.e(_cursor, "dkimDomains");
-                    final int _cursorIndexOfSpoofing = CursorUtil.e(_cursor, "spoofing");
-                    final int _cursorIndexOfReminderDate = CursorUtil.e(_cursor, "reminderDate");
-                    final int _cursorIndexOfOrganization = CursorUtil.e(_cursor, "organization");
-                    final int _cursorIndexOfOrganizationUrl = CursorUtil.e(_cursor, "organizationUrl");
-                    final int _cursorIndexOfCompany = CursorUtil.e(_cursor, "company");
-                    final int _cursorIndexOfCompanyIconUrl = CursorUtil.e(_cursor, "companyIconUrl");
-                    final int _cursorIndexOfIconUrl = CursorUtil.e(_cursor, "iconUrl");
-                    final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "displayName");
+                    final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+                    final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+                    final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+                    final int _cursorIndexOfSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sort");
+                    final int _cursorIndexOfParentUid = CursorUtil.getColumnIndexOrThrow(_cursor, "parentUid");
+                    final int _cursorIndexOfMid = CursorUtil.getColumnIndexOrThrow(_cursor, "mid");
+                    final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+                    final int _cursorIndexOfReceivedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "receivedDate");
+                    final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDate");
+                    final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "inReplyTo");
+                    final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+                    final int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "reference");
+                    final int _cursorIndexOfIsReplied = CursorUtil.getColumnIndexOrThrow(_cursor, "isReplied");
+                    final int _cursorIndexOfIsFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "isFlagged");
+                    final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+                    final int _cursorIndexOfIsForwarded = CursorUtil.getColumnIndexOrThrow(_cursor, "isForwarded");
+                    final int _cursorIndexOfHasAttachment = CursorUtil.getColumnIndexOrThrow(_cursor, "hasAttachment");
+                    final int _cursorIndexOfXApparentlyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "xApparentlyTo");
+                    final int _cursorIndexOfDKimName = CursorUtil.getColumnIndexOrThrow(_cursor, "dKimName");
+                    final int _cursorIndexOfDomainKey = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKey");
+                    final int _cursorIndexOfDomainKeyName = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKeyName");
+                    final int _cursorIndexOfDAuthStat = CursorUtil.getColumnIndexOrThrow(_cursor, "dAuthStat");
+                    final int _cursorIndexOfExternalPopServer = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPopServer");
+                    final int _cursorIndexOfToEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "toEmail");
+                    final int _cursorIndexOfCsid = CursorUtil.getColumnIndexOrThrow(_cursor, "csid");
+                    final int _cursorIndexOfImageBlock = CursorUtil.getColumnIndexOrThrow(_cursor, "imageBlock");
+                    final int _cursorIndexOfSpfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "spfStatus");
+                    final int _cursorIndexOfSpfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "spfIp");
+                    final int _cursorIndexOfSpfEnvelopeFromDomain = CursorUtil.getColumnIndexOrThrow(_cursor, "spfEnvelopeFromDomain");
+                    final int _cursorIndexOfDmarcStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dmarcStatus");
+                    final int _cursorIndexOfDkimStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimStatus");
+                    final int _cursorIndexOfDkimDomains = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimDomains");
+                    final int _cursorIndexOfSpoofing = CursorUtil.getColumnIndexOrThrow(_cursor, "spoofing");
+                    final int _cursorIndexOfReminderDate = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderDate");
+                    final int _cursorIndexOfOrganization = CursorUtil.getColumnIndexOrThrow(_cursor, "organization");
+                    final int _cursorIndexOfOrganizationUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationUrl");
+                    final int _cursorIndexOfCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "company");
+                    final int _cursorIndexOfCompanyIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "companyIconUrl");
+                    final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+                    final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
                     // Sized to the row count, which the SQL's LIMIT already caps.
                     final List<MessageListDatabaseViewDto> _result = new ArrayList<MessageListDatabaseViewDto>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -912,7 +912,7 @@ public final class MessageListDaoImpl implements MessageListQuery {
      * and limit. The contact name is matched by authenticationId.
      */
     @Override
-    public f_2<List<MessageListDatabaseViewDto>> findMessageRangeByFolder(
+    public Flow<List<MessageListDatabaseViewDto>> findMessageRangeByFolder(
             long accountId, String authenticationId, String folderId,
             int offset, int limit) {
         // The only difference from the neighbouring finders is the isRead = 0 filter. The
@@ -933,7 +933,7 @@ public final class MessageListDaoImpl implements MessageListQuery {
                 + "            LIMIT ?,?\n"
                 + "        ";
         // Five slots in text order: authenticationId, accountId, folderId, offset, row count.
-        final RoomSQLiteQuery query =  RoomSQLiteQuery.d(_sql, 5);
+        final RoomSQLiteQuery query =  RoomSQLiteQuery.acquire(_sql, 5);
         int param = 1;
         // A null authenticationId leaves the subquery with no match, so displayName is NULL on
         // every row.
@@ -958,56 +958,56 @@ public final class MessageListDaoImpl implements MessageListQuery {
         param = 5;
         query.bindLong(param, limit);
         // The view and Contact are the two sources the SQL reads.
-        return a_2.a(database, false, new String[] {
+        return CoroutinesRoom.createFlow(database, false, new String[] {
             "Contact",
             "MessageListDatabaseView"
         }, new Callable<List<MessageListDatabaseViewDto>>() {
             // Each run reads the current data with the arguments bound above.
             @Override
             public List<MessageListDatabaseViewDto> call() {
-                final Cursor _cursor = DBUtil.c(MessageListDaoImpl.getDatabase(MessageListDaoImpl.this), query, false, null);
+                final Cursor _cursor = DBUtil.query(MessageListDaoImpl.getDatabase(MessageListDaoImpl.this), query, false, null);
                 // finally closes the cursor on every path out of the loop.
                 try {
-                    final int _cursorIndexOfAccountId = CursorUtil.e(_cursor, "accountId");
-                    final int _cursorIndexOfFolderId = CursorUtil.e(_cursor, "folderId");
-                    final int _cursorIndexOfUid = CursorUtil.e(_cursor, "uid");
-                    final int _cursorIndexOfSort = CursorUtil.e(_cursor, "sort");
-                    final int _cursorIndexOfParentUid = CursorUtil.e(_cursor, "parentUid");
-                    final int _cursorIndexOfMid = CursorUtil.e(_cursor, "mid");
-                    final int _cursorIndexOfSubject = CursorUtil.e(_cursor, "subject");
-                    final int _cursorIndexOfReceivedDate = CursorUtil.e(_cursor, "receivedDate");
-                    final int _cursorIndexOfSentDate = CursorUtil.e(_cursor, "sentDate");
-                    final int _cursorIndexOfInReplyTo = CursorUtil.e(_cursor, "inReplyTo");
-                    final int _cursorIndexOfMessageId = CursorUtil.e(_cursor, "messageId");
-                    final int _cursorIndexOfReference = CursorUtil.e(_cursor, "reference");
-                    final int _cursorIndexOfIsReplied = CursorUtil.e(_cursor, "isReplied");
-                    final int _cursorIndexOfIsFlagged = CursorUtil.e(_cursor, "isFlagged");
-                    final int _cursorIndexOfIsRead = CursorUtil.e(_cursor, "isRead");
-                    final int _cursorIndexOfIsForwarded = CursorUtil.e(_cursor, "isForwarded");
-                    final int _cursorIndexOfHasAttachment = CursorUtil.e(_cursor, "hasAttachment");
-                    final int _cursorIndexOfXApparentlyTo = CursorUtil.e(_cursor, "xApparentlyTo");
-                    final int _cursorIndexOfDKimName = CursorUtil.e(_cursor, "dKimName");
-                    final int _cursorIndexOfDomainKey = CursorUtil.e(_cursor, "domainKey");
-                    final int _cursorIndexOfDomainKeyName = CursorUtil.e(_cursor, "domainKeyName");
-                    final int _cursorIndexOfDAuthStat = CursorUtil.e(_cursor, "dAuthStat");
-                    final int _cursorIndexOfExternalPopServer = CursorUtil.e(_cursor, "externalPopServer");
-                    final int _cursorIndexOfToEmail = CursorUtil.e(_cursor, "toEmail");
-                    final int _cursorIndexOfCsid = CursorUtil.e(_cursor, "csid");
-                    final int _cursorIndexOfImageBlock = CursorUtil.e(_cursor, "imageBlock");
-                    final int _cursorIndexOfSpfStatus = CursorUtil.e(_cursor, "spfStatus");
-                    final int _cursorIndexOfSpfIp = CursorUtil.e(_cursor, "spfIp");
-                    final int _cursorIndexOfSpfEnvelopeFromDomain = CursorUtil.e(_cursor, "spfEnvelopeFromDomain");
-                    final int _cursorIndexOfDmarcStatus = CursorUtil.e(_cursor, "dmarcStatus");
-                    final int _cursorIndexOfDkimStatus = CursorUtil.e(_cursor, "dkimStatus");
-                    final int _cursorIndexOfDkimDomains = CursorUtil.e(_cursor, "dkimDomains");
-                    final int _cursorIndexOfSpoofing = CursorUtil.e(_cursor, "spoofing");
-                    final int _cursorIndexOfReminderDate = CursorUtil.e(_cursor, "reminderDate");
-                    final int _cursorIndexOfOrganization = CursorUtil.e(_cursor, "organization");
-                    final int _cursorIndexOfOrganizationUrl = CursorUtil.e(_cursor, "organizationUrl");
-                    final int _cursorIndexOfCompany = CursorUtil.e(_cursor, "company");
-                    final int _cursorIndexOfCompanyIconUrl = CursorUtil.e(_cursor, "companyIconUrl");
-                    final int _cursorIndexOfIconUrl = CursorUtil.e(_cursor, "iconUrl");
-                    final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "displayName");
+                    final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+                    final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+                    final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+                    final int _cursorIndexOfSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sort");
+                    final int _cursorIndexOfParentUid = CursorUtil.getColumnIndexOrThrow(_cursor, "parentUid");
+                    final int _cursorIndexOfMid = CursorUtil.getColumnIndexOrThrow(_cursor, "mid");
+                    final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+                    final int _cursorIndexOfReceivedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "receivedDate");
+                    final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDate");
+                    final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "inReplyTo");
+                    final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+                    final int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "reference");
+                    final int _cursorIndexOfIsReplied = CursorUtil.getColumnIndexOrThrow(_cursor, "isReplied");
+                    final int _cursorIndexOfIsFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "isFlagged");
+                    final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+                    final int _cursorIndexOfIsForwarded = CursorUtil.getColumnIndexOrThrow(_cursor, "isForwarded");
+                    final int _cursorIndexOfHasAttachment = CursorUtil.getColumnIndexOrThrow(_cursor, "hasAttachment");
+                    final int _cursorIndexOfXApparentlyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "xApparentlyTo");
+                    final int _cursorIndexOfDKimName = CursorUtil.getColumnIndexOrThrow(_cursor, "dKimName");
+                    final int _cursorIndexOfDomainKey = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKey");
+                    final int _cursorIndexOfDomainKeyName = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKeyName");
+                    final int _cursorIndexOfDAuthStat = CursorUtil.getColumnIndexOrThrow(_cursor, "dAuthStat");
+                    final int _cursorIndexOfExternalPopServer = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPopServer");
+                    final int _cursorIndexOfToEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "toEmail");
+                    final int _cursorIndexOfCsid = CursorUtil.getColumnIndexOrThrow(_cursor, "csid");
+                    final int _cursorIndexOfImageBlock = CursorUtil.getColumnIndexOrThrow(_cursor, "imageBlock");
+                    final int _cursorIndexOfSpfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "spfStatus");
+                    final int _cursorIndexOfSpfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "spfIp");
+                    final int _cursorIndexOfSpfEnvelopeFromDomain = CursorUtil.getColumnIndexOrThrow(_cursor, "spfEnvelopeFromDomain");
+                    final int _cursorIndexOfDmarcStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dmarcStatus");
+                    final int _cursorIndexOfDkimStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimStatus");
+                    final int _cursorIndexOfDkimDomains = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimDomains");
+                    final int _cursorIndexOfSpoofing = CursorUtil.getColumnIndexOrThrow(_cursor, "spoofing");
+                    final int _cursorIndexOfReminderDate = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderDate");
+                    final int _cursorIndexOfOrganization = CursorUtil.getColumnIndexOrThrow(_cursor, "organization");
+                    final int _cursorIndexOfOrganizationUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationUrl");
+                    final int _cursorIndexOfCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "company");
+                    final int _cursorIndexOfCompanyIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "companyIconUrl");
+                    final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+                    final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
                     final List<MessageListDatabaseViewDto> _result = new ArrayList<MessageListDatabaseViewDto>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final long _tmpAccountId;
@@ -1301,7 +1301,7 @@ public final class MessageListDaoImpl implements MessageListQuery {
      * no read or flag filter. The contact name is matched by authenticationId.
      */
     @Override
-    public f_2<List<MessageListDatabaseViewDto>> findMessageRangeByAuthentication(
+    public Flow<List<MessageListDatabaseViewDto>> findMessageRangeByAuthentication(
             long accountId, String authenticationId, String folderId,
             int offset, int limit) {
         // Same SQL as the neighbouring finders except that it has no isRead or isFlagged
@@ -1321,7 +1321,7 @@ public final class MessageListDaoImpl implements MessageListQuery {
                 + "            LIMIT ?,?\n"
                 + "        ";
         // Five slots in text order: authenticationId, accountId, folderId, offset, row count.
-        final RoomSQLiteQuery query =  RoomSQLiteQuery.d(_sql, 5);
+        final RoomSQLiteQuery query =  RoomSQLiteQuery.acquire(_sql, 5);
         int param = 1;
         // A null authenticationId binds NULL, so every row's displayName is NULL.
         if (authenticationId == null) {
@@ -1345,56 +1345,56 @@ public final class MessageListDaoImpl implements MessageListQuery {
         param = 5;
         query.bindLong(param, limit);
         // These are the view and the Contact table, the two sources the SQL reads.
-        return a_2.a(database, false, new String[] {
+        return CoroutinesRoom.createFlow(database, false, new String[] {
             "Contact",
             "MessageListDatabaseView"
         }, new Callable<List<MessageListDatabaseViewDto>>() {
             // Each run opens a new cursor over the arguments bound above.
             @Override
             public List<MessageListDatabaseViewDto> call() {
-                final Cursor _cursor = DBUtil.c(MessageListDaoImpl.getDatabase(MessageListDaoImpl.this), query, false, null);
+                final Cursor _cursor = DBUtil.query(MessageListDaoImpl.getDatabase(MessageListDaoImpl.this), query, false, null);
                 // The cursor is closed in finally even when mapping a row throws.
                 try {
-                    final int _cursorIndexOfAccountId = CursorUtil.e(_cursor, "accountId");
-                    final int _cursorIndexOfFolderId = CursorUtil.e(_cursor, "folderId");
-                    final int _cursorIndexOfUid = CursorUtil.e(_cursor, "uid");
-                    final int _cursorIndexOfSort = CursorUtil.e(_cursor, "sort");
-                    final int _cursorIndexOfParentUid = CursorUtil.e(_cursor, "parentUid");
-                    final int _cursorIndexOfMid = CursorUtil.e(_cursor, "mid");
-                    final int _cursorIndexOfSubject = CursorUtil.e(_cursor, "subject");
-                    final int _cursorIndexOfReceivedDate = CursorUtil.e(_cursor, "receivedDate");
-                    final int _cursorIndexOfSentDate = CursorUtil.e(_cursor, "sentDate");
-                    final int _cursorIndexOfInReplyTo = CursorUtil.e(_cursor, "inReplyTo");
-                    final int _cursorIndexOfMessageId = CursorUtil.e(_cursor, "messageId");
-                    final int _cursorIndexOfReference = CursorUtil.e(_cursor, "reference");
-                    final int _cursorIndexOfIsReplied = CursorUtil.e(_cursor, "isReplied");
-                    final int _cursorIndexOfIsFlagged = CursorUtil.e(_cursor, "isFlagged");
-                    final int _cursorIndexOfIsRead = CursorUtil.e(_cursor, "isRead");
-                    final int _cursorIndexOfIsForwarded = CursorUtil.e(_cursor, "isForwarded");
-                    final int _cursorIndexOfHasAttachment = CursorUtil.e(_cursor, "hasAttachment");
-                    final int _cursorIndexOfXApparentlyTo = CursorUtil.e(_cursor, "xApparentlyTo");
-                    final int _cursorIndexOfDKimName = CursorUtil.e(_cursor, "dKimName");
-                    final int _cursorIndexOfDomainKey = CursorUtil.e(_cursor, "domainKey");
-                    final int _cursorIndexOfDomainKeyName = CursorUtil.e(_cursor, "domainKeyName");
-                    final int _cursorIndexOfDAuthStat = CursorUtil.e(_cursor, "dAuthStat");
-                    final int _cursorIndexOfExternalPopServer = CursorUtil.e(_cursor, "externalPopServer");
-                    final int _cursorIndexOfToEmail = CursorUtil.e(_cursor, "toEmail");
-                    final int _cursorIndexOfCsid = CursorUtil.e(_cursor, "csid");
-                    final int _cursorIndexOfImageBlock = CursorUtil.e(_cursor, "imageBlock");
-                    final int _cursorIndexOfSpfStatus = CursorUtil.e(_cursor, "spfStatus");
-                    final int _cursorIndexOfSpfIp = CursorUtil.e(_cursor, "spfIp");
-                    final int _cursorIndexOfSpfEnvelopeFromDomain = CursorUtil.e(_cursor, "spfEnvelopeFromDomain");
-                    final int _cursorIndexOfDmarcStatus = CursorUtil.e(_cursor, "dmarcStatus");
-                    final int _cursorIndexOfDkimStatus = CursorUtil.e(_cursor, "dkimStatus");
-                    final int _cursorIndexOfDkimDomains = CursorUtil.e(_cursor, "dkimDomains");
-                    final int _cursorIndexOfSpoofing = CursorUtil.e(_cursor, "spoofing");
-                    final int _cursorIndexOfReminderDate = CursorUtil.e(_cursor, "reminderDate");
-                    final int _cursorIndexOfOrganization = CursorUtil.e(_cursor, "organization");
-                    final int _cursorIndexOfOrganizationUrl = CursorUtil.e(_cursor, "organizationUrl");
-                    final int _cursorIndexOfCompany = CursorUtil.e(_cursor, "company");
-                    final int _cursorIndexOfCompanyIconUrl = CursorUtil.e(_cursor, "companyIconUrl");
-                    final int _cursorIndexOfIconUrl = CursorUtil.e(_cursor, "iconUrl");
-                    final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "displayName");
+                    final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+                    final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+                    final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+                    final int _cursorIndexOfSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sort");
+                    final int _cursorIndexOfParentUid = CursorUtil.getColumnIndexOrThrow(_cursor, "parentUid");
+                    final int _cursorIndexOfMid = CursorUtil.getColumnIndexOrThrow(_cursor, "mid");
+                    final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+                    final int _cursorIndexOfReceivedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "receivedDate");
+                    final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDate");
+                    final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "inReplyTo");
+                    final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+                    final int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "reference");
+                    final int _cursorIndexOfIsReplied = CursorUtil.getColumnIndexOrThrow(_cursor, "isReplied");
+                    final int _cursorIndexOfIsFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "isFlagged");
+                    final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+                    final int _cursorIndexOfIsForwarded = CursorUtil.getColumnIndexOrThrow(_cursor, "isForwarded");
+                    final int _cursorIndexOfHasAttachment = CursorUtil.getColumnIndexOrThrow(_cursor, "hasAttachment");
+                    final int _cursorIndexOfXApparentlyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "xApparentlyTo");
+                    final int _cursorIndexOfDKimName = CursorUtil.getColumnIndexOrThrow(_cursor, "dKimName");
+                    final int _cursorIndexOfDomainKey = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKey");
+                    final int _cursorIndexOfDomainKeyName = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKeyName");
+                    final int _cursorIndexOfDAuthStat = CursorUtil.getColumnIndexOrThrow(_cursor, "dAuthStat");
+                    final int _cursorIndexOfExternalPopServer = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPopServer");
+                    final int _cursorIndexOfToEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "toEmail");
+                    final int _cursorIndexOfCsid = CursorUtil.getColumnIndexOrThrow(_cursor, "csid");
+                    final int _cursorIndexOfImageBlock = CursorUtil.getColumnIndexOrThrow(_cursor, "imageBlock");
+                    final int _cursorIndexOfSpfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "spfStatus");
+                    final int _cursorIndexOfSpfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "spfIp");
+                    final int _cursorIndexOfSpfEnvelopeFromDomain = CursorUtil.getColumnIndexOrThrow(_cursor, "spfEnvelopeFromDomain");
+                    final int _cursorIndexOfDmarcStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dmarcStatus");
+                    final int _cursorIndexOfDkimStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimStatus");
+                    final int _cursorIndexOfDkimDomains = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimDomains");
+                    final int _cursorIndexOfSpoofing = CursorUtil.getColumnIndexOrThrow(_cursor, "spoofing");
+                    final int _cursorIndexOfReminderDate = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderDate");
+                    final int _cursorIndexOfOrganization = CursorUtil.getColumnIndexOrThrow(_cursor, "organization");
+                    final int _cursorIndexOfOrganizationUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationUrl");
+                    final int _cursorIndexOfCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "company");
+                    final int _cursorIndexOfCompanyIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "companyIconUrl");
+                    final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+                    final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
                     final List<MessageListDatabaseViewDto> _result = new ArrayList<MessageListDatabaseViewDto>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final long _tmpAccountId;
@@ -1687,7 +1687,7 @@ public final class MessageListDaoImpl implements MessageListQuery {
      * and limit. The contact name is matched by authenticationId.
      */
     @Override
-    public f_2<List<MessageListDatabaseViewDto>> findMessageRangeAll(
+    public Flow<List<MessageListDatabaseViewDto>> findMessageRangeAll(
             long accountId, String authenticationId, String folderId,
             int offset, int limit) {
         // Differs from the neighbouring finders only in the isRead = 1 filter.
@@ -1707,7 +1707,7 @@ public final class MessageListDaoImpl implements MessageListQuery {
                 + "            LIMIT ?,?\n"
                 + "        ";
         // Five slots in text order: authenticationId, accountId, folderId, offset, row count.
-        final RoomSQLiteQuery query =  RoomSQLiteQuery.d(_sql, 5);
+        final RoomSQLiteQuery query =  RoomSQLiteQuery.acquire(_sql, 5);
         int param = 1;
         // With a null authenticationId no contact matches, so displayName is NULL on every row.
         if (authenticationId == null) {
@@ -1731,56 +1731,56 @@ public final class MessageListDaoImpl implements MessageListQuery {
         param = 5;
         query.bindLong(param, limit);
         // These are the view and the Contact table, the two sources the SQL reads.
-        return a_2.a(database, false, new String[] {
+        return CoroutinesRoom.createFlow(database, false, new String[] {
             "Contact",
             "MessageListDatabaseView"
         }, new Callable<List<MessageListDatabaseViewDto>>() {
             // Each run reuses the bound arguments and builds a new list.
             @Override
             public List<MessageListDatabaseViewDto> call() {
-                final Cursor _cursor = DBUtil.c(MessageListDaoImpl.getDatabase(MessageListDaoImpl.this), query, false, null);
+                final Cursor _cursor = DBUtil.query(MessageListDaoImpl.getDatabase(MessageListDaoImpl.this), query, false, null);
                 // finally closes the cursor on every exit path.
                 try {
-                    final int _cursorIndexOfAccountId = CursorUtil.e(_cursor, "accountId");
-                    final int _cursorIndexOfFolderId = CursorUtil.e(_cursor, "folderId");
-                    final int _cursorIndexOfUid = CursorUtil.e(_cursor, "uid");
-                    final int _cursorIndexOfSort = CursorUtil.e(_cursor, "sort");
-                    final int _cursorIndexOfParentUid = CursorUtil.e(_cursor, "parentUid");
-                    final int _cursorIndexOfMid = CursorUtil.e(_cursor, "mid");
-                    final int _cursorIndexOfSubject = CursorUtil.e(_cursor, "subject");
-                    final int _cursorIndexOfReceivedDate = CursorUtil.e(_cursor, "receivedDate");
-                    final int _cursorIndexOfSentDate = CursorUtil.e(_cursor, "sentDate");
-                    final int _cursorIndexOfInReplyTo = CursorUtil.e(_cursor, "inReplyTo");
-                    final int _cursorIndexOfMessageId = CursorUtil.e(_cursor, "messageId");
-                    final int _cursorIndexOfReference = CursorUtil.e(_cursor, "reference");
-                    final int _cursorIndexOfIsReplied = CursorUtil.e(_cursor, "isReplied");
-                    final int _cursorIndexOfIsFlagged = CursorUtil.e(_cursor, "isFlagged");
-                    final int _cursorIndexOfIsRead = CursorUtil.e(_cursor, "isRead");
-                    final int _cursorIndexOfIsForwarded = CursorUtil.e(_cursor, "isForwarded");
-                    final int _cursorIndexOfHasAttachment = CursorUtil.e(_cursor, "hasAttachment");
-                    final int _cursorIndexOfXApparentlyTo = CursorUtil.e(_cursor, "xApparentlyTo");
-                    final int _cursorIndexOfDKimName = CursorUtil.e(_cursor, "dKimName");
-                    final int _cursorIndexOfDomainKey = CursorUtil.e(_cursor, "domainKey");
-                    final int _cursorIndexOfDomainKeyName = CursorUtil.e(_cursor, "domainKeyName");
-                    final int _cursorIndexOfDAuthStat = CursorUtil.e(_cursor, "dAuthStat");
-                    final int _cursorIndexOfExternalPopServer = CursorUtil.e(_cursor, "externalPopServer");
-                    final int _cursorIndexOfToEmail = CursorUtil.e(_cursor, "toEmail");
-                    final int _cursorIndexOfCsid = CursorUtil.e(_cursor, "csid");
-                    final int _cursorIndexOfImageBlock = CursorUtil.e(_cursor, "imageBlock");
-                    final int _cursorIndexOfSpfStatus = CursorUtil.e(_cursor, "spfStatus");
-                    final int _cursorIndexOfSpfIp = CursorUtil.e(_cursor, "spfIp");
-                    final int _cursorIndexOfSpfEnvelopeFromDomain = CursorUtil.e(_cursor, "spfEnvelopeFromDomain");
-                    final int _cursorIndexOfDmarcStatus = CursorUtil.e(_cursor, "dmarcStatus");
-                    final int _cursorIndexOfDkimStatus = CursorUtil.e(_cursor, "dkimStatus");
-                    final int _cursorIndexOfDkimDomains = CursorUtil.e(_cursor, "dkimDomains");
-                    final int _cursorIndexOfSpoofing = CursorUtil.e(_cursor, "spoofing");
-                    final int _cursorIndexOfReminderDate = CursorUtil.e(_cursor, "reminderDate");
-                    final int _cursorIndexOfOrganization = CursorUtil.e(_cursor, "organization");
-                    final int _cursorIndexOfOrganizationUrl = CursorUtil.e(_cursor, "organizationUrl");
-                    final int _cursorIndexOfCompany = CursorUtil.e(_cursor, "company");
-                    final int _cursorIndexOfCompanyIconUrl = CursorUtil.e(_cursor, "companyIconUrl");
-                    final int _cursorIndexOfIconUrl = CursorUtil.e(_cursor, "iconUrl");
-                    final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "displayName");
+                    final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+                    final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+                    final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+                    final int _cursorIndexOfSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sort");
+                    final int _cursorIndexOfParentUid = CursorUtil.getColumnIndexOrThrow(_cursor, "parentUid");
+                    final int _cursorIndexOfMid = CursorUtil.getColumnIndexOrThrow(_cursor, "mid");
+                    final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+                    final int _cursorIndexOfReceivedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "receivedDate");
+                    final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDate");
+                    final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "inReplyTo");
+                    final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+                    final int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "reference");
+                    final int _cursorIndexOfIsReplied = CursorUtil.getColumnIndexOrThrow(_cursor, "isReplied");
+                    final int _cursorIndexOfIsFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "isFlagged");
+                    final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+                    final int _cursorIndexOfIsForwarded = CursorUtil.getColumnIndexOrThrow(_cursor, "isForwarded");
+                    final int _cursorIndexOfHasAttachment = CursorUtil.getColumnIndexOrThrow(_cursor, "hasAttachment");
+                    final int _cursorIndexOfXApparentlyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "xApparentlyTo");
+                    final int _cursorIndexOfDKimName = CursorUtil.getColumnIndexOrThrow(_cursor, "dKimName");
+                    final int _cursorIndexOfDomainKey = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKey");
+                    final int _cursorIndexOfDomainKeyName = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKeyName");
+                    final int _cursorIndexOfDAuthStat = CursorUtil.getColumnIndexOrThrow(_cursor, "dAuthStat");
+                    final int _cursorIndexOfExternalPopServer = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPopServer");
+                    final int _cursorIndexOfToEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "toEmail");
+                    final int _cursorIndexOfCsid = CursorUtil.getColumnIndexOrThrow(_cursor, "csid");
+                    final int _cursorIndexOfImageBlock = CursorUtil.getColumnIndexOrThrow(_cursor, "imageBlock");
+                    final int _cursorIndexOfSpfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "spfStatus");
+                    final int _cursorIndexOfSpfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "spfIp");
+                    final int _cursorIndexOfSpfEnvelopeFromDomain = CursorUtil.getColumnIndexOrThrow(_cursor, "spfEnvelopeFromDomain");
+                    final int _cursorIndexOfDmarcStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dmarcStatus");
+                    final int _cursorIndexOfDkimStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimStatus");
+                    final int _cursorIndexOfDkimDomains = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimDomains");
+                    final int _cursorIndexOfSpoofing = CursorUtil.getColumnIndexOrThrow(_cursor, "spoofing");
+                    final int _cursorIndexOfReminderDate = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderDate");
+                    final int _cursorIndexOfOrganization = CursorUtil.getColumnIndexOrThrow(_cursor, "organization");
+                    final int _cursorIndexOfOrganizationUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationUrl");
+                    final int _cursorIndexOfCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "company");
+                    final int _cursorIndexOfCompanyIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "companyIconUrl");
+                    final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+                    final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
                     final List<MessageListDatabaseViewDto> _result = new ArrayList<MessageListDatabaseViewDto>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final long _tmpAccountId;

@@ -1,18 +1,19 @@
 package mail.search;
 
-import a4.r_2;
-import a4.u_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import android.database.Cursor;
+import androidx.room.CoroutinesRoom;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c4.a_2;
-import c4.b_2;
-import c4.d_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import vt.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,15 +22,15 @@ import java.util.concurrent.Callable;
 
 /**
  * Implements MessageListRepository with read-only queries over SearchListDatabaseView. Each method
- * builds and binds its statement when it is called, then returns an f_2 around a Callable that
+ * builds and binds its statement when it is called, then returns a Flow around a Callable that
  * maps every row to a SearchListDatabaseViewDto, adding a displayName taken from Contact.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class SearchListDaoImpl implements MessageListRepository{
   // The database handle that every query here runs through; the class keeps no other state.
-  private final r_2 __db;
+  private final RoomDatabase __db;
 
-  public SearchListDaoImpl(@NonNull final r_2 __db) {
+  public SearchListDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
   }
 
@@ -44,9 +45,9 @@ public final class SearchListDaoImpl implements MessageListRepository{
   // The display name is looked up among contacts by accountId.
   @Override
   @NonNull
-  public f_2<List<SearchListDatabaseViewDto>> findByFolderIdAndUidList(long accountId,
+  public Flow<List<SearchListDatabaseViewDto>> findByFolderIdAndUidList(long accountId,
       @Nullable String folderId, int offset, int limit, @NonNull String... uids) {
-    final StringBuilder _stringBuilder = d_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("            SELECT");
     _stringBuilder.append("\n");
@@ -86,7 +87,7 @@ public final class SearchListDaoImpl implements MessageListRepository{
     final int _inputSize = uids.length;
     // The binds below assume the IN list holds exactly _inputSize placeholders. That same count
     // sizes _argCount and places offset and limit, so the three must stay in step.
-    d_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     // Newest receivedDate comes first, and under DESC SQLite puts NULL dates last. Rows with the
@@ -106,7 +107,7 @@ public final class SearchListDaoImpl implements MessageListRepository{
     // Five fixed slots plus one per uid. With 3 uids that gives 8 slots: 1 and 2 are accountId, 3
     // is folderId, 4 to 6 are the uids, 7 is offset and 8 is limit.
     final int _argCount = 5 + _inputSize;
-    final u_2 _statement = u_2.d(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
     _argIndex = 2;
@@ -142,58 +143,58 @@ public final class SearchListDaoImpl implements MessageListRepository{
     _statement.bindLong(_argIndex, limit);
     // Names both tables the SQL reads: Contact in the subquery and the view in FROM. Keep this
     // list matching the query if a table is added or removed.
-    return androidx.room.a_2.a(__db, false, new String[]{"Contact","SearchListDatabaseView"}, new Callable<List<SearchListDatabaseViewDto>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"Contact","SearchListDatabaseView"}, new Callable<List<SearchListDatabaseViewDto>>() {
       @Override
       @NonNull
       public List<SearchListDatabaseViewDto> call() {
         // This uses the statement bound above, and nothing in call() rebinds it. Every run
         // therefore sees the arguments the method was called with.
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Indexes are looked up once, by column name, before the loop. The view's column order
           // therefore does not matter, but a renamed column has to change in the SQL and here
           // together.
-          final int _cursorIndexOfAccountId = a_2.e(_cursor, "accountId");
-          final int _cursorIndexOfFolderId = a_2.e(_cursor, "folderId");
-          final int _cursorIndexOfUid = a_2.e(_cursor, "uid");
-          final int _cursorIndexOfSort = a_2.e(_cursor, "sort");
-          final int _cursorIndexOfParentUid = a_2.e(_cursor, "parentUid");
-          final int _cursorIndexOfMid = a_2.e(_cursor, "mid");
-          final int _cursorIndexOfSubject = a_2.e(_cursor, "subject");
-          final int _cursorIndexOfReceivedDate = a_2.e(_cursor, "receivedDate");
-          final int _cursorIndexOfSentDate = a_2.e(_cursor, "sentDate");
-          final int _cursorIndexOfInReplyTo = a_2.e(_cursor, "inReplyTo");
-          final int _cursorIndexOfMessageId = a_2.e(_cursor, "messageId");
-          final int _cursorIndexOfReference = a_2.e(_cursor, "reference");
-          final int _cursorIndexOfIsReplied = a_2.e(_cursor, "isReplied");
-          final int _cursorIndexOfIsFlagged = a_2.e(_cursor, "isFlagged");
-          final int _cursorIndexOfIsRead = a_2.e(_cursor, "isRead");
-          final int _cursorIndexOfIsForwarded = a_2.e(_cursor, "isForwarded");
-          final int _cursorIndexOfHasAttachment = a_2.e(_cursor, "hasAttachment");
-          final int _cursorIndexOfXApparentlyTo = a_2.e(_cursor, "xApparentlyTo");
-          final int _cursorIndexOfDKimName = a_2.e(_cursor, "dKimName");
-          final int _cursorIndexOfDomainKey = a_2.e(_cursor, "domainKey");
-          final int _cursorIndexOfDomainKeyName = a_2.e(_cursor, "domainKeyName");
-          final int _cursorIndexOfDAuthStat = a_2.e(_cursor, "dAuthStat");
-          final int _cursorIndexOfExternalPopServer = a_2.e(_cursor, "externalPopServer");
-          final int _cursorIndexOfToEmail = a_2.e(_cursor, "toEmail");
-          final int _cursorIndexOfCsid = a_2.e(_cursor, "csid");
-          final int _cursorIndexOfImageBlock = a_2.e(_cursor, "imageBlock");
-          final int _cursorIndexOfSpfStatus = a_2.e(_cursor, "spfStatus");
-          final int _cursorIndexOfSpfIp = a_2.e(_cursor, "spfIp");
-          final int _cursorIndexOfSpfEnvelopeFromDomain = a_2.e(_cursor, "spfEnvelopeFromDomain");
-          final int _cursorIndexOfDmarcStatus = a_2.e(_cursor, "dmarcStatus");
-          final int _cursorIndexOfDkimStatus = a_2.e(_cursor, "dkimStatus");
-          final int _cursorIndexOfDkimDomains = a_2.e(_cursor, "dkimDomains");
-          final int _cursorIndexOfSpoofing = a_2.e(_cursor, "spoofing");
-          final int _cursorIndexOfReminderDate = a_2.e(_cursor, "reminderDate");
-          final int _cursorIndexOfOrganization = a_2.e(_cursor, "organization");
-          final int _cursorIndexOfOrganizationUrl = a_2.e(_cursor, "organizationUrl");
-          final int _cursorIndexOfCompany = a_2.e(_cursor, "company");
-          final int _cursorIndexOfCompanyIconUrl = a_2.e(_cursor, "companyIconUrl");
-          final int _cursorIndexOfIconUrl = a_2.e(_cursor, "iconUrl");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sort");
+          final int _cursorIndexOfParentUid = CursorUtil.getColumnIndexOrThrow(_cursor, "parentUid");
+          final int _cursorIndexOfMid = CursorUtil.getColumnIndexOrThrow(_cursor, "mid");
+          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+          final int _cursorIndexOfReceivedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "receivedDate");
+          final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDate");
+          final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "inReplyTo");
+          final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+          final int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "reference");
+          final int _cursorIndexOfIsReplied = CursorUtil.getColumnIndexOrThrow(_cursor, "isReplied");
+          final int _cursorIndexOfIsFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "isFlagged");
+          final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+          final int _cursorIndexOfIsForwarded = CursorUtil.getColumnIndexOrThrow(_cursor, "isForwarded");
+          final int _cursorIndexOfHasAttachment = CursorUtil.getColumnIndexOrThrow(_cursor, "hasAttachment");
+          final int _cursorIndexOfXApparentlyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "xApparentlyTo");
+          final int _cursorIndexOfDKimName = CursorUtil.getColumnIndexOrThrow(_cursor, "dKimName");
+          final int _cursorIndexOfDomainKey = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKey");
+          final int _cursorIndexOfDomainKeyName = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKeyName");
+          final int _cursorIndexOfDAuthStat = CursorUtil.getColumnIndexOrThrow(_cursor, "dAuthStat");
+          final int _cursorIndexOfExternalPopServer = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPopServer");
+          final int _cursorIndexOfToEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "toEmail");
+          final int _cursorIndexOfCsid = CursorUtil.getColumnIndexOrThrow(_cursor, "csid");
+          final int _cursorIndexOfImageBlock = CursorUtil.getColumnIndexOrThrow(_cursor, "imageBlock");
+          final int _cursorIndexOfSpfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "spfStatus");
+          final int _cursorIndexOfSpfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "spfIp");
+          final int _cursorIndexOfSpfEnvelopeFromDomain = CursorUtil.getColumnIndexOrThrow(_cursor, "spfEnvelopeFromDomain");
+          final int _cursorIndexOfDmarcStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dmarcStatus");
+          final int _cursorIndexOfDkimStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimStatus");
+          final int _cursorIndexOfDkimDomains = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimDomains");
+          final int _cursorIndexOfSpoofing = CursorUtil.getColumnIndexOrThrow(_cursor, "spoofing");
+          final int _cursorIndexOfReminderDate = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderDate");
+          final int _cursorIndexOfOrganization = CursorUtil.getColumnIndexOrThrow(_cursor, "organization");
+          final int _cursorIndexOfOrganizationUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationUrl");
+          final int _cursorIndexOfCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "company");
+          final int _cursorIndexOfCompanyIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "companyIconUrl");
+          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
           // displayName comes from the subquery's alias, not from a column of the view.
-          final int _cursorIndexOfDisplayName = a_2.e(_cursor, "displayName");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
           // The list is sized to the cursor's row count so it does not grow while rows are added.
           final List<SearchListDatabaseViewDto> _result = new ArrayList<SearchListDatabaseViewDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -461,7 +462,7 @@ public final class SearchListDaoImpl implements MessageListRepository{
   // Contact subquery matches on authenticationId, while the outer filter still uses accountId.
   @Override
   @NonNull
-  public f_2<List<SearchListDatabaseViewDto>> findPageByAuthenticationId(long accountId,
+  public Flow<List<SearchListDatabaseViewDto>> findPageByAuthenticationId(long accountId,
       @Nullable String authenticationId, int offset, int limit) {
     // Four slots in text order: 1 is authenticationId for the subquery, 2 is accountId for the
     // outer WHERE, 3 is offset and 4 is limit.
@@ -478,7 +479,7 @@ public final class SearchListDaoImpl implements MessageListRepository{
             + "            ORDER BY receivedDate DESC,sort\n"
             + "            LIMIT ?,?\n"
             + "        ";
-    final u_2 _statement = u_2.d(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     // A null authenticationId binds NULL, and "authenticationId = NULL" matches no contact. Rows
     // are still returned, but each one gets a null displayName.
@@ -493,52 +494,52 @@ public final class SearchListDaoImpl implements MessageListRepository{
     _statement.bindLong(_argIndex, offset);
     _argIndex = 4;
     _statement.bindLong(_argIndex, limit);
-    return androidx.room.a_2.a(__db, false, new String[]{"Contact","SearchListDatabaseView"}, new Callable<List<SearchListDatabaseViewDto>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"Contact","SearchListDatabaseView"}, new Callable<List<SearchListDatabaseViewDto>>() {
       @Override
       @NonNull
       public List<SearchListDatabaseViewDto> call() {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountId = a_2.e(_cursor, "accountId");
-          final int _cursorIndexOfFolderId = a_2.e(_cursor, "folderId");
-          final int _cursorIndexOfUid = a_2.e(_cursor, "uid");
-          final int _cursorIndexOfSort = a_2.e(_cursor, "sort");
-          final int _cursorIndexOfParentUid = a_2.e(_cursor, "parentUid");
-          final int _cursorIndexOfMid = a_2.e(_cursor, "mid");
-          final int _cursorIndexOfSubject = a_2.e(_cursor, "subject");
-          final int _cursorIndexOfReceivedDate = a_2.e(_cursor, "receivedDate");
-          final int _cursorIndexOfSentDate = a_2.e(_cursor, "sentDate");
-          final int _cursorIndexOfInReplyTo = a_2.e(_cursor, "inReplyTo");
-          final int _cursorIndexOfMessageId = a_2.e(_cursor, "messageId");
-          final int _cursorIndexOfReference = a_2.e(_cursor, "reference");
-          final int _cursorIndexOfIsReplied = a_2.e(_cursor, "isReplied");
-          final int _cursorIndexOfIsFlagged = a_2.e(_cursor, "isFlagged");
-          final int _cursorIndexOfIsRead = a_2.e(_cursor, "isRead");
-          final int _cursorIndexOfIsForwarded = a_2.e(_cursor, "isForwarded");
-          final int _cursorIndexOfHasAttachment = a_2.e(_cursor, "hasAttachment");
-          final int _cursorIndexOfXApparentlyTo = a_2.e(_cursor, "xApparentlyTo");
-          final int _cursorIndexOfDKimName = a_2.e(_cursor, "dKimName");
-          final int _cursorIndexOfDomainKey = a_2.e(_cursor, "domainKey");
-          final int _cursorIndexOfDomainKeyName = a_2.e(_cursor, "domainKeyName");
-          final int _cursorIndexOfDAuthStat = a_2.e(_cursor, "dAuthStat");
-          final int _cursorIndexOfExternalPopServer = a_2.e(_cursor, "externalPopServer");
-          final int _cursorIndexOfToEmail = a_2.e(_cursor, "toEmail");
-          final int _cursorIndexOfCsid = a_2.e(_cursor, "csid");
-          final int _cursorIndexOfImageBlock = a_2.e(_cursor, "imageBlock");
-          final int _cursorIndexOfSpfStatus = a_2.e(_cursor, "spfStatus");
-          final int _cursorIndexOfSpfIp = a_2.e(_cursor, "spfIp");
-          final int _cursorIndexOfSpfEnvelopeFromDomain = a_2.e(_cursor, "spfEnvelopeFromDomain");
-          final int _cursorIndexOfDmarcStatus = a_2.e(_cursor, "dmarcStatus");
-          final int _cursorIndexOfDkimStatus = a_2.e(_cursor, "dkimStatus");
-          final int _cursorIndexOfDkimDomains = a_2.e(_cursor, "dkimDomains");
-          final int _cursorIndexOfSpoofing = a_2.e(_cursor, "spoofing");
-          final int _cursorIndexOfReminderDate = a_2.e(_cursor, "reminderDate");
-          final int _cursorIndexOfOrganization = a_2.e(_cursor, "organization");
-          final int _cursorIndexOfOrganizationUrl = a_2.e(_cursor, "organizationUrl");
-          final int _cursorIndexOfCompany = a_2.e(_cursor, "company");
-          final int _cursorIndexOfCompanyIconUrl = a_2.e(_cursor, "companyIconUrl");
-          final int _cursorIndexOfIconUrl = a_2.e(_cursor, "iconUrl");
-          final int _cursorIndexOfDisplayName = a_2.e(_cursor, "displayName");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sort");
+          final int _cursorIndexOfParentUid = CursorUtil.getColumnIndexOrThrow(_cursor, "parentUid");
+          final int _cursorIndexOfMid = CursorUtil.getColumnIndexOrThrow(_cursor, "mid");
+          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+          final int _cursorIndexOfReceivedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "receivedDate");
+          final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDate");
+          final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "inReplyTo");
+          final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+          final int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "reference");
+          final int _cursorIndexOfIsReplied = CursorUtil.getColumnIndexOrThrow(_cursor, "isReplied");
+          final int _cursorIndexOfIsFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "isFlagged");
+          final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+          final int _cursorIndexOfIsForwarded = CursorUtil.getColumnIndexOrThrow(_cursor, "isForwarded");
+          final int _cursorIndexOfHasAttachment = CursorUtil.getColumnIndexOrThrow(_cursor, "hasAttachment");
+          final int _cursorIndexOfXApparentlyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "xApparentlyTo");
+          final int _cursorIndexOfDKimName = CursorUtil.getColumnIndexOrThrow(_cursor, "dKimName");
+          final int _cursorIndexOfDomainKey = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKey");
+          final int _cursorIndexOfDomainKeyName = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKeyName");
+          final int _cursorIndexOfDAuthStat = CursorUtil.getColumnIndexOrThrow(_cursor, "dAuthStat");
+          final int _cursorIndexOfExternalPopServer = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPopServer");
+          final int _cursorIndexOfToEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "toEmail");
+          final int _cursorIndexOfCsid = CursorUtil.getColumnIndexOrThrow(_cursor, "csid");
+          final int _cursorIndexOfImageBlock = CursorUtil.getColumnIndexOrThrow(_cursor, "imageBlock");
+          final int _cursorIndexOfSpfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "spfStatus");
+          final int _cursorIndexOfSpfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "spfIp");
+          final int _cursorIndexOfSpfEnvelopeFromDomain = CursorUtil.getColumnIndexOrThrow(_cursor, "spfEnvelopeFromDomain");
+          final int _cursorIndexOfDmarcStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dmarcStatus");
+          final int _cursorIndexOfDkimStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimStatus");
+          final int _cursorIndexOfDkimDomains = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimDomains");
+          final int _cursorIndexOfSpoofing = CursorUtil.getColumnIndexOrThrow(_cursor, "spoofing");
+          final int _cursorIndexOfReminderDate = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderDate");
+          final int _cursorIndexOfOrganization = CursorUtil.getColumnIndexOrThrow(_cursor, "organization");
+          final int _cursorIndexOfOrganizationUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationUrl");
+          final int _cursorIndexOfCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "company");
+          final int _cursorIndexOfCompanyIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "companyIconUrl");
+          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
           final List<SearchListDatabaseViewDto> _result = new ArrayList<SearchListDatabaseViewDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final SearchListDatabaseViewDto _item_1;
@@ -791,7 +792,7 @@ public final class SearchListDaoImpl implements MessageListRepository{
   // Same query as findPageByAuthenticationId, but only rows whose isRead column is 1 are kept.
   @Override
   @NonNull
-  public f_2<List<SearchListDatabaseViewDto>> findNextPageByAuthenticationId(long accountId,
+  public Flow<List<SearchListDatabaseViewDto>> findNextPageByAuthenticationId(long accountId,
       @Nullable String authenticationId, int offset, int limit) {
     // Only a stored isRead of exactly 1 matches. The mapping treats any nonzero isRead as read, so
     // a row holding 2 shows as read yet appears in neither this list nor the isRead = 0 list.
@@ -810,7 +811,7 @@ public final class SearchListDaoImpl implements MessageListRepository{
             + "            LIMIT ?,?\n"
             + "        ";
     // Same four-slot layout as findPageByAuthenticationId; the isRead filter adds no parameter.
-    final u_2 _statement = u_2.d(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     // A null authenticationId matches no contact, so every returned row has a null displayName.
     // The rows themselves are still filtered only by accountId and isRead.
@@ -825,52 +826,52 @@ public final class SearchListDaoImpl implements MessageListRepository{
     _statement.bindLong(_argIndex, offset);
     _argIndex = 4;
     _statement.bindLong(_argIndex, limit);
-    return androidx.room.a_2.a(__db, false, new String[]{"Contact","SearchListDatabaseView"}, new Callable<List<SearchListDatabaseViewDto>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"Contact","SearchListDatabaseView"}, new Callable<List<SearchListDatabaseViewDto>>() {
       @Override
       @NonNull
       public List<SearchListDatabaseViewDto> call() {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountId = a_2.e(_cursor, "accountId");
-          final int _cursorIndexOfFolderId = a_2.e(_cursor, "folderId");
-          final int _cursorIndexOfUid = a_2.e(_cursor, "uid");
-          final int _cursorIndexOfSort = a_2.e(_cursor, "sort");
-          final int _cursorIndexOfParentUid = a_2.e(_cursor, "parentUid");
-          final int _cursorIndexOfMid = a_2.e(_cursor, "mid");
-          final int _cursorIndexOfSubject = a_2.e(_cursor, "subject");
-          final int _cursorIndexOfReceivedDate = a_2.e(_cursor, "receivedDate");
-          final int _cursorIndexOfSentDate = a_2.e(_cursor, "sentDate");
-          final int _cursorIndexOfInReplyTo = a_2.e(_cursor, "inReplyTo");
-          final int _cursorIndexOfMessageId = a_2.e(_cursor, "messageId");
-          final int _cursorIndexOfReference = a_2.e(_cursor, "reference");
-          final int _cursorIndexOfIsReplied = a_2.e(_cursor, "isReplied");
-          final int _cursorIndexOfIsFlagged = a_2.e(_cursor, "isFlagged");
-          final int _cursorIndexOfIsRead = a_2.e(_cursor, "isRead");
-          final int _cursorIndexOfIsForwarded = a_2.e(_cursor, "isForwarded");
-          final int _cursorIndexOfHasAttachment = a_2.e(_cursor, "hasAttachment");
-          final int _cursorIndexOfXApparentlyTo = a_2.e(_cursor, "xApparentlyTo");
-          final int _cursorIndexOfDKimName = a_2.e(_cursor, "dKimName");
-          final int _cursorIndexOfDomainKey = a_2.e(_cursor, "domainKey");
-          final int _cursorIndexOfDomainKeyName = a_2.e(_cursor, "domainKeyName");
-          final int _cursorIndexOfDAuthStat = a_2.e(_cursor, "dAuthStat");
-          final int _cursorIndexOfExternalPopServer = a_2.e(_cursor, "externalPopServer");
-          final int _cursorIndexOfToEmail = a_2.e(_cursor, "toEmail");
-          final int _cursorIndexOfCsid = a_2.e(_cursor, "csid");
-          final int _cursorIndexOfImageBlock = a_2.e(_cursor, "imageBlock");
-          final int _cursorIndexOfSpfStatus = a_2.e(_cursor, "spfStatus");
-          final int _cursorIndexOfSpfIp = a_2.e(_cursor, "spfIp");
-          final int _cursorIndexOfSpfEnvelopeFromDomain = a_2.e(_cursor, "spfEnvelopeFromDomain");
-          final int _cursorIndexOfDmarcStatus = a_2.e(_cursor, "dmarcStatus");
-          final int _cursorIndexOfDkimStatus = a_2.e(_cursor, "dkimStatus");
-          final int _cursorIndexOfDkimDomains = a_2.e(_cursor, "dkimDomains");
-          final int _cursorIndexOfSpoofing = a_2.e(_cursor, "spoofing");
-          final int _cursorIndexOfReminderDate = a_2.e(_cursor, "reminderDate");
-          final int _cursorIndexOfOrganization = a_2.e(_cursor, "organization");
-          final int _cursorIndexOfOrganizationUrl = a_2.e(_cursor, "organizationUrl");
-          final int _cursorIndexOfCompany = a_2.e(_cursor, "company");
-          final int _cursorIndexOfCompanyIconUrl = a_2.e(_cursor, "companyIconUrl");
-          final int _cursorIndexOfIconUrl = a_2.e(_cursor, "iconUrl");
-          final int _cursorIndexOfDisplayName = a_2.e(_cursor, "displayName");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sort");
+          final int _cursorIndexOfParentUid = CursorUtil.getColumnIndexOrThrow(_cursor, "parentUid");
+          final int _cursorIndexOfMid = CursorUtil.getColumnIndexOrThrow(_cursor, "mid");
+          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+          final int _cursorIndexOfReceivedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "receivedDate");
+          final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDate");
+          final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "inReplyTo");
+          final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+          final int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "reference");
+          final int _cursorIndexOfIsReplied = CursorUtil.getColumnIndexOrThrow(_cursor, "isReplied");
+          final int _cursorIndexOfIsFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "isFlagged");
+          final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+          final int _cursorIndexOfIsForwarded = CursorUtil.getColumnIndexOrThrow(_cursor, "isForwarded");
+          final int _cursorIndexOfHasAttachment = CursorUtil.getColumnIndexOrThrow(_cursor, "hasAttachment");
+          final int _cursorIndexOfXApparentlyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "xApparentlyTo");
+          final int _cursorIndexOfDKimName = CursorUtil.getColumnIndexOrThrow(_cursor, "dKimName");
+          final int _cursorIndexOfDomainKey = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKey");
+          final int _cursorIndexOfDomainKeyName = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKeyName");
+          final int _cursorIndexOfDAuthStat = CursorUtil.getColumnIndexOrThrow(_cursor, "dAuthStat");
+          final int _cursorIndexOfExternalPopServer = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPopServer");
+          final int _cursorIndexOfToEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "toEmail");
+          final int _cursorIndexOfCsid = CursorUtil.getColumnIndexOrThrow(_cursor, "csid");
+          final int _cursorIndexOfImageBlock = CursorUtil.getColumnIndexOrThrow(_cursor, "imageBlock");
+          final int _cursorIndexOfSpfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "spfStatus");
+          final int _cursorIndexOfSpfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "spfIp");
+          final int _cursorIndexOfSpfEnvelopeFromDomain = CursorUtil.getColumnIndexOrThrow(_cursor, "spfEnvelopeFromDomain");
+          final int _cursorIndexOfDmarcStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dmarcStatus");
+          final int _cursorIndexOfDkimStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimStatus");
+          final int _cursorIndexOfDkimDomains = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimDomains");
+          final int _cursorIndexOfSpoofing = CursorUtil.getColumnIndexOrThrow(_cursor, "spoofing");
+          final int _cursorIndexOfReminderDate = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderDate");
+          final int _cursorIndexOfOrganization = CursorUtil.getColumnIndexOrThrow(_cursor, "organization");
+          final int _cursorIndexOfOrganizationUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationUrl");
+          final int _cursorIndexOfCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "company");
+          final int _cursorIndexOfCompanyIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "companyIconUrl");
+          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
           final List<SearchListDatabaseViewDto> _result = new ArrayList<SearchListDatabaseViewDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final SearchListDatabaseViewDto _item_1;
@@ -1119,7 +1120,7 @@ public final class SearchListDaoImpl implements MessageListRepository{
   // Same query as findPageByAuthenticationId, but only rows whose isRead column is 0 are kept.
   @Override
   @NonNull
-  public f_2<List<SearchListDatabaseViewDto>> findPreviousPageByAuthenticationId(long accountId,
+  public Flow<List<SearchListDatabaseViewDto>> findPreviousPageByAuthenticationId(long accountId,
       @Nullable String authenticationId, int offset, int limit) {
     // Only a stored isRead of exactly 0 matches. A NULL isRead matches neither 0 nor 1, so such a
     // row is left out of both read-state lists.
@@ -1139,7 +1140,7 @@ public final class SearchListDaoImpl implements MessageListRepository{
             + "        ";
     // Same four-slot layout as the other authenticationId queries; the isRead = 0 filter is
     // written into the SQL.
-    final u_2 _statement = u_2.d(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     // As in the other authenticationId queries, a null authenticationId only empties displayName;
     // it does not remove any rows.
@@ -1154,52 +1155,52 @@ public final class SearchListDaoImpl implements MessageListRepository{
     _statement.bindLong(_argIndex, offset);
     _argIndex = 4;
     _statement.bindLong(_argIndex, limit);
-    return androidx.room.a_2.a(__db, false, new String[]{"Contact","SearchListDatabaseView"}, new Callable<List<SearchListDatabaseViewDto>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"Contact","SearchListDatabaseView"}, new Callable<List<SearchListDatabaseViewDto>>() {
       @Override
       @NonNull
       public List<SearchListDatabaseViewDto> call() {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountId = a_2.e(_cursor, "accountId");
-          final int _cursorIndexOfFolderId = a_2.e(_cursor, "folderId");
-          final int _cursorIndexOfUid = a_2.e(_cursor, "uid");
-          final int _cursorIndexOfSort = a_2.e(_cursor, "sort");
-          final int _cursorIndexOfParentUid = a_2.e(_cursor, "parentUid");
-          final int _cursorIndexOfMid = a_2.e(_cursor, "mid");
-          final int _cursorIndexOfSubject = a_2.e(_cursor, "subject");
-          final int _cursorIndexOfReceivedDate = a_2.e(_cursor, "receivedDate");
-          final int _cursorIndexOfSentDate = a_2.e(_cursor, "sentDate");
-          final int _cursorIndexOfInReplyTo = a_2.e(_cursor, "inReplyTo");
-          final int _cursorIndexOfMessageId = a_2.e(_cursor, "messageId");
-          final int _cursorIndexOfReference = a_2.e(_cursor, "reference");
-          final int _cursorIndexOfIsReplied = a_2.e(_cursor, "isReplied");
-          final int _cursorIndexOfIsFlagged = a_2.e(_cursor, "isFlagged");
-          final int _cursorIndexOfIsRead = a_2.e(_cursor, "isRead");
-          final int _cursorIndexOfIsForwarded = a_2.e(_cursor, "isForwarded");
-          final int _cursorIndexOfHasAttachment = a_2.e(_cursor, "hasAttachment");
-          final int _cursorIndexOfXApparentlyTo = a_2.e(_cursor, "xApparentlyTo");
-          final int _cursorIndexOfDKimName = a_2.e(_cursor, "dKimName");
-          final int _cursorIndexOfDomainKey = a_2.e(_cursor, "domainKey");
-          final int _cursorIndexOfDomainKeyName = a_2.e(_cursor, "domainKeyName");
-          final int _cursorIndexOfDAuthStat = a_2.e(_cursor, "dAuthStat");
-          final int _cursorIndexOfExternalPopServer = a_2.e(_cursor, "externalPopServer");
-          final int _cursorIndexOfToEmail = a_2.e(_cursor, "toEmail");
-          final int _cursorIndexOfCsid = a_2.e(_cursor, "csid");
-          final int _cursorIndexOfImageBlock = a_2.e(_cursor, "imageBlock");
-          final int _cursorIndexOfSpfStatus = a_2.e(_cursor, "spfStatus");
-          final int _cursorIndexOfSpfIp = a_2.e(_cursor, "spfIp");
-          final int _cursorIndexOfSpfEnvelopeFromDomain = a_2.e(_cursor, "spfEnvelopeFromDomain");
-          final int _cursorIndexOfDmarcStatus = a_2.e(_cursor, "dmarcStatus");
-          final int _cursorIndexOfDkimStatus = a_2.e(_cursor, "dkimStatus");
-          final int _cursorIndexOfDkimDomains = a_2.e(_cursor, "dkimDomains");
-          final int _cursorIndexOfSpoofing = a_2.e(_cursor, "spoofing");
-          final int _cursorIndexOfReminderDate = a_2.e(_cursor, "reminderDate");
-          final int _cursorIndexOfOrganization = a_2.e(_cursor, "organization");
-          final int _cursorIndexOfOrganizationUrl = a_2.e(_cursor, "organizationUrl");
-          final int _cursorIndexOfCompany = a_2.e(_cursor, "company");
-          final int _cursorIndexOfCompanyIconUrl = a_2.e(_cursor, "companyIconUrl");
-          final int _cursorIndexOfIconUrl = a_2.e(_cursor, "iconUrl");
-          final int _cursorIndexOfDisplayName = a_2.e(_cursor, "displayName");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sort");
+          final int _cursorIndexOfParentUid = CursorUtil.getColumnIndexOrThrow(_cursor, "parentUid");
+          final int _cursorIndexOfMid = CursorUtil.getColumnIndexOrThrow(_cursor, "mid");
+          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+          final int _cursorIndexOfReceivedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "receivedDate");
+          final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDate");
+          final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "inReplyTo");
+          final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+          final int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "reference");
+          final int _cursorIndexOfIsReplied = CursorUtil.getColumnIndexOrThrow(_cursor, "isReplied");
+          final int _cursorIndexOfIsFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "isFlagged");
+          final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+          final int _cursorIndexOfIsForwarded = CursorUtil.getColumnIndexOrThrow(_cursor, "isForwarded");
+          final int _cursorIndexOfHasAttachment = CursorUtil.getColumnIndexOrThrow(_cursor, "hasAttachment");
+          final int _cursorIndexOfXApparentlyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "xApparentlyTo");
+          final int _cursorIndexOfDKimName = CursorUtil.getColumnIndexOrThrow(_cursor, "dKimName");
+          final int _cursorIndexOfDomainKey = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKey");
+          final int _cursorIndexOfDomainKeyName = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKeyName");
+          final int _cursorIndexOfDAuthStat = CursorUtil.getColumnIndexOrThrow(_cursor, "dAuthStat");
+          final int _cursorIndexOfExternalPopServer = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPopServer");
+          final int _cursorIndexOfToEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "toEmail");
+          final int _cursorIndexOfCsid = CursorUtil.getColumnIndexOrThrow(_cursor, "csid");
+          final int _cursorIndexOfImageBlock = CursorUtil.getColumnIndexOrThrow(_cursor, "imageBlock");
+          final int _cursorIndexOfSpfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "spfStatus");
+          final int _cursorIndexOfSpfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "spfIp");
+          final int _cursorIndexOfSpfEnvelopeFromDomain = CursorUtil.getColumnIndexOrThrow(_cursor, "spfEnvelopeFromDomain");
+          final int _cursorIndexOfDmarcStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dmarcStatus");
+          final int _cursorIndexOfDkimStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimStatus");
+          final int _cursorIndexOfDkimDomains = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimDomains");
+          final int _cursorIndexOfSpoofing = CursorUtil.getColumnIndexOrThrow(_cursor, "spoofing");
+          final int _cursorIndexOfReminderDate = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderDate");
+          final int _cursorIndexOfOrganization = CursorUtil.getColumnIndexOrThrow(_cursor, "organization");
+          final int _cursorIndexOfOrganizationUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationUrl");
+          final int _cursorIndexOfCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "company");
+          final int _cursorIndexOfCompanyIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "companyIconUrl");
+          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
           final List<SearchListDatabaseViewDto> _result = new ArrayList<SearchListDatabaseViewDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final SearchListDatabaseViewDto _item_1;
@@ -1450,9 +1451,9 @@ public final class SearchListDaoImpl implements MessageListRepository{
   // lookup by accountId.
   @Override
   @NonNull
-  public f_2<List<SearchListDatabaseViewDto>> findByUidList(long accountId, int offset, int limit,
+  public Flow<List<SearchListDatabaseViewDto>> findByUidList(long accountId, int offset, int limit,
       @NonNull String... uids) {
-    final StringBuilder _stringBuilder = d_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("            SELECT");
     _stringBuilder.append("\n");
@@ -1482,7 +1483,7 @@ public final class SearchListDaoImpl implements MessageListRepository{
     final int _inputSize = uids.length;
     // As in the folder variant, the offset and limit indices assume one IN placeholder per uid. A
     // different count here misplaces both paging values.
-    d_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     // The ordering matches the other queries: newest first, NULL dates last, and ties broken by
@@ -1499,7 +1500,7 @@ public final class SearchListDaoImpl implements MessageListRepository{
     // Four fixed slots plus one per uid. With 3 uids that gives 7 slots: 1 and 2 are accountId, 3
     // to 5 are the uids, 6 is offset and 7 is limit.
     final int _argCount = 4 + _inputSize;
-    final u_2 _statement = u_2.d(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
     _argIndex = 2;
@@ -1523,52 +1524,52 @@ public final class SearchListDaoImpl implements MessageListRepository{
     _statement.bindLong(_argIndex, offset);
     _argIndex = 4 + _inputSize;
     _statement.bindLong(_argIndex, limit);
-    return androidx.room.a_2.a(__db, false, new String[]{"Contact","SearchListDatabaseView"}, new Callable<List<SearchListDatabaseViewDto>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"Contact","SearchListDatabaseView"}, new Callable<List<SearchListDatabaseViewDto>>() {
       @Override
       @NonNull
       public List<SearchListDatabaseViewDto> call() {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountId = a_2.e(_cursor, "accountId");
-          final int _cursorIndexOfFolderId = a_2.e(_cursor, "folderId");
-          final int _cursorIndexOfUid = a_2.e(_cursor, "uid");
-          final int _cursorIndexOfSort = a_2.e(_cursor, "sort");
-          final int _cursorIndexOfParentUid = a_2.e(_cursor, "parentUid");
-          final int _cursorIndexOfMid = a_2.e(_cursor, "mid");
-          final int _cursorIndexOfSubject = a_2.e(_cursor, "subject");
-          final int _cursorIndexOfReceivedDate = a_2.e(_cursor, "receivedDate");
-          final int _cursorIndexOfSentDate = a_2.e(_cursor, "sentDate");
-          final int _cursorIndexOfInReplyTo = a_2.e(_cursor, "inReplyTo");
-          final int _cursorIndexOfMessageId = a_2.e(_cursor, "messageId");
-          final int _cursorIndexOfReference = a_2.e(_cursor, "reference");
-          final int _cursorIndexOfIsReplied = a_2.e(_cursor, "isReplied");
-          final int _cursorIndexOfIsFlagged = a_2.e(_cursor, "isFlagged");
-          final int _cursorIndexOfIsRead = a_2.e(_cursor, "isRead");
-          final int _cursorIndexOfIsForwarded = a_2.e(_cursor, "isForwarded");
-          final int _cursorIndexOfHasAttachment = a_2.e(_cursor, "hasAttachment");
-          final int _cursorIndexOfXApparentlyTo = a_2.e(_cursor, "xApparentlyTo");
-          final int _cursorIndexOfDKimName = a_2.e(_cursor, "dKimName");
-          final int _cursorIndexOfDomainKey = a_2.e(_cursor, "domainKey");
-          final int _cursorIndexOfDomainKeyName = a_2.e(_cursor, "domainKeyName");
-          final int _cursorIndexOfDAuthStat = a_2.e(_cursor, "dAuthStat");
-          final int _cursorIndexOfExternalPopServer = a_2.e(_cursor, "externalPopServer");
-          final int _cursorIndexOfToEmail = a_2.e(_cursor, "toEmail");
-          final int _cursorIndexOfCsid = a_2.e(_cursor, "csid");
-          final int _cursorIndexOfImageBlock = a_2.e(_cursor, "imageBlock");
-          final int _cursorIndexOfSpfStatus = a_2.e(_cursor, "spfStatus");
-          final int _cursorIndexOfSpfIp = a_2.e(_cursor, "spfIp");
-          final int _cursorIndexOfSpfEnvelopeFromDomain = a_2.e(_cursor, "spfEnvelopeFromDomain");
-          final int _cursorIndexOfDmarcStatus = a_2.e(_cursor, "dmarcStatus");
-          final int _cursorIndexOfDkimStatus = a_2.e(_cursor, "dkimStatus");
-          final int _cursorIndexOfDkimDomains = a_2.e(_cursor, "dkimDomains");
-          final int _cursorIndexOfSpoofing = a_2.e(_cursor, "spoofing");
-          final int _cursorIndexOfReminderDate = a_2.e(_cursor, "reminderDate");
-          final int _cursorIndexOfOrganization = a_2.e(_cursor, "organization");
-          final int _cursorIndexOfOrganizationUrl = a_2.e(_cursor, "organizationUrl");
-          final int _cursorIndexOfCompany = a_2.e(_cursor, "company");
-          final int _cursorIndexOfCompanyIconUrl = a_2.e(_cursor, "companyIconUrl");
-          final int _cursorIndexOfIconUrl = a_2.e(_cursor, "iconUrl");
-          final int _cursorIndexOfDisplayName = a_2.e(_cursor, "displayName");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sort");
+          final int _cursorIndexOfParentUid = CursorUtil.getColumnIndexOrThrow(_cursor, "parentUid");
+          final int _cursorIndexOfMid = CursorUtil.getColumnIndexOrThrow(_cursor, "mid");
+          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+          final int _cursorIndexOfReceivedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "receivedDate");
+          final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDate");
+          final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "inReplyTo");
+          final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+          final int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "reference");
+          final int _cursorIndexOfIsReplied = CursorUtil.getColumnIndexOrThrow(_cursor, "isReplied");
+          final int _cursorIndexOfIsFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "isFlagged");
+          final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+          final int _cursorIndexOfIsForwarded = CursorUtil.getColumnIndexOrThrow(_cursor, "isForwarded");
+          final int _cursorIndexOfHasAttachment = CursorUtil.getColumnIndexOrThrow(_cursor, "hasAttachment");
+          final int _cursorIndexOfXApparentlyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "xApparentlyTo");
+          final int _cursorIndexOfDKimName = CursorUtil.getColumnIndexOrThrow(_cursor, "dKimName");
+          final int _cursorIndexOfDomainKey = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKey");
+          final int _cursorIndexOfDomainKeyName = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKeyName");
+          final int _cursorIndexOfDAuthStat = CursorUtil.getColumnIndexOrThrow(_cursor, "dAuthStat");
+          final int _cursorIndexOfExternalPopServer = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPopServer");
+          final int _cursorIndexOfToEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "toEmail");
+          final int _cursorIndexOfCsid = CursorUtil.getColumnIndexOrThrow(_cursor, "csid");
+          final int _cursorIndexOfImageBlock = CursorUtil.getColumnIndexOrThrow(_cursor, "imageBlock");
+          final int _cursorIndexOfSpfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "spfStatus");
+          final int _cursorIndexOfSpfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "spfIp");
+          final int _cursorIndexOfSpfEnvelopeFromDomain = CursorUtil.getColumnIndexOrThrow(_cursor, "spfEnvelopeFromDomain");
+          final int _cursorIndexOfDmarcStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dmarcStatus");
+          final int _cursorIndexOfDkimStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimStatus");
+          final int _cursorIndexOfDkimDomains = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimDomains");
+          final int _cursorIndexOfSpoofing = CursorUtil.getColumnIndexOrThrow(_cursor, "spoofing");
+          final int _cursorIndexOfReminderDate = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderDate");
+          final int _cursorIndexOfOrganization = CursorUtil.getColumnIndexOrThrow(_cursor, "organization");
+          final int _cursorIndexOfOrganizationUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationUrl");
+          final int _cursorIndexOfCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "company");
+          final int _cursorIndexOfCompanyIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "companyIconUrl");
+          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
           final List<SearchListDatabaseViewDto> _result = new ArrayList<SearchListDatabaseViewDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final SearchListDatabaseViewDto _item_1;
@@ -1817,7 +1818,7 @@ public final class SearchListDaoImpl implements MessageListRepository{
   // Same query as findPageByAuthenticationId, but only rows whose isFlagged column is 1 are kept.
   @Override
   @NonNull
-  public f_2<List<SearchListDatabaseViewDto>> findAllByAuthenticationId(long accountId,
+  public Flow<List<SearchListDatabaseViewDto>> findAllByAuthenticationId(long accountId,
       @Nullable String authenticationId, int offset, int limit) {
     // Only a stored isFlagged of exactly 1 matches. A row holding another nonzero value maps to
     // flagged in the DTO but is not returned by this query.
@@ -1837,7 +1838,7 @@ public final class SearchListDaoImpl implements MessageListRepository{
             + "        ";
     // Same four-slot layout as the other authenticationId queries; the isFlagged filter adds no
     // parameter.
-    final u_2 _statement = u_2.d(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     // A null authenticationId leaves displayName null on every row. The flagged rows of the
     // account are still returned.
@@ -1852,53 +1853,53 @@ public final class SearchListDaoImpl implements MessageListRepository{
     _statement.bindLong(_argIndex, offset);
     _argIndex = 4;
     _statement.bindLong(_argIndex, limit);
-    return androidx.room.a_2.a(__db, false, new String[]{"Contact","SearchListDatabaseView"}, new Callable<List<SearchListDatabaseViewDto>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"Contact","SearchListDatabaseView"}, new Callable<List<SearchListDatabaseViewDto>>() {
       @Override
       @NonNull
       public List<SearchListDatabaseViewDto> call() {
         // Reuses the statement bound when the method ran; call() itself rebinds nothing.
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountId = a_2.e(_cursor, "accountId");
-          final int _cursorIndexOfFolderId = a_2.e(_cursor, "folderId");
-          final int _cursorIndexOfUid = a_2.e(_cursor, "uid");
-          final int _cursorIndexOfSort = a_2.e(_cursor, "sort");
-          final int _cursorIndexOfParentUid = a_2.e(_cursor, "parentUid");
-          final int _cursorIndexOfMid = a_2.e(_cursor, "mid");
-          final int _cursorIndexOfSubject = a_2.e(_cursor, "subject");
-          final int _cursorIndexOfReceivedDate = a_2.e(_cursor, "receivedDate");
-          final int _cursorIndexOfSentDate = a_2.e(_cursor, "sentDate");
-          final int _cursorIndexOfInReplyTo = a_2.e(_cursor, "inReplyTo");
-          final int _cursorIndexOfMessageId = a_2.e(_cursor, "messageId");
-          final int _cursorIndexOfReference = a_2.e(_cursor, "reference");
-          final int _cursorIndexOfIsReplied = a_2.e(_cursor, "isReplied");
-          final int _cursorIndexOfIsFlagged = a_2.e(_cursor, "isFlagged");
-          final int _cursorIndexOfIsRead = a_2.e(_cursor, "isRead");
-          final int _cursorIndexOfIsForwarded = a_2.e(_cursor, "isForwarded");
-          final int _cursorIndexOfHasAttachment = a_2.e(_cursor, "hasAttachment");
-          final int _cursorIndexOfXApparentlyTo = a_2.e(_cursor, "xApparentlyTo");
-          final int _cursorIndexOfDKimName = a_2.e(_cursor, "dKimName");
-          final int _cursorIndexOfDomainKey = a_2.e(_cursor, "domainKey");
-          final int _cursorIndexOfDomainKeyName = a_2.e(_cursor, "domainKeyName");
-          final int _cursorIndexOfDAuthStat = a_2.e(_cursor, "dAuthStat");
-          final int _cursorIndexOfExternalPopServer = a_2.e(_cursor, "externalPopServer");
-          final int _cursorIndexOfToEmail = a_2.e(_cursor, "toEmail");
-          final int _cursorIndexOfCsid = a_2.e(_cursor, "csid");
-          final int _cursorIndexOfImageBlock = a_2.e(_cursor, "imageBlock");
-          final int _cursorIndexOfSpfStatus = a_2.e(_cursor, "spfStatus");
-          final int _cursorIndexOfSpfIp = a_2.e(_cursor, "spfIp");
-          final int _cursorIndexOfSpfEnvelopeFromDomain = a_2.e(_cursor, "spfEnvelopeFromDomain");
-          final int _cursorIndexOfDmarcStatus = a_2.e(_cursor, "dmarcStatus");
-          final int _cursorIndexOfDkimStatus = a_2.e(_cursor, "dkimStatus");
-          final int _cursorIndexOfDkimDomains = a_2.e(_cursor, "dkimDomains");
-          final int _cursorIndexOfSpoofing = a_2.e(_cursor, "spoofing");
-          final int _cursorIndexOfReminderDate = a_2.e(_cursor, "reminderDate");
-          final int _cursorIndexOfOrganization = a_2.e(_cursor, "organization");
-          final int _cursorIndexOfOrganizationUrl = a_2.e(_cursor, "organizationUrl");
-          final int _cursorIndexOfCompany = a_2.e(_cursor, "company");
-          final int _cursorIndexOfCompanyIconUrl = a_2.e(_cursor, "companyIconUrl");
-          final int _cursorIndexOfIconUrl = a_2.e(_cursor, "iconUrl");
-          final int _cursorIndexOfDisplayName = a_2.e(_cursor, "displayName");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfSort = CursorUtil.getColumnIndexOrThrow(_cursor, "sort");
+          final int _cursorIndexOfParentUid = CursorUtil.getColumnIndexOrThrow(_cursor, "parentUid");
+          final int _cursorIndexOfMid = CursorUtil.getColumnIndexOrThrow(_cursor, "mid");
+          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+          final int _cursorIndexOfReceivedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "receivedDate");
+          final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDate");
+          final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "inReplyTo");
+          final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+          final int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "reference");
+          final int _cursorIndexOfIsReplied = CursorUtil.getColumnIndexOrThrow(_cursor, "isReplied");
+          final int _cursorIndexOfIsFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "isFlagged");
+          final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+          final int _cursorIndexOfIsForwarded = CursorUtil.getColumnIndexOrThrow(_cursor, "isForwarded");
+          final int _cursorIndexOfHasAttachment = CursorUtil.getColumnIndexOrThrow(_cursor, "hasAttachment");
+          final int _cursorIndexOfXApparentlyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "xApparentlyTo");
+          final int _cursorIndexOfDKimName = CursorUtil.getColumnIndexOrThrow(_cursor, "dKimName");
+          final int _cursorIndexOfDomainKey = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKey");
+          final int _cursorIndexOfDomainKeyName = CursorUtil.getColumnIndexOrThrow(_cursor, "domainKeyName");
+          final int _cursorIndexOfDAuthStat = CursorUtil.getColumnIndexOrThrow(_cursor, "dAuthStat");
+          final int _cursorIndexOfExternalPopServer = CursorUtil.getColumnIndexOrThrow(_cursor, "externalPopServer");
+          final int _cursorIndexOfToEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "toEmail");
+          final int _cursorIndexOfCsid = CursorUtil.getColumnIndexOrThrow(_cursor, "csid");
+          final int _cursorIndexOfImageBlock = CursorUtil.getColumnIndexOrThrow(_cursor, "imageBlock");
+          final int _cursorIndexOfSpfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "spfStatus");
+          final int _cursorIndexOfSpfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "spfIp");
+          final int _cursorIndexOfSpfEnvelopeFromDomain = CursorUtil.getColumnIndexOrThrow(_cursor, "spfEnvelopeFromDomain");
+          final int _cursorIndexOfDmarcStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dmarcStatus");
+          final int _cursorIndexOfDkimStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimStatus");
+          final int _cursorIndexOfDkimDomains = CursorUtil.getColumnIndexOrThrow(_cursor, "dkimDomains");
+          final int _cursorIndexOfSpoofing = CursorUtil.getColumnIndexOrThrow(_cursor, "spoofing");
+          final int _cursorIndexOfReminderDate = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderDate");
+          final int _cursorIndexOfOrganization = CursorUtil.getColumnIndexOrThrow(_cursor, "organization");
+          final int _cursorIndexOfOrganizationUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "organizationUrl");
+          final int _cursorIndexOfCompany = CursorUtil.getColumnIndexOrThrow(_cursor, "company");
+          final int _cursorIndexOfCompanyIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "companyIconUrl");
+          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
           // Sized to the row count, so a page of at most limit rows never reallocates.
           final List<SearchListDatabaseViewDto> _result = new ArrayList<SearchListDatabaseViewDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {
