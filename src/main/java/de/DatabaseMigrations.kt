@@ -1,16 +1,16 @@
 package de
 
 import android.database.SQLException
-import database.MigrationDatabase
-import app.migration.MigrationStep
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.room.migration.Migration
 
 /**
  * Moves the schema from version 1 to 2. Each part has its own fallback, so a failure in the
  * InboxServices part leaves the AccountInformation result in place. The finally block runs on both
  * success and failure.
  */
-val migration1To2 = object : MigrationStep(1, 2) {
-    override fun migrate(database: MigrationDatabase) {
+val migration1To2 = object : Migration(1, 2) {
+    override fun migrate(database: SupportSQLiteDatabase) {
         // Part for AccountInfo
         try {
             // SQLite only lets ALTER TABLE add a NOT NULL column if it has a non-null default,
@@ -76,8 +76,8 @@ val migration1To2 = object : MigrationStep(1, 2) {
  * SQLite cannot change a column's type. To turn originalId from INTEGER NOT NULL into nullable
  * TEXT, the rows are parked, the table is rebuilt, and the rows are copied back.
  */
-val migration2To3 = object : MigrationStep(2, 3) {
-    override fun migrate(database: MigrationDatabase) {
+val migration2To3 = object : Migration(2, 3) {
+    override fun migrate(database: SupportSQLiteDatabase) {
         try {
             // Same columns as the new AccountInformation. Because originalId has TEXT affinity, an
             // integer 0 copied in is stored as '0'.
@@ -104,7 +104,7 @@ val migration2To3 = object : MigrationStep(2, 3) {
 /**
  * Needs the folderId column on InboxServices; fails if that column is missing.
  */
-fun migrateInboxServicesToEvacuation(database: MigrationDatabase) {
+fun migrateInboxServicesToEvacuation(database: SupportSQLiteDatabase) {
     database.execSQL("""INSERT INTO EvacuationTable(accountId, uid, folderId, name, value)
 SELECT accountId, uid, folderId, name, value FROM InboxServices""")
 }
@@ -114,17 +114,17 @@ SELECT accountId, uid, folderId, name, value FROM InboxServices""")
  * one folderId. The WHERE clause limits the update to rows that have some MessageList match, so
  * unmatched rows keep NULL.
  */
-fun updateEvacuationFolderId(database: MigrationDatabase) {
+fun updateEvacuationFolderId(database: SupportSQLiteDatabase) {
     database.execSQL("""UPDATE EvacuationTable
 SET folderId=(SELECT folderId FROM MessageList WHERE EvacuationTable.uid=MessageList.uid)
 WHERE uid=(SELECT uid FROM MessageList WHERE EvacuationTable.uid=MessageList.uid)""")
 }
 
-fun addFolderIdToInboxServices(database: MigrationDatabase) {
+fun addFolderIdToInboxServices(database: SupportSQLiteDatabase) {
     database.execSQL("ALTER TABLE InboxServices ADD COLUMN folderId TEXT DEFAULT NULL")
 }
 
-fun addOriginalIdToAccountInformation(database: MigrationDatabase) {
+fun addOriginalIdToAccountInformation(database: SupportSQLiteDatabase) {
     // For example, an existing row ends up with originalId 0 after this runs.
     database.execSQL("ALTER TABLE AccountInformation ADD COLUMN originalId INTEGER NOT NULL DEFAULT 0")
 }
@@ -132,12 +132,12 @@ fun addOriginalIdToAccountInformation(database: MigrationDatabase) {
 /**
  * IF NOT EXISTS lets this run both after a fresh create and when the index survived.
  */
-fun createAccountInformationIndex(database: MigrationDatabase) {
+fun createAccountInformationIndex(database: SupportSQLiteDatabase) {
     database.execSQL("""CREATE INDEX IF NOT EXISTS index_AccountInformation_accountId
 ON AccountInformation (accountId)""")
 }
 
-fun createAccountInformationTable(database: MigrationDatabase) {
+fun createAccountInformationTable(database: SupportSQLiteDatabase) {
     database.execSQL("""CREATE TABLE IF NOT EXISTS AccountInformation
 (
     _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
@@ -159,7 +159,7 @@ fun createAccountInformationTable(database: MigrationDatabase) {
 /**
  * Same table as the version-2 layout, except originalId is TEXT and may be NULL.
  */
-fun createAccountInformationTextOriginalIdTable(database: MigrationDatabase) {
+fun createAccountInformationTextOriginalIdTable(database: SupportSQLiteDatabase) {
     database.execSQL("""CREATE TABLE IF NOT EXISTS AccountInformation
 (
     _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
@@ -178,7 +178,7 @@ fun createAccountInformationTextOriginalIdTable(database: MigrationDatabase) {
 )""")
 }
 
-fun createEvacuationAccountInfoTable(database: MigrationDatabase) {
+fun createEvacuationAccountInfoTable(database: SupportSQLiteDatabase) {
     database.execSQL("""CREATE TABLE IF NOT EXISTS EvacuationAccountInfo
 (
     _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
@@ -201,7 +201,7 @@ fun createEvacuationAccountInfoTable(database: MigrationDatabase) {
  * folderId is part of the key, so the same uid and name may appear once per folder. Rows with a
  * NULL folderId cannot be inserted.
  */
-fun createInboxServicesTable(database: MigrationDatabase) {
+fun createInboxServicesTable(database: SupportSQLiteDatabase) {
     database.execSQL("""CREATE TABLE IF NOT EXISTS InboxServices
 (
     accountId INTEGER NOT NULL,
@@ -213,7 +213,7 @@ fun createInboxServicesTable(database: MigrationDatabase) {
 )""")
 }
 
-fun createEvacuationTable(database: MigrationDatabase) {
+fun createEvacuationTable(database: SupportSQLiteDatabase) {
     database.execSQL("""CREATE TABLE IF NOT EXISTS EvacuationTable
 (
     accountId INTEGER NOT NULL,
@@ -225,7 +225,7 @@ fun createEvacuationTable(database: MigrationDatabase) {
 )""")
 }
 
-fun createAccountDatabaseView(database: MigrationDatabase) {
+fun createAccountDatabaseView(database: SupportSQLiteDatabase) {
     // LEFT JOIN keeps accounts with no information row; their information columns read NULL. An
     // account with two information rows appears twice.
     database.execSQL("""CREATE VIEW `AccountDatabaseView` AS SELECT
@@ -243,7 +243,7 @@ fun createAccountDatabaseView(database: MigrationDatabase) {
             ON Account._id = information.accountId""")
 }
 
-fun createMessageDetailDatabaseView(database: MigrationDatabase) {
+fun createMessageDetailDatabaseView(database: SupportSQLiteDatabase) {
     // Each subquery yields NULL when no InboxServices row with that name exists for the message.
     database.execSQL("""CREATE VIEW `MessageDetailDatabaseView` AS SELECT *,
                 (
@@ -310,7 +310,7 @@ fun createMessageDetailDatabaseView(database: MigrationDatabase) {
         )""")
 }
 
-fun createMessageListDatabaseView(database: MigrationDatabase) {
+fun createMessageListDatabaseView(database: SupportSQLiteDatabase) {
     // A row whose deleted is NULL is filtered out too, since NULL != 1 is not true. A list row
     // with no MessageInfo match has a NULL parentUid, so that part of the filter does not remove
     // it.
@@ -424,7 +424,7 @@ fun createMessageListDatabaseView(database: MigrationDatabase) {
 /**
  * Same columns and filter as MessageListDatabaseView, but built from SearchList.
  */
-fun createSearchListDatabaseView(database: MigrationDatabase) {
+fun createSearchListDatabaseView(database: SupportSQLiteDatabase) {
     database.execSQL("""CREATE VIEW `SearchListDatabaseView` AS SELECT
             list.accountId,
             list.folderId,
@@ -535,43 +535,43 @@ fun createSearchListDatabaseView(database: MigrationDatabase) {
 /**
  * Removes the rows that updateEvacuationFolderId could not match to a MessageList entry.
  */
-fun deleteOrphanedEvacuationRows(database: MigrationDatabase) {
+fun deleteOrphanedEvacuationRows(database: SupportSQLiteDatabase) {
     database.execSQL("""DELETE FROM EvacuationTable WHERE folderId is NULL""")
 }
 
-fun dropAccountDatabaseView(database: MigrationDatabase) {
+fun dropAccountDatabaseView(database: SupportSQLiteDatabase) {
     database.execSQL("""DROP VIEW IF EXISTS AccountDatabaseView""")
 }
 
-fun dropMessageDetailDatabaseView(database: MigrationDatabase) {
+fun dropMessageDetailDatabaseView(database: SupportSQLiteDatabase) {
     database.execSQL("DROP VIEW IF EXISTS MessageDetailDatabaseView")
 }
 
-fun dropMessageListDatabaseView(database: MigrationDatabase) {
+fun dropMessageListDatabaseView(database: SupportSQLiteDatabase) {
     database.execSQL("DROP VIEW IF EXISTS MessageListDatabaseView")
 }
 
-fun dropSearchListDatabaseView(database: MigrationDatabase) {
+fun dropSearchListDatabaseView(database: SupportSQLiteDatabase) {
     database.execSQL("DROP VIEW IF EXISTS SearchListDatabaseView")
 }
 
-fun dropAccountInformationTable(database: MigrationDatabase) {
+fun dropAccountInformationTable(database: SupportSQLiteDatabase) {
     database.execSQL("""DROP TABLE IF EXISTS AccountInformation""")
 }
 
-fun dropEvacuationAccountInfoTable(database: MigrationDatabase) {
+fun dropEvacuationAccountInfoTable(database: SupportSQLiteDatabase) {
     database.execSQL("""DROP TABLE IF EXISTS EvacuationAccountInfo""")
 }
 
-fun dropEvacuationTable(database: MigrationDatabase) {
+fun dropEvacuationTable(database: SupportSQLiteDatabase) {
     database.execSQL("""DROP TABLE IF EXISTS EvacuationTable""")
 }
 
-fun dropInboxServicesTable(database: MigrationDatabase) {
+fun dropInboxServicesTable(database: SupportSQLiteDatabase) {
     database.execSQL("""DROP TABLE IF EXISTS InboxServices""")
 }
 
-fun copyAccountInformationToEvacuation(database: MigrationDatabase) {
+fun copyAccountInformationToEvacuation(database: SupportSQLiteDatabase) {
     database.execSQL("""INSERT INTO EvacuationAccountInfo
 (
     _id,
@@ -597,7 +597,7 @@ SELECT
 FROM AccountInformation""")
 }
 
-fun restoreAccountInformationFromEvacuation(database: MigrationDatabase) {
+fun restoreAccountInformationFromEvacuation(database: SupportSQLiteDatabase) {
     database.execSQL("""INSERT INTO AccountInformation
 (
     _id,
@@ -626,7 +626,7 @@ FROM EvacuationAccountInfo""")
 /**
  * Columns are named on both sides, so this does not depend on the column order of either table.
  */
-fun restoreInboxServicesFromEvacuation(database: MigrationDatabase) {
+fun restoreInboxServicesFromEvacuation(database: SupportSQLiteDatabase) {
     database.execSQL("""INSERT INTO InboxServices(accountId, folderId, uid, name, value)
 SELECT accountId, folderId, uid, name, value FROM EvacuationTable""")
 }

@@ -7,7 +7,7 @@ import java.net.HttpURLConnection
 import java.net.MalformedURLException
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
-import ad.debug.DebugLogger
+import network.DebugLogger
 import ad.util.Logger
 
 internal object HttpClient {
@@ -71,7 +71,7 @@ internal object HttpClient {
             bodyStream.flush()
             bodyStream.close()
         } catch (e: IOException) {
-            DebugLogger.log("Failed to set request body")
+            DebugLogger.logMessage("Failed to set request body")
         }
 
         // HTTP接続
