@@ -10,7 +10,7 @@ class Parser internal constructor(
 
   // Optional hook that wraps every parse call when present
   private val interceptor: ((Parser?, Parser, (Parser, String, Int) -> Either<Failure, Success>, String, String?, String, Int) -> Either<Failure, Success>)? =
-    ConverterHolder.interceptor
+    ConverterHolder.create()
 
   fun exactly(
     numTimes: Int,
@@ -96,14 +96,14 @@ class Parser internal constructor(
    * "a".
    */
   fun then(next: Parser, description: String? = null): Parser = seq(arrayOf(this, next), description).map {
-    ResultValue.Single((it as ResultValue.Multiple).item.first())
+    ResultValue.Single((it as ResultValue.Multiple).item.first()!!)
   }
 
   /**
    * Keeps next's value instead, which sepByOne uses to drop separators.
    */
   fun thenList(next: Parser, description: String? = null): Parser = seq(arrayOf(this, next), description).map {
-    ResultValue.Single((it as ResultValue.Multiple).item.last())
+    ResultValue.Single((it as ResultValue.Multiple).item.last()!!)
   }
 
   fun times(min: Int, max: Int, description: String? = null): Parser {
@@ -151,7 +151,7 @@ class Parser internal constructor(
     }
   }
 
-  companion object Combinators {
+  companion object {
 
     fun alt(parsers: Array<Parser>, description: String? = null): Parser = Parser("alt", description) { self, source, pos ->
       var carrier: Either<Failure, Success>? = null
@@ -330,3 +330,14 @@ class Parser internal constructor(
     }
   }
 }
+
+private val Either<Failure, Success>.isSuccess: Boolean get() = isSuccess()
+
+private val Either<Failure, Success>.isFailure: Boolean get() = isFailure()
+
+private val Either<Failure, Success>.value: ResultValue get() = right.value
+
+private val Either<Failure, Success>.end: Int get() = getEndOrFailure()
+
+// A success has start -1, so any failure counts as further than a success.
+private val Either<Failure, Success>.failureStart: Int get() = getStartOrFailure()

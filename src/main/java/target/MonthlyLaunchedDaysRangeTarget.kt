@@ -12,7 +12,7 @@ internal data class MonthlyLaunchedDaysRangeTarget(
     fun matchesLaunchedDays(launchedDays: LaunchedDays): Boolean {
         val range = toRange()
         return if (range != null) {
-            launchedDays.getDays() in range
+            launchedDays.days in range
         } else {
             true
         }

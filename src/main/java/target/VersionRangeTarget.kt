@@ -1,6 +1,6 @@
 package target
 
-internal sealed class VersionRangeTarget(
+sealed class VersionRangeTarget(
     private val maxVersion: Int?,
     private val minVersion: Int?
 ) {
@@ -8,7 +8,7 @@ internal sealed class VersionRangeTarget(
     /**
      * MaxVersionRange and MinVersionRange both carry both bounds and run the same check.
      */
-    internal class MaxVersionRange(
+    class MaxVersionRange(
         maxVersion: Int?,
         minVersion: Int?
     ) : VersionRangeTarget(
@@ -16,7 +16,7 @@ internal sealed class VersionRangeTarget(
         minVersion = minVersion
     )
 
-    internal class MinVersionRange(
+    class MinVersionRange(
         maxVersion: Int?,
         minVersion: Int?
     ) : VersionRangeTarget(

@@ -1,14 +1,14 @@
 package theme3
 
 import androidx.compose.material3.Shapes
-import e2.h_2
-import u.g_2
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.unit.dp
 
 /**
  * Passed as shapes to PrivacyPolicyAgreementTheme, in steps of 4, 8 and 16.
  */
 internal val paddings = Shapes(
-    small = g_2.c(h_2.l(4)),
-    medium = g_2.c(h_2.l(8)),
-    large = g_2.c(h_2.l(16))
+    small = RoundedCornerShape(4.dp),
+    medium = RoundedCornerShape(8.dp),
+    large = RoundedCornerShape(16.dp)
 )

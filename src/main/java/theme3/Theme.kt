@@ -3,11 +3,12 @@ package theme3
 import app.privacy.dialog.PrivacyPolicyAgreement
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.m_2
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 
-private val darkScheme = m_2.d(
+private val darkScheme = darkColorScheme(
     primary = colorLightBlue,
     onPrimary = colorMaroon,
     secondary = colorSlate,
@@ -15,7 +16,7 @@ private val darkScheme = m_2.d(
     onSurface = colorNavy
 )
 
-private val lightScheme = m_2.h(
+private val lightScheme = lightColorScheme(
     primary = colorAzure,
     onPrimary = colorOnPrimary,
     secondary = colorRed,
@@ -43,7 +44,7 @@ internal fun PrivacyPolicyAgreementTheme(
 internal fun isDarkTheme(): Boolean {
     // collectAsState recomposes callers whenever themeState changes. This when has no else, so a
     // new ThemeMode value needs its own branch.
-    return when (PrivacyPolicyAgreement.themeState.collectAsState().value) {
+    return when (PrivacyPolicyAgreement.theme.collectAsState().value) {
         ThemeMode.SYSTEM -> {
             isSystemInDarkTheme()
         }

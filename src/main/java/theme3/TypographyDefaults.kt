@@ -2,9 +2,9 @@ package theme3
 
 import androidx.compose.material3.Typography
 import androidx.compose.ui.text.TextStyle
-import e2.u_2
-import v1.l_2
-import v1.y_2
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 
 /**
  * Only headlineLarge is set; every other style keeps Typography's defaults.
@@ -12,8 +12,8 @@ import v1.y_2
 internal val typography =
     Typography(
         headlineLarge = TextStyle(
-            fontFamily = l_2.b.a(),
-            fontWeight = y_2.b.a(),
-            fontSize = u_2.e(24),
+            fontFamily = FontFamily.Default,
+            fontWeight = FontWeight.Bold,
+            fontSize = 24.sp,
         ),
     )

@@ -7,6 +7,6 @@ import parser.Success
 
 object ConverterHolder {
 
-    fun create(): Function7<Parser, Parser, (Parser, String, Int) -> Either<Failure, Success>, String, String, String, Int, Either<Failure, Success>>? =
+    fun create(): Function7<Parser?, Parser, (Parser, String, Int) -> Either<Failure, Success>, String, String?, String, Int, Either<Failure, Success>>? =
             null
 }

@@ -23,7 +23,7 @@ object BeaconSender {
     val task = Runnable { sendRequest(data) }
 
     // TaskExecutor が有効な場合はそのタスクとして、非同期リクエストを実行
-    if (TaskExecutor.isActive) {
+    if (TaskExecutor.isActive()) {
       try {
         TaskExecutor.submit(task)
       } catch (e: RejectedExecutionException) {

@@ -5,8 +5,8 @@ import javax.net.ssl.SSLSocket
 import org.conscrypt.Conscrypt
 
 import okhttp3.Protocol
-import zu.d_2
-import zu.j_2
+import okhttp3.internal.platform.ConscryptPlatform
+import okhttp3.internal.platform.Platform
 
 class ConscryptSocketAdapter : SocketAdapter {
 
@@ -14,7 +14,7 @@ class ConscryptSocketAdapter : SocketAdapter {
         return Conscrypt.isConscrypt(sslSocket)
     }
 
-    override fun isPlatformSupported() = d_2.e.c()
+    override fun isPlatformSupported() = ConscryptPlatform.isSupported
 
     override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
         // Sockets that are not Conscrypt sockets get null instead of a Conscrypt call.
@@ -30,7 +30,7 @@ class ConscryptSocketAdapter : SocketAdapter {
         if (isSupported(sslSocket)) {
             Conscrypt.setUseSessionTickets(sslSocket, true)
 
-            Conscrypt.setApplicationProtocols(sslSocket, j_2.a.b(protocols).toTypedArray())
+            Conscrypt.setApplicationProtocols(sslSocket, Platform.alpnProtocolNames(protocols).toTypedArray())
         }
     }
 
@@ -39,7 +39,7 @@ class ConscryptSocketAdapter : SocketAdapter {
             override fun isSupported(sslSocket: SSLSocket): Boolean {
                 // Unlike the adapter's own isSupported, the factory also requires the platform
                 // check before it creates an adapter.
-                return d_2.e.c() && Conscrypt.isConscrypt(sslSocket)
+                return ConscryptPlatform.isSupported && Conscrypt.isConscrypt(sslSocket)
             }
 
             override fun create(sslSocket: SSLSocket): SocketAdapter = ConscryptSocketAdapter()

@@ -15,7 +15,7 @@ class MailFromCommand(private val reversePath: OptionalPath, private val mailPar
      * IllegalArgumentException.
      */
     init {
-        require(mailParameters == null || AddressPatterns.getLocalPartPattern().parse(mailParameters).isSuccess()) {
+        require(mailParameters == null || AddressPatterns.getLocalPartPattern().parseAll(mailParameters).isSuccess()) {
             "Invalid format mailParameters: $mailParameters"
         }
     }

@@ -16,7 +16,7 @@ class RcptToCommand(forwardPath: RequiredPath, private val recipientParameters: 
      */
     init {
         require(recipientParameters == null ||
-            AddressPatterns.getLocalPartRoot().parse(recipientParameters).isSuccess()) {
+            AddressPatterns.getLocalPartRoot().parseAll(recipientParameters).isSuccess()) {
             "Invalid format recipientParameters: $recipientParameters"
         }
     }

@@ -40,6 +40,15 @@ object Logger {
     }
 
     @JvmStatic
+    fun verbose(msg: String, e: Throwable? = null): Int {
+        return if (enabled) {
+            Log.v(TAG, msg, e)
+        } else {
+            -1
+        }
+    }
+
+    @JvmStatic
     fun warn(msg: String, e: Throwable? = null): Int {
         return Log.w(TAG, msg, e)
     }
