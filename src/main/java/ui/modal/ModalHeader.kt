@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import jp.co.weltalin.android.privacypolicyagreement.sdk.R
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.ContentsResponse
-import ui.theme.colorMaroon
+import theme3.colorMaroon
 
 @Composable
 fun ModalHeader(header: ContentsResponse.Header) {

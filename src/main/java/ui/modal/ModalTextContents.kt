@@ -10,9 +10,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import expand.ui.ExpandTextView
-import components.HeadlineContent
-import components.LinkContent
-import components.SpacerContent
+import expand.ui.HeadlineContent
+import expand.ui.LinkContent
+import expand.ui.SpacerContent
 import expand.ui.TextContent
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.ContentType
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.ContentsResponse

@@ -30,8 +30,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import jp.co.weltalin.android.privacypolicyagreement.sdk.R
-import theme3.ColorDefaultShadow
-import theme3.ColorScrim
+import theme3.colorDefaultShadow
+import theme3.colorScrim
 import theme3.isDarkTheme
 
 /**
@@ -60,8 +60,8 @@ private fun SuggestScrollAnimation() {
                 color = if (isDarkTheme()) {
                     // Dark theme uses the scrim colour behind the white icon; light theme uses the
                     // shadow colour.
-                    ColorScrim
-                } else ColorDefaultShadow,
+                    colorScrim
+                } else colorDefaultShadow,
                 shape = RoundedCornerShape(8.dp)
             ),
         contentAlignment = Alignment.Center
