@@ -2,10 +2,10 @@ package ui.incentive
 
 import app.incentive.IncentiveResult
 
-fun IncentiveResult.toContent(uiIncentiveIcons: UiIncentiveIcons): IncentiveContent =
+internal fun IncentiveResult.toContent(uiIncentiveIcons: UiIncentiveIcons): IncentiveContent =
     when (this) {
         is IncentiveResult.EmptyResult -> IncentiveContent.NoContent
-        is IncentiveResult.ResultContent -> {
+        is IncentiveResult.Content -> {
             // Either title may be null. A missing cognition entry makes isRePop false.
             IncentiveContent.Content(
                 cognitionTitle = this.cognition?.title,

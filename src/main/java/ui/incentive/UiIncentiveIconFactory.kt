@@ -56,11 +56,11 @@ class UiIncentiveIconFactory(
             0
         }
 
-    suspend fun createUiIncentiveIcons(data: IncentiveResult): UiIncentiveIcons {
+    internal suspend fun createUiIncentiveIcons(data: IncentiveResult): UiIncentiveIcons {
         // It is loaded once and reused, so both fields may hold the same Bitmap instance.
         val defaultIcon = loadDefaultIcon()
         return when (data) {
-            is IncentiveResult.ResultContent -> {
+            is IncentiveResult.Content -> {
                 val cognitionIconBitmap = data.cognition?.iconUrl?.let {
                     createIconBitmap(it)
                 } ?: defaultIcon

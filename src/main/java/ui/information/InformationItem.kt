@@ -84,7 +84,7 @@ fun NoticeItem(
     // it off the icon.
     SidebarItem(
         modifier = modifier.then(clickableModifier),
-        leadingIcon = {
+        leading = {
             Image(
                 painter = icon,
                 contentDescription = null,

@@ -5,8 +5,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.ui.graphics.Color
 import app.ui.common.HorizontalDivider
 import sidebar.SidebarHeaderItem
-import v0.t1_2
-import y0.c_2
+import androidx.compose.ui.graphics.painter.Painter
 
 /**
  * Adds the information section to a lazy list: a header, then six rows, each followed by a
@@ -14,14 +13,14 @@ import y0.c_2
  * was tapped.
  */
 fun LazyListScope.informationItemGroup(
-    headerBackground: c_2,
+    headerBackground: Painter,
     headerTextColor: Color,
     itemTextColor: Color,
-    itemBackground: c_2,
-    itemPressedBackground: c_2,
-    dividerBackground: c_2,
-    informationIcon: c_2,
-    informationIconColor: t1_2?,
+    itemBackground: Painter,
+    itemPressedBackground: Painter,
+    dividerBackground: Painter,
+    informationIcon: Painter,
+    informationIconColor: Color?,
     onClickInformation: () -> Unit,
 ) {
     // The header and its divider share one list entry, so they scroll together.
@@ -42,8 +41,8 @@ fun LazyListScope.informationItemGroup(
             // four are plain rows without an icon.
             NoticeItem(
                 title = "Yahoo!メールからのお知らせ",
-                leftImage = informationIcon,
-                leftImageColor = informationIconColor,
+                icon = informationIcon,
+                iconTint = informationIconColor,
                 textColor = itemTextColor,
                 background = itemBackground,
                 pressedBackground = itemPressedBackground,
@@ -57,8 +56,8 @@ fun LazyListScope.informationItemGroup(
         Column {
             NoticeItem(
                 title = "このアプリからのお知らせ",
-                leftImage = informationIcon,
-                leftImageColor = informationIconColor,
+                icon = informationIcon,
+                iconTint = informationIconColor,
                 textColor = itemTextColor,
                 background = itemBackground,
                 pressedBackground = itemPressedBackground,
