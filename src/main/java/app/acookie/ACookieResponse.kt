@@ -3,7 +3,7 @@ package app.acookie
 /**
  * Every field may be null. The handlers fall back to the default expiry when expire is null.
  */
-internal data class ACookieResponse(
+data class ACookieResponse(
     val responseCode: Int?,
     val message: String?,
     val status: Int?,

@@ -200,8 +200,8 @@ class ACookieClient : ACookieProvider {
     companion object {
         @JvmField
         val CLIENT: OkHttpClient = OkHttpClient.Builder()
-                .f(20L, TimeUnit.SECONDS)
-                .N(20L, TimeUnit.SECONDS)
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
                 .build()
     }
 }

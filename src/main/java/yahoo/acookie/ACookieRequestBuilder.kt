@@ -62,36 +62,36 @@ object ACookieRequestBuilder {
         DebugLog.log("Request URL: $urlStr")
 
         val httpHost = "api.service.example"
-        requestBuilder.a("Host", httpHost)
+        requestBuilder.addHeader("Host", httpHost)
 
         val agent = WebSettings.getDefaultUserAgent(context) + " YJACookie-ANDROID/1.14.0"
-        requestBuilder.a("User-Agent", agent)
+        requestBuilder.addHeader("User-Agent", agent)
         DebugLog.log("User-Agent: $agent")
 
-        requestBuilder.a("X-Z-Appname", context.packageName)
+        requestBuilder.addHeader("X-Z-Appname", context.packageName)
         DebugLog.log("X-Z-Appname: ${context.packageName}")
 
         // A null cookie is still sent, as an empty header, whereas a null preId leaves its header
         // out.
         val xCookie = cookie ?: ""
-        requestBuilder.a("X-Z-YahooJ-A-Cookie", xCookie)
+        requestBuilder.addHeader("X-Z-YahooJ-A-Cookie", xCookie)
         DebugLog.log("X-Z-YahooJ-A-Cookie: $xCookie")
 
         if (preId != null) {
-            requestBuilder.a("X-Z-YahooJ-A-Cookie-Pre-Id", preId)
+            requestBuilder.addHeader("X-Z-YahooJ-A-Cookie-Pre-Id", preId)
             DebugLog.log("X-Z-YahooJ-A-Cookie-Pre-Id: $preId")
         }
 
-        requestBuilder.a("X-Z-Ifa", gaid)
+        requestBuilder.addHeader("X-Z-Ifa", gaid)
         DebugLog.log("X-Z-Ifa: $gaid")
 
         // This is sent as the text true or false.
-        requestBuilder.a("X-Z-Optout", java.lang.Boolean.toString(optOut))
+        requestBuilder.addHeader("X-Z-Optout", java.lang.Boolean.toString(optOut))
         DebugLog.log("X-Z-Optout: $optOut")
 
         if (!((isCarrierLogin && isSmartLogin) || accessToken.isNullOrEmpty())) {
             val authHeader = "Bearer $accessToken"
-            requestBuilder.a("Authorization", authHeader)
+            requestBuilder.addHeader("Authorization", authHeader)
             // Only the start of the header is logged, the rest is masked.
             DebugLog.log("Authorization: " + authHeader.take(12).padEnd(accessToken.length - 12, '*'))
         }
@@ -104,13 +104,13 @@ object ACookieRequestBuilder {
         } catch (exception: PackageManager.NameNotFoundException) {
             ""
         }
-        requestBuilder.a("X-Z-Appversion", appVersion)
+        requestBuilder.addHeader("X-Z-Appversion", appVersion)
 
-        requestBuilder.a("X-Z-Sdkversion", "1.14.0")
-        requestBuilder.a("X-Z-Os", "Android")
+        requestBuilder.addHeader("X-Z-Sdkversion", "1.14.0")
+        requestBuilder.addHeader("X-Z-Os", "Android")
         // This falls back to 1.0 when the release string is empty.
         val osVersion = Build.VERSION.RELEASE.takeIf { !it.isNullOrEmpty() } ?: "1.0"
-        requestBuilder.a("X-Z-Osversion", osVersion)
+        requestBuilder.addHeader("X-Z-Osversion", osVersion)
 
         requestBuilder.get()
         return requestBuilder.build()

@@ -1,0 +1,22 @@
+package app.acookie
+
+import android.content.Context
+
+/**
+ * Looks up the A-Cookie for this device and reports the outcome to listener.
+ */
+interface ACookieProvider {
+    fun fetch(
+        context: Context,
+        cookie: String?,
+        preId: String?,
+        gaid: String,
+        optOut: Boolean,
+        accessToken: String?,
+        type: Int,
+        priority: Int,
+        isCarrierLogin: Boolean,
+        isSmartLogin: Boolean,
+        listener: ACookieCallback
+    )
+}
