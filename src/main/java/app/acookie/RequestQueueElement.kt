@@ -6,7 +6,7 @@ import android.content.Context
  * type is 0, 1 or 2 as set by the request job. priority is compared against requestingPriority,
  * which is -1 while idle.
  */
-internal data class RequestQueueElement(
+data class RequestQueueElement(
     val context: Context,
     val type: Int,
     val priority: Int,
