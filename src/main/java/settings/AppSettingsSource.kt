@@ -3,7 +3,7 @@ package settings
 import app.recommend.BrileTraDisplayedCount
 import app.recommend.BrileTraDisplayedTime
 import app.recommend.ThemeColor
-import task.Flow2
+import kotlinx.coroutines.flow.Flow as Flow2
 
 interface AppSettingsSource {
     suspend fun resetToDefaults()

@@ -34,7 +34,7 @@ class ChildAccountAdapter(
          * The view is looked up on first access and reused each time the holder is rebound.
          */
         val name: TextView by lazy {
-            rootView.findViewById(R.id.accountNameView)
+            rootView.findViewById<TextView>(R.id.accountNameView)!!
         }
     }
 }
