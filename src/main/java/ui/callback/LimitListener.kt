@@ -1,6 +1,6 @@
 package ui.callback
 
-import ui.limit.LimitAction
+import app.model.EmergencyInfo
 
 /**
  * Implementations get the action plus its text to show, and hideLimit identifies the limit by
@@ -9,11 +9,11 @@ import ui.limit.LimitAction
 interface LimitListener {
 
     fun showLimit(
-        action: LimitAction,
+        action: EmergencyInfo,
         limitText: String
     )
 
     fun hideLimit(
-        action: LimitAction
+        action: EmergencyInfo
     )
 }
