@@ -33,7 +33,7 @@ import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.AgreementType
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.ContentsResponse
 
 @Composable
-fun ModalSurface(
+internal fun ModalSurface(
     modifier: Modifier,
     agreementType: AgreementType,
     contents: ContentsResponse,
@@ -95,7 +95,7 @@ fun ModalSurface(
                     // ヘッダー
                     ModalHeader(header = contents.header)
                     // メインコンテンツ
-                    ui.modal.ModalTextContents()
+                    ui.modal.ModalTextContents(contents.main)
                 }
 
                 // スクロール領域下端のグラデーション
@@ -115,22 +115,22 @@ fun ModalSurface(
                 )
 
                 // スクロールを促すアイコン（一度スクロールするか、スクロール不要なら非表示）
-                ScrollArrowIndicator(
+                SuggestScrollAnimator(
                     modifier = Modifier
                         .align(Alignment.TopCenter)
-                        .offset(y = scrollAreaHeight * 0.7f - (ScrollArrowIndicatorSize() / 2)),
-                    showIndicator = !hideSwipeArrowIndicator,
+                        .offset(y = scrollAreaHeight * 0.7f - (suggestHeight / 2)),
+                    visible = !hideSwipeArrowIndicator,
                 )
             }
 
             // When the response has no skip label, a string resource is used instead.
             ModalButtons(
-                agreeButtonText = contents.action.submit,
-                skipButtonText = contents.action.skip ?: stringResource(id = R.string.ppsdk_default_skip_button_label),
-                enableAgreeButton = enableAgreeButton,
-                onAgree = onAgree,
+                submitLabel = contents.action.submit,
+                skipLabel = contents.action.skip ?: stringResource(id = R.string.ppsdk_default_skip_button_label),
+                submitEnabled = enableAgreeButton,
+                onSubmit = onAgree,
                 onSkip = onSkip,
-                isOptional = agreementType.isOptional()
+                showSkip = agreementType.isOptional()
             )
         }
     }

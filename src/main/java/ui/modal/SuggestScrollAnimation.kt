@@ -37,7 +37,7 @@ import theme3.isDarkTheme
 /**
  * Fixed height of the rounded backdrop that holds the scroll icon.
  */
-private val suggestHeight = 66.dp
+internal val suggestHeight = 66.dp
 
 @Composable
 private fun SuggestScrollAnimation() {
