@@ -23,7 +23,7 @@ class ZenvoLioUseCaseImpl(
 
         // 保持期限が有効かつバージョンが未初期化 (0) の場合は更新しない
         // それ以外の場合は更新する
-        if (globalConfig.retentionTime <= 0 || cacheVersion != 0) {
+        if (globalConfig.cacheTime <= 0 || cacheVersion != 0) {
             zenvoLioRepository.refresh()
         }
     }
@@ -53,13 +53,13 @@ class ZenvoLioUseCaseImpl(
         // sortOrder unchanged.
         if (now.after(quotaLimit) && old.before(quotaLimit)){
             // 前回が前日の場合は日カウンタをインクリメント
-            globalConfig.sortOrder = globalConfig.version + 1
+            globalConfig.sortOrder = globalConfig.sortOrder + 1
         } else if (old.after(quotaLimit)) {
             // 前回が前日より前の場合は日カウンタを1にセット
             globalConfig.sortOrder = 1
         }
         // Always written last, with the full current time rather than midnight.
-        globalConfig.retentionTime = Calendar.getInstance().timeInMillis
+        globalConfig.quotaTime = Calendar.getInstance().timeInMillis
     }
 
     override suspend fun saveVersion(version: Int) {
@@ -69,11 +69,11 @@ class ZenvoLioUseCaseImpl(
     override suspend fun loadInformation(reviewDialogId: Destination): ReviewContent {
         // アプリ内評価アイキャッチとしてキャッシュしている日付を、現在日時にセットする
         fun cacheTimeCurrent () {
-            globalConfig.setCacheTime(System.currentTimeMillis())
+            globalConfig.cacheTime = System.currentTimeMillis()
         }
 
         // アプリ内評価アイキャッチ取得 (該当なしの場合は既定の内容)
-        fun returnCurrentContents(cache: ReviewSnapshot.Snapshot): ReviewContent {
+        fun returnCurrentContents(cache: ReviewSnapshot.Contents): ReviewContent {
             // The cache time is stamped before content is chosen, so the default content also
             // counts as shown.
             cacheTimeCurrent()
@@ -83,14 +83,14 @@ class ZenvoLioUseCaseImpl(
             return cache.contents.firstOrNull {
                 it.id == cache.initialId
             }?.let {
-                ReviewContent.Content2(
+                ReviewContent.Content(
                     version = cache.version,
                     id = it.id,
                     imageUrl = it.imageUrl,
                     button = it.button,
                     closedButton = it.closedButton
                 )
-            } ?: ReviewContent.Content2.defaultInit()
+            } ?: ReviewContent.Content.createDefault()
         }
 
         // Only the current snapshot is read; NoSnapshot always yields NoContent.
@@ -99,15 +99,15 @@ class ZenvoLioUseCaseImpl(
             is ReviewSnapshot.NoSnapshot -> {
                 ReviewContent.NoContent
             }
-            is ReviewSnapshot.Snapshot -> {
+            is ReviewSnapshot.Contents -> {
                 when (reviewDialogId) {
                     is Destination.Init -> {
-                        val version = globalConfig.version
+                        val version = globalConfig.sortOrder
                         val now = System.currentTimeMillis()
 
                         // Force stop is checked before eligibility, so it resets sortOrder even
                         // when content would otherwise have been shown.
-                        if (cache.isForceStop) {
+                        if (cache.forceStop) {
                             // 評価画面が強制停止されている場合は初期画面を表示しない
                             globalConfig.sortOrder = 0  // 日カウンタを0にする
                             ReviewContent.NoContent
@@ -115,14 +115,14 @@ class ZenvoLioUseCaseImpl(
                             // With re-pop, content shows again only while the stored version is
                             // below the snapshot version; for example, stored 2 and snapshot 3
                             // shows, stored 3 does not.
-                            if (cache.isRePop) {
+                            if (cache.rePop) {
                                 // 再表示アリの場合
 
                                 // アプリ内評価アイキャッチのバージョンをキャッシュから取得
                                 val cacheVersion: Int = zenvoLioRepository.observeVersion().first()
 
                                 // バージョン0且つキャッシュの保持期限が有効な場合は初期画面を表示しない
-                                if (cacheVersion == 0 && globalConfig.retentionTime > 0) {
+                                if (cacheVersion == 0 && globalConfig.cacheTime > 0) {
                                     ReviewContent.NoContent
                                 } else if (cacheVersion < cache.version) {
                                     // 再表示対象バージョンより小さい場合は表示する
@@ -135,7 +135,7 @@ class ZenvoLioUseCaseImpl(
                                 // 再表示ナシの場合
 
                                 // キャッシュの保持期限を参照する
-                                if (globalConfig.retentionTime <= 0) {
+                                if (globalConfig.cacheTime <= 0) {
                                     returnCurrentContents(cache)
                                 } else {
                                     // キャッシュが有効な場合は初期画面を表示しない
@@ -152,7 +152,7 @@ class ZenvoLioUseCaseImpl(
                         // the default for that destination is used.
                         cache.contents.firstOrNull { it.id == reviewDialogId }
                             ?.let {
-                                ReviewContent.Content2(
+                                ReviewContent.Content(
                                     version = cache.version,
                                     id = it.id,
                                     imageUrl = it.imageUrl,
@@ -161,10 +161,10 @@ class ZenvoLioUseCaseImpl(
                                 )
                             } ?: when (reviewDialogId) {
                                 is Destination.Step2Positive -> {
-                                    ReviewContent.Content2.defaultPositive()
+                                    ReviewContent.Content.createSupport()
                                 }
                                 is Destination.Step2Negative -> {
-                                    ReviewContent.Content2.defaultNegative()
+                                    ReviewContent.Content.createExitOnly()
                                 }
                                 else -> {
                                     // Unreachable, because the outer branch admits only the two
