@@ -14,6 +14,7 @@ data class MelviRaBaseDto(
     val focusedAddressIndex: Int,
     val subject: String,
     val body: String,
+    @get:JvmName("isAttachmentCollapsed")
     val attachmentCollapsed: Boolean,
     val initialSubject: String,
     val initialBody: String,

@@ -4,6 +4,7 @@ package app.mail.dto
  * Only subject and fromAddress are required; ids, folder and display names may be null.
  */
 data class NotificationDto(
+    @get:JvmName("getRowId")
     val _id: Long,
     val accountId: Long,
     val folderId: String?,

@@ -20,6 +20,7 @@ data class PartDto(
     val downloadUrl: String?,
     val fileData:ByteArray?,
     val encoding:String?,
+    @get:JvmName("getIsMain")
     val isMain:Boolean?,
     val path:String?,
     val isTruncated:Boolean

@@ -2,27 +2,30 @@ package app.mail.store;
 
 import android.database.Cursor;
 
-import a4.j_2;
-import a4.r_2;
-import a4.u_2;
-import a4.z_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import androidx.room.a_2;
+import androidx.room.CoroutinesRoom;
 
 import app.mail.dto.AccountAssociationDto;
 
-import c4.b_2;
+import androidx.room.util.DBUtil;
 
-import e4.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import oq.d_2;
+import kotlin.coroutines.Continuation;
 
-import vt.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.StringUtil;
 
 /**
  * Reads and writes AccountAssociation rows. Each row links a parentAccountId to a childAccountId
@@ -30,17 +33,17 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AccountAssociationDaoImpl implements AccountAssociationDao {
-  private final r_2 __db;
+  private final RoomDatabase __db;
 
-  private final j_2<AccountAssociationDto> __insertionAdapterOfAccountAssociationDto;
+  private final EntityInsertionAdapter<AccountAssociationDto> __insertionAdapterOfAccountAssociationDto;
 
-  private final z_2 __preparedStmtOfDeleteByIds;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByIds;
 
-  public AccountAssociationDaoImpl(final r_2 __db) {
+  public AccountAssociationDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAccountAssociationDto = new j_2<AccountAssociationDto>(__db) {
+    this.__insertionAdapterOfAccountAssociationDto = new EntityInsertionAdapter<AccountAssociationDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // nullif(?, 0) sends an id of 0 as NULL, so an entity with id 0 is never stored under key
         // 0, and an integer primary key gets a fresh rowid. OR REPLACE deletes any row that
         // conflicts on a unique constraint before inserting. A non-zero id therefore overwrites
@@ -49,7 +52,7 @@ public final class AccountAssociationDaoImpl implements AccountAssociationDao {
       }
 
       @Override
-      protected void i(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final AccountAssociationDto entity) {
         // Bind positions 1 to 3 follow the column order in the INSERT text. Reordering one
         // requires reordering the other.
@@ -58,9 +61,9 @@ public final class AccountAssociationDaoImpl implements AccountAssociationDao {
         statement.bindLong(3, entity.getChildAccountId());
       }
     };
-    this.__preparedStmtOfDeleteByIds = new z_2(__db) {
+    this.__preparedStmtOfDeleteByIds = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM accountAssociation WHERE _id = ?";
         return _query;
       }
@@ -68,27 +71,27 @@ public final class AccountAssociationDaoImpl implements AccountAssociationDao {
   }
 
   @Override
-  public Object insertOverrodeOnChildAccountId(final AccountAssociationDto association,
-      final d_2<? super Long> $completion) {
-    return a_2.c(__db, true, new Callable<Long>() {
+  public Object insertAssociation(final AccountAssociationDto association,
+      final Continuation<? super Long> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        // __db.E() is reached only if the insert returns normally, while __db.j() in the finally
-        // runs on both paths. Keep __db.E() as the last step inside the try.
-        __db.e();
+        // __db.setTransactionSuccessful() is reached only if the insert returns normally, while __db.endTransaction() in the finally
+        // runs on both paths. Keep __db.setTransactionSuccessful() as the last step inside the try.
+        __db.beginTransaction();
         try {
-          final Long _result = __insertionAdapterOfAccountAssociationDto.m(association);
-          __db.E();
+          final Long _result = __insertionAdapterOfAccountAssociationDto.insertAndReturnId(association);
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public f_2<List<AccountAssociationDto>> observeByChildAccountId(final long childAccountId) {
+  public Flow<List<AccountAssociationDto>> observeByChildAccountId(final long childAccountId) {
     // Lists associations where the given account is the child. The join is on the parent, so a
     // link is dropped if its parent has no account row or has deleteFlag 1. A NULL deleteFlag also
     // drops the link, because NULL != 1 is not true in SQL.
@@ -100,22 +103,22 @@ public final class AccountAssociationDaoImpl implements AccountAssociationDao {
             + "        ";
     // One argument slot, bound once here. Every run of the callable below reuses this bound
     // statement.
-    final u_2 _statement = u_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, childAccountId);
-    return a_2.a(__db, false, new String[] {"accountAssociation", "account"},
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"accountAssociation", "account"},
         new Callable<List<AccountAssociationDto>>() {
           @Override
           public List<AccountAssociationDto> call() throws Exception {
             // Closed in the finally, even when a column lookup or the constructor throws partway
             // through the rows.
-            final Cursor _cursor = b_2.c(__db, _statement, false, null);
+            final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
             try {
               // Columns are found by name once per run, so the loop does not depend on the column
               // order of association.*.
-              final int _cursorIndexOfId = c4.a_2.e(_cursor, "_id");
-              final int _cursorIndexOfParentAccountId = c4.a_2.e(_cursor, "parentAccountId");
-              final int _cursorIndexOfChildAccountId = c4.a_2.e(_cursor, "childAccountId");
+              final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+              final int _cursorIndexOfParentAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentAccountId");
+              final int _cursorIndexOfChildAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "childAccountId");
               // Sized to the row count. No matching rows gives an empty list, never null.
               final List<AccountAssociationDto> _result = new ArrayList<AccountAssociationDto>(_cursor.getCount());
               while (_cursor.moveToNext()) {
@@ -145,7 +148,7 @@ public final class AccountAssociationDaoImpl implements AccountAssociationDao {
   }
 
   @Override
-  public f_2<List<AccountAssociationDto>> observeByParentAccountId(final long parentAccountId) {
+  public Flow<List<AccountAssociationDto>> observeByParentAccountId(final long parentAccountId) {
     // Lists associations where the given account is the parent, joined on the child account.
     // Unlike observeAllByParentAccountId, there is no deleteFlag filter, so flagged children stay.
     // Only links with no child account row are dropped.
@@ -155,18 +158,18 @@ public final class AccountAssociationDaoImpl implements AccountAssociationDao {
             + "        INNER JOIN account ON association.childAccountId = account._id\n"
             + "        WHERE association.parentAccountId = ?\n"
             + "        ";
-    final u_2 _statement = u_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, parentAccountId);
-    return a_2.a(__db, false, new String[] {"accountAssociation", "account"},
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"accountAssociation", "account"},
         new Callable<List<AccountAssociationDto>>() {
           @Override
           public List<AccountAssociationDto> call() throws Exception {
-            final Cursor _cursor = b_2.c(__db, _statement, false, null);
+            final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
             try {
-              final int _cursorIndexOfId = c4.a_2.e(_cursor, "_id");
-              final int _cursorIndexOfParentAccountId = c4.a_2.e(_cursor, "parentAccountId");
-              final int _cursorIndexOfChildAccountId = c4.a_2.e(_cursor, "childAccountId");
+              final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+              final int _cursorIndexOfParentAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentAccountId");
+              final int _cursorIndexOfChildAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "childAccountId");
               final List<AccountAssociationDto> _result = new ArrayList<AccountAssociationDto>(_cursor.getCount());
               while (_cursor.moveToNext()) {
                 final AccountAssociationDto _item;
@@ -193,43 +196,43 @@ public final class AccountAssociationDaoImpl implements AccountAssociationDao {
   }
 
   @Override
-  public Object deleteByIds(final long[] ids, final d_2<? super Integer> $completion) {
-    return a_2.c(__db, true, new Callable<Integer>() {
+  public Object deleteByIds(final long[] ids, final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final StringBuilder _stringBuilder = c4.d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // Compares the given values with childAccountId, not _id. Each entry removes every
         // association whose child is that account.
         _stringBuilder.append("DELETE FROM accountAssociation WHERE childAccountId in (");
         final int _inputSize = ids.length;
         // One placeholder per array entry. Entry k is bound at index k + 1, so three ids take
         // indices 1, 2 and 3.
-        c4.d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        // The SQL is built and bound before __db.e(). A failure here happens outside the
+        // The SQL is built and bound before __db.beginTransaction(). A failure here happens outside the
         // try/finally below.
-        final k_2 _stmt = __db.g(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (long _item : ids) {
           _stmt.bindLong(_argIndex, _item);
           _argIndex++;
         }
-        __db.e();
+        __db.beginTransaction();
         try {
           // The count from executeUpdateDelete is handed back as the result.
           final Integer _result = _stmt.executeUpdateDelete();
-          __db.E();
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public f_2<List<AccountAssociationDto>> observeAllByParentAccountId(final long parentAccountId) {
+  public Flow<List<AccountAssociationDto>> observeAllByParentAccountId(final long parentAccountId) {
     // Same as observeByParentAccountId plus the deleteFlag filter on the child account. A NULL
     // deleteFlag also excludes the row.
     final String _sql = "\n"
@@ -239,18 +242,18 @@ public final class AccountAssociationDaoImpl implements AccountAssociationDao {
             + "        WHERE association.parentAccountId = ?\n"
             + "        AND account.deleteFlag != 1\n"
             + "        ";
-    final u_2 _statement = u_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, parentAccountId);
-    return a_2.a(__db, false, new String[] {"accountAssociation", "account"},
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"accountAssociation", "account"},
         new Callable<List<AccountAssociationDto>>() {
           @Override
           public List<AccountAssociationDto> call() throws Exception {
-            final Cursor _cursor = b_2.c(__db, _statement, false, null);
+            final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
             try {
-              final int _cursorIndexOfId = c4.a_2.e(_cursor, "_id");
-              final int _cursorIndexOfParentAccountId = c4.a_2.e(_cursor, "parentAccountId");
-              final int _cursorIndexOfChildAccountId = c4.a_2.e(_cursor, "childAccountId");
+              final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+              final int _cursorIndexOfParentAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "parentAccountId");
+              final int _cursorIndexOfChildAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "childAccountId");
               final List<AccountAssociationDto> _result = new ArrayList<AccountAssociationDto>(_cursor.getCount());
               while (_cursor.moveToNext()) {
                 final AccountAssociationDto _item;
@@ -277,10 +280,10 @@ public final class AccountAssociationDaoImpl implements AccountAssociationDao {
   }
 
   @Override
-  public Object insertAssociation(final AccountAssociationDto association,
-      final d_2<? super Long> $completion) {
+  public Object insertOverrodeOnChildAccountId(final AccountAssociationDto association,
+      final Continuation<? super Long> $completion) {
     // Runs the interface's default implementation inside a database transaction.
-    return androidx.room.f_2.d(__db, __cont -> AccountAssociationDao.DefaultImpls.insertAssociation(AccountAssociationDaoImpl.this, association, __cont), $completion);
+    return RoomDatabaseKt.withTransaction(__db, __cont -> AccountAssociationDao.DefaultImpls.insertOverrodeOnChildAccountId(AccountAssociationDaoImpl.this, association, __cont), $completion);
   }
 
   // Every column is a long, so no type converters are listed.

@@ -4,18 +4,18 @@ import android.database.Cursor;
 
 import androidx.room.CoroutinesRoom;
 
-import a4.i_2;
-import a4.j_2;
-import a4.r_2;
-import a4.u_2;
-import a4.z_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import app.mail.dto.AccountInformationDto;
-import c4.a_2;
-import c4.b_2;
-import e4.k_2;
-import kq.e0_2;
-import oq.d_2;
-import vt.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,19 +27,19 @@ import java.util.concurrent.Callable;
  * the row's own _id.
  */
 public final class AccountInformationDaoImpl implements AccountInformationDao {
-  private final r_2 __db;
+  private final RoomDatabase __db;
 
-  private final j_2<AccountInformationDto> __insertionAdapterOfAccountInformationDto;
+  private final EntityInsertionAdapter<AccountInformationDto> __insertionAdapterOfAccountInformationDto;
 
-  private final i_2<AccountInformationDto> __updateAdapterOfAccountInformationDto;
+  private final EntityDeletionOrUpdateAdapter<AccountInformationDto> __updateAdapterOfAccountInformationDto;
 
-  private final z_2 __preparedStmtOfDeleteByAccountId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByAccountId;
 
-  public AccountInformationDaoImpl(final r_2 __db) {
+  public AccountInformationDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAccountInformationDto = new j_2<AccountInformationDto>(__db) {
+    this.__insertionAdapterOfAccountInformationDto = new EntityInsertionAdapter<AccountInformationDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // nullif(?, 0) stores an id of 0 as NULL, so 0 marks a row without an id yet. Nonzero ids
         // are inserted unchanged. OR ABORT raises an error on any constraint clash rather than
         // replacing the existing row. The nine columns, placeholders and bind indexes must stay
@@ -48,7 +48,7 @@ public final class AccountInformationDaoImpl implements AccountInformationDao {
       }
 
       @Override
-      protected void i(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final AccountInformationDto entity) {
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getAccountId());
@@ -87,16 +87,16 @@ public final class AccountInformationDaoImpl implements AccountInformationDao {
         }
       }
     };
-    this.__updateAdapterOfAccountInformationDto = new i_2<AccountInformationDto>(__db) {
+    this.__updateAdapterOfAccountInformationDto = new EntityDeletionOrUpdateAdapter<AccountInformationDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // The WHERE clause uses the entity's id at placeholder 10, so _id stays the same value
         // after the update. An id with no matching row changes nothing and raises no error.
         return "UPDATE OR ABORT `AccountInformation` SET `_id` = ?,`accountId` = ?,`originalId` = ?,`mailAddress` = ?,`mailAddressName` = ?,`type` = ?,`fromAllowed` = ?,`colorIndicator` = ?,`replyTo` = ? WHERE `_id` = ?";
       }
 
       @Override
-      protected void i(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final AccountInformationDto entity) {
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getAccountId());
@@ -135,9 +135,9 @@ public final class AccountInformationDaoImpl implements AccountInformationDao {
         statement.bindLong(10, entity.getId());
       }
     };
-    this.__preparedStmtOfDeleteByAccountId = new z_2(__db) {
+    this.__preparedStmtOfDeleteByAccountId = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "\n"
                 + "                DELETE\n"
                 + "                FROM AccountInformation\n"
@@ -149,26 +149,26 @@ public final class AccountInformationDaoImpl implements AccountInformationDao {
   }
 
   @Override
-  public Object deleteByAccountId(final long accountId, final d_2<? super e0_2> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<e0_2>() {
+  public Object deleteByAccountId(final long accountId, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() {
-        final k_2 _stmt = __preparedStmtOfDeleteByAccountId.b();
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAccountId.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, accountId);
         // h(_stmt) is in the outer finally, so it runs even when the delete or E() throws. j()
         // always runs after e(), and E() only after a successful delete.
         try {
-          __db.e();
+          __db.beginTransaction();
           try {
             _stmt.executeUpdateDelete();
-            __db.E();
-            return e0_2.a;
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            __db.j();
+            __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDeleteByAccountId.h(_stmt);
+          __preparedStmtOfDeleteByAccountId.release(_stmt);
         }
       }
     }, $completion);
@@ -176,47 +176,47 @@ public final class AccountInformationDaoImpl implements AccountInformationDao {
 
   @Override
   public Object insertAccountInformation(final AccountInformationDto[] accounts,
-      final d_2<? super e0_2> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<e0_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() {
-        __db.e();
+      public Unit call() {
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfAccountInformationDto.l(accounts);
-          __db.E();
-          return e0_2.a;
+          __insertionAdapterOfAccountInformationDto.insert(accounts);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public f_2<List<AccountInformationDto>> observeByAccountId(final long accountId) {
+  public Flow<List<AccountInformationDto>> observeByAccountId(final long accountId) {
     final String _sql = "\n"
             + "                SELECT *\n"
             + "                FROM AccountInformation\n"
             + "                WHERE accountId = ?\n"
             + "            ";
-    final u_2 _statement = u_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
     return CoroutinesRoom.createFlow(__db, false, new String[] {"AccountInformation"}, new Callable<List<AccountInformationDto>>() {
       @Override
       public List<AccountInformationDto> call() {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Positions are computed once per run and reused for every row.
-          final int _cursorIndexOfId = a_2.e(_cursor, "_id");
-          final int _cursorIndexOfAccountId = a_2.e(_cursor, "accountId");
-          final int _cursorIndexOfOriginalId = a_2.e(_cursor, "originalId");
-          final int _cursorIndexOfMailAddress = a_2.e(_cursor, "mailAddress");
-          final int _cursorIndexOfMailAddressName = a_2.e(_cursor, "mailAddressName");
-          final int _cursorIndexOfType = a_2.e(_cursor, "type");
-          final int _cursorIndexOfFromAllowed = a_2.e(_cursor, "fromAllowed");
-          final int _cursorIndexOfColorIndicator = a_2.e(_cursor, "colorIndicator");
-          final int _cursorIndexOfReplyTo = a_2.e(_cursor, "replyTo");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfOriginalId = CursorUtil.getColumnIndexOrThrow(_cursor, "originalId");
+          final int _cursorIndexOfMailAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "mailAddress");
+          final int _cursorIndexOfMailAddressName = CursorUtil.getColumnIndexOrThrow(_cursor, "mailAddressName");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfFromAllowed = CursorUtil.getColumnIndexOrThrow(_cursor, "fromAllowed");
+          final int _cursorIndexOfColorIndicator = CursorUtil.getColumnIndexOrThrow(_cursor, "colorIndicator");
+          final int _cursorIndexOfReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "replyTo");
           // An account with no rows yields an empty list, never null.
           final List<AccountInformationDto> _result = new ArrayList<AccountInformationDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {

@@ -316,7 +316,7 @@ public final class ActionQueueDaoImpl implements ActionQueueDao {
   }
 
   @Override
-  public Object insertActions(final long accountId, final List<String> uids, final int actionType,
+  public Object deleteByAccountUidsAndActionType(final long accountId, final List<String> uids, final int actionType,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override

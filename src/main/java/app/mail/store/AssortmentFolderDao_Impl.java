@@ -2,43 +2,45 @@ package app.mail.store;
 
 import android.database.Cursor;
 
-import a4.j_2;
-import a4.r_2;
-import a4.u_2;
-import a4.z_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import app.mail.dto.AssortmentFolderDto;
 
-import e4.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import kq.e0_2;
+import kotlin.Unit;
 
-import oq.d_2;
+import kotlin.coroutines.Continuation;
 
-import vt.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AssortmentFolderDao_Impl implements AssortmentFolderDao {
-  private final r_2 database;
+  private final RoomDatabase database;
 
-  private final j_2<AssortmentFolderDto> insertionAdapter;
+  private final EntityInsertionAdapter<AssortmentFolderDto> insertionAdapter;
 
-  private final z_2 deleteByAccountAdapter;
+  private final SharedSQLiteStatement deleteByAccountAdapter;
 
-  private final z_2 deleteByFolderAdapter;
+  private final SharedSQLiteStatement deleteByFolderAdapter;
 
-  private final z_2 deleteByCategoryAdapter;
+  private final SharedSQLiteStatement deleteByCategoryAdapter;
 
-  public AssortmentFolderDao_Impl(r_2 __db) {
+  public AssortmentFolderDao_Impl(RoomDatabase __db) {
     this.database = __db;
-    this.insertionAdapter = new j_2<AssortmentFolderDto>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<AssortmentFolderDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // OR REPLACE: a row that clashes on a unique constraint is removed and the new one is
         // written in its place. Re-inserting a folder's counts therefore overwrites them instead
         // of failing.
@@ -46,7 +48,7 @@ public final class AssortmentFolderDao_Impl implements AssortmentFolderDao {
       }
 
       @Override
-      protected void i(k_2 statement,
+      protected void bind(SupportSQLiteStatement statement,
           AssortmentFolderDto entity) {
         statement.bindLong(1, entity.getAccountId());
         // A null string binds as SQL NULL. The folder and category queries compare with =, which
@@ -75,23 +77,23 @@ public final class AssortmentFolderDao_Impl implements AssortmentFolderDao {
         }
       }
     };
-    this.deleteByAccountAdapter = new z_2(__db) {
+    this.deleteByAccountAdapter = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "\n" + "                DELETE\n" + "                FROM AssortmentFolder\n" + "                WHERE accountId = ?\n" + "            ";
         return _query;
       }
     };
-    this.deleteByFolderAdapter = new z_2(__db) {
+    this.deleteByFolderAdapter = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "\n" + "                DELETE\n" + "                FROM AssortmentFolder\n" + "                WHERE accountId = ? AND folderId = ?\n" + "            ";
         return _query;
       }
     };
-    this.deleteByCategoryAdapter = new z_2(__db) {
+    this.deleteByCategoryAdapter = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Every predicate uses =, so passing a null folderId or category to this delete removes
         // nothing.
         final String _query = "\n" + "                DELETE\n" + "                FROM AssortmentFolder\n" + "                WHERE accountId = ? AND folderId = ? AND category = ?\n" + "            ";
@@ -105,37 +107,37 @@ public final class AssortmentFolderDao_Impl implements AssortmentFolderDao {
   }
 
   @Override
-  public Object deleteByAccountId(final long accountId, d_2<? super e0_2> continuation) {
+  public Object deleteByAccountId(final long accountId, Continuation<? super Unit> continuation) {
     return androidx.room.CoroutinesRoom.execute(
-        database, true, new Callable<e0_2>() {
+        database, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The outer finally hands _stmt back to deleteByAccountAdapter whether or not the delete
         // throws. E() is reached only after a successful delete, while j() always runs.
-        final k_2 _stmt = deleteByAccountAdapter.b();
+        final SupportSQLiteStatement _stmt = deleteByAccountAdapter.acquire();
         _stmt.bindLong(1, accountId);
         try {
-          database.e();
+          database.beginTransaction();
           try {
             _stmt.executeUpdateDelete();
-            database.E();
-            return e0_2.a;
+            database.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            database.j();
+            database.endTransaction();
           }
         } finally {
-          deleteByAccountAdapter.h(_stmt);
+          deleteByAccountAdapter.release(_stmt);
         }
       }
     }, continuation);
   }
 
   @Override
-  public f_2<List<AssortmentFolderDto>> observeByAccountAndFolder(final long accountId,
+  public Flow<List<AssortmentFolderDto>> observeByAccountAndFolder(final long accountId,
       final String folderId) {
     // With a null folderId, `folderId = NULL` is never true, so the flow emits only empty lists.
     final String _sql = "\n" + "                SELECT *\n" + "                FROM AssortmentFolder\n" + "                WHERE accountId = ? AND folderId = ?\n" + "            ";
-    final u_2 _statement = u_2.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
     _argIndex = 2;
@@ -152,13 +154,13 @@ public final class AssortmentFolderDao_Impl implements AssortmentFolderDao {
       public List<AssortmentFolderDto> call() throws Exception {
         // _statement is bound once above and reused by every re-run, so it is released only in
         // finalize, not after each query.
-        final Cursor _cursor = c4.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountId = c4.a_2.e(_cursor, "accountId");
-          final int _cursorIndexOfFolderId = c4.a_2.e(_cursor, "folderId");
-          final int _cursorIndexOfCategory = c4.a_2.e(_cursor, "category");
-          final int _cursorIndexOfTotal = c4.a_2.e(_cursor, "total");
-          final int _cursorIndexOfUnread = c4.a_2.e(_cursor, "unread");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+          final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
+          final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "unread");
           // An empty result yields an empty list, never null.
           final List<AssortmentFolderDto> _result = new ArrayList<AssortmentFolderDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -207,20 +209,20 @@ public final class AssortmentFolderDao_Impl implements AssortmentFolderDao {
 
   @Override
   public Object insertAssortmentFolders(final AssortmentFolderDto[] assortmentFolders,
-      d_2<? super e0_2> continuation) {
+      Continuation<? super Unit> continuation) {
     return androidx.room.CoroutinesRoom.execute(
-        database, true, new Callable<e0_2>() {
+        database, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() throws Exception {
-        database.e();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         try {
           // The whole array goes through one call between e() and E(). An empty array writes
           // nothing.
-          insertionAdapter.l(assortmentFolders);
-          database.E();
-          return e0_2.a;
+          insertionAdapter.insert(assortmentFolders);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, continuation);

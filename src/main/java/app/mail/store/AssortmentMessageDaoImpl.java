@@ -5,7 +5,7 @@ import android.database.Cursor;
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabaseKt;
 
-import c4.b_2;
+import androidx.room.util.DBUtil;
 
 import app.mail.dto.AssortmentMessageDto;
 
@@ -13,35 +13,45 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * DAO for AssortmentMessage rows of accountId, uid and category. Statements of fixed shape are
  * held in fields and reused; statements with an IN list are built on each call.
  */
 public final class AssortmentMessageDaoImpl implements AssortmentMessageDao {
-  private final a4.r_2 database;
+  private final RoomDatabase database;
 
-  private final a4.j_2<AssortmentMessageDto> insertionAdapter;
+  private final EntityInsertionAdapter<AssortmentMessageDto> insertionAdapter;
 
-  private final a4.z_2 deleteByAccountStatement;
+  private final SharedSQLiteStatement deleteByAccountStatement;
 
-  private final a4.z_2 updateCategoryStatement;
+  private final SharedSQLiteStatement updateCategoryStatement;
 
-  private final a4.z_2 deleteByCategoryStatement;
+  private final SharedSQLiteStatement deleteByCategoryStatement;
 
-  public AssortmentMessageDaoImpl(@androidx.annotation.NonNull final a4.r_2 database) {
+  public AssortmentMessageDaoImpl(@androidx.annotation.NonNull final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new a4.j_2<AssortmentMessageDto>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<AssortmentMessageDto>(database) {
       @Override
       @androidx.annotation.NonNull
-      protected String e() {
+      protected String createQuery() {
         // OR IGNORE means a row that would break a constraint is skipped without error, and the
         // stored row keeps its category.
         return "INSERT OR IGNORE INTO `AssortmentMessage` (`accountId`,`uid`,`category`) VALUES (?,?,?)";
       }
 
       @Override
-      protected void i(@androidx.annotation.NonNull final e4.k_2 statement,
+      protected void bind(@androidx.annotation.NonNull final SupportSQLiteStatement statement,
           @androidx.annotation.NonNull final AssortmentMessageDto entity) {
         statement.bindLong(1, entity.getAccountId());
         if (entity.getUid() == null) {
@@ -58,28 +68,28 @@ public final class AssortmentMessageDaoImpl implements AssortmentMessageDao {
     };
     // These holders are created once with the DAO. Their SQL text never changes; only the bound
     // values differ per call.
-    this.deleteByAccountStatement = new a4.z_2(database) {
+    this.deleteByAccountStatement = new SharedSQLiteStatement(database) {
       @Override
       @androidx.annotation.NonNull
-      public String e() {
+      public String createQuery() {
         final String _query = "\n            DELETE\n            FROM AssortmentMessage\n            WHERE accountId = ?\n        ";
         return _query;
       }
     };
-    this.updateCategoryStatement = new a4.z_2(database) {
+    this.updateCategoryStatement = new SharedSQLiteStatement(database) {
       @Override
       @androidx.annotation.NonNull
-      public String e() {
+      public String createQuery() {
         // The placeholder order is category, accountId, uid, and updateMessage binds in that same
         // order.
         final String _query = "\n                UPDATE AssortmentMessage\n                SET category = ?\n                WHERE accountId = ? AND uid = ?\n            ";
         return _query;
       }
     };
-    this.deleteByCategoryStatement = new a4.z_2(database) {
+    this.deleteByCategoryStatement = new SharedSQLiteStatement(database) {
       @Override
       @androidx.annotation.NonNull
-      public String e() {
+      public String createQuery() {
         final String _query = "\n            DELETE\n            FROM AssortmentMessage\n            WHERE accountId = ?\n            AND uid = ?\n            AND category = ?\n        ";
         return _query;
       }
@@ -93,54 +103,54 @@ public final class AssortmentMessageDaoImpl implements AssortmentMessageDao {
 
   // Runs the interface's default implementation inside a database transaction.
   @Override
-  public Object insert(final AssortmentMessageDto[] assortmentMessages,
-      final oq.d_2<? super kq.e0_2> continuation) {
+  public Object update(final AssortmentMessageDto[] assortmentMessages,
+      final Continuation<? super Unit> continuation) {
     // Room calls that the default makes on this database inside the block join the same
     // transaction, so they commit or fail together.
-    return RoomDatabaseKt.withTransaction(database, __cont -> AssortmentMessageDao.DefaultImpls.insert(AssortmentMessageDaoImpl.this, assortmentMessages, __cont), continuation);
+    return RoomDatabaseKt.withTransaction(database, __cont -> AssortmentMessageDao.DefaultImpls.update(AssortmentMessageDaoImpl.this, assortmentMessages, __cont), continuation);
   }
 
   @Override
-  public Object update(final AssortmentMessageDto[] assortmentMessages,
-      final oq.d_2<? super kq.e0_2> continuation) {
-    return CoroutinesRoom.execute(database, true, new Callable<kq.e0_2>() {
+  public Object insert(final AssortmentMessageDto[] assortmentMessages,
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public kq.e0_2 call() throws Exception {
-        database.e();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         try {
-          insertionAdapter.l(assortmentMessages);
-          database.E();
-          return kq.e0_2.a;
+          insertionAdapter.insert(assortmentMessages);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object deleteByAccountId(final long accountId, final oq.d_2<? super kq.e0_2> continuation) {
-    return CoroutinesRoom.execute(database, true, new Callable<kq.e0_2>() {
+  public Object deleteByAccountId(final long accountId, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public kq.e0_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The statement is taken from the holder and bound on every call; accountId is its only
         // parameter.
-        final e4.k_2 _stmt = deleteByAccountStatement.b();
+        final SupportSQLiteStatement _stmt = deleteByAccountStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, accountId);
         // The outer finally gives the statement back to its holder after the inner finally has
         // run, whether the delete succeeded or threw.
         try {
-          database.e();
+          database.beginTransaction();
           try {
             _stmt.executeUpdateDelete();
-            database.E();
-            return kq.e0_2.a;
+            database.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            database.j();
+            database.endTransaction();
           }
         } finally {
-          deleteByAccountStatement.h(_stmt);
+          deleteByAccountStatement.release(_stmt);
         }
       }
     }, continuation);
@@ -152,11 +162,11 @@ public final class AssortmentMessageDaoImpl implements AssortmentMessageDao {
    */
   @Override
   public Object updateMessage(final long accountId, final String uid, final String category,
-      final oq.d_2<? super kq.e0_2> continuation) {
-    return CoroutinesRoom.execute(database, true, new Callable<kq.e0_2>() {
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public kq.e0_2 call() throws Exception {
-        final e4.k_2 _stmt = updateCategoryStatement.b();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = updateCategoryStatement.acquire();
         int _argIndex = 1;
         if (category == null) {
           _stmt.bindNull(_argIndex);
@@ -172,16 +182,16 @@ public final class AssortmentMessageDaoImpl implements AssortmentMessageDao {
           _stmt.bindString(_argIndex, uid);
         }
         try {
-          database.e();
+          database.beginTransaction();
           try {
             _stmt.executeUpdateDelete();
-            database.E();
-            return kq.e0_2.a;
+            database.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            database.j();
+            database.endTransaction();
           }
         } finally {
-          updateCategoryStatement.h(_stmt);
+          updateCategoryStatement.release(_stmt);
         }
       }
     }, continuation);
@@ -193,11 +203,11 @@ public final class AssortmentMessageDaoImpl implements AssortmentMessageDao {
    */
   @Override
   public Object deleteByUids(final long accountId, final String[] uids,
-      final oq.d_2<? super kq.e0_2> continuation) {
-    return CoroutinesRoom.execute(database, true, new Callable<kq.e0_2>() {
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public kq.e0_2 call() throws Exception {
-        final StringBuilder _stringBuilder = c4.d_2.b();
+      public Unit call() throws Exception {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("\n");
         _stringBuilder.append("            DELETE");
         _stringBuilder.append("\n");
@@ -208,12 +218,12 @@ public final class AssortmentMessageDaoImpl implements AssortmentMessageDao {
         _stringBuilder.append("\n");
         _stringBuilder.append("            AND uid IN (");
         final int _inputSize = uids.length;
-        c4.d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         _stringBuilder.append("\n");
         _stringBuilder.append("        ");
         final String _sql = _stringBuilder.toString();
-        final e4.k_2 _stmt = database.g(_sql);
+        final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, accountId);
         _argIndex = 2;
@@ -225,13 +235,13 @@ public final class AssortmentMessageDaoImpl implements AssortmentMessageDao {
           }
           _argIndex++;
         }
-        database.e();
+        database.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          database.E();
-          return kq.e0_2.a;
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -242,9 +252,9 @@ public final class AssortmentMessageDaoImpl implements AssortmentMessageDao {
    * changes. Arguments are bound once, so every emission filters on the same accountId and uids.
    */
   @Override
-  public vt.f_2<List<AssortmentMessageDto>> getByAccountAndUids(final long accountId,
+  public Flow<List<AssortmentMessageDto>> observeByUids(final long accountId,
       final String... uids) {
-    final StringBuilder _stringBuilder = c4.d_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("            SELECT *");
     _stringBuilder.append("\n");
@@ -255,14 +265,14 @@ public final class AssortmentMessageDaoImpl implements AssortmentMessageDao {
     _stringBuilder.append("\n");
     _stringBuilder.append("            AND uid IN (");
     final int _inputSize = uids.length;
-    c4.d_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("        ");
     final String _sql = _stringBuilder.toString();
     // Example: two uids give an _argCount of 3.
     final int _argCount = 1 + _inputSize;
-    final a4.u_2 _statement = a4.u_2.d(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
     _argIndex = 2;
@@ -278,11 +288,11 @@ public final class AssortmentMessageDaoImpl implements AssortmentMessageDao {
     return CoroutinesRoom.createFlow(database, false, new String[] {"AssortmentMessage"}, new Callable<List<AssortmentMessageDto>>() {
       @Override
       public List<AssortmentMessageDto> call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountId = c4.a_2.e(_cursor, "accountId");
-          final int _cursorIndexOfUid = c4.a_2.e(_cursor, "uid");
-          final int _cursorIndexOfCategory = c4.a_2.e(_cursor, "category");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
           final List<AssortmentMessageDto> _result = new ArrayList<AssortmentMessageDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final long _tmpAccountId;
@@ -319,19 +329,19 @@ public final class AssortmentMessageDaoImpl implements AssortmentMessageDao {
    * StringBuilder.
    */
   @Override
-  public vt.f_2<List<AssortmentMessageDto>> observeByAccountId(final long accountId) {
+  public Flow<List<AssortmentMessageDto>> observeByAccountId(final long accountId) {
     final String _sql = "\n            SELECT *\n            FROM AssortmentMessage\n            WHERE accountId = ?\n        ";
-    final a4.u_2 _statement = a4.u_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
     return CoroutinesRoom.createFlow(database, false, new String[] {"AssortmentMessage"}, new Callable<List<AssortmentMessageDto>>() {
       @Override
       public List<AssortmentMessageDto> call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountId = c4.a_2.e(_cursor, "accountId");
-          final int _cursorIndexOfUid = c4.a_2.e(_cursor, "uid");
-          final int _cursorIndexOfCategory = c4.a_2.e(_cursor, "category");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
           final List<AssortmentMessageDto> _result = new ArrayList<AssortmentMessageDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final long _tmpAccountId;

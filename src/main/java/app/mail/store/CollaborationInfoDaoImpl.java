@@ -376,13 +376,13 @@ public final class CollaborationInfoDaoImpl implements CollaborationInfoDao {
    * called with this DAO.
    */
   @Override
-  public Object saveCollaborationInfo(final long accountId, final CollaborationInfoDto info,
+  public Object updateCollaborationInfo(final long accountId, final CollaborationInfoDto info,
       final String type, final String url, final Continuation<? super Unit> arg4) {
-    return CollaborationInfoDao.DefaultImpls.saveCollaborationInfo(this, accountId, info, type, url, arg4);
+    return CollaborationInfoDao.DefaultImpls.updateCollaborationInfo(this, accountId, info, type, url, arg4);
   }
 
   @Override
-  public Object updateRegistration(final long accountId, final int registrationStatus,
+  public Object updateSchedule(final long accountId, final int registrationStatus,
       final String startDate, final String startTime, final String uid,
       final String collaborationId, final Continuation<? super Unit> arg6) {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {

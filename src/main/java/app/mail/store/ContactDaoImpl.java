@@ -2,21 +2,21 @@ package app.mail.store;
 
 import android.database.Cursor;
 
-import a4.EntityDeletionOrUpdateAdapter;
-import a4.EntityInsertionAdapter;
-import a4.RoomDatabase;
-import a4.RoomSQLiteQuery;
-import a4.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.CoroutinesRoom;
 import app.mail.dto.ContactDto;
 import app.mail.model.SearchText;
-import c4.CursorUtil;
-import c4.DBUtil;
-import c4.StringUtil;
-import e4.SupportSQLiteStatement;
-import kq.Unit;
-import oq.Continuation;
-import vt.Flow;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +49,7 @@ public final class ContactDaoImpl implements ContactDao {
     this.database = __db;
     this.insertionAdapter = new EntityInsertionAdapter<ContactDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // nullif(?, 0) sends an id of 0 as NULL, so a ContactDto built with id 0 is not written
         // with 0 as its id. Any other id is written as given, and OR ABORT makes a conflict on it
         // fail the statement.
@@ -91,7 +91,7 @@ public final class ContactDaoImpl implements ContactDao {
     };
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ContactDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "DELETE FROM `Contact` WHERE `id` = ?";
       }
 
@@ -103,7 +103,7 @@ public final class ContactDaoImpl implements ContactDao {
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<ContactDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "UPDATE OR ABORT `Contact` SET `id` = ?,`accountId` = ?,`authenticationId` = ?,`type` = ?,`contactAddress` = ?,`displayName` = ?,`displayNameSound` = ? WHERE `id` = ?";
       }
 
@@ -145,7 +145,7 @@ public final class ContactDaoImpl implements ContactDao {
     // This statement has no placeholders, so countAll binds nothing before executing it.
     this.deleteTypeOneStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "\n"
                 + "                DELETE\n"
                 + "                FROM Contact\n"
@@ -157,7 +157,7 @@ public final class ContactDaoImpl implements ContactDao {
     // Its single placeholder is bound on each call in deleteByAuthenticationId.
     this.deleteByAuthenticationStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "\n"
                 + "                DELETE\n"
                 + "                FROM Contact\n"
@@ -178,7 +178,7 @@ public final class ContactDaoImpl implements ContactDao {
       final String authenticationId, final List<String> excludeContactAddresses) {
     // The SQL is built piece by piece because the NOT IN list needs one placeholder per excluded
     // address, so its length is known only at call time.
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("                SELECT *");
     _stringBuilder.append("\n");
@@ -230,13 +230,13 @@ public final class ContactDaoImpl implements ContactDao {
       public List<ContactDto> call() {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfAccountId = CursorUtil.e(_cursor, "accountId");
-          final int _cursorIndexOfAuthenticationId = CursorUtil.e(_cursor, "authenticationId");
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-          final int _cursorIndexOfContactAddress = CursorUtil.e(_cursor, "contactAddress");
-          final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "displayName");
-          final int _cursorIndexOfDisplayNameSound = CursorUtil.e(_cursor, "displayNameSound");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfAuthenticationId = CursorUtil.getColumnIndexOrThrow(_cursor, "authenticationId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfContactAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "contactAddress");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfDisplayNameSound = CursorUtil.getColumnIndexOrThrow(_cursor, "displayNameSound");
           // getCount() only sizes the list up front. Rows are added in cursor order, and the SQL
           // has no ORDER BY, so the result has no guaranteed order.
           final List<ContactDto> _result = new ArrayList<ContactDto>(_cursor.getCount());
@@ -308,7 +308,7 @@ public final class ContactDaoImpl implements ContactDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        final SupportSQLiteStatement _stmt = deleteByAuthenticationStatement.b();
+        final SupportSQLiteStatement _stmt = deleteByAuthenticationStatement.acquire();
         int _argIndex = 1;
         if (authenticationId == null) {
           _stmt.bindNull(_argIndex);
@@ -319,15 +319,15 @@ public final class ContactDaoImpl implements ContactDao {
         // when executeUpdateDelete throws. The j() call in the inner finally runs before that
         // release.
         try {
-          database.e();
+          database.beginTransaction();
           try {
             _stmt.executeUpdateDelete();
             // E() is reached only when executeUpdateDelete returns normally. On an exception,
             // control goes straight to j() and the exception propagates.
-            database.E();
-            return Unit.a;
+            database.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            database.j();
+            database.endTransaction();
           }
         } finally {
           deleteByAuthenticationStatement.release(_stmt);
@@ -343,17 +343,17 @@ public final class ContactDaoImpl implements ContactDao {
     return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
       @Override
       public Integer call() {
-        final SupportSQLiteStatement _stmt = deleteTypeOneStatement.b();
+        final SupportSQLiteStatement _stmt = deleteTypeOneStatement.acquire();
         try {
-          database.e();
+          database.beginTransaction();
           try {
             // executeUpdateDelete returns the number of rows affected, which becomes the result.
             // It is 0 when no type 1 row exists.
             final Integer _result = _stmt.executeUpdateDelete();
-            database.E();
+            database.setTransactionSuccessful();
             return _result;
           } finally {
-            database.j();
+            database.endTransaction();
           }
         } finally {
           deleteTypeOneStatement.release(_stmt);
@@ -377,13 +377,13 @@ public final class ContactDaoImpl implements ContactDao {
       public List<ContactDto> call() {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfAccountId = CursorUtil.e(_cursor, "accountId");
-          final int _cursorIndexOfAuthenticationId = CursorUtil.e(_cursor, "authenticationId");
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-          final int _cursorIndexOfContactAddress = CursorUtil.e(_cursor, "contactAddress");
-          final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "displayName");
-          final int _cursorIndexOfDisplayNameSound = CursorUtil.e(_cursor, "displayNameSound");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfAuthenticationId = CursorUtil.getColumnIndexOrThrow(_cursor, "authenticationId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfContactAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "contactAddress");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfDisplayNameSound = CursorUtil.getColumnIndexOrThrow(_cursor, "displayNameSound");
           final List<ContactDto> _result = new ArrayList<ContactDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ContactDto _item;
@@ -484,13 +484,13 @@ public final class ContactDaoImpl implements ContactDao {
       public List<ContactDto> call() {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfAccountId = CursorUtil.e(_cursor, "accountId");
-          final int _cursorIndexOfAuthenticationId = CursorUtil.e(_cursor, "authenticationId");
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-          final int _cursorIndexOfContactAddress = CursorUtil.e(_cursor, "contactAddress");
-          final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "displayName");
-          final int _cursorIndexOfDisplayNameSound = CursorUtil.e(_cursor, "displayNameSound");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfAuthenticationId = CursorUtil.getColumnIndexOrThrow(_cursor, "authenticationId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfContactAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "contactAddress");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfDisplayNameSound = CursorUtil.getColumnIndexOrThrow(_cursor, "displayNameSound");
           final List<ContactDto> _result = new ArrayList<ContactDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ContactDto _item;
@@ -565,13 +565,13 @@ public final class ContactDaoImpl implements ContactDao {
       public List<ContactDto> call() {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfAccountId = CursorUtil.e(_cursor, "accountId");
-          final int _cursorIndexOfAuthenticationId = CursorUtil.e(_cursor, "authenticationId");
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-          final int _cursorIndexOfContactAddress = CursorUtil.e(_cursor, "contactAddress");
-          final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "displayName");
-          final int _cursorIndexOfDisplayNameSound = CursorUtil.e(_cursor, "displayNameSound");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfAuthenticationId = CursorUtil.getColumnIndexOrThrow(_cursor, "authenticationId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfContactAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "contactAddress");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfDisplayNameSound = CursorUtil.getColumnIndexOrThrow(_cursor, "displayNameSound");
           final List<ContactDto> _result = new ArrayList<ContactDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ContactDto _item;
@@ -630,7 +630,7 @@ public final class ContactDaoImpl implements ContactDao {
       final String searchText, final List<String> excludeContactAddresses) {
     // This is built piece by piece for the same reason as the search without exclusions: one
     // placeholder per excluded address, appended after the three LIKE placeholders.
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("                SELECT *");
     _stringBuilder.append("\n");
@@ -704,13 +704,13 @@ public final class ContactDaoImpl implements ContactDao {
       public List<ContactDto> call() {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfAccountId = CursorUtil.e(_cursor, "accountId");
-          final int _cursorIndexOfAuthenticationId = CursorUtil.e(_cursor, "authenticationId");
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-          final int _cursorIndexOfContactAddress = CursorUtil.e(_cursor, "contactAddress");
-          final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "displayName");
-          final int _cursorIndexOfDisplayNameSound = CursorUtil.e(_cursor, "displayNameSound");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfAuthenticationId = CursorUtil.getColumnIndexOrThrow(_cursor, "authenticationId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfContactAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "contactAddress");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfDisplayNameSound = CursorUtil.getColumnIndexOrThrow(_cursor, "displayNameSound");
           final List<ContactDto> _result = new ArrayList<ContactDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ContactDto _item_1;
@@ -779,13 +779,13 @@ public final class ContactDaoImpl implements ContactDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        database.e();
+        database.beginTransaction();
         try {
-          insertionAdapter.l(contacts);
-          database.E();
-          return Unit.a;
+          insertionAdapter.insert(contacts);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -814,13 +814,13 @@ public final class ContactDaoImpl implements ContactDao {
       public List<ContactDto> call() {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfAccountId = CursorUtil.e(_cursor, "accountId");
-          final int _cursorIndexOfAuthenticationId = CursorUtil.e(_cursor, "authenticationId");
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-          final int _cursorIndexOfContactAddress = CursorUtil.e(_cursor, "contactAddress");
-          final int _cursorIndexOfDisplayName = CursorUtil.e(_cursor, "displayName");
-          final int _cursorIndexOfDisplayNameSound = CursorUtil.e(_cursor, "displayNameSound");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfAuthenticationId = CursorUtil.getColumnIndexOrThrow(_cursor, "authenticationId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfContactAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "contactAddress");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfDisplayNameSound = CursorUtil.getColumnIndexOrThrow(_cursor, "displayNameSound");
           final List<ContactDto> _result = new ArrayList<ContactDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ContactDto _item;

@@ -1,6 +1,7 @@
 package app.mail.store
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -16,11 +17,11 @@ interface IconImageDao {
     fun observeIcons(): Flow<List<IconImageDto>>
 
     /**
-     * Uses the default ABORT strategy, so an existing key fails the insert. It is not suspend, so
-     * callers must keep it off the main thread.
+     * Deletes the rows with the given urls in one transaction. It is not suspend, so callers must
+     * keep it off the main thread.
      */
-    @Insert
-    fun insertIcons(vararg iconImageDto: IconImageDto)
+    @Delete
+    fun delete(vararg iconImages: IconImageDto)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun saveIcons(dtoIcons: Array<IconImageDto>)

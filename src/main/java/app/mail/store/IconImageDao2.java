@@ -90,7 +90,7 @@ public final class IconImageDao2 implements IconImageDao {
     }
 
     @Override
-    public Flow<List<IconImageDto>> getAllIconImages() {
+    public Flow<List<IconImageDto>> observeIcons() {
         // The query is acquired once and run again for every emission. It is released only when
         // the callable is finalized.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM IconImage", 0);
@@ -140,7 +140,7 @@ public final class IconImageDao2 implements IconImageDao {
     }
 
     @Override
-    public Object insert(final IconImageDto[] _items, Continuation<? super Unit> continuation) {
+    public Object saveIcons(final IconImageDto[] _items, Continuation<? super Unit> continuation) {
         // true runs the callable inside a transaction. The suspending call completes with Unit
         // once the insert commits.
         return CoroutinesRoom.execute(_db, true, new Callable<Unit>() {
@@ -161,7 +161,7 @@ public final class IconImageDao2 implements IconImageDao {
     }
 
     @Override
-    public Flow<List<IconImageDto>> getByUrls(String... urls) {
+    public Flow<List<IconImageDto>> observeIconsByUrls(String... urls) {
         StringBuilder _builder = StringUtil.newStringBuilder();
         _builder.append("SELECT * FROM IconImage WHERE url IN (");
         int _inputSize = urls.length;
@@ -205,7 +205,7 @@ public final class IconImageDao2 implements IconImageDao {
     }
 
     @Override
-    public Object updateImageData(final String url, final byte[] imageData, Continuation<? super Unit> continuation) {
+    public Object saveIconImage(final String url, final byte[] imageData, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(_db, true, new Callable<Unit>() {
             @Override
             public Unit call() {

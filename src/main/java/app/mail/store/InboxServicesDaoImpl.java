@@ -2,30 +2,32 @@ package app.mail.store;
 
 import android.database.Cursor;
 
-import a4.i_2;
-import a4.j_2;
-import a4.r_2;
-import a4.u_2;
-import a4.z_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import androidx.room.a_2;
+import androidx.room.CoroutinesRoom;
 
 import app.mail.dto.InboxServicesDto;
 
-import c4.b_2;
+import androidx.room.util.DBUtil;
 
-import e4.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import kq.e0_2;
+import kotlin.Unit;
 
-import oq.d_2;
+import kotlin.coroutines.Continuation;
 
-import vt.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.StringUtil;
 
 /**
  * Reads and writes InboxServices rows. Delete and update match on accountId, folderId, uid and
@@ -33,28 +35,28 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class InboxServicesDaoImpl implements InboxServiceDao {
-  private final r_2 __db;
+  private final RoomDatabase __db;
 
-  private final j_2<InboxServicesDto> __insertionAdapterOfInboxServicesDto;
+  private final EntityInsertionAdapter<InboxServicesDto> __insertionAdapterOfInboxServicesDto;
 
-  private final i_2<InboxServicesDto> __deletionAdapterOfInboxServicesDto;
+  private final EntityDeletionOrUpdateAdapter<InboxServicesDto> __deletionAdapterOfInboxServicesDto;
 
-  private final i_2<InboxServicesDto> __updateAdapterOfInboxServicesDto;
+  private final EntityDeletionOrUpdateAdapter<InboxServicesDto> __updateAdapterOfInboxServicesDto;
 
-  private final z_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public InboxServicesDaoImpl(final r_2 __db) {
+  public InboxServicesDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfInboxServicesDto = new j_2<InboxServicesDto>(__db) {
+    this.__insertionAdapterOfInboxServicesDto = new EntityInsertionAdapter<InboxServicesDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // OR REPLACE deletes a row that conflicts on a unique constraint and then inserts the new
         // one. Re-inserting an existing key therefore overwrites it instead of failing.
         return "INSERT OR REPLACE INTO `InboxServices` (`accountId`,`folderId`,`uid`,`name`,`value`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      protected void i(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final InboxServicesDto entity) {
         statement.bindLong(1, entity.getAccountId());
         // Null string fields are bound as SQL NULL instead of being passed to bindString.
@@ -80,16 +82,16 @@ public final class InboxServicesDaoImpl implements InboxServiceDao {
         }
       }
     };
-    this.__deletionAdapterOfInboxServicesDto = new i_2<InboxServicesDto>(__db) {
+    this.__deletionAdapterOfInboxServicesDto = new EntityDeletionOrUpdateAdapter<InboxServicesDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // Each key column is compared with =, and NULL = NULL is never true in SQL. An entity with
         // a null folderId, uid or name therefore deletes nothing.
         return "DELETE FROM `InboxServices` WHERE `accountId` = ? AND `folderId` = ? AND `uid` = ? AND `name` = ?";
       }
 
       @Override
-      protected void i(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final InboxServicesDto entity) {
         statement.bindLong(1, entity.getAccountId());
         if (entity.getFolderId() == null) {
@@ -109,9 +111,9 @@ public final class InboxServicesDaoImpl implements InboxServiceDao {
         }
       }
     };
-    this.__updateAdapterOfInboxServicesDto = new i_2<InboxServicesDto>(__db) {
+    this.__updateAdapterOfInboxServicesDto = new EntityDeletionOrUpdateAdapter<InboxServicesDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // Nine slots: 1 to 5 carry the new values and 6 to 9 repeat the key for WHERE. Both halves
         // come from the same entity, so key columns are rewritten with their own values and only
         // value can change. A null key field matches no row here either.
@@ -119,7 +121,7 @@ public final class InboxServicesDaoImpl implements InboxServiceDao {
       }
 
       @Override
-      protected void i(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final InboxServicesDto entity) {
         statement.bindLong(1, entity.getAccountId());
         if (entity.getFolderId() == null) {
@@ -161,9 +163,9 @@ public final class InboxServicesDaoImpl implements InboxServiceDao {
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new z_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM InboxServices";
         return _query;
       }
@@ -171,11 +173,11 @@ public final class InboxServicesDaoImpl implements InboxServiceDao {
   }
 
   @Override
-  public Object deleteByAccountIds(final long[] accountIds, final d_2<? super e0_2> $completion) {
-    return a_2.c(__db, true, new Callable<e0_2>() {
+  public Object deleteByAccountIds(final long[] accountIds, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() throws Exception {
-        final StringBuilder _stringBuilder = c4.d_2.b();
+      public Unit call() throws Exception {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         // The newlines and indentation are whitespace only. The statement is DELETE ... WHERE
         // accountId IN with one placeholder per id.
         _stringBuilder.append("\n");
@@ -185,52 +187,52 @@ public final class InboxServicesDaoImpl implements InboxServiceDao {
         _stringBuilder.append("\n");
         _stringBuilder.append("            WHERE accountId IN (");
         final int _inputSize = accountIds.length;
-        c4.d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         _stringBuilder.append("\n");
         _stringBuilder.append("        ");
         final String _sql = _stringBuilder.toString();
-        final k_2 _stmt = __db.g(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         // Entry k is bound at index k + 1, matching the placeholders appended above.
         for (long _item : accountIds) {
           _stmt.bindLong(_argIndex, _item);
           _argIndex++;
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-          // The deleted-row count is discarded, and callers get only e0_2.a.
+          // The deleted-row count is discarded, and callers get only Unit.INSTANCE.
           _stmt.executeUpdateDelete();
-          __db.E();
-          return e0_2.a;
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object deleteAll(final d_2<? super e0_2> $completion) {
-    return a_2.c(__db, true, new Callable<e0_2>() {
+  public Object deleteAll(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The outer finally passes the statement to __preparedStmtOfDeleteAll.h after the inner
         // finally has run, whether the delete succeeded or threw.
-        final k_2 _stmt = __preparedStmtOfDeleteAll.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         try {
-          // __db.E() is reached only when the delete returns normally, while __db.j() runs on both
+          // __db.setTransactionSuccessful() is reached only when the delete returns normally, while __db.endTransaction() runs on both
           // paths.
-          __db.e();
+          __db.beginTransaction();
           try {
             _stmt.executeUpdateDelete();
-            __db.E();
-            return e0_2.a;
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            __db.j();
+            __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDeleteAll.h(_stmt);
+          __preparedStmtOfDeleteAll.release(_stmt);
         }
       }
     }, $completion);
@@ -238,30 +240,30 @@ public final class InboxServicesDaoImpl implements InboxServiceDao {
 
   @Override
   public Object insertInboxServices(final InboxServicesDto[] inboxServices,
-      final d_2<? super e0_2> $completion) {
-    return a_2.c(__db, true, new Callable<e0_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() throws Exception {
-        __db.e();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
-          // The whole array is written between one __db.e() and __db.j() pair. If any entry
-          // throws, __db.E() is skipped for all of them.
-          __insertionAdapterOfInboxServicesDto.l(inboxServices);
-          __db.E();
-          return e0_2.a;
+          // The whole array is written between one __db.beginTransaction() and __db.endTransaction() pair. If any entry
+          // throws, __db.setTransactionSuccessful() is skipped for all of them.
+          __insertionAdapterOfInboxServicesDto.insert(inboxServices);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Object deleteByUids(final List<String> uids, final d_2<? super e0_2> $completion) {
-    return a_2.c(__db, true, new Callable<e0_2>() {
+  public Object deleteByUids(final List<String> uids, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() throws Exception {
-        final StringBuilder _stringBuilder = c4.d_2.b();
+      public Unit call() throws Exception {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("\n");
         _stringBuilder.append("                DELETE");
         _stringBuilder.append("\n");
@@ -271,12 +273,12 @@ public final class InboxServicesDaoImpl implements InboxServiceDao {
         // Null entries are bound as NULL, and uid IN (NULL) matches no row, so a null entry
         // deletes nothing.
         final int _inputSize = uids.size();
-        c4.d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         _stringBuilder.append("\n");
         _stringBuilder.append("            ");
         final String _sql = _stringBuilder.toString();
-        final k_2 _stmt = __db.g(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (String _item : uids) {
           if (_item == null) {
@@ -286,13 +288,13 @@ public final class InboxServicesDaoImpl implements InboxServiceDao {
           }
           _argIndex++;
         }
-        __db.e();
+        __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          __db.E();
-          return e0_2.a;
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -300,30 +302,30 @@ public final class InboxServicesDaoImpl implements InboxServiceDao {
 
   @Override
   public Object updateInboxServices(final InboxServicesDto[] inboxServices,
-      final d_2<? super e0_2> $completion) {
-    return a_2.c(__db, true, new Callable<e0_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() throws Exception {
-        __db.e();
+      public Unit call() throws Exception {
+        __db.beginTransaction();
         try {
           // Each entry is matched by its own key. An entry with no matching row changes nothing
           // and raises no error.
-          __updateAdapterOfInboxServicesDto.l(inboxServices);
-          __db.E();
-          return e0_2.a;
+          __updateAdapterOfInboxServicesDto.handleMultiple(inboxServices);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public f_2<List<InboxServicesDto>> getInboxServices(final long accountId,
+  public Flow<List<InboxServicesDto>> observeByAccountFolderAndUids(final long accountId,
       final String folderId, final String... uid) {
     // Built by hand because the uid list varies in length. accountId takes slot 1, folderId slot
     // 2, and uid entries start at 3.
-    final StringBuilder _stringBuilder = c4.d_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("                SELECT *");
     _stringBuilder.append("\n");
@@ -337,14 +339,14 @@ public final class InboxServicesDaoImpl implements InboxServiceDao {
     _stringBuilder.append("\n");
     _stringBuilder.append("                AND uid IN (");
     final int _inputSize = uid.length;
-    c4.d_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("            ");
     final String _sql = _stringBuilder.toString();
     // The argument count is 2 plus the number of uids. Three uids need five slots, with the uids
     // at indices 3, 4 and 5.
-    final u_2 _statement = u_2.d(_sql, 2 + _inputSize);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2 + _inputSize);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
     _argIndex = 2;
@@ -364,18 +366,18 @@ public final class InboxServicesDaoImpl implements InboxServiceDao {
       }
       _argIndex++;
     }
-    return a_2.a(__db, false, new String[] {"InboxServices"},
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"InboxServices"},
         new Callable<List<InboxServicesDto>>() {
           @Override
           public List<InboxServicesDto> call() throws Exception {
-            final Cursor _cursor = b_2.c(__db, _statement, false, null);
+            final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
             try {
               // Columns are found by name once per run, not per row.
-              final int _cursorIndexOfAccountId = c4.a_2.e(_cursor, "accountId");
-              final int _cursorIndexOfFolderId = c4.a_2.e(_cursor, "folderId");
-              final int _cursorIndexOfUid = c4.a_2.e(_cursor, "uid");
-              final int _cursorIndexOfName = c4.a_2.e(_cursor, "name");
-              final int _cursorIndexOfValue = c4.a_2.e(_cursor, "value");
+              final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+              final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+              final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+              final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+              final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
               final List<InboxServicesDto> _result = new ArrayList<InboxServicesDto>(_cursor.getCount());
               while (_cursor.moveToNext()) {
                 final InboxServicesDto _item_1;

@@ -4,17 +4,17 @@ import android.database.Cursor;
 
 import androidx.room.CoroutinesRoom;
 
-import a4.j_2;
-import a4.r_2;
-import a4.u_2;
-import a4.z_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import app.mail.dto.MelviRaAttachmentDto;
-import c4.a_2;
-import c4.b_2;
-import e4.k_2;
-import kq.e0_2;
-import oq.d_2;
-import vt.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,17 +26,17 @@ import java.util.concurrent.Callable;
  * account_id, and inserts overwrite conflicting rows instead of failing.
  */
 public final class MelviRaAttachmentDaoImpl implements MelviRaAttachmentDao {
-  private final r_2 __db;
+  private final RoomDatabase __db;
 
-  private final j_2<MelviRaAttachmentDto> __insertionAdapterOfMelviRaAttachmentDto;
+  private final EntityInsertionAdapter<MelviRaAttachmentDto> __insertionAdapterOfMelviRaAttachmentDto;
 
-  private final z_2 __preparedStmtOfDeleteByAccountId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByAccountId;
 
-  public MelviRaAttachmentDaoImpl(final r_2 __db) {
+  public MelviRaAttachmentDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMelviRaAttachmentDto = new j_2<MelviRaAttachmentDto>(__db) {
+    this.__insertionAdapterOfMelviRaAttachmentDto = new EntityInsertionAdapter<MelviRaAttachmentDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // OR REPLACE deletes any existing row that clashes with the new one on a unique or primary
         // key before inserting, so storing the same attachment twice leaves one row. The 13 column
         // names, the 13 placeholders and the bind indexes 1 to 13 below must stay in the same
@@ -45,7 +45,7 @@ public final class MelviRaAttachmentDaoImpl implements MelviRaAttachmentDao {
       }
 
       @Override
-      protected void i(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final MelviRaAttachmentDto entity) {
         statement.bindLong(1, entity.getAccountId());
         // Each nullable field binds SQL NULL when absent, so a missing value is stored as NULL,
@@ -107,9 +107,9 @@ public final class MelviRaAttachmentDaoImpl implements MelviRaAttachmentDao {
       }
     };
     // The parentheses around the placeholder match the same single value a bare ? would.
-    this.__preparedStmtOfDeleteByAccountId = new z_2(__db) {
+    this.__preparedStmtOfDeleteByAccountId = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "\n"
                 + "                DELETE\n"
                 + "                FROM LOCAL_DRAFT_ATTACHMENTS\n"
@@ -121,27 +121,27 @@ public final class MelviRaAttachmentDaoImpl implements MelviRaAttachmentDao {
   }
 
   @Override
-  public Object deleteByAccountId(final long accountId, final d_2<? super e0_2> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<e0_2>() {
+  public Object deleteByAccountId(final long accountId, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() {
-        final k_2 _stmt = __preparedStmtOfDeleteByAccountId.b();
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAccountId.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, accountId);
         // h(_stmt) sits in the outer finally, so it runs whether the delete succeeds or throws.
         // j() runs even when executeUpdateDelete throws, and E() is reached only after the delete
         // has returned.
         try {
-          __db.e();
+          __db.beginTransaction();
           try {
             _stmt.executeUpdateDelete();
-            __db.E();
-            return e0_2.a;
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            __db.j();
+            __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDeleteByAccountId.h(_stmt);
+          __preparedStmtOfDeleteByAccountId.release(_stmt);
         }
       }
     }, $completion);
@@ -149,52 +149,52 @@ public final class MelviRaAttachmentDaoImpl implements MelviRaAttachmentDao {
 
   @Override
   public Object insertAttachments(final List<MelviRaAttachmentDto> attachments,
-      final d_2<? super e0_2> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<e0_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() {
-        __db.e();
+      public Unit call() {
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfMelviRaAttachmentDto.j(attachments);
-          __db.E();
-          return e0_2.a;
+          __insertionAdapterOfMelviRaAttachmentDto.insert(attachments);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public f_2<List<MelviRaAttachmentDto>> observeByAccountId(final long accountId) {
+  public Flow<List<MelviRaAttachmentDto>> observeByAccountId(final long accountId) {
     final String _sql = "\n"
             + "                SELECT *\n"
             + "                FROM LOCAL_DRAFT_ATTACHMENTS\n"
             + "                WHERE account_id = (?)\n"
             + "            ";
-    final u_2 _statement = u_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
     return CoroutinesRoom.createFlow(__db, false, new String[] {"LOCAL_DRAFT_ATTACHMENTS"}, new Callable<List<MelviRaAttachmentDto>>() {
       @Override
       public List<MelviRaAttachmentDto> call() {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are computed once per run and reused for every row, so SELECT * does
           // not depend on the table's column order.
-          final int _cursorIndexOfAccountId = a_2.e(_cursor, "account_id");
-          final int _cursorIndexOfFileName = a_2.e(_cursor, "file_name");
-          final int _cursorIndexOfFileSize = a_2.e(_cursor, "file_size");
-          final int _cursorIndexOfFileSizeStrict = a_2.e(_cursor, "file_size_strict");
-          final int _cursorIndexOfMimeType = a_2.e(_cursor, "mime_type");
-          final int _cursorIndexOfAttachmentId = a_2.e(_cursor, "attachment_id");
-          final int _cursorIndexOfFileIdentifier = a_2.e(_cursor, "file_identifier");
-          final int _cursorIndexOfPartId = a_2.e(_cursor, "part_id");
-          final int _cursorIndexOfThumbnailData = a_2.e(_cursor, "thumbnail_data");
-          final int _cursorIndexOfType = a_2.e(_cursor, "type");
-          final int _cursorIndexOfContentPath = a_2.e(_cursor, "content_path");
-          final int _cursorIndexOfEncodedMid = a_2.e(_cursor, "encoded_mid");
-          final int _cursorIndexOfFid = a_2.e(_cursor, "fid");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+          final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_size");
+          final int _cursorIndexOfFileSizeStrict = CursorUtil.getColumnIndexOrThrow(_cursor, "file_size_strict");
+          final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+          final int _cursorIndexOfAttachmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_id");
+          final int _cursorIndexOfFileIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "file_identifier");
+          final int _cursorIndexOfPartId = CursorUtil.getColumnIndexOrThrow(_cursor, "part_id");
+          final int _cursorIndexOfThumbnailData = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_data");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfContentPath = CursorUtil.getColumnIndexOrThrow(_cursor, "content_path");
+          final int _cursorIndexOfEncodedMid = CursorUtil.getColumnIndexOrThrow(_cursor, "encoded_mid");
+          final int _cursorIndexOfFid = CursorUtil.getColumnIndexOrThrow(_cursor, "fid");
           // An account with no rows yields an empty list, never null.
           final List<MelviRaAttachmentDto> _result = new ArrayList<MelviRaAttachmentDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {

@@ -3,17 +3,17 @@ package app.mail.store;
 import android.database.Cursor;
 
 import app.mail.dto.MelviRaBaseDto;
-import room.EntityInsertionAdapter;
-import room.RoomDatabase;
-import room.RoomSQLiteQuery;
-import room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.CoroutinesRoom;
-import roomutil.CursorUtil;
-import roomutil.DBUtil;
-import sqlite.SupportSQLiteStatement;
-import stdlib.Unit;
-import coroutines.Continuation;
-import task.Flow;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,7 +32,7 @@ public final class MelviRaBaseDaoImpl implements MelviRaBaseDao {
     // The SQL returned by e() and the bindings in i() must agree on column order.
     this.__insertionAdapterOfMelviRaBaseDto = new EntityInsertionAdapter<MelviRaBaseDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // INSERT OR REPLACE means a row that collides with an existing one on a primary key or
         // unique constraint overwrites it instead of failing the insert.
         return "INSERT OR REPLACE INTO `LOCAL_DRAFT_BASES` (`account_id`,`original_folder_id`,`compose_session_id`,`send_message_type`,`send_message_mid`,`from_address`,`focused_address_type`,`focused_address_index`,`subject`,`body`,`attachment_collapsed`,`initial_subject`,`initial_body`,`initial_attachment_count`,`saved_draft_mid`,`is_changed_draft_mid`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -42,7 +42,7 @@ public final class MelviRaBaseDaoImpl implements MelviRaBaseDao {
       // either side stores values in the wrong columns without any error. Nullable strings are
       // stored as SQL NULL, not as empty text.
       @Override
-      protected void i(final SupportSQLiteStatement statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final MelviRaBaseDto entity) {
         statement.bindLong(1, entity.getAccountId());
         if (entity.getOriginalFolderId() == null) {
@@ -117,7 +117,7 @@ public final class MelviRaBaseDaoImpl implements MelviRaBaseDao {
     // Shared statement for deleteByAccountId. Its SQL has a single placeholder, the account id.
     this.__preparedStmtOfDeleteByAccountId = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "\n"
                 + "            DELETE\n"
                 + "            FROM LOCAL_DRAFT_BASES\n"
@@ -136,17 +136,17 @@ public final class MelviRaBaseDaoImpl implements MelviRaBaseDao {
   @Override
   public Object insertMelviRaBase(final MelviRaBaseDto melviRaBase,
       final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfMelviRaBaseDto.k(melviRaBase);
-          __db.E();
-          return Unit.a;
+          __insertionAdapterOfMelviRaBaseDto.insert(melviRaBase);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
           // This runs in finally so it also runs when the insert throws.
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -154,24 +154,24 @@ public final class MelviRaBaseDaoImpl implements MelviRaBaseDao {
 
   @Override
   public Object deleteByAccountId(final long accountId, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The id is bound before the outer try. The outer finally hands the statement back to the
         // shared holder whether the delete succeeds or throws.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAccountId.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAccountId.acquire();
         _stmt.bindLong(1, accountId);
         try {
-          __db.e();
+          __db.beginTransaction();
           try {
             _stmt.executeUpdateDelete();
-            __db.E();
-            return Unit.a;
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            __db.j();
+            __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDeleteByAccountId.h(_stmt);
+          __preparedStmtOfDeleteByAccountId.release(_stmt);
         }
       }
     }, continuation);
@@ -185,31 +185,31 @@ public final class MelviRaBaseDaoImpl implements MelviRaBaseDao {
             + "            WHERE account_id = (?)\n"
             + "            LIMIT 1\n"
             + "        ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
     // LOCAL_DRAFT_BASES is the only table this query reads, and it is the only one listed here.
-    return CoroutinesRoom.a(__db, false, new String[] {"LOCAL_DRAFT_BASES"}, new Callable<MelviRaBaseDto>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"LOCAL_DRAFT_BASES"}, new Callable<MelviRaBaseDto>() {
       @Override
       public MelviRaBaseDto call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountId = CursorUtil.e(_cursor, "account_id");
-          final int _cursorIndexOfOriginalFolderId = CursorUtil.e(_cursor, "original_folder_id");
-          final int _cursorIndexOfComposeSessionId = CursorUtil.e(_cursor, "compose_session_id");
-          final int _cursorIndexOfSendMessageType = CursorUtil.e(_cursor, "send_message_type");
-          final int _cursorIndexOfSendMessageMid = CursorUtil.e(_cursor, "send_message_mid");
-          final int _cursorIndexOfFromAddress = CursorUtil.e(_cursor, "from_address");
-          final int _cursorIndexOfFocusedAddressType = CursorUtil.e(_cursor, "focused_address_type");
-          final int _cursorIndexOfFocusedAddressIndex = CursorUtil.e(_cursor, "focused_address_index");
-          final int _cursorIndexOfSubject = CursorUtil.e(_cursor, "subject");
-          final int _cursorIndexOfBody = CursorUtil.e(_cursor, "body");
-          final int _cursorIndexOfAttachmentCollapsed = CursorUtil.e(_cursor, "attachment_collapsed");
-          final int _cursorIndexOfInitialSubject = CursorUtil.e(_cursor, "initial_subject");
-          final int _cursorIndexOfInitialBody = CursorUtil.e(_cursor, "initial_body");
-          final int _cursorIndexOfInitialAttachmentCount = CursorUtil.e(_cursor, "initial_attachment_count");
-          final int _cursorIndexOfSavedDraftMid = CursorUtil.e(_cursor, "saved_draft_mid");
-          final int _cursorIndexOfChangedDraftMid = CursorUtil.e(_cursor, "is_changed_draft_mid");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
+          final int _cursorIndexOfOriginalFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "original_folder_id");
+          final int _cursorIndexOfComposeSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "compose_session_id");
+          final int _cursorIndexOfSendMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "send_message_type");
+          final int _cursorIndexOfSendMessageMid = CursorUtil.getColumnIndexOrThrow(_cursor, "send_message_mid");
+          final int _cursorIndexOfFromAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "from_address");
+          final int _cursorIndexOfFocusedAddressType = CursorUtil.getColumnIndexOrThrow(_cursor, "focused_address_type");
+          final int _cursorIndexOfFocusedAddressIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "focused_address_index");
+          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+          final int _cursorIndexOfBody = CursorUtil.getColumnIndexOrThrow(_cursor, "body");
+          final int _cursorIndexOfAttachmentCollapsed = CursorUtil.getColumnIndexOrThrow(_cursor, "attachment_collapsed");
+          final int _cursorIndexOfInitialSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "initial_subject");
+          final int _cursorIndexOfInitialBody = CursorUtil.getColumnIndexOrThrow(_cursor, "initial_body");
+          final int _cursorIndexOfInitialAttachmentCount = CursorUtil.getColumnIndexOrThrow(_cursor, "initial_attachment_count");
+          final int _cursorIndexOfSavedDraftMid = CursorUtil.getColumnIndexOrThrow(_cursor, "saved_draft_mid");
+          final int _cursorIndexOfChangedDraftMid = CursorUtil.getColumnIndexOrThrow(_cursor, "is_changed_draft_mid");
           final MelviRaBaseDto _result;
           // An empty result leaves _result null rather than throwing.
           if (_cursor.moveToFirst()) {
@@ -325,13 +325,13 @@ public final class MelviRaBaseDaoImpl implements MelviRaBaseDao {
             + "                LIMIT 1\n"
             + "            )\n"
             + "        ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
-    return CoroutinesRoom.a(__db, false, new String[] {"LOCAL_DRAFT_BASES"}, new Callable<Boolean>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"LOCAL_DRAFT_BASES"}, new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Boolean _result;
           // EXISTS always yields exactly one row holding 1 or 0. Nonzero maps to true.

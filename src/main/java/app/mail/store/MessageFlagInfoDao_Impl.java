@@ -2,41 +2,44 @@ package app.mail.store;
 
 import android.database.Cursor;
 
-import a4.i_2;
-import a4.j_2;
-import a4.r_2;
-import a4.u_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import app.mail.dto.MessageFlagInfoDto;
 
-import e4.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import kq.e0_2;
+import kotlin.Unit;
 
-import oq.d_2;
+import kotlin.coroutines.Continuation;
 
-import vt.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MessageFlagInfoDao_Impl implements MessageFlagDao {
-  private final r_2 database;
+  private final RoomDatabase database;
 
-  private final j_2<MessageFlagInfoDto> insertAdapter;
+  private final EntityInsertionAdapter<MessageFlagInfoDto> insertAdapter;
 
-  private final i_2<MessageFlagInfoDto> deleteAdapter;
+  private final EntityDeletionOrUpdateAdapter<MessageFlagInfoDto> deleteAdapter;
 
-  private final i_2<MessageFlagInfoDto> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<MessageFlagInfoDto> updateAdapter;
 
-  public MessageFlagInfoDao_Impl(r_2 __db) {
+  public MessageFlagInfoDao_Impl(RoomDatabase __db) {
     this.database = __db;
-    this.insertAdapter = new j_2<MessageFlagInfoDto>(__db) {
+    this.insertAdapter = new EntityInsertionAdapter<MessageFlagInfoDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // OR IGNORE: a row that clashes with an existing one is skipped and the stored flags are
         // kept. Changing flags on a message that is already stored needs updateMessageFlags
         // instead.
@@ -44,7 +47,7 @@ public final class MessageFlagInfoDao_Impl implements MessageFlagDao {
       }
 
       @Override
-      protected void i(k_2 statement,
+      protected void bind(SupportSQLiteStatement statement,
           MessageFlagInfoDto entity) {
         // Binding follows the column list, with uid at 2 before folderId at 3. This is the reverse
         // of the order the delete and update WHERE clauses use.
@@ -83,16 +86,16 @@ public final class MessageFlagInfoDao_Impl implements MessageFlagDao {
         statement.bindLong(10, _tmp_6);
       }
     };
-    this.deleteAdapter = new i_2<MessageFlagInfoDto>(__db) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<MessageFlagInfoDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // Parameter order here is accountId, folderId, uid, and i() below must bind in that same
         // order.
         return "DELETE FROM `MessageFlagInfo` WHERE `accountId` = ? AND `folderId` = ? AND `uid` = ?";
       }
 
       @Override
-      protected void i(k_2 statement,
+      protected void bind(SupportSQLiteStatement statement,
           MessageFlagInfoDto entity) {
         statement.bindLong(1, entity.getAccountId());
         if (entity.getFolderId() == null) {
@@ -107,16 +110,16 @@ public final class MessageFlagInfoDao_Impl implements MessageFlagDao {
         }
       }
     };
-    this.updateAdapter = new i_2<MessageFlagInfoDto>(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<MessageFlagInfoDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // The SET list writes the key columns with the same values the WHERE clause matches, so
         // keys never change. A DTO with no stored row updates nothing and is not inserted.
         return "UPDATE OR IGNORE `MessageFlagInfo` SET `accountId` = ?,`uid` = ?,`folderId` = ?,`isReplied` = ?,`isFlagged` = ?,`isRead` = ?,`isForwarded` = ?,`hasAttachment` = ?,`isPhishing` = ?,`isNotPhishing` = ? WHERE `accountId` = ? AND `folderId` = ? AND `uid` = ?";
       }
 
       @Override
-      protected void i(k_2 statement,
+      protected void bind(SupportSQLiteStatement statement,
           MessageFlagInfoDto entity) {
         statement.bindLong(1, entity.getAccountId());
         if (entity.getUid() == null) {
@@ -172,14 +175,14 @@ public final class MessageFlagInfoDao_Impl implements MessageFlagDao {
   }
 
   @Override
-  public Object deleteByAccountIds(final long[] ids, d_2<? super e0_2> continuation) {
+  public Object deleteByAccountIds(final long[] ids, Continuation<? super Unit> continuation) {
     return androidx.room.CoroutinesRoom.execute(
-        database, true, new Callable<e0_2>() {
+        database, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The SQL is built on every call because the IN list needs one placeholder per id. Binding
         // fills slots 1 to ids.length, so the placeholder count must agree.
-        final StringBuilder _stringBuilder = c4.d_2.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("\n");
         _stringBuilder.append("            DELETE");
         _stringBuilder.append("\n");
@@ -187,33 +190,33 @@ public final class MessageFlagInfoDao_Impl implements MessageFlagDao {
         _stringBuilder.append("\n");
         _stringBuilder.append("            WHERE accountId IN (");
         final int _inputSize = ids.length;
-        c4.d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         _stringBuilder.append("\n");
         _stringBuilder.append("        ");
         final String _sql = _stringBuilder.toString();
-        final k_2 _stmt = database.g(_sql);
+        final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
         int _argIndex = 1;
         for (long _item : ids) {
           _stmt.bindLong(_argIndex, _item);
           _argIndex++;
         }
-        database.e();
+        database.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          database.E();
-          return e0_2.a;
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, continuation);
   }
 
   @Override
-  public f_2<List<MessageFlagInfoDto>> observeByAccountFolderAndUids(final long accountId,
+  public Flow<List<MessageFlagInfoDto>> observeByAccountFolderAndUids(final long accountId,
       final String folderId, final String... uids) {
-    final StringBuilder _stringBuilder = c4.d_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("            SELECT *");
     _stringBuilder.append("\n");
@@ -229,14 +232,14 @@ public final class MessageFlagInfoDao_Impl implements MessageFlagDao {
     // The helper must append exactly _inputSize placeholders, since binding below fills exactly
     // that many slots after accountId and folderId.
     final int _inputSize = uids.length;
-    c4.d_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("        ");
     final String _sql = _stringBuilder.toString();
     // Example: three uids give 2 + 3 = 5 arguments, with the uids bound at 3, 4 and 5.
     final int _argCount = 2 + _inputSize;
-    final u_2 _statement = u_2.d(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
     _argIndex = 2;
@@ -263,18 +266,18 @@ public final class MessageFlagInfoDao_Impl implements MessageFlagDao {
       public List<MessageFlagInfoDto> call() throws Exception {
         // _statement is bound once outside call() and reused on each re-run, which is why it is
         // released only in finalize.
-        final Cursor _cursor = c4.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountId = c4.a_2.e(_cursor, "accountId");
-          final int _cursorIndexOfUid = c4.a_2.e(_cursor, "uid");
-          final int _cursorIndexOfFolderId = c4.a_2.e(_cursor, "folderId");
-          final int _cursorIndexOfIsReplied = c4.a_2.e(_cursor, "isReplied");
-          final int _cursorIndexOfIsFlagged = c4.a_2.e(_cursor, "isFlagged");
-          final int _cursorIndexOfIsRead = c4.a_2.e(_cursor, "isRead");
-          final int _cursorIndexOfIsForwarded = c4.a_2.e(_cursor, "isForwarded");
-          final int _cursorIndexOfHasAttachment = c4.a_2.e(_cursor, "hasAttachment");
-          final int _cursorIndexOfIsPhishing = c4.a_2.e(_cursor, "isPhishing");
-          final int _cursorIndexOfIsNotPhishing = c4.a_2.e(_cursor, "isNotPhishing");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfIsReplied = CursorUtil.getColumnIndexOrThrow(_cursor, "isReplied");
+          final int _cursorIndexOfIsFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "isFlagged");
+          final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+          final int _cursorIndexOfIsForwarded = CursorUtil.getColumnIndexOrThrow(_cursor, "isForwarded");
+          final int _cursorIndexOfHasAttachment = CursorUtil.getColumnIndexOrThrow(_cursor, "hasAttachment");
+          final int _cursorIndexOfIsPhishing = CursorUtil.getColumnIndexOrThrow(_cursor, "isPhishing");
+          final int _cursorIndexOfIsNotPhishing = CursorUtil.getColumnIndexOrThrow(_cursor, "isNotPhishing");
           final List<MessageFlagInfoDto> _result = new ArrayList<MessageFlagInfoDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MessageFlagInfoDto _item_1;
@@ -338,9 +341,9 @@ public final class MessageFlagInfoDao_Impl implements MessageFlagDao {
   }
 
   @Override
-  public f_2<List<MessageFlagInfoDto>> observeByAccountAndUids(final long accountId,
+  public Flow<List<MessageFlagInfoDto>> observeByAccountAndUids(final long accountId,
       final String... uids) {
-    final StringBuilder _stringBuilder = c4.d_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("            SELECT *");
     _stringBuilder.append("\n");
@@ -353,14 +356,14 @@ public final class MessageFlagInfoDao_Impl implements MessageFlagDao {
     // Unlike observeByAccountFolderAndUids, there is no folder filter, so a uid matches in every
     // folder of the account.
     final int _inputSize = uids.length;
-    c4.d_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("        ");
     final String _sql = _stringBuilder.toString();
     // Example: two uids give 1 + 2 = 3 arguments, with the uids bound at 2 and 3.
     final int _argCount = 1 + _inputSize;
-    final u_2 _statement = u_2.d(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
     _argIndex = 2;
@@ -379,18 +382,18 @@ public final class MessageFlagInfoDao_Impl implements MessageFlagDao {
       public List<MessageFlagInfoDto> call() throws Exception {
         // Row mapping matches observeByAccountFolderAndUids, and any nonzero flag value reads as
         // true.
-        final Cursor _cursor = c4.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountId = c4.a_2.e(_cursor, "accountId");
-          final int _cursorIndexOfUid = c4.a_2.e(_cursor, "uid");
-          final int _cursorIndexOfFolderId = c4.a_2.e(_cursor, "folderId");
-          final int _cursorIndexOfIsReplied = c4.a_2.e(_cursor, "isReplied");
-          final int _cursorIndexOfIsFlagged = c4.a_2.e(_cursor, "isFlagged");
-          final int _cursorIndexOfIsRead = c4.a_2.e(_cursor, "isRead");
-          final int _cursorIndexOfIsForwarded = c4.a_2.e(_cursor, "isForwarded");
-          final int _cursorIndexOfHasAttachment = c4.a_2.e(_cursor, "hasAttachment");
-          final int _cursorIndexOfIsPhishing = c4.a_2.e(_cursor, "isPhishing");
-          final int _cursorIndexOfIsNotPhishing = c4.a_2.e(_cursor, "isNotPhishing");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfIsReplied = CursorUtil.getColumnIndexOrThrow(_cursor, "isReplied");
+          final int _cursorIndexOfIsFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "isFlagged");
+          final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+          final int _cursorIndexOfIsForwarded = CursorUtil.getColumnIndexOrThrow(_cursor, "isForwarded");
+          final int _cursorIndexOfHasAttachment = CursorUtil.getColumnIndexOrThrow(_cursor, "hasAttachment");
+          final int _cursorIndexOfIsPhishing = CursorUtil.getColumnIndexOrThrow(_cursor, "isPhishing");
+          final int _cursorIndexOfIsNotPhishing = CursorUtil.getColumnIndexOrThrow(_cursor, "isNotPhishing");
           final List<MessageFlagInfoDto> _result = new ArrayList<MessageFlagInfoDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MessageFlagInfoDto _item_1;
@@ -454,12 +457,12 @@ public final class MessageFlagInfoDao_Impl implements MessageFlagDao {
 
   @Override
   public Object deleteByAccountFolderAndUids(final long accountId, final String folderId,
-      final String[] uids, d_2<? super e0_2> continuation) {
+      final String[] uids, Continuation<? super Unit> continuation) {
     return androidx.room.CoroutinesRoom.execute(
-        database, true, new Callable<e0_2>() {
+        database, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() throws Exception {
-        final StringBuilder _stringBuilder = c4.d_2.b();
+      public Unit call() throws Exception {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("\n");
         _stringBuilder.append("            DELETE");
         _stringBuilder.append("\n");
@@ -475,12 +478,12 @@ public final class MessageFlagInfoDao_Impl implements MessageFlagDao {
         // The placeholder count must equal uids.length, because the loop below binds exactly that
         // many slots starting at 3.
         final int _inputSize = uids.length;
-        c4.d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         _stringBuilder.append("\n");
         _stringBuilder.append("        ");
         final String _sql = _stringBuilder.toString();
-        final k_2 _stmt = database.g(_sql);
+        final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, accountId);
         _argIndex = 2;
@@ -501,13 +504,13 @@ public final class MessageFlagInfoDao_Impl implements MessageFlagDao {
         }
         // The delete runs only after every argument is bound. E() is reached only if it succeeds,
         // and j() runs in every case.
-        database.e();
+        database.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          database.E();
-          return e0_2.a;
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -515,19 +518,19 @@ public final class MessageFlagInfoDao_Impl implements MessageFlagDao {
 
   @Override
   public Object insertMessageFlags(final MessageFlagInfoDto[] flags,
-      d_2<? super e0_2> continuation) {
+      Continuation<? super Unit> continuation) {
     return androidx.room.CoroutinesRoom.execute(
-        database, true, new Callable<e0_2>() {
+        database, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() throws Exception {
-        database.e();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         try {
           // Rows that already exist keep their stored flags because of OR IGNORE.
-          insertAdapter.l(flags);
-          database.E();
-          return e0_2.a;
+          insertAdapter.insert(flags);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -535,20 +538,20 @@ public final class MessageFlagInfoDao_Impl implements MessageFlagDao {
 
   @Override
   public Object updateMessageFlags(final MessageFlagInfoDto[] messageFlags,
-      d_2<? super e0_2> continuation) {
+      Continuation<? super Unit> continuation) {
     return androidx.room.CoroutinesRoom.execute(
-        database, true, new Callable<e0_2>() {
+        database, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() throws Exception {
-        database.e();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         try {
           // Each DTO updates at most the row with its own accountId, folderId and uid. DTOs
           // without a match are skipped without error.
-          updateAdapter.l(messageFlags);
-          database.E();
-          return e0_2.a;
+          updateAdapter.handleMultiple(messageFlags);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, continuation);

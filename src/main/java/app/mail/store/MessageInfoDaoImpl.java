@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.room.CoroutinesRoom;
 
-import c4.b_2;
+import androidx.room.util.DBUtil;
 
 import app.mail.dto.MessageInfoDto;
 
@@ -12,24 +12,34 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * DAO for the MessageInfo table. Every column is a long or a String, and receivedDate and sentDate
  * are nullable Long. Writes and reads map the eleven columns in the same order everywhere.
  */
 public final class MessageInfoDaoImpl implements MessageInfoDao {
-  private final a4.r_2 database;
+  private final RoomDatabase database;
 
-  private final a4.j_2<MessageInfoDto> insertionAdapter;
+  private final EntityInsertionAdapter<MessageInfoDto> insertionAdapter;
 
-  private final a4.i_2<MessageInfoDto> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<MessageInfoDto> updateAdapter;
 
-  public MessageInfoDaoImpl(@androidx.annotation.NonNull final a4.r_2 database) {
+  public MessageInfoDaoImpl(@androidx.annotation.NonNull final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new a4.j_2<MessageInfoDto>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<MessageInfoDto>(database) {
       @Override
       @androidx.annotation.NonNull
-      protected String e() {
+      protected String createQuery() {
         // OR IGNORE means a row that would break a uniqueness or other constraint is skipped and
         // the stored row stays as it was. No error reaches the caller, so inserting a message that
         // already exists does not refresh its fields.
@@ -37,7 +47,7 @@ public final class MessageInfoDaoImpl implements MessageInfoDao {
       }
 
       @Override
-      protected void i(@androidx.annotation.NonNull final e4.k_2 statement,
+      protected void bind(@androidx.annotation.NonNull final SupportSQLiteStatement statement,
           @androidx.annotation.NonNull final MessageInfoDto entity) {
         // Parameter indexes follow the column list above, from 1 for accountId to 11 for
         // reference. If either the list or these binds is reordered, values land in the wrong
@@ -96,10 +106,10 @@ public final class MessageInfoDaoImpl implements MessageInfoDao {
         }
       }
     };
-    this.updateAdapter = new a4.i_2<MessageInfoDto>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<MessageInfoDto>(database) {
       @Override
       @androidx.annotation.NonNull
-      protected String e() {
+      protected String createQuery() {
         // The WHERE keys come from the same entity as the new values. A row is therefore found by
         // the accountId, folderId and uid the DTO holds now, and changing any of those on the DTO
         // makes the update hit a different row or none. OR IGNORE skips a row whose new values
@@ -108,7 +118,7 @@ public final class MessageInfoDaoImpl implements MessageInfoDao {
       }
 
       @Override
-      protected void i(@androidx.annotation.NonNull final e4.k_2 statement,
+      protected void bind(@androidx.annotation.NonNull final SupportSQLiteStatement statement,
           @androidx.annotation.NonNull final MessageInfoDto entity) {
         statement.bindLong(1, entity.getAccountId());
         if (entity.getFolderId() == null) {
@@ -191,22 +201,22 @@ public final class MessageInfoDaoImpl implements MessageInfoDao {
 
   @Override
   public Object insert(final MessageInfoDto[] messageInfos,
-      final oq.d_2<? super kq.e0_2> continuation) {
+      final Continuation<? super Unit> continuation) {
     // The true flag makes Room run the callable as a transactional write on its own dispatcher,
     // and the caller suspends until it finishes.
-    return CoroutinesRoom.execute(database, true, new Callable<kq.e0_2>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public kq.e0_2 call() throws Exception {
-        database.e();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         // E() is reached only when the whole batch did not throw. j() sits in finally and runs on
         // every path, so a failure partway through the array reaches the same closing call as
         // success.
         try {
-          insertionAdapter.l(messageInfos);
-          database.E();
-          return kq.e0_2.a;
+          insertionAdapter.insert(messageInfos);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -214,17 +224,17 @@ public final class MessageInfoDaoImpl implements MessageInfoDao {
 
   @Override
   public Object update(final MessageInfoDto[] messageInfos,
-      final oq.d_2<? super kq.e0_2> continuation) {
-    return CoroutinesRoom.execute(database, true, new Callable<kq.e0_2>() {
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public kq.e0_2 call() throws Exception {
-        database.e();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         try {
-          updateAdapter.l(messageInfos);
-          database.E();
-          return kq.e0_2.a;
+          updateAdapter.handleMultiple(messageInfos);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -236,11 +246,11 @@ public final class MessageInfoDaoImpl implements MessageInfoDao {
    */
   @Override
   public Object deleteByUids(final long accountId, final String[] uids,
-      final oq.d_2<? super kq.e0_2> continuation) {
-    return CoroutinesRoom.execute(database, true, new Callable<kq.e0_2>() {
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public kq.e0_2 call() throws Exception {
-        final StringBuilder _stringBuilder = c4.d_2.b();
+      public Unit call() throws Exception {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("\n");
         _stringBuilder.append("                DELETE");
         _stringBuilder.append("\n");
@@ -251,12 +261,12 @@ public final class MessageInfoDaoImpl implements MessageInfoDao {
         _stringBuilder.append("\n");
         _stringBuilder.append("                AND uid IN (");
         final int _inputSize = uids.length;
-        c4.d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         _stringBuilder.append("\n");
         _stringBuilder.append("            ");
         final String _sql = _stringBuilder.toString();
-        final e4.k_2 _stmt = database.g(_sql);
+        final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
         // accountId takes index 1 and the uids fill index 2 onward. For example, {"a","b","c"}
         // binds at 2, 3 and 4, so the built text must hold exactly 1 + uids.length placeholders.
         int _argIndex = 1;
@@ -271,13 +281,13 @@ public final class MessageInfoDaoImpl implements MessageInfoDao {
           }
           _argIndex++;
         }
-        database.e();
+        database.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          database.E();
-          return kq.e0_2.a;
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -289,11 +299,11 @@ public final class MessageInfoDaoImpl implements MessageInfoDao {
    */
   @Override
   public Object deleteByAccountIds(final long[] accountId,
-      final oq.d_2<? super kq.e0_2> continuation) {
-    return CoroutinesRoom.execute(database, true, new Callable<kq.e0_2>() {
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public kq.e0_2 call() throws Exception {
-        final StringBuilder _stringBuilder = c4.d_2.b();
+      public Unit call() throws Exception {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("\n");
         _stringBuilder.append("                DELETE");
         _stringBuilder.append("\n");
@@ -301,25 +311,25 @@ public final class MessageInfoDaoImpl implements MessageInfoDao {
         _stringBuilder.append("\n");
         _stringBuilder.append("                WHERE accountId IN (");
         final int _inputSize = accountId.length;
-        c4.d_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         _stringBuilder.append("\n");
         _stringBuilder.append("\n");
         _stringBuilder.append("            ");
         final String _sql = _stringBuilder.toString();
-        final e4.k_2 _stmt = database.g(_sql);
+        final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
         int _argIndex = 1;
         for (long _item : accountId) {
           _stmt.bindLong(_argIndex, _item);
           _argIndex++;
         }
-        database.e();
+        database.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          database.E();
-          return kq.e0_2.a;
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -331,8 +341,8 @@ public final class MessageInfoDaoImpl implements MessageInfoDao {
    * accountId and uids.
    */
   @Override
-  public vt.f_2<List<MessageInfoDto>> observeByUids(final long accountId, final String... uids) {
-    final StringBuilder _stringBuilder = c4.d_2.b();
+  public Flow<List<MessageInfoDto>> observeByUids(final long accountId, final String... uids) {
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("                SELECT *");
     _stringBuilder.append("\n");
@@ -343,14 +353,14 @@ public final class MessageInfoDaoImpl implements MessageInfoDao {
     _stringBuilder.append("\n");
     _stringBuilder.append("                AND uid IN (");
     final int _inputSize = uids.length;
-    c4.d_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("            ");
     final String _sql = _stringBuilder.toString();
     // Example: three uids give an _argCount of 4, with accountId at 1 and the uids at 2 to 4.
     final int _argCount = 1 + _inputSize;
-    final a4.u_2 _statement = a4.u_2.d(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
     _argIndex = 2;
@@ -367,21 +377,21 @@ public final class MessageInfoDaoImpl implements MessageInfoDao {
     return CoroutinesRoom.createFlow(database, false, new String[] {"MessageInfo"}, new Callable<List<MessageInfoDto>>() {
       @Override
       public List<MessageInfoDto> call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // Column positions are looked up by name on each run, because SELECT * does not fix
           // their order in the query text.
-          final int _cursorIndexOfAccountId = c4.a_2.e(_cursor, "accountId");
-          final int _cursorIndexOfFolderId = c4.a_2.e(_cursor, "folderId");
-          final int _cursorIndexOfUid = c4.a_2.e(_cursor, "uid");
-          final int _cursorIndexOfParentUid = c4.a_2.e(_cursor, "parentUid");
-          final int _cursorIndexOfMid = c4.a_2.e(_cursor, "mid");
-          final int _cursorIndexOfMessageId = c4.a_2.e(_cursor, "messageId");
-          final int _cursorIndexOfReceivedDate = c4.a_2.e(_cursor, "receivedDate");
-          final int _cursorIndexOfSentDate = c4.a_2.e(_cursor, "sentDate");
-          final int _cursorIndexOfSubject = c4.a_2.e(_cursor, "subject");
-          final int _cursorIndexOfInReplyTo = c4.a_2.e(_cursor, "inReplyTo");
-          final int _cursorIndexOfReference = c4.a_2.e(_cursor, "reference");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfParentUid = CursorUtil.getColumnIndexOrThrow(_cursor, "parentUid");
+          final int _cursorIndexOfMid = CursorUtil.getColumnIndexOrThrow(_cursor, "mid");
+          final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+          final int _cursorIndexOfReceivedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "receivedDate");
+          final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDate");
+          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+          final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "inReplyTo");
+          final int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "reference");
           // The list is sized from the cursor's row count so it does not need to grow.
           final List<MessageInfoDto> _result = new ArrayList<MessageInfoDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -474,9 +484,9 @@ public final class MessageInfoDaoImpl implements MessageInfoDao {
    * "folderId = ?" never matches, so the stream then emits only empty lists.
    */
   @Override
-  public vt.f_2<List<MessageInfoDto>> observeByFolderAndUids(final long accountId,
+  public Flow<List<MessageInfoDto>> observeByFolderAndUids(final long accountId,
       final String folderId, final String... uids) {
-    final StringBuilder _stringBuilder = c4.d_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("                SELECT *");
     _stringBuilder.append("\n");
@@ -490,7 +500,7 @@ public final class MessageInfoDaoImpl implements MessageInfoDao {
     _stringBuilder.append("\n");
     _stringBuilder.append("                AND uid IN (");
     final int _inputSize = uids.length;
-    c4.d_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("            ");
@@ -498,7 +508,7 @@ public final class MessageInfoDaoImpl implements MessageInfoDao {
     // Example: two uids give 4 arguments, with accountId at 1, folderId at 2, and the uids at 3
     // and 4.
     final int _argCount = 1 + 1 + _inputSize;
-    final a4.u_2 _statement = a4.u_2.d(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
     _argIndex = 2;
@@ -519,19 +529,19 @@ public final class MessageInfoDaoImpl implements MessageInfoDao {
     return CoroutinesRoom.createFlow(database, false, new String[] {"MessageInfo"}, new Callable<List<MessageInfoDto>>() {
       @Override
       public List<MessageInfoDto> call() throws Exception {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAccountId = c4.a_2.e(_cursor, "accountId");
-          final int _cursorIndexOfFolderId = c4.a_2.e(_cursor, "folderId");
-          final int _cursorIndexOfUid = c4.a_2.e(_cursor, "uid");
-          final int _cursorIndexOfParentUid = c4.a_2.e(_cursor, "parentUid");
-          final int _cursorIndexOfMid = c4.a_2.e(_cursor, "mid");
-          final int _cursorIndexOfMessageId = c4.a_2.e(_cursor, "messageId");
-          final int _cursorIndexOfReceivedDate = c4.a_2.e(_cursor, "receivedDate");
-          final int _cursorIndexOfSentDate = c4.a_2.e(_cursor, "sentDate");
-          final int _cursorIndexOfSubject = c4.a_2.e(_cursor, "subject");
-          final int _cursorIndexOfInReplyTo = c4.a_2.e(_cursor, "inReplyTo");
-          final int _cursorIndexOfReference = c4.a_2.e(_cursor, "reference");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+          final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "folderId");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+          final int _cursorIndexOfParentUid = CursorUtil.getColumnIndexOrThrow(_cursor, "parentUid");
+          final int _cursorIndexOfMid = CursorUtil.getColumnIndexOrThrow(_cursor, "mid");
+          final int _cursorIndexOfMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "messageId");
+          final int _cursorIndexOfReceivedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "receivedDate");
+          final int _cursorIndexOfSentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "sentDate");
+          final int _cursorIndexOfSubject = CursorUtil.getColumnIndexOrThrow(_cursor, "subject");
+          final int _cursorIndexOfInReplyTo = CursorUtil.getColumnIndexOrThrow(_cursor, "inReplyTo");
+          final int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "reference");
           final List<MessageInfoDto> _result = new ArrayList<MessageInfoDto>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final long _tmpAccountId;

@@ -31,7 +31,7 @@ public final class NotificationDaoImpl implements NotificationDao {
     this.database = database;
     this.insertionAdapter = new EntityInsertionAdapter<NotificationDto>(database) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // INSERT OR ABORT makes a row that breaks a table constraint fail the whole call instead
         // of replacing the existing row. nullif turns a row id of 0 into NULL, so 0 means "no id
         // yet" rather than being stored as id 0.
@@ -84,7 +84,7 @@ public final class NotificationDaoImpl implements NotificationDao {
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<NotificationDto>(database) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // The WHERE clause matches on the entity's own row id, so an entity whose id is not in the
         // table updates nothing. `_id` is also set to that same value.
         return "UPDATE OR ABORT `Notification` SET `_id` = ?,`accountId` = ?,`folderId` = ?,`uid` = ?,`mid` = ?,`subject` = ?,`fromAddress` = ?,`folderName` = ?,`displayName` = ? WHERE `_id` = ?";
@@ -150,15 +150,15 @@ public final class NotificationDaoImpl implements NotificationDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        database.e();
+        database.beginTransaction();
         try {
           insertionAdapter.insert(notifications);
           // This line is reached only after every element is inserted; an exception from any
           // element skips it and goes straight to the finally block.
-          database.E();
-          return Unit.a;
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -289,7 +289,7 @@ public final class NotificationDaoImpl implements NotificationDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() {
-        final StringBuilder _stringBuilder = StringUtil.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("\n");
         _stringBuilder.append("                DELETE");
         _stringBuilder.append("\n");
@@ -312,13 +312,13 @@ public final class NotificationDaoImpl implements NotificationDao {
           _stmt.bindLong(_argIndex, _item);
           _argIndex++;
         }
-        database.e();
+        database.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          database.E();
-          return Unit.a;
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.j();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -326,7 +326,7 @@ public final class NotificationDaoImpl implements NotificationDao {
 
   @Override
   public Flow<Long> observeCount(final long... accountIds) {
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("                SELECT COUNT(*)");
     _stringBuilder.append("\n");

@@ -120,7 +120,7 @@ public final class SearchHistoryDao2 implements SearchHistoryDao {
     }
 
     @Override
-    public Flow<List<SearchHistoryDto>> getByAccountId(long accountId) {
+    public Flow<List<SearchHistoryDto>> observeByAccountId(long accountId) {
         // Newest first: rows are ordered by updateDate descending.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("\n                SELECT *\n                FROM SearchHistory\n                WHERE accountId = ?\n                ORDER BY updateDate DESC\n            ",
                 1);
@@ -160,7 +160,7 @@ public final class SearchHistoryDao2 implements SearchHistoryDao {
     }
 
     @Override
-    public Object insert(final SearchHistoryDto[] _items, Continuation<? super Unit> continuation) {
+    public Object insertSearchHistories(final SearchHistoryDto[] _items, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(_db, true, new Callable<Unit>() {
             @Override
             public Unit call() {

@@ -2,14 +2,14 @@ package app.mail.store;
 
 import androidx.room.CoroutinesRoom;
 
-import a4.i_2;
-import a4.j_2;
-import a4.r_2;
-import a4.z_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 import app.mail.dto.SignatureDto;
-import e4.k_2;
-import kq.e0_2;
-import oq.d_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,19 +19,19 @@ import java.util.concurrent.Callable;
  * Data access for the Signature table, including deletion of all rows that share a yid.
  */
 public final class SignatureDaoImpl implements YidDao {
-  private final r_2 __db;
+  private final RoomDatabase __db;
 
-  private final j_2<SignatureDto> __insertionAdapterOfSignatureDto;
+  private final EntityInsertionAdapter<SignatureDto> __insertionAdapterOfSignatureDto;
 
-  private final i_2<SignatureDto> __updateAdapterOfSignatureDto;
+  private final EntityDeletionOrUpdateAdapter<SignatureDto> __updateAdapterOfSignatureDto;
 
-  private final z_2 __preparedStmtOfDeleteByYid;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByYid;
 
-  public SignatureDaoImpl(final r_2 __db) {
+  public SignatureDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSignatureDto = new j_2<SignatureDto>(__db) {
+    this.__insertionAdapterOfSignatureDto = new EntityInsertionAdapter<SignatureDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so 0 means "no id yet". Any other id is
         // inserted as given. OR ABORT makes a clashing row fail the statement with an error
         // instead of replacing the existing row.
@@ -39,7 +39,7 @@ public final class SignatureDaoImpl implements YidDao {
       }
 
       @Override
-      protected void i(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final SignatureDto entity) {
         statement.bindLong(1, entity.getId());
         if (entity.getAddress() == null) {
@@ -67,16 +67,16 @@ public final class SignatureDaoImpl implements YidDao {
         }
       }
     };
-    this.__updateAdapterOfSignatureDto = new i_2<SignatureDto>(__db) {
+    this.__updateAdapterOfSignatureDto = new EntityDeletionOrUpdateAdapter<SignatureDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // Placeholder 7 repeats the entity's id. The row is matched by its current id, and its _id
         // is rewritten to that same value. An id with no matching row updates nothing.
         return "UPDATE OR ABORT `Signature` SET `_id` = ?,`address` = ?,`text` = ?,`textType` = ?,`active` = ?,`yid` = ? WHERE `_id` = ?";
       }
 
       @Override
-      protected void i(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final SignatureDto entity) {
         statement.bindLong(1, entity.getId());
         if (entity.getAddress() == null) {
@@ -104,9 +104,9 @@ public final class SignatureDaoImpl implements YidDao {
         statement.bindLong(7, entity.getId());
       }
     };
-    this.__preparedStmtOfDeleteByYid = new z_2(__db) {
+    this.__preparedStmtOfDeleteByYid = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "\n"
                 + "                DELETE\n"
                 + "                FROM Signature\n"
@@ -118,11 +118,11 @@ public final class SignatureDaoImpl implements YidDao {
   }
 
   @Override
-  public Object deleteByYid(final String yid, final d_2<? super e0_2> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<e0_2>() {
+  public Object deleteByYid(final String yid, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public e0_2 call() {
-        final k_2 _stmt = __preparedStmtOfDeleteByYid.b();
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByYid.acquire();
         int _argIndex = 1;
         if (yid == null) {
           _stmt.bindNull(_argIndex);
@@ -132,16 +132,16 @@ public final class SignatureDaoImpl implements YidDao {
         // h(_stmt) runs in the outer finally on every path. E() is reached only after the delete
         // returns, and j() runs even when it throws.
         try {
-          __db.e();
+          __db.beginTransaction();
           try {
             _stmt.executeUpdateDelete();
-            __db.E();
-            return e0_2.a;
+            __db.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            __db.j();
+            __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDeleteByYid.h(_stmt);
+          __preparedStmtOfDeleteByYid.release(_stmt);
         }
       }
     }, $completion);

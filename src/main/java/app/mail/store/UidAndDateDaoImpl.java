@@ -5,16 +5,16 @@ import android.os.CancellationSignal;
 
 import app.mail.dto.UidAndDateDto;
 import app.mail.model.UidAndDate;
-import room.EntityDeletionOrUpdateAdapter;
-import room.EntityInsertionAdapter;
-import room.RoomDatabase;
-import room.RoomSQLiteQuery;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.CoroutinesRoom;
-import roomutil.DBUtil;
-import roomutil.StringUtil;
-import sqlite.SupportSQLiteStatement;
-import stdlib.Unit;
-import coroutines.Continuation;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,14 +33,14 @@ public final class UidAndDateDaoImpl implements MessageUidDateDao {
     this.__db = __db;
     this.__insertionAdapterOfUidAndDateDto = new EntityInsertionAdapter<UidAndDateDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // INSERT OR REPLACE means a row that collides on a primary key or unique constraint is
         // overwritten rather than rejected.
         return "INSERT OR REPLACE INTO `UidAndDate` (`accountId`,`folderId`,`uid`,`date`) VALUES (?,?,?,?)";
       }
 
       @Override
-      protected void i(SupportSQLiteStatement statement, UidAndDateDto entity) {
+      protected void bind(SupportSQLiteStatement statement, UidAndDateDto entity) {
         statement.bindLong(1, entity.getAccountId());
         if (entity.getFolderId() == null) {
           statement.bindNull(2);
@@ -56,12 +56,12 @@ public final class UidAndDateDaoImpl implements MessageUidDateDao {
     // nothing.
     this.__deletionAdapterOfUidAndDateDto = new EntityDeletionOrUpdateAdapter<UidAndDateDto>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "DELETE FROM `UidAndDate` WHERE `accountId` = ? AND `folderId` = ? AND `uid` = ?";
       }
 
       @Override
-      protected void i(SupportSQLiteStatement statement, UidAndDateDto entity) {
+      protected void bind(SupportSQLiteStatement statement, UidAndDateDto entity) {
         statement.bindLong(1, entity.getAccountId());
         if (entity.getFolderId() == null) {
           statement.bindNull(2);
@@ -76,16 +76,16 @@ public final class UidAndDateDaoImpl implements MessageUidDateDao {
   @Override
   public Object insertUidAndDates(final List<UidAndDateDto> uidAndDates,
       Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfUidAndDateDto.j(uidAndDates);
-          __db.E();
-          return Unit.a;
+          __insertionAdapterOfUidAndDateDto.insert(uidAndDates);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -94,16 +94,16 @@ public final class UidAndDateDaoImpl implements MessageUidDateDao {
   @Override
   public Object replaceUidAndDates(final List<UidAndDateDto> uidAndDates,
       Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __deletionAdapterOfUidAndDateDto.k(uidAndDates);
-          __db.E();
-          return Unit.a;
+          __deletionAdapterOfUidAndDateDto.handleMultiple(uidAndDates);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -118,7 +118,7 @@ public final class UidAndDateDaoImpl implements MessageUidDateDao {
             + "                WHERE accountId = ?\n"
             + "                And folderId = ?\n"
             + "            ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
     _argIndex = 2;
@@ -127,11 +127,11 @@ public final class UidAndDateDaoImpl implements MessageUidDateDao {
     } else {
       _statement.bindString(_argIndex, folderId);
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<Long>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Long _result;
           if (_cursor.moveToFirst()) {
@@ -156,17 +156,17 @@ public final class UidAndDateDaoImpl implements MessageUidDateDao {
   @Override
   public Object deleteByAccountIds(final long[] accountIds,
       Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final StringBuilder _stringBuilder = StringUtil.b();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM UidAndDate WHERE accountId IN (");
         final int _inputSize = accountIds.length;
         // One placeholder per account id
-        StringUtil.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final SupportSQLiteStatement _stmt = __db.g(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         // Arguments are bound from index 1 in array order. For example, {4, 9} binds 4 to the
         // first placeholder and 9 to the second.
@@ -174,13 +174,13 @@ public final class UidAndDateDaoImpl implements MessageUidDateDao {
           _stmt.bindLong(_argIndex, _item);
           _argIndex++;
         }
-        __db.e();
+        __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          __db.E();
-          return Unit.a;
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -198,7 +198,7 @@ public final class UidAndDateDaoImpl implements MessageUidDateDao {
             + "                And folderId = ?\n"
             + "                ORDER BY date DESC, uid ASC\n"
             + "            ";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.d(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, accountId);
     _argIndex = 2;
@@ -207,11 +207,11 @@ public final class UidAndDateDaoImpl implements MessageUidDateDao {
     } else {
       _statement.bindString(_argIndex, folderId);
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<List<UidAndDate>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<UidAndDate>>() {
       @Override
       public List<UidAndDate> call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // With no matching rows the loop never runs, so an empty list is returned, not null.
           List<UidAndDate> result = new ArrayList<>(_cursor.getCount());
