@@ -11,7 +11,7 @@ import mail.model.AuthenticationId
  */
 fun AccountDto.toAccount(): AccountModel {
     return AccountModel(
-        id = AccountId(value = this._id),
+        accountId = AccountId(this._id),
         mailAddress = this.mailAddress,
         authenticationId = AuthenticationId(this.authenticationId),
         name = this.name,

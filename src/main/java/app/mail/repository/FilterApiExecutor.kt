@@ -21,7 +21,7 @@ class FilterApiExecutor(
     private val totalMatchesRef: Ref.ObjectRef<Int>,
     private val uidListRef: Ref.ObjectRef<List<String>>,
 ) {
-    suspend operator fun invoke(): ApiResult<BrowsingResponse> {
+    suspend operator fun invoke(): ApiResult<GetMessageListResponseDtos> {
         val result =
             getMessageService.get(
                 account,
@@ -57,7 +57,7 @@ class FilterApiExecutor(
                 totalMatchesRef.element = normalizedUids.size
                 uidListRef.element = normalizedUids
 
-                val mapped: BrowsingResponse = MessageMapper.toBrowsingResponse(result, account, folderId, status)
+                val mapped: GetMessageListResponseDtos = MessageMapper.toBrowsingResponse(result, account, folderId, status)
                 ApiResult.Success(mapped)
             }
 

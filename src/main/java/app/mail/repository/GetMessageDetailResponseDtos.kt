@@ -7,5 +7,5 @@ import app.mail.dto.FolderDto
  */
 data class GetMessageDetailResponseDtos(
     val folderDto: FolderDto,
-    val messageDetailItems: List<MailItemResponse>,
+    val messageDetailItems: List<MessageDetailApiResponseDtoItems>,
 )

@@ -3,7 +3,7 @@ package app.mail.repository
 /**
  * Holds the folder DTO and the message-list items together as one result.
  */
-internal data class GetMessageListResponseDtos(
-    val folderItems: FolderApiResponseDto,
+data class GetMessageListResponseDtos(
+    val folderItems: FolderApiResponseDtoItems,
     val messageListItems: GetMessageListApiResponseDtoItems,
 )

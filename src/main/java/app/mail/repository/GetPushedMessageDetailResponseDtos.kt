@@ -3,8 +3,8 @@ package app.mail.repository
 /**
  * Same pairing as the message-list result, plus a list of message detail DTOs.
  */
-internal data class GetPushedMessageDetailResponseDtos(
-    val folderItems: FolderApiResponseDto,
+data class GetPushedMessageDetailResponseDtos(
+    val folderItems: FolderApiResponseDtoItems,
     val messageListItems: GetMessageListApiResponseDtoItems,
-    val messageDetailItems: List<MessageDetailApiResponseDto>,
+    val messageDetailItems: List<MessageDetailApiResponseDtoItems>,
 )

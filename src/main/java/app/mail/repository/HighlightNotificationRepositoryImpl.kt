@@ -3,7 +3,7 @@ package app.mail.repository
 import account.AccountHash
 import app.datastore.highlightnotification.HighlightNotificationDataStore
 import app.repository.MessageCountRepository
-import task.Flow2
+import kotlinx.coroutines.flow.Flow as Flow2
 
 internal class HighlightNotificationRepositoryImpl(
     private val highlightNotificationDataStore: HighlightNotificationDataStore,

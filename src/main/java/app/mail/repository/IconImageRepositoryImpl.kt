@@ -2,7 +2,7 @@ package app.mail.repository
 
 import app.mail.store.IconImageDao
 import app.repository.ReloadableRepository
-import task.firstOrNull
+import kotlinx.coroutines.flow.firstOrNull
 
 internal class IconImageRepositoryImpl(private val iconImageDao: IconImageDao) : ReloadableRepository {
     override suspend fun deleteByUnusedIconSizeUrl() {

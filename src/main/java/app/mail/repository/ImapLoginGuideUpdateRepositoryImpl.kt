@@ -14,7 +14,7 @@ import jp.co.weltalin.android.infrastructure.models.jsonconfig.ImapLoginGuideUpd
 import java.io.EOFException
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
-import task.first
+import kotlinx.coroutines.flow.first
 import tutorial.ImapLoginGuideTutorial
 import tutorial.TutorialItem
 

@@ -19,6 +19,45 @@ import mail.detail.MessageDetailDataModel
 import mail.detail.MessageDetailResultModel
 import app.mapper.toMailRecord
 import app.mail3.MailUidHelper
+import actionqueue.FolderIdParser
+import app.address.AddressDataModel
+import app.appeal.TelreBexStatusItem
+import app.appeal.InboxTabType
+import app.appeal.SystemFolder
+import app.account4.AccountCategoryKey
+import app.folder.ResultCode
+import app.folder.ResultStatus
+import app.folder.ServiceInfoKey
+import app.mail.dto.AddressDto
+import app.mail.dto.AssortmentMessageDto
+import app.mail.dto.CollaborationInfoDto
+import app.mail.dto.FolderDto
+import app.mail.dto.IconImageDto
+import app.mail.dto.InboxServicesDto
+import app.mail.dto.MessageFlagInfoDto
+import app.mail.dto.MessageInfoDto
+import app.mail.dto.MessageListDto
+import app.mail.dto.MessageSubInfoDto
+import app.mail.dto.PartDto
+import app.mail.dto.SearchListDto
+import app.mail.header.RecipientType
+import app.mail.store.AssortmentMessageDao
+import app.mail.thread.flattenMessages
+import app.mapper.FolderMailMapper
+import collaboration.CollaborationDataModel
+import kotlinx.coroutines.flow.first
+import mail.model.Calendar2
+import mail.detail.GetMessageApiCommonResponse
+import mail.detail.GetMessageApiResponseModel
+import mail.detail.MailDetailResponseDto
+import mail.detail.MessageDetailApiCommonResponseMessage
+import mail.detail.MessageDetailApiCommonResponsePart
+import mail.detail.PushedMessageDetailApiResponseModel
+import mail.model.Collaborations2
+import mail.model.MailAddress2
+import mail.search.AddressDatabaseViewDto
+import mail.search.MessageListDatabaseViewDto
+import mail.search.SearchListDatabaseViewDto
 
 class MailBrowsingRepositoryImpl {
     inner class MailDetailLoader(
@@ -125,4 +164,880 @@ class MailBrowsingRepositoryImpl {
             messageDetailApi.postByPushed(account, subject, null, uids, 0)
         }
     }
+}
+
+/** [MessageListDto] → [SearchListDto] */
+fun MessageListDto.toAssortmentRecord(): SearchListDto = SearchListDto(
+    accountId = accountId,
+    uid = uid,
+    folderId = folderId,
+    sort = sort,
+    isDeleted = isDeleted,
+)
+
+/** [MessageListDatabaseViewDto] → [MailDetailResponseDto] */
+fun MessageListDatabaseViewDto.toAccountInfoFromSettings(authenticationId: String) = MailDetailResponseDto(
+    accountId = accountId,
+    authenticationId = authenticationId,
+    folderId = folderId,
+    uid = uid,
+    parentUid = parentUid,
+    mid = mid,
+    csid = csid,
+    subject = subject,
+    receivedDate = receivedDate,
+    sentDate = sentDate,
+    isReplied = isReplied,
+    isFlagged = isFlagged,
+    isRead = isRead,
+    isForwarded = isForwarded,
+    hasAttachment = hasAttachment,
+    xApparentlyTo = xApparentlyTo,
+    organization = organization,
+    mailer = "",
+    company = company,
+    companyIconUrl = companyIconUrl,
+    muteStatus = iconUrl != null,
+    toEmail = toEmail,
+    externalPopServer = externalPopServer,
+    fromDisplayName = displayName,
+    messageId = messageId,
+    inReplyTo = inReplyTo,
+    reference = reference,
+    reminderDate = reminderDate,
+    dkimStatus = dkimStatus,
+    dkimDomains = dkimDomains,
+    dmarcStatus = dmarcStatus,
+    spfIp = spfIp,
+    spfStatus = spfStatus,
+    spoofing = spoofing,
+    spfEnvelopeFromDomain = spfEnvelopeFromDomain,
+)
+
+/** [SearchListDatabaseViewDto] → [MailDetailResponseDto] */
+fun SearchListDatabaseViewDto.toAccountInfoFromProfile(
+    authenticationId: String,
+) = MailDetailResponseDto(
+    accountId = accountId,
+    authenticationId = authenticationId,
+    folderId = folderId,
+    uid = uid,
+    parentUid = parentUid,
+    mid = mid,
+    csid = csid,
+    subject = subject,
+    receivedDate = receivedDate,
+    sentDate = sentDate,
+    isReplied = isReplied,
+    isFlagged = isFlagged,
+    isRead = isRead,
+    isForwarded = isForwarded,
+    hasAttachment = hasAttachment,
+    xApparentlyTo = xApparentlyTo,
+    organization = organization,
+    mailer = "",
+    company = company,
+    companyIconUrl = companyIconUrl,
+    muteStatus = iconUrl != null,
+    toEmail = toEmail,
+    externalPopServer = externalPopServer,
+    fromDisplayName = displayName,
+    messageId = messageId,
+    inReplyTo = inReplyTo,
+    reference = reference,
+    reminderDate = reminderDate,
+    dkimStatus = dkimStatus,
+    dkimDomains = dkimDomains,
+    dmarcStatus = dmarcStatus,
+    spfIp = spfIp,
+    spfStatus = spfStatus,
+    spoofing = spoofing,
+    spfEnvelopeFromDomain = spfEnvelopeFromDomain,
+)
+
+/**
+ * 自動仕分けが有効な場合、仕分けカテゴリに応じて振り分け先のフォルダー ID を決定する。
+ * 条件を満たさない場合は [baseFolderId] をそのまま返す。
+ */
+private fun resolveBaseFolderId(
+    requestFolderId: String?,
+    baseFolderId: String,
+    telreBexStatusItem: TelreBexStatusItem?,
+    assortmentCategories: List<String>,
+): String {
+    // 自動仕分け判定
+    var result = baseFolderId
+    // Rerouting needs all four conditions: discovery is allowed, at least one category is present,
+    // FolderIdParser treats the request folder as a dummy folder, and that id is not blank. If any
+    // one fails, baseFolderId comes back as it was passed.
+    if (telreBexStatusItem?.isAllowedForDiscovery == true &&
+        assortmentCategories.isNotEmpty() &&
+        FolderIdParser.isDummyFolder(requestFolderId) &&
+        requestFolderId?.isNotBlank() == true
+    ) {
+        // MAIN is checked before PROMOTION, so a category list holding both attributes resolves to
+        // the MAIN folder. A list holding neither attribute leaves baseFolderId in place.
+        if (assortmentCategories.contains(InboxTabType.MAIN.getAttribute())) {
+            result = SystemFolder.MAIN.getFolderId()
+        } else if (assortmentCategories.contains(InboxTabType.PROMOTION.getAttribute())) {
+            result = SystemFolder.PROMOTION.getFolderId()
+        }
+    }
+    // This is baseFolderId whenever neither MAIN nor PROMOTION was selected.
+    return result
+}
+
+/** [MessageDetailApiCommonResponseMessage] → [MessageDetailAddressesDtos] */
+fun MessageDetailApiCommonResponseMessage.toMailAddresses(
+    accountId: Long,
+    folderId: String,
+    newUid: String,
+): MessageDetailAddressesDtos = MessageDetailAddressesDtos(
+    uid = newUid,
+    from = AddressDto(
+        accountId = accountId,
+        folderId = folderId,
+        uid = newUid,
+        addressType = RecipientType.FROM.value,
+        name = header.from?.name,
+        email = header.from?.email!!,
+    ),
+    to = header.toList.mapNotNull { addr ->
+        addr.email?.let { email ->
+            AddressDto(
+                accountId = accountId,
+                folderId = folderId,
+                uid = newUid,
+                addressType = RecipientType.TO.value,
+                name = addr.name,
+                email = email,
+            )
+        }
+    },
+    cc = header.ccList.mapNotNull { addr ->
+        addr.email?.let { email ->
+            AddressDto(
+                accountId = accountId,
+                folderId = folderId,
+                uid = newUid,
+                addressType = RecipientType.CC.value,
+                name = addr.name,
+                email = email,
+            )
+        }
+    },
+    bcc = header.bccList.mapNotNull { addr ->
+        addr.email?.let { email ->
+            AddressDto(
+                accountId = accountId,
+                folderId = folderId,
+                uid = newUid,
+                addressType = RecipientType.BCC.value,
+                name = addr.name,
+                email = email,
+            )
+        }
+    },
+    replyTo = header.replyToList.mapNotNull { addr ->
+        addr.email?.let { email ->
+            AddressDto(
+                accountId = accountId,
+                folderId = folderId,
+                uid = newUid,
+                addressType = RecipientType.REPLYTO.value,
+                name = addr.name,
+                email = email,
+            )
+        }
+    },
+)
+
+/** [GetMessageApiCommonResponse] の TO・CC・REPLYTO・FROM → [AddressDto] リスト */
+private fun GetMessageApiCommonResponse.toAddressList(
+    accountId: Long,
+    folderId: String,
+    uid: String,
+): List<AddressDto> = this.messageHeader.toList.mapNotNull { it.toAddressDto(accountId, folderId, uid, RecipientType.TO) } +
+        this.messageHeader.ccList.mapNotNull { it.toAddressDto(accountId, folderId, uid, RecipientType.CC) } +
+        this.messageHeader.replyToList.mapNotNull { it.toAddressDto(accountId, folderId, uid, RecipientType.REPLYTO) } +
+        listOfNotNull(
+            this.messageHeader.from.toAddressDto(accountId, folderId, uid, RecipientType.FROM),
+        )
+
+/** [MailAddress2] → [AddressDto]（email が null の場合は null） */
+private fun MailAddress2.toAddressDto(
+    accountId: Long,
+    folderId: String,
+    uid: String,
+    addressType: RecipientType,
+): AddressDto? {
+    // Returning null lets callers drop entries without an email through mapNotNull or
+    // listOfNotNull, instead of storing them with no email.
+    val email = this.email ?: return null
+    return AddressDto(
+        accountId = accountId,
+        folderId = folderId,
+        uid = uid,
+        addressType = addressType.value,
+        name = this.name,
+        email = email,
+    )
+}
+
+/** [GetMessageApiCommonResponse] → [AssortmentMessageDto]（仕分けカテゴリが空の場合は null） */
+fun GetMessageApiCommonResponse.toCategoryEntity(accountId: Long): AssortmentMessageDto? = if (!this.categories.isNullOrEmpty()) {
+    // Only the first category is used and any later entries are ignored. The uid field is filled
+    // with the raw mid.
+    val inboxTabType = InboxTabType.fromAttribute(this.categories[0])
+    AssortmentMessageDto(
+        accountId = accountId,
+        uid = this.mid,
+        analysisStatus = inboxTabType.getAttribute(),
+    )
+} else {
+    // A null or empty categories list gives null, so callers using mapNotNull skip those messages.
+    null
+}
+
+/**
+ * [Collaborations2] → [List]<[CollaborationInfoDto]>
+ * 連携リンクがない場合は解析状態のみを持つダミー登録を返す。
+ */
+fun Collaborations2.toRegistrationEntities(
+    accountId: Long,
+    uid: String,
+): List<CollaborationInfoDto> {
+    // Without calendar info the result is an empty list, and no dummy entry is created.
+    val calendarInfo = this.calendarInfo ?: return emptyList()
+    val links = calendarInfo.links
+    return if (links != null) {
+        // There is one entry per link, so an empty links list gives an empty result rather than a
+        // dummy entry. A link whose id is null throws an exception, which aborts the whole
+        // conversion.
+        links.map { link ->
+            CollaborationInfoDto(
+                accountId = accountId,
+                uid = uid,
+                analysisStatus = calendarInfo.analysisStatus?.let {
+                    // An analysisStatus name that ResultCode does not know falls back to the NONE
+                    // number, the same value used when the status is null.
+                    ResultCode.fromName(it)?.number ?: ResultCode.NONE.number
+                } ?: ResultCode.NONE.number,
+                calendarStatus = 1,
+                collaborationId = link.id ?: throw IllegalAccessException("collaborationId is null."),
+                collaborationType = link.status?.let { ResultStatus.fromName(it)?.number ?: 0 } ?: 0,
+                startDate = link.startDate,
+                startTime = link.startTime,
+                url = null,
+                icon = null,
+            )
+        }
+    } else {
+        // The dummy entry is created only when analysisStatus is present. It uses the fixed id
+        // "dummy_registration_id" and the UNREGISTERED type. With neither links nor a status, the
+        // result is an empty list.
+        calendarInfo.analysisStatus?.let {
+            listOf(
+                CollaborationInfoDto(
+                    accountId = accountId,
+                    uid = uid,
+                    analysisStatus = ResultCode.fromName(it)?.number ?: ResultCode.NONE.number,
+                    calendarStatus = 1,
+                    collaborationId = "dummy_registration_id",
+                    collaborationType = ResultStatus.UNREGISTERED.number,
+                    startDate = null,
+                    startTime = null,
+                    url = null,
+                    icon = null,
+                ),
+            )
+        } ?: emptyList()
+    }
+}
+
+/** [AddressDatabaseViewDto] → [AddressDataModel]（表示名の解決ロジック付き） */
+fun AddressDatabaseViewDto.toSenderInfo(): AddressDataModel = AddressDataModel(
+    uid = this.uid,
+    addressType = this.addressType,
+    displayName = if (this.displayName != null && this.displayName != this.mailAddress) {
+        // displayName is used only when it is present and differs from the mail address.
+        this.displayName
+    } else {
+        // Otherwise name is used, then the mail address. For example, displayName "a@x" equal to
+        // mailAddress with name "A" gives "A".
+        this.name ?: this.mailAddress
+    },
+    mailAddress = this.mailAddress,
+)
+
+/** [AssortmentMessageDto] → [AccountCategoryKey] */
+fun AssortmentMessageDto.toCategoryRecord(accountId: Long): AccountCategoryKey = AccountCategoryKey(
+    accountId = accountId,
+    analysisStatus = this.analysisStatus,
+    uid = this.uid,
+)
+
+/** [CollaborationInfoDto] → [CollaborationDataModel] */
+fun CollaborationInfoDto.toRegistrationRecord(accountId: Long): CollaborationDataModel = CollaborationDataModel(
+    accountId = accountId,
+    uid = this.uid,
+    analysisStatus = this.analysisStatus,
+    collaborationType = this.collaborationType,
+    collaborationId = this.collaborationId,
+    registrationStatus = this.calendarStatus,
+    startDate = this.startDate,
+    startTime = this.startTime,
+    url = this.url,
+    icon = this.icon,
+)
+
+/** [Calendar2] → [FolderDto] */
+fun Calendar2.toImageRecord(accountId: Long): FolderDto = FolderDto(
+    accountId = accountId,
+    folderId = this.folderId,
+    folderName = this.company,
+    satId = this.organization,
+    date = this.compSiu,
+    parentFolder = this.gmsEntity,
+)
+
+/** [GetMessageApiCommonResponse] → アイコン画像 URL リスト */
+fun GetMessageApiCommonResponse.toIconUrls(): List<IconImageDto> {
+    // Without companyBase no icons are produced. The URLs are built by plain concatenation, so
+    // "base/" becomes "base/icon32.png" and "base/icon528.png".
+    val companyBase = this.messageHeader.companyInfo?.companyBase ?: return emptyList()
+
+    return listOf(
+        IconImageDto(companyBase + "icon32.png"),
+        IconImageDto(companyBase + "icon528.png"),
+    )
+}
+
+/** [MessageDetailApiCommonResponseMessage] → アイコン画像 URL リスト */
+fun MessageDetailApiCommonResponseMessage.toIconUrlsFromMessage(): List<IconImageDto> {
+    // This is the same rule for the detail header: there are no icons without companyBase, and the
+    // file names are appended directly.
+    val companyBase = this.header.companyInfo?.companyBase ?: return emptyList()
+
+    return listOf(
+        IconImageDto(companyBase + "icon32.png"),
+        IconImageDto(companyBase + "icon528.png"),
+    )
+}
+
+/** [MessageDetailApiCommonResponseMessage] → [InboxServicesDto] 組織系フィールド変換 */
+fun MessageDetailApiCommonResponseMessage.toOrganizationFields(
+    accountId: Long,
+    newUid: String,
+    folderId: String,
+): List<InboxServicesDto> = buildList {
+    // Each field is added only when it is non-null, so the list holds between zero and five
+    // entries. The company icon entry stores companyBase plus "icon528.png".
+    this@toOrganizationFields.header.companyInfo?.company
+        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.COMPANY_NAME.getValue(), it)) }
+    this@toOrganizationFields.header.companyInfo?.companyBase
+        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.COMPANY_ICON_URL.getValue(), it + "icon528.png")) }
+    this@toOrganizationFields.header.companyInfo?.organization
+        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.ORGANIZATION_NAME.getValue(), it)) }
+    this@toOrganizationFields.header.companyInfo?.iconUrl
+        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.ICON_URL.getValue(), it)) }
+    this@toOrganizationFields.header.companyInfo?.siteUrl
+        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.ORGANIZATION_SITE_URL.getValue(), it)) }
+}
+
+/** [GetMessageApiCommonResponse] → [InboxServicesDto] スレッド版組織系フィールド変換 */
+fun GetMessageApiCommonResponse.toOrganizationFieldsFromThread(
+    accountId: Long,
+    extractUid: String,
+    folderId: String,
+): List<InboxServicesDto> = buildList {
+    // This applies the same non-null rule as toOrganizationFields, using the thread header and
+    // extractUid.
+    this@toOrganizationFieldsFromThread.messageHeader.companyInfo?.company
+        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.COMPANY_NAME.getValue(), it)) }
+    this@toOrganizationFieldsFromThread.messageHeader.companyInfo?.companyBase
+        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.COMPANY_ICON_URL.getValue(), it + "icon528.png")) }
+    this@toOrganizationFieldsFromThread.messageHeader.companyInfo?.organization
+        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.ORGANIZATION_NAME.getValue(), it)) }
+    this@toOrganizationFieldsFromThread.messageHeader.companyInfo?.iconUrl
+        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.ICON_URL.getValue(), it)) }
+    this@toOrganizationFieldsFromThread.messageHeader.companyInfo?.siteUrl
+        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.ORGANIZATION_SITE_URL.getValue(), it)) }
+}
+
+/** [GetMessageApiCommonResponse] → [MessageFlagInfoDto] フラグ情報変換 */
+fun GetMessageApiCommonResponse.toFlagRecord(
+    accountId: Long,
+    folderId: String,
+    extractUid: String,
+): MessageFlagInfoDto = MessageFlagInfoDto(
+    id = accountId,
+    uid = extractUid,
+    folderId = folderId,
+    hasAttachment = this.flags.hasAttachment ?: false,
+    deleted = this.flags.deleted ?: false,
+    draft = this.flags.draft ?: false,
+    flagged = this.flags.flagged ?: false,
+    importance = this.hasAttachment,
+    priority = false,
+    recall = false,
+)
+
+/** [MessageDetailApiCommonResponseMessage] → [MessageFlagInfoDto] フラグ情報変換 */
+fun MessageDetailApiCommonResponseMessage.toFlagRecordFromMessage(
+    accountId: Long,
+    folderId: String,
+    newUid: String,
+): MessageFlagInfoDto = MessageFlagInfoDto(
+    id = accountId,
+    uid = newUid,
+    folderId = folderId,
+    hasAttachment = this.flags?.deleted ?: false,
+    deleted = this.flags?.read ?: false,
+    draft = this.flags?.forwarded ?: false,
+    flagged = this.flags?.replied ?: false,
+    importance = this.flags?.spam ?: false,
+    priority = false,
+    recall = false,
+)
+
+/** [GetMessageApiCommonResponse] → [MessageInfoDto] メッセージ情報変換 */
+fun GetMessageApiCommonResponse.toSizeRecord(
+    accountId: Long,
+    folderId: String,
+    extractUid: String,
+): MessageInfoDto = MessageInfoDto(
+    id = accountId,
+    uid = extractUid,
+    folderId = folderId,
+    parentUid = null,
+    mid = this.mid,
+    messageId = this.messageHeader.messageId,
+    receivedDate = this.messageHeader.receivedDate.toLong(),
+    sentDate = 0L,
+    subject = this.messageHeader.subject,
+    inReplyTo = this.messageHeader.inReplyTo,
+    reference = this.messageHeader.reference,
+)
+
+/** [MessageDetailApiCommonResponseMessage] → [MessageInfoDto] メッセージ情報変換 */
+fun MessageDetailApiCommonResponseMessage.toSizeRecordFromMessage(
+    accountId: Long,
+    folderId: String,
+    newUid: String,
+): MessageInfoDto = MessageInfoDto(
+    id = accountId,
+    uid = newUid,
+    folderId = folderId,
+    parentUid = this.parentUid,
+    mid = this.mid,
+    messageId = this.header.messageId,
+    receivedDate = this.header.receivedDate?.toLong(),
+    sentDate = this.header.sentDate.toLong(),
+    subject = this.header.subject,
+    inReplyTo = this.header.inReplyTo,
+    reference = this.header.reference,
+)
+
+/** [GetMessageApiCommonResponse] → [MessageListDto] 一覧情報変換 */
+fun GetMessageApiCommonResponse.toReadStatus(
+    accountId: Long,
+    folderId: String,
+    extractUid: String,
+): MessageListDto = MessageListDto(
+    accountId = accountId,
+    folderId = folderId,
+    uid = extractUid,
+    sort = 0,
+    isDeleted = this.flags.read ?: false,
+)
+
+/** [GetMessageApiCommonResponse] → [MessageSubInfoDto] 付加情報変換 */
+fun GetMessageApiCommonResponse.toSummaryRecord(
+    accountId: Long,
+    extractUid: String,
+): MessageSubInfoDto = MessageSubInfoDto(
+    accountId,
+    extractUid,
+    this.messageHeader.headerName,
+    null,
+    null,
+    null,
+    null,
+    null,
+    if (this.messageHeader.toList.isNotEmpty()) this.messageHeader.toList[0].email else null,
+    null,
+    null,
+    this.dkim,
+    this.dmarc,
+    this.spf,
+    this.domain,
+    this.domainKey,
+    this.categoryLabels?.joinToString(separator = ","),
+    this.isSpoofing,
+)
+
+/** [MessageDetailApiCommonResponseMessage] → [MessageSubInfoDto] 付加情報変換 */
+fun MessageDetailApiCommonResponseMessage.toSummaryRecordFromMessage(
+    accountId: Long,
+    newUid: String,
+): MessageSubInfoDto = MessageSubInfoDto(
+    accountId,
+    newUid,
+    this.header.headerName,
+    this.header.collaboration?.id,
+    if (this.header.hasPriority == true) 1 else 0,
+    this.header.sender,
+    this.header.collaboration?.type,
+    this.header.returnPath,
+    if (this.header.toList.isNotEmpty()) this.header.toList[0].email else null,
+    this.snippet,
+    if (this.isFlagged == true) 1 else 0,
+    this.header.dkim,
+    this.header.dmarc,
+    this.header.spf,
+    this.header.domain,
+    this.header.domainKey,
+    this.header.categoryLabels?.joinToString(separator = ","),
+    this.header.isSpoofing,
+)
+
+/** [MessageDetailApiCommonResponsePart] → [PartDto] */
+fun MessageDetailApiCommonResponsePart.toPartRecord(
+    accountId: Long,
+    folderId: String,
+    newUid: String,
+): PartDto = PartDto(
+    id = accountId,
+    uid = newUid,
+    folderId = folderId,
+    name = this.filename!!,
+    type = this.type!!,
+    subtype = this.subtype!!,
+    partNumber = this.partId,
+    path = this.downloadUrl,
+    filename = this.thumbnailUrl,
+    disposition = this.disposition,
+    bytes = this.size,
+    status = 1,
+    body = this.text,
+    encoding = this.transferEncoding,
+    charId = null,
+    script = this.contentId?.toString(),
+    fileSize = null,
+    standard = null,
+    main = this.isTruncated ?: false,
+)
+
+/**
+ * [ApiResult.Success]<[GetMessageApiResponseModel]> → [GetMessageListResponseDtos]
+ */
+fun ApiResult.Success<GetMessageApiResponseModel>.toBrowsingResponse(
+    account: AccountModel,
+    requestFolderId: String?,
+    telreBexStatusItem: TelreBexStatusItem?,
+): GetMessageListResponseDtos {
+    val accountId = account.key.accountId
+    // A null folders or messages list fails the whole conversion with an IllegalArgumentException.
+    // An empty list is accepted and gives empty results.
+    val folders = (this.body.folders ?: throw IllegalArgumentException(""))
+        .map { folder -> FolderMailMapper.toFolderDto(folder, accountId) }
+    // This gives one inner list per folder, built from its assortments and kept in the same order
+    // as folders.
+    val folders2 = (this.body.folders ?: throw IllegalArgumentException(""))
+        .map { it.folderId to it.assortments }
+        .map { (folderId, assortments) ->
+            assortments.map { assortment ->
+                FolderMailMapper.toFolderEntity(assortment, accountId, folderId)
+            }
+        }
+
+    // mid を uid に変換できない場合は mid をそのまま使う
+    val toUid: (String) -> String = { MailUidHelper.normalizeUid(it, account.mailAddress) ?: it }
+
+    // Every per-message list below is built with map over the same messages list. Index i
+    // therefore refers to the same message in readStatuses, sizeRecords, flagRecords,
+    // summaryRecords and organizationFields.
+    val readStatuses = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+        message.toReadStatus(
+            accountId,
+            resolveBaseFolderId(requestFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
+            toUid(message.mid),
+        )
+    }
+    val sizeRecords = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+        message.toSizeRecord(
+            accountId,
+            resolveBaseFolderId(requestFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
+            toUid(message.mid),
+        )
+    }
+    val flagRecords = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+        message.toFlagRecord(
+            accountId,
+            resolveBaseFolderId(requestFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
+            toUid(message.mid),
+        )
+    }
+    // Summary records carry no folder id, so no folder resolution is needed here.
+    val summaryRecords = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+        message.toSummaryRecord(accountId, toUid(message.mid))
+    }
+    // Unlike addresses, this stays a list of lists with one inner list per message.
+    val organizationFields = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+        val folderId = resolveBaseFolderId(
+            requestFolderId,
+            message.folder.folderId,
+            telreBexStatusItem,
+            message.categories,
+        )
+        message.toOrganizationFieldsFromThread(accountId, toUid(message.mid), folderId)
+    }
+    // This list is flattened and holds two entries for each message that has a companyBase and
+    // none for the others. Its indexes therefore do not line up with the messages.
+    val iconUrls = this.body.messages?.map { it.toIconUrls() }?.flatten() ?: emptyList()
+    // flatMap merges the addresses of all messages into one list. Each row keeps its own uid and
+    // folderId, so the rows can still be grouped per message.
+    val addresses = (this.body.messages ?: throw IllegalArgumentException("")).flatMap { message ->
+        message.toAddressList(
+            accountId,
+            resolveBaseFolderId(requestFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
+            toUid(message.mid),
+        )
+    }
+    // Categories are collected only when discovery is allowed. Otherwise the list is empty even if
+    // the messages carry categories.
+    val categories = if (telreBexStatusItem?.isAllowedForDiscovery == true) {
+        this.body.messages?.mapNotNull { it.toCategoryEntity(accountId) } ?: emptyList()
+    } else {
+        emptyList()
+    }
+    // Collaboration entries are keyed by the raw mid, not by toUid. Messages without
+    // collaborations are dropped, so the inner lists do not line up with the messages.
+    val collaborationInfoList = this.body.messages?.mapNotNull { message ->
+        message.collaborations?.toRegistrationEntities(accountId, message.mid)
+    } ?: emptyList()
+
+    // folders and folders2 are paired in the same order as the response folders.
+    return GetMessageListResponseDtos(
+        FolderApiResponseDtoItems(folders, folders2),
+        GetMessageListApiResponseDtoItems(
+            readStatuses,
+            sizeRecords,
+            flagRecords,
+            summaryRecords,
+            organizationFields,
+            iconUrls,
+            addresses,
+            categories,
+            collaborationInfoList,
+        ),
+    )
+}
+
+/**
+ * [ApiResult.Success]<[PushedMessageDetailApiResponseModel]> → [GetPushedMessageDetailResponseDtos]
+ */
+fun ApiResult.Success<PushedMessageDetailApiResponseModel>.toDetailedResponse(
+    account: AccountModel,
+    baseFolderId: String,
+    telreBexStatusItem: TelreBexStatusItem?,
+): GetPushedMessageDetailResponseDtos {
+    // mid を uid に変換できない場合は mid をそのまま使う
+    val toUid: (String) -> String = { MailUidHelper.normalizeUid(it, account.mailAddress) ?: it }
+    val accountId = account.key.accountId
+    val folders = (this.body.folders ?: throw IllegalArgumentException(""))
+        .map { folder -> FolderMailMapper.toFolderDto(folder, accountId) }
+    val folders2 = (this.body.folders ?: throw IllegalArgumentException(""))
+        .map { it.folderId to it.assortments }
+        .map { (folderId, assortments) ->
+            assortments.map { assortment ->
+                FolderMailMapper.toFolderEntity(assortment, accountId, folderId)
+            }
+        }
+
+    // Here baseFolderId is the request id checked for being a dummy folder, so the rerouting
+    // depends on it.
+    val readStatuses = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+        message.toReadStatus(
+            accountId,
+            resolveBaseFolderId(baseFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
+            toUid(message.mid),
+        )
+    }
+    val sizeRecords = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+        message.toSizeRecord(
+            accountId,
+            resolveBaseFolderId(baseFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
+            toUid(message.mid),
+        )
+    }
+    val flagRecords = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+        message.toFlagRecord(
+            accountId,
+            resolveBaseFolderId(baseFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
+            toUid(message.mid),
+        )
+    }
+    val summaryRecords = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+        message.toSummaryRecord(accountId, toUid(message.mid))
+    }
+    val organizationFields = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+        val folderId = resolveBaseFolderId(
+            baseFolderId,
+            message.folder.folderId,
+            telreBexStatusItem,
+            message.categories,
+        )
+        message.toOrganizationFieldsFromThread(accountId, toUid(message.mid), folderId)
+    }
+    val iconUrls = this.body.messages?.map { it.toIconUrls() }?.flatten() ?: emptyList()
+    val addresses = (this.body.messages ?: throw IllegalArgumentException("")).flatMap { message ->
+        message.toAddressList(
+            accountId,
+            resolveBaseFolderId(baseFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
+            toUid(message.mid),
+        )
+    }
+    val categories = if (telreBexStatusItem?.isAllowedForDiscovery == true) {
+        this.body.messages?.mapNotNull { it.toCategoryEntity(accountId) } ?: emptyList()
+    } else {
+        emptyList()
+    }
+    val collaborationInfoList = this.body.messages?.mapNotNull { message ->
+        message.collaborations?.toRegistrationEntities(accountId, message.mid)
+    } ?: emptyList()
+
+    // スレッド内のメッセージを平坦化して詳細 DTO に変換する
+    val details = this.body.details
+        ?.map { listOf(it) + flattenMessages(it) }
+        ?.flatten()
+        ?.map { detail ->
+            val uid = toUid(detail.mid)
+            // Category rows are matched against the normalized uid of this detail.
+            val detailCategories = categories.filter { it.uid == uid }.map { it.analysisStatus }
+            // baseFolderId serves as both the request id and the fallback. The result is
+            // baseFolderId unless this detail's categories select MAIN or PROMOTION.
+            val folderId = resolveBaseFolderId(baseFolderId, baseFolderId, telreBexStatusItem, detailCategories)
+            val sizeRecord = detail.toSizeRecordFromMessage(accountId, folderId, uid)
+            val summaryRecord = detail.toSummaryRecordFromMessage(accountId, uid)
+            val flagRecord = detail.toFlagRecordFromMessage(accountId, folderId, uid)
+            // toMailAddresses requires a sender email and throws if the from address or its email
+            // is null.
+            val mailAddresses = detail.toMailAddresses(accountId, folderId, uid)
+            val detailOrganizationFields = detail.toOrganizationFields(accountId, uid, baseFolderId)
+            val detailIconUrls = detail.toIconUrlsFromMessage()
+            // toPartRecord throws if a part lacks a filename, type or subtype, which aborts the
+            // whole conversion.
+            val parts = detail.parts.map { it.toPartRecord(accountId, folderId, uid) }
+            val category = if (telreBexStatusItem?.isAllowedForDiscovery == true) {
+                categories.getOrNull(0)
+            } else {
+                null
+            }
+            // Unlike the per-message list above, collaboration entries here are keyed by the
+            // normalized uid.
+            val detailCollaborationInfoList =
+                detail.collaborations?.toRegistrationEntities(account.key.accountId, uid) ?: emptyList()
+            MessageDetailApiResponseDtoItems(
+                uid,
+                sizeRecord,
+                summaryRecord,
+                flagRecord,
+                detailOrganizationFields,
+                detailIconUrls,
+                parts,
+                mailAddresses,
+                category,
+                detailCollaborationInfoList,
+            )
+        } ?: emptyList()
+
+    // This returns the same folder pair and per-message lists as toBrowsingResponse, plus the
+    // flattened details.
+    return GetPushedMessageDetailResponseDtos(
+        FolderApiResponseDtoItems(folders, folders2),
+        GetMessageListApiResponseDtoItems(
+            readStatuses,
+            sizeRecords,
+            flagRecords,
+            summaryRecords,
+            organizationFields,
+            iconUrls,
+            addresses,
+            categories,
+            collaborationInfoList,
+        ),
+        details,
+    )
+}
+
+/**
+ * [ApiResult.Success]<[MessageDetailApiResponseModel]> → [GetMessageDetailResponseDtos]
+ * 仕分けカテゴリは [AssortmentMessageDao] から取得する。
+ */
+suspend fun ApiResult.Success<MessageDetailApiResponseModel>.toResponseDtos(
+    account: AccountModel,
+    requestFolderId: String,
+    telreBexStatusItem: TelreBexStatusItem?,
+    assortmentMessageDao: AssortmentMessageDao,
+): GetMessageDetailResponseDtos {
+    val accountId = account.key.accountId
+    // The folder comes from the response body's folder, mapped through toImageRecord.
+    val folder = this.body.folder.toImageRecord(accountId)
+
+    // Each top-level message is followed by the messages that flattenMessages returns for it, so
+    // one response can yield several detail DTOs. Unlike toBrowsingResponse and
+    // toDetailedResponse, a mid that normalizeUid cannot convert throws here instead of falling
+    // back to the raw mid, and that aborts the whole conversion.
+    val details = this.body.messages
+        .map { listOf(it) + flattenMessages(it) }
+        .flatten()
+        .map { detail ->
+            val uid = MailUidHelper.normalizeUid(detail.mid, account.mailAddress)
+                ?: throw Exception("newUid is null")
+            // This takes one snapshot of the stored categories for this uid through first(), and
+            // the messages are read one after another. A null result is treated as an empty list,
+            // which makes resolveBaseFolderId return requestFolderId unchanged.
+            val assortments = assortmentMessageDao.observeByUids(accountId, uid).first().orEmpty()
+            // requestFolderId is passed both as the request id and as the fallback. The result is
+            // requestFolderId unless the stored categories reroute the message to the MAIN or
+            // PROMOTION folder.
+            val folderId = resolveBaseFolderId(
+                requestFolderId,
+                requestFolderId,
+                telreBexStatusItem,
+                assortments.map { it.analysisStatus },
+            )
+            val sizeRecord = detail.toSizeRecordFromMessage(accountId, folderId, uid)
+            val summaryRecord = detail.toSummaryRecordFromMessage(accountId, uid)
+            val flagRecord = detail.toFlagRecordFromMessage(accountId, folderId, uid)
+            // A missing sender email throws here, just as it does in toDetailedResponse.
+            val mailAddresses = detail.toMailAddresses(accountId, folderId, uid)
+            val organizationFields = detail.toOrganizationFields(accountId, uid, folderId)
+            val iconUrls = detail.toIconUrlsFromMessage()
+            val parts = detail.parts.map { it.toPartRecord(accountId, folderId, uid) }
+            val category = if (telreBexStatusItem?.isAllowedForDiscovery == true) {
+                // This is the first stored category for this uid, and it is used only while
+                // discovery is allowed.
+                assortments.getOrNull(0)
+            } else {
+                null
+            }
+            val collaborationInfoList = detail.collaborations?.toRegistrationEntities(accountId, uid) ?: emptyList()
+            MessageDetailApiResponseDtoItems(
+                uid,
+                sizeRecord,
+                summaryRecord,
+                flagRecord,
+                organizationFields,
+                iconUrls,
+                parts,
+                mailAddresses,
+                category,
+                collaborationInfoList,
+            )
+        }
+
+    return GetMessageDetailResponseDtos(folder, details)
 }

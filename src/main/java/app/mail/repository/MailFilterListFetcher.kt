@@ -39,8 +39,8 @@ internal class MailFilterListFetcher(
     private val sortOrder: String,
     private val filter: MailFilter,
     private val query: String,
-) : NetworkBoundResource<BrowsingResponse, MessageListResultModel>() {
-    override suspend fun fetchFromNetwork(): Flow<ApiResult<BrowsingResponse>> {
+) : NetworkBoundResource<GetMessageListResponseDtos, MessageListResultModel>() {
+    override suspend fun fetchFromNetwork(): Flow<ApiResult<GetMessageListResponseDtos>> {
         val apiExecutor =
             FilterApiExecutor(
                 getMessageService = getMessageService,
@@ -89,7 +89,7 @@ internal class MailFilterListFetcher(
         )
     }
 
-    override suspend fun saveCallResult(item: BrowsingResponse) {
+    override suspend fun saveCallResult(item: GetMessageListResponseDtos) {
         val context = repository.getContext()
         // If the response has no assortment message list, saving stops here and all refs keep
         // their earlier values.

@@ -36,7 +36,7 @@ class MailListByUidFetcher(
     private val query: String,
     private val uids: List<String?>?,
     private val limit: Int
-) : NetworkBoundResource<BrowsingResponse, MessageListResultModel>() {
+) : NetworkBoundResource<GetMessageListResponseDtos, MessageListResultModel>() {
 
     override suspend fun loadFromDb(): Flow<MessageListResultModel> {
         // first() takes a single snapshot, and the returned flowOf emits once, so later thread
@@ -56,7 +56,7 @@ class MailListByUidFetcher(
         )
     }
 
-    override suspend fun createFlow(): Flow<ApiResult<BrowsingResponse>> {
+    override suspend fun createFlow(): Flow<ApiResult<GetMessageListResponseDtos>> {
         return flow {
             emit(
                 UidExecuteApi(
@@ -74,7 +74,7 @@ class MailListByUidFetcher(
         }
     }
 
-    override suspend fun saveApiResponseResult(item: BrowsingResponse) {
+    override suspend fun saveApiResponseResult(item: GetMessageListResponseDtos) {
         val context = owner.getContext()
         val folderItems = item.folderItems
         // With no assortment DTOs nothing is saved, so uidsRef and folderIdsRef keep their

@@ -25,7 +25,7 @@ internal class MailListExecuteApi(
     /**
      * Emits exactly one value for each call.
      */
-    suspend operator fun invoke(collector: FlowCollector<ApiResult<BrowsingResponse>>) {
+    suspend operator fun invoke(collector: FlowCollector<ApiResult<GetMessageListResponseDtos>>) {
         val apiResult =
             service.get(
                 account = account,

@@ -37,8 +37,8 @@ internal class MailListFetcher(
     private val getMessageService: GetMessageService,
     private val sortOrder: String,
     private val keyword: String,
-) : NetworkBoundResource<BrowsingResponse, MessageListResultModel>() {
-    override suspend fun fetchFromNetwork(): Flow<ApiResult<BrowsingResponse>> {
+) : NetworkBoundResource<GetMessageListResponseDtos, MessageListResultModel>() {
+    override suspend fun fetchFromNetwork(): Flow<ApiResult<GetMessageListResponseDtos>> {
         val apiExecutor =
             MailListExecuteApi(
                 getMessageService = getMessageService,
@@ -89,7 +89,7 @@ internal class MailListFetcher(
         )
     }
 
-    override suspend fun saveCallResult(item: BrowsingResponse) {
+    override suspend fun saveCallResult(item: GetMessageListResponseDtos) {
         val context = repository.getContext()
         // If the response has no assortment message list, nothing is saved and every ref keeps its
         // previous value.

@@ -4,7 +4,7 @@ import account.AccountId
 import app.mail.dto.SearchHistoryDto
 import app.mail.store.SearchHistoryDao
 import app.repository.SearchHistoryRepository
-import task.first
+import kotlinx.coroutines.flow.first
 
 internal class SearchHistoryRepositoryImpl(
     private val searchHistoryDao: SearchHistoryDao,

@@ -37,12 +37,12 @@ class SearchResultSource(
     private val filter: MailFilter,
     private val sortField: String?,
     private val sortDirection: String?
-) : NetworkBoundResource<BrowsingResponse, MessageListResultModel>() {
+) : NetworkBoundResource<GetMessageListResponseDtos, MessageListResultModel>() {
     /**
      * Runs before saveApiResponseResult and loadFromDatabase, which read the total, count and uid
      * list written into the shared refs here.
      */
-    override suspend fun executeApi(): Flow<ApiResult<BrowsingResponse>> = flow {
+    override suspend fun executeApi(): Flow<ApiResult<GetMessageListResponseDtos>> = flow {
         val result = searchApi.searchMessages(account, searchFolder, keyword, null, limit, filter, sortField, sortDirection, offset)
         emit(when (result) {
             is ApiResult.Success -> {
@@ -88,7 +88,7 @@ class SearchResultSource(
         return flowOf(MessageListResultModel(list, totalRef.element, countRef.element, searchList, addedMailUidList, folderIds = folderIds))
     }
 
-    override suspend fun saveApiResponseResult(item: BrowsingResponse) {
+    override suspend fun saveApiResponseResult(item: GetMessageListResponseDtos) {
         // With no message list, this returns before folderIdsRef and addedMailUidListRef are
         // updated, so they keep their earlier values.
         val messageListDtos = item.folderItems.messageListDtos ?: return

@@ -20,7 +20,7 @@ class UidExecuteApi(
     private val uidsRef: Ref.ObjectRef<List<String>>,
     private val telreBexStatusItem: TelreBexStatusItem?
 ) {
-    fun execute(): Flow<ApiResult<BrowsingResponse>> = flow {
+    fun execute(): Flow<ApiResult<GetMessageListResponseDtos>> = flow {
         // Searches by uid list with no keyword, filter ALL, no sorting and offset 0.
         val result = searchApi.searchMessages(account, folder, null, uids, limit, MailFilter.ALL, null, null, 0)
         emit(when (result) {

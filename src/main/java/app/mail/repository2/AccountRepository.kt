@@ -2,7 +2,7 @@ package app.mail.repository2
 
 import account.AccountId
 import account.AccountModel
-import task.Flow2
+import kotlinx.coroutines.flow.Flow as Flow2
 
 /**
  * Every lookup returns a Flow2. getChildFolders lists the AccountModel entries under parentId.

@@ -2,7 +2,7 @@ package app.mail.repository2
 
 import account.AccountId
 import app.appeal.FolderDataModel
-import task.Flow2
+import kotlinx.coroutines.flow.Flow as Flow2
 
 /**
  * Returns one account's labels as folder data models through Flow2.

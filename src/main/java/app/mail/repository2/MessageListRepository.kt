@@ -3,7 +3,7 @@ package app.mail.repository2
 import account.AccountId
 import mail.detail.MessageListDataModel
 import mail.model.FolderId
-import task.Flow2
+import kotlinx.coroutines.flow.Flow as Flow2
 
 /**
  * Returns up to count list entries for one account's folder.
