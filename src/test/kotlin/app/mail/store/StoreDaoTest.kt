@@ -1,0 +1,61 @@
+package app.mail.store
+
+import androidx.room.Room
+import org.robolectric.RuntimeEnvironment
+import app.mail.dto.AssortmentMessageDto
+import app.mail.dto.CollaborationInfoDto
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = android.app.Application::class)
+class StoreDaoTest {
+    private lateinit var db: StoreTestDatabase
+
+    @Before
+    fun open() {
+        db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), StoreTestDatabase::class.java)
+            .allowMainThreadQueries().build()
+    }
+
+    @After
+    fun close() = db.close()
+
+    @Test
+    fun updateRewritesStoredCategoriesAndInsertsNoNewRows() = runBlocking {
+        val dao = db.assortmentMessageDao
+        dao.insert(arrayOf(AssortmentMessageDto(1, "u1", "MAIN")))
+        dao.update(arrayOf(AssortmentMessageDto(1, "u1", "PROMOTION"), AssortmentMessageDto(1, "u2", "MAIN")))
+        assertEquals(listOf(AssortmentMessageDto(1, "u1", "PROMOTION")), dao.observeByAccountId(1).first())
+    }
+
+    @Test
+    fun collaborationScheduleIsWrittenOnlyWithDateAndTime() = runBlocking {
+        val dao = db.collaborationInfoDao
+        val stored = CollaborationInfoDto(1, "u1", 0, 1, "c1", 0, null, null, null, null)
+        dao.insert(arrayOf(stored))
+        dao.updateCollaborationInfo(1, stored.copy(registrationStatus = 1, startDate = "2026-01-02"), "u1", "c1")
+        assertEquals(listOf(stored), dao.observeByUids(1, "u1").first())
+        dao.updateCollaborationInfo(1, stored.copy(registrationStatus = 1, startDate = "2026-01-02", startTime = "10:00"), "u1", "c1")
+        assertEquals(listOf(stored.copy(registrationStatus = 1, startDate = "2026-01-02", startTime = "10:00")), dao.observeByUids(1, "u1").first())
+    }
+
+    @Test
+    fun childLinksOfADeletedParentAccountAreDropped() = runBlocking {
+        val account = "INSERT INTO Account (_id, mailAddress, authenticationId, name, accountType, deleteFlag, selected) VALUES (?, 'a@b', 'id', 'n', 0, ?, 0)"
+        db.execute(account, 1, 0)
+        db.execute(account, 2, 1)
+        db.execute(account, 3, 0)
+        db.execute("INSERT INTO AccountAssociation (parentAccountId, childAccountId) VALUES (1, 3), (2, 3)")
+        assertEquals(listOf(1L), db.accountAssociationDao.observeByChildAccountId(3).first().map { it.parentAccountId })
+    }
+}
