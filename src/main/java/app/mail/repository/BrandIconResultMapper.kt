@@ -1,10 +1,10 @@
 package app.mail.repository
 
 import app.brand.BrandIconInformation
-import app.brand.OrganizationDomain2
-import app.brand.Selector2
-import app.brand.SpfDomain2
-import app.brand.YahooDomain2
+import app.brand.OrganizationDomain as OrganizationDomain2
+import app.brand.Selector as Selector2
+import app.brand.SpfDomain as SpfDomain2
+import app.brand.YahooDomain as YahooDomain2
 import jp.co.weltalin.android.infrastructure.models.jsonconfig.BrandIconResult
 import jp.co.weltalin.android.infrastructure.models.jsonconfig.OrganizationDomain
 import jp.co.weltalin.android.infrastructure.models.jsonconfig.Selector
@@ -28,9 +28,9 @@ private fun OrganizationDomain.toOrganizationDomain() =
     OrganizationDomain2(
         domain = Domain(domain),
         subDomain = subDomain,
-        organizationUrl = url,
-        organizationName = name,
-        orgIconUrl = iconUrl,
+        url = url,
+        name = name,
+        iconUrl = iconUrl,
     )
 
 /**
@@ -47,9 +47,9 @@ private fun SpfDomain.toSpfDomain() = SpfDomain2(
     domain = Domain(domain),
     subDomain = subDomain,
     authDomain = authDomain,
-    spfDomainUrl = url,
-    spfDomainName = name,
-    spfDomainIconUrl = iconUrl,
+    url = url,
+    name = name,
+    iconUrl = iconUrl,
 )
 
 private fun YahooDomain.toYahooDomain() = YahooDomain2(

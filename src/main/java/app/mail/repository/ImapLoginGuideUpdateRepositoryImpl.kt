@@ -26,7 +26,7 @@ internal class ImapLoginGuideUpdateRepositoryImpl(
     private val osVersionObserver: () -> Int,
 ) : TutorialRepository {
     @OptIn(ExperimentalStdlibApi::class)
-    override suspend fun getImapLoginGuideTutorial(shownTutorialBeforeVersion: Boolean): ImapLoginGuideTutorial {
+    override suspend fun getTutorialState(shownTutorialBeforeVersion: Boolean): ImapLoginGuideTutorial {
         // A fetch happens only when the cache is stale. A failed fetch leaves the previous cached
         // JSON in place.
         if (isExpiredCache()) {
@@ -78,9 +78,9 @@ internal class ImapLoginGuideUpdateRepositoryImpl(
         // When the experiment gives no content, placeholder "default" texts are shown instead.
         val miffyJson = miffyService.getStatusWithContent("imap_login_guide_update").content as TutorialItem?
         val tutorialItem = miffyJson ?: TutorialItem(
-            headerText = "default",
-            messageText = "default",
-            buttonText = "default",
+            imageUrl = "default",
+            message = "default",
+            eventNameForLog = "default",
         )
         return ImapLoginGuideTutorial(tutorialItem)
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 internal class SearchHistoryRepositoryImpl(
     private val searchHistoryDao: SearchHistoryDao,
 ) : SearchHistoryRepository {
-    override suspend fun save(
+    override suspend fun saveSearchQuery(
         id: Long,
         accountId: AccountId,
         searchQuery: String,
@@ -20,16 +20,16 @@ internal class SearchHistoryRepositoryImpl(
         // Keeps the first four entries in DAO order, so the list never exceeds five after insert.
         // For example, seven entries delete indices 4 to 6, leaving four plus the new one.
         if (histories.size >= 5) {
-            val lastIds = histories.subList(4, histories.size).map { it.id }
-            searchHistoryDao.deleteByIds(*lastIds.toLongArray())
+            val lastIds = histories.subList(4, histories.size).map { it._id }
+            searchHistoryDao.deleteByIds(lastIds.toLongArray())
         }
         searchHistoryDao.insertSearchHistories(
-            searchHistories =
-                arrayOf(
+            searchHistoryDtos =
+                *arrayOf(
                     SearchHistoryDto(
-                        id = id,
+                        _id = id,
                         accountId = accountId.value,
-                        query = searchQuery,
+                        searchQuery = searchQuery,
                         updateDate = updateDate,
                     ),
                 ),
