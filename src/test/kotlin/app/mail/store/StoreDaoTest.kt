@@ -2,6 +2,7 @@ package app.mail.store
 
 import androidx.room.Room
 import org.robolectric.RuntimeEnvironment
+import app.mail.dto.ActionQueueDto
 import app.mail.dto.AssortmentMessageDto
 import app.mail.dto.CollaborationInfoDto
 import kotlinx.coroutines.flow.first
@@ -57,5 +58,14 @@ class StoreDaoTest {
         db.execute(account, 3, 0)
         db.execute("INSERT INTO AccountAssociation (parentAccountId, childAccountId) VALUES (1, 3), (2, 3)")
         assertEquals(listOf(1L), db.accountAssociationDao.observeByChildAccountId(3).first().map { it.parentAccountId })
+    }
+
+    @Test
+    fun queuedActionsOfOtherTypesSurviveADeleteByType() = runBlocking {
+        val dao = db.actionQueueDao
+        fun action(uid: String, type: Int) = ActionQueueDto(0, 1, "INBOX", uid, type, 0, null, 0, null, null, null, null)
+        dao.insertAndGetIds(arrayOf(action("u1", 1), action("u1", 2), action("u2", 1), action("u3", 1)))
+        dao.deleteByAccountUidsAndActionType(1, listOf("u1", "u2"), 1)
+        assertEquals(listOf("u1" to 2, "u3" to 1), dao.observeByAccountId(1).first().map { it.uid to it.actionType })
     }
 }
