@@ -5,7 +5,7 @@ import app.repository.ReloadableRepository
 import kotlinx.coroutines.flow.firstOrNull
 
 internal class IconImageRepositoryImpl(private val iconImageDao: IconImageDao) : ReloadableRepository {
-    override suspend fun deleteByUnusedIconSizeUrl() {
+    override suspend fun reloadAll() {
         // Nothing is emitted or stored, so there is nothing to do.
         val icon = iconImageDao.observeIcons().firstOrNull() ?: return
         // Icons whose URL contains "48.png" are of the unused size and are deleted. Nothing is
