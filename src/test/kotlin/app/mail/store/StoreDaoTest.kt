@@ -5,6 +5,7 @@ import org.robolectric.RuntimeEnvironment
 import app.mail.dto.ActionQueueDto
 import app.mail.dto.AssortmentMessageDto
 import app.mail.dto.CollaborationInfoDto
+import app.mail.dto.MessageListDto
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -67,5 +68,15 @@ class StoreDaoTest {
         dao.insertAndGetIds(arrayOf(action("u1", 1), action("u1", 2), action("u2", 1), action("u3", 1)))
         dao.deleteByAccountUidsAndActionType(1, listOf("u1", "u2"), 1)
         assertEquals(listOf("u1" to 2, "u3" to 1), dao.observeByAccountId(1).first().map { it.uid to it.actionType })
+    }
+
+    @Test
+    fun messageListRowsAreUpdatedByKeyAndFilteredByFolderAndUid() = runBlocking {
+        val dao = db.messageListDao
+        dao.insert(arrayOf(MessageListDto(1, "INBOX", "u1", 0, false), MessageListDto(1, "Sent", "u1", 1, false), MessageListDto(1, "INBOX", "u2", 2, false)))
+        dao.update(arrayOf(MessageListDto(1, "INBOX", "u1", 5, true)))
+        assertEquals(listOf(MessageListDto(1, "INBOX", "u1", 5, true)), dao.observeByFolderAndUids(1, "INBOX", "u1").first())
+        dao.deleteByUidList(1, listOf("u1"))
+        assertEquals(listOf("u2"), dao.observeAll().first().map { it.uid })
     }
 }

@@ -17,6 +17,7 @@ abstract class StoreTestDatabase : RoomDatabase() {
     val collaborationInfoDao: CollaborationInfoDao get() = CollaborationInfoDaoImpl(this)
     val actionQueueDao: ActionQueueDao get() = ActionQueueDaoImpl(this)
     val iconImageDao: IconImageDao get() = IconImageDao2(this)
+    val messageListDao: MessageListDao get() = MessageListDao_Impl(this)
 
     fun execute(sql: String, vararg args: Any?) = openHelper.writableDatabase.execSQL(sql, args)
 
@@ -28,8 +29,9 @@ abstract class StoreTestDatabase : RoomDatabase() {
             "CREATE TABLE IF NOT EXISTS `CollaborationInfo` (`accountId` INTEGER NOT NULL, `uid` TEXT NOT NULL, `analysisStatus` INTEGER NOT NULL, `type` INTEGER NOT NULL, `collaborationId` TEXT NOT NULL, `registrationStatus` INTEGER NOT NULL, `startDate` TEXT, `startTime` TEXT, `url` TEXT, `icon` TEXT, PRIMARY KEY(`uid`, `collaborationId`))",
             "CREATE TABLE IF NOT EXISTS `ActionQueue` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `accountId` INTEGER NOT NULL, `folderId` TEXT NOT NULL, `uid` TEXT NOT NULL, `actionType` INTEGER NOT NULL, `executeStatus` INTEGER NOT NULL, `destinationFolderId` TEXT, `retryCount` INTEGER, `mid` TEXT, `beforeCategory` TEXT, `afterCategory` TEXT, `stateBeforeOperation` INTEGER)",
             "CREATE TABLE IF NOT EXISTS `IconImage` (`url` TEXT NOT NULL, `imageData` BLOB, PRIMARY KEY(`url`))",
+            "CREATE TABLE IF NOT EXISTS `MessageList` (`accountId` INTEGER NOT NULL, `folderId` TEXT NOT NULL, `uid` TEXT NOT NULL, `sort` INTEGER NOT NULL, `deleted` INTEGER NOT NULL, PRIMARY KEY(`accountId`, `folderId`, `uid`))",
         )
-        val TABLE_NAMES = arrayOf("Account", "AccountAssociation", "AssortmentMessage", "CollaborationInfo", "ActionQueue", "IconImage")
+        val TABLE_NAMES = arrayOf("Account", "AccountAssociation", "AssortmentMessage", "CollaborationInfo", "ActionQueue", "IconImage", "MessageList")
     }
 }
 
