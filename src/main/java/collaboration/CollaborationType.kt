@@ -7,5 +7,11 @@ enum class CollaborationType(val number: Int) {
     NONE(0),
     CALENDAR(1);
 
-    companion object
+    companion object {
+        /**
+         * Gives null for a number no type holds; callers fall back to NONE where they need one.
+         */
+        @JvmStatic
+        fun fromNumber(number: Int): CollaborationType? = values().find { it.number == number }
+    }
 }

@@ -3,7 +3,7 @@ package app.account6;
 import java.io.Serializable;
 
 import app.mail.settings.CollaborationCalendarState;
-import app.mail.settings.CollaborationType;
+import collaboration.CollaborationType;
 
 public class AccountStatus implements Serializable {
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import app.contract2.YmumidHolder;
 import app.folder.ResultStatus;
 import app.mail.settings.CollaborationResult;
-import app.mail.settings.CollaborationType;
+import collaboration.CollaborationType;
 
 public class MailAccount2 implements YmumidHolder, Serializable {
 

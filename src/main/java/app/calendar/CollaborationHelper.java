@@ -1,6 +1,6 @@
 package app.calendar;
 
-import app.mail.settings.CollaborationType;
+import collaboration.CollaborationType;
 import app.mail.settings.CollaborationResult;
 
 import android.content.Context;

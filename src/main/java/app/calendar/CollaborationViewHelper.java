@@ -1,7 +1,7 @@
 package app.calendar;
 
 import app.mail.settings.CollaborationCalendarState;
-import app.mail.settings.CollaborationType;
+import collaboration.CollaborationType;
 import app.mail.settings.CollaborationIntentType;
 import app.mail.settings.CollaborationResult;
 import app.mail.settings.CollaborationStatus;

@@ -17,7 +17,7 @@ import app.account6.MailAccount2;
 import app.assortment.AssortmentMessageDataRepository;
 import app.database.tables.MessageInfoTable;
 import app.mail.YMailDataManager;
-import app.mail.settings.RecipientType;
+import app.mail.header.RecipientType;
 import app.mail.util.DatabaseManager;
 import app.sync.ContentProviderHelper;
 import app.sync.MailUtil;

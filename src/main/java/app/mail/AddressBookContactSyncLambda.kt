@@ -20,7 +20,7 @@ class AddressBookContactSyncLambda(private val contactDao: ContactDao, private v
             // entry, whatever the field order.
             for (field in fields) {
                 if ("email" == field.type) {
-                    emails.add(field.mailAddress)
+                    emails.add(field.address)
                     continue
                 }
                 if ("name" == field.type) {
@@ -36,7 +36,7 @@ class AddressBookContactSyncLambda(private val contactDao: ContactDao, private v
                 contacts.add(contact)
             }
         }
-        contactDao.insert(*contacts.toTypedArray())
+        contactDao.insert(contacts.toTypedArray())
     }
 
 }

@@ -22,7 +22,7 @@ class AndroidContactSyncLambda(private val countOnly: Boolean, private val conta
             // contact type 1: device contact, not bound to an account
             ContactDto(0, null, null, 1, contact.mailAddress, contact.displayName, contact.displayNameSound)
         }
-        contactDao.insert(*contacts.toTypedArray())
+        contactDao.insert(contacts.toTypedArray())
     }
 
 }

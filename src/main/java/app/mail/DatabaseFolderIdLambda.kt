@@ -38,19 +38,19 @@ class DatabaseFolderIdLambda(private val mailAddressDao: MailAddressDao,
     suspend operator fun invoke() {
         // Addresses, flags and parts are deleted by account, old folder and uid, so rows with the
         // same uid in other folders stay.
-        mailAddressDao.deleteByAccountFolderAndUids(accountId, folderId, *addresses.map { addr -> addr.uid }.toTypedArray())
+        mailAddressDao.deleteByAccountFolderAndUids(accountId, folderId, addresses.map { addr -> addr.uid }.toTypedArray())
         mailAddressDao.insertAddresses(*addresses.map { addr -> addr.copy(folderId = newFolderId) }.toTypedArray())
         // Each delete must run before its insert. Info, list and message rows are deleted by uid
         // alone, so inserting first would also remove the new copies.
-        messageInfoDao.deleteByUids(accountId, *messageInfos.map { msg -> msg.uid }.toTypedArray())
-        messageInfoDao.insert(*messageInfos.map { msg -> msg.copy(folderId = newFolderId) }.toTypedArray())
-        messageFlagDao.deleteByAccountFolderAndUids(accountId, folderId, *messageFlags.map { flg -> flg.uid }.toTypedArray())
+        messageInfoDao.deleteByUids(accountId, messageInfos.map { msg -> msg.uid }.toTypedArray())
+        messageInfoDao.insert(messageInfos.map { msg -> msg.copy(folderId = newFolderId) }.toTypedArray())
+        messageFlagDao.deleteByAccountFolderAndUids(accountId, folderId, messageFlags.map { flg -> flg.uid }.toTypedArray())
         messageFlagDao.insertMessageFlags(*messageFlags.map { flg -> flg.copy(folderId = newFolderId) }.toTypedArray())
-        partDao.deleteByFolderAndUids(accountId, folderId, *parts.map { part -> part.uid }.toTypedArray())
-        partDao.update(*parts.map { part -> part.copy(folderId = newFolderId) }.toTypedArray())
+        partDao.deleteByFolderAndUids(accountId, folderId, parts.map { part -> part.uid }.toTypedArray())
+        partDao.update(parts.map { part -> part.copy(folderId = newFolderId) }.toTypedArray())
         messageListDao.deleteByUidList(accountId, messageLists.map { lst -> lst.uid })
         // isDeleted is stamped only on message list and search rows.
-        messageListDao.update(*messageLists.map { lst -> lst.copy(folderId = newFolderId, deleted = isDeleted) }.toTypedArray())
+        messageListDao.update(messageLists.map { lst -> lst.copy(folderId = newFolderId, deleted = isDeleted) }.toTypedArray())
         messageDao.deleteByAccountAndUidList(accountId, searchLists.map { search -> search.uid })
         messageDao.insertMessages(*searchLists.map { search -> search.copy(deleted = isDeleted) }.toTypedArray())
     }

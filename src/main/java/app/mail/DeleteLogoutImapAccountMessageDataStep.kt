@@ -34,15 +34,15 @@ internal class DeleteLogoutImapAccountMessageDataStep(
      * Each DAO receives the same account id array, spread as varargs.
      */
     suspend operator fun invoke() {
-        messageListDao.deleteByAccountIds(*accountIds)
+        messageListDao.deleteByAccountIds(accountIds)
         messageDao.deleteByAccountIds(*accountIds)
-        searchHistoryDao.deleteByAccountIds(*accountIds)
-        messageInfoDao.deleteByAccountIds(*accountIds)
-        messageSubInfoDao.deleteByAccountIds(*accountIds)
-        partDao.deleteByAccountIds(*accountIds)
+        searchHistoryDao.deleteByAccountIds(accountIds)
+        messageInfoDao.deleteByAccountIds(accountIds)
+        messageSubInfoDao.deleteByAccountIds(accountIds)
+        partDao.deleteByAccountIds(accountIds)
         mailAddressDao.deleteByAccountIds(*accountIds)
         actionQueueDao.deleteByAccountIds(*accountIds)
-        folderDao.deleteByAccountIds(*accountIds)
+        folderDao.deleteByAccountIds(accountIds)
         messageUidDateDao.deleteByAccountIds(*accountIds)
     }
 }

@@ -11,6 +11,6 @@ internal class DeleteRemindNotificationSettingStep(
 
     suspend operator fun invoke() {
         // Removes reminder settings for these uids, limited to this account's id.
-        remindNotificationDao.deleteByUids(account.accountId.value, *uids)
+        remindNotificationDao.deleteByUids(account.accountId.value, uids)
     }
 }

@@ -1,6 +1,6 @@
 package app.mail
 
-import app.mail.settings.CollaborationType
+import collaboration.CollaborationType
 import app.mail.store.CollaborationInfoDao
 
 internal class SaveCollaborationInfoStep(

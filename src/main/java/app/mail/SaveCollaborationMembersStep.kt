@@ -11,6 +11,6 @@ class SaveCollaborationMembersStep(
     suspend operator fun invoke() {
         // All members go in one vararg insert. An empty list passes zero rows.
         val dtos = collaborationInfoDtos.toTypedArray()
-        collaborationInfoDao.insert(*dtos)
+        collaborationInfoDao.insert(dtos)
     }
 }

@@ -16,12 +16,12 @@ class SaveReminderNotificationSettingStep(
         // Both branches map the same entity, and only the disabled branch asks for inserted ids.
         return if (enabled) {
             val dtos = arrayOf(entity.toReminderModel(accountId))
-            remindNotificationDao.insert(*dtos)
+            remindNotificationDao.insert(dtos)
             // Unit stands in for the id result, which the enabled path does not return.
             Unit
         } else {
             val dtos = arrayOf(entity.toReminderModel(accountId))
-            remindNotificationDao.insertAndGetIds(*dtos)
+            remindNotificationDao.insertAndGetIds(dtos)
         }
     }
 }

@@ -19,8 +19,8 @@ suspend fun updateMessageListSoftDeleted(
 ) {
     // メール一覧更新
     messageListDao.deleteByUidList(mailboxId, messageListDtos.map { it.uid })
-    messageListDao.update(*messageListDtos.map { it.copy(isDeleted = isDeleted) }.toTypedArray())
+    messageListDao.update(messageListDtos.map { it.copy(deleted = isDeleted) }.toTypedArray())
     // 検索メール一覧更新
     messageDao.deleteByAccountAndUidList(mailboxId, searchListDtos.map { it.uid })
-    messageDao.insertMessages(*searchListDtos.map { it.copy(isDeleted = isDeleted) }.toTypedArray())
+    messageDao.insertMessages(*searchListDtos.map { it.copy(deleted = isDeleted) }.toTypedArray())
 }

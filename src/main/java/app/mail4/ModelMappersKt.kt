@@ -29,7 +29,7 @@ import app.mail.dto.ContactDto
 import app.mail.dto.MessageInfoDto
 import app.mail.dto.RemindNotificationDto
 import app.mail.settings.CollaborationStatus
-import app.mail.settings.CollaborationType
+import collaboration.CollaborationType
 import app.mail.settings.MailAnalysisStatus
 import app.mail2.AddressRequestData
 import app.mail2.ImapMailSaveAttachmentRequest

@@ -46,7 +46,7 @@ import app.request.RequestParams
 import app.request.TaskExecutor
 
 import app.mail.settings.ActionType
-import app.mail.settings.RecipientType
+import app.mail.header.RecipientType
 
 import app.mail.util.CrashReporter
 import app.mail.util.SessionCache

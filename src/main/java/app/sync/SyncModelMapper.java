@@ -24,9 +24,9 @@ import app.mail.YMailDataManager;
 
 import app.mail.settings.ActionType;
 import app.mail.settings.CollaborationCalendarState;
-import app.mail.settings.CollaborationType;
+import collaboration.CollaborationType;
 import app.mail.settings.MoveMode;
-import app.mail.settings.RecipientType;
+import app.mail.header.RecipientType;
 
 import app.prefs.AppPrefs;
 

@@ -2,7 +2,7 @@ package app.mail.account
 
 import account.AccountModel
 import display.ShowDecision
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 interface AccountApi {
     /**
@@ -10,7 +10,7 @@ interface AccountApi {
      */
     suspend fun refreshAccounts()
 
-    val observeAccounts: Flow2<ShowDecision>
+    val observeAccounts: Flow<ShowDecision>
 
     fun getAccountName(account: AccountModel): String
 }

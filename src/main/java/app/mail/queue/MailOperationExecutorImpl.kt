@@ -128,7 +128,7 @@ class MailOperationExecutorImpl(
 
         // Rows that finished are deleted before any caught Throwable is rethrown, so an error
         // thrown partway does not resend completed lists.
-        actionQueueDao.deleteByIds(*successStateList.map { it.rowId }.toLongArray())
+        actionQueueDao.deleteByIds(successStateList.map { it.rowId }.toLongArray())
         throwable?.let {
             throw it
         }
@@ -382,7 +382,7 @@ class MailOperationExecutorImpl(
         if (!actionNotStartedList.isNullOrEmpty()) {
             // Failed actions that never ran are deleted outright instead of being marked for
             // retry.
-            actionQueueDao.deleteByIds(*actionNotStartedList.map { it.rowId }.toLongArray())
+            actionQueueDao.deleteByIds(actionNotStartedList.map { it.rowId }.toLongArray())
         }
     }
 

@@ -35,7 +35,7 @@ class QueuingMailOperationRepositoryImpl(
         // The rows that collapse returns are deleted from the queue. The batches below come from
         // the rows that remain, not from optOperations.
         optOperations.map { it.rowId }.toLongArray().let {
-            actionQueueDao.deleteByIds(*it)
+            actionQueueDao.deleteByIds(it)
         }
 
         // Reload the queue after removing the collapsed operations

@@ -10,7 +10,7 @@ import account.AccountModel;
 import app.database.MailboxDao;
 import app.mail.apix.JwsModelConverter;
 import app.mail.apix.MailApis;
-import app.mail.YMailMessageActionBatcher;
+import app.mail.MessageActionBatcher;
 import app.request.CallbackRegistry;
 import app.request.ErrorHandler;
 import app.request.RequestParams;
@@ -30,7 +30,7 @@ import sync.listener.ActionListener;
 
 /**
  * Lifecycle: finish() notifies listeners of the start and queues the task. shouldRun then runs
- * perform() on the executor and stores any exception. onFinished reports exactly one outcome.
+ * perform() on the executor and stores any exception. runTask reports exactly one outcome.
  */
 public abstract class BaseApiTask implements TaskExecutor.ConditionalTask {
     protected ActionListener callback;
@@ -78,7 +78,7 @@ public abstract class BaseApiTask implements TaskExecutor.ConditionalTask {
     }
 
     @Override
-    public void onFinished() {
+    public void runTask() {
         if (error != null) {
             reportFailure();
         } else {
@@ -164,7 +164,7 @@ public abstract class BaseApiTask implements TaskExecutor.ConditionalTask {
     protected boolean isReady() throws YMailApiMaintenanceException, YMailOfflineException, YMailRefreshTokenException {
         // Pending actions are synced before the mailbox is resolved, and the sync result is what
         // gets returned.
-        boolean result = YMailMessageActionBatcher.syncPendingActions(this.context, this.account);
+        boolean result = MessageActionBatcher.syncPendingActions(this.context, this.account);
         if (isJwsMigrated()) {
             resolveMailbox();
         }
@@ -247,7 +247,7 @@ public abstract class BaseApiTask implements TaskExecutor.ConditionalTask {
         // The start notification and registry entry come before queuing, so listeners always see
         // the start before any result.
         notifyStart(createParams(), getOperation());
-        TaskExecutor.execute(this);
+        TaskExecutor.executeTask(this);
     }
 
     public void setCallback(ActionListener actionListener) {

@@ -28,7 +28,7 @@ import protocol.ProtocolType
 import app.telvatra.TelvaTraNotifier
 import app.mail.settings.BulkMode
 import app.mail.settings.CollaborationCalendarState
-import app.mail.settings.CollaborationType
+import collaboration.CollaborationType
 import st.b1_2
 import app.sync.MailUtil
 import app.util.NotificationManagerProvider

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.ActionMode;
 
 import app.dialog.DialogArguments;
-import app.mail.settings.RecipientType;
+import app.mail.header.RecipientType;
 import app.mail.util.AddressUtils;
 import app.strings.MailStrings;
 import app.util.BundleUtils;

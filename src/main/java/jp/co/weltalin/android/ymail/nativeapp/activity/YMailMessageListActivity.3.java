@@ -16,7 +16,7 @@ import app.calendar.CalendarWebViewHelper;
 import app.callback.ListLoadListener;
 import app.sync.MailUtil;
 import app.mail.settings.MenuGroup;
-import app.mail.settings.RecipientType;
+import app.mail.header.RecipientType;
 import app.appeal.FolderDataModel;
 import app.dialog.DialogArguments;
 import app.dialogs.Dialogs;

@@ -69,7 +69,7 @@ import operation.Operation;
 import prefs.ThemePreferences;
 import result.SideBarUpdate;
 import thread.UiThread;
-import app.mail.settings.RecipientType;
+import app.mail.header.RecipientType;
 import types.SideBarGroup;
 import types.SideBarGroupResolver;
 import app.util.BundleUtils;

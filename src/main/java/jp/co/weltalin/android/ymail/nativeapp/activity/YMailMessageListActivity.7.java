@@ -57,7 +57,7 @@ import network.ApiRequester;
 import app.login.sdk.ProgressDialogFragment;
 import protocol.ProtocolType;
 import app.mail.settings.CollaborationCalendarState;
-import app.mail.settings.CollaborationType;
+import collaboration.CollaborationType;
 import app.ui.SidebarAdapter;
 import app.viewmodel.names.SwitchState;
 import app.request.TaskExecutor;

@@ -52,7 +52,7 @@ import app.request.TaskExecutor;
 import app.mail.settings.CollaborationCallType;
 import app.mail.settings.CollaborationCalendarState;
 import app.mail.settings.CollaborationStatus;
-import app.mail.settings.CollaborationType;
+import collaboration.CollaborationType;
 
 import app.strings.MailStrings;
 

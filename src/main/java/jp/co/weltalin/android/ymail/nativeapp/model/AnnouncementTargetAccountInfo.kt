@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ymail.nativeapp.model
 
 import android.content.Context
 import app.mail.settings.CollaborationCalendarState
-import app.mail.settings.CollaborationType
+import collaboration.CollaborationType
 import app.appeal.TelreBexStatus
 import app.mail.AccountConfigHolder
 import app.mail.YMailDataManager
