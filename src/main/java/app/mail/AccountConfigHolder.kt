@@ -11,22 +11,39 @@ import jp.co.weltalin.android.ymail.YMailApplication
 object AccountConfigHolder {
 
     @Volatile
-    private var config: GlobalConfig? = null
+    private var currentConfig: GlobalConfig? = null
+
+    /**
+     * The holder itself, for callers that reach it as a field (Kotlin `instance`, Java `instance`).
+     */
+    @JvmField
+    val instance: AccountConfigHolder = this
 
     /**
      * Throws until resolveAccountStore or getOrCreateConfig has set the config.
      */
-    fun getConfig(): GlobalConfig = config ?: throw IllegalStateException()
+    fun getConfig(): GlobalConfig = currentConfig ?: throw IllegalStateException()
+
+    /** Kotlin callers read the config as a property. */
+    val config: GlobalConfig
+        @JvmName("requireConfig") get() = getConfig()
+
+    val globalConfig: GlobalConfig
+        get() = getConfig()
+
+    /** The config under its static form, `AccountConfigHolder.getInstance()`. */
+    @JvmStatic
+    fun getInstance(): GlobalConfig = getConfig()
 
     fun resolveAccountStore(context: Context, yid: String?): AppPrefs {
         // A new config is built when none exists or when its sharedPreferences is null.
-        if (config?.sharedPreferences == null) {
-            config = GlobalConfig(context)
+        if (currentConfig?.sharedPreferences == null) {
+            currentConfig = GlobalConfig(context)
         }
 
         // Every null yid maps to the literal "null", so they all share one store.
         val key = yid ?: "null"
-        val globalConfig = config ?: throw IllegalStateException()
+        val globalConfig = currentConfig ?: throw IllegalStateException()
         val luidHashPairs = globalConfig.luidHashPairs
         // Reuse the LUID already paired with this yid, or create a new one and store the pair
         val existing = LuidMatcher.findMatchingLuid(key, luidHashPairs)?.to(false)
@@ -46,7 +63,7 @@ object AccountConfigHolder {
     @Synchronized
     fun resolveAccountStoreForApp(yid: String?): AppPrefs {
         val key = yid ?: "null"
-        val globalConfig = config ?: throw IllegalStateException()
+        val globalConfig = currentConfig ?: throw IllegalStateException()
         val luidHashPairs = globalConfig.luidHashPairs
         // Reuse the LUID already paired with this yid, or create a new one and store the pair
         val existing = LuidMatcher.findMatchingLuid(key, luidHashPairs)?.to(false)
@@ -62,7 +79,7 @@ object AccountConfigHolder {
     }
 
     fun getOrCreateConfig(context: Context): GlobalConfig =
-        config ?: synchronized(this) {
-            config ?: GlobalConfig(context).also { config = it }
+        currentConfig ?: synchronized(this) {
+            currentConfig ?: GlobalConfig(context).also { currentConfig = it }
         }
 }

@@ -71,7 +71,7 @@ public class RingtonePlayer {
         if (ringtone == null) {
             // This fallback string resource is used when no ringtone can be resolved for the
             // default URI.
-            return ResourceUtils.getString3(this.activity, 2131821542);
+            return ResourceUtils.getString(this.activity, 2131821542);
         }
         return ringtone.getTitle(this.activity);
     }

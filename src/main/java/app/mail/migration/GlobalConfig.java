@@ -13,7 +13,7 @@ import java.util.Set;
 
 import app.digest.Luid;
 import app.mail.util.AccountPrefsHelper;
-import app.pair.Pair2;
+import kotlin.Pair;
 import app.prefs.AccountPreferences;
 import app.prefs.AppPreferences;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationStage;
@@ -89,7 +89,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     // Each pair is stored as "luid,hash".
     @Override
     @SneakyThrows
-    public void setLuidHashPairs(List<Pair2<Luid, String>> folders) {
+    public void setLuidHashPairs(List<Pair<Luid, String>> folders) {
         // Writes through its own editor and commit rather than the shared put helpers, so a failed
         // write is seen here. The IOException is thrown through @SneakyThrows without being
         // declared.
@@ -97,7 +97,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         // A set drops duplicate pairs and keeps no order, so getLuidHashPairs may return the pairs
         // in any order.
         Set<String> s = new HashSet<>();
-        for (Pair2<Luid, String> folder : folders) {
+        for (Pair<Luid, String> folder : folders) {
             // Example: luid value "12" and hash "ab" are stored as "12,ab". getLuidHashPairs
             // splits on commas, so neither part may contain a comma and the hash may not be empty
             // ("12," splits to a single element).
@@ -798,18 +798,18 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     @Override
-    public List<Pair2<Luid, String>> getLuidHashPairs() {
+    public List<Pair<Luid, String>> getLuidHashPairs() {
         // An absent key yields an empty set, and therefore an empty list.
         Set<String> pairs =
                 getStringSet("key_luid_hash_pairs", new HashSet<String>());
         List<String> lstPairs = new ArrayList<>(pairs);
-        List<Pair2<Luid, String>> folders = new ArrayList<>();
+        List<Pair<Luid, String>> folders = new ArrayList<>();
         // Order follows set iteration, not the order that was passed to setLuidHashPairs.
         for (String p : lstPairs) {
             // Example: "12,ab" gives luid "12" and hash "ab". An entry with no comma throws
             // ArrayIndexOutOfBoundsException here, and anything after a second comma is dropped.
             String[] a = p.split(",");
-            folders.add(new Pair2<>(new Luid(a[0]), a[1]));
+            folders.add(new Pair<>(new Luid(a[0]), a[1]));
         }
         return folders;
     }

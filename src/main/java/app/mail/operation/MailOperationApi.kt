@@ -6,7 +6,7 @@ import app.api.ApiResult
 /**
  * The Mail Operation API.
  */
-internal interface MailOperationApi {
+interface MailOperationApi {
     /**
      * Deletes a mail from the server.
      *

@@ -37,7 +37,7 @@ class MailOperationExecutorImpl(
                     // The type, folder and destination of the first element apply to the whole
                     // list, so every list must be non-empty and hold one kind of action. An empty
                     // list throws here and is skipped by the inner catch.
-                    val mailAction = MailAction.fromType(actionList[0].actionType)
+                    val mailAction = MailAction.fromPriority(actionList[0].actionType)
                     val response: ApiResult<Any?> = when (mailAction) {
                         MailAction.READ,
                         MailAction.UNREAD,
@@ -392,9 +392,9 @@ class MailOperationExecutorImpl(
         reExecuteCount: Int,
     ) {
         actionQueueDao.updateExecuteStatus(
-            rowIdList = actionList.map { it.rowId },
-            state = state.id,
-            reExecuteCount = reExecuteCount
+            rowIds = actionList.map { it.rowId },
+            executeStatus = state.id,
+            retryCount = reExecuteCount
         )
     }
 

@@ -4,8 +4,7 @@ import app.mail.model.ActionQueueWithFolderRawName
 import app.queue.QueuingMailOperation
 
 /**
- * The row has no authenticationId, so the caller supplies it. uid maps to mailId and mid to
- * messageId; every other field keeps its name.
+ * The row has no authenticationId, so the caller supplies it; every other field keeps its name.
  */
 fun ActionQueueWithFolderRawName.toQueuedMail(authenticationId: String): QueuingMailOperation {
     return QueuingMailOperation(
@@ -13,12 +12,12 @@ fun ActionQueueWithFolderRawName.toQueuedMail(authenticationId: String): Queuing
         accountId = this.accountId,
         authenticationId = authenticationId,
         folderId = this.folderId,
-        mailId = this.uid,
+        uid = this.uid,
         actionType = this.actionType,
         executeStatus = this.executeStatus,
         destinationFolderId = this.destinationFolderId,
         retryCount = this.retryCount,
-        messageId = this.mid,
+        mid = this.mid,
         beforeCategory = this.beforeCategory,
         afterCategory = this.afterCategory,
         stateBeforeOperation = this.stateBeforeOperation,

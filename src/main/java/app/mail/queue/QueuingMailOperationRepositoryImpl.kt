@@ -13,7 +13,7 @@ class QueuingMailOperationRepositoryImpl(
     private val actionQueueDao: ActionQueueDao,
 ) : MailOperationLoader {
 
-    override suspend fun getQueuingMailOperations(account: AccountModel): List<List<QueuingMailOperation>> {
+    override suspend fun loadQueuedOperations(account: AccountModel): List<List<QueuingMailOperation>> {
         // Read only rows that are pending (UNDEFINED) or FAILURE. first() takes one snapshot of
         // the flow rather than observing it.
         val queuingOperations = actionQueueDao

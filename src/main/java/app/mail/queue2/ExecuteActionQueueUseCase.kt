@@ -21,8 +21,8 @@ internal class ExecuteActionQueueUseCase(
         }
         return mailOperationExecutor.sendQueuedOperations(
             account = account,
-            mailboxId = mailboxId,
-            operations = operations,
+            mailBoxId = mailboxId,
+            queuingMailOperations = operations,
         )
     }
 }

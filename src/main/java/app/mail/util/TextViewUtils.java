@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import util.TextEllipsizeUtils;
 import app.util.ViewUtils;
 
 public final class TextViewUtils {
@@ -19,7 +18,7 @@ public final class TextViewUtils {
             public void onGlobalLayout() {
                 // Removed first, so the truncation runs once, on the first layout pass.
                 ViewUtils.removeGlobalLayoutListener(textView, this);
-                TextEllipsizeUtils.ellipsizeToLines(textView, maxLines, truncateAt, width);
+                app.util.TextViewUtils.ellipsizeToLines(textView, maxLines, truncateAt, width);
             }
         });
     }
