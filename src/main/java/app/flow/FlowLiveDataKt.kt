@@ -1,3 +1,5 @@
+@file:JvmName("AsLiveData")
+
 package app.flow
 
 import androidx.lifecycle.LiveData

@@ -1,7 +1,7 @@
 package app.mail
 
 import account.AccountModel
-import converter.toFolderEntity
+import app.mail4.toFolderEntity
 import app.account6.AccountFull
 import kotlinx.coroutines.flow.FlowCollector
 import app.mapper.EntityToModelMapper

@@ -11,6 +11,6 @@ class DeleteNotificationByAccountIdStep(
      * Deletes this one account's notifications, with no transaction opened here.
      */
     suspend operator fun invoke() {
-        database.notificationDao.deleteByAccountIds(accountId)
+        database.notificationDao().deleteByAccountIds(longArrayOf(accountId))
     }
 }

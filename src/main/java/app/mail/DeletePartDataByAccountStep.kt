@@ -12,6 +12,6 @@ class DeletePartDataByAccountStep(
      * Removes all part data for the account by its id value, with no transaction here.
      */
     suspend operator fun invoke() {
-        database.partDataDao.deleteByAccountIds(account.accountId.value)
+        database.partDao().deleteByAccountIds(longArrayOf(account.accountId.value))
     }
 }

@@ -12,6 +12,6 @@ class DeletePartDataByUidStep(
      * Only this account's rows whose uid appears in uids are deleted.
      */
     suspend operator fun invoke() {
-        database.partDataDao.deleteByUids(accountId, *uids)
+        database.partDao().deleteByUids(accountId, uids)
     }
 }

@@ -1,7 +1,7 @@
 package app.mail
 
 import app.notification.NotificationDataModel
-import app.mapper.FolderMailMapper
+import app.mapper.toLabelEntity
 import jp.co.weltalin.android.infrastructure.database.AppDatabase
 
 class InsertNotificationStep(
@@ -11,7 +11,7 @@ class InsertNotificationStep(
 
     suspend operator fun invoke() {
         // Maps the single notification to an entity and wraps it for the vararg insert.
-        val notificationDtos = arrayOf(FolderMailMapper.toLabelEntity(notificationData))
-        database.notificationDao.insert(*notificationDtos)
+        val notificationDtos = arrayOf(notificationData.toLabelEntity())
+        database.notificationDao().insert(notificationDtos)
     }
 }

@@ -6,7 +6,7 @@ import android.provider.DocumentsContract;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.FlowLiveDataConversions;
 
 import account2.AccountStateHandler;
 import app.account5.AccountInfo;
@@ -21,7 +21,7 @@ import app.emoji2.SmtpReplyException;
 import app.entrypoint.EntryPoints;
 import app.folder.ErrorItem;
 import app.folder.Resource;
-import app.livedata.AsLiveData;
+import app.flow.AsLiveData;
 import app.mail.apix.ApiMapper;
 import app.mail.apix.MailApis;
 import app.mail.settings.BulkMode;
@@ -182,6 +182,13 @@ public final class MailRequestManager {
         task.setCallback(listener);
         task.setOperation(relatedTask);
         task.finish();
+    }
+
+    /**
+     * Lets the split task classes of this package log an IMAP error through a manager.
+     */
+    static void logImapErrorFor(MailRequestManager manager, AccountModel account, ErrorItem error, String operation) {
+        manager.logImapError(account, error, operation);
     }
 
     /**
@@ -1160,7 +1167,7 @@ public final class MailRequestManager {
             }
             Collection<ActionListener> listeners = getListenerMap(actListener, true).values();
             AccountImage part = params.getPartEntity();
-            n_2.b(getMailApi(context).mailFetchUseCase().downloadAttachment(account, rawName, params.getMid(), part.getKey(), ContentTransferEncoding.fromName(part.getMimeType()), os)).observe((LifecycleOwner) context, downloadAttachmentData -> onDownloadUrlResult(listeners, params, progress, account, actListener, part, context, destinationUri, downloadAttachmentData));
+            FlowLiveDataConversions.asLiveData(getMailApi(context).mailFetchUseCase().downloadAttachment(account, rawName, params.getMid(), part.getKey(), ContentTransferEncoding.fromName(part.getMimeType()), os)).observe((LifecycleOwner) context, downloadAttachmentData -> onDownloadUrlResult(listeners, params, progress, account, actListener, part, context, destinationUri, downloadAttachmentData));
         }
     }
 

@@ -1,6 +1,6 @@
 package app.mail
 
-import converter.toMessageEntity
+import app.mail4.toMessageEntity
 import app.mail.dto.MessageInfoDto
 import kotlinx.coroutines.flow.FlowCollector
 

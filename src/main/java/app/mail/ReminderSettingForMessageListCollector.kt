@@ -1,6 +1,6 @@
 package app.mail
 
-import converter.toReminderEntity
+import app.mail4.toReminderEntity
 import app.mail.dto.RemindNotificationDto
 import jp.co.weltalin.android.ymail.nativeapp.persistence.entities.impl.ReminderEntity
 import kotlinx.coroutines.flow.FlowCollector

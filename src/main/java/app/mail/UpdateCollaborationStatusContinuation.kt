@@ -1,6 +1,6 @@
 package app.mail
 
-import converter.toCollaborationRecord
+import app.mail4.toCollaborationRecord
 import app.mail.store.CollaborationConfigDao
 import app.account6.AccountStatus
 

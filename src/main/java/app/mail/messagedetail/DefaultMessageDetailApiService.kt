@@ -18,9 +18,9 @@ import jp.co.weltalin.android.infrastructure.api.getmessage.HasBase
 import jp.co.weltalin.android.infrastructure.api.messagedetail.DefaultMessageDetailApiImpl
 import mail.detail.MessageDetailApiResponseModel
 import mail.detail.PushedMessageDetailApiResponseModel
-import mapper.toFolderDetail
-import mapper.toMessage
-import mapper.toMessageDetail
+import app.mail.mapper.toFolderDetail
+import app.mail.mapper.toMessage
+import app.mail.mapper.toMessageDetail
 import app.imap.folders.FoldersApi
 
 /**
