@@ -147,7 +147,7 @@ public final class MailRequestManager {
     }
 
     private void onSendMessageResult(Collection<ActionListener> listeners, AccountModel account, Resource state) {
-        new SendMessageResultTask(this, listeners, state, account, state);
+        new app.mail.SendMessageTask(this, listeners, state, account, state);
     }
 
     /**
@@ -569,7 +569,7 @@ public final class MailRequestManager {
      * both delete the target document.
      */
     private void onDownloadUrlResult(Collection<ActionListener> listeners, YMailGetDownloadUrlRequest params, ScrollableView progress, AccountModel account, ActionListener baseListener, AccountImage part, Context context, Uri documentUri, Resource state) {
-        new DownloadAttachmentResultTask(this, listeners, state, params, progress, account, baseListener, state);
+        new app.mail.DownloadAttachmentTask(this, listeners, state, params, progress, account, baseListener, state);
         switch (state.getStatus()) {
             case LOADING:
                 if (progress != null && state.getData() != null) {

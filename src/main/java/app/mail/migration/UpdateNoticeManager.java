@@ -25,7 +25,7 @@ import app.mail.AccountConfigHolder;
 
 import app.util.BundleUtils;
 import app.util.FragmentUtils;
-import util.IntentUtils;
+import app.util.IntentUtils2;
 import app.util.ToastUtils;
 
 import java.io.Serializable;
@@ -163,14 +163,14 @@ public final class UpdateNoticeManager implements JsonConfigManager.ConfigResult
         // With no action URI, the store page of this package is opened. The failure toast depends
         // on whether the target was a store URL.
         if (url == null) {
-            intent = IntentUtils.createStoreIntent(
+            intent = IntentUtils2.createStoreIntent(
                     activity, activity.getPackageName());
             isStoreUrl = true;
         } else {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             isStoreUrl = AppUtils.isMarketUrl(url);
         }
-        boolean isResolvable = IntentUtils.canResolveIntent(
+        boolean isResolvable = IntentUtils2.isIntentResolvable(
                 activity, intent);
         if (isResolvable) {
             activity.startActivity(intent);

@@ -21,7 +21,7 @@ object AdjustTracker {
   private fun buildConfig(applicationContext: Context): AdjustConfig {
     // The sandbox environment is used whenever the feature flag is disabled, so those events stay
     // out of production data.
-    val environment = if (BuildFlags.isFeatureDisabled()) {
+    val environment = if (AppUtils.isFeatureDisabled()) {
       AdjustConfig.ENVIRONMENT_SANDBOX
     } else {
       AdjustConfig.ENVIRONMENT_PRODUCTION

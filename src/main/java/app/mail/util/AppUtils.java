@@ -38,7 +38,7 @@ import telrebex.TelreBexUtils;
 import app.mail.AccountConfigHolder;
 import data.MailDataManager;
 import devicecheck.NetworkChecker;
-import finder.FolderFinder;
+import ymail.folder.FolderFinder2;
 import app.appeal.FolderType;
 import app.appeal.SystemFolder;
 import jp.co.weltalin.android.ymail.YMailApplication;
@@ -328,7 +328,7 @@ public final class AppUtils {
             }
             if (TelreBexUtils.isEnabled(currentAcct.getId())) {
                 // 受信箱が対象の場合はメイン・プロモーションを除外する。
-                if (FolderFinder.isFolderOfType(currentAcct, currentFid,
+                if (FolderFinder2.isFolderOfType(currentAcct, currentFid,
                         FolderType.INBOX)
                         && model.isAnyType(FolderType.MAIN, FolderType.PROMOTION)) {
                     it.remove();
@@ -353,15 +353,15 @@ public final class AppUtils {
         }
 
         ArrayList<FolderModel> selectedFolders = new ArrayList<>();
-        if (FolderFinder.isFolderOfType(accountModel, fid, FolderType.INBOX) ||
-                FolderFinder.isFolderOfType(accountModel, fid, FolderType.MAIN)) {
+        if (FolderFinder2.isFolderOfType(accountModel, fid, FolderType.INBOX) ||
+                FolderFinder2.isFolderOfType(accountModel, fid, FolderType.MAIN)) {
             // システムフォルダ以外とゴミ箱を抽出する
             for (FolderModel folder : folders) {
                 if (!folder.isSystemFolder() || folder.isAnyType(FolderType.TRASH)) {
                     selectedFolders.add(folder);
                 }
             }
-        } else if (FolderFinder.isFolderOfType(accountModel, fid,
+        } else if (FolderFinder2.isFolderOfType(accountModel, fid,
                 FolderType.PROMOTION)) {
             // システムフォルダ以外とメイン・ゴミ箱を抽出する
             for (FolderModel folder : folders) {

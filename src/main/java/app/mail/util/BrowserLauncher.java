@@ -43,7 +43,7 @@ public final class BrowserLauncher {
 
     private static String resolveBrowserPackage(Activity activity, String url, int fallbackFlags) {
         Intent browseIntent = buildViewIntent(url);
-        String pkg = IntentUtils2.resolveHandlerPackage(activity, browseIntent);
+        String pkg = IntentUtils2.getResolvingPackageName(activity, browseIntent);
         if (pkg != null) return pkg;
         // Fallback order when no handler resolves: the preferred browser (matching signature and
         // enabled in config), then Chrome, then the stock browser.
@@ -131,7 +131,7 @@ public final class BrowserLauncher {
 
         // Below API 30 a handler is checked for first, and the launch itself is not wrapped in a
         // catch.
-        if (!IntentUtils2.canHandle(activity, intent)) return false;
+        if (!IntentUtils2.isIntentResolvable(activity, intent)) return false;
         if (requestCode >= 0) {
             activity.startActivityForResult(intent, requestCode);
         } else {

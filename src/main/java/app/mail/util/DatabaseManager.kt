@@ -24,6 +24,7 @@ import app.database.tables.SignatureTable
 import app.mail.AccountConfigHolder
 import app.database2.AppDatabaseProvider
 import app.sync.ContentProviderHelper
+import dagger.hilt.android.EntryPointAccessors
 import database.schema.AssortmentFolderTable
 import database.schema.AssortmentMessageTable
 import db.wrapper.DatabaseGateway
@@ -42,7 +43,7 @@ object DatabaseManager {
     private var cachedId: String? = null
 
     private fun isStored(context: Context): Boolean =
-        CipherUtil.decrypt(context, AccountConfigHolder.instance.config.getEncryptedDatabaseId()) != null
+        CipherUtil.decrypt(context, AccountConfigHolder.instance.config.getEncryptedPassword()) != null
 
     /**
      * With a null context only the in-memory id is dropped. With a context, the stored encrypted
@@ -52,7 +53,7 @@ object DatabaseManager {
         cachedId = null
 
         if (context != null) {
-            AccountConfigHolder.instance.config.setEncryptedDatabaseId(null)
+            AccountConfigHolder.instance.config.setEncryptedPassword(null)
             InlineImageCache.clearCache(context)
         }
     }
@@ -64,7 +65,7 @@ object DatabaseManager {
     private fun createId(context: Context): String? {
         val id = UUID.randomUUID().toString()
         val value = CipherUtil.encrypt(context, id) ?: return null
-        AccountConfigHolder.instance.config.setEncryptedDatabaseId(value)
+        AccountConfigHolder.instance.config.setEncryptedPassword(value)
         InlineImageCache.clearCache(context)
         return id
     }
@@ -86,7 +87,7 @@ object DatabaseManager {
     fun prepareId(context: Context): String? {
         deleteDatabase(context)
 
-        if (!AccountConfigHolder.instance.config.isDatabaseIdResetRequired() && isStored(context)) {
+        if (!AccountConfigHolder.instance.config.isRegenerateDatabase() && isStored(context)) {
             return getCachedId(context)
         }
 
@@ -99,7 +100,7 @@ object DatabaseManager {
         context.getDatabasePath("ymail.db")?.exists() == true
 
     fun buildDatabase(context: Context): AppDatabase {
-        return d8.b_2.a(context, AppDatabaseProvider::class.java).database
+        return EntryPointAccessors.fromApplication(context, AppDatabaseProvider::class.java).database
     }
 
     fun createDataSource(context: Context?, provider: YMailContentProvider): DatabaseGateway {
@@ -148,7 +149,7 @@ object DatabaseManager {
      * contacts sync for every yid, then for all.
      */
     fun resetMigration(context: Context) {
-        AccountConfigHolder.instance.config.setDatabaseRegenerateRequested(false)
+        AccountConfigHolder.instance.config.setRegenerateDatabase(false)
 
         AccountPrefsHelper.listAccountPrefs(context)?.forEach { prefs ->
             prefs.setGetUserDataDate(0)
@@ -162,7 +163,7 @@ object DatabaseManager {
     }
 
     private fun loadId(context: Context): String? {
-        val encryptedId = AccountConfigHolder.instance.config.getEncryptedDatabaseId()
+        val encryptedId = AccountConfigHolder.instance.config.getEncryptedPassword()
 
         // A missing or empty stored value creates and stores a fresh id.
         if (encryptedId.isNullOrEmpty()) {
@@ -179,7 +180,7 @@ object DatabaseManager {
      * The broadcast is sent before the regenerate flag is set.
      */
     fun regenerate(context: Context) = context.sendBroadcast(Intent("jp.co.weltalin.android.ymail.action.APP_DATABASE_REGENERATE")).also  {
-        AccountConfigHolder.instance.config.setDatabaseRegenerateRequested(true)
+        AccountConfigHolder.instance.config.setRegenerateDatabase(true)
     }
 
     /**

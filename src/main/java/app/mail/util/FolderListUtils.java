@@ -12,7 +12,7 @@ import account.AccountModel;
 import app.account6.FolderModel;
 import app.appeal.FolderType;
 import protocol.ProtocolType;
-import ymail.folder.FolderFinder;
+import ymail.folder.FolderFinder2;
 
 public final class FolderListUtils {
 
@@ -35,25 +35,25 @@ public final class FolderListUtils {
      * any other fid maps to "folder".
      */
     public static String getFolderType(AccountModel accountModel, String fid) {
-        if (FolderFinder.isFolderOfType(accountModel, fid, FolderType.INBOX)) {
+        if (FolderFinder2.isFolderOfType(accountModel, fid, FolderType.INBOX)) {
             return "inbox";
         }
-        if (FolderFinder.isFolderOfType(accountModel, fid, FolderType.DRAFT)) {
+        if (FolderFinder2.isFolderOfType(accountModel, fid, FolderType.DRAFT)) {
             return "draft";
         }
-        if (FolderFinder.isFolderOfType(accountModel, fid, FolderType.SENT)) {
+        if (FolderFinder2.isFolderOfType(accountModel, fid, FolderType.SENT)) {
             return "sent";
         }
-        if (FolderFinder.isFolderOfType(accountModel, fid, FolderType.BULK)) {
+        if (FolderFinder2.isFolderOfType(accountModel, fid, FolderType.BULK)) {
             return "spam";
         }
-        if (FolderFinder.isFolderOfType(accountModel, fid, FolderType.TRASH)) {
+        if (FolderFinder2.isFolderOfType(accountModel, fid, FolderType.TRASH)) {
             return "trash";
         }
-        if (FolderFinder.isFolderOfType(accountModel, fid, FolderType.MAIN)) {
+        if (FolderFinder2.isFolderOfType(accountModel, fid, FolderType.MAIN)) {
             return "main";
         }
-        if (FolderFinder.isFolderOfType(accountModel, fid, FolderType.PROMOTION)) {
+        if (FolderFinder2.isFolderOfType(accountModel, fid, FolderType.PROMOTION)) {
             return "promotion";
         }
         if ("@search_all_folder".equals(fid)) {

@@ -18,6 +18,7 @@ object HtmlImageLinkDetector {
         )
     }
 
+    @JvmStatic
     fun containsImageLink(html: String, imageTag: String): Boolean {
         if (!imageTagPattern.matcher(imageTag).matches()) {
             return false

@@ -136,7 +136,7 @@ public final class InlineImageCache {
                 if (tag.contains("ymname=\"" + fileName) && !listContainsLink(imageLinks, tag)) {
                     html = html.replace(tag,
                             String.format("<a href=\"%1$s/mid=%2$s/fid=%3$s/pid=%4$s\"><img src=\"%5$s\"></a>",
-                            "inline://", EncodingUtils.urlEncode(messageId), EncodingUtils.urlEncode(folderId), part.getKey(), imageUri));
+                            "inline://", AppUtils.urlEncode(messageId), AppUtils.urlEncode(folderId), part.getKey(), imageUri));
                     break;
                 }
                 if (tag.contains("ymname=\"" + fileName) && listContainsLink(imageLinks, tag)) {
@@ -161,10 +161,10 @@ public final class InlineImageCache {
             if (group.contains(contentId)) {
                 if (file.exists()) {
                     String replacedTag = group.replace("cid:" + contentId, cipherUri);
-                    if (HtmlAnchors.Finder.containsImageLink(html, group)) {
+                    if (HtmlImageLinkDetector.containsImageLink(html, group)) {
                         html = html.replace(group, replacedTag);
                     } else {
-                        html = html.replace(group, String.format("<a href=\"%1$s/mid=%2$s/fid=%3$s/pid=%4$s\">%5$s</a>", new Object[]{"inline://", EncodingUtils.urlEncode(messageId), EncodingUtils.urlEncode(folderId), accountImage.getKey(), replacedTag}));
+                        html = html.replace(group, String.format("<a href=\"%1$s/mid=%2$s/fid=%3$s/pid=%4$s\">%5$s</a>", new Object[]{"inline://", AppUtils.urlEncode(messageId), AppUtils.urlEncode(folderId), accountImage.getKey(), replacedTag}));
                     }
                 } else if ("gif".equalsIgnoreCase(FileUtils.getExtension(file.getName()))) {
                     html = html.replace(group, group.replace("cid:" + contentId, "file:///android_asset/anm_loading.gif\" ymname=\"" + file.getName()));
@@ -210,7 +210,7 @@ public final class InlineImageCache {
                     // A zero-length file counts as not cached, as in hasCachedFile.
                     if (file != null && file.exists() && file.length() != 0L) {
                         imageTag = String.format("<a href=\"%1$s/mid=%2$s/fid=%3$s/pid=%4$s\"><img src=\"%5$s\"></a>",
-                                "inline://", EncodingUtils.urlEncode(messageId), EncodingUtils.urlEncode(folderId), part.getKey(), toCipherUri(file.getName()));
+                                "inline://", AppUtils.urlEncode(messageId), AppUtils.urlEncode(folderId), part.getKey(), toCipherUri(file.getName()));
                     } else {
                         imageTag = String.format("<img src=\"file:///android_asset/anm_loading.gif\" ymname=\"%1$s\">", fileName);
                     }
@@ -283,7 +283,7 @@ public final class InlineImageCache {
      * Turns every '%' into '_' so the name holds no percent escapes, e.g. "a%2Fb" becomes "a_2Fb".
      */
     public static String toSafeFileName(String name) {
-        return EncodingUtils.urlEncode(name).replaceAll("%", "_");
+        return AppUtils.urlEncode(name).replaceAll("%", "_");
     }
 
     /**

@@ -1,0 +1,132 @@
+package app.mail
+
+import account.AccountModel
+import android.content.Context
+import app.account6.AccountExtended
+import app.account6.AccountLink
+import app.account6.FolderModel
+import app.appeal.FolderType
+import app.database.AccountDao
+import app.database.FolderDao
+import app.database.SignatureDao
+import app.mail.dto.SearchHistoryDto
+import app.mail.util.DatabaseManager
+import app.notification.NotificationDataModel
+import jp.co.weltalin.android.ymail.nativeapp.persistence.entities.impl.ReminderEntity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+
+/**
+ * The blocking data access of the screens and tasks written before the Room stores: folders,
+ * addresses and signatures come from the content provider tables, the rest from the app database
+ * through the step classes of this package. Every call blocks its thread until the data is there,
+ * so it must not run on the main thread.
+ */
+object YMailDataManager {
+
+    /**
+     * The account's folders in the table's sort order. Hidden folders are left out unless
+     * includeHidden is true.
+     */
+    @JvmStatic
+    fun getFolderList(context: Context, account: AccountModel, includeHidden: Boolean): List<FolderModel>? {
+        val folders = FolderDao.getInstance().queryFolders(context, null, null, account.accountName)
+            ?: return null
+        return if (includeHidden) folders else folders.filter { it.isVisible() }
+    }
+
+    /** The account's folder with this fid, or null when it is not stored. */
+    @JvmStatic
+    fun getFolder(context: Context, fid: String?, account: AccountModel): FolderModel? {
+        if (fid == null) return null
+        return FolderDao.getInstance().queryFolder(context, null, "YID=? AND FID=?", arrayOf(account.accountName, fid))
+    }
+
+    /** The account's inbox, hidden or not. */
+    @JvmStatic
+    fun getInboxFolder(context: Context, account: AccountModel): FolderModel? =
+        getFolderList(context, account, true)?.firstOrNull { it.getFolderType() == FolderType.INBOX }
+
+    /** The account's sender addresses. */
+    @JvmStatic
+    fun getAccountList(context: Context, account: AccountModel): List<AccountExtended>? =
+        AccountDao.getInstance().queryByAccountName(context, null, account.accountName)
+
+    /** The account's signatures. */
+    @JvmStatic
+    fun getAccountFolders(context: Context, account: AccountModel): List<AccountLink>? =
+        SignatureDao.getInstance().queryByAccount(context, null, account.accountName)
+
+    /** The stored image of a sender icon, or null when none is stored for the key (its URL). */
+    @JvmStatic
+    fun getCompanyIconData(context: Context, key: String): ByteArray? = runBlocking {
+        DatabaseManager.buildDatabase(context).iconImageDao().observeIconsByUrls(key).first()
+            .firstOrNull()?.imageData
+    }
+
+    @JvmStatic
+    fun saveIconImageData(context: Context, key: String, imageData: ByteArray) = runBlocking {
+        DatabaseManager.buildDatabase(context).iconImageDao().saveIconImage(key, imageData)
+    }
+
+    /** Every reminder stored for the account. */
+    @JvmStatic
+    fun getReminders(context: Context, account: AccountModel): List<ReminderEntity> = runBlocking {
+        val dao = DatabaseManager.buildDatabase(context).remindNotificationDao()
+        ReminderSettingFlow(dao.observeByAccountId(account.accountId.value)).first()
+    }
+
+    /** The reminder set on the message with this uid, or null. */
+    @JvmStatic
+    fun getReminderNotificationSettingByUid(context: Context, account: AccountModel, uid: String): ReminderEntity? = runBlocking {
+        val dao = DatabaseManager.buildDatabase(context).remindNotificationDao()
+        ReminderSettingFlow(dao.observeByUids(account.accountId.value, uid)).first().firstOrNull()
+    }
+
+    @JvmStatic
+    fun getReminder(context: Context, account: AccountModel, uid: String): ReminderEntity? =
+        getReminderNotificationSettingByUid(context, account, uid)
+
+    /** Stores the reminder of a newly reminded message. */
+    @JvmStatic
+    fun saveReminder(context: Context, account: AccountModel, entity: ReminderEntity) {
+        runBlocking {
+            val dao = DatabaseManager.buildDatabase(context).remindNotificationDao()
+            SaveReminderNotificationSettingStep(true, dao, entity, account.accountId.value).invoke()
+        }
+    }
+
+    /** Stores a changed reminder setting again. */
+    @JvmStatic
+    fun saveReminderNotificationSetting(context: Context, account: AccountModel, entity: ReminderEntity) {
+        runBlocking {
+            val dao = DatabaseManager.buildDatabase(context).remindNotificationDao()
+            SaveReminderNotificationSettingStep(false, dao, entity, account.accountId.value).invoke()
+        }
+    }
+
+    /** Removes the reminders of these messages of the account. */
+    @JvmStatic
+    fun deleteRemindNotificationSettingByAccountIdAndUid(context: Context, account: AccountModel, uids: Array<String>) {
+        runBlocking {
+            val dao = DatabaseManager.buildDatabase(context).remindNotificationDao()
+            DeleteRemindNotificationSettingStep(dao, account, uids).invoke()
+        }
+    }
+
+    /** Stores one notified mail. */
+    @JvmStatic
+    fun insertNotification(context: Context, notificationData: NotificationDataModel) {
+        runBlocking { InsertNotificationStep(DatabaseManager.buildDatabase(context), notificationData).invoke() }
+    }
+
+    /** Stores a search keyword of the account with the current time. */
+    @JvmStatic
+    fun insertSearchHistory(context: Context, account: AccountModel, keyword: String) {
+        runBlocking {
+            DatabaseManager.buildDatabase(context).searchHistoryDao().insertSearchHistories(
+                SearchHistoryDto(accountId = account.accountId.value, searchQuery = keyword, updateDate = System.currentTimeMillis())
+            )
+        }
+    }
+}
