@@ -10,6 +10,6 @@ suspend fun updateUserCollaborationStatus(
 ) {
     // Converts accountStatus to a collaboration record and stores it.
     collaborationConfigDao.insert(
-        accountStatus.toCollaborationRecord()
+        arrayOf(accountStatus.toCollaborationRecord())
     )
 }

@@ -4,6 +4,8 @@ import account.AccountModel
 import android.content.Context
 import app.account6.AccountExtended
 import app.account6.AccountLink
+import app.account6.AccountStatus
+import app.account6.MailAccount2
 import app.account6.FolderModel
 import app.appeal.FolderType
 import app.database.AccountDao
@@ -11,6 +13,10 @@ import app.database.FolderDao
 import app.database.SignatureDao
 import app.mail.dto.SearchHistoryDto
 import app.mail.util.DatabaseManager
+import app.mail4.toCollaborationEntity
+import app.mail4.toCollaborationRecord
+import app.mail4.toMailAnalysisModel
+import collaboration.CollaborationType
 import app.notification.NotificationDataModel
 import jp.co.weltalin.android.ymail.nativeapp.persistence.entities.impl.ReminderEntity
 import kotlinx.coroutines.flow.first
@@ -128,5 +134,40 @@ object YMailDataManager {
                 SearchHistoryDto(accountId = account.accountId.value, searchQuery = keyword, updateDate = System.currentTimeMillis())
             )
         }
+    }
+
+    /** The account's stored state of one kind of collaboration, or null when none is stored. */
+    @JvmStatic
+    fun getUserCollaborationStatusByType(context: Context, account: AccountModel, type: CollaborationType): AccountStatus? = runBlocking {
+        DatabaseManager.buildDatabase(context).collaborationConfigsDao()
+            .observeByType(account.accountId.value, type.number).first()?.toCollaborationEntity()
+    }
+
+    /** Every collaboration state stored for the account. */
+    @JvmStatic
+    fun getUserCollaborationStatuses(context: Context, account: AccountModel): List<AccountStatus> = runBlocking {
+        DatabaseManager.buildDatabase(context).collaborationConfigsDao()
+            .observeByAccountId(account.accountId.value).first().mapNotNull { it?.toCollaborationEntity() }
+    }
+
+    @JvmStatic
+    fun insertUserCollaborationStatus(context: Context, account: AccountModel, status: AccountStatus) {
+        runBlocking {
+            DatabaseManager.buildDatabase(context).collaborationConfigsDao().insert(arrayOf(status.toCollaborationRecord()))
+        }
+    }
+
+    @JvmStatic
+    fun updateUserCollaborationStatus(context: Context, account: AccountModel, status: AccountStatus) {
+        runBlocking {
+            app.mail.updateUserCollaborationStatus(DatabaseManager.buildDatabase(context).collaborationConfigsDao(), status)
+        }
+    }
+
+    /** The collaboration entries (calendar analyses) stored for the account's messages. */
+    @JvmStatic
+    fun getCollaborationInfoList(context: Context, account: AccountModel): List<MailAccount2> = runBlocking {
+        DatabaseManager.buildDatabase(context).collaborationInfosDao()
+            .observeByAccountId(account.accountId.value).first().mapNotNull { it?.toMailAnalysisModel() }
     }
 }
