@@ -3,6 +3,7 @@ package app.mail
 import account.AccountModel
 import android.content.Context
 import app.account6.AccountExtended
+import app.account6.AccountFull
 import app.account6.AccountLink
 import app.account6.AccountStatus
 import app.account6.MailAccount2
@@ -10,6 +11,7 @@ import app.account6.FolderModel
 import app.appeal.FolderType
 import app.database.AccountDao
 import app.database.FolderDao
+import app.database.MessageInfoDao
 import app.database.SignatureDao
 import app.mail.dto.SearchHistoryDto
 import app.mail.util.DatabaseManager
@@ -62,6 +64,11 @@ object YMailDataManager {
     @JvmStatic
     fun getAccountFolders(context: Context, account: AccountModel): List<AccountLink>? =
         SignatureDao.getInstance().queryByAccount(context, null, account.accountName)
+
+    /** The stored rows of the account's messages with these uids, in no particular order. */
+    @JvmStatic
+    fun getMessageInfo(context: Context, account: AccountModel, uids: Array<String>): List<AccountFull>? =
+        MessageInfoDao.getInstance().queryMessages(context, null, "YID=?", arrayOf(account.accountName), uids)
 
     /** The stored image of a sender icon, or null when none is stored for the key (its URL). */
     @JvmStatic
