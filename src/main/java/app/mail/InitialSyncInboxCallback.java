@@ -26,7 +26,7 @@ import protocol.ProtocolType;
 import sync.listener.ActionListener.SyncAction;
 
 /**
- * Conditional task. shouldRun prepares the folder and session key, and run starts the initial sync
+ * Conditional task. shouldRun prepares the folder and session key, and runTask starts the initial sync
  * and builds an InitialSyncInboxTask for each resource the sync emits.
  */
 class InitialSyncInboxCallback implements ConditionalTask {
@@ -41,7 +41,7 @@ class InitialSyncInboxCallback implements ConditionalTask {
                 // a session key.
                 return false;
             }
-            // run reads sessionKey and folderId, so these must be set here, before run, whenever
+            // runTask reads sessionKey and folderId, so these must be set here, before runTask, whenever
             // shouldRun returns true.
             this.sessionKey = MailApis.getMailboxId(this.context, this.accountModel);
             this.folderId = SystemFolder.INBOX.getFolderId();
@@ -54,7 +54,7 @@ class InitialSyncInboxCallback implements ConditionalTask {
     }
 
     @Override
-    public void run() {
+    public void runTask() {
         // The param is built once, so every resource the live data emits reuses the same folder
         // and count.
         final YMailGetMessageListRequest.YMailGetMessageListParam param = new YMailGetMessageListRequest.YMailGetMessageListParam(this.folderId, this.count, null, 0, null, TelreBexUtils.resolveFolderTypeById(this.folderId));

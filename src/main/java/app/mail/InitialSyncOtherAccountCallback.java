@@ -35,7 +35,7 @@ class InitialSyncOtherAccountCallback implements ConditionalTask {
     }
 
     @Override
-    public void run() {
+    public void runTask() {
 
         // Built once before observing, so every emitted resource shares this param, with a null
         // folder and offset 0.

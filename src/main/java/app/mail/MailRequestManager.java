@@ -185,6 +185,20 @@ public final class MailRequestManager {
     }
 
     /**
+     * The shared listener registry of a manager, for the sync callbacks of this package.
+     */
+    static Map<String, ActionListener> getListenersOf(MailRequestManager manager) {
+        return manager.listeners;
+    }
+
+    /**
+     * The component a manager reaches its use cases through, for the sync callbacks of this package.
+     */
+    static MainComponent getMailApiFromHelper(MailRequestManager manager, Context context) {
+        return manager.getMailApi(context);
+    }
+
+    /**
      * Lets the split task classes of this package log an IMAP error through a manager.
      */
     static void logImapErrorFor(MailRequestManager manager, AccountModel account, ErrorItem error, String operation) {
