@@ -343,7 +343,7 @@ public class AccountMigrator {
 
             // Setup after login runs only for accounts that are not mail based and have a valid
             // secret. The push flag passed on defaults to true when unset.
-            if (!currentAccount.isMailBased()
+            if (!currentAccount.isMailAddressBased()
                     && AccountTokenHelper.from(context).isSecretValid(currentAccount)) {
 
                 AccountModel account = ReturnFlowValueController.getAccountModel(accountRegistry, accountName);
@@ -682,7 +682,7 @@ public class AccountMigrator {
     private void migrateCybeVioTokens() {
         final CybeVioHelper helper = CybeVioHelper.from(context);
         if (savedVersion < 74) {
-            if (currentAccount != null && !currentAccount.isMailBased()
+            if (currentAccount != null && !currentAccount.isMailAddressBased()
                     && AccountTokenHelper.from(context).isSecretValid(currentAccount)) {
                 // The token fetch is not awaited. runMigrations records the new version whether or
                 // not it succeeds.

@@ -149,7 +149,7 @@ public class ThemeFileCache extends ZipRequest {
         if (context != null) {
             // Mail-based accounts are resolved to their root account before the token is looked
             // up.
-            AccountModel accountModel = account.isMailBased() ?
+            AccountModel accountModel = account.isMailAddressBased() ?
                     EntryPoints.get(this.context, UseCaseProvider.class).getAccountUseCase().findRoot(account) : account;
             String accountToken = (accountModel != null && accountModel.getAccountName() != null) ?
                     AccountTokenHelper.from(this.context).getSecretOf(account) : null;

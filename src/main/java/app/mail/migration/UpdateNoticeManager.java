@@ -226,8 +226,8 @@ public final class UpdateNoticeManager implements JsonConfigManager.ConfigResult
 
     public static void recordUpdateNotice(UpdateNoticeInfo info) {
         GlobalConfig prefs = AccountConfigHolder.INSTANCE.getConfig();
-        prefs.setClosedUpdate(info.getUpdateTime());
-        prefs.setClosedUpdateDate(System.currentTimeMillis());
+        prefs.setClosedUpdateNotice(info.getUpdateTime());
+        prefs.setClosedUpdateNoticeDate(System.currentTimeMillis());
     }
 
     @Override

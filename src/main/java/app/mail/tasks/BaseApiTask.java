@@ -156,7 +156,7 @@ public abstract class BaseApiTask implements TaskExecutor.ConditionalTask {
         // this.listeners is final, so it is the same object as the local.
         synchronized (listeners) {
             for (ActionListener listener : this.listeners.values()) {
-                listener.onSyncStart(action, params);
+                listener.onStart2(action, params);
             }
         }
     }

@@ -181,7 +181,7 @@ public final class AddressUtils {
                 idResColor = R.color.skinS8;
                 break;
         }
-        return ResourceUtils.getColor2(context, idResColor);
+        return ResourceUtils.getColor(context, idResColor);
     }
 
     public static List<String> toStringList(List<AccountRecord> addresses) {
@@ -331,7 +331,7 @@ public final class AddressUtils {
             return removed;
         }
         for (String address : addresses) {
-            if (!DomainUtils.isValidAddress(address)) {
+            if (!DomainUtils.isValidEmail(address)) {
                 removed.add(address);
             }
         }

@@ -36,7 +36,7 @@ import account.AccountModel;
 import app.mail.apix.ApiMapper;
 import telrebex.TelreBexUtils;
 import app.mail.AccountConfigHolder;
-import data.MailDataManager;
+import app.mail.YMailDataManager;
 import devicecheck.NetworkChecker;
 import ymail.folder.FolderFinder2;
 import app.appeal.FolderType;
@@ -93,11 +93,11 @@ public final class AppUtils {
     public static boolean hasTooManyMessages(@NonNull Context context,
             @NonNull AccountModel account) {
         // External accounts, or a missing folder list, never count as too many.
-        if (account.isExternal()) {
+        if (account.isMailAddressBased()) {
             return false;
         }
         List<FolderModel> allFolders =
-                MailDataManager.getFolderList(context, account,
+                YMailDataManager.getFolderList(context, account,
                         false);
         if (allFolders == null) {
             return false;
@@ -326,7 +326,7 @@ public final class AppUtils {
                 it.remove();
                 continue;
             }
-            if (TelreBexUtils.isEnabled(currentAcct.getId())) {
+            if (TelreBexUtils.isOrganizationAllowed(currentAcct.getAccountName())) {
                 // 受信箱が対象の場合はメイン・プロモーションを除外する。
                 if (FolderFinder2.isFolderOfType(currentAcct, currentFid,
                         FolderType.INBOX)
@@ -348,7 +348,7 @@ public final class AppUtils {
             @Nullable Collection<FolderModel> folders, @Nullable String fid) {
         // Null, not an empty list, means the request does not apply: missing input, an external
         // account, or an fid other than inbox, main or promotion. Callers must tell the two apart.
-        if (accountModel == null || accountModel.isExternal() || folders == null || fid == null) {
+        if (accountModel == null || accountModel.isMailAddressBased() || folders == null || fid == null) {
             return null;
         }
 

@@ -40,7 +40,7 @@ public final class ContactsPermissions {
             return false;
         }
         boolean current = isPermissionGranted(context, Manifest.permission.READ_CONTACTS);
-        boolean recorded = globalConfig.hasContactsPermission();
+        boolean recorded = globalConfig.isAddressBookPermissionStatus();
         return current != recorded;
     }
 
@@ -66,7 +66,7 @@ public final class ContactsPermissions {
 
     private static void notifyPermissionChanged(GlobalConfig globalConfig, boolean granted) {
         if (globalConfig != null) {
-            globalConfig.setContactsPermissionStatus(granted);
+            globalConfig.setAddressBookPermissionStatus(granted);
         }
     }
 

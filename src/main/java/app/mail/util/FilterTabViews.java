@@ -71,13 +71,13 @@ public final class FilterTabViews {
     public static CharSequence getFilterLabel(Context context, FlagFilter flagFilter) {
         switch (flagFilter) {
             case All:
-                return ResourceUtils.getText(context, 2131821168);
+                return ResourceUtils.getString(context, 2131821168);
             case Unread:
-                return ResourceUtils.getText(context, 2131821172);
+                return ResourceUtils.getString(context, 2131821172);
             case Read:
-                return ResourceUtils.getText(context, 2131821170);
+                return ResourceUtils.getString(context, 2131821170);
             case Flag:
-                return ResourceUtils.getText(context, 2131821171);
+                return ResourceUtils.getString(context, 2131821171);
             default:
                 return null;
         }

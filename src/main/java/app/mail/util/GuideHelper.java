@@ -147,7 +147,7 @@ public final class GuideHelper {
                 globalConfig.setSuppressLogoutGuide(true);
                 break;
             case SWITCH_GMAIL_ACCOUNT_GUIDE:
-                globalConfig.setSuppressSwitchGmailAccountGuide(true);
+                globalConfig.setSwitchGmailAccountGuideSuppressed(true);
                 break;
             case SWIPE_DELETE_GUIDE:
                 globalConfig.setSuppressSwipeDelete(true);

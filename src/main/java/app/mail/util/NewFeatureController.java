@@ -56,7 +56,7 @@ public class NewFeatureController {
             @Override
             public void run() {
                 if (iconLoader != null) {
-                    iconLoader.release();
+                    iconLoader.stop();
                     iconLoader = null;
                 }
                 if (listener != null) {

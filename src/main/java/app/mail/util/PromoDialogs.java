@@ -292,7 +292,7 @@ public final class PromoDialogs {
 
     private static void dismissAndOpenSource(Dialog dialog, Activity activity, String url, View source) {
         dialog.dismiss();
-        BrowserLauncher.open(activity, url, null, -1);
+        BrowserLauncher.launchIntent(activity, url, null, -1);
     }
 
     private static void dismissAndOpenAd(Dialog dialog, Activity activity, View source) {

@@ -42,9 +42,9 @@ public final class ReminderScheduler {
         int current = config.getLocalNotificationLatestRequestCode();
         int next;
         if (current < 0) {
-            next = RequestCodeRange.DefaultRange.DEFAULT.getBase();
+            next = RequestCodeRange.DefaultRange.INSTANCE.getBaseRequestCode();
         } else {
-            next = RequestCodeRange.DefaultRange.DEFAULT.nextCode(current + 1);
+            next = RequestCodeRange.DefaultRange.INSTANCE.nextCode(current + 1);
         }
         config.setLocalNotificationLatestRequestCode(next);
         return next;
@@ -55,7 +55,7 @@ public final class ReminderScheduler {
         // An overdue reminder is moved to today at hour 0, which is already past, so the alarm is
         // due at once.
         int daysFromNow = daysLeft(setting.getDaysAfter());
-        int hourOfDay = setting.getHourOfDay();
+        int hourOfDay = setting.getHour();
         if (daysFromNow < 0) {
             daysFromNow = 0;
             hourOfDay = 0;

@@ -78,7 +78,7 @@ public final class SnackbarHelper {
         // 保留時(pendingDismiss=true)は、singlePane 指定時を除き閉じない
         boolean dismissed = false;
         if (snackbar != null && (!pendingDismiss || singlePane)) {
-            snackbar.q();
+            snackbar.dismiss();
             dismissed = true;
         }
         // Cleared even when nothing was dismissed, so a pending hold skips only one attempt.
@@ -132,7 +132,7 @@ public final class SnackbarHelper {
     }
 
     public static boolean isTouchOutside(@Nullable final Snackbar snackbar, @Nullable MotionEvent event) {
-        return snackbar != null && event != null && !ViewUtils.isTouchInside(snackbar.B(), event);
+        return snackbar != null && event != null && !ViewUtils.isTouchInside(snackbar.getView(), event);
     }
 
     public static void setPendingDismiss(boolean state) {
@@ -182,7 +182,7 @@ public final class SnackbarHelper {
                 break;
             }
         }
-        snackbar.R();
+        snackbar.show();
         return snackbar;
     }
 
