@@ -9,7 +9,7 @@ import app.emoji2.toMailboxes
 import app.emoji2.toMessageEntities
 import app.imap.response.Response
 import app.cyvano.CyvaNoNewMailApi
-import app.notification.CyvaNoNewMailApiResponse
+import app.notification.CyvaNoNewMailApiResponseModel
 import http.body.ConnectionPool
 import kotlin.math.max
 
@@ -28,7 +28,7 @@ class CyvaNoNewMailApiServiceImpl(
         exclusionFoldersUidValidity: Set<Long>,
         newestMailDate: Long,
         messageCountLimit: Int
-    ): ApiResult<CyvaNoNewMailApiResponse> {
+    ): ApiResult<CyvaNoNewMailApiResponseModel> {
         // 1. 全フォルダ取得
         val fetchFoldersResult = when (val fetchFolderResult = fetchNewMailApi.fetchNewMailDefault(
             connectionPoolProvider(account)
@@ -138,9 +138,9 @@ class CyvaNoNewMailApiServiceImpl(
 
         // After the descending sort the first mail is the newest; with no mails the passed-in date
         // stays, e.g. max(500, 0) = 500. folders holds every folder, not only the fetched ones.
-        return ApiResult.Success(CyvaNoNewMailApiResponse(
-            folders = fetchFoldersResult,
-            mails = limitedMails,
+        return ApiResult.Success(CyvaNoNewMailApiResponseModel(
+            folderResponses = fetchFoldersResult,
+            messageResponses = limitedMails,
             newestMailDate = max(newestMailDate, limitedMails.firstOrNull()?.date ?: 0L)
         ))
     }
@@ -149,13 +149,13 @@ class CyvaNoNewMailApiServiceImpl(
 /**
  * Loading carries no error details, so a generic failure with an empty code is returned.
  */
-private fun ApiResult.Loading<Response>.toUnknownFailure(): ApiResult<CyvaNoNewMailApiResponse> {
+private fun ApiResult.Loading<Response>.toUnknownFailure(): ApiResult<CyvaNoNewMailApiResponseModel> {
     return ApiResult.Failure("", "unknown error occurred.")
 }
 
 /**
  * Copies every error field, changing only the result type.
  */
-private fun ApiResult.Failure<Response>.toFailure(): ApiResult<CyvaNoNewMailApiResponse> {
+private fun ApiResult.Failure<Response>.toFailure(): ApiResult<CyvaNoNewMailApiResponseModel> {
     return ApiResult.Failure(code = code, errorType = errorType, errorMessage = errorMessage, throwable = throwable, relatedUrl = relatedUrl)
 }

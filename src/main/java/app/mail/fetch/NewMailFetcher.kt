@@ -2,7 +2,7 @@ package app.mail.fetch
 
 import account.AccountModel
 import app.api.ApiResult
-import app.notification.CyvaNoNewMailApiResponse
+import app.notification.CyvaNoNewMailApiResponseModel
 
 interface NewMailFetcher {
 
@@ -15,5 +15,5 @@ interface NewMailFetcher {
         exclusionFoldersUidValidity: Set<Long>,
         newestMailDate: Long,
         messageCountLimit: Int
-    ): ApiResult<CyvaNoNewMailApiResponse>
+    ): ApiResult<CyvaNoNewMailApiResponseModel>
 }

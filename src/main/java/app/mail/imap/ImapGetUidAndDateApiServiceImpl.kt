@@ -46,7 +46,7 @@ class ImapGetUidAndDateApiServiceImpl(
         }
     }
 
-    override suspend fun getDate(
+    override suspend fun getDates(
         account: AccountModel,
         rawFolderName: String,
         uids: List<Long>

@@ -10,5 +10,5 @@ import cylezo.UidAndDateList
 interface UidAndDateService {
     suspend fun searchHigherUids(account: AccountModel, rawFolderName: String, minimumUid: Long): ApiResult<List<Long>>
 
-    suspend fun getDate(account: AccountModel, rawFolderName: String, uids: List<Long>): ApiResult<UidAndDateList>
+    suspend fun getDates(account: AccountModel, rawFolderName: String, uids: List<Long>): ApiResult<UidAndDateList>
 }

@@ -259,7 +259,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setInitialThemeNotify(boolean isInitialLaunch) {
-        // This exact key string is shared with isInitalThemeNotify. The two must change together.
+        // This exact key string is shared with isInitialThemeNotify. The two must change together.
         putBoolean("key_inital_theme_notify", isInitialLaunch);
     }
 
@@ -954,7 +954,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         return getString("key_encrypted_password", null);
     }
 
-    public boolean isInitalThemeNotify() {
+    public boolean isInitialThemeNotify() {
         return getBoolean("key_inital_theme_notify", false);
     }
 
