@@ -13,7 +13,7 @@ class QueuingMailOperationRepositoryImpl(
     private val actionQueueDao: ActionQueueDao,
 ) : MailOperationLoader {
 
-    override suspend fun getQueuingMailOperations(account: AccountModel): List<List<QueuingMailOperation>> {
+    override suspend fun loadQueuedOperations(account: AccountModel): List<List<QueuingMailOperation>> {
         // Read only rows that are pending (UNDEFINED) or FAILURE. first() takes one snapshot of
         // the flow rather than observing it.
         val queuingOperations = actionQueueDao
@@ -35,7 +35,7 @@ class QueuingMailOperationRepositoryImpl(
         // The rows that collapse returns are deleted from the queue. The batches below come from
         // the rows that remain, not from optOperations.
         optOperations.map { it.rowId }.toLongArray().let {
-            actionQueueDao.deleteByIds(*it)
+            actionQueueDao.deleteByIds(it)
         }
 
         // Reload the queue after removing the collapsed operations
