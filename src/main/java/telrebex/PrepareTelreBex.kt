@@ -12,7 +12,7 @@ import app.mail.util.AccountPrefsHelper
 import app.mail.util.DatabaseManager
 import app.mail.util.SessionCache
 import app.prefs.AppPrefs
-import app.entrypoint.b_2
+import app.entrypoint.EntryPoints
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -67,7 +67,7 @@ object PrepareTelreBex {
         )
 
         // アカウントの振り分けデータを削除する
-        val repository: AssortmentRepository = b_2.a(context, AppComponent::class.java).getStorage()
+        val repository: AssortmentRepository = EntryPoints.get(context, AppComponent::class.java).getStorage()
         // Both deletions run in GlobalScope and are not awaited. This method returns before they
         // finish, and the two have no ordering between them.
         GlobalScope.launch {

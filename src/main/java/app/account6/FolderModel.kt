@@ -1,7 +1,7 @@
 package app.account6
 
 import app.appeal.FolderType
-import app.appeal.SystemFolders
+import app.appeal.SystemFolder
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IApiFidModel
 
 class FolderModel() : AccountProviderBase(), IApiFidModel {
@@ -128,8 +128,8 @@ class FolderModel() : AccountProviderBase(), IApiFidModel {
      * reports.
      */
     fun isSpecialFolder(): Boolean {
-        for (systemFolder in SystemFolders.getSystemFolders()) {
-            if (folderType === systemFolder.getFolderType()) {
+        for (systemFolder in SystemFolder.values()) {
+            if (folderType === systemFolder.folderType) {
                 return true
             }
         }

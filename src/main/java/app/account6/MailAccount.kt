@@ -25,7 +25,7 @@ class MailAccount : AccountProviderBase(), YmumidHolder, MidHolder, TimestampPro
     var token: String? = null
     var alias: String? = null
 
-    override fun setMid(mid: String?) {
+    fun setMid(mid: String?) {
         this.mid = mid
     }
 
@@ -33,7 +33,7 @@ class MailAccount : AccountProviderBase(), YmumidHolder, MidHolder, TimestampPro
         return mid
     }
 
-    override fun setTimestamp(timestamp: Long) {
+    fun setTimestamp(timestamp: Long) {
         this.timestamp = timestamp
     }
 
@@ -41,7 +41,7 @@ class MailAccount : AccountProviderBase(), YmumidHolder, MidHolder, TimestampPro
         return timestamp
     }
 
-    override fun setYmumid(ymumid: String) {
+    fun setYmumid(ymumid: String) {
         mYmumid = ymumid
     }
 

@@ -1,15 +1,15 @@
 package app.auth
 
-import c5.g_2
-import c5.h_2
-import c5.s_2
+import com.github.kittinunf.fuel.core.Deserializable
+import com.github.kittinunf.fuel.core.Request
+import com.github.kittinunf.fuel.coroutines.await
 
 class AwaitCoroutine(
-    private val request: s_2,
-    private val handler: g_2,
+    private val request: Request,
+    private val handler: Deserializable<Any>,
 ) {
     /**
-     * Suspending entry point; the work is delegated to h_2.a.
+     * Suspending entry point; the work is delegated to Request.await.
      */
-    suspend fun await() = h_2.a(request, handler)
+    suspend fun await() = request.await(handler)
 }

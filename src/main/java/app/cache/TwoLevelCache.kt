@@ -22,8 +22,9 @@ internal class TwoLevelCache<K, V>(
     }
 
     /**
-     * Writes go to both levels. The return value is only the LRU's previous entry.
+     * Writes go to both levels. The return value is only the LRU's previous entry (the new value
+     * when there was none).
      */
-    override fun put(key: K, value: V): V? = lruCache.put(key, value)
+    override fun put(key: K, value: V): V = (lruCache.put(key, value) ?: value)
         .also { secondCache?.put(key, value) }
 }

@@ -1,6 +1,6 @@
 package app.calendar3;
 
-import app.lookup.KeyDecoder;
+import app.keys.KeyDecoder;
 import app.provider.ClassNameProvider;
 
 public final class CalendarViewModelLookup implements ClassNameProvider {

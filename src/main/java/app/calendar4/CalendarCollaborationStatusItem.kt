@@ -12,6 +12,6 @@ data class CalendarCollaborationStatusItem(
     /**
      * A null status is passed to fromNumber as 0.
      */
-    private val status: ToggleState
+    private val status: ToggleState?
         get() = ToggleState.fromNumber(statusInt ?: 0)
 }

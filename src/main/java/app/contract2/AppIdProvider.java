@@ -1,8 +1,8 @@
 package app.contract2;
 
 /**
- * Read-only source of an app id; no setter is declared.
+ * Read-only source of a display name; no setter is declared.
  */
 public interface AppIdProvider {
-    String getAppId();
+    String getDisplayName();
 }

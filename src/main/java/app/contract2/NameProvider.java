@@ -1,8 +1,8 @@
 package app.contract2;
 
 /**
- * Read-only source of a name; no setter is declared.
+ * Read-only source of a nickname; no setter is declared.
  */
 public interface NameProvider {
-    String getName();
+    String getNickname();
 }

@@ -57,7 +57,7 @@ public class CookieHeaders {
     }
 
     private static boolean isValid(String baseUrl) {
-        return UrlUtils.isTrustedUrl(baseUrl);
+        return UrlUtils.isServiceHostUrl(baseUrl);
     }
 
     /**

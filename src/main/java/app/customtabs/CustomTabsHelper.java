@@ -243,7 +243,7 @@ public class CustomTabsHelper {
                 // Custom Tabsのセッション開始
                 session = client.newSession(new CustomTabsCallback() {
                     @Override
-                    public void a(String navigationEvent, Bundle extras) {
+                    public void extraCallback(String navigationEvent, Bundle extras) {
                         // do nothing.
                     }
 

@@ -1,5 +1,7 @@
 package app.digest
 
+object LuidMatcher {
+@JvmStatic
 fun findMatchingLuid(
     yid: String,
     luidHashPairs: List<Pair<Luid, String>>
@@ -7,10 +9,11 @@ fun findMatchingLuid(
     // Each luid's value is the salt. Returns the first match, or null.
     return luidHashPairs.firstNotNullOfOrNull {
         (luid, storedHash) ->
-        val hash: String = hashWithSalt(
+        val hash: String = SaltedHash.hashWithSalt(
             yid,
             luid.value
         )
         if (hash == storedHash) luid else null
     }
+}
 }

@@ -2,6 +2,8 @@ package app.digest
 
 import java.security.MessageDigest
 
+object SaltedHash {
+@JvmStatic
 fun hashWithSalt(
     input: String,
     salt: String
@@ -20,4 +22,5 @@ fun hashWithSalt(
             it
         )
     }
+}
 }

@@ -1,8 +1,7 @@
 package app.entrypoint
 
 import android.content.Context
-import app.component.ComponentLookup
-import app.lookup.EntryPointLookup
+import app.util2.ObjectValueProvider
 
 object EntryPoints {
 
@@ -11,7 +10,7 @@ object EntryPoints {
         // Always resolves through the application context, so any context reaches the same
         // component.
         val applicationContext = context.applicationContext
-        val component = ComponentLookup.get(applicationContext)
-        return EntryPointLookup.get(component, entryPoint)
+        val component = (applicationContext as ObjectValueProvider).get()
+        return dagger.hilt.EntryPoints.get(component, entryPoint)
     }
 }

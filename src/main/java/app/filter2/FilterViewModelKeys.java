@@ -1,7 +1,7 @@
 package app.filter2;
 
-import m8.KeyDecoder;
-import n8.ClassNameProvider;
+import app.keys.KeyDecoder;
+import app.provider.ClassNameProvider;
 
 public final class FilterViewModelKeys implements ClassNameProvider {
     public static String getKey() {

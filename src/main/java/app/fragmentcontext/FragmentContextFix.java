@@ -2,11 +2,11 @@ package app.fragmentcontext;
 
 import android.content.Context;
 
-import app.entrypoint.b_2;
+import app.entrypoint.EntryPoints;
 
 import java.util.Set;
 
-import app.util2.d_2;
+import dagger.hilt.internal.Preconditions;
 
 public final class FragmentContextFix
 {
@@ -17,8 +17,8 @@ public final class FragmentContextFix
 	public static boolean isFragmentGetContextFixEnabled(Context context)
 	{
 		// Extract @DisableFragmentGetContextFix flag
-		Set<Boolean> disableFragmentGetContextFixFlagSet = b_2.a(context, FragmentContextFix.FlagProvider.class).getFlags();
-		d_2.d(disableFragmentGetContextFixFlagSet.size() <= 1, "Cannot bind the flag @DisableFragmentGetContextFix more than once.");
+		Set<Boolean> disableFragmentGetContextFixFlagSet = EntryPoints.get(context, FragmentContextFix.FlagProvider.class).getFlags();
+		Preconditions.checkState(disableFragmentGetContextFixFlagSet.size() <= 1, "Cannot bind the flag @DisableFragmentGetContextFix more than once.");
 		// An empty set means nothing was bound, so the fix defaults to enabled.
 		if (disableFragmentGetContextFixFlagSet.isEmpty())
 		{

@@ -9,7 +9,7 @@ internal object HttpClientFactory {
 
     private class HttpLogger : HttpLoggingInterceptor.Logger {
         override fun log(message: String) {
-            Loggers.logger.log(message)
+            Loggers.logger.logMessage(message)
         }
     }
 
@@ -27,7 +27,7 @@ internal object HttpClientFactory {
             clientBuilder.addInterceptor(HeaderInterceptor(it))
         }
         // Body-level logging is attached only while the shared logger is enabled.
-        if (Loggers.logger.isEnabled()) {
+        if (Loggers.logger.isDebugEnabled()) {
             clientBuilder.addInterceptor(createLoggingInterceptor())
         }
 

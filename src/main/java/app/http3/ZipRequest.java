@@ -39,7 +39,7 @@ public class ZipRequest extends CachingHttpRequest implements ZipEntryCallback {
     protected boolean saveStream(InputStream inputStream, RequestContext context)
             throws IOException {
         // Entries go to onZipEntry one by one. The request URL is not used.
-        return ZipUtils.forEachEntry(inputStream, this);
+        return ZipUtils.processZipEntries(inputStream, this);
     }
 
     /**

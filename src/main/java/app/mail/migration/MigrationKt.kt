@@ -3,7 +3,7 @@ package app.mail.migration
 import android.content.Context
 import app.di.MainComponent
 import app.mail.util.AccountPrefsHelper
-import app.entrypoint.b_2
+import app.entrypoint.EntryPoints
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.first
@@ -71,7 +71,7 @@ internal fun migrationDeleteUnusedCompanyIcon(context: Context) {
     runBlocking(Dispatchers.IO) {
         // runBlocking holds the calling thread until the work on Dispatchers.IO ends, so these
         // migrations finish before the caller continues.
-        b_2.a(context, MainComponent::class.java).accountSettingsUseCase()
+        EntryPoints.get(context, MainComponent::class.java).accountSettingsUseCase()
             .migrateIconImageData()
     }
 }
@@ -82,7 +82,7 @@ internal fun migrationDeleteUnusedCompanyIcon(context: Context) {
 internal fun migrationFixDisplayIncorrectlyBrandIcon(context: Context) {
     // 例外からの復帰を考慮しない
     runBlocking(Dispatchers.IO) {
-        b_2.a(context, MainComponent::class.java).accountSettingsUseCase().migrateInboxServices()
+        EntryPoints.get(context, MainComponent::class.java).accountSettingsUseCase().migrateInboxServices()
     }
 }
 
@@ -92,7 +92,7 @@ internal fun migrationFixDisplayIncorrectlyBrandIcon(context: Context) {
 internal fun migrationImapVersion(context: Context) {
     // 例外からの復帰を考慮しない
     runBlocking(Dispatchers.IO) {
-        b_2.a(context, MainComponent::class.java).accountSettingsUseCase().migrateImapVersion()
+        EntryPoints.get(context, MainComponent::class.java).accountSettingsUseCase().migrateImapVersion()
     }
 }
 
@@ -102,7 +102,7 @@ internal fun migrationImapVersion(context: Context) {
 internal fun migrationPushSetting(context: Context) {
     // 例外からの復帰を考慮しない
     runBlocking(Dispatchers.IO) {
-        b_2.a(context, MainComponent::class.java).accountSettingsUseCase()
+        EntryPoints.get(context, MainComponent::class.java).accountSettingsUseCase()
             .migrateNotificationState()
     }
 }
@@ -112,7 +112,7 @@ internal fun migrationPushSetting(context: Context) {
  */
 internal fun migrateLegacySettings(context: Context) {
     // 例外からの復帰を考慮しない
-    b_2.a(context, MainComponent::class.java).accountSettingsUseCase().migrateGlobalConfig()
+    EntryPoints.get(context, MainComponent::class.java).accountSettingsUseCase().migrateGlobalConfig()
 }
 
 /**
@@ -121,7 +121,7 @@ internal fun migrateLegacySettings(context: Context) {
 internal fun migrationBrileTraRepopDataStore(context: Context) {
     // 例外からの復帰を考慮しない
     runBlocking(Dispatchers.IO) {
-        b_2.a(context, MainComponent::class.java).accountSettingsUseCase().migrateBrileTraDataStore()
+        EntryPoints.get(context, MainComponent::class.java).accountSettingsUseCase().migrateBrileTraDataStore()
     }
 }
 
@@ -131,7 +131,7 @@ internal fun migrationBrileTraRepopDataStore(context: Context) {
 internal fun migrationSaveHighlightNotificationSizeDataStore(context: Context) {
     // 例外からの復帰を考慮しない
     runBlocking(Dispatchers.IO) {
-        b_2.a(context, MainComponent::class.java).accountSettingsUseCase()
+        EntryPoints.get(context, MainComponent::class.java).accountSettingsUseCase()
             .migrateHighlightNotificationSizeDataStore()
     }
 }
@@ -144,11 +144,11 @@ internal fun migrationSubscribeRemoteNotification(context: Context) {
     // ID, and an empty flow's exception is dropped like other lookup failures.
     GlobalScope.launch(Dispatchers.IO) {
         // トピックIDが取得できない場合は何もしない
-        val topicId = b_2.a(context, MainComponent::class.java).localNotificationUseCase()
+        val topicId = EntryPoints.get(context, MainComponent::class.java).localNotificationUseCase()
             .runCatching { getTopicId().first() }
             .getOrElse { return@launch }
 
-        b_2.a(context, MainComponent::class.java)
+        EntryPoints.get(context, MainComponent::class.java)
             .accountSettingsUseCase()
             .migrateSubscribeRemoteNotification(context, topicId)
     }
@@ -158,5 +158,5 @@ internal fun migrationSubscribeRemoteNotification(context: Context) {
  * Runs directly on the caller's thread, without runBlocking or a dispatcher switch.
  */
 internal fun migrationRefresh(context: Context) {
-    b_2.a(context, MainComponent::class.java).accountSettingsUseCase().scheduleWakeUpBroadcast()
+    EntryPoints.get(context, MainComponent::class.java).accountSettingsUseCase().scheduleWakeUpBroadcast()
 }

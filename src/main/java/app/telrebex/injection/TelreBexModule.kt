@@ -6,13 +6,13 @@ import app.telrebex.data.TelreBexDataStore
 import app.telrebex.usecase.TelreBexUseCase
 import app.di.AccountUseCaseEntryPoint
 import app.mail.AccountConfigHolder
-import app.entrypoint.b_2
+import app.entrypoint.EntryPoints
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper
 
 object TelreBexModule  {
 
     private fun createAccountUseCase(applicationContext: Context): AccountUseCase {
-        return b_2.a(applicationContext, AccountUseCaseEntryPoint::class.java).accountUseCase()
+        return EntryPoints.get(applicationContext, AccountUseCaseEntryPoint::class.java).accountUseCase()
     }
 
     private fun createDataStore(context: Context): TelreBexDataStore {

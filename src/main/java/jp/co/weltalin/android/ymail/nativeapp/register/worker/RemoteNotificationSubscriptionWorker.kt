@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters
 import account.AccountModel
 import app.account.AccountUseCase
 import app.di.UseCaseProvider
-import app.entrypoint.b_2
+import app.entrypoint.EntryPoints
 import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.log.Tracker
@@ -24,7 +24,7 @@ internal open class RemoteNotificationSubscriptionWorker(
     context: Context,
     workerParams: WorkerParameters
 ) : CoroutineWorker(context, workerParams) {
-    val accountUseCase: AccountUseCase by lazy { b_2.a(context, UseCaseProvider::class.java).accountUseCase }
+    val accountUseCase: AccountUseCase by lazy { EntryPoints.get(context, UseCaseProvider::class.java).accountUseCase }
 
     val tracker: Tracker get() = Tracker.getInstance(YMailApplication.getInstance())
 

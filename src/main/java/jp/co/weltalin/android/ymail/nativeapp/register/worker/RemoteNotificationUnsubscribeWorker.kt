@@ -7,7 +7,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import app.account.AccountUseCase
 import app.di.UseCaseProvider
-import app.entrypoint.b_2
+import app.entrypoint.EntryPoints
 import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.log.Tracker
@@ -26,7 +26,7 @@ open class RemoteNotificationUnsubscribeWorker(
 ) : CoroutineWorker(context, workerParams) {
 
     val accountUseCase: AccountUseCase by lazy {
-        b_2.a(context, UseCaseProvider::class.java).accountUseCase()
+        EntryPoints.get(context, UseCaseProvider::class.java).accountUseCase()
     }
 
     /**

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Serializable, so any added property must be serializable too.
  */
-data class FilterMiffyItem(
+data class MiffyFilterItem(
     val name: String = "フィルター",
     val bucketId: String = "default"
 ) : Serializable {
