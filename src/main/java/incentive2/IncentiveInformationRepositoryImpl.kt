@@ -52,7 +52,7 @@ class IncentiveInformationRepositoryImpl (
                     appBehaviorJsonDataStore.saveJson(category, jsonData)
                 }
 
-                is ApiResult.Error -> {
+                is ApiResult.Failure -> {
                     // A failed request leaves the stored JSON as it was and is not reported to the
                     // caller.
                     Unit

@@ -1,5 +1,7 @@
 package logging2
 
+import android.util.Log
+
 sealed class Logger {
     /**
      * Accepts every log call and ignores all arguments; nothing is recorded anywhere.
@@ -11,6 +13,21 @@ sealed class Logger {
             throwable: Throwable? = null
         ) {
             return
+        }
+    }
+
+    /**
+     * Logs the failures of API calls to logcat: the error code, its message and the cause.
+     */
+    object Api : Logger() {
+        private const val TAG = "Api"
+
+        fun log(code: String?, message: String?, throwable: Throwable? = null) {
+            Log.w(TAG, "$code: $message", throwable)
+        }
+
+        fun logError(code: String?, message: String?, throwable: Throwable? = null) {
+            Log.e(TAG, "$code: $message", throwable)
         }
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.alerts.DialogCallback
+import jp.co.weltalin.android.ymail.R
 
 class AccountDialogFragment : androidx.fragment.app.DialogFragment() {
 
@@ -33,9 +34,9 @@ class AccountDialogFragment : androidx.fragment.app.DialogFragment() {
             val builder = AlertDialog.Builder(it)
             val inflater = requireActivity().layoutInflater
             val dialogLayout = inflater.inflate(R.layout.fragment_account_dialog, null).apply {
-                findViewById<TextView>(R.id.yes).setOnClickListener { onConfirmClick(it) }
-                findViewById<TextView>(R.id.no).setOnClickListener { onCancelClick(it) }
-                findViewById<TextView>(R.id.message).text = accounts.joinToString("\n") { "・$it" }
+                findViewById<TextView>(R.id.yes)!!.setOnClickListener { onConfirmClick(it) }
+                findViewById<TextView>(R.id.no)!!.setOnClickListener { onCancelClick(it) }
+                findViewById<TextView>(R.id.message)!!.text = accounts.joinToString("\n") { "・$it" }
             }
             builder.setView(dialogLayout)
             builder.create()

@@ -14,10 +14,10 @@ fun buildUserAgent(packageName: String, applicationVersionName: String) : String
     return System.getProperty("http.agent") + " ExampleApp-ANDROID $packageName/$applicationVersionName"
 }
 
-suspend fun <T> getApiErrorFromFuelError(fuelError: FuelError): ApiResult.Error<T> {
+suspend fun <T> getApiErrorFromFuelError(fuelError: FuelError): ApiResult.Failure<T> {
     val errorCode = "${fuelError.response.statusCode}"
     if (errorCode == "-1") { // no HTTP response was received
-        return ApiResult.Error(
+        return ApiResult.Failure(
             code = errorCode,
             errorMessage = when {
                 fuelError.message == null -> "Fuel Error"
@@ -42,7 +42,7 @@ suspend fun <T> getApiErrorFromFuelError(fuelError: FuelError): ApiResult.Error<
     val error = errorResponse?.error
     return if (error != null) {
         // A missing detail or key becomes the text "null" in errorType and relatedUrl.
-        ApiResult.Error(
+        ApiResult.Failure(
             code = error.code ?: "unknown",
             errorMessage = error.message ?: "Unknown Error",
             errorType = "${error.detail?.get("type")}",
@@ -50,7 +50,7 @@ suspend fun <T> getApiErrorFromFuelError(fuelError: FuelError): ApiResult.Error<
         )
     } else {
         // When the body has no parseable error, Fuel's own message is used.
-        ApiResult.Error(
+        ApiResult.Failure(
             code = "unknown",
             errorMessage = fuelError.message ?: "Unknown Error",
             throwable = fuelError

@@ -15,20 +15,20 @@ class AppBehaviorJsonApiImpl: AppBehaviorJsonApi {
         val ret = try {
             val req = withContext(Dispatchers.IO) {
                 targetUrl.httpGet()
-                    .m(5000)
-                    .o()
+                    .timeout(5000)
+                    .response()
             }
             val error = req.third.component2()
             // The error is rethrown so the catch below turns it into a Failure.
             if (error != null) {
                 throw error
             }
-            val json = String(req.second.c(), Charsets.UTF_8)
+            val json = String(req.second.data, Charsets.UTF_8)
             // A blank body is treated as a failure, not as empty data.
             if (json.isBlank()) {
                 throw IOException("Json is BLANK!!!!")
             }
-            ApiResult.Success(data = json)
+            ApiResult.Success(body = json)
         } catch (t: Exception) {
             // Every failure uses code "unknown". The exception message is kept when present.
             ApiResult.Failure(
@@ -39,7 +39,7 @@ class AppBehaviorJsonApiImpl: AppBehaviorJsonApi {
         }
         // Each failure is logged once here before it is returned.
         if (ret is ApiResult.Failure) {
-            Logger.ApiError.log(
+            Logger.Api.log(
                 ret.code,
                 ret.errorMessage,
                 ret.throwable

@@ -6,8 +6,8 @@ internal class BitmapHolder {
     /**
      * All four bitmaps load eagerly whenever a holder is constructed.
      */
-    val defaultBitmap: Bitmap = BitmapAssets.loadFirstBitmap()
-    val placeholderBitmap: Bitmap = BitmapAssets.loadSecondBitmap()
+    val defaultBitmap: Bitmap = ImageAssets.getFirstBitmap()
+    val placeholderBitmap: Bitmap = ImageAssets.getSecondBitmap()
     private val errorBitmap: Bitmap = ImageAssets.getSecondBitmap()
     private val fallbackBitmap: Bitmap = ImageAssets.getFirstBitmap()
 }

@@ -9,7 +9,7 @@ import kotlin.coroutines.suspendCoroutine
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationService
-import vt.x
+import kotlinx.coroutines.flow.firstOrNull
 
 /**
  * Token client using Google service.
@@ -29,7 +29,7 @@ class GoogleTokenClient(
     override suspend fun getNewAccessToken(accountName: String): String? {
         // Without a stored auth state for the account, null is returned without any network
         // request.
-        val authEntity = store.findByAccountName(accountName).x() ?: return null
+        val authEntity = store.findByAccountName(accountName).firstOrNull() ?: return null
         val authState = AuthState.jsonDeserialize(authEntity.authStateJson)
 
         // A failed refresh resumes with null
@@ -50,7 +50,7 @@ class GoogleTokenClient(
     }
 
     override suspend fun getAccessToken(accountName: String): String? {
-        val authEntity = store.findByAccountName(accountName).x() ?: return null
+        val authEntity = store.findByAccountName(accountName).firstOrNull() ?: return null
         val authState = AuthState.jsonDeserialize(authEntity.authStateJson)
 
         // Returns the cached token as stored, with no expiry check or refresh, so it may be stale.

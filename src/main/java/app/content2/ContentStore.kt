@@ -2,7 +2,7 @@ package app.content2
 
 import app.wakeup.WakeUpContentNumber
 import app.wakeup.WakeUpInformation
-import vt.f_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * 月単位の起床情報管理
@@ -11,12 +11,12 @@ interface ContentStore {
     /**
      * 起床情報（通知・お知らせの集合）の取得
      */
-    val notices: f_2<WakeUpInformation>
+    val notices: Flow<WakeUpInformation>
 
     /**
      * 起床情報（通知・お知らせの集合）の取得
      */
-    val contentNumbers: f_2<WakeUpContentNumber>
+    val contentNumbers: Flow<WakeUpContentNumber>
 
     /**
      * 起床情報（通知・お知らせの集合）の保存

@@ -1,7 +1,7 @@
 package app.content2
 
 import app.launch.AccountModel
-import vt.f_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * 毎日の起床情報管理
@@ -10,7 +10,7 @@ interface DailyStore {
     /**
      * 日単位の起床情報の取得
      */
-    val days: f_2<AccountModel>
+    val days: Flow<AccountModel>
 
     /**
      * 本日の起床情報の保存

@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.logging.Logger;
+import logging.Logger;
 
 public class CustomTabsHelper {
     private static final String TAG = "a";

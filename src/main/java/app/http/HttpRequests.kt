@@ -1,14 +1,14 @@
 package app.http
 
-import app.http.core.HttpClient
-import app.http.core.HttpResponse
+import com.github.kittinunf.fuel.core.FuelManager
+import com.github.kittinunf.fuel.core.Request as HttpResponse
 
 internal object HttpRequests {
 
     /**
      * One shared client instance serves every request made through this object.
      */
-    private val client = HttpClient.getInstance()
+    private val client = FuelManager.instance
 
     /** デバッグログ出力有効状態. true : 出力有効 / false : 出力無効 */
     private var debugEnabled: Boolean = false

@@ -1,6 +1,6 @@
 package app.http
 
-import app.http.core.HttpResponse
+import com.github.kittinunf.fuel.core.Request as HttpResponse
 
 /**
  * The receiver string is the request path; parameters default to null and pass through unchanged.

@@ -3,7 +3,7 @@ package app.incentive
 /**
  * サーバーから取得するインセンティブJSONの型です。
  */
-internal class IncentiveServerData(
+class IncentiveServerData(
     val content: Content
 ) {
     /**

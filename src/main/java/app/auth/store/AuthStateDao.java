@@ -23,14 +23,14 @@ import kotlinx.coroutines.flow.Flow;
 /**
  * Room access to the auth_states table; queries and deletes select rows by accountName.
  */
-public final class AuthStateDao implements AuthStateStore {
+public final class AuthStateDao implements AuthDao {
     private final RoomDatabase database;
-    private final EntityInsertionAdapter<AccountListAdapter> insertAdapter;
+    private final EntityInsertionAdapter<AuthEntity> insertAdapter;
     private final SharedSQLiteStatement deleteAdapter;
 
     public AuthStateDao(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new EntityInsertionAdapter<AccountListAdapter>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<AuthEntity>(database) {
             @Override
             protected String createQuery() {
                 // On a key conflict, saving replaces the existing row instead of failing.
@@ -38,7 +38,7 @@ public final class AuthStateDao implements AuthStateStore {
             }
 
             @Override
-            protected void bind(SupportSQLiteStatement stmt, AccountListAdapter authState) {
+            protected void bind(SupportSQLiteStatement stmt, AuthEntity authState) {
                 // Placeholders are 1-based: 1 is accountName, 2 is content, matching the column
                 // list; nulls are bound as SQL NULL.
                 if (authState.getAccountName() == null) {
@@ -46,10 +46,10 @@ public final class AuthStateDao implements AuthStateStore {
                 } else {
                     stmt.bindString(1, authState.getAccountName());
                 }
-                if (authState.getContent() == null) {
+                if (authState.getAuthStateJson() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, authState.getContent());
+                    stmt.bindString(2, authState.getAuthStateJson());
                 }
             }
         };
@@ -67,7 +67,7 @@ public final class AuthStateDao implements AuthStateStore {
     }
 
     @Override
-    public Flow<AccountListAdapter> findAuthState(String accountName) {
+    public Flow<AuthEntity> findByAccountName(String accountName) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM auth_states WHERE accountName = ?", 1);
         if (accountName == null) {
             query.bindNull(1);
@@ -76,10 +76,10 @@ public final class AuthStateDao implements AuthStateStore {
         }
         // The flow runs the query again whenever auth_states is invalidated, so each save emits a
         // fresh value.
-        return CoroutinesRoom.createFlow(this.database, false, new String[]{"auth_states"}, new Callable<AccountListAdapter>() {
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"auth_states"}, new Callable<AuthEntity>() {
             @Override
-            public AccountListAdapter call() {
-                AccountListAdapter accountListAdapter = null;
+            public AuthEntity call() {
+                AuthEntity accountListAdapter = null;
                 Cursor cursor = DBUtil.query(AuthStateDao.this.database, query, false, null);
                 try {
                     int accountNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "accountName");
@@ -88,7 +88,7 @@ public final class AuthStateDao implements AuthStateStore {
                     if (cursor.moveToFirst()) {
                         String accountNameValue = cursor.isNull(accountNameColumn) ? null : cursor.getString(accountNameColumn);
                         String contentValue = cursor.isNull(contentColumn) ? null : cursor.getString(contentColumn);
-                        accountListAdapter = new AccountListAdapter(accountNameValue, contentValue);
+                        accountListAdapter = new AuthEntity(accountNameValue, contentValue);
                     }
                     return accountListAdapter;
                 } finally {
@@ -107,7 +107,7 @@ public final class AuthStateDao implements AuthStateStore {
     }
 
     @Override
-    public Object saveAuthState(final AccountListAdapter authState, Continuation<? super Unit> $completion) {
+    public Object save(final AuthEntity authState, Continuation<? super Unit> $completion) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {

@@ -5,8 +5,8 @@ import app.api.ApiResult
 import app.api.getApiErrorFromFuelError
 import app.api.getCalendarHeaders
 import app.mail.model.CalendarOpenStatus
-import app.http.b_2
-import c5.l_2
+import app.http.httpHead
+import com.github.kittinunf.fuel.core.FuelError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -24,29 +24,29 @@ class GetCalendarOpenStatusApiImpl(
 
       val (_, res, _) = withContext(Dispatchers.IO) {
         // The request has a 5000 ms timeout and runs on the IO dispatcher.
-        b_2.f(url, null)
-          .j(getCalendarHeaders(token, guid))
-          .m(5000)
-          .o()
+        url.httpHead(null)
+          .header(getCalendarHeaders(token, guid))
+          .timeout(5000)
+          .response()
       }
 
       // Only 200 counts as open; any other status becomes a failure carrying that code as text.
-      when (res.f()) {
+      when (res.statusCode) {
         200 -> {
-          val xYJCalDataUpdated = res.d()["x-yjcal-data-updated"].toString()
+          val xYJCalDataUpdated = res.headers["x-yjcal-data-updated"].toString()
           // keep only the digits of the header value
           val calendarPattern = Regex("[^\\d]")
           val calendarUpdateDate = calendarPattern.replace(xYJCalDataUpdated, "")
 
           ApiResult.Success(CalendarOpenStatus(
-            calendarUpdateDateTime = calendarUpdateDate
+            calendarUpdateDate = calendarUpdateDate
           ))
         }
         else -> {
-          ApiResult.Failure(res.f().toString(), "Calendar is not opened")
+          ApiResult.Failure(res.statusCode.toString(), "Calendar is not opened")
         }
       }
-    } catch (e: l_2) {
+    } catch (e: FuelError) {
       getApiErrorFromFuelError(e)
     } catch (e: Exception) {
       // Any other exception also becomes a failure, never a throw.

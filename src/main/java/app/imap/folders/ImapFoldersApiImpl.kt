@@ -9,7 +9,7 @@ import http.body.ConnectionPool
 import logging2.Logger
 
 /**
- * Each method sends one command through the pool, logs any ApiResult.Error, and still returns it
+ * Each method sends one command through the pool, logs any ApiResult.Failure, and still returns it
  * for the caller to handle.
  */
 class ImapFoldersApiImpl : ImapFoldersApi {
@@ -20,7 +20,7 @@ class ImapFoldersApiImpl : ImapFoldersApi {
         imapSessionPool.execute(CommandFactory.instance.deleteCommand(folderName))
             .also { result ->
                 // Failed commands are reported before the result is handed back
-                if (result is ApiResult.Error) {
+                if (result is ApiResult.Failure) {
                     Logger.Api.logError(result.type, result.message, result.cause)
                 }
             }
@@ -31,7 +31,7 @@ class ImapFoldersApiImpl : ImapFoldersApi {
     ): ApiResult<Response> =
         imapSessionPool.execute(CommandFactory.instance.createCommand(folderName))
             .also { result ->
-                if (result is ApiResult.Error) {
+                if (result is ApiResult.Failure) {
                     Logger.Api.logError(result.type, result.message, result.cause)
                 }
             }
@@ -42,7 +42,7 @@ class ImapFoldersApiImpl : ImapFoldersApi {
     override suspend fun getFolders(imapSessionPool: ConnectionPool<ImapSession>): ApiResult<Response> =
         imapSessionPool.execute(CommandFactory.instance.listStatusCommand())
             .also { result ->
-                if (result is ApiResult.Error) {
+                if (result is ApiResult.Failure) {
                     Logger.Api.logError(result.type, result.message, result.cause)
                 }
             }
@@ -59,7 +59,7 @@ class ImapFoldersApiImpl : ImapFoldersApi {
     ): ApiResult<Response> =
         imapSessionPool.execute(CommandFactory.instance.renameCommand(targetFolderName, newFolderName))
             .also { result ->
-                if (result is ApiResult.Error) {
+                if (result is ApiResult.Failure) {
                     Logger.Api.logError(result.type, result.message, result.cause)
                 }
             }

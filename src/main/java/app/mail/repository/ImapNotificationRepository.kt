@@ -92,7 +92,7 @@ class ImapNotificationRepository(
         emit(
           when (result) {
             is ApiResult.Success -> ApiResult.Success(result.data)
-            is ApiResult.Error -> ApiResult.Error(
+            is ApiResult.Failure -> ApiResult.Failure(
               result.code,
               result.errorCode,
               result.message,

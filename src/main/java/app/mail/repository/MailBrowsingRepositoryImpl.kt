@@ -47,7 +47,7 @@ class MailBrowsingRepositoryImpl {
                     is ApiResult.Success -> ApiResult.Success(
                         toMessageDetailResponseDtos(response, account, uid, folderState, iconImageDao)
                     )
-                    is ApiResult.Error -> ApiResult.Error(
+                    is ApiResult.Failure -> ApiResult.Failure(
                         response.code,
                         response.errorMessage,
                         response.throwable,

@@ -46,7 +46,7 @@ class MailFolderRepository(
             // Emptying a folder returns no body, so Empty counts as success just like Success.
             val resource: Resource<Boolean> = when (result) {
                 is ApiResult.Success, is ApiResult.Empty -> Resource.success(true)
-                is ApiResult.Error -> Resource.error(
+                is ApiResult.Failure -> Resource.error(
                     null,
                     ResourceError(result.code, result.message, result.status, result.title, result.detail)
                 )
@@ -87,13 +87,13 @@ class MailFolderRepository(
                 // the database observer keyed by folderId.
                 val result = foldersApiServiceProvider(accountModel).getFolderList(accountModel, mailBoxId)
                 // A Success with no folder list throws inside the flow, so the collector gets an
-                // exception rather than an ApiResult.Error. Any other result maps to
+                // exception rather than an ApiResult.Failure. Any other result maps to
                 // ApiResult.Empty.
                 val mapped: ApiResult<AddressPairs> = when (result) {
                     is ApiResult.Success -> result.data.folders?.let { folders ->
                         mapFolderListResult(folders, accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Error -> mapErrorResult(result)
+                    is ApiResult.Failure -> mapErrorResult(result)
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
@@ -186,7 +186,7 @@ class MailFolderRepository(
                     is ApiResult.Success -> result.data.folders?.let { folders ->
                         mapFolderListResult(folders, accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Error -> mapErrorResult(result)
+                    is ApiResult.Failure -> mapErrorResult(result)
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
@@ -243,7 +243,7 @@ class MailFolderRepository(
                     is ApiResult.Success -> result.data.folders?.let { folders ->
                         mapFolderListResult(folders, accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Error -> mapErrorResult(result)
+                    is ApiResult.Failure -> mapErrorResult(result)
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
@@ -312,7 +312,7 @@ class MailFolderRepository(
                 // If the folder is unknown locally, an error with an empty code is emitted and no
                 // API request is made.
                 if (folder == null) {
-                    emit(ApiResult.Error("", "The folder does not exist in app database."))
+                    emit(ApiResult.Failure("", "The folder does not exist in app database."))
                     return@flow
                 }
                 val result = foldersApiServiceProvider(accountModel).deleteFolder(
@@ -326,7 +326,7 @@ class MailFolderRepository(
                     is ApiResult.Success -> result.data.folders?.let { folders ->
                         mapFolderListResult(folders, accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Error -> mapErrorResult(result)
+                    is ApiResult.Failure -> mapErrorResult(result)
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
@@ -378,7 +378,7 @@ class MailFolderRepository(
             override suspend fun fetchFromNetwork(): Flow<ApiResult<AddressPairs>> = flow {
                 val folder = folderDao.observeByFolderId(accountModel.accountId.value, folderId).firstOrNull()
                 if (folder == null) {
-                    emit(ApiResult.Error("", "The folder does not exist in app database."))
+                    emit(ApiResult.Failure("", "The folder does not exist in app database."))
                     return@flow
                 }
                 val result = foldersApiServiceProvider(accountModel).updateFolder(
@@ -393,7 +393,7 @@ class MailFolderRepository(
                     is ApiResult.Success -> result.data.folders?.let { folders ->
                         mapFolderListResult(folders, accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Error -> mapErrorResult(result)
+                    is ApiResult.Failure -> mapErrorResult(result)
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
@@ -455,7 +455,7 @@ class MailFolderRepository(
                             mapFolderListResult(folders, accountModel.accountId.value)
                         } ?: throw IllegalArgumentException("")
                     }
-                    is ApiResult.Error -> mapErrorResult(result)
+                    is ApiResult.Failure -> mapErrorResult(result)
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
