@@ -2,13 +2,13 @@ package app.account6;
 
 import java.io.Serializable;
 
-import app.mail.settings.CollaborationCalendarState;
-import app.mail.settings.CollaborationType;
+import app.folder.ToggleState;
+import collaboration.CollaborationType;
 
 public class AccountStatus implements Serializable {
 
     private Long sequence;
-    private CollaborationCalendarState tone;
+    private ToggleState tone;
     private CollaborationType kind;
     private long duration;
 
@@ -16,14 +16,14 @@ public class AccountStatus implements Serializable {
         // This initializer sets kind and tone before any constructor body runs; on deserialization
         // both come from the stream instead. Sequence stays null and duration 0 until set.
         kind = CollaborationType.NONE;
-        tone = CollaborationCalendarState.NEUTRAL;
+        tone = ToggleState.NEUTRAL;
     }
 
     public Long getSequence() {
         return sequence;
     }
 
-    public CollaborationCalendarState getTone() {
+    public ToggleState getTone() {
         return tone;
     }
 
@@ -39,7 +39,7 @@ public class AccountStatus implements Serializable {
         this.sequence = sequence;
     }
 
-    public void setTone(CollaborationCalendarState tone) {
+    public void setTone(ToggleState tone) {
         this.tone = tone;
     }
 

@@ -1,7 +1,7 @@
 package app.account6
 
 import app.appeal.FolderType
-import app.appeal.SystemFolder
+import app.appeal.systemFolders
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IApiFidModel
 
 class FolderModel() : AccountProviderBase(), IApiFidModel {
@@ -128,7 +128,7 @@ class FolderModel() : AccountProviderBase(), IApiFidModel {
      * reports.
      */
     fun isSpecialFolder(): Boolean {
-        for (systemFolder in SystemFolder.values()) {
+        for (systemFolder in systemFolders) {
             if (folderType === systemFolder.folderType) {
                 return true
             }
