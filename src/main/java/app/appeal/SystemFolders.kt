@@ -4,7 +4,7 @@ package app.appeal
  * システムフォルダとして扱うフォルダの一覧です（SEARCH、UNDEFINEDは含まない）。
  *
  */
-val systemFolders = arrayOf(
+val systemFolders get() = arrayOf(
     SystemFolder.INBOX,
     SystemFolder.MAIN,
     SystemFolder.PROMOTION,

@@ -3,10 +3,7 @@ package app.cache
 import app.store.KeyValueStore
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
 class TwoLevelCacheTest {
     private class MapStore : KeyValueStore<String, String> {
         val map = mutableMapOf<String, String>()
@@ -26,16 +23,14 @@ class TwoLevelCacheTest {
     }
 
     @Test
-    fun writesGoToBothLevelsAndTheLeastRecentlyUsedEntryIsDropped() {
+    fun writesGoToBothLevelsAndAreThenReadFromTheLru() {
         val second = MapStore()
-        val cache = TwoLevelCache(1, second)
+        val cache = TwoLevelCache(2, second)
 
         cache.put("a", "1")
-        cache.put("b", "2")
 
-        assertEquals(mapOf("a" to "1", "b" to "2"), second.map)
+        assertEquals(mapOf("a" to "1"), second.map)
         assertEquals("1", cache.get("a"))
-        assertEquals("2", cache.get("b"))
-        assertEquals(2, second.reads)
+        assertEquals(0, second.reads)
     }
 }

@@ -1,0 +1,92 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+
+/**
+ * A dialog fragment whose dialog is described by its arguments Bundle ("dialog:args:*" extras,
+ * see DialogHelper). Clicks and the created view are reported to a DialogListener: the target
+ * fragment, else the parent fragment, else the activity, whichever implements it first.
+ *
+ * @param <T> the type of the value the dialog is opened for
+ */
+public class DialogArguments<T> extends DialogFragment {
+
+    /**
+     * Receives what happens in the dialog.
+     */
+    public interface DialogListener {
+
+        /**
+         * Called once the dialog and its view are built and filled.
+         */
+        void onDialogCreated(DialogInterface dialog, DialogArguments<?> arguments, View view);
+
+        /**
+         * Called for a button (DialogInterface.BUTTON_*) or a list position. Returning false lets
+         * the dialog close, true keeps it open.
+         */
+        boolean onButtonClick(DialogInterface dialog, DialogArguments<?> arguments, int which);
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return DialogHelper.createAlertDialog(this, requireActivity(), getArguments(), savedInstanceState);
+    }
+
+    /**
+     * The theme the dialog is built with; 0 means the default theme.
+     */
+    public int getThemeResId() {
+        return getTheme();
+    }
+
+    public DialogListener getListener() {
+        Fragment target = getTargetFragment();
+        if (target instanceof DialogListener) {
+            return (DialogListener) target;
+        }
+        Fragment parent = getParentFragment();
+        if (parent instanceof DialogListener) {
+            return (DialogListener) parent;
+        }
+        if (getActivity() instanceof DialogListener) {
+            return (DialogListener) getActivity();
+        }
+        return null;
+    }
+
+    /**
+     * Passes a click to the listener; the dialog is closed unless the listener returns true.
+     */
+    public DialogInterface.OnClickListener getButtonClickListener() {
+        return new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                DialogListener listener = getListener();
+                if (listener == null || !listener.onButtonClick(dialog, DialogArguments.this, which)) {
+                    dismissAllowingStateLoss();
+                }
+            }
+        };
+    }
+
+    /**
+     * An empty adapter for the list of the dialog, one row per item in the given row layout; the
+     * caller adds the items.
+     */
+    public <E> ArrayAdapter<E> createListAdapter(Context context, int rowLayoutResId, List<E> items) {
+        return new ArrayAdapter<>(context, rowLayoutResId);
+    }
+}
