@@ -4,7 +4,7 @@ package app.incentive
  * A closedDate of 0 means never closed. The ten-day check uses the absolute gap, so a closed date
  * ten or more days in the future also counts as expired.
  */
-internal data class IncentiveCognitionClosedDate(private val closedDate: Long) {
+data class IncentiveCognitionClosedDate(private val closedDate: Long) {
 
     /**
      * "幅広いインセンティブの認知"を閉じた日時が、サーバーから取得したJSONの更新日以降であれば

@@ -13,7 +13,7 @@ internal data class IncentiveDataDetail(
     fun resolve(): IncentiveResult {
         // A user whose adUser is not enabled gets EmptyResult even when content exists.
         val safeDataContent =
-            content?.takeIf { userData.adUser.isEnabled } ?: return IncentiveResult.EmptyResult
+            content?.takeIf { userData.adUser.enable } ?: return IncentiveResult.EmptyResult
 
 
         // Failing the version target also yields EmptyResult, so no Content is built for users

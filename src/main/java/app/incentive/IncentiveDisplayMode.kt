@@ -42,7 +42,7 @@ internal enum class IncentiveDisplayMode {
                 // JSONの更新日が同一で、更新後に閉じられている
                 incentiveUserData.savedJsonUpdateDate.isSameDate(serverJsonUpdateDate.date)
                         && incentiveUserData.cognitionClosedDate.isClosedAtOrAfter(serverJsonUpdateDate.date)
-                -> if (incentiveUserData.launchedDays.count <= 5
+                -> if (incentiveUserData.launchedDays.days <= 5
                     && incentiveUserData.cognitionClosedDate.isExpired()
                 ) {
                     // 再表示待ち

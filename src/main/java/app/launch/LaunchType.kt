@@ -1,7 +1,6 @@
 package app.launch
 
 import java.io.Serializable
-import kq.w_2
 
 sealed class LaunchType : Serializable {
     data class Screen(val screenName: String) : LaunchType()
@@ -11,7 +10,7 @@ sealed class LaunchType : Serializable {
     companion object Factory {
         /**
          * Checks run in order, and empty strings or lists count as missing. Any unmatched
-         * combination throws w_2.
+         * combination throws NoWhenBranchMatchedException.
          */
         fun create(type: String, screen: String?, url: String?, allowedUrl: List<String>?): LaunchType =
             when {
@@ -21,7 +20,7 @@ sealed class LaunchType : Serializable {
                     WebView(url, allowedUrl)
 
                 type == "BROWSER" && !url.isNullOrEmpty() -> Browser(url)
-                else -> throw w_2("LaunchType is undefine type.")
+                else -> throw NoWhenBranchMatchedException("LaunchType is undefine type.")
             }
     }
 }

@@ -10,7 +10,7 @@ import java.util.Locale
 internal object RecentLaunchCounter {
     fun countRecentLaunches(recentlyLaunchedDates: RecentlyLaunchedDates, intervalOfDays: LaunchedPeriod): LaunchedDays {
         @Suppress("LocalVariableName") val calendar_US = Calendar.getInstance(Locale.US)
-        val todayStart = clearTime(calendar_US)
+        val todayStart = calendar_US.clearTime()
         // With dayCount 7, the cutoff is the start of the day seven days back.
         todayStart.add(Calendar.DATE, -intervalOfDays.dayCount)
         val earliestAllowedDate = todayStart.time

@@ -1,8 +1,6 @@
 package app.log
 
 import app.calendar2.clearTime
-import lq.s_2
-import lq.v0_2
 import java.util.Calendar
 import java.util.Locale
 
@@ -12,9 +10,9 @@ import java.util.Locale
 data class RecentlyLaunchedDates(val dates: Set<String>) {
 
     fun addLatestDate(): Set<String> {
-        val latest = s_2.v0(dates.map { it.toLong() })
+        val latest = dates.map { it.toLong() }.minOrNull()
         return latest?.let {
-            v0_2.j(dates, it.toString())
+            dates - it.toString()
         } ?: dates
     }
 

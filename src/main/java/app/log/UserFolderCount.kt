@@ -1,7 +1,5 @@
 package app.log
 
-import qt.n_2
-
 /**
  * 個人フォルダ数
  */
@@ -17,7 +15,7 @@ data class UserFolderCount(private val count: Int) {
                 throw IllegalArgumentException("UserFolderCount is over max count.")
             }
             val countStr = count.toString()
-            n_2.o0(countStr, 3, '0')
+            countStr.padStart(3, '0')
         }
         catch (e: IllegalArgumentException) {
             "000"

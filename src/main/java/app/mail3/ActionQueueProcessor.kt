@@ -100,7 +100,7 @@ object ActionQueueProcessor {
 
         for ((_, actionQueueDataList) in actionQueueMap) {
             for (actionQueueDataModel in actionQueueDataList) {
-                val actionType: MailAction = MailAction.fromCode(
+                val actionType: MailAction = MailAction.fromPriority(
                     actionQueueDataModel.actionType
                 )
 
@@ -206,7 +206,7 @@ object ActionQueueProcessor {
             val actionType: Int =
                 actionQueueDataModel.actionType
 
-            when (MailAction.fromCode(actionType)) {
+            when (MailAction.fromPriority(actionType)) {
                 MailAction.READ -> {
                     addIfConflicting(
                         retVal,

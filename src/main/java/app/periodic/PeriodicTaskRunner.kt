@@ -68,7 +68,7 @@ class PeriodicTaskRunner(
 
                 listener.onFinished(state)
             } catch (throwable: Throwable) {
-                Loggers.instance().report(throwable)
+                Loggers.logger.logThrowable(throwable)
                 listener.onError(state, throwable)
                 state.state = State.Finished
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.error.ServiceException
 
 /**
- * A source that never yields data. Every get() fails with an empty-response error.
+ * A source that never yields data. Every get() fails as unavailable in this build.
  */
 class UnavailableDataSource : DataSource<String> {
 
@@ -16,6 +16,6 @@ class UnavailableDataSource : DataSource<String> {
 
     @Throws(ServiceException::class)
     override fun get(): String {
-        throw ServiceException.factory.emptyResponse()
+        throw ServiceException.unsupportedInRelease()
     }
 }

@@ -14,35 +14,35 @@ import app.recommend.BrileTraThemeInformation
 import app.wakeup.WakeUpStatus
 import model.user.RemoteNotificationUserInformation
 import model.user.UserWakeUpInformation
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 interface AccountDetailsRepository {
-    fun getAccountDetails(account: AccountModel): Flow2<AllReadAppealUserInfo>
+    fun getAccountDetails(account: AccountModel): Flow<AllReadAppealUserInfo>
 
     fun getAccountSyncState(account: AccountModel): FeatureState
     suspend fun setLastSyncTime(account: AccountModel, time: AppealTime)
     suspend fun getAccountSettings(account: AccountModel): BrileTraThemeInformation
     /**
-     * Suspends and returns a Flow2, so a coroutine is needed even to obtain the stream.
+     * Suspends and returns a Flow, so a coroutine is needed even to obtain the stream.
      */
     suspend fun getAccountCredentials(
         account: AccountModel,
         identifier: AccountHash
-    ): Flow2<RemoteNotificationUserInformation>
+    ): Flow<RemoteNotificationUserInformation>
 
     fun disconnectAccount(name: AccountModel)
 
     fun getAccountStorageInfo(account: AccountModel): TelreBexStatusItem
 
-    fun observeAccountSyncInfo(accountModel: AccountModel): Flow2<UserAppealInfo>
-    fun observeAccountCredentials(accountModel: AccountModel): Flow2<UserWakeUpInformation>
+    fun observeAccountSyncInfo(accountModel: AccountModel): Flow<UserAppealInfo>
+    fun observeAccountCredentials(accountModel: AccountModel): Flow<UserWakeUpInformation>
 
     /**
-     * The out projection lets implementations return a Flow2 of any LaunchCycle subtype.
+     * The out projection lets implementations return a Flow of any LaunchCycle subtype.
      */
-    suspend fun loadAccountList(): Flow2<out LaunchCycle>
+    suspend fun loadAccountList(): Flow<out LaunchCycle>
     fun resetAccount(account: AccountModel)
-    fun getAccountStatusFlow(): Flow2<WakeUpStatus>
+    fun getAccountStatusFlow(): Flow<WakeUpStatus>
     fun isAccountEnabled(account: AccountModel): Boolean
     suspend fun updateNoMoreFlag(isNoMore: Boolean)
     /**

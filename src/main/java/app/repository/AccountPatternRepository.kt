@@ -2,7 +2,7 @@ package app.repository
 
 import account.AccountModel
 import popup.content.Notice
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 interface AccountPatternRepository {
     suspend fun updateAccountPattern(
@@ -12,7 +12,7 @@ interface AccountPatternRepository {
     )
 
     /**
-     * Both suspends and returns a Flow2, so a coroutine is needed just to obtain the stream.
+     * Both suspends and returns a Flow, so a coroutine is needed just to obtain the stream.
      */
-    suspend fun getAccountPattern(account: AccountModel): Flow2<Notice>
+    suspend fun getAccountPattern(account: AccountModel): Flow<Notice>
 }

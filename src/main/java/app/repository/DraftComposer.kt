@@ -5,7 +5,7 @@ import app.folder.Resource
 import app.mail2.ImapMailSaveMessageHeaderRequestModel
 import app.mail2.SaveSimpleBodyRequest
 import mailsend.MailSendResultModel
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 interface DraftComposer {
     /**
@@ -16,6 +16,6 @@ interface DraftComposer {
         account: AccountModel,
         header: ImapMailSaveMessageHeaderRequestModel,
         body: SaveSimpleBodyRequest
-    ): Flow2<Resource<MailSendResultModel>>
+    ): Flow<Resource<MailSendResultModel>>
 
 }

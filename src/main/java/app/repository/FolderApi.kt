@@ -2,7 +2,7 @@ package app.repository
 
 import account.AccountModel
 import app.folder.Resource
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 import cylezo.MailUidAndDate
 
 interface FolderApi {
@@ -14,5 +14,5 @@ interface FolderApi {
     accountModel: AccountModel,
     folderId: String,
     rawFolderName: String
-  ): Flow2<Resource<MailUidAndDate>>
+  ): Flow<Resource<MailUidAndDate>>
 }

@@ -3,7 +3,7 @@ package app.repository
 import account.AccountModel
 import app.appeal.FolderList
 import app.folder.Resource
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 interface FolderListRepository {
     /**
@@ -13,5 +13,5 @@ interface FolderListRepository {
         accountAndMailboxIdPairList: List<Pair<AccountModel, String>>,
         isRequestApi: Boolean = true,
         isPeriodic: Boolean = true
-    ): Flow2<Resource<List<Pair<AccountModel, FolderList>>>>
+    ): Flow<Resource<List<Pair<AccountModel, FolderList>>>>
 }

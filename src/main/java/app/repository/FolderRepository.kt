@@ -6,7 +6,7 @@ import app.appeal.FolderResultModel
 import app.filter.MessageFilterDefaultFolder
 import app.folder.Resource
 import mail.model.FolderId
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 interface FolderRepository {
     /**
@@ -17,9 +17,9 @@ interface FolderRepository {
         accountModel: AccountModel,
         mailBoxId: String? = null,
         isRequestApi: Boolean = true
-    ): Flow2<Resource<FolderResultModel>>
+    ): Flow<Resource<FolderResultModel>>
 
-    fun getFolders(accountModel: AccountModel): Flow2<List<FolderDataModel>>
+    fun getFolders(accountModel: AccountModel): Flow<List<FolderDataModel>>
     /**
      * Takes a typed FolderId, while the Resource-returning methods take folderId as a String.
      */
@@ -29,7 +29,7 @@ interface FolderRepository {
         folderIds: Array<String>,
         mailBoxId: String? = null,
         isRequestApi: Boolean = true
-    ): Flow2<Resource<FolderResultModel>>
+    ): Flow<Resource<FolderResultModel>>
 
     /**
      * Needs both folderId and folderRawName; its Resource holds a Boolean, not a
@@ -41,17 +41,17 @@ interface FolderRepository {
         folderRawName: String,
         mailBoxId: String? = null,
         isRequestApi: Boolean = true
-    ): Flow2<Resource<Boolean>>
+    ): Flow<Resource<Boolean>>
 
     fun getFolderByName(
         account: AccountModel,
         folderName: String
-    ): Flow2<FolderDataModel>
+    ): Flow<FolderDataModel>
 
     fun getFolderById(
         account: AccountModel,
         folderId: FolderId
-    ): Flow2<FolderDataModel>
+    ): Flow<FolderDataModel>
 
     suspend fun syncFolder(
         account: AccountModel,
@@ -67,7 +67,7 @@ interface FolderRepository {
         applyToSubFolders: Boolean,
         mailBoxId: String? = null,
         isRequestApi: Boolean = true
-    ): Flow2<Resource<FolderResultModel>>
+    ): Flow<Resource<FolderResultModel>>
 
     /**
      * folderTypes is required here and in createFolder; the type allows an empty list.
@@ -79,7 +79,7 @@ interface FolderRepository {
         folderTypes: List<String>,
         mailBoxId: String? = null,
         isRequestApi: Boolean = true
-    ): Flow2<Resource<FolderResultModel>>
+    ): Flow<Resource<FolderResultModel>>
 
     fun createFolder(
         accountModel: AccountModel,
@@ -87,14 +87,14 @@ interface FolderRepository {
         folderTypes: List<String>,
         mailBoxId: String? = null,
         isRequestApi: Boolean = true
-    ): Flow2<Resource<FolderResultModel>>
+    ): Flow<Resource<FolderResultModel>>
 
-    fun getFolderPolicy(account: AccountModel): Flow2<MessageFilterDefaultFolder>
+    fun getFolderPolicy(account: AccountModel): Flow<MessageFilterDefaultFolder>
 
     fun getFolder(
         accountModel: AccountModel,
         folderId: String,
         mailBoxId: String? = null,
         isRequestApi: Boolean = true
-    ): Flow2<Resource<FolderResultModel>>
+    ): Flow<Resource<FolderResultModel>>
 }

@@ -2,12 +2,12 @@ package app.repository
 
 import account.AccountModel
 import app.notification.NotificationDataModel
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 interface LabelApi {
   
   /**
    * Emits a plain list without a Resource wrapper, so no status or ErrorItem comes with it.
    */
-  fun getLabels(account: AccountModel): Flow2<List<NotificationDataModel>>
+  fun getLabels(account: AccountModel): Flow<List<NotificationDataModel>>
 }

@@ -8,11 +8,11 @@ import mail.detail.MessageDetailDataModel
 import mail.detail.MessageDetailResultModel
 import mail.detail.MessageListResultModel
 import mail.detail.PushedMessageDetailResultModel
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 import java.io.OutputStream
 
 /**
- * Mail operations for one account. Most calls return a Flow2 of Resource, so a status and an
+ * Mail operations for one account. Most calls return a Flow of Resource, so a status and an
  * optional ErrorItem come with the data.
  */
 interface MailApi {
@@ -27,7 +27,7 @@ interface MailApi {
     filterType: MailFilter,
     isRequestApi: Boolean,
     parentAuthenticationId: String
-  ): Flow2<Resource<MessageListResultModel>>
+  ): Flow<Resource<MessageListResultModel>>
   
   fun getMailListByOffset(
     accountModel: AccountModel,
@@ -38,7 +38,7 @@ interface MailApi {
     offsetPosition: Int,
     isRequestApi: Boolean,
     parentAuthenticationId: String
-  ): Flow2<Resource<MessageListResultModel>>
+  ): Flow<Resource<MessageListResultModel>>
   
   fun getMailListByUids(
     accountModel: AccountModel,
@@ -47,10 +47,10 @@ interface MailApi {
     count: Int,
     isRequestApi: Boolean,
     parentAuthenticationId: String
-  ): Flow2<Resource<MessageListResultModel>>
+  ): Flow<Resource<MessageListResultModel>>
   
   /**
-   * Suspends and returns the detail directly, unlike getMail, which emits through a Flow2 with no
+   * Suspends and returns the detail directly, unlike getMail, which emits through a Flow with no
    * Resource wrapper.
    */
   suspend fun fetchMail(
@@ -63,7 +63,7 @@ interface MailApi {
   fun getMail(
     accountModel: AccountModel,
     uid: String
-  ): Flow2<MessageDetailDataModel>
+  ): Flow<MessageDetailDataModel>
   
   /**
    * Unlike moveMailsToFolder, this takes no parentAuthenticationId, rawFolderName or
@@ -76,7 +76,7 @@ interface MailApi {
     oldFolderId: String,
     uidList: List<String>,
     isRequestApi: Boolean
-  ): Flow2<Resource<MessageDetailResultModel>>
+  ): Flow<Resource<MessageDetailResultModel>>
   
   fun moveMailsToFolder(
     accountModel: AccountModel,
@@ -88,7 +88,7 @@ interface MailApi {
     blockImageSetting: String,
     isRequestApi: Boolean,
     parentAuthenticationId: String
-  ): Flow2<Resource<PushedMessageDetailResultModel>>
+  ): Flow<Resource<PushedMessageDetailResultModel>>
   
   fun syncMailsWithTruncate(
     accountModel: AccountModel,
@@ -101,7 +101,7 @@ interface MailApi {
     truncateAt: Int?,
     blockImageSetting: String,
     isRequestApi: Boolean
-  ): Flow2<Resource<MessageDetailResultModel>>
+  ): Flow<Resource<MessageDetailResultModel>>
   
   /**
    * uid is a Long here, while the other calls take it as a String. The caller supplies
@@ -114,7 +114,7 @@ interface MailApi {
     partId: String,
     transferEncoding: ContentTransferEncoding,
     outputStream: OutputStream
-  ): Flow2<Resource<Int>>
+  ): Flow<Resource<Int>>
   
   /**
    * filterType defaults to MailFilter.ALL, so search callers may leave it out. getMailListByOffset
@@ -131,5 +131,5 @@ interface MailApi {
     isRequestApi: Boolean,
     parentAuthenticationId: String,
     filterType: MailFilter = MailFilter.ALL
-  ): Flow2<Resource<MessageListResultModel>>
+  ): Flow<Resource<MessageListResultModel>>
 }

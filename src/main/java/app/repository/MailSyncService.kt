@@ -4,10 +4,10 @@ import account.AccountModel
 import app.folder.Resource
 import app.queue.ActionQueueDataModel
 import app.queue.LargeMessageOperationResultModel
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 /**
- * Folder sync for an account. The sync calls suspend and then return a Flow2 of Resource results.
+ * Folder sync for an account. The sync calls suspend and then return a Flow of Resource results.
  */
 interface MailSyncService {
   
@@ -22,7 +22,7 @@ interface MailSyncService {
     mailBoxId: String,
     total: Int,
     progressMax: Int
-  ): Flow2<Resource<LargeMessageOperationResultModel>>
+  ): Flow<Resource<LargeMessageOperationResultModel>>
   
   suspend fun resyncFolder(
     account: AccountModel,
@@ -31,7 +31,7 @@ interface MailSyncService {
     mailBoxId: String,
     total: Int,
     progressMax: Int
-  ): Flow2<Resource<LargeMessageOperationResultModel>>
+  ): Flow<Resource<LargeMessageOperationResultModel>>
   
   /**
    * Takes no progressMax, and its result carries only a Boolean rather than an operation result.
@@ -42,7 +42,7 @@ interface MailSyncService {
     folderRawName: String,
     mailBoxId: String,
     total: Int
-  ): Flow2<Resource<Boolean>>
+  ): Flow<Resource<Boolean>>
   
   /**
    * Cancels ongoing synchronization.

@@ -3,7 +3,7 @@ package app.repository
 import account.AccountModel
 import app.permission.PermissionState
 import app.provisioning.DataProvisioningInfo
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 interface MailboxRepository {
     /**
@@ -13,7 +13,7 @@ interface MailboxRepository {
         accountModel: AccountModel,
         mailboxId: String,
         useCache: Boolean
-    ): Flow2<PermissionState>
+    ): Flow<PermissionState>
 
-    fun getMailboxList(): Flow2<DataProvisioningInfo>
+    fun getMailboxList(): Flow<DataProvisioningInfo>
 }

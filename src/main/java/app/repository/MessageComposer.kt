@@ -6,7 +6,7 @@ import app.mail2.DraftMessageResponse
 import app.mail2.ImapMailSaveMessageHeaderRequestModel
 import app.mail2.MessageFlagRequest
 import app.mail2.SaveSimpleBodyRequest
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 interface MessageComposer {
     /**
@@ -19,5 +19,5 @@ interface MessageComposer {
         body: SaveSimpleBodyRequest,
         flag: MessageFlagRequest,
         rawFolderName: String
-    ): Flow2<Resource<DraftMessageResponse>>
+    ): Flow<Resource<DraftMessageResponse>>
 }

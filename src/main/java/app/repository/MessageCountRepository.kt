@@ -1,10 +1,10 @@
 package app.repository
 
 import account.AccountHash
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 interface MessageCountRepository {
-    fun getMessageCount(identifier: AccountHash): Flow2<Int>
+    fun getMessageCount(identifier: AccountHash): Flow<Int>
     /**
      * size is a plain Int; the type allows zero or negative values.
      */

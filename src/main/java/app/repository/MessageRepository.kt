@@ -2,7 +2,7 @@ package app.repository
 
 import account.AccountModel
 import app.calendar4.GetCalendarScheduleNumberInfo
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 interface MessageRepository {
     /**
@@ -11,5 +11,5 @@ interface MessageRepository {
     fun getMessageByGuid(
         account: AccountModel,
         guid: String
-    ): Flow2<GetCalendarScheduleNumberInfo>
+    ): Flow<GetCalendarScheduleNumberInfo>
 }

@@ -4,7 +4,7 @@ import account.AccountModel
 import app.folder.Resource
 import app.queue.ActionQueueDataModel
 import app.queue.ActionQueueResultModel
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 interface QueueApi {
   
@@ -18,5 +18,5 @@ interface QueueApi {
   suspend fun fetchPendingItems(
     account: AccountModel,
     mailBoxId: String
-  ): Flow2<Resource<ActionQueueResultModel>>
+  ): Flow<Resource<ActionQueueResultModel>>
 }

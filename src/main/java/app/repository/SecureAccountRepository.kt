@@ -3,14 +3,14 @@ package app.repository
 import account.AccountHash
 import account.AccountModel
 import popup.content.Content2
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 interface SecureAccountRepository {
 
     fun getSecureAccountState(
         account: AccountModel,
         secureAccountIdentifier: AccountHash
-    ): Flow2<Content2>
+    ): Flow<Content2>
 
     suspend fun updateSecurePattern(
         account: AccountModel,

@@ -7,26 +7,26 @@ import app.recommend.BrileTraDisplayResult
 import app.recommend.BrileTraTab
 import app.recommend.BrileTraTrigger
 import app.recommend.ThemeColor
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 /**
- * Every member except loadTracks exposes a Flow2 directly; loadTracks suspends before returning
+ * Every member except loadTracks exposes a Flow directly; loadTracks suspends before returning
  * its stream, so it needs a coroutine.
  */
 internal interface SessionHandle {
-    val labels: Flow2<String>
-    val subtitles: Flow2<String>
-    val snapshot: Flow2<ThemeColor>
+    val labels: Flow<String>
+    val subtitles: Flow<String>
+    val snapshot: Flow<ThemeColor>
     suspend fun refresh()
     suspend fun stop()
     suspend fun abort(reason: BrileTraTrigger)
-    val events: Flow2<BrileTraTab>
-    val errors: Flow2<PlayServiceCheckResult>
-    val warnings: Flow2<BrileTraAction>
+    val events: Flow<BrileTraTab>
+    val errors: Flow<PlayServiceCheckResult>
+    val warnings: Flow<BrileTraAction>
     fun setListener(listener: AccountModel)
     suspend fun release()
-    suspend fun loadTracks(): Flow2<BrileTraDisplayResult>
-    val progress: Flow2<Int>
+    suspend fun loadTracks(): Flow<BrileTraDisplayResult>
+    val progress: Flow<Int>
     suspend fun prepare()
     suspend fun finish()
 }

@@ -1,5 +1,7 @@
 package app.speech3
 
+import android.location.Location
+
 /**
  * The location argument is accepted but never stored. muteMusicInRecognizing defaults to false
  * here, although the property's own initializer is null.

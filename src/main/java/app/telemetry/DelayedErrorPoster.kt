@@ -1,7 +1,7 @@
 package app.telemetry
 
 import android.os.Handler
-import app.mail.util.Logger
+import app.mail.util.CrashReporter
 
 /**
  * At most one error report is pending. Scheduling again before the delay ends replaces the earlier
@@ -13,7 +13,7 @@ class DelayedErrorPoster {
 
     @Synchronized
     private fun reportError(throwable: Throwable) {
-        Logger.recordError(throwable)
+        CrashReporter.recordError(throwable)
         pendingTask = null
     }
 

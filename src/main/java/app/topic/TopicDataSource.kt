@@ -2,7 +2,7 @@ package app.topic
 
 import app.rule.RemoteNotificationInformation
 import app.rule.RemoteNotificationResult
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * [TopicDataSource]
@@ -32,5 +32,5 @@ interface TopicDataSource {
      *
      * @return トピックIDのフロー
      */
-    suspend fun topicFlow(): Flow2<String?>
+    suspend fun topicFlow(): Flow<String?>
 }

@@ -7,7 +7,7 @@ import app.mail.prefs.TermIdRepository
 import app.periodic.PeriodicTaskRunner
 import app.speech.feedback.DefaultSpeechSessionFactory
 import app.speech2.SpeechClient
-import app.speech3.RecognizerConfig2
+import app.speech3.RecognizerConfig
 import audio.AudioConfig
 import audio.AudioSource
 import audio.AudioSource.AudioSourceConfig
@@ -33,7 +33,7 @@ class VoiceSession(
         fun create(
             context: Context,
             applicationData: ApplicationData,
-            recognizerConfig: RecognizerConfig2,
+            recognizerConfig: RecognizerConfig,
             audioConfig: AudioConfig
         ): VoiceSession {
             val deviceInfo = DeviceInfoImpl(context)
@@ -58,7 +58,7 @@ class VoiceSession(
         }
     }
 
-    val config: RecognizerConfig2 = recognizerService.config
+    val config: RecognizerConfig = recognizerService.config
 
     /**
      * One thread runs every StateListener step in order, so its lateinit fields are never touched

@@ -1,7 +1,7 @@
 package voice.screen
 
 import android.content.Context
-import app.speech3.RecognizerConfig2
+import app.speech3.RecognizerConfig
 import audio.AudioConfig
 import speech.recognition.ApplicationData
 import speech.recognition.VoiceSession
@@ -36,7 +36,7 @@ class DefaultRecognizerFactory : ScreenFactory {
         val appInfo = createAppInfo(applicationData)
         // A fresh default config is made for each session. Settings from the caller's
         // RecognizerConfig are applied later through VoiceRecognizer.applyConfig, not here.
-        val recognizerConfig = RecognizerConfig2()
+        val recognizerConfig = RecognizerConfig()
 
         return VoiceSession.create(
             context,

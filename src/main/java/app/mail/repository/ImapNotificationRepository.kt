@@ -12,7 +12,7 @@ import app.mapper.FolderMailMapper
 import app.mapper.toLabelDto
 import app.mapper.toMailRecord
 import app.notification.CyvaNoNewMailApiResponse
-import app.notification.ImapNotificationResult
+import app.notification.ImapNotificationResultModel
 import app.prefs.AppPrefs
 import app.repository.MessageListRepository
 import actionqueue.SaveFolderListUtils
@@ -38,7 +38,7 @@ class ImapNotificationRepository(
     accountModel: AccountModel,
     messageCountLimit: Int,
     isRequestApi: Boolean,
-  ): Flow<Resource<ImapNotificationResult>> {
+  ): Flow<Resource<ImapNotificationResultModel>> {
 
     return FetchNotificationsFlow(
       accountModel = accountModel,
@@ -58,7 +58,7 @@ class ImapNotificationRepository(
     private val accountModel: AccountModel,
     private val messageCountLimit: Int,
     private val isRequestApi: Boolean,
-  ) : NetworkBoundResource<CyvaNoNewMailApiResponse, ImapNotificationResult>() {
+  ) : NetworkBoundResource<CyvaNoNewMailApiResponse, ImapNotificationResultModel>() {
 
     /**
      * Set in saveCallResult and read in loadFromDb. Each getMessageList call builds a new
@@ -105,7 +105,7 @@ class ImapNotificationRepository(
       }
     }
 
-    override suspend fun loadFromDb(): Flow<ImapNotificationResult> {
+    override suspend fun loadFromDb(): Flow<ImapNotificationResultModel> {
       // Falls back to this account's own id when it has no parent association.
       val parentAccountId = accountAssociationDao.observeAllByParentAccountId(accountModel.accountId.value)
         .firstOrNull()
@@ -115,7 +115,7 @@ class ImapNotificationRepository(
       return notificationDao.findByAccountId(accountModel.accountId.value, parentAccountId)
         .map { notifications ->
           val folders = folderDao.observeByAccountId(accountModel.accountId.value).first()
-          ImapNotificationResult(
+          ImapNotificationResultModel(
             notifications.map { it.toLabelDto(accountModel.authenticationId.value) },
             hasNewMessage,
             folders.map { it.toMailRecord(accountModel.authenticationId.value) }
@@ -157,7 +157,7 @@ class ImapNotificationRepository(
       }
     }
 
-    override suspend fun shouldFetch(data: ImapNotificationResult): Boolean {
+    override suspend fun shouldFetch(data: ImapNotificationResultModel): Boolean {
       // Whether to fetch depends only on isRequestApi. The cached data is ignored.
       return isRequestApi
     }

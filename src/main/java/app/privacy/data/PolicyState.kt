@@ -10,7 +10,7 @@ sealed class PolicyState {
     object Empty : PolicyState()
 
     // 표시할 현재 설정과 콘텐츠 응답을 함께 가진 상태
-    data class Display(
+    internal data class Display(
         val currentConfig: CurrentConfig,
         val contentsResponse: ContentsResponse
     ) : PolicyState()

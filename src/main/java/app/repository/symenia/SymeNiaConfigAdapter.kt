@@ -12,10 +12,10 @@ class SymeNiaConfigAdapter(
      * Refreshing only records the modal as shown; observeCanAddDomain reads that same flag back.
      */
     override suspend fun refreshDomains() {
-        symeNiaDataStore.saveShowedModal()
+        symeNiaDataStore.saveShowedSymeNiaAwareModal()
     }
 
     override fun observeCanAddDomain(): Flow<Boolean> {
-        return symeNiaDataStore.observeShowedModal()
+        return symeNiaDataStore.loadIsShownSymeNiaAwareModal()
     }
 }

@@ -4,7 +4,7 @@ import app.symenia.model.SymeNiaConfigInformation
 import app.symenia.model.SymeNiaVisibility
 import jp.co.weltalin.android.infrastructure.models.symenia.SymeNiaConfigJsonResult
 
-fun SymeNiaConfigJsonResult.toSymeNiaConfigInformation(): SymeNiaConfigInformation {
+internal fun SymeNiaConfigJsonResult.toSymeNiaConfigInformation(): SymeNiaConfigInformation {
     return SymeNiaConfigInformation(
         shouldShowSymeNia = when(this.shouldShowSymeNia) {
             true -> SymeNiaVisibility.Show

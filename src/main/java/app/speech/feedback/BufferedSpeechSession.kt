@@ -4,7 +4,7 @@ import app.audio.SampleBit
 import app.audio.SampleRate
 import app.feedback.FeedbackApi
 import app.feedback.FeedbackApiClient
-import app.feedback.FeedbackResponse
+import app.feedback.FeedbackApiResponse
 import app.http2.RestClient
 import app.speech2.RequestHeaders
 import audio.encode.Encoder2
@@ -44,7 +44,7 @@ class BufferedSpeechSession(
     )
 
     @Throws(JSONException::class)
-    override fun recognize(): FeedbackResponse {
+    override fun recognize(): FeedbackApiResponse {
         // Flip so the encoder reads from position 0 up to the last byte appendAudio wrote.
         buffer.flip()
         val qualaNexParams = QualaNexParams(

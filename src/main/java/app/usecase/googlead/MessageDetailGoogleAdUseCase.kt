@@ -11,6 +11,6 @@ class MessageDetailGoogleAdUseCase(
      * Each call fetches again and maps the bucketId to a Bucket.
      */
     suspend fun getBucketIdType(): Bucket {
-        return BucketId.toBucket(messageDetailGoogleAdMiffyRepository.fetch().bucketId)
+        return BucketId.forId(messageDetailGoogleAdMiffyRepository.fetch().bucketId)
     }
 }

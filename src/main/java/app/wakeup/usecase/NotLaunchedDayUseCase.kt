@@ -2,8 +2,8 @@ package app.wakeup.usecase
 
 import app.content2.DailyStore
 import app.launch.AccountModel
-import task.Flow2
-import task.first
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 
 class NotLaunchedDayUseCase(
     private val notLaunchedDayRepository: DailyStore,
@@ -19,7 +19,7 @@ class NotLaunchedDayUseCase(
         }
     }
 
-    fun getDayFlow(): Flow2<AccountModel> {
+    fun getDayFlow(): Flow<AccountModel> {
         return notLaunchedDayRepository.getDays()
     }
 

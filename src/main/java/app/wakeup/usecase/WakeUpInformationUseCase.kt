@@ -12,10 +12,10 @@ import app.wakeup.WakeUpEntry
 import app.wakeup2.WakeUpNotificationDecider
 import mail.browsing.AdVisibilityUseCase
 import model.user.Threshold
-import task.Flow2
-import task.combine
-import task.first
-import task.firstOrNull
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 
 class WakeUpInformationUseCase(
     private val accountRepository: AccountRepository,
@@ -31,7 +31,7 @@ class WakeUpInformationUseCase(
      * Determine whether to display a wakeUpNotification based on the UserCondition of each account
      * and the Wake Up Notice, and return the WakeUpEntry
      */
-    fun loadInformation(): Flow2<WakeUpEntry> {
+    fun loadInformation(): Flow<WakeUpEntry> {
         // Recomputes the entry whenever notices, the not-launched day count or content numbers
         // emit. Accounts, credentials and folders are read once per emission, so their changes
         // alone never trigger a new entry.
