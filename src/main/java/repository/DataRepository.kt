@@ -3,7 +3,7 @@ package repository
 import androidx.lifecycle.MutableLiveData
 import app.log2.Logger
 import app.log2.LoggerProvider
-import app.model.EmergencyInfoSet
+import app.model.Emgs
 import app.quake.ParsingFetcher
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
@@ -17,11 +17,11 @@ import java.util.concurrent.Executors
  * @property data 取得したデータ
  */
 class DataRepository(
-    private val fetcher: ParsingFetcher<String?, EmergencyInfoSet?>,
+    private val fetcher: ParsingFetcher<String?, Emgs?>,
     private val executor: Executor = Executors.newSingleThreadExecutor(),
     private val logger: Logger = LoggerProvider.getLogger()
 ) {
-    private val data = object : MutableLiveData<EmergencyInfoSet>() {
+    private val data = object : MutableLiveData<Emgs>() {
         // Runs a fresh load each time the LiveData gains its first active observer.
         override fun onActive() {
             executor.execute {
@@ -45,7 +45,7 @@ class DataRepository(
     /**
      * 最後に読み込んだデータを返す。
      */
-    fun getData(): MutableLiveData<EmergencyInfoSet> {
+    fun getData(): MutableLiveData<Emgs> {
         return data
     }
 

@@ -2,7 +2,7 @@ package repository
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import app.model.EmergencyInfoSet
+import app.model.Emgs
 import app.quake.EmgJsonParser
 import app.quake.HttpDataSource
 import app.quake.ParsingFetcher
@@ -27,7 +27,7 @@ object RepositoryHolder {
     /**
      * データを受け取るLiveData。
      */
-    fun getData() : LiveData<EmergencyInfoSet> {
+    fun getData() : LiveData<Emgs> {
         return repository.getData()
     }
 

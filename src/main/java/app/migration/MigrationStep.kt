@@ -1,11 +1,11 @@
 package app.migration
 
-import app.database.MigrationDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Declares the version range, startVersion to endVersion, that migrate covers.
  */
 abstract class MigrationStep(@JvmField val startVersion: Int, @JvmField val endVersion: Int) {
 
-    abstract fun migrate(database: MigrationDatabase)
+    abstract fun migrate(database: SupportSQLiteDatabase)
 }

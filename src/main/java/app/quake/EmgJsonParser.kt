@@ -4,7 +4,7 @@ import app.error.ServiceException
 import app.log2.Logger
 import app.log2.LoggerProvider
 import app.model.EmergencyInfo
-import app.model.EmergencyInfoSet
+import app.model.Emgs
 import app.model.MapImage
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -14,9 +14,9 @@ import org.json.JSONObject
  * Each of the three sections is optional and parsed on its own. A missing or malformed section
  * becomes null without affecting the others.
  */
-class EmgJsonParser(private val logger: Logger = LoggerProvider.getLogger()) : Parser<String, EmergencyInfoSet> {
+class EmgJsonParser(private val logger: Logger = LoggerProvider.logger) : Parser<String, Emgs> {
 
-    private fun parseEmgResult(json: JSONObject): EmergencyInfo.Emg1Info? {
+    private fun parseEmgResult(json: JSONObject): EmergencyInfo.Emg1? {
         // A missing "EMG" object or "Result" object is a normal absence, so nothing is logged.
         val emg = json.optJSONObject("EMG")?.optJSONObject("Result") ?: return null
         return try {
@@ -36,7 +36,7 @@ class EmgJsonParser(private val logger: Logger = LoggerProvider.getLogger()) : P
             }?.let {
                 MapImage(it.getString("Area"), it.getString("Url"))
             }
-            EmergencyInfo.Emg1Info(refTime, category, maxIntensity, placeName, smartphoneUrl, text, mapImage)
+            EmergencyInfo.Emg1(refTime, category, maxIntensity, placeName, smartphoneUrl, text, mapImage)
         } catch (ex: Exception) {
             logger.error(json.javaClass.simpleName, ex)
 
@@ -44,7 +44,7 @@ class EmgJsonParser(private val logger: Logger = LoggerProvider.getLogger()) : P
         }
     }
 
-    private fun parseEmg2Result(json: JSONObject): EmergencyInfo.Emg2Info? {
+    private fun parseEmg2Result(json: JSONObject): EmergencyInfo.Emg2? {
         val emg = json.optJSONObject("EMG2")?.optJSONObject("Result") ?: return null
         return try {
             val refTime = EmgJsonParser.dateFormat.parse(emg.getString("RefTime")).time
@@ -60,7 +60,7 @@ class EmgJsonParser(private val logger: Logger = LoggerProvider.getLogger()) : P
             }?.let {
                 MapImage(it.getString("Area"), it.getString("Url"))
             }
-            EmergencyInfo.Emg2Info(refTime, level, url, text, mapImage)
+            EmergencyInfo.Emg2(refTime, level, url, text, mapImage)
         } catch (ex: Exception) {
             logger.error(json.javaClass.simpleName, ex)
 
@@ -68,7 +68,7 @@ class EmgJsonParser(private val logger: Logger = LoggerProvider.getLogger()) : P
         }
     }
 
-    private fun parseEmg3Result(json: JSONObject): EmergencyInfo.Emg3Info? {
+    private fun parseEmg3Result(json: JSONObject): EmergencyInfo.Emg3? {
         val emg = json.optJSONObject("EMG3")?.optJSONObject("Result") ?: return null
         return try {
             // ProdRefTime is a string of seconds, converted to milliseconds, e.g. "12" gives
@@ -79,7 +79,7 @@ class EmgJsonParser(private val logger: Logger = LoggerProvider.getLogger()) : P
             // isNull is also true for a missing key. Both cases give "", never the text "null".
             val article = if (emg.isNull("Article")) "" else emg.getString("Article")
             val url = if (emg.isNull("Url")) "" else emg.getString("Url")
-            EmergencyInfo.Emg3Info(refTime, title, heading, article, url)
+            EmergencyInfo.Emg3(refTime, title, heading, article, url)
         } catch (ex: Exception) {
             logger.error(json.javaClass.simpleName, ex)
 
@@ -88,15 +88,15 @@ class EmgJsonParser(private val logger: Logger = LoggerProvider.getLogger()) : P
     }
 
     @Throws(ServiceException::class)
-    override fun parse(input: String): EmergencyInfoSet {
+    override fun parse(input: String): Emgs {
         try {
             // The whole parse fails only when the input is not a JSON object. The raw input is
             // kept in the error.
             val json = JSONObject(input)
 
-            return EmergencyInfoSet(parseEmgResult(json), parseEmg2Result(json), parseEmg3Result(json))
+            return Emgs(parseEmgResult(json), parseEmg2Result(json), parseEmg3Result(json))
         } catch (ex: Exception) {
-            throw ServiceException.factory.parseError(input, ex)
+            throw ServiceException.invalidJson(input, ex)
         }
     }
 

@@ -5,16 +5,16 @@ import app.error.ServiceException
 import app.log2.LoggerProvider
 import java.io.File
 import java.util.concurrent.TimeUnit
-import pu.b0_2
-import pu.c_2
-import pu.d_2
-import pu.z_2
+import okhttp3.Cache
+import okhttp3.CacheControl
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 class HttpDataSource : DataSource<String> {
 
     private val cacheDir: File
     private val url: String
-    private var client: z_2? = null
+    private var client: OkHttpClient? = null
 
     constructor(context: Context, url: String) {
         this.url = url
@@ -24,24 +24,24 @@ class HttpDataSource : DataSource<String> {
 
     @Throws(ServiceException::class)
     override fun get(): String {
-        val logger = LoggerProvider.getLogger()
+        val logger = LoggerProvider.logger
         // The client is built on first use and reused by later calls.
         val cl = client ?: newClient(cacheDir).also { client = it }
         try {
-            val response = cl.d(b0_2.a_2().k(url).c(d_2.a_2().c(600, TimeUnit.SECONDS).a()).b()).i()
+            val response = cl.newCall(Request.Builder().url(url).cacheControl(CacheControl.Builder().maxAge(600, TimeUnit.SECONDS).build()).build()).execute()
 
             // A non-success status is reported with its code.
-            if (!response.s()) {
-                val statusCode = response.f()
+            if (!response.isSuccessful) {
+                val statusCode = response.code
                 logger.debug("HTTP request failed or empty body, status code: $statusCode")
-                throw ServiceException.factory.httpError(statusCode, null)
+                throw ServiceException.networkFailure(statusCode, null)
             }
 
             // A success with no body is also treated as an HTTP error carrying the status code.
-            val body = response.a()
-                ?: throw ServiceException.factory.httpError(response.f(), null)
+            val body = response.body
+                ?: throw ServiceException.networkFailure(response.code, null)
 
-            val str = body.g()
+            val str = body.string()
             logger.info("HTTP request success: $url")
             logger.info(str)
             body.close()
@@ -53,23 +53,23 @@ class HttpDataSource : DataSource<String> {
                 throw e
             }
             // Status 0 marks a failure where no HTTP status was received.
-            throw ServiceException.factory.httpError(0, e)
+            throw ServiceException.networkFailure(0, e)
         }
     }
 
     companion object {
 
-        private fun newClient(cacheDir: File): z_2 {
-            return z_2.a_2()
-                .f(10000L, TimeUnit.MILLISECONDS)
-                .N(10000L, TimeUnit.MILLISECONDS)
-                .g(true)
-                .h(true).apply {
+        private fun newClient(cacheDir: File): OkHttpClient {
+            return OkHttpClient.Builder()
+                .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                .readTimeout(10000L, TimeUnit.MILLISECONDS)
+                .followRedirects(true)
+                .followSslRedirects(true).apply {
                     // 1 MiB response cache, only if the cache directory is usable
                     if (cacheDir.exists() || cacheDir.mkdirs()) {
-                        e(c_2(cacheDir, 1_048_576L))
+                        cache(Cache(cacheDir, 1_048_576L))
                     }
-                }.d()
+                }.build()
         }
     }
 }

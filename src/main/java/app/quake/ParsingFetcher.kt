@@ -19,7 +19,7 @@ class ParsingFetcher<S, R> {
 
     @Throws(ServiceException::class)
     fun load(): R {
-        val logger = LoggerProvider.getLogger()
+        val logger = LoggerProvider.logger
         return try {
             val data = dataSource.get()
             logger.info("データの取得に成功:" + data)
@@ -38,7 +38,7 @@ class ParsingFetcher<S, R> {
                 throw ex
             }
 
-            throw ServiceException.factory.wrap(ex)
+            throw ServiceException.unknownFailure(ex)
         }
     }
 }

@@ -18,10 +18,10 @@ internal data class RemoteNotificationInformation(
         val launchType = try {
             with(content!!) {
                 LaunchType.create(
-                    launchType = launchType!!,
-                    launchScreen = launchScreen,
-                    launchUrl = launchUrl,
-                    launchAllowedUrl = launchAllowedUrl,
+                    type = launchType!!,
+                    screen = launchScreen,
+                    url = launchUrl,
+                    allowedUrl = launchAllowedUrl,
                 )
             }
         } catch (e: Exception) {
@@ -83,10 +83,10 @@ internal data class RemoteNotificationInformation(
         try {
             // The result is discarded. The call only checks whether creation throws.
             LaunchType.create(
-                launchType = content.launchType,
-                launchScreen = content.launchScreen,
-                launchUrl = content.launchUrl,
-                launchAllowedUrl = content.launchAllowedUrl,
+                type = content.launchType,
+                screen = content.launchScreen,
+                url = content.launchUrl,
+                allowedUrl = content.launchAllowedUrl,
             )
         } catch (e: Exception) {
             return false

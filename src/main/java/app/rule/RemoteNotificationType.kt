@@ -1,7 +1,5 @@
 package app.rule
 
-import kq.w_2
-
 /**
  * お知らせメッセージの更新種別
  */
@@ -16,14 +14,14 @@ sealed interface RemoteNotificationType {
     companion object Factory {
         /**
          * Null or empty gives Undefined; only "delete" and "create" match, ignoring case via
-         * lowercase(), and any other string throws w_2.
+         * lowercase(), and any other string throws NoWhenBranchMatchedException.
          */
         fun parse(typeString: String?): RemoteNotificationType =
             when {
                 typeString.isNullOrEmpty() -> Undefined
                 typeString.lowercase() == "delete" -> Delete
                 typeString.lowercase() == "create" -> Create
-                else -> throw w_2("RemoteNotificationType is undefine type.")
+                else -> throw NoWhenBranchMatchedException("RemoteNotificationType is undefine type.")
             }
     }
 }

@@ -1,11 +1,13 @@
 package app.startup;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TextCombiner {
 
     /**
-     * Delegates to TextMerger.merge, so null handling and the result come from that method.
+     * Delegates to Intrinsics.stringPlus, so null handling and the result come from that method.
      */
     public static String combine(String text, String text2) {
-        return TextMerger.merge(text, text2);
+        return Intrinsics.stringPlus(text, text2);
     }
 }

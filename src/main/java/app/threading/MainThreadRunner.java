@@ -5,7 +5,8 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-import app.executors.SerialExecutor;
+import androidx.work.impl.utils.SerialExecutorImpl;
+import androidx.work.impl.utils.taskexecutor.SerialExecutor;
 
 /**
  * TaskRunner whose getExecutor posts every command to the main looper.
@@ -27,7 +28,7 @@ public class MainThreadRunner implements TaskRunner {
             }
         };
         // Built from the constructor argument executor.
-        this.serialExecutor = new SerialExecutor(executor);
+        this.serialExecutor = new SerialExecutorImpl(executor);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.threading;
 
 import java.util.concurrent.Executor;
 
-import app.executors.SerialExecutor;
+import androidx.work.impl.utils.taskexecutor.SerialExecutor;
 
 /**
  * Supplies a plain executor and a serial executor for running tasks.

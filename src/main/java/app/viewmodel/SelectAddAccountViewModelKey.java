@@ -2,18 +2,23 @@ package app.viewmodel;
 
 import androidx.annotation.NonNull;
 
-import util.KeyDecoder;
+import dagger.internal.Preconditions;
 
-import provider.ClassNameProvider;
+import dagger.internal.Factory;
 
 //
 //  ViewModel に対応したキーを返すクラス
 //
-public final class SelectAddAccountViewModelKey implements ClassNameProvider {
+public final class SelectAddAccountViewModelKey implements Factory<String> {
 
     @NonNull
     public static String resolveName() {
-        // Passes the class name through KeyDecoder.checkNotNull before returning it.
-        return KeyDecoder.checkNotNull(SelectAddAccountViewModelName.getClassName());
+        // Passes the class name through Preconditions.checkNotNullFromProvides before returning it.
+        return Preconditions.checkNotNullFromProvides(SelectAddAccountViewModelName.getClassName());
+    }
+
+    @Override
+    public String get() {
+        return resolveName();
     }
 }

@@ -1,18 +1,23 @@
 package app.telrebex.viewmodel;
 
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * ViewModel key.
  */
-public final class MessageDetailViewModelKey implements a_2 {
+public final class MessageDetailViewModelKey implements Factory<String> {
 
   /**
    * keyを返す.
    */
   public static String getKey() {
     // Derived from the Name class's string, so both change together.
-    return b_2.c(MessageDetailViewModelName.getClassName());
+    return Preconditions.checkNotNullFromProvides(MessageDetailViewModelName.getClassName());
+  }
+
+  @Override
+  public String get() {
+    return getKey();
   }
 }

@@ -1,13 +1,18 @@
 package app.viewmodel.names;
 
-import m8.KeyDecoder;
-import n8.ClassNameProvider;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
- * Returns whatever KeyDecoder.decode produces from the plain class name.
+ * Returns whatever Preconditions.checkNotNullFromProvides produces from the plain class name.
  */
-public final class LocalNotificationViewModelEncodedName implements ClassNameProvider {
+public final class LocalNotificationViewModelEncodedName implements Factory<String> {
     public static String getName() {
-        return KeyDecoder.decode(LocalNotificationViewModelName.getName());
+        return Preconditions.checkNotNullFromProvides(LocalNotificationViewModelName.getName());
+    }
+
+    @Override
+    public String get() {
+        return getName();
     }
 }

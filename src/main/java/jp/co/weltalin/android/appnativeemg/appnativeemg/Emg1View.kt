@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso
 
 import app.log2.LoggerProvider
 import app.model.EmergencyInfo
-import app.model.EmergencyInfo.Emg1Info
+import app.model.EmergencyInfo.Emg1
 import app.quake.TimestampStore
 import ui.callback.LimitListener
 
@@ -52,7 +52,7 @@ internal class Emg1View @JvmOverloads constructor(
         closeListener = listener
     }
 
-    fun bind(info: Emg1Info?) {
+    fun bind(info: Emg1?) {
         // Hidden when info is null or not newer than what tracker recorded, so a closed alert
         // stays hidden until a newer one arrives.
         if (info == null || !info.isNewerThan(tracker)) {
@@ -117,7 +117,7 @@ internal class Emg1View @JvmOverloads constructor(
     /**
      * 地震速報枠 onClick
      */
-    private fun onContainerClick(info: Emg1Info, view: View?) {
+    private fun onContainerClick(info: Emg1, view: View?) {
         // A set LimitListener handles the tap. Without one, the view opens urlSmartphone itself.
         listener?.run { showLimit(info, info.urlSmartphone) } ?: run {
             logger.debug("You should apply on click listener and show web information from your application")
@@ -128,7 +128,7 @@ internal class Emg1View @JvmOverloads constructor(
     /**
      * 閉じるボタンを押下された時の処理
      */
-    private fun onCloseClick(info: Emg1Info, view: View?) {
+    private fun onCloseClick(info: Emg1, view: View?) {
         this.visibility = View.GONE
         // The LimitListener is tried first, and closeListener is the fallback when none is set.
         listener?.run { hideLimit(info) } ?: run { closeListener?.invoke(info) }

@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso
 
 import app.log2.LoggerProvider
 import app.model.EmergencyInfo
-import app.model.EmergencyInfo.Emg2Info
+import app.model.EmergencyInfo.Emg2
 import app.quake.TimestampStore
 import ui.callback.LimitListener
 
@@ -48,7 +48,7 @@ internal class Emg2View @JvmOverloads constructor(
         closeListener = listener
     }
 
-    fun bind(info: Emg2Info?) {
+    fun bind(info: Emg2?) {
         // Hidden for null info or info not newer than the tracker's record, so a closed alert does
         // not reappear.
         if (info == null || !info.isNewerThan(tracker)) {
@@ -98,7 +98,7 @@ internal class Emg2View @JvmOverloads constructor(
     /**
      * 速報枠のクリック
      */
-    private fun onContainerClick(info: Emg2Info, view: View?) {
+    private fun onContainerClick(info: Emg2, view: View?) {
         // A set LimitListener takes the tap. Otherwise urlSmartphone opens in EmgWebViewActivity.
         listener?.run { showLimit(info, info.urlSmartphone) } ?: run {
             logger.debug("You should apply on click listener and show web information from your application")
@@ -109,7 +109,7 @@ internal class Emg2View @JvmOverloads constructor(
     /**
      * 閉じるボタンを押下された時の処理
      */
-    private fun onCloseClick(info: Emg2Info, view: View?) {
+    private fun onCloseClick(info: Emg2, view: View?) {
         this.visibility = View.GONE
         // hideLimit is tried first, and closeListener runs as the fallback when no LimitListener
         // is set.

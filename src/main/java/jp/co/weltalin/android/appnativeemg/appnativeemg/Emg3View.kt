@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 
 import app.log2.LoggerProvider
 import app.model.EmergencyInfo
-import app.model.EmergencyInfo.Emg3Info
+import app.model.EmergencyInfo.Emg3
 import app.quake.TimestampStore
 import ui.callback.LimitListener
 
@@ -50,7 +50,7 @@ internal class Emg3View @JvmOverloads constructor(
         closeListener = listener
     }
 
-    fun bind(info: Emg3Info?) {
+    fun bind(info: Emg3?) {
         // Null info, or info not newer than tracker's record, hides the view, so a closed alert
         // stays closed.
         if (info == null || !info.isNewerThan(tracker)) {
@@ -100,7 +100,7 @@ internal class Emg3View @JvmOverloads constructor(
         findViewById<ImageView>(R.id.emg3_close).setOnClickListener { onCloseClick(info, it) }
     }
 
-    private fun onContainerClick(info: Emg3Info, view: View?) {
+    private fun onContainerClick(info: Emg3, view: View?) {
         // Emg3 opens info.url rather than a smartphone URL. A LimitListener takes priority over
         // opening the page here.
         listener?.run { showLimit(info, info.url) } ?: run {
@@ -109,7 +109,7 @@ internal class Emg3View @JvmOverloads constructor(
         }
     }
 
-    private fun onCloseClick(info: Emg3Info, view: View?) {
+    private fun onCloseClick(info: Emg3, view: View?) {
         this.visibility = View.GONE
         // The LimitListener is tried first, and closeListener is the fallback when none is set.
         // Writing to tracker keeps this alert hidden afterwards.

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 
 import app.model.EmergencyInfo
-import app.model.EmergencyInfoSet
+import app.model.Emgs
 import ui.callback.LimitListener
 
 import jp.co.weltalin.android.appnativeemg.R
@@ -40,7 +40,7 @@ internal class EmgViews @JvmOverloads constructor(
         return emg1View.visibility == View.VISIBLE || emg2View.visibility == View.VISIBLE || emg3View.visibility == View.VISIBLE
     }
     
-    fun bind(info: EmergencyInfoSet?) {
+    fun bind(info: Emgs?) {
         if (info != null) {
             emg1View.bind(info.emg1)
             emg2View.bind(info.emg2)
