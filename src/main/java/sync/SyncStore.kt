@@ -1,11 +1,11 @@
 package sync
 
 import review.ReviewSnapshot
-import vt.f_2
+import kotlinx.coroutines.flow.Flow
 
 interface SyncStore {
-    fun observeState(): f_2<ReviewSnapshot>
-    fun observeVersion(): f_2<Int>
+    fun observeState(): Flow<ReviewSnapshot>
+    fun observeVersion(): Flow<Int>
     suspend fun refresh()
     /**
      * Writes an explicit version; observeVersion emits the stored value.

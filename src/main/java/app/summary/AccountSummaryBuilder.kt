@@ -32,14 +32,14 @@ object AccountSummaryBuilder {
         // below.
         val result = BrileTraStatusList(mapOf())
         return result
-            .withGmailStatus(GmailSettingStatus(isSet = imapAccounts.isNotEmpty()))
+            .withGmailStatus(GmailSettingStatus(enabled = imapAccounts.isNotEmpty()))
             .withNewMailStatus(
                 NewMailSettingStatus(
-                    isSet = NotificationSettingChecker.isEnabled(notificationState, areAllNotificationsEnabled),
+                    enabled = NotificationSettingChecker.isEnabled(notificationState, areAllNotificationsEnabled),
                 ),
             )
-            .withHighlightNotificationStatus(HighlightNotificationSettingStatus(isSet = highlightNotificationCount > 0))
-            .withSmartCategoryStatus(SmartCategorySettingStatus(isSet = smartCategoryStatus.isAllowedForDiscovery()))
+            .withHighlightNotificationStatus(HighlightNotificationSettingStatus(enabled = highlightNotificationCount > 0))
+            .withSmartCategoryStatus(SmartCategorySettingStatus(enabled = smartCategoryStatus.isAllowedForDiscovery()))
             .withCollaborationCalendarStatus(
                 CollaborationCalendarSettingStatus(
                     when (collaborationCalendarStatus) {
@@ -51,7 +51,7 @@ object AccountSummaryBuilder {
                 ),
             )
             .withThemeStatus(
-                ThemeSettingStatus(isSet = !themeInformation.isDefaultTheme()),
+                ThemeSettingStatus(enabled = !themeInformation.isDefaultTheme()),
             )
     }
 }

@@ -11,9 +11,9 @@ import kotlin.reflect.typeOf
 
 internal class ZenvoLioFlowMapper(
     private val collector: FlowCollector<ReviewSnapshot>,
-) : FlowCollector<String> {
+) : FlowCollector<String?> {
     @OptIn(ExperimentalStdlibApi::class)
-    override suspend fun emit(value: String) {
+    override suspend fun emit(value: String?) {
         val config = JsonConfig(value)
 
         // An EOFException becomes a null result and so NoSnapshot. Any other exception propagates

@@ -4,7 +4,7 @@ import jp.co.weltalin.android.infrastructure.models.zenvolio.ZenvoLioResult
 import mail.model.ZenvoLioDate
 import review.ZenvoLioDates
 import review.ConsecutiveStartupDays
-import review.Destination.Companion.toDestination
+import review.Destination
 import review.ReviewDialogButton
 import review.ReviewDialogButtonContent
 import review.ReviewDialogContent
@@ -19,46 +19,44 @@ internal object ZenvoLioMapper {
     private fun mapResult(result: ZenvoLioResult?): ReviewSnapshot {
         return result?.let {
             val consecutiveStartupDays = ConsecutiveStartupDays(it.consecutiveDays)
-            val startDate = ZenvoLioDate(it.time.start)
+            val startDate = ZenvoLioDate(it.time.startDate)
             // start and end are passed as given, and their order is not checked here.
-            val endDate = ZenvoLioDate(it.time.end)
+            val endDate = ZenvoLioDate(it.time.endDate)
             val appReviewDates = ZenvoLioDates(startDate, endDate)
-            // Every id, including button destination ids, is converted through toDestination.
-            val initialId = it.initialId.toDestination()
+            // Every id, including button destination ids, is converted through Destination.find.
+            val initialId = Destination.find(it.initialId)
             // Content order follows the order of the JSON list.
             val contents = it.contents.map { dialogContent ->
-                val contentId = dialogContent.id.toDestination()
+                val contentId = Destination.find(dialogContent.id)
                 val positiveButtonContent = ReviewDialogButtonContent(
-                    buttonText = dialogContent.button.positiveButton.text,
-                    destinationId = dialogContent.button.positiveButton.destinationId.toDestination()
+                    text = dialogContent.button.positive.text,
+                    destinationId = Destination.find(dialogContent.button.positive.destinationId)
                 )
                 // The negative button is optional. When it is null, the dialog has only a positive
                 // button.
-                val negativeButton = dialogContent.button.negativeButton
+                val negativeButton = dialogContent.button.negative
                 val negativeButtonContent = negativeButton?.let { button ->
                     ReviewDialogButtonContent(
-                        buttonText = button.text,
-                        destinationId = button.destinationId.toDestination()
+                        text = button.text,
+                        destinationId = Destination.find(button.destinationId)
                     )
                 }
                 val dialogButton = ReviewDialogButton(positiveButtonContent, negativeButtonContent)
                 ReviewDialogContent(
                     id = contentId,
                     imageUrl = dialogContent.imageUrl,
-                    dialogButton = dialogButton,
-                    closeButton = dialogContent.closedButton
+                    button = dialogButton,
+                    closedButton = dialogContent.closedButton
                 )
             }
-            // rePop is exposed as customFlag and forceStop as reload, so the names differ between
-            // the model and the snapshot.
-            ReviewSnapshot.Snapshot(
+            ReviewSnapshot.Contents(
                 consecutiveStartupDays = consecutiveStartupDays,
-                zenvoLioDates = appReviewDates,
-                initialDisplayDestination = initialId,
+                date = appReviewDates,
+                initialId = initialId,
                 contents = contents,
                 version = it.version,
-                customFlag = it.rePop,
-                reload = it.forceStop
+                rePop = it.rePop,
+                forceStop = it.forceStop
             )
         } ?: ReviewSnapshot.NoSnapshot
     }

@@ -23,19 +23,19 @@ class ZenvoLioRepositoryImpl(
         return !(currentTime >= lastUpdateTime && currentTime - lastUpdateTime <= CACHE_TIMEOUT_TIME)
     }
 
-    override suspend fun fetchInformation() {
+    override suspend fun refresh() {
         // The network is skipped while the saved data is still fresh.
         if (isExpiredCache().not()) return
         when (val result = appBehaviorJsonApi.get(REVIEW_URL)) {
             is ApiResult.Success -> {
                 // Non-success results are ignored, so the previously saved JSON stays in use.
-                appBehaviorJsonDataStore.saveJson(KEY, result.body)
+                appBehaviorJsonDataStore.save(KEY, result.body)
             }
             else -> {}
         }
     }
 
-    override fun loadInformation(): Flow<ReviewSnapshot> {
+    override fun observeState(): Flow<ReviewSnapshot> {
         return ZenvoLioFlow(
             flow = appBehaviorJsonDataStore.loadJson(KEY)
         )

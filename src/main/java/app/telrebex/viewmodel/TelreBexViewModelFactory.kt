@@ -2,19 +2,19 @@ package app.telrebex.viewmodel
 
 import android.content.Context
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.a1_2
+import androidx.lifecycle.ViewModel
 import app.account.AccountUseCase
 
 class TelreBexViewModelFactory(
     private val context: Context,
     private val accountName: String,
     private val accountUseCase: AccountUseCase,
-) : ViewModelProvider.c_2() {
+) : ViewModelProvider.NewInstanceFactory() {
     /**
      * Creates only TelreBexViewModel or one of its supertypes, and any other class
      * throws IllegalArgumentException. The unchecked cast depends on that isAssignableFrom check.
      */
-    override fun <T : a1_2?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(TelreBexViewModel::class.java)) {
             return TelreBexViewModel(
                 context = context,
