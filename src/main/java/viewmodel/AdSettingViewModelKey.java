@@ -1,16 +1,16 @@
 package viewmodel;
 
-import m8.b_2;
+import dagger.internal.Preconditions;
 
-import n8.a_2;
+import dagger.internal.Factory;
 
 /**
- * A raw a_2 whose get() returns the b_2.c result for that class name.
+ * A Factory whose get() returns the Preconditions.checkNotNullFromProvides result for that class name.
  */
-public final class AdSettingViewModelKey implements a_2 {
+public final class AdSettingViewModelKey implements Factory<String> {
 
     public static String provideKey() {
-        return b_2.c(AdSettingViewModelName.getClassName());
+        return Preconditions.checkNotNullFromProvides(AdSettingViewModelName.getClassName());
     }
 
     @Override

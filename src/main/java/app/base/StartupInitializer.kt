@@ -12,7 +12,8 @@ import app.mail.migration.AccountMigrator
 import notification.NotificationChannelManager
 import push.PushSubscriptionManager
 import app.setup.FeatureState
-import st.b1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import app.mail.util.CrashReporter
 import app.mail.util.ReminderScheduler
 
@@ -54,7 +55,7 @@ object StartupInitializer {
     }
 
     private fun restoreEnabledNotifications(context: Context) {
-        val accountUseCase = d8.b_2.a(context, UseCaseProvider::class.java)
+        val accountUseCase = dagger.hilt.android.EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java)
             .getAccountUseCase()
 
         // Accounts whose notification state is enabled or still being enabled are collected, then
@@ -78,9 +79,9 @@ object StartupInitializer {
     @JvmStatic
     fun setupCrashLogTool(context: Context) {
         val helper = CybeVioHelper.from(context)
-        val accountUseCase = d8.b_2.a(context, UseCaseProvider::class.java).getAccountUseCase()
+        val accountUseCase = dagger.hilt.android.EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).getAccountUseCase()
         // If no current account is found, the crash reporter user id is left as it was.
-        val account = st.i_2.e(b1_2.b()) { vt.h_2.v(accountUseCase.getCurrentAccountFlow()) }
+        val account = kotlinx.coroutines.runBlocking(Dispatchers.IO) { accountUseCase.getCurrentAccountFlow().first() }
         account?.let {
             CrashReporter.updateUserId(helper, it)
         }
@@ -108,7 +109,7 @@ object StartupInitializer {
     fun setupNotificationChannels(context: Context) {
         // Notification channels exist only from Android 8.0 (API 26), so older versions skip this.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val accountUseCase = d8.b_2.a(context, UseCaseProvider::class.java).getAccountUseCase()
+            val accountUseCase = dagger.hilt.android.EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).getAccountUseCase()
             val manager = NotificationChannelManager.from(context)
             val accounts = accountUseCase.getAllYahooAccounts()
             // Each call gets the full account list along with the one account being handled.
@@ -124,7 +125,7 @@ object StartupInitializer {
     @JvmStatic
     fun cleanUpChannels(context: Context) {
         // The account list is fetched even on versions below API 26, where it goes unused.
-        val accounts = d8.b_2.a(context, UseCaseProvider::class.java).getAccountUseCase()
+        val accounts = dagger.hilt.android.EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).getAccountUseCase()
             .getSortedListOfAssociatedAccounts()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannelManager.from(context).apply {
@@ -144,7 +145,7 @@ object StartupInitializer {
     fun setupReminderNotifications(context: Context) {
         // Reminder channels are also limited to API 26 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val accounts = d8.b_2.a(context, UseCaseProvider::class.java).getAccountUseCase()
+            val accounts = dagger.hilt.android.EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).getAccountUseCase()
                 .getAllYahooAccounts()
             accounts.forEach { account ->
                 YMailReminderNotificationUtils.createChannelIfNeeded(context, account.accountName)

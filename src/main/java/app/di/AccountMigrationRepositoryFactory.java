@@ -2,16 +2,15 @@ package app.di;
 
 import jp.co.weltalin.android.infrastructure.database.AppDatabase;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 import repository.AccountRepository;
 
-public final class AccountMigrationRepositoryFactory implements a_2 {
+public final class AccountMigrationRepositoryFactory {
     /**
      * Returns repository.AccountRepository, built by createAccountMigrationRepository from the
-     * database and the CybeVioHelper. The result is passed through b_2.c.
+     * database and the CybeVioHelper. The result is passed through Preconditions.checkNotNullFromProvides.
      */
     public static AccountRepository provideAccountRepository(AccountModule accountModule, AppDatabase appDatabase, CybeVioHelper cybeVioHelper) {
-        return b_2.c(accountModule.createAccountMigrationRepository(appDatabase, cybeVioHelper));
+        return Preconditions.checkNotNullFromProvides(accountModule.createAccountMigrationRepository(appDatabase, cybeVioHelper));
     }
 }

@@ -2,16 +2,15 @@ package app.di;
 
 import android.content.Context;
 import jp.co.weltalin.android.infrastructure.database.AppDatabase;
-import m8.b_2;
+import dagger.internal.Preconditions;
 import mailsync.AccountRepository;
-import n8.a_2;
 
-public final class AccountRepositoryFactory implements a_2 {
+public final class AccountRepositoryFactory {
     /**
      * Built by createMailSyncRepository from the context and the database. The result is passed
-     * through b_2.c.
+     * through Preconditions.checkNotNullFromProvides.
      */
     public static AccountRepository provideAccountRepository(MailSyncModule mailSyncModule, Context context, AppDatabase appDatabase) {
-        return b_2.c(mailSyncModule.createMailSyncRepository(context, appDatabase));
+        return Preconditions.checkNotNullFromProvides(mailSyncModule.createMailSyncRepository(context, appDatabase));
     }
 }

@@ -3,15 +3,14 @@ package app.di;
 import android.content.Context;
 import app.assortment.AssortmentRepository;
 import jp.co.weltalin.android.infrastructure.database.AppDatabase;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 
-public final class AssortmentRepositoryFactory implements a_2 {
+public final class AssortmentRepositoryFactory {
     /**
      * Built by StorageModule.instance.provideStorage from the context and the database. The result
-     * is passed through b_2.c.
+     * is passed through Preconditions.checkNotNullFromProvides.
      */
     public static AssortmentRepository provideAssortmentRepository(Context context, AppDatabase appDatabase) {
-        return b_2.c(StorageModule.instance.provideStorage(context, appDatabase));
+        return Preconditions.checkNotNullFromProvides(StorageModule.instance.provideStorage(context, appDatabase));
     }
 }

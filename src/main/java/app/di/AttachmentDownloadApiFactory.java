@@ -1,14 +1,13 @@
 package app.di;
 
 import attachmentdownload.AttachmentDownloadApi;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 
-public final class AttachmentDownloadApiFactory implements a_2 {
+public final class AttachmentDownloadApiFactory {
     /**
-     * Takes only the module. The output of createDetailStore is passed through b_2.c.
+     * Takes only the module. The output of createDetailStore is passed through Preconditions.checkNotNullFromProvides.
      */
     public static AttachmentDownloadApi provideAttachmentDownloadApi(ApiFactoryModule apiFactoryModule) {
-        return b_2.c(apiFactoryModule.createDetailStore());
+        return Preconditions.checkNotNullFromProvides(apiFactoryModule.createDetailStore());
     }
 }

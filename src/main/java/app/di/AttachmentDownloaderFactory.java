@@ -2,15 +2,14 @@ package app.di;
 
 import attachmentdownload.AttachmentDownloadApi;
 import app.attachment.download.AttachmentDownloader;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 
-public final class AttachmentDownloaderFactory implements a_2 {
+public final class AttachmentDownloaderFactory {
     /**
      * Built by provideAttachmentDownloadRepository from the API and then the account switcher. The
-     * result is passed through b_2.c.
+     * result is passed through Preconditions.checkNotNullFromProvides.
      */
     public static AttachmentDownloader provideAttachmentDownloader(AttachmentDownloadModule attachmentDownloadModule, AttachmentDownloadApi attachmentDownloadApi, AccountSwitcher accountSwitcher) {
-        return b_2.c(attachmentDownloadModule.provideAttachmentDownloadRepository(attachmentDownloadApi, accountSwitcher));
+        return Preconditions.checkNotNullFromProvides(attachmentDownloadModule.provideAttachmentDownloadRepository(attachmentDownloadApi, accountSwitcher));
     }
 }

@@ -1,16 +1,15 @@
 package app.di;
 
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 import app.repository.MessageLookupRepository;
 import mail.browsing.CalendarWebViewUseCase;
 
-public final class CalendarWebViewUseCaseFactory implements a_2 {
+public final class CalendarWebViewUseCaseFactory {
     /**
      * Wraps the message lookup repository through provideCalendarWebViewUseCase. The result is
-     * passed through b_2.c.
+     * passed through Preconditions.checkNotNullFromProvides.
      */
     public static CalendarWebViewUseCase provideCalendarWebViewUseCase(UseCaseModule useCaseModule, MessageLookupRepository messageLookupRepository) {
-        return b_2.c(useCaseModule.provideCalendarWebViewUseCase(messageLookupRepository));
+        return Preconditions.checkNotNullFromProvides(useCaseModule.provideCalendarWebViewUseCase(messageLookupRepository));
     }
 }

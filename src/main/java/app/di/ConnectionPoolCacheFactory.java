@@ -1,14 +1,13 @@
 package app.di;
 
 import app.cache.ConnectionPoolCache;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 
-public final class ConnectionPoolCacheFactory implements a_2 {
+public final class ConnectionPoolCacheFactory {
     /**
-     * Takes only the module. The output of createConnectionPoolCache is passed through b_2.c.
+     * Takes only the module. The output of createConnectionPoolCache is passed through Preconditions.checkNotNullFromProvides.
      */
     public static ConnectionPoolCache provideConnectionPoolCache(AccountModule accountModule) {
-        return b_2.c(accountModule.createConnectionPoolCache());
+        return Preconditions.checkNotNullFromProvides(accountModule.createConnectionPoolCache());
     }
 }

@@ -3,16 +3,15 @@ package app.di;
 import appeal.AppealDataStore;
 import app.api2.AppBehaviorJsonApi;
 import app.datastore.JsonDataStore;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 import app.content2.ContentStore;
 
-public final class ContentStoreFactory implements a_2 {
+public final class ContentStoreFactory {
     /**
      * Built by FunctionAppealModule.INSTANCE.createFunctionAppealRepository from the API and both
-     * data stores. The result is passed through b_2.c.
+     * data stores. The result is passed through Preconditions.checkNotNullFromProvides.
      */
     public static ContentStore provideContentStore(AppBehaviorJsonApi appBehaviorJsonApi, JsonDataStore jsonDataStore, AppealDataStore appealDataStore) {
-        return b_2.c(FunctionAppealModule.INSTANCE.createFunctionAppealRepository(appBehaviorJsonApi, jsonDataStore, appealDataStore));
+        return Preconditions.checkNotNullFromProvides(FunctionAppealModule.INSTANCE.createFunctionAppealRepository(appBehaviorJsonApi, jsonDataStore, appealDataStore));
     }
 }

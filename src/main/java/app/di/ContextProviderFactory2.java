@@ -1,16 +1,15 @@
 package app.di;
 
 import android.content.Context;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 import devicecheck.NetworkChecker;
 
-public final class ContextProviderFactory2 implements a_2 {
+public final class ContextProviderFactory2 {
     /**
      * The value comes from NotificationChannelModule.provideNotificationChannelApi and is passed
-     * through b_2.c.
+     * through Preconditions.checkNotNullFromProvides.
      */
     public static NetworkChecker provideNetworkChecker(Context context) {
-        return b_2.c(NotificationChannelModule.INSTANCE.provideNotificationChannelApi(context));
+        return Preconditions.checkNotNullFromProvides(NotificationChannelModule.INSTANCE.provideNotificationChannelApi(context));
     }
 }

@@ -1,16 +1,15 @@
 package app.di;
 
 import jp.co.weltalin.android.infrastructure.database.AppDatabase;
-import m8.b_2;
+import dagger.internal.Preconditions;
 import message.AccountRepository;
-import n8.a_2;
 
-public final class ConversationRepositoryFactory implements a_2 {
+public final class ConversationRepositoryFactory {
     /**
      * Returns message.AccountRepository, built by createConversationRepository over the database
-     * and passed through b_2.c.
+     * and passed through Preconditions.checkNotNullFromProvides.
      */
     public static AccountRepository provideConversationRepository(MessageRepositoryModule messageRepositoryModule, AppDatabase appDatabase) {
-        return b_2.c(messageRepositoryModule.createConversationRepository(appDatabase));
+        return Preconditions.checkNotNullFromProvides(messageRepositoryModule.createConversationRepository(appDatabase));
     }
 }

@@ -1,16 +1,15 @@
 package app.di;
 
-import m8.b_2;
+import dagger.internal.Preconditions;
 import mail.send.MailSendService;
-import n8.a_2;
 import app.repository.DraftComposer;
 
-public final class DraftComposerFactory implements a_2 {
+public final class DraftComposerFactory {
     /**
      * Built by createImapMailSendRepository around the send service. The result is passed through
-     * b_2.c.
+     * Preconditions.checkNotNullFromProvides.
      */
     public static DraftComposer provideDraftComposer(ImapMailSendModule imapMailSendModule, MailSendService mailSendService) {
-        return b_2.c(imapMailSendModule.createImapMailSendRepository(mailSendService));
+        return Preconditions.checkNotNullFromProvides(imapMailSendModule.createImapMailSendRepository(mailSendService));
     }
 }

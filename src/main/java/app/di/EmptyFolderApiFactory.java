@@ -1,14 +1,13 @@
 package app.di;
 
 import emptyfolder.EmptyFolderApi;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 
-public final class EmptyFolderApiFactory implements a_2 {
+public final class EmptyFolderApiFactory {
     /**
-     * Takes only the module. The output of createEmptyFolderStore is passed through b_2.c.
+     * Takes only the module. The output of createEmptyFolderStore is passed through Preconditions.checkNotNullFromProvides.
      */
     public static EmptyFolderApi provideEmptyFolderApi(ApiFactoryModule apiFactoryModule) {
-        return b_2.c(apiFactoryModule.createEmptyFolderStore());
+        return Preconditions.checkNotNullFromProvides(apiFactoryModule.createEmptyFolderStore());
     }
 }

@@ -1,17 +1,16 @@
 package app.di;
 
 import jp.co.weltalin.android.infrastructure.database.AppDatabase;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 import app.repository.FolderApi;
 import app.mail.imap.UidAndDateService;
 
-public final class FolderApiFactory implements a_2 {
+public final class FolderApiFactory {
     /**
      * Built by provideUidAndDateRepository with the service first and the database second. The
-     * result is passed through b_2.c.
+     * result is passed through Preconditions.checkNotNullFromProvides.
      */
     public static FolderApi provideFolderApi(ContextRepositoryModule contextRepositoryModule, UidAndDateService uidAndDateService, AppDatabase appDatabase) {
-        return b_2.c(contextRepositoryModule.provideUidAndDateRepository(uidAndDateService, appDatabase));
+        return Preconditions.checkNotNullFromProvides(contextRepositoryModule.provideUidAndDateRepository(uidAndDateService, appDatabase));
     }
 }

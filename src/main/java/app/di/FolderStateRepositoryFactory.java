@@ -1,15 +1,14 @@
 package app.di;
 
 import android.content.Context;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 import app.repository.FolderStateRepository;
 
-public final class FolderStateRepositoryFactory implements a_2 {
+public final class FolderStateRepositoryFactory {
     /**
-     * Built by provideContextRepository from the context. The result is passed through b_2.c.
+     * Built by provideContextRepository from the context. The result is passed through Preconditions.checkNotNullFromProvides.
      */
     public static FolderStateRepository provideFolderStateRepository(ContextRepositoryModule contextRepositoryModule, Context context) {
-        return b_2.c(contextRepositoryModule.provideContextRepository(context));
+        return Preconditions.checkNotNullFromProvides(contextRepositoryModule.provideContextRepository(context));
     }
 }

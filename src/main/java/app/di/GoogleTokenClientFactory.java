@@ -2,14 +2,13 @@ package app.di;
 
 import android.content.Context;
 import app.auth.GoogleTokenClient;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 
-public final class GoogleTokenClientFactory implements a_2 {
+public final class GoogleTokenClientFactory {
     /**
-     * The client comes from authModule.provideTokenClient(context) and is passed through b_2.c.
+     * The client comes from authModule.provideTokenClient(context) and is passed through Preconditions.checkNotNullFromProvides.
      */
     public static GoogleTokenClient provideGoogleTokenClient(AuthModule authModule, Context context) {
-        return b_2.c(authModule.provideTokenClient(context));
+        return Preconditions.checkNotNullFromProvides(authModule.provideTokenClient(context));
     }
 }

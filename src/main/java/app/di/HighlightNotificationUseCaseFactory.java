@@ -1,16 +1,15 @@
 package app.di;
 
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 import app.repository.MessageCountRepository;
 import mail.browsing.HighlightNotificationUseCase;
 
-public final class HighlightNotificationUseCaseFactory implements a_2 {
+public final class HighlightNotificationUseCaseFactory {
     /**
      * Wraps the message count repository through provideHighlightNotificationUseCase. The result
-     * is passed through b_2.c.
+     * is passed through Preconditions.checkNotNullFromProvides.
      */
     public static HighlightNotificationUseCase provideHighlightNotificationUseCase(UseCaseModule useCaseModule, MessageCountRepository messageCountRepository) {
-        return b_2.c(useCaseModule.provideHighlightNotificationUseCase(messageCountRepository));
+        return Preconditions.checkNotNullFromProvides(useCaseModule.provideHighlightNotificationUseCase(messageCountRepository));
     }
 }

@@ -1,14 +1,13 @@
 package app.di;
 
 import mail.imap.ImapDeleteMessageApi;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 
-public final class ImapDeleteMessageApiFactory implements a_2 {
+public final class ImapDeleteMessageApiFactory {
     /**
-     * Takes only the module. The output of createDeleteMessageStore is passed through b_2.c.
+     * Takes only the module. The output of createDeleteMessageStore is passed through Preconditions.checkNotNullFromProvides.
      */
     public static ImapDeleteMessageApi provideImapDeleteMessageApi(ApiFactoryModule apiFactoryModule) {
-        return b_2.c(apiFactoryModule.createDeleteMessageStore());
+        return Preconditions.checkNotNullFromProvides(apiFactoryModule.createDeleteMessageStore());
     }
 }

@@ -1,14 +1,13 @@
 package app.di;
 
 import app.imap.folders.ImapFoldersApi;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 
-public final class ImapFoldersApiFactory implements a_2 {
+public final class ImapFoldersApiFactory {
     /**
-     * Takes only the module. The output of createFoldersStore is passed through b_2.c.
+     * Takes only the module. The output of createFoldersStore is passed through Preconditions.checkNotNullFromProvides.
      */
     public static ImapFoldersApi provideImapFoldersApi(ApiFactoryModule apiFactoryModule) {
-        return b_2.c(apiFactoryModule.createFoldersStore());
+        return Preconditions.checkNotNullFromProvides(apiFactoryModule.createFoldersStore());
     }
 }

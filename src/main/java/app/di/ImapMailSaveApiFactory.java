@@ -1,16 +1,15 @@
 package app.di;
 
-import m8.b_2;
+import dagger.internal.Preconditions;
 import app.mail.save2.ImapMailSaveApi;
-import n8.a_2;
 import app.mail.save.ImapSaveMessageApi;
 
-public final class ImapMailSaveApiFactory implements a_2 {
+public final class ImapMailSaveApiFactory {
     /**
      * Built by provideSaveMessageRepository from the save API and the account switcher. The result
-     * is passed through b_2.c.
+     * is passed through Preconditions.checkNotNullFromProvides.
      */
     public static ImapMailSaveApi provideImapMailSaveApi(SaveMessageModule saveMessageModule, ImapSaveMessageApi imapSaveMessageApi, AccountSwitcher accountSwitcher) {
-        return b_2.c(saveMessageModule.provideSaveMessageRepository(imapSaveMessageApi, accountSwitcher));
+        return Preconditions.checkNotNullFromProvides(saveMessageModule.provideSaveMessageRepository(imapSaveMessageApi, accountSwitcher));
     }
 }

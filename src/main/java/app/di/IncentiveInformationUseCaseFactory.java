@@ -2,16 +2,15 @@ package app.di;
 
 import app.calendar.sync.CalendarSyncRepository;
 import incentive3.IncentiveInformationUseCase;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 import app.repository.AccountFeatures;
 
-public final class IncentiveInformationUseCaseFactory implements a_2 {
+public final class IncentiveInformationUseCaseFactory {
     /**
      * Built by provideIncentiveUseCase from the calendar sync repository and then the account
-     * features. The result is passed through b_2.c.
+     * features. The result is passed through Preconditions.checkNotNullFromProvides.
      */
     public static IncentiveInformationUseCase provideIncentiveUseCase(UseCaseModule useCaseModule, CalendarSyncRepository calendarSyncRepository, AccountFeatures accountFeatures) {
-        return b_2.c(useCaseModule.provideIncentiveUseCase(calendarSyncRepository, accountFeatures));
+        return Preconditions.checkNotNullFromProvides(useCaseModule.provideIncentiveUseCase(calendarSyncRepository, accountFeatures));
     }
 }

@@ -1,16 +1,15 @@
 package app.di;
 
 import jp.co.weltalin.android.infrastructure.database.AppDatabase;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 import app.repository.LabelApi;
 
-public final class LabelApiFactory implements a_2 {
+public final class LabelApiFactory {
     /**
      * Built by ImapStoreModule.createImapStore over the database. The result is passed through
-     * b_2.c.
+     * Preconditions.checkNotNullFromProvides.
      */
     public static LabelApi provideLabelApi(AppDatabase appDatabase) {
-        return b_2.c(ImapStoreModule.INSTANCE.createImapStore(appDatabase));
+        return Preconditions.checkNotNullFromProvides(ImapStoreModule.INSTANCE.createImapStore(appDatabase));
     }
 }

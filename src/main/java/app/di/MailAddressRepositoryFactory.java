@@ -2,14 +2,13 @@ package app.di;
 
 import jp.co.weltalin.android.infrastructure.database.AppDatabase;
 import mail.draft.MailAddressRepository;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 
-public final class MailAddressRepositoryFactory implements a_2 {
+public final class MailAddressRepositoryFactory {
     /**
-     * Built by provideDatabaseRepository over the database. The result is passed through b_2.c.
+     * Built by provideDatabaseRepository over the database. The result is passed through Preconditions.checkNotNullFromProvides.
      */
     public static MailAddressRepository provideMailAddressRepository(DatabaseRepositoryModule databaseRepositoryModule, AppDatabase appDatabase) {
-        return b_2.c(databaseRepositoryModule.provideDatabaseRepository(appDatabase));
+        return Preconditions.checkNotNullFromProvides(databaseRepositoryModule.provideDatabaseRepository(appDatabase));
     }
 }

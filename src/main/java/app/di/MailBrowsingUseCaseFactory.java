@@ -1,15 +1,14 @@
 package app.di;
 
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 import app.repository.MailApi;
 import mail.browsing.MailBrowsingUseCase;
 
-public final class MailBrowsingUseCaseFactory implements a_2 {
+public final class MailBrowsingUseCaseFactory {
     /**
-     * Wraps the mail API through provideMailBrowsingUseCase. The result is passed through b_2.c.
+     * Wraps the mail API through provideMailBrowsingUseCase. The result is passed through Preconditions.checkNotNullFromProvides.
      */
     public static MailBrowsingUseCase provideMailBrowsingUseCase(UseCaseModule useCaseModule, MailApi mailApi) {
-        return b_2.c(useCaseModule.provideMailBrowsingUseCase(mailApi));
+        return Preconditions.checkNotNullFromProvides(useCaseModule.provideMailBrowsingUseCase(mailApi));
     }
 }

@@ -1,16 +1,15 @@
 package app.di;
 
-import m8.b_2;
+import dagger.internal.Preconditions;
 import mail.send.MailSendService;
-import n8.a_2;
 import app.imap4.MessageSender;
 
-public final class MailSendServiceFactory implements a_2 {
+public final class MailSendServiceFactory {
     /**
      * Built by createSendMessageRepository around the message sender. The result is passed through
-     * b_2.c.
+     * Preconditions.checkNotNullFromProvides.
      */
     public static MailSendService provideMailSendService(SendMessageModule sendMessageModule, MessageSender messageSender) {
-        return b_2.c(sendMessageModule.createSendMessageRepository(messageSender));
+        return Preconditions.checkNotNullFromProvides(sendMessageModule.createSendMessageRepository(messageSender));
     }
 }

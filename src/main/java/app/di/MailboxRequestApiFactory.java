@@ -1,14 +1,13 @@
 package app.di;
 
 import mail.imap.MailboxRequestApi;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 
-public final class MailboxRequestApiFactory implements a_2 {
+public final class MailboxRequestApiFactory {
     /**
      * The three strings go to createDeleteMessageApi in the order received.
      */
     public static MailboxRequestApi provideMailboxRequestApi(ApiFactoryModule apiFactoryModule, String str, String str2, String str3) {
-        return b_2.c(apiFactoryModule.createDeleteMessageApi(str, str2, str3));
+        return Preconditions.checkNotNullFromProvides(apiFactoryModule.createDeleteMessageApi(str, str2, str3));
     }
 }

@@ -2,16 +2,15 @@ package app.di;
 
 import android.content.Context;
 import jp.co.weltalin.android.infrastructure.database.AppDatabase;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 import app.repository.MessageLookupRepository;
 
-public final class MessageLookupRepositoryFactory implements a_2 {
+public final class MessageLookupRepositoryFactory {
     /**
      * Built by provideContentRepository from the context and the database. The result is passed
-     * through b_2.c.
+     * through Preconditions.checkNotNullFromProvides.
      */
     public static MessageLookupRepository provideMessageLookupRepository(ContentRepositoryModule contentRepositoryModule, Context context, AppDatabase appDatabase) {
-        return b_2.c(contentRepositoryModule.provideContentRepository(context, appDatabase));
+        return Preconditions.checkNotNullFromProvides(contentRepositoryModule.provideContentRepository(context, appDatabase));
     }
 }

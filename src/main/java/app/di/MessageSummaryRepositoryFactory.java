@@ -2,16 +2,15 @@ package app.di;
 
 import app.api2.AppBehaviorJsonApi;
 import app.datastore.JsonDataStore;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 import app.repository.MessageSummaryRepository;
 
-public final class MessageSummaryRepositoryFactory implements a_2 {
+public final class MessageSummaryRepositoryFactory {
     /**
      * Built by AppBehaviorStoreModule.instance.provideAppBehaviorStore from the API and the data
-     * store. The result is passed through b_2.c.
+     * store. The result is passed through Preconditions.checkNotNullFromProvides.
      */
     public static MessageSummaryRepository provideMessageSummaryRepository(AppBehaviorJsonApi appBehaviorJsonApi, JsonDataStore jsonDataStore) {
-        return b_2.c(AppBehaviorStoreModule.instance.provideAppBehaviorStore(appBehaviorJsonApi, jsonDataStore));
+        return Preconditions.checkNotNullFromProvides(AppBehaviorStoreModule.instance.provideAppBehaviorStore(appBehaviorJsonApi, jsonDataStore));
     }
 }

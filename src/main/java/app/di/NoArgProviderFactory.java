@@ -1,15 +1,14 @@
 package app.di;
 
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 import app.content2.DailyStore;
 
-public final class NoArgProviderFactory implements a_2 {
+public final class NoArgProviderFactory {
     /**
      * Needs no inputs. AnalyticsModule.INSTANCE.createAnalytics supplies the value, which is
-     * passed through b_2.c.
+     * passed through Preconditions.checkNotNullFromProvides.
      */
     public static DailyStore provideDailyStore() {
-        return b_2.c(AnalyticsModule.INSTANCE.createAnalytics());
+        return Preconditions.checkNotNullFromProvides(AnalyticsModule.INSTANCE.createAnalytics());
     }
 }

@@ -1,16 +1,15 @@
 package app.di;
 
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 import app.content2.DailyStore;
 import app.wakeup.usecase.NotLaunchedDayUseCase;
 
-public final class NotLaunchedDayUseCaseFactory implements a_2 {
+public final class NotLaunchedDayUseCaseFactory {
     /**
      * Wraps the daily store through provideNotLaunchedDayUseCase. The result is passed through
-     * b_2.c.
+     * Preconditions.checkNotNullFromProvides.
      */
     public static NotLaunchedDayUseCase provideNotLaunchedDayUseCase(UseCaseModule useCaseModule, DailyStore dailyStore) {
-        return b_2.c(useCaseModule.provideNotLaunchedDayUseCase(dailyStore));
+        return Preconditions.checkNotNullFromProvides(useCaseModule.provideNotLaunchedDayUseCase(dailyStore));
     }
 }

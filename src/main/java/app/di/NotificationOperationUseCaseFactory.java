@@ -1,16 +1,15 @@
 package app.di;
 
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 import app.repository.QueueApi;
 import mail.browsing.NotificationOperationUseCase;
 
-public final class NotificationOperationUseCaseFactory implements a_2 {
+public final class NotificationOperationUseCaseFactory {
     /**
      * Uses NotificationModule.instance. The output of provideNotificationOperations over the queue
-     * API is passed through b_2.c.
+     * API is passed through Preconditions.checkNotNullFromProvides.
      */
     public static NotificationOperationUseCase provideNotificationOperationUseCase(QueueApi queueApi) {
-        return b_2.c(NotificationModule.instance.provideNotificationOperations(queueApi));
+        return Preconditions.checkNotNullFromProvides(NotificationModule.instance.provideNotificationOperations(queueApi));
     }
 }

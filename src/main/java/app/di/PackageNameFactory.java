@@ -1,14 +1,13 @@
 package app.di;
 
 import android.content.Context;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 
-public final class PackageNameFactory implements a_2 {
+public final class PackageNameFactory {
     /**
-     * The package name comes from appInfoProvider.getPackageName and is then passed through b_2.c.
+     * The package name comes from appInfoProvider.getPackageName and is then passed through Preconditions.checkNotNullFromProvides.
      */
     public static String providePackageName(AppInfoProvider appInfoProvider, Context context) {
-        return b_2.c(appInfoProvider.getPackageName(context));
+        return Preconditions.checkNotNullFromProvides(appInfoProvider.getPackageName(context));
     }
 }

@@ -7,12 +7,12 @@ import jp.co.weltalin.android.infrastructure.database.AppDatabase;
 import app.cache.ConnectionPoolCache;
 import app.auth.GoogleTokenClient;
 
-public final class ProvideAccountCoordinatorFactory implements n8.a_2 {
+public final class ProvideAccountCoordinatorFactory {
     /**
      * Forwards all four dependencies in declared order to provideAccountSwitcher, then passes the
-     * result through m8.b_2.c.
+     * result through Preconditions.checkNotNullFromProvides.
      */
     public static AccountSwitcher provide(AccountSwitcherModule instance, Context context, AppDatabase appDatabase, ConnectionPoolCache connectionPoolCache, GoogleTokenClient googleTokenClient) {
-        return m8.b_2.c(instance.provideAccountSwitcher(context, appDatabase, connectionPoolCache, googleTokenClient));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAccountSwitcher(context, appDatabase, connectionPoolCache, googleTokenClient));
     }
 }

@@ -13,13 +13,13 @@ import app.message.DefaultGetMessageService;
 import app.message.ImapMessageFetcher;
 import app.repository.MailApi;
 
-public final class ProvideArticleRepositoryFactory implements n8.a_2 {
+public final class ProvideArticleRepositoryFactory {
     /**
      * Nine dependencies are forwarded in declared order to createGetMessageRepository: Context,
      * database, paired fetch, search and message-detail services, and the attachment downloader.
-     * The MailApi result still passes through m8.b_2.c.
+     * The MailApi result still passes through Preconditions.checkNotNullFromProvides.
      */
     public static MailApi provide(GetMessageModule instance, Context context, AppDatabase appDatabase, ImapMessageFetcher imapMessageFetcher, DefaultGetMessageService defaultGetMessageService, SearchMessageApiDelegate searchMessageApiDelegate, DefaultSearchMessageApiService defaultSearchMessageApiService, ImapMessageDetailApiService imapMessageDetailApiService, DefaultMessageDetailApiService defaultMessageDetailApiService, AttachmentDownloader attachmentDownloader) {
-        return m8.b_2.c(instance.createGetMessageRepository(context, appDatabase, imapMessageFetcher, defaultGetMessageService, searchMessageApiDelegate, defaultSearchMessageApiService, imapMessageDetailApiService, defaultMessageDetailApiService, attachmentDownloader));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createGetMessageRepository(context, appDatabase, imapMessageFetcher, defaultGetMessageService, searchMessageApiDelegate, defaultSearchMessageApiService, imapMessageDetailApiService, defaultMessageDetailApiService, attachmentDownloader));
     }
 }

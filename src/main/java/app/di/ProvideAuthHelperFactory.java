@@ -4,12 +4,12 @@ import voiceassist.VoiceAssistAgreementUseCase;
 import state.ApplicationInstallChecker;
 import sync2.BrileTraSync;
 
-public final class ProvideAuthHelperFactory implements n8.a_2 {
+public final class ProvideAuthHelperFactory {
     /**
      * Combines BrileTraSync and ApplicationInstallChecker via provideVoiceAssistUseCase
      * into a VoiceAssistAgreementUseCase.
      */
     public static VoiceAssistAgreementUseCase provide(UseCaseModule instance, BrileTraSync brileTraSync, ApplicationInstallChecker applicationInstallChecker) {
-        return m8.b_2.c(instance.provideVoiceAssistUseCase(brileTraSync, applicationInstallChecker));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideVoiceAssistUseCase(brileTraSync, applicationInstallChecker));
     }
 }

@@ -5,12 +5,12 @@ import experiment.ExperimentStatusRepository;
 import app.datastore.JsonDataStore;
 import app.repository.TutorialRepository;
 
-public final class ProvideBridgeTwoFactory implements n8.a_2 {
+public final class ProvideBridgeTwoFactory {
     /**
      * Forwards the JSON API, JSON store and experiment status in order to
      * provideAppBehaviorRepository, which yields a TutorialRepository.
      */
     public static TutorialRepository provide(AppBehaviorModule2 instance, AppBehaviorJsonApi appBehaviorJsonApi, JsonDataStore jsonDataStore, ExperimentStatusRepository experimentStatusRepository) {
-        return m8.b_2.c(instance.provideAppBehaviorRepository(appBehaviorJsonApi, jsonDataStore, experimentStatusRepository));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAppBehaviorRepository(appBehaviorJsonApi, jsonDataStore, experimentStatusRepository));
     }
 }

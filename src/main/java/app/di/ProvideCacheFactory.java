@@ -8,12 +8,12 @@ import app.mail.folders.DefaultFoldersApiService;
 import app.mail.folders.ImapFolderApiService;
 import app.repository.FolderListRepository;
 
-public final class ProvideCacheFactory implements n8.a_2 {
+public final class ProvideCacheFactory {
     /**
      * The module arrives as folderModule. The IMAP and default folder services are forwarded with
      * the Context and database to provideFolderRepository.
      */
     public static FolderListRepository provide(FolderModule folderModule, Context context, AppDatabase appDatabase, ImapFolderApiService imapFolderApiService, DefaultFoldersApiService defaultFoldersApiService) {
-        return m8.b_2.c(folderModule.provideFolderRepository(context, appDatabase, imapFolderApiService, defaultFoldersApiService));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(folderModule.provideFolderRepository(context, appDatabase, imapFolderApiService, defaultFoldersApiService));
     }
 }

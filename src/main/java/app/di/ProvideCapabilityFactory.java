@@ -4,10 +4,10 @@ import android.content.Context;
 
 import state.ApplicationInstallChecker;
 
-public final class ProvideCapabilityFactory implements n8.a_2 {
+public final class ProvideCapabilityFactory {
     public static ApplicationInstallChecker provide(Context context) {
         // Builds the ApplicationInstallChecker from the Context via
         // PlatformModule.instance.providePackageInfoApi.
-        return m8.b_2.c(PlatformModule.instance.providePackageInfoApi(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(PlatformModule.instance.providePackageInfoApi(context));
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import state.Validatable;
 
-public final class ProvideCapabilityThreeFactory implements n8.a_2 {
+public final class ProvideCapabilityThreeFactory {
     /**
      * Builds the Validatable from the Context via
      * PlatformModule.instance.provideNotificationManagerApi.
      */
     public static Validatable provide(Context context) {
-        return m8.b_2.c(PlatformModule.instance.provideNotificationManagerApi(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(PlatformModule.instance.provideNotificationManagerApi(context));
     }
 }

@@ -8,12 +8,12 @@ import app.repository.FolderRepository;
 import mail.browsing.AdVisibilityUseCase;
 import app.wakeup.usecase.WakeUpInformationUseCase;
 
-public final class ProvideChannelFactory implements n8.a_2 {
+public final class ProvideChannelFactory {
     /**
      * Six dependencies, including both ContentStore and DailyStore, are forwarded in order to
-     * provideWakeUpUseCase. The WakeUpInformationUseCase then passes through m8.b_2.c.
+     * provideWakeUpUseCase. The WakeUpInformationUseCase then passes through Preconditions.checkNotNullFromProvides.
      */
     public static WakeUpInformationUseCase provide(UseCaseModule instance, AccountRepository accountRepository, AccountDetailsRepository accountDetailsRepository, ContentStore contentStore, DailyStore dailyStore, FolderRepository folderRepository, AdVisibilityUseCase adVisibilityUseCase) {
-        return m8.b_2.c(instance.provideWakeUpUseCase(accountRepository, accountDetailsRepository, contentStore, dailyStore, folderRepository, adVisibilityUseCase));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideWakeUpUseCase(accountRepository, accountDetailsRepository, contentStore, dailyStore, folderRepository, adVisibilityUseCase));
     }
 }

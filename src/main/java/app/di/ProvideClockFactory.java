@@ -2,11 +2,11 @@ package app.di;
 
 import app.cyvano.CyvaNoNewMailApi;
 
-public final class ProvideClockFactory implements n8.a_2 {
+public final class ProvideClockFactory {
     /**
      * Takes no inputs; FetchNewMailModule.instance supplies the CyvaNoNewMailApi.
      */
     public static CyvaNoNewMailApi provide() {
-        return m8.b_2.c(FetchNewMailModule.instance.provideFetchNewMailApi());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(FetchNewMailModule.instance.provideFetchNewMailApi());
     }
 }

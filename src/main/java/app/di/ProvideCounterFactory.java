@@ -4,9 +4,9 @@ import jp.co.weltalin.android.infrastructure.database.AppDatabase;
 
 import app.repository.RefreshableRepository;
 
-public final class ProvideCounterFactory implements n8.a_2 {
+public final class ProvideCounterFactory {
     public static RefreshableRepository provide(StorageModule2 instance, AppDatabase appDatabase) {
         // Builds the RefreshableRepository from the database via provideInboxServicesRepository.
-        return m8.b_2.c(instance.provideInboxServicesRepository(appDatabase));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideInboxServicesRepository(appDatabase));
     }
 }

@@ -4,10 +4,10 @@ import jp.co.weltalin.android.infrastructure.database.AppDatabase;
 
 import app.repository.ReminderScheduler;
 
-public final class ProvideCounterThreeFactory implements n8.a_2 {
+public final class ProvideCounterThreeFactory {
     public static ReminderScheduler provide(StorageModule2 instance, AppDatabase appDatabase) {
         // Builds the ReminderScheduler from the database via
         // provideReminderNotificationRepository.
-        return m8.b_2.c(instance.provideReminderNotificationRepository(appDatabase));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideReminderNotificationRepository(appDatabase));
     }
 }

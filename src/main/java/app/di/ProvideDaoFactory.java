@@ -4,11 +4,11 @@ import jp.co.weltalin.android.infrastructure.database.AppDatabase;
 
 import app.repository.ReloadableRepository;
 
-public final class ProvideDaoFactory implements n8.a_2 {
+public final class ProvideDaoFactory {
     /**
      * Builds the ReloadableRepository from the database via ReadStatusModule.instance.
      */
     public static ReloadableRepository provide(AppDatabase appDatabase) {
-        return m8.b_2.c(ReadStatusModule.instance.createReadStatusRepository(appDatabase));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ReadStatusModule.instance.createReadStatusRepository(appDatabase));
     }
 }

@@ -4,12 +4,12 @@ import jp.co.weltalin.android.infrastructure.database.AppDatabase;
 
 import app.mailqueue.MailOperationLoader;
 
-public final class ProvideDatabaseDaoFactory implements n8.a_2 {
+public final class ProvideDatabaseDaoFactory {
     /**
      * Builds the MailOperationLoader from the database alone via
      * createMessageOperationLocalRepository.
      */
     public static MailOperationLoader provide(MessageOperationModule instance, AppDatabase appDatabase) {
-        return m8.b_2.c(instance.createMessageOperationLocalRepository(appDatabase));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createMessageOperationLocalRepository(appDatabase));
     }
 }

@@ -2,12 +2,12 @@ package app.di;
 
 import quatevel.OsVersionCheck;
 
-public final class ProvideDefaultConfigFactory implements n8.a_2 {
+public final class ProvideDefaultConfigFactory {
     /**
      * Takes no inputs; the OsVersionCheck comes from provideNoOpRepository on
      * RepositoryModule.instance.
      */
     public static OsVersionCheck provide() {
-        return m8.b_2.c(RepositoryModule.instance.provideNoOpRepository());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(RepositoryModule.instance.provideNoOpRepository());
     }
 }

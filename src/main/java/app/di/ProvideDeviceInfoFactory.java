@@ -4,12 +4,12 @@ import android.content.Context;
 
 import quatevel.AccountEligibilityCheck;
 
-public final class ProvideDeviceInfoFactory implements n8.a_2 {
+public final class ProvideDeviceInfoFactory {
     /**
      * Needs only a Context; the AccountEligibilityCheck comes from
      * RepositoryModule.instance.provideAccountRepository.
      */
     public static AccountEligibilityCheck provide(Context context) {
-        return m8.b_2.c(RepositoryModule.instance.provideAccountRepository(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(RepositoryModule.instance.provideAccountRepository(context));
     }
 }

@@ -7,12 +7,12 @@ import jp.co.weltalin.android.infrastructure.api.messagefilter.MessageFilterApi;
 import mail.messagefilter.MessageFilterSizeStore;
 import messagefilter.TelsaTro;
 
-public final class ProvideFilterClientFactory implements n8.a_2 {
+public final class ProvideFilterClientFactory {
     /**
      * Uses MessageFilterModule.instance and forwards the Context, filter API and size store to
      * createMessageFilterRepository.
      */
     public static TelsaTro provide(Context context, MessageFilterApi messageFilterApi, MessageFilterSizeStore messageFilterSizeStore) {
-        return m8.b_2.c(MessageFilterModule.instance.createMessageFilterRepository(context, messageFilterApi, messageFilterSizeStore));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(MessageFilterModule.instance.createMessageFilterRepository(context, messageFilterApi, messageFilterSizeStore));
     }
 }

@@ -9,12 +9,12 @@ import html.ExplanationHtmlApi;
 import app.datastore.HtmlDataStore;
 import settings.AppSettingsSource;
 
-public final class ProvideLoggerFactory implements n8.a_2 {
+public final class ProvideLoggerFactory {
     /**
      * Five inputs, including the DisplayCountStore, are forwarded in order to
      * createExplanationHtmlRepository on the shared ExplanationHtmlModule.instance.
      */
     public static AppSettingsSource provide(Context context, ExplanationHtmlApi explanationHtmlApi, HtmlDataStore htmlDataStore, AppDatabase appDatabase, DisplayCountStore displayCountStore) {
-        return m8.b_2.c(ExplanationHtmlModule.instance.createExplanationHtmlRepository(context, explanationHtmlApi, htmlDataStore, appDatabase, displayCountStore));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ExplanationHtmlModule.instance.createExplanationHtmlRepository(context, explanationHtmlApi, htmlDataStore, appDatabase, displayCountStore));
     }
 }

@@ -2,10 +2,10 @@ package app.di;
 
 import targetpattern.TargetPromotionPositionApi;
 
-public final class ProvideLookupFactory implements n8.a_2 {
+public final class ProvideLookupFactory {
     public static TargetPromotionPositionApi provide(ApiFactoryModule instance, String value) {
         // The single String goes straight to createMiffyApi, which yields a
         // TargetPromotionPositionApi.
-        return m8.b_2.c(instance.createMiffyApi(value));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createMiffyApi(value));
     }
 }

@@ -9,12 +9,12 @@ import app.batch.BatchSender;
 import app.imap.folders.FoldersApi;
 import app.message.DefaultGetMessageService;
 
-public final class ProvideMessageRepositoryFactory implements n8.a_2 {
+public final class ProvideMessageRepositoryFactory {
     /**
      * Arguments reach provideMessageListOperations in declared order, so both parameter lists must
      * stay aligned when either changes.
      */
     public static DefaultGetMessageService provide(MessageListModule instance, Context context, AppDatabase appDatabase, HasBase hasBase, FoldersApi foldersApi, BatchSender batchSender) {
-        return m8.b_2.c(instance.provideMessageListOperations(context, appDatabase, hasBase, foldersApi, batchSender));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideMessageListOperations(context, appDatabase, hasBase, foldersApi, batchSender));
     }
 }

@@ -9,13 +9,13 @@ import app.batch.BatchSender;
 import search.DefaultSearchMessageApiService;
 import app.imap.folders.FoldersApi;
 
-public final class ProvideMessageSyncFactory implements n8.a_2 {
+public final class ProvideMessageSyncFactory {
     /**
      * Five dependencies, including ResetUnseenMessageApi and BatchSender, reach
      * createCachedMessageRepository in declared order. The result is a
      * DefaultSearchMessageApiService.
      */
     public static DefaultSearchMessageApiService provide(CachedMessageModule instance, Context context, HasBase hasBase, FoldersApi foldersApi, ResetUnseenMessageApi resetUnseenMessageApi, BatchSender batchSender) {
-        return m8.b_2.c(instance.createCachedMessageRepository(context, hasBase, foldersApi, resetUnseenMessageApi, batchSender));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createCachedMessageRepository(context, hasBase, foldersApi, resetUnseenMessageApi, batchSender));
     }
 }

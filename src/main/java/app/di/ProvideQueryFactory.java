@@ -2,12 +2,12 @@ package app.di;
 
 import app.messagedetail.imap.PostMessageDetailApi;
 
-public final class ProvideQueryFactory implements n8.a_2 {
+public final class ProvideQueryFactory {
     /**
      * The three Strings go positionally to createMessageDetailApi, so swapping them still
      * compiles.
      */
     public static PostMessageDetailApi provide(ApiFactoryModule instance, String first, String second, String third) {
-        return m8.b_2.c(instance.createMessageDetailApi(first, second, third));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createMessageDetailApi(first, second, third));
     }
 }

@@ -11,13 +11,13 @@ import app.repository.ReminderScheduler;
 import app.repository.SearchHistoryRepository;
 import settings.AppSettingsSource;
 
-public final class ProvideRepositoryFactory implements n8.a_2 {
+public final class ProvideRepositoryFactory {
     /**
      * Eight dependencies, from the Context through six repositories to AppSettingsSource, are
      * forwarded in declared order to provideAccountUseCase. The MigrationUseCase it returns passes
-     * through m8.b_2.c before being handed back.
+     * through Preconditions.checkNotNullFromProvides before being handed back.
      */
     public static MigrationUseCase provide(StorageModule2 instance, Context context, AccountRepository accountRepository, SearchHistoryRepository searchHistoryRepository, ReminderScheduler reminderScheduler, RefreshableRepository refreshableRepository, ReloadableRepository reloadableRepository, MessageCountRepository messageCountRepository, AppSettingsSource appSettingsSource) {
-        return m8.b_2.c(instance.provideAccountUseCase(context, accountRepository, searchHistoryRepository, reminderScheduler, refreshableRepository, reloadableRepository, messageCountRepository, appSettingsSource));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAccountUseCase(context, accountRepository, searchHistoryRepository, reminderScheduler, refreshableRepository, reloadableRepository, messageCountRepository, appSettingsSource));
     }
 }

@@ -5,12 +5,12 @@ import app.repository.SecureAccountRepository;
 import mail.browsing.AdVisibilityUseCase;
 import mail.browsing.TrainingPromotionUseCase;
 
-public final class ProvideRouterFactory implements n8.a_2 {
+public final class ProvideRouterFactory {
     /**
      * Forwards the pattern, secure-account and ad-visibility dependencies in order to
      * provideTargetPositionUseCase; the result is a TrainingPromotionUseCase.
      */
     public static TrainingPromotionUseCase provide(UseCaseModule instance, AccountPatternRepository accountPatternRepository, SecureAccountRepository secureAccountRepository, AdVisibilityUseCase adVisibilityUseCase) {
-        return m8.b_2.c(instance.provideTargetPositionUseCase(accountPatternRepository, secureAccountRepository, adVisibilityUseCase));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideTargetPositionUseCase(accountPatternRepository, secureAccountRepository, adVisibilityUseCase));
     }
 }

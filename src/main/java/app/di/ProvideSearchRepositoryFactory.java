@@ -3,11 +3,11 @@ package app.di;
 import app.imap4.MessageSender;
 import app.auth.GoogleTokenClient;
 
-public final class ProvideSearchRepositoryFactory implements n8.a_2 {
+public final class ProvideSearchRepositoryFactory {
     /**
      * createSmtpClient receives the GoogleTokenClient and yields the MessageSender.
      */
     public static MessageSender provide(ApiFactoryModule instance, GoogleTokenClient googleTokenClient) {
-        return m8.b_2.c(instance.createSmtpClient(googleTokenClient));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createSmtpClient(googleTokenClient));
     }
 }

@@ -9,13 +9,13 @@ import mail.messagefilter.MessageFilterSizeStore;
 import app.datastore.highlightnotification.HighlightNotificationDataStore;
 import app.repository.AccountDetailsRepository;
 
-public final class ProvideSessionStoreFactory implements n8.a_2 {
+public final class ProvideSessionStoreFactory {
     /**
      * Calls the static createFunctionAppealRepository on
      * FunctionAppealModule2.FunctionAppealAccountLookup, so no module instance is passed. The
      * Context, database and three data stores are forwarded in order.
      */
     public static AccountDetailsRepository provide(Context context, AppDatabase appDatabase, AppealDataStore appealDataStore, MessageFilterSizeStore messageFilterSizeStore, HighlightNotificationDataStore highlightNotificationDataStore) {
-        return m8.b_2.c(FunctionAppealModule2.FunctionAppealAccountLookup.createFunctionAppealRepository(context, appDatabase, appealDataStore, messageFilterSizeStore, highlightNotificationDataStore));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(FunctionAppealModule2.FunctionAppealAccountLookup.createFunctionAppealRepository(context, appDatabase, appealDataStore, messageFilterSizeStore, highlightNotificationDataStore));
     }
 }

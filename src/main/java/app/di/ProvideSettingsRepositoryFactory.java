@@ -2,11 +2,11 @@ package app.di;
 
 import app.telsatro.ImapMessageOperations;
 
-public final class ProvideSettingsRepositoryFactory implements n8.a_2 {
+public final class ProvideSettingsRepositoryFactory {
     /**
      * Returns the ImapMessageOperations created by createAeStore on the given module.
      */
     public static ImapMessageOperations provide(ApiFactoryModule instance) {
-        return m8.b_2.c(instance.createAeStore());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createAeStore());
     }
 }

@@ -4,12 +4,12 @@ import app.api2.AppBehaviorJsonApi;
 import quatevel.AccountSyncSource;
 import app.datastore.JsonDataStore;
 
-public final class ProvideSettingsStoreFactory implements n8.a_2 {
+public final class ProvideSettingsStoreFactory {
     /**
      * Uses the shared RepositoryModule.instance, so callers pass no module to get this
      * AccountSyncSource.
      */
     public static AccountSyncSource provide(AppBehaviorJsonApi appBehaviorJsonApi, JsonDataStore jsonDataStore) {
-        return m8.b_2.c(RepositoryModule.instance.provideAppBehaviorRepository(appBehaviorJsonApi, jsonDataStore));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(RepositoryModule.instance.provideAppBehaviorRepository(appBehaviorJsonApi, jsonDataStore));
     }
 }

@@ -1,10 +1,10 @@
 package app.di;
 
-public final class ProvideStringKeyFourFactory implements n8.a_2 {
+public final class ProvideStringKeyFourFactory {
     /**
      * Exposes getMfnBaseUrl from ApiEndpoints as a plain String.
      */
     public static String provide(ApiEndpoints apiEndpoints) {
-        return m8.b_2.c(apiEndpoints.getMfnBaseUrl());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(apiEndpoints.getMfnBaseUrl());
     }
 }

@@ -1,10 +1,10 @@
 package app.di;
 
-public final class ProvideStringKeyOneFactory implements n8.a_2 {
+public final class ProvideStringKeyOneFactory {
     /**
      * Exposes the calendar base URL from ApiEndpoints as a plain String.
      */
     public static String provide(ApiEndpoints apiEndpoints) {
-        return m8.b_2.c(apiEndpoints.getCalendarBaseUrl());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(apiEndpoints.getCalendarBaseUrl());
     }
 }

@@ -11,13 +11,13 @@ import app.mailqueue.MailOperationSender;
 import mail.imap.ImapDeleteMessageApi;
 import mail.imap.MailboxRequestApi;
 
-public final class ProvideSyncCoordinatorFactory implements n8.a_2 {
+public final class ProvideSyncCoordinatorFactory {
     /**
      * Eight dependencies go in unchanged order to createMessageOperationRepository: Context,
      * database, both mailbox APIs, BatchSender, IMAP operations, the IMAP delete API and
      * AccountSwitcher.
      */
     public static MailOperationSender provide(MessageOperationModule instance, Context context, AppDatabase appDatabase, MailboxPostApi mailboxPostApi, MailboxRequestApi mailboxRequestApi, BatchSender batchSender, ImapMessageOperations imapMessageOperations, ImapDeleteMessageApi imapDeleteMessageApi, AccountSwitcher accountSwitcher) {
-        return m8.b_2.c(instance.createMessageOperationRepository(context, appDatabase, mailboxPostApi, mailboxRequestApi, batchSender, imapMessageOperations, imapDeleteMessageApi, accountSwitcher));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createMessageOperationRepository(context, appDatabase, mailboxPostApi, mailboxRequestApi, batchSender, imapMessageOperations, imapDeleteMessageApi, accountSwitcher));
     }
 }

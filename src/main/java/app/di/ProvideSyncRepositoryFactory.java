@@ -9,12 +9,12 @@ import imap3.MessageFetchApi;
 import app.message.ImapMessageFetcher;
 import app.repository.BrandIconRepository;
 
-public final class ProvideSyncRepositoryFactory implements n8.a_2 {
+public final class ProvideSyncRepositoryFactory {
     /**
      * Needs an AccountSwitcher, a MessageFetchApi and an ImapFoldersApi. All six inputs are
      * forwarded unchanged to provideImapMessageListOperations.
      */
     public static ImapMessageFetcher provide(MessageListModule instance, Context context, AppDatabase appDatabase, BrandIconRepository brandIconRepository, AccountSwitcher accountSwitcher, MessageFetchApi messageFetchApi, ImapFoldersApi imapFoldersApi) {
-        return m8.b_2.c(instance.provideImapMessageListOperations(context, appDatabase, brandIconRepository, accountSwitcher, messageFetchApi, imapFoldersApi));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideImapMessageListOperations(context, appDatabase, brandIconRepository, accountSwitcher, messageFetchApi, imapFoldersApi));
     }
 }

@@ -7,12 +7,12 @@ import app.telsatro.MailboxPostApi;
 import mail.imap.MailboxRequestApi;
 import app.mail.operation2.DefaultMailOperationApiService;
 
-public final class ProvideSyncTaskFactory implements n8.a_2 {
+public final class ProvideSyncTaskFactory {
     /**
      * Forwards the Context, both mailbox APIs and the BatchSender in order to
      * createUpdateMessageRepository.
      */
     public static DefaultMailOperationApiService provide(UpdateMessageModule instance, Context context, MailboxPostApi mailboxPostApi, MailboxRequestApi mailboxRequestApi, BatchSender batchSender) {
-        return m8.b_2.c(instance.createUpdateMessageRepository(context, mailboxPostApi, mailboxRequestApi, batchSender));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createUpdateMessageRepository(context, mailboxPostApi, mailboxRequestApi, batchSender));
     }
 }

@@ -3,12 +3,12 @@ package app.di;
 import experiment.ExperimentStatusRepository;
 import app.repository.AccountSettingsStore;
 
-public final class ProvideTokenStoreFactory implements n8.a_2 {
+public final class ProvideTokenStoreFactory {
     /**
      * Built through MessageFilterModule.instance.createMiffyRepository from the experiment status
      * repository.
      */
     public static AccountSettingsStore provide(ExperimentStatusRepository experimentStatusRepository) {
-        return m8.b_2.c(MessageFilterModule.instance.createMiffyRepository(experimentStatusRepository));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(MessageFilterModule.instance.createMiffyRepository(experimentStatusRepository));
     }
 }

@@ -3,11 +3,11 @@ package app.di;
 import app.topic.TopicDataSource;
 import app.remotenotification.TopicIdStore;
 
-public final class ProvideWrapperFactory implements n8.a_2 {
+public final class ProvideWrapperFactory {
     /**
      * Builds the TopicDataSource from the TopicIdStore via RemoteNotificationModule2.instance.
      */
     public static TopicDataSource provide(TopicIdStore topicIdStore) {
-        return m8.b_2.c(RemoteNotificationModule2.instance.createRemoteNotificationRepository(topicIdStore));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(RemoteNotificationModule2.instance.createRemoteNotificationRepository(topicIdStore));
     }
 }

@@ -3,17 +3,16 @@ package app.di;
 import quatevel.AccountEligibilityCheck;
 import quatevel.OsVersionCheck;
 import state.ApplicationInstallChecker;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 import app.symenia.usecase.SymeNiaMenuUseCase;
 import app.repository.AccountFeatures;
 
-public final class SymeNiaMenuUseCaseFactory implements a_2 {
+public final class SymeNiaMenuUseCaseFactory {
     /**
      * Built by provideAdSettingUseCase from the account features, OS version check, eligibility
-     * check and install checker, in that order. The result is passed through b_2.c.
+     * check and install checker, in that order. The result is passed through Preconditions.checkNotNullFromProvides.
      */
     public static SymeNiaMenuUseCase provideSymeNiaMenuUseCase(UseCaseModule useCaseModule, AccountFeatures accountFeatures, OsVersionCheck osVersionCheck, AccountEligibilityCheck accountEligibilityCheck, ApplicationInstallChecker applicationInstallChecker) {
-        return b_2.c(useCaseModule.provideAdSettingUseCase(accountFeatures, osVersionCheck, accountEligibilityCheck, applicationInstallChecker));
+        return Preconditions.checkNotNullFromProvides(useCaseModule.provideAdSettingUseCase(accountFeatures, osVersionCheck, accountEligibilityCheck, applicationInstallChecker));
     }
 }

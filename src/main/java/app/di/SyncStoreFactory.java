@@ -3,16 +3,15 @@ package app.di;
 import appeal.AppealDataStore;
 import app.api2.AppBehaviorJsonApi;
 import app.datastore.JsonDataStore;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 import sync.SyncStore;
 
-public final class SyncStoreFactory implements a_2 {
+public final class SyncStoreFactory {
     /**
      * Built by AppBehaviorModule.INSTANCE.createAppBehaviorRepository from the API and both data
-     * stores. The result is passed through b_2.c.
+     * stores. The result is passed through Preconditions.checkNotNullFromProvides.
      */
     public static SyncStore provideSyncStore(AppBehaviorJsonApi appBehaviorJsonApi, JsonDataStore jsonDataStore, AppealDataStore appealDataStore) {
-        return b_2.c(AppBehaviorModule.INSTANCE.createAppBehaviorRepository(appBehaviorJsonApi, jsonDataStore, appealDataStore));
+        return Preconditions.checkNotNullFromProvides(AppBehaviorModule.INSTANCE.createAppBehaviorRepository(appBehaviorJsonApi, jsonDataStore, appealDataStore));
     }
 }

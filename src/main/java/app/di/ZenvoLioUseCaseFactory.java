@@ -1,15 +1,14 @@
 package app.di;
 
 import zenvolio.ZenvoLioUseCase;
-import m8.b_2;
-import n8.a_2;
+import dagger.internal.Preconditions;
 import sync.SyncStore;
 
-public final class ZenvoLioUseCaseFactory implements a_2 {
+public final class ZenvoLioUseCaseFactory {
     /**
-     * Wraps the sync store through provideZenvoLioUseCase. The result is passed through b_2.c.
+     * Wraps the sync store through provideZenvoLioUseCase. The result is passed through Preconditions.checkNotNullFromProvides.
      */
     public static ZenvoLioUseCase provideZenvoLioUseCase(UseCaseModule useCaseModule, SyncStore syncStore) {
-        return b_2.c(useCaseModule.provideZenvoLioUseCase(syncStore));
+        return Preconditions.checkNotNullFromProvides(useCaseModule.provideZenvoLioUseCase(syncStore));
     }
 }

@@ -1,9 +1,9 @@
 package di.scoping;
 
-import n8.a_2;
+import dagger.internal.Provider;
 
 /**
- * Adds no methods of its own beyond those of a_2.
+ * Adds no methods of its own beyond those of Provider.
  */
-public interface ScopedProviderMarker<T> extends a_2<T> {
+public interface ScopedProviderMarker<T> extends Provider<T> {
 }

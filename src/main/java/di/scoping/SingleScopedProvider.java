@@ -1,18 +1,18 @@
 package di.scoping;
 
-import n8.a_2;
-import di.scoping.d_2;
+import dagger.internal.Provider;
+import dagger.internal.Preconditions;
 
 /**
- * Caches the first result of the wrapped a_2 and returns that same object from every later get().
+ * Caches the first result of the wrapped Provider and returns that same object from every later get().
  */
-public final class SingleScopedProvider<T> implements a_2<T> {
+public final class SingleScopedProvider<T> implements Provider<T> {
     private static final Object UNINITIALIZED = new Object();
 
-    private volatile a_2<T> delegate;
+    private volatile Provider<T> delegate;
     private volatile Object value = UNINITIALIZED;
 
-    private SingleScopedProvider(a_2<T> delegate) {
+    private SingleScopedProvider(Provider<T> delegate) {
         this.delegate = delegate;
     }
 
@@ -20,8 +20,8 @@ public final class SingleScopedProvider<T> implements a_2<T> {
      * An already wrapped provider is returned unchanged, so wrapping twice never adds a second
      * cache layer.
      */
-    public static <P extends a_2<T>, T> a_2<T> wrapIfNeeded(P provider) {
-        d_2.b(provider);
+    public static <P extends Provider<T>, T> Provider<T> wrapIfNeeded(P provider) {
+        Preconditions.checkNotNull(provider);
         return (provider instanceof SingleScopedProvider)
                 ? provider
                 : new SingleScopedProvider<>(provider);

@@ -13,7 +13,7 @@ import javax.inject.Inject
 
 import app.account.AccountUseCase
 import ads.banner.OmSdkManager
-import b8.a_2
+import dagger.Lazy
 import channel.ChannelManager
 import app.mail.AccountConfigHolder
 import devicecheck.NetworkChecker
@@ -36,7 +36,7 @@ import jp.co.weltalin.android.ymail.receiver.CybeVioV2MigrationNoticeScreenOnRec
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.flow.x
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 
 @HiltAndroidApp
@@ -56,16 +56,16 @@ open class YMailApplication : Application(), Configuration.Provider {
     }
 
     @Inject
-    lateinit var accountUseCase: a_2<AccountUseCase>
+    lateinit var accountUseCase: Lazy<AccountUseCase>
 
     @Inject
-    lateinit var accountLogUseCase: a_2<AccountLogUseCase>
+    lateinit var accountLogUseCase: Lazy<AccountLogUseCase>
 
     @Inject
-    lateinit var workerFactory: a_2<AppWorkerFactory>
+    lateinit var workerFactory: Lazy<AppWorkerFactory>
 
     @Inject
-    lateinit var networkManager: a_2<NetworkChecker>
+    lateinit var networkManager: Lazy<NetworkChecker>
 
     private var screenOnReceiver: CybeVioV2MigrationNoticeScreenOnReceiver? = null
 
@@ -151,12 +151,12 @@ open class YMailApplication : Application(), Configuration.Provider {
 
         // isMigrationCompleted is the value read at launch, so a completion stored while this
         // coroutine runs is not seen here.
-        GlobalScope.launch(Dispatchers.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             if (isMigrationCompleted) {
                 StartupInitializer.setupCrashLogTool(applicationContext)
 
                 if (CustomLogger.start(applicationContext)) {
-                    accountUseCase.get().currentAccountFlow.x()?.let {
+                    accountUseCase.get().currentAccountFlow.firstOrNull()?.let {
                         CustomLogger.sendPageView(applicationContext, it)
                     }
                 }

@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
  * Base activity that injects StartActivity once a context is available, through a lazily created
  * component manager.
  */
-public abstract class Hilt_StartActivity extends AppCompatActivity implements l8.c_2 {
+public abstract class Hilt_StartActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
   private volatile ActivityComponentManager componentManager;
   private final Object componentLock = new Object();
@@ -24,7 +24,7 @@ public abstract class Hilt_StartActivity extends AppCompatActivity implements l8
   private void registerContextListener() {
     // Injects the dependencies as soon as a context is available.
     addOnContextAvailableListener(
-        new f.b_2() {
+        new androidx.activity.contextaware.OnContextAvailableListener() {
           @Override
           public void onContextAvailable(Context context) {
             inject();
@@ -35,12 +35,12 @@ public abstract class Hilt_StartActivity extends AppCompatActivity implements l8
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return i8.a_2.a(this,
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public final Object p() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 
@@ -70,8 +70,8 @@ public abstract class Hilt_StartActivity extends AppCompatActivity implements l8
   protected void inject() {
     if (!injected) {
       injected = true;
-      StartActivityInjector activityInjector = (StartActivityInjector) p();
-      StartActivity activity = (StartActivity) l8.e_2.a(this);
+      StartActivityInjector activityInjector = (StartActivityInjector) generatedComponent();
+      StartActivity activity = (StartActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
       activityInjector.inject(activity);
     }
   }

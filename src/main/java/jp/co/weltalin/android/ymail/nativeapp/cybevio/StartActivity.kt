@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 @AndroidEntryPoint
 class StartActivity : Hilt_StartActivity() {
     @Inject
-    lateinit var accountUseCase: b8.a_2<AccountUseCase>
+    lateinit var accountUseCase: dagger.Lazy<AccountUseCase>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

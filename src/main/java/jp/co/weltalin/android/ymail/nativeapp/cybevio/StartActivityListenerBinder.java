@@ -8,7 +8,7 @@ public final class StartActivityListenerBinder {
    * Stores the provider rather than a resolved instance, replacing any earlier one.
    */
   public static void bindListener(StartActivity startActivity,
-      b8.a_2<AccountUseCase> accountUseCaseProvider) {
+      dagger.Lazy<AccountUseCase> accountUseCaseProvider) {
     startActivity.accountUseCaseProvider = accountUseCaseProvider;
   }
 }

@@ -70,10 +70,10 @@ class StartFragment : Fragment(R.layout.fragment_start) {
     companion object
 
     @Inject
-    lateinit var accountStore: b8.a_2<AccountStore>
+    lateinit var accountStore: dagger.Lazy<AccountStore>
 
     @Inject
-    lateinit var preferenceStore: b8.a_2<PreferenceStore>
+    lateinit var preferenceStore: dagger.Lazy<PreferenceStore>
 
     private var unsupportedInfoShown = false
 

@@ -9,7 +9,7 @@ public final class StartFragmentListenerBinder {
    * The field named accountStore receives a CybeVioHelper provider, replacing any earlier one.
    */
   public static void bindMigrationListener(StartFragment startFragment,
-      b8.a_2<CybeVioHelper> accountStoreProvider) {
+      dagger.Lazy<CybeVioHelper> accountStoreProvider) {
     startFragment.accountStore = accountStoreProvider;
   }
 
@@ -17,7 +17,7 @@ public final class StartFragmentListenerBinder {
    * The field named preferenceStore receives an AccountUseCase provider.
    */
   public static void bindListener(StartFragment startFragment,
-      b8.a_2<AccountUseCase> preferenceStoreProvider) {
+      dagger.Lazy<AccountUseCase> preferenceStoreProvider) {
     startFragment.preferenceStore = preferenceStoreProvider;
   }
 }

@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 /**
  * Base fragment that wraps its context and injects LoginFragment on first attach.
  */
-public abstract class LoginFragmentBase extends Fragment implements l8.c_2 {
+public abstract class LoginFragmentBase extends Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
   private ContextWrapper contextWrapper;
   private boolean usesContextFix;
@@ -32,7 +32,7 @@ public abstract class LoginFragmentBase extends Fragment implements l8.c_2 {
     // The condition is false only when a wrapper exists from an earlier attach and its activity
     // differs from this one.
     ContextWrapper wrapper = contextWrapper;
-    l8.d_2.d(
+    dagger.hilt.internal.Preconditions.checkState(
         wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
@@ -55,7 +55,7 @@ public abstract class LoginFragmentBase extends Fragment implements l8.c_2 {
   private void initializeContext() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      usesContextFix = f8.a_2.a(super.getContext());
+      usesContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -80,7 +80,7 @@ public abstract class LoginFragmentBase extends Fragment implements l8.c_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return i8.a_2.b(this,
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this,
         super.getDefaultViewModelProviderFactory());
   }
 
@@ -102,7 +102,7 @@ public abstract class LoginFragmentBase extends Fragment implements l8.c_2 {
   }
 
   @Override
-  public final Object p() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 
@@ -117,8 +117,8 @@ public abstract class LoginFragmentBase extends Fragment implements l8.c_2 {
   protected void inject() {
     if (!injected) {
       injected = true;
-      LoginFragmentInjector fragmentInjector = (LoginFragmentInjector) p();
-      LoginFragment fragment = (LoginFragment) l8.e_2.a(this);
+      LoginFragmentInjector fragmentInjector = (LoginFragmentInjector) generatedComponent();
+      LoginFragment fragment = (LoginFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
       fragmentInjector.inject(fragment);
     }
   }

@@ -3,13 +3,13 @@ package jp.co.weltalin.android.ymail.nativeapp.cybevio.migration
 import android.os.Bundle
 import android.os.Parcelable
 import jp.co.weltalin.android.ymail.nativeapp.model.Account
-import t3.g_2
+import androidx.navigation.NavArgs
 import java.io.Serializable
 
 /**
  * Holds the required "account" navigation argument.
  */
-data class AccountRevivalFragmentArgs(val account: Account) : g_2 {
+data class AccountRevivalFragmentArgs(val account: Account) : NavArgs {
     companion object {
         @JvmStatic
         fun fromBundle(bundle: Bundle): AccountRevivalFragmentArgs {

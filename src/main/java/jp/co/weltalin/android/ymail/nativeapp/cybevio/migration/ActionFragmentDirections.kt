@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ymail.nativeapp.cybevio.migration
 
 import android.os.Bundle
 import jp.co.weltalin.android.ymail.R
-import t3.r_2
+import androidx.navigation.NavDirections
 
 class ActionFragmentDirections private constructor() {
     /**
@@ -13,15 +13,13 @@ class ActionFragmentDirections private constructor() {
         val startType: Int = 0,
         val isNewAdded: Boolean = false,
         val skipUnsupportedInfo: Boolean = false,
-    ) : r_2 {
-        private val actionId: Int = R.id.action_actionFragment_to_startFragment
-
-        override fun a(): Int = actionId
+    ) : NavDirections {
+        override val actionId: Int = R.id.action_actionFragment_to_startFragment
 
         /**
          * Every field is written, including defaults, so the bundle always carries all four keys.
          */
-        override fun b(): Bundle {
+        override val arguments: Bundle get() {
             val args = Bundle()
             args.putBoolean("skipStorageSizeAlert", skipStorageSizeAlert)
             args.putInt("startType", startType)
@@ -33,7 +31,7 @@ class ActionFragmentDirections private constructor() {
 
     companion object {
         /**
-         * The only way to build the action, because the class is private. It is returned as r_2.
+         * The only way to build the action, because the class is private. It is returned as NavDirections.
          */
         fun create(
             skipStorageSizeAlert: Boolean = false,
@@ -41,7 +39,7 @@ class ActionFragmentDirections private constructor() {
             isNewAdded: Boolean = false,
             skipUnsupportedInfo: Boolean = false,
         ):
-                r_2 = ActionCapacityStorageSizeAlertLoginFragmentToStartFragment(
+                NavDirections = ActionCapacityStorageSizeAlertLoginFragmentToStartFragment(
             skipStorageSizeAlert = skipStorageSizeAlert,
             startType = startType,
             isNewAdded = isNewAdded,

@@ -103,7 +103,7 @@ class IdTokenViewModel(application: Application) : AndroidViewModel(application)
             // The YIDs must be removed before the loop so that the empty-list check in
             // migrateAccount sees them gone.
             AccountSecretStore.removeYids(accounts)
-            val ep = d8.b_2.a(getApplication(), UseCaseProvider::class.java)
+            val ep = dagger.hilt.android.EntryPointAccessors.fromApplication(getApplication(), UseCaseProvider::class.java)
             val useCase = ep.accountUseCase()
             for (name in accounts) {
                 // This blocks the IO thread for each lookup, so accounts are handled one at a
