@@ -5,7 +5,7 @@ import app.di.AppComponent;
 import app.di.MainComponent;
 import app.di.UseCaseProvider;
 import app.fragmentcontext.FragmentContextFix;
-import app.util2.LifecycleObserverMarker;
+import dagger.hilt.internal.GeneratedComponent;
 import app.cybevio.CybeVioCallback;
 
 /**
@@ -13,10 +13,10 @@ import app.cybevio.CybeVioCallback;
  * application-injector interfaces into one supertype.
  */
 public abstract class BaseCybeVioHandler
-        implements dagger.hilt.android.internal.managers.b_2.b_3,
+        implements dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
         FragmentContextFix.FlagProvider,
-        dagger.hilt.android.internal.managers.h_2.a_2,
-        LifecycleObserverMarker,
+        dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        GeneratedComponent,
         CybeVioCallback,
         AppDatabaseProvider,
         AppComponent,

@@ -1,14 +1,14 @@
 package app.base;
 
-import app.component.DialogComponentBuilder;
-import app.viewmodel.DialogViewModelFactory.DialogCallback;
-import app.util2.LifecycleObserverMarker;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Memberless abstract type combining the dialog component builder with the dialog callback.
  */
 public abstract class BaseDialogFragment
-        implements DialogComponentBuilder,
-        DialogCallback,
-        LifecycleObserverMarker {
+        implements ViewModelComponent,
+        HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+        GeneratedComponent {
 }

@@ -1,10 +1,10 @@
 package app.base;
 
-import app.component.EntryComponentBuilder;
-import app.util2.LifecycleObserverMarker;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Memberless abstract type that joins the two listed interfaces into one supertype.
  */
-public abstract class BaseEntry implements EntryComponentBuilder, LifecycleObserverMarker {
+public abstract class BaseEntry implements ViewWithFragmentComponent, GeneratedComponent {
 }

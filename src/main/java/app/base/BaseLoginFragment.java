@@ -2,9 +2,9 @@ package app.base;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import app.component.LoginComponentBuilder;
-import app.viewmodel.ViewModelFactoryEntryPoints;
-import app.util2.LifecycleObserverMarker;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
 import ads.settings.AdsSettingsCallback;
 import app.dialogs.FragmentInjector;
 import app.settings.FragmentBinder;
@@ -26,10 +26,10 @@ import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.M
  * widens what each subclass must implement.
  */
 public abstract class BaseLoginFragment
-        implements LoginComponentBuilder,
-        ViewModelFactoryEntryPoints.FragmentEntryPoint,
-        ViewComponentManager.b_2,
-        LifecycleObserverMarker,
+        implements FragmentComponent,
+        DefaultViewModelFactories.FragmentEntryPoint,
+        ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+        GeneratedComponent,
         UpdateNoticeFragment_GeneratedInjector,
         LoginFragmentInjector,
         EnsureLoginFragmentInjector,

@@ -2,9 +2,9 @@ package app.base;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import app.component.ActivityComponentBuilder;
-import app.viewmodel.ViewModelFactoryEntryPoints;
-import app.util2.LifecycleObserverMarker;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
 import jp.co.weltalin.android.ymail.nativeapp.activity.BaseActivityInjector;
 import jp.co.weltalin.android.ymail.nativeapp.activity.HighlightSettingInjector;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivityInjector;
@@ -18,11 +18,11 @@ import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.M
  * every method of every listed interface.
  */
 public abstract class BaseMainActivity
-        implements ActivityComponentBuilder,
-        ViewModelFactoryEntryPoints.ActivityEntryPoint,
-        dagger.hilt.android.internal.managers.g_2.a_2,
-        ViewComponentManager.a_2,
-        LifecycleObserverMarker,
+        implements ActivityComponent,
+        DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        ViewComponentManager.ViewComponentBuilderEntryPoint,
+        GeneratedComponent,
         MailAddressSettingActivityInjector,
         DataProvisionPreferenceActivity_GeneratedInjector,
         BaseActivityInjector,

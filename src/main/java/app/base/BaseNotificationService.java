@@ -1,7 +1,7 @@
 package app.base;
 
-import app.component.NotificationComponentBuilder;
-import app.util2.LifecycleObserverMarker;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.internal.GeneratedComponent;
 import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationServiceInjector;
 import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationServiceCallback;
 
@@ -10,8 +10,8 @@ import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationServiceCa
  * service injector and callback.
  */
 public abstract class BaseNotificationService
-        implements NotificationComponentBuilder,
-        LifecycleObserverMarker,
+        implements ServiceComponent,
+        GeneratedComponent,
         NotificationServiceInjector,
         NotificationServiceCallback {
 }

@@ -1,7 +1,7 @@
 package app.base;
 
-import app.component.ViewComponentBuilder;
-import app.util2.LifecycleObserverMarker;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.internal.GeneratedComponent;
 import jp.co.weltalin.android.ymail.nativeapp.view.RadioButtonCallback;
 import jp.co.weltalin.android.ymail.nativeapp.view.SwitchCallback;
 
@@ -10,8 +10,8 @@ import jp.co.weltalin.android.ymail.nativeapp.view.SwitchCallback;
  * callbacks.
  */
 public abstract class BaseViewHolder
-        implements ViewComponentBuilder,
-        LifecycleObserverMarker,
+        implements ViewComponent,
+        GeneratedComponent,
         RadioButtonCallback,
         SwitchCallback {
 }
