@@ -1,10 +1,10 @@
 package app.base;
 
-import app.inject.InjectionProvider;
+import dagger.Lazy;
 
 import app.account.AccountUseCase;
 import app.usecase.log.AccountLogUseCase;
-import app.webview.WebViewHolder;
+import worker.AppWorkerFactory;
 import devicecheck.NetworkChecker;
 import jp.co.weltalin.android.ymail.YMailApplication;
 
@@ -13,22 +13,22 @@ import jp.co.weltalin.android.ymail.YMailApplication;
  * null, so a null provider is stored as given.
  */
 public final class ApplicationMembersInjector {
-    public static void injectAccountLogUseCase(YMailApplication application, InjectionProvider<AccountLogUseCase> accountLogUseCase) {
+    public static void injectAccountLogUseCase(YMailApplication application, Lazy<AccountLogUseCase> accountLogUseCase) {
         application.accountLogUseCase = accountLogUseCase;
     }
 
-    public static void injectAccountUseCase(YMailApplication application, InjectionProvider<AccountUseCase> accountUseCase) {
+    public static void injectAccountUseCase(YMailApplication application, Lazy<AccountUseCase> accountUseCase) {
         application.accountUseCase = accountUseCase;
     }
 
-    public static void injectNetworkManager(YMailApplication application, InjectionProvider<NetworkChecker> networkManager) {
+    public static void injectNetworkManager(YMailApplication application, Lazy<NetworkChecker> networkManager) {
         application.networkManager = networkManager;
     }
 
     /**
-     * Assigns the WebViewHolder provider to the workerFactory field.
+     * Assigns the AppWorkerFactory provider to the workerFactory field.
      */
-    public static void injectWorkerFactory(YMailApplication application, InjectionProvider<WebViewHolder> workerFactory) {
+    public static void injectWorkerFactory(YMailApplication application, Lazy<AppWorkerFactory> workerFactory) {
         application.workerFactory = workerFactory;
     }
 }

@@ -23,13 +23,13 @@ class StartFragmentDirections {
         private val isNewAdded: Boolean = false,
         private val skipUnsupportedInfo: Boolean = false
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_global_start_fragment
+        override val actionId: Int get() = R.id.action_global_startFragment
 
         /**
          * The keys are the argument names; a reader using a different key gets the Bundle default,
          * such as false or 0.
          */
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putBoolean("skipStorageSizeAlert", this.skipStorageSizeAlert)
             result.putInt("startType", this.startType)

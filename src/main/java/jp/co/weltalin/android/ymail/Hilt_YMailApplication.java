@@ -7,16 +7,16 @@ import dagger.hilt.android.internal.managers.ComponentSupplier;
 
 import app.base.ApplicationInjector;
 
-import app.util2.ObjectValueProvider;
-import app.util2.UncheckedCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import modules.AppContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
 /**
  * Base class of {@link YMailApplication} that builds the application component and injects the
  * application once before {@link #onCreate()} continues.
  */
-public abstract class Hilt_YMailApplication extends Application implements ObjectValueProvider {
+public abstract class Hilt_YMailApplication extends Application implements GeneratedComponentManager<Object> {
   /**
    * The flag is set before injection runs, so a nested call during injection does nothing, and the
    * application is injected at most once.
@@ -29,7 +29,7 @@ public abstract class Hilt_YMailApplication extends Application implements Objec
             public Object get() {
                 // Builds the application component with this application wrapped in the context
                 // module.
-                return YMailComponents.newBuilder().appContextModule(new AppContextModule(Hilt_YMailApplication.this)).build();
+                return YMailComponents.newBuilder().appContextModule(new ApplicationContextModule(Hilt_YMailApplication.this)).build();
             }
           });
 
@@ -40,7 +40,7 @@ public abstract class Hilt_YMailApplication extends Application implements Objec
   protected void injectIfNecessary() {
     if (!injected) {
       injected = true;
-      ((ApplicationInjector) get()).injectApplication(UncheckedCasts.<YMailApplication>cast(this));
+      ((ApplicationInjector) generatedComponent()).injectApplication(UnsafeCasts.<YMailApplication>unsafeCast(this));
     }
   }
 
@@ -53,7 +53,7 @@ public abstract class Hilt_YMailApplication extends Application implements Objec
   }
 
   @Override
-  public final Object get() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 }

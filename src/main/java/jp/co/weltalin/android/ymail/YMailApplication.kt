@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 
 @HiltAndroidApp
-open class YMailApplication : Application(), Configuration.Provider {
+open class YMailApplication : Hilt_YMailApplication(), Configuration.Provider {
     companion object {
         /**
          * 最上位階層の Application インスタンス.
@@ -53,6 +53,19 @@ open class YMailApplication : Application(), Configuration.Provider {
             // Throws NullPointerException if called before onCreate has set INSTANCE.
             return INSTANCE!!
         }
+
+        /**
+         * The running application as its own type; like getApplication, set by onCreate.
+         */
+        @JvmStatic
+        fun getInstance(): YMailApplication = getApplication() as YMailApplication
+
+        /**
+         * The running application; fails with IllegalStateException when called before onCreate.
+         */
+        @JvmStatic
+        fun requireApplication(): Application =
+            checkNotNull(INSTANCE) { "YMailApplication has not been created yet" }
     }
 
     @Inject

@@ -66,7 +66,7 @@ import app.speech.feedback.YMailTheme
 import util.IntentUtils
 
 @AndroidEntryPoint
-class StartFragment : Fragment(R.layout.fragment_start) {
+class StartFragment : StartFragmentBase(R.layout.fragment_start) {
     companion object
 
     @Inject

@@ -11,7 +11,7 @@ class StartFragmentDirections private constructor() {
   private data class ActionStartFragmentToAutoLoginFragment(
     val loginType: Int = 0
   ) : NavDirections {
-    override val actionId: Int = R.id.action_to_auto_login
+    override val actionId: Int = R.id.action_startFragment_to_autoLoginFragment
 
     /**
      * A new bundle is built on each read, so changing the returned bundle leaves this object
@@ -29,7 +29,7 @@ class StartFragmentDirections private constructor() {
     val accountName: String,
     val showAccountChangedMessage: Boolean
   ) : NavDirections {
-    override val actionId: Int = R.id.action_to_EnsureLoginFragment
+    override val actionId: Int = R.id.action_startFragment_to_ensureLoginFragment
 
     override val arguments: Bundle
       get() {
@@ -47,7 +47,7 @@ class StartFragmentDirections private constructor() {
     val isNewAdded: Boolean = false,
     val skipUnsupportedInfo: Boolean = false
   ) : NavDirections {
-    override val actionId: Int = R.id.action_to_StartFragment
+    override val actionId: Int = R.id.action_StartFragment_to_StartFragment
 
     override val arguments: Bundle
       get() {

@@ -123,7 +123,7 @@ class AutoLoginFragment : AutoLoginFragmentBase() {
     }
 
     private fun navigateToLoginFlow() {
-        findNavController().navigate(R.id.action_login)
+        findNavController().navigate(R.id.action_autoLoginFragment_to_LoginFragment)
     }
 
     private fun navigateWithResult(migrationResult: Int, newAccountAdded: Boolean) {

@@ -13,7 +13,7 @@ class AutoLoginFragmentDirections private constructor() {
   private data class ActionAutoLoginFragmentSelf(
     val loginType: Int = 0
   ) : NavDirections {
-    override val actionId: Int = R.id.action_auto_login_fragment_self
+    override val actionId: Int = R.id.action_autoLoginFragment_self
 
     override val arguments: Bundle
       get() {
@@ -30,7 +30,7 @@ class AutoLoginFragmentDirections private constructor() {
     val isNewAdded: Boolean = false,
     val skipUnsupportedInfo: Boolean = false
   ) : NavDirections {
-    override val actionId: Int = R.id.action_auto_login_fragment_to_startFragment
+    override val actionId: Int = R.id.action_autoLoginFragment_to_startFragment
 
     override val arguments: Bundle
       get() {

@@ -15,7 +15,7 @@ class LoginFragmentDirections private constructor() {
     val isNewAdded: Boolean = false,
     val skipUnsupportedInfo: Boolean = false
   ) : NavDirections {
-    override val actionId: Int = R.id.action_login_fragment_to_startFragment
+    override val actionId: Int = R.id.action_loginFragment_to_startFragment
 
     override val arguments: Bundle
       get() {

@@ -39,6 +39,6 @@ class AccountRevivalFragment : Fragment() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        findNavController().navigate(R.id.action_to_mailbox)
+        findNavController().navigate(R.id.action_accountRevivalFragment_to_migrationFinishedFragment)
     }
 }

@@ -14,7 +14,7 @@ class ActionFragmentDirections private constructor() {
         val isNewAdded: Boolean = false,
         val skipUnsupportedInfo: Boolean = false,
     ) : NavDirections {
-        override val actionId: Int = R.id.action_actionFragment_to_startFragment
+        override val actionId: Int = R.id.action_capacityStorageSizeAlertLoginFragment_to_startFragment
 
         /**
          * Every field is written, including defaults, so the bundle always carries all four keys.

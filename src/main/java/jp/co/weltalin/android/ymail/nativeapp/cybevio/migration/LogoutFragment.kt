@@ -78,6 +78,6 @@ class LogoutFragment : Hilt_LogoutFragment() {
                 MigrationLogger.logPartialMultiAccountSignedOut()
             }
         }
-        findNavController().navigate(R.id.toLogoutComplete)
+        findNavController().navigate(R.id.action_logoutFragment_to_migrationFinishedFragment)
     }
 }

@@ -89,6 +89,6 @@ class NoValidIdTokenErrorFragment : Fragment(), DialogCallback {
     }
 
     private fun navigateToDestination() {
-        findNavController().navigate(R.id.action_NoValidIdTokenErrorFragment_to_menu_homes)
+        findNavController().navigate(R.id.action_noIdTokenErrorFragment_to_processingMigrationFragment)
     }
 }

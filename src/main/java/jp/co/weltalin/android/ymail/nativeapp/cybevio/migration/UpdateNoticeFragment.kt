@@ -20,7 +20,7 @@ import app.mail.migration.UpdateNoticeManager
 import app.account.AccountUseCase
 
 @AndroidEntryPoint
-class UpdateNoticeFragment : Fragment(), DialogArguments.Callback {
+class UpdateNoticeFragment : Hilt_UpdateNoticeFragment(), DialogArguments.Callback {
     @Inject
     lateinit var mailConfig: AccountUseCase
 
@@ -92,7 +92,7 @@ class UpdateNoticeFragment : Fragment(), DialogArguments.Callback {
 
     private fun navigateToHome() {
         findNavController()
-            .navigate(R.id.action_UpdateNoticeFragment_to_main)
+            .navigate(R.id.action_updateNoticeFragment_to_startFragment)
     }
 
     private fun logButtonClick(which: Int) {

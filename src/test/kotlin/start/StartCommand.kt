@@ -1,0 +1,194 @@
+package start
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.accessibility.AccessibilityNodeInfo
+import android.view.accessibility.AccessibilityNodeProvider
+import android.widget.EditText
+import android.widget.TextView
+import java.io.File
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The start command: starts the app as Android would, under Robolectric.
+ *
+ *     mvn -o test -Dtest=StartCommand [-Dsteps=FILE] [-Dout=DIR]
+ *
+ * Creates the application of the manifest, opens the manifest's launcher activity, follows the
+ * activities it starts, and for every screen prints its visible texts and writes DIR/NN-Name.png
+ * (DIR: target/start). A steps file holds one step a line: `tap TEXT`, `tap @idName`,
+ * `type @idName TEXT`, `back`; `#` starts a comment.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class StartCommand {
+    @Test
+    fun start() {
+        val session = StartSession(File(System.getProperty("out") ?: "target/start"))
+        session.launch()
+        System.getProperty("steps")?.takeIf { it.isNotBlank() }?.let { path ->
+            File(path).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
+                .forEach { session.step(it) }
+        }
+    }
+}
+
+/** One walk through the app: the current activity, the screens shown so far. */
+class StartSession(private val outDir: File) {
+    val app = RuntimeEnvironment.getApplication()
+    private val stack = ArrayDeque<ActivityController<out Activity>>()
+    val activity: Activity? get() = stack.lastOrNull()?.get()
+    private var shots = 0
+    private var hops = 0
+
+    /** Opens the launcher activity of the manifest and shows the first screen. */
+    fun launch(): Activity {
+        println("application: ${app.javaClass.name}")
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(main, 0).firstOrNull()?.activityInfo
+            ?: error("the manifest has no MAIN/LAUNCHER activity")
+        open(Intent(main).setClassName(info.packageName, info.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        return activity!!
+    }
+
+    /** Runs one step of a steps file on the current screen. */
+    fun step(line: String) {
+        println("> $line")
+        val current = activity ?: error("no activity is open")
+        val words = line.split(Regex("\\s+"), limit = 3)
+        when (words[0]) {
+            "tap" -> tap(current, line.substringAfter(' ').trim())
+            "type" -> (find(current, words[1]) as? EditText ?: error("no text field ${words[1]}"))
+                .setText(words.getOrElse(2) { "" })
+            "back" -> @Suppress("DEPRECATION") current.onBackPressed()
+            else -> error("unknown step: $line")
+        }
+        settle()
+    }
+
+    private fun open(intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        stack.lastOrNull()?.pause()?.stop()
+        stack.addLast(Robolectric.buildActivity(type, intent).setup())
+        settle()
+    }
+
+    /** Lets the main looper run, follows an activity of this app that was started, else shows the screen. */
+    private fun settle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        val current = activity ?: return
+        val next = shadowOf(current).nextStartedActivity
+        if (next != null && next.component?.packageName == app.packageName && hops++ < 10) {
+            println("started: ${next.component!!.className}")
+            open(next)
+            return
+        }
+        next?.let { println("started outside the app: $it") }
+        if (current.isFinishing) {
+            // Back to the activity below, as Android would after finish().
+            println("finished: ${current.javaClass.name}")
+            stack.removeLast().destroy()
+            val previous = stack.lastOrNull() ?: return println("the app has no activity left")
+            previous.restart().resume()
+            return settle()
+        }
+        show(current)
+    }
+
+    /** Prints the visible texts of the screen (and of a shown dialog) and writes its PNG. */
+    fun show(current: Activity): List<String> {
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val roots = listOfNotNull(current.window.decorView, dialog?.window?.decorView)
+        val texts = roots.flatMap { visibleTexts(it) }
+        val name = current.javaClass.simpleName
+        println("== screen ${shots + 1}: $name${if (dialog != null) " + dialog" else ""}")
+        texts.forEach { println("  $it") }
+        roots.forEachIndexed { i, root -> png(root, "%02d-%s%s.png".format(shots + 1, name, if (i > 0) "-dialog" else "")) }
+        shots++
+        return texts
+    }
+
+    private fun png(root: View, file: String) {
+        if (root.width <= 0 || root.height <= 0) return
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(Color.WHITE)
+        root.draw(Canvas(bitmap))
+        outDir.mkdirs()
+        File(outDir, file).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("  [${File(outDir, file).path}]")
+    }
+
+    /** Texts a person sees: shown TextViews (hints of empty fields) and the nodes of Compose views. */
+    fun visibleTexts(view: View): List<String> {
+        if (!view.isShown) return emptyList()
+        val own = when {
+            view is TextView -> listOf(view.text?.toString().orEmpty().ifEmpty { view.hint?.toString().orEmpty() })
+            view.accessibilityNodeProvider != null -> nodeTexts(view)
+            else -> emptyList()
+        }.filter { it.isNotBlank() }
+        val children = (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { visibleTexts(g.getChildAt(it)) } }
+        return own + children.orEmpty()
+    }
+
+    private fun nodeTexts(view: View): List<String> {
+        val provider = view.accessibilityNodeProvider ?: return emptyList()
+        val out = mutableListOf<String>()
+        fun walk(id: Int, depth: Int) {
+            val node = provider.createAccessibilityNodeInfo(id) ?: return
+            if (node.isVisibleToUser) node.text?.let { out += it.toString() }
+            if (depth < 50) for (i in 0 until node.childCount) walk(virtualChildId(node, i), depth + 1)
+        }
+        walk(AccessibilityNodeProvider.HOST_VIEW_ID, 0)
+        return out
+    }
+
+    private fun tap(current: Activity, target: String) {
+        val view = find(current, target) ?: error("nothing to tap: $target")
+        view.performClick()
+    }
+
+    /** A shown view by `@idName`, or the shown view whose text is [target] (or its clickable parent). */
+    private fun find(current: Activity, target: String): View? {
+        val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, current.window.decorView)
+        if (target.startsWith("@")) {
+            val id = current.resources.getIdentifier(target.substring(1), "id", current.packageName)
+            return roots.firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf(View::isShown) }
+        }
+        fun search(v: View): View? {
+            if (!v.isShown) return null
+            if (v is TextView && v.text?.toString() == target) {
+                var c: View? = v
+                while (c != null && !c.isClickable) c = c.parent as? View
+                return c ?: v
+            }
+            return (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { search(g.getChildAt(it)) } }
+        }
+        return roots.firstNotNullOfOrNull { search(it) }
+    }
+
+    private companion object {
+        /** The virtual id of a child node (AccessibilityNodeInfo.getChildId is not public API). */
+        fun virtualChildId(node: AccessibilityNodeInfo, index: Int): Int {
+            val id = AccessibilityNodeInfo::class.java.getMethod("getChildId", Int::class.javaPrimitiveType).invoke(node, index) as Long
+            return (id shr 32).toInt()
+        }
+    }
+}
