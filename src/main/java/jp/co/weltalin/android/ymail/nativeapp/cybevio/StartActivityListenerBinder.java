@@ -9,6 +9,6 @@ public final class StartActivityListenerBinder {
    */
   public static void bindListener(StartActivity startActivity,
       dagger.Lazy<AccountUseCase> accountUseCaseProvider) {
-    startActivity.accountUseCaseProvider = accountUseCaseProvider;
+    startActivity.accountUseCase = accountUseCaseProvider;
   }
 }

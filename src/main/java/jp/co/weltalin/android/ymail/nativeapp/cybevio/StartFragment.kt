@@ -45,6 +45,7 @@ import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier
 import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginType
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountStore
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationAccountManager
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationState
 import jp.co.weltalin.android.ymail.presentation.account.add.viewmodel.AddAccountViewModel
@@ -57,7 +58,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import pref.PreferenceStore
+import app.account.AccountUseCase
 import app.mail.migration.UpdateNoticeManager
 import start.FederationViewModel
 import start.StartViewModel
@@ -70,10 +71,10 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
     companion object
 
     @Inject
-    lateinit var accountStore: dagger.Lazy<AccountStore>
+    lateinit var accountStore: dagger.Lazy<CybeVioHelper>
 
     @Inject
-    lateinit var preferenceStore: dagger.Lazy<PreferenceStore>
+    lateinit var preferenceStore: dagger.Lazy<AccountUseCase>
 
     private var unsupportedInfoShown = false
 
