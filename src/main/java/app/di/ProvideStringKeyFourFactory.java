@@ -5,6 +5,6 @@ public final class ProvideStringKeyFourFactory {
      * Exposes getMfnBaseUrl from ApiEndpoints as a plain String.
      */
     public static String provide(ApiEndpoints apiEndpoints) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(apiEndpoints.getMfnBaseUrl());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(apiEndpoints.provideMfnBaseUrl());
     }
 }

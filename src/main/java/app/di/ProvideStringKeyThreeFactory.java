@@ -5,6 +5,6 @@ public final class ProvideStringKeyThreeFactory {
      * Exposes the mail V2 base URL from ApiEndpoints as a plain String.
      */
     public static String provide(ApiEndpoints apiEndpoints) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(apiEndpoints.getMailV2BaseUrl());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(apiEndpoints.provideMailV2BaseUrl());
     }
 }

@@ -5,6 +5,6 @@ public final class ProvideStringKeyTwoFactory {
      * Exposes the mail base URL from ApiEndpoints as a plain String.
      */
     public static String provide(ApiEndpoints apiEndpoints) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(apiEndpoints.getMailBaseUrl());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(apiEndpoints.provideMailBaseUrl());
     }
 }

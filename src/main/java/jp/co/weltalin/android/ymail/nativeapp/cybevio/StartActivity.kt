@@ -57,7 +57,7 @@ class StartActivity : Hilt_StartActivity() {
                     return
                 }
             }
-        supportFragmentManager.D1(LoginFragmentFactory(this))
+        supportFragmentManager.fragmentFactory = LoginFragmentFactory(this)
         setContentView(R.layout.cybevio_activity_start)
         GlobalScope.launch(Dispatchers.IO) {
             val accountConfig = AccountConfigHolder.getConfig()

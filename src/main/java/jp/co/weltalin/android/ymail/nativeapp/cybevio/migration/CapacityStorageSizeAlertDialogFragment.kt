@@ -67,7 +67,7 @@ class CapacityStorageSizeAlertDialogFragment : DialogFragment() {
 
     private fun navigateToStorage() {
         // Passes true to the app-launch destination.
-        val directions = CapacityAlertDirections.appLaunch(true)
+        val directions = ActionFragmentDirections.create(skipStorageSizeAlert = true)
         findNavController().navigate(directions)
     }
 }
