@@ -3,6 +3,7 @@ package jp.co.weltalin.android.ymail.nativeapp.cybevio
 import android.os.Bundle
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import jp.co.weltalin.android.ymail.R
 
 /**
  * The private constructor means directions are built only through the companion functions.

@@ -54,7 +54,7 @@ class AutoLoginFragmentDirections private constructor() {
     /**
      * The default action carries no arguments.
      */
-    fun actionDefault(): NavDirections = ActionOnlyNavDirections(R.id.action_default)
+    fun actionDefault(): NavDirections = ActionOnlyNavDirections(R.id.action_autoLoginFragment_to_LoginFragment)
 
     fun actionToStartFragment(
       skipStorageSizeAlert: Boolean = false,

@@ -2,6 +2,7 @@ package jp.co.weltalin.android.ymail.nativeapp.cybevio.migration
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
+import jp.co.weltalin.android.ymail.R
 
 /**
  * ProcessingMigrationDialogFragment から LogoutFragment への遷移
