@@ -13,7 +13,7 @@ import javax.inject.Inject
 
 import app.account.AccountUseCase
 import ads.banner.OmSdkManager
-import b8.a_2
+import dagger.Lazy
 import channel.ChannelManager
 import app.mail.AccountConfigHolder
 import devicecheck.NetworkChecker
@@ -36,11 +36,11 @@ import jp.co.weltalin.android.ymail.receiver.CybeVioV2MigrationNoticeScreenOnRec
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.flow.x
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.launch
 
 @HiltAndroidApp
-open class YMailApplication : Application(), Configuration.Provider {
+open class YMailApplication : Hilt_YMailApplication(), Configuration.Provider {
     companion object {
         /**
          * 最上位階層の Application インスタンス.
@@ -53,19 +53,32 @@ open class YMailApplication : Application(), Configuration.Provider {
             // Throws NullPointerException if called before onCreate has set INSTANCE.
             return INSTANCE!!
         }
+
+        /**
+         * The running application as its own type; like getApplication, set by onCreate.
+         */
+        @JvmStatic
+        fun getInstance(): YMailApplication = getApplication() as YMailApplication
+
+        /**
+         * The running application; fails with IllegalStateException when called before onCreate.
+         */
+        @JvmStatic
+        fun requireApplication(): Application =
+            checkNotNull(INSTANCE) { "YMailApplication has not been created yet" }
     }
 
     @Inject
-    lateinit var accountUseCase: a_2<AccountUseCase>
+    lateinit var accountUseCase: Lazy<AccountUseCase>
 
     @Inject
-    lateinit var accountLogUseCase: a_2<AccountLogUseCase>
+    lateinit var accountLogUseCase: Lazy<AccountLogUseCase>
 
     @Inject
-    lateinit var workerFactory: a_2<AppWorkerFactory>
+    lateinit var workerFactory: Lazy<AppWorkerFactory>
 
     @Inject
-    lateinit var networkManager: a_2<NetworkChecker>
+    lateinit var networkManager: Lazy<NetworkChecker>
 
     private var screenOnReceiver: CybeVioV2MigrationNoticeScreenOnReceiver? = null
 
@@ -151,12 +164,12 @@ open class YMailApplication : Application(), Configuration.Provider {
 
         // isMigrationCompleted is the value read at launch, so a completion stored while this
         // coroutine runs is not seen here.
-        GlobalScope.launch(Dispatchers.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             if (isMigrationCompleted) {
                 StartupInitializer.setupCrashLogTool(applicationContext)
 
                 if (CustomLogger.start(applicationContext)) {
-                    accountUseCase.get().currentAccountFlow.x()?.let {
+                    accountUseCase.get().currentAccountFlow.firstOrNull()?.let {
                         CustomLogger.sendPageView(applicationContext, it)
                     }
                 }

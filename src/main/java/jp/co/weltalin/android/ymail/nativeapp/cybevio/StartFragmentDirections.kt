@@ -3,6 +3,7 @@ package jp.co.weltalin.android.ymail.nativeapp.cybevio
 import android.os.Bundle
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
+import jp.co.weltalin.android.ymail.R
 
 /**
  * The private constructor means directions are built only through the companion functions.
@@ -11,7 +12,7 @@ class StartFragmentDirections private constructor() {
   private data class ActionStartFragmentToAutoLoginFragment(
     val loginType: Int = 0
   ) : NavDirections {
-    override val actionId: Int = R.id.action_to_auto_login
+    override val actionId: Int = R.id.action_startFragment_to_autoLoginFragment
 
     /**
      * A new bundle is built on each read, so changing the returned bundle leaves this object
@@ -29,7 +30,7 @@ class StartFragmentDirections private constructor() {
     val accountName: String,
     val showAccountChangedMessage: Boolean
   ) : NavDirections {
-    override val actionId: Int = R.id.action_to_EnsureLoginFragment
+    override val actionId: Int = R.id.action_startFragment_to_ensureLoginFragment
 
     override val arguments: Bundle
       get() {
@@ -47,7 +48,7 @@ class StartFragmentDirections private constructor() {
     val isNewAdded: Boolean = false,
     val skipUnsupportedInfo: Boolean = false
   ) : NavDirections {
-    override val actionId: Int = R.id.action_to_StartFragment
+    override val actionId: Int = R.id.action_StartFragment_to_StartFragment
 
     override val arguments: Bundle
       get() {
