@@ -1,12 +1,6 @@
 package state
 
 /**
-<<<<<<< HEAD
- * Tells whether the partner apps the menus depend on are installed on the device.
- */
-interface ApplicationInstallChecker {
-    val isVassistInstalled: Boolean
-=======
  * Tells whether the partner apps the menus link to are installed on this device.
  */
 interface ApplicationInstallChecker {
@@ -14,6 +8,5 @@ interface ApplicationInstallChecker {
     val isVassistInstalled: Boolean
 
     /** Whether the LINE app is installed. */
->>>>>>> part17
     val isLineInstalled: Boolean
 }

@@ -2,11 +2,7 @@ package app.account6;
 
 import java.io.Serializable;
 
-<<<<<<< HEAD
-import app.mail.settings.CollaborationCalendarState;
-=======
 import app.folder.ToggleState;
->>>>>>> part14
 import collaboration.CollaborationType;
 
 public class AccountStatus implements Serializable {

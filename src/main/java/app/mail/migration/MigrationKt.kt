@@ -3,11 +3,7 @@ package app.mail.migration
 import android.content.Context
 import app.di.MainComponent
 import app.mail.util.AccountPrefsHelper
-<<<<<<< HEAD
 import dagger.hilt.android.EntryPointAccessors
-=======
-import app.entrypoint.EntryPoints
->>>>>>> part14
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.first
@@ -75,11 +71,7 @@ internal fun migrationDeleteUnusedCompanyIcon(context: Context) {
     runBlocking(Dispatchers.IO) {
         // runBlocking holds the calling thread until the work on Dispatchers.IO ends, so these
         // migrations finish before the caller continues.
-<<<<<<< HEAD
         EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase()
-=======
-        EntryPoints.get(context, MainComponent::class.java).accountSettingsUseCase()
->>>>>>> part14
             .migrateIconImageData()
     }
 }
@@ -90,11 +82,7 @@ internal fun migrationDeleteUnusedCompanyIcon(context: Context) {
 internal fun migrationFixDisplayIncorrectlyBrandIcon(context: Context) {
     // 例外からの復帰を考慮しない
     runBlocking(Dispatchers.IO) {
-<<<<<<< HEAD
         EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase().migrateInboxServices()
-=======
-        EntryPoints.get(context, MainComponent::class.java).accountSettingsUseCase().migrateInboxServices()
->>>>>>> part14
     }
 }
 
@@ -104,11 +92,7 @@ internal fun migrationFixDisplayIncorrectlyBrandIcon(context: Context) {
 internal fun migrationImapVersion(context: Context) {
     // 例外からの復帰を考慮しない
     runBlocking(Dispatchers.IO) {
-<<<<<<< HEAD
         EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase().migrateImapVersion()
-=======
-        EntryPoints.get(context, MainComponent::class.java).accountSettingsUseCase().migrateImapVersion()
->>>>>>> part14
     }
 }
 
@@ -118,11 +102,7 @@ internal fun migrationImapVersion(context: Context) {
 internal fun migrationPushSetting(context: Context) {
     // 例外からの復帰を考慮しない
     runBlocking(Dispatchers.IO) {
-<<<<<<< HEAD
         EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase()
-=======
-        EntryPoints.get(context, MainComponent::class.java).accountSettingsUseCase()
->>>>>>> part14
             .migrateNotificationState()
     }
 }
@@ -132,11 +112,7 @@ internal fun migrationPushSetting(context: Context) {
  */
 internal fun migrateLegacySettings(context: Context) {
     // 例外からの復帰を考慮しない
-<<<<<<< HEAD
     EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase().migrateGlobalConfig()
-=======
-    EntryPoints.get(context, MainComponent::class.java).accountSettingsUseCase().migrateGlobalConfig()
->>>>>>> part14
 }
 
 /**
@@ -145,11 +121,7 @@ internal fun migrateLegacySettings(context: Context) {
 internal fun migrationBrileTraRepopDataStore(context: Context) {
     // 例外からの復帰を考慮しない
     runBlocking(Dispatchers.IO) {
-<<<<<<< HEAD
         EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase().migrateBrileTraDataStore()
-=======
-        EntryPoints.get(context, MainComponent::class.java).accountSettingsUseCase().migrateBrileTraDataStore()
->>>>>>> part14
     }
 }
 
@@ -159,11 +131,7 @@ internal fun migrationBrileTraRepopDataStore(context: Context) {
 internal fun migrationSaveHighlightNotificationSizeDataStore(context: Context) {
     // 例外からの復帰を考慮しない
     runBlocking(Dispatchers.IO) {
-<<<<<<< HEAD
         EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase()
-=======
-        EntryPoints.get(context, MainComponent::class.java).accountSettingsUseCase()
->>>>>>> part14
             .migrateHighlightNotificationSizeDataStore()
     }
 }
@@ -176,19 +144,11 @@ internal fun migrationSubscribeRemoteNotification(context: Context) {
     // ID, and an empty flow's exception is dropped like other lookup failures.
     GlobalScope.launch(Dispatchers.IO) {
         // トピックIDが取得できない場合は何もしない
-<<<<<<< HEAD
         val topicId = EntryPointAccessors.fromApplication(context, MainComponent::class.java).localNotificationUseCase()
             .runCatching { getTopicId().first() }
             .getOrElse { return@launch }
 
         EntryPointAccessors.fromApplication(context, MainComponent::class.java)
-=======
-        val topicId = EntryPoints.get(context, MainComponent::class.java).localNotificationUseCase()
-            .runCatching { getTopicId().first() }
-            .getOrElse { return@launch }
-
-        EntryPoints.get(context, MainComponent::class.java)
->>>>>>> part14
             .accountSettingsUseCase()
             .migrateSubscribeRemoteNotification(context, topicId)
     }
@@ -198,9 +158,5 @@ internal fun migrationSubscribeRemoteNotification(context: Context) {
  * Runs directly on the caller's thread, without runBlocking or a dispatcher switch.
  */
 internal fun migrationRefresh(context: Context) {
-<<<<<<< HEAD
     EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase().scheduleWakeUpBroadcast()
-=======
-    EntryPoints.get(context, MainComponent::class.java).accountSettingsUseCase().scheduleWakeUpBroadcast()
->>>>>>> part14
 }
