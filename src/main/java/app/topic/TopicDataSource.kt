@@ -2,14 +2,14 @@ package app.topic
 
 import app.rule.RemoteNotificationInformation
 import app.rule.RemoteNotificationResult
-import task.Flow2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * [TopicDataSource]
  *
  * トピック情報のリモートデータ管理
  */
-interface TopicDataSource {
+internal interface TopicDataSource {
     /**
      * トピックの更新日時を保存
      *
@@ -32,5 +32,5 @@ interface TopicDataSource {
      *
      * @return トピックIDのフロー
      */
-    suspend fun topicFlow(): Flow2<String?>
+    suspend fun topicFlow(): Flow<String?>
 }

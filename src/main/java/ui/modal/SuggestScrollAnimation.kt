@@ -30,14 +30,14 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import jp.co.weltalin.android.privacypolicyagreement.sdk.R
-import theme3.ColorDefaultShadow
-import theme3.ColorScrim
+import theme3.colorDefaultShadow
+import theme3.colorScrim
 import theme3.isDarkTheme
 
 /**
  * Fixed height of the rounded backdrop that holds the scroll icon.
  */
-private val suggestHeight = 66.dp
+internal val suggestHeight = 66.dp
 
 @Composable
 private fun SuggestScrollAnimation() {
@@ -60,8 +60,8 @@ private fun SuggestScrollAnimation() {
                 color = if (isDarkTheme()) {
                     // Dark theme uses the scrim colour behind the white icon; light theme uses the
                     // shadow colour.
-                    ColorScrim
-                } else ColorDefaultShadow,
+                    colorScrim
+                } else colorDefaultShadow,
                 shape = RoundedCornerShape(8.dp)
             ),
         contentAlignment = Alignment.Center

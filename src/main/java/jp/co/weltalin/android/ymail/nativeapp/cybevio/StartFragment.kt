@@ -45,6 +45,7 @@ import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier
 import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginType
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountStore
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationAccountManager
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationState
 import jp.co.weltalin.android.ymail.presentation.account.add.viewmodel.AddAccountViewModel
@@ -57,7 +58,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import pref.PreferenceStore
+import app.account.AccountUseCase
 import app.mail.migration.UpdateNoticeManager
 import start.FederationViewModel
 import start.StartViewModel
@@ -66,14 +67,14 @@ import app.speech.feedback.YMailTheme
 import util.IntentUtils
 
 @AndroidEntryPoint
-class StartFragment : Fragment(R.layout.fragment_start) {
+class StartFragment : StartFragmentBase(R.layout.fragment_start) {
     companion object
 
     @Inject
-    lateinit var accountStore: b8.a_2<AccountStore>
+    lateinit var accountStore: dagger.Lazy<CybeVioHelper>
 
     @Inject
-    lateinit var preferenceStore: b8.a_2<PreferenceStore>
+    lateinit var preferenceStore: dagger.Lazy<AccountUseCase>
 
     private var unsupportedInfoShown = false
 
