@@ -13,7 +13,7 @@ sealed class EmergencyInfo {
     fun isNewerThan(closeTimeStore: TimestampStore) =
         date > closeTimeStore.read(this)
 
-    data class Emg1Info(
+    data class Emg1(
         override val date: Long,
         val category: Int,
         val maxSeismicIntensity: String,
@@ -26,7 +26,7 @@ sealed class EmergencyInfo {
         override val key = "KEY_EMG1_DATE"
     }
 
-    data class Emg2Info(
+    data class Emg2(
         override val date: Long,
         val level: Int,
         val urlSmartphone: String,
@@ -36,7 +36,7 @@ sealed class EmergencyInfo {
         override val key = "KEY_EMG2_DATE"
     }
 
-    data class Emg3Info(
+    data class Emg3(
         override val date: Long,
         val title: String,
         val heading: String,
