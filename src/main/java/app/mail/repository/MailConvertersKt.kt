@@ -14,18 +14,18 @@ import app.mail2.SaveSimpleBodyRequest
 fun ImapMailSaveMessageHeaderRequestModel.toMailHeaderDto(): ImapMailHeaderCommonRequest = ImapMailHeaderCommonRequest(
     date = date,
     from = from.toMailboxSummary(),
-    to = toList.map { it.toMailboxSummary() },
-    cc = ccList.map { it.toMailboxSummary() },
-    bcc = bccList.map { it.toMailboxSummary() },
+    toList = toList.map { it.toMailboxSummary() },
+    ccList = ccList.map { it.toMailboxSummary() },
+    bccList = bccList.map { it.toMailboxSummary() },
     subject = subject,
-    messageID = messageId,
+    messageId = messageId,
     inReplyTo = inReplyTo,
-    referenceList = references,
+    references = references,
 )
 
 fun SaveSimpleBodyRequest.toMailBodyDto(): ImapMailSimpleBodyCommonRequest = ImapMailSimpleBodyCommonRequest(
-    content = text,
-    attachmentList = attachments.toAttachmentList(),
+    text = text,
+    attachments = attachments.toAttachmentList(),
 )
 
 /**
@@ -34,10 +34,10 @@ fun SaveSimpleBodyRequest.toMailBodyDto(): ImapMailSimpleBodyCommonRequest = Ima
  */
 fun List<ImapMailSaveAttachmentRequestModel>.toAttachmentList(): List<ImapMailAttachmentCommonRequest> = map {
     ImapMailAttachmentCommonRequest(
-        contentTypeTop = it.mimeTypeMain,
-        contentTypeSub = it.mimeTypeSub,
-        attachmentName = it.fileName,
-        attachmentSize = it.fileSize,
-        data = it.stream,
+        mimeTypeMain = it.mimeTypeMain,
+        mimeTypeSub = it.mimeTypeSub,
+        fileName = it.fileName,
+        fileSize = it.fileSize,
+        getStream = it.getStream,
     )
 }
