@@ -24,10 +24,10 @@ class LocalNotificationRepositoryImpl(
 ) : MessageSummaryRepository {
 
     @OptIn(ExperimentalStdlibApi::class)
-    override suspend fun getLocalNotificationContentData(messageId: String): LocalNotificationContent? {
+    override suspend fun getMessageById(messageId: String): LocalNotificationContent? {
         // This reads only the cached JSON and makes no network call. It yields null until
-        // getLocalNotificationSetting has saved a successful response.
-        val appBehavior = appBehaviorJsonDataStore.load(LOCAL_NOTIFICATION_CACHE_KEY).first()
+        // getMessageSummaries has saved a successful response.
+        val appBehavior = appBehaviorJsonDataStore.loadJson(LOCAL_NOTIFICATION_CACHE_KEY).first()
             ?.let { JsonConfig(it) }
         val localNotificationResult = appBehavior?.let { config ->
             try {
@@ -60,7 +60,7 @@ class LocalNotificationRepositoryImpl(
     }
 
     @OptIn(ExperimentalStdlibApi::class)
-    override suspend fun getLocalNotificationSetting(): List<LocalNotificationSetting> {
+    override suspend fun getMessageSummaries(): List<LocalNotificationSetting> {
         // The fetch, the save and the parse all run on the IO dispatcher.
         return withContext(Dispatchers.IO) {
             // Only a successful fetch overwrites the cache. A failure returns an empty list
@@ -69,15 +69,15 @@ class LocalNotificationRepositoryImpl(
                 is ApiResult.Success -> {
                     appBehaviorJsonDataStore.save(
                         key = LOCAL_NOTIFICATION_CACHE_KEY,
-                        data = result.body
+                        jsonString = result.body
                     )
                 }
                 else -> return@withContext emptyList()
             }
 
             // Parses the copy read back from the store, the same source
-            // getLocalNotificationContentData reads.
-            val appBehavior = appBehaviorJsonDataStore.load(LOCAL_NOTIFICATION_CACHE_KEY)
+            // getMessageById reads.
+            val appBehavior = appBehaviorJsonDataStore.loadJson(LOCAL_NOTIFICATION_CACHE_KEY)
                 .first()?.let { JsonConfig(it) }
 
             val localNotificationResult = appBehavior?.let { config ->
