@@ -66,7 +66,7 @@ class FilterApiExecutor(
                     code = result.code,
                     errorMessage = result.errorMessage,
                     throwable = result.throwable,
-                    errorType = result.errorType,
+                    type = result.errorType,
                     relatedUrl = result.relatedUrl,
                 )
 

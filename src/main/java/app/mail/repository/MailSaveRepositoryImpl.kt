@@ -56,7 +56,7 @@ class MailSaveRepositoryImpl(
                             errorCode = result.code,
                             errorMessage = result.errorMessage,
                             throwable = result.throwable,
-                            errorType = result.errorType,
+                            type = result.errorType,
                             relatedUrl = result.relatedUrl,
                         ),
                     ),

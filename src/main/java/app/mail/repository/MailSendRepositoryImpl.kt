@@ -35,7 +35,7 @@ class MailSendRepositoryImpl(
         when (val result = mailSendApiService.send(account, header.toMailHeaderDto(), body.toMailBodyDto())) {
             // Both non-failure results map to an empty success payload.
             is ApiResult.Success -> emit(Resource.success(MailSendResultModel()))
-            is ApiResult.Loading -> emit(Resource.success(MailSendResultModel()))
+            is ApiResult.Loading, is ApiResult.Empty -> emit(Resource.success(MailSendResultModel()))
             is ApiResult.Failure -> {
                 // Failure fields are copied unchanged; the error state carries null data.
                 emit(
@@ -45,7 +45,7 @@ class MailSendRepositoryImpl(
                             errorCode = result.code,
                             errorMessage = result.errorMessage,
                             throwable = result.throwable,
-                            errorType = result.errorType,
+                            type = result.errorType,
                             relatedUrl = result.relatedUrl,
                         ),
                     ),

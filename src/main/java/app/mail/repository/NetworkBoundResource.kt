@@ -20,8 +20,8 @@ abstract class NetworkBoundResource<ResultType, ApiResponseType> {
         val dbValue = loadFromDb().first()
         if (shouldFetch(dbValue)) {
             emit(Resource.loading(dbValue))
-            // Only the first network result is used, so a Loading result ends the fetch and the
-            // cached value is reported as success.
+            // Only the first network result is used, so a Loading or Empty result ends the fetch
+            // and the cached value is reported as success.
             when (val apiResponse = fetchFromNetwork().first()) {
                 is ApiResult.Success -> {
                     saveCallResult(apiResponse.body)
@@ -46,7 +46,7 @@ abstract class NetworkBoundResource<ResultType, ApiResponseType> {
                         )
                     )
                 }
-                is ApiResult.Loading -> emit(Resource.success(dbValue))
+                is ApiResult.Loading, is ApiResult.Empty -> emit(Resource.success(dbValue))
             }
         } else {
             emit(Resource.success(dbValue))

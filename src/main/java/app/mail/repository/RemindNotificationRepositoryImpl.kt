@@ -11,8 +11,7 @@ internal class RemindNotificationRepositoryImpl(
     private val remindNotificationDao: RemindNotificationDao,
 ) : ReminderScheduler {
     /**
-     * Stores one reminder per call. The id wrappers are unwrapped to raw values, and reminderDate
-     * is stored as reminderTime.
+     * Stores one reminder per call. The id wrappers are unwrapped to raw values.
      */
     override suspend fun scheduleReminder(
         accountId: AccountId,
@@ -27,7 +26,7 @@ internal class RemindNotificationRepositoryImpl(
         // The DAO takes an array, so the single row is wrapped in a one-element array. The
         // returned ids are ignored.
         remindNotificationDao.insertAndGetIds(
-            remindNotifications = arrayOf(
+            remindNotificationDto = arrayOf(
                 RemindNotificationDto(
                     accountId = accountId.value,
                     authenticationId = authenticationId.value,
@@ -36,7 +35,7 @@ internal class RemindNotificationRepositoryImpl(
                     uid = uid,
                     folderId = folderId.value,
                     mid = mid,
-                    reminderTime = reminderDate,
+                    reminderDate = reminderDate,
                 ),
             ),
         )
