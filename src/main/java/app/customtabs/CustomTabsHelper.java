@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.logging.Logger;
+import logging.Logger;
 
 public class CustomTabsHelper {
     private static final String TAG = "a";
@@ -243,7 +243,7 @@ public class CustomTabsHelper {
                 // Custom Tabsのセッション開始
                 session = client.newSession(new CustomTabsCallback() {
                     @Override
-                    public void a(String navigationEvent, Bundle extras) {
+                    public void extraCallback(String navigationEvent, Bundle extras) {
                         // do nothing.
                     }
 

@@ -37,7 +37,7 @@ class MailOperationExecutorImpl(
                     // The type, folder and destination of the first element apply to the whole
                     // list, so every list must be non-empty and hold one kind of action. An empty
                     // list throws here and is skipped by the inner catch.
-                    val mailAction = MailAction.fromType(actionList[0].actionType)
+                    val mailAction = MailAction.fromPriority(actionList[0].actionType)
                     val response: ApiResult<Any?> = when (mailAction) {
                         MailAction.READ,
                         MailAction.UNREAD,
@@ -128,7 +128,7 @@ class MailOperationExecutorImpl(
 
         // Rows that finished are deleted before any caught Throwable is rethrown, so an error
         // thrown partway does not resend completed lists.
-        actionQueueDao.deleteByIds(*successStateList.map { it.rowId }.toLongArray())
+        actionQueueDao.deleteByIds(successStateList.map { it.rowId }.toLongArray())
         throwable?.let {
             throw it
         }
@@ -382,7 +382,7 @@ class MailOperationExecutorImpl(
         if (!actionNotStartedList.isNullOrEmpty()) {
             // Failed actions that never ran are deleted outright instead of being marked for
             // retry.
-            actionQueueDao.deleteByIds(*actionNotStartedList.map { it.rowId }.toLongArray())
+            actionQueueDao.deleteByIds(actionNotStartedList.map { it.rowId }.toLongArray())
         }
     }
 
@@ -392,9 +392,9 @@ class MailOperationExecutorImpl(
         reExecuteCount: Int,
     ) {
         actionQueueDao.updateExecuteStatus(
-            rowIdList = actionList.map { it.rowId },
-            state = state.id,
-            reExecuteCount = reExecuteCount
+            rowIds = actionList.map { it.rowId },
+            executeStatus = state.id,
+            retryCount = reExecuteCount
         )
     }
 

@@ -1,6 +1,0 @@
-package mail.model
-
-/**
- * Holds at most one Calendar, and callers must handle null.
- */
-data class Collaborations(val calendar: Calendar?)

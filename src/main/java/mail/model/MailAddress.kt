@@ -1,6 +1,0 @@
-package mail.model
-
-/**
- * Either part may be null. Equality compares email and name together.
- */
-data class MailAddress(val email: String?, val name: String?)
