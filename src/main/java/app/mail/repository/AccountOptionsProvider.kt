@@ -18,7 +18,7 @@ internal class AccountOptionsProvider(
         val appPrefs = userAccountConfigResolver(accountName)
         return AddNewDomainInformation(
             appPrefs.isAddedYmailDomain,
-            miffyService.getStatusWithContent("add_new_domain").value
+            miffyService.getStatusWithContent<Any>("add_new_domain").first
         )
     }
 }

@@ -76,7 +76,7 @@ internal class ImapLoginGuideUpdateRepositoryImpl(
             return ImapLoginGuideTutorial(null)
         }
         // When the experiment gives no content, placeholder "default" texts are shown instead.
-        val miffyJson = miffyService.getStatusWithContent("imap_login_guide_update").content as TutorialItem?
+        val miffyJson = miffyService.getStatusWithContent<TutorialItem>("imap_login_guide_update").second
         val tutorialItem = miffyJson ?: TutorialItem(
             imageUrl = "default",
             message = "default",

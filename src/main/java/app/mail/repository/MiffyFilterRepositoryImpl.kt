@@ -55,6 +55,6 @@ class MiffyFilterRepositoryImpl(
     override suspend fun loadSettings(): MiffyFilterItem? {
         // Null content becomes a default MiffyFilterItem, so this never returns null. Non-null
         // content of another type throws ClassCastException.
-        return miffyService.getStatusWithContent("super_easy_filter").content as MiffyFilterItem? ?: MiffyFilterItem()
+        return miffyService.getStatusWithContent<MiffyFilterItem>("super_easy_filter").second ?: MiffyFilterItem()
     }
 }
