@@ -1,6 +1,6 @@
 package retry;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 import log.Logger;
 
@@ -8,8 +8,8 @@ public class Releaser {
     /**
      * Returns a new HttpClient builder per call, logging "release".
      */
-    public static HttpClient.Builder newTraceBuilder() {
+    public static OkHttpClient.Builder newTraceBuilder() {
         Logger.d(Releaser.class.getSimpleName(), "release");
-        return new HttpClient.Builder();
+        return new OkHttpClient.Builder();
     }
 }
