@@ -9,7 +9,7 @@ import androidx.annotation.AttrRes;
 import androidx.annotation.ColorInt;
 import androidx.core.graphics.ColorUtils;
 
-import attributes.ThemeAttributes;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ThemeUtils {
     @ColorInt
@@ -23,7 +23,7 @@ public class ThemeUtils {
 
     @ColorInt
     public static int resolveThemeInt(Context context, @AttrRes int attrInt, @ColorInt int fallback) {
-        TypedValue tv = ThemeAttributes.resolveTypedValue(context, attrInt);
+        TypedValue tv = MaterialAttributes.resolve(context, attrInt);
         // The raw data word is returned whatever type the attribute resolved to. The fallback is
         // used only when resolution yields null.
         if (tv != null) {
@@ -34,12 +34,12 @@ public class ThemeUtils {
 
     @ColorInt
     public static int resolveThemeIntByName(Context context, @AttrRes int attrInt, String name) {
-        return ThemeAttributes.resolveInt(context, attrInt, name);
+        return MaterialAttributes.resolveOrThrow(context, attrInt, name);
     }
 
     @ColorInt
     public static int resolveViewThemeAttr(View view, @AttrRes int attrInt) {
-        return ThemeAttributes.resolveViewInt(view, attrInt);
+        return MaterialAttributes.resolveOrThrow(view, attrInt);
     }
 
     @ColorInt
