@@ -6,7 +6,7 @@ import android.provider.DocumentsContract;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.FlowLiveDataConversions;
 
 import account2.AccountStateHandler;
 import app.account5.AccountInfo;
@@ -21,7 +21,7 @@ import app.emoji2.SmtpReplyException;
 import app.entrypoint.EntryPoints;
 import app.folder.ErrorItem;
 import app.folder.Resource;
-import app.livedata.AsLiveData;
+import app.flow.AsLiveData;
 import app.mail.apix.ApiMapper;
 import app.mail.apix.MailApis;
 import app.mail.settings.BulkMode;
@@ -147,7 +147,7 @@ public final class MailRequestManager {
     }
 
     private void onSendMessageResult(Collection<ActionListener> listeners, AccountModel account, Resource state) {
-        new SendMessageResultTask(this, listeners, state, account, state);
+        new app.mail.SendMessageTask(this, listeners, state, account, state);
     }
 
     /**
@@ -182,6 +182,27 @@ public final class MailRequestManager {
         task.setCallback(listener);
         task.setOperation(relatedTask);
         task.finish();
+    }
+
+    /**
+     * The shared listener registry of a manager, for the sync callbacks of this package.
+     */
+    static Map<String, ActionListener> getListenersOf(MailRequestManager manager) {
+        return manager.listeners;
+    }
+
+    /**
+     * The component a manager reaches its use cases through, for the sync callbacks of this package.
+     */
+    static MainComponent getMailApiFromHelper(MailRequestManager manager, Context context) {
+        return manager.getMailApi(context);
+    }
+
+    /**
+     * Lets the split task classes of this package log an IMAP error through a manager.
+     */
+    static void logImapErrorFor(MailRequestManager manager, AccountModel account, ErrorItem error, String operation) {
+        manager.logImapError(account, error, operation);
     }
 
     /**
@@ -562,7 +583,7 @@ public final class MailRequestManager {
      * both delete the target document.
      */
     private void onDownloadUrlResult(Collection<ActionListener> listeners, YMailGetDownloadUrlRequest params, ScrollableView progress, AccountModel account, ActionListener baseListener, AccountImage part, Context context, Uri documentUri, Resource state) {
-        new DownloadAttachmentResultTask(this, listeners, state, params, progress, account, baseListener, state);
+        new app.mail.DownloadAttachmentTask(this, listeners, state, params, progress, account, baseListener, state);
         switch (state.getStatus()) {
             case LOADING:
                 if (progress != null && state.getData() != null) {
@@ -1160,7 +1181,7 @@ public final class MailRequestManager {
             }
             Collection<ActionListener> listeners = getListenerMap(actListener, true).values();
             AccountImage part = params.getPartEntity();
-            n_2.b(getMailApi(context).mailFetchUseCase().downloadAttachment(account, rawName, params.getMid(), part.getKey(), ContentTransferEncoding.fromName(part.getMimeType()), os)).observe((LifecycleOwner) context, downloadAttachmentData -> onDownloadUrlResult(listeners, params, progress, account, actListener, part, context, destinationUri, downloadAttachmentData));
+            FlowLiveDataConversions.asLiveData(getMailApi(context).mailFetchUseCase().downloadAttachment(account, rawName, params.getMid(), part.getKey(), ContentTransferEncoding.fromName(part.getMimeType()), os)).observe((LifecycleOwner) context, downloadAttachmentData -> onDownloadUrlResult(listeners, params, progress, account, actListener, part, context, destinationUri, downloadAttachmentData));
         }
     }
 

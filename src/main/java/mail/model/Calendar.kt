@@ -1,9 +1,0 @@
-package mail.model
-
-/**
- * Every field is nullable, so callers must handle a missing status or link list.
- */
-data class Calendar(
-    val analysisStatus: String?,
-    val links: List<CalendarLink>?,
-)
