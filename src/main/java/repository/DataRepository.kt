@@ -17,9 +17,9 @@ import java.util.concurrent.Executors
  * @property data 取得したデータ
  */
 class DataRepository(
-    private val fetcher: ParsingFetcher<String?, Emgs?>,
+    private val fetcher: ParsingFetcher<String, Emgs>,
     private val executor: Executor = Executors.newSingleThreadExecutor(),
-    private val logger: Logger = LoggerProvider.getLogger()
+    private val logger: Logger = LoggerProvider.logger
 ) {
     private val data = object : MutableLiveData<Emgs>() {
         // Runs a fresh load each time the LiveData gains its first active observer.
