@@ -1,13 +1,13 @@
 package jp.co.weltalin.android.infrastructure.api.pattern;
 
-import collections.Sets;
+import java.util.Collections;
 
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
-import errors.JsonErrors;
+import com.squareup.moshi.internal.Util;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -26,9 +26,9 @@ public final class PatternResponse_PatternJsonAdapter extends JsonAdapter<Patter
     public PatternResponse_PatternJsonAdapter(Moshi moshi) {
         // The index of each name here must match the branch numbers in fromJson.
         this.options = JsonReader.Options.of("id", "configuration");
-        this.idAdapter = moshi.adapter(String.class, Sets.emptySet(), "id");
+        this.idAdapter = moshi.adapter(String.class, Collections.emptySet(), "id");
         this.configurationAdapter = moshi.adapter(PatternResponse.Configuration.class,
-                Sets.emptySet(), "configuration");
+                Collections.emptySet(), "configuration");
     }
 
     @Override
@@ -53,25 +53,25 @@ public final class PatternResponse_PatternJsonAdapter extends JsonAdapter<Patter
             } else if (index == 0) {
                 string = this.idAdapter.fromJson(reader);
                 if (string == null) {
-                    throw JsonErrors.unexpectedNull("id", "id", reader);
+                    throw Util.unexpectedNull("id", "id", reader);
                 }
             } else if (index == 1) {
                 // Delegates to the Configuration adapter obtained from Moshi, so errors about its
                 // required fields surface from inside this call.
                 configuration = this.configurationAdapter.fromJson(reader);
                 if (configuration == null) {
-                    throw JsonErrors.unexpectedNull("configuration", "configuration", reader);
+                    throw Util.unexpectedNull("configuration", "configuration", reader);
                 }
             }
         }
         reader.endObject();
         // id is checked before configuration, so if both are absent only id is reported.
         if (string == null) {
-            throw JsonErrors.missingProperty("id", "id", reader);
+            throw Util.missingProperty("id", "id", reader);
         } else if (configuration != null) {
             return new PatternResponse.Pattern(string, configuration);
         } else {
-            throw JsonErrors.missingProperty("configuration", "configuration", reader);
+            throw Util.missingProperty("configuration", "configuration", reader);
         }
     }
 
