@@ -14,7 +14,7 @@ interface MailOperationApi {
      * @param folderRawName A folder name which has the message, raw name for IMAP.
      * @return A result of the operation.
      */
-    suspend fun delete(account: AccountModel, mailBoxId: String, uidList: List<String>,
+    suspend fun delete(account: AccountModel, mailBoxId: String?, uidList: List<String>,
                            sourceFolderId: String, folderRawName: String?): ApiResult<Any>
 
     /**
@@ -24,8 +24,8 @@ interface MailOperationApi {
      * @return A result of the operation.
      */
     @Suppress("unused")
-    suspend fun copy(account: AccountModel, mailBoxId: String, uidList: List<String>,
-                         sourceFolderId: String, destinationFolderId: String, category: String): ApiResult<Any>
+    suspend fun copy(account: AccountModel, mailBoxId: String?, uidList: List<String>,
+                         sourceFolderId: String, destinationFolderId: String?, category: String?): ApiResult<Any>
 
     /**
      * Moves a mail to another folder.
@@ -37,13 +37,13 @@ interface MailOperationApi {
      */
     suspend fun move(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         sourceFolderId: String,
         sourceFolderRawName: String?,
-        destinationFolderId: String,
+        destinationFolderId: String?,
         destinationFolderRawName: String?,
-        category: String
+        category: String?
     ): ApiResult<Any>
 
     /**
@@ -54,7 +54,7 @@ interface MailOperationApi {
      * @param flagType A sub-state of the flag status.
      * @return A result of the operation.
      */
-    suspend fun flag(account: AccountModel, mailBoxId: String,
+    suspend fun flag(account: AccountModel, mailBoxId: String?,
                          uidList: List<String>, folderId: String, folderRawName: String?, flagType: String): ApiResult<Any>
 
     /**
@@ -66,8 +66,8 @@ interface MailOperationApi {
      * @param flagType A sub-state of the flag status which should be applied to the mails.
      * @return A result of the operation.
      */
-    suspend fun moveAndFlag(account: AccountModel, mailBoxId: String,
+    suspend fun moveAndFlag(account: AccountModel, mailBoxId: String?,
                                 uidList: List<String>, sourceFolderId: String, sourceFolderRawName: String?,
-                                destinationFolderId: String, destinationFolderRawName: String?,
-                                flagType: String, category: String): ApiResult<Any>
+                                destinationFolderId: String?, destinationFolderRawName: String?,
+                                flagType: String, category: String?): ApiResult<Any>
 }

@@ -16,7 +16,7 @@ internal class MailOperationApiImpl(
 
     override suspend fun delete(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         sourceFolderId: String,
         folderRawName: String?
@@ -35,11 +35,11 @@ internal class MailOperationApiImpl(
     @Suppress("RedundantSuspendModifier")
     override suspend fun copy(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         sourceFolderId: String,
-        destinationFolderId: String,
-        category: String
+        destinationFolderId: String?,
+        category: String?
     ): ApiResult<Any> {
         // Copy always fails, whatever the arguments.
         return ApiResult.Failure("", "not supported.")
@@ -47,13 +47,13 @@ internal class MailOperationApiImpl(
 
     override suspend fun move(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         sourceFolderId: String,
         sourceFolderRawName: String?,
-        destinationFolderId: String,
+        destinationFolderId: String?,
         destinationFolderRawName: String?,
-        category: String
+        category: String?
     ): ApiResult<Any> {
         // Both folder names are checked before any connection pool is requested.
         sourceFolderRawName ?: return ApiResult.Failure("", "sourceFolderRawName is required.")
@@ -70,7 +70,7 @@ internal class MailOperationApiImpl(
 
     override suspend fun flag(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         folderId: String,
         folderRawName: String?,
@@ -93,14 +93,14 @@ internal class MailOperationApiImpl(
 
     override suspend fun moveAndFlag(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         sourceFolderId: String,
         sourceFolderRawName: String?,
-        destinationFolderId: String,
+        destinationFolderId: String?,
         destinationFolderRawName: String?,
         flagType: String,
-        category: String
+        category: String?
     ): ApiResult<Any> {
         // Flagging runs first in the source folder, where the UIDs identify the messages.
         val flagResult = flag(

@@ -12,7 +12,7 @@ internal object MailResultMapper {
         // Success becomes Loading, which moveAndFlag treats like Success. A Loading input becomes
         // a generic Failure.
         return when (result) {
-            is ApiResult.Success<*> ->
+            is ApiResult.Success<*>, is ApiResult.Empty<*> ->
                 ApiResult.Loading()
             is ApiResult.Failure<*> ->
                 ApiResult.Failure(code = result.code, errorMessage = result.errorMessage, throwable = result.throwable, errorType = result.errorType, relatedUrl = result.relatedUrl)

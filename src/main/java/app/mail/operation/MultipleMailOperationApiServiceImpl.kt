@@ -57,7 +57,7 @@ class MultipleMailOperationApiServiceImpl(
         }
     }
 
-    override suspend fun feedbackAssortment(
+    override suspend fun copy(
         account: AccountModel,
         mailBoxId: String?,
         uidList: List<String>,

@@ -11,7 +11,7 @@ fun ApiResult<Response?>.toObjectResult(): ApiResult<Any> {
     // Failure fields are carried over unchanged, so callers still see the IMAP error code,
     // message, cause, type and URL.
     return when (this) {
-        is ApiResult.Success -> ApiResult.Loading()
+        is ApiResult.Success, is ApiResult.Empty -> ApiResult.Loading()
         is ApiResult.Failure -> ApiResult.Failure(this.code, this.errorMessage, this.throwable, this.errorType, this.relatedUrl)
         is ApiResult.Loading -> ApiResult.Failure("", "unknown error occurred.")
     }

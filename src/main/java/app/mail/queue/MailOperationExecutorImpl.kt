@@ -112,6 +112,7 @@ class MailOperationExecutorImpl(
 
                         is ApiResult.Loading,
                         is ApiResult.Success,
+                        is ApiResult.Empty,
                         -> {
                             successStateList.addAll(actionList)
                         }

@@ -41,7 +41,7 @@ class ImageBlockingGetTask(
                 val resourceStore = AccountConfigHolder.instance.resolveAccountStoreForApp(
                     account.accountName
                 )
-                val val2 = BulkMode.parseValue(imageBlockingValue)
+                val val2 = BulkMode.parseBulkValue(imageBlockingValue)
                 // A sync starts only when the server value differs from the stored setting. The
                 // store is overwritten either way.
                 if (resourceStore.imageBlockSetting != val2) {

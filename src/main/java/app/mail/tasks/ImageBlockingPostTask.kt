@@ -48,7 +48,7 @@ class ImageBlockingPostTask(
                 val resourceStore = AccountConfigHolder.instance.resolveAccountStoreForApp(account.accountName)
                 // The store follows the value the server returns, not setValue, so it reflects
                 // what the server actually holds.
-                val val2 = BulkMode.parseValue(imageBlockingValue)
+                val val2 = BulkMode.parseBulkValue(imageBlockingValue)
                 // A sync is started only on a real change in the setting.
                 if (resourceStore.imageBlockSetting != val2) {
                     YMailDataManager.startSync(context, account)
