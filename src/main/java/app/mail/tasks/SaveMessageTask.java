@@ -40,7 +40,7 @@ public class SaveMessageTask extends BaseApiTask {
 
     @Override
     protected RequestParams perform() throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
-        ApiResponse<YMailApiResponseModel<IYMailSaveMessageResult>> response = MailApis.saveMessage(context, saveParam, account, mailboxId);
+        ApiResponse<YMailApiResponseModel<? extends IYMailSaveMessageResult>> response = MailApis.saveMessage(context, saveParam, account, mailboxId);
         // The typed save result is taken out of the response wrapper, and only it goes into the
         // result.
         IYMailSaveMessageResult saveResult = response.getModel().getResult();
