@@ -13,7 +13,7 @@ import app.cybevio.CybeVioCallback;
  * application-injector interfaces into one supertype.
  */
 public abstract class BaseCybeVioHandler
-        implements dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+        implements dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         FragmentContextFix.FlagProvider,
         dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint,
         GeneratedComponent,

@@ -3,7 +3,7 @@ package app.di;
 import jp.co.weltalin.android.infrastructure.database.AppDatabase;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
 import dagger.internal.Preconditions;
-import repository.AccountRepository;
+import app.repository.AccountRepository;
 
 public final class AccountMigrationRepositoryFactory {
     /**

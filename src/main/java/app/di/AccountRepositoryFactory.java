@@ -3,7 +3,7 @@ package app.di;
 import android.content.Context;
 import jp.co.weltalin.android.infrastructure.database.AppDatabase;
 import dagger.internal.Preconditions;
-import mailsync.AccountRepository;
+import account.repository.AccountRepository;
 
 public final class AccountRepositoryFactory {
     /**

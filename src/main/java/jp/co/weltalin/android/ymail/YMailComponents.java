@@ -1,0 +1,489 @@
+package jp.co.weltalin.android.ymail;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.hilt.work.WorkerAssistedFactory;
+import androidx.lifecycle.ViewModel;
+import androidx.work.ListenableWorker;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+
+import javax.inject.Provider;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.android.components.ViewComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import account.repository.AccountRepository;
+import app.account.AccountUseCase;
+import app.base.ApplicationInjector;
+import app.base.ApplicationMembersInjector;
+import app.di.AccountMigrationRepositoryFactory;
+import app.di.AccountModule;
+import app.di.AccountRepositoryFactory;
+import app.di.ContextProviderFactory2;
+import app.di.CybeVioHelperFactory;
+import app.di.DatabaseFactory;
+import app.di.DatabaseProvider;
+import app.di.MailSyncModule;
+import app.fragmentcontext.FragmentContextFix;
+import app.usecase.log.AccountLogUseCase;
+import devicecheck.NetworkChecker;
+import jp.co.weltalin.android.infrastructure.database.AppDatabase;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivity;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivityInjector;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivityListenerBinder;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartFragment;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartFragmentInjector;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartFragmentListenerBinder;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.AutoLoginFragment;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.AutoLoginFragmentInjector;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.AutoLoginFragmentListenerBinder;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragment;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragmentInjector;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragmentListenerBinder;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
+import jp.co.weltalin.android.ymail.workmanager.RegenerateDatabaseWorker;
+import worker.AppWorkerFactory;
+
+/**
+ * The application component, in the form of the generated Hilt/Dagger component: built once by
+ * Hilt_YMailApplication from the context module, it keeps the singletons, injects the application's
+ * fields, and hands out the builders of the activity-retained, activity, fragment, view,
+ * view-model and service components that the Hilt_* base classes ask for. Every object is made
+ * through the given factories of app/di; the graph covers the start path (the application,
+ * StartActivity and the fragments of its navigation graph) and grows with the screens that
+ * come into the build.
+ */
+public final class YMailComponents {
+  private YMailComponents() {
+  }
+
+  public static Builder newBuilder() {
+    return new Builder();
+  }
+
+  public static final class Builder {
+    private ApplicationContextModule applicationContextModule;
+
+    private Builder() {
+    }
+
+    public Builder appContextModule(ApplicationContextModule applicationContextModule) {
+      this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
+      return this;
+    }
+
+    public SingletonCImpl build() {
+      Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
+      return new SingletonCImpl(applicationContextModule);
+    }
+  }
+
+  /** The singleton component: application-wide objects, each made once. */
+  public static final class SingletonCImpl implements GeneratedComponent,
+      ApplicationInjector,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+      ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+      FragmentContextFix.FlagProvider {
+    private final ApplicationContextModule applicationContextModule;
+    private final DatabaseProvider databaseProvider = new DatabaseProvider();
+    private final AccountModule accountModule = new AccountModule();
+    private final MailSyncModule mailSyncModule = new MailSyncModule();
+
+    private final Provider<AppDatabase> appDatabaseProvider;
+    private final Provider<CybeVioHelper> cybeVioHelperProvider;
+    private final Provider<AccountUseCase> accountUseCaseProvider;
+    private final Provider<AccountLogUseCase> accountLogUseCaseProvider;
+    private final Provider<NetworkChecker> networkCheckerProvider;
+    private final Provider<AppWorkerFactory> appWorkerFactoryProvider;
+
+    private SingletonCImpl(ApplicationContextModule applicationContextModule) {
+      this.applicationContextModule = applicationContextModule;
+      this.appDatabaseProvider = DoubleCheck.provider(
+          () -> DatabaseFactory.provideAppDatabase(databaseProvider, context()));
+      this.cybeVioHelperProvider = DoubleCheck.provider(
+          () -> CybeVioHelperFactory.provideCybeVioHelper(accountModule, context()));
+      this.accountUseCaseProvider = DoubleCheck.provider(
+          () -> new AccountUseCase(
+              AccountMigrationRepositoryFactory.provideAccountRepository(
+                  accountModule, appDatabaseProvider.get(), cybeVioHelperProvider.get()),
+              cybeVioHelperProvider.get()));
+      this.accountLogUseCaseProvider = DoubleCheck.provider(
+          () -> new AccountLogUseCase(accountLogRepository()));
+      this.networkCheckerProvider = DoubleCheck.provider(
+          () -> ContextProviderFactory2.provideNetworkChecker(context()));
+      // One assisted factory per @HiltWorker whose use cases this graph provides; the IMAP new-mail
+      // worker joins once its NotificationUseCase is provided.
+      this.appWorkerFactoryProvider = DoubleCheck.provider(
+          () -> new AppWorkerFactory(Collections.<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>>singletonMap(
+              RegenerateDatabaseWorker.class.getName(),
+              () -> (appContext, workerParameters) ->
+                  new RegenerateDatabaseWorker(appContext, workerParameters, accountUseCaseProvider.get()))));
+    }
+
+    private Context context() {
+      return ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
+    }
+
+    private AccountRepository accountLogRepository() {
+      return AccountRepositoryFactory.provideAccountRepository(
+          mailSyncModule, context(), appDatabaseProvider.get());
+    }
+
+    AccountUseCase accountUseCase() {
+      return accountUseCaseProvider.get();
+    }
+
+    CybeVioHelper cybeVioHelper() {
+      return cybeVioHelperProvider.get();
+    }
+
+    @Override
+    public void injectApplication(YMailApplication application) {
+      ApplicationMembersInjector.injectAccountUseCase(application, DoubleCheck.lazy(accountUseCaseProvider));
+      ApplicationMembersInjector.injectAccountLogUseCase(application, DoubleCheck.lazy(accountLogUseCaseProvider));
+      ApplicationMembersInjector.injectWorkerFactory(application, DoubleCheck.lazy(appWorkerFactoryProvider));
+      ApplicationMembersInjector.injectNetworkManager(application, DoubleCheck.lazy(networkCheckerProvider));
+    }
+
+    @Override
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+      return new ActivityRetainedCBuilder(this);
+    }
+
+    @Override
+    public ServiceComponentBuilder serviceComponentBuilder() {
+      return new ServiceCBuilder(this);
+    }
+
+    /** No @DisableFragmentGetContextFix flag is bound, so the set is empty. */
+    @Override
+    public Set<Boolean> getFlags() {
+      return Collections.emptySet();
+    }
+  }
+
+  private static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
+    private final SingletonCImpl singletonC;
+    private SavedStateHandleHolder savedStateHandleHolder;
+
+    private ActivityRetainedCBuilder(SingletonCImpl singletonC) {
+      this.singletonC = singletonC;
+    }
+
+    @Override
+    public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
+      this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
+      return this;
+    }
+
+    @Override
+    public ActivityRetainedComponent build() {
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
+      return new ActivityRetainedCImpl(singletonC, savedStateHandleHolder);
+    }
+  }
+
+  /** Lives as long as the activity across configuration changes. */
+  private static final class ActivityRetainedCImpl implements ActivityRetainedComponent,
+      GeneratedComponent,
+      ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
+    private final SingletonCImpl singletonC;
+    private final SavedStateHandleHolder savedStateHandleHolder;
+    private final Provider<ActivityRetainedLifecycle> lifecycleProvider = DoubleCheck.provider(
+        ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory::provideActivityRetainedLifecycle);
+
+    private ActivityRetainedCImpl(SingletonCImpl singletonC, SavedStateHandleHolder savedStateHandleHolder) {
+      this.singletonC = singletonC;
+      this.savedStateHandleHolder = savedStateHandleHolder;
+    }
+
+    @Override
+    public ActivityComponentBuilder activityComponentBuilder() {
+      return new ActivityCBuilder(singletonC, this);
+    }
+
+    @Override
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return lifecycleProvider.get();
+    }
+  }
+
+  private static final class ActivityCBuilder implements ActivityComponentBuilder {
+    private final SingletonCImpl singletonC;
+    private final ActivityRetainedCImpl activityRetainedC;
+    private Activity activity;
+
+    private ActivityCBuilder(SingletonCImpl singletonC, ActivityRetainedCImpl activityRetainedC) {
+      this.singletonC = singletonC;
+      this.activityRetainedC = activityRetainedC;
+    }
+
+    @Override
+    public ActivityCBuilder activity(Activity activity) {
+      this.activity = Preconditions.checkNotNull(activity);
+      return this;
+    }
+
+    @Override
+    public ActivityComponent build() {
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
+      return new ActivityCImpl(singletonC, activityRetainedC);
+    }
+  }
+
+  /** One per activity: injects the start activity and hands out the fragment and view builders. */
+  private static final class ActivityCImpl implements ActivityComponent,
+      GeneratedComponent,
+      DefaultViewModelFactories.ActivityEntryPoint,
+      FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+      ViewComponentManager.ViewComponentBuilderEntryPoint,
+      StartActivityInjector {
+    private final SingletonCImpl singletonC;
+    private final ActivityRetainedCImpl activityRetainedC;
+
+    private ActivityCImpl(SingletonCImpl singletonC, ActivityRetainedCImpl activityRetainedC) {
+      this.singletonC = singletonC;
+      this.activityRetainedC = activityRetainedC;
+    }
+
+    /** No view model of the built screens is a @HiltViewModel yet, so the key set is empty. */
+    @Override
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+          Collections.<Class<?>, Boolean>emptyMap(), new ViewModelCBuilder(singletonC));
+    }
+
+    @Override
+    public FragmentComponentBuilder fragmentComponentBuilder() {
+      return new FragmentCBuilder(singletonC, this);
+    }
+
+    @Override
+    public ViewComponentBuilder viewComponentBuilder() {
+      return new ViewCBuilder(singletonC);
+    }
+
+    @Override
+    public void inject(StartActivity startActivity) {
+      StartActivityListenerBinder.bindListener(startActivity, DoubleCheck.lazy(singletonC.accountUseCaseProvider));
+    }
+  }
+
+  private static final class FragmentCBuilder implements FragmentComponentBuilder {
+    private final SingletonCImpl singletonC;
+    private final ActivityCImpl activityC;
+    private Fragment fragment;
+
+    private FragmentCBuilder(SingletonCImpl singletonC, ActivityCImpl activityC) {
+      this.singletonC = singletonC;
+      this.activityC = activityC;
+    }
+
+    @Override
+    public FragmentCBuilder fragment(Fragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
+    public FragmentComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
+      return new FragmentCImpl(singletonC, activityC);
+    }
+  }
+
+  /** One per fragment: injects the fragments of the start graph. */
+  private static final class FragmentCImpl implements FragmentComponent,
+      GeneratedComponent,
+      DefaultViewModelFactories.FragmentEntryPoint,
+      ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
+      StartFragmentInjector,
+      AutoLoginFragmentInjector,
+      LoginFragmentInjector {
+    private final SingletonCImpl singletonC;
+    private final ActivityCImpl activityC;
+
+    private FragmentCImpl(SingletonCImpl singletonC, ActivityCImpl activityC) {
+      this.singletonC = singletonC;
+      this.activityC = activityC;
+    }
+
+    @Override
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activityC.getHiltInternalFactoryFactory();
+    }
+
+    @Override
+    public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
+      return new ViewWithFragmentCBuilder();
+    }
+
+    @Override
+    public void inject(StartFragment startFragment) {
+      StartFragmentListenerBinder.bindMigrationListener(startFragment, DoubleCheck.lazy(singletonC.cybeVioHelperProvider));
+      StartFragmentListenerBinder.bindListener(startFragment, DoubleCheck.lazy(singletonC.accountUseCaseProvider));
+    }
+
+    @Override
+    public void inject(AutoLoginFragment autoLoginFragment) {
+      AutoLoginFragmentListenerBinder.bindListener(autoLoginFragment, singletonC.accountUseCase());
+    }
+
+    @Override
+    public void inject(LoginFragment loginFragment) {
+      LoginFragmentListenerBinder.bindListener(loginFragment, singletonC.accountUseCase());
+    }
+  }
+
+  private static final class ViewCBuilder implements ViewComponentBuilder {
+    private final SingletonCImpl singletonC;
+    private View view;
+
+    private ViewCBuilder(SingletonCImpl singletonC) {
+      this.singletonC = singletonC;
+    }
+
+    @Override
+    public ViewCBuilder view(View view) {
+      this.view = Preconditions.checkNotNull(view);
+      return this;
+    }
+
+    @Override
+    public ViewComponent build() {
+      Preconditions.checkBuilderRequirement(view, View.class);
+      return new ViewCImpl();
+    }
+  }
+
+  /** No view of the built screens has injected members yet. */
+  private static final class ViewCImpl implements ViewComponent, GeneratedComponent {
+  }
+
+  private static final class ViewWithFragmentCBuilder implements ViewWithFragmentComponentBuilder {
+    private View view;
+
+    @Override
+    public ViewWithFragmentCBuilder view(View view) {
+      this.view = Preconditions.checkNotNull(view);
+      return this;
+    }
+
+    @Override
+    public ViewWithFragmentComponent build() {
+      Preconditions.checkBuilderRequirement(view, View.class);
+      return new ViewWithFragmentCImpl();
+    }
+  }
+
+  private static final class ViewWithFragmentCImpl implements ViewWithFragmentComponent, GeneratedComponent {
+  }
+
+  private static final class ViewModelCBuilder implements ViewModelComponentBuilder {
+    private final SingletonCImpl singletonC;
+    private SavedStateHandle savedStateHandle;
+    private ViewModelLifecycle viewModelLifecycle;
+
+    private ViewModelCBuilder(SingletonCImpl singletonC) {
+      this.singletonC = singletonC;
+    }
+
+    @Override
+    public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
+      this.savedStateHandle = Preconditions.checkNotNull(handle);
+      return this;
+    }
+
+    @Override
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+      this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
+      return this;
+    }
+
+    @Override
+    public ViewModelComponent build() {
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
+      return new ViewModelCImpl();
+    }
+  }
+
+  /** Holds the @HiltViewModel providers; the start path has none yet, so both maps are empty. */
+  private static final class ViewModelCImpl implements ViewModelComponent,
+      GeneratedComponent,
+      HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+    @Override
+    public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
+      return Collections.emptyMap();
+    }
+
+    @Override
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+      return Collections.emptyMap();
+    }
+  }
+
+  private static final class ServiceCBuilder implements ServiceComponentBuilder {
+    private final SingletonCImpl singletonC;
+    private Service service;
+
+    private ServiceCBuilder(SingletonCImpl singletonC) {
+      this.singletonC = singletonC;
+    }
+
+    @Override
+    public ServiceCBuilder service(Service service) {
+      this.service = Preconditions.checkNotNull(service);
+      return this;
+    }
+
+    @Override
+    public ServiceComponent build() {
+      Preconditions.checkBuilderRequirement(service, Service.class);
+      return new ServiceCImpl();
+    }
+  }
+
+  /** No service of the built code is injected yet. */
+  private static final class ServiceCImpl implements ServiceComponent, GeneratedComponent {
+  }
+}
