@@ -1,13 +1,12 @@
 package viewmodel2;
 
-import keys.KeyDecoder;
-import naming.ClassNameProvider;
+import dagger.internal.Preconditions;
 
 /**
- * The key is KeyDecoder's conversion of TopSettingsViewModelName's class name.
+ * The key is TopSettingsViewModelName's class name, checked not null.
  */
-public final class TopSettingsViewModelKey implements ClassNameProvider {
+public final class TopSettingsViewModelKey {
     public static String getKey() {
-        return KeyDecoder.toKey(TopSettingsViewModelName.getName());
+        return Preconditions.checkNotNullFromProvides(TopSettingsViewModelName.getName());
     }
 }

@@ -1,13 +1,12 @@
 package jp.co.weltalin.android.ymail.nativeapp.cybevio.migration;
 
-import providers.ClassNameProvider;
-import keys.KeyDecoder;
+import dagger.internal.Preconditions;
 
-public final class LogoutViewModelKeyProvider implements ClassNameProvider {
+public final class LogoutViewModelKeyProvider {
   /**
-   * Returns whatever KeyDecoder produces from the LogoutViewModel class name.
+   * Returns the LogoutViewModel class name, the key of its view-model binding.
    */
   public static String getKey() {
-    return KeyDecoder.decode(LogoutViewModelClassName.getClassName());
+    return Preconditions.checkNotNullFromProvides(LogoutViewModelClassName.getClassName());
   }
 }
