@@ -4,21 +4,20 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 internal class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() {
-            return this.function
-        }
+    override fun getFunctionDelegate(): Function<*> {
+        return this.function
+    }
 
     /**
      * Equality and hash follow the wrapped function, so two wrappers around the same function are
      * equal and hash alike.
      */
     override fun equals(other: Any?): Boolean {
-        return (other is Observer<*>) && ((other is FunctionAdapter) && functionDelegate == other.functionDelegate)
+        return (other is Observer<*>) && ((other is FunctionAdapter) && getFunctionDelegate() == other.getFunctionDelegate())
     }
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 
     override fun onChanged(value: T) {
