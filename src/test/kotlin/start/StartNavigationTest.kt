@@ -21,7 +21,8 @@ import org.robolectric.annotation.ConscryptMode
 
 /**
  * The start screens' directions followed through StartActivity's navigation graph. The screens
- * themselves are not built here, so each destination is only recorded, not shown.
+ * themselves are not built here, so each destination is only recorded, not shown, and a plain
+ * Application stands in for YMailApplication (the graph needs no app state).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

@@ -47,7 +47,7 @@ import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginType
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountStore
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationAccountManager
-import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationState
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationStage
 import jp.co.weltalin.android.ymail.presentation.account.add.viewmodel.AddAccountViewModel
 
 import account.AccountCreatingState
@@ -81,7 +81,7 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
     private val addAccountViewModel: AddAccountViewModel by viewModels()
     private val federationViewModel: FederationViewModel by activityViewModels()
     private val startViewModel: StartViewModel by viewModels {
-        if (AppSettingsProvider.get().migrationState == MigrationState.CYBEVIO_V2_MIGRATION_COMPLETED) {
+        if (AppSettingsProvider.get().migrationState == MigrationStage.CYBEVIO_V2_MIGRATION_COMPLETED) {
             // This blocks until selectedAccount emits its first value. It runs only when
             // startViewModel is first accessed, so mailListViewModel, declared below, is already
             // initialised by then.
@@ -189,7 +189,7 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
             // super inflates R.layout.fragment_start, the layout given to the constructor.
             return super.onCreateView(inflater, container, savedInstanceState)
         }
-        if (config.migrationState == MigrationState.CYBEVIO_V2_MIGRATION_COMPLETED) {
+        if (config.migrationState == MigrationStage.CYBEVIO_V2_MIGRATION_COMPLETED) {
             if (mailListViewModel.shouldOpenMessageList(requireActivity().intent)) {
                 // MessageList画面遷移中は画面描画を行わない
                 return super.onCreateView(inflater, container, savedInstanceState)
@@ -607,10 +607,10 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
     }
 
     private fun navigateToMigrationIfNeeded(): Boolean {
-        // The comparison relies on MigrationState being comparable, with every state before
+        // The comparison relies on MigrationStage being comparable, with every state before
         // CYBEVIO_V2_MIGRATION_COMPLETED ordering below it. Any earlier state sends the user to
         // migration, and onStart returns before any account or login handling.
-        if (AppSettingsProvider.get().migrationState < MigrationState.CYBEVIO_V2_MIGRATION_COMPLETED) {
+        if (AppSettingsProvider.get().migrationState < MigrationStage.CYBEVIO_V2_MIGRATION_COMPLETED) {
             findNavController().navigate(2131296403)
             return true
         }
@@ -716,7 +716,7 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)
             }
             val common = AppSettingsProvider.get()
-            val isMigrated = common.migrationState == MigrationState.CYBEVIO_V2_MIGRATION_COMPLETED
+            val isMigrated = common.migrationState == MigrationStage.CYBEVIO_V2_MIGRATION_COMPLETED
             val isMessageListOpen = mailListViewModel.shouldOpenMessageList(requireActivity().intent)
             val isFirstSync = common.lastAutoSyncTime == 0L
             val isAccountEmpty = MigrationAccountManager.getInstance(requireContext()).selectedAccount == null
