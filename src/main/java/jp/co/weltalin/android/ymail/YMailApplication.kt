@@ -169,7 +169,7 @@ open class YMailApplication : Hilt_YMailApplication(), Configuration.Provider {
                 StartupInitializer.setupCrashLogTool(applicationContext)
 
                 if (CustomLogger.start(applicationContext)) {
-                    accountUseCase.get().currentAccountFlow.firstOrNull()?.let {
+                    accountUseCase.get().getCurrentAccountFlow().firstOrNull()?.let {
                         CustomLogger.sendPageView(applicationContext, it)
                     }
                 }

@@ -10,7 +10,7 @@ import app.account.AccountUseCase
 import app.di.AppComponent
 import app.di.MainComponent
 import app.di.UseCaseProvider
-import app.entrypoint.b_2
+import dagger.hilt.android.EntryPointAccessors
 import app.mail.AccountConfigHolder
 import app.mail.util.CrashReporter
 import app.mail.util.InlineImageCache
@@ -76,7 +76,7 @@ class LoginUtils private constructor(
             accountConfig.setFolderOrder(luidHashPairs + Pair(accountIdPair.first,
                 accountIdPair.second.value))
         }
-        val repository = b_2.a(context, AppComponent::class.java).getRepository()
+        val repository = EntryPointAccessors.fromApplication(context, AppComponent::class.java).getRepository()
         // runBlocking blocks the calling thread until the prefetch finishes, so
         // tearDownAfterLogout does not return before it does.
         runBlocking {
@@ -166,7 +166,7 @@ class LoginUtils private constructor(
     }
 
     fun setupAfterLogin(context: Context, loginAccount: AccountModel, isShowNotification: Boolean) {
-        val accountUseCase = b_2.a(context, UseCaseProvider::class.java).accountUseCase()
+        val accountUseCase = EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase
         val associatedAccounts = accountUseCase.getSortedListOfAssociatedAccounts()
 
         // Notification channels exist only from API 26 (Android O).
@@ -192,7 +192,7 @@ class LoginUtils private constructor(
         // This work runs after setupAfterLogin has returned. Its order relative to the reminder
         // setup below is not fixed.
         GlobalScope.launch(Dispatchers.IO) {
-            val localNotificationUseCase = b_2.a(context, MainComponent::class.java).localNotificationUseCase()
+            val localNotificationUseCase = EntryPointAccessors.fromApplication(context, MainComponent::class.java).localNotificationUseCase
             try {
                 // For a mail-address-based current account, the first associated account is used
                 // instead. If there is none, the subscribe step is skipped.
@@ -268,7 +268,7 @@ class LoginUtils private constructor(
             CrashReporter.clearUserId()
             InlineImageCache.clearCache(context)
             GlobalScope.launch(Dispatchers.IO) {
-                val localNotificationUseCase = b_2.a(context, MainComponent::class.java).localNotificationUseCase()
+                val localNotificationUseCase = EntryPointAccessors.fromApplication(context, MainComponent::class.java).localNotificationUseCase
                 // With no topic id, nothing is unsubscribed.
                 val topicId = runCatching { localNotificationUseCase.getTopicId().first() }.getOrNull() ?: return@launch
                 ExecutionRegisterer.remoteNotificationUnsubscribe(
