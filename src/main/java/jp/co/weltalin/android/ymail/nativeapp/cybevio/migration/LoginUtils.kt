@@ -10,11 +10,7 @@ import app.account.AccountUseCase
 import app.di.AppComponent
 import app.di.MainComponent
 import app.di.UseCaseProvider
-<<<<<<< HEAD
-import app.entrypoint.EntryPoints
-=======
 import dagger.hilt.android.EntryPointAccessors
->>>>>>> part3
 import app.mail.AccountConfigHolder
 import app.mail.util.CrashReporter
 import app.mail.util.InlineImageCache
@@ -80,11 +76,7 @@ class LoginUtils private constructor(
             accountConfig.setFolderOrder(luidHashPairs + Pair(accountIdPair.first,
                 accountIdPair.second.value))
         }
-<<<<<<< HEAD
-        val repository = EntryPoints.get(context, AppComponent::class.java).getRepository()
-=======
         val repository = EntryPointAccessors.fromApplication(context, AppComponent::class.java).getRepository()
->>>>>>> part3
         // runBlocking blocks the calling thread until the prefetch finishes, so
         // tearDownAfterLogout does not return before it does.
         runBlocking {
@@ -174,11 +166,7 @@ class LoginUtils private constructor(
     }
 
     fun setupAfterLogin(context: Context, loginAccount: AccountModel, isShowNotification: Boolean) {
-<<<<<<< HEAD
-        val accountUseCase = EntryPoints.get(context, UseCaseProvider::class.java).accountUseCase()
-=======
         val accountUseCase = EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase
->>>>>>> part3
         val associatedAccounts = accountUseCase.getSortedListOfAssociatedAccounts()
 
         // Notification channels exist only from API 26 (Android O).
@@ -204,11 +192,7 @@ class LoginUtils private constructor(
         // This work runs after setupAfterLogin has returned. Its order relative to the reminder
         // setup below is not fixed.
         GlobalScope.launch(Dispatchers.IO) {
-<<<<<<< HEAD
-            val localNotificationUseCase = EntryPoints.get(context, MainComponent::class.java).localNotificationUseCase()
-=======
             val localNotificationUseCase = EntryPointAccessors.fromApplication(context, MainComponent::class.java).localNotificationUseCase
->>>>>>> part3
             try {
                 // For a mail-address-based current account, the first associated account is used
                 // instead. If there is none, the subscribe step is skipped.
@@ -284,11 +268,7 @@ class LoginUtils private constructor(
             CrashReporter.clearUserId()
             InlineImageCache.clearCache(context)
             GlobalScope.launch(Dispatchers.IO) {
-<<<<<<< HEAD
-                val localNotificationUseCase = EntryPoints.get(context, MainComponent::class.java).localNotificationUseCase()
-=======
                 val localNotificationUseCase = EntryPointAccessors.fromApplication(context, MainComponent::class.java).localNotificationUseCase
->>>>>>> part3
                 // With no topic id, nothing is unsubscribed.
                 val topicId = runCatching { localNotificationUseCase.getTopicId().first() }.getOrNull() ?: return@launch
                 ExecutionRegisterer.remoteNotificationUnsubscribe(
