@@ -1,6 +1,0 @@
-package mail.model
-
-/**
- * Both fields are private. Only the generated equals, hashCode and toString read them.
- */
-data class Link(private val type: String, private val href: String)
