@@ -10,7 +10,7 @@ import yahoo.acookie.CookieRemover
 import yahoo.acookie.CookieStore
 import yahoo.acookie.DebugFlag
 import yahoo.acookie.DisabledLoginAuthFlag
-import platform.acookie.LoginAccessor
+import app.acookie.AccessTokenProvider
 import yahoo.acookie.RequestingFlag
 import yahoo.acookie.RequestingPriority
 
@@ -28,7 +28,7 @@ class AcookieManager(
     val gaidInfo: AdvertisingIdHelper,
     val isRequesting: RequestingFlag,
     val requestingPriority: RequestingPriority,
-    val loginAccessToken: LoginAccessor,
+    val loginAccessToken: AccessTokenProvider,
     val isDebug: DebugFlag,
     val isDisabledLoginAuthWhenDebug: DisabledLoginAuthFlag
 ) {

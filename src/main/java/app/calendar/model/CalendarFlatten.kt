@@ -2,7 +2,7 @@ package app.calendar.model
 
 import mail.detail.MessageDetailApiCommonResponseMessage
 
-fun MessageDetailApiCommonResponseMessage.flattenCalendars(): List<MessageDetailApiCommonResponseMessage> {
+internal fun MessageDetailApiCommonResponseMessage.flattenCalendars(): List<MessageDetailApiCommonResponseMessage> {
   val oneLevelCalendarParts = parts.map {
     // Parts without a message are dropped. With mid "m1" and partId "2", the copy gets mid "m1_2"
     // and parentUid "m1".

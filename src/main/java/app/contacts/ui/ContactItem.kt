@@ -7,7 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.sp
@@ -18,8 +18,8 @@ fun ContactItem(
     modifier: Modifier = Modifier,
     title: String,
     textColor: Color,
-    background: Brush,
-    pressedBackground: Brush,
+    background: Painter,
+    pressedBackground: Painter,
     onClick: () -> Unit,
 ) {
     // The interaction source is remembered so it survives recomposition; a new one each time would

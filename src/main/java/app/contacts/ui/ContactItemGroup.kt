@@ -2,7 +2,7 @@ package app.contacts.ui
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.Color
 import app.ui.common.HorizontalDivider
 import sidebar.SidebarHeaderItem
@@ -12,12 +12,12 @@ import sidebar.SidebarHeaderItem
  * Column.
  */
 fun LazyListScope.contactItemGroup(
-    headerBackground: Brush,
+    headerBackground: Painter,
     headerTextColor: Color,
     itemTextColor: Color,
-    itemBackground: Brush,
-    itemPressedBackground: Brush,
-    dividerBackground: Brush,
+    itemBackground: Painter,
+    itemPressedBackground: Painter,
+    dividerBackground: Painter,
     onClickContact: () -> Unit,
 ) {
     item {
@@ -27,7 +27,7 @@ fun LazyListScope.contactItemGroup(
                 background = headerBackground,
                 textColor = headerTextColor,
             )
-            HorizontalDivider(color = dividerBackground)
+            HorizontalDivider(background = dividerBackground)
         }
     }
 
@@ -42,7 +42,7 @@ fun LazyListScope.contactItemGroup(
                 pressedBackground = itemPressedBackground,
                 onClick = onClickContact,
             )
-            HorizontalDivider(color = dividerBackground)
+            HorizontalDivider(background = dividerBackground)
         }
     }
 }
