@@ -51,10 +51,10 @@ class DefaultFoldersApiService(
         val dUrl = DefaultDeleteMessageApiImpl.DeleteMessageEndpoint.createUrl(deleteMessageApi.mailboxId, mailboxId, "folderId:$folderId")
         val dBody = DefaultDeleteMessageApiImpl.DeleteMessageEndpoint.createBody()
         val fMethod = DefaultFoldersApiImpl.DeleteEndpoint.method
-        val fUrl = DefaultFoldersApiImpl.DeleteEndpoint.createUrl(foldersApi.baseUrl, mailboxId, folderId)
+        val fUrl = DefaultFoldersApiImpl.DeleteEndpoint.createUrl(foldersApi.base, mailboxId, folderId)
         val fBody = DefaultFoldersApiImpl.DeleteEndpoint.createRequest(applyToSubFolders)
         val gMethod = DefaultFoldersApiImpl.GetEndpoint.method
-        val gUrl = DefaultFoldersApiImpl.GetEndpoint.createUrl(foldersApi.baseUrl, mailboxId)
+        val gUrl = DefaultFoldersApiImpl.GetEndpoint.createUrl(foldersApi.base, mailboxId)
         val gBody = DefaultFoldersApiImpl.GetEndpoint.createBody()
         val getFolderRequest = Request(
             method = gMethod,
@@ -127,10 +127,10 @@ class DefaultFoldersApiService(
 
         require(mailboxId != null) { "MailboxId is null..." }
         val fMethod = DefaultFoldersApiImpl.PostEndpoint.method
-        val fUrl = DefaultFoldersApiImpl.PostEndpoint.createUrl(foldersApi.baseUrl, mailboxId, folderId)
+        val fUrl = DefaultFoldersApiImpl.PostEndpoint.createUrl(foldersApi.base, mailboxId, folderId)
         val fBody = DefaultFoldersApiImpl.PostEndpoint.createRequest(folderId, newFolderName)
         val gMethod = DefaultFoldersApiImpl.GetEndpoint.method
-        val gUrl = DefaultFoldersApiImpl.GetEndpoint.createUrl(foldersApi.baseUrl, mailboxId)
+        val gUrl = DefaultFoldersApiImpl.GetEndpoint.createUrl(foldersApi.base, mailboxId)
         val gBody = DefaultFoldersApiImpl.GetEndpoint.createBody()
         val getFolderRequest = Request(
             method = gMethod,
@@ -190,7 +190,7 @@ class DefaultFoldersApiService(
 
         require(mailboxId != null) { "MailboxId is null..." }
         val method = DefaultFoldersApiImpl.GetEndpoint.method
-        val url = DefaultFoldersApiImpl.GetEndpoint.createUrl(foldersApi.baseUrl, mailboxId)
+        val url = DefaultFoldersApiImpl.GetEndpoint.createUrl(foldersApi.base, mailboxId)
         val body = DefaultFoldersApiImpl.GetEndpoint.createBody()
         val getFolderRequest = Request(
             method = method,
@@ -199,7 +199,7 @@ class DefaultFoldersApiService(
             body = body
         )
         val rMethod = ResetUnseenMessageApiImpl.ResetEndpoint.method
-        // This URL is built from resetUnseenMessageApi.value, not from foldersApi.baseUrl.
+        // This URL is built from resetUnseenMessageApi.value, not from foldersApi.base.
         val rUrl = ResetUnseenMessageApiImpl.ResetEndpoint.createUrl(resetUnseenMessageApi.value, mailboxId)
         val rBody = ResetUnseenMessageApiImpl.ResetEndpoint.createBody()
         val resetUnseenMessageRequest = Request(
@@ -305,10 +305,10 @@ class DefaultFoldersApiService(
 
         require(mailboxId != null) { "MailboxId is null..." }
         val fMethod = DefaultFoldersApiImpl.PutEndpoint.method
-        val fUrl = DefaultFoldersApiImpl.PutEndpoint.createUrl(foldersApi.baseUrl, mailboxId)
+        val fUrl = DefaultFoldersApiImpl.PutEndpoint.createUrl(foldersApi.base, mailboxId)
         val fBody = DefaultFoldersApiImpl.PutEndpoint.createRequest(folderName, folderTypes)
         val gMethod = DefaultFoldersApiImpl.GetEndpoint.method
-        val gUrl = DefaultFoldersApiImpl.GetEndpoint.createUrl(foldersApi.baseUrl, mailboxId)
+        val gUrl = DefaultFoldersApiImpl.GetEndpoint.createUrl(foldersApi.base, mailboxId)
         val gBody = DefaultFoldersApiImpl.GetEndpoint.createBody()
         val getFolderRequest = Request(
             method = gMethod,

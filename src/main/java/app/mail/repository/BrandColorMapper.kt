@@ -12,7 +12,7 @@ fun BrandColorData.toBrandColors(): BrandColorData2 = BrandColorData2(
 )
 
 fun BrandColorResult.toBrandColorInformation(): BrandColorInformation = BrandColorInformation(
-    colors.filterKeys {
+    map.filterKeys {
         ColorParser.parse(it) != null
     }.mapKeys {
         ColorParser.parse(it.key)!!
