@@ -17,6 +17,8 @@ command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt andr
 for f in "$T"/aar-files/*.aar; do
   n=$(basename "$f" .aar); [ -d "$AARS/$n" ] || { mkdir -p "$AARS/$n"; unzip -qo "$f" -d "$AARS/$n"; }
 done
+# a fresh class folder: classes of files since left out must not linger
+rm -rf "$T/classes"
 mkdir -p "$T/classes" "$T/generated-sources/aapt" "$T/android" "$T/test-classes/com/android/tools"
 RES=(-S "$B/src/main/res")
 PKGS=()
