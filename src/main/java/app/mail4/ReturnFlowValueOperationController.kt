@@ -6,9 +6,12 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import app.account.AccountUseCase
 
+object ReturnFlowValueController {
+
 /**
  * AccountUseCase.saveYahooAccountの同期処理ラッパ
  */
+@JvmStatic
 fun saveYahooAccount(accountName: String, asPrimeAccount: Boolean, accountUseCase: AccountUseCase): AccountModel {
     // Blocks the calling thread until the flow emits. first() throws NoSuchElementException if the
     // flow completes without a value.
@@ -18,24 +21,29 @@ fun saveYahooAccount(accountName: String, asPrimeAccount: Boolean, accountUseCas
     }
 }
 
+@JvmStatic
 fun getLoginYahooAccounts(accountUseCase: AccountUseCase): List<AccountModel?> {
     return runBlocking { accountUseCase.getAllYahooAccounts() }
 }
 
+@JvmStatic
 fun getSelectedAccountModel(accountUseCase: AccountUseCase): AccountModel {
     // The suspending work runs on Dispatchers.IO while the caller's thread stays blocked.
     return runBlocking(Dispatchers.IO) { accountUseCase.getCurrentAccountFlow().first() }
 }
 
-fun getAllAccountModel(accountUseCase: AccountUseCase): List<AccountModel?> {
+@JvmStatic
+fun getAllAccountModels(accountUseCase: AccountUseCase): List<AccountModel?> {
     return runBlocking(Dispatchers.IO) { accountUseCase.getSortedListOfAssociatedAccounts() }
 }
 
+@JvmStatic
 fun getAccountModel(accountUseCase: AccountUseCase, accountName: String): AccountModel {
     return runBlocking(Dispatchers.IO) { accountUseCase.findByAccountName(accountName) }
 }
 
-fun getAssociatedAccountModel(accountUseCase: AccountUseCase, accountModel: AccountModel): List<String> {
+@JvmStatic
+fun getAssociatedAccountNames(accountUseCase: AccountUseCase, accountModel: AccountModel): List<String> {
     return runBlocking(Dispatchers.IO) {
         // Gives one masked string per associated account, in the order returned.
         accountUseCase.getAssociatedAccounts(accountModel).map { it.getMaskedMailAddress(17) }
@@ -43,6 +51,7 @@ fun getAssociatedAccountModel(accountUseCase: AccountUseCase, accountModel: Acco
 }
 
 
+@JvmStatic
 fun logout(accountModel: AccountModel, accountUseCase: AccountUseCase) {
     runBlocking(Dispatchers.IO) {
         // Mail-address based accounts are saved rather than passed to logoutYahooId.
@@ -55,6 +64,8 @@ fun logout(accountModel: AccountModel, accountUseCase: AccountUseCase) {
     }
 }
 
+@JvmStatic
 fun getLoginImapAccounts(accountUseCase: AccountUseCase): List<AccountModel> {
     return runBlocking { accountUseCase.getAccountListFlow().first() }
+}
 }

@@ -23,20 +23,20 @@ public abstract class AppPreferences extends SharedPreferencesWrapper {
     }
 
     public String getCustomTheme() {
-        return getString4("key_custom_theme", null);
+        return getString("key_custom_theme", null);
     }
 
     public String getDynamicThemeName() {
-        return getString4("key_dynamic_theme_name", null);
+        return getString("key_dynamic_theme_name", null);
     }
 
     public String getThemeNumber() {
         // This is a string, with "000" returned when no theme number has been stored.
-        return getString4("key_theme_number", "000");
+        return getString("key_theme_number", "000");
     }
 
     public String getDynamicThemeType() {
-        return getString4("key_dynamic_theme_type", null);
+        return getString("key_dynamic_theme_type", null);
     }
 
     public int getNotificationLedIndex() {
@@ -45,7 +45,7 @@ public abstract class AppPreferences extends SharedPreferencesWrapper {
 
     public Uri getNotificationSoundUri() {
         Uri uri = null;
-        String value = getString4("key_notification_sound_uri", null);
+        String value = getString("key_notification_sound_uri", null);
         // A missing or empty value yields null rather than a Uri parsed from an empty string.
         if (!TextUtils.isEmpty(value)) {
             uri = Uri.parse(value);
