@@ -1,11 +1,11 @@
 package app.page
 
-import annotation.Serializable2
+import kotlinx.serialization.Serializable
 
 /**
  *　予定画面
  */
-@Serializable2
+@Serializable
 sealed class ReservationPage(
     val pageType: String,           // 画面タイプID（list, detail など）
     val pageName: String,           // 画面名

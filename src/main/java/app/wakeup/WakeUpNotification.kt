@@ -22,14 +22,14 @@ data class WakeUpNotification(val availability: WakeUpState,
         when (target) {
             is WakeUpRule.Default -> { return true } // normal
             is WakeUpRule.Specify -> {
-                // condition is checked against applicationVersion and appVersion against
+                // appVersion is checked against applicationVersion and osVersion against
                 // osVersion, and both must match.
-                if (!target.condition.matches(applicationVersion) ||
-                    !target.appVersion.matches(osVersion)) {
+                if (!target.appVersion.supportsVersion(applicationVersion) ||
+                    !target.osVersion.supportsVersion(osVersion)) {
                     return false
                 }
                 // Every rule must be satisfied by userConditions. An empty rule list passes.
-                val booleanList = target.osVersion.map { user -> user.isSatisfied(userConditions) }
+                val booleanList = target.condition.map { user -> user.isSatisfied(userConditions) }
                 if (booleanList.contains(false)) {
                     return false
                 }
