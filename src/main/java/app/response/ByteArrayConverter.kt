@@ -1,12 +1,12 @@
 package app.response
 
-import app.http.Converter
-import app.http.Response
+import okhttp3.ResponseBody
+import retrofit2.Converter
 
 /**
  * Returns the body bytes as they are, with no decoding.
  */
-class ByteArrayConverter : Converter<ByteArray> {
+class ByteArrayConverter : Converter<ResponseBody, ByteArray> {
 
-    override fun convert(response: Response): ByteArray = response.bytes()
+    override fun convert(response: ResponseBody): ByteArray = response.bytes()
 }
