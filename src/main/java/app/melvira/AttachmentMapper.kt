@@ -22,7 +22,7 @@ fun MelviRaAttachmentDto.toAttachment(): MelviRaAttachment = MelviRaAttachment(
     attachmentType = AttachmentSource.valueOf(type),
     contentPath = contentPath.takeUnless { path -> path.isNullOrBlank() },
     encodedMid = encodedMid.takeUnless { mid -> mid.isNullOrBlank() },
-    folderId = fid.takeUnless { id -> id.isNullOrBlank() },
+    fid = fid.takeUnless { id -> id.isNullOrBlank() },
 )
 
 /**
@@ -42,5 +42,5 @@ fun MelviRaAttachment.toAttachmentEntity(accountId: AccountId): MelviRaAttachmen
     type = attachmentType.toString(),
     contentPath = contentPath.orEmpty(),
     encodedMid = encodedMid.orEmpty(),
-    fid = folderId.orEmpty(),
+    fid = fid.orEmpty(),
 )

@@ -13,7 +13,7 @@ class MelviRaAttachmentRepositoryImpl(
     private val melviRaAttachmentDao: MelviRaAttachmentDao,
 ) : AttachmentRepository {
 
-    override suspend fun insertAttachments(
+    override suspend fun saveAttachments(
         accountId: AccountId,
         attachments: List<MelviRaAttachment>,
     ) {
@@ -31,7 +31,7 @@ class MelviRaAttachmentRepositoryImpl(
         melviRaAttachmentDao.deleteByAccountId(accountId.value)
     }
 
-    override fun findAttachments(accountId: AccountId): Flow<List<MelviRaAttachment>> {
+    override fun observeAttachments(accountId: AccountId): Flow<List<MelviRaAttachment>> {
         // Emits a freshly mapped list each time the DAO emits, and an empty list when the account
         // has no attachments.
         return melviRaAttachmentDao.observeByAccountId(accountId.value).map { entities ->
