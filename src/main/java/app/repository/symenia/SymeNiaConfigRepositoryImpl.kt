@@ -34,7 +34,7 @@ class SymeNiaConfigRepositoryImpl(
 
         // On failure the previous JSON stays cached, so observers keep the last config.
         if (result is ApiResult.Success) {
-            appBehaviorJsonDataStore.saveJson(LYP_PREMIUM_JSON_ID, result.body)
+            appBehaviorJsonDataStore.save(LYP_PREMIUM_JSON_ID, result.body)
         }
     }
 
@@ -53,7 +53,7 @@ class SymeNiaConfigRepositoryImpl(
     }
 
     private class SymeNiaConfigFlow(
-        private val flow: Flow<String>,
+        private val flow: Flow<String?>,
     ) : Flow<SymeNiaConfigInformation> {
         override suspend fun collect(collector: FlowCollector<SymeNiaConfigInformation>) = flow.collect(
             SymeNiaConfigCollector(
@@ -63,10 +63,10 @@ class SymeNiaConfigRepositoryImpl(
 
         private class SymeNiaConfigCollector(
             private val flowCollector: FlowCollector<SymeNiaConfigInformation>,
-        ) : FlowCollector<String> {
+        ) : FlowCollector<String?> {
 
             @OptIn(ExperimentalStdlibApi::class)
-            override suspend fun emit(value: String) {
+            override suspend fun emit(value: String?) {
                 val jsonConfig = JsonConfig(value)
                 // Malformed or truncated JSON falls back to the default information
                 val result: SymeNiaConfigJsonResult? = try {
