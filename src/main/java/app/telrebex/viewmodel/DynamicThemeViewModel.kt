@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import theme.ThemeBrushes
 import theme.ThemeDimens
-import y.Brush
+import androidx.compose.ui.graphics.Brush
 
 /**
  * Exposes the theme of contextThemeWrapper as Compose colors and drawables. Except for the two

@@ -8,11 +8,11 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.text.TextUtils
 import android.view.ContextThemeWrapper
-import androidx.core.content.res.h_2
+import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.a1_2
-import androidx.lifecycle.b1_2
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.z0_2
 import app.account.AccountUseCase
 import app.account6.FolderModel
@@ -39,16 +39,16 @@ class TelreBexViewModel(
     private val context: Context,
     private val accountName: String,
     private val accountUseCase: AccountUseCase
-) : a1_2() {
+) : ViewModel() {
 
-    private val enabledStatus = i0_2<Boolean?>()
-    private val secondaryEnabled = i0_2<Boolean?>()
+    private val enabledStatus = MutableLiveData<Boolean?>()
+    private val secondaryEnabled = MutableLiveData<Boolean?>()
 
-    fun getEnabledStatusLiveData(): i0_2<Boolean?> {
+    fun getEnabledStatusLiveData(): MutableLiveData<Boolean?> {
         return enabledStatus
     }
 
-    fun getSecondaryStatusLiveData(): i0_2<Boolean?> {
+    fun getSecondaryStatusLiveData(): MutableLiveData<Boolean?> {
         return secondaryEnabled
     }
 
@@ -183,7 +183,7 @@ class TelreBexViewModel(
                     YMailDynamicThemeUtils.getManager(accountName)
                 themeDrawables.getAlertDrawable(themeContext)
             } else {
-                h_2.f(
+                ResourcesCompat.getDrawable(
                     context.resources,
                     R.drawable.ic_options_blank,
                     null
@@ -219,7 +219,7 @@ class TelreBexViewModel(
     }
 
     fun loadUserData() {
-        b1_2.a(this).launch {
+        viewModelScope.launch {
             // Runs for every account emitted. User data is fetched only for a non-empty account
             // name with no GetUserData request already pending, so repeated emissions don't start
             // duplicate requests.
