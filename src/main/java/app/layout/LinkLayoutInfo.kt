@@ -1,6 +1,6 @@
 package app.layout
 
-import app.premium.model.PremiumEntryPoint
+import app.symenia.model.SymeNiaEntryPoint
 
 /**
  * 訴求リンクの表示状態。表示状態によって表示されるレイアウトが決まる。
@@ -23,21 +23,21 @@ data class LinkLayoutInfo(val shouldShowBenefitLayout: Boolean, val shouldShowRe
 
     companion object {
         /**
-         * Exhaustive when without else: a new PremiumEntryPoint constant fails compilation until
+         * Exhaustive when without else: a new SymeNiaEntryPoint constant fails compilation until
          * mapped here. At most one flag is true.
          */
-        fun fromState(state: PremiumEntryPoint): LinkLayoutInfo {
+        fun fromState(state: SymeNiaEntryPoint): LinkLayoutInfo {
             return when (state) {
-                PremiumEntryPoint.BENEFIT -> LinkLayoutInfo(
+                SymeNiaEntryPoint.BENEFIT -> LinkLayoutInfo(
                     shouldShowBenefitLayout = true,
                     shouldShowRegistrationLayout = false,
                 )
-                PremiumEntryPoint.REGISTRATION -> LinkLayoutInfo(
+                SymeNiaEntryPoint.REGISTRATION -> LinkLayoutInfo(
                     shouldShowBenefitLayout = false,
                     shouldShowRegistrationLayout = true,
                 )
                 // HIDE is the only state where shouldShowAnyLayout() returns false.
-                PremiumEntryPoint.HIDE -> LinkLayoutInfo(
+                SymeNiaEntryPoint.HIDE -> LinkLayoutInfo(
                     shouldShowBenefitLayout = false,
                     shouldShowRegistrationLayout = false,
                 )
