@@ -1,10 +1,10 @@
 package account.uidhash
 
 import account.AccountHash
-import app.digest.LuidMatcher
 import app.digest.Luid
-import app.digest.SaltedHash
 import app.digest.UuidFactory
+import app.digest.findMatchingLuid
+import app.digest.hashWithSalt
 
 /**
  * LUIDを元にUID Hashを算出する
@@ -16,11 +16,11 @@ internal object UidHashResolver {
         callback: (list: List<Pair<Luid, String>>, newPair: Pair<Luid, AccountHash>) -> Unit,
     ): AccountHash {
         // LUIDを取得(存在しない場合は新規作成する)
-        val (luid, isNew) = LuidMatcher.findMatchingLuid(yahooId, lUidHashPairs)?.let { Pair(it, false) }
+        val (luid, isNew) = findMatchingLuid(yahooId, lUidHashPairs)?.let { Pair(it, false) }
             ?: Pair(UuidFactory.create(), true)
 
         // UID Hash を作成(IDとLUIDから算出)
-        val uidHash = SaltedHash.hashWithSalt(yahooId, luid.value).let(::AccountHash)
+        val uidHash = hashWithSalt(yahooId, luid.value).let(::AccountHash)
         // LUIDが新規作成された場合はコールバックで通知する
         if (isNew) {
             // Only a newly created LUID triggers the callback. It gets the input list unchanged,

@@ -1,16 +1,16 @@
 package agreement.data
 
 import app.logging.Logger
-import g3.DataStore
-import j3.Preferences
-import j3.booleanKey
-import j3.edit
-import j3.stringKey
-import json.DateJsonAdapter
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import json.DateAdapter
 import logging.AgreementLogger
 import java.util.Date
-import vt.first
-import vt.map
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 
 // 同意状態と最終表示日時をローカルに保持する
 internal class LocalStorage(
@@ -40,7 +40,7 @@ internal class LocalStorage(
             dataStore.data.map {
                 it[Keys.lastDisplayedDateKey(guid)]
             }.first()?.let {
-                DateJsonAdapter.dateFormat.parse(it)
+                DateAdapter.dateFormat.parse(it)
             }
         } catch (e: Throwable) {
             AgreementLogger.Event.LocalStorageError.logReadDateFailure()
@@ -64,9 +64,9 @@ internal class LocalStorage(
     suspend fun writeLastDisplayedDate(lastDisplayedDate: Date, guid: String) {
         try {
             dataStore.edit {
-                // Stored as text in DateJsonAdapter.dateFormat, the same format
+                // Stored as text in DateAdapter.dateFormat, the same format
                 // readLastDisplayedDate parses.
-                it[Keys.lastDisplayedDateKey(guid)] = DateJsonAdapter.dateFormat.format(lastDisplayedDate)
+                it[Keys.lastDisplayedDateKey(guid)] = DateAdapter.dateFormat.format(lastDisplayedDate)
             }
         } catch (e: Throwable) {
             AgreementLogger.Event.LocalStorageError.logWriteDateFailure()
@@ -78,7 +78,7 @@ internal class LocalStorage(
      * "abc_agreementStatus" and "abc_lastDisplayedDate".
      */
     private object Keys {
-        fun agreementStatusKey(guid: String) = booleanKey(guid + "_agreementStatus")
-        fun lastDisplayedDateKey(guid: String) = stringKey(guid + "_lastDisplayedDate")
+        fun agreementStatusKey(guid: String) = booleanPreferencesKey(guid + "_agreementStatus")
+        fun lastDisplayedDateKey(guid: String) = stringPreferencesKey(guid + "_lastDisplayedDate")
     }
 }

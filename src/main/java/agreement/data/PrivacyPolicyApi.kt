@@ -6,10 +6,10 @@ import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.ConfigResponse
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.ContentsResponse
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.PpaGetAgreementResponse
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.PpaSetAgreementRequest
-import lv.z_2
+import retrofit2.Response
 
 /**
- * Every call suspends, may throw IOException, and returns its result wrapped in z_2.
+ * Every call suspends, may throw IOException, and returns its result wrapped in a Response.
  */
 internal interface PrivacyPolicyApi {
 
@@ -21,7 +21,7 @@ internal interface PrivacyPolicyApi {
         accessToken: String,
         callTimeout: Long,
         agreementGroupId: String
-    ): z_2<PpaGetAgreementResponse>
+    ): Response<PpaGetAgreementResponse>
 
     @Throws(IOException::class)
     suspend fun setAgreement(
@@ -30,7 +30,7 @@ internal interface PrivacyPolicyApi {
         agreementGroupId: String,
         agreementId: Int,
         agreement: PpaSetAgreementRequest
-    ): z_2<Agreement>
+    ): Response<Agreement>
 
     /**
      * getContents and getConfig take no access token, unlike the two agreement calls.
@@ -38,10 +38,10 @@ internal interface PrivacyPolicyApi {
     @Throws(IOException::class)
     suspend fun getContents(
         agreementVersion: Int
-    ): z_2<ContentsResponse>
+    ): Response<ContentsResponse>
 
     @Throws(IOException::class)
     suspend fun getConfig(
         serviceId: String
-    ): z_2<ConfigResponse>
+    ): Response<ConfigResponse>
 }

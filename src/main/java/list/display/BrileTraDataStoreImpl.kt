@@ -2,12 +2,12 @@ package list.display
 
 import app.recommend.BrileTraDisplayedCount
 import app.recommend.BrileTraDisplayedTime
-import g3.DataStore
-import j3.Preferences
-import j3.booleanPreferencesKey
-import j3.edit
-import j3.intPreferencesKey
-import j3.longPreferencesKey
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -85,7 +85,7 @@ class BrileTraDataStoreImpl(
      */
     override suspend fun updateDisplayedCount(displayedCount: BrileTraDisplayedCount) {
         dataStore.edit { pref ->
-            pref[displayedCountKey] = displayedCount.nextCount
+            pref[displayedCountKey] = displayedCount.nextCount()
         }
     }
 

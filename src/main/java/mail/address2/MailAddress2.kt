@@ -1,6 +1,6 @@
 package mail.address2
 
-import mime.HeaderEncoder
+import org.apache.james.mime4j.codec.EncoderUtil
 
 /**
  * Mail address with an optional display name, formatted as "name <address>".
@@ -14,9 +14,9 @@ class MailAddress2(
         // With no display name the bare address is returned, without angle brackets.
         return if (displayName == null) {
             address
-        } else if (HeaderEncoder.needsEncoding(displayName, 0)) {
+        } else if (EncoderUtil.hasToBeEncoded(displayName, 0)) {
             var name: String
-            name = HeaderEncoder.encodeAddressDisplayName(displayName)
+            name = EncoderUtil.encodeAddressDisplayName(displayName)
             // Fold the encoded name at each space onto a continuation line
             val nameStrings = name.split(" ".toRegex()).toTypedArray()
             val c = "\r\n"
@@ -32,7 +32,7 @@ class MailAddress2(
             }
             name + " <" + address + ">"
         } else {
-            HeaderEncoder.encodeAddressDisplayName(displayName) + " <" + address + ">"
+            EncoderUtil.encodeAddressDisplayName(displayName) + " <" + address + ">"
         }
     }
 }

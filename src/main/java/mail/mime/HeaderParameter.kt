@@ -1,26 +1,25 @@
 package mail.mime
 
-import hv.e_2
-import qt.d_2
+import org.apache.james.mime4j.codec.EncoderUtil
 
 /**
  * Each subclass fixes its parameter name; toString returns the value built once at construction.
  */
 sealed class HeaderParameter(private val value: String) {
     class Filename(name: String): HeaderParameter(
-        e_2.j(
+        EncoderUtil.encodeHeaderParameter(
             "filename",
-            e_2.i(
+            EncoderUtil.encodeEncodedWord(
                 name,
-                e_2.b_2.TEXT_TOKEN,
+                EncoderUtil.Usage.TEXT_TOKEN,
             0,
-                d_2.b,
-                e_2.a_2.B
+                Charsets.UTF_8,
+                EncoderUtil.Encoding.B
             )
         )
     )
 
-    class Size(size: Long): HeaderParameter(e_2.j("size", size.toString()))
+    class Size(size: Long): HeaderParameter(EncoderUtil.encodeHeaderParameter("size", size.toString()))
 
     override fun toString(): String = value
 }

@@ -4,7 +4,7 @@ package ad.model
  * code is the numeric value callers see. The numbers skip 107 and 115 to 117, so a code cannot be
  * derived from the entry's position.
  */
-enum class ErrorCode(val code: Int, val message: String) {
+enum class ErrorCode2(val code: Int, val message: String) {
     MISSING_PERMISSION_INTERNET(101, "missing permission: INTERNET"),
     AD_UNITID_IS_NULL(102, "AdUnitId is null"),
     NO_SUPPORT_ADTYPE(103, "does not support AdType"),
