@@ -14,7 +14,7 @@ import mail.detail.MessageListResultModel
 
 internal class FlaggedMailListCoroutine(
     private val offsetValue: Int,
-    private val mailBrowsingUseCase: MailBrowsingUseCase,
+    private val mailBrowsingUseCase: MailBrowsingUseCase2,
     private val account: AccountModel,
     private val folderId: String,
     private val mid: String,

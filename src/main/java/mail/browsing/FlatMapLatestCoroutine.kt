@@ -24,7 +24,7 @@ internal class FlatMapLatestCoroutine(
     private val labelRef: Array<String?>,
     private val label: String,
     private val limit: Int,
-    private val mailBrowsingUseCase: MailBrowsingUseCase,
+    private val mailBrowsingUseCase: MailBrowsingUseCase2,
     private val account: AccountModel,
     private val folderId: String,
     private val mid: String,

@@ -259,7 +259,7 @@ class FolderUseCase(
          * folderName argument is passed to getFolder as its last parameter.
          */
         suspend operator fun invoke(collector: FlowCollector<Resource<Boolean?>>, value: Resource<FolderResultModel?>) =
-                collector.emitAll(if (value.data?.targetFolder != null) useCase.folderRepository
+                collector.emitAll(if (value.data?.targetFolder != null) useCase.foldersRepository
                     .getFolder(account, folderId, value.data!!.targetFolder!!.rawName, folderName)
                 else flowOf(Resource.create(false, null)))
 
@@ -295,7 +295,7 @@ class FolderUseCase(
                                     value.data?.targetFolder!!.rawName, authenticationId,
                                     value.data?.targetFolder!!.totalCount, retryCount)
                         } else
-                            useCase.folderRepository.getFolder(account, folderId, value.data?.targetFolder!!.rawName,
+                            useCase.foldersRepository.getFolder(account, folderId, value.data?.targetFolder!!.rawName,
                                     authenticationId)
                     }
                 } else flowOf(Resource.create(false, null)))
@@ -375,9 +375,9 @@ class FolderUseCase(
                 collector.emitAll(when (value.status) {
                     // An error here emits null data, not false, together with the upstream error.
                     ResourceStatus.ERROR -> flowOf(Resource.create(null, value.errorItem))
-                    ResourceStatus.SUCCESS -> if (settings.isEnabled())
-                        useCase.folderRepository.emptyFolder(account, folderId)
-                    else useCase.folderRepository.deleteFolder(account, folderName, hardDelete, folderId)
+                    ResourceStatus.SUCCESS -> if (settings.isEnabled)
+                        useCase.foldersRepository.emptyFolder(account, folderId)
+                    else useCase.foldersRepository.deleteFolder(account, folderName, hardDelete, folderId)
                     ResourceStatus.LOADING -> {
                         // Progress is recorded only for LargeMessageOperationResultModel data.
                         // Other LOADING values go straight to the cancel check.
@@ -393,7 +393,7 @@ class FolderUseCase(
                         }
                         // Once the flag is on, every LOADING value cancels the running operation.
                         // The same flag also picks emptyFolder over deleteFolder on SUCCESS.
-                        if (settings.isEnabled()) useCase.mailOperationRepository.cancel()
+                        if (settings.isEnabled) useCase.mailOperationRepository.cancel()
                         flowOf(Resource.loading(null))
                     }
                 })

@@ -4,7 +4,7 @@ import account.AccountModel
 import kotlinx.coroutines.CoroutineScope
 
 internal class LocalActionSuccessCoroutine(
-    private val mailBrowsingUseCase: MailBrowsingUseCase,
+    private val mailBrowsingUseCase: MailBrowsingUseCase2,
     private val account: AccountModel,
     private val folderId: String
 ) {

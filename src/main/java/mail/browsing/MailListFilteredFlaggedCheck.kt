@@ -2,7 +2,7 @@ package mail.browsing
 
 import account.AccountModel
 
-internal class MailListFilteredFlaggedCheck(private val useCase: MailBrowsingUseCase,private val account: AccountModel, private val folderId: String)  {
+internal class MailListFilteredFlaggedCheck(private val useCase: MailBrowsingUseCase2,private val account: AccountModel, private val folderId: String)  {
     /**
      * The answer comes straight from the repository's pending-sync state for this account and
      * folder.

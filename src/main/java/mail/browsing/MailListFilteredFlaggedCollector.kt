@@ -8,7 +8,7 @@ import mail.model.AuthenticationId
 
 internal class MailListFilteredFlaggedCollector(
     private val uidToExclude: String,
-    private val useCase: MailBrowsingUseCase,
+    private val useCase: MailBrowsingUseCase2,
     private val account: AccountModel,
     private val folderId: String,
     private val authenticationId: AuthenticationId?

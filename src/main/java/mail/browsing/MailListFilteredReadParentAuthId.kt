@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.first
 import mail.model.AuthenticationId
 
 internal class MailListFilteredReadParentAuthId(
-    private val useCase: MailBrowsingUseCase,
+    private val useCase: MailBrowsingUseCase2,
     private val account: AccountModel
 ) {
     /**

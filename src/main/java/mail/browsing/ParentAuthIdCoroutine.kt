@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.first
 import mail.model.AuthenticationId
 
 internal class ParentAuthIdCoroutine(
-    private val mailBrowsingUseCase: MailBrowsingUseCase,
+    private val mailBrowsingUseCase: MailBrowsingUseCase2,
     private val account: AccountModel
 ) {
     suspend operator fun invoke(scope: CoroutineScope): AuthenticationId? {

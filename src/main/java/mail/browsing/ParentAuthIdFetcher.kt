@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.first
 import mail.model.AuthenticationId
 
 internal class ParentAuthIdFetcher(
-    private val useCase: MailBrowsingUseCase,
+    private val useCase: MailBrowsingUseCase2,
     private val account: AccountModel
 ) {
     suspend fun invoke(): AuthenticationId? {

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 
 internal class SearchMoreKeyWordRunner(
     private val page: Int,
-    private val useCase: MailBrowsingUseCase,
+    private val useCase: MailBrowsingUseCase2,
     private val account: AccountModel,
     private val folderId: String,
     private val searchKeyword: String,
