@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.map
  */
 class TargetPromotionPositionDataStoreImpl(
     private val dataStore: DataStore<Preferences>
-) : TargetPromotionPositionDataStore {
+) : AccountStateStore {
 
     // Builds a preference key by appending the identifier to the key prefix.
     private fun joinKey(identifier: String, key: String) = key + identifier
@@ -30,11 +30,11 @@ class TargetPromotionPositionDataStoreImpl(
      * Emits again on every DataStore change; nothing saved yields "", so callers cannot tell a
      * missing value from a saved empty one.
      */
-    override fun loadJson(identifier: String): Flow<String> = dataStore.data.map { preferences ->
+    override fun getJson(identifier: String): Flow<String> = dataStore.data.map { preferences ->
         preferences[stringPreferencesKey(joinKey(identifier, JSON_PREFERENCES_KEY))] ?: ""
     }
 
-    override suspend fun saveGettingJsonTimeMs(identifier: String, gettingJsonTimeMs: Long) {
+    override suspend fun setLastSyncTime(identifier: String, gettingJsonTimeMs: Long) {
         dataStore.edit { preferences ->
             preferences[longPreferencesKey(joinKey(identifier, GETTING_JSON_TIME_KEY))] = gettingJsonTimeMs
         }
@@ -43,30 +43,30 @@ class TargetPromotionPositionDataStoreImpl(
     /**
      * A missing entry reads as 0L.
      */
-    override fun loadGettingJsonTimeMs(identifier: String): Flow<Long> = dataStore.data.map { preferences ->
+    override fun getLastSyncTime(identifier: String): Flow<Long> = dataStore.data.map { preferences ->
         preferences[longPreferencesKey(joinKey(identifier, GETTING_JSON_TIME_KEY))] ?: 0L
     }
 
-    override suspend fun saveDisplayedTimeMs(identifier: String, displayedTimeMs: Long) {
+    override suspend fun setLastFetchTime(identifier: String, displayedTimeMs: Long) {
         dataStore.edit { preferences ->
             preferences[longPreferencesKey(joinKey(identifier, DISPLAYED_TIME_KEY))] = displayedTimeMs
         }
     }
 
-    override fun loadDisplayedTimeMs(identifier: String): Flow<Long> = dataStore.data.map { preferences ->
+    override fun getLastFetchTime(identifier: String): Flow<Long> = dataStore.data.map { preferences ->
         preferences[longPreferencesKey(joinKey(identifier, DISPLAYED_TIME_KEY))] ?: 0L
     }
 
     /**
      * Replaces the whole stored set, so adding one id means merging with the loaded set first.
      */
-    override suspend fun saveDisplayedPatternIds(identifier: String, ids: Set<String>) {
+    override suspend fun savePatternIds(identifier: String, ids: Set<String>) {
         dataStore.edit { preferences ->
             preferences[stringSetPreferencesKey(joinKey(identifier, DISPLAYED_PATTERN_IDS_KEY))] = ids
         }
     }
 
-    override fun loadDisplayedPatternIds(identifier: String): Flow<Set<String>> = dataStore.data.map { preferences ->
+    override fun getPatternIds(identifier: String): Flow<Set<String>> = dataStore.data.map { preferences ->
         preferences[stringSetPreferencesKey(joinKey(identifier, DISPLAYED_PATTERN_IDS_KEY))] ?: emptySet()
     }
 
