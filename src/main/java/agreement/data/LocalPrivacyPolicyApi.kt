@@ -9,7 +9,7 @@ import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.ConfigResponse
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.ContentsResponse
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.PpaGetAgreementResponse
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.PpaSetAgreementRequest
-import lv.z_2
+import retrofit2.Response
 
 /**
  * Answers every call from bundled asset JSON files. Tokens, timeouts, group ids and request bodies
@@ -18,15 +18,15 @@ import lv.z_2
 internal class LocalPrivacyPolicyApi(
     private val context: Context
 ) : PrivacyPolicyApi {
-    private val converter: Moshi = JsonConverter.getMoshi()
+    private val converter: Moshi = JsonConverter.moshi
 
     @Throws(IOException::class)
     override suspend fun getAgreementGroup(
         accessToken: String,
         callTimeout: Long,
         agreementGroupId: String
-    ): z_2<PpaGetAgreementResponse> {
-        // Moshi's fromJson is nullable. A JSON null literal yields null, which is passed to z_2.f
+    ): Response<PpaGetAgreementResponse> {
+        // Moshi's fromJson is nullable. A JSON null literal yields null, which is passed to Response.success
         // unchanged.
         val resp = converter
             .adapter(PpaGetAgreementResponse::class.java)
@@ -37,7 +37,7 @@ internal class LocalPrivacyPolicyApi(
                     .readText()
             )
 
-        return z_2.f(resp)
+        return Response.success(resp)
     }
 
     @Throws(IOException::class)
@@ -47,7 +47,7 @@ internal class LocalPrivacyPolicyApi(
         agreementGroupId: String,
         agreementId: Int,
         agreement: PpaSetAgreementRequest
-    ): z_2<Agreement> {
+    ): Response<Agreement> {
         // The same stored response is returned whatever agreement or request is given.
         val resp = converter
             .adapter(Agreement::class.java)
@@ -58,11 +58,11 @@ internal class LocalPrivacyPolicyApi(
                     .readText()
             )
 
-        return z_2.f(resp)
+        return Response.success(resp)
     }
 
     @Throws(IOException::class)
-    override suspend fun getContents(agreementVersion: Int): z_2<ContentsResponse> {
+    override suspend fun getContents(agreementVersion: Int): Response<ContentsResponse> {
         // There is one asset per version, e.g. version 3 reads contents_3.json. A version with no
         // file makes open throw an IOException.
         val fileName = "contents_${agreementVersion}.json"
@@ -75,11 +75,11 @@ internal class LocalPrivacyPolicyApi(
                     .readText()
             )
 
-        return z_2.f(resp)
+        return Response.success(resp)
     }
 
     @Throws(IOException::class)
-    override suspend fun getConfig(serviceId: String): z_2<ConfigResponse> {
+    override suspend fun getConfig(serviceId: String): Response<ConfigResponse> {
         // serviceId goes into the asset name as is, e.g. "abc" reads config_abc.json.
         val fileName = "config_${serviceId}.json"
         val resp = converter
@@ -91,6 +91,6 @@ internal class LocalPrivacyPolicyApi(
                     .readText()
             )
 
-        return z_2.f(resp)
+        return Response.success(resp)
     }
 }
