@@ -16,10 +16,10 @@ class HighlightNotificationUseCase(
      */
     private fun createHighlightKey(account: AccountModel): AccountHash {
         return UidHashResolver.resolveUidHash(
-            account.authenticationId.uid,
-            globalConfig.getFolderOrder(),
+            account.authenticationId.value,
+            globalConfig.folderOrder,
         ) { global, uidHash ->
-            globalConfig.setFolderOrder(global + Pair(uidHash.first, uidHash.second.value))
+            globalConfig.folderOrder = global + Pair(uidHash.first, uidHash.second.value)
         }
     }
 
