@@ -2,12 +2,12 @@ package actionqueue
 
 import android.content.Context
 import app.database2.AppDatabaseProvider
-import dagger.hilt.android.EntryPointAccessors
+import app.entrypoint.EntryPoints
 import jp.co.weltalin.android.infrastructure.database.AppDatabase
 
 object DatabaseProvider {
     fun getDatabase(context: Context): AppDatabase {
         // Resolved on every call; this object holds no database reference itself.
-        return EntryPointAccessors.fromApplication(context, AppDatabaseProvider::class.java).getDatabase()
+        return EntryPoints.get(context, AppDatabaseProvider::class.java).getDatabase()
     }
 }

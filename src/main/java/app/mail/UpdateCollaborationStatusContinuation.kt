@@ -1,6 +1,6 @@
 package app.mail
 
-import converter.toCollaborationRecord
+import app.mail4.toCollaborationRecord
 import app.mail.store.CollaborationConfigDao
 import app.account6.AccountStatus
 
@@ -10,6 +10,6 @@ suspend fun updateUserCollaborationStatus(
 ) {
     // Converts accountStatus to a collaboration record and stores it.
     collaborationConfigDao.insert(
-        accountStatus.toCollaborationRecord()
+        arrayOf(accountStatus.toCollaborationRecord())
     )
 }
