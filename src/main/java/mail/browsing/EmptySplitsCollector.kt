@@ -17,7 +17,7 @@ class EmptySplitsCollector(
                 // Only a LargeMessageOperationResultModel payload updates the timeout; any other
                 // loading payload still reaches the cancel check.
                 val model = value.data as? LargeMessageOperationResultModel
-                model?.let { settings.setTimeout(it.totalProgress.toLong()) }
+                model?.let { settings.timeout = it.totalProgress }
                 if (settings.isEnabled) folderUseCase.mailOperationRepository.cancel()
                 Resource.loading(null)
             }

@@ -383,7 +383,7 @@ class FolderUseCase(
                         // Other LOADING values go straight to the cancel check.
                         if (value.data is LargeMessageOperationResultModel) {
                             val progress = value.data as LargeMessageOperationResultModel
-                            settings.setProgress(progress.totalProgress)
+                            settings.timeout = progress.totalProgress
                             // The flag turns on once processCount equals requestCount minus one.
                             // For example, 5 counted requests turn it on at processCount 4.
                             // requestCount comes through the shared IntRef and stays 0 until

@@ -15,7 +15,7 @@ class MailOperationUseCase(
         runBlocking(context = Dispatchers.Default) {
             mailOperationRepository.hasPendingSync(
                 account = accountModel,
-                folderContextId = folderId,
+                mailBoxId = folderId,
             )
         }
 }

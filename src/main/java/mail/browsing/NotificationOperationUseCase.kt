@@ -111,7 +111,7 @@ class NotificationOperationUseCase(
                 }
 
                 ResourceStatus.ERROR -> {
-                    handleError(
+                    MailErrorDispatcher.handleError(
                         resource.errorItem,
                         actionType,
                         infoStore,
