@@ -39,6 +39,39 @@ public class DialogArguments<T> extends DialogFragment {
         boolean onButtonClick(DialogInterface dialog, DialogArguments<?> arguments, int which);
     }
 
+    /**
+     * The code the dialog was opened with; listeners tell dialogs apart by it.
+     */
+    public static final String ARG_REQUEST_CODE = "dialog:args:request_code";
+
+    /**
+     * The arguments Bundle, created on first use so that builders can fill it before showing.
+     */
+    protected Bundle requireArgs() {
+        Bundle args = getArguments();
+        if (args == null) {
+            args = new Bundle();
+            setArguments(args);
+        }
+        return args;
+    }
+
+    /**
+     * The code set when the dialog was built; 0 when none was set.
+     */
+    public int getRequestCode() {
+        Bundle args = getArguments();
+        return args == null ? 0 : args.getInt(ARG_REQUEST_CODE, 0);
+    }
+
+    public int getDialogId() {
+        return getRequestCode();
+    }
+
+    public void setDialogId(int dialogId) {
+        requireArgs().putInt(ARG_REQUEST_CODE, dialogId);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
+import app.R
 
 class DatePickerDialogFragment constructor(
     private val dateListener: DatePickerDialog.OnDateSetListener?,

@@ -1,6 +1,7 @@
 package app.dialogs
 
 import android.content.Context
+import app.R
 import app.exitdialog.code.StatusCode
 import app.util.ScreenUtils
 
@@ -21,8 +22,8 @@ class ImageHintDialog : MessageDialogBuilder() {
                     .setCode(StatusCode.Code1158.code)
                     .setLayout(R.layout.alert_dialog_image_hint)
                     .putIntArg("ymail:args:image_resource_id", R.drawable.image_register_email_hint_png)
-                    .setCancelable(false)
                     .putIntArg("ymail:args:max_width", ScreenUtils.getShorterSide(context))
+                    .setCancelable(false)
             return dialog
         }
     }

@@ -1,6 +1,7 @@
 package app.dialogs
 
 import android.content.Context
+import app.R
 import app.exitdialog.code.StatusCode
 import app.util.ScreenUtils
 
@@ -19,8 +20,8 @@ class InfoDialog : MessageDialogBuilder() {
                     null)
                     .setCode(StatusCode.Code1162.code)
                     .setLayout(R.layout.alert_dialog_info)
-                    .setCancelable(false)
                     .putIntArg("ymail:args:max_width", ScreenUtils.getShorterSide(context))
+                    .setCancelable(false)
             return dialog
         }
     }

@@ -56,7 +56,7 @@ abstract class HiltFragmentBase extends Fragment implements ObjectValueProvider{
   @NonNull
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return i8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -126,7 +126,7 @@ abstract class HiltFragmentBase extends Fragment implements ObjectValueProvider{
     // True on the first attach, or when the existing wrapper belongs to this same activity.
     boolean isNotProvidedByDelegate =
         componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity;
-    l8.d_2.d(isNotProvidedByDelegate, "onAttach called multiple times with different Context! "
+    dagger.hilt.internal.Preconditions.checkState(isNotProvidedByDelegate, "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
 
     injectIfNeeded();

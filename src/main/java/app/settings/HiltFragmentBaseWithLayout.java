@@ -56,7 +56,7 @@ public abstract class HiltFragmentBaseWithLayout extends Fragment implements Obj
   @NonNull
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return i8.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -124,7 +124,7 @@ public abstract class HiltFragmentBaseWithLayout extends Fragment implements Obj
     // True on the first attach, or when the existing wrapper's activity is this one.
     boolean isNotProvidedByDelegate =
         componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity;
-    l8.d_2.d(isNotProvidedByDelegate, "onAttach called multiple times with different Context! "
+    dagger.hilt.internal.Preconditions.checkState(isNotProvidedByDelegate, "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
 
     injectIfNeeded();
