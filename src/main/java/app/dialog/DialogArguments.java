@@ -72,6 +72,28 @@ public class DialogArguments<T> extends DialogFragment {
         requireArgs().putInt(ARG_REQUEST_CODE, dialogId);
     }
 
+    /**
+     * The argument under key, or null when there is none.
+     */
+    public java.io.Serializable getSerializable(String key) {
+        Bundle args = getArguments();
+        return args == null ? null : args.getSerializable(key);
+    }
+
+    public java.io.Serializable getSerializableArgument(String key) {
+        return getSerializable(key);
+    }
+
+    public String getStringArgument(String key, String defaultValue) {
+        Bundle args = getArguments();
+        return args == null ? defaultValue : args.getString(key, defaultValue);
+    }
+
+    public boolean getBooleanArgument(String key, boolean defaultValue) {
+        Bundle args = getArguments();
+        return args == null ? defaultValue : args.getBoolean(key, defaultValue);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

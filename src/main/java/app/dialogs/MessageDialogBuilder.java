@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.dialog.DialogArguments;
+import app.dialog.BaseDialogFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
  * "dialog:args:*" keys that DialogHelper reads, so the dialog is rebuilt the same way after a
  * configuration change.
  */
-public class MessageDialogBuilder extends DialogArguments<Object> {
+public class MessageDialogBuilder extends BaseDialogFragment {
 
     private MessageDialogBuilder putText(String key, Object text) {
         Bundle args = requireArgs();
@@ -73,6 +73,10 @@ public class MessageDialogBuilder extends DialogArguments<Object> {
         return setLayout(layoutResId);
     }
 
+    public MessageDialogBuilder setLayoutResId(int layoutResId) {
+        return setLayout(layoutResId);
+    }
+
     /**
      * The row layout of the dialog's list.
      */
@@ -115,6 +119,14 @@ public class MessageDialogBuilder extends DialogArguments<Object> {
     public MessageDialogBuilder putSerializable(String key, Serializable value) {
         requireArgs().putSerializable(key, value);
         return this;
+    }
+
+    public MessageDialogBuilder putSerializableArg(String key, Serializable value) {
+        return putSerializable(key, value);
+    }
+
+    public MessageDialogBuilder putBooleanArg(String key, boolean value) {
+        return putBoolean(key, value);
     }
 
     public void showInActivity(FragmentActivity activity, String tag) {
