@@ -229,7 +229,7 @@ public class SearchResultFragment extends SearchFolderFragment {
             AccountModel account = getDefaultAccount();
             if (account != null) {
                 UiMaintenanceTimeError maintenanceTimeError = (UiMaintenanceTimeError) errorState;
-                Dialogs.showUrlDialog(getActivity(), account.getAccountName(), maintenanceTimeError.getUrl());
+                Dialogs.showUrlDialog(getActivity(), account.getAccountName(), maintenanceTimeError.getMaintenanceServiceUrl());
             }
         } else if (errorState instanceof UiSuspendedError) {
             int code = -173;
@@ -239,7 +239,7 @@ public class SearchResultFragment extends SearchFolderFragment {
             if (account == null) {
                 return;
             }
-            boolean tokenExpired = ((UiLoginError) errorState).isTokenExpired();
+            boolean tokenExpired = ((UiLoginError) errorState).isExpired();
             Dialogs.showAuthErrorDialog(getActivity(), tokenExpired ? -14 : -1, account, getScreen());
         } else {
             Dialogs.showFragmentDialogWithCode(this, R.string.dialog_caption_error, R.string.alert_account_suspended_message, null, -173);

@@ -1,7 +1,7 @@
 package app.settings;
 
-import search.SearchQuery.FlagFilter;
-import sync.SyncCommand.SyncAction;
+import app.mail.apix.ApiMapper.FlagFilter;
+import sync.listener.ActionListener.SyncAction;
 
 import jp.co.weltalin.android.ymail.log.Screen;
 
