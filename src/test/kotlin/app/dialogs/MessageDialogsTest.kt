@@ -1,6 +1,8 @@
 package app.dialogs
 
 import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.R
@@ -49,5 +51,20 @@ class MessageDialogsTest {
         // The minimum is one second before the moment the dialog was built, not midnight.
         assertTrue(picker.minDate >= before - 1000)
         assertTrue(picker.minDate <= System.currentTimeMillis() - 1000)
+    }
+
+    @Test
+    fun timePickerCancelGoesToTheCancelListener() {
+        val activity = activity()
+        var cancelled = 0
+        TimePickerFragment(null, { _, which -> if (which == DialogInterface.BUTTON_NEGATIVE) cancelled++ }, 9, 30)
+            .show(activity.supportFragmentManager, "time")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = ShadowDialog.getLatestDialog() as TimePickerDialog
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, cancelled)
     }
 }
