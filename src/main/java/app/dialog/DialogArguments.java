@@ -73,6 +73,26 @@ public class DialogArguments<T> extends DialogFragment {
     }
 
     /**
+     * Stores value under key in the arguments; any type a Bundle holds is accepted.
+     */
+    public DialogArguments<T> putArgument(String key, Object value) {
+        requireArgs().putAll(androidx.core.os.BundleKt.bundleOf(new kotlin.Pair<>(key, value)));
+        return this;
+    }
+
+    /**
+     * The value the dialog is opened for, kept in the arguments so that it outlives recreation.
+     */
+    public void setPayload(java.io.Serializable payload) {
+        requireArgs().putSerializable("dialog:args:payload", payload);
+    }
+
+    @SuppressWarnings("unchecked")
+    public T getPayload() {
+        return (T) getSerializable("dialog:args:payload");
+    }
+
+    /**
      * The argument under key, or null when there is none.
      */
     public java.io.Serializable getSerializable(String key) {

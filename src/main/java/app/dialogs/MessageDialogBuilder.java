@@ -102,6 +102,12 @@ public class MessageDialogBuilder extends BaseDialogFragment {
         return setOutsideCancelable(cancelable);
     }
 
+    @Override
+    public MessageDialogBuilder putArgument(String key, Object value) {
+        super.putArgument(key, value);
+        return this;
+    }
+
     public MessageDialogBuilder putIntArg(String key, int value) {
         requireArgs().putInt(key, value);
         return this;
