@@ -39,6 +39,81 @@ public class DialogArguments<T> extends DialogFragment {
         boolean onButtonClick(DialogInterface dialog, DialogArguments<?> arguments, int which);
     }
 
+    /**
+     * The code the dialog was opened with; listeners tell dialogs apart by it.
+     */
+    public static final String ARG_REQUEST_CODE = "dialog:args:request_code";
+
+    /**
+     * The arguments Bundle, created on first use so that builders can fill it before showing.
+     */
+    protected Bundle requireArgs() {
+        Bundle args = getArguments();
+        if (args == null) {
+            args = new Bundle();
+            setArguments(args);
+        }
+        return args;
+    }
+
+    /**
+     * The code set when the dialog was built; 0 when none was set.
+     */
+    public int getRequestCode() {
+        Bundle args = getArguments();
+        return args == null ? 0 : args.getInt(ARG_REQUEST_CODE, 0);
+    }
+
+    public int getDialogId() {
+        return getRequestCode();
+    }
+
+    public void setDialogId(int dialogId) {
+        requireArgs().putInt(ARG_REQUEST_CODE, dialogId);
+    }
+
+    /**
+     * Stores value under key in the arguments; any type a Bundle holds is accepted.
+     */
+    public DialogArguments<T> putArgument(String key, Object value) {
+        requireArgs().putAll(androidx.core.os.BundleKt.bundleOf(new kotlin.Pair<>(key, value)));
+        return this;
+    }
+
+    /**
+     * The value the dialog is opened for, kept in the arguments so that it outlives recreation.
+     */
+    public void setPayload(java.io.Serializable payload) {
+        requireArgs().putSerializable("dialog:args:payload", payload);
+    }
+
+    @SuppressWarnings("unchecked")
+    public T getPayload() {
+        return (T) getSerializable("dialog:args:payload");
+    }
+
+    /**
+     * The argument under key, or null when there is none.
+     */
+    public java.io.Serializable getSerializable(String key) {
+        Bundle args = getArguments();
+        return args == null ? null : args.getSerializable(key);
+    }
+
+    public java.io.Serializable getSerializableArgument(String key) {
+        return getSerializable(key);
+    }
+
+    public String getStringArgument(String key, String defaultValue) {
+        Bundle args = getArguments();
+        return args == null ? defaultValue : args.getString(key, defaultValue);
+    }
+
+    public boolean getBooleanArgument(String key, boolean defaultValue) {
+        Bundle args = getArguments();
+        return args == null ? defaultValue : args.getBoolean(key, defaultValue);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
