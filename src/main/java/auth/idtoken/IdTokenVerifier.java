@@ -12,13 +12,13 @@ import java.security.SignatureException;
 
 import jp.co.weltalin.cybevio.core.api.ApiClientException;
 import jp.co.weltalin.cybevio.core.oidc.PublicKeysException;
-import jp.co.weltalin.cybevio.core.oidc.a_2;
+import jp.co.weltalin.cybevio.core.oidc.PublicKeysManager;
 import jp.co.weltalin.cybevio.core.oidc.idtoken.IdTokenException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.Logger;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 
 /**
  * IDトークンを検証するためのクラス.
@@ -75,8 +75,8 @@ public class IdTokenVerifier {
         } catch (IdTokenException e) {
             // The IdToken constructor throws IdTokenException without declaring it; this catch
             // handles that case too.
-            Logger.error(TAG, "Invalid ID Token.");
-            Logger.error(TAG, "error=" + e.a() + " error_description=" + e.b());
+            CybeVioLogger.error(TAG, "Invalid ID Token.");
+            CybeVioLogger.error(TAG, "error=" + e.getError() + " error_description=" + e.getErrorDescription());
             return false;
         }
     }
@@ -92,7 +92,7 @@ public class IdTokenVerifier {
     private static boolean validateToken(String clientId, String nonce, String idToken) throws IdTokenException {
         // 署名の検証
         if (!checkSignature(idToken)) {
-            Logger.error(TAG, "Invalid Signature.");
+            CybeVioLogger.error(TAG, "Invalid Signature.");
             return false;
         }
         // IDトークンの各種クレームの検証
@@ -114,7 +114,7 @@ public class IdTokenVerifier {
         // against the unpadded claim.
         String hashedAccesstoken = hashHalf(accessToken);
         if (!hashedAccesstoken.startsWith(atHash)) {
-            Logger.error(TAG, "Not match Access Token.");
+            CybeVioLogger.error(TAG, "Not match Access Token.");
             return false;
         }
         return true;
@@ -134,11 +134,11 @@ public class IdTokenVerifier {
         // Example: serverTime 1000, auth_time 400 and maxAge 600 give a difference of 600, which
         // passes; 601 would fail. A missing auth_time reads as 0.
         if ((currentTime - authTime) > maxAge) {
-            Logger.error(TAG, "Over acceptable auth time.");
+            CybeVioLogger.error(TAG, "Over acceptable auth time.");
             return false;
         }
-        Logger.info(TAG, "Current time - authTime = " + (currentTime - authTime) + " sec");
-        Logger.info(TAG, "Issued time: " + authTime + "(Current Time: " + currentTime + ")");
+        CybeVioLogger.info(TAG, "Current time - authTime = " + (currentTime - authTime) + " sec");
+        CybeVioLogger.info(TAG, "Issued time: " + authTime + "(Current Time: " + currentTime + ")");
         return true;
     }
 
@@ -156,7 +156,7 @@ public class IdTokenVerifier {
         String hashedCode = hashHalf(code);
         // Uses a prefix match for the same padding reason as checkAccessToken.
         if (!hashedCode.startsWith(cHash)) {
-            Logger.error(TAG, "Not match Authorization Code.");
+            CybeVioLogger.error(TAG, "Not match Authorization Code.");
             return false;
         }
         return true;
@@ -180,18 +180,18 @@ public class IdTokenVerifier {
         // Requires an exact match, so a trailing slash or another scheme fails. iss is never null,
         // since optString returns "" for a missing claim.
         if (!iss.equals("https://yjapp.auth.login.weltalin.co.jp/cybevio/v2")) {
-            Logger.error(TAG, "Invalid issuer");
+            CybeVioLogger.error(TAG, "Invalid issuer");
             return false;
         }
 
         // aud holds only the first entry when the claim was an array.
         if (!clientId.equals(aud)) {
-            Logger.error(TAG, "Invalid audience.");
+            CybeVioLogger.error(TAG, "Invalid audience.");
             return false;
         }
 
         if (!nonce.equals(tokenNonce)) {
-            Logger.error(TAG, "Not match nonce.");
+            CybeVioLogger.error(TAG, "Not match nonce.");
             return false;
         }
 
@@ -201,19 +201,19 @@ public class IdTokenVerifier {
 
         // An exp equal to the current time still passes; only an earlier exp fails.
         if (exp < currentTime) {
-            Logger.error(TAG, "Expired ID Token.");
+            CybeVioLogger.error(TAG, "Expired ID Token.");
             return false;
         }
-        Logger.info(TAG, "Expiration: " + exp + "(Current Time: " + currentTime + ")");
+        CybeVioLogger.info(TAG, "Expiration: " + exp + "(Current Time: " + currentTime + ")");
 
         // iat may lag server time by at most 600 seconds, so a difference of 601 fails. An iat
         // ahead of server time gives a negative difference and passes.
         if ((currentTime - iat) > 10 * 60) {
-            Logger.error(TAG, "Over acceptable range.");
+            CybeVioLogger.error(TAG, "Over acceptable range.");
             return false;
         }
-        Logger.info(TAG, "Current time - iat = " + (currentTime - iat) + " sec");
-        Logger.info(TAG, "Issued time: " + iat + "(Current Time: " + currentTime + ")");
+        CybeVioLogger.info(TAG, "Current time - iat = " + (currentTime - iat) + " sec");
+        CybeVioLogger.info(TAG, "Issued time: " + iat + "(Current Time: " + currentTime + ")");
         return true;
     }
 
@@ -240,7 +240,7 @@ public class IdTokenVerifier {
             JSONObject json = new JSONObject(tmpHeader);
             keyId = json.optString("kid");
         } catch (JSONException e) {
-            Logger.error(TAG, "Invalid ID Token.");
+            CybeVioLogger.error(TAG, "Invalid ID Token.");
             return false;
         }
 
@@ -248,20 +248,20 @@ public class IdTokenVerifier {
         try {
             // serverTime is assigned here and nowhere else. The time checks in checkClaims and
             // checkAuthTime depend on this step having run first.
-            a_2 publicKeysManager = new a_2();
+            PublicKeysManager publicKeysManager = new PublicKeysManager();
             // 公開鍵を取得
-            publicKeysManager.a();
+            publicKeysManager.fetch();
             // Responseからのサーバの現在時刻を取得
-            serverTime = publicKeysManager.b();
-            publicKey = publicKeysManager.c(keyId);
+            serverTime = publicKeysManager.getServerTime();
+            publicKey = publicKeysManager.getPublicKey(keyId);
 
             // Returning here keeps a null key from reaching initVerify.
             if (publicKey == null) {
-                Logger.error(TAG, "There is no public key for the kid.");
+                CybeVioLogger.error(TAG, "There is no public key for the kid.");
                 return false;
             }
         } catch (ApiClientException | IOException | PublicKeysException e) {
-            Logger.error(TAG, e.getMessage());
+            CybeVioLogger.error(TAG, e.getMessage());
             return false;
         }
 
@@ -274,7 +274,7 @@ public class IdTokenVerifier {
             s.update(jwt.getBytes());
             return s.verify(sig);
         } catch (NoSuchAlgorithmException | SignatureException | InvalidKeyException e) {
-            Logger.error(TAG, e.getMessage());
+            CybeVioLogger.error(TAG, e.getMessage());
             return false;
         }
     }

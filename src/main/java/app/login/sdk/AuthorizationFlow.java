@@ -31,7 +31,7 @@ import mp.AccessToken;
 import auth.idtoken.IdToken;
 
 import rp.IdTokenStore;
-import rp.Logger;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 
 import auth.storage.DataStorage;
 
@@ -141,7 +141,7 @@ public class AuthorizationFlow implements AuthorizationFlowCallback, TokenCallba
     @Override
     public void onAuthSuccess(AuthorizationResult authResult) {
 
-        Logger.info(TAG, "Authorization success.");
+        CybeVioLogger.info(TAG, "Authorization success.");
 
         // 認可クライアントを使用している場合は解放する。
         if (authClient != null) {
@@ -175,7 +175,7 @@ public class AuthorizationFlow implements AuthorizationFlowCallback, TokenCallba
     @Override
     public void onTokenReceived(AccessToken accessToken) {
 
-        Logger.info(TAG, "onGetTokenLoaderFinished.");
+        CybeVioLogger.info(TAG, "onGetTokenLoaderFinished.");
 
         // トークン取得失敗
         if (accessToken == null) {
@@ -188,7 +188,7 @@ public class AuthorizationFlow implements AuthorizationFlowCallback, TokenCallba
 
         // トークン保存
         if (!saveToken(accessToken)) {
-            Logger.error(TAG, "failed to save token.");
+            CybeVioLogger.error(TAG, "failed to save token.");
             final YJLoginException error = new YJLoginException("save_token_error", "failed to save token");
             failWith(error);
             return;
@@ -215,7 +215,7 @@ public class AuthorizationFlow implements AuthorizationFlowCallback, TokenCallba
             // An unparsable ID token fails the save before anything is stored.
             userId = new IdToken(idTokenString).getUserId();
         } catch (final IdTokenException e) {
-            Logger.error(TAG, "error=" + e.getMessage());
+            CybeVioLogger.error(TAG, "error=" + e.getMessage());
             return false;
         }
         // The user id, access token, ID token and account key are all keyed by the same userId.
@@ -288,7 +288,7 @@ public class AuthorizationFlow implements AuthorizationFlowCallback, TokenCallba
      */
     @Override
     public void onAuthFailed(String errorCode) {
-        Logger.debug(TAG, "Authorization failed. errorCode:" + errorCode);
+        CybeVioLogger.debug(TAG, "Authorization failed. errorCode:" + errorCode);
 
         // 認可クライアントを使用している場合は解放する。
         if (authClient != null) {

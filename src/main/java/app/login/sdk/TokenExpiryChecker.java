@@ -6,7 +6,7 @@ import mp.AccessToken;
 
 import auth.idtoken.IdToken;
 
-import rp.Logger;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 import rp.TimeSource;
 
 import auth.storage.DataStorage;
@@ -43,14 +43,14 @@ public class TokenExpiryChecker {
             return true;
         }
         final long duration = idTokenExpiredTime - responseTime;
-        Logger.info(TAG, "idToken_expiredTime : " + idTokenExpiredTime);
-        Logger.info(TAG, "responseTime : " + responseTime);
+        CybeVioLogger.info(TAG, "idToken_expiredTime : " + idTokenExpiredTime);
+        CybeVioLogger.info(TAG, "responseTime : " + responseTime);
 
         if (duration >= 0) {
-            Logger.debug(TAG, "IdToken is not expired.");
+            CybeVioLogger.debug(TAG, "IdToken is not expired.");
             return false;
         } else {
-            Logger.debug(TAG, "IdToken is expired.");
+            CybeVioLogger.debug(TAG, "IdToken is expired.");
             return true;
         }
     }
@@ -66,14 +66,14 @@ public class TokenExpiryChecker {
 
         long accessTokenExp = accessToken.getExpiration();
         long currentTime = TimeSource.now();
-        Logger.info(TAG, "accessTokenExp : " + accessTokenExp);
-        Logger.info(TAG, "currentTime : " + currentTime);
+        CybeVioLogger.info(TAG, "accessTokenExp : " + accessTokenExp);
+        CybeVioLogger.info(TAG, "currentTime : " + currentTime);
         long duration = accessTokenExp - currentTime;
         if (duration >= 0) {
-            Logger.debug(TAG, "AccessToken is not expired.");
+            CybeVioLogger.debug(TAG, "AccessToken is not expired.");
             return false;
         } else {
-            Logger.debug(TAG, "AccessToken is expired.");
+            CybeVioLogger.debug(TAG, "AccessToken is expired.");
             return true;
         }
     }
@@ -85,15 +85,15 @@ public class TokenExpiryChecker {
     public static boolean isAccessTokenExpiredWithLeeway(final AccessToken accessToken) {
         long accessTokenExp = accessToken.getExpiration();
         long currentTime = TimeSource.now();
-        Logger.info(TAG, "accessTokenExp : " + accessTokenExp);
-        Logger.info(TAG, "currentTime + EXPIRATION_LEEWAY: " + currentTime + EXPIRATION_LEEWAY);
+        CybeVioLogger.info(TAG, "accessTokenExp : " + accessTokenExp);
+        CybeVioLogger.info(TAG, "currentTime + EXPIRATION_LEEWAY: " + currentTime + EXPIRATION_LEEWAY);
 
         long duration = accessTokenExp - (currentTime + EXPIRATION_LEEWAY);
         if (duration >= 0) {
-            Logger.debug(TAG, "AccessToken is not expired.");
+            CybeVioLogger.debug(TAG, "AccessToken is not expired.");
             return false;
         } else {
-            Logger.debug(TAG, "AccessToken is expired.");
+            CybeVioLogger.debug(TAG, "AccessToken is expired.");
             return true;
         }
     }

@@ -38,7 +38,7 @@ import app.androidutil.UrlChecker;
 import analytics.AnalyticsTracker;
 
 import util.IdTokenStore;
-import util.Logger;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 import util.ScopeUtils;
 import util.TimeSource;
 
@@ -132,9 +132,9 @@ public class YJLoginManager {
         // stored.
         boolean loggedIn = isLoggedIn(appContext) && isSessionValid(appContext);
         if (loggedIn) {
-            Logger.debug(TAG, "Status is Login.");
+            CybeVioLogger.debug(TAG, "Status is Login.");
         } else {
-            Logger.debug(TAG, "Status is Logout.");
+            CybeVioLogger.debug(TAG, "Status is Logout.");
         }
 	    return loggedIn;
 	}
@@ -148,10 +148,10 @@ public class YJLoginManager {
         boolean loggedInLocally = false;
         // Uses only locally stored token data, with no session check, unlike isFullyLoggedIn.
         if (isLoggedIn(context.getApplicationContext())) {
-            Logger.debug(TAG, "Status is Login.");
+            CybeVioLogger.debug(TAG, "Status is Login.");
             loggedInLocally = true;
         } else {
-            Logger.debug(TAG, "Status is Logout.");
+            CybeVioLogger.debug(TAG, "Status is Logout.");
         }
         return loggedInLocally;
     }
@@ -276,7 +276,7 @@ public class YJLoginManager {
 
                             long t2 = SystemClock.elapsedRealtime();
 
-                            Logger.debug(TAG, "Generate KeyStore key. Generate time is " + (t2 - t1) + "[ms]");
+                            CybeVioLogger.debug(TAG, "Generate KeyStore key. Generate time is " + (t2 - t1) + "[ms]");
 
                             DataStorage.getInstance().encryptSecretKeyWithKeyStore(context2);
                         }
@@ -472,7 +472,7 @@ public class YJLoginManager {
                 callback.onSuccess();
             }
         } else {
-            Logger.error(TAG, "Target yid is not login yet.");
+            CybeVioLogger.error(TAG, "Target yid is not login yet.");
 
             if (callback != null) {
                 callback.onFailure();
@@ -513,14 +513,14 @@ public class YJLoginManager {
 
         Context appContext = context.getApplicationContext();
 
-        Logger.debug(TAG, "Refreshing AccessToken and checking token expiration.");
+        CybeVioLogger.debug(TAG, "Refreshing AccessToken and checking token expiration.");
 
         // 共通クラスを取得
         DataStorage dataStorage = DataStorage.getInstance();
 
         // yidパラメータがない場合は処理を実行しない
         if (TextUtils.isEmpty(yid)) {
-            Logger.error(TAG, "Failed to refresh AccessToken. Target YID is empty.");
+            CybeVioLogger.error(TAG, "Failed to refresh AccessToken. Target YID is empty.");
             return refreshedAccessToken;
         }
 
@@ -538,7 +538,7 @@ public class YJLoginManager {
             }
         }
         if (!existFlg) {
-            Logger.error(TAG, "Failed to refresh AccessToken. Target YID is logout.");
+            CybeVioLogger.error(TAG, "Failed to refresh AccessToken. Target YID is logout.");
             return refreshedAccessToken;
         }
 
@@ -568,7 +568,7 @@ public class YJLoginManager {
             if (TokenExpiryChecker.isIdTokenExpired(appContext, currentTime)) {
                 String error = "expired_idToke";
                 String errorDescription = "IdToken is expired.";
-                Logger.debug(TAG, "error=" + error + ", error_description=" + errorDescription);
+                CybeVioLogger.debug(TAG, "error=" + error + ", error_description=" + errorDescription);
 
                 // Only these second values reach the exception; the first pair is just logged.
                 error = "expired_idToken";
@@ -634,7 +634,7 @@ public class YJLoginManager {
 				StatusBarColorKt.putStatusBarColor(intent, color);
 
 	        } catch(IllegalArgumentException e) {
-	        	Logger.debug(TAG, "colorNum is illegal: " + colorCode);
+	        	CybeVioLogger.debug(TAG, "colorNum is illegal: " + colorCode);
 			}
 		}
 		return intent;

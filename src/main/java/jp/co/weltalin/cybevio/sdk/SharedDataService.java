@@ -13,7 +13,7 @@ import jp.co.weltalin.cybevio.data.storage.FidoLogList;
 
 import auth.storage.DataStorage;
 
-import util.Logger;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 import util.PackageVerifier;
 
 public class SharedDataService extends Service {
@@ -25,15 +25,15 @@ public class SharedDataService extends Service {
         // is checked against the allow list.
         private boolean isCallerAllowed() {
             int pid = Binder.getCallingUid();
-            Logger.info(TAG, "calling uid: " + pid);
+            CybeVioLogger.info(TAG, "calling uid: " + pid);
             String[] packageNames =  getPackageManager().getPackagesForUid(pid);
             // A UID with no packages is refused.
             if (packageNames == null || packageNames.length == 0) {
-                Logger.warn(TAG, "Failed to get packageName from calling uid.");
+                CybeVioLogger.warn(TAG, "Failed to get packageName from calling uid.");
                 return false;
             }
             String processName = packageNames[0];
-            Logger.info(TAG,"calling processName:" + processName);
+            CybeVioLogger.info(TAG,"calling processName:" + processName);
             return PackageVerifier.INSTANCE.isAllowed(getApplicationContext(), processName);
         }
 

@@ -11,7 +11,7 @@ import authorization.AuthorizationUriBuilder;
 import app.customtabs.CustomTabsHelper;
 import app.customtabs.CustomTabsListener;
 
-import util.Logger;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 
 import webview.WebViewSettings;
 
@@ -56,7 +56,7 @@ public class ChromeZeroTapLoginActivity extends LoginBaseActivity {
         super.onPostCreate(savedInstanceState);
         // Offline: finish at once, sending ULT but no toast.
         if (!ConnectivityUtil.isNetworkConnected(getApplicationContext())) {
-            Logger.debug(TAG2, "Failed to ChromeZeroTapLogin. Not connecting to network.");
+            CybeVioLogger.debug(TAG2, "Failed to ChromeZeroTapLogin. Not connecting to network.");
             finishLogin(true, false);
             return;
         }
@@ -68,7 +68,7 @@ public class ChromeZeroTapLoginActivity extends LoginBaseActivity {
 
                 @Override
                 public void onFailure() {
-                    Logger.debug(TAG2, "Failed to WarmUp ChromeZerotap.");
+                    CybeVioLogger.debug(TAG2, "Failed to WarmUp ChromeZerotap.");
                     // After a failed warm-up, API 26 and above still launch the tab; older
                     // versions give up.
                     if (Build.VERSION.SDK_INT >= 26) {
@@ -81,12 +81,12 @@ public class ChromeZeroTapLoginActivity extends LoginBaseActivity {
 
                 @Override
                 public void onSuccess() {
-                    Logger.info(TAG2, "Succeed to WarmUp ChromeZerotap.");
+                    CybeVioLogger.info(TAG2, "Succeed to WarmUp ChromeZerotap.");
                     startZeroTapLogin();
                 }
             });
         } else {
-            Logger.info(TAG2, "Failed to ChromeZeroTapLogin." +
+            CybeVioLogger.info(TAG2, "Failed to ChromeZeroTapLogin." +
                     " sharedIdToken is nothing and ChromeCustomTabs can not launch.");
             finishLogin(true, false);
         }

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import jp.co.weltalin.cybevio.CybeVioClient;
 import jp.co.weltalin.cybevio.core.util.SharedCookieManager;
-import jp.co.weltalin.cybevio.core.util.YLog;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 import jp.co.weltalin.cybevio.data.DataManager;
 import jp.co.weltalin.cybevio.sdk.R;
 
@@ -68,7 +68,7 @@ public class CybeVioLoginActivity extends FragmentActivity implements LoaderMana
 			// 認可リクエスト
 			this.requestAuthorization();
 		}catch (Exception e) { 
-			YLog.error(TAG, "error=" + e.getMessage());
+			CybeVioLogger.error(TAG, "error=" + e.getMessage());
 			e.printStackTrace();
 			this.finishActivity();
 		}
@@ -86,7 +86,7 @@ public class CybeVioLoginActivity extends FragmentActivity implements LoaderMana
 	// 認可リクエスト(認可リクエストを行う)
 	@SuppressLint("NewApi")
 	private void requestAuthorization() throws UnsupportedEncodingException, NoSuchAlgorithmException {
-		YLog.debug(TAG, "Request authorization");
+		CybeVioLogger.debug(TAG, "Request authorization");
 				
 		Toast.makeText(this.context, "Yahoo! JAPAN IDログイン情報の同期中", Toast.LENGTH_LONG).show();
         
@@ -121,7 +121,7 @@ public class CybeVioLoginActivity extends FragmentActivity implements LoaderMana
 	}
 	
 	final void requestIdToken(String redirectUrl) {
-		YLog.verbose(TAG, "reqCybeVioLoginAsyncTask");
+		CybeVioLogger.verbose(TAG, "reqCybeVioLoginAsyncTask");
 		try {
 			
 			DataManager tokenManager = DataManager.getInstance();
@@ -144,7 +144,7 @@ public class CybeVioLoginActivity extends FragmentActivity implements LoaderMana
 			// starting a new request.
 			manager.initLoader(0, args, this);
 		}catch (Exception e) {
-			YLog.error(TAG, "error=" + e.getMessage());
+			CybeVioLogger.error(TAG, "error=" + e.getMessage());
 			e.printStackTrace();
 			this.finishActivity();
 		}
@@ -167,7 +167,7 @@ public class CybeVioLoginActivity extends FragmentActivity implements LoaderMana
 
 	@Override
 	public Loader<String> onCreateLoader(int arg0, Bundle arg1) {
-		YLog.verbose(TAG, "onCreateLoader");
+		CybeVioLogger.verbose(TAG, "onCreateLoader");
 
 		// 読み込み中のダイアログを表示する
 		Bundle args = new Bundle();
@@ -184,14 +184,14 @@ public class CybeVioLoginActivity extends FragmentActivity implements LoaderMana
 	}
 
     public void handleLoadResult(Loader<String> loader, String idToken){
-		YLog.verbose(TAG, "onLoadFinished");
+		CybeVioLogger.verbose(TAG, "onLoadFinished");
 		
 		// Activity終了処理
 		// IDトークンが空の場合はエラー
 		if (idToken == null || idToken.trim().length() == 0) {
-			YLog.error(TAG, "Failed to get IdToken.");
+			CybeVioLogger.error(TAG, "Failed to get IdToken.");
 		}else{
-			YLog.info(TAG, "Successed get IdToken.");
+			CybeVioLogger.info(TAG, "Successed get IdToken.");
 			this.runPostLoginTasks();
 		}
 		this.finishActivity();

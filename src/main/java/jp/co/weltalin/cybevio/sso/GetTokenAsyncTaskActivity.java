@@ -10,7 +10,7 @@ import app.login.sdk.AuthorizationFlow;
 
 import auth.storage.DataStorage;
 
-import util.Logger;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 
 public class GetTokenAsyncTaskActivity extends LoginBaseActivity  {
 
@@ -54,7 +54,7 @@ public class GetTokenAsyncTaskActivity extends LoginBaseActivity  {
         // when this activity finishes early for lack of a session.
         clearLoginYid();
         if(!YJLoginManager.isSessionValid(this)) {
-            Logger.debug(TAG3, "not have NCookie.");
+            CybeVioLogger.debug(TAG3, "not have NCookie.");
             finishLogin(true,false);
             return;
         }

@@ -19,7 +19,7 @@ import app.login.sdk.ProgressHandler;
 
 import auth.storage.DataStorage;
 
-import util.Logger;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 
 import webview.WebViewSettings;
 
@@ -51,10 +51,10 @@ public abstract class LoginBaseActivity extends AppCompatActivity implements Log
         IdToken loginIdToken = dataStorage.getLoginIdToken(context);
         if (loginIdToken != null) {
             String alias = loginIdToken.getAlias();
-            Logger.info(TAG, "Toast : " + alias + "でログインしました");
+            CybeVioLogger.info(TAG, "Toast : " + alias + "でログインしました");
             Toast.makeText(getApplicationContext(), alias + "でログインしました", Toast.LENGTH_LONG).show();
         } else {
-            Logger.error(TAG, "failed to load idToken of the login YID");
+            CybeVioLogger.error(TAG, "failed to load idToken of the login YID");
         }
     }
 

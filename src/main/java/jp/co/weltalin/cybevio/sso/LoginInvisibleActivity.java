@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import jp.co.weltalin.cybevio.CybeVioClient;
-import jp.co.weltalin.cybevio.core.log.YLog;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 import jp.co.weltalin.cybevio.sdk.R;
 
 /**
@@ -19,7 +19,7 @@ public class LoginInvisibleActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        YLog.verbose(TAG, "Webview invisible activity.");
+        CybeVioLogger.verbose(TAG, "Webview invisible activity.");
 
         setContentView(R.layout.appsso_invisible);
 

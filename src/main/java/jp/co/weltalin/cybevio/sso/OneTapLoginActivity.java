@@ -16,7 +16,7 @@ import app.login.sdk.AuthorizationFlow;
 import onetap.OneTapCallback;
 import onetap.OneTapLoginHelper;
 
-import util.Logger;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 
 /**
  * ワンタップログイン準備のアクティビティ
@@ -124,7 +124,7 @@ public class OneTapLoginActivity extends LoginBaseActivity implements OneTapCall
         String snonce = intent.getStringExtra("snonce");
         // If either extra is missing, the flow falls back to login with prompt "".
         if (snonce == null || sharedIdToken == null) {
-            Logger.warn(TAG4, "1tap fail. sharedIdToken is nothing.");
+            CybeVioLogger.warn(TAG4, "1tap fail. sharedIdToken is nothing.");
             this.startLogin("");
             return;
         }

@@ -25,7 +25,7 @@ import jp.co.weltalin.cybevio.sdk.R;
 import jp.co.weltalin.cybevio.sdk.SharedData;
 
 import common.IdTokenStore;
-import common.Logger;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 import common.ResourceUtil;
 import app.login.sdk.ProgressHandler;
 import logout.LogoutCallback;
@@ -149,7 +149,7 @@ public class OneTapLoginViewActivity extends AppCompatActivity implements Shared
             @Override
             public boolean onJsAlert(WebView view, String url,
                                      String message, final JsResult result) {
-                Logger.debug(TAG, "onJsAlert:" + message);
+                CybeVioLogger.debug(TAG, "onJsAlert:" + message);
 
                 switch (message) {
                     case "login": {
@@ -231,7 +231,7 @@ public class OneTapLoginViewActivity extends AppCompatActivity implements Shared
         // This happens when the expected layout was not set. The screen closes instead of failing
         // on later calls.
         if (webView == null) {
-            Logger.error(TAG, "webView is null");
+            CybeVioLogger.error(TAG, "webView is null");
             finish();
             return;
         }
@@ -298,7 +298,7 @@ public class OneTapLoginViewActivity extends AppCompatActivity implements Shared
             return;
         }
 
-        Logger.debug(TAG, "UserId is " + userId);
+        CybeVioLogger.debug(TAG, "UserId is " + userId);
 
         loginManager = YJLoginManager.getInstance();
         // The layout is set only here, once a token is known. setupWebView depends on it.
@@ -325,7 +325,7 @@ public class OneTapLoginViewActivity extends AppCompatActivity implements Shared
 
             setupWebView(userId, yid, token, snonce);
         } catch (IOException e) {
-            Logger.error(TAG, "error=" + e.getMessage());
+            CybeVioLogger.error(TAG, "error=" + e.getMessage());
         }
     }
 

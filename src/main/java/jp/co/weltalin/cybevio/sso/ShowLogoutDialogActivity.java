@@ -11,7 +11,7 @@ import java.util.List;
 import jp.co.weltalin.cybevio.CybeVioClient;
 import jp.co.weltalin.cybevio.core.analytics.DialogActionItem;
 import jp.co.weltalin.cybevio.core.analytics.ParamMapBuilder;
-import jp.co.weltalin.cybevio.core.log.YLog;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 
 /**
  * Shows the logout dialog. Every choice ends this activity, either directly or when the started
@@ -34,7 +34,7 @@ public class ShowLogoutDialogActivity extends FragmentActivity implements Logout
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        YLog.debug(TAG, "onCreate ShowLogoutDialog");
+        CybeVioLogger.debug(TAG, "onCreate ShowLogoutDialog");
         cybeVio = CybeVioClient.getInstance();
 
         sendConfirmation();
@@ -75,7 +75,7 @@ public class ShowLogoutDialogActivity extends FragmentActivity implements Logout
 
     @Override
     public void onLogout() {
-        YLog.info(TAG, "clicked logout");
+        CybeVioLogger.info(TAG, "clicked logout");
 
         trackEvent("dialog", "logout", "0");
 
@@ -87,7 +87,7 @@ public class ShowLogoutDialogActivity extends FragmentActivity implements Logout
 
     @Override
     public void onLoginAnother() {
-        YLog.info(TAG, "clicked login another Account");
+        CybeVioLogger.info(TAG, "clicked login another Account");
         trackEvent("dialog", "another", "1");
 
         // Launch LoginInvisibleActivity
@@ -116,7 +116,7 @@ public class ShowLogoutDialogActivity extends FragmentActivity implements Logout
 
     @Override
     public void onCancel() {
-        YLog.info(TAG, "cliced cancel");
+        CybeVioLogger.info(TAG, "cliced cancel");
         trackEvent("dialog", "close", "2");
         finish();
     }

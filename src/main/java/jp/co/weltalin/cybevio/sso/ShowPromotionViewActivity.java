@@ -22,7 +22,7 @@ import jp.co.weltalin.cybevio.sdk.R;
 
 import analytics.EventBatch;
 
-import common.Logger;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 import app.login.sdk.LoginDataStore;
 import util.PromotionHtmlLoader;
 import app.androidutil.StatusBarColorKt;
@@ -99,7 +99,7 @@ public class ShowPromotionViewActivity extends AppCompatActivity {
             @Override
             public boolean onJsAlert(WebView view, String url,
                                      String message, final JsResult result) {
-                Logger.debug(TAG, "onJsAlert:" + message);
+                CybeVioLogger.debug(TAG, "onJsAlert:" + message);
 
                 // Messages other than "login" and "skip" are only confirmed.
                 if (message.equals("login")) {
@@ -124,7 +124,7 @@ public class ShowPromotionViewActivity extends AppCompatActivity {
         ChromeClient chromeClient = new ChromeClient();
         webView = (WebView) findViewById(R.id.webview_show_promotion_view);
         if(webView == null) {
-            Logger.error(TAG, "webView is null");
+            CybeVioLogger.error(TAG, "webView is null");
             finish();
             return;
         }
@@ -146,7 +146,7 @@ public class ShowPromotionViewActivity extends AppCompatActivity {
         // The time is stored as the decimal count of milliseconds since the epoch. It is recorded
         // right after the load call, even if the page later fails to render.
         String currentTime = String.valueOf(System.currentTimeMillis());
-        Logger.debug(TAG, "currentTime : " + currentTime);
+        CybeVioLogger.debug(TAG, "currentTime : " + currentTime);
         loginDataStore.setPromotionDialogTime(currentTime
         );
     }
@@ -167,7 +167,7 @@ public class ShowPromotionViewActivity extends AppCompatActivity {
         sendUltView();
 
         // アプリ内プロモーション機能のログイン
-        Logger.info(TAG, "Request promotion login.");
+        CybeVioLogger.info(TAG, "Request promotion login.");
 
         Bundle extras = this.getIntent().getExtras();
         // A missing customViewInfo falls back to a default CustomizeViewInfo.
@@ -176,7 +176,7 @@ public class ShowPromotionViewActivity extends AppCompatActivity {
 
         if(customViewInfo == null){
             customViewInfo = new CustomizeViewInfo();
-            Logger.info(TAG, "Uncustomized view.");
+            CybeVioLogger.info(TAG, "Uncustomized view.");
         }
 
         // Only the light-status-bar bit changes, and the other system UI flags are kept. With the

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import jp.co.weltalin.cybevio.CybeVioClient;
-import jp.co.weltalin.cybevio.core.log.YLog;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 
 public class ShowZerotapLoginDialogActivity extends FragmentActivity implements ZerotapDialogListener {
 
@@ -17,7 +17,7 @@ public class ShowZerotapLoginDialogActivity extends FragmentActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        YLog.debug(TAG, "onCreate ShowerotapLoginDialogMessage");
+        CybeVioLogger.debug(TAG, "onCreate ShowerotapLoginDialogMessage");
         this.cybeVio = CybeVioClient.getInstance();
         showDialog();
     }
@@ -37,7 +37,7 @@ public class ShowZerotapLoginDialogActivity extends FragmentActivity implements 
             ZerotapDialogPrefs prefs = new ZerotapDialogPrefs(getApplicationContext());
             // Stored as a string of epoch milliseconds.
             String currentTime = String.valueOf(System.currentTimeMillis());
-            YLog.debug(TAG, "currentTime : " + currentTime);
+            CybeVioLogger.debug(TAG, "currentTime : " + currentTime);
             prefs.setLastShownTime(currentTime);
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,7 +46,7 @@ public class ShowZerotapLoginDialogActivity extends FragmentActivity implements 
 
     @Override
     public void onLogin() {
-        YLog.info(TAG, "clicked login");
+        CybeVioLogger.info(TAG, "clicked login");
 
         // Login starts with request code 100. This activity then finishes right away and does not
         // receive the result.
@@ -57,7 +57,7 @@ public class ShowZerotapLoginDialogActivity extends FragmentActivity implements 
 
     @Override
     public void onCancel() {
-        YLog.info(TAG, "cliced cancel");
+        CybeVioLogger.info(TAG, "cliced cancel");
         finish();
     }
 }

@@ -10,7 +10,7 @@ import jp.LoadState
 import jp.co.weltalin.cybevio.YJLoginManager
 import app.login.sdk.ProgressDialogFragment
 import app.login.sdk.SwitchAccountViewModel
-import util.Logger
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger
 
 /**
  * Shows a progress dialog while the switch runs, reports the outcome to loginManager.notification,
@@ -60,7 +60,7 @@ class SwitchAccountActivity : AppCompatActivity() {
                 is LoadState.Failure -> {
                     dialogFragment?.dismissAllowingStateLoss()
                     val error = it.error
-                    Logger.log("SwitchAccountActivity", error.message)
+                    CybeVioLogger.log("SwitchAccountActivity", error.message)
 
                     // Only SwitchAccountException reaches the listener; other errors are just
                     // logged before finishing.

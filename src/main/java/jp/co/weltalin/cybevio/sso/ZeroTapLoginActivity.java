@@ -10,7 +10,7 @@ import jp.co.weltalin.cybevio.YJLoginManager;
 import jp.co.weltalin.cybevio.sdk.SharedData;
 
 import auth.AuthorizationUri;
-import common.Logger;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 import app.customtabs.CustomTabsHelper;
 import app.customtabs.CustomTabsListener;
 import idtoken.SharedIdTokenCallback;
@@ -88,7 +88,7 @@ public class ZeroTapLoginActivity extends LoginBaseActivity implements SharedIdT
 
                                 @Override
                                 public void onFailure() {
-                                    Logger.info(TAG, "Failed to WarmUp ChromeZerotap.");
+                                    CybeVioLogger.info(TAG, "Failed to WarmUp ChromeZerotap.");
                                     // On API 26 and later the tab is launched even without a
                                     // warm-up. Older versions end with an error.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -100,19 +100,19 @@ public class ZeroTapLoginActivity extends LoginBaseActivity implements SharedIdT
 
                                 @Override
                                 public void onSuccess() {
-                                    Logger.debug(TAG, "Succeed to WarmUp ChromeZerotap.");
+                                    CybeVioLogger.debug(TAG, "Succeed to WarmUp ChromeZerotap.");
                                     startChromeZeroTapLogin();
                                 }
                             });
                         } else {
-                            Logger.debug(TAG, "0tap fail. sharedIdToken is nothing and ChromeCustomTabs can not launch.");
+                            CybeVioLogger.debug(TAG, "0tap fail. sharedIdToken is nothing and ChromeCustomTabs can not launch.");
                             finishLogin(true, false);
                         }
                     }
                 }
             }, 2);
         } else {
-            Logger.info(TAG, "Failed to ZeroTapLogin. Not connecting to network.");
+            CybeVioLogger.info(TAG, "Failed to ZeroTapLogin. Not connecting to network.");
             this.finishLogin(true, false);
         }
     }

@@ -16,7 +16,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import lombok.SneakyThrows;
-import rp.Logger;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 import tp.EncryptedData;
 
 /**
@@ -87,7 +87,7 @@ public class AesCipher {
 
         // Produces a 256-bit key, so 32 bytes are returned.
         keyGenerator.init(256, rnd);
-        Logger.d(TAG, "Generate new SecretKey.");
+        CybeVioLogger.d(TAG, "Generate new SecretKey.");
         return keyGenerator.generateKey().getEncoded();
     }
 

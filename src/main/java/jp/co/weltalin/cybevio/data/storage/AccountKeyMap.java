@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Logger;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 
 /**
  * LinkedHashMapを拡張し、JSON文字列と相互変換できるマップ情報を管理するクラスです。
@@ -92,7 +92,7 @@ public class AccountKeyMap extends LinkedHashMap<String, String> {
                 this.put(key, json.getString(key));
             }
         } catch (JSONException e) {
-            Logger.warn(AccountKeyMap.class.getSimpleName(), "accountListJsonString is incorrect.");
+            CybeVioLogger.warn(AccountKeyMap.class.getSimpleName(), "accountListJsonString is incorrect.");
         }
     }
 

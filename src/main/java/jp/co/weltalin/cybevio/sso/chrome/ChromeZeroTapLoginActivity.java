@@ -16,7 +16,7 @@ import jp.co.weltalin.cybevio.sso.YJLoginException;
 import jp.co.weltalin.cybevio.sso.api.authorization.AuthorizationClient;
 import jp.co.weltalin.cybevio.sso.api.authorization.AuthorizationResult;
 
-import rp.Logger;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 import auth.storage.DataStorage;
 import vp.StateGenerator;
 import app.login.sdk.AuthorizationFlow;
@@ -53,7 +53,7 @@ public class ChromeZeroTapLoginActivity extends LoginBaseActivity {
 
             @Override
             public void onFailure(String s) {
-                Logger.error(TAG6, "failed to save cookie. error=" + s);
+                CybeVioLogger.error(TAG6, "failed to save cookie. error=" + s);
                 Context context = getApplicationContext();
                 String loginYid = dataStorage.getLoginYid(getApplicationContext());
                 if (loginYid != null) {
@@ -71,10 +71,10 @@ public class ChromeZeroTapLoginActivity extends LoginBaseActivity {
         super.disableUltLogging();
         super.onCreate(savedInstanceStatus);
 
-        Logger.debug(TAG6, "onCreate ChromeZeroTapLoginActivity");
+        CybeVioLogger.debug(TAG6, "onCreate ChromeZeroTapLoginActivity");
 
         if (getIntent().getDataString() == null) {
-            Logger.info(TAG6, "URI is null");
+            CybeVioLogger.info(TAG6, "URI is null");
             finishLogin(true, false);
         } else {
             Uri uri = Uri.parse(getIntent().getDataString());
@@ -86,7 +86,7 @@ public class ChromeZeroTapLoginActivity extends LoginBaseActivity {
                 AuthorizationFlow authorizationFlow = new AuthorizationFlow(this, this, "none", getLoginType());
                 authorizationFlow.onAuthSuccess(verifiedAuthResult);
             } catch (AuthorizationException e) {
-                Logger.info(TAG6, e.getMessage());
+                CybeVioLogger.info(TAG6, e.getMessage());
                 finishLogin(true, false);
             }
         }

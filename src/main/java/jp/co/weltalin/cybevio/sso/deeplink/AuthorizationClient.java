@@ -10,7 +10,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import jp.co.weltalin.cybevio.CybeVioClient;
-import jp.co.weltalin.cybevio.core.util.YLog;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 import jp.co.weltalin.cybevio.sdk.R;
 
 /**
@@ -56,7 +56,7 @@ public class AuthorizationClient extends FragmentActivity {
 
 			this.authorizationUri = CybeVioClient.getInstance().generateAuthorizationUri();
 
-			YLog.info(TAG, "Authorization uri:" + this.authorizationUri.toString());
+			CybeVioLogger.info(TAG, "Authorization uri:" + this.authorizationUri.toString());
 
 			this.webView = (WebView) activity.findViewById(R.id.webview_authorization);
 

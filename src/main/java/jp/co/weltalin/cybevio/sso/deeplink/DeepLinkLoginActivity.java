@@ -36,7 +36,7 @@ import auth.idtoken.IdToken;
 import analytics.AnalyticsTracker;
 import analytics.EventBatch;
 
-import rp.Logger;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 
 import auth.storage.DataStorage;
 
@@ -79,7 +79,7 @@ public class DeepLinkLoginActivity extends LoginBaseActivity implements SLoginCa
 
     @Override
     public void onSuccess() {
-        Logger.info(TAG7, "Slogin success.");
+        CybeVioLogger.info(TAG7, "Slogin success.");
         LoaderManager.getInstance(this).destroyLoader(0);
         SharedDataLoader sharedDataLoader = new SharedDataLoader(getApplicationContext());
         sharedDataLoader.load(new SharedDataCallback() {
@@ -100,7 +100,7 @@ public class DeepLinkLoginActivity extends LoginBaseActivity implements SLoginCa
 
     @Override
     public void onFailure(String s) {
-        Logger.info(TAG7, "Slogin failed.");
+        CybeVioLogger.info(TAG7, "Slogin failed.");
         LoaderManager.getInstance(this).destroyLoader(0);
 
         failureLauncher.launch(loginManager.createLogoutInvisibleIntent(this));
@@ -167,7 +167,7 @@ public class DeepLinkLoginActivity extends LoginBaseActivity implements SLoginCa
             isForceDeepLink = extras.getBoolean("isForce");
 
             if (!areValidTokens(dlToken, snonce)) {
-                Logger.info(TAG7, "dlToken or dlSnonce is invalid.");
+                CybeVioLogger.info(TAG7, "dlToken or dlSnonce is invalid.");
                 finishLogin(true, false);
             } else {
                 verifyDeepLinkToken();
@@ -190,7 +190,7 @@ public class DeepLinkLoginActivity extends LoginBaseActivity implements SLoginCa
         try {
             deepLinkIdToken = new DeepLinkIdToken(dlToken);
         } catch (IdTokenException e) {
-            Logger.info(TAG7, e.getMessage());
+            CybeVioLogger.info(TAG7, e.getMessage());
             finishLogin(true, false);
             return;
         }
@@ -198,12 +198,12 @@ public class DeepLinkLoginActivity extends LoginBaseActivity implements SLoginCa
         if (YJLoginManager.isLoggedIn(this)) {
             boolean isDifferent = UserIdComparator.isDifferentUser(currentIdToken, deepLinkIdToken);
             if (!isDifferent) { // ログイン中かつ同一ユーザーの場合はSDKでログイン処理は不要
-                Logger.info(TAG7, "App userID equals DeepLink userID. Therefore, do nothing");
+                CybeVioLogger.info(TAG7, "App userID equals DeepLink userID. Therefore, do nothing");
                 tracker.trackEvent("compare", "same");
                 finishLogin(true, false);
             } else { // ログイン中かつ別ユーザーの場合はユーザー選択へ
                 if (!isForceDeepLink) {
-                    Logger.info(TAG7, "App userID is different from DeepLink userID.");
+                    CybeVioLogger.info(TAG7, "App userID is different from DeepLink userID.");
                     tracker.trackEvent("compare", "different");
                     startUserSelect(
                         deepLinkIdToken.getAlias(),
@@ -211,14 +211,14 @@ public class DeepLinkLoginActivity extends LoginBaseActivity implements SLoginCa
                         currentIdToken.getAlias(),
                         currentIdToken.getUserId());
                 } else { // 強制的にDeepLink側のユーザーで切れログイン
-                    Logger.info(TAG7, "Force DeepLink using DeepLink userID.");
+                    CybeVioLogger.info(TAG7, "Force DeepLink using DeepLink userID.");
                     tracker.trackEvent("force", "different");
                     loadUserInfo();
                 }
             }
         } else { // 非ログイン中の場合はスキップでログイン処理
             tracker.trackEvent("compare", "none");
-            Logger.info(TAG7, "App user is not login.");
+            CybeVioLogger.info(TAG7, "App user is not login.");
             loadUserInfo();
         }
     }
@@ -249,7 +249,7 @@ public class DeepLinkLoginActivity extends LoginBaseActivity implements SLoginCa
      * スキップするかアカウントを選択するかの回答を通知する
      */
     private boolean selectYid(String yid, boolean isSkip, String lEvent, String lValue) {
-        Logger.debug(TAG7, "notifySelectYid : selectedYid=" + yid);
+        CybeVioLogger.debug(TAG7, "notifySelectYid : selectedYid=" + yid);
         if (loginManager.getNotification() == null) {
             return false;
         }
@@ -284,7 +284,7 @@ public class DeepLinkLoginActivity extends LoginBaseActivity implements SLoginCa
             failureLauncher.launch(loginManager.createLogoutInvisibleIntent(this));
         } else if (data == null) {
             tracker.trackEvent("select", "back");
-            Logger.info(TAG7, "UserID is not selected. Therefore, do nothing.");
+            CybeVioLogger.info(TAG7, "UserID is not selected. Therefore, do nothing.");
             LoginEventTracker eventTracker = YJLoginManager.getInstance().getNotification();
             if (eventTracker != null) {
                 eventTracker.onLogoutRequested();
@@ -306,7 +306,7 @@ public class DeepLinkLoginActivity extends LoginBaseActivity implements SLoginCa
             } else { // 選択されたユーザーがすでにアプリでログイン済みなので何もしない。
                 tracker.trackEvent("select", "app");
                 selectYid(result.getString("yid_dst"), false, "contents", "skip");
-                Logger.info(TAG7, "App userID is selected. Therefore, do nothing.");
+                CybeVioLogger.info(TAG7, "App userID is selected. Therefore, do nothing.");
                 finishLogin(true, false);
             }
         }

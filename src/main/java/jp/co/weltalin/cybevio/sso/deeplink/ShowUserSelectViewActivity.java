@@ -23,7 +23,7 @@ import app.androidutil.SelectViewHtmlBuilder;
 import app.androidutil.StatusBarColorKt;
 import app.androidutil.UserAgentProvider;
 
-import rp.Logger;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 
 import vp.WebViewSettings;
 
@@ -49,7 +49,7 @@ public class ShowUserSelectViewActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         CustomizeViewInfo viewInfo = (CustomizeViewInfo) extras.getSerializable("customViewInfo");
         if(viewInfo == null) {
-            Logger.info(TAG, "Uncustomized view.");
+            CybeVioLogger.info(TAG, "Uncustomized view.");
             viewInfo = new CustomizeViewInfo();
         }
         int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
@@ -75,7 +75,7 @@ public class ShowUserSelectViewActivity extends AppCompatActivity {
 
         webView = (WebView) findViewById(R.id.webview_show_promotion_view);
         if (webView == null) {
-            Logger.warn(TAG, "webView is null");
+            CybeVioLogger.warn(TAG, "webView is null");
             finish();
             return;
         }
@@ -89,7 +89,7 @@ public class ShowUserSelectViewActivity extends AppCompatActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                Logger.debug(TAG, "onJsAlert:" + message);
+                CybeVioLogger.debug(TAG, "onJsAlert:" + message);
 
                 if(message.equals("login_src")) {
                     if (!selectionHandled) {

@@ -16,7 +16,7 @@ import jp.EventObserver
 import jp.LoadState
 import app.login.sdk.AuthorizationFlow
 import app.login.sdk.LoginDialogHelper
-import util.Logger
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger
 import util.TimeSource
 import webview.WebViewSettings
 
@@ -53,7 +53,7 @@ class FidoSignActivity : LoginBaseActivity(), ErrorDialogFragment.ErrorDialogLis
                         startPendingIntent(state.data)
                     }
                     is LoadState.Failure -> {
-                        Logger.error(TAG, state.error.message)
+                        CybeVioLogger.error(TAG, state.error.message)
                         progress?.dismiss()
                         handleError(state.error)
                     }
@@ -73,7 +73,7 @@ class FidoSignActivity : LoginBaseActivity(), ErrorDialogFragment.ErrorDialogLis
                         handleUriResult(state.data)
                     }
                     is LoadState.Failure -> {
-                        Logger.error(TAG, state.error.message)
+                        CybeVioLogger.error(TAG, state.error.message)
                         progress?.dismiss()
                         handleError(state.error)
                     }
@@ -130,11 +130,11 @@ class FidoSignActivity : LoginBaseActivity(), ErrorDialogFragment.ErrorDialogLis
         resultCode: Int,
         data: Intent?,
     ) {
-        Logger.debug(TAG, "The result was returned from FIDO API")
+        CybeVioLogger.debug(TAG, "The result was returned from FIDO API")
         // A result that reaches a recreated activity is rejected rather than signed.
         if (restored) {
             val throwable = FidoSignException(FidoSignError.LIFECYCLE_ERROR)
-            Logger.error(TAG, throwable.message)
+            CybeVioLogger.error(TAG, throwable.message)
             handleError(throwable)
             return
         }

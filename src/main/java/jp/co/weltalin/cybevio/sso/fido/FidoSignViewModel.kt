@@ -23,7 +23,7 @@ import jp.postLoading
 import jp.postSuccess
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
-import rp.Logger
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger
 
 internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
 
@@ -170,7 +170,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
                     passportCookie
                 )
             } catch (e: Throwable) {
-                Logger.error(TAG, e.message)
+                CybeVioLogger.error(TAG, e.message)
                 pendingIntentData.postError(FidoSignException(FidoSignError.FETCH_SESSION_ERROR))
                 return@launch
             }
@@ -182,7 +182,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
                     passportCookie
                 )
             } catch (e: Throwable) {
-                Logger.error(TAG, e.message)
+                CybeVioLogger.error(TAG, e.message)
                 pendingIntentData.postError(FidoSignException(FidoSignError.FETCH_ASSERTION_OPTIONS_ERROR))
                 return@launch
             }
@@ -198,12 +198,12 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
                     }
                 }
                 PassportStatusCode.F_INVALID_COOKIE.code -> {
-                    Logger.error(TAG, "invalid cookie")
+                    CybeVioLogger.error(TAG, "invalid cookie")
                     pendingIntentData.postError(FidoSignException(FidoSignError.INVALID_COOKIE_ERROR))
                     return@launch
                 }
                 PassportStatusCode.F_ANTISM_OVER_LIMIT.code -> {
-                    Logger.error(TAG, "antism over limit")
+                    CybeVioLogger.error(TAG, "antism over limit")
                     pendingIntentData.postError(FidoSignException(FidoSignError.LIMIT_ANTISM_OVER_ERROR))
                     return@launch
                 }
@@ -217,7 +217,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
             val signOptions = try {
                 options.toRequestOptions()
             } catch (e: Throwable) {
-                Logger.error(TAG, e.message)
+                CybeVioLogger.error(TAG, e.message)
                 pendingIntentData.postError(FidoSignException(FidoSignError.PARSE_ASSERTION_OPTIONS_ERROR))
                 return@launch
             }
@@ -226,7 +226,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
             val intent = try {
                 fidoApi.getSignPendingIntent(signOptions).await()
             } catch (e: Throwable) {
-                Logger.error(TAG, e.message)
+                CybeVioLogger.error(TAG, e.message)
                 pendingIntentData.postError(FidoSignException(FidoSignError.ISSUE_PENDING_INTENT_ERROR))
                 return@launch
             }

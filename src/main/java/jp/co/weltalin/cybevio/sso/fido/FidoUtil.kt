@@ -8,7 +8,7 @@ import kotlinx.coroutines.tasks.await
 import settings.WebViewSettings
 import sharing.SharedDataSaver
 import auth.storage.DataStorage
-import util.Logger
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger
 import util.TimeSource
 
 object FidoUtil {
@@ -25,7 +25,7 @@ object FidoUtil {
             if (!Fido2Utils.createFido2ApiClient(context)
                 .isUserVerifyingPlatformAuthenticatorAvailable().await()
             ) {
-                Logger.log(TAG, "[isVerifyAvailable] authenticator not available ")
+                CybeVioLogger.log(TAG, "[isVerifyAvailable] authenticator not available ")
                 return false
             }
             // ログインチェック
@@ -33,7 +33,7 @@ object FidoUtil {
                 || ycManager.getRefreshToken(context) == null
                 || WebViewSettings.getSettings(context) == null
             ) {
-                Logger.log(TAG, "[isVerifyAvailable] not login")
+                CybeVioLogger.log(TAG, "[isVerifyAvailable] not login")
                 return false
             }
             true
@@ -48,7 +48,7 @@ object FidoUtil {
             // プロモーション可否チェック
             ycManager.localAuthenticationPromotionOptions.let { promotionOption ->
                 if (!promotionOption.isEnabled) {
-                    Logger.log(TAG, "[isPromotionTarget] unable promotion.")
+                    CybeVioLogger.log(TAG, "[isPromotionTarget] unable promotion.")
                     return false
                 }
             }
@@ -56,20 +56,20 @@ object FidoUtil {
             if (!Fido2Utils.createFido2ApiClient(context)
                 .isUserVerifyingPlatformAuthenticatorAvailable().await()
             ) {
-                Logger.log(TAG, "[isPromotionTarget] authenticator not available.")
+                CybeVioLogger.log(TAG, "[isPromotionTarget] authenticator not available.")
                 return false
             }
             // ログインチェック
             val yid = ycManager.getSessionId(context)
             if (!YJLoginManager.isFullyLoggedIn(context) || yid == null) {
-                Logger.log(TAG, "[isPromotionTarget] not login.")
+                CybeVioLogger.log(TAG, "[isPromotionTarget] not login.")
                 return false
             }
             // 起動ターゲットチェック fido 試行なし
             var fidoLog =
                 DataStorage.getInstance().getFidoLogEntry(context, yid)
                     ?: run {
-                        Logger.log(TAG, "[isPromotionTarget] promotion target. never used fido.")
+                        CybeVioLogger.log(TAG, "[isPromotionTarget] promotion target. never used fido.")
                         return true
                     }
 
@@ -77,7 +77,7 @@ object FidoUtil {
             fidoLog.lastFailureTime.let {
                 // A zero failure time means no failure was recorded, so no promotion is shown.
                 if (it == 0L) {
-                    Logger.log(TAG, "[isPromotionTarget] lastFailureTime is 0.")
+                    CybeVioLogger.log(TAG, "[isPromotionTarget] lastFailureTime is 0.")
                     return false
                 }
             }
@@ -88,14 +88,14 @@ object FidoUtil {
                     ycManager.localAuthenticationPromotionOptions.promotionInterval.let { if (it > 0) it else 0L }
                 val diffDays = fidoLog.lastPromotionTime + duration
                 if (now < diffDays) {
-                    Logger.log(
+                    CybeVioLogger.log(
                         TAG,
                         "[isPromotionTarget] now:$now next promotion time:$diffDays."
                     )
                     return false
                 }
             }
-            Logger.log(TAG, "[isPromotionTarget] promotion target. next promotion time is satisfied.")
+            CybeVioLogger.log(TAG, "[isPromotionTarget] promotion target. next promotion time is satisfied.")
             true
         }
 
@@ -153,7 +153,7 @@ object FidoUtil {
         // This happens only after the local save.
         val data = SharedData(sdkVer1Token, snonce, sdkVer2Token, fidoLog.toString())
         SharedDataSaver(applicationContext).save(data) {
-            Logger.log(
+            CybeVioLogger.log(
                 TAG,
                 "[updateAndShareFidoLog] updated:$fidoLog",
             )
