@@ -115,7 +115,7 @@ public class AuthorizationFlow implements AuthorizationFlowCallback, TokenCallba
             authClient.authorize(activity, url);
         } else {
             if (listener != null) {
-                listener.onStart();
+                listener.onHideLoading();
             }
             webView = new AuthWebView(activity);
             webView.loadUrl(url, this);

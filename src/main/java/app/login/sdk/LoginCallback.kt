@@ -15,5 +15,5 @@ interface LoginCallback {
 
     fun onLoginComplete()
 
-    fun onStart()
+    fun onHideLoading()
 }

@@ -2,7 +2,7 @@ package jp.co.weltalin.cybevio.sso;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import jp.co.weltalin.cybevio.AppLoginExplicit;
 import jp.co.weltalin.cybevio.core.util.CybeVioLogger;

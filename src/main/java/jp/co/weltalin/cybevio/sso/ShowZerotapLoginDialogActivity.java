@@ -1,7 +1,7 @@
 package jp.co.weltalin.cybevio.sso;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import jp.co.weltalin.cybevio.CybeVioClient;
 import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
