@@ -15,9 +15,9 @@ class LoginDialogHelper(private val activity: FragmentActivity, private val dial
         val bundle = Bundle()
         bundle.putString("Message", "読み込み中...")
         progressDialog!!.arguments = bundle
-        val transaction = activity.supportFragmentManager.q()
-        transaction.e(progressDialog!!, dialogTag)
-        transaction.k()
+        val transaction = activity.supportFragmentManager.beginTransaction()
+        transaction.add(progressDialog!!, dialogTag)
+        transaction.commitAllowingStateLoss()
     }
 
     fun dismiss() {

@@ -41,9 +41,9 @@ public class ProgressHandler extends Handler {
                 args.putString("Message", progressMsg);
                 dialog = ProgressDialogFragment.newInstance();
                 dialog.setArguments(args);
-                final FragmentTransaction transaction = supportFragmentManager.q();
+                final FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                 transaction.add(dialog, "progress");
-                transaction.k();
+                transaction.commitAllowingStateLoss();
                 break;
             case 2:
                 if (dialog != null) {

@@ -115,9 +115,9 @@ internal class ErrorDialogFragment : DialogFragment() {
                 putParcelable(ERROR_DIALOG_CONFIG_KEY, errorDialogConfig)
             }
             fragment.arguments = args
-            val fragmentTransaction = fragmentManager.q()
+            val fragmentTransaction = fragmentManager.beginTransaction()
             fragmentTransaction.add(fragment, tag)
-            fragmentTransaction.k()
+            fragmentTransaction.commitAllowingStateLoss()
         }
 
         private const val ERROR_DIALOG_CONFIG_KEY = "ERROR_DIALOG_CONFIG_KEY"

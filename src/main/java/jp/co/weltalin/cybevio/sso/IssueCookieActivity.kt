@@ -31,9 +31,9 @@ internal class IssueCookieActivity : AppCompatActivity() {
                             putString("Message", "通信中...")
                         }
                     }
-                    val fragmentTransaction = supportFragmentManager.q()
+                    val fragmentTransaction = supportFragmentManager.beginTransaction()
                     fragmentTransaction.add(dialog!!, "jp.co.weltalin.cybevio.sso.IssueCookieActivity.dialog")
-                    fragmentTransaction.k()
+                    fragmentTransaction.commitAllowingStateLoss()
                 }
                 is LoadState.Success -> {
                     // dialog is null when this instance never saw Loading, for example after

@@ -61,7 +61,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
 
     private fun mapErrorResponse(data: Intent): FidoSignError {
         val errorResponse = try {
-            Fido2Utils.instance.parseErrorResponse(data)
+            Fido2Utils.parseErrorResponse(data)
         } catch (e: Throwable) {
             // An error Intent that cannot be parsed is reported as SYSTEM_ERROR instead of
             // escaping the coroutine.
@@ -93,7 +93,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
      */
     private suspend fun handleSuccessResponse(clientId: String, cookie: String, data: Intent): Uri {
         val assertionResponse = try {
-            Fido2Utils.instance.parseAssertionResponse(data)
+            Fido2Utils.parseAssertionResponse(data)
         } catch (e: Throwable) {
             throw FidoSignException(FidoSignError.SYSTEM_ERROR)
         }
@@ -146,7 +146,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
 
             // The platform authenticator check runs before the cookie check. A device without FIDO
             // support therefore reports NOT_AVAILABLE_ERROR even when no cookie is present.
-            val fidoApi = Fido2Utils.instance.createFido2ApiClient(context)
+            val fidoApi = Fido2Utils.createFido2ApiClient(context)
 
             // FIDO利用が可能な環境であるか確認
             val isAvailable = fidoApi.isUserVerifyingPlatformAuthenticatorAvailable().await()
@@ -261,7 +261,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
             }
 
             // 認証器のレスポンス種別で分岐
-            when (Fido2Utils.instance.getAuthenticatorResponseType(data)) {
+            when (Fido2Utils.getAuthenticatorResponseType(data)) {
                 AuthenticatorResponseType.RESPONSE -> {
                     val uri = try {
                         handleSuccessResponse(clientId, cookie, data)

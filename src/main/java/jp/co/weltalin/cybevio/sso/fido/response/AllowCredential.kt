@@ -2,7 +2,7 @@ package jp.co.weltalin.cybevio.sso.fido.response
 
 import com.google.android.gms.fido.common.Transport
 import kotlinx.serialization.Serializable
-import transport.TransportSerializers
+import jp.co.weltalin.cybevio.sso.fido.serializer.TransportSerializers
 
 /**
  * Transports go through TransportSerializers to become Play Services Transport values.
@@ -13,7 +13,7 @@ data class AllowCredential(
     val type: String,
     val id: String,
     
-    @Serializable(TransportSerializers::class)
+    @Serializable(with = TransportSerializers::class)
     val transports: List<Transport>
 
 )

@@ -25,7 +25,7 @@ data class AssertionOptionsResponse(
 
         val allowList = allowCredentials!!.map {
             // The id arrives as base64 text, but the descriptor needs the decoded bytes.
-            PublicKeyCredentialDescriptor(it.type, Fido2Utils.instance.decodeBase64(it.id), it.transports)
+            PublicKeyCredentialDescriptor(it.type, Fido2Utils.decodeBase64(it.id), it.transports)
         }
 
         // timeout is given in milliseconds

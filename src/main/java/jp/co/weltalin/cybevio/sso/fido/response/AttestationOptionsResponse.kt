@@ -9,7 +9,7 @@ import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialParameter
 import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialRpEntity
 import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialUserEntity
 import kotlinx.serialization.Serializable
-import serializer.AttestationConveyancePreferenceSerializer
+import jp.co.weltalin.cybevio.sso.fido.serializer.AttestationConveyancePreferenceSerializer
 
 /**
  * attestation/options のレスポンスモデル

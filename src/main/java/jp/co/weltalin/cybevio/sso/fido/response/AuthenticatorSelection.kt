@@ -2,7 +2,7 @@ package jp.co.weltalin.cybevio.sso.fido.response
 
 import com.google.android.gms.fido.fido2.api.common.Attachment
 import kotlinx.serialization.Serializable
-import serializers.AttachmentSerializer
+import jp.co.weltalin.cybevio.sso.fido.serializer.AttachmentSerializer
 
 /**
  * 認証の基準を表現するデータクラス

@@ -2,7 +2,7 @@ package jp.co.weltalin.cybevio.sso.fido.response
 
 import com.google.android.gms.fido.common.Transport
 import kotlinx.serialization.Serializable
-import serializers.TransportSerializers
+import jp.co.weltalin.cybevio.sso.fido.serializer.TransportSerializers
 
 /**
  * 除外する認証情報を表すデータクラス
