@@ -1,5 +1,6 @@
 package jp.co.weltalin.cybevio.core.http;
 
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.Arrays;
@@ -10,18 +11,17 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import pu.FormBody;
-import pu.Headers;
-import pu.Interceptor;
-import pu.MediaType;
-import pu.OkHttpClient;
-import pu.Request;
-import pu.RequestBody;
-import pu.Response;
-import pu.ResponseBody;
-import pu.b_2;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.EventListener;
 
-import retry.Releaser;
 
 /**
  * Each request blocks and overwrites the status, headers, cookies, date and body kept here, so one
@@ -48,7 +48,7 @@ public class HttpClient {
      */
     private int timeoutMillis = 30000;
 
-    private b_2 listener = null;
+    private EventListener listener = null;
 
     /**
      * client用のInterceptor
@@ -74,28 +74,28 @@ public class HttpClient {
      * from the next call. The shared interceptor is added before the per-instance one.
      */
     private OkHttpClient createClient() {
-        OkHttpClient.Builder builder = Releaser.newTraceBuilder()
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
             // HTTP_1_1 に固定
-            .protocols(Arrays.asList(pu.Protocol.HTTP_1_1))
-            .g(false)
-            .h(false)
+            .protocols(Arrays.asList(okhttp3.Protocol.HTTP_1_1))
+            .followRedirects(false)
+            .followSslRedirects(false)
             // タイムアウト
-            .f(timeoutMillis, TimeUnit.MILLISECONDS)
+            .connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
             // タイムアウト
-            .N(timeoutMillis, TimeUnit.MILLISECONDS);
+            .readTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
 
         // 共有Interceptor
         if (sharedInterceptor != null) {
-            builder.b((Interceptor) sharedInterceptor);
+            builder.addInterceptor((Interceptor) sharedInterceptor);
         }
 
         // client用のInterceptor
         if (interceptor != null) {
-            builder.a(interceptor);
+            builder.addInterceptor(interceptor);
         }
 
         if (listener != null) {
-            builder.c(listener);
+            builder.eventListener(listener);
         }
 
         return builder.build();
@@ -106,12 +106,12 @@ public class HttpClient {
      *
      * @param response the response
      */
-    private void parseResponse(Response response) {
+    private void parseResponse(Response response) throws IOException {
         // Fields are filled in this order. If the date cannot be parsed, the method stops there,
         // so cookies and body still hold the previous response.
         this.statusMessage = response.message();
         this.statusCode = response.code();
-        this.headers = toHttpHeaders(response.q());
+        this.headers = toHttpHeaders(response.headers());
         this.serverDate = parseDate(response.header("date"));
 
         // Headerから Cookieを抽出
@@ -199,7 +199,7 @@ public class HttpClient {
         }
     }
 
-    public void get(String url, HttpParameters parameters, HttpHeaders requestHeaders) {
+    public void get(String url, HttpParameters parameters, HttpHeaders requestHeaders) throws IOException {
         this.client = createClient();
 
         if(parameters != null) {
@@ -226,7 +226,7 @@ public class HttpClient {
         }
     }
 
-    public void post(String url, HttpParameters parameters, HttpHeaders requestHeaders) {
+    public void post(String url, HttpParameters parameters, HttpHeaders requestHeaders) throws IOException {
         this.client = createClient();
 
         FormBody.Builder formBuilder = new FormBody.Builder();
@@ -238,7 +238,7 @@ public class HttpClient {
                 if(value == null) {
                     continue;
                 }
-                formBuilder.a(key, value);
+                formBuilder.add(key, value);
             }
         }
 
@@ -248,7 +248,7 @@ public class HttpClient {
         Request.Builder builder = new Request.Builder();
 
         builder.url(url)
-            .h(requestBody);
+            .post(requestBody);
 
         if(requestHeaders != null) {
             for(String key : requestHeaders.keySet()) {
@@ -258,7 +258,7 @@ public class HttpClient {
                     continue;
                 }
 
-                builder.a(key, value);
+                builder.addHeader(key, value);
             }
         }
 
@@ -276,19 +276,19 @@ public class HttpClient {
      * @param json
      * @param requestHeaders
      */
-    public void postJson(String url, String json, HttpHeaders requestHeaders) {
+    public void postJson(String url, String json, HttpHeaders requestHeaders) throws IOException {
         client = createClient();
 
         // requestBody
-        MediaType JSON = MediaType.g("application/json");
+        MediaType JSON = MediaType.parse("application/json");
         // The JSON text is sent as given and is not validated.
         RequestBody requestBody = RequestBody.create(JSON, json);
 
         Request.Builder builder = new Request.Builder();
 
         builder.url(url)
-            .a("Content-Type", "application/json")
-            .h(requestBody);
+            .addHeader("Content-Type", "application/json")
+            .post(requestBody);
 
         if(requestHeaders != null) {
             for(Map.Entry<String, String> entry : requestHeaders.entrySet()) {
@@ -298,7 +298,7 @@ public class HttpClient {
                     continue;
                 }
 
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
 
@@ -319,7 +319,7 @@ public class HttpClient {
     /**
      * clientの生成時に設定する値を設定します
      */
-    public void setListener(b_2 listener) {
+    public void setListener(EventListener listener) {
         this.listener = listener;
     }
 

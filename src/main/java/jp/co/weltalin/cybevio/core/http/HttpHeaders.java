@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import pu.Headers;
+import okhttp3.Headers;
 
 /**
  * Header map with one value per name, so a header that appears several times keeps only the value
@@ -67,7 +67,7 @@ public class HttpHeaders extends HashMap<String, String> {
 
         for(String key: this.keySet()) {
             String value = this.get(key);
-            builder.a(key, value);
+            builder.add(key, value);
         }
 
         return builder.build();
