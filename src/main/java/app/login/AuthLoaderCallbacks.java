@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import oauth.AccessToken;
+import jp.co.weltalin.cybevio.core.oauth2.AccessToken;
 
 public class AuthLoaderCallbacks implements LoaderManager.LoaderCallbacks<AccessToken> {
 

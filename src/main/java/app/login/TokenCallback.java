@@ -1,6 +1,6 @@
 package app.login;
 
-import oauth.AccessToken;
+import jp.co.weltalin.cybevio.core.oauth2.AccessToken;
 
 /**
  * Receives the token that AuthLoaderCallbacks loads, which may be null.

@@ -9,7 +9,7 @@ import auth.idtoken.IdTokenVerifier;
 import jp.co.weltalin.cybevio.YJLoginManager;
 import jp.co.weltalin.cybevio.core.oauth2.RefreshTokenException;
 
-import oauth.AccessToken;
+import jp.co.weltalin.cybevio.core.oauth2.AccessToken;
 import oauth.TokenRequest;
 
 import support.IdTokenStore;

@@ -28,7 +28,7 @@ import keystore.KeyStoreManager;
 
 import logging.Logger;
 
-import token.AccessToken;
+import jp.co.weltalin.cybevio.core.oauth2.AccessToken;
 
 import util.AccountKeyUtils;
 import util.CipherUtils;
@@ -779,7 +779,7 @@ public final class DataStorage {
         byte[] secretKey = getSecretKey(context);
         String encryptedToken = CipherUtils.encrypt(accessToken.getToken(), secretKey);
         String refreshToken = accessToken.getRefreshToken();
-        long expirationTime = accessToken.getExpirationTime();
+        long expirationTime = accessToken.getExpiration();
         String encryptedRefreshToken = null;
         // An empty or null refresh token is stored as null. On load, a null refresh token yields
         // the two-argument AccessToken.
@@ -854,7 +854,7 @@ public final class DataStorage {
             deleteAccessToken(context, yid);
             return null;
         }
-        long expiration = accessToken.getExpirationTime();
+        long expiration = accessToken.getExpiration();
         String refreshToken = accessToken.getRefreshToken();
 
         AccessToken tempAccessToken;

@@ -26,7 +26,7 @@ import jp.co.weltalin.cybevio.sso.api.authorization.AuthorizationResult;
 
 import app.androidutil.AppUtil;
 
-import mp.AccessToken;
+import jp.co.weltalin.cybevio.core.oauth2.AccessToken;
 
 import auth.idtoken.IdToken;
 

@@ -2,12 +2,12 @@ package app.login.sdk;
 
 import android.content.Context;
 
-import mp.AccessToken;
+import jp.co.weltalin.cybevio.core.oauth2.AccessToken;
 
 import auth.idtoken.IdToken;
 
 import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
-import rp.TimeSource;
+import jp.co.weltalin.cybevio.core.util.TimeSource;
 
 import auth.storage.DataStorage;
 

@@ -40,7 +40,7 @@ import analytics.AnalyticsTracker;
 import util.IdTokenStore;
 import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 import util.ScopeUtils;
-import util.TimeSource;
+import jp.co.weltalin.cybevio.core.util.TimeSource;
 
 import auth.storage.DataStorage;
 import auth.storage.StringHolder;
@@ -49,7 +49,7 @@ import logout.LogoutCallback;
 import logout.LogoutHelper;
 
 import account.AccountCleaner;
-import token.AccessToken;
+import jp.co.weltalin.cybevio.core.oauth2.AccessToken;
 import token.TokenRequest;
 import userinfo.UserInfoRequest;
 import keystore.KeyStoreManager;

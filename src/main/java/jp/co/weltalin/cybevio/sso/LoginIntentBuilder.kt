@@ -5,7 +5,7 @@ import android.content.Intent
 import auth.idtoken.IdToken
 import auth.storage.DataStorage
 import app.androidutil.UrlChecker
-import util.TimeSource
+import jp.co.weltalin.cybevio.core.util.TimeSource
 
 class LoginIntentBuilder(appContext: Context) {
     private val context = appContext

@@ -13,7 +13,7 @@ import jp.co.weltalin.cybevio.YJLoginManager
 import jp.co.weltalin.cybevio.sdk.R
 import jp.co.weltalin.cybevio.sso.IssueRefreshTokenActivity
 import jp.co.weltalin.cybevio.sso.LoginResult
-import util.TimeSource
+import jp.co.weltalin.cybevio.core.util.TimeSource
 import web.StateGenerator
 import web.WebViewSettings
 

@@ -17,7 +17,7 @@ import jp.LoadState
 import app.login.sdk.AuthorizationFlow
 import app.login.sdk.LoginDialogHelper
 import jp.co.weltalin.cybevio.core.util.CybeVioLogger
-import util.TimeSource
+import jp.co.weltalin.cybevio.core.util.TimeSource
 import webview.WebViewSettings
 
 /**

@@ -9,7 +9,7 @@ import settings.WebViewSettings
 import sharing.SharedDataSaver
 import auth.storage.DataStorage
 import jp.co.weltalin.cybevio.core.util.CybeVioLogger
-import util.TimeSource
+import jp.co.weltalin.cybevio.core.util.TimeSource
 
 object FidoUtil {
     private val TAG = FidoUtil::class.java.simpleName
