@@ -3,12 +3,12 @@ package app.login.sdk
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.MutableLiveData
 import jp.Event
 import jp.LoadState
-import livedata.postError
-import livedata.postLoading
-import livedata.postSuccess
+import jp.postError
+import jp.postLoading
+import jp.postSuccess
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
@@ -17,7 +17,7 @@ class CookieIssueViewModel(app: Application) : AndroidViewModel(app) {
     public val result: LiveData<Event<LoadState<Unit>>>
         get() = _result
 
-    private val _result = i0_2<Event<LoadState<Unit>>>()
+    private val _result = MutableLiveData<Event<LoadState<Unit>>>()
     private val executor: Executor = Executors.newSingleThreadExecutor()
 
     fun issueCookie() {

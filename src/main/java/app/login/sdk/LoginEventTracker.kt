@@ -1,7 +1,7 @@
 package app.login.sdk
 
 import analytics.EventBatch
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.MutableLiveData
 import jp.co.weltalin.cybevio.sso.IssueCookieError
 import jp.co.weltalin.cybevio.sso.LogoutTypeDetail
 import jp.co.weltalin.cybevio.sso.SSOLoginTypeDetail
@@ -13,7 +13,7 @@ import jp.co.weltalin.cybevio.sso.SwitchAccountError
  */
 class LoginEventTracker(
     private var listener: LoginEventListener? = null,
-    @Suppress("RedundantVisibilityModifier") public val liveData: i0_2<Map<String, Any>> = i0_2()
+    @Suppress("RedundantVisibilityModifier") public val liveData: MutableLiveData<Map<String, Any>> = MutableLiveData()
 ) {
     fun onLoginSuccess(loginTypeDetail: SSOLoginTypeDetail) {
         liveData.n(mapOf("event" to "onLoginSuccess", "login_type_detail" to loginTypeDetail))

@@ -3,7 +3,7 @@ package app.login.sdk
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.MutableLiveData
 import auth.idtoken.IdToken
 import jp.co.weltalin.cybevio.YJLoginManager
 import jp.co.weltalin.cybevio.sso.SSOLoginTypeDetail
@@ -11,9 +11,9 @@ import jp.co.weltalin.cybevio.sso.SwitchAccountError
 import jp.co.weltalin.cybevio.sso.SwitchAccountException
 import jp.Event
 import jp.LoadState
-import livedata.postError
-import livedata.postLoading
-import livedata.postSuccess
+import jp.postError
+import jp.postLoading
+import jp.postSuccess
 import slogin.AccountModel
 import auth.storage.DataStorage
 import webview.WebViewSettings
@@ -26,7 +26,7 @@ class SwitchAccountViewModel(app: Application) : AndroidViewModel(app) {
     public val result: LiveData<Event<LoadState<Unit>>>
         get() = _result
 
-    private val _result = i0_2<Event<LoadState<Unit>>>()
+    private val _result = MutableLiveData<Event<LoadState<Unit>>>()
     /**
      * A single-thread executor runs switch requests one at a time, in submission order, off the
      * caller's thread.

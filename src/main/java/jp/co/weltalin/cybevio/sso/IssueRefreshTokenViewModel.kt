@@ -10,7 +10,7 @@ import jp.co.weltalin.cybevio.sso.fido.FidoUtil
 import kotlinx.coroutines.launch
 import jp.Event
 import jp.LoadState
-import livedata.postSuccess
+import jp.postSuccess
 
 class IssueRefreshTokenViewModel(
     app: Application

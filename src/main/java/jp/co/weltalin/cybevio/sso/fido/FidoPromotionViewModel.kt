@@ -8,9 +8,9 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import jp.Event
 import jp.LoadState
-import livedata.postError
-import livedata.postLoading
-import livedata.postSuccess
+import jp.postError
+import jp.postLoading
+import jp.postSuccess
 import logging.Logger
 
 class FidoPromotionViewModel(app: Application) : AndroidViewModel(app) {
