@@ -23,7 +23,7 @@ import jp.postLoading
 import jp.postSuccess
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
-import rp.Logger
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger
 
 internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
 
@@ -61,7 +61,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
 
     private fun mapErrorResponse(data: Intent): FidoSignError {
         val errorResponse = try {
-            Fido2Utils.instance.parseErrorResponse(data)
+            Fido2Utils.parseErrorResponse(data)
         } catch (e: Throwable) {
             // An error Intent that cannot be parsed is reported as SYSTEM_ERROR instead of
             // escaping the coroutine.
@@ -93,7 +93,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
      */
     private suspend fun handleSuccessResponse(clientId: String, cookie: String, data: Intent): Uri {
         val assertionResponse = try {
-            Fido2Utils.instance.parseAssertionResponse(data)
+            Fido2Utils.parseAssertionResponse(data)
         } catch (e: Throwable) {
             throw FidoSignException(FidoSignError.SYSTEM_ERROR)
         }
@@ -146,7 +146,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
 
             // The platform authenticator check runs before the cookie check. A device without FIDO
             // support therefore reports NOT_AVAILABLE_ERROR even when no cookie is present.
-            val fidoApi = Fido2Utils.instance.createFido2ApiClient(context)
+            val fidoApi = Fido2Utils.createFido2ApiClient(context)
 
             // FIDO利用が可能な環境であるか確認
             val isAvailable = fidoApi.isUserVerifyingPlatformAuthenticatorAvailable().await()
@@ -170,7 +170,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
                     passportCookie
                 )
             } catch (e: Throwable) {
-                Logger.error(TAG, e.message)
+                CybeVioLogger.error(TAG, e.message)
                 pendingIntentData.postError(FidoSignException(FidoSignError.FETCH_SESSION_ERROR))
                 return@launch
             }
@@ -182,7 +182,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
                     passportCookie
                 )
             } catch (e: Throwable) {
-                Logger.error(TAG, e.message)
+                CybeVioLogger.error(TAG, e.message)
                 pendingIntentData.postError(FidoSignException(FidoSignError.FETCH_ASSERTION_OPTIONS_ERROR))
                 return@launch
             }
@@ -198,12 +198,12 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
                     }
                 }
                 PassportStatusCode.F_INVALID_COOKIE.code -> {
-                    Logger.error(TAG, "invalid cookie")
+                    CybeVioLogger.error(TAG, "invalid cookie")
                     pendingIntentData.postError(FidoSignException(FidoSignError.INVALID_COOKIE_ERROR))
                     return@launch
                 }
                 PassportStatusCode.F_ANTISM_OVER_LIMIT.code -> {
-                    Logger.error(TAG, "antism over limit")
+                    CybeVioLogger.error(TAG, "antism over limit")
                     pendingIntentData.postError(FidoSignException(FidoSignError.LIMIT_ANTISM_OVER_ERROR))
                     return@launch
                 }
@@ -217,7 +217,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
             val signOptions = try {
                 options.toRequestOptions()
             } catch (e: Throwable) {
-                Logger.error(TAG, e.message)
+                CybeVioLogger.error(TAG, e.message)
                 pendingIntentData.postError(FidoSignException(FidoSignError.PARSE_ASSERTION_OPTIONS_ERROR))
                 return@launch
             }
@@ -226,7 +226,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
             val intent = try {
                 fidoApi.getSignPendingIntent(signOptions).await()
             } catch (e: Throwable) {
-                Logger.error(TAG, e.message)
+                CybeVioLogger.error(TAG, e.message)
                 pendingIntentData.postError(FidoSignException(FidoSignError.ISSUE_PENDING_INTENT_ERROR))
                 return@launch
             }
@@ -261,7 +261,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
             }
 
             // 認証器のレスポンス種別で分岐
-            when (Fido2Utils.instance.getAuthenticatorResponseType(data)) {
+            when (Fido2Utils.getAuthenticatorResponseType(data)) {
                 AuthenticatorResponseType.RESPONSE -> {
                     val uri = try {
                         handleSuccessResponse(clientId, cookie, data)
