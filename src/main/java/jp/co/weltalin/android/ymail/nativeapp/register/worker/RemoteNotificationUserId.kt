@@ -8,7 +8,7 @@ data class RemoteNotificationUserId(private val registrationId: String) : Any() 
     // The user id is the SHA-1 hash of the prefixed registration id
     private fun createUserId(): String {
         // A null digest becomes an unrecoverable error, which is never retried.
-        return DigestUtils.digest("SHA-1", "appeal".plus(registrationId))
+        return DigestUtils.digestString("SHA-1", "appeal".plus(registrationId))
             ?: throw PushSubscriptionException.UnrecoverableException("user id can not create.")
     }
 

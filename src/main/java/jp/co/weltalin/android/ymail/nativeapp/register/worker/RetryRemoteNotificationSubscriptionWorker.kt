@@ -6,7 +6,7 @@ import androidx.work.WorkerParameters
 import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.nativeapp.register.worker.exception.ExecutionException
 
-class RetryRemoteNotificationSubscriptionWorker(
+internal class RetryRemoteNotificationSubscriptionWorker(
     context: Context,
     workerParams: WorkerParameters
 ) : RemoteNotificationSubscriptionWorker(context, workerParams) {

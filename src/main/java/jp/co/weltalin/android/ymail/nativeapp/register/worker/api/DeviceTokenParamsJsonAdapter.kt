@@ -13,7 +13,7 @@ class DeviceTokenParamsJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceTokenParams
      */
     private val options = JsonReader.Options.of("deviceType", "deviceToken")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "deviceType")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "deviceType")
 
     override fun toString(): String =
             buildString(39) {

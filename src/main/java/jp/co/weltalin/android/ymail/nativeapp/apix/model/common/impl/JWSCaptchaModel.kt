@@ -20,7 +20,7 @@ internal class JWSCaptchaModel {
     /**
      * Returns UNDEFINED when no captcha response is available.
      */
-    fun getCaptchaType(): VersionState = resolveCaptchaResult()?.version ?: VersionState.UNDEFINED
+    fun getCaptchaType(): VersionState = resolveCaptchaResult()?.captchaType ?: VersionState.UNDEFINED
 
     /** Prefers the new captcha response and falls back to the old one. */
     private fun resolveCaptchaResult(): IYmailJWSCaptchaResult? {

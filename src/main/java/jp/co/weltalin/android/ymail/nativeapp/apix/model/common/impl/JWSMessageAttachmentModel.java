@@ -96,7 +96,7 @@ public class JWSMessageAttachmentModel implements IApiMessageAttachmentModel {
 
         @Override
         public AttachmentFileName read(JsonReader in) throws IOException {
-            return AttachmentFileName.decode(in.nextString());
+            return AttachmentFileName.parse(in.nextString());
         }
 
         @Override

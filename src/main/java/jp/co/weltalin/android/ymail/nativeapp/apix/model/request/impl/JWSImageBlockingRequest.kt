@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.JWSImageBlockingModel
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.JWSLinkModel
 
-internal class JWSImageBlockingRequest : YMailApiRequestModel<YMailVoidRequest>() {
+class JWSImageBlockingRequest : YMailApiRequestModel<YMailVoidRequest>() {
     /**
      * Fixed id sent with every request. It is a private val, so callers cannot change which
      * setting is posted.

@@ -16,7 +16,7 @@ public class CascadePostFolderResponse extends YMailApiResponseModel<CascadePost
          * Returns null instead of throwing when "folderInfo" is missing from the response.
          */
         public String getFolderId() {
-            return mFolderInfo == null ? null : mFolderInfo.getFid();
+            return mFolderInfo == null ? null : mFolderInfo.getFid2();
         }
 
         @Override
