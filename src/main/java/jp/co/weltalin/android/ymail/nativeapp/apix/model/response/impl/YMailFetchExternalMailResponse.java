@@ -20,7 +20,7 @@ public class YMailFetchExternalMailResponse extends YMailApiResponseModel {
      * This returns the same list as getResults(), null included.
      */
     @Override
-    public Object getData() {
+    public Object getResult() {
         return getResults();
     }
 
