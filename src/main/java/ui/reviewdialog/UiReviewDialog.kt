@@ -7,7 +7,7 @@ import review.ReviewDialogButtonContent
 /**
  * Plain UI state for a review dialog. negativeButton may be null.
  */
-internal data class UiReviewDialog(
+data class UiReviewDialog(
     val version: Int,
     val reviewDialogId: Destination,
     val imageResourceId: Int,

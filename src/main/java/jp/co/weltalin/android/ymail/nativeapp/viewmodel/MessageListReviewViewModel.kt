@@ -39,7 +39,7 @@ class MessageListReviewViewModel(
                 return@launch
             }
             when (reviewContent) {
-                is ReviewContent.Content2 -> {
+                is ReviewContent.Content -> {
                     val statusCode: StatusCode
                     val image: Int
                     when (reviewContent.id) {
@@ -75,9 +75,9 @@ class MessageListReviewViewModel(
                             reviewContent.version,
                             reviewContent.id,
                             image,
-                            reviewContent.button.positive,
-                            reviewContent.button.negative,
-                            reviewContent.isClosedButton,
+                            reviewContent.button.positiveButton,
+                            reviewContent.button.negativeButton,
+                            reviewContent.closedButton,
                             imageMaxWidth,
                             statusCode
                         )

@@ -2,12 +2,12 @@ package jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.others;
 
 import com.google.gson.annotations.SerializedName;
 
-import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IYMailYidProvider;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IYMailYIDProvider;
 
 /**
  * Push通知購読確認APIリクエスト用モデル
  */
-public class YMailPushSubInfoRequest implements IYMailYidProvider {
+public class YMailPushSubInfoRequest implements IYMailYIDProvider {
 
     /** デフォルトトピックID(購読チェック用) */
     protected static final String DEFAULT_TOPIC_ID = "new";
@@ -73,5 +73,15 @@ public class YMailPushSubInfoRequest implements IYMailYidProvider {
     public void setUserId(String userId) {
         mUserId = userId;
         mUserIdType = DEFAULT_USER_ID_TYPE;
+    }
+
+    @Override
+    public String getYID() {
+        return getUserId();
+    }
+
+    @Override
+    public void setYID(String yid) {
+        setUserId(yid);
     }
 }
