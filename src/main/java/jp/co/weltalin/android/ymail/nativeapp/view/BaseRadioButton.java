@@ -5,11 +5,13 @@ import android.util.AttributeSet;
 import android.widget.RadioButton;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Radio button that hands itself to a RadioButtonCallback during construction.
  */
-abstract class BaseRadioButton extends RadioButton implements l8.c_2 {
+abstract class BaseRadioButton extends RadioButton implements GeneratedComponentManager<Object> {
     private ViewComponentManager componentManager;
     private boolean injected;
 
@@ -35,15 +37,15 @@ abstract class BaseRadioButton extends RadioButton implements l8.c_2 {
         // The flag limits the callback to one call per instance.
         if (!injected) {
             injected = true;
-            // Throws ClassCastException unless p() returns a RadioButtonCallback and the argument
+            // Throws ClassCastException unless generatedComponent() returns a RadioButtonCallback and the argument
             // is a YMailCustomRadioButton.
-            RadioButtonCallback callback = (RadioButtonCallback) p();
-            callback.onRadioButtonReady((YMailCustomRadioButton) l8.e_2.a(this));
+            RadioButtonCallback callback = (RadioButtonCallback) generatedComponent();
+            callback.onRadioButtonReady((YMailCustomRadioButton) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object p() {
-        return getComponentManager().p();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 }

@@ -6,11 +6,13 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.SwitchCompat;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Switch that hands itself to a SwitchCallback during construction.
  */
-abstract class BaseSwitch extends SwitchCompat implements l8.c_2 {
+abstract class BaseSwitch extends SwitchCompat implements GeneratedComponentManager<Object> {
     private ViewComponentManager componentManager;
     private boolean injected;
 
@@ -36,15 +38,15 @@ abstract class BaseSwitch extends SwitchCompat implements l8.c_2 {
         // The flag limits the callback to one call per instance.
         if (!injected) {
             injected = true;
-            // Throws ClassCastException unless p() returns a SwitchCallback and the argument is a
+            // Throws ClassCastException unless generatedComponent() returns a SwitchCallback and the argument is a
             // YMailCustomSwitch.
-            SwitchCallback callback = (SwitchCallback) p();
-            callback.onSwitchReady((YMailCustomSwitch) l8.e_2.a(this));
+            SwitchCallback callback = (SwitchCallback) generatedComponent();
+            callback.onSwitchReady((YMailCustomSwitch) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object p() {
-        return getComponentManager().p();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 }

@@ -10,12 +10,15 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for EnsureLoginFragment. It wraps the fragment's context and inflater with
  * FragmentComponentManager and injects members on the first attach.
  */
-public abstract class HiltEnsureLoginFragmentBase extends Fragment implements l8.c_2 {
+public abstract class HiltEnsureLoginFragmentBase extends Fragment implements GeneratedComponentManager<Object> {
   /**
    * Created on first need and then kept for the life of this instance.
    */
@@ -57,7 +60,7 @@ public abstract class HiltEnsureLoginFragmentBase extends Fragment implements l8
     // This holds when nothing has been wrapped yet, or when the wrapped context belongs to the
     // activity now attaching. A fragment reattached to a new activity fails it, as the message
     // states.
-    l8.d_2.d(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContext();
     injectIfNeeded();
   }
@@ -118,7 +121,7 @@ public abstract class HiltEnsureLoginFragmentBase extends Fragment implements l8
    * Returns the component of the lazily created manager, creating both on the first call.
    */
   @Override
-  public final Object p() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 
@@ -130,7 +133,7 @@ public abstract class HiltEnsureLoginFragmentBase extends Fragment implements l8
   protected void injectIfNeeded() {
     if (!injected) {
       injected = true;
-      ((EnsureLoginFragmentInjector) p()).inject((EnsureLoginFragment) l8.e_2.a(this));
+      ((EnsureLoginFragmentInjector) generatedComponent()).inject((EnsureLoginFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }
