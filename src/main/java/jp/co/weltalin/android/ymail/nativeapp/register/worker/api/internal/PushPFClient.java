@@ -1,14 +1,15 @@
 package jp.co.weltalin.android.ymail.nativeapp.register.worker.api.internal;
 
-import common.ApiResponse;
-import common.BodyConverter;
-import common.BodyParam;
-import common.HeaderParam;
-import common.HttpClient;
-import common.HttpPost;
-import common.JsonConverters;
-import common.RestClient;
-import common.SuspendCallback;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import okhttp3.OkHttpClient;
+import retrofit2.Response;
+import retrofit2.Converter;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.converter.moshi.MoshiConverterFactory;
+import retrofit2.Retrofit;
 
 /**
  * REST interface for the push subscription endpoint. Companion holds the single shared instance.
@@ -25,8 +26,8 @@ public interface PushPFClient {
         /**
          * Builds a new RestClient and service on every call; nothing is cached.
          */
-        public final PushPFClient client(HttpClient okHttpClient) {
-            Object service = new RestClient.Builder().baseUrl("https://push-subscription.example").addConverterFactory((BodyConverter.Factory) JsonConverters.create()).client(okHttpClient).build().create(PushPFClient.class);
+        public final PushPFClient client(OkHttpClient okHttpClient) {
+            Object service = new Retrofit.Builder().baseUrl("https://push-subscription.example").addConverterFactory((Converter.Factory) MoshiConverterFactory.create()).client(okHttpClient).build().create(PushPFClient.class);
             return (PushPFClient) service;
         }
     }
@@ -35,6 +36,6 @@ public interface PushPFClient {
      * The Authorization value is sent exactly as passed, and the response arrives through the
      * continuation.
      */
-    @HttpPost(path = "/push/v1/sub/auth/")
-    Object sub(@HeaderParam(name = "Authorization") String str, @BodyParam SubRequest subRequest, SuspendCallback<? super ApiResponse> continuation);
+    @POST("/push/v1/sub/auth/")
+    Object sub(@Header("Authorization") String str, @Body SubRequest subRequest, Continuation<? super Response<Unit>> continuation);
 }

@@ -1,14 +1,15 @@
 package jp.co.weltalin.android.ymail.nativeapp.register.worker.api.internal;
 
-import common.ApiResponse;
-import common.BodyConverter;
-import common.BodyParam;
-import common.HeaderParam;
-import common.HttpClient;
-import common.HttpPost;
-import common.JsonConverters;
-import common.RestClient;
-import common.SuspendCallback;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import okhttp3.OkHttpClient;
+import retrofit2.Response;
+import retrofit2.Converter;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.converter.moshi.MoshiConverterFactory;
+import retrofit2.Retrofit;
 
 /**
  * REST interface for registering the device token. Companion holds the single shared instance.
@@ -25,8 +26,8 @@ public interface PushSubClient {
         /**
          * Every call builds a new RestClient bound to the given HTTP client; nothing is cached.
          */
-        public final PushSubClient client(HttpClient okHttpClient) {
-            Object service = new RestClient.Builder().baseUrl("https://push-mail.example").addConverterFactory((BodyConverter.Factory) JsonConverters.create()).client(okHttpClient).build().create(PushSubClient.class);
+        public final PushSubClient client(OkHttpClient okHttpClient) {
+            Object service = new Retrofit.Builder().baseUrl("https://push-mail.example").addConverterFactory((Converter.Factory) MoshiConverterFactory.create()).client(okHttpClient).build().create(PushSubClient.class);
             return (PushSubClient) service;
         }
     }
@@ -35,6 +36,6 @@ public interface PushSubClient {
      * The path is relative to the base URL above. Authorization is sent exactly as passed, and the
      * response arrives through the continuation.
      */
-    @HttpPost(path = "/v1/devicetoken")
-    Object deviceToken(@HeaderParam(name = "Authorization") String str, @BodyParam DeviceTokenRequest deviceTokenRequest, SuspendCallback<? super ApiResponse> continuation);
+    @POST("/v1/devicetoken")
+    Object deviceToken(@Header("Authorization") String str, @Body DeviceTokenRequest deviceTokenRequest, Continuation<? super Response<Unit>> continuation);
 }
