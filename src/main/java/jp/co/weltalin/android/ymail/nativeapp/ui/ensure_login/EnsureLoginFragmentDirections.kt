@@ -3,7 +3,8 @@ package jp.co.weltalin.android.ymail.nativeapp.ui.ensure_login
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import jp.co.weltalin.android.ymail.R
-import t3.r_2
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 
 class EnsureLoginFragmentDirections {
     /**
@@ -15,14 +16,14 @@ class EnsureLoginFragmentDirections {
         val startType: Int = 0,
         val isNewAdded: Boolean = false,
         val skipUnsupportedInfo: Boolean = false
-    ) : r_2 {
-        override fun a(): Int = R.id.action_ensureLoginFragment_to_startFragment
+    ) : NavDirections {
+        override val actionId: Int get() = R.id.action_ensureLoginFragment_to_startFragment
 
         /**
          * All four values are always written, defaults included; the keys are the property names
          * spelled exactly, so renaming a property does not change its key.
          */
-        override fun b(): Bundle =
+        override val arguments: Bundle get() =
             bundleOf("skipStorageSizeAlert" to skipStorageSizeAlert,
                     "startType" to startType,
                     "isNewAdded" to isNewAdded,
@@ -33,18 +34,18 @@ class EnsureLoginFragmentDirections {
         /**
          * Carries only an action id and no arguments.
          */
-        fun actionToStartFragmentDefault(): r_2 =
-                t3.a_2(R.id.action_to_StartFragment_default)
+        fun actionToStartFragmentDefault(): NavDirections =
+                ActionOnlyNavDirections(R.id.action_to_StartFragment_default)
 
-        fun actionToStartFragmentAlternate(): r_2 =
-                t3.a_2(R.id.action_to_StartFragment_alternate)
+        fun actionToStartFragmentAlternate(): NavDirections =
+                ActionOnlyNavDirections(R.id.action_to_StartFragment_alternate)
 
         fun actionToStartFragment(
             skipStorageSizeAlert: Boolean = false,
             startType: Int = 0,
             isNewAdded: Boolean = false,
             skipUnsupportedInfo: Boolean = false
-        ): r_2 =
+        ): NavDirections =
                 ActionEnsureLoginFragmentToStartFragment(skipStorageSizeAlert, startType,
                         isNewAdded, skipUnsupportedInfo)
     }

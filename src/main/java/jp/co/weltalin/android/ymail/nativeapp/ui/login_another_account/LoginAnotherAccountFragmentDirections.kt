@@ -3,7 +3,8 @@ package jp.co.weltalin.android.ymail.nativeapp.ui.login_another_account
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import jp.co.weltalin.android.ymail.R
-import t3.r_2
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
 
 class LoginAnotherAccountFragmentDirections {
     /**
@@ -15,14 +16,14 @@ class LoginAnotherAccountFragmentDirections {
         val startType: Int = 0,
         val isNewAdded: Boolean = false,
         val skipUnsupportedInfo: Boolean = false
-    ) : r_2 {
-        override fun a(): Int = R.id.action_loginAnotherAccountFragment_to_startFragment
+    ) : NavDirections {
+        override val actionId: Int get() = R.id.action_loginAnotherAccountFragment_to_startFragment
 
         /**
          * All four keys are always present in the bundle and are spelled exactly as the property
          * names.
          */
-        override fun b(): Bundle =
+        override val arguments: Bundle get() =
             bundleOf("skipStorageSizeAlert" to skipStorageSizeAlert,
                     "startType" to startType,
                     "isNewAdded" to isNewAdded,
@@ -39,7 +40,7 @@ class LoginAnotherAccountFragmentDirections {
             startType: Int = 0,
             isNewAdded: Boolean = false,
             skipUnsupportedInfo: Boolean = false
-        ): r_2 =
+        ): NavDirections =
                 ActionLoginAnotherAccountFragmentToStartFragment(skipStorageSizeAlert, startType,
                         isNewAdded, skipUnsupportedInfo)
     }
