@@ -39,7 +39,7 @@ class NewMailNotificationService : Hilt_NewMailNotificationService() {
     private val lock = Object()
 
     @VisibleForTesting
-    internal val accountRepository: AccountUseCase by lazy { d8.b_2.a(this, UseCaseProvider::class.java).accountUseCase() }
+    internal val accountRepository: AccountUseCase by lazy { dagger.hilt.android.EntryPointAccessors.fromApplication(this, UseCaseProvider::class.java).accountUseCase() }
 
     @VisibleForTesting
     internal lateinit var serviceModel: FCMServiceModel

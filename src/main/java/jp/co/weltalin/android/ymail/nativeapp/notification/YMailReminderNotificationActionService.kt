@@ -62,7 +62,7 @@ class YMailReminderNotificationActionService : IntentService(YMailReminderNotifi
             return
         }
 
-        val entryPoint = d8.b_2.a(applicationContext, UseCaseProvider::class.java)
+        val entryPoint = dagger.hilt.android.EntryPointAccessors.fromApplication(applicationContext, UseCaseProvider::class.java)
         val accountUseCase = entryPoint.accountUseCase
         val account = runBlocking(Dispatchers.IO) {
             accountUseCase.findByAccountName(accountName)

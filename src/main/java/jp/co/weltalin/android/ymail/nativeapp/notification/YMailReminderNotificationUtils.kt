@@ -375,7 +375,7 @@ object YMailReminderNotificationUtils {
         yid: String,
         ymumid: String,
     ) {
-        val accountUseCase = d8.b_2.a(
+        val accountUseCase = dagger.hilt.android.EntryPointAccessors.fromApplication(
             context,
             UseCaseProvider::class.java
         ).accountUseCase()
@@ -480,7 +480,7 @@ object YMailReminderNotificationUtils {
 
     fun restoreAlarm(context: Context) {
         try {
-            val accountUseCase = d8.b_2.a(
+            val accountUseCase = dagger.hilt.android.EntryPointAccessors.fromApplication(
                 context,
                 UseCaseProvider::class.java
             ).accountUseCase()

@@ -50,7 +50,7 @@ public class YMailCustomCheckBox extends CheckBox implements AccountProviderList
         // Resolved lazily from the selected account. It stays null when no account is selected and
         // is retried on the next call; once set, it is kept until setAccountName changes it.
         if (this.accountName == null) {
-            AccountUseCase accountUseCase = d8.b_2.a(getContext(), UseCaseProvider.class).accountUseCase();
+            AccountUseCase accountUseCase = dagger.hilt.android.EntryPointAccessors.fromApplication(getContext(), UseCaseProvider.class).accountUseCase();
             AccountModel accountModel = ReturnFlowValueController.getSelectedAccountModel(accountUseCase);
             if (accountModel != null) {
                 this.accountName = accountModel.getAccountName();

@@ -18,7 +18,7 @@ class HighlightNotificationSettingListViewModel(
     fun saveHighlightNotificationSize(
         account: AccountModel,
         size: Int,
-        dispatcher: CoroutineDispatcher = st.b1_2.b()
+        dispatcher: CoroutineDispatcher = kotlinx.coroutines.Dispatchers.IO
     ) {
         viewModelScope.launch(dispatcher) {
             highlightNotificationUseCase.updateHighlightNotifications(

@@ -17,7 +17,7 @@ class HighlightNotificationSettingViewModel(
      * cleared.
      */
     fun saveHighlightNotificationSize(account: AccountModel, size: Int) {
-        viewModelScope.launch(st.b1_2.b()) {
+        viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
             highlightNotificationUseCase.updateHighlightNotifications(
                 account,
                 size

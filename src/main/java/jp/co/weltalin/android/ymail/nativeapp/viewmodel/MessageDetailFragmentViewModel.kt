@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.res.Resources
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.i0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.account6.AccountRecord
 import app.brand.BrandColorData
@@ -27,10 +27,10 @@ class MessageDetailFragmentViewModel(
      * Only the LiveData-typed view is handed out through the getters, so callers receive a
      * read-only type.
      */
-    private val collaborationStartDialog = i0_2<Unit>()
+    private val collaborationStartDialog = MutableLiveData<Unit>()
     private val collaborationStartDialogLiveData: LiveData<Unit> = collaborationStartDialog
 
-    private val telvaTraState = i0_2<BrandIconState>()
+    private val telvaTraState = MutableLiveData<BrandIconState>()
     private val telvaTraStateLiveData: LiveData<BrandIconState> = telvaTraState
 
     /**
@@ -38,7 +38,7 @@ class MessageDetailFragmentViewModel(
      * through a return value.
      */
     fun buildBrandColorIconDrawable(from: AccountRecord, brandColorData: BrandColorData, resources: Resources) {
-        viewModelScope.launch(st.b1_2.b()) {
+        viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
             val drawable = BrandColorIconRenderer(brandColorData, resources)
                     .createIcon(from.addressName, from.mailAddress)
             telvaTraState.n(BrandIconState.Loaded(drawable))
@@ -46,7 +46,7 @@ class MessageDetailFragmentViewModel(
     }
 
     fun getCollaborationStartDialog() {
-        viewModelScope.launch(st.b1_2.b()) {
+        viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
             // Unit serves only as a signal, so observers react to the emission itself.
             collaborationStartDialog.n(Unit)
         }
@@ -61,7 +61,7 @@ class MessageDetailFragmentViewModel(
      * context until it finishes or the scope is cancelled.
      */
     fun refreshTelvaTra(context: Context) {
-        viewModelScope.launch(st.b1_2.b()) {
+        viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
             val telvaTraData = telvaTraUseCase.getTelvaTraData().v()
             val manager = NotificationManagerProvider.getManager(context)
             val notificationManager = NotificationManagerWrapper(manager)

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.ymail.nativeapp.register.worker
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import f7.b_2 as EntryPointAccessor
+import dagger.hilt.android.EntryPointAccessors as EntryPointAccessor
 import jp.co.weltalin.android.ymail.nativeapp.notification.b_2 as NotificationHelper
 import jp.co.weltalin.android.ymail.nativeapp.register.worker.exception.ExecutionException
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.y_2 as CybeVioMigration
@@ -22,7 +22,7 @@ class RetryPushSubscriptionWorker(context: Context, workerParams: WorkerParamete
     private var accountModel: AccountModel? = null
     private var accountName: String? = null
 
-    val accountUseCase by lazy { EntryPointAccessor.a(context, AccountUseCaseEntryPoint::class.java).a() }
+    val accountUseCase by lazy { EntryPointAccessor.fromApplication(context, AccountUseCaseEntryPoint::class.java).a() }
 
     override suspend fun doWork(): Result {
         return runCatching {

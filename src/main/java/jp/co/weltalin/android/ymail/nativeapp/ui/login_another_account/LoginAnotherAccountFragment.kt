@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginUtils
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper
-import u3.d_2
+import androidx.navigation.fragment.NavHostFragment
 
 class LoginAnotherAccountFragment(
     private val accountStore: CybeVioHelper,
@@ -49,6 +49,6 @@ class LoginAnotherAccountFragment(
 
     private fun navigateToStartFragment() {
         val direction = LoginAnotherAccountFragmentDirections.actionToStartFragment()
-        d_2.a(this).O(direction)
+        NavHostFragment.findNavController(this).navigate(direction)
     }
 }
