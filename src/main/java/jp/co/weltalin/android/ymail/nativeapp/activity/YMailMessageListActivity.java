@@ -1,87 +1,349 @@
 package jp.co.weltalin.android.ymail.nativeapp.activity;
 
+import account.Account;
 import account.AccountModel;
+import account.AccountType;
+import adapter.ItemAdapter;
+import adapter.MessageListAdapter;
+import allread.AllReadEvent;
+import analytics.DialogNames;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.TranslateAnimation;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
-
+import androidx.lifecycle.ViewModelProvider;
+import announcement.AnnouncementLoader;
+import announcement.AnnouncementParser;
+import api.ApiCallback;
+import api.ApiTask;
+import app.account.AccountUseCase;
 import app.account5.AccountInfo;
+import app.account5.ExtractedMessageBean;
+import app.account5.MessageBean;
+import app.account6.AccountProfile;
+import app.account6.ExternalAccount;
+import app.account6.FolderModel;
+import app.announce.AnnounceNoticeResolver;
+import app.announce.AnnouncementCache;
 import app.announce.AnnouncementCacheObserverSource;
+import app.announce.AnnouncementModelLoader;
+import app.announce2.EmergencyAnnounceControl;
+import app.announce2.LinkNavigator;
+import app.appeal.FolderDataModel;
+import app.appeal.FolderType;
+import app.appeal.InboxTabType;
+import app.appeal.SystemFolder;
+import app.badge.UnreadBadge;
+import app.brand.BrandInfo;
+import app.calendar.CalendarWebViewHelper;
+import app.calendar.CollaborationViewHelper;
 import app.calendar4.CalendarBadgeKind;
+import app.calendar4.GetCalendarScheduleNumberInfo;
+import app.calendar4.MailBoxState;
+import app.calendar4.MenuBadgeType;
+import app.callback.AnnounceNoticeSource;
 import app.callback.ListLoadController;
 import app.callback.ListLoadListener;
-import app.config.ConfigLoader;
+import app.dialog.BaseDialogFragment;
 import app.dialog.DialogArguments;
 import app.dialog.FragmentDialogs;
+import app.dialogs.AccountDialogFragment;
+import app.dialogs.BannerBottomSheetFragment;
+import app.dialogs.ConfirmDialogFragment;
 import app.dialogs.Dialogs;
+import app.dialogs.InfoDialogFragment;
+import app.dialogs.ListDialogFragment;
 import app.dialogs.MessageDialogBuilder;
+import app.dialogs.MessageSelectionDialog;
 import app.dialogs.PremiumAwareDialogFragment;
-import app.appeal.FolderType;
-import app.symenia.model.SymeNiaShowState;
+import app.dialogs.ReminderDialog;
+import app.dialogs.SelectedMessagesDialog;
+import app.dialogs.SpoofingWarningDialog;
+import app.dialogs.WebViewDialogFragment;
+import app.dialogs2.AutoOrganizationDialogs;
+import app.emoji2.ImapException;
+import app.folder.FolderTypeChecker;
+import app.folderlist.FolderItem;
+import app.http3.GzipRequest;
+import app.jsonconf.ConfigCallbacks;
+import app.launch.LaunchType;
+import app.login.sdk.ProgressDialogFragment;
+import app.mail.AccountConfigHolder;
+import app.mail.BrandLogoResolver;
 import app.mail.MailRequestManager;
+import app.mail.MessageActionBatcher;
+import app.mail.MessageListRequestCache;
 import app.mail.YMailDataManager;
 import app.mail.apix.ApiMapper;
 import app.mail.apix.JwsModelConverter;
+import app.mail.apix.MailApis;
+import app.mail.apix.MailRequestHelper;
+import app.mail.header.RecipientType;
+import app.mail.migration.GlobalConfig;
 import app.mail.migration.TutorialController;
-import app.worker.DelayedProgressBar;
+import app.mail.migration.UpdateNoticeManager;
+import app.mail.settings.CollaborationCalendarState;
+import app.mail.settings.MenuGroup;
+import app.mail.settings.MenuGroupKt;
+import app.mail.settings.SideBarGroup;
+import app.mail.util.AccountPrefsHelper;
+import app.mail.util.AppUtils;
+import app.mail.util.BrowserLauncher;
+import app.mail.util.ContactsLoader;
+import app.mail.util.CrashReporter;
+import app.mail.util.EmergencyViewUtils;
 import app.mail.util.FeatureAnnouncementViews;
 import app.mail.util.FilterTabViews;
-import app.mail.util.GuideHelper;
+import app.mail.util.FolderNameValidator;
+import app.mail.util.FolderTypeUtils;
+import app.mail.util.FolderUtils;
+import app.mail.util.FontSizeHelper;
+import app.mail.util.InlineImageCache;
 import app.mail.util.KanaUtils;
-import app.account6.FolderModel;
-import app.announce2.LinkNavigator;
-import app.prefs.AppPrefs;
-import app.request.RequestParams;
+import app.mail.util.MenuUtils;
+import app.mail.util.NewFeatureController;
+import app.mail.util.NotificationStatusUtils;
+import app.mail.util.SaveMessageParamFactory;
+import app.mail.util.SessionCache;
+import app.mail.util.TimeUtils;
+import app.mail.util.WebUtils;
+import app.mail4.AccountUtils;
+import app.mail4.ModelMappers;
+import app.mail4.ModelMappersKt;
 import app.mail4.ReturnFlowValueController;
+import app.notice.AnnounceResult;
+import app.page.MessageScreen;
+import app.prefs.AppPrefs;
+import app.progress.ProgressController;
+import app.recommend.BrileTraStatusList;
+import app.request.CallbackRegistry;
+import app.request.RequestParams;
+import app.request.TaskExecutor;
+import app.request.TaskExecutor.ConditionalTask;
+import app.review.ReviewDialog;
+import app.sender.SenderRegistry;
+import app.settings.BaseMessageListFragment;
+import app.settings.DetailSearchResultFragment;
+import app.settings.MessageListController;
 import app.settings.MessageListFragment;
+import app.settings.ReminderListFragment;
+import app.settings.SearchMessageListFragment;
 import app.settings.SearchResultFragment;
+import app.settings.SimpleSearchStarredFragment;
 import app.settings.SimpleSearchUnreadFragment;
+import app.settings.StatefulListFragment;
+import app.settings.StatefulListFragment.ViewState;
 import app.setup.LimitType;
+import app.setup.SetupEntry;
+import app.sidebar.SidebarGroup;
+import app.symenia.model.SymeNiaShowState;
+import app.sync.MailUtil;
+import app.sync.SyncRequest.SyncAction;
 import app.task.TaskHandle;
+import app.telemetry.InteractionType;
+import app.telrebex.viewmodel.DynamicThemeViewModel;
+import app.telrebex.viewmodel.DynamicThemeViewModelFactory;
+import app.telvatra.MailState;
 import app.theme.ThemeSelector;
+import app.tuple.Pair2;
+import app.ui.MailListAdapter;
 import app.ui.SidebarAdapter;
+import app.uidata.UiDataProvisionInfo;
+import app.usecase.FolderUseCase;
+import app.util.AnimationHelper;
+import app.util.BitmapUtils;
+import app.util.BundleUtils;
+import app.util.DoubleTapUtils;
 import app.util.FragmentUtils;
+import app.util.HashUtils;
+import app.util.ImageViewUtils;
 import app.util.IntentUtils;
+import app.util.IntentUtils2;
+import app.util.PackageUtils;
+import app.util.ResourceUtils;
+import app.util.ScreenUtils;
+import app.util.TextLinks;
+import app.util.ToastUtils;
+import app.util.UriUtils;
+import app.util.ViewUtils;
 import app.viewmodel.names.SwitchState;
-import telrebex.TelreBexUtils;
+import app.worker.DelayedProgressBar;
+import collaboration.CollaborationType;
+import com.google.gson.Gson;
+import common.ErrorReporter;
+import common.HighlightPrefs;
+import common.PopupManager;
+import compose.ComposeSettings;
+import config.ConfigLoader;
+import constant.FolderKind;
+import constant.PermissionState;
+import core.AccountManager;
+import core.AppPreferences;
+import core.ThemeResourceLoader;
+import dialog.AllReadCompleteDialog;
+import dialog.DialogLauncher;
+import dialog.YmdDialogFragment;
+import dialogcode.DialogCode;
+import dialogs.AllReadAppealDialog;
+import dialogtag.DialogTags;
+import dispatch.AppDispatchers;
+import display.ShowStatus;
+import download.DownloadController;
+import download.DownloadTask;
+import download.Downloader;
+import draft.DraftContent;
+import draft.DraftHeader;
+import draftmapper.AddressesByTypeKt;
+import draftmapper.AttachmentModelsKt;
+import draftmapper.MailAddressModelKt;
+import engine.MailEngine;
+import entity.Folder;
+import error.MailErrors;
+import finder.FolderFinder;
+import folder.FolderGroup;
+import folders.FolderEntities;
+import fragment.BaseListFragment;
+import fragment.BaseMessageFragment;
+import fragment.ContentFragment;
+import fragment.FolderListFragment;
+import fragment.SearchFragment;
+import fragment.SideBarFragment;
+import help.HelpUrl;
+import helper.FolderCache;
+import helper.FolderLists;
+import helper.GuideHelper;
+import helper.MailboxLabels;
+import helper.NetworkUtils;
+import helper.ReminderHelper;
+import host.ScreenHost;
+import java.io.File;
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.Timer;
+import jp.co.weltalin.android.common.widget.Balloon;
 import jp.co.weltalin.android.common.widget.CommonPopup;
+import jp.co.weltalin.android.common.widget.ViewabilityScrollListener;
+import jp.co.weltalin.android.customlog.CustomLogList;
+import jp.co.weltalin.android.customlog.CustomLogSender;
 import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.YMailApplication;
+import jp.co.weltalin.android.ymail.customlogger.CustomLogger;
+import jp.co.weltalin.android.ymail.jsonconf.entities.IYMailJsonConfigResult;
 import jp.co.weltalin.android.ymail.jsonconf.entities.NewFeatureAnnouncementResult;
 import jp.co.weltalin.android.ymail.jsonconf.entities.YMailInducementResult;
+import jp.co.weltalin.android.ymail.jsonconf.entities.YMailPromotionJsonModel;
+import jp.co.weltalin.android.ymail.jsonconf.entities.YMailUpdateNoticeResult;
+import jp.co.weltalin.android.ymail.log.DailyLog;
 import jp.co.weltalin.android.ymail.log.Screen;
 import jp.co.weltalin.android.ymail.log.Tracker;
+import jp.co.weltalin.android.ymail.nativeapp.apix.exception.YMailApiException;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IAccountProvider;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IApiFolderBaseModel;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IApiMessageFilterModel;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMailAddressModel;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.IYMailSaveMessageParam;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailFetchExternalRequest;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailGetMessageDetailRequest;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailGetMessageListRequest;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailPostFolderRequest;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.JWSMessageFilterResponse;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationOutcome;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationSessionState;
+import jp.co.weltalin.android.ymail.nativeapp.model.AnnounceNoticeModel;
 import jp.co.weltalin.android.ymail.nativeapp.model.AnnouncementModelContainer;
+import jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission;
+import jp.co.weltalin.android.ymail.nativeapp.model.UiMelviRa;
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailDynamicThemeResult;
+import jp.co.weltalin.android.ymail.nativeapp.model.YMailEasyFilterModel;
+import jp.co.weltalin.android.ymail.nativeapp.model.YMailFetchExternalMailResultModel;
+import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationHelper;
+import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationUpdater;
+import jp.co.weltalin.android.ymail.nativeapp.notification.PromotionNotificationActionModel;
+import jp.co.weltalin.android.ymail.nativeapp.notification.YMailHighlightNotificationUtils;
+import jp.co.weltalin.android.ymail.nativeapp.notification.YMailReminderNotificationUtils;
+import jp.co.weltalin.android.ymail.nativeapp.theme.AccountTheme;
 import jp.co.weltalin.android.ymail.nativeapp.theme.AccountThemeController;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeBanner;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogFactory;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogView;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogs;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeHelper;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeManager;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeResources;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeStatus;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeUpdateHandler;
 import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils;
+import jp.co.weltalin.android.ymail.nativeapp.view.AbstractAnimatedImageView;
+import jp.co.weltalin.android.ymail.nativeapp.view.BannerView;
+import jp.co.weltalin.android.ymail.nativeapp.view.InducementBalloon;
+import jp.co.weltalin.android.ymail.nativeapp.view.InducementBannerView;
+import jp.co.weltalin.android.ymail.nativeapp.view.InducementViewHolder;
+import jp.co.weltalin.android.ymail.nativeapp.view.SidebarDrawerToggle;
 import jp.co.weltalin.android.ymail.nativeapp.view.TintedImageHolder;
 import jp.co.weltalin.android.ymail.nativeapp.viewmodel.MessageListReviewViewModel;
-import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
 import jp.co.weltalin.android.ymail.presentation.account.add.SelectAddAccountActivity;
+import jp.co.weltalin.android.ymail.presentation.account.add.dialog.LoginImapAccountDeleteDialogFragment;
 import jp.co.weltalin.android.ymail.presentation.account.add.viewmodel.AddAccountViewModel;
 import jp.co.weltalin.android.ymail.presentation.ad.AdSettingViewModel;
 import jp.co.weltalin.android.ymail.presentation.messagelist.LocalNotificationViewModel;
@@ -89,17 +351,110 @@ import jp.co.weltalin.android.ymail.presentation.messagelist.MessageListMainView
 import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.ImapLoginGuideTutorialViewModel;
 import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.ImapWelcomeTutorialViewModel;
 import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.YMailWelcomeTutorialViewModel;
+import jp.co.weltalin.android.ymail.presentation.usertraining.UserTrainingPromotionWebViewActivity;
 import kq.e0_2;
+import listener.AdapterListener;
+import listener.RequestCallback;
+import listener.StatusUpdateListener;
+import liststate.ListStateUpdater;
+import loader.CachedLoader;
+import login.FederationUrl;
+import login.LoginTrigger;
+import lookup.FolderIdResolver;
+import mail.FolderStore;
+import mail.MailEngines;
+import mail.OperationDispatcher;
+import mail.ReminderRequests;
+import mail.RequestStates;
+import mail.ResponseChecks;
+import mail.detail.EmergencyInfo;
 import mail.detail.ImapUidDateSyncInfo;
+import mail.detail.SyncState;
+import mailsend.ComposeSessionId;
+import mailtype.MailTab;
+import manager.AccountStoreRegistry;
+import manager.MailItemManager;
+import mapper.AccountQueries;
+import mapper.AttachmentMapper;
+import mapper.RecipientMapper;
+import mapper.SenderMapper;
+import melvira.DraftState;
+import melvira.MelviRa;
+import melvira.MelviRaBase;
+import menu.DrawerMenu;
+import message.Message;
+import message.MessageItem;
+import message.MessageSummary;
+import messageaction.MessageAction;
+import migration.MigrationLogger;
+import model.CollaborationStatus;
+import network.ApiRequester;
+import notification.NotificationChannelManager;
+import operation.Operation;
+import operation.OperationProgress;
+import option.ListOption;
+import permission.PermissionStore;
+import prefs.ThemePreferences;
+import promotion.BannerContent;
+import promotion.Message2;
+import promotion.TargetPromotion;
+import promotion.UserTrainingMessage;
+import promotion.UserTrainingPromotion;
+import protocol.ProtocolType;
+import response.ApiResponse;
+import result.SideBarUpdate;
 import review.Destination;
+import review.ReviewRequest;
+import settings.AccountSettings;
+import state.ScreenState;
+import storage.FileRequest;
+import store.AccountLinkManager;
+import store.AccountSettingsStore;
+import sync.SyncClient;
 import sync.listener.ActionListener;
+import task.TaskListener;
+import task.TaskObserver;
+import telrebex.TelreBexUtils;
+import thread.UiThread;
+import title.ToolbarTitles;
+import tutorial.ImapLoginGuideTutorial;
+import tutorial.TutorialItem;
+import tutorial.WelcomeTutorialFragment;
+import types.SideBarGroupResolver;
+import ui.reviewdialog.UiReviewDialog;
+import util.FeedbackIdProvider;
+import util.MessageListHelper;
+import util.ReviewPrompt;
+import util.Storage;
+import util.Views;
+import value.ThemeNumber;
+import ymail.accountlogout.LogoutDialogFragment;
+import ymail.folder.FolderFinder2;
+import ymail.folder.FolderIds;
 
 public class YMailMessageListActivity extends YMailMessageListBaseActivity
         implements
         SearchResultFragment.ResultsCallback,
         ListLoadListener,
         TutorialController.TutorialControllerProvider,
-        TutorialController.FragmentHost {
+        TutorialController.FragmentHost,
+        SideBarFragment.Listener,
+        RequestCallback,
+        ScreenHost.StateListener,
+        ScreenHost.ActionListener,
+        SearchResultFragment.MessageListCallback,
+        StatusUpdateListener,
+        AccountManager.Callback,
+        AccountManager.ChangeListener,
+        FolderListFragment.Callback,
+        ApiCallback,
+        TutorialController.OnCompleteListener,
+        TutorialController.OnStartListener,
+        SearchFragment.Callback,
+        TaskListener,
+        DrawerMenu.RefreshListener,
+        DrawerMenu.Listener {
+
 
     /**
      * Set after each startActivityForResult launch; refreshIfNeeded returns early while it is
@@ -198,6 +553,204 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean awaitingResult;
     private boolean hasNoticeUpdate;
     private boolean isPremiumAwareShown;
+    private boolean launchedFromPush;
+    private ExpandableListView folderListView;
+    private boolean ignoreDrawerClick;
+    private ImapLoginGuideTutorialViewModel imapLoginGuideTutorialViewModel;
+    private MenuItem emergencyMenuItem;
+    private List<AccountModel> accountsList;
+    private LiveData<EmergencyInfo> emergencyLiveData;
+    private ThemeUpdateHandler themeManager;
+    private boolean hasPendingLoad = false;
+    private MailRequestHelper.Callback requestCallback;
+    private boolean forceCheckAccountIds = false;
+    private MenuBadgeType menuBadgeType;
+    private boolean loginGuideTutorialUpdated;
+    private boolean externalLinkOpened;
+    private boolean allReadAppealShown;
+    private YMailInducementResult inducementResult;
+    private boolean isLoading;
+    private AddAccountViewModel addAccountViewModel2;
+    private MenuItem accountMenuItem;
+    private ViewabilityScrollListener coachMarkWidget;
+    private boolean reloadPending = false;
+    private boolean calendarListGuideShown = false;
+    private boolean hasPendingNavigation;
+    private DownloadController downloadController;
+    private View headerView2;
+    private View footerView2;
+    private View accountGroupView;
+    private AdapterListener announceAdapterListener;
+    private ThemeManager accountThemeManager;
+    private boolean launchedFromDeeplink;
+    private boolean fromDeeplinkSelectYid;
+    private String switchTargetAccountName = null;
+
+    private static final String KEY_BUNDLE_FID = "key_bundle_fid";
+    private static final String KEY_BUNDLE_IS_STARTED_ANOTHER_ACTIVITY
+            = "key_bundle_is_started_another_activity";
+    private static final String KEY_BUNDLE_INBOX_FILTER_TYPE = "key_bundle_inbox_filter_type";
+    private static final String FRAGMENT_TAG_MESSAGE_LIST = "message_list";
+    private static final String KEY_ARGS_LOGOUT_ACCOUNT = "args:logout_account";
+    private static final String KEY_ARGS_CHINESE_ACCOUNTS = "args:child_array";
+    private static final String KEY_ARGS_APPLY_THEME = "args:apply_theme";
+    private DrawerToggleHelper drawerToggle;
+    private boolean isLoadingMore2;
+    private DelayedProgressBar controller;
+    private View.OnClickListener clickListener;
+    private AdSettingViewModel adSettingViewModel2;
+    private View drawerContentView;
+    private boolean                             pendingThemeApplied;
+    private View                                headerView_;
+    private View                                accountGroupView_;
+    private SidebarAdapter                      sideBarAdapter_;
+    private ImageView                           bannerImageView_;
+    private Boolean cachedBoolean;
+    private boolean statusFlag;
+    private boolean launchedFromLauncher;
+    private boolean launchedByExternalIntent;
+    private View.OnClickListener clickListener2;
+    private FolderModel currentFolder2;
+    private boolean busy;
+
+    private boolean isSyncPaused;
+
+    private boolean isAwaitingDeeplink;
+
+    private ItemAdapter accountItemAdapter;
+
+    private ItemAdapter folderItemAdapter;
+
+    private ImageView promoImageView;
+
+    private YMailInducementResult inducementResult2;
+
+    private ApiTask pendingRequest;
+
+    private View imapLoginGuideView;
+
+    private View guideBalloonView;
+
+    private View sidebarHighlightView;
+
+    private ThemeBanner themeBanner;
+
+    private InducementBalloon accountDialog;
+
+    private InducementBalloon accountNameDialog;
+
+    private PopupManager popupManager;
+
+    private boolean showDeeplinkDialogPending;
+
+    private View sideBarBannerView;
+
+    private boolean deeplinkSucceeded;
+
+    private DownloadTask downloadTask;
+
+    private Folder currentFolder;
+
+    private Balloon coachMarkBalloon;
+
+    private boolean isSearchActive = false;
+
+    private boolean isSyncEnabled = false;
+
+    private String lastSearchQuery = null;
+    private ConfigLoader promotionConfigLoader;
+    private ConfigLoader inducementConfigLoader;
+    private AnnouncementCache<AnnouncementModelContainer> announcementCache;
+    private View featureAnnouncementView;
+    private View switchGuideView;
+    private NewFeatureController newFeatureController;
+    private View.OnClickListener featureClickListener;
+    private ExpandableListView sidebarListView;
+    private SidebarAdapter sidebarAdapter;
+    private DelayedProgressBar delayedProgressBar;
+    private boolean hasNewNotice;
+    private MessageListMainViewModel viewModel;
+    private List<AccountModel> noticeAccounts;
+    private LiveData<ImapUidDateSyncInfo> syncInfoLiveData;
+    private boolean isAnimating = false;
+    private int syncRetryCount = 0;
+    private boolean needsRefresh = false;
+    private String currentRequestId = null;
+    private String migrationAccountName = null;
+    private Boolean pendingAccountCheck;
+    private Boolean isMigrating;
+    private boolean isInitialized;
+    private boolean waitingForBrowserResult;
+    private ConfigLoader primaryDialog;
+    private ImageView badgeImageView;
+    private ThemeDialogView themeDialogView;
+    private YMailWelcomeTutorialViewModel tutorialViewModel;
+    private boolean resumedOnce = false;
+    private String pendingLaunchAction = null;
+    private ProgressBar progressBar2;
+    private YMailInducementResult secondaryInducement;
+
+    private AnnounceNoticeSource announceNoticeSource;
+    private ScreenState screenState;
+
+    private AnnouncementCache<AnnouncementModelContainer> announcementHolder;
+
+    private ConfigLoader secondaryDialog;
+    private TaskObserver taskObserver;
+    private AccountTheme accountThemeModel;
+    private MessageListHelper messageListHelper;
+    private FolderModel defaultFolder;
+    /**
+     * Set while the filter bar show or hide animation runs. Both overlay methods skip work while
+     * it is true, so two animations never overlap on the banner.
+     */
+    private boolean filterBarAnimating = false;
+    private boolean addingRecommend;
+    private boolean messageDetailRequested;
+    private boolean animating = false;
+    private LiveData<FolderUseCase> folderUseCaseLiveData;
+
+    private ApiMapper.MessageFilter filter;
+
+    private TutorialController dialogListener;
+    private Boolean isFirstMessageListLoad;
+    private boolean pendingRestore;
+    private static final String KEY_BUNDLE_UPDATE_TUTORIAL_IMAGE_URL = "key_bundle_update_tutorial_image_url";
+    private static final String KEY_BUNDLE_UPDATE_TUTORIAL_MESSAGE = "key_bundle_update_tutorial_message";
+    private static final String KEY_BUNDLE_UPDATE_TUTORIAL_EVENT_NAME = "key_bundle_update_tutorial_event_name";
+    private static final String KEY_BUNDLE_UPDATE_TUTORIAL_IS_DIALOG_SUPPRESSED = "key_bundle_update_tutorial_event_name";
+
+    private static final int MENU_FOLDER = R.menu.menu_messagelist_folder;
+    private static final int MENU_SEARCH = R.menu.menu_messagelist_search;
+
+    static final String KEY_SHOW_DEEPLINK_COMPLETE_DIALOG = "show_deeplink_complete_dialog";
+
+    private static final String KEY_BUNDLE_LAST_ACTIVE_ACCOUNT_NAME = "key_bundle_last_active_account_name";
+    private static final String KEY_BUNDLE_SWITCH_TARGET_ACCOUNT = "key_bundle_switch_target_account_name";
+    private static final String KEY_BUNDLE_ADD_ACCOUNT = "key_bundle_add_account";
+    private static final String KEY_BUNDLE_ADDING_ACCOUNT = "key_bundle_adding_account";
+    private static final String KEY_CONTINUE_SHOW_PROGRESS = "key_continue_show_progress";
+    private static final String KEY_EXTRA_LAUNCH = "extra_launch";
+    private static final String KEY_SHOW_SIDEBAR = "show_sidebar";
+    private static final String KEY_UPDATE_STATUS = "update_status";
+    private MessageDialogBuilder dialogHost;
+    private static final String KEY_BUNDLE_SWITCH_TARGET_ACCOUNT_NAME = "key_bundle_switch_target_account_name";
+    private static final String KEY_BUNDLE_FILTER_TYPE = "key_bundle_filter_type";
+
+    private AnnounceNoticeSource emergencyNotice;
+
+    private MenuItem calendarMenuItem;
+
+    private FolderModel listFolder;
+
+    private ImageView backToInboxImageView;
+
+    private boolean isUpdateTutorialShown = false;
+
+    private boolean isExternalLaunch = false;
+
+    private boolean firstStart;
+    private Boolean cachedFlag;
 
     /**
      * The Boolean fields start as FALSE rather than null, so unboxing them cannot throw while they
@@ -958,4 +1511,10454 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
+    private void showFolderOperationDialog(FolderModel folder) {
+        List list = new ArrayList<>();
+        AccountModel account = getCurrentAccount();
+        // The full operation list is offered only for a folder that is not the inbox and not a
+        // system folder. For accounts that are not mail-address based it must also not be
+        // protected; for mail-address based accounts it must not be ALL_MAIL, STAR or IMPORTANT.
+        if (!folder.isType(FolderType.INBOX) && !folder.isSystemFolder()
+                && (account.isMailAddressBased() || !FolderTypeUtils.isProtectedFolder(folder))
+                && (!account.isMailAddressBased()
+                        || !folder.isAnyType(FolderType.ALL_MAIL, FolderType.STAR, FolderType.IMPORTANT))) {
+            // Arrays.asList returns a fixed-size list, so this branch must not be added to
+            // afterwards; only the ArrayList in the else branch is growable.
+            list = Arrays.asList(getResources().getStringArray(2130903074));
+        } else {
+            // Only a single operation is offered for this folder
+            list.add(getString(2131821095));
+        }
+        // The request code 1017 is also the fragment tag, and the folder is bound under
+        // "bind_key_operation_folder", the key the dialog result handlers read it back from.
+        ListDialogFragment.newInstance(2131821094, 1017, list).bind("bind_key_operation_folder", folder)
+                .show(this, String.valueOf(1017));
+        Tracker.getInstance(YMailApplication.requireApplication())
+                .sendEvent(getScreen(), "folder_action", "show", null, null, true);
+    }
+
+    /**
+     * Static accessors give the anonymous tasks in this class access to private state.
+     */
+    static boolean isInitialFlow(YMailMessageListActivity activity) {
+        return activity.initialFlow;
+    }
+
+    static void callSetPendingRefresh(YMailMessageListActivity activity, boolean pending) {
+        activity.setPendingRefresh(pending);
+    }
+
+    private void updateEmergency(Menu menu, AccountModel account) {
+        // Without a menu, a menu item or an account, the badge type is reset to NONE.
+        if (emergencyMenuItem != null && menu != null && account != null) {
+            // Mail-address based accounts never show the emergency item.
+            if (account.isMailAddressBased()) {
+                menuBadgeType = MenuBadgeType.NONE;
+                emergencyMenuItem.setVisible(false);
+                return;
+            }
+            String guid = CybeVioHelper.from(this).getGuid(account.getAccountName());
+            // Without a guid the badge type is left as it was.
+            if (guid == null) {
+                return;
+            }
+            mainViewModel.loadMailBoxState(account, guid).observe(this, state -> updateEmergencyMenu(menu, account, state));
+            return;
+        }
+        menuBadgeType = MenuBadgeType.NONE;
+    }
+
+    private boolean handleIntentAction(String action) {
+        int tabIndex = 0;
+        if (action == null) {
+            return false;
+        }
+        // Returns false for null or unknown actions so the caller can handle them. Cases that
+        // break out end in a message-list refresh.
+        switch (action) {
+            case "jp.co.weltalin.android.ymail.action.REFRESH_MESSAGE_LIST":
+                break;
+            case "jp.co.weltalin.android.ymail.action.REFRESH_MAIL_LIST_BY_EDIT_DRAFT_SENT":
+                {
+                    // A thread list takes priority. Otherwise an open search is closed, returning
+                    // to tab 1 from detail search and tab 0 from a plain search.
+                    if (getThreadListFragment() != null) {
+                        refreshThreadList();
+                        return true;
+                    }
+                    SearchResultFragment searchFragment = getSearchResultFragment();
+                    if (searchFragment != null) {
+                        if (searchFragment instanceof DetailSearchResultFragment) {
+                            closeDetailSearch();
+                            tabIndex = 1;
+                        } else {
+                            closeSearch();
+                        }
+                        clearSearchState();
+                        selectTab(tabIndex);
+                        updateTitle(null);
+                        updateToolbar();
+                        supportInvalidateOptionsMenu();
+                        updateListPadding();
+                        return true;
+                    }
+                    break;
+                }
+            case "jp.co.weltalin.android.ymail.action.APP_FINISH":
+                finish();
+                return true;
+            case "jp.co.weltalin.android.ymail.action.REFRESH_MESSAGE_LIST_IF_DRAFT_FOLDER":
+                refreshDraftFolderIfShown();
+                return true;
+            default:
+                return false;
+        }
+        // Falls back to refreshing the message list
+        MessageListFragment listFragment = getMessageListFragment();
+        if (listFragment != null) {
+            listFragment.refresh(requestCallback);
+        }
+        return true;
+    }
+
+    private void startMessageDetailActivity(Intent intent) {
+        // Each start method uses its own request code (55 to 58) and then marks the activity as
+        // awaiting a result.
+        startActivityForResult(intent, 55);
+        awaitingActivityResult = true;
+    }
+
+    private void updateSyncingFolders(Set set) {
+        sideBarAdapter.setSyncingFolderIds(set);
+        sideBarAdapter.notifyDataSetChanged();
+    }
+
+    private void onMarkAllReadDialogResult(int which, BaseDialogFragment<?> dialog) {
+        String result = which == -1 ? "ok" : "cancel";
+        Tracker.getInstance(YMailApplication.requireApplication())
+                .sendEvent(getScreen(), "all_read", result, null, null, true);
+        // -1 is the positive button and -2 the negative one. Only -2 stops here, so any other
+        // value goes on, although it is logged as "cancel".
+        if (which == -2) {
+            return;
+        }
+        FolderModel folder = BundleUtils.getSerializable(dialog.getArguments(), "bind_key_operation_folder",
+                FolderModel.class);
+        if (folder == null) {
+            return;
+        }
+        String fid = folder.getFid();
+        AccountModel account = getCurrentAccount();
+        // Large folders get a confirmation dialog (request code 1112) instead of running the
+        // mark-all-read at once.
+        if (ApiMapper.isLargeOperation(this, account, folder.getTotalCount())) {
+            showConfirmDialog(getString(2131821570), null, getString(2131821023), folder, 1112);
+        } else {
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEvent(getScreen(), "large_delete_request_progress", "show", null, null, false);
+            showProgressDialog(2131821570);
+            MailRequestManager.getInstance().markAllAsRead(this, account, fid);
+        }
+    }
+
+    private void handleMessageNotificationIntent(Intent intent) {
+        String accountName = IntentUtils.getAccountName(intent);
+        AccountModel account = findAccount(accountName);
+        if (!isAccountAvailable(accountName)) {
+            return;
+        }
+        MessageBean message = BundleUtils.getSerializableExtra(intent, "extra_message_bean", MessageBean.class);
+        if (message == null) {
+            return;
+        }
+        // The pending flags are set before the task is queued, so a refresh is held off while the
+        // notification's message is being opened.
+        hasPendingLoad = true;
+        setPendingRefresh(true);
+        String fid = resolveFolderId(intent.getStringExtra("extra_fid"));
+        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
+            FolderModel folder = null;
+
+            @Override
+            public void onRun() {
+                YMailMessageListActivity.reloadSideBarSections(YMailMessageListActivity.this);
+                YMailMessageListActivity.openMessageFromNotification(YMailMessageListActivity.this, message, folder);
+            }
+
+            // Runs before onRun and fills the folder field that onRun uses. If the folder is
+            // missing, the push launch flag and the pending refresh are reset here.
+            @Override
+            public boolean shouldRun() {
+                if ((folder = YMailDataManager.getFolder(YMailMessageListActivity.this.getApplicationContext(), fid,
+                        account)) == null) {
+                    YMailMessageListActivity.setLaunchedFromPush(YMailMessageListActivity.this, false);
+                    YMailMessageListActivity.callSetPendingRefresh(YMailMessageListActivity.this, false);
+                    return false;
+                }
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Cancels any earlier wait before posting a new one. Each retry reposts the same Runnable
+     * instance, so pendingRunnable keeps pointing at the live wait.
+     */
+    private void waitForAccountReady(String accountName) {
+        TaskExecutor.cancel(pendingRunnable);
+        TaskExecutor.postDelayed(pendingRunnable = new Runnable() {
+            int attempts = 0;
+
+            private void finishWaiting(String name) {
+                YMailMessageListActivity.forwardSelectFolder(YMailMessageListActivity.this, name);
+                YMailMessageListActivity.setPendingRunnable(YMailMessageListActivity.this, null);
+            }
+
+            @Override
+            public void run() {
+                // Polls up to 10 times until the account is available
+                if (attempts >= 10) {
+                    return;
+                }
+                attempts++;
+                if (YMailMessageListActivity.isAccountValid(YMailMessageListActivity.this, accountName)) {
+                    // The folder is selected on the main thread, and pendingRunnable is cleared
+                    // only on this success path.
+                    TaskExecutor.postToMain(() -> finishWaiting(accountName));
+                } else {
+                    TaskExecutor.postDelayed(this, 500L);
+                }
+            }
+        }, 300L);
+    }
+
+    private void showEmergency(String message, String url) {
+        DrawerLayout layout = drawerLayout;
+        if (layout == null) {
+            return;
+        }
+        View view = EmergencyViewUtils.findEmergencyView(layout);
+        if (view == null) {
+            return;
+        }
+        int size = AccountUtils.getLoggedInAccounts(getRequestContext()).size();
+        boolean hasMultipleAccounts = true;
+        // The account switcher appears only with more than one logged-in account.
+        if (size <= 1) {
+            hasMultipleAccounts = false;
+        }
+        EmergencyViewUtils.setAccountSwitchVisible(view, hasMultipleAccounts);
+        if (hasMultipleAccounts) {
+            EmergencyViewUtils.bindAccounts(this, view, accountsList);
+        }
+        // Rebinds only when the view is hidden or shows a different message, so the "show" event
+        // is not sent again for the same message.
+        if (!view.isShown() || !EmergencyViewUtils.isShowingMessage(drawerLayout, message)) {
+            boolean shown = EmergencyViewUtils.bind(this, view, createEmergencyClickListener(message, url),
+                    getCurrentAccount().getAccountName());
+            EmergencyViewUtils.setEmergencyVisible(drawerLayout, shown);
+            if (shown) {
+                setupEmergencyView(view, message);
+                view.setTag("emergency");
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEvent(getScreen(), "emergency", "show", null, null, true);
+                updateListPadding();
+            }
+        }
+    }
+
+    private void fetchMessageList(String fid, AccountModel account, InboxTabType tabType) {
+        MailRequestManager.getInstance().fetchMessageList(this, account, fid, 100, requestCallback,
+                ApiMapper.getFetchOption(this, account), tabType);
+    }
+
+    static boolean isLaunchedFromPush(YMailMessageListActivity activity) {
+        return activity.launchedFromPush;
+    }
+
+    static boolean callIsSameTheme(YMailMessageListActivity activity,
+            YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info, String themeId) {
+        return activity.isSameTheme(info, themeId);
+    }
+
+    private void startComposeActivity(Intent intent) {
+        startActivityForResult(intent, 56);
+        awaitingActivityResult = true;
+    }
+
+    private void onMelviRaChanged(UiMelviRa draft) {
+        if (draft == null) {
+            return;
+        }
+        // A failure is handled before the draft type is checked. A Launch draft is not acted on
+        // here.
+        if (draft.getFailure() != null) {
+            onMelviRaFailed();
+            return;
+        }
+        if (!(draft instanceof UiMelviRa.Launch)) {
+            if (draft instanceof UiMelviRa.RedirectFromMessageList) {
+                UiMelviRa.RedirectFromMessageList redirect = (UiMelviRa.RedirectFromMessageList) draft;
+                redirectToCompose(redirect.getAction(), redirect.getIntent(), redirect.getAccountName());
+            } else if (draft instanceof UiMelviRa.CreateNew) {
+                startNewMailCompose();
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEvent(getScreen(), "action_menu", "create_mail", null, null, true);
+            }
+        }
+    }
+
+    private boolean onDeleteFolderDialogResult(BaseDialogFragment<?> dialog, int which) {
+        if (which == -1) {
+            FolderModel folder = BundleUtils.getSerializable(dialog.getArguments(), "bind_key_operation_folder",
+                    FolderModel.class);
+            if (folder != null) {
+                deleteFolder(folder.getFid());
+            }
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEvent(getScreen(), "delete_folder", "ok", null, null, true);
+        } else {
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEvent(getScreen(), "delete_folder", "cancel", null, null, true);
+        }
+        // Always returns false. The "ok" event is sent even when no folder was bound.
+        return false;
+    }
+
+    private void handlePushNotificationIntent(Intent intent) {
+        String accountName = IntentUtils.getAccountName(intent);
+        if (!isAccountAvailable(accountName)) {
+            return;
+        }
+        closeSideBar();
+        AccountModel account = findAccount(accountName);
+        if (account == null) {
+            return;
+        }
+        FolderModel folder = YMailDataManager.getFolder(this, resolveFolderId(intent.getStringExtra("extra_fid")),
+                account);
+        if (folder == null) {
+            return;
+        }
+        NotificationHelper.PushMessage message = BundleUtils.getSerializableExtra(intent, "fcm_message",
+                NotificationHelper.PushMessage.class);
+        // The pending flags are set only when a push message is present.
+        if (message != null) {
+            openPushMessage(message, folder, intent.getBooleanExtra("extra_key_single_overview_new_mail", false));
+            hasPendingLoad = true;
+            setPendingRefresh(true);
+            // 0 means no notification to highlight.
+            int notificationId = intent.getIntExtra("extra_key_highlight_notification_id", 0);
+            if (notificationId != 0) {
+                NotificationHelper.highlightNotification(this, getRequestContext(), account, notificationId);
+            }
+        }
+    }
+
+    private void scrollToPosition(int position, int offset) {
+        AdapterView view = folderListView;
+        if (view == null) {
+            return;
+        }
+        int firstVisiblePosition = view.getFirstVisiblePosition();
+        int lastVisiblePosition = folderListView.getLastVisiblePosition();
+        // No scroll happens only when the row lies strictly between the first and last visible
+        // rows. A row exactly on either edge still scrolls.
+        if (firstVisiblePosition < position && position < lastVisiblePosition) {
+            return;
+        }
+        // Leaves offset rows above the target. Example: position 12 with offset 2 puts row 10 at
+        // the top.
+        int target = position - offset;
+        folderListView.smoothScrollToPositionFromTop(target, 0);
+    }
+
+    private void showAccountErrorDialog(String accountName) {
+        showAlertDialog(2131820643, getString(2131820642, accountName));
+    }
+
+    private void fetchMessageDetail(RequestParams params) {
+        if (params == null) {
+            return;
+        }
+        List list = (List) params.getParam("multi_gdm_mid");
+        // Nothing is requested unless "multi_gdm_mid" holds at least one message id.
+        if (list != null && !list.isEmpty()) {
+            AccountModel account = findAccount(RequestParams.accountNameOf(params));
+            ProtocolType apiMode = ApiMapper.getApiModeForAccount(this, account);
+            Object request = params.getRequest();
+            String fid;
+            // The fid is known only when the request is a message-list request; otherwise it stays
+            // null.
+            if (request instanceof YMailGetMessageListRequest.YMailGetMessageListParam) {
+                fid = ((YMailGetMessageListRequest.YMailGetMessageListParam) request).getFid();
+            } else {
+                fid = null;
+            }
+            // Defaults to the plain fid. Only under JWS_V3, and only when the folder is found, is
+            // it swapped for the folder's encoded fid.
+            String encodedFid = fid;
+            ProtocolType jwsV3 = ProtocolType.JWS_V3;
+            if (apiMode == jwsV3) {
+                FolderModel folder = YMailDataManager.getFolder(this, fid, account);
+                if (folder != null) {
+                    encodedFid = folder.getEncodedFid();
+                }
+            }
+            YMailGetMessageDetailRequest.YMailGetMessageDetailParam param = new YMailGetMessageDetailRequest.YMailGetMessageDetailParam(fid,
+                    encodedFid, list);
+            param.setTruncateAt(30000);
+            String folderToken;
+            // This check uses the current account's API mode, not the account taken from params.
+            // When that mode is JWS_V3, the encoded fid chosen above is replaced by the resolved
+            // one.
+            if (ApiMapper.getApiModeForAccount(this, getCurrentAccount()) == jwsV3) {
+                folderToken = MailRequestHelper.resolveEncodedFid(this, account, fid);
+                param.setEncodedFid(folderToken);
+            } else {
+                folderToken = null;
+            }
+            MailRequestManager.getInstance().fetchMessageDetail(this, account, param, folderToken, this, this);
+        }
+    }
+
+    static boolean isIgnoreDrawerClick(YMailMessageListActivity activity) {
+        return activity.ignoreDrawerClick;
+    }
+
+    static void callLaunchPromotion(YMailMessageListActivity activity, Context context, YMailPromotionJsonModel model) {
+        activity.launchPromotion(context, model);
+    }
+
+    private void releaseThemeManager() {
+        // The download is cancelled before release. The field is nulled so a second call does
+        // nothing.
+        ThemeUpdateHandler handler = this.themeManager;
+        if (handler != null) {
+            handler.cancelDownload();
+            this.themeManager.release();
+            this.themeManager = null;
+        }
+    }
+
+    private void openLink(String url, String title, String[] args, String from) {
+        // Only URLs with the "yjmailapp" prefix are handled in-app; null and all other URLs go to
+        // LinkNavigator, and only that path marks an external link as opened.
+        if (url != null && url.startsWith("yjmailapp")) {
+            handleAppSchemeUrl(url, from);
+        } else {
+            LinkNavigator.open(this, url, title, args, getLinkOpenOptions());
+            externalLinkOpened = true;
+        }
+    }
+
+    private void startSearchActivity(Intent intent) {
+        startActivityForResult(intent, 57);
+        awaitingActivityResult = true;
+    }
+
+    private void onPromotionDialog(MessageListDisplayPermission.PromotionDialog dialog) {
+        if (dialog != null) {
+            showPromotionDialog(dialog.getPromotion());
+        }
+    }
+
+    private void fetchExternalMail(Object target) {
+        FolderModel folder = getCurrentFolder();
+        List<YMailFetchExternalRequest.YMailFetchExternalParam> params = null;
+        String fid;
+        if (folder != null) {
+            fid = folder.getFid();
+        } else {
+            fid = null;
+        }
+        AccountModel account = getCurrentAccount();
+        // With no current folder or an empty fid, the account's inbox id for its API mode is used.
+        String targetFid = TextUtils.isEmpty(fid)
+                ? FolderIds.resolve(account, FolderType.INBOX, ApiMapper.getApiModeForAccount(this, account))
+                : fid;
+        // A String target only logs the default-from event and sends no params. An ExternalAccount
+        // sends just that account. Anything else sends every external account from the sidebar.
+        if (target instanceof String) {
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "default_from", null, null, true);
+        } else if (target instanceof ExternalAccount) {
+            YMailFetchExternalRequest.YMailFetchExternalParam param = MailRequestHelper
+                    .toFetchExternalParam((ExternalAccount) target);
+            if (param != null) {
+                params = new ArrayList<>(1);
+                params.add(param);
+            }
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "ext_account", null, null, true);
+        } else {
+            List<ExternalAccount> externalAccounts = sideBarAdapter.getExternalAccounts();
+            if (externalAccounts != null) {
+                for (ExternalAccount externalAccount : externalAccounts) {
+                    YMailFetchExternalRequest.YMailFetchExternalParam param = MailRequestHelper
+                            .toFetchExternalParam(externalAccount);
+                    if (param != null) {
+                        // The list is created lazily, so params stays null when no account
+                        // converts to a param.
+                        if (params == null) {
+                            params = new ArrayList<>(externalAccounts.size());
+                        }
+                        params.add(param);
+                    }
+                }
+            }
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "all_ext_account", null, null, true);
+        }
+        onStartFetchExternal();
+        MailRequestManager.getInstance().fetchExternalMail(this, account, targetFid, 100, requestCallback, params);
+    }
+
+    private void handleReminderIntent(Intent intent) {
+        // The tap is logged before the account check, so it counts even when nothing opens.
+        Tracker.getInstance(YMailApplication.requireApplication())
+                .sendEvent(Screen.Reminder.INSTANCE, "reminder", "tap", null, null, true);
+        String accountName = IntentUtils.getAccountName(intent);
+        if (!isAccountAvailable(accountName)) {
+            return;
+        }
+        closeSideBar();
+        AccountModel account = findAccount(accountName);
+        FolderModel folder = YMailDataManager.getFolder(this, resolveFolderId(intent.getStringExtra("extra_fid")),
+                account);
+        if (folder == null) {
+            return;
+        }
+        NotificationHelper.PushMessage message = BundleUtils.getSerializableExtra(intent, "fcm_message",
+                NotificationHelper.PushMessage.class);
+        if (message != null) {
+            openReminderMessage(message, folder);
+            hasPendingLoad = true;
+            setPendingRefresh(true);
+        }
+    }
+
+    private void scrollToFolder(String fid) {
+        SideBarGroup group = SideBarGroup.GROUP_INDIVISUAL_FOLDER;
+        // Flat position is the group header + 1, plus the folder index + 1 when the group is
+        // expanded. Example: header at 5, folder index 3, expanded gives 10 and scrolls to 8;
+        // collapsed gives 6.
+        scrollToPosition(getGroupFlatPosition(group.ordinal()) + 1
+                + (folderListView.isGroupExpanded(group.ordinal()) ? sideBarAdapter.indexOfFolder(fid) + 1 : 0), 2);
+    }
+
+    private void onThemeDownloadError() {
+        ThemeUpdateHandler handler = getThemeUpdateHandler();
+        handler.cancelDownload();
+        BaseDialogFragment dialog = FragmentUtils.findByTag(this, String.valueOf(1029), BaseDialogFragment.class);
+        // The cancel callback runs only if the download dialog (tag 1029) still holds theme info;
+        // the error dialog is always shown.
+        if (dialog != null) {
+            Serializable serializable = dialog.getSerializableArgument("key_download_theme_info");
+            if (serializable instanceof YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) {
+                onThemeDownloadCanceled(handler, (YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) serializable);
+            }
+        }
+        showMessageDialog(2131821913, 2131821912, 1041);
+        Tracker.getInstance(YMailApplication.requireApplication())
+                .sendEvent(getScreen(), "theme_download_error", "show", null, null, true);
+    }
+
+    private void openPrefTopActivity(Uri uri, Bundle bundle) {
+        Intent intent = new Intent(this, YMailPrefTopActivity.class);
+        if (uri != null) {
+            intent.setData(uri);
+        }
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivityForResult(intent, 1);
+    }
+
+    static boolean isLoadingMore(YMailMessageListActivity activity) {
+        return activity.isLoadingMore;
+    }
+
+    static void callUpdateOverlayState(YMailMessageListActivity activity, boolean first, boolean second) {
+        activity.updateOverlayState(first, second);
+    }
+
+    private void handleThemeUri(Uri uri) {
+        String authority = uri.getAuthority();
+        CybeVioHelper helper = CybeVioHelper.from(this);
+        String yid = helper.getLoginYid();
+        if (yid == null) {
+            yid = null;
+        }
+        String hashedGuid = HashUtils.hash(yid != null ? helper.getGuid(yid) : null);
+        String queryParameter = uri.getQueryParameter("hashed_guid");
+        // Warns when the link was issued for a different account
+        if (!TextUtils.isEmpty(hashedGuid) && !TextUtils.isEmpty(queryParameter)
+                && !TextUtils.equals(hashedGuid, queryParameter)) {
+            showToast(getString(2131821272, getCurrentAccount().getDisplayName()));
+        }
+        // A "theme" authority opens the preferences screen and holds a refresh until it returns.
+        // Otherwise only the "/set_theme" path applies a theme.
+        if ("theme".equals(authority)) {
+            openPrefTopActivity(uri, null);
+            awaitingActivityResult = true;
+            setPendingRefresh(true);
+        } else if ("/set_theme".equals(uri.getPath())) {
+            applyThemeFromUri(uri);
+        }
+    }
+
+    private void startSettingsActivity(Intent intent) {
+        startActivityForResult(intent, 58);
+        awaitingActivityResult = true;
+    }
+
+    private void onUpdateLoginGuideTutorial(AccountModel account,
+            MessageListDisplayPermission.UpdateLoginGuideTutorial tutorial) {
+        if (tutorial != null) {
+            mainViewModel.onLoginGuideTutorialUpdated();
+            loginGuideTutorialUpdated = true;
+            getTutorialController().updateLoginGuide(account, tutorial.getGuideType());
+        }
+    }
+
+    /**
+     * Handles the sync error dialogs by dialog id. It returns true only when relogin starts. Any
+     * other id is ignored and returns false. accountName is null when the dialog arguments carry
+     * no account.
+     */
+    private boolean onSyncErrorDialogResult(final DialogArguments<?> dialogArguments, final int which, final int buttonCode) {
+        final String accountName = dialogArguments instanceof IAccountProvider
+                ? ((IAccountProvider) dialogArguments).getAccountName()
+                : null;
+
+        switch (which) {
+            case -109:
+                if (buttonCode == DialogInterface.BUTTON_POSITIVE) {
+                    Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.MailListInbox.INSTANCE, "retry_sync_err", "relogin", null, null, true);
+                    // The second argument is true only when the failing account is the one shown
+                    // now.
+                    startRelogin(accountName, TextUtils.equals(accountName, getCurrentAccount().getAccountName()), false, true);
+                    return true;
+                } else {
+                    Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.MailListInbox.INSTANCE, "retry_sync_err", "finish", null, null, true);
+                    finish();
+                    return false;
+                }
+
+            // The offline dialog logs its own event and then falls through, so its retry and close
+            // buttons share the -100 handling below.
+            case -101:
+                final String offlineErrAction = buttonCode == DialogInterface.BUTTON_POSITIVE ? "retry" : "close";
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.MailListInbox.INSTANCE, "init_sync_error_offline", offlineErrAction, null, null, true);
+                //$FALL-THROUGH$
+
+            case -100:
+                // This guard keeps the -101 path from also logging init_sync_err, since that case
+                // falls through into this block.
+                if (which == -100) {
+                    final String initSyncErrAction = buttonCode == DialogInterface.BUTTON_POSITIVE ? "retry" : "finish";
+                    Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.MailListInbox.INSTANCE, "init_sync_err", initSyncErrAction, null, null, true);
+                }
+                if (buttonCode == DialogInterface.BUTTON_POSITIVE) {
+                    // The account is flagged for initial sync again before the retry is sent.
+                    getAccountInfo(accountName).setInitialSync(true);
+
+                    // A missing task argument yields -1, which matches no SyncAction ordinal
+                    // (ordinals start at 0), so such a retry goes to the resetSyncListener branch.
+                    final int syncAction = dialogArguments.getIntArgument(
+                            "ymail:args:async_task_name_value", -1);
+
+                    // アカウント名が存在しない場合は即終了する。
+                    if (syncAction == ActionListener.SyncAction.GetUserData.ordinal()) {
+                        // Fetching user data needs an account name, so without one the activity
+                        // closes instead of retrying.
+                        if (accountName == null) {
+                            finish();
+                            return false;
+                        }
+                        AccountModel accountModel = getAccountModel(accountName);
+                        MailRequestManager.getInstance().fetchUserLfData(
+                                this, accountModel, ActionListener.SyncAction.InitialSync);
+                    } else {
+                        resetSyncListener();
+                    }
+                    if (isSearchAvailable()) {
+                        showErrorToast();
+                    }
+                } else {
+                    finish();
+                }
+
+                break;
+        }
+        return false;
+    }
+
+    /** サスペンド初期同期通知タップ時処理：初期同期中のアカウントのリクエスト登録を解除する */
+    private void onSuspendSyncNotificationTapped() {
+        List<AccountModel> accountModels =
+                ReturnFlowValueController.getLoginImapAccounts(getAccountRepository());
+        // Only the first account still in initial sync is handled. The break at the end of the
+        // body stops the loop after it. The tap is logged even when no account matches.
+        for (AccountModel accountModel : accountModels) {
+            if (!getAccountInfo(accountModel.getAccountName()).isInitialSync()) continue;
+
+            CallbackRegistry registry = CallbackRegistry.getInstance();
+            if (registry.isRequestRegistered(
+                    ActionListener.SyncAction.InitialSyncOtherAccount,
+                    accountModel.getAccountName())) {
+                registry.unregisterRequest(
+                        ActionListener.SyncAction.InitialSyncOtherAccount,
+                        accountModel.getAccountName());
+            }
+            break;
+        }
+
+        // トラッキング実装
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(
+                Screen.SuspendInitialSyncNotification.INSTANCE,
+                "suspend_initial_sync_notification",
+                "tap", null, null, false
+        );
+    }
+
+
+    /** すべて既読ダイアログ表示時のエラーログを送信する */
+    private void logAllMessageReadError(final RequestParams params) {
+        final String accountName = RequestParams.getAccountName(params);
+        if (accountName == null) return;
+
+        final String detail;
+        // Boolean.TRUE.equals treats a missing or non-Boolean flag as false. The detail is set
+        // only for an explicit true.
+        if (Boolean.TRUE.equals(params.get("jws_large"))) {
+            detail = "split_operation";
+        } else {
+            detail = null;
+        }
+
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(
+                getScreen(), "all_message_read_error_dialog", "show", detail, null, false);
+    }
+
+    /** エラーメッセージを表示する */
+    private void showAllReadErrorMessage() {
+        showToast(R.string.mail_list_activity_all_message_read_error_message);
+    }
+
+    static ProgressBar getProgressBar(YMailMessageListActivity activity) {
+        return activity.progressBar;
+    }
+
+    static void applyThemeIcon(YMailMessageListActivity activity, Drawable themedIcon, String updateTime, String linkUrl) {
+        activity.showSidebarBanner(themedIcon, updateTime, linkUrl);
+    }
+
+    /**
+     * メニューのアイコンを着せかえイラスト+NEWマークにします。
+     */
+    private void updateMenuIconWithNewMark(Menu menu, AccountModel accountModel) {
+        // badgeType is reset to NONE whenever no icon can be drawn, so logCalendarActionBarShown
+        // never reports a badge that is not on screen.
+        if (accountMenuItem == null || menu == null || accountModel == null) {
+            badgeType = CalendarBadgeKind.NONE;
+            return;
+        }
+        final String accountName = accountModel.getAccountName();
+        final boolean showAddCalendar = CalendarWebViewHelper.shouldPromptAddCalendar(
+                getApplicationContext(),
+                getCalendarState(),
+                hasPendingNavigation
+        );
+        Drawable drawable = jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.createThemedIconDrawable(
+                this, accountName, showAddCalendar);
+        accountMenuItem.setIcon(drawable);
+        jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, toolbar, accountName);
+        // badgeType must match the icon just set, because the action bar log reads it later.
+        badgeType = showAddCalendar ? CalendarBadgeKind.NEW_MARK : CalendarBadgeKind.NONE;
+    }
+
+    /**
+     * Intentを結果待ちで起動します
+     *
+     * @param newIntent 起動するIntent
+     */
+    private void launchIntentForResult43(final Intent newIntent) {
+        startActivityForResult(newIntent, 43);
+        // The flag is set after the launch. Each launcher uses its own request code so their
+        // results can be told apart.
+        awaitingActivityResult = true;
+    }
+
+    /** サイドバーのガイドを表示する */
+    private void onSidebarGuide(MessageListDisplayPermission.SidebarGuide model) {
+        if (model != null) showSidebarGuide();
+    }
+
+    private boolean onEditFolderDialogResult(final DialogArguments<?> dArgs, final int which) {
+        FolderModel folderModel;
+        String newFolderName;
+        switch (which) {
+            case DialogInterface.BUTTON_POSITIVE:
+                if (folderNameEditText == null) return false;
+                folderModel = BundleUtils.getSerializable(dArgs.getArguments(), "bind_key_operation_folder", FolderModel.class);
+                if (folderModel == null) return false;
+                newFolderName = folderNameEditText.getText().toString();
+                // When confirmFolderMove refuses the name, the method returns true without
+                // renaming or logging.
+                if (!confirmFolderMove(newFolderName, folderModel.getName())) {
+                    return true;
+                }
+                renameFolder(folderModel.getFid(), folderModel.getName(), newFolderName);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "edit_folder", "ok", null, null, true);
+                break;
+
+            // Every non-positive result, including dismissal, is logged as cancel.
+            default:
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "edit_folder", "cancel", null, null, true);
+                break;
+        }
+        return false;
+    }
+
+    private void showDeleteFolderDialog(IApiFolderBaseModel mailFolderModel) {
+        hideOverlay();
+        // The folder is looked up again by fid, so the dialog shows the current name and sort
+        // order. It stops if the folder no longer exists.
+        FolderModel folder = findFolderByName(mailFolderModel.getFid()); // 再取得しておく
+        if (folder == null) return;
+
+        // A sort order of 0 or less selects the predefined-folder warning. A positive order
+        // selects the user-created warning, which also shows the order.
+        final String message = folder.getSortOrder() <= 0
+                ? String.format(getString(R.string.delete_folder_dialog_warning_message_predefined_flodr), folder.getName())
+                : getString(R.string.delete_folder_dialog_warning_message_user_created_flodr, folder.getName(), folder.getSortOrder())
+                ;
+        // The folder is serialized under bind_key_operation_folder. Dialog result handlers read
+        // the folder back from the arguments under this same key.
+        Dialogs.showSerializableDialogWithNotes(
+                this,
+                R.string.delete_folder_dialog_title_text,
+                message,
+                R.string.dialog_button_delete_label,
+                1018,
+                "bind_key_operation_folder",
+                folder
+        );
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "delete_folder", "show", null, null, true);
+    }
+
+    private void logCalendarActionBarShown(boolean force) {
+        // Logs the calendar action bar at most once per activity. While a welcome or update
+        // tutorial is showing, it is skipped unless forced.
+        if (calendarActionLogged) return;
+
+        final TutorialController tutorialController =
+                getTutorialController();
+        if (!force && (tutorialController.isWelcomeTutorialShown() ||
+                tutorialController.isUpdateTutorialShown())) {
+            return;
+        }
+
+        calendarActionLogged = Boolean.TRUE;
+        String badgeValue = null;
+        switch (badgeType) {
+            case NEW_MARK: badgeValue = "new_mark"; break;
+            case SCHEDULE_BADGE: badgeValue = "schedule_badge"; break;
+        }
+        // The badge count is sent only with the new mark. A schedule badge or no badge sends null.
+        if (badgeType == CalendarBadgeKind.NEW_MARK) {
+            int badgeNumber = getAppSettings().getCalendarBadgeCount();
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "action_bar", "show_calender", badgeValue, badgeNumber, false);
+        } else {
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "action_bar", "show_calender", badgeValue, null, false);
+        }
+    }
+
+    private void showExternalMailFetchResult(final List<YMailFetchExternalMailResultModel> resultList) {
+        if (resultList == null || resultList.isEmpty()) {
+            showMessage(R.string.mail_list_activity_fetch_external_error_toast);
+            return;
+        }
+
+        // Example: three results where two succeed with 4 and 0 new mails give total 3, success 2
+        // and fetched 4. That shows the success toast for 4 mails, then the partial-failure toast,
+        // and reports an exception.
+        int total = resultList.size();
+        int success = 0;
+        int fetched = 0;
+        for (final YMailFetchExternalMailResultModel result : resultList) {
+            if (!"success".equals(result.getStatus())) continue;
+            success++;
+            fetched += result.getNumFetched();
+        }
+
+        // Any failed source reports an exception, even when other sources succeeded.
+        if (success < total) {
+            reportException(new Exception(buildLogMessage("error=fetch_external_mail_failed")), 0.01f);
+        }
+        if (success == 0) {
+            if (total == 1) {
+                showMessage(R.string.mail_list_activity_fetch_external_mail_empty_toast);
+            } else if (total > 1) {
+                showMessage(R.string.mail_list_activity_fetch_new_multiple_mails_empty_toast);
+            } else {
+                return;
+            }
+        } else {
+            // When some source succeeded but none fetched new mail, the toast without a count is
+            // shown.
+            if (fetched > 0) {
+                showMessage(getString(R.string.mail_list_activity_fetch_new_mail_success_toast, fetched));
+            } else {
+                showMessage(R.string.mail_list_activity_fetch_new_mails_success_toast);
+            }
+
+            if (success < total) {
+                showMessage(R.string.mail_list_activity_fetch_some_mails_failed_toast);
+            }
+        }
+    }
+
+    static String getAccountName2(YMailMessageListActivity activity) {
+        return activity.pendingQuery;
+    }
+
+    static void applyDynamicThemeStatic(YMailMessageListActivity activity, YMailDynamicThemeResult.YMailDynamicThemeBaseInfo themeInfo) {
+        activity.applyDynamicTheme(themeInfo);
+    }
+
+    private void updateMenuIconPlain(Menu menu, AccountModel currentAccount) {
+        if (accountMenuItem == null || menu == null || currentAccount == null) return;
+
+        final String accountName = currentAccount.getAccountName();
+        Drawable iconDrawable = jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.createThemedIconDrawable(
+                this, accountName, false);
+        accountMenuItem.setIcon(iconDrawable);
+        jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, toolbar, accountName);
+    }
+
+    /**
+     * This is tri-state. It returns false when dynamic themes are unavailable or there is no entry
+     * for the theme key, and null while the theme map is not loaded yet. It returns true only when
+     * the banner has an image URL. Callers must handle null.
+     */
+    private Boolean isDynamicThemePromotionShown() {
+        if (!isDynamicThemeAvailable()) return false;
+        if (themeInfoMap == null) return null;
+        final String accountId = getThemeSettings().getThemeKey(this);
+        final YMailDynamicThemeResult.YMailDynamicThemeBaseInfo baseInfo = themeInfoMap.get(accountId);
+        if (baseInfo == null) return false;
+        final YMailDynamicThemeResult.YMailDynamicThemePromotionInfo promoInfo = baseInfo.getBannerInfo();
+        return promoInfo != null && promoInfo.getImageUrl() != null;
+    }
+
+    private void launchIntent(final Intent newIntent) {
+        startActivity(newIntent);
+        // The flag is set here too, although startActivity delivers no result.
+        awaitingActivityResult = true;
+    }
+
+    private void onGuideInSidebar(MessageListDisplayPermission.GuideInSidebar model) {
+        if (model != null) {
+            showGmailGuide();
+            showImapLoginGuide();
+            showHighlightNotificationGuide();
+        }
+    }
+
+    /**
+     * 新着通知を表示する
+     */
+    private void onNewNotificationPopup(MessageListDisplayPermission.NewNotificationPopup model) {
+        if (model != null) {
+            final NewFeatureAnnouncementResult result = model.getResult();
+            showNewFeatureDialog(
+                    this,
+                    result
+            );
+            // The update time is stored only after the dialog is shown. result must not be null
+            // once model is present.
+            getAppSettings().setNewFeatureAnnouncementUpdateTime(result.getUpdateTime(this));
+        }
+    }
+
+    private void onRestartMailEditDialogResult(final int which) {
+        // Any other button value does nothing and logs nothing.
+        switch (which) {
+            case DialogInterface.BUTTON_POSITIVE:
+                onMelviRaEvent(DraftState.Loaded.INSTANCE);
+                Tracker.getInstance(getApplication()).sendEventLog(getScreen(), "restart_mail_edit", "restart", null, null, true);
+                break;
+
+            case DialogInterface.BUTTON_NEUTRAL:
+                refreshFolderMessages();
+                Tracker.getInstance(getApplication()).sendEventLog(getScreen(), "restart_mail_edit", "save", null, null, true);
+                break;
+
+            // Discarding moves the draft to the Empty state, which is the same as the delete
+            // choice after a failed save.
+            case DialogInterface.BUTTON_NEGATIVE:
+                onMelviRaEvent(DraftState.Empty.INSTANCE);
+                Tracker.getInstance(getApplication()).sendEventLog(getScreen(), "restart_mail_edit", "del", null, null, true);
+                break;
+        }
+    }
+
+    private void onFolderChanged(final FolderModel folderModel) {
+        setCurrentFolder(folderModel);
+        selectFolder(folderModel);
+        // The options menu is rebuilt only on the first folder change after loading, and the flag
+        // is cleared so later changes skip it.
+        if (isLoading) {
+            supportInvalidateOptionsMenu();
+            isLoading = false;
+        }
+    }
+
+    private void applyEasyFilter(final YMailEasyFilterModel easyFilterModel) {
+        requestFilterEdit(easyFilterModel.getEasyFilterFromAddress(), easyFilterModel.getEasyFilterFolder(), this);
+    }
+
+    static MessageListMainViewModel getMessageListViewModel(YMailMessageListActivity activity) {
+        return activity.mainViewModel;
+    }
+
+    static void invokeDeferredRefresh(YMailMessageListActivity activity) {
+        activity.updateBannerVisibility();
+    }
+
+    /**
+     * メニューのアイコンをイラスト+予定数バッジにします。
+     */
+    private void updateMenuIconWithBadge(Menu menu, AccountModel accountModel, int eventCount) {
+        if (accountMenuItem == null || menu == null || accountModel == null) {
+            badgeType = CalendarBadgeKind.NONE;
+            return;
+        }
+        final String accountName = accountModel.getAccountName();
+        Drawable iconDrawable = jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.createCompositeIconDrawable(
+                this, getAccountInfo(accountName).getThemeIcon(), accountModel, eventCount);
+        accountMenuItem.setIcon(iconDrawable);
+        jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, toolbar, accountName);
+        // The schedule badge is recorded only after the composite icon is set.
+        badgeType = CalendarBadgeKind.SCHEDULE_BADGE;
+    }
+
+    private void dismissCalendarListGuide() {
+        ViewUtils.setVisible(findViewById(GuideHelper.GuideType.CALENDAR_LIST_GUIDE.getResId()), false);
+        // The view is hidden and the flag cleared together, so the flag matches what is on screen.
+        calendarListGuideShown = false;
+    }
+
+    private void launchIntentForResultSecond(Intent newIntent) {
+        startActivityForResult(newIntent, 59);
+        awaitingActivityResult = true;
+    }
+
+    private void onRetrySaveMelviRaResult(final int which) {
+        switch (which) {
+            case DialogInterface.BUTTON_POSITIVE:
+                // 下書きを保存し直す
+                openComposeFromSelection();
+                Tracker.getInstance(getApplication()).sendEventLog(getScreen(), "retry_save_melvira", "retry", null, null, true);
+                break;
+
+            case DialogInterface.BUTTON_NEGATIVE:
+                // 下書きをこのまま削除する
+                onMelviRaEvent(DraftState.Empty.INSTANCE);
+                Tracker.getInstance(getApplication()).sendEventLog(getScreen(), "retry_save_melvira", "del", null, null, true);
+                break;
+        }
+    }
+
+    private void applyDynamicThemeIfNeeded(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo themeInfo, boolean forceApply) {
+        // A null theme cancels any theme download still running for the account.
+        if (themeInfo == null) {
+            getAccountTheme().cancelDownload();
+            return;
+        }
+        // applyThemeInfo runs only when the apply is not forced and search is unavailable. Its
+        // true result means the theme is already handled, so the full apply is skipped.
+        if (!forceApply && !isSearchAvailable() && applyThemeInfo(themeInfo)) {
+            return;
+        }
+        applyDynamicTheme(themeInfo);
+    }
+
+    private void logSidebarInducementShown(String id) {
+        // Nothing is logged until inducement data has loaded or when no id is given.
+        if (inducementResult == null || id == null) return;
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "show_inducement", id, null, false);
+    }
+
+    private void showHighlightNotificationGuide() {
+        if (isSyncing()) return;
+        final AccountModel currentAccount = getCurrentAccount();
+        if (currentAccount.isMailAddressBased()) return;
+        if (getAppSettings().isGuideDisplayBlocked()) return;
+
+        // The highlight guide stays hidden while the IMAP login or Gmail switch guide is visible,
+        // so only one guide shows at a time.
+        if (GuideHelper.isGuideShown(this, android.R.id.content, GuideHelper.GuideType.IMAP_LOGIN_GUIDE)) {
+            return;
+        }
+        if (GuideHelper.isGuideShown(this, android.R.id.content, GuideHelper.GuideType.SWITCH_GMAIL_ACCOUNT_GUIDE)) {
+            return;
+        }
+
+        // 通知が拒否されている場合は出さない
+        if (!NotificationChannelManager.from(this).areNotificationsEnabled()) {
+            return;
+        }
+
+        String accountName = currentAccount.getAccountName();
+        if (!getAccountInfo(accountName).getHighlightNotificationSetting().isAvailable()) {
+            return;
+        }
+
+        // すでに表示済みの場合は出さない
+        if (GuideHelper.isGuideShown(this, android.R.id.content, GuideHelper.GuideType.HIGHLIGHT_NOTIFICATION_SIDEBAR)) {
+            return;
+        }
+        // The guide is offered only when the account has no stored highlight notifications yet.
+        if (!YMailHighlightNotificationUtils.loadHighlightNotifications(this, accountName).isEmpty()) return;
+
+        GuideHelper.showGuideWithClick(this, android.R.id.content, GuideHelper.GuideType.HIGHLIGHT_NOTIFICATION_SIDEBAR, new GuideHelper.GuideActionListener() {
+
+            @Override
+            public void onGuideShown() {
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "highlight_notification_guide", "show", null, null, true);
+            }
+
+            @Override
+            public void onGuideDismissed() {
+                setPromoView(YMailMessageListActivity.this, null);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "highlight_notification_guide", "close", null, null, true);
+            }
+        }, () -> {
+            openHighlightNotifications();
+        });
+
+        // The guide view is looked up only after showGuideWithClick, since it is found by the
+        // guide's resource id.
+        footerView = findViewById(GuideHelper.GuideType.HIGHLIGHT_NOTIFICATION_SIDEBAR.getResId());
+    }
+
+    /**
+     * 削除済みトーストを表示し、アカウントの状態を同期します
+     *
+     * @param TARGET_ACCOUNT 対象アカウント
+     */
+    private void startAccountRemoval(final AccountModel TARGET_ACCOUNT) {
+        showToast(R.string.delete_account_dialog_toast_deleted);
+
+        MailRequestManager.getInstance().syncAccountStatus(getApplicationContext(), TARGET_ACCOUNT);
+    }
+
+    static ViewabilityScrollListener getCoachMarkWidget(final YMailMessageListActivity PARENT) {
+        return PARENT.coachMarkWidget;
+    }
+
+    static boolean checkAnnounceNotice(YMailMessageListActivity activity, AnnounceNoticeModel model) {
+        return activity.applyAnnounceNotice(model);
+    }
+
+    /** 日替わり処理 */
+    private void runDailyStartupTasks() {
+        final AccountModel currentAccount = getCurrentAccount();
+        final String accountId = currentAccount.getAccountName();
+        final AppPrefs accountPrefs =
+                AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(accountId);
+
+        // 以降の処理は一日に一回実行
+        final long previousCheckedTime = accountPrefs.getSentNotificationDataDate();
+        final long currentTime = System.currentTimeMillis();
+
+        long nowtime = NotificationStatusUtils.nextDayStart(previousCheckedTime);
+
+        // A stored time of 0 means these tasks never ran for this account, so they run at once.
+        // Otherwise they are skipped while the current time is still before
+        // nextDayStart(previousCheckedTime).
+        if (!(previousCheckedTime == 0) && currentTime - nowtime < 0) return;
+
+        final Context appContext = getApplicationContext();
+
+        // The time is saved before the tasks below run, so a failure in them does not make them
+        // run again the same day.
+        accountPrefs.setSentNotificationDataDate(currentTime);
+
+        CustomLogger.INSTANCE.sendOpenAppEvent(appContext);
+
+        // 日替わりログを発行する
+        if (accountId != null) {
+            final DailyLog dailyLog = new DailyLog(appContext, currentAccount);
+            dailyLog.launchDailyLog();
+            countAppLaunch(accountPrefs, currentAccount);
+
+            loadJsonConfig();
+        }
+
+        // バッジ更新を行う
+        updateBadges();
+    }
+
+    private void launchIntentForResultThird(Intent newIntent) {
+        startActivityForResult(newIntent, 60);
+        awaitingActivityResult = true;
+    }
+
+    private void onLocalNewFeaturePromoUp(MessageListDisplayPermission.LocalNewFeatureAnnounceForPromoPVUp model) {
+        if (model != null) {
+            showNewFeatureAnnouncement();
+        }
+    }
+
+    /**
+     * アカウントを切り替えます
+     *
+     * @param newAccount 対象アカウント
+     * @param folder     表示するフォルダ
+     */
+    private void switchToAccount(final AccountModel newAccount, final String folder) {
+        AccountModel sourceAccount;
+        AppPrefs accountStore;
+        // Mail-address-based accounts read their settings and restriction state from the parent
+        // account. The info dialog is also shown for the parent.
+        if (newAccount.isMailAddressBased()) {
+            sourceAccount = getAccountRepository().getParentAccount(newAccount);
+            accountStore = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(sourceAccount.getAccountName());
+        } else {
+            accountStore = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(newAccount.getAccountName());
+            sourceAccount = newAccount;
+        }
+        if(accountStore.isAccountRestricted()){
+            Dialogs.showAccountInfoDialog(this, sourceAccount);
+            return;
+        }
+        // The token check covers only accounts that are not address-based. A failed check starts
+        // relogin instead of the switch.
+        if (!newAccount.isMailAddressBased() && !AccountTokenHelper.from(this).isSecretValid(newAccount)) {
+            startRelogin(newAccount.getAccountName(), true, false, true);
+        }else {
+            showProgressDialog();
+
+            // The folder name is stored before the list load starts, so the load can pick it up.
+            pendingFolderName = folder;
+
+            loadMessageListForAccount(newAccount, false);
+
+            // Cached requests for the target folder are dropped so the new account's list is not
+            // answered from the previous account.
+            MessageListRequestCache.getInstance().clearRequests(folder);
+
+            getAppSettings().setRefreshRequested(true);
+        }
+    }
+
+    private void updateFolderAdapters(final List<AccountProfile> labels) {
+        // The same filtered list feeds both the sidebar and the message list label colors, so the
+        // two agree.
+        final List<AccountProfile> filteredLabels = MailUtil.filterComplete(labels);
+
+        // サイドバーメニューアダプタを更新
+        if (sideBarAdapter != null) {
+            sideBarAdapter.setExternalAccounts(filteredLabels);
+            sideBarAdapter.notifyDataSetChanged();
+            // Error accounts are reloaded only when the sidebar adapter exists.
+            mainViewModel.loadErrorAccounts();
+        }
+
+        BaseMessageListFragment fragment = findMessageListFragment();
+        // With no message list fragment, only the sidebar is updated.
+        if (fragment == null) {
+            return;
+        }
+
+        final MailListAdapter mail_list_adapter = fragment.getAdapter();
+        mail_list_adapter.setLabelColors(filteredLabels);
+        mail_list_adapter.notifyDataSetChanged();
+    }
+
+    /** 大容量削除画面のメール削除失敗ログを送信する */
+    private void logLargeMessageDeleteError(RequestParams params) {
+        // params must not be null. The log is sent only when the large flag is explicitly true.
+        if (Boolean.TRUE.equals(params.get("jws_large"))) {
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(
+                    getScreen(), "large_message_delete_error_dialog", "show", null, null, false);
+        }
+    }
+
+    /** IMAPログインガイドを表示 */
+    private void showImapLoginGuide() {
+        final AccountModel currentAccount = getCurrentAccount();
+        if (currentAccount.isMailAddressBased()) return;
+        // The guide needs an account that is not address-based, must not have been shown or
+        // suppressed, and must be enabled in settings. It is also skipped while it is already
+        // visible.
+        if (getAppSettings().isImapLoginGuideShown()) return;
+        if (imapGuideSuppressed) return;
+        if (!getAppSettings().isImapLoginGuideAvailable()) return;
+
+        if (GuideHelper.isGuideShown(this, android.R.id.content, GuideHelper.GuideType.IMAP_LOGIN_GUIDE)) {
+            return;
+        }
+
+        GuideHelper.showGuide(
+                this,
+                android.R.id.content,
+                GuideHelper.GuideType.IMAP_LOGIN_GUIDE,
+                new GuideHelper.GuideActionListener() {
+                    @Override
+                    public void onGuideShown() {
+                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "imap_login_guide", "show", null, null, true);
+                    }
+
+                    @Override
+                    public void onGuideDismissed() {
+                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "imap_login_guide", "close", null, null, true);
+                    }
+                });
+        FragmentUtils.clearActivityBackStack(this);
+        int ordinal = MenuGroup.GROUP_ACCOUNT_COLLAPSED.ordinal();
+        attachStickyHeader(headerView = findViewById(GuideHelper.GuideType.IMAP_LOGIN_GUIDE.getResId()), ordinal, ordinal);
+        // The offset is a third of the header dimension in whole pixels, for example 100 px gives
+        // 33. coachMarkWidget must already be set here.
+        coachMarkWidget.setScrollOffset(headerView, ResourceUtils.getDimensionPixelSize2(this, R.dimen.mail_list_header_factor) / 3);
+        // When the account group is collapsed, the top tip is hidden so it does not show next to
+        // the guide header.
+        if (isAccountGroupCollapsed()) {
+            setTopTipVisible(false);
+        }
+    }
+
+    private void sendMelviRa(AccountModel accountModel, ExtractedMessageBean extractedMessageBean, ProtocolType protocolType) {
+        // Saving stops silently when there is no draft, no draft content or no folder data.
+        final UiMelviRa uiMelviRa = mainViewModel.getMelviRa().f();
+        if (uiMelviRa == null) return;
+        final MelviRa melviRa = uiMelviRa.getDraft();
+        if (melviRa == null) return;
+        final MelviRaBase base = melviRa.getBase();
+        final Map<RecipientType, List<YMailMailAddressModel>> groupedAddresses = AddressesByTypeKt.groupAddressesByType(melviRa.getAddresses());
+        final FolderDataModel folderDataModel = melviRa.getFolderDataModel();
+        if (folderDataModel == null) return;
+        final FolderModel folderEntity = ModelMappersKt.toFolderEntity(folderDataModel);
+        // The compose session id comes from the extracted message only when it asks for an update.
+        // Otherwise the draft's own session id is used.
+        final ComposeSessionId composeSessionIdForSave = extractedMessageBean.getShouldUpdateComposeSessionId() ? extractedMessageBean.getComposeSessionIdForUpdate() : base.getComposeSessionId();
+        final IYMailSaveMessageParam saveParam = SaveMessageParamFactory.createSaveMessageParam(
+                protocolType,
+                accountModel,
+                extractedMessageBean.getMessageBean(),
+                MailAddressModelKt.toMailAddressModel(base),
+                groupedAddresses.get(RecipientType.TO),
+                groupedAddresses.get(RecipientType.CC),
+                groupedAddresses.get(RecipientType.BCC),
+                base.getSubject(),
+                base.getBody(),
+                AttachmentModelsKt.toAttachmentModels(melviRa.getAttachments()),
+                base.getSavedDraftMid(),
+                base.getSendMessageMid(),
+                base.getSendMessageType(),
+                composeSessionIdForSave,
+                folderEntity,
+                base.isChangedDraftMid()
+        );
+        MailRequestManager.getInstance().saveDraft(this, saveParam, accountModel, this, null);
+    }
+
+    private void updateSideBarItem(SideBarUpdate operationResult) {
+        sideBarAdapter.applyOperationResult(operationResult);
+        sideBarAdapter.notifyDataSetChanged();
+        // The change is applied and the list notified first. Only a Reload result also tells the
+        // view model.
+        if (operationResult instanceof SideBarUpdate.Reload) {
+            mainViewModel.onSideBarReloaded();
+        }
+    }
+
+    private boolean shouldShowSidebarGuide() {
+        // The guide is shown only if it has not been shown before and GuideHelper allows it on
+        // this screen.
+        return !this.getAppPrefs().isSidebarGuideShown() && GuideHelper.canShowGuide(this, 2131297215, GuideHelper.GuideType.SIDEBAR_GUIDE);
+    }
+
+    /**
+     * The flag is set on every launch with request code 44, whatever the result turns out to be.
+     */
+    private void startActivityWithCode44(Intent intent) {
+        this.startActivityForResult(intent, 44);
+        this.awaitingActivityResult = true;
+    }
+
+    /**
+     * Same as the code 44 launcher, but with request code 45.
+     */
+    private void startActivityWithCode45(Intent intent) {
+        this.startActivityForResult(intent, 45);
+        this.awaitingActivityResult = true;
+    }
+
+    /**
+     * Same as the code 44 launcher, but with request code 61.
+     */
+    private void startActivityWithCode61(Intent intent) {
+        this.startActivityForResult(intent, 61);
+        this.awaitingActivityResult = true;
+    }
+
+    private void removeCurrentFragment() {
+        // The fragment is released before the remove transaction is committed. Nothing happens
+        // when no list fragment is attached.
+        ContentFragment frag = this.findMessageListFragment();
+        if (frag != null) {
+            frag.release();
+            this.getSupportFragmentManager().q().q(frag).k();
+        }
+    }
+
+    private boolean dispatchOperation(Operation.Type type, boolean showDialog, String title, String sessionKey) {
+        OperationDispatcher handler = OperationDispatcher.getInstance();
+        // The dialog is prepared only on request. The operation is dispatched in both cases, and
+        // its result is returned.
+        if (showDialog) {
+            handler.prepare(this, sessionKey);
+        }
+        return handler.dispatch(this, type, title, sessionKey);
+    }
+
+    private void onEmergencyAnnouncement(MessageListDisplayPermission.EmergencyAnnouncement announcement) {
+        // A null announcement shows no dialog.
+        if (announcement != null) {
+            this.showEmergencyDialog(announcement.getTitle(), announcement.getMessage());
+        }
+    }
+
+    private boolean onFolderActionSelected(ListDialogFragment<?> dialog, int which) {
+        String label = dialog.getItemLabel(which);
+        Folder folder = BundleUtils.getSerializable(dialog.getArguments(), "bind_key_operation_folder", Folder.class);
+        // Without the bound folder the choice is dropped and no folder_action event is logged.
+        if (folder == null) {
+            return false;
+        }
+        this.getCurrentAccountModel();
+        String action;
+        if (TextUtils.equals(label, this.getString(2131821096))) {
+            this.deleteFolder(folder.getFid());
+            action = "delete";
+        } else if (TextUtils.equals(label, this.getString(2131821097))) {
+            DialogLauncher.showFolderInputDialog(this, 2131821706, 2131821705, 1019, "bind_key_operation_folder", folder);
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), "edit_folder", "show", null, null, true);
+            action = "edit";
+        } else if (TextUtils.equals(label, this.getString(2131821095))) {
+            this.markAllRead(folder);
+            action = "all_read";
+        } else {
+            action = "cancel";
+        }
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), "folder_action", action, null, null, true);
+        return false;
+    }
+
+    private void logProgressCanceled(int dialogCode) {
+        String key;
+        // 1106 and 1107 share one log key. Codes other than 1106, 1107, 1112 and 1161 are not
+        // logged.
+        if (dialogCode != 1106 && dialogCode != 1107) {
+            if (dialogCode != 1112) {
+                if (dialogCode != 1161) {
+                    return;
+                }
+                key = "all_read_appeal_progress";
+            } else {
+                key = "large_read_request_progress";
+            }
+        } else {
+            key = "large_delete_request_progress";
+        }
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), key, "cancel", null, null, true);
+    }
+
+    private void loadInducementBanner(Context context, YMailInducementResult bean) {
+        // A null result starts no download.
+        if (bean == null) {
+            return;
+        }
+        File cacheDir = this.getCacheDir();
+        String url = bean.getBannerUrl(context);
+        this.downloadFile(context, cacheDir, new InducementBannerCallback(this, bean), url, false);
+    }
+
+    private void sendMelviRa(Account account, Message message) {
+        String draftFid = FolderIdResolver.getFid(account, FolderType.DRAFT);
+        // Each missing piece stops the send without any message to the user: no draft folder id,
+        // no local draft, or no draft content.
+        if (draftFid == null) {
+            return;
+        }
+        UiMelviRa draft = (UiMelviRa) this.mainViewModel.getMelviRa().f();
+        if (draft == null) {
+            return;
+        }
+        DraftContent content = draft.getContent();
+        if (content == null) {
+            return;
+        }
+        DraftHeader header = content.getHeader();
+        Map<RecipientType, List<YMailMailAddressModel>> map = RecipientMapper.toAddressMap(content.getRecipients());
+        MailRequestManager.getInstance()
+                .sendDraft(this, account, SenderMapper.toSender(header), map.get(RecipientType.TO), map.get(RecipientType.CC), map.get(RecipientType.BCC), header.getSubject(),
+                header.getBody(), AttachmentMapper.toModels(content.getAttachments()), header.getOptions(), message, draftFid, this);
+    }
+
+    private void setReminders(List<Message> messages, long remindTime) {
+        Context applicationContext = this.getApplicationContext();
+        Account account = this.getCurrentAccountModel();
+        List list = new ArrayList<>();
+        for (Message message : messages) {
+            String fid = message.getFid();
+            // Messages in bulk or trash never get a reminder request. onListLoaded still runs even
+            // when every message was skipped and the list is empty.
+            if (FolderIdResolver.isAnyOf(account, fid, FolderType.BULK, FolderType.TRASH)) {
+                continue;
+            }
+            Folder folder = this.getCurrentFolder();
+            // The current folder wins. The folder is only looked up by the message's fid when none
+            // is set, for example after a simple search clears it.
+            list.add(ReminderRequests.setReminder(this, account, folder == null ? FolderStore.findFolder(applicationContext, fid, account) : folder, message, remindTime));
+        }
+        this.onListLoaded(list, false);
+        MessageListFragment listFragment = this.getMessageListFragment();
+        if (listFragment != null) {
+            listFragment.refreshList();
+        }
+        BaseExpandableListAdapter adapter = this.sideBarAdapter;
+        // The sidebar state is refreshed only when the sidebar adapter exists.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+            this.mainViewModel.refreshSideBarState();
+        }
+        ReminderListFragment reminderFragment = this.getReminderListFragment();
+        if (reminderFragment != null) {
+            reminderFragment.getAdapter().notifyDataSetChanged();
+            reminderFragment.updateEmptyView();
+        }
+        ToastUtils.show(this,
+                this.getString(2131821664,
+                new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(remindTime)));
+        // The first-set dialog is shown at most once. The flag is written after the dialog and its
+        // log event.
+        if (this.getAppPrefs().isReminderFirstSetShown()) {
+            return;
+        }
+        Tracker.getInstance(YMailApplication.requireApplication())
+                .sendEventLog(this.getScreen(), "reminder_first_set", "show", null, null, true);
+        DialogLauncher.showImageDialog(this, 2131821654, 2131821653, 2131231074, 1139);
+        this.getAppPrefs().setReminderFirstSetShown(true);
+    }
+
+    private void cancelController() {
+        DownloadController currentController = this.downloadController;
+        // Views are refreshed only when a downloadController existed. The field keeps its reference after
+        // cancel.
+        if (currentController != null) {
+            currentController.cancel();
+            this.refreshControllerViews();
+        }
+    }
+
+    private void onSendSummaryChanged(MessageSummary summary) {
+        if (summary == null) {
+            return;
+        }
+        // The argument only acts as a trigger. sendPendingDraft reads the summary again from the
+        // view model.
+        this.sendPendingDraft();
+    }
+
+    private boolean onChildClicked(int groupPosition, int childPosition) {
+        Object child = this.sideBarAdapter.getChild(groupPosition, childPosition);
+        switch (SideBarGroupResolver.resolve(groupPosition)) {
+            case GROUP_ACCOUNT:
+                this.onSideBarItemClick(child);
+                break;
+            case GROUP_EXT_ACCOUNT:
+                this.fetchExternalAccounts(child);
+                break;
+            case GROUP_SEARCH:
+                // Only child 0 and child 1 are logged. Every child still switches to search mode
+                // with no current folder.
+                if (childPosition == 0) {
+                    Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "simple_search_unread", null, null, true);
+                } else if (childPosition == 1) {
+                    Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "simple_search_starred", null, null, true);
+                }
+                this.removeCurrentFragment();
+                this.updateTitleForMode(childPosition);
+                this.setCurrentFolder(null);
+                this.closeDrawer();
+                this.supportInvalidateOptionsMenu();
+                this.hideOverlayImage();
+                break;
+            case GROUP_INDIVISUAL_FOLDER:
+                // A child that is not a Folder in this group is the create-folder entry.
+                if (child instanceof Folder) {
+                    Folder folder = (Folder) child;
+                    // Checked in order: star, then important, then all mail. Any other folder is
+                    // logged as user_folder.
+                    String key = folder.isType(FolderType.STAR) ? "star"
+                            : folder.isType(FolderType.IMPORTANT) ? "important" : folder.isType(FolderType.ALL_MAIL) ? "all" : "user_folder";
+                    Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", key, null, null, true);
+                    this.selectFolder(folder, null, true, true);
+                    break;
+                }
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "create_folder", null, null, true);
+                this.showFolderDialog(1016);
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    private void onThemeInfoLoaded(Map<String, YMailDynamicThemeResult.YMailDynamicThemeBaseInfo> loadedThemeInfoMap, boolean noVideo, ThemePreferences preferences) {
+        UiThread.post(new Runnable() {
+            @Override
+            public void run() {
+                // Assigned before the null check, so a failed load clears any earlier map instead
+                // of keeping a stale one.
+                YMailMessageListActivity.this.themeInfoMap = loadedThemeInfoMap;
+                if (loadedThemeInfoMap == null) {
+                    return;
+                }
+                String themeName = preferences.getThemeName();
+                // A requested theme name only replaces the stored one when isThemeApplicable
+                // accepts it. If it does not, nothing is saved or applied.
+                if (!TextUtils.isEmpty(YMailMessageListActivity.getRequestedThemeName(YMailMessageListActivity.this))) {
+                    YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info = loadedThemeInfoMap.get(YMailMessageListActivity.getRequestedThemeName(YMailMessageListActivity.this));
+                    if (!YMailMessageListActivity.isThemeApplicable(YMailMessageListActivity.this, info, themeName)) {
+                        return;
+                    }
+                    themeName = info.getName();
+                }
+                if (themeName != null) {
+                    YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info = loadedThemeInfoMap.get(themeName);
+                    if (info != null) {
+                        YMailDynamicThemeUtils.saveTheme(preferences, info.getName(), info.getData(), info.getType(), new ThemeNumber(info.getNumber()));
+                    } else {
+                        YMailDynamicThemeUtils.saveTheme(preferences, preferences.getThemeName(), preferences.getThemeData(), preferences.getThemeType(), new ThemeNumber(preferences.getThemeNumber()));
+                    }
+                    YMailMessageListActivity.applyDynamicTheme(YMailMessageListActivity.this,
+                            loadedThemeInfoMap.get(themeName), noVideo);
+                }
+            }
+        });
+    }
+
+    private void sendScreenLog() {
+        this.sendScreenView(this.getScreenName(), this.getScreen());
+    }
+
+    private void applyInducementBanner(YMailInducementResult bean, Drawable drawable) {
+        // The result is stored before the null checks, so a later retry sees the latest bean even
+        // when this call draws nothing.
+        this.inducementResult = bean;
+        if (bean == null || drawable == null) {
+            return;
+        }
+        Context context = this.getApplicationContext();
+        int closeColor;
+        try {
+            String colorString = bean.getCloseColor(context).trim();
+            // Adds a leading '#' when the configured colour lacks one, so "ff0000" becomes
+            // "#ff0000". A null, blank or unparseable value throws, and the catch then drops the
+            // banner.
+            closeColor = Color.parseColor(colorString.charAt(0) != '#' ? "#" + colorString : colorString);
+        } catch (Exception e) {
+            return;
+        }
+        Boolean themeResult = this.isDynamicThemePromotionShown();
+        if (themeResult == null) {
+            // Theme state is not known yet; the banner is applied later
+            this.hasLoadedSideBar = true;
+            return;
+        }
+        BannerView hiddenItem;
+        View itemView;
+        String position;
+        InducementBannerView targetItem;
+        // True puts the banner in the footer and false puts it in the header. The other view is
+        // always hidden, so only one banner is ever shown.
+        if (themeResult) {
+            hiddenItem = this.getAccountNameDialog();
+            targetItem = this.getAccountDialog();
+            itemView = this.footerView2;
+            position = "footer";
+        } else {
+            hiddenItem = this.getAccountDialog();
+            targetItem = this.getAccountNameDialog();
+            itemView = this.headerView2;
+            position = "header";
+        }
+        hiddenItem.hide();
+        this.setInducementIcon(targetItem, itemView, drawable, bean.getUrl(context), position);
+        targetItem.setCloseColor(this.getResources(), closeColor);
+    }
+
+    private void sendPendingDraft() {
+        MessageSummary summary = (MessageSummary) this.mainViewModel.getSendSummary().f();
+        if (summary == null) {
+            return;
+        }
+        Account account = this.getCurrentAccountModel();
+        // IMAP accounts send the locally stored draft. Other accounts send through sendDraft with
+        // the account's saved compose settings.
+        if (account.isImapAccount()) {
+            this.sendMelviRa(account, summary.getMessage());
+        } else {
+            this.sendDraft(account, summary, ComposeSettings.load(this, account));
+        }
+    }
+
+    private void cancelReminders(List<Message> messages) {
+        Context applicationContext = this.getApplicationContext();
+        this.getSessionKey();
+        Account account = this.getCurrentAccountModel();
+        List list = new ArrayList<>();
+        for (Message message : messages) {
+            String fid = message.getFid();
+            // Bulk and trash messages are skipped here as well, so no cancel request is sent for
+            // them.
+            if (FolderIdResolver.isAnyOf(account, fid, FolderType.BULK, FolderType.TRASH)) {
+                continue;
+            }
+            Folder folder = this.getCurrentFolder();
+            if (folder == null) {
+                folder = FolderStore.findFolder(applicationContext, fid, account);
+            }
+            list.add(ReminderRequests.cancelReminder(this, account, folder, message, true));
+        }
+        this.onListLoaded(list, false);
+        MessageListFragment listFragment = this.getMessageListFragment();
+        if (listFragment != null) {
+            listFragment.refreshList();
+        }
+        BaseExpandableListAdapter adapter = this.sideBarAdapter;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+            this.mainViewModel.refreshSideBarState();
+        }
+        ReminderListFragment reminderFragment = this.getReminderListFragment();
+        if (reminderFragment != null) {
+            MessageListAdapter reminderAdapter = reminderFragment.getAdapter();
+            MessageListAdapter updatingAdapter = reminderFragment.getAdapter();
+            // Items are updated and the adapter notified before the messages are removed. The
+            // reminder sync then sees only the items that remain.
+            for (Message message : messages) {
+                updatingAdapter.updateItem(message);
+            }
+            reminderAdapter.notifyDataSetChanged();
+            reminderFragment.removeItems(messages);
+            reminderFragment.updateEmptyView();
+            reminderFragment.setContentState(BaseListFragment.ContentState.NO_CONTENT, true);
+            ReminderHelper.syncReminders(reminderAdapter.getItems(), this.getSessionKey());
+        }
+        this.showMessage(this.getString(2131821692));
+    }
+
+    private boolean onSideBarItemClicked(int index) {
+        // The case labels are values from the GroupSwitchMap table, looked up by the resolved
+        // group's ordinal. They are not SideBarGroup ordinals, so reordering the enum or the table
+        // changes which branch runs.
+        int[] groupSwitchMap = GroupSwitchMap.$SwitchMap$types$SideBarGroup;
+        int group = groupSwitchMap[SideBarGroupResolver.resolve(index).ordinal()];
+        switch (group) {
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+                break;
+            case 10:
+                this.onSideBarItemClick(this.sideBarAdapter.getActiveAccountItem());
+                break;
+            case 11:
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "reminder_sidebar", "tap", null, null, true);
+                this.refreshAll();
+                break;
+            case 12:
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "feedback", null, null, true);
+                // The feedback id is put into the id query parameter of the URL.
+                this.openUrl(String.format("https://support.example/voc/s/mail-appandroid?id=%s", FeedbackIdProvider.get(this)));
+                break;
+            case 13:
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "main", null, null, true);
+                this.selectFolder(this.sideBarAdapter.getFolder(SideBarGroup.GROUP_MAIN_FOLDER.ordinal()), MailTab.MAIN, true, true);
+                break;
+            case 14:
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "promotion", null, null, true);
+                this.selectFolder(this.sideBarAdapter.getFolder(SideBarGroup.GROUP_PROMO_FOLDER.ordinal()), MailTab.PROMOTION, true, true);
+                break;
+            case 15:
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "ymail_info", null, null, true);
+                this.openUrl("https://news.example/");
+                break;
+            case 16:
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "app_info", null, null, true);
+                this.openUrl("https://app.example/android/");
+                break;
+            case 17:
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "ymobile_info", null, null, true);
+                this.openUrl("https://notice.example/sp/");
+                break;
+            case 18:
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "collaboration_info", null, null, true);
+                this.openUrl("https://news.example/mailcal/");
+                break;
+            case 19:
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "help", null, null, true);
+                this.openUrl(HelpUrl.INSTANCE.getUrl());
+                break;
+            case 20:
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "about_app", null, null, true);
+                this.startActivity(new Intent(this, YMailAboutAppActivity.class));
+                break;
+            case 21:
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "emergency", null, null, true);
+                this.openFolderPage(this.sideBarAdapter.getEmergencyAnnouncement());
+                break;
+            case 22: {
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "lab_data_provision_information", "tap", null, null, true);
+                this.mainViewModel.getDataProvisionIntent().j(this, intent -> this.startActivityWithRequest(intent));
+                break;
+            }
+            case 23: {
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "address_book", null, null, true);
+                Intent intent2AddressBook = new Intent(this, YMailAddressBookWebViewActivity.class);
+                intent2AddressBook.putExtra("title", this.getString(2131821720));
+                this.startActivityForResult(intent2AddressBook, 17);
+                break;
+            }
+            case 24: {
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "promotion_link", null, null, true);
+                YMailPromotionJsonModel model = this.getPromotionModel();
+                // Without a promotion model the tap is logged but opens nothing.
+                if (model != null) {
+                    this.handleExternalUrl(model.getScreenName(), model.getLinkUrl(), model.getAllowedUrls(), "promo_sidebar");
+                }
+                break;
+            }
+            case 25:
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "logout", null, null, true);
+                this.showLogoutDialog(this.getCurrentAccountModel(), true);
+                break;
+            case 26:
+            case 27:
+            case 28:
+                break;
+            case 29: {
+                Intent intent2Newdevice = this.mainViewModel.createIncentiveIntent(this, true);
+                // The intent is started only when some activity can handle it, so otherwise the
+                // tap does nothing. Cases 29 and 30 differ only in the flag passed to
+                // createIncentiveIntent, and both use request code 40.
+                if (IntentUtils.isResolvable(this.getApplicationContext(), intent2Newdevice)) {
+                    this.startActivityForResult(intent2Newdevice, 40);
+                }
+                break;
+            }
+            case 30: {
+                Intent intent2Newdevice = this.mainViewModel.createIncentiveIntent(this, false);
+                if (IntentUtils.isResolvable(this.getApplicationContext(), intent2Newdevice)) {
+                    this.startActivityForResult(intent2Newdevice, 40);
+                }
+                break;
+            }
+            case 31:
+                this.onUserTrainingClick();
+                break;
+            // Groups 5 to 9 only pick a log key here. Every group without its own case, logged or
+            // not, falls through to folder selection by the raw sidebar index.
+            default: {
+                switch (group) {
+                    case 5:
+                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "inbox", null, null, true);
+                        break;
+                    case 6:
+                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "sent", null, null, true);
+                        break;
+                    case 7:
+                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "bulk", null, null, true);
+                        break;
+                    case 8:
+                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "trash", null, null, true);
+                        break;
+                    case 9:
+                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "draft", null, null, true);
+                        break;
+                    default:
+                        break;
+                }
+                Folder folder = this.sideBarAdapter.getFolder(index);
+                // Only an IMAP account with no folder at this index gets the snackbar naming the
+                // group. Any other account passes the null folder straight to selectFolder.
+                if (folder == null && this.getCurrentAccountModel().isImapAccount()) {
+                    // A system folder is missing on this account
+                    String missingFolderMessage = this.getString(2131820670, this.sideBarAdapter.getGroupItem(index).getName());
+                    this.showSnackbar(2131820671, missingFolderMessage, -150);
+                    Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), "missing_system_folder", "show", null, null, true);
+                } else {
+                    this.selectFolder(folder, null, true, true);
+                }
+                return false;
+            }
+        }
+        // Every branch reports the click as not consumed.
+        return false;
+    }
+
+    private void applyAccountAction(Operation.Type type) {
+        Account accountModel = this.getCurrentAccountModel();
+        String accountId = accountModel.getId();
+        MailRequestManager.getInstance().requestAccountAction(this, accountModel, type);
+        // The sync time, in milliseconds, is stamped as soon as the request is issued. It is set
+        // before fetchContacts runs.
+        this.getFolderSyncState(accountId).setLastUpdated(System.currentTimeMillis());
+        this.fetchContacts(true);
+    }
+
+    /**
+     * Does nothing unless updated. keepList suppresses both the screen-view report and the
+     * refresh, and skipReport suppresses only the report.
+     */
+    private void onListUpdated(boolean updated, boolean skipReport, boolean keepList) {
+        if (!updated) {
+            return;
+        }
+        if (!skipReport && !keepList) {
+            reportScreenView();
+        }
+        if (!keepList) {
+            MessageListFragment fragment = findMessageListFragment();
+            if (fragment != null) {
+                fragment.refreshList();
+            }
+        }
+    }
+
+    private void showNoticeDialog() {
+        showAlertDialog(2131821898, 251);
+    }
+
+    private void openSearch(FolderModel folder) {
+        // Nothing opens when the current account has no name or the folder is null. The flag is
+        // set only when the search activity was started.
+        if (!TextUtils.isEmpty(getCurrentAccountOrDummy().getAccountName()) && folder != null) {
+            Intent intent = new Intent(this, YMailSearchActivity.class);
+            intent.putExtra("key_intent_folder_info", folder);
+            startActivityWithAnimation(intent, 12);
+            awaitingActivityResult = true;
+        }
+    }
+
+    static void setAccountList(YMailMessageListActivity activity, List accounts) {
+        activity.accountList = accounts;
+    }
+
+    static void applyPromotion(YMailMessageListActivity activity, YMailPromotionJsonModel promotionModel, File file) {
+        activity.showPromotionDialog(promotionModel, file);
+    }
+
+    /**
+     * Routes a yjmailapp:// link to the matching screen. Returns false when the link is not handled.
+     */
+    private boolean handleDeepLink(String link, String position) {
+        Uri uri = Uri.parse(link);
+        if (uri == null) {
+            return false;
+        }
+        if (!"yjmailapp".equals(uri.getScheme())) {
+            return false;
+        }
+        String host = uri.getHost();
+        if (host == null) {
+            return false;
+        }
+        AccountModel currentAccountOrDummy = getCurrentAccountOrDummy();
+        // Mail-address-based accounts accept only hosts that the view model allows. Every other
+        // account type goes straight to the switch.
+        if (currentAccountOrDummy.isMailAddressBased() && !mainViewModel.isHostAllowed(host)) {
+            return false;
+        }
+        switch (host) {
+            case "image_block":
+                mainViewModel.postImageBlockSettingIntent().j(this, intent -> openImageBlockSetting(intent));
+                return true;
+            case "blocked_foreign_access":
+                mainViewModel.postBlockedForeignAccessSettingIntent().j(this, intent -> openBlockedForeignAccessSetting(intent));
+                return true;
+            case "string_size":
+                mainViewModel.postStringSizeSettingIntent().j(this, intent -> openStringSizeSetting(intent));
+                return true;
+            case "safety_address":
+                mainViewModel.postSafetyAddressSettingIntent().j(this, intent -> openSafetyAddressSetting(intent));
+                return true;
+            case "filter":
+                mainViewModel.getMessageFilterListIntent().j(this, intent -> openFilterSetting(intent));
+                return true;
+            case "smart_category_pref":
+                mainViewModel.postSmartCategorySettingMenuIntent().j(this, intent -> openSmartCategoryPref(intent));
+                return true;
+            case "mail_address":
+                mainViewModel.postMailAddressSettingIntent(getCurrentAccountOrDummy()).j(this, intent -> openMailAddressSetting(intent));
+                return true;
+            case "highlight_notification":
+                mainViewModel.postHighlightNotificationListIntent().j(this, intent -> openHighlightNotificationSetting(intent));
+                return true;
+            case "blocked_address":
+                mainViewModel.blockedAddressSettingIntent().j(this, intent -> openBlockedAddressSetting(intent));
+                return true;
+            case "highlight_notification_preset":
+                mainViewModel.postHighlightNotificationPresetSettingIntent().j(this, intent -> openHighlightNotificationPreset(intent));
+                return true;
+            case "blocked_imap_pop_smtp":
+                mainViewModel.postBlockedImapPopSmtpSettingIntent().j(this, intent -> openBlockedImapPopSmtpSetting(intent));
+                return true;
+            case "new_mail_notification":
+                mainViewModel.getNotificationPrefIntent().j(this, intent -> openNewMailNotificationSetting(intent));
+                return true;
+            case "smart_category":
+                mainViewModel.postSmartCategorySettingIntent(uri.getQuery()).j(this, intent -> openSmartCategorySetting(intent));
+                return true;
+            // Any "list" link counts as handled, but only the /set_theme path does anything.
+            case "list":
+                if ("/set_theme".equals(uri.getPath())) {
+                    handleThemeLink(uri);
+                }
+                return true;
+            case "pref":
+                mainViewModel.getPrefTopIntent().j(this, intent -> openPreferences(intent));
+                return true;
+            case "folder_notification":
+                mainViewModel.postFolderNotificationSettingIntent().j(this, intent -> openFolderNotificationSetting(intent));
+                return true;
+            case "new_domain_address":
+                mainViewModel.getNewMailSettingIntent().j(this, intent -> openNewDomainAddressSetting(intent));
+                return true;
+            case "login":
+                // When exactly six IMAP accounts are logged in, the limit dialog is shown instead
+                // of the login flow, and the link still counts as handled.
+                if (AccountQueries.getLoginImapAccounts(getAccountStore()).size() == 6) {
+                    Dialogs.showAccountLimitDialog(this, currentAccountOrDummy.getAccountName(), LimitType.LIMIT_IMAP_ACCOUNT, getScreen());
+                    return true;
+                }
+                showToast(2131821572);
+                mainViewModel.postGoogleLoginIntent(position).j(this, intent -> openLogin(position, intent));
+                return true;
+            case "theme":
+                // A negative tab from the URI leaves the theme list on its default tab.
+                openThemeList(getThemeTypeFromUri(uri), false, false);
+                return true;
+            case "data_provision":
+                mainViewModel.postDataProvisionSettingIntent().j(this, intent -> openDataProvisionSetting(intent));
+                return true;
+            case "calendar_collaboration":
+                mainViewModel.postCalendarCollaborationSettingIntent().j(this, intent -> openCalendarCollaborationSetting(intent));
+                return true;
+            case "voice_data_provision":
+                mainViewModel.getVoiceSettingIntent().j(this, intent -> openVoiceDataProvisionSetting(intent));
+                return true;
+            case "new_mail_guideline":
+                mainViewModel.postNewMailGuidelineSettingIntent().j(this, intent -> openNewMailGuideline(intent));
+                return true;
+            case "signature":
+                mainViewModel.postSignatureSettingIntent().j(this, intent -> openSignatureSetting(intent));
+                return true;
+            case "change_mail_address":
+                mainViewModel.postChangeMailAddressSettingIntent().j(this, intent -> openChangeMailAddressSetting(intent));
+                return true;
+            case "display":
+                mainViewModel.postDisplaySettingIntent().j(this, intent -> openDisplaySetting(intent));
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private void hideOverlayImage() {
+        View imageView = this.bannerImageView;
+        if (imageView != null) {
+            Animation animation = imageView.getAnimation();
+            if (animation != null) {
+                // The listener is detached before clearing, so clearAnimation cannot run its end
+                // callback on a banner that is being hidden.
+                animation.setAnimationListener(null);
+            }
+            this.bannerImageView.clearAnimation();
+            // 4 is View.INVISIBLE, so the banner keeps its layout space.
+            this.bannerImageView.setVisibility(4);
+        }
+    }
+
+    private void openNewDomainAddressSetting(Intent intent) {
+        startActivityForResult(intent, 38);
+        this.awaitingActivityResult = true;
+    }
+
+    private void handlePromptStatus(ShowStatus status) {
+        // NotShowByConfig records the prompt as skipped. Statuses other than NotShowByConfig and
+        // Show leave the prompt untouched.
+        switch (status) {
+            case NotShowByConfig:
+                mainViewModel.skipPrompt();
+                break;
+            case Show:
+                showPrompt();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void onSpoofingDialogButton(DialogArguments<?> dialog, int which) {
+        // The -2 (negative) button opens the flagged message anyway. The -1 (positive) button only
+        // logs "not_open", and any other value does nothing.
+        if (which != -2) {
+            if (which == -1) {
+                Tracker.getInstance(getApplication())
+                        .sendEvent(getScreen(), "spoofing_mail_open_alert_dialog", "not_open", null, null, true);
+            }
+        } else {
+            // The list type and name follow whichever easy-search or remind list fragment is
+            // present, checked in this order. With none present, the plain list is used, with type
+            // 0 and no name.
+            int listType;
+            String listName;
+            if (getUnreadListFragment() != null) {
+                listType = 3;
+                listName = "easy_search_unread";
+            } else if (getStarredListFragment() != null) {
+                listType = 4;
+                listName = "easy_search_starred";
+            } else if (getRemindListFragment() != null) {
+                listType = 7;
+                listName = "remind_list";
+            } else {
+                listType = 0;
+                listName = null;
+            }
+            openMessageDetail((MessageItem) dialog.getArgument("ymail:args:spoofing_message"), listType, listName, filterType);
+            Tracker.getInstance(getApplication())
+                    .sendEvent(getScreen(), "spoofing_mail_open_alert_dialog", "open", null, null, true);
+        }
+    }
+
+    private boolean onSideBarItemClick(ExpandableListView listView, int flatPosition) {
+        long expandableListPosition = listView.getExpandableListPosition(flatPosition);
+        int packedPositionGroup = ExpandableListView.getPackedPositionGroup(expandableListPosition);
+        switch (MenuGroupKt.fromPosition(packedPositionGroup)) {
+            case GROUP_ACCOUNT: {
+                int packedPositionChild = ExpandableListView.getPackedPositionChild(expandableListPosition);
+                // -1 means the group row itself was tapped, not an account child. Returning false
+                // leaves the expand or collapse to the list view.
+                if (packedPositionChild == -1) {
+                    return false;
+                }
+                Object child = sideBarAdapter.getChild(packedPositionGroup, packedPositionChild);
+                if (!(child instanceof AccountModel)) {
+                    return false;
+                }
+                prepareAccountSwitch();
+                resetAccountSwitchState();
+                switchAccount((AccountModel) child, false);
+                break;
+            }
+            case GROUP_INDIVISUAL_FOLDER: {
+                int packedPositionChild = ExpandableListView.getPackedPositionChild(expandableListPosition);
+                FolderModel folder = sideBarAdapter.getFolder(packedPositionChild);
+                if (folder == null) {
+                    return false;
+                }
+                // For accounts that are not mail-address based, folders whose path has a separator
+                // show an error instead of opening. The click is still reported as consumed.
+                if (FolderUtils.hasPathSeparator(folder) && !getCurrentAccountOrDummy().isMailAddressBased()) {
+                    showFolderEditErrorDialog();
+                    break;
+                }
+                selectSidebarFolder(folder);
+                break;
+            }
+            case GROUP_INBOX:
+            case GROUP_MAIN_FOLDER:
+            case GROUP_PROMO_FOLDER: {
+                FolderModel folder = sideBarAdapter.getFolderForGroup(packedPositionGroup);
+                if (folder == null) {
+                    return false;
+                }
+                selectSidebarFolder(folder);
+                break;
+            }
+            // Tapping the collapsed account row re-runs the switch for the account that is already
+            // current.
+            case GROUP_ACCOUNT_COLLAPSED:
+                prepareAccountSwitch();
+                resetAccountSwitchState();
+                switchAccount(getCurrentAccountOrDummy(), false);
+                break;
+            default:
+                return false;
+        }
+        // True tells the list view that the click was consumed.
+        return true;
+    }
+
+    private void refreshSideBar() {
+        getApplicationContext();
+        SidebarAdapter adapter = sideBarAdapter;
+        if (adapter != null) {
+            List<FolderGroup> groups = adapter.getGroups();
+            if (groups != null) {
+                groups.isEmpty();
+            }
+            sideBarAdapter.updateAccountItems();
+            sideBarAdapter.updateFolderItems();
+            sideBarAdapter.updateHeader();
+            sideBarAdapter.updateFooter();
+            sideBarAdapter.updateBadges();
+        }
+        if (ViewUtils.isVisible(getSidebarBanner().getView())) {
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "show_banner", null, null, false);
+        }
+        if (inducementResult != null) {
+            logSidebarInducementShown(getOverlayPosition());
+        }
+    }
+
+    private void showAsyncTaskDialog(int dialogId, Object message, boolean register, String accountName, ActionListener.SyncAction action) {
+        Integer titleResId = register ? Integer.valueOf(2131821271) : Integer.valueOf(2131820655);
+        Integer cancelResId = 2131820653;
+        AccountDialogFragment dialog = Dialogs.createLayoutDialog(2131820643, message, titleResId, cancelResId, dialogId);
+        dialog.setCancelable(false);
+        dialog.putStringArgument("extra_account_name", accountName);
+        // The action is stored by its ordinal, so reordering the SyncAction constants changes what
+        // an already-created dialog hands back. Whoever reads this argument must map it through
+        // the same enum order.
+        dialog.putIntArgument("ymail:args:async_task_name_value", action.ordinal());
+        dialog.show(this, String.valueOf(dialogId));
+    }
+
+    /**
+     * The launch_message_list extra is the inverse of fromMessageList. A negative selectTab omits
+     * the tab extra.
+     */
+    private void openThemeList(int selectTab, boolean loadPushThemeColor, boolean fromMessageList) {
+        Intent intent = new Intent(this, YMailThemeListActivity.class);
+        intent.putExtra("launch_message_list", !fromMessageList);
+        if (loadPushThemeColor) {
+            intent.putExtra("extra_launch", "load_mail_push_theme_color");
+        }
+        if (selectTab >= 0) {
+            intent.putExtra("default_select_tab", selectTab);
+        }
+        startActivityForResult(intent, 15);
+        this.awaitingActivityResult = true;
+    }
+
+    static void setFooterView(YMailMessageListActivity activity, View view) {
+        activity.footerView = view;
+    }
+
+    static void dispatchDynamicTheme(YMailMessageListActivity activity, YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info) {
+        activity.applyDynamicTheme(info);
+    }
+
+    private void expandGroupIfNeeded(int groupPosition, boolean expand) {
+        // The adapter's expansion state and the list view are updated together so the two agree.
+        // Either may still be unset.
+        if (expand) {
+            SidebarAdapter adapter = this.sideBarAdapter;
+            if (adapter != null) {
+                adapter.setGroupExpanded(groupPosition);
+            }
+            ExpandableListView listView = this.folderListView;
+            if (listView != null) {
+                listView.expandGroup(groupPosition);
+            }
+        }
+    }
+
+    private void showNewFeatureDialog(Activity activity, NewFeatureAnnouncementResult announcementResult) {
+        String slk = announcementResult.getSlk(this);
+        // Without an slk for this context, nothing is shown or logged.
+        if (TextUtils.isEmpty(slk)) {
+            return;
+        }
+        FeatureAnnouncementViews.setCloseVisible(drawerLayout, false);
+        FeatureAnnouncementViews.setAnnouncementVisible(drawerLayout, true);
+        // The overlay banner is hidden while the announcement is visible.
+        hideOverlayImage();
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEvent(getScreen(), "new_feature", "show", slk, null, true);
+    }
+
+    private void openSafetyAddressSetting(Intent intent) {
+        startActivityForResult(intent, 46);
+        this.awaitingActivityResult = true;
+    }
+
+    private void finishActivity() {
+        finish();
+    }
+
+    /**
+     * The tap is logged for every available promotion before the subtype is handled. Web pages,
+     * named screens and deep links are mutually exclusive branches.
+     */
+    private void onTargetPromotionClick() {
+        TargetPromotion promotion = (TargetPromotion) mainViewModel.getTargetPromotion().f();
+        if (promotion instanceof TargetPromotion.Available) {
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEvent(getScreen(), "target_promotion_position", "tap", ((TargetPromotion.Available) promotion).getLogLabel(), null, true);
+        }
+        if (promotion instanceof TargetPromotion.Available.WebPage) {
+            TargetPromotion.Available.WebPage webPage = (TargetPromotion.Available.WebPage) promotion;
+            Intent intent = new Intent(this, UserTrainingPromotionWebViewActivity.class);
+            intent.setData(Uri.parse(webPage.getUrl()));
+            intent.putExtra("allowed_domains", webPage.getAllowedDomains());
+            intent.putExtra("allowed_urls", webPage.getAllowedUrls());
+            // The web view opens only when something resolves the intent. An unresolvable page is
+            // neither started nor logged as invalid.
+            if (IntentUtils2.isIntentResolvable(getApplicationContext(), intent)) {
+                startActivityForResult(intent, 41);
+            }
+            return;
+        }
+        if (promotion instanceof TargetPromotion.Available.Named) {
+            TargetPromotion.Available.Named named = (TargetPromotion.Available.Named) promotion;
+            if (!LinkNavigator.openScreenByName(this, named.getName(), null)) {
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEvent(getScreen(), "target_promotion_position", "invalid", named.getLogLabel(), null, false);
+            }
+            return;
+        }
+        if (promotion instanceof TargetPromotion.Available.DeepLink) {
+            TargetPromotion.Available.DeepLink deepLink = (TargetPromotion.Available.DeepLink) promotion;
+            // A deep link that handleDeepLink rejects is logged as invalid under this position.
+            if (!handleDeepLink(deepLink.getUri(), "target_promotion_position")) {
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEvent(getScreen(), "target_promotion_position", "invalid", deepLink.getLogLabel(), null, false);
+            }
+        }
+    }
+
+    private void handleFolderError(String accountName, RequestParams params) {
+        // The sync error is hidden first, so whatever onFolderError shows is not cleared by it.
+        hideSyncError();
+        onFolderError(accountName, params);
+    }
+
+    private void handleUpdateNoticeDialog(DialogArguments<?> dialog, int which) {
+        YMailUpdateNoticeResult.UpdateNoticeInfo info = UpdateNoticeManager.getUpdateInfo(dialog);
+        if (info == null) {
+            return;
+        }
+        YMailUpdateNoticeResult.ButtonContent button = info.getButton();
+        if (button == null) {
+            return;
+        }
+        // The slk is picked from the button index that arrives here. Any button other than -1 logs
+        // the positive slk, and -1 logs the negative one.
+        String slk = which != -1 ? button.getPositiveSlk() : button.getNegativeSlk();
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEvent(getScreen(), "update_notice_dialog", slk, null, null, true);
+    }
+
+    private void showLargeRequestCancelDialog(int titleResId, int messageResId, int dialogId) {
+        Dialogs.showDialogWithNotes(this, titleResId, messageResId, null, 2131821034, dialogId);
+        Tracker.getInstance(YMailApplication.requireApplication())
+                .sendEvent(getScreen(), "large_request_cancel", "show", null, null, true);
+    }
+
+    private void loadMessageList(AccountModel account, boolean forceLogin) {
+        // The target account name is recorded before the switch starts, so it is already set when
+        // the resulting event is handled.
+        switchTargetAccountName = account.getAccountName();
+        CustomLogger.INSTANCE.sendOpenAppEvent(getApplicationContext());
+        mainViewModel.switchSelectedAccount(account, forceLogin).j(this, event -> handleMessageListEvent(event));
+    }
+
+    static void setHasPendingNavigation(YMailMessageListActivity activity, boolean hasPendingNavigation) {
+        activity.hasPendingNavigation = hasPendingNavigation;
+    }
+
+    static void dispatchOpenFolderPage(YMailMessageListActivity activity, String accountName) {
+        activity.openFolderPage(accountName);
+    }
+
+    /**
+     * Returns true only when a list fragment exists and no dialog is shown, which is the only case
+     * where loading starts. Any open action mode is finished first, even when loading does not
+     * start.
+     */
+    private boolean tryShowMessageList() {
+        selectFolder(getCurrentFolder());
+        MessageListFragment fragment = findMessageListFragment();
+        if (fragment != null) {
+            if (isActionModeActive()) {
+                fragment.finishActionMode();
+            }
+            if (!dialogShown) {
+                showProgress();
+                // Filter tabs stay disabled while messages load.
+                FilterTabViews.setFilterEnabled(anchorView, false);
+                fragment.loadMessages(filterType, 100);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private View setupSidebarHeader() {
+        View view = findViewById(2131297574);
+        // Returns null when the layout has no sidebar header.
+        if (view == null) {
+            return null;
+        }
+        ThemeResources theme = getAppTheme();
+        ViewUtils.setBackground(view, theme.getSidebarHeaderBackground(this));
+        View iconView = view.findViewById(2131297573);
+        if (iconView instanceof ImageView) {
+            ((ImageView) iconView).setImageDrawable(theme.getSidebarHeaderIcon(this));
+        }
+        View titleView = view.findViewById(2131297578);
+        if (titleView instanceof TextView) {
+            ((TextView) titleView).setTextColor(theme.getSidebarHeaderTextColor(this));
+        }
+        ImageView accountIconView = (ImageView) view.findViewById(2131297576);
+        // sideBarAdapter must already be set here, since its account icon is read without a check.
+        if (accountIconView != null) {
+            bindClickListener(accountIconView);
+            accountIconView.setImageDrawable(sideBarAdapter.getAccountIcon());
+        }
+        return view;
+    }
+
+    private void openNewMailNotificationSetting(Intent intent) {
+        startActivityForResult(intent, 47);
+        this.awaitingActivityResult = true;
+    }
+
+    private void handleAllReadEvent(AllReadEvent event) {
+        if (event instanceof AllReadEvent.ShowAppeal) {
+            String tag = DialogTags.Appeal.ALL_READ.getTag();
+            // One appeal dialog per tag: a second ShowAppeal event while it is visible is ignored.
+            if (FragmentUtils.isDialogShowing(this, tag)) {
+                return;
+            }
+            FolderModel folder = ModelMappers.toFolder(((AllReadEvent.ShowAppeal) event).getFolderId());
+            AllReadAppealDialog.Companion.newInstance(this, folder).show(this, tag);
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEvent(getScreen(), "all_read_appeal", "show", null, null, false);
+        } else if (event instanceof AllReadEvent.Close) {
+            // The activity finishes only from the review callback, so the review request gets to
+            // run first.
+            reviewViewModel.requestReview(ReviewRequest.Trigger.ALL_READ, () -> finishActivity());
+        }
+    }
+
+    private void onUserTrainingClick() {
+        UserTrainingPromotion promotion = (UserTrainingPromotion) mainViewModel.getUserTrainingPromotion().f();
+        if (promotion instanceof UserTrainingPromotion.Available) {
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEvent(Screen.SideBar.INSTANCE, "user_training", "tap", ((UserTrainingPromotion.Available) promotion).getLogLabel(), null, true);
+        }
+        // Request code 41 is shared with the target promotion web page, so the result handler
+        // cannot tell the two apart by code.
+        if (promotion instanceof UserTrainingPromotion.Available.WebPage) {
+            UserTrainingPromotion.Available.WebPage webPage = (UserTrainingPromotion.Available.WebPage) promotion;
+            Intent intent = new Intent(this, UserTrainingPromotionWebViewActivity.class);
+            intent.setData(Uri.parse(webPage.getUrl()));
+            intent.putExtra("allowed_domains", webPage.getAllowedDomains());
+            intent.putExtra("allowed_urls", webPage.getAllowedUrls());
+            if (IntentUtils2.isIntentResolvable(getApplicationContext(), intent)) {
+                startActivityForResult(intent, 41);
+            }
+            return;
+        }
+        if (promotion instanceof UserTrainingPromotion.Available.Named) {
+            if (!LinkNavigator.openScreenByName(this, ((UserTrainingPromotion.Available.Named) promotion).getName(), null)) {
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEvent(Screen.SideBar.INSTANCE, "user_training", "invalid", ((UserTrainingPromotion.Available) promotion).getLogLabel(), null, false);
+            }
+            return;
+        }
+        // User training passes "user_training_pr" as the deep link position. Only the login host
+        // uses it.
+        if (promotion instanceof UserTrainingPromotion.Available.DeepLink
+                && !handleDeepLink(((UserTrainingPromotion.Available.DeepLink) promotion).getUri(), "user_training_pr")) {
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEvent(Screen.SideBar.INSTANCE, "user_training", "invalid", ((UserTrainingPromotion.Available) promotion).getLogLabel(), null, false);
+        }
+    }
+
+    private void onSearchCleared(int resultType) {
+        pendingQuery = null;
+        stopAndRefresh();
+        // Result type 2 selects its own toast, and every other value gets the default one.
+        makeToast(resultType == 2 ? 2131821932 : 2131821926);
+    }
+
+    private void updateAccountFlag(String accountName, boolean enabled) {
+        // The flag is written to both the stored settings and the in-memory map, which must stay
+        // in step.
+        getAccountSettings(accountName).setFlag(enabled);
+        getAccountFlags().put(accountName, enabled);
+    }
+
+    private void changeFilter(ApiMapper.FlagFilter filter, String label) {
+        // The filter is stored even when the list cannot load now, so the next load uses it. The
+        // label is logged only when loading started.
+        this.filterType = filter;
+        if (!tryShowMessageList()) {
+            return;
+        }
+        logEvent(label);
+    }
+
+    private void handleIntentUri(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        // A passed URI is picked up only when returning from login or a YID change. Other intents
+        // keep the current pendingUri.
+        if (intent.getBooleanExtra("extra_from_login", false) || intent.getBooleanExtra("extra_change_yid", false)) {
+            Parcelable uriParcel = intent.getParcelableExtra("extra_passed_uri");
+            if (uriParcel instanceof Uri) {
+                pendingUri = (Uri) uriParcel;
+            }
+            // The deeplink completion dialog is shown only for deeplink launches, and only while
+            // search is unavailable.
+            if (launchedFromDeeplink) {
+                fromDeeplinkSelectYid = intent.getBooleanExtra("extra_from_deeplink_select_yid", false);
+                if (!isSearchAvailable()) {
+                    showDeeplinkCompleteDialog(fromDeeplinkSelectYid);
+                }
+            }
+            AccountModel currentAccount = getCurrentAccountOrDummy();
+            // The needs-login toast is skipped while a tutorial guide is showing or search is
+            // available.
+            if (!getTutorialController().isGuideShowing(currentAccount.isMailAddressBased()) && !isSearchAvailable()) {
+                applyAccountAction(ActionListener.SyncAction.NeedsLoginToast);
+            }
+        }
+        // These dialogs are dismissed before handleLaunchIntent runs, so any dialog it opens is
+        // not closed again straight away.
+        dismissDialogs(new int[]{1041, 1039, 1040});
+        handleLaunchIntent(intent);
+    }
+
+    static void setDialogShown(YMailMessageListActivity activity, boolean dialogShown) {
+        activity.dialogShown = dialogShown;
+    }
+
+    static void dispatchLyIdFederation(YMailMessageListActivity activity) {
+        activity.startLyIdFederation();
+    }
+
+    /**
+     * Restores the fid, the filters and the pending-result flag only when the activity is
+     * recreated. On a first launch the bundle is null and both filters stay All. The drawer and
+     * content are built in both cases. The request listener is registered under the class's simple
+     * name.
+     */
+    private void restoreState(Bundle savedInstanceState) {
+        FontSizeHelper.setTitleEllipsizeMiddle(toolbar);
+
+        if (savedInstanceState != null) {
+            currentFid = savedInstanceState.getString(KEY_BUNDLE_FID);
+            awaitingActivityResult = savedInstanceState.getBoolean(KEY_BUNDLE_IS_STARTED_ANOTHER_ACTIVITY);
+            hasPendingLoad = filterType != ApiMapper.FlagFilter.All;
+            // This key is written inline and has to match the key used when the state is saved.
+            filterType = BundleUtils.getSerializable(savedInstanceState, "key_bundle_filter_type", ApiMapper.FlagFilter.class);
+            inboxFilterType = BundleUtils.getSerializable(savedInstanceState, KEY_BUNDLE_INBOX_FILTER_TYPE, ApiMapper.FlagFilter.class);
+            applyCurrentFilter();
+            registerResultCodes();
+        }
+
+        setupDrawer();
+        bindRetryClick();
+        layoutMenuContainer();
+        localNotificationViewModel.loadLocalNotification();
+        initializeContent();
+        MailRequestManager.getInstance()
+                .addListener(YMailMessageListActivity.class.getSimpleName(), this);
+    }
+
+    /**
+     * The flag is set after starting so that showRecommendSettings skips while this screen is
+     * open. Request code 48.
+     */
+    private void launchIntentForResult48(Intent i) {
+        startActivityForResult(i, 48);
+        awaitingActivityResult = true;
+    }
+
+    /**
+     * Does nothing until setupDrawer has created the adapter.
+     */
+    private void setAdapterFlag(Boolean useStatusIcon) {
+        if (sideBarAdapter == null) {
+            return;
+        }
+        sideBarAdapter.setUseStatusIcon(useStatusIcon);
+    }
+
+    /**
+     * Nothing is opened or logged when the banner view has no URI tag. The log uses a separate URL
+     * tag, which may differ from the opened URI.
+     */
+    private void openBannerLink() {
+        TintedImageHolder holder = getAccountTheme();
+        ImageView imageView = holder.getImageView();
+        String uri = holder.getTagValue(imageView, R.id.array_index_banner_uri);
+        if (TextUtils.isEmpty(uri)) {
+            return;
+        }
+        ThemeApplier.openUri(this, Uri.parse(uri));
+
+        String bannerUrl = holder.getTagValue(imageView, R.id.array_index_banner_url_log);
+        Tracker.getInstance(YMailApplication.requireApplication())
+                .sendEventLog(Screen.SideBar.INSTANCE,
+                        "sidebar", "banner", bannerUrl, null, true
+                );
+    }
+
+    /**
+     * Switches the list to the given folder. It does nothing without a folder or an account name.
+     * Re-selecting the shown folder only closes the drawer, and only when dispatch is true. The
+     * current folder is set and the filter reset to All before the fragment loads, so that load
+     * passes a null filter.
+     */
+    private void selectFolder(FolderModel folder, InboxTabType tab, boolean dispatch, boolean reload) {
+        String accountName = getAccount().getAccountName();
+        if (folder == null || TextUtils.isEmpty(accountName)) {
+            return;
+        }
+
+        String fid = folder.getFid();
+        FolderModel selected = getCurrentFolder();
+
+        // With automatic organization the inbox tab also has to match
+        if (TelreBexUtils.isEnabled(accountName)) {
+            // With automatic organization, the same fid under a different inbox tab counts as a
+            // new selection.
+            if (selected != null && TextUtils.equals(fid, selected.getFid())
+                    && Objects.equals(tab, TelreBexUtils.getInboxTab(selected))) {
+                if (dispatch) {
+                    closeDrawer();
+                }
+                return;
+            }
+        } else {
+            if (selected != null && TextUtils.equals(fid, selected.getFid())) {
+                if (dispatch) {
+                    closeDrawer();
+                }
+                return;
+            }
+        }
+
+        setCurrentFolder(folder);
+        resetFilterToAll();
+
+        MessageListFragment fragment = findMessageListFragment();
+        if (fragment != null) {
+            fragment.dismissSenderIconGuide();
+            fragment.setFolder(folder);
+            updateHeaderState(false);
+            fragment.loadMessages(folder, null, 100);
+            fragment.setFilterType(filterType);
+
+            showMessageListFragment(fragment);
+        }
+
+        if (dispatch) {
+            closeDrawer();
+        }
+    }
+
+    static void setLaunchedFromPush(YMailMessageListActivity activity, boolean fromPush) {
+        activity.initialFlow = fromPush;
+    }
+
+    static void updateMessageItem(YMailMessageListActivity activity, AccountInfo accountInfo, FolderModel folderModel) {
+        activity.openCalendarMessage(accountInfo, folderModel);
+    }
+
+    /**
+     * Acts only when the filter is not already All. It marks a pending load and moves the filter
+     * tabs back to All before the filter is re-applied.
+     */
+    private void resetFilterToAll() {
+        if (filterType != ApiMapper.FlagFilter.All) {
+            filterType = ApiMapper.FlagFilter.All;
+            hasPendingLoad = true;
+            FilterTabViews.selectAllFilter(anchorView);
+            applyCurrentFilter();
+        }
+    }
+
+    /**
+     * Same as the 48 launcher, with request code 49.
+     */
+    private void launchIntentForResult49(Intent i) {
+        startActivityForResult(i, 49);
+        awaitingActivityResult = true;
+    }
+
+    private void handleSideBarAction(MailState mailState) {
+        if (mailState instanceof MailState.Loading) {
+            openSearchForFolder(mainViewModel.getSearchFolder(getAccount()));
+            setFilterChanged(true);
+        } else if (mailState instanceof MailState.Idle) {
+            refreshUnreadMessages();
+        } else if (mailState instanceof MailState.Failed) {
+            startActivity(new Intent(this, TelvaTraSettingActivity.class));
+            setFilterChanged(true);
+        }
+    }
+
+    /**
+     * Repeated taps are dropped. Any item that is not an account starts the add-account flow. A
+     * different account switches to it and returns; if that account can't be resolved, nothing
+     * happens. For the same account, the default folder is opened unless it is already shown.
+     */
+    private void onSideBarItemClick(Object object) {
+        if (!DoubleTapUtils.isClickAllowed()) {
+            return;
+        }
+
+        if (!(object instanceof AccountModel)) {
+            startAddAccountFlow();
+            return;
+        }
+
+        String previousAccount = ((AccountModel) object).getAccountName();
+        AccountModel currentAccount = getAccount();
+
+        Tracker.getInstance(YMailApplication.requireApplication())
+                .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "account", null, null, true);
+
+        String folderId = FolderFinder2.findFolderId(currentAccount,
+                TelreBexUtils.getFolderTypeForAccount(currentAccount).getFolderType(),
+                MailApis.getApiModeForAccount(getApplicationContext(), currentAccount));
+        String currentAccountName = currentAccount.getAccountName();
+
+        if (!currentAccountName.equals(previousAccount)) {
+            AccountModel candidate = ReturnFlowValueController.getAccountModel(getAccountUseCase(), previousAccount);
+            if (candidate != null) {
+                switchToAccount(candidate, currentAccountName);
+            }
+            return;
+        }
+
+        FolderModel current = getCurrentFolder();
+        if (current != null && folderId.equals(current.getFid())) {
+            closeDrawer();
+            return;
+        }
+
+        FolderModel targetFolder = YMailDataManager.getFolder(this, folderId, currentAccount);
+        selectFolder(targetFolder, null, true, true);
+    }
+
+    /**
+     * Any shown sync error is hidden first, so only one offline dialog (code -101) is up at a
+     * time.
+     */
+    private void showSyncError(final ActionListener.SyncAction action, final RequestParams params) {
+        hideSyncError();
+        showAsyncTaskDialog(-101, R.string.dialog_message_init_sync_error_offline,
+                false, RequestParams.getAccountName(params), action);
+
+        Tracker.getInstance(YMailApplication.requireApplication())
+                .sendEventLog(
+                        getScreen(),
+                        "init_sync_error_offline",
+                        "show",
+                        null,
+                        null,
+                        false
+                );
+    }
+
+    /**
+     * Returns true only when a theme id was found and applied. The URI must be hierarchical, use
+     * the "yjmailapp" scheme and carry a non-empty theme_id query parameter. A null URI returns
+     * false.
+     */
+    private boolean handleThemeLink(Uri uri) {
+        if (uri == null) {
+            return false;
+        }
+
+        Intent intent = getIntent();
+        if (IntentUtils2.hasExtraFlag(intent)) {
+            // Clears only the launched-from-history bit and keeps every other flag. The link is
+            // then not handled on this pass.
+            intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
+            return false;
+        }
+
+        // getQueryParameter throws UnsupportedOperationException on an opaque URI, so
+        // non-hierarchical URIs must return false before the theme_id lookup below.
+        if (!uri.isHierarchical()) {
+            return false;
+        }
+
+        String scheme = uri.getScheme();
+        if (!"yjmailapp".equals(scheme)) {
+            return false;
+        }
+
+        return applyThemeId(uri.getQueryParameter("theme_id"));
+    }
+
+    /**
+     * For accounts that are not mail-address based, the associated account names are passed to the
+     * dialog. A non-empty list switches the logged page key. If a dialog tagged "1065" is already
+     * present, nothing is shown or logged.
+     */
+    private void showLogoutDialog(AccountModel account, boolean theme) {
+        LogoutDialogFragment fragment = new LogoutDialogFragment();
+        Bundle args = new Bundle();
+        args.putString(KEY_ARGS_LOGOUT_ACCOUNT, account.getAccountName());
+        args.putBoolean(KEY_ARGS_APPLY_THEME, theme);
+
+        String pageKey;
+        if (!account.isMailAddressBased()) {
+            List<String> imapAccounts = ReturnFlowValueController.getAssociatedAccountNames(getAccountUseCase(), account);
+            args.putStringArray(KEY_ARGS_CHINESE_ACCOUNTS, imapAccounts.toArray(new String[imapAccounts.size()]));
+            pageKey = imapAccounts.size() > 0 ? "logout_dialog_with_imap" : "logout_dialog";
+        } else {
+            pageKey = "logout_dialog";
+        }
+
+        fragment.setArguments(args);
+
+        String tag = String.valueOf(1065);
+        if (FragmentUtils.hasFragment(this, tag)) {
+            return;
+        }
+
+        fragment.show(getSupportFragmentManager(), tag);
+        Tracker.getInstance(getApplication())
+                .sendEventLog(getScreen(), pageKey, "show", null, null, true);
+    }
+
+    /**
+     * The folder change is reported before the fragment is shown. menuMode is reset to 0 before
+     * the options menu is invalidated, so the rebuilt menu uses it.
+     */
+    private void showMessageListFragment(MessageListFragment fragment) {
+        onFolderChanged(getCurrentFolder());
+
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.q();
+        ft.B(fragment).k();
+        fragment.onShown();
+
+        clearNotifications2();
+        openStarredList();
+        openReminderList();
+        menuMode = 0;
+        supportInvalidateOptionsMenu();
+
+        getAccount();
+        observeSyncState(fragment);
+    }
+
+    static void setLoadingMore(YMailMessageListActivity activity, boolean flag) {
+        activity.isLoadingMore2 = flag;
+    }
+
+    static void applyFilterType(YMailMessageListActivity activity, ApiMapper.FlagFilter flagFilter, String accountName) {
+        activity.changeFilter(flagFilter, accountName);
+    }
+
+    /**
+     * Does nothing until both the progress bar and its controller exist.
+     */
+    private void refreshAdapterView() {
+        if (controller == null || progressBar == null) {
+            return;
+        }
+        controller.stop();
+        cancelTimer();
+    }
+
+    /**
+     * Without a current folder nothing happens. Without a fragment, one is created with initial
+     * loading set, and the method returns without showing it. With reload, a given list is
+     * appended; otherwise the folder is loaded with the current filter.
+     */
+    private void reloadMessages(List<AccountInfo> list, boolean reload) {
+        FolderModel folder = getCurrentFolder();
+        if (folder == null) {
+            return;
+        }
+
+        MessageListFragment fragment = findMessageListFragment();
+        if (fragment == null) {
+            createMessageListFragment(folder, true);
+            return;
+        }
+
+        fragment.setFolder(folder);
+        if (reload) {
+            if (list != null) {
+                fragment.appendMessages(list, 100);
+            } else {
+                fragment.loadMessages(folder, filterType, 100);
+            }
+            fragment.setFilterType(filterType);
+        }
+
+        showMessageListFragment(fragment);
+    }
+
+    /**
+     * The clicked view's id selects between close and detail. On close, one fixed announcement
+     * text turns off the boot-after-first-login setting for the current account. Any other text
+     * records this id as closed.
+     */
+    private void onNewFeatureClick(NewFeatureAnnouncementResult featureResult, long id, String path, String target, Uri redirectUri, FragmentActivity activity, View view) {
+        int featureId = view.getId();
+
+        if (featureId == 2131298005) {
+            if (TextUtils.equals(
+                    featureResult.getText(getApplicationContext()),
+                    "アプリ起動時に「メニュー（フォルダー一覧）」が表示されるようになります")
+            ) {
+                AccountConfigHolder.instance.resolveAccountStoreForApp(getAccount().getAccountName())
+                        .setBootAfterFirstLogin(false);
+            } else {
+                GlobalConfig globalConfig = getGlobalConfig();
+                globalConfig.setClosedNewFeature(id);
+            }
+            FeatureAnnouncementViews.setAnnouncementVisible(drawerLayout, false);
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(
+                    getScreen(),
+                    "new_feature",
+                    "close",
+                    path,
+                    null,
+                    true
+            );
+        } else if (featureId == 2131298008) {
+            // An empty target falls back to the deep link. Otherwise the named screen opens with
+            // the redirect as a string, or null.
+            if (TextUtils.isEmpty(target)) {
+                openDeepLink(redirectUri, false);
+            } else {
+                LinkNavigator.openScreenByName(activity, target,
+                        redirectUri != null ? redirectUri.toString() : null);
+            }
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(
+                    getScreen(),
+                    "new_feature",
+                    "detail",
+                    path,
+                    null,
+                    true
+            );
+        }
+    }
+
+    /**
+     * Skipped during migration, while another started screen has not returned, or while finishing.
+     * The shown mark and both flags are set before launching, so a second call made before the
+     * result arrives does nothing. Request code 67.
+     */
+    private void showRecommendSettings(BrileTraStatusList statusList) {
+        if (isMigrationRequired()) {
+            return;
+        }
+        // Set by the result launchers and the settings click, and restored from the saved state,
+        // so this also holds across recreation.
+        if (awaitingActivityResult) {
+            return;
+        }
+        if (isFinishing()) {
+            return;
+        }
+
+        mainViewModel.markBrileTraShown();
+        addingAccount = true;
+        awaitingActivityResult = true;
+
+        ActivityOptionsCompat options =
+                ActivityOptionsCompat.makeSceneTransitionAnimation(this, null);
+        Intent intent = BrileTraActivity.createIntent(this, statusList);
+        startActivityForResult(intent, 67, options.toBundle());
+    }
+
+    /**
+     * Events for unknown accounts are ignored. A missing notification flag in the params counts as
+     * true. Only JWS_V3 accounts also open folder selection.
+     */
+    private void onAccountEvent(RequestParams params) {
+        final AccountModel accountModel = getAccountByName(RequestParams.getAccountName(params));
+        if (accountModel == null) {
+            return;
+        }
+
+        String accountName = accountModel.getAccountName();
+        updateAccountFlag(params);
+
+        if (isAccountSwitchingFor(accountName)) {
+            handleMessageListResponse(params, accountModel);
+        }
+
+        final Context context = getApplicationContext();
+        Boolean useNotification = RequestParams.getRequestAs(params, Boolean.class);
+        if (useNotification == null || useNotification) {
+            if (MailApis.getApiModeForAccount(context, accountModel) == ProtocolType.JWS_V3) {
+                clearNotifications(accountModel);
+                openFolderSelection(accountModel);
+            } else {
+                clearNotifications(accountModel);
+            }
+
+            final AccountUseCase accountUseCase = getAccountUseCase();
+            // The update is posted to the main thread in the alternate layout; otherwise it runs
+            // inline. The captured locals are final for the anonymous Runnable.
+            if (isUsingAlternateLayout()) {
+                postToMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        NotificationHelper.updateNotifications(context, accountUseCase, accountModel);
+                    }
+                });
+            } else {
+                NotificationHelper.updateNotifications(context, accountUseCase, accountModel);
+            }
+        }
+    }
+
+    /**
+     * An empty id returns false and leaves pendingQuery unchanged.
+     */
+    private boolean applyThemeId(String uri) {
+        if (TextUtils.isEmpty(uri)) {
+            return false;
+        }
+
+        pendingQuery = uri;
+        return applyThemeIfMatches(null);
+    }
+
+    /**
+     * folderModel must not be null, because its count and fid are read into the arguments.
+     * All-read appeal progress is logged with the last flag false; every other code uses true.
+     */
+    private void showProgressDialog(String title, Object obj, String progressCode, FolderModel folderModel, int code) {
+        DialogArguments arguments = Dialogs.createProgressArguments(title, obj, null, progressCode, code);
+
+        arguments.putInt("ymail:args:folder_mail_count", folderModel.getMailCount());
+        arguments.putString("ymail:args:folder_id_text", folderModel.getFid());
+        Dialogs.show(this, arguments, code);
+
+        if (DialogCode.AllReadAppeal.INSTANCE.getCode() == code) {
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEventLog(getScreen(), "all_read_appeal_progress", "show", null, null, false);
+        } else {
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEventLog(getScreen(), "large_request_progress", "show", null, null, true);
+        }
+    }
+
+    /**
+     * Reselects only when the folder being refreshed is the one on screen. dispatch is false, so
+     * the drawer is left as it is.
+     */
+    private void refreshFolderIfSelected(String folderId, String accountName) {
+        FolderModel current = getCurrentFolder();
+        if (current == null) {
+            return;
+        }
+
+        String fid = current.getFid();
+        if (!TextUtils.equals(fid, folderId)) {
+            return;
+        }
+
+        FolderModel candidate = findFolderByName(accountName);
+        if (candidate == null) {
+            return;
+        }
+
+        selectFolder(candidate, TelreBexUtils.getInboxTab(candidate), false, true);
+    }
+
+    static void setHasPendingLoad(YMailMessageListActivity activity, boolean force) {
+        activity.hasPendingLoad = force;
+    }
+
+    /**
+     * The footer is inflated once and reused. It is added as not selectable, showing the app
+     * version.
+     */
+    private void addEmptyFooter() {
+        if (folderListView == null) {
+            return;
+        }
+
+        if (footerView2 == null) {
+            footerView2 = getLayoutInflater().inflate(R.layout.list_item_copyright_with_margin, folderListView, false);
+            TextView text = (TextView) footerView2.findViewById(R.id.txt_version);
+            text.setText(PackageUtils.getVersionName(this));
+            footerView2.setClickable(false);
+        }
+
+        folderListView.addFooterView(footerView2, null, false);
+    }
+
+    /**
+     * Tags are the codes as strings and must match the tags used when the dialogs were shown. An
+     * empty array does nothing.
+     */
+    private void dismissDialogs(int[] codes) {
+        for (int code : codes) {
+            FragmentUtils.dismiss(this, String.valueOf(code));
+        }
+    }
+
+    private void setupDrawer() {
+        YMailMessageListActivity activity = YMailMessageListActivity.this;
+        AccountModel account = getAccount();
+        String theme = account.getAccountName();
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerToggle = new DrawerToggleHelper(this, drawerLayout, R.drawable.ic_drawer, R.string.txt_open_navi, R.string.txt_close_navi);
+        // The arrow icon is always drawn first. When the badge is drawn, it goes after super.draw
+        // so it sits on top. The badge is cleared instead while the drawer layout is missing or
+        // the start-edge check is true.
+        drawerToggle.setDrawerArrowDrawable(new DrawerArrowDrawable(this) {
+            @Override
+            public void draw(Canvas canvas) {
+                if (getDrawerLayout(YMailMessageListActivity.this) == null
+                        || getDrawerLayout(YMailMessageListActivity.this).F(Gravity.START)) {
+                    getDrawerBadge(YMailMessageListActivity.this).clear();
+                    super.draw(canvas);
+                } else {
+                    super.draw(canvas);
+                    FolderModel current = getCurrentFolder();
+                    if (current == null) {
+                        return;
+                    }
+
+                    // Draw the unread count badge over the drawer icon
+                    int unreadCount = MailUtil.sumUnreadCounts(YMailDataManager.getFolderList(getApplicationContext(), account, false));
+                    if (unreadCount <= 0) {
+                        return;
+                    }
+
+                    UnreadBadge unreadBadge = new UnreadBadge(activity, getResources(), account);
+                    Bitmap badge = unreadBadge.createBadge(unreadCount);
+                    canvas.drawBitmap(
+                            badge,
+                            UnreadBadge.scaleX(
+                                    getIntrinsicWidth(),
+                                    unreadCount
+                            ),
+                            UnreadBadge.scaleY(getIntrinsicHeight()),
+                            null
+                    );
+                }
+            }
+        });
+        drawerToggle.getDrawerArrowDrawable().setColor(
+                YMailDynamicThemeUtils.getCachedTheme(theme).getToolbarIconColor(this)
+        );
+        drawerLayout.O(drawerToggle);
+        drawerLayout.a(drawerToggle);
+        drawerContentView = findViewById(2131297157);
+        GlobalConfig config = getGlobalConfig();
+
+        sideBarAdapter = new SidebarAdapter(
+                activity,
+                getAccount(),
+                new SideBarClickListener()
+        );
+
+        AccountUseCase useCase = getAccountUseCase();
+        sideBarAdapter.setAccounts(useCase.getLoginAccounts());
+        mainViewModel.loadSideBarState();
+
+        List<AccountModel> imapAccounts = ReturnFlowValueController.getLoginImapAccounts(useCase);
+        Map<AccountModel, AccountModel> aliasMap = new HashMap<>();
+
+        // Only IMAP accounts that have a parent account get an entry. Accounts without a parent
+        // stay out of the alias map.
+        for (AccountModel accountModel : imapAccounts) {
+            AccountModel parent = useCase.getParentAccount(accountModel);
+            if (parent == null) {
+                continue;
+            }
+            parent.getAccountName();
+            aliasMap.put(accountModel, parent);
+        }
+
+        sideBarAdapter.setAccountAliases(aliasMap);
+
+        folderListView = (ExpandableListView) findViewById(R.id.list_folders);
+        folderListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+                return activity.onItemLongClick2(parent, view, position, id);
+            }
+        });
+        // Inflated once, so a second setupDrawer reuses the same header view.
+        if (headerView2 == null) {
+            headerView2 = getLayoutInflater().inflate(R.layout.list_item_option_menu, folderListView, false);
+        }
+
+        // Header and footer are added before setAdapter. On older Android releases, adding a
+        // header after the adapter is set throws.
+        folderListView.addHeaderView(headerView2, null, false);
+        addEmptyFooter();
+        folderListView.setAdapter(sideBarAdapter);
+
+        // Each group's saved expanded state is applied by enum ordinal, so the MenuGroup order has
+        // to match the group positions in SidebarAdapter.
+        MenuGroup group = MenuGroup.GROUP_ACCOUNT;
+        expandGroupIfNeeded(group.ordinal(), config.isAccountGroupExpanded());
+        group = MenuGroup.GROUP_EXT_ACCOUNT;
+        expandGroupIfNeeded(group.ordinal(), config.isExtAccountGroupExpanded());
+        group = MenuGroup.GROUP_INDIVISUAL_FOLDER;
+        expandGroupIfNeeded(group.ordinal(), config.isFolderGroupExpanded());
+        group = MenuGroup.GROUP_SEARCH;
+        expandGroupIfNeeded(group.ordinal(), config.isSearchGroupExpanded());
+
+        folderListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+            public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
+                return handleGroupClick(YMailMessageListActivity.this, groupPosition);
+            }
+        });
+
+        folderListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+            @Override
+            public void onGroupExpand(int index) {
+                onGroupExpandChanged(YMailMessageListActivity.this, index, true);
+            }
+        });
+
+        folderListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
+            @Override
+            public void onGroupCollapse(int index) {
+                onGroupExpandChanged(YMailMessageListActivity.this, index, false);
+            }
+        });
+
+        folderListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
+                return handleChildClick(YMailMessageListActivity.this, groupPosition, childPosition);
+            }
+        });
+    }
+
+    private void onBannerViewClick(View v) {
+        openBannerLink();
+    }
+
+    /**
+     * The page key is null unless an unread badge is showing.
+     */
+    private void onThemeClick(View v) {
+        if (!DoubleTapUtils.isClickAllowed()) {
+            return;
+        }
+
+        openThemeList(-1, false, false);
+
+        String pageKey = hasUnreadBadge() ? "theme_unread_badge" : null;
+        Tracker.getInstance(YMailApplication.requireApplication())
+                .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "theme", pageKey, null, true);
+    }
+
+    /**
+     * Only ACTION_UP on a link opens the guide and returns false. Null events, other actions,
+     * touches without a URL and exceptions from the lookup all return true.
+     */
+    private boolean onGuidelineLinkTouch(MotionEvent event, TextView textView) {
+        if (event == null) {
+            return true;
+        }
+
+        int action = event.getAction();
+        if (action != MotionEvent.ACTION_UP) {
+            return true;
+        }
+
+        try {
+            String url = TextLinks.getTouchedUrl(textView, event, false);
+            if (!TextUtils.isEmpty(url)) {
+                showImapLoginGuide(url, 0);
+
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEventLog(getScreen(), "deactivate_dialog", "guideline_link", null, null, true);
+                return false;
+            }
+        } catch (Exception ignored) {
+        }
+
+        return true;
+    }
+
+    /**
+     * Does nothing when the view has no full-name TextView.
+     */
+    private void setFooterText(View view, String text) {
+        TextView textView = (TextView) view.findViewById(R.id.txt_account_fullname);
+        if (textView == null) {
+            return;
+        }
+
+        textView.setText(text);
+    }
+
+    /**
+     * Runs at most once per account name for this activity instance. It runs only for the current,
+     * mail-address-based account, and not while syncing or when the alert is suppressed. The name
+     * is recorded before the folder check, so an account with all folders present is not checked
+     * again.
+     */
+    private void showMissingFolderDialog(AccountModel account) {
+        if (!account.isMailAddressBased()) {
+            return;
+        }
+
+        if (account.equals(getAccount()) && !missingFolderChecked.contains(account.getAccountName())
+                && !getGlobalConfig().isMissingSystemFolderAlertSuppressed() && !isSyncing()) {
+            missingFolderChecked.add(account.getAccountName());
+
+            SystemFolder[] requiredFolders = new SystemFolder[]{
+                    SystemFolder.DRAFT,
+                    SystemFolder.SENT,
+                    SystemFolder.SPAM,
+                    SystemFolder.TRASH
+            };
+
+            StringBuilder names = new StringBuilder();
+            for (SystemFolder folder : requiredFolders) {
+                if (FolderFinder2.hasFolderOfType(account, folder.getFolderType())) {
+                    continue;
+                }
+
+                // Missing folder names are joined with "、", e.g. two missing folders give "A、B".
+                // With none missing, no dialog or log happens.
+                if (names.length() > 0) {
+                    names.append("、");
+                }
+                names.append(folder.getFolderName());
+            }
+
+            if (names.length() == 0) {
+                return;
+            }
+
+            String message = getString(R.string.dialog_message_missing_system_folder2, names.toString());
+            DialogArguments arguments = Dialogs.createAlertArguments(
+                    R.string.dialog_title_missing_system_folder2,
+                    message,
+                    R.string.dialog_positive_create,
+                    null,
+                    R.string.dialog_negative_dont_create,
+                    null,
+                    -150
+            );
+            Dialogs.show(this, arguments, -150);
+
+            Screen screen = getScreen();
+            // An undefined screen is logged as the inbox screen.
+            if (Screen.Undefined.INSTANCE.equals(screen)) {
+                screen = Screen.MailListInbox.INSTANCE;
+            }
+
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEventLog(screen, "missing_system_folder", "show", null, null, true);
+        }
+    }
+
+    static void setHasNoticeUpdate(YMailMessageListActivity activity, boolean flag) {
+        activity.hasNoticeUpdate = flag;
+    }
+
+    /**
+     * The bundle is sized for the five arguments below. The filter in effect now is fixed into the
+     * new fragment's arguments.
+     */
+    private MessageListFragment createMessageListFragment(FolderModel folder, boolean needDelay) {
+        MessageListFragment fragment = new MessageListFragment();
+        Bundle args = new Bundle(5);
+        args.putSerializable("folder", folder);
+        args.putBoolean("initial_loading", needDelay);
+
+        args.putBoolean("extra_launch_from_push", initialFlow);
+        args.putBoolean("extra_launch_redirect", isEditing());
+        args.putSerializable("extra_filter_type", filterType);
+        fragment.setArguments(args);
+        showListHint(fragment, FRAGMENT_TAG_MESSAGE_LIST);
+        observeSyncState(fragment);
+
+        return fragment;
+    }
+
+    private void enableDrawerLock() {
+        setDrawerLocked(true);
+    }
+
+    private boolean onItemLongClick2(AdapterView parent, View view, int position, long id) {
+        if (parent instanceof ExpandableListView) {
+            return handleItemLongClick((ExpandableListView) parent, position);
+        }
+
+        return false;
+    }
+
+    /**
+     * The flag is set after opening the settings screen, so recommend settings stay hidden until
+     * it returns.
+     */
+    private void onSettingClick(View v) {
+        if (!DoubleTapUtils.isClickAllowed()) {
+            return;
+        }
+
+        showSidebarHighlight(android.R.id.content);
+        openPrefTopActivity(null, null);
+        awaitingActivityResult = true;
+
+        Tracker.getInstance(YMailApplication.requireApplication())
+                .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "setting", null, null, true);
+    }
+
+    /**
+     * Handles each event type with a separate if rather than else-if, so the checks run in order
+     * and do not exclude one another.
+     */
+    private void onMainEvent(MessageListMainViewModel.Event event) {
+        if (event instanceof MessageListMainViewModel.Event.ShowProgress) {
+            MessageListMainViewModel.Event.ShowProgress progressEvent = (MessageListMainViewModel.Event.ShowProgress) event;
+            String tag = String.valueOf(1145);
+            if (progressEvent.isShowing()) {
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+                ProgressDialogFragment progressDialog;
+                if (fragment instanceof ProgressDialogFragment) {
+                    progressDialog = (ProgressDialogFragment) fragment;
+                    // A progress dialog that is already on screen is kept as is, so repeated show
+                    // events never stack a second dialog under the same tag.
+                    if (progressDialog.getDialog().isShowing()) {
+                        return;
+                    }
+                } else {
+                    progressDialog = ProgressDialogFragment.newInstance();
+                    Bundle args = new Bundle();
+                    args.putString("Message", getString(2131821566));
+                    progressDialog.setArguments(args);
+                }
+                // A fragment found under the tag but not showing is shown again as the same
+                // instance, keeping the arguments it was created with.
+                progressDialog.show(getSupportFragmentManager(), tag);
+            } else {
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+                if (fragment instanceof ProgressDialogFragment) {
+                    ((ProgressDialogFragment) fragment).dismissAllowingStateLoss();
+                }
+            }
+        }
+        if (event instanceof MessageListMainViewModel.Event.AccountChanged) {
+            MessageListMainViewModel.Event.AccountChanged changedEvent = (MessageListMainViewModel.Event.AccountChanged) event;
+            AccountModel account = changedEvent.getAccount();
+            // The short-name limit is 20 characters for external accounts and 18 otherwise.
+            int maxLength = account.isExternal() ? 20 : 18;
+            if (changedEvent.shouldShowToast()) {
+                ToastUtils.show(getApplicationContext(), getString(2131821892, account.getShortName(maxLength)));
+            }
+            SwitchState currentState = mainViewModel.getAddAccountLoginState();
+            SwitchState idle = SwitchState.IDLE;
+            // The add-account login state goes back to IDLE when the account changes, and is only
+            // written when it differs, undoing the TRANSITIONING state saved by the forced
+            // re-login launch.
+            if (currentState != idle) {
+                mainViewModel.saveAddAccountLoginState(idle);
+            }
+            startActivity(changedEvent.getIntent());
+            // The flag is set before finish() so this instance's later lifecycle callbacks see
+            // that it is leaving for an account switch.
+            isSwitchingAccount = true;
+            finish();
+        }
+        if (event instanceof MessageListMainViewModel.Event.StartForResult) {
+            startActivityForResult(((MessageListMainViewModel.Event.StartForResult) event).getIntent(), 23);
+        }
+    }
+
+    private void onInducementClicked() {
+        if (inducementResult == null) {
+            return;
+        }
+        InducementViewHolder holder = getActiveFolderView();
+        // Returns without opening anything when the inducement has no link.
+        String linkUrl = holder.findLinkUrl(holder.getView(), 2131296530);
+        if (TextUtils.isEmpty(linkUrl)) {
+            return;
+        }
+        openLink(this, linkUrl);
+        // Header and footer are checked separately; when both are visible, two events are sent.
+        if (ViewUtils.isVisible(getAccountDialog().getView())) {
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "inducement", "header", null, true);
+        }
+        if (ViewUtils.isVisible(getAccountNameDialog().getView())) {
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "inducement", "footer", null, true);
+        }
+    }
+
+    private void handleLaunchIntent(Intent intent) {
+        String launchExtra = intent.getStringExtra("extra_launch");
+        if (launchExtra == null) {
+            String action = intent.getAction();
+            handleActionIntent(intent, action == null ? "android.intent.action.MAIN" : action);
+        } else {
+            dispatchLaunchExtra(intent, launchExtra);
+        }
+    }
+
+    private void updateHeaderVisibility(boolean visible, boolean enabled) {
+        // Does nothing unless both the coach-mark widget and the header view exist.
+        if (this.coachMarkWidget != null) {
+            View view = this.headerView_;
+            if (view != null) {
+                ViewUtils.setVisible(view, visible);
+                this.coachMarkWidget.setViewEnabled(this.headerView_, enabled);
+            }
+        }
+    }
+
+    private void showReactivateError() {
+        // The progress dialog is dismissed first so the error dialog is not shown under it.
+        this.dismissProgressDialog();
+        Dialogs.showErrorDialog(
+                this,
+                2131820643,
+                2131820662,
+                null,
+                2131820635,
+                -116
+        );
+
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(),"reactivate_error_dialog", "show", null, null, false);
+    }
+
+    static boolean callApplyAnnouncement(YMailMessageListActivity activity, AnnounceNoticeSource source) {
+        return activity.applyAnnouncement(source);
+    }
+
+    private void updateBannerHeight() {
+        if (this.bannerImageView_ != null) {
+            // two fifths of the portrait screen width
+            int width = ScreenUtils.getPortraitSize(this)[0] * 2 / 5;
+            // For example, a 1080 px portrait width gives 432 px; the integer division drops any
+            // remainder.
+            ImageViewUtils.scaleWidthToDrawable(this.bannerImageView_, width);
+        }
+    }
+
+    private CompoundButton.OnCheckedChangeListener createFilterCheckedListener() {
+        return new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                // Only the newly checked button is handled; the uncheck event of the previous one
+                // is ignored so each switch is applied once.
+                if (!isChecked) {
+                    return;
+                }
+                // While a dialog is pending, the change is discarded and the filter-changed flag
+                // is reset.
+                if (YMailMessageListActivity.isPendingDialog(YMailMessageListActivity.this)) {
+                    YMailMessageListActivity.setFilterChanged(YMailMessageListActivity.this, false);
+                    return;
+                }
+                switch (button.getId()) {
+                    case 2131296940:
+                        YMailMessageListActivity.applyFilterType(YMailMessageListActivity.this, ApiMapper.FlagFilter.All, "all");
+                        break;
+                    case 2131296943:
+                        YMailMessageListActivity.applyFilterType(YMailMessageListActivity.this, ApiMapper.FlagFilter.Read, "read");
+                        break;
+                    case 2131296944:
+                        YMailMessageListActivity.applyFilterType(YMailMessageListActivity.this, ApiMapper.FlagFilter.Flag, "star");
+                        break;
+                    case 2131296945:
+                        YMailMessageListActivity.applyFilterType(YMailMessageListActivity.this, ApiMapper.FlagFilter.Unread, "unread");
+                        break;
+                    // Unknown button ids leave the filter unchanged.
+                    default:
+                        break;
+                }
+            }
+        };
+    }
+
+    private boolean handleNoticeTime(Intent intent) {
+        // Returns true only for an extra_launch intent whose notice time is non-zero and differs
+        // from the stored one; storing it means the same notice time counts once. A zero time
+        // means the extra is absent.
+        if (intent != null && intent.getStringExtra("extra_launch") != null) {
+            long newNoticeTime = intent.getLongExtra("extra_notice_time", 0L);
+            if (newNoticeTime == 0L) {
+                return false;
+            } else {
+                GlobalConfig globalConfig = this.getGlobalConfig();
+                long currentNoticeTime = globalConfig.getPushNoticeTime();
+                if (newNoticeTime == currentNoticeTime) {
+                    return false;
+                } else {
+                    globalConfig.setPushNoticeTime(newNoticeTime);
+                    return true;
+                }
+            }
+        } else {
+            return false;
+        }
+    }
+
+    private void closeActivity() {
+        this.finish();
+    }
+
+    private void handleActionIntent(Intent intent, String action) {
+        Uri data = intent.getData();
+        // The not-logged-in flag makes any action behave like MAIN.
+        if (action.equals("android.intent.action.MAIN") || intent.getBooleanExtra("from_external_intent_action_in_not_logged_in", false)) {
+            // The drawer is opened automatically only when notifications are off.
+            if (!this.getGlobalConfig().isNotifyOn()) {
+                this.launchedFromLauncher = true;
+                this.openDrawer();
+            }
+
+            this.refreshStarredMessages();
+        } else if ((action.equals("android.intent.action.VIEW") || action.equals("android.intent.action.SENDTO")) && (data == null || AppUtils.isAppScheme(data))) {
+            if (!this.getGlobalConfig().isNotifyOn()) {
+                this.openDrawer();
+            }
+
+            this.refreshStarredMessages();
+        } else if (action.equals("android.intent.action.SENDTO") || action.equals("android.intent.action.VIEW") || action.equals("android.intent.action.SEND") || action.equals("android.intent.action.SEND_MULTIPLE")) {
+            String uri = this.getIntentUriString(action, data);
+            String path = this.getSharedStreamUri(action, intent);
+            this.launchedByExternalIntent = true;
+            this.updateFolderWithIntent(uri, path, intent);
+        }
+
+    }
+
+    private void closeInducement() {
+        YMailInducementResult result = this.inducementResult;
+        if (result == null) {
+            return;
+        }
+        long time = result.getUpdateTime(this);
+        // A zero update time means there is nothing to record, so the inducement is left as is.
+        if (time == 0L) {
+            return;
+        }
+        this.getAccountDialog().clear();
+        this.getAccountNameDialog().clear();
+        // The same update time is recorded on the result and in the global config, so a later
+        // inducement with the same time stays closed.
+        this.inducementResult.setInduceClosedTime(this, time);
+        this.getGlobalConfig().setClosedInducement(time);
+        // These checks run after clear(), so the logs fire only for views that are still visible
+        // afterwards.
+        if (ViewUtils.isVisible(this.getAccountDialog().getView())) {
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "close_inducement", "header", null, true);
+        }
+        if (ViewUtils.isVisible(this.getAccountNameDialog().getView())) {
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "close_inducement", "footer", null, true);
+        }
+    }
+
+    private void loadAnnounceNotice(String id) {
+        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
+
+            @Override
+            public boolean shouldRun() {
+                YMailMessageListActivity activity = YMailMessageListActivity.this;
+                // shouldRun installs the state listener as a side effect even when it returns
+                // false because the adapter is still null.
+                YMailMessageListActivity.setStateListener(activity,
+                        YMailMessageListActivity.createPendingDialog(activity, id, true));
+                return YMailMessageListActivity.getListAdapter(YMailMessageListActivity.this) != null;
+            }
+
+            @Override
+            public void run() {
+                // Relies on the list adapter being non-null, which shouldRun checks.
+                AnnounceNoticeModel[] notices = YMailMessageListActivity.getListAdapter(
+                        YMailMessageListActivity.this).getNotices();
+                EmergencyAnnounceControl control = new EmergencyAnnounceControl(
+                        notices,
+                        YMailMessageListActivity.this.getApplicationContext());
+                control.refresh();
+
+                AnnounceNoticeModel model = control.getCurrentAnnounce();
+                YMailMessageListActivity.setFolderList(
+                        YMailMessageListActivity.this,
+                        control.getMatchedAccounts());
+                YMailMessageListActivity activity = YMailMessageListActivity.this;
+                boolean guideShown = YMailMessageListActivity.isLoginGuideShown(activity);
+                // Non-short-circuit OR: once the login guide is marked shown it stays shown, and a
+                // missing account id also sets it.
+                YMailMessageListActivity.setLoginGuideShown(activity, control.isAccountIdMissing() | guideShown);
+
+                if (model != null) {
+                    YMailMessageListActivity.checkAnnounceNotice(YMailMessageListActivity.this, model);
+                }
+            }
+        });
+    }
+
+    private void setInducementIcon(TintedImageHolder container,
+                                   View view,
+                                   Drawable image,
+                                   String link,
+                                   String closeKey) {
+        this.bindGuideView(
+                container,
+                view,
+                this.getHeaderClickListener(),
+                image,
+                link,
+                null);
+
+        // The shown event is logged only when both image and link are present and the drawer is
+        // open.
+        if (image != null && !TextUtils.isEmpty(link) && this.isDrawerOpen()) {
+            this.logSidebarInducementShown(closeKey);
+        }
+    }
+
+    private void retryThemeDownload(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info, int themeId) {
+        if (info==null) return;
+        // The theme info is applied before the retry dialog is offered; the same number serves as
+        // the dialog id and its fragment tag.
+        applyDynamicTheme(getThemeHelper(), info);
+        DialogArguments dialogInfo = ThemeDialogFactory.createRetryDialog(getApplicationContext(), info, 1039, themeId);
+        if (dialogInfo!=null) {
+            dialogInfo.showDialog(this, String.valueOf(1039));
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(),"theme_retry_download", "show", null, null, true);
+        }
+    }
+
+    private void showUnreadCountMessage(String text, int count) {
+        showMessage(appendUnreadCount(text, count));
+    }
+
+    static void callApplyInducement(YMailMessageListActivity activity, YMailInducementResult result) {
+        activity.applyInducement(result);
+    }
+
+    private void applyPendingTheme() {
+        // A theme link in the pending URI takes precedence; the stored pending theme id is then
+        // left in place for a later call.
+        if (handleThemeLink(this.pendingUri)) {
+            return;
+        }
+        GlobalConfig globalConfig = this.getGlobalConfig();
+        String themeId = globalConfig.getPendingThemeId();
+        if (!TextUtils.isEmpty(themeId)) {
+            // The pending theme id is cleared before it is applied, so it is used at most once
+            // even if applying it fails.
+            globalConfig.setPendingThemeId(null);
+            applyThemeId(themeId);
+            this.pendingThemeApplied = true;
+        }
+    }
+
+    private FolderModel findFolder(String folderId) {
+        return YMailDataManager.getFolder(this, folderId, getCurrentAccount());
+    }
+
+    private boolean isAdSettingChanged(String key) {
+        Boolean current = this.adSettingViewModel2.getAdSetting(key);
+        Boolean initial = (Boolean) getInitialAdSettings().get(key);
+        // True only when the setting went from false to true. A missing initial value returns
+        // false. When the initial value is present, current is unboxed and must be non-null.
+        return initial != null && current && !initial;
+    }
+
+    private void startActivityWithRequest(Intent intent) {
+        startActivityForResult(intent, 5000);
+    }
+
+    private void dispatchLaunchExtra(Intent intent, String namespace) {
+        switch (namespace) {
+            case "load_mail_push_filter":
+                openMessageFilterList(true, Boolean.TRUE);
+                setPendingRefresh(true);
+                accountAddFlow = true;
+                break;
+            case "load_mail_push_folder":
+            case "load_mail_push_account":
+                accountAddFlow = true;
+                break;
+            case "load_reminder":
+                openReminderIntent(intent);
+                break;
+            case "load_mail_push_theme_color":
+                openThemeList(-1, true, false);
+                setPendingRefresh(true);
+                accountAddFlow = true;
+                break;
+            case "remote_notification": {
+                String screenName = null;
+                LaunchType launchType = (LaunchType) intent.getSerializableExtra("remote_notification_launch_type");
+                String[] allowedUrls;
+                String url;
+                // The launch type decides the target: a screen name, a web view URL with its
+                // allowlist, or a browser URL. Any other type yields neither, and nothing is
+                // opened.
+                if (launchType instanceof LaunchType.ScreenLaunch) {
+                    screenName = ((LaunchType.ScreenLaunch) launchType).getScreenName();
+                    allowedUrls = null;
+                    url = null;
+                } else if (launchType instanceof LaunchType.WebViewLaunch) {
+                    LaunchType.WebViewLaunch webView = (LaunchType.WebViewLaunch) launchType;
+                    url = webView.getUrl();
+                    allowedUrls = webView.getAllowedUrls().toArray(new String[0]);
+                } else if (launchType instanceof LaunchType.BrowserLaunch) {
+                    url = ((LaunchType.BrowserLaunch) launchType).getUrl();
+                    allowedUrls = null;
+                } else {
+                    url = null;
+                    allowedUrls = null;
+                }
+                // Opening happens only when a screen or URL was resolved; the push log below is
+                // sent either way.
+                if (screenName != null || url != null) {
+                    handleExternalUrl(screenName, url, allowedUrls, "remote_notification");
+                    setPendingRefresh(true);
+                }
+
+                String pushLogName = intent.getStringExtra("remote_notification_log");
+                if (pushLogName != null) {
+                    mainViewModel.sendScreenLaunchLog(pushLogName);
+                }
+                accountAddFlow = true;
+                break;
+            }
+            case "load_mail_push_message": {
+                TutorialController controller = this.getTutorialController();
+                // Any tutorial on screen is removed before the notified message is opened.
+                if (controller.isAnyTutorialShown()) {
+                    controller.removeTutorials();
+                }
+                openNotificationIntent(intent);
+                break;
+            }
+            case "load_force_logout_with_relogin": {
+                // -1 is the default when the extra is absent. When no provider results, nothing is
+                // started and no state is saved.
+                int accountType = intent.getIntExtra("account_type", -1);
+                final AccountType.Provider provider = new AccountType(accountType).getProvider();
+                if (provider != null) {
+                    addingAccount = true;
+                    // TRANSITIONING is saved before the add-account screen starts; the
+                    // AccountChanged event resets it to IDLE.
+                    mainViewModel.saveAddAccountLoginState(SwitchState.TRANSITIONING);
+                    final Intent intent2 = new Intent(this, SelectAddAccountActivity.class);
+                    intent2.putExtra("account_type", provider.getCode());
+                    intent2.putExtra("extra_account_name", getCurrentAccount().getAccountName());
+                    this.startActivityForResult(intent2, 21);
+                }
+                break;
+            }
+            case "load_screen_transition":
+            case "load_external_site":
+                handleLocalNotificationIntent(namespace, intent);
+                break;
+            case "load_wake_up_notification":
+                mainViewModel.sendWakeUpNotificationLaunchLog(intent.getStringExtra("wake_up_log_name"));
+                handleExternalUrl(intent.getStringExtra("wake_up_screen"), intent.getStringExtra("wake_up_url"), intent.getStringArrayExtra("wake_up_allowed_urls"), "wake_up_notification");
+                setPendingRefresh(true);
+                accountAddFlow = true;
+                break;
+            case "load_suspend_initial_sync":
+                onSuspendSyncNotificationTapped();
+                accountAddFlow = true;
+                break;
+            case "load_mail_calendar_message":
+                openMessageFromIntent(intent);
+                break;
+            case "load_new_feature":
+                handleUri((Uri) intent.getParcelableExtra("load_new_feature_uri"), true);
+                setPendingRefresh(true);
+                accountAddFlow = true;
+                break;
+            case "load_failed_push_subscribe":
+                openPrefTopActivity((Uri) null, intent.getExtras());
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), "notification_failed_push_subscription", "tap", null, null, false);
+                setPendingRefresh(true);
+                accountAddFlow = true;
+                break;
+            case "quick_tool":
+                accountAddFlow = true;
+                mainViewModel.onTelvaTraIntent(intent);
+                break;
+            case "load_promotion_notification": {
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.PromotionNotification.INSTANCE, "promotion_notification","tap", null, null, false);
+                // The tap is logged before this check, so it is counted even when the promotion
+                // extra is missing; the early return then skips the pending refresh and
+                // accountAddFlow.
+                PromotionNotificationActionModel promoNoticeModel = (PromotionNotificationActionModel) intent.getSerializableExtra("promotion_data");
+                if (promoNoticeModel == null) {
+                    return;
+                }
+                long promotionStartAt = promoNoticeModel.getStartDate();
+                long promotionEndAt = promoNoticeModel.getEndDate();
+                // Only an expired or not-yet-started promotion is routed to its out-of-date
+                // target; inside the period only the flags below are set.
+                if (!AppUtils.isWithinPeriod(getApplicationContext(), promotionStartAt, promotionEndAt)) {
+                    handleExternalUrl(promoNoticeModel.getOutDateScreenName(), promoNoticeModel.getOutDateUrl(), promoNoticeModel.getOutDateAllowedUrls().toArray(new String[0]), "promo_out_date_notification");
+                }
+                setPendingRefresh(true);
+                accountAddFlow = true;
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    private void showNetworkError() {
+        // The progress dialog is dismissed first so the network error dialog is not shown under
+        // it.
+        dismissProgressDialog();
+        Dialogs.showNetworkErrorDialog(this);
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "network_error", "show", null, null, true);
+    }
+
+    private void dispatchPendingLaunch(String name, Intent intent, String targetAccount) {
+        openSendMessageWithExtras(name, intent, targetAccount);
+        // Unlike the push launches, this path clears the pending-refresh flag.
+        setPendingRefresh(false);
+        accountAddFlow = true;
+    }
+
+    /**
+     * Stores the value in isEditing; no other field is touched.
+     */
+    private void setPendingRefresh(boolean allEnabled){
+        isEditing = allEnabled;
+    }
+
+    private void updateCalendarButton() {
+        AccountModel currentAccount = this.getCurrentAccount();
+        String userId = currentAccount.getAccountName();
+        boolean isEmpty = TextUtils.isEmpty(userId);
+        boolean isVisible = false;
+
+        // The calendar notice shows only for a named account in JWS_V3 mode whose calendar
+        // collaboration status exists and is ENABLED, with the calendar preference on; in every
+        // other case it is hidden.
+        if (!isEmpty && MailApis.getApiModeForAccount(this, currentAccount) == ProtocolType.JWS_V3) {
+            CollaborationStatus status = YMailDataManager.getCollaborationStatus(getApplicationContext(), currentAccount, CollaborationType.CALENDAR);
+            if (status != null && getAccountPreference(userId).isCalendarEnabled() && CollaborationCalendarState.ENABLED == status.getState()) {
+                isVisible = true;
+            }
+        }
+        this.sideBarAdapter_.setCalendarNoticeVisible(isVisible);
+    }
+
+    static void callStopAndRefresh(YMailMessageListActivity activity) {
+        activity.stopAndRefresh();
+    }
+
+    private void openFolderSelection(AccountModel account) {
+        MailRequestManager.getInstance().resetUnseenMessage(this, account, this);
+    }
+
+    private List<FolderModel> getFolderList(AccountModel account) {
+        return YMailDataManager.getFolderList(this, account, true);
+    }
+
+    private boolean isCurrentAccountOptionEnabled() {
+        String accountName = getCurrentAccount().getAccountName();
+        // A null account name counts as disabled without reading preferences.
+        return accountName != null && getAccountPreference(accountName).isOptionEnabled();
+    }
+
+    private void onTutorialEvent(ImapLoginGuideTutorial tutorial) {
+        accountSwitched = false;
+        if (tutorial.getData() != null) {
+            // Resets accountSwitched even when the tutorial has no data and no filter is applied.
+            applyMessageFilter(tutorial);
+        }
+    }
+
+    private AnnounceNoticeSource loadAnnounceSource(String id, boolean clearCache) {
+        ApiRequester requester = new ApiRequester(this);
+        CachedLoader loader = new AnnouncementLoader<>(requester, new AnnouncementParser(), getAnnouncementPreferences(getApplicationContext()), id);
+        if (clearCache) {
+            // clearCache drops the cached copy before load, so the result comes from a fresh
+            // request.
+            loader.clearCache();
+        }
+        return (AnnounceNoticeSource) loader.load();
+    }
+
+    private void onEmptyFolderDialogResult(int dialogResult, DialogArguments<?> args, SystemFolder folder) {
+        if (dialogResult == DialogInterface.BUTTON_POSITIVE) {
+            AccountModel accountModel = this.getCurrentAccount();
+            String folderUrl = FolderIdResolver.findFolderId(accountModel, folder.getFolderPath(), MailApis.getApiModeForAccount(this, accountModel));
+            // The operation folder must be in the dialog arguments under this key, since its sort
+            // order is read unchecked.
+            FolderModel operationFolder = BundleUtils.getSerializable(args.getArguments(), "bind_key_operation_folder", FolderModel.class);
+            // A batch that is too large shows a progress dialog carrying the operation folder;
+            // otherwise the folder is emptied directly.
+            if (MailApis.isBatchTooLarge(this, accountModel, operationFolder.getSortOrder())) {
+                this.showProgressDialog(this.getString(2131821700), null, this.getString(2131821023), operationFolder, 1106);
+            } else {
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), "large_delete_request_progress", "show", null, null, false);
+                this.showProgress(2131821700);
+                MailRequestManager.getInstance().emptyFolder(this, accountModel, folderUrl, null);
+            }
+        }
+        // Every result other than the positive button is logged as cancel.
+        String event = dialogResult == DialogInterface.BUTTON_POSITIVE ? "ok" : "cancel";
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), "empty_folder", event, null, null, true);
+    }
+
+    private void applyFilterToMessageList() {
+        if (this.isDraftFolderSelected()) {
+            // The filter reaches the list only while isDraftFolderSelected() holds and the
+            // fragment exists.
+            MessageListFragment fragment = this.findMessageListFragment();
+            if (fragment != null) {
+                fragment.setFlagFilter(this.filterType);
+            }
+        }
+    }
+
+    private boolean applyDownloadedTheme(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info, String currentName) {
+        if (info == null) {
+            return false;
+        }
+        ThemeUpdateHandler themeHelper = getThemeHelper();
+        String name = info.getName();
+        boolean isCurrent = currentName != null && currentName.equals(name);
+        boolean downloaded = YMailDynamicThemeResult.isDownloaded(getApplicationContext(), info);
+        if (!downloaded) {
+            // Not yet downloaded: the download dialog gets mode 3 if this is the current theme and
+            // 2 otherwise, and the caller gets false.
+            showThemeDownloadDialog(info, isCurrent ? 3 : 2);
+            return false;
+        }
+        // A theme that is already current is not applied again, but the method still returns true
+        // and clears pendingQuery.
+        if (name != null && !isCurrent) {
+            themeHelper.applyTheme(name, info.getThemeId(), info.getType(), new ThemeNumber(info.getNumber()));
+            clearSearchWithMessage(2);
+            dismissProgressDialog();
+        }
+        pendingQuery = null;
+        return true;
+    }
+
+    private void showSidebarGuide() {
+        AccountModel account = getCurrentAccount();
+        GlobalConfig global = this.getGlobalConfig();
+        // External accounts and a suppressed guide never show it.
+        if (!account.isExternal() && !global.isSidebarGuideSuppressed()) {
+            // When the stored guide time has expired, this delegates to shouldShowSidebarGuide and
+            // returns without moving the time forward.
+            if (TimeUtils.isExpired(global.getSidebarGuideTime())) {
+                shouldShowSidebarGuide();
+                return;
+            }
+            GuideHelper.showGuide(this, 2131297215, GuideHelper.GuideType.SIDEBAR_GUIDE, new GuideHelper.GuideActionListener() {
+                @Override
+                public void onGuideDismissed() {
+                    Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(YMailMessageListActivity.this.getScreen(), "sidebar_guide", "close", null, null, true);
+                }
+
+                @Override
+                public void onGuideShown() {
+                    Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(YMailMessageListActivity.this.getScreen(), "sidebar_guide", "show", null, null, true);
+                }
+            });
+            // Moving the time one day ahead after showing limits the guide to once per day for
+            // this config.
+            global.setSidebarGuideTime(TimeUtils.oneDayFromNow());
+        }
+    }
+
+    private void reloadSideBarAccounts() {
+        // Accounts are reloaded first so the sidebar gets the fresh current account and sorted
+        // list before it is notified.
+        this.reloadAccounts();
+        AccountModel account = this.getCurrentAccount();
+        AccountUseCase accountUseCase = this.getAccountUseCase();
+        this.sideBarAdapter_.setCurrentAccount(account);
+        this.sideBarAdapter_.setAccounts(accountUseCase.getSortedListOfAssociatedAccounts());
+        // Notify runs once, after both setters, so the adapter redraws with a consistent account
+        // and list.
+        this.sideBarAdapter_.notifyDataSetChanged();
+        this.mainViewModel.loadErrorAccounts();
+    }
+
+    static void callShowToastById(YMailMessageListActivity activity, int resId) {
+        activity.showToastById(resId);
+    }
+
+    /**
+     * Points the list at the account's default folder with the restored filter. The folder is
+     * resolved only while currentFolder2 is null and the account name is non-empty. An already
+     * chosen folder is kept, and an empty name leaves it unset.
+     */
+    private void updateFolderContent() {
+        MessageListFragment messageListFragment = findMessageListFragment();
+        AccountModel currentAccount = getSelectedAccount();
+        String accountId = currentAccount.getAccountName();
+        if (!TextUtils.isEmpty(accountId) && currentFolder2 == null) {
+            ProtocolType apiMode = MailApis.getApiModeForAccount(this, currentAccount);
+            // MAIN is picked only when organization is allowed for the account and notify is on
+            // but not enabled. Every other case falls back to INBOX.
+            if (TelreBexUtils.isOrganizationAllowed(accountId) && getGlobalConfig().isNotifyOn() && !getGlobalConfig().isNotifyEnabled()) {
+                currentFolder2 = findFolderByName(FolderFinder2.findFolderId(currentAccount, FolderType.MAIN, apiMode));
+            } else {
+                currentFolder2 = findFolderByName(FolderFinder2.findFolderId(currentAccount, FolderType.INBOX, apiMode));
+            }
+        }
+        dialogShown = true;
+        // The filter is compared before it is assigned, so applyCurrentFilter runs only on a real
+        // change. It runs before the reload, so the list loads with the restored filter.
+        if (filterType != inboxFilterType) {
+            filterType = inboxFilterType;
+            applyCurrentFilter();
+        }
+        if (messageListFragment != null) {
+            messageListFragment.clearAdapter();
+            setCurrentFolder(currentFolder2);
+            messageListFragment.reloadFolder(currentFolder2, filterType, 100);
+            messageListFragment.onRemindAction(filterType);
+            showMessageListFragment(messageListFragment);
+        }
+        // The filter tab is updated even when no message list fragment is present.
+        FilterTabViews.selectFilter(anchorView, inboxFilterType);
+    }
+
+    /**
+     * The count is added only for a regular folder with a positive count. Zero, negative or
+     * non-regular folders return the name unchanged.
+     */
+    private String appendUnreadCount(String currentFolderName, int unreadCount) {
+        return unreadCount > 0 && isRegularFolder(currentFolderName) ? getString(2131820572, currentFolderName, unreadCount) : currentFolderName;
+    }
+
+    /**
+     * Acts only on the back key's ACTION_UP, so one press logs and finishes once rather than on
+     * both down and up. The label is "checked" or null. Returning false leaves the key unconsumed
+     * for the dialog.
+     */
+    private boolean onAllReadAppealKey(DialogInterface dialog, DialogArguments arguments, DialogInterface dialogInterface, int kC, KeyEvent keyEvent) {
+        if (kC == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+            String completedLog = Dialogs.isCheckboxChecked(dialog, arguments) ? "checked" : null;
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEventLog(getScreen(), "all_read_appeal", "back", completedLog, null, true);
+            finish();
+        }
+        return false;
+    }
+
+    private void forwardAccountAction(String first, String second) {
+        mainViewModel.onAccountAction(getSelectedAccount(), first, second);
+    }
+
+    /**
+     * Handles a finished mark-all-read request. A missing result only dismisses the progress
+     * dialog.
+     */
+    private void onMarkAllReadResult(RequestParams params) {
+        IApiFolderBaseModel result = RequestParams.getRequestAs(params, IApiFolderBaseModel.class);
+        if (result == null) {
+            dismissProgressDialog();
+            return;
+        }
+
+        // An absent "canceled" param counts as not canceled.
+        boolean isCanceled = RequestParams.hasParam(params, "canceled") ? RequestParams.getParam(params, "canceled", Boolean.class) : false;
+        Integer dialogId = RequestParams.getParam(params, "dialog_id", Integer.class);
+        // Only uncanceled requests carrying 1112 or 1161 get a toast by id here. Other ids show
+        // none at this point.
+        if (!isCanceled && dialogId != null) {
+            if (dialogId.equals(1112)) {
+                showToastById(1112);
+            } else if (dialogId.equals(1161)) {
+                showToastById(1161);
+            }
+        }
+
+        String fid = result.getFid();
+        FolderModel adapterFolder = getCurrentFolder();
+        // The visible list is cleared only when the result's folder is the one on screen and the
+        // request was not canceled.
+        if (adapterFolder != null && TextUtils.equals(fid, adapterFolder.getFid()) && !isCanceled) {
+            MessageListFragment messageListFragment = findMessageListFragment();
+            if (messageListFragment != null) {
+                messageListFragment.getAdapter().clearItems();
+            }
+        }
+
+        // The unread list takes precedence; the starred list is used only when no unread list is
+        // found.
+        SearchMessageListFragment searchListFragment = getUnreadList();
+        if (searchListFragment == null) {
+            searchListFragment = getStarredFragment();
+        }
+        if (searchListFragment != null) {
+            searchListFragment.applyOrganizationStatus(getSelectedAccount().getAccountName());
+        }
+
+        String accountId = RequestParams.getAccountName(params);
+        sendMessageAction(fid, findAccountModel(accountId), TelreBexUtils.resolveFolderTypeById(fid));
+        dismissProgressDialog();
+        // The cached folder's unread count is zeroed only for uncanceled requests. A folder
+        // missing from the cache is skipped.
+        if (!isCanceled) {
+            FolderModel folder = FolderEntities.findByFid(FolderCache.getFolders(accountId), fid);
+            if (folder != null) {
+                folder.setUnreadCount(0);
+            }
+            // A null id or 1112 gets the plain toast. 1161 also gets the completion dialog and its
+            // log. Any other id gets no toast.
+            if (dialogId != null && !dialogId.equals(1112)) {
+                // The appeal dialog is followed by a completion dialog
+                if (dialogId.equals(1161)) {
+                    showToast(getString(2131821348));
+                    AllReadCompleteDialog.factory.create(this).show(this);
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "all_read_appeal_complete", "show", null, null, false);
+                }
+            } else {
+                showToast(getString(2131821348));
+            }
+        } else {
+            showLargeRequestCancelDialog(2131820896, 2131820880, 1114);
+        }
+    }
+
+    private void refreshMessageList2() {
+        MessageListFragment fragment = findMessageListFragment();
+        if (fragment == null) {
+            return;
+        }
+        fragment.refreshHeaderViews();
+    }
+
+    /**
+     * Does nothing unless the list, drawer, adapter and name are set and the announcement
+     * container shows its inner view. The match is searched in accounts but removed from
+     * accountList.
+     */
+    private void removeAccountFromSideBar(final String accountName, List<AccountModel> accounts) {
+        if (accountList == null || accountList.isEmpty() || drawerLayout == null || sideBarAdapter == null || TextUtils.isEmpty(accountName)) {
+            return;
+        }
+        View container = FeatureAnnouncementViews.findAnnouncementContainer(drawerLayout);
+        if (container == null || !ViewUtils.isVisible(container.findViewById(2131298004))) {
+            return;
+        }
+        AccountModel accountModel = null;
+        for (AccountModel item : accounts) {
+            if (item.getAccountName().equals(accountName)) {
+                accountModel = item;
+                break;
+            }
+        }
+        if (accountModel != null) {
+            accountList.remove(accountModel);
+        }
+
+        List<AccountModel> loginYahooOwners = ReturnFlowValueController.getLoginYahooAccounts(getAccounts());
+        // With no accounts left, the announcement is hidden and the mailbox info cleared. With
+        // more than one Yahoo login the list is rebuilt; otherwise only the close control is
+        // hidden.
+        if (accountList.size() == 0) {
+            FeatureAnnouncementViews.setAnnouncementVisible(drawerLayout, false);
+            sideBarAdapter.setMailboxInfo(null, null, false);
+            sideBarAdapter.notifyDataSetChanged();
+            mainViewModel.loadErrorAccounts();
+        } else if (loginYahooOwners.size() > 1) {
+            FeatureAnnouncementViews.initRecyclerView(this, container, accountList);
+        } else {
+            FeatureAnnouncementViews.setCloseVisible(container, false);
+        }
+    }
+
+    private void invalidateDrawerToggle() {
+        ActionBarDrawerToggle toggle = drawerToggle;
+        if (toggle != null) {
+            toggle.getDrawerArrowDrawable().invalidateSelf();
+        }
+    }
+
+    /**
+     * Static accessor so the anonymous task in loadAccountAsync can reach getFolderItems.
+     */
+    static List accessFolderItems(YMailMessageListActivity activity, String accountId) {
+        return activity.getFolderItems(accountId);
+    }
+
+    /**
+     * Every condition must hold. The promotion must be newer than the stored update time, with no
+     * initial sync running for the account. The network must be up and no fragment tagged 1042 may
+     * be present. The model needs a link or a screen name, must be in period and targeted, and the
+     * account must not have just been switched.
+     */
+    private boolean shouldShowPromotion(YMailPromotionJsonModel model) {
+        String accountId = getSelectedAccount().getAccountName();
+        return model != null && accountId != null && !CallbackRegistry.getInstance().isRequestRegistered(SyncAction.InitialSync, accountId) && model.getUpdateTime() > getGlobalConfig().getPromotionJsonUpdateTime()
+                && NetworkUtils.isNetworkAvailable(this) && !FragmentUtils.hasFragment(this, String.valueOf(1042))
+                && (!TextUtils.isEmpty(model.getLinkUrl()) || !TextUtils.isEmpty(model.getScreenName()))
+                && model.isInPeriodOfTime(getApplicationContext()) && model.isTarget(getApplicationContext()) && isDialogShowable()
+                && !accountSwitched;
+    }
+
+    /**
+     * Counts visible groups plus the children of visible, expanded groups. Children of hidden
+     * groups are never counted. Example: groups 0 and 2 visible, group 2 expanded with 4 children,
+     * group 1 hidden gives 1 + 1 + 4 = 6.
+     */
+    private int countVisibleListItems(int groupCount) {
+        int count = 0;
+        for(int i = 0; i < groupCount; i++) {
+            if(this.sideBarAdapter.isGroupVisible(i)) {
+                count++;
+                if(this.folderListView.isGroupExpanded(i)) {
+                    count += sideBarAdapter.getChildrenCount(i);
+                }
+            }
+        }
+        return count;
+    }
+
+    private boolean isCalendarMessageLaunch(Intent intent) {
+        return TextUtils.equals("load_mail_calendar_message", intent.getStringExtra("extra_launch"));
+    }
+
+    /**
+     * Same back-key rule as the appeal dialog: ACTION_UP only, finish, and the key is not
+     * consumed.
+     */
+    private boolean onAllReadCompleteKey(DialogInterface dialogInterface, int kC, KeyEvent keyEvent) {
+        if (kC == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEventLog(getScreen(), "all_read_appeal_complete", "back", null, null, true);
+            finish();
+        }
+        return false;
+    }
+
+    private void onMainRefresh() {
+        mainViewModel.syncAccount(getSelectedAccount());
+    }
+
+    /**
+     * Handles a finished move-to-spam or move-to-trash request. The toast for 1106 is shown before
+     * the list is updated, and only when not canceled.
+     */
+    private void onMoveToSpamOrTrashResult(RequestParams params) {
+        IApiFolderBaseModel result = RequestParams.getRequestAs(params, IApiFolderBaseModel.class);
+        if (result == null) {
+            dismissProgressDialog();
+            return;
+        }
+
+        boolean isCanceled = RequestParams.hasParam(params, "canceled") ? RequestParams.getParam(params, "canceled", Boolean.class) : false;
+        if (!isCanceled) {
+            showToastById(1106);
+            dismissProgressDialog();
+        }
+
+        String fid = result.getFid();
+        FolderModel adapterFolder = getCurrentFolder();
+        if (adapterFolder != null && TextUtils.equals(fid, adapterFolder.getFid()) && !isCanceled) {
+            MessageListFragment messageListFragment = findMessageListFragment();
+            if (messageListFragment != null) {
+                messageListFragment.getAdapter().clearItems();
+            }
+        }
+
+        SearchMessageListFragment searchListFragment = getUnreadList();
+        if (searchListFragment == null) {
+            searchListFragment = getStarredFragment();
+        }
+
+        if (searchListFragment != null) {
+            searchListFragment.applyOrganizationStatus(getSelectedAccount().getAccountName());
+        }
+
+        String accountId = RequestParams.getAccountName(params);
+        sendMessageAction(fid, findAccountModel(accountId), TelreBexUtils.resolveFolderTypeById(fid));
+        dismissProgressDialog();
+        if (!isCanceled) {
+            FolderModel folder = FolderEntities.findByFid(FolderCache.getFolders(accountId), fid);
+            // A folder missing from the cache ends handling here, after the progress dialog is
+            // already dismissed.
+            if (folder == null) {
+                return;
+            }
+            folder.setUnreadCount(0);
+            folder.setSortOrder(0);
+            SystemFolder moveToFolderId;
+            // BULK maps to SPAM and TRASH to TRASH. Any other folder type stops after the counts
+            // are zeroed, with no label toast and no sidebar reset.
+            if (folder.isFolderType(FolderType.BULK)) {
+                moveToFolderId = SystemFolder.SPAM;
+            } else if (folder.isFolderType(FolderType.TRASH)) {
+                moveToFolderId = SystemFolder.TRASH;
+            } else {
+                return;
+            }
+            String moveToFolderLabel = MailboxLabels.getMailboxLabel(getApplicationContext(), folder);
+            // Without a label, neither the toast nor the sidebar count reset happens.
+            if (TextUtils.isEmpty(moveToFolderLabel)) {
+                return;
+            }
+            showToast(getString(2131821108, moveToFolderLabel));
+            if (sideBarAdapter != null) { sideBarAdapter.resetFolderCount(moveToFolderId); }
+        } else {
+            showLargeRequestCancelDialog(2131821245, 2131821244, 1113);
+        }
+    }
+
+    /**
+     * Acts only when "update_status" is true. Pending actions are applied only when "show_message"
+     * is also true. observeFolderMessages runs even without a list fragment.
+     */
+    private void onStatusUpdateIntent(Intent intent, boolean shouldReload) {
+        if (intent != null && intent.getBooleanExtra("update_status", false)) {
+            BaseMessageListFragment listFragment = getMessageListFragment();
+            if (listFragment != null) {
+                listFragment.clearPending();
+                listFragment.getAdapter().notifyDataSetChanged();
+                if (intent.getBooleanExtra("show_message", false)) {
+                    listFragment.applyPendingActions(shouldReload);
+                }
+            }
+            observeFolderMessages();
+        }
+    }
+
+    /**
+     * Themes both progress drawables. Without a large loading drawable, only the progress drawable
+     * is replaced.
+     */
+    private void applyThemeToProgressBar(ProgressBar progressBar) {
+        if (progressBar == null) {
+            return;
+        }
+        progressBar.setProgressDrawable(ThemeApplier.getProgressDrawable(this));
+        Drawable loadingDrawable = progressBar.getIndeterminateDrawable();
+        AnimationDrawable largeLoadingDrawable = ThemeApplier.getLargeLoadingProgressDrawable(this);
+        if (largeLoadingDrawable == null) {
+            return;
+        }
+
+        // Copies the old indeterminate bounds so the replacement draws at the same size.
+        if (loadingDrawable != null) {
+            largeLoadingDrawable.setBounds(loadingDrawable.getBounds());
+        }
+        progressBar.setIndeterminateDrawable(largeLoadingDrawable);
+        // An AnimationDrawable does not run until started, so a spinner already on screen is
+        // restarted here.
+        if (progressBar.isShown() && progressBar.isIndeterminate()) {
+            AnimationHelper.startAnimatedDrawable(largeLoadingDrawable, progressBar);
+        }
+    }
+
+    private void showFolderEditErrorDialog() {
+        Dialogs.showDialogWithNote(this, 2131820643, 2131821176, -117);
+        Tracker.getInstance(YMailApplication.requireApplication())
+                .sendEventLog(getScreen(), "error_edit_sub_folder_dialog", "show", null, null, false);
+    }
+
+    /**
+     * Sizes the sidebar header image to span the draft-through-sent groups, or clears it when
+     * those groups are hidden.
+     */
+    private void updateHeaderIcon() {
+        if(folderListView == null) {
+            return;
+        }
+        View accountGroup = ViewUtils.findOrInflate(drawerContentView, 2131296845, 2131296844);
+        if(accountGroup == null) {
+            return;
+        }
+        ImageView accountIconView = (ImageView) accountGroup.findViewById(2131296846);
+        if(isDraftAndSentGroupVisible()) {
+            int draftOrdinal = MenuGroup.GROUP_DRAFT.ordinal();
+            int sentOrdinal = MenuGroup.GROUP_SENT.ordinal();
+            // Header image spans the rows from the draft group to the sent group
+            int headerHeight = ResourceUtils.getDimensionPixelSize2(this, 2131166013) * (sentOrdinal - draftOrdinal + 1) - ResourceUtils.getDimensionPixelSize2(this, 2131166042);
+            Drawable backgroundDrawable = getIconProvider().getSidebarHeaderImage(this);
+            if(backgroundDrawable != null) {
+                // Width keeps the image's aspect ratio. A 200x100 image at 136 px high gives a
+                // ratio of 1.36 and a width of 272, truncated to an int.
+                float ratio = (float)headerHeight / backgroundDrawable.getIntrinsicHeight();
+                ViewUtils.applyLayoutSize(accountIconView, (int)(backgroundDrawable.getIntrinsicWidth() * ratio), headerHeight);
+                accountIconView.setImageDrawable(backgroundDrawable);
+                attachStickyHeader(accountGroup, draftOrdinal, sentOrdinal);
+                return;
+            }
+        } else if(coachMarkWidget != null) {
+            coachMarkWidget.unregisterView(accountGroup);
+            // The scroll listener is detached once it tracks no views.
+            if(coachMarkWidget.getViewCount() < 1) {
+                folderListView.setOnScrollListener(null);
+            }
+        }
+        accountIconView.setImageDrawable(null);
+    }
+
+    static void reloadSideBarSections(YMailMessageListActivity activity) {
+        activity.resetFilterToAll();
+    }
+
+    /**
+     * Nulling the field makes a repeat call a no-op.
+     */
+    private void cancelTimer() {
+        if(timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    /**
+     * The header view wins when both are visible. Returns null when neither is.
+     */
+    private String getOverlayPosition() {
+        if(ViewUtils.isVisible(getAccountDialog().getView())) {
+            return "header";
+        }
+        if(ViewUtils.isVisible(getAccountNameDialog().getView())) {
+            return "footer";
+        }
+        return null;
+    }
+
+    private boolean isReminderLaunch(Intent intent) {
+        return TextUtils.equals("load_reminder", intent.getStringExtra("extra_launch"));
+    }
+
+    private void onAccountListChanged(List accounts) {
+        updateFolderList(accounts);
+        invalidateDrawerToggle();
+    }
+
+    private void onPullRefresh() {
+        mainViewModel.loadAccount(getSelectedAccount());
+    }
+
+    private void onFetchExternalResult(RequestParams params) {
+        handleFetchResult(params);
+        MessageListFragment listFragment = findMessageListFragment();
+        if (listFragment != null) {
+            listFragment.onSearchMore(getCurrentFolder(), null, 100);
+            listFragment.updateState(ViewState.NO_CONTENT, true);
+        }
+        dismissProgressDialog();
+        // A value of another type throws in the cast and ends handling without showing results. A
+        // null value passes the cast and is handed on as null.
+        Object resultObject = params.get("fetch_external_result");
+        List resultModels;
+        try {
+            resultModels = (List) resultObject;
+        } catch (Exception e) {
+            return;
+        }
+        showExternalMailFetchResult(resultModels);
+    }
+
+    /**
+     * Opens the unread, starred and reminder lists, then passes every dialog id below to
+     * dismissDialogs.
+     */
+    private void registerResultCodes() {
+        openUnreadList();
+        openStarredList();
+        openReminderList();
+        dismissDialogs(new int[]{1000, 1001, 1100, 1101, 1002, 1003, 1120, 1121, 1031, 1033, 1032, 1034, 1035, 1036, 1041, 1039,
+                1040, 1065, 1078, -90, -100, -101, 1069, 1106, 1107, 1112, 1161, 1134, 1138, 1137, 1140, 1135, 1136,
+                1139, 1150, 1151, -170, -171, -172, -173});
+    }
+
+    /**
+     * Hides the header and registers it with one shared scroll listener, created once and reused.
+     * Its visible range is given as group positions min through max.
+     */
+    private void attachStickyHeader(View headerView, int minVisible, int maxVisible) {
+        if(folderListView != null && headerView != null) {
+            headerView.setVisibility(View.INVISIBLE);
+            folderListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+            if(coachMarkWidget == null) {
+                coachMarkWidget = new ViewabilityScrollListener() {
+                    @Override
+                    protected int getItemIndex(View view) {
+                        return getIntTag(view, 2131296847);
+                    }
+
+                    @Override
+                    protected int getFirstVisibleIndex(AbsListView listView, int firstVisibleItem) {
+                        // Converts the flat first visible row to a group index, so it compares
+                        // against the group ordinals used as min and max.
+                        return ExpandableListView.getPackedPositionGroup(((ExpandableListView)listView).getExpandableListPosition(firstVisibleItem));
+                    }
+                };
+            }
+            coachMarkWidget.registerView(headerView);
+            coachMarkWidget.setMinPosition(headerView, minVisible);
+            coachMarkWidget.setMaxPosition(headerView, maxVisible);
+            folderListView.setOnScrollListener(coachMarkWidget);
+        }
+    }
+
+    /**
+     * Shows the Gmail switch guide for the first IMAP account flagged for an announcement or an
+     * IMAP login from a promotion. The guide is suppressed for good only when no account
+     * qualifies. An already shown guide returns without suppressing.
+     */
+    private void showGmailGuide() {
+        if (getSelectedAccount().isDeleted()) {
+            return;
+        }
+        GlobalConfig globalConfig = getGlobalConfig();
+        if (globalConfig.isSwitchGmailAccountGuideSuppressed()) {
+            return;
+        }
+        for(AccountModel account : ReturnFlowValueController.getLoginImapAccounts(getAccounts())) {
+            AppPrefs appPrefs = getAppPrefs(account.getAccountName());
+            if(!appPrefs.isLocalNewFeatureAnnounceShouldShow() && !appPrefs.isImapLoginFromPromotion()) {
+                continue;
+            }
+            GuideHelper.GuideType guidType = GuideHelper.GuideType.SWITCH_GMAIL_ACCOUNT_GUIDE;
+            if(GuideHelper.isGuideShown(this, android.R.id.content, guidType)) {
+                return;
+            }
+            GuideHelper.showGuide(this, android.R.id.content, guidType, new GuideHelper.GuideActionListener() {
+                @Override
+                public void onGuideDismissed() {
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(Screen.SideBar.INSTANCE, "gmail_guide", "close", null, null, true);
+                }
+
+                @Override
+                public void onGuideShown() {
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(Screen.SideBar.INSTANCE, "gmail_guide", "show", null, null, true);
+                }
+            });
+            FragmentUtils.clearActivityBackStack(this);
+            int accountCollapse = MenuGroup.GROUP_ACCOUNT_COLLAPSED.ordinal();
+            attachStickyHeader(accountGroupView = findViewById(guidType.getResId()), accountCollapse, accountCollapse);
+            // Offset is four thirds of the dimension in integer math, for example 48 * 4 / 3 = 64.
+            coachMarkWidget.setScrollOffset(accountGroupView, ResourceUtils.getDimensionPixelSize2(this, 2131166013) * 4 / 3);
+            if (isAccountGroupCollapsed()) {
+                setBottomTipVisible(false);
+            }
+            return;
+        }
+        globalConfig.setSwitchGmailAccountGuideSuppressed(true);
+    }
+
+    /**
+     * shouldRun does the loading and always returns true. run2 applies the result only if that
+     * account is still selected, so a result for an account switched away from is dropped.
+     */
+    private void loadAccountAsync(final String accountId) {
+        TaskExecutor.executeTask(new ConditionalTask() {
+            private List<AccountProfile> accountProfiles;
+
+            @Override
+            public boolean shouldRun() {
+                accountProfiles = YMailMessageListActivity.accessFolderItems(YMailMessageListActivity.this, accountId);
+                return true;
+            }
+
+            @Override
+            public void run2() {
+                if (YMailMessageListActivity.this.isAccountSelected(accountId)) {
+                    YMailMessageListActivity.refreshFolderList(YMailMessageListActivity.this, accountProfiles);
+                }
+            }
+        });
+    }
+
+    static boolean isAccountValid(YMailMessageListActivity activity, String accountName) {
+        return activity.hasItemWithId(accountName);
+    }
+
+    /**
+     * An enabled account is saved with false. Failing that, an enabled ad slot is saved with true.
+     * With neither, nothing is saved, but headers are always refreshed.
+     */
+    private void handleFolderSelection(String accountId) {
+        if (AccountPrefsHelper.isAccountEnabled(getAppPrefs(accountId))) {
+            saveFolderState(accountId, false);
+        } else if(isAdSlotEnabled(accountId)) {
+            saveFolderState(accountId, true);
+        }
+        refreshMessageList2();
+    }
+
+    private View.OnClickListener getHeaderClickListener() {
+        if(clickListener2 == null) {
+            clickListener2 = createToolbarClickListener();
+        }
+        return clickListener2;
+    }
+
+    private void refreshSelectionState() {
+        checkOnResume();
+    }
+
+    private void showNewFeatureAnnouncement(NewFeatureAnnouncementResult result) {
+        mainViewModel.showNewFeatureAnnouncement(getSelectedAccount(), result);
+    }
+
+    /**
+     * Ignores callbacks aimed at another target and empty lists. Address info is filled into the
+     * adapter's own item list in shouldRun, then run2 notifies the adapter.
+     */
+    private void onMessageItemsChanged(RequestParams params) {
+        if (params == null || !params.isCallbackTarget(this)) {
+            return;
+        }
+        BaseMessageListFragment listFragment = getMessageListFragment();
+        if (listFragment == null) {
+            return;
+        }
+
+        final MailListAdapter adapter2 = listFragment.getAdapter();
+        final List items = adapter2.getMailItems();
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        final Context context = getApplicationContext();
+        final AccountModel account = getSelectedAccount();
+        TaskExecutor.executeTask(new ConditionalTask() {
+            @Override
+            public void run2() {
+                adapter2.notifyDataSetChanged();
+            }
+
+            @Override
+            public boolean shouldRun() {
+                MailItemManager.setMailAddressInfo(context, account, items);
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Removes every AccountDialogFragment held by the fragment's manager, by tag.
+     */
+    private void dismissFragmentPromos(Fragment fragment) {
+        List<Fragment> fragments = fragment.getFragmentManager().getFragments();
+        if (fragments == null) {
+            return;
+        }
+        for (Fragment child : fragments) {
+            if (child instanceof AccountDialogFragment) {
+                FragmentUtils.removeFragment(this, child.getTag());
+            }
+        }
+    }
+
+    /**
+     * The fallback drawable and GIF URL are required, or the view is hidden; the PNG URL is passed
+     * through as is. The view is attached only once.
+     */
+    private void bindGuideView(AbstractAnimatedImageView imageLoader, View container, View.OnClickListener clickListener, Drawable fallbackDrawable, String gifUrl, String pngUrl) {
+        if (fallbackDrawable == null || TextUtils.isEmpty(gifUrl)) {
+            imageLoader.hide();
+            return;
+        }
+        if (imageLoader.getView() == null) {
+            imageLoader.attach(container, clickListener);
+        }
+        imageLoader.show(fallbackDrawable, gifUrl, pngUrl);
+    }
+
+    private void showDynamicTheme(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo themeBaseInfo) {
+        showThemeForceDownloadDialog(themeBaseInfo, 1, false);
+    }
+
+    private void updateEmptyView() {
+        FilterTabViews.refresh(this, anchorView, getSelectedAccount().getAccountName());
+    }
+
+    static boolean isMigrationPending(YMailMessageListActivity activity) {
+        return activity.isSyncing();
+    }
+
+    private void showInboxForAccount() {
+        getGlobalConfig().setDefaultLaunchDisplay(false);
+        AccountModel account = getSelectedAccount();
+        AccountStoreRegistry.INSTANCE.resolveAccountStoreForApp(account.getAccountName()).setForcedChangeOfDefaultLaunchDisplay(true);
+        showAddressPicker(FolderFinder2.findFolderId(account, FolderType.INBOX, MailApis.getApiModeForAccount(this, account)));
+        openDrawer();
+    }
+
+    private TintedImageHolder getActiveFolderView() {
+        // A null flag counts as not shown.
+        Boolean dynamicThemePromotionShown = isDynamicThemePromotionShown();
+        if (dynamicThemePromotionShown != null && dynamicThemePromotionShown) {
+            return getAccountNameDialog();
+        }
+        return getAccountDialog();
+    }
+
+    /**
+     * Without a token for the account this is always false. With one, it is true while busy, while
+     * a fragment tagged 1164 exists, or once the premium notice was shown.
+     */
+    private boolean isMigrationRequired() {
+        String accountId = getSelectedAccount().getAccountName();
+        if (CybeVioHelper.from(this).getTokenForYid(accountId) == null) {
+            return false;
+        }
+        if (busy) {
+            return true;
+        }
+        if (FragmentUtils.hasFragment(this, String.valueOf(1164))) {
+            return true;
+        }
+        if (!isPremiumAwareShown) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The show event is logged before showing. An existing fragment under the same tag is recorded
+     * as shown, and the new dialog is then shown under that tag regardless. The review state is
+     * cleared afterwards.
+     */
+    private void onReviewDialogRequested(UiReviewDialog uiReviewDialog) {
+        if (uiReviewDialog == null) {
+            return;
+        }
+        Tracker.getInstance(YMailApplication.requireApplication())
+                .sendEventLog(getScreen(), "review_dialog", "show", uiReviewDialog.getType().getId(), null, true);
+        String dialogFragmentId = uiReviewDialog.getType().getId();
+        if (FragmentUtils.findFragment(this, dialogFragmentId) != null) {
+            markReviewDialogShown(dialogFragmentId);
+        }
+        ReviewDialog.factory.create(getSelectedAccount(), uiReviewDialog).show(this, dialogFragmentId);
+        reviewViewModel.clearReviewState();
+    }
+
+    private void showPromotion2(YMailPromotionJsonModel model) {
+        if (isMigrationRequired()) {
+            return;
+        }
+        mainViewModel.loadPromotionDialog(getSelectedAccount(), model);
+    }
+
+    private void onGetMessageListResult(RequestParams params) {
+        // The refresh indicator is turned on before the sync operation is dispatched.
+        FilterTabViews.setRefreshing(anchorView, true);
+        String accountId = RequestParams.getAccountName(params);
+        final boolean activeAccount = RequestStates.isActive(params);
+        dispatchOperation(SyncAction.GetMessageList, activeAccount, null, accountId);
+    }
+
+    private void showErrorToast(String accountId) {
+        showProgress(2131821700);
+        MailRequestManager.getInstance().queueRequest(this, getSelectedAccount(), accountId);
+    }
+
+    /**
+     * The promotion entry is shown only when the model is non-null, in period, targeted, has a
+     * non-empty title, has a link URL or a screen name, and canShowPromotion() allows it.
+     * Otherwise the entry is hidden.
+     */
+    private void applyPromotionBanner(Context context, YMailPromotionJsonModel promoModel) {
+        // Nothing happens before the sidebar adapter exists, so neither the show path nor the hide
+        // path can run early.
+        if (this.sideBarAdapter == null) {
+            return;
+        }
+        if (promoModel != null && promoModel.isInPeriodOfTime(context) && promoModel.isTarget(context) && !TextUtils.isEmpty(promoModel.getTitle()) && (!TextUtils.isEmpty(promoModel.getLinkUrl()) || !TextUtils.isEmpty(promoModel.getScreenName())) && this.canShowPromotion()) {
+            this.updatePromotionList(promoModel);
+            return;
+        }
+        // Hiding always notifies the adapter. The show path through updatePromotionList notifies
+        // only when the title or visibility actually changed.
+        this.sideBarAdapter.setPromotionVisible(false);
+        this.sideBarAdapter.notifyDataSetChanged();
+        this.mainViewModel.loadErrorAccounts();
+    }
+
+    private void showThemeDownloadDialog(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo themeInfo, int nextState) {
+        this.showThemeForceDownloadDialog(themeInfo, nextState, false);
+    }
+
+    /**
+     * Counts are copied only when the displayed folder has the same fid as the updated one.
+     * Otherwise the call does nothing. The updated folder must be non-null once a displayed folder
+     * exists.
+     */
+    private void refreshCurrentFolderCounts(Folder updated) {
+        MessageListFragment messageList = this.findMessageListFragment();
+        if (messageList == null) {
+            return;
+        }
+        Folder current = messageList.getFolder();
+        if (current == null || !TextUtils.equals(current.getFid(), updated.getFid())) {
+            return;
+        }
+        current.setUnreadCount(updated.getUnreadCount());
+        current.setTotalCount(updated.getTotalCount());
+    }
+
+    /**
+     * Static forwarder to isMultiPane().
+     */
+    static boolean isMultiPaneEnabled(YMailMessageListActivity activity) {
+        return activity.isMultiPane();
+    }
+
+    // Runs the post-login step once for an account whose permission state is ALLOW.
+    private void handleLoginTrigger(String yid, LoginTrigger trigger) {
+        // With no account id there is no settings record to check, so the call does nothing.
+        if (yid == null) {
+            return;
+        }
+        // The settings object is used without a null check, so the store must return a record for
+        // any non-null yid.
+        AccountSettings settings = AccountSettingsStore.INSTANCE.get(yid);
+        if (settings.isPermissionHandled()) {
+            return;
+        }
+        if (!AccountInfo.getPermissionState(yid).equals(PermissionState.ALLOW)) {
+            return;
+        }
+        // The handled flag is set only in the NEW_INSTALLATION branch. ADD_ACCOUNT and any other
+        // trigger leave it as it was.
+        switch (trigger) {
+            case NEW_INSTALLATION:
+                this.getPreferences().setShowPermissionDialog(false);
+                settings.setPermissionHandled(true);
+                break;
+            case ADD_ACCOUNT:
+                this.prepareAddedAccount();
+                this.showNewFeatureAnnouncement();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Created once and reused. The account name is refreshed on every call, so the balloon follows
+     * the current account after a switch.
+     */
+    private InducementBalloon getAccountNameDialog() {
+        if (this.accountNameDialog == null) {
+            this.accountNameDialog = new InducementBalloon(this) {
+
+                @Override
+                protected void onAction() {
+                }
+            };
+        }
+        this.accountNameDialog.setAccountName(this.getCurrentAccount().getYid());
+        return this.accountNameDialog;
+    }
+
+    /**
+     * Logging out a non-default account first picks the first other account in list order as the
+     * switch target. For the default account, or when no other account exists,
+     * switchTargetAccountName keeps its previous value.
+     */
+    private void onLogoutConfirmed(String yid) {
+        Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog", "logout", null, null, true);
+        if (!this.getAccount(yid).isDefault()) {
+            List<Account> accounts = this.getAccountManager().getAccounts();
+            for (int i = 0; i < accounts.size(); i++) {
+                Account account = accounts.get(i);
+                if (!yid.equals(account.getYid())) {
+                    this.switchTargetAccountName = account.getYid();
+                    break;
+                }
+            }
+        }
+        // The switch target must be set before logout starts, because it is the only state this
+        // method leaves for later steps.
+        this.logout(yid, this.getSession(yid), false, false);
+    }
+
+    private void initCurrentAccount() {
+        this.mainViewModel.initAccount(this.getCurrentAccount());
+    }
+
+    /**
+     * The default folder kind of the response's account picks the folder to show. If that folder
+     * is missing from the response, or folders is null, nothing is shown, but every refresh below
+     * still runs.
+     */
+    private void onFolderLoaded(ApiResponse model) {
+        Account acc = this.getAccount(ApiResponse.getAccountId(model));
+        String aid = acc.getYid();
+        List<Folder> folders = this.extractFolders(model);
+        if (folders != null) {
+            Folder inbox = FolderLists.findByFid(folders, FolderIds.build(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailEngines.get(this.getApplicationContext(), acc)));
+            if (inbox != null) {
+                this.showMessageListForFolder(inbox, acc);
+            }
+        }
+        this.refreshAccountHeader();
+        this.refreshAdapter();
+        this.loadAccountAsync(aid);
+        AppPreferences globalConfig = this.getPreferences();
+        this.supportInvalidateOptionsMenu();
+        this.reloadMessageList();
+        // The current setting is recorded as the last applied one only after the message list
+        // reload has been requested.
+        globalConfig.setLastAppliedSetting(globalConfig.getCurrentSetting());
+        this.applyPromotionBanner(this, this.getPromotionModel());
+        this.applyInducement(this.inducementResult2);
+    }
+
+    private void checkScreenTrigger(String screenName) {
+        if (ReviewPrompt.shouldShow(this, screenName)) {
+            ReviewPrompt.show(this);
+        }
+    }
+
+    private void updateGuideBalloon(boolean visible, boolean animate) {
+        // Both the coach mark and its anchor view must exist. The view's visibility is set before
+        // show() so the balloon anchors to it in its new state.
+        if (this.coachMarkBalloon == null || this.guideBalloonView == null) {
+            return;
+        }
+        Views.setVisible(this.guideBalloonView, visible);
+        this.coachMarkBalloon.show(this.guideBalloonView, animate);
+    }
+
+    /**
+     * A null theme or a null dialog means nothing is shown and no event is logged. The dialog tag
+     * is the string form of request code 1029, so the shown fragment can be found by that code.
+     */
+    private void showThemeForceDownloadDialog(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo themeInfo, int nextState, boolean forceUpdate) {
+        if (themeInfo == null) {
+            return;
+        }
+        String promotionId = themeInfo.getId();
+        YmdDialogFragment dialog = ThemeDialogs.createForceDownloadDialog(this.getApplicationContext(), themeInfo, 1029, nextState, promotionId);
+        if (dialog == null) {
+            return;
+        }
+        dialog.show(this, String.valueOf(1029));
+        Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(this.getScreen(), "theme_force_download", "show", null, null, true);
+    }
+
+    /**
+     * The held current folder is updated in place with the counts from the entry with the same
+     * fid, then reselected. If no entry matches, the folder stays unchanged and is not reselected.
+     * The sidebar always receives the full list.
+     */
+    private void updateFolderList(List<Folder> folders) {
+        Folder current = this.getCurrentFolder();
+        if (current != null) {
+            Folder match = FolderLists.findByFid(folders, current.getFid());
+            if (match != null) {
+                current.setUnreadCount(match.getUnreadCount());
+                current.setTotalCount(match.getTotalCount());
+                this.selectFolder(current);
+            }
+        }
+        if (this.sideBarAdapter != null) {
+            this.sideBarAdapter.setFolders(folders);
+        }
+    }
+
+    /**
+     * Static forwarder to createAccountRequest().
+     */
+    static ApiTask createAccountRequestFor(YMailMessageListActivity activity, String yid, boolean flag) {
+        return activity.createAccountRequest(yid, flag);
+    }
+
+    private void onMessageListReady() {
+        YMailMessageListActivity self = this;
+        // Posted to the UI thread, so the sidebar loads after this method returns and does not
+        // hold up the list setup.
+        UiThread.post(() -> self.loadSideBarContents());
+        // The theme link and the deeplink-complete dialog wait while the tutorial is showing.
+        // pendingUri may be null and is passed on as it is.
+        if (!this.getTutorialController().isShowing()) {
+            this.handleThemeLink(this.pendingUri);
+            if (this.showDeeplinkDialogPending) {
+                this.showDeeplinkCompleteDialog(this.deeplinkSucceeded);
+            }
+        }
+    }
+
+    /**
+     * Same lazy, reused pattern as getAccountNameDialog. The balloon is rebound to the current
+     * account on each call.
+     */
+    private InducementBalloon getAccountDialog() {
+        if (this.accountDialog == null) {
+            this.accountDialog = new InducementBalloon(this);
+        }
+        this.accountDialog.setAccountName(this.getCurrentAccount().getYid());
+        return this.accountDialog;
+    }
+
+    private boolean isOnboardingDone() {
+        return this.getPreferences().isOnboardingDone();
+    }
+
+    /**
+     * Same target choice as onLogoutConfirmed. Only the logged event name differs.
+     */
+    private void onImapLogoutConfirmed(String yid) {
+        Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog_with_imap", "logout", null, null, true);
+        if (!this.getAccount(yid).isDefault()) {
+            List<Account> accounts = this.getAccountManager().getAccounts();
+            for (int i = 0; i < accounts.size(); i++) {
+                Account account = accounts.get(i);
+                if (!yid.equals(account.getYid())) {
+                    this.switchTargetAccountName = account.getYid();
+                    break;
+                }
+            }
+        }
+        this.logout(yid, this.getSession(yid), false, false);
+    }
+
+    private void applyListOption(ListOption option) {
+        this.mainViewModel.applyListOption(this.getCurrentAccount(), option);
+    }
+
+    private void onNotificationTurnedOff(ApiResponse model) {
+        Account account = this.getAccount(ApiResponse.getAccountId(model));
+        // When the response's account is unknown, nothing changes and no toast is shown.
+        if (account == null) {
+            return;
+        }
+        // The preference is cleared for the response's account, but the status refresh runs for
+        // the current account.
+        this.getAccountPreferences(account.getYid()).setNotificationEnabled(false);
+        this.updateAccountStatus(this.getCurrentAccount());
+        NotificationUpdater.update(this);
+        this.showToast(this.getString(2131821239));
+        Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), DialogNames.NotificationOff.INSTANCE.getValue(), "done", null, null, false);
+    }
+
+    /**
+     * The flag is cleared and the cached view reference dropped only when a highlight is recorded
+     * for this viewId.
+     */
+    private void clearSidebarHighlight(int viewId) {
+        HighlightPrefs.Type type = HighlightPrefs.Type.HIGHLIGHT_NOTIFICATION_SIDEBAR;
+        if (HighlightPrefs.hasHighlight(this, viewId, type)) {
+            this.sidebarHighlightView = null;
+            HighlightPrefs.setHighlight(this, viewId, type, false);
+        }
+    }
+
+    private void showSidebarBanner(Drawable icon, String title, String description) {
+        // The banner is always bound, even with a null icon or an empty title. It is logged only
+        // when the icon and title are present and the drawer is open.
+        this.bindSideBarBanner(this.getAccountTheme(), this.sideBarBannerView, this.getDefaultIconDrawable(), icon, title, description);
+        if (icon != null && !TextUtils.isEmpty(title) && this.isDrawerOpen()) {
+            Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "show_banner", null, null, false);
+        }
+    }
+
+    private void showThemeUnavailable(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo themeInfo) {
+        // This one flag chooses both the dialog variant and the logged event name. Request code
+        // 1040 doubles as the dialog tag.
+        boolean unavailable = ThemeStatus.isUnavailable(this.getApplicationContext(), themeInfo);
+        YmdDialogFragment dialog = ThemeDialogs.createUnavailableDialog(this.getApplicationContext(), themeInfo, 1040, unavailable);
+        if (dialog != null) {
+            dialog.show(this, String.valueOf(1040));
+            if (unavailable) {
+                Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(this.getScreen(), "theme_not_available", "show", null, null, true);
+            } else {
+                Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(this.getScreen(), "theme_not_valid_date", "show", null, null, true);
+            }
+        }
+    }
+
+    /**
+     * The adapter is used without a null check, so callers must run this only after the sidebar
+     * adapter exists.
+     */
+    private void refreshAdapter() {
+        this.sideBarAdapter.setAccounts(this.getAccountManager().getSideBarItems());
+        this.sideBarAdapter.notifyDataSetChanged();
+        this.mainViewModel.loadErrorAccounts();
+    }
+
+    /**
+     * Static forwarder to updateMainContent().
+     */
+    static void refreshMainContent(YMailMessageListActivity activity) {
+        activity.updateMainContent();
+    }
+
+    private void updatePromotionList(YMailPromotionJsonModel promoModel) {
+        boolean listUpdated = false;
+        // A null model leaves the adapter untouched.
+        if (promoModel == null) {
+            return;
+        }
+        if (this.sideBarAdapter != null) {
+            String promoTitle = promoModel.getTitle();
+            // The promotion entry is visible exactly when the title is non-empty.
+            boolean promoOn = !TextUtils.isEmpty(promoTitle);
+            if (!TextUtils.equals(this.sideBarAdapter.getPromotionTitle(), promoTitle)) {
+                this.sideBarAdapter.setPromotionTitle(promoTitle);
+                listUpdated = true;
+            }
+            if (this.sideBarAdapter.isPromotionVisible() != promoOn) {
+                this.sideBarAdapter.setPromotionVisible(promoOn);
+                listUpdated = true;
+            }
+            // The adapter is notified only when the title or visibility changed, which avoids
+            // redundant list redraws.
+            if (!listUpdated) {
+                return;
+            }
+            this.sideBarAdapter.notifyDataSetChanged();
+            this.mainViewModel.loadErrorAccounts();
+        }
+    }
+
+    /**
+     * With no stored fid, the MAIN folder is used when the account supports it, the preference
+     * enables it and the user has not opted out. Otherwise INBOX is used. onFolderActionResult
+     * repeats this rule, so both must change together.
+     */
+    private String getInitialFolderId(Account account) {
+        if (this.currentFid == null) {
+            String aid = account.getYid();
+            MailEngine engine = MailEngines.get(this, account);
+            if ((AccountInfo.isMainFolderSupported(aid) && this.getPreferences().isMainFolderEnabled() && !this.getPreferences().isMainFolderOptedOut())) {
+                return FolderIds.build(account, FolderKind.MAIN, engine);
+            }
+            return FolderIds.build(account, FolderKind.INBOX, engine);
+        }
+        return this.resolveFolderId(this.currentFid);
+    }
+
+    /**
+     * A null result returns false before any dismissal, so existing balloons stay as they are.
+     */
+    private boolean shouldShowInducement(Context context, YMailInducementResult inducementResult) {
+        boolean ok = false;
+        if (inducementResult == null) {
+            return false;
+        }
+        if (this.sideBarAdapter != null && inducementResult.isCorrectJsonVal(context) && inducementResult.isTarget(context) && this.isInducementTargetAccount(context, inducementResult) && this.isInducementInPeriod(context, inducementResult)) {
+            ok = true;
+        }
+        // A failed check dismisses both balloons, so none stays visible for an inducement that no
+        // longer applies.
+        if (!ok) {
+            this.getAccountDialog().dismiss();
+            this.getAccountNameDialog().dismiss();
+        }
+        return ok;
+    }
+
+    private void onLogoutCancelled(e0_2 noData) {
+        Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog", "cancel", null, null, true);
+    }
+
+    /**
+     * An unknown fid falls back to the account's default folder. If even that is missing, the
+     * error is reported, the folder cache is marked invalid and the activity restarts to rebuild
+     * it.
+     */
+    private void openFolder(String fid, Account account) {
+        Folder folder = FolderStore.findFolder(this, fid, account);
+        if (folder == null) {
+            folder = FolderStore.findDefaultFolder(this, account);
+        }
+        if (folder == null) {
+            ErrorReporter.report(new IllegalStateException());
+            this.getPreferences().setFolderCacheValid(false);
+            this.restartActivity();
+        } else {
+            this.onFolderChanged(folder);
+        }
+    }
+
+    /**
+     * The folder-dependent steps run only when the default folder is in the response. Account
+     * loading, reload, promotion and inducement run in every case.
+     */
+    private void onAccountSwitched(ApiResponse model) {
+        Account acc = this.getAccount(ApiResponse.getAccountId(model));
+        String aid = acc.getYid();
+        List<Folder> folders = this.extractFolders(model);
+        if (folders != null) {
+            Folder inbox = FolderLists.findByFid(folders, FolderIds.build(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailEngines.get(this.getApplicationContext(), acc)));
+            if (inbox != null) {
+                this.setSelectedFolder(inbox);
+                this.checkScreenTrigger("message_list");
+                // currentFolder is assigned only after the fragment for the folder has been
+                // created and has started loading.
+                this.createMessageListFragment(inbox, false).startLoading();
+                this.currentFolder = inbox;
+                this.reportScreenView();
+                this.selectFolder(inbox);
+                this.onMessageListReady();
+                this.supportInvalidateOptionsMenu();
+                this.updateSidebarIcon();
+                this.updateAccountTheme(acc);
+            }
+        }
+        this.loadAccountAsync(aid);
+        this.supportInvalidateOptionsMenu();
+        this.reloadMessageList();
+        this.applyPromotionBanner(this, this.getPromotionModel());
+        this.applyInducement(this.inducementResult2);
+    }
+
+    private void dismissImapLoginGuide() {
+        this.hideImapLoginGuide(false);
+    }
+
+    private void applyDynamicTheme(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo themeInfo) {
+        // Runs once after the sidebar has loaded. The flag is cleared so later theme updates do
+        // not reapply the inducement.
+        if (this.hasLoadedSideBar) {
+            this.applyInducement(this.inducementResult2);
+            this.hasLoadedSideBar = false;
+        }
+
+        YMailDynamicThemeResult.YMailDynamicThemePromotionInfo promotionInfo = themeInfo.getPromotionInfo();
+        // A theme without promotion info hides the banner and starts no download.
+        if (promotionInfo == null) {
+            this.getAccountTheme().hide();
+            return;
+        }
+
+        String themeId = themeInfo.getName();
+
+        Context context = this.getApplicationContext();
+        // Files go to a directory keyed by the theme name. The resource URL is the download
+        // source, and the download is not forced.
+        File workDir = YMailDynamicThemeUtils.getThemeDirectory(context, themeId);
+        String promotionId = promotionInfo.getResourceUrl();
+        Downloader.Callback listener = new ThemeDownloadCallback(promotionInfo, themeId);
+        this.downloadTheme(context, workDir, listener, promotionId, false);
+    }
+
+    /**
+     * Opens the system screen for the exact-alarm permission, scoped to this package.
+     */
+    private void openExactAlarmSettings() {
+        Intent intent = new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM");
+        intent.putExtra("android.provider.extra.APP_PACKAGE", this.getPackageName());
+        this.startActivity(intent);
+    }
+
+    private void updateSidebarIcon() {
+        // The banner is left untouched in search mode.
+        if (this.isSearchMode()) {
+            return;
+        }
+        if (this.bannerImageView == null) {
+            View v2 = this.findViewById(2131297777);
+            // If the view is missing or is not an ImageView, nothing is cached and the next call
+            // looks it up again.
+            if (!(v2 instanceof ImageView)) {
+                return;
+            }
+            this.bannerImageView = (ImageView) v2;
+        }
+        if (this.hasCustomTheme()) {
+            Drawable logo = this.getThemeManager().getLogo(this);
+            if (logo != null) {
+                this.bannerImageView.setImageDrawable(logo);
+                this.updateBannerHeight();
+                // The logo is visible only while navigation is closed and no folder fragment is
+                // active.
+                Views.setVisible(this.bannerImageView, !this.isNavigationOpen() && this.getActiveFolderFragment() == null);
+                return;
+            }
+        }
+        // Without a themed logo, the view is cleared and hidden and the reference dropped, so a
+        // later theme change looks it up afresh.
+        this.bannerImageView.setImageDrawable(null);
+        this.bannerImageView.setVisibility(8);
+        this.bannerImageView = null;
+    }
+
+    /**
+     * Static forwarder to showPromotion().
+     */
+    static void showPromotionForActivity(YMailMessageListActivity activity, YMailPromotionJsonModel promoModel) {
+        activity.showPromotion(promoModel);
+    }
+
+    /**
+     * A null expected value applies the theme unconditionally. Otherwise the theme is applied only
+     * when the current applied state equals expected. Returns whether apply ran.
+     */
+    private boolean applyThemeIfMatches(Boolean expected) {
+        ThemeHelper themeHelper = this.getThemeHelper();
+        if (expected != null && !expected.equals(themeHelper.isApplied())) {
+            return false;
+        }
+        themeHelper.apply();
+        return true;
+    }
+
+    private Intent buildFederationIntent(Context context) {
+        String[] allowed = context.getResources().getStringArray(2130903058);
+        String[] starts = context.getResources().getStringArray(2130903091);
+        Intent intent = new Intent(context, LineYahooIdFederationWebViewActivity.class);
+        intent.setFlags(536870912);
+        Uri uri = Uri.parse(new FederationUrl(false).build());
+        intent.setData(uri);
+        intent.putExtra("allowed_domains", allowed);
+        intent.putExtra("start_browser_urls", starts);
+        intent.putExtra("cache_mode", -1);
+        return intent;
+    }
+
+    private void onImapLogoutCancelled(e0_2 noData) {
+        Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog_with_imap", "cancel", null, null, true);
+    }
+
+    /**
+     * withResourceDownload is passed on as the loader's force-download setting.
+     */
+    private void downloadTheme(Context context, File workDir, Downloader.Callback listener, String promotionId, boolean withResourceDownload) {
+        FileRequest storeBuilder = new FileRequest(context, workDir, Storage.Location.DEFAULT);
+        ThemeResourceLoader loader = new ThemeResourceLoader(null, context, storeBuilder, listener);
+        loader.setForceDownload(withResourceDownload);
+        loader.start(promotionId);
+    }
+
+    private void onFolderActionResult(ApiResponse model) {
+        this.extractFolders(model);
+        this.showToastById(1107);
+        this.dismissProgress();
+        // A canceled request shows the cancel dialog and returns early, so the reminder is not
+        // rescheduled on that path.
+        if (ApiResponse.has(model, "canceled") && ApiResponse.get(model, "canceled", Boolean.class).booleanValue()) {
+            this.showLargeRequestCancelDialog(2131821245, 2131821244, 1113);
+            String option = ApiResponse.get(model, "option", String.class);
+            String displayOption = this.getDisplayOption();
+            // The filter is reapplied only when the displayed option matches the option of the
+            // canceled request.
+            if (displayOption != null && displayOption.equals(option)) {
+                MessageListFragment messageList = this.findMessageListFragment();
+                if (messageList != null) {
+                    messageList.applyFilter(this.filterType);
+                }
+            }
+            return;
+        }
+        this.showToastById(1106);
+        this.dismissProgress();
+        this.showToast(2131821701);
+        IApiFolderBaseModel updatedFolder = ApiResponse.getModel(model, IApiFolderBaseModel.class);
+        Account account = this.getCurrentAccount();
+        String aid = account.getYid();
+        if (updatedFolder != null) {
+            // IMAP responses identify the folder by their IMAP fid, and other responses by their
+            // normal fid.
+            String updatedFid = ResponseChecks.isImap(model) ? updatedFolder.getImapFid() : updatedFolder.getFid();
+            MailEngine engine = MailEngines.get(this, account);
+            String defaultFid = FolderIds.build(account, FolderKind.INBOX, engine);
+            this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getPreferences().isMainFolderEnabled() && !this.getPreferences().isMainFolderOptedOut() ? FolderIds.build(account, FolderKind.MAIN, engine) : defaultFid);
+        }
+        YMailReminderNotificationUtils.INSTANCE.reschedule(this, account);
+    }
+
+    /**
+     * Without force, the guide stays while preferences still require it. Otherwise the highlight
+     * flag is recorded, the guide and its balloon are hidden and the view reference is dropped.
+     */
+    private void hideImapLoginGuide(boolean force) {
+        if (!force && this.getPreferences().isImapLoginGuideRequired()) {
+            return;
+        }
+        HighlightPrefs.setHighlight(this, 2131297157, HighlightPrefs.Type.IMAP_LOGIN_GUIDE, true);
+        this.setImapGuideVisible(false);
+        this.showImapLoginGuideBalloon(false, false);
+        this.imapLoginGuideView = null;
+    }
+
+    /**
+     * currentAccount is captured once here, so the folder and login-guide handlers keep using this
+     * account even after a later switch.
+     */
+    private void observeViewModels() {
+        YMailMessageListActivity self = this;
+
+        this.reviewViewModel.getReviewDialog().j(this, dialog -> self.onReviewDialog(dialog));
+        this.accountDialogViewModel.getLogoutRequest().j(this, accountId -> self.onLogoutConfirmed(accountId));
+        this.accountDialogViewModel.getImapLogoutRequest().j(this, accountId -> self.onImapLogoutConfirmed(accountId));
+        this.accountDialogViewModel.getLogoutCancel().j(this, noData -> self.onLogoutCancelled(noData));
+        this.accountDialogViewModel.getImapLogoutCancel().j(this, noData -> self.onImapLogoutCancelled(noData));
+        Account currentAccount = this.getCurrentAccount();
+
+        this.mainViewModel.getFolders(currentAccount).j(this, folders -> self.onFoldersLoaded(currentAccount, folders));
+        this.mainViewModel.getFolderUpdates().j(this, folders -> self.onFoldersUpdated(folders));
+        this.mainViewModel.getBannerEvent().j(this, event -> self.onBannerEvent(event));
+        this.accountDialogViewModel.getAccountSwitch().j(this, accountId -> self.switchAccount(accountId));
+        this.mainViewModel.getDataProvisionState().j(this, state -> self.updateDataProvisionBanner(state));
+        this.mainViewModel.getSyncItems().j(this, model -> self.onSyncItemsLoaded(model));
+        this.mainViewModel.getFolderAdapterUpdate().j(this, folders -> self.refreshFolderAdapter(folders));
+        this.mainViewModel.getItemUpdate().j(this, itemUpdate -> self.applyItemUpdate(itemUpdate));
+        this.mainViewModel.getPromotionPopup().j(this, popup -> self.showPromotionPopup(popup));
+        this.accountDialogViewModel.getPromotionOpen().j(this, noData -> self.openPromotion(noData));
+        this.accountDialogViewModel.getPromotionClose().j(this, noData -> self.logPromotionClose(noData));
+        this.accountDialogViewModel.getPromotionResult().j(this, ok -> self.onPromotionResult(ok));
+        this.mainViewModel.getPremiumDialog().j(this, model -> self.handlePremiumAwareDialog(model));
+        this.accountDialogViewModel.getPremiumBenefitClick().j(this, noData -> self.openPremiumBenefitPage(noData));
+        this.accountDialogViewModel.getPremiumDialogClose().j(this, noData -> self.logPremiumDialogClose(noData));
+        this.accountDialogViewModel.getPremiumHelpClick().j(this, noData -> self.openPremiumHelp(noData));
+        this.mainViewModel.getSelectedItems().j(this, items -> self.setSelectedItems(items));
+        this.mainViewModel.getMelviRa().j(this, draft -> self.handleMelviRa(draft));
+        this.mainViewModel.getPromotionDialog().j(this, dialog -> self.showPromotionDialog(dialog));
+        this.mainViewModel.getLoginGuideTutorial().j(this, tutorial -> self.showLoginGuideTutorial(currentAccount, tutorial));
+        this.mainViewModel.getSidebarGuide().j(this, guide -> self.onSidebarGuide(guide));
+        this.mainViewModel.getGuideInSidebar().j(this, guideInSidebar -> self.onGuideInSidebar(guideInSidebar));
+        this.mainViewModel.getNewNotificationPopup().j(this, popup -> self.onNewNotificationPopup(popup));
+        this.mainViewModel.getLocalNewFeatureAnnounce().j(this, promo -> self.onLocalNewFeaturePromoUp(promo));
+        this.mainViewModel.getEmergencyAnnouncement().j(this, emergency -> self.showEmergencyAnnouncement(emergency));
+        this.mainViewModel.getActionResult().j(this, action -> self.onActionCompleted(action));
+        this.mainViewModel.getSideBarItem().j(this, model -> self.updateSideBarItem(model));
+        this.mainViewModel.getBannerState().j(this, model -> self.onBannerState(model));
+        this.mainViewModel.getAllReadAppeal().j(this, appeal -> self.handleAllReadAppeal(appeal));
+        this.mainViewModel.getAdapterFlag().j(this, allRead -> self.setAdapterFlag(allRead));
+        this.mainViewModel.getSideBarAction().j(this, model -> self.handleSideBarAction(model));
+        this.mainViewModel.getRecommendSettings().j(this, model -> self.showRecommendSettings(model));
+    }
+
+    /**
+     * The activity is registered under its simple class name before the link starts, so results
+     * can reach it. In-flight list loading is cancelled first. 100 is the request code.
+     */
+    private void startAccountLink(Account account) {
+        AccountLinkManager manager = AccountLinkManager.getInstance();
+        manager.register(YMailMessageListActivity.class.getSimpleName(), this);
+        BaseMessageFragment listFragment = this.findMessageListFragment();
+        if (listFragment != null) {
+            listFragment.cancelLoading();
+        }
+        manager.start(this, account, 100);
+        this.showToast(this.getString(2131821240));
+    }
+
+    /**
+     * Returns true only when a notice was actually shown.
+     */
+    private boolean applyThemeInfo(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo themeInfo) {
+        if (!YMailDynamicThemeResult.needsNotice(this.getApplicationContext(), themeInfo)) {
+            return false;
+        }
+        this.showThemeNotice(themeInfo);
+        return true;
+    }
+
+    /**
+     * Static forwarder to onChildClicked().
+     */
+    static boolean handleChildClick(YMailMessageListActivity activity, int groupPosition, int childPosition) {
+        return activity.onChildClicked(groupPosition, childPosition);
+    }
+
+    private boolean handleAnnounceResult(AnnounceResult announceResult) {
+        AnnounceNoticeModel[] models;
+        AnnounceNoticeModel model;
+        if (announceResult != null && (models = announceResult.getNotices()) != null) {
+            AnnounceNoticeResolver resolver = new AnnounceNoticeResolver(models, getApplicationContext());
+            resolver.filter();
+            model = resolver.getLatestNotice();
+            noticeAccounts = resolver.getTargetAccounts();
+            boolean hadNewNotice = hasNewNotice;
+            // The flag is sticky. Once set, a later result without unread notices cannot clear it.
+            // The non-short-circuit | still calls hasUnread every time.
+            hasNewNotice = resolver.hasUnread() | hadNewNotice;
+        } else {
+            model = null;
+        }
+        // With no notice, any mailbox info in the sidebar is cleared. The feature announcement
+        // stays visible only if the controller still holds one.
+        if (model == null) {
+            if (sidebarAdapter.isMailboxInfoShown()) {
+                sidebarAdapter.setMailboxInfo(null, null, false);
+                sidebarAdapter.notifyDataSetChanged();
+                viewModel.loadErrorAccounts();
+            }
+            NewFeatureController controller = newFeatureController;
+            if (controller == null || controller.getAnnouncement() == null) {
+                FeatureAnnouncementViews.setAnnouncementVisible(drawerLayout, false);
+            }
+            return false;
+        }
+        // Only reached when announceResult was non-null, because model is set only in the first
+        // branch. A non-empty redirect url takes priority over the notice and counts as handled.
+        String redirectUrl = announceResult.getRedirectUrl();
+        if (!TextUtils.isEmpty(redirectUrl)) {
+            showEmergencyPage(redirectUrl);
+            return true;
+        }
+        return applyAnnounceNotice(model);
+    }
+
+    private String getIntentUriString(String action, Uri uri) {
+        // Returns a uri string only for SENDTO or VIEW intents whose uri is non-null and not an
+        // app link. action must be non-null, since equals is called on it.
+        return !action.equals("android.intent.action.SENDTO") && !action.equals("android.intent.action.VIEW") || uri == null
+                || AppUtils.isAppLinkUri(uri) ? null : String.valueOf(uri);
+    }
+
+    private boolean isDraftFolderSelected() {
+        return getCurrentFolder().isFolderType(FolderType.DRAFT);
+    }
+
+    private void onSyncItemsLoaded(AccountModel accountModel, List list) {
+        sidebarAdapter.setSyncStates(list);
+        sidebarAdapter.notifyDataSetChanged();
+        viewModel.loadErrorAccounts();
+        Iterator iterator = list.iterator();
+        boolean isSyncing;
+        // The loop stops at the first syncing draft or sent folder. An empty list leaves isSyncing
+        // false, so the header child is shown.
+        while (true) {
+            if (!iterator.hasNext()) {
+                isSyncing = false;
+                break;
+            }
+            // Every list element must be an ImapUidDateSyncInfo, or this cast throws.
+            ImapUidDateSyncInfo syncInfo = (ImapUidDateSyncInfo) iterator.next();
+            if (syncInfo.getState() == SyncState.SYNCING
+                    && FolderTypeChecker.isFolderOfTypes(accountModel, syncInfo.getFolderId(), FolderType.DRAFT, FolderType.SENT)) {
+                isSyncing = true;
+                break;
+            }
+        }
+        ViewUtils.setChildVisible(headerView, 2131296846, !isSyncing);
+    }
+
+    private void handleIntentFolder(Intent intent, Bundle bundle) {
+        AccountModel selectedAccount = getSelectedAccount();
+        List<FolderItem> folderList = getFolderList(selectedAccount);
+        setMessageListMainViewModel(folderList, selectedAccount, false);
+        String folderId;
+        // The folder id from the intent extra is used only on a fresh start (no saved state) and
+        // only for notice, calendar or reminder launches. Otherwise the default folder url is
+        // used.
+        if (bundle == null && (handleNoticeTime(intent) || isCalendarMessageLaunch(intent) || isReminderLaunch(intent))) {
+            folderId = resolveFolderId(intent.getStringExtra("extra_fid"));
+        } else {
+            folderId = null;
+        }
+        resolveFolderOrError(folderId == null ? buildFolderUrl(selectedAccount) : folderId, selectedAccount);
+        // Passing bundle == null makes a restored activity reload differently from a fresh one.
+        reloadMessages(null, bundle == null);
+    }
+
+    private void handleFolderResult(RequestParams requestParams) {
+        storeRequestParams(requestParams);
+        dismissProgress();
+        showMessageById(2131821708);
+        // folder_id must be a String if present. An empty or missing id skips the folder refresh
+        // and the account wait.
+        String str = (String) requestParams.get("folder_id");
+        if (!TextUtils.isEmpty(str)) {
+            Object request = requestParams.getRequest();
+            if (request instanceof IApiFolderBaseModel) {
+                refreshFolderIfSelected(((IApiFolderBaseModel) request).getFid(), str);
+            }
+            waitForAccountReady(str);
+        }
+    }
+
+    private void hideSyncError() {
+        FragmentDialogs.dismissDialog(this, String.valueOf(251));
+        View view = this.progressBar;
+        if (view != null) {
+            // 8 is View.GONE.
+            view.setVisibility(8);
+        }
+    }
+
+    private void setClickListener(View view) {
+        if (view == null) {
+            return;
+        }
+        view.setOnClickListener(clickedView -> onViewClicked(clickedView));
+    }
+
+    private void selectUnsyncedAccount() {
+        // isSyncing reports whether any tutorial is shown, so no account is linked while a
+        // tutorial is up.
+        if (isSyncing()) {
+            return;
+        }
+        for (AccountModel account : ReturnFlowValueController.getLoginImapAccounts(getAccountUseCase())) {
+            AppPrefs appPrefs = AccountConfigHolder.instance.resolveAccountStoreForApp(account.getAccountName());
+            // Only the first unselected account still awaiting its initial sync is linked, then
+            // the loop stops.
+            if (!account.isSelected() && appPrefs.isInitialSync()) {
+                startAccountLink(account);
+                break;
+            }
+        }
+    }
+
+    private void reloadAccountMessages(AccountModel accountModel) {
+        viewModel.loadOtherAccountFolderUnreadCount(accountModel, false);
+    }
+
+    static boolean unusedPlaceholderGuard() {
+        return false;
+    }
+
+    private void deleteFolder(String str) {
+        showProgress(2131821697);
+        sendRequest(YMailPostFolderRequest.createFolderModelWithFid(str, MailApis.getApiModeForAccount(this, getSelectedAccount())), SyncAction.DeleteFolder, this);
+    }
+
+    @SuppressLint("NonConstantResourceId")
+    private View.OnClickListener createFeatureClickListener(NewFeatureAnnouncementResult newFeatureAnnouncementResult) {
+        Uri uri = newFeatureAnnouncementResult.getUri(this);
+        String slk = newFeatureAnnouncementResult.getSlk(this);
+        long updateTime = newFeatureAnnouncementResult.getUpdateTime(this);
+        String screenName = newFeatureAnnouncementResult.getScreenName(this);
+        // Returns null unless there is a uri or a screen name, a non-empty slk, a non-zero update
+        // time and a drawer to attach to.
+        if ((uri == null && TextUtils.isEmpty(screenName)) || TextUtils.isEmpty(slk) || updateTime == 0L || this.drawerLayout == null) {
+            return null;
+        }
+        return view -> onNewFeatureClicked(newFeatureAnnouncementResult, updateTime, slk, screenName, uri, this, view);
+    }
+
+    private boolean isSyncing() {
+        // Returns the tutorial state, not a sync state.
+        return getTutorialController().isAnyTutorialShown();
+    }
+
+    private void updateUnreadCounts(List list) {
+        // Does nothing while the sidebar adapter is not set up.
+        if (this.sidebarAdapter == null) {
+            return;
+        }
+        // Entries must be Pair2 of AccountModel and Integer. The casts are unchecked and fail on
+        // other types.
+        for (Pair2 pair2 : (List<Pair2>) list) {
+            this.sidebarAdapter.putUnreadCount(((AccountModel) pair2.getFirst()).getAccountName(), (Integer) pair2.getSecond());
+        }
+        this.sidebarAdapter.notifyDataSetChanged();
+        viewModel.loadErrorAccounts();
+        checkParentExpired();
+    }
+
+    private void observeFolderMessages() {
+        AccountModel selectedAccount = getSelectedAccount();
+        viewModel.getFolderMessages(selectedAccount).observe(this, list -> onFolderMessagesLoaded(selectedAccount, list));
+    }
+
+    private void stopLoadingAnimation() {
+        // Safe to call repeatedly. The drawable reference is dropped so a later start can use a
+        // new one.
+        if (this.isAnimating) {
+            AnimationDrawable animationDrawable = this.loadingAnimation;
+            if (animationDrawable != null) {
+                animationDrawable.stop();
+                this.loadingAnimation = null;
+            }
+            this.isAnimating = false;
+        }
+    }
+
+    private void updateBannerVisibility() {
+        View findViewById = findViewById(R.id.main_header_data_provision_parent);
+        if (findViewById != null && needsBannerDisplay()) {
+            ViewUtils.setVisible(findViewById, true);
+            ViewUtils.setBackgroundDrawable(findViewById, ThemeApplier.createThemedOvalDrawable(this, ResourceUtils.getColor(this, 2131100472)));
+            return;
+        }
+        ViewUtils.setVisible(findViewById, false);
+    }
+
+    private void openPage(String str) {
+        openFolderPage(str);
+    }
+
+    private void applyInducement(YMailInducementResult yMailInducementResult) {
+        if (yMailInducementResult == null) {
+            return;
+        }
+        // The result's cache is cleared before it is stored. A null result leaves the previous one
+        // in place.
+        yMailInducementResult.clearCache();
+        Context applicationContext = getApplicationContext();
+        this.inducementResult = yMailInducementResult;
+        if (shouldShowInducement(applicationContext, yMailInducementResult)) {
+            loadInducementBanner(applicationContext, yMailInducementResult);
+        }
+    }
+
+    private void handleAccountEvent(MessageListMainViewModel.DialogEvent dialogEvent) {
+        if (dialogEvent instanceof MessageListMainViewModel.DialogEvent.Finished) {
+            this.isMigrating = Boolean.TRUE;
+            String accountName = ((MessageListMainViewModel.DialogEvent.Finished) dialogEvent).getAccount().getAccountName();
+            this.migrationAccountName = accountName;
+            // Uses request code 23, the same as startMigration, so both paths reach the same
+            // result handling.
+            startActivityForResult(CybeVioHelper.from(this).getSwitchIntent(accountName), 23);
+        }
+        // This check is independent of the Finished check above; the two branches are not
+        // exclusive.
+        if (dialogEvent instanceof MessageListMainViewModel.DialogEvent.DeleteImapAccountDialog) {
+            MessageListMainViewModel.DialogEvent.DeleteImapAccountDialog deleteImapAccountDialog = (MessageListMainViewModel.DialogEvent.DeleteImapAccountDialog) dialogEvent;
+            List<AccountModel> childAccountList = deleteImapAccountDialog.getChildAccountList();
+            // Child addresses are passed masked, in list order, as a String array argument.
+            List arrayList = new ArrayList<>();
+            for (AccountModel accountModel : childAccountList) {
+                arrayList.add(accountModel.getMaskedMailAddress(17));
+            }
+            LoginImapAccountDeleteDialogFragment loginImapAccountDeleteDialogFragment = new LoginImapAccountDeleteDialogFragment();
+            Bundle arguments = loginImapAccountDeleteDialogFragment.getArguments();
+            arguments.putStringArray("args:child_array", (String[]) arrayList.toArray(new String[0]));
+            arguments.putString("args:login_account_name", deleteImapAccountDialog.getLoginAccount().getAccountName());
+            loginImapAccountDeleteDialogFragment.setArguments(arguments);
+            loginImapAccountDeleteDialogFragment.show(getSupportFragmentManager(), "");
+        }
+    }
+
+    private void loadInducement() {
+        // The loader and its listener are created once and reused. Every call triggers a new load.
+        if (this.inducementConfigLoader == null) {
+            ConfigLoader configLoader = new ConfigLoader(this);
+            this.inducementConfigLoader = configLoader;
+            configLoader.setResultListener(new ConfigCallbacks.ConfigResultListener() {
+                @Override
+                public void onFailure(Throwable th, IYMailJsonConfigResult iYMailJsonConfigResult) {
+                    if (iYMailJsonConfigResult instanceof YMailInducementResult) {
+                        YMailMessageListActivity.this.applyInducement((YMailInducementResult) iYMailJsonConfigResult);
+                    }
+                }
+
+                @Override
+                public void onSuccess(IYMailJsonConfigResult iYMailJsonConfigResult) {
+                    if (iYMailJsonConfigResult instanceof YMailInducementResult) {
+                        YMailMessageListActivity.this.applyInducement((YMailInducementResult) iYMailJsonConfigResult);
+                    }
+                }
+            });
+        }
+        this.inducementConfigLoader.loadConfig();
+    }
+
+    private void updateSidebarState(Boolean bool) {
+        AbstractAnimatedImageView abstractAnimatedImageView = getAnimatedImageView();
+        // The animated image is always cleared first. It is then themed for IMAP login or hidden
+        // otherwise.
+        abstractAnimatedImageView.clear();
+        if (isImapLogin()) {
+            applyThemeIfMatches(bool);
+        } else {
+            abstractAnimatedImageView.hide();
+        }
+    }
+
+    private void openReminderList() {
+        requestPermissionIfNeeded("reminder_list");
+    }
+
+    private boolean applyAnnounceNotice(AnnounceNoticeModel announceNoticeModel) {
+        List<AccountModel> list = this.noticeAccounts;
+        boolean z = false;
+        if (list != null && !list.isEmpty()) {
+            // The first target account is the reference; only its prefs decide whether the
+            // emergency notice is shown. A null or empty account list returns false with nothing
+            // shown and the sidebar untouched.
+            String accountName = this.noticeAccounts.get(0).getAccountName();
+            AppPrefs appPrefs = getAppPrefs(accountName);
+            boolean isEmergencyPopupShown = appPrefs.isEmergencyPopupShown();
+            long emergencyUpdateTime = appPrefs.getEmergencyUpdateTime();
+            String title = announceNoticeModel.getTitle();
+            String url = announceNoticeModel.getUrl();
+            long updateTime = announceNoticeModel.getUpdateTime();
+            // The emergency notice is shown when the first target account's popup flag is already
+            // set or its stored update time differs from this notice's; for example, a stored time
+            // of 100 against a notice time of 200 shows it. Otherwise the new-feature announcement
+            // is shown instead.
+            if (isEmergencyPopupShown || emergencyUpdateTime != updateTime) {
+                z = true;
+            }
+            if (z) {
+                appPrefs.setEmergencyPopupShown(true);
+                appPrefs.setEmergencyUpdateTime(updateTime);
+                // Every other target account gets the same flag and time, so all of them agree
+                // with the reference account. The reference account was written just above and is
+                // skipped here.
+                for (AccountModel accountModel : this.noticeAccounts) {
+                    if (TextUtils.equals(accountName, accountModel.getAccountName())) {
+                        continue;
+                    }
+                    AppPrefs appPrefs2 = getAppPrefs(accountModel.getAccountName());
+                    appPrefs2.setEmergencyPopupShown(true);
+                    appPrefs2.setEmergencyUpdateTime(updateTime);
+                }
+                showEmergencyNotice(title, url);
+            } else {
+                showNewFeatureAnnouncement();
+            }
+            // The sidebar is rebuilt only when the title or url really changed, which avoids a
+            // needless redraw and error-account reload.
+            if (!TextUtils.equals(title, this.sidebarAdapter.getMailboxTitle()) || !TextUtils.equals(url, this.sidebarAdapter.getMailboxSubtitle())) {
+                this.sidebarAdapter.setMailboxInfo(title, url, true);
+                this.sidebarAdapter.notifyDataSetChanged();
+                viewModel.loadErrorAccounts();
+            }
+        }
+        return z;
+    }
+
+    @SuppressLint("WrongConstant")
+    private void openExternalUri(Uri uri, boolean z) {
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(uri);
+        // 524288 is Intent.FLAG_ACTIVITY_NEW_DOCUMENT, given as a raw int, which is why
+        // WrongConstant is suppressed.
+        intent.setFlags(524288);
+        // If no activity can handle the uri, nothing happens and no error is shown.
+        if (!IntentUtils2.isIntentResolvable(this, intent)) {
+            return;
+        }
+        // Request code 22 is shared with openInBrowser. waitingForBrowserResult is set only when a
+        // result is expected.
+        if (z) {
+            startActivityForResult(intent, 22);
+            this.waitingForBrowserResult = true;
+        } else {
+            startActivity(intent);
+        }
+    }
+
+    private boolean needsBannerDisplay() {
+        // Returns false only when the user both came to IMAP login from the promotion and is a
+        // Jedi user.
+        return !getAppPrefs().isImapLoginFromPromotion() || !getAppPrefs().isJediUser();
+    }
+
+    private YMailPromotionJsonModel getPromotionModel() {
+        ConfigLoader configLoader = this.promotionConfigLoader;
+        if (configLoader == null) {
+            return null;
+        }
+        return configLoader.getConfig();
+    }
+
+    private boolean isAdVisibleForInducement(Context context, YMailInducementResult yMailInducementResult) {
+        AccountModel selectedAccount = getSelectedAccount();
+        // Inducement counts as ad-visible when the selected account has ads enabled, or when the
+        // result's ad-hidden-user-invisible setting is false.
+        return selectedAccount != null && adSettingViewModel.getAdSetting(selectedAccount).isEnabled()
+                || !yMailInducementResult.getAdHiddenUserInvisible(context);
+    }
+
+    private void startMigration(String str) {
+        this.isMigrating = Boolean.TRUE;
+        this.migrationAccountName = str;
+        startActivityForResult(CybeVioHelper.from(this).getSwitchIntent(str), 23);
+    }
+
+    private void refreshUnreadMessages() {
+        viewModel.refreshUnread(getSelectedAccount());
+    }
+
+    private void handleLoadError(RequestParams requestParams, Throwable th) {
+        Integer num = RequestParams.get(requestParams, "dialog_id", Integer.class);
+        // Only dialog ids 1112 and 1161 are shown here. Any other id is ignored, but progress is
+        // always dismissed.
+        if (num != null) {
+            if (num.equals(1112)) {
+                showDialogById(1112);
+            } else if (num.equals(1161)) {
+                showDialogById(1161);
+            }
+        }
+        dismissProgress();
+        // IMAP failures get their own screen. Every other error is shown and logged as a read
+        // error.
+        if (th instanceof ImapException.ImapFailureException) {
+            showImapFailure();
+        } else {
+            showRequestError(requestParams);
+            logAllMessageReadError(requestParams);
+        }
+    }
+
+    private void openStarredList() {
+        requestPermissionIfNeeded("starred_list");
+    }
+
+    private void bindRetryClick() {
+        View findReminderView = findReminderView();
+        if (findReminderView == null) {
+            return;
+        }
+        findReminderView.setOnClickListener(clickedView -> onRetryViewClicked(clickedView));
+    }
+
+    private void openInBrowser(String str, boolean z) {
+        if (z) {
+            BrowserLauncher.openUrl(this, str, 0, false, 22);
+            this.waitingForBrowserResult = true;
+        } else {
+            openFolderPage(str);
+        }
+    }
+
+    private boolean confirmFolderMove(String str, String str2) {
+        AccountModel selectedAccount = getSelectedAccount();
+        // Fails only when the name is invalid and also differs from the current one, so an
+        // unchanged name always passes.
+        if (!FolderNameValidator.isValidName(this, selectedAccount, str, str2) && !str.equals(str2)) {
+            FolderNameValidator.showHint(FolderNameValidator.getNameErrorCode(this, selectedAccount, str, str2), hintAnchorView, hintTextView);
+            return false;
+        }
+        return true;
+    }
+
+    private ReminderListFragment getReminderFolder() {
+        return FragmentUtils.findFragmentAs(this, "reminder_list", ReminderListFragment.class);
+    }
+
+    private boolean shouldShowUrlInducement(Context context, YMailInducementResult yMailInducementResult) {
+        if (yMailInducementResult == null) {
+            return false;
+        }
+        String url = yMailInducementResult.getUrl(context);
+        if (url == null) {
+            return false;
+        }
+        // A market url is suppressed when its "id" package is already installed. Any other
+        // non-null url is shown.
+        if (AppUtils.isMarketUrl(url)) {
+            String param = UriUtils.getParam(Uri.parse(url), "id");
+            if (!TextUtils.isEmpty(param) && PackageUtils.isInstalled(context, param)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void updateDataProvisionBanner(UiDataProvisionInfo uiDataProvisionInfo) {
+        boolean isEmpty = getAccountDialog().isEmpty();
+        boolean z;
+        // The banner needs the setting on, no mailbox info showing, and a non-empty account
+        // dialog. The show event is logged only when it is displayed, but the adapter is updated
+        // either way.
+        if (uiDataProvisionInfo.getShowSetting() && !this.sidebarAdapter.isMailboxInfoShown() && !isEmpty) {
+            z = true;
+        } else {
+            z = false;
+        }
+        if (z) {
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "lab_data_provision_information", "show", null, null, true);
+        }
+        this.sidebarAdapter.setDataProvisionVisible(z);
+        this.sidebarAdapter.notifyDataSetChanged();
+        viewModel.loadErrorAccounts();
+    }
+
+    private void refreshMessageList() {
+        viewModel.refreshMessageList(getSelectedAccount());
+    }
+
+    private void handleErrorDialog() {
+        dismissProgress();
+        showDialogById(1106);
+    }
+
+    private void showSwitchGuide() {
+        // Returns early on first launch; otherwise it dismisses the switch guide and resets the
+        // tip and FAB state.
+        if (getAppPrefs().isFirstLaunch()) {
+            return;
+        }
+        GuideHelper.dismissGuide(this, R.id.switch_guide_layout, GuideHelper.GuideType.SWITCH_GMAIL_ACCOUNT_GUIDE, true);
+        setBottomTipVisible(false);
+        updateFabVisibility(false, false);
+        this.switchGuideView = null;
+    }
+
+    private void setupDialogTouch(View view) {
+        ScrollView scrollView = (ScrollView) view.findViewById(jp.co.weltalin.android.customlog.R.id.scrollView);
+        if (scrollView == null) {
+            return;
+        }
+        scrollView.setScrollbarFadingEnabled(false);
+        TextView textView = (TextView) view.findViewById(android.R.id.message);
+        if (textView == null) {
+            return;
+        }
+        textView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view2, MotionEvent motionEvent) {
+                // Returns whether the touch falls on the message text; a true result consumes the
+                // event.
+                return YMailMessageListActivity.this.isTouchOnView(motionEvent, textView);
+            }
+        });
+    }
+
+    private SearchResultFragment getActiveFolderFragment() {
+        SearchMessageListFragment starredFragment = getStarredFragment();
+        return starredFragment == null ? getUnreadList() : starredFragment;
+    }
+
+    private boolean isAccountGroupCollapsed() {
+        ExpandableListView listView = this.sidebarListView;
+        // Reports false when the sidebar list does not exist yet.
+        return listView != null && !listView.isGroupExpanded(SidebarGroup.GROUP_ACCOUNT.ordinal());
+    }
+
+    private void selectAccount(AccountModel accountModel) {
+        showProgress(2131821572);
+        // A null account still flashes the progress indicator, which is dismissed at once.
+        if (accountModel == null) {
+            dismissProgress();
+            return;
+        }
+        startAccountLink(accountModel);
+        removeDraftIfRequested();
+        TutorialController tutorialController = getTutorialController();
+        // A blocked account starts the welcome tutorial. Mail-address-based accounts pass their
+        // paired account; others pass null.
+        if (tutorialController.isBlocked(accountModel.isMailAddressBased())) {
+            AccountModel pairedAccount = accountModel.isMailAddressBased() ? getPairedAccount(accountModel) : null;
+            dismissProgress();
+            tutorialController.startWelcomeTutorial(accountModel, pairedAccount);
+        }
+        // Pending requests for the current request id are cleared before the switch, so their
+        // results do not land on the new account.
+        String requestId = this.currentRequestId;
+        MessageListRequestCache.getInstance().clearRequests(requestId);
+        applyAccountAction(null);
+        switchAccount(accountModel, true);
+        dismissProgress();
+    }
+
+    private void refreshStarredMessages() {
+        viewModel.loadStarredMessages(getSelectedAccount());
+    }
+
+    private void retrySync(SyncAction syncAction, RequestParams requestParams) {
+        hideSyncError();
+        String accountName = RequestParams.getAccountName(requestParams);
+        ReturnFlowValueController.getAccountModel(getAccountUseCase(), accountName);
+        int retryCount = this.syncRetryCount;
+        Integer messageId = 2131820654;
+        // Three retries are allowed. With counts 0, 1 and 2 the retryable dialog -100 is shown and
+        // the count rises. From the fourth failure on, the final dialog -109 is shown. The count
+        // is not reset in this method.
+        if (retryCount >= 3) {
+            showAsyncTaskDialog(-109, messageId, true, accountName, syncAction);
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.MailListInbox.INSTANCE, "retry_sync_err", "show", null, null, true);
+        } else {
+            retryCount++;
+            this.syncRetryCount = retryCount;
+            showAsyncTaskDialog(-100, messageId, false, accountName, syncAction);
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.MailListInbox.INSTANCE, "init_sync_err", "show", null, null, true);
+        }
+    }
+
+    private void openUnreadList() {
+        requestPermissionIfNeeded("unread_list");
+    }
+
+    private void setupOptionsMenu(Menu menu) {
+        if (menu == null) {
+            return;
+        }
+        getMenuInflater().inflate(2131558421, menu);
+        this.emergencyMenuItem = menu.findItem(R.id.message_list_menu_emergency);
+        updateEmergencyMenu(menu, getSelectedAccount());
+        // The loading overlay is turned off when a starred, unread or reminder list is active. The
+        // menu is kept only after setup finishes.
+        if (getActiveFolderFragment() != null) {
+            toggleLoadingOverlay(false);
+        } else if (getReminderFolder() != null) {
+            toggleLoadingOverlay(false);
+        } else {
+            updateLoadingOverlay(false);
+        }
+        this.optionsMenu = menu;
+    }
+
+    private void startInitialSync() {
+        // The sync action is applied before the adapters and organization folder are set up, and
+        // the account listener is added last.
+        applyAccountAction(SyncAction.InitialSync);
+        updateFolderAdapters(null);
+        setOrganizationFolder(TelreBexUtils.getSettingForAccount(getSelectedAccount()).getSelectedFolderId());
+        addAccountListener();
+    }
+
+    private void clearNotifications(AccountModel accountModel) {
+        Context applicationContext = getApplicationContext();
+        AccountUseCase accountUseCase = getAccountUseCase();
+        NotificationHelper.cancelAccountNotifications(applicationContext, accountUseCase, accountModel, false);
+        NotificationHelper.clearAccountBadge(applicationContext, accountUseCase, accountModel);
+        viewModel.refreshBadge();
+    }
+
+    private SimpleSearchStarredFragment getStarredFragment() {
+        return FragmentUtils.findFragmentAs(this, "starred_list", SimpleSearchStarredFragment.class);
+    }
+
+    private void unsubscribeFolders(List list, Context context) {
+        // The list holds account ids. Their message caches are cleared before running actions are
+        // retried.
+        for (String str : (List<String>) list) {
+            YMailDataManager.clearMessageCache(context, getAccountModelById(str));
+        }
+        MessageActionBatcher.retryRunningActions(context, list);
+    }
+
+    private void refreshFolderAdapter(BrandInfo brandInfo) {
+        // Brand info is stored even when no message list fragment exists. Only the redraw is
+        // skipped.
+        BrandLogoResolver.setBrandInfo(brandInfo);
+        MessageListController messageListController = findMessageListFragment();
+        if (messageListController == null) {
+            return;
+        }
+        messageListController.getAdapter().notifyDataSetChanged();
+    }
+
+    private void updateFolderWithIntent(String str, String str2, Intent intent) {
+        viewModel.loadDraftFromIntent(getSelectedAccount(), str, str2, intent);
+    }
+
+    private void showErrorDialog(Throwable th, RequestParams requestParams) {
+        hideSyncError();
+        showRequestErrorDialog(th, requestParams, getScreen());
+    }
+
+    private void renameFolder(String str, String str2, String str3) {
+        AccountModel selectedAccount = getSelectedAccount();
+        // A rename is sent only when the name changed and is valid. Otherwise nothing happens and
+        // no hint is shown.
+        if (!TextUtils.equals(str2, str3) && FolderNameValidator.isValidName(this, selectedAccount, str3, str2)) {
+            showProgress(2131821707);
+            sendRequest(YMailPostFolderRequest.createFolderModelWithIds(str3, null, str, MailApis.getApiModeForAccount(this, selectedAccount)), SyncAction.RenameFolder, this);
+        }
+    }
+
+    private void observeSyncState(MessageListFragment messageListFragment) {
+        LiveData<ImapUidDateSyncInfo> liveData = this.syncInfoLiveData;
+        // Removes every observer this activity holds on the previous LiveData before observing the
+        // new folder. Without this, callbacks for older folders would keep firing.
+        if (liveData != null) {
+            liveData.removeObservers(this);
+        }
+        this.syncInfoLiveData = viewModel.getFolderLiveData(getSelectedAccount(), getSelectedFolderId());
+        this.syncInfoLiveData.observe(this, syncInfo -> onSyncInfoChanged(messageListFragment, syncInfo));
+    }
+
+    private void resetSyncListener() {
+        MailRequestManager instance = MailRequestManager.getInstance();
+        // The listener is registered under this class's simple name.
+        instance.addListener(YMailMessageListActivity.class.getSimpleName(), this);
+        MessageListFragment findMessageListFragment = findMessageListFragment();
+        if (findMessageListFragment != null) {
+            findMessageListFragment.registerResultListener();
+        }
+        instance.initialSync(this, getSelectedAccount(), 100);
+        SidebarAdapter adapter = this.sidebarAdapter;
+        if (adapter != null) {
+            adapter.setBadgeEnabled(false);
+        }
+    }
+
+    private void stopAndRefresh() {
+        getProgressController().stop();
+        applyThemeChange();
+    }
+
+    private View.OnClickListener getViewClickListener() {
+        // Created once so the same listener instance is reused across views.
+        if (clickListener == null) {
+            clickListener =
+                (View view) -> onBannerViewClick(view);
+        }
+        return clickListener;
+    }
+
+    private void applyMenuState(Menu menu, AccountModel accountModel, GetCalendarScheduleNumberInfo getCalendarScheduleNumberInfo) {
+        AppPrefs prefs = getAccountPrefs(getCurrentAccount().getAccountName());
+        switch (getCalendarScheduleNumberInfo.getState()) {
+            case SUCCESS: {
+                // Only a successful fetch records the time of the schedule number request.
+                prefs.setExecuteGetScheduleNumberApiDate(System.currentTimeMillis());
+                int scheduleNumber = getCalendarScheduleNumberInfo.getScheduleNumber();
+                // A zero or negative count falls back to the new-mark icon instead of a numeric
+                // badge.
+                if (scheduleNumber <= 0) {
+                    updateMenuIconWithNewMark(menu, accountModel);
+                    break;
+                }
+                // A positive count clears the already-opened-today flag before the badge is drawn.
+                prefs.setIsAlreadyOpenedCalendarWithScheduleNumberBadgeAtToday(false);
+                updateMenuIconWithBadge(menu, accountModel, scheduleNumber);
+                break;
+            }
+            case NOT_EXECUTED: {
+                // The count is reused as it stands, and no preferences are written.
+                int scheduleNumber2 = getCalendarScheduleNumberInfo.getScheduleNumber();
+                if (scheduleNumber2 <= 0) {
+                    updateMenuIconWithNewMark(menu, accountModel);
+                    break;
+                }
+                updateMenuIconWithBadge(menu, accountModel, scheduleNumber2);
+                break;
+            }
+            case FAILED:
+            case CALENDAR_NOT_OPEN:
+            case OPENED_CALENDAR_TODAY:
+            case BADGE_HIDDEN_SETTING:
+                // These states clear the badge kind; SUCCESS and NOT_EXECUTED leave badgeType
+                // unchanged.
+                this.badgeType = CalendarBadgeKind.NONE;
+                updateMenuIconWithNewMark(menu, accountModel);
+                break;
+            case FORBIDDEN:
+                this.badgeType = CalendarBadgeKind.FORBIDDEN_CAN_NOT_DISPLAY;
+                updateMenuIconPlain(menu, accountModel);
+                break;
+            default:
+                break;
+        }
+        // Logged for every state, including the default branch.
+        logCalendarActionBarShown(false);
+    }
+
+    private void applyItemUpdate(UserTrainingMessage message) {
+        this.mainViewModel.logUserTrainingShown(message);
+        this.sideBarAdapter.setHeaderInfo(message);
+        this.sideBarAdapter.notifyDataSetChanged();
+    }
+
+    private void loadJsonConfig() {
+        new ConfigLoader(this).loadAll();
+    }
+
+    private void setGroupExpanded(int groupPosition, boolean expanded) {
+        GlobalConfig config = getGlobalConfig();
+        // Each group's open state is persisted in the global config; the account group also
+        // toggles the header, both tips and the FAB.
+        switch (MenuGroupKt.fromPosition(groupPosition)) {
+            case GROUP_ACCOUNT:
+                config.setGroupYidMenuOpen(expanded);
+                setTopTipVisible(expanded);
+                updateHeaderVisibility(expanded, true);
+                setBottomTipVisible(expanded);
+                updateFabVisibility(expanded, true);
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "expand_account", expanded ? "open" : "close", null, true);
+                break;
+            case GROUP_EXT_ACCOUNT:
+                config.setGroupExtAccountMenuOpen(expanded);
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "expand_ext_account", expanded ? "open" : "close", null, true);
+                break;
+            case GROUP_SEARCH:
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "expand_simple_search", expanded ? "open" : "close", null, true);
+                config.setGroupSearchOpen(expanded);
+                break;
+            case GROUP_INDIVISUAL_FOLDER:
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "expand_user_folder", expanded ? "open" : "close", null, true);
+                config.setGroupFolderOpen(expanded);
+                break;
+            default:
+                break;
+        }
+        // The adapter is expanded or collapsed for any position, even ones outside the known
+        // groups.
+        if (expanded) {
+            this.sideBarAdapter.expandGroup(groupPosition);
+        } else {
+            this.sideBarAdapter.collapseGroup(groupPosition);
+        }
+        this.sideBarAdapter.notifyDataSetChanged();
+        // Error accounts are reloaded after every expand or collapse.
+        this.mainViewModel.loadErrorAccounts();
+    }
+
+    private void showRenameFolderDialog(IApiFolderBaseModel iApiFolderBaseModel) {
+        MailRequestManager.getInstance().renameFolder(this, getCurrentAccount(), iApiFolderBaseModel.getFid(), iApiFolderBaseModel.getName(), iApiFolderBaseModel.getParentFid());
+    }
+
+    private void bindPromoImage(DialogInterface di, DialogArguments<?> arguments, View view) {
+        File promoImage = BundleUtils.getSerializable(arguments.getArguments(), "bind_key_promo_image_file", File.class);
+        // Without a promo image file, no key listener is set and nothing is bound.
+        if (promoImage == null) {
+            return;
+        }
+        if (di instanceof Dialog) {
+            ((Dialog) di).setOnKeyListener((dialog, keyCode, event) -> onPromotionDialogKey(dialog, keyCode, event));
+        }
+        // The image is decoded into the badge view only for non-WebView dialogs, and the icon
+        // theme is applied after it.
+        if (!(arguments instanceof WebViewDialogFragment)) {
+            (this.badgeImageView = (ImageView) view.findViewById(2131296538)).setImageBitmap(BitmapUtils.decodeFile(promoImage));
+            applyIconTheme();
+        }
+    }
+
+    private void startLyIdFederation() {
+        startActivityForResult(buildFederationIntent(this), 65);
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.MailListInbox.INSTANCE, "ly_id_federation", "show", null, null, false);
+    }
+
+    /**
+     * Static accessors let other classes reach this activity's private members.
+     */
+    static SidebarAdapter accessSideBarAdapter(YMailMessageListActivity activity) {
+        return activity.sideBarAdapter;
+    }
+
+    static void accessFolderItemsUpdated(YMailMessageListActivity activity, List list) {
+        activity.onFolderItemsUpdated(list);
+    }
+
+    private void closeDrawer() {
+        DrawerLayout layout = this.drawerLayout;
+        // Does nothing until both the drawer layout and its content view are set.
+        if (layout != null) {
+            View contentView = this.drawerContentView;
+            if (contentView != null) {
+                layout.f(contentView);
+            }
+        }
+    }
+
+    private ThemeDialogView getAccountTheme() {
+        if (themeDialogView == null) {
+            themeDialogView = new ThemeDialogView(this);
+        }
+        // The cached view is reused, but the account name is refreshed on every call so it follows
+        // account switches.
+        themeDialogView.setAccountName(getCurrentAccount().getAccountName());
+        return themeDialogView;
+    }
+
+    private void handleLaunchIntent(String str, Intent intent) {
+        // A login exception carried in the intent takes priority; the error is shown and no
+        // activity is started.
+        Serializable serializableExtra = intent.getSerializableExtra("google_login_exception");
+        if (serializableExtra instanceof Exception) {
+            Dialogs.showNavigationError(this, getAccountProvider(), (Exception) serializableExtra, str);
+        } else {
+            // Request code used for the launched screen
+            int requestCode = -1;
+            // Launch actions not listed here keep request code -1. A null action throws
+            // NullPointerException, as a Java switch on String does.
+            switch (str) {
+                case "promo_out_date_notification":
+                    requestCode = 37;
+                    break;
+                case "promo_sidebar":
+                    requestCode = 35;
+                    break;
+                case "target_promotion_position":
+                    requestCode = 64;
+                    break;
+                case "remote_notification":
+                    requestCode = 69;
+                    break;
+                case "wake_up_notification":
+                    requestCode = 68;
+                    break;
+                case "promo_dialog":
+                    requestCode = 34;
+                    break;
+                case "user_training_pr":
+                    requestCode = 42;
+                    break;
+                default:
+                    break;
+            }
+            startOtherActivityForResult(intent, requestCode);
+            // Marks that a result is expected; every launcher here sets it right after starting
+            // the activity.
+            awaitingActivityResult = true;
+        }
+        // Runs on both branches so the loading indicator is always hidden after 100 ms.
+        TaskExecutor.postDelayed(this::hideLoading, 100L);
+    }
+
+    private void showPromotionDialog(BannerContent content) {
+        if (content instanceof BannerContent.Banner) {
+            BannerContent.Banner banner = (BannerContent.Banner) content;
+            if (isSyncing()) {
+                return;
+            }
+            if (sideBarAdapter.isSidebarVisible()) {
+                return;
+            }
+            // Each guard below skips the bottom sheet: syncing, open sidebar, a live promotion in
+            // its period, pending migration, a sheet already present, or no bitmap.
+            YMailPromotionJsonModel promotionModel = getPromotionModel();
+            if (promotionModel != null && promotionModel.hasContent() && promotionModel.isInPeriodOfTime(this)) {
+                return;
+            }
+            if (isMigrationRequired()) {
+                return;
+            }
+            // This tag is shared with onPromotionResult so only one bottom sheet can exist at a
+            // time.
+            String str = String.valueOf(1154);
+            if (FragmentUtils.hasFragment(this, str)) {
+                return;
+            }
+            if (banner.getBannerBitmap() == null) {
+                return;
+            }
+            // Logged before showing and saved as displayed after showing, so both happen only when
+            // the sheet is actually created.
+            this.mainViewModel.logTargetPromotionShown(banner, getScreen());
+            new BannerBottomSheetFragment(banner.getBannerBitmap(), banner.getPositiveButtonText(), banner.getNegativeButtonText())
+                    .show(getSupportFragmentManager(), str);
+            this.mainViewModel.saveTargetPromotionPositionDisplayedInfo(banner);
+        }
+    }
+
+    private void loadPromotion() {
+        // The loader and its listener are created once and reused on later calls.
+        if (primaryDialog == null) {
+            (primaryDialog = new ConfigLoader(this)).setResultListener(new ConfigCallbacks.ConfigResultListener() {
+                @Override
+                public void onFailure(Throwable th, IYMailJsonConfigResult iymailJsonConfigResult) {
+                    // Even on failure, a promotion-typed result is still passed to showPromotion.
+                    if (iymailJsonConfigResult instanceof YMailPromotionJsonModel) {
+                        YMailMessageListActivity activity = YMailMessageListActivity.this;
+                        YMailMessageListActivity.showPromotion(activity, activity.getApplicationContext(),
+                                (YMailPromotionJsonModel) iymailJsonConfigResult);
+                    }
+                }
+
+                @Override
+                public void onSuccess(IYMailJsonConfigResult iymailJsonConfigResult) {
+                    if (iymailJsonConfigResult instanceof YMailPromotionJsonModel) {
+                        YMailPromotionJsonModel ymailpromotionjsonmodel = (YMailPromotionJsonModel) iymailJsonConfigResult;
+                        // While migration is pending, the promotion dialog is neither shown nor
+                        // hidden.
+                        if (YMailMessageListActivity.shouldShowPromotion(YMailMessageListActivity.this, ymailpromotionjsonmodel)
+                                && !YMailMessageListActivity.isMigrationPending(YMailMessageListActivity.this)) {
+                            YMailMessageListActivity.showPromotionForActivity(YMailMessageListActivity.this, ymailpromotionjsonmodel);
+                        } else if (!YMailMessageListActivity.isMigrationPending(YMailMessageListActivity.this)) {
+                            YMailMessageListActivity.getMessageListViewModel(YMailMessageListActivity.this).hidePromotionDialog();
+                        }
+                        YMailMessageListActivity activity = YMailMessageListActivity.this;
+                        // Runs on every promotion result, whichever branch above was taken.
+                        YMailMessageListActivity.showPromotion(activity, activity.getApplicationContext(), ymailpromotionjsonmodel);
+                    }
+                }
+            });
+        }
+        this.primaryDialog.loadPromotion();
+    }
+
+    private boolean isTopFragmentVisible(RequestParams requestParams) {
+        // Pending task reset and filter re-enable happen whatever the return value is.
+        resetPendingTask();
+        FilterTabViews.setFilterEnabled(anchorView, true);
+        Fragment fragment = findMessageListFragment();
+        // False when no message list fragment exists or it is hidden.
+        return fragment != null && !fragment.isHidden();
+    }
+
+    private void handleFolderAction(ActionListener.SyncAction syncAction, IApiFolderBaseModel iApiFolderBaseModel) {
+        switch (syncAction) {
+            case RenameFolder:
+                // The rename dialog opens only for folders that pass validateFolder.
+                if (validateFolder(iApiFolderBaseModel)) {
+                    showRenameFolderDialog(iApiFolderBaseModel);
+                    return;
+                }
+                return;
+            case DeleteFolder:
+                showDeleteFolderDialog(iApiFolderBaseModel);
+                return;
+            default:
+                return;
+        }
+    }
+
+    // True when the last list item is at the bottom edge or hidden behind the banner
+    private boolean isListBottomExposed(AbsListView absListView, int visibleItemCount, int totalItemCount) {
+        boolean exposed = false;
+        // An empty list (totalItemCount 0) or a last visible position short of the final item
+        // always yields false.
+        if (totalItemCount >= 1 && visibleItemCount <= totalItemCount && absListView != null
+                && absListView.getLastVisiblePosition() == totalItemCount - 1) {
+            BaseMessageListFragment messageListFragment = getMessageListFragment();
+            // The bottom check only applies while the message list fragment is suppressed;
+            // otherwise the result stays false.
+            if (messageListFragment != null && messageListFragment.isSuppressed()) {
+                View childAt = absListView.getChildAt(absListView.getChildCount() - 1);
+                if (childAt == null) {
+                    return false;
+                }
+                View banner = this.bannerImageView;
+                int bannerHeight = banner != null ? banner.getHeight() : 0;
+                int bottom = childAt.getBottom();
+                int listHeight = absListView.getHeight();
+                if (bottom == listHeight) {
+                    return true;
+                }
+                View progress = this.progressBar;
+                int progressHeight = progress != null ? progress.getHeight() : 0;
+                // The banner and progress bar heights are 0 when their views are unset. Example:
+                // listHeight 1000, bottom 950, banner 100, progress 20 gives 950 + 100 - 20 = 1030
+                // > 1000, so the last row counts as exposed.
+                if (bottom < listHeight && bottom + bannerHeight - progressHeight > listHeight) {
+                    exposed = true;
+                }
+            }
+        }
+        return exposed;
+    }
+
+    private void refreshAccountList(String str) {
+        this.sideBarAdapter.setAccounts(getAccountManager().getAccounts());
+        this.sideBarAdapter.notifyDataSetChanged();
+        this.mainViewModel.loadErrorAccounts();
+        refreshToolbar();
+    }
+
+    static ExpandableListView accessFolderListView(YMailMessageListActivity activity) {
+        return activity.folderListView;
+    }
+
+    static void accessApplyDynamicThemes(YMailMessageListActivity activity, Map map, boolean force, AppPrefs prefs) {
+        activity.applyDynamicThemes(map, force, prefs);
+    }
+
+    private void updateLaunchCount(AppPrefs prefs, AccountModel accountModel) {
+        // The count grows by one per call. The prompt can be marked pending from the third call on
+        // (counts 1 and 2 never mark it).
+        int count = prefs.getLaunchCount() + 1;
+        prefs.setLaunchCount(count);
+        if (count >= 3) {
+            GlobalConfig config = getGlobalConfig();
+            // All three must hold: permission ALLOW, prompt enabled in the global config, and the
+            // prompt not yet shown.
+            if (PermissionStore.getPermission(accountModel.getAccountName()).equals(PermissionState.ALLOW)
+                    && config.isPermissionPromptEnabled() && !prefs.isPermissionPromptShown()) {
+                prefs.setPermissionPromptPending(true);
+            }
+        }
+    }
+
+    private Animation createSlideAnimation(boolean isShow) {
+        View banner = this.bannerImageView;
+        if (banner == null) {
+            return null;
+        }
+        int height = banner.getHeight();
+        // A banner that has not been laid out yet cannot be animated, so it is made invisible and
+        // no animation is returned.
+        if (height == 0) {
+            this.bannerImageView.setVisibility(4);
+            return null;
+        }
+        if (!AnimationHelper.shouldAnimate(this.bannerImageView, isShow)) {
+            return null;
+        }
+        int toY;
+        // Showing translates Y from 1 to the banner height; hiding goes from the height to 1.
+        // Example: height 120 shows as 1 -> 120 and hides as 120 -> 1.
+        if (isShow) {
+            toY = height;
+            height = 1;
+        } else {
+            toY = 1;
+        }
+        // The X delta is 1 at both ends, so only the vertical position changes.
+        Animation animation = new TranslateAnimation(1.0F, 1.0F, height, toY);
+        animation.setDuration(300L);
+        animation.setStartOffset(500L);
+        animation.setInterpolator(new AccelerateDecelerateInterpolator());
+        // Keeps the end position after the 300 ms run, which starts 500 ms after startAnimation.
+        animation.setFillAfter(true);
+        animation.setAnimationListener(AnimationHelper.createVisibilityListener(this.bannerImageView, isShow));
+        return animation;
+    }
+
+    private void launchIntentForResult(Intent intent) {
+        startActivityForResult(intent, 1);
+        awaitingActivityResult = true;
+    }
+
+    private void onRefreshEvent(e0_2 event) {
+        onRefreshRequested();
+    }
+
+    private boolean isSingleAccountDeeplink(Intent intent) {
+        // True only for a deep link when neither the intent nor the global config reports another
+        // account.
+        return intent != null && intent.getBooleanExtra("extra_from_deeplink", false)
+                && !intent.getBooleanExtra("has_other_account", false) && !getGlobalConfig().hasOtherAccount();
+    }
+
+    private void showCalendarMessage(MessageBean messageBean, FolderModel folderModel) {
+        Intent createDetailActivityIntent = createDetailActivityIntent(folderModel);
+        createDetailActivityIntent.putExtra("extra_message_bean", messageBean);
+        createDetailActivityIntent.putExtra("extra_launch", "load_mail_calendar_message");
+        startActivityForResult(createDetailActivityIntent, 7);
+        awaitingActivityResult = true;
+    }
+
+    static DrawerLayout accessDrawerLayout(YMailMessageListActivity activity) {
+        return activity.drawerLayout;
+    }
+
+    static void accessSelectSidebarItem(YMailMessageListActivity activity, int position) {
+        activity.selectSidebarItem(position);
+    }
+
+    private ProgressController createProgressController(ProgressBar bar) {
+        // A null bar skips initialization but still produces a controller; applyProgress ignores a
+        // null view.
+        if (bar != null) {
+            initProgressBar(bar);
+        }
+        ProgressController controller = new ProgressController(bar) {
+            boolean completed = false;
+
+            @Override
+            public void setIndeterminate(boolean indeterminate) {
+                // Any request is forced to false, so this bar never shows indeterminate progress.
+                super.setIndeterminate(false);
+            }
+
+            @Override
+            public void onProgressChanged(int progress) {
+                super.onProgressChanged(progress);
+                setProgress(progress);
+                // Once the maximum is reached, close the related dialogs a single time
+                if (progress >= getMax() && !completed) {
+                    completed = true;
+                    YMailMessageListActivity.dismissDialogById(YMailMessageListActivity.this, 1107);
+                    YMailMessageListActivity.dismissDialogById(YMailMessageListActivity.this, 1106);
+                    YMailMessageListActivity.dismissDialogById(YMailMessageListActivity.this, 1112);
+                    YMailMessageListActivity.dismissDialogById(YMailMessageListActivity.this, 1161);
+                    YMailMessageListActivity.this.showToast(2131821572);
+                }
+            }
+
+            @Override
+            public void updateProgress(int progress) {
+                // Progress is offset by baseProgress. Example: baseProgress 50 and progress 30
+                // report 80.
+                super.updateProgress(baseProgress + progress);
+            }
+
+            @Override
+            public void applyProgress(int progress) {
+                ProgressBar view = progressView;
+                if (view != null) {
+                    view.setProgress(progress);
+                }
+            }
+        };
+        controller.setProgress(0);
+        return controller;
+    }
+
+    private int getThemeType(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info) {
+        // A null info or any type other than "original" maps to 2.
+        if (info != null && "original".equals(info.getType())) {
+            return 1;
+        }
+        return 2;
+    }
+
+    private void launchIntentForResult66(Intent intent) {
+        startActivityForResult(intent, 66);
+        awaitingActivityResult = true;
+    }
+
+    private void onTargetPromotionClosed(e0_2 event) {
+        BannerContent content = (BannerContent) this.mainViewModel.getTargetPromotion().f();
+        if (content instanceof BannerContent.Banner) {
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEventLog(getScreen(), "target_promotion_position", "close", ((BannerContent.Banner) content).getLogParameter(), null, true);
+        }
+    }
+
+    private FolderModel resolveTargetMessage(RequestParams requestParams) {
+        // getAccount's result is used directly, so the request must name a known account.
+        AccountModel accountModel = getAccount(RequestParams.getAccountName(requestParams));
+        String accountName = accountModel.getAccountName();
+        List folders = getCachedFolders(requestParams);
+        // Falls back to the stored folder list when no cached list exists for this request.
+        if (folders == null) {
+            folders = YMailDataManager.getFolderList(this, accountModel, false);
+        }
+        // Runs before the account check, so the loaded list is handled even for a non-current
+        // account.
+        onMessageListLoaded(folders, accountModel, false);
+        if (!isCurrentAccount(accountName)) {
+            return null;
+        }
+        // When the folder list handler reports true, the current folder is returned without
+        // looking up the requested id.
+        if (onFolderListLoaded(folders, true)) {
+            return getCurrentFolder();
+        }
+        String folderId = ApiMapper.getFolderId(requestParams);
+        if (folderId != null) {
+            // Lookup by the request's folder id; a missing id or missing index yields null.
+            Map indexByFidEntity = MailUtil.indexByFidEntity(folders);
+            if (indexByFidEntity != null) {
+                return (FolderModel) indexByFidEntity.get(folderId);
+            }
+        }
+        return null;
+    }
+
+    private void showErrorMessage() {
+        hideLoading();
+        showMessage(2131820646);
+    }
+
+    private void showPermissionDialog() {
+        Dialogs.showImageDialog(this, 2131820639, 2131820687, 2131231143, 1008);
+    }
+
+    private void openPushMessage(NotificationHelper.MailMessage mailMessage, FolderModel folderModel, boolean z) {
+        Intent createDetailActivityIntent = createDetailActivityIntent(folderModel);
+        createDetailActivityIntent.putExtra("extra_launch", "load_mail_push_message");
+        createDetailActivityIntent.putExtra("fcm_message", mailMessage);
+        createDetailActivityIntent.putExtra("extra_key_single_overview_new_mail", z);
+        startActivityForResult(createDetailActivityIntent, 7);
+        awaitingActivityResult = true;
+    }
+
+    static DrawerToggleHelper accessDrawerToggle(YMailMessageListActivity activity) {
+        return activity.drawerToggle;
+    }
+
+    static boolean accessTextViewTouch(YMailMessageListActivity activity, MotionEvent event, TextView view) {
+        return activity.onTextViewTouch(event, view);
+    }
+
+    private AnnouncementModelLoader<AnnouncementModelContainer> createAnnouncementLoader(String key, boolean refresh) {
+        GzipRequest request = new GzipRequest(this);
+        AnnouncementModelLoader<AnnouncementModelContainer> loader = new AnnouncementModelLoader<>(request,
+                new AnnouncementCache(), getAnnouncementPreferences(getApplicationContext()), key);
+        // Refresh is optional; callers that pass false get a loader that has not been refreshed.
+        if (refresh) {
+            loader.refresh();
+        }
+        return loader;
+    }
+
+    private int getThemeTypeFromUri(Uri uri) {
+        // getQueryParameter throws UnsupportedOperationException on opaque URIs such as
+        // "mailto:x", so non-hierarchical URIs return -1 first.
+        if (uri != null && uri.isHierarchical()) {
+            String queryParameter = uri.getQueryParameter("type");
+            if (queryParameter == null) {
+                return -1;
+            }
+            // Mapping is color -> 0, original -> 1, collabo -> 2; any other value or a missing
+            // "type" gives -1.
+            switch (queryParameter) {
+                case "color":
+                    return 0;
+                case "collabo":
+                    return 2;
+                case "original":
+                    return 1;
+                default:
+                    return -1;
+            }
+        }
+        return -1;
+    }
+
+    private void launchIntentForResult50(Intent intent) {
+        startActivityForResult(intent, 50);
+        awaitingActivityResult = true;
+    }
+
+    private void onPromotionResult(Boolean result) {
+        // A false value is ignored and the show flag is left as it is.
+        if (!result) {
+            return;
+        }
+        BannerContent value = (BannerContent) this.mainViewModel.getTargetPromotion().f();
+        if (value instanceof BannerContent.Banner) {
+            BannerContent.Banner banner = (BannerContent.Banner) value;
+            String str = String.valueOf(1154);
+            // Returning here also skips resetting the show flag below.
+            if (FragmentUtils.hasFragment(this, str)) {
+                return;
+            }
+            new BannerBottomSheetFragment(banner.getBannerBitmap(), banner.getPositiveButtonText(), banner.getNegativeButtonText())
+                    .show(getSupportFragmentManager(), str);
+        }
+        // Reset after handling so the same request is not shown again.
+        activityViewModel.getShowTargetPromotion().n(Boolean.FALSE);
+    }
+
+    private void animateSlideView(boolean isShow) {
+        ImageView banner = this.bannerImageView;
+        // Without a drawable there is nothing to slide, so no animation starts.
+        if (banner != null && banner.getDrawable() != null) {
+            Animation createSlideAnimation = createSlideAnimation(isShow);
+            if (createSlideAnimation != null) {
+                this.bannerImageView.startAnimation(createSlideAnimation);
+            }
+        }
+    }
+
+    private void reloadFolderMessages() {
+        AccountModel accountModel = getCurrentAccount();
+        this.mainViewModel.loadOtherAccountFolderUnreadCount(accountModel, true);
+    }
+
+    private void openReminderMessage(NotificationHelper.MailMessage mailMessage, FolderModel folderModel) {
+        Intent createDetailActivityIntent = createDetailActivityIntent(folderModel);
+        createDetailActivityIntent.putExtra("extra_launch", "load_reminder");
+        createDetailActivityIntent.putExtra("fcm_message", mailMessage);
+        startActivityForResult(createDetailActivityIntent, 7);
+        awaitingActivityResult = true;
+    }
+
+    @Override
+    protected AccountInfo createAccountInfo() {
+        BaseMessageListFragment messageListFragment = getMessageListFragment();
+        if (messageListFragment != null) {
+            return messageListFragment.getAdSettings();
+        }
+        return super.createAccountInfo();
+    }
+
+    @Override
+    public boolean onDialogButtonClick(DialogInterface dialog, DialogArguments<?> args, int which) {
+        int requestCode = args.getRequestCode();
+        // Starts at 1 and is lowered to 0 only in the 1137 case, so the reminder events report
+        // "reminder_edit" unless that case clears it.
+        int editing = 1;
+        switch (requestCode) {
+            case -174:
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEventLog(Screen.MailListInbox.INSTANCE, "ly_privacy_policy_error", "ok", null, null, true);
+                return false;
+            case -161:
+                onRetrySaveMelviRaResult(which);
+                return false;
+            case -160: {
+                // For -160, 1038 and 1078 the arguments must be an AccountDialogFragment, or the
+                // cast throws ClassCastException.
+                String accountName = ((AccountDialogFragment) args).getAccountName();
+                if (which != DialogInterface.BUTTON_NEGATIVE) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                        Tracker.getInstance(YMailApplication.requireApplication())
+                                .sendEventLog(getScreen(), "parent_expired", "relogin", null, null, true);
+                        // The lookup result is observed with this activity as lifecycle owner, so
+                        // startMigration runs on each value delivered while the activity is
+                        // active.
+                        mainViewModel.getAccountByName(accountName)
+                                .observe(this, account -> startMigration(accountName, account));
+                    }
+                } else {
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "parent_expired", "logout", null, null, true);
+                    logoutAccount(accountName, false, false, true);
+                }
+                // Runs for every button, including ones that neither log in again nor log out.
+                logDialogCode(String.valueOf(-160));
+                return false;
+            }
+            case -150:
+            case 1126:
+                // The checkbox marks the list for refresh whichever button closed the dialog; only
+                // the positive button is logged.
+                if (Dialogs.isCheckboxChecked(dialog, args)) {
+                    getMessageListState().setRefreshRequired(true);
+                }
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "missing_system_folder", "ok", null, null, true);
+                }
+                return false;
+            case -116:
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEventLog(getScreen(), "reactivate_error_dialog", "finish", null, null, true);
+                finish();
+                return false;
+            case -109:
+            case -101:
+            case -100:
+                return onSyncErrorDialogResult(args, requestCode, which);
+            case -106: {
+                // The URL is handled before the search check. Without search this returns false.
+                // With search, negative logs out the current account and every other button
+                // returns true.
+                Dialogs.openUrlIfConfirmed(this, args, which);
+                if (isSearchAvailable()) {
+                    if (which == DialogInterface.BUTTON_NEGATIVE) {
+                        logoutAccount(getCurrentAccount().getAccountName(), true, true, true);
+                        return false;
+                    }
+                    return true;
+                }
+                return false;
+            }
+            case 1008: {
+                FeatureAnnouncementViews.setAnnouncementVisible(drawerLayout, false);
+                // Hides the feature announcement, then disables the fragment of every known
+                // account; a null or empty account list skips only the loop.
+                List<AccountModel> accountModels = this.accountList;
+                if (accountModels != null && !accountModels.isEmpty()) {
+                    for (AccountModel account : this.accountList) {
+                        findFragmentByAccount(account.getAccountName()).setEnabled(false);
+                    }
+                }
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEventLog(getScreen(), "emergency_notice_confirm_dialog", "ok", null, null, true);
+                return false;
+            }
+            case 1013:
+                onEmptyFolderDialogResult(which, args, SystemFolder.TRASH);
+                return false;
+            case 1014:
+                onEmptyFolderDialogResult(which, args, SystemFolder.SPAM);
+                return false;
+            case 1017:
+                return handleFolderDialogAction(args, which);
+            case 1018:
+                // The large-folder progress path is only considered when the account's API mode is
+                // not CASCADE; CASCADE accounts go straight to onDeleteFolderDialogResult.
+                if (MailApis.getApiModeForAccount(this, getCurrentAccount()) != ProtocolType.CASCADE) {
+                    FolderModel selectedFolder =
+                            BundleUtils.getSerializable(args.getArguments(), "bind_key_operation_folder", FolderModel.class);
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                        // Large folders are deleted behind a cancelable progress dialog
+                        if (selectedFolder != null && selectedFolder.getSortOrder() > 200) {
+                            // Request code 1107 routes this progress dialog's negative button into
+                            // the shared 1106/1107/1112/1161 case, which cancels progressListener;
+                            // returning here skips onDeleteFolderDialogResult.
+                            showProgressDialog(getString(2131821700), null, getString(2131821023), selectedFolder, 1107);
+                            return false;
+                        }
+                        // Reached only for a positive click on a folder that is null or has a sort
+                        // order of 200 or less; the event is logged before the normal delete
+                        // result handling.
+                        Tracker.getInstance(YMailApplication.requireApplication())
+                                .sendEventLog(getScreen(), "large_delete_request_progress", "show", null, null, false);
+                    }
+                }
+                return onDeleteFolderDialogResult(args, which);
+            case 1019:
+                return onEditFolderDialogResult(args, which);
+            case 1029:
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
+                    logDialogCode(String.valueOf(1029));
+                    // The running download is cancelled first, then a retry starts only if the
+                    // stored info has the expected type; the type defaults to 1 when the key is
+                    // absent.
+                    getThemeHelper().cancelDownload();
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "theme_force_download", "cancel", null, null, true);
+                    Serializable info = args.getSerializable("key_download_theme_info");
+                    if (info instanceof YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) {
+                        int type = args.getInt("key_download_theme_type", 1);
+                        retryThemeDownload((YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) info, type);
+                        return false;
+                    }
+                }
+                return false;
+            case 1038: {
+                // Positive starts removal of the account; negative logs it out and is the only
+                // branch here that returns true.
+                String accountName = ((AccountDialogFragment) args).getAccountName();
+                AccountModel forceSessionCloseAccount = findAccount(accountName);
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    startAccountRemoval(forceSessionCloseAccount);
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "deactivate_dialog", "reactivate", null, null, true);
+                } else if (which == DialogInterface.BUTTON_NEGATIVE) {
+                    logoutAccount(accountName, isAccountActive(accountName), false, true);
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "deactivate_dialog", "logout", null, null, true);
+                    return true;
+                }
+                return false;
+            }
+            case 1039:
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
+                    logDialogCode(String.valueOf(1039));
+                    Serializable info = args.getSerializable("key_download_theme_info");
+                    if (info instanceof YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) {
+                        int type = args.getInt("key_download_theme_type", 1);
+                        // Negative reopens the force-download dialog for the same theme with the
+                        // retry flag set. Any other button only logs "ok".
+                        showThemeForceDownloadDialog((YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) info, type, true);
+                    }
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "theme_retry_download", "retry", null, null, true);
+                    return false;
+                }
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEventLog(getScreen(), "theme_retry_download", "ok", null, null, true);
+                return false;
+            case 1040: {
+                YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info = BundleUtils.getSerializable(args.getArguments(),
+                        "key_download_theme_info", YMailDynamicThemeResult.YMailDynamicThemeBaseInfo.class);
+                // The event name depends on whether the theme info is still available, but the
+                // negative button opens the theme list in both branches.
+                if (!ThemeApplier.isBaseInfoAvailable(getApplicationContext(), info)) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                        Tracker.getInstance(YMailApplication.requireApplication())
+                                .sendEventLog(getScreen(), "theme_not_valid_date", "ok", null, null, true);
+                    } else {
+                        Tracker.getInstance(YMailApplication.requireApplication())
+                                .sendEventLog(getScreen(), "theme_not_valid_date", "find", null, null, true);
+                    }
+                } else if (which == DialogInterface.BUTTON_POSITIVE) {
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "theme_not_available", "ok", null, null, true);
+                } else {
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "theme_not_available", "find", null, null, true);
+                }
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
+                    openThemeList(getThemeTypeCode(info), false, true);
+                }
+                return false;
+            }
+            case 1041:
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEventLog(getScreen(), "theme_download_error", "OK", null, null, true);
+                return false;
+            case 1042:
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "promotion_dialog", "positive", null, null, true);
+                    Serializable json = args.getSerializable("bind_key_promo_json");
+                    if (json instanceof YMailPromotionJsonModel) {
+                        YMailPromotionJsonModel model = (YMailPromotionJsonModel) json;
+                        // Only a YMailPromotionJsonModel is opened; any other stored value lets
+                        // the positive click just log.
+                        handleExternalUrl(model.getScreenName(), model.getLinkUrl(), model.getAllowedUrls(), "promo_dialog");
+                    }
+                    return false;
+                }
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEventLog(getScreen(), "promotion_dialog", "negative", null, null, true);
+                return false;
+            case 1064:
+                handleUpdateNoticeDialog(args, which);
+                // The activity's own handling runs before UpdateNoticeManager decides the return
+                // value.
+                return UpdateNoticeManager.onUpdateDialogResult(this, args, which);
+            case 1067:
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEventLog(getScreen(), "deeplink_complete_change", "ok", null, null, true);
+                return false;
+            case 1068:
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEventLog(getScreen(), "deeplink_complete_not_change", "ok", null, null, true);
+                return false;
+            case 1078:
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    refreshAccountList(((AccountDialogFragment) args).getAccountName());
+                }
+                return false;
+            case 1100: {
+                String accountName = getCurrentAccount().getAccountName();
+                FolderModel currentFolder = getCurrentFolder();
+                // The selected index is shifted by one when automatic organization applies outside the inbox
+                int buttonWhich = !TextUtils.isEmpty(accountName)
+                        && TelreBexUtils.isOrganizationAllowed(accountName)
+                        && (currentFolder == null || !currentFolder.isFolderType(FolderType.INBOX)) ? which - 1 : which;
+                // handleDialogConfirm and the button checks below get the unshifted which; only
+                // the folder lookup uses buttonWhich.
+                Dialogs.handleDialogConfirm(dialog, args, getMessageListState(), which);
+                boolean isCheckedAllMessages = Dialogs.isCheckboxChecked(dialog, args);
+                FolderModel targetFolder = args.getSerializableAt(buttonWhich, FolderModel.class);
+                // With all messages checked, applyMoveResult runs only when the fragment is a
+                // MessageListFragment; otherwise the list jumps to the target folder, except when
+                // that folder is trash.
+                if (isCheckedAllMessages) {
+                    BaseMessageListFragment messageListFragment = getMessageListFragment();
+                    if (messageListFragment instanceof MessageListFragment) {
+                        applyMoveResult(dialog, targetFolder, ((MessageListFragment) messageListFragment).getSingleFolderId(), this);
+                    }
+                } else if (targetFolder != null && !targetFolder.isFolderType(FolderType.TRASH)) {
+                    selectFolderById(targetFolder.getFid());
+                }
+                // Runs for every button, including negative, and targetFolder may be null here
+                // when no folder matches buttonWhich.
+                moveMessagesToFolder(dialog, targetFolder, isCheckedAllMessages);
+                String bucketId;
+                // The bucket id is attached to the move events only when the dialog shows
+                // organization settings; otherwise those events carry null.
+                if (Dialogs.isShowOrganizationSettings(dialog, args)) {
+                    bucketId = createAccountInfo().getBucketId();
+                } else {
+                    bucketId = null;
+                }
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "move", "cancel", bucketId, null, true);
+                    return false;
+                }
+                if (targetFolder != null) {
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "move", "select", bucketId, null, true);
+                }
+                return false;
+            }
+            case 1106:
+            case 1107:
+            case 1112:
+            case 1161:
+                // All four progress dialogs share this cancel path: the negative button logs the
+                // code, cancels progressListener and shows a toast. Other buttons do nothing.
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
+                    logProgressCancel(requestCode);
+                    progressListener.cancel();
+                    showToast(2131821572);
+                }
+                return false;
+            case 1111:
+                onMarkAllReadDialogResult(which, args);
+                return false;
+            case 1123: {
+                String label;
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    openDrawer();
+                    scrollToTop();
+                    label = "ok";
+                } else {
+                    FragmentDialogs.dismissDialog(this, String.valueOf(1123));
+                    label = "close";
+                }
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEventLog(getScreen(), "start_automatic_organization_dialog", label, null, null, true);
+                return false;
+            }
+            case 1134:
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "reminder_setting", "cancel", null, null, true);
+                }
+                return false;
+            case 1137:
+                if (args instanceof ReminderDialog) {
+                    ReminderDialog dlg = (ReminderDialog) args;
+                    List<MessageItem> messages = dlg.getMessages();
+                    // Edit mode needs exactly one message that already has an expiry time; zero,
+                    // several, or one without expiry all log as "reminder_confirm".
+                    if (messages.size() != 1 || !messages.get(0).hasExpiryTime()) {
+                        editing = 0;
+                    }
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                        String label = editing != 0 ? "reminder_edit" : "reminder_confirm";
+                        Tracker.getInstance(YMailApplication.requireApplication())
+                                .sendEventLog(getScreen(), label, "set", null, null, true);
+                        // A time in the past only shows an error, and the reminder is not applied
+                        // to the messages.
+                        if (dlg.isPast()) {
+                            dlg.logAndShowError();
+                            return false;
+                        }
+                        applyReminderToMessages(dlg.getMessages(), dlg.getTimeMillis());
+                        return false;
+                    }
+                    if (which == DialogInterface.BUTTON_NEGATIVE) {
+                        String label = editing != 0 ? "reminder_edit" : "reminder_confirm";
+                        Tracker.getInstance(YMailApplication.requireApplication())
+                                .sendEventLog(getScreen(), label, "cancel", null, null, true);
+                        return false;
+                    }
+                }
+                return false;
+            case 1138:
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "reminder_unset", "ok", null, null, true);
+                    if (args instanceof MessageSelectionDialog) {
+                        refreshMessageItems(((MessageSelectionDialog) args).getMessages());
+                    }
+                    return false;
+                }
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "reminder_unset", "cancel", null, null, true);
+                }
+                return false;
+            case 1139:
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "reminder_first_set", "ok", null, null, true);
+                }
+                return false;
+            case 1140:
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "reminder_error", "ok", null, null, true);
+                }
+                return false;
+            case 1147:
+                onRestartMailEditDialogResult(which);
+                return false;
+            case 1150:
+                handleAuthDialogResult(args, which);
+                return false;
+            case 1152:
+                onSpoofingAlertClick(args, which);
+                return false;
+            case 1160: {
+                String checked;
+                if (Dialogs.isCheckboxChecked(dialog, args)) {
+                    checked = "checked";
+                } else {
+                    checked = null;
+                }
+                // Positive starts the all-read progress with the ALL_READ_APPEAL request code;
+                // negative closes the activity; any other button returns without logging.
+                if (which != DialogInterface.BUTTON_NEGATIVE) {
+                    if (which != DialogInterface.BUTTON_POSITIVE) {
+                        return false;
+                    }
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "all_read_appeal", "execute", checked, null, true);
+                    FolderModel pendingFolder =
+                            BundleUtils.getSerializable(args.getArguments(), "bind_key_operation_folder", FolderModel.class);
+                    // Without a stored folder no progress dialog is shown, even though the execute
+                    // event was already sent.
+                    if (pendingFolder == null) {
+                        return false;
+                    }
+                    showProgressDialog(getString(2131821570), null, getString(2131821023), pendingFolder,
+                            OperationProgress.Kind.ALL_READ_APPEAL.getRequestCode());
+                    return false;
+                }
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEventLog(getScreen(), "all_read_appeal", "close", checked, null, true);
+                finish();
+                return false;
+            }
+            case 1162:
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEventLog(getScreen(), "all_read_appeal_complete", "finish", null, null, true);
+                finish();
+                return false;
+            case 1163:
+                if (which == DialogInterface.BUTTON_POSITIVE) {
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "reminder_setting_permission_dialog", "allow", null, null, true);
+                    if (args instanceof SelectedMessagesDialog) {
+                        openExactAlarmSettings();
+                    }
+                    // Both buttons break instead of returning, so the superclass also receives
+                    // this click.
+                    break;
+                }
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "reminder_setting_permission_dialog", "close", null, null, true);
+                    dialog.dismiss();
+                }
+                break;
+            case 1300:
+            case 1301:
+            case 1302:
+                // The review dialog id falls back to "init" when the arguments lack it.
+                handleReviewDialogResult(args, which, args.getString("args_review_dialog_id", "init"));
+                return false;
+            default:
+                break;
+        }
+        // Only the default case and 1163, which uses break, reach the superclass; every other
+        // handled code returns its own result and skips it.
+        return super.onDialogButtonClick(dialog, args, which);
+    }
+
+    @Override
+    protected void onSchemeUri(Uri uri) {
+        super.onSchemeUri(uri);
+        handleDeepLink(uri);
+    }
+
+    /**
+     * Returns progressBar, not progressBar2, which the theme download dialog binds.
+     */
+    public ProgressBar getProgressBar() {
+        return progressBar;
+    }
+
+    /**
+     * Selects the first row of the folder list; the 1123 positive button calls this right after
+     * opening the drawer.
+     */
+    public void scrollToTop() {
+        folderListView.setSelection(0);
+    }
+
+    @Override
+    protected void handleCreateFolderResult(final SyncClient.SyncAction action, Object result) {
+        switch (action) {
+            case RenameFolder:
+            case DeleteFolder:
+                if (!(result instanceof IApiFolderBaseModel)) {
+                    return;
+                }
+                final IApiFolderBaseModel folder = (IApiFolderBaseModel) result;
+                handleFolderAction(action, folder);
+                break;
+            default:
+                super.handleCreateFolderResult(action, result);
+                break;
+        }
+    }
+
+    @Override
+    protected void saveFolderList(List<FolderModel> folderList, AccountModel account) {
+        // Folder lists are not stored here; they go to onMessageListLoaded with false.
+        onMessageListLoaded(folderList, account, false);
+    }
+
+    public void onMelviRaEvent(DraftState state) {
+        // Only DraftState.Loaded and DraftState.Empty act. A null draft returns before either is
+        // checked, and any other state is ignored.
+        UiMelviRa draft = (UiMelviRa) mainViewModel.getMelviRa().getValue();
+        if (draft == null) {
+            return; // Just in case
+        }
+
+        if (state instanceof DraftState.Loaded) {
+            openComposeScreen();
+        } else if (state instanceof DraftState.Empty) {
+            // The list is reset before a new compose screen opens or a pending launch is
+            // dispatched, so those run against a reset list.
+            resetMessageList();
+
+            // Check for pending compose-related launches or transitions
+            if (draft instanceof UiMelviRa.CreateNew) {
+                openComposeScreen();
+            } else if (draft instanceof UiMelviRa.RedirectFromMessageList) {
+                UiMelviRa.RedirectFromMessageList redirect = (UiMelviRa.RedirectFromMessageList) draft;
+                dispatchPendingLaunch(redirect.getMailto(), redirect.getIntent(), redirect.getUri());
+            }
+        }
+    }
+
+    @Override
+    public void onDialogViewCreated(final DialogInterface dialog, final DialogArguments<?> args, View view) {
+        // The superclass sets up the view first. A null view skips all setup below and also the
+        // update-notice logging at the end.
+        super.onDialogViewCreated(dialog, args, view);
+        if (view == null) {
+            return;
+        }
+
+        int code = args.getRequestCode();
+        switch (code) {
+            case 1019: {
+                Serializable folder = args.getSerializable("bind_key_operation_folder");
+                if (folder instanceof FolderModel) {
+                    setupFolderNameText(view, ((FolderModel) folder).getName());
+                }
+                break;
+            }
+            case 1029: {
+                Serializable info = args.getSerializable("key_download_theme_info");
+                if (info instanceof YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) {
+                    ThemeUpdateHandler updater = getThemeHelper();
+                    int type = args.getInt("key_download_theme_type", 1);
+                    progressBar2 = ((ProgressBar) view.findViewById(R.id.progress_bar));
+                    ProgressController controller = new ProgressController(progressBar2) {
+                        @Override
+                        public void setScrollOffset(int position) {
+                            // Every scroll offset is shifted by secondaryProgress before the base
+                            // implementation sees it.
+                            super.setScrollOffset(position + secondaryProgress);
+                        }
+                    };
+                    updater.downloadTheme(getApplicationContext(), (YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) info,
+                            controller, type, getCurrentAccount());
+                }
+                break;
+            }
+            case 1038:
+                setupDialogTouch(view);
+                break;
+            case 1042:
+                bindPromoImage(dialog, args, view);
+                break;
+            case 1057: {
+                editText = (EditText) view.findViewById(android.R.id.edit);
+                TextView countView = editCountView = (TextView) view.findViewById(R.id.edit_size);
+                setupEditor(args, view, editText, countView);
+                editText = (EditText) view.findViewById(android.R.id.edit);
+                break;
+            }
+            case 1106:
+            case 1107:
+            case 1112:
+            case 1161:
+                // A dialog restored from saved state skips handleListAction, so the list action
+                // starts only when the dialog is first created.
+                if (!((AccountDialogFragment) args).hasSavedState()) {
+                    handleListAction(args, view, code);
+                }
+                break;
+            case 1151:
+                editText = (EditText) view.findViewById(android.R.id.edit);
+                break;
+            case 1160:
+                ((Dialog) dialog).setOnKeyListener((dialogInterface, keyCode, event) ->
+                        onAllReadAppealKey(dialog, args, dialogInterface, keyCode, event));
+                break;
+            case 1162:
+                ((Dialog) dialog).setOnKeyListener((dialogInterface, keyCode, event) ->
+                        onAllReadCompleteKey(dialogInterface, keyCode, event));
+                break;
+            default:
+                break;
+        }
+        // The dialog tag is logged only while an update is pending, and never for the update
+        // dialog (1064) itself.
+        if (UpdateNoticeManager.hasPendingUpdate(this, true) && code != 1064) {
+            logDialogCode(args.getTag());
+        }
+    }
+
+    public void showLocalNewFeatureAnnouncement() {
+        // The announcement is parsed from a JSON literal held in code, so no fetch is needed.
+        NewFeatureAnnouncementResult result = new Gson()
+                .fromJson("\n        {\n            \"info\": [\n                {\n                    \"content\": {\n                        \"button\": \"\u8a73\u7d30\u3092\u898b\u308b\",\n                        \"slk\": \"ao_nf\",\n                        \"text\": \"\u30a2\u30d7\u30ea\u8d77\u52d5\u6642\u306b\u300c\u30e1\u30cb\u30e5\u30fc\uff08\u30d5\u30a9\u30eb\u30c0\u30fc\u4e00\u89a7\uff09\u300d\u304c\u8868\u793a\u3055\u308c\u308b\u3088\u3046\u306b\u306a\u308a\u307e\u3059\",\n                        \"uri\": \"https://info.example/android/info/20210128.html\"\n                    },\n                    \"target\": {\n                        \"max_os_version\": -1,\n                        \"min_os_version\": -1,\n                        \"max_app_version\": -1,\n                        \"min_app_version\": -1\n                    },\n                    \"update_time\": 1920726000\n                }\n            ]\n        }\n        ",
+                        NewFeatureAnnouncementResult.class);
+        result.copyTargetFeature();
+        // The announcement view is hidden first. The dialog follows only when show reports that
+        // the announcement was shown.
+        FeatureAnnouncementViews.setVisible(drawerLayout, false);
+        if (FeatureAnnouncementViews.show(this, result, FeatureAnnouncementViews.findAnchor(drawerLayout),
+                ResourcesCompat.getDrawable(getApplicationContext().getResources(), 2131231007, null),
+                createFeatureClickListener(result), getCurrentAccount().getAccountName())) {
+            showNewFeatureDialog(this, result);
+        }
+    }
+
+    /**
+     * Does nothing for a null context or an empty url.
+     */
+    public void openLink(Context context, String url) {
+        if (context != null && !TextUtils.isEmpty(url)) {
+            boolean isPlayStoreUrl = AppUtils.isPlayStoreUrl(url);
+            // For a store link, the package id is read from the "id" query parameter so the store
+            // web page can be built when no app can handle the link.
+            String packageName = isPlayStoreUrl ? UriUtils.getQueryParameter(Uri.parse(url), "id") : null;
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            // Falls back to the store web page when no installed app can open the link
+            if (isPlayStoreUrl && !IntentUtils.canResolve(context, intent)) {
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+            }
+            try {
+                // Exceptions from starting the activity, such as no matching activity, are
+                // swallowed. Nothing is shown to the user.
+                context.startActivity(intent);
+            } catch (Exception ignored) {}
+        }
+    }
+
+    protected void showEmptyFolderDialog(FolderModel folder) {
+        if (folder == null) {
+            return;
+        }
+        getCurrentAccount().getAccountName();
+        String folderName = KanaUtils.getMailboxLabel(this, folder);
+        // Separate request codes let the confirm result tell a bulk-folder empty apart from any
+        // other folder.
+        int requestCode = folder.isFolderType(FolderType.BULK) ? 1014 : 1013;
+        int unreadCount = folder.getUnreadCount();
+        String message = getString(2131820872, folderName);
+        // With unread mail, the unread-count text is put in front of the confirmation message.
+        if (unreadCount > 0) {
+            String text = getString(2131820874, Integer.valueOf(unreadCount));
+            message = new StringBuilder(text).append(message).toString();
+        }
+        Dialogs.showConfirmDialog(this, 2131820639, message, 2131822009, requestCode, "bind_key_operation_folder",
+                folder);
+        Tracker.getInstance(YMailApplication.requireApplication())
+                .sendEventLog(getScreen(), "empty_folder", "show", null, null, true);
+    }
+
+    public void showProgress() {
+        View bar = progressBar;
+        // A new controller is built only when there is none yet or the bar is not shown, so a
+        // visible, running bar is not restarted.
+        if (bar != null && (controller == null || !bar.isShown())) {
+            DelayedProgressBar previous = controller;
+            // The old controller is dismissed first so two controllers never drive the same bar.
+            if (previous != null) {
+                previous.dismiss();
+            }
+            controller = new DelayedProgressBar(progressBar);
+            // The bar and the controller share the range 0 to 1000, so controller progress maps
+            // one to one onto the bar.
+            progressBar.setMax(1000);
+            controller.setMax(1000);
+            controller.setIndeterminate(false);
+            controller.setProgress(0);
+            // Posted to the bar's message queue, so the timeout is scheduled after the current UI
+            // work is done.
+            progressBar.post(() -> YMailMessageListActivity.this.scheduleTimeout());
+        }
+    }
+
+    @Override
+    public void onTaskError(ActionListener.SyncAction action, Throwable e, RequestParams params) {
+        onAction(action, params);
+        if (action == null) {
+            return;
+        }
+        switch (action) {
+            case InitialSync:
+                onInitialSyncError(action, params);
+                break;
+            case GetUserData: {
+                // A GetUserData task started as part of initial sync counts as an initial sync
+                // error. Any other GetUserData error goes to the base class.
+                Object relatedTaskName = params.get("related_task_name");
+                if (relatedTaskName instanceof ActionListener.SyncAction
+                        && ActionListener.SyncAction.InitialSync.equals(relatedTaskName)) {
+                    onInitialSyncError(action, params);
+                    break;
+                }
+                super.onTaskError(action, e, params);
+                break;
+            }
+            case AllMessageRead:
+                onAllMessageReadFinished(params, e);
+                break;
+            case GetMessageList:
+                if (isTopFragmentVisible(params)) {
+                    if (e instanceof MailErrors.ImapFailureException) {
+                        showImapFailureError();
+                        break;
+                    }
+                    showGeneralError();
+                }
+                break;
+            case GetPushedMessage:
+                isTopFragmentVisible(params);
+                break;
+            case GetMoreMessages: {
+                onGetMoreMessagesFinished(params);
+                // Unlike GetMessageList, visibility is judged by the message list fragment not
+                // being hidden, not by isTopFragmentVisible.
+                Fragment fragment = findMessageListFragment();
+                if (fragment != null && !fragment.isHidden()) {
+                    if (e instanceof MailErrors.ImapFailureException) {
+                        showImapFailureError();
+                        break;
+                    }
+                    showGeneralError();
+                }
+                break;
+            }
+            case RenameFolder:
+            case DeleteFolder:
+                onFolderOperationError(params, e);
+                onFolderOperationFinished(params);
+                break;
+            case EmptyFolder: {
+                dismissProgressDialog();
+                showErrorCode(String.valueOf(1106));
+                // The folder name and the finish steps depend on the request holding a folder id.
+                // For any other request only the progress dialog and error code 1106 are handled.
+                Object request = params.getRequest();
+                if (request instanceof IApiFolderBaseModel) {
+                    String folderName = KanaUtils.getMailboxLabel(this, YMailDataManager.getFolder(this,
+                            ((IApiFolderBaseModel) request).getFid(), getCurrentAccount()));
+                    finishEmptyFolder();
+                    if (e instanceof MailErrors.ImapFailureException) {
+                        showImapFailureError();
+                    } else {
+                        showFolderMessage(folderName);
+                    }
+                    onFolderOperationFinished(params);
+                }
+                break;
+            }
+            case FetchExternalMail:
+                onFetchExternalMailError();
+                break;
+            case ReviveMailBox:
+                showReactivateError();
+                break;
+            case GetAndroidContacts:
+            case GetAddressBookContacts:
+                break;
+            case GetMessageFilter:
+            case AddMessageFilter:
+                if (params != null && params.isCallbackTarget(this)) {
+                    hideProgress();
+                }
+                break;
+            case SaveMessage:
+                // No break here: after the save result is handled, the base class also gets the
+                // error.
+                onSaveMessageFinished(params, e);
+                // falls through to the default handling
+            default:
+                super.onTaskError(action, e, params);
+                break;
+        }
+        // Every error with a non-null action reaches this sampled report at a 0.1 rate. A null
+        // action returns early and is never recorded.
+        CrashReporter.recordSampledException(e, 0.1F);
+    }
+
+    @Override
+    protected List<FolderModel> getMovableFolders() {
+        List<FolderModel> folderList = super.getMovableFolders();
+        if (folderList == null) {
+            return null;
+        }
+        BaseMessageListFragment fragment = getMessageListFragment();
+        if (!(fragment instanceof SimpleSearchStarredFragment) && !(fragment instanceof SimpleSearchUnreadFragment)) {
+            return folderList;
+        }
+        // Search results do not offer the bulk folder as a move target
+        for (FolderModel folder : folderList) {
+            if (folder != null && folder.isFolderType(FolderType.BULK)) {
+                folderList.remove(folder);
+                break;
+            }
+        }
+        return folderList;
+    }
+
+    @Override
+    protected void showTaskMessage(String message, RequestParams params) {
+        String accountName = RequestParams.getAccountName(params);
+        // Messages for accounts other than the current one are dropped.
+        if (!isCurrentAccount(accountName)) {
+            return;
+        }
+        // The string resource depends on whether search mode is active.
+        showAccountError(accountName, message, isSearchMode() ? 2131821891 : 2131821314);
+    }
+
+    public boolean isOpenedFromExternal() {
+        return awaitingActivityResult;
+    }
+
+    public void refreshAll() {
+        openUnreadList();
+        openStarredList();
+        openReminderList();
+        showReminderList();
+        resetCategoryChange();
+        setCurrentFolder(null);
+        closeDrawer();
+        supportInvalidateOptionsMenu();
+        hideOverlayImage();
+        MessageListFragment fragment = findMessageListFragment();
+        if (fragment != null) {
+            fragment.showBackToInboxGuide();
+        }
+    }
+
+    protected void logEvent(String actionCode) {
+        Tracker.getInstance(YMailApplication.requireApplication())
+                .sendEventLog(getScreen(), InteractionType.Filter.INSTANCE.getName(), actionCode, null, null, true);
+    }
+
+    public void updateLoadingOverlay(boolean animate) {
+        // The banner and filter bar are looked up or inflated lazily. When either is missing, the
+        // method returns and tries again on the next call.
+        if (bannerView == null
+                && (bannerView = ViewUtils.findOrInflate(findViewById(2131297215), 2131297992, 2131297991)) == null) {
+            return;
+        }
+        if (anchorView == null) {
+            if ((anchorView = bannerView.findViewById(2131296939)) == null) {
+                return;
+            }
+            // The progress bar, the filter listener and the selected filter are wired only once,
+            // when the anchor is first found.
+            applyThemeToProgressBar(progressBar = (ProgressBar) bannerView.findViewById(2131297312));
+            CompoundButton.OnCheckedChangeListener listener = createFilterCheckedListener();
+            FilterTabViews.setFilterCheckListener(anchorView, listener);
+            FilterTabViews.selectFilter(anchorView, filterType);
+        }
+        if (animate) {
+            showLoadingOverlay();
+        } else {
+            if (bannerView.getAnimation() != null) {
+                bannerView.clearAnimation();
+            }
+            // Without animation, any running banner animation is cleared first so it cannot
+            // override the visibility set here.
+            updateEmptyView();
+            if (!ViewUtils.isVisible(anchorView)) {
+                ViewUtils.setVisible(anchorView, true);
+            }
+        }
+    }
+
+    @Override
+    public void onTaskNetworkError(ActionListener.SyncAction action, RequestParams params) {
+        onAction(action, params);
+        if (action == null) {
+            return;
+        }
+        switch (action) {
+            case InitialSync:
+                onInitialSyncNetworkError(action, params);
+                break;
+            case GetUserData: {
+                Object relatedTaskName = params.get("related_task_name");
+                if (relatedTaskName instanceof ActionListener.SyncAction
+                        && ActionListener.SyncAction.InitialSync.equals(relatedTaskName)) {
+                    onInitialSyncNetworkError(action, params);
+                    break;
+                }
+                super.onTaskNetworkError(action, params);
+                break;
+            }
+            case AllMessageRead:
+                onAllMessageReadFinished(params, null);
+                break;
+            case GetMessageList:
+                if (isTopFragmentVisible(params)) {
+                    Dialogs.showNetworkErrorDialog(this);
+                    Tracker.getInstance(YMailApplication.requireApplication())
+                            .sendEventLog(getScreen(), "network_error", "show", null, null, true);
+                }
+                break;
+            case GetPushedMessage:
+                isTopFragmentVisible(params);
+                break;
+            case GetMoreMessages:
+                onGetMoreMessagesFinished(params);
+                break;
+            // A failed delete reports error 1107 and finishes the folder operation, then falls
+            // through so it shares the rename network-error handling.
+            case DeleteFolder:
+                sendErrorCode(1107);
+                onFolderOperationFinished(params);
+                // falls through
+            case RenameFolder:
+                onFolderOperationNetworkError(params);
+                break;
+            case EmptyFolder:
+                finishEmptyFolder();
+                Dialogs.showNetworkErrorDialog(this);
+                Tracker.getInstance(YMailApplication.requireApplication())
+                        .sendEventLog(getScreen(), "network_error", "show", null, null, true);
+                onFolderOperationFinished(params);
+                break;
+            case FetchExternalMail:
+                onFetchExternalMailNetworkError();
+                break;
+            case GetAndroidContacts:
+            case GetAddressBookContacts:
+                break;
+            case GetMessageFilter:
+            case AddMessageFilter:
+                if (params != null && params.isCallbackTarget(this)) {
+                    onMessageFilterNetworkError();
+                }
+                break;
+            case SaveMessage:
+                onSaveMessageFinished(params, null);
+                break;
+            default:
+                super.onTaskNetworkError(action, params);
+                break;
+        }
+    }
+
+    @Override
+    protected void resetListView(BaseMessageListFragment messageListFragment) {
+        // The base reset runs first, then the message list headers are redrawn for the current
+        // theme.
+        super.resetListView(messageListFragment);
+        if (messageListFragment instanceof MessageListFragment) {
+            MessageListFragment fragment = (MessageListFragment) messageListFragment;
+            fragment.refreshHeaderViews();
+            fragment.updateEmgBackground();
+            fragment.updateHeaderColors();
+        }
+    }
+
+    @Override
+    public Screen getScreen() {
+        FolderModel currentFolder = getCurrentFolder();
+        // An unread or starred list being present means search mode, which takes priority over any
+        // folder.
+        if (getUnreadList() == null && getStarredFragment() == null) {
+            if (getReminderFolder() != null) {
+                return Screen.ReminderList.INSTANCE;
+            }
+            if (currentFolder == null) {
+                return Screen.Undefined.INSTANCE;
+            }
+            // Standard folder types map to screens only for visible folders. Star, important and
+            // all-mail are checked whatever the visibility, and anything else counts as a user
+            // folder.
+            if (currentFolder.isVisible()) {
+                if (currentFolder.isFolderType(FolderType.INBOX)) {
+                    return Screen.MailListInbox.INSTANCE;
+                }
+                if (currentFolder.isFolderType(FolderType.MAIN)) {
+                    return Screen.MailListMain.INSTANCE;
+                }
+                if (currentFolder.isFolderType(FolderType.PROMOTION)) {
+                    return Screen.MailListPromotion.INSTANCE;
+                }
+                if (currentFolder.isFolderType(FolderType.DRAFT)) {
+                    return Screen.MailListDraft.INSTANCE;
+                }
+                if (currentFolder.isFolderType(FolderType.SENT)) {
+                    return Screen.MailListSent.INSTANCE;
+                }
+                if (currentFolder.isFolderType(FolderType.BULK)) {
+                    return Screen.MailListBulk.INSTANCE;
+                }
+                if (currentFolder.isFolderType(FolderType.TRASH)) {
+                    return Screen.MailListTrash.INSTANCE;
+                }
+            }
+            if (currentFolder.isFolderType(FolderType.STAR)) {
+                return Screen.MailListStar.INSTANCE;
+            }
+            if (currentFolder.isFolderType(FolderType.IMPORTANT)) {
+                return Screen.MailListImportant.INSTANCE;
+            }
+            if (currentFolder.isFolderType(FolderType.ALL_MAIL)) {
+                return Screen.MailListAll.INSTANCE;
+            }
+            return Screen.MailListUser.INSTANCE;
+        }
+        return Screen.SearchResult.INSTANCE;
+    }
+
+    public void setActionBarBusyFlag(boolean isBusy) {
+        // Busy hides the bar with the slide-out animation. Not busy hides the anchor at once, with
+        // no animation.
+        if (isBusy) {
+            hideLoadingOverlay();
+        } else {
+            ViewUtils.setVisible(anchorView, false);
+        }
+    }
+
+    public void onMessageListLoaded(List<FolderModel> folders, AccountModel account, boolean isSwitchingAccount) {
+        // Folders and the sidebar unread total are cached for every loaded account, even when the
+        // sidebar is not ready or the account is not the current one.
+        String accountName = account.getAccountName();
+        SessionCache.setFolders(folders, accountName);
+        SidebarAdapter adapter = sideBarAdapter;
+        if (adapter == null) {
+            return;
+        }
+        adapter.putUnreadCount(accountName, MailUtil.sumUnreadCounts(folders));
+        showMissingFolderDialog(account);
+        // The loaded account is not the one currently selected
+        if (!isCurrentAccount(accountName)) {
+            sideBarAdapter.notifyDataSetChanged();
+            mainViewModel.loadErrorAccounts();
+            return;
+        }
+        defaultFolder = MailUtil.findByFid(folders, FolderFinder.findFolderId(account,
+                AccountSettings.of(account).getDefaultFolderType(),
+                MailApis.getApiModeForAccount(getApplicationContext(), account)));
+        sideBarAdapter.setFolders(folders);
+        // The sidebar already shows this account, so only its contents need refreshing.
+        if (TextUtils.equals(sideBarAdapter.getCurrentAccount().getAccountName(), accountName)) {
+            sideBarAdapter.notifyDataSetChanged();
+            mainViewModel.loadErrorAccounts();
+            return;
+        }
+        sideBarAdapter.setCurrentAccount(account);
+        sideBarAdapter.setAccounts(getAccountRepository().getAccounts());
+        mainViewModel.loadErrorAccounts();
+        // The old theme is released before the new account's theme is applied.
+        releaseTheme();
+        applyThemeChange();
+        updateSidebarState(null);
+        // When an account switch is already in progress, that switch does the loading, so it is
+        // not started a second time.
+        if (!isSwitchingAccount) {
+            loadAccountAsync(accountName);
+        }
+    }
+
+    @Override
+    public void onRefreshRequested() {
+        refreshFolderList();
+    }
+
+    @Override
+    protected void onAccountError(Throwable e, AccountModel account, Screen screen) {
+        dismissProgressDialog();
+        super.onAccountError(e, account, screen);
+    }
+
+    @Override
+    public String getToolbarTitle() {
+        if (getUnreadList() == null && getStarredFragment() == null) {
+            Context applicationContext = getApplicationContext();
+            return ToolbarTitles.forFolder(applicationContext,
+                    MailApis.getApiModeForAccount(applicationContext, getCurrentAccount()), getCurrentFolder());
+        }
+        return ToolbarTitles.forSearch(getApplicationContext());
+    }
+
+    @Override
+    public void onTaskFailure(ActionListener.SyncAction action, Throwable e, RequestParams params) {
+        onAction(action, params);
+        if (action == null) {
+            return;
+        }
+        switch (action) {
+            case InitialSync:
+                onInitialSyncFailure(e, params);
+                break;
+            case GetUserData: {
+                Object relatedTaskName = params.get("related_task_name");
+                if (relatedTaskName instanceof ActionListener.SyncAction
+                        && ActionListener.SyncAction.InitialSync.equals(relatedTaskName)) {
+                    onInitialSyncFailure(e, params);
+                    break;
+                }
+                super.onTaskFailure(action, e, params);
+                break;
+            }
+            case AllMessageRead:
+                onAllMessageReadFinished(params, e);
+                break;
+            case GetMessageList:
+                if (isTopFragmentVisible(params)) {
+                    handleTaskError(e, params, getScreen());
+                }
+                break;
+            case GetPushedMessage:
+                isTopFragmentVisible(params);
+                break;
+            case GetMoreMessages:
+                // Load-more failures are always passed to handleTaskError, whatever fragment is on
+                // top. GetMessageList failures are shown only when it is visible.
+                onGetMoreMessagesFinished(params);
+                handleTaskError(e, params, getScreen());
+                break;
+            // A delete failure also sends 1107 and dismisses the dialog before the shared
+            // handleTaskError call. A rename failure only reaches that call.
+            case DeleteFolder:
+                sendErrorCode(1107);
+                dismissProgressDialog();
+                onFolderOperationFinished(params);
+                // falls through
+            case RenameFolder:
+            case FetchExternalMail:
+                handleTaskError(e, params, getScreen());
+                break;
+            case EmptyFolder:
+                finishEmptyFolder();
+                handleTaskError(e, params, getScreen());
+                onFolderOperationFinished(params);
+                break;
+            case GetAndroidContacts:
+            case GetAddressBookContacts:
+            // Failures of these actions are ignored here and never reach the base class.
+            case SendMessage:
+                break;
+            case GetMessageFilter:
+            case AddMessageFilter:
+                if (params != null && params.isCallbackTarget(this)) {
+                    dismissProgressDialog();
+                    handleTaskError(e, params, getScreen());
+                }
+                break;
+            default:
+                super.onTaskFailure(action, e, params);
+                break;
+        }
+    }
+
+    @Override
+    protected void applyTheme() {
+        super.applyTheme();
+        refreshActionBar();
+        updateHeaderIcon();
+        updateSidebarIcon();
+        // While a search query is pending, the theme step for the list is skipped.
+        if (TextUtils.isEmpty(pendingQuery)) {
+            applyThemeIfMatches(Boolean.FALSE);
+        }
+    }
+
+    @Override
+    public void onTaskMessage(ActionListener.SyncAction action, String message, RequestParams params) {
+        if (action == null) {
+            return;
+        }
+        switch (action) {
+            case InitialSync:
+                onInitialSyncMessage(message, params);
+                break;
+            case GetUserData: {
+                Object relatedTaskName = params.get("related_task_name");
+                if (relatedTaskName instanceof ActionListener.SyncAction
+                        && ActionListener.SyncAction.InitialSync.equals(relatedTaskName)) {
+                    onInitialSyncMessage(message, params);
+                    break;
+                }
+                super.onTaskMessage(action, message, params);
+                break;
+            }
+            case AllMessageRead:
+                onAllMessageReadFinished(params, null);
+                break;
+            case GetMessageList:
+                if (isTopFragmentVisible(params)) {
+                    showTaskMessage(message, params);
+                }
+                break;
+            case GetPushedMessage:
+                isTopFragmentVisible(params);
+                break;
+            case GetMoreMessages:
+                onGetMoreMessagesFinished(params);
+                break;
+            case RenameFolder:
+            case DeleteFolder:
+                sendErrorCode(1107);
+                dismissProgressDialog();
+                showFolderOperationMessage(message, params);
+                onFolderOperationFinished(params);
+                break;
+            case EmptyFolder:
+                // An empty-folder message reports error code 1106, while rename and delete
+                // messages report 1107.
+                sendErrorCode(1106);
+                dismissProgressDialog();
+                showTaskMessage(message, params);
+                onFolderOperationFinished(params);
+                break;
+            case FetchExternalMail:
+                dismissProgressDialog();
+                showTaskMessage(message, params);
+                break;
+            case GetAndroidContacts:
+            case GetAddressBookContacts:
+                break;
+            case GetMessageFilter:
+            case AddMessageFilter:
+                if (params != null && params.isCallbackTarget(this)) {
+                    dismissProgressDialog();
+                    showTaskMessage(message, params);
+                }
+                break;
+            default:
+                super.onTaskMessage(action, message, params);
+                break;
+        }
+    }
+
+    @Override
+    protected boolean onMenuKey(KeyEvent keyEvent) {
+        if (keyEvent == null) {
+            return false;
+        }
+        // Only ACTION_DOWN toggles the drawer. Up and other actions keep the base class behaviour.
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+            return super.onMenuKey(keyEvent);
+        }
+        // The menu key toggles the drawer
+        if (keyEvent.getRepeatCount() <= 0 && !isBusy()) {
+            if (isDrawerOpen()) {
+                closeDrawer();
+            } else {
+                openDrawer();
+            }
+        }
+        return true;
+    }
+
+    public void restartMailEdit() {
+        DialogArguments arguments = ConfirmDialogFragment.Companion.create();
+        Dialogs.showDialogIfNotShown(this, arguments, arguments.getDialogId());
+        Tracker.getInstance(YMailApplication.requireApplication())
+                .sendEventLog(getScreen(), "restart_mail_edit", "show", null, null, true);
+    }
+
+    public void showLoadingOverlay() {
+        View filterBar = anchorView;
+        if (filterBar != null && !ViewUtils.isVisible(filterBar) && !filterBarAnimating) {
+            Animation anim = AnimationUtils.loadAnimation(this, 2130772013);
+            anim.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    ViewUtils.setVisibility(YMailMessageListActivity.anchorViewOf(YMailMessageListActivity.this), 0);
+                    YMailMessageListActivity.bannerViewOf(YMailMessageListActivity.this).clearAnimation();
+                    YMailMessageListActivity.setFilterBarAnimating(YMailMessageListActivity.this, false);
+                }
+
+                @Override
+                public void onAnimationStart(Animation animation) {
+                    YMailMessageListActivity.setFilterBarAnimating(YMailMessageListActivity.this, true);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {}
+            });
+            // The anchor is made visible before the animation starts so the bar is drawn while the
+            // banner animates in. On hide it is set to GONE only in onAnimationEnd.
+            ViewUtils.setVisibility(anchorView, 0);
+            bannerView.startAnimation(anim);
+        }
+    }
+
+    /**
+     * Non-hierarchical URIs are ignored. Others are dispatched by scheme: the app's own scheme
+     * opens an app screen, http(s) opens a browser, and anything else goes to an external handler.
+     */
+    public void handleUri(Uri uri, boolean fromExternal) {
+        if (!AppUtils.isHierarchicalUri(uri)) {
+            return;
+        }
+        String scheme = uri.getScheme();
+        if ("yjmailapp".equals(scheme)) {
+            openAppScreen(getScreenIdFromUri(uri), fromExternal, false);
+        } else if (WebUtils.isHttpScheme(scheme)) {
+            openInBrowser(uri.toString(), fromExternal);
+        } else {
+            openExternalUri(uri, fromExternal);
+        }
+        // Only set here and never cleared in this class. isOpenedFromExternal reports it.
+        if (fromExternal) {
+            awaitingActivityResult = true;
+        }
+    }
+
+    public void setLoadingMessages(boolean loadingMore) {
+        this.isLoadingMore = loadingMore;
+    }
+
+    public void retrySaveMelviRa() {
+        DialogArguments arguments = InfoDialogFragment.Companion.create();
+        Dialogs.showDialogIfNotShown(this, arguments, arguments.getDialogId());
+        Tracker.getInstance(YMailApplication.requireApplication())
+                .sendEventLog(getScreen(), "retry_save_melvira", "show", null, null, false);
+    }
+
+    public void hideLoadingOverlay() {
+        if (ViewUtils.isVisible(anchorView) && !filterBarAnimating) {
+            Animation anim = AnimationUtils.loadAnimation(this, 2130772020);
+            anim.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    ViewUtils.setVisibility(YMailMessageListActivity.anchorViewOf(YMailMessageListActivity.this), 8);
+                    YMailMessageListActivity.bannerViewOf(YMailMessageListActivity.this).clearAnimation();
+                    // The flag must be cleared before showLoadingOverlay below. That method
+                    // returns early while filterBarAnimating is true, so the re-show would do
+                    // nothing.
+                    YMailMessageListActivity.setFilterBarAnimating(YMailMessageListActivity.this, false);
+                    StatefulListFragment fragment = YMailMessageListActivity.this.findMessageListFragment();
+                    if (fragment == null) {
+                        return;
+                    }
+                    AdapterView<?> listView = fragment.getListView();
+                    if (listView == null) {
+                        return;
+                    }
+                    // Shows the bar again when the list is still scrolled near its top
+                    if (listView.getFirstVisiblePosition() <= 7) {
+                        YMailMessageListActivity.this.showLoadingOverlay();
+                    }
+                }
+
+                @Override
+                public void onAnimationStart(Animation animation) {
+                    YMailMessageListActivity.setFilterBarAnimating(YMailMessageListActivity.this, true);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {}
+            });
+            bannerView.startAnimation(anim);
+        }
+    }
+
+    @Override
+    public void onTaskStart(ActionListener.SyncAction action, RequestParams params) {
+        switch (action) {
+            case GetMessageList:
+                showProgress();
+                // The filter tabs are disabled while a list load runs, so the filter cannot change
+                // mid-load.
+                FilterTabViews.setFilterEnabled(anchorView, false);
+                break;
+            case GetMoreMessages:
+                FilterTabViews.setFilterEnabled(anchorView, false);
+                break;
+            case SaveMessage:
+                // Save progress is shown only for saves this activity started. Other saves return
+                // without calling the base class.
+                if (!params.isCallbackTarget(this)) {
+                    return;
+                }
+                showToastMessage(2131821076);
+                break;
+            default:
+                super.onTaskStart(action, params);
+                break;
+        }
+    }
+
+    /**
+     * Scans IMAP-login accounts and acts once, on the first one flagged as logged in from the
+     * tutorial; the account linked is activeAccounts.get(0). Unlike selectActiveAccount, the
+     * action-bar log is sent only when a flagged account exists, and an empty list does nothing.
+     */
+    public void selectInitialAccount() {
+        List<AccountModel> activeAccounts = ReturnFlowValueController.getLoginImapAccounts(getAccountStore());
+        for (AccountModel accountModel : activeAccounts) {
+            AppPrefs appPrefs = getAppPrefs(accountModel.getAccountName());
+            if (appPrefs.isImapLoginFromYmailTutorial()) {
+                startAccountLink(activeAccounts.get(0));
+                refreshAdapter();
+                // The drawer is locked only when the IMAP login guide is already shown.
+                if (GuideHelper.isGuideShown(this, android.R.id.content, GuideHelper.GuideType.IMAP_LOGIN_GUIDE)) {
+                    enableDrawerLock();
+                }
+                GlobalConfig globalConfig = AccountConfigHolder.instance.getConfig();
+                globalConfig.setSuppressSwitchGmailAccountGuide(false);
+                // If the drawer is already open, the Gmail guide is shown directly; otherwise the
+                // drawer is opened instead.
+                if (isDrawerOpen()){
+                    showGmailGuide();
+                }else {
+                    openDrawer();
+                }
+                logCalendarActionBarShown(true);
+                return;
+            }
+        }
+    }
+
+
+    @Override
+    protected void resetSessionState() {
+        super.resetSessionState();
+        clearPendingLoad();
+        // The first-load marker is reset to FALSE, not null, after pending loads are cleared.
+        isFirstMessageListLoad = Boolean.FALSE;
+    }
+
+
+    /**
+     * アクティブアカウントの選択
+     */
+    public void selectActiveAccount() {
+        // Same scan as selectInitialAccount, but the action-bar log is sent even when no account
+        // matches.
+        List<AccountModel> activeAccounts = ReturnFlowValueController.getLoginImapAccounts(getAccountStore());
+        for (AccountModel accountModel : activeAccounts) {
+            AppPrefs appPrefs = getAppPrefs(accountModel.getAccountName());
+            if (appPrefs.isImapLoginFromYmailTutorial()) {
+                startAccountLink(activeAccounts.get(0));
+                refreshAdapter();
+                openDrawer();
+                break;
+            }
+        }
+        logCalendarActionBarShown(true);
+    }
+
+
+    /**
+     * 相手先リストからのフォルダ選択用
+     *
+     * @param address 相手先
+     */
+    public void showAddressPicker(String address) {
+        selectFolder(YMailDataManager.getFolder(this, address, getAccountModel()), null, true, false);
+    }
+
+    /**
+     * Sends only the back log while the side menu is open,
+     * otherwise handles the back press normally.
+     */
+    @Override
+    protected void handleBackPress() {
+        if (isDrawerOpen()) {
+            final Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
+            tracker.sendEventLog(getScreen(), "action_bar", "back", null, null, true);
+        } else {
+            super.handleBackPress();
+        }
+    }
+
+    public boolean isLoadingMore() {
+        return isLoadingMore;
+    }
+
+    /**
+     * Runs when forced, or when contacts changed and the last sync is stale. An already registered
+     * GetAndroidContacts request blocks a duplicate.
+     */
+    protected void fetchAndroidContacts(boolean forceLoad) {
+        if (forceLoad || (ContactsLoader.isContactsChanged() && ContactsLoader.isSyncStale(getGlobalConfig().getAndroidContactListSyncTime()))) {
+            if (!CallbackRegistry.getInstance().isRequestRegisteredAny(ActionListener.SyncAction.GetAndroidContacts)) {
+                final AccountModel selectedAccount = getSelectedAccount();
+                if (selectedAccount != null) {
+                    MailRequestManager.getInstance().getAndroidContacts(this, selectedAccount, this);
+                }
+                // The changed flag is cleared even when no account is selected, so that change is
+                // not retried later.
+                ContactsLoader.setContactsChanged(false);
+            }
+        }
+    }
+
+    protected void fetchContacts(boolean forceLoad) {
+        // 連絡先取得
+        fetchAndroidContacts(forceLoad);
+
+        // アドレス帳
+        fetchAddressBookContacts(forceLoad);
+    }
+
+    /**
+     * False until both the drawer layout and its content view are set.
+     */
+    public boolean isDrawerOpen() {
+        return drawerLayout != null && drawerContentView != null && drawerLayout.isDrawerOpen(drawerContentView);
+    }
+
+    /**
+     * Without a selected account nothing is fetched. Staleness is read from the per-account
+     * preferences, and a registered request blocks a duplicate.
+     */
+    protected void fetchAddressBookContacts(boolean forceLoad) {
+        AccountModel accountModel = getSelectedAccount();
+        if (accountModel == null) {
+            return;
+        }
+        AppPrefs appPrefs = getAppPrefs(accountModel.getAccountName());
+        if (forceLoad || ContactsLoader.isSyncStale(appPrefs.getAddressbookLastSyncTime())) {
+            if (!CallbackRegistry.getInstance().isRequestRegisteredAny(ActionListener.SyncAction.GetAddressBookContacts)) {
+                MailRequestManager.getInstance().getAddressBookContacts(this, accountModel, this);
+            }
+        }
+    }
+
+    @Override
+    public void onResultsReady() {
+        supportInvalidateOptionsMenu();
+    }
+
+    @Override
+    protected void onFolderNameResult(String folderName) {
+        MessageListFragment messageListFragment = findMessageListFragment();
+        if (messageListFragment != null) {
+            messageListFragment.showFilterMenu(folderName);
+        }
+    }
+
+    public void scrollToTop2() {
+        expandGroup(0);
+    }
+
+    @Override
+    public void onMessageClicked(AccountInfo accountInfo, int position) {
+        // Clicks are ignored while there is no list fragment or it is busy.
+        BaseMessageListFragment fragment = getMessageListFragment();
+        if (fragment == null || fragment.isBusy()) {
+            return;
+        }
+        // Suspected spoofing shows the alert instead of opening the message, and
+        // messageDetailRequested is then left unchanged.
+        if (accountInfo.isSpoofingSuspected()) {
+           showSpoofingAlert(fragment, accountInfo);
+        } else {
+            String logScreen;
+            int logMode;
+            // The first non-null list wins in this order: unread, starred, reminder, then the
+            // normal list (mode 0, no screen name).
+            if (getUnreadList() != null) {
+                // easy serch unread
+                logMode = 3;
+                logScreen = "easy_search_unread";
+            } else if (getStarredFragment() != null) {
+                // easy serch starred
+                logMode = 4;
+                logScreen = "easy_search_starred";
+            } else if (getReminderFolder() != null) {
+                // reminder list
+                logMode = 7;
+                logScreen = "remind_list";
+            } else {
+                // normal message list
+                logMode = 0;
+                logScreen = null;
+            }
+            openMessageDetail(accountInfo, logMode, logScreen, filter);
+            messageDetailRequested = true;
+        }
+    }
+
+    @Override
+    protected void onFolderCreated(String folderName, boolean success, boolean folderSwitcherVisible, Object popupMessage){
+        super.onFolderCreated(folderName, success, folderSwitcherVisible, popupMessage);
+        // With the folder switcher visible the new folder name goes to the filter menu; otherwise
+        // it waits for the account to be ready.
+        if (folderSwitcherVisible) {
+            onFolderNameResult(folderName);
+        } else {
+            waitForAccountReady(folderName);
+        }
+    }
+
+    @Override
+    protected BroadcastReceiver createLocalReceiver() {
+        return new LocalReceiverTask(this);
+    }
+
+    /**
+     * A null folder only refreshes the toolbar. The display name becomes the auto-organization tab
+     * name only when a message list fragment exists and the folder type is defined.
+     */
+    protected void selectFolder(FolderModel targetFolder) {
+        if (targetFolder != null) {
+            String displayName = targetFolder.getName();
+            MessageListFragment messageListFragment = findMessageListFragment();
+            InboxTabType folderType = TelreBexUtils.resolveFolderType(targetFolder);
+            if (messageListFragment != null && !InboxTabType.UNDEFINED.equals(folderType)){
+                displayName = folderType.getDisplayName();
+            }
+            showLocalizedToast(displayName, targetFolder.getUnreadCount());
+        }
+        updateToolbar();
+    }
+
+    /**
+     * Back is handled only on ACTION_UP, and every branch then returns true, so a back key-up
+     * never reaches super. ACTION_DOWN and other keys pass through unchanged.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        final int keyCode = event.getKeyCode();
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            // During an active tutorial the back key is consumed and nothing else happens.
+            if (getTutorialController().hasActiveTutorial()) {
+                // チュートリアル中の場合戻る処理は無効
+                return true;
+            }
+            BaseMessageListFragment listFragment = getMessageListFragment();
+            if (listFragment != null && hasPendingScroll()) {
+                listFragment.finishActionMode();
+                return true;
+            } else if (isDrawerOpen()) {
+                routeAfterFolderCheck();
+                return true;
+            } else {
+                routeToFolderOrMain();
+                return true;
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    /**
+     * Touches inside the list are swallowed in this drawer state while no tutorial is displayed.
+     * An exception thrown by normal dispatch is caught and reported as not handled (false) instead
+     * of propagating.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (!getTutorialController().isTutorialDisplayed() &&
+                ev != null && isDrawerOpen2() &&
+                !isDrawerOpen() && isTouchInsideList(ev)) {
+            return true;
+        }
+        try {
+            return super.dispatchTouchEvent(ev);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Override
+    public void onResultsCleared() {
+        supportInvalidateOptionsMenu();
+    }
+
+    public boolean isReviewEnabled() {
+        return initialFlow;
+    }
+
+    public boolean isNavigationOpen() {
+        // True only when the announcement container exists and is currently shown.
+        final View bannerContainer = drawerLayout != null ? FeatureAnnouncementViews.findAnnouncementContainer(drawerLayout) : null;
+        return bannerContainer != null && bannerContainer.isShown();
+    }
+
+    /**
+     * The final argument is false only for the reminder list. showDialogIfNotShown keys on the
+     * request code, so a repeated click does not stack the dialog.
+     */
+    public void showSpoofingAlert(BaseMessageListFragment fragment, AccountInfo accountInfo) {
+        // アラート表示
+        DialogArguments args = SpoofingWarningDialog.FACTORY.create(
+                getApplicationContext(),
+                accountInfo,
+                !(fragment instanceof ReminderListFragment));
+        Dialogs.showDialogIfNotShown(this, args, args.getRequestCode());
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "show", null, null, true);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        loadMessagesInBackground();
+    }
+
+    @Override
+    public void onAction(ActionListener.SyncAction action, RequestParams params) {
+        if (!JwsModelConverter.isActive(params)) {
+            return;
+        }
+        final MessageListFragment fragment = findMessageListFragment();
+        if (fragment == null) {
+            return;
+        }
+        FolderModel target = resolveTargetMessage(params);
+        if (target != null) {
+            fragment.setFolder(target);
+            fragment.reloadFolder(target, filter, fragment.getPageSize());
+        }
+    }
+
+    @Override
+    protected boolean onFolderListLoaded(List<FolderModel> folders, boolean hasRecentImapSync) {
+        if (folders == null) {
+            return false;
+        }
+
+        String currentLocation = null;
+        FolderModel currentFolder = getCurrentFolder();
+        if (currentFolder != null) {
+            currentLocation = currentFolder.getFid();
+        } else if (!hasRecentImapSync) {
+            return false;
+        }
+
+        boolean isCurrentFolder = false;
+        String folderId = null;
+        for (FolderModel folder : folders) {
+            if (hasRecentImapSync) {
+                if (folder.isVisible()) {
+                    folderId = folder.getRawPath();
+                    if (SystemFolder.INBOX.getEncodedFid().equals(folderId)) {
+                        currentFolder2 = folder;
+                    }
+                } else {
+                    folderId = JwsModelConverter.normalizeFolderPath(folder.getRawPath());
+                }
+            } else {
+                folderId = folder.getFid();
+            }
+            if (currentLocation != null && currentLocation.equals(folderId)) {
+                setCurrentFolder(folder);
+                selectFolder(folder);
+                BaseMessageListFragment messageList = findMessageListFragment();
+                if (messageList != null) {
+                    messageList.setFolder(folder);
+                }
+                isCurrentFolder = true;
+            }
+        }
+
+        return isCurrentFolder;
+    }
+
+    @Override
+    public void onCancel(ActionListener.SyncAction action, RequestParams params) {
+        onAction(action, params);
+        switch (action) {
+            case InitialSync:
+                onFolderLoaded(params);
+                handleFolderResult(params);
+                break;
+            case GetUserData: {
+                Object relatedTaskName = params.get("related_task_name");
+                boolean isSyncAction = relatedTaskName instanceof ActionListener.SyncAction;
+                // After RegenerateDatabase this branch ends without super.onCancel, unlike the
+                // other GetUserData outcomes.
+                if (isSyncAction && ActionListener.SyncAction.RegenerateDatabase.equals(relatedTaskName)) {
+                    String accountName = RequestParams.getAccountName(params);
+                    AccountConfigHolder.instance.resolveAccountStoreForApp(accountName).setLoadingAccount(false);
+                    sideBarAdapter.notifyDataSetChanged();
+                    mainViewModel.loadErrorAccounts();
+                    break;
+                }
+                if (isSyncAction && ActionListener.SyncAction.InitialSync.equals(relatedTaskName)){
+                    hideSyncError();
+                }
+                final BaseExpandableListAdapter adapter = sideBarAdapter;
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                super.onCancel(action, params);
+                break;
+            }
+            case AllMessageRead:
+                onAllReadResult(params);
+                break;
+            case InitialSyncOtherAccount:
+                onAccountRemoved(params);
+                break;
+            case GetFolders:
+                if (params.isRelatedTask(ActionListener.SyncAction.ChangeTelreBexStatus)) {
+                    clearPendingUpdate();
+                    sideBarAdapter.notifyDataSetChanged();
+                    mainViewModel.loadErrorAccounts();
+                    if (TelreBexUtils.isOrganizationAllowed(RequestParams.getAccountName(params))) {
+                        AutoOrganizationDialogs.showStartDialog(this);
+                    }
+                }
+                super.onCancel(action, params);
+                break;
+            case GetMessageList:
+            case GetPushedMessage: {
+                GlobalConfig config = AccountConfigHolder.instance.getConfig();
+                // 移行完了ログ
+                if (!config.isCybevioMigrationSucceededLogSent()) {
+                    if (MigrationLogger.isSingleAccount()) {
+                        MigrationLogger.logSingleAccountMigrationSucceeded();
+                    } else {
+                        MigrationLogger.logMultiAccountMigrationSucceeded();
+                    }
+                    config.setCybevioMigrationSucceededLogSent(true);
+                }
+                onMessageItemsChanged(params);
+                handleFolderResult(params);
+                break;
+            }
+            case GetMoreMessages:
+                onGetMessageListResult(params);
+                break;
+            case RenameFolder:
+                onRenameFolderResult(params);
+                break;
+            case DeleteFolder:
+                onDeleteFolderResult(params);
+                break;
+            case EmptyFolder:
+                onEmptyFolderResult(params);
+                break;
+            case FetchExternalMail:
+                onFetchExternalResult(params);
+                break;
+            case ReviveMailBox:
+                onSyncResult(params);
+                break;
+            case GetAndroidContacts:
+                onAndroidContactsResult(params);
+                break;
+            case GetAddressBookContacts:
+                break;
+            case GetMessageFilter:
+                requestMessageFilter(params, filterCallback, this);
+                break;
+            case AddMessageFilter:
+                // Only the registered callback target handles the added filter. This case returns
+                // rather than breaks, so super.onCancel is never reached.
+                if (params == null || !params.isCallbackTarget(this)) {
+                    return;
+                }
+                clearPendingUpdate();
+                // A response that is not a List skips the count, but the finally block still hides
+                // the progress indicator.
+                try {
+                    int filterCount = ((List<?>) params.getResponse()).size();
+                    showAddedFilterCount(filterCount);
+                } catch (ClassCastException e) {
+                    // Do nothing
+                } finally {
+                    setProgressVisible(false);
+                }
+                Boolean isSuperEasyFilter = RequestParams.getParam(params, "super_easy_filter", Boolean.class);
+                if (isSuperEasyFilter != null && isSuperEasyFilter) {
+                    showSnackbarMessage(2131820947);
+                    // スーパーイージーフィルター成功ログ
+                    Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "super_easy_filter_dialog", "success", createAccountInfo().getBucketId(), null, false);
+                } else {
+                    showSnackbarMessage(2131820946);
+                    if (TelreBexUtils.isOrganizationAllowed(RequestParams.getAccountName(params))) {
+                        final JWSMessageFilterResponse.JWSFilterResult jwsFilterResult = RequestParams.getRequestAs(params, JWSMessageFilterResponse.JWSFilterResult.class);
+                        // A missing filter result ends handling before any folder is opened. The
+                        // target folder is opened only when both the move action and its folder
+                        // are present.
+                        if (jwsFilterResult == null) {
+                            return;
+                        }
+                        final IApiMessageFilterModel filterModel = jwsFilterResult.getFilter();
+                        if (filterModel.getMoveFolderAction() != null) {
+                            if (filterModel.getMoveFolderAction().getFolder() != null) {
+                                openFilterTargetFolder(filterModel.getMoveFolderAction().getFolder().getFid());
+                            }
+                        }
+                    }
+                }
+                return;
+            case GetReminderMessageList:
+                toggleLoadingOverlay(false);
+                break;
+            case SaveMessage:
+                onSaveMessageResult(params);
+                break;
+            default:
+                super.onCancel(action, params);
+                break;
+        }
+    }
+
+    public boolean isMessageListShown() {
+        return getMessageListFragment() instanceof MessageListFragment;
+    }
+
+    @Override
+    protected void applyThemeChange() {
+        // super runs first, then the view tree is re-traversed and cached drawer, list and header
+        // views are reset.
+        super.applyThemeChange();
+        final View activityContent = findViewById(android.R.id.content);
+        ViewUtils.traverseViewTree(activityContent, this);
+        final SidebarAdapter adapter = sideBarAdapter;
+        if (adapter != null) {
+            adapter.clearSelection(folderListView);
+        }
+        final SidebarDrawerToggle drawerToggleHelper = drawerToggle;
+        if (drawerToggleHelper != null) {
+            drawerToggleHelper.onDrawerClosed();
+        }
+        setupHeaderView();
+        resetListView(findMessageListFragment());
+        resetListView(getUnreadList());
+        resetListView(getStarredFragment());
+        refreshHeaderState();
+        updateHeaderIcon();
+        updateSidebarIcon();
+        updateEmptyView();
+        updateEmergencyMenu(optionsMenu, getAccountModel());
+        updateBannerVisibility();
+    }
+
+    public boolean isEditing() {
+        return isEditing;
+    }
+
+    @Override
+    protected void onContactsPermissionGranted(String permission) {
+        // Granting READ_CONTACTS forces a contact fetch regardless of staleness. Any permission
+        // other than the two named here only notifies the welcome tutorial while syncing.
+        if (permission.equals("android.permission.READ_CONTACTS")) {
+            if (isSyncing()) {
+                welcomeTutorialViewModel.onPermissionResult();
+            }
+            final Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
+            tracker.sendEventLog(getScreen(), "contacts_permission", "allow", null, null, true);
+            enableSearchView();
+            final Context appContext = getApplicationContext();
+            ContactsLoader.refreshIfNeeded(appContext, getGlobalConfig());
+            fetchAndroidContacts(true);
+        } else if (permission.equals("android.permission.POST_NOTIFICATIONS")) {
+            if (isSyncing()) {
+                // Mail-address-based accounts report to the IMAP tutorial; others report to the
+                // welcome tutorial.
+                if (getAccountModel().isMailAddressBased()){
+                    zendaNoViewModel.onNotificationPermissionGranted();
+                } else {
+                    welcomeTutorialViewModel.onNotificationPermissionGranted();
+                }
+            }
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.MailListInbox.INSTANCE, "notification_permission", "allow", null, null, true);
+        } else  if (isSyncing()){
+            welcomeTutorialViewModel.onPermissionResult();
+        }
+    }
+
+
+    /**
+     * チュートリアル表示管理オブジェクト作成処理
+     * @return TutorialController
+     */
+    @Override
+    public TutorialController getTutorialController() {
+        // Created lazily on first use and then reused, so the dismiss listener is attached only
+        // once.
+        if (dialogListener != null) {
+            return dialogListener;
+        }
+
+        final GlobalConfig globalConfig = getGlobalConfig();
+        final Context applicationContext = getApplicationContext();
+        dialogListener = new TutorialController(applicationContext,
+                this,
+                globalConfig,
+                getAccountStore());
+        dialogListener.setDismissListener(() -> refreshSelectionState());
+        return dialogListener;
+    }
+
+    @Override
+    @SuppressLint("MissingSuperCall")
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // Both waiting flags are cleared before any early return, so they reset even for unknown
+        // request codes.
+        awaitingResult = false;
+        awaitingActivityResult = false;
+        MessageListFragment fragment = getMessageListFragment();
+
+        String action = null;
+        boolean showMessageList = false;
+        if (intent != null) {
+            action = intent.getAction();
+            showMessageList = intent.getBooleanExtra("extra_to_show_message_list", false);
+        }
+
+        // The reminder-list refresh action wins over every request code and skips all handling
+        // below.
+        if (TextUtils.equals(action, "jp.co.weltalin.android.ymail.action.REFRESH_REMINDER_LIST")) {
+            refreshAll();
+            return;
+        }
+
+        // The draft-folder variant of the action counts as a refresh only while the draft folder
+        // is the selected folder.
+        boolean isRefresh = TextUtils.equals(action, "jp.co.weltalin.android.ymail.action.REFRESH_MESSAGE_LIST") ||
+                (TextUtils.equals(action, "jp.co.weltalin.android.ymail.action.REFRESH_MESSAGE_LIST_IF_DRAFT_FOLDER") && isDraftFolderSelected());
+
+        boolean showMessageListInstantly = false;
+        // The list is shown at once only when returning in edit mode with the show-list extra set
+        // and no refresh requested.
+        if (isEditing() && !isRefresh && showMessageList) {
+            reportScreenView();
+            showMessageListInstantly = true;
+        }
+
+        if (!isEditing() && fragment != null) {
+            fragment.onReturnedFromActivity();
+        }
+
+        if (showMessageList) {
+            initialFlow = false;
+            setPendingRefresh(false);
+        }
+
+        accountAddFlow = false;
+        final ViewModelProvider provider = new ViewModelProvider(this);
+        switch (requestCode) {
+            case 1:
+                if (null != fragment) {
+                    fragment.getAdapter().resetItems();
+                }
+                if (null != intent && intent.getBooleanExtra("extra_key_default_address_changed", false)) {
+                    reloadSideBarAccounts();
+                }
+                // falls through
+            case 9:
+                if (RESULT_OK != resultCode) {
+                    return;
+                }
+
+                handleIntentAction(action);
+                return;
+
+            case 12:
+                if (null != fragment && null != intent && intent.getBooleanExtra(KEY_UPDATE_STATUS, false)) {
+                    final FolderModel folderModel = getCurrentFolder();
+                    if (null != folderModel) {
+                        fragment.loadMessages(folderModel, null, 100);
+                        fragment.startRefresh();
+                    }
+                }
+                // falls through
+            case 7: {
+                boolean showEasyFilter = false;
+                YMailEasyFilterModel easyFilterModel = null;
+                if (intent != null) {
+                    easyFilterModel = BundleUtils.getSerializableExtra(intent, "extra_easy_filter_model", YMailEasyFilterModel.class);
+                }
+                final FolderModel dir = getCurrentFolder();
+                if (easyFilterModel != null) {
+                    showEasyFilter = true;
+                }
+                if (RESULT_OK == resultCode) {
+                    if (!handleIntentAction(action)) {
+                        onStatusUpdateIntent(intent, showEasyFilter);
+                    }
+                }
+                if (dir == null) {
+                    return;
+                }
+                if (showEasyFilter) {
+                    dismissFragmentPromos(fragment);
+                    applyEasyFilter(easyFilterModel);
+                }
+                updateUnreadState(false);
+
+                handleRefreshResult(showMessageList, showMessageListInstantly, isRefresh);
+                return;
+            }
+
+            case 10:
+                if (RESULT_OK == resultCode) {
+                    handleIntentAction(action);
+                }
+                hasPendingNavigation = false;
+                handleRefreshResult(showMessageList, showMessageListInstantly, isRefresh);
+                return;
+
+            case 15:
+            case 20:
+                if (RESULT_OK == resultCode) {
+                    handleRefreshResult(showMessageList, showMessageListInstantly, isRefresh);
+                }
+                return;
+
+            case 17:
+            case 18:
+            case 53:
+            case 54:
+                if (RESULT_OK == resultCode && null != intent) {
+                    handleIntentAction(action);
+                }
+                return;
+
+            case 34:
+            case 35:
+            case 37:
+            case 42:
+            case 64:
+            case 68:
+            case 69:
+                mainViewModel = provider.get(MessageListMainViewModel.class);
+                mainViewModel.handleGoogleLoginActivityResult(resultCode, requestCode, intent);
+                return;
+
+            case 38:
+            case 43:
+            case 45:
+            case 55:
+            case 56:
+            case 57:
+            case 58:
+                MailRequestManager.getInstance().fetchUserLfData(this, getAccount(), null);
+                return;
+
+            case 60:
+                refreshHeader(false);
+                return;
+
+            case 65:
+                if (fragment != null) {
+                    fragment.getAdapter().notifyDataSetChanged();
+                }
+                return;
+
+            case 5000:
+                mainViewModel.getDataProvisioningStatus(false).observe(this, state -> onDataProvisionChoice(state));
+                return;
+
+            case 21: {
+                mainViewModel = provider.get(MessageListMainViewModel.class);
+                addingAccount = false;
+                final AccountModel accountModel = getAccount();
+                if (resultCode == RESULT_CANCELED) {
+                    mainViewModel.saveAddAccountLoginState(SwitchState.IDLE);
+                    return;
+                }
+                // The result codes from the add-account flow each leave a different login state.
+                // 11 and 12 continue to the account reload below; 13 resets to IDLE and stops; any
+                // other code stops without touching the saved state.
+                switch (resultCode) {
+                    case 11:
+                        mainViewModel.saveAddAccountLoginState(SwitchState.CHANGE_OTHER_YAHOO);
+                        break;
+                    case 12:
+                        GuideHelper.removeGuide(this, 2131297663, GuideHelper.GuideType.SWIPE_DELETE_GUIDE, false);
+                        onAccountChanged(accountModel);
+                        mainViewModel.saveAddAccountLoginState(SwitchState.CHANGE_OTHER_IMAP);
+                        break;
+                    case 13:
+                        GuideHelper.removeGuide(this, 2131297663, GuideHelper.GuideType.SWIPE_DELETE_GUIDE, false);
+                        mainViewModel.saveAddAccountLoginState(SwitchState.IDLE);
+                        return;
+                    default:
+                        return;
+                }
+
+                // Pending list requests are cleared for the last active account name restored from
+                // saved state, not for the account returned by getAccount().
+                String currentAccountAddress = lastActiveAccountName;
+                MessageListRequestCache.getInstance().clearRequests(currentAccountAddress);
+                addAccountViewModel2.updateAccountNotifications(accountModel);
+
+                // Only accounts that are not mail-address based set addAccount and trigger the
+                // login-needed toast action.
+                if (accountModel.isMailAddressBased()) {
+                    applyAccountAction(null);
+                } else {
+                    this.addAccount = Boolean.TRUE;
+                    applyAccountAction(ActionListener.SyncAction.NeedsLoginToast);
+                }
+
+                loadMessageListForAccount(accountModel, true);
+                return;
+            }
+
+            case 22: {
+                reportScreenView();
+                MessageListFragment messageListFragment = getMessageListFragment();
+                if (messageListFragment != null) {
+                    messageListFragment.reloadList();
+                }
+                return;
+            }
+
+            case 23: {
+                mainViewModel = provider.get(MessageListMainViewModel.class);
+                final String switchTarget = this.switchTargetAccountName;
+                final AccountModel currentAccountModel;
+                // A pending switch target takes precedence over the current account when choosing
+                // whose session result to report.
+                if (null != switchTarget) {
+                    currentAccountModel = getAccountById(switchTarget);
+                } else {
+                    currentAccountModel = getAccount();
+                }
+
+                final MigrationOutcome result = CybeVioHelper.from(getApplicationContext()).getSessionData();
+                // Any failure ends here with exactly one dialog. Reauthentication shows the auth
+                // error, using the Yahoo account when the account is mail-address based. A general
+                // error shows a warning plus a log event. Every other failure is treated as a
+                // network error.
+                if (result instanceof MigrationOutcome.Failure) {
+                    final MigrationOutcome.Failure failureResult = (MigrationOutcome.Failure) result;
+                    if (failureResult instanceof MigrationOutcome.Failure.ReauthRequired) {
+                        Dialogs.showAuthErrorDialog(YMailMessageListActivity.this, -14,
+                                currentAccountModel.isMailAddressBased()
+                                        ? getAccountManager().getYahooAccount(currentAccountModel)
+                                        : currentAccountModel,
+                                getScreen());
+                        return;
+                    }
+                    if (failureResult instanceof MigrationOutcome.Failure.GeneralError) {
+                        showWarningDialog(R.string.error_popup_title, R.string.message_error_common);
+                        Tracker.getInstance(YMailApplication.getAppContext()).sendEventLog(getScreen(), "general_error", "show",
+                                null, null, true);
+                        return;
+                    }
+                    Dialogs.showNetworkErrorDialog(YMailMessageListActivity.this);
+                    Tracker.getInstance(YMailApplication.getAppContext()).sendEventLog(getScreen(), "network_error", "show",
+                            null, null, true);
+                    return;
+                }
+
+                // Only on API level 25 (N_MR1) this blocks the calling thread for 2.5 seconds
+                // before the activity restarts below. An interrupt is swallowed, and the restart
+                // still goes ahead.
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+                    try {
+                        Thread.sleep(2500L);
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+
+                final SwitchState loginState = mainViewModel.getMiffyItem();
+                final SwitchState idleState = SwitchState.IDLE;
+                // The add-account login state is written back only when it is not already IDLE.
+                if (loginState != idleState) {
+                    mainViewModel.saveAddAccountLoginState(idleState);
+                }
+
+                // The activity is replaced by a fresh instance opened with the sidebar extra.
+                // isRecreating is set before finish() so the finishing instance can tell a restart
+                // apart from a plain exit.
+                final Intent recommendIntent = new Intent(YMailMessageListActivity.this, YMailMessageListActivity.class);
+                recommendIntent.putExtra(KEY_SHOW_SIDEBAR, true);
+                startActivity(recommendIntent);
+                isRecreating = true;
+                finish();
+
+                // The toasts are posted after finish(). The first appears only when addAccount is
+                // false; the second only when cachedBoolean is true.
+                if (!addAccount && null != currentAccountModel) {
+                    ToastUtils.showLongToast(getApplicationContext(),
+                            getString(R.string.noti_default_yahoo_account_added, currentAccountModel.getDisplayAddress()));
+                }
+
+                if (cachedBoolean) {
+                    ToastUtils.showLongToast(YMailMessageListActivity.this,
+                            getString(R.string.noti_add_account_success_imap, getAccount().getDisplayAddress()));
+                }
+                return;
+            }
+
+            case 30:
+                mainViewModel = provider.get(MessageListMainViewModel.class);
+                // Only a successful session clears the login-required flag. The account name comes
+                // from the intent that launched this activity, not from the result intent.
+                if (CybeVioHelper.from(this).getSessionState() instanceof MigrationSessionState.Success) {
+                    final String remoteAccount = getIntent().getStringExtra("extra_account_name");
+                    AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(remoteAccount).setLoginRequired(false);
+                    final String activeAccountName = getAccountManager().getActiveAccountName();
+                    mainViewModel.getLoginImapAccounts().observe(this, list -> onMessageCountChanged(activeAccountName, list));
+                }
+                return;
+
+            case 31:
+                mainViewModel = provider.get(MessageListMainViewModel.class);
+                super.onActivityResult(requestCode, resultCode, intent);
+                return;
+
+            case 32:
+                mainViewModel = provider.get(MessageListMainViewModel.class);
+                super.onActivityResult(requestCode, resultCode, intent);
+                return;
+
+            case 33: {
+                final TutorialController tutorialController = getTutorialController();
+                // When both tutorials could apply, the welcome tutorial takes the result. Nothing
+                // is forwarded when no tutorial is shown.
+                if (tutorialController.isAnyTutorialShown()) {
+                    if (tutorialController.isWelcomeTutorialShown()) {
+                        welcomeTutorialViewModel.onLoginActivityResult(resultCode, intent);
+                        return;
+                    }
+                    imapLoginGuideViewModel.onGoogleLoginActivityResult(resultCode, intent);
+                }
+                return;
+            }
+
+            case 39: {
+                final TutorialController tutorialController = getTutorialController();
+                if (tutorialController.isWelcomeTutorialShown()) {
+                    final Fragment tutorialFragment = tutorialController.getTutorialFragment(this);
+                    // The result is passed on only if the shown tutorial fragment really is a
+                    // WelcomeTutorialFragment.
+                    if (tutorialFragment instanceof WelcomeTutorialFragment) {
+                        tutorialFragment.onActivityResult(requestCode, resultCode, intent);
+                        return;
+                    }
+                }
+                return;
+            }
+
+            case 67:
+                // The adding flag is cleared whatever the result. Only RESULT_OK counts as an
+                // added account.
+                addingAccount = false;
+                if (resultCode == RESULT_OK) {
+                    onAccountAdded();
+                }
+                return;
+
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        final AccountConfigHolder manager = AccountConfigHolder.INSTANCE;
+        final GlobalConfig config = manager.getConfig();
+        // Zero means no first-login time was stored yet. The first launch records it, and later
+        // launches leave it unchanged.
+        if (config.getFirstLoginTime() == 0L) {
+            final long currentTimeMillis = System.currentTimeMillis();
+            config.setFirstLoginTime(currentTimeMillis);
+        }
+        final AccountModel account = getAccount();
+        // The theme view model is obtained before super.onCreate, seeded with the cached theme for
+        // the current account's name.
+        final DynamicThemeViewModel themeViewModel = new ViewModelProvider(this,
+                new DynamicThemeViewModelFactory(this, YMailDynamicThemeUtils.getCachedTheme(account.getAccountName()))).
+                get(DynamicThemeViewModel.class);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_messagelist);
+        // This config value is only the default. A saved instance state overrides it a few lines
+        // below.
+        continueShowProgress = manager.getConfig().isWelcomeDialogSuppressed();
+
+        final ViewModelProvider provider = new ViewModelProvider(this);
+        mainViewModel = provider.get(MessageListMainViewModel.class);
+        addAccountViewModel2 = provider.get(AddAccountViewModel.class);
+        localNotificationViewModel = provider.get(LocalNotificationViewModel.class);
+        welcomeTutorialViewModel = provider.get(YMailWelcomeTutorialViewModel.class);
+        zendaNoViewModel = provider.get(ImapWelcomeTutorialViewModel.class);
+        imapLoginGuideViewModel = provider.get(ImapLoginGuideTutorialViewModel.class);
+        adSettingViewModel2 = provider.get(AdSettingViewModel.class);
+        reviewViewModel = provider.get(MessageListReviewViewModel.class);
+
+        final CustomLogSender customLogSender = new CustomLogSender(getApplicationContext());
+        final CustomLogList customLogList = new CustomLogList();
+        customLogSender.logView("", customLogList);
+
+        // After recreation, the saved flag is used instead of re-reading the deeplink from the
+        // launch intent.
+        if (savedInstanceState != null) {
+            deeplinkCompleteDialogShown = savedInstanceState.getBoolean(KEY_SHOW_DEEPLINK_COMPLETE_DIALOG);
+        } else {
+            deeplinkCompleteDialogShown = isFromDeeplink(getIntent());
+        }
+
+        if (savedInstanceState != null) {
+            this.lastActiveAccountName = savedInstanceState.getString(KEY_BUNDLE_LAST_ACTIVE_ACCOUNT_NAME);
+            this.switchTargetAccountName = savedInstanceState.getString(KEY_BUNDLE_SWITCH_TARGET_ACCOUNT);
+            // Bundle.getBoolean yields false for a key that was never saved, so a missing entry
+            // reads as false.
+            this.addAccount = savedInstanceState.getBoolean(KEY_BUNDLE_ADD_ACCOUNT);
+            this.addingAccount = savedInstanceState.getBoolean(KEY_BUNDLE_ADDING_ACCOUNT);
+            this.continueShowProgress = savedInstanceState.getBoolean(KEY_CONTINUE_SHOW_PROGRESS);
+        }
+
+        setupToolbar();
+        setupDrawer(null);
+
+        restoreState(savedInstanceState);
+
+        final Intent startingIntent = getIntent();
+        isRefreshing = startingIntent.getBooleanExtra("extra_key_show_indeterminate_progress",
+                false);
+        // The restart after a finished account switch sets this extra.
+        if (startingIntent.getBooleanExtra(KEY_SHOW_SIDEBAR, false)) {
+            setDrawerOpen(false);
+        }
+
+        final String accountName = account.getAccountName();
+        if (savedInstanceState == null) {
+            handleIntentUri(startingIntent);
+        } else {
+            // On recreation a startup error aborts the rest of onCreate.
+            if (hasStartupError(-109, 1038)) {
+                return;
+            }
+            // Pending callbacks for list, more-messages, search and search-more under this account
+            // name are dropped on recreation.
+            final CallbackRegistry registry = CallbackRegistry.getInstance();
+            registry.clearPending(ActionListener.SyncAction.GetMessageList,
+                    accountName);
+            registry.clearPending(ActionListener.SyncAction.GetMoreMessages,
+                    accountName);
+            registry.clearPending(ActionListener.SyncAction.SearchMessages, accountName);
+            registry.clearPending(ActionListener.SyncAction.SearchMoreMessages, accountName);
+        }
+
+        reloadAccountMessages(account);
+        AnimationUtils.loadAnimation(this, R.anim.open_side_select);
+        AnimationUtils.loadAnimation(this, R.anim.close_side_select);
+        AnimationUtils.loadAnimation(this, R.anim.left_open_side_select);
+        AnimationUtils.loadAnimation(this, R.anim.left_close_side_select);
+
+        observeViewModels();
+        mainViewModel.resetNotLaunchedDays();
+
+        if (account.isMailAddressBased()) {
+            final AccountModel loginAccount = getLoginAccount();
+            // An invalid secret for the login account shows the auth error and ends onCreate.
+            // Sync, notification cleanup and tutorials are all skipped.
+            if (null != loginAccount && !AccountTokenHelper.from(this).isSecretValid(loginAccount)) {
+                Dialogs.showAuthErrorDialog(YMailMessageListActivity.this, -14, loginAccount, getScreen());
+                return;
+            }
+        }
+        NotificationHelper.cancelSuspendInitialSyncNotification(this);
+        selectUnsyncedAccount();
+
+        final TutorialController tutorialController = getTutorialController();
+        if (tutorialController.isBlocked(account.isMailAddressBased()) || isSearchAvailable()) {
+            // Initial sync and the account-changed handling are skipped while an account add is
+            // still in progress.
+            if (!addingAccount) {
+                startInitialSync();
+                onAccountChanged(account);
+            }
+
+            // The regenerate flag is one-shot. It is cleared before the fetches start, so they are
+            // not repeated on the next launch.
+            if (config.isRegenerateDatabase()) {
+                config.setRegenerateDatabase(false);
+                final List<AccountModel> yahooAccounts = ReturnFlowValueController.getLoginYahooAccounts(getAccountManager());
+                final AccountModel mainAccount = getAccount();
+                final MailRequestManager requestManager = MailRequestManager.getInstance();
+                // The main account is skipped. Every other logged-in Yahoo account is marked for
+                // first migration and fetched with the RegenerateDatabase action.
+                for (AccountModel yahooAccount: yahooAccounts) {
+                    if (mainAccount.getAccountName().equals(yahooAccount.getAccountName())) {
+                        continue;
+                    }
+
+                    AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(yahooAccount.getAccountName()).setFirstCybevioMigrationExecution(true);
+                    requestManager.fetchUserLfData(this, yahooAccount, ActionListener.SyncAction.RegenerateDatabase);
+                }
+            }
+
+            // In this branch the theme link, folder intent, contacts permission and update
+            // tutorial handling never run.
+            return;
+        }
+
+        handleThemeLink(pendingUri);
+        handleIntentFolder(startingIntent, savedInstanceState);
+        loadAccountAsync(accountName);
+        reloadMessages();
+
+        // Contacts permission is requested only when not syncing and not in the logged-in state.
+        // The prompt is logged as shown when it is requested.
+        if (!isSyncing() && !isLoggedInState()) {
+            requestPermission("android.permission.READ_CONTACTS", 0);
+            Tracker.getInstance(YMailApplication.getAppContext())
+                    .sendEventLog(Screen.ContactList.INSTANCE, "contacts_permission", "show", null, null, true);
+        }
+
+        if (savedInstanceState == null) {
+            final String launchString = startingIntent.getStringExtra(KEY_EXTRA_LAUNCH);
+            final String intentAction = startingIntent.getAction();
+            // Explicit launches, launches without an action and mail share or view actions return
+            // before the update tutorial is loaded.
+            if (launchString != null || intentAction == null
+                    || intentAction.equals("android.intent.action.SENDTO")
+                    || intentAction.equals("android.intent.action.VIEW")
+                    || intentAction.equals("android.intent.action.SEND")
+                    || intentAction.equals("android.intent.action.SEND_MULTIPLE")) {
+                return;
+            }
+
+            // Sync mode 0 always clears the flag. Otherwise the flag is set only when the stored
+            // tutorial version differs from the current app version, and left as is when they
+            // match.
+            if (config.getSyncMode() == 0) {
+                accountSwitched = false;
+            } else if (config.getUpdateLoginGuideTutorialAppVersion()
+                    != config.getApplicationVersionCode()) {
+                accountSwitched = true;
+            }
+
+            mainViewModel.loadImapLoginGuideUpdateTutorial().observe(this, item -> onThemeLoaded(item));
+            return;
+        }
+        // After recreation, a shown update tutorial is rebuilt from the values saved in the
+        // bundle.
+        if (tutorialController.isUpdateTutorialShown()) {
+            final String imageUrl = savedInstanceState.getString(
+                    KEY_BUNDLE_UPDATE_TUTORIAL_IMAGE_URL);
+            final String message = savedInstanceState.getString(KEY_BUNDLE_UPDATE_TUTORIAL_MESSAGE);
+            final String eventName = savedInstanceState.getString(KEY_BUNDLE_UPDATE_TUTORIAL_EVENT_NAME);
+            imapGuideSuppressed = savedInstanceState.getBoolean(KEY_BUNDLE_UPDATE_TUTORIAL_IS_DIALOG_SUPPRESSED);
+            final TutorialItem tutorialItem = new TutorialItem(imageUrl, message, eventName);
+           tutorialController.setSettings(new ImapLoginGuideTutorial(tutorialItem));
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (isFirstSetupRunning()) {
+            return false;
+        }
+
+        // The reminder folder has priority over the folder and search menus and records menu
+        // resource 0.
+        if (getReminderFolder() != null) {
+            menuResId = 0;
+            setupMenu(menu);
+            setupOptionsMenu(menu);
+            return true;
+        }
+
+        final SearchResultFragment activeFolderFragment = getActiveFolderFragment();
+        final AccountModel account = getAccount();
+
+        final int menuId;
+        final FolderModel activeFolder = getCurrentFolder();
+        // A current folder selects the folder menu. A loaded search fragment selects the search
+        // menu. With neither, the menu is cleared, isLoading is set, and false keeps the menu
+        // hidden.
+        if (activeFolder != null) {
+            menuId = MENU_FOLDER;
+        } else if ((null != activeFolderFragment) && activeFolderFragment.isLoaded()) {
+            menuId = MENU_SEARCH;
+        } else {
+            MenuUtils.clearMenu(this, menu, 2131296688, account.getAccountName());
+            isLoading = true;
+            return false;
+        }
+
+        // folderId is null for the search menu. The show-in-mail item is visible only when
+        // notifications are disabled for that folder.
+        final String folderId = null != activeFolder ? activeFolder.getFid() : null;
+        getMenuInflater().inflate(menuId, menu);
+        menuResId = menuId;
+
+        setupMenu(menu);
+        ViewUtils.setChildVisible(getMenuContainer(), R.id.menu_show_in_mail, !mainViewModel.isFolderNotificationEnabled(account, folderId));
+        layoutMenuContainer();
+        stopLoadingAnimation();
+
+        // Extra options are set up only when no search fragment is active.
+        if (null == activeFolderFragment) {
+            setupOptionsMenu(menu);
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The pending runnable is cancelled after super.onDestroy so it cannot run on this
+        // destroyed activity.
+        TaskExecutor.cancel(pendingRunnable);
+        releaseTheme();
+
+        themeDialogView = null;
+        dialogHost = null;
+        cancelTimer();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        registerResultCodes();
+        dismissDialog(String.valueOf(1038));
+        // Dialog 1038 is always dismissed. Dialog 1042 is dismissed only when the intent asks to
+        // change the yid.
+        if (intent != null && intent.getBooleanExtra("extra_change_yid", false)) {
+            dismissDialog(String.valueOf(1042));
+        }
+        // Any open action mode is finished before the account and the list are reset.
+        ActionMode mode = actionMode;
+        if (mode != null) {
+            mode.finish();
+        }
+        AccountModel account = getCurrentAccount();
+        onAccountChanged(account);
+        boolean isSearched = isSearchAvailable();
+        // When the tutorial does not block this account type and search is unavailable, the list
+        // is reset and the intent's URI and folder are handled. The early return skips the initial
+        // sync and the deeplink handling below.
+        if (!getTutorialController().isBlocked(account.isMailAddressBased()) && !isSearched) {
+            resetListState();
+            handleIntentUri(intent);
+            handleIntentFolder(intent, null);
+            return;
+        }
+        startInitialSync();
+        // Both deeplink extras must be true. Only then is the yid-selection flag set and the
+        // filter reset to All.
+        if (intent != null && intent.getBooleanExtra("extra_from_deeplink", false) && intent.getBooleanExtra("extra_from_deeplink_select_yid", false)) {
+            this.fromDeeplinkSelectYid = true;
+            resetFilterToAll();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The drawer toggle gets the item first. When it consumes the item, no menu case runs, and
+        // the method still returns true.
+        boolean resultCompleted = drawerToggle.onOptionsItemSelected(item);
+        if (resultCompleted) {
+            onDrawerMenuSelected();
+        }
+        BaseMessageListFragment fragment = getMessageListFragment();
+        // While the fragment is missing, busy or pulling, every item is swallowed: nothing runs
+        // and true is returned, so super never sees it.
+        if (fragment != null && !fragment.isBusy() && !fragment.isPulling() && !resultCompleted) {
+            switch (item.getItemId()) {
+                case R.id.menu_item_calendar:
+                    if (calendarMenuItem != null) {
+                        AccountModel primaryAccount = getCurrentAccount();
+                        GlobalConfig config = getGlobalConfig();
+                        // The calendar list guide is dismissed and logged only if it was flagged
+                        // as shown, is still visible and is not suppressed. The flag is then
+                        // cleared, so a second tap does not log again.
+                        if (calendarListGuideShown) {
+                            GuideHelper.GuideType guideType = GuideHelper.GuideType.CALENDAR_LIST_GUIDE;
+                            if (GuideHelper.isGuideShown(this, 2131297215, guideType) && !config.isCalendarListGuideSuppressed()) {
+                                GuideHelper.dismissGuide(this, 2131297215, guideType);
+                                Tracker.getInstance(YMailApplication.getInstance())
+                                        .sendEventLog(Screen.Calendar.INSTANCE, "calendar_list_guide", "operate", null, null, true);
+                                calendarListGuideShown = false;
+                            }
+                        }
+                        // NEW_MARK logs the stored display count, then saves count + 1 and the
+                        // current time. A stored count of 2 is logged as 2 and saved as 3.
+                        switch (badgeType) {
+                            case NEW_MARK:
+                                {
+                                    GlobalConfig newMarkConfig = AccountConfigHolder.INSTANCE.getGlobalConfig();
+                                    int newMarkDisplayCount = newMarkConfig.getCalendarNewMarkDisplayCount();
+                                    badgeType.recordDisplayCount(newMarkDisplayCount);
+                                    Tracker.getInstance(YMailApplication.getInstance())
+                                            .sendEventLog(getScreen(), "action_bar", "calendar", "new_mark", newMarkDisplayCount, true);
+                                    newMarkConfig.setCalendarNewMarkDisplayCount(newMarkDisplayCount + 1);
+                                    newMarkConfig.setCalendarNewMarkLastDisplayTime(System.currentTimeMillis());
+                                    break;
+                                }
+                            case SCHEDULE_BADGE:
+                                getAccountPrefs(primaryAccount.getAccountName()).setIsAlreadyOpenedCalendarWithScheduleNumberBadgeAtToday(true);
+                                Tracker.getInstance(YMailApplication.getInstance())
+                                        .sendEventLog(getScreen(), "action_bar", "calendar", "schedule_badge", null, true);
+                                break;
+                            default:
+                                Tracker.getInstance(YMailApplication.getInstance())
+                                        .sendEventLog(getScreen(), "action_bar", "calendar", null, null, true);
+                                break;
+                        }
+                        CollaborationViewHelper.openCalendarWebView(this, null, null, badgeType, MessageScreen.MESSAGE_LIST);
+                        Tracker.getInstance(YMailApplication.getInstance())
+                                .sendEventLog(getScreen(), "calendar_event", "mail_to_calendar", null, null, false);
+                    }
+                    break;
+                case R.id.menu_item_all_check:
+                    fragment.toggleSelectAll();
+                    Tracker.getInstance(YMailApplication.getInstance())
+                            .sendEventLog(getScreen(), "action_menu", "all_check", null, null, true);
+                    return true;
+                case R.id.menu_item_sync:
+                    // A tap rejected by DoubleTapUtils still returns true, so the item counts as
+                    // handled and does not reach super.
+                    if (!DoubleTapUtils.canProcessClick()) {
+                        return true;
+                    }
+                    refreshUnreadMessages();
+                    return true;
+                case R.id.menu_item_refresh:
+                    if (!DoubleTapUtils.canProcessClick()) {
+                        return true;
+                    }
+                    fragment.reload(filterType);
+                    Tracker.getInstance(YMailApplication.getInstance())
+                            .sendEventLog(getScreen(), "action_menu", "reload", null, null, true);
+                    return true;
+                case R.id.menu_item_retrieve:
+                    if (!DoubleTapUtils.canProcessClick()) {
+                        return true;
+                    }
+                    openSearchForFolder(getCurrentFolder());
+                    Tracker.getInstance(YMailApplication.getInstance())
+                            .sendEventLog(getScreen(), "action_menu", "search", null, null, true);
+                    return true;
+                default:
+                    return super.onOptionsItemSelected(item);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        ActionBarDrawerToggle actionBarDrawerToggle = drawerToggle;
+        if (actionBarDrawerToggle != null) {
+            actionBarDrawerToggle.syncState();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        // The suspend notification shown by onStop is cancelled here when the screen comes back,
+        // before super.onRestart runs.
+        NotificationHelper.cancelSuspendInitialSyncNotification(this);
+        super.onRestart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The progress bar is re-shown only when the welcome dialog is suppressed and a refresh is
+        // still running. Clearing continueShowProgress makes this happen once.
+        if (AccountConfigHolder.INSTANCE.getGlobalConfig().isWelcomeDialogSuppressed() && this.continueShowProgress && this.isRefreshing) {
+            updateLoadingOverlay(false);
+            progressBar.setIndeterminate(true);
+            progressBar.setVisibility(0);
+            applyThemeToProgressBar(progressBar);
+            this.continueShowProgress = false;
+        }
+        AccountModel account = getCurrentAccount();
+        fetchUserDataIfStale(account);
+        reloadFolderMessages();
+        runDailyStartupTasks();
+        checkParentExpired();
+        mainViewModel.loadSymeNiaConfigInformation();
+        mainViewModel.loadPrivacyPolicyAgreementInformation();
+        // An automatic refresh is skipped while the tutorial is on screen.
+        if (!isTutorialShowing()) {
+            refreshIfNeeded();
+        }
+        checkEmergencyNotice();
+        updateCalendarButton();
+        updateEmergencyMenu(optionsMenu, account);
+        updateBannerVisibility();
+        InlineImageCache.clearIfStale(this);
+        reviewViewModel.loadJsonConfiguration();
+        Context context = getApplicationContext();
+        // The theme is reapplied only for an internal launch and when no further page is loading.
+        if (!this.isExternalLaunch && !this.isLoadingMore) {
+            applyThemeIfMatches(Boolean.TRUE);
+        }
+        loadPromotion();
+        loadInducement();
+        ContactsLoader.refreshIfNeeded(context, getGlobalConfig());
+        fetchContacts(false);
+        mainViewModel.loadBrandColorInformation();
+        mainViewModel.fetchDataProvisioningInformation(true);
+        AccountModel sender = getSenderAccount();
+        if (sender != null) {
+            mainViewModel.loadIncentiveInformation(sender);
+        }
+        mainViewModel.loadTargetTextPosition();
+        // The promotion position is not loaded while the initial load was skipped, a result is
+        // awaited or the account was just switched.
+        if (!this.initialLoadSkipped && !this.awaitingResult && !this.accountSwitched) {
+            mainViewModel.loadTargetPromotionPosition();
+        }
+        // The filter item is fetched on the IO dispatcher, and only for accounts that are not
+        // mail-address based.
+        if (!account.isMailAddressBased()) {
+            mainViewModel.fetchFilterMiffyItem(account, AppDispatchers.io());
+        }
+        mainViewModel.refreshTelvaTra();
+        mainViewModel.loadBrileTra();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_BUNDLE_LAST_ACTIVE_ACCOUNT_NAME, this.lastActiveAccountName);
+        outState.putString(KEY_BUNDLE_SWITCH_TARGET_ACCOUNT_NAME, this.switchTargetAccountName);
+        outState.putBoolean(KEY_BUNDLE_ADD_ACCOUNT, this.addAccount);
+        outState.putBoolean(KEY_BUNDLE_ADDING_ACCOUNT, this.addingAccount);
+        outState.putBoolean(KEY_CONTINUE_SHOW_PROGRESS, this.continueShowProgress);
+        // Saving also updates currentFid. The fid key is written only when a folder is current, so
+        // a restore may find it absent.
+        FolderModel fm = getCurrentFolder();
+        if (fm != null) {
+            String fid = fm.getFid();
+            this.currentFid = fid;
+            outState.putString(KEY_BUNDLE_FID, fid);
+        }
+        outState.putSerializable(KEY_BUNDLE_FILTER_TYPE, this.filterType);
+        outState.putSerializable(KEY_BUNDLE_INBOX_FILTER_TYPE, this.inboxFilterType);
+        outState.putBoolean("key_bundle_is_started_another_activity", this.awaitingActivityResult);
+        outState.putBoolean(KEY_SHOW_DEEPLINK_COMPLETE_DIALOG, this.deeplinkCompleteDialogShown);
+        // Update tutorial fields are saved only while that tutorial is shown and its item exists.
+        if (getTutorialController().isUpdateTutorialShown()) {
+            TutorialItem item = getTutorialController().getSettings().getUpdateTutorial();
+            if (item != null) {
+                outState.putString(KEY_BUNDLE_UPDATE_TUTORIAL_IMAGE_URL, item.getImageUrl());
+                outState.putString(KEY_BUNDLE_UPDATE_TUTORIAL_MESSAGE, item.getMessage());
+                outState.putString(KEY_BUNDLE_UPDATE_TUTORIAL_EVENT_NAME, item.getEventNameForLog());
+                outState.putBoolean(KEY_BUNDLE_UPDATE_TUTORIAL_EVENT_NAME, this.imapGuideSuppressed);
+            }
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // The back-to-inbox image animates only when it exists, a folder is current, navigation is
+        // closed and its guide is not showing. In every other case the overlay is hidden.
+        if (backToInboxImageView != null && getCurrentFolder() != null && !isNavigationOpen()
+                && !GuideHelper.isGuideShown(this, 2131296525, GuideHelper.GuideType.BACK_TO_INBOX_FROM_MAIN_FOLDER_GUIDE)) {
+            animateSlideView(isListBottomExposed(view, visibleItemCount, totalItemCount));
+        } else {
+            hideOverlayImage();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        GlobalConfig config = getGlobalConfig();
+        // While a tutorial is in progress, firstStart keeps its previous value instead of being
+        // re-read from config.
+        if (!getTutorialController().isInProgress()) {
+            firstStart = config.isFirstStart();
+        }
+        // The stored flag is cleared on the first start. Later launches read false, while this
+        // instance keeps true.
+        if (firstStart) {
+            config.setFirstStart(false);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        // Only when the screen goes to the background on its own (no tutorial, no pending activity
+        // result, no other screen launching) is an initial sync paused. The loop stops at the
+        // first account whose initial sync is both enabled and still running. If there is none,
+        // super.onStop runs and the method returns early. Only that one account has its
+        // InitialSyncOtherAccount callback cancelled and gets the suspend notification.
+        if (!isTutorialShowing() && !awaitingActivityResult && !isLaunchingOtherScreen) {
+            // Find the first account whose initial sync is still running
+            Iterator<AccountModel> iterator = AccountUtils.listAccounts(getAccountManager()).iterator();
+            AccountModel account;
+            AppPrefs prefs;
+            do {
+                if (!iterator.hasNext()) {
+                    super.onStop();
+                    return;
+                }
+                account = iterator.next();
+                prefs = AccountConfigHolder.INSTANCE.getAccountPrefs(account.getAccountName());
+            } while (!prefs.isInitialSyncEnabled() || !prefs.isInitialSyncing());
+            CallbackRegistry registry = CallbackRegistry.getInstance();
+            ActionListener.SyncAction action = ActionListener.SyncAction.InitialSyncOtherAccount;
+            if (registry.isRegistered(action, account.getAccountName())) {
+                registry.cancel(action, account.getAccountName());
+            }
+            NotificationHelper.showSuspendInitialSyncNotification(this, account);
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onSupportActionModeFinished(ActionMode mode) {
+        // The action bar and options menu are rebuilt once selection mode ends.
+        super.onSupportActionModeFinished(mode);
+        refreshActionBar();
+        supportInvalidateOptionsMenu();
+    }
+
+    @Override
+    public void onViewTreeTraverse(View view) {
+        // Each traversed view that provides an account receives the current account name.
+        if (view instanceof IAccountProvider) {
+            ((IAccountProvider) view).setAccountName(getCurrentAccount().getAccountName());
+        }
+    }
+
+    @Override
+    public void onNavigationReset() {
+        super.onNavigationReset();
+        if (pendingPopup != null) {
+            dismissPendingPopup();
+        }
+        applyIconTheme();
+    }
+
+    public void onTaskSucceeded(RequestParams data) {
+        // Results addressed to another callback target are ignored.
+        if (!data.isCallbackTarget(this)) {
+            return;
+        }
+        dismissProgressDialog();
+        onMelviRaEvent(DraftState.Saved.INSTANCE);
+        showToast(2131821075);
+    }
+
+    @Override
+    public void onComplete(ActionListener.SyncAction callbackId, RequestParams data) {
+        String account = RequestParams.getAccountName(data);
+        // Completion events for accounts other than the current one are ignored.
+        if (callbackId != null && isCurrentAccount(account)) {
+            switch (callbackId) {
+                case InitialSync:
+                    resetNavigation();
+                    break;
+                case GetUserData:
+                    {
+                        Object relatedTask = data.get("related_task_name");
+                        // A GetUserData run tied to an InitialSync resets the navigation, as
+                        // InitialSync itself does. Otherwise only the message list is reset.
+                        if (relatedTask instanceof ActionListener.SyncAction && ActionListener.SyncAction.InitialSync.equals(relatedTask)) {
+                            resetNavigation();
+                            break;
+                        }
+                        resetMessageList();
+                        break;
+                    }
+                case AllMessageRead:
+                    handleLoadError(data, null);
+                    break;
+                default:
+                    resetMessageList();
+                    break;
+            }
+        }
+    }
+
+    @Override
+    protected BaseMessageListFragment getMessageListFragment() {
+        // Lookup order is reminder, unread, starred, then the general list fragment. The first
+        // non-null one wins.
+        BaseMessageListFragment fragment = getReminderFolder();
+        if (fragment == null) {
+            fragment = getUnreadList();
+        }
+        if (fragment == null) {
+            fragment = getStarredFragment();
+        }
+        return fragment != null ? fragment : findMessageListFragment();
+    }
+
+    public String getVisibleDrawerTag() {
+        View shownAnnounce;
+        DrawerLayout drawerLayout2 = drawerLayout;
+        if (drawerLayout2 != null) {
+            shownAnnounce = FeatureAnnouncementViews.findAnnouncementContainer(drawerLayout2);
+        } else {
+            shownAnnounce = null;
+        }
+        // The tag is returned only while the announcement container is actually shown. The result
+        // is null if the drawer is not yet set.
+        if (shownAnnounce != null && shownAnnounce.isShown()) {
+            return (String) shownAnnounce.getTag();
+        }
+        return null;
+    }
+
+    public boolean isDrawerIdle() {
+        DrawerToggleHelper drawerToggleHelper = drawerToggle;
+        return drawerToggleHelper != null && drawerToggleHelper.isDrawerIdle();
+    }
+
+    @Override
+    protected int getContainerViewId() {
+        return 2131296673;
+    }
+
+    @Override
+    protected void onPermissionDenied(boolean granted, String permission) {
+        // A READ_CONTACTS denial still enables the search view. A denial of any permission other
+        // than these two only skips the tutorial step, with no log event.
+        if (permission.equals("android.permission.READ_CONTACTS")) {
+            if (isTutorialShowing()) {
+                welcomeTutorialViewModel.skipPermissionStep();
+            }
+            Tracker.getInstance(YMailApplication.getInstance())
+                    .sendEventLog(getScreen(), "contacts_permission", "deny", null, null, true);
+            enableSearchView();
+        } else if (permission.equals("android.permission.POST_NOTIFICATIONS")) {
+            if (isTutorialShowing()) {
+                // The notification denial goes to the IMAP tutorial for mail-address-based
+                // accounts, and to the welcome tutorial otherwise.
+                if (getCurrentAccount().isMailAddressBased()) {
+                    zendaNoViewModel.onNotificationPermissionDenied();
+                } else {
+                    welcomeTutorialViewModel.onNotificationPermissionDenied();
+                }
+            }
+            Tracker.getInstance(YMailApplication.getInstance())
+                    .sendEventLog(Screen.MailListInbox.INSTANCE, "notification_permission", "deny", null, null, true);
+        } else if (isTutorialShowing()) {
+            welcomeTutorialViewModel.skipPermissionStep();
+        }
+    }
+
+    public void startOtherActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+        // The flag is set after the launch. onStop reads it and skips pausing the initial sync,
+        // and onSaveInstanceState keeps it across recreation.
+        this.awaitingActivityResult = true;
+    }
+
+    @Override
+    public <T extends MessageAction> void onListLoaded(List<T> messages, boolean loadMore) {
+        // Folder ids from all loaded messages are merged into a set, so duplicates are requested
+        // once. Null sets are skipped.
+        Set<String> fids = new HashSet<>();
+        for (T action : messages) {
+            Set<String> set = action.getFids();
+            if (set != null) {
+                fids.addAll(set);
+            }
+        }
+        // With no folder ids, nothing is requested.
+        if (fids.isEmpty()) {
+            return;
+        }
+        // The LiveData is observed with this activity as lifecycle owner, so delivery stops once
+        // the activity is destroyed.
+        mainViewModel.getFolderMessages(getCurrentAccount(), fids).observe(this, result -> onFolderMessagesLoaded(result));
+    }
+
+    protected void unsubscribeFoldersAsync() {
+        // The context and account names are captured on the calling thread before the task is
+        // handed to the executor.
+        Context applicationContext = getApplicationContext();
+        List accountNames = getAccountNames();
+        TaskExecutor.execute(() -> unsubscribeFolders(accountNames, applicationContext));
+    }
+
+    @Override
+    public void onDialogCanceled(DialogInterface dialog, DialogArguments<?> args) {
+        // Cancelling dialog -106 closes the screen only when search is available.
+        // super.onDialogCanceled still runs afterwards.
+        if (args.getRequestCode() == -106 && isSearchAvailable()) {
+            finish();
+        }
+        super.onDialogCanceled(dialog, args);
+    }
+
+    @Override
+    public void onDialogDismissed(DialogInterface dialog, DialogArguments<?> args) {
+        int requestCode = args.getRequestCode();
+        // Request codes not listed here are ignored.
+        switch (requestCode) {
+            case 251:
+                onResultsCleared();
+                break;
+            case 1016:
+            case 1019:
+            case 1101:
+                this.currentDialog = null;
+                break;
+            case 1029:
+                onPromotionDismissed();
+                break;
+            case 1042:
+                {
+                    this.bannerImageView = null;
+                    Serializable jsonModel = args.getSerializable("bind_key_promo_json");
+                    // The promotion update time is stored only when the argument really is a
+                    // YMailPromotionJsonModel.
+                    if (jsonModel instanceof YMailPromotionJsonModel) {
+                        getGlobalConfig().setPromotionJsonUpdateTime(((YMailPromotionJsonModel) jsonModel).getUpdateTime());
+                    }
+                    break;
+                }
+            case 1064:
+                UpdateNoticeManager.consumeRequestInfo(this, args, null);
+                break;
+            case 1125:
+                setBottomBannerVisible(false);
+                break;
+            case 1160:
+                // The no-more-appeal choice is saved only when the dialog's checkbox was ticked.
+                if (Dialogs.isCheckboxChecked(dialog, args)) {
+                    mainViewModel.saveNoMoreAllReadAppeal();
+                }
+                break;
+        }
+    }
+
+    public void lockDrawer() {
+        setDrawerLockMode(1);
+    }
+
+    public void onTaskFailed(RequestParams data, Throwable error) {
+        if (!data.isCallbackTarget(this)) {
+            return;
+        }
+        dismissProgressDialog();
+        // Only JWS_V3 accounts failing with a YMailApiException whose code is "EP-5007" go to
+        // re-login. Every other failure retries saving the local draft.
+        if (MailApis.getApiModeForAccount(this, findAccount(getCurrentAccountName())) == ProtocolType.JWS_V3
+                && error instanceof YMailApiException
+                && Objects.equals(((YMailApiException) error).getCode(), "EP-5007")) {
+            startReLogin();
+            return;
+        }
+        retrySaveMelviRa();
+    }
+
+    protected void checkEmergencyNotice() {
+        // The emergency notice loader is created once, on the first call.
+        if (announcementHolder == null) {
+            announcementHolder = createAnnouncementLoader("https://appload.example/notice/emergency/v1/android.json", false);
+        }
+        // A notice already held is applied at once, unless the holder is still loading. The
+        // background task below then re-reads the data.
+        if (emergencyNotice != null && !announcementHolder.isLoading()) {
+            boolean show = applyAnnouncement(emergencyNotice);
+            mainViewModel.updateEmergencyNoticeShown(show);
+        }
+        TaskExecutor.executeConditional(new TaskExecutor.ConditionalTask() {
+            @Override
+            public boolean doInBackground() {
+                YMailMessageListActivity activity = YMailMessageListActivity.this;
+                YMailMessageListActivity.setEmergencyNotice(activity, (AnnounceNoticeSource) YMailMessageListActivity.getAnnouncementHolder(activity).getData());
+                return true;
+            }
+
+            @Override
+            public void onPostExecute() {
+                YMailMessageListActivity activity = YMailMessageListActivity.this;
+                boolean show = YMailMessageListActivity.isAnnounceLoaded(activity, YMailMessageListActivity.getEmergencyNotice(activity));
+                YMailMessageListActivity.getMainViewModel(YMailMessageListActivity.this).updateEmergencyNoticeShown(show);
+                // The new feature announcement is offered only when no emergency notice is shown,
+                // so the two never appear together.
+                if (!show) {
+                    YMailMessageListActivity.this.showNewFeatureAnnouncement();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onAccountStateChanged(AccountModel account, boolean isRunning, boolean showErrors, boolean showProgress) {
+        // The sidebar is refreshed with the unread count zeroed only when the account has stopped
+        // and a sidebar adapter exists. The account is removed from the sidebar list in every
+        // case, before super runs.
+        String accountName = account.getAccountName();
+        if (!isRunning) {
+            SidebarAdapter sidebarAdapter = sideBarAdapter;
+            if (sidebarAdapter != null) {
+                sidebarAdapter.setAccounts(getAccountManager().getAccounts());
+                sideBarAdapter.putUnreadCount(accountName, 0);
+                sideBarAdapter.notifyDataSetChanged();
+                mainViewModel.loadErrorAccounts();
+            }
+        }
+        removeAccountFromSideBar(accountName, this.accountList);
+        super.onAccountStateChanged(account, isRunning, showErrors, showProgress);
+    }
+
+    @Override
+    protected void onSyncCompleted(RequestParams data) {
+        AccountModel currentAccount = getCurrentAccount();
+        String primaryAccountName = currentAccount.getAccountName();
+        // A stored initial sync server time of 0L selects NEW_INSTALLATION. Otherwise two or more
+        // yids select ADD_ACCOUNT. With one yid and a nonzero time, no setup action runs.
+        if (getGlobalConfig().getInitialSyncServerTime() == 0L) {
+            handleAccountSetupAction(primaryAccountName, SetupEntry.NEW_INSTALLATION);
+        } else if (CybeVioHelper.from(this).getYidList().size() >= 2) {
+            handleAccountSetupAction(primaryAccountName, SetupEntry.ADD_ACCOUNT);
+        }
+        String syncedAccount = RequestParams.getAccountName(data);
+        AccountModel syncedAccountModel = findAccount(syncedAccount);
+        AppPrefs accountStore = getAccountPrefs(syncedAccount);
+        boolean wasInitialSync = accountStore.isInitialSyncing();
+        Object relatedTask = data.get("related_task_name");
+        ActionListener.SyncAction initialSync = ActionListener.SyncAction.InitialSync;
+        // isInitialSyncing is read once, before the refresh calls below. onInitialSyncFinished
+        // runs only when the related task is InitialSync and the account was still marked as
+        // syncing.
+        if (initialSync.equals(relatedTask)) {
+            if (wasInitialSync) {
+                onInitialSyncFinished();
+            }
+        } else if (ActionListener.SyncAction.NeedsLoginToast.equals(relatedTask)) {
+            ToastUtils.showLongToast(this, getString(R.string.account_login_id_is_needed, currentAccount.getDisplayAddress()));
+        }
+        refreshMessageList();
+        // Folder selection is done only for a non-empty account name.
+        if (!TextUtils.isEmpty(syncedAccount)) {
+            handleFolderSelection(syncedAccount);
+        }
+        // The notice-update flag is consumed once, triggering a single emergency notice check.
+        if (hasNoticeUpdate) {
+            hasNoticeUpdate = false;
+            checkEmergencyNotice();
+        }
+        if (isCurrentAccount(syncedAccount)) {
+            loadAccountAsync(syncedAccount);
+        }
+        updateCalendarButton();
+        // Contacts are synced only for JWS_V3 accounts.
+        if (MailApis.getApiModeForAccount(this, syncedAccountModel) == ProtocolType.JWS_V3) {
+            MailRequestManager.getInstance().syncContacts(this, syncedAccountModel, this);
+        }
+        // This is the other half of the InitialSync case, when the account was not marked as
+        // syncing. The folders and the list of listFolder with the All filter are loaded directly
+        // and handed to onMessageListLoaded and fetchMessageDetail, as if a load had finished.
+        if (initialSync.equals(relatedTask) && !wasInitialSync) {
+            List<FolderModel> folders = getFolderList(syncedAccountModel);
+            List<MessageItem> messages = YMailDataManager.getMessageList(getApplicationContext(), listFolder, ApiMapper.FlagFilter.All, 0, 100, syncedAccountModel, accountStore, false, false);
+            RequestParams params = new RequestParams();
+            params.put("accountName", syncedAccount);
+            params.put("loaded_folders", folders);
+            params.put("loaded_messages", messages);
+            onMessageListLoaded(params);
+            fetchMessageDetail(params);
+        }
+        mainViewModel.fetchDataProvisioningInformation(true);
+    }
+
+    public void showNewFeatureAnnouncement() {
+        // The controller is created once. Every call still fetches the configuration again.
+        if (newFeatureController == null) {
+            newFeatureController = new NewFeatureController(new NewFeatureController.AnnouncementListener() {
+                @Override
+                public void onAnnouncementReady(NewFeatureAnnouncementResult result, Drawable drawable) {
+                    YMailMessageListActivity.showNewFeature(YMailMessageListActivity.this, result, drawable);
+                }
+            });
+        }
+        newFeatureController.fetchConfig(getApplicationContext());
+    }
+
+    public void updateListState(boolean flag) {
+        AccountModel account = getCurrentAccount();
+        MessageListFragment fragment = findMessageListFragment();
+        // The list state is updated only when both an account and a list fragment are present.
+        if (account != null && fragment != null) {
+            ListStateUpdater.update(fragment, flag, account, listState);
+        }
+    }
+
+    // Drawer toggle that tracks the sidebar state and updates coach marks and logging.
+    private final class DrawerToggleHelper extends SidebarDrawerToggle {
+        /**
+         * Holds the last state from onDrawerStateChanged. It starts at 0, so the drawer counts as
+         * idle before any callback.
+         */
+        private int drawerState;
+
+        public boolean isDrawerIdle() {
+            return this.drawerState == 0;
+        }
+
+        public void showSideBar() {
+            YMailMessageListActivity.forwardRefreshUi(YMailMessageListActivity.this);
+            YMailMessageListActivity.this.setSelectionMode(false);
+            String str = null;
+            // Opening the sidebar resets the per-account counter of days without a sidebar display
+            // to 0.
+            AccountConfigHolder.instance.resolveAccountStoreForApp(YMailMessageListActivity.this.getAccount().getAccountName()).setSidebarNotDisplayedDayCounter(0);
+            YMailMessageListActivity.refreshMainContent(YMailMessageListActivity.this);
+            YMailMessageListActivity.getMessageListViewModel(YMailMessageListActivity.this).onSideBarShown();
+            // The "launch" label goes only on the first show after previewing. The flag is cleared
+            // here, so later shows log a null label.
+            if (YMailMessageListActivity.isPreviewing(YMailMessageListActivity.this)) {
+                YMailMessageListActivity.setPreviewing(YMailMessageListActivity.this, false);
+                str = "launch";
+            }
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "show", str, null, false);
+        }
+
+        @Override
+        public void onDrawerClosed(View drawerView) {
+            // With no adapter yet, closing the drawer leaves selection and the content-loaded flag
+            // untouched.
+            if (YMailMessageListActivity.getFolderListAdapter(YMailMessageListActivity.this) != null) {
+                YMailMessageListActivity.getFolderListAdapter(YMailMessageListActivity.this).clearSelection();
+                YMailMessageListActivity.setContentLoaded(YMailMessageListActivity.this, false);
+            }
+        }
+
+        @Override
+        public void onDrawerOpened(View drawerView) {
+            showSideBar();
+        }
+
+        @Override
+        public void onDrawerStateChanged(int newState) {
+            // Values follow DrawerLayout: 0 is idle, 1 is dragging, 2 is settling. Any other value
+            // is only recorded and triggers nothing else.
+            this.drawerState = newState;
+            if (newState != 0) {
+                if (newState != 1) {
+                    if (newState != 2) {
+                        return;
+                    }
+                } else if (!YMailMessageListActivity.this.isDrawerOpen()) {
+                    YMailMessageListActivity.this.setSelectionMode(false);
+                }
+                // While dragging or settling, all three overlays are hidden. They are re-evaluated
+                // once the drawer returns to idle.
+                YMailMessageListActivity.forwardDialogState(YMailMessageListActivity.this, false, false);
+                YMailMessageListActivity.updateLoadingState(YMailMessageListActivity.this, false, false);
+                YMailMessageListActivity.forwardAllRead(YMailMessageListActivity.this, false);
+            } else {
+                boolean isDrawerOpen = YMailMessageListActivity.this.isDrawerOpen();
+                // Short-circuit order matters: updateView runs only when the drawer is open and a
+                // coach-mark widget exists, so a closed drawer never touches the widget. A coach
+                // mark counts as shown only if updateView succeeds and isTbEnabled is false.
+                boolean z = isDrawerOpen && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this) != null && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this).updateView(YMailMessageListActivity.getFolderListView(YMailMessageListActivity.this), YMailMessageListActivity.getContentView(YMailMessageListActivity.this)) && !YMailMessageListActivity.isTbEnabled(YMailMessageListActivity.this);
+                YMailMessageListActivity.forwardDialogState(YMailMessageListActivity.this, z, isDrawerOpen);
+                // Same rule as above, but laid out against the loading view. updateView therefore
+                // runs a second time in the same idle callback.
+                boolean z2 = isDrawerOpen && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this) != null && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this).updateView(YMailMessageListActivity.getFolderListView(YMailMessageListActivity.this), YMailMessageListActivity.getLoadingView(YMailMessageListActivity.this)) && !YMailMessageListActivity.isTbEnabled(YMailMessageListActivity.this);
+                YMailMessageListActivity.updateLoadingState(YMailMessageListActivity.this, z2, isDrawerOpen);
+                YMailMessageListActivity.forwardAllRead(YMailMessageListActivity.this, isDrawerOpen);
+            }
+        }
+
+        private DrawerToggleHelper(Activity activity, DrawerLayout layout, int iconRes, int openDescRes, int closeDescRes) {
+            super(activity, layout, iconRes, openDescRes, closeDescRes);
+        }
+    }
+
+    private final class DynamicThemeListener extends ThemeUpdateHandler {
+        @Override
+        protected void applyResult(YMailDynamicThemeResult themeResult, Map<String, YMailDynamicThemeResult.YMailDynamicThemeBaseInfo> map, boolean z) {
+            // Results for an account other than the current one are dropped, and neither the base
+            // handler nor the UI is updated.
+            if (YMailMessageListActivity.this.isCurrentAccount(account.getAccountName())) {
+                super.applyResult(themeResult, map, z);
+                YMailMessageListActivity.updateDynamicTheme(YMailMessageListActivity.this, map, z, getAccountSettings());
+            }
+        }
+
+        @Override
+        protected void showThemeReset(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info) {
+            YMailMessageListActivity.setCurrentFolderId(YMailMessageListActivity.this, null);
+            YMailMessageListActivity.refreshAfterAccountSwitch(YMailMessageListActivity.this);
+            YMailMessageListActivity.applyDynamicTheme(YMailMessageListActivity.this, info);
+        }
+
+        @Override
+        protected void installTheme(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info, ThemeUpdateHandler.DownloadState downloadState) {
+            super.installTheme(info, downloadState);
+            // A null downloadState skips both branches, but the theme is still applied and the
+            // dialog dismissed.
+            if (downloadState != null) {
+                // Flag 2 passes the full flag set to updateFolderState. Without it, the screen is
+                // refreshed and a toast is shown instead.
+                if (downloadState.hasFlag(2)) {
+                    YMailMessageListActivity.updateFolderState(YMailMessageListActivity.this, downloadState.getFlags());
+                } else {
+                    YMailMessageListActivity.refreshAfterAccountSwitch(YMailMessageListActivity.this);
+                    YMailMessageListActivity.this.showToast(2131821926);
+                }
+            }
+            YMailMessageListActivity.applyDynamicThemeStatic(YMailMessageListActivity.this, info);
+            // The dismissal is queued through postToMain rather than run inline, so it runs after
+            // the theme has been applied.
+            TaskExecutor.postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    // The tag must match the one used in showError and showServerError, so every
+                    // theme outcome closes the same dialog.
+                    YMailMessageListActivity.this.dismissDialog(String.valueOf(1029));
+                }
+            });
+        }
+
+        @Override
+        protected void onCharacterTypeFound() {
+            // The character theme is turned off before the deferred refresh, so the refresh
+            // already sees it disabled.
+            YMailMessageListActivity.this.getThemePreferences().setCharacterThemeEnabled(false);
+            YMailMessageListActivity.invokeDeferredRefresh(YMailMessageListActivity.this);
+        }
+
+        @Override
+        protected void onOriginalTypeFound() {
+            YMailMessageListActivity.this.getThemePreferences().setOriginalThemeEnabled(false);
+            YMailMessageListActivity.invokeDeferredRefresh(YMailMessageListActivity.this);
+        }
+
+        @Override
+        protected void showError(int errorCode) {
+            // Clearing the folder id before refreshing makes the refreshed view fall back to no
+            // selected folder.
+            YMailMessageListActivity.setCurrentFolderId(YMailMessageListActivity.this, null);
+            YMailMessageListActivity.this.dismissDialog(String.valueOf(1029));
+            YMailMessageListActivity.refreshViewState(YMailMessageListActivity.this);
+        }
+
+        @Override
+        protected void showServerError(int num) {
+            YMailMessageListActivity.this.dismissDialog(String.valueOf(1029));
+            Dialogs.showAuthErrorDialog(YMailMessageListActivity.this, num, account, YMailMessageListActivity.this.getScreen());
+        }
+
+        private DynamicThemeListener(Context context, AccountModel account, AccountUseCase accountUseCase) {
+            super(context, account, accountUseCase);
+        }
+    }
+
+    private class SideBarClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case 2131297822 :
+                    // Closing the campaign message disables it and removes it from the adapter. It
+                    // is logged only when it is a MessageBase, since the pattern id comes from
+                    // that type.
+                    Message2 message = (Message2) YMailMessageListActivity.getMessageListViewModel(YMailMessageListActivity.this).getSideBarMessage().getValue();
+                    YMailMessageListActivity.getMessageListViewModel(YMailMessageListActivity.this).disableAndUpload90SecCampaignMessage(message);
+                    YMailMessageListActivity.getFolderListAdapter(YMailMessageListActivity.this).removeSidebarMessage();
+                    YMailMessageListActivity.getFolderListAdapter(YMailMessageListActivity.this).notifyDataSetChanged();
+                    if (message instanceof Message2.MessageBase) {
+                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "user_training", "close", ((Message2.MessageBase) message).getPatternId(), null, true);
+                        return;
+                    }
+                    return;
+                case 2131297091 :
+                    YMailMessageListActivity.getMessageListViewModel(YMailMessageListActivity.this).onAddAccountClicked();
+                    YMailMessageListActivity.getFolderListAdapter(YMailMessageListActivity.this).removeAddAccountPrompt();
+                    YMailMessageListActivity.getFolderListAdapter(YMailMessageListActivity.this).notifyDataSetChanged();
+                    // The sender is registered only when the view model says it is required.
+                    // Otherwise the click just removes the prompt.
+                    if (YMailMessageListActivity.getMessageListViewModel(YMailMessageListActivity.this).isSenderRequired()) {
+                        SenderRegistry.Companion.getInstance(YMailMessageListActivity.this.getApplicationContext()).setSender(YMailMessageListActivity.this);
+                        return;
+                    }
+                    return;
+                case 2131296907 :
+                    Object tag = v.getTag();
+                    // A tag that is not a FolderModel is ignored, so no dialog and no log.
+                    if (tag instanceof FolderModel) {
+                        FolderModel folderModel = (FolderModel) tag;
+                        YMailMessageListActivity.this.showEmptyFolderDialog(folderModel);
+                        // Only BULK is logged as "empty_bulk"; every other folder type is logged
+                        // as "empty_trash".
+                        String str = folderModel.isFolderType(FolderType.BULK) ? "empty_bulk" : "empty_trash";
+                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", str, null, null, true);
+                        return;
+                    }
+                    return;
+                // Clicks on any other view id are ignored.
+                default :
+                    return;
+            }
+        }
+    }
 }
