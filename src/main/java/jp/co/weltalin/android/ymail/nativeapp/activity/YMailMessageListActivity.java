@@ -432,6 +432,15 @@ import ymail.accountlogout.LogoutDialogFragment;
 import ymail.folder.FolderFinder2;
 import ymail.folder.FolderIds;
 
+/**
+ * メイン受信一覧画面のActivityです。
+ *
+ * Message list screen. Several static methods below only forward to instance members, so outside
+ * callers can reach them by passing the activity in.
+ *
+ * Message list screen. It maps dialog button clicks and dialog view setup to actions by request
+ * code, reacts to local draft states, and handles folder rename and delete results.
+ */
 public class YMailMessageListActivity extends YMailMessageListBaseActivity
         implements
         SearchResultFragment.ResultsCallback,
@@ -3059,7 +3068,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void cancelController() {
         DownloadController currentController = this.downloadController;
-        // Views are refreshed only when a downloadController existed. The field keeps its reference after
+        // Views are refreshed only when a controller existed. The field keeps its reference after
         // cancel.
         if (currentController != null) {
             currentController.cancel();
