@@ -59,7 +59,7 @@ abstract class HiltInjectedActivity extends AppCompatActivity implements ObjectV
 
     @Override
     @NonNull
-    public final Object getComponent() {
+    public final Object get() {
         return getComponentManager().generatedComponent();
     }
 
@@ -90,7 +90,7 @@ abstract class HiltInjectedActivity extends AppCompatActivity implements ObjectV
         if (!injected) {
             injected = true;
             YMailBaseActivityInjector injector =
-                    (YMailBaseActivityInjector) getComponent();
+                    (YMailBaseActivityInjector) get();
             YMailBaseActionBarActivity baseActivity = UncheckedCasts.cast(this);
 
             injector.injectBaseActivity(baseActivity);
