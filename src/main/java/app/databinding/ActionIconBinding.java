@@ -24,12 +24,12 @@ public abstract class ActionIconBinding extends ViewDataBinding {
   }
 
   /**
-   * Uses the component from g_2.d(). The deprecated overload is for passing a component
+   * Uses the component from DataBindingUtil.getDefaultComponent(). The deprecated overload is for passing a component
    * explicitly.
    */
   public static ActionIconBinding inflate(LayoutInflater inflater, ViewGroup root,
       boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.g_2.d());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

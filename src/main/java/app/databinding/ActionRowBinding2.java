@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import jp.co.weltalin.android.ymail.nativeapp.view.DynamicScaleRelativeLayout;
 
@@ -58,7 +58,7 @@ public abstract class ActionRowBinding2 extends ViewDataBinding {
 
     @NonNull
     public static ActionRowBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, g_2.d());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -66,7 +66,7 @@ public abstract class ActionRowBinding2 extends ViewDataBinding {
     public static ActionRowBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The cast throws ClassCastException if this layout resource yields a binding of another
         // type.
-        return (ActionRowBinding2) ViewDataBinding.z(inflater, 2131493337, root, attachToRoot, component);
+        return (ActionRowBinding2) ViewDataBinding.inflateInternal(inflater, 2131493337, root, attachToRoot, component);
     }
 
 }

@@ -9,11 +9,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 public class ButtonPairBinding extends ActionIconBinding {
     @Nullable
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -28,7 +28,7 @@ public class ButtonPairBinding extends ActionIconBinding {
     private final ConstraintLayout mRoot;
     private long mDirtyFlags = -1L;
 
-    public ButtonPairBinding(@NonNull f_2 component, @NonNull View root) {
+    public ButtonPairBinding(@NonNull DataBindingComponent component, @NonNull View root) {
         // 3 is the array length: the root in slot 0 plus the two mapped views.
         this(component, root, ViewDataBinding.D(component, root, 3, sIncludes, sViewsWithIds));
     }
@@ -63,7 +63,7 @@ public class ButtonPairBinding extends ActionIconBinding {
         }
     }
 
-    private ButtonPairBinding(@NonNull f_2 component, @NonNull View root,
+    private ButtonPairBinding(@NonNull DataBindingComponent component, @NonNull View root,
                                @NonNull Object[] bindings) {
         super(component, root, 0
                 , (Button) bindings[2]

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import adapters.ViewBindingAdapters;
 import jp.co.weltalin.android.customlog.R;
@@ -24,7 +24,7 @@ import app.telrebex.viewmodel.DynamicThemeViewModel;
 public class ConstraintScrollButtonsBindingImpl extends ConstraintScrollButtonsBinding {
 
     @Nullable
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -40,7 +40,7 @@ public class ConstraintScrollButtonsBindingImpl extends ConstraintScrollButtonsB
         sViewsWithIds.put(2131296578, 8);
     }
 
-    public ConstraintScrollButtonsBindingImpl(@NonNull f_2 bindingComponent, @NonNull View view) {
+    public ConstraintScrollButtonsBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
         // 9 is the bindings array length; the private constructor reads slots 0 through 8.
         this(bindingComponent, view, ViewDataBinding.D(bindingComponent, view, 9, sIncludes, sViewsWithIds));
     }
@@ -149,7 +149,7 @@ public class ConstraintScrollButtonsBindingImpl extends ConstraintScrollButtonsB
         }
     }
 
-    private ConstraintScrollButtonsBindingImpl(@NonNull f_2 bindingComponent, @NonNull View view, @NonNull Object[] bindings) {
+    private ConstraintScrollButtonsBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View view, @NonNull Object[] bindings) {
         super(bindingComponent, view, 0, (ConstraintLayout) bindings[8], (View) bindings[2], (ScrollView) bindings[6], (ConstraintLayout) bindings[0], (TextView) bindings[7], (Button) bindings[3], (View) bindings[4], (Button) bindings[5], (TextView) bindings[1]);
         // All bits start set. A() below narrows them to 4 before the first pass.
         this.dirtyFlags = -1;

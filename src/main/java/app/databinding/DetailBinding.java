@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Shows or hides paired views from six Boolean states. Dirty bits: 0x1 collapsed, 0x2 expanded,
@@ -16,7 +16,7 @@ import androidx.databinding.f_2;
  * is its own bit plus 0x40, for example 0x44 for active.
  */
 public class DetailBinding extends SummaryBinding {
-  private static final ViewDataBinding.i_2 sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   // View ids mapped to their index in the bindings array
   private static final SparseIntArray sViewsWithIds;
@@ -74,11 +74,11 @@ public class DetailBinding extends SummaryBinding {
 
   private long mDirtyFlags = -1L;
 
-  public DetailBinding(@NonNull f_2 bindingComponent, @NonNull View root) {
+  public DetailBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
     // The 55 covers bindings indices 0 through 54.
     this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 55, sIncludes, sViewsWithIds));
   }
-  private DetailBinding(f_2 bindingComponent, View root, Object[] bindings) {
+  private DetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Argument order must match SummaryBinding's constructor. The indices are not in field order:
     // primaryButton is index 54 and groupMiddle is index 1.
     super(bindingComponent, root, 0

@@ -11,14 +11,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import jp.co.weltalin.android.ymail.nativeapp.view.DynamicScaleRelativeLayout;
 
 public class DynamicRelativeBindingImpl extends ActionRowBinding2 {
 
     @Nullable
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -42,7 +42,7 @@ public class DynamicRelativeBindingImpl extends ActionRowBinding2 {
         sViewsWithIds.put(2131296597, 10);
     }
 
-    public DynamicRelativeBindingImpl(@NonNull f_2 bindingComponent, @NonNull View view) {
+    public DynamicRelativeBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
         this(bindingComponent, view, ViewDataBinding.D(bindingComponent, view, 11, sIncludes, sViewsWithIds));
     }
 
@@ -76,7 +76,7 @@ public class DynamicRelativeBindingImpl extends ActionRowBinding2 {
         }
     }
 
-    private DynamicRelativeBindingImpl(@NonNull f_2 bindingComponent, @NonNull View view, @NonNull Object[] bindings) {
+    private DynamicRelativeBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View view, @NonNull Object[] bindings) {
         super(bindingComponent, view, 0, (Button) bindings[8], (Button) bindings[9], (Button) bindings[7], (Button) bindings[10], (View) bindings[3], (LinearLayout) bindings[6], (TextView) bindings[4], null, (ImageView) bindings[2], (DynamicScaleRelativeLayout) bindings[1], null, (RelativeLayout) bindings[5]);
         this.dirtyFlags = -1;
         RelativeLayout relativeLayout = (RelativeLayout) bindings[0];

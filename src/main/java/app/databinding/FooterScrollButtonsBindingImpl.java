@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import adapters.ViewBindingAdapters;
 import jp.co.weltalin.android.customlog.R;
@@ -24,7 +24,7 @@ import app.telrebex.viewmodel.DynamicThemeViewModel;
 public class FooterScrollButtonsBindingImpl extends FooterScrollButtonsBinding {
 
     @Nullable
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -41,7 +41,7 @@ public class FooterScrollButtonsBindingImpl extends FooterScrollButtonsBinding {
         sViewsWithIds.put(2131296578, 8);
     }
 
-    public FooterScrollButtonsBindingImpl(@NonNull f_2 bindingComponent, @NonNull View view) {
+    public FooterScrollButtonsBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
         // 9 must equal the number of slots read by the private constructor (0 through 8).
         this(bindingComponent, view, ViewDataBinding.D(bindingComponent, view, 9, sIncludes, sViewsWithIds));
     }
@@ -148,7 +148,7 @@ public class FooterScrollButtonsBindingImpl extends FooterScrollButtonsBinding {
         }
     }
 
-    private FooterScrollButtonsBindingImpl(@NonNull f_2 bindingComponent, @NonNull View view, @NonNull Object[] bindings) {
+    private FooterScrollButtonsBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View view, @NonNull Object[] bindings) {
         // The argument order follows FooterScrollButtonsBinding: footer (slot 0) comes before
         // scroll (slot 6).
         super(bindingComponent, view, 0, (ConstraintLayout) bindings[8], (View) bindings[2], (ConstraintLayout) bindings[0], (ScrollView) bindings[6], (TextView) bindings[7], (Button) bindings[3], (View) bindings[4], (Button) bindings[5], (TextView) bindings[1]);

@@ -6,14 +6,14 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * This binding has no expressions. The root is at index 0 and the fragment container, its only
  * other view, is at index 1.
  */
 public class FragmentHostBinding2 extends FragmentSlotBinding {
-  private static final ViewDataBinding.i_2 sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   // View ids mapped to their index in the bindings array
   private static final SparseIntArray sViewsWithIds;
@@ -28,11 +28,11 @@ public class FragmentHostBinding2 extends FragmentSlotBinding {
 
   private long mDirtyFlags = -1L;
 
-  public FragmentHostBinding2(@NonNull f_2 bindingComponent, @NonNull View root) {
+  public FragmentHostBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
     // The 2 covers bindings indices 0 and 1.
     this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 2, sIncludes, sViewsWithIds));
   }
-  private FragmentHostBinding2(f_2 bindingComponent, View root, Object[] bindings) {
+  private FragmentHostBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (androidx.fragment.app.FragmentContainerView) bindings[1]
         );

@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.fragment.app.FragmentContainerView;
 
 public class FragmentHostBinding4 extends FragmentHostBinding3 {
     @Nullable
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -29,7 +29,7 @@ public class FragmentHostBinding4 extends FragmentHostBinding3 {
      */
     private long mDirtyFlags = -1L;
 
-    public FragmentHostBinding4(@NonNull f_2 component, @NonNull View root) {
+    public FragmentHostBinding4(@NonNull DataBindingComponent component, @NonNull View root) {
         // 2 is the bindings array length: the root in slot 0 plus the container in slot 1.
         this(component, root, ViewDataBinding.D(component, root, 2, sIncludes, sViewsWithIds));
     }
@@ -64,7 +64,7 @@ public class FragmentHostBinding4 extends FragmentHostBinding3 {
         }
     }
 
-    private FragmentHostBinding4(@NonNull f_2 component, @NonNull View root,
+    private FragmentHostBinding4(@NonNull DataBindingComponent component, @NonNull View root,
                                  @NonNull Object[] bindings) {
         super(component, root, 0
                 , (FragmentContainerView) bindings[1]);

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentContainerView;
  */
 public class FragmentHostBindingImpl2 extends FragmentBinding  {
 
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -23,10 +23,10 @@ public class FragmentHostBindingImpl2 extends FragmentBinding  {
     }
     private final ConstraintLayout rootLayout;
 
-    public FragmentHostBindingImpl2(androidx.databinding.f_2 bindingComponent, View root) {
+    public FragmentHostBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private FragmentHostBindingImpl2(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private FragmentHostBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (FragmentContainerView) bindings[1]
             );

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import jp.co.weltalin.android.ymail.nativeapp.view.HyperLink;
@@ -63,16 +63,16 @@ public abstract class HyperLinkListBinding extends ViewDataBinding {
     public abstract void setItem(@Nullable DynamicThemeViewModel item);
 
     /**
-     * This overload passes g_2.d() as the component and returns the same binding type as the
+     * This overload passes DataBindingUtil.getDefaultComponent() as the component and returns the same binding type as the
      * two-argument form.
      */
     public static HyperLinkListBinding bind(@NonNull View root) {
-        return bind(root, g_2.d());
+        return bind(root, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
     public static HyperLinkListBinding bind(@NonNull View root, @Nullable Object component) {
         // The cast throws ClassCastException if the view was bound to a different binding class.
-        return (HyperLinkListBinding) ViewDataBinding.j(component, root, 2131492980);
+        return (HyperLinkListBinding) ViewDataBinding.bind(component, root, 2131492980);
     }
 }

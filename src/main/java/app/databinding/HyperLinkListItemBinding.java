@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import jp.co.weltalin.android.ymail.nativeapp.view.HyperLink;
@@ -19,7 +19,7 @@ import app.telrebex.viewmodel.DynamicThemeViewModel;
 
 public class HyperLinkListItemBinding extends HyperLinkListBinding {
     @Nullable
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -41,7 +41,7 @@ public class HyperLinkListItemBinding extends HyperLinkListBinding {
     private final ConstraintLayout mRoot;
     private long mDirtyFlags = -1L;
 
-    public HyperLinkListItemBinding(@NonNull f_2 component, @NonNull View root) {
+    public HyperLinkListItemBinding(@NonNull DataBindingComponent component, @NonNull View root) {
         // 13 is the root in slot 0 plus slots 1 to 12.
         this(component, root, ViewDataBinding.D(component, root, 13, sIncludes, sViewsWithIds));
     }
@@ -102,15 +102,15 @@ public class HyperLinkListItemBinding extends HyperLinkListBinding {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            e3.b_2.a(this.subtitle, listItemSelector);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.subtitle, listItemSelector);
             this.subtitle.setTextColor(textColor);
-            e3.b_2.a(this.valueText, listItemSelector);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.valueText, listItemSelector);
             this.valueText.setTextColor(textColor);
-            e3.b_2.a(this.rootLayout, itemBackground);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.rootLayout, itemBackground);
         }
     }
 
-    private HyperLinkListItemBinding(@NonNull f_2 component, @NonNull View root,
+    private HyperLinkListItemBinding(@NonNull DataBindingComponent component, @NonNull View root,
                                      @NonNull Object[] bindings) {
         // The casts must follow the superclass parameter order. Swapping two slots of the same
         // type still compiles but binds the wrong view.

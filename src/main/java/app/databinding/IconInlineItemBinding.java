@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import app.adlog.AdLogInfo;
 import ads.DynamicAdViewBinderKt;
@@ -20,7 +20,7 @@ import jp.co.weltalin.android.ads.YJIIconInlineView;
 
 public class IconInlineItemBinding extends IconTextItemBinding {
     @Nullable
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Null because no view is mapped by id. Slots 1 to 4 are the bound views, and the constructor
      * clears their tags.
@@ -33,7 +33,7 @@ public class IconInlineItemBinding extends IconTextItemBinding {
     // Dirty bits: 1 icon model, 2 action listener, 4 item model, 8 invalidate all.
     private long mDirtyFlags = -1L;
 
-    public IconInlineItemBinding(@NonNull f_2 component, @NonNull View root) {
+    public IconInlineItemBinding(@NonNull DataBindingComponent component, @NonNull View root) {
         // 5 is the root in slot 0 plus the four bound views in slots 1 to 4.
         this(component, root, ViewDataBinding.D(component, root, 5, sIncludes, sViewsWithIds));
     }
@@ -140,23 +140,23 @@ public class IconInlineItemBinding extends IconTextItemBinding {
         }
         if ((dirtyFlags & 0xcL) != 0) {
             DynamicAdViewBinderKt.loadImage(this.icon, adInfoAdImage);
-            e3.a_2.b(this.firstText, adInfoItemPrincipal);
-            e3.a_2.b(this.secondText, adInfoItemTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.firstText, adInfoItemPrincipal);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondText, adInfoItemTitle);
         }
         // With no theme, the color stays 0, which is fully transparent in ARGB, and both selectors
         // bind as null.
         if ((dirtyFlags & 0x9L) != 0) {
             this.firstText.setTextColor(adInfoTextColor);
             this.secondText.setTextColor(adInfoTextColor);
-            e3.b_2.a(this.mRoot, adThemeModelItemSelector);
-            e3.b_2.a(this.iconView, adInfoYahooAdSelector);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mRoot, adThemeModelItemSelector);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.iconView, adInfoYahooAdSelector);
         }
         if ((dirtyFlags & 0xeL) != 0) {
             DynamicAdViewBinderKt.setClickAction(this.mRoot, adInfoLinkInfoItemLinkUrl, actionListener);
         }
     }
 
-    private IconInlineItemBinding(@NonNull f_2 component, @NonNull View root,
+    private IconInlineItemBinding(@NonNull DataBindingComponent component, @NonNull View root,
                                   @NonNull Object[] bindings) {
         super(component, root, 0
                 , (ImageView) bindings[1]

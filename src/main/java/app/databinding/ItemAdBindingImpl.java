@@ -24,7 +24,7 @@ import jp.co.weltalin.android.ads.YJIIconInlineView;
  */
 public class ItemAdBindingImpl extends AdItemResponsiveBinding  {
 
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -36,10 +36,10 @@ public class ItemAdBindingImpl extends AdItemResponsiveBinding  {
     }
     private final ConstraintLayout rootLayout;
 
-    public ItemAdBindingImpl(androidx.databinding.f_2 bindingComponent, View root) {
+    public ItemAdBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
-    private ItemAdBindingImpl(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private ItemAdBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (YJIIconInlineView) bindings[8]
             , (ConstraintLayout) bindings[4]

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import app.telrebex.viewmodel.DynamicThemeViewModel;
 
@@ -51,10 +51,10 @@ public abstract class ListSectionBinding extends ViewDataBinding {
     }
 
     /**
-     * Passes g_2.d() as the component to the two-argument form.
+     * Passes DataBindingUtil.getDefaultComponent() as the component to the two-argument form.
      */
     public static ListSectionBinding bind(@NonNull View view) {
-        return bind(view, g_2.d());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -63,7 +63,7 @@ public abstract class ListSectionBinding extends ViewDataBinding {
      */
     @Deprecated
     public static ListSectionBinding bind(@NonNull View view, @Nullable Object component) {
-        return (ListSectionBinding) ViewDataBinding.j(component, view, 2131492965);
+        return (ListSectionBinding) ViewDataBinding.bind(component, view, 2131492965);
     }
 
     public abstract void setItemViewModel(@Nullable DynamicThemeViewModel dynamicThemeViewModel);

@@ -17,11 +17,11 @@ import app.adlog.AdLogInfo;
  */
 public class MessageAdListBindingImpl extends PanelBinding2  {
 
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         // the root layout includes the responsive and the dynamic ad item layouts
-        sIncludes = new ViewDataBinding.i_2(3);
+        sIncludes = new ViewDataBinding.IncludedLayouts(3);
         // Slot 0 is the root and the included layouts take slots 1 and 2. That is why three slots
         // are passed to D below.
         sIncludes.a(0, 
@@ -32,10 +32,10 @@ public class MessageAdListBindingImpl extends PanelBinding2  {
     }
     private final LinearLayout rootLayout;
 
-    public MessageAdListBindingImpl(androidx.databinding.f_2 bindingComponent, View root) {
+    public MessageAdListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private MessageAdListBindingImpl(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private MessageAdListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
             , (AdItemResponsiveBinding) bindings[2]
             , (IconTextItemBinding) bindings[1]
@@ -218,8 +218,8 @@ public class MessageAdListBindingImpl extends PanelBinding2  {
             this.footerBinding.setIconModel(stateModel);
         }
         // Runs on every pass, including one where only a child's bit was set.
-        ViewDataBinding.p(this.footerBinding);
-        ViewDataBinding.p(this.headerBinding);
+        ViewDataBinding.executeBindingsOn(this.footerBinding);
+        ViewDataBinding.executeBindingsOn(this.headerBinding);
     }
     /**
      * All bits start set. A() in the constructor replaces this value with 0x20.

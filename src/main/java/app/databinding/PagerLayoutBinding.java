@@ -51,7 +51,7 @@ public final class PagerLayoutBinding {
             id = 2131297434;
             // A missing pager leaves the labeled block and ends in the exception below, which
             // names the resource.
-            ViewPager2 pager = ((ViewPager2) l4.a_2.a(rootView, id));
+            ViewPager2 pager = ((ViewPager2) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id));
             if (pager == null) {
                 break missingId;
             }

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import jp.co.weltalin.android.ymail.nativeapp.view.DynamicScaleRelativeLayout;
 
 public class ScaleActionsCopyBinding extends ActionRowBinding2 {
     @Nullable
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -40,7 +40,7 @@ public class ScaleActionsCopyBinding extends ActionRowBinding2 {
     private final RelativeLayout mRoot;
     private long mDirtyFlags = -1L;
 
-    public ScaleActionsCopyBinding(@NonNull f_2 component, @NonNull View root) {
+    public ScaleActionsCopyBinding(@NonNull DataBindingComponent component, @NonNull View root) {
         // 11 is the root in slot 0 plus the ten mapped views.
         this(component, root, ViewDataBinding.D(component, root, 11, sIncludes, sViewsWithIds));
     }
@@ -75,7 +75,7 @@ public class ScaleActionsCopyBinding extends ActionRowBinding2 {
         }
     }
 
-    private ScaleActionsCopyBinding(@NonNull f_2 component, @NonNull View root,
+    private ScaleActionsCopyBinding(@NonNull DataBindingComponent component, @NonNull View root,
                                     @NonNull Object[] bindings) {
         // The layout has no divider or footer view, so null is passed for both and those fields
         // stay null.

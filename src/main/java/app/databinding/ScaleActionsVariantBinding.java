@@ -11,13 +11,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import jp.co.weltalin.android.ymail.nativeapp.view.DynamicScaleRelativeLayout;
 
 public class ScaleActionsVariantBinding extends ActionRowBinding2 {
     @Nullable
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -40,7 +40,7 @@ public class ScaleActionsVariantBinding extends ActionRowBinding2 {
     private final RelativeLayout mRoot;
     private long mDirtyFlags = -1L;
 
-    public ScaleActionsVariantBinding(@NonNull f_2 component, @NonNull View root) {
+    public ScaleActionsVariantBinding(@NonNull DataBindingComponent component, @NonNull View root) {
         // 11 is the root in slot 0 plus ten mapped views.
         this(component, root, ViewDataBinding.D(component, root, 11, sIncludes, sViewsWithIds));
     }
@@ -75,7 +75,7 @@ public class ScaleActionsVariantBinding extends ActionRowBinding2 {
         }
     }
 
-    private ScaleActionsVariantBinding(@NonNull f_2 component, @NonNull View root,
+    private ScaleActionsVariantBinding(@NonNull DataBindingComponent component, @NonNull View root,
                                        @NonNull Object[] bindings) {
         // This layout has no content or header layout, so both are passed as null and those
         // inherited fields stay null.

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 import adapters.ViewBindingAdapters;
 import app.telrebex.viewmodel.DynamicThemeViewModel;
@@ -19,7 +19,7 @@ import app.telrebex.viewmodel.DynamicThemeViewModel;
  * by A().
  */
 public class SectionInfoBinding extends SettingsBinding {
-  private static final ViewDataBinding.i_2 sIncludes = null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   // View ids mapped to their index in the bindings array
   private static final SparseIntArray sViewsWithIds;
@@ -35,11 +35,11 @@ public class SectionInfoBinding extends SettingsBinding {
 
   private long mDirtyFlags = -1L;
 
-  public SectionInfoBinding(@NonNull f_2 bindingComponent, @NonNull View root) {
+  public SectionInfoBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
     // The 8 matches the bindings indices read below, which run from 0 through 7.
     this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
-  private SectionInfoBinding(f_2 bindingComponent, View root, Object[] bindings) {
+  private SectionInfoBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (Guideline) bindings[5]
         , (ConstraintLayout) bindings[0]

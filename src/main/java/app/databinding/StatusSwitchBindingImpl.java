@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import adapters.TextBindingAdapters;
 import jp.co.weltalin.android.ymail.nativeapp.view.HyperLink;
@@ -27,7 +27,7 @@ import app.telrebex.viewmodel.TelreBexViewModel;
 public class StatusSwitchBindingImpl extends SwitchSettingsBinding {
 
     @Nullable
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -52,7 +52,7 @@ public class StatusSwitchBindingImpl extends SwitchSettingsBinding {
         sViewsWithIds.put(2131296517, 13);
     }
 
-    public StatusSwitchBindingImpl(@NonNull f_2 bindingComponent, @NonNull View view) {
+    public StatusSwitchBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
         // 14 is the length of the bindings array, and the private constructor reads slots 0
         // through 13, so the two must change together.
         this(bindingComponent, view, ViewDataBinding.D(bindingComponent, view, 14, sIncludes, sViewsWithIds));
@@ -62,7 +62,7 @@ public class StatusSwitchBindingImpl extends SwitchSettingsBinding {
      * Only field ID 0 marks the enabled-status group dirty. Any other field ID is reported as
      * unhandled and sets no bit.
      */
-    private boolean onChangeEnabledStatusLiveData(i0_2<Boolean> liveData, int fieldId) {
+    private boolean onChangeEnabledStatusLiveData(MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -75,7 +75,7 @@ public class StatusSwitchBindingImpl extends SwitchSettingsBinding {
     /**
      * The same rule for local field 1: only field ID 0 sets bit 2.
      */
-    private boolean onChangeVisibleLiveData(i0_2<Boolean> liveData, int fieldId) {
+    private boolean onChangeVisibleLiveData(MutableLiveData<Boolean> liveData, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -104,12 +104,12 @@ public class StatusSwitchBindingImpl extends SwitchSettingsBinding {
     @Override
     protected boolean E(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
-            return onChangeEnabledStatusLiveData((i0_2) object, fieldId);
+            return onChangeEnabledStatusLiveData((MutableLiveData) object, fieldId);
         }
         if (localFieldId != 1) {
             return false;
         }
-        return onChangeVisibleLiveData((i0_2) object, fieldId);
+        return onChangeVisibleLiveData((MutableLiveData) object, fieldId);
     }
 
     /**
@@ -214,7 +214,7 @@ public class StatusSwitchBindingImpl extends SwitchSettingsBinding {
         }
     }
 
-    private StatusSwitchBindingImpl(@NonNull f_2 bindingComponent, @NonNull View view, @NonNull Object[] bindings) {
+    private StatusSwitchBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View view, @NonNull Object[] bindings) {
         // The 2 is the local field count, matching IDs 0 and 1 in E().
         super(bindingComponent, view, 2, (LinearLayout) bindings[1], (HyperLink) bindings[13], (TextView) bindings[12], (LinearLayout) bindings[10], (TextView) bindings[11], (TextView) bindings[3], (LinearLayout) bindings[6], (TextView) bindings[2], (LinearLayout) bindings[7], (TextView) bindings[8], (LinearLayout) bindings[4], (YMailCustomSwitch) bindings[9], (TextView) bindings[5]);
         // All bits start set. A() at the end replaces them with 8 for the first full pass.

@@ -291,12 +291,12 @@ public abstract class SummaryBinding extends ViewDataBinding {
 
   /**
    * This overload forwards to the four-argument form, passing the component from
-   * androidx.databinding.g_2.d().
+   * androidx.databinding.DataBindingUtil.getDefaultComponent().
    */
   @NonNull
   public static SummaryBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    return inflate(inflater, parent, attachToParent, androidx.databinding.g_2.d());
+    return inflate(inflater, parent, attachToParent, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   /**
@@ -306,6 +306,6 @@ public abstract class SummaryBinding extends ViewDataBinding {
   @Deprecated
   public static SummaryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent, @Nullable Object component) {
-    return (SummaryBinding)ViewDataBinding.z(inflater, 2131492977, parent, attachToParent, component);
+    return (SummaryBinding)ViewDataBinding.inflateInternal(inflater, 2131492977, parent, attachToParent, component);
   }
 }

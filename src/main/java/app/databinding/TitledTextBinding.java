@@ -60,20 +60,20 @@ public final class TitledTextBinding {
         // it, so the exception names that view.
         missingId: {
             id = 2131296566;
-            TextView firstText = (TextView) l4.a_2.a(rootView, id);
+            TextView firstText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (firstText == null) {
                 break missingId;
             }
 
             id = 2131296716;
-            TextView secondText = (TextView) l4.a_2.a(rootView, id);
+            TextView secondText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (secondText == null) {
                 break missingId;
             }
 
             id = 2131297051;
             // Kept as a plain View, so a widget of any type with this id passes.
-            View divider = l4.a_2.a(rootView, id);
+            View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
@@ -81,7 +81,7 @@ public final class TitledTextBinding {
             // This id comes from another package's R class, so the layout's title must use that
             // exact id.
             id = R.id_2.title;
-            TextView title = (TextView) l4.a_2.a(rootView, id);
+            TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

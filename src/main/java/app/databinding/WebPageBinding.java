@@ -50,12 +50,12 @@ public abstract class WebPageBinding extends ViewDataBinding {
   }
 
   /**
-   * Uses the component returned by g_2.d(). Callers that need another component use the
+   * Uses the component returned by DataBindingUtil.getDefaultComponent(). Callers that need another component use the
    * four-argument form.
    */
   public static WebPageBinding inflate(LayoutInflater inflater, ViewGroup root,
       boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.g_2.d());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public class WebPageBindingImpl extends WebPageBinding  {
 
-    private static final ViewDataBinding.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
@@ -33,10 +33,10 @@ public class WebPageBindingImpl extends WebPageBinding  {
     }
     private final ConstraintLayout rootLayout;
 
-    public WebPageBindingImpl(androidx.databinding.f_2 bindingComponent, View root) {
+    public WebPageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private WebPageBindingImpl(androidx.databinding.f_2 bindingComponent, View root, Object[] bindings) {
+    private WebPageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Example: slot 7 becomes primaryButton and slot 4 becomes contentWeb. Reordering these
         // casts would silently swap fields of the same type.
         super(bindingComponent, root, 0

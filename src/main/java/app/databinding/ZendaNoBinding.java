@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
 
 import jp.co.weltalin.android.ymail.presentation.tutorial.view.ImapCustomTutorialView;
 
@@ -86,10 +86,10 @@ public abstract class ZendaNoBinding extends ViewDataBinding {
     }
 
     /**
-     * Passes g_2.d() as the component to the two-argument form.
+     * Passes DataBindingUtil.getDefaultComponent() as the component to the two-argument form.
      */
     public static ZendaNoBinding bind(@NonNull View view) {
-        return bind(view, g_2.d());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -98,7 +98,7 @@ public abstract class ZendaNoBinding extends ViewDataBinding {
      */
     @Deprecated
     public static ZendaNoBinding bind(@NonNull View view, @Nullable Object component) {
-        return (ZendaNoBinding) ViewDataBinding.j(component, view, 2131492989);
+        return (ZendaNoBinding) ViewDataBinding.bind(component, view, 2131492989);
     }
 
     /**
