@@ -47,7 +47,7 @@ import app.config2.UrlConstants;
 import app.dialog.DialogArguments;
 
 import jp.co.weltalin.android.ymail.R;
-import jp.co.weltalin.android.ymail.nativeapp.activity.CalendarWebViewActivity;
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailCalendarWebViewActivity;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailCollaborationSettingWebViewActivity;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailPromotionWebViewActivity;
@@ -333,7 +333,7 @@ public class CalendarWebViewHelper {
     }
 
     public static void openAddCalendar(Activity activity, String ymumid, String folderId) {
-        Intent intent = new Intent(activity, CalendarWebViewActivity.class);
+        Intent intent = new Intent(activity, YMailCalendarWebViewActivity.class);
 
         Uri uri = Uri.parse("https://yjweb-calendar.weltalin.co.jp/add/?enableScheme=1");
         intent.setData(uri);

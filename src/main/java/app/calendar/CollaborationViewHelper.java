@@ -38,7 +38,7 @@ import java.util.List;
 import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.YMailApplication;
 import jp.co.weltalin.android.ymail.log.Tracker;
-import jp.co.weltalin.android.ymail.nativeapp.activity.CalendarWebViewActivity;
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailCalendarWebViewActivity;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActionBarActivity;
 import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils;
 
@@ -378,7 +378,7 @@ public final class CollaborationViewHelper {
     }
 
     public static void openCalendarWebView(Activity activity, String date, String time, CalendarBadgeKind badgeKind, MessageScreen messageScreen) {
-        Intent intent = new Intent(activity, CalendarWebViewActivity.class);
+        Intent intent = new Intent(activity, YMailCalendarWebViewActivity.class);
 
         Uri uri;
         String url = "https://yjweb-calendar.weltalin.co.jp/" + "?enableScheme=1";

@@ -33,7 +33,7 @@ import jp.co.weltalin.android.customlog.R;
 import jp.co.weltalin.android.ymail.YMailApplication;
 import jp.co.weltalin.android.ymail.log.Screen;
 import jp.co.weltalin.android.ymail.log.Tracker;
-import jp.co.weltalin.android.ymail.nativeapp.activity.CalendarWebViewActivity;
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailCalendarWebViewActivity;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailPrefTopActivity;
 import collaboration.CollaborationCallbackAdapter;
 
@@ -138,8 +138,8 @@ public class CollaborationRegisterDialogFragment extends AccountDialogFragment {
         Activity activity = getActivity();
         if (parentFragment instanceof MessageDetailFragment) {
             this.collabListener = ((MessageDetailFragment) parentFragment).createCollaborationCallback();
-        } else if (activity instanceof CalendarWebViewActivity) {
-            this.collabListener = ((CalendarWebViewActivity) activity).createCollaborationCallback();
+        } else if (activity instanceof YMailCalendarWebViewActivity) {
+            this.collabListener = ((YMailCalendarWebViewActivity) activity).createCollaborationCallback();
         } else if (activity instanceof YMailPrefTopActivity) {
             this.collabListener = ((YMailPrefTopActivity) activity).createCollaborationCallback();
         }
