@@ -5,7 +5,7 @@ import android.graphics.Color
 /**
  * Defaults are opaque ARGB ints from Color.parseColor; six-digit hex strings get full alpha.
  */
-data class UiSenderIconTheme(
+data class SenderIconTheme(
     val uncheckedIconTextColor: Int = Color.parseColor("#FFFFFF"),
     val uncheckedIconBackgroundColor: Int = Color.parseColor("#EF6363"),
     val uncheckedIconEmptyPartBackgroundColor: Int = Color.parseColor("#FFFFFF"),
