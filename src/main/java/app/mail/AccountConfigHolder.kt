@@ -36,8 +36,8 @@ object AccountConfigHolder {
     fun getInstance(): GlobalConfig = getConfig()
 
     fun resolveAccountStore(context: Context, yid: String?): AppPrefs {
-        // A new config is built when none exists or when its sharedPreferences is null.
-        if (currentConfig?.sharedPreferences == null) {
+        // A new config is built when none exists or when its prefs is null.
+        if (currentConfig?.prefs == null) {
             currentConfig = GlobalConfig(context)
         }
 
@@ -71,7 +71,7 @@ object AccountConfigHolder {
         val (luid, isNewLuid) = existing
         val hashed = SaltedHash.hashWithSalt(key, luid.value)
         val storeKey = "YMUAC$hashed"
-        val prefs = AppPrefs(YMailApplication.getAppContext(), storeKey)
+        val prefs = AppPrefs(YMailApplication.getApplication(), storeKey)
         if (isNewLuid) {
             globalConfig.luidHashPairs = luidHashPairs + (luid to hashed)
         }
