@@ -72,33 +72,33 @@ class AccountUseCase(
         // the account is gone or has no child accounts; otherwise it is the last child.
         accountRepository.getAccountById(accountModel.accountId)
             .first()
-            ?.let { accountRepository.getChildAccounts(accountModel = it).first() }
+            ?.let { accountRepository.getChildAccounts(child = it).first() }
             ?.lastOrNull()
     }
 
-    fun getPrimaryAccountFlow() = accountRepository.getPrimaryAccount()
+    fun getPrimaryAccountFlow() = accountRepository.primaryAccount
 
     val currentAccountYid: String
-        get() = accountRepository.getActiveAccountId()
+        get() = accountRepository.activeAccountId
 
     /**
      * Returns the flow of all accounts.
      */
     fun getAccountListFlow(): Flow<List<AccountModel>> =
-        accountRepository.getAllAccounts()
+        accountRepository.allAccounts
 
     fun getYahooAccountListFlow(): Flow<List<AccountModel>> =
-        accountRepository.getAccountRoots()
+        accountRepository.accountRoots
 
     val listOfAllYahooAccount: List<AccountModel>
         get() = runBlocking(Dispatchers.IO) {
-            accountRepository.getAccountRoots().first()
+            accountRepository.accountRoots.first()
         }
 
     val listOfAllYahooAccountSorted: List<AccountModel>
         get() = runBlocking(Dispatchers.IO) {
             // sortedBy on String is case-sensitive, so "Zed" sorts before "amy".
-            accountRepository.getAccountRoots().first().sortedBy(AccountModel::accountName)
+            accountRepository.accountRoots.first().sortedBy(AccountModel::accountName)
         }
 
     fun getAssociatedAccounts(
@@ -115,9 +115,9 @@ class AccountUseCase(
         }
 
     fun getAccountsFlow(): Flow<List<AccountModel>> =
-        accountRepository.getAccountList()
+        accountRepository.accountList
 
-    val accountNames get() = accountRepository.getAccountIds()
+    val accountNames get() = accountRepository.accountIds
 
     /**
      * Returns null when findRoot finds no root account.
@@ -126,7 +126,7 @@ class AccountUseCase(
         findRoot(accountModel)?.authenticationId
 
     fun getCurrentAccountFlow() =
-        accountRepository.getSelectedAccount()
+        accountRepository.selectedAccount
 
     /**
      * This method returns the Yahoo & child accounts
@@ -138,7 +138,7 @@ class AccountUseCase(
         // Filtering after sorting keeps the name order. Each Provider.Yahoo root is followed by
         // its own parents, also sorted: roots "b" and "a" give a, then a's list, then b, then b's
         // list.
-        accountRepository.getAccountRoots().first().sortedBy(AccountModel::accountName)
+        accountRepository.accountRoots.first().sortedBy(AccountModel::accountName)
             .filter { it.accountType.value == AccountType.Provider.Yahoo.code }
             .forEach { accountModel ->
                 accountList.add(accountModel)
@@ -152,7 +152,7 @@ class AccountUseCase(
     }
 
     suspend fun saveAccountModel(accountModel: AccountModel) {
-        accountRepository.markAccountsDeleted(listOf(accountModel), isDeleted = false)
+        accountRepository.markAccountsDeleted(listOf(accountModel), softDeleted = false)
     }
 
     suspend fun logoutYahooId(accountModel: AccountModel) {
@@ -160,7 +160,7 @@ class AccountUseCase(
         // call.
         val list = accountRepository.getParentAccounts(accountModel).first().toMutableList()
         list.add(accountModel)
-        accountRepository.markAccountsDeleted(list, isDeleted = true)
+        accountRepository.markAccountsDeleted(list, softDeleted = true)
     }
 
     /**
@@ -171,7 +171,7 @@ class AccountUseCase(
         child: AccountModel
     ) {
         // Any other combination of parent and child leaves both unchanged.
-        if (!parent.isMailAddressBased() && child.isMailAddressBased()) {
+        if (!parent.isMailAddressBased && child.isMailAddressBased) {
             accountRepository.addChildAccount(parent = parent, child = child)
         }
     }
@@ -183,7 +183,7 @@ class AccountUseCase(
     suspend fun saveGoogleAccount(accountName: String): Flow<Triple<AccountModel, AccountModel, AccountModel?>> {
         // The previously selected account is passed with selected = false before the Google
         // account is passed with selected = true.
-        accountRepository.getSelectedAccount().first()?.let {
+        accountRepository.selectedAccount.first()?.let {
             accountRepository.deleteAccounts(arrayOf(it.copy(selected = false)))
         }
         // This body runs on every emission of getAccountByName, so each emission that yields null
@@ -200,7 +200,7 @@ class AccountUseCase(
                     )
                     // The stored row is read back by ID, so the model passed on downstream is the
                     // repository's copy and may be null.
-                    val accountId = accountRepository.getAccountId(account = newAccount)
+                    val accountId = accountRepository.getAccountId(accountModel = newAccount)
                     accountRepository.getAccountById(accountId).first()
                 } else {
                     if (it.isDeleted) {
@@ -216,7 +216,7 @@ class AccountUseCase(
         // Runs again whenever either flow emits. Each run calls addChildAccount when the account
         // has no child yet, and throws IllegalStateException if either the account or the primary
         // account is null, which fails the collector.
-        return accountFlow.combine(accountRepository.getPrimaryAccount()) { foundAccount, foundPrimaryAccount ->
+        return accountFlow.combine(accountRepository.primaryAccount) { foundAccount, foundPrimaryAccount ->
             val account = foundAccount ?: throw IllegalStateException()
             val primaryAccount = foundPrimaryAccount ?: throw IllegalStateException()
             val linkedAccount =
@@ -233,7 +233,7 @@ class AccountUseCase(
 
     suspend fun saveYahooAccount(yid: String, selected: Boolean): Flow<AccountModel?> {
         if (selected) {
-            accountRepository.getSelectedAccount().first()?.let {
+            accountRepository.selectedAccount.first()?.let {
                 // The account already named yid is skipped, so it is not deselected and then
                 // selected again.
                 if (it.accountName != yid) {
@@ -253,7 +253,7 @@ class AccountUseCase(
                         accountType = AccountType(AccountType.Provider.Yahoo.ordinal),
                         selected = selected
                     )
-                    val accountId = accountRepository.getAccountId(account = newAccount)
+                    val accountId = accountRepository.getAccountId(accountModel = newAccount)
                     accountRepository.getAccountById(accountId).first()
                 } else if (!selected && !accountModel.isDeleted) {
                     accountModel
@@ -295,7 +295,7 @@ class AccountUseCase(
      * accounts. Emits `null` when the existing account could not be updated.
      */
     fun observeYahooAccount(yid: String): Flow<AccountModel?> =
-        accountRepository.getSelectedAccount()
+        accountRepository.selectedAccount
             .onEach {
                 if (it != null && it.accountName != yid) {
                     accountRepository.deleteAccounts(arrayOf(it.copy(selected = false)))
@@ -313,7 +313,7 @@ class AccountUseCase(
                         accountType = AccountType(AccountType.Provider.Yahoo.ordinal),
                         selected = true
                     )
-                    val accountId = accountRepository.getAccountId(account = newAccount)
+                    val accountId = accountRepository.getAccountId(accountModel = newAccount)
                     accountRepository.getAccountById(accountId).first()
                 } else {
                     val updateCount = accountRepository.deleteAccounts(
@@ -330,8 +330,8 @@ class AccountUseCase(
                     // Skips the restore call when there are no descendants.
                     if (!childAccounts.isNullOrEmpty()) {
                         accountRepository.markAccountsDeleted(
-                            accounts = childAccounts,
-                            isDeleted = false
+                            accountModelList = childAccounts,
+                            softDeleted = false
                         )
                     }
                     accountRepository.getAccountById(accountModel.accountId).first()
@@ -345,7 +345,7 @@ class AccountUseCase(
         accountRepository.getChildAccounts(accountModel).map { it.firstOrNull() }
 
     suspend fun switchSelectedAccount(accountModel: AccountModel) {
-        accountRepository.getSelectedAccount().first()?.let {
+        accountRepository.selectedAccount.first()?.let {
             // Returns early when the account is already selected. CrashReporter is not updated in
             // that case.
             if (accountModel.accountId.value == it.accountId.value) {
@@ -368,7 +368,7 @@ class AccountUseCase(
         // switchSelectedAccount, an account that is already selected is deselected and then
         // selected again.
         GlobalScope.launch(dispatcher) {
-            accountRepository.getSelectedAccount().first()?.let {
+            accountRepository.selectedAccount.first()?.let {
                 accountRepository.deleteAccounts(arrayOf(it.copy(selected = false)))
             }
             accountRepository.deleteAccounts(arrayOf(accountModel.copy(selected = true)))

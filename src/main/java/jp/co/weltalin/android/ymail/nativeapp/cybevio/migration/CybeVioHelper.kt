@@ -29,7 +29,7 @@ class CybeVioHelper private constructor(private val context: Context) {
      * Returns the user ID of the given account, or `null` for a mail-address-based account.
      */
     fun getAccountToken(accountModel: AccountModel) =
-        if (accountModel.isMailAddressBased()) null
+        if (accountModel.isMailAddressBased) null
         else CybeVioAccountManager.getInstance(context).getUserId(accountModel.accountName)
 
     /**
