@@ -1,6 +1,8 @@
 package jp.co.weltalin.android.infrastructure.database
 
 import androidx.room.RoomDatabase
+import dao.ExtAccountDao
+import dao.SearchListDao
 import mail.search.AccountQuery
 import mail.search.AddressQuery
 import mail.search.MessageDetailQuery
@@ -10,28 +12,26 @@ import app.mail.store.AccountAssociationDao
 import app.mail.store.AccountDao
 import app.mail.store.AccountInformationDao
 import app.mail.store.ActionQueueDao
-import store.AddressDao
+import app.mail.store.AddressDao
 import app.mail.store.AssortmentFolderDao
 import app.mail.store.AssortmentMessageDao
-import store.CollaborationConfigsDao
-import store.CollaborationInfosDao
+import app.mail.store.CollaborationConfigDao
+import app.mail.store.CollaborationInfoDao
 import app.mail.store.ContactDao
-import store.ContactYidDao
 import app.mail.store.FolderDao
 import app.mail.store.IconImageDao
 import app.mail.store.InboxServiceDao
+import app.mail.store.MailboxDao
 import app.mail.store.MelviRaAttachmentDao
-import store.LocalDraftDao
+import app.mail.store.MelviRaBaseDao
 import app.mail.store.MelviRaMailAddressDao
-import store.MessageCleanupDao
 import app.mail.store.MessageFlagDao
 import app.mail.store.MessageInfoDao
 import app.mail.store.MessageListDao
-import store.MessageNmailinfoDao
-import store.MessageRepository
-import store.MessageSubDao
+import app.mail.store.MessageSubInfoDao
+import app.mail.store.MessageUidDateDao
 import app.mail.store.NotificationDao
-import store.PartDao
+import app.mail.store.PartDao
 import app.mail.store.RemindNotificationDao
 import app.mail.store.SearchHistoryDao
 import app.mail.store.YidDao
@@ -43,42 +43,42 @@ import app.mail.store.YidDao
 abstract class AppDatabase : RoomDatabase() {
     abstract fun accountAssociationDao(): AccountAssociationDao
     abstract fun accountDao(): AccountDao
-    abstract fun accountQuery(): AccountQuery
+    abstract fun accountDatabaseViewDao(): AccountQuery
     abstract fun accountInformationDao(): AccountInformationDao
     abstract fun actionQueueDao(): ActionQueueDao
     abstract fun addressDao(): AddressDao
-    abstract fun addressQuery(): AddressQuery
+    abstract fun addressDatabaseViewDao(): AddressQuery
     abstract fun assortmentFolderDao(): AssortmentFolderDao
     abstract fun assortmentMessageDao(): AssortmentMessageDao
-    abstract fun collaborationConfigsDao(): CollaborationConfigsDao
-    abstract fun collaborationInfosDao(): CollaborationInfosDao
+    abstract fun collaborationConfigDao(): CollaborationConfigDao
+    abstract fun collaborationInfoDao(): CollaborationInfoDao
     abstract fun contactDao(): ContactDao
-    abstract fun contactYidDao(): ContactYidDao
+    abstract fun extAccountDao(): ExtAccountDao
     abstract fun folderDao(): FolderDao
     abstract fun iconImageDao(): IconImageDao
-    abstract fun inboxServiceDao(): InboxServiceDao
+    abstract fun inboxServicesDao(): InboxServiceDao
     abstract fun melviRaAttachmentDao(): MelviRaAttachmentDao
-    abstract fun melviRaDao(): LocalDraftDao
+    abstract fun melviRaBaseDao(): MelviRaBaseDao
     abstract fun melviRaMailAddressDao(): MelviRaMailAddressDao
-    abstract fun messageCleanupDao(): MessageCleanupDao
-    abstract fun messageDetailQuery(): MessageDetailQuery
-    abstract fun messageFlagDao(): MessageFlagDao
+    abstract fun mailboxDao(): MailboxDao
+    abstract fun messageDetailDatabaseViewDao(): MessageDetailQuery
+    abstract fun messageFlagInfoDao(): MessageFlagDao
     abstract fun messageInfoDao(): MessageInfoDao
     abstract fun messageListDao(): MessageListDao
-    abstract fun messageListQuery(): MessageListQuery
-    abstract fun messageSubDao(): MessageSubDao
+    abstract fun messageListDatabaseViewDao(): MessageListQuery
+    abstract fun messageSubInfoDao(): MessageSubInfoDao
     abstract fun notificationDao(): NotificationDao
     abstract fun partDao(): PartDao
-    abstract fun remindNotificationDao(): RemindNotificationDao
+    abstract fun reminderDao(): RemindNotificationDao
     abstract fun searchHistoryDao(): SearchHistoryDao
     /**
      * Repository and query accessors live beside the DAOs, so callers reach all of them through
      * one database instance.
      */
-    abstract fun messageRepository(): MessageRepository
-    abstract fun messageListRepository(): MessageListRepository
-    abstract fun yidDao(): YidDao
-    abstract fun messageNmailinfoDao(): MessageNmailinfoDao
+    abstract fun searchListDao(): SearchListDao
+    abstract fun searchListDatabaseViewDao(): MessageListRepository
+    abstract fun signatureDao(): YidDao
+    abstract fun uidAndDateDao(): MessageUidDateDao
 
     /**
      * Empty, but it gives a target for extensions declared on AppDatabase.Companion.

@@ -2,63 +2,62 @@ package jp.co.weltalin.android.infrastructure.database;
 
 import androidx.room.InvalidationTracker;
 import app.mail.store.AccountAssociationDao;
-import dao.AccountAssociationDao_Impl;
+import app.mail.store.AccountAssociationDaoImpl;
 import app.mail.store.AccountDao;
-import dao.AccountDao_Impl;
+import app.mail.store.AccountDao_Impl;
 import app.mail.store.AccountInformationDao;
-import dao.AccountInformationDao_Impl;
+import app.mail.store.AccountInformationDaoImpl;
 import app.mail.store.ActionQueueDao;
-import dao.ActionQueueDao_Impl;
+import app.mail.store.ActionQueueDaoImpl;
 import app.mail.store.AddressDao;
-import dao.AddressDao_Impl;
 import app.mail.store.AssortmentFolderDao;
 import app.mail.store.AssortmentFolderDao_Impl;
 import app.mail.store.AssortmentMessageDao;
-import dao.AssortmentMessageDao_Impl;
+import app.mail.store.AssortmentMessageDaoImpl;
 import app.mail.store.CollaborationConfigDao;
-import dao.CollaborationConfigDao_Impl;
+import app.mail.store.CollaborationConfigDao_Impl;
 import app.mail.store.CollaborationInfoDao;
-import dao.CollaborationInfoDao_Impl;
+import app.mail.store.CollaborationInfoDaoImpl;
 import app.mail.store.ContactDao;
-import dao.ContactDao_Impl;
+import app.mail.store.ContactDaoImpl;
 import dao.ExtAccountDao;
 import dao.ExtAccountDao_Impl;
 import app.mail.store.FolderDao;
-import dao.FolderDao_Impl;
+import app.mail.store.FolderDaoImpl;
 import app.mail.store.IconImageDao;
-import dao.IconImageDao_Impl;
-import dao.InboxServicesDao;
-import dao.InboxServicesDao_Impl;
+import app.mail.store.IconImageDao2;
+import app.mail.store.InboxServiceDao;
+import app.mail.store.InboxServicesDaoImpl;
 import app.mail.store.MelviRaAttachmentDao;
-import dao.LocalDraftAttachmentDao_Impl;
+import app.mail.store.MelviRaAttachmentDaoImpl;
 import app.mail.store.MelviRaBaseDao;
-import dao.LocalDraftBaseDao_Impl;
+import app.mail.store.MelviRaBaseDaoImpl;
 import app.mail.store.MelviRaMailAddressDao;
-import dao.LocalDraftMailAddressDao_Impl;
+import app.mail.store.MelviRaAddressDao;
 import app.mail.store.MailboxDao;
-import dao.MailboxDao_Impl;
-import dao.MessageFlagInfoDao;
+import app.mail.store.MessageFlagDao;
 import app.mail.store.MessageFlagInfoDao_Impl;
 import app.mail.store.MessageInfoDao;
-import dao.MessageInfoDao_Impl;
+import app.mail.store.MessageInfoDaoImpl;
 import app.mail.store.MessageListDao;
-import dao.MessageListDao_Impl;
+import app.mail.store.MessageListDao_Impl;
 import app.mail.store.MessageSubInfoDao;
-import dao.MessageSubInfoDao_Impl;
+import app.mail.store.MessageSubInfoDaoImpl;
 import app.mail.store.NotificationDao;
-import dao.NotificationDao_Impl;
-import dao.PartDao;
-import dao.PartDao_Impl;
-import dao.ReminderDao;
-import dao.ReminderDao_Impl;
+import app.mail.store.NotificationDaoImpl;
+import app.mail.store.PartDao;
+import app.mail.store.PartDaoImpl;
+import app.mail.store.RemindNotificationDao;
+import app.mail.store.ReminderDao_Impl;
 import app.mail.store.SearchHistoryDao;
-import dao.SearchHistoryDao_Impl;
+import app.mail.store.SearchHistoryDao2;
 import dao.SearchListDao;
 import dao.SearchListDao_Impl;
-import dao.SignatureDao;
-import dao.SignatureDao_Impl;
-import dao.UidAndDateDao;
-import dao.UidAndDateDao_Impl;
+import app.mail.store.YidDao;
+import app.mail.store.SignatureDaoImpl;
+import app.mail.store.MessageUidDateDao;
+import app.mail.store.UidAndDateDaoImpl;
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.RoomOpenHelper;
@@ -67,16 +66,16 @@ import androidx.room.util.TableInfo;
 import androidx.room.util.ViewInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import viewdao.AccountDatabaseViewDao;
-import viewdao.AccountDatabaseViewDao_Impl;
-import viewdao.AddressDatabaseViewDao;
-import viewdao.AddressDatabaseViewDao_Impl;
-import viewdao.MessageDetailDatabaseViewDao;
-import viewdao.MessageDetailDatabaseViewDao_Impl;
-import viewdao.MessageListDatabaseViewDao;
-import viewdao.MessageListDatabaseViewDao_Impl;
-import viewdao.SearchListDatabaseViewDao;
-import viewdao.SearchListDatabaseViewDao_Impl;
+import mail.search.AccountQuery;
+import mail.search.AccountDaoImpl;
+import mail.search.AddressQuery;
+import mail.search.AddressDaoImpl;
+import mail.search.MessageDetailQuery;
+import mail.search.MessageDetailDatabaseViewDao_Impl;
+import mail.search.MessageListQuery;
+import mail.search.MessageListDaoImpl;
+import mail.search.MessageListRepository;
+import mail.search.SearchListDaoImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,7 +100,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile AccountDao _accountDao;
 
-  private volatile AccountDatabaseViewDao _accountDatabaseViewDao;
+  private volatile AccountQuery _accountDatabaseViewDao;
 
   private volatile AccountInformationDao _accountInformationDao;
 
@@ -109,7 +108,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile AddressDao _addressDao;
 
-  private volatile AddressDatabaseViewDao _addressDatabaseViewDao;
+  private volatile AddressQuery _addressDatabaseViewDao;
 
   private volatile AssortmentFolderDao _assortmentFolderDao;
 
@@ -127,7 +126,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile IconImageDao _iconImageDao;
 
-  private volatile InboxServicesDao _inboxServicesDao;
+  private volatile InboxServiceDao _inboxServicesDao;
 
   private volatile MelviRaAttachmentDao _melviRaAttachmentDao;
 
@@ -137,15 +136,15 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile MailboxDao _mailboxDao;
 
-  private volatile MessageDetailDatabaseViewDao _messageDetailDatabaseViewDao;
+  private volatile MessageDetailQuery _messageDetailDatabaseViewDao;
 
-  private volatile MessageFlagInfoDao _messageFlagInfoDao;
+  private volatile MessageFlagDao _messageFlagInfoDao;
 
   private volatile MessageInfoDao _messageInfoDao;
 
   private volatile MessageListDao _messageListDao;
 
-  private volatile MessageListDatabaseViewDao _messageListDatabaseViewDao;
+  private volatile MessageListQuery _messageListDatabaseViewDao;
 
   private volatile MessageSubInfoDao _messageSubInfoDao;
 
@@ -153,17 +152,17 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile PartDao _partDao;
 
-  private volatile ReminderDao _reminderDao;
+  private volatile RemindNotificationDao _reminderDao;
 
   private volatile SearchHistoryDao _searchHistoryDao;
 
   private volatile SearchListDao _searchListDao;
 
-  private volatile SearchListDatabaseViewDao _searchListDatabaseViewDao;
+  private volatile MessageListRepository _searchListDatabaseViewDao;
 
-  private volatile SignatureDao _signatureDao;
+  private volatile YidDao _signatureDao;
 
-  private volatile UidAndDateDao _uidAndDateDao;
+  private volatile MessageUidDateDao _uidAndDateDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -1324,6 +1323,62 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    // Foreign keys are on, so they are deferred to let the child tables be emptied in any order.
+    boolean _supportsDeferForeignKeys = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+    try {
+      if (!_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA foreign_keys = FALSE");
+      }
+      super.beginTransaction();
+      if (_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      }
+      _db.execSQL("DELETE FROM `Folder`");
+      _db.execSQL("DELETE FROM `Mailbox`");
+      _db.execSQL("DELETE FROM `ActionQueue`");
+      _db.execSQL("DELETE FROM `InboxServices`");
+      _db.execSQL("DELETE FROM `IconImage`");
+      _db.execSQL("DELETE FROM `Contact`");
+      _db.execSQL("DELETE FROM `MessageList`");
+      _db.execSQL("DELETE FROM `MessageInfo`");
+      _db.execSQL("DELETE FROM `MessageSubInfo`");
+      _db.execSQL("DELETE FROM `MessageFlagInfo`");
+      _db.execSQL("DELETE FROM `AssortmentFolder`");
+      _db.execSQL("DELETE FROM `AssortmentMessage`");
+      _db.execSQL("DELETE FROM `ExtAccount`");
+      _db.execSQL("DELETE FROM `Signature`");
+      _db.execSQL("DELETE FROM `Address`");
+      _db.execSQL("DELETE FROM `Notification`");
+      _db.execSQL("DELETE FROM `Part`");
+      _db.execSQL("DELETE FROM `SearchHistory`");
+      _db.execSQL("DELETE FROM `CollaborationConfig`");
+      _db.execSQL("DELETE FROM `CollaborationInfo`");
+      _db.execSQL("DELETE FROM `SearchList`");
+      _db.execSQL("DELETE FROM `Account`");
+      _db.execSQL("DELETE FROM `AccountAssociation`");
+      _db.execSQL("DELETE FROM `AccountInformation`");
+      _db.execSQL("DELETE FROM `UidAndDate`");
+      _db.execSQL("DELETE FROM `Reminder`");
+      _db.execSQL("DELETE FROM `LOCAL_DRAFT_BASES`");
+      _db.execSQL("DELETE FROM `LOCAL_DRAFT_MAIL_ADDRESSES`");
+      _db.execSQL("DELETE FROM `LOCAL_DRAFT_ATTACHMENTS`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      if (!_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA foreign_keys = TRUE");
+      }
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // This map is empty because the schema has no FTS tables, so no table has a shadow content
     // table to redirect to.
@@ -1390,7 +1445,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_accountAssociationDao == null) {
-          _accountAssociationDao = new AccountAssociationDao_Impl(this);
+          _accountAssociationDao = new AccountAssociationDaoImpl(this);
         }
         return _accountAssociationDao;
       }
@@ -1412,13 +1467,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public AccountDatabaseViewDao accountDatabaseViewDao() {
+  public AccountQuery accountDatabaseViewDao() {
     if (_accountDatabaseViewDao != null) {
       return _accountDatabaseViewDao;
     } else {
       synchronized(this) {
         if(_accountDatabaseViewDao == null) {
-          _accountDatabaseViewDao = new AccountDatabaseViewDao_Impl(this);
+          _accountDatabaseViewDao = new AccountDaoImpl(this);
         }
         return _accountDatabaseViewDao;
       }
@@ -1432,7 +1487,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_accountInformationDao == null) {
-          _accountInformationDao = new AccountInformationDao_Impl(this);
+          _accountInformationDao = new AccountInformationDaoImpl(this);
         }
         return _accountInformationDao;
       }
@@ -1446,7 +1501,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_actionQueueDao == null) {
-          _actionQueueDao = new ActionQueueDao_Impl(this);
+          _actionQueueDao = new ActionQueueDaoImpl(this);
         }
         return _actionQueueDao;
       }
@@ -1460,7 +1515,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_addressDao == null) {
-          _addressDao = new AddressDao_Impl(this);
+          _addressDao = new AddressDao(this);
         }
         return _addressDao;
       }
@@ -1468,13 +1523,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public AddressDatabaseViewDao addressDatabaseViewDao() {
+  public AddressQuery addressDatabaseViewDao() {
     if (_addressDatabaseViewDao != null) {
       return _addressDatabaseViewDao;
     } else {
       synchronized(this) {
         if(_addressDatabaseViewDao == null) {
-          _addressDatabaseViewDao = new AddressDatabaseViewDao_Impl(this);
+          _addressDatabaseViewDao = new AddressDaoImpl(this);
         }
         return _addressDatabaseViewDao;
       }
@@ -1502,7 +1557,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_assortmentMessageDao == null) {
-          _assortmentMessageDao = new AssortmentMessageDao_Impl(this);
+          _assortmentMessageDao = new AssortmentMessageDaoImpl(this);
         }
         return _assortmentMessageDao;
       }
@@ -1530,7 +1585,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_collaborationInfoDao == null) {
-          _collaborationInfoDao = new CollaborationInfoDao_Impl(this);
+          _collaborationInfoDao = new CollaborationInfoDaoImpl(this);
         }
         return _collaborationInfoDao;
       }
@@ -1544,7 +1599,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_contactDao == null) {
-          _contactDao = new ContactDao_Impl(this);
+          _contactDao = new ContactDaoImpl(this);
         }
         return _contactDao;
       }
@@ -1572,7 +1627,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_folderDao == null) {
-          _folderDao = new FolderDao_Impl(this);
+          _folderDao = new FolderDaoImpl(this);
         }
         return _folderDao;
       }
@@ -1586,7 +1641,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_iconImageDao == null) {
-          _iconImageDao = new IconImageDao_Impl(this);
+          _iconImageDao = new IconImageDao2(this);
         }
         return _iconImageDao;
       }
@@ -1594,13 +1649,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public InboxServicesDao inboxServicesDao() {
+  public InboxServiceDao inboxServicesDao() {
     if (_inboxServicesDao != null) {
       return _inboxServicesDao;
     } else {
       synchronized(this) {
         if(_inboxServicesDao == null) {
-          _inboxServicesDao = new InboxServicesDao_Impl(this);
+          _inboxServicesDao = new InboxServicesDaoImpl(this);
         }
         return _inboxServicesDao;
       }
@@ -1614,7 +1669,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_melviRaAttachmentDao == null) {
-          _melviRaAttachmentDao = new LocalDraftAttachmentDao_Impl(this);
+          _melviRaAttachmentDao = new MelviRaAttachmentDaoImpl(this);
         }
         return _melviRaAttachmentDao;
       }
@@ -1628,7 +1683,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_melviRaBaseDao == null) {
-          _melviRaBaseDao = new LocalDraftBaseDao_Impl(this);
+          _melviRaBaseDao = new MelviRaBaseDaoImpl(this);
         }
         return _melviRaBaseDao;
       }
@@ -1642,7 +1697,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_melviRaMailAddressDao == null) {
-          _melviRaMailAddressDao = new LocalDraftMailAddressDao_Impl(this);
+          _melviRaMailAddressDao = new MelviRaAddressDao(this);
         }
         return _melviRaMailAddressDao;
       }
@@ -1656,7 +1711,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_mailboxDao == null) {
-          _mailboxDao = new MailboxDao_Impl(this);
+          _mailboxDao = new MailboxDao(this);
         }
         return _mailboxDao;
       }
@@ -1664,7 +1719,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public MessageDetailDatabaseViewDao messageDetailDatabaseViewDao() {
+  public MessageDetailQuery messageDetailDatabaseViewDao() {
     if (_messageDetailDatabaseViewDao != null) {
       return _messageDetailDatabaseViewDao;
     } else {
@@ -1678,7 +1733,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public MessageFlagInfoDao messageFlagInfoDao() {
+  public MessageFlagDao messageFlagInfoDao() {
     if (_messageFlagInfoDao != null) {
       return _messageFlagInfoDao;
     } else {
@@ -1698,7 +1753,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_messageInfoDao == null) {
-          _messageInfoDao = new MessageInfoDao_Impl(this);
+          _messageInfoDao = new MessageInfoDaoImpl(this);
         }
         return _messageInfoDao;
       }
@@ -1720,13 +1775,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public MessageListDatabaseViewDao messageListDatabaseViewDao() {
+  public MessageListQuery messageListDatabaseViewDao() {
     if (_messageListDatabaseViewDao != null) {
       return _messageListDatabaseViewDao;
     } else {
       synchronized(this) {
         if(_messageListDatabaseViewDao == null) {
-          _messageListDatabaseViewDao = new MessageListDatabaseViewDao_Impl(this);
+          _messageListDatabaseViewDao = new MessageListDaoImpl(this);
         }
         return _messageListDatabaseViewDao;
       }
@@ -1740,7 +1795,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_messageSubInfoDao == null) {
-          _messageSubInfoDao = new MessageSubInfoDao_Impl(this);
+          _messageSubInfoDao = new MessageSubInfoDaoImpl(this);
         }
         return _messageSubInfoDao;
       }
@@ -1754,7 +1809,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_notificationDao == null) {
-          _notificationDao = new NotificationDao_Impl(this);
+          _notificationDao = new NotificationDaoImpl(this);
         }
         return _notificationDao;
       }
@@ -1768,7 +1823,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_partDao == null) {
-          _partDao = new PartDao_Impl(this);
+          _partDao = new PartDaoImpl(this);
         }
         return _partDao;
       }
@@ -1776,7 +1831,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ReminderDao reminderDao() {
+  public RemindNotificationDao reminderDao() {
     if (_reminderDao != null) {
       return _reminderDao;
     } else {
@@ -1796,7 +1851,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(_searchHistoryDao == null) {
-          _searchHistoryDao = new SearchHistoryDao_Impl(this);
+          _searchHistoryDao = new SearchHistoryDao2(this);
         }
         return _searchHistoryDao;
       }
@@ -1818,13 +1873,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public SearchListDatabaseViewDao searchListDatabaseViewDao() {
+  public MessageListRepository searchListDatabaseViewDao() {
     if (_searchListDatabaseViewDao != null) {
       return _searchListDatabaseViewDao;
     } else {
       synchronized(this) {
         if(_searchListDatabaseViewDao == null) {
-          _searchListDatabaseViewDao = new SearchListDatabaseViewDao_Impl(this);
+          _searchListDatabaseViewDao = new SearchListDaoImpl(this);
         }
         return _searchListDatabaseViewDao;
       }
@@ -1832,13 +1887,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public SignatureDao signatureDao() {
+  public YidDao signatureDao() {
     if (_signatureDao != null) {
       return _signatureDao;
     } else {
       synchronized(this) {
         if(_signatureDao == null) {
-          _signatureDao = new SignatureDao_Impl(this);
+          _signatureDao = new SignatureDaoImpl(this);
         }
         return _signatureDao;
       }
@@ -1846,13 +1901,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public UidAndDateDao uidAndDateDao() {
+  public MessageUidDateDao uidAndDateDao() {
     if (_uidAndDateDao != null) {
       return _uidAndDateDao;
     } else {
       synchronized(this) {
         if(_uidAndDateDao == null) {
-          _uidAndDateDao = new UidAndDateDao_Impl(this);
+          _uidAndDateDao = new UidAndDateDaoImpl(this);
         }
         return _uidAndDateDao;
       }
@@ -1862,18 +1917,18 @@ public final class AppDatabase_Impl extends AppDatabase {
   // Both automatic migrations are built anew on each call, and the list order is preserved. The
   // specs map goes unused because no automatic migration needs a spec.
   @Override
-  public List<Migration> getAutoMigrations(Map<Class<Object>, Object> autoMigrationSpecsMap) {
+  public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     final List<Migration> _autoMigrations = new ArrayList<Migration>();
-    _autoMigrations.add(new EarlierAutoMigration());
-    _autoMigrations.add(new LaterAutoMigration());
+    _autoMigrations.add(new Migration3To4());
+    _autoMigrations.add(new Migration4To5());
     return _autoMigrations;
   }
 
   @Override
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // The set is empty because no automatic migration declares a spec class. Adding one that does
     // requires its class here and an instance in the builder.
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
@@ -1883,40 +1938,40 @@ public final class AppDatabase_Impl extends AppDatabase {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(FolderDao.class, FolderDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(FolderDao.class, FolderDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(AccountDao.class, AccountDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(AccountAssociationDao.class, AccountAssociationDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(AccountInformationDao.class, AccountInformationDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(MailboxDao.class, MailboxDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(ActionQueueDao.class, ActionQueueDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(InboxServicesDao.class, InboxServicesDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(ContactDao.class, ContactDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(AccountAssociationDao.class, AccountAssociationDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(AccountInformationDao.class, AccountInformationDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(MailboxDao.class, MailboxDao.getRequiredConverters());
+    _typeConvertersMap.put(ActionQueueDao.class, ActionQueueDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(InboxServiceDao.class, InboxServicesDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ContactDao.class, ContactDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(MessageListDao.class, MessageListDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(MessageInfoDao.class, MessageInfoDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(MessageSubInfoDao.class, MessageSubInfoDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(MessageFlagInfoDao.class, MessageFlagInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(MessageInfoDao.class, MessageInfoDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(MessageSubInfoDao.class, MessageSubInfoDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(MessageFlagDao.class, MessageFlagInfoDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(AssortmentFolderDao.class, AssortmentFolderDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(AssortmentMessageDao.class, AssortmentMessageDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(AssortmentMessageDao.class, AssortmentMessageDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(ExtAccountDao.class, ExtAccountDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(SignatureDao.class, SignatureDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(AddressDao.class, AddressDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(NotificationDao.class, NotificationDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(PartDao.class, PartDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(SearchHistoryDao.class, SearchHistoryDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(YidDao.class, SignatureDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(AddressDao.class, AddressDao.getRequiredConverters());
+    _typeConvertersMap.put(NotificationDao.class, NotificationDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(PartDao.class, PartDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(SearchHistoryDao.class, SearchHistoryDao2.getRequiredConverters());
     _typeConvertersMap.put(CollaborationConfigDao.class, CollaborationConfigDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(CollaborationInfoDao.class, CollaborationInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(CollaborationInfoDao.class, CollaborationInfoDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(SearchListDao.class, SearchListDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(UidAndDateDao.class, UidAndDateDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(ReminderDao.class, ReminderDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(MessageDetailDatabaseViewDao.class, MessageDetailDatabaseViewDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(MessageListDatabaseViewDao.class, MessageListDatabaseViewDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(SearchListDatabaseViewDao.class, SearchListDatabaseViewDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(AddressDatabaseViewDao.class, AddressDatabaseViewDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(AccountDatabaseViewDao.class, AccountDatabaseViewDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(IconImageDao.class, IconImageDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(MelviRaBaseDao.class, LocalDraftBaseDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(MelviRaMailAddressDao.class, LocalDraftMailAddressDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(MelviRaAttachmentDao.class, LocalDraftAttachmentDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(MessageUidDateDao.class, UidAndDateDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(RemindNotificationDao.class, ReminderDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(MessageDetailQuery.class, MessageDetailDatabaseViewDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(MessageListQuery.class, MessageListDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(MessageListRepository.class, SearchListDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(AddressQuery.class, AddressDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(AccountQuery.class, AccountDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(IconImageDao.class, IconImageDao2.getRequiredConverters());
+    _typeConvertersMap.put(MelviRaBaseDao.class, MelviRaBaseDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(MelviRaMailAddressDao.class, MelviRaAddressDao.getRequiredConverters());
+    _typeConvertersMap.put(MelviRaAttachmentDao.class, MelviRaAttachmentDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 }
