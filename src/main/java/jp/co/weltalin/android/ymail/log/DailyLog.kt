@@ -81,7 +81,7 @@ class DailyLog(
 
     private fun addTelvaTraStatus() {
         val notificationManager =
-            NotificationManagerProvider.getManager(
+            NotificationManagerProvider.getNotificationManager(
                 context,
             )
         val notificationManagerWrapper =

@@ -51,17 +51,17 @@ class Tracker private constructor(
     init {
         coroutineScope.launch {
             launch {
-                accountUseCase.currentAccountFlow.collect {
+                accountUseCase.getCurrentAccountFlow().collect {
                     accountFlow.emit(it)
                 }
             }
             launch {
-                accountUseCase.yahooAccountListFlow.collect {
+                accountUseCase.getYahooAccountListFlow().collect {
                     firstCountFlow.emit(it.size)
                 }
             }
             launch {
-                accountUseCase.accountListFlow.collect {
+                accountUseCase.getAccountListFlow().collect {
                     secondCountFlow.emit(it.size)
                 }
             }
@@ -82,7 +82,7 @@ class Tracker private constructor(
         // Account prefs are only looked up when an account is set. With no account, prefs is null
         // and params 4, 5 and 6 report "off", "off" and "none".
         val prefs = if (account != null) {
-            AccountConfigHolder.instance.getAccountPrefs(
+            AccountConfigHolder.instance.resolveAccountStore(
                 application.applicationContext,
                 accountFlow.value?.accountName
             )
@@ -95,7 +95,7 @@ class Tracker private constructor(
         // 3. アクティブアカウントのサービス種別(provider)
         builder.addCustomParam(
             3,
-            when (accountFlow.value?.accountType?.getProvider()) {
+            when (accountFlow.value?.accountType?.provider) {
                 Provider.Yahoo -> "ymail"
                 Provider.Google -> "gmail"
                 Provider.Docomo -> "docomo"
@@ -107,7 +107,7 @@ class Tracker private constructor(
         // 4. プッシュ通知のON/OFF
         builder.addCustomParam(
             4,
-            when (prefs?.getNotificationState()?.isActive) {
+            when (prefs?.notificationState?.isActive) {
                 true -> "on"
                 false, null -> "off"
             }
@@ -138,7 +138,7 @@ class Tracker private constructor(
         // 8. アクティブアカウントの自動仕訳の状態
         val telreBexStatus = TelreBexStatus
             .fromStatusName(
-                prefs?.getTelreBexStatus()
+                prefs?.telreBexStatus
             )
         builder.addCustomParam(
             8,
@@ -193,9 +193,9 @@ class Tracker private constructor(
         // Params are built when this coroutine runs, not when the method is called. The hit
         // therefore reflects the flow values at send time. The account log is saved before the hit
         // is sent.
-        coroutineScope.launch(Dispatchers.a()) {
+        coroutineScope.launch(Dispatchers.Default) {
             accountFlow.value?.let {
-                withContext(Dispatchers.a()) {
+                withContext(Dispatchers.Default) {
                     accountLogUseCase.saveAccountLog(it)
                 }
             }
@@ -234,9 +234,9 @@ class Tracker private constructor(
         detailItems: ArrayList<Any>,
         isNonInteraction: Boolean
     ) {
-        coroutineScope.launch(Dispatchers.a()) {
+        coroutineScope.launch(Dispatchers.Default) {
             accountFlow.value?.let {
-                withContext(Dispatchers.a()) {
+                withContext(Dispatchers.Default) {
                     accountLogUseCase.saveAccountLog(it)
                 }
             }
@@ -259,9 +259,9 @@ class Tracker private constructor(
      * @param screen 画面名
      */
     fun sendScreenViewLog(screen: Screen) {
-        coroutineScope.launch(Dispatchers.a()) {
+        coroutineScope.launch(Dispatchers.Default) {
             accountFlow.value?.let {
-                withContext(Dispatchers.a()) {
+                withContext(Dispatchers.Default) {
                     accountLogUseCase.saveAccountLog(it)
                 }
             }
@@ -289,9 +289,9 @@ class Tracker private constructor(
         time: Int?,
         isNonInteraction: Boolean
     ) {
-        coroutineScope.launch(Dispatchers.a()) {
+        coroutineScope.launch(Dispatchers.Default) {
             accountFlow.value?.let {
-                withContext(Dispatchers.a()) {
+                withContext(Dispatchers.Default) {
                     accountLogUseCase.saveAccountLog(it)
                 }
             }

@@ -71,7 +71,7 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
         } catch (IllegalStateException ignore) {
         }
 
-        AccountUseCase accountUseCase = useCaseProvider.accountUseCase();
+        AccountUseCase accountUseCase = useCaseProvider.getAccountUseCase();
         // Actions not listed here are ignored without logging.
         switch (action) {
             case "jp.co.weltalin.android.ymail.action.ACTION_PROMOTION_NOTIFICATION": {

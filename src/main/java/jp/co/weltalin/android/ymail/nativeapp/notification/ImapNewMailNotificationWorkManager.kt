@@ -23,7 +23,7 @@ object ImapNewMailNotificationWorkManager {
         // wait for or stop it. Only the first emitted account list is used, so accounts added
         // later are not scheduled here.
         return GlobalScope.launch {
-            accountUseCase.accountListFlow.first().forEach {
+            accountUseCase.getAccountListFlow().first().forEach {
                 enqueueOrCancel(it, context)
             }
         }
@@ -42,7 +42,7 @@ object ImapNewMailNotificationWorkManager {
 
     fun enqueue(accountId: AccountId, interval: Long, context: Context) {
         val inputData = Data.Builder().apply {
-            putString("KEY_ACCOUNT_ID", accountId.value)
+            putLong("KEY_ACCOUNT_ID", accountId.value)
         }.build()
         // The 5 minute flex window lets each run happen only in the last 5 minutes of its period,
         // e.g. between minute 10 and 15 for a 900 second interval.

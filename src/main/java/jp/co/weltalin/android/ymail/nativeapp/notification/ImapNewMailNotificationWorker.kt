@@ -102,7 +102,7 @@ class ImapNewMailNotificationWorker @AssistedInject constructor(
                 if (!hasFolderOrInbox(newestMessage.folderName, yid)) {
                     val notificationType = NotificationHelper.getMailNotificationType(list, list.size, newestMessage.folderName, yid)
                     val pair = telvaTraUseCase.telvaTraData.firstOrNull()
-                    val notificationManager = NotificationManagerWrapper(NotificationManagerProvider.getManager(applicationContext))
+                    val notificationManager = NotificationManagerWrapper(NotificationManagerProvider.getNotificationManager(applicationContext))
                     TelvaTraNotifier(applicationContext, notificationManager).refresh(pair)
                     NotificationHelper.notifyNewMail(
                         applicationContext,

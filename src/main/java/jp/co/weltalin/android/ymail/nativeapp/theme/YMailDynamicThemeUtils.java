@@ -227,4 +227,12 @@ public final class YMailDynamicThemeUtils {
         }
         return theme;
     }
+
+    /**
+     * The theme drawables of an account: the cache is keyed by account name, so this is the same
+     * instance getCachedTheme returns for that name.
+     */
+    public static ThemeDrawables getManager(String accountName) {
+        return getCachedTheme(accountName);
+    }
 }

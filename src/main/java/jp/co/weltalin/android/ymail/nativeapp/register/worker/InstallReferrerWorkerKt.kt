@@ -17,7 +17,7 @@ fun execInstallReferrerWorker(applicationContext: Context) {
     val installReferrerWorker = WorkManager.getInstance(applicationContext)
     // With linear backoff, retries wait about 10 s, 20 s, 30 s and so on.
     val request = OneTimeWorkRequest.Builder(InstallReferrerWorker::class.java).setBackoffCriteria(BackoffPolicy.LINEAR, 10000, TimeUnit.MILLISECONDS).build()
-    installReferrerWorker.a("installReferrer", ExistingWorkPolicy.KEEP, request).a()
+    installReferrerWorker.beginUniqueWork("installReferrer", ExistingWorkPolicy.KEEP, request).enqueue()
 }
 
 internal fun saveCustomTheme(context: Context, referrer: String, globalConfig: GlobalConfig) {

@@ -55,7 +55,7 @@ class EnsureLoginViewModel(
     fun loadNextNavigation(accountName: String) {
         viewModelScope.launch {
             // first() reads the current account once; later changes do not re-run this decision.
-            val currentEntity = accountUseCase.currentAccountFlow.first()
+            val currentEntity = accountUseCase.getCurrentAccountFlow().first()
             // Every return@launch below leaves state unchanged, so no navigation is published when
             // a lookup comes back null.
             mutableState.value = when {
@@ -188,7 +188,7 @@ class EnsureLoginViewModel(
         viewModelScope.launch {
             // With no current account nothing is published, unlike loadNextNavigation, which sends
             // the user to the switch screen.
-            val currentEntity = accountUseCase.currentAccountFlow.first() ?: return@launch
+            val currentEntity = accountUseCase.getCurrentAccountFlow().first() ?: return@launch
             // 選択したユーザ情報を取得します
             val selectedEntity = accountUseCase.findByAccountName(accountName) ?: return@launch
             // アカウントのプリファレンス設定値を更新します

@@ -176,7 +176,7 @@ class AddAccountViewModel(
     fun deleteInconsistentAccountData() {
         viewModelScope.launch(Dispatchers.IO) {
             val yidSet = CybeVioHelper.from(context).yidList
-            val accountList = accountUseCase.accountsFlow.first()
+            val accountList = accountUseCase.getAccountsFlow().first()
             val accountNameList = accountList.map { it.accountName.lowercase(Locale.ROOT) }
 
             // Yids that have no stored account are unregistered. Only stored names are lowercased
@@ -226,18 +226,18 @@ class AddAccountViewModel(
             accountUseCase.findByAccountName(it)?.accountName
         }
         val accounts = accountUseCase.getAccountNames()
-        val selectedAccount = accountUseCase.currentAccountFlow.first()
+        val selectedAccount = accountUseCase.getCurrentAccountFlow().first()
         val activeYid = accountUseCase.getSelectedYid()
         emit(AccountInfo(accountName, accounts, selectedAccount, activeYid))
     }
 
     fun getLoginImapAccounts(): LiveData<List<AccountModel>?> = liveData {
-        val accountList = accountUseCase.accountListFlow.first()
+        val accountList = accountUseCase.getAccountListFlow().first()
         emit(accountList)
     }
 
     fun loadSelectedAccount(): LiveData<AccountModel?> = liveData {
-        val selectedAccount = accountUseCase.currentAccountFlow.first()
+        val selectedAccount = accountUseCase.getCurrentAccountFlow().first()
         emit(selectedAccount)
     }
 

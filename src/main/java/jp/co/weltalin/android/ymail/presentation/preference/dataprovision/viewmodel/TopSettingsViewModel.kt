@@ -171,7 +171,7 @@ class TopSettingsViewModel(
     fun fetchNotificationType() {
         viewModelScope.launch {
             val notificationManager: NotificationManagerWrapper =
-                NotificationManagerProvider.getManager(context).let { NotificationManagerWrapper(it) }
+                NotificationManagerProvider.getNotificationManager(context).let { NotificationManagerWrapper(it) }
             val telvaTra = TelvaTraNotifier(
                 context,
                 notificationManager
