@@ -64,10 +64,10 @@ internal open class RemoteNotificationSubscriptionWorker(
             // keeps its code and is marked retriable.
             throw when (e) {
                 is PushSubscriptionException.UnrecoverableException -> {
-                    ExecutionException.APIException(code = e.errorCode, isAnnotatedRetriable = false)
+                    ExecutionException.APIException(errorCode = e.errorCode, isRecoverable = false)
                 }
                 else -> {
-                    ExecutionException.APIException(code = e.errorCode, isAnnotatedRetriable = true)
+                    ExecutionException.APIException(errorCode = e.errorCode, isRecoverable = true)
                 }
             }
         }
