@@ -15,8 +15,8 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.room.withTransaction
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import common.DatabaseProvider
-import common.ExceptionLogger
+import actionqueue.DatabaseProvider
+import app.mail.util.CrashReporter
 import app.mail4.PendingIntentFlags
 import app.crypto.AesCrypto
 import app.mail.AccountConfigHolder
@@ -31,9 +31,10 @@ import jp.co.weltalin.android.ymail.log.Tracker
 import jp.co.weltalin.android.ymail.nativeapp.persistence.entities.impl.ObfuscatedReminderEntity
 import jp.co.weltalin.android.ymail.nativeapp.persistence.entities.impl.ReminderEntity
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivity
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import app.util.AlarmUtils
-import util.DrawableUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Schedules reminder alarms, posts the reminder notification and keeps an encrypted JSON copy of
@@ -192,7 +193,7 @@ object YMailReminderNotificationUtils {
         ymumid: String,
         reminderDate: Long,
     ) {
-        val yid = accountModel.yid
+        val yid = accountModel.accountName
         AlarmUtils.setExactAlarm(
             receiverContext,
             reminderDate,
@@ -227,7 +228,7 @@ object YMailReminderNotificationUtils {
         // Rebuilds the encrypted copy from the database, so it must run after the database write
         // it should reflect.
         val reminders = YMailDataManager.getReminders(context, accountModel)
-        saveRemindList(context, accountModel.yid, reminders)
+        saveRemindList(context, accountModel.accountName, reminders)
     }
 
     /**
@@ -251,7 +252,7 @@ object YMailReminderNotificationUtils {
      * and request code that scheduleAlarm used. Extras take no part in that match.
      */
     fun cancelReminder(context: Context, accountModel: AccountModel, uid: String) {
-        val yid = accountModel.yid
+        val yid = accountModel.accountName
         AlarmUtils.cancelAlarm(
             context,
             createAlarmIntent(context, yid, uid, getNotificationId(context, yid, uid))
@@ -382,16 +383,16 @@ object YMailReminderNotificationUtils {
         // Blocks until the lookup finishes. An unknown yid posts nothing.
         val account =
             runBlocking {
-                accountUseCase.findAccount(yid)
+                accountUseCase.findByAccountName(yid)
             } ?: return
 
         // Returns without posting if the reminder, its mid, fid or sender is missing.
         val reminder = YMailDataManager.getReminder(context, account, ymumid) ?: return
         val mid = reminder.mid ?: return
         val fid = reminder.fid ?: return
-        val sender = reminder.fromAddress ?: return
+        val sender = reminder.getFromAddress() ?: return
         // Both a null and an empty subject fall back to the no-subject text.
-        var sbj = reminder.subject ?: context.getString(R.string.message_no_subject)
+        var sbj = reminder.getSubject() ?: context.getString(R.string.message_no_subject)
         if (sbj.isEmpty()) {
             sbj = context.getString(R.string.message_no_subject)
         }
@@ -403,13 +404,13 @@ object YMailReminderNotificationUtils {
         } else {
             NotificationCompat.Builder(context)
         }
-        builder.B(R.drawable.ic_notification_ymail)
-        DrawableUtils.getDrawable(context, R.drawable.ic_notification_ymail_large)?.let {
+        builder.setSmallIcon(R.drawable.ic_notification_ymail)
+        ContextCompat.getDrawable(context, R.drawable.ic_notification_ymail_large)?.let {
             builder.setLargeIcon(it.toBitmap())
         }
 
-        builder.l("【リマインド通知】")
-        builder.k(sbj)
+        builder.setContentTitle("【リマインド通知】")
+        builder.setContentText(sbj)
         builder.addAction(
             R.drawable.ic_notification_btn_close,
             context.getString(R.string.close),
@@ -429,7 +430,7 @@ object YMailReminderNotificationUtils {
             if (Build.VERSION.SDK_INT >= 28) {
                 // No date is shown when reminderDate is null. Otherwise it uses the default
                 // locale, e.g. "03/09 14:05".
-                reminder.reminderDate?.let { reminderDate ->
+                reminder.getReminderDate()?.let { reminderDate ->
                     remoteViews.setTextViewText(
                         R.id.date,
                         SimpleDateFormat("MM/dd HH:mm", Locale.getDefault()).format(reminderDate)
@@ -439,24 +440,24 @@ object YMailReminderNotificationUtils {
 
 
             remoteViews.setTextViewText(R.id.title, "【リマインド通知】")
-            reminder.fromAddress?.let { fromAddress ->
+            reminder.getFromAddress()?.let { fromAddress ->
                 remoteViews.setTextViewText(R.id.from, fromAddress)
             }
             remoteViews.setTextViewText(R.id.subject, sbj)
-            builder.o(remoteViews)
+            builder.setCustomBigContentView(remoteViews)
             builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
         }
 
-        builder.j(createOpenIntent(context, yid, mid, fid, sender, sbj, notificationId))
-        builder.q(createDeleteIntent(context, notificationId))
-        builder.z(2)
-        builder.f(Notification.CATEGORY_ALARM)
-        builder.e(true)
-        builder.I(1)
+        builder.setContentIntent(createOpenIntent(context, yid, mid, fid, sender, sbj, notificationId))
+        builder.setDeleteIntent(createDeleteIntent(context, notificationId))
+        builder.setPriority(2)
+        builder.setCategory(Notification.CATEGORY_ALARM)
+        builder.setAutoCancel(true)
+        builder.setVisibility(1)
         // Below API 26 there is no channel to carry these settings, so they are set on the
         // notification itself.
         if (Build.VERSION.SDK_INT < 26) {
-            builder.p(7)
+            builder.setDefaults(7)
         }
         val notification = builder.build()
         NotificationManagerCompat.from(context).notify(notificationId, notification)
@@ -468,7 +469,7 @@ object YMailReminderNotificationUtils {
     fun registerReminder(context: Context, accountModel: AccountModel, entity: ReminderEntity) {
         // Without a ymumid or a date, nothing is saved or scheduled.
         val ymumid = entity.ymumid ?: return
-        val reminderDate = entity.reminderDate ?: return
+        val reminderDate = entity.getReminderDate() ?: return
 
         // Order matters: save, rebuild the encrypted copy from the database, drop any earlier
         // alarm for this ymumid, then schedule the new one.
@@ -486,7 +487,7 @@ object YMailReminderNotificationUtils {
             ).accountUseCase
             // Blocks the calling thread while loading accounts.
             val accounts = runBlocking {
-                accountUseCase.getAccounts()
+                accountUseCase.getAccountsFlow().first()
             }
 
             // Re-arms every stored reminder of every account. Cancelling first keeps a reminder
@@ -494,7 +495,7 @@ object YMailReminderNotificationUtils {
             accounts.forEach { accountModel ->
                 YMailDataManager.getReminders(context, accountModel).forEach { reminder ->
                     val ymumid = reminder.ymumid
-                    val reminderDate = reminder.reminderDate
+                    val reminderDate = reminder.getReminderDate()
                     if (ymumid != null && reminderDate != null) {
                         cancelReminder(context, accountModel, ymumid)
                         scheduleAlarm(context, accountModel, ymumid, reminderDate)
@@ -502,7 +503,7 @@ object YMailReminderNotificationUtils {
                 }
             }
         } catch (e: Exception) {
-            ExceptionLogger.log(e)
+            CrashReporter.recordError(e)
         }
     }
 
