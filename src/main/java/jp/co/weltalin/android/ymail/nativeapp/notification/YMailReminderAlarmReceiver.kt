@@ -29,7 +29,7 @@ class YMailReminderAlarmReceiver : BroadcastReceiver() {
      * リマインダー通知をリセット
      */
     private fun resetReminders(context: Context) {
-        YMailReminderNotificationUtils.restoreAlarms(context)
+        YMailReminderNotificationUtils.restoreAlarm(context)
     }
 
     /**
@@ -39,7 +39,7 @@ class YMailReminderAlarmReceiver : BroadcastReceiver() {
         // Both extras are required. If either is missing, the alarm fires with no notification.
         val accountName = intent.getStringExtra(EXTRA_ACCOUNT_NAME) ?: return
         val ymumid = intent.getStringExtra(EXTRA_YMUMID) ?: return
-        YMailReminderNotificationUtils.showNotification(context, accountName, ymumid)
+        YMailReminderNotificationUtils.notify(context, accountName, ymumid)
     }
 
     companion object {

@@ -78,7 +78,7 @@ class YMailReminderNotificationActionService : IntentService(YMailReminderNotifi
         // For example, a snooze at 9:15 reschedules for 10:15, overwriting the stored
         // reminderDate.
         now.add(Calendar.HOUR_OF_DAY, 1)
-        settingModel.reminderDate = now.timeInMillis
+        settingModel.setReminderDate(now.timeInMillis)
         YMailReminderNotificationUtils.registerReminder(applicationContext, account, settingModel)
     }
 

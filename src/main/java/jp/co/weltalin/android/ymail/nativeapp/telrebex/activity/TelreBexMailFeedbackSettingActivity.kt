@@ -19,7 +19,7 @@ class TelreBexMailFeedbackSettingActivity : YMailBaseActionBarActivity() {
                 args.putString("extra_account_name", accountName)
                 val f: Fragment = AutomaticOrganizationMailFeedbackSettingFragment()
                 f.arguments = args
-                fm.beginTransaction().u(R.id.placeholder, f, TAG_FEEDBACK).j()
+                fm.beginTransaction().replace(R.id.placeholder, f, TAG_FEEDBACK).commit()
             }
         }
     }
