@@ -29,7 +29,7 @@ import app.telvatra.TelvaTraNotifier
 import app.mail.settings.BulkMode
 import app.mail.settings.CollaborationCalendarState
 import collaboration.CollaborationType
-import st.b1_2
+import kotlinx.coroutines.Dispatchers
 import app.sync.MailUtil
 import app.util.NotificationManagerProvider
 import app.telemetry.ApplicationSettingLogData
@@ -49,9 +49,9 @@ class DailyLog(
      * Resolved once at construction for this account. Later reads all use this store.
      */
     private val accountSettings: AppPrefs =
-        AccountConfigHolder.resolveAccountStoreForApp(accountModel.getAccountName())
+        AccountConfigHolder.resolveAccountStoreForApp(accountModel.accountName)
 
-    private val accountId: String = accountModel.getAccountName()
+    private val accountId: String = accountModel.accountName
 
     /**
      * Entries are never cleared, so a second createAndSendLogData call on the same instance sends
@@ -91,7 +91,7 @@ class DailyLog(
         val telvaTraNotifier =
             TelvaTraNotifier(
                 context = context,
-                notificationManager = notificationManagerWrapper
+                manager = notificationManagerWrapper
             )
         val notificationSettingState =
             telvaTraNotifier.notificationSettingState
@@ -256,7 +256,7 @@ class DailyLog(
      */
     fun createAndSendLogData() {
         GlobalScope.launch(
-            b1_2.a(),
+            Dispatchers.Default,
         ) {
             try {
                 collectSettings()
@@ -273,7 +273,7 @@ class DailyLog(
     }
 
     private fun addTelreBexStatus() {
-        val status = TelreBexStatus.fromName(accountSettings.getTelreBexStatus())
+        val status = TelreBexStatus.fromStatusName(accountSettings.telreBexStatus)
         // The when is an expression and must cover every TelreBexStatus value, so
         // adding one fails to compile until it is mapped here.
         val state =
@@ -315,7 +315,7 @@ class DailyLog(
     private fun addConfirmPromotion() {
         // confirm_promotion is logged only while automatic organization is allowed for the
         // account.
-        if (TelreBexUtils.isOrganizationAllowed(accountModel.getAccountName())) {
+        if (TelreBexUtils.isOrganizationAllowed(accountModel.accountName)) {
             val state = if (settings.isConfirmPromotion()) "true" else "false"
             settingEntries.add(ApplicationSettingLogData("confirm_promotion", state, null))
         }
@@ -371,8 +371,8 @@ class DailyLog(
     private fun addDefaultLaunchDisplay() {
         val state = when {
             !settings.isNotifyOn -> "sidebar"
-            TelreBexUtils.isOrganizationAllowed(accountModel.getAccountName()) -> {
-                if (settings.isNotifyEnabled()) "inbox_in_automatic_organization_enabled" else "main"
+            TelreBexUtils.isOrganizationAllowed(accountModel.accountName) -> {
+                if (settings.isNotifyEnabled) "inbox_in_automatic_organization_enabled" else "main"
             }
             else -> "inbox"
         }
@@ -385,7 +385,7 @@ class DailyLog(
     }
 
     private fun addScheduleBadgeSetting() {
-        val state = if (accountSettings.isDisplayScheduleBadge()) "enabled" else "disabled"
+        val state = if (accountSettings.isDisplayScheduleBadge) "enabled" else "disabled"
         settingEntries.add(ApplicationSettingLogData("schedule_badge_setting", state, null))
     }
 
@@ -470,7 +470,7 @@ class DailyLog(
             // promotion entries instead of notification_inbox.
             ProtocolType.JWS_V3 -> {
                 if (!TelreBexUtils
-                        .isOrganizationAllowed(accountModel.getAccountName())
+                        .isOrganizationAllowed(accountModel.accountName)
                 ) {
                     settingEntries.add(
                         ApplicationSettingLogData(

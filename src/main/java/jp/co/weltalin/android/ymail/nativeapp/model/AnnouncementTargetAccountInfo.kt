@@ -63,7 +63,7 @@ class AnnouncementTargetAccountInfo : Serializable {
         }
 
         val accountStore = AccountConfigHolder.instance.resolveAccountStoreForApp(accountModel.accountName)
-        val isYmobile = accountStore.isYmobile()
+        val isYmobile = accountStore.isYmobile
 
         // 範囲指定ありの場合は、ymobileユーザーか否かによって表示対象かが定まる（ANDsearch）
         return isAnnouncementForYmobileUser && isYmobile || !isAnnouncementForYmobileUser && !isYmobile
@@ -76,7 +76,7 @@ class AnnouncementTargetAccountInfo : Serializable {
         }
 
         val appPrefs = AccountConfigHolder.instance.resolveAccountStoreForApp(accountModel.accountName)
-        val isJedi = appPrefs.isJediUser()
+        val isJedi = appPrefs.isJediUser
         // A non-Jedi account never matches a calendar-targeted notice, whether the flag is true or
         // false.
         if (!isJedi) {
@@ -112,7 +112,7 @@ class AnnouncementTargetAccountInfo : Serializable {
         }
 
         val appPrefs = AccountConfigHolder.instance.resolveAccountStoreForApp(accountModel.accountName)
-        val isJedi = appPrefs.isJediUser()
+        val isJedi = appPrefs.isJediUser
         // A non-Jedi account never matches a notice targeted by automatic organization status.
         if (!isJedi) {
             return false

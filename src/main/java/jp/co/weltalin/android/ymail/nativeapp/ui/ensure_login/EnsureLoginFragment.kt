@@ -121,7 +121,9 @@ class EnsureLoginFragment(
                     Screen.Login,
                     "auth_error",
                     "relogin",
-                    isImmediate = true
+                    null,
+                    null,
+                    false
                 )
             // UI스레드에서 처리
             lifecycleScope.launch {
@@ -163,15 +165,15 @@ class EnsureLoginFragment(
 
     private val authErrorDialog: DialogFragment by lazy {
         template.createGeneralErrorDialog(
-            retry = { viewModel.switchAccount(accountName) },
-            quit = { requireActivity().finish() }
+            onPositiveButtonClick = { viewModel.switchAccount(accountName) },
+            onNegativeButtonClick = { requireActivity().finish() }
         )
     }
 
     private val confirmDialog: DialogFragment by lazy {
         template.createInitialSyncErrorDialog(
-            retry = { viewModel.switchAccount(accountName) },
-            quit = { requireActivity().finish() }
+            onPositiveButtonClick = { viewModel.switchAccount(accountName) },
+            onNegativeButtonClick = { requireActivity().finish() }
         )
     }
 
@@ -199,7 +201,9 @@ class EnsureLoginFragment(
                         Screen.Login,
                         "auth_error",
                         "show",
-                        isImmediate = true
+                        null,
+                        null,
+                        false
                     )
                 reLoginErrorDialog
             }

@@ -65,7 +65,7 @@ class EnsureLoginViewModel(
                 accountName == currentEntity.accountName -> {
                     when {
                         // currentEntityがidaasの場合
-                        currentEntity.isMailAddressBased() -> {
+                        currentEntity.isMailAddressBased -> {
                             // currentEntityの紐付けyidに変換します
                             val currentTargetEntity = accountUseCase.findByAccountName(accountName) ?: return@launch
                             // Compares the linked account name with selectedYid, not the
@@ -108,7 +108,7 @@ class EnsureLoginViewModel(
                     // would also match that case.
                     when {
                         // guestIdとcurrentEntityの両方がidaasの場合
-                        (currentEntity.isMailAddressBased() && guestEntity.isMailAddressBased()) -> {
+                        (currentEntity.isMailAddressBased && guestEntity.isMailAddressBased) -> {
                             // currentEntityの紐付けyidに変換します
                             val currentTargetEntity = accountUseCase.observeAssociatedAccounts(
                                 currentEntity
@@ -132,7 +132,7 @@ class EnsureLoginViewModel(
                             }
                         }
                         // currentEntityがidaasの場合
-                        currentEntity.isMailAddressBased() -> {
+                        currentEntity.isMailAddressBased -> {
                             // currentEntityの紐付けyidに変換します
                             val entity = accountUseCase.observeAssociatedAccounts(currentEntity).first()
                                 ?: return@launch
@@ -150,7 +150,7 @@ class EnsureLoginViewModel(
                             }
                         }
                         // guestIdがidaasの場合
-                        guestEntity.isMailAddressBased() -> {
+                        guestEntity.isMailAddressBased -> {
                             // The switch intent targets the guest's linked yid name, not the
                             // accountName that was passed in.
                             val entity = accountUseCase.observeAssociatedAccounts(guestEntity).first()
@@ -197,7 +197,7 @@ class EnsureLoginViewModel(
             // below publishes nothing.
             when {
                 // 現在のユーザがメアドの場合
-                currentEntity.isMailAddressBased() -> {
+                currentEntity.isMailAddressBased -> {
                     // 紐付けYidユーザ情報と、選択したユーザ情報が一致した場合
                     val entity = accountUseCase.observeAssociatedAccounts(currentEntity).first()
                     // If no linked account is found the left side is null, so this falls through

@@ -117,7 +117,7 @@ class ImapCustomTutorialView(
                 }
                 val isMailAppTutorial =
                     AccountConfigHolder.resolveAccountStoreForApp(
-                        currentAccount.getAccountName()
+                        currentAccount.accountName
                     ).isLoginFromYMailTutorial()
                 val shouldShowNotificationPrompt = shouldShowNotificationPrompt()
                 // Account lookup and the prompt check run once per created page, not per scroll.
@@ -127,8 +127,8 @@ class ImapCustomTutorialView(
                             // The note shows only in portrait, when both addresses are non-empty
                             // and this is not the mail-app tutorial. Current and root addresses
                             // are masked to 20 and 18 characters.
-                            if (currentAccount.getDisplayAddress().length > 0) {
-                                if (rootAccount.getDisplayAddress().length > 0) {
+                            if (currentAccount.displayAddress.length > 0) {
+                                if (rootAccount.displayAddress.length > 0) {
                                     if (isMailAppTutorial) {
                                         // 4 and 0 match View.INVISIBLE and View.VISIBLE, so the
                                         // note's space stays reserved when hidden.

@@ -23,7 +23,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.AccountModel
+import account.AccountModel
 import app.mail.AccountConfigHolder
 import app.account.AccountUseCase
 import app.telemetry.InteractionType
@@ -123,7 +123,7 @@ class ImapLoginGuideTutorialViewModel constructor(
         viewModelScope.launch {
             val context = getApplication<Application>().applicationContext
             val resources = context.resources
-            val account = accountUseCase.getSelectedAccountFlow().first()
+            val account = accountUseCase.getCurrentAccountFlow().first()
             var isDefaultImage = true
             // An empty or "default" URL uses the bundled icon. isDefaultImage only becomes false
             // after a successful download; a failed download also falls back to the icon.

@@ -10,7 +10,7 @@ import app.account.AccountUseCase
 import app.filter.MiffyFilterItem
 import app.layout.LinkLayoutInfo
 import app.symenia.model.SymeNiaEntryPoint
-import symenia.SymeNiaConfigUseCase
+import app.symenia.usecase.SymeNiaConfigUseCase
 import app.symenia.usecase.SymeNiaMenuUseCase
 import app.mail.AccountConfigHolder
 import app.mail.apix.MailApis
@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
-import browsing.DataProvisionUseCase
+import mail.browsing.DataProvisionUseCase
 import mail.browsing.MessageFilterUseCase
 import notification.NotificationChannelManager
 import notification.NotificationManagerWrapper
@@ -107,7 +107,7 @@ class TopSettingsViewModel(
                 accountUseCase.getCurrentAccountFlow().first()
             } ?: return@launch
             val frfs = AccountConfigHolder
-                .resolveAccountStoreForApp(accountModel.getAccountName())
+                .resolveAccountStoreForApp(accountModel.accountName)
                 .featureState
             val notificationEnabled =
                 NotificationChannelManager.from(context).areNotificationsEnabled()
@@ -126,8 +126,8 @@ class TopSettingsViewModel(
                 accountUseCase.getCurrentAccountFlow().first()
             } ?: return@launch
             // Mail-address-based accounts hide both entries without querying provisioning data.
-            if (accountModel.isMailAddressBased()) {
-                _dataProvisionState.value = UiDataProvisionInfo(showSidebar = false, showSetting = false)
+            if (accountModel.isMailAddressBased) {
+                _dataProvisionState.value = UiDataProvisionInfo(showSideBar = false, showSetting = false)
                 return@launch
             }
 
@@ -162,7 +162,7 @@ class TopSettingsViewModel(
                     _dataProvisionState.value =
                         UiDataProvisionInfo(showData, showSidebar)
                 } else {
-                    _dataProvisionState.value = UiDataProvisionInfo(showSidebar = false, showSetting = false)
+                    _dataProvisionState.value = UiDataProvisionInfo(showSideBar = false, showSetting = false)
                 }
             }
         }
