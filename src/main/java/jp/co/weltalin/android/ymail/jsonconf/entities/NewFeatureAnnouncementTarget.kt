@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ymail.jsonconf.entities
 
 import android.content.Context
 import com.google.gson.annotations.SerializedName
-import config.YMailConfigManager
+import app.mail.AccountConfigHolder
 import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.jsonconf.entities.common.impl.DefaultJsonTarget
 import jp.co.weltalin.android.ymail.jsonconf.entities.common.impl.TargetThemeModel
@@ -40,9 +40,9 @@ class NewFeatureAnnouncementTarget : DefaultJsonTarget() {
         val accounts = (YMailApplication.requireApplication() as YMailApplication)
             .getAccountUseCase().get().getAllYahooAccounts()
 
-        val calendarFlag = targetAccountInfoFlags.calendarFlag
-        val telreBexFlag = targetAccountInfoFlags.telreBexFlag
-        val imapFlag = targetAccountInfoFlags.imapFlag
+        val calendarFlag = targetAccountInfoFlags.getCalendarFlg()
+        val telreBexFlag = targetAccountInfoFlags.getTelreBexFlg()
+        val imapFlag = targetAccountInfoFlags.getImapFlg()
 
         // The same applies when every flag inside it is null.
         if (calendarFlag == null
@@ -112,10 +112,10 @@ class NewFeatureAnnouncementTarget : DefaultJsonTarget() {
         val recentlyLaunchedDatesRange = recentlyLaunchedDatesRange ?: return true
 
         // A launch setting without a range hides the announcement, unlike an absent setting.
-        val range = recentlyLaunchedDatesRange.range ?: return false
+        val range = recentlyLaunchedDatesRange.getRange() ?: return false
 
         val launchedDatesInfo = RecentlyLaunchedDates(
-            YMailConfigManager.globalConfig.getRecentlyLaunchedDates()
+            AccountConfigHolder.globalConfig.getRecentlyLaunchedDates()
         )
         val min = range.min
         val max = range.max

@@ -15,17 +15,21 @@ class AnnounceNoticeModel : IJsonTarget, Serializable {
     @SerializedName("updatetime") var updateTime: Long = 0
         private set
 
-    @SerializedName("maxappver") override var maxAppVer: Int = 0
-        private set
+    @SerializedName("maxappver") private var maxAppVer: Int = 0
 
-    @SerializedName("maxosver") override var maxOsVer: Int = 0
-        private set
+    override fun getMaxAppVer(): Int = maxAppVer
 
-    @SerializedName("minappver") override var minAppVer: Int = 0
-        private set
+    @SerializedName("maxosver") private var maxOsVer: Int = 0
 
-    @SerializedName("minosver") override var minOsVer: Int = 0
-        private set
+    override fun getMaxOsVer(): Int = maxOsVer
+
+    @SerializedName("minappver") private var minAppVer: Int = 0
+
+    override fun getMinAppVer(): Int = minAppVer
+
+    @SerializedName("minosver") private var minOsVer: Int = 0
+
+    override fun getMinOsVer(): Int = minOsVer
 
     @SerializedName("url") var url: String? = null
         private set

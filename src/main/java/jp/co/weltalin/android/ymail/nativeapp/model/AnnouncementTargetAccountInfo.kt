@@ -118,7 +118,7 @@ class AnnouncementTargetAccountInfo : Serializable {
             return false
         }
 
-        val telreBexStatus = TelreBexStatus.fromValue(appPrefs.getTelreBexStatus())
+        val telreBexStatus = TelreBexStatus.fromStatusName(appPrefs.telreBexStatus)
         // UNDEFINED and NEUTRAL exclude the account. Otherwise true needs ALLOW, and false accepts
         // DENY or LATER.
         if (telreBexStatus == TelreBexStatus.UNDEFINED

@@ -44,7 +44,7 @@ public abstract class Hilt_SelectAddAccountActivity extends AppCompatActivity im
   }
 
   @Override
-  public final Object getValue() {
+  public final Object get() {
     return getComponentManager().generatedComponent();
   }
 
@@ -71,7 +71,7 @@ public abstract class Hilt_SelectAddAccountActivity extends AppCompatActivity im
     if (!injected) {
       // The flag is set before injecting, so a throwing injection is not run again.
       injected = true;
-      ((SelectAddAccountActivity_GeneratedInjector) getValue()).injectSelectAddAccountActivity(UncheckedCasts.<SelectAddAccountActivity>cast(this));
+      ((SelectAddAccountActivity_GeneratedInjector) get()).injectSelectAddAccountActivity(UncheckedCasts.<SelectAddAccountActivity>cast(this));
     }
   }
 

@@ -93,7 +93,7 @@ public abstract class Hilt_SelectAddAccountFragment extends Fragment implements 
   }
 
   @Override
-  public final Object getValue() {
+  public final Object get() {
     return getComponentManager().generatedComponent();
   }
 
@@ -106,7 +106,7 @@ public abstract class Hilt_SelectAddAccountFragment extends Fragment implements 
     // prevents a retry after a failure.
     if (!injected) {
       injected = true;
-      ((SelectAddAccountFragment_GeneratedInjector) getValue()).injectSelectAddAccountFragment(UncheckedCasts.<SelectAddAccountFragment>cast(this));
+      ((SelectAddAccountFragment_GeneratedInjector) get()).injectSelectAddAccountFragment(UncheckedCasts.<SelectAddAccountFragment>cast(this));
     }
   }
 

@@ -45,7 +45,7 @@ public abstract class Hilt_DataProvisionPreferenceActivity extends AppCompatActi
   }
 
   @Override
-  public final Object getValue() {
+  public final Object get() {
     return getComponentManager().generatedComponent();
   }
 
@@ -72,7 +72,7 @@ public abstract class Hilt_DataProvisionPreferenceActivity extends AppCompatActi
     // second attempt.
     if (!injected) {
       injected = true;
-      ((DataProvisionPreferenceActivity_GeneratedInjector) getValue()).injectDataProvisionPreferenceActivity(UncheckedCasts.<DataProvisionPreferenceActivity>cast(this));
+      ((DataProvisionPreferenceActivity_GeneratedInjector) get()).injectDataProvisionPreferenceActivity(UncheckedCasts.<DataProvisionPreferenceActivity>cast(this));
     }
   }
 

@@ -92,7 +92,7 @@ public abstract class Hilt_DataProvisionPreferenceFragment extends Fragment impl
   }
 
   @Override
-  public final Object getValue() {
+  public final Object get() {
     return getComponentManager().generatedComponent();
   }
 
@@ -105,7 +105,7 @@ public abstract class Hilt_DataProvisionPreferenceFragment extends Fragment impl
     // failure is not retried.
     if (!injected) {
       injected = true;
-      ((DataProvisionPreferenceFragment_GeneratedInjector) getValue()).injectDataProvisionPreferenceFragment(UncheckedCasts.<DataProvisionPreferenceFragment>cast(this));
+      ((DataProvisionPreferenceFragment_GeneratedInjector) get()).injectDataProvisionPreferenceFragment(UncheckedCasts.<DataProvisionPreferenceFragment>cast(this));
     }
   }
 

@@ -104,7 +104,7 @@ public abstract class Hilt_MailAddressFragment extends Fragment implements Objec
   }
 
   @Override
-  public final Object get2() {
+  public final Object get() {
     return componentManager().generatedComponent();
   }
 
@@ -118,7 +118,7 @@ public abstract class Hilt_MailAddressFragment extends Fragment implements Objec
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((MailAddressSettingFragmentInjector) get2()).inject((MailAddressSettingFragment) UncheckedCasts.cast(this));
+      ((MailAddressSettingFragmentInjector) get()).inject((MailAddressSettingFragment) UncheckedCasts.cast(this));
     }
   }
 }

@@ -59,7 +59,7 @@ public abstract class Hilt_MailAddressSettingActivity extends AppCompatActivity 
   }
 
   @Override
-  public final Object get2() {
+  public final Object get() {
     return componentManager().generatedComponent();
   }
 
@@ -86,7 +86,7 @@ public abstract class Hilt_MailAddressSettingActivity extends AppCompatActivity 
     // Guard against a second injection if the listener fires again.
     if (!injected) {
       injected = true;
-      ((MailAddressSettingActivityInjector) get2()).inject((MailAddressSettingActivity) UncheckedCasts.cast(this));
+      ((MailAddressSettingActivityInjector) get()).inject((MailAddressSettingActivity) UncheckedCasts.cast(this));
     }
   }
 }
