@@ -117,8 +117,8 @@ class NewFeatureAnnouncementTarget : DefaultJsonTarget() {
         val launchedDatesInfo = RecentlyLaunchedDates(
             AccountConfigHolder.globalConfig.getRecentlyLaunchedDates()
         )
-        val min = range.min
-        val max = range.max
+        val min = range.first
+        val max = range.last
         val launchedCount = RecentLaunchCounter.countRecentLaunches(
             launchedDatesInfo,
             LaunchedPeriod.MonthPeriod

@@ -9,7 +9,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.workDataOf
-import util.HashUtils
+import app.util.DigestUtils
 import jp.co.weltalin.android.ymail.nativeapp.register.worker.PushSubscriptionWorker
 import jp.co.weltalin.android.ymail.nativeapp.register.worker.RemoteNotificationSubscriptionWorker
 import jp.co.weltalin.android.ymail.nativeapp.register.worker.RemoteNotificationUnsubscribeWorker
@@ -119,7 +119,7 @@ object ExecutionRegisterer {
         accountModel: AccountModel,
         tag: String
     ): String {
-        return HashUtils.getHashText("SHA-1", accountModel.accountName + tag)
+        return DigestUtils.digestString("SHA-1", accountModel.accountName + tag)
     }
 
     suspend fun remoteNotificationSubscribe(
