@@ -174,7 +174,7 @@ class WakeUpBroadcastReceiver : Hilt_WakeUpBroadcastReceiver() {
         val content = intent.getSerializableExtra("wake_up_alarm_intent_content") as? ContentState.Content2 ?: return
         serviceModel.buildNotificationData(context, content, object : WakeUpServiceModel.NotificationCallback {
             override fun onBuilt(builder: NotificationCompat.Builder) {
-                NotificationManagerProvider.applyTo(context, builder, 37)
+                NotificationManagerProvider.showNotification(context, builder, 37)
                 // Logged and saved only once the notification has been posted.
                 serviceModel.sendShowLog(content.log.logName)
                 serviceModel.saveContentNumber(content.contentNumber)

@@ -30,8 +30,8 @@ object ImapNewMailNotificationWorkManager {
     }
 
     fun enqueueOrCancel(accountModel: AccountModel, context: Context) {
-        val accountSettings = AccountConfigHolder.resolveAccountStore(context, accountModel.accountName).accountSettings
-        if (accountSettings.isNewMailNotificationEnabled) {
+        val accountSettings = AccountConfigHolder.resolveAccountStore(context, accountModel.accountName)
+        if (accountSettings.notificationState.isActive) {
             // 900 seconds is 15 minutes, the shortest repeat interval WorkManager allows for
             // periodic work.
             enqueue(accountModel.accountId, 900L, context)

@@ -85,7 +85,7 @@ object ExecutionRegisterer {
      * Emits only terminal outcomes. Running, queued, blocked and cancelled states leave the value
      * unset.
      */
-    private fun LiveData<WorkInfo>.mapToResult(): LiveData<ExecutionState> =
+    private fun LiveData<WorkInfo?>.mapToResult(): LiveData<ExecutionState> =
         MediatorLiveData<ExecutionState>().also { result ->
             result.addSource(this) { workInfo ->
                 when (workInfo?.state) {

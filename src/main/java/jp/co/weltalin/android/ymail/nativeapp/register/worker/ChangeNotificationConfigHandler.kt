@@ -11,10 +11,10 @@ object ChangeNotificationConfigHandler {
     private val manager = AccountConfigHolder
 
     public fun enableConfig(accountName: String) {
-        manager.resolveAccountStoreForApp(accountName).setFeatureState(FeatureState.ENABLED)
+        manager.resolveAccountStoreForApp(accountName).notificationState = FeatureState.ENABLED
     }
 
     public fun disableConfig(accountName: String) {
-        manager.resolveAccountStoreForApp(accountName).setFeatureState(FeatureState.DISABLED)
+        manager.resolveAccountStoreForApp(accountName).notificationState = FeatureState.DISABLED
     }
 }

@@ -1,11 +1,11 @@
 package jp.co.weltalin.android.ymail.nativeapp.register.worker.api
 
-import api.ApiException
+import com.github.kittinunf.fuel.core.FuelError
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Types
 import jp.co.weltalin.android.ymail.nativeapp.register.worker.api.internal.PushPFErrorResponse
 import jp.co.weltalin.android.ymail.nativeapp.register.worker.api.internal.PushSubErrorResponse
-import network.MoshiHolder
+import app.network.util.MoshiHolder
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeoutException
@@ -36,22 +36,22 @@ internal object PushSubscriptionClient {
                 )
             } catch (throwable: Exception) {
                 when (throwable) {
-                    is ApiException -> {
+                    is FuelError -> {
                         // Any failure while decoding the error body becomes a Recoverable
                         // UnknownError. This covers a body that isn't valid JSON, and a body of
                         // "null", where fromJson returns null and the !! throws.
                         val errorResponse = runCatching {
-                            val json = String(throwable.response().body(), Charsets.UTF_8)
+                            val json = String(throwable.response.data, Charsets.UTF_8)
                             // Generic types are resolved as List<...> parameterized types
                             val adapter: JsonAdapter<PushSubErrorResponse> =
                                 typeOf<PushSubErrorResponse>().let { mainType ->
                                     if (mainType.arguments.isEmpty()) {
                                         // PushSubErrorResponse is written without type arguments,
                                         // so this branch builds the adapter from its own class.
-                                        MoshiHolder.instance.adapter(mainType.javaType)
+                                        MoshiHolder.moshi.adapter(mainType.javaType)
                                     } else {
                                         val argumentTypes = mainType.arguments.map { it.type!!.javaType }
-                                        MoshiHolder.instance.adapter(
+                                        MoshiHolder.moshi.adapter(
                                             Types.newParameterizedType(
                                                 List::class.java,
                                                 *argumentTypes.toTypedArray()
@@ -147,20 +147,20 @@ internal object PushSubscriptionClient {
             )
         } catch (throwable: Exception) {
             when (throwable) {
-                is ApiException -> {
+                is FuelError -> {
                     // Decoding follows the same rules as the device-token step. A failed or null
                     // decode becomes a Recoverable UnknownError, built with the PushSubError
                     // converter like the step above.
                     val errorResponse = runCatching {
-                        val json = String(throwable.response().body(), Charsets.UTF_8)
+                        val json = String(throwable.response.data, Charsets.UTF_8)
                         // Generic types are resolved as List<...> parameterized types
                         val adapter: JsonAdapter<PushPFErrorResponse> =
                             typeOf<PushPFErrorResponse>().let { mainType ->
                                 if (mainType.arguments.isEmpty()) {
-                                    MoshiHolder.instance.adapter(mainType.javaType)
+                                    MoshiHolder.moshi.adapter(mainType.javaType)
                                 } else {
                                     val argumentTypes = mainType.arguments.map { it.type!!.javaType }
-                                    MoshiHolder.instance.adapter(
+                                    MoshiHolder.moshi.adapter(
                                         Types.newParameterizedType(
                                             List::class.java,
                                             *argumentTypes.toTypedArray()

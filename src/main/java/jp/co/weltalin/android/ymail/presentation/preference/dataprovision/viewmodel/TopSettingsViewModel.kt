@@ -108,7 +108,7 @@ class TopSettingsViewModel(
             } ?: return@launch
             val frfs = AccountConfigHolder
                 .resolveAccountStoreForApp(accountModel.accountName)
-                .featureState
+                .notificationState
             val notificationEnabled =
                 NotificationChannelManager.from(context).areNotificationsEnabled()
             // Either an inactive feature state or disabled system notifications is enough to show
