@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.mail.AccountConfigHolder
 import app.di.UseCaseProvider
-import app.entrypoint.EntryPointResolver
+import app.entrypoint.EntryPoints
 import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationHelper
 
@@ -20,9 +20,9 @@ class CybeVioV2MigrationNoticeScreenOnReceiver : BroadcastReceiver() {
             Intent.ACTION_SCREEN_ON -> {
                 // Shows the notice, then unregisters this receiver so later screen-on events do
                 // not repeat it, then marks the migration done.
-                NotificationHelper.showCybeVioMigrationNotice(context, EntryPointResolver.get(context, UseCaseProvider::class.java).getAccountUseCase())
+                NotificationHelper.showCybeVioMigrationNotice(context, EntryPoints.get(context, UseCaseProvider::class.java).accountUseCase)
                 (YMailApplication.getInstance() as YMailApplication).unregisterScreenOnReceiver()
-                AccountConfigHolder.getConfig().setCybeVioV2Migrated(true)
+                AccountConfigHolder.getConfig().setDisplayedCybevioV2Migration(true)
             }
             else -> Unit
         }

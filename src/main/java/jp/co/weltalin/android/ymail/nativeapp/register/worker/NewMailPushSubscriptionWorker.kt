@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 import account.AccountModel
 import app.account.AccountUseCase
 import app.di.UseCaseProvider
-import entrypoint.EntryPointResolver
+import app.entrypoint.EntryPoints
 import app.mail.AccountConfigHolder
 import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationHelper
 import jp.co.weltalin.android.ymail.nativeapp.register.worker.api.PushSubscriptionClient
@@ -121,7 +121,7 @@ open class NewMailPushSubscriptionWorker constructor(context: Context, workerPar
         } catch (t: Throwable) {
             throw ExecutionException.AccessTokenException()
         }
-        val isMigrationReady = (AccountConfigHolder.instance.getMigrationStage() >=
+        val isMigrationReady = (AccountConfigHolder.instance.config.cybevioV2MigrationState >=
                 MigrationStage.CYBEVIO_V2_MIGRATION_COMPLETED)
 
         val cybeVioHelper = CybeVioHelper.from(context)
@@ -157,7 +157,7 @@ open class NewMailPushSubscriptionWorker constructor(context: Context, workerPar
      * Resolved on first use, inside doWork.
      */
     val accountUseCase: AccountUseCase by lazy {
-        val entryPoint = EntryPointResolver.get(context, UseCaseProvider::class.java)
-        entryPoint.accountUseCase()
+        val entryPoint = EntryPoints.get(context, UseCaseProvider::class.java)
+        entryPoint.accountUseCase
     }
 }

@@ -22,9 +22,9 @@ class RetryNewMailPushSubscriptionWorker(
         } else {
             // With no account model, no failure info is sent and no notification is shown, but the
             // result is still failure.
-            getAccountModel()?.let { model ->
+            accountModel?.let { model ->
                 PushSubscriptionWorker.sendFailureInfo(isSubscribe, exception, runAttemptCount)
-                val isMigrated = AccountConfigHolder.instance.migrationStage >= MigrationStage.CYBEVIO_V2_MIGRATION_COMPLETED
+                val isMigrated = AccountConfigHolder.instance.config.cybevioV2MigrationState >= MigrationStage.CYBEVIO_V2_MIGRATION_COMPLETED
                 // Only a failed subscribe after migration has completed notifies the user.
                 if (isSubscribe && isMigrated) {
                     NotificationHelper.notifySubscriptionFailure(applicationContext, model)
