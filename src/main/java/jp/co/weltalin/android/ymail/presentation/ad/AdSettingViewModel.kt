@@ -29,7 +29,7 @@ class AdSettingViewModel(
             accountUseCase.findByAccountName(accountName)
         }
         account ?: return false
-        return loadAdSetting(account).isEnable
+        return loadAdSetting(account).enable
     }
 
 }

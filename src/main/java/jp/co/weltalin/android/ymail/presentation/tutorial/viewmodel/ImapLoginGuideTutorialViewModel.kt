@@ -94,8 +94,8 @@ class ImapLoginGuideTutorialViewModel constructor(
         val applicaiton = getApplication<Application>()
         val context = applicaiton.applicationContext
         val preference = AccountConfigHolder.instance.resolveAccountStore(context, googleAccount.accountName)
-        preference.setCyvaNoNewMailNewestMailDate(Date().time)
-        preference.setIsImapLoginFromYmailTutorial(true)
+        preference.cyvaNoNewMailNewestMailDate = Date().time
+        preference.isImapLoginFromYmailTutorial = true
 
         // The Yahoo account is saved only after the Google account's store has been updated.
         accountUseCase.saveAccountModel(yahooAccount)

@@ -104,7 +104,7 @@ class YMailWelcomeTutorialViewModel(
                 // Blocks the callback's thread until the selected-account flow emits its first
                 // value. If that value is null, the signed-in account is left as it was, but the
                 // page still switches.
-                runBlocking(Dispatchers.IO) { accountUseCase.selectedAccountFlow.first() }?.let {
+                runBlocking(Dispatchers.IO) { accountUseCase.getCurrentAccountFlow().first() }?.let {
                     setSignedInAccount(it)
                 }
                 showPage(Page.AddImapPage)
@@ -250,7 +250,7 @@ class YMailWelcomeTutorialViewModel(
         val context = getApplication<Application>().applicationContext
         // Push status is read from the account's store before setupAfterLogin runs with it.
         val isPushEnabled = AccountConfigHolder
-            .resolveAccountStore(context, account.accountName).isPushSubscriptionExpectedStatus()
+            .resolveAccountStore(context, account.accountName).isPushSubscriptionExpectedStatus
         LoginUtils.from(context).setupAfterLogin(context, account, isPushEnabled)
     }
 
@@ -279,7 +279,7 @@ class YMailWelcomeTutorialViewModel(
     fun fetchActiveAccountUserData(context: Context) {
         viewModelScope.launch {
             // Uses only the first emitted selected account. Each call attaches a new listener.
-            val account = accountUseCase.selectedAccountFlow.first()
+            val account = accountUseCase.getCurrentAccountFlow().first()
             val requestParams = YMailGetUserLFDataRequest.YMailGetUserLFDataParam()
             MailRequestManager.getInstance().fetchUserLfDataWithParam(
                 context,
@@ -305,8 +305,8 @@ class YMailWelcomeTutorialViewModel(
                 AccountConfigHolder
                     .resolveAccountStore(context, accountModel.accountName)
                     .run {
-                        setCyvaNoNewMailNewestMailDate(Date().time)
-                        setIsImapLoginFromYmailTutorial(true)
+                        cyvaNoNewMailNewestMailDate = Date().time
+                        isImapLoginFromYmailTutorial = true
                     }
 
                 // switch the account
