@@ -87,7 +87,7 @@ class EnsureLoginFragment(
 
                 is EnsureLoginViewModel.EnsureLoginState.ToSwitchAccountActivity -> {
                     @Suppress("DEPRECATION")
-                    startActivityForResult(state.intent, REQUEST_CODE_SWITCH)
+                    startActivityForResult(state.data, REQUEST_CODE_SWITCH)
                 }
             }
         }

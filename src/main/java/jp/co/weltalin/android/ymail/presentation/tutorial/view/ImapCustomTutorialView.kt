@@ -118,7 +118,7 @@ class ImapCustomTutorialView(
                 val isMailAppTutorial =
                     AccountConfigHolder.resolveAccountStoreForApp(
                         currentAccount.accountName
-                    ).isLoginFromYMailTutorial()
+                    ).isImapLoginFromYmailTutorial
                 val shouldShowNotificationPrompt = shouldShowNotificationPrompt()
                 // Account lookup and the prompt check run once per created page, not per scroll.
                 when (position) {
@@ -217,9 +217,9 @@ class ImapCustomTutorialView(
         for (i in Companion.MIN_PAGE..Companion.MAX_PAGE) {
             val indicator = indicators[i]
             if (i == page) {
-                ViewUtils.setBackground(indicator, selectedIcon)
+                ViewUtils.setBackgroundDrawable(indicator, selectedIcon)
             } else {
-                ViewUtils.setBackground(indicator, unselectedIcon)
+                ViewUtils.setBackgroundDrawable(indicator, unselectedIcon)
             }
         }
         if (null != pageChangeListener) {
