@@ -10,7 +10,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 
 import app.apix.json.ApiFieldExclusionStrategy;
-import request.ApiRequest;
+import app.apix.request.ApiRequest;
 import app.http3.HttpRequest;
 import app.http3.HttpResponse;
 import app.mail.apix.ApiMapper;

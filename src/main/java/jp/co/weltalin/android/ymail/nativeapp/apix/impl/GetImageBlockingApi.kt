@@ -9,7 +9,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.JWSImageB
 import app.mail.apix.ApiMapper
 import app.mail.apix.MailApiRequest
 import protocol.ProtocolType
-import request.ApiRequest
+import app.apix.request.ApiRequest
 
 class GetImageBlockingApi(
     context: Context,
@@ -36,7 +36,7 @@ class GetImageBlockingApi(
      */
     override fun buildRequestBody(request: YMailVoidRequest): String? {
         val mailBoxId = request.mailBoxId
-        return getImageBlockingUrlBuilder(mailBoxId).create()
+        return getImageBlockingUrlBuilder(mailBoxId).url
     }
 
     fun getImageBlockingUrlBuilder(

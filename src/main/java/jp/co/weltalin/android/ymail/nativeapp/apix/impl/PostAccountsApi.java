@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 
-import request.ApiRequest;
+import app.apix.request.ApiRequest;
 import app.http3.HttpRequest;
 import app.http3.HttpResponse;
 import app.mail.apix.ApiMapper;

@@ -14,7 +14,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.JWSPostDe
 import app.mail.apix.ApiMapper
 import app.mail.apix.MailApiRequest
 import protocol.ProtocolType
-import request.ApiRequest
+import app.apix.request.ApiRequest
 
 class PostDefaultFromApi : MailApiRequest<JWSPostDefaultFromRequest, JWSPostDefaultFromResponse> {
     companion object {
@@ -42,7 +42,7 @@ class PostDefaultFromApi : MailApiRequest<JWSPostDefaultFromRequest, JWSPostDefa
                 href = getUrlBuilder(request.mailBoxId)
                     .setSecure(true)
                     .setAppIdEnabled(false)
-                    .create()
+                    .url
             }
         }
     }
@@ -71,7 +71,7 @@ class PostDefaultFromApi : MailApiRequest<JWSPostDefaultFromRequest, JWSPostDefa
     }
 
     override fun buildRequestBody(request: JWSPostDefaultFromRequest): String {
-        return getUrlBuilder(request.mailBoxId).create()
+        return getUrlBuilder(request.mailBoxId).url
     }
 
     /**
@@ -86,7 +86,7 @@ class PostDefaultFromApi : MailApiRequest<JWSPostDefaultFromRequest, JWSPostDefa
                 .setExclusionStrategies(
                     ParamsExclusionStrategy(requestMode, ApiDataType.REQUEST)
                 )
-                .create()
+                .url
         }
     }
 

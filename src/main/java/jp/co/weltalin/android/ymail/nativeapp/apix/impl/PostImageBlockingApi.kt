@@ -10,7 +10,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.JWSImageB
 import app.mail.apix.ApiMapper
 import app.mail.apix.MailApiRequest
 import protocol.ProtocolType
-import request.ApiRequest
+import app.apix.request.ApiRequest
 
 class PostImageBlockingApi(
     context: Context,
@@ -37,7 +37,7 @@ class PostImageBlockingApi(
      */
     override fun buildRequestBody(request: JWSImageBlockingRequest): String? {
         val mailBoxId = request.mailBoxId
-        return postImageBlockingUrlBuilder(mailBoxId).create()
+        return postImageBlockingUrlBuilder(mailBoxId).url
     }
 
     fun postImageBlockingUrlBuilder(
@@ -60,7 +60,7 @@ class PostImageBlockingApi(
                 href = postImageBlockingUrlBuilder(request.mailBoxId)
                     .setSecure(true)
                     .setAppIdEnabled(false)
-                    .create()
+                    .url
             }
         }
         super.attachCascadeToken(request)

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.ymail.nativeapp.apix.impl;
 
-import request.ApiRequest;
+import app.apix.request.ApiRequest;
 import app.mail.apix.ApiMapper;
 import app.mail.apix.MailApiRequest;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.JWSLinkModel;

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ymail.nativeapp.apix.impl;
 
 import android.content.Context;
 
-import request.ApiRequest;
+import app.apix.request.ApiRequest;
 import app.http3.HttpRequest;
 import app.http3.HttpResponse;
 import app.mail.apix.ApiMapper;

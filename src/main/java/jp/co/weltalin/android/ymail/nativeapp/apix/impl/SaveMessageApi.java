@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.FileNotFoundException;
 import java.util.List;
 
-import request.ApiRequest;
+import app.apix.request.ApiRequest;
 import app.http3.HttpRequest;
 import app.http3.HttpResponse;
 import app.http3.RequestContext;

@@ -40,11 +40,11 @@ class LoginAccountLimitDialogFragment : DialogFragment() {
     }
 
     private val binding: AbstractContentStatusBinding by lazy {
-        DataBindingUtil.inflate(LayoutInflater.from(requireContext()), R.layout.abstract_content_status, null, false)
+        DataBindingUtil.inflate(LayoutInflater.from(requireContext()), R.layout.login_account_limit_dialog, null, false)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        binding.viewModel = viewModel
+        binding.setContent(viewModel)
         val fallbackDialog = {
             dismiss()
             super.onCreateDialog(savedInstanceState)
@@ -52,7 +52,7 @@ class LoginAccountLimitDialogFragment : DialogFragment() {
         val contextInner = activity ?: return fallbackDialog()
         val argumentsInner = arguments ?: return fallbackDialog()
         // The apply-theme flag drives isLoading and defaults to true.
-        binding.isLoading = argumentsInner.getBoolean(ARGS_APPLY_THEME, true)
+        binding.setLoading(argumentsInner.getBoolean(ARGS_APPLY_THEME, true))
         val messageType = argumentsInner.getInt(ARGS_MESSAGE_TYPE, 0)
         // イベント通知用にActivityスコープのViewModelを取得
         val vm = ViewModelProvider(requireActivity())[TelreBexEventsViewModel::class.java]
@@ -70,7 +70,7 @@ class LoginAccountLimitDialogFragment : DialogFragment() {
         }
         binding.actionButton.setOnClickListener {
             // ボタン押下時、戻るイベントを通知
-            vm.backEvent.post(Unit)
+            vm.backEvent.postValue(Unit)
             dismiss()
         }
         return AlertDialog.Builder(contextInner)
