@@ -11,9 +11,10 @@ import app.mail.util.DatabaseManager;
 
 import java.util.List;
 
-import net.sqlcipher.database.SQLiteDatabase;
-import net.sqlcipher.database.SQLiteDatabaseHook;
-import net.sqlcipher.database.SQLiteOpenHelper;
+import net.zetetic.database.sqlcipher.SQLiteConnection;
+import net.zetetic.database.sqlcipher.SQLiteDatabase;
+import net.zetetic.database.sqlcipher.SQLiteDatabaseHook;
+import net.zetetic.database.sqlcipher.SQLiteOpenHelper;
 
 /**
  * Process-wide SQLCipher helper for ymail_cipher.db at schema version 18. Get it through
@@ -26,8 +27,8 @@ public final class CipherDatabaseHelper extends SQLiteOpenHelper {
     @SuppressLint("StaticFieldLeak")
     private static CipherDatabaseHelper instance = null;
 
-    private CipherDatabaseHelper(Context context, SQLiteDatabaseHook sqLiteDatabaseHook) {
-        super(context, "ymail_cipher.db", null, 18, sqLiteDatabaseHook);
+    private CipherDatabaseHelper(Context context, String password, SQLiteDatabaseHook sqLiteDatabaseHook) {
+        super(context, "ymail_cipher.db", password, null, 18, 0, null, sqLiteDatabaseHook, false);
     }
 
     public static void reset() {
@@ -100,25 +101,21 @@ public final class CipherDatabaseHelper extends SQLiteOpenHelper {
             if (instance == null) {
                 // The native SQLCipher libraries must be loaded before any database object is
                 // built.
-                SQLiteDatabase.loadLibs(context);
+                System.loadLibrary("sqlcipher");
                 SQLiteDatabaseHook sQLiteDatabaseHook = new SQLiteDatabaseHook() {
                     @Override
-                    public void preKey(SQLiteDatabase database) {
+                    public void preKey(SQLiteConnection connection) {
 
                     }
 
                     @Override
-                    public void postKey(SQLiteDatabase database) {
+                    public void postKey(SQLiteConnection connection) {
                         // Runs after the key is applied and upgrades a file written in an older
-                        // SQLCipher format. Only the side effect matters, so the cursor is just
-                        // closed.
-                        Cursor cursor = database.query("PRAGMA cipher_migrate", new String[0]);
-                        if (cursor != null) {
-                            cursor.close();
-                        }
+                        // SQLCipher format. Only the side effect matters, so its result is dropped.
+                        connection.executeForString("PRAGMA cipher_migrate", null, null);
                     }
                 };
-                instance = new CipherDatabaseHelper(context, sQLiteDatabaseHook);
+                instance = new CipherDatabaseHelper(context, DatabaseManager.getCachedId(context), sQLiteDatabaseHook);
             }
         }
         return instance;

@@ -9,9 +9,10 @@ import db.wrapper.DatabaseProvider;
 import db.wrapper.SqlCipherDatabase;
 import app.mail.util.DatabaseManager;
 
-import net.sqlcipher.database.SQLiteDatabase;
-import net.sqlcipher.database.SQLiteException;
-import net.sqlcipher.database.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteException;
+
+import net.zetetic.database.sqlcipher.SQLiteDatabase;
+import net.zetetic.database.sqlcipher.SQLiteOpenHelper;
 
 public class SqlCipherConnector implements DatabaseProvider {
 
@@ -38,10 +39,10 @@ public class SqlCipherConnector implements DatabaseProvider {
         int retryCount = 0;
         while (true) {
             try {
-                database = helper.getWritableDatabase(passWord);
+                database = helper.getWritableDatabase();
             } catch (UnsatisfiedLinkError e) {
-                SQLiteDatabase.loadLibs(context);
-                database = helper.getWritableDatabase(passWord);
+                System.loadLibrary("sqlcipher");
+                database = helper.getWritableDatabase();
                 
             } catch (SQLiteException e) {
                 // give up after 3 retries and drop the database
