@@ -334,7 +334,7 @@ public final class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId("new_feature_channel_id");
         }
-        NotificationManagerProvider.notify(context, builder, 7);
+        NotificationManagerProvider.showNotification(context, builder, 7);
         final AccountModel accountModel = ReturnFlowValueController.getSelectedAccountModel(accountUseCase);
         if (accountModel == null) {
             return;
@@ -445,7 +445,7 @@ public final class NotificationHelper {
         final NotificationConfig config = new NotificationConfig(context, R.string.notification_title_suspend_initial_sync, R.string.notification_text_suspend_initial_sync
                 , "load_suspend_initial_sync", tagId, 35);
         config.useDownloadStyle();
-        final NotificationCompat.Builder builder = NotificationManagerProvider.createBuilder(context, NotificationConfig.getIntent(config),
+        final NotificationCompat.Builder builder = NotificationManagerProvider.buildActivityNotification(context, NotificationConfig.getIntent(config),
                 NotificationConfig.getTitle(config), NotificationConfig.getText(config), NotificationConfig.getSmallIconResId(config), NotificationConfig.getActionType(config), PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
         if (builder == null) {
             return;
@@ -458,7 +458,7 @@ public final class NotificationHelper {
             builder.setChannelId("error_notification_channel_id");
         }
         setLargeIcon(context, builder, R.drawable.notification_banner_image);
-        NotificationManagerProvider.notify(context, builder, NotificationConfig.getNotificationId(config));
+        NotificationManagerProvider.showNotification(context, builder, NotificationConfig.getNotificationId(config));
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(
                 Screen.SuspendInitialSyncNotification.INSTANCE, "suspend_initial_sync_notification", "show", null, null, false);
     }
@@ -489,7 +489,7 @@ public final class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId("channel_" + AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(NotificationConfig.getAccountName(config)).getNotificationChannelCommonId());
         }
-        NotificationManagerProvider.notifyWithTag(context, builder, sha1Hash(accountName), 6);
+        NotificationManagerProvider.showTaggedNotification(context, builder, sha1Hash(accountName), 6);
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(
                 Screen.GeneralNotification.INSTANCE, "notification_failed_push_subscription", "show", null, null, false);
     }
@@ -515,7 +515,7 @@ public final class NotificationHelper {
 
         final Random random = new Random();
         final int tagId = random.nextInt();
-        NotificationManagerProvider.notifyWithTag(context, builder, "download", tagId);
+        NotificationManagerProvider.showTaggedNotification(context, builder, "download", tagId);
     }
 
     public static void showRemoteAction(Context context, AccountModel accountModel, RemoteNotificationAction.Notify notify) {
@@ -652,7 +652,7 @@ public final class NotificationHelper {
 
         final PendingIntent deletePendingIntent = createHighlightDeleteIntent(context, accountName, notificationId);
         builder.setDeleteIntent(deletePendingIntent);
-        NotificationManagerProvider.notify(context, builder, notificationId);
+        NotificationManagerProvider.showNotification(context, builder, notificationId);
 
         // The id is recorded only after posting. getNotificationCount, removeNotificationId and
         // clearAllNotificationsForAccount all work from this stored list. The list is copied,
@@ -801,7 +801,7 @@ public final class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId("channel_" + AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(NotificationConfig.getAccountName(config)).getNotificationChannelCommonId());
         }
-        NotificationManagerProvider.notify(context, builder, NotificationConfig.getNotificationId(config));
+        NotificationManagerProvider.showNotification(context, builder, NotificationConfig.getNotificationId(config));
     }
 
     /**
@@ -832,7 +832,7 @@ public final class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId("new_feature_channel_id");
         }
-        NotificationManagerProvider.notify(context, builder, notificationId);
+        NotificationManagerProvider.showNotification(context, builder, notificationId);
         // A promotion without an account name is still posted but not logged.
         if (NotificationConfig.getAccountName(config) == null && outcome instanceof SyncOutcome.SyncFailed) {
             return;
@@ -1093,7 +1093,7 @@ public final class NotificationHelper {
         if (config == null) {
             return null;
         }
-        final NotificationCompat.Builder builder = NotificationManagerProvider.createBuilder(context, NotificationConfig.getIntent(config),
+        final NotificationCompat.Builder builder = NotificationManagerProvider.buildActivityNotification(context, NotificationConfig.getIntent(config),
                 NotificationConfig.getTitle(config), NotificationConfig.getText(config), NotificationConfig.getSmallIconResId(config),
                 NotificationConfig.getActionType(config), PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
         if (builder != null) {
@@ -1113,7 +1113,7 @@ public final class NotificationHelper {
         if (config == null) {
             return null;
         }
-        final NotificationCompat.Builder builder = NotificationManagerProvider.createBuilder(context, NotificationConfig.getIntent(config),
+        final NotificationCompat.Builder builder = NotificationManagerProvider.buildActivityNotification(context, NotificationConfig.getIntent(config),
                 NotificationConfig.getTitle(config), NotificationConfig.getText(config), NotificationConfig.getSmallIconResId(config),
                 NotificationConfig.getActionType(config), PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
         if (builder == null) {
@@ -1360,7 +1360,7 @@ public final class NotificationHelper {
                     setLed(builder, notificationLedIndex);
                 }
             }
-            NotificationManagerProvider.notify(context, builder, NotificationConfig.getNotificationId(notificationConfig));
+            NotificationManagerProvider.showNotification(context, builder, NotificationConfig.getNotificationId(notificationConfig));
         }
     }
 
@@ -1395,7 +1395,7 @@ public final class NotificationHelper {
         }
         builder.setGroup("local_notification_group_id");
         builder.setGroupSummary(false);
-        NotificationManagerProvider.notify(context, builder, NotificationConfig.getNotificationId(config));
+        NotificationManagerProvider.showNotification(context, builder, NotificationConfig.getNotificationId(config));
     }
 
     /**

@@ -27,7 +27,7 @@ public class YMailPostFolderRequest extends YMailApiRequestModel<IApiFolderBaseM
 
     // フォルダ更新（JWS）APIパラメータモデル
     @SerializedName(JWS_PARAM_NAME)
-    @ApiField({ProtocolType.JWS_V3})
+    @ApiField(ProtocolType.JWS_V3)
     private IApiFolderBaseModel mFolder;
 
 
@@ -150,7 +150,7 @@ public class YMailPostFolderRequest extends YMailApiRequestModel<IApiFolderBaseM
     @SuppressWarnings("WeakerAccess")
     public static class JWSPostFolderParam implements IApiFolderBaseModel, Serializable {
 
-        @ApiField({ProtocolType.JWS_V3})
+        @ApiField(ProtocolType.JWS_V3)
         @SerializedName("action")
         private JWSPostFolderAction mAction;
 

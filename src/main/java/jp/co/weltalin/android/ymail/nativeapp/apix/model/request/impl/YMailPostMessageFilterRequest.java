@@ -20,15 +20,15 @@ public class YMailPostMessageFilterRequest extends YMailApiRequestModel<IYMailPo
      * Defaults to "messageFilters". setId replaces it, and a null id replaces it with null.
      */
     @SerializedName("id")
-    @ApiField({ProtocolType.JWS_V3})
+    @ApiField(ProtocolType.JWS_V3)
     private String mId = "messageFilters";
 
     @SerializedName("value")
-    @ApiField({ProtocolType.JWS_V3})
+    @ApiField(ProtocolType.JWS_V3)
     private JWSMessageFilterResponse.JWSFilterResult mJwsParam;
 
     @SerializedName("link")
-    @ApiField({ProtocolType.JWS_V3})
+    @ApiField(ProtocolType.JWS_V3)
     private JWSLinkModel mLink;
 
     public void setId(String id) {

@@ -28,12 +28,12 @@ public class YMailPostMessageRequest extends YMailApiRequestModel<IYMailPostMess
 
     // メール更新（JWS）APIリクエストモデル
     @SerializedName("message")
-    @ApiField({ProtocolType.JWS_V3})
+    @ApiField(ProtocolType.JWS_V3)
     private IYMailPostMessageParam mParam;
 
     // メール更新（JWS）APIリクエストモデル
     @SerializedName("actions")
-    @ApiField({ProtocolType.JWS_V3})
+    @ApiField(ProtocolType.JWS_V3)
     private AssortmentsFeedbackModel mAssortmentsFeedback;
 
     public void setAssortmentsFeedback(AssortmentsFeedbackModel assortmentsFeedback) {
