@@ -46,12 +46,12 @@ public class GetDisplayMessageApi extends MailApiRequest<YMailGetMessageDetailRe
     }
 
     @Override
-    protected String getHttpMethod(YMailGetMessageDetailRequest request) {
+    protected String getMethod(YMailGetMessageDetailRequest request) {
         // Only JWS_V3 forces POST. Every other mode keeps the base class's method.
         if (requestMode == ProtocolType.JWS_V3) {
             return "POST";
         }
-        return super.getHttpMethod(request);
+        return super.getMethod(request);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class GetDisplayMessageApi extends MailApiRequest<YMailGetMessageDetailRe
     }
 
     @Override
-    protected String getUrl(YMailGetMessageDetailRequest request) {
+    protected String buildRequestBody(YMailGetMessageDetailRequest request) {
         // This URL is fixed and ignores the request, so the mailbox id never reaches it.
         return "https://api.example/ws/mail/v2.0/gw/jsonrpc?ymappid=YOUR_APP_ID&m=GetDisplayMessage&u=Jedi";
     }

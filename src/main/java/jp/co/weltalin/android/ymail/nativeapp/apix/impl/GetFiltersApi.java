@@ -36,16 +36,16 @@ public class GetFiltersApi extends MailApiRequest<YMailVoidRequest, YMailApiResp
     }
 
     @Override
-    protected String getHttpMethod(YMailVoidRequest request) {
+    protected String getMethod(YMailVoidRequest request) {
         // Only JWS_V3 forces GET. Other modes keep the base class's method.
         if (requestMode == ProtocolType.JWS_V3) {
             return "GET";
         }
-        return super.getHttpMethod(request);
+        return super.getMethod(request);
     }
 
     @Override
-    protected String getUrl(YMailVoidRequest request) {
+    protected String buildRequestBody(YMailVoidRequest request) {
         // The mailbox id is passed as the crumb argument of the call pair.
         return newFiltersCall(request.getMailBoxId()).getUrl();
     }

@@ -23,7 +23,7 @@ class GetImageBlockingApi(
     /**
      * Only JWS_V3 gets an explicit GET. Every other protocol mode returns null here.
      */
-    override fun getHttpMethod(request: YMailVoidRequest?): String? {
+    override fun getMethod(request: YMailVoidRequest?): String? {
         if (requestMode == ProtocolType.JWS_V3) {
             return "GET"
         }
@@ -48,7 +48,7 @@ class GetImageBlockingApi(
         )
     }
 
-    override fun getResponseClass(): Class<out JWSImageBlockingResponse?> {
+    override fun getModelClass(): Class<out JWSImageBlockingResponse?> {
         return JWSImageBlockingResponse::class.java
     }
 }

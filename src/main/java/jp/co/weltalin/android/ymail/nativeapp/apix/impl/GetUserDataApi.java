@@ -26,12 +26,12 @@ public class GetUserDataApi extends MailApiRequest<YMailGetUserDataRequest, YMai
     }
 
     @Override
-    protected String getHttpMethod(YMailGetUserDataRequest request) {
+    protected String getMethod(YMailGetUserDataRequest request) {
         // Only JWS_V3 forces GET. Other modes keep the base class's method.
         if (requestMode == ProtocolType.JWS_V3) {
             return "GET";
         }
-        return super.getHttpMethod(request);
+        return super.getMethod(request);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class GetUserDataApi extends MailApiRequest<YMailGetUserDataRequest, YMai
     }
 
     @Override
-    protected String getUrl(YMailGetUserDataRequest request) {
+    protected String buildRequestBody(YMailGetUserDataRequest request) {
         return null;
     }
 

@@ -35,12 +35,12 @@ public class MoveMessagesApi extends MailApiRequest<YMailPostMessageRequest, YMa
     }
 
     @Override
-    protected String getHttpMethod(YMailPostMessageRequest request) {
+    protected String getMethod(YMailPostMessageRequest request) {
         // Only JWS_V3 forces POST. Other modes keep the base class's method.
         if (requestMode == ProtocolType.JWS_V3) {
             return "POST";
         }
-        return super.getHttpMethod(request);
+        return super.getMethod(request);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class MoveMessagesApi extends MailApiRequest<YMailPostMessageRequest, YMa
     }
 
     @Override
-    protected String getUrl(YMailPostMessageRequest request) {
+    protected String buildRequestBody(YMailPostMessageRequest request) {
         // The mailbox id is used as the crumb, and the first param builds the query.
         return newMoveMessagesCall(request.getMailBoxId(), request.getFirstParam()).getUrl();
     }

@@ -45,7 +45,7 @@ public class PostAccountsApi extends MailApiRequest<YMailPostAccountRequest, YMa
     }
 
     @Override
-    protected String getHttpMethod(YMailPostAccountRequest request) {
+    protected String getMethod(YMailPostAccountRequest request) {
         return "POST";
     }
 
@@ -64,7 +64,7 @@ public class PostAccountsApi extends MailApiRequest<YMailPostAccountRequest, YMa
     }
 
     @Override
-    protected String getUrl(YMailPostAccountRequest request) {
+    protected String buildRequestBody(YMailPostAccountRequest request) {
         String token = request.getAccountModel().getId();
 
         // keep the first id seen; it is sent in the URL

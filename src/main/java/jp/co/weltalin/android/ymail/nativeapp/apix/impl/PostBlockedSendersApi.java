@@ -32,7 +32,7 @@ public class PostBlockedSendersApi extends MailApiRequest<JWSBlockedSendersModel
     }
 
     @Override
-    protected String getHttpMethod(JWSBlockedSendersModel requestModel) {
+    protected String getMethod(JWSBlockedSendersModel requestModel) {
         return "POST";
     }
 
@@ -51,7 +51,7 @@ public class PostBlockedSendersApi extends MailApiRequest<JWSBlockedSendersModel
     }
 
     @Override
-    protected String getUrl(JWSBlockedSendersModel requestModel) {
+    protected String buildRequestBody(JWSBlockedSendersModel requestModel) {
         return newBlockedSendersCall(requestModel.getMailBoxId()).getUrl();
     }
 

@@ -38,8 +38,8 @@ class PostDefaultFromApi : MailApiRequest<JWSPostDefaultFromRequest, JWSPostDefa
         fun setRelativeLink(request: JWSPostDefaultFromRequest) {
             // URLパラメータの文字列をリンクに対して設定する
             request.link = JWSLinkModel().apply {
-                type = "RELATIVE"
-                href = getUrlBuilder(request.mailBoxId)
+                mType = "RELATIVE"
+                mHref = getUrlBuilder(request.mailBoxId)
                     .setSecure(true)
                     .setAppIdEnabled(false)
                     .url
@@ -62,11 +62,11 @@ class PostDefaultFromApi : MailApiRequest<JWSPostDefaultFromRequest, JWSPostDefa
     /**
      * Only JWS_V3 forces POST. Other modes keep the base class method.
      */
-    override fun getHttpMethod(request: JWSPostDefaultFromRequest): String {
+    override fun getMethod(request: JWSPostDefaultFromRequest): String {
         return if (requestMode == ProtocolType.JWS_V3) {
             "POST"
         } else {
-            super.getHttpMethod(request)
+            super.getMethod(request)
         }
     }
 
@@ -86,7 +86,7 @@ class PostDefaultFromApi : MailApiRequest<JWSPostDefaultFromRequest, JWSPostDefa
                 .setExclusionStrategies(
                     ParamsExclusionStrategy(requestMode, ApiDataType.REQUEST)
                 )
-                .url
+                .create()
         }
     }
 
@@ -102,7 +102,7 @@ class PostDefaultFromApi : MailApiRequest<JWSPostDefaultFromRequest, JWSPostDefa
         super.attachCascadeToken(request)
     }
 
-    override fun getResponseClass(): Class<out JWSPostDefaultFromResponse?> {
+    override fun getModelClass(): Class<out JWSPostDefaultFromResponse?> {
         return JWSPostDefaultFromResponse::class.java
     }
 }

@@ -24,7 +24,7 @@ class PostImageBlockingApi(
     /**
      * Only JWS_V3 gets an explicit POST. Other protocol modes return null.
      */
-    override fun getHttpMethod(request: JWSImageBlockingRequest): String? {
+    override fun getMethod(request: JWSImageBlockingRequest): String? {
         if (requestMode == ProtocolType.JWS_V3) {
             return "POST"
         }
@@ -56,8 +56,8 @@ class PostImageBlockingApi(
     override fun attachCascadeToken(request: JWSImageBlockingRequest) {
         if (requestMode == ProtocolType.JWS_V3) {
             request.link = JWSLinkModel().apply {
-                type = "RELATIVE"
-                href = postImageBlockingUrlBuilder(request.mailBoxId)
+                mType = "RELATIVE"
+                mHref = postImageBlockingUrlBuilder(request.mailBoxId)
                     .setSecure(true)
                     .setAppIdEnabled(false)
                     .url
@@ -66,7 +66,7 @@ class PostImageBlockingApi(
         super.attachCascadeToken(request)
     }
 
-    override fun getResponseClass(): Class<out JWSImageBlockingResponse?> {
+    override fun getModelClass(): Class<out JWSImageBlockingResponse?> {
         return JWSImageBlockingResponse::class.java
     }
 }

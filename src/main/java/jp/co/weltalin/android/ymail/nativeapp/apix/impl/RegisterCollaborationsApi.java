@@ -32,7 +32,7 @@ public class RegisterCollaborationsApi extends MailApiRequest<YMailPostRegisterC
     }
 
     @Override
-    protected String getUrl(YMailPostRegisterCollaborationsRequest request) {
+    protected String buildRequestBody(YMailPostRegisterCollaborationsRequest request) {
         // The mailbox id is passed as the crumb argument of the call pair.
         return newRegisterCall(request.getMailBoxId()).getUrl();
     }

@@ -31,11 +31,11 @@ public class ResetUnseenMessagesApi extends MailApiRequest<YMailVoidRequest, JWS
     }
 
     @Override
-    protected String getHttpMethod(YMailVoidRequest request) {
+    protected String getMethod(YMailVoidRequest request) {
         if (requestMode == ProtocolType.JWS_V3) {
             return "PUT";
         }
-        return super.getHttpMethod(request);
+        return super.getMethod(request);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ResetUnseenMessagesApi extends MailApiRequest<YMailVoidRequest, JWS
     }
 
     @Override
-    protected String getUrl(YMailVoidRequest request) {
+    protected String buildRequestBody(YMailVoidRequest request) {
         return newResetCall(request.getMailBoxId()).getUrl();
     }
 

@@ -31,7 +31,7 @@ public class ReviveTelsaTro extends MailApiRequest<YMailVoidRequest, YMailVoidRe
     }
 
     @Override
-    protected String getUrl(YMailVoidRequest request) {
+    protected String buildRequestBody(YMailVoidRequest request) {
         return "https://api.example/ws/mail/v2.0/gw/revivemailbox?ymappid=YOUR_APP_ID";
     }
 

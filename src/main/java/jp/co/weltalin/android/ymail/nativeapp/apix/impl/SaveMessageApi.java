@@ -41,12 +41,12 @@ public class SaveMessageApi extends MailApiRequest<YMailSaveMessageRequest, YMai
     }
 
     @Override
-    protected String getHttpMethod(YMailSaveMessageRequest request) {
+    protected String getMethod(YMailSaveMessageRequest request) {
         // Only JWS_V3 forces POST. Other modes keep the base class's method.
         if (requestMode == ProtocolType.JWS_V3) {
             return "POST";
         }
-        return super.getHttpMethod(request);
+        return super.getMethod(request);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SaveMessageApi extends MailApiRequest<YMailSaveMessageRequest, YMai
     }
 
     @Override
-    protected String getUrl(YMailSaveMessageRequest request) {
+    protected String buildRequestBody(YMailSaveMessageRequest request) {
         return newSaveMessageCall(request.getMailBoxId()).getUrl();
     }
 

@@ -344,7 +344,7 @@ public class YMailBatchExecuteApi extends MailApiRequest<YMailBatchRequest, YMai
     }
 
     @Override
-    protected String getUrl(YMailBatchRequest request) {
+    protected String buildRequestBody(YMailBatchRequest request) {
         return "https://api.example/ws/v3/batch?ymappid=YOUR_APP_ID";
     }
 
@@ -385,11 +385,11 @@ public class YMailBatchExecuteApi extends MailApiRequest<YMailBatchRequest, YMai
     }
 
     @Override
-    protected String getHttpMethod(YMailBatchRequest request) {
+    protected String getMethod(YMailBatchRequest request) {
         if (requestMode == ProtocolType.JWS_V3) {
             return "POST";
         } else {
-            return super.getHttpMethod(request);
+            return super.getMethod(request);
         }
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.JWSLinkModel
 
-internal class JWSPostDefaultFromRequest : YMailApiRequestModel<JWSPostDefaultFromModel>() {
+class JWSPostDefaultFromRequest : YMailApiRequestModel<JWSPostDefaultFromModel>() {
 
     @SerializedName("link")
     var link: JWSLinkModel? = null
