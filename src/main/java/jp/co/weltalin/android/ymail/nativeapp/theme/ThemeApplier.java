@@ -616,7 +616,7 @@ public final class ThemeApplier {
         TextView textTitleView = ActionBarHelper.getTitleTextView(actionBar);
         // Title and subtitle share this right padding, which is a pixel size from a dimension
         // resource.
-        int rightPadding = ResourceUtils.getDimensionPixelSize2(activity, 2131166039);
+        int rightPadding = ResourceUtils.getDimensionPixelSize(activity, 2131166039);
         applyTextColorAndPadding(textTitleView, buttonColor, rightPadding);
         applyTextColorAndPadding(ActionBarHelper.getSubtitleView(actionBar), buttonColor, rightPadding);
         TextView titleView = ActionBarHelper.getTitleView(actionBar);
@@ -1008,7 +1008,7 @@ public final class ThemeApplier {
     }
 
     public static GradientDrawable createThemedOvalDrawable(ContextThemeWrapper context, int color) {
-        int sizePx = ResourceUtils.getDimensionPixelSize2(context, 2131166040);
+        int sizePx = ResourceUtils.getDimensionPixelSize(context, 2131166040);
         return ThemeApplier.createOvalDrawable(color, sizePx);
     }
 

@@ -63,7 +63,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
     }
 
     private int resolveInt(ContextThemeWrapper contextThemeWrapper, int i, int i2) {
-        return ThemeResolver.resolveSourceColorOrDefault(contextThemeWrapper, this, i, i2);
+        return ThemeResolver.resolveColorFromSourceOrZero(contextThemeWrapper, this, i, i2);
     }
 
     private Drawable getDrawable(ContextThemeWrapper contextThemeWrapper, int i) {
@@ -108,7 +108,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         Drawable drawableWith;
         // With no custom theme the resolver gets 1, and with one it gets 0. When no source color
         // comes back, the code tries a cached source image before tinting the fallback drawable.
-        resolveSourceColor = ThemeResolver.resolveSourceColor(contextThemeWrapper, this, i, !isAvailable(contextThemeWrapper) ? 1 : 0);
+        resolveSourceColor = ThemeResolver.resolveColorFromSource(contextThemeWrapper, this, i, !isAvailable(contextThemeWrapper) ? 1 : 0);
         resolveDrawable = ThemeResolver.resolveDrawable(contextThemeWrapper, i2);
         if (resolveSourceColor == null) {
             if (resolveDrawable != null) {
@@ -253,7 +253,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         if (contextThemeWrapper == null || iArr == null || iArr.length < 6) {
             return null;
         }
-        int dimensionPixelSize2 = ResourceUtils.getDimensionPixelSize2(contextThemeWrapper, 2131165323);
+        int dimensionPixelSize2 = ResourceUtils.getDimensionPixelSize(contextThemeWrapper, 2131165323);
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
         // Callers pair z2 = true with SRC_IN and z2 = false with MULTIPLY.
         Drawable createStateTinted = createStateTinted(contextThemeWrapper, true, true, dimensionPixelSize2, mode, iArr);
@@ -269,12 +269,12 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         int resolveColor = resolveColor(contextThemeWrapper, 2130968757);
         int resolveColor2 = resolveColor(contextThemeWrapper, 2130968760);
         if (resolveColor == 0) {
-            resolveColor = ResourceUtils.getColor2(contextThemeWrapper, 2131100429);
+            resolveColor = ResourceUtils.getColor(contextThemeWrapper, 2131100429);
         }
         // A secondary color that is unresolved (0) or equal to the primary is replaced, so the two
         // selector states never render the same color.
         if (resolveColor2 == 0 || resolveColor == resolveColor2) {
-            resolveColor2 = ResourceUtils.getColor2(contextThemeWrapper, 2131099744);
+            resolveColor2 = ResourceUtils.getColor(contextThemeWrapper, 2131099744);
         }
         int darken = darken(resolveColor);
         int darken2 = darken(resolveColor2);
@@ -299,10 +299,10 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
     private Drawable createGradient(ContextThemeWrapper contextThemeWrapper, int i, int i2, GradientDrawable.Orientation orientation) {
         Integer resolveSourceColor;
         int i3 = !isAvailable(contextThemeWrapper) ? 1 : 0;
-        Integer resolveSourceColor2 = ThemeResolver.resolveSourceColor(contextThemeWrapper, this, i, i3);
+        Integer resolveSourceColor2 = ThemeResolver.resolveColorFromSource(contextThemeWrapper, this, i, i3);
         // Returns null if either color is missing. The second lookup is skipped when the first
         // already failed.
-        if (resolveSourceColor2 == null || (resolveSourceColor = ThemeResolver.resolveSourceColor(contextThemeWrapper, this, i2, i3)) == null) {
+        if (resolveSourceColor2 == null || (resolveSourceColor = ThemeResolver.resolveColorFromSource(contextThemeWrapper, this, i2, i3)) == null) {
             return null;
         }
         return new GradientDrawable(orientation, new int[]{resolveSourceColor2.intValue(), resolveSourceColor.intValue()});
@@ -446,7 +446,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         if (contextThemeWrapper == null) {
             return null;
         }
-        int dimensionPixelSize2 = ResourceUtils.getDimensionPixelSize2(contextThemeWrapper, 2131165729);
+        int dimensionPixelSize2 = ResourceUtils.getDimensionPixelSize(contextThemeWrapper, 2131165729);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(i);
         // GradientDrawable reads radii as x/y pairs for top-left, top-right, bottom-right and
@@ -474,7 +474,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         }
         if (isAvailable(contextThemeWrapper)) {
             BitmapUtils.ResizeOptions resizeOptions = new BitmapUtils.ResizeOptions();
-            resizeOptions.setFitWidth(ResourceUtils.getDimensionPixelSize2(contextThemeWrapper, 2131165696));
+            resizeOptions.setFitWidth(ResourceUtils.getDimensionPixelSize(contextThemeWrapper, 2131165696));
             drawable = getCachedDrawable(contextThemeWrapper, i, 2, resizeOptions);
         } else {
             drawable = null;
@@ -554,7 +554,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
     public Drawable getSpacingDrawable(ContextThemeWrapper contextThemeWrapper) {
         // Target height is twice the first dimension minus the second. For example, 24 * 2 - 8 =
         // 40 px.
-        int dimensionPixelSize2 = (ResourceUtils.getDimensionPixelSize2(contextThemeWrapper, 2131166013) * 2) - ResourceUtils.getDimensionPixelSize2(contextThemeWrapper, 2131166042);
+        int dimensionPixelSize2 = (ResourceUtils.getDimensionPixelSize(contextThemeWrapper, 2131166013) * 2) - ResourceUtils.getDimensionPixelSize(contextThemeWrapper, 2131166042);
         BitmapUtils.ResizeOptions resizeOptions = new BitmapUtils.ResizeOptions();
         resizeOptions.setFitHeight(dimensionPixelSize2);
         return getCachedDrawable(contextThemeWrapper, 2130968989, 2, resizeOptions);
@@ -663,7 +663,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         if (contextThemeWrapper == null) {
             return null;
         }
-        int dimensionPixelSize2 = ResourceUtils.getDimensionPixelSize2(contextThemeWrapper, 2131165271);
+        int dimensionPixelSize2 = ResourceUtils.getDimensionPixelSize(contextThemeWrapper, 2131165271);
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
         Drawable createStateTinted = createStateTinted(contextThemeWrapper, true, true, dimensionPixelSize2, mode, checkIds);
         PorterDuff.Mode mode2 = PorterDuff.Mode.MULTIPLY;
@@ -687,7 +687,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         if (contextThemeWrapper == null) {
             return null;
         }
-        int dimensionPixelSize2 = ResourceUtils.getDimensionPixelSize2(contextThemeWrapper, 2131165323);
+        int dimensionPixelSize2 = ResourceUtils.getDimensionPixelSize(contextThemeWrapper, 2131165323);
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
         // Only the first two selector slots are filled. The remaining two are null.
         return DrawableUtils.createSelector(createCheckIcon(contextThemeWrapper, true, dimensionPixelSize2, mode), createCheckIcon(contextThemeWrapper, false, dimensionPixelSize2, mode), null, null);
@@ -799,7 +799,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
     }
 
     public Drawable getRatingDrawable(ContextThemeWrapper contextThemeWrapper) {
-        int dimensionPixelSize2 = ResourceUtils.getDimensionPixelSize2(contextThemeWrapper, 2131166013);
+        int dimensionPixelSize2 = ResourceUtils.getDimensionPixelSize(contextThemeWrapper, 2131166013);
         BitmapUtils.ResizeOptions resizeOptions = new BitmapUtils.ResizeOptions();
         resizeOptions.setFitHeight(dimensionPixelSize2);
         return getCachedDrawable(contextThemeWrapper, 2130969898, 2, resizeOptions);
@@ -841,12 +841,12 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
     public int getThemeInt(ContextThemeWrapper contextThemeWrapper, int i) {
         // Always resolves the same attribute with flag 1, whatever the account theme. i is only
         // the default when nothing resolves.
-        Integer resolveSourceColor = ThemeResolver.resolveSourceColor(contextThemeWrapper, this, 2130968583, 1);
+        Integer resolveSourceColor = ThemeResolver.resolveColorFromSource(contextThemeWrapper, this, 2130968583, 1);
         return resolveSourceColor == null ? i : resolveSourceColor.intValue();
     }
 
     public Integer getThemeAttrInteger(ContextThemeWrapper contextThemeWrapper, int i) {
-        return ThemeResolver.resolveSourceColor(contextThemeWrapper, this, i, !isAvailable(contextThemeWrapper) ? 1 : 0);
+        return ThemeResolver.resolveColorFromSource(contextThemeWrapper, this, i, !isAvailable(contextThemeWrapper) ? 1 : 0);
     }
 
     public int getIconColor(ContextThemeWrapper contextThemeWrapper) {
@@ -896,7 +896,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
     public int getAccentTextColor(ContextThemeWrapper contextThemeWrapper) {
         int resolveInt = resolveInt(contextThemeWrapper, 2130969382, 0);
         // A result of 0 is treated as unresolved and replaced by a resource color.
-        return resolveInt == 0 ? ResourceUtils.getColor2(contextThemeWrapper, 2131099720) : resolveInt;
+        return resolveInt == 0 ? ResourceUtils.getColor(contextThemeWrapper, 2131099720) : resolveInt;
     }
 
     public int getBaseColor(ContextThemeWrapper contextThemeWrapper) {
@@ -953,7 +953,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
 
     public int getBadgeColor(ContextThemeWrapper contextThemeWrapper) {
         int resolveInt = resolveInt(contextThemeWrapper, 2130969390, 0);
-        return resolveInt == 0 ? ResourceUtils.getColor2(contextThemeWrapper, 2131099720) : resolveInt;
+        return resolveInt == 0 ? ResourceUtils.getColor(contextThemeWrapper, 2131099720) : resolveInt;
     }
 
     public int getBorderWidthColor(ContextThemeWrapper contextThemeWrapper) {
@@ -962,7 +962,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
 
     public int getBorderTintColor(ContextThemeWrapper contextThemeWrapper) {
         int resolveInt = resolveInt(contextThemeWrapper, 2130969392, 0);
-        return resolveInt == 0 ? ResourceUtils.getColor2(contextThemeWrapper, 2131099720) : resolveInt;
+        return resolveInt == 0 ? ResourceUtils.getColor(contextThemeWrapper, 2131099720) : resolveInt;
     }
 
     public int getBorderColor(ContextThemeWrapper contextThemeWrapper) {
@@ -979,7 +979,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
 
     public int getHeaderColor(ContextThemeWrapper contextThemeWrapper) {
         int resolveColor = resolveColor(contextThemeWrapper, 2130969904);
-        return resolveColor == 0 ? ResourceUtils.getColor2(contextThemeWrapper, 2131100433) : resolveColor;
+        return resolveColor == 0 ? ResourceUtils.getColor(contextThemeWrapper, 2131100433) : resolveColor;
     }
 
     public int getCheckmarkColor(ContextThemeWrapper contextThemeWrapper) {
@@ -1008,7 +1008,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
 
     public int getLinkTintColor(ContextThemeWrapper contextThemeWrapper) {
         int resolveInt = resolveInt(contextThemeWrapper, 2130969391, 0);
-        return resolveInt == 0 ? ResourceUtils.getColor2(contextThemeWrapper, 2131100433) : resolveInt;
+        return resolveInt == 0 ? ResourceUtils.getColor(contextThemeWrapper, 2131100433) : resolveInt;
     }
 
     public int getSurfaceColor(ContextThemeWrapper contextThemeWrapper) {

@@ -68,7 +68,7 @@ public abstract class AbstractAnimatedImageView extends SimpleAnimationListener 
                 // The filter is set on the drawable itself, so every view showing that drawable
                 // instance is lightened until it is cleared.
                 drawable.setColorFilter(
-                        ResourceUtils.getColor2(context, 2131099730),
+                        ResourceUtils.getColor(context, 2131099730),
                         PorterDuff.Mode.LIGHTEN);
                 break;
 
@@ -208,7 +208,7 @@ public abstract class AbstractAnimatedImageView extends SimpleAnimationListener 
 
             // The target width comes from a dimension resource and is combined with the drawable's
             // intrinsic size.
-            int width = ResourceUtils.getDimensionPixelSize2(activity, 2131165427);
+            int width = ResourceUtils.getDimensionPixelSize(activity, 2131165427);
             int intrinsicWidth = imageDrawable.getIntrinsicWidth();
             int intrinsicHeight = imageDrawable.getIntrinsicHeight();
             ImageViewUtils.setScaledWidth(imageView, width, intrinsicWidth, intrinsicHeight);

@@ -248,7 +248,7 @@ public class YMailListAdViewContainer extends RelativeLayout implements IAccount
             if (isDark) {
                 translucentLayer.setBackgroundColor(resourceManager.getPopupColor(theme));
             } else {
-                translucentLayer.setBackgroundColor(ResourceUtils.getColor2(getContext(), R.color.pagerIndexBarEnable));
+                translucentLayer.setBackgroundColor(ResourceUtils.getColor(getContext(), R.color.pagerIndexBarEnable));
             }
         }
         adView.setAdTheme(resourceManager.getSkinInfo(theme));
