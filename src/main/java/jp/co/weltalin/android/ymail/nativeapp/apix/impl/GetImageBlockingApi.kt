@@ -18,7 +18,7 @@ class GetImageBlockingApi(
     apiVersion: ProtocolType
 ) : MailApiRequest<YMailVoidRequest, JWSImageBlockingResponse>(context, httpClient, tokenProvider, apiVersion) {
 
-    companion object
+    companion object {}
 
     /**
      * Only JWS_V3 gets an explicit GET. Every other protocol mode returns null here.

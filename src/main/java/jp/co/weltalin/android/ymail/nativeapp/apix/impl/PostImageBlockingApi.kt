@@ -19,7 +19,7 @@ class PostImageBlockingApi(
     apiVersion: ProtocolType
 ) : MailApiRequest<JWSImageBlockingRequest, JWSImageBlockingResponse>(context, httpClient, tokenProvider, apiVersion) {
 
-    companion object
+    companion object {}
 
     /**
      * Only JWS_V3 gets an explicit POST. Other protocol modes return null.

@@ -14,7 +14,7 @@ class LoginAnotherAccountFragment(
 
     private var firstAttached = true
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
