@@ -2,8 +2,7 @@ package jp.co.weltalin.android.ymail.presentation.messagelist
 
 import account.AccountModel
 import android.app.Application
-import androidx.hilt.Assisted
-import androidx.hilt.lifecycle.ViewModelInject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
@@ -11,11 +10,12 @@ import app.appeal.AllReadAppealDisplay
 import app.ui.progress.ProgressEvent
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
-class MessageListMainViewModel @ViewModelInject internal constructor(
+@HiltViewModel
+class MessageListMainViewModel @Inject internal constructor(
     application: Application,
     val flowProvider: MessageListFlowProvider,
-    @Assisted
     val handle: SavedStateHandle
 ) : AndroidViewModel(application) {
     /**
@@ -24,14 +24,14 @@ class MessageListMainViewModel @ViewModelInject internal constructor(
      */
     fun loadAllReadAppealData(skipAllReadAppeal: Boolean, account: AccountModel) {
         viewModelScope.launch {
-            bannerInfoState.n(
+            flowProvider.bannerInfoState.setValue(
                 try {
                     if (skipAllReadAppeal) {
                         ProgressEvent.Dismiss
                     } else {
                         // first() reads only the current appeal type, so later changes are not
                         // followed until the next call.
-                        val allReadAppealState = functionAppealUseCase.loadAllReadAppealType(
+                        val allReadAppealState = flowProvider.functionAppealUseCase.loadAllReadAppealType(
                             account
                         ).first()
                         when (allReadAppealState) {
