@@ -226,7 +226,7 @@ public final class NewFeatureAnnouncementResult implements IYMailJsonConfigResul
          */
         private boolean shouldRepop() {
             if (this.mUpdateTimeFeatureClosed == -1) {
-                this.mUpdateTimeFeatureClosed = AccountConfigHolder.instance.getConfig().getNewFeatureClosedUpdateTime();
+                this.mUpdateTimeFeatureClosed = AccountConfigHolder.INSTANCE.getConfig().getClosedNewFeature();
             }
             return this.mUpdateTime > this.mUpdateTimeFeatureClosed;
         }

@@ -20,7 +20,7 @@ import app.mail.AccountConfigHolder;
 
 import app.mail.migration.GlobalConfig;
 
-import app.validation.TargetValueValidator;
+import validation.TargetValueValidator;
 
 /**
  * Entity of inducement Json.

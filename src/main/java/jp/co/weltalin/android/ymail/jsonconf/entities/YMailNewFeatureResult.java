@@ -7,11 +7,9 @@ import com.google.gson.annotations.SerializedName;
 
 import jp.co.weltalin.android.ymail.YMailApplication;
 import jp.co.weltalin.android.ymail.jsonconf.entities.common.impl.DefaultJsonTarget;
-import jp.co.weltalin.android.ymail.jsonconf.entities.common.impl.DefaultJsonTargetExtras;
+import jp.co.weltalin.android.ymail.jsonconf.entities.common.impl.TargetThemeModel;
 
-import internal.PreferenceStore;
-import internal.UserDataPrefs;
-import internal.YMailPreferences;
+import app.mail.AccountConfigHolder;
 
 /**
  * 最新機能のアップデート情報通知を表す設定エンティティ。
@@ -179,7 +177,7 @@ public final class YMailNewFeatureResult implements IYMailJsonConfigResult {
 
         /** コンテンツエクストラ。 */
         @SerializedName("extras")
-        private DefaultJsonTargetExtras mExtras;
+        private TargetThemeModel mExtras;
 
         private NewFeatureTarget() {}
 
@@ -361,15 +359,7 @@ public final class YMailNewFeatureResult implements IYMailJsonConfigResult {
          */
         private boolean shouldRepop() {
             if (mUpdateTimeFeatureClosed == DEFAULT_UPDATE_TIME) {
-                if (UserDataPrefs.instance == null) {
-                    UserDataPrefs.instance = new UserDataPrefs();
-                }
-                UserDataPrefs userDataUtils = UserDataPrefs.instance;
-                if (userDataUtils.ymailPreferences == null) {
-                    userDataUtils.ymailPreferences = new YMailPreferences(YMailApplication.getInstance());
-                }
-                PreferenceStore prefs = userDataUtils.ymailPreferences;
-                mUpdateTimeFeatureClosed = prefs.preferences == null ? 0L : prefs.preferences.getLong("key_closed_new_feature", 0L);
+                mUpdateTimeFeatureClosed = AccountConfigHolder.INSTANCE.getConfig().getClosedNewFeature();
             }
             return mUpdateTime > mUpdateTimeFeatureClosed;
         }

@@ -333,7 +333,7 @@ public class ThemeUpdateHandler extends ThemeModelLoader.SimpleThemeListener {
     }
 
     protected ThemeModelLoader createModelLoader() {
-        SharedPreferences prefs = AccountConfigHolder.instance.getConfig().getPrefs();
+        SharedPreferences prefs = AccountConfigHolder.INSTANCE.getConfig().getPrefs();
         // The cache key is the theme name current when the loader is created, and it does not
         // follow later changes.
         return new ThemeModelLoader(context, prefs, "https://appload.mail.example/android/theme/index.json",
@@ -421,7 +421,7 @@ public class ThemeUpdateHandler extends ThemeModelLoader.SimpleThemeListener {
 
     protected AppPrefs getAccountSettings() {
         // Requires a non-null account, since it is dereferenced without a check.
-        return AccountConfigHolder.instance.resolveAccountStoreForApp(account.getAccountName());
+        return AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(account.getAccountName());
     }
 
     protected void onCharacterTypeFound() {

@@ -36,7 +36,7 @@ public class SidebarDrawerToggle extends ActionBarDrawerToggle implements IAccou
         super(activity, drawerLayout, openDrawerDescription, closeDrawerDescription);
         this.activity = activity;
         // The config is read once here; later changes to the holder are not seen.
-        userPrefs = AccountConfigHolder.instance.getConfig();
+        userPrefs = AccountConfigHolder.INSTANCE.getConfig();
         setHomeAsUpIndicator(drawerImageRes);
         // Tinted at construction and again on every configuration change.
         updateDrawerImage();

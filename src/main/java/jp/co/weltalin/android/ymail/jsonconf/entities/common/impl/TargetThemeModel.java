@@ -45,7 +45,7 @@ public class TargetThemeModel implements ITargetTheme, Serializable {
         if (null != accountModel) {
             accountName = accountModel.getAccountName();
         }
-        String currentThemeName = AccountConfigHolder.instance.resolveAccountStoreForApp(accountName).getThemeName();
+        String currentThemeName = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(accountName).getThemeName();
 
         boolean result = true;
         if(null != mThemeVisible && mThemeVisible.length > 0) {
