@@ -308,9 +308,9 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
         GlobalConfig settings = getSettings();
         // Shows at most once per updateTime. For example, with updateTime 100 and alreadyNotified
         // 100 it is skipped. A stored JSON update time equal to it also skips.
-        if (json.isTarget(context) && settings.getPromotionJsonUpdateTime() != updateTime
-                && settings.getPromotionAlreadyNotified() != updateTime) {
-            NotificationHelper.showPromotionNotification(
+        if (json.isTarget(context) && settings.getPromotionsJsonUpdateTime() != updateTime
+                && settings.getPromotionsAlreadyNotified() != updateTime) {
+            NotificationHelper.showPromotionAction(
                     context,
                     title,
                     summary,
@@ -322,7 +322,7 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
 
             // Recorded only after showing, so a later broadcast with the same updateTime does
             // nothing.
-            settings.setPromotionAlreadyNotified(updateTime);
+            settings.setPromotionsAlreadyNotified(updateTime);
         }
     }
 

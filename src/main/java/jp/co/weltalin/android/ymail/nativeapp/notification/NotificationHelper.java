@@ -252,7 +252,7 @@ public final class NotificationHelper {
      * Tag and id must match what showPushSubscribeFailure posts.
      */
     public static void cancelPushSubscribeNotification(final Context context, final String accountName) {
-        NotificationManagerProvider.cancelWithTag(context, sha1Hash(accountName), 6);
+        NotificationManagerProvider.cancelNotificationTag(context, sha1Hash(accountName), 6);
     }
 
     public static void cancelSuspendInitialSyncNotification(final Context context) {

@@ -340,7 +340,7 @@ public class YMailMenuViewContainer extends MenuViewContainer implements IAccoun
 
     public void inflateMenu(final Menu menu) {
         refreshCopyright();
-        populateMenu(menu, R.menu.bottom_navigation);
+        populateMenu(menu, R.layout.bottom_navigation);
         if (menu != null) {
             menu.clear();
         }

@@ -39,6 +39,10 @@ public interface IYMailSaveMessageParam<T extends IApiSimpleBodyModel<? extends 
     public void setBodyModel(T bodyModel);
     public void setSubject(String subject);
     public void setReplyTo(YMailReplyToModel replyTo);
+    public String getFolderId();
+    public void setFolderId(String folderId);
+    public String getComposeSessionId();
+    public void setComposeSessionId(String composeSessionId);
     /**
      * Free-form header map, kept separate from the structured header model set by setHeader.
      */

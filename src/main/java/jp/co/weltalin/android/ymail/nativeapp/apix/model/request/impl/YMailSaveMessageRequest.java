@@ -166,8 +166,13 @@ public class YMailSaveMessageRequest extends YMailApiRequestModel<IYMailSaveMess
         }
 
         @Override
-        public void setCaptcha(Map<String, String> value) {
+        public void setHeaders(Map<String, String> value) {
             mCaptcha = value;
+        }
+
+        @Override
+        public Map<String, String> getHeaders() {
+            return mCaptcha;
         }
 
         public JWSSaveMessageParam() {
@@ -314,12 +319,12 @@ public class YMailSaveMessageRequest extends YMailApiRequestModel<IYMailSaveMess
         }
 
         @Override
-        public void setCaptcha(Map<String, String> value) {
+        public void setHeaders(Map<String, String> value) {
             mCaptcha = value;
         }
 
         @Override
-        public Map<String, String> getCaptcha() {
+        public Map<String, String> getHeaders() {
             return mCaptcha;
         }
     }

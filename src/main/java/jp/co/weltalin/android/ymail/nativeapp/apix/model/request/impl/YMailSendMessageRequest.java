@@ -144,10 +144,10 @@ public class YMailSendMessageRequest extends YMailApiRequestModel<IYMailSendMess
         }
 
         /**
-         * The raw map is always kept for getCaptcha, even when no captcha param is sent.
+         * The raw map is always kept for getHeaders, even when no captcha param is sent.
          */
         @Override
-        public void setCaptcha(Map<String, String> value) {
+        public void setHeaders(Map<String, String> value) {
             mCaptcha = value;
 
             // Flattens the map into a URI query string, built on an empty URI.
@@ -166,7 +166,7 @@ public class YMailSendMessageRequest extends YMailApiRequestModel<IYMailSendMess
         }
 
         @Override
-        public Map<String, String> getCaptcha() {
+        public Map<String, String> getHeaders() {
             return mCaptcha;
         }
     }
