@@ -14,7 +14,7 @@ import javax.inject.Inject
 import app.account.AccountUseCase
 import ads.banner.OmSdkManager
 import dagger.Lazy
-import channel.ChannelManager
+import notification.NotificationChannelManager as ChannelManager
 import app.mail.AccountConfigHolder
 import devicecheck.NetworkChecker
 import app.privacy.dialog.PrivacyPolicyAgreement
@@ -100,11 +100,10 @@ open class YMailApplication : Hilt_YMailApplication(), Configuration.Provider {
         }
     }
 
-    override fun getWorkManagerConfiguration(): Configuration {
-        return Configuration.Builder()
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder()
             .setWorkerFactory(workerFactory.get())
             .build()
-    }
 
     override fun onCreate() {
         // With @HiltAndroidApp, the @Inject fields are filled in super.onCreate, so it must run
@@ -153,8 +152,8 @@ open class YMailApplication : Hilt_YMailApplication(), Configuration.Provider {
         PrivacyPolicyAgreement.configure(
             applicationContext,
             "mail",
-            scenarioVersion = 1000L,
-            compileVersion = 1000L
+            firstTimeout = 1000L,
+            secondTimeout = 1000L
         )
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -206,7 +205,7 @@ open class YMailApplication : Hilt_YMailApplication(), Configuration.Provider {
                 execInstallReferrerWorker(applicationContext)
             }
             // Runs on every launch, whatever the migration stage.
-            ImapNewMailNotificationWorkManager.enqueueOrCancelAllImapAccounts(
+            ImapNewMailNotificationWorkManager.enqueueOrCancelWorkAllImapAccounts(
                 accountUseCase.get(), applicationContext
             )
         }

@@ -72,14 +72,7 @@ import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivityListenerBinde
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartFragment;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartFragmentInjector;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartFragmentListenerBinder;
-import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.AutoLoginFragment;
-import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.AutoLoginFragmentInjector;
-import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.AutoLoginFragmentListenerBinder;
-import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragment;
-import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragmentInjector;
-import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragmentListenerBinder;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
-import jp.co.weltalin.android.ymail.workmanager.RegenerateDatabaseWorker;
 import worker.AppWorkerFactory;
 
 /**
@@ -149,13 +142,10 @@ public final class YMailComponents {
           () -> new AccountLogUseCase(accountLogRepository()));
       this.networkCheckerProvider = DoubleCheck.provider(
           () -> ContextProviderFactory2.provideNetworkChecker(context()));
-      // One assisted factory per @HiltWorker whose use cases this graph provides; the IMAP new-mail
-      // worker joins once its NotificationUseCase is provided.
+      // One assisted factory per @HiltWorker of the built code; none is built yet (the IMAP
+      // new-mail and database workers join with their use cases), so the map is empty.
       this.appWorkerFactoryProvider = DoubleCheck.provider(
-          () -> new AppWorkerFactory(Collections.<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>>singletonMap(
-              RegenerateDatabaseWorker.class.getName(),
-              () -> (appContext, workerParameters) ->
-                  new RegenerateDatabaseWorker(appContext, workerParameters, accountUseCaseProvider.get()))));
+          () -> new AppWorkerFactory(Collections.<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>>emptyMap()));
     }
 
     private Context context() {
@@ -336,9 +326,7 @@ public final class YMailComponents {
       GeneratedComponent,
       DefaultViewModelFactories.FragmentEntryPoint,
       ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
-      StartFragmentInjector,
-      AutoLoginFragmentInjector,
-      LoginFragmentInjector {
+      StartFragmentInjector {
     private final SingletonCImpl singletonC;
     private final ActivityCImpl activityC;
 
@@ -361,16 +349,6 @@ public final class YMailComponents {
     public void inject(StartFragment startFragment) {
       StartFragmentListenerBinder.bindMigrationListener(startFragment, DoubleCheck.lazy(singletonC.cybeVioHelperProvider));
       StartFragmentListenerBinder.bindListener(startFragment, DoubleCheck.lazy(singletonC.accountUseCaseProvider));
-    }
-
-    @Override
-    public void inject(AutoLoginFragment autoLoginFragment) {
-      AutoLoginFragmentListenerBinder.bindListener(autoLoginFragment, singletonC.accountUseCase());
-    }
-
-    @Override
-    public void inject(LoginFragment loginFragment) {
-      LoginFragmentListenerBinder.bindListener(loginFragment, singletonC.accountUseCase());
     }
   }
 
