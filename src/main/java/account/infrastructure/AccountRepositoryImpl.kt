@@ -7,7 +7,7 @@ import account.AccountType
 import app.mail.dto.AccountAssociationDto
 import app.mail.dto.AccountDto
 import app.mail.dto.AccountInformationDto
-import dto.toAccount
+import app.mail.dto.toAccount
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -26,20 +26,20 @@ class AccountRepositoryImpl(
     private val accountInformationDao: AccountInformationDao
 ) : AccountRepository {
 
-    override fun findSelected(): Flow<AccountModel?> = FindSelectedFlow(accountDao.observeFirstAccount())
+    override val selectedAccount: Flow<AccountModel?> get() = FindSelectedFlow(accountDao.observeFirstAccount())
 
-    override fun findByName(name: String): Flow<AccountModel?> = FindByNameFlow(accountDao.observeByName(name))
+    override fun getAccountByName(name: String): Flow<AccountModel?> = FindByNameFlow(accountDao.observeByName(name))
 
-    override fun findAll(): Flow<List<AccountModel>> = FindAllFlow(accountDao.observeActiveAccounts())
+    override val accountList: Flow<List<AccountModel>> get() = FindAllFlow(accountDao.observeActiveAccounts())
 
-    override fun findByAuthenticationId(authenticationId: AuthenticationId): Flow<AccountModel?> {
+    override fun getAccountByAuthenticationId(authenticationId: AuthenticationId): Flow<AccountModel?> {
         return FindByAuthenticationIdFlow(accountDao.observeByAuthenticationId(authenticationId.value))
     }
 
-    override fun findImapAccounts(): Flow<List<AccountModel>> = FindImapAccountsFlow(accountDao.observeAllAccounts())
+    override val allAccounts: Flow<List<AccountModel>> get() = FindImapAccountsFlow(accountDao.observeAllAccounts())
 
-    override fun findActiveYid(): Flow<AccountModel?> {
-        // The current Yahoo! ID is read once, when this method is called. If there is none, a
+    override val primaryAccount: Flow<AccountModel?> get() {
+        // The current Yahoo! ID is read once, when this property is read. If there is none, a
         // single null is emitted and the database is never observed.
         val activeYid = accountStore.getCurrentYid() ?: return flowOf(null)
         return ActiveYidFlow(accountDao.observeByName(activeYid), activeYid)
@@ -49,23 +49,23 @@ class AccountRepositoryImpl(
      * Reads the ID store directly, not the database, so the result can name an account with no
      * stored row yet.
      */
-    override fun getActiveAccountId(): String? {
+    override val activeAccountId: String? get() {
         return accountStore.getCurrentYid()
     }
 
-    override fun findByChildAccount(child: AccountModel): Flow<List<AccountModel>> {
+    override fun getChildAccounts(child: AccountModel): Flow<List<AccountModel>> {
         return FindByChildAccountMappedFlow(
             FindByChildAccountFlow(accountAssociationDao.observeByChildAccountId(child.accountId.value))
         )
     }
 
-    override fun findByParentAccount(parent: AccountModel): Flow<List<AccountModel>> {
+    override fun getParentAccounts(parent: AccountModel): Flow<List<AccountModel>> {
         return FindByParentAccountMappedFlow(
             FindByParentAccountFlow(accountAssociationDao.observeAllByParentAccountId(parent.accountId.value))
         )
     }
 
-    override fun findYahooAccounts(): Flow<List<AccountModel>> {
+    override val accountRoots: Flow<List<AccountModel>> get() {
         return FindYahooAccountsFlow(accountDao.observeAccounts())
     }
 
@@ -81,9 +81,9 @@ class AccountRepositoryImpl(
     /**
      * The ids come from the ID store, not from stored accounts.
      */
-    override fun getAccountIds(): List<String> = accountStore.getYidList()
+    override val accountIds: List<String> get() = accountStore.getYidList()
 
-    override fun getAccountInformation(accountId: AccountId): Flow<List<AccountInformation>> {
+    override fun getAccountMailboxes(accountId: AccountId): Flow<List<AccountInformation>> {
         return GetAccountInformationFlow(accountInformationDao.observeByAccountId(accountId.value))
     }
 
@@ -91,8 +91,8 @@ class AccountRepositoryImpl(
         accountId: AccountId,
         originalId: String?,
         mailAddress: String,
-        mailAddressName: String?,
-        addressType: String?
+        mailAddressName: String,
+        addressType: String
     ) {
         // The id is passed as 0L; the row is marked with true and its last two fields are left
         // null.
@@ -114,33 +114,33 @@ class AccountRepositoryImpl(
     /**
      * Returns the count reported by the DAO. With an empty array nothing is updated.
      */
-    override suspend fun updateAccounts(accountModels: Array<AccountModel>): Int {
+    override suspend fun deleteAccounts(accountModels: Array<AccountModel>): Int {
         val updatedAccounts = accountModels.map { it.toAccountDto() }.toTypedArray()
         return accountDao.updateAccounts(*updatedAccounts)
     }
 
-    override suspend fun delete(accountModelList: List<AccountModel>, softDeleted: Boolean) {
+    override suspend fun markAccountsDeleted(accountModelList: List<AccountModel>, softDeleted: Boolean) {
         // A soft delete keeps the rows and their associations. It also clears the selection so
         // that a deleted account is never left as the selected one.
         if (softDeleted) {
             accountDao.updateAccounts(
-                *accountModelList.map { it.copy(isSelected = false, isDeleted = true).toAccountDto() }.toTypedArray()
+                *accountModelList.map { it.copy(selected = false, isDeleted = true).toAccountDto() }.toTypedArray()
             )
         } else {
             // A hard delete removes the account rows first and then their associations, keyed by
             // the same account ids.
-            accountDao.deleteAccounts(*accountModelList.map { it.toAccountDto() }.toTypedArray())
+            accountModelList.forEach { accountDao.deleteAccountById(it.accountId.value) }
             accountAssociationDao.deleteByIds(accountModelList.map { it.accountId.value }.toLongArray())
         }
     }
 
-    override fun findAllByParentAccount(parent: AccountModel): Flow<List<AccountModel>> {
+    override fun getDescendantAccounts(parent: AccountModel): Flow<List<AccountModel>> {
         return FindAllByParentMappedFlow(
             FindAllByParentFlow(accountAssociationDao.observeByParentAccountId(parent.accountId.value))
         )
     }
 
-    override suspend fun save(accountModel: AccountModel): AccountId {
+    override suspend fun getAccountId(accountModel: AccountModel): AccountId {
         val generatedId = accountDao.insertAccount(accountModel.toAccountDto())
         // A positive value is taken as the new row id; zero or a negative value means no row was
         // inserted.
@@ -152,11 +152,11 @@ class AccountRepositoryImpl(
             // Reached only when the insert gave no positive id. The first value from the name
             // lookup must hold the row; if none has this name, the save fails with
             // IllegalStateException instead of returning an unusable id.
-            AccountId(existingAccount?.id ?: throw IllegalStateException("Account is not found."))
+            AccountId(existingAccount?._id ?: throw IllegalStateException("Account is not found."))
         }
     }
 
-    override fun findById(accountId: AccountId): Flow<AccountModel?> {
+    override fun getAccountById(accountId: AccountId): Flow<AccountModel?> {
         return FindByIdFlow(accountDao.observeAccountById(accountId.value))
     }
 
@@ -181,20 +181,20 @@ class AccountRepositoryImpl(
             // add a second account with this name.
             return FlowCollector { accountDto ->
                 val account = accountDto?.toAccount() ?: run {
-                    // The new account is marked selected and gets an empty userId; the Yahoo! ID
+                    // The new account is marked selected and gets an empty mail address; the Yahoo! ID
                     // is used as both its name and its authentication id.
-                    val accountId = save(
+                    val accountId = getAccountId(
                         AccountModel(
-                            userId = "",
+                            mailAddress = "",
                             authenticationId = AuthenticationId(yid),
                             name = yid,
                             accountType = AccountType(AccountType.Provider.Yahoo.ordinal),
-                            isSelected = true
+                            selected = true
                         )
                     )
                     // If the row cannot be read back, null is emitted just as if no account
                     // existed.
-                    findById(accountId).firstOrNull()
+                    getAccountById(accountId).firstOrNull()
                 }
                 complete.emit(account)
             }

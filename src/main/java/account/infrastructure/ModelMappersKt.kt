@@ -8,13 +8,13 @@ import app.mail.dto.AccountInformationDto
 
 internal fun AccountModel.toAccountDto(): AccountDto {
     return AccountDto(
-        accountId = accountId.value,
+        _id = accountId.value,
         mailAddress = mailAddress,
-        accountAuthId = authenticationId.value,
-        displayName = name,
-        accountType = accountType.toDto(),
-        isDeleted = isDeleted,
-        isPrimaryAccount = isSelected
+        authenticationId = authenticationId.value,
+        name = name,
+        accountType = accountType.value,
+        deleteFlag = isDeleted,
+        selected = selected
     )
 }
 
@@ -25,7 +25,7 @@ internal fun AccountInformationDto.toAccountInformation(): AccountInformation {
         mailAddress,
         mailAddressName,
         type,
-        isFromAllowed,
+        fromAllowed,
         colorIndicator,
         replyTo
     )

@@ -16,7 +16,7 @@ class AccountModule {
     fun createConnectionPoolCache() = ConnectionPoolCache()
 
     /**
-     * The account store comes first, then the account, account detail and migration DAOs, in
+     * The account store comes first, then the account, account association and account information DAOs, in
      * constructor order.
      */
     fun createAccountMigrationRepository(
@@ -25,8 +25,8 @@ class AccountModule {
     ) = AccountRepositoryImpl(
         accountStore,
         database.accountDao(),
-        database.accountDetailDao(),
-        database.accountMigrationDao(),
+        database.accountAssociationDao(),
+        database.accountInformationDao(),
     ) as AccountRepository
 
     fun createAccountStore(context: Context) = CybeVioHelper.from(context)

@@ -7,7 +7,8 @@ import app.mail.util.CrashReporter
 import app.mail.util.DatabaseManager
 import jp.co.weltalin.android.infrastructure.database.AppDatabase
 import legacydata.LegacyDataCleaner
-import de.DatabaseMigrations
+import de.migration1To2
+import de.migration2To3
 import net.sqlcipher.database.SQLiteDatabase
 import net.sqlcipher.database.SQLiteDatabaseHook
 import net.sqlcipher.database.SupportFactory
@@ -29,7 +30,7 @@ class DatabaseProvider {
         val cachedId = DatabaseManager.getCachedId(context)
 
         val databaseId: String = if (
-            AccountConfigHolder.config.isDatabaseIdRotationPending() || cachedId == null
+            AccountConfigHolder.config.isRegenerateDatabase() || cachedId == null
         ) {
             // The old file is keyed with the old id. It must be deleted before the new id is read,
             // or opening it with the new key would fail.
@@ -41,7 +42,7 @@ class DatabaseProvider {
                 ?: throw IllegalStateException("Database password is null.")
             DatabaseManager.resetMigration(context)
             // Setting the flag makes the cleanup after the build run on this path too.
-            AccountConfigHolder.config.setDatabaseIdRotationPending(true)
+            AccountConfigHolder.config.setRegenerateDatabase(true)
             newId
         } else {
             cachedId
@@ -69,7 +70,7 @@ class DatabaseProvider {
                 context, AppDatabase::class.java,
                 "ymail_new.db"
             )
-                .addMigrations(DatabaseMigrations.MIGRATION_1_TO_2, DatabaseMigrations.MIGRATION_2_TO_3)
+                .addMigrations(migration1To2, migration2To3)
                 .openHelperFactory(factory)
                 .build()
         } catch (e: Exception) {
@@ -79,7 +80,7 @@ class DatabaseProvider {
         }
 
         // データベースIdの更新が保留中の場合は旧データを整理する
-        if (AccountConfigHolder.config.isDatabaseIdRotationPending()) {
+        if (AccountConfigHolder.config.isRegenerateDatabase()) {
             // true is passed only when no id existed on entry.
             LegacyDataCleaner.cleanUp(context, cachedId == null)
         }

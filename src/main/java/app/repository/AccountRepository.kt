@@ -8,16 +8,17 @@ import kotlinx.coroutines.flow.Flow
 
 interface AccountRepository {
 
-    val selectedAccount: Flow<AccountModel>
-    fun getAccountByName(name: String): Flow<AccountModel>
+    val selectedAccount: Flow<AccountModel?>
+    fun getAccountByName(name: String): Flow<AccountModel?>
     val accountList: Flow<List<AccountModel>>
-    fun getAccountByAuthenticationId(authenticationId: AuthenticationId): Flow<AccountModel>
+    fun getAccountByAuthenticationId(authenticationId: AuthenticationId): Flow<AccountModel?>
     val allAccounts: Flow<List<AccountModel>>
-    val primaryAccount: Flow<AccountModel>
+    val primaryAccount: Flow<AccountModel?>
     /**
-     * A plain String read synchronously, unlike the Flow properties, and not typed as AccountId.
+     * A plain String read synchronously, unlike the Flow properties, and not typed as AccountId;
+     * null while no Yahoo! ID is current.
      */
-    val activeAccountId: String
+    val activeAccountId: String?
     fun getChildAccounts(child: AccountModel): Flow<List<AccountModel>>
     fun getParentAccounts(parent: AccountModel): Flow<List<AccountModel>>
     val accountRoots: Flow<List<AccountModel>>
@@ -42,5 +43,5 @@ interface AccountRepository {
     suspend fun markAccountsDeleted(accountModelList: List<AccountModel>, softDeleted: Boolean)
     fun getDescendantAccounts(parent: AccountModel): Flow<List<AccountModel>>
     suspend fun getAccountId(accountModel: AccountModel): AccountId
-    fun getAccountById(accountId: AccountId): Flow<AccountModel>
+    fun getAccountById(accountId: AccountId): Flow<AccountModel?>
 }

@@ -73,6 +73,7 @@ import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartFragment;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartFragmentInjector;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartFragmentListenerBinder;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
+import jp.co.weltalin.android.ymail.workmanager.RegenerateDatabaseWorker;
 import worker.AppWorkerFactory;
 
 /**
@@ -142,10 +143,13 @@ public final class YMailComponents {
           () -> new AccountLogUseCase(accountLogRepository()));
       this.networkCheckerProvider = DoubleCheck.provider(
           () -> ContextProviderFactory2.provideNetworkChecker(context()));
-      // One assisted factory per @HiltWorker of the built code; none is built yet (the IMAP
-      // new-mail and database workers join with their use cases), so the map is empty.
+      // One assisted factory per @HiltWorker whose use cases this graph provides; the IMAP new-mail
+      // worker joins once its NotificationUseCase is provided.
       this.appWorkerFactoryProvider = DoubleCheck.provider(
-          () -> new AppWorkerFactory(Collections.<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>>emptyMap()));
+          () -> new AppWorkerFactory(Collections.<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>>singletonMap(
+              RegenerateDatabaseWorker.class.getName(),
+              () -> (appContext, workerParameters) ->
+                  new RegenerateDatabaseWorker(appContext, workerParameters, accountUseCaseProvider.get()))));
     }
 
     private Context context() {

@@ -5,7 +5,6 @@ import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.account.AccountUseCase
-import app.mail.AccountConfigHolder
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import jp.co.weltalin.android.ymail.YMailApplication
@@ -26,12 +25,12 @@ class RegenerateDatabaseWorker @AssistedInject constructor(
         // Absent input means no log is sent.
         val isSendLog = inputData.getBoolean("send_log", false)
         if (isSendLog) {
-            val selectedYid = AccountConfigHolder.getConfig().getSelectedYid().toString()
+            val selectedYid = accountUseCase.currentAccountYid
             val tracker = Tracker.getInstance(YMailApplication.getInstance())
             tracker.sendEventLog(Screen.Database, "regenerate_database", "regenerate_null_pass", selectedYid, null, false)
         }
         val accountNames = accountUseCase.accountNames
-        val selectedYid = accountUseCase.selectedYid
+        val selectedYid = accountUseCase.currentAccountYid
         // Saves run one after another on IO. collect() drains each flow before the next account
         // starts.
         withContext(Dispatchers.IO) {
