@@ -5,13 +5,13 @@ import account.log.repository.AccountLogRepositoryImpl
 import account.repository.AccountRepository
 import app.mail.AccountConfigHolder
 import jp.co.weltalin.android.infrastructure.database.AppDatabase
-import modelcache.ModelCacheWrapper
+import mail.filter.FilterCounter
 
 class MailSyncModule {
 
     /**
-     * A fresh ModelCacheWrapper is made on each call, so repositories from separate calls never
-     * share a cache. resolveAccountStore passes its argument straight through.
+     * A fresh FilterCounter is made on each call, so repositories from separate calls never
+     * share a counter. userAccountConfigObserver passes its argument straight through.
      */
     fun createMailSyncRepository(
         context: Context,
@@ -19,10 +19,10 @@ class MailSyncModule {
     ) = AccountLogRepositoryImpl(
         database.accountDao(),
         database.folderDao(),
-        database.accountLogDao(),
+        database.collaborationConfigDao(),
         AccountConfigHolder.config,
-        ModelCacheWrapper(),
-        resolveAccountStore = {
+        FilterCounter(),
+        userAccountConfigObserver = {
             AccountConfigHolder.resolveAccountStore(context, it)
         },
     ) as AccountRepository

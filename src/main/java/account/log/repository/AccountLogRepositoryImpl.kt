@@ -6,11 +6,10 @@ import app.appeal.FolderType
 import app.appeal.FolderTypeLookup
 import app.folder.ToggleState
 import app.launch2.RecentLaunchCounter
-import app.log.AccountLogData
+import app.log.YahooAccountLogData
 import app.log.AddedYMailDomain
 import app.log.AntiVirusMember
 import app.log.AppBillingUser
-import app.log.CollaborationStatus
 import app.log.DataDiscoveryStatus
 import app.log.ImapAccountCount
 import app.log.LaunchedPeriod
@@ -52,13 +51,13 @@ class AccountLogRepositoryImpl(
      * Holds null until the first fetch completes. As a StateFlow, it keeps only the newest value
      * and does not notify collectors when an equal value is emitted.
      */
-    private val logState = MutableStateFlow<AccountLogData?>(null)
+    private val logState = MutableStateFlow<YahooAccountLogData?>(null)
 
     /**
      * Returns the backing mutable flow itself, so every caller shares and can write the same
      * state.
      */
-    override fun getAccounts(): MutableStateFlow<AccountLogData?> {
+    override fun getAccounts(): MutableStateFlow<YahooAccountLogData?> {
         return logState
     }
 
@@ -66,7 +65,7 @@ class AccountLogRepositoryImpl(
      * Only the database reads are moved to Dispatchers.IO. The preference reads run on the
      * caller's dispatcher.
      */
-    override suspend fun fetchAccountLogData(account: AccountModel) {
+    override suspend fun loadAccountConfig(account: AccountModel) {
         val userAccountConfig = userAccountConfigObserver(account.accountName)
         val themeName = ThemeName(userAccountConfig.customTheme)
         val themeCategories = ThemeCategory(userAccountConfig.dynamicThemeType)
@@ -92,7 +91,7 @@ class AccountLogRepositoryImpl(
         val securityPackMember = SecurityPackMember(userAccountConfig.isMailPlus)
         val antiVirusMember = AntiVirusMember(userAccountConfig.isAntiVirus)
         val appBillingUser = AppBillingUser(false)
-        val dataDiscoveryStatus = DataDiscoveryStatus(userAccountConfig.isDataDiscoveryStatus)
+        val dataDiscoveryStatus = DataDiscoveryStatus(userAccountConfig.dataDiscoveryStatus)
         val accountIndex = modelCacheWrapper.resolveIndex(account)
         val userFilterCount = UserFilterCount(accountIndex)
 
@@ -102,7 +101,7 @@ class AccountLogRepositoryImpl(
         // Emitting to a StateFlow never suspends. If fetches overlap, whichever one emits last
         // replaces the earlier result.
         logState.emit(
-            AccountLogData(
+            YahooAccountLogData(
                 themeName,
                 themeCategories,
                 themeNumber,
