@@ -14,7 +14,7 @@ import yahoo.acookie.CookieRemover;
 import yahoo.acookie.CookieStore;
 import yahoo.acookie.DebugFlag;
 import yahoo.acookie.DisabledLoginAuthFlag;
-import acookiecore.LoginAccessor;
+import yahoo.acookie.LoginTokenAccessor;
 import yahoo.acookie.Registry;
 import yahoo.acookie.RequestingFlag;
 import yahoo.acookie.RequestingPriority;
@@ -43,12 +43,12 @@ public abstract class ServiceLocator {
         // This is a second, separate CookieStore instance. It is passed in the slot after store,
         // so swapping the two arguments changes which store each service uses.
         CookieStore secondStore = new CookieStore();
-        CookieRemover remover = new CookieRemover();
+        CookieRemover remover = CookieRemover.INSTANCE;
         Config config = new Config();
-        AdvertisingIdHelper advertisingIdHelper = new AdvertisingIdHelper();
+        AdvertisingIdHelper advertisingIdHelper = AdvertisingIdHelper.INSTANCE;
         RequestingFlag requestingFlag = new RequestingFlag();
         RequestingPriority requestingPriority = new RequestingPriority();
-        LoginAccessor loginAccessor = new LoginAccessor();
+        LoginTokenAccessor loginAccessor = new LoginTokenAccessor();
         Registry registry = new Registry();
         DebugFlag debugFlag = new DebugFlag();
         DisabledLoginAuthFlag disabledLoginAuthFlag = new DisabledLoginAuthFlag();

@@ -41,7 +41,7 @@ class AccountRepositoryImpl(
     override val primaryAccount: Flow<AccountModel?> get() {
         // The current Yahoo! ID is read once, when this property is read. If there is none, a
         // single null is emitted and the database is never observed.
-        val activeYid = accountStore.getCurrentYid() ?: return flowOf(null)
+        val activeYid = accountStore.currentYid ?: return flowOf(null)
         return ActiveYidFlow(accountDao.observeByName(activeYid), activeYid)
     }
 
@@ -50,7 +50,7 @@ class AccountRepositoryImpl(
      * stored row yet.
      */
     override val activeAccountId: String? get() {
-        return accountStore.getCurrentYid()
+        return accountStore.currentYid
     }
 
     override fun getChildAccounts(child: AccountModel): Flow<List<AccountModel>> {
@@ -81,7 +81,7 @@ class AccountRepositoryImpl(
     /**
      * The ids come from the ID store, not from stored accounts.
      */
-    override val accountIds: List<String> get() = accountStore.getYidList()
+    override val accountIds: List<String> get() = accountStore.yidList
 
     override fun getAccountMailboxes(accountId: AccountId): Flow<List<AccountInformation>> {
         return GetAccountInformationFlow(accountInformationDao.observeByAccountId(accountId.value))

@@ -6,7 +6,7 @@ import mail.browsing.BrandColorUseCase
 import mail.browsing.FolderUseCase
 import mail.browsing.InitialSyncUseCase
 import mail.browsing.MailBrowsingUseCase2
-import mail.browsing.MailOperationExecutor
+import mail.browsing.MailOperationUseCase
 import mail.browsing.MailSendUseCase
 import mail.browsing.MessageFilterUseCase
 import mail.browsing.RemoteNotificationUseCase
@@ -27,7 +27,7 @@ interface MainComponent {
 
 	val brandColorUseCase: BrandColorUseCase
 
-	val mailOperationUseCase: MailOperationExecutor
+	val mailOperationUseCase: MailOperationUseCase
 
 	val mailFetchUseCase: MailBrowsingUseCase2
 }

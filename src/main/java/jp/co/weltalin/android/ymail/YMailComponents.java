@@ -54,6 +54,7 @@ import account.repository.AccountRepository;
 import app.account.AccountUseCase;
 import app.base.ApplicationInjector;
 import app.base.ApplicationMembersInjector;
+import app.database2.AppDatabaseProvider;
 import app.di.AccountMigrationRepositoryFactory;
 import app.di.AccountModule;
 import app.di.AccountRepositoryFactory;
@@ -72,6 +73,12 @@ import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivityListenerBinde
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartFragment;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartFragmentInjector;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartFragmentListenerBinder;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.AutoLoginFragment;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.AutoLoginFragmentInjector;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.AutoLoginFragmentListenerBinder;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragment;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragmentInjector;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragmentListenerBinder;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
 import jp.co.weltalin.android.ymail.workmanager.RegenerateDatabaseWorker;
 import worker.AppWorkerFactory;
@@ -115,7 +122,8 @@ public final class YMailComponents {
       ApplicationInjector,
       HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
       ServiceComponentManager.ServiceComponentBuilderEntryPoint,
-      FragmentContextFix.FlagProvider {
+      FragmentContextFix.FlagProvider,
+      AppDatabaseProvider {
     private final ApplicationContextModule applicationContextModule;
     private final DatabaseProvider databaseProvider = new DatabaseProvider();
     private final AccountModule accountModule = new AccountModule();
@@ -161,12 +169,9 @@ public final class YMailComponents {
           mailSyncModule, context(), appDatabaseProvider.get());
     }
 
-    AccountUseCase accountUseCase() {
-      return accountUseCaseProvider.get();
-    }
-
-    CybeVioHelper cybeVioHelper() {
-      return cybeVioHelperProvider.get();
+    @Override
+    public AppDatabase getDatabase() {
+      return appDatabaseProvider.get();
     }
 
     @Override
@@ -330,7 +335,9 @@ public final class YMailComponents {
       GeneratedComponent,
       DefaultViewModelFactories.FragmentEntryPoint,
       ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
-      StartFragmentInjector {
+      StartFragmentInjector,
+      AutoLoginFragmentInjector,
+      LoginFragmentInjector {
     private final SingletonCImpl singletonC;
     private final ActivityCImpl activityC;
 
@@ -353,6 +360,16 @@ public final class YMailComponents {
     public void inject(StartFragment startFragment) {
       StartFragmentListenerBinder.bindMigrationListener(startFragment, DoubleCheck.lazy(singletonC.cybeVioHelperProvider));
       StartFragmentListenerBinder.bindListener(startFragment, DoubleCheck.lazy(singletonC.accountUseCaseProvider));
+    }
+
+    @Override
+    public void inject(AutoLoginFragment autoLoginFragment) {
+      AutoLoginFragmentListenerBinder.bindListener(autoLoginFragment, singletonC.accountUseCaseProvider.get());
+    }
+
+    @Override
+    public void inject(LoginFragment loginFragment) {
+      LoginFragmentListenerBinder.bindListener(loginFragment, singletonC.accountUseCaseProvider.get());
     }
   }
 
