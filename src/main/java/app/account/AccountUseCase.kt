@@ -78,7 +78,7 @@ class AccountUseCase(
 
     fun getPrimaryAccountFlow() = accountRepository.primaryAccount
 
-    val currentAccountYid: String
+    val currentAccountYid: String?
         get() = accountRepository.activeAccountId
 
     /**

@@ -25,7 +25,7 @@ class RegenerateDatabaseWorker @AssistedInject constructor(
         // Absent input means no log is sent.
         val isSendLog = inputData.getBoolean("send_log", false)
         if (isSendLog) {
-            val selectedYid = accountUseCase.currentAccountYid
+            val selectedYid = accountUseCase.currentAccountYid.toString()
             val tracker = Tracker.getInstance(YMailApplication.getInstance())
             tracker.sendEventLog(Screen.Database, "regenerate_database", "regenerate_null_pass", selectedYid, null, false)
         }
