@@ -10,7 +10,7 @@ class MailOperationUseCase(
 ) {
     fun executeActionQueue(
         accountModel: AccountModel,
-        folderId: String?,
+        folderId: String,
     ): Boolean =
         runBlocking(context = Dispatchers.Default) {
             mailOperationRepository.hasPendingSync(

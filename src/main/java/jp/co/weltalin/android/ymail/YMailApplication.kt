@@ -55,6 +55,13 @@ open class YMailApplication : Hilt_YMailApplication(), Configuration.Provider {
         }
 
         /**
+         * The same instance as getApplication, read as a property by Kotlin callers.
+         */
+        @get:JvmName("application")
+        val application: Application
+            get() = getApplication()
+
+        /**
          * The running application as its own type; like getApplication, set by onCreate.
          */
         @JvmStatic
