@@ -56,7 +56,7 @@ object StartupInitializer {
 
     private fun restoreEnabledNotifications(context: Context) {
         val accountUseCase = dagger.hilt.android.EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java)
-            .accountUseCase
+            .accountUseCase()
 
         // Accounts whose notification state is enabled or still being enabled are collected, then
         // each gets a push subscription retry.
@@ -79,7 +79,7 @@ object StartupInitializer {
     @JvmStatic
     fun setupCrashLogTool(context: Context) {
         val helper = CybeVioHelper.from(context)
-        val accountUseCase = dagger.hilt.android.EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase
+        val accountUseCase = dagger.hilt.android.EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase()
         // If no current account is found, the crash reporter user id is left as it was.
         val account = kotlinx.coroutines.runBlocking(Dispatchers.IO) { accountUseCase.getCurrentAccountFlow().first() }
         account?.let {
@@ -109,7 +109,7 @@ object StartupInitializer {
     fun setupNotificationChannels(context: Context) {
         // Notification channels exist only from Android 8.0 (API 26), so older versions skip this.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val accountUseCase = dagger.hilt.android.EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase
+            val accountUseCase = dagger.hilt.android.EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase()
             val manager = NotificationChannelManager.from(context)
             val accounts = accountUseCase.listOfAllYahooAccount
             // Each call gets the full account list along with the one account being handled.
@@ -125,7 +125,7 @@ object StartupInitializer {
     @JvmStatic
     fun cleanUpChannels(context: Context) {
         // The account list is fetched even on versions below API 26, where it goes unused.
-        val accounts = dagger.hilt.android.EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase
+        val accounts = dagger.hilt.android.EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase()
             .getSortedListOfAssociatedAccounts()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannelManager.from(context).apply {
@@ -145,7 +145,7 @@ object StartupInitializer {
     fun setupReminderNotifications(context: Context) {
         // Reminder channels are also limited to API 26 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val accounts = dagger.hilt.android.EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase
+            val accounts = dagger.hilt.android.EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase()
                 .listOfAllYahooAccount
             accounts.forEach { account ->
                 YMailReminderNotificationUtils.createChannelIfNeeded(context, account.accountName)

@@ -13,21 +13,21 @@ import mail.browsing.RemoteNotificationUseCase
 
 /**
  * The use cases the main graph exposes. Callers get each one by its declared type, not by the
- * property name.
+ * method name.
  */
 interface MainComponent {
-	val accountUseCase: AccountUseCase
-	val folderUseCase: FolderUseCase
-	val localNotificationUseCase: RemoteNotificationUseCase
+	fun accountUseCase(): AccountUseCase
+	fun folderUseCase(): FolderUseCase
+	fun localNotificationUseCase(): RemoteNotificationUseCase
 
-	val accountSettingsUseCase: MigrationUseCase
-	val mailSendUseCase: MailSendUseCase
-	val mailSaveUseCase: MessageFilterUseCase
-	val telvaTraUseCase: InitialSyncUseCase
+	fun accountSettingsUseCase(): MigrationUseCase
+	fun mailSendUseCase(): MailSendUseCase
+	fun mailSaveUseCase(): MessageFilterUseCase
+	fun telvaTraUseCase(): InitialSyncUseCase
 
-	val brandColorUseCase: BrandColorUseCase
+	fun brandColorUseCase(): BrandColorUseCase
 
-	val mailOperationUseCase: MailOperationUseCase
+	fun mailOperationUseCase(): MailOperationUseCase
 
-	val mailFetchUseCase: MailBrowsingUseCase2
+	fun mailFetchUseCase(): MailBrowsingUseCase2
 }

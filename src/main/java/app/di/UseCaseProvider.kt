@@ -7,6 +7,6 @@ import servicemodel.BroadcastReceiverServiceModel
  * Exposes an AccountUseCase and a BroadcastReceiverServiceModel to holders of this interface.
  */
 interface UseCaseProvider {
-	val accountUseCase: AccountUseCase
-	val accountSettingsUseCase2: BroadcastReceiverServiceModel
+	fun accountUseCase(): AccountUseCase
+	fun accountSettingsUseCase2(): BroadcastReceiverServiceModel
 }
