@@ -60,7 +60,7 @@ object StartupInitializer {
 
         // Accounts whose notification state is enabled or still being enabled are collected, then
         // each gets a push subscription retry.
-        val accounts = accountUseCase.listOfAllYahooAccount
+        val accounts = accountUseCase.getAllYahooAccounts()
         val enabledAccounts = mutableListOf<AccountModel>()
         val filters = listOf(FeatureState.ENABLED, FeatureState.ON_ENABLING)
         accounts.forEach { account ->
@@ -111,7 +111,7 @@ object StartupInitializer {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val accountUseCase = dagger.hilt.android.EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase()
             val manager = NotificationChannelManager.from(context)
-            val accounts = accountUseCase.listOfAllYahooAccount
+            val accounts = accountUseCase.getAllYahooAccounts()
             // Each call gets the full account list along with the one account being handled.
             accounts.forEach {
                 manager.createHighlightChannels(
@@ -146,7 +146,7 @@ object StartupInitializer {
         // Reminder channels are also limited to API 26 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val accounts = dagger.hilt.android.EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase()
-                .listOfAllYahooAccount
+                .getAllYahooAccounts()
             accounts.forEach { account ->
                 YMailReminderNotificationUtils.createChannelIfNeeded(context, account.accountName)
             }
