@@ -69,7 +69,7 @@ class AccountLogRepositoryImpl(
         val userAccountConfig = userAccountConfigObserver(account.accountName)
         val themeName = ThemeName(userAccountConfig.customTheme)
         val themeCategories = ThemeCategory(userAccountConfig.dynamicThemeType)
-        val themeNumber = ThemeNumber(userAccountConfig.customThemeNumber)
+        val themeNumber = ThemeNumber(userAccountConfig.themeNumber)
         val recentlyLaunchedDates = RecentlyLaunchedDates(globalConfig.hiddenFolders)
         // first() suspends until the flow's first emission and counts every stored account, not
         // just this one.
