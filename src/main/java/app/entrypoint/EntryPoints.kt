@@ -1,7 +1,6 @@
 package app.entrypoint
 
 import android.content.Context
-import app.util2.ObjectValueProvider
 
 object EntryPoints {
 
@@ -10,7 +9,7 @@ object EntryPoints {
         // Always resolves through the application context, so any context reaches the same
         // component.
         val applicationContext = context.applicationContext
-        val component = (applicationContext as ObjectValueProvider).get()
-        return dagger.hilt.EntryPoints.get(component, entryPoint)
+        // The application is the component manager of the application component.
+        return dagger.hilt.EntryPoints.get(applicationContext, entryPoint)
     }
 }
