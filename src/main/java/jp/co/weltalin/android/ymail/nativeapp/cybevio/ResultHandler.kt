@@ -12,6 +12,6 @@ class ResultHandler(private val fragment: StartFragment) : Lambda<Unit>(1), Func
      * Every action triggers the same refresh, and the action itself is not inspected.
      */
     fun onRefresh(action: ListAction) {
-        StartFragment.mailListModelOf(fragment).refresh()
+        StartFragment.mailListModelOf(fragment).showLoadingToast()
     }
 }

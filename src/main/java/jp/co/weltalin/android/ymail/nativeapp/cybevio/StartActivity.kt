@@ -66,7 +66,7 @@ class StartActivity : Hilt_StartActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // The activity's intent property still holds the launch intent, so handleLaunchIntent in
         // onStart reads the original extras, not this one.

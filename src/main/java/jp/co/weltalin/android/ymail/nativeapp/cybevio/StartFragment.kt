@@ -14,8 +14,10 @@ import android.view.ViewGroup
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.material.DrawerValue
-import androidx.compose.material.rememberDrawerState
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.remember
+import app.ui.common.DrawerState
+import app.ui.common.DrawerValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
@@ -36,7 +38,7 @@ import javax.inject.Inject
 
 import jp.co.weltalin.android.ymail.R
 import jp.co.weltalin.android.ymail.jsonconf.entities.YMailUpdateNoticeResult
-import jp.co.weltalin.android.ymail.log.EventLogger
+import jp.co.weltalin.android.ymail.log.Tracker
 import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.nativeapp.activity.LineYahooIdFederationWebViewActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.UnsupportedInformationActivity
@@ -44,15 +46,14 @@ import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier
 import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginType
-import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountStore
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper
-import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationAccountManager
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationStage
 import jp.co.weltalin.android.ymail.presentation.account.add.viewmodel.AddAccountViewModel
 
 import account.AccountCreatingState
+import account.AccountModel
 import config.AppSettingsProvider
-import deeplink.DeepLinkUtils
+import app.mail.util.AppUtils
 import mail.list.MailFilter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -63,12 +64,15 @@ import app.mail.migration.UpdateNoticeManager
 import start.FederationViewModel
 import start.StartViewModel
 import start.StartViewModelFactory
-import app.speech.feedback.YMailTheme
-import util.IntentUtils
+import app.util.IntentUtils2
+import app.ui.progress.ProgressScreen
 
 @AndroidEntryPoint
 class StartFragment : StartFragmentBase(R.layout.fragment_start) {
-    companion object
+    companion object {
+        /** The fragment's mail list model, for the handlers of its content. */
+        fun mailListModelOf(fragment: StartFragment) = fragment.mailListViewModel
+    }
 
     @Inject
     lateinit var accountStore: dagger.Lazy<CybeVioHelper>
@@ -85,14 +89,14 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
             // This blocks until selectedAccount emits its first value. It runs only when
             // startViewModel is first accessed, so mailListViewModel, declared below, is already
             // initialised by then.
-            val selectedAccount = runBlocking { mailListViewModel.selectedAccount.first() }
+            val selectedAccount = runBlocking { mailListViewModel.getSelectedAccountItem().first() }
             // The theme is applied with the selected account name before the factory gets its
             // theme manager. A null name is passed when no account is selected.
-            ThemeApplier.apply(requireActivity(), true, selectedAccount?.accountName)
-            val themeManager = YMailDynamicThemeUtils.getManager(selectedAccount?.accountName)
+            ThemeApplier.applyActivityTheme(requireActivity(), true, selectedAccount?.accountName)
+            val themeManager = YMailDynamicThemeUtils.getCachedTheme(selectedAccount?.accountName)
             StartViewModelFactory(requireActivity(), themeManager)
         } else {
-            val themeManager = YMailDynamicThemeUtils.getManager(null)
+            val themeManager = YMailDynamicThemeUtils.getCachedTheme(null)
             StartViewModelFactory(requireActivity(), themeManager)
         }
     }
@@ -102,7 +106,7 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
     /**
      * This is lazy so the navigation arguments are read on first use, not at construction.
      */
-    private val lowStorageLimited by lazy { args.skipStorageCheck }
+    private val lowStorageLimited by lazy { args.skipStorageSizeAlert }
     private val unsupportedDeeplink by lazy { args.skipUnsupportedInfo }
 
     /**
@@ -113,15 +117,15 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { unsupportedInfoShown = true }
 
     private fun updateNoticeInfo(): YMailUpdateNoticeResult.UpdateNoticeInfo? =
-        UpdateNoticeManager.getInstance().getUpdateNoticeInfo(requireContext())
+        UpdateNoticeManager.getInstance().fetchUpdateInfo(requireContext())
 
     private fun defaultBrowserPackageName(): String? {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://browser-check.example/"))
         // context is the nullable property here, not requireContext().
-        var packageName = IntentUtils.resolvePackageName(context, intent)
+        var packageName = IntentUtils2.getResolvingPackageName(context, intent)
         if (packageName.isNullOrEmpty()) {
             intent.data = Uri.parse("http://")
-            packageName = IntentUtils.resolvePackageName(context, intent)
+            packageName = IntentUtils2.getResolvingPackageName(context, intent)
         }
         return packageName
     }
@@ -168,7 +172,7 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
         if (accountsCreatingState == AccountCreatingState.Creating || accountsCreatingState == AccountCreatingState.Restoring) {
             return ComposeView(requireContext()).apply {
                 setContent {
-                    AccountCreatingScreen()
+                    ProgressScreen()
                 }
             }
         }
@@ -187,25 +191,25 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
         // there.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && config.isPxUpdateScreenShown) {
             // super inflates R.layout.fragment_start, the layout given to the constructor.
-            return super.onCreateView(inflater, container, savedInstanceState)
+            return super.onCreateView(inflater, container, savedInstanceState)!!
         }
         if (config.migrationState == MigrationStage.CYBEVIO_V2_MIGRATION_COMPLETED) {
-            if (mailListViewModel.shouldOpenMessageList(requireActivity().intent)) {
+            if (mailListViewModel.isExternalLaunch(requireActivity().intent)) {
                 // MessageList画面遷移中は画面描画を行わない
-                return super.onCreateView(inflater, container, savedInstanceState)
+                return super.onCreateView(inflater, container, savedInstanceState)!!
             }
             // Zero means auto sync has never completed.
             if (config.lastAutoSyncTime == 0L) {
                 return ComposeView(requireContext()).apply {
                     setContent {
-                        AutoSyncScreen()
+                        ProgressScreen()
                     }
                 }
             }
-            if (MigrationAccountManager.getInstance(requireContext()).selectedAccount == null) {
+            if (accountStore.get().currentYid == null) {
                 return ComposeView(requireContext()).apply {
                     setContent {
-                        ResyncScreen()
+                        ProgressScreen()
                     }
                 }
             }
@@ -216,7 +220,7 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
                 if (data.scheme == "yjmail-app-pr") {
                     return ComposeView(requireContext()).apply {
                         setContent {
-                            LoadingScreen()
+                            ProgressScreen()
                         }
                     }
                 }
@@ -224,24 +228,24 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
 
             return ComposeView(requireContext()).apply {
                 setContent {
-                    val selectedAccount by mailListViewModel.selectedAccount.collectAsState(initial = null)
+                    val selectedAccount by mailListViewModel.getSelectedAccountItem().collectAsState(initial = null)
                     // Nothing is drawn until the first non-null account arrives, because
                     // collection starts from null.
                     if (selectedAccount == null) {
                         return@setContent
                     }
                     val themeColors = startViewModel.themeColors
-                    val isDrawerOpen = mailListViewModel.isDrawerOpen
-                    val isSyncing = mailListViewModel.isSyncing
-                    val isPremiumUser = mailListViewModel.isPremiumUser
-                    val isTutorialShown = mailListViewModel.isTutorialShown
+                    val isDrawerOpen = mailListViewModel.isSignedOut()
+                    val isSyncing = mailListViewModel.isGroupYidMenuOpen()
+                    val isPremiumUser = mailListViewModel.isGroupFolderOpen()
+                    val isTutorialShown = mailListViewModel.isGroupSearchOpen()
                     // The drawer state is seeded from isDrawerOpen only on first composition,
                     // since it is remembered.
-                    val drawerState = rememberDrawerState(if (isDrawerOpen) DrawerValue.Open else DrawerValue.Closed)
-                    val accounts by mailListViewModel.accounts.collectAsState(initial = emptyList())
-                    val folders by mailListViewModel.folders.collectAsState(initial = emptyList())
-                    val drawerItems by mailListViewModel.drawerItems.collectAsState(initial = emptyList())
-                    val selectedFolder by mailListViewModel.selectedFolder.collectAsState(initial = null)
+                    val drawerState = remember { DrawerState(if (isDrawerOpen) DrawerValue.Open else DrawerValue.Closed) { true } }
+                    val accounts by mailListViewModel.getAccountItems().collectAsState(initial = emptyList())
+                    val folders by mailListViewModel.getFolderItems().collectAsState(initial = emptyList())
+                    val drawerItems by mailListViewModel.getMails().collectAsState(initial = emptyList())
+                    val selectedFolder by mailListViewModel.defaultFolder.collectAsState(initial = null)
                     val headerIcon = rememberDrawablePainter(startViewModel.headerIcon)
                     val headerBackgroundColor = startViewModel.headerBackgroundColor
                     val headerContentColor = startViewModel.headerContentColor
@@ -296,7 +300,7 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
                     val unreadCountBackgroundColor = startViewModel.unreadCountBackgroundColor
                     val selectedFolderBackgroundColor = startViewModel.selectedFolderBackgroundColor
                     val searchIcon = rememberDrawablePainter(startViewModel.searchIcon)
-                    val displayName = mailListViewModel.displayName
+                    val displayName = mailListViewModel.getAppVersionName()
                     // The list always opens unfiltered here.
                     val mailFilter = MailFilter.All
                     val toolbarBackgroundColor = startViewModel.toolbarBackgroundColor
@@ -304,7 +308,7 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
                     val statusBarColor = startViewModel.statusBarColor
                     val navigationBarColor = startViewModel.navigationBarColor
                     val listBackgroundColor = startViewModel.listBackgroundColor
-                    val disabledAlpha = startViewModel.disabledAlpha
+                    val disabledAlpha = startViewModel.mailListItemHeight
                     val listDividerColor = startViewModel.listDividerColor
                     val listTextColor = startViewModel.listTextColor
                     val emptyListImage = rememberDrawablePainter(startViewModel.emptyListImage)
@@ -326,7 +330,7 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
                     val sortIcon = rememberDrawablePainter(startViewModel.sortIcon)
                     val filterIcon = rememberDrawablePainter(startViewModel.filterIcon)
                     val closeIcon = rememberDrawablePainter(startViewModel.closeIcon)
-                    YMailTheme(themeColors) {
+                    MaterialTheme(colors = themeColors) {
                         StartContent(
                             drawerState, isSyncing, isPremiumUser, isTutorialShown, isDrawerOpen,
                             headerIcon, headerBackgroundColor, headerContentColor,
@@ -360,7 +364,7 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
         // Any state other than a completed migration shows the migration screen.
         return ComposeView(requireContext()).apply {
             setContent {
-                MigrationScreen()
+                ProgressScreen()
             }
         }
     }
@@ -377,7 +381,7 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
             }
 
             else -> {
-                mailListViewModel.restoreNavigation(
+                mailListViewModel.fetchAndNavigateToMainScreen(
                     { _, accountId, folderId, messageId, uid, query ->
                         startViewModel.createStartRequest(accountId, folderId, messageId, uid, query)
                     },
@@ -448,8 +452,8 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
     }
 
     private fun observeAccounts() {
-        addAccountViewModel.loadAccounts(activity?.intent).observe(viewLifecycleOwner) { result ->
-            if (result.accountNames.isEmpty()) {
+        addAccountViewModel.getAccountInfo(requireActivity().intent).observe(viewLifecycleOwner) { result ->
+            if (result.yahooAccounts.isEmpty()) {
                 findNavController().navigate(StartFragmentDirections.actionStartToAddAccount())
                 return@observe
             }
@@ -457,31 +461,31 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
             if (launchUnsupportedInfo()) {
                 return@observe
             }
-            val requestedAccountName = result.requestedAccountName
+            val requestedAccountName = result.extraAccountName
             if (requestedAccountName != null) {
-                val account = result.currentAccount
+                val account = result.selectedAccount
                 // For a child account, the requested name is compared with the parent's name.
                 // Asking for the parent while one of its children is current does not count as a
                 // different account.
                 val differs = if (account != null && account.isChild) {
                     requestedAccountName != account.parentAccountName
                 } else {
-                    requestedAccountName != result.currentAccountName
+                    requestedAccountName != result.activeYid
                 }
                 if (differs) {
-                    findNavController().navigate(StartFragmentDirections.actionStartToSelectAccount(requestedAccountName, true))
+                    findNavController().navigate(StartFragmentDirections.actionToEnsureLoginFragment(requestedAccountName, true))
                     return@observe
                 }
             }
-            if (result.currentAccountName == null) {
+            if (result.activeYid == null) {
                 // 名前順で先頭のアカウントを選択させる
-                val firstAccountName = result.accountNames.minOrNull()
+                val firstAccountName = result.yahooAccounts.minOrNull()
                 if (firstAccountName != null) {
-                    findNavController().navigate(StartFragmentDirections.actionStartToSelectAccount(firstAccountName, true))
+                    findNavController().navigate(StartFragmentDirections.actionToEnsureLoginFragment(firstAccountName, true))
                 }
             } else {
-                val launchType = args.launchType
-                val currentAccount = result.currentAccount
+                val launchType = args.startType
+                val currentAccount = result.selectedAccount
                 // Launch types 1 and 2, or a missing current account, wait for
                 // selectedAccountEvent instead of switching at once.
                 if (launchType != 1 && launchType != 2 && currentAccount != null) {
@@ -502,7 +506,7 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
      * @return true: 遷移した場合
      */
     private fun navigateToLoginIfNeeded(): Boolean {
-        val noAccount = AccountStore.getInstance(requireContext()).accounts.isEmpty()
+        val noAccount = accountStore.get().yidList.isEmpty()
         val action = requireActivity().intent.action
         val fromExternalAction = action != null && (action == Intent.ACTION_SENDTO ||
             action == Intent.ACTION_SEND || action == Intent.ACTION_SEND_MULTIPLE)
@@ -514,9 +518,9 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
         // Checks run in priority order: browser, deep link, relogin. All three return false unless
         // launchType is 0.
         val directions = when {
-            canLoginWithBrowser() -> StartFragmentDirections.actionStartToLogin(LoginType.Browser.value)
-            hasDeepLinkLoginParams() -> StartFragmentDirections.actionStartToLogin(LoginType.DeepLink.value)
-            needsRelogin() -> StartFragmentDirections.actionStartToLogin(LoginType.Relogin.value)
+            canLoginWithBrowser() -> StartFragmentDirections.actionToAutoLoginFragment(LoginType.LoginTypeDefault.type)
+            hasDeepLinkLoginParams() -> StartFragmentDirections.actionToAutoLoginFragment(LoginType.LoginTypeAuto.type)
+            needsRelogin() -> StartFragmentDirections.actionToAutoLoginFragment(LoginType.LoginTypeSwitch.type)
             else -> null
         }
         if (directions != null) {
@@ -531,7 +535,7 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
      */
     private fun canLoginWithBrowser(): Boolean {
         // 通常起動以外は対象外
-        if (args.launchType != 0) {
+        if (args.startType != 0) {
             return false
         }
         val common = AppSettingsProvider.get()
@@ -547,12 +551,12 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
      */
     private fun hasDeepLinkLoginParams(): Boolean {
         // 通常起動以外は対象外
-        if (args.launchType != 0) {
+        if (args.startType != 0) {
             return false
         }
         val intent = requireActivity().intent ?: return false
         intent.data?.let { uri ->
-            if (!DeepLinkUtils.isLoginDeepLink(uri)) {
+            if (!AppUtils.isAppScheme(uri)) {
                 return false
             }
             // 規定パラメータの検査
@@ -569,7 +573,7 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
 
     private fun needsRelogin(): Boolean {
         // 通常起動以外は対象外
-        if (args.launchType != 0) {
+        if (args.startType != 0) {
             return false
         }
         return AppSettingsProvider.get().isLoginValid(requireContext()).not()
@@ -621,9 +625,10 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
         // With no result parameter nothing is logged. Values other than success and cancel are
         // ignored.
         val result = uri.getQueryParameter("result") ?: return
+        federationViewModel.onFederationFinished(result)
         when {
             result == "success" -> {
-                EventLogger.getInstance(requireActivity().application).logEvent(
+                Tracker.getInstance(requireActivity().application).sendEventLog(
                     Screen.MailListInbox,
                     "ly_id_federation",
                     "success",
@@ -634,7 +639,7 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
             }
 
             result == "cancel" -> {
-                EventLogger.getInstance(requireActivity().application).logEvent(
+                Tracker.getInstance(requireActivity().application).sendEventLog(
                     Screen.MailListInbox,
                     "ly_id_federation",
                     "cancel",
@@ -678,9 +683,9 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
         return false
     }
 
-    private fun switchToAccount(account: Account) {
+    private fun switchToAccount(account: AccountModel) {
         // The account is saved only for auto login, before the list opens.
-        if (args.autoLogin) {
+        if (args.isNewAdded) {
             addAccountViewModel.saveAccount(account)
         }
         startActivity(createMessageListIntent())
@@ -712,14 +717,14 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
             // navigateToLoginIfNeeded.
             it.extras?.let { extras -> intent.putExtras(extras) }
             // 履歴から起動された場合はそのフラグを引き継ぐ
-            if (IntentUtils.isLaunchedFromHistory(it)) {
+            if (IntentUtils2.hasExtraFlag(it)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)
             }
             val common = AppSettingsProvider.get()
             val isMigrated = common.migrationState == MigrationStage.CYBEVIO_V2_MIGRATION_COMPLETED
-            val isMessageListOpen = mailListViewModel.shouldOpenMessageList(requireActivity().intent)
+            val isMessageListOpen = mailListViewModel.isExternalLaunch(requireActivity().intent)
             val isFirstSync = common.lastAutoSyncTime == 0L
-            val isAccountEmpty = MigrationAccountManager.getInstance(requireContext()).selectedAccount == null
+            val isAccountEmpty = accountStore.get().currentYid == null
             // These are the same conditions under which onCreateView reaches the main account
             // screen.
             if (isMigrated && !isMessageListOpen && !isFirstSync && !isAccountEmpty) {
@@ -729,10 +734,10 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
 
             // Launch types 1, 2, 4, 5 and 6 all mark a login. Types 1 and 2 add the deep-link
             // extras below.
-            if (listOf(1, 2, 4, 5, 6).contains(args.launchType)) {
+            if (listOf(1, 2, 4, 5, 6).contains(args.startType)) {
                 intent.putExtra("extra_from_login", true)
             }
-            when (args.launchType) {
+            when (args.startType) {
                 1 -> {
                     intent.putExtra("extra_from_deeplink", true)
                 }

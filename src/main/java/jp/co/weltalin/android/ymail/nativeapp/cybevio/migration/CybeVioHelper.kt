@@ -23,6 +23,9 @@ class CybeVioHelper private constructor(private val context: Context) {
             // check still create only one instance. Only the application context is kept.
             instance ?: CybeVioHelper(context.applicationContext).also { instance = it }
         }
+
+        @JvmStatic
+        fun from(context: Context) = getInstance(context)
     }
 
     /**
@@ -35,7 +38,7 @@ class CybeVioHelper private constructor(private val context: Context) {
     /**
      * Returns the YID of the logged-in account.
      */
-    fun getCurrentYid() = CybeVioAccountManager.getInstance(context).getCurrentLoginYid()
+    val currentYid get() = CybeVioAccountManager.getInstance(context).getCurrentLoginYid()
 
     fun getTokenForYid(yid: String) = AccountConfigHolder.instance.resolveAccountStore(context,
         yid).token
@@ -48,7 +51,7 @@ class CybeVioHelper private constructor(private val context: Context) {
         CybeVioAccountManager.setLoginResult(LoginResult.Empty)
     }
 
-    fun getYidList() = CybeVioAccountManager.getInstance(context).getLoginAccountIds()
+    val yidList get() = CybeVioAccountManager.getInstance(context).getLoginAccountIds()
 
     /**
      * Creates the intent of switching to the account of the given YID
