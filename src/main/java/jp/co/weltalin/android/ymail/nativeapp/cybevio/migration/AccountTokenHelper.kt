@@ -28,14 +28,14 @@ class AccountTokenHelper private constructor(private val context: Context) {
      */
     private fun isInRestList(accountModel: AccountModel): Boolean {
         val validGuids = CybeVioAccountManager.getInstance(context).getLoginAccountIds()
-        return validGuids.contains(accountModel.getAuthenticationId().yid)
+        return validGuids.contains(accountModel.authenticationId.value)
     }
 
     /**
      * Mail-address-based accounts are skipped and nothing is removed for them.
      */
     fun removeAccount(accountModel: AccountModel) {
-        if (!accountModel.isMailAddressBased()) {
+        if (!accountModel.isMailAddressBased) {
             CybeVioAccountManager.getInstance(context).removeAccount(accountModel.accountName)
         }
     }
@@ -45,20 +45,20 @@ class AccountTokenHelper private constructor(private val context: Context) {
      * without reading the ID token.
      */
     fun getSecretOf(accountModel: AccountModel): String? {
-        if (accountModel.isMailAddressBased()) return null
+        if (accountModel.isMailAddressBased) return null
         if (!isInRestList(accountModel)) return null
 
         return CybeVioAccountManager.getInstance(context).getIdToken(accountModel.accountName)
     }
 
-    fun isMigrationDone() = CybeVioAccountManager.getInstance(context).isAccessTokenExpired2()
+    fun isMigrationDone() = CybeVioAccountManager.getInstance(context).isAccessTokenExpired()
 
     /**
      * Returns false for mail-address-based accounts, and for accounts not in the login list,
      * before checking the token.
      */
     fun isSecretValid(accountModel: AccountModel): Boolean {
-        if (accountModel.isMailAddressBased()) return false
+        if (accountModel.isMailAddressBased) return false
         if (!isInRestList(accountModel)) return false
 
         return CybeVioAccountManager.getInstance(context).hasValidToken(accountModel.accountName)
@@ -68,7 +68,7 @@ class AccountTokenHelper private constructor(private val context: Context) {
      * Unlike the other methods, this makes no mail-address or login-list check.
      */
     fun getAccessTokenFor(accountModel: AccountModel): String? {
-        return CybeVioAccountManager.getInstance(context).getAccessTokenSafely(accountModel.accountName)
+        return CybeVioAccountManager.getInstance(context).getAccessTokenSafely(accountModel.accountName, false)
     }
 
     /**
@@ -76,7 +76,7 @@ class AccountTokenHelper private constructor(private val context: Context) {
      * unchanged.
      */
     fun getFreshToken(accountModel: AccountModel, force: Boolean): String? {
-        if (accountModel.isMailAddressBased()) return null
-        return CybeVioAccountManager.getInstance(context).fetchAccessToken(accountModel.accountName, force)
+        if (accountModel.isMailAddressBased) return null
+        return CybeVioAccountManager.getInstance(context).getAccessToken(accountModel.accountName, force)
     }
 }

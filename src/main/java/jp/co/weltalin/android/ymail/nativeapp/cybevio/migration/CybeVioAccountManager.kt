@@ -11,6 +11,11 @@ import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.log.Tracker
 import jp.co.weltalin.cybevio.YJLoginManager
+import analytics.EventBatch
+import app.login.sdk.CustomizeViewInfoHolder
+import app.login.sdk.LoginEventListener
+import auth.storage.DataStorage
+import logout.LogoutCallback
 import jp.co.weltalin.cybevio.sso.IssueCookieError
 import jp.co.weltalin.cybevio.sso.LogoutTypeDetail
 import jp.co.weltalin.cybevio.sso.SSOLoginTypeDetail
@@ -29,9 +34,9 @@ import app.telemetry.LoginEventType
  */
 class CybeVioAccountManager(
     private val context: Context,
-    private val externalDispatcher: CoroutineDispatcher = Dispatchers.b(),
+    private val externalDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val externalScope: CoroutineScope = GlobalScope
-) : yp.k_2 {
+) : LoginEventListener {
     /**
      * The companion fields are process-wide and written without locking. Callers read them after
      * the matching callback has run.
@@ -42,7 +47,7 @@ class CybeVioAccountManager(
          */
         var switchResult: MigrationOutcome = MigrationOutcome.Success
 
-        var loginResult: LoginResult = LoginResult.Empty
+        var loginResult: LoginResult2 = LoginResult2.Empty
 
         /**
          * Set to `true` when another account is selected while the number of stored accounts has reached its limit.
@@ -61,40 +66,40 @@ class CybeVioAccountManager(
             // configuring an instance.
             return instance ?: synchronized(this) {
                 instance ?: CybeVioAccountManager(context).also { instance ->
-                    val migrationState = AccountConfigHolder.config.cybeVioV2MigrationState
+                    val migrationState = AccountConfigHolder.config.cybevioV2MigrationState
                     // Throws IllegalStateException while the migration stage is still before the
                     // snapshot. Nothing is stored in that case, so a later call tries again.
                     check(migrationState >= MigrationStage.AFTER_SAVING_LOGIN_ACCOUNTS_SNAPSHOT) {
                         "Getting Snapshot of CybeVioV2 id token hasn't finished yet."
                     }
-                    YJLoginManager.getInstance().F(
+                    YJLoginManager.getInstance().init(
                         context,
                         "YOUR_CLIENT_ID",
                         "yjmail:/"
                     )
                     YJLoginManager.getInstance()
-                        .d0(
+                        .setScope(
                             "openid",
                             "email",
                             "address",
                             "profile"
                         )
-                    YJLoginManager.getInstance().d()
-                    YJLoginManager.getInstance().a0(instance)
+                    YJLoginManager.getInstance().setNotifyLogin(true)
+                    YJLoginManager.getInstance().registerNotificationListener(instance)
                     val slidePrompt = context.getString(R.string.deeplink_slide_prompt)
                     val type =
-                        yp.l_2.b_2(context).b(slidePrompt)
-                            .d("file:///android_res/drawable/img_deeplinklogin_2.png", 110, 120, -3, 0)
-                            .e("#E6E6E6").c("#1A75FF").a()
-                    YJLoginManager.getInstance().e0(type)
-                    YJLoginManager.getInstance().c0(false)
+                        CustomizeViewInfoHolder.Builder(context).setSubtitle(slidePrompt)
+                            .setStyle("file:///android_res/drawable/img_deeplinklogin_2.png", 110, 120, -3, 0)
+                            .setLabel("#E6E6E6").setTheme("#1A75FF").build()
+                    YJLoginManager.getInstance().setSelectYidViewInfo(type)
+                    YJLoginManager.getInstance().setCarrierLogin(false)
                     // The field is published only after every configuration call above has
                     // returned, so the fast path never hands out a half-configured instance.
                     CybeVioAccountManager.instance = instance
                     // Advances only from exactly the snapshot stage. A config already at a later
                     // stage is left as it is, so the stage never moves backwards.
                     if (migrationState == MigrationStage.AFTER_SAVING_LOGIN_ACCOUNTS_SNAPSHOT) {
-                        AccountConfigHolder.config.cybeVioV2MigrationState =
+                        AccountConfigHolder.config.cybevioV2MigrationState =
                             MigrationStage.AFTER_CYBEVIO_KEYSTORE_ENCRYPTION
                     }
                 }
@@ -113,7 +118,7 @@ class CybeVioAccountManager(
                 }
                 else -> "success"
             }
-            Tracker.getInstance(YMailApplication.INSTANCE)
+            Tracker.getInstance(YMailApplication.getInstance())
                 .sendEventLog(Screen.SwitchAccount, "switch_account", resultString, null, null, false)
         }
     }
@@ -125,13 +130,13 @@ class CybeVioAccountManager(
      * to the input unchanged when no stored account matches.
      */
     private fun resolveYahooId(smashedName: String): String {
-        return YJLoginManager.getInstance().getLoginAccounts(context).firstOrNull {
-            it.yid.equals(smashedName, true)
-        }?.yid ?: smashedName
+        return YJLoginManager.getInstance().getAccountList(context).firstOrNull {
+            it.value.equals(smashedName, true)
+        }?.value ?: smashedName
     }
 
     fun getLoginIntent(): Intent {
-        return YJLoginManager.getInstance().requestLoginIntent(context)
+        return YJLoginManager.getInstance().createIssueRefreshTokenIntent(context)
     }
 
     /**
@@ -139,42 +144,42 @@ class CybeVioAccountManager(
      * every device.
      */
     fun getLoginAccountIds(): List<String> {
-        return YJLoginManager.getInstance().getLoginAccounts(context).map { holder ->
-            holder.yid.lowercase(Locale.US)
+        return YJLoginManager.getInstance().getAccountList(context).map { holder ->
+            holder.value.lowercase(Locale.US)
         }
     }
 
     fun getSwitchAccountIntent(yahooId: String): Intent {
-        return YJLoginManager.getInstance().g0(context, resolveYahooId(yahooId))
+        return YJLoginManager.getInstance().createSwitchAccountIntent(context, resolveYahooId(yahooId))
     }
 
     fun getZeroTapLoginIntent(): Intent {
-        return YJLoginManager.getInstance().zeroTapLoginIntent(context)
+        return YJLoginManager.getInstance().createZeroTapLoginIntent(context)
     }
 
-    override fun y(eventName: String, ultParameter: Map<String, String>) {
+    override fun onRequest(eventName: String, ultParameter: Map<String, String>) {
     }
 
-    override fun L(ssoLoginTypeDetail: SSOLoginTypeDetail) {
-        loginResult = LoginResult.Success(ssoLoginTypeDetail)
+    override fun onLoginSuccess(ssoLoginTypeDetail: SSOLoginTypeDetail) {
+        loginResult = LoginResult2.Success(ssoLoginTypeDetail)
         val config = AccountConfigHolder.config
         // The first-login event is sent only while no account is stored yet.
         if (!config.hasAccounts(context)) {
-            Tracker.getInstance(YMailApplication.INSTANCE).sendEventLog(
+            Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(
                 screen = Screen.Login,
-                sec = LoginEventType.FirstLogin.name,
-                slk = "success",
-                type = ssoLoginTypeDetail.f(),
-                null,
-                true
+                category = LoginEventType.FirstLogin.name,
+                action = "success",
+                label = ssoLoginTypeDetail.getValue(),
+                value = null,
+                isNonInteraction = true
             )
         }
     }
 
-    override fun o0(error: IssueCookieError?) {
+    override fun onIssueCookieError(error: IssueCookieError?) {
     }
 
-    override fun y0(sec: String, slk: String, pos: String) {
+    override fun onEvent(sec: String, slk: String, pos: String) {
     }
 
     /**
@@ -182,7 +187,7 @@ class CybeVioAccountManager(
      * Returns false for an id already stored, which is compared exactly against the lowercased
      * list.
      */
-    override fun g(selectedYahooId: String?, src: Boolean): Boolean {
+    override fun onResult(selectedYahooId: String?, src: Boolean): Boolean {
         return when {
             selectedYahooId == null -> true
             getLoginAccountIds().contains(selectedYahooId) -> false
@@ -194,17 +199,17 @@ class CybeVioAccountManager(
         }
     }
 
-    override fun L0() {
+    override fun onAuthCancelled() {
         // Set before the check below, so the flag is raised even when no event is sent.
         cancelled = true
         if (!AccountConfigHolder.config.hasAccounts(context)) {
-            Tracker.getInstance(YMailApplication.INSTANCE).sendEventLog(
+            Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(
                 screen = Screen.Login,
-                sec = LoginEventType.FirstLogin.name,
-                slk = "cancel",
-                type = "app_deeplink",
-                null,
-                true
+                category = LoginEventType.FirstLogin.name,
+                action = "cancel",
+                label = "app_deeplink",
+                value = null,
+                isNonInteraction = true
             )
         }
     }
@@ -213,11 +218,11 @@ class CybeVioAccountManager(
         yahooId: String,
         forceRefresh: Boolean = false
     ): String? {
-        return YJLoginManager.getInstance().V(
-            context,
-            resolveYahooId(yahooId),
-            forceRefresh
-        )
+        return if (forceRefresh) {
+            YJLoginManager.getInstance().refreshAccessToken(context, resolveYahooId(yahooId))
+        } else {
+            YJLoginManager.getInstance().getAccessTokenForYid(context, resolveYahooId(yahooId))
+        }
     }
 
     fun getAccessTokenSafely(
@@ -233,44 +238,47 @@ class CybeVioAccountManager(
         }
     }
 
-    override fun P0() {
+    override fun onStart() {
     }
 
-    override fun a() {
+    override fun onLoginCompleted() {
     }
 
-    override fun T0(p0: Boolean) {
+    override fun onLoadingChanged(p0: Boolean) {
     }
 
-    override fun V0(ultParameter: Map<String, String>, linkDataList: List<qp.a_2>) {
+    override fun onCustomHeaders(ultParameter: Map<String, String>, linkDataList: List<EventBatch>) {
     }
 
-    override fun h0(p0: SSOLoginTypeDetail, p1: String) {
+    override fun onLoginError(p0: SSOLoginTypeDetail, p1: String) {
     }
 
     fun logout() {
-        YJLoginManager.getInstance().h0(context)
+        DataStorage.getInstance().getLoginYid(context)?.let { YJLoginManager.getInstance().logout(context, it, null) }
     }
 
-    override fun Y(logoutTypeDetail: LogoutTypeDetail) {
+    override fun onLogoutStart(logoutTypeDetail: LogoutTypeDetail) {
     }
 
-    override fun b() {
+    override fun onLogoutCompleted() {
     }
 
-    override fun d1() {
+    override fun onSessionEnd() {
+    }
+
+    override fun onDialogDismissed() {
     }
 
     fun startZeroTapLogin(fragment: Fragment, requestCode: Int) {
         YJLoginManager
             .getInstance()
-            .k0(fragment, requestCode)
+            .startZeroTapLoginFromFragment(fragment, requestCode)
     }
 
     fun startDeeplinkLogin(fragment: Fragment, dltoken: String, snonce: String, requestCode: Int) {
         YJLoginManager
             .getInstance()
-            .f(fragment, dltoken, snonce, requestCode)
+            .startDeepLinkLoginFromFragment(fragment, dltoken, snonce, requestCode)
     }
 
     /**
@@ -279,26 +287,28 @@ class CybeVioAccountManager(
      * @return Boolean
      */
     fun hasValidToken(yahooId: String): Boolean {
-        val idToken = sp.a_2.u().D(context, resolveYahooId(yahooId))
-        val now = rp.f_2.b()
+        val idToken = DataStorage.getInstance().getIdTokenForYid(context, resolveYahooId(yahooId))
+        val now = System.currentTimeMillis() / 1000
         // Returns false whenever no id token is stored for the resolved id.
-        return idToken != null && !yp.f0_2.d(context, now)
+        return idToken != null && idToken.expiration > now
     }
 
     fun isAccessTokenExpired(): Boolean {
         return YJLoginManager.getInstance().isAccessTokenExpired(context)
     }
 
-    override fun h(logoutTypeDetail: LogoutTypeDetail) {
+    override fun onLogoutSuccess(logoutTypeDetail: LogoutTypeDetail) {
     }
 
-    override fun m() {
+    @Deprecated("the SDK reports a cancel through onAuthCancelled")
+    override fun onCancel() {
     }
 
-    override fun s() {
+    @Deprecated("the SDK no longer redirects through the listener")
+    override fun onRedirect() {
     }
 
-    override fun onSwitchSuccess() {
+    fun onSwitchSuccess() {
         switchResult = MigrationOutcome.Cancelled
         // Fire-and-forget logging on the injected scope, which is GlobalScope by default, so it is
         // not cancelled with any caller's lifecycle.
@@ -307,22 +317,22 @@ class CybeVioAccountManager(
         }
     }
 
-    override fun a1(ssoLoginTypeDetail: SSOLoginTypeDetail) {
-        loginResult = LoginResult.Failure(ssoLoginTypeDetail)
+    override fun onSsoLogin(ssoLoginTypeDetail: SSOLoginTypeDetail) {
+        loginResult = LoginResult2.Failure(ssoLoginTypeDetail)
         val config = AccountConfigHolder.config
         if (!config.hasAccounts(context)) {
-            Tracker.getInstance(YMailApplication.INSTANCE).sendEventLog(
+            Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(
                 screen = Screen.Login,
-                sec = LoginEventType.FirstLogin.name,
-                slk = "failure",
-                type = ssoLoginTypeDetail.f(),
-                null,
-                true
+                category = LoginEventType.FirstLogin.name,
+                action = "failure",
+                label = ssoLoginTypeDetail.getValue(),
+                value = null,
+                isNonInteraction = true
             )
         }
     }
 
-    override fun onSwitchFailure(e: SwitchAccountError) {
+    override fun onSwitchAccountError(e: SwitchAccountError) {
         val result = when (e) {
             SwitchAccountError.NEED_RELOGIN_ERROR -> MigrationOutcome.Failure.NetworkFailure
             SwitchAccountError.SYSTEM_SERVER_ERROR -> MigrationOutcome.Failure.AuthFailure
@@ -335,7 +345,7 @@ class CybeVioAccountManager(
     }
 
     fun isLoggedIn(yahooId: String): Boolean {
-        return YJLoginManager.getInstance().L(context, resolveYahooId(yahooId))
+        return YJLoginManager.getInstance().isYidStored(context, resolveYahooId(yahooId))
     }
 
     /**
@@ -347,25 +357,25 @@ class CybeVioAccountManager(
     }
 
     fun removeAccount(yahooId: String) {
-        YJLoginManager.getInstance().i(context, resolveYahooId(yahooId))
+        YJLoginManager.getInstance().removeAccount(context, resolveYahooId(yahooId))
     }
 
-    fun fetchAccountInfo(yahooId: String, listener: hq.c_2) {
-        YJLoginManager.getInstance().S(context, resolveYahooId(yahooId), listener)
+    fun fetchAccountInfo(yahooId: String, listener: LogoutCallback) {
+        YJLoginManager.getInstance().logout(context, resolveYahooId(yahooId), listener)
     }
 
     fun startLoginActivity(activity: Activity, dltoken: String, snonce: String, requestCode: Int) {
         YJLoginManager
             .getInstance()
-            .e(activity, dltoken, snonce, requestCode, true)
+            .startDeepLinkLoginForResult(activity, dltoken, snonce, requestCode, true)
     }
 
     fun getAnotherLoginIntent(): Intent {
-        return YJLoginManager.getInstance().loginAnotherAccountIntent(context)
+        return YJLoginManager.getInstance().createSelectAccountIntent(context)
     }
 
     fun getUserId(yahooId: String): String? {
-        return YJLoginManager.getInstance().X(context, resolveYahooId(yahooId)).a().also {
+        return DataStorage.getInstance().getIdTokenForYid(context, resolveYahooId(yahooId))?.userId.also {
             // Also caches the result in the app's account store, keyed by the id as passed rather
             // than the resolved one.
             AccountConfigHolder.resolveAccountStoreForApp(yahooId).userId = it
@@ -373,11 +383,11 @@ class CybeVioAccountManager(
     }
 
     fun getIdToken(yahooId: String): String? {
-        return YJLoginManager.getInstance().O(context, resolveYahooId(yahooId))
+        return DataStorage.getInstance().getIdTokenStringForYid(context, resolveYahooId(yahooId))
     }
 
     fun getCurrentLoginYid(): String? {
         // Lowercased the same way as getLoginAccountIds so the two can be compared directly.
-        return YJLoginManager.getInstance().Q(context)?.lowercase(Locale.US)
+        return DataStorage.getInstance().getLoginYid(context)?.lowercase(Locale.US)
     }
 }

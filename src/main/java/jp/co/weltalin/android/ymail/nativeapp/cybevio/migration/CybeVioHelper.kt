@@ -44,11 +44,11 @@ class CybeVioHelper private constructor(private val context: Context) {
         yid).token
 
     /**
-     * The result can be read only once. It is reset to LoginResult.Empty after reading, so a
+     * The result can be read only once. It is reset to LoginResult2.Empty after reading, so a
      * second call returns Empty.
      */
-    fun getSessionState() = CybeVioAccountManager.getLoginResult().also {
-        CybeVioAccountManager.setLoginResult(LoginResult.Empty)
+    fun getSessionState() = CybeVioAccountManager.loginResult.also {
+        CybeVioAccountManager.loginResult = LoginResult2.Empty
     }
 
     val yidList get() = CybeVioAccountManager.getInstance(context).getLoginAccountIds()
@@ -65,12 +65,12 @@ class CybeVioHelper private constructor(private val context: Context) {
     /**
      * The result can be read only once. It is reset to MigrationOutcome.Success after reading.
      */
-    fun getSessionData() = CybeVioAccountManager.getSwitchResult().also {
-        CybeVioAccountManager.setSwitchResult(MigrationOutcome.Success)
+    fun getSessionData() = CybeVioAccountManager.switchResult.also {
+        CybeVioAccountManager.switchResult = MigrationOutcome.Success
     }
 
     fun clearSession() {
-        CybeVioAccountManager.setLoginResult(LoginResult.Empty)
+        CybeVioAccountManager.loginResult = LoginResult2.Empty
     }
 
     fun hasActiveAccount() = CybeVioAccountManager.getInstance(context).hasReachedAccountLimit()

@@ -18,7 +18,7 @@ import app.mail.util.SessionCache
 import app.prefs.AppPrefs
 import app.setup.FeatureState
 import account.uidhash.UidHashResolver
-import callback.YConnectCallback
+import logout.LogoutCallback
 import jp.co.weltalin.android.ymail.nativeapp.notification.ImapNewMailNotificationWorkManager
 import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationHelper
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailReminderNotificationUtils
@@ -64,17 +64,17 @@ class LoginUtils private constructor(
         prefs.clearHighlight()
         // Mail-address-based accounts only get the highlight cleared; the uid hash handling below
         // applies to the other accounts.
-        if (accountModel.isMailAddressBased()) return
+        if (accountModel.isMailAddressBased) return
         val accountConfig = AccountConfigHolder.instance.config
-        val accountHash = accountModel.getAuthenticationId().value
+        val accountHash = accountModel.authenticationId.value
         val accountHashPairs = accountConfig.luidHashPairs
         // The callback saves the existing pairs plus the resolved pair through setFolderOrder.
         val resolvedAccountHash = UidHashResolver.resolveUidHash(
-            uid = accountHash,
-            uidHashPairs = accountHashPairs
+            yahooId = accountHash,
+            lUidHashPairs = accountHashPairs
         ) { luidHashPairs, accountIdPair ->
-            accountConfig.setFolderOrder(luidHashPairs + Pair(accountIdPair.first,
-                accountIdPair.second.value))
+            accountConfig.luidHashPairs = luidHashPairs + Pair(accountIdPair.first,
+                accountIdPair.second.value)
         }
         val repository = EntryPointAccessors.fromApplication(context, AppComponent::class.java).getRepository()
         // runBlocking blocks the calling thread until the prefetch finishes, so
@@ -85,39 +85,39 @@ class LoginUtils private constructor(
     }
 
     fun openLoginFragment(fragment: Fragment, dltoken: String, snonce: String, requestCode: Int) {
-        CybeVioAccountManager.get(context).startDeeplinkLogin(
+        CybeVioAccountManager.getInstance(context).startDeeplinkLogin(
             fragment = fragment,
-            dlToken = dltoken,
-            nonce = snonce,
+            dltoken = dltoken,
+            snonce = snonce,
             requestCode = requestCode,
         )
     }
 
     fun startLoginUnlessLimited(activity: Activity, dltoken: String, snonce: String, requestCode: Int, isLimit: () -> Unit) {
-        val accountManager = CybeVioAccountManager.get(context)
+        val accountManager = CybeVioAccountManager.getInstance(context)
         // Upper limit of logged-in accounts
         if(accountManager.getLoginAccountIds().size >= 6) {
             isLimit()
         } else {
             accountManager.startLoginActivity(
                 activity = activity,
-                dlToken = dltoken,
-                nonce = snonce,
+                dltoken = dltoken,
+                snonce = snonce,
                 requestCode = requestCode,
             )
         }
     }
 
     fun getLoginIntent(): Intent {
-        return CybeVioAccountManager.get(context).getAnotherLoginIntent()
+        return CybeVioAccountManager.getInstance(context).getAnotherLoginIntent()
     }
 
     fun getRegisterIntent(): Intent {
-        return CybeVioAccountManager.get(context).getLoginIntent()
+        return CybeVioAccountManager.getInstance(context).getLoginIntent()
     }
 
     fun isSignedIn(): Boolean {
-        return YJLoginManager.getInstance().G(context)
+        return YJLoginManager.isLoggedIn(context)
     }
 
     /**
@@ -127,12 +127,12 @@ class LoginUtils private constructor(
      */
     suspend fun awaitUnregisterByName(accountName: String) =
         suspendCoroutine { continuation ->
-            CybeVioAccountManager.get(context).fetchAccountInfo(accountName, object : YConnectCallback {
+            CybeVioAccountManager.getInstance(context).fetchAccountInfo(accountName, object : LogoutCallback {
                     override fun onSuccess() {
                         continuation.resume(Unit)
                     }
 
-                    override fun onError() {
+                    override fun onFailure() {
                         continuation.resumeWithException(IllegalStateException())
                     }
             })
@@ -141,12 +141,12 @@ class LoginUtils private constructor(
 
     suspend fun awaitUnregister(accountModel: AccountModel) =
         suspendCoroutine { continuation ->
-            if (!accountModel.isMailAddressBased()) {
-                CybeVioAccountManager.get(context).fetchAccountInfo(accountModel.getAccountName(), object : YConnectCallback {
+            if (!accountModel.isMailAddressBased) {
+                CybeVioAccountManager.getInstance(context).fetchAccountInfo(accountModel.accountName, object : LogoutCallback {
                         override fun onSuccess() {
                             continuation.resume(Unit)
                         }
-                        override fun onError() {
+                        override fun onFailure() {
                             continuation.resumeWithException(IllegalStateException())
                         }
                 })
@@ -156,13 +156,13 @@ class LoginUtils private constructor(
             }
         }
 
-    fun unregisterAccount(accountModel: AccountModel, listener: YConnectCallback) {
+    fun unregisterAccount(accountModel: AccountModel, listener: LogoutCallback) {
         // For mail-address-based accounts the listener is never called, so callers must not wait
         // on it.
-        if (accountModel.isMailAddressBased()) {
+        if (accountModel.isMailAddressBased) {
             return
         }
-        CybeVioAccountManager.get(context).fetchAccountInfo(accountModel.getAccountName(), listener)
+        CybeVioAccountManager.getInstance(context).fetchAccountInfo(accountModel.accountName, listener)
     }
 
     fun setupAfterLogin(context: Context, loginAccount: AccountModel, isShowNotification: Boolean) {
@@ -175,8 +175,8 @@ class LoginUtils private constructor(
         }
 
         if (isShowNotification) {
-            if (loginAccount.isMailAddressBased()) {
-                val appPref = AccountConfigHolder.instance.resolveAccountStoreForApp(loginAccount.getAccountName())
+            if (loginAccount.isMailAddressBased) {
+                val appPref = AccountConfigHolder.instance.resolveAccountStoreForApp(loginAccount.accountName)
                 try {
                     appPref.setNotificationState(FeatureState.ENABLED)
                     ImapNewMailNotificationWorkManager.enqueueOrCancel(loginAccount, context)
@@ -197,7 +197,7 @@ class LoginUtils private constructor(
                 // For a mail-address-based current account, the first associated account is used
                 // instead. If there is none, the subscribe step is skipped.
                 val currentAccount = accountUseCase.getCurrentAccountFlow().firstOrNull().let { accountModel ->
-                    if (accountModel?.isMailAddressBased() == true) {
+                    if (accountModel?.isMailAddressBased == true) {
                         accountUseCase.observeAssociatedAccounts(accountModel).firstOrNull()
                     } else {
                         accountModel
@@ -217,7 +217,7 @@ class LoginUtils private constructor(
                 }
 
                 val cybeVioHelper = CybeVioHelper.from(context)
-                if (!loginAccount.isMailAddressBased()) {
+                if (!loginAccount.isMailAddressBased) {
                     cybeVioHelper.getAccountToken(loginAccount)
                 }
                 // This runs for every account type, after the token fetch for accounts that are
@@ -228,8 +228,8 @@ class LoginUtils private constructor(
             }
         }
 
-        if (!loginAccount.isMailAddressBased()) {
-            YMailReminderNotificationUtils.createNotificationChannel(context, loginAccount.getAccountName())
+        if (!loginAccount.isMailAddressBased) {
+            YMailReminderNotificationUtils.createNotificationChannel(context, loginAccount.accountName)
             YMailReminderNotificationUtils.cancelAllReminders(context)
         }
     }
@@ -237,14 +237,14 @@ class LoginUtils private constructor(
 
 
     fun startLoginFlow(activity: Activity, requestCode: Int) {
-        YJLoginManager.getInstance().b(activity, requestCode)
+        YJLoginManager.getInstance().startIssueRefreshTokenForResult(activity, requestCode)
     }
 
     fun tearDownAfterLogout(accountUseCase : AccountUseCase, accountModel: AccountModel) {
-        val accountName: String = accountModel.getAccountName()
+        val accountName: String = accountModel.accountName
         val prefs = AccountConfigHolder.instance.resolveAccountStoreForApp(accountName)
         // Only accounts that are not mail-address-based have farm data to clear.
-        if (accountModel.isMailAddressBased().not()) prefs.clearFarm()
+        if (accountModel.isMailAddressBased.not()) prefs.clearFarm()
         NotificationHelper.cancelAccountNotifications(context, accountUseCase, accountModel, false)
         NotificationHelper.cancelAccountHighlights(context, accountUseCase, accountModel)
         SessionCache.clearFor(accountName)
@@ -288,12 +288,12 @@ class LoginUtils private constructor(
     }
 
     fun startAuthorizationForResult(activity: Activity, requestCode: Int) {
-        YJLoginManager.getInstance().i0(activity, requestCode)
+        YJLoginManager.getInstance().startAccountManagementForResult(activity, requestCode)
     }
 
     fun startRegistration(fragment: Fragment, requestCode: Int) {
-        val accountManager = CybeVioAccountManager.get(context)
-        accountManager.startRegistration(
+        val accountManager = CybeVioAccountManager.getInstance(context)
+        accountManager.startZeroTapLogin(
             fragment = fragment,
             requestCode = requestCode,
         )
