@@ -230,7 +230,7 @@ class LoginUtils private constructor(
 
         if (!loginAccount.isMailAddressBased) {
             YMailReminderNotificationUtils.createNotificationChannel(context, loginAccount.accountName)
-            YMailReminderNotificationUtils.cancelAllReminders(context)
+            YMailReminderNotificationUtils.cancelAllReminders(context, loginAccount)
         }
     }
 
@@ -274,7 +274,7 @@ class LoginUtils private constructor(
                 ExecutionRegisterer.remoteNotificationUnsubscribe(
                     context = context,
                     topicId = topicId,
-                    reminder = false,
+                    isOneTime = false,
                 )
             }
         }
