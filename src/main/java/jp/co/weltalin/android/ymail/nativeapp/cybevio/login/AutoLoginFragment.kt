@@ -46,16 +46,16 @@ class AutoLoginFragment : AutoLoginFragmentBase() {
 
     private val loginViewModel: LoginType by lazy {
         val args: AutoLoginFragmentArgs by navArgs()
-        LoginType.from(args.loginType)
+        LoginType.fromValue(args.loginType)
     }
 
     private fun resolveBrowserPackage(): String? {
         val intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://app-link.example/"))
-        val packageName = IntentUtils2.resolvePackageName(context, intent)
+        val packageName = IntentUtils2.getResolvingPackageName(context, intent)
         // If nothing handles the https URI, resolution is retried with a bare http URI.
         return if (packageName.isNullOrEmpty()) {
             intent.setData(Uri.parse("http://"))
-            IntentUtils2.resolvePackageName(context, intent)
+            IntentUtils2.getResolvingPackageName(context, intent)
         } else packageName
     }
 
@@ -246,16 +246,16 @@ class AutoLoginFragment : AutoLoginFragmentBase() {
         val selectedNewAccountName = helper.currentYid
 
         if (selectedNewAccountName != null) {
-            AppLaunchLogUtils.instance.logLoginResult(requestCode, newAccountAdded)
-            logMigrationResult(helper.sessionState)
+            AppLaunchLogUtils.logLoginResult(requestCode, newAccountAdded)
+            logMigrationResult(helper.getSessionState())
         }
         // The limit-reached check wins over the cancelled check. Each flag is reset before acting,
         // so a later result is not affected by it.
-        if (CybeVioAccountManager.isLimitReached) {
-            CybeVioAccountManager.isLimitReached = false
+        if (CybeVioAccountManager.limitReached) {
+            CybeVioAccountManager.limitReached = false
             navigateToLoginFlow()
-        } else if (CybeVioAccountManager.isCancelled) {
-            CybeVioAccountManager.isCancelled = false
+        } else if (CybeVioAccountManager.cancelled) {
+            CybeVioAccountManager.cancelled = false
             requireActivity().finish()
         } else {
             if (selectedNewAccountName != null) {
@@ -324,7 +324,7 @@ class AutoLoginFragment : AutoLoginFragmentBase() {
                 LoginType.LoginTypeDefault -> {
                     if (shouldStartSsoLogin()) {
                         launchAppLink()
-                        AppLaunchLogUtils.instance.handleCybeVioRedirect(
+                        AppLaunchLogUtils.handleCybeVioRedirect(
                             requireContext(),
                             requireActivity().intent
                         )
@@ -335,7 +335,7 @@ class AutoLoginFragment : AutoLoginFragmentBase() {
                 LoginType.LoginTypeAuto -> {
                     if (hasDeepLinkParams()) {
                         executeDeepLinkLogin()
-                        AppLaunchLogUtils.instance.handleCybeVioRedirect(
+                        AppLaunchLogUtils.handleCybeVioRedirect(
                             requireContext(),
                             requireActivity().intent
                         )

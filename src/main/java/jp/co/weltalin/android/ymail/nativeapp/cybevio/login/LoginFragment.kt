@@ -45,7 +45,7 @@ class LoginFragment : LoginFragmentBase() {
         super.onActivityResult(requestCode, resultCode, data)
         // runBlocking holds the calling thread until selectedAccountFlow emits once. The outcome
         // depends only on that account; the result code and data are ignored.
-        val account = runBlocking { accountUseCase.selectedAccountFlow.first() }
+        val account = runBlocking { accountUseCase.getCurrentAccountFlow().first() }
         val newAdded = account != null
         if (account != null) {
             navigateToStartFragment(newAdded)
@@ -53,7 +53,7 @@ class LoginFragment : LoginFragmentBase() {
             finishActivity()
         }
         // Logged on both branches. newAdded is true exactly when an account was selected.
-        AppLaunchLogUtils.instance.logLoginResult(1, newAdded)
+        AppLaunchLogUtils.logLoginResult(1, newAdded)
     }
 
     override fun onCreateView(
@@ -65,7 +65,7 @@ class LoginFragment : LoginFragmentBase() {
         // missing key reads as false.
         loginUiShown = savedInstanceState?.getBoolean("login_ui_shown", false) == true
         if (!loginUiShown) {
-            startActivityForResult(LoginUtils.getOrCreate(requireContext()).registerIntent, 1)
+            startActivityForResult(LoginUtils.getOrCreate(requireContext()).getRegisterIntent(), 1)
             // The flag is set only once started and 200 ms have passed. If state is saved before
             // then, recreation launches login again.
             lifecycleScope.launchWhenStarted {

@@ -28,7 +28,7 @@ class CapacityStorageSizeAlertDialogFragment : DialogFragment() {
         if (activity != null) {
             val builder = AlertDialog.Builder(activity)
             val binding = ItemCheckBinding.inflate(layoutInflater)
-            val view = requireActivity().layoutInflater.inflate(R.layout.item_check, null)
+            val view = binding.root
             binding.subtitleView.setOnClickListener {
                 onConfirmClicked(binding, view)
             }
@@ -40,13 +40,13 @@ class CapacityStorageSizeAlertDialogFragment : DialogFragment() {
 
     private fun onConfirmClicked(binding: ItemCheckBinding, view: View) {
         // Stores the checkbox state as it is at confirm time; unticked stores false.
-        AccountConfigHolder.getInstance().setCapacityAlertChecked(binding.checkBox.isChecked)
+        AccountConfigHolder.getInstance().setNoAttendCapacityRomSize(binding.checkBox.isChecked)
         // segment is "smart_phone" only when isEnabledCached returns false, and null otherwise;
         // both events below use the same value.
         val segment = if (!AppUtils.isEnabledCached(view.context)) "smart_phone" else null
         // Both "show" and "ok" are sent on confirm, one after the other; only the second passes
         // true as its last argument.
-        Tracker.getInstance(YMailApplication.application).sendEventLog(
+        Tracker.getInstance(YMailApplication.getApplication()).sendEventLog(
             Screen.LaunchApplication,
             "capacity_over_dialog",
             "show",
@@ -54,7 +54,7 @@ class CapacityStorageSizeAlertDialogFragment : DialogFragment() {
             null,
             false
         )
-        Tracker.getInstance(YMailApplication.application).sendEventLog(
+        Tracker.getInstance(YMailApplication.getApplication()).sendEventLog(
             Screen.LaunchApplication,
             "capacity_over_dialog",
             "ok",
