@@ -76,7 +76,7 @@ class StartFragmentDirections private constructor() {
     /**
      * This carries no arguments, so the destination receives an empty bundle.
      */
-    fun actionNoArgs(): NavDirections = ActionOnlyNavDirections(R.id.action_no_args)
+    fun actionNoArgs(): NavDirections = ActionOnlyNavDirections(R.id.action_StartFragment_to_LoginImapAccountDeleteDialog)
 
     fun actionToStartFragment(
       skipStorageSizeAlert: Boolean = false,
