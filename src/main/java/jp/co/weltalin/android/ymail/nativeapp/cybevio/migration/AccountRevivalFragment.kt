@@ -23,10 +23,10 @@ class AccountRevivalFragment : Fragment() {
     }
 
     init {
-        lifecycleScope.d {
+        lifecycleScope.launchWhenCreated {
             viewModel.removeAccount(account)
             // Zero-tap sign-in is logged only in the single-account case.
-            if (MigrationLogger.isSingleAccount()) {
+            if (MigrationLogger.isSingleAccount) {
                 MigrationLogger.logZeroTapSignInExecuted()
             }
             val intent = viewModel.getLoginIntent()

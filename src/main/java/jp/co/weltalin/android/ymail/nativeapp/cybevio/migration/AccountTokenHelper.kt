@@ -21,6 +21,9 @@ class AccountTokenHelper private constructor(private val context: Context) {
             // application context is kept.
             instance ?: AccountTokenHelper(context.applicationContext).also { instance = it }
         }
+
+        @JvmStatic
+        fun from(context: Context) = getInstance(context)
     }
 
     /**

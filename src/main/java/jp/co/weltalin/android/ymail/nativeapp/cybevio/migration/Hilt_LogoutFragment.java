@@ -12,16 +12,12 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import app.fragmentcontext.FragmentContextFix;
-import app.util2.ObjectValueProvider;
-import componentutil.StateChecks;
-import app.util2.UncheckedCasts;
-import viewmodel.ViewModelFactories;
 
 /**
  * Base for LogoutFragment: wraps its context for the component and injects the fragment once, on
  * the first attach.
  */
-public abstract class Hilt_LogoutFragment extends Fragment implements ObjectValueProvider {
+public abstract class Hilt_LogoutFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private boolean contextInjected;
@@ -61,7 +57,7 @@ public abstract class Hilt_LogoutFragment extends Fragment implements ObjectValu
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -95,7 +91,7 @@ public abstract class Hilt_LogoutFragment extends Fragment implements ObjectValu
   }
 
   @Override
-  public final Object getValue() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 
@@ -108,7 +104,7 @@ public abstract class Hilt_LogoutFragment extends Fragment implements ObjectValu
       // The flag is set before the call, so a throwing injection is not retried. Both onAttach
       // overloads may call this.
       injected = true;
-      ((LogoutFragment_GeneratedInjector) getValue()).injectLogoutFragment(UncheckedCasts.<LogoutFragment>cast(this));
+      ((LogoutFragment_GeneratedInjector) generatedComponent()).injectLogoutFragment(dagger.hilt.internal.UnsafeCasts.<LogoutFragment>unsafeCast(this));
     }
   }
 
@@ -122,7 +118,7 @@ public abstract class Hilt_LogoutFragment extends Fragment implements ObjectValu
     ContextWrapper wrappedContext = componentContext;
     // Re-attaching to a different activity fails here, because the wrapper kept from the first
     // attach still points at the old one.
-    StateChecks.check(
+    dagger.hilt.internal.Preconditions.checkState(
         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
         + " should not be retained.");

@@ -12,16 +12,12 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import app.fragmentcontext.FragmentContextFix;
-import app.util2.ObjectValueProvider;
-import componentutil.StateChecks;
-import app.util2.UncheckedCasts;
-import viewmodel.ViewModelFactories;
 
 /**
  * Base for UpdateNoticeFragment: creates its component context lazily and injects the fragment
  * once, when attached.
  */
-public abstract class Hilt_UpdateNoticeFragment extends Fragment implements ObjectValueProvider {
+public abstract class Hilt_UpdateNoticeFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private boolean contextInjected;
@@ -61,7 +57,7 @@ public abstract class Hilt_UpdateNoticeFragment extends Fragment implements Obje
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -94,7 +90,7 @@ public abstract class Hilt_UpdateNoticeFragment extends Fragment implements Obje
   }
 
   @Override
-  public final Object getValue() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 
@@ -107,7 +103,7 @@ public abstract class Hilt_UpdateNoticeFragment extends Fragment implements Obje
       // Injection runs at most once, even though two attach paths call this. The flag is set
       // first, so a failure is not repeated.
       injected = true;
-      ((UpdateNoticeFragment_GeneratedInjector) getValue()).injectUpdateNoticeFragment(UncheckedCasts.<UpdateNoticeFragment>cast(this));
+      ((UpdateNoticeFragment_GeneratedInjector) generatedComponent()).injectUpdateNoticeFragment(dagger.hilt.internal.UnsafeCasts.<UpdateNoticeFragment>unsafeCast(this));
     }
   }
 
@@ -121,7 +117,7 @@ public abstract class Hilt_UpdateNoticeFragment extends Fragment implements Obje
     ContextWrapper wrappedContext = componentContext;
     // Attaching again with a different activity is rejected, since componentContext still wraps
     // the first one.
-    StateChecks.check(
+    dagger.hilt.internal.Preconditions.checkState(
         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
         + " should not be retained.");

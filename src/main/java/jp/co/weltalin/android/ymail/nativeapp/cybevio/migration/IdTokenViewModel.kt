@@ -96,7 +96,7 @@ class IdTokenViewModel(application: Application) : AndroidViewModel(application)
         // Lookups and cleanup do storage and I/O work, so the whole run stays off the main thread.
         viewModelScope.launch(Dispatchers.IO) {
             CybeVioAccountManager.initialize(getApplication())
-            if (MigrationLogger.isSingleAccount()) MigrationLogger.logSingleAccountSignedOut()
+            if (MigrationLogger.isSingleAccount) MigrationLogger.logSingleAccountSignedOut()
             withContext(Dispatchers.Main) {
                 state.value = MigrationState.Running
             }

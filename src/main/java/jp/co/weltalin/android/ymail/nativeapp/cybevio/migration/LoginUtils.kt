@@ -58,6 +58,9 @@ class LoginUtils private constructor(
                 }
             }
         }
+
+        @JvmStatic
+        fun from(context: Context) = getOrCreate(context)
     }
 
     private fun deleteHighlightNotificationAccountData(prefs: AppPrefs, accountModel: AccountModel) {

@@ -41,7 +41,7 @@ class LogoutFragment : Hilt_LogoutFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (MigrationLogger.isSingleAccount()) {
+        if (MigrationLogger.isSingleAccount) {
             MigrationLogger.logSingleAccountSignedOut()
         }
         viewModel.state.observe(viewLifecycleOwner) { state ->
@@ -68,7 +68,7 @@ class LogoutFragment : Hilt_LogoutFragment() {
     }
 
     private fun finishLogout() {
-        if (!MigrationLogger.isSingleAccount()) {
+        if (!MigrationLogger.isSingleAccount) {
             val context = requireContext()
             // Once the loop has finished, an empty yid list means every stored account was signed
             // out.

@@ -4,7 +4,7 @@ import android.content.Context
 import account.AccountId
 import account.AccountModel
 import account.AccountType
-import androidx.hilt.lifecycle.ViewModelInject
+import javax.inject.Inject
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 import app.mail.YMailDataManager
 import app.account.AccountUseCase
 
-class LogoutViewModel @ViewModelInject constructor(
+class LogoutViewModel @Inject constructor(
     private val context: Context,
     private val accountUseCase: AccountUseCase,
 ) : ViewModel() {
@@ -54,11 +54,11 @@ class LogoutViewModel @ViewModelInject constructor(
                     // Falls back to a bare Yahoo account when none is stored under this name
                     accountUseCase.findByAccountName(item)
                         ?: AccountModel(
-                            id = AccountId(0),
-                            no = "",
+                            accountId = AccountId(0),
+                            mailAddress = "",
                             authenticationId = AuthenticationId(item),
-                            accountName = item,
-                            type = AccountType(AccountType.Provider.Yahoo.code),
+                            name = item,
+                            accountType = AccountType(AccountType.Provider.Yahoo.code),
                         )
                 }
                 try {

@@ -40,17 +40,17 @@ class MigrationInitializationFragment : Fragment() {
         get() = viewModelLazy.value
 
     private fun openAccountMigration(account: Account) {
-        val direction = MigrationFragmentDirections.actionToMigration(account)
+        val direction = MigrationFragmentDirections.toAccountRevival(account)
         findNavController().navigate(direction)
     }
 
     private fun openAccountIdsMigration(accountIds: List<String>) {
-        val direction = MigrationFragmentDirections.actionToMigrationIds(accountIds.toTypedArray())
+        val direction = MigrationFragmentDirections.toNoIdTokenError(accountIds.toTypedArray())
         findNavController().navigate(direction)
     }
 
     private fun navigateToNextScreen() {
-        findNavController().navigate(R.id.action_toSelection)
+        findNavController().navigate(R.id.action_migrationInitializationFragment_to_migrationFragment)
     }
 
     override fun onStart() {
@@ -64,7 +64,7 @@ class MigrationInitializationFragment : Fragment() {
         showPermissionDialog()
         val globalConfig = AccountConfigHolder.instance.getConfig()
         if (globalConfig.isFirstCybevioMigrationExecution) {
-            if (MigrationLogger.isSingleAccount()) {
+            if (MigrationLogger.isSingleAccount) {
                 MigrationLogger.logSingleAccountMigrationStarted()
             } else {
                 MigrationLogger.logMultiAccountMigrationStarted()
@@ -75,15 +75,15 @@ class MigrationInitializationFragment : Fragment() {
         }
         // The block suspends while the fragment is stopped, so navigation never runs after onStop.
         lifecycleScope.launchWhenStarted {
-            if (viewModel.isMigrationRequired()) {
-                val accountIdList = viewModel.getAccountIds().await()
+            if (viewModel.neededAccountRevival()) {
+                val accountIdList = viewModel.accountsFlow.await()
                 // Throws NoSuchElementException if the ID list is empty.
                 val accountId = accountIdList.first()
                 openAccountMigration(Account(accountId))
             } else {
-                if (viewModel.markMigrationHandled()) {
-                    val accountIdList = viewModel.getAccountIds().await()
-                    if (MigrationLogger.isSingleAccount()) {
+                if (viewModel.neededAccountDeletion()) {
+                    val accountIdList = viewModel.accountsFlow.await()
+                    if (MigrationLogger.isSingleAccount) {
                         MigrationLogger.logSingleAccountTokenMissing()
                     } else if (MigrationLogger.isAllNoIdTokenAccounts(accountIdList)) {
                         MigrationLogger.logAllAccountTokensMissing()
@@ -92,7 +92,7 @@ class MigrationInitializationFragment : Fragment() {
                     }
                     openAccountIdsMigration(accountIdList)
                 } else {
-                    if (MigrationLogger.isSingleAccount()) {
+                    if (MigrationLogger.isSingleAccount) {
                         MigrationLogger.logSingleAccountTokenExists()
                     } else {
                         MigrationLogger.logSomeAccountTokensExist()

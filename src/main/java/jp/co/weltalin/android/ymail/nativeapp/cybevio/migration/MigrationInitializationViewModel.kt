@@ -18,13 +18,13 @@ class MigrationInitializationViewModel(
     app: Application
 ) : AndroidViewModel(app) {
 
-    private val tokenStore = V1IdTokenRepository.getInstance(getApplication<Application>())
+    private val tokenStore = V1IdTokenRepository.getOrCreateInstance(getApplication<Application>())
     private val appSession = AccountConfigHolder
 
     val accountsFlow = CompletableDeferred<List<String>>()
 
     val defaultAccounts by lazy {
-        AccountSecretStore.yidList
+        AccountSecretStore.getYidList()
     }
 
     init {
@@ -85,7 +85,7 @@ class MigrationInitializationViewModel(
             return false
         }
         val idToken = getValidSharedIdToken()
-        if (MigrationLogger.isSingleAccount() && idToken == null) {
+        if (MigrationLogger.isSingleAccount && idToken == null) {
             MigrationLogger.logSharedIdTokenMissing()
         }
         if (idToken == null) {
@@ -103,7 +103,7 @@ class MigrationInitializationViewModel(
         // The stage only moves forward, so the account count is written once and a later stage is
         // never reset.
         if (appSession.config.cybevioV2MigrationState < stage) {
-            val savedAccounts = AccountSecretStore.yidList
+            val savedAccounts = AccountSecretStore.getYidList()
             val config = appSession.config
             config.allLoginAccountsCountBeforeCybevioV2Migration = savedAccounts.size
             config.cybevioV2MigrationState = stage

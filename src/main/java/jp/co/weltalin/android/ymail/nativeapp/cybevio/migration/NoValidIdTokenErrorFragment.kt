@@ -42,11 +42,11 @@ class NoValidIdTokenErrorFragment : Fragment(), DialogCallback {
 
         // Tied to the view lifecycle, so no dialog is shown once the view is gone. Any other state
         // is ignored.
-        viewModel.getState().observe(viewLifecycleOwner) { state ->
+        viewModel.mutableState.observe(viewLifecycleOwner) { state ->
             when (state) {
-                IdTokenViewModel.Migration.MigrationState.Stopped -> showAccountSelectDialog()
-                IdTokenViewModel.Migration.MigrationState.Running -> showErrorDialog()
-                IdTokenViewModel.Migration.MigrationState.Finished -> navigateToDestination()
+                IdTokenViewModel.Companion.MigrationState.Stopped -> showAccountSelectDialog()
+                IdTokenViewModel.Companion.MigrationState.Running -> showErrorDialog()
+                IdTokenViewModel.Companion.MigrationState.Finished -> navigateToDestination()
                 else -> { /* NOOP */ }
             }
         }

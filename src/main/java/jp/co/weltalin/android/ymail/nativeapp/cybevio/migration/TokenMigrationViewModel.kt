@@ -60,7 +60,7 @@ class TokenMigrationViewModel(app: Application) : AndroidViewModel(app) {
 
     fun getPendingAccounts(): List<String> {
         // Pending means a listed account id for which isLoggedIn is false.
-        return tokenStore.loginAccountIds.filterNot { tokenStore.isLoggedIn(it) }
+        return tokenStore.getLoginAccountIds().filterNot { tokenStore.isLoggedIn(it) }
     }
 
     fun hasPendingAccounts(): Boolean {
