@@ -61,7 +61,7 @@ class AccountCountRestrictionDialogFragment : DialogFragment() {
             // stay.
             val yid = getAccountState().currentYid
             if (yid != null) {
-                YMailDynamicThemeUtils.getManager(yid).run {
+                YMailDynamicThemeUtils.getCachedTheme(yid).run {
                     binding.subtitleView.background = getBannerDrawable(activity, false)
                     binding.subtitleView.setTextColor(getNavColor(activity, false))
                     binding.detailView.setTextColor(getTitleColor(activity))
@@ -76,7 +76,7 @@ class AccountCountRestrictionDialogFragment : DialogFragment() {
     }
 
     private fun onOkClicked(view: View) {
-        val context = YMailApplication.application
+        val context = YMailApplication.getApplication()
         // The event is sent before navigation leaves this dialog.
         Tracker.getInstance(context).sendEventLog(
             Screen.Login,
@@ -90,7 +90,7 @@ class AccountCountRestrictionDialogFragment : DialogFragment() {
 
     private fun navigateAfterOk() {
         val directions = MigrationFactory.createStartupDialog(
-            csLoginAction = 3
+            startType = 3
         )
         findNavController().navigate(directions)
     }

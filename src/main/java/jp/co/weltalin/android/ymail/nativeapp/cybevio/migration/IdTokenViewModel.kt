@@ -63,7 +63,7 @@ class IdTokenViewModel(application: Application) : AndroidViewModel(application)
         )
         YMailDataManager.deleteNotificationByAccountId(context, account.accountId.value)
         SessionCache.clearFor(accountName)
-        YMailDynamicThemeUtils.getCachedTheme(accountName).clear()
+        YMailDynamicThemeUtils.getCachedTheme(accountName).clearCache()
         // Notification channels exist only from API 26 (O), so older devices skip channel removal.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelManager = NotificationChannelManager.from(context)
@@ -95,7 +95,7 @@ class IdTokenViewModel(application: Application) : AndroidViewModel(application)
     fun execute(accounts: List<String>) {
         // Lookups and cleanup do storage and I/O work, so the whole run stays off the main thread.
         viewModelScope.launch(Dispatchers.IO) {
-            CybeVioAccountManager.initialize(getApplication())
+            CybeVioAccountManager.getInstance(getApplication())
             if (MigrationLogger.isSingleAccount) MigrationLogger.logSingleAccountSignedOut()
             withContext(Dispatchers.Main) {
                 state.value = MigrationState.Running

@@ -251,7 +251,7 @@ class LoginUtils private constructor(
         NotificationHelper.cancelAccountNotifications(context, accountUseCase, accountModel, false)
         NotificationHelper.cancelAccountHighlights(context, accountUseCase, accountModel)
         SessionCache.clearFor(accountName)
-        YMailDynamicThemeUtils.getCachedTheme(accountName).delete()
+        YMailDynamicThemeUtils.getCachedTheme(accountName).clearCache()
         // From API 26 the account's channels are deleted outright. Below that, its highlight
         // notifications are cancelled instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -36,12 +36,12 @@ class V2TokenMigrationFragment : Fragment() {
 
 
     private fun popToPrevious() {
-        findNavController().navigate(R.id.action_popBack)
+        findNavController().popBackStack()
     }
 
     private fun navigateWithArgs(accounts: List<String>) {
         // The list is the accounts that remain logged out after the runs.
-        val action = LogoutNavigationDirections.factory(accounts.toTypedArray())
+        val action = LogoutNavigationDirections.toLogoutAction(accounts.toTypedArray())
         findNavController().navigate(action)
     }
 
