@@ -19,8 +19,8 @@ class YMailVoiceDataProvisionSettingActivity : YMailBaseActionBarActivity() {
         logPageView(searchQuery, getScreen())
     }
 
-    override val searchQuery: String?
-        get() = MailStrings.getVoiceDataName(applicationContext)
+    override fun getSearchQuery(): String? =
+        MailStrings.getVoiceDataName(applicationContext)
 
     override fun getScreen(): Screen {
         return Screen.VoiceDataProvision

@@ -1,0 +1,550 @@
+package jp.co.weltalin.android.ymail.nativeapp.activity;
+
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import java.io.IOException;
+import java.util.List;
+
+import account.AccountModel;
+import app.account.AccountUseCase;
+import app.dialog.DialogArguments;
+import app.dialogs.Dialogs;
+import app.mail.AccountConfigHolder;
+import app.mail.migration.GlobalConfig;
+import app.mail.util.BrowserLauncher;
+import app.mail4.ReturnFlowValueController;
+import app.prefs.AppPrefs;
+import app.request.RequestParams;
+import app.util.ToastUtils;
+import jp.co.weltalin.android.ymail.log.Screen;
+import jp.co.weltalin.android.ymail.log.Tracker;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
+import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils;
+import sync.listener.ActionListener;
+
+/**
+ * 画面共通の基底アクティビティ。アクションバー、アカウント、進捗ダイアログ、トースト、エラーダイアログ、
+ * テーマ更新の受信と同期処理のコールバックをまとめて持つ。
+ */
+public class YMailBaseActionBarActivity extends HiltInjectedActivity
+        implements ActionListener, DialogArguments.DialogListener {
+
+    /**
+     * テーマの変更を知らせるブロードキャスト。テーマ一覧や設定画面が送る。
+     */
+    public static final String ACTION_APP_THEME_UPDATE = "jp.co.weltalin.android.ymail.action.APP_THEME_UPDATE";
+
+    /**
+     * Set by YMailBaseActionBarActivity_MembersInjector; it must stay non-private.
+     */
+    protected AccountUseCase accountUseCase;
+
+    protected ActionBar actionBar;
+
+    private ProgressDialog progressDialog;
+    private ActionMode actionMode;
+    private BroadcastReceiver localReceiver;
+    /**
+     * The theme name the screen was last drawn with; a different name on resume means the theme
+     * must be applied again.
+     */
+    private String appliedThemeName;
+
+    /**
+     * アプリ内ブロードキャストを受けて、テーマの更新を画面に伝える。
+     */
+    public class LocalReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null && ACTION_APP_THEME_UPDATE.equals(intent.getAction())) {
+                onAppThemeUpdated();
+            }
+        }
+
+        protected void onAppThemeUpdated() {
+            applyThemeChange();
+        }
+    }
+
+    // ==================== Lifecycle ====================
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        actionBar = getSupportActionBar();
+        localReceiver = createLocalReceiver();
+        if (localReceiver != null) {
+            // Only this app sends the theme broadcast, so the receiver is not exported.
+            ContextCompat.registerReceiver(this, localReceiver, new IntentFilter(ACTION_APP_THEME_UPDATE), ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
+        appliedThemeName = getCurrentThemeName();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A theme changed on another screen while this one was hidden is applied on return.
+        if (isThemeUpdateNeeded()) {
+            applyThemeChange();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgressDialog();
+        if (localReceiver != null) {
+            unregisterReceiver(localReceiver);
+            localReceiver = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            navigateBack();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && onMenuKey(event)) {
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public void onSupportActionModeStarted(ActionMode mode) {
+        super.onSupportActionModeStarted(mode);
+        actionMode = mode;
+    }
+
+    @Override
+    public void onSupportActionModeFinished(ActionMode mode) {
+        super.onSupportActionModeFinished(mode);
+        actionMode = null;
+    }
+
+    /**
+     * メニューキーを処理したら true を返す。
+     */
+    protected boolean onMenuKey(KeyEvent event) {
+        return false;
+    }
+
+    protected BroadcastReceiver createLocalReceiver() {
+        return new LocalReceiver();
+    }
+
+    // ==================== Screen / Analytics ====================
+
+    public Screen getScreen() {
+        return Screen.Undefined.INSTANCE;
+    }
+
+    /**
+     * 画面の名前。ページビューのログに添える。
+     */
+    public String getSearchQuery() {
+        return null;
+    }
+
+    /**
+     * 画面表示ログを送信する。
+     * @param pageName 未使用。
+     * @param screen 表示した画面。
+     */
+    protected void logPageView(String pageName, Screen screen) {
+        Tracker.getInstance(getApplication()).sendScreenViewLog(screen);
+    }
+
+    // ==================== Action bar ====================
+
+    /**
+     * アクションバーを用意し、サブタイトルにアカウントを出す。
+     */
+    protected void setupToolbar() {
+        actionBar = getSupportActionBar();
+        updateSubtitle();
+    }
+
+    protected void enableHomeUp() {
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+        }
+    }
+
+    protected void setTitleText(String title) {
+        if (actionBar != null) {
+            actionBar.setTitle(title);
+        } else {
+            setTitle(title);
+        }
+    }
+
+    /**
+     * サブタイトルに現在のアカウントのアドレスを表示する。アカウントがなければ消す。
+     */
+    protected void updateSubtitle() {
+        if (actionBar == null) {
+            return;
+        }
+        AccountModel account = getCurrentAccount();
+        actionBar.setSubtitle(account == null ? null : account.getDisplayAddress());
+    }
+
+    protected void refreshActionBar() {
+        updateSubtitle();
+        supportInvalidateOptionsMenu();
+    }
+
+    /**
+     * ホームの「上へ」で呼ばれる。既定では画面を閉じる。
+     */
+    public void navigateBack() {
+        finish();
+    }
+
+    public boolean isActionModeActive() {
+        return actionMode != null;
+    }
+
+    /**
+     * ステータスバーとナビゲーションバーの分だけ画面の中身を内側に寄せる。
+     */
+    protected void applyContentInsets() {
+        View content = findViewById(android.R.id.content);
+        if (!(content instanceof ViewGroup) || ((ViewGroup) content).getChildCount() == 0) {
+            return;
+        }
+        ViewCompat.setOnApplyWindowInsetsListener(((ViewGroup) content).getChildAt(0), (view, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            view.setPadding(bars.left, view.getPaddingTop(), bars.right, bars.bottom);
+            return insets;
+        });
+    }
+
+    // ==================== Theme ====================
+
+    public ThemeDrawables getDynamicTheme() {
+        return YMailDynamicThemeUtils.getCachedTheme(getCurrentAccountOrDummy().getAccountName());
+    }
+
+    private String getCurrentThemeName() {
+        AccountModel account = getCurrentAccount();
+        return account == null ? null : getAccountSettings(account.getAccountName()).getThemeName();
+    }
+
+    /**
+     * 最後に画面へ当てたテーマと、いまのアカウントのテーマが違えば true。
+     */
+    protected boolean isThemeUpdateNeeded() {
+        return !TextUtils.equals(appliedThemeName, getCurrentThemeName());
+    }
+
+    protected void applyTheme() {
+        appliedThemeName = getCurrentThemeName();
+        updateSubtitle();
+    }
+
+    /**
+     * テーマの変更を画面に当てる。
+     */
+    protected void applyThemeChange() {
+        applyTheme();
+        supportInvalidateOptionsMenu();
+    }
+
+    // ==================== Accounts ====================
+
+    public AccountUseCase getAccountUseCase() {
+        return accountUseCase;
+    }
+
+    /**
+     * 選択中のアカウント。選択がなければ null。
+     */
+    public AccountModel getSelectedAccount() {
+        return ReturnFlowValueController.getSelectedAccountModel(accountUseCase);
+    }
+
+    /**
+     * 最上位アカウントとして{@link AccountModel}を返す。選択がなければ null。
+     */
+    public AccountModel getCurrentAccount() {
+        final AccountModel current = getSelectedAccount();
+        if (current == null || !current.isMailAddressBased()) {
+            return current;
+        }
+        return accountUseCase.findRoot(current);
+    }
+
+    /**
+     * 現在のアカウント。選択がなければ名前もアドレスも空のアカウントを返す。
+     */
+    public AccountModel getCurrentAccountOrDummy() {
+        AccountModel account = getCurrentAccount();
+        if (account != null) {
+            return account;
+        }
+        return new AccountModel(new account.AccountId(0L), "", new mail.model.AuthenticationId(""), "", new account.AccountType(-1), false, false);
+    }
+
+    public String getCurrentAccountName() {
+        return getCurrentAccountOrDummy().getAccountName();
+    }
+
+    public AccountModel findAccount(String accountName) {
+        if (TextUtils.isEmpty(accountName)) {
+            return null;
+        }
+        return ReturnFlowValueController.getAccountModel(accountUseCase, accountName);
+    }
+
+    public boolean isCurrentAccount(String accountName) {
+        return TextUtils.equals(accountName, getCurrentAccountOrDummy().getAccountName());
+    }
+
+    public List<AccountModel> getAccounts() {
+        return ReturnFlowValueController.getLoginImapAccounts(accountUseCase);
+    }
+
+    /**
+     * アカウントをログアウトする。
+     * @param accountName ログアウトするアカウント
+     * @param restart 起動画面からやり直すか
+     * @param finishScreen この画面を閉じるか
+     * @param sendLog ログアウトのログを送るか
+     */
+    public void logoutAccount(String accountName, boolean restart, boolean finishScreen, boolean sendLog) {
+        AccountModel account = findAccount(accountName);
+        if (account != null) {
+            ReturnFlowValueController.logout(account, accountUseCase);
+        }
+        if (sendLog) {
+            Tracker.getInstance(getApplication()).sendEventLog(getScreen(), "logout", "done", null, null, true);
+        }
+        if (restart) {
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            if (intent != null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+            }
+        }
+        if (finishScreen) {
+            finish();
+        }
+    }
+
+    // ==================== Preferences ====================
+
+    public GlobalConfig getSettings2() {
+        return AccountConfigHolder.INSTANCE.getOrCreateConfig(getApplicationContext());
+    }
+
+    public AppPrefs getAccountSettings(String accountName) {
+        return AccountConfigHolder.INSTANCE.resolveAccountStore(getApplicationContext(), accountName);
+    }
+
+    /**
+     * 現在のアカウントの設定。
+     */
+    public AppPrefs getAccountSettings() {
+        return getAccountSettings(getCurrentAccountOrDummy().getAccountName());
+    }
+
+    // ==================== Progress ====================
+
+    public void showProgressDialog() {
+        showProgressDialog(null);
+    }
+
+    public void showProgressDialog(int messageId) {
+        showProgressDialog(getString(messageId));
+    }
+
+    private void showProgressDialog(CharSequence message) {
+        if (isFinishing()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setMessage(message);
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public boolean isProgressDialogShowing() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
+
+    // ==================== Toast / Dialogs ====================
+
+    public Toast showToast(int messageId) {
+        return ToastUtils.showShortToast(this, messageId);
+    }
+
+    public Toast showToast(String message) {
+        return ToastUtils.showShortToast(this, message);
+    }
+
+    public Toast showToast(String message, int duration) {
+        return ToastUtils.makeToast(this, message, duration);
+    }
+
+    public void makeToast(int messageId) {
+        ToastUtils.showLongToast(this, messageId);
+    }
+
+    public void showAlertDialog(int titleId, Object message) {
+        Dialogs.showDialog(this, titleId, message, -90);
+    }
+
+    public void showErrorDialogSimple(int titleId, Object message) {
+        Dialogs.showDialog(this, titleId, message, -101);
+    }
+
+    /**
+     * エラーコードを添えたエラーダイアログを表示する。
+     */
+    public void showErrorDialogWithCode(int titleId, Object message, int errorCode) {
+        Dialogs.showDialogWithTitle(this, titleId, message, String.valueOf(errorCode), errorCode);
+    }
+
+    /**
+     * ブラウザで URL を開く。
+     */
+    public void showFolderCreated(String url) {
+        BrowserLauncher.openInBrowser(this, url, 0, false, -1);
+    }
+
+    // ==================== Errors ====================
+
+    /**
+     * 処理の失敗をアカウント単位のエラーとして扱う。
+     */
+    protected void handleTaskError(Throwable error, RequestParams params, Screen screen) {
+        onAccountError(error, findAccount(RequestParams.getAccountName(params)), screen);
+    }
+
+    /**
+     * 通信エラーならネットワークエラー、それ以外は一般エラーのダイアログを出す。
+     */
+    protected void onAccountError(Throwable error, AccountModel account, Screen screen) {
+        dismissProgressDialog();
+        if (error instanceof IOException) {
+            Dialogs.showNetworkErrorDialog(this);
+            Tracker.getInstance(getApplication()).sendEventLog(screen, "network_error", "show", null, null, true);
+        } else {
+            showErrorDialogSimple(2131820643, 2131820648);
+            Tracker.getInstance(getApplication()).sendEventLog(screen, "general_error", "show", null, null, true);
+        }
+    }
+
+    // ==================== DialogArguments.DialogListener ====================
+
+    @Override
+    public void onDialogCreated(DialogInterface dialog, DialogArguments<?> arguments, View view) {
+        onDialogViewCreated(dialog, arguments, view);
+    }
+
+    @Override
+    public boolean onButtonClick(DialogInterface dialog, DialogArguments<?> arguments, int which) {
+        return onDialogButtonClick(dialog, arguments, which);
+    }
+
+    /**
+     * ダイアログのビューができたときに呼ばれる。
+     */
+    public void onDialogViewCreated(DialogInterface dialog, DialogArguments<?> args, View view) {
+        // The plain dialogs need nothing more; screens with custom dialog views fill them here.
+    }
+
+    /**
+     * ダイアログのボタンが押されたときに呼ばれる。true を返すとダイアログを閉じない。
+     */
+    public boolean onDialogButtonClick(DialogInterface dialog, DialogArguments<?> args, int which) {
+        return false;
+    }
+
+    // ==================== ActionListener ====================
+
+    @Override
+    public void onStart2(SyncAction action, RequestParams params) {
+        // Screens that show progress for a task start it here; by default a start shows nothing.
+    }
+
+    /**
+     * 通信できなかったときに呼ばれる。
+     */
+    @Override
+    public void onSuccess(SyncAction action, RequestParams params) {
+        dismissProgressDialog();
+        Dialogs.showNetworkErrorDialog(this);
+    }
+
+    @Override
+    public void onFailure(SyncAction action, Throwable error, RequestParams params) {
+        handleTaskError(error, params, getScreen());
+    }
+
+    @Override
+    public void onError(SyncAction action, Throwable error, RequestParams params) {
+        handleTaskError(error, params, getScreen());
+    }
+
+    /**
+     * サーバーからのメッセージを表示する。
+     */
+    @Override
+    public void onProgress(SyncAction action, String message, RequestParams params) {
+        dismissProgressDialog();
+        if (!TextUtils.isEmpty(message)) {
+            showErrorDialogSimple(2131820643, message);
+        }
+    }
+
+    @Override
+    public void onCancel(SyncAction action, RequestParams params) {
+        dismissProgressDialog();
+    }
+
+    @Override
+    public void onComplete(SyncAction action, RequestParams params) {
+        dismissProgressDialog();
+    }
+}
