@@ -314,6 +314,20 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
         return new AccountModel(new account.AccountId(0L), "", new mail.model.AuthenticationId(""), "", new account.AccountType(-1), false, false);
     }
 
+    /**
+     * 移行（ログイン）画面へ渡すアカウント名。既定では現在のアカウント。
+     */
+    public String getMigrationAccountName() {
+        return getCurrentAccountOrDummy().getAccountName();
+    }
+
+    /**
+     * 移行（ログイン）画面へ渡す追加の値。既定ではない。
+     */
+    protected String getMigrationExtra() {
+        return null;
+    }
+
     public String getCurrentAccountName() {
         return getCurrentAccountOrDummy().getAccountName();
     }

@@ -28,7 +28,7 @@ public class YMailCollaborationSettingWebViewActivity extends YMailWebViewActivi
         // タイトルが空であれば更新しない。タイトルが同じであっても更新しない
         final CharSequence currentTitle = actionBar.getTitle();
         if (!TextUtils.isEmpty(newTitle) && !newTitle.equals(currentTitle)) {
-            setActionBarTitle(newTitle);
+            setTitleText(newTitle);
         }
     }
 

@@ -94,7 +94,7 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
         AccountModel account = getCurrentAccountOrDummy();
         String displayedBackup;
         if (account.isMailAddressBased()) {
-            account = getAccountStore().resolveAccount(account);
+            account = getAccountUseCase().findRoot(account);
             if (account != null) {
                 displayedBackup = account.getAccountName();
             }
@@ -118,7 +118,7 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
     //
 
     @Override
-    public boolean onDialogResult(DialogInterface dialog, DialogArguments<?> arguments, int which) {
+    public boolean onDialogButtonClick(DialogInterface dialog, DialogArguments<?> arguments, int which) {
         // labelForLog is assigned and used only in the -127 branch.
         String labelForLog;
         int requestCode = arguments.getRequestCode();
@@ -150,7 +150,7 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
         }
 
         // Handled request codes still fall through to the superclass.
-        return super.onDialogResult(dialog, arguments, which);
+        return super.onDialogButtonClick(dialog, arguments, which);
     }
 
     /**
@@ -492,16 +492,39 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
     }
 
     @Override
-    public void onPageFinished(WebView view, String url) {
-        super.onPageFinished(view, url);
+    public void pageFinished(WebView view, String url) {
+        super.pageFinished(view, url);
+        onPageFinishedExtended(view, url);
     }
 
     @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        super.onPageStarted(view, url, favicon);
+    public void pageStarted(WebView view, String url, Bitmap favicon) {
+        super.pageStarted(view, url, favicon);
+        onPageStartedExtended(view, url);
     }
 
+    /**
+     * ページの読み込みが始まったらプログレスを表示する。
+     */
+    public void onPageStartedExtended(WebView view, String url) {
+        setProgressVisible(true);
+    }
+
+    /**
+     * ページの読み込みが終わったらプログレスを消す。
+     */
+    public void onPageFinishedExtended(WebView view, String url) {
+        setProgressVisible(false);
+    }
+
+    /**
+     * 外部で開いた URL は WebView に読み込ませない。
+     */
     @Override
+    public boolean shouldLoadUrl(String url) {
+        return !shouldOverrideUrl(url);
+    }
+
     public boolean shouldOverrideUrl(String url) {
         boolean result = false;
         // URLが空、または対象外のURIの場合は処理しない。
@@ -521,8 +544,8 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
     //
 
     @Override
-    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        super.onReceivedError(view, errorCode, description, failingUrl);
+    public void receivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.receivedError(view, errorCode, description, failingUrl);
 
         boolean networkAvailable;
 

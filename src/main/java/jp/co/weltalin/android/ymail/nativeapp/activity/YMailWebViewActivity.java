@@ -27,14 +27,13 @@ public class YMailWebViewActivity extends YMailExtensionWebViewActivity {
         return uri.toString();
     }
 
-    @Override
     protected void loadInitialUrl() {
         onSwitchResult(getSwitchAccountMessage());
     }
 
     @Override
     protected void onPageSetup() {
-        applyTitle(title);
+        updateTitleText(title);
     }
 
     @Override
@@ -107,8 +106,8 @@ public class YMailWebViewActivity extends YMailExtensionWebViewActivity {
     }
 
     @Override
-    public void onPageStartedWithIcon(WebView view, String url, Bitmap favicon) {
-        super.onPageStartedWithIcon(view, url, favicon);
+    public void pageStarted(WebView view, String url, Bitmap favicon) {
+        super.pageStarted(view, url, favicon);
 
         checkRedirect(view, url);
     }
