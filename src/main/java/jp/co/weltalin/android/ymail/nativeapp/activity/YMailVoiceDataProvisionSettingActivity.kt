@@ -9,7 +9,7 @@ import app.util.FragmentUtils
 
 class YMailVoiceDataProvisionSettingActivity : YMailBaseActionBarActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
