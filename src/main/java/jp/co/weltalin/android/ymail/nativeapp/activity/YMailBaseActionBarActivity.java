@@ -229,6 +229,32 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
         finish();
     }
 
+    /**
+     * ウェブ画面の中でホーム側へ戻ったときのログを送る。ログを取る画面が上書きする。
+     */
+    protected void sendBackHomeLog() {
+        // Only the web view screens know which page the user came back from.
+    }
+
+    /**
+     * id のビューをクリックする。ビューがなければ false。
+     */
+    protected boolean performClickById(int viewId) {
+        View view = findViewById(viewId);
+        return view != null && view.performClick();
+    }
+
+    /**
+     * 今の処理が終わってから onDelayedAction を呼ぶ。
+     */
+    protected void scheduleDelayedAction(boolean autoEdit) {
+        getWindow().getDecorView().post(() -> onDelayedAction(autoEdit));
+    }
+
+    protected void onDelayedAction(boolean autoEdit) {
+        // Screens with pending list work run it here; the base has nothing waiting.
+    }
+
     public boolean isActionModeActive() {
         return actionMode != null;
     }
@@ -269,6 +295,27 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     protected void applyTheme() {
         appliedThemeName = getCurrentThemeName();
         updateSubtitle();
+        traverseViewTree(findViewById(android.R.id.content));
+    }
+
+    private void traverseViewTree(View view) {
+        if (view == null) {
+            return;
+        }
+        onViewTreeTraverse(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                traverseViewTree(group.getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * テーマを当てるとき、画面の各ビューについて呼ばれる。タグで見分けて色や背景を変える。
+     */
+    public void onViewTreeTraverse(View view) {
+        // Views are themed by the screens that tag them; untagged views keep their look.
     }
 
     /**
@@ -460,6 +507,20 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     }
 
     /**
+     * 確認ダイアログを表示する。否定ボタンはキャンセル。
+     */
+    public void showDialogWithFlags(int titleId, String message, int positiveId, int dialogId) {
+        Dialogs.showActivityDialog(this, titleId, message, positiveId, android.R.string.cancel, dialogId);
+    }
+
+    /**
+     * 項目を選ぶダイアログを表示する。
+     */
+    public void showListDialog(int titleId, List<String> items, int dialogId) {
+        Dialogs.showDialogIfNotShown(this, Dialogs.createListDialog(titleId, dialogId, items, -1), dialogId);
+    }
+
+    /**
      * ブラウザで URL を開く。
      */
     public void showFolderCreated(String url) {
@@ -509,6 +570,27 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     }
 
     /**
+     * ダイアログがキャンセルされたときに呼ばれる。
+     */
+    public void onDialogCanceled(DialogInterface dialog, DialogArguments<?> args) {
+        // A cancelled dialog needs no work here; screens that wait on an answer react to it.
+    }
+
+    /**
+     * ダイアログが閉じたときに呼ばれる。
+     */
+    public void onDialogDismissed(DialogInterface dialog, DialogArguments<?> args) {
+        // Closing needs no work here; screens that track an open dialog react to it.
+    }
+
+    /**
+     * ダイアログのチェックボックスが切り替わったときに呼ばれる。
+     */
+    public void onDialogCheckChanged(DialogInterface dialog, DialogArguments<?> args, boolean isChecked) {
+        // Only dialogs with a check box report here; the screens that show them read the state.
+    }
+
+    /**
      * ダイアログのボタンが押されたときに呼ばれる。true を返すとダイアログを閉じない。
      */
     public boolean onDialogButtonClick(DialogInterface dialog, DialogArguments<?> args, int which) {
@@ -546,6 +628,13 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
      */
     @Override
     public void onProgress(SyncAction action, String message, RequestParams params) {
+        onFolderError(message, params);
+    }
+
+    /**
+     * サーバーが返したメッセージをエラーダイアログで表示する。
+     */
+    protected void onFolderError(String message, RequestParams params) {
         dismissProgressDialog();
         if (!TextUtils.isEmpty(message)) {
             showErrorDialogSimple(2131820643, message);

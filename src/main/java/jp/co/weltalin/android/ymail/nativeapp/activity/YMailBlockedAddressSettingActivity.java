@@ -205,7 +205,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
         // Reached from onCancel, either directly or after the minimum-display delay. Loading is
         // hidden first, so every path dismisses the indicator, including one with no operation
         // type.
-        hideLoading();
+        dismissProgressDialog();
         OperationType type = getOperationType(params);
         if (type == null) {
             return;
@@ -292,7 +292,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
             // ブロックカウント
             updateCountLabel(mAdapter.getUncheckedCount());
 
-            makeToastLong(R.string.blocked_address_toast_register);
+            makeToast(R.string.blocked_address_toast_register);
             if (mListView != null) {
                 // Scrolls to the top, where the new address was just inserted.
                 mListView.setSelection(0);
@@ -312,7 +312,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
             mAdapter.notifyDataSetChanged();
             updateCountLabel(mAdapter.getUncheckedCount());
 
-            makeToastLong(R.string.blocked_address_toast_release);
+            makeToast(R.string.blocked_address_toast_release);
         }
     }
 
@@ -328,7 +328,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
             mAdapter.notifyDataSetChanged();
             updateCountLabel(mAdapter.getUncheckedCount());
 
-            makeToastLong(R.string.blocked_address_toast_register);
+            makeToast(R.string.blocked_address_toast_register);
         }
     }
 
@@ -350,7 +350,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
         // When refusing, canAddAddress shows its own dialog, so only the loading indicator is left
         // to close here.
         if (!canAddAddress(addresses, address)) {
-            hideLoading();
+            dismissProgressDialog();
             return;
         }
 
@@ -865,12 +865,12 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
     }
 
     @Override
-    public boolean onDialogClick(DialogInterface dialogInterface,
+    public boolean onDialogButtonClick(DialogInterface dialogInterface,
             DialogArguments<?> args, int which) {
         // Code -106 closes the screen only when the URL was actually opened. The listed codes only
         // log the OK tap, and all other codes go to the base class. The method returns false in
         // every case.
-        int code = args.getCode();
+        int code = args.getRequestCode();
 
         switch (code) {
         case -106:
@@ -891,7 +891,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
             }
             break;
         default:
-            super.onDialogClick(dialogInterface, args, which);
+            super.onDialogButtonClick(dialogInterface, args, which);
             break;
         }
         return false;
@@ -910,7 +910,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
         switch (action) {
         case SetUserData:
         case GetUserData:
-            hideLoading();
+            dismissProgressDialog();
 
             boolean handled = false;
 
@@ -949,7 +949,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
         switch (action) {
         case SetUserData:
         case GetUserData:
-            hideLoading();
+            dismissProgressDialog();
             Dialogs.showNetworkErrorDialog(this);
 
             Tracker.getInstance(YMailApplication.requireApplication())
@@ -983,7 +983,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
         switch (action) {
         case SetUserData:
         case GetUserData:
-            hideLoading();
+            dismissProgressDialog();
             this.handleTaskError(error, params, this.getScreen());
             break;
         default:
@@ -1000,7 +1000,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
         switch (action) {
         case SetUserData:
         case GetUserData:
-            hideLoading();
+            dismissProgressDialog();
 
             String account = RequestParams.getAccountName(params);
             // The URL dialog is shown only when the request belongs to the account currently
@@ -1026,7 +1026,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
         case GetUserData:
             // This start time drives the minimum progress-display delay applied in onCancel.
             mStartTime = SystemClock.uptimeMillis();
-            showProgress(R.string.label_processing_user);
+            showProgressDialog(R.string.label_processing_user);
             break;
             // ブロックアドレス設定・解除の場合は、ブロックアドレス設定・解除要求によるケースがある為、切り分ける。
         case SetUserData:
@@ -1038,7 +1038,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
                     || params
                     .isRelatedTask(SyncAction.ReleaseBlockedAddress)) {
                 mStartTime = SystemClock.uptimeMillis();
-                showProgress(R.string.label_processing_user);
+                showProgressDialog(R.string.label_processing_user);
             }
             break;
         default:
@@ -1066,7 +1066,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
         // With a null action or null params nothing further would hide the indicator, so it is
         // hidden here.
         if (action == null || params == null) {
-            hideLoading();
+            dismissProgressDialog();
             return;
         }
 
@@ -1110,7 +1110,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
             }
             // Loading is hidden here only for the initial fetch.
             if (OperationType.INITIAL.equals(getOperationType(params))) {
-                hideLoading();
+                dismissProgressDialog();
             }
             break;
         default:
@@ -1211,7 +1211,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
             break;
         }
 
-        hideLoading();
+        dismissProgressDialog();
 
         if (message != 0) {
             showErrorDialogSimple(R.string.msg_error_title, message);

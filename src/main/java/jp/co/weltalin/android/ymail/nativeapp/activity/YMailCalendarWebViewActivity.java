@@ -862,7 +862,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             return;
         }
 
-        this.hideProgress();
+        this.dismissProgressDialog();
         switch (operation) {
             case GetMessageList:
                 if (event != null) {
@@ -917,7 +917,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
                     ApiProperty.Operation list = ApiProperty.Operation.GetMessageList;
                     if (list.equals(event.params == null ? null : event.params.get("related_task_name"))) {
-                        this.hideProgress();
+                        this.dismissProgressDialog();
                         TaskRunner.execute(new TaskRunner.Callback() {
                             @Override
                             public final void onSuccess() {
@@ -954,7 +954,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                         return;
                     }
 
-                    this.hideProgress();
+                    this.dismissProgressDialog();
                     DialogHelper.showAlert(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
                     TrackingSession session = TrackerFactory.create(this.getApplicationContext(), null);
                     if (session != null) {
@@ -1004,7 +1004,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             return;
         }
 
-        this.hideProgress();
+        this.dismissProgressDialog();
     }
 
     @Override
@@ -1013,7 +1013,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             return;
         }
 
-        this.hideProgress();
+        this.dismissProgressDialog();
         switch (operation) {
             case GetMessageList:
                 if (event != null) {
@@ -1071,7 +1071,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             return;
         }
 
-        this.hideProgress();
+        this.dismissProgressDialog();
         switch (operation) {
             case GetMessageList:
                 if (event != null) {
@@ -1118,7 +1118,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             return;
         }
 
-        this.hideProgress();
+        this.dismissProgressDialog();
         switch (operation) {
             case GetMessageList:
                 if (event != null) {
@@ -1172,7 +1172,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             return;
         }
 
-        this.hideProgress();
+        this.dismissProgressDialog();
         switch (operation) {
             case GetMessageList:
                 if (event != null) {

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import androidx.appcompat.view.ActionMode;
 
 import app.dialog.DialogArguments;
-import app.dialogs.AccountDialogFragment;
+import app.dialogs.MessageDialogBuilder;
 import app.dialogs.Dialogs;
 import app.mail.util.AppUtils;
 import app.mail.util.CrashReporter;
@@ -75,10 +75,10 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
         }
         // -132 is handled in onDialogResult: positive starts the account switch, negative
         // finishes. The dialog cannot be cancelled, so the user must pick one.
-        AccountDialogFragment dialog = Dialogs.createLayoutDialog(R.string.mailmw_alert_title_failed, R.string.mailadd_alert_error_ca, R.string.mailmw_alert_contact_support, R.string.mailmw_alert_ok, -132);
+        MessageDialogBuilder dialog = Dialogs.createLayoutDialog(R.string.mailmw_alert_title_failed, R.string.mailadd_alert_error_ca, R.string.mailmw_alert_contact_support, R.string.mailmw_alert_ok, -132);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.show(this);
+        dialog.showInActivity(this, String.valueOf(-132));
 
         Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
         tracker.sendEventLog(getScreen(), "general_error", "show", null, null, true);
@@ -169,7 +169,7 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
 
     protected void checkRedirect(WebView view, String url) {
         // Only login URLs are acted on: loading stops and the cookie-mismatch dialog is shown.
-        if (!WebUtils.isLoginUrl(url)) {
+        if (!WebUtils.isYahooLoginUrl(url)) {
             return;
         }
 
@@ -303,7 +303,7 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
 
     protected void showForbiddenDialog() {
         // -118 is not handled in onDialogResult here, so it goes to the superclass.
-        Dialogs.showNetworkErrorDialog(this, R.string.mailmw_alert_title_failed, R.string.mailmw_alert_message_network_error, -118);
+        Dialogs.showDialog(this, R.string.mailmw_alert_title_failed, R.string.mailmw_alert_message_network_error, -118);
 
         Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
         tracker.sendEventLog(getScreen(), "error_forbidden_url_dialog", "show", null, null, false);
@@ -337,7 +337,7 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
             ReservationPage.ReservationList page = ReservationPage.ReservationList.instance;
             titleText = page.getPageTitle();
         }
-        AccountDialogFragment dialog;
+        MessageDialogBuilder dialog;
 
         CybeVioHelper cybeVio = CybeVioHelper.from(this);
         // With more than one entry in getYidList, the message names the current ID and the second
@@ -355,7 +355,7 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
         // This dialog cannot be cancelled. Its -127 result either logs out or finishes.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.show(this);
+        dialog.showInActivity(this, String.valueOf(-127));
 
         Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
         tracker.sendEventLog(getScreen(), "webview_cookie_mismatch", "show", null, null, false);

@@ -3555,7 +3555,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case "login":
                 // When exactly six IMAP accounts are logged in, the limit dialog is shown instead
                 // of the login flow, and the link still counts as handled.
-                if (AccountQueries.getLoginImapAccounts(getAccountStore()).size() == 6) {
+                if (AccountQueries.getLoginImapAccounts(getAccountUseCase()).size() == 6) {
                     Dialogs.showAccountLimitDialog(this, currentAccountOrDummy.getAccountName(), LimitType.LIMIT_IMAP_ACCOUNT, getScreen());
                     return true;
                 }
@@ -4449,7 +4449,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 AccountConfigHolder.instance.resolveAccountStoreForApp(getAccount().getAccountName())
                         .setBootAfterFirstLogin(false);
             } else {
-                GlobalConfig globalConfig = getGlobalConfig();
+                GlobalConfig globalConfig = getSettings2();
                 globalConfig.setClosedNewFeature(id);
             }
             FeatureAnnouncementViews.setAnnouncementVisible(drawerLayout, false);
@@ -4689,7 +4689,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         drawerLayout.O(drawerToggle);
         drawerLayout.a(drawerToggle);
         drawerContentView = findViewById(2131297157);
-        GlobalConfig config = getGlobalConfig();
+        GlobalConfig config = getSettings2();
 
         sideBarAdapter = new SidebarAdapter(
                 activity,
@@ -4844,7 +4844,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         if (account.equals(getAccount()) && !missingFolderChecked.contains(account.getAccountName())
-                && !getGlobalConfig().isMissingSystemFolderAlertSuppressed() && !isSyncing()) {
+                && !getSettings2().isMissingSystemFolderAlertSuppressed() && !isSyncing()) {
             missingFolderChecked.add(account.getAccountName());
 
             SystemFolder[] requiredFolders = new SystemFolder[]{
@@ -5126,7 +5126,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (newNoticeTime == 0L) {
                 return false;
             } else {
-                GlobalConfig globalConfig = this.getGlobalConfig();
+                GlobalConfig globalConfig = this.getSettings2();
                 long currentNoticeTime = globalConfig.getPushNoticeTime();
                 if (newNoticeTime == currentNoticeTime) {
                     return false;
@@ -5149,14 +5149,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The not-logged-in flag makes any action behave like MAIN.
         if (action.equals("android.intent.action.MAIN") || intent.getBooleanExtra("from_external_intent_action_in_not_logged_in", false)) {
             // The drawer is opened automatically only when notifications are off.
-            if (!this.getGlobalConfig().isNotifyOn()) {
+            if (!this.getSettings2().isNotifyOn()) {
                 this.launchedFromLauncher = true;
                 this.openDrawer();
             }
 
             this.refreshStarredMessages();
         } else if ((action.equals("android.intent.action.VIEW") || action.equals("android.intent.action.SENDTO")) && (data == null || AppUtils.isAppScheme(data))) {
-            if (!this.getGlobalConfig().isNotifyOn()) {
+            if (!this.getSettings2().isNotifyOn()) {
                 this.openDrawer();
             }
 
@@ -5185,7 +5185,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The same update time is recorded on the result and in the global config, so a later
         // inducement with the same time stays closed.
         this.inducementResult.setInduceClosedTime(this, time);
-        this.getGlobalConfig().setClosedInducement(time);
+        this.getSettings2().setClosedInducement(time);
         // These checks run after clear(), so the logs fire only for views that are still visible
         // afterwards.
         if (ViewUtils.isVisible(this.getAccountDialog().getView())) {
@@ -5282,7 +5282,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (handleThemeLink(this.pendingUri)) {
             return;
         }
-        GlobalConfig globalConfig = this.getGlobalConfig();
+        GlobalConfig globalConfig = this.getSettings2();
         String themeId = globalConfig.getPendingThemeId();
         if (!TextUtils.isEmpty(themeId)) {
             // The pending theme id is cleared before it is applied, so it is used at most once
@@ -5585,7 +5585,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void showSidebarGuide() {
         AccountModel account = getCurrentAccount();
-        GlobalConfig global = this.getGlobalConfig();
+        GlobalConfig global = this.getSettings2();
         // External accounts and a suppressed guide never show it.
         if (!account.isExternal() && !global.isSidebarGuideSuppressed()) {
             // When the stored guide time has expired, this delegates to shouldShowSidebarGuide and
@@ -5642,7 +5642,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             ProtocolType apiMode = MailApis.getApiModeForAccount(this, currentAccount);
             // MAIN is picked only when organization is allowed for the account and notify is on
             // but not enabled. Every other case falls back to INBOX.
-            if (TelreBexUtils.isOrganizationAllowed(accountId) && getGlobalConfig().isNotifyOn() && !getGlobalConfig().isNotifyEnabled()) {
+            if (TelreBexUtils.isOrganizationAllowed(accountId) && getSettings2().isNotifyOn() && !getSettings2().isNotifyEnabled()) {
                 currentFolder2 = findFolderByName(FolderFinder2.findFolderId(currentAccount, FolderType.MAIN, apiMode));
             } else {
                 currentFolder2 = findFolderByName(FolderFinder2.findFolderId(currentAccount, FolderType.INBOX, apiMode));
@@ -5836,7 +5836,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     private boolean shouldShowPromotion(YMailPromotionJsonModel model) {
         String accountId = getSelectedAccount().getAccountName();
-        return model != null && accountId != null && !CallbackRegistry.getInstance().isRequestRegistered(SyncAction.InitialSync, accountId) && model.getUpdateTime() > getGlobalConfig().getPromotionJsonUpdateTime()
+        return model != null && accountId != null && !CallbackRegistry.getInstance().isRequestRegistered(SyncAction.InitialSync, accountId) && model.getUpdateTime() > getSettings2().getPromotionJsonUpdateTime()
                 && NetworkUtils.isNetworkAvailable(this) && !FragmentUtils.hasFragment(this, String.valueOf(1042))
                 && (!TextUtils.isEmpty(model.getLinkUrl()) || !TextUtils.isEmpty(model.getScreenName()))
                 && model.isInPeriodOfTime(getApplicationContext()) && model.isTarget(getApplicationContext()) && isDialogShowable()
@@ -6152,7 +6152,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (getSelectedAccount().isDeleted()) {
             return;
         }
-        GlobalConfig globalConfig = getGlobalConfig();
+        GlobalConfig globalConfig = getSettings2();
         if (globalConfig.isSwitchGmailAccountGuideSuppressed()) {
             return;
         }
@@ -6323,7 +6323,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void showInboxForAccount() {
-        getGlobalConfig().setDefaultLaunchDisplay(false);
+        getSettings2().setDefaultLaunchDisplay(false);
         AccountModel account = getSelectedAccount();
         AccountStoreRegistry.INSTANCE.resolveAccountStoreForApp(account.getAccountName()).setForcedChangeOfDefaultLaunchDisplay(true);
         showAddressPicker(FolderFinder2.findFolderId(account, FolderType.INBOX, MailApis.getApiModeForAccount(this, account)));
@@ -6974,7 +6974,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onFolderActionResult(ApiResponse model) {
         this.extractFolders(model);
         this.showToastById(1107);
-        this.dismissProgress();
+        this.dismissProgressDialog();
         // A canceled request shows the cancel dialog and returns early, so the reminder is not
         // rescheduled on that path.
         if (ApiResponse.has(model, "canceled") && ApiResponse.get(model, "canceled", Boolean.class).booleanValue()) {
@@ -6992,7 +6992,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         this.showToastById(1106);
-        this.dismissProgress();
+        this.dismissProgressDialog();
         this.showToast(2131821701);
         IApiFolderBaseModel updatedFolder = ApiResponse.getModel(model, IApiFolderBaseModel.class);
         Account account = this.getCurrentAccount();
@@ -7197,7 +7197,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void handleFolderResult(RequestParams requestParams) {
         storeRequestParams(requestParams);
-        dismissProgress();
+        dismissProgressDialog();
         showMessageById(2131821708);
         // folder_id must be a String if present. An empty or missing id skips the folder refresh
         // and the account wait.
@@ -7519,7 +7519,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 showDialogById(1161);
             }
         }
-        dismissProgress();
+        dismissProgressDialog();
         // IMAP failures get their own screen. Every other error is shown and logged as a read
         // error.
         if (th instanceof ImapException.ImapFailureException) {
@@ -7609,7 +7609,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void handleErrorDialog() {
-        dismissProgress();
+        dismissProgressDialog();
         showDialogById(1106);
     }
 
@@ -7660,7 +7660,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         showProgress(2131821572);
         // A null account still flashes the progress indicator, which is dismissed at once.
         if (accountModel == null) {
-            dismissProgress();
+            dismissProgressDialog();
             return;
         }
         startAccountLink(accountModel);
@@ -7670,7 +7670,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // paired account; others pass null.
         if (tutorialController.isBlocked(accountModel.isMailAddressBased())) {
             AccountModel pairedAccount = accountModel.isMailAddressBased() ? getPairedAccount(accountModel) : null;
-            dismissProgress();
+            dismissProgressDialog();
             tutorialController.startWelcomeTutorial(accountModel, pairedAccount);
         }
         // Pending requests for the current request id are cleared before the switch, so their
@@ -7679,7 +7679,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         MessageListRequestCache.getInstance().clearRequests(requestId);
         applyAccountAction(null);
         switchAccount(accountModel, true);
-        dismissProgress();
+        dismissProgressDialog();
     }
 
     private void refreshStarredMessages() {
@@ -7888,7 +7888,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void setGroupExpanded(int groupPosition, boolean expanded) {
-        GlobalConfig config = getGlobalConfig();
+        GlobalConfig config = getSettings2();
         // Each group's open state is persisted in the global config; the account group also
         // toggles the header, both tips and the FAB.
         switch (MenuGroupKt.fromPosition(groupPosition)) {
@@ -8188,7 +8188,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         int count = prefs.getLaunchCount() + 1;
         prefs.setLaunchCount(count);
         if (count >= 3) {
-            GlobalConfig config = getGlobalConfig();
+            GlobalConfig config = getSettings2();
             // All three must hold: permission ALLOW, prompt enabled in the global config, and the
             // prompt not yet shown.
             if (PermissionStore.getPermission(accountModel.getAccountName()).equals(PermissionState.ALLOW)
@@ -8246,7 +8246,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // True only for a deep link when neither the intent nor the global config reports another
         // account.
         return intent != null && intent.getBooleanExtra("extra_from_deeplink", false)
-                && !intent.getBooleanExtra("has_other_account", false) && !getGlobalConfig().hasOtherAccount();
+                && !intent.getBooleanExtra("has_other_account", false) && !getSettings2().hasOtherAccount();
     }
 
     private void showCalendarMessage(MessageBean messageBean, FolderModel folderModel) {
@@ -8367,7 +8367,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void showErrorMessage() {
-        hideLoading();
+        dismissProgressDialog();
         showMessage(2131820646);
     }
 
@@ -9164,7 +9164,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     @Override
-    public void onTaskError(ActionListener.SyncAction action, Throwable e, RequestParams params) {
+    public void onError(ActionListener.SyncAction action, Throwable e, RequestParams params) {
         onAction(action, params);
         if (action == null) {
             return;
@@ -9182,7 +9182,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     onInitialSyncError(action, params);
                     break;
                 }
-                super.onTaskError(action, e, params);
+                super.onError(action, e, params);
                 break;
             }
             case AllMessageRead:
@@ -9250,7 +9250,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case GetMessageFilter:
             case AddMessageFilter:
                 if (params != null && params.isCallbackTarget(this)) {
-                    hideProgress();
+                    dismissProgressDialog();
                 }
                 break;
             case SaveMessage:
@@ -9259,7 +9259,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onSaveMessageFinished(params, e);
                 // falls through to the default handling
             default:
-                super.onTaskError(action, e, params);
+                super.onError(action, e, params);
                 break;
         }
         // Every error with a non-null action reaches this sampled report at a 0.1 rate. A null
@@ -9357,7 +9357,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     @Override
-    public void onTaskNetworkError(ActionListener.SyncAction action, RequestParams params) {
+    public void onSuccess(ActionListener.SyncAction action, RequestParams params) {
         onAction(action, params);
         if (action == null) {
             return;
@@ -9373,7 +9373,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     onInitialSyncNetworkError(action, params);
                     break;
                 }
-                super.onTaskNetworkError(action, params);
+                super.onSuccess(action, params);
                 break;
             }
             case AllMessageRead:
@@ -9424,7 +9424,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onSaveMessageFinished(params, null);
                 break;
             default:
-                super.onTaskNetworkError(action, params);
+                super.onSuccess(action, params);
                 break;
         }
     }
@@ -9567,7 +9567,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     @Override
-    public void onTaskFailure(ActionListener.SyncAction action, Throwable e, RequestParams params) {
+    public void onFailure(ActionListener.SyncAction action, Throwable e, RequestParams params) {
         onAction(action, params);
         if (action == null) {
             return;
@@ -9583,7 +9583,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     onInitialSyncFailure(e, params);
                     break;
                 }
-                super.onTaskFailure(action, e, params);
+                super.onFailure(action, e, params);
                 break;
             }
             case AllMessageRead:
@@ -9632,7 +9632,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
                 break;
             default:
-                super.onTaskFailure(action, e, params);
+                super.onFailure(action, e, params);
                 break;
         }
     }
@@ -9650,7 +9650,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     @Override
-    public void onTaskMessage(ActionListener.SyncAction action, String message, RequestParams params) {
+    public void onProgress(ActionListener.SyncAction action, String message, RequestParams params) {
         if (action == null) {
             return;
         }
@@ -9665,7 +9665,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     onInitialSyncMessage(message, params);
                     break;
                 }
-                super.onTaskMessage(action, message, params);
+                super.onProgress(action, message, params);
                 break;
             }
             case AllMessageRead:
@@ -9712,7 +9712,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
                 break;
             default:
-                super.onTaskMessage(action, message, params);
+                super.onProgress(action, message, params);
                 break;
         }
     }
@@ -9843,7 +9843,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     @Override
-    public void onTaskStart(ActionListener.SyncAction action, RequestParams params) {
+    public void onStart2(ActionListener.SyncAction action, RequestParams params) {
         switch (action) {
             case GetMessageList:
                 showProgress();
@@ -9863,7 +9863,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 showToastMessage(2131821076);
                 break;
             default:
-                super.onTaskStart(action, params);
+                super.onStart2(action, params);
                 break;
         }
     }
@@ -9874,7 +9874,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * action-bar log is sent only when a flagged account exists, and an empty list does nothing.
      */
     public void selectInitialAccount() {
-        List<AccountModel> activeAccounts = ReturnFlowValueController.getLoginImapAccounts(getAccountStore());
+        List<AccountModel> activeAccounts = ReturnFlowValueController.getLoginImapAccounts(getAccountUseCase());
         for (AccountModel accountModel : activeAccounts) {
             AppPrefs appPrefs = getAppPrefs(accountModel.getAccountName());
             if (appPrefs.isImapLoginFromYmailTutorial()) {
@@ -9915,7 +9915,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     public void selectActiveAccount() {
         // Same scan as selectInitialAccount, but the action-bar log is sent even when no account
         // matches.
-        List<AccountModel> activeAccounts = ReturnFlowValueController.getLoginImapAccounts(getAccountStore());
+        List<AccountModel> activeAccounts = ReturnFlowValueController.getLoginImapAccounts(getAccountUseCase());
         for (AccountModel accountModel : activeAccounts) {
             AppPrefs appPrefs = getAppPrefs(accountModel.getAccountName());
             if (appPrefs.isImapLoginFromYmailTutorial()) {
@@ -9961,7 +9961,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * GetAndroidContacts request blocks a duplicate.
      */
     protected void fetchAndroidContacts(boolean forceLoad) {
-        if (forceLoad || (ContactsLoader.isContactsChanged() && ContactsLoader.isSyncStale(getGlobalConfig().getAndroidContactListSyncTime()))) {
+        if (forceLoad || (ContactsLoader.isContactsChanged() && ContactsLoader.isSyncStale(getSettings2().getAndroidContactListSyncTime()))) {
             if (!CallbackRegistry.getInstance().isRequestRegisteredAny(ActionListener.SyncAction.GetAndroidContacts)) {
                 final AccountModel selectedAccount = getSelectedAccount();
                 if (selectedAccount != null) {
@@ -10425,7 +10425,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             tracker.sendEventLog(getScreen(), "contacts_permission", "allow", null, null, true);
             enableSearchView();
             final Context appContext = getApplicationContext();
-            ContactsLoader.refreshIfNeeded(appContext, getGlobalConfig());
+            ContactsLoader.refreshIfNeeded(appContext, getSettings2());
             fetchAndroidContacts(true);
         } else if (permission.equals("android.permission.POST_NOTIFICATIONS")) {
             if (isSyncing()) {
@@ -10456,12 +10456,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return dialogListener;
         }
 
-        final GlobalConfig globalConfig = getGlobalConfig();
+        final GlobalConfig globalConfig = getSettings2();
         final Context applicationContext = getApplicationContext();
         dialogListener = new TutorialController(applicationContext,
                 this,
                 globalConfig,
-                getAccountStore());
+                getAccountUseCase());
         dialogListener.setDismissListener(() -> refreshSelectionState());
         return dialogListener;
     }
@@ -11140,7 +11140,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 case R.id.menu_item_calendar:
                     if (calendarMenuItem != null) {
                         AccountModel primaryAccount = getCurrentAccount();
-                        GlobalConfig config = getGlobalConfig();
+                        GlobalConfig config = getSettings2();
                         // The calendar list guide is dismissed and logged only if it was flagged
                         // as shown, is still visible and is not suppressed. The flag is then
                         // cleared, so a second tap does not log again.
@@ -11271,7 +11271,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         loadPromotion();
         loadInducement();
-        ContactsLoader.refreshIfNeeded(context, getGlobalConfig());
+        ContactsLoader.refreshIfNeeded(context, getSettings2());
         fetchContacts(false);
         mainViewModel.loadBrandColorInformation();
         mainViewModel.fetchDataProvisioningInformation(true);
@@ -11341,7 +11341,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     @Override
     protected void onStart() {
         super.onStart();
-        GlobalConfig config = getGlobalConfig();
+        GlobalConfig config = getSettings2();
         // While a tutorial is in progress, firstStart keeps its previous value instead of being
         // re-read from config.
         if (!getTutorialController().isInProgress()) {
@@ -11586,7 +11586,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     // The promotion update time is stored only when the argument really is a
                     // YMailPromotionJsonModel.
                     if (jsonModel instanceof YMailPromotionJsonModel) {
-                        getGlobalConfig().setPromotionJsonUpdateTime(((YMailPromotionJsonModel) jsonModel).getUpdateTime());
+                        getSettings2().setPromotionJsonUpdateTime(((YMailPromotionJsonModel) jsonModel).getUpdateTime());
                     }
                     break;
                 }
@@ -11683,7 +11683,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         String primaryAccountName = currentAccount.getAccountName();
         // A stored initial sync server time of 0L selects NEW_INSTALLATION. Otherwise two or more
         // yids select ADD_ACCOUNT. With one yid and a nonzero time, no setup action runs.
-        if (getGlobalConfig().getInitialSyncServerTime() == 0L) {
+        if (getSettings2().getInitialSyncServerTime() == 0L) {
             handleAccountSetupAction(primaryAccountName, SetupEntry.NEW_INSTALLATION);
         } else if (CybeVioHelper.from(this).getYidList().size() >= 2) {
             handleAccountSetupAction(primaryAccountName, SetupEntry.ADD_ACCOUNT);

@@ -343,7 +343,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
     }
 
     @Override
-    public void onRequestFailed(ActionListener.SyncAction action, Throwable error, RequestParams params) {
+    public void onFailure(ActionListener.SyncAction action, Throwable error, RequestParams params) {
         if (action == null) {
             return;
         }
@@ -388,7 +388,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
             // GetFolders reaches this line only by falling through, when the params name a related
             // SyncAction.
             default:
-                super.onRequestFailed(action, error, params);
+                super.onFailure(action, error, params);
                 break;
         }
     }
@@ -669,7 +669,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
     }
 
     @Override
-    public void onTaskCompleted(ActionListener.SyncAction action, RequestParams params) {
+    public void onComplete(ActionListener.SyncAction action, RequestParams params) {
         switch (action) {
             case GetUserData:
                 Object response = params.getResponse();
@@ -694,7 +694,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
                 }
                 break;
             default:
-                super.onTaskCompleted(action, params);
+                super.onComplete(action, params);
                 break;
         }
     }

@@ -810,7 +810,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
     public ActionListener createCollaborationCallback() {
         getApplicationContext();
         final String currentAccountName = getCurrentAccountName();
-        ReturnFlowValueController.getAccountModel(getFlowContext(), currentAccountName);
+        ReturnFlowValueController.getAccountModel(getAccountUseCase(), currentAccountName);
         return new ActionListener() {
             @Override
             public void onOpenUrl(String url) {
@@ -1016,7 +1016,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
     }
 
     @Override
-    public boolean onDialogClick(DialogInterface dialog, DialogArguments<?> args, int which) {
+    public boolean onDialogButtonClick(DialogInterface dialog, DialogArguments<?> args, int which) {
         final int dialogId = args.getDialogId();
         switch (dialogId) {
             case DIALOG_ID_REFRESH_COLLABORATION_START: {
@@ -1311,7 +1311,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                 if (currentAccountName == null) {
                     return false;
                 }
-                final AccountModel account = ReturnFlowValueController.getAccountModel(getFlowContext(), currentAccountName);
+                final AccountModel account = ReturnFlowValueController.getAccountModel(getAccountUseCase(), currentAccountName);
                 if (account == null) {
                     return false;
                 }
@@ -1355,7 +1355,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                 if (currentAccountName == null) {
                     return false;
                 }
-                final AccountModel account = ReturnFlowValueController.getAccountModel(getFlowContext(), currentAccountName);
+                final AccountModel account = ReturnFlowValueController.getAccountModel(getAccountUseCase(), currentAccountName);
                 if (account == null) {
                     return false;
                 }

@@ -114,7 +114,7 @@ public class YMailPromotionWebViewActivity extends YMailBaseActionBarActivity {
         settings.setDisplayZoomControls(false);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setInitialScale(0);
-        enableSoftwareLayer(webView);
+        WebUtils.enableSoftwareLayer(webView);
     }
 
     protected boolean setViewVisibility(boolean show, int id) {

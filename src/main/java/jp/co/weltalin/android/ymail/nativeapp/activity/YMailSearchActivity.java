@@ -418,7 +418,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     @Override
-    public boolean onDialogClick(DialogInterface dialogInterface, DialogArguments<?> dialogArguments, int dialogId) {
+    public boolean onDialogButtonClick(DialogInterface dialogInterface, DialogArguments<?> dialogArguments, int dialogId) {
         switch (dialogArguments.getDialogId()) {
             case -106:
                 Dialogs.onAccountDialogClick(this, dialogArguments, dialogId);
@@ -516,7 +516,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                 break;
 
             default:
-                return super.onDialogClick(dialogInterface, dialogArguments, dialogId);
+                return super.onDialogButtonClick(dialogInterface, dialogArguments, dialogId);
         }
         return false;
     }
@@ -642,7 +642,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     @Override
-    public void onDialogCancel(DialogInterface dialogInterface, DialogArguments<?> dialogArguments) {
+    public void onDialogCanceled(DialogInterface dialogInterface, DialogArguments<?> dialogArguments) {
         switch (dialogArguments.getDialogId()) {
             case 1115:
                 handleVoiceAgreementResult(false);
@@ -661,7 +661,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                 break;
 
             default:
-                super.onDialogCancel(dialogInterface, dialogArguments);
+                super.onDialogCanceled(dialogInterface, dialogArguments);
                 break;
         }
     }
@@ -1026,7 +1026,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         if (messageListFragment != null) {
             messageListFragment.finishActionMode();
         }
-        makeToastLong(getString(2131821692));
+        makeToast(getString(2131821692));
     }
 
     private void setSearchText(String text, boolean byVoice) {
