@@ -71,7 +71,7 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
 
     private void showGeneralError() {
         if (actionBar.getTitle() == null) {
-            ReservationPage.ReservationList.instance.getPageTitle();
+            ReservationPage.ReservationList.INSTANCE.getPageTitle();
         }
         // -132 is handled in onDialogResult: positive starts the account switch, negative
         // finishes. The dialog cannot be cancelled, so the user must pick one.
@@ -334,7 +334,7 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
     protected void showCookieMismatchDialog() {
         CharSequence titleText = actionBar.getTitle();
         if (titleText == null) {
-            ReservationPage.ReservationList page = ReservationPage.ReservationList.instance;
+            ReservationPage.ReservationList page = ReservationPage.ReservationList.INSTANCE;
             titleText = page.getPageTitle();
         }
         MessageDialogBuilder dialog;

@@ -869,15 +869,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * An empty account name or disabled organization means INBOX.
      */
     private void routeToFolderOrMain() {
-        if (getUserPrefs().isSignedIn()) {
+        if (getSettings2().isSignedIn()) {
             String accountName = getSelectedAccount().getAccountName();
             FolderModel currentFolder = this.getCurrentFolder();
             boolean    hasFolder      = currentFolder != null;
             boolean isOrganizationEnabled =
                     !TextUtils.isEmpty(accountName)
                         && TelreBexUtils.isOrganizationAllowed(accountName)
-                        && getUserPrefs().isSignedIn()
-                        && !getUserPrefs().isOrganizationDisabled();
+                        && getSettings2().isSignedIn()
+                        && !getSettings2().isOrganizationDisabled();
 
             boolean shouldUpdateFolder = !hasFolder
                                               || (isOrganizationEnabled
@@ -909,11 +909,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         messageListFragment.loadMessages();
         String accountName = account.getAccountName();
         if (accountName != null) {
-            getAccountPrefs(accountName).setInitialSync(false);
+            getAccountSettings(accountName).setInitialSync(false);
         }
-        getUserPrefs().setMessageListVisible(false);
+        getSettings2().setMessageListVisible(false);
         displayedFolder = target;
-        reportScreenView();
+        logPageView(getSearchQuery(), getScreen());
         onFolderSelected(target);
         resumePendingUpload();
         supportInvalidateOptionsMenu();
@@ -1050,15 +1050,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * the account flag rather than opening the drawer.
      */
     private void routeAfterFolderCheck() {
-        if (getUserPrefs().isSignedIn()) {
+        if (getSettings2().isSignedIn()) {
             this.closeDrawer();
             String accountName = this.getSelectedAccount().getAccountName();
             FolderModel folder = this.getCurrentFolder();
             boolean hasFolder = folder != null;
             boolean isOrganizationEnabled = !TextUtils.isEmpty(accountName)
                     && TelreBexUtils.isOrganizationAllowed(accountName)
-                    && getUserPrefs().isSignedIn()
-                    && !getUserPrefs().isOrganizationDisabled();
+                    && getSettings2().isSignedIn()
+                    && !getSettings2().isOrganizationDisabled();
             boolean needsInboxSetup = !hasFolder || !(
                     isOrganizationEnabled ? folder.isFolderType(FolderType.MAIN)
                             : folder.isFolderType(FolderType.INBOX)
@@ -1109,8 +1109,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The ternary's condition is the whole && chain. When organization applies, the home
         // folder is MAIN, otherwise INBOX. A null current folder never restores.
         boolean needsFilterRestore = TelreBexUtils.isOrganizationAllowed(accountName)
-                && getUserPrefs().isSignedIn()
-                && !getUserPrefs().isOrganizationDisabled()
+                && getSettings2().isSignedIn()
+                && !getSettings2().isOrganizationDisabled()
                 ? (folder != null && folder.isFolderType(FolderType.MAIN))
                 : (folder != null && folder.isFolderType(FolderType.INBOX));
 
@@ -1260,8 +1260,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The local announcement flag takes precedence. It shows the inbox unless the default
         // launch display was forcibly changed, then pull-refreshes, and no remote announcement is
         // bound.
-        if (this.getAccountPrefs(accountName).isLocalNewFeatureAnnounceShouldShow()) {
-            if (!this.getAccountPrefs(accountName).isForcedChangeOfDefaultLaunchDisplay()) {
+        if (this.getAccountSettings(accountName).isLocalNewFeatureAnnounceShouldShow()) {
+            if (!this.getAccountSettings(accountName).isForcedChangeOfDefaultLaunchDisplay()) {
                 showInboxForAccount();
             }
             onPullRefresh();
@@ -1269,7 +1269,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         // A remote announcement is shown only when it targets this app and its update time differs
         // from the last review time. Otherwise the area is hidden.
-        if (announcement != null && announcement.isTarget(this) && (getUserPrefs().getLastReviewTime() != announcement.getUpdateTime(this))) {
+        if (announcement != null && announcement.isTarget(this) && (getSettings2().getLastReviewTime() != announcement.getUpdateTime(this))) {
             View announcementView = FeatureAnnouncementViews.findAnnouncementContainer(this.drawerLayout);
             if (announcementView == null) {
                 return;
@@ -1336,7 +1336,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
         Dialogs.showIconDialog(this, summary, positiveButton, 2131821034, null, icon, requestCode);
         // The shown state is persisted in preferences, separately from the in-memory flag below.
-        getUserPrefs().setDeeplinkCompleteShown(true);
+        getSettings2().setDeeplinkCompleteShown(true);
 
         this.deeplinkCompleteDialogShown = false;
 
@@ -1391,7 +1391,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (rm.isRequestPending(ActionListener.SyncAction.GetUserData, name)) {
             return;
         }
-        final AppPrefs prefs = getAccountPrefs(name);
+        final AppPrefs prefs = getAccountSettings(name);
         final long lastFetch = prefs.getGetUserDataDate();
         final long now = System.currentTimeMillis();
         // A negative stored date counts as never fetched. The limit is 600000 ms, which is ten
@@ -2170,7 +2170,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
                 if (buttonCode == DialogInterface.BUTTON_POSITIVE) {
                     // The account is flagged for initial sync again before the retry is sent.
-                    getAccountInfo(accountName).setInitialSync(true);
+                    getAccountSettings(accountName).setInitialSync(true);
 
                     // A missing task argument yields -1, which matches no SyncAction ordinal
                     // (ordinals start at 0), so such a retry goes to the resetSyncListener branch.
@@ -2185,7 +2185,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                             finish();
                             return false;
                         }
-                        AccountModel accountModel = getAccountModel(accountName);
+                        AccountModel accountModel = findAccount(accountName);
                         MailRequestManager.getInstance().fetchUserLfData(
                                 this, accountModel, ActionListener.SyncAction.InitialSync);
                     } else {
@@ -2206,11 +2206,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     /** サスペンド初期同期通知タップ時処理：初期同期中のアカウントのリクエスト登録を解除する */
     private void onSuspendSyncNotificationTapped() {
         List<AccountModel> accountModels =
-                ReturnFlowValueController.getLoginImapAccounts(getAccountRepository());
+                ReturnFlowValueController.getLoginImapAccounts(getAccountUseCase());
         // Only the first account still in initial sync is handled. The break at the end of the
         // body stops the loop after it. The tap is logged even when no account matches.
         for (AccountModel accountModel : accountModels) {
-            if (!getAccountInfo(accountModel.getAccountName()).isInitialSync()) continue;
+            if (!getAccountSettings(accountModel.getAccountName()).isInitialSync()) continue;
 
             CallbackRegistry registry = CallbackRegistry.getInstance();
             if (registry.isRequestRegistered(
@@ -2377,7 +2377,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         // The badge count is sent only with the new mark. A schedule badge or no badge sends null.
         if (badgeType == CalendarBadgeKind.NEW_MARK) {
-            int badgeNumber = getAppSettings().getCalendarBadgeCount();
+            int badgeNumber = getSettings2().getCalendarBadgeCount();
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "action_bar", "show_calender", badgeValue, badgeNumber, false);
         } else {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "action_bar", "show_calender", badgeValue, null, false);
@@ -2386,7 +2386,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void showExternalMailFetchResult(final List<YMailFetchExternalMailResultModel> resultList) {
         if (resultList == null || resultList.isEmpty()) {
-            showMessage(R.string.mail_list_activity_fetch_external_error_toast);
+            showToast(R.string.mail_list_activity_fetch_external_error_toast);
             return;
         }
 
@@ -2408,9 +2408,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         if (success == 0) {
             if (total == 1) {
-                showMessage(R.string.mail_list_activity_fetch_external_mail_empty_toast);
+                showToast(R.string.mail_list_activity_fetch_external_mail_empty_toast);
             } else if (total > 1) {
-                showMessage(R.string.mail_list_activity_fetch_new_multiple_mails_empty_toast);
+                showToast(R.string.mail_list_activity_fetch_new_multiple_mails_empty_toast);
             } else {
                 return;
             }
@@ -2418,13 +2418,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // When some source succeeded but none fetched new mail, the toast without a count is
             // shown.
             if (fetched > 0) {
-                showMessage(getString(R.string.mail_list_activity_fetch_new_mail_success_toast, fetched));
+                showToast(getString(R.string.mail_list_activity_fetch_new_mail_success_toast, fetched));
             } else {
-                showMessage(R.string.mail_list_activity_fetch_new_mails_success_toast);
+                showToast(R.string.mail_list_activity_fetch_new_mails_success_toast);
             }
 
             if (success < total) {
-                showMessage(R.string.mail_list_activity_fetch_some_mails_failed_toast);
+                showToast(R.string.mail_list_activity_fetch_some_mails_failed_toast);
             }
         }
     }
@@ -2488,7 +2488,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             );
             // The update time is stored only after the dialog is shown. result must not be null
             // once model is present.
-            getAppSettings().setNewFeatureAnnouncementUpdateTime(result.getUpdateTime(this));
+            getSettings2().setNewFeatureAnnouncementUpdateTime(result.getUpdateTime(this));
         }
     }
 
@@ -2547,7 +2547,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         final String accountName = accountModel.getAccountName();
         Drawable iconDrawable = jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.createCompositeIconDrawable(
-                this, getAccountInfo(accountName).getThemeIcon(), accountModel, eventCount);
+                this, getAccountSettings(accountName).getThemeIcon(), accountModel, eventCount);
         accountMenuItem.setIcon(iconDrawable);
         jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, toolbar, accountName);
         // The schedule badge is recorded only after the composite icon is set.
@@ -2605,7 +2605,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (isSyncing()) return;
         final AccountModel currentAccount = getCurrentAccount();
         if (currentAccount.isMailAddressBased()) return;
-        if (getAppSettings().isGuideDisplayBlocked()) return;
+        if (getSettings2().isGuideDisplayBlocked()) return;
 
         // The highlight guide stays hidden while the IMAP login or Gmail switch guide is visible,
         // so only one guide shows at a time.
@@ -2622,7 +2622,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String accountName = currentAccount.getAccountName();
-        if (!getAccountInfo(accountName).getHighlightNotificationSetting().isAvailable()) {
+        if (!getAccountSettings(accountName).getHighlightNotificationSetting().isAvailable()) {
             return;
         }
 
@@ -2735,7 +2735,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Mail-address-based accounts read their settings and restriction state from the parent
         // account. The info dialog is also shown for the parent.
         if (newAccount.isMailAddressBased()) {
-            sourceAccount = getAccountRepository().getParentAccount(newAccount);
+            sourceAccount = getAccountUseCase().getParentAccount(newAccount);
             accountStore = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(sourceAccount.getAccountName());
         } else {
             accountStore = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(newAccount.getAccountName());
@@ -2761,7 +2761,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // answered from the previous account.
             MessageListRequestCache.getInstance().clearRequests(folder);
 
-            getAppSettings().setRefreshRequested(true);
+            getSettings2().setRefreshRequested(true);
         }
     }
 
@@ -2805,9 +2805,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The guide needs an account that is not address-based, must not have been shown or
         // suppressed, and must be enabled in settings. It is also skipped while it is already
         // visible.
-        if (getAppSettings().isImapLoginGuideShown()) return;
+        if (getSettings2().isImapLoginGuideShown()) return;
         if (imapGuideSuppressed) return;
-        if (!getAppSettings().isImapLoginGuideAvailable()) return;
+        if (!getSettings2().isImapLoginGuideAvailable()) return;
 
         if (GuideHelper.isGuideShown(this, android.R.id.content, GuideHelper.GuideType.IMAP_LOGIN_GUIDE)) {
             return;
@@ -2843,7 +2843,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void sendMelviRa(AccountModel accountModel, ExtractedMessageBean extractedMessageBean, ProtocolType protocolType) {
         // Saving stops silently when there is no draft, no draft content or no folder data.
-        final UiMelviRa uiMelviRa = mainViewModel.getMelviRa().f();
+        final UiMelviRa uiMelviRa = mainViewModel.getMelviRa().getValue();
         if (uiMelviRa == null) return;
         final MelviRa melviRa = uiMelviRa.getDraft();
         if (melviRa == null) return;
@@ -2889,7 +2889,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean shouldShowSidebarGuide() {
         // The guide is shown only if it has not been shown before and GuideHelper allows it on
         // this screen.
-        return !this.getAppPrefs().isSidebarGuideShown() && GuideHelper.canShowGuide(this, 2131297215, GuideHelper.GuideType.SIDEBAR_GUIDE);
+        return !this.getSettings2().isSidebarGuideShown() && GuideHelper.canShowGuide(this, 2131297215, GuideHelper.GuideType.SIDEBAR_GUIDE);
     }
 
     /**
@@ -2922,7 +2922,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         ContentFragment frag = this.findMessageListFragment();
         if (frag != null) {
             frag.release();
-            this.getSupportFragmentManager().q().q(frag).k();
+            this.getSupportFragmentManager().beginTransaction().remove(frag).commitAllowingStateLoss();
         }
     }
 
@@ -3005,7 +3005,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (draftFid == null) {
             return;
         }
-        UiMelviRa draft = (UiMelviRa) this.mainViewModel.getMelviRa().f();
+        UiMelviRa draft = (UiMelviRa) this.mainViewModel.getMelviRa().getValue();
         if (draft == null) {
             return;
         }
@@ -3057,13 +3057,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(remindTime)));
         // The first-set dialog is shown at most once. The flag is written after the dialog and its
         // log event.
-        if (this.getAppPrefs().isReminderFirstSetShown()) {
+        if (this.getSettings2().isReminderFirstSetShown()) {
             return;
         }
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEventLog(this.getScreen(), "reminder_first_set", "show", null, null, true);
         DialogLauncher.showImageDialog(this, 2131821654, 2131821653, 2131231074, 1139);
-        this.getAppPrefs().setReminderFirstSetShown(true);
+        this.getSettings2().setReminderFirstSetShown(true);
     }
 
     private void cancelController() {
@@ -3215,7 +3215,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void sendPendingDraft() {
-        MessageSummary summary = (MessageSummary) this.mainViewModel.getSendSummary().f();
+        MessageSummary summary = (MessageSummary) this.mainViewModel.getSendSummary().getValue();
         if (summary == null) {
             return;
         }
@@ -3272,7 +3272,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             reminderFragment.setContentState(BaseListFragment.ContentState.NO_CONTENT, true);
             ReminderHelper.syncReminders(reminderAdapter.getItems(), this.getSessionKey());
         }
-        this.showMessage(this.getString(2131821692));
+        this.showToast(this.getString(2131821692));
     }
 
     private boolean onSideBarItemClicked(int index) {
@@ -3337,7 +3337,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case 22: {
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "lab_data_provision_information", "tap", null, null, true);
-                this.mainViewModel.getDataProvisionIntent().j(this, intent -> this.startActivityWithRequest(intent));
+                this.mainViewModel.getDataProvisionIntent().observe(this, intent -> this.startActivityWithRequest(intent));
                 break;
             }
             case 23: {
@@ -3443,7 +3443,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         if (!skipReport && !keepList) {
-            reportScreenView();
+            logPageView(getSearchQuery(), getScreen());
         }
         if (!keepList) {
             MessageListFragment fragment = findMessageListFragment();
@@ -3499,43 +3499,43 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         switch (host) {
             case "image_block":
-                mainViewModel.postImageBlockSettingIntent().j(this, intent -> openImageBlockSetting(intent));
+                mainViewModel.postImageBlockSettingIntent().observe(this, intent -> openImageBlockSetting(intent));
                 return true;
             case "blocked_foreign_access":
-                mainViewModel.postBlockedForeignAccessSettingIntent().j(this, intent -> openBlockedForeignAccessSetting(intent));
+                mainViewModel.postBlockedForeignAccessSettingIntent().observe(this, intent -> openBlockedForeignAccessSetting(intent));
                 return true;
             case "string_size":
-                mainViewModel.postStringSizeSettingIntent().j(this, intent -> openStringSizeSetting(intent));
+                mainViewModel.postStringSizeSettingIntent().observe(this, intent -> openStringSizeSetting(intent));
                 return true;
             case "safety_address":
-                mainViewModel.postSafetyAddressSettingIntent().j(this, intent -> openSafetyAddressSetting(intent));
+                mainViewModel.postSafetyAddressSettingIntent().observe(this, intent -> openSafetyAddressSetting(intent));
                 return true;
             case "filter":
-                mainViewModel.getMessageFilterListIntent().j(this, intent -> openFilterSetting(intent));
+                mainViewModel.getMessageFilterListIntent().observe(this, intent -> openFilterSetting(intent));
                 return true;
             case "smart_category_pref":
-                mainViewModel.postSmartCategorySettingMenuIntent().j(this, intent -> openSmartCategoryPref(intent));
+                mainViewModel.postSmartCategorySettingMenuIntent().observe(this, intent -> openSmartCategoryPref(intent));
                 return true;
             case "mail_address":
-                mainViewModel.postMailAddressSettingIntent(getCurrentAccountOrDummy()).j(this, intent -> openMailAddressSetting(intent));
+                mainViewModel.postMailAddressSettingIntent(getCurrentAccountOrDummy()).observe(this, intent -> openMailAddressSetting(intent));
                 return true;
             case "highlight_notification":
-                mainViewModel.postHighlightNotificationListIntent().j(this, intent -> openHighlightNotificationSetting(intent));
+                mainViewModel.postHighlightNotificationListIntent().observe(this, intent -> openHighlightNotificationSetting(intent));
                 return true;
             case "blocked_address":
-                mainViewModel.blockedAddressSettingIntent().j(this, intent -> openBlockedAddressSetting(intent));
+                mainViewModel.blockedAddressSettingIntent().observe(this, intent -> openBlockedAddressSetting(intent));
                 return true;
             case "highlight_notification_preset":
-                mainViewModel.postHighlightNotificationPresetSettingIntent().j(this, intent -> openHighlightNotificationPreset(intent));
+                mainViewModel.postHighlightNotificationPresetSettingIntent().observe(this, intent -> openHighlightNotificationPreset(intent));
                 return true;
             case "blocked_imap_pop_smtp":
-                mainViewModel.postBlockedImapPopSmtpSettingIntent().j(this, intent -> openBlockedImapPopSmtpSetting(intent));
+                mainViewModel.postBlockedImapPopSmtpSettingIntent().observe(this, intent -> openBlockedImapPopSmtpSetting(intent));
                 return true;
             case "new_mail_notification":
-                mainViewModel.getNotificationPrefIntent().j(this, intent -> openNewMailNotificationSetting(intent));
+                mainViewModel.getNotificationPrefIntent().observe(this, intent -> openNewMailNotificationSetting(intent));
                 return true;
             case "smart_category":
-                mainViewModel.postSmartCategorySettingIntent(uri.getQuery()).j(this, intent -> openSmartCategorySetting(intent));
+                mainViewModel.postSmartCategorySettingIntent(uri.getQuery()).observe(this, intent -> openSmartCategorySetting(intent));
                 return true;
             // Any "list" link counts as handled, but only the /set_theme path does anything.
             case "list":
@@ -3544,13 +3544,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
                 return true;
             case "pref":
-                mainViewModel.getPrefTopIntent().j(this, intent -> openPreferences(intent));
+                mainViewModel.getPrefTopIntent().observe(this, intent -> openPreferences(intent));
                 return true;
             case "folder_notification":
-                mainViewModel.postFolderNotificationSettingIntent().j(this, intent -> openFolderNotificationSetting(intent));
+                mainViewModel.postFolderNotificationSettingIntent().observe(this, intent -> openFolderNotificationSetting(intent));
                 return true;
             case "new_domain_address":
-                mainViewModel.getNewMailSettingIntent().j(this, intent -> openNewDomainAddressSetting(intent));
+                mainViewModel.getNewMailSettingIntent().observe(this, intent -> openNewDomainAddressSetting(intent));
                 return true;
             case "login":
                 // When exactly six IMAP accounts are logged in, the limit dialog is shown instead
@@ -3560,32 +3560,32 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     return true;
                 }
                 showToast(2131821572);
-                mainViewModel.postGoogleLoginIntent(position).j(this, intent -> openLogin(position, intent));
+                mainViewModel.postGoogleLoginIntent(position).observe(this, intent -> openLogin(position, intent));
                 return true;
             case "theme":
                 // A negative tab from the URI leaves the theme list on its default tab.
                 openThemeList(getThemeTypeFromUri(uri), false, false);
                 return true;
             case "data_provision":
-                mainViewModel.postDataProvisionSettingIntent().j(this, intent -> openDataProvisionSetting(intent));
+                mainViewModel.postDataProvisionSettingIntent().observe(this, intent -> openDataProvisionSetting(intent));
                 return true;
             case "calendar_collaboration":
-                mainViewModel.postCalendarCollaborationSettingIntent().j(this, intent -> openCalendarCollaborationSetting(intent));
+                mainViewModel.postCalendarCollaborationSettingIntent().observe(this, intent -> openCalendarCollaborationSetting(intent));
                 return true;
             case "voice_data_provision":
-                mainViewModel.getVoiceSettingIntent().j(this, intent -> openVoiceDataProvisionSetting(intent));
+                mainViewModel.getVoiceSettingIntent().observe(this, intent -> openVoiceDataProvisionSetting(intent));
                 return true;
             case "new_mail_guideline":
-                mainViewModel.postNewMailGuidelineSettingIntent().j(this, intent -> openNewMailGuideline(intent));
+                mainViewModel.postNewMailGuidelineSettingIntent().observe(this, intent -> openNewMailGuideline(intent));
                 return true;
             case "signature":
-                mainViewModel.postSignatureSettingIntent().j(this, intent -> openSignatureSetting(intent));
+                mainViewModel.postSignatureSettingIntent().observe(this, intent -> openSignatureSetting(intent));
                 return true;
             case "change_mail_address":
-                mainViewModel.postChangeMailAddressSettingIntent().j(this, intent -> openChangeMailAddressSetting(intent));
+                mainViewModel.postChangeMailAddressSettingIntent().observe(this, intent -> openChangeMailAddressSetting(intent));
                 return true;
             case "display":
-                mainViewModel.postDisplaySettingIntent().j(this, intent -> openDisplaySetting(intent));
+                mainViewModel.postDisplaySettingIntent().observe(this, intent -> openDisplaySetting(intent));
                 return true;
             default:
                 return false;
@@ -3822,7 +3822,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * named screens and deep links are mutually exclusive branches.
      */
     private void onTargetPromotionClick() {
-        TargetPromotion promotion = (TargetPromotion) mainViewModel.getTargetPromotion().f();
+        TargetPromotion promotion = (TargetPromotion) mainViewModel.getTargetPromotion().getValue();
         if (promotion instanceof TargetPromotion.Available) {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEvent(getScreen(), "target_promotion_position", "tap", ((TargetPromotion.Available) promotion).getLogLabel(), null, true);
@@ -3890,7 +3890,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // the resulting event is handled.
         switchTargetAccountName = account.getAccountName();
         CustomLogger.INSTANCE.sendOpenAppEvent(getApplicationContext());
-        mainViewModel.switchSelectedAccount(account, forceLogin).j(this, event -> handleMessageListEvent(event));
+        mainViewModel.switchSelectedAccount(account, forceLogin).observe(this, event -> handleMessageListEvent(event));
     }
 
     static void setHasPendingNavigation(YMailMessageListActivity activity, boolean hasPendingNavigation) {
@@ -3973,7 +3973,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onUserTrainingClick() {
-        UserTrainingPromotion promotion = (UserTrainingPromotion) mainViewModel.getUserTrainingPromotion().f();
+        UserTrainingPromotion promotion = (UserTrainingPromotion) mainViewModel.getUserTrainingPromotion().getValue();
         if (promotion instanceof UserTrainingPromotion.Available) {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEvent(Screen.SideBar.INSTANCE, "user_training", "tap", ((UserTrainingPromotion.Available) promotion).getLogLabel(), null, true);
@@ -4146,7 +4146,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * passes a null filter.
      */
     private void selectFolder(FolderModel folder, InboxTabType tab, boolean dispatch, boolean reload) {
-        String accountName = getAccount().getAccountName();
+        String accountName = getCurrentAccount().getAccountName();
         if (folder == null || TextUtils.isEmpty(accountName)) {
             return;
         }
@@ -4224,7 +4224,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void handleSideBarAction(MailState mailState) {
         if (mailState instanceof MailState.Loading) {
-            openSearchForFolder(mainViewModel.getSearchFolder(getAccount()));
+            openSearchForFolder(mainViewModel.getSearchFolder(getCurrentAccount()));
             setFilterChanged(true);
         } else if (mailState instanceof MailState.Idle) {
             refreshUnreadMessages();
@@ -4250,7 +4250,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String previousAccount = ((AccountModel) object).getAccountName();
-        AccountModel currentAccount = getAccount();
+        AccountModel currentAccount = getCurrentAccount();
 
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "account", null, null, true);
@@ -4370,8 +4370,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         onFolderChanged(getCurrentFolder());
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.q();
-        ft.B(fragment).k();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.show(fragment).commitAllowingStateLoss();
         fragment.onShown();
 
         clearNotifications2();
@@ -4380,7 +4380,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         menuMode = 0;
         supportInvalidateOptionsMenu();
 
-        getAccount();
+        getCurrentAccount();
         observeSyncState(fragment);
     }
 
@@ -4446,7 +4446,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     featureResult.getText(getApplicationContext()),
                     "アプリ起動時に「メニュー（フォルダー一覧）」が表示されるようになります")
             ) {
-                AccountConfigHolder.instance.resolveAccountStoreForApp(getAccount().getAccountName())
+                AccountConfigHolder.instance.resolveAccountStoreForApp(getCurrentAccount().getAccountName())
                         .setBootAfterFirstLogin(false);
             } else {
                 GlobalConfig globalConfig = getSettings2();
@@ -4642,7 +4642,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void setupDrawer() {
         YMailMessageListActivity activity = YMailMessageListActivity.this;
-        AccountModel account = getAccount();
+        AccountModel account = getCurrentAccount();
         String theme = account.getAccountName();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new DrawerToggleHelper(this, drawerLayout, R.drawable.ic_drawer, R.string.txt_open_navi, R.string.txt_close_navi);
@@ -4653,7 +4653,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             @Override
             public void draw(Canvas canvas) {
                 if (getDrawerLayout(YMailMessageListActivity.this) == null
-                        || getDrawerLayout(YMailMessageListActivity.this).F(Gravity.START)) {
+                        || getDrawerLayout(YMailMessageListActivity.this).isDrawerOpen(Gravity.START)) {
                     getDrawerBadge(YMailMessageListActivity.this).clear();
                     super.draw(canvas);
                 } else {
@@ -4686,14 +4686,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         drawerToggle.getDrawerArrowDrawable().setColor(
                 YMailDynamicThemeUtils.getCachedTheme(theme).getToolbarIconColor(this)
         );
-        drawerLayout.O(drawerToggle);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.removeDrawerListener(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerContentView = findViewById(2131297157);
         GlobalConfig config = getSettings2();
 
         sideBarAdapter = new SidebarAdapter(
                 activity,
-                getAccount(),
+                getCurrentAccount(),
                 new SideBarClickListener()
         );
 
@@ -4843,7 +4843,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
 
-        if (account.equals(getAccount()) && !missingFolderChecked.contains(account.getAccountName())
+        if (account.equals(getCurrentAccount()) && !missingFolderChecked.contains(account.getAccountName())
                 && !getSettings2().isMissingSystemFolderAlertSuppressed() && !isSyncing()) {
             missingFolderChecked.add(account.getAccountName());
 
@@ -5269,7 +5269,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void showUnreadCountMessage(String text, int count) {
-        showMessage(appendUnreadCount(text, count));
+        showToast(appendUnreadCount(text, count));
     }
 
     static void callApplyInducement(YMailMessageListActivity activity, YMailInducementResult result) {
@@ -5481,7 +5481,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // other case it is hidden.
         if (!isEmpty && MailApis.getApiModeForAccount(this, currentAccount) == ProtocolType.JWS_V3) {
             CollaborationStatus status = YMailDataManager.getCollaborationStatus(getApplicationContext(), currentAccount, CollaborationType.CALENDAR);
-            if (status != null && getAccountPreference(userId).isCalendarEnabled() && CollaborationCalendarState.ENABLED == status.getState()) {
+            if (status != null && getAccountSettings(userId).isCalendarEnabled() && CollaborationCalendarState.ENABLED == status.getState()) {
                 isVisible = true;
             }
         }
@@ -5503,7 +5503,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean isCurrentAccountOptionEnabled() {
         String accountName = getCurrentAccount().getAccountName();
         // A null account name counts as disabled without reading preferences.
-        return accountName != null && getAccountPreference(accountName).isOptionEnabled();
+        return accountName != null && getAccountSettings(accountName).isOptionEnabled();
     }
 
     private void onTutorialEvent(ImapLoginGuideTutorial tutorial) {
@@ -5739,7 +5739,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String accountId = RequestParams.getAccountName(params);
-        sendMessageAction(fid, findAccountModel(accountId), TelreBexUtils.resolveFolderTypeById(fid));
+        sendMessageAction(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
         dismissProgressDialog();
         // The cached folder's unread count is zeroed only for uncanceled requests. A folder
         // missing from the cache is skipped.
@@ -5918,7 +5918,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String accountId = RequestParams.getAccountName(params);
-        sendMessageAction(fid, findAccountModel(accountId), TelreBexUtils.resolveFolderTypeById(fid));
+        sendMessageAction(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
         dismissProgressDialog();
         if (!isCanceled) {
             FolderModel folder = FolderEntities.findByFid(FolderCache.getFolders(accountId), fid);
@@ -6157,7 +6157,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         for(AccountModel account : ReturnFlowValueController.getLoginImapAccounts(getAccounts())) {
-            AppPrefs appPrefs = getAppPrefs(account.getAccountName());
+            AppPrefs appPrefs = getAccountSettings(account.getAccountName());
             if(!appPrefs.isLocalNewFeatureAnnounceShouldShow() && !appPrefs.isImapLoginFromPromotion()) {
                 continue;
             }
@@ -6223,7 +6223,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * With neither, nothing is saved, but headers are always refreshed.
      */
     private void handleFolderSelection(String accountId) {
-        if (AccountPrefsHelper.isAccountEnabled(getAppPrefs(accountId))) {
+        if (AccountPrefsHelper.isAccountEnabled(getAccountSettings(accountId))) {
             saveFolderState(accountId, false);
         } else if(isAdSlotEnabled(accountId)) {
             saveFolderState(accountId, true);
@@ -6505,7 +6505,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     private void onLogoutConfirmed(String yid) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog", "logout", null, null, true);
-        if (!this.getAccount(yid).isDefault()) {
+        if (!this.findAccount(yid).isDefault()) {
             List<Account> accounts = this.getAccountManager().getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
                 Account account = accounts.get(i);
@@ -6530,7 +6530,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * still runs.
      */
     private void onFolderLoaded(ApiResponse model) {
-        Account acc = this.getAccount(ApiResponse.getAccountId(model));
+        Account acc = this.findAccount(ApiResponse.getAccountId(model));
         String aid = acc.getYid();
         List<Folder> folders = this.extractFolders(model);
         if (folders != null) {
@@ -6648,7 +6648,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     private void onImapLogoutConfirmed(String yid) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog_with_imap", "logout", null, null, true);
-        if (!this.getAccount(yid).isDefault()) {
+        if (!this.findAccount(yid).isDefault()) {
             List<Account> accounts = this.getAccountManager().getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
                 Account account = accounts.get(i);
@@ -6666,7 +6666,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onNotificationTurnedOff(ApiResponse model) {
-        Account account = this.getAccount(ApiResponse.getAccountId(model));
+        Account account = this.findAccount(ApiResponse.getAccountId(model));
         // When the response's account is unknown, nothing changes and no toast is shown.
         if (account == null) {
             return;
@@ -6826,7 +6826,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * loading, reload, promotion and inducement run in every case.
      */
     private void onAccountSwitched(ApiResponse model) {
-        Account acc = this.getAccount(ApiResponse.getAccountId(model));
+        Account acc = this.findAccount(ApiResponse.getAccountId(model));
         String aid = acc.getYid();
         List<Folder> folders = this.extractFolders(model);
         if (folders != null) {
@@ -6838,7 +6838,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // created and has started loading.
                 this.createMessageListFragment(inbox, false).startLoading();
                 this.currentFolder = inbox;
-                this.reportScreenView();
+                this.logPageView(getSearchQuery(), getScreen());
                 this.selectFolder(inbox);
                 this.onMessageListReady();
                 this.supportInvalidateOptionsMenu();
@@ -7029,45 +7029,45 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void observeViewModels() {
         YMailMessageListActivity self = this;
 
-        this.reviewViewModel.getReviewDialog().j(this, dialog -> self.onReviewDialog(dialog));
-        this.accountDialogViewModel.getLogoutRequest().j(this, accountId -> self.onLogoutConfirmed(accountId));
-        this.accountDialogViewModel.getImapLogoutRequest().j(this, accountId -> self.onImapLogoutConfirmed(accountId));
-        this.accountDialogViewModel.getLogoutCancel().j(this, noData -> self.onLogoutCancelled(noData));
-        this.accountDialogViewModel.getImapLogoutCancel().j(this, noData -> self.onImapLogoutCancelled(noData));
+        this.reviewViewModel.getReviewDialog().observe(this, dialog -> self.onReviewDialog(dialog));
+        this.accountDialogViewModel.getLogoutRequest().observe(this, accountId -> self.onLogoutConfirmed(accountId));
+        this.accountDialogViewModel.getImapLogoutRequest().observe(this, accountId -> self.onImapLogoutConfirmed(accountId));
+        this.accountDialogViewModel.getLogoutCancel().observe(this, noData -> self.onLogoutCancelled(noData));
+        this.accountDialogViewModel.getImapLogoutCancel().observe(this, noData -> self.onImapLogoutCancelled(noData));
         Account currentAccount = this.getCurrentAccount();
 
-        this.mainViewModel.getFolders(currentAccount).j(this, folders -> self.onFoldersLoaded(currentAccount, folders));
-        this.mainViewModel.getFolderUpdates().j(this, folders -> self.onFoldersUpdated(folders));
-        this.mainViewModel.getBannerEvent().j(this, event -> self.onBannerEvent(event));
-        this.accountDialogViewModel.getAccountSwitch().j(this, accountId -> self.switchAccount(accountId));
-        this.mainViewModel.getDataProvisionState().j(this, state -> self.updateDataProvisionBanner(state));
-        this.mainViewModel.getSyncItems().j(this, model -> self.onSyncItemsLoaded(model));
-        this.mainViewModel.getFolderAdapterUpdate().j(this, folders -> self.refreshFolderAdapter(folders));
-        this.mainViewModel.getItemUpdate().j(this, itemUpdate -> self.applyItemUpdate(itemUpdate));
-        this.mainViewModel.getPromotionPopup().j(this, popup -> self.showPromotionPopup(popup));
-        this.accountDialogViewModel.getPromotionOpen().j(this, noData -> self.openPromotion(noData));
-        this.accountDialogViewModel.getPromotionClose().j(this, noData -> self.logPromotionClose(noData));
-        this.accountDialogViewModel.getPromotionResult().j(this, ok -> self.onPromotionResult(ok));
-        this.mainViewModel.getPremiumDialog().j(this, model -> self.handlePremiumAwareDialog(model));
-        this.accountDialogViewModel.getPremiumBenefitClick().j(this, noData -> self.openPremiumBenefitPage(noData));
-        this.accountDialogViewModel.getPremiumDialogClose().j(this, noData -> self.logPremiumDialogClose(noData));
-        this.accountDialogViewModel.getPremiumHelpClick().j(this, noData -> self.openPremiumHelp(noData));
-        this.mainViewModel.getSelectedItems().j(this, items -> self.setSelectedItems(items));
-        this.mainViewModel.getMelviRa().j(this, draft -> self.handleMelviRa(draft));
-        this.mainViewModel.getPromotionDialog().j(this, dialog -> self.showPromotionDialog(dialog));
-        this.mainViewModel.getLoginGuideTutorial().j(this, tutorial -> self.showLoginGuideTutorial(currentAccount, tutorial));
-        this.mainViewModel.getSidebarGuide().j(this, guide -> self.onSidebarGuide(guide));
-        this.mainViewModel.getGuideInSidebar().j(this, guideInSidebar -> self.onGuideInSidebar(guideInSidebar));
-        this.mainViewModel.getNewNotificationPopup().j(this, popup -> self.onNewNotificationPopup(popup));
-        this.mainViewModel.getLocalNewFeatureAnnounce().j(this, promo -> self.onLocalNewFeaturePromoUp(promo));
-        this.mainViewModel.getEmergencyAnnouncement().j(this, emergency -> self.showEmergencyAnnouncement(emergency));
-        this.mainViewModel.getActionResult().j(this, action -> self.onActionCompleted(action));
-        this.mainViewModel.getSideBarItem().j(this, model -> self.updateSideBarItem(model));
-        this.mainViewModel.getBannerState().j(this, model -> self.onBannerState(model));
-        this.mainViewModel.getAllReadAppeal().j(this, appeal -> self.handleAllReadAppeal(appeal));
-        this.mainViewModel.getAdapterFlag().j(this, allRead -> self.setAdapterFlag(allRead));
-        this.mainViewModel.getSideBarAction().j(this, model -> self.handleSideBarAction(model));
-        this.mainViewModel.getRecommendSettings().j(this, model -> self.showRecommendSettings(model));
+        this.mainViewModel.getFolders(currentAccount).observe(this, folders -> self.onFoldersLoaded(currentAccount, folders));
+        this.mainViewModel.getFolderUpdates().observe(this, folders -> self.onFoldersUpdated(folders));
+        this.mainViewModel.getBannerEvent().observe(this, event -> self.onBannerEvent(event));
+        this.accountDialogViewModel.getAccountSwitch().observe(this, accountId -> self.switchAccount(accountId));
+        this.mainViewModel.getDataProvisionState().observe(this, state -> self.updateDataProvisionBanner(state));
+        this.mainViewModel.getSyncItems().observe(this, model -> self.onSyncItemsLoaded(model));
+        this.mainViewModel.getFolderAdapterUpdate().observe(this, folders -> self.refreshFolderAdapter(folders));
+        this.mainViewModel.getItemUpdate().observe(this, itemUpdate -> self.applyItemUpdate(itemUpdate));
+        this.mainViewModel.getPromotionPopup().observe(this, popup -> self.showPromotionPopup(popup));
+        this.accountDialogViewModel.getPromotionOpen().observe(this, noData -> self.openPromotion(noData));
+        this.accountDialogViewModel.getPromotionClose().observe(this, noData -> self.logPromotionClose(noData));
+        this.accountDialogViewModel.getPromotionResult().observe(this, ok -> self.onPromotionResult(ok));
+        this.mainViewModel.getPremiumDialog().observe(this, model -> self.handlePremiumAwareDialog(model));
+        this.accountDialogViewModel.getPremiumBenefitClick().observe(this, noData -> self.openPremiumBenefitPage(noData));
+        this.accountDialogViewModel.getPremiumDialogClose().observe(this, noData -> self.logPremiumDialogClose(noData));
+        this.accountDialogViewModel.getPremiumHelpClick().observe(this, noData -> self.openPremiumHelp(noData));
+        this.mainViewModel.getSelectedItems().observe(this, items -> self.setSelectedItems(items));
+        this.mainViewModel.getMelviRa().observe(this, draft -> self.handleMelviRa(draft));
+        this.mainViewModel.getPromotionDialog().observe(this, dialog -> self.showPromotionDialog(dialog));
+        this.mainViewModel.getLoginGuideTutorial().observe(this, tutorial -> self.showLoginGuideTutorial(currentAccount, tutorial));
+        this.mainViewModel.getSidebarGuide().observe(this, guide -> self.onSidebarGuide(guide));
+        this.mainViewModel.getGuideInSidebar().observe(this, guideInSidebar -> self.onGuideInSidebar(guideInSidebar));
+        this.mainViewModel.getNewNotificationPopup().observe(this, popup -> self.onNewNotificationPopup(popup));
+        this.mainViewModel.getLocalNewFeatureAnnounce().observe(this, promo -> self.onLocalNewFeaturePromoUp(promo));
+        this.mainViewModel.getEmergencyAnnouncement().observe(this, emergency -> self.showEmergencyAnnouncement(emergency));
+        this.mainViewModel.getActionResult().observe(this, action -> self.onActionCompleted(action));
+        this.mainViewModel.getSideBarItem().observe(this, model -> self.updateSideBarItem(model));
+        this.mainViewModel.getBannerState().observe(this, model -> self.onBannerState(model));
+        this.mainViewModel.getAllReadAppeal().observe(this, appeal -> self.handleAllReadAppeal(appeal));
+        this.mainViewModel.getAdapterFlag().observe(this, allRead -> self.setAdapterFlag(allRead));
+        this.mainViewModel.getSideBarAction().observe(this, model -> self.handleSideBarAction(model));
+        this.mainViewModel.getRecommendSettings().observe(this, model -> self.showRecommendSettings(model));
     }
 
     /**
@@ -7198,7 +7198,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void handleFolderResult(RequestParams requestParams) {
         storeRequestParams(requestParams);
         dismissProgressDialog();
-        showMessageById(2131821708);
+        showToast(2131821708);
         // folder_id must be a String if present. An empty or missing id skips the folder refresh
         // and the account wait.
         String str = (String) requestParams.get("folder_id");
@@ -7413,7 +7413,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // emergency notice is shown. A null or empty account list returns false with nothing
             // shown and the sidebar untouched.
             String accountName = this.noticeAccounts.get(0).getAccountName();
-            AppPrefs appPrefs = getAppPrefs(accountName);
+            AppPrefs appPrefs = getAccountSettings(accountName);
             boolean isEmergencyPopupShown = appPrefs.isEmergencyPopupShown();
             long emergencyUpdateTime = appPrefs.getEmergencyUpdateTime();
             String title = announceNoticeModel.getTitle();
@@ -7436,7 +7436,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     if (TextUtils.equals(accountName, accountModel.getAccountName())) {
                         continue;
                     }
-                    AppPrefs appPrefs2 = getAppPrefs(accountModel.getAccountName());
+                    AppPrefs appPrefs2 = getAccountSettings(accountModel.getAccountName());
                     appPrefs2.setEmergencyPopupShown(true);
                     appPrefs2.setEmergencyUpdateTime(updateTime);
                 }
@@ -7479,7 +7479,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean needsBannerDisplay() {
         // Returns false only when the user both came to IMAP login from the promotion and is a
         // Jedi user.
-        return !getAppPrefs().isImapLoginFromPromotion() || !getAppPrefs().isJediUser();
+        return !getSettings2().isImapLoginFromPromotion() || !getSettings2().isJediUser();
     }
 
     private YMailPromotionJsonModel getPromotionModel() {
@@ -7616,7 +7616,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showSwitchGuide() {
         // Returns early on first launch; otherwise it dismisses the switch guide and resets the
         // tip and FAB state.
-        if (getAppPrefs().isFirstLaunch()) {
+        if (getSettings2().isFirstLaunch()) {
             return;
         }
         GuideHelper.dismissGuide(this, R.id.switch_guide_layout, GuideHelper.GuideType.SWITCH_GMAIL_ACCOUNT_GUIDE, true);
@@ -7830,7 +7830,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void applyMenuState(Menu menu, AccountModel accountModel, GetCalendarScheduleNumberInfo getCalendarScheduleNumberInfo) {
-        AppPrefs prefs = getAccountPrefs(getCurrentAccount().getAccountName());
+        AppPrefs prefs = getAccountSettings(getCurrentAccount().getAccountName());
         switch (getCalendarScheduleNumberInfo.getState()) {
             case SUCCESS: {
                 // Only a successful fetch records the time of the schedule number request.
@@ -7974,7 +7974,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (layout != null) {
             View contentView = this.drawerContentView;
             if (contentView != null) {
-                layout.f(contentView);
+                layout.closeDrawer(contentView);
             }
         }
     }
@@ -8328,7 +8328,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onTargetPromotionClosed(e0_2 event) {
-        BannerContent content = (BannerContent) this.mainViewModel.getTargetPromotion().f();
+        BannerContent content = (BannerContent) this.mainViewModel.getTargetPromotion().getValue();
         if (content instanceof BannerContent.Banner) {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEventLog(getScreen(), "target_promotion_position", "close", ((BannerContent.Banner) content).getLogParameter(), null, true);
@@ -8337,7 +8337,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private FolderModel resolveTargetMessage(RequestParams requestParams) {
         // getAccount's result is used directly, so the request must name a known account.
-        AccountModel accountModel = getAccount(RequestParams.getAccountName(requestParams));
+        AccountModel accountModel = findAccount(RequestParams.getAccountName(requestParams));
         String accountName = accountModel.getAccountName();
         List folders = getCachedFolders(requestParams);
         // Falls back to the stored folder list when no cached list exists for this request.
@@ -8368,7 +8368,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void showErrorMessage() {
         dismissProgressDialog();
-        showMessage(2131820646);
+        showToast(2131820646);
     }
 
     private void showPermissionDialog() {
@@ -8437,7 +8437,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!result) {
             return;
         }
-        BannerContent value = (BannerContent) this.mainViewModel.getTargetPromotion().f();
+        BannerContent value = (BannerContent) this.mainViewModel.getTargetPromotion().getValue();
         if (value instanceof BannerContent.Banner) {
             BannerContent.Banner banner = (BannerContent.Banner) value;
             String str = String.valueOf(1154);
@@ -8449,7 +8449,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     .show(getSupportFragmentManager(), str);
         }
         // Reset after handling so the same request is not shown again.
-        activityViewModel.getShowTargetPromotion().n(Boolean.FALSE);
+        activityViewModel.getShowTargetPromotion().setValue(Boolean.FALSE);
     }
 
     private void animateSlideView(boolean isShow) {
@@ -9532,7 +9532,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         sideBarAdapter.setCurrentAccount(account);
-        sideBarAdapter.setAccounts(getAccountRepository().getAccounts());
+        sideBarAdapter.setAccounts(getAccountUseCase().getAccounts());
         mainViewModel.loadErrorAccounts();
         // The old theme is released before the new account's theme is applied.
         releaseTheme();
@@ -9860,7 +9860,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (!params.isCallbackTarget(this)) {
                     return;
                 }
-                showToastMessage(2131821076);
+                showToast(2131821076);
                 break;
             default:
                 super.onStart2(action, params);
@@ -9876,7 +9876,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     public void selectInitialAccount() {
         List<AccountModel> activeAccounts = ReturnFlowValueController.getLoginImapAccounts(getAccountUseCase());
         for (AccountModel accountModel : activeAccounts) {
-            AppPrefs appPrefs = getAppPrefs(accountModel.getAccountName());
+            AppPrefs appPrefs = getAccountSettings(accountModel.getAccountName());
             if (appPrefs.isImapLoginFromYmailTutorial()) {
                 startAccountLink(activeAccounts.get(0));
                 refreshAdapter();
@@ -9917,7 +9917,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // matches.
         List<AccountModel> activeAccounts = ReturnFlowValueController.getLoginImapAccounts(getAccountUseCase());
         for (AccountModel accountModel : activeAccounts) {
-            AppPrefs appPrefs = getAppPrefs(accountModel.getAccountName());
+            AppPrefs appPrefs = getAccountSettings(accountModel.getAccountName());
             if (appPrefs.isImapLoginFromYmailTutorial()) {
                 startAccountLink(activeAccounts.get(0));
                 refreshAdapter();
@@ -9935,7 +9935,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * @param address 相手先
      */
     public void showAddressPicker(String address) {
-        selectFolder(YMailDataManager.getFolder(this, address, getAccountModel()), null, true, false);
+        selectFolder(YMailDataManager.getFolder(this, address, getCurrentAccount()), null, true, false);
     }
 
     /**
@@ -9998,7 +9998,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (accountModel == null) {
             return;
         }
-        AppPrefs appPrefs = getAppPrefs(accountModel.getAccountName());
+        AppPrefs appPrefs = getAccountSettings(accountModel.getAccountName());
         if (forceLoad || ContactsLoader.isSyncStale(appPrefs.getAddressbookLastSyncTime())) {
             if (!CallbackRegistry.getInstance().isRequestRegisteredAny(ActionListener.SyncAction.GetAddressBookContacts)) {
                 MailRequestManager.getInstance().getAddressBookContacts(this, accountModel, this);
@@ -10405,7 +10405,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         updateHeaderIcon();
         updateSidebarIcon();
         updateEmptyView();
-        updateEmergencyMenu(optionsMenu, getAccountModel());
+        updateEmergencyMenu(optionsMenu, getCurrentAccount());
         updateBannerVisibility();
     }
 
@@ -10431,7 +10431,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (isSyncing()) {
                 // Mail-address-based accounts report to the IMAP tutorial; others report to the
                 // welcome tutorial.
-                if (getAccountModel().isMailAddressBased()){
+                if (getCurrentAccount().isMailAddressBased()){
                     zendaNoViewModel.onNotificationPermissionGranted();
                 } else {
                     welcomeTutorialViewModel.onNotificationPermissionGranted();
@@ -10498,7 +10498,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The list is shown at once only when returning in edit mode with the show-list extra set
         // and no refresh requested.
         if (isEditing() && !isRefresh && showMessageList) {
-            reportScreenView();
+            logPageView(getSearchQuery(), getScreen());
             showMessageListInstantly = true;
         }
 
@@ -10609,7 +10609,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 56:
             case 57:
             case 58:
-                MailRequestManager.getInstance().fetchUserLfData(this, getAccount(), null);
+                MailRequestManager.getInstance().fetchUserLfData(this, getCurrentAccount(), null);
                 return;
 
             case 60:
@@ -10629,7 +10629,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 21: {
                 mainViewModel = provider.get(MessageListMainViewModel.class);
                 addingAccount = false;
-                final AccountModel accountModel = getAccount();
+                final AccountModel accountModel = getCurrentAccount();
                 if (resultCode == RESULT_CANCELED) {
                     mainViewModel.saveAddAccountLoginState(SwitchState.IDLE);
                     return;
@@ -10655,7 +10655,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
 
                 // Pending list requests are cleared for the last active account name restored from
-                // saved state, not for the account returned by getAccount().
+                // saved state, not for the account returned by getCurrentAccount().
                 String currentAccountAddress = lastActiveAccountName;
                 MessageListRequestCache.getInstance().clearRequests(currentAccountAddress);
                 addAccountViewModel2.updateAccountNotifications(accountModel);
@@ -10674,7 +10674,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
 
             case 22: {
-                reportScreenView();
+                logPageView(getSearchQuery(), getScreen());
                 MessageListFragment messageListFragment = getMessageListFragment();
                 if (messageListFragment != null) {
                     messageListFragment.reloadList();
@@ -10691,7 +10691,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (null != switchTarget) {
                     currentAccountModel = getAccountById(switchTarget);
                 } else {
-                    currentAccountModel = getAccount();
+                    currentAccountModel = getCurrentAccount();
                 }
 
                 final MigrationOutcome result = CybeVioHelper.from(getApplicationContext()).getSessionData();
@@ -10756,7 +10756,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
                 if (cachedBoolean) {
                     ToastUtils.showLongToast(YMailMessageListActivity.this,
-                            getString(R.string.noti_add_account_success_imap, getAccount().getDisplayAddress()));
+                            getString(R.string.noti_add_account_success_imap, getCurrentAccount().getDisplayAddress()));
                 }
                 return;
             }
@@ -10841,7 +10841,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             final long currentTimeMillis = System.currentTimeMillis();
             config.setFirstLoginTime(currentTimeMillis);
         }
-        final AccountModel account = getAccount();
+        final AccountModel account = getCurrentAccount();
         // The theme view model is obtained before super.onCreate, seeded with the cached theme for
         // the current account's name.
         final DynamicThemeViewModel themeViewModel = new ViewModelProvider(this,
@@ -10952,7 +10952,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (config.isRegenerateDatabase()) {
                 config.setRegenerateDatabase(false);
                 final List<AccountModel> yahooAccounts = ReturnFlowValueController.getLoginYahooAccounts(getAccountManager());
-                final AccountModel mainAccount = getAccount();
+                final AccountModel mainAccount = getCurrentAccount();
                 final MailRequestManager requestManager = MailRequestManager.getInstance();
                 // The main account is skipped. Every other logged-in Yahoo account is marked for
                 // first migration and fetched with the RegenerateDatabase action.
@@ -11039,7 +11039,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         final SearchResultFragment activeFolderFragment = getActiveFolderFragment();
-        final AccountModel account = getAccount();
+        final AccountModel account = getCurrentAccount();
 
         final int menuId;
         final FolderModel activeFolder = getCurrentFolder();
@@ -11168,7 +11168,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                                     break;
                                 }
                             case SCHEDULE_BADGE:
-                                getAccountPrefs(primaryAccount.getAccountName()).setIsAlreadyOpenedCalendarWithScheduleNumberBadgeAtToday(true);
+                                getAccountSettings(primaryAccount.getAccountName()).setIsAlreadyOpenedCalendarWithScheduleNumberBadgeAtToday(true);
                                 Tracker.getInstance(YMailApplication.getInstance())
                                         .sendEventLog(getScreen(), "action_bar", "calendar", "schedule_badge", null, true);
                                 break;
@@ -11690,7 +11690,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         String syncedAccount = RequestParams.getAccountName(data);
         AccountModel syncedAccountModel = findAccount(syncedAccount);
-        AppPrefs accountStore = getAccountPrefs(syncedAccount);
+        AppPrefs accountStore = getAccountSettings(syncedAccount);
         boolean wasInitialSync = accountStore.isInitialSyncing();
         Object relatedTask = data.get("related_task_name");
         ActionListener.SyncAction initialSync = ActionListener.SyncAction.InitialSync;

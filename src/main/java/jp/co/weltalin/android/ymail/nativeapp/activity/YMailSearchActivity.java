@@ -536,11 +536,11 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     public void showSearchSelectFragment() {
         SearchResultFragment searchFragment = new SearchResultFragment();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = supportFragmentManager.q();
-        // handleBackPress passes this same name to i1, so the two strings must stay equal.
-        transaction.h("YMailSearchSelectFragment");
-        transaction.u(R.id.main_view, searchFragment, "message_list");
-        transaction.j();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        // handleBackPress passes this same name to popBackStack, so the two strings must stay equal.
+        transaction.addToBackStack("YMailSearchSelectFragment");
+        transaction.replace(R.id.main_view, searchFragment, "message_list");
+        transaction.commit();
         TextView textView = this.searchInput;
         if (textView != null && this.searchState != null) {
             textView.setText(this.searchState.getSearchWord());
@@ -571,11 +571,11 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // On recreation the fragment manager restores the existing fragments, so the history
         // fragment is added only on a fresh start. The keyboard is then raised 600 ms later.
-        if (bundle == null && supportFragmentManager.s0() <= 0) {
+        if (bundle == null && supportFragmentManager.getBackStackEntryCount() <= 0) {
             SearchHistoryFragment searchHistoryFragment = new SearchHistoryFragment();
-            FragmentTransaction transaction = supportFragmentManager.q();
-            transaction.u(R.id.main_view, searchHistoryFragment, "YMailSearchSelectFragment");
-            transaction.j();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.replace(R.id.main_view, searchHistoryFragment, "YMailSearchSelectFragment");
+            transaction.commit();
             TaskExecutor.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -904,11 +904,11 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     private void handleBackPress() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // If the check passes, back leaves the results and returns to the history screen, using
-        // the same name that showSearchSelectFragment passes to h(). Otherwise back finishes the
+        // the same name that showSearchSelectFragment passes to addToBackStack(). Otherwise back finishes the
         // activity with a result.
-        if (supportFragmentManager.s0() >= 1) {
+        if (supportFragmentManager.getBackStackEntryCount() >= 1) {
             FragmentUtils.removeFragment(supportFragmentManager, "message_list");
-            supportFragmentManager.i1("YMailSearchSelectFragment", 1);
+            supportFragmentManager.popBackStack("YMailSearchSelectFragment", 1);
             onSearchComplete();
             // The appeal is shown at most once per back press. Showing it bumps the appeal count
             // and pushes the next allowed time 30 days out. Both flags are reset, so the next
