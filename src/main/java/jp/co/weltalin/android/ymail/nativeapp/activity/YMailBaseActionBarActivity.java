@@ -25,7 +25,11 @@ import java.io.IOException;
 import java.util.List;
 
 import account.AccountModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import app.account.AccountUseCase;
+import app.callback.ExtendedActionListener;
+import app.mail.apix.JwsModelConverter;
 import app.dialog.DialogArguments;
 import app.dialogs.Dialogs;
 import app.mail.AccountConfigHolder;
@@ -37,6 +41,7 @@ import app.request.RequestParams;
 import app.util.ToastUtils;
 import jp.co.weltalin.android.ymail.log.Screen;
 import jp.co.weltalin.android.ymail.log.Tracker;
+import jp.co.weltalin.android.ymail.presentation.ad.AdSettingViewModel;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
 import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils;
 import sync.listener.ActionListener;
@@ -46,7 +51,7 @@ import sync.listener.ActionListener;
  * テーマ更新の受信と同期処理のコールバックをまとめて持つ。
  */
 public class YMailBaseActionBarActivity extends HiltInjectedActivity
-        implements ActionListener, DialogArguments.DialogListener {
+        implements ActionListener, DialogArguments.DialogListener, ExtendedActionListener {
 
     /**
      * テーマの変更を知らせるブロードキャスト。テーマ一覧や設定画面が送る。
@@ -649,5 +654,44 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     @Override
     public void onComplete(SyncAction action, RequestParams params) {
         dismissProgressDialog();
+    }
+
+    // ==================== ExtendedActionListener ====================
+
+    /**
+     * 現在のアカウントで広告を出すか。アカウントがなければ false。
+     */
+    @Override
+    public boolean isEnabled() {
+        final AccountModel account = getCurrentAccount();
+        if (account == null) {
+            return false;
+        }
+        return new ViewModelProvider(this).get(AdSettingViewModel.class).loadAdSetting(account).isEnabled();
+    }
+
+    /**
+     * JWS への移行中なら、その処理に移行を知らせる。
+     */
+    @Override
+    public void onAction(SyncAction action, RequestParams params) {
+        if (JwsModelConverter.isActive(params)) {
+            JwsModelConverter.notifyJwsMigration(action, params, this);
+        }
+    }
+
+    @Override
+    public void onResult(Object result) {
+        // Fragments hand their results up here; screens that wait for one override this.
+    }
+
+    @Override
+    public void onCancel() {
+        dismissProgressDialog();
+    }
+
+    @Override
+    public void onOrientationChanged() {
+        supportInvalidateOptionsMenu();
     }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.ActionMode;
 
 import app.util.DoubleTapUtils;
-import util.KeyboardUtils;
+import app.util.KeyboardUtils;
 
 import app.dialogs.Dialogs;
 
@@ -902,7 +902,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
             RequestParams params) {
         // Runs before the null check, so it sees every callback, including one with a null action.
         // onSuccess, onError and onCancel follow the same order.
-        handleJwsMigration(action, params);
+        onAction(action, params);
         if (action == null) {
             return;
         }
@@ -941,7 +941,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
 
     @Override
     public void onSuccess(SyncAction action, RequestParams params) {
-        handleJwsMigration(action, params);
+        onAction(action, params);
         if (action == null) {
             return;
         }
@@ -975,7 +975,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
 
     @Override
     public void onError(SyncAction action, Throwable error, RequestParams params) {
-        handleJwsMigration(action, params);
+        onAction(action, params);
         if (action == null) {
             return;
         }
@@ -1053,7 +1053,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
      * @param params
      */
     @Override
-    public void handleJwsMigration(SyncAction action, RequestParams params) {
+    public void onAction(SyncAction action, RequestParams params) {
         if (JwsModelConverter.isActive(params)) {
             JwsModelConverter.notifyJwsMigration(action, params, this);
         }
@@ -1061,7 +1061,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
 
     @Override
     public void onCancel(SyncAction action, RequestParams params) {
-        handleJwsMigration(action, params);
+        onAction(action, params);
 
         // With a null action or null params nothing further would hide the indicator, so it is
         // hidden here.

@@ -19,7 +19,7 @@ import app.mail.util.AddressUtils;
 import app.strings.MailStrings;
 import app.util.BundleUtils;
 import app.util.DomainUtils;
-import util.KeyboardUtils;
+import app.util.KeyboardUtils;
 import app.util.ViewUtils;
 
 import watcher.SimpleTextWatcher;

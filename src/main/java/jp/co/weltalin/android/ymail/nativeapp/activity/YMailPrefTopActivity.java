@@ -254,7 +254,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                     // The new switch state returned by toggleCheckbox is stored in the current
                     // account's prefs, not the global ones.
                     final boolean scheduleBadgeEnabled = ViewUtils.toggleCheckbox(v, R.id.switch_schedule_badge);
-                    final AppPrefs appPrefs = getAppPrefs(account.getAccountName());
+                    final AppPrefs appPrefs = getAccountSettings(account.getAccountName());
                     appPrefs.setIsDisplayScheduleBadge(scheduleBadgeEnabled);
                     logScheduleBadgeSetting(scheduleBadgeEnabled);
                 }
@@ -287,7 +287,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                     logNewFeatureNotification(true, false);
                 } else {
                     final boolean newFeatureNotificationEnabled = ViewUtils.toggleCheckbox(v, R.id.switch_new_feature_notification);
-                    getAppPrefs().setDeviceNotificationEnabled(newFeatureNotificationEnabled);
+                    getSettings2().setDeviceNotificationEnabled(newFeatureNotificationEnabled);
                     logNewFeatureNotification(false, newFeatureNotificationEnabled);
                     break;
                 }
@@ -375,7 +375,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                     // Otherwise a tap shows the promo dialog and logs an install-style event.
                     if (isBrowserAvailable) {
                         final boolean ybrowserEnabled = ViewUtils.toggleCheckbox(v, R.id.switch_ybrowser);
-                        getAppPrefs().setBrowserEnabled(ybrowserEnabled);
+                        getSettings2().setBrowserEnabled(ybrowserEnabled);
                         logYbrowser(true, ybrowserEnabled);
                         break;
                     }
@@ -518,7 +518,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
             return;
         }
 
-        final AppPrefs prefs = getAppPrefs(getCurrentAccount().getAccountName());
+        final AppPrefs prefs = getAccountSettings(getCurrentAccount().getAccountName());
         String themeName;
         // A value of 0 means no light theme style applies, so the stored theme name is shown, or
         // the default item label when that name is empty. A nonzero value is used as a string
@@ -610,7 +610,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         if (isBrowserAvailable) {
             ViewUtils.setVisibility(ybrowserSwitch, View.VISIBLE);
             if (ybrowserSwitch != null) {
-                ybrowserSwitch.setChecked(getAppPrefs().isTelreBexPermissionDialogHadAlreadyDisplayed());
+                ybrowserSwitch.setChecked(getSettings2().isTelreBexPermissionDialogHadAlreadyDisplayed());
             }
         } else {
             ViewUtils.setVisibility(ybrowserSwitch, View.GONE);
@@ -632,7 +632,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
     private void updateDataProvisionSummary() {
         final TextView textView = (TextView) findViewById(R.id.desc_key_data_provisioning);
         if (textView != null) {
-            textView.setText(getAppPrefs().getDataProvisionSummary(this));
+            textView.setText(getSettings2().getDataProvisionSummary(this));
         }
     }
 
@@ -643,7 +643,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         } else {
             ViewUtils.setVisible(deviceNotificationSwitch, true);
             if (deviceNotificationSwitch != null) {
-                deviceNotificationSwitch.setChecked(getAppPrefs().getPushNotificationId());
+                deviceNotificationSwitch.setChecked(getSettings2().getPushNotificationId());
             }
         }
     }
@@ -652,7 +652,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         final CompoundButton scheduleBadgeSwitch = (CompoundButton)findViewById(R.id.switch_schedule_badge);
         if (scheduleBadgeSwitch != null) {
             final AccountModel account = getCurrentAccount();
-            final AppPrefs appPrefs = getAppPrefs(account.getAccountName());
+            final AppPrefs appPrefs = getAccountSettings(account.getAccountName());
             scheduleBadgeSwitch.setChecked(appPrefs.isDisplayScheduleBadge());
         }
     }
@@ -726,7 +726,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         mailRequestManager.addListener(getListenerKey(), this);
 
         // フィルター
-        initAnalytics(getSearchQuery(), getScreen());
+        logPageView(getSearchQuery(), getScreen());
         final AccountModel account = getCurrentAccount();
         // The filter row text is filled only for accounts that are not mail-address based; for
         // those accounts bindAllClickListeners shows the unavailable summary instead. The filter
@@ -1184,7 +1184,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                     return;
                 }
                 final long lastCheckTime = System.currentTimeMillis();
-                final AppPrefs appPrefs = getAppPrefs(accountName);
+                final AppPrefs appPrefs = getAccountSettings(accountName);
                 appPrefs.setGetUserDataDate(lastCheckTime);
 
                 viewModel.loadShowSymeNiaLabel();
@@ -1382,7 +1382,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
      */
     private boolean isCalendarRegistrationNeeded(List<MailAccount2> collaborations) {
         final AccountModel account = getCurrentAccount();
-        AppPrefs appPrefs = getAppPrefs(account.getAccountName());
+        AppPrefs appPrefs = getAccountSettings(account.getAccountName());
         if (!appPrefs.isDataDiscoveryStatus()) {
             return false;
         }
