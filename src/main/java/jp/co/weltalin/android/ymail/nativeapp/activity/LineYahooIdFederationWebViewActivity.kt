@@ -11,8 +11,8 @@ import androidx.core.os.bundleOf
 import app.dialogs.AccountListDialogFragment
 import app.dialogs.Dialogs
 import app.setup.LineYahooIdFederationAppLink
-import intents.hasNonWildcardFilter
-import intents.hasSinglePackageHandler
+import app.support.hasNonWildcardFilter
+import app.support.hasSinglePackageHandler
 import jp.co.weltalin.android.ymail.R
 import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.log.Screen
@@ -83,7 +83,7 @@ open class LineYahooIdFederationWebViewActivity : YMailWebViewActivity() {
             }
             // Only mail-address-based associated accounts are listed. If there are none, the
             // dialog gets an empty list.
-            val accountList = accountUseCase.observeAssociatedAccounts(currentAccount)
+            val accountList = accountUseCase.getAssociatedAccounts(currentAccount)
                 .filter { it.isMailAddressBased }
                 .map { it.accountName }
             // A choice in the dialog closes this screen, then logs out the current account.
@@ -179,7 +179,7 @@ open class LineYahooIdFederationWebViewActivity : YMailWebViewActivity() {
      */
     override fun showCookieMismatchDialog() {
         // -127: Cookie不一致ダイアログのキー
-        val dialog = Dialogs.createConfirm(
+        val dialog = Dialogs.createLayoutDialog(
             R.string.dialog_custom_dialog_title_internal_error,
             getString(R.string.dialog_cookie_mismatch_message, currentAccountOrDummy.accountName),
             R.string.dialog_custom_dialog_btn_confirm,
@@ -189,7 +189,7 @@ open class LineYahooIdFederationWebViewActivity : YMailWebViewActivity() {
 
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
-        dialog.setHost(this)
+        dialog.showInActivity(this, "-127")
 
         val tracker = Tracker.getInstance(YMailApplication.getApplication())
         tracker.sendEventLog(screen, "webview_cookie_mismatch", "show", null, null, false)

@@ -13,7 +13,7 @@ import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.log.Tracker
 import app.util.IntentUtils2
 
-class UnsupportedInformationActivity : AppCompatActivity(), DialogArguments.Listener {
+class UnsupportedInformationActivity : AppCompatActivity(), DialogArguments.DialogListener {
     /**
      * The launcher is created as a property initializer because the activity result API requires
      * registration before the activity starts. Whatever result the store screen returns, this
@@ -34,7 +34,7 @@ class UnsupportedInformationActivity : AppCompatActivity(), DialogArguments.List
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AlertDialogFragment.create(applicationContext).setListener(this)
+        AlertDialogFragment.create(applicationContext).showInActivity(this, "1169")
         // The last argument is false because showing the dialog is not a user interaction, unlike
         // the button events below.
         Tracker.getInstance(application).sendEventLog(
@@ -47,7 +47,7 @@ class UnsupportedInformationActivity : AppCompatActivity(), DialogArguments.List
         )
     }
 
-    override fun onDialogClick(
+    override fun onButtonClick(
         dialog: DialogInterface?,
         fragment: DialogArguments<*>,
         which: Int,
@@ -66,7 +66,7 @@ class UnsupportedInformationActivity : AppCompatActivity(), DialogArguments.List
                     )
 
                     val googlePlayIntent =
-                        IntentUtils2.getGooglePlayIntent(
+                        IntentUtils2.createStoreIntent(
                             this,
                             packageName,
                         )
@@ -91,28 +91,9 @@ class UnsupportedInformationActivity : AppCompatActivity(), DialogArguments.List
     }
 
     /**
-     * These empty overrides exist only to satisfy DialogArguments.Listener.
+     * This empty override exists only to satisfy DialogArguments.DialogListener.
      */
-    override fun onCancelableChanged(
-        dialog: DialogInterface?,
-        fragment: DialogArguments<*>,
-        cancelable: Boolean,
-    ) {
-    }
-
-    override fun onDismiss(
-        dialog: DialogInterface?,
-        fragment: DialogArguments<*>,
-    ) {
-    }
-
-    override fun onShow(
-        dialog: DialogInterface?,
-        fragment: DialogArguments<*>,
-    ) {
-    }
-
-    override fun onViewCreated(
+    override fun onDialogCreated(
         dialog: DialogInterface?,
         fragment: DialogArguments<*>,
         view: View?,
