@@ -32,6 +32,7 @@ import app.callback.ExtendedActionListener;
 import app.mail.apix.JwsModelConverter;
 import app.dialog.DialogArguments;
 import app.dialogs.Dialogs;
+import app.filter.MiffyFilterItem;
 import app.mail.AccountConfigHolder;
 import app.mail.migration.GlobalConfig;
 import app.mail.util.BrowserLauncher;
@@ -426,6 +427,20 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
         }
     }
 
+    /**
+     * 同期処理のリスナーを登録するときの、この画面のキー。
+     */
+    public String getListenerKey() {
+        return getClass().getName() + "@" + System.identityHashCode(this);
+    }
+
+    /**
+     * この画面で使うフィルターの設定。既定のフィルター。
+     */
+    protected MiffyFilterItem getFilterItem() {
+        return new MiffyFilterItem();
+    }
+
     // ==================== Preferences ====================
 
     public GlobalConfig getSettings2() {
@@ -667,7 +682,7 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
         if (account == null) {
             return false;
         }
-        return new ViewModelProvider(this).get(AdSettingViewModel.class).loadAdSetting(account).isEnabled();
+        return new ViewModelProvider(this).get(AdSettingViewModel.class).loadAdSetting(account).getEnable();
     }
 
     /**

@@ -63,6 +63,7 @@ import announcement.AnnouncementLoader;
 import announcement.AnnouncementParser;
 import api.ApiCallback;
 import api.ApiTask;
+import app.filter.MiffyFilterItem;
 import app.account.AccountUseCase;
 import app.account5.AccountInfo;
 import app.account5.ExtractedMessageBean;
@@ -8477,12 +8478,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     @Override
-    protected AccountInfo createAccountInfo() {
+    protected MiffyFilterItem getFilterItem() {
         BaseMessageListFragment messageListFragment = getMessageListFragment();
         if (messageListFragment != null) {
             return messageListFragment.getAdSettings();
         }
-        return super.createAccountInfo();
+        return super.getFilterItem();
     }
 
     @Override
@@ -8748,7 +8749,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // The bucket id is attached to the move events only when the dialog shows
                 // organization settings; otherwise those events carry null.
                 if (Dialogs.isShowOrganizationSettings(dialog, args)) {
-                    bucketId = createAccountInfo().getBucketId();
+                    bucketId = getFilterItem().getBucketId();
                 } else {
                     bucketId = null;
                 }
@@ -10346,7 +10347,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (isSuperEasyFilter != null && isSuperEasyFilter) {
                     showSnackbarMessage(2131820947);
                     // スーパーイージーフィルター成功ログ
-                    Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "super_easy_filter_dialog", "success", createAccountInfo().getBucketId(), null, false);
+                    Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "super_easy_filter_dialog", "success", getFilterItem().getBucketId(), null, false);
                 } else {
                     showSnackbarMessage(2131820946);
                     if (TelreBexUtils.isOrganizationAllowed(RequestParams.getAccountName(params))) {

@@ -106,12 +106,12 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     @Override
-    protected MiffyFilterItem createAccountInfo() {
+    protected MiffyFilterItem getFilterItem() {
         SearchResultFragment messageListFragment2 = getMessageListFragment2();
         if (messageListFragment2 != null) {
             return messageListFragment2.getAdSettings();
         }
-        return super.createAccountInfo();
+        return super.getFilterItem();
     }
 
     @Override
