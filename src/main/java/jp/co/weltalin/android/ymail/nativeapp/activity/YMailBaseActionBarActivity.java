@@ -180,10 +180,10 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
 
     /**
      * 画面表示ログを送信する。
-     * @param pageName 未使用。
+     * @param spaceId 未使用。
      * @param screen 表示した画面。
      */
-    protected void logPageView(String pageName, Screen screen) {
+    protected void logPageView(String spaceId, Screen screen) {
         Tracker.getInstance(getApplication()).sendScreenViewLog(screen);
     }
 

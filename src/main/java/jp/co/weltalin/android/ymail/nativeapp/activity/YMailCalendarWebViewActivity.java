@@ -171,7 +171,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
                     if (messageListButton.getVisibility() == View.VISIBLE) {
                         Context applicationContext = this.getApplicationContext();
-                        String spaceId = this.getSpaceId();
+                        String spaceId = this.getSearchQuery();
                         this.getYid();
                         TrackingSession session = TrackerFactory.create(applicationContext, spaceId);
                         if (session != null) {

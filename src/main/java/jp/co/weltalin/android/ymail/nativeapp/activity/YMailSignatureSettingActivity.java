@@ -90,7 +90,7 @@ public class YMailSignatureSettingActivity extends YMailBaseActionBarActivity {
         }
     }
 
-    private void setupToolbar() {
+    protected void setupToolbar() {
         enableHomeUp();
 
         updateSubtitle();
