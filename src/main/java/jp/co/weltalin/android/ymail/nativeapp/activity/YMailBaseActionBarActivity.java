@@ -381,6 +381,14 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
         return null;
     }
 
+    /**
+     * 現在の最上位アカウントの ID。アカウントがなければ null。
+     */
+    public String getYid() {
+        AccountModel account = getCurrentAccount();
+        return account == null ? null : account.getAuthenticationId().getValue();
+    }
+
     public String getCurrentAccountName() {
         return getCurrentAccountOrDummy().getAccountName();
     }

@@ -154,6 +154,18 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
     }
 
     /**
+     * ログアウト確認（要求コード 3）の結果を受け取る。-127 のダイアログと同じく、ログアウトを選べば
+     * ログアウトし、やめればこの画面を閉じる。
+     */
+    protected void onDialogResult(int resultCode) {
+        if (resultCode == RESULT_OK) {
+            logoutAccount(getCurrentAccountOrDummy().getAccountName(), true, false, true);
+        } else {
+            finish();
+        }
+    }
+
+    /**
      * This always throws here. The cancelled-switch path in onActivityResult calls it, so a
      * subclass that can reach that path must override it.
      */
