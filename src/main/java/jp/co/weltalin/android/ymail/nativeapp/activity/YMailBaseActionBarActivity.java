@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -36,6 +37,7 @@ import app.filter.MiffyFilterItem;
 import app.mail.AccountConfigHolder;
 import app.mail.migration.GlobalConfig;
 import app.mail.util.BrowserLauncher;
+import app.mail.util.SessionCache;
 import app.mail4.ReturnFlowValueController;
 import app.prefs.AppPrefs;
 import app.request.RequestParams;
@@ -123,6 +125,27 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
             localReceiver = null;
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        refreshLayout();
+    }
+
+    /**
+     * 画面の向きや大きさが変わったあと、アクションバーとメニューを作り直す。
+     */
+    public void refreshLayout() {
+        updateSubtitle();
+        supportInvalidateOptionsMenu();
+    }
+
+    /**
+     * 覚えている受信拒否アドレスを捨てる。次に使うときにサーバーから読み直す。
+     */
+    public void reloadBlockedAddresses() {
+        SessionCache.setFolderNames(null, getCurrentAccountOrDummy().getAccountName());
     }
 
     @Override
