@@ -538,6 +538,10 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
         return ToastUtils.makeToast(this, message, duration);
     }
 
+    public void makeToast(String message) {
+        ToastUtils.showLongToast(this, message);
+    }
+
     public void makeToast(int messageId) {
         ToastUtils.showLongToast(this, messageId);
     }
