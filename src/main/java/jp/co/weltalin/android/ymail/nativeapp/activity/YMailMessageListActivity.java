@@ -1839,7 +1839,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!isAccountAvailable(accountName)) {
             return;
         }
-        closeSideBar();
+        closeDrawer();
         AccountModel account = findAccount(accountName);
         if (account == null) {
             return;
@@ -2031,7 +2031,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!isAccountAvailable(accountName)) {
             return;
         }
-        closeSideBar();
+        closeDrawer();
         AccountModel account = findAccount(accountName);
         FolderModel folder = YMailDataManager.getFolder(this, resolveFolderId(intent.getStringExtra("extra_fid")),
                 account);
@@ -3048,7 +3048,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             adapter.notifyDataSetChanged();
             this.mainViewModel.refreshSideBarState();
         }
-        ReminderListFragment reminderFragment = this.getReminderListFragment();
+        ReminderListFragment reminderFragment = this.getReminderFolder();
         if (reminderFragment != null) {
             reminderFragment.getAdapter().notifyDataSetChanged();
             reminderFragment.updateEmptyView();
@@ -3258,7 +3258,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             adapter.notifyDataSetChanged();
             this.mainViewModel.refreshSideBarState();
         }
-        ReminderListFragment reminderFragment = this.getReminderListFragment();
+        ReminderListFragment reminderFragment = this.getReminderFolder();
         if (reminderFragment != null) {
             MessageListAdapter reminderAdapter = reminderFragment.getAdapter();
             MessageListAdapter updatingAdapter = reminderFragment.getAdapter();
@@ -3642,13 +3642,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // 0 and no name.
             int listType;
             String listName;
-            if (getUnreadListFragment() != null) {
+            if (getUnreadList() != null) {
                 listType = 3;
                 listName = "easy_search_unread";
-            } else if (getStarredListFragment() != null) {
+            } else if (getStarredFragment() != null) {
                 listType = 4;
                 listName = "easy_search_starred";
-            } else if (getRemindListFragment() != null) {
+            } else if (getReminderFolder() != null) {
                 listType = 7;
                 listName = "remind_list";
             } else {
@@ -7978,6 +7978,36 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 layout.closeDrawer(contentView);
             }
         }
+    }
+
+    private void openDrawer() {
+        setDrawerOpen(true);
+    }
+
+    /**
+     * Opens the side bar, with or without the slide animation.
+     */
+    private void setDrawerOpen(boolean animate) {
+        if (drawerLayout != null && drawerContentView != null) {
+            drawerLayout.openDrawer(drawerContentView, animate);
+        }
+    }
+
+    /**
+     * True while any part of the side bar is on screen, including while it slides.
+     */
+    private boolean isDrawerOpen2() {
+        return drawerLayout != null && drawerContentView != null && drawerLayout.isDrawerVisible(drawerContentView);
+    }
+
+    private void setDrawerLockMode(int lockMode) {
+        if (drawerLayout != null) {
+            drawerLayout.setDrawerLockMode(lockMode);
+        }
+    }
+
+    private void setDrawerLocked(boolean locked) {
+        setDrawerLockMode(locked ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     private ThemeDialogView getAccountTheme() {
