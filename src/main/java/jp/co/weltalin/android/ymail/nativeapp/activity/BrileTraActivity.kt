@@ -171,8 +171,8 @@ class BrileTraActivity : YMailBaseActionBarActivity() {
         }
     }
 
-    override val screen: Screen?
-        get() = Screen.BrileTra
+    override fun getScreen(): Screen? =
+        Screen.BrileTra
 
     /**
      * Failure, error, success and progress all hide loading first. Only a request tied to the

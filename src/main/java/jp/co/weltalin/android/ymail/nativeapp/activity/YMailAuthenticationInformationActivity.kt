@@ -21,11 +21,11 @@ import app.mail.util.AddressUtils
  */
 class YMailAuthenticationInformationActivity : YMailBaseActionBarActivity() {
 
-    override val screen: Screen
-        get() = Screen.AuthenticationInformation
+    override fun getScreen(): Screen =
+        Screen.AuthenticationInformation
 
-    override val searchQuery: String
-        get() = MailStrings.getUnifiedModeName(applicationContext)
+    override fun getSearchQuery(): String =
+        MailStrings.getUnifiedModeName(applicationContext)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -45,11 +45,11 @@ class YMailFolderNotificationSettingActivity : YMailBaseActionBarActivity() {
     private var folderAdapter: FolderNotificationAdapter? = null
     private var excludedFolders: MutableList<String> = mutableListOf()
 
-    override val screen: Screen
-        get() = Screen.FolderNotificationSetting
+    override fun getScreen(): Screen =
+        Screen.FolderNotificationSetting
 
-    override val searchQuery: String
-        get() = MailStrings.getFolderNotificationName(applicationContext)
+    override fun getSearchQuery(): String =
+        MailStrings.getFolderNotificationName(applicationContext)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -75,11 +75,11 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
     private var ringtoneManager: RingtonePlayer = RingtonePlayer(this)
     private var soundUri: Uri? = ringtoneManager.defaultUri
 
-	override val searchQuery: String
-        get() = MailStrings.getUnifiedModeName(applicationContext)
+	override fun getSearchQuery(): String =
+        MailStrings.getUnifiedModeName(applicationContext)
 
-    override val screen: Screen
-        get() = Screen.HighlightNotificationSetting
+    override fun getScreen(): Screen =
+        Screen.HighlightNotificationSetting
 
     override fun navigateBack() {
         // 戻るボタンを押した時の処理
