@@ -52,6 +52,7 @@ import app.util.FragmentUtils;
 import app.util.ImageViewUtils;
 import app.util.ScreenUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.weltalin.android.ymail.YMailApplication;
@@ -864,6 +865,25 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
 
     public FolderModel getCurrentFolder() {
         return this.currentFolder;
+    }
+
+    /**
+     * 選んだメールの移動先になるフォルダー。表示中のフォルダーは除く。フォルダー一覧がなければ null。
+     * 呼び出し側が項目を除けるよう、新しいリストを返す。
+     */
+    protected List<FolderModel> getMovableFolders() {
+        List<FolderModel> folders = YMailDataManager.getFolderList(this, getCurrentAccountOrDummy(), false);
+        if (folders == null) {
+            return null;
+        }
+        List<FolderModel> movable = new ArrayList<>();
+        FolderModel current = getCurrentFolder();
+        for (FolderModel folder : folders) {
+            if (current == null || !TextUtils.equals(folder.getFid(), current.getFid())) {
+                movable.add(folder);
+            }
+        }
+        return movable;
     }
 
     protected BaseMessageListFragment getMessageListFragment() {
