@@ -719,7 +719,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
 
         updateThemeName();
 
-        refreshAccountState();
+        refreshActionBar();
 
         final MailRequestManager mailRequestManager = MailRequestManager.getInstance();
         // Registered under getListenerKey() so onDestroy can remove exactly this listener.
@@ -967,7 +967,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
      * this screen can react when it closes.
      */
     private void applyDefaultAddressChanged() {
-        refreshAccountState();
+        refreshActionBar();
         final Intent intent = new Intent();
         intent.putExtra("extra_key_default_address_changed", true);
         setResult(RESULT_OK, intent);
