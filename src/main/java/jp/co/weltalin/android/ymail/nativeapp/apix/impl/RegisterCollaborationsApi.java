@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ymail.nativeapp.apix.impl;
 
 import android.content.Context;
 
-import request.ApiRequest;
+import app.apix.request.ApiRequest;
 import app.http3.HttpRequest;
 import app.http3.HttpResponse;
 import app.mail.apix.ApiMapper;
@@ -32,7 +32,7 @@ public class RegisterCollaborationsApi extends MailApiRequest<YMailPostRegisterC
     }
 
     @Override
-    protected String getUrl(YMailPostRegisterCollaborationsRequest request) {
+    protected String buildRequestBody(YMailPostRegisterCollaborationsRequest request) {
         // The mailbox id is passed as the crumb argument of the call pair.
         return newRegisterCall(request.getMailBoxId()).getUrl();
     }
