@@ -34,7 +34,7 @@ object PrepareTelreBex {
              * 通知対象外フォルダにINBOXが含まれているときは、
              * メイン・プロモーションも追加する。
              */
-            val notNotificationFolder: List<String>? = accountStore.notNotificationFolders
+            val notNotificationFolder: List<String>? = accountStore.notNotificationFolderIds
             val newNotNotificationFolders: MutableList<String>? =
                 notNotificationFolder?.toMutableList()
             if (newNotNotificationFolders != null &&
@@ -49,7 +49,7 @@ object PrepareTelreBex {
         }
         // Also runs once per account, resetting recreateStatus the first time only.
         if (!accountStore.isForcedChangeOfDefaultLaunchDisplay) {
-            accountConfigHolder.oConfig.recreateStatus = false
+            accountConfigHolder.config.isDefaultLaunchDisplay = false
             accountStore.isForcedChangeOfDefaultLaunchDisplay = true
         }
     }

@@ -79,7 +79,7 @@ object TelreBexUtils {
         } else {
             try {
                 val category: String? = extractAccountPart(folder.fid)
-                InboxTabType.fromValue(category)
+                InboxTabType.fromAttribute(category)
             } catch (_: Exception) {
                 InboxTabType.UNDEFINED
             }
@@ -92,7 +92,7 @@ object TelreBexUtils {
     @JvmStatic
     fun resolveFolderTypeById(folderId: String?): InboxTabType {
         return try {
-            InboxTabType.fromValue(extractAccountPart(folderId))
+            InboxTabType.fromAttribute(extractAccountPart(folderId))
         } catch (_: Exception) {
             InboxTabType.UNDEFINED
         }
@@ -105,7 +105,7 @@ object TelreBexUtils {
     fun resolveMessageFolderType(message: AccountInfo): InboxTabType? {
         // Null when the account is missing or its attribute is UNDEFINED, so callers only ever see
         // a concrete tab type.
-        return message.account?.run { attribute }
+        return message.error?.run { attribute }
             ?.takeIf { it != InboxTabType.UNDEFINED }
     }
 
@@ -130,7 +130,7 @@ object TelreBexUtils {
     fun getFolderStatus(accountName: String): TelreBexStatus {
         val accountStore: AppPrefs =
             AccountConfigHolder.resolveAccountStoreForApp(accountName)
-        return TelreBexStatus.fromValue(accountStore.telreBexStatus)
+        return TelreBexStatus.fromStatusName(accountStore.telreBexStatus)
     }
 
     @JvmStatic
@@ -151,9 +151,9 @@ object TelreBexUtils {
         return accountModel?.let { model ->
             val oContext = AccountConfigHolder
 
-            val oIsInstall = oContext.oConfig.oIsInstall
+            val oIsInstall = oContext.config.isFirstInstall
             val accountName = model.accountName
-            val bNeedUpdate = oContext.oConfig.bNeedUpdate()
+            val bNeedUpdate = oContext.config.isUpdateInstall
             // Organization being allowed is not enough: not installed, or an update being needed,
             // both force INBOX.
             if (!oIsInstall) {
@@ -237,7 +237,7 @@ object TelreBexUtils {
     fun isOrganizationAllowed(accountName: String): Boolean {
         // Both the ALLOW status and the data-discovery flag are required.
         return TelreBexStatus.ALLOW == getFolderStatus(accountName) && AccountConfigHolder
-            .resolveAccountStoreForApp(accountName).isDataDiscoveryStatus
+            .resolveAccountStoreForApp(accountName).dataDiscoveryStatus
     }
 
     @JvmStatic
@@ -283,10 +283,10 @@ object TelreBexUtils {
 
             val colorSpan = object : LinkColorSpan(activity, messageView) {
                 override fun onClick(widget: View) {
-                    BrowserLauncher.openUrl(activity, url, 0, false, -1)
+                    BrowserLauncher.openInBrowser(activity, url, 0, false, -1)
 
                     Tracker.getInstance(YMailApplication.getInstance())
-                        .sendClickLog(screen, "report_promotion", "help_link", null, null, true)
+                        .sendEventLog(screen, "report_promotion", "help_link", null, null, true)
                 }
             }
 
@@ -303,7 +303,7 @@ object TelreBexUtils {
      */
     fun isAllowedUrl(url: String): Boolean {
         // Exact, case-sensitive string match with no URL normalisation.
-        for (allowedUrl in UrlConfig.getUrls()) {
+        for (allowedUrl in UrlConfig.urls) {
             if (TextUtils.equals(allowedUrl, url)) {
                 return true
             }

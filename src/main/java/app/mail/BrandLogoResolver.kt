@@ -19,7 +19,7 @@ object BrandLogoResolver {
     ): BrandColorData? {
         // Returns null until setBrandInfo supplies brand data.
         val info = brandInfo ?: return null
-        val domain = DomainUtils.extractDomain(addressFrom) ?: return null
+        val domain = DomainUtils.getDomain(addressFrom) ?: return null
 
         // DKIM check (prioritized)
         if ("pass" == dkimSignature &&

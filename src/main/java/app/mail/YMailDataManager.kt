@@ -85,14 +85,14 @@ object YMailDataManager {
     /** Every reminder stored for the account. */
     @JvmStatic
     fun getReminders(context: Context, account: AccountModel): List<ReminderEntity> = runBlocking {
-        val dao = DatabaseManager.buildDatabase(context).remindNotificationDao()
+        val dao = DatabaseManager.buildDatabase(context).reminderDao()
         ReminderSettingFlow(dao.observeByAccountId(account.accountId.value)).first()
     }
 
     /** The reminder set on the message with this uid, or null. */
     @JvmStatic
     fun getReminderNotificationSettingByUid(context: Context, account: AccountModel, uid: String): ReminderEntity? = runBlocking {
-        val dao = DatabaseManager.buildDatabase(context).remindNotificationDao()
+        val dao = DatabaseManager.buildDatabase(context).reminderDao()
         ReminderSettingFlow(dao.observeByUids(account.accountId.value, uid)).first().firstOrNull()
     }
 
@@ -104,7 +104,7 @@ object YMailDataManager {
     @JvmStatic
     fun saveReminder(context: Context, account: AccountModel, entity: ReminderEntity) {
         runBlocking {
-            val dao = DatabaseManager.buildDatabase(context).remindNotificationDao()
+            val dao = DatabaseManager.buildDatabase(context).reminderDao()
             SaveReminderNotificationSettingStep(true, dao, entity, account.accountId.value).invoke()
         }
     }
@@ -113,7 +113,7 @@ object YMailDataManager {
     @JvmStatic
     fun saveReminderNotificationSetting(context: Context, account: AccountModel, entity: ReminderEntity) {
         runBlocking {
-            val dao = DatabaseManager.buildDatabase(context).remindNotificationDao()
+            val dao = DatabaseManager.buildDatabase(context).reminderDao()
             SaveReminderNotificationSettingStep(false, dao, entity, account.accountId.value).invoke()
         }
     }
@@ -122,7 +122,7 @@ object YMailDataManager {
     @JvmStatic
     fun deleteRemindNotificationSettingByAccountIdAndUid(context: Context, account: AccountModel, uids: Array<String>) {
         runBlocking {
-            val dao = DatabaseManager.buildDatabase(context).remindNotificationDao()
+            val dao = DatabaseManager.buildDatabase(context).reminderDao()
             DeleteRemindNotificationSettingStep(dao, account, uids).invoke()
         }
     }
@@ -146,35 +146,35 @@ object YMailDataManager {
     /** The account's stored state of one kind of collaboration, or null when none is stored. */
     @JvmStatic
     fun getUserCollaborationStatusByType(context: Context, account: AccountModel, type: CollaborationType): AccountStatus? = runBlocking {
-        DatabaseManager.buildDatabase(context).collaborationConfigsDao()
+        DatabaseManager.buildDatabase(context).collaborationConfigDao()
             .observeByType(account.accountId.value, type.number).first()?.toCollaborationEntity()
     }
 
     /** Every collaboration state stored for the account. */
     @JvmStatic
     fun getUserCollaborationStatuses(context: Context, account: AccountModel): List<AccountStatus> = runBlocking {
-        DatabaseManager.buildDatabase(context).collaborationConfigsDao()
+        DatabaseManager.buildDatabase(context).collaborationConfigDao()
             .observeByAccountId(account.accountId.value).first().mapNotNull { it?.toCollaborationEntity() }
     }
 
     @JvmStatic
     fun insertUserCollaborationStatus(context: Context, account: AccountModel, status: AccountStatus) {
         runBlocking {
-            DatabaseManager.buildDatabase(context).collaborationConfigsDao().insert(arrayOf(status.toCollaborationRecord()))
+            DatabaseManager.buildDatabase(context).collaborationConfigDao().insert(arrayOf(status.toCollaborationRecord()))
         }
     }
 
     @JvmStatic
     fun updateUserCollaborationStatus(context: Context, account: AccountModel, status: AccountStatus) {
         runBlocking {
-            app.mail.updateUserCollaborationStatus(DatabaseManager.buildDatabase(context).collaborationConfigsDao(), status)
+            app.mail.updateUserCollaborationStatus(DatabaseManager.buildDatabase(context).collaborationConfigDao(), status)
         }
     }
 
     /** The collaboration entries (calendar analyses) stored for the account's messages. */
     @JvmStatic
     fun getCollaborationInfoList(context: Context, account: AccountModel): List<MailAccount2> = runBlocking {
-        DatabaseManager.buildDatabase(context).collaborationInfosDao()
+        DatabaseManager.buildDatabase(context).collaborationInfoDao()
             .observeByAccountId(account.accountId.value).first().mapNotNull { it?.toMailAnalysisModel() }
     }
 }

@@ -14,7 +14,7 @@ import java.util.Set;
 import app.digest.Luid;
 import app.mail.util.AccountPrefsHelper;
 import kotlin.Pair;
-import app.prefs.AccountPreferences;
+import app.prefs.AppPrefs;
 import app.prefs.AppPreferences;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationStage;
 import lombok.SneakyThrows;
@@ -64,7 +64,6 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         super(context, PREFS_NAME);
     }
 
-    @Override
     public int getBeforeApplicationVersionCode() {
         // Returns 0 until a previous version code has been stored.
         return getInt("key_before_application_version_code", 0);
@@ -87,13 +86,12 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     // Each pair is stored as "luid,hash".
-    @Override
     @SneakyThrows
     public void setLuidHashPairs(List<Pair<Luid, String>> folders) {
         // Writes through its own editor and commit rather than the shared put helpers, so a failed
         // write is seen here. The IOException is thrown through @SneakyThrows without being
         // declared.
-        SharedPreferences.Editor editor = getPreferences().edit();
+        SharedPreferences.Editor editor = getPrefs().edit();
         // A set drops duplicate pairs and keeps no order, so getLuidHashPairs may return the pairs
         // in any order.
         Set<String> s = new HashSet<>();
@@ -128,7 +126,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setThemeDiffCheckedTime(long time) {
-        putLong("key_theme_diff_checked_time", time);
+        writeLong("key_theme_diff_checked_time", time);
     }
 
     public int getLocalNotificationId() {
@@ -144,7 +142,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setClosedInducement(long version) {
-        putLong(KEY_CLOSED_INDUCEMENT, version);
+        writeLong(KEY_CLOSED_INDUCEMENT, version);
     }
 
     public int getLocalNotificationLatestRequestCode() {
@@ -163,7 +161,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setShowInducement(long version) {
-        putLong(KEY_SHOW_INDUCEMENT, version);
+        writeLong(KEY_SHOW_INDUCEMENT, version);
     }
 
     public Long getLocalNotificationRetryCount() {
@@ -175,11 +173,11 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setHighlightNotificationChannelIdNext(long next) {
-        putLong("key_highlight_notification_channel_id_next", next);
+        writeLong("key_highlight_notification_channel_id_next", next);
     }
 
     public void setClosedNewFeature(long version) {
-        putLong(KEY_CLOSED_NEW_FEATURE, version);
+        writeLong(KEY_CLOSED_NEW_FEATURE, version);
     }
 
     public boolean isNewFeatureNotificationEnabled() {
@@ -191,11 +189,11 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setInducementValue(int value) {
-        putInt(KEY_INDUCEMENT_VALUE, value);
+        writeInt(KEY_INDUCEMENT_VALUE, value);
     }
 
     public void setNewFeatureNotify(long version) {
-        putLong(KEY_NEW_FEATURE_NOTIFY, version);
+        writeLong(KEY_NEW_FEATURE_NOTIFY, version);
     }
 
     public long getPromotionsJsonUpdateTime() {
@@ -211,7 +209,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setPromotionsAlreadyNotified(long requestTime) {
-        putLong(KEY_PROMOTIONS_ALREADY_NOTIFIED, requestTime);
+        writeLong(KEY_PROMOTIONS_ALREADY_NOTIFIED, requestTime);
     }
 
     public long getPushNoticeTime() {
@@ -226,7 +224,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         // Write-once: the value is stored only while it still reads 0, so the first sync time is
         // kept. A serverTime of 0 leaves the slot open for the next call.
         if (getInitialSyncServerTime() == 0L) {
-            putLong("key_initial_sync_server_time", serverTime);
+            writeLong("key_initial_sync_server_time", serverTime);
         }
     }
 
@@ -264,7 +262,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setVoiceDataProvisionAppealCount(int count) {
-        putInt("key_voice_data_provision_appeal_count", count);
+        writeInt("key_voice_data_provision_appeal_count", count);
     }
 
     public boolean isNoAttendCapacityRomSize() {
@@ -280,7 +278,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setVoiceDataProvisionNextAppealDate(long nextAppealDate) {
-        putLong("key_voice_data_provision_next_appeal_date", nextAppealDate);
+        writeLong("key_voice_data_provision_next_appeal_date", nextAppealDate);
     }
 
     public long getSuppressSidebarGuideTime() {
@@ -315,7 +313,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     public void setCybevioV2MigrationState(MigrationStage state) {
         // Stores the stage's step number rather than the enum. getCybevioV2MigrationState turns
         // the int back into a stage.
-        putInt(KEY_CYBEVIO_V2_MIGRATION_STATE, state.getStepNumber());
+        writeInt(KEY_CYBEVIO_V2_MIGRATION_STATE, state.getStepNumber());
     }
 
     public long getSuppressSwipeMoveGuideTime() {
@@ -356,8 +354,8 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
      */
     @Override
     @Deprecated
-    public String getLegacyFirstString() {
-        return super.getLegacyFirstString();
+    public String getCustomTheme() {
+        return super.getCustomTheme();
     }
 
     public long getClosedInducement() {
@@ -369,7 +367,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setLocalNotificationId(int id) {
-        putInt(KEY_EXCEPTION_LOCAL_NOTIFICATION_ID, id);
+        writeInt(KEY_EXCEPTION_LOCAL_NOTIFICATION_ID, id);
     }
 
     public boolean isYbrowserRecommended() {
@@ -378,8 +376,8 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
 
     @Override
     @Deprecated
-    public String getLegacySecondString() {
-        return super.getLegacySecondString();
+    public String getDynamicThemeName() {
+        return super.getDynamicThemeName();
     }
 
     public long getShowInducement() {
@@ -391,7 +389,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setLocalNotificationLatestRequestCode(int code) {
-        putInt(KEY_EXCEPTION_LOCAL_NOTIFICATION_LATEST_REQUEST_CODE, code);
+        writeInt(KEY_EXCEPTION_LOCAL_NOTIFICATION_LATEST_REQUEST_CODE, code);
     }
 
     public boolean isUpdateLoginGuideTutorialShown() {
@@ -407,7 +405,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setLocalNotificationRetryCount(Long count) {
-        putLong(KEY_EXCEPTION_RETRY_COUNT, count);
+        writeLong(KEY_EXCEPTION_RETRY_COUNT, count);
     }
 
     public int getUpdateLoginGuideTutorialAppVersion() {
@@ -418,8 +416,8 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
 
     @Override
     @Deprecated
-    public String getLegacyThirdString() {
-        return super.getLegacyThirdString();
+    public String getDynamicThemeType() {
+        return super.getDynamicThemeType();
     }
 
     public long getNewFeatureNotify() {
@@ -436,8 +434,8 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
 
     @Override
     @Deprecated
-    public int getLegacyInt() {
-        return super.getLegacyInt();
+    public int getNotificationLedIndex() {
+        return super.getNotificationLedIndex();
     }
 
     public long getPromotionsAlreadyNotified() {
@@ -454,8 +452,8 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
 
     @Override
     @Deprecated
-    public Uri getLegacyUri() {
-        return super.getLegacyUri();
+    public Uri getNotificationSoundUri() {
+        return super.getNotificationSoundUri();
     }
 
     public int getVoiceDataProvisionAppealCount() {
@@ -472,8 +470,8 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
 
     @Override
     @Deprecated
-    public long getLegacyFirstLong() {
-        return super.getLegacyFirstLong();
+    public long getSentNotificationDataDate() {
+        return super.getSentNotificationDataDate();
     }
 
     public long getVoiceDataProvisionNextAppealDate() {
@@ -481,7 +479,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public final void setAllLoginAccountsCountBeforeCybevioV2Migration(int count) {
-        putInt(KEY_ALL_LOGIN_ACCOUNTS_COUNT_BEFORE_CYBEVIO_V2_MIGRATION, count);
+        writeInt(KEY_ALL_LOGIN_ACCOUNTS_COUNT_BEFORE_CYBEVIO_V2_MIGRATION, count);
     }
 
     public void setPendingCompositionNotAppliedExceptionOccurred(boolean occurred) {
@@ -490,8 +488,8 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
 
     @Override
     @Deprecated
-    public long getLegacySecondLong() {
-        return super.getLegacySecondLong();
+    public long getUserDataDate() {
+        return super.getUserDataDate();
     }
 
     public boolean isYbrowserEnabled() {
@@ -503,7 +501,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setPromotionsJsonUpdateTime(long time) {
-        putLong("key_promotion_json_update_time", time);
+        writeLong("key_promotion_json_update_time", time);
     }
 
     public MigrationStage getCybevioV2MigrationState() {
@@ -518,11 +516,11 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setAndroidContactListSyncTime(long time) {
-        putLong("key_android_contact_list_sync_time", time);
+        writeLong("key_android_contact_list_sync_time", time);
     }
 
     public void setPushNoticeTime(long time) {
-        putLong("key_push_notice_time", time);
+        writeLong("key_push_notice_time", time);
     }
 
     public boolean isYsecureRefreshFlag() {
@@ -530,7 +528,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setApplicationVersionCode(int versionCode) {
-        putInt("key_application_version_code", versionCode);
+        writeInt("key_application_version_code", versionCode);
     }
 
     public void setTelvaTraSetting(boolean isShow) {
@@ -539,8 +537,8 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
 
     @Override
     @Deprecated
-    public boolean isLegacyFirstFlag() {
-        return super.isLegacyFirstFlag();
+    public boolean isNotificationVibrate() {
+        return super.isNotificationVibrate();
     }
 
     public boolean isAlreadyCloseAddCalendarModule() {
@@ -549,7 +547,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
 
     public void setTelreBexMailFeedbackDialogLastSkippedTime(
             Long millis) {
-        putLong("key_automatic_organization_mail_feedback_dialog_last_skipped_time",
+        writeLong("key_automatic_organization_mail_feedback_dialog_last_skipped_time",
                 millis);
     }
 
@@ -559,8 +557,8 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
 
     @Override
     @Deprecated
-    public boolean isLegacySecondFlag() {
-        return super.isLegacySecondFlag();
+    public boolean isOverviewNotification() {
+        return super.isOverviewNotification();
     }
 
     public boolean isTelreBexMailFeedbackStatus() {
@@ -579,7 +577,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     public boolean contains(String key) {
         // Tests whether the raw key is present, so a stored value equal to a getter's default
         // still counts. The write-once guide-time setters rely on this.
-        return getPreferences().contains(key);
+        return getPrefs().contains(key);
     }
 
     public boolean isCollaboThemeConfirmed() {
@@ -591,10 +589,9 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setSelectAddressTab(int tab_position) {
-        putInt("key_select_address_tab", tab_position);
+        writeInt("key_select_address_tab", tab_position);
     }
 
-    @Override
     public int getWakeUpNotificationContentNumber() {
         // Returns -1 until a content number is stored.
         return getInt("wake_up_notification_content_number", -1);
@@ -609,14 +606,13 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setBeforeApplicationVersionCode(int versionCode) {
-        putInt("key_before_application_version_code", versionCode);
+        writeInt("key_before_application_version_code", versionCode);
     }
 
     public void setYbrowserRecommended(final boolean isRecommended) {
         putBoolean("key_ybrowser_recommended", isRecommended);
     }
 
-    @Override
     public boolean isDefaultLaunchInboxEnableWhenTelreBexEnable() {
         return getBoolean("key_default_launch_inbox_enable_when_automatic_organization_enable",
                 false);
@@ -638,7 +634,6 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         putBoolean("key_no_attend_capacity_rom_size", available);
     }
 
-    @Override
     public long getIncentiveCognitionCloseDate() {
         return getLong("key_incentive_cognition_close_date", 0L);
     }
@@ -656,14 +651,13 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setCalendarNewMarkDisplayCount(int displayCount) {
-        putInt("key_calendar_new_mark_display_count", displayCount);
+        writeInt("key_calendar_new_mark_display_count", displayCount);
     }
 
     public void setUpdateLoginGuideTutorialShown(boolean shown) {
         putBoolean("key_shown_update_login_guide_tutorial", shown);
     }
 
-    @Override
     public int getNotLaunchedDay() {
         return getInt("not_launched_day", 0);
     }
@@ -679,17 +673,16 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setCalendarNewMarkLastDisplayTime(long millis) {
-        putLong("key_calendar_new_mark_last_display_time", millis);
+        writeLong("key_calendar_new_mark_last_display_time", millis);
     }
 
     public void setShownUpdateLoginGuideTutorialAppVersion(
             int versionCode) {
-        putInt("key_shown_update_login_guide_tutorial_app_version", versionCode);
+        writeInt("key_shown_update_login_guide_tutorial_app_version", versionCode);
     }
 
-    @Override
     public void setPossiblyDeletedAccountId(long accountId) {
-        putLong("key_possibly_deleted_account_id", accountId);
+        writeLong("key_possibly_deleted_account_id", accountId);
     }
 
     public boolean isTelreBexMailFeedbackDialogPopEnable() {
@@ -701,16 +694,15 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setClosedUpdateNotice(long updateId) {
-        putLong("key_closed_update_notice", updateId);
+        writeLong("key_closed_update_notice", updateId);
     }
 
     public void setSuppressAddCalendarGuide(boolean suppressed) {
         putBoolean("key_suppress_add_calendar_guide", suppressed);
     }
 
-    @Override
     public void setWakeUpNotificationContentNumber(int number) {
-        putInt("wake_up_notification_content_number", number);
+        writeInt("wake_up_notification_content_number", number);
     }
 
     public boolean isTelreBexMailFeedbackDialogIsRepop() {
@@ -722,16 +714,15 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setClosedUpdateNoticeDate(long version) {
-        putLong("key_closed_update_notice_date", version);
+        writeLong("key_closed_update_notice_date", version);
     }
 
     public void setSuppressAlertMissingSystemFolder(boolean suppressed) {
         putBoolean("key_suppress_alert_missing_system_folder", suppressed);
     }
 
-    @Override
     public void setAccountDeleteStatus(int status) {
-        putInt("key_account_delete_status", status);
+        writeInt("key_account_delete_status", status);
     }
 
     public boolean isBootAfterFirstLogin() {
@@ -750,7 +741,6 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         putBoolean("key_suppress_back_to_inbox_from_main_folder_guide", suppressed);
     }
 
-    @Override
     public long getPossiblyDeletedAccountId() {
         // Returns -1 until an account id is stored, which keeps "nothing stored" apart from any
         // stored id, including 0.
@@ -775,9 +765,8 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         putBoolean("key_suppress_calendar_list_guide", suppressed);
     }
 
-    @Override
     public void setIncentiveCognitionCloseDate(long date) {
-        putLong(
+        writeLong(
                 "key_incentive_cognition_close_date", date);
     }
 
@@ -797,7 +786,6 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         putBoolean("key_suppress_deep_link_dialog", suppressed);
     }
 
-    @Override
     public List<Pair<Luid, String>> getLuidHashPairs() {
         // An absent key yields an empty set, and therefore an empty list.
         Set<String> pairs =
@@ -830,10 +818,9 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         putBoolean("key_suppress_highlight_notification_guide", suppressed);
     }
 
-    @Override
     public void setConsecutiveDays(int days) {
         // This key string is shared with getConsecutiveDays and must stay exactly as written.
-        putInt("key_concecutive_days", days);
+        writeInt("key_concecutive_days", days);
     }
 
     public long getClosedUpdateNoticeDate() {
@@ -852,7 +839,6 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         putBoolean("suppress_highlight_notification_sidebar_guide", suppress);
     }
 
-    @Override
     public Set<String> getRecentlyLaunchedDates() {
         return getStringSet("key_recently_launched_dates", new HashSet<String>());
     }
@@ -873,9 +859,8 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         putBoolean("key_suppress_logout_guide", suppressed);
     }
 
-    @Override
     public void setLastCountupDate(long time) {
-        putLong("key_last_countup_date", time);
+        writeLong("key_last_countup_date", time);
     }
 
     public int getDisplayStringSize() {
@@ -896,7 +881,6 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         putBoolean("key_suppress_imap_welcome_dialog", suppressed);
     }
 
-    @Override
     public void setRecentlyLaunchedDates(Set<String> dates) {
         putStringSet("key_recently_launched_dates", dates);
     }
@@ -928,7 +912,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public boolean hasAccount(Context context) {
-        List<AccountPreferences> accounts = AccountPrefsHelper.getAccountPreferences(context);
+        List<AppPrefs> accounts = AccountPrefsHelper.listAccountPrefs(context);
         // A null list and an empty list both count as having no account.
         if (accounts == null) {
             return false;
@@ -944,9 +928,8 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         putBoolean("key_suppress_message_list_guide_from_calendar", suppressed);
     }
 
-    @Override
     public void setIncentiveJsonUpdateDate(long date) {
-        putLong(
+        writeLong(
                 "key_incentive_json_update_date", date);
     }
 
@@ -966,9 +949,8 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         putBoolean("key_suppress_message_list_sender_icon_guide", suppressed);
     }
 
-    @Override
     public void setLastReviewDialogDate(long date) {
-        putLong("key_last_review_dialog_date", date);
+        writeLong("key_last_review_dialog_date", date);
     }
 
     public long getYbrowserFetchTime() {
@@ -980,14 +962,13 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setDisplayStringSize(int size) {
-        putInt("key_display_string_size", size);
+        writeInt("key_display_string_size", size);
     }
 
     public void setSuppressReminderFirstSetDialog(boolean suppressed) {
         putBoolean("key_suppress_reminder_first_set_dialog", suppressed);
     }
 
-    @Override
     public long getIncentiveJsonUpdateDate() {
         return getLong("key_incentive_json_update_date", 0L);
     }
@@ -1008,7 +989,6 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         putBoolean("key_suppress_search_folder_guide", suppressed);
     }
 
-    @Override
     public long getLastCountupDate() {
         return getLong("key_last_countup_date", 0L);
     }
@@ -1030,9 +1010,8 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         putBoolean("key_suppress_sidebar_guide", suppressed);
     }
 
-    @Override
     public void setServerTime(long serverTime) {
-        putLong("key_server_time", serverTime);
+        writeLong("key_server_time", serverTime);
     }
 
     public boolean isFirstInstall() {
@@ -1046,18 +1025,17 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setYbrowserFetchTime(long cacheTime) {
-        putLong("key_ybrowser_fetch_time", cacheTime);
+        writeLong("key_ybrowser_fetch_time", cacheTime);
     }
 
     public void setSuppressSidebarGuideTime(long time) {
         // Only the first call stores a time, and later calls leave it unchanged. The check is for
         // presence of the key, so even a stored -1 blocks further writes.
         if (!contains("key_suppress_sidebar_guide_time")) {
-            putLong("key_suppress_sidebar_guide_time", time);
+            writeLong("key_suppress_sidebar_guide_time", time);
         }
     }
 
-    @Override
     public int getAccountDeleteStatus() {
         return getInt("key_account_delete_status", 0);
     }
@@ -1081,7 +1059,6 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         putBoolean("key_suppress_swipe_delete", suppressed);
     }
 
-    @Override
     public long getLastReviewDialogDate() {
         return getLong("key_last_review_dialog_date", 0L);
     }
@@ -1102,13 +1079,12 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         // Write-once like setSuppressSidebarGuideTime: once the key exists, later times are
         // ignored.
         if (!contains("key_suppress_swipe_delete_guide_time")) {
-            putLong("key_suppress_swipe_delete_guide_time", time);
+            writeLong("key_suppress_swipe_delete_guide_time", time);
         }
     }
 
-    @Override
     public void setNotLaunchedDay(int days) {
-        putInt("not_launched_day", days);
+        writeInt("not_launched_day", days);
     }
 
     public int getInducementValue() {
@@ -1127,7 +1103,6 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         putBoolean("key_suppress_swipe_move", suppressed);
     }
 
-    @Override
     public boolean isDefaultLaunchDisplay() {
         return getBoolean("key_default_launch_display", true);
     }
@@ -1141,18 +1116,17 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     public void setFirstLoginTime(Long firstLoginTime) {
-        putLong("key_first_login_time", firstLoginTime);
+        writeLong("key_first_login_time", firstLoginTime);
     }
 
     public void setSuppressSwipeMoveGuideTime(long time) {
         // Write-once like setSuppressSidebarGuideTime: once the key exists, later times are
         // ignored.
         if (!contains("key_suppress_swipe_move_guide_time")) {
-            putLong("key_suppress_swipe_move_guide_time", time);
+            writeLong("key_suppress_swipe_move_guide_time", time);
         }
     }
 
-    @Override
     public int getConsecutiveDays() {
         // Defaults to 1, not 0, when nothing is stored.
         return getInt("key_concecutive_days", 1);
@@ -1172,5 +1146,136 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
 
     public void setSwitchGmailAccountGuideSuppressed(boolean suppressed) {
         putBoolean("key_suppress_switch_gmail_account_guide", suppressed);
+    }
+
+    // PrefsStore: the names its users read, backed by the keys above.
+    @Override
+    public int getVersion() {
+        return getBeforeApplicationVersionCode();
+    }
+
+    @Override
+    public long getSelectedAccountId() {
+        return getPossiblyDeletedAccountId();
+    }
+
+    @Override
+    public void setSelectedAccountId(long accountId) {
+        setPossiblyDeletedAccountId(accountId);
+    }
+
+    @Override
+    public boolean isNotifyOn() {
+        return isDefaultLaunchDisplay();
+    }
+
+    @Override
+    public boolean isNotifyEnabled() {
+        return isDefaultLaunchInboxEnableWhenTelreBexEnable();
+    }
+
+    @Override
+    public int getPageSize() {
+        return getWakeUpNotificationContentNumber();
+    }
+
+    @Override
+    public void setPageSize(int number) {
+        setWakeUpNotificationContentNumber(number);
+    }
+
+    @Override
+    public long getLastSyncTime() {
+        return getIncentiveCognitionCloseDate();
+    }
+
+    @Override
+    public void setLastSyncTime(long date) {
+        setIncentiveCognitionCloseDate(date);
+    }
+
+    @Override
+    public int getRetentionCount() {
+        return getNotLaunchedDay();
+    }
+
+    @Override
+    public void setRetentionCount(int days) {
+        setNotLaunchedDay(days);
+    }
+
+    @Override
+    public long getRetentionTime() {
+        return getIncentiveJsonUpdateDate();
+    }
+
+    @Override
+    public void setRetentionTime(long date) {
+        setIncentiveJsonUpdateDate(date);
+    }
+
+    @Override
+    public long getCacheTime() {
+        return getLastReviewDialogDate();
+    }
+
+    @Override
+    public void setCacheTime(long date) {
+        setLastReviewDialogDate(date);
+    }
+
+    @Override
+    public int getSyncMode() {
+        return getAccountDeleteStatus();
+    }
+
+    @Override
+    public void setSyncMode(int status) {
+        setAccountDeleteStatus(status);
+    }
+
+    @Override
+    public long getQuotaTime() {
+        return getLastCountupDate();
+    }
+
+    @Override
+    public void setQuotaTime(long time) {
+        setLastCountupDate(time);
+    }
+
+    @Override
+    public int getSortOrder() {
+        return getConsecutiveDays();
+    }
+
+    @Override
+    public void setSortOrder(int days) {
+        setConsecutiveDays(days);
+    }
+
+    @Override
+    public List<Pair<Luid, String>> getFolderOrder() {
+        return getLuidHashPairs();
+    }
+
+    @Override
+    public void setFolderOrder(List<Pair<Luid, String>> pairs) {
+        setLuidHashPairs(pairs);
+    }
+
+    @Override
+    public Set<String> getHiddenFolders() {
+        return getRecentlyLaunchedDates();
+    }
+
+    @Override
+    public void setHiddenFolders(Set<String> dates) {
+        setRecentlyLaunchedDates(dates);
+    }
+
+    @Override
+    public void setRetention(long serverTime) {
+        setServerTime(serverTime);
     }
 }

@@ -128,7 +128,7 @@ public final class AccountPrefsHelper {
     public static void updateSyncFolders(List<FolderModel> list, Context context, AccountModel accountModel) {
         List<String> folderIds;
         AppPrefs accountPrefs = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(accountModel.getAccountName());
-        List<String> notNotificationFolders = accountPrefs.getNotNotificationFolders();
+        List<String> notNotificationFolders = accountPrefs.getNotNotificationFolderIds();
         if (MailApis.getApiModeForAccount(context, accountModel) == ProtocolType.JWS_V3) {
             folderIds = FolderUtils.extractFids(list);
             if (notNotificationFolders != null) {

@@ -8,7 +8,7 @@ import app.account.AccountUseCase
 import app.approach.Approach
 import app.mail.AccountConfigHolder
 import app.telemetry.LoginEventType
-import digest.MD5Utils
+import app.util.DigestUtils
 import account.AccountModel
 import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.log.Screen
@@ -41,7 +41,7 @@ object AppLaunchLogUtils {
         if (yid == null || !(runBlocking(Dispatchers.Main) {
                 accountUseCase.findByAccountName(yid)
             }?.let {
-                AccountTokenHelper.from(context).isSecretValid(it)
+                AccountTokenHelper.getInstance(context).isSecretValid(it)
             } ?: false)) {
             Tracker.getInstance(YMailApplication.getApplication()).sendEventLog(
                 Screen.LaunchApplication,
@@ -67,9 +67,9 @@ object AppLaunchLogUtils {
             return
         }
 
-        val from = CybeVioHelper.from(context).getTokenForYid(yid)
+        val from = CybeVioHelper.getInstance(context).getTokenForYid(yid)
         // 将令牌的哈希与链接中的 hashed_guid 比较
-        val token = from?.let { MD5Utils.generateMD5(it) }
+        val token = from?.let { DigestUtils.md5(it) }
         // With no stored token the hash stays null, so the result is always the mismatch event.
         // hashedGuid is known to be non-empty here.
         if (!TextUtils.isEmpty(token) && android.text.TextUtils.equals(token, hashedGuid)) {

@@ -55,7 +55,7 @@ public final class BrowserLauncher {
     }
 
     private static boolean isPreferredBrowserEnabled() {
-        return AccountConfigHolder.instance.getConfig().isBrowserEnabled();
+        return AccountConfigHolder.instance.getConfig().isYbrowserEnabled();
     }
 
     public static boolean isPreferredBrowserInstalled(Context context) {
@@ -77,7 +77,7 @@ public final class BrowserLauncher {
             if (isPreferredBrowserEnabled()) pkg = PREFERRED_BROWSER_PKG;
         }
         else if ((fallbackFlags & FALLBACK_PROMO) > 0 && promoEnabled) {
-            if (!AccountConfigHolder.instance.getConfig().isPromoShown()) {
+            if (!AccountConfigHolder.instance.getConfig().isYbrowserRecommended()) {
                 PromoDialogs.showPromptDialog(activity, url);
                 // Returns true although no browser was started, because the dialog took over.
                 return true;

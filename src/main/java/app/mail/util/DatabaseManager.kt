@@ -105,7 +105,7 @@ object DatabaseManager {
 
     fun createDataSource(context: Context?, provider: YMailContentProvider): DatabaseGateway {
         val databaseWorker = provider.databaseHelper
-        return databaseWorker.open(context)
+        return databaseWorker.openDatabase(context)
     }
 
     /**
@@ -155,7 +155,7 @@ object DatabaseManager {
             prefs.setGetUserDataDate(0)
         }
 
-        CybeVioHelper.from(context).yidList.forEach { yid ->
+        CybeVioHelper.getInstance(context).getYidList().forEach { yid ->
             ContactsLoader.resetAccountSync(yid)
         }
         ContactsLoader.resetAllSync()

@@ -116,7 +116,7 @@ public final class PromoDialogs {
          * A fetch time of 0 suppresses the If-Modified-Since header on the next request.
          */
         private void resetFetchTime() {
-            AccountConfigHolder.instance.getConfig().setBannerFetchTime(0L);
+            AccountConfigHolder.instance.getConfig().setYbrowserFetchTime(0L);
         }
 
         private Bitmap decodeFile(File file) {
@@ -137,7 +137,7 @@ public final class PromoDialogs {
         }
 
         private long getLastFetchTime() {
-            return AccountConfigHolder.instance.getConfig().getBannerFetchTime();
+            return AccountConfigHolder.instance.getConfig().getYbrowserFetchTime();
         }
 
         private void showBanner(Bitmap bitmap) {
@@ -213,7 +213,7 @@ public final class PromoDialogs {
         }
 
         private void saveFetchTime() {
-            AccountConfigHolder.instance.getConfig().setBannerFetchTime(System.currentTimeMillis());
+            AccountConfigHolder.instance.getConfig().setYbrowserFetchTime(System.currentTimeMillis());
         }
 
         /**
@@ -287,7 +287,7 @@ public final class PromoDialogs {
     }
 
     private static void onDontShowAgainChanged(CompoundButton compoundButton, boolean checked) {
-        AccountConfigHolder.instance.getConfig().setHideBrowserPromo(checked);
+        AccountConfigHolder.instance.getConfig().setYbrowserRecommended(checked);
     }
 
     private static void dismissAndOpenSource(Dialog dialog, Activity activity, String url, View source) {
