@@ -1,5 +1,6 @@
 package app.mail.util;
 
+import jp.co.weltalin.android.ymail.R;
 import account.AccountModel;
 import app.account5.AccountInfo;
 import app.account6.AccountBase;

@@ -1,5 +1,6 @@
 package app.mail.util;
 
+import jp.co.weltalin.android.ymail.R;
 import account.AccountModel;
 import app.ui.AccountListAdapter;
 import app.util.ThemeUtils;

@@ -1,5 +1,6 @@
 package app.mail.util;
 
+import jp.co.weltalin.android.ymail.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;

@@ -19,7 +19,7 @@ import mail.model.MessageId
 import mailsend.ComposeSessionId
 import mailsend.SendMessageType
 import protocol.ProtocolType
-import ymail.folder.FolderIdFinder
+import ymail.folder.FolderFinder2
 
 /**
  * Fills header, body, attachments and reply info first, then the action model, then the
@@ -80,7 +80,7 @@ fun createSaveMessageParam(
     }
 
     // 下書きフォルダのIDをセット
-    saveParam.mid = FolderIdFinder.findFolderId(accountModel, app.appeal.FolderType.DRAFT, apiVersion)
+    saveParam.mid = FolderFinder2.findFolderId(accountModel, app.appeal.FolderType.DRAFT, apiVersion)
 
     return saveParam
 }
@@ -105,8 +105,8 @@ private fun replyToModelFor(sendType: SendMessageType?, sendMessageMid: MessageI
 private fun createReplyToModel(replied: Boolean, forwarded: Boolean, sendMessageMid: MessageId?): YMailReplyToModel {
     // 返信または転送
     return YMailReplyToModel().also {
-        it.isReplied = replied
-        it.isForwarded = forwarded
+        it.setReplied(replied)
+        it.setForwarded(forwarded)
         it.targetId = sendMessageMid?.value
     }
 }
@@ -123,13 +123,13 @@ private fun attachJwsAction(
     // Send params always get isResponseMessageV2, whether or not there is a session id.
     if (saveParam is YMailSendMessageRequest.JWSSendMessageParam) {
         saveParam.actionModel = JWSActionModel().apply {
-            isResponseMessageV2 = true
+            setResponseMessageV2(true)
         }
     } else if (saveParam is YMailSaveMessageRequest.JWSSaveMessageParam) {
         // SessionIdがある場合はDrafts::Cleanupする
         if (!TextUtils.isEmpty(draftMBoxSessionId?.value)) {
             saveParam.actionModel = JWSActionModel().apply {
-                isApplyDraftsCleanUp = true
+                setApplyDraftsCleanUp(true)
             }
         }
     }
@@ -161,15 +161,15 @@ private fun fillSaveParam(
     }
     // ボディー
     val bModel = ApiMapper.newSaveBodyModel(apiVersion).apply {
-        attachments = if (mList != null) buildAttachments(
+        setAttachments(if (mList != null) buildAttachments(
             mList, apiVersion,
             savedDraftMid, sendMessageMid
-        ) else null
-        this@apply.body = body
+        ) else null)
+        setBody(body)
     }
 
     saveParam.header = hModel
-    (saveParam as IYMailSaveMessageParam<IApiSimpleBodyModel>).setBodyModel(bModel)
+    (saveParam as IYMailSaveMessageParam<IApiSimpleBodyModel<*>>).setBodyModel(bModel)
     saveParam.replyTo = replyToModelFor(sendType, sendMessageMid)
     if (saveParam !is YMailSendMessageRequest.JWSSendMessageParam || !isDraftFolder(originFolder)) {
         saveParam.subject = draftMBoxSessionId?.value
@@ -201,15 +201,15 @@ private fun buildAttachments(
             continue
         }
         val model = ApiMapper.newAttachmentModel(apiVersion).apply {
-            disposition = "attachment"
-            source = attachFileModel.attachmentId
+            setDisposition("attachment")
+            setSource(attachFileModel.attachmentId)
             setMidAndPartId(draftSendMid, attachFileModel.partId)
             // CASCADE always carries the URL. Other protocols carry it only for files without an
             // attachment id.
             if (apiVersion == ProtocolType.CASCADE || attachFileModel.hasAttachmentId() == false) {
-                uri = url
+                setUri(url)
             }
-            fileModel = attachFileModel
+            setFileModel(attachFileModel)
         }
         attachmentModelList.add(model)
     }
