@@ -12,8 +12,15 @@ import app.appeal.FolderType
 import app.database.AccountDao
 import app.database.FolderDao
 import app.database.MessageInfoDao
+import app.database.MessageListDao
+import app.database.SearchHistoryDao
 import app.database.SignatureDao
-import app.mail.dto.SearchHistoryDto
+import app.database.tables.SearchHistoryTable
+import app.account5.AccountInfo
+import app.account6.AccountToken
+import app.mail.apix.ApiMapper
+import app.sync.ContentProviderHelper
+import app.util.ProviderUtils
 import app.mail.util.DatabaseManager
 import app.mail4.toCollaborationEntity
 import app.mail4.toCollaborationRecord
@@ -136,12 +143,31 @@ object YMailDataManager {
     /** Stores a search keyword of the account with the current time. */
     @JvmStatic
     fun insertSearchHistory(context: Context, account: AccountModel, keyword: String) {
-        runBlocking {
-            DatabaseManager.buildDatabase(context).searchHistoryDao().insertSearchHistories(
-                SearchHistoryDto(accountId = account.accountId.value, searchQuery = keyword, updateDate = System.currentTimeMillis())
-            )
-        }
+        val token = AccountToken()
+        token.accountName = account.accountName
+        token.token = keyword
+        token.expiry = System.currentTimeMillis()
+        SearchHistoryDao.getInstance().insert(ContentProviderHelper.getYMailProvider(context), token)
     }
+
+    /** The account's stored search keywords, the most recent first. */
+    @JvmStatic
+    fun findRecentSearchQuery(context: Context, account: AccountModel): List<AccountToken>? =
+        SearchHistoryDao.getInstance().queryByAccount(context, null, account.accountName)
+
+    /** Removes one stored keyword by its row id; returns the number of rows removed. */
+    @JvmStatic
+    fun deleteSearchHistoryById(context: Context, id: Long): Int =
+        ProviderUtils.safeDelete(
+            ContentProviderHelper.getYMailProvider(context), SearchHistoryTable.contentUri, "_id=?", arrayOf(id.toString())
+        )
+
+    /** Removes every stored keyword of the account; returns the number of rows removed. */
+    @JvmStatic
+    fun deleteAllSearchHistory(context: Context, account: AccountModel): Int =
+        ProviderUtils.safeDelete(
+            ContentProviderHelper.getYMailProvider(context), SearchHistoryTable.contentUri, "YID=?", arrayOf(account.accountName)
+        )
 
     /** The account's stored state of one kind of collaboration, or null when none is stored. */
     @JvmStatic
@@ -176,5 +202,70 @@ object YMailDataManager {
     fun getCollaborationInfoList(context: Context, account: AccountModel): List<MailAccount2> = runBlocking {
         DatabaseManager.buildDatabase(context).collaborationInfoDao()
             .observeByAccountId(account.accountId.value).first().mapNotNull { it?.toMailAnalysisModel() }
+    }
+
+    /** The account's folders; the same list as getFolderList. */
+    @JvmStatic
+    fun getFolders(context: Context, account: AccountModel, includeHidden: Boolean): List<FolderModel>? =
+        getFolderList(context, account, includeHidden)
+
+    /**
+     * The account's first folder with this name, or with this full path when byPath is true; null
+     * when none matches.
+     */
+    @JvmStatic
+    fun getFolderByName(
+        context: Context, account: AccountModel, name: String?, includeHidden: Boolean, byPath: Boolean
+    ): FolderModel? =
+        getFolderList(context, account, includeHidden)?.firstOrNull { (if (byPath) it.getPath() else it.getName()) == name }
+
+    /** Removes these folders of the account from the folder table. */
+    @JvmStatic
+    fun deleteFolder(context: Context, account: AccountModel, vararg fids: String) {
+        FolderDao.getInstance().delete(ContentProviderHelper.getYMailProvider(context), account.accountName, arrayOf(*fids))
+    }
+
+    /** The address text of the account's first sender address of this type, or null. */
+    @JvmStatic
+    fun getAccountListText(context: Context, type: String, account: AccountModel): String? =
+        getAccountList(context, account)?.firstOrNull { it.extra == type }?.displayName
+
+    /** The stored message with this ymumid, or null when it is not stored or is deleted. */
+    @JvmStatic
+    fun getMessage(context: Context, account: AccountModel, ymumid: String?): AccountInfo? {
+        if (ymumid == null) return null
+        return MessageListDao.getInstance().queryTopLevelMessages(context, account, arrayOf(ymumid))?.firstOrNull()
+    }
+
+    /** Removes the stored notifications of one account. */
+    @JvmStatic
+    fun deleteNotificationByAccountId(context: Context, accountId: Long) {
+        runBlocking { DeleteNotificationByAccountIdStep(DatabaseManager.buildDatabase(context), accountId).invoke() }
+    }
+
+    /** Removes the stored parts of these messages of one account. */
+    @JvmStatic
+    fun deletePartDataByUid(context: Context, accountId: Long, uids: Array<String>) {
+        runBlocking { DeletePartDataByUidStep(DatabaseManager.buildDatabase(context), accountId, uids).invoke() }
+    }
+
+    /**
+     * Index of the last message that the flag filter keeps (every message for All or for a
+     * filter that is not a FlagFilter); -1 when none does.
+     */
+    @JvmStatic
+    fun findLastIndex(messages: List<AccountFull>?, filter: Any?): Int =
+        messages?.indexOfLast { matchesFilter(it, filter) } ?: -1
+
+    /** The last message that the flag filter keeps, or null. */
+    @JvmStatic
+    fun findLastMessage(messages: List<AccountFull>?, filter: Any?): AccountFull? =
+        messages?.lastOrNull { matchesFilter(it, filter) }
+
+    private fun matchesFilter(message: AccountFull, filter: Any?): Boolean = when (filter) {
+        ApiMapper.FlagFilter.Read -> message.isRead
+        ApiMapper.FlagFilter.Unread -> !message.isRead
+        ApiMapper.FlagFilter.Flag -> message.isFlagged
+        else -> true
     }
 }

@@ -317,12 +317,12 @@ public final class AppUtils {
                 continue;
             }
 
-            if (model.isSystemFolder() && !model.isAnyType(FolderType.INBOX,
+            if (model.isSpecialFolder() && !model.isAnyFolderType(FolderType.INBOX,
                     FolderType.BULK,
                     FolderType.TRASH,
                     FolderType.STAR,
                     FolderType.IMPORTANT,
-                    FolderType.ALL_MAIL) && !model.isSelectable()) {
+                    FolderType.ALL_MAIL) && !model.isVisible()) {
                 it.remove();
                 continue;
             }
@@ -330,11 +330,11 @@ public final class AppUtils {
                 // 受信箱が対象の場合はメイン・プロモーションを除外する。
                 if (FolderFinder2.isFolderOfType(currentAcct, currentFid,
                         FolderType.INBOX)
-                        && model.isAnyType(FolderType.MAIN, FolderType.PROMOTION)) {
+                        && model.isAnyFolderType(FolderType.MAIN, FolderType.PROMOTION)) {
                     it.remove();
                 }
 
-                if (model.belongsTo(FolderType.INBOX)) {
+                if (model.isFolderType(FolderType.INBOX)) {
                     it.remove();
                 }
             }
@@ -357,7 +357,7 @@ public final class AppUtils {
                 FolderFinder2.isFolderOfType(accountModel, fid, FolderType.MAIN)) {
             // システムフォルダ以外とゴミ箱を抽出する
             for (FolderModel folder : folders) {
-                if (!folder.isSystemFolder() || folder.isAnyType(FolderType.TRASH)) {
+                if (!folder.isSpecialFolder() || folder.isAnyFolderType(FolderType.TRASH)) {
                     selectedFolders.add(folder);
                 }
             }
@@ -365,8 +365,8 @@ public final class AppUtils {
                 FolderType.PROMOTION)) {
             // システムフォルダ以外とメイン・ゴミ箱を抽出する
             for (FolderModel folder : folders) {
-                if (!folder.isSystemFolder() ||
-                        folder.isAnyType(FolderType.MAIN, FolderType.TRASH)) {
+                if (!folder.isSpecialFolder() ||
+                        folder.isAnyFolderType(FolderType.MAIN, FolderType.TRASH)) {
                     selectedFolders.add(folder);
                 }
             }

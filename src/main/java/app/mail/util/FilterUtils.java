@@ -306,7 +306,7 @@ public final class FilterUtils {
 
             String fName = model.getName();
 
-            if (folderName.equals(fName) || model.isVisible() && folderName.equals(model.getEncodedFid())) {
+            if (folderName.equals(fName) || model.isVisible() && folderName.equals(model.getFolderId())) {
                 return fName;
             }
         }
@@ -366,7 +366,7 @@ public final class FilterUtils {
             return false;
         }
 
-        List<String> notNotificationFolders = prefs.getNotNotificationFolders();
+        List<String> notNotificationFolders = prefs.getNotNotificationFolderIds();
         if (notNotificationFolders == null) {
             return true;
         }
@@ -380,7 +380,7 @@ public final class FilterUtils {
                 folderId = folder.getFid();
             }
         } else {
-            folderId = folder.getEncodedFid();
+            folderId = folder.getFolderId();
         }
 
         return !notNotificationFolders.contains(folderId);
@@ -449,7 +449,7 @@ public final class FilterUtils {
      * in place.
      */
     public static void tintDrawable(Context context, Drawable from, boolean accented) {
-        ThemeUtils.tintDrawable(from, ResourceUtils.getColor2(context, (accented
+        ThemeUtils.tintDrawable(from, ResourceUtils.getColor(context, (accented
                                                                         ? R.color.Free
                                                                         : R.color.Link)));
     }

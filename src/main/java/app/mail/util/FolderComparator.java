@@ -27,8 +27,8 @@ public class FolderComparator implements Comparator<FolderModel> {
     protected Integer compareFolders(FolderModel lhs, FolderModel rhs) {
         // Hidden folders count as non-system folders, so they are sorted among the subfolders by
         // name.
-        SystemFolder folder1 = lhs.isVisible() ? SystemFolder.fromType(lhs.getFolderType()) : null;
-        SystemFolder folder2 = rhs.isVisible() ? SystemFolder.fromType(rhs.getFolderType()) : null;
+        SystemFolder folder1 = lhs.isVisible() ? SystemFolder.findByType(lhs.getFolderType()) : null;
+        SystemFolder folder2 = rhs.isVisible() ? SystemFolder.findByType(rhs.getFolderType()) : null;
         return compareFolderTypes(folder1, folder2);
     }
 

@@ -89,7 +89,7 @@ public final class FolderListUtils {
             FolderModel next = it.next();
             if (next == null) {
                 it.remove();
-            } else if (next.isSystemFolder() && !next.isVisible() && !next.isEditable()) {
+            } else if (next.isSpecialFolder() && !next.isVisible() && !next.isRegularFolder()) {
                 it.remove();
             }
         }

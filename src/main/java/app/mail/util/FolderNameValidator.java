@@ -25,7 +25,7 @@ import app.util.KeyboardUtils;
 import app.util.ResourceUtils;
 import app.util.StringUtils;
 import app.util.ViewUtils;
-import ca.SimpleTextWatcher;
+import app.text.SimpleTextWatcher;
 import jp.co.weltalin.android.ymail.nativeapp.R;
 
 /**
@@ -107,7 +107,7 @@ public final class FolderNameValidator {
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(StringUtils.trimWhitespace(name))) {
             return R.string.dialog_hint_empty_folder_name;
         }
-        if (!SystemFolder.isAllowedFolderName(MailApis.getProtocolType(context, accountModel), name)) {
+        if (!SystemFolder.isAllowedName(MailApis.getApiModeForAccount(context, accountModel), name)) {
             return R.string.dialog_hint_reserved_folder_name;
         }
         if (Objects.equals(name, context.getString(R.string.system_folder_system)) || Objects.equals(currentName, context.getString(R.string.system_folder_system))) {
@@ -118,14 +118,14 @@ public final class FolderNameValidator {
             List<FolderModel> folderList = YMailDataManager.getFolderList(context, accountModel, false);
             if (folderList != null) {
                 for (FolderModel folderModel : folderList) {
-                    if (!folderModel.isSystemFolder() && name.equals(folderModel.getName())) {
+                    if (!folderModel.isSpecialFolder() && name.equals(folderModel.getName())) {
                         return R.string.dialog_hint_duplicated_folder_name;
                     }
                 }
             }
         }
 
-        if (accountModel.isImap()) {
+        if (accountModel.isMailAddressBased()) {
             if (containsMatch(name, FORBIDDEN_PATH_CHARS)) {
                 return R.string.dialog_hint_illegal_folder_name_characters;
             }
@@ -144,7 +144,7 @@ public final class FolderNameValidator {
      * True for any system folder name or for a name already held by an existing folder.
      */
     public static boolean isNameUnavailable(Context context, AccountModel accountModel, String name) {
-        if (SystemFolder.isSystemFolderName(name)) {
+        if (SystemFolder.isSystemName(name)) {
             return true;
         }
         FolderModel folderByName = YMailDataManager.getFolderByName(context, accountModel, name, false, false);
@@ -180,7 +180,7 @@ public final class FolderNameValidator {
             FragmentDialogs.dismissDialog(activity, String.valueOf(1022));
             Dialogs.showDialogWithNote(activity, R.string.common_error, R.string.dialog_hint_duplicated_folder_name, -90);
             return false;
-        } else if (!AppUtils.cannotCreateFolder(activity, accountModel)) {
+        } else if (!AppUtils.hasTooManyMessages(activity, accountModel)) {
             return true;
         } else {
             FragmentDialogs.dismissDialog(activity, String.valueOf(1022));
@@ -209,7 +209,7 @@ public final class FolderNameValidator {
         EditText editText = (EditText) contentView.findViewById(android.R.id.edit);
         if (editText != null) {
             int maxLength;
-            if (accountModel.isImap()) {
+            if (accountModel.isMailAddressBased()) {
                 maxLength = context.getResources().getInteger(R.integer.MAX_LEN_FOLDER_NAME_IMAP);
                 editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
             } else {

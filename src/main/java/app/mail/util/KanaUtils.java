@@ -257,7 +257,7 @@ public final class KanaUtils {
             return "";
         }
 
-        if (mbox.isAnyType(FolderType.INBOX, FolderType.TRASH)) {
+        if (mbox.isAnyFolderType(FolderType.INBOX, FolderType.TRASH)) {
             return context.getString(2131821181, mbox.getName());
         }
         return context.getString(2131821182, mbox.getName());

@@ -15,7 +15,6 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.callback.ListCallback;
 import app.callback.SnackbarListener;
-import common.ColorStateListUtils;
 import app.util.ViewUtils;
 import app.util.ResourceUtils;
 import app.util.DoubleTapUtils;
@@ -210,7 +209,7 @@ public final class SnackbarHelper {
     private static void styleSnackbar(@NonNull YMailBaseActionBarActivity activity, @NonNull Snackbar snackbar) {
         if (snackbar == null) return;
 
-        final View snackbarView = snackbar.B();
+        final View snackbarView = snackbar.getView();
         final TextView text = snackbarView.findViewById(R.id.snackbar_text);
         final TextView action = snackbarView.findViewById(R.id.snackbar_action);
 
@@ -221,8 +220,8 @@ public final class SnackbarHelper {
         final int textColor = theme.getPanelColor2(activity);
         final int actionColor = theme.getBadgeColor2(activity);
 
-        final int minHeight = ResourceUtils.getDimensionPixelSize2(activity, R.dimen.snackbar_min_height);
-        final int textSizePx = ResourceUtils.getDimensionPixelSize2(activity, R.dimen.snackbar_text_size);
+        final int minHeight = ResourceUtils.getDimensionPixelSize(activity, R.dimen.snackbar_min_height);
+        final int textSizePx = ResourceUtils.getDimensionPixelSize(activity, R.dimen.snackbar_text_size);
 
         snackbarView.setMinimumHeight(minHeight);
 
@@ -234,9 +233,9 @@ public final class SnackbarHelper {
 
         // Action
         final Drawable drawable = theme.getLinkDrawable(activity);
-        action.setCompoundDrawablePadding(ResourceUtils.getDimensionPixelSize2(activity, R.dimen.padding_small));
+        action.setCompoundDrawablePadding(ResourceUtils.getDimensionPixelSize(activity, R.dimen.padding_small));
         action.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-        action.setTextColor(ColorStateListUtils.createPressedColorStateList(actionColor, textColor));
+        action.setTextColor(app.util.TextViewUtils.createPressedColorStateList(actionColor, textColor));
         action.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
 
         // At most two lines, ellipsized in the middle, with the action's right padding passed
