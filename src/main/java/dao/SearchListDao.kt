@@ -1,9 +1,10 @@
 package dao
 
 import androidx.room.Dao
+import app.mail.store.MessageDao
 
 /**
- * Room DAO of the SearchList table. AppDatabase hands it out; no query is declared on it.
+ * Room DAO of the SearchList table. AppDatabase hands it out; its queries are those of MessageDao.
  */
 @Dao
-interface SearchListDao
+interface SearchListDao : MessageDao

@@ -28,6 +28,7 @@ import app.mail4.toMailAnalysisModel
 import collaboration.CollaborationType
 import app.notification.NotificationDataModel
 import jp.co.weltalin.android.ymail.nativeapp.persistence.entities.impl.ReminderEntity
+import androidx.room.withTransaction
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
@@ -267,5 +268,24 @@ object YMailDataManager {
         ApiMapper.FlagFilter.Unread -> !message.isRead
         ApiMapper.FlagFilter.Flag -> message.isFlagged
         else -> true
+    }
+
+    /**
+     * Removes the stored mails, search data, queued actions and folders of these accounts from the
+     * app database, all in one transaction.
+     */
+    @JvmStatic
+    fun deleteLogoutImapAccountMessageData(context: Context, accounts: List<AccountModel>) {
+        val database = DatabaseManager.buildDatabase(context)
+        val accountIds = accounts.map { it.accountId.value }.toLongArray()
+        runBlocking {
+            database.withTransaction {
+                DeleteLogoutImapAccountMessageDataStep(
+                    database.messageListDao(), accountIds, database.searchListDao(), database.searchHistoryDao(),
+                    database.messageInfoDao(), database.messageSubInfoDao(), database.partDao(), database.addressDao(),
+                    database.actionQueueDao(), database.folderDao(), database.uidAndDateDao()
+                ).invoke()
+            }
+        }
     }
 }

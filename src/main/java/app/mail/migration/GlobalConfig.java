@@ -1148,6 +1148,115 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         putBoolean("key_suppress_switch_gmail_account_guide", suppressed);
     }
 
+    // The names the screens and dialogs call, joined to the settings above.
+    public void setCompositionErrorFlag(boolean occurred) {
+        putBoolean(KEY_PENDING_COMPOSITION_HAS_NOT_BEEN_APPLIED_EXCEPTION_OCCURRED, occurred);
+    }
+
+    public void setVoiceAppealNextShowTime(long nextAppealDate) {
+        setVoiceDataProvisionNextAppealDate(nextAppealDate);
+    }
+
+    public int getVoiceAppealCount() {
+        return getVoiceDataProvisionAppealCount();
+    }
+
+    public void setVoiceAppealCount(int count) {
+        setVoiceDataProvisionAppealCount(count);
+    }
+
+    public boolean isVoiceDataProvisionAnswered() {
+        return isVoiceDataProvisionAgreementAnswered();
+    }
+
+    public void setVoiceDataProvisionAnswered(boolean answered) {
+        setVoiceDataProvisionAgreementAnswered(answered);
+    }
+
+    public void setSuppressSwitchGmailAccountGuide(boolean suppressed) {
+        setSwitchGmailAccountGuideSuppressed(suppressed);
+    }
+
+    public long getSidebarGuideTime() {
+        return getSuppressSidebarGuideTime();
+    }
+
+    public void setSidebarGuideTime(long time) {
+        setSuppressSidebarGuideTime(time);
+    }
+
+    public void setShowWelcomeConfirmation(boolean show) {
+        setConfirmPromotion(show);
+    }
+
+    public void setShowArchiveConfirmation(boolean show) {
+        setConfirmSpam(show);
+    }
+
+    public void setShowDeleteConfirmation(boolean show) {
+        setConfirmTrash(show);
+    }
+
+    public long getPromotionAlreadyNotified() {
+        return getPromotionsAlreadyNotified();
+    }
+
+    public void setPromotionAlreadyNotified(long requestTime) {
+        setPromotionsAlreadyNotified(requestTime);
+    }
+
+    public long getPromotionJsonUpdateTime() {
+        return getPromotionsJsonUpdateTime();
+    }
+
+    public String getPendingThemeId() {
+        return getInitialThemeId();
+    }
+
+    public void setPendingThemeId(String themeId) {
+        setInitialThemeId(themeId);
+    }
+
+    public boolean isFirstStart() {
+        return isFirstAppBoot();
+    }
+
+    public void setFirstStart(boolean firstStart) {
+        setFirstAppBoot(firstStart);
+    }
+
+    public boolean isAccountGroupExpanded() {
+        return isGroupYidMenuOpen();
+    }
+
+    public boolean isExtAccountGroupExpanded() {
+        return isGroupExtAccountMenuOpen();
+    }
+
+    public boolean isFolderGroupExpanded() {
+        return isGroupFolderOpen();
+    }
+
+    public boolean isSearchGroupExpanded() {
+        return isGroupSearchOpen();
+    }
+
+    public boolean isPermissionPromptEnabled() {
+        return isTelreBexMailFeedbackDialogPopEnable();
+    }
+
+    public boolean isEasyFilterHintDismissed() {
+        return getBoolean("key_easy_filter_hint_dismissed", false);
+    }
+
+    public int getEasyFilterHintCount() {
+        return getInt("key_easy_filter_hint_count", 0);
+    }
+
+    public long getEasyFilterHintTime() {
+        return getLong("key_easy_filter_hint_time", 0L);
+    }
+
     // PrefsStore: the names its users read, backed by the keys above.
     @Override
     public int getVersion() {
