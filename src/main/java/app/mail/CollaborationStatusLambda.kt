@@ -9,7 +9,7 @@ class CollaborationStatusLambda(private val database: AppDatabase, private val a
     suspend operator fun invoke() {
         // accountId goes both to the DAO and into the converted model, so both name the same
         // account.
-        database.collaborationDao().updateCollaborationInfo(accountId, entity.toCollaborationModel(accountId), entity.ymumid, status)
+        database.collaborationInfoDao().updateCollaborationInfo(accountId, entity.toCollaborationModel(accountId), entity.ymumid, status)
     }
 
 }

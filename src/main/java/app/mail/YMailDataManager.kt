@@ -16,6 +16,9 @@ import app.database.MessageListDao
 import app.database.SearchHistoryDao
 import app.database.SignatureDao
 import app.database.tables.SearchHistoryTable
+import app.mail.dto.ActionQueueDto
+import app.mail.settings.ActionStatus
+import android.content.ContentValues
 import app.account5.AccountInfo
 import app.account6.AccountToken
 import app.mail.apix.ApiMapper
@@ -286,6 +289,105 @@ object YMailDataManager {
                     database.actionQueueDao(), database.folderDao(), database.uidAndDateDao()
                 ).invoke()
             }
+        }
+    }
+
+    /**
+     * Queues one message action of the account in the app database, not yet run and with no
+     * retries.
+     */
+    @JvmStatic
+    fun insertActionQueue(
+        context: Context, account: AccountModel, mid: String?, ymumid: String, fid: String, toFid: String?,
+        attribute: String?, askAttribute: String?, actionType: Int
+    ) {
+        val entry = ActionQueueDto(
+            accountId = account.accountId.value, folderId = fid, uid = ymumid, actionType = actionType,
+            executeStatus = ActionStatus.UNDEFINED.code, destinationFolderId = toFid, retryCount = 0, mid = mid,
+            beforeCategory = attribute, afterCategory = askAttribute, stateBeforeOperation = null
+        )
+        runBlocking { DatabaseManager.buildDatabase(context).actionQueueDao().insertAndGetIds(arrayOf(entry)) }
+    }
+
+    /** Removes the queued actions of this type for these messages of the account. */
+    @JvmStatic
+    fun deleteActionQueue(context: Context, accountId: Long, ymumids: Array<String>, actionType: Int) {
+        runBlocking {
+            DatabaseManager.buildDatabase(context).actionQueueDao()
+                .deleteByAccountUidsAndActionType(accountId, ymumids.toList(), actionType)
+        }
+    }
+
+    /** Stores a folder's message and unread counts as given; negative values are stored too. */
+    @JvmStatic
+    fun updateMessageCount(context: Context, account: AccountModel, fid: String, messageCount: Int, unreadCount: Int) {
+        val values = ContentValues(2)
+        values.put("TOTAL", messageCount)
+        values.put("UNREAD", unreadCount)
+        FolderDao.getInstance().updateValues(ContentProviderHelper.getYMailProvider(context), values, account.accountName, fid)
+    }
+
+    /** Writes the flag columns in values to the stored rows of these messages. */
+    @JvmStatic
+    fun updateMessageFlagInfoByUidList(context: Context, account: AccountModel, ymumids: Array<String>, values: ContentValues) {
+        MessageInfoDao.getInstance().updateByYmumids(ContentProviderHelper.getYMailProvider(context), values, ymumids)
+    }
+
+    /**
+     * Moves the stored rows of these messages from fromFid to toFid in every mail table, in one
+     * transaction; message list and search rows take isDeleted.
+     */
+    @JvmStatic
+    fun updateDatabaseRelatedFolderId(
+        context: Context, account: AccountModel, fromFid: String, toFid: String, isDeleted: Boolean, ymumids: Array<String>
+    ) {
+        val database = DatabaseManager.buildDatabase(context)
+        val accountId = account.accountId.value
+        runBlocking {
+            database.withTransaction {
+                DatabaseFolderIdLambda(
+                    database.addressDao(), accountId, fromFid,
+                    database.addressDao().observeByAccountFolderAndUids(accountId, fromFid, *ymumids).first(),
+                    database.messageInfoDao(),
+                    database.messageInfoDao().observeByFolderAndUids(accountId, fromFid, *ymumids).first(),
+                    database.messageFlagInfoDao(),
+                    database.messageFlagInfoDao().observeByAccountFolderAndUids(accountId, fromFid, *ymumids).first(),
+                    database.partDao(), database.partDao().observeByFolderAndUids(accountId, fromFid, *ymumids).first(),
+                    database.messageListDao(),
+                    database.messageListDao().observeByFolderAndUids(accountId, fromFid, *ymumids).first(),
+                    database.searchListDao(),
+                    database.searchListDao().observeByAccountFolderAndUids(accountId, fromFid, *ymumids).first(),
+                    toFid, isDeleted
+                ).invoke()
+            }
+        }
+    }
+
+    /** Sets the soft-deleted mark of these messages in folder fid, in the message and search lists. */
+    @JvmStatic
+    fun updateMessageListSoftDeleted(
+        context: Context, account: AccountModel, isDeleted: Boolean, fid: String, ymumids: Array<String>
+    ) {
+        val database = DatabaseManager.buildDatabase(context)
+        val accountId = account.accountId.value
+        runBlocking {
+            database.withTransaction {
+                updateMessageListSoftDeleted(
+                    database.messageListDao(), accountId,
+                    database.messageListDao().observeByFolderAndUids(accountId, fid, *ymumids).first(),
+                    database.searchListDao(),
+                    database.searchListDao().observeByAccountFolderAndUids(accountId, fid, *ymumids).first(),
+                    isDeleted
+                )
+            }
+        }
+    }
+
+    /** Stores the new state of one collaboration entry of the account; its id is the entry's sender name. */
+    @JvmStatic
+    fun updateCollaborationStatus(context: Context, account: AccountModel, entry: MailAccount2) {
+        runBlocking {
+            CollaborationStatusLambda(DatabaseManager.buildDatabase(context), account.accountId.value, entry, entry.senderName).invoke()
         }
     }
 }

@@ -1149,10 +1149,6 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     // The names the screens and dialogs call, joined to the settings above.
-    public void setCompositionErrorFlag(boolean occurred) {
-        putBoolean(KEY_PENDING_COMPOSITION_HAS_NOT_BEEN_APPLIED_EXCEPTION_OCCURRED, occurred);
-    }
-
     public void setVoiceAppealNextShowTime(long nextAppealDate) {
         setVoiceDataProvisionNextAppealDate(nextAppealDate);
     }

@@ -40,7 +40,7 @@ public final class CrashReporter {
 
         // Android 8 で COMPOSITION ERROR を検知した場合にフラグをセットする
         if (hasPendingCompositionError && isTargetPlatform) {
-            AccountConfigHolder.instance.getConfig().setCompositionErrorFlag(true);
+            AccountConfigHolder.instance.getConfig().setPendingCompositionNotAppliedExceptionOccurred(true);
         }
     }
 
