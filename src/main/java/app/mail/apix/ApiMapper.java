@@ -133,7 +133,7 @@ public final class ApiMapper {
     public static Object wrapFilterRequest(IYMailPostMessageFilterParam param, String mailBoxId) {
         if (param instanceof JWSMessageFilterResponse.JWSFilterResult) {
             YMailPostMessageFilterRequest request = new YMailPostMessageFilterRequest();
-            request.setParam(param);
+            request.setFilterParam(param);
             request.setMailBoxId(mailBoxId);
             PostMessageFiltersApi.addFilterLink(request);
             return request;
@@ -303,7 +303,7 @@ public final class ApiMapper {
                 query.setIds(mids);
             }
         } else {
-            String filter = param.getFilter();
+            IApiMessageFlagModel filter = param.getFilter();
             query.setFlag(filter);
         }
         InboxTabType attribute = param.getAttribute();

@@ -223,7 +223,7 @@ public final class JwsModelConverter {
     if (folder != null && !folder.isVisible()) {
       return folder.getOldFid();
     }
-    if (SystemFolder.fromFolderId(jwsFolderId) == null) {
+    if (SystemFolder.findByFolderId(jwsFolderId) == null) {
       return null;
     }
     return jwsFolderId;
@@ -403,7 +403,7 @@ public final class JwsModelConverter {
     // Only Cascade params are replaced, so a request already holding JWS params is left as is. The
     // request's account must be non-null.
     if (param instanceof YMailPostMessageRequest.CascadePostMessageParam) {
-      request.setParam(toJwsPostMessageParam(context, request.getAccount().getAccountName(), (YMailPostMessageRequest.CascadePostMessageParam) param));
+      request.setMessageParam(toJwsPostMessageParam(context, request.getAccount().getAccountName(), (YMailPostMessageRequest.CascadePostMessageParam) param));
     }
   }
 
@@ -426,7 +426,7 @@ public final class JwsModelConverter {
     IYMailSaveMessageParam param = (IYMailSaveMessageParam) request.getFirstParam();
     // Only Cascade params are replaced, and the request's account must be non-null.
     if (param instanceof YMailSaveMessageRequest.CascadeSaveMessageParam) {
-      request.setParam(toJwsSaveMessageParam(context, request.getAccount().getAccountName(), (YMailSaveMessageRequest.CascadeSaveMessageParam) param));
+      request.setSaveMessageParam(toJwsSaveMessageParam(context, request.getAccount().getAccountName(), (YMailSaveMessageRequest.CascadeSaveMessageParam) param));
     }
   }
 
@@ -467,7 +467,7 @@ public final class JwsModelConverter {
    * 指定された ID がシステムフォルダだった場合は、そのシステムフォルダの ID を返します。それ以外は null を返します。
    */
   public static String getSystemFolderName(String fid) {
-    SystemFolder folder = SystemFolder.fromFolderId(fid);
+    SystemFolder folder = SystemFolder.findByFolderId(fid);
     return folder == null ? null : folder.getFolderId();
   }
 

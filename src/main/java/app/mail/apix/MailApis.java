@@ -191,7 +191,7 @@ public final class MailApis {
         YMailSetUserDataRequest request = new YMailSetUserDataRequest();
         request.setAccount(account);
         request.setMailBoxId(mailboxId);
-        request.setParam(param);
+        request.setFirstParam(param);
         SetUserDataApi api = new SetUserDataApi(context, getApiClient(context, request, SetUserDataApi.class), getClientForAccount(context, account), ProtocolType.CASCADE);
         return api.execute(request);
     }
@@ -285,7 +285,7 @@ public final class MailApis {
         YMailVoidRequest request = new YMailVoidRequest();
         request.setAccount(account);
         request.setMailBoxId(mailboxId);
-        request.setParam(yid);
+        request.setFirstParam(yid);
         GetCollaborationsStatusApi api = new GetCollaborationsStatusApi(context, getApiClient(context, request, GetCollaborationsStatusApi.class), getClientForAccount(context, account), yid, getApiModeForAccount(context, account));
         return api.execute(request);
     }
@@ -345,7 +345,7 @@ public final class MailApis {
         YMailGetMessageDetailRequest request = new YMailGetMessageDetailRequest();
         request.setAccount(account);
         request.setMailBoxId(mailboxId);
-        request.setParam(messageDetailParam);
+        request.setFirstParam(messageDetailParam);
         GetDisplayMessageApi api = new GetDisplayMessageApi(context, getApiClient(context, request, GetDisplayMessageApi.class), getClientForAccount(context,
                 account), getApiModeForAccount(context, account));
         return api.execute(request);
@@ -362,7 +362,7 @@ public final class MailApis {
 
     public static ApiResponse<YMailGetUserDataResponse> getUserData(Context context, YMailGetUserDataRequest.YMailGetUserDataParam userDataParam, AccountModel account) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
         YMailGetUserDataRequest request = new YMailGetUserDataRequest();
-        request.setParam(userDataParam);
+        request.setFirstParam(userDataParam);
         request.setAccount(account);
         GetUserDataApi api = new GetUserDataApi(context, getApiClient(context, request, GetUserDataApi.class), getClientForAccount(context, account),
                 getApiModeForAccount(context, account));
@@ -465,7 +465,7 @@ public final class MailApis {
 
     private static YMailPostMessageRequest buildPostMessageRequest(IYMailPostMessageParam param, AccountModel account, String mailboxId) {
         YMailPostMessageRequest request = new YMailPostMessageRequest();
-        request.setPostMessageParam(param);
+        request.setMessageParam(param);
         request.setAccount(account);
         request.setMailBoxId(mailboxId);
         return request;
@@ -972,7 +972,7 @@ public final class MailApis {
         YMailSetUserDataRequest request = new YMailSetUserDataRequest();
         request.setAccount(account);
         request.setMailBoxId(mailboxId);
-        request.setParam(userDataParam);
+        request.setFirstParam(userDataParam);
         SetUserDataApi api = new SetUserDataApi(context, getApiClient(context, request, SetUserDataApi.class), getClientForAccount(context, account),
                 getApiModeForAccount(context, account));
         return api.execute(request);
