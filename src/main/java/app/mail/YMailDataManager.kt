@@ -24,6 +24,9 @@ import app.account6.AccountToken
 import app.mail.apix.ApiMapper
 import app.sync.ContentProviderHelper
 import app.util.ProviderUtils
+import app.request.RequestParams
+import app.mail.util.SessionCache
+import jp.co.weltalin.android.ymail.nativeapp.model.YMailAccountModel
 import app.mail.util.DatabaseManager
 import app.mail4.toCollaborationEntity
 import app.mail4.toCollaborationRecord
@@ -390,4 +393,23 @@ object YMailDataManager {
             CollaborationStatusLambda(DatabaseManager.buildDatabase(context), account.accountId.value, entry, entry.senderName).invoke()
         }
     }
+
+    /** Caches the account's stored sender addresses and signatures for the session. */
+    @JvmStatic
+    fun setAccountCache(context: Context, account: AccountModel) {
+        SessionCache.setAccount(
+            YMailAccountModel(getAccountList(context, account), getAccountFolders(context, account)), account.accountName
+        )
+    }
+
+    /** The messages a list task loaded into its result, or null when it loaded none. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    fun getLoadedMessages(params: RequestParams?): List<AccountInfo>? =
+        params?.get("loaded_messages") as? List<AccountInfo>
+
+    /** The number of messages the server returned for a list request; 0 when the result holds none. */
+    @JvmStatic
+    fun getLoadedMessageCount(params: RequestParams?): Int =
+        (params?.get("response_message_count") as? Number)?.toInt() ?: 0
 }
