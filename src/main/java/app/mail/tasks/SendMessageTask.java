@@ -53,7 +53,7 @@ public class SendMessageTask extends BaseApiTask {
     private void sendMessage() throws FileNotFoundException, YMailApiException,
         YMailBatchException, YMailRefreshTokenException {
         ApiResponse<YMailBatchResponse> resp = MailApis.sendMessage(context, sendParam, account,
-                requestConfig, options, folderId, messageKey);
+                mailboxId, options, folderId, messageKey);
 
         //build response
         result = buildParams(sendParam, resp);

@@ -102,7 +102,7 @@ public class SetUserDataTask extends BaseApiTask {
             }
 
             ApiResponse<YMailVoidResponse> resp = MailApis.setUserData(context, userDataParam, account,
-                    requestConfig);
+                    mailboxId);
 
             // reportSuccess also calls saveSignature for SetSignature.
             if (ActionListener.SyncAction.SetSignature.equals(operation)) {
@@ -135,30 +135,30 @@ public class SetUserDataTask extends BaseApiTask {
                     model = buildBlockedAddressModel(true);
                 }
 
-                return MailApis.postBlockedSenders(context, model, account, requestConfig);
+                return MailApis.postBlockedSenders(context, model, account, mailboxId);
             case SetSignature:
-                return MailApis.postAccount(context, getSignatureModel(), account, requestConfig);
+                return MailApis.postAccount(context, getSignatureModel(), account, mailboxId);
             case ChangeCollaborationsStatus:
                 // The option must be a String; any other type returns a null response and nothing
                 // is posted.
                 if (option instanceof String) {
                     CollaborationsSettingRequest collaboration =
                             CollaborationHelper.createSettingRequest(context, account, (String)option);
-                    return MailApis.postAccount(context, collaboration, account, requestConfig);
+                    return MailApis.postAccount(context, collaboration, account, mailboxId);
                 }
                 return null;
             case ChangeTelreBexStatus:
                 if (option instanceof String) {
                     TelreBexSettingRequest request =
                             TelreBexUtils.createOrganizationRequest(context, account, (String)option);
-                    return MailApis.postAccount(context, request, account, requestConfig);
+                    return MailApis.postAccount(context, request, account, mailboxId);
                 }
                 return null;
             // Any other operation posts the current blocked list without fetching from the server
             // first.
             default:
                 model = buildBlockedAddressModel(false);
-                return MailApis.postBlockedSenders(context, model, account, requestConfig);
+                return MailApis.postBlockedSenders(context, model, account, mailboxId);
 
         }
 
@@ -286,7 +286,7 @@ public class SetUserDataTask extends BaseApiTask {
 
         // merge blocked addresses fetched from server
         JWSBlockedSendersResponse response =
-                (JWSBlockedSendersResponse) MailApis.getBlockedSenders(context, account, requestConfig).getModel();
+                (JWSBlockedSendersResponse) MailApis.getBlockedSenders(context, account, mailboxId).getModel();
         List<String> addresses = response.getResult().getBlockedSenders().getBlockedAddressList();
 
         mergeBlockedSenders(addresses);
