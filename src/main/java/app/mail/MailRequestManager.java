@@ -41,7 +41,7 @@ import app.mail.tasks.SaveMessageTask;
 import app.mail.tasks.SendMessageTask;
 import app.mail.tasks.SetUserDataTask;
 import app.mail.tasks.SyncContactsTask;
-import app.mail.tasks.UpdateAccountSettingsTask;
+import app.mail.tasks.ImageBlockingPostTask;
 import app.mail.tasks.UploadFileTask;
 import app.mail.tasks.UserDataTask;
 import app.mail2.ImapMailSaveMessageHeaderRequestDataModel;
@@ -1441,7 +1441,7 @@ public final class MailRequestManager {
 
     public void updateAccountSettings(Context context, AccountModel account, ActionListener actListener, BulkMode bulkMode) {
         String mailboxId = MailApis.getMailboxId(context, account);
-        UpdateAccountSettingsTask task = new UpdateAccountSettingsTask(context, account, wrapListener(actListener), mailboxId, bulkMode);
+        ImageBlockingPostTask task = new ImageBlockingPostTask(context, account, wrapListener(actListener), mailboxId, bulkMode);
         task.setCallback(actListener);
         task.finish();
     }

@@ -412,4 +412,10 @@ object YMailDataManager {
     @JvmStatic
     fun getLoadedMessageCount(params: RequestParams?): Int =
         (params?.get("response_message_count") as? Number)?.toInt() ?: 0
+
+    /** Marks the account so that its next sync runs as an initial sync and reloads its mails. */
+    @JvmStatic
+    fun startSync(context: Context, account: AccountModel) {
+        AccountConfigHolder.resolveAccountStoreForApp(account.accountName).isInitialSync = true
+    }
 }
