@@ -6,6 +6,7 @@ import app.account6.AccountExtended
 import app.account6.AccountFull
 import app.account6.AccountLink
 import app.account6.AccountStatus
+import app.account6.AccountInformationEntity
 import app.account6.MailAccount2
 import app.account6.FolderModel
 import app.appeal.FolderType
@@ -417,5 +418,25 @@ object YMailDataManager {
     @JvmStatic
     fun startSync(context: Context, account: AccountModel) {
         AccountConfigHolder.resolveAccountStoreForApp(account.accountName).isInitialSync = true
+    }
+
+    /** The account's stored addresses with their original ids and types. */
+    @JvmStatic
+    fun getAccountInformation(context: Context, account: AccountModel): List<AccountInformationEntity> = runBlocking {
+        DatabaseManager.buildDatabase(context).accountInformationDao().observeByAccountId(account.accountId.value).first()
+            .map { AccountInformationEntity(it.mailAddress, it.originalId, it.type) }
+    }
+
+    /** Removes the archive folders of each of these accounts from the folder table. */
+    @JvmStatic
+    fun deleteArchiveFolder(context: Context, accounts: List<AccountModel>) {
+        for (account in accounts) {
+            val archiveFids = getFolderList(context, account, true)
+                ?.filter { it.isFolderType(FolderType.ARCHIVE) }
+                ?.mapNotNull { it.getFid() }
+            if (!archiveFids.isNullOrEmpty()) {
+                deleteFolder(context, account, *archiveFids.toTypedArray())
+            }
+        }
     }
 }
