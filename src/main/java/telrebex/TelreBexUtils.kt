@@ -127,7 +127,7 @@ object TelreBexUtils {
     }
 
     @JvmStatic
-    fun getFolderStatus(accountName: String): TelreBexStatus {
+    fun getOrganizationStatus(accountName: String): TelreBexStatus {
         val accountStore: AppPrefs =
             AccountConfigHolder.resolveAccountStoreForApp(accountName)
         return TelreBexStatus.fromStatusName(accountStore.telreBexStatus)
@@ -236,7 +236,7 @@ object TelreBexUtils {
     @JvmStatic
     fun isOrganizationAllowed(accountName: String): Boolean {
         // Both the ALLOW status and the data-discovery flag are required.
-        return TelreBexStatus.ALLOW == getFolderStatus(accountName) && AccountConfigHolder
+        return TelreBexStatus.ALLOW == getOrganizationStatus(accountName) && AccountConfigHolder
             .resolveAccountStoreForApp(accountName).dataDiscoveryStatus
     }
 

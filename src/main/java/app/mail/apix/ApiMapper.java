@@ -86,6 +86,7 @@ import protocol.ProtocolType;
 import app.request.RequestParams;
 
 import app.apix.request.ApiQuery;
+import app.apix.request.ApiRequest;
 import app.apix.request.SearchQuery;
 
 import app.mail.AccountConfigHolder;
@@ -365,6 +366,14 @@ public final class ApiMapper {
                 setFolderId(param.getFlagString(false));
         List<String> mids = param.getMidList();
         return query.setIds(mids);
+    }
+
+    /**
+     * A request for one mail API operation of the given mailbox (account) id; the id may be null
+     * for operations that take none.
+     */
+    public static ApiRequest createRequestPair(String operation, String accountId) {
+        return new ApiRequest().setOperation(operation).setAccountId(accountId);
     }
 
     public static ApiQuery newApiQuery(String key, String value) {

@@ -1253,6 +1253,22 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         return getLong("key_easy_filter_hint_time", 0L);
     }
 
+    public boolean getSuppressLogoutGuide() {
+        return isLogoutGuideSuppressed();
+    }
+
+    public boolean shouldRestoreNotifications() {
+        return isRegistrationIdReplacedDuringCybevioV2Migration();
+    }
+
+    public boolean isImapLoginFromYmailTutorial() {
+        return isTelreBexMailFeedbackStatus();
+    }
+
+    public boolean isTelvaTraSetting() {
+        return getTelvaTraSetting();
+    }
+
     // PrefsStore: the names its users read, backed by the keys above.
     @Override
     public int getVersion() {

@@ -44,6 +44,10 @@ public final class CrashReporter {
         }
     }
 
+    public static void recordException(Throwable throwable) {
+        recordException2(throwable);
+    }
+
     public static void recordException2(Throwable throwable) {
         try {
             // Failures while reporting are swallowed so recording never throws to the caller.
