@@ -81,13 +81,13 @@ public final class MailTaskFactory {
      * Builds a DelayedAction for one AccountInfo with the long value j, and applies it right away
      * with false.
      */
-    public static DelayedAction createDelayedTask(Context context, AccountModel accountModel, FolderModel folderModel, AccountInfo accountInfo, long j) {
+    public static DelayedAction createSetReminderTask(Context context, AccountModel accountModel, FolderModel folderModel, AccountInfo accountInfo, long j) {
         DelayedAction mailAction = new DelayedAction(context, accountModel, folderModel, accountInfo, j);
         mailAction.apply(false);
         return mailAction;
     }
 
-    public static ForwardAction createForwardTask(Context context, AccountModel accountModel, FolderModel folderModel, AccountInfo accountInfo, boolean z) {
+    public static ForwardAction createUnsetReminderTask(Context context, AccountModel accountModel, FolderModel folderModel, AccountInfo accountInfo, boolean z) {
         ForwardAction mailAction = new ForwardAction(context, accountModel, folderModel, accountInfo, z);
         mailAction.apply(false);
         return mailAction;
