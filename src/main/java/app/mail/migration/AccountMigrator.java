@@ -31,7 +31,7 @@ import app.mail.YMailDataManager;
 
 import notification.NotificationChannelManager;
 
-import pair.PrefsNamePair;
+import kotlin.Pair;
 
 import push.PushSubscriptionManager;
 
@@ -511,7 +511,7 @@ public class AccountMigrator {
                 File newFile = new File(sharedPrefsDirPath, newFileName);
                 if (oldFile.renameTo(newFile)) {
                     List nameList = prefs.getFolderOrder();
-                    nameList.add(new PrefsNamePair(newWrappedPrefsName, newPrefsName));
+                    nameList.add(new Pair<>(newWrappedPrefsName, newPrefsName));
                     prefs.setFolderOrder(nameList);
                 } else {
                     // A failed rename is reported and the loop moves on to the next file. That

@@ -174,7 +174,7 @@ public class ThemeFileCache extends ZipRequest {
      * 先頭文字がドットのエントリーは無視する
      */
     @Override
-    protected boolean isValidEntry(final String name) {
+    protected boolean isEntryAccepted(final String name) {
         String fileName = FileUtils.getFileName(name);
         // Rejects entries with an empty file name or a leading dot, such as "dir/.hidden".
         return !(TextUtils.isEmpty(fileName) || fileName.charAt(0) == '.');

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.dialog.DialogArguments;
 
-import app.dialogs.AccountDialogFragment;
+import app.dialogs.MessageDialogBuilder;
 import app.dialogs.Dialogs;
 
 import app.mail.util.AppUtils;
@@ -89,10 +89,10 @@ public final class UpdateNoticeManager implements JsonConfigManager.ConfigResult
         return BundleUtils.getSerializable(dialog.getArguments(), "suppress_request_info", clazz);
     }
 
-    private static AccountDialogFragment buildUpdateDialog(
+    private static MessageDialogBuilder buildUpdateDialog(
             UpdateNoticeInfo info, Serializable requestInfo, int requestCode) {
         ButtonContent button = info.getButton();
-        AccountDialogFragment dialog = Dialogs.createLayoutDialog(
+        MessageDialogBuilder dialog = Dialogs.createLayoutDialog(
                 info.getTitle(), info.getMessage(), button.getPositive(), button.getNegative(), requestCode);
         // A forced-update dialog cannot be dismissed with back or an outside touch.
         dialog.setCancelable(!info.isForceUpdate());
@@ -213,13 +213,13 @@ public final class UpdateNoticeManager implements JsonConfigManager.ConfigResult
     }
 
     public static void showUpdateDialog(Fragment fragment, UpdateNoticeInfo info, Serializable requestInfo) {
-        AccountDialogFragment dialog = buildUpdateDialog(
+        MessageDialogBuilder dialog = buildUpdateDialog(
                 info, requestInfo, 1064);
         Dialogs.showDialogFragment(fragment, dialog, 1064);
     }
 
     public static void showUpdateDialogFromActivity(FragmentActivity activity, UpdateNoticeInfo info, Serializable requestInfo) {
-        AccountDialogFragment dialog = buildUpdateDialog(
+        MessageDialogBuilder dialog = buildUpdateDialog(
                 info, requestInfo, 1064);
         Dialogs.showDialogIfNotShown(activity, dialog, 1064);
     }
@@ -248,7 +248,7 @@ public final class UpdateNoticeManager implements JsonConfigManager.ConfigResult
      * arrived yet. Notices that are not announce updates, such as forced ones, bypass the skip
      * rule.
      */
-    public UpdateNoticeInfo fetchUpdateInfo(Context context) {
+    public UpdateNoticeInfo getUpdateNoticeInfo(Context context) {
         ConfigLoader configManager = getConfigManager(context);
         ConfigStore configStore = getConfigStore(context);
         if (configManager.shouldRefresh(configStore)) {
