@@ -9,7 +9,7 @@ import android.net.Uri;
 import account.AccountModel;
 import app.account5.AccountInfo;
 import app.account6.AccountCounter;
-import app.mail.filter.MessageFilter.FlagFilter;
+import app.mail.apix.ApiMapper.FlagFilter;
 import app.mail.settings.MoveMode;
 import app.util.ArrayUtils;
 import app.util.ProviderUtils;

@@ -48,7 +48,7 @@ public class FetchExternalMailTask extends AbstractMessageListTask {
             IYMailFetchExternalMailResult fetchResponse = (IYMailFetchExternalMailResult) ((YMailApiResponseModel) MailApis.fetchExternalMail(this.context, this.request, this.account).getModel()).getResult();
             fetchResult = fetchResponse;
         }
-        ApiResponse<YMailBatchResponse> batchResponse = MailApis.getMessageListWithExternal(this.context, this.listParam, this.request, null, this.account, this.mailboxId);
+        ApiResponse<YMailBatchResponse> batchResponse = MailApis.getMessageListBatch(this.context, this.listParam, this.request, null, this.account, this.mailboxId);
         // Under CASCADE the fetch result comes from the batch's FetchExternalMail entry instead.
         YMailApiResponseModel responseModel = (YMailApiResponseModel) batchResponse.getModel().getTypedResult("FetchExternalMail", YMailApiResponseModel.class);
         // The result is created before the fetch outcome is known, so fetch_external_result is

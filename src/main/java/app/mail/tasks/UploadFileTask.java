@@ -36,7 +36,7 @@ public class UploadFileTask extends BaseApiTask {
         YMailBatchException, YMailRefreshTokenException {
 
         // result is built from the response model, not from the ApiResponse wrapper.
-        ApiResponse<YMailUploadFileResponse> resp = MailApis.uploadFile(context, uploadRequest, account, requestConfig);
+        ApiResponse<YMailUploadFileResponse> resp = MailApis.uploadFile(context, uploadRequest, account, mailboxId);
         //build response
         result = buildParams(uploadRequest, resp.getModel());
     }
