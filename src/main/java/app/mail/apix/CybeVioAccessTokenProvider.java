@@ -38,7 +38,7 @@ public class CybeVioAccessTokenProvider implements TokenProvider {
 
     @Override
     @SneakyThrows
-    public String fetchAccessToken() {
+    public String getToken() {
         if (account == null) {
             return null;
         }

@@ -314,9 +314,9 @@ public final class MailApis {
         if (fetchExternalRequest != null && getApiModeForAccount(context, account) == ProtocolType.CASCADE) {
             builder.fetchExternalMail(fetchExternalRequest, mailboxId);
         }
-        builder.listFolders(new YMailGetFolderRequest.YMailGetFolderRequestParam(true), mailboxId).getMessageList(getMessageListParam, mailboxId);
+        builder.listFolders(new YMailGetFolderRequest.YMailGetFolderRequestParam(true), mailboxId).listMessages(getMessageListParam, mailboxId);
         if (getMessageDetailParam != null) {
-            builder.getMessageDetail(getMessageDetailParam, mailboxId);
+            builder.getDisplayMessage(getMessageDetailParam, mailboxId);
         }
 
         return executeBatch(context, builder, account, mailboxId);
@@ -439,7 +439,7 @@ public final class MailApis {
      */
     public static RequestContext buildGetRequest(Context context, String urlString, AccountModel account) {
         RequestContext rc = new MapRequestContext();
-        String token = getClientForAccount(context, account).getAccessToken();
+        String token = getClientForAccount(context, account).getToken();
         String host = "service.example";
         if (urlString != null) {
             String parseHost = Uri.parse(urlString).getHost();
