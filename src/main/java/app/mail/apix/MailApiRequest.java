@@ -156,7 +156,7 @@ public abstract class MailApiRequest<REQ extends YMailApiRequestModel<?>, MODEL 
             return;
         }
         final AppPrefs prefs = AccountConfigHolder.instance.resolveAccountStoreForApp(account);
-        final List<String> notNotifyFolders = prefs.getNotNotificationFolders();
+        final List<String> notNotifyFolders = prefs.getNotNotificationFolderIds();
         // A null preference list leaves the saved folder list untouched. An empty one saves an
         // empty list.
         if (notNotifyFolders == null) {

@@ -60,16 +60,16 @@ public final class MessageActions {
         IApiMessageFlagModel model = ApiMapper.newPostFlagModel(apiType);
         switch (flag) {
         case READ:
-            model.setRead(Boolean.TRUE);
+            model.setSeen(Boolean.TRUE);
             break;
         case UNREAD:
-            model.setRead(Boolean.FALSE);
+            model.setSeen(Boolean.FALSE);
             break;
         case STAR:
-            model.setStarred(Boolean.TRUE);
+            model.setFlagged(Boolean.TRUE);
             break;
         case UNSTAR:
-            model.setStarred(Boolean.FALSE);
+            model.setFlagged(Boolean.FALSE);
             break;
         case SPAM:
             model.setSpam(Boolean.TRUE);
@@ -86,7 +86,7 @@ public final class MessageActions {
         default:
             return null;
         }
-        return YMailPostMessageRequest.createFlagParam(accountParam, model, messageIds);
+        return YMailPostMessageRequest.createMessageParamWithFlags(accountParam, model, messageIds);
     }
 
     /**
@@ -102,7 +102,7 @@ public final class MessageActions {
             throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
 
         ProtocolType apiMode = MailApis.getApiModeForAccount(context, currentAccount);
-        MailApis.postMessage(context, YMailPostMessageRequest.createDeleteParam(accountParam, messageIds, apiMode), currentAccount, mailboxId);
+        MailApis.postMessage(context, YMailPostMessageRequest.createMessageParam(accountParam, messageIds, apiMode), currentAccount, mailboxId);
     }
 
     /**
@@ -130,7 +130,7 @@ public final class MessageActions {
         // Never assigned; null is returned when there is no response or model.
         List<String> errors = null;
 
-        IYMailPostMessageParam param = YMailPostMessageRequest.createMoveParam(currentAccount, accountParam, targetID, targetType, messages, MailApis.getApiModeForAccount(context, currentAccount));
+        IYMailPostMessageParam param = YMailPostMessageRequest.createMessageParamWithAssortments(currentAccount, accountParam, targetID, targetType, messages, MailApis.getApiModeForAccount(context, currentAccount));
         ApiResponse<YMailMoveMessageResponse> response = MailApis.moveMessageWithFeedback(context, param, currentAccount, mailboxId);
         if (response == null) {
             return errors;
@@ -217,7 +217,7 @@ public final class MessageActions {
         }
 
         // Cascade
-        IYMailPostMessageParam moveParam = YMailPostMessageRequest.createMoveParam(currentAccount, accountParam, targetID, targetType, messageIds, ProtocolType.CASCADE);
+        IYMailPostMessageParam moveParam = YMailPostMessageRequest.createMessageParamWithAssortments(currentAccount, accountParam, targetID, targetType, messageIds, ProtocolType.CASCADE);
         ApiResponse<YMailBatchResponse> response = null;
         try {
             response = MailApis.postMessageBatch(context, flagParam, moveParam, currentAccount, mailboxId);
@@ -282,7 +282,7 @@ public final class MessageActions {
 
         // Same as moveMessages except that moveMessage is called instead of
         // moveMessageWithFeedback.
-        IYMailPostMessageParam param = YMailPostMessageRequest.createMoveParam(currentAccount, accountParam, targetID, targetType, messageIds, MailApis.getApiModeForAccount(context, currentAccount));
+        IYMailPostMessageParam param = YMailPostMessageRequest.createMessageParamWithAssortments(currentAccount, accountParam, targetID, targetType, messageIds, MailApis.getApiModeForAccount(context, currentAccount));
         ApiResponse<YMailMoveMessageResponse> response = MailApis.moveMessage(context, param, currentAccount, mailboxId);
         if (response == null) {
             return null;
@@ -433,7 +433,7 @@ public final class MessageActions {
                     ContentValues dbValue = new ContentValues(1);
                     dbValue.put("MID", movedMid);
                     String uid = ApiMapper.extractMessageId(movedMid, ProtocolType.CASCADE);
-                    MessageInfoDao.getInstance().update(provider, dbValue, new String[] { uid });
+                    MessageInfoDao.getInstance().updateByYmumids(provider, dbValue, new String[] { uid });
                     // The reminder is rekeyed to the new mid so it stays attached to the moved
                     // message.
                     ReminderEntity reminder = YMailDataManager.getReminderNotificationSettingByUid(context, account, uid);
