@@ -854,7 +854,7 @@ public final class MailApis {
             }
             // The saved draft is always marked read. A flags model is created first if the param
             // carried none, so this call never sees null.
-            postMessageFlags.setRead(true);
+            postMessageFlags.setSeen(true);
 
             YMailBatchRequest.JWSBatchFilter jwsBatchFilter = new YMailBatchRequest.JWSBatchFilter();
             Map<String, String> filterMap = new HashMap<>(2);
