@@ -125,10 +125,10 @@ abstract class AccountStateHandler<T> constructor(
     }
 
     open fun getDefaultInfo(): RequestParams {
-        return provideTaskInfo()
+        return createInfo()
     }
 
-    open fun provideTaskInfo(request: Any? = null, response: Any? = null): RequestParams {
+    open fun createInfo(request: Any? = null, response: Any? = null): RequestParams {
         return RequestParams(
             request,
             response
