@@ -439,4 +439,12 @@ object YMailDataManager {
             }
         }
     }
+
+    /** Drops the account's cached message lists (threads, conversations, search results) of the session. */
+    @JvmStatic
+    fun clearMessageCache(context: Context, account: AccountModel) {
+        SessionCache.setThreads(null, account.accountName)
+        SessionCache.setConversations(null, account.accountName)
+        SessionCache.setSearchResults(null, account.accountName)
+    }
 }
