@@ -118,7 +118,7 @@ open class YMailApplication : Hilt_YMailApplication(), Configuration.Provider {
             "CRASH_APP_TOKEN_PLACEHOLDER"
         )
 
-        val globalConfig = AccountConfigHolder.getConfig()
+        val globalConfig = AccountConfigHolder.getOrCreateConfig(this)
 
         // With a stored version code of 0, migration is marked completed at once, so this launch
         // takes the completed path below.
