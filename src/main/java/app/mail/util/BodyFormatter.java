@@ -3,7 +3,8 @@ package app.mail.util;
 import app.account6.AccountImage;
 import app.mail.AccountConfigHolder;
 import app.mail.migration.ImageTagPatterns;
-import app.mail.settings.AddressQueries;
+import jp.co.weltalin.android.ymail.R;
+import sync.SyncErrorType;
 import app.util.ScreenUtils;
 
 import android.content.Context;
@@ -59,8 +60,8 @@ public final class BodyFormatter {
         List<AccountImage> newList = new ArrayList<AccountImage>();
         for (AccountImage part : parts) {
             if (part != null) {
-                if (isAttachmentDisposition(part.getDisposition())
-                        || !TextUtils.isEmpty(part.getFileName())
+                if (isAttachmentDisposition(part.getLabel())
+                        || !TextUtils.isEmpty(part.getOwner())
                         || isRfc822Message(part)) {
                     newList.add(part);
                 }
@@ -78,13 +79,13 @@ public final class BodyFormatter {
         for (int i = 0, len = parts.size(); i < len; ++i) {
             AccountImage part = parts.get(i);
             if (part != null) {
-                String disposition = part.getDisposition(); // Part の Content-Disposition
+                String disposition = part.getLabel(); // Part の Content-Disposition
                 // Content-Disposition ヘッダが存在しないメールもある
                 if (!TextUtils.isEmpty(disposition) && !"inline".equals(disposition)) {
                     continue;
                 }
-                if ("text".equals(part.getType())) {
-                    String type = part.getSubType(); // Part の Content-Type SubType
+                if ("text".equals(part.getAlt())) {
+                    String type = part.getTitle(); // Part の Content-Type SubType
                     if ("html".equals(type) || "plain".equals(type) || "x-pmaildx".equals(type)) {
                         ret.add(part);
                     }
@@ -103,7 +104,7 @@ public final class BodyFormatter {
         for (int i = 0, len = parts.size(); i < len; ++i) {
             AccountImage part = parts.get(i);
             if (part != null) {
-                sb.append(part.getContent());
+                sb.append(part.getName());
             }
         }
         return sb.toString();
@@ -117,7 +118,7 @@ public final class BodyFormatter {
         List<AccountImage> newList = new ArrayList<AccountImage>();
         for (AccountImage part : parts) {
             if (part != null) {
-                if (TextUtils.isEmpty(part.getContentId()) || BodyFormatter.isGifImage(part)) {
+                if (TextUtils.isEmpty(part.getDescription()) || BodyFormatter.isGifImage(part)) {
                     if (InlineImageCache.hasContentId(content, part)) {
                         newList.add(part);
                     }
@@ -134,7 +135,7 @@ public final class BodyFormatter {
         for (AccountImage part : parts) {
             if (part != null) {
                 // Content-IDが空のパート、あるいはgif画像
-                if (TextUtils.isEmpty(part.getContentId()) || isGifImage(part)) {
+                if (TextUtils.isEmpty(part.getDescription()) || isGifImage(part)) {
                     if (isInlineImagePart(part)) {
                         newList.add(part);
                     }
@@ -169,8 +170,8 @@ public final class BodyFormatter {
             return null;
         }
         for (AccountImage part : parts) {
-            String type = part.getSubType(); // Part の Content-Type SubType
-            if ("text".equals(part.getType())) {
+            String type = part.getTitle(); // Part の Content-Type SubType
+            if ("text".equals(part.getAlt())) {
                 if ("html".equals(type)) {
                     return part;
                 }
@@ -268,7 +269,7 @@ public final class BodyFormatter {
                 + "</html>", getFontSizePercent(), content);
     }
 
-    public static String getStatusMessage(Context context, AddressQueries queries) {
+    public static String getStatusMessage(Context context, SyncErrorType queries) {
         if (context == null) {
             return null;
         }
@@ -343,8 +344,8 @@ public final class BodyFormatter {
     }
 
     public static boolean isGifImage(AccountImage part) {
-        String type = part.getSubType();
-        return "image".equals(part.getType()) && "gif".equals(type);
+        String type = part.getTitle();
+        return "image".equals(part.getAlt()) && "gif".equals(type);
     }
 
     public static boolean isAttachmentDisposition(String disposition) {
@@ -398,8 +399,8 @@ public final class BodyFormatter {
         if (part == null) {
             return false;
         }
-        String contentDisposition = part.getDisposition();
-        String contentType = part.getType();
+        String contentDisposition = part.getLabel();
+        String contentType = part.getAlt();
         return isInlineImage(contentDisposition, contentType);
     }
 
@@ -417,7 +418,7 @@ public final class BodyFormatter {
         if (htmlPart == null) {
             return false;
         }
-        String body = htmlPart.getContent();
+        String body = htmlPart.getName();
         for (AccountImage part : parts) {
             if (InlineImageCache.hasContentId(body, part)) {
                 return true;
@@ -435,8 +436,8 @@ public final class BodyFormatter {
             return false;
         }
         for (AccountImage part : htmlParts) {
-            String contentType = part.getType();
-            String contentSubType = part.getSubType();
+            String contentType = part.getAlt();
+            String contentSubType = part.getTitle();
             if ("text".equals(contentType) && "html".equals(contentSubType)) {
                 return true;
             }
@@ -445,12 +446,12 @@ public final class BodyFormatter {
     }
 
     public static boolean isRfc822Message(AccountImage part) {
-        return "message".equals(part.getType()) && "rfc822".equals(part.getSubType());
+        return "message".equals(part.getAlt()) && "rfc822".equals(part.getTitle());
     }
 
     public static boolean isPlainText(AccountImage part) {
-        String type = part.getType();
-        String subType = part.getSubType();
+        String type = part.getAlt();
+        String subType = part.getTitle();
         return "text".equals(type) && "plain".equals(subType);
     }
 
