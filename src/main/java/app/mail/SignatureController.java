@@ -95,7 +95,7 @@ implements ActionListener {
             Iterator<AccountInformationEntity> iterator = accountInformationEntityList.iterator();
             while (iterator.hasNext()) {
                 AccountInformationEntity candidate = iterator.next();
-                if (!candidate.getMailAddress().equals(accountExtended.getMailAddress())) continue;
+                if (!candidate.getMailAddress().equals(accountExtended.getDisplayName())) continue;
                 if (candidate.getType().equals("DEFAULT")) continue;
                 accountInformationEntity = candidate;
                 break;
@@ -104,7 +104,7 @@ implements ActionListener {
             String extra = accountExtended.getExtra();
             // Only the entry for mailAddress counts, and one whose extra is "DEFAULT" is skipped.
             // The first match wins.
-            if (!mailAddress.equals(accountExtended.getMailAddress()) || "DEFAULT".equals(extra)) continue;
+            if (!mailAddress.equals(accountExtended.getDisplayName()) || "DEFAULT".equals(extra)) continue;
             JWSSignatureModel jWSSignatureModel = new JWSSignatureModel();
             jWSSignatureModel.setId(accountInformationEntity.getOriginalId());
             jWSSignatureModel.setSignature(signature);

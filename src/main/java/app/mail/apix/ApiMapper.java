@@ -427,14 +427,14 @@ public final class ApiMapper {
 
     public static YMailMailAddressModel toMailAddressModel(AddressModel address) {
         if (address != null) {
-            return new YMailMailAddressModel(address.getName(), address.getMailAddress());
+            return new YMailMailAddressModel(address.getDisplayName(), address.getFirstMailAddress());
         }
         return null;
     }
 
     public static YMailMailAddressModel toMailAddressModel(AccountRecord record) {
         if (record != null) {
-            return new YMailMailAddressModel(record.getName(), record.getMailAddress());
+            return new YMailMailAddressModel(record.getNickname(), record.getDisplayName());
         }
         return null;
     }
@@ -496,10 +496,10 @@ public final class ApiMapper {
             return null;
         }
         YMailFetchExternalRequest.YMailFetchExternalParam param = new YMailFetchExternalRequest.YMailFetchExternalParam();
-        param.setUserName(profile.getOwnerName());
-        param.setServer(profile.getImapHost());
-        param.setProtocol(profile.getUsername());
-        param.setIndex(profile.getPort());
+        param.setUserName(profile.getTitle());
+        param.setServer(profile.getCompany());
+        param.setProtocol(profile.getDepartment());
+        param.setIndex(profile.getRank());
         return param;
     }
 

@@ -70,7 +70,7 @@ public final class AddressUtils {
         Map<String, Integer> colorMap = new HashMap<String, Integer>(profiles.size());
         for (AccountProfile profile : profiles) {
             String address = toAddressString(profile);
-            String avatarKey = profile.getColorKey();
+            String avatarKey = profile.getAlias();
             int color = getColorForKey(context, avatarKey);
             colorMap.put(address, color);
         }
