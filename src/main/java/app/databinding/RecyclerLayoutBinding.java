@@ -52,4 +52,12 @@ public abstract class RecyclerLayoutBinding extends ViewDataBinding {
      * Implementations store the view model used by the layout's expressions.
      */
     public abstract void setViewModel(DynamicThemeViewModel dynamicThemeViewModel);
+
+    public Boolean getShowLoading() {
+        return showLoading;
+    }
+
+    public DynamicThemeViewModel getViewModel() {
+        return viewModel;
+    }
 }

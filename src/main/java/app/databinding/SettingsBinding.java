@@ -58,4 +58,9 @@ public abstract class SettingsBinding extends ViewDataBinding {
     public abstract void setFlag(@Nullable Boolean flag);
 
     public abstract void setViewModel(@Nullable DynamicThemeViewModel viewModel);
+
+    @Nullable
+    public DynamicThemeViewModel getViewModel() {
+        return viewModel;
+    }
 }

@@ -101,17 +101,17 @@ class BannerBottomSheetFragment(
                     // 再度ドラックで閉じられるようにする
                     setCancelable(true)
                     // ボトムシートを閉じる
-                    dialog.behavior.H0(BottomSheetBehavior.STATE_HIDDEN)
+                    dialog.behavior.state = BottomSheetBehavior.STATE_HIDDEN
                     // イベントを通知する
-                    viewModel.completedEvent.q(Unit)
+                    viewModel.completedEvent.value = Unit
                 }
                 binding.negativeButton.setOnClickListener {
                     // 再度ドラックで閉じられるようにする
                     setCancelable(true)
                     // ボトムシートを閉じる
-                    dialog.behavior.H0(BottomSheetBehavior.STATE_HIDDEN)
+                    dialog.behavior.state = BottomSheetBehavior.STATE_HIDDEN
                     // イベントを通知する
-                    viewModel.cancelEvent.q(Unit)
+                    viewModel.cancelEvent.value = Unit
                 }
 
                 // ボトムシートの配置を設定
@@ -154,7 +154,7 @@ class BannerBottomSheetFragment(
             bottomSheetView.layoutParams =
                 (bottomSheetView.layoutParams as? CoordinatorLayout.LayoutParams)?.apply {
                     width = ViewGroup.LayoutParams.MATCH_PARENT
-                    c = Gravity.CENTER_HORIZONTAL
+                    gravity = Gravity.CENTER_HORIZONTAL
                 }
 
             // 画像のレイアウトパラメータを設定
@@ -162,13 +162,13 @@ class BannerBottomSheetFragment(
                 computeBannerLayoutParams(bannerImageBitmap, displayWidth, displayHeight)
             binding.imageView.visibility = View.GONE
 
-            behavior.v0(false)
+            behavior.isDraggable = false
 
             // Made visible only after width, image size and behaviour are set, so the unsized
             // sheet is never drawn.
             bottomSheetView.visibility = View.VISIBLE
             // 展開状態に設定
-            behavior.H0(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
             // 横画面の場合
         } else {
@@ -178,7 +178,7 @@ class BannerBottomSheetFragment(
                     // The sheet is as wide as the screen height. The image uses that width, with
                     // the screen width as its height limit.
                     width = displayHeight
-                    c = Gravity.CENTER_HORIZONTAL
+                    gravity = Gravity.CENTER_HORIZONTAL
                 }
 
             // コンテンツのレイアウトを設定
@@ -186,16 +186,16 @@ class BannerBottomSheetFragment(
                 computeBannerLayoutParams(bannerImageBitmap, displayHeight, displayWidth)
             binding.imageView.visibility = View.VISIBLE
 
-            behavior.v0(true)
+            behavior.isDraggable = true
 
-            behavior.A0(true)
+            behavior.isFitToContents = true
 
             // Passes half the screen height, e.g. 540 for a 1080 px tall landscape display.
-            behavior.D0(displayHeight / 2)
+            behavior.peekHeight = displayHeight / 2
 
             bottomSheetView.visibility = View.VISIBLE
             // 折りたたみ状態に設定
-            behavior.H0(BottomSheetBehavior.STATE_COLLAPSED)
+            behavior.state = BottomSheetBehavior.STATE_COLLAPSED
         }
     }
 
@@ -212,6 +212,6 @@ class BannerBottomSheetFragment(
         // dismisses the sheet instead of resizing it, then passes true to viewModel.enabled.
         super.onConfigurationChanged(newConfig)
         dismiss()
-        viewModel.enabled.n(true)
+        viewModel.enabled.postValue(true)
     }
 }

@@ -1,5 +1,6 @@
 package app.dialogs
 
+import app.R
 import yjad.dialog.UiRegisteredBlockedAddress
 
 /**

@@ -57,7 +57,7 @@ class FolderRadioAdapter(
             // When organization is not allowed, the icon keeps whatever visibility the row layout
             // or a recycled view gave it.
             if (TelreBexUtils.isOrganizationAllowed(accountModel.accountName)) {
-                applyIconState(v, folder.isMainOrPromotion)
+                applyIconState(v, folder.isMainOrPromotion())
             }
         }
         // Every row gets the alert background, including rows without a matching folder.

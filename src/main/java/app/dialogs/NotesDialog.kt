@@ -1,5 +1,6 @@
 package app.dialogs
 
+import app.R
 import account.AccountModel
 
 class NotesDialog : AccountDialogFragment() {

@@ -1,5 +1,6 @@
 package app.dialogs
 
+import app.R
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.DialogInterface
@@ -87,7 +88,7 @@ class PremiumAwareDialogFragment() : DialogFragment() {
     ) {
         // The event is sent before dismissing, so it is emitted even if the dialog's lifecycle
         // ends right after.
-        dialogActionViewModel.showErrorEvent.q(Unit)
+        dialogActionViewModel.showErrorEvent.value = Unit
         dialog.dismiss()
     }
 
@@ -104,7 +105,7 @@ class PremiumAwareDialogFragment() : DialogFragment() {
         dialog: Dialog,
         view: View,
     ) {
-        dialogActionViewModel.reloadEvent.q(Unit)
+        dialogActionViewModel.reloadEvent.value = Unit
         dialog.dismiss()
     }
 
@@ -145,7 +146,7 @@ class PremiumAwareDialogFragment() : DialogFragment() {
 
         val callRouteChange = object : LinkColorSpan(activity, textView) {
             override fun onClick(widget: View) {
-                dialogActionViewModel.clickEvent.q(Unit)
+                dialogActionViewModel.clickEvent.value = Unit
             }
         }
 

@@ -68,7 +68,7 @@ class YMailFolderNotificationSettingListAdapter(
             return
         }
 
-        holder.nameView!!.text = folder.name
+        holder.nameView!!.text = folder.getName()
         // For JWS_V3 accounts the list stores folder IDs, and otherwise folder names, so the
         // lookup key must follow the API mode. A folder is checked unless its key is listed.
         val enabled: Boolean = if (notNotificationFolders != null) {
@@ -122,7 +122,7 @@ class YMailFolderNotificationSettingListAdapter(
         bindItem(holder, folder)
         // Without organization permission, the check icon keeps its inflated visibility and tint.
         if (TelreBexUtils.isOrganizationAllowed(accountModel.accountName)) {
-            updateCheckIcon(convertView, folder.isMainOrPromotion)
+            updateCheckIcon(convertView, folder.isMainOrPromotion())
         }
         return convertView
     }
