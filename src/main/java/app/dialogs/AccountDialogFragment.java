@@ -58,6 +58,117 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 	private boolean restoredState;
 	protected WebView webView;
 
+	private static final String ARG_SHOW_TITLE = "ymail:args:show_title";
+	private static final String ARG_SHOW_CLOSE_BUTTON = "ymail:args:show_close_button";
+	private static final String ARG_BLOCKED_ADDRESS_LIST = "ymail:args:blocked_address_list";
+
+	/**
+	 * Sets the texts as MessageDialogBuilder stores them: a String, a string resource id or null
+	 * for none.
+	 */
+	public AccountDialogFragment setTexts(Object title, Object message, Object positive, Object negative, Object neutral) {
+		putText("dialog:args:title", title);
+		putText("dialog:args:message", message);
+		putText("dialog:args:positive", positive);
+		putText("dialog:args:negative", negative);
+		putText("dialog:args:neutral", neutral);
+		return this;
+	}
+
+	private void putText(String key, Object text) {
+		Bundle args = requireArgs();
+		if (text instanceof Integer) {
+			args.putInt(key, (Integer) text);
+		} else if (text != null) {
+			args.putString(key, text.toString());
+		} else {
+			args.remove(key);
+		}
+	}
+
+	public AccountDialogFragment setLayoutResId(int layoutResId) {
+		requireArgs().putInt("dialog:args:customview", layoutResId);
+		return this;
+	}
+
+	public AccountDialogFragment setRequestCode(int requestCode) {
+		setDialogId(requestCode);
+		return this;
+	}
+
+	public AccountDialogFragment setCancelableFlag(boolean cancelable) {
+		setCancelable(cancelable);
+		return this;
+	}
+
+	public AccountDialogFragment putArg(String key, Object value) {
+		putArgument(key, value);
+		return this;
+	}
+
+	public AccountDialogFragment putIntArg(String key, int value) {
+		requireArgs().putInt(key, value);
+		return this;
+	}
+
+	public AccountDialogFragment putSerializableArg(String key, java.io.Serializable value) {
+		requireArgs().putSerializable(key, value);
+		return this;
+	}
+
+	/**
+	 * The value is a string resource id that populateTextView resolves.
+	 */
+	public AccountDialogFragment putStringResArg(String key, int stringResId) {
+		requireArgs().putInt(key, stringResId);
+		return this;
+	}
+
+	public AccountDialogFragment putStringListArg(String key, List<String> values) {
+		requireArgs().putStringArrayList(key, values == null ? null : new java.util.ArrayList<>(values));
+		return this;
+	}
+
+	/**
+	 * The list stored by putStringListArg, or an empty list when there is none.
+	 */
+	public List<String> getTextArrayParam(String key) {
+		Bundle args = getArguments();
+		List<String> values = args == null ? null : args.getStringArrayList(key);
+		return values == null ? new java.util.ArrayList<String>() : values;
+	}
+
+	public AccountDialogFragment setShowTitle(boolean showTitle) {
+		requireArgs().putBoolean(ARG_SHOW_TITLE, showTitle);
+		return this;
+	}
+
+	public AccountDialogFragment setShowCloseButton(boolean showCloseButton) {
+		requireArgs().putBoolean(ARG_SHOW_CLOSE_BUTTON, showCloseButton);
+		return this;
+	}
+
+	/**
+	 * The rows of the dialog's list, as DialogHelper reads them.
+	 */
+	protected List<String> getItemList() {
+		Bundle args = getArguments();
+		return args == null ? null : args.getStringArrayList("dialog:args:list_data");
+	}
+
+	protected CharSequence[] getItemArray() {
+		Bundle args = getArguments();
+		return args == null ? null : args.getCharSequenceArray("dialog:args:list_data");
+	}
+
+	/**
+	 * The lines listed under the message: the addresses a blocking dialog carries.
+	 */
+	protected List<String> getMessageLines() {
+		Bundle args = getArguments();
+		return args == null ? null : args.getStringArrayList(ARG_BLOCKED_ADDRESS_LIST);
+	}
+
 	/**
 	 * クリーンアップ：WebViewの解放
 	 */
@@ -349,6 +460,9 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 	protected void adjustTitlePadding(Dialog dialog) {
 		// スマホの場合、コンテンツの周りに余白を持たせる
 		applyInsetBackground(dialog);
+		if (!getBooleanArg(ARG_SHOW_TITLE, true)) {
+			ViewUtils.setVisibility(dialog.findViewById(android.R.id.title), View.GONE);
+		}
 
 		// タイトルが非表示の場合のみ処理する
 		final View title = dialog.findViewById(android.R.id.title);
@@ -560,6 +674,9 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 		}
 
 		final View primary = dialog.findViewById(R.id.dialog_dismiss);
+		if (!getBooleanArg(ARG_SHOW_CLOSE_BUTTON, true)) {
+			return;
+		}
 		if (isApplyOriginalTheme) {
 			tintView(primary);
 		} else {

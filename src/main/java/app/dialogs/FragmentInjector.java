@@ -1,7 +1,7 @@
 package app.dialogs;
 
 /**
- * get2 returns an object cast to this type to inject the fragment.
+ * get returns an object cast to this type to inject the fragment.
  */
 public interface FragmentInjector {
   void inject(CreateSuperEasyFilterDialog fragment);

@@ -12,15 +12,15 @@ import app.fragmentcontext.FragmentContextFix;
 import app.util2.ObjectValueProvider;
 import app.util2.Preconditions;
 import app.util2.UncheckedCasts;
-import app.viewmodel.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import dagger.hilt.android.internal.managers.g_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 public abstract class HiltDialogFragment extends AccountDialogFragment implements ObjectValueProvider {
     private final Object lock = new Object();
     private boolean injected = false;
 
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private ContextWrapper componentContext;
     private boolean needsContextCheck;
 
@@ -30,7 +30,7 @@ public abstract class HiltDialogFragment extends AccountDialogFragment implement
      */
     private void initComponentContext() {
         if (componentContext == null) {
-            componentContext = g_2.b(super.getContext(), this);
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             needsContextCheck = FragmentContextFix.isFragmentGetContextFixEnabled(super.getContext());
         }
     }
@@ -39,7 +39,7 @@ public abstract class HiltDialogFragment extends AccountDialogFragment implement
      * Double-checked locking. The volatile field lets the unlocked first read skip the lock once
      * the manager is published.
      */
-    public final g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (lock) {
                 if (componentManager == null) {
@@ -50,8 +50,8 @@ public abstract class HiltDialogFragment extends AccountDialogFragment implement
         return componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -60,7 +60,7 @@ public abstract class HiltDialogFragment extends AccountDialogFragment implement
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((FragmentInjector) get2()).inject(UncheckedCasts.cast(this));
+            ((FragmentInjector) get()).inject(UncheckedCasts.cast(this));
         }
     }
 
@@ -78,7 +78,7 @@ public abstract class HiltDialogFragment extends AccountDialogFragment implement
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactory.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -93,9 +93,9 @@ public abstract class HiltDialogFragment extends AccountDialogFragment implement
         super.onAttach(activity);
 
         // The wrapper from the first attach is kept, so a later attach must bring the activity
-        // g_2.d finds in it.
+        // findActivity finds in it.
         boolean isValid = componentContext == null
-                || dagger.hilt.android.internal.managers.g_2.d(componentContext) == activity;
+                || FragmentComponentManager.findActivity(componentContext) == activity;
         Preconditions.checkState(
                 isValid,
                 "onAttach called multiple times with different Context! Hilt "
@@ -107,12 +107,12 @@ public abstract class HiltDialogFragment extends AccountDialogFragment implement
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Layouts are inflated against the context g_2.c returns, not the host's original one.
-        return inflater.cloneInContext(dagger.hilt.android.internal.managers.g_2.c(inflater, this));
+        // Layouts are inflated against the context createContextWrapper returns, not the host's original one.
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object get2() {
-        return getComponentManager().p();
+    public final Object get() {
+        return getComponentManager().generatedComponent();
     }
 }

@@ -4,8 +4,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.dialog.BaseDialogFragment;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +14,7 @@ import java.util.List;
  * "dialog:args:*" keys that DialogHelper reads, so the dialog is rebuilt the same way after a
  * configuration change.
  */
-public class MessageDialogBuilder extends BaseDialogFragment {
+public class MessageDialogBuilder extends AccountDialogFragment {
 
     private MessageDialogBuilder putText(String key, Object text) {
         Bundle args = requireArgs();
@@ -133,6 +131,48 @@ public class MessageDialogBuilder extends BaseDialogFragment {
 
     public MessageDialogBuilder putBooleanArg(String key, boolean value) {
         return putBoolean(key, value);
+    }
+
+    @Override
+    public MessageDialogBuilder setTexts(Object title, Object message, Object positive, Object negative, Object neutral) {
+        super.setTexts(title, message, positive, negative, neutral);
+        return this;
+    }
+
+    @Override
+    public MessageDialogBuilder setCancelableFlag(boolean cancelable) {
+        super.setCancelableFlag(cancelable);
+        return this;
+    }
+
+    @Override
+    public MessageDialogBuilder putArg(String key, Object value) {
+        super.putArg(key, value);
+        return this;
+    }
+
+    @Override
+    public MessageDialogBuilder putStringResArg(String key, int stringResId) {
+        super.putStringResArg(key, stringResId);
+        return this;
+    }
+
+    @Override
+    public MessageDialogBuilder putStringListArg(String key, List<String> values) {
+        super.putStringListArg(key, values);
+        return this;
+    }
+
+    @Override
+    public MessageDialogBuilder setShowTitle(boolean showTitle) {
+        super.setShowTitle(showTitle);
+        return this;
+    }
+
+    @Override
+    public MessageDialogBuilder setShowCloseButton(boolean showCloseButton) {
+        super.setShowCloseButton(showCloseButton);
+        return this;
     }
 
     public void showInActivity(FragmentActivity activity, String tag) {

@@ -130,7 +130,7 @@ class ReminderDialog(private val messages: List<AccountInfo>,
     }
 
     private fun logChange() {
-        Tracker.getAccountLogUseCase(YMailApplication.getInstance())
+        Tracker.getInstance(YMailApplication.getInstance())
                 .sendEventLog(this.screen,
                         if (this.hasEditableMessage) "reminder_edit" else "reminder_confirm",
                         "change", null, null, true)
@@ -154,7 +154,7 @@ class ReminderDialog(private val messages: List<AccountInfo>,
      * Logs the error event first, then shows a separate past-time dialog with code 1140.
      */
     fun logAndShowError() {
-        Tracker.getAccountLogUseCase(YMailApplication.getInstance())
+        Tracker.getInstance(YMailApplication.getInstance())
                 .sendEventLog(this.screen, "reminder_error", "show", null, null, true)
 
         Dialogs.showDialogWithNote(this.activity, R.string.reminder_past_dialog_message,

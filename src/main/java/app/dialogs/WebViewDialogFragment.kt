@@ -20,7 +20,7 @@ class WebViewDialogFragment : AccountDialogFragment() {
              */
             override fun onPageFinished(view: WebView?, url: String?) {
                 val dialog: Dialog? = dialog
-                val progress: View? = dialog?.findViewById(app.dialogs.R.id.progress)
+                val progress: View? = dialog?.findViewById(R.id.progress)
 
                 ViewUtils.setVisible(progress, false)
                 ViewUtils.setVisible(webView, true)
@@ -40,8 +40,8 @@ class WebViewDialogFragment : AccountDialogFragment() {
             return
         }
 
-        webView = dialog.findViewById(app.dialogs.R.id.webview)
-        val url: Any? = getArgument("ymail:args:webview_url")
+        webView = dialog.findViewById(R.id.webview)
+        val url: Any? = getArg("ymail:args:webview_url")
         // A missing or non-String URL closes the dialog before anything loads.
         if (url !is String) {
             dialog.dismiss()

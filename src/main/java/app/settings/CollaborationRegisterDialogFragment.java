@@ -162,7 +162,7 @@ public class CollaborationRegisterDialogFragment extends AccountDialogFragment {
 
         // Without a String URL argument nothing is loaded and the WebView keeps its default
         // settings and client.
-        Object urlObj = getArgument("ymail:args:webview_url");
+        Object urlObj = getArg("ymail:args:webview_url");
         if (urlObj instanceof String) {
             pageUrl = (String) urlObj;
 

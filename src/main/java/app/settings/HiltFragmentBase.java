@@ -103,7 +103,7 @@ abstract class HiltFragmentBase extends Fragment implements ObjectValueProvider{
    */
   @NonNull
   @Override
-  public final Object get2() {
+  public final Object get() {
     return getComponentManager().generatedComponent();
   }
 
@@ -113,7 +113,7 @@ abstract class HiltFragmentBase extends Fragment implements ObjectValueProvider{
   protected void inject() {
     if (!injectionDone) {
       injectionDone = true;
-      ((FragmentBinder) get2()).bind(UncheckedCasts.cast(this));
+      ((FragmentBinder) get()).bind(UncheckedCasts.cast(this));
     }
   }
 

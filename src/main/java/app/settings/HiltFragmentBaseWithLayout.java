@@ -101,7 +101,7 @@ public abstract class HiltFragmentBaseWithLayout extends Fragment implements Obj
    */
   @NonNull
   @Override
-  public final Object get2() {
+  public final Object get() {
     return getComponentManager().generatedComponent();
   }
 
@@ -111,7 +111,7 @@ public abstract class HiltFragmentBaseWithLayout extends Fragment implements Obj
   protected void inject() {
     if (!injectionDone) {
       injectionDone = true;
-      ((ResultCallback) get2()).onResult(UncheckedCasts.cast(this));
+      ((ResultCallback) get()).onResult(UncheckedCasts.cast(this));
     }
   }
 

@@ -323,10 +323,10 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
         if (item is ReminderItem) {
             // With sync on, the item goes to onMoveItem and no detail screen is launched here.
             if (AccountConfigHolder.instance.resolveAccountStoreForApp(accountKey).isReminderSyncEnabled()) {
-                onMoveItem(item.message, j.toInt())
+                onMoveItem(item.mail, j.toInt())
                 return
             }
-            val mailMessage = item.message
+            val mailMessage = item.mail
             val intent = Intent(context, YMailMessageDetailActivity::class.java)
             val mailMessage2 = NotificationHelper.MailMessage()
             mailMessage2.setAccountName(mailMessage.accountName)

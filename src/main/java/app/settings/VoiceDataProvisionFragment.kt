@@ -28,7 +28,7 @@ class VoiceDataProvisionFragment : BaseContactFragment() {
         binding.switchView.isChecked = provisionAgreed
 
         // Set styles
-        ViewUtils.setBackgroundDrawable(binding.container, theme.getDefaultAccount(activity))
+        ViewUtils.setBackgroundDrawable(binding.container, theme.getListSelector(activity))
 
         // Register events
         binding.container.setOnClickListener { onToggleClick(it) }

@@ -46,7 +46,7 @@ class ReminderListAdapter(
         // throws.
         val message = when (item) {
             is HeaderItem -> throw IllegalStateException()
-            is ReminderItem -> item.message
+            is ReminderItem -> item.mail
         }
 
         // New rows look up their child views once and keep them in a holder stored in the view
@@ -119,7 +119,7 @@ class ReminderListAdapter(
             reminderStatus.text = when {
                 // The missing date is checked before expiry, so an undated reminder always shows
                 // the timeless status, even if it is marked expired.
-                message.reminderDate == null -> {
+                message.expiryTime == null -> {
                     activity.getString(R.string.reminder_expired_status_timeless)
                 }
                 message.isExpired -> {
@@ -130,11 +130,11 @@ class ReminderListAdapter(
                 }
             }
             // 日付
-            reminderDate.text = if (message.reminderDate == null) {
+            reminderDate.text = if (message.expiryTime == null) {
                 ""
             } else {
                 // yyyy/MM/dd HH:mm 形式に変更
-                SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(message.reminderDate)
+                SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(message.expiryTime)
             }
             // 差出人&件名
             from.text = message.selectedItem?.nickname ?: ""
@@ -185,14 +185,14 @@ class ReminderListAdapter(
             // リマインダーの編集時はパーミッションを考慮
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !manager.canScheduleExactAlarms()) {
                 Dialogs.showReminderPermission(activity, listOf(message),Screen.ReminderList)
-            } else if (message.reminderDate == null) {
+            } else if (message.expiryTime == null) {
                 // 未設定時は新規リマインダーを設定する
                 Dialogs.showReminderSettings(activity, listOf(message),Screen.ReminderList)
             } else {
                 // The stored millis are split into fields in the default time zone. MONTH is
                 // zero-based, so March gives 2.
                 val calendar = Calendar.getInstance()
-                calendar.setTimeInMillis(message.reminderDate)
+                calendar.setTimeInMillis(message.expiryTime)
                 Dialogs.showReminderEdit(
                     activity,
                     listOf(message),
