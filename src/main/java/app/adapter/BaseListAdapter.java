@@ -7,6 +7,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Checkable;
 
+import java.util.List;
+
 /**
  * An ArrayAdapter for single-choice dialog lists: the row at the selected index is shown checked
  * (when its view is Checkable), every other row unchecked.
@@ -19,6 +21,10 @@ public class BaseListAdapter<T> extends ArrayAdapter<T> {
 
     public BaseListAdapter(Context context, int resource, int textViewResourceId) {
         super(context, resource, textViewResourceId);
+    }
+
+    public BaseListAdapter(Context context, int resource, int textViewResourceId, List<T> objects) {
+        super(context, resource, textViewResourceId, objects);
     }
 
     public int getSelectedIndex() {

@@ -61,6 +61,7 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 	private static final String ARG_SHOW_TITLE = "ymail:args:show_title";
 	private static final String ARG_SHOW_CLOSE_BUTTON = "ymail:args:show_close_button";
 	private static final String ARG_BLOCKED_ADDRESS_LIST = "ymail:args:blocked_address_list";
+	private static final String ARG_TAG = "ymail:args:tag";
 
 	/**
 	 * Sets the texts as MessageDialogBuilder stores them: a String, a string resource id or null
@@ -146,6 +147,24 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 	public AccountDialogFragment setShowCloseButton(boolean showCloseButton) {
 		requireArgs().putBoolean(ARG_SHOW_CLOSE_BUTTON, showCloseButton);
 		return this;
+	}
+
+	/**
+	 * The fragment tag show(FragmentActivity) uses.
+	 */
+	public AccountDialogFragment setTag(String tag) {
+		requireArgs().putString(ARG_TAG, tag);
+		return this;
+	}
+
+	/**
+	 * Shows the dialog under the tag set by setTag, else under its request code, as
+	 * Dialogs.showDialogIfNotShown does.
+	 */
+	public void show(FragmentActivity activity) {
+		Bundle args = requireArgs();
+		String tag = args.getString(ARG_TAG, String.valueOf(getRequestCode()));
+		show(activity.getSupportFragmentManager(), tag);
 	}
 
 	/**

@@ -44,7 +44,6 @@ import app.mail.util.SystemFolderComparator;
 import app.mail.util.TimeUtils;
 
 import app.settings.CollaborationRegisterDialogFragment;
-import app.settings.ThemedDialogBuilder;
 
 import app.adapter.BaseListAdapter;
 
@@ -744,7 +743,7 @@ public final class Dialogs {
     public static void showDialogIfNotShown(FragmentActivity activity, DialogArguments<?> arguments, int dialogId) {
         if (activity != null && arguments != null) {
             String tag = String.valueOf(dialogId);
-            if (FragmentUtils.isShownInActivity(activity, tag)) {
+            if (FragmentUtils.hasFragment(activity, tag)) {
                 return;
             }
             try {
@@ -792,7 +791,7 @@ public final class Dialogs {
         bundle.putInt("args:message_type", limitType.ordinal());
         bundle.putString("args:account_name", accountName);
         String tag = String.valueOf(1066);
-        if (FragmentUtils.isShownInActivity(activity, tag)) {
+        if (FragmentUtils.hasFragment(activity, tag)) {
             return;
         }
         Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(screenName, "account_limit", "show", null, null, true);
@@ -1027,7 +1026,7 @@ public final class Dialogs {
      * The promo title is used only when every target has a reminder. An empty target list counts
      * as all having one.
      */
-    private static ReminderEditDialogBuilder createReminderEditDialog(List<AccountInfo> targets, int targetYear, int targetMonth, int targetDay, int targetHour, int targetMinute, Screen screen) {
+    private static ReminderDialog createReminderEditDialog(List<AccountInfo> targets, int targetYear, int targetMonth, int targetDay, int targetHour, int targetMinute, Screen screen) {
         boolean usePromo = true;
         for (AccountInfo target : targets) {
             if (!target.hasReminder()) {
@@ -1035,7 +1034,7 @@ public final class Dialogs {
                 break;
             }
         }
-        ReminderEditDialogBuilder arguments = new ReminderEditDialogBuilder(targets, targetYear, targetMonth, targetDay, targetHour, targetMinute, screen);
+        ReminderDialog arguments = new ReminderDialog(targets, targetYear, targetMonth, targetDay, targetHour, targetMinute, screen);
         arguments.setDialogId(1137);
         arguments.setLayoutId(2131493134);
         if (usePromo) {
@@ -1079,7 +1078,7 @@ public final class Dialogs {
      * today and is treated as a new reminder, and the other given values are ignored except for
      * being passed back on cancel.
      */
-    public static DatePickerDialogHolder createDatePickerDialog(FragmentActivity activity, List<AccountInfo> accounts, Integer year, Integer month, Integer day, Integer hour, Integer minute, Screen screen) {
+    public static DatePickerDialogFragment createDatePickerDialog(FragmentActivity activity, List<AccountInfo> accounts, Integer year, Integer month, Integer day, Integer hour, Integer minute, Screen screen) {
         Calendar now = Calendar.getInstance();
         boolean editMode = !(year == null || month == null || day == null || hour == null || minute == null);
         final int selectedYear;
@@ -1098,7 +1097,7 @@ public final class Dialogs {
                 -> onReminderDatePicked(screen, selectedYear, selectedMonth, selectedDay, now, editMode, hour, minute, activity, accounts, year, month, day, view, selectedYear2, selectedMonth2, selectedDay2);
         DialogInterface.OnClickListener callback = (dialogInterface, which)
                 -> onReminderDateCancelled(screen, editMode, activity, accounts, year, month, day, hour, minute, dialogInterface, which);
-        return new DatePickerDialogHolder(dateSetCallback, callback, selectedYear, selectedMonth, selectedDay);
+        return new DatePickerDialogFragment(dateSetCallback, callback, selectedYear, selectedMonth, selectedDay);
     }
 
     public static void showReminderEdit(FragmentActivity activity, List<AccountInfo> accounts, int year, int month, int day, int hour, int minute, Screen screen) {
@@ -1185,7 +1184,7 @@ public final class Dialogs {
         ArrayList<YMailReminderSettingPreset> presets = buildReminderPresets(activity);
         DialogArguments arguments = createReminderSettingsDialog(targets, 2131821683, 2131821033, presets, 1134);
         String dialogId = String.valueOf(1134);
-        if (FragmentUtils.isShownInActivity(activity, dialogId)) {
+        if (FragmentUtils.hasFragment(activity, dialogId)) {
             return;
         }
         arguments.showInActivity(activity, dialogId);
@@ -1314,12 +1313,12 @@ public final class Dialogs {
      * always passes computed ints. Cancelling returns to the date picker with the original values,
      * which keeps edit mode when it was on.
      */
-    public static TimePickerDialogHolder createTimePickerDialog(FragmentActivity activity, List<AccountInfo> accounts, Integer originalYear, Integer originalMonth, Integer originalDay, Integer originalHour, Integer originalMinute, Integer selectedYear, Integer selectedMonth, Integer selectedDay, Integer selectedHour, Integer selectedMinute, Screen screen) {
+    public static TimePickerFragment createTimePickerDialog(FragmentActivity activity, List<AccountInfo> accounts, Integer originalYear, Integer originalMonth, Integer originalDay, Integer originalHour, Integer originalMinute, Integer selectedYear, Integer selectedMonth, Integer selectedDay, Integer selectedHour, Integer selectedMinute, Screen screen) {
         TimePickerDialog.OnTimeSetListener timeSetCallback = (view, selectedHour2, selectedMinute2)
                 -> onReminderTimePicked(screen, activity, accounts, selectedYear, selectedMonth, selectedDay, view, selectedHour2, selectedMinute2);
         DialogInterface.OnClickListener callback = (dialogInterface, which)
                 -> onReminderTimeCancelled(screen, activity, accounts, originalYear, originalMonth, originalDay, originalHour, originalMinute, dialogInterface, which);
-        return new TimePickerDialogHolder(timeSetCallback, callback, selectedHour.intValue(), selectedMinute.intValue());
+        return new TimePickerFragment(timeSetCallback, callback, selectedHour.intValue(), selectedMinute.intValue());
     }
 
     public static void showReminderTimePicker(FragmentActivity activity, List<AccountInfo> accounts, Integer originalYear, Integer originalMonth, Integer originalDay, Integer originalHour, Integer originalMinute, Integer selectedYear, Integer selectedMonth, Integer selectedDay, Integer selectedHour, Integer selectedMinute, Screen screen) {
@@ -1438,8 +1437,8 @@ public final class Dialogs {
         showUrlDialogWithDialogArg(activity, titleText, url, 2131821314);
     }
 
-    private static ThemedDialogBuilder createThemedDialog(int dialogId, boolean overrideTheme) {
-        ThemedDialogBuilder arguments = new ThemedDialogBuilder();
+    private static MessageDialogBuilder createThemedDialog(int dialogId, boolean overrideTheme) {
+        MessageDialogBuilder arguments = new MessageDialogBuilder();
         arguments.setDialogId(dialogId);
         arguments.setLayoutId(2131493328);
         if (overrideTheme) {

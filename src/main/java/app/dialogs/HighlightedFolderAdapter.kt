@@ -88,7 +88,7 @@ class HighlightedFolderAdapter(private val activity: Activity?,
         // update.
         if (cv is LinearLayout && (!TextUtils.isEmpty(highlightFid)) && pos == findHighlightPosition()) {
             highlightPosition = pos
-            val drawable = DrawableUtils.createColor(cachedDrawable.getHeaderColor2(activity))
+            val drawable = DrawableUtils.createColorDrawable(cachedDrawable.getHeaderColor2(activity))
             ViewUtils.setBackgroundDrawable(cv, drawable)
         } else {
             if (accountModel != null && TelreBexUtils.isOrganizationAllowed(accountModel.accountName)) {
@@ -97,7 +97,7 @@ class HighlightedFolderAdapter(private val activity: Activity?,
                     // background.
                     if (pos <= it.size - 1) {
                         val folder = it[pos]
-                        if (folder.isMainOrPromotion) {
+                        if (folder.isMainOrPromotion()) {
                             applyIconState(cv, true)
                         } else {
                             applyIconState(cv, false)

@@ -42,6 +42,22 @@ public class MessageDialogBuilder extends AccountDialogFragment {
         return setTexts(title, message, positive, negative).putText("dialog:args:neutral", neutral);
     }
 
+    public MessageDialogBuilder setTitleText(Object title) {
+        return putText("dialog:args:title", title);
+    }
+
+    public MessageDialogBuilder setMessageText(Object message) {
+        return putText("dialog:args:message", message);
+    }
+
+    public MessageDialogBuilder setPositiveText(Object positive) {
+        return putText("dialog:args:positive", positive);
+    }
+
+    public MessageDialogBuilder setNegativeText(Object negative) {
+        return putText("dialog:args:negative", negative);
+    }
+
     public MessageDialogBuilder setTextIds(Integer title, Integer message, Integer positive, Integer negative) {
         return setTexts(title, message, positive, negative);
     }
@@ -172,6 +188,12 @@ public class MessageDialogBuilder extends AccountDialogFragment {
     @Override
     public MessageDialogBuilder setShowCloseButton(boolean showCloseButton) {
         super.setShowCloseButton(showCloseButton);
+        return this;
+    }
+
+    @Override
+    public MessageDialogBuilder setTag(String tag) {
+        super.setTag(tag);
         return this;
     }
 

@@ -60,13 +60,13 @@ class ReminderPresetAdapter(
         // Set an event listener.
         view.setOnClickListener {
             // Send logs.
-            Tracker.getInstance(YMailApplication.instance)
+            Tracker.getInstance(YMailApplication.getInstance())
                 .sendEventLog(screen, "reminder_setting", "preset", preset.logName, null, true)
 
             // The dialog tagged "1134" is dismissed before the reminder setting is shown.
             FragmentDialogs.dismissDialog(activity, "1134")
             // Calendar.MONTH is zero-based (January is 0) and is passed on unconverted.
-            ReminderSettingDialog.sShowReminderSetting(
+            Dialogs.showReminderEdit(
                 activity,
                 messageList,
                 c[Calendar.YEAR],

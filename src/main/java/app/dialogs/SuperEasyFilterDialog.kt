@@ -1,5 +1,6 @@
 package app.dialogs
 
+import app.R
 import android.content.Context
 import account.AccountModel
 import jp.co.weltalin.android.ymail.nativeapp.model.SuperEasyFilterModel

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.R;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -11,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import adapter.BaseListAdapter;
+import app.adapter.BaseListAdapter;
 import app.request.TaskExecutor;
 import app.util.ResourceUtils;
 import app.util.TextViewUtils;
