@@ -3,9 +3,9 @@ package app.adlog
 import app.account5.AccountInfo
 
 /**
- * With a private constructor, only subclasses declared in this file can extend it.
+ * Sealed, so only the subclasses declared in this file can extend it.
  */
-internal sealed class SealedBase private constructor() {
+internal sealed class SealedBase {
 }
 
 /**

@@ -444,8 +444,8 @@ public final class Dialogs {
         }
     }
 
-    public static MessageDialogBuilder createFunctionNameDialog(Context context, String title) {
-        return FunctionNameDialog.FACTORY.create(context, title);
+    public static AccountDialogFragment createFunctionNameDialog(Context context, String title) {
+        return FunctionNameDialog.Companion.create(context, title);
     }
 
     /**

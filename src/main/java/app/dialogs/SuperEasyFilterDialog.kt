@@ -40,7 +40,7 @@ class SuperEasyFilterDialog : AccountDialogFragment() {
             // Names are mapped in candidateFolderList order, so name i labels folder i passed to
             // setFolders.
             val ravioliFolderNameList = model.candidateFolderList
-                .map { it.name }
+                .map { it.getName() }
             builder.setFolderNames(ravioliFolderNameList)
                 .setFolders(model.candidateFolderList)
             return dialog

@@ -15,7 +15,7 @@ import app.ui.ReminderListAdapter
 
 import app.mail.apix.ApiMapper
 
-import app.settings.BaseListFragment.ViewState
+import app.settings.StatefulListFragment.ViewState
 
 import counter.FolderCounter
 

@@ -835,7 +835,7 @@ public class SearchResultFragment extends SearchFolderFragment {
                     if (a1 == null || account == null || FragmentUtils.hasChildFragment(this, dialogInputFolderName)) {
                         return false;
                     }
-                    CreateSuperEasyFilterDialog.FACTORY.create(getAppContext(), account, a1.getFromAddress(), a1.getMiffyItem()).show(this, dialogInputFolderName);
+                    CreateSuperEasyFilterDialog.Companion.create(getAppContext(), account, a1.getFromAddress(), a1.getMiffyItem()).show(this, dialogInputFolderName);
                     Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
                     tracker.sendEventLog(getScreen(), "super_easy_filter_create_dialog", "show", getAdSettings().getAdId(), null, false);
                     screen = "ok";
@@ -1512,7 +1512,7 @@ public class SearchResultFragment extends SearchFolderFragment {
                 // The empty default for the address means the dialog is reopened only when an
                 // address was stored.
                 if (!fromAddress.isEmpty() && account != null && miffyFilterItem != null) {
-                    CreateSuperEasyFilterDialog.FACTORY.create(context, account, fromAddress, miffyFilterItem).show(this);
+                    CreateSuperEasyFilterDialog.Companion.create(context, account, fromAddress, miffyFilterItem).show(this);
                 }
                 break;
             case 1158:

@@ -227,7 +227,7 @@ public abstract class StatefulListFragment<T extends ListAdapter> extends BaseCo
         setTextOrHide(parent, R.id.detail, detailResId);
         View imageView = parent.findViewById(R.id.imageview);
         if (imageResId > 0 && imageView instanceof ImageView) {
-            Drawable drawable = ResourceUtils.loadDrawable(getActivity(), imageResId);
+            Drawable drawable = ResourceUtils.getDrawable(getActivity(), imageResId);
             if (drawable != null) {
                 showImage((ImageView) imageView, drawable);
                 return;

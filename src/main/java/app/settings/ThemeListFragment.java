@@ -76,7 +76,7 @@ public abstract class ThemeListFragment<T extends ThemeListAdapter2<? extends IY
 
             // The selector is set before onSetup so that items created by the adapter already use
             // it.
-            this.listView.setSelector(getThemeSettings().getSelector(getActivity()));
+            this.listView.setSelector(getTheme().getListSelector(getActivity()));
 
             // bind events
             this.listView.setOnItemClickListener(this);
@@ -214,7 +214,7 @@ public abstract class ThemeListFragment<T extends ThemeListAdapter2<? extends IY
             // update selection
             ThemeListAdapter2 adapter = getAdapter();
             if (adapter != null) {
-                adapter.setSelectedPosition(position);
+                adapter.setSelectedIndex(position);
             }
 
             // callback events

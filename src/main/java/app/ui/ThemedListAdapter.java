@@ -68,7 +68,7 @@ public class ThemedListAdapter extends ArrayAdapter<CachedTextModel> {
     }
 
     protected void bindItem(ViewHolder holder, CachedTextModel item) {
-        holder.title.setText(item.getName());
+        holder.title.setText(item.getDisplayName());
         holder.subtitle.setText(item.getAddress());
     }
 

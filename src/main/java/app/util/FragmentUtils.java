@@ -45,14 +45,14 @@ public final class FragmentUtils {
         }
         // A null transaction, or any exception thrown by the chained calls, gives false. So true
         // only means nothing threw.
-        final FragmentTransaction transaction = fragmentManager.q();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (transaction == null) {
             return false;
         }
         try {
             transaction
-                    .c(container, fragment, tag)
-                    .k();
+                    .add(container, fragment, tag)
+                    .commit();
         } catch (Exception ignored) {
             return false;
         }
@@ -77,7 +77,7 @@ public final class FragmentUtils {
         }
         try {
             // Any exception is ignored, and the caller gets no signal either way.
-            fragmentManager.g0();
+            fragmentManager.popBackStack();
         } catch (Exception ignored) {
         }
     }
@@ -163,7 +163,7 @@ public final class FragmentUtils {
         if (fragmentManager == null || tag == null) {
             return null;
         }
-        return fragmentManager.k0(tag);
+        return fragmentManager.findFragmentByTag(tag);
     }
 
     /**
@@ -222,14 +222,14 @@ public final class FragmentUtils {
         }
         // Same failure rules as addFragmentToManager: a null transaction or any exception gives
         // false.
-        final FragmentTransaction transaction = fragmentManager.q();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (transaction == null) {
             return false;
         }
         try {
             transaction
-                    .s(fragment)
-                    .k();
+                    .remove(fragment)
+                    .commit();
         } catch (Exception ignored) {
             return false;
         }
