@@ -214,7 +214,7 @@ abstract public class AddressListFragment extends BaseContactFragment
             }
 
             @Override
-            public void run2() {
+            public void runTask() {
                 onAddressesLoaded(results);
             }
         });

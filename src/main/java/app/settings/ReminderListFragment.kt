@@ -225,7 +225,7 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
                             return activity != null && MailRequestManager.getInstance().syncReminders(activity, folder)
                         }
 
-                        override fun run() {
+                        override fun runTask() {
                             reloadMessages()
                         }
                     })

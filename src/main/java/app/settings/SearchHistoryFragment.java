@@ -57,7 +57,7 @@ public class SearchHistoryFragment extends SearchFolderFragment implements
             return;
         }
         final String accountName = account.getAccountName();
-        // shouldRun loads the history and decides whether run2 binds it. With no saved queries, no
+        // shouldRun loads the history and decides whether runTask binds it. With no saved queries, no
         // adapter is set.
         TaskExecutor.ConditionalTask task = new TaskExecutor.ConditionalTask() {
 
@@ -76,9 +76,9 @@ public class SearchHistoryFragment extends SearchFolderFragment implements
             }
 
             @Override
-            public void run2() {
+            public void runTask() {
                 List<AccountToken> items = this.items;
-                // The fragment's view may be gone by the time run2 executes.
+                // The fragment's view may be gone by the time runTask executes.
                 if (items == null || SearchHistoryFragment.this.isViewMissing()) {
                     return;
                 }

@@ -90,7 +90,7 @@ public class SearchHistoryAdapter extends ArrayAdapter<AccountToken> {
             }
 
             @Override
-            public void run2() {
+            public void runTask() {
                 clear();
                 if (listener != null) {
                     listener.onCleared();
@@ -111,7 +111,7 @@ public class SearchHistoryAdapter extends ArrayAdapter<AccountToken> {
             }
 
             @Override
-            public void run2() {
+            public void runTask() {
                 remove(token);
                 if (listener != null) {
                     listener.onItemRemoved();
