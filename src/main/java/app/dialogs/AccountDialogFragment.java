@@ -43,6 +43,7 @@ import app.web.WebClientProvider;
 import java.util.List;
 
 import jp.co.weltalin.android.customlog.R;
+import jp.co.weltalin.android.ymail.log.Screen;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IAccountProvider;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
@@ -89,6 +90,36 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 
 	public AccountDialogFragment setLayoutResId(int layoutResId) {
 		requireArgs().putInt("dialog:args:customview", layoutResId);
+		return this;
+	}
+
+	public AccountDialogFragment setLayoutId(int layoutResId) {
+		return setLayoutResId(layoutResId);
+	}
+
+	/**
+	 * The label of the button that closes the dialog, shown as its negative button.
+	 */
+	public AccountDialogFragment setCloseText(Object closeText) {
+		putText("dialog:args:negative", closeText);
+		return this;
+	}
+
+	/**
+	 * Whether a touch outside the dialog closes it.
+	 */
+	public AccountDialogFragment setCanceledOnTouchOutside(boolean cancelable) {
+		requireArgs().putBoolean("dialog:args:cancellable", cancelable);
+		return this;
+	}
+
+	public AccountDialogFragment putBoolean(String key, boolean value) {
+		requireArgs().putBoolean(key, value);
+		return this;
+	}
+
+	public AccountDialogFragment putScreen(String key, Screen screen) {
+		requireArgs().putSerializable(key, screen);
 		return this;
 	}
 

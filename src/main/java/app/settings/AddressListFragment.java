@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.account.AccountModel;
+import account.AccountModel;
 import app.account5.CachedTextModel;
 import app.account6.AccountSettings;
 import app.mail.MailRequestManager;

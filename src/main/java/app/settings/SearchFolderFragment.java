@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.account.AccountModel;
+import account.AccountModel;
 import app.account6.FolderModel;
 import app.appeal.InboxTabType;
 import app.dialog.DialogArguments;

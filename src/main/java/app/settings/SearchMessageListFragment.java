@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.account.AccountModel;
+import account.AccountModel;
 import app.account5.AccountInfo;
 import app.account6.AccountFull;
 import app.mail.MailRequestManager;
