@@ -50,7 +50,7 @@ public class ImapLoginGuideTutorialBindingImpl extends ZendaNoBinding {
         this.dirtyFlags = -1;
         ((Button) bindings[3]).setTag(null);
         ((Button) bindings[1]).setTag(null);
-        this.passwordErrorView.setTag(null);
+        this.container.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.footerLayout = (LinearLayout) bindings[4];
@@ -77,6 +77,26 @@ public class ImapLoginGuideTutorialBindingImpl extends ZendaNoBinding {
             }
             return false;
         }
+    }
+
+    /**
+     * The variable ids are the ones the setters below pass to notifyPropertyChanged.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (13 == variableId) {
+            setStepIndex((Integer) variable);
+        } else if (14 == variableId) {
+            setShowPrimary((Boolean) variable);
+        } else if (15 == variableId) {
+            setShowSecondary((Boolean) variable);
+        } else if (16 == variableId) {
+            setShowTertiary((Boolean) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override 
@@ -308,11 +328,11 @@ public class ImapLoginGuideTutorialBindingImpl extends ZendaNoBinding {
         // Each guard matches the mask of that view's inputs, so untouched views keep their current
         // visibility.
         if ((dirtyFlags & 0x25L) != 0L) {
-            nextButton.setVisibility(nextVisibility);
+            fourthButton.setVisibility(nextVisibility);
         }
         if ((dirtyFlags & 0x31L) != 0L) {
-            finishButton.setVisibility(finishVisibility);
-            passwordErrorView.setVisibility(errorVisibility);
+            thirdButton.setVisibility(finishVisibility);
+            container.setVisibility(errorVisibility);
         }
         if ((dirtyFlags & 0x2dL) != 0L) {
             footerLayout.setVisibility(footerVisibility);
