@@ -39,6 +39,13 @@ public class BaseListAdapter<T> extends ArrayAdapter<T> {
         notifyDataSetChanged();
     }
 
+    /**
+     * Whether the row at position is the selected one.
+     */
+    public boolean isChecked(int position) {
+        return position == selectedIndex;
+    }
+
     protected void bindView(Checkable view, int position) {
         view.setChecked(position == selectedIndex);
     }

@@ -84,7 +84,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
                 "skip",
                 null,
                 null,
-                isSystem = true
+                isNonInteraction = true
             )
     }
 
@@ -132,7 +132,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
                         "show",
                         null,
                         null,
-                        isSystem = true
+                        isNonInteraction = true
                     )
             }
         }
@@ -143,7 +143,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
                 "add",
                 null,
                 null,
-                isSystem = true
+                isNonInteraction = true
             )
     }
 
@@ -163,7 +163,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
                             "show",
                             null,
                             null,
-                            isSystem = true,
+                            isNonInteraction = true,
                         )
                 } ?: Unit
                 Tracker.getInstance(YMailApplication.getInstance())
@@ -173,7 +173,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
                         "request_notification_permission",
                         "notification_appeal",
                         null,
-                        isSystem = true,
+                        isNonInteraction = true,
                     )
             }
             page is YMailWelcomeTutorialViewModel.Page.ContactsAppealPage -> {
@@ -192,7 +192,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
                                 "show",
                                 null,
                                 null,
-                                isSystem = true
+                                isNonInteraction = true
                             )
                     }
                     else -> {
@@ -212,7 +212,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
                 "next",
                 null,
                 null,
-                isSystem = true
+                isNonInteraction = true
             )
     }
 
@@ -233,7 +233,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
                 "start",
                 null,
                 null,
-                isSystem = true
+                isNonInteraction = true
             )
     }
 

@@ -251,8 +251,8 @@ public abstract class ThemeListFragment<T extends ThemeListAdapter2<? extends IY
         // With defaultIndex -1, a name not in the list sets position -1. The result is true only
         // when the position actually changed.
         int index = indexOfTheme(theme, defaultIndex);
-        if (adapter.getSelectedPosition() != index) {
-            adapter.setSelectedPosition(index);
+        if (adapter.getSelectedIndex() != index) {
+            adapter.setSelectedIndex(index);
             return true;
         }
         return false;
@@ -279,7 +279,7 @@ public abstract class ThemeListFragment<T extends ThemeListAdapter2<? extends IY
         // Does nothing when getCallbackListener gives no list.
         ListView listView = getCallbackListener();
         if (listView != null) {
-            ThemeApplier.applyListTheme(getActivity(), listView, getSelectorHelper().getAttrs());
+            ThemeApplier.applyListTheme(getActivity(), listView, getAccountId());
         }
     }
 
@@ -296,7 +296,7 @@ public abstract class ThemeListFragment<T extends ThemeListAdapter2<? extends IY
             boolean isSelected = selectThemeByName(theme, -1);
 
             // need to update UI
-            if (!isSelected && adapter.getSelectedPosition() != -1) {
+            if (!isSelected && adapter.getSelectedIndex() != -1) {
                 // update views
                 adapter.notifyDataSetChanged();
             }
