@@ -715,11 +715,11 @@ public final class Dialogs {
     public static void showDialogFragment(Fragment fragment, DialogArguments<?> arguments, int dialogId) {
         if (fragment != null && arguments != null) {
             String tag = String.valueOf(dialogId);
-            if (FragmentUtils.isShownInFragment(fragment, tag)) {
+            if (FragmentUtils.hasChildFragment(fragment, tag)) {
                 return;
             }
             try {
-                arguments.showInFragment(fragment, tag);
+                arguments.show(fragment.getChildFragmentManager(), tag);
             } catch (IllegalStateException ignored) {
             }
         }
@@ -747,7 +747,7 @@ public final class Dialogs {
                 return;
             }
             try {
-                arguments.showInActivity(activity, tag);
+                arguments.show(activity.getSupportFragmentManager(), tag);
             } catch (IllegalStateException ignored) {
             }
         }
@@ -859,13 +859,13 @@ public final class Dialogs {
 
             ImageView mailIcon = (ImageView) easySettingFooter.findViewById(2131296423);
             Drawable drawable = mailIcon.getDrawable();
-            ThemeDrawables t = YMailDynamicThemeUtils.getTheme(account.getAccountName());
+            ThemeDrawables t = YMailDynamicThemeUtils.getCachedTheme(account.getAccountName());
 
             if (drawable != null) {
-                ThemeUtils.tint(drawable, t.getIconTintColor(activity));
+                ThemeUtils.tintDrawable(drawable, t.getIconTintColor(activity));
             }
 
-            ViewUtils.applyBackground(easySettingFooter, t.getRowBackground(activity));
+            ViewUtils.setBackgroundDrawable(easySettingFooter, t.getRowBackground(activity));
             easySettingFooter.setOnClickListener(listener);
             addFooter(dialogFolderSelectionList, easySettingFooter);
         }
@@ -941,13 +941,13 @@ public final class Dialogs {
 
         ImageView crownIcon = (ImageView) presetFooterView.findViewById(2131297054);
         Drawable drawable = crownIcon.getDrawable();
-        ThemeDrawables t = YMailDynamicThemeUtils.getTheme(accountId);
+        ThemeDrawables t = YMailDynamicThemeUtils.getCachedTheme(accountId);
 
         if (drawable != null) {
-            ThemeUtils.tint(drawable, t.getIconTintColor(activity));
+            ThemeUtils.tintDrawable(drawable, t.getIconTintColor(activity));
         }
 
-        ViewUtils.applyBackground(presetFooterView, t.getRowBackground(activity));
+        ViewUtils.setBackgroundDrawable(presetFooterView, t.getRowBackground(activity));
         // The promo footer dismisses the settings dialog (1134) and opens the date picker with
         // every field null, which means non-edit mode.
         presetFooterView.setOnClickListener((view) -> onUpgradePromoClicked(screen, activity, targets, view));
@@ -1057,7 +1057,7 @@ public final class Dialogs {
         String positiveText = TextUtils.isEmpty(positiveButtonMessage) ? activity.getString(2131822066) : positiveButtonMessage;
         String negativeText = TextUtils.isEmpty(negativeButtonMessage) ? activity.getString(2131821028) : negativeButtonMessage;
         WebViewDialogFragment fragment = new WebViewDialogFragment();
-        fragment.putSerializable("bind_key_promo_json", promoJson).setPositiveText(positiveText).setNegativeText(negativeText).putArgument("ymail:args:webview_url", promoJson.getDialogUrl()).setDialogId(1042).setLayoutId(2131493298).setCanceledOnTouchOutside(false).putInt("ymail:args:max_width", ScreenUtils.getMaxDialogWidth(activity));
+        fragment.putSerializable("bind_key_promo_json", promoJson).setPositiveText(positiveText).setNegativeText(negativeText).putArgument("ymail:args:webview_url", promoJson.getDialogUrl()).setRequestCode(1042).setLayoutId(2131493298).setCanceledOnTouchOutside(false).putInt("ymail:args:max_width", ScreenUtils.getMaxDialogWidth(activity));
         Dialogs.showDialogIfNotShown(activity, fragment, 1042);
     }
 
@@ -1187,7 +1187,7 @@ public final class Dialogs {
         if (FragmentUtils.hasFragment(activity, dialogId)) {
             return;
         }
-        arguments.showInActivity(activity, dialogId);
+        arguments.show(activity.getSupportFragmentManager(), dialogId);
     }
 
     /**
@@ -1352,7 +1352,7 @@ public final class Dialogs {
      */
     public static void showEasyFilterDialogWithFlag(FragmentActivity activity, Object titleObject, Object messageObject, int dialogId, boolean easyFilterChecked) {
         if (activity != null) {
-            DialogArguments<?> arguments = createLayoutDialog(titleObject, getDisplayableValue(messageObject), 2131821034, null, dialogId);
+            MessageDialogBuilder arguments = createLayoutDialog(titleObject, getDisplayableValue(messageObject), 2131821034, null, dialogId);
             arguments.putArgument("ymail:args:notes_text", null);
             arguments.putBoolean("ymail:args:checked_easy_filter", easyFilterChecked);
             showDialogIfNotShown(activity, arguments, dialogId);
@@ -1510,7 +1510,7 @@ public final class Dialogs {
     public static void showEasyFilterUrlDialog(FragmentActivity activity, String titleText, String url, Object negativeObject, boolean easyFilterChecked) {
         if (activity == null) return;
 
-        DialogArguments<?> arguments = createUrlDialog(activity, titleText, url, negativeObject, -124);
+        MessageDialogBuilder arguments = createUrlDialog(activity, titleText, url, negativeObject, -124);
         arguments.putBoolean("ymail:args:checked_easy_filter", easyFilterChecked);
         showDialogIfNotShown(activity, arguments, -124);
     }

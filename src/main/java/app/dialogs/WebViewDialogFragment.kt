@@ -10,7 +10,7 @@ import app.util.ViewUtils
 /**
  * WebView を表示するダイアログ。
  */
-class WebViewDialogFragment : AccountDialogFragment() {
+class WebViewDialogFragment : MessageDialogBuilder() {
 
     private fun createWebViewClient(): WebViewClient {
         return object : WebViewClient() {
