@@ -109,7 +109,7 @@ abstract public class AddressListFragment extends BaseContactFragment
      * view.
      */
     private void updateEmptyState() {
-        if (!isLoadingDisabled() && ContactsLoader.isSyncStale(getAccountId2())) {
+        if (!isLoadingDisabled() && ContactsLoader.isSyncStale(getLastSyncTime())) {
             hideLoadingIndicator();
             startLoading();
             return;
@@ -253,12 +253,12 @@ abstract public class AddressListFragment extends BaseContactFragment
 
 
         // Displays available nicknames only.
-        final List<AccountSettings> availableList = new ArrayList<>();
-        // Entries whose display name fails DomainUtils.isValid are dropped. The adapter may
+        final List<CachedTextModel> availableList = new ArrayList<>();
+        // Entries whose display name fails DomainUtils.isValidEmail are dropped. The adapter may
         // therefore end up with no rows.
-        for (AccountSettings ac: contacts) {
+        for (CachedTextModel ac: contacts) {
             // hide invalid account
-            if (!DomainUtils.isValid(ac.getDisplayName())) {
+            if (!DomainUtils.isValidEmail(ac.getDisplayName())) {
                 continue;
             }
             availableList.add(ac);
@@ -472,5 +472,5 @@ abstract public class AddressListFragment extends BaseContactFragment
 
     protected abstract View getEmptyView(boolean load);
 
-    protected abstract long getAccountId2();
+    protected abstract long getLastSyncTime();
 }

@@ -46,7 +46,7 @@ public class DeviceContactsFragment extends AddressListFragment {
     // 連絡先一覧の取得結果を受け取る。
     private final ActionListener listener = new NoOpActionListener() {
         @Override
-        public void onStart(final SyncAction action, final RequestParams params) {
+        public void onStart2(final SyncAction action, final RequestParams params) {
         }
 
         // Only cancellation is handled; other results use the no-op defaults.
@@ -67,7 +67,7 @@ public class DeviceContactsFragment extends AddressListFragment {
      */
     @Override
     public boolean dispatchPullTouch(final MotionEvent ev) {
-        if (pullToRefreshView != null && ev != null) {
+        if (mPullToRefreshView != null && ev != null) {
             // Passing false leaves clearing the pressed state on release to the switch below.
             if (isTouchOnPermissionButton(ev, false)) {
                 switch (ev.getAction()) {
@@ -84,10 +84,10 @@ public class DeviceContactsFragment extends AddressListFragment {
                         setPermissionPressed(false);
                 }
 
-                return pullToRefreshView.onTouch(listView, ev);
+                return mPullToRefreshView.onTouch(mListView, ev);
             }
 
-            return pullToRefreshView.onTouch(listView, ev);
+            return mPullToRefreshView.onTouch(mListView, ev);
         }
         return false;
     }
@@ -124,16 +124,16 @@ public class DeviceContactsFragment extends AddressListFragment {
             return;
         }
 
-        progressBar.setVisibility(View.GONE);
-        pullToRefreshView.finishRefresh();
-        pullToRefreshView.setEnabledRefresh(true);
+        mProgressBar.setVisibility(View.GONE);
+        mPullToRefreshView.finishRefresh();
+        mPullToRefreshView.setEnabledRefresh(true);
 
         // getFilter() always returns Android here; only a subclass override could change that.
         if (ContactsPermissions.isRuntimePermissionRequired()
                 && ContactSource.Android.equals(getFilter())
                 && !ContactsPermissions.isGranted(getActivity(), Manifest.permission.READ_CONTACTS)) {
-            listView.setAdapter(null);
-            adapter = null;
+            mListView.setAdapter(null);
+            mAdapter = null;
 
             // The host still gets a full loading/loaded pair, so it treats the load as done even
             // though the permission view replaces the list.
@@ -152,7 +152,7 @@ public class DeviceContactsFragment extends AddressListFragment {
     }
 
     @Override
-    public boolean onPullToRefresh() {
+    public boolean onRefreshStarted() {
         final FragmentActivity activity = getActivity();
         if (activity == null) {
             return false;
@@ -163,10 +163,10 @@ public class DeviceContactsFragment extends AddressListFragment {
         if (ContactsPermissions.isRuntimePermissionRequired()
                 && ContactSource.Android.equals(getFilter())
                 && !ContactsPermissions.isGranted(activity, Manifest.permission.READ_CONTACTS)) {
-            listView.setAdapter(null);
-            adapter = null;
-            pullToRefreshView.finishRefresh();
-            pullToRefreshView.setEnabledRefresh(true);
+            mListView.setAdapter(null);
+            mAdapter = null;
+            mPullToRefreshView.finishRefresh();
+            mPullToRefreshView.setEnabledRefresh(true);
 
             DeviceContactsListener listener = getCallbackListener();
             if (listener != null) {
@@ -180,7 +180,7 @@ public class DeviceContactsFragment extends AddressListFragment {
             hidePermissionView();
         }
 
-        final boolean ret = super.onPullToRefresh();
+        final boolean ret = super.onRefreshStarted();
 
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEventLog(getScreen(), "device_contact_list", "pull_to_refresh", null, null, true);
@@ -198,12 +198,12 @@ public class DeviceContactsFragment extends AddressListFragment {
      * inside the button. As a side effect, a touch outside the button clears its pressed state.
      */
     public boolean isTouchOnPermissionButton(final MotionEvent ev, final boolean touchUpCheck) {
-        if (ev == null || pullToRefreshView == null) {
+        if (ev == null || mPullToRefreshView == null) {
             return false;
         }
 
         if (isPermissionViewVisible()) {
-            if (!pullToRefreshView.isRefreshing() &&
+            if (!mPullToRefreshView.isRefreshing() &&
                     ViewUtils.containsPoint(permissionButton, (int) ev.getX(), (int) ev.getY() - permissionButton.getTop())) {
                 // With touchUpCheck, a release on the button also clears the pressed state.
                 if (touchUpCheck && ev.getAction() == MotionEvent.ACTION_UP) {
@@ -276,11 +276,11 @@ public class DeviceContactsFragment extends AddressListFragment {
     }
 
     /**
-     * Goes through onPullToRefresh so that the same permission check applies.
+     * Goes through onRefreshStarted so that the same permission check applies.
      */
     public void reloadDeviceContacts() {
         ContactsLoader.refreshIfNeeded(getAppContext(), getAccountSettings());
-        onPullToRefresh();
+        onRefreshStarted();
     }
 
     @Override
