@@ -103,11 +103,11 @@ suspend fun MessageListDataModel.toUiMail(
             }
 
         organization != null -> {
-            SenderDrawableIcon(R.drawable.presentation_img_list_safe)
+            SenderResourceIcon(R.drawable.presentation_img_list_safe)
         }
 
         isDisplayYahooIcon -> {
-            SenderDrawableIcon(R.drawable.presentation_img_list_y)
+            SenderResourceIcon(R.drawable.presentation_img_list_y)
         }
 
         else -> {

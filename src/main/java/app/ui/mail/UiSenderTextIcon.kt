@@ -1,7 +1,0 @@
-package app.ui.mail
-
-/**
- * Either field may be null; equality compares both values.
- */
-data class UiSenderTextIcon(val displayName: String?, val mailAddress: String?) : SenderIcon() {
-}
