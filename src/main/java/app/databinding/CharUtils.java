@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.ViewBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import app.telrebex.viewmodel.DynamicThemeViewModel;
 
 /**
@@ -112,8 +112,8 @@ public class CharUtils extends PartDao {
         // The divider and the action button depend on both inputs, so any dirty bit reapplies
         // them. A null theme clears their backgrounds and sets text color 0.
         if (conditionFlags != 0L) {
-            ViewBindingAdapters.setBackground(this.divider, dividerDrawable);
-            ViewBindingAdapters.setBackground(this.actionButton, positiveDrawable);
+            ViewBindingAdapter.setBackground(this.divider, dividerDrawable);
+            ViewBindingAdapter.setBackground(this.actionButton, positiveDrawable);
             this.actionButton.setTextColor(titleTextColor);
         }
         if ((flags & 6L) != 0L) {

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.ViewBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import app.telrebex.viewmodel.DynamicThemeViewModel;
 
 /**
@@ -143,8 +143,8 @@ public class ContentListBindingImpl extends RecyclerLayoutBinding {
             }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            ViewBindingAdapters.setBackground(this.dividerView, viewModelContentStyle);
-            ViewBindingAdapters.setBackground(this.actionButton, viewModelFilledButtonBackground);
+            ViewBindingAdapter.setBackground(this.dividerView, viewModelContentStyle);
+            ViewBindingAdapter.setBackground(this.actionButton, viewModelFilledButtonBackground);
             this.actionButton.setTextColor(viewModelFilledButtonTextColor);
         }
         if ((dirtyFlags & 0x6L) != 0) {

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ViewBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import jp.co.weltalin.android.customlog.R;
 import app.telrebex.viewmodel.DynamicThemeViewModel;
 
@@ -137,8 +137,8 @@ public class ContentStatusBindingImpl extends AbstractContentStatusBinding {
             }
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            ViewBindingAdapters.setBackground(this.divider, contentContentStyle);
-            ViewBindingAdapters.setBackground(this.actionButton, contentFilledButtonBackground);
+            ViewBindingAdapter.setBackground(this.divider, contentContentStyle);
+            ViewBindingAdapter.setBackground(this.actionButton, contentFilledButtonBackground);
             this.actionButton.setTextColor(contentFilledButtonTextColor);
         }
         if ((dirtyFlags & 0x6L) != 0) {

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.DataBindingComponent;
 
-import adapters.ViewBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import jp.co.weltalin.android.customlog.R;
 import app.telrebex.viewmodel.DynamicThemeViewModel;
 
@@ -126,11 +126,11 @@ public class FooterScrollButtonsBindingImpl extends FooterScrollButtonsBinding {
         }
         if ((dirtyFlags & 7) != 0) {
             // Both dividers always receive the same drawable.
-            ViewBindingAdapters.setBackground(this.divider, dividerBackground);
-            ViewBindingAdapters.setBackground(this.positiveButton, positiveButtonBackground);
+            ViewBindingAdapter.setBackground(this.divider, dividerBackground);
+            ViewBindingAdapter.setBackground(this.positiveButton, positiveButtonBackground);
             this.positiveButton.setTextColor(positiveButtonTextColor);
-            ViewBindingAdapters.setBackground(this.buttonDivider, dividerBackground);
-            ViewBindingAdapters.setBackground(this.negativeButton, negativeButtonBackground);
+            ViewBindingAdapter.setBackground(this.buttonDivider, dividerBackground);
+            ViewBindingAdapter.setBackground(this.negativeButton, negativeButtonBackground);
             this.negativeButton.setTextColor(negativeButtonTextColor);
         }
         if ((dirtyFlags & 6) != 0) {

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import jp.co.weltalin.android.customlog.R;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Has no variables: only invalidateAll sets a dirty bit, so the title is rewritten only after an
@@ -73,7 +73,7 @@ public class HeaderBindingImpl extends HeaderBinding {
         }
         // Bit 1 is the only bit ever set here, so this runs on every pass that has pending work.
         if ((flags & 1) != 0) {
-            TextBindingAdapters.setText(this.titleView, titleView.getResources().getString(2131821139, 6));
+            TextViewBindingAdapter.setText(this.titleView, titleView.getResources().getString(2131821139, 6));
         }
     }
 

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import adapters.TextBindingAdapters;
-import adapters.ViewBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import ads.DynamicAdInfo;
 import ads.DynamicAdViewBinderKt;
 import ads.DynamicDesign;
@@ -193,13 +193,13 @@ public class ItemAdBindingImpl extends AdItemResponsiveBinding  {
                 }
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            ViewBindingAdapters.setBackground(this.iconView, adStyleGetYahooAdSelector);
+            ViewBindingAdapter.setBackground(this.iconView, adStyleGetYahooAdSelector);
             this.titleText.setTextColor(adStyleGetUnreadTextColor);
             this.subtitleText.setTextColor(adStyleGetUnreadTextColor);
             this.descriptionText.setTextColor(adStyleGetReadDateColor);
             this.ctaText.setTextColor(adStyleGetMessageItemStarColor);
             this.sponsorText.setTextColor(adStyleGetUnreadTextColor);
-            ViewBindingAdapters.setBackground(this.rootLayout, adStyleGetAdItemSelector);
+            ViewBindingAdapter.setBackground(this.rootLayout, adStyleGetAdItemSelector);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // Example: setting only the style (0x1) reruns this call and the colors, but not the
@@ -208,8 +208,8 @@ public class ItemAdBindingImpl extends AdItemResponsiveBinding  {
         }
         if ((dirtyFlags & 0xcL) != 0) {
             DynamicAdViewBinderKt.loadImage(this.secondIcon, adItemGetImageUrl);
-            TextBindingAdapters.setText(this.descriptionText, adItemGetPrincipal);
-            TextBindingAdapters.setText(this.sponsorText, adItemGetTitle);
+            TextViewBindingAdapter.setText(this.descriptionText, adItemGetPrincipal);
+            TextViewBindingAdapter.setText(this.sponsorText, adItemGetTitle);
         }
         // adModel is passed even when null. With a null item, the link URL is null as well.
         if ((dirtyFlags & 0xeL) != 0) {

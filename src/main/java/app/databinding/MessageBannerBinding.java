@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.telrebex.viewmodel.DynamicThemeViewModel;
 
-import adapters.ViewBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 import jp.co.weltalin.android.customlog.R;
 
@@ -64,6 +64,22 @@ public class MessageBannerBinding extends ThemeDialogBindingBase {
         }
 
         return false;
+    }
+
+    /**
+     * The variable ids are the ones setLoading and setTheme pass to notifyPropertyChanged.
+     */
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        if (3 == variableId) {
+            setLoading((Boolean) variable);
+        } else if (18 == variableId) {
+            setTheme((DynamicThemeViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
     @Override
@@ -136,8 +152,8 @@ public class MessageBannerBinding extends ThemeDialogBindingBase {
         }
 
         if ((dirtyFlags & themeFlagsMask) != 0L) {
-            ViewBindingAdapters.setBackground(this.dividerView, _theme_getDividerBackground);
-            ViewBindingAdapters.setBackground(this.confirmButton, _theme_getPositiveButtonBackground);
+            ViewBindingAdapter.setBackground(this.dividerView, _theme_getDividerBackground);
+            ViewBindingAdapter.setBackground(this.confirmButton, _theme_getPositiveButtonBackground);
             this.confirmButton.setTextColor(_theme_getPositiveButtonTextColor);
         }
         long mediaQueryFlagsMask = 6;

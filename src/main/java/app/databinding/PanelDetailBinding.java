@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.telrebex.viewmodel.DynamicThemeViewModel;
 
-import adapters.ViewBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
  * Dirty bits are 1 for flag, 2 for viewModel and 4 for a full invalidation. executeBindings tests
@@ -143,11 +143,11 @@ public class PanelDetailBinding extends PanelBinding {
 
         if ((flags & 7) != 0) {
             // set into view
-            ViewBindingAdapters.setBackground(divider, viewModelDividerBackgroundFlag);
-            ViewBindingAdapters.setBackground(actionButton, viewModelNegativeButtonBackgroundFlag);
+            ViewBindingAdapter.setBackground(divider, viewModelDividerBackgroundFlag);
+            ViewBindingAdapter.setBackground(actionButton, viewModelNegativeButtonBackgroundFlag);
             this.actionButton.setTextColor(viewModelNegativeButtonTextColorFlag);
-            ViewBindingAdapters.setBackground(actionDivider, viewModelDividerBackgroundFlag);
-            ViewBindingAdapters.setBackground(secondaryButton, viewModelPositiveButtonBackgroundFlag);
+            ViewBindingAdapter.setBackground(actionDivider, viewModelDividerBackgroundFlag);
+            ViewBindingAdapter.setBackground(secondaryButton, viewModelPositiveButtonBackgroundFlag);
             this.secondaryButton.setTextColor(viewModelPositiveButtonTextColorFlag);
         }
         if ((flags & 6) != 0) {

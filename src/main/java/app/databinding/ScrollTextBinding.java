@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.ViewBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 /**
  * Binds one optional view model to the title and body text views. Both get the same background and
@@ -116,9 +116,9 @@ public class ScrollTextBinding extends app.databinding.ListSectionBinding {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            ViewBindingAdapters.setBackground(this.titleText, itemViewModelGetHeaderBackgroundInvert);
+            ViewBindingAdapter.setBackground(this.titleText, itemViewModelGetHeaderBackgroundInvert);
             this.titleText.setTextColor(itemViewModelPaddingSize);
-            ViewBindingAdapters.setBackground(this.bodyText, itemViewModelGetHeaderBackgroundInvert);
+            ViewBindingAdapter.setBackground(this.bodyText, itemViewModelGetHeaderBackgroundInvert);
             this.bodyText.setTextColor(itemViewModelPaddingSize);
         }
     }

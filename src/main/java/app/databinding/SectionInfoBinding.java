@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.DataBindingComponent;
 
-import adapters.ViewBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import app.telrebex.viewmodel.DynamicThemeViewModel;
 
 /**
@@ -149,12 +149,12 @@ public class SectionInfoBinding extends SettingsBinding {
     // Mask 0x7 covers all three bits, so a change to either input reapplies all four views.
     // Divider and separator always receive the same drawable.
     if ((dirtyFlags & 0x7L) != 0) {
-        ViewBindingAdapters.setBackground(this.subtitleView, viewModelGetNegativeButtonBackgroundLong0);
+        ViewBindingAdapter.setBackground(this.subtitleView, viewModelGetNegativeButtonBackgroundLong0);
         this.subtitleView.setTextColor(viewModelGetNegativeButtonTextColorLong0);
-        ViewBindingAdapters.setBackground(this.footerView, viewModelGetPositiveButtonBackgroundLong0);
+        ViewBindingAdapter.setBackground(this.footerView, viewModelGetPositiveButtonBackgroundLong0);
         this.footerView.setTextColor(viewModelGetPositiveButtonTextColorLong0);
-        ViewBindingAdapters.setBackground(this.divider, viewModelGetDividerBackgroundViewModelGetNegativeButtonBackgroundViewModelGetNegativeButtonTextColorViewModelGetPositiveButtonTextColorViewModelGetPositiveButtonBackgroundLong0);
-        ViewBindingAdapters.setBackground(this.separator, viewModelGetDividerBackgroundViewModelGetNegativeButtonBackgroundViewModelGetNegativeButtonTextColorViewModelGetPositiveButtonTextColorViewModelGetPositiveButtonBackgroundLong0);
+        ViewBindingAdapter.setBackground(this.divider, viewModelGetDividerBackgroundViewModelGetNegativeButtonBackgroundViewModelGetNegativeButtonTextColorViewModelGetPositiveButtonTextColorViewModelGetPositiveButtonBackgroundLong0);
+        ViewBindingAdapter.setBackground(this.separator, viewModelGetDividerBackgroundViewModelGetNegativeButtonBackgroundViewModelGetNegativeButtonTextColorViewModelGetPositiveButtonTextColorViewModelGetPositiveButtonBackgroundLong0);
     }
   }
 }

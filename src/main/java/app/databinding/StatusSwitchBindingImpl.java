@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import adapters.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import jp.co.weltalin.android.ymail.nativeapp.view.HyperLink;
 import jp.co.weltalin.android.ymail.nativeapp.view.YMailCustomSwitch;
 import app.telrebex.viewmodel.TelreBexViewModel;
@@ -197,10 +197,10 @@ public class StatusSwitchBindingImpl extends SwitchSettingsBinding {
         // 2, so only the third label is set.
         if ((dirtyFlags & 13) != 0) {
             this.firstRow.setVisibility(firstRowVisibility);
-            TextBindingAdapters.setText(this.fourthLabel, fourthLabelText);
+            TextViewBindingAdapter.setText(this.fourthLabel, fourthLabelText);
         }
         if ((dirtyFlags & 14) != 0) {
-            TextBindingAdapters.setText(this.thirdLabel, thirdLabelText);
+            TextViewBindingAdapter.setText(this.thirdLabel, thirdLabelText);
         }
     }
 

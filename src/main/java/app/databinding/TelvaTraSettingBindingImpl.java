@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import bindingadapter.TextBindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import jp.co.weltalin.android.ymail.nativeapp.view.YMailCustomSwitch;
 import jp.co.weltalin.android.ymail.nativeapp.viewmodel.TelvaTraSettingViewModel;
 import jp.co.weltalin.android.ymail.presentation.notificationsetting.NotificationSettingState;
@@ -144,7 +144,7 @@ public class TelvaTraSettingBindingImpl extends TelvaTraSettingBinding {
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // Runs on every dirty pass, even when the chosen text is unchanged.
-            TextBindingAdapters.setText(this.notificationStatusText, notificationStatus);
+            TextViewBindingAdapter.setText(this.notificationStatusText, notificationStatus);
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ViewBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import app.telrebex.viewmodel.DynamicThemeViewModel;
 
 /**
@@ -81,11 +81,11 @@ public class ThemeCardBinding extends AbstractActionBarBinding {
 
         if (conditionFlags != 0L) {
             // The divider and the separator always share one drawable.
-            ViewBindingAdapters.setBackground(this.divider, dividerDrawable);
-            ViewBindingAdapters.setBackground(this.scrollView, negativeDrawable);
+            ViewBindingAdapter.setBackground(this.divider, dividerDrawable);
+            ViewBindingAdapter.setBackground(this.scrollView, negativeDrawable);
             this.scrollView.setTextColor(negativeTextColor);
-            ViewBindingAdapters.setBackground(this.separator, dividerDrawable);
-            ViewBindingAdapters.setBackground(this.secondaryButton, positiveDrawable);
+            ViewBindingAdapter.setBackground(this.separator, dividerDrawable);
+            ViewBindingAdapter.setBackground(this.secondaryButton, positiveDrawable);
             this.secondaryButton.setTextColor(positiveTextColor);
         }
     }

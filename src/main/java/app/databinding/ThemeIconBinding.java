@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ViewBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import app.telrebex.viewmodel.DynamicThemeViewModel;
 
 /**
@@ -79,7 +79,7 @@ public class ThemeIconBinding extends ThemeIconBindingBase {
 
         if (conditionFlags != 0L) {
             // The drawable from getListItemSelector goes on the root container, not on the icon.
-            ViewBindingAdapters.setBackground(this.iconContainer, selectorDrawable);
+            ViewBindingAdapter.setBackground(this.iconContainer, selectorDrawable);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ViewBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import app.telrebex.viewmodel.DynamicThemeViewModel;
 
 /**
@@ -165,13 +165,13 @@ public class ThemeSettingsBinding extends TelvaTraUseCase {
         if ((flags & 10) != 0) {
             // valueLabel takes visibility from loading and styling from the theme, and each comes
             // from its own mask.
-            ViewBindingAdapters.setBackground(this.valueLabel, drawable);
+            ViewBindingAdapter.setBackground(this.valueLabel, drawable);
             this.valueLabel.setTextColor(textColor);
-            ViewBindingAdapters.setBackground(this.sectionSubtitle, drawable);
+            ViewBindingAdapter.setBackground(this.sectionSubtitle, drawable);
             this.sectionSubtitle.setTextColor(textColor);
-            ViewBindingAdapters.setBackground(this.valueText, drawable);
+            ViewBindingAdapter.setBackground(this.valueText, drawable);
             this.valueText.setTextColor(textColor);
-            ViewBindingAdapters.setBackground(this.actionHint, drawable);
+            ViewBindingAdapter.setBackground(this.actionHint, drawable);
             this.actionHint.setTextColor(textColor);
         }
         if ((flags & 9) != 0) {
