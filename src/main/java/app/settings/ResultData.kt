@@ -413,7 +413,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
         super.onActivityCreated(savedInstanceState)
         val callback = activity
         if (callback is TutorialController.TutorialControllerProvider) {
-            mTutorialManager = callback.provideTutorialManager()
+            mTutorialManager = callback.tutorialController
             // A non-null saved state means the fragment is being recreated, so the tutorial is
             // suppressed before the listener is attached.
             if (savedInstanceState != null) {
@@ -538,7 +538,11 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
             if (show) {
                 Dialogs.showDialogWithDefaults(
                     requireActivity(),
-                    messageResId = R.string.progress_account
+                    null,
+                    R.string.progress_account,
+                    null,
+                    null,
+                    10
                 )
             } else {
                 // Hiding the progress dialog dismisses it by the tag "10".
