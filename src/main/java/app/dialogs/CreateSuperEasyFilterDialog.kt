@@ -141,7 +141,7 @@ class CreateSuperEasyFilterDialog : HiltDialogFragment() {
                 context.getString(R.string.alert_button_cancel),
                 null
             )
-                .setRequestCode(StatusCode.CODE_1157.code)
+                .setRequestCode(StatusCode.Code1157.code)
                 .setLayoutResId(R.layout.dialog_macro_rule_title)
                 .putSerializableArg("extra_account_name", account.accountName)
                 .putArg("KEY_FROM_ADDRESS", fromAddress)
