@@ -267,7 +267,7 @@ abstract public class AddressListFragment extends BaseContactFragment
         mAdapter = new ThemedDetailListAdapter(activity, R.layout.layout_preference_list_item_with_detail, availableList, account.getAccountName());
         mListView.setOnItemClickListener((adapterView, view, position, id) -> onAddressClicked(adapterView, view, position, id));
         mListView.setAdapter(mAdapter);
-        // Re-enables pull-to-refresh, which was disabled in onCreateView and onRefreshStarted.
+        // Re-enables pull-to-refresh, which was disabled in onCreateView and onStartRefresh.
         finishLoading();
 
         // notify callback
@@ -311,7 +311,7 @@ abstract public class AddressListFragment extends BaseContactFragment
      * pulls until finishLoading.
      */
     @Override
-    public boolean onRefreshStarted() {
+    public boolean onStartRefresh() {
         mLastRefreshTime = System.currentTimeMillis();
 
         mListView.setAdapter(null);

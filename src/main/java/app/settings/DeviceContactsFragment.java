@@ -152,7 +152,7 @@ public class DeviceContactsFragment extends AddressListFragment {
     }
 
     @Override
-    public boolean onRefreshStarted() {
+    public boolean onStartRefresh() {
         final FragmentActivity activity = getActivity();
         if (activity == null) {
             return false;
@@ -180,7 +180,7 @@ public class DeviceContactsFragment extends AddressListFragment {
             hidePermissionView();
         }
 
-        final boolean ret = super.onRefreshStarted();
+        final boolean ret = super.onStartRefresh();
 
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEventLog(getScreen(), "device_contact_list", "pull_to_refresh", null, null, true);
@@ -276,11 +276,11 @@ public class DeviceContactsFragment extends AddressListFragment {
     }
 
     /**
-     * Goes through onRefreshStarted so that the same permission check applies.
+     * Goes through onStartRefresh so that the same permission check applies.
      */
     public void reloadDeviceContacts() {
         ContactsLoader.refreshIfNeeded(getAppContext(), getAccountSettings());
-        onRefreshStarted();
+        onStartRefresh();
     }
 
     @Override
