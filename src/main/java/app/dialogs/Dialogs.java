@@ -123,7 +123,7 @@ public final class Dialogs {
         // The cast truncates. For example, a 1080 px screen gives 972 and a 1081 px screen gives
         // 972 as well (972.9 truncated).
         float rate = 0.9f;
-        return (int) (rate * ScreenUtils.getScreenWidth(context));
+        return (int) (rate * ScreenUtils.getWidthPixels(context));
     }
 
     public static void showEasyFilterDialog(FragmentActivity activity, boolean easyFilterChecked) {
@@ -236,7 +236,7 @@ public final class Dialogs {
 
         String url = arguments.getStringArgument("ymail:args:url", null);
         if (url != null) {
-            BrowserLauncher.open(activity, url, 0, false, -1);
+            BrowserLauncher.openInBrowser(activity, url, 0, false, -1);
             return true;
         }
 
@@ -552,7 +552,7 @@ public final class Dialogs {
      */
     public static void setImageResourceId(DialogArguments<?> argument, int imageResourceId) {
         if (argument != null) {
-            argument.putInt("ymail:args:image_resource_id", imageResourceId);
+            argument.putArgument("ymail:args:image_resource_id", imageResourceId);
         }
     }
 
@@ -1057,7 +1057,7 @@ public final class Dialogs {
         String positiveText = TextUtils.isEmpty(positiveButtonMessage) ? activity.getString(2131822066) : positiveButtonMessage;
         String negativeText = TextUtils.isEmpty(negativeButtonMessage) ? activity.getString(2131821028) : negativeButtonMessage;
         WebViewDialogFragment fragment = new WebViewDialogFragment();
-        fragment.putSerializable("bind_key_promo_json", promoJson).setPositiveText(positiveText).setNegativeText(negativeText).putArgument("ymail:args:webview_url", promoJson.getDialogUrl()).setRequestCode(1042).setLayoutId(2131493298).setCanceledOnTouchOutside(false).putInt("ymail:args:max_width", ScreenUtils.getMaxDialogWidth(activity));
+        fragment.putSerializable("bind_key_promo_json", promoJson).setPositiveText(positiveText).setNegativeText(negativeText).putArgument("ymail:args:webview_url", promoJson.getDialogUrl()).setRequestCode(1042).setLayoutId(2131493298).setCanceledOnTouchOutside(false).putInt("ymail:args:max_width", getDialogWidth(activity));
         Dialogs.showDialogIfNotShown(activity, fragment, 1042);
     }
 

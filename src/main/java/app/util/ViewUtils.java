@@ -12,6 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.RadioGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
@@ -373,6 +374,15 @@ public final class ViewUtils {
      * @param checkBoxId CheckBox 的 ID
      * @return 切换后的选中状态
      */
+    /**
+     * Checks the button checkedId of a RadioGroup; any other view, or null, is left as it is.
+     */
+    public static void setCheckedId(View view, int checkedId) {
+        if (view instanceof RadioGroup) {
+            ((RadioGroup) view).check(checkedId);
+        }
+    }
+
     public static boolean toggleCheckbox(View parent, int checkBoxId) {
         if (parent == null) {
             return false;
