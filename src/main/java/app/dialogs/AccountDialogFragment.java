@@ -373,6 +373,16 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 		ViewUtils.traverseViewTree(dialog.findViewById(android.R.id.content), this);
 	}
 
+	/**
+	 * Shows or hides the dialog's hint text (android.R.id.hint).
+	 */
+	protected void setHintVisible(Dialog dialog, boolean visible) {
+		if (dialog == null) {
+			return;
+		}
+		ViewUtils.setVisible(dialog.findViewById(android.R.id.hint), visible);
+	}
+
 	protected void populateWarningText(Dialog dialog) {
 		populateTextView(dialog, "ymail:args:warning_text", R.id.warning_message);
 	}
