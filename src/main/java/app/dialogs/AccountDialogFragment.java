@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.adapter.BaseListAdapter;
@@ -196,6 +197,18 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 		Bundle args = requireArgs();
 		String tag = args.getString(ARG_TAG, String.valueOf(getRequestCode()));
 		show(activity.getSupportFragmentManager(), tag);
+	}
+
+	/**
+	 * Shows the dialog as a child of parent, under the same tag as show(FragmentActivity).
+	 */
+	public void show(Fragment parent) {
+		Bundle args = requireArgs();
+		show(parent, args.getString(ARG_TAG, String.valueOf(getRequestCode())));
+	}
+
+	public void show(Fragment parent, String tag) {
+		show(parent.getChildFragmentManager(), tag);
 	}
 
 	/**
