@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.adapter.BaseListAdapter;
@@ -43,6 +44,7 @@ import app.web.WebClientProvider;
 import java.util.List;
 
 import jp.co.weltalin.android.customlog.R;
+import jp.co.weltalin.android.ymail.log.Screen;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IAccountProvider;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
@@ -57,6 +59,178 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 	private String accountName;
 	private boolean restoredState;
 	protected WebView webView;
+
+	private static final String ARG_SHOW_TITLE = "ymail:args:show_title";
+	private static final String ARG_SHOW_CLOSE_BUTTON = "ymail:args:show_close_button";
+	private static final String ARG_BLOCKED_ADDRESS_LIST = "ymail:args:blocked_address_list";
+	private static final String ARG_TAG = "ymail:args:tag";
+
+	/**
+	 * Sets the texts as MessageDialogBuilder stores them: a String, a string resource id or null
+	 * for none.
+	 */
+	public AccountDialogFragment setTexts(Object title, Object message, Object positive, Object negative, Object neutral) {
+		putText("dialog:args:title", title);
+		putText("dialog:args:message", message);
+		putText("dialog:args:positive", positive);
+		putText("dialog:args:negative", negative);
+		putText("dialog:args:neutral", neutral);
+		return this;
+	}
+
+	private void putText(String key, Object text) {
+		Bundle args = requireArgs();
+		if (text instanceof Integer) {
+			args.putInt(key, (Integer) text);
+		} else if (text != null) {
+			args.putString(key, text.toString());
+		} else {
+			args.remove(key);
+		}
+	}
+
+	public AccountDialogFragment setLayoutResId(int layoutResId) {
+		requireArgs().putInt("dialog:args:customview", layoutResId);
+		return this;
+	}
+
+	public AccountDialogFragment setLayoutId(int layoutResId) {
+		return setLayoutResId(layoutResId);
+	}
+
+	/**
+	 * The label of the button that closes the dialog, shown as its negative button.
+	 */
+	public AccountDialogFragment setCloseText(Object closeText) {
+		putText("dialog:args:negative", closeText);
+		return this;
+	}
+
+	/**
+	 * Whether a touch outside the dialog closes it.
+	 */
+	public AccountDialogFragment setCanceledOnTouchOutside(boolean cancelable) {
+		requireArgs().putBoolean("dialog:args:cancellable", cancelable);
+		return this;
+	}
+
+	public AccountDialogFragment putBoolean(String key, boolean value) {
+		requireArgs().putBoolean(key, value);
+		return this;
+	}
+
+	public AccountDialogFragment putScreen(String key, Screen screen) {
+		requireArgs().putSerializable(key, screen);
+		return this;
+	}
+
+	public AccountDialogFragment setRequestCode(int requestCode) {
+		setDialogId(requestCode);
+		return this;
+	}
+
+	public AccountDialogFragment setCancelableFlag(boolean cancelable) {
+		setCancelable(cancelable);
+		return this;
+	}
+
+	public AccountDialogFragment putArg(String key, Object value) {
+		putArgument(key, value);
+		return this;
+	}
+
+	public AccountDialogFragment putIntArg(String key, int value) {
+		requireArgs().putInt(key, value);
+		return this;
+	}
+
+	public AccountDialogFragment putSerializableArg(String key, java.io.Serializable value) {
+		requireArgs().putSerializable(key, value);
+		return this;
+	}
+
+	/**
+	 * The value is a string resource id that populateTextView resolves.
+	 */
+	public AccountDialogFragment putStringResArg(String key, int stringResId) {
+		requireArgs().putInt(key, stringResId);
+		return this;
+	}
+
+	public AccountDialogFragment putStringListArg(String key, List<String> values) {
+		requireArgs().putStringArrayList(key, values == null ? null : new java.util.ArrayList<>(values));
+		return this;
+	}
+
+	/**
+	 * The list stored by putStringListArg, or an empty list when there is none.
+	 */
+	public List<String> getTextArrayParam(String key) {
+		Bundle args = getArguments();
+		List<String> values = args == null ? null : args.getStringArrayList(key);
+		return values == null ? new java.util.ArrayList<String>() : values;
+	}
+
+	public AccountDialogFragment setShowTitle(boolean showTitle) {
+		requireArgs().putBoolean(ARG_SHOW_TITLE, showTitle);
+		return this;
+	}
+
+	public AccountDialogFragment setShowCloseButton(boolean showCloseButton) {
+		requireArgs().putBoolean(ARG_SHOW_CLOSE_BUTTON, showCloseButton);
+		return this;
+	}
+
+	/**
+	 * The fragment tag show(FragmentActivity) uses.
+	 */
+	public AccountDialogFragment setTag(String tag) {
+		requireArgs().putString(ARG_TAG, tag);
+		return this;
+	}
+
+	/**
+	 * Shows the dialog under the tag set by setTag, else under its request code, as
+	 * Dialogs.showDialogIfNotShown does.
+	 */
+	public void show(FragmentActivity activity) {
+		Bundle args = requireArgs();
+		String tag = args.getString(ARG_TAG, String.valueOf(getRequestCode()));
+		show(activity.getSupportFragmentManager(), tag);
+	}
+
+	/**
+	 * Shows the dialog as a child of parent, under the same tag as show(FragmentActivity).
+	 */
+	public void show(Fragment parent) {
+		Bundle args = requireArgs();
+		show(parent, args.getString(ARG_TAG, String.valueOf(getRequestCode())));
+	}
+
+	public void show(Fragment parent, String tag) {
+		show(parent.getChildFragmentManager(), tag);
+	}
+
+	/**
+	 * The rows of the dialog's list, as DialogHelper reads them.
+	 */
+	protected List<String> getItemList() {
+		Bundle args = getArguments();
+		return args == null ? null : args.getStringArrayList("dialog:args:list_data");
+	}
+
+	protected CharSequence[] getItemArray() {
+		Bundle args = getArguments();
+		return args == null ? null : args.getCharSequenceArray("dialog:args:list_data");
+	}
+
+	/**
+	 * The lines listed under the message: the addresses a blocking dialog carries.
+	 */
+	protected List<String> getMessageLines() {
+		Bundle args = getArguments();
+		return args == null ? null : args.getStringArrayList(ARG_BLOCKED_ADDRESS_LIST);
+	}
 
 	/**
 	 * クリーンアップ：WebViewの解放
@@ -212,6 +386,16 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 		ViewUtils.traverseViewTree(dialog.findViewById(android.R.id.content), this);
 	}
 
+	/**
+	 * Shows or hides the dialog's hint text (android.R.id.hint).
+	 */
+	protected void setHintVisible(Dialog dialog, boolean visible) {
+		if (dialog == null) {
+			return;
+		}
+		ViewUtils.setVisible(dialog.findViewById(android.R.id.hint), visible);
+	}
+
 	protected void populateWarningText(Dialog dialog) {
 		populateTextView(dialog, "ymail:args:warning_text", R.id.warning_message);
 	}
@@ -349,6 +533,9 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 	protected void adjustTitlePadding(Dialog dialog) {
 		// スマホの場合、コンテンツの周りに余白を持たせる
 		applyInsetBackground(dialog);
+		if (!getBooleanArg(ARG_SHOW_TITLE, true)) {
+			ViewUtils.setVisibility(dialog.findViewById(android.R.id.title), View.GONE);
+		}
 
 		// タイトルが非表示の場合のみ処理する
 		final View title = dialog.findViewById(android.R.id.title);
@@ -560,6 +747,9 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 		}
 
 		final View primary = dialog.findViewById(R.id.dialog_dismiss);
+		if (!getBooleanArg(ARG_SHOW_CLOSE_BUTTON, true)) {
+			return;
+		}
 		if (isApplyOriginalTheme) {
 			tintView(primary);
 		} else {

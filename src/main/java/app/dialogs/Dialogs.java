@@ -44,7 +44,6 @@ import app.mail.util.SystemFolderComparator;
 import app.mail.util.TimeUtils;
 
 import app.settings.CollaborationRegisterDialogFragment;
-import app.settings.ThemedDialogBuilder;
 
 import app.adapter.BaseListAdapter;
 
@@ -124,7 +123,7 @@ public final class Dialogs {
         // The cast truncates. For example, a 1080 px screen gives 972 and a 1081 px screen gives
         // 972 as well (972.9 truncated).
         float rate = 0.9f;
-        return (int) (rate * ScreenUtils.getScreenWidth(context));
+        return (int) (rate * ScreenUtils.getWidthPixels(context));
     }
 
     public static void showEasyFilterDialog(FragmentActivity activity, boolean easyFilterChecked) {
@@ -237,7 +236,7 @@ public final class Dialogs {
 
         String url = arguments.getStringArgument("ymail:args:url", null);
         if (url != null) {
-            BrowserLauncher.open(activity, url, 0, false, -1);
+            BrowserLauncher.openInBrowser(activity, url, 0, false, -1);
             return true;
         }
 
@@ -445,8 +444,8 @@ public final class Dialogs {
         }
     }
 
-    public static MessageDialogBuilder createFunctionNameDialog(Context context, String title) {
-        return FunctionNameDialog.FACTORY.create(context, title);
+    public static AccountDialogFragment createFunctionNameDialog(Context context, String title) {
+        return FunctionNameDialog.Companion.create(context, title);
     }
 
     /**
@@ -553,7 +552,7 @@ public final class Dialogs {
      */
     public static void setImageResourceId(DialogArguments<?> argument, int imageResourceId) {
         if (argument != null) {
-            argument.putInt("ymail:args:image_resource_id", imageResourceId);
+            argument.putArgument("ymail:args:image_resource_id", imageResourceId);
         }
     }
 
@@ -716,11 +715,11 @@ public final class Dialogs {
     public static void showDialogFragment(Fragment fragment, DialogArguments<?> arguments, int dialogId) {
         if (fragment != null && arguments != null) {
             String tag = String.valueOf(dialogId);
-            if (FragmentUtils.isShownInFragment(fragment, tag)) {
+            if (FragmentUtils.hasChildFragment(fragment, tag)) {
                 return;
             }
             try {
-                arguments.showInFragment(fragment, tag);
+                arguments.show(fragment.getChildFragmentManager(), tag);
             } catch (IllegalStateException ignored) {
             }
         }
@@ -744,11 +743,11 @@ public final class Dialogs {
     public static void showDialogIfNotShown(FragmentActivity activity, DialogArguments<?> arguments, int dialogId) {
         if (activity != null && arguments != null) {
             String tag = String.valueOf(dialogId);
-            if (FragmentUtils.isShownInActivity(activity, tag)) {
+            if (FragmentUtils.hasFragment(activity, tag)) {
                 return;
             }
             try {
-                arguments.showInActivity(activity, tag);
+                arguments.show(activity.getSupportFragmentManager(), tag);
             } catch (IllegalStateException ignored) {
             }
         }
@@ -792,7 +791,7 @@ public final class Dialogs {
         bundle.putInt("args:message_type", limitType.ordinal());
         bundle.putString("args:account_name", accountName);
         String tag = String.valueOf(1066);
-        if (FragmentUtils.isShownInActivity(activity, tag)) {
+        if (FragmentUtils.hasFragment(activity, tag)) {
             return;
         }
         Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(screenName, "account_limit", "show", null, null, true);
@@ -860,13 +859,13 @@ public final class Dialogs {
 
             ImageView mailIcon = (ImageView) easySettingFooter.findViewById(2131296423);
             Drawable drawable = mailIcon.getDrawable();
-            ThemeDrawables t = YMailDynamicThemeUtils.getTheme(account.getAccountName());
+            ThemeDrawables t = YMailDynamicThemeUtils.getCachedTheme(account.getAccountName());
 
             if (drawable != null) {
-                ThemeUtils.tint(drawable, t.getIconTintColor(activity));
+                ThemeUtils.tintDrawable(drawable, t.getIconTintColor(activity));
             }
 
-            ViewUtils.applyBackground(easySettingFooter, t.getRowBackground(activity));
+            ViewUtils.setBackgroundDrawable(easySettingFooter, t.getRowBackground(activity));
             easySettingFooter.setOnClickListener(listener);
             addFooter(dialogFolderSelectionList, easySettingFooter);
         }
@@ -942,13 +941,13 @@ public final class Dialogs {
 
         ImageView crownIcon = (ImageView) presetFooterView.findViewById(2131297054);
         Drawable drawable = crownIcon.getDrawable();
-        ThemeDrawables t = YMailDynamicThemeUtils.getTheme(accountId);
+        ThemeDrawables t = YMailDynamicThemeUtils.getCachedTheme(accountId);
 
         if (drawable != null) {
-            ThemeUtils.tint(drawable, t.getIconTintColor(activity));
+            ThemeUtils.tintDrawable(drawable, t.getIconTintColor(activity));
         }
 
-        ViewUtils.applyBackground(presetFooterView, t.getRowBackground(activity));
+        ViewUtils.setBackgroundDrawable(presetFooterView, t.getRowBackground(activity));
         // The promo footer dismisses the settings dialog (1134) and opens the date picker with
         // every field null, which means non-edit mode.
         presetFooterView.setOnClickListener((view) -> onUpgradePromoClicked(screen, activity, targets, view));
@@ -1027,7 +1026,7 @@ public final class Dialogs {
      * The promo title is used only when every target has a reminder. An empty target list counts
      * as all having one.
      */
-    private static ReminderEditDialogBuilder createReminderEditDialog(List<AccountInfo> targets, int targetYear, int targetMonth, int targetDay, int targetHour, int targetMinute, Screen screen) {
+    private static ReminderDialog createReminderEditDialog(List<AccountInfo> targets, int targetYear, int targetMonth, int targetDay, int targetHour, int targetMinute, Screen screen) {
         boolean usePromo = true;
         for (AccountInfo target : targets) {
             if (!target.hasReminder()) {
@@ -1035,7 +1034,7 @@ public final class Dialogs {
                 break;
             }
         }
-        ReminderEditDialogBuilder arguments = new ReminderEditDialogBuilder(targets, targetYear, targetMonth, targetDay, targetHour, targetMinute, screen);
+        ReminderDialog arguments = new ReminderDialog(targets, targetYear, targetMonth, targetDay, targetHour, targetMinute, screen);
         arguments.setDialogId(1137);
         arguments.setLayoutId(2131493134);
         if (usePromo) {
@@ -1058,7 +1057,7 @@ public final class Dialogs {
         String positiveText = TextUtils.isEmpty(positiveButtonMessage) ? activity.getString(2131822066) : positiveButtonMessage;
         String negativeText = TextUtils.isEmpty(negativeButtonMessage) ? activity.getString(2131821028) : negativeButtonMessage;
         WebViewDialogFragment fragment = new WebViewDialogFragment();
-        fragment.putSerializable("bind_key_promo_json", promoJson).setPositiveText(positiveText).setNegativeText(negativeText).putArgument("ymail:args:webview_url", promoJson.getDialogUrl()).setDialogId(1042).setLayoutId(2131493298).setCanceledOnTouchOutside(false).putInt("ymail:args:max_width", ScreenUtils.getMaxDialogWidth(activity));
+        fragment.putSerializable("bind_key_promo_json", promoJson).setPositiveText(positiveText).setNegativeText(negativeText).putArgument("ymail:args:webview_url", promoJson.getDialogUrl()).setRequestCode(1042).setLayoutId(2131493298).setCanceledOnTouchOutside(false).putInt("ymail:args:max_width", getDialogWidth(activity));
         Dialogs.showDialogIfNotShown(activity, fragment, 1042);
     }
 
@@ -1079,7 +1078,7 @@ public final class Dialogs {
      * today and is treated as a new reminder, and the other given values are ignored except for
      * being passed back on cancel.
      */
-    public static DatePickerDialogHolder createDatePickerDialog(FragmentActivity activity, List<AccountInfo> accounts, Integer year, Integer month, Integer day, Integer hour, Integer minute, Screen screen) {
+    public static DatePickerDialogFragment createDatePickerDialog(FragmentActivity activity, List<AccountInfo> accounts, Integer year, Integer month, Integer day, Integer hour, Integer minute, Screen screen) {
         Calendar now = Calendar.getInstance();
         boolean editMode = !(year == null || month == null || day == null || hour == null || minute == null);
         final int selectedYear;
@@ -1098,7 +1097,7 @@ public final class Dialogs {
                 -> onReminderDatePicked(screen, selectedYear, selectedMonth, selectedDay, now, editMode, hour, minute, activity, accounts, year, month, day, view, selectedYear2, selectedMonth2, selectedDay2);
         DialogInterface.OnClickListener callback = (dialogInterface, which)
                 -> onReminderDateCancelled(screen, editMode, activity, accounts, year, month, day, hour, minute, dialogInterface, which);
-        return new DatePickerDialogHolder(dateSetCallback, callback, selectedYear, selectedMonth, selectedDay);
+        return new DatePickerDialogFragment(dateSetCallback, callback, selectedYear, selectedMonth, selectedDay);
     }
 
     public static void showReminderEdit(FragmentActivity activity, List<AccountInfo> accounts, int year, int month, int day, int hour, int minute, Screen screen) {
@@ -1185,10 +1184,10 @@ public final class Dialogs {
         ArrayList<YMailReminderSettingPreset> presets = buildReminderPresets(activity);
         DialogArguments arguments = createReminderSettingsDialog(targets, 2131821683, 2131821033, presets, 1134);
         String dialogId = String.valueOf(1134);
-        if (FragmentUtils.isShownInActivity(activity, dialogId)) {
+        if (FragmentUtils.hasFragment(activity, dialogId)) {
             return;
         }
-        arguments.showInActivity(activity, dialogId);
+        arguments.show(activity.getSupportFragmentManager(), dialogId);
     }
 
     /**
@@ -1314,12 +1313,12 @@ public final class Dialogs {
      * always passes computed ints. Cancelling returns to the date picker with the original values,
      * which keeps edit mode when it was on.
      */
-    public static TimePickerDialogHolder createTimePickerDialog(FragmentActivity activity, List<AccountInfo> accounts, Integer originalYear, Integer originalMonth, Integer originalDay, Integer originalHour, Integer originalMinute, Integer selectedYear, Integer selectedMonth, Integer selectedDay, Integer selectedHour, Integer selectedMinute, Screen screen) {
+    public static TimePickerFragment createTimePickerDialog(FragmentActivity activity, List<AccountInfo> accounts, Integer originalYear, Integer originalMonth, Integer originalDay, Integer originalHour, Integer originalMinute, Integer selectedYear, Integer selectedMonth, Integer selectedDay, Integer selectedHour, Integer selectedMinute, Screen screen) {
         TimePickerDialog.OnTimeSetListener timeSetCallback = (view, selectedHour2, selectedMinute2)
                 -> onReminderTimePicked(screen, activity, accounts, selectedYear, selectedMonth, selectedDay, view, selectedHour2, selectedMinute2);
         DialogInterface.OnClickListener callback = (dialogInterface, which)
                 -> onReminderTimeCancelled(screen, activity, accounts, originalYear, originalMonth, originalDay, originalHour, originalMinute, dialogInterface, which);
-        return new TimePickerDialogHolder(timeSetCallback, callback, selectedHour.intValue(), selectedMinute.intValue());
+        return new TimePickerFragment(timeSetCallback, callback, selectedHour.intValue(), selectedMinute.intValue());
     }
 
     public static void showReminderTimePicker(FragmentActivity activity, List<AccountInfo> accounts, Integer originalYear, Integer originalMonth, Integer originalDay, Integer originalHour, Integer originalMinute, Integer selectedYear, Integer selectedMonth, Integer selectedDay, Integer selectedHour, Integer selectedMinute, Screen screen) {
@@ -1353,7 +1352,7 @@ public final class Dialogs {
      */
     public static void showEasyFilterDialogWithFlag(FragmentActivity activity, Object titleObject, Object messageObject, int dialogId, boolean easyFilterChecked) {
         if (activity != null) {
-            DialogArguments<?> arguments = createLayoutDialog(titleObject, getDisplayableValue(messageObject), 2131821034, null, dialogId);
+            MessageDialogBuilder arguments = createLayoutDialog(titleObject, getDisplayableValue(messageObject), 2131821034, null, dialogId);
             arguments.putArgument("ymail:args:notes_text", null);
             arguments.putBoolean("ymail:args:checked_easy_filter", easyFilterChecked);
             showDialogIfNotShown(activity, arguments, dialogId);
@@ -1438,8 +1437,8 @@ public final class Dialogs {
         showUrlDialogWithDialogArg(activity, titleText, url, 2131821314);
     }
 
-    private static ThemedDialogBuilder createThemedDialog(int dialogId, boolean overrideTheme) {
-        ThemedDialogBuilder arguments = new ThemedDialogBuilder();
+    private static MessageDialogBuilder createThemedDialog(int dialogId, boolean overrideTheme) {
+        MessageDialogBuilder arguments = new MessageDialogBuilder();
         arguments.setDialogId(dialogId);
         arguments.setLayoutId(2131493328);
         if (overrideTheme) {
@@ -1511,7 +1510,7 @@ public final class Dialogs {
     public static void showEasyFilterUrlDialog(FragmentActivity activity, String titleText, String url, Object negativeObject, boolean easyFilterChecked) {
         if (activity == null) return;
 
-        DialogArguments<?> arguments = createUrlDialog(activity, titleText, url, negativeObject, -124);
+        MessageDialogBuilder arguments = createUrlDialog(activity, titleText, url, negativeObject, -124);
         arguments.putBoolean("ymail:args:checked_easy_filter", easyFilterChecked);
         showDialogIfNotShown(activity, arguments, -124);
     }

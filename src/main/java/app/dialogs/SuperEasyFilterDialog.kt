@@ -1,5 +1,6 @@
 package app.dialogs
 
+import app.R
 import android.content.Context
 import account.AccountModel
 import jp.co.weltalin.android.ymail.nativeapp.model.SuperEasyFilterModel
@@ -39,7 +40,7 @@ class SuperEasyFilterDialog : AccountDialogFragment() {
             // Names are mapped in candidateFolderList order, so name i labels folder i passed to
             // setFolders.
             val ravioliFolderNameList = model.candidateFolderList
-                .map { it.name }
+                .map { it.getName() }
             builder.setFolderNames(ravioliFolderNameList)
                 .setFolders(model.candidateFolderList)
             return dialog
