@@ -286,7 +286,7 @@ class AccountUseCase(
             }
             .onEach { account ->
                 AccountConfigHolder.resolveAccountStoreForApp(yid = account?.accountName)
-                    .setQuery(false)
+                    .isTokenExpired = false
             }
     }
 

@@ -29,7 +29,7 @@ import java.util.Date
 /**
  * Privacy Policy Agreement Repository
  */
-class PrivacyPolicyAgreementRepository(
+internal class PrivacyPolicyAgreementRepository(
     private val dataSource: PrivacyPolicyApi,
     private val localStorage: LocalStorage,
 ) {
@@ -68,7 +68,7 @@ class PrivacyPolicyAgreementRepository(
             AgreementLogger.logView()
             // onAgree reads currentConfig from this state for the PUT timeout and agreement
             // version, so it must carry the same config that was displayed.
-            uiState.value = PolicyState.Display2(
+            uiState.value = PolicyState.Display(
                 shouldDisplayModalResult.currentConfig,
                 shouldDisplayModalResult.contentsResponse,
             )
@@ -76,32 +76,32 @@ class PrivacyPolicyAgreementRepository(
     }
 
     internal suspend fun isAgreedLocally(guid: String): Boolean {
-        return localStorage.readAgreed(guid)
+        return localStorage.readAgreed(guid) == true
     }
 
     suspend fun onAgree() {
         val currentState = uiState.value
         // Does nothing unless the modal is showing, because the request needs the displayed
         // config.
-        if (currentState !is PolicyState.Display2) return
+        if (currentState !is PolicyState.Display) return
 
         val isSuccessful = withContext(Dispatchers.IO) {
             try {
                 val setAgreementResult = dataSource.setAgreement(
                     accessToken = accessToken,
-                    timeout = currentState.currentConfig.putPpaTimeout,
-                    policyGroupId = "privacy_policy_consent",
-                    priority = 1,
-                    ppaSetAgreementRequest = PpaSetAgreementRequest(
-                        agreementVersion = currentState.currentConfig.agreementVersion,
-                        agreementStatus = PpaAgreementStatus.AGREE,
+                    callTimeout = currentState.currentConfig.putPpaTimeout,
+                    agreementGroupId = "privacy_policy_consent",
+                    agreementId = 1,
+                    agreement = PpaSetAgreementRequest(
+                        version = currentState.currentConfig.agreementVersion,
+                        status = PpaAgreementStatus.AGREE,
                     ),
                 )
-                if (!setAgreementResult.isSuccess) {
+                if (!setAgreementResult.isSuccessful) {
                     AgreementLogger.ErrorLogger.AgreementFetchErrors.logUpdateHttpError(setAgreementResult.code())
                     return@withContext false
                 }
-                val value = setAgreementResult.value()
+                val value = setAgreementResult.body()
                 if (value == null) {
                     AgreementLogger.ErrorLogger.AgreementFetchErrors.logUpdateParseError()
                     return@withContext false
@@ -172,11 +172,11 @@ class PrivacyPolicyAgreementRepository(
         // Fetch config
         val config = try {
             val configResponse = dataSource.getConfig(resolveAppKey())
-            if (!configResponse.isSuccess) {
+            if (!configResponse.isSuccessful) {
                 AgreementLogger.ErrorLogger.ConfigFetchErrors.logConfigHttpError(configResponse.code())
                 return FailedFetchConfig
             }
-            val value = configResponse.value()
+            val value = configResponse.body()
             if (value == null) {
                 AgreementLogger.ErrorLogger.ConfigFetchErrors.logConfigParseError()
                 return FailedFetchConfig
@@ -218,14 +218,14 @@ class PrivacyPolicyAgreementRepository(
         val ppaResponse = try {
             val ppaAgreementResponse = dataSource.getAgreementGroup(
                 accessToken = accessToken,
-                timeout = currentConfig.getPpaTimeout,
-                policyGroupId = "privacy_policy_consent"
+                callTimeout = currentConfig.getPpaTimeout,
+                agreementGroupId = "privacy_policy_consent"
             )
-            if (!ppaAgreementResponse.isSuccess) {
+            if (!ppaAgreementResponse.isSuccessful) {
                 AgreementLogger.ErrorLogger.AgreementFetchErrors.logFetchHttpError(ppaAgreementResponse.code())
                 return FailedFetchPpa
             }
-            val value = ppaAgreementResponse.value()
+            val value = ppaAgreementResponse.body()
             if (value == null) {
                 AgreementLogger.ErrorLogger.AgreementFetchErrors.logFetchParseError()
                 return FailedFetchPpa
@@ -251,11 +251,11 @@ class PrivacyPolicyAgreementRepository(
         // Fetch contents
         val contents = try {
             val contentsResponse = dataSource.getContents(currentConfig.agreementVersion)
-            if (!contentsResponse.isSuccess) {
+            if (!contentsResponse.isSuccessful) {
                 AgreementLogger.ErrorLogger.ConfigFetchErrors.logContentsHttpError(contentsResponse.code())
                 return FailedFetchContents
             }
-            val value = contentsResponse.value()
+            val value = contentsResponse.body()
             if (value == null) {
                 AgreementLogger.ErrorLogger.ConfigFetchErrors.logContentsParseError()
                 return FailedFetchContents

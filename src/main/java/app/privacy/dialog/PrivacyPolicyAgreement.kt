@@ -17,7 +17,7 @@ import app.privacy.data.PolicyState
 import agreement.data.AgreementApi
 import agreement.data.LocalPrivacyPolicyApi
 import agreement.data.LocalStorage
-import environment.Environment
+import config.Environment
 import app.logging.Logger
 import app.logging.LoggerHolder
 import jp.co.weltalin.android.privacypolicyagreement.sdk.PrivacyPolicyAgreementDialogActivity
@@ -40,7 +40,7 @@ object PrivacyPolicyAgreement {
    * The delegate keeps one DataStore per process for this file name.
    */
   internal val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "ppa-for-merger-ly")
-  internal val logger: Logger = LoggerHolder.getLogger()
+  internal val logger: Logger = LoggerHolder.logger
   private var _config: AnalyticsListener = AnalyticsListener.DEFAULT
   internal val config: AnalyticsListener
     get() = _config
@@ -51,7 +51,7 @@ object PrivacyPolicyAgreement {
   internal val shownActivityHashes: MutableSet<Int>
     get() = _shownActivityHashes
   internal val modalIsDisplayed = mutableStateOf(false)
-  private val _theme = MutableStateFlow(ThemeMode.defaultMode)
+  private val _theme = MutableStateFlow(ThemeMode.getDefaultMode())
   internal val theme: MutableStateFlow<ThemeMode>
     get() = _theme
 
@@ -134,8 +134,8 @@ object PrivacyPolicyAgreement {
     setFirstTimeoutMillis(firstTimeout)
     setSecondTimeoutMillis(secondTimeout)
     this.repository = PrivacyPolicyAgreementRepository(
-      api = if (localMode) LocalPrivacyPolicyApi(context) else AgreementApi(context, env),
-      storage = LocalStorage(logger, context.dataStore)
+      dataSource = if (localMode) LocalPrivacyPolicyApi(context) else AgreementApi(context, env),
+      localStorage = LocalStorage(logger, context.dataStore)
     )
   }
 
@@ -144,7 +144,7 @@ object PrivacyPolicyAgreement {
     if (this::repository.isInitialized) {
       // The fetch runs in a new IO scope tied to no lifecycle, so this call returns at once.
       CoroutineScope(Dispatchers.IO).launch {
-        repository.fetchAndDisplay(guid, accessToken)
+        repository.fetchAndDisplayIfNeeded(guid, accessToken)
       }
     } else {
       logger.logInfo("Invalid Procedure: Before calling `fetchAndDisplayIfNeeded`, you're required to call the `configure` method. Please ensure `configure` is called first.")
@@ -170,7 +170,7 @@ object PrivacyPolicyAgreement {
   }
 
   @JvmStatic
-  fun setTheme(theme: ThemeMode) {
+  internal fun setTheme(theme: ThemeMode) {
     this._theme.value = theme
   }
 

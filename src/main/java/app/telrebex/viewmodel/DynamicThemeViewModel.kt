@@ -35,14 +35,14 @@ class DynamicThemeViewModel(
 
     // A checked color of 0 means that the theme defines none
     val checkedColorOrNull: Color?
-        get() = themeResourceManager.getCheckedColor(contextThemeWrapper).takeIf { it != 0 }?.let { Color(it) }
+        get() = themeResourceManager.getCardStrokeColor(contextThemeWrapper).takeIf { it != 0 }?.let { Color(it) }
 
     val checkedIcon: Drawable
-        get() = themeResourceManager.getCheckedIcon(contextThemeWrapper)
+        get() = themeResourceManager.getTintedIcon(contextThemeWrapper)
             ?: error("Couldn't retrieve the resource file.")
 
     val paddingSize: Int
-        get() = themeResourceManager.getPaddingSize(contextThemeWrapper)
+        get() = themeResourceManager.getBorderWidthColor(contextThemeWrapper)
 
     val scrollColor: Color
         get() = Color(themeResourceManager.getScrollColor(contextThemeWrapper))
@@ -52,24 +52,24 @@ class DynamicThemeViewModel(
      * for that attribute.
      */
     val indicatorColorOrNull: Color?
-        get() = themeResourceManager.getOptionalColor(contextThemeWrapper, 2130969639)?.let { Color(it) }
+        get() = themeResourceManager.getThemeAttrInteger(contextThemeWrapper, 2130969639)?.let { Color(it) }
 
     val indicatorDrawable: Drawable
         get() = themeResourceManager.getIndicatorDrawable(contextThemeWrapper)
             ?: error("Couldn't retrieve the resource file.")
 
     val swipeColorOrNull: Color?
-        get() = themeResourceManager.getOptionalColor(contextThemeWrapper, 2130969903)?.let { Color(it) }
+        get() = themeResourceManager.getThemeAttrInteger(contextThemeWrapper, 2130969903)?.let { Color(it) }
 
     val toggleColorOrNull: Color?
-        get() = themeResourceManager.getOptionalColor(contextThemeWrapper, 2131230979)?.let { Color(it) }
+        get() = themeResourceManager.getThemeAttrInteger(contextThemeWrapper, 2131230979)?.let { Color(it) }
 
     val avatarFallback: Drawable
         get() = themeResourceManager.getAvatarFallback(contextThemeWrapper)
             ?: error("Couldn't retrieve the resource file.")
 
     val spinnerColorOrNull: Color?
-        get() = themeResourceManager.getOptionalColor(contextThemeWrapper, 2131230979)?.let { Color(it) }
+        get() = themeResourceManager.getThemeAttrInteger(contextThemeWrapper, 2131230979)?.let { Color(it) }
 
     /**
      * When applyTheme is true, the result is a plain ColorDrawable of the themed divider color and
@@ -77,23 +77,23 @@ class DynamicThemeViewModel(
      */
     fun getDividerBackground(applyTheme: Boolean): Drawable =
         if (applyTheme) {
-            ColorDrawable(ThemeApplier.getDividerColor(contextThemeWrapper))
+            ColorDrawable(themeResourceManager.getDividerColor(contextThemeWrapper))
         } else {
-            themeResourceManager.getDividerBackground(contextThemeWrapper)
+            themeResourceManager.getPressedDrawable(contextThemeWrapper)
                 ?: throw java.lang.IllegalArgumentException("Default divider background is not created.")
         }
 
     val dividerColorOrNull: Color?
-        get() = themeResourceManager.getOptionalColor(contextThemeWrapper, 2130969071)?.let { Color(it) }
+        get() = themeResourceManager.getThemeAttrInteger(contextThemeWrapper, 2130969071)?.let { Color(it) }
 
     val toolbarHeight: Int
-        get() = themeResourceManager.getToolbarHeight(contextThemeWrapper)
+        get() = themeResourceManager.getTopBarColor(contextThemeWrapper)
 
     val rippleColor: Color
-        get() = Color(themeResourceManager.getRippleColor(contextThemeWrapper))
+        get() = Color(themeResourceManager.getItemBgColor(contextThemeWrapper))
 
     val borderColorOrNull: Color?
-        get() = themeResourceManager.getOptionalColor(contextThemeWrapper, 2130969638)?.let { Color(it) }
+        get() = themeResourceManager.getThemeAttrInteger(contextThemeWrapper, 2130969638)?.let { Color(it) }
 
     fun getPrimaryBackground(): Drawable = primaryBackground
 
@@ -104,14 +104,14 @@ class DynamicThemeViewModel(
      * drawable therefore fails construction, and a later theme change is not picked up.
      */
     private val primaryBackground: Drawable =
-        themeResourceManager.getPrimaryBackground(contextThemeWrapper, false)
+        themeResourceManager.getCheckedDrawable(contextThemeWrapper, false)
             ?: error("Couldn't retrieve the resource file.")
 
     /**
      * This is built once at construction, the same as primaryBackground.
      */
     private val secondaryBackground: Drawable =
-        themeResourceManager.getSecondaryBackground(contextThemeWrapper)
+        themeResourceManager.getGradientLarge(contextThemeWrapper)
             ?: error("Couldn't retrieve the resource file.")
 
     /**
@@ -122,25 +122,25 @@ class DynamicThemeViewModel(
         themeResourceManager.loadCachedDrawable(
             contextThemeWrapper,
             resId,
-            themeResourceManager.getTintColor(contextThemeWrapper)
+            themeResourceManager.getAltColor(contextThemeWrapper)
         ) ?: error("Couldn't retrieve the resource file.")
 
     val toolbarBackground: Drawable
-        get() = themeResourceManager.getToolbarBackground(contextThemeWrapper)
+        get() = themeResourceManager.getHeaderDrawable(contextThemeWrapper)
             ?: error("Couldn't retrieve the resource file.")
 
     val backgroundColor: Color
-        get() = Color(themeResourceManager.getBackgroundColor(contextThemeWrapper))
+        get() = Color(themeResourceManager.getBaseColor(contextThemeWrapper))
 
     val tintColor: Color
-        get() = Color(themeResourceManager.getTintColor(contextThemeWrapper))
+        get() = Color(themeResourceManager.getAltColor(contextThemeWrapper))
 
     val tabDrawable: Drawable
         get() = themeResourceManager.getTabDrawable(contextThemeWrapper)
             ?: error("Couldn't retrieve the resource file.")
 
     val disabledColor: Color
-        get() = Color(themeResourceManager.getDisabledColor(contextThemeWrapper))
+        get() = Color(themeResourceManager.getAlphaTextColor(contextThemeWrapper))
 
     /**
      * A new AnimationDrawable is built on each access and loops. It has eight frames of 30 ms
@@ -168,7 +168,7 @@ class DynamicThemeViewModel(
             ?: error("Couldn't retrieve the resource file.")
 
     val rowColor: Color
-        get() = Color(themeResourceManager.getRowColor(contextThemeWrapper))
+        get() = Color(themeResourceManager.getListTextColor(contextThemeWrapper))
 
     val fabColor: Color
         get() = Color(themeResourceManager.getFabColor(contextThemeWrapper))
@@ -183,7 +183,7 @@ class DynamicThemeViewModel(
      * The flag is negated before it reaches ThemeDrawables. applyTheme = true passes false.
      */
     fun getPositiveButtonBackground(applyTheme: Boolean): Drawable =
-        themeResourceManager.getPositiveButtonBackground(contextThemeWrapper, !applyTheme)
+        themeResourceManager.getBannerDrawable(contextThemeWrapper, !applyTheme)
             ?: throw java.lang.IllegalArgumentException("Positive button background is not created.")
 
     val dividerDrawable: Drawable
@@ -196,36 +196,36 @@ class DynamicThemeViewModel(
      * The flag is negated here too, matching getPositiveButtonBackground.
      */
     fun getPositiveButtonTextColor(applyTheme: Boolean): Int =
-        themeResourceManager.getPositiveButtonTextColor(contextThemeWrapper, !applyTheme)
+        themeResourceManager.getNavColor(contextThemeWrapper, !applyTheme)
 
     val tintDrawable: Drawable
-        get() = themeResourceManager.getTintDrawable(contextThemeWrapper)
+        get() = themeResourceManager.getNotifyDrawable(contextThemeWrapper)
 
     val recyclerDrawable: Drawable
-        get() = themeResourceManager.getRecyclerDrawable(contextThemeWrapper)
+        get() = themeResourceManager.getSelectionDrawable(contextThemeWrapper)
             ?: error("Couldn't retrieve the resource file.")
 
     val focusColor: Color
-        get() = Color(themeResourceManager.getFocusColor(contextThemeWrapper))
+        get() = Color(themeResourceManager.getCursorColor(contextThemeWrapper))
 
     /**
      * A new oval is created on every access, using the unread color at that moment.
      */
     val unreadOvalDrawable: Drawable
-        get() = ThemeApplier.createUnreadOvalDrawable(
+        get() = ThemeApplier.createThemedOvalDrawable(
             contextThemeWrapper,
-            themeResourceManager.getUnreadColor(contextThemeWrapper)
+            themeResourceManager.getBadgeTextColor(contextThemeWrapper)
         )
 
     /**
      * The flag is negated here too, matching getPositiveButtonBackground.
      */
     fun getNegativeButtonBackground(applyTheme: Boolean): Drawable =
-        themeResourceManager.getNegativeButtonBackground(contextThemeWrapper, !applyTheme)
+        themeResourceManager.getToggleDrawable(contextThemeWrapper, !applyTheme)
             ?: throw java.lang.IllegalArgumentException("Negative button background is not created.")
 
     val closeButtonIcon: Drawable
-        get() = themeResourceManager.getCloseButtonIcon(contextThemeWrapper)
+        get() = themeResourceManager.getCloseIcon(contextThemeWrapper)
 
     val badgeColor: Color
         get() = Color(themeResourceManager.getBadgeColor(contextThemeWrapper))
@@ -235,53 +235,53 @@ class DynamicThemeViewModel(
             ?: error("Couldn't retrieve the resource file.")
 
     val secondaryTextColor: Color
-        get() = Color(themeResourceManager.getSecondaryTextColor(contextThemeWrapper))
+        get() = Color(themeResourceManager.getSubTextColor(contextThemeWrapper))
 
     val overlayColor: Color
         get() = Color(themeResourceManager.getOverlayColor(contextThemeWrapper))
 
     val refreshIcon: Drawable
-        get() = themeResourceManager.getRefreshIcon(contextThemeWrapper)
+        get() = themeResourceManager.getActionIcon(contextThemeWrapper)
 
     /**
      * The flag is negated here too, matching getPositiveButtonBackground.
      */
     fun getNegativeButtonTextColor(applyTheme: Boolean): Int =
-        themeResourceManager.getNegativeButtonTextColor(contextThemeWrapper, !applyTheme)
+        themeResourceManager.getPanelColor(contextThemeWrapper, !applyTheme)
 
     val listItemSelector: Drawable
-        get() = themeResourceManager.getListItemSelector(contextThemeWrapper)
+        get() = themeResourceManager.getActiveSelector(contextThemeWrapper)
             ?: throw java.lang.IllegalArgumentException("List item selector is not created.")
 
     val searchIcon: Drawable
         get() = themeResourceManager.getSearchIcon(contextThemeWrapper)
 
     val iconTint: Color
-        get() = Color(themeResourceManager.getIconTint(contextThemeWrapper))
+        get() = Color(themeResourceManager.getLabelColor(contextThemeWrapper))
 
     val menuDrawable: Drawable
-        get() = themeResourceManager.getMenuDrawable(contextThemeWrapper)
+        get() = themeResourceManager.getMoreIcon(contextThemeWrapper)
             ?: error("Couldn't retrieve the resource file.")
 
     val starColorOrNull: Color?
-        get() = themeResourceManager.getOptionalColor(contextThemeWrapper, 2131230994)?.let { Color(it) }
+        get() = themeResourceManager.getThemeAttrInteger(contextThemeWrapper, 2131230994)?.let { Color(it) }
 
     val highlightTint: Color
-        get() = Color(themeResourceManager.getHighlightTint(contextThemeWrapper))
+        get() = Color(themeResourceManager.getHighlightColor(contextThemeWrapper))
 
     val accentTintColor: Color
-        get() = Color(themeResourceManager.getAccentTintColor(contextThemeWrapper))
+        get() = Color(themeResourceManager.getTabColor(contextThemeWrapper))
 
     val cardBackground: Drawable
-        get() = themeResourceManager.getCardBackground(contextThemeWrapper)
+        get() = themeResourceManager.getTintedPairDrawable(contextThemeWrapper)
             ?: error("Couldn't retrieve the resource file.")
 
     val emptyStateDrawable: Drawable
-        get() = themeResourceManager.getEmptyStateDrawable(contextThemeWrapper)
+        get() = themeResourceManager.getPlaceholderDrawable(contextThemeWrapper)
             ?: error("Couldn't retrieve the resource file.")
 
     val highlightColorOrNull: Color?
-        get() = themeResourceManager.getOptionalColor(contextThemeWrapper, 2131231003)?.let { Color(it) }
+        get() = themeResourceManager.getThemeAttrInteger(contextThemeWrapper, 2131231003)?.let { Color(it) }
 
     val headerColor: Color
         get() = Color(themeResourceManager.getHeaderColor(contextThemeWrapper))
@@ -302,7 +302,7 @@ class DynamicThemeViewModel(
         }
         // This is assigned before resolveBrand is called, so anything resolution reads from
         // brandInfo comes from this fetch and not an earlier one.
-        BrandLogoResolver.brandInfo = brandColorInformation
+        BrandLogoResolver.setBrandInfo(brandColorInformation)
         val resolvedBrand = BrandLogoResolver.resolveBrand(
             addressFrom,
             dkimSignature,
@@ -349,22 +349,22 @@ class DynamicThemeViewModel(
         get() = themeResourceManager.getBackIcon(contextThemeWrapper)
 
     val thumbColorOrNull: Color?
-        get() = themeResourceManager.getOptionalColor(contextThemeWrapper, 2131231005)?.let { Color(it) }
+        get() = themeResourceManager.getThemeAttrInteger(contextThemeWrapper, 2131231005)?.let { Color(it) }
 
     val switchColor: Color
-        get() = Color(themeResourceManager.getSwitchColor(contextThemeWrapper))
+        get() = Color(themeResourceManager.getCounterColor(contextThemeWrapper))
 
     val inputColor: Color
-        get() = Color(themeResourceManager.getInputColor(contextThemeWrapper))
+        get() = Color(themeResourceManager.getTextColorPrimary(contextThemeWrapper))
 
     val switchTrackColor: Color
-        get() = Color(themeResourceManager.getSwitchTrackColor(contextThemeWrapper))
+        get() = Color(themeResourceManager.getLineAlpha(contextThemeWrapper))
 
     val shadowColor: Color
-        get() = Color(themeResourceManager.getShadowColor(contextThemeWrapper))
+        get() = Color(themeResourceManager.getShadowColor2(contextThemeWrapper))
 
     val switchThumbColorOrNull: Color?
-        get() = themeResourceManager.getOptionalColor(contextThemeWrapper, 2131231006)?.let { Color(it) }
+        get() = themeResourceManager.getThemeAttrInteger(contextThemeWrapper, 2131231006)?.let { Color(it) }
 
     /**
      * This is tinted through loadDrawable, as are checkMark, closeIcon and overflowIcon.
@@ -379,26 +379,26 @@ class DynamicThemeViewModel(
         get() = loadDrawable(2131230992)
 
     val errorColor: Color
-        get() = Color(themeResourceManager.getErrorColor(contextThemeWrapper))
+        get() = Color(themeResourceManager.getAlphaColor(contextThemeWrapper))
 
     /**
      * The third argument is always true here. Only clickable varies.
      */
     fun getHeaderBackground(clickable: Boolean): Drawable =
-        themeResourceManager.getHeaderBackground(contextThemeWrapper, clickable, true)
+        themeResourceManager.getSeparatorDrawable(contextThemeWrapper, clickable, true)
             ?: throw java.lang.IllegalArgumentException("Header view is not created.")
 
     val trackColor: Color
-        get() = Color(themeResourceManager.getTrackColor(contextThemeWrapper))
+        get() = Color(themeResourceManager.getDividerColor2(contextThemeWrapper))
 
     val headerTextColor: Color
         get() = Color(themeResourceManager.getHeaderTextColor(contextThemeWrapper))
 
     val buttonColorOrNull: Color?
-        get() = themeResourceManager.getOptionalColor(contextThemeWrapper, 2130969637)?.let { Color(it) }
+        get() = themeResourceManager.getThemeAttrInteger(contextThemeWrapper, 2130969637)?.let { Color(it) }
 
     val pressedColor: Color
-        get() = Color(themeResourceManager.getPressedColor(contextThemeWrapper))
+        get() = Color(themeResourceManager.getTintedColorOf(contextThemeWrapper))
 
     val closeIcon: Drawable
         get() = loadDrawable(2131231027)
@@ -410,7 +410,7 @@ class DynamicThemeViewModel(
         get() {
             // textSizeIndex must be between 0 and 3. Any other value throws IllegalStateException.
             // This mapping must stay in step with the one in typeface.
-            val textSizeIndex = AccountConfigHolder.instance.textSizeIndex
+            val textSizeIndex = AccountConfigHolder.instance.config.displayStringSize
             return when (textSizeIndex) {
                 0 -> ThemeDimens.smallSpacing
                 1 -> ThemeDimens.mediumSpacing
@@ -424,7 +424,7 @@ class DynamicThemeViewModel(
         get() {
             // This uses the same 0 to 3 index as textSize. Adding a size means adding a branch to
             // both.
-            val textSizeIndex = AccountConfigHolder.instance.textSizeIndex
+            val textSizeIndex = AccountConfigHolder.instance.config.displayStringSize
             return when (textSizeIndex) {
                 0 -> ThemeBrushes.smallBrush
                 1 -> ThemeBrushes.mediumBrush
@@ -439,11 +439,11 @@ class DynamicThemeViewModel(
             ?: error("Couldn't retrieve the resource file.")
 
     val sliderDrawable: Drawable
-        get() = themeResourceManager.getSliderDrawable(contextThemeWrapper)
+        get() = themeResourceManager.getRatingDrawable(contextThemeWrapper)
             ?: error("Couldn't retrieve the resource file.")
 
     val avatarColorOrNull: Color?
-        get() = themeResourceManager.getOptionalColor(contextThemeWrapper, 2131231037)?.let { Color(it) }
+        get() = themeResourceManager.getThemeAttrInteger(contextThemeWrapper, 2131231037)?.let { Color(it) }
 
     val accentColor: Color
         get() = Color(themeResourceManager.getAccentColor(contextThemeWrapper))
@@ -478,7 +478,7 @@ class DynamicThemeViewModel(
         )
 
     val avatarBackground: Drawable
-        get() = themeResourceManager.getAvatarBackground(contextThemeWrapper)
+        get() = themeResourceManager.getFadedIcon(contextThemeWrapper)
             ?: error("Couldn't retrieve the resource file.")
 
     val menuColor: Color

@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.z0_2
+import androidx.lifecycle.distinctUntilChanged
 import app.account.AccountUseCase
 import app.account6.FolderModel
 import app.mail.AccountConfigHolder
@@ -27,6 +27,8 @@ import jp.co.weltalin.android.ymail.nativeapp.telrebex.activity.TelreBexSettingW
 import jp.co.weltalin.android.ymail.nativeapp.telrebex.enums.TelreBexStatusDifference
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables
 import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import sync.listener.ActionListener.SyncAction
@@ -55,7 +57,7 @@ class TelreBexViewModel(
     private fun applyAccountEnabledStatus(account: AccountModel) {
         val isOrganizationAllowed =
             TelreBexUtils.isOrganizationAllowed(account.accountName)
-        enabledStatus.q(isOrganizationAllowed)
+        enabledStatus.setValue(isOrganizationAllowed)
     }
 
     private fun openAccountSettings(activity: Activity, account: AccountModel) {
@@ -73,7 +75,7 @@ class TelreBexViewModel(
     fun refreshSecondaryStatus() {
         // Re-reads the config on every call, whereas getSecondaryEnabledLiveData reads it only
         // under its check.
-        secondaryEnabled.q(AccountConfigHolder.getInstance().isSecondaryEnabled())
+        secondaryEnabled.setValue(AccountConfigHolder.getInstance().isTelreBexMailFeedbackStatus())
     }
 
     /**
@@ -81,21 +83,21 @@ class TelreBexViewModel(
      * matches the name, nothing is stored and the text getters fall back to the disabled strings.
      */
     fun getTelreBexEnabledLiveData(): LiveData<Boolean?> = runBlocking {
-        if (enabledStatus.f() != null) {
-            return@runBlocking z0_2.a(enabledStatus)
+        if (enabledStatus.value != null) {
+            return@runBlocking enabledStatus.distinctUntilChanged()
         }
 
         accountUseCase.findByAccountName(accountName)?.let { accountModel ->
-            enabledStatus.q(
+            enabledStatus.setValue(
                 TelreBexUtils.isOrganizationAllowed(accountModel.accountName)
             )
         }
-        z0_2.a(enabledStatus)
+        enabledStatus.distinctUntilChanged()
     }
 
     fun getTelreBexStatusText(): String {
         var statusText: String? = null
-        enabledStatus.f()?.let { isTelreBexEnabled ->
+        enabledStatus.value?.let { isTelreBexEnabled ->
             statusText = if (isTelreBexEnabled) {
                 context.getString(R.string.account_enable_mail_organizaion)
             } else {
@@ -120,7 +122,7 @@ class TelreBexViewModel(
         launchIntent.setData(Uri.parse("https://mail.example/info/options/autoorganize/"))
         // Returns null when no activity can handle the intent. Extras and flags are added only
         // when one can.
-        if (IntentUtils2.isIntentAvailable(context, launchIntent)) {
+        if (IntentUtils2.isIntentResolvable(context, launchIntent)) {
             launchIntent.putExtra(
                 "title",
                 title
@@ -147,19 +149,19 @@ class TelreBexViewModel(
     }
 
     fun getSecondaryEnabledLiveData(): LiveData<Boolean?> {
-        if (secondaryEnabled.f() == null) {
-            secondaryEnabled.q(AccountConfigHolder.getInstance().isSecondaryEnabled())
+        if (secondaryEnabled.value == null) {
+            secondaryEnabled.setValue(AccountConfigHolder.getInstance().isTelreBexMailFeedbackStatus())
         }
-        return z0_2.a(secondaryEnabled)
+        return secondaryEnabled.distinctUntilChanged()
     }
 
     fun getSecondaryStatusText(): String {
         var statusText: String? = null
-        val isTelreBexEnabled = getEnabledStatusLiveData().f()
+        val isTelreBexEnabled = getEnabledStatusLiveData().value
         // The secondary setting reads as enabled only when the main setting is enabled. Every
         // other case, including an unknown value, yields the disabled secondary text.
         if (isTelreBexEnabled != null && isTelreBexEnabled) {
-            secondaryEnabled.f()?.let { isSecondarySettingsEnabled ->
+            secondaryEnabled.value?.let { isSecondarySettingsEnabled ->
                 statusText = if (isSecondarySettingsEnabled) {
                     context.getString(R.string.account_enable_mail_organizaion_secondary)
                 } else {
@@ -177,10 +179,10 @@ class TelreBexViewModel(
      */
     fun getStatusIcon(themeContext: ContextThemeWrapper): Drawable? {
         var icon: Drawable? = null
-        getEnabledStatusLiveData().f()?.let { isTelreBexEnabled ->
+        getEnabledStatusLiveData().value?.let { isTelreBexEnabled ->
             icon = if (isTelreBexEnabled) {
                 val themeDrawables: ThemeDrawables =
-                    YMailDynamicThemeUtils.getManager(accountName)
+                    YMailDynamicThemeUtils.getCachedTheme(accountName)
                 themeDrawables.getAlertDrawable(themeContext)
             } else {
                 ResourcesCompat.getDrawable(
@@ -196,7 +198,7 @@ class TelreBexViewModel(
     fun getStatusColor(): Int {
         // Returns a colour resource ID, not a colour value, and 0 when no status is set.
         var color = 0
-        getEnabledStatusLiveData().f()?.let { isTelreBexEnabled ->
+        getEnabledStatusLiveData().value?.let { isTelreBexEnabled ->
             color = if (isTelreBexEnabled) {
                 R.color.v6_option_alert_color
             } else {
@@ -208,7 +210,7 @@ class TelreBexViewModel(
 
     fun getStatusBackgroundColor(): Int {
         var color = 0
-        getEnabledStatusLiveData().f()?.let { isTelreBexEnabled ->
+        getEnabledStatusLiveData().value?.let { isTelreBexEnabled ->
             color = if (isTelreBexEnabled) {
                 R.color.v6_option_alert_base_color
             } else {
@@ -223,7 +225,7 @@ class TelreBexViewModel(
             // Runs for every account emitted. User data is fetched only for a non-empty account
             // name with no GetUserData request already pending, so repeated emissions don't start
             // duplicate requests.
-            vt.h_2.u(accountUseCase.currentAccountFlow).collect { account ->
+            accountUseCase.getCurrentAccountFlow().filterNotNull().collect { account ->
                 val mailRequestManager = MailRequestManager.getInstance()
                 val aid = account.accountName
                 if (!TextUtils.isEmpty(aid) && !mailRequestManager
@@ -239,7 +241,7 @@ class TelreBexViewModel(
      * Writes only the config. The held secondary value changes only after refreshSecondaryStatus.
      */
     fun updateSecondaryEnabled(enabled: Boolean) {
-        AccountConfigHolder.getInstance().setSecondaryEnabled(enabled)
+        AccountConfigHolder.getInstance().setTelreBexMailFeedbackStatus(enabled)
     }
 
     fun updateTelreBexValue(activity: Activity, info: RequestParams) {
@@ -248,7 +250,7 @@ class TelreBexViewModel(
             info["automatic_organization_status_difference_type"] as TelreBexStatusDifference
         // Blocks the caller until the lookup finishes. If the account no longer exists, the update
         // ends without applying the change.
-        val account = runBlocking(st.b1_2.b()) {
+        val account = runBlocking(Dispatchers.IO) {
             accountUseCase.findByAccountName(accountName)
         } ?: return
 

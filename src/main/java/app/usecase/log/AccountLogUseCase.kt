@@ -14,7 +14,7 @@ class AccountLogUseCase(
     /**
      * リポジトリが持つアカウントのログデータを流す。
      */
-    val accountLogData: Flow<AccountLogData> = flow {
+    val accountLogData: Flow<AccountLogData?> = flow {
         // getAccounts() is called only when the flow is collected, and again for each new
         // collector, because the flow block is cold.
         emitAll(accountLogRepository.getAccounts())
@@ -26,6 +26,6 @@ class AccountLogUseCase(
      * @param account 対象アカウント。
      */
     suspend fun saveAccountLog(account: AccountModel) {
-        accountLogRepository.loadAccountConfig(account)
+        accountLogRepository.fetchAccountLogData(account)
     }
 }
