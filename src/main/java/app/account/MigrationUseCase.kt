@@ -6,7 +6,7 @@ import android.content.Intent
 import account.AccountHash
 import account.AccountModel
 import account.AccountType
-import account.mask
+import account.IdMasker
 import account.uidhash.UidHashResolver
 import app.database.AccountDao
 import app.database.SearchHistoryDao
@@ -62,7 +62,7 @@ class MigrationUseCase(
 
     private fun refreshHighlightNotifications(account: AccountModel) {
         val accountName = account.accountName
-        val settings = YMailHighlightNotificationUtils.getHighlightNotificationSettings(context, account.accountName)
+        val settings = YMailHighlightNotificationUtils.getHighlightNotificationSettingsFromObfuscatedData(context, account.accountName)
         YMailHighlightNotificationUtils.saveHighlightNotifications(context, accountName, settings)
     }
 
@@ -77,9 +77,9 @@ class MigrationUseCase(
             val account = AccountModel(
                 mailAddress = "",
                 authenticationId = AuthenticationId(accountName),
-                accountName = accountName,
-                type = AccountType(AccountType.Provider.Yahoo.ordinal),
-                isSelected = accountName == activeAccountId,
+                name = accountName,
+                accountType = AccountType(AccountType.Provider.Yahoo.ordinal),
+                selected = accountName == activeAccountId,
             )
             val newId = accountRepository.getAccountId(account)
             val oldAccount = accountRepository.getAccountById(newId).first()
@@ -90,24 +90,24 @@ class MigrationUseCase(
             information?.forEach { accountEntity ->
                 accountRepository.saveInformation(
                     oldAccount.accountId,
-                    mailAddress = accountEntity.mailAddress,
-                    nickname = accountEntity.nickname,
-                    extra = "DEFAULT",
+                    mailAddress = accountEntity.displayName,
+                    mailAddressName = accountEntity.nickname,
+                    addressType = "DEFAULT",
                 )
             }
 
-            val defaultAddress = information?.find { "DEFAULT" == it.extra }?.mailAddress
+            val defaultAddress = information?.find { "DEFAULT" == it.extra }?.displayName
             // The address is picked in this order: the entry marked "DEFAULT", then the first
             // mailbox's address, then the masked authentication ID. So mailAddress is never null
             // here.
             val mailAddress = if (defaultAddress == null) {
                 // 先頭のメールボックスのアドレス, なければ認証 ID をマスクしたもの
                 accountRepository.getAccountMailboxes(newId).first().firstOrNull()?.mailAddress
-                    ?: mask(account.authenticationId.value)
+                    ?: IdMasker.mask(account.authenticationId.value)
             } else {
                 defaultAddress
             }
-            accountRepository.deleteAccounts(oldAccount.copy(mailAddress = mailAddress))
+            accountRepository.deleteAccounts(arrayOf(oldAccount.copy(mailAddress = mailAddress)))
         }
     }
 
@@ -118,12 +118,12 @@ class MigrationUseCase(
             reminderNotificationRepository.scheduleReminder(
                 accountId = account.accountId,
                 authenticationId = AuthenticationId(it.accountName ?: return),
-                mailboxId = FolderId(it.fid ?: return),
-                externalMessageId = it.ymumid ?: return,
-                internalMessageId = it.mid ?: return,
-                reminderAt = it.reminderDate ?: return,
-                messageFrom = it.fromAddress ?: return,
-                messageSubject = it.subject ?: return,
+                folderId = FolderId(it.fid ?: return),
+                uid = it.ymumid ?: return,
+                mid = it.mid ?: return,
+                reminderDate = it.getReminderDate() ?: return,
+                fromAddress = it.getFromAddress() ?: return,
+                subject = it.getSubject() ?: return,
             )
         }
 
@@ -141,7 +141,7 @@ class MigrationUseCase(
             val searchTime = it.timestamp
             // The original timestamp and expiry are kept, so migrated queries keep their order and
             // lifetime.
-            searchHistoryRepository.saveSearchQuery(searchTime, accountId, it.searchQuery, it.expiry)
+            searchHistoryRepository.saveSearchQuery(searchTime, accountId, it.token, it.expiry)
         }
     }
 
@@ -161,19 +161,19 @@ class MigrationUseCase(
         // only after this step has finished.
         migrateAccountData()
 
-        accountRepository.getAccountList().first().forEach {
+        accountRepository.accountList.first().forEach {
             migrateSearchHistoryData(it)
             migrateReminderNotificationData(it)
             refreshHighlightNotifications(it)
             val accountConfig = AccountConfigHolder.resolveAccountStoreForApp(it.accountName)
             // A zero sync time together with isInitialSync makes the next sync for this account
             // run as an initial sync.
-            accountConfig.setAddressbookLastSyncTime(0L)
+            accountConfig.reminderAddressBookLastSyncTime = 0L
             accountConfig.isInitialSync = true
         }
 
         // ログアウトガイドをもう一度表示する
-        AccountConfigHolder.config.suppressLogoutGuide = false
+        AccountConfigHolder.config.setSuppressLogoutGuide(false)
     }
 
     fun migrateNotificationState() {
@@ -192,20 +192,20 @@ class MigrationUseCase(
     fun migrateGlobalConfig() {
         // When the IMAP welcome dialog is suppressed, suppressLogoutGuide keeps its current value.
         if (globalConfig.isImapWelcomeDialogSuppressed) return
-        globalConfig.suppressLogoutGuide = false
+        globalConfig.setSuppressLogoutGuide(false)
     }
 
 
     suspend fun migrateBrileTraDataStore() {
         // The loaded value itself is not used. Loading and then saving writes the current settings
         // back through the data source.
-        brileTraRepository.load().run {
-            brileTraRepository.save()
+        brileTraRepository.loadDefaults().run {
+            brileTraRepository.saveDefaults()
         }
     }
 
     suspend fun migrateHighlightNotificationSizeDataStore() {
-        accountRepository.getAccountRoots().first().forEach {
+        accountRepository.accountRoots.first().forEach {
             val notifications = YMailHighlightNotificationUtils.loadHighlightNotifications(context, it.accountName)
             val request = buildHighlightSyncRequest(it)
             // The number of stored highlight notifications for the account is used as the prefetch

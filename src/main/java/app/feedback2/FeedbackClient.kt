@@ -110,7 +110,7 @@ class FeedbackClient(
                     // A null body gives a result with both fields null, the same as a blank or
                     // unparsable one.
                     val statusBody = responseBody?.let { parseResponseBody(it) }
-                    val result = FeedbackApiStatusResponseData(bl = statusBody?.bl, en = statusBody?.en)
+                    val result = FeedbackStatusResponseData(blocked = statusBody?.bl, enabled = statusBody?.en)
                     listener.onSuccess(statusCode, result)
                 } else {
                     listener.onError(statusCode)

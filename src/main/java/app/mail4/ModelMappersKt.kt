@@ -1,3 +1,5 @@
+@file:JvmName("ModelMappersKt")
+
 package app.mail4
 
 import app.account2.Account2
@@ -52,35 +54,35 @@ import java.io.InputStream
 
 internal fun CollaborationInfoDto.toMailAnalysisModel(): MailAccount2 {
     return MailAccount2().also {
-        it.timestamp = _accountId
-        it.ymumid = _uid
+        it.timestamp = accountId
+        it.ymumid = uid
         // Status numbers that fromNumber does not recognise become NONE, never null.
-        it.level = MailAnalysisStatus.fromNumber(_analysisStatus) ?: MailAnalysisStatus.NONE
-        it.collaborationId = _collaborationId
+        it.level = MailAnalysisStatus.fromNumber(analysisStatus) ?: MailAnalysisStatus.NONE
+        it.collaborationId = collaborationId
         // Every entry built from this DTO gets CALENDAR as its kind, whatever type it carried;
         // toMailAnalysisEntry below reads the type from its source instead.
         it.kind = CollaborationType.CALENDAR
-        it.folder = ResultStatus.fromNumber(_registrationStatus)
-        it.signature = _startDate
-        it.avatarUrl = _startTime
-        it.tag = _url
-        it.mailbox = _icon
+        it.folder = ResultStatus.fromNumber(registrationStatus)
+        it.signature = startDate
+        it.avatarUrl = startTime
+        it.tag = url
+        it.mailbox = icon
     }
 }
 
 internal fun MessageInfoDto.toMessageEntity(): AccountFull {
     return AccountFull().also {
-        it.ymumid = _uid
-        it.fid = _fid
-        it.mid = _mid
-        it.creator = _parentUid
+        it.ymumid = uid
+        it.fid = fid
+        it.mid = mid
+        it.creator = parentUid
         // A null date is stored as 0; toInt narrows the source value to Int.
-        it.total = _receivedDate?.toInt() ?: 0
-        it.unreadCount = _sentDate?.toInt() ?: 0
-        it.name = _subject
-        it.summary = _inReplyTo
-        it.url = _reference
-        it.preview = _messageId
+        it.total = receivedDate?.toInt() ?: 0
+        it.unreadCount = sentDate?.toInt() ?: 0
+        it.name = subject
+        it.summary = inReplyTo
+        it.url = reference
+        it.preview = messageId
     }
 }
 
@@ -100,19 +102,19 @@ internal fun ContactDto.toRecipientEntity(): AccountSettings {
     }
 
     return AccountSettings().also {
-        it.count = _count
+        it.count = count
         // The entity's displayName holds the address and nickname holds the resolved name;
         // toAddressEntry and toAttachmentInfo fill them the same way.
         it.displayName = contactAddress
         it.nickname = defaultDisplayName
-        it.timestamp = _id
+        it.timestamp = id
         it.locale = displayAddressName
     }
 }
 
 internal fun PartDataModel.toMessageBodyEntity(): AccountImage {
     return AccountImage().also {
-        it.ymumid = _uid
+        it.ymumid = uid
         it.name = text
         it.key = partId
         it.alt = type
@@ -157,10 +159,10 @@ internal fun AccountPreferenceDataModel.toPreferenceEntity(): AccountPreference 
 
 internal fun SearchHistoryDataModel.toAccountInfoEntity(): AccountToken {
     return AccountToken().also {
-        it.timestamp = _rowId
-        it.accountName = _accountName
-        it.token = _searchQuery
-        it.expiry = _updateDate
+        it.timestamp = rowId
+        it.accountName = accountName
+        it.token = searchQuery
+        it.expiry = updateDate
     }
 }
 
@@ -218,34 +220,34 @@ internal fun toMailAddresses(addressModelList: List<YMailMailAddressModel>?): Li
 
 internal fun AddressDataModel.toAddressEntry(): AccountRecord {
     return AccountRecord().also {
-        it.ymumid = _uid
-        it.count = _addressType
-        it.nickname = _displayName
-        it.displayName = _mailAddress
+        it.ymumid = uid
+        it.count = addressType
+        it.nickname = displayName
+        it.displayName = mailAddress
     }
 }
 
 internal fun AddressDto.toAttachmentInfo(): AccountRecord {
     return AccountRecord().also {
-        it.ymumid = _uid
-        it.count = _accountId
-        it.nickname = _name
-        it.displayName = _mailAddress
+        it.ymumid = uid
+        it.count = accountId
+        it.nickname = name
+        it.displayName = mailAddress
     }
 }
 
 internal fun CollaborationDataModel.toMailAnalysisEntry(): MailAccount2 {
     return MailAccount2().also {
-        it.timestamp = _accountId
-        it.ymumid = _uid
-        it.level = MailAnalysisStatus.fromNumber(_analysisStatus) ?: MailAnalysisStatus.NONE
-        it.kind = CollaborationType.fromNumber(_collaborationType)
-        it.collaborationId = _collaborationId
-        it.folder = ResultStatus.fromNumber(_registrationStatus)
-        it.signature = _startDate
-        it.avatarUrl = _startTime
-        it.tag = _url
-        it.mailbox = _icon
+        it.timestamp = accountId
+        it.ymumid = uid
+        it.level = MailAnalysisStatus.fromNumber(analysisStatus) ?: MailAnalysisStatus.NONE
+        it.kind = CollaborationType.fromNumber(collaborationType)
+        it.collaborationId = collaborationId
+        it.folder = ResultStatus.fromNumber(registrationStatus)
+        it.signature = startDate
+        it.avatarUrl = startTime
+        it.tag = url
+        it.mailbox = icon
     }
 }
 
@@ -264,10 +266,10 @@ internal fun FolderDataModel.toFolderEntity(): FolderModel {
         it.visible = isSystem
         // A null type is stored as UNDEFINED.
         it.folderType = type ?: FolderType.UNDEFINED
-        it.sortOrder = _totalCount
+        it.sortOrder = totalCount
         it.fid = folderId.value
         it.serverName = oldFolderName
-        it.unreadCount = _unreadCount
+        it.unreadCount = unreadCount
         it.path = rawName
     }
 }
@@ -339,67 +341,67 @@ internal fun MessageDetailDataModel.toMessageDetail(): AccountInfo {
         it.fromAddress = fromAddress?.toAddressEntry()
         // Missing address lists stay null here, while toMessageListItem stores empty lists. The
         // collaboration list is the reverse: empty here, null there.
-        it.items = _toAddress?.map {
+        it.items = toAddress?.map {
             it.toAddressEntry()
         }
-        it.extraItems = _ccAddress?.map {
+        it.extraItems = ccAddress?.map {
             it.toAddressEntry()
         }
-        it.subItems = _bccAddress?.map {
+        it.subItems = bccAddress?.map {
             it.toAddressEntry()
         }
-        it.altItems = _replyToAddress?.map {
+        it.altItems = replyToAddress?.map {
             it.toAddressEntry()
         }
-        it.labels = _partList?.map {
+        it.labels = partList?.map {
             it.toMessageBodyEntity()
         }
 
-        it.accountName = _accountName
-        // When _mid is null the uid stands in as the sender id.
-        it.sender = _mid ?: _uid
-        it.uid = _uid
-        // Detail items always have a null title; list items put _parentUid here.
+        it.accountName = accountName
+        // When mid is null the uid stands in as the sender id.
+        it.sender = mid ?: uid
+        it.uid = uid
+        // Detail items always have a null title; list items put parentUid here.
         it.title = null
-        it.fid = _folderId
-        it.email3 = _isReplied
-        it.expiryTime = _isFlagged
-        it.attachments = _isRead
-        it.enabled = _isForwarded
-        it.title2 = _hasAttachment
-        it.firstName2 = _receivedDate?.toInt() ?: 0
-        it.phone2 = _sentDate?.toInt() ?: 0
-        it.subject = _subject
-        it.xApparentlyTo = _xApparentlyTo
-        it.externalPopServer = _externalPopServer
-        it.toEmail = _toEmail
-        it.csid = _csid
-        it.companyName = _companyName
-        it.summary2 = _companyUrl
-        it.body2 = _organizationName
-        it.organizationUrl = _organizationUrl
-        it.isDisplayYahooIcon = _isDisplayYahooIcon
-        it.messageId = _messageId
-        it.lastName2 = _references
-        it.inReplyTo = _inReplyTo
-        it.account = _assortmentMessageInfo?.toOutboxEntryFromSaved()
-        it.collaborationInfoList = _collaborationInfoList?.map {
+        it.fid = folderId
+        it.email3 = isReplied
+        it.expiryTime = isFlagged
+        it.attachments = isRead
+        it.enabled = isForwarded
+        it.title2 = hasAttachment
+        it.firstName2 = receivedDate?.toInt() ?: 0
+        it.phone2 = sentDate?.toInt() ?: 0
+        it.subject = subject
+        it.xApparentlyTo = xApparentlyTo
+        it.externalPopServer = externalPopServer
+        it.toEmail = toEmail
+        it.csid = csid
+        it.companyName = companyName
+        it.summary2 = companyUrl
+        it.body2 = organizationName
+        it.organizationUrl = organizationUrl
+        it.isDisplayYahooIcon = isDisplayYahooIcon
+        it.messageId = messageId
+        it.lastName2 = references
+        it.inReplyTo = inReplyTo
+        it.account = assortmentMessageInfo?.toOutboxEntryFromSaved()
+        it.collaborationInfoList = collaborationInfoList?.map {
             it.toMailAnalysisEntry()
         } ?: listOf()
-        it.isDomainKey = _isDomainKey
-        it.domainKeyName = _domainKeyName
-        it.imageBlock = _isImageBlock
-        it.address = _spfStatus
-        it.archived2 = _spfIp
-        it.zipCode = _spfEnvelopeFromDomain
-        it.dmarcStatus = _dmarcStatus
-        it.dAuthStat = _dAuthStat
-        it.selectedItem = _dKimName
-        it.dkimDomains = _dkimDomains
-        it.dkimStatus = _dkimStatus
+        it.isDomainKey = isDomainKey
+        it.domainKeyName = domainKeyName
+        it.imageBlock = isImageBlock
+        it.address = spfStatus
+        it.archived2 = spfIp
+        it.zipCode = spfEnvelopeFromDomain
+        it.dmarcStatus = dmarcStatus
+        it.dAuthStat = dAuthStat
+        it.selectedItem = dKimName
+        it.dkimDomains = dkimDomains
+        it.dkimStatus = dkimStatus
         // A null spoofing flag is stored as false.
-        it.isSpoofing = _spoofing ?: false
-        it.reminderDate = _reminderDate
+        it.isSpoofing = spoofing ?: false
+        it.reminderDate = reminderDate
     }
 }
 
@@ -409,53 +411,53 @@ internal fun MessageDetailDataModel.toMessageDetail(): AccountInfo {
  */
 internal fun MessageListDataModel.toMessageListItem(): AccountInfo {
     return AccountInfo().also {
-        it.accountName = _authenticationId
-        it.uid = _uid
-        it.sender = _mid
-        it.title = _parentUid
-        it.fid = _folderId
-        it.email3 = _isReplied
-        it.expiryTime = _isFlagged
-        it.attachments = _isRead
-        it.enabled = _isForwarded
-        it.title2 = _hasAttachment
-        it.firstName2 = _receivedDate?.toInt() ?: 0
-        it.phone2 = _sentDate?.toInt() ?: 0
-        it.subject = _subject
-        it.xApparentlyTo = _xApparentlyTo
-        it.externalPopServer = _externalPopServer
-        it.toEmail = _toEmail
-        it.csid = _csid
-        it.companyName = _company
-        it.summary2 = _companyIconUrl
-        it.body2 = _organization
-        it.organizationUrl = _organizationUrl
+        it.accountName = authenticationId
+        it.uid = uid
+        it.sender = mid
+        it.title = parentUid
+        it.fid = folderId
+        it.email3 = isReplied
+        it.expiryTime = isFlagged
+        it.attachments = isRead
+        it.enabled = isForwarded
+        it.title2 = hasAttachment
+        it.firstName2 = receivedDate?.toInt() ?: 0
+        it.phone2 = sentDate?.toInt() ?: 0
+        it.subject = subject
+        it.xApparentlyTo = xApparentlyTo
+        it.externalPopServer = externalPopServer
+        it.toEmail = toEmail
+        it.csid = csid
+        it.companyName = company
+        it.summary2 = companyIconUrl
+        it.body2 = organization
+        it.organizationUrl = organizationUrl
         it.fromAddress = fromAddress?.toAddressEntry()
-        it.items = _toAddress?.map {
+        it.items = toAddress?.map {
             it.toAddressEntry()
         } ?: listOf()
-        it.extraItems = _ccAddress?.map {
+        it.extraItems = ccAddress?.map {
             it.toAddressEntry()
         } ?: listOf()
-        it.subItems = _bccAddress?.map {
+        it.subItems = bccAddress?.map {
             it.toAddressEntry()
         } ?: listOf()
-        it.isDisplayYahooIcon = _isDisplayYahooIcon
-        it.messageId = _messageId
-        it.lastName2 = _references
-        it.inReplyTo = _inReplyTo
-        it.account = _assortmentInfo?.toOutboxEntryFromSaved()
-        it.collaborationInfoList = _collaborationInfoList?.map {
+        it.isDisplayYahooIcon = isDisplayYahooIcon
+        it.messageId = messageId
+        it.lastName2 = references
+        it.inReplyTo = inReplyTo
+        it.account = assortmentInfo?.toOutboxEntryFromSaved()
+        it.collaborationInfoList = collaborationInfoList?.map {
             it.toMailAnalysisEntry()
         }
-        it.address = _spfStatus
-        it.archived2 = _spfIp
-        it.zipCode = _spfEnvelopeFromDomain
-        it.dkimDomains = _dkimDomains
-        it.dkimStatus = _dkimStatus
-        it.dmarcStatus = _dmarcStatus
-        it.isSpoofing = _spoofing ?: false
-        it.reminderDate = _reminderDate
+        it.address = spfStatus
+        it.archived2 = spfIp
+        it.zipCode = spfEnvelopeFromDomain
+        it.dkimDomains = dkimDomains
+        it.dkimStatus = dkimStatus
+        it.dmarcStatus = dmarcStatus
+        it.isSpoofing = spoofing ?: false
+        it.reminderDate = reminderDate
     }
 }
 
@@ -471,23 +473,23 @@ internal fun NotificationDataModel.toNotificationMessage(alternativeSubject: Str
             subject.isNotEmpty() -> subject
             else -> alternativeSubject
         }
-        it.body = _body
-        // Falls back to the uid when _mid is null, as in toMessageDetail.
-        it.messageId = _mid ?: _uid
+        it.body = body
+        // Falls back to the uid when mid is null, as in toMessageDetail.
+        it.messageId = mid ?: uid
         it.mailAddress = fromAddress
-        it.folderName = _folderName
-        it.fid = _folderId
-        it.displayName = _displayName
-        it.accountName = _authenticationId
-        it.autoOrganize = _isEnabledTelreBex
+        it.folderName = folderName
+        it.fid = folderId
+        it.displayName = displayName
+        it.accountName = authenticationId
+        it.autoOrganize = isEnabledTelreBex
         // A null assortment list stays null rather than becoming an empty array.
-        it.assortments = _assortments?.toTypedArray()
-        it.idHash = _idHash
+        it.assortments = assortments?.toTypedArray()
+        it.idHash = idHash
     }
 }
 
 internal fun NotificationHelper.MailMessage.toNotificationSummary(accountModel: AccountModel): NotificationDataModel {
-    // messageId fills two positions. It came from _mid ?: _uid in toNotificationMessage, so after
+    // messageId fills two positions. It came from mid ?: uid in toNotificationMessage, so after
     // a round trip both slots hold the same value. Only firstAssortment is kept, so the list has
     // zero or one entry.
     return NotificationDataModel(
@@ -510,28 +512,28 @@ internal fun NotificationHelper.MailMessage.toNotificationSummary(accountModel: 
 internal fun Account2.toReminderRecord(accountId: Long): AssortmentMessageDto {
     return AssortmentMessageDto(
         accountId,
-        _ymumid,
+        ymumid,
         attribute.attribute
     )
 }
 
 /**
  * The account id comes from accountModel, not from the DTO, whereas toOutboxEntryFromSaved keeps
- * the stored _accountId.
+ * the stored accountId.
  */
 internal fun AssortmentMessageDto.toOutboxEntry(accountModel: AccountModel): Account2 {
     return Account2(
         accountModel.accountId.value,
         uid,
-        InboxTabType.fromAttribute(_category)
+        InboxTabType.fromAttribute(category)
     )
 }
 
 internal fun AccountCategoryKey.toOutboxEntryFromSaved(): Account2 {
     return Account2(
-        _accountId,
+        accountId,
         uid,
-        InboxTabType.fromAttribute(_category)
+        InboxTabType.fromAttribute(category)
     )
 }
 
@@ -541,7 +543,7 @@ internal fun RemindNotificationDto.toReminderEntity(): ReminderEntity {
         authenticationId,
         mid,
         folderId,
-        _reminderDate,
+        reminderDate,
         fromAddress,
         subject
     )
@@ -549,12 +551,12 @@ internal fun RemindNotificationDto.toReminderEntity(): ReminderEntity {
 
 internal fun CollaborationConfigDto.toCollaborationEntity(): AccountStatus {
     return AccountStatus().also {
-        it.accountId = _accountId
+        it.accountId = accountId
         // Unknown type numbers become NONE and unknown status numbers become NEUTRAL, so these
         // fields are never null.
         it.kind = CollaborationType.fromNumber(type) ?: CollaborationType.NONE
         it.tone = CollaborationStatus.fromNumber(status) ?: CollaborationStatus.NEUTRAL
-        it.duration = _updatedDate
+        it.duration = updatedDate
     }
 }
 

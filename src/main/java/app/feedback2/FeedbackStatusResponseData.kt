@@ -3,7 +3,7 @@ package app.feedback2
 /**
  * A null field means the status body did not supply that value.
  */
-data class FeedbackApiStatusResponseData (
-    val bl: Boolean?,
-    val en: Boolean?
+data class FeedbackStatusResponseData (
+    val blocked: Boolean?,
+    val enabled: Boolean?
 )
