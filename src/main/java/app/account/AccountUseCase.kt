@@ -90,8 +90,8 @@ class AccountUseCase(
     fun getYahooAccountListFlow(): Flow<List<AccountModel>> =
         accountRepository.accountRoots
 
-    val listOfAllYahooAccount: List<AccountModel>
-        get() = runBlocking(Dispatchers.IO) {
+    fun getAllYahooAccounts(): List<AccountModel> =
+        runBlocking(Dispatchers.IO) {
             accountRepository.accountRoots.first()
         }
 

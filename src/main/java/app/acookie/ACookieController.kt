@@ -11,7 +11,7 @@ import yahoo.acookie.CookieRemover
 import yahoo.acookie.CookieStore
 import yahoo.acookie.DebugFlag
 import yahoo.acookie.DisabledLoginAuthFlag
-import impl.LoginAccessor
+import acookiecore.LoginAccessor
 import yahoo.acookie.Registry
 import yahoo.acookie.RequestingFlag
 import yahoo.acookie.RequestingPriority

@@ -5,6 +5,7 @@ import android.webkit.CookieManager
 import yahoo.acookie.AdvertisingIdHelper
 import yahoo.acookie.AppContextHolder
 import yahoo.acookie.Config
+import yahoo.acookie.CookieStore
 import yahoo.acookie.CookieRemover
 import yahoo.acookie.DebugFlag
 import yahoo.acookie.DisabledLoginAuthFlag
@@ -12,11 +13,11 @@ import yahoo.acookie.RequestingFlag
 import yahoo.acookie.RequestingPriority
 
 @Suppress("LongParameterList")
-internal class ACookieManager(
+class ACookieManager(
     val appContext: AppContextHolder,
     val ackRequest: ACookieProvider,
-    val appPref: CookiePrefs,
-    val preIdPref: CookiePrefs,
+    val appPref: CookieStore,
+    val preIdPref: CookieStore,
     val wvCookie: CookieRemover,
     val reqQueue: Config,
     val gaidInfo: AdvertisingIdHelper,
@@ -31,10 +32,10 @@ internal class ACookieManager(
      * Name and value are cleared before the WebView cookies are removed.
      */
     fun clearACookie(context: Context) {
-        appPref.setString(context, "ACOOKIE_NAME", null)
-        appPref.setString(context, "ACOOKIE_VALUE", null)
+        appPref.putString(context, "ACOOKIE_NAME", null)
+        appPref.putString(context, "ACOOKIE_VALUE", null)
 
-        val cookies: MutableList<String?> =
+        val cookies: MutableList<String> =
             CookieUtils.parseCookieList(appPref.getString(context, "COOKIES", null))
         // Missing name, domain or path fall back to an empty string. A failed removal is logged
         // and the loop moves on, so the remaining cookies are still attempted.
@@ -50,7 +51,7 @@ internal class ACookieManager(
             }
         }
         // The cookie list is dropped even if some removals failed.
-        appPref.setString(context, "COOKIES", null)
+        appPref.putString(context, "COOKIES", null)
     }
 
     /**
@@ -60,12 +61,12 @@ internal class ACookieManager(
     fun saveACookie(context: Context, name: String?, value: String?, webView: List<String>?) {
         name.let {
             if (it.isNullOrEmpty()) throw NullPointerException()
-            appPref.setString(context, "ACOOKIE_NAME", it)
+            appPref.putString(context, "ACOOKIE_NAME", it)
         }
 
         value.let {
             if (it.isNullOrEmpty()) throw NullPointerException()
-            appPref.setString(context, "ACOOKIE_VALUE", it)
+            appPref.putString(context, "ACOOKIE_VALUE", it)
         }
 
         webView.let {
@@ -99,7 +100,7 @@ internal class ACookieManager(
                 if (s.isNullOrEmpty()) {
                     return@let
                 }
-                appPref.setString(context, "COOKIES", s)
+                appPref.putString(context, "COOKIES", s)
             }
         }
     }

@@ -14,15 +14,15 @@ internal class ACookieResultHandler(
     override fun onSuccess(response: ACookieResponse) {
         // Stored state is wiped first, so nothing from an earlier cookie survives a successful
         // response.
-        manager.appPref.clearAll(element.context)
-        manager.appPref.setString(element.context, "TYPE", null)
-        manager.appPref.setString(element.context, "GAID", gaid)
-        manager.appPref.setOptOut(element.context, optOut)
+        manager.appPref.clear(element.context)
+        manager.appPref.putString(element.context, "TYPE", null)
+        manager.appPref.putString(element.context, "GAID", gaid)
+        manager.appPref.putBoolean(element.context, optOut)
 
         // A missing preId leaves the previously stored preId untouched.
         response.preId?.let { preId ->
-            manager.preIdPref.clearAll(element.context)
-            manager.preIdPref.setString(element.context, "ACOOKIE_PRE_ID", preId)
+            manager.preIdPref.clear(element.context)
+            manager.preIdPref.putString(element.context, "ACOOKIE_PRE_ID", preId)
         }
 
         // saveACookie throws when name, value or webview is null or empty. The stored cookie is
@@ -35,23 +35,23 @@ internal class ACookieResultHandler(
                 webView = response.webview,
             )
             val expire = response.expire ?: ExpireUtils.getDefaultExpire()
-            manager.appPref.setExpire(element.context, expire)
+            manager.appPref.putLong(element.context, expire)
         } catch (e: Exception) {
             manager.clearACookie(element.context)
-            manager.appPref.setExpire(element.context, ExpireUtils.getDefaultExpire())
+            manager.appPref.putLong(element.context, ExpireUtils.getDefaultExpire())
         }
     }
 
-    override fun onSuccessWithType(response: ACookieResponse) {
-        manager.appPref.clearAll(element.context)
+    override fun onWarning(response: ACookieResponse) {
+        manager.appPref.clear(element.context)
         // Unlike onSuccess, this keeps the request type instead of clearing TYPE.
-        manager.appPref.setType(element.context, element.type)
-        manager.appPref.setString(element.context, "GAID", gaid)
-        manager.appPref.setOptOut(element.context, optOut)
+        manager.appPref.putInt(element.context, element.type)
+        manager.appPref.putString(element.context, "GAID", gaid)
+        manager.appPref.putBoolean(element.context, optOut)
 
         response.preId?.let { preId ->
-            manager.preIdPref.clearAll(element.context)
-            manager.preIdPref.setString(element.context, "ACOOKIE_PRE_ID", preId)
+            manager.preIdPref.clear(element.context)
+            manager.preIdPref.putString(element.context, "ACOOKIE_PRE_ID", preId)
         }
 
         try {
@@ -62,14 +62,14 @@ internal class ACookieResultHandler(
                 webView = response.webview,
             )
             val expire = response.expire ?: ExpireUtils.getDefaultExpire()
-            manager.appPref.setExpire(element.context, expire)
+            manager.appPref.putLong(element.context, expire)
         } catch (e: Exception) {
             manager.clearACookie(element.context)
-            manager.appPref.setExpire(element.context, ExpireUtils.getDefaultExpire())
+            manager.appPref.putLong(element.context, ExpireUtils.getDefaultExpire())
         }
     }
 
-    override fun onError(response: ACookieResponse?, error: ACookieError) {
+    override fun onFailure(response: ACookieResponse?, error: ACookieError) {
         DebugLog.log(
             "Failed to request A-Cookie. " +
                 "httpCode=${error.httpResponseCode}, " +
@@ -78,7 +78,7 @@ internal class ACookieResultHandler(
                 "aCookieMessage=${error.aCookieMessage}",
         )
 
-        manager.appPref.setType(element.context, element.type)
+        manager.appPref.putInt(element.context, element.type)
 
         // Only types 1 and 2 discard the stored cookie on error. A type 0 failure keeps whatever
         // was saved.
@@ -88,15 +88,15 @@ internal class ACookieResultHandler(
         // Expiry is written only when httpResponseCode is not -1. Otherwise the previous EXPIRE
         // stays as it was.
         if (error.httpResponseCode != -1) {
-            manager.appPref.setExpire(
+            manager.appPref.putLong(
                 element.context,
                 response?.expire ?: ExpireUtils.getDefaultExpire(),
             )
         }
 
         response?.preId?.let { preId ->
-            manager.preIdPref.clearAll(element.context)
-            manager.preIdPref.setString(element.context, "ACOOKIE_PRE_ID", preId)
+            manager.preIdPref.clear(element.context)
+            manager.preIdPref.putString(element.context, "ACOOKIE_PRE_ID", preId)
         }
     }
 }

@@ -37,7 +37,7 @@ class QueueDrainer(
             DebugLog.log("Canceled new request because of priority.")
             return
         }
-        queue.requestQueue.offer(element)
+        queue.reqQueue.offer(element)
 
         // すでにリクエスト中の場合は何もしない
         if (queue.isRequesting.value) {
@@ -48,8 +48,8 @@ class QueueDrainer(
         }
         // Takes queued elements in order on the calling thread. The flag and priority reset as
         // soon as fetch returns, before the next element starts.
-        while (queue.requestQueue.queue.peek() != null) {
-            val current = queue.requestQueue.poll() ?: return
+        while (queue.reqQueue.queue.peek() != null) {
+            val current = queue.reqQueue.poll() ?: return
             queue.requestingPriority.priority = current.priority
             queue.isRequesting.value = true // リクエスト中フラグON
             // If clearing the stored expiry throws, the cookie is cleared, the in-flight state is
@@ -87,7 +87,7 @@ class QueueDrainer(
                 if (queue.loginAccessToken.isAccessTokenExpired(current.context)) null else queue.loginAccessToken.getAccessToken(current.context)
 
             val autoAddRemove = queue.isDebug.enabled
-            val isDisabledLoginAuth = queue.isDisabledLoginAuth.enabled
+            val isDisabledLoginAuth = queue.isDisabledLoginAuthWhenDebug.enabled
 
             queue.ackRequest.fetch(
                 current.context,
@@ -100,7 +100,7 @@ class QueueDrainer(
                 current.priority,
                 autoAddRemove,
                 isDisabledLoginAuth,
-                ACookieManagerCallback(queue, current, gaid, gaidLimited)
+                ACookieResultHandler(queue, current, gaid, gaidLimited)
             )
             queue.requestingPriority.priority = -1
             queue.isRequesting.value = false // リクエスト中フラグOFF

@@ -64,7 +64,7 @@ class AccountFilter(
     private fun findDefaultAddress(): String =
         entityList.first { account ->
             account is AccountExtended && "DEFAULT" == account.extra
-        }.mailAddress
+        }.displayName
 
     /**
      * Accounts marked DEA are dropped before every other step, including the default lookup.
@@ -77,7 +77,7 @@ class AccountFilter(
         } ?: emptyList()
 
     private fun mapAddresses(): List<String> =
-        entityList.map { account -> account.mailAddress }
+        entityList.map { account -> account.displayName }
 
     private fun filterAddresses(): List<String> {
         val remaining = addresses.toMutableList()

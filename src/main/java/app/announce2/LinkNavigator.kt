@@ -30,7 +30,7 @@ object LinkNavigator {
         val intent = Intent(activity, clazz)
         if (url != null) {
             intent.data = Uri.parse(url)
-            if (!IntentUtils2.canResolveIntent(activity, intent)) {
+            if (!IntentUtils2.isIntentResolvable(activity, intent)) {
                 return
             }
         }
@@ -103,7 +103,7 @@ object LinkNavigator {
         val intent = Intent(activity, YMailPromotionWebViewActivity::class.java)
         intent.data = Uri.parse(linkUrl)
         // If nothing resolves the intent, nothing opens and there is no browser fallback.
-        if (IntentUtils2.canResolveIntent(activity, intent)) {
+        if (IntentUtils2.isIntentResolvable(activity, intent)) {
             intent.putExtra("allowed_domains", allowedUrls)
             activity.startActivityForResult(intent, 18)
         }

@@ -1,6 +1,6 @@
 package app.content2
 
-import app.launch.AccountModel
+import app.launch.NotLaunchedDay
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -10,10 +10,10 @@ interface DailyStore {
     /**
      * 日単位の起床情報の取得
      */
-    val days: Flow<AccountModel>
+    val days: Flow<NotLaunchedDay>
 
     /**
      * 本日の起床情報の保存
      */
-    suspend fun storeDay(day: AccountModel)
+    suspend fun storeDay(day: NotLaunchedDay)
 }

@@ -79,7 +79,7 @@ object MailUidHelper {
 
         // 1. 완전 서브도메인 매칭: headerDomain의 suffix에 "." + dkimDomain이 있는 경우 (점 경계 확인) 중 가장 긴 dkimDomain
         val exactMatch = dkimDomainList
-            .filter { dkimDomain -> headerDomain.dottedSuffixes.contains(".$dkimDomain") }
+            .filter { dkimDomain -> headerDomain.dottedSuffixes().contains(".$dkimDomain") }
             .maxByOrNull { it.length }
 
         if (!exactMatch.isNullOrEmpty()) {
@@ -90,8 +90,8 @@ object MailUidHelper {
         val commonSuffixMatch = dkimDomainList
             .filter { dkimDomain ->
                 val dkimDomainObj = Domain(dkimDomain)
-                val intersection = headerDomain.dottedSuffixes.intersect(
-                    dkimDomainObj.dottedSuffixes
+                val intersection = headerDomain.dottedSuffixes().intersect(
+                    dkimDomainObj.dottedSuffixes()
                 )
                 intersection.isNotEmpty()
             }

@@ -12,7 +12,7 @@ object ReturnFlowValueController {
  * AccountUseCase.saveYahooAccountの同期処理ラッパ
  */
 @JvmStatic
-fun saveYahooAccount(accountName: String, asPrimeAccount: Boolean, accountUseCase: AccountUseCase): AccountModel {
+fun saveYahooAccount(accountName: String, asPrimeAccount: Boolean, accountUseCase: AccountUseCase): AccountModel? {
     // Blocks the calling thread until the flow emits. first() throws NoSuchElementException if the
     // flow completes without a value.
     return runBlocking {
@@ -38,7 +38,7 @@ fun getAllAccountModels(accountUseCase: AccountUseCase): List<AccountModel?> {
 }
 
 @JvmStatic
-fun getAccountModel(accountUseCase: AccountUseCase, accountName: String): AccountModel {
+fun getAccountModel(accountUseCase: AccountUseCase, accountName: String): AccountModel? {
     return runBlocking(Dispatchers.IO) { accountUseCase.findByAccountName(accountName) }
 }
 

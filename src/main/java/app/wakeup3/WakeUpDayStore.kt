@@ -1,7 +1,7 @@
 package app.wakeup3
 
 import app.content2.DailyStore
-import app.launch.AccountModel
+import app.launch.NotLaunchedDay
 import prefs.PrefsStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
@@ -11,9 +11,9 @@ import kotlinx.coroutines.flow.flowOf
  */
 class WakeUpDayStore(private val globalConfig: PrefsStore) : DailyStore {
 
-    override val days: Flow<AccountModel> get() = flowOf(AccountModel(globalConfig.getSortOrder()))
+    override val days: Flow<NotLaunchedDay> get() = flowOf(NotLaunchedDay(globalConfig.getSortOrder()))
 
-    override suspend fun storeDay(day: AccountModel) {
+    override suspend fun storeDay(day: NotLaunchedDay) {
         globalConfig.setRetentionCount(day.value)
     }
 }

@@ -36,7 +36,7 @@ class ImapLoginGuideFragment : Fragment(2131492968), TutorialController.Tutorial
         // later lifecycle calls throw UninitializedPropertyAccessException.
         super.onActivityCreated(savedInstanceState)
         (activity as? TutorialController.TutorialControllerProvider)
-            ?.provideTutorialManager()
+            ?.tutorialController
             ?.let { controller ->
                 mTutorialManager = controller
                 // After recreation the tutorial is suppressed before it is loaded again.
@@ -114,12 +114,12 @@ class ImapLoginGuideFragment : Fragment(2131492968), TutorialController.Tutorial
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         var eventName = arguments?.getString(KEY_EVENT_NAME_LOGIN_GUIDE) ?: "default"
-        viewModel.setTutorialPattern(eventName)
+        viewModel.tutorialPattern = eventName
         viewModel.state.observe(viewLifecycleOwner) { state ->
             when (state) {
-                is ViewState.Loading -> binding.viewModel = ImapLoginGuideTutorialViewModel.Phase.LOADING
+                is ViewState.Loading -> binding.setViewModel(ImapLoginGuideTutorialViewModel.Phase.LOADING)
                 is ViewState.LoginGuide -> {
-                    binding.viewModel = ImapLoginGuideTutorialViewModel.Phase.LOGIN_GUIDE
+                    binding.setViewModel(ImapLoginGuideTutorialViewModel.Phase.LOGIN_GUIDE)
                     // The default image also switches later click logs to the default event name
                     if (state.isDefaultImage) {
                         eventName = "default"
@@ -132,12 +132,12 @@ class ImapLoginGuideFragment : Fragment(2131492968), TutorialController.Tutorial
                     viewModel.logEvent("view", "page1_$eventName", true)
                 }
                 is ViewState.Complete -> {
-                    binding.viewModel = ImapLoginGuideTutorialViewModel.Phase.COMPLETE
+                    binding.setViewModel(ImapLoginGuideTutorialViewModel.Phase.COMPLETE)
                     // Records the current app version with the shown flag. Skip, and a restore
                     // without account names, write the same pair.
                     AccountConfigHolder.instance.config.apply {
-                        shownUpdateLoginGuideTutorialAppVersion = applicationVersionCode
-                        shownUpdateLoginGuideTutorial = true
+                        setShownUpdateLoginGuideTutorialAppVersion(applicationVersionCode)
+                        setUpdateLoginGuideTutorialShown(true)
                     }
                     // getDimensionPixelSize already returns pixels, so COMPLEX_UNIT_PX applies
                     // them without scaling them again.
@@ -194,8 +194,8 @@ class ImapLoginGuideFragment : Fragment(2131492968), TutorialController.Tutorial
             if (yahooAccountName == null || googleAccountName == null) {
                 mTutorialManager.removeTutorials()
                 AccountConfigHolder.instance.config.apply {
-                    shownUpdateLoginGuideTutorialAppVersion = applicationVersionCode
-                    shownUpdateLoginGuideTutorial = true
+                    setShownUpdateLoginGuideTutorialAppVersion(applicationVersionCode)
+                    setUpdateLoginGuideTutorialShown(true)
                 }
             } else {
                 viewModel.reloadCompleteUiModel(yahooAccountName, googleAccountName)
@@ -246,8 +246,8 @@ class ImapLoginGuideFragment : Fragment(2131492968), TutorialController.Tutorial
             // Skip closes the tutorial and also marks it shown.
             fragment.mTutorialManager.removeTutorials()
             AccountConfigHolder.instance.config.apply {
-                shownUpdateLoginGuideTutorialAppVersion = applicationVersionCode
-                shownUpdateLoginGuideTutorial = true
+                setShownUpdateLoginGuideTutorialAppVersion(applicationVersionCode)
+                setUpdateLoginGuideTutorialShown(true)
             }
             fragment.viewModel.logEvent("skip", eventName, true)
         }

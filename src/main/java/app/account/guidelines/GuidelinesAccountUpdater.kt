@@ -13,6 +13,6 @@ fun updateAccountGuidelines(accountModel: AccountModel, jwsAccountModel: JWSAcco
         jwsAccountModel.guidelinesAccount ?: return
     TelreBexUtils.setOrganizationStatus(
         accountModel,
-        TelreBexStatus.fromString(guidelinesAccountModel.autoOrganizeStatus)
+        TelreBexStatus.fromStatusName(guidelinesAccountModel.autoOrganizeStatus)
     )
 }

@@ -1,7 +1,7 @@
 package app.wakeup.usecase
 
 import app.content2.DailyStore
-import app.launch.AccountModel
+import app.launch.NotLaunchedDay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 
@@ -19,11 +19,11 @@ class NotLaunchedDayUseCase(
         }
     }
 
-    fun getDayFlow(): Flow<AccountModel> {
-        return notLaunchedDayRepository.getDays()
+    fun getDayFlow(): Flow<NotLaunchedDay> {
+        return notLaunchedDayRepository.days
     }
 
     suspend fun storeInitialDay() {
-        notLaunchedDayRepository.storeDay(AccountModel(0))
+        notLaunchedDayRepository.storeDay(NotLaunchedDay(0))
     }
 }
