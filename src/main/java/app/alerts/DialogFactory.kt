@@ -2,79 +2,75 @@ package app.alerts
 
 import android.content.Context
 import androidx.fragment.app.DialogFragment
+import app.R
 
 class DialogFactory private constructor(private val context: Context) {
 
     fun createInitialSyncErrorDialog(
         onPositiveButtonClick: () -> Unit,
         onNegativeButtonClick: () -> Unit,
-    ): DialogFragment = generalAlertDialogFragment {
-        setTitle(context.getString(R.string.alert_dialog_error_title))
-        setText(context.getString(R.string.alert_dialog_initial_sync_error_message))
-        setPositiveButton(
+    ): DialogFragment = confirmDialog {
+        title = context.getString(R.string.alert_dialog_error_title)
+        text = context.getString(R.string.alert_dialog_initial_sync_error_message)
+        positiveButton =
             button {
-                setText(context.getString(R.string.message_list_footer_retry))
-                setOnClick {
+                text = context.getString(R.string.message_list_footer_retry)
+                onClick = {
                     // The dialog is dismissed before the caller's callback runs, so the callback
                     // starts with the dialog already closed.
-                    dismiss()
+                    it.dismiss()
                     onPositiveButtonClick()
                 }
             }
-        )
-        setNegativeButton(
+        negativeButton =
             button {
-                setText(context.getString(R.string.dialog_app_close_button))
-                setOnClick {
-                    dismiss()
+                text = context.getString(R.string.dialog_app_close_button)
+                onClick = {
+                    it.dismiss()
                     onNegativeButtonClick()
                 }
             }
-        )
     }
 
     fun createReloginDialog(
         accountName: String,
         onButtonClick: () -> Unit,
-    ): DialogFragment = oneButtonAlertDialogFragment {
-        setTitle(context.getString(R.string.alert_dialog_error_title))
+    ): DialogFragment = singleButtonDialog {
+        title = context.getString(R.string.alert_dialog_error_title)
         // The account name fills the message's format argument.
-        setText(context.getString(R.string.alert_dialog_expired_session_message, accountName))
-        setButton(
+        text = context.getString(R.string.alert_dialog_expired_session_message, accountName)
+        button =
             button {
-                setText(context.getString(R.string.account_relogin_dialog_positive))
-                setOnClick {
-                    dismiss()
+                text = context.getString(R.string.account_relogin_dialog_positive)
+                onClick = {
+                    it.dismiss()
                     onButtonClick()
                 }
             }
-        )
     }
 
     fun createGeneralErrorDialog(
         onPositiveButtonClick: () -> Unit,
         onNegativeButtonClick: () -> Unit,
-    ): DialogFragment = generalAlertDialogFragment {
-        setTitle(context.getString(R.string.alert_dialog_error_title))
-        setText(context.getString(R.string.alert_dialog_general_error_message))
-        setPositiveButton(
+    ): DialogFragment = confirmDialog {
+        title = context.getString(R.string.alert_dialog_error_title)
+        text = context.getString(R.string.alert_dialog_general_error_message)
+        positiveButton =
             button {
-                setText(context.getString(R.string.message_reload))
-                setOnClick {
-                    dismiss()
+                text = context.getString(R.string.message_reload)
+                onClick = {
+                    it.dismiss()
                     onPositiveButtonClick()
                 }
             }
-        )
-        setNegativeButton(
+        negativeButton =
             button {
-                setText(context.getString(R.string.dialog_app_close_button))
-                setOnClick {
-                    dismiss()
+                text = context.getString(R.string.dialog_app_close_button)
+                onClick = {
+                    it.dismiss()
                     onNegativeButtonClick()
                 }
             }
-        )
     }
 
     companion object {

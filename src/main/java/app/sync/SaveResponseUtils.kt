@@ -6,7 +6,8 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 import androidx.room.withTransaction
-import app.account.guidelines.GuidelinesAccountUpdater
+import dagger.hilt.android.EntryPointAccessors
+import app.account.guidelines.updateAccountGuidelines
 import app.appeal.TelreBexStatus
 import app.di.UseCaseProvider
 import app.mail.AccountConfigHolder
@@ -45,7 +46,7 @@ object SaveResponseUtils {
         val server = if (uri != null && AppUtils.isHierarchicalUri(uri)) uri.host else ""
         val protocol = if (uri != null && AppUtils.isHierarchicalUri(uri)) uri.scheme else ""
         val obj = YMailExtAccountModel()
-        obj.fromName = name
+        obj.setFromName(name)
         obj.setReplyTo(accountType)
         obj.server = server
         obj.protocol = protocol
@@ -57,9 +58,9 @@ object SaveResponseUtils {
                 description
             }
         obj.address = address
-        obj.colorIndicator = colorIndicator
+        obj.setColorIndicator(colorIndicator)
         // isMailFromAllowed takes its value from isDefaultAccount.
-        obj.isMailFromAllowed = isDefaultAccount
+        obj.setMailFromAllowed(isDefaultAccount)
         obj.popinIndex = popinIndex
         return obj
     }
@@ -78,11 +79,11 @@ object SaveResponseUtils {
         accountInfoDao.insertAccountInformation(
             AccountInformationDto(
                 accountId = accountModel.accountId.value,
-                originalAccountId = originalAccountId,
+                originalId = originalAccountId,
                 mailAddress = mailAddress,
                 mailAddressName = mailAddressName,
-                addressType = addressType,
-                isMailFromAllowed = true,
+                type = addressType.orEmpty(),
+                fromAllowed = true,
                 colorIndicator = null,
                 replyTo = null,
             ),
@@ -98,11 +99,11 @@ object SaveResponseUtils {
         accountInfoDao.insertAccountInformation(
             AccountInformationDto(
                 accountId = accountModel.accountId.value,
-                originalAccountId = jwsAccountModel.accountId,
+                originalId = jwsAccountModel.accountId,
                 mailAddress = jwsAccountModel.address,
                 mailAddressName = StringUtils.trimWhitespace(jwsAccountModel.name),
-                addressType = jwsAccountModel.type,
-                isMailFromAllowed = jwsAccountModel.isDefaultAccount,
+                type = jwsAccountModel.type,
+                fromAllowed = jwsAccountModel.isDefaultAccount,
                 colorIndicator = jwsAccountModel.colorIndicator,
                 replyTo = jwsAccountModel.accountType,
             ),
@@ -121,11 +122,11 @@ object SaveResponseUtils {
         val dtoList = targetList.map { model ->
             AccountInformationDto(
                 accountId = accountModel.accountId.value,
-                originalAccountId = null,
+                originalId = null,
                 mailAddress = model.address,
                 mailAddressName = StringUtils.trimWhitespace(model.name),
-                addressType = addressType,
-                isMailFromAllowed = model.isDefaultAccount,
+                type = addressType.orEmpty(),
+                fromAllowed = model.isDefaultAccount,
                 colorIndicator = model.colorIndicator,
                 replyTo = model.accountType,
             )
@@ -167,7 +168,7 @@ object SaveResponseUtils {
             // The address is chosen in this order: sendPref.defaultId, then the first stored row,
             // then the masked authentication id. It runs after the transaction so the new rows are
             // visible.
-            val useCase = d8.b_2.a(context, UseCaseProvider::class.java).accountUseCase()
+            val useCase = EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase
             val defaultAddress = sendPref.defaultId
                 ?: accountInfoDao.observeByAccountId(accountModel.accountId.value).first().firstOrNull()?.mailAddress
                 ?: IdMasker.mask(accountModel.authenticationId.value)
@@ -185,7 +186,7 @@ object SaveResponseUtils {
             }
         // The ordinal is what gets stored, so reordering PermissionState changes how saved values
         // are read. A missing or unknown status is stored as UNDEFINED.
-        appPrefs.setDataProvisionStatus(consent.ordinal)
+        appPrefs.dataProvisionStatus = consent.ordinal
     }
 
     fun saveJWSAccountInfo(
@@ -277,7 +278,7 @@ object SaveResponseUtils {
                                     currentTelreBexStatus != TelreBexStatus.DENY
                                 )
                         ) {
-                            GuidelinesAccountUpdater.updateAccountGuidelines(accountModel, model)
+                            updateAccountGuidelines(accountModel, model)
                         }
 
                         // Runs for each FREE account, so with several of them the last one wins.
@@ -295,15 +296,15 @@ object SaveResponseUtils {
 
             // Runs once after the loop. An empty list is still passed with size 0.
             SyncModelMapper.replaceExtAccounts(
-                context = context,
-                provider = provider,
-                extAccountList = extAccountList,
-                extAccountSize = extAccountList.size,
-                config = config,
-                accountName = accountModel.accountName,
+                context,
+                provider,
+                extAccountList,
+                extAccountList.size,
+                config,
+                accountModel.accountName,
             )
 
-            val accountUseCase = d8.b_2.a(context, UseCaseProvider::class.java).accountUseCase()
+            val accountUseCase = EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase
             // The address is chosen in this order: the passed default, then the first stored row
             // for the account, then the masked authentication id. It must run after the inserts
             // above so that stored rows can be found.
