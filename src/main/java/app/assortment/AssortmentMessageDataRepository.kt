@@ -2,9 +2,9 @@ package app.assortment
 
 import android.content.Context
 import androidx.room.withTransaction
-import app.assortment.model.Assortment
-import app.assortment.mapper.toAssortment
-import app.assortment.mapper.toAssortmentEntity
+import app.account2.Account2
+import app.mail4.toOutboxEntry
+import app.mail4.toReminderRecord
 import account.AccountModel
 import jp.co.weltalin.android.infrastructure.database.AppDatabase
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ class AssortmentMessageDataRepository(
     suspend fun deleteAssortmentByAccount(accountModel: AccountModel?) {
         try {
             accountModel?.let {
-                database.assortmentDao().deleteByAccountId(accountId = it.accountId.value)
+                database.assortmentMessageDao().deleteByAccountId(accountId = it.accountId.value)
             }
         } catch (e: Exception) {
             app.mail.util.CrashReporter.recordException(e)
@@ -35,25 +35,25 @@ class AssortmentMessageDataRepository(
         try {
             // Blocks the calling thread until the delete completes on the IO dispatcher.
             runBlocking(Dispatchers.IO) {
-                database.assortmentDao().deleteByUids(accountModel.accountId.value, *uidList)
+                database.assortmentMessageDao().deleteByUids(accountModel.accountId.value, uidList)
             }
         } catch (e: Exception) {
             app.mail.util.CrashReporter.recordException(e)
         }
     }
 
-    fun getAssortmentByUid(accountModel: AccountModel?, uid: String): Assortment? {
+    fun getAssortmentByUid(accountModel: AccountModel?, uid: String): Account2? {
         accountModel ?: return null
 
-        var ret: Assortment? = null
+        var ret: Account2? = null
         try {
             runBlocking(Dispatchers.IO) {
                 // Reads only the first emission, so this is a one-shot lookup; null when no row
                 // matches or the query throws.
-                ret = database.assortmentDao()
+                ret = database.assortmentMessageDao()
                     .observeByUids(accountId = accountModel.accountId.value, uid)
                     .firstOrNull()
-                    ?.map { it.toAssortment(accountModel) }
+                    ?.map { it.toOutboxEntry(accountModel) }
                     ?.getOrNull(0)
             }
         } catch (e: Exception) {
@@ -63,14 +63,14 @@ class AssortmentMessageDataRepository(
         return ret
     }
 
-    fun saveAssortmentList(accountModel: AccountModel?, assortmentList: List<Assortment>) {
+    fun saveAssortmentList(accountModel: AccountModel?, assortmentList: List<Account2>) {
         if (accountModel == null || assortmentList.isEmpty()) {
             return
         }
 
         try {
             val accountId = accountModel.accountId.value
-            val dao = database.assortmentDao()
+            val dao = database.assortmentMessageDao()
             // Each entry's ymumid is matched against stored uids.
             val uidList = assortmentList.map { it.ymumid }.toTypedArray()
 
@@ -80,8 +80,8 @@ class AssortmentMessageDataRepository(
                 // Deleting and rewriting in one transaction keeps readers from seeing these uids
                 // removed but not yet rewritten; a failure rolls back both.
                 database.withTransaction {
-                    dao.deleteByUids(accountId, *removeList.map { it.uid }.toTypedArray())
-                    dao.update(*assortmentList.map { it.toAssortmentEntity(accountId) }.toTypedArray())
+                    dao.deleteByUids(accountId, removeList.map { it.uid }.toTypedArray())
+                    dao.update(assortmentList.map { it.toReminderRecord(accountId) }.toTypedArray())
                 }
             }
         } catch (e: Exception) {

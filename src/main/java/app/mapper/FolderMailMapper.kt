@@ -28,7 +28,7 @@ fun FolderAssortment.toFolderEntity(
     AssortmentFolderDto(
         accountId = accountId,
         folderId = folderId,
-        tabType = this.category ?: InboxTabType.UNDEFINED.name,
+        category = this.category ?: InboxTabType.UNDEFINED.name,
         total = this.total?.toInt(),
         unread = this.unread?.toInt()
     )
@@ -57,9 +57,9 @@ fun FolderApiCommonResponse.toMailEntity(accountId: Long): FolderDto {
         oldFolderId = this.oldV2Fid,
         name = this.name,
         rawName = this.rawName,
-        unreadCount = this.unread.toInt(),
-        totalCount = this.total.toInt(),
-        isSystemFolder = isSystemFolder,
+        unread = this.unread.toInt(),
+        total = this.total.toInt(),
+        isSystem = isSystemFolder,
         type = folderType,
         uidNext = this.uidNext
     )
@@ -79,9 +79,9 @@ fun FolderDataModel.toMailEntityFromMessage(): FolderDto {
         oldFolderId = this.oldFolderName,
         name = this.name,
         rawName = this.rawName,
-        unreadCount = this.unreadCount,
-        totalCount = this.totalCount,
-        isSystemFolder = this.isSystem,
+        unread = this.unreadCount,
+        total = this.totalCount,
+        isSystem = this.isSystem,
         type = this.type?.name,
         uidNext = this.uidNext
     )
@@ -93,16 +93,16 @@ fun FolderDataModel.toMailEntityFromMessage(): FolderDto {
  * @return メールラベルのDTO [NotificationDto]
  */
 fun NotificationDataModel.toLabelEntity(): NotificationDto {
-    // labelId is always 0L in this mapping. Every other field is copied directly from the model.
+    // _id is always 0L in this mapping. Every other field is copied directly from the model.
     return NotificationDto(
         accountId = this.accountId,
         folderId = this.folderId,
-        labelId = 0L,
+        _id = 0L,
         uid = this.uid,
         mid = this.mid,
         subject = this.subject,
         fromAddress = this.fromAddress,
         folderName = this.folderName,
-        rawName = this.rawName
+        displayName = this.displayName
     )
 }
