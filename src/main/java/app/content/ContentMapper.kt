@@ -3,13 +3,13 @@ package app.content
 import app.wakeup.WakeUpEntry
 
 /**
- * Skipped entries surface as ErrorState, not EmptyState; only Content2 carries its fields into the
+ * Skipped entries surface as ErrorState, not EmptyState; only Content carries its fields into the
  * UI state.
  */
 fun WakeUpEntry.toContent(): ContentState = when (this) {
     is WakeUpEntry.Empty -> ContentState.EmptyState
     is WakeUpEntry.Skipped -> ContentState.ErrorState
-    is WakeUpEntry.Content2 -> ContentState.Content(
+    is WakeUpEntry.Content -> ContentState.Content(
         accountName = accountModel.accountName,
         contentNumber = contentNumber,
         title = title,

@@ -2,25 +2,25 @@ package app.repository
 
 import account.AccountHash
 import account.AccountModel
-import app.appeal.AllReadAppealUserInfo
+import app.appeal.AllReadAppealUserInformation
 import app.appeal.TelreBexStatusItem
 import app.cycle.LaunchCycle
-import app.filter.AppealCount
-import app.filter.AppealTime
-import app.filter.UserAppealInfo
+import app.filter.SuperEasyFilterA1AppealCount
+import app.filter.SuperEasyFilterAppealTime
+import app.filter.SuperEasyFilterUserInformation
 import app.folder.ToggleState
 import app.setup.FeatureState
 import app.recommend.BrileTraThemeInformation
-import app.wakeup.WakeUpStatus
+import app.wakeup.WakeUpInformation
 import model.user.RemoteNotificationUserInformation
 import model.user.UserWakeUpInformation
 import kotlinx.coroutines.flow.Flow
 
 interface AccountDetailsRepository {
-    fun getAccountDetails(account: AccountModel): Flow<AllReadAppealUserInfo>
+    fun getAccountDetails(account: AccountModel): Flow<AllReadAppealUserInformation>
 
     fun getAccountSyncState(account: AccountModel): FeatureState
-    suspend fun setLastSyncTime(account: AccountModel, time: AppealTime)
+    suspend fun setLastSyncTime(account: AccountModel, time: SuperEasyFilterAppealTime)
     suspend fun getAccountSettings(account: AccountModel): BrileTraThemeInformation
     /**
      * Suspends and returns a Flow, so a coroutine is needed even to obtain the stream.
@@ -34,7 +34,7 @@ interface AccountDetailsRepository {
 
     fun getAccountStorageInfo(account: AccountModel): TelreBexStatusItem
 
-    fun observeAccountSyncInfo(accountModel: AccountModel): Flow<UserAppealInfo>
+    fun observeAccountSyncInfo(accountModel: AccountModel): Flow<SuperEasyFilterUserInformation>
     fun observeAccountCredentials(accountModel: AccountModel): Flow<UserWakeUpInformation>
 
     /**
@@ -42,7 +42,7 @@ interface AccountDetailsRepository {
      */
     suspend fun loadAccountList(): Flow<out LaunchCycle>
     fun resetAccount(account: AccountModel)
-    fun getAccountStatusFlow(): Flow<WakeUpStatus>
+    fun getAccountStatusFlow(): Flow<WakeUpInformation>
     fun isAccountEnabled(account: AccountModel): Boolean
     suspend fun updateNoMoreFlag(isNoMore: Boolean)
     /**
@@ -50,7 +50,7 @@ interface AccountDetailsRepository {
      */
     suspend fun getAccountQuota(account: AccountModel): ToggleState?
 
-    suspend fun setAccountCount(account: AccountModel, count: AppealCount)
+    suspend fun setAccountCount(account: AccountModel, count: SuperEasyFilterA1AppealCount)
     /**
      * Neither this nor updateNoMoreFlag takes an AccountModel, unlike most members here.
      */

@@ -1,6 +1,6 @@
 package app.wakeup2
 
-import app.launch.LaunchInformation
+import app.launch.NotLaunchedDay
 import app.wakeup.UserCondition
 import app.wakeup.WakeUpContentNumber
 import app.wakeup.WakeUpEntry
@@ -12,7 +12,7 @@ internal object WakeUpNotificationDecider {
     fun decide(
         wakeUpInformation: WakeUpInformation,
         savedContentNumber: WakeUpContentNumber,
-        notLaunchedDay: LaunchInformation,
+        notLaunchedDay: NotLaunchedDay,
         userConditions: List<UserCondition>,
         osVersion: Int,
         applicationVersion: Int
@@ -40,7 +40,7 @@ internal object WakeUpNotificationDecider {
         // The list is rotated to start at the saved number, so the search below resumes from the
         // saved position instead of always taking the first entry.
         val cycledNotifications = wakeUpInformation.rotateNotifications(
-            contentNumber = savedContentNumber.cycle(wakeUpInformation.notifications.size)
+            startNumber = savedContentNumber.cycle(wakeUpInformation.notifications.size)
         )
 
         // obtain subject of wake up
@@ -48,7 +48,7 @@ internal object WakeUpNotificationDecider {
             it.isAvailable(userConditions, osVersion, applicationVersion)
         } ?: return WakeUpEntry.Empty
 
-        val content = notification.firstContent
+        val content = notification.getFirstContent()
         // The index is taken from the unrotated list so it can be saved and cycled next time.
         // indexOf uses equals, so duplicate entries resolve to the first index.
         val currentNumber = WakeUpContentNumber(wakeUpInformation.notifications.indexOf(notification))
@@ -58,32 +58,32 @@ internal object WakeUpNotificationDecider {
             // The isEmpty check above does not rule that out.
             WakeUpTextType.Factory.buildText(
                 type = type,
-                value = value,
-                unReadCount = userConditions.first { it.accountModel.isSelected }.unReadCount,
-                launchDay = notLaunchedDay
+                text = text,
+                unReadCount = userConditions.first { it.accountModel.selected }.unReadCount,
+                notLaunchedDay = notLaunchedDay
             )
         }
 
         val summary = with(content.summary) {
             WakeUpTextType.Factory.buildText(
                 type = type,
-                value = value,
-                unReadCount = userConditions.first { it.accountModel.isSelected }.unReadCount,
-                launchDay = notLaunchedDay
+                text = text,
+                unReadCount = userConditions.first { it.accountModel.selected }.unReadCount,
+                notLaunchedDay = notLaunchedDay
             )
         }
 
-        val accountModel = userConditions.first { it.accountModel.isSelected }.accountModel
+        val accountModel = userConditions.first { it.accountModel.selected }.accountModel
 
-        return WakeUpEntry.Content2(
+        return WakeUpEntry.Content(
                 contentNumber = currentNumber,
                 accountModel = accountModel,
                 title = title,
                 summary = summary,
-                firstLaunch = content.launch,
-                largeIconUrl = content.icon.largeIconUrl,
-                normalIconUrl = content.icon.normalIconUrl,
-                firstHourCandidate = content.firstHourCandidate,
+                launch = content.launch,
+                largeIconUrl = content.icon.large,
+                normalIconUrl = content.icon.normal,
+                hour = content.firstHourCandidate(),
                 log = content.log
             )
     }

@@ -36,14 +36,14 @@ class WakeUpInformationUseCase(
         // emit. Accounts, credentials and folders are read once per emission, so their changes
         // alone never trigger a new entry.
         return combine(
-            wakeUpInformationRepository.getNotices(),
-            notLaunchedDayRepository.getDays(),
-            wakeUpInformationRepository.getContentNumbers(),
+            wakeUpInformationRepository.notices,
+            notLaunchedDayRepository.days,
+            wakeUpInformationRepository.contentNumbers,
         )
         { wakeUpInformation, accountModel, contentNumber ->
             if (wakeUpInformation == null) return@combine WakeUpEntry.Empty
-            val root = accountRepository.getAccountRoots().firstOrNull() ?: emptyList()
-            val all = accountRepository.getAllAccounts().firstOrNull() ?: emptyList()
+            val root = accountRepository.accountRoots.firstOrNull() ?: emptyList()
+            val all = accountRepository.allAccounts.firstOrNull() ?: emptyList()
             if (root.isEmpty() && all.isEmpty()) return@combine WakeUpEntry.Empty
             // Root and all accounts are concatenated as is, so an account in both lists yields one
             // condition per occurrence.
@@ -102,6 +102,6 @@ class WakeUpInformationUseCase(
     suspend fun isUnsupportedOs(): Boolean {
         // Uses the first account status emitted, checked against the OS version given at
         // construction.
-        return userInformationRepository.getAccountStatusFlow().first().isUnsupported(osVersion)
+        return userInformationRepository.getAccountStatusFlow().first().unsupported.containsOsVersion(osVersion)
     }
 }
