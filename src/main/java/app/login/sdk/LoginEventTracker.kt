@@ -16,12 +16,12 @@ class LoginEventTracker(
     @Suppress("RedundantVisibilityModifier") public val liveData: MutableLiveData<Map<String, Any>> = MutableLiveData()
 ) {
     fun onLoginSuccess(loginTypeDetail: SSOLoginTypeDetail) {
-        liveData.n(mapOf("event" to "onLoginSuccess", "login_type_detail" to loginTypeDetail))
+        liveData.postValue(mapOf("event" to "onLoginSuccess", "login_type_detail" to loginTypeDetail))
         listener?.onSsoLogin(loginTypeDetail)
     }
 
     fun onLoginSuccessForWebView(loginTypeDetail: SSOLoginTypeDetail, serviceUrl: String) {
-        liveData.n(
+        liveData.postValue(
             mapOf(
                 "event" to "onLoginSuccessForWebView",
                 "login_type_detail" to loginTypeDetail,
@@ -32,7 +32,7 @@ class LoginEventTracker(
     }
 
     fun onLoginFailure(loginTypeDetail: SSOLoginTypeDetail) {
-        liveData.n(mapOf("event" to "onLoginFailure", "login_type_detail" to loginTypeDetail))
+        liveData.postValue(mapOf("event" to "onLoginFailure", "login_type_detail" to loginTypeDetail))
         listener?.onLoginSuccess(loginTypeDetail)
     }
 
@@ -41,25 +41,25 @@ class LoginEventTracker(
     }
 
     fun onLogoutSuccess(logoutTypeDetail: LogoutTypeDetail) {
-        liveData.n(mapOf("event" to "onLogoutSuccess", "logout_type_detail" to logoutTypeDetail))
+        liveData.postValue(mapOf("event" to "onLogoutSuccess", "logout_type_detail" to logoutTypeDetail))
         // Both listener calls run, in this order, after the liveData post.
         listener?.onLoginCompleted()
         listener?.onLogoutStart(logoutTypeDetail)
     }
 
     fun onLogoutFailure(logoutTypeDetail: LogoutTypeDetail) {
-        liveData.n(mapOf("event" to "onLogoutFailure", "logout_type_detail" to logoutTypeDetail))
+        liveData.postValue(mapOf("event" to "onLogoutFailure", "logout_type_detail" to logoutTypeDetail))
         listener?.onLogoutCompleted()
         listener?.onLogoutSuccess(logoutTypeDetail)
     }
 
     fun onSwitchSuccess() {
-        liveData.n(mapOf("event" to "onSwitchSuccess"))
+        liveData.postValue(mapOf("event" to "onSwitchSuccess"))
         listener?.onCancel()
     }
 
     fun onSwitchFailure(error: SwitchAccountError) {
-        liveData.n(mapOf("event" to "onSwitchFailure", "error" to error))
+        liveData.postValue(mapOf("event" to "onSwitchFailure", "error" to error))
         listener?.onSwitchAccountError(error)
     }
 
@@ -68,13 +68,13 @@ class LoginEventTracker(
      * listener is notified.
      */
     fun onDeleteIdSuccess() {
-        liveData.n(mapOf("event" to "onDeleteIDSuccess"))
+        liveData.postValue(mapOf("event" to "onDeleteIDSuccess"))
     }
 
     /**
      * From here on, calls are forwarded to the listener only. Nothing is posted to liveData.
      */
-    fun onIssueCookieFailure(error: IssueCookieError) {
+    internal fun onIssueCookieFailure(error: IssueCookieError) {
         listener?.onIssueCookieError(error)
     }
 

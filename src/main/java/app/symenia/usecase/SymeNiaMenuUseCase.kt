@@ -26,17 +26,17 @@ class SymeNiaMenuUseCase(
         return if (!isImapAccountTarget) {
             AdUser(
                 enable = false,
-                isSymeNiaTarget = false,
+                initialized = false,
             )
         } else if (isSecureAccount) {
             AdUser(
                 enable = true,
-                isSymeNiaTarget = true,
+                initialized = true,
             )
         } else {
             AdUser(
                 enable = false,
-                isSymeNiaTarget = true,
+                initialized = true,
             )
         }
     }
@@ -46,7 +46,7 @@ class SymeNiaMenuUseCase(
      * accounts get BENEFIT without the ad, OS or install checks.
      */
     fun resolveItemType(account: AccountModel): SymeNiaEntryPoint {
-        if (account.isMailAddressBased()) {
+        if (account.isMailAddressBased) {
             return SymeNiaEntryPoint.HIDE
         }
 
