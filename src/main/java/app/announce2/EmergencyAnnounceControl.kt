@@ -31,7 +31,7 @@ class EmergencyAnnounceControl(
         sortedAnnounces = sortAnnounces(models)
         accountUseCase = (YMailApplication.getInstance() as YMailApplication).accountUseCase.get()
         // Blocks the constructing thread until the selected-account flow emits once.
-        activeAccount = runBlocking { accountUseCase.selectedAccountFlow.first() }
+        activeAccount = runBlocking { accountUseCase.getCurrentAccountFlow().first() }
         // The active account is excluded here so it is never listed twice.
         otherAccounts = accountUseCase.getAllYahooAccounts().filter { it != activeAccount }
     }
@@ -153,7 +153,7 @@ class EmergencyAnnounceControl(
 
             // Without target info, or with all three flags null, the farm and version checks alone
             // decide.
-            val targetInfo = announceNoticeModel.targetAccountInfo ?: return true
+            val targetInfo = announceNoticeModel.targetAccountInfoFlags ?: return true
             val ymobileFlag = targetInfo.ymobileFlag
             val calendarFlag = targetInfo.calendarFlag
             val telreBexFlag = targetInfo.telreBexFlag

@@ -1,6 +1,6 @@
 package app.emoji2
 
-import app.imap.command.ImapCommand
+import command.ImapCommand
 
 /**
  * Imapコマンドとその説明

@@ -16,7 +16,7 @@ sealed interface WakeUpRule {
     /**
      * Specific rule
      */
-    internal data class Specify(
+    data class Specify(
         val condition: List<WakeUpCondition>,
         val osVersion: VersionRangeTarget.MinVersionRange,
         val appVersion: VersionRangeTarget.MaxVersionRange,
