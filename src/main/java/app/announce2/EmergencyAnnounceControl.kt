@@ -154,9 +154,9 @@ class EmergencyAnnounceControl(
             // Without target info, or with all three flags null, the farm and version checks alone
             // decide.
             val targetInfo = announceNoticeModel.targetAccountInfoFlags ?: return true
-            val ymobileFlag = targetInfo.ymobileFlag
-            val calendarFlag = targetInfo.calendarFlag
-            val telreBexFlag = targetInfo.telreBexFlag
+            val ymobileFlag = targetInfo.getYmobileFlg()
+            val calendarFlag = targetInfo.getCalendarFlg()
+            val telreBexFlag = targetInfo.getTelreBexFlg()
             if (ymobileFlag == null && calendarFlag == null && telreBexFlag == null) return true
 
             // When any flag is set, every flag check matching is enough

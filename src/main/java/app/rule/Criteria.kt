@@ -21,7 +21,7 @@ sealed interface Criteria {
      * @property appVersion アプリのバージョンの範囲
      * @property launchedDaysRangeTarget アプリ起動月の重複数
      */
-    internal data class Specify(
+    data class Specify(
         val condition: List<WakeUpCondition>,
         val osVersion: VersionRangeTarget.MinVersionRange,
         val appVersion: VersionRangeTarget.MaxVersionRange,

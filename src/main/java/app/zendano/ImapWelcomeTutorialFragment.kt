@@ -10,9 +10,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.viewpager.widget.ViewPager
+import app.account.AccountUseCase
 import app.databinding.ZendaNoBinding
+import app.mail.AccountConfigHolder
 import app.mail.migration.TutorialController
 import app.mail4.ReturnFlowValueController
+import app.prefs.AppPrefs
 import app.settings.BaseContactFragment
 import jp.co.weltalin.android.ymail.R
 import jp.co.weltalin.android.ymail.YMailApplication
@@ -64,16 +67,22 @@ class ImapWelcomeTutorialFragment : BaseContactFragment(), TutorialController.Tu
 
     private lateinit var binding: ZendaNoBinding
 
+    private val accountUseCase: AccountUseCase
+        get() = (YMailApplication.getInstance() as YMailApplication).accountUseCase.get()
+
+    private fun getUserAccountConfig(accountName: String): AppPrefs =
+        AccountConfigHolder.resolveAccountStoreForApp(accountName)
+
     override fun getScreen(): Screen {
         return Screen.MailListInbox
     }
 
     override fun onFinished() {
-        binding.showTertiary = true
+        binding.setShowTertiary(true)
     }
 
     override fun onSkipped() {
-        binding.showTertiary = false
+        binding.setShowTertiary(false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -184,8 +193,8 @@ class ImapWelcomeTutorialFragment : BaseContactFragment(), TutorialController.Tu
         binding = ZendaNoBinding.bind(view)
         binding.apply {
             thirdButton.setOnClickListener {
-                val isNotificationPromptNeeded = viewModel.notificationPromptNeeded
-                val isNotificationSettingOff = viewModel.notificationSettingOff
+                val isNotificationPromptNeeded = viewModel.shouldOpenNotificationSettings()
+                val isNotificationSettingOff = viewModel.notificationPrompt()
                 // Page 2 is the notification page (see onPageSelected). Permission is requested
                 // only while the setting is off and no prompt is needed.
                 if (binding.stepIndex == 2 && isNotificationSettingOff && isNotificationPromptNeeded.not()) {
@@ -234,8 +243,8 @@ class ImapWelcomeTutorialFragment : BaseContactFragment(), TutorialController.Tu
             // These are initial values before the pager is positioned. stepIndex and showSecondary
             // are overwritten after goToPage.
             stepIndex = 0
-            showTertiary = false
-            loadingVisible = true
+            setShowTertiary(false)
+            setLoadingVisible(true)
             tutorialView.setAccounts(account, rootAccount)
             if (isYmailLogin) {
                 // Logins from the tutorial get no address message.
@@ -312,7 +321,7 @@ class ImapWelcomeTutorialFragment : BaseContactFragment(), TutorialController.Tu
         // jump triggers onPageSelected.
         binding.tutorialView.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
-                val notificationSettingOff = viewModel.notificationSettingOff
+                val notificationSettingOff = viewModel.notificationPrompt()
                 val pageName = when (position) {
                     0 -> "introduction"
                     1 -> "theme"
@@ -333,7 +342,7 @@ class ImapWelcomeTutorialFragment : BaseContactFragment(), TutorialController.Tu
                     )
                 // Re-read on every page change, since the setting can change while the user is in
                 // system settings.
-                binding.showSecondary = notificationSettingOff
+                binding.setShowSecondary(notificationSettingOff)
                 binding.stepIndex = position
                 presenter.setStepIndex(position)
             }
@@ -344,8 +353,8 @@ class ImapWelcomeTutorialFragment : BaseContactFragment(), TutorialController.Tu
         // The state set here mirrors what onPageSelected would set for tutorialPageNumber, plus
         // showPrimary.
         binding.tutorialView.goToPage(tutorialPageNumber)
-        binding.showSecondary = viewModel.notificationSettingOff
+        binding.setShowSecondary(viewModel.notificationPrompt())
         binding.stepIndex = tutorialPageNumber
-        binding.showPrimary = viewModel.notificationPromptNeeded
+        binding.setShowPrimary(viewModel.shouldOpenNotificationSettings())
     }
 }

@@ -56,7 +56,7 @@ class SymeNiaMenuUseCase(
 
         val isAdEnable = getDisplaySettings(account).enable
         val isSupportedOsVersion = symeNiaRegularLinkRepository.isOsVersionSupported(osVersion = osVersion)
-        val isLypAppInstalled = applicationInstallChecker.isAppInstalled()
+        val isLypAppInstalled = applicationInstallChecker.isLineInstalled
         // REGISTRATION requires all three conditions: ads enabled (IMAP and secure), a supported
         // OS version and the app installed. Anything else hides the entry.
         return if (isAdEnable && isSupportedOsVersion && isLypAppInstalled) {
