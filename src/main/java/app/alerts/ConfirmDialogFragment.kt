@@ -49,7 +49,7 @@ class ConfirmDialogFragment private constructor(
             }
 
             AlertDialog.Builder(this)
-                .setView(dialog.root)
+                .setView(dialog.rootLayout)
                 .create()
         } ?: throw IllegalStateException("Activity cannot be null")
     }

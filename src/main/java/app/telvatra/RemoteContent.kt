@@ -11,6 +11,7 @@ import android.graphics.Typeface
 import android.view.View
 import android.widget.RemoteViews
 import app.privolix.DaysBucket
+import jp.co.weltalin.android.ymail.R
 
 sealed interface RemoteContent {
   val context: Context

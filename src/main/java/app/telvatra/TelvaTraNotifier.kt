@@ -64,12 +64,12 @@ class TelvaTraNotifier(
     private fun buildSideBarItem(data: TelvaTraData, isCollapsed: Boolean): TelvaTraItem {
         val count = data.newMailCount
         val tile = if (isCollapsed) {
-            CollapsedCountTile(
+            RemoteContent.CardContent.CountCard.Collapsed(
                 context,
                 createActivityPendingIntent(buildLaunchIntent(data).also {
                     it.putExtra(
                         KEY_QUICK_TOOL_LAUNCH_MAIL_STATE,
-                        NewMailCount(count)
+                        MailState.NewMailCount(count, null)
                     )
                     it.putExtra(
                         KEY_QUICK_TOOL_SHOW_SIDEBAR,
@@ -80,12 +80,12 @@ class TelvaTraNotifier(
                 data.notLaunchedDays
             )
         } else {
-            NormalCountTile(
+            RemoteContent.CardContent.CountCard.Normal(
                 context,
                 createActivityPendingIntent(buildLaunchIntent(data).also {
                     it.putExtra(
                         KEY_QUICK_TOOL_LAUNCH_MAIL_STATE,
-                        NewMailCount(count)
+                        MailState.NewMailCount(count, null)
                     )
                     it.putExtra(
                         KEY_QUICK_TOOL_SHOW_SIDEBAR,
@@ -105,23 +105,23 @@ class TelvaTraNotifier(
     private fun buildFeatureItem(data: TelvaTraData, isCollapsed: Boolean): TelvaTraItem {
 
         val tile = if (isCollapsed) {
-            CollapsedTile(
+            RemoteContent.CardContent.Tile.Collapsed(
                 context,
                 createActivityPendingIntent(buildLaunchIntent(data).also {
                     it.putExtra(
                         KEY_QUICK_TOOL_LAUNCH_MAIL_STATE,
-                        Failed
+                        MailState.Failed
                     )
                 }),
                 data.notLaunchedDays
             )
         } else {
-            NormalTile(
+            RemoteContent.CardContent.Tile.Normal(
                 context,
                 createActivityPendingIntent(buildLaunchIntent(data).also {
                     it.putExtra(
                         KEY_QUICK_TOOL_LAUNCH_MAIL_STATE,
-                        Failed
+                        MailState.Failed
                     )
                 })
             )
@@ -135,23 +135,23 @@ class TelvaTraNotifier(
     private fun buildDetailItem(data: TelvaTraData, isCollapsed: Boolean): TelvaTraItem {
 
         val tile = if (isCollapsed) {
-            CollapsedDetailTile(
+            RemoteContent.CardContent.PromoCard.Collapsed(
                 context,
                 createActivityPendingIntent(buildLaunchIntent(data).also {
                     it.putExtra(
                         KEY_QUICK_TOOL_LAUNCH_MAIL_STATE,
-                        Loading
+                        MailState.Loading
                     )
                 }),
                 data.notLaunchedDays
             )
         } else {
-            NormalDetailTile(
+            RemoteContent.CardContent.PromoCard.Normal(
                 context,
                 createActivityPendingIntent(buildLaunchIntent(data).also {
                     it.putExtra(
                         KEY_QUICK_TOOL_LAUNCH_MAIL_STATE,
-                        Loading
+                        MailState.Loading
                     )
                 })
             )
@@ -163,12 +163,12 @@ class TelvaTraNotifier(
      * Launch card, which only the expanded view adds.
      */
     private fun buildLaunchItem(data: TelvaTraData): TelvaTraItem {
-        val tile = LaunchCard(
+        val tile = RemoteContent.CardContent.SettingPage(
             context,
             createActivityPendingIntent(buildLaunchIntent(data).also {
                 it.putExtra(
                     KEY_QUICK_TOOL_LAUNCH_MAIL_STATE,
-                    Launch
+                    MailState.Idle
                 )
             })
         )
@@ -224,7 +224,7 @@ class TelvaTraNotifier(
             // appear.
             removeAllViews(R.id.quick_tool_item_container)
             // One divider widget is reused for every gap between items.
-            val divider = Divider(context).toWidget()
+            val divider = RemoteContent.Divider(context).toWidget()
             listOf(
                 buildSideBarItem(data, isCollapsed = true),
                 divider,
@@ -282,7 +282,7 @@ class TelvaTraNotifier(
             }
 
             removeAllViews(R.id.quick_tool_item_container)
-            val divider = Divider(context).toWidget()
+            val divider = RemoteContent.Divider(context).toWidget()
             listOf(
                 buildSideBarItem(data, isCollapsed = false),
                 divider,
@@ -382,7 +382,7 @@ class TelvaTraNotifier(
      */
     fun getNotificationSettingState(): NotificationSettingState {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            return if (AccountConfigHolder.globalConfig.isTelvaTraSetting()) {
+            return if (AccountConfigHolder.globalConfig.getTelvaTraSetting()) {
                 NotificationSettingState.EnabledState
             } else {
                 NotificationSettingState.DisabledState
