@@ -11,7 +11,7 @@ import android.graphics.Typeface
 import android.view.View
 import android.widget.RemoteViews
 import app.privolix.DaysBucket
-import jp.co.weltalin.android.ymail.R
+import app.R
 
 sealed interface RemoteContent {
   val context: Context
