@@ -26,11 +26,11 @@ class ACookieCallbackImpl(
         // either way.
         try {
             cookieManager.saveACookie(context, response.name, response.value, response.webview)
-            val expire = response.expire ?: ACookieExpiry.defaultExpire()
+            val expire = response.expire ?: ExpireUtils.getDefaultExpire()
             cookieManager.appPref.putLong(context, expire)
         } catch (e: Exception) {
             cookieManager.clearCookies(context)
-            val expire = ACookieExpiry.defaultExpire()
+            val expire = ExpireUtils.getDefaultExpire()
             cookieManager.appPref.putLong(context, expire)
         }
     }
@@ -38,7 +38,7 @@ class ACookieCallbackImpl(
     /**
      * Same as onSuccess, except the request type is stored where onSuccess stores a null TYPE.
      */
-    override fun onSuccessLegacy(response: ACookieResponse) {
+    override fun onWarning(response: ACookieResponse) {
         val context = requestElement.context
         cookieManager.appPref.clear(context)
         cookieManager.appPref.putInt(context, requestElement.type)
@@ -50,11 +50,11 @@ class ACookieCallbackImpl(
         }
         try {
             cookieManager.saveACookie(context, response.name, response.value, response.webview)
-            val expire = response.expire ?: ACookieExpiry.defaultExpire()
+            val expire = response.expire ?: ExpireUtils.getDefaultExpire()
             cookieManager.appPref.putLong(context, expire)
         } catch (e: Exception) {
             cookieManager.clearCookies(context)
-            val expire = ACookieExpiry.defaultExpire()
+            val expire = ExpireUtils.getDefaultExpire()
             cookieManager.appPref.putLong(context, expire)
         }
     }
@@ -76,7 +76,7 @@ class ACookieCallbackImpl(
         }
         // An HTTP code of -1 stores no expiry. A null code is not -1, so it still stores one.
         if (error.httpResponseCode != -1) {
-            val expire = response?.expire ?: ACookieExpiry.defaultExpire()
+            val expire = response?.expire ?: ExpireUtils.getDefaultExpire()
             cookieManager.appPref.putLong(requestElement.context, expire)
         }
         if (response?.preId != null) {
