@@ -54,7 +54,7 @@ import java.io.InputStream
 
 internal fun CollaborationInfoDto.toMailAnalysisModel(): MailAccount2 {
     return MailAccount2().also {
-        it.timestamp = accountId
+        it.setTimestamp(accountId)
         it.ymumid = uid
         // Status numbers that fromNumber does not recognise become NONE, never null.
         it.level = MailAnalysisStatus.fromNumber(analysisStatus) ?: MailAnalysisStatus.NONE
@@ -238,7 +238,7 @@ internal fun AddressDto.toAttachmentInfo(): AccountRecord {
 
 internal fun CollaborationDataModel.toMailAnalysisEntry(): MailAccount2 {
     return MailAccount2().also {
-        it.timestamp = accountId
+        it.setTimestamp(accountId)
         it.ymumid = uid
         it.level = MailAnalysisStatus.fromNumber(analysisStatus) ?: MailAnalysisStatus.NONE
         it.kind = CollaborationType.fromNumber(collaborationType)
@@ -319,9 +319,9 @@ internal fun ReminderEntity.toReminderModel(accountId: Long): RemindNotification
     val fid = this.fid ?: throw IllegalArgumentException("remind entity fid is null")
     val ymumid = this.ymumid ?: throw IllegalArgumentException("remind entity ymumid is null")
     val mid = this.mid ?: throw IllegalArgumentException("remind entity mid is null")
-    val fromAddress = this.fromAddress ?: throw IllegalArgumentException("remind entity fromAddress is null")
-    val subject = this.subject ?: throw IllegalArgumentException("remind entity subject is null")
-    val reminderDate = this.reminderDate ?: throw IllegalArgumentException("remind entity reminderDate is null")
+    val fromAddress = this.getFromAddress() ?: throw IllegalArgumentException("remind entity fromAddress is null")
+    val subject = this.getSubject() ?: throw IllegalArgumentException("remind entity subject is null")
+    val reminderDate = this.getReminderDate() ?: throw IllegalArgumentException("remind entity reminderDate is null")
     // The argument order (ymumid, mid, fid) differs from the check order above; it follows the
     // constructor, not the checks.
     return RemindNotificationDto(
