@@ -40,8 +40,8 @@ public final class MailUtil {
         if (recipient == null) {
             return "";
         }
-        final String name = recipient.getName();
-        final String address = recipient.getAddress();
+        final String name = recipient.getNickname();
+        final String address = recipient.getDisplayName();
         if (address != null) {
             if (!TextUtils.isEmpty(name) && !address.equals(name)) {
                 return name + " <" + address + ">";
@@ -58,11 +58,11 @@ public final class MailUtil {
         if (recipient == null) {
             return null;
         }
-        final String name = recipient.getName();
+        final String name = recipient.getNickname();
         if (!TextUtils.isEmpty(name)) {
             return name;
         }
-        return recipient.getAddress();
+        return recipient.getDisplayName();
     }
 
     /**
@@ -74,7 +74,7 @@ public final class MailUtil {
         }
         List<String> addresses = new ArrayList<>(recipients.size());
         for (T recipient : recipients) {
-            addresses.add(recipient.getAddress());
+            addresses.add(recipient.getDisplayName());
         }
         return addresses;
     }
@@ -85,7 +85,7 @@ public final class MailUtil {
     public static <T extends AppIdProvider> T findByAddress(List<T> recipients, String address) {
         if (recipients != null && address != null) {
             for (T recipient : recipients) {
-                if (recipient != null && address.equals(recipient.getAddress())) {
+                if (recipient != null && address.equals(recipient.getDisplayName())) {
                     return recipient;
                 }
             }
@@ -235,7 +235,7 @@ public final class MailUtil {
             long[] mids = new long[actions.size()];
             int index = 0;
             for (T action : actions) {
-                mids[index++] = action.getRowId();
+                mids[index++] = action.getTimestamp();
             }
             return mids;
         }

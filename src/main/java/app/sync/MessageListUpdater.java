@@ -56,7 +56,7 @@ public final class MessageListUpdater {
             final Set<Long> differentMids = new HashSet<>(actions.size());
             for (MailAccount action : actions) {
                 if (!TextUtils.equals(mid, action.getMid())) {
-                    differentMids.add(action.getRowId());
+                    differentMids.add(action.getTimestamp());
                 }
             }
             if (!differentMids.isEmpty()) {
