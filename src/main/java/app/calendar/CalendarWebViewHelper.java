@@ -276,7 +276,7 @@ public class CalendarWebViewHelper {
         if (!AppUtils.isHierarchicalUri(uri)) {
             return false;
         }
-        String[] promoUrls = UrlConstants.PROMO_URLS;
+        String[] promoUrls = UrlConstants.promoUrls;
         for (String promoUrl : promoUrls) {
             if (promoUrl.equals(url)) {
                 return true;
