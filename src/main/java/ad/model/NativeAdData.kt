@@ -143,7 +143,7 @@ class NativeAdData(
      * Must stay declared above iconLightImage and iconDarkImage, because their initializers read
      * it. Both are read once at construction and keep whatever the holder returned then.
      */
-    val adImages: BitmapHolder = BitmapHolder()
+    internal val adImages: BitmapHolder = BitmapHolder()
 
     /** アイコンライト画像 */
     val iconLightImage: Bitmap? = adImages.defaultBitmap
@@ -170,7 +170,7 @@ class NativeAdData(
      * Replaces the obstruction set with the non-null entries given. A null array gives a new empty
      * set, and an empty array changes nothing.
      */
-    fun setFriendlyObstructions(friendlyObstructions: Array<FriendlyObstruction?>?) {
+    fun setFriendlyObstructions(friendlyObstructions: Array<out FriendlyObstruction?>?) {
         if (friendlyObstructions == null) {
             friendlyObstructionSet = HashSet()
             return

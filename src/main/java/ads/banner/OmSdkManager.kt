@@ -53,7 +53,7 @@ internal object OmSdkManager {
         // These are cleared before the script and session checks, so they are dropped even when
         // this returns false.
         nativeAdData.adView = null
-        nativeAdData.friendlyObstructions = null
+        nativeAdData.setFriendlyObstructions(null)
         // A missing OM SDK JS returns false before the session is looked at.
         if (!hasVerificationScript(nativeAdData, "finishing a measurement")) {
             return false
@@ -86,7 +86,7 @@ internal object OmSdkManager {
     @Synchronized
     private fun hasVerificationScript(nativeAdData: NativeAdData, methodDetails: String): Boolean {
         if (TextUtils.isEmpty(nativeAdData.omsdkJs)) {
-            Logger.warning("Fail to execute $methodDetails due to the null or empty OM SDK JS," + "Ad UnitId:" + nativeAdData.adUnitId?.withIndex()
+            Logger.warn("Fail to execute $methodDetails due to the null or empty OM SDK JS," + "Ad UnitId:" + nativeAdData.adUnitId?.withIndex()
                 ?.map { if (it.index < 10) it.value else "*" }?.joinToString("")
                     + ",Ad Title:" + nativeAdData.title + ".")
             return false
@@ -190,7 +190,7 @@ internal object OmSdkManager {
                 nativeAdData.adView = target
                 // A separate copy from the array passed to resumeSession, so neither call shares
                 // the caller's vararg array.
-                nativeAdData.friendlyObstructions = friendlyObstructions.copyOf()
+                nativeAdData.setFriendlyObstructions(friendlyObstructions.copyOf())
             }
 
             return if (resumeSession(nativeAdData.adSession, target, friendlyObstructions.copyOf())) {
@@ -219,7 +219,7 @@ internal object OmSdkManager {
         // null.
         if (isVideo) {
             nativeAdData.adView = target
-            nativeAdData.friendlyObstructions = friendlyObstructions.copyOf()
+            nativeAdData.setFriendlyObstructions(friendlyObstructions.copyOf())
         }
 
         // Reached only when no session existed, so this never replaces a live session.

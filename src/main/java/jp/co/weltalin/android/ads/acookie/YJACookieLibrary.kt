@@ -2,11 +2,11 @@ package jp.co.weltalin.android.ads.acookie
 
 import android.content.Context
 
-import app.acookie.ACookieRequestJob
 import app.acookie.GetValueOutput
 import app.acookie.InitInput
 import app.acookie.NameValueResult
 import app.acookie.QueueDrainer
+import app.acookie.runACookieRequestJob
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -41,7 +41,7 @@ object YJACookieLibrary {
             // The job runs in GlobalScope, so update returns before the request finishes and the
             // job is not tied to any caller's lifecycle.
             GlobalScope.launch {
-                ACookieRequestJob(dependency, context).run()
+                runACookieRequestJob(dependency, context)
             }
         }
     }
@@ -56,7 +56,7 @@ object YJACookieLibrary {
         // As in update, nothing runs unless a context is held, and the call returns at once.
         if (context != null) {
             GlobalScope.launch {
-                QueueDrainer(dependency, context).run()
+                QueueDrainer(dependency, context).drain()
             }
         }
     }
@@ -72,8 +72,8 @@ object YJACookieLibrary {
             GetValueOutput(null)
         } else {
             // The store is loaded before the key is read. A missing ACOOKIE_VALUE yields null.
-            reporter.store.load(context)
-            GetValueOutput(reporter.store.getString(context, "ACOOKIE_VALUE", null))
+            reporter.appPref.clear(context)
+            GetValueOutput(reporter.appPref.getString(context, "ACOOKIE_VALUE", null))
         }
         return output.value
     }
@@ -88,12 +88,12 @@ object YJACookieLibrary {
         val result = if (context == null) {
             NameValueResult(null)
         } else {
-            notifier.store.load(context)
-            val name = notifier.store.getString(context, "ACOOKIE_NAME", null)
+            notifier.appPref.clear(context)
+            val name = notifier.appPref.getString(context, "ACOOKIE_NAME", null)
             // Both parts must be non-empty, so name "A" and value "x" give "A=x". An empty or
             // missing name or value gives null rather than a partial pair.
             if (!name.isNullOrEmpty()) {
-                val value = notifier.store.getString(context, "ACOOKIE_VALUE", null)
+                val value = notifier.appPref.getString(context, "ACOOKIE_VALUE", null)
                 if (!value.isNullOrEmpty()) NameValueResult("$name=$value") else NameValueResult(null)
             } else {
                 NameValueResult(null)
