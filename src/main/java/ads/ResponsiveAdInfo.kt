@@ -14,9 +14,7 @@ data class ResponsiveAdInfo(
     /**
      * Exposes the iMark fields under AdInfo's shared names, read on each access.
      */
-    override val optOutUrl: String?
-        get() = iMarkOptOutUrl
+    override fun getOptOutUrl(): String? = iMarkOptOutUrl
 
-    override val markText: String?
-        get() = iMarkText
+    override fun getMarkText(): String? = iMarkText
 }

@@ -9,7 +9,7 @@ class EventObserver<T>(
     /**
      * Skips null events and content that was already taken once.
      */
-    override fun onChanged(event: Event<out T>?)  {
+    override fun onChanged(event: Event<out T>)  {
         event?.getContentIfNotHandled()?.let { content ->
             onEventUnhandledContent(content)
         }

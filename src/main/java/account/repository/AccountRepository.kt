@@ -1,14 +1,14 @@
 package account.repository
 
 import account.AccountModel
-import app.log.AccountLogData
-import vt.x_2
+import app.log.YahooAccountLogData
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Implementations expose account log data and load configuration for one account.
  */
 interface AccountRepository {
-    val accounts: x_2<AccountLogData>
+    fun getAccounts(): StateFlow<YahooAccountLogData?>
 
     suspend fun loadAccountConfig(account: AccountModel)
 }

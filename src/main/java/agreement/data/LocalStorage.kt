@@ -27,7 +27,7 @@ internal class LocalStorage(
                 it[Keys.agreementStatusKey(guid)] ?: false
             }.first()
         } catch (e: Throwable) {
-            AgreementLogger.Event.LocalStorageError.logReadStatusFailure()
+            AgreementLogger.ErrorLogger.LocalStorageErrors.logReadStatusFailure()
             null
         }
     }
@@ -43,7 +43,7 @@ internal class LocalStorage(
                 DateAdapter.dateFormat.parse(it)
             }
         } catch (e: Throwable) {
-            AgreementLogger.Event.LocalStorageError.logReadDateFailure()
+            AgreementLogger.ErrorLogger.LocalStorageErrors.logReadDateFailure()
             null
         }
     }
@@ -57,7 +57,7 @@ internal class LocalStorage(
                 it[Keys.agreementStatusKey(guid)] = true
             }
         } catch (e: Throwable) {
-            AgreementLogger.Event.LocalStorageError.logWriteStatusFailure()
+            AgreementLogger.ErrorLogger.LocalStorageErrors.logWriteStatusFailure()
         }
     }
 
@@ -69,7 +69,7 @@ internal class LocalStorage(
                 it[Keys.lastDisplayedDateKey(guid)] = DateAdapter.dateFormat.format(lastDisplayedDate)
             }
         } catch (e: Throwable) {
-            AgreementLogger.Event.LocalStorageError.logWriteDateFailure()
+            AgreementLogger.ErrorLogger.LocalStorageErrors.logWriteDateFailure()
         }
     }
 

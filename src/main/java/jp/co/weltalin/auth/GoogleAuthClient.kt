@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import store.AuthConfig
-import store.AuthStateEntity
-import http.httpGet
-import httpcore.ResponseConverter
-import httpcoroutines.await
+import app.auth.store.AuthEntity
+import com.github.kittinunf.fuel.httpGet
+import com.github.kittinunf.fuel.core.ResponseDeserializable
+import com.github.kittinunf.fuel.coroutines.await
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
@@ -33,7 +33,7 @@ class GoogleAuthClient(private val context: Context) {
 
     private val authService = AuthorizationService(context)
 
-    private val authStateDao = AuthDatabase.getInstance(context).dao
+    private val authStateDao = AuthDatabase.getInstance(context).getDao()
 
     private val moshi = Moshi.Builder().build()
 
@@ -123,10 +123,10 @@ class GoogleAuthClient(private val context: Context) {
 
         // Decodes the body with Moshi on the IO dispatcher. A JSON null body fails at the !!
         // instead of yielding a null response.
-        val response = userInfoEndpoint.toString().httpGet().withHeaders(
+        val response = userInfoEndpoint.toString().httpGet().header(
             "Authorization" to "Bearer $accessToken",
-        ).await(object : ResponseConverter {
-            override fun convertString(content: String): Any {
+        ).await(object : ResponseDeserializable<Any> {
+            override fun deserialize(content: String): Any {
                 return moshi
                     .adapter(UserInfoResponse::class.java)
                     .fromJson(content)!!
@@ -138,7 +138,7 @@ class GoogleAuthClient(private val context: Context) {
             try {
                 // The serialized state includes the tokens, so they can be restored later for this
                 // email.
-                authStateDao.insert(AuthStateEntity(email, authState.jsonSerializeString()))
+                authStateDao.save(AuthEntity(email, authState.jsonSerializeString()))
             } catch (e: Exception) {
                 throw AuthException.SaveAuthStateException(e)
             }

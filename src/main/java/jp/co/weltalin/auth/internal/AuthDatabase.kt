@@ -1,20 +1,20 @@
 package jp.co.weltalin.auth.internal
 
-import a4.q_2
-import a4.r_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 import android.content.Context
-import authstore.AuthDao
+import app.auth.store.AuthDao
 
-abstract class AuthDatabase : r_2() {
-    abstract val dao: AuthDao
+abstract class AuthDatabase : RoomDatabase() {
+    abstract fun getDao(): AuthDao
 
     companion object {
-        fun buildDatabase(context: Context): AuthDatabase {
-            return q_2.a(
+        fun getInstance(context: Context): AuthDatabase {
+            return Room.databaseBuilder(
                 context,
                 AuthDatabase::class.java,
                 "auth-db"
-            ).d()
+            ).build()
         }
     }
 }

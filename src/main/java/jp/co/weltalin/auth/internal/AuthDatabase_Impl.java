@@ -10,7 +10,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.auth.store.AuthStateDao;
-import authstore.AuthStateRepository;
+import app.auth.store.AuthDao;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public final class AuthDatabase_Impl extends AuthDatabase {
    * Volatile so the unlocked first read in getDao sees a DAO fully built by another thread under
    * the lock.
    */
-  private volatile AuthStateRepository authStateDao;
+  private volatile AuthDao authStateDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -149,9 +149,9 @@ public final class AuthDatabase_Impl extends AuthDatabase {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    // AuthStateRepository is registered with the classes returned by
+    // AuthDao is registered with the classes returned by
     // AuthStateDao.getEmptyClasses() as its required type converters.
-    _typeConvertersMap.put(AuthStateRepository.class, AuthStateDao.getEmptyClasses());
+    _typeConvertersMap.put(AuthDao.class, AuthStateDao.getEmptyClasses());
     return _typeConvertersMap;
   }
 
@@ -159,7 +159,7 @@ public final class AuthDatabase_Impl extends AuthDatabase {
    * Double-checked locking: the DAO is created once and every caller gets the same instance.
    */
   @Override
-  public AuthStateRepository getDao() {
+  public AuthDao getDao() {
     if (authStateDao != null) {
       return authStateDao;
     } else {

@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 
 import app.sendericon.SenderIconFactory
-import model.AddressPairs
-import model.ImapLoginGuideUpdateUseCase
 import app.ui.mail.SenderIcon
 import app.ui.mail.SenderIconTheme
+import app.ui.mail.SenderResourceIcon
 import app.ui.mail.SenderTextIcon
+import app.ui.mail.SenderUrlIcon
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +31,7 @@ class SenderIconCheckbox @JvmOverloads constructor(
     var themeConfig: SenderIconTheme = SenderIconTheme()
         set(value) {
             field = value
-            iconRenderer.setConfig(value)
+            iconRenderer.config = value
             refreshIcon()
         }
 
@@ -44,15 +44,15 @@ class SenderIconCheckbox @JvmOverloads constructor(
     private fun refreshIcon() {
         val data = senderIconData
         val (drawable, isEmpty) = when (data) {
-            is ImapLoginGuideUpdateUseCase -> iconRenderer.getCachedIcon(data)
-            is AddressPairs -> iconRenderer.getSenderIcon(data)
+            is SenderUrlIcon -> iconRenderer.getCachedIcon(data)
+            is SenderResourceIcon -> iconRenderer.getSenderIcon(data)
             is SenderTextIcon -> iconRenderer.getIconFromName(data)
             else -> iconRenderer.getDefaultIcon()
         }
         setImageDrawable(drawable)
 
         // Show the immediate icon first, then replace it once the full icon has loaded.
-        if (data is ImapLoginGuideUpdateUseCase && isEmpty) {
+        if (data is SenderUrlIcon && isEmpty) {
             // Builds the icon off the main thread. The MainScope launch then sets the result on
             // the main thread. runCatching swallows any failure, including cancellation, so the
             // immediate icon stays.
