@@ -1,6 +1,6 @@
 package melvira
 
-import mail.model.AddressType
+import mail.model.RecipientType
 import mail.model.MailAddress2
 
 /**
@@ -9,11 +9,11 @@ import mail.model.MailAddress2
 sealed class RecipientEntry(
     /** @see mail.model.MailAddress2 */
     val mailAddress: MailAddress2,
-    /** @see mail.model.AddressType */
-    val addressType: AddressType
+    /** @see mail.model.RecipientType */
+    val addressType: RecipientType
 ) {
     /** 初期の送信先アドレスデータ。 */
-    class InitialAddress(mailAddress: MailAddress2, addressType: AddressType) : RecipientEntry(mailAddress, addressType)
+    class InitialAddress(mailAddress: MailAddress2, addressType: RecipientType) : RecipientEntry(mailAddress, addressType)
     /** 送信先アドレスデータ。 */
-    class Address(mailAddress: MailAddress2, addressType: AddressType) : RecipientEntry(mailAddress, addressType)
+    class Address(mailAddress: MailAddress2, addressType: RecipientType) : RecipientEntry(mailAddress, addressType)
 }

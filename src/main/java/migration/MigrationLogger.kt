@@ -12,7 +12,7 @@ object MigrationLogger {
      * This is recomputed on every read, so it tracks the current account count.
      */
     val isSingleAccount
-        get() = AccountConfigHolder.getInstance().getAccountCount() == 1
+        get() = AccountConfigHolder.getInstance().getAllLoginAccountsCountBeforeCybevioV2Migration() == 1
 
     /**
      * 全アカウントが ID トークンを持たないかを判定します。
@@ -20,7 +20,7 @@ object MigrationLogger {
      * @param noIdTokenAccountNames ID トークンの無いアカウントの名前リスト
      */
     fun isAllNoIdTokenAccounts(noIdTokenAccountNames: List<String>): Boolean =
-        AccountConfigHolder.getInstance().getAccountCount() == noIdTokenAccountNames.size
+        AccountConfigHolder.getInstance().getAllLoginAccountsCountBeforeCybevioV2Migration() == noIdTokenAccountNames.size
 
     /**
      * ゼロタップサインインの実行ログを送信します。

@@ -49,7 +49,7 @@ enum class SwitchChange : Serializable {
     ): SwitchChange {
 
       // アカウントごとの自動整理の設定値を取得
-      val currentStatus = TelreBexUtils.getOrganizationStatus(accountModel.accountName)
+      val currentStatus = TelreBexUtils.getFolderStatus(accountModel.accountName)
 
 
       // An UNDEFINED local status, or NEUTRAL on both sides, wins before the discovery flags are
@@ -61,7 +61,7 @@ enum class SwitchChange : Serializable {
 
       // accountModelの情報に格納されている値を取得(ローカルでの設定値)
       val previousDiscoverService =
-          AccountConfigHolder.getInstance().resolveAccountStoreForApp(accountModel.accountName).isServerDataDiscoveryEnabled
+          AccountConfigHolder.resolveAccountStoreForApp(accountModel.accountName).isServerDataDiscoveryEnabled
 
 
       // ローカルのdataDiscoveryの設定値と、サーバー側の設定値に差分があれば変更

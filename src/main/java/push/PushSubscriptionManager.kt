@@ -22,8 +22,8 @@ object PushSubscriptionManager {
         // The enabled flag and the ON_ENABLING state are written before registration starts, so
         // the stored state already reflects the request while it runs.
         val accountName = accountModel.accountName
-        pushStore.resolveAccountStoreForApp(accountName).setPushEnabled(true)
-        pushStore.resolveAccountStoreForApp(accountName).setPushState(FeatureState.ON_ENABLING)
+        pushStore.resolveAccountStoreForApp(accountName).isPushSubscriptionExpectedStatus = true
+        pushStore.resolveAccountStoreForApp(accountName).notificationState = FeatureState.ON_ENABLING
         return ExecutionRegisterer.pushSubscribe(context, accountModel)
     }
 
@@ -34,7 +34,7 @@ object PushSubscriptionManager {
     @JvmStatic
     fun unsubscribe(context: Context, accountModel: AccountModel): LiveData<ExecutionRegisterer.ExecutionState> {
         // Always unregister push subscription
-        pushStore.resolveAccountStoreForApp(accountModel.accountName).setPushState(FeatureState.ON_DISABLING)
+        pushStore.resolveAccountStoreForApp(accountModel.accountName).notificationState = FeatureState.ON_DISABLING
         return ExecutionRegisterer.pushUnsubscribe(context, accountModel)
     }
 
@@ -45,7 +45,7 @@ object PushSubscriptionManager {
     ): LiveData<ExecutionRegisterer.ExecutionState> {
         // The push-enabled flag is left untouched; only the state goes back to ON_ENABLING before
         // the retry.
-        pushStore.resolveAccountStoreForApp(accountModel.accountName).setPushState(FeatureState.ON_ENABLING)
+        pushStore.resolveAccountStoreForApp(accountModel.accountName).notificationState = FeatureState.ON_ENABLING
         return ExecutionRegisterer.retryPushSubscribe(context, accountModel)
     }
 
@@ -54,8 +54,8 @@ object PushSubscriptionManager {
         val accountName = accountModel.accountName
         // Clears the enabled flag as well as moving the state, then runs the same unsubscribe call
         // as unsubscribe.
-        pushStore.resolveAccountStoreForApp(accountName).setPushEnabled(false)
-        pushStore.resolveAccountStoreForApp(accountName).setPushState(FeatureState.ON_DISABLING)
+        pushStore.resolveAccountStoreForApp(accountName).isPushSubscriptionExpectedStatus = false
+        pushStore.resolveAccountStoreForApp(accountName).notificationState = FeatureState.ON_DISABLING
         return ExecutionRegisterer.pushUnsubscribe(context, accountModel)
     }
 }

@@ -2,13 +2,14 @@ package mail.browsing
 
 import account.AccountModel
 import app.ads.AdUser
+import app.adstate.YMobileUserAdState
 import app.repository.AccountFeatures
 
 class AdVisibilityUseCase(
     private val adSettingRepository: AccountFeatures
 ) {
     fun getAdVisibility(account: AccountModel): AdUser {
-        val setting = adSettingRepository.getFeatureFlags()
+        val setting = adSettingRepository.featureFlags ?: YMobileUserAdState(isInitialized = false, isTarget = false)
         val isGmail = adSettingRepository.isGmailAccount(account)
         val isExchange = adSettingRepository.isExchangeAccount(account)
         val isYahoo = adSettingRepository.isYahooAccount(account)

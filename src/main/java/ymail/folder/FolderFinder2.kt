@@ -16,20 +16,20 @@ object FolderFinder2 {
         val folders = YMailDataManager.getFolderList(YMailApplication.getInstance(), accountModel, false) ?: return null
         // find takes the first folder of the requested type, so any later folder of the same type
         // is ignored.
-        val folder = folders.find { it.folderType == folderType } ?: return null
+        val folder = folders.find { it.getFolderType() == folderType } ?: return null
 
         return when (apiVersion) {
             // JWS_V3 and IMAP address folders by fid. Every other protocol is given the folder's
             // server name.
             ProtocolType.JWS_V3, ProtocolType.IMAP -> folder.fid
-            else -> folder.serverName
+            else -> folder.getFolderId()
         }
     }
 
     @JvmStatic
     fun findFolderName(accountModel: AccountModel, folderType: FolderType): String? {
         val folders = YMailDataManager.getFolderList(YMailApplication.getInstance(), accountModel, false) ?: return null
-        return folders.find { it.folderType == folderType }?.path
+        return folders.find { it.getFolderType() == folderType }?.getPath()
     }
 
     @JvmStatic
@@ -38,19 +38,19 @@ object FolderFinder2 {
         // A null folderId can only match a folder whose fid is also null. With no match, the
         // result is false.
         val folder = folders.find { it.fid == folderId }
-        return folder?.folderType == FolderType.SENT || folder?.folderType == FolderType.DRAFT
+        return folder?.getFolderType() == FolderType.SENT || folder?.getFolderType() == FolderType.DRAFT
     }
 
     @JvmStatic
     fun isFolderOfType(accountModel: AccountModel, folderId: String?, folderType: FolderType): Boolean {
         val folders = YMailDataManager.getFolderList(YMailApplication.getInstance(), accountModel, false) ?: return false
-        return folders.find { it.fid == folderId }?.folderType == folderType
+        return folders.find { it.fid == folderId }?.getFolderType() == folderType
     }
 
     @JvmStatic
     fun hasFolderOfType(accountModel: AccountModel, folderType: FolderType): Boolean {
         val folders = YMailDataManager.getFolderList(YMailApplication.getInstance(), accountModel, false) ?: return false
-        return folders.any { it.folderType == folderType }
+        return folders.any { it.getFolderType() == folderType }
     }
 
     @JvmStatic
@@ -59,6 +59,6 @@ object FolderFinder2 {
         // An unknown folderId returns false before folderTypes is checked. An empty folderTypes
         // also gives false.
         val folder = folders.find { it.fid == folderId } ?: return false
-        return folderTypes.any { it == folder.folderType }
+        return folderTypes.any { it == folder.getFolderType() }
     }
 }
