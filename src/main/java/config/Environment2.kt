@@ -1,6 +1,6 @@
 package config
 
-enum class Environment2 {
+enum class Environment {
     DEV, STG, PROD;
 
     val isDev: Boolean

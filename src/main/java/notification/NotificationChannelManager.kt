@@ -89,7 +89,7 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
         // account. Accounts without a stored id contribute nothing.
         val usedIds = ArrayList<String>()
         for (account in accounts) {
-            val id = AccountConfigHolder.INSTANCE.resolveAccountStore(mAppContext, account.accountName)
+            val id = AccountConfigHolder.resolveAccountStore(mAppContext, account.accountName)
                     .notificationChannelCommonId
             if (id != null) {
                 usedIds.add(id)
@@ -114,7 +114,7 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
 
     @JvmOverloads
     fun createDefaultChannels() {
-        val globalConfig = AccountConfigHolder.INSTANCE.config
+        val globalConfig = AccountConfigHolder.config
 
         // The group is created first because the three channels below name it as their group.
         mManagerWrapper.createChannelGroup("notification_from_application_group_id",
@@ -165,7 +165,7 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
     fun createHighlightChannel(allYahooAccounts: List<AccountModel>, targetAccountModel: AccountModel, data: HighlightNotificationData) {
         val accountName = targetAccountModel.accountName
         val notificationGroupId: String
-        val notificationStore = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(accountName)
+        val notificationStore = AccountConfigHolder.resolveAccountStoreForApp(accountName)
         val existingGroupId = notificationStore.notificationChannelCommonId
         if (existingGroupId != null) {
             // すでにチャンネルグループがあるのでそれを使い回す
@@ -205,7 +205,7 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
 
     @JvmOverloads
     fun generateHighlightChannelId(accountIndex: Int): String {
-        val globalConfig = AccountConfigHolder.INSTANCE.config
+        val globalConfig = AccountConfigHolder.config
         // A number is consumed on every call, whether or not the returned id is ever used. With
         // accountIndex 2 and counter 5 this returns "2_highlight_notification_channel_5" and
         // stores 6.
@@ -226,7 +226,7 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
         val notificationGroupId: String
         // The stored group id is reused so an existing group keeps its id. A new id is generated
         // only when none is stored.
-        val notificationStore = AccountConfigHolder.INSTANCE.resolveAccountStore(mAppContext, accountName)
+        val notificationStore = AccountConfigHolder.resolveAccountStore(mAppContext, accountName)
         val existingGroupId = notificationStore.notificationChannelCommonId
         if (existingGroupId != null) {
             // すでにチャンネルグループがあるのでそれを使い回す
@@ -249,7 +249,7 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
         // The mail channel id is the group id with a "channel_" prefix: group "abc" gives
         // "channel_abc". The lookup and delete methods below rebuild it the same way.
         val notificationChannelId: String = "channel_" + notificationGroupId
-        val appStore = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(accountName)
+        val appStore = AccountConfigHolder.resolveAccountStoreForApp(accountName)
         val enableLights = appStore.notificationLedIndex != 4 // LED点灯無し
 
         try {
@@ -295,7 +295,7 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
     fun recreateMissingChannels(allAccounts: List<AccountModel>) {
         for (account in allAccounts) {
             val accountName = account.accountName
-            val notificationStore = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(accountName)
+            val notificationStore = AccountConfigHolder.resolveAccountStoreForApp(accountName)
             // Accounts without a stored group id are skipped.
             val commonId = notificationStore.notificationChannelCommonId ?: continue
             val notificationGroupId = commonId
@@ -343,7 +343,7 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
                  */
                 try {
                     // This re-saves the same group id that was read at the top of the loop.
-                    AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(accountName)
+                    AccountConfigHolder.resolveAccountStoreForApp(accountName)
                             .setNotificationChannelCommonId(notificationGroupId)
                 } catch (e: Exception) {
                     CrashReporter.recordException(e)
@@ -421,7 +421,7 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
      */
     @JvmOverloads
     fun deleteAccountChannel(accountModel: AccountModel) {
-        val notificationStore = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(accountModel.accountName)
+        val notificationStore = AccountConfigHolder.resolveAccountStoreForApp(accountModel.accountName)
 
         val commonId = notificationStore.notificationChannelCommonId ?: return
 
@@ -439,7 +439,7 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
      */
     @JvmOverloads
     fun deleteChannelForAccount(accountModel: AccountModel) {
-        val notificationStore = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(accountModel.accountName)
+        val notificationStore = AccountConfigHolder.resolveAccountStoreForApp(accountModel.accountName)
 
         val commonId = notificationStore.notificationChannelCommonId ?: return
 
@@ -472,7 +472,7 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
         // アカウント毎の判別はしない
         if(!mManagerWrapper.areNotificationsEnabled()) return false
 
-        val notificationStore = AccountConfigHolder.INSTANCE.resolveAccountStore(mAppContext, accountName)
+        val notificationStore = AccountConfigHolder.resolveAccountStore(mAppContext, accountName)
         val notificationGroup = notificationStore.notificationChannelCommonId
         val notificationChannelId = "channel_" + notificationGroup
 
@@ -484,7 +484,7 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
         // アカウント毎の判別はしない
         if(!mManagerWrapper.areNotificationsEnabled()) return false
 
-        val notificationStore = AccountConfigHolder.INSTANCE.resolveAccountStore(mAppContext, accountName)
+        val notificationStore = AccountConfigHolder.resolveAccountStore(mAppContext, accountName)
         val notificationGroup = notificationStore.notificationChannelCommonId ?: return false
 
         // Group blocking is only checked from API 28. Below that, the mail channel's importance
@@ -505,7 +505,7 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
      */
     @JvmOverloads
     fun hasAccountChannel(accountModel: AccountModel): Boolean {
-        val notificationStore = AccountConfigHolder.INSTANCE.resolveAccountStore(mAppContext, accountModel.accountName)
+        val notificationStore = AccountConfigHolder.resolveAccountStore(mAppContext, accountModel.accountName)
 
         val commonId = notificationStore.notificationChannelCommonId ?: return false
 

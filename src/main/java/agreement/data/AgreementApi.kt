@@ -6,22 +6,25 @@ import config.Environment
 import java.io.File
 import java.util.concurrent.TimeUnit
 import agreement.CallTimeoutCallFactory
-import agreement.ConfigContentsApi
-import agreement.PpaApi
+import agreement.AgreementConfigApi
+import agreement.AgreementGroupApi
 import jp.co.weltalin.android.privacypolicyagreement.sdk.infra.moshi.JsonConverter
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.Agreement
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.ConfigResponse
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.ContentsResponse
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.PpaGetAgreementResponse
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.PpaSetAgreementRequest
-import lv.a0_2
-import lv.z_2
-import pu.c_2
-import app.privacy.dialog.TimeoutSettings
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+import app.privacy.dialog.PrivacyPolicyAgreement.TimeoutSettings
 
 internal class AgreementApi(
-    private val configContentsApi: ConfigContentsApi,
-    private val ppaApi: PpaApi
+    private val configContentsApi: AgreementConfigApi,
+    private val ppaApi: AgreementGroupApi
 ) : PrivacyPolicyApi {
 
     /**
@@ -29,10 +32,10 @@ internal class AgreementApi(
      * config calls use the first timeout and contents calls the second.
      */
     private val configTimeout: Long
-        get() = TimeoutSettings.Default.firstTimeoutMillis
+        get() = TimeoutSettings.firstTimeoutMillis
 
     private val contentsTimeout: Long
-        get() = TimeoutSettings.Default.secondTimeoutMillis
+        get() = TimeoutSettings.secondTimeoutMillis
 
     /**
      * Unlike config and contents, PPA calls take their timeout from the caller and prefix the
@@ -42,7 +45,7 @@ internal class AgreementApi(
         accessToken: String,
         callTimeout: Long,
         agreementGroupId: String
-    ): z_2<PpaGetAgreementResponse> =
+    ): Response<PpaGetAgreementResponse> =
         ppaApi.getAgreementGroup("Bearer $accessToken", callTimeout, agreementGroupId)
 
     override suspend fun setAgreement(
@@ -51,7 +54,7 @@ internal class AgreementApi(
         agreementGroupId: String,
         agreementId: Int,
         agreement: PpaSetAgreementRequest
-    ): z_2<Agreement> =
+    ): Response<Agreement> =
         ppaApi.setAgreement(
             "Bearer $accessToken",
             callTimeout,
@@ -62,11 +65,11 @@ internal class AgreementApi(
 
     override suspend fun getContents(
         agreementVersion: Int
-    ): z_2<ContentsResponse> = configContentsApi.getContents(contentsTimeout, agreementVersion)
+    ): Response<ContentsResponse> = configContentsApi.getContents(contentsTimeout, agreementVersion)
 
     override suspend fun getConfig(
         serviceId: String
-    ): z_2<ConfigResponse> = configContentsApi.getConfig(configTimeout, serviceId)
+    ): Response<ConfigResponse> = configContentsApi.getConfig(configTimeout, serviceId)
 
     /**
      * Both clients share the same "privacyPolicyAgreement" directory under the app cache dir.
@@ -75,14 +78,14 @@ internal class AgreementApi(
         buildConfigContentsRetrofit(
             cacheDir = File(context.cacheDir, "privacyPolicyAgreement"),
             url = env.getPrivacyPolicyConsentUrl(),
-            accessDevPpa = env.getAccessDevPpa()
-        ).b(ConfigContentsApi::class.java),
+            accessDevPpa = env.isDev
+        ).create(AgreementConfigApi::class.java),
         buildPpaRetrofit(
             cacheDir = File(context.cacheDir, "privacyPolicyAgreement"),
             url = env.getApiBaseUrl(),
             resources = context.resources,
-            accessDevPpa = env.getAccessDevPpa()
-        ).b(PpaApi::class.java)
+            accessDevPpa = env.isDev
+        ).create(AgreementGroupApi::class.java)
     )
 
     companion object RetrofitFactory {
@@ -90,42 +93,42 @@ internal class AgreementApi(
             cacheDir: File,
             url: String,
             accessDevPpa: Boolean
-        ): a0_2 {
+        ): Retrofit {
             // The same client is handed to both the builder and CallTimeoutCallFactory.
             val client = buildHttpClient(cacheDir, accessDevPpa)
-            return a0_2.b_2()
-                .b(url)
-                .f(client)
-                .e(CallTimeoutCallFactory(client))
-                .a(mv.a_2.f(JsonConverter.moshi))
-                .d()
+            return Retrofit.Builder()
+                .baseUrl(url)
+                .client(client)
+                .callFactory(CallTimeoutCallFactory(client))
+                .addConverterFactory(MoshiConverterFactory.create(JsonConverter.moshi))
+                .build()
         }
 
         private fun buildHttpClient(
             cacheDir: File,
             accessDevPpa: Boolean,
             resources: Resources? = null
-        ): pu.z_2 {
+        ): OkHttpClient {
             // httpClient共通設定
-            val httpClientBuilder = pu.z_2.a_2()
-                .g(true)
-                .h(true)
-                .f(0, TimeUnit.MILLISECONDS)
-                .N(0, TimeUnit.MILLISECONDS)
-                .O(0, TimeUnit.MILLISECONDS)
-                .M(
+            val httpClientBuilder = OkHttpClient.Builder()
+                .followRedirects(true)
+                .followSslRedirects(true)
+                .connectTimeout(0, TimeUnit.MILLISECONDS)
+                .readTimeout(0, TimeUnit.MILLISECONDS)
+                .writeTimeout(0, TimeUnit.MILLISECONDS)
+                .protocols(
                     listOf(
-                        pu.a0_2.HTTP_1_1
+                        Protocol.HTTP_1_1
                     )
                 )
 
             // The cache is attached only if the directory exists or can be created, with a size of
             // 1024 * 1024 = 1,048,576; if mkdirs fails, the client is built without it.
             if (cacheDir.exists() || cacheDir.mkdirs()) {
-                httpClientBuilder.e(c_2(cacheDir, (1024 * 1024).toLong()))
+                httpClientBuilder.cache(Cache(cacheDir, (1024 * 1024).toLong()))
             }
 
-            return httpClientBuilder.d()
+            return httpClientBuilder.build()
         }
 
         private fun buildPpaRetrofit(
@@ -133,16 +136,16 @@ internal class AgreementApi(
             url: String,
             resources: Resources,
             accessDevPpa: Boolean
-        ): a0_2 {
-            val client = buildHttpClient(cacheDir, accessDevPpa, resources).D()
-                .d()
+        ): Retrofit {
+            val client = buildHttpClient(cacheDir, accessDevPpa, resources).newBuilder()
+                .build()
 
-            return a0_2.b_2()
-                .b(url)
-                .f(client)
-                .a(mv.a_2.f(JsonConverter.moshi))
-                .e(CallTimeoutCallFactory(client))
-                .d()
+            return Retrofit.Builder()
+                .baseUrl(url)
+                .client(client)
+                .addConverterFactory(MoshiConverterFactory.create(JsonConverter.moshi))
+                .callFactory(CallTimeoutCallFactory(client))
+                .build()
         }
     }
 }
