@@ -7,7 +7,7 @@ import account.AccountModel
 import actionqueue.DatabaseProvider
 import androidx.room.withTransaction
 import app.mail.dto.toAccount
-import ea.AccountDataDeleteRepository
+import accountdata.AccountDataDeleteRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 

@@ -37,7 +37,7 @@ class WakeUpServiceModel(
     }
 
     interface LoadCallback {
-        fun onLoaded(content: ContentState.Content2)
+        fun onLoaded(content: ContentState.Content)
         fun onUnavailable()
     }
 
@@ -47,7 +47,7 @@ class WakeUpServiceModel(
 
     fun checkUnsupportedOs(callback: OsCheckCallback) {
         GlobalScope.launch (Dispatchers.IO) {
-            callback.onResult(wakeUpInformationUseCase.checkOs())
+            callback.onResult(wakeUpInformationUseCase.isUnsupportedOs())
         }
     }
 
@@ -65,8 +65,9 @@ class WakeUpServiceModel(
             val entry = wakeUpInformationUseCase.loadInformation().firstOrNull() ?: return@launch
 
             when(val content = entry.toContent()) {
-                is ContentState.Content2 -> callback.onLoaded(content)
+                is ContentState.Content -> callback.onLoaded(content)
                 is ContentState.ErrorState -> callback.onUnavailable()
+                is ContentState.EmptyState -> callback.onUnavailable()
             }
         }
     }
@@ -74,22 +75,22 @@ class WakeUpServiceModel(
     fun refreshTelvaTra(context: Context) {
         GlobalScope.launch (Dispatchers.IO) {
             val data = telvaTraUseCase.getTelvaTraData().first()
-            val manager = NotificationManagerProvider.getManager(context)
+            val manager = NotificationManagerProvider.getNotificationManager(context)
             TelvaTraNotifier(context, NotificationManagerWrapper(manager)).refresh(data)
         }
     }
 
     fun saveContentNumber(contentNumber: WakeUpContentNumber) {
         GlobalScope.launch (Dispatchers.IO) {
-            wakeUpInformationUseCase.saveContentNumber(contentNumber)
+            wakeUpInformationUseCase.storeContentNumber(contentNumber)
         }
     }
 
     fun sendDeleteLog(logName: String) {
         GlobalScope.launch (Dispatchers.IO) {
             // Only the first value of day is read; its unread count goes out as the event value.
-            val accountModel = notLaunchedDayUseCase.day.first()
-            val tracker = Tracker.getInstance(YMailApplication.requireApplication(), this)
+            val accountModel = notLaunchedDayUseCase.getDayFlow().first()
+            val tracker = Tracker.getInstance(YMailApplication.requireApplication())
             tracker.sendEventLog(
                 Screen.WakeUpNotification,
                 "wake_up_notification",
@@ -103,8 +104,8 @@ class WakeUpServiceModel(
 
     fun sendShowLog(logName: String) {
         GlobalScope.launch (Dispatchers.IO) {
-            val accountModel = notLaunchedDayUseCase.day.first()
-            val tracker = Tracker.getInstance(YMailApplication.requireApplication(), this)
+            val accountModel = notLaunchedDayUseCase.getDayFlow().first()
+            val tracker = Tracker.getInstance(YMailApplication.requireApplication())
             tracker.sendEventLog(
                 Screen.WakeUpNotification,
                 "wake_up_notification",
@@ -116,15 +117,15 @@ class WakeUpServiceModel(
         }
     }
 
-    fun buildNotificationData(context: Context, content: ContentState.Content2, callback: NotificationCallback) {
+    fun buildNotificationData(context: Context, content: ContentState.Content, callback: NotificationCallback) {
         GlobalScope.launch (Dispatchers.IO) {
-            val accountModel = notLaunchedDayUseCase.day.first()
+            val accountModel = notLaunchedDayUseCase.getDayFlow().first()
             // With no unread mail, nothing is built and onBuilt is never called.
             if (accountModel.getUnreadCount() == 0) return@launch
 
             // The large icon is preferred; the normal icon is used only when the large one or its
             // url is missing.
-            val picassoUrl = content.largeIconUrl?.url ?: content.normalIconUrl?.url
+            val picassoUrl = content.largeIconUrl?.value ?: content.normalIconUrl?.value
             val picassoFuture = if (!picassoUrl.isNullOrEmpty()) {
                 // Picasso's get() downloads synchronously, which is why this runs on IO; any
                 // failure becomes null and the notification is built without the image.

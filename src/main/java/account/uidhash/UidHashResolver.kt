@@ -3,8 +3,8 @@ package account.uidhash
 import account.AccountHash
 import app.digest.Luid
 import app.digest.UuidFactory
-import app.digest.findMatchingLuid
-import app.digest.hashWithSalt
+import app.digest.LuidMatcher.findMatchingLuid
+import app.digest.SaltedHash.hashWithSalt
 
 /**
  * LUIDを元にUID Hashを算出する

@@ -7,7 +7,7 @@ import account.ResultCode
 import accountdata.AccountDataDeleteRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.firstOrNull
-import luid.findMatchingLuid
+import app.digest.LuidMatcher.findMatchingLuid
 import prefs.PrefsStore
 import account.uidhash.UidHashResolver
 
@@ -24,9 +24,8 @@ class AccountDataDeleteUseCase(
     private fun removeAccountFromGlobalList(account: AccountModel) {
         findMatchingLuid(account.authenticationId.value, globalConfig.folderOrder)?.let { luid ->
             (luid to false).let { targetPair ->
-                globalConfig.setFolderOrder(
+                globalConfig.folderOrder =
                     globalConfig.folderOrder.toList().filter { it.first != targetPair.first }
-                )
             }
         }
     }
@@ -44,8 +43,8 @@ class AccountDataDeleteUseCase(
     }
 
     fun resetDataState() {
-        globalConfig.setLastSyncTime(-1)
-        globalConfig.setPageSize(ResultCode.CodeZero.value)
+        globalConfig.lastSyncTime = -1
+        globalConfig.pageSize = ResultCode.CodeZero.value
     }
 
     /**
@@ -55,13 +54,13 @@ class AccountDataDeleteUseCase(
     suspend fun deleteAccountData() {
         val accountId = globalConfig.selectedAccountId
         val account = accountDataDeleteRepository
-            .getAccounts(AccountId(accountId))
+            .getPossiblyDeletedAccount(AccountId(accountId))
             .firstOrNull() ?: return
 
         // Files first, then records, then the folderOrder entry.
-        accountDataDeleteRepository.deleteAccountFiles(account)
+        accountDataDeleteRepository.deleteAccountRecord(account)
         val deleteRequest = createDeleteRequest(account)
-        accountDataDeleteRepository.deleteAccountRecords(deleteRequest)
+        accountDataDeleteRepository.deleteAccountPreferences(deleteRequest)
         removeAccountFromGlobalList(account)
     }
 
@@ -72,10 +71,10 @@ class AccountDataDeleteUseCase(
      */
     suspend fun deleteChildAccountData(childAccounts: List<AccountModel>) {
         childAccounts.forEach { child ->
-            accountDataDeleteRepository.deleteAccountFiles(child)
-            accountDataDeleteRepository.prepareAccountDelete(child)
+            accountDataDeleteRepository.deleteAccountRecord(child)
+            accountDataDeleteRepository.forceChangeAccountUnused(child)
             val childDeleteRequest = createDeleteRequest(child)
-            accountDataDeleteRepository.deleteAccountRecords(childDeleteRequest)
+            accountDataDeleteRepository.deleteAccountPreferences(childDeleteRequest)
             removeAccountFromGlobalList(child)
         }
     }
@@ -84,33 +83,33 @@ class AccountDataDeleteUseCase(
      * Same steps as deleteAccountData, but for a caller-supplied account with no lookup.
      */
     suspend fun deleteInconsistentAccountData(account: AccountModel) {
-        accountDataDeleteRepository.deleteAccountFiles(account)
+        accountDataDeleteRepository.deleteAccountRecord(account)
         val deleteRequest = createDeleteRequest(account)
-        accountDataDeleteRepository.deleteAccountRecords(deleteRequest)
+        accountDataDeleteRepository.deleteAccountPreferences(deleteRequest)
         removeAccountFromGlobalList(account)
     }
 
     suspend fun deleteAccount(account: AccountModel) {
-        accountDataDeleteRepository.deleteAccount(account)
+        accountDataDeleteRepository.deleteImapAccountRecord(account)
     }
 
     fun getDataStatus(): ResultCode{
-        return ResultCode.create(globalConfig.retentionCount)
+        return ResultCode.fromValue(globalConfig.retentionCount)
     }
 
-    suspend fun getAccountsFlow(): Flow<AccountModel> {
+    suspend fun getAccountsFlow(): Flow<AccountModel?> {
         val accountId = globalConfig.selectedAccountId
-        return accountDataDeleteRepository.getAccounts(AccountId(accountId))
+        return accountDataDeleteRepository.getPossiblyDeletedAccount(AccountId(accountId))
     }
 
     /**
      * Shares the page-size preference that resetDataState sets to ResultCode.CodeZero.
      */
     fun setAccountStatus(status: ResultCode){
-        globalConfig.setPageSize(status.value)
+        globalConfig.pageSize = status.value
     }
 
     fun setLastUpdateTime(account: AccountModel){
-        globalConfig.setLastSyncTime(account.accountId.value)
+        globalConfig.lastSyncTime = account.accountId.value
     }
 }

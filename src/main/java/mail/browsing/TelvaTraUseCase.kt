@@ -32,11 +32,11 @@ class TelvaTraUseCase(
 
                 // With no accounts the tool is reported as not configured, with empty defaults.
                 TelvaTraData(
-                    isConfigured = false,
-                    currentAccount = null,
-                    isPremiumUser = false,
-                    appLaunchedBucket = DaysBucket.Days0To6,
-                    notificationList = emptyList()
+                    isExistYahooAccount = false,
+                    activeAccount = null,
+                    isOpenSidebar = false,
+                    notLaunchedDays = DaysBucket.Days0To6,
+                    newMailList = emptyList()
                 )
 
             } else if (selectedAccount == null) {
@@ -44,11 +44,11 @@ class TelvaTraUseCase(
                 // Accounts exist but none is selected, so the tool is configured but still gets
                 // the same empty defaults.
                 TelvaTraData(
-                    isConfigured = true,
-                    currentAccount = null,
-                    isPremiumUser = false,
-                    appLaunchedBucket = DaysBucket.Days0To6,
-                    notificationList = emptyList()
+                    isExistYahooAccount = true,
+                    activeAccount = null,
+                    isOpenSidebar = false,
+                    notLaunchedDays = DaysBucket.Days0To6,
+                    newMailList = emptyList()
                 )
 
             } else {
@@ -61,11 +61,11 @@ class TelvaTraUseCase(
                         .toList()
 
                 TelvaTraData(
-                    isConfigured = true,
-                    currentAccount = selectedAccount,
-                    isPremiumUser = !globalConfig.getIsNotifyOn(),
-                    appLaunchedBucket = DaysBucket.fromDays(launchInfo.days),
-                    notificationList = newMailNotificationList
+                    isExistYahooAccount = true,
+                    activeAccount = selectedAccount,
+                    isOpenSidebar = !globalConfig.isNotifyOn,
+                    notLaunchedDays = DaysBucket.bucketFor(launchInfo.days),
+                    newMailList = newMailNotificationList
                 )
             }
         }
