@@ -277,7 +277,7 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
             try {
                 // The id is saved only after the channel is confirmed to exist. A failed creation
                 // leaves nothing stored, so the next call generates a fresh id.
-                appStore.setNotificationChannelCommonId(notificationGroupId)
+                appStore.notificationChannelCommonId = notificationGroupId
             } catch (e: Exception) {
                 CrashReporter.recordException(e)
                 val reTryStr: String = if (isRetryCodeSet) "recreate" else "not_recreate"
@@ -344,7 +344,7 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
                 try {
                     // This re-saves the same group id that was read at the top of the loop.
                     AccountConfigHolder.resolveAccountStoreForApp(accountName)
-                            .setNotificationChannelCommonId(notificationGroupId)
+                            .notificationChannelCommonId = notificationGroupId
                 } catch (e: Exception) {
                     CrashReporter.recordException(e)
                     Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(Screen.ChannelCreate, "failed_channel_id_set_preference", "recreate", null, null, false)

@@ -14,23 +14,23 @@ class ShowLogoutDialogActivity : AppCompatActivity(), LogoutListener {
 
     private fun sendUltView() {
         loginManager.getNotification()?.sendLinkEvent(
-            params = CybeVioUlt.createParams("confirmation", YJLoginManager.isLoggedIn(this)),
-            batches = listOf(
+            ultParameter = CybeVioUlt.createParams("confirmation", YJLoginManager.isLoggedIn(this)),
+            linkDataList = listOf(
                 EventBatch(
-                    dialog = "dialog",
+                    "dialog",
                 ).apply {
                     // These positions match the ids sent by the click handlers: logout 0, another
                     // 1, close 2.
-                    addEvent(link = "logout", position = "0")
-                    addEvent(link = "another", position = "1")
-                    addEvent(link = "close", position = "2")
+                    addEvent("logout", "0")
+                    addEvent("another", "1")
+                    addEvent("close", "2")
                 },
             ),
         )
     }
 
     private fun sendUltClick(section: String = "dialog", element: String, id: String) {
-        loginManager.getNotification()?.sendClickEvent(section = section, element = element, id = id)
+        loginManager.getNotification()?.sendClickEvent(sec = section, slk = element, pos = id)
     }
 
     private fun showLogoutDialog() {
