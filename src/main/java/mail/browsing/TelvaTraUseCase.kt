@@ -7,7 +7,7 @@ import app.repository.AccountRepository
 import app.repository.LabelApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.flow.first
 import prefs.PrefsStore
 
 class TelvaTraUseCase(
@@ -53,12 +53,11 @@ class TelvaTraUseCase(
 
             } else {
 
-                // toList waits for the label flow to complete, so a label flow that never
-                // completes holds back this emission.
+                // Only the current notification list is taken.
                 val newMailNotificationList =
                     newMailNotificationRepository
                         .getLabels(selectedAccount)
-                        .toList()
+                        .first()
 
                 TelvaTraData(
                     isExistYahooAccount = true,

@@ -111,7 +111,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
         )
 
         val result = try {
-            FidoRepository.instance.requestAssertionResult(request, cookie)
+            FidoRepository.requestAssertionResult(request, cookie)
         } catch (e: Throwable) {
             throw FidoSignException(FidoSignError.REQUEST_ASSERTION_RESULT_ERROR)
         }
@@ -163,7 +163,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
 
             // セッション情報を取得
             val session = try {
-                FidoRepository.instance.fetchSession(
+                FidoRepository.fetchSession(
                     cookie,
                     PassportFlowType.AUTH,
                     responseType,
@@ -177,7 +177,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
 
             // Assertionオプションを取得
             val options = try {
-                FidoRepository.instance.fetchAssertionOptions(
+                FidoRepository.fetchAssertionOptions(
                     AssertionOptionsRequest(session = session, ckey = clientId),
                     passportCookie
                 )
