@@ -37,7 +37,7 @@ class InitialSyncUseCase(
     fun observeFolder(accountId: AccountId, folderId: String): Flow<ImapUidDateSyncInfo?> {
         return imapUidAndDateSyncRepository.getFolderState(accountId.value, folderId)
     }
-    fun observeFolders(accountId: AccountId): Flow<List<ImapUidDateSyncInfo>> {
+    fun observeFolders(accountId: AccountId): Flow<List<ImapUidDateSyncInfo>?> {
         return imapUidAndDateSyncRepository.getFolderStates(accountId.value)
     }
 
@@ -77,25 +77,25 @@ class InitialSyncUseCase(
                                     .lastOrNull()?.authenticationId?.value
                             emitAll(
                                 mailBrowsingRepository.getMailListByOffset(
-                                    path = path,
-                                    folderId = inboxFolderId,
-                                    limit = 100,
-                                    isRead = null,
-                                    accountEntity = accountModel,
-                                    offset = 0,
-                                    useCyleZo = true,
-                                    syncAccountId = syncAccountId
+                                    mailBoxId = path,
+                                    fid = inboxFolderId,
+                                    count = 100,
+                                    offsetMid = null,
+                                    accountModel = accountModel,
+                                    offsetPosition = 0,
+                                    isRequestApi = true,
+                                    parentAuthenticationId = syncAccountId
                                 )
                             )
                         } else {
                             // A folder list with no inbox ends as a result with neither data nor
                             // error, not as an ERROR.
-                            this.emit(Resource.create(null, null))
+                            this.emit(Resource.success(null))
                         }
                     }
 
                     ResourceStatus.ERROR -> {
-                        this.emit(Resource.create(null, resource.errorItem))
+                        this.emit(Resource.error(null, resource.errorItem))
                     }
 
                     ResourceStatus.LOADING -> this.emit(Resource.loading(null))
@@ -105,16 +105,16 @@ class InitialSyncUseCase(
         else {
             // Without a folder there is nothing to sync, so the flow emits one empty result and
             // completes.
-            if(folderId == null) return flowOf(Resource.create(null, null))
+            if(folderId == null) return flowOf(Resource.success(null))
             return mailBrowsingRepository.getMailListByOffset(
-                path = path,
-                folderId = folderId,
-                limit = 100,
-                isRead = null,
-                accountEntity = accountModel,
-                offset = 0,
-                useCyleZo = true,
-                syncAccountId = null
+                mailBoxId = path,
+                fid = folderId,
+                count = 100,
+                offsetMid = null,
+                accountModel = accountModel,
+                offsetPosition = 0,
+                isRequestApi = true,
+                parentAuthenticationId = null
             ).flowOn(Dispatchers.IO)
                 .onEach { resource ->
                     if(resource.status != ResourceStatus.SUCCESS) return@onEach
@@ -128,14 +128,14 @@ class InitialSyncUseCase(
                     // The flows are only built here; nothing collects them.
                     diffFolderIdList.forEach { folderId2 ->
                         mailBrowsingRepository.getMailListByOffset(
-                            path = path,
-                            folderId = folderId2,
-                            limit = 100,
-                            isRead = null,
-                            accountEntity = accountModel,
-                            offset = 0,
-                            useCyleZo = true,
-                            syncAccountId = null
+                            mailBoxId = path,
+                            fid = folderId2,
+                            count = 100,
+                            offsetMid = null,
+                            accountModel = accountModel,
+                            offsetPosition = 0,
+                            isRequestApi = true,
+                            parentAuthenticationId = null
                         ).flowOn(Dispatchers.IO) }
                 }
         }
@@ -155,7 +155,7 @@ class InitialSyncUseCase(
                         null
                     )
                 ),
-                sync = false
+                isRequestApi = false
             ).flowOn(Dispatchers.IO).filter { folderResource -> folderResource.status != ResourceStatus.LOADING || folderResource.data == null }.transformLatest { resource1 ->
                 when (resource1.status) {
                     ResourceStatus.SUCCESS -> {
@@ -175,23 +175,23 @@ class InitialSyncUseCase(
                                     .lastOrNull()?.authenticationId?.value
                             emitAll(
                                 mailBrowsingRepository.getMailListByOffset(
-                                    path = null,
-                                    folderId = inboxFolderId,
-                                    limit = 100,
-                                    isRead = null,
-                                    accountEntity = accountModel,
-                                    offset = 0,
-                                    useCyleZo = true,
-                                    syncAccountId = syncAccountId
+                                    mailBoxId = null,
+                                    fid = inboxFolderId,
+                                    count = 100,
+                                    offsetMid = null,
+                                    accountModel = accountModel,
+                                    offsetPosition = 0,
+                                    isRequestApi = true,
+                                    parentAuthenticationId = syncAccountId
                                 )
                             )
                         } else {
-                            this.emit(Resource.create(null, null))
+                            this.emit(Resource.success(null))
                         }
                     }
 
                     ResourceStatus.ERROR -> {
-                        this.emit(Resource.create(null, resource1.errorItem))
+                        this.emit(Resource.error(null, resource1.errorItem))
                     }
 
                     ResourceStatus.LOADING -> this.emit(Resource.loading(null))
