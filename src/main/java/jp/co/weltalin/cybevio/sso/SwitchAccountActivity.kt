@@ -45,7 +45,7 @@ class SwitchAccountActivity : AppCompatActivity() {
 
                     supportFragmentManager.beginTransaction().run {
                         add(dialogFragment!!, "jp.co.weltalin.cybevio.sso.SwitchAccountActivity.dialog")
-                        k()
+                        commitAllowingStateLoss()
                     }
                 }
 

@@ -103,14 +103,14 @@ class FidoPromotionActivity : AppCompatActivity(R.layout.appsso_fido_promotion) 
 
     private fun showPromotionFragment(serviceUrl: String?) {
         supportFragmentManager.beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-            .t(R.id.container, FidoPromotionFragment.newInstance(serviceUrl))
-            .j()
+            .replace(R.id.container, FidoPromotionFragment.newInstance(serviceUrl))
+            .commit()
     }
 
     private fun showLoginFragment(serviceUrl: String?) {
         supportFragmentManager.beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-            .t(R.id.container, FidoPromotionCompleteFragment.newInstance(serviceUrl))
-            .j()
+            .replace(R.id.container, FidoPromotionCompleteFragment.newInstance(serviceUrl))
+            .commit()
     }
 
     /**
