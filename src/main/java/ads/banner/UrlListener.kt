@@ -1,8 +1,8 @@
 package ads.banner
 
 /**
- * Visible only inside the module; delivers one resulting URL.
+ * Delivers one resulting URL, which may be null.
  */
-internal interface UrlListener {
-    fun onResult(url: String)
+interface UrlListener {
+    fun onResult(url: String?)
 }

@@ -268,7 +268,7 @@ class YJIIconInlineView @JvmOverloads constructor(
                 val key = feedbackData.hashCode().toString()
 
                 val popupShown = FeedbackCallback(this, key)
-                FeedbackRegistry.put(key, popupShown)
+                FeedbackRegistry[key] = popupShown
 
                 Intent(context, YJFeedbackPopupActivity::class.java).apply {
                     putExtra("FEEDBACK_DATA", feedbackData)

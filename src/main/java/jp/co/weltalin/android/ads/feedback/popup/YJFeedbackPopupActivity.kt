@@ -81,7 +81,7 @@ class YJFeedbackPopupActivity : AppCompatActivity() {
     }
 
     private inner class LoginStatusCallback : StatusListener {
-        override fun a() {
+        override fun onTimeout() {
             loginState = LoginState.ERROR
             lifecycleScope.launch {
                 // The UI update waits until the activity is resumed, so no dialog transaction runs
@@ -92,7 +92,7 @@ class YJFeedbackPopupActivity : AppCompatActivity() {
             }
         }
 
-        override fun b(code: Int?) {
+        override fun onError(code: Int?) {
             loginState = LoginState.ERROR
             lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -105,7 +105,7 @@ class YJFeedbackPopupActivity : AppCompatActivity() {
          * blocked == true maps to LOGIN and enabled == true to NON_LOGIN, with blocked checked
          * first. A null body or neither flag set maps to ERROR.
          */
-        override fun c(code: Int?, status: FeedbackStatusResponseData?) {
+        override fun onSuccess(code: Int?, status: FeedbackStatusResponseData?) {
             if (status != null) {
                 if (status.blocked == true) {
                     loginState = LoginState.LOGIN
@@ -126,7 +126,7 @@ class YJFeedbackPopupActivity : AppCompatActivity() {
     }
 
     private inner class FeedbackCallback : FeedbackListener {
-        override fun a() {
+        override fun onTimeout() {
             blockState = PanelState.ERROR
             lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -135,7 +135,7 @@ class YJFeedbackPopupActivity : AppCompatActivity() {
             }
         }
 
-        override fun b(code: Int?) {
+        override fun onError(code: Int?) {
             blockState = PanelState.ERROR
             lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -148,7 +148,7 @@ class YJFeedbackPopupActivity : AppCompatActivity() {
          * The state is left as set before the request. Re-showing from HIDDEN with enqueteState
          * NONE opens the enquete dialog next.
          */
-        override fun c(code: Int?) {
+        override fun onSuccess(code: Int?) {
             lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.RESUMED) {
                     runOnUiThread { showDialogForState() }
@@ -158,7 +158,7 @@ class YJFeedbackPopupActivity : AppCompatActivity() {
     }
 
     private inner class ApiErrorCallback : EnqueteListener {
-        override fun a() {
+        override fun onTimeout() {
             enqueteState = AnswerState.ERROR
             lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -167,7 +167,7 @@ class YJFeedbackPopupActivity : AppCompatActivity() {
             }
         }
 
-        override fun b(code: Int?) {
+        override fun onError(code: Int?) {
             enqueteState = AnswerState.ERROR
             lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -179,7 +179,7 @@ class YJFeedbackPopupActivity : AppCompatActivity() {
         /**
          * Here the activity finishes instead of re-showing a dialog.
          */
-        override fun c(code: Int?) {
+        override fun onSuccess(code: Int?) {
             lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.RESUMED) {
                     runOnUiThread { finish() }
