@@ -5,10 +5,10 @@ import account.AccountModel
 import app.collaboration.CollaborationDialogs
 import app.mail.AccountConfigHolder
 import app.mail.util.AppUtils
-import callback.CollaborationCallback
+import listener.CollaborationCallback
 import app.mfn.ExperimentManager
-import experiment.defaultExperimentSettings
-import experiment.getMfnExperimentBucketValue
+import app.mfn.getMfnExperimentName
+import app.mfn.resolveBucketValues
 import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.log.Tracker
@@ -91,8 +91,8 @@ object CollaborationRegisterDialogManager {
         // Repop count and elapsed time are sent only for repop dialogs.
         if (isRepop) {
             val accountStore = AccountConfigHolder.instance.resolveAccountStoreForApp(yid)
-            val repopCount = accountStore.totalRepopCount
-            val lastUpdated = accountStore.lastRepopUpdated
+            val repopCount = accountStore.registerDialogRepopCount
+            val lastUpdated = accountStore.registerDialogSkippingDate
             // Whole hours since the last repop update, truncated. For example, 5,400,000 ms gives
             // 1.
             val elapsed = (System.currentTimeMillis() - lastUpdated).let {
@@ -134,10 +134,10 @@ object CollaborationRegisterDialogManager {
             // The bucket lookup runs on IO. The code after it resumes on Main, where the callback
             // runs.
             val result = withContext(Dispatchers.IO) {
-                ExperimentManager.getClient().getMfnExperimentBucketValue(
+                ExperimentManager.instance.resolveBucketValues(
                     context,
                     accountModel,
-                    defaultExperimentSettings()
+                    getMfnExperimentName()
                 )
             }
             val url = result.getUrl(isRepop, screen)
