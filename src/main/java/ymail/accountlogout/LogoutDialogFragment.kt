@@ -54,13 +54,13 @@ class LogoutDialogFragment : DialogFragment() {
 
     @SuppressLint("StringFormatMatches")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         (activity)?.also {
             (arguments)?.also {
                 it.getString(ARGS_LOGOUT_ACCOUNT)?.let { parentName ->
                     val childArray = it.getStringArray(ARGS_CHILD_ARRAY)
                     // The theme flag defaults to true when the argument is absent.
-                    binding.flag = it.getBoolean(ARGS_APPLY_THEME, true)
+                    binding.setFlag(it.getBoolean(ARGS_APPLY_THEME, true))
                     // The ViewModel is activity-scoped, so the events posted below still reach the
                     // activity's observers after this dialog is dismissed.
                     val dialogActionViewModel = ViewModelProvider(requireActivity()).get(
