@@ -19,8 +19,8 @@ class FidoPromotionViewModel(app: Application) : AndroidViewModel(app) {
         private val TAG = FidoPromotionViewModel::class.java.simpleName
     }
 
-    private val mutableServiceUrl: MutableLiveData<Event<LoadState<String>>> = MutableLiveData()
-    val serviceUrl: LiveData<Event<LoadState<String>>> = mutableServiceUrl
+    private val mutableServiceUrl: MutableLiveData<Event<LoadState<String?>>> = MutableLiveData()
+    val serviceUrl: LiveData<Event<LoadState<String?>>> = mutableServiceUrl
 
     fun fetchServiceUrl(
         session: String,

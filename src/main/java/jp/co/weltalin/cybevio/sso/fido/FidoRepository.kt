@@ -43,7 +43,7 @@ internal object FidoRepository {
     internal suspend fun fetchSession(
         idTokenHint: String,
         passportFlowType: PassportFlowType,
-        serviceUrl: String,
+        serviceUrl: String?,
         cookies: String
     ): String {
         val httpClient = HttpClient()
@@ -152,7 +152,7 @@ internal object FidoRepository {
         }
     }
 
-    internal suspend fun continueAuthorizationFromSession(session: String, state: String, scheme: String, cookies: String): AuthorizationResult {
+    internal suspend fun continueAuthorizationFromSession(session: String, state: String, scheme: String, cookies: String?): AuthorizationResult {
         // The same client makes both redirect hops, so httpClient.headers always holds the headers
         // of the latest response, not the first one.
         val httpClient = HttpClient()
