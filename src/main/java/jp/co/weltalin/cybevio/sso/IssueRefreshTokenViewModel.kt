@@ -1,46 +1,45 @@
 package jp.co.weltalin.cybevio.sso
 
-import android.app.Application
 import android.content.Context
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import jp.co.weltalin.cybevio.sso.fido.FidoUtil
-import kotlinx.coroutines.launch
 import jp.Event
 import jp.LoadState
+import jp.co.weltalin.cybevio.sso.fido.FidoUtil
+import jp.postError
 import jp.postSuccess
+import kotlinx.coroutines.launch
 
-class IssueRefreshTokenViewModel(
-    app: Application
-) : AndroidViewModel(app) {
-    private val promotionState = MutableLiveData<Event<LoadState<Boolean>>>()
+/**
+ * Runs the FIDO checks of [IssueRefreshTokenActivity] off the main thread. Each check posts one
+ * result, Success with its answer or Failure with what it threw, and no loading state, so an
+ * observer reacts only to the answer.
+ */
+class IssueRefreshTokenViewModel : ViewModel() {
 
-    val promotionStateLiveData: LiveData<Event<LoadState<Boolean>>> = promotionState
+    private val mutablePromotionState: MutableLiveData<Event<LoadState<Boolean>>> = MutableLiveData()
+    val promotionStateLiveData: LiveData<Event<LoadState<Boolean>>> = mutablePromotionState
 
-    private val fidoAvailableState = MutableLiveData<Event<LoadState<Boolean>>>()
+    private val mutableFidoAvailable: MutableLiveData<Event<LoadState<Boolean>>> = MutableLiveData()
+    val fidoAvailableLiveData: LiveData<Event<LoadState<Boolean>>> = mutableFidoAvailable
 
-    val fidoAvailableLiveData: LiveData<Event<LoadState<Boolean>>> = fidoAvailableState
-
-
-    /**
-     * The check runs in viewModelScope, so clearing the ViewModel cancels it and nothing is posted
-     * afterwards.
-     */
+    /** Whether this user can re-authenticate with FIDO instead of the refresh-token login. */
     fun mayVerifyForFidoAvailable(context: Context) {
         viewModelScope.launch {
-            val available = FidoUtil.mayVerifyAvailable(context)
-            fidoAvailableState.postSuccess(available)
+            runCatching { FidoUtil.mayVerifyAvailable(context) }
+                .onSuccess { mutableFidoAvailable.postSuccess(it) }
+                .onFailure { mutableFidoAvailable.postError(it) }
         }
     }
 
-    // Posts whether the FIDO promotion should be shown to the user
+    /** Whether the FIDO promotion should follow this login. */
     fun shouldDisPlayFidoPromotion(context: Context) {
-        // The answer is posted rather than set, so this is safe from the coroutine's thread.
         viewModelScope.launch {
-            val shouldShow = FidoUtil.shouldDisplayPromotion(context)
-            promotionState.postSuccess(shouldShow)
+            runCatching { FidoUtil.shouldDisplayPromotion(context) }
+                .onSuccess { mutablePromotionState.postSuccess(it) }
+                .onFailure { mutablePromotionState.postError(it) }
         }
     }
 }
