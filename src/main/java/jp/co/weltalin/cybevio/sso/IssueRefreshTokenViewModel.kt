@@ -1,45 +1,46 @@
 package jp.co.weltalin.cybevio.sso
 
+import android.app.Application
 import android.content.Context
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import jp.co.weltalin.cybevio.sso.fido.FidoUtil
+import kotlinx.coroutines.launch
 import jp.Event
 import jp.LoadState
-import jp.co.weltalin.cybevio.sso.fido.FidoUtil
-import jp.postError
 import jp.postSuccess
-import kotlinx.coroutines.launch
 
-/**
- * Runs the FIDO checks of [IssueRefreshTokenActivity] off the main thread. Each check posts one
- * result, Success with its answer or Failure with what it threw, and no loading state, so an
- * observer reacts only to the answer.
- */
-class IssueRefreshTokenViewModel : ViewModel() {
+class IssueRefreshTokenViewModel(
+    app: Application
+) : AndroidViewModel(app) {
+    private val promotionState = MutableLiveData<Event<LoadState<Boolean>>>()
 
-    private val mutablePromotionState: MutableLiveData<Event<LoadState<Boolean>>> = MutableLiveData()
-    val promotionStateLiveData: LiveData<Event<LoadState<Boolean>>> = mutablePromotionState
+    val promotionStateLiveData: LiveData<Event<LoadState<Boolean>>> = promotionState
 
-    private val mutableFidoAvailable: MutableLiveData<Event<LoadState<Boolean>>> = MutableLiveData()
-    val fidoAvailableLiveData: LiveData<Event<LoadState<Boolean>>> = mutableFidoAvailable
+    private val fidoAvailableState = MutableLiveData<Event<LoadState<Boolean>>>()
 
-    /** Whether this user can re-authenticate with FIDO instead of the refresh-token login. */
+    val fidoAvailableLiveData: LiveData<Event<LoadState<Boolean>>> = fidoAvailableState
+
+
+    /**
+     * The check runs in viewModelScope, so clearing the ViewModel cancels it and nothing is posted
+     * afterwards.
+     */
     fun mayVerifyForFidoAvailable(context: Context) {
         viewModelScope.launch {
-            runCatching { FidoUtil.mayVerifyAvailable(context) }
-                .onSuccess { mutableFidoAvailable.postSuccess(it) }
-                .onFailure { mutableFidoAvailable.postError(it) }
+            val available = FidoUtil.mayVerifyAvailable(context)
+            fidoAvailableState.postSuccess(available)
         }
     }
 
-    /** Whether the FIDO promotion should follow this login. */
+    // Posts whether the FIDO promotion should be shown to the user
     fun shouldDisPlayFidoPromotion(context: Context) {
+        // The answer is posted rather than set, so this is safe from the coroutine's thread.
         viewModelScope.launch {
-            runCatching { FidoUtil.shouldDisplayPromotion(context) }
-                .onSuccess { mutablePromotionState.postSuccess(it) }
-                .onFailure { mutablePromotionState.postError(it) }
+            val shouldShow = FidoUtil.shouldDisplayPromotion(context)
+            promotionState.postSuccess(shouldShow)
         }
     }
 }
