@@ -608,8 +608,8 @@ public final class DataStorage {
         }
         final String accountKeysString = getLoginYidListString(context);
         final AccountKeyMap accountKeyMap = new AccountKeyMap(accountKeysString);
-        String savedAccountKey = accountKeyMap.d(
-                AccountKeyUtils.findYid(accountKeyMap.h(), loginYid));
+        String savedAccountKey = accountKeyMap.getValue(
+                AccountKeyUtils.findYid(accountKeyMap.getKeys(), loginYid));
 
         // An empty result means no account key is assigned to this YID yet.
         if (TextUtils.isEmpty(savedAccountKey)) {
@@ -633,12 +633,12 @@ public final class DataStorage {
             final Context context, final String loginYid,
             final AccountKeyMap accountKeyMap) {
         String accountKey = newAccountKey();
-        accountKeyMap.m(loginYid, accountKey);
+        accountKeyMap.addAccount(loginYid, accountKey);
 
         // The new entry is added before the size check. With maxAccountKeys = 1 and one account
         // already stored, the map holds 2 entries, so one is removed.
         if (accountKeyMap.size() > maxAccountKeys) {
-            String firstKey = accountKeyMap.g();
+            String firstKey = accountKeyMap.getFirstKey();
             accountKeyMap.remove(firstKey);
             // This must run before the list is saved below. clearAccountData finds the account key
             // through the list still in storage. Once the shortened list is saved, the lookup
@@ -675,7 +675,7 @@ public final class DataStorage {
      * @param fidoLog FidoLogオブジェクト
      */
     public synchronized void saveFidoLogEntry(
-            final Context context, final String yid, final FidoLogList.a_2 fidoLog) {
+            final Context context, final String yid, final FidoLogList.FidoLog fidoLog) {
 
         String accountKey = getSavedAccountKey(context, yid);
         FidoLogList fidoLogList = getFidoLogList(context);
@@ -697,7 +697,7 @@ public final class DataStorage {
      * @param yid YID
      * @return FidoLog1ユーザー分のログ
      */
-    public synchronized FidoLogList.a_2 getFidoLogEntry(
+    public synchronized FidoLogList.FidoLog getFidoLogEntry(
             final Context context, final String yid) {
         // For a YID with no account key, one is created and saved here, even though this method
         // only reads.
@@ -707,7 +707,7 @@ public final class DataStorage {
             // nullの場合はなし
             return null;
         }
-        return fidoLogList.h(accountKey);
+        return fidoLogList.get(accountKey);
     }
 
     /**
@@ -974,7 +974,7 @@ public final class DataStorage {
                     storage.clearLoginIdToken();
 
                     // Analyticsにシークレットキー復号エラーを送信
-                    String clientId = YJLoginManager.getInstance().l();
+                    String clientId = YJLoginManager.getInstance().getClientId();
                     // The error is sent to analytics only when a client id is available.
                     if (!TextUtils.isEmpty(clientId)) {
                         AnalyticsTracker tracker = new AnalyticsTracker(context, clientId);
@@ -982,7 +982,7 @@ public final class DataStorage {
                     }
 
                     // 新しい SecretKey を割り当てる
-                    tempSecretKey = secretKey = jp.co.weltalin.cybevio.data.cipher.a_2.c();
+                    tempSecretKey = secretKey = jp.co.weltalin.cybevio.data.cipher.AesCipher.generateKey();
 
                     // 取得した SecretKey を暗号化して保存する
                     try {
@@ -1011,7 +1011,7 @@ public final class DataStorage {
         // This key is cached in the field but not written to storage here.
         // encryptSecretKeyWithKeyStore is the shown place that stores a cached key.
         if (tempSecretKey == null) {
-            tempSecretKey = jp.co.weltalin.cybevio.data.cipher.a_2.c();
+            tempSecretKey = jp.co.weltalin.cybevio.data.cipher.AesCipher.generateKey();
         }
         secretKey = tempSecretKey;
 
@@ -1054,7 +1054,7 @@ public final class DataStorage {
             Logger.warn(TAG, "Failed to encrypt the SecretKey.");
 
             // Analyticsにシークレットキー暗号化エラーを送信
-            String clientId = YJLoginManager.getInstance().l();
+            String clientId = YJLoginManager.getInstance().getClientId();
             if (!TextUtils.isEmpty(clientId)) {
                 AnalyticsTracker tracker = new AnalyticsTracker(context, clientId);
                 tracker.trackEvent("encryptLocaleKey_error", e.getMessage());
@@ -1294,7 +1294,7 @@ public final class DataStorage {
         String json = loadYidListString(storage, secretKey);
         AccountKeyMap map = new AccountKeyMap();
         if (!TextUtils.isEmpty(json)) {
-            map.j(json);
+            map.loadFromJson(json);
             // A non-empty map means the account key format is already in place. It is saved again
             // unchanged, and the per-YID preferences are left as they are.
             if (map.size() > 0) {
@@ -1309,7 +1309,7 @@ public final class DataStorage {
         if (yids != null) {
             for (String yid : yids) {
                 String accountKey = newAccountKey();
-                map.m(yid, accountKey);
+                map.addAccount(yid, accountKey);
                 CredentialStore from = new CredentialStore(context, yid);
                 CredentialStore to = new CredentialStore(
                         context, accountKey, 2
@@ -1440,6 +1440,6 @@ public final class DataStorage {
             return null;
         }
         AccountKeyMap map = new AccountKeyMap(json);
-        return map.h();
+        return map.getKeys();
     }
 }
