@@ -17,7 +17,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 import lombok.SneakyThrows;
 import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
-import tp.EncryptedData;
 
 /**
  * AES in CBC mode with PKCS5 padding. Each encryption gets a fresh IV, which is kept in
@@ -27,14 +26,14 @@ public class AesCipher {
     private static final String TAG = "a";
 
     @SneakyThrows
-    public static byte[] decrypt(byte[] key, EncryptedData encryptedData) {
+    public static byte[] decrypt(byte[] key, CipherObject encryptedData) {
         final String decryptMethod = "AES/CBC/PKCS5Padding";
 
         try {
             Cipher cipher = Cipher.getInstance(decryptMethod);
             SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(encryptedData.getIv()));
-            return cipher.doFinal(encryptedData.getData());
+            return cipher.doFinal(encryptedData.getEncryptedString());
 
         } catch (NoSuchAlgorithmException |
             InvalidKeyException |
@@ -45,7 +44,7 @@ public class AesCipher {
         }
     }
 
-    public static EncryptedData encrypt(byte[] secretKey, byte[] values) {
+    public static CipherObject encrypt(byte[] secretKey, byte[] values) {
         final String encryptMethod = "AES/CBC/PKCS5Padding";
         byte[] iv;
         byte[] data;
@@ -69,7 +68,7 @@ public class AesCipher {
             throw new CipherException(e);
         }
 
-        return new EncryptedData(iv, data);
+        return new CipherObject(iv, data);
     }
 
     public static byte[] generateKey() {
