@@ -42,12 +42,12 @@ public class ContactLoader extends BaseApiRequest<GetContactRequest, GetContactR
     }
 
     @Override
-    protected String getHttpMethod(GetContactRequest model) {
+    protected String getMethod(GetContactRequest model) {
         return "GET";
     }
 
     @Override
-    protected Gson createGson(GetContactRequest model) {
+    protected Gson getGsonForResponse(GetContactRequest model) {
         GsonBuilder builder = new GsonBuilder();
         // Fields go through ContactFieldAdapter because a field's "value" is a string for email
         // but an object for name, and its "type" decides which.
@@ -56,7 +56,7 @@ public class ContactLoader extends BaseApiRequest<GetContactRequest, GetContactR
     }
 
     @Override
-    protected String buildUrl(GetContactRequest model) {
+    protected String getUrl(GetContactRequest model) {
         // Paging comes from the request's start and count. The out=name,email selector asks only
         // for the two field types the adapter reads.
         return String.format(Locale.getDefault(), "https://contacts.yahooapis.jp/v2/contacts;out=name,email?format=json&start=%d&count=%d&view=compact&application_id=YOUR_APPLICATION_ID",

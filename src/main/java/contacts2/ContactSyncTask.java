@@ -30,6 +30,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.others.Ge
 public class ContactSyncTask extends BaseApiTask {
 
   private SyncAction action;
+  private RequestParams requestParams;
 
   public ContactSyncTask(Context context, AccountModel account, Map<String, ActionListener> listeners,
       SyncAction action) {
@@ -85,7 +86,7 @@ public class ContactSyncTask extends BaseApiTask {
     while (offset < 5000) {
       req.setStart(offset);
       GetContactResponse response =
-          new ContactLoader(context, apiClient, provider).loadContacts(req).getResponse();
+          new ContactLoader(context, apiClient, provider).loadContacts(req).getModel();
       GetContactResponse.GetContactResult item = response.getContacts();
       List<GetContactResponse.ContactData> data = item.getData();
       if (data == null) {
