@@ -7,7 +7,7 @@ import target.VersionRangeTarget
 /**
  * 通知メッセージを出力する条件
  */
-sealed interface Criteria {
+internal sealed interface Criteria {
     /**
      * Carries no condition, OS version, app version or launch-day range, unlike Specify.
      */
@@ -21,7 +21,7 @@ sealed interface Criteria {
      * @property appVersion アプリのバージョンの範囲
      * @property launchedDaysRangeTarget アプリ起動月の重複数
      */
-    internal data class Specify(
+    data class Specify(
         val condition: List<WakeUpCondition>,
         val osVersion: VersionRangeTarget.MinVersionRange,
         val appVersion: VersionRangeTarget.MaxVersionRange,

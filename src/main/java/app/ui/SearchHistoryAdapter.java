@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
@@ -89,7 +90,7 @@ public class SearchHistoryAdapter extends ArrayAdapter<AccountToken> {
             }
 
             @Override
-            public void run2() {
+            public void runTask() {
                 clear();
                 if (listener != null) {
                     listener.onCleared();
@@ -110,7 +111,7 @@ public class SearchHistoryAdapter extends ArrayAdapter<AccountToken> {
             }
 
             @Override
-            public void run2() {
+            public void runTask() {
                 remove(token);
                 if (listener != null) {
                     listener.onItemRemoved();

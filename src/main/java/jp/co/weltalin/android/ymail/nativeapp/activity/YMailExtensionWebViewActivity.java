@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import androidx.appcompat.view.ActionMode;
 
 import app.dialog.DialogArguments;
-import app.dialogs.AccountDialogFragment;
+import app.dialogs.MessageDialogBuilder;
 import app.dialogs.Dialogs;
 import app.mail.util.AppUtils;
 import app.mail.util.CrashReporter;
@@ -71,14 +71,14 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
 
     private void showGeneralError() {
         if (actionBar.getTitle() == null) {
-            ReservationPage.ReservationList.instance.getPageTitle();
+            ReservationPage.ReservationList.INSTANCE.getPageTitle();
         }
         // -132 is handled in onDialogResult: positive starts the account switch, negative
         // finishes. The dialog cannot be cancelled, so the user must pick one.
-        AccountDialogFragment dialog = Dialogs.createLayoutDialog(R.string.mailmw_alert_title_failed, R.string.mailadd_alert_error_ca, R.string.mailmw_alert_contact_support, R.string.mailmw_alert_ok, -132);
+        MessageDialogBuilder dialog = Dialogs.createLayoutDialog(R.string.mailmw_alert_title_failed, R.string.mailadd_alert_error_ca, R.string.mailmw_alert_contact_support, R.string.mailmw_alert_ok, -132);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.show(this);
+        dialog.showInActivity(this, String.valueOf(-132));
 
         Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
         tracker.sendEventLog(getScreen(), "general_error", "show", null, null, true);
@@ -94,7 +94,7 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
         AccountModel account = getCurrentAccountOrDummy();
         String displayedBackup;
         if (account.isMailAddressBased()) {
-            account = getAccountStore().resolveAccount(account);
+            account = getAccountUseCase().findRoot(account);
             if (account != null) {
                 displayedBackup = account.getAccountName();
             }
@@ -118,7 +118,7 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
     //
 
     @Override
-    public boolean onDialogResult(DialogInterface dialog, DialogArguments<?> arguments, int which) {
+    public boolean onDialogButtonClick(DialogInterface dialog, DialogArguments<?> arguments, int which) {
         // labelForLog is assigned and used only in the -127 branch.
         String labelForLog;
         int requestCode = arguments.getRequestCode();
@@ -150,7 +150,19 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
         }
 
         // Handled request codes still fall through to the superclass.
-        return super.onDialogResult(dialog, arguments, which);
+        return super.onDialogButtonClick(dialog, arguments, which);
+    }
+
+    /**
+     * ログアウト確認（要求コード 3）の結果を受け取る。-127 のダイアログと同じく、ログアウトを選べば
+     * ログアウトし、やめればこの画面を閉じる。
+     */
+    protected void onDialogResult(int resultCode) {
+        if (resultCode == RESULT_OK) {
+            logoutAccount(getCurrentAccountOrDummy().getAccountName(), true, false, true);
+        } else {
+            finish();
+        }
     }
 
     /**
@@ -169,7 +181,7 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
 
     protected void checkRedirect(WebView view, String url) {
         // Only login URLs are acted on: loading stops and the cookie-mismatch dialog is shown.
-        if (!WebUtils.isLoginUrl(url)) {
+        if (!WebUtils.isYahooLoginUrl(url)) {
             return;
         }
 
@@ -303,7 +315,7 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
 
     protected void showForbiddenDialog() {
         // -118 is not handled in onDialogResult here, so it goes to the superclass.
-        Dialogs.showNetworkErrorDialog(this, R.string.mailmw_alert_title_failed, R.string.mailmw_alert_message_network_error, -118);
+        Dialogs.showDialog(this, R.string.mailmw_alert_title_failed, R.string.mailmw_alert_message_network_error, -118);
 
         Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
         tracker.sendEventLog(getScreen(), "error_forbidden_url_dialog", "show", null, null, false);
@@ -334,10 +346,10 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
     protected void showCookieMismatchDialog() {
         CharSequence titleText = actionBar.getTitle();
         if (titleText == null) {
-            ReservationPage.ReservationList page = ReservationPage.ReservationList.instance;
+            ReservationPage.ReservationList page = ReservationPage.ReservationList.INSTANCE;
             titleText = page.getPageTitle();
         }
-        AccountDialogFragment dialog;
+        MessageDialogBuilder dialog;
 
         CybeVioHelper cybeVio = CybeVioHelper.from(this);
         // With more than one entry in getYidList, the message names the current ID and the second
@@ -355,7 +367,7 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
         // This dialog cannot be cancelled. Its -127 result either logs out or finishes.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        dialog.show(this);
+        dialog.showInActivity(this, String.valueOf(-127));
 
         Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
         tracker.sendEventLog(getScreen(), "webview_cookie_mismatch", "show", null, null, false);
@@ -492,16 +504,39 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
     }
 
     @Override
-    public void onPageFinished(WebView view, String url) {
-        super.onPageFinished(view, url);
+    public void pageFinished(WebView view, String url) {
+        super.pageFinished(view, url);
+        onPageFinishedExtended(view, url);
     }
 
     @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        super.onPageStarted(view, url, favicon);
+    public void pageStarted(WebView view, String url, Bitmap favicon) {
+        super.pageStarted(view, url, favicon);
+        onPageStartedExtended(view, url);
     }
 
+    /**
+     * ページの読み込みが始まったらプログレスを表示する。
+     */
+    public void onPageStartedExtended(WebView view, String url) {
+        setProgressVisible(true);
+    }
+
+    /**
+     * ページの読み込みが終わったらプログレスを消す。
+     */
+    public void onPageFinishedExtended(WebView view, String url) {
+        setProgressVisible(false);
+    }
+
+    /**
+     * 外部で開いた URL は WebView に読み込ませない。
+     */
     @Override
+    public boolean shouldLoadUrl(String url) {
+        return !shouldOverrideUrl(url);
+    }
+
     public boolean shouldOverrideUrl(String url) {
         boolean result = false;
         // URLが空、または対象外のURIの場合は処理しない。
@@ -521,8 +556,8 @@ public class YMailExtensionWebViewActivity extends YMailBaseWebViewActionBarActi
     //
 
     @Override
-    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        super.onReceivedError(view, errorCode, description, failingUrl);
+    public void receivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.receivedError(view, errorCode, description, failingUrl);
 
         boolean networkAvailable;
 

@@ -9,7 +9,7 @@ import app.util.FragmentUtils
 
 class YMailVoiceDataProvisionSettingActivity : YMailBaseActionBarActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -19,8 +19,8 @@ class YMailVoiceDataProvisionSettingActivity : YMailBaseActionBarActivity() {
         logPageView(searchQuery, getScreen())
     }
 
-    override val searchQuery: String?
-        get() = MailStrings.getVoiceDataName(applicationContext)
+    override fun getSearchQuery(): String? =
+        MailStrings.getVoiceDataName(applicationContext)
 
     override fun getScreen(): Screen {
         return Screen.VoiceDataProvision

@@ -23,6 +23,9 @@ class CybeVioHelper private constructor(private val context: Context) {
             // check still create only one instance. Only the application context is kept.
             instance ?: CybeVioHelper(context.applicationContext).also { instance = it }
         }
+
+        @JvmStatic
+        fun from(context: Context) = getInstance(context)
     }
 
     /**
@@ -35,20 +38,20 @@ class CybeVioHelper private constructor(private val context: Context) {
     /**
      * Returns the YID of the logged-in account.
      */
-    fun getCurrentYid() = CybeVioAccountManager.getInstance(context).getCurrentLoginYid()
+    val currentYid get() = CybeVioAccountManager.getInstance(context).getCurrentLoginYid()
 
     fun getTokenForYid(yid: String) = AccountConfigHolder.instance.resolveAccountStore(context,
         yid).token
 
     /**
-     * The result can be read only once. It is reset to LoginResult.Empty after reading, so a
+     * The result can be read only once. It is reset to LoginResult2.Empty after reading, so a
      * second call returns Empty.
      */
-    fun getSessionState() = CybeVioAccountManager.getLoginResult().also {
-        CybeVioAccountManager.setLoginResult(LoginResult.Empty)
+    fun getSessionState() = CybeVioAccountManager.loginResult.also {
+        CybeVioAccountManager.loginResult = LoginResult2.Empty
     }
 
-    fun getYidList() = CybeVioAccountManager.getInstance(context).getLoginAccountIds()
+    val yidList get() = CybeVioAccountManager.getInstance(context).getLoginAccountIds()
 
     /**
      * Creates the intent of switching to the account of the given YID
@@ -62,12 +65,12 @@ class CybeVioHelper private constructor(private val context: Context) {
     /**
      * The result can be read only once. It is reset to MigrationOutcome.Success after reading.
      */
-    fun getSessionData() = CybeVioAccountManager.getSwitchResult().also {
-        CybeVioAccountManager.setSwitchResult(MigrationOutcome.Success)
+    fun getSessionData() = CybeVioAccountManager.switchResult.also {
+        CybeVioAccountManager.switchResult = MigrationOutcome.Success
     }
 
     fun clearSession() {
-        CybeVioAccountManager.setLoginResult(LoginResult.Empty)
+        CybeVioAccountManager.loginResult = LoginResult2.Empty
     }
 
     fun hasActiveAccount() = CybeVioAccountManager.getInstance(context).hasReachedAccountLimit()
