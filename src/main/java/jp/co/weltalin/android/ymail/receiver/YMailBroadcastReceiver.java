@@ -71,7 +71,7 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
         } catch (IllegalStateException ignore) {
         }
 
-        AccountUseCase accountUseCase = useCaseProvider.getAccountUseCase();
+        AccountUseCase accountUseCase = useCaseProvider.accountUseCase();
         // Actions not listed here are ignored without logging.
         switch (action) {
             case "jp.co.weltalin.android.ymail.action.ACTION_PROMOTION_NOTIFICATION": {

@@ -52,7 +52,7 @@ class UserTrainingPromotionWebViewActivity : YMailBaseActionBarActivity() {
         return Screen.UserTrainingPromotionWebView
     }
 
-    override fun trackBackButtonHome() {
+    override fun sendBackHomeLog() {
         val intent = intent ?: return
         val uri = intent.data ?: return
         if (!AppUtils.isHierarchicalUri(uri)) {

@@ -24,10 +24,10 @@ class TelreBexMailFeedbackSettingActivity : YMailBaseActionBarActivity() {
         }
     }
 
-    override val screen: Screen
-        get() = Screen.TelreBexMailFeedbackSetting
-    override val searchQuery: String?
-        get() = MailStrings.getTelreBexFeedbackName(applicationContext)
+    override fun getScreen(): Screen
+        = Screen.TelreBexMailFeedbackSetting
+    override fun getSearchQuery(): String?
+        = MailStrings.getTelreBexFeedbackName(applicationContext)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -41,7 +41,7 @@ class TelreBexSettingActivity : YMailBaseActionBarActivity() {
 
     // Runs the action only when automatic organization is allowed; otherwise asks for confirmation
     private fun runIfAllowed(action: () -> Unit) {
-        val accountName = selectedAccountModel.getAccountName()
+        val accountName = selectedAccount.accountName
         val accountStore = AccountConfigHolder.resolveAccountStoreForApp(accountName)
         val status = TelreBexStatus.fromStatusName(
             AccountConfigHolder.resolveAccountStoreForApp(accountName).telreBexStatus
@@ -77,8 +77,8 @@ class TelreBexSettingActivity : YMailBaseActionBarActivity() {
         // Replaces the content view set in onCreate, so the bound views used below are the ones on
         // screen.
         val binding =
-            DataBindingUtil.setContentView<SwitchSettingsBinding>(this, R.layout.activity_switch_settings)
-        binding.model = viewModel
+            DataBindingUtil.setContentView<SwitchSettingsBinding>(this, R.layout.automaitc_organization_setting_activity)
+        binding.setModel(viewModel)
         viewModel.telreBexEnabledLiveData.observe(this, { enabled ->
             ViewUtils.setVisible(binding.firstRow, !enabled)
             binding.fourthLabel.text = viewModel.telreBexStatusText
@@ -119,7 +119,7 @@ class TelreBexSettingActivity : YMailBaseActionBarActivity() {
             binding.thirdLabel.text = viewModel.secondaryStatusText
         })
         val actionRow = binding.thirdRow
-        val theme = YMailDynamicThemeUtils.getManager(selectedAccountModel.getAccountName())
+        val theme = YMailDynamicThemeUtils.getManager(selectedAccount.accountName)
         ViewUtils.setBackgroundDrawable(
             actionRow,
             theme.getAlertDrawable(
@@ -243,7 +243,7 @@ class TelreBexSettingActivity : YMailBaseActionBarActivity() {
 
     override fun onDialogShown(dialog: DialogInterface, fragment: DialogArguments<*>, view: View?) {
         if (fragment is IAccountProvider) {
-            (fragment as IAccountProvider).setAccountName(selectedAccountModel.getAccountName())
+            (fragment as IAccountProvider).setAccountName(selectedAccount.accountName)
         }
     }
 
@@ -321,12 +321,12 @@ class TelreBexSettingActivity : YMailBaseActionBarActivity() {
             this,
             TelreBexViewModelFactory(
                 applicationContext,
-                selectedAccountModel.getAccountName(),
+                selectedAccount.accountName,
                 accountUseCase
             )
         ).get(TelreBexViewModel::class.java)
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_switch_settings)
+        setContentView(R.layout.automaitc_organization_setting_activity)
         enableHomeUp()
         logPageView(searchQuery, screen)
 
@@ -344,11 +344,11 @@ class TelreBexSettingActivity : YMailBaseActionBarActivity() {
         super.onDestroy()
     }
 
-    override val screen: Screen
-        get() = Screen.TelreBexSetting
+    override fun getScreen(): Screen
+        = Screen.TelreBexSetting
 
-    override val searchQuery: String?
-        get() = MailStrings.getUnifiedModeName(applicationContext)
+    override fun getSearchQuery(): String?
+        = MailStrings.getUnifiedModeName(applicationContext)
 
     companion object {
         // Request codes must stay distinct so onActivityResult routes each return correctly.
