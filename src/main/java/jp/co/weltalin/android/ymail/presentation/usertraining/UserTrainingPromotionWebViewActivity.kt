@@ -112,7 +112,7 @@ class UserTrainingPromotionWebViewActivity : YMailBaseActionBarActivity() {
 
     override fun onSupportActionModeStarted(mode: ActionMode) {
         super.onSupportActionModeStarted(mode)
-        val callback = TextSelectionActionModeCallback(this, null, currentAccountOrDummy.id)
+        val callback = TextSelectionActionModeCallback(this, null, currentAccountOrDummy.accountName)
         callback.applyMenuTheme(mode.menu)
     }
 

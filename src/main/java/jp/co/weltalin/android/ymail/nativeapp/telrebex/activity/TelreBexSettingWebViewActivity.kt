@@ -40,7 +40,7 @@ class TelreBexSettingWebViewActivity : YMailWebViewActivity() {
         // When the switch-account target is an allowed URL, the migration account's userDataDate
         // is reset to 0.
         if (targetPageUrl != null && TelreBexUtils.isAllowedUrl(targetPageUrl)) {
-            getAccountSettings(mMigrationAccountName).userDataDate = 0L
+            getAccountSettings(migrationAccountName).setGetUserDataDate(0L)
         }
         return targetPageUrl
     }
@@ -55,7 +55,7 @@ class TelreBexSettingWebViewActivity : YMailWebViewActivity() {
                 getString(R.string.title_automatic_organization_setting_web_view)
             else -> ""
         }
-        val toolbarTitle = mActionBar.title
+        val toolbarTitle = actionBar.title
         // An unknown URL maps to an empty title, which keeps the current title. A title equal to
         // the current one is not set again.
         if (!TextUtils.isEmpty(newTitle) && newTitle != toolbarTitle) {

@@ -9,6 +9,8 @@ import jp.co.weltalin.android.ymail.nativeapp.activity.YMailWebViewActivity
 
 class NewMailSettingWebViewActivity : YMailWebViewActivity() {
 
+    private var mAdditionalAllowedUrls: Array<String> = emptyArray()
+
     override fun shouldOpenExternal(url: String?, domain: String?): Boolean {
         // Only an exact string match against the resource list returns true without the base
         // check.
@@ -27,8 +29,8 @@ class NewMailSettingWebViewActivity : YMailWebViewActivity() {
             title = getString(R.string.pref_manage_mail_addresses)
         }
         setTitleText(title)
-        ALLOWED_DOMAINS = resources.getStringArray(R.array.domain_names_of_allowed_title_page)
-        LOCAL_BROWSER_DOMAINS = resources.getStringArray(R.array.domain_names_of_local_browser_open)
+        allowedDomains = resources.getStringArray(R.array.domain_names_of_allowed_title_page)
+        startBrowserDomains = resources.getStringArray(R.array.domain_names_of_local_browser_open)
         mAdditionalAllowedUrls = resources.getStringArray(R.array.allowed_urls_for_blocking_alias_open)
 
         // Cached pages are used even when expired. The network is used only when nothing is
