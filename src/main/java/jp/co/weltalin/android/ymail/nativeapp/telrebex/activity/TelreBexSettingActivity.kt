@@ -79,13 +79,13 @@ class TelreBexSettingActivity : YMailBaseActionBarActivity() {
         val binding =
             DataBindingUtil.setContentView<SwitchSettingsBinding>(this, R.layout.automaitc_organization_setting_activity)
         binding.setModel(viewModel)
-        viewModel.telreBexEnabledLiveData.observe(this, { enabled ->
-            ViewUtils.setVisible(binding.firstRow, !enabled)
-            binding.fourthLabel.text = viewModel.telreBexStatusText
+        viewModel.getTelreBexEnabledLiveData().observe(this, { enabled ->
+            ViewUtils.setVisible(binding.firstRow, enabled != true)
+            binding.fourthLabel.text = viewModel.getTelreBexStatusText()
             // Checked only when enabled and the config flag are both true.
             binding.toggle.isChecked =
-                enabled && AccountConfigHolder.config.isImapLoginFromYmailTutorial
-            binding.thirdLabel.text = viewModel.secondaryStatusText
+                enabled == true && AccountConfigHolder.config.isImapLoginFromYmailTutorial
+            binding.thirdLabel.text = viewModel.getSecondaryStatusText()
             ViewUtils.setBackgroundDrawable(
                 binding.fifthRow,
                 viewModel.getStatusIcon(this)
@@ -97,26 +97,26 @@ class TelreBexSettingActivity : YMailBaseActionBarActivity() {
             binding.fifthLabel.setTextColor(
                 ContextCompat.getColor(
                     applicationContext,
-                    viewModel.statusColor
+                    viewModel.getStatusColor()
                 )
             )
             binding.secondLabel.setTextColor(
                 ContextCompat.getColor(
                     applicationContext,
-                    viewModel.statusColor
+                    viewModel.getStatusColor()
                 )
             )
             binding.thirdLabel.setTextColor(
                 ContextCompat.getColor(
                     applicationContext,
-                    viewModel.statusBackgroundColor
+                    viewModel.getStatusBackgroundColor()
                 )
             )
         })
         // Only the third label's text follows secondary changes; its colour is set by the observer
         // above.
-        viewModel.secondaryEnabledLiveData.observe(this, {
-            binding.thirdLabel.text = viewModel.secondaryStatusText
+        viewModel.getSecondaryEnabledLiveData().observe(this, {
+            binding.thirdLabel.text = viewModel.getSecondaryStatusText()
         })
         val actionRow = binding.thirdRow
         val theme = YMailDynamicThemeUtils.getManager(selectedAccount.accountName)
