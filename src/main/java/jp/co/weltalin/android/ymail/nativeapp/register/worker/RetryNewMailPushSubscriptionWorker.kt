@@ -27,7 +27,7 @@ class RetryNewMailPushSubscriptionWorker(
                 val isMigrated = AccountConfigHolder.instance.config.cybevioV2MigrationState >= MigrationStage.CYBEVIO_V2_MIGRATION_COMPLETED
                 // Only a failed subscribe after migration has completed notifies the user.
                 if (isSubscribe && isMigrated) {
-                    NotificationHelper.notifySubscriptionFailure(applicationContext, model)
+                    NotificationHelper.showPushSubscribeFailure(applicationContext, model)
                 }
             }
             ListenableWorker.Result.failure(PushSubscriptionWorker.createOutputData(exception))

@@ -98,7 +98,7 @@ class EnsureLoginFragment(
 
         // requestCode and resultCode are not checked. The outcome is read from
         // accountStore.sessionData after any returning activity.
-        val error = accountStore.sessionData
+        val error = accountStore.getSessionData()
 
         if (error is MigrationOutcome.Failure) {
             showAuthStateDialog(error)

@@ -42,7 +42,7 @@ class LoginNavigationErrorDialogFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        binding.viewModel = viewModel
+        binding.theme = viewModel
         val activity = activity
         if (activity == null || arguments == null) {
             dismiss()
