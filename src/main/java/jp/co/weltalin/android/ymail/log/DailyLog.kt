@@ -345,7 +345,7 @@ class DailyLog(
     }
 
     private fun addDataDiscoveryStatus() {
-        val state = if (accountSettings.isDataDiscoveryStatus()) "enabled" else "disabled"
+        val state = if (accountSettings.dataDiscoveryStatus) "enabled" else "disabled"
         settingEntries.add(ApplicationSettingLogData("data_discovery_status", state, null))
     }
 
@@ -354,7 +354,7 @@ class DailyLog(
      * values add no entry.
      */
     private fun addDataProvisionStatus() {
-        val state = when (accountSettings.getDataProvisionStatus()) {
+        val state = when (accountSettings.dataProvisionStatus) {
             PermissionState.UNDEFINED.ordinal -> "undefined"
             PermissionState.NEUTRAL.ordinal -> "neutral"
             PermissionState.ALLOW.ordinal -> "allow"
@@ -405,7 +405,7 @@ class DailyLog(
      */
     private fun addImageBlock() {
         val state =
-            when (accountSettings.getImageBlockSetting()) {
+            when (accountSettings.imageBlockSetting) {
                 BulkMode.NONE.value -> "none"
                 BulkMode.BULK_ONLY.value -> "spam"
                 BulkMode.ALL.value -> "all"

@@ -29,7 +29,7 @@ object YMailHighlightNotificationUtils {
     @JvmStatic
     fun loadHighlightNotifications(context: Context, accountName: String): List<HighlightNotificationData> {
         val account = AccountConfigHolder.resolveAccountStoreForApp(accountName)
-        val data = account.getHighlightData()
+        val data = account.highlightData
         if (data.isEmpty()) {
             return emptyList()
         }
@@ -45,7 +45,7 @@ object YMailHighlightNotificationUtils {
         val account = AccountConfigHolder.resolveAccountStoreForApp(accountName)
         val json = Gson().toJson(settingDataList)
         try {
-            account.setHighlightData(AesCrypto.encrypt(context, json))
+            account.highlightData = AesCrypto.encrypt(context, json)
         } catch (ex: Exception) {
         }
     }
@@ -55,7 +55,7 @@ object YMailHighlightNotificationUtils {
             return emptyList()
         }
         val prefs = AccountConfigHolder.resolveAccountStoreForApp(accountName)
-        val data = prefs.getHighlightData()
+        val data = prefs.highlightData
         if (data.isEmpty()) {
             return emptyList()
         }
@@ -92,7 +92,7 @@ object YMailHighlightNotificationUtils {
                                  ) {
         val yid = targetAccountModel.accountName
         val accountStore = AccountConfigHolder.resolveAccountStoreForApp(yid)
-        var accountIndex = accountStore.getHighlightAccountIndex()
+        var accountIndex = accountStore.highlightAccountIndex
         // A stored index of 0 means this account has none yet.
         if (accountIndex == 0) {
             // 新規発行
@@ -269,7 +269,7 @@ object YMailHighlightNotificationUtils {
         val accountList = manager.yidList
         val list = mutableListOf<Int>()
         for (account in accountList) {
-            list.add(AccountConfigHolder.resolveAccountStoreForApp(account.toString()).getHighlightAccountIndex())
+            list.add(AccountConfigHolder.resolveAccountStoreForApp(account.toString()).highlightAccountIndex)
         }
 
         // Picks the smallest positive index not held by any logged-in account. Used indexes [1, 3]
@@ -278,7 +278,7 @@ object YMailHighlightNotificationUtils {
         while (list.contains(suffix)) {
             suffix += 1
         }
-        AccountConfigHolder.resolveAccountStoreForApp(activeYID).setHighlightAccountIndex(suffix)
+        AccountConfigHolder.resolveAccountStoreForApp(activeYID).highlightAccountIndex = suffix
         return suffix
     }
 }
