@@ -185,7 +185,7 @@ object YMailReminderNotificationUtils {
 
     @TargetApi(26)
     private fun resolveAccountKey(yid: String): String =
-        AccountConfigHolder.resolveAccountStoreForApp(yid).title2.orEmpty()
+        AccountConfigHolder.resolveAccountStoreForApp(yid).notificationChannelCommonId.orEmpty()
 
     private fun scheduleAlarm(
         receiverContext: Context,
@@ -321,7 +321,7 @@ object YMailReminderNotificationUtils {
             return emptyList()
         }
         // The encrypted reminder list is kept in this store property.
-        val value = AccountConfigHolder.resolveAccountStoreForApp(accountName).isExpired
+        val value = AccountConfigHolder.resolveAccountStoreForApp(accountName).reminderData
         if (value.isEmpty()) {
             return emptyList()
         }
@@ -343,7 +343,7 @@ object YMailReminderNotificationUtils {
         if (accountName == null) {
             return emptyList()
         }
-        val value = AccountConfigHolder.resolveAccountStoreForApp(accountName).isExpired
+        val value = AccountConfigHolder.resolveAccountStoreForApp(accountName).reminderData
 
         if (value.isEmpty()) {
             return emptyList()
@@ -525,7 +525,7 @@ object YMailReminderNotificationUtils {
         try {
             val value = AesCrypto.encrypt(context, jsonString)
             val store = AccountConfigHolder.resolveAccountStoreForApp(yid)
-            store.setRemindList(value)
+            store.reminderData = value
         } catch (_: Exception) {
         }
     }
