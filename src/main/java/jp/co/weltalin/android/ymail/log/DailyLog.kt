@@ -94,7 +94,7 @@ class DailyLog(
                 manager = notificationManagerWrapper
             )
         val notificationSettingState =
-            telvaTraNotifier.notificationSettingState
+            telvaTraNotifier.getNotificationSettingState()
         // Only EnabledState counts as enabled.
         val state =
             if (notificationSettingState ==
@@ -457,7 +457,7 @@ class DailyLog(
         if (notificationStatus == NotificationStatusUtils.NotificationStatus.STATUS_OFF) {
             return
         }
-        val excluded = accountSettings.getNotNotificationFolders()
+        val excluded = accountSettings.notNotificationFolderIds
         // CASCADE matches the excluded list by folder name, JWS_V3 by folder id. Other protocol
         // types add no entry. A null excluded list counts as every folder on.
         when (MailApis.getApiModeForAccount(context, accountModel)) {
@@ -516,14 +516,14 @@ class DailyLog(
         val iterator: MutableList<FolderModel> = folders.toMutableList()
         val iterator2 = iterator.iterator()
         while (iterator2.hasNext()) {
-            if (iterator2.next().getIsVisible()) {
+            if (iterator2.next().isVisible()) {
                 iterator2.remove()
             }
         }
         if (folders.isEmpty()) {
             return
         }
-        val notNotificationFolders = accountSettings.getNotNotificationFolders()
+        val notNotificationFolders = accountSettings.notNotificationFolderIds
         if (notNotificationFolders != null) {
             var state = "enable_all_notification"
             for (folder in folders) {

@@ -176,7 +176,7 @@ class TopSettingsViewModel(
                 context,
                 notificationManager
             )
-            _notificationType.postValue(telvaTra.notificationSettingState)
+            _notificationType.postValue(telvaTra.getNotificationSettingState())
         }
     }
 
