@@ -155,7 +155,7 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
         }
         // Defaults to 0 when the extra is absent, and is passed on unchanged.
         final int notificationId = intent.getIntExtra("extra_key_highlight_notification_id", 0);
-        NotificationHelper.cancelHighlightNotification(context, accountUseCase, accountModel, notificationId);
+        NotificationHelper.removeNotificationId(context, accountUseCase, accountModel, notificationId);
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(
                 Screen.HighlightNotification.INSTANCE,
                 "highlight_notification",
@@ -198,7 +198,7 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
             return;
         }
         // The notification is cancelled before the quick tool is refreshed.
-        NotificationHelper.cancelNewMailNotification(context, accountUseCase, accountModel);
+        NotificationHelper.cancelAccountNotification(context, accountUseCase, accountModel);
         notificationHandler.refreshTelvaTra();
     }
 
@@ -350,7 +350,7 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
         // Skipped when this updateTime was already closed or already notified.
         if (result.isTarget(context) && settings.getClosedNewFeature() != updateTime &&
                 settings.getNewFeatureNotify() != updateTime) {
-            NotificationHelper.showNewFeatureNotification(
+            NotificationHelper.showCustomNotification(
                     context,
                     title,
                     summary,

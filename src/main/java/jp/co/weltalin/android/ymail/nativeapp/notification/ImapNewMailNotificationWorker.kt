@@ -100,11 +100,11 @@ class ImapNewMailNotificationWorker @AssistedInject constructor(
                 // A notification is posted only when neither this folder nor the inbox appears in
                 // the stored folder names.
                 if (!hasFolderOrInbox(newestMessage.folderName, yid)) {
-                    val notificationType = NotificationHelper.getMailNotificationType(list, list.size, newestMessage.folderName, yid)
+                    val notificationType = NotificationHelper.resolveNotificationType(list, list.size, newestMessage.folderName, yid)
                     val pair = telvaTraUseCase.telvaTraData.firstOrNull()
                     val notificationManager = NotificationManagerWrapper(NotificationManagerProvider.getNotificationManager(applicationContext))
                     TelvaTraNotifier(applicationContext, notificationManager).refresh(pair)
-                    NotificationHelper.notifyNewMail(
+                    NotificationHelper.showNewMailNotification(
                         applicationContext,
                         list.size,
                         newestMessage,
