@@ -195,7 +195,7 @@ public final class NotificationHelper {
                 final AppPreferences prefs = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(accountModel.getAccountName());
                 final String notificationTypeForLog;
                 if (isMailAddressBasedAccountLog) {
-                    notificationTypeForLog = prefs.isOverviewNotification() ? "overview" : NullKeyHolder.getValue();
+                    notificationTypeForLog = prefs.isOverviewNotification() ? "overview" : NullKeyHolder.getKEY();
                 } else {
                     notificationTypeForLog = prefs.isOverviewNotification() ? "overview_v1" : "simple_v1";
                 }
@@ -271,7 +271,7 @@ public final class NotificationHelper {
         final String launch;
         // With unread display on, the text is a format string filled with the unread count. The
         // content object is changed in place.
-        if (localNotificationContent.isUnreadDisplay()) {
+        if (localNotificationContent.getUnreadDisplay()) {
             String text = localNotificationContent.getText();
             text = String.format(text, unreadCount);
             localNotificationContent.setText(text);
@@ -678,16 +678,16 @@ public final class NotificationHelper {
         // allowedUrls keeps three states apart. It is null for screen launches, an empty allowed
         // list and unknown launch types. It is an empty array for plain web launches. Otherwise it
         // holds the allowed list copied into a String array.
-        if (launchType instanceof LaunchType.ToScreen) {
+        if (launchType instanceof LaunchType.Screen) {
             screenName = data.getAction().getScreen().getValue();
             url = null;
             allowedUrls = null;
-        } else if (launchType instanceof LaunchType.ToWebWithAllowedUrls) {
+        } else if (launchType instanceof LaunchType.WebView) {
             url = data.getAction().getUrl().getValue();
             final List<?> urlList = data.getAction().getAllowedUrls().getValues();
             allowedUrls = !urlList.isEmpty() ? urlList.toArray(new String[urlList.size()]) : null;
             screenName = null;
-        } else if (launchType instanceof LaunchType.ToWeb) {
+        } else if (launchType instanceof LaunchType.Browser) {
             url = data.getAction().getUrl().getValue();
             allowedUrls = new String[0];
             screenName = null;
