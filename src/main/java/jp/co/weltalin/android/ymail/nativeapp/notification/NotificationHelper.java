@@ -1641,7 +1641,14 @@ public final class NotificationHelper {
             return displayName;
         }
 
+        /**
+         * The sender's name is the nickname NameProvider asks for; the address stays in from.
+         */
         @Override
+        public String getNickname() {
+            return displayName;
+        }
+
         public String getFrom() {
             return from;
         }
