@@ -48,8 +48,8 @@ import app.contract2.AppIdProvider;
 import app.contract2.FidHolder;
 import app.contract2.NameProvider;
 import account.AccountModel;
-import display.ViewModeSettings;
-import mode.ViewMode;
+import app.mail.apix.MailApis;
+import protocol.ProtocolType;
 import wakeup.WakeUpNotification;
 
 import com.google.gson.annotations.SerializedName;
@@ -1184,7 +1184,7 @@ public final class NotificationHelper {
         intent.putExtra("extra_notice_time", System.currentTimeMillis());
         intent.putExtra("fcm_message", message);
         putAccountExtras(intent, accountModel.getAccountName());
-        intent.putExtra("extra_fid", ViewModeSettings.getViewMode(context, accountModel) == ViewMode.CASCADE
+        intent.putExtra("extra_fid", MailApis.getApiModeForAccount(context, accountModel) == ProtocolType.CASCADE
                 ? encodeFolderId(message.getFolderName()) : message.getFid());
         return intent;
     }
