@@ -39,21 +39,21 @@ class AdView @JvmOverloads constructor(
         set(value) {
             field = value
             binding.run {
-                itemModel = value
-                q()
+                setItemModel(value)
+                executePendingBindings()
             }
         }
 
     var adLogInfo: AdLogInfo? = null
         set(value) {
             field = value
-            binding.adLogInfo = value
+            binding.setViewModel(value)
         }
 
     var adTheme: ListAdTheme? = null
         set(value) {
             field = value
-            binding.stateModel = value
+            binding.setStateModel(value)
         }
 
     // 広告の種類に応じたインフォメーションアイコンを設定し、ヘッダーまたはフッターに配置する
