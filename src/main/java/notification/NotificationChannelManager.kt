@@ -66,6 +66,10 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
             return i!!
         }
 
+        /** The shared instance, under the name most callers use. */
+        @JvmStatic
+        fun from(context: Context): NotificationChannelManager = getInstance(context)
+
         // ランダムなUUIDのMD5ハッシュを32桁の16進文字列で返す
         @Throws(NoSuchAlgorithmException::class)
         private fun generateHashedUuid(): String {
