@@ -11,7 +11,7 @@ object AppealDecider {
     /**
      * Checks run top to bottom and the first match wins, so their order decides the result.
      */
-    fun decide(
+    internal fun decide(
         information: RemoteNotificationInformation?,
         userConditions: List<UserCondition>,
         userLayer: LaunchCycle,
