@@ -87,7 +87,7 @@ public class AccountMigrator {
             currentVersion = -1;
         }
 
-        accountRegistry = EntryPoints.get(context, UseCaseProvider.class).getAccountUseCase();
+        accountRegistry = EntryPoints.get(context, UseCaseProvider.class).accountUseCase();
     }
 
     /**
@@ -369,7 +369,7 @@ public class AccountMigrator {
         }
         NotificationChannelManager channelManager = NotificationChannelManager.from(context);
         AccountUseCase interactor = (AccountUseCase) ((YMailApplication) YMailApplication.requireApplication())
-                .getAccountUseCaseProvider().get();
+                .getAccountUseCase().get();
         List<AccountModel> accounts = interactor.getSortedListOfAssociatedAccounts();
         for (AccountModel account : accounts) {
             channelManager.createAccountChannel(accounts, account, false);

@@ -150,7 +150,7 @@ public class ThemeFileCache extends ZipRequest {
             // Mail-based accounts are resolved to their root account before the token is looked
             // up.
             AccountModel accountModel = account.isMailAddressBased() ?
-                    EntryPoints.get(this.context, UseCaseProvider.class).getAccountUseCase().findRoot(account) : account;
+                    EntryPoints.get(this.context, UseCaseProvider.class).accountUseCase().findRoot(account) : account;
             String accountToken = (accountModel != null && accountModel.getAccountName() != null) ?
                     AccountTokenHelper.getInstance(this.context).getSecretOf(account) : null;
             Map<String, String> headers = new HashMap<String, String>(1);

@@ -334,8 +334,8 @@ class Tracker private constructor(
                     .createLogSender(ApiKey)
                 // Throws ClassCastException if the application is not a YMailApplication.
                 val app = application as YMailApplication
-                val accountUseCase = app.getAccountUseCase().get()
-                val accountLogUseCase = app.getAccountLogUseCase().get()
+                val accountUseCase = app.accountUseCase.get()
+                val accountLogUseCase = app.accountLogUseCase.get()
                 // The sender and use cases above are built even when another thread set instance
                 // while this one waited for the lock. In that case they are discarded and the
                 // existing instance is returned.
@@ -359,8 +359,8 @@ class Tracker private constructor(
                 val sender = YasFactory.create(application)
                     .createLogSender(ApiKey)
                 val app = application as YMailApplication
-                val accountUseCase = app.getAccountUseCase().get()
-                val accountLogUseCase = app.getAccountLogUseCase().get()
+                val accountUseCase = app.accountUseCase.get()
+                val accountLogUseCase = app.accountLogUseCase.get()
                 return instance
                     ?: createInstance(
                         application,

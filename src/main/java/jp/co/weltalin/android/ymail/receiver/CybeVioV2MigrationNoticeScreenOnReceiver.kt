@@ -20,7 +20,7 @@ class CybeVioV2MigrationNoticeScreenOnReceiver : BroadcastReceiver() {
             Intent.ACTION_SCREEN_ON -> {
                 // Shows the notice, then unregisters this receiver so later screen-on events do
                 // not repeat it, then records the notice as displayed.
-                NotificationHelper.showCybeVioMigrationNotice(context, EntryPoints.get(context, UseCaseProvider::class.java).accountUseCase)
+                NotificationHelper.showCybeVioMigrationNotice(context, EntryPoints.get(context, UseCaseProvider::class.java).accountUseCase())
                 (YMailApplication.getInstance() as YMailApplication).unregisterScreenOnReceiver()
                 AccountConfigHolder.getConfig().setDisplayedCybevioV2Migration(true)
             }

@@ -38,7 +38,7 @@ class NewFeatureAnnouncementTarget : DefaultJsonTarget() {
         val targetAccountInfoFlags = this.targetAccountInfoFlags ?: return true
 
         val accounts = (YMailApplication.requireApplication() as YMailApplication)
-            .getAccountUseCase().get().getAllYahooAccounts()
+            .accountUseCase.get().getAllYahooAccounts()
 
         val calendarFlag = targetAccountInfoFlags.getCalendarFlg()
         val telreBexFlag = targetAccountInfoFlags.getTelreBexFlg()

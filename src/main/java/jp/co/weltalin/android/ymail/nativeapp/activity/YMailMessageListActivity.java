@@ -10742,12 +10742,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     }
                     if (failureResult instanceof MigrationOutcome.Failure.GeneralError) {
                         showWarningDialog(R.string.error_popup_title, R.string.message_error_common);
-                        Tracker.getInstance(YMailApplication.getAppContext()).sendEventLog(getScreen(), "general_error", "show",
+                        Tracker.getInstance(YMailApplication.getApplication()).sendEventLog(getScreen(), "general_error", "show",
                                 null, null, true);
                         return;
                     }
                     Dialogs.showNetworkErrorDialog(YMailMessageListActivity.this);
-                    Tracker.getInstance(YMailApplication.getAppContext()).sendEventLog(getScreen(), "network_error", "show",
+                    Tracker.getInstance(YMailApplication.getApplication()).sendEventLog(getScreen(), "network_error", "show",
                             null, null, true);
                     return;
                 }
@@ -11011,7 +11011,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The prompt is logged as shown when it is requested.
         if (!isSyncing() && !isLoggedInState()) {
             requestPermission("android.permission.READ_CONTACTS", 0);
-            Tracker.getInstance(YMailApplication.getAppContext())
+            Tracker.getInstance(YMailApplication.getApplication())
                     .sendEventLog(Screen.ContactList.INSTANCE, "contacts_permission", "show", null, null, true);
         }
 

@@ -63,7 +63,7 @@ class YMailReminderNotificationActionService : IntentService(YMailReminderNotifi
         }
 
         val entryPoint = dagger.hilt.android.EntryPointAccessors.fromApplication(applicationContext, UseCaseProvider::class.java)
-        val accountUseCase = entryPoint.accountUseCase
+        val accountUseCase = entryPoint.accountUseCase()
         val account = runBlocking(Dispatchers.IO) {
             accountUseCase.findByAccountName(accountName)
         }

@@ -379,7 +379,7 @@ object YMailReminderNotificationUtils {
         val accountUseCase = dagger.hilt.android.EntryPointAccessors.fromApplication(
             context,
             UseCaseProvider::class.java
-        ).accountUseCase
+        ).accountUseCase()
         // Blocks until the lookup finishes. An unknown yid posts nothing.
         val account =
             runBlocking {
@@ -484,7 +484,7 @@ object YMailReminderNotificationUtils {
             val accountUseCase = dagger.hilt.android.EntryPointAccessors.fromApplication(
                 context,
                 UseCaseProvider::class.java
-            ).accountUseCase
+            ).accountUseCase()
             // Blocks the calling thread while loading accounts.
             val accounts = runBlocking {
                 accountUseCase.getAccountsFlow().first()

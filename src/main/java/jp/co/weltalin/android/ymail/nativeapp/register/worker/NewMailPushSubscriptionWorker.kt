@@ -158,6 +158,6 @@ open class NewMailPushSubscriptionWorker constructor(context: Context, workerPar
      */
     val accountUseCase: AccountUseCase by lazy {
         val entryPoint = EntryPoints.get(context, UseCaseProvider::class.java)
-        entryPoint.accountUseCase
+        entryPoint.accountUseCase()
     }
 }

@@ -24,7 +24,7 @@ internal open class RemoteNotificationSubscriptionWorker(
     context: Context,
     workerParams: WorkerParameters
 ) : CoroutineWorker(context, workerParams) {
-    val accountUseCase: AccountUseCase by lazy { EntryPoints.get(context, UseCaseProvider::class.java).accountUseCase }
+    val accountUseCase: AccountUseCase by lazy { EntryPoints.get(context, UseCaseProvider::class.java).accountUseCase() }
 
     val tracker: Tracker get() = Tracker.getInstance(YMailApplication.getInstance())
 

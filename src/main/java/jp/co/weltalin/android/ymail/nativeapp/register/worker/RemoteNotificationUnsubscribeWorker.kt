@@ -26,7 +26,7 @@ open class RemoteNotificationUnsubscribeWorker(
 ) : CoroutineWorker(context, workerParams) {
 
     val accountUseCase: AccountUseCase by lazy {
-        EntryPoints.get(context, UseCaseProvider::class.java).accountUseCase
+        EntryPoints.get(context, UseCaseProvider::class.java).accountUseCase()
     }
 
     /**
