@@ -11,7 +11,6 @@ import yahoo.acookie.CookieRemover
 import yahoo.acookie.CookieStore
 import yahoo.acookie.DebugFlag
 import yahoo.acookie.DisabledLoginAuthFlag
-import acookiecore.LoginAccessor
 import yahoo.acookie.Registry
 import yahoo.acookie.RequestingFlag
 import yahoo.acookie.RequestingPriority
@@ -29,7 +28,7 @@ class ACookieController(
     val gaidInfo: AdvertisingIdHelper,
     val isRequesting: RequestingFlag,
     val requestingPriority: RequestingPriority,
-    val loginAccessToken: LoginAccessor,
+    val loginAccessToken: AccessTokenProvider,
     val loginObserver: Registry,
     val isDebug: DebugFlag,
     val isDisabledLoginAuthWhenDebug: DisabledLoginAuthFlag
