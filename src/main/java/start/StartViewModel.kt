@@ -1,6 +1,5 @@
 package start
 
-import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.ContextThemeWrapper
 import androidx.compose.material.Colors
@@ -22,7 +21,6 @@ import theme.StatusColors
  * theme ([themeManager]), read once when the screen is created.
  */
 class StartViewModel(activity: FragmentActivity, themeManager: ThemeDrawables) : ViewModel() {
-    private val context: Context = activity.applicationContext
     private val themed = ContextThemeWrapper(activity, activity.theme)
 
     private fun icon(id: Int): Drawable = ContextCompat.getDrawable(themed, id)!!
@@ -117,30 +115,18 @@ class StartViewModel(activity: FragmentActivity, themeManager: ThemeDrawables) :
     val filterIcon: Drawable = icon(R.drawable.presentation_icn_check_all)
     val closeIcon: Drawable = icon(R.drawable.presentation_icn_check)
 
-    /**
-     * The sender icon colours for the mail list: each name is looked up among the app's colours,
-     * and a name that names none keeps the default colour.
-     */
-    fun createStartRequest(
-        uncheckedText: String,
-        uncheckedBackground: String,
-        uncheckedEmptyPart: String,
-        uncheckedBorder: String,
-        checkedBackground: String,
-    ): SenderIconTheme {
-        val defaults = SenderIconTheme()
-        return SenderIconTheme(
-            uncheckedIconTextColor = colorOf(uncheckedText, defaults.uncheckedIconTextColor),
-            uncheckedIconBackgroundColor = colorOf(uncheckedBackground, defaults.uncheckedIconBackgroundColor),
-            uncheckedIconEmptyPartBackgroundColor = colorOf(uncheckedEmptyPart, defaults.uncheckedIconEmptyPartBackgroundColor),
-            uncheckedIconBorderColor = colorOf(uncheckedBorder, defaults.uncheckedIconBorderColor),
-            checkedIconBackgroundColor = colorOf(checkedBackground, defaults.checkedIconBackgroundColor),
-            checkedIconSymbolColor = defaults.checkedIconSymbolColor,
-        )
-    }
+    private val senderIconTheme = SenderIconTheme()
 
-    private fun colorOf(name: String, default: Int): Int {
-        val id = context.resources.getIdentifier(name, "color", context.packageName)
-        return if (id == 0) default else ContextCompat.getColor(themed, id)
-    }
+    /**
+     * The colours of a sender's icon in the start screen's mail list. That list draws every sender
+     * alike, in the default sender colours, whatever the sender's mail authentication.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun createStartRequest(
+        senderMailAddress: String?,
+        dkimStatus: String?,
+        dkimDomain: String?,
+        spfStatus: String?,
+        spfDomain: String?,
+    ): SenderIconTheme = senderIconTheme
 }

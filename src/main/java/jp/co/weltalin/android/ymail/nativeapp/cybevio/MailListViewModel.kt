@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.adlog.HeaderDisplayMode
 import app.adlog.MessageListAdDisplayConfig
-import app.appeal.FolderSorter
+import app.appeal.sortFolders
 import app.cqrs.CqrsAccountUseCase
 import app.cqrs.CqrsFolderUseCase
 import app.cqrs.CqrsMailUseCase
@@ -87,7 +87,7 @@ class MailListViewModel(
         cqrsAccountUseCase.getDefaultAccount().flatMapLatest { account ->
             if (account != null) {
                 cqrsFolderUseCase.getFolders(account.accountId).map {
-                    val mailFolders = FolderSorter.sortFolders(it, account.isMailAddressBased())
+                    val mailFolders = it.sortFolders(account.isMailAddressBased)
                     toUiFolders(mailFolders)
                 }
             } else {
@@ -108,7 +108,7 @@ class MailListViewModel(
     private suspend fun isAdEnabled(selectedAccount: AccountModel): Boolean {
         // Mail-address-based accounts are looked up again by id. If that lookup finds nothing, ads
         // stay disabled.
-        val account = if (selectedAccount.isMailAddressBased()) {
+        val account = if (selectedAccount.isMailAddressBased) {
             cqrsAccountUseCase.getAccount(selectedAccount.accountId).firstOrNull()
         } else {
             selectedAccount
@@ -152,14 +152,14 @@ class MailListViewModel(
         return false
     }
 
-    fun isSignedOut() = !AccountConfigHolder.config.isNotifyOn()
+    fun isSignedOut() = !AccountConfigHolder.config.isNotifyOn
     fun isGroupSearchOpen(): Boolean {
         return AccountConfigHolder.config.isGroupSearchOpen()
     }
 
     fun isGroupFolderOpen() = AccountConfigHolder.config.isGroupFolderOpen()
 
-    fun mails(getSenderIconTheme: suspend (String, String, String, String, String, String) -> SenderIconTheme): Flow<List<MailListItem>> {
+    fun mails(getSenderIconTheme: suspend (String?, String?, String?, String?, String?, String?) -> SenderIconTheme): Flow<List<MailListItem>> {
         return flow {
             val accountConfig = cqrsAccountUseCase.getDefaultAccount().firstOrNull() ?: return@flow
             val folderType = defaultFolderType() ?: return@flow
@@ -180,8 +180,8 @@ class MailListViewModel(
                             val offset = newConfig.first
                             val mailCount = newConfig.second
                             val interval = newConfig.third
-                            val mails = toUiMails(paginatedMail, getSenderIconTheme, accountConfig.accountName)
-                            insertSpacers(mails, offset, mailCount, interval)
+                            val mails = paginatedMail.toUiMails(getSenderIconTheme, accountConfig.accountName)
+                            mails.insertSpacers(offset, mailCount, interval)
                         },
                 )
             } else {
@@ -189,7 +189,7 @@ class MailListViewModel(
                     cqrsMailUseCase
                         .getMails(accountConfig.accountId, folder.id, 15)
                         .map { paginatedMail ->
-                            toUiMails(paginatedMail, getSenderIconTheme, accountConfig.accountName)
+                            paginatedMail.toUiMails(getSenderIconTheme, accountConfig.accountName)
                         },
                 )
             }
@@ -242,8 +242,8 @@ class MailListViewModel(
         val accountConfig = cqrsAccountUseCase.getDefaultAccount().firstOrNull() ?: return null
         val isInAppCustomizeEnabled = TelreBexUtils.isOrganizationAllowed(accountConfig.accountName)
         val config = AccountConfigHolder.config
-        val isSignedIn = config.isNotifyOn()
-        val isMainTabEnabled = config.isNotifyEnabled()
+        val isSignedIn = config.isNotifyOn
+        val isMainTabEnabled = config.isNotifyEnabled
 
         // A signed-out user always gets INBOX. MAIN is chosen only when organization is allowed
         // for the account and the main tab is not enabled.
@@ -256,7 +256,7 @@ class MailListViewModel(
     }
 
     fun fetchAndNavigateToMainScreen(
-        getSenderIconTheme: suspend (String, String, String, String, String, String) -> SenderIconTheme,
+        getSenderIconTheme: suspend (String?, String?, String?, String?, String?, String?) -> SenderIconTheme,
         subsequentProcessing: suspend () -> Unit,
     ): Job {
         // All three loads must finish before subsequentProcessing runs. If any of them throws, the
