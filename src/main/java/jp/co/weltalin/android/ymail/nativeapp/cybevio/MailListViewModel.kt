@@ -103,7 +103,7 @@ class MailListViewModel(
         }
     }
 
-    fun getAppVersionName(): String = PackageUtils.getAppVersionName(context)
+    fun getAppVersionName(): String = PackageUtils.getVersionName(context)
 
     private suspend fun isAdEnabled(selectedAccount: AccountModel): Boolean {
         // Mail-address-based accounts are looked up again by id. If that lookup finds nothing, ads
@@ -115,7 +115,7 @@ class MailListViewModel(
         }
 
         return if (account != null) {
-            adSettingUseCase.getAdVisibility(account).isVisible()
+            adSettingUseCase.getAdVisibility(account).enable
         } else {
             false
         }
@@ -220,7 +220,7 @@ class MailListViewModel(
         val account = cqrsAccountUseCase.getDefaultAccount().firstOrNull() ?: return HeaderDisplayMode.NONE
         // If the lookup by id finds nothing, the default account itself decides ad visibility.
         val accountHavingAdOptimization = cqrsAccountUseCase.getAccount(account.accountId).firstOrNull() ?: account
-        if (!adSettingUseCase.getAdVisibility(accountHavingAdOptimization).isVisible()) return HeaderDisplayMode.NONE
+        if (!adSettingUseCase.getAdVisibility(accountHavingAdOptimization).enable) return HeaderDisplayMode.NONE
 
         return when {
             (mailCount == 0) -> HeaderDisplayMode.NONE

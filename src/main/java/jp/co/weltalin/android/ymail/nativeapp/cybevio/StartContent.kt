@@ -50,7 +50,7 @@ fun StartContent(
         Modifier, drawerState.isOpen, isSyncing, isPremiumUser, isTutorialShown, false, drawerState, isDrawerOpen,
         accounts, excludeUserFolders(folders), onlyUserFolders(folders), drawerItems, selectedFolder,
         // A null selected account shows an empty name.
-        selectedAccount?.getDisplayName() ?: "",
+        selectedAccount?.displayName ?: "",
         headerIcon, headerBackgroundColor, headerContentColor,
         drawerBackgroundColor, drawerContentColor, drawerSubContentColor, drawerDividerColor,
         accountIcon, addAccountIcon, accountTextStyle, accountNameColor, mailAddressColor,

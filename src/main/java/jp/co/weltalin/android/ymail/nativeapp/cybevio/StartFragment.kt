@@ -117,7 +117,7 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { unsupportedInfoShown = true }
 
     private fun updateNoticeInfo(): YMailUpdateNoticeResult.UpdateNoticeInfo? =
-        UpdateNoticeManager.getInstance().fetchUpdateInfo(requireContext())
+        UpdateNoticeManager.getInstance().getUpdateNoticeInfo(requireContext())
 
     private fun defaultBrowserPackageName(): String? {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://browser-check.example/"))
