@@ -104,7 +104,7 @@ class IdTokenViewModel(application: Application) : AndroidViewModel(application)
             // migrateAccount sees them gone.
             AccountSecretStore.removeYids(accounts)
             val ep = dagger.hilt.android.EntryPointAccessors.fromApplication(getApplication(), UseCaseProvider::class.java)
-            val useCase = ep.accountUseCase
+            val useCase = ep.accountUseCase()
             for (name in accounts) {
                 // This blocks the IO thread for each lookup, so accounts are handled one at a
                 // time; names with no account are skipped.

@@ -169,7 +169,7 @@ class LoginUtils private constructor(
     }
 
     fun setupAfterLogin(context: Context, loginAccount: AccountModel, isShowNotification: Boolean) {
-        val accountUseCase = EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase
+        val accountUseCase = EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase()
         val associatedAccounts = accountUseCase.getSortedListOfAssociatedAccounts()
 
         // Notification channels exist only from API 26 (Android O).
@@ -195,7 +195,7 @@ class LoginUtils private constructor(
         // This work runs after setupAfterLogin has returned. Its order relative to the reminder
         // setup below is not fixed.
         GlobalScope.launch(Dispatchers.IO) {
-            val localNotificationUseCase = EntryPointAccessors.fromApplication(context, MainComponent::class.java).localNotificationUseCase
+            val localNotificationUseCase = EntryPointAccessors.fromApplication(context, MainComponent::class.java).localNotificationUseCase()
             try {
                 // For a mail-address-based current account, the first associated account is used
                 // instead. If there is none, the subscribe step is skipped.
@@ -271,7 +271,7 @@ class LoginUtils private constructor(
             CrashReporter.clearUserId()
             InlineImageCache.clearCache(context)
             GlobalScope.launch(Dispatchers.IO) {
-                val localNotificationUseCase = EntryPointAccessors.fromApplication(context, MainComponent::class.java).localNotificationUseCase
+                val localNotificationUseCase = EntryPointAccessors.fromApplication(context, MainComponent::class.java).localNotificationUseCase()
                 // With no topic id, nothing is unsubscribed.
                 val topicId = runCatching { localNotificationUseCase.getTopicId().first() }.getOrNull() ?: return@launch
                 ExecutionRegisterer.remoteNotificationUnsubscribe(
