@@ -417,9 +417,9 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
         }
 
         addAccountViewModel.childAccountsEvent.observe(viewLifecycleOwner) { childAccountList ->
-            val childAccountArray = childAccountList.map { childAccount -> childAccount.getAttribute(17) }.toTypedArray()
+            val childAccountArray = childAccountList.map { childAccount -> childAccount.getMaskedMailAddress(17) }.toTypedArray()
             findNavController().navigate(
-                R.id.action_top_to_childAccountSwitchDialogNavGraph,
+                R.id.action_StartFragment_to_LoginImapAccountDeleteDialog,
                 bundleOf("args:child_array" to childAccountArray)
             )
         }

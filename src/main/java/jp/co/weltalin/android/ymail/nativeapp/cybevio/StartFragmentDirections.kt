@@ -78,6 +78,11 @@ class StartFragmentDirections private constructor() {
      */
     fun actionNoArgs(): NavDirections = ActionOnlyNavDirections(R.id.action_StartFragment_to_LoginImapAccountDeleteDialog)
 
+    /**
+     * Opens the add-account flow; it carries no arguments.
+     */
+    fun actionStartToAddAccount(): NavDirections = ActionOnlyNavDirections(R.id.add_account_navigation_graph)
+
     fun actionToStartFragment(
       skipStorageSizeAlert: Boolean = false,
       startType: Int = 0,
