@@ -412,11 +412,11 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
     }
 
     private fun observeViewModels() {
-        addAccountViewModel.switchAccountEvent.observe(viewLifecycleOwner) { account ->
+        addAccountViewModel.selectedAccount.observe(viewLifecycleOwner) { account ->
             switchToAccount(account)
         }
 
-        addAccountViewModel.childAccountsEvent.observe(viewLifecycleOwner) { childAccountList ->
+        addAccountViewModel.accountList.observe(viewLifecycleOwner) { childAccountList ->
             val childAccountArray = childAccountList.map { childAccount -> childAccount.getMaskedMailAddress(17) }.toTypedArray()
             findNavController().navigate(
                 R.id.action_StartFragment_to_LoginImapAccountDeleteDialog,
