@@ -1,6 +1,7 @@
 package app.ui.common
 
 import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.TweenSpec
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.SwipeableState
 import androidx.compose.runtime.saveable.Saver
@@ -15,7 +16,7 @@ class DrawerState(
      */
     internal val anchoredDraggableState = SwipeableState(
         initialValue = initialValue,
-        animationSpec = Structures.defaultAnimationSpec(),
+        animationSpec = DrawerAnimationSpec,
         confirmStateChange = confirmStateChange
     )
     val currentValue: DrawerValue
@@ -36,7 +37,7 @@ class DrawerState(
 
     suspend fun close() {
         // Always uses the default spec; call animateTo directly for a custom one.
-        animateTo(DrawerValue.Closed, Structures.defaultAnimationSpec())
+        animateTo(DrawerValue.Closed, DrawerAnimationSpec)
     }
 
     companion object {
@@ -52,3 +53,6 @@ class DrawerState(
         )
     }
 }
+
+/** The drawer's open and close animation (Material's drawer default: 256 ms). */
+private val DrawerAnimationSpec = TweenSpec<Float>(durationMillis = 256)
