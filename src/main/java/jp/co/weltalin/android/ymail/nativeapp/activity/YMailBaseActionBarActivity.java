@@ -704,6 +704,14 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     @Override
     public void onComplete(SyncAction action, RequestParams params) {
         dismissProgressDialog();
+        handleCreateFolderResult(action, params == null ? null : params.getResponse());
+    }
+
+    /**
+     * 処理が終わったとき、その応答とともに呼ばれる。フォルダーを作る画面が、作ったフォルダーを扱う。
+     */
+    protected void handleCreateFolderResult(SyncAction action, Object response) {
+        // Only screens that create folders act on the response; the others keep their state.
     }
 
     // ==================== ExtendedActionListener ====================
