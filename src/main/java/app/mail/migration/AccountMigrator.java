@@ -31,7 +31,7 @@ import app.mail.YMailDataManager;
 
 import notification.NotificationChannelManager;
 
-import pair.PrefsNamePair;
+import kotlin.Pair;
 
 import push.PushSubscriptionManager;
 
@@ -344,7 +344,7 @@ public class AccountMigrator {
             // Setup after login runs only for accounts that are not mail based and have a valid
             // secret. The push flag passed on defaults to true when unset.
             if (!currentAccount.isMailAddressBased()
-                    && AccountTokenHelper.from(context).isSecretValid(currentAccount)) {
+                    && AccountTokenHelper.getInstance(context).isSecretValid(currentAccount)) {
 
                 AccountModel account = ReturnFlowValueController.getAccountModel(accountRegistry, accountName);
 
@@ -511,7 +511,7 @@ public class AccountMigrator {
                 File newFile = new File(sharedPrefsDirPath, newFileName);
                 if (oldFile.renameTo(newFile)) {
                     List nameList = prefs.getFolderOrder();
-                    nameList.add(new PrefsNamePair(newWrappedPrefsName, newPrefsName));
+                    nameList.add(new Pair<>(newWrappedPrefsName, newPrefsName));
                     prefs.setFolderOrder(nameList);
                 } else {
                     // A failed rename is reported and the loop moves on to the next file. That
@@ -680,10 +680,10 @@ public class AccountMigrator {
      * build 74 未満: アカウントトークンを再取得する
      */
     private void migrateCybeVioTokens() {
-        final CybeVioHelper helper = CybeVioHelper.from(context);
+        final CybeVioHelper helper = CybeVioHelper.getInstance(context);
         if (savedVersion < 74) {
             if (currentAccount != null && !currentAccount.isMailAddressBased()
-                    && AccountTokenHelper.from(context).isSecretValid(currentAccount)) {
+                    && AccountTokenHelper.getInstance(context).isSecretValid(currentAccount)) {
                 // The token fetch is not awaited. runMigrations records the new version whether or
                 // not it succeeds.
                 TaskExecutor.execute(() -> {

@@ -26,17 +26,17 @@ class SymeNiaMenuUseCase(
         return if (!isImapAccountTarget) {
             AdUser(
                 enable = false,
-                isSymeNiaTarget = false,
+                initialized = false,
             )
         } else if (isSecureAccount) {
             AdUser(
                 enable = true,
-                isSymeNiaTarget = true,
+                initialized = true,
             )
         } else {
             AdUser(
                 enable = false,
-                isSymeNiaTarget = true,
+                initialized = true,
             )
         }
     }
@@ -46,7 +46,7 @@ class SymeNiaMenuUseCase(
      * accounts get BENEFIT without the ad, OS or install checks.
      */
     fun resolveItemType(account: AccountModel): SymeNiaEntryPoint {
-        if (account.isMailAddressBased()) {
+        if (account.isMailAddressBased) {
             return SymeNiaEntryPoint.HIDE
         }
 
@@ -56,7 +56,7 @@ class SymeNiaMenuUseCase(
 
         val isAdEnable = getDisplaySettings(account).enable
         val isSupportedOsVersion = symeNiaRegularLinkRepository.isOsVersionSupported(osVersion = osVersion)
-        val isLypAppInstalled = applicationInstallChecker.isAppInstalled()
+        val isLypAppInstalled = applicationInstallChecker.isLineInstalled
         // REGISTRATION requires all three conditions: ads enabled (IMAP and secure), a supported
         // OS version and the app installed. Anything else hides the entry.
         return if (isAdEnable && isSupportedOsVersion && isLypAppInstalled) {

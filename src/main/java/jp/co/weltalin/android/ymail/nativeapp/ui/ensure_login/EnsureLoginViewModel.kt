@@ -55,7 +55,7 @@ class EnsureLoginViewModel(
     fun loadNextNavigation(accountName: String) {
         viewModelScope.launch {
             // first() reads the current account once; later changes do not re-run this decision.
-            val currentEntity = accountUseCase.currentAccountFlow.first()
+            val currentEntity = accountUseCase.getCurrentAccountFlow().first()
             // Every return@launch below leaves state unchanged, so no navigation is published when
             // a lookup comes back null.
             mutableState.value = when {
@@ -65,7 +65,7 @@ class EnsureLoginViewModel(
                 accountName == currentEntity.accountName -> {
                     when {
                         // currentEntityがidaasの場合
-                        currentEntity.isMailAddressBased() -> {
+                        currentEntity.isMailAddressBased -> {
                             // currentEntityの紐付けyidに変換します
                             val currentTargetEntity = accountUseCase.findByAccountName(accountName) ?: return@launch
                             // Compares the linked account name with selectedYid, not the
@@ -108,7 +108,7 @@ class EnsureLoginViewModel(
                     // would also match that case.
                     when {
                         // guestIdとcurrentEntityの両方がidaasの場合
-                        (currentEntity.isMailAddressBased() && guestEntity.isMailAddressBased()) -> {
+                        (currentEntity.isMailAddressBased && guestEntity.isMailAddressBased) -> {
                             // currentEntityの紐付けyidに変換します
                             val currentTargetEntity = accountUseCase.observeAssociatedAccounts(
                                 currentEntity
@@ -132,7 +132,7 @@ class EnsureLoginViewModel(
                             }
                         }
                         // currentEntityがidaasの場合
-                        currentEntity.isMailAddressBased() -> {
+                        currentEntity.isMailAddressBased -> {
                             // currentEntityの紐付けyidに変換します
                             val entity = accountUseCase.observeAssociatedAccounts(currentEntity).first()
                                 ?: return@launch
@@ -150,7 +150,7 @@ class EnsureLoginViewModel(
                             }
                         }
                         // guestIdがidaasの場合
-                        guestEntity.isMailAddressBased() -> {
+                        guestEntity.isMailAddressBased -> {
                             // The switch intent targets the guest's linked yid name, not the
                             // accountName that was passed in.
                             val entity = accountUseCase.observeAssociatedAccounts(guestEntity).first()
@@ -188,7 +188,7 @@ class EnsureLoginViewModel(
         viewModelScope.launch {
             // With no current account nothing is published, unlike loadNextNavigation, which sends
             // the user to the switch screen.
-            val currentEntity = accountUseCase.currentAccountFlow.first() ?: return@launch
+            val currentEntity = accountUseCase.getCurrentAccountFlow().first() ?: return@launch
             // 選択したユーザ情報を取得します
             val selectedEntity = accountUseCase.findByAccountName(accountName) ?: return@launch
             // アカウントのプリファレンス設定値を更新します
@@ -197,7 +197,7 @@ class EnsureLoginViewModel(
             // below publishes nothing.
             when {
                 // 現在のユーザがメアドの場合
-                currentEntity.isMailAddressBased() -> {
+                currentEntity.isMailAddressBased -> {
                     // 紐付けYidユーザ情報と、選択したユーザ情報が一致した場合
                     val entity = accountUseCase.observeAssociatedAccounts(currentEntity).first()
                     // If no linked account is found the left side is null, so this falls through

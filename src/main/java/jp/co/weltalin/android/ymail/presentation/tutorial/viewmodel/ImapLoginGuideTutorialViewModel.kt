@@ -23,7 +23,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.AccountModel
+import account.AccountModel
 import app.mail.AccountConfigHolder
 import app.account.AccountUseCase
 import app.telemetry.InteractionType
@@ -94,8 +94,8 @@ class ImapLoginGuideTutorialViewModel constructor(
         val applicaiton = getApplication<Application>()
         val context = applicaiton.applicationContext
         val preference = AccountConfigHolder.instance.resolveAccountStore(context, googleAccount.accountName)
-        preference.setCyvaNoNewMailNewestMailDate(Date().time)
-        preference.setIsImapLoginFromYmailTutorial(true)
+        preference.cyvaNoNewMailNewestMailDate = Date().time
+        preference.isImapLoginFromYmailTutorial = true
 
         // The Yahoo account is saved only after the Google account's store has been updated.
         accountUseCase.saveAccountModel(yahooAccount)
@@ -123,7 +123,7 @@ class ImapLoginGuideTutorialViewModel constructor(
         viewModelScope.launch {
             val context = getApplication<Application>().applicationContext
             val resources = context.resources
-            val account = accountUseCase.getSelectedAccountFlow().first()
+            val account = accountUseCase.getCurrentAccountFlow().first()
             var isDefaultImage = true
             // An empty or "default" URL uses the bundled icon. isDefaultImage only becomes false
             // after a successful download; a failed download also falls back to the icon.
