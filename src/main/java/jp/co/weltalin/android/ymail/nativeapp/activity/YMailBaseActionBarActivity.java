@@ -1,11 +1,13 @@
 package jp.co.weltalin.android.ymail.nativeapp.activity;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.view.ActionMode;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
@@ -146,6 +149,37 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
      */
     public void reloadBlockedAddresses() {
         SessionCache.setFolderNames(null, getCurrentAccountOrDummy().getAccountName());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            String permission = permissions[i];
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                if (Manifest.permission.READ_CONTACTS.equals(permission)) {
+                    onContactsPermissionGranted(getCurrentAccountName());
+                }
+            } else {
+                // Without a rationale to show, the user chose "don't ask again".
+                onPermissionDenied(!ActivityCompat.shouldShowRequestPermissionRationale(this, permission), permission);
+            }
+        }
+    }
+
+    /**
+     * 連絡先の権限が許可されたときに呼ばれる。
+     */
+    protected void onContactsPermissionGranted(String accountName) {
+        // Screens that show contacts load them here; the others have nothing to load.
+    }
+
+    /**
+     * 権限が拒否されたときに呼ばれる。
+     * @param neverAsk もう尋ねないが選ばれたか
+     */
+    protected void onPermissionDenied(boolean neverAsk, String permission) {
+        // Screens that asked for the permission explain what is now unavailable.
     }
 
     @Override

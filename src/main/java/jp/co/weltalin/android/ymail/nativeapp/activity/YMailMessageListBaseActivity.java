@@ -338,7 +338,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
     }
 
     @Override
-    public void onNetworkError() {
+    public void onNetworkDisabled() {
         Dialogs.showNetworkErrorDialog(this);
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "network_error", "show", null, null, true);
     }

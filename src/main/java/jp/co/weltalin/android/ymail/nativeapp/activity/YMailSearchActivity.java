@@ -325,21 +325,21 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     @Override
-    public void onOpenError(Throwable th) {
+    public void onLoadFailed(Throwable th) {
         enableSearchInput();
-        super.onOpenError(th);
+        super.onLoadFailed(th);
     }
 
     @Override
-    public void onRequestError(Throwable th, RequestParams requestParams) {
+    public void onSearchError(Throwable th, RequestParams requestParams) {
         enableSearchInput();
-        super.onRequestError(th, requestParams);
+        super.onSearchError(th, requestParams);
     }
 
     @Override
-    public void onRequestFailed(String message, RequestParams requestParams) {
+    public void onSearchServerError(String message, RequestParams requestParams) {
         enableSearchInput();
-        super.onRequestFailed(message, requestParams);
+        super.onSearchServerError(message, requestParams);
     }
 
     @Override
