@@ -7969,6 +7969,18 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         activity.onFolderItemsUpdated(list);
     }
 
+    static void invokeApplyInducementBanner(YMailMessageListActivity activity, YMailInducementResult result, Drawable drawable) {
+        activity.applyInducementBanner(result, drawable);
+    }
+
+    static void setSidebarState(YMailMessageListActivity activity, Boolean open) {
+        if (Boolean.TRUE.equals(open)) {
+            activity.openDrawer();
+        } else {
+            activity.closeDrawer();
+        }
+    }
+
     private void closeDrawer() {
         DrawerLayout layout = this.drawerLayout;
         // Does nothing until both the drawer layout and its content view are set.
