@@ -7969,6 +7969,22 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         activity.onFolderItemsUpdated(list);
     }
 
+    static MessageListMainViewModel getMainViewModel(YMailMessageListActivity activity) {
+        return activity.mainViewModel;
+    }
+
+    static void setPendingRunnable(YMailMessageListActivity activity, Runnable runnable) {
+        activity.pendingRunnable = runnable;
+    }
+
+    static void setCurrentFolderId(YMailMessageListActivity activity, String folderId) {
+        activity.currentFid = folderId;
+    }
+
+    static void dismissDialogById(YMailMessageListActivity activity, int id) {
+        activity.dismissDialogById(id);
+    }
+
     static void invokeApplyInducementBanner(YMailMessageListActivity activity, YMailInducementResult result, Drawable drawable) {
         activity.applyInducementBanner(result, drawable);
     }
