@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -185,7 +186,7 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            navigateBack();
+            handleBackPress();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -286,10 +287,31 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     }
 
     /**
-     * ホームの「上へ」で呼ばれる。既定では画面を閉じる。
+     * アクションバーの戻る（ホームの「上へ」）が押されたときに呼ばれる。
+     */
+    protected void handleBackPress() {
+        navigateBack();
+    }
+
+    /**
+     * 前の画面へ戻る。既定では画面を閉じる。
      */
     public void navigateBack() {
         finish();
+    }
+
+    /**
+     * アプリのスキームの URI を受け取ったときに呼ばれる。ディープリンクとして扱う。
+     */
+    protected void onSchemeUri(Uri uri) {
+        onDeepLink(uri);
+    }
+
+    /**
+     * ディープリンクを開く。開く先を持つ画面が上書きする。
+     */
+    protected void onDeepLink(Uri uri) {
+        // Only screens that own a deep-link target open it; the others stay as they are.
     }
 
     /**

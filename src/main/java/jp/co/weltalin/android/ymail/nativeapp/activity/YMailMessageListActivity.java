@@ -4653,8 +4653,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         drawerToggle.setDrawerArrowDrawable(new DrawerArrowDrawable(this) {
             @Override
             public void draw(Canvas canvas) {
-                if (getDrawerLayout(YMailMessageListActivity.this) == null
-                        || getDrawerLayout(YMailMessageListActivity.this).isDrawerOpen(Gravity.START)) {
+                if (accessDrawerLayout(YMailMessageListActivity.this) == null
+                        || accessDrawerLayout(YMailMessageListActivity.this).isDrawerOpen(Gravity.START)) {
                     getDrawerBadge(YMailMessageListActivity.this).clear();
                     super.draw(canvas);
                 } else {
@@ -11887,11 +11887,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // Short-circuit order matters: updateView runs only when the drawer is open and a
                 // coach-mark widget exists, so a closed drawer never touches the widget. A coach
                 // mark counts as shown only if updateView succeeds and isTbEnabled is false.
-                boolean z = isDrawerOpen && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this) != null && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this).updateView(YMailMessageListActivity.getFolderListView(YMailMessageListActivity.this), YMailMessageListActivity.getContentView(YMailMessageListActivity.this)) && !YMailMessageListActivity.isTbEnabled(YMailMessageListActivity.this);
+                boolean z = isDrawerOpen && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this) != null && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this).updateView(YMailMessageListActivity.accessFolderListView(YMailMessageListActivity.this), YMailMessageListActivity.getContentView(YMailMessageListActivity.this)) && !YMailMessageListActivity.isTbEnabled(YMailMessageListActivity.this);
                 YMailMessageListActivity.forwardDialogState(YMailMessageListActivity.this, z, isDrawerOpen);
                 // Same rule as above, but laid out against the loading view. updateView therefore
                 // runs a second time in the same idle callback.
-                boolean z2 = isDrawerOpen && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this) != null && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this).updateView(YMailMessageListActivity.getFolderListView(YMailMessageListActivity.this), YMailMessageListActivity.getLoadingView(YMailMessageListActivity.this)) && !YMailMessageListActivity.isTbEnabled(YMailMessageListActivity.this);
+                boolean z2 = isDrawerOpen && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this) != null && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this).updateView(YMailMessageListActivity.accessFolderListView(YMailMessageListActivity.this), YMailMessageListActivity.getLoadingView(YMailMessageListActivity.this)) && !YMailMessageListActivity.isTbEnabled(YMailMessageListActivity.this);
                 YMailMessageListActivity.updateLoadingState(YMailMessageListActivity.this, z2, isDrawerOpen);
                 YMailMessageListActivity.forwardAllRead(YMailMessageListActivity.this, isDrawerOpen);
             }
