@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.ymail.nativeapp.activity;
 
+import androidx.appcompat.app.ActionBar;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
