@@ -7985,6 +7985,30 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         activity.dismissDialogById(id);
     }
 
+    static View anchorViewOf(YMailMessageListActivity activity) {
+        return activity.anchorView;
+    }
+
+    static View bannerViewOf(YMailMessageListActivity activity) {
+        return activity.bannerView;
+    }
+
+    static void setFilterBarAnimating(YMailMessageListActivity activity, boolean animating) {
+        activity.filterBarAnimating = animating;
+    }
+
+    static AnnouncementCache<AnnouncementModelContainer> getAnnouncementHolder(YMailMessageListActivity activity) {
+        return activity.announcementHolder;
+    }
+
+    static AnnounceNoticeSource getEmergencyNotice(YMailMessageListActivity activity) {
+        return activity.emergencyNotice;
+    }
+
+    static void setEmergencyNotice(YMailMessageListActivity activity, AnnounceNoticeSource notice) {
+        activity.emergencyNotice = notice;
+    }
+
     static void invokeApplyInducementBanner(YMailMessageListActivity activity, YMailInducementResult result, Drawable drawable) {
         activity.applyInducementBanner(result, drawable);
     }
