@@ -66,7 +66,7 @@ class Tracker private constructor(
                 }
             }
             launch {
-                accountLogUseCase.getYahooAccountLogData().collect {
+                accountLogUseCase.accountLogData.collect {
                     settingsFlow.emit(it)
                 }
             }
