@@ -11,6 +11,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import account.AccountId;
+import app.mail.apix.ApiMapper;
 import app.mail.migration.ImageTagPatterns;
 import app.account6.AccountImage;
 import protocol.ProtocolType;
