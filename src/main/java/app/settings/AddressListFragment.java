@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.account.AccountModel;
+import account.AccountModel;
 import app.account5.CachedTextModel;
 import app.account6.AccountSettings;
 import app.mail.MailRequestManager;
@@ -109,7 +109,7 @@ abstract public class AddressListFragment extends BaseContactFragment
      * view.
      */
     private void updateEmptyState() {
-        if (!isLoadingDisabled() && ContactsLoader.isSyncStale(getAccountId2())) {
+        if (!isLoadingDisabled() && ContactsLoader.isSyncStale(getLastSyncTime())) {
             hideLoadingIndicator();
             startLoading();
             return;
@@ -214,7 +214,7 @@ abstract public class AddressListFragment extends BaseContactFragment
             }
 
             @Override
-            public void run2() {
+            public void runTask() {
                 onAddressesLoaded(results);
             }
         });
@@ -253,12 +253,12 @@ abstract public class AddressListFragment extends BaseContactFragment
 
 
         // Displays available nicknames only.
-        final List<AccountSettings> availableList = new ArrayList<>();
-        // Entries whose display name fails DomainUtils.isValid are dropped. The adapter may
+        final List<CachedTextModel> availableList = new ArrayList<>();
+        // Entries whose display name fails DomainUtils.isValidEmail are dropped. The adapter may
         // therefore end up with no rows.
-        for (AccountSettings ac: contacts) {
+        for (CachedTextModel ac: contacts) {
             // hide invalid account
-            if (!DomainUtils.isValid(ac.getDisplayName())) {
+            if (!DomainUtils.isValidEmail(ac.getDisplayName())) {
                 continue;
             }
             availableList.add(ac);
@@ -267,7 +267,7 @@ abstract public class AddressListFragment extends BaseContactFragment
         mAdapter = new ThemedDetailListAdapter(activity, R.layout.layout_preference_list_item_with_detail, availableList, account.getAccountName());
         mListView.setOnItemClickListener((adapterView, view, position, id) -> onAddressClicked(adapterView, view, position, id));
         mListView.setAdapter(mAdapter);
-        // Re-enables pull-to-refresh, which was disabled in onCreateView and onRefreshStarted.
+        // Re-enables pull-to-refresh, which was disabled in onCreateView and onStartRefresh.
         finishLoading();
 
         // notify callback
@@ -311,7 +311,7 @@ abstract public class AddressListFragment extends BaseContactFragment
      * pulls until finishLoading.
      */
     @Override
-    public boolean onRefreshStarted() {
+    public boolean onStartRefresh() {
         mLastRefreshTime = System.currentTimeMillis();
 
         mListView.setAdapter(null);
@@ -472,5 +472,5 @@ abstract public class AddressListFragment extends BaseContactFragment
 
     protected abstract View getEmptyView(boolean load);
 
-    protected abstract long getAccountId2();
+    protected abstract long getLastSyncTime();
 }

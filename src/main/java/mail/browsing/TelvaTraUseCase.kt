@@ -7,7 +7,7 @@ import app.repository.AccountRepository
 import app.repository.LabelApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.flow.first
 import prefs.PrefsStore
 
 class TelvaTraUseCase(
@@ -32,11 +32,11 @@ class TelvaTraUseCase(
 
                 // With no accounts the tool is reported as not configured, with empty defaults.
                 TelvaTraData(
-                    isConfigured = false,
-                    currentAccount = null,
-                    isPremiumUser = false,
-                    appLaunchedBucket = DaysBucket.Days0To6,
-                    notificationList = emptyList()
+                    isExistYahooAccount = false,
+                    activeAccount = null,
+                    isOpenSidebar = false,
+                    notLaunchedDays = DaysBucket.Days0To6,
+                    newMailList = emptyList()
                 )
 
             } else if (selectedAccount == null) {
@@ -44,28 +44,27 @@ class TelvaTraUseCase(
                 // Accounts exist but none is selected, so the tool is configured but still gets
                 // the same empty defaults.
                 TelvaTraData(
-                    isConfigured = true,
-                    currentAccount = null,
-                    isPremiumUser = false,
-                    appLaunchedBucket = DaysBucket.Days0To6,
-                    notificationList = emptyList()
+                    isExistYahooAccount = true,
+                    activeAccount = null,
+                    isOpenSidebar = false,
+                    notLaunchedDays = DaysBucket.Days0To6,
+                    newMailList = emptyList()
                 )
 
             } else {
 
-                // toList waits for the label flow to complete, so a label flow that never
-                // completes holds back this emission.
+                // Only the current notification list is taken.
                 val newMailNotificationList =
                     newMailNotificationRepository
                         .getLabels(selectedAccount)
-                        .toList()
+                        .first()
 
                 TelvaTraData(
-                    isConfigured = true,
-                    currentAccount = selectedAccount,
-                    isPremiumUser = !globalConfig.getIsNotifyOn(),
-                    appLaunchedBucket = DaysBucket.fromDays(launchInfo.days),
-                    notificationList = newMailNotificationList
+                    isExistYahooAccount = true,
+                    activeAccount = selectedAccount,
+                    isOpenSidebar = !globalConfig.isNotifyOn,
+                    notLaunchedDays = DaysBucket.bucketFor(launchInfo.days),
+                    newMailList = newMailNotificationList
                 )
             }
         }

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ymail.nativeapp.apix.impl;
 
 import android.content.Context;
 
-import request.ApiRequest;
+import app.apix.request.ApiRequest;
 import app.http3.HttpRequest;
 import app.http3.HttpResponse;
 import app.mail.apix.ApiMapper;
@@ -32,7 +32,7 @@ public class PostBlockedSendersApi extends MailApiRequest<JWSBlockedSendersModel
     }
 
     @Override
-    protected String getHttpMethod(JWSBlockedSendersModel requestModel) {
+    protected String getMethod(JWSBlockedSendersModel requestModel) {
         return "POST";
     }
 
@@ -51,7 +51,7 @@ public class PostBlockedSendersApi extends MailApiRequest<JWSBlockedSendersModel
     }
 
     @Override
-    protected String getUrl(JWSBlockedSendersModel requestModel) {
+    protected String buildRequestBody(JWSBlockedSendersModel requestModel) {
         return newBlockedSendersCall(requestModel.getMailBoxId()).getUrl();
     }
 

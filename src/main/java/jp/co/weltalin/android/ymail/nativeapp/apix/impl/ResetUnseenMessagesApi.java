@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ymail.nativeapp.apix.impl;
 
 import android.content.Context;
 
-import request.ApiRequest;
+import app.apix.request.ApiRequest;
 import app.http3.HttpRequest;
 import app.http3.HttpResponse;
 import app.mail.apix.ApiMapper;
@@ -31,11 +31,11 @@ public class ResetUnseenMessagesApi extends MailApiRequest<YMailVoidRequest, JWS
     }
 
     @Override
-    protected String getHttpMethod(YMailVoidRequest request) {
+    protected String getMethod(YMailVoidRequest request) {
         if (requestMode == ProtocolType.JWS_V3) {
             return "PUT";
         }
-        return super.getHttpMethod(request);
+        return super.getMethod(request);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ResetUnseenMessagesApi extends MailApiRequest<YMailVoidRequest, JWS
     }
 
     @Override
-    protected String getUrl(YMailVoidRequest request) {
+    protected String buildRequestBody(YMailVoidRequest request) {
         return newResetCall(request.getMailBoxId()).getUrl();
     }
 
