@@ -46,7 +46,7 @@ public class CybeVioAccessTokenProvider implements TokenProvider {
         if (loginYid == null) {
             return null;
         }
-        AccountTokenHelper tokenHelper = AccountTokenHelper.getInstance(appContext);
+        AccountTokenHelper tokenHelper = AccountTokenHelper.from(appContext);
         // Only the account matching the current login id can take the SDK refresh path. Every
         // other account falls back to its stored secret.
         if(account.getAccountName().equals(loginYid)) {

@@ -389,7 +389,7 @@ public abstract class MailApiRequest<REQ extends YMailApiRequestModel<?>, MODEL 
     protected void migrateAccountFolders(REQ request) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
         final String account = request.getAccount().getAccountName();
         if (account != null) {
-            AccountTokenHelper.getInstance(context).getFreshToken(request.getAccount(), false);
+            AccountTokenHelper.from(context).getFreshToken(request.getAccount(), false);
         }
 
         // The fresh token is fetched before the mailbox sync, and the mailbox id is read after it.
@@ -452,7 +452,7 @@ public abstract class MailApiRequest<REQ extends YMailApiRequestModel<?>, MODEL 
                 if (!isHostCorrectionRetried) {
                     final String account = request.getAccount().getAccountName();
                     if (account != null
-                            && !TextUtils.isEmpty(AccountTokenHelper.getInstance(context).getFreshToken(request.getAccount(), isHostCorrection))) {
+                            && !TextUtils.isEmpty(AccountTokenHelper.from(context).getFreshToken(request.getAccount(), isHostCorrection))) {
                         resetSyncState(account);
                         isHostCorrectionRetried = true;
                         continue;

@@ -514,7 +514,7 @@ public final class MailApis {
             if (accessorType == null) {
                 switch (provider) {
                     case Yahoo:
-                        CybeVioHelper cybeVioHelper = CybeVioHelper.getInstance(context);
+                        CybeVioHelper cybeVioHelper = CybeVioHelper.from(context);
                         String id = cybeVioHelper.getCurrentYid();
                         // The account name takes precedence. The current yid is used only when the
                         // account name is empty and a yid exists. For example, if the name is ""
@@ -955,7 +955,7 @@ public final class MailApis {
             // there is no yid either, the lookup uses the empty or null name.
             String accountName = baseRequest != null ? baseRequest.getAccount().getAccountName() : null;
             if (TextUtils.isEmpty(accountName)) {
-                CybeVioHelper cybeVioHelper = CybeVioHelper.getInstance(context);
+                CybeVioHelper cybeVioHelper = CybeVioHelper.from(context);
                 String id = cybeVioHelper.getCurrentYid();
                 if (id != null) {
                     accountName = id;

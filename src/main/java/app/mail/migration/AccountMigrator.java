@@ -344,7 +344,7 @@ public class AccountMigrator {
             // Setup after login runs only for accounts that are not mail based and have a valid
             // secret. The push flag passed on defaults to true when unset.
             if (!currentAccount.isMailAddressBased()
-                    && AccountTokenHelper.getInstance(context).isSecretValid(currentAccount)) {
+                    && AccountTokenHelper.from(context).isSecretValid(currentAccount)) {
 
                 AccountModel account = ReturnFlowValueController.getAccountModel(accountRegistry, accountName);
 
@@ -680,10 +680,10 @@ public class AccountMigrator {
      * build 74 未満: アカウントトークンを再取得する
      */
     private void migrateCybeVioTokens() {
-        final CybeVioHelper helper = CybeVioHelper.getInstance(context);
+        final CybeVioHelper helper = CybeVioHelper.from(context);
         if (savedVersion < 74) {
             if (currentAccount != null && !currentAccount.isMailAddressBased()
-                    && AccountTokenHelper.getInstance(context).isSecretValid(currentAccount)) {
+                    && AccountTokenHelper.from(context).isSecretValid(currentAccount)) {
                 // The token fetch is not awaited. runMigrations records the new version whether or
                 // not it succeeds.
                 TaskExecutor.execute(() -> {

@@ -73,7 +73,7 @@ internal fun migrationDeleteUnusedCompanyIcon(context: Context) {
     runBlocking(Dispatchers.IO) {
         // runBlocking holds the calling thread until the work on Dispatchers.IO ends, so these
         // migrations finish before the caller continues.
-        EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase
+        EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase()
             .migrateIconImageData()
     }
 }
@@ -84,7 +84,7 @@ internal fun migrationDeleteUnusedCompanyIcon(context: Context) {
 internal fun migrationFixDisplayIncorrectlyBrandIcon(context: Context) {
     // 例外からの復帰を考慮しない
     runBlocking(Dispatchers.IO) {
-        EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase.migrateInboxServices()
+        EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase().migrateInboxServices()
     }
 }
 
@@ -94,7 +94,7 @@ internal fun migrationFixDisplayIncorrectlyBrandIcon(context: Context) {
 internal fun migrationImapVersion(context: Context) {
     // 例外からの復帰を考慮しない
     runBlocking(Dispatchers.IO) {
-        EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase.migrateImapVersion()
+        EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase().migrateImapVersion()
     }
 }
 
@@ -104,7 +104,7 @@ internal fun migrationImapVersion(context: Context) {
 internal fun migrationPushSetting(context: Context) {
     // 例外からの復帰を考慮しない
     runBlocking(Dispatchers.IO) {
-        EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase
+        EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase()
             .migrateNotificationState()
     }
 }
@@ -114,7 +114,7 @@ internal fun migrationPushSetting(context: Context) {
  */
 internal fun migrateLegacySettings(context: Context) {
     // 例外からの復帰を考慮しない
-    EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase.migrateGlobalConfig()
+    EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase().migrateGlobalConfig()
 }
 
 /**
@@ -123,7 +123,7 @@ internal fun migrateLegacySettings(context: Context) {
 internal fun migrationBrileTraRepopDataStore(context: Context) {
     // 例外からの復帰を考慮しない
     runBlocking(Dispatchers.IO) {
-        EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase.migrateBrileTraDataStore()
+        EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase().migrateBrileTraDataStore()
     }
 }
 
@@ -133,7 +133,7 @@ internal fun migrationBrileTraRepopDataStore(context: Context) {
 internal fun migrationSaveHighlightNotificationSizeDataStore(context: Context) {
     // 例外からの復帰を考慮しない
     runBlocking(Dispatchers.IO) {
-        EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase
+        EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase()
             .migrateHighlightNotificationSizeDataStore()
     }
 }
@@ -146,12 +146,12 @@ internal fun migrationSubscribeRemoteNotification(context: Context) {
     // ID, and an empty flow's exception is dropped like other lookup failures.
     GlobalScope.launch(Dispatchers.IO) {
         // トピックIDが取得できない場合は何もしない
-        val topicId = EntryPointAccessors.fromApplication(context, MainComponent::class.java).localNotificationUseCase
+        val topicId = EntryPointAccessors.fromApplication(context, MainComponent::class.java).localNotificationUseCase()
             .runCatching { getTopicId().first() }
             .getOrElse { return@launch }
 
         EntryPointAccessors.fromApplication(context, MainComponent::class.java)
-            .accountSettingsUseCase
+            .accountSettingsUseCase()
             .migrateSubscribeRemoteNotification(context, topicId)
     }
 }
@@ -160,5 +160,5 @@ internal fun migrationSubscribeRemoteNotification(context: Context) {
  * Runs directly on the caller's thread, without runBlocking or a dispatcher switch.
  */
 internal fun migrationRefresh(context: Context) {
-    EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase.scheduleWakeUpBroadcast()
+    EntryPointAccessors.fromApplication(context, MainComponent::class.java).accountSettingsUseCase().scheduleWakeUpBroadcast()
 }

@@ -29,7 +29,7 @@ public class ReviveMailboxTask extends BaseApiTask {
 
         // The token refresh runs only after the request returned and only when an account is set.
         if (account != null) {
-            AccountTokenHelper.getInstance(context).getFreshToken(account, true);
+            AccountTokenHelper.from(context).getFreshToken(account, true);
         }
         return this.result;
     }

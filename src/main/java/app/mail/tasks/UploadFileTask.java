@@ -62,7 +62,7 @@ public class UploadFileTask extends BaseApiTask {
 
             // A null account skips the token refresh, but the retry below still runs.
             if (account != null) {
-                AccountTokenHelper.getInstance(context).getFreshToken(account, false);
+                AccountTokenHelper.from(context).getFreshToken(account, false);
             }
 
             // リトライ

@@ -41,7 +41,7 @@ object AppLaunchLogUtils {
         if (yid == null || !(runBlocking(Dispatchers.Main) {
                 accountUseCase.findByAccountName(yid)
             }?.let {
-                AccountTokenHelper.getInstance(context).isSecretValid(it)
+                AccountTokenHelper.from(context).isSecretValid(it)
             } ?: false)) {
             Tracker.getInstance(YMailApplication.getApplication()).sendEventLog(
                 Screen.LaunchApplication,
@@ -67,7 +67,7 @@ object AppLaunchLogUtils {
             return
         }
 
-        val from = CybeVioHelper.getInstance(context).getTokenForYid(yid)
+        val from = CybeVioHelper.from(context).getTokenForYid(yid)
         // 将令牌的哈希与链接中的 hashed_guid 比较
         val token = from?.let { DigestUtils.md5(it) }
         // With no stored token the hash stays null, so the result is always the mismatch event.

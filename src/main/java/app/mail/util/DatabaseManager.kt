@@ -155,7 +155,7 @@ object DatabaseManager {
             prefs.setGetUserDataDate(0)
         }
 
-        CybeVioHelper.getInstance(context).getYidList().forEach { yid ->
+        CybeVioHelper.from(context).yidList.forEach { yid ->
             ContactsLoader.resetAccountSync(yid)
         }
         ContactsLoader.resetAllSync()
