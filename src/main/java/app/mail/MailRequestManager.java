@@ -719,13 +719,13 @@ public final class MailRequestManager {
         // The raw folderId still goes into params below. Only the search model and the use-case
         // query drop it.
         if (!TextUtils.isEmpty(folderId) && !"@search_all_folder".equals(folderId)) {
-            search.setFolderId(folderId);
+            search.setFid(folderId);
             queryFolderId = folderId;
         } else {
             queryFolderId = null;
         }
         if (!TextUtils.isEmpty(keyword)) {
-            search.setKeyword(keyword);
+            search.setQuery(keyword);
         } else {
             // The "+09:00" suffix is literal pattern text, not a zone field. Times are formatted
             // in the device's default zone and always labelled +09:00.
@@ -733,14 +733,14 @@ public final class MailRequestManager {
             YMailSearchModel.YMailDateRange dateRange = new YMailSearchModel.YMailDateRange();
             // Formatting 0 gives the epoch instant, so the range starts at the earliest
             // representable date.
-            dateRange.setStartDate(sdf.format(0));
-            dateRange.setEndDate(sdf.format(new Date()));
+            dateRange.setDateStart(sdf.format(0));
+            dateRange.setDateEnd(sdf.format(new Date()));
             search.setDateRange(dateRange);
         }
         ProtocolType apiMode = MailApis.getApiModeForAccount(context, account);
         // With no flag filter, the search model carries no flag.
         if (flagFilter != null) {
-            search.setFlag(ApiMapper.buildFlagModel(flagFilter, apiMode));
+            search.setFlags(ApiMapper.buildFlagModel(flagFilter, apiMode));
         }
         Collection<ActionListener> listeners = this.listeners.values();
         YMailGetMessageListRequest.YMailGetMessageListParam params = new YMailGetMessageListRequest.YMailGetMessageListParam(folderId, count, null, 0, ApiMapper.buildFlagModel(flagFilter, apiMode), category);
@@ -1025,7 +1025,7 @@ public final class MailRequestManager {
      * The folder model is built up front and captured for the result handler.
      */
     public void deleteFolder(Context context, AccountModel account, String folderId) {
-        IApiFolderBaseModel foldersInfo = YMailPostFolderRequest.buildDeleteFolderModel(folderId, MailApis.getApiModeForAccount(context, account));
+        IApiFolderBaseModel foldersInfo = YMailPostFolderRequest.createFolderModelFromFid(folderId, MailApis.getApiModeForAccount(context, account));
         String mailboxId = MailApis.getMailboxId(context, account);
         FolderUseCase folderUseCase = getMailApi(context).folderUseCase();
         Collection<ActionListener> listeners = this.listeners.values();
@@ -1035,13 +1035,13 @@ public final class MailRequestManager {
     public void deleteFolderWithProgress(Context context, AccountModel account, String folderId, ScrollableView progress) {
         FolderUseCase folderUseCase = getMailApi(context).folderUseCase();
         Collection<ActionListener> listeners = this.listeners.values();
-        IApiFolderBaseModel foldersInfo = YMailPostFolderRequest.buildDeleteFolderModel(folderId, MailApis.getApiModeForAccount(context, account));
+        IApiFolderBaseModel foldersInfo = YMailPostFolderRequest.createFolderModelFromFid(folderId, MailApis.getApiModeForAccount(context, account));
         String mailboxId = MailApis.getMailboxId(context, account);
         AsLiveData.asLiveData(folderUseCase.deleteBySplits(account, folderId, false, mailboxId, ProgressConverter.convert(progress)), ActionListener.SyncAction.DeleteFolder, account.getAccountName()).observe((LifecycleOwner) context, deleteData -> onDeleteFolderWithProgress(listeners, account, foldersInfo, progress, folderId, deleteData));
     }
 
     public void renameFolder(Context context, AccountModel account, String folderId, String newName, String refFid) {
-        IApiFolderBaseModel param = YMailPostFolderRequest.buildRenameFolderModel(newName, refFid, folderId, MailApis.getApiModeForAccount(context, account));
+        IApiFolderBaseModel param = YMailPostFolderRequest.createFolderModelWithIds(newName, refFid, folderId, MailApis.getApiModeForAccount(context, account));
         String mailboxId = MailApis.getMailboxId(context, account);
         Collection<ActionListener> listeners = this.listeners.values();
         AsLiveData.asLiveData(getMailApi(context).folderUseCase().rename(account, folderId, newName, param.getChildFids(), mailboxId), ActionListener.SyncAction.RenameFolder, account.getAccountName()).observe((LifecycleOwner) context, renameData -> onRenameFolderResult(listeners, account, param, renameData));
@@ -1064,13 +1064,13 @@ public final class MailRequestManager {
     }
 
     public void markAllRead(Context context, AccountModel account, String folderId) {
-        IApiFolderBaseModel foldersInfo = YMailPostFolderRequest.buildFolderModel(folderId, MailApis.getApiModeForAccount(context, account));
+        IApiFolderBaseModel foldersInfo = YMailPostFolderRequest.createFolderModelWithFid(folderId, MailApis.getApiModeForAccount(context, account));
         String mailboxId = MailApis.getMailboxId(context, account);
         AsLiveData.asLiveData(getMailApi(context).folderUseCase().allRead(account, folderId, mailboxId), ActionListener.SyncAction.AllMessageRead, account.getAccountName()).observe((LifecycleOwner) context, readData -> onAllMessageReadResult(account, foldersInfo, readData));
     }
 
     public void markAllReadWithProgress(Context context, AccountModel account, String folderId, ScrollableView progress, int newUnseenCount) {
-        IApiFolderBaseModel foldersInfo = YMailPostFolderRequest.buildFolderModel(folderId, MailApis.getApiModeForAccount(context, account));
+        IApiFolderBaseModel foldersInfo = YMailPostFolderRequest.createFolderModelWithFid(folderId, MailApis.getApiModeForAccount(context, account));
         String mailboxId = MailApis.getMailboxId(context, account);
         AsLiveData.asLiveData(getMailApi(context).folderUseCase().allReadBySplits(account, folderId, mailboxId, ProgressConverter.convert(progress)), ActionListener.SyncAction.AllMessageRead, account.getAccountName()).observe((LifecycleOwner) context, readData -> onAllMessageReadWithProgress(account, foldersInfo, newUnseenCount, progress, readData));
     }
@@ -1136,9 +1136,9 @@ public final class MailRequestManager {
             return;
         }
         // Only a requested length of exactly 30000 is forwarded. Any other value is sent as null.
-        Integer length = params.getLength() == 30000 ? Integer.valueOf(params.getLength()) : null;
+        Integer length = params.getTruncateAt() == 30000 ? Integer.valueOf(params.getTruncateAt()) : null;
         Collection<ActionListener> listeners = wrapListener(actListener).values();
-        AsLiveData.asLiveData(getMailApi(context).mailFetchUseCase().getMailDetail(account, mailboxId, folder.getFid(), serverName, folder.getPath(), params.getMids(), length, option), ActionListener.SyncAction.GetMessageDetail, account.getAccountName()).observe(lifecycleOwner, detailData -> onGetMessageDetailResult(listeners, params, account, actListener, detailData));
+        AsLiveData.asLiveData(getMailApi(context).mailFetchUseCase().getMailDetail(account, mailboxId, folder.getFid(), serverName, folder.getPath(), params.getMidList(), length, option), ActionListener.SyncAction.GetMessageDetail, account.getAccountName()).observe(lifecycleOwner, detailData -> onGetMessageDetailResult(listeners, params, account, actListener, detailData));
     }
 
     public void getMessageDetail(Context context, AccountModel account, YMailGetMessageDetailRequest.YMailGetMessageDetailParam params, ActionListener actListener) {
@@ -1148,7 +1148,7 @@ public final class MailRequestManager {
             return;
         }
         Collection<ActionListener> listeners = getListenerMap(actListener, true).values();
-        AsLiveData.asLiveData(getMailApi(context).mailFetchUseCase().getMailDetailForCalendar(account, mailboxId, params.getFid(), params.getFolderName(), params.getMids()), ActionListener.SyncAction.GetMessageDetail, account.getAccountName()).observe((LifecycleOwner) context, detailData -> onGetMessageDetailNoFetch(listeners, params, account, actListener, detailData));
+        AsLiveData.asLiveData(getMailApi(context).mailFetchUseCase().getMailDetailForCalendar(account, mailboxId, params.getFid(), params.getEncodedFid(), params.getMidList()), ActionListener.SyncAction.GetMessageDetail, account.getAccountName()).observe((LifecycleOwner) context, detailData -> onGetMessageDetailNoFetch(listeners, params, account, actListener, detailData));
     }
 
     /**
@@ -1186,13 +1186,13 @@ public final class MailRequestManager {
     }
 
     public void emptyFolder(Context context, AccountModel account, String folderId, ScrollableView progress) {
-        IApiFolderBaseModel foldersInfo = YMailPostFolderRequest.buildFolderModel(folderId, MailApis.getApiModeForAccount(context, account));
+        IApiFolderBaseModel foldersInfo = YMailPostFolderRequest.createFolderModelWithFid(folderId, MailApis.getApiModeForAccount(context, account));
         String mailboxId = MailApis.getMailboxId(context, account);
         AsLiveData.asLiveData(getMailApi(context).folderUseCase().empty(account, folderId, mailboxId), ActionListener.SyncAction.EmptyFolder, account.getAccountName()).observe((LifecycleOwner) context, emptyData -> onEmptyFolderResult(account, foldersInfo, emptyData));
     }
 
     public void emptyFolderWithProgress(Context context, AccountModel account, String folderId, ScrollableView progress) {
-        IApiFolderBaseModel param = YMailPostFolderRequest.buildFolderModel(folderId, MailApis.getApiModeForAccount(context, account));
+        IApiFolderBaseModel param = YMailPostFolderRequest.createFolderModelWithFid(folderId, MailApis.getApiModeForAccount(context, account));
         String mailboxId = MailApis.getMailboxId(context, account);
         AsLiveData.asLiveData(getMailApi(context).folderUseCase().emptyBySplits(account, folderId, mailboxId, ProgressConverter.convert(progress)), ActionListener.SyncAction.EmptyFolder, account.getAccountName()).observe((LifecycleOwner) context, emptyData -> onEmptyFolderWithProgress(account, param, progress, emptyData));
     }
@@ -1255,7 +1255,7 @@ public final class MailRequestManager {
     public boolean searchReminderMessages(Context context, AccountModel account, List<String> queryStringList) {
         YMailGetMessageListRequest.YMailGetMessageListParam params = new YMailGetMessageListRequest.YMailGetMessageListParam(null, queryStringList.size(), null, 0, null, null);
         YMailSearchModel searchModel = new YMailSearchModel();
-        searchModel.setQueryList(queryStringList);
+        searchModel.setMidList(queryStringList);
         params.setSearchModel(searchModel);
         ProtocolType apiMode = MailApis.getApiModeForAccount(context, account);
         String mailboxId = MailApis.getMailboxId(context, account);
