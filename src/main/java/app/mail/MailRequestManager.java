@@ -1131,7 +1131,7 @@ public final class MailRequestManager {
         if (folder == null) {
             return;
         }
-        String serverName = folder.getServerName();
+        String serverName = folder.getFolderId();
         if (serverName == null) {
             return;
         }
