@@ -30,7 +30,7 @@ import app.mail.tasks.BaseApiTask;
 import app.mail.tasks.DeleteMessageFilterTask;
 import app.mail.tasks.DownloadAttachmentTask;
 import app.mail.tasks.EditMessageFilterTask;
-import app.mail.tasks.FetchAccountSettingsTask;
+import app.mail.tasks.ChangeDefaultAddressTask;
 import app.mail.tasks.FetchExternalMailTask;
 import app.mail.tasks.GetCollaborationsStatusTask;
 import app.mail.tasks.GetMessageFilterTask;
@@ -40,7 +40,7 @@ import app.mail.tasks.ReviveMailboxTask;
 import app.mail.tasks.SaveMessageTask;
 import app.mail.tasks.SendMessageTask;
 import app.mail.tasks.SetUserDataTask;
-import app.mail.tasks.SyncContactsTask;
+import app.mail.tasks.ImageBlockingGetTask;
 import app.mail.tasks.ImageBlockingPostTask;
 import app.mail.tasks.UploadFileTask;
 import app.mail.tasks.UserDataTask;
@@ -884,7 +884,7 @@ public final class MailRequestManager {
         if (mailboxId == null && MailApis.getApiModeForAccount(context, account) == ProtocolType.JWS_V3) {
             return;
         }
-        FetchAccountSettingsTask task = new FetchAccountSettingsTask(context, account, getListenerMap(listener, true), mailboxId, cacheKey);
+        ChangeDefaultAddressTask task = new ChangeDefaultAddressTask(context, account, getListenerMap(listener, true), mailboxId, cacheKey);
         task.setCallback(listener);
         task.finish();
     }
@@ -1243,7 +1243,7 @@ public final class MailRequestManager {
         if (mailboxId == null) {
             return;
         }
-        SyncContactsTask task = new SyncContactsTask(context, account, wrapListener(actListener), mailboxId);
+        ImageBlockingGetTask task = new ImageBlockingGetTask(context, account, wrapListener(actListener), mailboxId);
         task.setCallback(actListener);
         task.finish();
     }
