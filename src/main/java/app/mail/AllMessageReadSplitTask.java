@@ -69,7 +69,7 @@ class AllMessageReadSplitTask extends AccountStateHandler<Boolean> {
 		info.put("jws_large", Boolean.TRUE);
 		info.put("dialog_id", mDialogId);
 		// Reflects the view's cancel state at the moment the result is built.
-		info.put("canceled", mScrollableView.isCanceled());
+		info.put("canceled", mScrollableView.isCancelled());
 		return info;
 	}
 

@@ -78,7 +78,7 @@ class DeleteFolderSplitTask extends AccountStateHandler<FolderResultModel> {
 		}
 		// The cancel state is read at the moment the result is built, after the deletion result
 		// has arrived.
-		info.put("canceled", mScrollableView.isCanceled());
+		info.put("canceled", mScrollableView.isCancelled());
 		info.put("option", mOption);
 		return info;
 	}

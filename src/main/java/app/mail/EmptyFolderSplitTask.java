@@ -66,7 +66,7 @@ class EmptyFolderSplitTask extends AccountStateHandler<Boolean> {
 		final RequestParams info = createInfo(mFolderModel, new YMailVoidResponse());
 		info.put("jws_large", Boolean.TRUE);
 		// The canceled flag is read when the result info is built, not when the task is created.
-		info.put("canceled", mScrollableView.isCanceled());
+		info.put("canceled", mScrollableView.isCancelled());
 		return info;
 	}
 
