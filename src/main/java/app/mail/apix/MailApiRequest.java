@@ -322,7 +322,7 @@ public abstract class MailApiRequest<REQ extends YMailApiRequestModel<?>, MODEL 
 
         // The API name is set only in CASCADE mode.
         if (requestMode == ProtocolType.CASCADE) {
-            request.setApiName(getApiName());
+            request.setApiName(getRequestName());
         }
     }
 
@@ -487,6 +487,14 @@ public abstract class MailApiRequest<REQ extends YMailApiRequestModel<?>, MODEL 
     }
 
     protected abstract String buildRequestBody(REQ request);
+
+    /**
+     * The method name a CASCADE call carries; the calls that name one override this, the others
+     * send none.
+     */
+    protected String getRequestName() {
+        return null;
+    }
 
     protected void checkErrorType(REQ request, String errorCode, String message, String type, String displayUrl)
             throws FileNotFoundException, YMailApiException, YMailBatchException, YMailExpireAccessTokenException, YMailRefreshTokenException {

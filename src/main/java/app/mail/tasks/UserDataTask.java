@@ -201,13 +201,13 @@ public class UserDataTask extends BaseApiTask {
             return;
         }
 
-        appPrefs.setIsYmobile(lfData.isJPYmobile());
+        appPrefs.setYmobile(lfData.isJPYmobile());
         appPrefs.setAddedYmailDomain(lfData.isAddedYmailDomain());
         appPrefs.setRecreateStatus(lfData.getRecreateStatus());
-        appPrefs.setIsMailPlus(lfData.isJPMailPlus());
-        appPrefs.setIsAntiVirus(lfData.isJPAntiVirus());
-        appPrefs.setIsMynameAddress(lfData.isJPMynameAddress());
-        appPrefs.setIsJpPremium(lfData.isJPPremium());
+        appPrefs.setMailPlus(lfData.isJPMailPlus());
+        appPrefs.setAntiVirus(lfData.isJPAntiVirus());
+        appPrefs.setMynameAddress(lfData.isJPMynameAddress());
+        appPrefs.setJpPremium(lfData.isJPPremium());
 
         if (createAuthMode() == ProtocolType.JWS_V3) {
             appPrefs.setHasAd(lfData.hasAds());
