@@ -6,6 +6,9 @@ import app.account6.AccountExtended
 import app.account6.AccountFull
 import app.account6.AccountLink
 import app.account6.AccountStatus
+import app.account6.AccountSettings
+import app.mail.dto.ContactDto
+import app.mail.model.SearchText
 import app.account6.AccountInformationEntity
 import app.account6.MailAccount2
 import app.account6.FolderModel
@@ -447,4 +450,45 @@ object YMailDataManager {
         SessionCache.setConversations(null, account.accountName)
         SessionCache.setSearchResults(null, account.accountName)
     }
+
+    /** The device contacts the contact sync stored (type 1, bound to no account). */
+    @JvmStatic
+    fun getAndroidContactList(context: Context): List<AccountSettings> = runBlocking {
+        DatabaseManager.buildDatabase(context).contactDao().observeAll().first()
+            .filter { it.type == DEVICE_CONTACT }
+            .map { it.toContactSettings() }
+    }
+
+    /** The account's address book contacts, named ones first. */
+    @JvmStatic
+    fun getYahooContactList(context: Context, account: AccountModel): List<AccountSettings> = runBlocking {
+        DatabaseManager.buildDatabase(context).contactDao()
+            .observeAllByAuthenticationId(account.authenticationId.value).first()
+            .map { it.toContactSettings() }
+    }
+
+    /**
+     * The account's address book contacts whose name or address contains keyword (all when it is
+     * empty), leaving out the given addresses.
+     */
+    @JvmStatic
+    fun getContactListBySearchText(
+        context: Context, account: AccountModel, keyword: String?, excludeAddresses: List<String>?
+    ): List<AccountSettings> = runBlocking {
+        val searchText = keyword?.takeIf { it.isNotEmpty() }?.let { SearchText(it) }
+        DatabaseManager.buildDatabase(context).contactDao()
+            .observeBySearchQueryExcluding(account.authenticationId.value, searchText, excludeAddresses).first()
+            .map { it.toContactSettings() }
+    }
+
+    /** Address in displayName, name in nickname, reading in locale and contact type in count, as ContactsLoader reads them. */
+    private fun ContactDto.toContactSettings(): AccountSettings = AccountSettings().also {
+        it.displayName = contactAddress
+        it.nickname = displayName
+        it.locale = displayNameSound
+        it.count = type
+    }
+
+    /** Contact type of a device contact; address book contacts are type 0. */
+    private const val DEVICE_CONTACT = 1
 }
