@@ -1257,10 +1257,6 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         return isLogoutGuideSuppressed();
     }
 
-    public boolean shouldRestoreNotifications() {
-        return isRegistrationIdReplacedDuringCybevioV2Migration();
-    }
-
     public boolean isImapLoginFromYmailTutorial() {
         return isTelreBexMailFeedbackStatus();
     }
