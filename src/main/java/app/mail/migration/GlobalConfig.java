@@ -1253,10 +1253,6 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         return getLong("key_easy_filter_hint_time", 0L);
     }
 
-    public boolean getSuppressLogoutGuide() {
-        return isLogoutGuideSuppressed();
-    }
-
     public boolean isImapLoginFromYmailTutorial() {
         return isTelreBexMailFeedbackStatus();
     }
