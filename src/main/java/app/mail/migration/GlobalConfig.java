@@ -1261,7 +1261,10 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         return getTelvaTraSetting();
     }
 
-    // PrefsStore: the names its users read, backed by the keys above.
+    // PrefsStore: the names its users read, backed by the keys above. Its users read and write
+    // one setting under two names (AccountDataDeleteUseCase reads the possibly deleted account as
+    // selectedAccountId and writes it as lastSyncTime; the wake-up stores read pageSize/sortOrder
+    // and write syncMode/retentionCount), so each getter and setter below follows its users.
     @Override
     public int getVersion() {
         return getBeforeApplicationVersionCode();
@@ -1273,8 +1276,8 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     @Override
-    public void setSelectedAccountId(long accountId) {
-        setPossiblyDeletedAccountId(accountId);
+    public void setSelectedAccountId(long date) {
+        setIncentiveCognitionCloseDate(date);
     }
 
     @Override
@@ -1293,8 +1296,8 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     @Override
-    public void setPageSize(int number) {
-        setWakeUpNotificationContentNumber(number);
+    public void setPageSize(int status) {
+        setAccountDeleteStatus(status);
     }
 
     @Override
@@ -1303,13 +1306,13 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     }
 
     @Override
-    public void setLastSyncTime(long date) {
-        setIncentiveCognitionCloseDate(date);
+    public void setLastSyncTime(long accountId) {
+        setPossiblyDeletedAccountId(accountId);
     }
 
     @Override
     public int getRetentionCount() {
-        return getNotLaunchedDay();
+        return getAccountDeleteStatus();
     }
 
     @Override
@@ -1339,12 +1342,12 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
 
     @Override
     public int getSyncMode() {
-        return getAccountDeleteStatus();
+        return getConsecutiveDays();
     }
 
     @Override
-    public void setSyncMode(int status) {
-        setAccountDeleteStatus(status);
+    public void setSyncMode(int number) {
+        setWakeUpNotificationContentNumber(number);
     }
 
     @Override
@@ -1359,7 +1362,7 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
 
     @Override
     public int getSortOrder() {
-        return getConsecutiveDays();
+        return getNotLaunchedDay();
     }
 
     @Override
