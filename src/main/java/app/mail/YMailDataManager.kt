@@ -51,14 +51,14 @@ import kotlinx.coroutines.runBlocking
 object YMailDataManager {
 
     /**
-     * The account's folders in the table's sort order. Hidden folders are left out unless
-     * includeHidden is true.
+     * The account's folders in the table's sort order. Folders of the INVISIBLE type are left out
+     * unless includeHidden is true (the folder table keeps no visibility flag of its own).
      */
     @JvmStatic
     fun getFolderList(context: Context, account: AccountModel, includeHidden: Boolean): List<FolderModel>? {
         val folders = FolderDao.getInstance().queryFolders(context, null, null, account.accountName)
             ?: return null
-        return if (includeHidden) folders else folders.filter { it.isVisible() }
+        return if (includeHidden) folders else folders.filter { !it.isFolderType(FolderType.INVISIBLE) }
     }
 
     /** The account's folder with this fid, or null when it is not stored. */
