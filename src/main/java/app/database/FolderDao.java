@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import app.account6.FolderModel;
+import app.appeal.FolderType;
+import app.appeal.SystemFolder;
 import app.database.tables.FolderInfoTable;
 import app.util.ProviderUtils;
 
@@ -58,6 +60,10 @@ public final class FolderDao extends TableAccessor<FolderModel> {
         FolderModel model = new FolderModel();
         model.setOldFid(getString(c, "OLD_FID", colMap));
         model.setFid(getString(c, "FID", colMap));
+        // The table keeps no folder type: a system folder is known by its fid, any other folder is
+        // a user folder.
+        SystemFolder systemFolder = SystemFolder.findByFolderId(model.getFid());
+        model.setFolderType(systemFolder != null ? systemFolder.getFolderType() : FolderType.USER);
         model.setName(getString(c, "NAME", colMap));
         model.setUnreadCount(getInt(c, "UNREAD", colMap));
         model.setTotalCount(getInt(c, "TOTAL", colMap));
