@@ -1,5 +1,6 @@
 package app.dialogs
 
+import app.R
 import android.content.Context
 import account.AccountModel
 import app.exitdialog.code.StatusCode
@@ -31,7 +32,7 @@ class ImapWarningDialog : AccountDialogFragment() {
                 context.getString(R.string.alert_button_cancel),
                 null
             )
-                .setRequestCode(StatusCode.CODE_1165.code)
+                .setRequestCode(StatusCode.Code1165.code)
                 .setLayoutResId(R.layout.dialog)
             return dialog
         }
