@@ -35,7 +35,7 @@ public abstract class ActionIconBinding extends ViewDataBinding {
   @Deprecated
   public static ActionIconBinding inflate(LayoutInflater inflater, ViewGroup root,
       boolean attachToRoot, Object component) {
-    return ViewDataBinding.<ActionIconBinding>z(inflater, 2131492979, root, attachToRoot, component);
+    return ViewDataBinding.<ActionIconBinding>inflateInternal(inflater, 2131492979, root, attachToRoot, component);
   }
 
 }

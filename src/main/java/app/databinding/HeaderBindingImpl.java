@@ -59,6 +59,15 @@ public class HeaderBindingImpl extends HeaderBinding {
         return false;
     }
 
+    /**
+     * The layout declares no variables, so there is nothing to store.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;

@@ -80,7 +80,7 @@ public final class TitledTextBinding {
 
             // This id comes from another package's R class, so the layout's title must use that
             // exact id.
-            id = R.id_2.title;
+            id = android.R.id.title;
             TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;

@@ -61,7 +61,7 @@ public abstract class WebPageBinding extends ViewDataBinding {
   @Deprecated
   public static WebPageBinding inflate(LayoutInflater inflater, ViewGroup root,
       boolean attachToRoot, Object component) {
-    return ViewDataBinding.<WebPageBinding>z(inflater, 2131492978, root, attachToRoot, component);
+    return ViewDataBinding.<WebPageBinding>inflateInternal(inflater, 2131492978, root, attachToRoot, component);
   }
 
 }
