@@ -79,6 +79,26 @@ public class ImapCustomTutorialBindingImpl extends ZendaNoBinding {
         }
     }
 
+    /**
+     * The variable ids are the ones the setters pass to notifyPropertyChanged.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (13 == variableId) {
+            setStepIndex((Integer) variable);
+        } else if (14 == variableId) {
+            setShowPrimary((Boolean) variable);
+        } else if (15 == variableId) {
+            setShowSecondary((Boolean) variable);
+        } else if (16 == variableId) {
+            setShowTertiary((Boolean) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     @Override 
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // This binding has no observable local fields, so there is never a change to react to.

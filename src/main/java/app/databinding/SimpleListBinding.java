@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import viewbinding.ViewFinder;
+import views.ViewFinder;
 
 /**
  * View binding with a LinearLayout root and one required child, listContainer.
