@@ -29,6 +29,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.account6.FolderModel;
 import app.adapter.BaseListAdapter;
 import app.dialog.BaseDialogFragment;
 import app.dialog.DialogHelper;
@@ -178,6 +179,30 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 
 	public AccountDialogFragment setShowCloseButton(boolean showCloseButton) {
 		requireArgs().putBoolean(ARG_SHOW_CLOSE_BUTTON, showCloseButton);
+		return this;
+	}
+
+	/**
+	 * The row layout of the dialog's folder list.
+	 */
+	public AccountDialogFragment setBodyLayoutResId(int itemLayoutResId) {
+		requireArgs().putInt("dialog:args:list_element_view", itemLayoutResId);
+		return this;
+	}
+
+	/**
+	 * The names shown in the folder list; name i labels folder i given to setFolders.
+	 */
+	public AccountDialogFragment setFolderNames(List<String> folderNames) {
+		requireArgs().putStringArrayList("dialog:args:list_data", folderNames == null ? null : new java.util.ArrayList<>(folderNames));
+		return this;
+	}
+
+	/**
+	 * The folders of the list, kept as the payload that Dialogs.setupFolderPicker reads back.
+	 */
+	public AccountDialogFragment setFolders(List<FolderModel> folders) {
+		setPayload(folders == null ? null : new java.util.ArrayList<>(folders));
 		return this;
 	}
 
