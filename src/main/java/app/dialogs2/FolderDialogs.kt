@@ -121,7 +121,7 @@ object FolderDialogs {
             // Once feedback has been given, or popping is disabled, the dialog is never due.
             if (config.isTelreBexMailFeedbackStatus) {
                 false
-            } else if (!config.isTelreBexMailFeedbackDialogPopEnabled) {
+            } else if (!config.isTelreBexMailFeedbackDialogPopEnable) {
                 false
             } else {
                 val currentTime = System.currentTimeMillis()
