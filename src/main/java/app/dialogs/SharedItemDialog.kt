@@ -43,9 +43,9 @@ class SharedItemDialog : MessageDialogBuilder() {
         // A dialog detached from its context gets null summary text, so the summary shows empty
         // while the folder name is still set.
         val item = getSerializableArg("a2_item") as? MailItemAction.ItemWithDefaultFolder ?: return
-        dialog.findViewById<TextView>(R.id.selected_mail_folder_name).text = item.getDefaultFolderName()
+        dialog.findViewById<TextView>(R.id.selected_mail_folder_name).text = item.defaultFolderName
         dialog.findViewById<TextView>(R.id.filter_summary).text =
-                this.context?.getString(R.string.pc_filter_apply_summary_description, item.getDefaultFolderName())
+                this.context?.getString(R.string.pc_filter_apply_summary_description, item.defaultFolderName)
     }
 
     fun bindItemStatus(dialog: Dialog) {
@@ -54,7 +54,7 @@ class SharedItemDialog : MessageDialogBuilder() {
 
         val context = dialog.context
         // Label, icon and color come from one flag, so the three always switch together.
-        val (content, drawable, textColor) = if (item.isNotify()) {
+        val (content, drawable, textColor) = if (item.isNotify) {
             Triple(
                     context.getString(R.string.filter_notify_notify_value_label),
                     ResourceUtils.getDrawable2(context, R.drawable.filter_notifications_active),
@@ -79,7 +79,7 @@ class SharedItemDialog : MessageDialogBuilder() {
         fun create(context: Context, item: MailItemAction.ItemWithDefaultFolder): MessageDialogBuilder {
             val dialog = SharedItemDialog()
             dialog.setAllTexts(
-                    context.getString(R.string.mail_filter_shared_message, item.getMiffyItem().getName()),
+                    context.getString(R.string.mail_filter_shared_message, item.miffyItem.name),
                     null,
                     context.getString(R.string.mail_filter_close_label),
                     context.getString(R.string.mail_filter_move_to_folder_label),
