@@ -1,7 +1,7 @@
 package app.dialogs
 
 import app.R
-import yjad.dialog.UiRegisteredBlockedAddress
+import app.dialog.UIRegisteredBlockedAddress
 
 /**
  * All blocked-address dialogs share this class, and the code set on each instance is what tells
@@ -18,26 +18,26 @@ class BlockedAddressDialog : MessageDialogBuilder() {
 
     companion object {
 
-        fun create(dialogType: UiRegisteredBlockedAddress.DialogType, possibleBlockedAddressList: List<String>): BlockedAddressDialog {
+        fun create(dialogType: UIRegisteredBlockedAddress.DialogType, possibleBlockedAddressList: List<String>): BlockedAddressDialog {
             // The when is used as a value, so it must cover every DialogType, and a new type will
             // not compile until it is handled here.
             val dialog: BlockedAddressDialog = when (dialogType) {
-                UiRegisteredBlockedAddress.DialogType.CONFIRM_ALL_REGISTER -> {
+                UIRegisteredBlockedAddress.DialogType.CONFIRM_ALL_REGISTER -> {
                     createConfirmAllRegister(possibleBlockedAddressList)
                 }
-                UiRegisteredBlockedAddress.DialogType.CONFIRM_POSSIBLE_REGISTER -> {
+                UIRegisteredBlockedAddress.DialogType.CONFIRM_POSSIBLE_REGISTER -> {
                     createConfirmPossibleRegister(possibleBlockedAddressList)
                 }
-                UiRegisteredBlockedAddress.DialogType.ERROR_MIXED_YAHOO_OFFICIAL_AND_ALREADY_REGISTERED -> {
+                UIRegisteredBlockedAddress.DialogType.ERROR_MIXED_YAHOO_OFFICIAL_AND_ALREADY_REGISTERED -> {
                     createMixedOfficialAndRegisteredError()
                 }
-                UiRegisteredBlockedAddress.DialogType.ERROR_ONLY_ALREADY_REGISTERED -> {
+                UIRegisteredBlockedAddress.DialogType.ERROR_ONLY_ALREADY_REGISTERED -> {
                     createOnlyRegisteredError()
                 }
-                UiRegisteredBlockedAddress.DialogType.ERROR_ONLY_YAHOO_OFFICIAL -> {
+                UIRegisteredBlockedAddress.DialogType.ERROR_ONLY_YAHOO_OFFICIAL -> {
                     createOnlyOfficialError()
                 }
-                UiRegisteredBlockedAddress.DialogType.ERROR_EXCEEDING_LIMIT -> {
+                UIRegisteredBlockedAddress.DialogType.ERROR_EXCEEDING_LIMIT -> {
                     createExceedingLimitError()
                 }
             }
