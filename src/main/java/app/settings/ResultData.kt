@@ -67,14 +67,14 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
 
     private fun onSkipClick(view: View) {
         when {
-            viewModel.shouldShowNotificationAppeal() -> {
-                viewModel.changePage(YMailWelcomeTutorialViewModel.Page.NotificationAppealPage)
+            viewModel.isNotificationPermissionMissing() -> {
+                viewModel.showPage(YMailWelcomeTutorialViewModel.Page.NotificationAppealPage)
             }
-            viewModel.shouldShowContactsAppeal() -> {
-                viewModel.changePage(YMailWelcomeTutorialViewModel.Page.ContactsAppealPage)
+            viewModel.isContactsPermissionMissing() -> {
+                viewModel.showPage(YMailWelcomeTutorialViewModel.Page.ContactsAppealPage)
             }
             else -> {
-                viewModel.changePage(YMailWelcomeTutorialViewModel.Page.StartPage)
+                viewModel.showPage(YMailWelcomeTutorialViewModel.Page.StartPage)
             }
         }
         Tracker.getInstance(YMailApplication.getInstance())
@@ -196,12 +196,12 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
                             )
                     }
                     else -> {
-                        viewModel.changePage(YMailWelcomeTutorialViewModel.Page.StartPage)
+                        viewModel.showPage(YMailWelcomeTutorialViewModel.Page.StartPage)
                     }
                 }
             }
             else -> {
-                viewModel.changePage(YMailWelcomeTutorialViewModel.Page.StartPage)
+                viewModel.showPage(YMailWelcomeTutorialViewModel.Page.StartPage)
             }
         }
         // Sent on every branch, after any page-specific events.
@@ -480,7 +480,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
         super.onSaveInstanceState(outState)
         // Accounts are saved by name only and resolved again through accountUseCase on restore.
         viewModel.currentPage.value?.let { page ->
-            outState.putInt(EXTRA_CURRENT_PAGE, page.index)
+            outState.putInt(EXTRA_CURRENT_PAGE, page.pageNumber)
         }
         viewModel.yahooAccount.value?.let { accountModel ->
             outState.putString(EXTRA_YAHOO_ACCOUNT, accountModel.accountName)
@@ -516,7 +516,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
     ) {
         // The views are rendered before the tutorial manager's step index is updated.
         updateViewForPage()
-        mTutorialManager.setStepIndex(page.index)
+        mTutorialManager.setStepIndex(page.pageNumber)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -565,12 +565,12 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        // A missing page index falls back to 0. An index fromIndex does not map leaves the page
+        // A missing page index falls back to 0. An index fromNumber does not map leaves the page
         // unchanged.
         savedInstanceState?.let { savedInstanceState ->
             savedInstanceState.getInt(EXTRA_CURRENT_PAGE, 0).let { pageIndex ->
-                YMailWelcomeTutorialViewModel.Page.fromIndex(pageIndex)?.let { page ->
-                    viewModel.changePage(page)
+                YMailWelcomeTutorialViewModel.Page.fromNumber(pageIndex)?.let { page ->
+                    viewModel.showPage(page)
                 }
             }
             val yahooAccountName = savedInstanceState.getString(EXTRA_YAHOO_ACCOUNT)
