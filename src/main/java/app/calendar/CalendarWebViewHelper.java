@@ -339,7 +339,7 @@ public class CalendarWebViewHelper {
         intent.setData(uri);
 
         // Bails out before any extras are added when nothing can handle the intent.
-        if (!IntentUtils2.canHandleIntent(activity, intent)) {
+        if (!IntentUtils2.isIntentResolvable(activity, intent)) {
             return;
         }
 
@@ -381,7 +381,7 @@ public class CalendarWebViewHelper {
         // resources are what bound navigation inside the screen.
         intent.setData(Uri.parse(url));
 
-        if (!IntentUtils2.canHandleIntent(activity, intent)) {
+        if (!IntentUtils2.isIntentResolvable(activity, intent)) {
             return;
         }
 
@@ -402,14 +402,14 @@ public class CalendarWebViewHelper {
 
             @Override
             public boolean shouldRun() {
-                // shouldRun runs before run2 and stores the inbox folder in a field. If the folder
-                // is null, the task is skipped and run2 never sees a null field.
+                // shouldRun runs before runTask and stores the inbox folder in a field. If the folder
+                // is null, the task is skipped and runTask never sees a null field.
                 message = YMailDataManager.getFolder(context, SystemFolder.INBOX.getFolderId(), account);
                 return message != null;
             }
 
             @Override
-            public void run2() {
+            public void runTask() {
                 final YMailGetMessageDetailRequest.YMailGetMessageDetailParam param = new YMailGetMessageDetailRequest.YMailGetMessageDetailParam(message.getFid(), message.getEncodedFid(),
                         CollectionUtils.singletonList(mid));
                 MailRequestManager.getInstance().getMessageDetail(context, account, param, actionListener);
@@ -421,7 +421,7 @@ public class CalendarWebViewHelper {
         Intent intent = new Intent(activity, YMailPromotionWebViewActivity.class);
         intent.setData(Uri.parse(url));
 
-        if (!IntentUtils2.canHandleIntent(activity, intent)) {
+        if (!IntentUtils2.isIntentResolvable(activity, intent)) {
             return;
         }
 

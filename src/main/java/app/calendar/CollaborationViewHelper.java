@@ -174,7 +174,7 @@ public final class CollaborationViewHelper {
 
     public static boolean isListedUrl(String url) {
         // Exact, case-sensitive match against the help URL list.
-        for (String helpUrl : UrlConstants.HELP_URLS) {
+        for (String helpUrl : UrlConstants.helpUrls) {
             if (TextUtils.equals(helpUrl, url)) {
                 return true;
             }
@@ -390,7 +390,7 @@ public final class CollaborationViewHelper {
         }
         uri = Uri.parse(url);
         intent.setData(uri);
-        if (!IntentUtils2.canHandleIntent(activity, intent)) {
+        if (!IntentUtils2.isIntentResolvable(activity, intent)) {
             return;
         }
 
