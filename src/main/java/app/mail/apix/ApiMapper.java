@@ -86,6 +86,7 @@ import protocol.ProtocolType;
 import app.request.RequestParams;
 
 import app.apix.request.ApiQuery;
+import app.apix.request.ApiRequest;
 import app.apix.request.SearchQuery;
 
 import app.mail.AccountConfigHolder;
@@ -133,7 +134,7 @@ public final class ApiMapper {
     public static Object wrapFilterRequest(IYMailPostMessageFilterParam param, String mailBoxId) {
         if (param instanceof JWSMessageFilterResponse.JWSFilterResult) {
             YMailPostMessageFilterRequest request = new YMailPostMessageFilterRequest();
-            request.setParam(param);
+            request.setFilterParam(param);
             request.setMailBoxId(mailBoxId);
             PostMessageFiltersApi.addFilterLink(request);
             return request;
@@ -303,7 +304,7 @@ public final class ApiMapper {
                 query.setIds(mids);
             }
         } else {
-            String filter = param.getFilter();
+            IApiMessageFlagModel filter = param.getFilter();
             query.setFlag(filter);
         }
         InboxTabType attribute = param.getAttribute();
@@ -367,6 +368,14 @@ public final class ApiMapper {
         return query.setIds(mids);
     }
 
+    /**
+     * A request for one mail API operation of the given mailbox (account) id; the id may be null
+     * for operations that take none.
+     */
+    public static ApiRequest createRequestPair(String operation, String accountId) {
+        return new ApiRequest().setOperation(operation).setAccountId(accountId);
+    }
+
     public static ApiQuery newApiQuery(String key, String value) {
         ApiQuery query = new ApiQuery();
         query.setKey(key).setValue(value);
@@ -418,14 +427,14 @@ public final class ApiMapper {
 
     public static YMailMailAddressModel toMailAddressModel(AddressModel address) {
         if (address != null) {
-            return new YMailMailAddressModel(address.getName(), address.getMailAddress());
+            return new YMailMailAddressModel(address.getDisplayName(), address.getFirstMailAddress());
         }
         return null;
     }
 
     public static YMailMailAddressModel toMailAddressModel(AccountRecord record) {
         if (record != null) {
-            return new YMailMailAddressModel(record.getName(), record.getMailAddress());
+            return new YMailMailAddressModel(record.getNickname(), record.getDisplayName());
         }
         return null;
     }
@@ -487,10 +496,10 @@ public final class ApiMapper {
             return null;
         }
         YMailFetchExternalRequest.YMailFetchExternalParam param = new YMailFetchExternalRequest.YMailFetchExternalParam();
-        param.setUserName(profile.getOwnerName());
-        param.setServer(profile.getImapHost());
-        param.setProtocol(profile.getUsername());
-        param.setIndex(profile.getPort());
+        param.setUserName(profile.getTitle());
+        param.setServer(profile.getCompany());
+        param.setProtocol(profile.getDepartment());
+        param.setIndex(profile.getRank());
         return param;
     }
 

@@ -191,7 +191,7 @@ public final class MailApis {
         YMailSetUserDataRequest request = new YMailSetUserDataRequest();
         request.setAccount(account);
         request.setMailBoxId(mailboxId);
-        request.setParam(param);
+        request.setFirstParam(param);
         SetUserDataApi api = new SetUserDataApi(context, getApiClient(context, request, SetUserDataApi.class), getClientForAccount(context, account), ProtocolType.CASCADE);
         return api.execute(request);
     }
@@ -285,7 +285,7 @@ public final class MailApis {
         YMailVoidRequest request = new YMailVoidRequest();
         request.setAccount(account);
         request.setMailBoxId(mailboxId);
-        request.setParam(yid);
+        request.setFirstParam(yid);
         GetCollaborationsStatusApi api = new GetCollaborationsStatusApi(context, getApiClient(context, request, GetCollaborationsStatusApi.class), getClientForAccount(context, account), yid, getApiModeForAccount(context, account));
         return api.execute(request);
     }
@@ -314,9 +314,9 @@ public final class MailApis {
         if (fetchExternalRequest != null && getApiModeForAccount(context, account) == ProtocolType.CASCADE) {
             builder.fetchExternalMail(fetchExternalRequest, mailboxId);
         }
-        builder.listFolders(new YMailGetFolderRequest.YMailGetFolderRequestParam(true), mailboxId).getMessageList(getMessageListParam, mailboxId);
+        builder.listFolders(new YMailGetFolderRequest.YMailGetFolderRequestParam(true), mailboxId).listMessages(getMessageListParam, mailboxId);
         if (getMessageDetailParam != null) {
-            builder.getMessageDetail(getMessageDetailParam, mailboxId);
+            builder.getDisplayMessage(getMessageDetailParam, mailboxId);
         }
 
         return executeBatch(context, builder, account, mailboxId);
@@ -345,7 +345,7 @@ public final class MailApis {
         YMailGetMessageDetailRequest request = new YMailGetMessageDetailRequest();
         request.setAccount(account);
         request.setMailBoxId(mailboxId);
-        request.setParam(messageDetailParam);
+        request.setFirstParam(messageDetailParam);
         GetDisplayMessageApi api = new GetDisplayMessageApi(context, getApiClient(context, request, GetDisplayMessageApi.class), getClientForAccount(context,
                 account), getApiModeForAccount(context, account));
         return api.execute(request);
@@ -362,7 +362,7 @@ public final class MailApis {
 
     public static ApiResponse<YMailGetUserDataResponse> getUserData(Context context, YMailGetUserDataRequest.YMailGetUserDataParam userDataParam, AccountModel account) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
         YMailGetUserDataRequest request = new YMailGetUserDataRequest();
-        request.setParam(userDataParam);
+        request.setFirstParam(userDataParam);
         request.setAccount(account);
         GetUserDataApi api = new GetUserDataApi(context, getApiClient(context, request, GetUserDataApi.class), getClientForAccount(context, account),
                 getApiModeForAccount(context, account));
@@ -439,7 +439,7 @@ public final class MailApis {
      */
     public static RequestContext buildGetRequest(Context context, String urlString, AccountModel account) {
         RequestContext rc = new MapRequestContext();
-        String token = getClientForAccount(context, account).getAccessToken();
+        String token = getClientForAccount(context, account).getToken();
         String host = "service.example";
         if (urlString != null) {
             String parseHost = Uri.parse(urlString).getHost();
@@ -465,7 +465,7 @@ public final class MailApis {
 
     private static YMailPostMessageRequest buildPostMessageRequest(IYMailPostMessageParam param, AccountModel account, String mailboxId) {
         YMailPostMessageRequest request = new YMailPostMessageRequest();
-        request.setPostMessageParam(param);
+        request.setMessageParam(param);
         request.setAccount(account);
         request.setMailBoxId(mailboxId);
         return request;
@@ -514,7 +514,7 @@ public final class MailApis {
             if (accessorType == null) {
                 switch (provider) {
                     case Yahoo:
-                        CybeVioHelper cybeVioHelper = CybeVioHelper.from(context);
+                        CybeVioHelper cybeVioHelper = CybeVioHelper.getInstance(context);
                         String id = cybeVioHelper.getCurrentYid();
                         // The account name takes precedence. The current yid is used only when the
                         // account name is empty and a yid exists. For example, if the name is ""
@@ -854,7 +854,7 @@ public final class MailApis {
             }
             // The saved draft is always marked read. A flags model is created first if the param
             // carried none, so this call never sees null.
-            postMessageFlags.setRead(true);
+            postMessageFlags.setSeen(true);
 
             YMailBatchRequest.JWSBatchFilter jwsBatchFilter = new YMailBatchRequest.JWSBatchFilter();
             Map<String, String> filterMap = new HashMap<>(2);
@@ -955,7 +955,7 @@ public final class MailApis {
             // there is no yid either, the lookup uses the empty or null name.
             String accountName = baseRequest != null ? baseRequest.getAccount().getAccountName() : null;
             if (TextUtils.isEmpty(accountName)) {
-                CybeVioHelper cybeVioHelper = CybeVioHelper.from(context);
+                CybeVioHelper cybeVioHelper = CybeVioHelper.getInstance(context);
                 String id = cybeVioHelper.getCurrentYid();
                 if (id != null) {
                     accountName = id;
@@ -972,7 +972,7 @@ public final class MailApis {
         YMailSetUserDataRequest request = new YMailSetUserDataRequest();
         request.setAccount(account);
         request.setMailBoxId(mailboxId);
-        request.setParam(userDataParam);
+        request.setFirstParam(userDataParam);
         SetUserDataApi api = new SetUserDataApi(context, getApiClient(context, request, SetUserDataApi.class), getClientForAccount(context, account),
                 getApiModeForAccount(context, account));
         return api.execute(request);

@@ -1,5 +1,6 @@
 package app.mail.util;
 
+import jp.co.weltalin.android.ymail.R;
 import account.AccountModel;
 import app.account5.AccountInfo;
 import app.account6.AccountBase;
@@ -69,7 +70,7 @@ public final class AddressUtils {
         Map<String, Integer> colorMap = new HashMap<String, Integer>(profiles.size());
         for (AccountProfile profile : profiles) {
             String address = toAddressString(profile);
-            String avatarKey = profile.getColorKey();
+            String avatarKey = profile.getAlias();
             int color = getColorForKey(context, avatarKey);
             colorMap.put(address, color);
         }

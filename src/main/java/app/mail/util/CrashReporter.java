@@ -40,8 +40,12 @@ public final class CrashReporter {
 
         // Android 8 で COMPOSITION ERROR を検知した場合にフラグをセットする
         if (hasPendingCompositionError && isTargetPlatform) {
-            AccountConfigHolder.instance.getConfig().setCompositionErrorFlag(true);
+            AccountConfigHolder.instance.getConfig().setPendingCompositionNotAppliedExceptionOccurred(true);
         }
+    }
+
+    public static void recordException(Throwable throwable) {
+        recordException2(throwable);
     }
 
     public static void recordException2(Throwable throwable) {

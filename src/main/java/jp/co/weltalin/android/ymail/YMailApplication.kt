@@ -14,7 +14,7 @@ import javax.inject.Inject
 import app.account.AccountUseCase
 import ads.banner.OmSdkManager
 import dagger.Lazy
-import channel.ChannelManager
+import notification.NotificationChannelManager as ChannelManager
 import app.mail.AccountConfigHolder
 import devicecheck.NetworkChecker
 import app.privacy.dialog.PrivacyPolicyAgreement
@@ -53,6 +53,13 @@ open class YMailApplication : Hilt_YMailApplication(), Configuration.Provider {
             // Throws NullPointerException if called before onCreate has set INSTANCE.
             return INSTANCE!!
         }
+
+        /**
+         * The same instance as getApplication, read as a property by Kotlin callers.
+         */
+        @get:JvmName("application")
+        val application: Application
+            get() = getApplication()
 
         /**
          * The running application as its own type; like getApplication, set by onCreate.
@@ -100,11 +107,10 @@ open class YMailApplication : Hilt_YMailApplication(), Configuration.Provider {
         }
     }
 
-    override fun getWorkManagerConfiguration(): Configuration {
-        return Configuration.Builder()
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder()
             .setWorkerFactory(workerFactory.get())
             .build()
-    }
 
     override fun onCreate() {
         // With @HiltAndroidApp, the @Inject fields are filled in super.onCreate, so it must run
@@ -118,7 +124,7 @@ open class YMailApplication : Hilt_YMailApplication(), Configuration.Provider {
             "CRASH_APP_TOKEN_PLACEHOLDER"
         )
 
-        val globalConfig = AccountConfigHolder.getConfig()
+        val globalConfig = AccountConfigHolder.getOrCreateConfig(this)
 
         // With a stored version code of 0, migration is marked completed at once, so this launch
         // takes the completed path below.
@@ -153,8 +159,8 @@ open class YMailApplication : Hilt_YMailApplication(), Configuration.Provider {
         PrivacyPolicyAgreement.configure(
             applicationContext,
             "mail",
-            scenarioVersion = 1000L,
-            compileVersion = 1000L
+            firstTimeout = 1000L,
+            secondTimeout = 1000L
         )
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -206,7 +212,7 @@ open class YMailApplication : Hilt_YMailApplication(), Configuration.Provider {
                 execInstallReferrerWorker(applicationContext)
             }
             // Runs on every launch, whatever the migration stage.
-            ImapNewMailNotificationWorkManager.enqueueOrCancelAllImapAccounts(
+            ImapNewMailNotificationWorkManager.enqueueOrCancelWorkAllImapAccounts(
                 accountUseCase.get(), applicationContext
             )
         }
