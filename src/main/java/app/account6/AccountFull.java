@@ -129,7 +129,7 @@ public class AccountFull implements YmumidHolder, MidHolder, FidHolder, Serializ
         return pinned;
     }
 
-    public void setError(Account2 error) {
+    public void setAssortment(Account2 error) {
         this.error = error;
     }
 

@@ -32,7 +32,8 @@ import app.mail.dto.MessageInfoDto
 import app.mail.dto.RemindNotificationDto
 import app.mail.settings.CollaborationStatus
 import collaboration.CollaborationType
-import app.mail.settings.MailAnalysisStatus
+import app.mail.settings.CollaborationResult
+import app.folder.ToggleState
 import app.mail2.AddressRequestData
 import app.mail2.ImapMailSaveAttachmentRequest
 import app.notification.NotificationDataModel
@@ -57,8 +58,8 @@ internal fun CollaborationInfoDto.toMailAnalysisModel(): MailAccount2 {
         it.setTimestamp(accountId)
         it.ymumid = uid
         // Status numbers that fromNumber does not recognise become NONE, never null.
-        it.level = MailAnalysisStatus.fromNumber(analysisStatus) ?: MailAnalysisStatus.NONE
-        it.collaborationId = collaborationId
+        it.level = CollaborationResult.fromNumber(analysisStatus) ?: CollaborationResult.NONE
+        it.senderName = collaborationId
         // Every entry built from this DTO gets CALENDAR as its kind, whatever type it carried;
         // toMailAnalysisEntry below reads the type from its source instead.
         it.kind = CollaborationType.CALENDAR
@@ -73,13 +74,13 @@ internal fun CollaborationInfoDto.toMailAnalysisModel(): MailAccount2 {
 internal fun MessageInfoDto.toMessageEntity(): AccountFull {
     return AccountFull().also {
         it.ymumid = uid
-        it.fid = fid
+        it.fid = folderId
         it.mid = mid
         it.creator = parentUid
         // A null date is stored as 0; toInt narrows the source value to Int.
-        it.total = receivedDate?.toInt() ?: 0
+        it.totalCount = receivedDate?.toInt() ?: 0
         it.unreadCount = sentDate?.toInt() ?: 0
-        it.name = subject
+        it.subject = subject
         it.summary = inReplyTo
         it.url = reference
         it.preview = messageId
@@ -102,12 +103,12 @@ internal fun ContactDto.toRecipientEntity(): AccountSettings {
     }
 
     return AccountSettings().also {
-        it.count = count
+        it.count = type
         // The entity's displayName holds the address and nickname holds the resolved name;
         // toAddressEntry and toAttachmentInfo fill them the same way.
         it.displayName = contactAddress
         it.nickname = defaultDisplayName
-        it.timestamp = id
+        it.timestamp = id.toLong()
         it.locale = displayAddressName
     }
 }
@@ -129,19 +130,19 @@ internal fun PartDataModel.toMessageBodyEntity(): AccountImage {
         it.thumbnail = attachmentMessage?.toMessageDetail()
         it.imageBytes = thumbnailData
         it.source = downloadUrl
-        it.loaded = isTruncated
+        it.isLoaded = isTruncated
         it.mimeType = encoding
         // A null isMain is stored as false.
-        it.ready = isMain ?: false
-        it.path = path
+        it.setReady(isMain ?: false)
+        it.setPath(path)
     }
 }
 
 internal fun AccountInformationDataModel.toStatusRecord(): AccountInformationEntity {
     return AccountInformationEntity(
         mailAddress,
-        type,
-        originalId
+        originalId,
+        type
     )
 }
 
@@ -159,7 +160,7 @@ internal fun AccountPreferenceDataModel.toPreferenceEntity(): AccountPreference 
 
 internal fun SearchHistoryDataModel.toAccountInfoEntity(): AccountToken {
     return AccountToken().also {
-        it.timestamp = rowId
+        it.timestamp = _id
         it.accountName = accountName
         it.token = searchQuery
         it.expiry = updateDate
@@ -206,7 +207,7 @@ internal fun toAttachmentFiles(
 
 internal fun YMailMailAddressModel.toMailAddress(): AddressRequestData {
     return AddressRequestData(
-        mailAddress,
+        address,
         name
     )
 }
@@ -230,7 +231,7 @@ internal fun AddressDataModel.toAddressEntry(): AccountRecord {
 internal fun AddressDto.toAttachmentInfo(): AccountRecord {
     return AccountRecord().also {
         it.ymumid = uid
-        it.count = accountId
+        it.count = addressType
         it.nickname = name
         it.displayName = mailAddress
     }
@@ -240,9 +241,9 @@ internal fun CollaborationDataModel.toMailAnalysisEntry(): MailAccount2 {
     return MailAccount2().also {
         it.setTimestamp(accountId)
         it.ymumid = uid
-        it.level = MailAnalysisStatus.fromNumber(analysisStatus) ?: MailAnalysisStatus.NONE
+        it.level = CollaborationResult.fromNumber(analysisStatus) ?: CollaborationResult.NONE
         it.kind = CollaborationType.fromNumber(collaborationType)
-        it.collaborationId = collaborationId
+        it.senderName = collaborationId
         it.folder = ResultStatus.fromNumber(registrationStatus)
         it.signature = startDate
         it.avatarUrl = startTime
@@ -255,22 +256,22 @@ internal fun FolderDataModel.toFolderEntity(): FolderModel {
     val folderName = when {
         // System folders take the canonical name for their type. An unknown or null type falls
         // back to the server's name.
-        isSystem -> SystemFolder.fromType(type)?.folderName ?: name
+        isSystem -> SystemFolder.findByType(type)?.folderName ?: name
         else -> name
     }
 
     return FolderModel().also {
         it.accountName = authenticationId.value
-        it.name = folderName
+        it.setName(folderName)
         // Visibility mirrors isSystem.
-        it.visible = isSystem
+        it.setVisible(isSystem)
         // A null type is stored as UNDEFINED.
-        it.folderType = type ?: FolderType.UNDEFINED
-        it.sortOrder = totalCount
-        it.fid = folderId.value
-        it.serverName = oldFolderName
-        it.unreadCount = unreadCount
-        it.path = rawName
+        it.setFolderType(type ?: FolderType.UNDEFINED)
+        it.setSortOrder(totalCount)
+        it.setFid(folderId.value)
+        it.setFolderId(oldFolderName)
+        it.setUnreadCount(unreadCount)
+        it.setPath(rawName)
     }
 }
 
@@ -305,7 +306,7 @@ internal fun MailAccount.toQueueRecord(
 
 internal fun AccountStatus.toCollaborationRecord(): CollaborationConfigDto {
     return CollaborationConfigDto(
-        accountId.toLong(),
+        sequence,
         kind.number,
         tone.number,
         duration
@@ -338,7 +339,7 @@ internal fun ReminderEntity.toReminderModel(accountId: Long): RemindNotification
 
 internal fun MessageDetailDataModel.toMessageDetail(): AccountInfo {
     return AccountInfo().also {
-        it.fromAddress = fromAddress?.toAddressEntry()
+        it.selectedItem = fromAddress?.toAddressEntry()
         // Missing address lists stay null here, while toMessageListItem stores empty lists. The
         // collaboration list is the reverse: empty here, null there.
         it.items = toAddress?.map {
@@ -360,17 +361,17 @@ internal fun MessageDetailDataModel.toMessageDetail(): AccountInfo {
         it.accountName = accountName
         // When mid is null the uid stands in as the sender id.
         it.sender = mid ?: uid
-        it.uid = uid
+        it.ymumid = uid
         // Detail items always have a null title; list items put parentUid here.
         it.title = null
         it.fid = folderId
-        it.email3 = isReplied
-        it.expiryTime = isFlagged
-        it.attachments = isRead
-        it.enabled = isForwarded
-        it.title2 = hasAttachment
-        it.firstName2 = receivedDate?.toInt() ?: 0
-        it.phone2 = sentDate?.toInt() ?: 0
+        it.isReplied = isReplied
+        it.isFlagged = isFlagged
+        it.isRead = isRead
+        it.isEnabled = isForwarded
+        it.setHasAttachment(hasAttachment)
+        it.receivedDate = receivedDate?.toInt() ?: 0
+        it.sentDate = sentDate?.toInt() ?: 0
         it.subject = subject
         it.xApparentlyTo = xApparentlyTo
         it.externalPopServer = externalPopServer
@@ -382,26 +383,26 @@ internal fun MessageDetailDataModel.toMessageDetail(): AccountInfo {
         it.organizationUrl = organizationUrl
         it.isDisplayYahooIcon = isDisplayYahooIcon
         it.messageId = messageId
-        it.lastName2 = references
+        it.author = references
         it.inReplyTo = inReplyTo
-        it.account = assortmentMessageInfo?.toOutboxEntryFromSaved()
-        it.collaborationInfoList = collaborationInfoList?.map {
+        it.setAssortment(assortmentMessageInfo?.toOutboxEntryFromSaved())
+        it.attachments = collaborationInfoList?.map {
             it.toMailAnalysisEntry()
         } ?: listOf()
-        it.isDomainKey = isDomainKey
+        it.isDomainKey = domainKey
         it.domainKeyName = domainKeyName
-        it.imageBlock = isImageBlock
-        it.address = spfStatus
-        it.archived2 = spfIp
-        it.zipCode = spfEnvelopeFromDomain
+        it.isImageBlock = isImageBlock
+        it.region = spfStatus
+        it.spfIp = spfIp
+        it.phone = spfEnvelopeFromDomain
         it.dmarcStatus = dmarcStatus
         it.dAuthStat = dAuthStat
-        it.selectedItem = dKimName
+        it.dKimName = dKimName
         it.dkimDomains = dkimDomains
         it.dkimStatus = dkimStatus
         // A null spoofing flag is stored as false.
         it.isSpoofing = spoofing ?: false
-        it.reminderDate = reminderDate
+        it.expiryTime = reminderDate
     }
 }
 
@@ -412,17 +413,17 @@ internal fun MessageDetailDataModel.toMessageDetail(): AccountInfo {
 internal fun MessageListDataModel.toMessageListItem(): AccountInfo {
     return AccountInfo().also {
         it.accountName = authenticationId
-        it.uid = uid
+        it.ymumid = uid
         it.sender = mid
         it.title = parentUid
         it.fid = folderId
-        it.email3 = isReplied
-        it.expiryTime = isFlagged
-        it.attachments = isRead
-        it.enabled = isForwarded
-        it.title2 = hasAttachment
-        it.firstName2 = receivedDate?.toInt() ?: 0
-        it.phone2 = sentDate?.toInt() ?: 0
+        it.isReplied = isReplied
+        it.isFlagged = isFlagged
+        it.isRead = isRead
+        it.isEnabled = isForwarded
+        it.setHasAttachment(hasAttachment)
+        it.receivedDate = receivedDate?.toInt() ?: 0
+        it.sentDate = sentDate?.toInt() ?: 0
         it.subject = subject
         it.xApparentlyTo = xApparentlyTo
         it.externalPopServer = externalPopServer
@@ -432,7 +433,7 @@ internal fun MessageListDataModel.toMessageListItem(): AccountInfo {
         it.summary2 = companyIconUrl
         it.body2 = organization
         it.organizationUrl = organizationUrl
-        it.fromAddress = fromAddress?.toAddressEntry()
+        it.selectedItem = fromAddress?.toAddressEntry()
         it.items = toAddress?.map {
             it.toAddressEntry()
         } ?: listOf()
@@ -444,20 +445,20 @@ internal fun MessageListDataModel.toMessageListItem(): AccountInfo {
         } ?: listOf()
         it.isDisplayYahooIcon = isDisplayYahooIcon
         it.messageId = messageId
-        it.lastName2 = references
+        it.author = references
         it.inReplyTo = inReplyTo
-        it.account = assortmentInfo?.toOutboxEntryFromSaved()
-        it.collaborationInfoList = collaborationInfoList?.map {
+        it.setAssortment(assortmentInfo?.toOutboxEntryFromSaved())
+        it.attachments = collaborationInfoList?.map {
             it.toMailAnalysisEntry()
         }
-        it.address = spfStatus
-        it.archived2 = spfIp
-        it.zipCode = spfEnvelopeFromDomain
+        it.region = spfStatus
+        it.spfIp = spfIp
+        it.phone = spfEnvelopeFromDomain
         it.dkimDomains = dkimDomains
         it.dkimStatus = dkimStatus
         it.dmarcStatus = dmarcStatus
         it.isSpoofing = spoofing ?: false
-        it.reminderDate = reminderDate
+        it.expiryTime = reminderDate
     }
 }
 
@@ -476,14 +477,14 @@ internal fun NotificationDataModel.toNotificationMessage(alternativeSubject: Str
         it.body = body
         // Falls back to the uid when mid is null, as in toMessageDetail.
         it.messageId = mid ?: uid
-        it.mailAddress = fromAddress
+        it.from = fromAddress
         it.folderName = folderName
         it.fid = folderId
         it.displayName = displayName
         it.accountName = authenticationId
-        it.autoOrganize = isEnabledTelreBex
+        it.isAutoOrganize = isEnabledTelreBex
         // A null assortment list stays null rather than becoming an empty array.
-        it.assortments = assortments?.toTypedArray()
+        it.setAssortments(assortments?.toTypedArray())
         it.idHash = idHash
     }
 }
@@ -500,11 +501,11 @@ internal fun NotificationHelper.MailMessage.toNotificationSummary(accountModel: 
         messageId,
         subject,
         body,
-        mailAddress,
+        from,
         folderName,
         displayName,
         idHash,
-        autoOrganize,
+        isAutoOrganize,
         firstAssortment?.let { listOf(it) } ?: emptyList()
     )
 }
@@ -551,19 +552,19 @@ internal fun RemindNotificationDto.toReminderEntity(): ReminderEntity {
 
 internal fun CollaborationConfigDto.toCollaborationEntity(): AccountStatus {
     return AccountStatus().also {
-        it.accountId = accountId
+        it.sequence = accountId
         // Unknown type numbers become NONE and unknown status numbers become NEUTRAL, so these
         // fields are never null.
         it.kind = CollaborationType.fromNumber(type) ?: CollaborationType.NONE
-        it.tone = CollaborationStatus.fromNumber(status) ?: CollaborationStatus.NEUTRAL
+        it.tone = ToggleState.fromNumber(status) ?: ToggleState.NEUTRAL
         it.duration = updatedDate
     }
 }
 
 internal fun MailAccount2.toCollaborationModel(accountId: Long): CollaborationInfoDto {
-    // collaborationId is a mutable property, so the compiler cannot smart-cast it after this
+    // senderName (the collaboration id) is a mutable property, so the compiler cannot smart-cast it after this
     // check; hence the !! below.
-    if (collaborationId == null) {
+    if (senderName == null) {
         throw IllegalArgumentException("collaborationId is null")
     }
     return CollaborationInfoDto(
@@ -571,7 +572,7 @@ internal fun MailAccount2.toCollaborationModel(accountId: Long): CollaborationIn
         ymumid,
         level.number,
         kind?.number ?: 0,
-        collaborationId!!,
+        senderName!!,
         folder?.number ?: 0,
         signature,
         avatarUrl,

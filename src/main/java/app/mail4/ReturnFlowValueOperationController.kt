@@ -27,7 +27,7 @@ fun getLoginYahooAccounts(accountUseCase: AccountUseCase): List<AccountModel?> {
 }
 
 @JvmStatic
-fun getSelectedAccountModel(accountUseCase: AccountUseCase): AccountModel {
+fun getSelectedAccountModel(accountUseCase: AccountUseCase): AccountModel? {
     // The suspending work runs on Dispatchers.IO while the caller's thread stays blocked.
     return runBlocking(Dispatchers.IO) { accountUseCase.getCurrentAccountFlow().first() }
 }

@@ -168,7 +168,7 @@ object SaveResponseUtils {
             // The address is chosen in this order: sendPref.defaultId, then the first stored row,
             // then the masked authentication id. It runs after the transaction so the new rows are
             // visible.
-            val useCase = EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase
+            val useCase = EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase()
             val defaultAddress = sendPref.defaultId
                 ?: accountInfoDao.observeByAccountId(accountModel.accountId.value).first().firstOrNull()?.mailAddress
                 ?: IdMasker.mask(accountModel.authenticationId.value)
@@ -304,7 +304,7 @@ object SaveResponseUtils {
                 accountModel.accountName,
             )
 
-            val accountUseCase = EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase
+            val accountUseCase = EntryPointAccessors.fromApplication(context, UseCaseProvider::class.java).accountUseCase()
             // The address is chosen in this order: the passed default, then the first stored row
             // for the account, then the masked authentication id. It must run after the inserts
             // above so that stored rows can be found.

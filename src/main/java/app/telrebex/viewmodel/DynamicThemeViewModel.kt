@@ -296,7 +296,7 @@ class DynamicThemeViewModel(
         // The entry point is looked up on every call. The brand data is read on Dispatchers.IO, so
         // the caller's dispatcher is not blocked by that read.
         val component = EntryPoints.get(contextThemeWrapper, MainComponent::class.java)
-        val brandColorUseCase = component.brandColorUseCase
+        val brandColorUseCase = component.brandColorUseCase()
             val brandColorInformation = withContext(Dispatchers.IO) {
             brandColorUseCase.getBrandColorInformation()
         }

@@ -26,6 +26,6 @@ class AccountLogUseCase(
      * @param account 対象アカウント。
      */
     suspend fun saveAccountLog(account: AccountModel) {
-        accountLogRepository.fetchAccountLogData(account)
+        accountLogRepository.loadAccountConfig(account)
     }
 }
