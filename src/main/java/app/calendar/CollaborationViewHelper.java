@@ -1,6 +1,6 @@
 package app.calendar;
 
-import app.mail.settings.CollaborationCalendarState;
+import app.folder.ToggleState;
 import collaboration.CollaborationType;
 import app.mail.settings.CollaborationIntentType;
 import app.mail.settings.CollaborationResult;
@@ -200,7 +200,7 @@ public final class CollaborationViewHelper {
         // All four conditions must hold. Only the first record's level is checked.
         if (status != null &&
                 prefs.isDataDiscoveryStatus() &&
-                status.getTone() == CollaborationCalendarState.ENABLED &&
+                status.getTone() == ToggleState.ENABLED &&
                 records.get(0).getLevel() == CollaborationResult.SUCCESS) {
             result = true;
         }
@@ -244,7 +244,7 @@ public final class CollaborationViewHelper {
         }
     }
 
-    public static void handleReminderAction(YMailBaseActionBarActivity activity, CollaborationCalendarState state) {
+    public static void handleReminderAction(YMailBaseActionBarActivity activity, ToggleState state) {
         if (state == null) {
             return;
         }
@@ -257,7 +257,7 @@ public final class CollaborationViewHelper {
 
         // LATER only stores the current time locally and contacts no server. Every other state is
         // sent to the server.
-        if (CollaborationCalendarState.LATER.equals(state)) {
+        if (ToggleState.LATER.equals(state)) {
             status.setDuration(new Date().getTime());
             YMailDataManager.updateUserCollaborationStatus(activity.getApplicationContext(), accountModel, status);
         } else {

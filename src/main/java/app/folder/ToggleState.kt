@@ -1,5 +1,7 @@
 package app.folder
 
+import java.util.Locale
+
 /**
  * Toggle state of a setting, identified by a numeric code.
  */
@@ -8,8 +10,22 @@ enum class ToggleState(val number: Int) {
   ENABLED(1),
   DISABLED(2),
   LATER(3);
+
+  /**
+   * The state as the server and the logs name it: the constant name in lower case, e.g. "later".
+   */
+  val value: String
+    get() = name.lowercase(Locale.ROOT)
   
   companion object {
+
+    /**
+     * Returns null for a null or unknown name.
+     */
+    @JvmStatic
+    fun fromValue(value: String?): ToggleState? {
+      return ToggleState.values().find { it.value == value }
+    }
     
     /**
      * Returns null for any number outside 0 to 3 rather than a default state.

@@ -347,7 +347,7 @@ class AppPrefs(context: Context, fileName: String) : AppPreferences(context, fil
         writeLong(KEY_GET_USER_DATA_DATE, value)
     }
 
-    var dataDiscoveryStatus: Boolean
+    var isDataDiscoveryStatus: Boolean
         get() = getBoolean(KEY_DATA_DISCOVERY_STATUS, false)
         set(value) = putBoolean(KEY_DATA_DISCOVERY_STATUS, value)
 

@@ -23,7 +23,7 @@ import app.mail.util.DatabaseManager;
 import app.mail.YMailDataManager;
 
 import app.mail.settings.ActionType;
-import app.mail.settings.CollaborationCalendarState;
+import app.folder.ToggleState;
 import collaboration.CollaborationType;
 import app.mail.settings.MoveMode;
 import app.mail.header.RecipientType;
@@ -288,10 +288,10 @@ public final class SyncModelMapper {
         }
         CollaborationType type = CollaborationType.CALENDAR;
         AccountStatus current = YMailDataManager.getUserCollaborationStatusByType(context, account, type);
-        CollaborationCalendarState incoming = CollaborationCalendarState.fromValue(calendar.getStatus());
+        ToggleState incoming = ToggleState.fromValue(calendar.getStatus());
         // 「後で」状態のまま未回答の場合は更新しない
-        if (current == null || !CollaborationCalendarState.LATER.equals(current.getTone())
-                || !CollaborationCalendarState.NEUTRAL.equals(incoming)) {
+        if (current == null || !ToggleState.LATER.equals(current.getTone())
+                || !ToggleState.NEUTRAL.equals(incoming)) {
             // This is reached unless the stored tone is LATER and the incoming state is NEUTRAL. A
             // missing stored status always leads to a write.
             AccountStatus status = new AccountStatus();
