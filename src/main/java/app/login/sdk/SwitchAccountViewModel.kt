@@ -49,8 +49,8 @@ class SwitchAccountViewModel(app: Application) : AndroidViewModel(app) {
                 if (idToken == null) throw Exception("IdToken is null")
                 val snonce = authService.getSnonce(getApplication<Application>())
                 if (snonce == null) throw Exception("snonce is null")
-                val customUriScheme = loginManager.n()
-                val clientId = loginManager.l() ?: throw Exception("ClientId is null")
+                val customUriScheme = loginManager.customUriScheme
+                val clientId = loginManager.clientId ?: throw Exception("ClientId is null")
                 val version = YJLoginManager.getVersion()
                 val oidcVersion = IdToken(idToken).getOidcVersion()
                 performSwitch(
