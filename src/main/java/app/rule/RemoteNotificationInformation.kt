@@ -48,7 +48,7 @@ internal data class RemoteNotificationInformation(
     ): Boolean {
         // A null target, as with Delete, Undefined or a payload without "everyone", is never
         // eligible.
-        when (target ?: return false) {
+        when (val target = target ?: return false) {
             is Criteria.Unconditional -> {
                 return true
             }

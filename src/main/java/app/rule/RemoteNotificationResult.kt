@@ -37,8 +37,8 @@ internal data class RemoteNotificationResult(private val result: Map<String, Str
                         ?.map { ThemeId(value = Codec.decode(raw = it)) }.orEmpty()
                     filterByTheme(
                         theme = ThemeTarget(
-                            visible = visibleThemeIdList,
-                            invisible = invisibleThemeIdList,
+                            visibleTheme = visibleThemeIdList,
+                            invisibleTheme = invisibleThemeIdList,
                         ),
                         conditionList = conditionList,
                     )
@@ -46,13 +46,13 @@ internal data class RemoteNotificationResult(private val result: Map<String, Str
 
                 // A missing bound stays null. A non-numeric bound makes toInt throw
                 // NumberFormatException, which nothing here catches, so toInformation throws too.
-                val targetOsVersionRange: VersionRangeTarget = VersionRangeTarget.MinVersionRange(
-                    min = result["os_min"]?.toInt(),
-                    max = result["os_max"]?.toInt(),
+                val targetOsVersionRange: VersionRangeTarget.MinVersionRange = VersionRangeTarget.MinVersionRange(
+                    minVersion = result["os_min"]?.toInt(),
+                    maxVersion = result["os_max"]?.toInt(),
                 )
-                val targetApplicationVersionRange: VersionRangeTarget = VersionRangeTarget.MaxVersionRange(
-                    min = result["application_min"]?.toInt(),
-                    max = result["application_max"]?.toInt(),
+                val targetApplicationVersionRange: VersionRangeTarget.MaxVersionRange = VersionRangeTarget.MaxVersionRange(
+                    minVersion = result["application_min"]?.toInt(),
+                    maxVersion = result["application_max"]?.toInt(),
                 )
 
                 Criteria.Specify(
@@ -70,7 +70,7 @@ internal data class RemoteNotificationResult(private val result: Map<String, Str
 
     fun toInformation(): RemoteNotificationInformation {
         // The "display" value picks the type. Only Create reads any other key.
-        val type = RemoteNotificationType.FACTORY.fromValue(result["display"])
+        val type = RemoteNotificationType.Factory.parse(result["display"])
         when (type) {
             RemoteNotificationType.Undefined -> {
                 return RemoteNotificationInformation(
