@@ -3,9 +3,8 @@ package app.cybevio.token
 import android.annotation.SuppressLint
 import android.content.Context
 import app.cybevio.error.V1IdTokenException
-import app.cybevio.sharedlogin.SharedDataCallback
-import app.cybevio.sharedlogin.SharedDataLoader
-import jp.co.weltalin.android.ymail.nativeapp.cybevio.idtoken.IdTokenObject
+import zp.SharedDataCallback
+import zp.SharedDataLoader
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountSecretStore
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.IdToken
 import jp.co.weltalin.cybevio.sdk.SharedData
@@ -71,8 +70,8 @@ class V1IdTokenRepository private constructor(private val context: Context) {
                     throw if (message != null) V1IdTokenException(message) else V1IdTokenException()
                 }.getOrThrow().let {
                     IdToken(
-                        yid = it.userId,
-                        expirationDate = Date(it.exp * 1000)
+                        userId = it.userId,
+                        exp = Date(it.exp * 1000)
                     )
                 }
             }
@@ -93,13 +92,13 @@ class V1IdTokenRepository private constructor(private val context: Context) {
             // Null shared data or a null token resumes with null instead of failing.
             continuation.resume(
                 sharedData
-                    ?.b()
+                    ?.sharedIdTokenV1
                     ?.let { idToken ->
-                        IdTokenObject(idToken)
+                        auth.idtoken.IdToken(idToken)
                     }?.let {
                         IdToken(
-                            yid = it.yid,
-                            expirationDate = Date(it.expiration * 1_000)
+                            userId = it.userId,
+                            exp = Date(it.expiration * 1_000)
                         )
                     }
             )
