@@ -1,9 +1,9 @@
 package app.cybevio.token
 
-import app.http.core.ResponseConverter
+import com.github.kittinunf.fuel.core.ResponseDeserializable
 import app.http.httpPost
 import app.json.MoshiHolder
-import app.network.util.awaitContinuation
+import com.github.kittinunf.fuel.coroutines.awaitObject
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Types
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.repository.model.V1IdToken
@@ -37,27 +37,26 @@ class IdTokenChecker private constructor() {
     }
 
     suspend fun checkToken(idToken: String): V1IdToken {
-        val request = httpPost(
-            "https://yjapp.auth.login.weltalin.co.jp/cybevio/v1/checktoken",
+        val request = "https://yjapp.auth.login.weltalin.co.jp/cybevio/v1/checktoken".httpPost(
             listOf("id_token" to idToken),
         ).timeout(5000)
         // The request is built on the caller's thread; only the blocking wait runs on the IO
         // dispatcher.
         return withContext(Dispatchers.IO) {
-            awaitContinuation(request, MoshiIdTokenConverter())
+            request.awaitObject(MoshiIdTokenConverter())
         }
     }
 
-    class MoshiIdTokenConverter : ResponseConverter {
+    class MoshiIdTokenConverter : ResponseDeserializable<V1IdToken> {
         @OptIn(ExperimentalStdlibApi::class)
-        override fun convert(content: String): Any? {
+        override fun deserialize(content: String): V1IdToken? {
             val adapter: JsonAdapter<V1IdToken> = typeOf<V1IdToken>().let { mainType ->
                 if (mainType.arguments.isEmpty()) {
-                    MoshiHolder.getInstance().adapter(mainType.javaType)
+                    MoshiHolder.moshi.adapter(mainType.javaType)
                 } else {
                     // 型引数を持つ場合はListのParameterizedTypeとして解決する
                     val argumentTypes = mainType.arguments.map { it.type!!.javaType }
-                    MoshiHolder.getInstance().adapter(
+                    MoshiHolder.moshi.adapter(
                         Types.newParameterizedType(List::class.java, *argumentTypes.toTypedArray())
                     )
                 }
