@@ -24,7 +24,7 @@ import app.util.IntentUtils2
 import telrebex.TelreBexUtils
 import jp.co.weltalin.android.ymail.nativeapp.R
 import jp.co.weltalin.android.ymail.nativeapp.telrebex.activity.TelreBexSettingWebViewActivity
-import jp.co.weltalin.android.ymail.nativeapp.telrebex.enums.TelreBexStatusDifference
+import permission.SwitchChange
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables
 import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils
 import kotlinx.coroutines.Dispatchers
@@ -247,7 +247,7 @@ class TelreBexViewModel(
     fun updateTelreBexValue(activity: Activity, info: RequestParams) {
         // The cast throws if the entry is missing or holds another type.
         val change =
-            info["automatic_organization_status_difference_type"] as TelreBexStatusDifference
+            info["automatic_organization_status_difference_type"] as SwitchChange
         // Blocks the caller until the lookup finishes. If the account no longer exists, the update
         // ends without applying the change.
         val account = runBlocking(Dispatchers.IO) {
@@ -256,7 +256,7 @@ class TelreBexViewModel(
 
         // The change is applied first, then the enabled status is re-read, then folders are
         // requested for the account.
-        TelreBexStatusDifference.applyChange(context, account, change)
+        SwitchChange.applyChange(context, account, change)
         applyAccountEnabledStatus(account)
         openAccountSettings(activity, account)
     }
