@@ -72,7 +72,7 @@ class ReviewDialog : AccountDialogFragment() {
                     uiReviewDialog.negativeButton?.text,
                 )
                     .setLayout(R.layout.dialog_review)
-                    .setDialogId(uiReviewDialog.dialogId.identifier)
+                    .setDialogId(uiReviewDialog.dialogId.code)
                     .putInt("args_image_resource_id", uiReviewDialog.imageResourceId)
                     .putString("args_review_version", uiReviewDialog.version)
                     .putString("args_review_dialog_id", uiReviewDialog.reviewDialogId.identifier)
@@ -80,7 +80,7 @@ class ReviewDialog : AccountDialogFragment() {
                     .putString("args_positive_destination_id", uiReviewDialog.positiveButton.destinationId.identifier)
                     .putString("args_negative_destination_id", uiReviewDialog.negativeButton?.destinationId?.identifier)
                     .setCanceledOnTouchOutside(false)
-                    .putInt("ymail:args:max_width", uiReviewDialog.maxWidth)
+                    .putInt("ymail:args:max_width", uiReviewDialog.minWidth)
                     .setCancelableArgument(false)
                 accountName = account.accountName
                 // Set on the fragment as well as in the arguments, so the dialog cannot be
