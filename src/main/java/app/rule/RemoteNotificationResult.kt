@@ -46,11 +46,11 @@ internal data class RemoteNotificationResult(private val result: Map<String, Str
 
                 // A missing bound stays null. A non-numeric bound makes toInt throw
                 // NumberFormatException, which nothing here catches, so toInformation throws too.
-                val targetOsVersionRange = VersionRangeTarget.MinVersionRange(
+                val targetOsVersionRange: VersionRangeTarget.MinVersionRange = VersionRangeTarget.MinVersionRange(
                     minVersion = result["os_min"]?.toInt(),
                     maxVersion = result["os_max"]?.toInt(),
                 )
-                val targetApplicationVersionRange = VersionRangeTarget.MaxVersionRange(
+                val targetApplicationVersionRange: VersionRangeTarget.MaxVersionRange = VersionRangeTarget.MaxVersionRange(
                     minVersion = result["application_min"]?.toInt(),
                     maxVersion = result["application_max"]?.toInt(),
                 )
@@ -70,7 +70,7 @@ internal data class RemoteNotificationResult(private val result: Map<String, Str
 
     fun toInformation(): RemoteNotificationInformation {
         // The "display" value picks the type. Only Create reads any other key.
-        val type = RemoteNotificationType.parse(result["display"])
+        val type = RemoteNotificationType.Factory.parse(result["display"])
         when (type) {
             RemoteNotificationType.Undefined -> {
                 return RemoteNotificationInformation(
