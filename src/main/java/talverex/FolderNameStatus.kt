@@ -1,21 +1,13 @@
 package talverex
 
 /**
- * The outcome of checking a folder name typed for a new filter folder.
+ * Outcome of checking a folder name typed into the quick filter dialog: one value per rule the
+ * name can break, in the order the checks run, and Valid when it breaks none.
  */
-sealed interface FolderNameStatus {
-    /** Nothing but whitespace was typed. */
-    object Empty : FolderNameStatus
-
-    /** The name can be used. */
-    object Valid : FolderNameStatus
-
-    /** The name belongs to a system folder. */
-    object Reserved : FolderNameStatus
-
-    /** The name holds a character folder names may not contain. */
-    object InvalidChars : FolderNameStatus
-
-    /** The name is longer than folder names may be. */
-    object TooLong : FolderNameStatus
+enum class FolderNameStatus {
+    Empty,
+    Reserved,
+    InvalidChars,
+    TooLong,
+    Valid
 }

@@ -78,7 +78,7 @@ class AccountUseCase(
 
     fun getPrimaryAccountFlow() = accountRepository.primaryAccount
 
-    val currentAccountYid: String
+    val currentAccountYid: String?
         get() = accountRepository.activeAccountId
 
     /**
@@ -90,8 +90,8 @@ class AccountUseCase(
     fun getYahooAccountListFlow(): Flow<List<AccountModel>> =
         accountRepository.accountRoots
 
-    val listOfAllYahooAccount: List<AccountModel>
-        get() = runBlocking(Dispatchers.IO) {
+    fun getAllYahooAccounts(): List<AccountModel> =
+        runBlocking(Dispatchers.IO) {
             accountRepository.accountRoots.first()
         }
 
@@ -286,7 +286,7 @@ class AccountUseCase(
             }
             .onEach { account ->
                 AccountConfigHolder.resolveAccountStoreForApp(yid = account?.accountName)
-                    .setQuery(false)
+                    .isTokenExpired = false
             }
     }
 

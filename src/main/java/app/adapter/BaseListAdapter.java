@@ -7,6 +7,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Checkable;
 
+import java.util.List;
+
 /**
  * An ArrayAdapter for single-choice dialog lists: the row at the selected index is shown checked
  * (when its view is Checkable), every other row unchecked.
@@ -21,6 +23,10 @@ public class BaseListAdapter<T> extends ArrayAdapter<T> {
         super(context, resource, textViewResourceId);
     }
 
+    public BaseListAdapter(Context context, int resource, int textViewResourceId, List<T> objects) {
+        super(context, resource, textViewResourceId, objects);
+    }
+
     public int getSelectedIndex() {
         return selectedIndex;
     }
@@ -31,6 +37,13 @@ public class BaseListAdapter<T> extends ArrayAdapter<T> {
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
         notifyDataSetChanged();
+    }
+
+    /**
+     * Whether the row at position is the selected one.
+     */
+    public boolean isChecked(int position) {
+        return position == selectedIndex;
     }
 
     protected void bindView(Checkable view, int position) {

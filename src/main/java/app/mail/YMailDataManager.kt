@@ -6,14 +6,28 @@ import app.account6.AccountExtended
 import app.account6.AccountFull
 import app.account6.AccountLink
 import app.account6.AccountStatus
+import app.account6.AccountInformationEntity
 import app.account6.MailAccount2
 import app.account6.FolderModel
 import app.appeal.FolderType
 import app.database.AccountDao
 import app.database.FolderDao
 import app.database.MessageInfoDao
+import app.database.MessageListDao
+import app.database.SearchHistoryDao
 import app.database.SignatureDao
-import app.mail.dto.SearchHistoryDto
+import app.database.tables.SearchHistoryTable
+import app.mail.dto.ActionQueueDto
+import app.mail.settings.ActionStatus
+import android.content.ContentValues
+import app.account5.AccountInfo
+import app.account6.AccountToken
+import app.mail.apix.ApiMapper
+import app.sync.ContentProviderHelper
+import app.util.ProviderUtils
+import app.request.RequestParams
+import app.mail.util.SessionCache
+import jp.co.weltalin.android.ymail.nativeapp.model.YMailAccountModel
 import app.mail.util.DatabaseManager
 import app.mail4.toCollaborationEntity
 import app.mail4.toCollaborationRecord
@@ -21,6 +35,7 @@ import app.mail4.toMailAnalysisModel
 import collaboration.CollaborationType
 import app.notification.NotificationDataModel
 import jp.co.weltalin.android.ymail.nativeapp.persistence.entities.impl.ReminderEntity
+import androidx.room.withTransaction
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
@@ -85,14 +100,14 @@ object YMailDataManager {
     /** Every reminder stored for the account. */
     @JvmStatic
     fun getReminders(context: Context, account: AccountModel): List<ReminderEntity> = runBlocking {
-        val dao = DatabaseManager.buildDatabase(context).remindNotificationDao()
+        val dao = DatabaseManager.buildDatabase(context).reminderDao()
         ReminderSettingFlow(dao.observeByAccountId(account.accountId.value)).first()
     }
 
     /** The reminder set on the message with this uid, or null. */
     @JvmStatic
     fun getReminderNotificationSettingByUid(context: Context, account: AccountModel, uid: String): ReminderEntity? = runBlocking {
-        val dao = DatabaseManager.buildDatabase(context).remindNotificationDao()
+        val dao = DatabaseManager.buildDatabase(context).reminderDao()
         ReminderSettingFlow(dao.observeByUids(account.accountId.value, uid)).first().firstOrNull()
     }
 
@@ -104,7 +119,7 @@ object YMailDataManager {
     @JvmStatic
     fun saveReminder(context: Context, account: AccountModel, entity: ReminderEntity) {
         runBlocking {
-            val dao = DatabaseManager.buildDatabase(context).remindNotificationDao()
+            val dao = DatabaseManager.buildDatabase(context).reminderDao()
             SaveReminderNotificationSettingStep(true, dao, entity, account.accountId.value).invoke()
         }
     }
@@ -113,7 +128,7 @@ object YMailDataManager {
     @JvmStatic
     fun saveReminderNotificationSetting(context: Context, account: AccountModel, entity: ReminderEntity) {
         runBlocking {
-            val dao = DatabaseManager.buildDatabase(context).remindNotificationDao()
+            val dao = DatabaseManager.buildDatabase(context).reminderDao()
             SaveReminderNotificationSettingStep(false, dao, entity, account.accountId.value).invoke()
         }
     }
@@ -122,7 +137,7 @@ object YMailDataManager {
     @JvmStatic
     fun deleteRemindNotificationSettingByAccountIdAndUid(context: Context, account: AccountModel, uids: Array<String>) {
         runBlocking {
-            val dao = DatabaseManager.buildDatabase(context).remindNotificationDao()
+            val dao = DatabaseManager.buildDatabase(context).reminderDao()
             DeleteRemindNotificationSettingStep(dao, account, uids).invoke()
         }
     }
@@ -136,45 +151,300 @@ object YMailDataManager {
     /** Stores a search keyword of the account with the current time. */
     @JvmStatic
     fun insertSearchHistory(context: Context, account: AccountModel, keyword: String) {
-        runBlocking {
-            DatabaseManager.buildDatabase(context).searchHistoryDao().insertSearchHistories(
-                SearchHistoryDto(accountId = account.accountId.value, searchQuery = keyword, updateDate = System.currentTimeMillis())
-            )
-        }
+        val token = AccountToken()
+        token.accountName = account.accountName
+        token.token = keyword
+        token.expiry = System.currentTimeMillis()
+        SearchHistoryDao.getInstance().insert(ContentProviderHelper.getYMailProvider(context), token)
     }
+
+    /** The account's stored search keywords, the most recent first. */
+    @JvmStatic
+    fun findRecentSearchQuery(context: Context, account: AccountModel): List<AccountToken>? =
+        SearchHistoryDao.getInstance().queryByAccount(context, null, account.accountName)
+
+    /** Removes one stored keyword by its row id; returns the number of rows removed. */
+    @JvmStatic
+    fun deleteSearchHistoryById(context: Context, id: Long): Int =
+        ProviderUtils.safeDelete(
+            ContentProviderHelper.getYMailProvider(context), SearchHistoryTable.contentUri, "_id=?", arrayOf(id.toString())
+        )
+
+    /** Removes every stored keyword of the account; returns the number of rows removed. */
+    @JvmStatic
+    fun deleteAllSearchHistory(context: Context, account: AccountModel): Int =
+        ProviderUtils.safeDelete(
+            ContentProviderHelper.getYMailProvider(context), SearchHistoryTable.contentUri, "YID=?", arrayOf(account.accountName)
+        )
 
     /** The account's stored state of one kind of collaboration, or null when none is stored. */
     @JvmStatic
     fun getUserCollaborationStatusByType(context: Context, account: AccountModel, type: CollaborationType): AccountStatus? = runBlocking {
-        DatabaseManager.buildDatabase(context).collaborationConfigsDao()
+        DatabaseManager.buildDatabase(context).collaborationConfigDao()
             .observeByType(account.accountId.value, type.number).first()?.toCollaborationEntity()
     }
 
     /** Every collaboration state stored for the account. */
     @JvmStatic
     fun getUserCollaborationStatuses(context: Context, account: AccountModel): List<AccountStatus> = runBlocking {
-        DatabaseManager.buildDatabase(context).collaborationConfigsDao()
+        DatabaseManager.buildDatabase(context).collaborationConfigDao()
             .observeByAccountId(account.accountId.value).first().mapNotNull { it?.toCollaborationEntity() }
     }
 
     @JvmStatic
     fun insertUserCollaborationStatus(context: Context, account: AccountModel, status: AccountStatus) {
         runBlocking {
-            DatabaseManager.buildDatabase(context).collaborationConfigsDao().insert(arrayOf(status.toCollaborationRecord()))
+            DatabaseManager.buildDatabase(context).collaborationConfigDao().insert(arrayOf(status.toCollaborationRecord()))
         }
     }
 
     @JvmStatic
     fun updateUserCollaborationStatus(context: Context, account: AccountModel, status: AccountStatus) {
         runBlocking {
-            app.mail.updateUserCollaborationStatus(DatabaseManager.buildDatabase(context).collaborationConfigsDao(), status)
+            app.mail.updateUserCollaborationStatus(DatabaseManager.buildDatabase(context).collaborationConfigDao(), status)
         }
     }
 
     /** The collaboration entries (calendar analyses) stored for the account's messages. */
     @JvmStatic
     fun getCollaborationInfoList(context: Context, account: AccountModel): List<MailAccount2> = runBlocking {
-        DatabaseManager.buildDatabase(context).collaborationInfosDao()
+        DatabaseManager.buildDatabase(context).collaborationInfoDao()
             .observeByAccountId(account.accountId.value).first().mapNotNull { it?.toMailAnalysisModel() }
+    }
+
+    /** The account's folders; the same list as getFolderList. */
+    @JvmStatic
+    fun getFolders(context: Context, account: AccountModel, includeHidden: Boolean): List<FolderModel>? =
+        getFolderList(context, account, includeHidden)
+
+    /**
+     * The account's first folder with this name, or with this full path when byPath is true; null
+     * when none matches.
+     */
+    @JvmStatic
+    fun getFolderByName(
+        context: Context, account: AccountModel, name: String?, includeHidden: Boolean, byPath: Boolean
+    ): FolderModel? =
+        getFolderList(context, account, includeHidden)?.firstOrNull { (if (byPath) it.getPath() else it.getName()) == name }
+
+    /** Removes these folders of the account from the folder table. */
+    @JvmStatic
+    fun deleteFolder(context: Context, account: AccountModel, vararg fids: String) {
+        FolderDao.getInstance().delete(ContentProviderHelper.getYMailProvider(context), account.accountName, arrayOf(*fids))
+    }
+
+    /** The address text of the account's first sender address of this type, or null. */
+    @JvmStatic
+    fun getAccountListText(context: Context, type: String, account: AccountModel): String? =
+        getAccountList(context, account)?.firstOrNull { it.extra == type }?.displayName
+
+    /** The stored message with this ymumid, or null when it is not stored or is deleted. */
+    @JvmStatic
+    fun getMessage(context: Context, account: AccountModel, ymumid: String?): AccountInfo? {
+        if (ymumid == null) return null
+        return MessageListDao.getInstance().queryTopLevelMessages(context, account, arrayOf(ymumid))?.firstOrNull()
+    }
+
+    /** Removes the stored notifications of one account. */
+    @JvmStatic
+    fun deleteNotificationByAccountId(context: Context, accountId: Long) {
+        runBlocking { DeleteNotificationByAccountIdStep(DatabaseManager.buildDatabase(context), accountId).invoke() }
+    }
+
+    /** Removes the stored parts of these messages of one account. */
+    @JvmStatic
+    fun deletePartDataByUid(context: Context, accountId: Long, uids: Array<String>) {
+        runBlocking { DeletePartDataByUidStep(DatabaseManager.buildDatabase(context), accountId, uids).invoke() }
+    }
+
+    /**
+     * Index of the last message that the flag filter keeps (every message for All or for a
+     * filter that is not a FlagFilter); -1 when none does.
+     */
+    @JvmStatic
+    fun findLastIndex(messages: List<AccountFull>?, filter: Any?): Int =
+        messages?.indexOfLast { matchesFilter(it, filter) } ?: -1
+
+    /** The last message that the flag filter keeps, or null. */
+    @JvmStatic
+    fun findLastMessage(messages: List<AccountFull>?, filter: Any?): AccountFull? =
+        messages?.lastOrNull { matchesFilter(it, filter) }
+
+    private fun matchesFilter(message: AccountFull, filter: Any?): Boolean = when (filter) {
+        ApiMapper.FlagFilter.Read -> message.isRead
+        ApiMapper.FlagFilter.Unread -> !message.isRead
+        ApiMapper.FlagFilter.Flag -> message.isFlagged
+        else -> true
+    }
+
+    /**
+     * Removes the stored mails, search data, queued actions and folders of these accounts from the
+     * app database, all in one transaction.
+     */
+    @JvmStatic
+    fun deleteLogoutImapAccountMessageData(context: Context, accounts: List<AccountModel>) {
+        val database = DatabaseManager.buildDatabase(context)
+        val accountIds = accounts.map { it.accountId.value }.toLongArray()
+        runBlocking {
+            database.withTransaction {
+                DeleteLogoutImapAccountMessageDataStep(
+                    database.messageListDao(), accountIds, database.searchListDao(), database.searchHistoryDao(),
+                    database.messageInfoDao(), database.messageSubInfoDao(), database.partDao(), database.addressDao(),
+                    database.actionQueueDao(), database.folderDao(), database.uidAndDateDao()
+                ).invoke()
+            }
+        }
+    }
+
+    /**
+     * Queues one message action of the account in the app database, not yet run and with no
+     * retries.
+     */
+    @JvmStatic
+    fun insertActionQueue(
+        context: Context, account: AccountModel, mid: String?, ymumid: String, fid: String, toFid: String?,
+        attribute: String?, askAttribute: String?, actionType: Int
+    ) {
+        val entry = ActionQueueDto(
+            accountId = account.accountId.value, folderId = fid, uid = ymumid, actionType = actionType,
+            executeStatus = ActionStatus.UNDEFINED.code, destinationFolderId = toFid, retryCount = 0, mid = mid,
+            beforeCategory = attribute, afterCategory = askAttribute, stateBeforeOperation = null
+        )
+        runBlocking { DatabaseManager.buildDatabase(context).actionQueueDao().insertAndGetIds(arrayOf(entry)) }
+    }
+
+    /** Removes the queued actions of this type for these messages of the account. */
+    @JvmStatic
+    fun deleteActionQueue(context: Context, accountId: Long, ymumids: Array<String>, actionType: Int) {
+        runBlocking {
+            DatabaseManager.buildDatabase(context).actionQueueDao()
+                .deleteByAccountUidsAndActionType(accountId, ymumids.toList(), actionType)
+        }
+    }
+
+    /** Stores a folder's message and unread counts as given; negative values are stored too. */
+    @JvmStatic
+    fun updateMessageCount(context: Context, account: AccountModel, fid: String, messageCount: Int, unreadCount: Int) {
+        val values = ContentValues(2)
+        values.put("TOTAL", messageCount)
+        values.put("UNREAD", unreadCount)
+        FolderDao.getInstance().updateValues(ContentProviderHelper.getYMailProvider(context), values, account.accountName, fid)
+    }
+
+    /** Writes the flag columns in values to the stored rows of these messages. */
+    @JvmStatic
+    fun updateMessageFlagInfoByUidList(context: Context, account: AccountModel, ymumids: Array<String>, values: ContentValues) {
+        MessageInfoDao.getInstance().updateByYmumids(ContentProviderHelper.getYMailProvider(context), values, ymumids)
+    }
+
+    /**
+     * Moves the stored rows of these messages from fromFid to toFid in every mail table, in one
+     * transaction; message list and search rows take isDeleted.
+     */
+    @JvmStatic
+    fun updateDatabaseRelatedFolderId(
+        context: Context, account: AccountModel, fromFid: String, toFid: String, isDeleted: Boolean, ymumids: Array<String>
+    ) {
+        val database = DatabaseManager.buildDatabase(context)
+        val accountId = account.accountId.value
+        runBlocking {
+            database.withTransaction {
+                DatabaseFolderIdLambda(
+                    database.addressDao(), accountId, fromFid,
+                    database.addressDao().observeByAccountFolderAndUids(accountId, fromFid, *ymumids).first(),
+                    database.messageInfoDao(),
+                    database.messageInfoDao().observeByFolderAndUids(accountId, fromFid, *ymumids).first(),
+                    database.messageFlagInfoDao(),
+                    database.messageFlagInfoDao().observeByAccountFolderAndUids(accountId, fromFid, *ymumids).first(),
+                    database.partDao(), database.partDao().observeByFolderAndUids(accountId, fromFid, *ymumids).first(),
+                    database.messageListDao(),
+                    database.messageListDao().observeByFolderAndUids(accountId, fromFid, *ymumids).first(),
+                    database.searchListDao(),
+                    database.searchListDao().observeByAccountFolderAndUids(accountId, fromFid, *ymumids).first(),
+                    toFid, isDeleted
+                ).invoke()
+            }
+        }
+    }
+
+    /** Sets the soft-deleted mark of these messages in folder fid, in the message and search lists. */
+    @JvmStatic
+    fun updateMessageListSoftDeleted(
+        context: Context, account: AccountModel, isDeleted: Boolean, fid: String, ymumids: Array<String>
+    ) {
+        val database = DatabaseManager.buildDatabase(context)
+        val accountId = account.accountId.value
+        runBlocking {
+            database.withTransaction {
+                updateMessageListSoftDeleted(
+                    database.messageListDao(), accountId,
+                    database.messageListDao().observeByFolderAndUids(accountId, fid, *ymumids).first(),
+                    database.searchListDao(),
+                    database.searchListDao().observeByAccountFolderAndUids(accountId, fid, *ymumids).first(),
+                    isDeleted
+                )
+            }
+        }
+    }
+
+    /** Stores the new state of one collaboration entry of the account; its id is the entry's sender name. */
+    @JvmStatic
+    fun updateCollaborationStatus(context: Context, account: AccountModel, entry: MailAccount2) {
+        runBlocking {
+            CollaborationStatusLambda(DatabaseManager.buildDatabase(context), account.accountId.value, entry, entry.senderName).invoke()
+        }
+    }
+
+    /** Caches the account's stored sender addresses and signatures for the session. */
+    @JvmStatic
+    fun setAccountCache(context: Context, account: AccountModel) {
+        SessionCache.setAccount(
+            YMailAccountModel(getAccountList(context, account), getAccountFolders(context, account)), account.accountName
+        )
+    }
+
+    /** The messages a list task loaded into its result, or null when it loaded none. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    fun getLoadedMessages(params: RequestParams?): List<AccountInfo>? =
+        params?.get("loaded_messages") as? List<AccountInfo>
+
+    /** The number of messages the server returned for a list request; 0 when the result holds none. */
+    @JvmStatic
+    fun getLoadedMessageCount(params: RequestParams?): Int =
+        (params?.get("response_message_count") as? Number)?.toInt() ?: 0
+
+    /** Marks the account so that its next sync runs as an initial sync and reloads its mails. */
+    @JvmStatic
+    fun startSync(context: Context, account: AccountModel) {
+        AccountConfigHolder.resolveAccountStoreForApp(account.accountName).isInitialSync = true
+    }
+
+    /** The account's stored addresses with their original ids and types. */
+    @JvmStatic
+    fun getAccountInformation(context: Context, account: AccountModel): List<AccountInformationEntity> = runBlocking {
+        DatabaseManager.buildDatabase(context).accountInformationDao().observeByAccountId(account.accountId.value).first()
+            .map { AccountInformationEntity(it.mailAddress, it.originalId, it.type) }
+    }
+
+    /** Removes the archive folders of each of these accounts from the folder table. */
+    @JvmStatic
+    fun deleteArchiveFolder(context: Context, accounts: List<AccountModel>) {
+        for (account in accounts) {
+            val archiveFids = getFolderList(context, account, true)
+                ?.filter { it.isFolderType(FolderType.ARCHIVE) }
+                ?.mapNotNull { it.getFid() }
+            if (!archiveFids.isNullOrEmpty()) {
+                deleteFolder(context, account, *archiveFids.toTypedArray())
+            }
+        }
+    }
+
+    /** Drops the account's cached message lists (threads, conversations, search results) of the session. */
+    @JvmStatic
+    fun clearMessageCache(context: Context, account: AccountModel) {
+        SessionCache.setThreads(null, account.accountName)
+        SessionCache.setConversations(null, account.accountName)
+        SessionCache.setSearchResults(null, account.accountName)
     }
 }

@@ -15,7 +15,7 @@ import app.ui.ReminderListAdapter
 
 import app.mail.apix.ApiMapper
 
-import app.settings.BaseListFragment.ViewState
+import app.settings.StatefulListFragment.ViewState
 
 import counter.FolderCounter
 
@@ -225,7 +225,7 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
                             return activity != null && MailRequestManager.getInstance().syncReminders(activity, folder)
                         }
 
-                        override fun run() {
+                        override fun runTask() {
                             reloadMessages()
                         }
                     })
@@ -323,10 +323,10 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
         if (item is ReminderItem) {
             // With sync on, the item goes to onMoveItem and no detail screen is launched here.
             if (AccountConfigHolder.instance.resolveAccountStoreForApp(accountKey).isReminderSyncEnabled()) {
-                onMoveItem(item.message, j.toInt())
+                onMoveItem(item.mail, j.toInt())
                 return
             }
-            val mailMessage = item.message
+            val mailMessage = item.mail
             val intent = Intent(context, YMailMessageDetailActivity::class.java)
             val mailMessage2 = NotificationHelper.MailMessage()
             mailMessage2.setAccountName(mailMessage.accountName)

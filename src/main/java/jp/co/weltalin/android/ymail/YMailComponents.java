@@ -54,6 +54,7 @@ import account.repository.AccountRepository;
 import app.account.AccountUseCase;
 import app.base.ApplicationInjector;
 import app.base.ApplicationMembersInjector;
+import app.database2.AppDatabaseProvider;
 import app.di.AccountMigrationRepositoryFactory;
 import app.di.AccountModule;
 import app.di.AccountRepositoryFactory;
@@ -121,7 +122,8 @@ public final class YMailComponents {
       ApplicationInjector,
       HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
       ServiceComponentManager.ServiceComponentBuilderEntryPoint,
-      FragmentContextFix.FlagProvider {
+      FragmentContextFix.FlagProvider,
+      AppDatabaseProvider {
     private final ApplicationContextModule applicationContextModule;
     private final DatabaseProvider databaseProvider = new DatabaseProvider();
     private final AccountModule accountModule = new AccountModule();
@@ -167,12 +169,9 @@ public final class YMailComponents {
           mailSyncModule, context(), appDatabaseProvider.get());
     }
 
-    AccountUseCase accountUseCase() {
-      return accountUseCaseProvider.get();
-    }
-
-    CybeVioHelper cybeVioHelper() {
-      return cybeVioHelperProvider.get();
+    @Override
+    public AppDatabase getDatabase() {
+      return appDatabaseProvider.get();
     }
 
     @Override
@@ -365,12 +364,12 @@ public final class YMailComponents {
 
     @Override
     public void inject(AutoLoginFragment autoLoginFragment) {
-      AutoLoginFragmentListenerBinder.bindListener(autoLoginFragment, singletonC.accountUseCase());
+      AutoLoginFragmentListenerBinder.bindListener(autoLoginFragment, singletonC.accountUseCaseProvider.get());
     }
 
     @Override
     public void inject(LoginFragment loginFragment) {
-      LoginFragmentListenerBinder.bindListener(loginFragment, singletonC.accountUseCase());
+      LoginFragmentListenerBinder.bindListener(loginFragment, singletonC.accountUseCaseProvider.get());
     }
   }
 

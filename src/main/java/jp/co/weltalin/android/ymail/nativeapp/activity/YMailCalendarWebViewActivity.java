@@ -42,13 +42,13 @@ import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailGetUserLFDataRequest;
 import jp.co.weltalin.android.ymail.nativeapp.view.YMailMenuViewContainer;
 
-import o.AlertDialogFragment;
+import app.dialogs.AlertDialogFragment;
 import o.AlertModelParser;
 import o.AllowedUrls;
 import o.ApiProperty;
 import o.ApiRequestManager;
 import o.AppTheme;
-import o.ArrayUtils;
+import app.util.ArrayUtils;
 import o.CalendarActionBarHolder;
 import o.CalendarDialogLauncher;
 import o.CalendarDialogLauncher$2;
@@ -60,7 +60,7 @@ import o.CalendarPageType;
 import o.CalendarUrlCommand;
 import o.CalendarUrlParser;
 import o.ClickDebouncer;
-import o.DialogHelper;
+import app.dialog.DialogHelper;
 import o.DialogShownChecker;
 import o.GuideIdHolder;
 import o.IntentResolver;
@@ -68,7 +68,7 @@ import o.MenuHelper;
 import o.MenuHelper$1;
 import o.RheaTracker;
 import o.TaskEvent;
-import o.TaskRunner;
+import app.threading.TaskRunner;
 import o.ThemeAttrResolver;
 import o.ThemeManager;
 import o.TrackerFactory;
@@ -171,7 +171,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
                     if (messageListButton.getVisibility() == View.VISIBLE) {
                         Context applicationContext = this.getApplicationContext();
-                        String spaceId = this.getSpaceId();
+                        String spaceId = this.getSearchQuery();
                         this.getYid();
                         TrackingSession session = TrackerFactory.create(applicationContext, spaceId);
                         if (session != null) {
@@ -862,7 +862,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             return;
         }
 
-        this.hideProgress();
+        this.dismissProgressDialog();
         switch (operation) {
             case GetMessageList:
                 if (event != null) {
@@ -917,7 +917,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
                     ApiProperty.Operation list = ApiProperty.Operation.GetMessageList;
                     if (list.equals(event.params == null ? null : event.params.get("related_task_name"))) {
-                        this.hideProgress();
+                        this.dismissProgressDialog();
                         TaskRunner.execute(new TaskRunner.Callback() {
                             @Override
                             public final void onSuccess() {
@@ -954,7 +954,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                         return;
                     }
 
-                    this.hideProgress();
+                    this.dismissProgressDialog();
                     DialogHelper.showAlert(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
                     TrackingSession session = TrackerFactory.create(this.getApplicationContext(), null);
                     if (session != null) {
@@ -1004,7 +1004,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             return;
         }
 
-        this.hideProgress();
+        this.dismissProgressDialog();
     }
 
     @Override
@@ -1013,7 +1013,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             return;
         }
 
-        this.hideProgress();
+        this.dismissProgressDialog();
         switch (operation) {
             case GetMessageList:
                 if (event != null) {
@@ -1071,7 +1071,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             return;
         }
 
-        this.hideProgress();
+        this.dismissProgressDialog();
         switch (operation) {
             case GetMessageList:
                 if (event != null) {
@@ -1118,7 +1118,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             return;
         }
 
-        this.hideProgress();
+        this.dismissProgressDialog();
         switch (operation) {
             case GetMessageList:
                 if (event != null) {
@@ -1172,7 +1172,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             return;
         }
 
-        this.hideProgress();
+        this.dismissProgressDialog();
         switch (operation) {
             case GetMessageList:
                 if (event != null) {

@@ -63,6 +63,7 @@ import announcement.AnnouncementLoader;
 import announcement.AnnouncementParser;
 import api.ApiCallback;
 import api.ApiTask;
+import app.filter.MiffyFilterItem;
 import app.account.AccountUseCase;
 import app.account5.AccountInfo;
 import app.account5.ExtractedMessageBean;
@@ -869,15 +870,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * An empty account name or disabled organization means INBOX.
      */
     private void routeToFolderOrMain() {
-        if (getUserPrefs().isSignedIn()) {
+        if (getSettings2().isSignedIn()) {
             String accountName = getSelectedAccount().getAccountName();
             FolderModel currentFolder = this.getCurrentFolder();
             boolean    hasFolder      = currentFolder != null;
             boolean isOrganizationEnabled =
                     !TextUtils.isEmpty(accountName)
                         && TelreBexUtils.isOrganizationAllowed(accountName)
-                        && getUserPrefs().isSignedIn()
-                        && !getUserPrefs().isOrganizationDisabled();
+                        && getSettings2().isSignedIn()
+                        && !getSettings2().isOrganizationDisabled();
 
             boolean shouldUpdateFolder = !hasFolder
                                               || (isOrganizationEnabled
@@ -909,11 +910,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         messageListFragment.loadMessages();
         String accountName = account.getAccountName();
         if (accountName != null) {
-            getAccountPrefs(accountName).setInitialSync(false);
+            getAccountSettings(accountName).setInitialSync(false);
         }
-        getUserPrefs().setMessageListVisible(false);
+        getSettings2().setMessageListVisible(false);
         displayedFolder = target;
-        reportScreenView();
+        logPageView(getSearchQuery(), getScreen());
         onFolderSelected(target);
         resumePendingUpload();
         supportInvalidateOptionsMenu();
@@ -1050,15 +1051,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * the account flag rather than opening the drawer.
      */
     private void routeAfterFolderCheck() {
-        if (getUserPrefs().isSignedIn()) {
+        if (getSettings2().isSignedIn()) {
             this.closeDrawer();
             String accountName = this.getSelectedAccount().getAccountName();
             FolderModel folder = this.getCurrentFolder();
             boolean hasFolder = folder != null;
             boolean isOrganizationEnabled = !TextUtils.isEmpty(accountName)
                     && TelreBexUtils.isOrganizationAllowed(accountName)
-                    && getUserPrefs().isSignedIn()
-                    && !getUserPrefs().isOrganizationDisabled();
+                    && getSettings2().isSignedIn()
+                    && !getSettings2().isOrganizationDisabled();
             boolean needsInboxSetup = !hasFolder || !(
                     isOrganizationEnabled ? folder.isFolderType(FolderType.MAIN)
                             : folder.isFolderType(FolderType.INBOX)
@@ -1109,8 +1110,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The ternary's condition is the whole && chain. When organization applies, the home
         // folder is MAIN, otherwise INBOX. A null current folder never restores.
         boolean needsFilterRestore = TelreBexUtils.isOrganizationAllowed(accountName)
-                && getUserPrefs().isSignedIn()
-                && !getUserPrefs().isOrganizationDisabled()
+                && getSettings2().isSignedIn()
+                && !getSettings2().isOrganizationDisabled()
                 ? (folder != null && folder.isFolderType(FolderType.MAIN))
                 : (folder != null && folder.isFolderType(FolderType.INBOX));
 
@@ -1260,8 +1261,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The local announcement flag takes precedence. It shows the inbox unless the default
         // launch display was forcibly changed, then pull-refreshes, and no remote announcement is
         // bound.
-        if (this.getAccountPrefs(accountName).isLocalNewFeatureAnnounceShouldShow()) {
-            if (!this.getAccountPrefs(accountName).isForcedChangeOfDefaultLaunchDisplay()) {
+        if (this.getAccountSettings(accountName).isLocalNewFeatureAnnounceShouldShow()) {
+            if (!this.getAccountSettings(accountName).isForcedChangeOfDefaultLaunchDisplay()) {
                 showInboxForAccount();
             }
             onPullRefresh();
@@ -1269,7 +1270,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         // A remote announcement is shown only when it targets this app and its update time differs
         // from the last review time. Otherwise the area is hidden.
-        if (announcement != null && announcement.isTarget(this) && (getUserPrefs().getLastReviewTime() != announcement.getUpdateTime(this))) {
+        if (announcement != null && announcement.isTarget(this) && (getSettings2().getLastReviewTime() != announcement.getUpdateTime(this))) {
             View announcementView = FeatureAnnouncementViews.findAnnouncementContainer(this.drawerLayout);
             if (announcementView == null) {
                 return;
@@ -1336,7 +1337,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
         Dialogs.showIconDialog(this, summary, positiveButton, 2131821034, null, icon, requestCode);
         // The shown state is persisted in preferences, separately from the in-memory flag below.
-        getUserPrefs().setDeeplinkCompleteShown(true);
+        getSettings2().setDeeplinkCompleteShown(true);
 
         this.deeplinkCompleteDialogShown = false;
 
@@ -1391,7 +1392,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (rm.isRequestPending(ActionListener.SyncAction.GetUserData, name)) {
             return;
         }
-        final AppPrefs prefs = getAccountPrefs(name);
+        final AppPrefs prefs = getAccountSettings(name);
         final long lastFetch = prefs.getGetUserDataDate();
         final long now = System.currentTimeMillis();
         // A negative stored date counts as never fetched. The limit is 600000 ms, which is ten
@@ -1838,7 +1839,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!isAccountAvailable(accountName)) {
             return;
         }
-        closeSideBar();
+        closeDrawer();
         AccountModel account = findAccount(accountName);
         if (account == null) {
             return;
@@ -2030,7 +2031,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!isAccountAvailable(accountName)) {
             return;
         }
-        closeSideBar();
+        closeDrawer();
         AccountModel account = findAccount(accountName);
         FolderModel folder = YMailDataManager.getFolder(this, resolveFolderId(intent.getStringExtra("extra_fid")),
                 account);
@@ -2170,7 +2171,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
                 if (buttonCode == DialogInterface.BUTTON_POSITIVE) {
                     // The account is flagged for initial sync again before the retry is sent.
-                    getAccountInfo(accountName).setInitialSync(true);
+                    getAccountSettings(accountName).setInitialSync(true);
 
                     // A missing task argument yields -1, which matches no SyncAction ordinal
                     // (ordinals start at 0), so such a retry goes to the resetSyncListener branch.
@@ -2185,7 +2186,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                             finish();
                             return false;
                         }
-                        AccountModel accountModel = getAccountModel(accountName);
+                        AccountModel accountModel = findAccount(accountName);
                         MailRequestManager.getInstance().fetchUserLfData(
                                 this, accountModel, ActionListener.SyncAction.InitialSync);
                     } else {
@@ -2206,11 +2207,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     /** サスペンド初期同期通知タップ時処理：初期同期中のアカウントのリクエスト登録を解除する */
     private void onSuspendSyncNotificationTapped() {
         List<AccountModel> accountModels =
-                ReturnFlowValueController.getLoginImapAccounts(getAccountRepository());
+                ReturnFlowValueController.getLoginImapAccounts(getAccountUseCase());
         // Only the first account still in initial sync is handled. The break at the end of the
         // body stops the loop after it. The tap is logged even when no account matches.
         for (AccountModel accountModel : accountModels) {
-            if (!getAccountInfo(accountModel.getAccountName()).isInitialSync()) continue;
+            if (!getAccountSettings(accountModel.getAccountName()).isInitialSync()) continue;
 
             CallbackRegistry registry = CallbackRegistry.getInstance();
             if (registry.isRequestRegistered(
@@ -2377,7 +2378,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         // The badge count is sent only with the new mark. A schedule badge or no badge sends null.
         if (badgeType == CalendarBadgeKind.NEW_MARK) {
-            int badgeNumber = getAppSettings().getCalendarBadgeCount();
+            int badgeNumber = getSettings2().getCalendarBadgeCount();
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "action_bar", "show_calender", badgeValue, badgeNumber, false);
         } else {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "action_bar", "show_calender", badgeValue, null, false);
@@ -2386,7 +2387,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void showExternalMailFetchResult(final List<YMailFetchExternalMailResultModel> resultList) {
         if (resultList == null || resultList.isEmpty()) {
-            showMessage(R.string.mail_list_activity_fetch_external_error_toast);
+            showToast(R.string.mail_list_activity_fetch_external_error_toast);
             return;
         }
 
@@ -2408,9 +2409,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         if (success == 0) {
             if (total == 1) {
-                showMessage(R.string.mail_list_activity_fetch_external_mail_empty_toast);
+                showToast(R.string.mail_list_activity_fetch_external_mail_empty_toast);
             } else if (total > 1) {
-                showMessage(R.string.mail_list_activity_fetch_new_multiple_mails_empty_toast);
+                showToast(R.string.mail_list_activity_fetch_new_multiple_mails_empty_toast);
             } else {
                 return;
             }
@@ -2418,13 +2419,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // When some source succeeded but none fetched new mail, the toast without a count is
             // shown.
             if (fetched > 0) {
-                showMessage(getString(R.string.mail_list_activity_fetch_new_mail_success_toast, fetched));
+                showToast(getString(R.string.mail_list_activity_fetch_new_mail_success_toast, fetched));
             } else {
-                showMessage(R.string.mail_list_activity_fetch_new_mails_success_toast);
+                showToast(R.string.mail_list_activity_fetch_new_mails_success_toast);
             }
 
             if (success < total) {
-                showMessage(R.string.mail_list_activity_fetch_some_mails_failed_toast);
+                showToast(R.string.mail_list_activity_fetch_some_mails_failed_toast);
             }
         }
     }
@@ -2488,7 +2489,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             );
             // The update time is stored only after the dialog is shown. result must not be null
             // once model is present.
-            getAppSettings().setNewFeatureAnnouncementUpdateTime(result.getUpdateTime(this));
+            getSettings2().setNewFeatureAnnouncementUpdateTime(result.getUpdateTime(this));
         }
     }
 
@@ -2547,7 +2548,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         final String accountName = accountModel.getAccountName();
         Drawable iconDrawable = jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.createCompositeIconDrawable(
-                this, getAccountInfo(accountName).getThemeIcon(), accountModel, eventCount);
+                this, getAccountSettings(accountName).getThemeIcon(), accountModel, eventCount);
         accountMenuItem.setIcon(iconDrawable);
         jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, toolbar, accountName);
         // The schedule badge is recorded only after the composite icon is set.
@@ -2605,7 +2606,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (isSyncing()) return;
         final AccountModel currentAccount = getCurrentAccount();
         if (currentAccount.isMailAddressBased()) return;
-        if (getAppSettings().isGuideDisplayBlocked()) return;
+        if (getSettings2().isGuideDisplayBlocked()) return;
 
         // The highlight guide stays hidden while the IMAP login or Gmail switch guide is visible,
         // so only one guide shows at a time.
@@ -2622,7 +2623,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String accountName = currentAccount.getAccountName();
-        if (!getAccountInfo(accountName).getHighlightNotificationSetting().isAvailable()) {
+        if (!getAccountSettings(accountName).getHighlightNotificationSetting().isAvailable()) {
             return;
         }
 
@@ -2735,7 +2736,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Mail-address-based accounts read their settings and restriction state from the parent
         // account. The info dialog is also shown for the parent.
         if (newAccount.isMailAddressBased()) {
-            sourceAccount = getAccountRepository().getParentAccount(newAccount);
+            sourceAccount = getAccountUseCase().getParentAccount(newAccount);
             accountStore = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(sourceAccount.getAccountName());
         } else {
             accountStore = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(newAccount.getAccountName());
@@ -2761,7 +2762,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // answered from the previous account.
             MessageListRequestCache.getInstance().clearRequests(folder);
 
-            getAppSettings().setRefreshRequested(true);
+            getSettings2().setRefreshRequested(true);
         }
     }
 
@@ -2805,9 +2806,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The guide needs an account that is not address-based, must not have been shown or
         // suppressed, and must be enabled in settings. It is also skipped while it is already
         // visible.
-        if (getAppSettings().isImapLoginGuideShown()) return;
+        if (getSettings2().isImapLoginGuideShown()) return;
         if (imapGuideSuppressed) return;
-        if (!getAppSettings().isImapLoginGuideAvailable()) return;
+        if (!getSettings2().isImapLoginGuideAvailable()) return;
 
         if (GuideHelper.isGuideShown(this, android.R.id.content, GuideHelper.GuideType.IMAP_LOGIN_GUIDE)) {
             return;
@@ -2843,7 +2844,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void sendMelviRa(AccountModel accountModel, ExtractedMessageBean extractedMessageBean, ProtocolType protocolType) {
         // Saving stops silently when there is no draft, no draft content or no folder data.
-        final UiMelviRa uiMelviRa = mainViewModel.getMelviRa().f();
+        final UiMelviRa uiMelviRa = mainViewModel.getMelviRa().getValue();
         if (uiMelviRa == null) return;
         final MelviRa melviRa = uiMelviRa.getDraft();
         if (melviRa == null) return;
@@ -2889,7 +2890,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean shouldShowSidebarGuide() {
         // The guide is shown only if it has not been shown before and GuideHelper allows it on
         // this screen.
-        return !this.getAppPrefs().isSidebarGuideShown() && GuideHelper.canShowGuide(this, 2131297215, GuideHelper.GuideType.SIDEBAR_GUIDE);
+        return !this.getSettings2().isSidebarGuideShown() && GuideHelper.canShowGuide(this, 2131297215, GuideHelper.GuideType.SIDEBAR_GUIDE);
     }
 
     /**
@@ -2922,7 +2923,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         ContentFragment frag = this.findMessageListFragment();
         if (frag != null) {
             frag.release();
-            this.getSupportFragmentManager().q().q(frag).k();
+            this.getSupportFragmentManager().beginTransaction().remove(frag).commitAllowingStateLoss();
         }
     }
 
@@ -3005,7 +3006,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (draftFid == null) {
             return;
         }
-        UiMelviRa draft = (UiMelviRa) this.mainViewModel.getMelviRa().f();
+        UiMelviRa draft = (UiMelviRa) this.mainViewModel.getMelviRa().getValue();
         if (draft == null) {
             return;
         }
@@ -3047,7 +3048,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             adapter.notifyDataSetChanged();
             this.mainViewModel.refreshSideBarState();
         }
-        ReminderListFragment reminderFragment = this.getReminderListFragment();
+        ReminderListFragment reminderFragment = this.getReminderFolder();
         if (reminderFragment != null) {
             reminderFragment.getAdapter().notifyDataSetChanged();
             reminderFragment.updateEmptyView();
@@ -3057,13 +3058,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(remindTime)));
         // The first-set dialog is shown at most once. The flag is written after the dialog and its
         // log event.
-        if (this.getAppPrefs().isReminderFirstSetShown()) {
+        if (this.getSettings2().isReminderFirstSetShown()) {
             return;
         }
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEventLog(this.getScreen(), "reminder_first_set", "show", null, null, true);
         DialogLauncher.showImageDialog(this, 2131821654, 2131821653, 2131231074, 1139);
-        this.getAppPrefs().setReminderFirstSetShown(true);
+        this.getSettings2().setReminderFirstSetShown(true);
     }
 
     private void cancelController() {
@@ -3215,7 +3216,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void sendPendingDraft() {
-        MessageSummary summary = (MessageSummary) this.mainViewModel.getSendSummary().f();
+        MessageSummary summary = (MessageSummary) this.mainViewModel.getSendSummary().getValue();
         if (summary == null) {
             return;
         }
@@ -3257,7 +3258,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             adapter.notifyDataSetChanged();
             this.mainViewModel.refreshSideBarState();
         }
-        ReminderListFragment reminderFragment = this.getReminderListFragment();
+        ReminderListFragment reminderFragment = this.getReminderFolder();
         if (reminderFragment != null) {
             MessageListAdapter reminderAdapter = reminderFragment.getAdapter();
             MessageListAdapter updatingAdapter = reminderFragment.getAdapter();
@@ -3272,7 +3273,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             reminderFragment.setContentState(BaseListFragment.ContentState.NO_CONTENT, true);
             ReminderHelper.syncReminders(reminderAdapter.getItems(), this.getSessionKey());
         }
-        this.showMessage(this.getString(2131821692));
+        this.showToast(this.getString(2131821692));
     }
 
     private boolean onSideBarItemClicked(int index) {
@@ -3337,7 +3338,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case 22: {
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "lab_data_provision_information", "tap", null, null, true);
-                this.mainViewModel.getDataProvisionIntent().j(this, intent -> this.startActivityWithRequest(intent));
+                this.mainViewModel.getDataProvisionIntent().observe(this, intent -> this.startActivityWithRequest(intent));
                 break;
             }
             case 23: {
@@ -3443,7 +3444,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         if (!skipReport && !keepList) {
-            reportScreenView();
+            logPageView(getSearchQuery(), getScreen());
         }
         if (!keepList) {
             MessageListFragment fragment = findMessageListFragment();
@@ -3499,43 +3500,43 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         switch (host) {
             case "image_block":
-                mainViewModel.postImageBlockSettingIntent().j(this, intent -> openImageBlockSetting(intent));
+                mainViewModel.postImageBlockSettingIntent().observe(this, intent -> openImageBlockSetting(intent));
                 return true;
             case "blocked_foreign_access":
-                mainViewModel.postBlockedForeignAccessSettingIntent().j(this, intent -> openBlockedForeignAccessSetting(intent));
+                mainViewModel.postBlockedForeignAccessSettingIntent().observe(this, intent -> openBlockedForeignAccessSetting(intent));
                 return true;
             case "string_size":
-                mainViewModel.postStringSizeSettingIntent().j(this, intent -> openStringSizeSetting(intent));
+                mainViewModel.postStringSizeSettingIntent().observe(this, intent -> openStringSizeSetting(intent));
                 return true;
             case "safety_address":
-                mainViewModel.postSafetyAddressSettingIntent().j(this, intent -> openSafetyAddressSetting(intent));
+                mainViewModel.postSafetyAddressSettingIntent().observe(this, intent -> openSafetyAddressSetting(intent));
                 return true;
             case "filter":
-                mainViewModel.getMessageFilterListIntent().j(this, intent -> openFilterSetting(intent));
+                mainViewModel.getMessageFilterListIntent().observe(this, intent -> openFilterSetting(intent));
                 return true;
             case "smart_category_pref":
-                mainViewModel.postSmartCategorySettingMenuIntent().j(this, intent -> openSmartCategoryPref(intent));
+                mainViewModel.postSmartCategorySettingMenuIntent().observe(this, intent -> openSmartCategoryPref(intent));
                 return true;
             case "mail_address":
-                mainViewModel.postMailAddressSettingIntent(getCurrentAccountOrDummy()).j(this, intent -> openMailAddressSetting(intent));
+                mainViewModel.postMailAddressSettingIntent(getCurrentAccountOrDummy()).observe(this, intent -> openMailAddressSetting(intent));
                 return true;
             case "highlight_notification":
-                mainViewModel.postHighlightNotificationListIntent().j(this, intent -> openHighlightNotificationSetting(intent));
+                mainViewModel.postHighlightNotificationListIntent().observe(this, intent -> openHighlightNotificationSetting(intent));
                 return true;
             case "blocked_address":
-                mainViewModel.blockedAddressSettingIntent().j(this, intent -> openBlockedAddressSetting(intent));
+                mainViewModel.blockedAddressSettingIntent().observe(this, intent -> openBlockedAddressSetting(intent));
                 return true;
             case "highlight_notification_preset":
-                mainViewModel.postHighlightNotificationPresetSettingIntent().j(this, intent -> openHighlightNotificationPreset(intent));
+                mainViewModel.postHighlightNotificationPresetSettingIntent().observe(this, intent -> openHighlightNotificationPreset(intent));
                 return true;
             case "blocked_imap_pop_smtp":
-                mainViewModel.postBlockedImapPopSmtpSettingIntent().j(this, intent -> openBlockedImapPopSmtpSetting(intent));
+                mainViewModel.postBlockedImapPopSmtpSettingIntent().observe(this, intent -> openBlockedImapPopSmtpSetting(intent));
                 return true;
             case "new_mail_notification":
-                mainViewModel.getNotificationPrefIntent().j(this, intent -> openNewMailNotificationSetting(intent));
+                mainViewModel.getNotificationPrefIntent().observe(this, intent -> openNewMailNotificationSetting(intent));
                 return true;
             case "smart_category":
-                mainViewModel.postSmartCategorySettingIntent(uri.getQuery()).j(this, intent -> openSmartCategorySetting(intent));
+                mainViewModel.postSmartCategorySettingIntent(uri.getQuery()).observe(this, intent -> openSmartCategorySetting(intent));
                 return true;
             // Any "list" link counts as handled, but only the /set_theme path does anything.
             case "list":
@@ -3544,48 +3545,48 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
                 return true;
             case "pref":
-                mainViewModel.getPrefTopIntent().j(this, intent -> openPreferences(intent));
+                mainViewModel.getPrefTopIntent().observe(this, intent -> openPreferences(intent));
                 return true;
             case "folder_notification":
-                mainViewModel.postFolderNotificationSettingIntent().j(this, intent -> openFolderNotificationSetting(intent));
+                mainViewModel.postFolderNotificationSettingIntent().observe(this, intent -> openFolderNotificationSetting(intent));
                 return true;
             case "new_domain_address":
-                mainViewModel.getNewMailSettingIntent().j(this, intent -> openNewDomainAddressSetting(intent));
+                mainViewModel.getNewMailSettingIntent().observe(this, intent -> openNewDomainAddressSetting(intent));
                 return true;
             case "login":
                 // When exactly six IMAP accounts are logged in, the limit dialog is shown instead
                 // of the login flow, and the link still counts as handled.
-                if (AccountQueries.getLoginImapAccounts(getAccountStore()).size() == 6) {
+                if (AccountQueries.getLoginImapAccounts(getAccountUseCase()).size() == 6) {
                     Dialogs.showAccountLimitDialog(this, currentAccountOrDummy.getAccountName(), LimitType.LIMIT_IMAP_ACCOUNT, getScreen());
                     return true;
                 }
                 showToast(2131821572);
-                mainViewModel.postGoogleLoginIntent(position).j(this, intent -> openLogin(position, intent));
+                mainViewModel.postGoogleLoginIntent(position).observe(this, intent -> openLogin(position, intent));
                 return true;
             case "theme":
                 // A negative tab from the URI leaves the theme list on its default tab.
                 openThemeList(getThemeTypeFromUri(uri), false, false);
                 return true;
             case "data_provision":
-                mainViewModel.postDataProvisionSettingIntent().j(this, intent -> openDataProvisionSetting(intent));
+                mainViewModel.postDataProvisionSettingIntent().observe(this, intent -> openDataProvisionSetting(intent));
                 return true;
             case "calendar_collaboration":
-                mainViewModel.postCalendarCollaborationSettingIntent().j(this, intent -> openCalendarCollaborationSetting(intent));
+                mainViewModel.postCalendarCollaborationSettingIntent().observe(this, intent -> openCalendarCollaborationSetting(intent));
                 return true;
             case "voice_data_provision":
-                mainViewModel.getVoiceSettingIntent().j(this, intent -> openVoiceDataProvisionSetting(intent));
+                mainViewModel.getVoiceSettingIntent().observe(this, intent -> openVoiceDataProvisionSetting(intent));
                 return true;
             case "new_mail_guideline":
-                mainViewModel.postNewMailGuidelineSettingIntent().j(this, intent -> openNewMailGuideline(intent));
+                mainViewModel.postNewMailGuidelineSettingIntent().observe(this, intent -> openNewMailGuideline(intent));
                 return true;
             case "signature":
-                mainViewModel.postSignatureSettingIntent().j(this, intent -> openSignatureSetting(intent));
+                mainViewModel.postSignatureSettingIntent().observe(this, intent -> openSignatureSetting(intent));
                 return true;
             case "change_mail_address":
-                mainViewModel.postChangeMailAddressSettingIntent().j(this, intent -> openChangeMailAddressSetting(intent));
+                mainViewModel.postChangeMailAddressSettingIntent().observe(this, intent -> openChangeMailAddressSetting(intent));
                 return true;
             case "display":
-                mainViewModel.postDisplaySettingIntent().j(this, intent -> openDisplaySetting(intent));
+                mainViewModel.postDisplaySettingIntent().observe(this, intent -> openDisplaySetting(intent));
                 return true;
             default:
                 return false;
@@ -3641,13 +3642,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // 0 and no name.
             int listType;
             String listName;
-            if (getUnreadListFragment() != null) {
+            if (getUnreadList() != null) {
                 listType = 3;
                 listName = "easy_search_unread";
-            } else if (getStarredListFragment() != null) {
+            } else if (getStarredFragment() != null) {
                 listType = 4;
                 listName = "easy_search_starred";
-            } else if (getRemindListFragment() != null) {
+            } else if (getReminderFolder() != null) {
                 listType = 7;
                 listName = "remind_list";
             } else {
@@ -3822,7 +3823,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * named screens and deep links are mutually exclusive branches.
      */
     private void onTargetPromotionClick() {
-        TargetPromotion promotion = (TargetPromotion) mainViewModel.getTargetPromotion().f();
+        TargetPromotion promotion = (TargetPromotion) mainViewModel.getTargetPromotion().getValue();
         if (promotion instanceof TargetPromotion.Available) {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEvent(getScreen(), "target_promotion_position", "tap", ((TargetPromotion.Available) promotion).getLogLabel(), null, true);
@@ -3890,7 +3891,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // the resulting event is handled.
         switchTargetAccountName = account.getAccountName();
         CustomLogger.INSTANCE.sendOpenAppEvent(getApplicationContext());
-        mainViewModel.switchSelectedAccount(account, forceLogin).j(this, event -> handleMessageListEvent(event));
+        mainViewModel.switchSelectedAccount(account, forceLogin).observe(this, event -> handleMessageListEvent(event));
     }
 
     static void setHasPendingNavigation(YMailMessageListActivity activity, boolean hasPendingNavigation) {
@@ -3973,7 +3974,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onUserTrainingClick() {
-        UserTrainingPromotion promotion = (UserTrainingPromotion) mainViewModel.getUserTrainingPromotion().f();
+        UserTrainingPromotion promotion = (UserTrainingPromotion) mainViewModel.getUserTrainingPromotion().getValue();
         if (promotion instanceof UserTrainingPromotion.Available) {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEvent(Screen.SideBar.INSTANCE, "user_training", "tap", ((UserTrainingPromotion.Available) promotion).getLogLabel(), null, true);
@@ -4146,7 +4147,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * passes a null filter.
      */
     private void selectFolder(FolderModel folder, InboxTabType tab, boolean dispatch, boolean reload) {
-        String accountName = getAccount().getAccountName();
+        String accountName = getCurrentAccount().getAccountName();
         if (folder == null || TextUtils.isEmpty(accountName)) {
             return;
         }
@@ -4224,7 +4225,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void handleSideBarAction(MailState mailState) {
         if (mailState instanceof MailState.Loading) {
-            openSearchForFolder(mainViewModel.getSearchFolder(getAccount()));
+            openSearchForFolder(mainViewModel.getSearchFolder(getCurrentAccount()));
             setFilterChanged(true);
         } else if (mailState instanceof MailState.Idle) {
             refreshUnreadMessages();
@@ -4250,7 +4251,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String previousAccount = ((AccountModel) object).getAccountName();
-        AccountModel currentAccount = getAccount();
+        AccountModel currentAccount = getCurrentAccount();
 
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "account", null, null, true);
@@ -4370,8 +4371,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         onFolderChanged(getCurrentFolder());
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.q();
-        ft.B(fragment).k();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.show(fragment).commitAllowingStateLoss();
         fragment.onShown();
 
         clearNotifications2();
@@ -4380,7 +4381,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         menuMode = 0;
         supportInvalidateOptionsMenu();
 
-        getAccount();
+        getCurrentAccount();
         observeSyncState(fragment);
     }
 
@@ -4446,10 +4447,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     featureResult.getText(getApplicationContext()),
                     "アプリ起動時に「メニュー（フォルダー一覧）」が表示されるようになります")
             ) {
-                AccountConfigHolder.instance.resolveAccountStoreForApp(getAccount().getAccountName())
+                AccountConfigHolder.instance.resolveAccountStoreForApp(getCurrentAccount().getAccountName())
                         .setBootAfterFirstLogin(false);
             } else {
-                GlobalConfig globalConfig = getGlobalConfig();
+                GlobalConfig globalConfig = getSettings2();
                 globalConfig.setClosedNewFeature(id);
             }
             FeatureAnnouncementViews.setAnnouncementVisible(drawerLayout, false);
@@ -4642,7 +4643,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void setupDrawer() {
         YMailMessageListActivity activity = YMailMessageListActivity.this;
-        AccountModel account = getAccount();
+        AccountModel account = getCurrentAccount();
         String theme = account.getAccountName();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new DrawerToggleHelper(this, drawerLayout, R.drawable.ic_drawer, R.string.txt_open_navi, R.string.txt_close_navi);
@@ -4653,7 +4654,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             @Override
             public void draw(Canvas canvas) {
                 if (getDrawerLayout(YMailMessageListActivity.this) == null
-                        || getDrawerLayout(YMailMessageListActivity.this).F(Gravity.START)) {
+                        || getDrawerLayout(YMailMessageListActivity.this).isDrawerOpen(Gravity.START)) {
                     getDrawerBadge(YMailMessageListActivity.this).clear();
                     super.draw(canvas);
                 } else {
@@ -4686,14 +4687,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         drawerToggle.getDrawerArrowDrawable().setColor(
                 YMailDynamicThemeUtils.getCachedTheme(theme).getToolbarIconColor(this)
         );
-        drawerLayout.O(drawerToggle);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.removeDrawerListener(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerContentView = findViewById(2131297157);
-        GlobalConfig config = getGlobalConfig();
+        GlobalConfig config = getSettings2();
 
         sideBarAdapter = new SidebarAdapter(
                 activity,
-                getAccount(),
+                getCurrentAccount(),
                 new SideBarClickListener()
         );
 
@@ -4843,8 +4844,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
 
-        if (account.equals(getAccount()) && !missingFolderChecked.contains(account.getAccountName())
-                && !getGlobalConfig().isMissingSystemFolderAlertSuppressed() && !isSyncing()) {
+        if (account.equals(getCurrentAccount()) && !missingFolderChecked.contains(account.getAccountName())
+                && !getSettings2().isMissingSystemFolderAlertSuppressed() && !isSyncing()) {
             missingFolderChecked.add(account.getAccountName());
 
             SystemFolder[] requiredFolders = new SystemFolder[]{
@@ -5126,7 +5127,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (newNoticeTime == 0L) {
                 return false;
             } else {
-                GlobalConfig globalConfig = this.getGlobalConfig();
+                GlobalConfig globalConfig = this.getSettings2();
                 long currentNoticeTime = globalConfig.getPushNoticeTime();
                 if (newNoticeTime == currentNoticeTime) {
                     return false;
@@ -5149,14 +5150,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The not-logged-in flag makes any action behave like MAIN.
         if (action.equals("android.intent.action.MAIN") || intent.getBooleanExtra("from_external_intent_action_in_not_logged_in", false)) {
             // The drawer is opened automatically only when notifications are off.
-            if (!this.getGlobalConfig().isNotifyOn()) {
+            if (!this.getSettings2().isNotifyOn()) {
                 this.launchedFromLauncher = true;
                 this.openDrawer();
             }
 
             this.refreshStarredMessages();
         } else if ((action.equals("android.intent.action.VIEW") || action.equals("android.intent.action.SENDTO")) && (data == null || AppUtils.isAppScheme(data))) {
-            if (!this.getGlobalConfig().isNotifyOn()) {
+            if (!this.getSettings2().isNotifyOn()) {
                 this.openDrawer();
             }
 
@@ -5185,7 +5186,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The same update time is recorded on the result and in the global config, so a later
         // inducement with the same time stays closed.
         this.inducementResult.setInduceClosedTime(this, time);
-        this.getGlobalConfig().setClosedInducement(time);
+        this.getSettings2().setClosedInducement(time);
         // These checks run after clear(), so the logs fire only for views that are still visible
         // afterwards.
         if (ViewUtils.isVisible(this.getAccountDialog().getView())) {
@@ -5269,7 +5270,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void showUnreadCountMessage(String text, int count) {
-        showMessage(appendUnreadCount(text, count));
+        showToast(appendUnreadCount(text, count));
     }
 
     static void callApplyInducement(YMailMessageListActivity activity, YMailInducementResult result) {
@@ -5282,7 +5283,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (handleThemeLink(this.pendingUri)) {
             return;
         }
-        GlobalConfig globalConfig = this.getGlobalConfig();
+        GlobalConfig globalConfig = this.getSettings2();
         String themeId = globalConfig.getPendingThemeId();
         if (!TextUtils.isEmpty(themeId)) {
             // The pending theme id is cleared before it is applied, so it is used at most once
@@ -5481,7 +5482,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // other case it is hidden.
         if (!isEmpty && MailApis.getApiModeForAccount(this, currentAccount) == ProtocolType.JWS_V3) {
             CollaborationStatus status = YMailDataManager.getCollaborationStatus(getApplicationContext(), currentAccount, CollaborationType.CALENDAR);
-            if (status != null && getAccountPreference(userId).isCalendarEnabled() && CollaborationCalendarState.ENABLED == status.getState()) {
+            if (status != null && getAccountSettings(userId).isCalendarEnabled() && CollaborationCalendarState.ENABLED == status.getState()) {
                 isVisible = true;
             }
         }
@@ -5503,7 +5504,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean isCurrentAccountOptionEnabled() {
         String accountName = getCurrentAccount().getAccountName();
         // A null account name counts as disabled without reading preferences.
-        return accountName != null && getAccountPreference(accountName).isOptionEnabled();
+        return accountName != null && getAccountSettings(accountName).isOptionEnabled();
     }
 
     private void onTutorialEvent(ImapLoginGuideTutorial tutorial) {
@@ -5585,7 +5586,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void showSidebarGuide() {
         AccountModel account = getCurrentAccount();
-        GlobalConfig global = this.getGlobalConfig();
+        GlobalConfig global = this.getSettings2();
         // External accounts and a suppressed guide never show it.
         if (!account.isExternal() && !global.isSidebarGuideSuppressed()) {
             // When the stored guide time has expired, this delegates to shouldShowSidebarGuide and
@@ -5642,7 +5643,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             ProtocolType apiMode = MailApis.getApiModeForAccount(this, currentAccount);
             // MAIN is picked only when organization is allowed for the account and notify is on
             // but not enabled. Every other case falls back to INBOX.
-            if (TelreBexUtils.isOrganizationAllowed(accountId) && getGlobalConfig().isNotifyOn() && !getGlobalConfig().isNotifyEnabled()) {
+            if (TelreBexUtils.isOrganizationAllowed(accountId) && getSettings2().isNotifyOn() && !getSettings2().isNotifyEnabled()) {
                 currentFolder2 = findFolderByName(FolderFinder2.findFolderId(currentAccount, FolderType.MAIN, apiMode));
             } else {
                 currentFolder2 = findFolderByName(FolderFinder2.findFolderId(currentAccount, FolderType.INBOX, apiMode));
@@ -5739,7 +5740,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String accountId = RequestParams.getAccountName(params);
-        sendMessageAction(fid, findAccountModel(accountId), TelreBexUtils.resolveFolderTypeById(fid));
+        sendMessageAction(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
         dismissProgressDialog();
         // The cached folder's unread count is zeroed only for uncanceled requests. A folder
         // missing from the cache is skipped.
@@ -5836,7 +5837,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     private boolean shouldShowPromotion(YMailPromotionJsonModel model) {
         String accountId = getSelectedAccount().getAccountName();
-        return model != null && accountId != null && !CallbackRegistry.getInstance().isRequestRegistered(SyncAction.InitialSync, accountId) && model.getUpdateTime() > getGlobalConfig().getPromotionJsonUpdateTime()
+        return model != null && accountId != null && !CallbackRegistry.getInstance().isRequestRegistered(SyncAction.InitialSync, accountId) && model.getUpdateTime() > getSettings2().getPromotionJsonUpdateTime()
                 && NetworkUtils.isNetworkAvailable(this) && !FragmentUtils.hasFragment(this, String.valueOf(1042))
                 && (!TextUtils.isEmpty(model.getLinkUrl()) || !TextUtils.isEmpty(model.getScreenName()))
                 && model.isInPeriodOfTime(getApplicationContext()) && model.isTarget(getApplicationContext()) && isDialogShowable()
@@ -5918,7 +5919,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String accountId = RequestParams.getAccountName(params);
-        sendMessageAction(fid, findAccountModel(accountId), TelreBexUtils.resolveFolderTypeById(fid));
+        sendMessageAction(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
         dismissProgressDialog();
         if (!isCanceled) {
             FolderModel folder = FolderEntities.findByFid(FolderCache.getFolders(accountId), fid);
@@ -6152,12 +6153,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (getSelectedAccount().isDeleted()) {
             return;
         }
-        GlobalConfig globalConfig = getGlobalConfig();
+        GlobalConfig globalConfig = getSettings2();
         if (globalConfig.isSwitchGmailAccountGuideSuppressed()) {
             return;
         }
         for(AccountModel account : ReturnFlowValueController.getLoginImapAccounts(getAccounts())) {
-            AppPrefs appPrefs = getAppPrefs(account.getAccountName());
+            AppPrefs appPrefs = getAccountSettings(account.getAccountName());
             if(!appPrefs.isLocalNewFeatureAnnounceShouldShow() && !appPrefs.isImapLoginFromPromotion()) {
                 continue;
             }
@@ -6223,7 +6224,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * With neither, nothing is saved, but headers are always refreshed.
      */
     private void handleFolderSelection(String accountId) {
-        if (AccountPrefsHelper.isAccountEnabled(getAppPrefs(accountId))) {
+        if (AccountPrefsHelper.isAccountEnabled(getAccountSettings(accountId))) {
             saveFolderState(accountId, false);
         } else if(isAdSlotEnabled(accountId)) {
             saveFolderState(accountId, true);
@@ -6323,7 +6324,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void showInboxForAccount() {
-        getGlobalConfig().setDefaultLaunchDisplay(false);
+        getSettings2().setDefaultLaunchDisplay(false);
         AccountModel account = getSelectedAccount();
         AccountStoreRegistry.INSTANCE.resolveAccountStoreForApp(account.getAccountName()).setForcedChangeOfDefaultLaunchDisplay(true);
         showAddressPicker(FolderFinder2.findFolderId(account, FolderType.INBOX, MailApis.getApiModeForAccount(this, account)));
@@ -6505,7 +6506,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     private void onLogoutConfirmed(String yid) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog", "logout", null, null, true);
-        if (!this.getAccount(yid).isDefault()) {
+        if (!this.findAccount(yid).isDefault()) {
             List<Account> accounts = this.getAccountManager().getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
                 Account account = accounts.get(i);
@@ -6530,7 +6531,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * still runs.
      */
     private void onFolderLoaded(ApiResponse model) {
-        Account acc = this.getAccount(ApiResponse.getAccountId(model));
+        Account acc = this.findAccount(ApiResponse.getAccountId(model));
         String aid = acc.getYid();
         List<Folder> folders = this.extractFolders(model);
         if (folders != null) {
@@ -6648,7 +6649,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     private void onImapLogoutConfirmed(String yid) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog_with_imap", "logout", null, null, true);
-        if (!this.getAccount(yid).isDefault()) {
+        if (!this.findAccount(yid).isDefault()) {
             List<Account> accounts = this.getAccountManager().getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
                 Account account = accounts.get(i);
@@ -6666,7 +6667,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onNotificationTurnedOff(ApiResponse model) {
-        Account account = this.getAccount(ApiResponse.getAccountId(model));
+        Account account = this.findAccount(ApiResponse.getAccountId(model));
         // When the response's account is unknown, nothing changes and no toast is shown.
         if (account == null) {
             return;
@@ -6826,7 +6827,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * loading, reload, promotion and inducement run in every case.
      */
     private void onAccountSwitched(ApiResponse model) {
-        Account acc = this.getAccount(ApiResponse.getAccountId(model));
+        Account acc = this.findAccount(ApiResponse.getAccountId(model));
         String aid = acc.getYid();
         List<Folder> folders = this.extractFolders(model);
         if (folders != null) {
@@ -6838,7 +6839,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // created and has started loading.
                 this.createMessageListFragment(inbox, false).startLoading();
                 this.currentFolder = inbox;
-                this.reportScreenView();
+                this.logPageView(getSearchQuery(), getScreen());
                 this.selectFolder(inbox);
                 this.onMessageListReady();
                 this.supportInvalidateOptionsMenu();
@@ -6974,7 +6975,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onFolderActionResult(ApiResponse model) {
         this.extractFolders(model);
         this.showToastById(1107);
-        this.dismissProgress();
+        this.dismissProgressDialog();
         // A canceled request shows the cancel dialog and returns early, so the reminder is not
         // rescheduled on that path.
         if (ApiResponse.has(model, "canceled") && ApiResponse.get(model, "canceled", Boolean.class).booleanValue()) {
@@ -6992,7 +6993,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         this.showToastById(1106);
-        this.dismissProgress();
+        this.dismissProgressDialog();
         this.showToast(2131821701);
         IApiFolderBaseModel updatedFolder = ApiResponse.getModel(model, IApiFolderBaseModel.class);
         Account account = this.getCurrentAccount();
@@ -7029,45 +7030,45 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void observeViewModels() {
         YMailMessageListActivity self = this;
 
-        this.reviewViewModel.getReviewDialog().j(this, dialog -> self.onReviewDialog(dialog));
-        this.accountDialogViewModel.getLogoutRequest().j(this, accountId -> self.onLogoutConfirmed(accountId));
-        this.accountDialogViewModel.getImapLogoutRequest().j(this, accountId -> self.onImapLogoutConfirmed(accountId));
-        this.accountDialogViewModel.getLogoutCancel().j(this, noData -> self.onLogoutCancelled(noData));
-        this.accountDialogViewModel.getImapLogoutCancel().j(this, noData -> self.onImapLogoutCancelled(noData));
+        this.reviewViewModel.getReviewDialog().observe(this, dialog -> self.onReviewDialog(dialog));
+        this.accountDialogViewModel.getLogoutRequest().observe(this, accountId -> self.onLogoutConfirmed(accountId));
+        this.accountDialogViewModel.getImapLogoutRequest().observe(this, accountId -> self.onImapLogoutConfirmed(accountId));
+        this.accountDialogViewModel.getLogoutCancel().observe(this, noData -> self.onLogoutCancelled(noData));
+        this.accountDialogViewModel.getImapLogoutCancel().observe(this, noData -> self.onImapLogoutCancelled(noData));
         Account currentAccount = this.getCurrentAccount();
 
-        this.mainViewModel.getFolders(currentAccount).j(this, folders -> self.onFoldersLoaded(currentAccount, folders));
-        this.mainViewModel.getFolderUpdates().j(this, folders -> self.onFoldersUpdated(folders));
-        this.mainViewModel.getBannerEvent().j(this, event -> self.onBannerEvent(event));
-        this.accountDialogViewModel.getAccountSwitch().j(this, accountId -> self.switchAccount(accountId));
-        this.mainViewModel.getDataProvisionState().j(this, state -> self.updateDataProvisionBanner(state));
-        this.mainViewModel.getSyncItems().j(this, model -> self.onSyncItemsLoaded(model));
-        this.mainViewModel.getFolderAdapterUpdate().j(this, folders -> self.refreshFolderAdapter(folders));
-        this.mainViewModel.getItemUpdate().j(this, itemUpdate -> self.applyItemUpdate(itemUpdate));
-        this.mainViewModel.getPromotionPopup().j(this, popup -> self.showPromotionPopup(popup));
-        this.accountDialogViewModel.getPromotionOpen().j(this, noData -> self.openPromotion(noData));
-        this.accountDialogViewModel.getPromotionClose().j(this, noData -> self.logPromotionClose(noData));
-        this.accountDialogViewModel.getPromotionResult().j(this, ok -> self.onPromotionResult(ok));
-        this.mainViewModel.getPremiumDialog().j(this, model -> self.handlePremiumAwareDialog(model));
-        this.accountDialogViewModel.getPremiumBenefitClick().j(this, noData -> self.openPremiumBenefitPage(noData));
-        this.accountDialogViewModel.getPremiumDialogClose().j(this, noData -> self.logPremiumDialogClose(noData));
-        this.accountDialogViewModel.getPremiumHelpClick().j(this, noData -> self.openPremiumHelp(noData));
-        this.mainViewModel.getSelectedItems().j(this, items -> self.setSelectedItems(items));
-        this.mainViewModel.getMelviRa().j(this, draft -> self.handleMelviRa(draft));
-        this.mainViewModel.getPromotionDialog().j(this, dialog -> self.showPromotionDialog(dialog));
-        this.mainViewModel.getLoginGuideTutorial().j(this, tutorial -> self.showLoginGuideTutorial(currentAccount, tutorial));
-        this.mainViewModel.getSidebarGuide().j(this, guide -> self.onSidebarGuide(guide));
-        this.mainViewModel.getGuideInSidebar().j(this, guideInSidebar -> self.onGuideInSidebar(guideInSidebar));
-        this.mainViewModel.getNewNotificationPopup().j(this, popup -> self.onNewNotificationPopup(popup));
-        this.mainViewModel.getLocalNewFeatureAnnounce().j(this, promo -> self.onLocalNewFeaturePromoUp(promo));
-        this.mainViewModel.getEmergencyAnnouncement().j(this, emergency -> self.showEmergencyAnnouncement(emergency));
-        this.mainViewModel.getActionResult().j(this, action -> self.onActionCompleted(action));
-        this.mainViewModel.getSideBarItem().j(this, model -> self.updateSideBarItem(model));
-        this.mainViewModel.getBannerState().j(this, model -> self.onBannerState(model));
-        this.mainViewModel.getAllReadAppeal().j(this, appeal -> self.handleAllReadAppeal(appeal));
-        this.mainViewModel.getAdapterFlag().j(this, allRead -> self.setAdapterFlag(allRead));
-        this.mainViewModel.getSideBarAction().j(this, model -> self.handleSideBarAction(model));
-        this.mainViewModel.getRecommendSettings().j(this, model -> self.showRecommendSettings(model));
+        this.mainViewModel.getFolders(currentAccount).observe(this, folders -> self.onFoldersLoaded(currentAccount, folders));
+        this.mainViewModel.getFolderUpdates().observe(this, folders -> self.onFoldersUpdated(folders));
+        this.mainViewModel.getBannerEvent().observe(this, event -> self.onBannerEvent(event));
+        this.accountDialogViewModel.getAccountSwitch().observe(this, accountId -> self.switchAccount(accountId));
+        this.mainViewModel.getDataProvisionState().observe(this, state -> self.updateDataProvisionBanner(state));
+        this.mainViewModel.getSyncItems().observe(this, model -> self.onSyncItemsLoaded(model));
+        this.mainViewModel.getFolderAdapterUpdate().observe(this, folders -> self.refreshFolderAdapter(folders));
+        this.mainViewModel.getItemUpdate().observe(this, itemUpdate -> self.applyItemUpdate(itemUpdate));
+        this.mainViewModel.getPromotionPopup().observe(this, popup -> self.showPromotionPopup(popup));
+        this.accountDialogViewModel.getPromotionOpen().observe(this, noData -> self.openPromotion(noData));
+        this.accountDialogViewModel.getPromotionClose().observe(this, noData -> self.logPromotionClose(noData));
+        this.accountDialogViewModel.getPromotionResult().observe(this, ok -> self.onPromotionResult(ok));
+        this.mainViewModel.getPremiumDialog().observe(this, model -> self.handlePremiumAwareDialog(model));
+        this.accountDialogViewModel.getPremiumBenefitClick().observe(this, noData -> self.openPremiumBenefitPage(noData));
+        this.accountDialogViewModel.getPremiumDialogClose().observe(this, noData -> self.logPremiumDialogClose(noData));
+        this.accountDialogViewModel.getPremiumHelpClick().observe(this, noData -> self.openPremiumHelp(noData));
+        this.mainViewModel.getSelectedItems().observe(this, items -> self.setSelectedItems(items));
+        this.mainViewModel.getMelviRa().observe(this, draft -> self.handleMelviRa(draft));
+        this.mainViewModel.getPromotionDialog().observe(this, dialog -> self.showPromotionDialog(dialog));
+        this.mainViewModel.getLoginGuideTutorial().observe(this, tutorial -> self.showLoginGuideTutorial(currentAccount, tutorial));
+        this.mainViewModel.getSidebarGuide().observe(this, guide -> self.onSidebarGuide(guide));
+        this.mainViewModel.getGuideInSidebar().observe(this, guideInSidebar -> self.onGuideInSidebar(guideInSidebar));
+        this.mainViewModel.getNewNotificationPopup().observe(this, popup -> self.onNewNotificationPopup(popup));
+        this.mainViewModel.getLocalNewFeatureAnnounce().observe(this, promo -> self.onLocalNewFeaturePromoUp(promo));
+        this.mainViewModel.getEmergencyAnnouncement().observe(this, emergency -> self.showEmergencyAnnouncement(emergency));
+        this.mainViewModel.getActionResult().observe(this, action -> self.onActionCompleted(action));
+        this.mainViewModel.getSideBarItem().observe(this, model -> self.updateSideBarItem(model));
+        this.mainViewModel.getBannerState().observe(this, model -> self.onBannerState(model));
+        this.mainViewModel.getAllReadAppeal().observe(this, appeal -> self.handleAllReadAppeal(appeal));
+        this.mainViewModel.getAdapterFlag().observe(this, allRead -> self.setAdapterFlag(allRead));
+        this.mainViewModel.getSideBarAction().observe(this, model -> self.handleSideBarAction(model));
+        this.mainViewModel.getRecommendSettings().observe(this, model -> self.showRecommendSettings(model));
     }
 
     /**
@@ -7197,8 +7198,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void handleFolderResult(RequestParams requestParams) {
         storeRequestParams(requestParams);
-        dismissProgress();
-        showMessageById(2131821708);
+        dismissProgressDialog();
+        showToast(2131821708);
         // folder_id must be a String if present. An empty or missing id skips the folder refresh
         // and the account wait.
         String str = (String) requestParams.get("folder_id");
@@ -7413,7 +7414,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // emergency notice is shown. A null or empty account list returns false with nothing
             // shown and the sidebar untouched.
             String accountName = this.noticeAccounts.get(0).getAccountName();
-            AppPrefs appPrefs = getAppPrefs(accountName);
+            AppPrefs appPrefs = getAccountSettings(accountName);
             boolean isEmergencyPopupShown = appPrefs.isEmergencyPopupShown();
             long emergencyUpdateTime = appPrefs.getEmergencyUpdateTime();
             String title = announceNoticeModel.getTitle();
@@ -7436,7 +7437,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     if (TextUtils.equals(accountName, accountModel.getAccountName())) {
                         continue;
                     }
-                    AppPrefs appPrefs2 = getAppPrefs(accountModel.getAccountName());
+                    AppPrefs appPrefs2 = getAccountSettings(accountModel.getAccountName());
                     appPrefs2.setEmergencyPopupShown(true);
                     appPrefs2.setEmergencyUpdateTime(updateTime);
                 }
@@ -7479,7 +7480,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean needsBannerDisplay() {
         // Returns false only when the user both came to IMAP login from the promotion and is a
         // Jedi user.
-        return !getAppPrefs().isImapLoginFromPromotion() || !getAppPrefs().isJediUser();
+        return !getSettings2().isImapLoginFromPromotion() || !getSettings2().isJediUser();
     }
 
     private YMailPromotionJsonModel getPromotionModel() {
@@ -7519,7 +7520,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 showDialogById(1161);
             }
         }
-        dismissProgress();
+        dismissProgressDialog();
         // IMAP failures get their own screen. Every other error is shown and logged as a read
         // error.
         if (th instanceof ImapException.ImapFailureException) {
@@ -7609,14 +7610,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void handleErrorDialog() {
-        dismissProgress();
+        dismissProgressDialog();
         showDialogById(1106);
     }
 
     private void showSwitchGuide() {
         // Returns early on first launch; otherwise it dismisses the switch guide and resets the
         // tip and FAB state.
-        if (getAppPrefs().isFirstLaunch()) {
+        if (getSettings2().isFirstLaunch()) {
             return;
         }
         GuideHelper.dismissGuide(this, R.id.switch_guide_layout, GuideHelper.GuideType.SWITCH_GMAIL_ACCOUNT_GUIDE, true);
@@ -7660,7 +7661,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         showProgress(2131821572);
         // A null account still flashes the progress indicator, which is dismissed at once.
         if (accountModel == null) {
-            dismissProgress();
+            dismissProgressDialog();
             return;
         }
         startAccountLink(accountModel);
@@ -7670,7 +7671,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // paired account; others pass null.
         if (tutorialController.isBlocked(accountModel.isMailAddressBased())) {
             AccountModel pairedAccount = accountModel.isMailAddressBased() ? getPairedAccount(accountModel) : null;
-            dismissProgress();
+            dismissProgressDialog();
             tutorialController.startWelcomeTutorial(accountModel, pairedAccount);
         }
         // Pending requests for the current request id are cleared before the switch, so their
@@ -7679,7 +7680,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         MessageListRequestCache.getInstance().clearRequests(requestId);
         applyAccountAction(null);
         switchAccount(accountModel, true);
-        dismissProgress();
+        dismissProgressDialog();
     }
 
     private void refreshStarredMessages() {
@@ -7830,7 +7831,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void applyMenuState(Menu menu, AccountModel accountModel, GetCalendarScheduleNumberInfo getCalendarScheduleNumberInfo) {
-        AppPrefs prefs = getAccountPrefs(getCurrentAccount().getAccountName());
+        AppPrefs prefs = getAccountSettings(getCurrentAccount().getAccountName());
         switch (getCalendarScheduleNumberInfo.getState()) {
             case SUCCESS: {
                 // Only a successful fetch records the time of the schedule number request.
@@ -7888,7 +7889,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void setGroupExpanded(int groupPosition, boolean expanded) {
-        GlobalConfig config = getGlobalConfig();
+        GlobalConfig config = getSettings2();
         // Each group's open state is persisted in the global config; the account group also
         // toggles the header, both tips and the FAB.
         switch (MenuGroupKt.fromPosition(groupPosition)) {
@@ -7974,9 +7975,39 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (layout != null) {
             View contentView = this.drawerContentView;
             if (contentView != null) {
-                layout.f(contentView);
+                layout.closeDrawer(contentView);
             }
         }
+    }
+
+    private void openDrawer() {
+        setDrawerOpen(true);
+    }
+
+    /**
+     * Opens the side bar, with or without the slide animation.
+     */
+    private void setDrawerOpen(boolean animate) {
+        if (drawerLayout != null && drawerContentView != null) {
+            drawerLayout.openDrawer(drawerContentView, animate);
+        }
+    }
+
+    /**
+     * True while any part of the side bar is on screen, including while it slides.
+     */
+    private boolean isDrawerOpen2() {
+        return drawerLayout != null && drawerContentView != null && drawerLayout.isDrawerVisible(drawerContentView);
+    }
+
+    private void setDrawerLockMode(int lockMode) {
+        if (drawerLayout != null) {
+            drawerLayout.setDrawerLockMode(lockMode);
+        }
+    }
+
+    private void setDrawerLocked(boolean locked) {
+        setDrawerLockMode(locked ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
     private ThemeDialogView getAccountTheme() {
@@ -8188,7 +8219,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         int count = prefs.getLaunchCount() + 1;
         prefs.setLaunchCount(count);
         if (count >= 3) {
-            GlobalConfig config = getGlobalConfig();
+            GlobalConfig config = getSettings2();
             // All three must hold: permission ALLOW, prompt enabled in the global config, and the
             // prompt not yet shown.
             if (PermissionStore.getPermission(accountModel.getAccountName()).equals(PermissionState.ALLOW)
@@ -8246,7 +8277,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // True only for a deep link when neither the intent nor the global config reports another
         // account.
         return intent != null && intent.getBooleanExtra("extra_from_deeplink", false)
-                && !intent.getBooleanExtra("has_other_account", false) && !getGlobalConfig().hasOtherAccount();
+                && !intent.getBooleanExtra("has_other_account", false) && !getSettings2().hasOtherAccount();
     }
 
     private void showCalendarMessage(MessageBean messageBean, FolderModel folderModel) {
@@ -8328,7 +8359,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onTargetPromotionClosed(e0_2 event) {
-        BannerContent content = (BannerContent) this.mainViewModel.getTargetPromotion().f();
+        BannerContent content = (BannerContent) this.mainViewModel.getTargetPromotion().getValue();
         if (content instanceof BannerContent.Banner) {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEventLog(getScreen(), "target_promotion_position", "close", ((BannerContent.Banner) content).getLogParameter(), null, true);
@@ -8337,7 +8368,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private FolderModel resolveTargetMessage(RequestParams requestParams) {
         // getAccount's result is used directly, so the request must name a known account.
-        AccountModel accountModel = getAccount(RequestParams.getAccountName(requestParams));
+        AccountModel accountModel = findAccount(RequestParams.getAccountName(requestParams));
         String accountName = accountModel.getAccountName();
         List folders = getCachedFolders(requestParams);
         // Falls back to the stored folder list when no cached list exists for this request.
@@ -8367,8 +8398,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void showErrorMessage() {
-        hideLoading();
-        showMessage(2131820646);
+        dismissProgressDialog();
+        showToast(2131820646);
     }
 
     private void showPermissionDialog() {
@@ -8437,7 +8468,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!result) {
             return;
         }
-        BannerContent value = (BannerContent) this.mainViewModel.getTargetPromotion().f();
+        BannerContent value = (BannerContent) this.mainViewModel.getTargetPromotion().getValue();
         if (value instanceof BannerContent.Banner) {
             BannerContent.Banner banner = (BannerContent.Banner) value;
             String str = String.valueOf(1154);
@@ -8449,7 +8480,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     .show(getSupportFragmentManager(), str);
         }
         // Reset after handling so the same request is not shown again.
-        activityViewModel.getShowTargetPromotion().n(Boolean.FALSE);
+        activityViewModel.getShowTargetPromotion().setValue(Boolean.FALSE);
     }
 
     private void animateSlideView(boolean isShow) {
@@ -8477,12 +8508,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     @Override
-    protected AccountInfo createAccountInfo() {
+    protected MiffyFilterItem getFilterItem() {
         BaseMessageListFragment messageListFragment = getMessageListFragment();
         if (messageListFragment != null) {
             return messageListFragment.getAdSettings();
         }
-        return super.createAccountInfo();
+        return super.getFilterItem();
     }
 
     @Override
@@ -8748,7 +8779,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // The bucket id is attached to the move events only when the dialog shows
                 // organization settings; otherwise those events carry null.
                 if (Dialogs.isShowOrganizationSettings(dialog, args)) {
-                    bucketId = createAccountInfo().getBucketId();
+                    bucketId = getFilterItem().getBucketId();
                 } else {
                     bucketId = null;
                 }
@@ -9164,7 +9195,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     @Override
-    public void onTaskError(ActionListener.SyncAction action, Throwable e, RequestParams params) {
+    public void onError(ActionListener.SyncAction action, Throwable e, RequestParams params) {
         onAction(action, params);
         if (action == null) {
             return;
@@ -9182,7 +9213,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     onInitialSyncError(action, params);
                     break;
                 }
-                super.onTaskError(action, e, params);
+                super.onError(action, e, params);
                 break;
             }
             case AllMessageRead:
@@ -9250,7 +9281,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case GetMessageFilter:
             case AddMessageFilter:
                 if (params != null && params.isCallbackTarget(this)) {
-                    hideProgress();
+                    dismissProgressDialog();
                 }
                 break;
             case SaveMessage:
@@ -9259,7 +9290,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onSaveMessageFinished(params, e);
                 // falls through to the default handling
             default:
-                super.onTaskError(action, e, params);
+                super.onError(action, e, params);
                 break;
         }
         // Every error with a non-null action reaches this sampled report at a 0.1 rate. A null
@@ -9357,7 +9388,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     @Override
-    public void onTaskNetworkError(ActionListener.SyncAction action, RequestParams params) {
+    public void onSuccess(ActionListener.SyncAction action, RequestParams params) {
         onAction(action, params);
         if (action == null) {
             return;
@@ -9373,7 +9404,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     onInitialSyncNetworkError(action, params);
                     break;
                 }
-                super.onTaskNetworkError(action, params);
+                super.onSuccess(action, params);
                 break;
             }
             case AllMessageRead:
@@ -9424,7 +9455,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onSaveMessageFinished(params, null);
                 break;
             default:
-                super.onTaskNetworkError(action, params);
+                super.onSuccess(action, params);
                 break;
         }
     }
@@ -9532,7 +9563,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         sideBarAdapter.setCurrentAccount(account);
-        sideBarAdapter.setAccounts(getAccountRepository().getAccounts());
+        sideBarAdapter.setAccounts(getAccountUseCase().getAccounts());
         mainViewModel.loadErrorAccounts();
         // The old theme is released before the new account's theme is applied.
         releaseTheme();
@@ -9567,7 +9598,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     @Override
-    public void onTaskFailure(ActionListener.SyncAction action, Throwable e, RequestParams params) {
+    public void onFailure(ActionListener.SyncAction action, Throwable e, RequestParams params) {
         onAction(action, params);
         if (action == null) {
             return;
@@ -9583,7 +9614,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     onInitialSyncFailure(e, params);
                     break;
                 }
-                super.onTaskFailure(action, e, params);
+                super.onFailure(action, e, params);
                 break;
             }
             case AllMessageRead:
@@ -9632,7 +9663,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
                 break;
             default:
-                super.onTaskFailure(action, e, params);
+                super.onFailure(action, e, params);
                 break;
         }
     }
@@ -9650,7 +9681,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     @Override
-    public void onTaskMessage(ActionListener.SyncAction action, String message, RequestParams params) {
+    public void onProgress(ActionListener.SyncAction action, String message, RequestParams params) {
         if (action == null) {
             return;
         }
@@ -9665,7 +9696,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     onInitialSyncMessage(message, params);
                     break;
                 }
-                super.onTaskMessage(action, message, params);
+                super.onProgress(action, message, params);
                 break;
             }
             case AllMessageRead:
@@ -9712,7 +9743,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
                 break;
             default:
-                super.onTaskMessage(action, message, params);
+                super.onProgress(action, message, params);
                 break;
         }
     }
@@ -9843,7 +9874,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     @Override
-    public void onTaskStart(ActionListener.SyncAction action, RequestParams params) {
+    public void onStart2(ActionListener.SyncAction action, RequestParams params) {
         switch (action) {
             case GetMessageList:
                 showProgress();
@@ -9860,10 +9891,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (!params.isCallbackTarget(this)) {
                     return;
                 }
-                showToastMessage(2131821076);
+                showToast(2131821076);
                 break;
             default:
-                super.onTaskStart(action, params);
+                super.onStart2(action, params);
                 break;
         }
     }
@@ -9874,9 +9905,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * action-bar log is sent only when a flagged account exists, and an empty list does nothing.
      */
     public void selectInitialAccount() {
-        List<AccountModel> activeAccounts = ReturnFlowValueController.getLoginImapAccounts(getAccountStore());
+        List<AccountModel> activeAccounts = ReturnFlowValueController.getLoginImapAccounts(getAccountUseCase());
         for (AccountModel accountModel : activeAccounts) {
-            AppPrefs appPrefs = getAppPrefs(accountModel.getAccountName());
+            AppPrefs appPrefs = getAccountSettings(accountModel.getAccountName());
             if (appPrefs.isImapLoginFromYmailTutorial()) {
                 startAccountLink(activeAccounts.get(0));
                 refreshAdapter();
@@ -9915,9 +9946,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     public void selectActiveAccount() {
         // Same scan as selectInitialAccount, but the action-bar log is sent even when no account
         // matches.
-        List<AccountModel> activeAccounts = ReturnFlowValueController.getLoginImapAccounts(getAccountStore());
+        List<AccountModel> activeAccounts = ReturnFlowValueController.getLoginImapAccounts(getAccountUseCase());
         for (AccountModel accountModel : activeAccounts) {
-            AppPrefs appPrefs = getAppPrefs(accountModel.getAccountName());
+            AppPrefs appPrefs = getAccountSettings(accountModel.getAccountName());
             if (appPrefs.isImapLoginFromYmailTutorial()) {
                 startAccountLink(activeAccounts.get(0));
                 refreshAdapter();
@@ -9935,7 +9966,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * @param address 相手先
      */
     public void showAddressPicker(String address) {
-        selectFolder(YMailDataManager.getFolder(this, address, getAccountModel()), null, true, false);
+        selectFolder(YMailDataManager.getFolder(this, address, getCurrentAccount()), null, true, false);
     }
 
     /**
@@ -9961,7 +9992,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * GetAndroidContacts request blocks a duplicate.
      */
     protected void fetchAndroidContacts(boolean forceLoad) {
-        if (forceLoad || (ContactsLoader.isContactsChanged() && ContactsLoader.isSyncStale(getGlobalConfig().getAndroidContactListSyncTime()))) {
+        if (forceLoad || (ContactsLoader.isContactsChanged() && ContactsLoader.isSyncStale(getSettings2().getAndroidContactListSyncTime()))) {
             if (!CallbackRegistry.getInstance().isRequestRegisteredAny(ActionListener.SyncAction.GetAndroidContacts)) {
                 final AccountModel selectedAccount = getSelectedAccount();
                 if (selectedAccount != null) {
@@ -9998,7 +10029,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (accountModel == null) {
             return;
         }
-        AppPrefs appPrefs = getAppPrefs(accountModel.getAccountName());
+        AppPrefs appPrefs = getAccountSettings(accountModel.getAccountName());
         if (forceLoad || ContactsLoader.isSyncStale(appPrefs.getAddressbookLastSyncTime())) {
             if (!CallbackRegistry.getInstance().isRequestRegisteredAny(ActionListener.SyncAction.GetAddressBookContacts)) {
                 MailRequestManager.getInstance().getAddressBookContacts(this, accountModel, this);
@@ -10346,7 +10377,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (isSuperEasyFilter != null && isSuperEasyFilter) {
                     showSnackbarMessage(2131820947);
                     // スーパーイージーフィルター成功ログ
-                    Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "super_easy_filter_dialog", "success", createAccountInfo().getBucketId(), null, false);
+                    Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "super_easy_filter_dialog", "success", getFilterItem().getBucketId(), null, false);
                 } else {
                     showSnackbarMessage(2131820946);
                     if (TelreBexUtils.isOrganizationAllowed(RequestParams.getAccountName(params))) {
@@ -10405,7 +10436,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         updateHeaderIcon();
         updateSidebarIcon();
         updateEmptyView();
-        updateEmergencyMenu(optionsMenu, getAccountModel());
+        updateEmergencyMenu(optionsMenu, getCurrentAccount());
         updateBannerVisibility();
     }
 
@@ -10425,13 +10456,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             tracker.sendEventLog(getScreen(), "contacts_permission", "allow", null, null, true);
             enableSearchView();
             final Context appContext = getApplicationContext();
-            ContactsLoader.refreshIfNeeded(appContext, getGlobalConfig());
+            ContactsLoader.refreshIfNeeded(appContext, getSettings2());
             fetchAndroidContacts(true);
         } else if (permission.equals("android.permission.POST_NOTIFICATIONS")) {
             if (isSyncing()) {
                 // Mail-address-based accounts report to the IMAP tutorial; others report to the
                 // welcome tutorial.
-                if (getAccountModel().isMailAddressBased()){
+                if (getCurrentAccount().isMailAddressBased()){
                     zendaNoViewModel.onNotificationPermissionGranted();
                 } else {
                     welcomeTutorialViewModel.onNotificationPermissionGranted();
@@ -10456,12 +10487,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return dialogListener;
         }
 
-        final GlobalConfig globalConfig = getGlobalConfig();
+        final GlobalConfig globalConfig = getSettings2();
         final Context applicationContext = getApplicationContext();
         dialogListener = new TutorialController(applicationContext,
                 this,
                 globalConfig,
-                getAccountStore());
+                getAccountUseCase());
         dialogListener.setDismissListener(() -> refreshSelectionState());
         return dialogListener;
     }
@@ -10498,7 +10529,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The list is shown at once only when returning in edit mode with the show-list extra set
         // and no refresh requested.
         if (isEditing() && !isRefresh && showMessageList) {
-            reportScreenView();
+            logPageView(getSearchQuery(), getScreen());
             showMessageListInstantly = true;
         }
 
@@ -10609,7 +10640,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 56:
             case 57:
             case 58:
-                MailRequestManager.getInstance().fetchUserLfData(this, getAccount(), null);
+                MailRequestManager.getInstance().fetchUserLfData(this, getCurrentAccount(), null);
                 return;
 
             case 60:
@@ -10629,7 +10660,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 21: {
                 mainViewModel = provider.get(MessageListMainViewModel.class);
                 addingAccount = false;
-                final AccountModel accountModel = getAccount();
+                final AccountModel accountModel = getCurrentAccount();
                 if (resultCode == RESULT_CANCELED) {
                     mainViewModel.saveAddAccountLoginState(SwitchState.IDLE);
                     return;
@@ -10655,7 +10686,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
 
                 // Pending list requests are cleared for the last active account name restored from
-                // saved state, not for the account returned by getAccount().
+                // saved state, not for the account returned by getCurrentAccount().
                 String currentAccountAddress = lastActiveAccountName;
                 MessageListRequestCache.getInstance().clearRequests(currentAccountAddress);
                 addAccountViewModel2.updateAccountNotifications(accountModel);
@@ -10674,7 +10705,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
 
             case 22: {
-                reportScreenView();
+                logPageView(getSearchQuery(), getScreen());
                 MessageListFragment messageListFragment = getMessageListFragment();
                 if (messageListFragment != null) {
                     messageListFragment.reloadList();
@@ -10691,7 +10722,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (null != switchTarget) {
                     currentAccountModel = getAccountById(switchTarget);
                 } else {
-                    currentAccountModel = getAccount();
+                    currentAccountModel = getCurrentAccount();
                 }
 
                 final MigrationOutcome result = CybeVioHelper.from(getApplicationContext()).getSessionData();
@@ -10756,7 +10787,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
                 if (cachedBoolean) {
                     ToastUtils.showLongToast(YMailMessageListActivity.this,
-                            getString(R.string.noti_add_account_success_imap, getAccount().getDisplayAddress()));
+                            getString(R.string.noti_add_account_success_imap, getCurrentAccount().getDisplayAddress()));
                 }
                 return;
             }
@@ -10841,7 +10872,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             final long currentTimeMillis = System.currentTimeMillis();
             config.setFirstLoginTime(currentTimeMillis);
         }
-        final AccountModel account = getAccount();
+        final AccountModel account = getCurrentAccount();
         // The theme view model is obtained before super.onCreate, seeded with the cached theme for
         // the current account's name.
         final DynamicThemeViewModel themeViewModel = new ViewModelProvider(this,
@@ -10952,7 +10983,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (config.isRegenerateDatabase()) {
                 config.setRegenerateDatabase(false);
                 final List<AccountModel> yahooAccounts = ReturnFlowValueController.getLoginYahooAccounts(getAccountManager());
-                final AccountModel mainAccount = getAccount();
+                final AccountModel mainAccount = getCurrentAccount();
                 final MailRequestManager requestManager = MailRequestManager.getInstance();
                 // The main account is skipped. Every other logged-in Yahoo account is marked for
                 // first migration and fetched with the RegenerateDatabase action.
@@ -11039,7 +11070,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         final SearchResultFragment activeFolderFragment = getActiveFolderFragment();
-        final AccountModel account = getAccount();
+        final AccountModel account = getCurrentAccount();
 
         final int menuId;
         final FolderModel activeFolder = getCurrentFolder();
@@ -11140,7 +11171,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 case R.id.menu_item_calendar:
                     if (calendarMenuItem != null) {
                         AccountModel primaryAccount = getCurrentAccount();
-                        GlobalConfig config = getGlobalConfig();
+                        GlobalConfig config = getSettings2();
                         // The calendar list guide is dismissed and logged only if it was flagged
                         // as shown, is still visible and is not suppressed. The flag is then
                         // cleared, so a second tap does not log again.
@@ -11168,7 +11199,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                                     break;
                                 }
                             case SCHEDULE_BADGE:
-                                getAccountPrefs(primaryAccount.getAccountName()).setIsAlreadyOpenedCalendarWithScheduleNumberBadgeAtToday(true);
+                                getAccountSettings(primaryAccount.getAccountName()).setIsAlreadyOpenedCalendarWithScheduleNumberBadgeAtToday(true);
                                 Tracker.getInstance(YMailApplication.getInstance())
                                         .sendEventLog(getScreen(), "action_bar", "calendar", "schedule_badge", null, true);
                                 break;
@@ -11271,7 +11302,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         loadPromotion();
         loadInducement();
-        ContactsLoader.refreshIfNeeded(context, getGlobalConfig());
+        ContactsLoader.refreshIfNeeded(context, getSettings2());
         fetchContacts(false);
         mainViewModel.loadBrandColorInformation();
         mainViewModel.fetchDataProvisioningInformation(true);
@@ -11341,7 +11372,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     @Override
     protected void onStart() {
         super.onStart();
-        GlobalConfig config = getGlobalConfig();
+        GlobalConfig config = getSettings2();
         // While a tutorial is in progress, firstStart keeps its previous value instead of being
         // re-read from config.
         if (!getTutorialController().isInProgress()) {
@@ -11586,7 +11617,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     // The promotion update time is stored only when the argument really is a
                     // YMailPromotionJsonModel.
                     if (jsonModel instanceof YMailPromotionJsonModel) {
-                        getGlobalConfig().setPromotionJsonUpdateTime(((YMailPromotionJsonModel) jsonModel).getUpdateTime());
+                        getSettings2().setPromotionJsonUpdateTime(((YMailPromotionJsonModel) jsonModel).getUpdateTime());
                     }
                     break;
                 }
@@ -11683,14 +11714,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         String primaryAccountName = currentAccount.getAccountName();
         // A stored initial sync server time of 0L selects NEW_INSTALLATION. Otherwise two or more
         // yids select ADD_ACCOUNT. With one yid and a nonzero time, no setup action runs.
-        if (getGlobalConfig().getInitialSyncServerTime() == 0L) {
+        if (getSettings2().getInitialSyncServerTime() == 0L) {
             handleAccountSetupAction(primaryAccountName, SetupEntry.NEW_INSTALLATION);
         } else if (CybeVioHelper.from(this).getYidList().size() >= 2) {
             handleAccountSetupAction(primaryAccountName, SetupEntry.ADD_ACCOUNT);
         }
         String syncedAccount = RequestParams.getAccountName(data);
         AccountModel syncedAccountModel = findAccount(syncedAccount);
-        AppPrefs accountStore = getAccountPrefs(syncedAccount);
+        AppPrefs accountStore = getAccountSettings(syncedAccount);
         boolean wasInitialSync = accountStore.isInitialSyncing();
         Object relatedTask = data.get("related_task_name");
         ActionListener.SyncAction initialSync = ActionListener.SyncAction.InitialSync;

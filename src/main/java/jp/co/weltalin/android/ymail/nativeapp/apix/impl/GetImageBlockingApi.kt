@@ -9,7 +9,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.JWSImageB
 import app.mail.apix.ApiMapper
 import app.mail.apix.MailApiRequest
 import protocol.ProtocolType
-import request.ApiRequest
+import app.apix.request.ApiRequest
 
 class GetImageBlockingApi(
     context: Context,
@@ -18,12 +18,12 @@ class GetImageBlockingApi(
     apiVersion: ProtocolType
 ) : MailApiRequest<YMailVoidRequest, JWSImageBlockingResponse>(context, httpClient, tokenProvider, apiVersion) {
 
-    companion object
+    companion object {}
 
     /**
      * Only JWS_V3 gets an explicit GET. Every other protocol mode returns null here.
      */
-    override fun getHttpMethod(request: YMailVoidRequest?): String? {
+    override fun getMethod(request: YMailVoidRequest?): String? {
         if (requestMode == ProtocolType.JWS_V3) {
             return "GET"
         }
@@ -36,7 +36,7 @@ class GetImageBlockingApi(
      */
     override fun buildRequestBody(request: YMailVoidRequest): String? {
         val mailBoxId = request.mailBoxId
-        return getImageBlockingUrlBuilder(mailBoxId).create()
+        return getImageBlockingUrlBuilder(mailBoxId).url
     }
 
     fun getImageBlockingUrlBuilder(
@@ -48,7 +48,7 @@ class GetImageBlockingApi(
         )
     }
 
-    override fun getResponseClass(): Class<out JWSImageBlockingResponse?> {
+    override fun getModelClass(): Class<out JWSImageBlockingResponse?> {
         return JWSImageBlockingResponse::class.java
     }
 }

@@ -14,7 +14,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.JWSPostDe
 import app.mail.apix.ApiMapper
 import app.mail.apix.MailApiRequest
 import protocol.ProtocolType
-import request.ApiRequest
+import app.apix.request.ApiRequest
 
 class PostDefaultFromApi : MailApiRequest<JWSPostDefaultFromRequest, JWSPostDefaultFromResponse> {
     companion object {
@@ -38,11 +38,11 @@ class PostDefaultFromApi : MailApiRequest<JWSPostDefaultFromRequest, JWSPostDefa
         fun setRelativeLink(request: JWSPostDefaultFromRequest) {
             // URLパラメータの文字列をリンクに対して設定する
             request.link = JWSLinkModel().apply {
-                type = "RELATIVE"
-                href = getUrlBuilder(request.mailBoxId)
+                mType = "RELATIVE"
+                mHref = getUrlBuilder(request.mailBoxId)
                     .setSecure(true)
                     .setAppIdEnabled(false)
-                    .create()
+                    .url
             }
         }
     }
@@ -62,16 +62,16 @@ class PostDefaultFromApi : MailApiRequest<JWSPostDefaultFromRequest, JWSPostDefa
     /**
      * Only JWS_V3 forces POST. Other modes keep the base class method.
      */
-    override fun getHttpMethod(request: JWSPostDefaultFromRequest): String {
+    override fun getMethod(request: JWSPostDefaultFromRequest): String {
         return if (requestMode == ProtocolType.JWS_V3) {
             "POST"
         } else {
-            super.getHttpMethod(request)
+            super.getMethod(request)
         }
     }
 
     override fun buildRequestBody(request: JWSPostDefaultFromRequest): String {
-        return getUrlBuilder(request.mailBoxId).create()
+        return getUrlBuilder(request.mailBoxId).url
     }
 
     /**
@@ -102,7 +102,7 @@ class PostDefaultFromApi : MailApiRequest<JWSPostDefaultFromRequest, JWSPostDefa
         super.attachCascadeToken(request)
     }
 
-    override fun getResponseClass(): Class<out JWSPostDefaultFromResponse?> {
+    override fun getModelClass(): Class<out JWSPostDefaultFromResponse?> {
         return JWSPostDefaultFromResponse::class.java
     }
 }

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.JWSImageB
 import app.mail.apix.ApiMapper
 import app.mail.apix.MailApiRequest
 import protocol.ProtocolType
-import request.ApiRequest
+import app.apix.request.ApiRequest
 
 class PostImageBlockingApi(
     context: Context,
@@ -19,12 +19,12 @@ class PostImageBlockingApi(
     apiVersion: ProtocolType
 ) : MailApiRequest<JWSImageBlockingRequest, JWSImageBlockingResponse>(context, httpClient, tokenProvider, apiVersion) {
 
-    companion object
+    companion object {}
 
     /**
      * Only JWS_V3 gets an explicit POST. Other protocol modes return null.
      */
-    override fun getHttpMethod(request: JWSImageBlockingRequest): String? {
+    override fun getMethod(request: JWSImageBlockingRequest): String? {
         if (requestMode == ProtocolType.JWS_V3) {
             return "POST"
         }
@@ -37,7 +37,7 @@ class PostImageBlockingApi(
      */
     override fun buildRequestBody(request: JWSImageBlockingRequest): String? {
         val mailBoxId = request.mailBoxId
-        return postImageBlockingUrlBuilder(mailBoxId).create()
+        return postImageBlockingUrlBuilder(mailBoxId).url
     }
 
     fun postImageBlockingUrlBuilder(
@@ -56,17 +56,17 @@ class PostImageBlockingApi(
     override fun attachCascadeToken(request: JWSImageBlockingRequest) {
         if (requestMode == ProtocolType.JWS_V3) {
             request.link = JWSLinkModel().apply {
-                type = "RELATIVE"
-                href = postImageBlockingUrlBuilder(request.mailBoxId)
+                mType = "RELATIVE"
+                mHref = postImageBlockingUrlBuilder(request.mailBoxId)
                     .setSecure(true)
                     .setAppIdEnabled(false)
-                    .create()
+                    .url
             }
         }
         super.attachCascadeToken(request)
     }
 
-    override fun getResponseClass(): Class<out JWSImageBlockingResponse?> {
+    override fun getModelClass(): Class<out JWSImageBlockingResponse?> {
         return JWSImageBlockingResponse::class.java
     }
 }
