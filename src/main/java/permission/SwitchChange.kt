@@ -49,7 +49,7 @@ enum class SwitchChange : Serializable {
     ): SwitchChange {
 
       // アカウントごとの自動整理の設定値を取得
-      val currentStatus = TelreBexUtils.getFolderStatus(accountModel.accountName)
+      val currentStatus = TelreBexUtils.getOrganizationStatus(accountModel.accountName)
 
 
       // An UNDEFINED local status, or NEUTRAL on both sides, wins before the discovery flags are
