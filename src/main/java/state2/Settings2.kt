@@ -7,7 +7,13 @@ interface Settings2 : Enableable {
     var timeout: Int
 
     /**
-     * Retry count is write-only through this interface; no getter is exposed.
+     * The number of retries each split request may make; the split operations read it and write
+     * the total back.
      */
-    fun setRetryCount(retryCount: Int)
+    var retryCount: Int
+
+    /**
+     * Called when a split operation has ended, whether it succeeded or failed.
+     */
+    fun onFinished()
 }

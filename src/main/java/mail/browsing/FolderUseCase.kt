@@ -44,21 +44,21 @@ class FolderUseCase(
 		) {
 			collector.emitAll(when (resource.status) {
 				ResourceStatus.LOADING -> {
-					flowOf(Resource.of(false, null))
+					flowOf(Resource.success(false))
 				}
 				ResourceStatus.SUCCESS -> {
 					// A missing result or target folder yields false with no error item, the same
 					// as a loading state.
 					resource.data?.targetFolder?.let {
 						folderUseCase.mailOperationRepository.syncFolderWithTotal(
-							account, it.folderId.accountId, it.rawName, folderKey, it.unreadCount
+							account, it.folderId.value, it.rawName, folderKey, it.unreadCount
 						)
-					} ?: flowOf(Resource.of(false, null))
+					} ?: flowOf(Resource.success(false))
 				}
 				ResourceStatus.ERROR -> {
 					// Errors keep their error item so callers can tell them apart from loading or
 					// a missing folder.
-					flowOf(Resource.of(false, resource.errorItem))
+					flowOf(Resource.error(false, resource.errorItem))
 				}
 			})
 		}
@@ -113,7 +113,7 @@ class FolderUseCase(
 		) {
 			collector.emitAll(when (resource.status) {
 				ResourceStatus.LOADING -> {
-					flowOf(Resource.of(false, null))
+					flowOf(Resource.success(false))
 				}
 				ResourceStatus.SUCCESS -> {
 					resource.data?.targetFolder?.let {
@@ -129,17 +129,17 @@ class FolderUseCase(
 							// of 2, resyncFolder gets 2 and settings then hold 3 * 2 * 2 = 12.
 							settings.retryCount = requestCount.element * retry * 2
 							folderUseCase.mailOperationRepository.resyncFolder(
-								account, it.folderId.accountId, it.rawName, folderKey, unreadCount, retry
+								account, it.folderId.value, it.rawName, folderKey, unreadCount, retry
 							)
 						} else {
 							folderUseCase.mailOperationRepository.syncFolderWithTotal(
-								account, it.folderId.accountId, it.rawName, folderKey, unreadCount
+								account, it.folderId.value, it.rawName, folderKey, unreadCount
 							)
 						}
-					} ?: flowOf(Resource.of(false, null))
+					} ?: flowOf(Resource.success(false))
 				}
 				ResourceStatus.ERROR -> {
-					flowOf(Resource.of(false, resource.errorItem))
+					flowOf(Resource.error(false, resource.errorItem))
 				}
 			})
 		}
@@ -206,7 +206,7 @@ class FolderUseCase(
 						(value.data as? Boolean)?.let { Resource.success(it) } ?: Resource.success(true)
 					}
 					ResourceStatus.ERROR -> {
-						Resource.of(false, value.errorItem)
+						Resource.error(false, value.errorItem)
 					}
 				}
 			)
@@ -260,8 +260,8 @@ class FolderUseCase(
          */
         suspend operator fun invoke(collector: FlowCollector<Resource<Boolean?>>, value: Resource<FolderResultModel?>) =
                 collector.emitAll(if (value.data?.targetFolder != null) useCase.foldersRepository
-                    .getFolder(account, folderId, value.data!!.targetFolder!!.rawName, folderName)
-                else flowOf(Resource.create(false, null)))
+                    .emptyFolder(account, folderId, value.data!!.targetFolder!!.rawName, folderName)
+                else flowOf(Resource.success(false)))
 
     }
 
@@ -280,25 +280,25 @@ class FolderUseCase(
                 collector.emitAll(if (value.data?.targetFolder != null) when (value.status) {
                     // LOADING emits false with no error, while ERROR passes the upstream error
                     // along with false.
-                    ResourceStatus.LOADING -> flowOf(Resource.create(false, null))
-                    ResourceStatus.ERROR -> flowOf(Resource.create(false, value.errorItem))
+                    ResourceStatus.LOADING -> flowOf(Resource.success(false))
+                    ResourceStatus.ERROR -> flowOf(Resource.error(false, value.errorItem))
                     ResourceStatus.SUCCESS -> {
                         // Folders with more than 200 messages go through the split sync operation
                         if (value.data?.targetFolder!!.totalCount > 200) {
-                            val retryCount = settings.getRetryCount()
+                            val retryCount = settings.retryCount
                             // Same timeout formula as the delete path, but the request count is
                             // not kept here.
-                            settings.setTimeout(RequestCounter.countRequests(
+                            settings.timeout = (RequestCounter.countRequests(
                                     value.data?.targetFolder!!.totalCount) * retryCount * 2)
                             useCase.mailOperationRepository.syncFolder(account,
-                                    value.data?.targetFolder!!.folderId.value(),
+                                    value.data?.targetFolder!!.folderId.value,
                                     value.data?.targetFolder!!.rawName, authenticationId,
                                     value.data?.targetFolder!!.totalCount, retryCount)
                         } else
-                            useCase.foldersRepository.getFolder(account, folderId, value.data?.targetFolder!!.rawName,
+                            useCase.foldersRepository.emptyFolder(account, folderId, value.data?.targetFolder!!.rawName,
                                     authenticationId)
                     }
-                } else flowOf(Resource.create(false, null)))
+                } else flowOf(Resource.success(false)))
 
     }
 
@@ -341,23 +341,23 @@ class FolderUseCase(
 
         suspend operator fun invoke(collector: FlowCollector<Resource<Boolean?>>, value: Resource<FolderResultModel?>) =
                 collector.emitAll(when (value.status) {
-                    ResourceStatus.LOADING -> flowOf(Resource.create(false, null))
-                    ResourceStatus.ERROR -> flowOf(Resource.create(false, value.errorItem))
+                    ResourceStatus.LOADING -> flowOf(Resource.success(false))
+                    ResourceStatus.ERROR -> flowOf(Resource.error(false, value.errorItem))
                     ResourceStatus.SUCCESS -> {
                         // A SUCCESS with no target folder emits false. Folders of 200 or fewer
                         // messages succeed at once without any sync.
-                        if (value.data?.targetFolder == null) flowOf(Resource.create(false, null))
+                        if (value.data?.targetFolder == null) flowOf(Resource.success(false))
                         // Folders with more than 200 messages go through the split sync operation
                         else if (value.data?.targetFolder!!.totalCount > 200) {
-                            val retryCount = settings.getRetryCount()
+                            val retryCount = settings.retryCount
                             // Stored in the shared IntRef so DeleteBySplitsRemoveFlatMap can tell
                             // when the last request is reached.
                             requestCount.element = RequestCounter.countRequests(value.data?.targetFolder!!.totalCount)
                             // The timeout is requests × retries × 2, so 4 requests with 3 retries
                             // gives 24.
-                            settings.setTimeout(requestCount.element * retryCount * 2)
+                            settings.timeout = (requestCount.element * retryCount * 2)
                             useCase.mailOperationRepository.syncFolder(account,
-                                    value.data?.targetFolder!!.folderId.value(),
+                                    value.data?.targetFolder!!.folderId.value,
                                     value.data?.targetFolder!!.rawName, authenticationId,
                                     value.data?.targetFolder!!.totalCount, retryCount)
                         } else flowOf(Resource.success(true))
@@ -374,7 +374,7 @@ class FolderUseCase(
         suspend operator fun invoke(collector: FlowCollector<Resource<Boolean?>>, value: Resource<Any?>) =
                 collector.emitAll(when (value.status) {
                     // An error here emits null data, not false, together with the upstream error.
-                    ResourceStatus.ERROR -> flowOf(Resource.create(null, value.errorItem))
+                    ResourceStatus.ERROR -> flowOf(Resource.error(null, value.errorItem))
                     ResourceStatus.SUCCESS -> if (settings.isEnabled)
                         useCase.foldersRepository.emptyFolder(account, folderId)
                     else useCase.foldersRepository.deleteFolder(account, folderName, hardDelete, folderId)
@@ -389,7 +389,7 @@ class FolderUseCase(
                             // requestCount comes through the shared IntRef and stays 0 until
                             // DeleteBySplitsLoadFlatMap sets it.
                             if (requestCount.element - 1 == progress.processCount)
-                                settings.setEnabled(true)
+                                settings.isEnabled = true
                         }
                         // Once the flag is on, every LOADING value cancels the running operation.
                         // The same flag also picks emptyFolder over deleteFolder on SUCCESS.
