@@ -108,7 +108,7 @@ class FolderUseCase(
 		private val folderKey: String
 	) {
 		suspend fun invokeFlow(
-			collector: FlowCollector<Resource<Boolean>>,
+			collector: FlowCollector<Resource<Any>>,
 			resource: Resource<FolderResultModel?>
 		) {
 			collector.emitAll(when (resource.status) {
@@ -252,7 +252,7 @@ class FolderUseCase(
     }
 
     class EmptyFlatMapCollector(private val useCase: FolderUseCase, private val account: AccountModel,
-                                private val folderId: String, private val folderName: String) {
+                                private val folderId: String, private val folderName: String?) {
 
         /**
          * Without a target folder a single false is emitted and no repository call is made. The
@@ -276,7 +276,7 @@ class FolderUseCase(
             private val settings: Settings2, private val useCase: FolderUseCase,
             private val account: AccountModel, private val authenticationId: String, private val folderId: String) {
 
-        suspend operator fun invoke(collector: FlowCollector<Resource<Boolean?>>, value: Resource<FolderResultModel?>) =
+        suspend operator fun invoke(collector: FlowCollector<Resource<Any?>>, value: Resource<FolderResultModel?>) =
                 collector.emitAll(if (value.data?.targetFolder != null) when (value.status) {
                     // LOADING emits false with no error, while ERROR passes the upstream error
                     // along with false.
@@ -339,7 +339,7 @@ class FolderUseCase(
             private val settings: Settings2, private val requestCount: Ref.IntRef,
             private val useCase: FolderUseCase, private val account: AccountModel, private val authenticationId: String) {
 
-        suspend operator fun invoke(collector: FlowCollector<Resource<Boolean?>>, value: Resource<FolderResultModel?>) =
+        suspend operator fun invoke(collector: FlowCollector<Resource<Any?>>, value: Resource<FolderResultModel?>) =
                 collector.emitAll(when (value.status) {
                     ResourceStatus.LOADING -> flowOf(Resource.success(false))
                     ResourceStatus.ERROR -> flowOf(Resource.error(false, value.errorItem))
@@ -418,13 +418,13 @@ class FolderUseCase(
         // A null name throws IllegalStateException here, before any repository call, so no flow is
         // ever returned for it.
         checkNotNull(newFolderName) { "" }
-        return foldersRepository.renameFolder(accountModel, newFolderName, folderId, folderTypes, mailBoxId)
+        return foldersRepository.renameFolder(accountModel, newFolderName, folderId, folderTypes ?: emptyList(), mailBoxId)
     }
 
     fun getFoldersByIds(accountModel: AccountModel, vararg folderIds: String): Flow<Resource<FolderResultModel?>> {
         // flowOn moves only the repository work to Dispatchers.IO; the collector keeps its own
         // context.
-        return foldersRepository.getFolderListByFolderIds(accountModel, *folderIds, isApiCall = false).flowOn(Dispatchers.IO)
+        return foldersRepository.getFolderListByFolderIds(accountModel, arrayOf(*folderIds), isRequestApi = false).flowOn(Dispatchers.IO)
     }
 
     fun sync(
@@ -437,7 +437,7 @@ class FolderUseCase(
         // only when executeActionQueue is true.
         if (executeActionQueue) {
             withContext(Dispatchers.IO) {
-                mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+                mailOperationRepository.hasPendingSync(accountModel, mailBoxId ?: "")
             }
         }
 
@@ -459,7 +459,7 @@ class FolderUseCase(
         mailBoxId: String?
     ): Flow<Resource<FolderResultModel?>> = flow {
         withContext(Dispatchers.IO) {
-            mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+            mailOperationRepository.hasPendingSync(accountModel, mailBoxId ?: "")
         }
         foldersRepository.deleteFolder(accountModel, folderId, false, mailBoxId).collect {
             emit(it)
@@ -472,39 +472,17 @@ class FolderUseCase(
         mailBoxId: String?
     ): Flow<Resource<Boolean?>> = flow {
         withContext(Dispatchers.IO) {
-            mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+            EmptyCheckLoader(this@FolderUseCase, accountModel, mailBoxId ?: "")()
         }
-        // Each folder state is reduced to a Resource carrying only the folder's isEmpty flag.
-        // filterNotNull drops null Resources only, never a Success whose data is null.
-        foldersRepository.getFolder(accountModel, folderId, mailBoxId, true).map {
-            when (it) {
-                is Resource.Failed -> Resource.Failed(it.msg)
-                is Resource.Loading -> Resource.Loading()
-                is Resource.Success -> Resource.Success(it.data?.folderModel?.isEmpty)
+        // Loading states are dropped; the target folder found then gets emptied.
+        // flatMapLatest cancels an empty request still running if getFolder emits again.
+        EmptyMapFlow(foldersRepository.getFolder(accountModel, folderId, mailBoxId, true))
+            .filterNotNull()
+            .flatMapLatest {
+                flow { EmptyFlatMapCollector(this@FolderUseCase, accountModel, folderId, mailBoxId)(this, it) }
+            }.flowOn(Dispatchers.IO).collect {
+                emit(it)
             }
-        }.filterNotNull().flatMapLatest {
-            // Only a Success starts the empty request, and a null isEmpty is sent as false.
-            // flatMapLatest cancels an empty request still running if getFolder emits again.
-            if (it is Resource.Success) {
-                foldersRepository.emptyFolder(
-                    it.data ?: false,
-                    folderId,
-                    accountModel,
-                    mailBoxId
-                ).map { result ->
-                    when (result) {
-                        is Resource.Failed -> Resource.Failed(result.msg)
-                        is Resource.Loading -> Resource.Loading()
-                        is Resource.Success -> Resource.Success(result.data?.isSetFolderEmpty ?: false)
-                    }
-                }
-            } else {
-                // Loading and Failed states pass through unchanged.
-                flowOf(it)
-            }
-        }.flowOn(Dispatchers.IO).collect {
-            emit(it)
-        }
     }
 
     fun allRead(
@@ -513,30 +491,15 @@ class FolderUseCase(
         mailBoxId: String?
     ): Flow<Resource<Boolean?>> = flow {
         withContext(Dispatchers.IO) {
-            mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+            mailOperationRepository.hasPendingSync(accountModel, mailBoxId ?: "")
         }
-        foldersRepository.getFolder(accountModel, folderId, mailBoxId, true).map {
-            when (it) {
-                is Resource.Failed -> Resource.Failed(it.msg)
-                is Resource.Loading -> Resource.Loading()
-                is Resource.Success -> Resource.Success(it.data?.folderModel?.unreadUIDs)
+        AllReadMapFlow(foldersRepository.getFolder(accountModel, folderId, mailBoxId, true))
+            .filterNotNull()
+            .flatMapLatest {
+                flow { AllReadFlatMapLatest(this@FolderUseCase, accountModel, mailBoxId ?: "").invokeFlow(this, it) }
+            }.collect {
+                emit(it)
             }
-        }.filterNotNull().flatMapLatest {
-            if (it is Resource.Success) {
-                // A null unreadUIDs list is sent as an empty list.
-                foldersRepository.markFolderAsRead(it.data ?: emptyList(), accountModel, mailBoxId).map { it2 ->
-                    when (it2) {
-                        is Resource.Failed -> Resource.Failed(msg = it2.msg)
-                        is Resource.Loading -> Resource.Loading()
-                        is Resource.Success -> Resource.Success(it2.data?.isMarkAllFolders ?: false)
-                    }
-                }
-            } else {
-                flowOf(Resource.Failed(msg = it.msg))
-            }
-        }.collect {
-            emit(it)
-        }
     }
 
     fun allReadBySplits(
@@ -546,40 +509,25 @@ class FolderUseCase(
         progressMonitor: Settings2,
     ): Flow<Resource<Boolean?>> = flow {
         withContext(Dispatchers.IO) {
-            mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+            mailOperationRepository.hasPendingSync(accountModel, mailBoxId ?: "")
         }
-        // Number of mails to process, shared with the lambdas below
-        var totalCount = 0
+        // Number of split requests, shared by the split step and the progress step
+        val requestCount = Ref.IntRef()
 
-        foldersRepository.getFolder(accountModel, folderId, mailBoxId, true).map {
-            when (it) {
-                is Resource.Failed -> Resource.Failed(it.msg)
-                is Resource.Loading -> Resource.Loading()
-                is Resource.Success -> Resource.Success(it.data?.folderModel?.unreadUIDs)
-            }
-        }.filterNotNull().flatMapLatest {
-            if (it is Resource.Success) {
-                val unreadIds = it.data ?: emptyList()
-                // totalCount is set when each Success arrives. For example, 3 unread UIDs give
-                // totalCount 3, which is passed as the total for the split marking.
-                totalCount = unreadIds.size
-                foldersRepository.markThisFolderAsRead(
-                    totalCount, progressMonitor, unreadIds, accountModel, mailBoxId
-                ).map { it2 ->
-                    when (it2) {
-                        is Resource.Failed -> Resource.Failed(msg = it2.msg)
-                        is Resource.Loading -> Resource.Loading()
-                        is Resource.Success -> Resource.Success(it2.data?.isMarkAllFolders
-                            ?: false)
+        AllReadBySplitsProgressFlow(
+            AllReadBySplitsMapFlow(foldersRepository.getFolder(accountModel, folderId, mailBoxId, true))
+                .filterNotNull()
+                .flatMapLatest {
+                    flow {
+                        AllReadBySplitsFlatMap(requestCount, progressMonitor, this@FolderUseCase, accountModel, mailBoxId ?: "")
+                            .invokeFlow(this, it)
                     }
-                }
-            } else {
-                flowOf(Resource.Failed(msg = it.msg))
-            }
-        }.map { result ->
-            if (result !is Resource.Loading) {
-                // onFinished runs on every non-Loading result, both Success and Failed, so two
-                // final results call it twice. Because this map sits above flowOn, it runs on IO.
+                },
+            progressMonitor, requestCount, this@FolderUseCase
+        ).map { result ->
+            if (result.status != ResourceStatus.LOADING) {
+                // onFinished runs on every non-loading result, both success and error. Because
+                // this map sits above flowOn, it runs on IO.
                 progressMonitor.onFinished()
             }
             result
@@ -643,30 +591,20 @@ class FolderUseCase(
         progressMonitor: Settings2
     ): Flow<Resource<Boolean?>> = flow {
         withContext(Dispatchers.IO) {
-            mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+            EmptyBySplitsLoader(this@FolderUseCase, accountModel, mailBoxId ?: "")()
         }
-        foldersRepository.getFolder(accountModel, folderId, mailBoxId, true).map {
-            when (it) {
-                is Resource.Failed -> Resource.Failed(it.msg)
-                is Resource.Loading -> Resource.Loading()
-                is Resource.Success -> Resource.Success(it.data?.folderModel?.allMailIDs?.toList())
-            }
-        }.filterNotNull().flatMapLatest {
-            if (it is Resource.Success) {
-                foldersRepository.getRemainingFolderForEmpty(
-                    progressMonitor = progressMonitor,
-                    it.data ?: emptyList<String>().toMutableList(),
-                    accountModel,
-                    mailBoxId,
-                    folderId,
-                )
-            } else {
-                flowOf(Resource.Failed(msg = it.msg))
-            }
-        }.map { result ->
-            if (result !is Resource.Loading) {
-                // As in allReadBySplits, onFinished runs for every Success or Failed result, not
-                // only the last.
+        EmptySplitsFlow(
+            EmptyMapFlow(foldersRepository.getFolder(accountModel, folderId, mailBoxId, true))
+                .filterNotNull()
+                .flatMapLatest {
+                    flow {
+                        EmptyBySplitsFlatMapCollector(progressMonitor, this@FolderUseCase, accountModel, mailBoxId ?: "", folderId)(this, it)
+                    }
+                },
+            progressMonitor, this@FolderUseCase
+        ).map { result ->
+            if (result.status != ResourceStatus.LOADING) {
+                // As in allReadBySplits, onFinished runs for every success or error result.
                 progressMonitor.onFinished()
             }
             result
