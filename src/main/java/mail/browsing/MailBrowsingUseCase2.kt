@@ -173,11 +173,11 @@ class MailBrowsingUseCase2(
             // "abc", an empty string, or a number beyond Long range, never reaches this call. It
             // yields a one-item flow holding a single error Resource instead.
             mailBrowsingRepository.downloadAttachment(
-                accountModel = account,
-                folderId = folderRawName,
+                account = account,
+                folderRawName = folderRawName,
                 uid = it,
-                headerId = partId,
-                contentTransferEncoding = transferEncoding,
+                partId = partId,
+                transferEncoding = transferEncoding,
                 outputStream = outputStream
             )
         } ?: flowOf(Resource.error(null, ErrorItem("", "invalid uid.")))
@@ -194,9 +194,9 @@ class MailBrowsingUseCase2(
     ): MessageDetailDataModel =
         mailBrowsingRepository.fetchMail(
             accountModel = accountModel,
-            childAuthenticationId = parentAuthenticationId,
-            mailFolderId = folderId,
-            childMessageId = uid
+            parentAuthenticationId = parentAuthenticationId,
+            folderId = folderId,
+            uid = uid
         )
 
     /**
@@ -224,15 +224,15 @@ class MailBrowsingUseCase2(
         emitAll(
             mailBrowsingRepository.syncMailsWithTruncate(
                 accountModel = accountModel,
-                childAuthenticationId = parentAuthenticationId?.getValue(),
-                childMessageBoxId = mailBoxId,
-                childMessageFolderId = folderId,
-                fetchType = oldFolderId,
-                mailFolderId = mailFolderId,
-                popOrImapMessageIDs = uidList,
-                startIndex = startIndex,
-                filter = filter,
-                syncWithTruncate = true
+                parentAuthenticationId = parentAuthenticationId?.getValue(),
+                mailBoxId = mailBoxId,
+                folderId = folderId,
+                oldFolderId = oldFolderId,
+                folderRawName = mailFolderId,
+                uidList = uidList,
+                truncateAt = startIndex,
+                blockImageSetting = filter,
+                isRequestApi = true
             )
         )
     }
@@ -250,12 +250,12 @@ class MailBrowsingUseCase2(
     ): Flow<Resource<MessageDetailResultModel>> = flow {
         emitAll(
             mailBrowsingRepository.moveMails(
-                accountModel = accountModel,
+                account = accountModel,
                 mailBoxId = mailBoxId,
-                fetchType = folderId,
-                mailDetailStartIndex = oldFolderId,
-                popOrImapMessageIDs = uidList,
-                fetchBody = true
+                folderId = folderId,
+                oldFolderId = oldFolderId,
+                uidList = uidList,
+                isRequestApi = true
             )
         )
     }
@@ -287,12 +287,12 @@ class MailBrowsingUseCase2(
             mailBrowsingRepository.getMailListByOffset(
                 accountModel = accountModel,
                 mailBoxId = mailBoxId,
-                mailFolderId = fid,
-                pageSize = pageSize,
-                startMsgId = startMsgId,
-                startMsgIdOffset = offsetFromBff,
-                saveChanges = true,
-                authenticationId = authId?.getValue()
+                fid = fid,
+                count = pageSize,
+                offsetMid = startMsgId,
+                offsetPosition = offsetFromBff,
+                isRequestApi = true,
+                parentAuthenticationId = authId?.getValue()
             ).onEach(
                 MailListFlowCollector(
                     mailFolderId = fid,
@@ -333,13 +333,13 @@ class MailBrowsingUseCase2(
             mailBrowsingRepository.getMailList(
                 accountModel = accountModel,
                 mailBoxId = mailBoxId,
-                mailFolderId = fid,
-                pageSize = pageSize,
-                startMsgId = startMsgId,
-                startMsgIdOffset = startMsgIdOffset,
-                filter = MailFilter.FLAG,
-                saveChanges = true,
-                authenticationId = childAuthenticationIdFlagged?.getValue()
+                fid = fid,
+                count = pageSize,
+                offsetMid = startMsgId,
+                offsetPosition = startMsgIdOffset,
+                filterType = MailFilter.FLAG,
+                isRequestApi = true,
+                parentAuthenticationId = childAuthenticationIdFlagged?.getValue()
             ).onEach(
                 MailListFilteredFlaggedCollector(
                     mailFolderId = fid,
@@ -373,13 +373,13 @@ class MailBrowsingUseCase2(
             mailBrowsingRepository.getMailList(
                 accountModel = accountModel,
                 mailBoxId = mailBoxId,
-                mailFolderId = fid,
-                pageSize = pageSize,
-                startMsgId = startMsgId,
-                startMsgIdOffset = startMsgIdOffset,
-                filter = MailFilter.READ,
-                saveChanges = true,
-                authenticationId = childAuthenticationIdRead?.getValue()
+                fid = fid,
+                count = pageSize,
+                offsetMid = startMsgId,
+                offsetPosition = startMsgIdOffset,
+                filterType = MailFilter.READ,
+                isRequestApi = true,
+                parentAuthenticationId = childAuthenticationIdRead?.getValue()
             ).onEach(
                 MailListFilteredReadCollector(
                     mailFolderId = fid,
@@ -413,13 +413,13 @@ class MailBrowsingUseCase2(
             mailBrowsingRepository.getMailList(
                 accountModel = accountModel,
                 mailBoxId = mailBoxId,
-                mailFolderId = fid,
-                pageSize = pageSize,
-                startMsgId = startMsgId,
-                startMsgIdOffset = startMsgIdOffset,
-                filter = MailFilter.UNREAD,
-                saveChanges = true,
-                authenticationId = childAuthenticationIdUnRead?.getValue()
+                fid = fid,
+                count = pageSize,
+                offsetMid = startMsgId,
+                offsetPosition = startMsgIdOffset,
+                filterType = MailFilter.UNREAD,
+                isRequestApi = true,
+                parentAuthenticationId = childAuthenticationIdUnRead?.getValue()
             ).onEach(
                 MailListFilteredUnReadCollector(
                     mailFolderId = fid,
@@ -570,10 +570,10 @@ class MailBrowsingUseCase2(
             mailBrowsingRepository.getMailListByUids(
                 accountModel = accountModel,
                 mailBoxId = mailBoxId,
-                popOrImapMessageIDs = uidList,
-                pageSize = pageSize,
-                saveChanges = true,
-                authenticationId = reminderAuthId?.getValue()
+                uidList = uidList,
+                count = pageSize,
+                isRequestApi = true,
+                parentAuthenticationId = reminderAuthId?.getValue()
             ).onEach(
                 ReminderMessageEnqueuer(
                     this@MailBrowsingUseCase2,
@@ -609,14 +609,14 @@ class MailBrowsingUseCase2(
             mailBrowsingRepository.getMailListBySearch(
                 accountModel = accountModel,
                 mailBoxId = mailBoxId,
-                mailFolderId = null,
-                pageSize = pageSize,
-                startMsgId = startMsgId,
-                startMsgIdOffset = offsetFromBff,
-                searchText = null,
-                saveChanges = true,
-                authenticationId = searchFlaggedAuthId?.getValue(),
-                filter = MailFilter.FLAG
+                fid = null,
+                count = pageSize,
+                offsetMid = startMsgId,
+                offsetPosition = offsetFromBff,
+                searchWord = null,
+                isRequestApi = true,
+                parentAuthenticationId = searchFlaggedAuthId?.getValue(),
+                filterType = MailFilter.FLAG
             ).onEach(
                 SearchFlaggedEnqueuer(
                     this@MailBrowsingUseCase2,
@@ -651,14 +651,14 @@ class MailBrowsingUseCase2(
             (mailBrowsingRepository.getMailListBySearch(
                 accountModel = accountModel,
                 mailBoxId = mailBoxId,
-                mailFolderId = null,
-                pageSize = pageSize,
-                startMsgId = startMsgId,
-                startMsgIdOffset = offsetFromBff,
-                searchText = null,
-                saveChanges = true,
-                authenticationId = searchUnReadAuthId?.getValue(),
-                filter = MailFilter.UNREAD
+                fid = null,
+                count = pageSize,
+                offsetMid = startMsgId,
+                offsetPosition = offsetFromBff,
+                searchWord = null,
+                isRequestApi = true,
+                parentAuthenticationId = searchUnReadAuthId?.getValue(),
+                filterType = MailFilter.UNREAD
             ).onEach(
                 SearchUnReadEnqueuer(
                     this@MailBrowsingUseCase2,
