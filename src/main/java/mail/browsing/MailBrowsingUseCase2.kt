@@ -696,13 +696,13 @@ class MailBrowsingUseCase2(
             mailBrowsingRepository.getMailListBySearch(
                 accountModel = accountModel,
                 mailBoxId = mailBoxId,
-                mailFolderId = mailFolderId,
-                pageSize = pageSize,
-                startMsgId = startMsgId,
-                startMsgIdOffset = offsetFromBff,
-                searchText = filter,
-                saveChanges = true,
-                authenticationId = searchKeyWordAuthId?.getValue()
+                fid = mailFolderId,
+                count = pageSize,
+                offsetMid = startMsgId,
+                offsetPosition = offsetFromBff,
+                searchWord = filter,
+                isRequestApi = true,
+                parentAuthenticationId = searchKeyWordAuthId?.getValue()
             ).onEach(
                 SearchKeyWordEnqueuer(
                     mailFolderId = mailFolderId,
