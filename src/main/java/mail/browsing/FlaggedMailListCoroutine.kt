@@ -49,15 +49,15 @@ internal class FlaggedMailListCoroutine(
             // offset[0] is read once when this call is made. Later changes to the array do not
             // alter this first query.
             val mailFlow = mailBrowsingUseCase.mailBrowsingRepository.getMailList(
-                account = account,
-                folderId = folderId,
-                uid = mid,
-                offset = offset[0],
-                label = null,
-                limit = offsetValue,
-                mailFilter = MailFilter.FLAG,
-                syncFlags = true,
-                accountAuthId = parentAuthId?.value
+                accountModel = account,
+                mailBoxId = folderId,
+                fid = mid,
+                count = offset[0],
+                offsetMid = null,
+                offsetPosition = offsetValue,
+                filterType = MailFilter.FLAG,
+                isRequestApi = true,
+                parentAuthenticationId = parentAuthId?.value
             )
             // readCount and unreadCount are the same arrays that the paging stage and the result
             // flow read.
@@ -85,15 +85,15 @@ internal class FlaggedMailListCoroutine(
             collector.emitAll(FlaggedResultFlow(pagedFlow, labelRef, unreadCount, messagesRef, allMessages))
         } else {
             val mailFlow = mailBrowsingUseCase.mailBrowsingRepository.getMailList(
-                account = account,
-                folderId = folderId,
-                uid = mid,
-                offset = (limit * 2 + 1),
-                label = label,
-                limit = offsetValue,
-                mailFilter = MailFilter.FLAG,
-                syncFlags = true,
-                accountAuthId = parentAuthId?.value
+                accountModel = account,
+                mailBoxId = folderId,
+                fid = mid,
+                count = (limit * 2 + 1),
+                offsetMid = label,
+                offsetPosition = offsetValue,
+                filterType = MailFilter.FLAG,
+                isRequestApi = true,
+                parentAuthenticationId = parentAuthId?.value
             )
             collector.emitAll(MappedFlaggedFlow(mailFlow, label))
         }

@@ -295,11 +295,11 @@ class MailBrowsingUseCase2(
                 parentAuthenticationId = authId?.getValue()
             ).onEach(
                 MailListFlowCollector(
-                    mailFolderId = fid,
-                    mailBrowsingUseCase2 = this@MailBrowsingUseCase2,
-                    accountModel = accountModel,
-                    mailBoxId = mailBoxId,
-                    authId = authId
+                    uidToRemove = fid,
+                    useCase = this@MailBrowsingUseCase2,
+                    account = accountModel,
+                    folderId = mailBoxId,
+                    authenticationId = authId
                 )
             )
         )
@@ -342,11 +342,11 @@ class MailBrowsingUseCase2(
                 parentAuthenticationId = childAuthenticationIdFlagged?.getValue()
             ).onEach(
                 MailListFilteredFlaggedCollector(
-                    mailFolderId = fid,
-                    mailBrowsingUseCase2 = this@MailBrowsingUseCase2,
-                    accountModel = accountModel,
-                    mailBoxId = mailBoxId,
-                    authId = childAuthenticationIdFlagged
+                    uidToExclude = fid,
+                    useCase = this@MailBrowsingUseCase2,
+                    account = accountModel,
+                    folderId = mailBoxId,
+                    authenticationId = childAuthenticationIdFlagged
                 )
             )
         )
@@ -382,11 +382,11 @@ class MailBrowsingUseCase2(
                 parentAuthenticationId = childAuthenticationIdRead?.getValue()
             ).onEach(
                 MailListFilteredReadCollector(
-                    mailFolderId = fid,
-                    mailBrowsingUseCase2 = this@MailBrowsingUseCase2,
-                    accountModel = accountModel,
-                    mailBoxId = mailBoxId,
-                    authId = childAuthenticationIdRead
+                    uidToRemove = fid,
+                    useCase = this@MailBrowsingUseCase2,
+                    account = accountModel,
+                    folderId = mailBoxId,
+                    authenticationId = childAuthenticationIdRead
                 )
             )
         )
@@ -422,11 +422,11 @@ class MailBrowsingUseCase2(
                 parentAuthenticationId = childAuthenticationIdUnRead?.getValue()
             ).onEach(
                 MailListFilteredUnReadCollector(
-                    mailFolderId = fid,
-                    mailBrowsingUseCase2 = this@MailBrowsingUseCase2,
-                    accountModel = accountModel,
-                    mailBoxId = mailBoxId,
-                    authId = childAuthenticationIdUnRead
+                    uidToRemove = fid,
+                    useCase = this@MailBrowsingUseCase2,
+                    account = accountModel,
+                    folderId = mailBoxId,
+                    authenticationId = childAuthenticationIdUnRead
                 )
             )
         )
@@ -446,13 +446,13 @@ class MailBrowsingUseCase2(
         offsetPosition: Int
     ): Flow<Resource<MessageListResultModel>> = flow(
         GetMoreMailListCoroutine(
-            startMsgIdOffset = offsetPosition,
-            mailBrowsingUseCase2 = this,
-            accountModel = accountModel,
-            mailBoxId = mailBoxId,
-            mailFolderId = fid,
-            pageSize = count,
-            startMsgId = offsetMid
+            limit = offsetPosition,
+            useCase = this,
+            account = accountModel,
+            folderId = mailBoxId,
+            queryText = fid,
+            position = count,
+            cursor = offsetMid
         )
     )
 
@@ -468,13 +468,13 @@ class MailBrowsingUseCase2(
         offsetPosition: Int
     ): Flow<Resource<MessageListResultModel>> = flow(
         FlaggedMailListCoroutine(
-            startMsgIdOffset = offsetPosition,
-            mailBrowsingUseCase2 = this,
-            accountModel = accountModel,
-            mailBoxId = mailBoxId,
-            mailFolderId = fid,
-            pageSize = count,
-            startMsgId = offsetMid
+            offsetValue = offsetPosition,
+            mailBrowsingUseCase = this,
+            account = accountModel,
+            folderId = mailBoxId,
+            mid = fid,
+            limit = count,
+            label = offsetMid
         )
     )
 
@@ -768,14 +768,14 @@ class MailBrowsingUseCase2(
         searchWord: String?
     ): Flow<Resource<MessageListResultModel>> = flow(
         SearchMoreKeyWordRunner(
-            startMsgOffSet = offsetPosition,
-            mailBrowsingUseCase2 = this,
-            accountModel = accountModel,
-            mailBoxId = mailBoxId,
-            mailFolderId = fid,
-            pageSize = count,
-            startMsgId = offsetMid,
-            searchString = searchWord
+            page = offsetPosition,
+            useCase = this,
+            account = accountModel,
+            folderId = mailBoxId,
+            searchKeyword = fid,
+            index = count,
+            labelText = offsetMid,
+            filter = searchWord
         )
     )
 }

@@ -42,15 +42,15 @@ internal class SearchMoreKeyWordRunner(
             // For example, index 3 gives startIndex 7.
             val offset = index * 2 + 1
             val searchFlow = useCase.mailBrowsingRepository.getMailListBySearch(
-                account = account,
-                context = folderId,
-                query = searchKeyword,
-                startIndex = offset,
-                label = labelText,
-                count = page,
-                lang = filter,
-                returnLabels = true,
-                authenticationId = parentAuthenticationId?.value
+                accountModel = account,
+                mailBoxId = folderId,
+                fid = searchKeyword,
+                count = offset,
+                offsetMid = labelText,
+                offsetPosition = page,
+                searchWord = filter,
+                isRequestApi = true,
+                parentAuthenticationId = parentAuthenticationId?.value
             )
             collector.emitAll(KeyWordResultFlow(searchFlow, labelText))
             return
@@ -71,15 +71,15 @@ internal class SearchMoreKeyWordRunner(
         // No label is sent on this request; labelText is applied downstream. Errors from this
         // request are handled by SearchOtherKeyWords.
         val mainFlow = useCase.mailBrowsingRepository.getMailListBySearch(
-            account = account,
-            context = folderId,
-            query = searchKeyword,
-            startIndex = processedCount.element,
-            label = null,
-            count = page,
-            lang = filter,
-            returnLabels = true,
-            authenticationId = parentAuthenticationId?.value
+            accountModel = account,
+            mailBoxId = folderId,
+            fid = searchKeyword,
+            count = processedCount.element,
+            offsetMid = null,
+            offsetPosition = page,
+            searchWord = filter,
+            isRequestApi = true,
+            parentAuthenticationId = parentAuthenticationId?.value
         ).catch(
             SearchOtherKeyWords(
                 useCase = useCase,
