@@ -216,10 +216,7 @@ class MailBrowsingUseCase2(
         // The authentication-id lookup runs on Dispatchers.IO and only its result leaves
         // withContext. Flow emissions must happen in the collector's context, so emitAll stays
         // outside the withContext block. A null result is passed on as a null authentication id.
-        val parentAuthenticationId = withContext(
-            Dispatchers.IO,
-            MailDetailParentAuthId(this@MailBrowsingUseCase2, accountModel)
-        )
+        val parentAuthenticationId = withContext(Dispatchers.IO) { MailDetailParentAuthId(this@MailBrowsingUseCase2, accountModel)() }
         // oldFolderId is sent as fetchType, and syncWithTruncate is always true here.
         emitAll(
             mailBrowsingRepository.syncMailsWithTruncate(
@@ -300,7 +297,7 @@ class MailBrowsingUseCase2(
                     account = accountModel,
                     folderId = mailBoxId,
                     authenticationId = authId
-                )
+                )::invoke
             )
         )
     }
@@ -321,14 +318,8 @@ class MailBrowsingUseCase2(
         emit(Resource(ResourceStatus.LOADING, null))
         // Must finish before the authentication-id lookup starts. The two withContext calls run
         // one after the other, not in parallel.
-        withContext(
-            Dispatchers.IO,
-            MailListFilteredFlaggedCheck(this@MailBrowsingUseCase2, accountModel, mailBoxId)
-        )
-        val childAuthenticationIdFlagged = withContext(
-            Dispatchers.IO,
-            MailListFilteredFlaggedParentAuthId(this@MailBrowsingUseCase2, accountModel)
-        )
+        withContext(Dispatchers.IO) { MailListFilteredFlaggedCheck(this@MailBrowsingUseCase2, accountModel, mailBoxId)() }
+        val childAuthenticationIdFlagged = withContext(Dispatchers.IO) { MailListFilteredFlaggedParentAuthId(this@MailBrowsingUseCase2, accountModel)() }
         emitAll(
             mailBrowsingRepository.getMailList(
                 accountModel = accountModel,
@@ -347,7 +338,7 @@ class MailBrowsingUseCase2(
                     account = accountModel,
                     folderId = mailBoxId,
                     authenticationId = childAuthenticationIdFlagged
-                )
+                )::invoke
             )
         )
     }
@@ -361,14 +352,8 @@ class MailBrowsingUseCase2(
         startMsgIdOffset: Int
     ): Flow<Resource<MessageListResultModel>> = flow {
         emit(Resource(ResourceStatus.LOADING, null))
-        withContext(
-            Dispatchers.IO,
-            MailListFilteredReadCheck(this@MailBrowsingUseCase2, accountModel, mailBoxId)
-        )
-        val childAuthenticationIdRead = withContext(
-            Dispatchers.IO,
-            MailListFilteredReadParentAuthId(this@MailBrowsingUseCase2, accountModel)
-        )
+        withContext(Dispatchers.IO) { MailListFilteredReadCheck(this@MailBrowsingUseCase2, accountModel, mailBoxId)() }
+        val childAuthenticationIdRead = withContext(Dispatchers.IO) { MailListFilteredReadParentAuthId(this@MailBrowsingUseCase2, accountModel)() }
         emitAll(
             mailBrowsingRepository.getMailList(
                 accountModel = accountModel,
@@ -387,7 +372,7 @@ class MailBrowsingUseCase2(
                     account = accountModel,
                     folderId = mailBoxId,
                     authenticationId = childAuthenticationIdRead
-                )
+                )::invoke
             )
         )
     }
@@ -401,10 +386,7 @@ class MailBrowsingUseCase2(
         startMsgIdOffset: Int
     ): Flow<Resource<MessageListResultModel>> = flow {
         emit(Resource(ResourceStatus.LOADING, null))
-        withContext(
-            Dispatchers.IO,
-            MailListFilteredUnReadCheck(this@MailBrowsingUseCase2, accountModel, mailBoxId)
-        )
+        withContext(Dispatchers.IO) { MailListFilteredUnReadCheck(this@MailBrowsingUseCase2, accountModel, mailBoxId)() }
         val childAuthenticationIdUnRead = withContext(
             Dispatchers.IO,
             UnreadFilterAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)
@@ -427,7 +409,7 @@ class MailBrowsingUseCase2(
                     account = accountModel,
                     folderId = mailBoxId,
                     authenticationId = childAuthenticationIdUnRead
-                )
+                )::invoke
             )
         )
     }
@@ -453,7 +435,7 @@ class MailBrowsingUseCase2(
             queryText = fid,
             position = count,
             cursor = offsetMid
-        )
+        )::invoke
     )
 
     /**
@@ -475,7 +457,7 @@ class MailBrowsingUseCase2(
             mid = fid,
             limit = count,
             label = offsetMid
-        )
+        )::invoke
     )
 
     fun getMoreFilteredRead(
@@ -776,7 +758,7 @@ class MailBrowsingUseCase2(
             index = count,
             labelText = offsetMid,
             filter = searchWord
-        )
+        )::invoke
     )
 }
 
