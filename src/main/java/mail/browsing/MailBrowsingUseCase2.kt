@@ -40,7 +40,7 @@ class MailBrowsingUseCase2(
     private suspend fun unreadFilterAuthIdFetcher(account: AccountModel): AuthenticationId? {
         // Only the first emission of the account flow is read. The result is null when that list
         // is empty.
-        val accounts = accountRepository.observeAccounts(account).first()
+        val accounts = accountRepository.getParentAccounts(account).first()
         return accounts.firstOrNull()?.authenticationId
     }
 
@@ -48,7 +48,7 @@ class MailBrowsingUseCase2(
      * 追加読み込み用の親authenticationIdを取得
      */
     private suspend fun parentAuthIdFetcher(account: AccountModel): AuthenticationId? {
-        val accounts = accountRepository.observeAccounts(account).first()
+        val accounts = accountRepository.getParentAccounts(account).first()
         return accounts.firstOrNull()?.authenticationId
     }
 
@@ -387,10 +387,7 @@ class MailBrowsingUseCase2(
     ): Flow<Resource<MessageListResultModel>> = flow {
         emit(Resource(ResourceStatus.LOADING, null))
         withContext(Dispatchers.IO) { MailListFilteredUnReadCheck(this@MailBrowsingUseCase2, accountModel, mailBoxId)() }
-        val childAuthenticationIdUnRead = withContext(
-            Dispatchers.IO,
-            UnreadFilterAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)
-        )
+        val childAuthenticationIdUnRead = withContext(Dispatchers.IO) { UnreadFilterAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)() }
         emitAll(
             mailBrowsingRepository.getMailList(
                 accountModel = accountModel,
@@ -513,10 +510,7 @@ class MailBrowsingUseCase2(
         mailFolderId: String?
     ): Flow<Resource<PushedMessageDetailResultModel>> = flow {
         mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
-        val pushedMailDetailAuthId = withContext(
-            Dispatchers.IO,
-            PushedMailDetailAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)
-        )
+        val pushedMailDetailAuthId = withContext(Dispatchers.IO) { PushedMailDetailAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)() }
         emitAll(
             mailBrowsingRepository.moveMailsToFolder(
                 accountModel, mailBoxId, folderId, oldFolderId,
@@ -528,7 +522,7 @@ class MailBrowsingUseCase2(
                     accountModel,
                     mailBoxId,
                     pushedMailDetailAuthId
-                )
+                )::invoke
             ))
     }
 
@@ -544,10 +538,7 @@ class MailBrowsingUseCase2(
     ): Flow<Resource<MessageListResultModel>> = flow {
         mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
 
-        val reminderAuthId = withContext(
-            Dispatchers.IO,
-            ReminderAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)
-        )
+        val reminderAuthId = withContext(Dispatchers.IO) { ReminderAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)() }
         emitAll(
             mailBrowsingRepository.getMailListByUids(
                 accountModel = accountModel,
@@ -562,7 +553,7 @@ class MailBrowsingUseCase2(
                     accountModel,
                     mailBoxId,
                     reminderAuthId
-                )
+                )::invoke
             )
         )
     }
@@ -578,14 +569,8 @@ class MailBrowsingUseCase2(
         startMsgId: String?,
         startMsgIdOffset: Int
     ): Flow<Resource<MessageListResultModel>> = flow {
-        withContext(
-            Dispatchers.IO,
-            SearchFlaggedMatchChecker(this@MailBrowsingUseCase2, accountModel, mailBoxId)
-        )
-        val searchFlaggedAuthId = withContext(
-            Dispatchers.IO,
-            SearchFlaggedAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)
-        )
+        withContext(Dispatchers.IO) { SearchFlaggedMatchChecker(this@MailBrowsingUseCase2, accountModel, mailBoxId)() }
+        val searchFlaggedAuthId = withContext(Dispatchers.IO) { SearchFlaggedAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)() }
         val offsetFromBff = startMsgIdOffset
         emitAll(
             mailBrowsingRepository.getMailListBySearch(
@@ -605,7 +590,7 @@ class MailBrowsingUseCase2(
                     accountModel,
                     mailBoxId,
                     searchFlaggedAuthId
-                )
+                )::invoke
             )
         )
     }
@@ -620,14 +605,8 @@ class MailBrowsingUseCase2(
         startMsgId: String?,
         startMsgIdOffset: Int
     ): Flow<Resource<MessageListResultModel>> = flow {
-        withContext(
-            Dispatchers.IO,
-            SearchUnReadMatchChecker(this@MailBrowsingUseCase2, accountModel, mailBoxId)
-        )
-        val searchUnReadAuthId = withContext(
-            Dispatchers.IO,
-            SearchUnReadAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)
-        )
+        withContext(Dispatchers.IO) { SearchUnReadMatchChecker(this@MailBrowsingUseCase2, accountModel, mailBoxId)() }
+        val searchUnReadAuthId = withContext(Dispatchers.IO) { SearchUnReadAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)() }
         val offsetFromBff = startMsgIdOffset
         emitAll(
             (mailBrowsingRepository.getMailListBySearch(
@@ -647,7 +626,7 @@ class MailBrowsingUseCase2(
                     accountModel,
                     mailBoxId,
                     searchUnReadAuthId
-                )
+                )::invoke
             ))
         )
     }
@@ -665,14 +644,8 @@ class MailBrowsingUseCase2(
         startMsgIdOffset: Int,
         filter: String?
     ): Flow<Resource<MessageListResultModel>> = flow {
-        withContext(
-            Dispatchers.IO,
-            SearchKeyWordMatchChecker(this@MailBrowsingUseCase2, accountModel, mailBoxId)
-        )
-        val searchKeyWordAuthId = withContext(
-            Dispatchers.IO,
-            SearchKeyWordAuthIdCoroutine(this@MailBrowsingUseCase2, accountModel)
-        )
+        withContext(Dispatchers.IO) { SearchKeyWordMatchChecker(this@MailBrowsingUseCase2, accountModel, mailBoxId)() }
+        val searchKeyWordAuthId = withContext(Dispatchers.IO) { SearchKeyWordAuthIdCoroutine(this@MailBrowsingUseCase2, accountModel)() }
         val offsetFromBff = startMsgIdOffset
         emitAll(
             mailBrowsingRepository.getMailListBySearch(
@@ -687,12 +660,12 @@ class MailBrowsingUseCase2(
                 parentAuthenticationId = searchKeyWordAuthId?.getValue()
             ).onEach(
                 SearchKeyWordEnqueuer(
-                    mailFolderId = mailFolderId,
-                    mailBrowsingUseCase2 = this@MailBrowsingUseCase2,
-                    accountModel = accountModel,
+                    currentFolderId = mailFolderId,
+                    useCase = this@MailBrowsingUseCase2,
+                    account = accountModel,
                     mailBoxId = mailBoxId,
-                    authId = searchKeyWordAuthId
-                )
+                    authenticationId = searchKeyWordAuthId
+                )::invoke
             )
         )
     }

@@ -28,14 +28,14 @@ internal class MailListFilteredFlaggedCollector(
         // Unlike remove, filter drops every copy of uidToExclude. Fetches run in order, so a
         // failure skips the remaining UIDs.
         filteredUidList.forEach { uid ->
-            useCase.mailBrowsingRepository.fetchMail(
-                account = account,
-                folderId = folderId,
-                uidToRemove = uid, maxSize = 100,
-                report = null,
-                perMessageBytes = 0,
-                useCache = true,
-                authenticationId = authenticationId?.value
+            useCase.mailBrowsingRepository.getMailListByOffset(
+                accountModel = account,
+                mailBoxId = folderId,
+                fid = uid, count = 100,
+                offsetMid = null,
+                offsetPosition = 0,
+                isRequestApi = true,
+                parentAuthenticationId = authenticationId?.value
             )
         }
     }

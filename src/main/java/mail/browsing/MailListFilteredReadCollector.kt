@@ -36,15 +36,15 @@ internal class MailListFilteredReadCollector(
         for (uid in remainingUidList) {
             // Fetches run one after another, so a failure here skips the UIDs after it. A null
             // authenticationId is passed on as null.
-            useCase.mailBrowsingRepository.fetchMail(
-                account = account,
-                folderId = folderId,
-                uidToRemove = uid,
-                maxSize = 100,
-                report = null,
-                perMessageBytes = 0,
-                useCache = true,
-                authenticationId = authenticationId?.value
+            useCase.mailBrowsingRepository.getMailListByOffset(
+                accountModel = account,
+                mailBoxId = folderId,
+                fid = uid,
+                count = 100,
+                offsetMid = null,
+                offsetPosition = 0,
+                isRequestApi = true,
+                parentAuthenticationId = authenticationId?.value
             )
         }
     }

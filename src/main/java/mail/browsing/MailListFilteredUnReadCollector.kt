@@ -32,15 +32,15 @@ internal class MailListFilteredUnReadCollector(
         for (uid in remainingUidList) {
             // Fetches run in sequence, so a failure here skips the remaining UIDs. A null
             // authenticationId is forwarded as null.
-            useCase.mailBrowsingRepository.fetchMail(
-                account = account,
-                folderId = folderId,
-                uidToRemove = uid,
-                maxSize = 100,
-                report = null,
-                perMessageBytes = 0,
-                useCache = true,
-                authenticationId = authenticationId?.value
+            useCase.mailBrowsingRepository.getMailListByOffset(
+                accountModel = account,
+                mailBoxId = folderId,
+                fid = uid,
+                count = 100,
+                offsetMid = null,
+                offsetPosition = 0,
+                isRequestApi = true,
+                parentAuthenticationId = authenticationId?.value
             )
         }
     }

@@ -10,7 +10,7 @@ internal class ParentAuthIdFetcher(
 ) {
     suspend fun invoke(): AuthenticationId? {
         // Takes only the first emission of the flow, and returns null when it holds no ids.
-        val authIds = useCase.accountRepository.getAccountAuthIds(accountModel = account).first()
+        val authIds = useCase.accountRepository.getParentAccounts(account).first()
         return authIds.firstOrNull()?.authenticationId
     }
 }
