@@ -221,7 +221,7 @@ class MailBrowsingUseCase2(
         emitAll(
             mailBrowsingRepository.syncMailsWithTruncate(
                 accountModel = accountModel,
-                parentAuthenticationId = parentAuthenticationId?.getValue(),
+                parentAuthenticationId = parentAuthenticationId?.value,
                 mailBoxId = mailBoxId,
                 folderId = folderId,
                 oldFolderId = oldFolderId,
@@ -278,7 +278,7 @@ class MailBrowsingUseCase2(
         // Only the first child account is used. With no child accounts this is null, and the list
         // is requested without an authentication id.
         val authId =
-            childAccountList.firstOrNull()?.getAuthenticationId()
+            childAccountList.firstOrNull()?.authenticationId
         val offsetFromBff = startMsgIdOffset
         emitAll(
             mailBrowsingRepository.getMailListByOffset(
@@ -289,7 +289,7 @@ class MailBrowsingUseCase2(
                 offsetMid = startMsgId,
                 offsetPosition = offsetFromBff,
                 isRequestApi = true,
-                parentAuthenticationId = authId?.getValue()
+                parentAuthenticationId = authId?.value
             ).onEach(
                 MailListFlowCollector(
                     uidToRemove = fid,
@@ -330,7 +330,7 @@ class MailBrowsingUseCase2(
                 offsetPosition = startMsgIdOffset,
                 filterType = MailFilter.FLAG,
                 isRequestApi = true,
-                parentAuthenticationId = childAuthenticationIdFlagged?.getValue()
+                parentAuthenticationId = childAuthenticationIdFlagged?.value
             ).onEach(
                 MailListFilteredFlaggedCollector(
                     uidToExclude = fid,
@@ -364,7 +364,7 @@ class MailBrowsingUseCase2(
                 offsetPosition = startMsgIdOffset,
                 filterType = MailFilter.READ,
                 isRequestApi = true,
-                parentAuthenticationId = childAuthenticationIdRead?.getValue()
+                parentAuthenticationId = childAuthenticationIdRead?.value
             ).onEach(
                 MailListFilteredReadCollector(
                     uidToRemove = fid,
@@ -398,7 +398,7 @@ class MailBrowsingUseCase2(
                 offsetPosition = startMsgIdOffset,
                 filterType = MailFilter.UNREAD,
                 isRequestApi = true,
-                parentAuthenticationId = childAuthenticationIdUnRead?.getValue()
+                parentAuthenticationId = childAuthenticationIdUnRead?.value
             ).onEach(
                 MailListFilteredUnReadCollector(
                     uidToRemove = fid,
@@ -514,7 +514,7 @@ class MailBrowsingUseCase2(
         emitAll(
             mailBrowsingRepository.moveMailsToFolder(
                 accountModel, mailBoxId, folderId, oldFolderId,
-                uids, uidList, mailFolderId, true, pushedMailDetailAuthId?.getValue()
+                uids, uidList, mailFolderId, true, pushedMailDetailAuthId?.value
             ).onEach(
                 PushedMailRemover(
                     folderId,
@@ -546,7 +546,7 @@ class MailBrowsingUseCase2(
                 uidList = uidList,
                 count = pageSize,
                 isRequestApi = true,
-                parentAuthenticationId = reminderAuthId?.getValue()
+                parentAuthenticationId = reminderAuthId?.value
             ).onEach(
                 ReminderMessageEnqueuer(
                     this@MailBrowsingUseCase2,
@@ -582,7 +582,7 @@ class MailBrowsingUseCase2(
                 offsetPosition = offsetFromBff,
                 searchWord = null,
                 isRequestApi = true,
-                parentAuthenticationId = searchFlaggedAuthId?.getValue(),
+                parentAuthenticationId = searchFlaggedAuthId?.value,
                 filterType = MailFilter.FLAG
             ).onEach(
                 SearchFlaggedEnqueuer(
@@ -618,7 +618,7 @@ class MailBrowsingUseCase2(
                 offsetPosition = offsetFromBff,
                 searchWord = null,
                 isRequestApi = true,
-                parentAuthenticationId = searchUnReadAuthId?.getValue(),
+                parentAuthenticationId = searchUnReadAuthId?.value,
                 filterType = MailFilter.UNREAD
             ).onEach(
                 SearchUnReadEnqueuer(
@@ -657,7 +657,7 @@ class MailBrowsingUseCase2(
                 offsetPosition = offsetFromBff,
                 searchWord = filter,
                 isRequestApi = true,
-                parentAuthenticationId = searchKeyWordAuthId?.getValue()
+                parentAuthenticationId = searchKeyWordAuthId?.value
             ).onEach(
                 SearchKeyWordEnqueuer(
                     currentFolderId = mailFolderId,
@@ -1052,13 +1052,13 @@ internal class MapSuccessFlow(private val mailListMappedFlow: Flow<Resource<Mess
                     val messages = result?.messages
                     // A null message list is passed to the filter as size -1.
                     val size = messages?.size ?: -1
-                    val filtered = MailUidHelper.filterMessagesByUid(messages, result?.uids, size, folderId)
+                    val filtered = MailUidHelper.pageMessagesByUid(messages, result?.addedMailUidList, size, folderId)
                     val filteredMessages = filtered.first ?: emptyList()
                     val index = filtered.second
-                    val uids = MailUidHelper.filterUidsByIndex(result?.uids, folderId, index)
+                    val uids = MailUidHelper.removeAddedUid(result?.addedMailUidList, folderId, index)
                     // messageCount always equals the filtered list's size, and uids are re-derived
                     // from the filter index.
-                    resource = Resource.success(MessageListResultModel(result?.summary, totalCount = result?.totalCount, messages = filteredMessages, uids = uids, messageCount = filteredMessages.size))
+                    resource = Resource.success(MessageListResultModel(folders = result?.folders, totalMatches = result?.totalMatches, messages = filteredMessages, addedMailUidList = uids, addedMessageCount = filteredMessages.size))
                 }
                 else -> {}
             }
@@ -1082,14 +1082,14 @@ internal class RemoveMailMapFlow(private val mailListMappedFlow: Flow<Resource<M
                     val result = resource.data
                     val messages = result?.messages
                     val size = messages?.size ?: -1
-                    val filtered = MailUidHelper.filterMessagesByUid(messages, result?.uids, size, folderId)
+                    val filtered = MailUidHelper.pageMessagesByUid(messages, result?.addedMailUidList, size, folderId)
                     // These writes go to Ref holders shared with other flows, which read the
                     // filter index and the remaining size.
                     addedMessageCountRef.element = filtered.second
                     totalMessageCountRef.element = filtered.first?.size ?: 0
                     // Uids of the remaining messages, leaving out the given one
                     val uids = filtered.first?.filter { it.uid != folderId }?.map { it.uid }
-                    resource = Resource.success(result?.copy(messages = filtered.first, uids = uids, messageCount = totalMessageCountRef.element))
+                    resource = Resource.success(result?.copy(messages = filtered.first, addedMailUidList = uids, addedMessageCount = totalMessageCountRef.element))
                 }
                 else -> {}
             }
@@ -1113,7 +1113,7 @@ internal class DistinctMailFlow(private val mailListMappedFlow: Flow<Resource<Me
                     val messages = result?.messages
                     val size = messages?.size ?: -1
                     // folderId.element must be non-null, because casting null to String throws.
-                    val filtered = MailUidHelper.filterMessagesByUid(messages, result?.uids, size, folderId.element as String)
+                    val filtered = MailUidHelper.pageMessagesByUid(messages, result?.addedMailUidList, size, folderId.element as String)
                     val filteredMessages = filtered.first ?: emptyList()
                     val uids = ArrayList<String>()
                     val index = filtered.second
@@ -1129,7 +1129,7 @@ internal class DistinctMailFlow(private val mailListMappedFlow: Flow<Resource<Me
                     }
                     // The shared mutable list itself is emitted as messages, and uids is always
                     // empty here.
-                    resource = Resource.success(MessageListResultModel(result?.summary, totalCount = result?.totalCount, messages = listFromAsc, uids = uids, messageCount = addedMessageCountRef.element))
+                    resource = Resource.success(MessageListResultModel(folders = result?.folders, totalMatches = result?.totalMatches, messages = listFromAsc, addedMailUidList = uids, addedMessageCount = addedMessageCountRef.element))
                 }
                 ResourceStatus.LOADING -> {}
                 ResourceStatus.ERROR -> {
