@@ -1134,7 +1134,7 @@ internal class DistinctMailFlow(private val mailListMappedFlow: Flow<Resource<Me
                 ResourceStatus.LOADING -> {}
                 ResourceStatus.ERROR -> {
                     // An error is re-emitted without its data, keeping only the message.
-                    resource = Resource.error(null, resource.message)
+                    resource = Resource.error(null, resource.errorItem)
                 }
             }
             collector.emit(resource)

@@ -12,7 +12,7 @@ internal class ParentAuthIdCoroutine(
     suspend operator fun invoke(scope: CoroutineScope): AuthenticationId? {
         // first() takes only the first emitted account list and stops collecting; the result is
         // null when that list is empty.
-        val accounts = mailBrowsingUseCase.accountRepository.getAccounts(account).first()
+        val accounts = mailBrowsingUseCase.accountRepository.getParentAccounts(account).first()
         val parentAuthId = accounts.firstOrNull()?.authenticationId
         return parentAuthId
     }
