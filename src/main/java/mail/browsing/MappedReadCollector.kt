@@ -19,18 +19,18 @@ internal class MappedReadCollector(
                 val totalCount = allRemote?.size ?: -1
                 // actualOffset from paging also decides which added uids are dropped below.
                 val (pagedMessages, actualOffset) = MailUidHelper.pageMessagesByUid(
-                    mailList = allRemote,
-                    addedMailUidList = remote?.addedMailUidList,
-                    totalChildCount = totalCount,
-                    parentUid = folderUid
+                    messageList = allRemote,
+                    addedUidList = remote?.addedMailUidList,
+                    size = totalCount,
+                    offsetMid = folderUid
                 )
                 // Success with null data still yields an empty message list rather than null.
                 val finalMessages = pagedMessages ?: emptyList()
                 val readUid =
                     MailUidHelper.removeAddedUid(remote?.addedMailUidList, folderUid, actualOffset)
                 val mapResult = MessageListResultModel(
-                    folder = remote?.folder,
-                    totalCount = remote?.totalCount,
+                    folders = remote?.folders,
+                    totalMatches = remote?.totalMatches,
                     messages = finalMessages,
                     addedMailUidList = readUid,
                     addedMessageCount = finalMessages.size

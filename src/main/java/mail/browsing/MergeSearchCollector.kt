@@ -26,11 +26,10 @@ internal class MergeSearchCollector(
                 val rows = data?.messages;
 
                 val result = MailUidHelper.pageMessagesByUid(
-                    messages = rows,
-                    addedMailUidList = data?.addedMailUidList,
-                    addedMessageCount = rows?.size ?: -1,
-                    currentUid = uidRef.element,
-                );
+                    messageList = rows,
+                    addedUidList = data?.addedMailUidList,
+                    size = rows?.size ?: -1,
+                    offsetMid = uidRef.element,);
 
                 // A null page from the helper is treated as empty and adds nothing.
                 val cleaned = result.first ?: emptyList()

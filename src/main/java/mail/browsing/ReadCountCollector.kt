@@ -24,10 +24,10 @@ internal class ReadCountCollector(
                 val totalCount = allRemote?.size ?: -1
 
                 val (pagedMessages, actualOffset) = MailUidHelper.pageMessagesByUid(
-                    mailList = allRemote,
-                    addedMailUidList = remote?.addedMailUidList,
-                    totalChildCount = totalCount,
-                    parentUid = folderUid
+                    messageList = allRemote,
+                    addedUidList = remote?.addedMailUidList,
+                    size = totalCount,
+                    offsetMid = folderUid
                 )
 
                 readCount[0] = actualOffset

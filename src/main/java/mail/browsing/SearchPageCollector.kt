@@ -30,10 +30,10 @@ class SearchPageCollector<T>(
                 // With no data, -1 is what gets passed as uidList.
                 val total = data?.messages?.size ?: -1
                 val pageResult = MailUidHelper.pageMessagesByUid(
-                    allMessages = data?.messages,
-                    messageUidOrder = data?.addedMailUidList,
-                    uidList = total,
-                    label = label.element as String?
+                    messageList = data?.messages,
+                    addedUidList = data?.addedMailUidList,
+                    size = total,
+                    offsetMid = label.element as String?
                 )
 
                 val pagedMessages = pageResult.first ?: emptyList()
@@ -63,11 +63,11 @@ class SearchPageCollector<T>(
                 Resource.Companion.success(
                     MessageListResultModel(
                         folders = data?.folders,
-                        messageCount = data?.totalMatches,
-                        messageCountFromResponse = data?.responseMessageCount,
+                        totalMatches = data?.totalMatches,
+                        responseMessageCount = data?.responseMessageCount,
                         messages = messages,
-                        messageUidList = pagedUids,
-                        addedMailUidsCount = count.element
+                        addedMailUidList = pagedUids,
+                        addedMessageCount = count.element
                     )
                 )
             }

@@ -28,11 +28,10 @@ internal class UnreadFilterCollector(
 
                 // When data or its rows are null, addedMessageCount is passed as -1 rather than 0.
                 val results = MailUidHelper.pageMessagesByUid(
-                    messages = rows,
-                    addedMailUidList = data?.addedMailUidList,
-                    addedMessageCount = rows?.size ?: -1,
-                    currentUid = uid,
-                );
+                    messageList = rows,
+                    addedUidList = data?.addedMailUidList,
+                    size = rows?.size ?: -1,
+                    offsetMid = uid,);
 
                 totalMatches.element = results.second;
                 // A null row list from the helper counts as 0 added rows.
