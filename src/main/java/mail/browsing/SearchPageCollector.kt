@@ -79,7 +79,7 @@ class SearchPageCollector<T>(
             // Only errorItem is forwarded; any message is replaced by null.
             ResourceStatus.ERROR -> {
                 Resource.Companion.error(
-                    errorMessage = null,
+                    data = null,
                     errorItem = resource.errorItem
                 )
             }
