@@ -944,9 +944,9 @@ private inline fun Flow<Resource<MessageListResultModel>>.countMessageListByAnch
  */
 private class MergedMailListCollector(
     private val collector: FlowCollector<Resource<MessageListResultModel>>,
-    private val anchorMailUid: Ref.ObjectRef<String>,
+    private val anchorMailUid: Ref.ObjectRef<String?>,
     private val currentCount: Ref.IntRef,
-    private val currentCursor: Ref.ObjectRef<Any?>,
+    private val currentCursor: Ref.ObjectRef<out Any?>,
     private val mergedMessages: MutableList<MessageListDataModel>
 ) : FlowCollector<Resource<MessageListResultModel>> {
     override suspend fun emit(value: Resource<MessageListResultModel>) {
@@ -1000,9 +1000,9 @@ private class MergedMailListCollector(
 
 private class MergedMailListFlow(
     private val source: Flow<Resource<MessageListResultModel>>,
-    private val anchorMailUid: Ref.ObjectRef<String>,
+    private val anchorMailUid: Ref.ObjectRef<String?>,
     private val currentCount: Ref.IntRef,
-    private val currentCursor: Ref.ObjectRef<Any?>,
+    private val currentCursor: Ref.ObjectRef<out Any?>,
     private val mergedMessages: MutableList<MessageListDataModel>
 ) : Flow<Resource<MessageListResultModel>> {
     override suspend fun collect(collector: FlowCollector<Resource<MessageListResultModel>>) {
@@ -1020,9 +1020,9 @@ private class MergedMailListFlow(
 }
 
 private inline fun Flow<Resource<MessageListResultModel>>.mergeMessageListByAnchor(
-    anchorMailUid: Ref.ObjectRef<String>,
+    anchorMailUid: Ref.ObjectRef<String?>,
     currentCount: Ref.IntRef,
-    currentCursor: Ref.ObjectRef<Any?>,
+    currentCursor: Ref.ObjectRef<out Any?>,
     mergedMessages: MutableList<MessageListDataModel>
 ): Flow<Resource<MessageListResultModel>> {
     return MergedMailListFlow(
