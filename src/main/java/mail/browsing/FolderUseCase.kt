@@ -44,21 +44,21 @@ class FolderUseCase(
 		) {
 			collector.emitAll(when (resource.status) {
 				ResourceStatus.LOADING -> {
-					flowOf(Resource.of(false, null))
+					flowOf(Resource.success(false))
 				}
 				ResourceStatus.SUCCESS -> {
 					// A missing result or target folder yields false with no error item, the same
 					// as a loading state.
 					resource.data?.targetFolder?.let {
 						folderUseCase.mailOperationRepository.syncFolderWithTotal(
-							account, it.folderId.accountId, it.rawName, folderKey, it.unreadCount
+							account, it.folderId.value, it.rawName, folderKey, it.unreadCount
 						)
-					} ?: flowOf(Resource.of(false, null))
+					} ?: flowOf(Resource.success(false))
 				}
 				ResourceStatus.ERROR -> {
 					// Errors keep their error item so callers can tell them apart from loading or
 					// a missing folder.
-					flowOf(Resource.of(false, resource.errorItem))
+					flowOf(Resource.error(false, resource.errorItem))
 				}
 			})
 		}
@@ -108,12 +108,12 @@ class FolderUseCase(
 		private val folderKey: String
 	) {
 		suspend fun invokeFlow(
-			collector: FlowCollector<Resource<Boolean>>,
+			collector: FlowCollector<Resource<Any>>,
 			resource: Resource<FolderResultModel?>
 		) {
 			collector.emitAll(when (resource.status) {
 				ResourceStatus.LOADING -> {
-					flowOf(Resource.of(false, null))
+					flowOf(Resource.success(false))
 				}
 				ResourceStatus.SUCCESS -> {
 					resource.data?.targetFolder?.let {
@@ -129,17 +129,17 @@ class FolderUseCase(
 							// of 2, resyncFolder gets 2 and settings then hold 3 * 2 * 2 = 12.
 							settings.retryCount = requestCount.element * retry * 2
 							folderUseCase.mailOperationRepository.resyncFolder(
-								account, it.folderId.accountId, it.rawName, folderKey, unreadCount, retry
+								account, it.folderId.value, it.rawName, folderKey, unreadCount, retry
 							)
 						} else {
 							folderUseCase.mailOperationRepository.syncFolderWithTotal(
-								account, it.folderId.accountId, it.rawName, folderKey, unreadCount
+								account, it.folderId.value, it.rawName, folderKey, unreadCount
 							)
 						}
-					} ?: flowOf(Resource.of(false, null))
+					} ?: flowOf(Resource.success(false))
 				}
 				ResourceStatus.ERROR -> {
-					flowOf(Resource.of(false, resource.errorItem))
+					flowOf(Resource.error(false, resource.errorItem))
 				}
 			})
 		}
@@ -206,7 +206,7 @@ class FolderUseCase(
 						(value.data as? Boolean)?.let { Resource.success(it) } ?: Resource.success(true)
 					}
 					ResourceStatus.ERROR -> {
-						Resource.of(false, value.errorItem)
+						Resource.error(false, value.errorItem)
 					}
 				}
 			)
@@ -252,7 +252,7 @@ class FolderUseCase(
     }
 
     class EmptyFlatMapCollector(private val useCase: FolderUseCase, private val account: AccountModel,
-                                private val folderId: String, private val folderName: String) {
+                                private val folderId: String, private val folderName: String?) {
 
         /**
          * Without a target folder a single false is emitted and no repository call is made. The
@@ -260,8 +260,8 @@ class FolderUseCase(
          */
         suspend operator fun invoke(collector: FlowCollector<Resource<Boolean?>>, value: Resource<FolderResultModel?>) =
                 collector.emitAll(if (value.data?.targetFolder != null) useCase.foldersRepository
-                    .getFolder(account, folderId, value.data!!.targetFolder!!.rawName, folderName)
-                else flowOf(Resource.create(false, null)))
+                    .emptyFolder(account, folderId, value.data!!.targetFolder!!.rawName, folderName)
+                else flowOf(Resource.success(false)))
 
     }
 
@@ -276,29 +276,29 @@ class FolderUseCase(
             private val settings: Settings2, private val useCase: FolderUseCase,
             private val account: AccountModel, private val authenticationId: String, private val folderId: String) {
 
-        suspend operator fun invoke(collector: FlowCollector<Resource<Boolean?>>, value: Resource<FolderResultModel?>) =
+        suspend operator fun invoke(collector: FlowCollector<Resource<Any?>>, value: Resource<FolderResultModel?>) =
                 collector.emitAll(if (value.data?.targetFolder != null) when (value.status) {
                     // LOADING emits false with no error, while ERROR passes the upstream error
                     // along with false.
-                    ResourceStatus.LOADING -> flowOf(Resource.create(false, null))
-                    ResourceStatus.ERROR -> flowOf(Resource.create(false, value.errorItem))
+                    ResourceStatus.LOADING -> flowOf(Resource.success(false))
+                    ResourceStatus.ERROR -> flowOf(Resource.error(false, value.errorItem))
                     ResourceStatus.SUCCESS -> {
                         // Folders with more than 200 messages go through the split sync operation
                         if (value.data?.targetFolder!!.totalCount > 200) {
-                            val retryCount = settings.getRetryCount()
+                            val retryCount = settings.retryCount
                             // Same timeout formula as the delete path, but the request count is
                             // not kept here.
-                            settings.setTimeout(RequestCounter.countRequests(
+                            settings.timeout = (RequestCounter.countRequests(
                                     value.data?.targetFolder!!.totalCount) * retryCount * 2)
                             useCase.mailOperationRepository.syncFolder(account,
-                                    value.data?.targetFolder!!.folderId.value(),
+                                    value.data?.targetFolder!!.folderId.value,
                                     value.data?.targetFolder!!.rawName, authenticationId,
                                     value.data?.targetFolder!!.totalCount, retryCount)
                         } else
-                            useCase.foldersRepository.getFolder(account, folderId, value.data?.targetFolder!!.rawName,
+                            useCase.foldersRepository.emptyFolder(account, folderId, value.data?.targetFolder!!.rawName,
                                     authenticationId)
                     }
-                } else flowOf(Resource.create(false, null)))
+                } else flowOf(Resource.success(false)))
 
     }
 
@@ -339,25 +339,25 @@ class FolderUseCase(
             private val settings: Settings2, private val requestCount: Ref.IntRef,
             private val useCase: FolderUseCase, private val account: AccountModel, private val authenticationId: String) {
 
-        suspend operator fun invoke(collector: FlowCollector<Resource<Boolean?>>, value: Resource<FolderResultModel?>) =
+        suspend operator fun invoke(collector: FlowCollector<Resource<Any?>>, value: Resource<FolderResultModel?>) =
                 collector.emitAll(when (value.status) {
-                    ResourceStatus.LOADING -> flowOf(Resource.create(false, null))
-                    ResourceStatus.ERROR -> flowOf(Resource.create(false, value.errorItem))
+                    ResourceStatus.LOADING -> flowOf(Resource.success(false))
+                    ResourceStatus.ERROR -> flowOf(Resource.error(false, value.errorItem))
                     ResourceStatus.SUCCESS -> {
                         // A SUCCESS with no target folder emits false. Folders of 200 or fewer
                         // messages succeed at once without any sync.
-                        if (value.data?.targetFolder == null) flowOf(Resource.create(false, null))
+                        if (value.data?.targetFolder == null) flowOf(Resource.success(false))
                         // Folders with more than 200 messages go through the split sync operation
                         else if (value.data?.targetFolder!!.totalCount > 200) {
-                            val retryCount = settings.getRetryCount()
+                            val retryCount = settings.retryCount
                             // Stored in the shared IntRef so DeleteBySplitsRemoveFlatMap can tell
                             // when the last request is reached.
                             requestCount.element = RequestCounter.countRequests(value.data?.targetFolder!!.totalCount)
                             // The timeout is requests × retries × 2, so 4 requests with 3 retries
                             // gives 24.
-                            settings.setTimeout(requestCount.element * retryCount * 2)
+                            settings.timeout = (requestCount.element * retryCount * 2)
                             useCase.mailOperationRepository.syncFolder(account,
-                                    value.data?.targetFolder!!.folderId.value(),
+                                    value.data?.targetFolder!!.folderId.value,
                                     value.data?.targetFolder!!.rawName, authenticationId,
                                     value.data?.targetFolder!!.totalCount, retryCount)
                         } else flowOf(Resource.success(true))
@@ -374,7 +374,7 @@ class FolderUseCase(
         suspend operator fun invoke(collector: FlowCollector<Resource<Boolean?>>, value: Resource<Any?>) =
                 collector.emitAll(when (value.status) {
                     // An error here emits null data, not false, together with the upstream error.
-                    ResourceStatus.ERROR -> flowOf(Resource.create(null, value.errorItem))
+                    ResourceStatus.ERROR -> flowOf(Resource.error(null, value.errorItem))
                     ResourceStatus.SUCCESS -> if (settings.isEnabled)
                         useCase.foldersRepository.emptyFolder(account, folderId)
                     else useCase.foldersRepository.deleteFolder(account, folderName, hardDelete, folderId)
@@ -389,7 +389,7 @@ class FolderUseCase(
                             // requestCount comes through the shared IntRef and stays 0 until
                             // DeleteBySplitsLoadFlatMap sets it.
                             if (requestCount.element - 1 == progress.processCount)
-                                settings.setEnabled(true)
+                                settings.isEnabled = true
                         }
                         // Once the flag is on, every LOADING value cancels the running operation.
                         // The same flag also picks emptyFolder over deleteFolder on SUCCESS.
@@ -418,13 +418,13 @@ class FolderUseCase(
         // A null name throws IllegalStateException here, before any repository call, so no flow is
         // ever returned for it.
         checkNotNull(newFolderName) { "" }
-        return foldersRepository.renameFolder(accountModel, newFolderName, folderId, folderTypes, mailBoxId)
+        return foldersRepository.renameFolder(accountModel, newFolderName, folderId, folderTypes ?: emptyList(), mailBoxId)
     }
 
     fun getFoldersByIds(accountModel: AccountModel, vararg folderIds: String): Flow<Resource<FolderResultModel?>> {
         // flowOn moves only the repository work to Dispatchers.IO; the collector keeps its own
         // context.
-        return foldersRepository.getFolderListByFolderIds(accountModel, *folderIds, isApiCall = false).flowOn(Dispatchers.IO)
+        return foldersRepository.getFolderListByFolderIds(accountModel, arrayOf(*folderIds), isRequestApi = false).flowOn(Dispatchers.IO)
     }
 
     fun sync(
@@ -437,7 +437,7 @@ class FolderUseCase(
         // only when executeActionQueue is true.
         if (executeActionQueue) {
             withContext(Dispatchers.IO) {
-                mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+                mailOperationRepository.hasPendingSync(accountModel, mailBoxId ?: "")
             }
         }
 
@@ -459,7 +459,7 @@ class FolderUseCase(
         mailBoxId: String?
     ): Flow<Resource<FolderResultModel?>> = flow {
         withContext(Dispatchers.IO) {
-            mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+            mailOperationRepository.hasPendingSync(accountModel, mailBoxId ?: "")
         }
         foldersRepository.deleteFolder(accountModel, folderId, false, mailBoxId).collect {
             emit(it)
@@ -472,39 +472,17 @@ class FolderUseCase(
         mailBoxId: String?
     ): Flow<Resource<Boolean?>> = flow {
         withContext(Dispatchers.IO) {
-            mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+            EmptyCheckLoader(this@FolderUseCase, accountModel, mailBoxId ?: "")()
         }
-        // Each folder state is reduced to a Resource carrying only the folder's isEmpty flag.
-        // filterNotNull drops null Resources only, never a Success whose data is null.
-        foldersRepository.getFolder(accountModel, folderId, mailBoxId, true).map {
-            when (it) {
-                is Resource.Failed -> Resource.Failed(it.msg)
-                is Resource.Loading -> Resource.Loading()
-                is Resource.Success -> Resource.Success(it.data?.folderModel?.isEmpty)
+        // Loading states are dropped; the target folder found then gets emptied.
+        // flatMapLatest cancels an empty request still running if getFolder emits again.
+        EmptyMapFlow(foldersRepository.getFolder(accountModel, folderId, mailBoxId, true))
+            .filterNotNull()
+            .flatMapLatest {
+                flow { EmptyFlatMapCollector(this@FolderUseCase, accountModel, folderId, mailBoxId)(this, it) }
+            }.flowOn(Dispatchers.IO).collect {
+                emit(it)
             }
-        }.filterNotNull().flatMapLatest {
-            // Only a Success starts the empty request, and a null isEmpty is sent as false.
-            // flatMapLatest cancels an empty request still running if getFolder emits again.
-            if (it is Resource.Success) {
-                foldersRepository.emptyFolder(
-                    it.data ?: false,
-                    folderId,
-                    accountModel,
-                    mailBoxId
-                ).map { result ->
-                    when (result) {
-                        is Resource.Failed -> Resource.Failed(result.msg)
-                        is Resource.Loading -> Resource.Loading()
-                        is Resource.Success -> Resource.Success(result.data?.isSetFolderEmpty ?: false)
-                    }
-                }
-            } else {
-                // Loading and Failed states pass through unchanged.
-                flowOf(it)
-            }
-        }.flowOn(Dispatchers.IO).collect {
-            emit(it)
-        }
     }
 
     fun allRead(
@@ -513,30 +491,15 @@ class FolderUseCase(
         mailBoxId: String?
     ): Flow<Resource<Boolean?>> = flow {
         withContext(Dispatchers.IO) {
-            mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+            mailOperationRepository.hasPendingSync(accountModel, mailBoxId ?: "")
         }
-        foldersRepository.getFolder(accountModel, folderId, mailBoxId, true).map {
-            when (it) {
-                is Resource.Failed -> Resource.Failed(it.msg)
-                is Resource.Loading -> Resource.Loading()
-                is Resource.Success -> Resource.Success(it.data?.folderModel?.unreadUIDs)
+        AllReadMapFlow(foldersRepository.getFolder(accountModel, folderId, mailBoxId, true))
+            .filterNotNull()
+            .flatMapLatest {
+                flow { AllReadFlatMapLatest(this@FolderUseCase, accountModel, mailBoxId ?: "").invokeFlow(this, it) }
+            }.collect {
+                emit(it)
             }
-        }.filterNotNull().flatMapLatest {
-            if (it is Resource.Success) {
-                // A null unreadUIDs list is sent as an empty list.
-                foldersRepository.markFolderAsRead(it.data ?: emptyList(), accountModel, mailBoxId).map { it2 ->
-                    when (it2) {
-                        is Resource.Failed -> Resource.Failed(msg = it2.msg)
-                        is Resource.Loading -> Resource.Loading()
-                        is Resource.Success -> Resource.Success(it2.data?.isMarkAllFolders ?: false)
-                    }
-                }
-            } else {
-                flowOf(Resource.Failed(msg = it.msg))
-            }
-        }.collect {
-            emit(it)
-        }
     }
 
     fun allReadBySplits(
@@ -546,40 +509,25 @@ class FolderUseCase(
         progressMonitor: Settings2,
     ): Flow<Resource<Boolean?>> = flow {
         withContext(Dispatchers.IO) {
-            mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+            mailOperationRepository.hasPendingSync(accountModel, mailBoxId ?: "")
         }
-        // Number of mails to process, shared with the lambdas below
-        var totalCount = 0
+        // Number of split requests, shared by the split step and the progress step
+        val requestCount = Ref.IntRef()
 
-        foldersRepository.getFolder(accountModel, folderId, mailBoxId, true).map {
-            when (it) {
-                is Resource.Failed -> Resource.Failed(it.msg)
-                is Resource.Loading -> Resource.Loading()
-                is Resource.Success -> Resource.Success(it.data?.folderModel?.unreadUIDs)
-            }
-        }.filterNotNull().flatMapLatest {
-            if (it is Resource.Success) {
-                val unreadIds = it.data ?: emptyList()
-                // totalCount is set when each Success arrives. For example, 3 unread UIDs give
-                // totalCount 3, which is passed as the total for the split marking.
-                totalCount = unreadIds.size
-                foldersRepository.markThisFolderAsRead(
-                    totalCount, progressMonitor, unreadIds, accountModel, mailBoxId
-                ).map { it2 ->
-                    when (it2) {
-                        is Resource.Failed -> Resource.Failed(msg = it2.msg)
-                        is Resource.Loading -> Resource.Loading()
-                        is Resource.Success -> Resource.Success(it2.data?.isMarkAllFolders
-                            ?: false)
+        AllReadBySplitsProgressFlow(
+            AllReadBySplitsMapFlow(foldersRepository.getFolder(accountModel, folderId, mailBoxId, true))
+                .filterNotNull()
+                .flatMapLatest {
+                    flow {
+                        AllReadBySplitsFlatMap(requestCount, progressMonitor, this@FolderUseCase, accountModel, mailBoxId ?: "")
+                            .invokeFlow(this, it)
                     }
-                }
-            } else {
-                flowOf(Resource.Failed(msg = it.msg))
-            }
-        }.map { result ->
-            if (result !is Resource.Loading) {
-                // onFinished runs on every non-Loading result, both Success and Failed, so two
-                // final results call it twice. Because this map sits above flowOn, it runs on IO.
+                },
+            progressMonitor, requestCount, this@FolderUseCase
+        ).map { result ->
+            if (result.status != ResourceStatus.LOADING) {
+                // onFinished runs on every non-loading result, both success and error. Because
+                // this map sits above flowOn, it runs on IO.
                 progressMonitor.onFinished()
             }
             result
@@ -643,30 +591,20 @@ class FolderUseCase(
         progressMonitor: Settings2
     ): Flow<Resource<Boolean?>> = flow {
         withContext(Dispatchers.IO) {
-            mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+            EmptyBySplitsLoader(this@FolderUseCase, accountModel, mailBoxId ?: "")()
         }
-        foldersRepository.getFolder(accountModel, folderId, mailBoxId, true).map {
-            when (it) {
-                is Resource.Failed -> Resource.Failed(it.msg)
-                is Resource.Loading -> Resource.Loading()
-                is Resource.Success -> Resource.Success(it.data?.folderModel?.allMailIDs?.toList())
-            }
-        }.filterNotNull().flatMapLatest {
-            if (it is Resource.Success) {
-                foldersRepository.getRemainingFolderForEmpty(
-                    progressMonitor = progressMonitor,
-                    it.data ?: emptyList<String>().toMutableList(),
-                    accountModel,
-                    mailBoxId,
-                    folderId,
-                )
-            } else {
-                flowOf(Resource.Failed(msg = it.msg))
-            }
-        }.map { result ->
-            if (result !is Resource.Loading) {
-                // As in allReadBySplits, onFinished runs for every Success or Failed result, not
-                // only the last.
+        EmptySplitsFlow(
+            EmptyMapFlow(foldersRepository.getFolder(accountModel, folderId, mailBoxId, true))
+                .filterNotNull()
+                .flatMapLatest {
+                    flow {
+                        EmptyBySplitsFlatMapCollector(progressMonitor, this@FolderUseCase, accountModel, mailBoxId ?: "", folderId)(this, it)
+                    }
+                },
+            progressMonitor, this@FolderUseCase
+        ).map { result ->
+            if (result.status != ResourceStatus.LOADING) {
+                // As in allReadBySplits, onFinished runs for every success or error result.
                 progressMonitor.onFinished()
             }
             result
