@@ -4653,8 +4653,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         drawerToggle.setDrawerArrowDrawable(new DrawerArrowDrawable(this) {
             @Override
             public void draw(Canvas canvas) {
-                if (getDrawerLayout(YMailMessageListActivity.this) == null
-                        || getDrawerLayout(YMailMessageListActivity.this).isDrawerOpen(Gravity.START)) {
+                if (accessDrawerLayout(YMailMessageListActivity.this) == null
+                        || accessDrawerLayout(YMailMessageListActivity.this).isDrawerOpen(Gravity.START)) {
                     getDrawerBadge(YMailMessageListActivity.this).clear();
                     super.draw(canvas);
                 } else {
@@ -7969,6 +7969,58 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         activity.onFolderItemsUpdated(list);
     }
 
+    static MessageListMainViewModel getMainViewModel(YMailMessageListActivity activity) {
+        return activity.mainViewModel;
+    }
+
+    static void setPendingRunnable(YMailMessageListActivity activity, Runnable runnable) {
+        activity.pendingRunnable = runnable;
+    }
+
+    static void setCurrentFolderId(YMailMessageListActivity activity, String folderId) {
+        activity.currentFid = folderId;
+    }
+
+    static void dismissDialogById(YMailMessageListActivity activity, int id) {
+        activity.dismissDialogById(id);
+    }
+
+    static View anchorViewOf(YMailMessageListActivity activity) {
+        return activity.anchorView;
+    }
+
+    static View bannerViewOf(YMailMessageListActivity activity) {
+        return activity.bannerView;
+    }
+
+    static void setFilterBarAnimating(YMailMessageListActivity activity, boolean animating) {
+        activity.filterBarAnimating = animating;
+    }
+
+    static AnnouncementCache<AnnouncementModelContainer> getAnnouncementHolder(YMailMessageListActivity activity) {
+        return activity.announcementHolder;
+    }
+
+    static AnnounceNoticeSource getEmergencyNotice(YMailMessageListActivity activity) {
+        return activity.emergencyNotice;
+    }
+
+    static void setEmergencyNotice(YMailMessageListActivity activity, AnnounceNoticeSource notice) {
+        activity.emergencyNotice = notice;
+    }
+
+    static void invokeApplyInducementBanner(YMailMessageListActivity activity, YMailInducementResult result, Drawable drawable) {
+        activity.applyInducementBanner(result, drawable);
+    }
+
+    static void setSidebarState(YMailMessageListActivity activity, Boolean open) {
+        if (Boolean.TRUE.equals(open)) {
+            activity.openDrawer();
+        } else {
+            activity.closeDrawer();
+        }
+    }
+
     private void closeDrawer() {
         DrawerLayout layout = this.drawerLayout;
         // Does nothing until both the drawer layout and its content view are set.
@@ -10742,12 +10794,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     }
                     if (failureResult instanceof MigrationOutcome.Failure.GeneralError) {
                         showWarningDialog(R.string.error_popup_title, R.string.message_error_common);
-                        Tracker.getInstance(YMailApplication.getAppContext()).sendEventLog(getScreen(), "general_error", "show",
+                        Tracker.getInstance(YMailApplication.getApplication()).sendEventLog(getScreen(), "general_error", "show",
                                 null, null, true);
                         return;
                     }
                     Dialogs.showNetworkErrorDialog(YMailMessageListActivity.this);
-                    Tracker.getInstance(YMailApplication.getAppContext()).sendEventLog(getScreen(), "network_error", "show",
+                    Tracker.getInstance(YMailApplication.getApplication()).sendEventLog(getScreen(), "network_error", "show",
                             null, null, true);
                     return;
                 }
@@ -11011,7 +11063,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The prompt is logged as shown when it is requested.
         if (!isSyncing() && !isLoggedInState()) {
             requestPermission("android.permission.READ_CONTACTS", 0);
-            Tracker.getInstance(YMailApplication.getAppContext())
+            Tracker.getInstance(YMailApplication.getApplication())
                     .sendEventLog(Screen.ContactList.INSTANCE, "contacts_permission", "show", null, null, true);
         }
 
@@ -11859,11 +11911,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // Short-circuit order matters: updateView runs only when the drawer is open and a
                 // coach-mark widget exists, so a closed drawer never touches the widget. A coach
                 // mark counts as shown only if updateView succeeds and isTbEnabled is false.
-                boolean z = isDrawerOpen && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this) != null && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this).updateView(YMailMessageListActivity.getFolderListView(YMailMessageListActivity.this), YMailMessageListActivity.getContentView(YMailMessageListActivity.this)) && !YMailMessageListActivity.isTbEnabled(YMailMessageListActivity.this);
+                boolean z = isDrawerOpen && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this) != null && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this).updateView(YMailMessageListActivity.accessFolderListView(YMailMessageListActivity.this), YMailMessageListActivity.getContentView(YMailMessageListActivity.this)) && !YMailMessageListActivity.isTbEnabled(YMailMessageListActivity.this);
                 YMailMessageListActivity.forwardDialogState(YMailMessageListActivity.this, z, isDrawerOpen);
                 // Same rule as above, but laid out against the loading view. updateView therefore
                 // runs a second time in the same idle callback.
-                boolean z2 = isDrawerOpen && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this) != null && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this).updateView(YMailMessageListActivity.getFolderListView(YMailMessageListActivity.this), YMailMessageListActivity.getLoadingView(YMailMessageListActivity.this)) && !YMailMessageListActivity.isTbEnabled(YMailMessageListActivity.this);
+                boolean z2 = isDrawerOpen && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this) != null && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this).updateView(YMailMessageListActivity.accessFolderListView(YMailMessageListActivity.this), YMailMessageListActivity.getLoadingView(YMailMessageListActivity.this)) && !YMailMessageListActivity.isTbEnabled(YMailMessageListActivity.this);
                 YMailMessageListActivity.updateLoadingState(YMailMessageListActivity.this, z2, isDrawerOpen);
                 YMailMessageListActivity.forwardAllRead(YMailMessageListActivity.this, isDrawerOpen);
             }
