@@ -345,7 +345,7 @@ class DailyLog(
     }
 
     private fun addDataDiscoveryStatus() {
-        val state = if (accountSettings.dataDiscoveryStatus) "enabled" else "disabled"
+        val state = if (accountSettings.isDataDiscoveryStatus) "enabled" else "disabled"
         settingEntries.add(ApplicationSettingLogData("data_discovery_status", state, null))
     }
 

@@ -48,7 +48,7 @@ class TelreBexSettingActivity : YMailBaseActionBarActivity() {
         )
         // With data discovery off, the action never runs: any non-NEUTRAL status asks for
         // confirmation, and NEUTRAL falls to the empty branch below.
-        if (!accountStore.dataDiscoveryStatus) {
+        if (!accountStore.isDataDiscoveryStatus) {
             if (status != TelreBexStatus.NEUTRAL) {
                 showConfirmDialog()
                 return
