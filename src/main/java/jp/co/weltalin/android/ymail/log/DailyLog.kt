@@ -27,7 +27,7 @@ import app.prefs.AppPrefs
 import protocol.ProtocolType
 import app.telvatra.TelvaTraNotifier
 import app.mail.settings.BulkMode
-import app.mail.settings.CollaborationCalendarState
+import app.folder.ToggleState
 import collaboration.CollaborationType
 import kotlinx.coroutines.Dispatchers
 import app.sync.MailUtil
@@ -300,13 +300,13 @@ class DailyLog(
         // No entry when the collaboration status is null.
         val collaborationStatusByType = YMailDataManager.getUserCollaborationStatusByType(context, accountModel, CollaborationType.CALENDAR) ?: return
         val tone = collaborationStatusByType.getTone()
-        // As above, a new CollaborationCalendarState value must be mapped before this compiles.
+        // As above, a new ToggleState value must be mapped before this compiles.
         val state =
             when (tone) {
-                CollaborationCalendarState.NEUTRAL -> "neutral"
-                CollaborationCalendarState.ENABLED -> "enabled"
-                CollaborationCalendarState.DISABLED -> "disabled"
-                CollaborationCalendarState.LATER -> "later"
+                ToggleState.NEUTRAL -> "neutral"
+                ToggleState.ENABLED -> "enabled"
+                ToggleState.DISABLED -> "disabled"
+                ToggleState.LATER -> "later"
             }
 
         settingEntries.add(ApplicationSettingLogData("collaboration_calendar_status", state, null))

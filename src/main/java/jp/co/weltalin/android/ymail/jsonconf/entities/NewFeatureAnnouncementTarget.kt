@@ -122,7 +122,7 @@ class NewFeatureAnnouncementTarget : DefaultJsonTarget() {
         val launchedCount = RecentLaunchCounter.countRecentLaunches(
             launchedDatesInfo,
             LaunchedPeriod.MonthPeriod
-        ).count
+        ).days
 
         // Bounds are inclusive: with min 2 and max 5, counts 2 through 5 pass.
         return !(launchedCount < min || launchedCount > max)

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.ymail.nativeapp.model
 
 import android.content.Context
-import app.mail.settings.CollaborationCalendarState
+import app.folder.ToggleState
 import collaboration.CollaborationType
 import app.appeal.TelreBexStatus
 import app.mail.AccountConfigHolder
@@ -95,14 +95,14 @@ class AnnouncementTargetAccountInfo : Serializable {
             return false
         }
 
-        val collaborationStatus = calendarEntity.collaborationStatus
-        if (collaborationStatus == CollaborationCalendarState.NEUTRAL) {
+        val collaborationStatus = calendarEntity.tone
+        if (collaborationStatus == ToggleState.NEUTRAL) {
             return false
         }
 
         // 範囲指定ありの場合、catlendarの状態が適切な範囲内か否かによって表示対象かが定まる
-        return isAnnouncementForCalendarUser && collaborationStatus == CollaborationCalendarState.ENABLED ||
-            !isAnnouncementForCalendarUser && (collaborationStatus == CollaborationCalendarState.DISABLED || collaborationStatus == CollaborationCalendarState.LATER)
+        return isAnnouncementForCalendarUser && collaborationStatus == ToggleState.ENABLED ||
+            !isAnnouncementForCalendarUser && (collaborationStatus == ToggleState.DISABLED || collaborationStatus == ToggleState.LATER)
     }
 
     fun matchesTelreBex(isAnnouncementForTelreBexUser: Boolean?, accountModel: AccountModel): Boolean {
