@@ -179,7 +179,7 @@ class DailyLog(
      * No ybrowser_enable entry at all when the browser is not available.
      */
     private fun addYBrowserEnable() {
-        if (BrowserLauncher.isAvailable(
+        if (BrowserLauncher.isPreferredBrowserInstalled(
                 context,
             )
         ) {

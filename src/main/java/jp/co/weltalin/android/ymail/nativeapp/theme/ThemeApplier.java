@@ -198,11 +198,11 @@ public final class ThemeApplier {
         }
 
         if (WebUtils.isHttpUrl(uri.getScheme())) {
-            BrowserLauncher.open(activity, uri.toString(), 7, false, -1);
+            BrowserLauncher.openInBrowser(activity, uri.toString(), 7, false, -1);
         } else {
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (IntentUtils2.canHandleIntent(activity, i)) {
+            if (IntentUtils2.isIntentResolvable(activity, i)) {
                 activity.startActivity(i);
             }
         }
