@@ -142,7 +142,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
 
     private Drawable getNinePatch(ContextThemeWrapper contextThemeWrapper, int i, int i2, int i3) {
         Resources resources = ResourceUtils.getResources(contextThemeWrapper);
-        Drawable drawable2 = ResourceUtils.getDrawable2(contextThemeWrapper, i);
+        Drawable drawable2 = ResourceUtils.getDrawable(contextThemeWrapper, i);
         if (!(drawable2 instanceof NinePatchDrawable)) {
             return DrawableUtils.tintDrawable(drawable2, resources, i2);
         }

@@ -19,7 +19,7 @@ import jp.co.weltalin.android.ymail.YMailApplication;
 import jp.co.weltalin.android.ymail.log.Tracker;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IAccountProvider;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeUtils;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
 
 /**
@@ -95,7 +95,7 @@ public class SidebarDrawerToggle extends ActionBarDrawerToggle implements IAccou
             return;
         }
         Drawable drawer = (Drawable) drawable;
-        ThemeUtils.applyDrawableColor(activity, drawer, getAccountName());
+        ThemeApplier.applyDrawableColor(activity, drawer, getAccountName());
     }
 
     @Override

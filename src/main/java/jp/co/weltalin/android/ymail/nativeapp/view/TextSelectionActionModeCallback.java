@@ -13,7 +13,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeUtils;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier;
 import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils;
 
 import app.request.TaskExecutor;
@@ -45,7 +45,7 @@ public class TextSelectionActionModeCallback implements ActionMode.Callback {
             @Override
             @SuppressLint("ClickableViewAccessibility")
             public boolean onTouch(View view, MotionEvent event) {
-                ThemeUtils.refreshOnTouchUp(themeWrapper, actionBar, event, accountName);
+                ThemeApplier.refreshOnTouchUp(themeWrapper, actionBar, event, accountName);
                 return false; // leave the event unchanged
             }
         };
@@ -83,7 +83,7 @@ public class TextSelectionActionModeCallback implements ActionMode.Callback {
 
     public void applyMenuTheme(Menu menu) {
         // The ids are read first, but they are used only when the context is an AppCompatActivity.
-        int[] stringIds = ThemeUtils.getMenuItemIds(menu);
+        int[] stringIds = ThemeApplier.getMenuItemIds(menu);
 
         // This demands an AppCompat toolbar implementation
         if (!(themeWrapper instanceof AppCompatActivity)) {
@@ -93,20 +93,20 @@ public class TextSelectionActionModeCallback implements ActionMode.Callback {
         AppCompatActivity activity = (AppCompatActivity) themeWrapper;
         ActionBar bar = activity.getSupportActionBar();
 
-        ThemeUtils.applyIconTint(activity, bar, true, getThemeResourceManager().getThemeInt(themeWrapper, -1), accountName, stringIds);
+        ThemeApplier.applyIconTint(activity, bar, true, getThemeResourceManager().getThemeInt(themeWrapper, -1), accountName, stringIds);
 
         // Created once and reused, so it keeps the action bar from the first call.
         if (touchListener == null) {
             touchListener = createTouchListener(bar);
         }
-        ThemeUtils.applyActionBarTouchDelayed(activity, bar, touchListener, true, accountName);
+        ThemeApplier.applyActionBarTouchDelayed(activity, bar, touchListener, true, accountName);
 
         // Posted to the main thread to run after the current work. The bar is fetched again at
         // that point.
         TaskExecutor.postToMain(new Runnable() {
             @Override
             public void run() {
-                ThemeUtils.applyActionBarTheme(activity, activity.getSupportActionBar(), accountName);
+                ThemeApplier.applyActionBarTheme(activity, activity.getSupportActionBar(), accountName);
             }
         });
     }
