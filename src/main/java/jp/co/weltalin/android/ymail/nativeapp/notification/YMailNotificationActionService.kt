@@ -27,7 +27,7 @@ import app.account6.MailAccount
 import protocol.ProtocolType
 import app.folder.ResourceStatus
 import servicemodel.NotificationActionServiceModel
-import settings.ActionType
+import app.mail.settings.ActionType
 import app.account.AccountUseCase
 import java.util.Locale
 import javax.inject.Inject
@@ -54,7 +54,7 @@ class YMailNotificationActionService : Hilt_YMailNotificationActionService("java
     override fun onHandleIntent(intent: Intent?) {
         if (intent == null || applicationContext == null) return
         val accountName = intent.getStringExtra("extra_account_name") ?: return
-        val actionType = ActionType.getEnum(
+        val actionType = ActionType.fromValue(
             intent.getIntExtra("extra_notification_action_type_id", 0)
         )
         if (actionType == ActionType.UNDEFINED) return
