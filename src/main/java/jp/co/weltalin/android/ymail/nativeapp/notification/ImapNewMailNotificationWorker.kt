@@ -41,7 +41,7 @@ class ImapNewMailNotificationWorker @AssistedInject constructor(
      * Blank names are dropped first; a store with no folder list yields false.
      */
     private fun hasFolderOrInbox(folderName: String, yid: String): Boolean {
-        val list = AccountConfigHolder.resolveAccountStoreForApp(yid).getFolderNames()
+        val list = AccountConfigHolder.resolveAccountStoreForApp(yid).notNotificationFolderIds
             ?.filter { it.isNotEmpty() }
             ?: return false
         return list.any { it == folderName || it == SystemFolder.INBOX.folderName }
@@ -63,7 +63,7 @@ class ImapNewMailNotificationWorker @AssistedInject constructor(
         val account = accountUseCase.observeAssociatedAccounts(accountModel).firstOrNull() ?: return Result.failure()
         // An invalid secret or disabled notifications fail without retry.
         if (!AccountTokenHelper.getInstance(applicationContext).isSecretValid(account)
-            || AccountConfigHolder.resolveAccountStoreForApp(account.accountName).isNotificationDisabled()
+            || !AccountConfigHolder.resolveAccountStoreForApp(account.accountName).notificationState.isActive
         ) {
             return Result.failure()
         }
