@@ -146,7 +146,7 @@ public final class YjAdViewUtils {
         String string = context.getString(R.string.NoLabel);
         intent.setData(Uri.parse(str));
         // If no activity can handle the intent, the click is dropped without any message.
-        if (IntentUtils2.canResolveActivity(context, intent)) {
+        if (IntentUtils2.isIntentResolvable(context, intent)) {
             intent.putExtra("title", string);
             intent.putExtra("allowed_domains", stringArray);
             intent.putExtra("allowed_urls", stringArray2);
