@@ -69,8 +69,8 @@ public class SidebarDrawerToggle extends ActionBarDrawerToggle implements IAccou
      */
     private void handleDrawerOpen(Object drawerLayout) {
         if (drawerLayout instanceof DrawerLayout) {
-            // When F(Gravity.START) is true, the guide is left alone and nothing is logged.
-            if (((DrawerLayout) drawerLayout).F(Gravity.START)) {
+            // When the drawer is already open, the guide is left alone and nothing is logged.
+            if (((DrawerLayout) drawerLayout).isDrawerOpen(Gravity.START)) {
                 return;
             }
         }
