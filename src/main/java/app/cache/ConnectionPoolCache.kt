@@ -7,7 +7,7 @@ import mail.model.AuthenticationId
 /**
  * 認証IDごとにConnectionPoolをキャッシュする
  */
-internal class ConnectionPoolCache {
+class ConnectionPoolCache {
 
     /**
      * Entries are never removed. A put for an existing ID replaces the earlier pool.

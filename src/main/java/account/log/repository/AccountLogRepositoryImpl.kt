@@ -91,7 +91,7 @@ class AccountLogRepositoryImpl(
         val securityPackMember = SecurityPackMember(userAccountConfig.isMailPlus)
         val antiVirusMember = AntiVirusMember(userAccountConfig.isAntiVirus)
         val appBillingUser = AppBillingUser(false)
-        val dataDiscoveryStatus = DataDiscoveryStatus(userAccountConfig.dataDiscoveryStatus)
+        val dataDiscoveryStatus = DataDiscoveryStatus(userAccountConfig.isDataDiscoveryStatus)
         val accountIndex = modelCacheWrapper.resolveIndex(account)
         val userFilterCount = UserFilterCount(accountIndex)
 
