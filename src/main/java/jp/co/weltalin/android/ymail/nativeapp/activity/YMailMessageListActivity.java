@@ -42,6 +42,7 @@ import android.widget.AdapterView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import androidx.core.app.ActivityCompat;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -904,7 +905,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showMessageListForFolder(FolderModel target, AccountModel account) {
         this.setCurrentFolder(target);
 
-        requestPermissionIfNeeded("message_list");
+        removeListFragment("message_list");
 
         final MessageListFragment messageListFragment = createMessageListFragment(target, false);
         messageListFragment.loadMessages();
@@ -1411,7 +1412,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
 
     private void openPremiumHelp(e0_2 event) {
-        openUrlInBrowser("https://support.example/PccMail/s/article/H000007365", 1);
+        openInBrowser("https://support.example/PccMail/s/article/H000007365", true);
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEventLog(getScreen(), "lyp_premium_aware_dialog", "help", null, null, true);
     }
@@ -1661,7 +1662,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Large folders get a confirmation dialog (request code 1112) instead of running the
         // mark-all-read at once.
         if (ApiMapper.isLargeOperation(this, account, folder.getTotalCount())) {
-            showConfirmDialog(getString(2131821570), null, getString(2131821023), folder, 1112);
+            showProgressDialog(getString(2131821570), null, getString(2131821023), folder, 1112);
         } else {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEvent(getScreen(), "large_delete_request_progress", "show", null, null, false);
@@ -1719,7 +1720,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             int attempts = 0;
 
             private void finishWaiting(String name) {
-                YMailMessageListActivity.forwardSelectFolder(YMailMessageListActivity.this, name);
+                YMailMessageListActivity.this.selectFolder(name);
                 YMailMessageListActivity.setPendingRunnable(YMailMessageListActivity.this, null);
             }
 
@@ -1802,7 +1803,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // A failure is handled before the draft type is checked. A Launch draft is not acted on
         // here.
         if (draft.getFailure() != null) {
-            onMelviRaFailed();
+            retrySaveMelviRa();
             return;
         }
         if (!(draft instanceof UiMelviRa.Launch)) {
@@ -1810,7 +1811,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 UiMelviRa.RedirectFromMessageList redirect = (UiMelviRa.RedirectFromMessageList) draft;
                 redirectToCompose(redirect.getAction(), redirect.getIntent(), redirect.getAccountName());
             } else if (draft instanceof UiMelviRa.CreateNew) {
-                startNewMailCompose();
+                openComposeScreen();
                 Tracker.getInstance(YMailApplication.requireApplication())
                         .sendEvent(getScreen(), "action_menu", "create_mail", null, null, true);
             }
@@ -1954,7 +1955,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Only URLs with the "yjmailapp" prefix are handled in-app; null and all other URLs go to
         // LinkNavigator, and only that path marks an external link as opened.
         if (url != null && url.startsWith("yjmailapp")) {
-            handleAppSchemeUrl(url, from);
+            handleDeepLink(url, from);
         } else {
             LinkNavigator.open(this, url, title, args, getLinkOpenOptions());
             externalLinkOpened = true;
@@ -2019,7 +2020,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "all_ext_account", null, null, true);
         }
-        onStartFetchExternal();
+        showProgressDialog();
         MailRequestManager.getInstance().fetchExternalMail(this, account, targetFid, 100, requestCallback, params);
     }
 
@@ -2068,7 +2069,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onThemeDownloadCanceled(handler, (YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) serializable);
             }
         }
-        showMessageDialog(2131821913, 2131821912, 1041);
+        showErrorDialogWithCode(2131821913, 2131821912, 1041);
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEvent(getScreen(), "theme_download_error", "show", null, null, true);
     }
@@ -2113,7 +2114,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             awaitingActivityResult = true;
             setPendingRefresh(true);
         } else if ("/set_theme".equals(uri.getPath())) {
-            applyThemeFromUri(uri);
+            handleThemeUri(uri);
         }
     }
 
@@ -2283,7 +2284,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Drawable drawable = jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.createThemedIconDrawable(
                 this, accountName, showAddCalendar);
         accountMenuItem.setIcon(drawable);
-        jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, toolbar, accountName);
+        jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, actionBar, accountName);
         // badgeType must match the icon just set, because the action bar log reads it later.
         badgeType = showAddCalendar ? CalendarBadgeKind.NEW_MARK : CalendarBadgeKind.NONE;
     }
@@ -2310,10 +2311,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         String newFolderName;
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                if (folderNameEditText == null) return false;
+                if (editText == null) return false;
                 folderModel = BundleUtils.getSerializable(dArgs.getArguments(), "bind_key_operation_folder", FolderModel.class);
                 if (folderModel == null) return false;
-                newFolderName = folderNameEditText.getText().toString();
+                newFolderName = editText.getText().toString();
                 // When confirmFolderMove refuses the name, the method returns true without
                 // renaming or logging.
                 if (!confirmFolderMove(newFolderName, folderModel.getName())) {
@@ -2332,10 +2333,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void showDeleteFolderDialog(IApiFolderBaseModel mailFolderModel) {
-        hideOverlay();
+        hideOverlayImage();
         // The folder is looked up again by fid, so the dialog shows the current name and sort
         // order. It stops if the folder no longer exists.
-        FolderModel folder = findFolderByName(mailFolderModel.getFid()); // 再取得しておく
+        FolderModel folder = findFolder(mailFolderModel.getFid()); // 再取得しておく
         if (folder == null) return;
 
         // A sort order of 0 or less selects the predefined-folder warning. A positive order
@@ -2405,7 +2406,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
         // Any failed source reports an exception, even when other sources succeeded.
         if (success < total) {
-            reportException(new Exception(buildLogMessage("error=fetch_external_mail_failed")), 0.01f);
+            CrashReporter.recordSampledException(new Exception("error=fetch_external_mail_failed"), 0.01f);
         }
         if (success == 0) {
             if (total == 1) {
@@ -2445,7 +2446,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Drawable iconDrawable = jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.createThemedIconDrawable(
                 this, accountName, false);
         accountMenuItem.setIcon(iconDrawable);
-        jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, toolbar, accountName);
+        jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, actionBar, accountName);
     }
 
     /**
@@ -2550,7 +2551,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Drawable iconDrawable = jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.createCompositeIconDrawable(
                 this, getAccountSettings(accountName).getThemeIcon(), accountModel, eventCount);
         accountMenuItem.setIcon(iconDrawable);
-        jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, toolbar, accountName);
+        jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, actionBar, accountName);
         // The schedule badge is recorded only after the composite icon is set.
         badgeType = CalendarBadgeKind.SCHEDULE_BADGE;
     }
@@ -3693,7 +3694,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     showFolderEditErrorDialog();
                     break;
                 }
-                selectSidebarFolder(folder);
+                selectFolder(folder);
                 break;
             }
             case GROUP_INBOX:
@@ -3703,7 +3704,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (folder == null) {
                     return false;
                 }
-                selectSidebarFolder(folder);
+                selectFolder(folder);
                 break;
             }
             // Tapping the collapsed account row re-runs the switch for the account that is already
@@ -4079,7 +4080,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * name.
      */
     private void restoreState(Bundle savedInstanceState) {
-        FontSizeHelper.setTitleEllipsizeMiddle(toolbar);
+        FontSizeHelper.setTitleEllipsizeMiddle(actionBar);
 
         if (savedInstanceState != null) {
             currentFid = savedInstanceState.getString(KEY_BUNDLE_FID);
@@ -4096,7 +4097,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         bindRetryClick();
         layoutMenuContainer();
         localNotificationViewModel.loadLocalNotification();
-        initializeContent();
+        updateFolderContent();
         MailRequestManager.getInstance()
                 .addListener(YMailMessageListActivity.class.getSimpleName(), this);
     }
@@ -4375,7 +4376,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         ft.show(fragment).commitAllowingStateLoss();
         fragment.onShown();
 
-        clearNotifications2();
+        clearNotifications(getSelectedAccount());
         openStarredList();
         openReminderList();
         menuMode = 0;
@@ -4466,7 +4467,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // An empty target falls back to the deep link. Otherwise the named screen opens with
             // the redirect as a string, or null.
             if (TextUtils.isEmpty(target)) {
-                openDeepLink(redirectUri, false);
+                handleUri(redirectUri, false);
             } else {
                 LinkNavigator.openScreenByName(activity, target,
                         redirectUri != null ? redirectUri.toString() : null);
@@ -4540,8 +4541,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             final AccountUseCase accountUseCase = getAccountUseCase();
             // The update is posted to the main thread in the alternate layout; otherwise it runs
             // inline. The captured locals are final for the anonymous Runnable.
-            if (isUsingAlternateLayout()) {
-                postToMainThread(new Runnable() {
+            if (isMultiPane()) {
+                TaskExecutor.postToMain(new Runnable() {
                     @Override
                     public void run() {
                         NotificationHelper.updateNotifications(context, accountUseCase, accountModel);
@@ -4600,7 +4601,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
 
-        FolderModel candidate = findFolderByName(accountName);
+        FolderModel candidate = findFolder(accountName);
         if (candidate == null) {
             return;
         }
@@ -5322,7 +5323,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 accountAddFlow = true;
                 break;
             case "load_reminder":
-                openReminderIntent(intent);
+                handleReminderIntent(intent);
                 break;
             case "load_mail_push_theme_color":
                 openThemeList(-1, true, false);
@@ -5372,7 +5373,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (controller.isAnyTutorialShown()) {
                     controller.removeTutorials();
                 }
-                openNotificationIntent(intent);
+                handlePushNotificationIntent(intent);
                 break;
             }
             case "load_force_logout_with_relogin": {
@@ -5407,7 +5408,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 accountAddFlow = true;
                 break;
             case "load_mail_calendar_message":
-                openMessageFromIntent(intent);
+                handleMessageNotificationIntent(intent);
                 break;
             case "load_new_feature":
                 handleUri((Uri) intent.getParcelableExtra("load_new_feature_uri"), true);
@@ -5627,7 +5628,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void callShowToastById(YMailMessageListActivity activity, int resId) {
-        activity.showToastById(resId);
+        activity.dismissDialogById(resId);
     }
 
     /**
@@ -5644,9 +5645,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // MAIN is picked only when organization is allowed for the account and notify is on
             // but not enabled. Every other case falls back to INBOX.
             if (TelreBexUtils.isOrganizationAllowed(accountId) && getSettings2().isNotifyOn() && !getSettings2().isNotifyEnabled()) {
-                currentFolder2 = findFolderByName(FolderFinder2.findFolderId(currentAccount, FolderType.MAIN, apiMode));
+                currentFolder2 = findFolder(FolderFinder2.findFolderId(currentAccount, FolderType.MAIN, apiMode));
             } else {
-                currentFolder2 = findFolderByName(FolderFinder2.findFolderId(currentAccount, FolderType.INBOX, apiMode));
+                currentFolder2 = findFolder(FolderFinder2.findFolderId(currentAccount, FolderType.INBOX, apiMode));
             }
         }
         dialogShown = true;
@@ -5712,9 +5713,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // none at this point.
         if (!isCanceled && dialogId != null) {
             if (dialogId.equals(1112)) {
-                showToastById(1112);
+                dismissDialogById(1112);
             } else if (dialogId.equals(1161)) {
-                showToastById(1161);
+                dismissDialogById(1161);
             }
         }
 
@@ -5896,7 +5897,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
         boolean isCanceled = RequestParams.hasParam(params, "canceled") ? RequestParams.getParam(params, "canceled", Boolean.class) : false;
         if (!isCanceled) {
-            showToastById(1106);
+            dismissDialogById(1106);
             dismissProgressDialog();
         }
 
@@ -6209,7 +6210,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             @Override
             public void run2() {
                 if (YMailMessageListActivity.this.isAccountSelected(accountId)) {
-                    YMailMessageListActivity.refreshFolderList(YMailMessageListActivity.this, accountProfiles);
+                    updateFolderAdapters(accountProfiles);
                 }
             }
         });
@@ -6974,7 +6975,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void onFolderActionResult(ApiResponse model) {
         this.extractFolders(model);
-        this.showToastById(1107);
+        this.dismissDialogById(1107);
         this.dismissProgressDialog();
         // A canceled request shows the cancel dialog and returns early, so the reminder is not
         // rescheduled on that path.
@@ -6992,7 +6993,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
             return;
         }
-        this.showToastById(1106);
+        this.dismissDialogById(1106);
         this.dismissProgressDialog();
         this.showToast(2131821701);
         IApiFolderBaseModel updatedFolder = ApiResponse.getModel(model, IApiFolderBaseModel.class);
@@ -7137,7 +7138,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // branch. A non-empty redirect url takes priority over the notice and counts as handled.
         String redirectUrl = announceResult.getRedirectUrl();
         if (!TextUtils.isEmpty(redirectUrl)) {
-            showEmergencyPage(redirectUrl);
+            openFolderPage(redirectUrl);
             return true;
         }
         return applyAnnounceNotice(model);
@@ -7403,7 +7404,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void openReminderList() {
-        requestPermissionIfNeeded("reminder_list");
+        removeListFragment("reminder_list");
     }
 
     private boolean applyAnnounceNotice(AnnounceNoticeModel announceNoticeModel) {
@@ -7441,7 +7442,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     appPrefs2.setEmergencyPopupShown(true);
                     appPrefs2.setEmergencyUpdateTime(updateTime);
                 }
-                showEmergencyNotice(title, url);
+                showEmergency(title, url);
             } else {
                 showNewFeatureAnnouncement();
             }
@@ -7515,16 +7516,16 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // always dismissed.
         if (num != null) {
             if (num.equals(1112)) {
-                showDialogById(1112);
+                dismissDialogById(1112);
             } else if (num.equals(1161)) {
-                showDialogById(1161);
+                dismissDialogById(1161);
             }
         }
         dismissProgressDialog();
         // IMAP failures get their own screen. Every other error is shown and logged as a read
         // error.
         if (th instanceof ImapException.ImapFailureException) {
-            showImapFailure();
+            showFolderNotExistError();
         } else {
             showRequestError(requestParams);
             logAllMessageReadError(requestParams);
@@ -7532,7 +7533,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void openStarredList() {
-        requestPermissionIfNeeded("starred_list");
+        removeListFragment("starred_list");
     }
 
     private void bindRetryClick() {
@@ -7611,7 +7612,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void handleErrorDialog() {
         dismissProgressDialog();
-        showDialogById(1106);
+        dismissDialogById(1106);
     }
 
     private void showSwitchGuide() {
@@ -7708,7 +7709,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void openUnreadList() {
-        requestPermissionIfNeeded("unread_list");
+        removeListFragment("unread_list");
     }
 
     private void setupOptionsMenu(Menu menu) {
@@ -8162,7 +8163,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     // Even on failure, a promotion-typed result is still passed to showPromotion.
                     if (iymailJsonConfigResult instanceof YMailPromotionJsonModel) {
                         YMailMessageListActivity activity = YMailMessageListActivity.this;
-                        YMailMessageListActivity.showPromotion(activity, activity.getApplicationContext(),
+                        YMailMessageListActivity.showPromotionForActivity(activity,
                                 (YMailPromotionJsonModel) iymailJsonConfigResult);
                     }
                 }
@@ -8181,7 +8182,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         }
                         YMailMessageListActivity activity = YMailMessageListActivity.this;
                         // Runs on every promotion result, whichever branch above was taken.
-                        YMailMessageListActivity.showPromotion(activity, activity.getApplicationContext(), ymailpromotionjsonmodel);
+                        YMailMessageListActivity.showPromotionForActivity(activity, ymailpromotionjsonmodel);
                     }
                 }
             });
@@ -8532,7 +8533,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     .show(getSupportFragmentManager(), str);
         }
         // Reset after handling so the same request is not shown again.
-        activityViewModel.getShowTargetPromotion().setValue(Boolean.FALSE);
+        mainViewModel.getShowTargetPromotion().setValue(Boolean.FALSE);
     }
 
     private void animateSlideView(boolean isShow) {
@@ -8822,7 +8823,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         applyMoveResult(dialog, targetFolder, ((MessageListFragment) messageListFragment).getSingleFolderId(), this);
                     }
                 } else if (targetFolder != null && !targetFolder.isFolderType(FolderType.TRASH)) {
-                    selectFolderById(targetFolder.getFid());
+                    selectFolder(targetFolder.getFid());
                 }
                 // Runs for every button, including negative, and targetFolder may be null here
                 // when no folder matches buttonWhich.
@@ -9254,7 +9255,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         switch (action) {
             case InitialSync:
-                onInitialSyncError(action, params);
+                retrySync(action, params);
                 break;
             case GetUserData: {
                 // A GetUserData task started as part of initial sync counts as an initial sync
@@ -9262,19 +9263,19 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 Object relatedTaskName = params.get("related_task_name");
                 if (relatedTaskName instanceof ActionListener.SyncAction
                         && ActionListener.SyncAction.InitialSync.equals(relatedTaskName)) {
-                    onInitialSyncError(action, params);
+                    retrySync(action, params);
                     break;
                 }
                 super.onError(action, e, params);
                 break;
             }
             case AllMessageRead:
-                onAllMessageReadFinished(params, e);
+                handleLoadError(params, e);
                 break;
             case GetMessageList:
                 if (isTopFragmentVisible(params)) {
                     if (e instanceof MailErrors.ImapFailureException) {
-                        showImapFailureError();
+                        showFolderNotExistError();
                         break;
                     }
                     showGeneralError();
@@ -9290,7 +9291,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 Fragment fragment = findMessageListFragment();
                 if (fragment != null && !fragment.isHidden()) {
                     if (e instanceof MailErrors.ImapFailureException) {
-                        showImapFailureError();
+                        showFolderNotExistError();
                         break;
                     }
                     showGeneralError();
@@ -9304,7 +9305,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case EmptyFolder: {
                 dismissProgressDialog();
-                showErrorCode(String.valueOf(1106));
+                dismissDialogById(1106);
                 // The folder name and the finish steps depend on the request holding a folder id.
                 // For any other request only the progress dialog and error code 1106 are handled.
                 Object request = params.getRequest();
@@ -9313,7 +9314,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                             ((IApiFolderBaseModel) request).getFid(), getCurrentAccount()));
                     finishEmptyFolder();
                     if (e instanceof MailErrors.ImapFailureException) {
-                        showImapFailureError();
+                        showFolderNotExistError();
                     } else {
                         showFolderMessage(folderName);
                     }
@@ -9322,7 +9323,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             }
             case FetchExternalMail:
-                onFetchExternalMailError();
+                showErrorMessage();
                 break;
             case ReviveMailBox:
                 showReactivateError();
@@ -9447,20 +9448,20 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         switch (action) {
             case InitialSync:
-                onInitialSyncNetworkError(action, params);
+                showSyncError(action, params);
                 break;
             case GetUserData: {
                 Object relatedTaskName = params.get("related_task_name");
                 if (relatedTaskName instanceof ActionListener.SyncAction
                         && ActionListener.SyncAction.InitialSync.equals(relatedTaskName)) {
-                    onInitialSyncNetworkError(action, params);
+                    showSyncError(action, params);
                     break;
                 }
                 super.onSuccess(action, params);
                 break;
             }
             case AllMessageRead:
-                onAllMessageReadFinished(params, null);
+                onMarkAllReadResult(params);
                 break;
             case GetMessageList:
                 if (isTopFragmentVisible(params)) {
@@ -9478,11 +9479,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // A failed delete reports error 1107 and finishes the folder operation, then falls
             // through so it shares the rename network-error handling.
             case DeleteFolder:
-                sendErrorCode(1107);
+                dismissDialogById(1107);
                 onFolderOperationFinished(params);
                 // falls through
             case RenameFolder:
-                onFolderOperationNetworkError(params);
+                showNetworkError();
                 break;
             case EmptyFolder:
                 finishEmptyFolder();
@@ -9492,7 +9493,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onFolderOperationFinished(params);
                 break;
             case FetchExternalMail:
-                onFetchExternalMailNetworkError();
+                showNetworkError();
                 break;
             case GetAndroidContacts:
             case GetAddressBookContacts:
@@ -9500,7 +9501,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case GetMessageFilter:
             case AddMessageFilter:
                 if (params != null && params.isCallbackTarget(this)) {
-                    onMessageFilterNetworkError();
+                    showNetworkError();
                 }
                 break;
             case SaveMessage:
@@ -9618,7 +9619,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         sideBarAdapter.setAccounts(getAccountUseCase().getAccounts());
         mainViewModel.loadErrorAccounts();
         // The old theme is released before the new account's theme is applied.
-        releaseTheme();
+        releaseThemeManager();
         applyThemeChange();
         updateSidebarState(null);
         // When an account switch is already in progress, that switch does the loading, so it is
@@ -9657,20 +9658,20 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         switch (action) {
             case InitialSync:
-                onInitialSyncFailure(e, params);
+                retrySync(action, params);
                 break;
             case GetUserData: {
                 Object relatedTaskName = params.get("related_task_name");
                 if (relatedTaskName instanceof ActionListener.SyncAction
                         && ActionListener.SyncAction.InitialSync.equals(relatedTaskName)) {
-                    onInitialSyncFailure(e, params);
+                    retrySync(action, params);
                     break;
                 }
                 super.onFailure(action, e, params);
                 break;
             }
             case AllMessageRead:
-                onAllMessageReadFinished(params, e);
+                handleLoadError(params, e);
                 break;
             case GetMessageList:
                 if (isTopFragmentVisible(params)) {
@@ -9689,7 +9690,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // A delete failure also sends 1107 and dismisses the dialog before the shared
             // handleTaskError call. A rename failure only reaches that call.
             case DeleteFolder:
-                sendErrorCode(1107);
+                dismissDialogById(1107);
                 dismissProgressDialog();
                 onFolderOperationFinished(params);
                 // falls through
@@ -9752,7 +9753,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             }
             case AllMessageRead:
-                onAllMessageReadFinished(params, null);
+                onMarkAllReadResult(params);
                 break;
             case GetMessageList:
                 if (isTopFragmentVisible(params)) {
@@ -9767,15 +9768,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case RenameFolder:
             case DeleteFolder:
-                sendErrorCode(1107);
+                dismissDialogById(1107);
                 dismissProgressDialog();
-                showFolderOperationMessage(message, params);
+                showTaskMessage(message, params);
                 onFolderOperationFinished(params);
                 break;
             case EmptyFolder:
                 // An empty-folder message reports error code 1106, while rename and delete
                 // messages report 1107.
-                sendErrorCode(1106);
+                dismissDialogById(1106);
                 dismissProgressDialog();
                 showTaskMessage(message, params);
                 onFolderOperationFinished(params);
@@ -10350,7 +10351,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             }
             case AllMessageRead:
-                onAllReadResult(params);
+                onMarkAllReadResult(params);
                 break;
             case InitialSyncOtherAccount:
                 onAccountRemoved(params);
@@ -10443,7 +10444,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         final IApiMessageFilterModel filterModel = jwsFilterResult.getFilter();
                         if (filterModel.getMoveFolderAction() != null) {
                             if (filterModel.getMoveFolderAction().getFolder() != null) {
-                                openFilterTargetFolder(filterModel.getMoveFolderAction().getFolder().getFid());
+                                selectFolder(filterModel.getMoveFolderAction().getFolder().getFid());
                             }
                         }
                     }
@@ -11146,7 +11147,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         menuResId = menuId;
 
         setupMenu(menu);
-        ViewUtils.setChildVisible(getMenuContainer(), R.id.menu_show_in_mail, !mainViewModel.isFolderNotificationEnabled(account, folderId));
+        ViewUtils.setChildVisible(findMenuContainer(), R.id.menu_show_in_mail, !mainViewModel.isFolderNotificationEnabled(account, folderId));
         layoutMenuContainer();
         stopLoadingAnimation();
 
@@ -11164,7 +11165,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The pending runnable is cancelled after super.onDestroy so it cannot run on this
         // destroyed activity.
         TaskExecutor.cancel(pendingRunnable);
-        releaseTheme();
+        releaseThemeManager();
 
         themeDialogView = null;
         dialogHost = null;
@@ -11834,6 +11835,295 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         newFeatureController.fetchConfig(getApplicationContext());
     }
 
+    // Dialog fields of the folder-name and list dialogs, set in onDialogViewCreated.
+    private EditText editText;
+    private TextView editCountView;
+    // The folder to open once the switched account's list has loaded.
+    private String pendingFolderName;
+    // Menu state read by onCreateOptionsMenu: the mode and the menu resource last inflated.
+    private int menuMode;
+    private int menuResId;
+    private boolean isSwitchingAccount;
+    private boolean isRecreating;
+    private boolean isLaunchingOtherScreen;
+    // Set when the drawer is closed, cleared once the sidebar content has been shown again.
+    private boolean contentLoaded;
+
+    private void dismissDialog(String tag) {
+        FragmentDialogs.dismissDialog(this, tag);
+    }
+
+    static void forwardRefreshUi(YMailMessageListActivity activity) {
+        activity.supportInvalidateOptionsMenu();
+    }
+
+    static boolean isPreviewing(YMailMessageListActivity activity) {
+        return activity.launchedFromLauncher;
+    }
+
+    static void setPreviewing(YMailMessageListActivity activity, boolean previewing) {
+        activity.launchedFromLauncher = previewing;
+    }
+
+    static SidebarAdapter getFolderListAdapter(YMailMessageListActivity activity) {
+        return activity.sideBarAdapter;
+    }
+
+    static void setContentLoaded(YMailMessageListActivity activity, boolean loaded) {
+        activity.contentLoaded = loaded;
+    }
+
+    static View getContentView(YMailMessageListActivity activity) {
+        return activity.drawerContentView;
+    }
+
+    static View getLoadingView(YMailMessageListActivity activity) {
+        return activity.progressBar;
+    }
+
+    static void refreshAfterAccountSwitch(YMailMessageListActivity activity) {
+        activity.refreshAccountList(activity.getCurrentAccountName());
+    }
+
+    static void updateDynamicTheme(YMailMessageListActivity activity, Map<String, YMailDynamicThemeResult.YMailDynamicThemeBaseInfo> map, boolean forceApply, AppPrefs prefs) {
+        activity.themeInfoMap = map;
+        activity.applyDynamicThemeIfNeeded(map == null ? null : map.get(activity.getCurrentAccountName()), forceApply);
+    }
+
+    static String getRequestedThemeName(YMailMessageListActivity activity) {
+        return activity.dynamicThemeName;
+    }
+
+    private boolean isRegularFolder(String folderName) {
+        FolderModel folder = getCurrentFolder();
+        return folder != null && TextUtils.equals(folderName, folder.getName()) && !folder.isFolderType(FolderType.DRAFT) && !folder.isFolderType(FolderType.SENT);
+    }
+
+    private void showNoUnreadMailAlert(String mailboxName) {
+        showAlertDialog(2131820895, getString(R.string.all_read_no_unread_message, mailboxName));
+    }
+
+    private ThemeUpdateHandler getThemeUpdateHandler() {
+        return getThemeHelper();
+    }
+
+    private String getSelectedFolderId() {
+        FolderModel folder = getCurrentFolder();
+        return folder == null ? null : folder.getFid();
+    }
+
+    private AccountModel getAccountByName(String accountName) {
+        return findAccount(accountName);
+    }
+
+    private boolean isAccountSwitchingFor(String accountName) {
+        return isSwitchingAccount && TextUtils.equals(switchTargetAccountName, accountName);
+    }
+
+    private void toggleLoadingOverlay(boolean show) {
+        if (show) {
+            showLoadingOverlay();
+        } else {
+            hideLoadingOverlay();
+        }
+    }
+
+    private void onFolderSelected(FolderModel folder) {
+        this.currentFid = folder == null ? null : folder.getFid();
+        this.isFolderSelected = folder != null;
+    }
+
+    private void updateToolbar() {
+        refreshActionBar();
+    }
+
+    private void refreshToolbar() {
+        refreshActionBar();
+    }
+
+    private void expandGroup(int groupPosition) {
+        expandGroupIfNeeded(groupPosition, true);
+    }
+
+    private void setTopTipVisible(boolean visible) {
+        ViewUtils.setVisibility(this.headerView, visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void setBottomTipVisible(boolean visible) {
+        ViewUtils.setVisibility(this.footerView, visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void setBottomBannerVisible(boolean visible) {
+        ViewUtils.setVisibility(this.bannerView, visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void setProgressVisible(boolean visible) {
+        ViewUtils.setVisibility(this.progressBar, visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void showSnackbarMessage(int messageId) {
+        showToast(messageId);
+    }
+
+    private void showLocalizedToast(String folderName, int unreadCount) {
+        showUnreadCountMessage(folderName, unreadCount);
+    }
+
+    private boolean isTutorialShowing() {
+        return getTutorialController().isUpdateTutorialShown();
+    }
+
+    private void requestPermission(String permission, int requestCode) {
+        ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
+    }
+
+    private boolean isFromDeeplink(Intent intent) {
+        return intent != null && intent.getBooleanExtra(KEY_SHOW_DEEPLINK_COMPLETE_DIALOG, false);
+    }
+
+    private void resetCategoryChange() {
+        resetFilterToAll();
+    }
+
+    private void applyCurrentFilter() {
+        MessageListFragment fragment = findMessageListFragment();
+        if (fragment != null) {
+            fragment.setFilterType(filterType);
+        }
+    }
+
+    private void refreshFolderList() {
+        reloadSideBarAccounts();
+    }
+
+    private void refreshFolderMessages() {
+        reloadFolderMessages();
+    }
+
+    private void refreshThreadList() {
+        refreshMessageList();
+    }
+
+    private void checkOnResume() {
+        refreshIfNeeded();
+    }
+
+    private void logDialogCode(String dialogCode) {
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "dialog", "show", dialogCode, null, true);
+    }
+
+    private void logProgressCancel(int requestCode) {
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "progress", "cancel", String.valueOf(requestCode), null, true);
+    }
+
+    private void showWarningDialog(int titleId, int messageId) {
+        showAlertDialog(titleId, getString(messageId));
+    }
+
+    private void startActivityWithAnimation(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+        overridePendingTransition(0, 0);
+    }
+
+    private boolean hasPendingScroll() {
+        return this.selectedPosition > 0;
+    }
+
+    /** The dynamic-theme handler of the current account, made on first use and released in releaseThemeManager. */
+    private ThemeUpdateHandler getThemeHelper() {
+        if (this.themeManager == null) {
+            this.themeManager = new DynamicThemeListener(this, getCurrentAccount(), getAccountUseCase());
+        }
+        return this.themeManager;
+    }
+
+    private void updateBadges() {
+        SidebarAdapter adapter = this.sideBarAdapter;
+        if (adapter != null) {
+            adapter.updateBadges();
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void openHighlightNotifications() {
+        launchIntent(new Intent(this, YMailHighlightNotificationListActivity.class));
+    }
+
+    // Per-account flags written next to the stored setting in updateAccountFlag, keyed by account name.
+    private final Map<String, Boolean> accountFlags = new HashMap<>();
+    // Set when the list filter changed while the list was busy; cleared once it is applied.
+    private boolean filterChanged;
+
+    private Map<String, Boolean> getAccountFlags() {
+        return this.accountFlags;
+    }
+
+    private void setFilterChanged(boolean changed) {
+        this.filterChanged = changed;
+    }
+
+    static void setFilterChanged(YMailMessageListActivity activity, boolean changed) {
+        activity.setFilterChanged(changed);
+    }
+
+    static boolean isPendingDialog(YMailMessageListActivity activity) {
+        return activity.isPendingAction;
+    }
+
+    private void prepareAccountSwitch() {
+        closeDrawer();
+    }
+
+    private void resetAccountSwitchState() {
+        this.isSwitchingAccount = false;
+        this.switchTargetAccountName = null;
+    }
+
+    /** Switches to the account; with keepFolder the folder now shown is opened again there. */
+    private void switchAccount(AccountModel account, boolean keepFolder) {
+        switchToAccount(account, keepFolder ? this.currentFid : null);
+    }
+
+    private void clearPendingLoad() {
+        this.hasPendingLoad = false;
+    }
+
+    private void onGetMoreMessagesFinished(RequestParams params) {
+        setLoadingMessages(false);
+    }
+
+    /** Closes the empty-folder progress (dialog 1106) once the request has ended. */
+    private void finishEmptyFolder() {
+        dismissDialogById(1106);
+        dismissProgressDialog();
+    }
+
+    /** A folder was renamed, deleted or emptied (or that failed): the sidebar's folders are reloaded. */
+    private void onFolderOperationFinished(RequestParams params) {
+        reloadSideBarAccounts();
+    }
+
+    private void onFolderOperationError(RequestParams params, Throwable e) {
+        handleTaskError(e, params, getScreen());
+    }
+
+    private void showFolderMessage(String folderName) {
+        showToast(getString(R.string.empty_folder_failed_toast, folderName));
+    }
+
+    private void onInitialSyncMessage(String message, RequestParams params) {
+        hideSyncError();
+        showAsyncTaskDialog(-100, message, false, RequestParams.getAccountName(params), ActionListener.SyncAction.InitialSync);
+    }
+
+    /** Takes the list fragment kept under tag off the screen, if one is attached, before the next list is shown. */
+    private void removeListFragment(String tag) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
     public void updateListState(boolean flag) {
         AccountModel account = getCurrentAccount();
         MessageListFragment fragment = findMessageListFragment();
@@ -11941,7 +12231,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         protected void showThemeReset(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info) {
             YMailMessageListActivity.setCurrentFolderId(YMailMessageListActivity.this, null);
             YMailMessageListActivity.refreshAfterAccountSwitch(YMailMessageListActivity.this);
-            YMailMessageListActivity.applyDynamicTheme(YMailMessageListActivity.this, info);
+            YMailMessageListActivity.dispatchDynamicTheme(YMailMessageListActivity.this, info);
         }
 
         @Override

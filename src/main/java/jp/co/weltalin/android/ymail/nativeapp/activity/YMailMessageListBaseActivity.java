@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import jp.co.weltalin.android.ymail.R;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -323,6 +324,20 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
 
     protected void showGeneralError() {
         showErrorDialogWithCode(2131820643, 2131820666, -102);
+    }
+
+    /**
+     * The folder the list was opening is gone on the server (an IMAP failure): the same error
+     * dialog as the general error, with the missing-folder message.
+     */
+    protected void showFolderNotExistError() {
+        showErrorDialogWithCode(2131820643, getString(R.string.message_list_folder_not_exist), -102);
+    }
+
+    /** The menu bar view that setupMenu fills (item 2131296688), or null while it is not shown. */
+    protected YMailMenuViewContainer findMenuContainer() {
+        View view = findViewById(2131296688);
+        return view instanceof YMailMenuViewContainer ? (YMailMenuViewContainer) view : null;
     }
 
     protected void openMessageDetail(AccountInfo mailItem, int index, String analyticsLabel, ApiMapper.FlagFilter filterType) {
