@@ -917,7 +917,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         displayedFolder = target;
         logPageView(getSearchQuery(), getScreen());
         onFolderSelected(target);
-        resumePendingUpload();
+        sendPendingDraft();
         supportInvalidateOptionsMenu();
         updateSidebarIcon();
         clearNotifications(account);
@@ -1751,7 +1751,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (view == null) {
             return;
         }
-        int size = AccountUtils.getLoggedInAccounts(getRequestContext()).size();
+        int size = AccountUtils.getLoggedInAccounts(getApplicationContext()).size();
         boolean hasMultipleAccounts = true;
         // The account switcher appears only with more than one logged-in account.
         if (size <= 1) {
@@ -1860,7 +1860,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // 0 means no notification to highlight.
             int notificationId = intent.getIntExtra("extra_key_highlight_notification_id", 0);
             if (notificationId != 0) {
-                NotificationHelper.highlightNotification(this, getRequestContext(), account, notificationId);
+                NotificationHelper.highlightNotification(this, getApplicationContext(), account, notificationId);
             }
         }
     }
@@ -2757,7 +2757,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // The folder name is stored before the list load starts, so the load can pick it up.
             pendingFolderName = folder;
 
-            loadMessageListForAccount(newAccount, false);
+            loadMessageList(newAccount, false);
 
             // Cached requests for the target folder are dropped so the new account's list is not
             // answered from the previous account.
@@ -7718,7 +7718,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         getMenuInflater().inflate(2131558421, menu);
         this.emergencyMenuItem = menu.findItem(R.id.message_list_menu_emergency);
-        updateEmergencyMenu(menu, getSelectedAccount());
+        updateEmergency(menu, getSelectedAccount());
         // The loading overlay is turned off when a starred, unread or reminder list is active. The
         // menu is kept only after setup finishes.
         if (getActiveFolderFragment() != null) {
@@ -10489,7 +10489,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         updateHeaderIcon();
         updateSidebarIcon();
         updateEmptyView();
-        updateEmergencyMenu(optionsMenu, getCurrentAccount());
+        updateEmergency(optionsMenu, getCurrentAccount());
         updateBannerVisibility();
     }
 
@@ -10753,7 +10753,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     applyAccountAction(ActionListener.SyncAction.NeedsLoginToast);
                 }
 
-                loadMessageListForAccount(accountModel, true);
+                loadMessageList(accountModel, true);
                 return;
             }
 
@@ -11344,7 +11344,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         checkEmergencyNotice();
         updateCalendarButton();
-        updateEmergencyMenu(optionsMenu, account);
+        updateEmergency(optionsMenu, account);
         updateBannerVisibility();
         InlineImageCache.clearIfStale(this);
         reviewViewModel.loadJsonConfiguration();
@@ -12121,6 +12121,25 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    private boolean isAccountAvailable(String accountName) {
+        return findAccount(accountName) != null;
+    }
+
+    /** The sidebar header's account icon opens the account switcher, like the toolbar's. */
+    private void bindClickListener(ImageView accountIconView) {
+        accountIconView.setOnClickListener(getHeaderClickListener());
+    }
+
+    /** Sends a folder request built by YMailPostFolderRequest; its result comes back to the listener screen. */
+    private void sendRequest(IApiFolderBaseModel folder, SyncAction action, YMailMessageListActivity listener) {
+        AccountModel account = listener.getSelectedAccount();
+        if (action == SyncAction.DeleteFolder) {
+            MailRequestManager.getInstance().deleteFolder(listener, account, folder.getFid());
+        } else if (action == SyncAction.RenameFolder) {
+            MailRequestManager.getInstance().renameFolder(listener, account, folder.getFid(), folder.getName(), folder.getParentFid());
         }
     }
 
