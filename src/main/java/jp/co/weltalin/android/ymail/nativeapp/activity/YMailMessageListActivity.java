@@ -4226,7 +4226,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void handleSideBarAction(MailState mailState) {
         if (mailState instanceof MailState.Loading) {
-            openSearchForFolder(mainViewModel.getSearchFolder(getCurrentAccount()));
+            openSearch(mainViewModel.getSearchFolder(getCurrentAccount()));
             setFilterChanged(true);
         } else if (mailState instanceof MailState.Idle) {
             refreshUnreadMessages();
@@ -7756,7 +7756,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The list holds account ids. Their message caches are cleared before running actions are
         // retried.
         for (String str : (List<String>) list) {
-            YMailDataManager.clearMessageCache(context, getAccountModelById(str));
+            YMailDataManager.clearMessageCache(context, findAccount(str));
         }
         MessageActionBatcher.retryRunningActions(context, list);
     }
@@ -8715,7 +8715,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     Tracker.getInstance(YMailApplication.requireApplication())
                             .sendEventLog(getScreen(), "deactivate_dialog", "reactivate", null, null, true);
                 } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-                    logoutAccount(accountName, isAccountActive(accountName), false, true);
+                    logoutAccount(accountName, isCurrentAccount(accountName), false, true);
                     Tracker.getInstance(YMailApplication.requireApplication())
                             .sendEventLog(getScreen(), "deactivate_dialog", "logout", null, null, true);
                     return true;
@@ -10773,7 +10773,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // A pending switch target takes precedence over the current account when choosing
                 // whose session result to report.
                 if (null != switchTarget) {
-                    currentAccountModel = getAccountById(switchTarget);
+                    currentAccountModel = findAccount(switchTarget);
                 } else {
                     currentAccountModel = getCurrentAccount();
                 }
@@ -11291,7 +11291,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     if (!DoubleTapUtils.canProcessClick()) {
                         return true;
                     }
-                    openSearchForFolder(getCurrentFolder());
+                    openSearch(getCurrentFolder());
                     Tracker.getInstance(YMailApplication.getInstance())
                             .sendEventLog(getScreen(), "action_menu", "search", null, null, true);
                     return true;
@@ -11873,12 +11873,21 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         activity.contentLoaded = loaded;
     }
 
+    // The two sidebar views the coach-mark widget tracks: the header and the guide balloon's anchor.
     static View getContentView(YMailMessageListActivity activity) {
-        return activity.drawerContentView;
+        return activity.headerView_;
     }
 
     static View getLoadingView(YMailMessageListActivity activity) {
-        return activity.progressBar;
+        return activity.guideBalloonView;
+    }
+
+    static void forwardDialogState(YMailMessageListActivity activity, boolean visible, boolean drawerOpen) {
+        activity.updateHeaderVisibility(visible, drawerOpen);
+    }
+
+    static void updateLoadingState(YMailMessageListActivity activity, boolean visible, boolean drawerOpen) {
+        activity.updateGuideBalloon(visible, drawerOpen);
     }
 
     static void refreshAfterAccountSwitch(YMailMessageListActivity activity) {
@@ -12141,6 +12150,34 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         } else if (action == SyncAction.RenameFolder) {
             MailRequestManager.getInstance().renameFolder(listener, account, folder.getFid(), folder.getName(), folder.getParentFid());
         }
+    }
+
+    /** The message list is loading or acting on its selection. */
+    private boolean isBusy() {
+        BaseMessageListFragment fragment = getMessageListFragment();
+        return fragment != null && fragment.isBusy();
+    }
+
+    /** The unread or starred search list is on screen instead of a folder's list. */
+    private boolean isSearchMode() {
+        return getUnreadList() != null || getStarredFragment() != null;
+    }
+
+    private AccountModel getPairedAccount(AccountModel account) {
+        return getAccountUseCase().findRoot(account);
+    }
+
+    private List<String> getAccountNames() {
+        List<String> names = new ArrayList<>();
+        for (AccountModel account : getAccounts()) {
+            names.add(account.getAccountName());
+        }
+        return names;
+    }
+
+    /** The theme download dialog (1029) was closed before the download ended: the download stops. */
+    private void onPromotionDismissed() {
+        getThemeHelper().cancelDownload();
     }
 
     public void updateListState(boolean flag) {
