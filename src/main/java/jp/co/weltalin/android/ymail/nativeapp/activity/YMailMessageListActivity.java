@@ -7270,7 +7270,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if ((uri == null && TextUtils.isEmpty(screenName)) || TextUtils.isEmpty(slk) || updateTime == 0L || this.drawerLayout == null) {
             return null;
         }
-        return view -> onNewFeatureClicked(newFeatureAnnouncementResult, updateTime, slk, screenName, uri, this, view);
+        return view -> onNewFeatureClick(newFeatureAnnouncementResult, updateTime, slk, screenName, uri, this, view);
     }
 
     private boolean isSyncing() {
@@ -12178,6 +12178,19 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     /** The theme download dialog (1029) was closed before the download ended: the download stops. */
     private void onPromotionDismissed() {
         getThemeHelper().cancelDownload();
+    }
+
+    /**
+     * A screen opened from the list came back: the list is shown again at once when asked to,
+     * otherwise a refresh or show-list request reloads the current folder's mails.
+     */
+    private void handleRefreshResult(boolean showMessageList, boolean showInstantly, boolean isRefresh) {
+        MessageListFragment fragment = findMessageListFragment();
+        if (showInstantly && fragment != null) {
+            showMessageListFragment(fragment);
+        } else if (isRefresh || showMessageList) {
+            tryShowMessageList();
+        }
     }
 
     public void updateListState(boolean flag) {
