@@ -809,7 +809,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (id == R.id.iv_accountSwitch) {
                     refreshAccountState(YMailMessageListActivity.this);
                 } else if (id == R.id.openCloseDrawer) {
-                    refreshFolderList(YMailMessageListActivity.this);
+                    toggleDrawer(YMailMessageListActivity.this);
                 }
             }
         };
@@ -1367,7 +1367,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         openIntent.putExtra("send_message_scheme", sendMessage);
         openIntent.putExtra("send_message_uri", mainDataUri);
         openIntent.putExtra("send_message_origin_folder_bean", getCurrentFolder());
-        startActivityWithRequest(openIntent, 10);
+        startActivityForResult(openIntent, 10);
         awaitingActivityResult = true;
     }
 
@@ -5540,7 +5540,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 this.showProgressDialog(this.getString(2131821700), null, this.getString(2131821023), operationFolder, 1106);
             } else {
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), "large_delete_request_progress", "show", null, null, false);
-                this.showProgress(2131821700);
+                this.showProgressDialog(2131821700);
                 MailRequestManager.getInstance().emptyFolder(this, accountModel, folderUrl, null);
             }
         }
@@ -6397,7 +6397,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void showErrorToast(String accountId) {
-        showProgress(2131821700);
+        showProgressDialog(2131821700);
         MailRequestManager.getInstance().queueRequest(this, getSelectedAccount(), accountId);
     }
 
@@ -7255,7 +7255,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void deleteFolder(String str) {
-        showProgress(2131821697);
+        showProgressDialog(2131821697);
         sendRequest(YMailPostFolderRequest.createFolderModelWithFid(str, MailApis.getApiModeForAccount(this, getSelectedAccount())), SyncAction.DeleteFolder, this);
     }
 
@@ -7659,7 +7659,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void selectAccount(AccountModel accountModel) {
-        showProgress(2131821572);
+        showProgressDialog(2131821572);
         // A null account still flashes the progress indicator, which is dismissed at once.
         if (accountModel == null) {
             dismissProgressDialog();
@@ -7786,7 +7786,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // A rename is sent only when the name changed and is valid. Otherwise nothing happens and
         // no hint is shown.
         if (!TextUtils.equals(str2, str3) && FolderNameValidator.isValidName(this, selectedAccount, str3, str2)) {
-            showProgress(2131821707);
+            showProgressDialog(2131821707);
             sendRequest(YMailPostFolderRequest.createFolderModelWithIds(str3, null, str, MailApis.getApiModeForAccount(this, selectedAccount)), SyncAction.RenameFolder, this);
         }
     }
@@ -8174,7 +8174,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         YMailPromotionJsonModel ymailpromotionjsonmodel = (YMailPromotionJsonModel) iymailJsonConfigResult;
                         // While migration is pending, the promotion dialog is neither shown nor
                         // hidden.
-                        if (YMailMessageListActivity.shouldShowPromotion(YMailMessageListActivity.this, ymailpromotionjsonmodel)
+                        if (YMailMessageListActivity.this.shouldShowPromotion(ymailpromotionjsonmodel)
                                 && !YMailMessageListActivity.isMigrationPending(YMailMessageListActivity.this)) {
                             YMailMessageListActivity.showPromotionForActivity(YMailMessageListActivity.this, ymailpromotionjsonmodel);
                         } else if (!YMailMessageListActivity.isMigrationPending(YMailMessageListActivity.this)) {
@@ -9017,7 +9017,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     @Override
     protected void onSchemeUri(Uri uri) {
         super.onSchemeUri(uri);
-        handleDeepLink(uri);
+        handleDeepLink(uri.toString(), null);
     }
 
     /**
@@ -10970,7 +10970,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         setupToolbar();
-        setupDrawer(null);
+        setupDrawer();
 
         restoreState(savedInstanceState);
 
@@ -12190,6 +12190,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             showMessageListFragment(fragment);
         } else if (isRefresh || showMessageList) {
             tryShowMessageList();
+        }
+    }
+
+    /** The toolbar's drawer button closes an open sidebar and opens a closed one. */
+    static void toggleDrawer(YMailMessageListActivity activity) {
+        if (activity.isDrawerOpen2()) {
+            activity.closeDrawer();
+        } else {
+            activity.openDrawer();
         }
     }
 

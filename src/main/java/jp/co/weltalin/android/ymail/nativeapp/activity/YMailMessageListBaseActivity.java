@@ -50,6 +50,7 @@ import yjad.dialog.UiRegisteredBlockedAddress;
 import app.util.BundleUtils;
 import app.util.CollectionUtils;
 import app.util.FragmentUtils;
+import app.util.KeyboardUtils;
 import app.util.ImageViewUtils;
 import app.util.ScreenUtils;
 
@@ -984,6 +985,15 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
     }
 
     protected void onUnhandledTaskResult(RequestParams params) {
+    }
+
+    /** Search results were dragged or flung: an open keyboard is put away so they can be seen. */
+    @Override
+    public void onScrolled() {
+        View focused = getCurrentFocus();
+        if (focused != null) {
+            KeyboardUtils.hideKeyboard(this, focused);
+        }
     }
 
     @Override
