@@ -7527,7 +7527,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (th instanceof ImapException.ImapFailureException) {
             showFolderNotExistError();
         } else {
-            showRequestError(requestParams);
+            showAllReadErrorMessage();
             logAllMessageReadError(requestParams);
         }
     }
@@ -7737,7 +7737,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         applyAccountAction(SyncAction.InitialSync);
         updateFolderAdapters(null);
         setOrganizationFolder(TelreBexUtils.getSettingForAccount(getSelectedAccount()).getSelectedFolderId());
-        addAccountListener();
+        MailRequestManager.getInstance().addListener(YMailMessageListActivity.class.getSimpleName(), this);
     }
 
     private void clearNotifications(AccountModel accountModel) {
@@ -7778,7 +7778,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void showErrorDialog(Throwable th, RequestParams requestParams) {
         hideSyncError();
-        showRequestErrorDialog(th, requestParams, getScreen());
+        handleTaskError(th, requestParams, getScreen());
     }
 
     private void renameFolder(String str, String str2, String str3) {
@@ -8662,7 +8662,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onEmptyFolderDialogResult(which, args, SystemFolder.SPAM);
                 return false;
             case 1017:
-                return handleFolderDialogAction(args, which);
+                return onFolderActionSelected((ListDialogFragment<?>) args, which);
             case 1018:
                 // The large-folder progress path is only considered when the account's API mode is
                 // not CASCADE; CASCADE accounts go straight to onDeleteFolderDialogResult.
@@ -8760,7 +8760,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                             .sendEventLog(getScreen(), "theme_not_available", "find", null, null, true);
                 }
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
-                    openThemeList(getThemeTypeCode(info), false, true);
+                    openThemeList(getThemeType(info), false, true);
                 }
                 return false;
             }
@@ -8945,7 +8945,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 handleAuthDialogResult(args, which);
                 return false;
             case 1152:
-                onSpoofingAlertClick(args, which);
+                onSpoofingDialogButton(args, which);
                 return false;
             case 1160: {
                 String checked;
@@ -10393,7 +10393,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onDeleteFolderResult(params);
                 break;
             case EmptyFolder:
-                onEmptyFolderResult(params);
+                onMoveToSpamOrTrashResult(params);
                 break;
             case FetchExternalMail:
                 onFetchExternalResult(params);
@@ -12200,6 +12200,89 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         } else {
             activity.openDrawer();
         }
+    }
+
+    /** The sidebar's new-feature notice was bound: it is made visible and its showing is logged. */
+    private void onNewFeatureAnnouncementShown(NewFeatureAnnouncementResult announcement) {
+        FeatureAnnouncementViews.setAnnouncementVisible(this.drawerLayout, true);
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(
+                getScreen(),
+                "new_feature",
+                "show",
+                announcement.getSlk(this),
+                null,
+                false
+        );
+    }
+
+    /** The rename dialog (1019) opens with the folder's current name in its field, cursor at the end. */
+    private void setupFolderNameText(View view, String folderName) {
+        editText = (EditText) view.findViewById(android.R.id.edit);
+        if (editText != null) {
+            editText.setText(folderName);
+            editText.setSelection(editText.length());
+        }
+    }
+
+    // The list's load progress, made from progressBar on first use.
+    private ProgressController progressController;
+
+    private ProgressController getProgressController() {
+        if (this.progressController == null) {
+            this.progressController = createProgressController(this.progressBar);
+        }
+        return this.progressController;
+    }
+
+    /** The request that was waiting for the list is over, so none is pending any more. */
+    private void resetPendingTask() {
+        this.pendingRequest = null;
+    }
+
+    /** Back on the promotion dialog (1042) is logged like its buttons; the dialog still closes. */
+    private boolean onPromotionDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEventLog(getScreen(), "promotion_dialog", "back", null, null, true);
+        }
+        return false;
+    }
+
+    /** A server message for the current account is shown in the error dialog, worded for search or the list. */
+    private void showAccountError(String accountName, String message, int messageId) {
+        showAlertDialog(2131820643, getString(messageId, message));
+    }
+
+    /** The mailbox was revived: the progress closes and the account syncs again. */
+    private void onSyncResult(RequestParams params) {
+        dismissProgressDialog();
+        onMainRefresh();
+    }
+
+    /** The device contacts were read: the time is kept so fetchAndroidContacts waits until they are stale again. */
+    private void onAndroidContactsResult(RequestParams params) {
+        getSettings2().setAndroidContactListSyncTime(System.currentTimeMillis());
+    }
+
+    private void refreshDraftFolderIfShown() {
+        if (isDraftFolderSelected()) {
+            tryShowMessageList();
+        }
+    }
+
+    /** Opens a notice or announcement page (an http(s) URL) in the app's own web view. */
+    private void openFolderPage(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(this, YMailWebViewActivity.class);
+        intent.setData(Uri.parse(url));
+        launchIntent(intent);
+    }
+
+    /** A tap on the sidebar's emergency notice opens its page. */
+    private View.OnClickListener createEmergencyClickListener(String message, String url) {
+        return view -> openFolderPage(url);
     }
 
     public void updateListState(boolean flag) {
