@@ -7392,7 +7392,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void updateSidebarState(Boolean bool) {
-        AbstractAnimatedImageView abstractAnimatedImageView = getAnimatedImageView();
+        AbstractAnimatedImageView abstractAnimatedImageView = getAccountTheme();
         // The animated image is always cleared first. It is then themed for IMAP login or hidden
         // otherwise.
         abstractAnimatedImageView.clear();
@@ -10481,7 +10481,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (drawerToggleHelper != null) {
             drawerToggleHelper.onDrawerClosed();
         }
-        setupHeaderView();
+        setupSidebarHeader();
         resetListView(findMessageListFragment());
         resetListView(getUnreadList());
         resetListView(getStarredFragment());
@@ -12283,6 +12283,28 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     /** A tap on the sidebar's emergency notice opens its page. */
     private View.OnClickListener createEmergencyClickListener(String message, String url) {
         return view -> openFolderPage(url);
+    }
+
+    /** One of the given error dialogs (by request code, which is also its tag) is still on screen. */
+    private boolean hasStartupError(int... dialogIds) {
+        for (int dialogId : dialogIds) {
+            if (FragmentUtils.hasFragment(this, String.valueOf(dialogId))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The current account is a mail-address (IMAP) account rather than a Yahoo ID. */
+    private boolean isImapLogin() {
+        AccountModel account = getCurrentAccount();
+        return account != null && account.isMailAddressBased();
+    }
+
+    /** The shown account changed (switched, added or relogged): the sidebar and the menu follow it. */
+    private void onAccountChanged(AccountModel account) {
+        reloadSideBarAccounts();
+        supportInvalidateOptionsMenu();
     }
 
     public void updateListState(boolean flag) {
