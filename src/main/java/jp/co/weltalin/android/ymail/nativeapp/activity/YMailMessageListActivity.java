@@ -6375,7 +6375,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 .sendEventLog(getScreen(), "review_dialog", "show", uiReviewDialog.getType().getId(), null, true);
         String dialogFragmentId = uiReviewDialog.getType().getId();
         if (FragmentUtils.findFragment(this, dialogFragmentId) != null) {
-            markReviewDialogShown(dialogFragmentId);
+            FragmentUtils.removeFragment(this, dialogFragmentId);
         }
         ReviewDialog.factory.create(getSelectedAccount(), uiReviewDialog).show(this, dialogFragmentId);
         reviewViewModel.clearReviewState();
@@ -6508,7 +6508,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onLogoutConfirmed(String yid) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog", "logout", null, null, true);
         if (!this.findAccount(yid).isDefault()) {
-            List<Account> accounts = this.getAccountManager().getAccounts();
+            List<Account> accounts = this.getAccountUseCase().getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
                 Account account = accounts.get(i);
                 if (!yid.equals(account.getYid())) {
@@ -6651,7 +6651,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onImapLogoutConfirmed(String yid) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog_with_imap", "logout", null, null, true);
         if (!this.findAccount(yid).isDefault()) {
-            List<Account> accounts = this.getAccountManager().getAccounts();
+            List<Account> accounts = this.getAccountUseCase().getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
                 Account account = accounts.get(i);
                 if (!yid.equals(account.getYid())) {
@@ -6723,7 +6723,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * adapter exists.
      */
     private void refreshAdapter() {
-        this.sideBarAdapter.setAccounts(this.getAccountManager().getSideBarItems());
+        this.sideBarAdapter.setAccounts(this.getAccountUseCase().getSideBarItems());
         this.sideBarAdapter.notifyDataSetChanged();
         this.mainViewModel.loadErrorAccounts();
     }
@@ -8252,7 +8252,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void refreshAccountList(String str) {
-        this.sideBarAdapter.setAccounts(getAccountManager().getAccounts());
+        this.sideBarAdapter.setAccounts(getAccountUseCase().getAccounts());
         this.sideBarAdapter.notifyDataSetChanged();
         this.mainViewModel.loadErrorAccounts();
         refreshToolbar();
@@ -9340,7 +9340,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case SaveMessage:
                 // No break here: after the save result is handled, the base class also gets the
                 // error.
-                onSaveMessageFinished(params, e);
+                onTaskFailed(params, e);
                 // falls through to the default handling
             default:
                 super.onError(action, e, params);
@@ -9505,7 +9505,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
                 break;
             case SaveMessage:
-                onSaveMessageFinished(params, null);
+                onTaskFailed(params, null);
                 break;
             default:
                 super.onSuccess(action, params);
@@ -10454,7 +10454,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 toggleLoadingOverlay(false);
                 break;
             case SaveMessage:
-                onSaveMessageResult(params);
+                onTaskSucceeded(params);
                 break;
             default:
                 super.onCancel(action, params);
@@ -10788,7 +10788,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     if (failureResult instanceof MigrationOutcome.Failure.ReauthRequired) {
                         Dialogs.showAuthErrorDialog(YMailMessageListActivity.this, -14,
                                 currentAccountModel.isMailAddressBased()
-                                        ? getAccountManager().getYahooAccount(currentAccountModel)
+                                        ? getAccountUseCase().getYahooAccount(currentAccountModel)
                                         : currentAccountModel,
                                 getScreen());
                         return;
@@ -10852,7 +10852,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (CybeVioHelper.from(this).getSessionState() instanceof MigrationSessionState.Success) {
                     final String remoteAccount = getIntent().getStringExtra("extra_account_name");
                     AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(remoteAccount).setLoginRequired(false);
-                    final String activeAccountName = getAccountManager().getActiveAccountName();
+                    final String activeAccountName = getAccountUseCase().getActiveAccountName();
                     mainViewModel.getLoginImapAccounts().observe(this, list -> onMessageCountChanged(activeAccountName, list));
                 }
                 return;
@@ -11035,7 +11035,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // not repeated on the next launch.
             if (config.isRegenerateDatabase()) {
                 config.setRegenerateDatabase(false);
-                final List<AccountModel> yahooAccounts = ReturnFlowValueController.getLoginYahooAccounts(getAccountManager());
+                final List<AccountModel> yahooAccounts = ReturnFlowValueController.getLoginYahooAccounts(getAccountUseCase());
                 final AccountModel mainAccount = getCurrentAccount();
                 final MailRequestManager requestManager = MailRequestManager.getInstance();
                 // The main account is skipped. Every other logged-in Yahoo account is marked for
@@ -11447,7 +11447,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // InitialSyncOtherAccount callback cancelled and gets the suspend notification.
         if (!isTutorialShowing() && !awaitingActivityResult && !isLaunchingOtherScreen) {
             // Find the first account whose initial sync is still running
-            Iterator<AccountModel> iterator = AccountUtils.listAccounts(getAccountManager()).iterator();
+            Iterator<AccountModel> iterator = AccountUtils.listAccounts(getAccountUseCase()).iterator();
             AccountModel account;
             AppPrefs prefs;
             do {
@@ -11510,7 +11510,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (callbackId != null && isCurrentAccount(account)) {
             switch (callbackId) {
                 case InitialSync:
-                    resetNavigation();
+                    routeAfterFolderCheck();
                     break;
                 case GetUserData:
                     {
@@ -11518,7 +11518,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         // A GetUserData run tied to an InitialSync resets the navigation, as
                         // InitialSync itself does. Otherwise only the message list is reset.
                         if (relatedTask instanceof ActionListener.SyncAction && ActionListener.SyncAction.InitialSync.equals(relatedTask)) {
-                            resetNavigation();
+                            routeAfterFolderCheck();
                             break;
                         }
                         resetMessageList();
@@ -11751,7 +11751,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!isRunning) {
             SidebarAdapter sidebarAdapter = sideBarAdapter;
             if (sidebarAdapter != null) {
-                sidebarAdapter.setAccounts(getAccountManager().getAccounts());
+                sidebarAdapter.setAccounts(getAccountUseCase().getAccounts());
                 sideBarAdapter.putUnreadCount(accountName, 0);
                 sideBarAdapter.notifyDataSetChanged();
                 mainViewModel.loadErrorAccounts();
@@ -12305,6 +12305,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onAccountChanged(AccountModel account) {
         reloadSideBarAccounts();
         supportInvalidateOptionsMenu();
+    }
+
+    /** No other dialog of this screen is up and the screen is not closing. */
+    private boolean isDialogShowable() {
+        return !isFinishing() && !dialogShown;
     }
 
     public void updateListState(boolean flag) {
