@@ -1957,7 +1957,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (url != null && url.startsWith("yjmailapp")) {
             handleDeepLink(url, from);
         } else {
-            LinkNavigator.open(this, url, title, args, getLinkOpenOptions());
+            LinkNavigator.handleLink(this, title, url, args, isEnabled());
             externalLinkOpened = true;
         }
     }
@@ -3354,7 +3354,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 YMailPromotionJsonModel model = this.getPromotionModel();
                 // Without a promotion model the tap is logged but opens nothing.
                 if (model != null) {
-                    this.handleExternalUrl(model.getScreenName(), model.getLinkUrl(), model.getAllowedUrls(), "promo_sidebar");
+                    this.openLink(model.getLinkUrl(), model.getScreenName(), model.getAllowedUrls(), "promo_sidebar");
                 }
                 break;
             }
@@ -5356,7 +5356,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // Opening happens only when a screen or URL was resolved; the push log below is
                 // sent either way.
                 if (screenName != null || url != null) {
-                    handleExternalUrl(screenName, url, allowedUrls, "remote_notification");
+                    openLink(url, screenName, allowedUrls, "remote_notification");
                     setPendingRefresh(true);
                 }
 
@@ -5399,7 +5399,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case "load_wake_up_notification":
                 mainViewModel.sendWakeUpNotificationLaunchLog(intent.getStringExtra("wake_up_log_name"));
-                handleExternalUrl(intent.getStringExtra("wake_up_screen"), intent.getStringExtra("wake_up_url"), intent.getStringArrayExtra("wake_up_allowed_urls"), "wake_up_notification");
+                openLink(intent.getStringExtra("wake_up_url"), intent.getStringExtra("wake_up_screen"), intent.getStringArrayExtra("wake_up_allowed_urls"), "wake_up_notification");
                 setPendingRefresh(true);
                 accountAddFlow = true;
                 break;
@@ -5439,7 +5439,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // Only an expired or not-yet-started promotion is routed to its out-of-date
                 // target; inside the period only the flags below are set.
                 if (!AppUtils.isWithinPeriod(getApplicationContext(), promotionStartAt, promotionEndAt)) {
-                    handleExternalUrl(promoNoticeModel.getOutDateScreenName(), promoNoticeModel.getOutDateUrl(), promoNoticeModel.getOutDateAllowedUrls().toArray(new String[0]), "promo_out_date_notification");
+                    openLink(promoNoticeModel.getOutDateUrl(), promoNoticeModel.getOutDateScreenName(), promoNoticeModel.getOutDateAllowedUrls().toArray(new String[0]), "promo_out_date_notification");
                 }
                 setPendingRefresh(true);
                 accountAddFlow = true;
@@ -8777,7 +8777,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         YMailPromotionJsonModel model = (YMailPromotionJsonModel) json;
                         // Only a YMailPromotionJsonModel is opened; any other stored value lets
                         // the positive click just log.
-                        handleExternalUrl(model.getScreenName(), model.getLinkUrl(), model.getAllowedUrls(), "promo_dialog");
+                        openLink(model.getLinkUrl(), model.getScreenName(), model.getAllowedUrls(), "promo_dialog");
                     }
                     return false;
                 }
@@ -9865,7 +9865,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         String scheme = uri.getScheme();
         if ("yjmailapp".equals(scheme)) {
-            openAppScreen(getScreenIdFromUri(uri), fromExternal, false);
+            handleDeepLink(uri.toString(), null);
         } else if (WebUtils.isHttpScheme(scheme)) {
             openInBrowser(uri.toString(), fromExternal);
         } else {
