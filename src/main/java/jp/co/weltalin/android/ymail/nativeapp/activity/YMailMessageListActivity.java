@@ -5207,7 +5207,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // shouldRun installs the state listener as a side effect even when it returns
                 // false because the adapter is still null.
                 YMailMessageListActivity.setStateListener(activity,
-                        YMailMessageListActivity.createPendingDialog(activity, id, true));
+                        activity.loadAnnounceSource(id, true));
                 return YMailMessageListActivity.getListAdapter(YMailMessageListActivity.this) != null;
             }
 
@@ -12310,6 +12310,44 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     /** No other dialog of this screen is up and the screen is not closing. */
     private boolean isDialogShowable() {
         return !isFinishing() && !dialogShown;
+    }
+
+    // The emergency-notice load (loadAnnounceNotice) keeps its source, the accounts the notice
+    // targets, and whether it suppresses the IMAP login guide.
+    static void setStateListener(YMailMessageListActivity activity, AnnounceNoticeSource source) {
+        activity.announceNoticeSource = source;
+    }
+
+    static AnnounceNoticeSource getListAdapter(YMailMessageListActivity activity) {
+        return activity.announceNoticeSource;
+    }
+
+    static void setFolderList(YMailMessageListActivity activity, List<AccountModel> accounts) {
+        activity.noticeAccounts = accounts;
+    }
+
+    static boolean isLoginGuideShown(YMailMessageListActivity activity) {
+        return activity.imapGuideSuppressed;
+    }
+
+    static void setLoginGuideShown(YMailMessageListActivity activity, boolean suppressed) {
+        activity.imapGuideSuppressed = suppressed;
+    }
+
+    /** A long press on one of the user's own folders in the sidebar offers its operations (dialog 1017). */
+    private boolean handleItemLongClick(ExpandableListView listView, int flatPosition) {
+        long position = listView.getExpandableListPosition(flatPosition);
+        int group = ExpandableListView.getPackedPositionGroup(position);
+        int child = ExpandableListView.getPackedPositionChild(position);
+        if (child == -1 || MenuGroupKt.fromPosition(group) != MenuGroup.GROUP_INDIVISUAL_FOLDER) {
+            return false;
+        }
+        FolderModel folder = sideBarAdapter.getFolder(child);
+        if (folder == null) {
+            return false;
+        }
+        showFolderOperationDialog(folder);
+        return true;
     }
 
     public void updateListState(boolean flag) {
