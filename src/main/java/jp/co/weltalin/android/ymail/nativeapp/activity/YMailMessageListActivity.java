@@ -11359,7 +11359,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         fetchContacts(false);
         mainViewModel.loadBrandColorInformation();
         mainViewModel.fetchDataProvisioningInformation(true);
-        AccountModel sender = getSenderAccount();
+        AccountModel sender = getSelectedAccount();
         if (sender != null) {
             mainViewModel.loadIncentiveInformation(sender);
         }
@@ -12348,6 +12348,17 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         showFolderOperationDialog(folder);
         return true;
+    }
+
+    /** An account was added from the add-account screen: the sidebar and menu show it. */
+    private void onAccountAdded() {
+        onAccountChanged(getCurrentAccount());
+    }
+
+    /** The first sync of the account is done: its error bar and the "sync suspended" notification go away. */
+    private void onInitialSyncFinished() {
+        hideSyncError();
+        NotificationHelper.cancelSuspendInitialSyncNotification(this);
     }
 
     public void updateListState(boolean flag) {
