@@ -48,8 +48,8 @@ import app.contract2.AppIdProvider;
 import app.contract2.FidHolder;
 import app.contract2.NameProvider;
 import account.AccountModel;
-import display.ViewModeSettings;
-import mode.ViewMode;
+import app.mail.apix.MailApis;
+import protocol.ProtocolType;
 import wakeup.WakeUpNotification;
 
 import com.google.gson.annotations.SerializedName;
@@ -195,7 +195,7 @@ public final class NotificationHelper {
                 final AppPreferences prefs = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(accountModel.getAccountName());
                 final String notificationTypeForLog;
                 if (isMailAddressBasedAccountLog) {
-                    notificationTypeForLog = prefs.isOverviewNotification() ? "overview" : NullKeyHolder.getValue();
+                    notificationTypeForLog = prefs.isOverviewNotification() ? "overview" : NullKeyHolder.getKEY();
                 } else {
                     notificationTypeForLog = prefs.isOverviewNotification() ? "overview_v1" : "simple_v1";
                 }
@@ -252,7 +252,7 @@ public final class NotificationHelper {
      * Tag and id must match what showPushSubscribeFailure posts.
      */
     public static void cancelPushSubscribeNotification(final Context context, final String accountName) {
-        NotificationManagerProvider.cancelWithTag(context, sha1Hash(accountName), 6);
+        NotificationManagerProvider.cancelNotificationTag(context, sha1Hash(accountName), 6);
     }
 
     public static void cancelSuspendInitialSyncNotification(final Context context) {
@@ -271,7 +271,7 @@ public final class NotificationHelper {
         final String launch;
         // With unread display on, the text is a format string filled with the unread count. The
         // content object is changed in place.
-        if (localNotificationContent.isUnreadDisplay()) {
+        if (localNotificationContent.getUnreadDisplay()) {
             String text = localNotificationContent.getText();
             text = String.format(text, unreadCount);
             localNotificationContent.setText(text);
@@ -678,16 +678,16 @@ public final class NotificationHelper {
         // allowedUrls keeps three states apart. It is null for screen launches, an empty allowed
         // list and unknown launch types. It is an empty array for plain web launches. Otherwise it
         // holds the allowed list copied into a String array.
-        if (launchType instanceof LaunchType.ToScreen) {
+        if (launchType instanceof LaunchType.Screen) {
             screenName = data.getAction().getScreen().getValue();
             url = null;
             allowedUrls = null;
-        } else if (launchType instanceof LaunchType.ToWebWithAllowedUrls) {
+        } else if (launchType instanceof LaunchType.WebView) {
             url = data.getAction().getUrl().getValue();
             final List<?> urlList = data.getAction().getAllowedUrls().getValues();
             allowedUrls = !urlList.isEmpty() ? urlList.toArray(new String[urlList.size()]) : null;
             screenName = null;
-        } else if (launchType instanceof LaunchType.ToWeb) {
+        } else if (launchType instanceof LaunchType.Browser) {
             url = data.getAction().getUrl().getValue();
             allowedUrls = new String[0];
             screenName = null;
@@ -1184,7 +1184,7 @@ public final class NotificationHelper {
         intent.putExtra("extra_notice_time", System.currentTimeMillis());
         intent.putExtra("fcm_message", message);
         putAccountExtras(intent, accountModel.getAccountName());
-        intent.putExtra("extra_fid", ViewModeSettings.getViewMode(context, accountModel) == ViewMode.CASCADE
+        intent.putExtra("extra_fid", MailApis.getApiModeForAccount(context, accountModel) == ProtocolType.CASCADE
                 ? encodeFolderId(message.getFolderName()) : message.getFid());
         return intent;
     }
@@ -1641,7 +1641,14 @@ public final class NotificationHelper {
             return displayName;
         }
 
+        /**
+         * The sender's name is the nickname NameProvider asks for; the address stays in from.
+         */
         @Override
+        public String getNickname() {
+            return displayName;
+        }
+
         public String getFrom() {
             return from;
         }
