@@ -10645,7 +10645,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     dismissFragmentPromos(fragment);
                     applyEasyFilter(easyFilterModel);
                 }
-                updateUnreadState(false);
+                refreshUnreadMessages();
 
                 handleRefreshResult(showMessageList, showMessageListInstantly, isRefresh);
                 return;
@@ -11194,7 +11194,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // is reset and the intent's URI and folder are handled. The early return skips the initial
         // sync and the deeplink handling below.
         if (!getTutorialController().isBlocked(account.isMailAddressBased()) && !isSearched) {
-            resetListState();
+            resetListView(findMessageListFragment());
             handleIntentUri(intent);
             handleIntentFolder(intent, null);
             return;
