@@ -227,7 +227,7 @@ import jsonconfig.ConfigLoader;
 import constant.FolderKind;
 import constant.PermissionState;
 import core.AccountManager;
-import core.AppPreferences;
+import app.prefs.AppPreferences;
 import core.ThemeResourceLoader;
 import dialog.AllReadCompleteDialog;
 import dialog.DialogLauncher;
@@ -6471,7 +6471,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // trigger leave it as it was.
         switch (trigger) {
             case NEW_INSTALLATION:
-                this.getPreferences().setShowPermissionDialog(false);
+                this.getSettings2().setShowPermissionDialog(false);
                 settings.setPermissionHandled(true);
                 break;
             case ADD_ACCOUNT:
@@ -6544,7 +6544,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.refreshAccountHeader();
         this.refreshAdapter();
         this.loadAccountAsync(aid);
-        AppPreferences globalConfig = this.getPreferences();
+        AppPreferences globalConfig = this.getSettings2();
         this.supportInvalidateOptionsMenu();
         this.reloadMessageList();
         // The current setting is recorded as the last applied one only after the message list
@@ -6642,7 +6642,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private boolean isOnboardingDone() {
-        return this.getPreferences().isOnboardingDone();
+        return this.getSettings2().isOnboardingDone();
     }
 
     /**
@@ -6772,7 +6772,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (this.currentFid == null) {
             String aid = account.getYid();
             MailEngine engine = MailEngines.get(this, account);
-            if ((AccountInfo.isMainFolderSupported(aid) && this.getPreferences().isMainFolderEnabled() && !this.getPreferences().isMainFolderOptedOut())) {
+            if ((AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut())) {
                 return FolderIds.build(account, FolderKind.MAIN, engine);
             }
             return FolderIds.build(account, FolderKind.INBOX, engine);
@@ -6816,7 +6816,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         if (folder == null) {
             ErrorReporter.report(new IllegalStateException());
-            this.getPreferences().setFolderCacheValid(false);
+            this.getSettings2().setFolderCacheValid(false);
             this.restartActivity();
         } else {
             this.onFolderChanged(folder);
@@ -7005,7 +7005,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             String updatedFid = ResponseChecks.isImap(model) ? updatedFolder.getImapFid() : updatedFolder.getFid();
             MailEngine engine = MailEngines.get(this, account);
             String defaultFid = FolderIds.build(account, FolderKind.INBOX, engine);
-            this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getPreferences().isMainFolderEnabled() && !this.getPreferences().isMainFolderOptedOut() ? FolderIds.build(account, FolderKind.MAIN, engine) : defaultFid);
+            this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut() ? FolderIds.build(account, FolderKind.MAIN, engine) : defaultFid);
         }
         YMailReminderNotificationUtils.INSTANCE.reschedule(this, account);
     }
@@ -7015,7 +7015,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * flag is recorded, the guide and its balloon are hidden and the view reference is dropped.
      */
     private void hideImapLoginGuide(boolean force) {
-        if (!force && this.getPreferences().isImapLoginGuideRequired()) {
+        if (!force && this.getSettings2().isImapLoginGuideRequired()) {
             return;
         }
         HighlightPrefs.setHighlight(this, 2131297157, HighlightPrefs.Type.IMAP_LOGIN_GUIDE, true);
