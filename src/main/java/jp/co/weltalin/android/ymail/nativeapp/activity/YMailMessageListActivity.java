@@ -42,6 +42,7 @@ import android.widget.AdapterView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import androidx.core.app.ActivityCompat;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -197,7 +198,7 @@ import app.tuple.Pair2;
 import app.ui.MailListAdapter;
 import app.ui.SidebarAdapter;
 import app.uidata.UiDataProvisionInfo;
-import app.usecase.FolderUseCase;
+import mail.browsing.FolderUseCase;
 import app.util.AnimationHelper;
 import app.util.BitmapUtils;
 import app.util.BundleUtils;
@@ -222,11 +223,11 @@ import common.ErrorReporter;
 import common.HighlightPrefs;
 import common.PopupManager;
 import compose.ComposeSettings;
-import config.ConfigLoader;
+import jsonconfig.ConfigLoader;
 import constant.FolderKind;
 import constant.PermissionState;
 import core.AccountManager;
-import core.AppPreferences;
+import app.prefs.AppPreferences;
 import core.ThemeResourceLoader;
 import dialog.AllReadCompleteDialog;
 import dialog.DialogLauncher;
@@ -259,9 +260,9 @@ import fragment.SideBarFragment;
 import help.HelpUrl;
 import helper.FolderCache;
 import helper.FolderLists;
-import helper.GuideHelper;
+import app.mail.util.GuideHelper;
 import helper.MailboxLabels;
-import helper.NetworkUtils;
+import jp.co.weltalin.android.common.NetworkUtils;
 import helper.ReminderHelper;
 import host.ScreenHost;
 import java.io.File;
@@ -368,7 +369,7 @@ import mail.OperationDispatcher;
 import mail.ReminderRequests;
 import mail.RequestStates;
 import mail.ResponseChecks;
-import mail.detail.EmergencyInfo;
+import app.model.EmergencyInfo;
 import mail.detail.ImapUidDateSyncInfo;
 import mail.detail.SyncState;
 import mailsend.ComposeSessionId;
@@ -388,7 +389,7 @@ import message.MessageItem;
 import message.MessageSummary;
 import messageaction.MessageAction;
 import migration.MigrationLogger;
-import model.CollaborationStatus;
+import app.mail.settings.CollaborationStatus;
 import network.ApiRequester;
 import notification.NotificationChannelManager;
 import operation.Operation;
@@ -428,7 +429,7 @@ import util.MessageListHelper;
 import util.ReviewPrompt;
 import util.Storage;
 import util.Views;
-import value.ThemeNumber;
+import app.log.ThemeNumber;
 import ymail.accountlogout.LogoutDialogFragment;
 import ymail.folder.FolderFinder2;
 import ymail.folder.FolderIds;
@@ -808,7 +809,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (id == R.id.iv_accountSwitch) {
                     refreshAccountState(YMailMessageListActivity.this);
                 } else if (id == R.id.openCloseDrawer) {
-                    refreshFolderList(YMailMessageListActivity.this);
+                    toggleDrawer(YMailMessageListActivity.this);
                 }
             }
         };
@@ -904,7 +905,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showMessageListForFolder(FolderModel target, AccountModel account) {
         this.setCurrentFolder(target);
 
-        requestPermissionIfNeeded("message_list");
+        removeListFragment("message_list");
 
         final MessageListFragment messageListFragment = createMessageListFragment(target, false);
         messageListFragment.loadMessages();
@@ -916,7 +917,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         displayedFolder = target;
         logPageView(getSearchQuery(), getScreen());
         onFolderSelected(target);
-        resumePendingUpload();
+        sendPendingDraft();
         supportInvalidateOptionsMenu();
         updateSidebarIcon();
         clearNotifications(account);
@@ -1366,7 +1367,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         openIntent.putExtra("send_message_scheme", sendMessage);
         openIntent.putExtra("send_message_uri", mainDataUri);
         openIntent.putExtra("send_message_origin_folder_bean", getCurrentFolder());
-        startActivityWithRequest(openIntent, 10);
+        startActivityForResult(openIntent, 10);
         awaitingActivityResult = true;
     }
 
@@ -1411,7 +1412,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
 
     private void openPremiumHelp(e0_2 event) {
-        openUrlInBrowser("https://support.example/PccMail/s/article/H000007365", 1);
+        openInBrowser("https://support.example/PccMail/s/article/H000007365", true);
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEventLog(getScreen(), "lyp_premium_aware_dialog", "help", null, null, true);
     }
@@ -1661,7 +1662,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Large folders get a confirmation dialog (request code 1112) instead of running the
         // mark-all-read at once.
         if (ApiMapper.isLargeOperation(this, account, folder.getTotalCount())) {
-            showConfirmDialog(getString(2131821570), null, getString(2131821023), folder, 1112);
+            showProgressDialog(getString(2131821570), null, getString(2131821023), folder, 1112);
         } else {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEvent(getScreen(), "large_delete_request_progress", "show", null, null, false);
@@ -1719,7 +1720,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             int attempts = 0;
 
             private void finishWaiting(String name) {
-                YMailMessageListActivity.forwardSelectFolder(YMailMessageListActivity.this, name);
+                YMailMessageListActivity.this.selectFolder(name);
                 YMailMessageListActivity.setPendingRunnable(YMailMessageListActivity.this, null);
             }
 
@@ -1750,7 +1751,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (view == null) {
             return;
         }
-        int size = AccountUtils.getLoggedInAccounts(getRequestContext()).size();
+        int size = AccountUtils.getLoggedInAccounts(getApplicationContext()).size();
         boolean hasMultipleAccounts = true;
         // The account switcher appears only with more than one logged-in account.
         if (size <= 1) {
@@ -1802,7 +1803,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // A failure is handled before the draft type is checked. A Launch draft is not acted on
         // here.
         if (draft.getFailure() != null) {
-            onMelviRaFailed();
+            retrySaveMelviRa();
             return;
         }
         if (!(draft instanceof UiMelviRa.Launch)) {
@@ -1810,7 +1811,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 UiMelviRa.RedirectFromMessageList redirect = (UiMelviRa.RedirectFromMessageList) draft;
                 redirectToCompose(redirect.getAction(), redirect.getIntent(), redirect.getAccountName());
             } else if (draft instanceof UiMelviRa.CreateNew) {
-                startNewMailCompose();
+                openComposeScreen();
                 Tracker.getInstance(YMailApplication.requireApplication())
                         .sendEvent(getScreen(), "action_menu", "create_mail", null, null, true);
             }
@@ -1859,7 +1860,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // 0 means no notification to highlight.
             int notificationId = intent.getIntExtra("extra_key_highlight_notification_id", 0);
             if (notificationId != 0) {
-                NotificationHelper.highlightNotification(this, getRequestContext(), account, notificationId);
+                NotificationHelper.highlightNotification(this, getApplicationContext(), account, notificationId);
             }
         }
     }
@@ -1954,9 +1955,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Only URLs with the "yjmailapp" prefix are handled in-app; null and all other URLs go to
         // LinkNavigator, and only that path marks an external link as opened.
         if (url != null && url.startsWith("yjmailapp")) {
-            handleAppSchemeUrl(url, from);
+            handleDeepLink(url, from);
         } else {
-            LinkNavigator.open(this, url, title, args, getLinkOpenOptions());
+            LinkNavigator.handleLink(this, title, url, args, isEnabled());
             externalLinkOpened = true;
         }
     }
@@ -2019,7 +2020,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "all_ext_account", null, null, true);
         }
-        onStartFetchExternal();
+        showProgressDialog();
         MailRequestManager.getInstance().fetchExternalMail(this, account, targetFid, 100, requestCallback, params);
     }
 
@@ -2068,7 +2069,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onThemeDownloadCanceled(handler, (YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) serializable);
             }
         }
-        showMessageDialog(2131821913, 2131821912, 1041);
+        showErrorDialogWithCode(2131821913, 2131821912, 1041);
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEvent(getScreen(), "theme_download_error", "show", null, null, true);
     }
@@ -2113,7 +2114,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             awaitingActivityResult = true;
             setPendingRefresh(true);
         } else if ("/set_theme".equals(uri.getPath())) {
-            applyThemeFromUri(uri);
+            handleThemeUri(uri);
         }
     }
 
@@ -2283,7 +2284,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Drawable drawable = jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.createThemedIconDrawable(
                 this, accountName, showAddCalendar);
         accountMenuItem.setIcon(drawable);
-        jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, toolbar, accountName);
+        jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, actionBar, accountName);
         // badgeType must match the icon just set, because the action bar log reads it later.
         badgeType = showAddCalendar ? CalendarBadgeKind.NEW_MARK : CalendarBadgeKind.NONE;
     }
@@ -2310,10 +2311,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         String newFolderName;
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                if (folderNameEditText == null) return false;
+                if (editText == null) return false;
                 folderModel = BundleUtils.getSerializable(dArgs.getArguments(), "bind_key_operation_folder", FolderModel.class);
                 if (folderModel == null) return false;
-                newFolderName = folderNameEditText.getText().toString();
+                newFolderName = editText.getText().toString();
                 // When confirmFolderMove refuses the name, the method returns true without
                 // renaming or logging.
                 if (!confirmFolderMove(newFolderName, folderModel.getName())) {
@@ -2332,10 +2333,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void showDeleteFolderDialog(IApiFolderBaseModel mailFolderModel) {
-        hideOverlay();
+        hideOverlayImage();
         // The folder is looked up again by fid, so the dialog shows the current name and sort
         // order. It stops if the folder no longer exists.
-        FolderModel folder = findFolderByName(mailFolderModel.getFid()); // 再取得しておく
+        FolderModel folder = findFolder(mailFolderModel.getFid()); // 再取得しておく
         if (folder == null) return;
 
         // A sort order of 0 or less selects the predefined-folder warning. A positive order
@@ -2405,7 +2406,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
         // Any failed source reports an exception, even when other sources succeeded.
         if (success < total) {
-            reportException(new Exception(buildLogMessage("error=fetch_external_mail_failed")), 0.01f);
+            CrashReporter.recordSampledException(new Exception("error=fetch_external_mail_failed"), 0.01f);
         }
         if (success == 0) {
             if (total == 1) {
@@ -2445,7 +2446,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Drawable iconDrawable = jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.createThemedIconDrawable(
                 this, accountName, false);
         accountMenuItem.setIcon(iconDrawable);
-        jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, toolbar, accountName);
+        jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, actionBar, accountName);
     }
 
     /**
@@ -2550,7 +2551,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Drawable iconDrawable = jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.createCompositeIconDrawable(
                 this, getAccountSettings(accountName).getThemeIcon(), accountModel, eventCount);
         accountMenuItem.setIcon(iconDrawable);
-        jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, toolbar, accountName);
+        jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, actionBar, accountName);
         // The schedule badge is recorded only after the composite icon is set.
         badgeType = CalendarBadgeKind.SCHEDULE_BADGE;
     }
@@ -2756,7 +2757,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // The folder name is stored before the list load starts, so the load can pick it up.
             pendingFolderName = folder;
 
-            loadMessageListForAccount(newAccount, false);
+            loadMessageList(newAccount, false);
 
             // Cached requests for the target folder are dropped so the new account's list is not
             // answered from the previous account.
@@ -3353,7 +3354,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 YMailPromotionJsonModel model = this.getPromotionModel();
                 // Without a promotion model the tap is logged but opens nothing.
                 if (model != null) {
-                    this.handleExternalUrl(model.getScreenName(), model.getLinkUrl(), model.getAllowedUrls(), "promo_sidebar");
+                    this.openLink(model.getLinkUrl(), model.getScreenName(), model.getAllowedUrls(), "promo_sidebar");
                 }
                 break;
             }
@@ -3693,7 +3694,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     showFolderEditErrorDialog();
                     break;
                 }
-                selectSidebarFolder(folder);
+                selectFolder(folder);
                 break;
             }
             case GROUP_INBOX:
@@ -3703,7 +3704,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (folder == null) {
                     return false;
                 }
-                selectSidebarFolder(folder);
+                selectFolder(folder);
                 break;
             }
             // Tapping the collapsed account row re-runs the switch for the account that is already
@@ -4079,7 +4080,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * name.
      */
     private void restoreState(Bundle savedInstanceState) {
-        FontSizeHelper.setTitleEllipsizeMiddle(toolbar);
+        FontSizeHelper.setTitleEllipsizeMiddle(actionBar);
 
         if (savedInstanceState != null) {
             currentFid = savedInstanceState.getString(KEY_BUNDLE_FID);
@@ -4096,7 +4097,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         bindRetryClick();
         layoutMenuContainer();
         localNotificationViewModel.loadLocalNotification();
-        initializeContent();
+        updateFolderContent();
         MailRequestManager.getInstance()
                 .addListener(YMailMessageListActivity.class.getSimpleName(), this);
     }
@@ -4225,7 +4226,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void handleSideBarAction(MailState mailState) {
         if (mailState instanceof MailState.Loading) {
-            openSearchForFolder(mainViewModel.getSearchFolder(getCurrentAccount()));
+            openSearch(mainViewModel.getSearchFolder(getCurrentAccount()));
             setFilterChanged(true);
         } else if (mailState instanceof MailState.Idle) {
             refreshUnreadMessages();
@@ -4375,7 +4376,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         ft.show(fragment).commitAllowingStateLoss();
         fragment.onShown();
 
-        clearNotifications2();
+        clearNotifications(getSelectedAccount());
         openStarredList();
         openReminderList();
         menuMode = 0;
@@ -4466,7 +4467,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // An empty target falls back to the deep link. Otherwise the named screen opens with
             // the redirect as a string, or null.
             if (TextUtils.isEmpty(target)) {
-                openDeepLink(redirectUri, false);
+                handleUri(redirectUri, false);
             } else {
                 LinkNavigator.openScreenByName(activity, target,
                         redirectUri != null ? redirectUri.toString() : null);
@@ -4540,8 +4541,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             final AccountUseCase accountUseCase = getAccountUseCase();
             // The update is posted to the main thread in the alternate layout; otherwise it runs
             // inline. The captured locals are final for the anonymous Runnable.
-            if (isUsingAlternateLayout()) {
-                postToMainThread(new Runnable() {
+            if (isMultiPane()) {
+                TaskExecutor.postToMain(new Runnable() {
                     @Override
                     public void run() {
                         NotificationHelper.updateNotifications(context, accountUseCase, accountModel);
@@ -4600,7 +4601,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
 
-        FolderModel candidate = findFolderByName(accountName);
+        FolderModel candidate = findFolder(accountName);
         if (candidate == null) {
             return;
         }
@@ -5206,7 +5207,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // shouldRun installs the state listener as a side effect even when it returns
                 // false because the adapter is still null.
                 YMailMessageListActivity.setStateListener(activity,
-                        YMailMessageListActivity.createPendingDialog(activity, id, true));
+                        activity.loadAnnounceSource(id, true));
                 return YMailMessageListActivity.getListAdapter(YMailMessageListActivity.this) != null;
             }
 
@@ -5322,7 +5323,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 accountAddFlow = true;
                 break;
             case "load_reminder":
-                openReminderIntent(intent);
+                handleReminderIntent(intent);
                 break;
             case "load_mail_push_theme_color":
                 openThemeList(-1, true, false);
@@ -5355,7 +5356,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // Opening happens only when a screen or URL was resolved; the push log below is
                 // sent either way.
                 if (screenName != null || url != null) {
-                    handleExternalUrl(screenName, url, allowedUrls, "remote_notification");
+                    openLink(url, screenName, allowedUrls, "remote_notification");
                     setPendingRefresh(true);
                 }
 
@@ -5372,7 +5373,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (controller.isAnyTutorialShown()) {
                     controller.removeTutorials();
                 }
-                openNotificationIntent(intent);
+                handlePushNotificationIntent(intent);
                 break;
             }
             case "load_force_logout_with_relogin": {
@@ -5398,7 +5399,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case "load_wake_up_notification":
                 mainViewModel.sendWakeUpNotificationLaunchLog(intent.getStringExtra("wake_up_log_name"));
-                handleExternalUrl(intent.getStringExtra("wake_up_screen"), intent.getStringExtra("wake_up_url"), intent.getStringArrayExtra("wake_up_allowed_urls"), "wake_up_notification");
+                openLink(intent.getStringExtra("wake_up_url"), intent.getStringExtra("wake_up_screen"), intent.getStringArrayExtra("wake_up_allowed_urls"), "wake_up_notification");
                 setPendingRefresh(true);
                 accountAddFlow = true;
                 break;
@@ -5407,7 +5408,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 accountAddFlow = true;
                 break;
             case "load_mail_calendar_message":
-                openMessageFromIntent(intent);
+                handleMessageNotificationIntent(intent);
                 break;
             case "load_new_feature":
                 handleUri((Uri) intent.getParcelableExtra("load_new_feature_uri"), true);
@@ -5438,7 +5439,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // Only an expired or not-yet-started promotion is routed to its out-of-date
                 // target; inside the period only the flags below are set.
                 if (!AppUtils.isWithinPeriod(getApplicationContext(), promotionStartAt, promotionEndAt)) {
-                    handleExternalUrl(promoNoticeModel.getOutDateScreenName(), promoNoticeModel.getOutDateUrl(), promoNoticeModel.getOutDateAllowedUrls().toArray(new String[0]), "promo_out_date_notification");
+                    openLink(promoNoticeModel.getOutDateUrl(), promoNoticeModel.getOutDateScreenName(), promoNoticeModel.getOutDateAllowedUrls().toArray(new String[0]), "promo_out_date_notification");
                 }
                 setPendingRefresh(true);
                 accountAddFlow = true;
@@ -5539,7 +5540,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 this.showProgressDialog(this.getString(2131821700), null, this.getString(2131821023), operationFolder, 1106);
             } else {
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), "large_delete_request_progress", "show", null, null, false);
-                this.showProgress(2131821700);
+                this.showProgressDialog(2131821700);
                 MailRequestManager.getInstance().emptyFolder(this, accountModel, folderUrl, null);
             }
         }
@@ -5627,7 +5628,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void callShowToastById(YMailMessageListActivity activity, int resId) {
-        activity.showToastById(resId);
+        activity.dismissDialogById(resId);
     }
 
     /**
@@ -5644,9 +5645,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // MAIN is picked only when organization is allowed for the account and notify is on
             // but not enabled. Every other case falls back to INBOX.
             if (TelreBexUtils.isOrganizationAllowed(accountId) && getSettings2().isNotifyOn() && !getSettings2().isNotifyEnabled()) {
-                currentFolder2 = findFolderByName(FolderFinder2.findFolderId(currentAccount, FolderType.MAIN, apiMode));
+                currentFolder2 = findFolder(FolderFinder2.findFolderId(currentAccount, FolderType.MAIN, apiMode));
             } else {
-                currentFolder2 = findFolderByName(FolderFinder2.findFolderId(currentAccount, FolderType.INBOX, apiMode));
+                currentFolder2 = findFolder(FolderFinder2.findFolderId(currentAccount, FolderType.INBOX, apiMode));
             }
         }
         dialogShown = true;
@@ -5712,9 +5713,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // none at this point.
         if (!isCanceled && dialogId != null) {
             if (dialogId.equals(1112)) {
-                showToastById(1112);
+                dismissDialogById(1112);
             } else if (dialogId.equals(1161)) {
-                showToastById(1161);
+                dismissDialogById(1161);
             }
         }
 
@@ -5896,7 +5897,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
         boolean isCanceled = RequestParams.hasParam(params, "canceled") ? RequestParams.getParam(params, "canceled", Boolean.class) : false;
         if (!isCanceled) {
-            showToastById(1106);
+            dismissDialogById(1106);
             dismissProgressDialog();
         }
 
@@ -6209,7 +6210,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             @Override
             public void run2() {
                 if (YMailMessageListActivity.this.isAccountSelected(accountId)) {
-                    YMailMessageListActivity.refreshFolderList(YMailMessageListActivity.this, accountProfiles);
+                    updateFolderAdapters(accountProfiles);
                 }
             }
         });
@@ -6374,7 +6375,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 .sendEventLog(getScreen(), "review_dialog", "show", uiReviewDialog.getType().getId(), null, true);
         String dialogFragmentId = uiReviewDialog.getType().getId();
         if (FragmentUtils.findFragment(this, dialogFragmentId) != null) {
-            markReviewDialogShown(dialogFragmentId);
+            FragmentUtils.removeFragment(this, dialogFragmentId);
         }
         ReviewDialog.factory.create(getSelectedAccount(), uiReviewDialog).show(this, dialogFragmentId);
         reviewViewModel.clearReviewState();
@@ -6396,7 +6397,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void showErrorToast(String accountId) {
-        showProgress(2131821700);
+        showProgressDialog(2131821700);
         MailRequestManager.getInstance().queueRequest(this, getSelectedAccount(), accountId);
     }
 
@@ -6470,7 +6471,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // trigger leave it as it was.
         switch (trigger) {
             case NEW_INSTALLATION:
-                this.getPreferences().setShowPermissionDialog(false);
+                this.getSettings2().setShowPermissionDialog(false);
                 settings.setPermissionHandled(true);
                 break;
             case ADD_ACCOUNT:
@@ -6507,7 +6508,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onLogoutConfirmed(String yid) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog", "logout", null, null, true);
         if (!this.findAccount(yid).isDefault()) {
-            List<Account> accounts = this.getAccountManager().getAccounts();
+            List<Account> accounts = this.getAccountUseCase().getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
                 Account account = accounts.get(i);
                 if (!yid.equals(account.getYid())) {
@@ -6543,7 +6544,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.refreshAccountHeader();
         this.refreshAdapter();
         this.loadAccountAsync(aid);
-        AppPreferences globalConfig = this.getPreferences();
+        AppPreferences globalConfig = this.getSettings2();
         this.supportInvalidateOptionsMenu();
         this.reloadMessageList();
         // The current setting is recorded as the last applied one only after the message list
@@ -6641,7 +6642,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private boolean isOnboardingDone() {
-        return this.getPreferences().isOnboardingDone();
+        return this.getSettings2().isOnboardingDone();
     }
 
     /**
@@ -6650,7 +6651,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onImapLogoutConfirmed(String yid) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog_with_imap", "logout", null, null, true);
         if (!this.findAccount(yid).isDefault()) {
-            List<Account> accounts = this.getAccountManager().getAccounts();
+            List<Account> accounts = this.getAccountUseCase().getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
                 Account account = accounts.get(i);
                 if (!yid.equals(account.getYid())) {
@@ -6722,7 +6723,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * adapter exists.
      */
     private void refreshAdapter() {
-        this.sideBarAdapter.setAccounts(this.getAccountManager().getSideBarItems());
+        this.sideBarAdapter.setAccounts(this.getAccountUseCase().getSideBarItems());
         this.sideBarAdapter.notifyDataSetChanged();
         this.mainViewModel.loadErrorAccounts();
     }
@@ -6771,7 +6772,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (this.currentFid == null) {
             String aid = account.getYid();
             MailEngine engine = MailEngines.get(this, account);
-            if ((AccountInfo.isMainFolderSupported(aid) && this.getPreferences().isMainFolderEnabled() && !this.getPreferences().isMainFolderOptedOut())) {
+            if ((AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut())) {
                 return FolderIds.build(account, FolderKind.MAIN, engine);
             }
             return FolderIds.build(account, FolderKind.INBOX, engine);
@@ -6815,7 +6816,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         if (folder == null) {
             ErrorReporter.report(new IllegalStateException());
-            this.getPreferences().setFolderCacheValid(false);
+            this.getSettings2().setFolderCacheValid(false);
             this.restartActivity();
         } else {
             this.onFolderChanged(folder);
@@ -6974,7 +6975,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void onFolderActionResult(ApiResponse model) {
         this.extractFolders(model);
-        this.showToastById(1107);
+        this.dismissDialogById(1107);
         this.dismissProgressDialog();
         // A canceled request shows the cancel dialog and returns early, so the reminder is not
         // rescheduled on that path.
@@ -6992,7 +6993,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
             return;
         }
-        this.showToastById(1106);
+        this.dismissDialogById(1106);
         this.dismissProgressDialog();
         this.showToast(2131821701);
         IApiFolderBaseModel updatedFolder = ApiResponse.getModel(model, IApiFolderBaseModel.class);
@@ -7004,7 +7005,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             String updatedFid = ResponseChecks.isImap(model) ? updatedFolder.getImapFid() : updatedFolder.getFid();
             MailEngine engine = MailEngines.get(this, account);
             String defaultFid = FolderIds.build(account, FolderKind.INBOX, engine);
-            this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getPreferences().isMainFolderEnabled() && !this.getPreferences().isMainFolderOptedOut() ? FolderIds.build(account, FolderKind.MAIN, engine) : defaultFid);
+            this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut() ? FolderIds.build(account, FolderKind.MAIN, engine) : defaultFid);
         }
         YMailReminderNotificationUtils.INSTANCE.reschedule(this, account);
     }
@@ -7014,7 +7015,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * flag is recorded, the guide and its balloon are hidden and the view reference is dropped.
      */
     private void hideImapLoginGuide(boolean force) {
-        if (!force && this.getPreferences().isImapLoginGuideRequired()) {
+        if (!force && this.getSettings2().isImapLoginGuideRequired()) {
             return;
         }
         HighlightPrefs.setHighlight(this, 2131297157, HighlightPrefs.Type.IMAP_LOGIN_GUIDE, true);
@@ -7137,7 +7138,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // branch. A non-empty redirect url takes priority over the notice and counts as handled.
         String redirectUrl = announceResult.getRedirectUrl();
         if (!TextUtils.isEmpty(redirectUrl)) {
-            showEmergencyPage(redirectUrl);
+            openFolderPage(redirectUrl);
             return true;
         }
         return applyAnnounceNotice(model);
@@ -7254,7 +7255,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void deleteFolder(String str) {
-        showProgress(2131821697);
+        showProgressDialog(2131821697);
         sendRequest(YMailPostFolderRequest.createFolderModelWithFid(str, MailApis.getApiModeForAccount(this, getSelectedAccount())), SyncAction.DeleteFolder, this);
     }
 
@@ -7269,7 +7270,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if ((uri == null && TextUtils.isEmpty(screenName)) || TextUtils.isEmpty(slk) || updateTime == 0L || this.drawerLayout == null) {
             return null;
         }
-        return view -> onNewFeatureClicked(newFeatureAnnouncementResult, updateTime, slk, screenName, uri, this, view);
+        return view -> onNewFeatureClick(newFeatureAnnouncementResult, updateTime, slk, screenName, uri, this, view);
     }
 
     private boolean isSyncing() {
@@ -7391,7 +7392,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void updateSidebarState(Boolean bool) {
-        AbstractAnimatedImageView abstractAnimatedImageView = getAnimatedImageView();
+        AbstractAnimatedImageView abstractAnimatedImageView = getAccountTheme();
         // The animated image is always cleared first. It is then themed for IMAP login or hidden
         // otherwise.
         abstractAnimatedImageView.clear();
@@ -7403,7 +7404,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void openReminderList() {
-        requestPermissionIfNeeded("reminder_list");
+        removeListFragment("reminder_list");
     }
 
     private boolean applyAnnounceNotice(AnnounceNoticeModel announceNoticeModel) {
@@ -7441,7 +7442,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     appPrefs2.setEmergencyPopupShown(true);
                     appPrefs2.setEmergencyUpdateTime(updateTime);
                 }
-                showEmergencyNotice(title, url);
+                showEmergency(title, url);
             } else {
                 showNewFeatureAnnouncement();
             }
@@ -7515,24 +7516,24 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // always dismissed.
         if (num != null) {
             if (num.equals(1112)) {
-                showDialogById(1112);
+                dismissDialogById(1112);
             } else if (num.equals(1161)) {
-                showDialogById(1161);
+                dismissDialogById(1161);
             }
         }
         dismissProgressDialog();
         // IMAP failures get their own screen. Every other error is shown and logged as a read
         // error.
         if (th instanceof ImapException.ImapFailureException) {
-            showImapFailure();
+            showFolderNotExistError();
         } else {
-            showRequestError(requestParams);
+            showAllReadErrorMessage();
             logAllMessageReadError(requestParams);
         }
     }
 
     private void openStarredList() {
-        requestPermissionIfNeeded("starred_list");
+        removeListFragment("starred_list");
     }
 
     private void bindRetryClick() {
@@ -7611,7 +7612,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void handleErrorDialog() {
         dismissProgressDialog();
-        showDialogById(1106);
+        dismissDialogById(1106);
     }
 
     private void showSwitchGuide() {
@@ -7658,7 +7659,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void selectAccount(AccountModel accountModel) {
-        showProgress(2131821572);
+        showProgressDialog(2131821572);
         // A null account still flashes the progress indicator, which is dismissed at once.
         if (accountModel == null) {
             dismissProgressDialog();
@@ -7708,7 +7709,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void openUnreadList() {
-        requestPermissionIfNeeded("unread_list");
+        removeListFragment("unread_list");
     }
 
     private void setupOptionsMenu(Menu menu) {
@@ -7717,7 +7718,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         getMenuInflater().inflate(2131558421, menu);
         this.emergencyMenuItem = menu.findItem(R.id.message_list_menu_emergency);
-        updateEmergencyMenu(menu, getSelectedAccount());
+        updateEmergency(menu, getSelectedAccount());
         // The loading overlay is turned off when a starred, unread or reminder list is active. The
         // menu is kept only after setup finishes.
         if (getActiveFolderFragment() != null) {
@@ -7736,7 +7737,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         applyAccountAction(SyncAction.InitialSync);
         updateFolderAdapters(null);
         setOrganizationFolder(TelreBexUtils.getSettingForAccount(getSelectedAccount()).getSelectedFolderId());
-        addAccountListener();
+        MailRequestManager.getInstance().addListener(YMailMessageListActivity.class.getSimpleName(), this);
     }
 
     private void clearNotifications(AccountModel accountModel) {
@@ -7755,7 +7756,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The list holds account ids. Their message caches are cleared before running actions are
         // retried.
         for (String str : (List<String>) list) {
-            YMailDataManager.clearMessageCache(context, getAccountModelById(str));
+            YMailDataManager.clearMessageCache(context, findAccount(str));
         }
         MessageActionBatcher.retryRunningActions(context, list);
     }
@@ -7777,7 +7778,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void showErrorDialog(Throwable th, RequestParams requestParams) {
         hideSyncError();
-        showRequestErrorDialog(th, requestParams, getScreen());
+        handleTaskError(th, requestParams, getScreen());
     }
 
     private void renameFolder(String str, String str2, String str3) {
@@ -7785,7 +7786,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // A rename is sent only when the name changed and is valid. Otherwise nothing happens and
         // no hint is shown.
         if (!TextUtils.equals(str2, str3) && FolderNameValidator.isValidName(this, selectedAccount, str3, str2)) {
-            showProgress(2131821707);
+            showProgressDialog(2131821707);
             sendRequest(YMailPostFolderRequest.createFolderModelWithIds(str3, null, str, MailApis.getApiModeForAccount(this, selectedAccount)), SyncAction.RenameFolder, this);
         }
     }
@@ -8162,7 +8163,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     // Even on failure, a promotion-typed result is still passed to showPromotion.
                     if (iymailJsonConfigResult instanceof YMailPromotionJsonModel) {
                         YMailMessageListActivity activity = YMailMessageListActivity.this;
-                        YMailMessageListActivity.showPromotion(activity, activity.getApplicationContext(),
+                        YMailMessageListActivity.showPromotionForActivity(activity,
                                 (YMailPromotionJsonModel) iymailJsonConfigResult);
                     }
                 }
@@ -8173,7 +8174,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         YMailPromotionJsonModel ymailpromotionjsonmodel = (YMailPromotionJsonModel) iymailJsonConfigResult;
                         // While migration is pending, the promotion dialog is neither shown nor
                         // hidden.
-                        if (YMailMessageListActivity.shouldShowPromotion(YMailMessageListActivity.this, ymailpromotionjsonmodel)
+                        if (YMailMessageListActivity.this.shouldShowPromotion(ymailpromotionjsonmodel)
                                 && !YMailMessageListActivity.isMigrationPending(YMailMessageListActivity.this)) {
                             YMailMessageListActivity.showPromotionForActivity(YMailMessageListActivity.this, ymailpromotionjsonmodel);
                         } else if (!YMailMessageListActivity.isMigrationPending(YMailMessageListActivity.this)) {
@@ -8181,7 +8182,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         }
                         YMailMessageListActivity activity = YMailMessageListActivity.this;
                         // Runs on every promotion result, whichever branch above was taken.
-                        YMailMessageListActivity.showPromotion(activity, activity.getApplicationContext(), ymailpromotionjsonmodel);
+                        YMailMessageListActivity.showPromotionForActivity(activity, ymailpromotionjsonmodel);
                     }
                 }
             });
@@ -8251,7 +8252,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void refreshAccountList(String str) {
-        this.sideBarAdapter.setAccounts(getAccountManager().getAccounts());
+        this.sideBarAdapter.setAccounts(getAccountUseCase().getAccounts());
         this.sideBarAdapter.notifyDataSetChanged();
         this.mainViewModel.loadErrorAccounts();
         refreshToolbar();
@@ -8532,7 +8533,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     .show(getSupportFragmentManager(), str);
         }
         // Reset after handling so the same request is not shown again.
-        activityViewModel.getShowTargetPromotion().setValue(Boolean.FALSE);
+        mainViewModel.getShowTargetPromotion().setValue(Boolean.FALSE);
     }
 
     private void animateSlideView(boolean isShow) {
@@ -8661,7 +8662,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onEmptyFolderDialogResult(which, args, SystemFolder.SPAM);
                 return false;
             case 1017:
-                return handleFolderDialogAction(args, which);
+                return onFolderActionSelected((ListDialogFragment<?>) args, which);
             case 1018:
                 // The large-folder progress path is only considered when the account's API mode is
                 // not CASCADE; CASCADE accounts go straight to onDeleteFolderDialogResult.
@@ -8714,7 +8715,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     Tracker.getInstance(YMailApplication.requireApplication())
                             .sendEventLog(getScreen(), "deactivate_dialog", "reactivate", null, null, true);
                 } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-                    logoutAccount(accountName, isAccountActive(accountName), false, true);
+                    logoutAccount(accountName, isCurrentAccount(accountName), false, true);
                     Tracker.getInstance(YMailApplication.requireApplication())
                             .sendEventLog(getScreen(), "deactivate_dialog", "logout", null, null, true);
                     return true;
@@ -8759,7 +8760,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                             .sendEventLog(getScreen(), "theme_not_available", "find", null, null, true);
                 }
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
-                    openThemeList(getThemeTypeCode(info), false, true);
+                    openThemeList(getThemeType(info), false, true);
                 }
                 return false;
             }
@@ -8776,7 +8777,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         YMailPromotionJsonModel model = (YMailPromotionJsonModel) json;
                         // Only a YMailPromotionJsonModel is opened; any other stored value lets
                         // the positive click just log.
-                        handleExternalUrl(model.getScreenName(), model.getLinkUrl(), model.getAllowedUrls(), "promo_dialog");
+                        openLink(model.getLinkUrl(), model.getScreenName(), model.getAllowedUrls(), "promo_dialog");
                     }
                     return false;
                 }
@@ -8822,7 +8823,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         applyMoveResult(dialog, targetFolder, ((MessageListFragment) messageListFragment).getSingleFolderId(), this);
                     }
                 } else if (targetFolder != null && !targetFolder.isFolderType(FolderType.TRASH)) {
-                    selectFolderById(targetFolder.getFid());
+                    selectFolder(targetFolder.getFid());
                 }
                 // Runs for every button, including negative, and targetFolder may be null here
                 // when no folder matches buttonWhich.
@@ -8944,7 +8945,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 handleAuthDialogResult(args, which);
                 return false;
             case 1152:
-                onSpoofingAlertClick(args, which);
+                onSpoofingDialogButton(args, which);
                 return false;
             case 1160: {
                 String checked;
@@ -9016,7 +9017,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     @Override
     protected void onSchemeUri(Uri uri) {
         super.onSchemeUri(uri);
-        handleDeepLink(uri);
+        handleDeepLink(uri.toString(), null);
     }
 
     /**
@@ -9254,7 +9255,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         switch (action) {
             case InitialSync:
-                onInitialSyncError(action, params);
+                retrySync(action, params);
                 break;
             case GetUserData: {
                 // A GetUserData task started as part of initial sync counts as an initial sync
@@ -9262,19 +9263,19 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 Object relatedTaskName = params.get("related_task_name");
                 if (relatedTaskName instanceof ActionListener.SyncAction
                         && ActionListener.SyncAction.InitialSync.equals(relatedTaskName)) {
-                    onInitialSyncError(action, params);
+                    retrySync(action, params);
                     break;
                 }
                 super.onError(action, e, params);
                 break;
             }
             case AllMessageRead:
-                onAllMessageReadFinished(params, e);
+                handleLoadError(params, e);
                 break;
             case GetMessageList:
                 if (isTopFragmentVisible(params)) {
                     if (e instanceof MailErrors.ImapFailureException) {
-                        showImapFailureError();
+                        showFolderNotExistError();
                         break;
                     }
                     showGeneralError();
@@ -9290,7 +9291,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 Fragment fragment = findMessageListFragment();
                 if (fragment != null && !fragment.isHidden()) {
                     if (e instanceof MailErrors.ImapFailureException) {
-                        showImapFailureError();
+                        showFolderNotExistError();
                         break;
                     }
                     showGeneralError();
@@ -9304,7 +9305,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case EmptyFolder: {
                 dismissProgressDialog();
-                showErrorCode(String.valueOf(1106));
+                dismissDialogById(1106);
                 // The folder name and the finish steps depend on the request holding a folder id.
                 // For any other request only the progress dialog and error code 1106 are handled.
                 Object request = params.getRequest();
@@ -9313,7 +9314,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                             ((IApiFolderBaseModel) request).getFid(), getCurrentAccount()));
                     finishEmptyFolder();
                     if (e instanceof MailErrors.ImapFailureException) {
-                        showImapFailureError();
+                        showFolderNotExistError();
                     } else {
                         showFolderMessage(folderName);
                     }
@@ -9322,7 +9323,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             }
             case FetchExternalMail:
-                onFetchExternalMailError();
+                showErrorMessage();
                 break;
             case ReviveMailBox:
                 showReactivateError();
@@ -9339,7 +9340,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case SaveMessage:
                 // No break here: after the save result is handled, the base class also gets the
                 // error.
-                onSaveMessageFinished(params, e);
+                onTaskFailed(params, e);
                 // falls through to the default handling
             default:
                 super.onError(action, e, params);
@@ -9447,20 +9448,20 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         switch (action) {
             case InitialSync:
-                onInitialSyncNetworkError(action, params);
+                showSyncError(action, params);
                 break;
             case GetUserData: {
                 Object relatedTaskName = params.get("related_task_name");
                 if (relatedTaskName instanceof ActionListener.SyncAction
                         && ActionListener.SyncAction.InitialSync.equals(relatedTaskName)) {
-                    onInitialSyncNetworkError(action, params);
+                    showSyncError(action, params);
                     break;
                 }
                 super.onSuccess(action, params);
                 break;
             }
             case AllMessageRead:
-                onAllMessageReadFinished(params, null);
+                onMarkAllReadResult(params);
                 break;
             case GetMessageList:
                 if (isTopFragmentVisible(params)) {
@@ -9478,11 +9479,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // A failed delete reports error 1107 and finishes the folder operation, then falls
             // through so it shares the rename network-error handling.
             case DeleteFolder:
-                sendErrorCode(1107);
+                dismissDialogById(1107);
                 onFolderOperationFinished(params);
                 // falls through
             case RenameFolder:
-                onFolderOperationNetworkError(params);
+                showNetworkError();
                 break;
             case EmptyFolder:
                 finishEmptyFolder();
@@ -9492,7 +9493,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onFolderOperationFinished(params);
                 break;
             case FetchExternalMail:
-                onFetchExternalMailNetworkError();
+                showNetworkError();
                 break;
             case GetAndroidContacts:
             case GetAddressBookContacts:
@@ -9500,11 +9501,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case GetMessageFilter:
             case AddMessageFilter:
                 if (params != null && params.isCallbackTarget(this)) {
-                    onMessageFilterNetworkError();
+                    showNetworkError();
                 }
                 break;
             case SaveMessage:
-                onSaveMessageFinished(params, null);
+                onTaskFailed(params, null);
                 break;
             default:
                 super.onSuccess(action, params);
@@ -9618,7 +9619,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         sideBarAdapter.setAccounts(getAccountUseCase().getAccounts());
         mainViewModel.loadErrorAccounts();
         // The old theme is released before the new account's theme is applied.
-        releaseTheme();
+        releaseThemeManager();
         applyThemeChange();
         updateSidebarState(null);
         // When an account switch is already in progress, that switch does the loading, so it is
@@ -9657,20 +9658,20 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         switch (action) {
             case InitialSync:
-                onInitialSyncFailure(e, params);
+                retrySync(action, params);
                 break;
             case GetUserData: {
                 Object relatedTaskName = params.get("related_task_name");
                 if (relatedTaskName instanceof ActionListener.SyncAction
                         && ActionListener.SyncAction.InitialSync.equals(relatedTaskName)) {
-                    onInitialSyncFailure(e, params);
+                    retrySync(action, params);
                     break;
                 }
                 super.onFailure(action, e, params);
                 break;
             }
             case AllMessageRead:
-                onAllMessageReadFinished(params, e);
+                handleLoadError(params, e);
                 break;
             case GetMessageList:
                 if (isTopFragmentVisible(params)) {
@@ -9689,7 +9690,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // A delete failure also sends 1107 and dismisses the dialog before the shared
             // handleTaskError call. A rename failure only reaches that call.
             case DeleteFolder:
-                sendErrorCode(1107);
+                dismissDialogById(1107);
                 dismissProgressDialog();
                 onFolderOperationFinished(params);
                 // falls through
@@ -9752,7 +9753,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             }
             case AllMessageRead:
-                onAllMessageReadFinished(params, null);
+                onMarkAllReadResult(params);
                 break;
             case GetMessageList:
                 if (isTopFragmentVisible(params)) {
@@ -9767,15 +9768,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case RenameFolder:
             case DeleteFolder:
-                sendErrorCode(1107);
+                dismissDialogById(1107);
                 dismissProgressDialog();
-                showFolderOperationMessage(message, params);
+                showTaskMessage(message, params);
                 onFolderOperationFinished(params);
                 break;
             case EmptyFolder:
                 // An empty-folder message reports error code 1106, while rename and delete
                 // messages report 1107.
-                sendErrorCode(1106);
+                dismissDialogById(1106);
                 dismissProgressDialog();
                 showTaskMessage(message, params);
                 onFolderOperationFinished(params);
@@ -9864,7 +9865,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         String scheme = uri.getScheme();
         if ("yjmailapp".equals(scheme)) {
-            openAppScreen(getScreenIdFromUri(uri), fromExternal, false);
+            handleDeepLink(uri.toString(), null);
         } else if (WebUtils.isHttpScheme(scheme)) {
             openInBrowser(uri.toString(), fromExternal);
         } else {
@@ -10350,7 +10351,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             }
             case AllMessageRead:
-                onAllReadResult(params);
+                onMarkAllReadResult(params);
                 break;
             case InitialSyncOtherAccount:
                 onAccountRemoved(params);
@@ -10392,7 +10393,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onDeleteFolderResult(params);
                 break;
             case EmptyFolder:
-                onEmptyFolderResult(params);
+                onMoveToSpamOrTrashResult(params);
                 break;
             case FetchExternalMail:
                 onFetchExternalResult(params);
@@ -10443,7 +10444,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         final IApiMessageFilterModel filterModel = jwsFilterResult.getFilter();
                         if (filterModel.getMoveFolderAction() != null) {
                             if (filterModel.getMoveFolderAction().getFolder() != null) {
-                                openFilterTargetFolder(filterModel.getMoveFolderAction().getFolder().getFid());
+                                selectFolder(filterModel.getMoveFolderAction().getFolder().getFid());
                             }
                         }
                     }
@@ -10453,7 +10454,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 toggleLoadingOverlay(false);
                 break;
             case SaveMessage:
-                onSaveMessageResult(params);
+                onTaskSucceeded(params);
                 break;
             default:
                 super.onCancel(action, params);
@@ -10480,7 +10481,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (drawerToggleHelper != null) {
             drawerToggleHelper.onDrawerClosed();
         }
-        setupHeaderView();
+        setupSidebarHeader();
         resetListView(findMessageListFragment());
         resetListView(getUnreadList());
         resetListView(getStarredFragment());
@@ -10488,7 +10489,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         updateHeaderIcon();
         updateSidebarIcon();
         updateEmptyView();
-        updateEmergencyMenu(optionsMenu, getCurrentAccount());
+        updateEmergency(optionsMenu, getCurrentAccount());
         updateBannerVisibility();
     }
 
@@ -10644,7 +10645,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     dismissFragmentPromos(fragment);
                     applyEasyFilter(easyFilterModel);
                 }
-                updateUnreadState(false);
+                refreshUnreadMessages();
 
                 handleRefreshResult(showMessageList, showMessageListInstantly, isRefresh);
                 return;
@@ -10752,7 +10753,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     applyAccountAction(ActionListener.SyncAction.NeedsLoginToast);
                 }
 
-                loadMessageListForAccount(accountModel, true);
+                loadMessageList(accountModel, true);
                 return;
             }
 
@@ -10772,7 +10773,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // A pending switch target takes precedence over the current account when choosing
                 // whose session result to report.
                 if (null != switchTarget) {
-                    currentAccountModel = getAccountById(switchTarget);
+                    currentAccountModel = findAccount(switchTarget);
                 } else {
                     currentAccountModel = getCurrentAccount();
                 }
@@ -10787,7 +10788,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     if (failureResult instanceof MigrationOutcome.Failure.ReauthRequired) {
                         Dialogs.showAuthErrorDialog(YMailMessageListActivity.this, -14,
                                 currentAccountModel.isMailAddressBased()
-                                        ? getAccountManager().getYahooAccount(currentAccountModel)
+                                        ? getAccountUseCase().getYahooAccount(currentAccountModel)
                                         : currentAccountModel,
                                 getScreen());
                         return;
@@ -10851,7 +10852,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (CybeVioHelper.from(this).getSessionState() instanceof MigrationSessionState.Success) {
                     final String remoteAccount = getIntent().getStringExtra("extra_account_name");
                     AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(remoteAccount).setLoginRequired(false);
-                    final String activeAccountName = getAccountManager().getActiveAccountName();
+                    final String activeAccountName = getAccountUseCase().getActiveAccountName();
                     mainViewModel.getLoginImapAccounts().observe(this, list -> onMessageCountChanged(activeAccountName, list));
                 }
                 return;
@@ -10969,7 +10970,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         setupToolbar();
-        setupDrawer(null);
+        setupDrawer();
 
         restoreState(savedInstanceState);
 
@@ -11034,7 +11035,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // not repeated on the next launch.
             if (config.isRegenerateDatabase()) {
                 config.setRegenerateDatabase(false);
-                final List<AccountModel> yahooAccounts = ReturnFlowValueController.getLoginYahooAccounts(getAccountManager());
+                final List<AccountModel> yahooAccounts = ReturnFlowValueController.getLoginYahooAccounts(getAccountUseCase());
                 final AccountModel mainAccount = getCurrentAccount();
                 final MailRequestManager requestManager = MailRequestManager.getInstance();
                 // The main account is skipped. Every other logged-in Yahoo account is marked for
@@ -11146,7 +11147,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         menuResId = menuId;
 
         setupMenu(menu);
-        ViewUtils.setChildVisible(getMenuContainer(), R.id.menu_show_in_mail, !mainViewModel.isFolderNotificationEnabled(account, folderId));
+        ViewUtils.setChildVisible(findMenuContainer(), R.id.menu_show_in_mail, !mainViewModel.isFolderNotificationEnabled(account, folderId));
         layoutMenuContainer();
         stopLoadingAnimation();
 
@@ -11164,7 +11165,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The pending runnable is cancelled after super.onDestroy so it cannot run on this
         // destroyed activity.
         TaskExecutor.cancel(pendingRunnable);
-        releaseTheme();
+        releaseThemeManager();
 
         themeDialogView = null;
         dialogHost = null;
@@ -11193,7 +11194,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // is reset and the intent's URI and folder are handled. The early return skips the initial
         // sync and the deeplink handling below.
         if (!getTutorialController().isBlocked(account.isMailAddressBased()) && !isSearched) {
-            resetListState();
+            resetListView(findMessageListFragment());
             handleIntentUri(intent);
             handleIntentFolder(intent, null);
             return;
@@ -11290,7 +11291,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     if (!DoubleTapUtils.canProcessClick()) {
                         return true;
                     }
-                    openSearchForFolder(getCurrentFolder());
+                    openSearch(getCurrentFolder());
                     Tracker.getInstance(YMailApplication.getInstance())
                             .sendEventLog(getScreen(), "action_menu", "search", null, null, true);
                     return true;
@@ -11343,7 +11344,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         checkEmergencyNotice();
         updateCalendarButton();
-        updateEmergencyMenu(optionsMenu, account);
+        updateEmergency(optionsMenu, account);
         updateBannerVisibility();
         InlineImageCache.clearIfStale(this);
         reviewViewModel.loadJsonConfiguration();
@@ -11358,7 +11359,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         fetchContacts(false);
         mainViewModel.loadBrandColorInformation();
         mainViewModel.fetchDataProvisioningInformation(true);
-        AccountModel sender = getSenderAccount();
+        AccountModel sender = getSelectedAccount();
         if (sender != null) {
             mainViewModel.loadIncentiveInformation(sender);
         }
@@ -11446,7 +11447,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // InitialSyncOtherAccount callback cancelled and gets the suspend notification.
         if (!isTutorialShowing() && !awaitingActivityResult && !isLaunchingOtherScreen) {
             // Find the first account whose initial sync is still running
-            Iterator<AccountModel> iterator = AccountUtils.listAccounts(getAccountManager()).iterator();
+            Iterator<AccountModel> iterator = AccountUtils.listAccounts(getAccountUseCase()).iterator();
             AccountModel account;
             AppPrefs prefs;
             do {
@@ -11509,7 +11510,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (callbackId != null && isCurrentAccount(account)) {
             switch (callbackId) {
                 case InitialSync:
-                    resetNavigation();
+                    routeAfterFolderCheck();
                     break;
                 case GetUserData:
                     {
@@ -11517,7 +11518,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         // A GetUserData run tied to an InitialSync resets the navigation, as
                         // InitialSync itself does. Otherwise only the message list is reset.
                         if (relatedTask instanceof ActionListener.SyncAction && ActionListener.SyncAction.InitialSync.equals(relatedTask)) {
-                            resetNavigation();
+                            routeAfterFolderCheck();
                             break;
                         }
                         resetMessageList();
@@ -11750,7 +11751,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!isRunning) {
             SidebarAdapter sidebarAdapter = sideBarAdapter;
             if (sidebarAdapter != null) {
-                sidebarAdapter.setAccounts(getAccountManager().getAccounts());
+                sidebarAdapter.setAccounts(getAccountUseCase().getAccounts());
                 sideBarAdapter.putUnreadCount(accountName, 0);
                 sideBarAdapter.notifyDataSetChanged();
                 mainViewModel.loadErrorAccounts();
@@ -11832,6 +11833,532 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             });
         }
         newFeatureController.fetchConfig(getApplicationContext());
+    }
+
+    // Dialog fields of the folder-name and list dialogs, set in onDialogViewCreated.
+    private EditText editText;
+    private TextView editCountView;
+    // The folder to open once the switched account's list has loaded.
+    private String pendingFolderName;
+    // Menu state read by onCreateOptionsMenu: the mode and the menu resource last inflated.
+    private int menuMode;
+    private int menuResId;
+    private boolean isSwitchingAccount;
+    private boolean isRecreating;
+    private boolean isLaunchingOtherScreen;
+    // Set when the drawer is closed, cleared once the sidebar content has been shown again.
+    private boolean contentLoaded;
+
+    private void dismissDialog(String tag) {
+        FragmentDialogs.dismissDialog(this, tag);
+    }
+
+    static void forwardRefreshUi(YMailMessageListActivity activity) {
+        activity.supportInvalidateOptionsMenu();
+    }
+
+    static boolean isPreviewing(YMailMessageListActivity activity) {
+        return activity.launchedFromLauncher;
+    }
+
+    static void setPreviewing(YMailMessageListActivity activity, boolean previewing) {
+        activity.launchedFromLauncher = previewing;
+    }
+
+    static SidebarAdapter getFolderListAdapter(YMailMessageListActivity activity) {
+        return activity.sideBarAdapter;
+    }
+
+    static void setContentLoaded(YMailMessageListActivity activity, boolean loaded) {
+        activity.contentLoaded = loaded;
+    }
+
+    // The two sidebar views the coach-mark widget tracks: the header and the guide balloon's anchor.
+    static View getContentView(YMailMessageListActivity activity) {
+        return activity.headerView_;
+    }
+
+    static View getLoadingView(YMailMessageListActivity activity) {
+        return activity.guideBalloonView;
+    }
+
+    static void forwardDialogState(YMailMessageListActivity activity, boolean visible, boolean drawerOpen) {
+        activity.updateHeaderVisibility(visible, drawerOpen);
+    }
+
+    static void updateLoadingState(YMailMessageListActivity activity, boolean visible, boolean drawerOpen) {
+        activity.updateGuideBalloon(visible, drawerOpen);
+    }
+
+    static void refreshAfterAccountSwitch(YMailMessageListActivity activity) {
+        activity.refreshAccountList(activity.getCurrentAccountName());
+    }
+
+    static void updateDynamicTheme(YMailMessageListActivity activity, Map<String, YMailDynamicThemeResult.YMailDynamicThemeBaseInfo> map, boolean forceApply, AppPrefs prefs) {
+        activity.themeInfoMap = map;
+        activity.applyDynamicThemeIfNeeded(map == null ? null : map.get(activity.getCurrentAccountName()), forceApply);
+    }
+
+    static String getRequestedThemeName(YMailMessageListActivity activity) {
+        return activity.dynamicThemeName;
+    }
+
+    private boolean isRegularFolder(String folderName) {
+        FolderModel folder = getCurrentFolder();
+        return folder != null && TextUtils.equals(folderName, folder.getName()) && !folder.isFolderType(FolderType.DRAFT) && !folder.isFolderType(FolderType.SENT);
+    }
+
+    private void showNoUnreadMailAlert(String mailboxName) {
+        showAlertDialog(2131820895, getString(R.string.all_read_no_unread_message, mailboxName));
+    }
+
+    private ThemeUpdateHandler getThemeUpdateHandler() {
+        return getThemeHelper();
+    }
+
+    private String getSelectedFolderId() {
+        FolderModel folder = getCurrentFolder();
+        return folder == null ? null : folder.getFid();
+    }
+
+    private AccountModel getAccountByName(String accountName) {
+        return findAccount(accountName);
+    }
+
+    private boolean isAccountSwitchingFor(String accountName) {
+        return isSwitchingAccount && TextUtils.equals(switchTargetAccountName, accountName);
+    }
+
+    private void toggleLoadingOverlay(boolean show) {
+        if (show) {
+            showLoadingOverlay();
+        } else {
+            hideLoadingOverlay();
+        }
+    }
+
+    private void onFolderSelected(FolderModel folder) {
+        this.currentFid = folder == null ? null : folder.getFid();
+        this.isFolderSelected = folder != null;
+    }
+
+    private void updateToolbar() {
+        refreshActionBar();
+    }
+
+    private void refreshToolbar() {
+        refreshActionBar();
+    }
+
+    private void expandGroup(int groupPosition) {
+        expandGroupIfNeeded(groupPosition, true);
+    }
+
+    private void setTopTipVisible(boolean visible) {
+        ViewUtils.setVisibility(this.headerView, visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void setBottomTipVisible(boolean visible) {
+        ViewUtils.setVisibility(this.footerView, visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void setBottomBannerVisible(boolean visible) {
+        ViewUtils.setVisibility(this.bannerView, visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void setProgressVisible(boolean visible) {
+        ViewUtils.setVisibility(this.progressBar, visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void showSnackbarMessage(int messageId) {
+        showToast(messageId);
+    }
+
+    private void showLocalizedToast(String folderName, int unreadCount) {
+        showUnreadCountMessage(folderName, unreadCount);
+    }
+
+    private boolean isTutorialShowing() {
+        return getTutorialController().isUpdateTutorialShown();
+    }
+
+    private void requestPermission(String permission, int requestCode) {
+        ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
+    }
+
+    private boolean isFromDeeplink(Intent intent) {
+        return intent != null && intent.getBooleanExtra(KEY_SHOW_DEEPLINK_COMPLETE_DIALOG, false);
+    }
+
+    private void resetCategoryChange() {
+        resetFilterToAll();
+    }
+
+    private void applyCurrentFilter() {
+        MessageListFragment fragment = findMessageListFragment();
+        if (fragment != null) {
+            fragment.setFilterType(filterType);
+        }
+    }
+
+    private void refreshFolderList() {
+        reloadSideBarAccounts();
+    }
+
+    private void refreshFolderMessages() {
+        reloadFolderMessages();
+    }
+
+    private void refreshThreadList() {
+        refreshMessageList();
+    }
+
+    private void checkOnResume() {
+        refreshIfNeeded();
+    }
+
+    private void logDialogCode(String dialogCode) {
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "dialog", "show", dialogCode, null, true);
+    }
+
+    private void logProgressCancel(int requestCode) {
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "progress", "cancel", String.valueOf(requestCode), null, true);
+    }
+
+    private void showWarningDialog(int titleId, int messageId) {
+        showAlertDialog(titleId, getString(messageId));
+    }
+
+    private void startActivityWithAnimation(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+        overridePendingTransition(0, 0);
+    }
+
+    private boolean hasPendingScroll() {
+        return this.selectedPosition > 0;
+    }
+
+    /** The dynamic-theme handler of the current account, made on first use and released in releaseThemeManager. */
+    private ThemeUpdateHandler getThemeHelper() {
+        if (this.themeManager == null) {
+            this.themeManager = new DynamicThemeListener(this, getCurrentAccount(), getAccountUseCase());
+        }
+        return this.themeManager;
+    }
+
+    private void updateBadges() {
+        SidebarAdapter adapter = this.sideBarAdapter;
+        if (adapter != null) {
+            adapter.updateBadges();
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void openHighlightNotifications() {
+        launchIntent(new Intent(this, YMailHighlightNotificationListActivity.class));
+    }
+
+    // Per-account flags written next to the stored setting in updateAccountFlag, keyed by account name.
+    private final Map<String, Boolean> accountFlags = new HashMap<>();
+    // Set when the list filter changed while the list was busy; cleared once it is applied.
+    private boolean filterChanged;
+
+    private Map<String, Boolean> getAccountFlags() {
+        return this.accountFlags;
+    }
+
+    private void setFilterChanged(boolean changed) {
+        this.filterChanged = changed;
+    }
+
+    static void setFilterChanged(YMailMessageListActivity activity, boolean changed) {
+        activity.setFilterChanged(changed);
+    }
+
+    static boolean isPendingDialog(YMailMessageListActivity activity) {
+        return activity.isPendingAction;
+    }
+
+    private void prepareAccountSwitch() {
+        closeDrawer();
+    }
+
+    private void resetAccountSwitchState() {
+        this.isSwitchingAccount = false;
+        this.switchTargetAccountName = null;
+    }
+
+    /** Switches to the account; with keepFolder the folder now shown is opened again there. */
+    private void switchAccount(AccountModel account, boolean keepFolder) {
+        switchToAccount(account, keepFolder ? this.currentFid : null);
+    }
+
+    private void clearPendingLoad() {
+        this.hasPendingLoad = false;
+    }
+
+    private void onGetMoreMessagesFinished(RequestParams params) {
+        setLoadingMessages(false);
+    }
+
+    /** Closes the empty-folder progress (dialog 1106) once the request has ended. */
+    private void finishEmptyFolder() {
+        dismissDialogById(1106);
+        dismissProgressDialog();
+    }
+
+    /** A folder was renamed, deleted or emptied (or that failed): the sidebar's folders are reloaded. */
+    private void onFolderOperationFinished(RequestParams params) {
+        reloadSideBarAccounts();
+    }
+
+    private void onFolderOperationError(RequestParams params, Throwable e) {
+        handleTaskError(e, params, getScreen());
+    }
+
+    private void showFolderMessage(String folderName) {
+        showToast(getString(R.string.empty_folder_failed_toast, folderName));
+    }
+
+    private void onInitialSyncMessage(String message, RequestParams params) {
+        hideSyncError();
+        showAsyncTaskDialog(-100, message, false, RequestParams.getAccountName(params), ActionListener.SyncAction.InitialSync);
+    }
+
+    /** Takes the list fragment kept under tag off the screen, if one is attached, before the next list is shown. */
+    private void removeListFragment(String tag) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    private boolean isAccountAvailable(String accountName) {
+        return findAccount(accountName) != null;
+    }
+
+    /** The sidebar header's account icon opens the account switcher, like the toolbar's. */
+    private void bindClickListener(ImageView accountIconView) {
+        accountIconView.setOnClickListener(getHeaderClickListener());
+    }
+
+    /** Sends a folder request built by YMailPostFolderRequest; its result comes back to the listener screen. */
+    private void sendRequest(IApiFolderBaseModel folder, SyncAction action, YMailMessageListActivity listener) {
+        AccountModel account = listener.getSelectedAccount();
+        if (action == SyncAction.DeleteFolder) {
+            MailRequestManager.getInstance().deleteFolder(listener, account, folder.getFid());
+        } else if (action == SyncAction.RenameFolder) {
+            MailRequestManager.getInstance().renameFolder(listener, account, folder.getFid(), folder.getName(), folder.getParentFid());
+        }
+    }
+
+    /** The message list is loading or acting on its selection. */
+    private boolean isBusy() {
+        BaseMessageListFragment fragment = getMessageListFragment();
+        return fragment != null && fragment.isBusy();
+    }
+
+    /** The unread or starred search list is on screen instead of a folder's list. */
+    private boolean isSearchMode() {
+        return getUnreadList() != null || getStarredFragment() != null;
+    }
+
+    private AccountModel getPairedAccount(AccountModel account) {
+        return getAccountUseCase().findRoot(account);
+    }
+
+    private List<String> getAccountNames() {
+        List<String> names = new ArrayList<>();
+        for (AccountModel account : getAccounts()) {
+            names.add(account.getAccountName());
+        }
+        return names;
+    }
+
+    /** The theme download dialog (1029) was closed before the download ended: the download stops. */
+    private void onPromotionDismissed() {
+        getThemeHelper().cancelDownload();
+    }
+
+    /**
+     * A screen opened from the list came back: the list is shown again at once when asked to,
+     * otherwise a refresh or show-list request reloads the current folder's mails.
+     */
+    private void handleRefreshResult(boolean showMessageList, boolean showInstantly, boolean isRefresh) {
+        MessageListFragment fragment = findMessageListFragment();
+        if (showInstantly && fragment != null) {
+            showMessageListFragment(fragment);
+        } else if (isRefresh || showMessageList) {
+            tryShowMessageList();
+        }
+    }
+
+    /** The toolbar's drawer button closes an open sidebar and opens a closed one. */
+    static void toggleDrawer(YMailMessageListActivity activity) {
+        if (activity.isDrawerOpen2()) {
+            activity.closeDrawer();
+        } else {
+            activity.openDrawer();
+        }
+    }
+
+    /** The sidebar's new-feature notice was bound: it is made visible and its showing is logged. */
+    private void onNewFeatureAnnouncementShown(NewFeatureAnnouncementResult announcement) {
+        FeatureAnnouncementViews.setAnnouncementVisible(this.drawerLayout, true);
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(
+                getScreen(),
+                "new_feature",
+                "show",
+                announcement.getSlk(this),
+                null,
+                false
+        );
+    }
+
+    /** The rename dialog (1019) opens with the folder's current name in its field, cursor at the end. */
+    private void setupFolderNameText(View view, String folderName) {
+        editText = (EditText) view.findViewById(android.R.id.edit);
+        if (editText != null) {
+            editText.setText(folderName);
+            editText.setSelection(editText.length());
+        }
+    }
+
+    // The list's load progress, made from progressBar on first use.
+    private ProgressController progressController;
+
+    private ProgressController getProgressController() {
+        if (this.progressController == null) {
+            this.progressController = createProgressController(this.progressBar);
+        }
+        return this.progressController;
+    }
+
+    /** The request that was waiting for the list is over, so none is pending any more. */
+    private void resetPendingTask() {
+        this.pendingRequest = null;
+    }
+
+    /** Back on the promotion dialog (1042) is logged like its buttons; the dialog still closes. */
+    private boolean onPromotionDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            Tracker.getInstance(YMailApplication.requireApplication())
+                    .sendEventLog(getScreen(), "promotion_dialog", "back", null, null, true);
+        }
+        return false;
+    }
+
+    /** A server message for the current account is shown in the error dialog, worded for search or the list. */
+    private void showAccountError(String accountName, String message, int messageId) {
+        showAlertDialog(2131820643, getString(messageId, message));
+    }
+
+    /** The mailbox was revived: the progress closes and the account syncs again. */
+    private void onSyncResult(RequestParams params) {
+        dismissProgressDialog();
+        onMainRefresh();
+    }
+
+    /** The device contacts were read: the time is kept so fetchAndroidContacts waits until they are stale again. */
+    private void onAndroidContactsResult(RequestParams params) {
+        getSettings2().setAndroidContactListSyncTime(System.currentTimeMillis());
+    }
+
+    private void refreshDraftFolderIfShown() {
+        if (isDraftFolderSelected()) {
+            tryShowMessageList();
+        }
+    }
+
+    /** Opens a notice or announcement page (an http(s) URL) in the app's own web view. */
+    private void openFolderPage(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(this, YMailWebViewActivity.class);
+        intent.setData(Uri.parse(url));
+        launchIntent(intent);
+    }
+
+    /** A tap on the sidebar's emergency notice opens its page. */
+    private View.OnClickListener createEmergencyClickListener(String message, String url) {
+        return view -> openFolderPage(url);
+    }
+
+    /** One of the given error dialogs (by request code, which is also its tag) is still on screen. */
+    private boolean hasStartupError(int... dialogIds) {
+        for (int dialogId : dialogIds) {
+            if (FragmentUtils.hasFragment(this, String.valueOf(dialogId))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The current account is a mail-address (IMAP) account rather than a Yahoo ID. */
+    private boolean isImapLogin() {
+        AccountModel account = getCurrentAccount();
+        return account != null && account.isMailAddressBased();
+    }
+
+    /** The shown account changed (switched, added or relogged): the sidebar and the menu follow it. */
+    private void onAccountChanged(AccountModel account) {
+        reloadSideBarAccounts();
+        supportInvalidateOptionsMenu();
+    }
+
+    /** No other dialog of this screen is up and the screen is not closing. */
+    private boolean isDialogShowable() {
+        return !isFinishing() && !dialogShown;
+    }
+
+    // The emergency-notice load (loadAnnounceNotice) keeps its source, the accounts the notice
+    // targets, and whether it suppresses the IMAP login guide.
+    static void setStateListener(YMailMessageListActivity activity, AnnounceNoticeSource source) {
+        activity.announceNoticeSource = source;
+    }
+
+    static AnnounceNoticeSource getListAdapter(YMailMessageListActivity activity) {
+        return activity.announceNoticeSource;
+    }
+
+    static void setFolderList(YMailMessageListActivity activity, List<AccountModel> accounts) {
+        activity.noticeAccounts = accounts;
+    }
+
+    static boolean isLoginGuideShown(YMailMessageListActivity activity) {
+        return activity.imapGuideSuppressed;
+    }
+
+    static void setLoginGuideShown(YMailMessageListActivity activity, boolean suppressed) {
+        activity.imapGuideSuppressed = suppressed;
+    }
+
+    /** A long press on one of the user's own folders in the sidebar offers its operations (dialog 1017). */
+    private boolean handleItemLongClick(ExpandableListView listView, int flatPosition) {
+        long position = listView.getExpandableListPosition(flatPosition);
+        int group = ExpandableListView.getPackedPositionGroup(position);
+        int child = ExpandableListView.getPackedPositionChild(position);
+        if (child == -1 || MenuGroupKt.fromPosition(group) != MenuGroup.GROUP_INDIVISUAL_FOLDER) {
+            return false;
+        }
+        FolderModel folder = sideBarAdapter.getFolder(child);
+        if (folder == null) {
+            return false;
+        }
+        showFolderOperationDialog(folder);
+        return true;
+    }
+
+    /** An account was added from the add-account screen: the sidebar and menu show it. */
+    private void onAccountAdded() {
+        onAccountChanged(getCurrentAccount());
+    }
+
+    /** The first sync of the account is done: its error bar and the "sync suspended" notification go away. */
+    private void onInitialSyncFinished() {
+        hideSyncError();
+        NotificationHelper.cancelSuspendInitialSyncNotification(this);
     }
 
     public void updateListState(boolean flag) {
@@ -11941,7 +12468,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         protected void showThemeReset(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info) {
             YMailMessageListActivity.setCurrentFolderId(YMailMessageListActivity.this, null);
             YMailMessageListActivity.refreshAfterAccountSwitch(YMailMessageListActivity.this);
-            YMailMessageListActivity.applyDynamicTheme(YMailMessageListActivity.this, info);
+            YMailMessageListActivity.dispatchDynamicTheme(YMailMessageListActivity.this, info);
         }
 
         @Override
