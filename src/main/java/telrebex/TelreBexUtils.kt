@@ -237,7 +237,7 @@ object TelreBexUtils {
     fun isOrganizationAllowed(accountName: String): Boolean {
         // Both the ALLOW status and the data-discovery flag are required.
         return TelreBexStatus.ALLOW == getOrganizationStatus(accountName) && AccountConfigHolder
-            .resolveAccountStoreForApp(accountName).dataDiscoveryStatus
+            .resolveAccountStoreForApp(accountName).isDataDiscoveryStatus
     }
 
     @JvmStatic
