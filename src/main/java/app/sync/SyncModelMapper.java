@@ -188,7 +188,7 @@ public final class SyncModelMapper {
             String folderId,
             boolean hasUnreadCount) {
         AccountFull record = toMessageFlagsRecord(message, folderId);
-        record.setMessageKey(key);
+        record.setYmumid(key);
         record.setSize(message.getSize());
         if (!TextUtils.isEmpty(sender)) {
             record.setSender(sender);
@@ -311,7 +311,7 @@ public final class SyncModelMapper {
 
     public static AccountCounter toFolderEntry(String key, String account, String folderId, int count) {
         AccountCounter entry = createFolderEntry(folderId, count);
-        entry.setMessageKey(key);
+        entry.setYmumid(key);
         entry.setAccountName(account);
         return entry;
     }
@@ -375,11 +375,11 @@ public final class SyncModelMapper {
 
     public static AccountRecord toAddressRecord(IApiAddressModel address, String key, RecipientType kind) {
         AccountRecord record = new AccountRecord();
-        record.setMessageKey(key);
-        record.setName(address.getName());
-        record.setAddress(address.getAddress());
+        record.setYmumid(key);
+        record.setNickname(address.getName());
+        record.setDisplayName(address.getAddress());
         // The recipient kind is stored as its numeric value.
-        record.setType(kind.getValue());
+        record.setCount(kind.getValue());
         return record;
     }
 
@@ -481,7 +481,7 @@ public final class SyncModelMapper {
         // or the flag status are set.
         if (flags != null) {
             Boolean trueVal = Boolean.TRUE;
-            record.setSeen(trueVal.equals(flags.getSeen()));
+            record.setRead(trueVal.equals(flags.getSeen()));
             record.setStarred(trueVal.equals(flags.getStarred()));
             record.setAnswered(trueVal.equals(flags.getAnswered()));
             record.setForwarded(trueVal.equals(flags.getForwarded()));
