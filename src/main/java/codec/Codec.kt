@@ -3,9 +3,9 @@ package codec
 import java.net.URLDecoder
 
 /**
- * Decodes one item of a remote-notification list value. The items are percent-encoded (UTF-8),
- * so an item may itself hold a comma.
+ * Decoding of the items of a comma-separated payload value: each item is percent-encoded, so an
+ * item may itself hold a comma.
  */
 object Codec {
-    fun decode(raw: String): String = URLDecoder.decode(raw, "UTF-8")
+    fun decode(raw: String): String = URLDecoder.decode(raw, Charsets.UTF_8.name())
 }

@@ -40,7 +40,7 @@ class MailBrowsingUseCase2(
     private suspend fun unreadFilterAuthIdFetcher(account: AccountModel): AuthenticationId? {
         // Only the first emission of the account flow is read. The result is null when that list
         // is empty.
-        val accounts = accountRepository.observeAccounts(account).first()
+        val accounts = accountRepository.getParentAccounts(account).first()
         return accounts.firstOrNull()?.authenticationId
     }
 
@@ -48,7 +48,7 @@ class MailBrowsingUseCase2(
      * 追加読み込み用の親authenticationIdを取得
      */
     private suspend fun parentAuthIdFetcher(account: AccountModel): AuthenticationId? {
-        val accounts = accountRepository.observeAccounts(account).first()
+        val accounts = accountRepository.getParentAccounts(account).first()
         return accounts.firstOrNull()?.authenticationId
     }
 
@@ -173,11 +173,11 @@ class MailBrowsingUseCase2(
             // "abc", an empty string, or a number beyond Long range, never reaches this call. It
             // yields a one-item flow holding a single error Resource instead.
             mailBrowsingRepository.downloadAttachment(
-                accountModel = account,
-                folderId = folderRawName,
+                account = account,
+                folderRawName = folderRawName,
                 uid = it,
-                headerId = partId,
-                contentTransferEncoding = transferEncoding,
+                partId = partId,
+                transferEncoding = transferEncoding,
                 outputStream = outputStream
             )
         } ?: flowOf(Resource.error(null, ErrorItem("", "invalid uid.")))
@@ -194,9 +194,9 @@ class MailBrowsingUseCase2(
     ): MessageDetailDataModel =
         mailBrowsingRepository.fetchMail(
             accountModel = accountModel,
-            childAuthenticationId = parentAuthenticationId,
-            mailFolderId = folderId,
-            childMessageId = uid
+            parentAuthenticationId = parentAuthenticationId,
+            folderId = folderId,
+            uid = uid
         )
 
     /**
@@ -216,23 +216,20 @@ class MailBrowsingUseCase2(
         // The authentication-id lookup runs on Dispatchers.IO and only its result leaves
         // withContext. Flow emissions must happen in the collector's context, so emitAll stays
         // outside the withContext block. A null result is passed on as a null authentication id.
-        val parentAuthenticationId = withContext(
-            Dispatchers.IO,
-            MailDetailParentAuthId(this@MailBrowsingUseCase2, accountModel)
-        )
+        val parentAuthenticationId = withContext(Dispatchers.IO) { MailDetailParentAuthId(this@MailBrowsingUseCase2, accountModel)() }
         // oldFolderId is sent as fetchType, and syncWithTruncate is always true here.
         emitAll(
             mailBrowsingRepository.syncMailsWithTruncate(
                 accountModel = accountModel,
-                childAuthenticationId = parentAuthenticationId?.getValue(),
-                childMessageBoxId = mailBoxId,
-                childMessageFolderId = folderId,
-                fetchType = oldFolderId,
-                mailFolderId = mailFolderId,
-                popOrImapMessageIDs = uidList,
-                startIndex = startIndex,
-                filter = filter,
-                syncWithTruncate = true
+                parentAuthenticationId = parentAuthenticationId?.value,
+                mailBoxId = mailBoxId,
+                folderId = folderId,
+                oldFolderId = oldFolderId,
+                folderRawName = mailFolderId,
+                uidList = uidList,
+                truncateAt = startIndex,
+                blockImageSetting = filter,
+                isRequestApi = true
             )
         )
     }
@@ -250,12 +247,12 @@ class MailBrowsingUseCase2(
     ): Flow<Resource<MessageDetailResultModel>> = flow {
         emitAll(
             mailBrowsingRepository.moveMails(
-                accountModel = accountModel,
+                account = accountModel,
                 mailBoxId = mailBoxId,
-                fetchType = folderId,
-                mailDetailStartIndex = oldFolderId,
-                popOrImapMessageIDs = uidList,
-                fetchBody = true
+                folderId = folderId,
+                oldFolderId = oldFolderId,
+                uidList = uidList,
+                isRequestApi = true
             )
         )
     }
@@ -281,26 +278,26 @@ class MailBrowsingUseCase2(
         // Only the first child account is used. With no child accounts this is null, and the list
         // is requested without an authentication id.
         val authId =
-            childAccountList.firstOrNull()?.getAuthenticationId()
+            childAccountList.firstOrNull()?.authenticationId
         val offsetFromBff = startMsgIdOffset
         emitAll(
             mailBrowsingRepository.getMailListByOffset(
                 accountModel = accountModel,
                 mailBoxId = mailBoxId,
-                mailFolderId = fid,
-                pageSize = pageSize,
-                startMsgId = startMsgId,
-                startMsgIdOffset = offsetFromBff,
-                saveChanges = true,
-                authenticationId = authId?.getValue()
+                fid = fid,
+                count = pageSize,
+                offsetMid = startMsgId,
+                offsetPosition = offsetFromBff,
+                isRequestApi = true,
+                parentAuthenticationId = authId?.value
             ).onEach(
                 MailListFlowCollector(
-                    mailFolderId = fid,
-                    mailBrowsingUseCase2 = this@MailBrowsingUseCase2,
-                    accountModel = accountModel,
-                    mailBoxId = mailBoxId,
-                    authId = authId
-                )
+                    uidToRemove = fid,
+                    useCase = this@MailBrowsingUseCase2,
+                    account = accountModel,
+                    folderId = mailBoxId,
+                    authenticationId = authId
+                )::invoke
             )
         )
     }
@@ -321,33 +318,27 @@ class MailBrowsingUseCase2(
         emit(Resource(ResourceStatus.LOADING, null))
         // Must finish before the authentication-id lookup starts. The two withContext calls run
         // one after the other, not in parallel.
-        withContext(
-            Dispatchers.IO,
-            MailListFilteredFlaggedCheck(this@MailBrowsingUseCase2, accountModel, mailBoxId)
-        )
-        val childAuthenticationIdFlagged = withContext(
-            Dispatchers.IO,
-            MailListFilteredFlaggedParentAuthId(this@MailBrowsingUseCase2, accountModel)
-        )
+        withContext(Dispatchers.IO) { MailListFilteredFlaggedCheck(this@MailBrowsingUseCase2, accountModel, mailBoxId)() }
+        val childAuthenticationIdFlagged = withContext(Dispatchers.IO) { MailListFilteredFlaggedParentAuthId(this@MailBrowsingUseCase2, accountModel)() }
         emitAll(
             mailBrowsingRepository.getMailList(
                 accountModel = accountModel,
                 mailBoxId = mailBoxId,
-                mailFolderId = fid,
-                pageSize = pageSize,
-                startMsgId = startMsgId,
-                startMsgIdOffset = startMsgIdOffset,
-                filter = MailFilter.FLAG,
-                saveChanges = true,
-                authenticationId = childAuthenticationIdFlagged?.getValue()
+                fid = fid,
+                count = pageSize,
+                offsetMid = startMsgId,
+                offsetPosition = startMsgIdOffset,
+                filterType = MailFilter.FLAG,
+                isRequestApi = true,
+                parentAuthenticationId = childAuthenticationIdFlagged?.value
             ).onEach(
                 MailListFilteredFlaggedCollector(
-                    mailFolderId = fid,
-                    mailBrowsingUseCase2 = this@MailBrowsingUseCase2,
-                    accountModel = accountModel,
-                    mailBoxId = mailBoxId,
-                    authId = childAuthenticationIdFlagged
-                )
+                    uidToExclude = fid,
+                    useCase = this@MailBrowsingUseCase2,
+                    account = accountModel,
+                    folderId = mailBoxId,
+                    authenticationId = childAuthenticationIdFlagged
+                )::invoke
             )
         )
     }
@@ -361,33 +352,27 @@ class MailBrowsingUseCase2(
         startMsgIdOffset: Int
     ): Flow<Resource<MessageListResultModel>> = flow {
         emit(Resource(ResourceStatus.LOADING, null))
-        withContext(
-            Dispatchers.IO,
-            MailListFilteredReadCheck(this@MailBrowsingUseCase2, accountModel, mailBoxId)
-        )
-        val childAuthenticationIdRead = withContext(
-            Dispatchers.IO,
-            MailListFilteredReadParentAuthId(this@MailBrowsingUseCase2, accountModel)
-        )
+        withContext(Dispatchers.IO) { MailListFilteredReadCheck(this@MailBrowsingUseCase2, accountModel, mailBoxId)() }
+        val childAuthenticationIdRead = withContext(Dispatchers.IO) { MailListFilteredReadParentAuthId(this@MailBrowsingUseCase2, accountModel)() }
         emitAll(
             mailBrowsingRepository.getMailList(
                 accountModel = accountModel,
                 mailBoxId = mailBoxId,
-                mailFolderId = fid,
-                pageSize = pageSize,
-                startMsgId = startMsgId,
-                startMsgIdOffset = startMsgIdOffset,
-                filter = MailFilter.READ,
-                saveChanges = true,
-                authenticationId = childAuthenticationIdRead?.getValue()
+                fid = fid,
+                count = pageSize,
+                offsetMid = startMsgId,
+                offsetPosition = startMsgIdOffset,
+                filterType = MailFilter.READ,
+                isRequestApi = true,
+                parentAuthenticationId = childAuthenticationIdRead?.value
             ).onEach(
                 MailListFilteredReadCollector(
-                    mailFolderId = fid,
-                    mailBrowsingUseCase2 = this@MailBrowsingUseCase2,
-                    accountModel = accountModel,
-                    mailBoxId = mailBoxId,
-                    authId = childAuthenticationIdRead
-                )
+                    uidToRemove = fid,
+                    useCase = this@MailBrowsingUseCase2,
+                    account = accountModel,
+                    folderId = mailBoxId,
+                    authenticationId = childAuthenticationIdRead
+                )::invoke
             )
         )
     }
@@ -401,33 +386,27 @@ class MailBrowsingUseCase2(
         startMsgIdOffset: Int
     ): Flow<Resource<MessageListResultModel>> = flow {
         emit(Resource(ResourceStatus.LOADING, null))
-        withContext(
-            Dispatchers.IO,
-            MailListFilteredUnReadCheck(this@MailBrowsingUseCase2, accountModel, mailBoxId)
-        )
-        val childAuthenticationIdUnRead = withContext(
-            Dispatchers.IO,
-            UnreadFilterAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)
-        )
+        withContext(Dispatchers.IO) { MailListFilteredUnReadCheck(this@MailBrowsingUseCase2, accountModel, mailBoxId)() }
+        val childAuthenticationIdUnRead = withContext(Dispatchers.IO) { UnreadFilterAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)() }
         emitAll(
             mailBrowsingRepository.getMailList(
                 accountModel = accountModel,
                 mailBoxId = mailBoxId,
-                mailFolderId = fid,
-                pageSize = pageSize,
-                startMsgId = startMsgId,
-                startMsgIdOffset = startMsgIdOffset,
-                filter = MailFilter.UNREAD,
-                saveChanges = true,
-                authenticationId = childAuthenticationIdUnRead?.getValue()
+                fid = fid,
+                count = pageSize,
+                offsetMid = startMsgId,
+                offsetPosition = startMsgIdOffset,
+                filterType = MailFilter.UNREAD,
+                isRequestApi = true,
+                parentAuthenticationId = childAuthenticationIdUnRead?.value
             ).onEach(
                 MailListFilteredUnReadCollector(
-                    mailFolderId = fid,
-                    mailBrowsingUseCase2 = this@MailBrowsingUseCase2,
-                    accountModel = accountModel,
-                    mailBoxId = mailBoxId,
-                    authId = childAuthenticationIdUnRead
-                )
+                    uidToRemove = fid,
+                    useCase = this@MailBrowsingUseCase2,
+                    account = accountModel,
+                    folderId = mailBoxId,
+                    authenticationId = childAuthenticationIdUnRead
+                )::invoke
             )
         )
     }
@@ -446,14 +425,14 @@ class MailBrowsingUseCase2(
         offsetPosition: Int
     ): Flow<Resource<MessageListResultModel>> = flow(
         GetMoreMailListCoroutine(
-            startMsgIdOffset = offsetPosition,
-            mailBrowsingUseCase2 = this,
-            accountModel = accountModel,
-            mailBoxId = mailBoxId,
-            mailFolderId = fid,
-            pageSize = count,
-            startMsgId = offsetMid
-        )
+            limit = offsetPosition,
+            useCase = this,
+            account = accountModel,
+            folderId = mailBoxId,
+            queryText = fid,
+            position = count,
+            cursor = offsetMid
+        )::invoke
     )
 
     /**
@@ -468,14 +447,14 @@ class MailBrowsingUseCase2(
         offsetPosition: Int
     ): Flow<Resource<MessageListResultModel>> = flow(
         FlaggedMailListCoroutine(
-            startMsgIdOffset = offsetPosition,
-            mailBrowsingUseCase2 = this,
-            accountModel = accountModel,
-            mailBoxId = mailBoxId,
-            mailFolderId = fid,
-            pageSize = count,
-            startMsgId = offsetMid
-        )
+            offsetValue = offsetPosition,
+            mailBrowsingUseCase = this,
+            account = accountModel,
+            folderId = mailBoxId,
+            mid = fid,
+            limit = count,
+            label = offsetMid
+        )::invoke
     )
 
     fun getMoreFilteredRead(
@@ -531,14 +510,11 @@ class MailBrowsingUseCase2(
         mailFolderId: String?
     ): Flow<Resource<PushedMessageDetailResultModel>> = flow {
         mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
-        val pushedMailDetailAuthId = withContext(
-            Dispatchers.IO,
-            PushedMailDetailAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)
-        )
+        val pushedMailDetailAuthId = withContext(Dispatchers.IO) { PushedMailDetailAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)() }
         emitAll(
             mailBrowsingRepository.moveMailsToFolder(
                 accountModel, mailBoxId, folderId, oldFolderId,
-                uids, uidList, mailFolderId, true, pushedMailDetailAuthId?.getValue()
+                uids, uidList, mailFolderId, true, pushedMailDetailAuthId?.value
             ).onEach(
                 PushedMailRemover(
                     folderId,
@@ -546,7 +522,7 @@ class MailBrowsingUseCase2(
                     accountModel,
                     mailBoxId,
                     pushedMailDetailAuthId
-                )
+                )::invoke
             ))
     }
 
@@ -562,25 +538,22 @@ class MailBrowsingUseCase2(
     ): Flow<Resource<MessageListResultModel>> = flow {
         mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
 
-        val reminderAuthId = withContext(
-            Dispatchers.IO,
-            ReminderAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)
-        )
+        val reminderAuthId = withContext(Dispatchers.IO) { ReminderAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)() }
         emitAll(
             mailBrowsingRepository.getMailListByUids(
                 accountModel = accountModel,
                 mailBoxId = mailBoxId,
-                popOrImapMessageIDs = uidList,
-                pageSize = pageSize,
-                saveChanges = true,
-                authenticationId = reminderAuthId?.getValue()
+                uidList = uidList,
+                count = pageSize,
+                isRequestApi = true,
+                parentAuthenticationId = reminderAuthId?.value
             ).onEach(
                 ReminderMessageEnqueuer(
                     this@MailBrowsingUseCase2,
                     accountModel,
                     mailBoxId,
                     reminderAuthId
-                )
+                )::invoke
             )
         )
     }
@@ -596,34 +569,28 @@ class MailBrowsingUseCase2(
         startMsgId: String?,
         startMsgIdOffset: Int
     ): Flow<Resource<MessageListResultModel>> = flow {
-        withContext(
-            Dispatchers.IO,
-            SearchFlaggedMatchChecker(this@MailBrowsingUseCase2, accountModel, mailBoxId)
-        )
-        val searchFlaggedAuthId = withContext(
-            Dispatchers.IO,
-            SearchFlaggedAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)
-        )
+        withContext(Dispatchers.IO) { SearchFlaggedMatchChecker(this@MailBrowsingUseCase2, accountModel, mailBoxId)() }
+        val searchFlaggedAuthId = withContext(Dispatchers.IO) { SearchFlaggedAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)() }
         val offsetFromBff = startMsgIdOffset
         emitAll(
             mailBrowsingRepository.getMailListBySearch(
                 accountModel = accountModel,
                 mailBoxId = mailBoxId,
-                mailFolderId = null,
-                pageSize = pageSize,
-                startMsgId = startMsgId,
-                startMsgIdOffset = offsetFromBff,
-                searchText = null,
-                saveChanges = true,
-                authenticationId = searchFlaggedAuthId?.getValue(),
-                filter = MailFilter.FLAG
+                fid = null,
+                count = pageSize,
+                offsetMid = startMsgId,
+                offsetPosition = offsetFromBff,
+                searchWord = null,
+                isRequestApi = true,
+                parentAuthenticationId = searchFlaggedAuthId?.value,
+                filterType = MailFilter.FLAG
             ).onEach(
                 SearchFlaggedEnqueuer(
                     this@MailBrowsingUseCase2,
                     accountModel,
                     mailBoxId,
                     searchFlaggedAuthId
-                )
+                )::invoke
             )
         )
     }
@@ -638,34 +605,28 @@ class MailBrowsingUseCase2(
         startMsgId: String?,
         startMsgIdOffset: Int
     ): Flow<Resource<MessageListResultModel>> = flow {
-        withContext(
-            Dispatchers.IO,
-            SearchUnReadMatchChecker(this@MailBrowsingUseCase2, accountModel, mailBoxId)
-        )
-        val searchUnReadAuthId = withContext(
-            Dispatchers.IO,
-            SearchUnReadAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)
-        )
+        withContext(Dispatchers.IO) { SearchUnReadMatchChecker(this@MailBrowsingUseCase2, accountModel, mailBoxId)() }
+        val searchUnReadAuthId = withContext(Dispatchers.IO) { SearchUnReadAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)() }
         val offsetFromBff = startMsgIdOffset
         emitAll(
             (mailBrowsingRepository.getMailListBySearch(
                 accountModel = accountModel,
                 mailBoxId = mailBoxId,
-                mailFolderId = null,
-                pageSize = pageSize,
-                startMsgId = startMsgId,
-                startMsgIdOffset = offsetFromBff,
-                searchText = null,
-                saveChanges = true,
-                authenticationId = searchUnReadAuthId?.getValue(),
-                filter = MailFilter.UNREAD
+                fid = null,
+                count = pageSize,
+                offsetMid = startMsgId,
+                offsetPosition = offsetFromBff,
+                searchWord = null,
+                isRequestApi = true,
+                parentAuthenticationId = searchUnReadAuthId?.value,
+                filterType = MailFilter.UNREAD
             ).onEach(
                 SearchUnReadEnqueuer(
                     this@MailBrowsingUseCase2,
                     accountModel,
                     mailBoxId,
                     searchUnReadAuthId
-                )
+                )::invoke
             ))
         )
     }
@@ -683,34 +644,28 @@ class MailBrowsingUseCase2(
         startMsgIdOffset: Int,
         filter: String?
     ): Flow<Resource<MessageListResultModel>> = flow {
-        withContext(
-            Dispatchers.IO,
-            SearchKeyWordMatchChecker(this@MailBrowsingUseCase2, accountModel, mailBoxId)
-        )
-        val searchKeyWordAuthId = withContext(
-            Dispatchers.IO,
-            SearchKeyWordAuthIdCoroutine(this@MailBrowsingUseCase2, accountModel)
-        )
+        withContext(Dispatchers.IO) { SearchKeyWordMatchChecker(this@MailBrowsingUseCase2, accountModel, mailBoxId)() }
+        val searchKeyWordAuthId = withContext(Dispatchers.IO) { SearchKeyWordAuthIdCoroutine(this@MailBrowsingUseCase2, accountModel)() }
         val offsetFromBff = startMsgIdOffset
         emitAll(
             mailBrowsingRepository.getMailListBySearch(
                 accountModel = accountModel,
                 mailBoxId = mailBoxId,
-                mailFolderId = mailFolderId,
-                pageSize = pageSize,
-                startMsgId = startMsgId,
-                startMsgIdOffset = offsetFromBff,
-                searchText = filter,
-                saveChanges = true,
-                authenticationId = searchKeyWordAuthId?.getValue()
+                fid = mailFolderId,
+                count = pageSize,
+                offsetMid = startMsgId,
+                offsetPosition = offsetFromBff,
+                searchWord = filter,
+                isRequestApi = true,
+                parentAuthenticationId = searchKeyWordAuthId?.value
             ).onEach(
                 SearchKeyWordEnqueuer(
-                    mailFolderId = mailFolderId,
-                    mailBrowsingUseCase2 = this@MailBrowsingUseCase2,
-                    accountModel = accountModel,
+                    currentFolderId = mailFolderId,
+                    useCase = this@MailBrowsingUseCase2,
+                    account = accountModel,
                     mailBoxId = mailBoxId,
-                    authId = searchKeyWordAuthId
-                )
+                    authenticationId = searchKeyWordAuthId
+                )::invoke
             )
         )
     }
@@ -768,15 +723,15 @@ class MailBrowsingUseCase2(
         searchWord: String?
     ): Flow<Resource<MessageListResultModel>> = flow(
         SearchMoreKeyWordRunner(
-            startMsgOffSet = offsetPosition,
-            mailBrowsingUseCase2 = this,
-            accountModel = accountModel,
-            mailBoxId = mailBoxId,
-            mailFolderId = fid,
-            pageSize = count,
-            startMsgId = offsetMid,
-            searchString = searchWord
-        )
+            page = offsetPosition,
+            useCase = this,
+            account = accountModel,
+            folderId = mailBoxId,
+            searchKeyword = fid,
+            index = count,
+            labelText = offsetMid,
+            filter = searchWord
+        )::invoke
     )
 }
 
@@ -989,9 +944,9 @@ private inline fun Flow<Resource<MessageListResultModel>>.countMessageListByAnch
  */
 private class MergedMailListCollector(
     private val collector: FlowCollector<Resource<MessageListResultModel>>,
-    private val anchorMailUid: Ref.ObjectRef<String>,
+    private val anchorMailUid: Ref.ObjectRef<String?>,
     private val currentCount: Ref.IntRef,
-    private val currentCursor: Ref.ObjectRef<Any?>,
+    private val currentCursor: Ref.ObjectRef<out Any?>,
     private val mergedMessages: MutableList<MessageListDataModel>
 ) : FlowCollector<Resource<MessageListResultModel>> {
     override suspend fun emit(value: Resource<MessageListResultModel>) {
@@ -1045,9 +1000,9 @@ private class MergedMailListCollector(
 
 private class MergedMailListFlow(
     private val source: Flow<Resource<MessageListResultModel>>,
-    private val anchorMailUid: Ref.ObjectRef<String>,
+    private val anchorMailUid: Ref.ObjectRef<String?>,
     private val currentCount: Ref.IntRef,
-    private val currentCursor: Ref.ObjectRef<Any?>,
+    private val currentCursor: Ref.ObjectRef<out Any?>,
     private val mergedMessages: MutableList<MessageListDataModel>
 ) : Flow<Resource<MessageListResultModel>> {
     override suspend fun collect(collector: FlowCollector<Resource<MessageListResultModel>>) {
@@ -1065,9 +1020,9 @@ private class MergedMailListFlow(
 }
 
 private inline fun Flow<Resource<MessageListResultModel>>.mergeMessageListByAnchor(
-    anchorMailUid: Ref.ObjectRef<String>,
+    anchorMailUid: Ref.ObjectRef<String?>,
     currentCount: Ref.IntRef,
-    currentCursor: Ref.ObjectRef<Any?>,
+    currentCursor: Ref.ObjectRef<out Any?>,
     mergedMessages: MutableList<MessageListDataModel>
 ): Flow<Resource<MessageListResultModel>> {
     return MergedMailListFlow(
@@ -1097,13 +1052,13 @@ internal class MapSuccessFlow(private val mailListMappedFlow: Flow<Resource<Mess
                     val messages = result?.messages
                     // A null message list is passed to the filter as size -1.
                     val size = messages?.size ?: -1
-                    val filtered = MailUidHelper.filterMessagesByUid(messages, result?.uids, size, folderId)
+                    val filtered = MailUidHelper.pageMessagesByUid(messages, result?.addedMailUidList, size, folderId)
                     val filteredMessages = filtered.first ?: emptyList()
                     val index = filtered.second
-                    val uids = MailUidHelper.filterUidsByIndex(result?.uids, folderId, index)
+                    val uids = MailUidHelper.removeAddedUid(result?.addedMailUidList, folderId, index)
                     // messageCount always equals the filtered list's size, and uids are re-derived
                     // from the filter index.
-                    resource = Resource.success(MessageListResultModel(result?.summary, totalCount = result?.totalCount, messages = filteredMessages, uids = uids, messageCount = filteredMessages.size))
+                    resource = Resource.success(MessageListResultModel(folders = result?.folders, totalMatches = result?.totalMatches, messages = filteredMessages, addedMailUidList = uids, addedMessageCount = filteredMessages.size))
                 }
                 else -> {}
             }
@@ -1127,14 +1082,14 @@ internal class RemoveMailMapFlow(private val mailListMappedFlow: Flow<Resource<M
                     val result = resource.data
                     val messages = result?.messages
                     val size = messages?.size ?: -1
-                    val filtered = MailUidHelper.filterMessagesByUid(messages, result?.uids, size, folderId)
+                    val filtered = MailUidHelper.pageMessagesByUid(messages, result?.addedMailUidList, size, folderId)
                     // These writes go to Ref holders shared with other flows, which read the
                     // filter index and the remaining size.
                     addedMessageCountRef.element = filtered.second
                     totalMessageCountRef.element = filtered.first?.size ?: 0
                     // Uids of the remaining messages, leaving out the given one
                     val uids = filtered.first?.filter { it.uid != folderId }?.map { it.uid }
-                    resource = Resource.success(result?.copy(messages = filtered.first, uids = uids, messageCount = totalMessageCountRef.element))
+                    resource = Resource.success(result?.copy(messages = filtered.first, addedMailUidList = uids, addedMessageCount = totalMessageCountRef.element))
                 }
                 else -> {}
             }
@@ -1158,7 +1113,7 @@ internal class DistinctMailFlow(private val mailListMappedFlow: Flow<Resource<Me
                     val messages = result?.messages
                     val size = messages?.size ?: -1
                     // folderId.element must be non-null, because casting null to String throws.
-                    val filtered = MailUidHelper.filterMessagesByUid(messages, result?.uids, size, folderId.element as String)
+                    val filtered = MailUidHelper.pageMessagesByUid(messages, result?.addedMailUidList, size, folderId.element as String)
                     val filteredMessages = filtered.first ?: emptyList()
                     val uids = ArrayList<String>()
                     val index = filtered.second
@@ -1174,12 +1129,12 @@ internal class DistinctMailFlow(private val mailListMappedFlow: Flow<Resource<Me
                     }
                     // The shared mutable list itself is emitted as messages, and uids is always
                     // empty here.
-                    resource = Resource.success(MessageListResultModel(result?.summary, totalCount = result?.totalCount, messages = listFromAsc, uids = uids, messageCount = addedMessageCountRef.element))
+                    resource = Resource.success(MessageListResultModel(folders = result?.folders, totalMatches = result?.totalMatches, messages = listFromAsc, addedMailUidList = uids, addedMessageCount = addedMessageCountRef.element))
                 }
                 ResourceStatus.LOADING -> {}
                 ResourceStatus.ERROR -> {
                     // An error is re-emitted without its data, keeping only the message.
-                    resource = Resource.error(null, resource.message)
+                    resource = Resource.error(null, resource.errorItem)
                 }
             }
             collector.emit(resource)

@@ -322,7 +322,7 @@ public abstract class MailApiRequest<REQ extends YMailApiRequestModel<?>, MODEL 
 
         // The API name is set only in CASCADE mode.
         if (requestMode == ProtocolType.CASCADE) {
-            request.setApiName(getApiName());
+            request.setApiName(getRequestName());
         }
     }
 
@@ -389,7 +389,7 @@ public abstract class MailApiRequest<REQ extends YMailApiRequestModel<?>, MODEL 
     protected void migrateAccountFolders(REQ request) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
         final String account = request.getAccount().getAccountName();
         if (account != null) {
-            AccountTokenHelper.getInstance(context).getFreshToken(request.getAccount(), false);
+            AccountTokenHelper.from(context).getFreshToken(request.getAccount(), false);
         }
 
         // The fresh token is fetched before the mailbox sync, and the mailbox id is read after it.
@@ -452,7 +452,7 @@ public abstract class MailApiRequest<REQ extends YMailApiRequestModel<?>, MODEL 
                 if (!isHostCorrectionRetried) {
                     final String account = request.getAccount().getAccountName();
                     if (account != null
-                            && !TextUtils.isEmpty(AccountTokenHelper.getInstance(context).getFreshToken(request.getAccount(), isHostCorrection))) {
+                            && !TextUtils.isEmpty(AccountTokenHelper.from(context).getFreshToken(request.getAccount(), isHostCorrection))) {
                         resetSyncState(account);
                         isHostCorrectionRetried = true;
                         continue;
@@ -487,6 +487,14 @@ public abstract class MailApiRequest<REQ extends YMailApiRequestModel<?>, MODEL 
     }
 
     protected abstract String buildRequestBody(REQ request);
+
+    /**
+     * The method name a CASCADE call carries; the calls that name one override this, the others
+     * send none.
+     */
+    protected String getRequestName() {
+        return null;
+    }
 
     protected void checkErrorType(REQ request, String errorCode, String message, String type, String displayUrl)
             throws FileNotFoundException, YMailApiException, YMailBatchException, YMailExpireAccessTokenException, YMailRefreshTokenException {

@@ -1,3 +1,5 @@
+@file:JvmName("MigrationKt")
+
 package app.mail.migration
 
 import android.content.Context

@@ -94,7 +94,7 @@ class DailyLog(
                 manager = notificationManagerWrapper
             )
         val notificationSettingState =
-            telvaTraNotifier.notificationSettingState
+            telvaTraNotifier.getNotificationSettingState()
         // Only EnabledState counts as enabled.
         val state =
             if (notificationSettingState ==
@@ -345,7 +345,7 @@ class DailyLog(
     }
 
     private fun addDataDiscoveryStatus() {
-        val state = if (accountSettings.isDataDiscoveryStatus()) "enabled" else "disabled"
+        val state = if (accountSettings.dataDiscoveryStatus) "enabled" else "disabled"
         settingEntries.add(ApplicationSettingLogData("data_discovery_status", state, null))
     }
 
@@ -354,7 +354,7 @@ class DailyLog(
      * values add no entry.
      */
     private fun addDataProvisionStatus() {
-        val state = when (accountSettings.getDataProvisionStatus()) {
+        val state = when (accountSettings.dataProvisionStatus) {
             PermissionState.UNDEFINED.ordinal -> "undefined"
             PermissionState.NEUTRAL.ordinal -> "neutral"
             PermissionState.ALLOW.ordinal -> "allow"
@@ -405,7 +405,7 @@ class DailyLog(
      */
     private fun addImageBlock() {
         val state =
-            when (accountSettings.getImageBlockSetting()) {
+            when (accountSettings.imageBlockSetting) {
                 BulkMode.NONE.value -> "none"
                 BulkMode.BULK_ONLY.value -> "spam"
                 BulkMode.ALL.value -> "all"
@@ -457,7 +457,7 @@ class DailyLog(
         if (notificationStatus == NotificationStatusUtils.NotificationStatus.STATUS_OFF) {
             return
         }
-        val excluded = accountSettings.getNotNotificationFolders()
+        val excluded = accountSettings.notNotificationFolderIds
         // CASCADE matches the excluded list by folder name, JWS_V3 by folder id. Other protocol
         // types add no entry. A null excluded list counts as every folder on.
         when (MailApis.getApiModeForAccount(context, accountModel)) {
@@ -516,14 +516,14 @@ class DailyLog(
         val iterator: MutableList<FolderModel> = folders.toMutableList()
         val iterator2 = iterator.iterator()
         while (iterator2.hasNext()) {
-            if (iterator2.next().getIsVisible()) {
+            if (iterator2.next().isVisible()) {
                 iterator2.remove()
             }
         }
         if (folders.isEmpty()) {
             return
         }
-        val notNotificationFolders = accountSettings.getNotNotificationFolders()
+        val notNotificationFolders = accountSettings.notNotificationFolderIds
         if (notNotificationFolders != null) {
             var state = "enable_all_notification"
             for (folder in folders) {

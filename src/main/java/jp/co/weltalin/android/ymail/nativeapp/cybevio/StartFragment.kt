@@ -117,7 +117,7 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { unsupportedInfoShown = true }
 
     private fun updateNoticeInfo(): YMailUpdateNoticeResult.UpdateNoticeInfo? =
-        UpdateNoticeManager.getInstance().fetchUpdateInfo(requireContext())
+        UpdateNoticeManager.getInstance().getUpdateNoticeInfo(requireContext())
 
     private fun defaultBrowserPackageName(): String? {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://browser-check.example/"))
@@ -412,14 +412,14 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
     }
 
     private fun observeViewModels() {
-        addAccountViewModel.switchAccountEvent.observe(viewLifecycleOwner) { account ->
+        addAccountViewModel.selectedAccount.observe(viewLifecycleOwner) { account ->
             switchToAccount(account)
         }
 
-        addAccountViewModel.childAccountsEvent.observe(viewLifecycleOwner) { childAccountList ->
-            val childAccountArray = childAccountList.map { childAccount -> childAccount.getAttribute(17) }.toTypedArray()
+        addAccountViewModel.accountList.observe(viewLifecycleOwner) { childAccountList ->
+            val childAccountArray = childAccountList.map { childAccount -> childAccount.getMaskedMailAddress(17) }.toTypedArray()
             findNavController().navigate(
-                R.id.action_top_to_childAccountSwitchDialogNavGraph,
+                R.id.action_StartFragment_to_LoginImapAccountDeleteDialog,
                 bundleOf("args:child_array" to childAccountArray)
             )
         }
