@@ -15,7 +15,7 @@ class Parser internal constructor(
   fun exactly(
     numTimes: Int,
   ): Parser {
-    return seq(arrayOf(this.times(numTimes, numTimes), this.many()))
+    return seq(*arrayOf(this.times(numTimes, numTimes), this.many()))
       .map() { ResultValue.Multiple(it.items) }
   }
 
@@ -54,7 +54,7 @@ class Parser internal constructor(
    */
   fun many(description: String? = null): Parser = Parser("many", description) { self, source, start ->
     var pos = start
-    val items = mutableListOf<ResultValue>()
+    val items = mutableListOf<Any?>()
     var result = parseAt(self, source, pos)
 
     while (result.isSuccess) {
@@ -68,17 +68,17 @@ class Parser internal constructor(
 
   fun map(
     description: String? = null,
-    function: (ResultValue) -> ResultValue,
+    transform: (ResultValue) -> ResultValue,
   ): Parser = Parser("map", description) { self, source, pos ->
     val result = parseAt(self, source, pos)
     if (!result.isFailure) {
-      merge(Either.Right(Success(result.end, function(result.right.value))), result)
+      merge(Either.Right(Success(result.end, transform(result.right.value))), result)
     } else {
       result
     }
   }
 
-  fun or(alternative: Parser, description: String? = null): Parser = alt(arrayOf(this, alternative), description)
+  fun or(alternative: Parser, description: String? = null): Parser = alt(*arrayOf(this, alternative), description = description)
 
   /**
    * The eof step makes trailing input a failure.
@@ -95,14 +95,14 @@ class Parser internal constructor(
    * Keeps this parser's value and drops next's; "a;" with literal("a").then(literal(";")) yields
    * "a".
    */
-  fun then(next: Parser, description: String? = null): Parser = seq(arrayOf(this, next), description).map {
+  fun then(next: Parser, description: String? = null): Parser = seq(*arrayOf(this, next), description = description).map {
     ResultValue.Single((it as ResultValue.Multiple).item.first()!!)
   }
 
   /**
    * Keeps next's value instead, which sepByOne uses to drop separators.
    */
-  fun thenList(next: Parser, description: String? = null): Parser = seq(arrayOf(this, next), description).map {
+  fun thenList(next: Parser, description: String? = null): Parser = seq(*arrayOf(this, next), description = description).map {
     ResultValue.Single((it as ResultValue.Multiple).item.last()!!)
   }
 
@@ -116,7 +116,7 @@ class Parser internal constructor(
       description = description,
     ) { self, source, start ->
       var pos = start
-      val items = mutableListOf<ResultValue>()
+      val items = mutableListOf<Any?>()
       var carrier: Either<Failure, Success>? = null
 
       // Required repetitions
@@ -153,7 +153,7 @@ class Parser internal constructor(
 
   companion object {
 
-    fun alt(parsers: Array<Parser>, description: String? = null): Parser = Parser("alt", description) { self, source, pos ->
+    fun alt(vararg parsers: Parser, description: String? = null): Parser = Parser("alt", description) { self, source, pos ->
       var carrier: Either<Failure, Success>? = null
       for (parser in parsers) {
         carrier = merge(parser.parseAt(self, source, pos), carrier)
@@ -263,11 +263,11 @@ class Parser internal constructor(
       }
     }
 
-    fun seq(parsers: Array<Parser>, description: String? = null): Parser = Parser(
+    fun seq(vararg parsers: Parser, description: String? = null): Parser = Parser(
       name = "seq",
       description,
     ) { self, source, start ->
-      val items = mutableListOf<ResultValue>()
+      val items = mutableListOf<Any?>()
       var pos = start
       var r: Either<Failure, Success>? = null
       for (parser in parsers) {
@@ -335,7 +335,7 @@ private val Either<Failure, Success>.isSuccess: Boolean get() = isSuccess()
 
 private val Either<Failure, Success>.isFailure: Boolean get() = isFailure()
 
-private val Either<Failure, Success>.value: ResultValue get() = right.value
+private val Either<Failure, Success>.value: Any? get() = right.value.item
 
 private val Either<Failure, Success>.end: Int get() = getEndOrFailure()
 

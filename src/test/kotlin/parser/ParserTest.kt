@@ -12,7 +12,7 @@ class ParserTest {
 
     @Test
     fun failedAlternativesAtOnePositionReportAllTheirExpectations() {
-        val result = alt(arrayOf(literal("ab"), literal("ac"))).parseAll("ad")
+        val result = alt(literal("ab"), literal("ac")).parseAll("ad")
 
         assertTrue(result.isFailure())
         assertEquals(0, result.getStartOrFailure())
@@ -32,7 +32,7 @@ class ParserTest {
     fun ignoreCaseLiteralYieldsTheSourceText() {
         val result = literal("ab", ignoreCase = true).parseAll("AB")
 
-        assertEquals("AB", (result.getOrThrow() as ResultValue).item)
+        assertEquals("AB", result.getOrThrow())
     }
 
     @Test
@@ -40,7 +40,7 @@ class ParserTest {
         val result = regex("(\\d+)px", group = 1).parseAll("12px")
 
         assertTrue(result.isSuccess())
-        assertEquals("12", (result.getOrThrow() as ResultValue).item)
+        assertEquals("12", result.getOrThrow())
     }
 
     @Test

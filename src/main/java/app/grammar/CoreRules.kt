@@ -3,10 +3,12 @@ package app.grammar
 import parser.Parser
 import parser.ResultValue
 
+object CoreRules {
+
 /**
  * `ALPHA          =  %x41-5A / %x61-7A   ; A-Z / a-z`
  */
-val ALPHA: Parser = Parser.charRange2('A'..'Z').or(Parser.charRange2('a'..'z'))
+val alpha: Parser = Parser.charRange('A'..'Z').or(Parser.charRange('a'..'z'))
 
 /**
  * `BIT            =  "0" / "1"`
@@ -16,35 +18,35 @@ private val BIT: Parser = Parser.literal("0").or(Parser.literal("1"))
 /**
  * `CHAR           =  %x01-7F                 ; any 7-bit US-ASCII character, excluding NUL`
  */
-val CHAR: Parser = Parser.charRange2('\u0001'..'\u007f')
+val char: Parser = Parser.charRange('\u0001'..'\u007f')
 
 /**
  * `CR             =  %x0D                    ; carriage return`
  */
-val CR: Parser = Parser.literal("\r")
+val cr: Parser = Parser.literal("\r")
 
 /**
  * `CTL            =  %x00-1F / %x7F          ; controls`
  */
-val CTL: Parser = Parser.charRange2('\u0000'..'\u001f').or(Parser.literal("\u007f"))
+val ctl: Parser = Parser.charRange('\u0000'..'\u001f').or(Parser.literal("\u007f"))
 
 /**
  * `DIGIT          =  %x30-39                 ; 0-9`
  */
-val DIGIT: Parser = Parser.charRange2('0'..'9')
+val digit: Parser = Parser.charRange('0'..'9')
 
 /**
  * `DQUOTE         =  %x22                    ; " (Double Quote)`
  */
-val DQUOTE: Parser = Parser.literal("\"")
+val dquote: Parser = Parser.literal("\"")
 
 /**
  * `HEXDIG         =  DIGIT / "A" / "B" / "C" / "D" / "E" / "F"`
  */
 val HEXDIG: Parser = Parser.alt(
-    DIGIT,
-    Parser.charRange2('A'..'F'),
-    Parser.charRange2('a'..'f'),
+    digit,
+    Parser.charRange('A'..'F'),
+    Parser.charRange('a'..'f'),
 )
 
 /**
@@ -55,39 +57,39 @@ private val HTAB: Parser = Parser.literal("\t")
 /**
  * `LF             =  %x0A                    ; linefeed`
  */
-val LF: Parser = Parser.literal("\n")
+val lf: Parser = Parser.literal("\n")
 
 /**
  * `CRLF           =  CR LF                   ; Internet standard newline`
  */
-val CRLF: Parser = Parser.seq(CR, LF).map(transform = JoinToText)
+val crlf: Parser = Parser.seq(cr, lf).map(transform = JoinToText)
 
 /**
  * `OCTET          =  %x00-FF                 ; 8 bits of data`
  */
-private val OCTET: Parser = Parser.charRange2('\u0000'..'\u00ff')
+private val OCTET: Parser = Parser.charRange('\u0000'..'\u00ff')
 
 /**
  * `SP             =  %x20`
  */
-val SP: Parser = Parser.literal(" ")
+val sp: Parser = Parser.literal(" ")
 
 /**
  * `VCHAR          =  %x21-7E                 ; visible (printing) characters`
  */
-private val VCHAR: Parser = Parser.charRange2('!'..'~')
+private val VCHAR: Parser = Parser.charRange('!'..'~')
 
 /**
  * `WSP            =  SP / HTAB               ; white space`
  */
-private val WSP: Parser = Parser.alt(SP, HTAB)
+private val WSP: Parser = Parser.alt(sp, HTAB)
 
 /**
  * `LWSP           =  *(WSP / CRLF WSP)       ; linear white space`
  */
 private val LWSP: Parser = Parser.alt(
     WSP,
-    Parser.seq(CRLF, WSP)
+    Parser.seq(crlf, WSP)
 ).many().map(transform = JoinWsp)
 
 /**
@@ -116,4 +118,5 @@ private object JoinWsp : (ResultValue) -> ResultValue {
                 .joinToString(separator = "")
         )
     }
+}
 }

@@ -1,20 +1,31 @@
 package app.grammar
 
+import app.grammar.CoreRules.alpha
+import app.grammar.CoreRules.char
+import app.grammar.CoreRules.cr
+import app.grammar.CoreRules.crlf
+import app.grammar.CoreRules.ctl
+import app.grammar.CoreRules.digit
+import app.grammar.CoreRules.dquote
+import app.grammar.CoreRules.lf
+import app.grammar.CoreRules.sp
+import app.imap.nil.NilObject
 import mail.imap.date.DateMonth
 import mail.imap.date.ImapDate
-import mail.imap.date.Time
-import mail.imap.date.Zone
+import mail.imap.date.ImapTime
+import mail.imap.date.ImapZone
 import parser.Either
 import parser.Failure
 import parser.Parser
 import parser.Parser.Companion.alt
 import parser.Parser.Companion.charRange
 import parser.Parser.Companion.literal
-import parser.Parser.Companion.not
+import parser.Parser.Companion.except
 import parser.Parser.Companion.seq
 import parser.ResultValue
 import parser.Success
-import values.NilObject
+
+object ImapGrammar {
 
 private val wildcardChars = alt(
     literal("%"),
@@ -40,7 +51,7 @@ private val specialChars = alt(
 )
 
 // any char that is not one of the specials
-private val atomChars = not(specialChars).thenList(
+private val atomChars = except(specialChars).thenList(
     char
 )
 
@@ -53,7 +64,7 @@ private val atomOrBracket = alt(
 )
 
 // any char except CR and LF
-val numberToken = not(cr.or(lf)).thenList(char)
+val numberToken = except(cr.or(lf)).thenList(char)
 
 val stringLiteral = alt(
     Parser("quoted_char") { _, source, offset ->
@@ -76,7 +87,7 @@ private val quotedStringBody = dquote.thenList(
             it.allItems.joinToString("")
         )
     }
-).sepByOne(dquote)
+).then(dquote)
 
 val asciiRange = charRange(1.toChar()..255.toChar())
 
@@ -92,8 +103,8 @@ val numberLiteral = digit.exactly(1).map {
 private val literalBlock =
     literal("{")
         .thenList(numberLiteral)
-        .sepByOne(literal("}"))
-        .sepByOne(crlf)
+        .then(literal("}"))
+        .then(crlf)
         .chain { conditional ->
             val length = conditional.item.toString().toInt()
 
@@ -147,7 +158,7 @@ private val fourDigits = tokenSpecials.times(4, 4).many().map {
     ResultValue.Single(it.items.joinToString(""))
 }
 
-val dateSpec = alt(
+val base64 = alt(
     seq(
         fourDigits, equalsMarker
     ).map {
@@ -165,14 +176,14 @@ private val twoDigits = digit.times(2, 2).map {
 }
 
 private val timeSpec = seq(
-    twoDigits.sepByOne(literal(":")),
-    twoDigits.sepByOne(literal(":")),
+    twoDigits.then(literal(":")),
+    twoDigits.then(literal(":")),
     twoDigits
 ).map {
-    val items = it.allItems
+    val items = it.allItems.toList()
 
     // The three values are taken in parse order, first pair first.
-    ResultValue.Single(Time(items[0] as Int, items[1] as Int, items[2] as Int))
+    ResultValue.Single(ImapTime(items[0] as Int, items[1] as Int, items[2] as Int))
 }
 
 private val zoneSpec = seq(
@@ -182,7 +193,7 @@ private val zoneSpec = seq(
     // The sign and four digits are joined before conversion, so "-0500" gives -500 and "+0130"
     // gives 130.
     ResultValue.Single(
-        Zone(it.items.joinToString("").toInt())
+        ImapZone(it.items.joinToString("").toInt())
     )
 }
 
@@ -227,26 +238,26 @@ private val yearNumber = digit.times(4, 4).map {
 
 val inlineTime = dquote.thenList(
     seq(
-        dayNumber.sepByOne(literal("-")),
-        monthName.sepByOne(literal("-")),
-        yearNumber.sepByOne(sp),
-        timeSpec.sepByOne(sp),
+        dayNumber.then(literal("-")),
+        monthName.then(literal("-")),
+        yearNumber.then(sp),
+        timeSpec.then(sp),
         zoneSpec
     ).map {
         // The casts rely on the seq order: day, month, year, time, zone.
-        val items = it.items
+        val items = it.items.toList()
 
         ResultValue.Single(
             ImapDate(
                 items[0] as Int,
                 items[1] as DateMonth,
                 items[2] as Int,
-                items[3] as Time,
-                items[4] as Zone
+                items[3] as ImapTime,
+                items[4] as ImapZone
             )
         )
     }
-).sepByOne(dquote)
+).then(dquote)
 
 private val nonZeroDigit = charRange('1'..'9')
 val nilLiteral = literal("NIL", ignoreCase = true).map {
@@ -268,7 +279,7 @@ val nonZeroNumber = seq(nonZeroDigit, digit.many()).map {
 }
 
 // one or more chars of atomOrBracket other than "+"
-val atomOrPlus = not(literal("+")).thenList(
+val tag = except(literal("+")).thenList(
     atomOrBracket
 ).exactly(1).map {
     ResultValue.Single(it.allItems.joinToString(""))
@@ -276,4 +287,5 @@ val atomOrPlus = not(literal("+")).thenList(
 
 val numberValue = numberToken.exactly(1).map {
     ResultValue.Single(it.allItems.joinToString(""))
+}
 }

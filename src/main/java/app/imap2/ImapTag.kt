@@ -5,7 +5,7 @@ import parser.isSuccess
 
 class ImapTag(val value: String) {
     init {
-        require(ImapGrammar.plusSign.parse(value).isSuccess) { "Invalid format tag: $value" }
+        require(ImapGrammar.tag.parseAll(value).isSuccess()) { "Invalid format tag: $value" }
     }
 
     override fun equals(other: Any?): Boolean {
