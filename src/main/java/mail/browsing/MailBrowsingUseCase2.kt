@@ -271,7 +271,7 @@ class MailBrowsingUseCase2(
         // Emitted before any repository or account work, so the UI can show progress even when the
         // lookups below are slow.
         emit(Resource(ResourceStatus.LOADING, null))
-        mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+        mailOperationRepository.hasPendingSync(accountModel, mailBoxId ?: "")
         // first() suspends until the child-account flow emits once. If that flow completes without
         // emitting, first() throws NoSuchElementException and this flow fails.
         val childAccountList = accountRepository.getChildAccounts(accountModel).first()
@@ -509,7 +509,7 @@ class MailBrowsingUseCase2(
         uidList: List<String>,
         mailFolderId: String?
     ): Flow<Resource<PushedMessageDetailResultModel>> = flow {
-        mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+        mailOperationRepository.hasPendingSync(accountModel, mailBoxId ?: "")
         val pushedMailDetailAuthId = withContext(Dispatchers.IO) { PushedMailDetailAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)() }
         emitAll(
             mailBrowsingRepository.moveMailsToFolder(
@@ -536,7 +536,7 @@ class MailBrowsingUseCase2(
         uidList: List<String>,
         pageSize: Int
     ): Flow<Resource<MessageListResultModel>> = flow {
-        mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+        mailOperationRepository.hasPendingSync(accountModel, mailBoxId ?: "")
 
         val reminderAuthId = withContext(Dispatchers.IO) { ReminderAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)() }
         emitAll(
