@@ -71,7 +71,7 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
         } catch (IllegalStateException ignore) {
         }
 
-        AccountUseCase accountUseCase = useCaseProvider.getAccountUseCase();
+        AccountUseCase accountUseCase = useCaseProvider.accountUseCase();
         // Actions not listed here are ignored without logging.
         switch (action) {
             case "jp.co.weltalin.android.ymail.action.ACTION_PROMOTION_NOTIFICATION": {
@@ -155,7 +155,7 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
         }
         // Defaults to 0 when the extra is absent, and is passed on unchanged.
         final int notificationId = intent.getIntExtra("extra_key_highlight_notification_id", 0);
-        NotificationHelper.cancelHighlightNotification(context, accountUseCase, accountModel, notificationId);
+        NotificationHelper.removeNotificationId(context, accountUseCase, accountModel, notificationId);
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(
                 Screen.HighlightNotification.INSTANCE,
                 "highlight_notification",
@@ -198,7 +198,7 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
             return;
         }
         // The notification is cancelled before the quick tool is refreshed.
-        NotificationHelper.cancelNewMailNotification(context, accountUseCase, accountModel);
+        NotificationHelper.cancelAccountNotification(context, accountUseCase, accountModel);
         notificationHandler.refreshTelvaTra();
     }
 
@@ -308,9 +308,9 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
         GlobalConfig settings = getSettings();
         // Shows at most once per updateTime. For example, with updateTime 100 and alreadyNotified
         // 100 it is skipped. A stored JSON update time equal to it also skips.
-        if (json.isTarget(context) && settings.getPromotionJsonUpdateTime() != updateTime
-                && settings.getPromotionAlreadyNotified() != updateTime) {
-            NotificationHelper.showPromotionNotification(
+        if (json.isTarget(context) && settings.getPromotionsJsonUpdateTime() != updateTime
+                && settings.getPromotionsAlreadyNotified() != updateTime) {
+            NotificationHelper.showPromotionAction(
                     context,
                     title,
                     summary,
@@ -322,7 +322,7 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
 
             // Recorded only after showing, so a later broadcast with the same updateTime does
             // nothing.
-            settings.setPromotionAlreadyNotified(updateTime);
+            settings.setPromotionsAlreadyNotified(updateTime);
         }
     }
 
@@ -350,7 +350,7 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
         // Skipped when this updateTime was already closed or already notified.
         if (result.isTarget(context) && settings.getClosedNewFeature() != updateTime &&
                 settings.getNewFeatureNotify() != updateTime) {
-            NotificationHelper.showNewFeatureNotification(
+            NotificationHelper.showCustomNotification(
                     context,
                     title,
                     summary,

@@ -1,12 +1,15 @@
 package jp.co.weltalin.android.ymail.nativeapp.activity;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -17,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.view.ActionMode;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
@@ -149,9 +153,40 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            String permission = permissions[i];
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                if (Manifest.permission.READ_CONTACTS.equals(permission)) {
+                    onContactsPermissionGranted(getCurrentAccountName());
+                }
+            } else {
+                // Without a rationale to show, the user chose "don't ask again".
+                onPermissionDenied(!ActivityCompat.shouldShowRequestPermissionRationale(this, permission), permission);
+            }
+        }
+    }
+
+    /**
+     * 連絡先の権限が許可されたときに呼ばれる。
+     */
+    protected void onContactsPermissionGranted(String accountName) {
+        // Screens that show contacts load them here; the others have nothing to load.
+    }
+
+    /**
+     * 権限が拒否されたときに呼ばれる。
+     * @param neverAsk もう尋ねないが選ばれたか
+     */
+    protected void onPermissionDenied(boolean neverAsk, String permission) {
+        // Screens that asked for the permission explain what is now unavailable.
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            navigateBack();
+            handleBackPress();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -252,10 +287,31 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     }
 
     /**
-     * ホームの「上へ」で呼ばれる。既定では画面を閉じる。
+     * アクションバーの戻る（ホームの「上へ」）が押されたときに呼ばれる。
+     */
+    protected void handleBackPress() {
+        navigateBack();
+    }
+
+    /**
+     * 前の画面へ戻る。既定では画面を閉じる。
      */
     public void navigateBack() {
         finish();
+    }
+
+    /**
+     * アプリのスキームの URI を受け取ったときに呼ばれる。ディープリンクとして扱う。
+     */
+    protected void onSchemeUri(Uri uri) {
+        onDeepLink(uri);
+    }
+
+    /**
+     * ディープリンクを開く。開く先を持つ画面が上書きする。
+     */
+    protected void onDeepLink(Uri uri) {
+        // Only screens that own a deep-link target open it; the others stay as they are.
     }
 
     /**
@@ -704,6 +760,14 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     @Override
     public void onComplete(SyncAction action, RequestParams params) {
         dismissProgressDialog();
+        handleCreateFolderResult(action, params == null ? null : params.getResponse());
+    }
+
+    /**
+     * 処理が終わったとき、その応答とともに呼ばれる。フォルダーを作る画面が、作ったフォルダーを扱う。
+     */
+    protected void handleCreateFolderResult(SyncAction action, Object response) {
+        // Only screens that create folders act on the response; the others keep their state.
     }
 
     // ==================== ExtendedActionListener ====================

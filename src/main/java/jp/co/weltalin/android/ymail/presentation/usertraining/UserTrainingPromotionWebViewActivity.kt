@@ -52,7 +52,7 @@ class UserTrainingPromotionWebViewActivity : YMailBaseActionBarActivity() {
         return Screen.UserTrainingPromotionWebView
     }
 
-    override fun trackBackButtonHome() {
+    override fun sendBackHomeLog() {
         val intent = intent ?: return
         val uri = intent.data ?: return
         if (!AppUtils.isHierarchicalUri(uri)) {
@@ -112,7 +112,7 @@ class UserTrainingPromotionWebViewActivity : YMailBaseActionBarActivity() {
 
     override fun onSupportActionModeStarted(mode: ActionMode) {
         super.onSupportActionModeStarted(mode)
-        val callback = TextSelectionActionModeCallback(this, null, currentAccountOrDummy.id)
+        val callback = TextSelectionActionModeCallback(this, null, currentAccountOrDummy.accountName)
         callback.applyMenuTheme(mode.menu)
     }
 
