@@ -61,7 +61,7 @@ enum class SwitchChange : Serializable {
 
       // accountModelの情報に格納されている値を取得(ローカルでの設定値)
       val previousDiscoverService =
-          AccountConfigHolder.resolveAccountStoreForApp(accountModel.accountName).dataDiscoveryStatus
+          AccountConfigHolder.resolveAccountStoreForApp(accountModel.accountName).isDataDiscoveryStatus
 
 
       // ローカルのdataDiscoveryの設定値と、サーバー側の設定値に差分があれば変更
