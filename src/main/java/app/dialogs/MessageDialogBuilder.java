@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.dialog.BaseDialogFragment;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +16,7 @@ import java.util.List;
  * "dialog:args:*" keys that DialogHelper reads, so the dialog is rebuilt the same way after a
  * configuration change.
  */
-public class MessageDialogBuilder extends AccountDialogFragment {
+public class MessageDialogBuilder extends BaseDialogFragment {
 
     private MessageDialogBuilder putText(String key, Object text) {
         Bundle args = requireArgs();
@@ -40,22 +42,6 @@ public class MessageDialogBuilder extends AccountDialogFragment {
      */
     public MessageDialogBuilder setAllTexts(Object title, Object message, Object neutral, Object positive, Object negative) {
         return setTexts(title, message, positive, negative).putText("dialog:args:neutral", neutral);
-    }
-
-    public MessageDialogBuilder setTitleText(Object title) {
-        return putText("dialog:args:title", title);
-    }
-
-    public MessageDialogBuilder setMessageText(Object message) {
-        return putText("dialog:args:message", message);
-    }
-
-    public MessageDialogBuilder setPositiveText(Object positive) {
-        return putText("dialog:args:positive", positive);
-    }
-
-    public MessageDialogBuilder setNegativeText(Object negative) {
-        return putText("dialog:args:negative", negative);
     }
 
     public MessageDialogBuilder setTextIds(Integer title, Integer message, Integer positive, Integer negative) {
@@ -147,54 +133,6 @@ public class MessageDialogBuilder extends AccountDialogFragment {
 
     public MessageDialogBuilder putBooleanArg(String key, boolean value) {
         return putBoolean(key, value);
-    }
-
-    @Override
-    public MessageDialogBuilder setTexts(Object title, Object message, Object positive, Object negative, Object neutral) {
-        super.setTexts(title, message, positive, negative, neutral);
-        return this;
-    }
-
-    @Override
-    public MessageDialogBuilder setCancelableFlag(boolean cancelable) {
-        super.setCancelableFlag(cancelable);
-        return this;
-    }
-
-    @Override
-    public MessageDialogBuilder putArg(String key, Object value) {
-        super.putArg(key, value);
-        return this;
-    }
-
-    @Override
-    public MessageDialogBuilder putStringResArg(String key, int stringResId) {
-        super.putStringResArg(key, stringResId);
-        return this;
-    }
-
-    @Override
-    public MessageDialogBuilder putStringListArg(String key, List<String> values) {
-        super.putStringListArg(key, values);
-        return this;
-    }
-
-    @Override
-    public MessageDialogBuilder setShowTitle(boolean showTitle) {
-        super.setShowTitle(showTitle);
-        return this;
-    }
-
-    @Override
-    public MessageDialogBuilder setShowCloseButton(boolean showCloseButton) {
-        super.setShowCloseButton(showCloseButton);
-        return this;
-    }
-
-    @Override
-    public MessageDialogBuilder setTag(String tag) {
-        super.setTag(tag);
-        return this;
     }
 
     public void showInActivity(FragmentActivity activity, String tag) {
