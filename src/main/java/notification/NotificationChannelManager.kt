@@ -199,7 +199,7 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
                     NotificationManager.IMPORTANCE_MAX,
                     Uri.parse(data.sound),
                     data.vibration,
-                    NotificationHelper.NOTIFY_VIBRATE_HIGHLIGHT_NOTIFICATION,
+                    NotificationHelper.vibratePatternLong,
                     enableLights,
                     color)
         } catch (se: Exception) {

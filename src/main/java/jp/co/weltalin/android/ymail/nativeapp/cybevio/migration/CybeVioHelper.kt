@@ -41,7 +41,7 @@ class CybeVioHelper private constructor(private val context: Context) {
     val currentYid get() = CybeVioAccountManager.getInstance(context).getCurrentLoginYid()
 
     fun getTokenForYid(yid: String) = AccountConfigHolder.instance.resolveAccountStore(context,
-        yid).token
+        yid).guid
 
     /**
      * The result can be read only once. It is reset to LoginResult2.Empty after reading, so a
