@@ -19,12 +19,12 @@ suspend fun clearMessageCache(
 ) {
     messageListDao.deleteByUidList(mailboxId, label)
     messageDao.deleteByAccountAndUidList(mailboxId, label)
-    database.getMessageDetailDao().deleteByUids(mailboxId, *label.toTypedArray())
-    database.getMessageHeaderDao().deleteByUids(mailboxId, *label.toTypedArray())
-    database.getMessageUidDao().deleteByUids(label)
+    database.partDao().deleteByUids(mailboxId, label.toTypedArray())
+    database.messageInfoDao().deleteByUids(mailboxId, label.toTypedArray())
+    database.inboxServicesDao().deleteByUids(label)
     // Delete per folder, grouped by fid
     accountCounters.groupBy { it.fid }.forEach { map ->
-        database.getFolderMessageDao()
-            .deleteByAccountFolderAndUids(mailboxId, map.key, *map.value.map { it.ymumid }.toTypedArray())
+        database.messageFlagInfoDao()
+            .deleteByAccountFolderAndUids(mailboxId, map.key, map.value.map { it.ymumid }.toTypedArray())
     }
 }
