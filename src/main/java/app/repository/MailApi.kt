@@ -19,34 +19,34 @@ interface MailApi {
   
   fun getMailList(
     accountModel: AccountModel,
-    mailBoxId: String,
-    fid: String,
+    mailBoxId: String?,
+    fid: String?,
     count: Int,
-    offsetMid: String,
+    offsetMid: String?,
     offsetPosition: Int,
     filterType: MailFilter,
     isRequestApi: Boolean,
-    parentAuthenticationId: String
+    parentAuthenticationId: String?
   ): Flow<Resource<MessageListResultModel>>
   
   fun getMailListByOffset(
     accountModel: AccountModel,
-    mailBoxId: String,
-    fid: String,
+    mailBoxId: String?,
+    fid: String?,
     count: Int,
-    offsetMid: String,
+    offsetMid: String?,
     offsetPosition: Int,
     isRequestApi: Boolean,
-    parentAuthenticationId: String
+    parentAuthenticationId: String?
   ): Flow<Resource<MessageListResultModel>>
   
   fun getMailListByUids(
     accountModel: AccountModel,
-    mailBoxId: String,
+    mailBoxId: String?,
     uidList: List<String>,
     count: Int,
     isRequestApi: Boolean,
-    parentAuthenticationId: String
+    parentAuthenticationId: String?
   ): Flow<Resource<MessageListResultModel>>
   
   /**
@@ -55,9 +55,9 @@ interface MailApi {
    */
   suspend fun fetchMail(
     accountModel: AccountModel,
-    parentAuthenticationId: String,
-    folderId: String,
-    uid: String
+    parentAuthenticationId: String?,
+    folderId: String?,
+    uid: String?
   ): MessageDetailDataModel
   
   fun getMail(
@@ -71,7 +71,7 @@ interface MailApi {
    */
   fun moveMails(
     account: AccountModel,
-    mailBoxId: String,
+    mailBoxId: String?,
     folderId: String,
     oldFolderId: String,
     uidList: List<String>,
@@ -80,23 +80,23 @@ interface MailApi {
   
   fun moveMailsToFolder(
     accountModel: AccountModel,
-    mailBoxId: String,
+    mailBoxId: String?,
     folderId: String,
     oldFolderId: String,
     rawFolderName: String,
     uidList: List<String>,
     blockImageSetting: String,
     isRequestApi: Boolean,
-    parentAuthenticationId: String
+    parentAuthenticationId: String?
   ): Flow<Resource<PushedMessageDetailResultModel>>
   
   fun syncMailsWithTruncate(
     accountModel: AccountModel,
-    parentAuthenticationId: String,
-    mailBoxId: String,
+    parentAuthenticationId: String?,
+    mailBoxId: String?,
     folderId: String,
     oldFolderId: String,
-    folderRawName: String,
+    folderRawName: String?,
     uidList: List<String>,
     truncateAt: Int?,
     blockImageSetting: String,
@@ -109,7 +109,7 @@ interface MailApi {
    */
   fun downloadAttachment(
     account: AccountModel,
-    folderRawName: String,
+    folderRawName: String?,
     uid: Long,
     partId: String,
     transferEncoding: ContentTransferEncoding,
@@ -122,14 +122,14 @@ interface MailApi {
    */
   fun getMailListBySearch(
     accountModel: AccountModel,
-    mailBoxId: String,
-    fid: String,
+    mailBoxId: String?,
+    fid: String?,
     count: Int,
-    offsetMid: String,
+    offsetMid: String?,
     offsetPosition: Int,
-    searchWord: String,
+    searchWord: String?,
     isRequestApi: Boolean,
-    parentAuthenticationId: String,
+    parentAuthenticationId: String?,
     filterType: MailFilter = MailFilter.ALL
   ): Flow<Resource<MessageListResultModel>>
 }

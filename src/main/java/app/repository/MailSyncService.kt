@@ -18,8 +18,8 @@ interface MailSyncService {
   suspend fun syncFolder(
     account: AccountModel,
     folderId: String,
-    folderRawName: String,
-    mailBoxId: String,
+    folderRawName: String?,
+    mailBoxId: String?,
     total: Int,
     progressMax: Int
   ): Flow<Resource<LargeMessageOperationResultModel>>
@@ -27,8 +27,8 @@ interface MailSyncService {
   suspend fun resyncFolder(
     account: AccountModel,
     folderId: String,
-    folderRawName: String,
-    mailBoxId: String,
+    folderRawName: String?,
+    mailBoxId: String?,
     total: Int,
     progressMax: Int
   ): Flow<Resource<LargeMessageOperationResultModel>>
@@ -39,8 +39,8 @@ interface MailSyncService {
   suspend fun syncFolderWithTotal(
     account: AccountModel,
     folderId: String,
-    folderRawName: String,
-    mailBoxId: String,
+    folderRawName: String?,
+    mailBoxId: String?,
     total: Int
   ): Flow<Resource<Boolean>>
   
@@ -51,6 +51,6 @@ interface MailSyncService {
   
   suspend fun hasPendingSync(
     account: AccountModel,
-    mailBoxId: String
+    mailBoxId: String?
   ): Boolean
 }
