@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import app.contract2.YmumidHolder;
 import app.folder.ResultStatus;
-import app.mail.settings.CollaborationResult;
+import app.folder.ResultCode;
 import collaboration.CollaborationType;
 
 public class MailAccount2 implements YmumidHolder, Serializable {
@@ -16,7 +16,7 @@ public class MailAccount2 implements YmumidHolder, Serializable {
     private String signature;
     private String avatarUrl;
     private CollaborationType kind;
-    private CollaborationResult level;
+    private ResultCode level;
     private String ymumid;
     private String senderName;
 
@@ -27,10 +27,10 @@ public class MailAccount2 implements YmumidHolder, Serializable {
     public MailAccount2() {
         timestamp = 0L;
         ymumid = "";
-        level = CollaborationResult.NONE;
+        level = ResultCode.NONE;
     }
 
-    public CollaborationResult getLevel() {
+    public ResultCode getLevel() {
         return level;
     }
 
@@ -74,7 +74,7 @@ public class MailAccount2 implements YmumidHolder, Serializable {
         this.timestamp = timestamp;
     }
 
-    public void setLevel(CollaborationResult level) {
+    public void setLevel(ResultCode level) {
         this.level = level;
     }
 

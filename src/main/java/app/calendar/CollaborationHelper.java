@@ -1,7 +1,7 @@
 package app.calendar;
 
 import collaboration.CollaborationType;
-import app.mail.settings.CollaborationResult;
+import app.folder.ResultCode;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -35,7 +35,7 @@ import app.account6.MailAccount2;
 public class CollaborationHelper {
 
     public static MailAccount2 createCollaborationRecord(Long sequence, String ymumid,
-                                                          CollaborationResult statusLevel, CollaborationType category, String key,
+                                                          ResultCode statusLevel, CollaborationType category, String key,
                                                           ResultStatus state, String date, String time) {
         // Collaboration data is stored in MailAccount2 fields under other names:
         // sequence→timestamp, key→senderName, state→folder, date→signature, time→avatarUrl.
@@ -84,7 +84,7 @@ public class CollaborationHelper {
         return request;
     }
 
-    public static List<MailAccount2> buildRecordList(CollaborationResult result, List<CollaborationsCalendarModel.CollaborationsLinksModel> list, String accountName, AccountModel bean) {
+    public static List<MailAccount2> buildRecordList(ResultCode result, List<CollaborationsCalendarModel.CollaborationsLinksModel> list, String accountName, AccountModel bean) {
         Long seq = bean.getAccountId().getValue();
         List<MailAccount2> records = new ArrayList<>();
         // A null link list yields one UNREGISTERED record, which makes calculateStatus report
@@ -110,13 +110,13 @@ public class CollaborationHelper {
         return records;
     }
 
-    public static CollaborationResult getCalendarStatus(CollaborationsModel collaborations) {
+    public static ResultCode getCalendarStatus(CollaborationsModel collaborations) {
         CollaborationsCalendarModel calendar = collaborations.getCalendar();
         // Null means the response has no calendar section. It is not mapped to a status.
         if (calendar == null) {
             return null;
         }
-        return CollaborationResult.fromString(calendar.getAnalysisStatus());
+        return ResultCode.fromName(calendar.getAnalysisStatus());
     }
 
     public static CollaborationsAccountModel.CollaborationCalendarModel getAccountCalendarModel(JWSAccountModel result) {

@@ -3,7 +3,7 @@ package app.calendar;
 import app.folder.ToggleState;
 import collaboration.CollaborationType;
 import app.mail.settings.CollaborationIntentType;
-import app.mail.settings.CollaborationResult;
+import app.folder.ResultCode;
 import app.mail.settings.CollaborationStatus;
 
 import android.app.Activity;
@@ -201,7 +201,7 @@ public final class CollaborationViewHelper {
         if (status != null &&
                 prefs.isDataDiscoveryStatus() &&
                 status.getTone() == ToggleState.ENABLED &&
-                records.get(0).getLevel() == CollaborationResult.SUCCESS) {
+                records.get(0).getLevel() == ResultCode.SUCCESS) {
             result = true;
         }
         return result;
@@ -219,7 +219,7 @@ public final class CollaborationViewHelper {
         }
         MailAccount2 record = attachments.get(0);
         // Only the first record decides success.
-        if (record.getLevel().equals(CollaborationResult.SUCCESS)) {
+        if (record.getLevel().equals(ResultCode.SUCCESS)) {
             result = true;
         }
         return result;

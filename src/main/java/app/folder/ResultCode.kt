@@ -12,8 +12,13 @@ enum class ResultCode(val number: Int) {
      * Matches the exact constant name, e.g. "SUCCESS", but not "success" or "1". Unknown names
      * give null.
      */
-    fun fromName(name: String): ResultCode? {
+    @JvmStatic
+    fun fromName(name: String?): ResultCode? {
       return ResultCode.values().find { it.name == name }
     }
+
+    /** The constant stored under this number, or null. */
+    @JvmStatic
+    fun fromNumber(number: Int): ResultCode? = ResultCode.values().find { it.number == number }
   }
 }

@@ -32,7 +32,7 @@ import app.mail.dto.MessageInfoDto
 import app.mail.dto.RemindNotificationDto
 import app.mail.settings.CollaborationStatus
 import collaboration.CollaborationType
-import app.mail.settings.CollaborationResult
+import app.folder.ResultCode
 import app.folder.ToggleState
 import app.mail2.AddressRequestData
 import app.mail2.ImapMailSaveAttachmentRequest
@@ -58,7 +58,7 @@ internal fun CollaborationInfoDto.toMailAnalysisModel(): MailAccount2 {
         it.setTimestamp(accountId)
         it.ymumid = uid
         // Status numbers that fromNumber does not recognise become NONE, never null.
-        it.level = CollaborationResult.fromNumber(analysisStatus) ?: CollaborationResult.NONE
+        it.level = ResultCode.fromNumber(analysisStatus) ?: ResultCode.NONE
         it.senderName = collaborationId
         // Every entry built from this DTO gets CALENDAR as its kind, whatever type it carried;
         // toMailAnalysisEntry below reads the type from its source instead.
@@ -241,7 +241,7 @@ internal fun CollaborationDataModel.toMailAnalysisEntry(): MailAccount2 {
     return MailAccount2().also {
         it.setTimestamp(accountId)
         it.ymumid = uid
-        it.level = CollaborationResult.fromNumber(analysisStatus) ?: CollaborationResult.NONE
+        it.level = ResultCode.fromNumber(analysisStatus) ?: ResultCode.NONE
         it.kind = CollaborationType.fromNumber(collaborationType)
         it.senderName = collaborationId
         it.folder = ResultStatus.fromNumber(registrationStatus)
