@@ -26,8 +26,9 @@ class AppSettings(private val context: Context, private val config: GlobalConfig
         get() = config.cybevioV2MigrationState
 
     /** The stored value of [account.AccountCreatingState]. */
-    val accountCreatingState: Int
+    var accountCreatingState: Int
         get() = prefs.getInt("key_account_creating_state", 0)
+        set(value) = prefs.edit().putInt("key_account_creating_state", value).apply()
 
     /** Whether the update screen of API 26 has been shown. */
     val isPxUpdateScreenShown: Boolean

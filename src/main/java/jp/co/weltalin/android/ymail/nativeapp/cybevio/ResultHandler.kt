@@ -1,9 +1,8 @@
 package jp.co.weltalin.android.ymail.nativeapp.cybevio
 
 import app.listaction.ListAction
-import kotlin.jvm.internal.Lambda
 
-class ResultHandler(private val fragment: StartFragment) : Lambda<Unit>(1), Function1<ListAction, Unit> {
+class ResultHandler(private val fragment: StartFragment) : Function1<ListAction, Unit> {
     override fun invoke(p1: ListAction) {
         onRefresh(p1)
     }

@@ -436,14 +436,14 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
             when (it) {
                 is AccountCreatingState.Created -> {
                     addAccountViewModel.handleCreated()
-                    findNavController().navigate(StartFragmentDirections.actionStartToAccountSetup())
+                    findNavController().navigate(StartFragmentDirections.actionStartToAddAccount())
                 }
 
                 is AccountCreatingState.Creating -> addAccountViewModel.handleCreating()
                 is AccountCreatingState.Restoring, is AccountCreatingState.Pending -> addAccountViewModel.handleInProgress()
                 is AccountCreatingState.Failed -> addAccountViewModel.handleFailed()
                 is AccountCreatingState.Cancelled -> {
-                    findNavController().navigate(StartFragmentDirections.actionStartToAccountSetup())
+                    findNavController().navigate(StartFragmentDirections.actionStartToAddAccount())
                 }
 
                 else -> Unit
@@ -467,8 +467,8 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
                 // For a child account, the requested name is compared with the parent's name.
                 // Asking for the parent while one of its children is current does not count as a
                 // different account.
-                val differs = if (account != null && account.isChild) {
-                    requestedAccountName != account.parentAccountName
+                val differs = if (account != null && account.isMailAddressBased) {
+                    requestedAccountName != preferenceStore.get().getAccountKey(account)?.value
                 } else {
                     requestedAccountName != result.activeYid
                 }

@@ -119,7 +119,7 @@ class AutoLoginFragment : AutoLoginFragmentBase() {
     private fun isAppLoginUnavailable(): Boolean {
         val globalConfig = AccountConfigHolder.instance.getConfig()
         // App login counts as unavailable when no accounts are stored.
-        return !globalConfig.hasAccounts(requireContext())
+        return !globalConfig.hasAccount(requireContext())
     }
 
     private fun navigateToLoginFlow() {

@@ -164,7 +164,7 @@ class CybeVioAccountManager(
         loginResult = LoginResult2.Success(ssoLoginTypeDetail)
         val config = AccountConfigHolder.config
         // The first-login event is sent only while no account is stored yet.
-        if (!config.hasAccounts(context)) {
+        if (!config.hasAccount(context)) {
             Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(
                 screen = Screen.Login,
                 category = LoginEventType.FirstLogin.name,
@@ -202,7 +202,7 @@ class CybeVioAccountManager(
     override fun onAuthCancelled() {
         // Set before the check below, so the flag is raised even when no event is sent.
         cancelled = true
-        if (!AccountConfigHolder.config.hasAccounts(context)) {
+        if (!AccountConfigHolder.config.hasAccount(context)) {
             Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(
                 screen = Screen.Login,
                 category = LoginEventType.FirstLogin.name,
@@ -320,7 +320,7 @@ class CybeVioAccountManager(
     override fun onSsoLogin(ssoLoginTypeDetail: SSOLoginTypeDetail) {
         loginResult = LoginResult2.Failure(ssoLoginTypeDetail)
         val config = AccountConfigHolder.config
-        if (!config.hasAccounts(context)) {
+        if (!config.hasAccount(context)) {
             Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(
                 screen = Screen.Login,
                 category = LoginEventType.FirstLogin.name,
@@ -378,7 +378,7 @@ class CybeVioAccountManager(
         return DataStorage.getInstance().getIdTokenForYid(context, resolveYahooId(yahooId))?.userId.also {
             // Also caches the result in the app's account store, keyed by the id as passed rather
             // than the resolved one.
-            AccountConfigHolder.resolveAccountStoreForApp(yahooId).userId = it
+            AccountConfigHolder.resolveAccountStoreForApp(yahooId).guid = it
         }
     }
 

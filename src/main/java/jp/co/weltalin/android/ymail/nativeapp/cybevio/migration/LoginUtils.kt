@@ -181,11 +181,11 @@ class LoginUtils private constructor(
             if (loginAccount.isMailAddressBased) {
                 val appPref = AccountConfigHolder.instance.resolveAccountStoreForApp(loginAccount.accountName)
                 try {
-                    appPref.setNotificationState(FeatureState.ENABLED)
+                    appPref.notificationState = FeatureState.ENABLED
                     ImapNewMailNotificationWorkManager.enqueueOrCancel(loginAccount, context)
                 } catch (e : Exception) {
                     // If enabling or scheduling throws, the stored state is set back to DISABLED.
-                    appPref.setNotificationState(FeatureState.DISABLED)
+                    appPref.notificationState = FeatureState.DISABLED
                 }
             } else {
                 PushSubscriptionManager.retrySubscribe(context, loginAccount)
@@ -232,7 +232,7 @@ class LoginUtils private constructor(
         }
 
         if (!loginAccount.isMailAddressBased) {
-            YMailReminderNotificationUtils.createNotificationChannel(context, loginAccount.accountName)
+            YMailReminderNotificationUtils.createChannelIfNeeded(context, loginAccount.accountName)
             YMailReminderNotificationUtils.cancelAllReminders(context, loginAccount)
         }
     }
@@ -248,8 +248,8 @@ class LoginUtils private constructor(
         val prefs = AccountConfigHolder.instance.resolveAccountStoreForApp(accountName)
         // Only accounts that are not mail-address-based have farm data to clear.
         if (accountModel.isMailAddressBased.not()) prefs.clearFarm()
-        NotificationHelper.cancelAccountNotifications(context, accountUseCase, accountModel, false)
-        NotificationHelper.cancelAccountHighlights(context, accountUseCase, accountModel)
+        NotificationHelper.cancelNotification(context, accountUseCase, accountModel, false)
+        NotificationHelper.clearAllNotificationsForAccount(context, accountUseCase, accountModel)
         SessionCache.clearFor(accountName)
         YMailDynamicThemeUtils.getCachedTheme(accountName).clearCache()
         // From API 26 the account's channels are deleted outright. Below that, its highlight
@@ -284,7 +284,7 @@ class LoginUtils private constructor(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannelManager.from(context).deleteHighlightChannels(accountName)
         }
-        NotificationHelper.cancelAccountLocalNotifications(context, accountUseCase, accountModel)
+        NotificationHelper.clearAccountNotifications(context, accountUseCase, accountModel)
         // This blocks while prefetching messages, so logout teardown waits for it.
         deleteHighlightNotificationAccountData(prefs, accountModel)
         YMailReminderNotificationUtils.cancelAllReminders(context, accountModel)

@@ -2,17 +2,20 @@ package jp.co.weltalin.android.ymail.presentation.account.add.viewmodel
 
 import android.content.Context
 import android.content.Intent
+import account.AccountCreatingState
 import account.AccountModel
 import account.ResultCode
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import app.account.AccountUseCase
 import app.mail.AccountConfigHolder
 import app.mail.util.AppUtils
 import app.setup.FeatureState
+import config.AppSettingsProvider
 import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.log.Tracker
@@ -21,6 +24,8 @@ import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginUtils
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
@@ -47,6 +52,66 @@ class AddAccountViewModel(
 
     private val _deleteState = MutableLiveData<ResultCode>()
     val deleteState: MutableLiveData<ResultCode> = _deleteState
+
+    private val _creatingState = MutableLiveData(AccountCreatingState.from(AppSettingsProvider.get().accountCreatingState))
+
+    /**
+     * Where the creation of an account stands, starting from the stored state; the start screen
+     * routes on it.
+     */
+    val creatingState: LiveData<AccountCreatingState> = _creatingState
+
+    val currentCreatingState: AccountCreatingState
+        get() = _creatingState.value ?: AccountCreatingState.None
+
+    /**
+     * The current account once a federation has restored it.
+     */
+    val restoredAccountEvent: LiveData<AccountModel> = liveData {
+        accountUseCase.getCurrentAccountFlow().first()?.let { emit(it) }
+    }
+
+    /**
+     * The account chosen after the screen opened: the first change of the current account.
+     */
+    val selectedAccountEvent: LiveData<AccountModel> =
+        accountUseCase.getCurrentAccountFlow().drop(1).filterNotNull().asLiveData()
+
+    /**
+     * The created account is taken over by the account setup, so no creation is pending any more.
+     */
+    fun handleCreated() {
+        storeCreatingState(AccountCreatingState.None)
+    }
+
+    /**
+     * Kept stored, so a start during the creation shows only the progress screen.
+     */
+    fun handleCreating() {
+        storeCreatingState(AccountCreatingState.Creating)
+    }
+
+    fun handleInProgress() {
+        storeCreatingState(currentCreatingState)
+    }
+
+    /**
+     * A failed creation is dropped, so the next start goes on as usual.
+     */
+    fun handleFailed() {
+        storeCreatingState(AccountCreatingState.None)
+    }
+
+    private fun storeCreatingState(state: AccountCreatingState) {
+        AppSettingsProvider.get().accountCreatingState = state.value
+    }
+
+    /**
+     * Makes the account the selected one; the work outlives this screen, which closes right after.
+     */
+    fun saveAccount(account: AccountModel) {
+        accountUseCase.launchSwitchSelectedAccount(account, Dispatchers.IO, null)
+    }
 
     fun saveLoginYahooAccount(accountName: String, newMailAddrCount: Int) {
         viewModelScope.launch {
