@@ -17,50 +17,50 @@ internal class AccountDataDeleteRepositoryImpl(private val context: Context) : A
         val db = DatabaseProvider.getDatabase(context)
         // Both deletes commit together or not at all.
         db.withTransaction {
-            db.getDao34().deleteByAccountIds(longArrayOf(account.accountId.value))
-            db.getDao01().deleteByIds(longArrayOf(account.accountId.value))
+            db.uidAndDateDao().deleteByAccountIds(longArrayOf(account.accountId.value))
+            db.accountAssociationDao().deleteByIds(longArrayOf(account.accountId.value))
         }
     }
 
     override suspend fun forceChangeAccountUnused(account: AccountModel) {
         val db = DatabaseProvider.getDatabase(context)
         db.withTransaction {
-            db.getDao02().clearAccountData(account.accountId.value)
+            db.accountDao().clearAccountData(account.accountId.value)
         }
     }
 
     override suspend fun deleteAccountRecord(account: AccountModel) {
         val db = DatabaseProvider.getDatabase(context)
         db.withTransaction {
-            db.getDao20().deleteByAccountId(accountId = account.accountId.value)
-            db.getDao16().deleteByAccountIds(longArrayOf(account.accountId.value))
-            db.getDao05().deleteByAccountIds(longArrayOf(account.accountId.value))
-            db.getDao14().deleteByAccountIds(longArrayOf(account.accountId.value))
-            db.getDao08().deleteByAccountId(account.accountId.value)
-            db.getDao24().deleteByAccountIds(longArrayOf(account.accountId.value))
-            db.getDao23().deleteByAccountIds(longArrayOf(account.accountId.value))
-            db.getDao26().deleteByAccountIds(longArrayOf(account.accountId.value))
-            db.getDao22().deleteByAccountIds(longArrayOf(account.accountId.value))
-            db.getDao28().deleteByAccountIds(longArrayOf(account.accountId.value))
-            db.getDao09().deleteByAccountId(account.accountId.value)
+            db.mailboxDao().deleteByAccountId(accountId = account.accountId.value)
+            db.inboxServicesDao().deleteByAccountIds(longArrayOf(account.accountId.value))
+            db.actionQueueDao().deleteByAccountIds(longArrayOf(account.accountId.value))
+            db.folderDao().deleteByAccountIds(longArrayOf(account.accountId.value))
+            db.assortmentFolderDao().deleteByAccountId(account.accountId.value)
+            db.messageListDao().deleteByAccountIds(longArrayOf(account.accountId.value))
+            db.messageInfoDao().deleteByAccountIds(longArrayOf(account.accountId.value))
+            db.messageSubInfoDao().deleteByAccountIds(longArrayOf(account.accountId.value))
+            db.messageFlagInfoDao().deleteByAccountIds(longArrayOf(account.accountId.value))
+            db.partDao().deleteByAccountIds(longArrayOf(account.accountId.value))
+            db.assortmentMessageDao().deleteByAccountId(account.accountId.value)
             // These tables are keyed by authenticationId, not accountId, so they need that value
             // from the same model.
-            db.getDao13().deleteByYid(account.authenticationId.value)
-            db.getDao33().deleteByYid(account.authenticationId.value)
-            db.getDao06().deleteByAccountIds(longArrayOf(account.accountId.value))
-            db.getContactDao().deleteByAuthenticationId(account.authenticationId.value)
-            db.getDao30().deleteByAccountIds(longArrayOf(account.accountId.value))
-            db.getDao27().deleteByAccountIds(longArrayOf(account.accountId.value))
-            db.getDao29().deleteByAccountIds(longArrayOf(account.accountId.value))
-            db.getDao10().deleteByAccountId(account.accountId.value)
-            db.getDao11().deleteByAccountId(account.accountId.value)
-            db.getDao18().deleteByAccountId(account.accountId.value)
-            db.getDao19().deleteByAccountId(account.accountId.value)
-            db.getDao17().deleteByAccountId(account.accountId.value)
-            db.getDao04().deleteByAccountId(account.accountId.value)
+            db.extAccountDao().deleteByYid(account.authenticationId.value)
+            db.signatureDao().deleteByYid(account.authenticationId.value)
+            db.addressDao().deleteByAccountIds(longArrayOf(account.accountId.value))
+            db.contactDao().deleteByAuthenticationId(account.authenticationId.value)
+            db.searchHistoryDao().deleteByAccountIds(longArrayOf(account.accountId.value))
+            db.notificationDao().deleteByAccountIds(longArrayOf(account.accountId.value))
+            db.reminderDao().deleteByAccountIds(longArrayOf(account.accountId.value))
+            db.collaborationConfigDao().deleteByAccountId(account.accountId.value)
+            db.collaborationInfoDao().deleteByAccountId(account.accountId.value)
+            db.melviRaBaseDao().deleteByAccountId(account.accountId.value)
+            db.melviRaMailAddressDao().deleteByAccountId(account.accountId.value)
+            db.melviRaAttachmentDao().deleteByAccountId(account.accountId.value)
+            db.accountInformationDao().deleteByAccountId(account.accountId.value)
             // The account row goes last, after every table that holds its rows, so a failure
             // partway rolls back and leaves the account still listed with its data intact.
-            db.getDao02().deleteAccountById(account.accountId.value)
+            db.accountDao().deleteAccountById(account.accountId.value)
         }
     }
 
@@ -71,7 +71,7 @@ internal class AccountDataDeleteRepositoryImpl(private val context: Context) : A
     }
 
     override suspend fun getPossiblyDeletedAccount(accountId: AccountId): Flow<AccountModel?> {
-        val dao = DatabaseProvider.getDatabase(context).getDao02()
+        val dao = DatabaseProvider.getDatabase(context).accountDao()
         // Emits null, rather than ending, once the row is removed, so observers can outlive the
         // deletion.
         return dao.observeAccountById(accountId.value).map { it?.toAccount() }

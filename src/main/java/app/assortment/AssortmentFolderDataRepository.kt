@@ -16,7 +16,7 @@ internal class AssortmentFolderDataRepository(
         if (accountModel == null) return
         try {
             database.withTransaction {
-                database.assortmentDao().deleteByAccountId(accountModel.accountId.value)
+                database.assortmentFolderDao().deleteByAccountId(accountModel.accountId.value)
             }
         } catch (e: Exception) {
             CrashReporter.recordException(e)

@@ -1,7 +1,7 @@
 package app.di;
 
 import android.content.Context;
-import datadelete.AccountDataDeleteRepository;
+import accountdata.AccountDataDeleteRepository;
 import dagger.internal.Preconditions;
 
 public final class ApplicationContextFactory {

@@ -1,6 +1,6 @@
 package app.di;
 
-import datadelete.AccountDataDeleteRepository;
+import accountdata.AccountDataDeleteRepository;
 import dagger.internal.Preconditions;
 import mail.browsing.AccountDataDeleteUseCase;
 

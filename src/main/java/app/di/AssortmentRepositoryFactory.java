@@ -7,10 +7,10 @@ import dagger.internal.Preconditions;
 
 public final class AssortmentRepositoryFactory {
     /**
-     * Built by StorageModule.instance.provideStorage from the context and the database. The result
+     * Built by ScreenNavigator.provideAssortmentRepository from the context and the database. The result
      * is passed through Preconditions.checkNotNullFromProvides.
      */
     public static AssortmentRepository provideAssortmentRepository(Context context, AppDatabase appDatabase) {
-        return Preconditions.checkNotNullFromProvides(StorageModule.instance.provideStorage(context, appDatabase));
+        return Preconditions.checkNotNullFromProvides(ScreenNavigator.INSTANCE.provideAssortmentRepository(context, appDatabase));
     }
 }

@@ -2,11 +2,11 @@ package app.di;
 
 import jp.co.weltalin.android.infrastructure.database.AppDatabase;
 import dagger.internal.Preconditions;
-import message.AccountRepository;
+import app.mail.repository2.AccountRepository;
 
 public final class ConversationRepositoryFactory {
     /**
-     * Returns message.AccountRepository, built by createConversationRepository over the database
+     * Returns the repository2 AccountRepository, built by createConversationRepository over the database
      * and passed through Preconditions.checkNotNullFromProvides.
      */
     public static AccountRepository provideConversationRepository(MessageRepositoryModule messageRepositoryModule, AppDatabase appDatabase) {

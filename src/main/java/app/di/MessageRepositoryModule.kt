@@ -11,13 +11,13 @@ import jp.co.weltalin.android.infrastructure.database.AppDatabase
 class MessageRepositoryModule {
 
     /**
-     * Builds the account repository from the account and account detail DAOs.
+     * Builds the account repository from the account and account association DAOs.
      */
     fun createConversationRepository(
         database: AppDatabase
     ) = CqrsAccountRepository(
         database.accountDao(),
-        database.accountDetailDao(),
+        database.accountAssociationDao(),
     ) as AccountRepository
 
     /**
@@ -38,9 +38,9 @@ class MessageRepositoryModule {
         database: AppDatabase
     ) = CqrsMailRepositoryImpl(
         database.accountDao(),
-        database.mailDao(),
-        database.mailSummaryDao(),
-        database.mailDetailDao(),
+        database.messageListDatabaseViewDao(),
+        database.addressDatabaseViewDao(),
+        database.collaborationInfoDao(),
     ) as MessageListRepository
 
 }

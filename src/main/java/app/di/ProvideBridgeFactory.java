@@ -11,6 +11,6 @@ public final class ProvideBridgeFactory {
      * Context and experiment status.
      */
     public static AccountFeatures provide(Context context, ExperimentStatusRepository experimentStatusRepository) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(AdSettingModule.instance.createAdSettingRepository(context, experimentStatusRepository));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AdSettingModule.INSTANCE.provideAdSettingDataUseCase(context, experimentStatusRepository));
     }
 }

@@ -10,6 +10,6 @@ public final class ProvideConfigFactory {
      * module.
      */
     public static ExperimentStatusRepository provide(MiffyServiceModule instance, Context context) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createMiffyService(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideMiffyService(context));
     }
 }

@@ -9,6 +9,6 @@ public final class ProvideContextServiceTwoFactory {
      * Builds the HighlightNotificationDataStore from the supplied Context via provideStore3.
      */
     public static HighlightNotificationDataStore provide(DataStoreModule instance, Context context) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideStore3(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideHighlightNotificationDataStore(context));
     }
 }

@@ -9,6 +9,6 @@ public final class ProvideSocketFactory {
      * AdSettingModule.instance.createAdSettingUseCase.
      */
     public static AdVisibilityUseCase provide(AccountFeatures accountFeatures) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(AdSettingModule.instance.createAdSettingUseCase(accountFeatures));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AdSettingModule.INSTANCE.provideAdSettingUseCase(accountFeatures));
     }
 }

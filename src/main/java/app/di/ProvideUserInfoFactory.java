@@ -9,6 +9,6 @@ public final class ProvideUserInfoFactory {
      * HighlightNotificationModule.instance.
      */
     public static MessageCountRepository provide(HighlightNotificationDataStore highlightNotificationDataStore) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(HighlightNotificationModule.instance.createHighlightNotificationRepository(highlightNotificationDataStore));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(HighlightNotificationModule.INSTANCE.provideHighlightNotificationDataUseCase(highlightNotificationDataStore));
     }
 }

@@ -23,10 +23,10 @@ val Context.functionAppealDataStore: DataStore<Preferences> by
 val Context.symeNiaDataStore: DataStore<Preferences> by
     preferencesDataStore(name = "lyp_premium")
 
-val Context.HighlightNotification: DataStore<Preferences> by
+val Context.highlightNotificationDataStore: DataStore<Preferences> by
     preferencesDataStore(name = "highlight_notification")
 
-val Context.RemoteNotification: DataStore<Preferences> by
+val Context.remoteNotificationDataStore: DataStore<Preferences> by
     preferencesDataStore(name = "remote_notification")
 
 val Context.voiceAssistAgreementDataStore: DataStore<Preferences> by

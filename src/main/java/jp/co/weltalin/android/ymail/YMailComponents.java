@@ -45,28 +45,67 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 
 import account.repository.AccountRepository;
+import accountdata.AccountDataDeleteRepository;
 import app.account.AccountUseCase;
+import app.assortment.AssortmentRepository;
 import app.base.ApplicationInjector;
 import app.base.ApplicationMembersInjector;
+import app.cqrs.CqrsAccountUseCase;
+import app.cqrs.CqrsFolderUseCase;
+import app.cqrs.CqrsMailUseCase;
 import app.database2.AppDatabaseProvider;
+import app.dialogs.CreateSuperEasyFilterDialog;
+import app.dialogs.FragmentInjector;
+import app.datastore.highlightnotification.HighlightNotificationDataStore;
 import app.di.AccountMigrationRepositoryFactory;
 import app.di.AccountModule;
 import app.di.AccountRepositoryFactory;
+import app.di.AppComponent;
+import app.di.ApplicationContextFactory;
+import app.di.ApplicationContextFactory2;
+import app.di.AssortmentRepositoryFactory;
 import app.di.ContextProviderFactory2;
+import app.di.ConversationRepositoryFactory;
 import app.di.CybeVioHelperFactory;
+import app.di.DataStoreModule;
 import app.di.DatabaseFactory;
 import app.di.DatabaseProvider;
+import app.di.LabelRepositoryFactory;
 import app.di.MailSyncModule;
+import app.di.MessageListRepositoryFactory;
+import app.di.MessageRepositoryModule;
+import app.di.MiffyServiceModule;
+import app.di.ProvideBridgeFactory;
+import app.di.ProvideConfigFactory;
+import app.di.ProvideContextServiceTwoFactory;
+import app.di.ProvideSocketFactory;
+import app.di.ProvideUserInfoFactory;
 import app.fragmentcontext.FragmentContextFix;
+import app.repository.AccountFeatures;
+import app.settings.BaseContactFragment;
+import app.settings.ComponentInjector;
+import app.settings.FragmentBinder;
+import app.settings.ResultCallback;
+import app.settings.ResultData;
+import app.repository.MessageCountRepository;
 import app.usecase.log.AccountLogUseCase;
+import app.viewmodel.AddAccountViewModelKey;
 import devicecheck.NetworkChecker;
+import experiment.ExperimentStatusRepository;
 import jp.co.weltalin.android.infrastructure.database.AppDatabase;
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActionBarActivity;
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActionBarActivity_MembersInjector;
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActivityInjector;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.MailListViewModel;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivity;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivityInjector;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivityListenerBinder;
@@ -80,7 +119,25 @@ import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragment;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragmentInjector;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragmentListenerBinder;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
+import jp.co.weltalin.android.ymail.nativeapp.ui.ensure_login.EnsureLoginFragment;
+import jp.co.weltalin.android.ymail.nativeapp.ui.ensure_login.EnsureLoginFragmentInjections;
+import jp.co.weltalin.android.ymail.nativeapp.ui.ensure_login.EnsureLoginFragmentInjector;
+import jp.co.weltalin.android.ymail.nativeapp.ui.ensure_login.EnsureLoginViewModel;
+import jp.co.weltalin.android.ymail.nativeapp.ui.ensure_login.EnsureLoginViewModelKey;
+import jp.co.weltalin.android.ymail.nativeapp.view.SwitchCallback;
+import jp.co.weltalin.android.ymail.nativeapp.view.YMailCustomSwitch;
+import jp.co.weltalin.android.ymail.presentation.account.add.SelectAddAccountActivity;
+import jp.co.weltalin.android.ymail.presentation.account.add.SelectAddAccountActivity_GeneratedInjector;
+import jp.co.weltalin.android.ymail.presentation.account.add.viewmodel.AddAccountViewModel;
+import jp.co.weltalin.android.ymail.presentation.ad.AdSettingViewModel;
+import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataProvisionPreferenceActivity;
+import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataProvisionPreferenceActivity_GeneratedInjector;
+import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivity;
+import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivityInjector;
 import jp.co.weltalin.android.ymail.workmanager.RegenerateDatabaseWorker;
+import mail.browsing.AccountDataDeleteUseCase;
+import mail.browsing.AdVisibilityUseCase;
+import viewmodel.AdSettingViewModelKey;
 import worker.AppWorkerFactory;
 
 /**
@@ -123,11 +180,15 @@ public final class YMailComponents {
       HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
       ServiceComponentManager.ServiceComponentBuilderEntryPoint,
       FragmentContextFix.FlagProvider,
-      AppDatabaseProvider {
+      AppDatabaseProvider,
+      AppComponent {
     private final ApplicationContextModule applicationContextModule;
     private final DatabaseProvider databaseProvider = new DatabaseProvider();
     private final AccountModule accountModule = new AccountModule();
     private final MailSyncModule mailSyncModule = new MailSyncModule();
+    private final MessageRepositoryModule messageRepositoryModule = new MessageRepositoryModule();
+    private final MiffyServiceModule miffyServiceModule = new MiffyServiceModule();
+    private final DataStoreModule dataStoreModule = new DataStoreModule();
 
     private final Provider<AppDatabase> appDatabaseProvider;
     private final Provider<CybeVioHelper> cybeVioHelperProvider;
@@ -135,6 +196,15 @@ public final class YMailComponents {
     private final Provider<AccountLogUseCase> accountLogUseCaseProvider;
     private final Provider<NetworkChecker> networkCheckerProvider;
     private final Provider<AppWorkerFactory> appWorkerFactoryProvider;
+    private final Provider<AccountDataDeleteUseCase> accountDataDeleteUseCaseProvider;
+    private final Provider<ExperimentStatusRepository> experimentStatusRepositoryProvider;
+    private final Provider<AdVisibilityUseCase> adVisibilityUseCaseProvider;
+    private final Provider<CqrsAccountUseCase> cqrsAccountUseCaseProvider;
+    private final Provider<CqrsFolderUseCase> cqrsFolderUseCaseProvider;
+    private final Provider<CqrsMailUseCase> cqrsMailUseCaseProvider;
+    private final Provider<HighlightNotificationDataStore> highlightNotificationDataStoreProvider;
+    private final Provider<MessageCountRepository> messageCountRepositoryProvider;
+    private final Provider<AssortmentRepository> assortmentRepositoryProvider;
 
     private SingletonCImpl(ApplicationContextModule applicationContextModule) {
       this.applicationContextModule = applicationContextModule;
@@ -158,6 +228,27 @@ public final class YMailComponents {
               RegenerateDatabaseWorker.class.getName(),
               () -> (appContext, workerParameters) ->
                   new RegenerateDatabaseWorker(appContext, workerParameters, accountUseCaseProvider.get()))));
+      this.accountDataDeleteUseCaseProvider = DoubleCheck.provider(
+          () -> ApplicationContextFactory2.provideAccountDataDeleteUseCase(accountDataDeleteRepository()));
+      this.experimentStatusRepositoryProvider = DoubleCheck.provider(
+          () -> ProvideConfigFactory.provide(miffyServiceModule, context()));
+      this.adVisibilityUseCaseProvider = DoubleCheck.provider(
+          () -> ProvideSocketFactory.provide(accountFeatures()));
+      this.cqrsAccountUseCaseProvider = DoubleCheck.provider(
+          () -> new CqrsAccountUseCase(
+              ConversationRepositoryFactory.provideConversationRepository(messageRepositoryModule, appDatabaseProvider.get())));
+      this.cqrsFolderUseCaseProvider = DoubleCheck.provider(
+          () -> new CqrsFolderUseCase(
+              LabelRepositoryFactory.provideLabelRepository(messageRepositoryModule, appDatabaseProvider.get())));
+      this.cqrsMailUseCaseProvider = DoubleCheck.provider(
+          () -> new CqrsMailUseCase(
+              MessageListRepositoryFactory.provideMessageListRepository(messageRepositoryModule, appDatabaseProvider.get())));
+      this.highlightNotificationDataStoreProvider = DoubleCheck.provider(
+          () -> ProvideContextServiceTwoFactory.provide(dataStoreModule, context()));
+      this.messageCountRepositoryProvider = DoubleCheck.provider(
+          () -> ProvideUserInfoFactory.provide(highlightNotificationDataStoreProvider.get()));
+      this.assortmentRepositoryProvider = DoubleCheck.provider(
+          () -> AssortmentRepositoryFactory.provideAssortmentRepository(context(), appDatabaseProvider.get()));
     }
 
     private Context context() {
@@ -167,6 +258,24 @@ public final class YMailComponents {
     private AccountRepository accountLogRepository() {
       return AccountRepositoryFactory.provideAccountRepository(
           mailSyncModule, context(), appDatabaseProvider.get());
+    }
+
+    private AccountDataDeleteRepository accountDataDeleteRepository() {
+      return ApplicationContextFactory.provideDataDeleteRepository(context());
+    }
+
+    private AccountFeatures accountFeatures() {
+      return ProvideBridgeFactory.provide(context(), experimentStatusRepositoryProvider.get());
+    }
+
+    @Override
+    public MessageCountRepository getRepository() {
+      return messageCountRepositoryProvider.get();
+    }
+
+    @Override
+    public AssortmentRepository getStorage() {
+      return assortmentRepositoryProvider.get();
     }
 
     @Override
@@ -275,7 +384,11 @@ public final class YMailComponents {
       DefaultViewModelFactories.ActivityEntryPoint,
       FragmentComponentManager.FragmentComponentBuilderEntryPoint,
       ViewComponentManager.ViewComponentBuilderEntryPoint,
-      StartActivityInjector {
+      StartActivityInjector,
+      YMailBaseActivityInjector,
+      SelectAddAccountActivity_GeneratedInjector,
+      MailAddressSettingActivityInjector,
+      DataProvisionPreferenceActivity_GeneratedInjector {
     private final SingletonCImpl singletonC;
     private final ActivityRetainedCImpl activityRetainedC;
 
@@ -284,11 +397,20 @@ public final class YMailComponents {
       this.activityRetainedC = activityRetainedC;
     }
 
-    /** No view model of the built screens is a @HiltViewModel yet, so the key set is empty. */
+    /** The view models that the view-model component makes; any other goes to the default factory. */
     @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-          Collections.<Class<?>, Boolean>emptyMap(), new ViewModelCBuilder(singletonC));
+          getViewModelKeys(), new ViewModelCBuilder(singletonC));
+    }
+
+    private Map<Class<?>, Boolean> getViewModelKeys() {
+      return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(4)
+          .put(AddAccountViewModelKey.resolveName(), true)
+          .put(AdSettingViewModelKey.provideKey(), true)
+          .put(EnsureLoginViewModelKey.getViewModelKey(), true)
+          .put(MailListViewModel.class.getName(), true)
+          .build());
     }
 
     @Override
@@ -304,6 +426,26 @@ public final class YMailComponents {
     @Override
     public void inject(StartActivity startActivity) {
       StartActivityListenerBinder.bindListener(startActivity, DoubleCheck.lazy(singletonC.accountUseCaseProvider));
+    }
+
+    @Override
+    public void injectBaseActivity(YMailBaseActionBarActivity activity) {
+      YMailBaseActionBarActivity_MembersInjector.injectAccountUseCase(activity, singletonC.accountUseCaseProvider.get());
+    }
+
+    /** The activity declares no @Inject member; its view models come through the factory above. */
+    @Override
+    public void injectSelectAddAccountActivity(SelectAddAccountActivity selectAddAccountActivity) {
+    }
+
+    /** The activity declares no @Inject member; its fragment is injected by the fragment component. */
+    @Override
+    public void inject(MailAddressSettingActivity activity) {
+    }
+
+    /** The activity declares no @Inject member. */
+    @Override
+    public void injectDataProvisionPreferenceActivity(DataProvisionPreferenceActivity dataProvisionPreferenceActivity) {
     }
   }
 
@@ -337,7 +479,11 @@ public final class YMailComponents {
       ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
       StartFragmentInjector,
       AutoLoginFragmentInjector,
-      LoginFragmentInjector {
+      LoginFragmentInjector,
+      EnsureLoginFragmentInjector,
+      ResultCallback,
+      FragmentBinder,
+      FragmentInjector {
     private final SingletonCImpl singletonC;
     private final ActivityCImpl activityC;
 
@@ -371,6 +517,26 @@ public final class YMailComponents {
     public void inject(LoginFragment loginFragment) {
       LoginFragmentListenerBinder.bindListener(loginFragment, singletonC.accountUseCaseProvider.get());
     }
+
+    @Override
+    public void inject(EnsureLoginFragment ensureLoginFragment) {
+      EnsureLoginFragmentInjections.setAccountUseCase(ensureLoginFragment, singletonC.accountUseCaseProvider.get());
+    }
+
+    @Override
+    public void onResult(ResultData newDataEntity) {
+      ComponentInjector.inject(newDataEntity, singletonC.accountUseCaseProvider.get());
+    }
+
+    /** The fragment declares no @Inject member. */
+    @Override
+    public void bind(BaseContactFragment fragment) {
+    }
+
+    /** The dialog declares no @Inject member. */
+    @Override
+    public void inject(CreateSuperEasyFilterDialog fragment) {
+    }
   }
 
   private static final class ViewCBuilder implements ViewComponentBuilder {
@@ -390,12 +556,22 @@ public final class YMailComponents {
     @Override
     public ViewComponent build() {
       Preconditions.checkBuilderRequirement(view, View.class);
-      return new ViewCImpl();
+      return new ViewCImpl(singletonC);
     }
   }
 
-  /** No view of the built screens has injected members yet. */
-  private static final class ViewCImpl implements ViewComponent, GeneratedComponent {
+  /** Injects the views of the built screens: the custom switch gets the account use case. */
+  private static final class ViewCImpl implements ViewComponent, GeneratedComponent, SwitchCallback {
+    private final SingletonCImpl singletonC;
+
+    private ViewCImpl(SingletonCImpl singletonC) {
+      this.singletonC = singletonC;
+    }
+
+    @Override
+    public void onSwitchReady(YMailCustomSwitch customSwitch) {
+      customSwitch.accountProvider = singletonC.accountUseCaseProvider.get();
+    }
   }
 
   private static final class ViewWithFragmentCBuilder implements ViewWithFragmentComponentBuilder {
@@ -442,17 +618,43 @@ public final class YMailComponents {
     public ViewModelComponent build() {
       Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
       Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
-      return new ViewModelCImpl();
+      return new ViewModelCImpl(singletonC);
     }
   }
 
-  /** Holds the @HiltViewModel providers; the start path has none yet, so both maps are empty. */
+  /** Holds the view-model providers: each request makes a new view model over the singletons. */
   private static final class ViewModelCImpl implements ViewModelComponent,
       GeneratedComponent,
       HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+    private final SingletonCImpl singletonC;
+    private final Provider<ViewModel> addAccountViewModelProvider;
+    private final Provider<ViewModel> adSettingViewModelProvider;
+    private final Provider<ViewModel> ensureLoginViewModelProvider;
+    private final Provider<ViewModel> mailListViewModelProvider;
+
+    private ViewModelCImpl(SingletonCImpl singletonC) {
+      this.singletonC = singletonC;
+      this.addAccountViewModelProvider = () -> new AddAccountViewModel(
+          singletonC.context(), singletonC.accountUseCaseProvider.get(), singletonC.accountDataDeleteUseCaseProvider.get());
+      this.adSettingViewModelProvider = () -> new AdSettingViewModel(
+          ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonC.applicationContextModule),
+          singletonC.adVisibilityUseCaseProvider.get(), singletonC.accountUseCaseProvider.get());
+      this.ensureLoginViewModelProvider = () -> new EnsureLoginViewModel(
+          singletonC.accountUseCaseProvider.get(), singletonC.cybeVioHelperProvider.get());
+      this.mailListViewModelProvider = () -> new MailListViewModel(
+          singletonC.context(), singletonC.cqrsAccountUseCaseProvider.get(), singletonC.cqrsFolderUseCaseProvider.get(),
+          singletonC.cqrsMailUseCaseProvider.get(), singletonC.adVisibilityUseCaseProvider.get());
+    }
+
     @Override
     public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
-      return Collections.emptyMap();
+      return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(
+          MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(4)
+              .put(AddAccountViewModelKey.resolveName(), addAccountViewModelProvider)
+              .put(AdSettingViewModelKey.provideKey(), adSettingViewModelProvider)
+              .put(EnsureLoginViewModelKey.getViewModelKey(), ensureLoginViewModelProvider)
+              .put(MailListViewModel.class.getName(), mailListViewModelProvider)
+              .build());
     }
 
     @Override
