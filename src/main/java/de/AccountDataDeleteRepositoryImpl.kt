@@ -17,7 +17,7 @@ internal class AccountDataDeleteRepositoryImpl(private val context: Context) : A
         val db = DatabaseProvider.getDatabase(context)
         // Both deletes commit together or not at all.
         db.withTransaction {
-            db.uidAndDateDao().deleteByAccountIds(longArrayOf(account.accountId.value))
+            db.uidAndDateDao().deleteByAccountIds(*longArrayOf(account.accountId.value))
             db.accountAssociationDao().deleteByIds(longArrayOf(account.accountId.value))
         }
     }
@@ -33,14 +33,14 @@ internal class AccountDataDeleteRepositoryImpl(private val context: Context) : A
         val db = DatabaseProvider.getDatabase(context)
         db.withTransaction {
             db.mailboxDao().deleteByAccountId(accountId = account.accountId.value)
-            db.inboxServicesDao().deleteByAccountIds(longArrayOf(account.accountId.value))
-            db.actionQueueDao().deleteByAccountIds(longArrayOf(account.accountId.value))
+            db.inboxServicesDao().deleteByAccountIds(*longArrayOf(account.accountId.value))
+            db.actionQueueDao().deleteByAccountIds(*longArrayOf(account.accountId.value))
             db.folderDao().deleteByAccountIds(longArrayOf(account.accountId.value))
             db.assortmentFolderDao().deleteByAccountId(account.accountId.value)
             db.messageListDao().deleteByAccountIds(longArrayOf(account.accountId.value))
             db.messageInfoDao().deleteByAccountIds(longArrayOf(account.accountId.value))
             db.messageSubInfoDao().deleteByAccountIds(longArrayOf(account.accountId.value))
-            db.messageFlagInfoDao().deleteByAccountIds(longArrayOf(account.accountId.value))
+            db.messageFlagInfoDao().deleteByAccountIds(*longArrayOf(account.accountId.value))
             db.partDao().deleteByAccountIds(longArrayOf(account.accountId.value))
             db.assortmentMessageDao().deleteByAccountId(account.accountId.value)
             // These tables are keyed by authenticationId, not accountId, so they need that value

@@ -15,10 +15,10 @@ internal class AccountAdStatusProvider(
     private val userAccountConfigProvider: (AccountModel) -> AppPrefs
 ) : AccountFeatures {
 
-    override fun getFeatureFlags(): YMobileUserAdState {
+    override val featureFlags: YMobileUserAdState get() {
         // The first flag is true once the experiment status is initialized. The second is true
         // only when the user is in the target group.
-        val feSettingStatus = miffyService.getStatus("ymobile_user_ad").value
+        val feSettingStatus = miffyService.getStatus<Any>("ymobile_user_ad").first
         return YMobileUserAdState(
             (feSettingStatus != ExperimentStatus.NOT_INITIALIZED),
             (feSettingStatus == ExperimentStatus.IS_TARGET)
@@ -42,10 +42,10 @@ internal class AccountAdStatusProvider(
     }
 
     override fun isImapAccount(account: AccountModel): Boolean {
-        return userAccountConfigProvider(account).hasStoredAd
+        return userAccountConfigProvider(account).hasStoredAd()
     }
 
     override fun isSecureAccount(account: AccountModel): Boolean {
-        return userAccountConfigProvider(account).isHasAd
+        return userAccountConfigProvider(account).hasAd
     }
 }

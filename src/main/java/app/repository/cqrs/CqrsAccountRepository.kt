@@ -17,7 +17,7 @@ class CqrsAccountRepository(
 ) : AccountRepository {
     override fun getDefaultAccount(): Flow<AccountModel?> = accountDao.observeFirstAccount()
         .map { dto ->
-            dto?.let { toAccount(it) }
+            dto?.let { it.toAccount() }
         }
 
     /**
@@ -29,7 +29,7 @@ class CqrsAccountRepository(
             .map { accountAssociations ->
                 accountAssociations.map { accountDao.observeAccountById(it.childAccountId).first() }
             }.map { accounts ->
-                accounts.filterNotNull().map { toAccount(it) }
+                accounts.filterNotNull().map { it.toAccount() }
             }
     }
 
@@ -43,14 +43,14 @@ class CqrsAccountRepository(
                 accountAssociations
                     .mapNotNull { accountDao.observeAccountById(it.parentAccountId).firstOrNull() }
                     .firstOrNull()
-                    ?.let { toAccount(it) }
+                    ?.let { it.toAccount() }
             }
     }
 
     override fun getAccounts(): Flow<List<AccountModel>> = accountDao.observeAccounts()
         .map { dtos ->
             dtos.map { dto ->
-                toAccount(dto)
+                dto.toAccount()
             }
         }
 }

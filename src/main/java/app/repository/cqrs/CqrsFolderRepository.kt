@@ -5,7 +5,7 @@ import app.appeal.FolderDataModel
 import app.mail.repository2.LabelRepository
 import app.mail.store.AccountDao
 import app.mail.store.FolderDao
-import app.mapper.EntityToModelMapper
+import app.mapper.toMailRecord
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
@@ -27,8 +27,7 @@ class CqrsFolderRepository(
                 folderDao.observeByAccountId(accountId.value)
                     .collect { folders ->
                         folders.map {
-                            EntityToModelMapper.toMailRecord(
-                                folder = it,
+                            it.toMailRecord(
                                 authenticationId = authenticationId
                             )
                         }.let { models ->

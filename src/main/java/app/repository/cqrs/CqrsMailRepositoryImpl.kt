@@ -2,10 +2,10 @@ package app.repository.cqrs
 
 import account.AccountId
 import app.mail.header.RecipientType
-import app.mail.repository.toAccountInfoFromSettings
 import app.mail.repository.toRegistrationRecord
 import app.mail.repository.toSenderInfo
 import app.mail.repository2.MessageListRepository
+import app.mapper.toMailModel
 import app.mail.store.AccountDao
 import app.mail.store.CollaborationInfoDao
 import kotlinx.coroutines.flow.Flow
@@ -25,7 +25,7 @@ class CqrsMailRepositoryImpl(
     private val addressDatabaseViewDao: AddressQuery,
     private val collaborationInfoDao: CollaborationInfoDao,
 ) : MessageListRepository {
-    override fun mails(accountId: AccountId, folderId: FolderId, limit: Int): Flow<List<MessageListDataModel>> =
+    override fun getMessages(accountId: AccountId, folderId: FolderId, limit: Int): Flow<List<MessageListDataModel>> =
         flow {
             // The account is read once per collection and later changes are not followed. A
             // missing account fails the flow with IllegalStateException.
@@ -38,8 +38,8 @@ class CqrsMailRepositoryImpl(
                         accountId = accountId.value,
                         authenticationId = account.authenticationId,
                         folderId = folderId.value,
-                        from = 0,
-                        to = limit,
+                        offset = 0,
+                        limit = limit,
                     )
                     .map { messages ->
                         val uidList = messages.map { it.uid }
@@ -51,18 +51,18 @@ class CqrsMailRepositoryImpl(
                             folderId = folderId.value,
                             authenticationId = account.authenticationId,
                             uidList = uidList,
-                            addressType = listOf(RecipientType.FROM.value),
+                            addressTypeList = listOf(RecipientType.FROM.value),
                         )
                         .firstOrNull()
                         // A null snapshot leaves collaborationInfoList null, while a snapshot with
                         // no match for a uid gives an empty list.
                         val collab = collaborationInfoDao.observeByUids(
                             accountId = accountId.value,
-                            uidList = *uidList.toTypedArray(),
+                            uids = *uidList.toTypedArray(),
                         )
                             .firstOrNull()
                         messages.map {
-                            val message = it.toAccountInfoFromSettings(account.authenticationId)
+                            val message = it.toMailModel(account.authenticationId)
                             // Only the first sender with a matching uid is kept, so further FROM
                             // entries for that message are dropped.
                             val senderInfo = senders
@@ -73,7 +73,7 @@ class CqrsMailRepositoryImpl(
                                 ?.map { coll -> coll.toRegistrationRecord(accountId.value) }
                             message
                                 .copy(
-                                    senderInfo = senderInfo,
+                                    fromAddress = senderInfo,
                                     collaborationInfoList = collaborationInfo
                                 )
                         }
