@@ -7,10 +7,10 @@ import app.repository.MessageSummaryRepository;
 
 public final class MessageSummaryRepositoryFactory {
     /**
-     * Built by AppBehaviorStoreModule.instance.provideAppBehaviorStore from the API and the data
+     * Built by AppBehaviorStoreModule.INSTANCE.provideAppBehaviorStore from the API and the data
      * store. The result is passed through Preconditions.checkNotNullFromProvides.
      */
     public static MessageSummaryRepository provideMessageSummaryRepository(AppBehaviorJsonApi appBehaviorJsonApi, JsonDataStore jsonDataStore) {
-        return Preconditions.checkNotNullFromProvides(AppBehaviorStoreModule.instance.provideAppBehaviorStore(appBehaviorJsonApi, jsonDataStore));
+        return Preconditions.checkNotNullFromProvides(AppBehaviorStoreModule.INSTANCE.provideAppBehaviorStore(appBehaviorJsonApi, jsonDataStore));
     }
 }

@@ -10,6 +10,6 @@ public final class ProvideMapperFactory {
      * store.
      */
     public static BrandColorRepository provide(AppBehaviorJsonModule2 instance, AppBehaviorJsonApi appBehaviorJsonApi, JsonDataStore jsonDataStore) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createAppBehaviorJsonRepository(appBehaviorJsonApi, jsonDataStore));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAppBehaviorJsonDataUseCase(appBehaviorJsonApi, jsonDataStore));
     }
 }

@@ -6,10 +6,10 @@ import app.repository.BrandIconRepository;
 
 public final class ProvideMapperTwoFactory {
     /**
-     * Takes the same inputs as the BrandColorRepository factory, but createAppBehaviorJsonCache
+     * Takes the same inputs as the BrandColorRepository factory, but provideAppBehaviorJsonUseCase
      * yields a BrandIconRepository.
      */
     public static BrandIconRepository provide(AppBehaviorJsonModule2 instance, AppBehaviorJsonApi appBehaviorJsonApi, JsonDataStore jsonDataStore) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createAppBehaviorJsonCache(appBehaviorJsonApi, jsonDataStore));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAppBehaviorJsonUseCase(appBehaviorJsonApi, jsonDataStore));
     }
 }

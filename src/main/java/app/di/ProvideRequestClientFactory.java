@@ -3,14 +3,14 @@ package app.di;
 import app.content2.DailyStore;
 import app.repository.AccountRepository;
 import app.repository.LabelApi;
-import usecase.QuickToolUseCase;
+import mail.browsing.TelvaTraUseCase;
 
 public final class ProvideRequestClientFactory {
     /**
      * Uses AccountNotificationModule.instance and forwards the three dependencies unchanged to
-     * createAccountNotificationRepository.
+     * provideAccountNotificationDataUseCase.
      */
-    public static QuickToolUseCase provide(AccountRepository accountRepository, LabelApi labelApi, DailyStore dailyStore) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(AccountNotificationModule.instance.createAccountNotificationRepository(accountRepository, labelApi, dailyStore));
+    public static TelvaTraUseCase provide(AccountRepository accountRepository, LabelApi labelApi, DailyStore dailyStore) {
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AccountNotificationModule.INSTANCE.provideAccountNotificationDataUseCase(accountRepository, labelApi, dailyStore));
     }
 }

@@ -7,6 +7,6 @@ public final class ProvideSettingsRepositoryFactory {
      * Returns the ImapMessageOperations created by createAeStore on the given module.
      */
     public static ImapMessageOperations provide(ApiFactoryModule instance) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createAeStore());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createImapMessageOperations());
     }
 }

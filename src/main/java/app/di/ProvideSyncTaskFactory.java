@@ -13,6 +13,6 @@ public final class ProvideSyncTaskFactory {
      * createUpdateMessageRepository.
      */
     public static DefaultMailOperationApiService provide(UpdateMessageModule instance, Context context, MailboxPostApi mailboxPostApi, MailboxRequestApi mailboxRequestApi, BatchSender batchSender) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createUpdateMessageRepository(context, mailboxPostApi, mailboxRequestApi, batchSender));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideUpdateMessageDataUseCase(context, mailboxPostApi, mailboxRequestApi, batchSender));
     }
 }

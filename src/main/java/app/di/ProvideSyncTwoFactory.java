@@ -10,6 +10,6 @@ public final class ProvideSyncTwoFactory {
      * createImapUpdateMessageRepository.
      */
     public static ImapMailOperationApiService provide(UpdateMessageModule instance, ImapMessageOperations imapMessageOperations, ImapDeleteMessageApi imapDeleteMessageApi, AccountSwitcher accountSwitcher) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createImapUpdateMessageRepository(imapMessageOperations, imapDeleteMessageApi, accountSwitcher));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideImapUpdateMessageDataUseCase(imapMessageOperations, imapDeleteMessageApi, accountSwitcher));
     }
 }

@@ -56,6 +56,9 @@ import dagger.internal.Preconditions;
 import account.repository.AccountRepository;
 import accountdata.AccountDataDeleteRepository;
 import app.account.AccountUseCase;
+import app.api2.AppBehaviorJsonApi;
+import app.batch.BatchSender;
+import app.datastore.JsonDataStore;
 import app.assortment.AssortmentRepository;
 import app.base.ApplicationInjector;
 import app.base.ApplicationMembersInjector;
@@ -69,7 +72,55 @@ import app.datastore.highlightnotification.HighlightNotificationDataStore;
 import app.di.AccountMigrationRepositoryFactory;
 import app.di.AccountModule;
 import app.di.AccountRepositoryFactory;
+import app.di.AccountSwitcher;
+import app.di.AccountSwitcherModule;
+import app.di.ApiEndpoints;
+import app.di.ApiFactoryModule;
+import app.di.AppBehaviorJsonModule2;
 import app.di.AppComponent;
+import app.di.AppInfoProvider;
+import app.di.AppVersionFactory;
+import app.di.AuthModule;
+import app.di.BatchSenderFactory;
+import app.di.BehaviorJsonModule;
+import app.di.ConnectionPoolCacheFactory;
+import app.di.ContextProviderFactory;
+import app.di.DefaultFoldersApiServiceFactory;
+import app.di.EmptyFolderApiFactory;
+import app.di.FolderRepositoryFactory;
+import app.di.FoldersApiFactory;
+import app.di.GoogleTokenClientFactory;
+import app.di.HasBaseFactory;
+import app.di.ImapDeleteMessageApiFactory;
+import app.di.ImapFolderApiServiceFactory;
+import app.di.ImapFolderModule;
+import app.di.ImapFoldersApiFactory;
+import app.di.LabelApiFactory;
+import app.di.MailActionModule;
+import app.di.MailOperationRepositoryModule2;
+import app.di.MailboxPostApiFactory;
+import app.di.MailboxRequestApiFactory;
+import app.di.MailboxTokenApiFactory;
+import app.di.MessageListModule;
+import app.di.MessageSummaryRepositoryFactory;
+import app.di.NoArgProviderFactory;
+import app.di.PackageNameFactory;
+import app.di.ProvideAccountCoordinatorFactory;
+import app.di.ProvideDispatcherTwoFactory;
+import app.di.ProvideIdentifierFactory;
+import app.di.ProvideMapperTwoFactory;
+import app.di.ProvideMessageRepositoryFactory;
+import app.di.ProvideRequestClientFactory;
+import app.di.ProvideSettingsRepositoryFactory;
+import app.di.ProvideStoreFactory;
+import app.di.ProvideStringKeyTwoFactory;
+import app.di.ProvideSyncRepositoryFactory;
+import app.di.ProvideSyncTaskFactory;
+import app.di.ProvideSyncTwoFactory;
+import app.di.ProvideUnseenMessageFactory;
+import app.di.ProvideUserRepositoryFactory;
+import app.di.UpdateMessageModule;
+import app.di.UseCaseProvider;
 import app.di.ApplicationContextFactory;
 import app.di.ApplicationContextFactory2;
 import app.di.AssortmentRepositoryFactory;
@@ -90,7 +141,19 @@ import app.di.ProvideContextServiceTwoFactory;
 import app.di.ProvideSocketFactory;
 import app.di.ProvideUserInfoFactory;
 import app.fragmentcontext.FragmentContextFix;
+import app.imap.folders.FoldersApi;
+import app.imap.folders.ImapFoldersApi;
+import app.mail.folders.DefaultFoldersApiService;
+import app.mail.folders.ImapFolderApiService;
+import app.mail.operation2.DefaultMailOperationApiService;
+import app.mail.operation2.ImapMailOperationApiService;
+import app.message.DefaultGetMessageService;
+import app.message.ImapMessageFetcher;
 import app.repository.AccountFeatures;
+import app.repository.BrandIconRepository;
+import app.repository.FolderRepository;
+import app.repository.MailSyncService;
+import app.repository.MessageSummaryRepository;
 import app.settings.BaseContactFragment;
 import app.settings.ComponentInjector;
 import app.settings.FragmentBinder;
@@ -137,6 +200,11 @@ import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.M
 import jp.co.weltalin.android.ymail.workmanager.RegenerateDatabaseWorker;
 import mail.browsing.AccountDataDeleteUseCase;
 import mail.browsing.AdVisibilityUseCase;
+import mail.browsing.FolderUseCase;
+import mail.browsing.LocalNotificationUseCase;
+import mail.browsing.TelvaTraUseCase;
+import mail.imap.MailboxRequestApi;
+import servicemodel.BroadcastReceiverServiceModel;
 import viewmodel.AdSettingViewModelKey;
 import worker.AppWorkerFactory;
 
@@ -181,7 +249,8 @@ public final class YMailComponents {
       ServiceComponentManager.ServiceComponentBuilderEntryPoint,
       FragmentContextFix.FlagProvider,
       AppDatabaseProvider,
-      AppComponent {
+      AppComponent,
+      UseCaseProvider {
     private final ApplicationContextModule applicationContextModule;
     private final DatabaseProvider databaseProvider = new DatabaseProvider();
     private final AccountModule accountModule = new AccountModule();
@@ -189,9 +258,22 @@ public final class YMailComponents {
     private final MessageRepositoryModule messageRepositoryModule = new MessageRepositoryModule();
     private final MiffyServiceModule miffyServiceModule = new MiffyServiceModule();
     private final DataStoreModule dataStoreModule = new DataStoreModule();
+    private final ApiEndpoints apiEndpoints = new ApiEndpoints();
+    private final AppInfoProvider appInfoProvider = new AppInfoProvider();
+    private final ApiFactoryModule apiFactoryModule = new ApiFactoryModule();
+    private final AuthModule authModule = new AuthModule();
+    private final AccountSwitcherModule accountSwitcherModule = new AccountSwitcherModule();
+    private final UpdateMessageModule updateMessageModule = new UpdateMessageModule();
+    private final BehaviorJsonModule behaviorJsonModule = new BehaviorJsonModule();
+    private final AppBehaviorJsonModule2 appBehaviorJsonModule2 = new AppBehaviorJsonModule2();
+    private final MessageListModule messageListModule = new MessageListModule();
+    private final MailOperationRepositoryModule2 mailOperationRepositoryModule2 = new MailOperationRepositoryModule2();
+    private final MailActionModule mailActionModule = new MailActionModule();
+    private final ImapFolderModule imapFolderModule = new ImapFolderModule();
 
     private final Provider<AppDatabase> appDatabaseProvider;
     private final Provider<CybeVioHelper> cybeVioHelperProvider;
+    private final Provider<app.repository.AccountRepository> accountRepositoryProvider;
     private final Provider<AccountUseCase> accountUseCaseProvider;
     private final Provider<AccountLogUseCase> accountLogUseCaseProvider;
     private final Provider<NetworkChecker> networkCheckerProvider;
@@ -205,6 +287,18 @@ public final class YMailComponents {
     private final Provider<HighlightNotificationDataStore> highlightNotificationDataStoreProvider;
     private final Provider<MessageCountRepository> messageCountRepositoryProvider;
     private final Provider<AssortmentRepository> assortmentRepositoryProvider;
+    private final Provider<BatchSender> batchSenderProvider;
+    private final Provider<MailboxRequestApi> mailboxRequestApiProvider;
+    private final Provider<FoldersApi> foldersApiProvider;
+    private final Provider<ImapFoldersApi> imapFoldersApiProvider;
+    private final Provider<AccountSwitcher> accountSwitcherProvider;
+    private final Provider<AppBehaviorJsonApi> appBehaviorJsonApiProvider;
+    private final Provider<JsonDataStore> jsonDataStoreProvider;
+    private final Provider<MailSyncService> mailSyncServiceProvider;
+    private final Provider<FolderRepository> folderRepositoryProvider;
+    private final Provider<MessageSummaryRepository> messageSummaryRepositoryProvider;
+    private final Provider<TelvaTraUseCase> telvaTraUseCaseProvider;
+    private final Provider<BroadcastReceiverServiceModel> broadcastReceiverServiceModelProvider;
 
     private SingletonCImpl(ApplicationContextModule applicationContextModule) {
       this.applicationContextModule = applicationContextModule;
@@ -212,11 +306,11 @@ public final class YMailComponents {
           () -> DatabaseFactory.provideAppDatabase(databaseProvider, context()));
       this.cybeVioHelperProvider = DoubleCheck.provider(
           () -> CybeVioHelperFactory.provideCybeVioHelper(accountModule, context()));
+      this.accountRepositoryProvider = DoubleCheck.provider(
+          () -> AccountMigrationRepositoryFactory.provideAccountRepository(
+              accountModule, appDatabaseProvider.get(), cybeVioHelperProvider.get()));
       this.accountUseCaseProvider = DoubleCheck.provider(
-          () -> new AccountUseCase(
-              AccountMigrationRepositoryFactory.provideAccountRepository(
-                  accountModule, appDatabaseProvider.get(), cybeVioHelperProvider.get()),
-              cybeVioHelperProvider.get()));
+          () -> new AccountUseCase(accountRepositoryProvider.get(), cybeVioHelperProvider.get()));
       this.accountLogUseCaseProvider = DoubleCheck.provider(
           () -> new AccountLogUseCase(accountLogRepository()));
       this.networkCheckerProvider = DoubleCheck.provider(
@@ -249,6 +343,103 @@ public final class YMailComponents {
           () -> ProvideUserInfoFactory.provide(highlightNotificationDataStoreProvider.get()));
       this.assortmentRepositoryProvider = DoubleCheck.provider(
           () -> AssortmentRepositoryFactory.provideAssortmentRepository(context(), appDatabaseProvider.get()));
+      // The mail web APIs take the mail base url, the package name and the version name.
+      this.batchSenderProvider = DoubleCheck.provider(
+          () -> BatchSenderFactory.provideBatchSender(apiFactoryModule, mailBaseUrl(), packageName(), appVersion()));
+      this.mailboxRequestApiProvider = DoubleCheck.provider(
+          () -> MailboxRequestApiFactory.provideMailboxRequestApi(apiFactoryModule, mailBaseUrl(), packageName(), appVersion()));
+      this.foldersApiProvider = DoubleCheck.provider(
+          () -> FoldersApiFactory.provideFoldersApi(apiFactoryModule, mailBaseUrl(), packageName(), appVersion()));
+      this.imapFoldersApiProvider = DoubleCheck.provider(
+          () -> ImapFoldersApiFactory.provideImapFoldersApi(apiFactoryModule));
+      this.accountSwitcherProvider = DoubleCheck.provider(
+          () -> ProvideAccountCoordinatorFactory.provide(accountSwitcherModule, context(), appDatabaseProvider.get(),
+              ConnectionPoolCacheFactory.provideConnectionPoolCache(accountModule),
+              GoogleTokenClientFactory.provideGoogleTokenClient(authModule, context())));
+      this.appBehaviorJsonApiProvider = DoubleCheck.provider(
+          () -> ProvideIdentifierFactory.provide(behaviorJsonModule));
+      this.jsonDataStoreProvider = DoubleCheck.provider(
+          () -> ContextProviderFactory.provideJsonDataStore(behaviorJsonModule, context()));
+      this.mailSyncServiceProvider = DoubleCheck.provider(
+          () -> ProvideStoreFactory.provide(mailOperationRepositoryModule2, appDatabaseProvider.get(),
+              imapMailOperationApiService(), defaultMailOperationApiService(), imapMessageFetcher(),
+              defaultGetMessageService()));
+      this.folderRepositoryProvider = DoubleCheck.provider(
+          () -> FolderRepositoryFactory.provideFolderRepository(imapFolderModule, context(), appDatabaseProvider.get(),
+              imapFolderApiService(), defaultFoldersApiService()));
+      this.messageSummaryRepositoryProvider = DoubleCheck.provider(
+          () -> MessageSummaryRepositoryFactory.provideMessageSummaryRepository(
+              appBehaviorJsonApiProvider.get(), jsonDataStoreProvider.get()));
+      this.telvaTraUseCaseProvider = DoubleCheck.provider(
+          () -> ProvideRequestClientFactory.provide(accountRepositoryProvider.get(),
+              LabelApiFactory.provideLabelApi(appDatabaseProvider.get()), NoArgProviderFactory.provideDailyStore()));
+      this.broadcastReceiverServiceModelProvider = DoubleCheck.provider(
+          () -> ProvideDispatcherTwoFactory.provide(context(), accountUseCaseProvider.get(),
+              new FolderUseCase(mailSyncServiceProvider.get(), folderRepositoryProvider.get()),
+              new LocalNotificationUseCase(messageSummaryRepositoryProvider.get()),
+              telvaTraUseCaseProvider.get()));
+    }
+
+    private String mailBaseUrl() {
+      return ProvideStringKeyTwoFactory.provide(apiEndpoints);
+    }
+
+    private String packageName() {
+      return PackageNameFactory.providePackageName(appInfoProvider, context());
+    }
+
+    private String appVersion() {
+      return AppVersionFactory.provideAppVersion(appInfoProvider, context());
+    }
+
+    private ImapMailOperationApiService imapMailOperationApiService() {
+      return ProvideSyncTwoFactory.provide(updateMessageModule,
+          ProvideSettingsRepositoryFactory.provide(apiFactoryModule),
+          ImapDeleteMessageApiFactory.provideImapDeleteMessageApi(apiFactoryModule), accountSwitcherProvider.get());
+    }
+
+    private DefaultMailOperationApiService defaultMailOperationApiService() {
+      return ProvideSyncTaskFactory.provide(updateMessageModule, context(),
+          MailboxPostApiFactory.provideMailboxPostApi(apiFactoryModule, mailBaseUrl(), packageName(), appVersion()),
+          mailboxRequestApiProvider.get(), batchSenderProvider.get());
+    }
+
+    private ImapMessageFetcher imapMessageFetcher() {
+      BrandIconRepository brandIconRepository = ProvideMapperTwoFactory.provide(
+          appBehaviorJsonModule2, appBehaviorJsonApiProvider.get(), jsonDataStoreProvider.get());
+      return ProvideSyncRepositoryFactory.provide(messageListModule, context(), appDatabaseProvider.get(),
+          brandIconRepository, accountSwitcherProvider.get(), ProvideUserRepositoryFactory.provide(apiFactoryModule),
+          imapFoldersApiProvider.get());
+    }
+
+    private DefaultGetMessageService defaultGetMessageService() {
+      return ProvideMessageRepositoryFactory.provide(messageListModule, context(), appDatabaseProvider.get(),
+          HasBaseFactory.provideHasBase(apiFactoryModule, mailBaseUrl(), packageName(), appVersion()),
+          foldersApiProvider.get(), batchSenderProvider.get());
+    }
+
+    private ImapFolderApiService imapFolderApiService() {
+      return ImapFolderApiServiceFactory.provideImapFolderApiService(mailActionModule, imapFoldersApiProvider.get(),
+          EmptyFolderApiFactory.provideEmptyFolderApi(apiFactoryModule), accountSwitcherProvider.get());
+    }
+
+    private DefaultFoldersApiService defaultFoldersApiService() {
+      return DefaultFoldersApiServiceFactory.provideDefaultFoldersApiService(mailActionModule, context(),
+          foldersApiProvider.get(),
+          ProvideUnseenMessageFactory.provide(apiFactoryModule, mailBaseUrl(), packageName(), appVersion()),
+          mailboxRequestApiProvider.get(),
+          MailboxTokenApiFactory.provideMailboxTokenApi(apiFactoryModule, mailBaseUrl(), packageName(), appVersion()),
+          batchSenderProvider.get());
+    }
+
+    @Override
+    public AccountUseCase accountUseCase() {
+      return accountUseCaseProvider.get();
+    }
+
+    @Override
+    public BroadcastReceiverServiceModel accountSettingsUseCase2() {
+      return broadcastReceiverServiceModelProvider.get();
     }
 
     private Context context() {
