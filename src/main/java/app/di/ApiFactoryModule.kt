@@ -3,13 +3,13 @@ package app.di
 import app.auth.GoogleTokenClient
 import app.batch.BatchSender
 import app.imap3.ImapUidAndDateApi
-import app.imap3.ImapUidAndDateApiImpl
+import app.imap3.ImapGetUidAndDateApiImpl
 import app.imap4.ImapSendMessageApiImpl
 import app.imap4.MessageSender
 import app.mail.save.ImapSaveMessageApi
 import app.mail.save.ImapSaveMessageApiImpl
 import app.telsatro.ImapMessageOperations
-import app.telsatro.ImapMessageOperationsImpl
+import app.telsatro.ImapUpdateMessageApiImpl
 import app.telsatro.MailboxPostApi
 import app.messagedetail.imap.ImapMessageDetailApi
 import app.messagedetail.imap.ImapMessageDetailApiImpl
@@ -122,7 +122,7 @@ class ApiFactoryModule {
 
     fun createResetStore() = ImapMessageFetcher() as MessageFetchApi
 
-    fun createSyncStore() = ImapUidAndDateApiImpl() as ImapUidAndDateApi
+    fun createSyncStore() = ImapGetUidAndDateApiImpl() as ImapUidAndDateApi
 
     fun createMessageStore() = ImapMessageDetailApiImpl() as ImapMessageDetailApi
 
@@ -140,7 +140,7 @@ class ApiFactoryModule {
         port = 465,
     ) as MessageSender
 
-    fun createImapMessageOperations() = ImapMessageOperationsImpl() as ImapMessageOperations
+    fun createImapMessageOperations() = ImapUpdateMessageApiImpl() as ImapMessageOperations
 
     /**
      * This one uses its own url base, jwsMessageDetailUrlBase, not the jwsUrlBase shared by the

@@ -24,10 +24,10 @@ class ImapFolderModule {
         return MailFolderRepository(
             context,
             database.folderDao(),
-            resolveClient = {
+            foldersApiServiceProvider = {
                 if (it.isMailAddressBased) imapFolderApiService else defaultFoldersApiService
             },
-            resolveAccountStore = { account ->
+            userAccountConfigProvider = { account ->
                 AccountConfigHolder.resolveAccountStore(context, account.accountName)
             },
         )

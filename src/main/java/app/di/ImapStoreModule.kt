@@ -11,7 +11,7 @@ object ImapStoreModule {
      * instance.
      */
     fun createImapStore(database: AppDatabase) = NewMailNotificationRepositoryImpl(
-        database.newMailNotificationDao()
+        database.notificationDao()
     ) as LabelApi
 
 }

@@ -33,7 +33,7 @@ class MailActionModule {
             emptyFolderApi,
             batchApi
         ) { account ->
-            MailApis.getDefaultTokenProvider(context, account)
+            MailApis.getClientForAccount(context, account)
         }
     }
 

@@ -20,16 +20,16 @@ class MailOperationRepositoryModule2 {
 		// services and all others use the defaults. Both providers test the same flag, so one
 		// account never mixes backends.
 		return MailOperationRepositoryImpl(
-			userFolderDao = database.userFolderStoredDao(),
-			messageDao = database.messageStoredDao(),
-			mailOperationServiceProvider = { account ->
+			actionQueueDao = database.actionQueueDao(),
+			messageInfoDao = database.messageInfoDao(),
+			mailOperationApiServiceResolver = { account ->
 				if (account.isMailAddressBased) {
 					imapMailOperationApiService
 				} else {
 					defaultMailOperationApiService
 				}
 			},
-			getMessageServiceProvider = { account ->
+			getMessageApiServiceResolver = { account ->
 				if (account.isMailAddressBased) {
 					imapGetMessageApiService
 				} else {

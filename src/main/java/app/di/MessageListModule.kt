@@ -17,7 +17,7 @@ import jp.co.weltalin.android.infrastructure.database.AppDatabase
 class MessageListModule {
 
     /**
-     * Token-based list service. Message bodies go through the body cache DAO, and the token
+     * Token-based list service. Message parts go through the part DAO, and the token
      * provider is resolved per account.
      */
     fun provideMessageListOperations(
@@ -31,9 +31,9 @@ class MessageListModule {
             getMessageApi,
             foldersApi,
             batchApi,
-            database.messageBodyCacheDao()
+            database.partDao()
         ) { account ->
-            MailApis.getDefaultTokenProvider(context, account)
+            MailApis.getClientForAccount(context, account)
         }
     }
 
@@ -52,7 +52,7 @@ class MessageListModule {
         return ImapMessageFetcher(
             imapGetMessageApi,
             imapFoldersApi,
-            database.getUidAndDateDao(),
+            database.uidAndDateDao(),
             ImapUidAndDateSyncRepositoryImpl(context),
             brandIconInformationRepository,
             { account ->  AccountConfigHolder.instance.resolveAccountStore(context, account.accountName) },

@@ -26,7 +26,7 @@ class UpdateMessageModule {
             updateMessageApi,
             deleteMessageApi,
             batchApi,
-        ) { account -> MailApis.getDefaultTokenProvider(context, account) }
+        ) { account -> MailApis.getClientForAccount(context, account) }
     }
 
     fun provideImapUpdateMessageDataUseCase(

@@ -11,9 +11,9 @@ import kotlinx.coroutines.flow.flowOf
  */
 class WakeUpDayStore(private val globalConfig: PrefsStore) : DailyStore {
 
-    override val days: Flow<NotLaunchedDay> get() = flowOf(NotLaunchedDay(globalConfig.getSortOrder()))
+    override val days: Flow<NotLaunchedDay> get() = flowOf(NotLaunchedDay(globalConfig.sortOrder))
 
     override suspend fun storeDay(day: NotLaunchedDay) {
-        globalConfig.setRetentionCount(day.value)
+        globalConfig.retentionCount = day.value
     }
 }

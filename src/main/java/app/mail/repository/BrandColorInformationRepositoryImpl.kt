@@ -41,7 +41,7 @@ class BrandColorInformationRepositoryImpl(
             val jsonResult = appBehaviorJsonApi.get(CLIENT_CONFIG_URL)
             // On a failed fetch the previously stored JSON is still read below, however old.
             if (jsonResult is ApiResult.Success) {
-                appBehaviorJsonDataStore.saveJson(STORE_KEY_BRAND_COLOR, jsonResult.body)
+                appBehaviorJsonDataStore.save(STORE_KEY_BRAND_COLOR, jsonResult.body)
             }
         }
         val jsonData = appBehaviorJsonDataStore.loadJson(STORE_KEY_BRAND_COLOR).first()

@@ -37,7 +37,7 @@ class BrandIconInformationRepositoryImpl(
                 .let { response ->
                     when (response) {
                         is ApiResult.Success -> {
-                            appBehaviorJsonDataStore.saveJson(KEY, response.body)
+                            appBehaviorJsonDataStore.save(KEY, response.body)
                         }
 
                         else -> {

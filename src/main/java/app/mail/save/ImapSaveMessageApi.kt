@@ -7,7 +7,7 @@ import http.body.ConnectionPool
 import http.multipart.MimeMessage
 import imap.flag.Flag
 
-internal interface ImapSaveMessageApi {
+interface ImapSaveMessageApi {
     /**
      * Stores message in folderName with flags and returns the raw IMAP response.
      */
