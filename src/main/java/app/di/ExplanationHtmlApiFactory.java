@@ -8,7 +8,7 @@ public final class ExplanationHtmlApiFactory {
      * Needs no input beyond the module. The output of createExplanationHtmlApi is passed through
      * Preconditions.checkNotNullFromProvides.
      */
-    public static ExplanationHtmlApi provideExplanationHtmlApi(ExplanationHtmlModule explanationHtmlModule) {
+    public static ExplanationHtmlApi provideExplanationHtmlApi(ExplanationHtmlApiModule explanationHtmlModule) {
         return Preconditions.checkNotNullFromProvides(explanationHtmlModule.createExplanationHtmlApi());
     }
 }

@@ -20,6 +20,6 @@ public final class ProvideArticleRepositoryFactory {
      * The MailApi result still passes through Preconditions.checkNotNullFromProvides.
      */
     public static MailApi provide(GetMessageModule instance, Context context, AppDatabase appDatabase, ImapMessageFetcher imapMessageFetcher, DefaultGetMessageService defaultGetMessageService, SearchMessageApiDelegate searchMessageApiDelegate, DefaultSearchMessageApiService defaultSearchMessageApiService, ImapMessageDetailApiService imapMessageDetailApiService, DefaultMessageDetailApiService defaultMessageDetailApiService, AttachmentDownloader attachmentDownloader) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createGetMessageRepository(context, appDatabase, imapMessageFetcher, defaultGetMessageService, searchMessageApiDelegate, defaultSearchMessageApiService, imapMessageDetailApiService, defaultMessageDetailApiService, attachmentDownloader));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.providesGetMessageDataUseCase(context, appDatabase, imapMessageFetcher, defaultGetMessageService, searchMessageApiDelegate, defaultSearchMessageApiService, imapMessageDetailApiService, defaultMessageDetailApiService, attachmentDownloader));
     }
 }

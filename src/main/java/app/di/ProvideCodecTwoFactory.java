@@ -6,7 +6,7 @@ import mail.browsing.BrandColorUseCase;
 public final class ProvideCodecTwoFactory {
     public static BrandColorUseCase provide(BrandColorRepository brandColorRepository) {
         // Builds the BrandColorUseCase from the BrandColorRepository via
-        // BrandColorModule.instance.
-        return dagger.internal.Preconditions.checkNotNullFromProvides(BrandColorModule.instance.provideBrandColorUseCase(brandColorRepository));
+        // BrandColorModule.INSTANCE.
+        return dagger.internal.Preconditions.checkNotNullFromProvides(BrandColorModule.INSTANCE.provideBrandColorUseCase(brandColorRepository));
     }
 }

@@ -9,6 +9,6 @@ public final class ProvideContextServiceFactory {
      * Builds the AppealDataStore from the supplied Context via provideStore2.
      */
     public static AppealDataStore provide(DataStoreModule instance, Context context) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideStore2(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAppealDataStore(context));
     }
 }

@@ -9,6 +9,6 @@ public final class ProvideContextServiceFiveFactory {
      * Builds the DisplayCountStore from the supplied Context via provideStore6.
      */
     public static DisplayCountStore provide(DataStoreModule instance, Context context) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideStore6(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideDisplayCountStore(context));
     }
 }

@@ -7,6 +7,6 @@ public final class ProvideCounterTwoFactory {
     public static SearchMessageApiDelegate provide(CachedMessageModule instance, ImapMessageFetcher imapMessageFetcher) {
         // Builds the SearchMessageApiDelegate from the ImapMessageFetcher via
         // createImapCachedMessageRepository.
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createImapCachedMessageRepository(imapMessageFetcher));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideImapCachedMessageDataUseCase(imapMessageFetcher));
     }
 }

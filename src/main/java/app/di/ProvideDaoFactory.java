@@ -9,6 +9,6 @@ public final class ProvideDaoFactory {
      * Builds the ReloadableRepository from the database via ReadStatusModule.instance.
      */
     public static ReloadableRepository provide(AppDatabase appDatabase) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(ReadStatusModule.instance.createReadStatusRepository(appDatabase));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ReadStatusModule.INSTANCE.provideReadStatusDataUseCase(appDatabase));
     }
 }

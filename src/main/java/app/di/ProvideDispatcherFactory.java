@@ -8,6 +8,6 @@ public final class ProvideDispatcherFactory {
      * Combines the UID/date API with the AccountSwitcher via createUidDateRepository.
      */
     public static UidAndDateService provide(UidDateModule instance, ImapUidAndDateApi imapUidAndDateApi, AccountSwitcher accountSwitcher) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createUidDateRepository(imapUidAndDateApi, accountSwitcher));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideUidAndDateDataUseCase(imapUidAndDateApi, accountSwitcher));
     }
 }

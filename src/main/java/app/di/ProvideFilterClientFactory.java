@@ -13,6 +13,6 @@ public final class ProvideFilterClientFactory {
      * createMessageFilterRepository.
      */
     public static TelsaTro provide(Context context, MessageFilterApi messageFilterApi, MessageFilterSizeStore messageFilterSizeStore) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(MessageFilterModule.instance.createMessageFilterRepository(context, messageFilterApi, messageFilterSizeStore));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(MessageFilterModule.INSTANCE.provideMessageFilterDataUseCase(context, messageFilterApi, messageFilterSizeStore));
     }
 }

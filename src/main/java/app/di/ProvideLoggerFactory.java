@@ -15,6 +15,6 @@ public final class ProvideLoggerFactory {
      * createExplanationHtmlRepository on the shared ExplanationHtmlModule.instance.
      */
     public static AppSettingsSource provide(Context context, ExplanationHtmlApi explanationHtmlApi, HtmlDataStore htmlDataStore, AppDatabase appDatabase, DisplayCountStore displayCountStore) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(ExplanationHtmlModule.instance.createExplanationHtmlRepository(context, explanationHtmlApi, htmlDataStore, appDatabase, displayCountStore));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ExplanationHtmlModule.INSTANCE.provideExplanationHtmlUseCase(context, explanationHtmlApi, htmlDataStore, appDatabase, displayCountStore));
     }
 }

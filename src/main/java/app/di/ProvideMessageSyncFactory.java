@@ -16,6 +16,6 @@ public final class ProvideMessageSyncFactory {
      * DefaultSearchMessageApiService.
      */
     public static DefaultSearchMessageApiService provide(CachedMessageModule instance, Context context, HasBase hasBase, FoldersApi foldersApi, ResetUnseenMessageApi resetUnseenMessageApi, BatchSender batchSender) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createCachedMessageRepository(context, hasBase, foldersApi, resetUnseenMessageApi, batchSender));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideCachedMessageDataUseCase(context, hasBase, foldersApi, resetUnseenMessageApi, batchSender));
     }
 }

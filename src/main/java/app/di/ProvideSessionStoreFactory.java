@@ -16,6 +16,6 @@ public final class ProvideSessionStoreFactory {
      * Context, database and three data stores are forwarded in order.
      */
     public static AccountDetailsRepository provide(Context context, AppDatabase appDatabase, AppealDataStore appealDataStore, MessageFilterSizeStore messageFilterSizeStore, HighlightNotificationDataStore highlightNotificationDataStore) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(FunctionAppealModule2.FunctionAppealAccountLookup.createFunctionAppealRepository(context, appDatabase, appealDataStore, messageFilterSizeStore, highlightNotificationDataStore));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(FunctionAppealModule2.INSTANCE.provideFunctionAppealDataUseCase(context, appDatabase, appealDataStore, messageFilterSizeStore, highlightNotificationDataStore));
     }
 }

@@ -9,6 +9,6 @@ public final class ProvideTokenStoreFactory {
      * repository.
      */
     public static AccountSettingsStore provide(ExperimentStatusRepository experimentStatusRepository) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(MessageFilterModule.instance.createMiffyRepository(experimentStatusRepository));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(MessageFilterModule.INSTANCE.provideMiffyFilterDataUseCase(experimentStatusRepository));
     }
 }

@@ -8,6 +8,6 @@ public final class ProvideWrapperFactory {
      * Builds the TopicDataSource from the TopicIdStore via RemoteNotificationModule2.instance.
      */
     public static TopicDataSource provide(TopicIdStore topicIdStore) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(RemoteNotificationModule2.instance.createRemoteNotificationRepository(topicIdStore));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(RemoteNotificationModule2.INSTANCE.provideRemoteNotificationDataUseCase(topicIdStore));
     }
 }

@@ -56,6 +56,7 @@ import dagger.internal.Preconditions;
 import account.repository.AccountRepository;
 import accountdata.AccountDataDeleteRepository;
 import app.account.AccountUseCase;
+import app.account.MigrationUseCase;
 import app.api2.AppBehaviorJsonApi;
 import app.batch.BatchSender;
 import app.datastore.JsonDataStore;
@@ -74,6 +75,63 @@ import app.di.AccountModule;
 import app.di.AccountRepositoryFactory;
 import app.di.AccountSwitcher;
 import app.di.AccountSwitcherModule;
+import app.di.AttachmentDownloadApiFactory;
+import app.di.AttachmentDownloadModule;
+import app.di.CachedMessageModule;
+import app.di.ContextRepositoryModule;
+import app.di.DefaultMessageDetailApiServiceFactory;
+import app.di.DraftComposerFactory;
+import app.di.ExplanationHtmlApiFactory;
+import app.di.ExplanationHtmlApiModule;
+import app.di.FolderApiFactory;
+import app.di.FolderModule;
+import app.di.FolderStateRepositoryFactory;
+import app.di.GetMessageModule;
+import app.di.HtmlDataStoreFactory;
+import app.di.ImapMailSaveApiFactory;
+import app.di.ImapMailSaveModule;
+import app.di.ImapMailSendModule;
+import app.di.ImapMessageDetailApiServiceFactory;
+import app.di.MailSendModule;
+import app.di.MailSendServiceFactory;
+import app.di.MainComponent;
+import app.di.MessageComposerFactory;
+import app.di.MessageFilterUseCaseFactory;
+import app.di.MessageModule;
+import app.di.ProvideCacheFactory;
+import app.di.ProvideCacheRepositoryFactory;
+import app.di.ProvideCodecTwoFactory;
+import app.di.ProvideCommandFactory;
+import app.di.ProvideContextServiceFactory;
+import app.di.ProvideContextServiceFiveFactory;
+import app.di.ProvideContextServiceFourFactory;
+import app.di.ProvideContextServiceSixFactory;
+import app.di.ProvideCounterFactory;
+import app.di.ProvideCounterFourFactory;
+import app.di.ProvideCounterThreeFactory;
+import app.di.ProvideCounterTwoFactory;
+import app.di.ProvideDaoFactory;
+import app.di.ProvideDispatcherFactory;
+import app.di.ProvideFilterClientFactory;
+import app.di.ProvideFilterFactory;
+import app.di.ProvideLoggerFactory;
+import app.di.ProvideMapperFactory;
+import app.di.ProvideMessageSyncFactory;
+import app.di.ProvideNotificationRepositoryFactory;
+import app.di.ProvideProfileRepositoryFactory;
+import app.di.ProvideQueryFactory;
+import app.di.ProvideRepositoryFactory;
+import app.di.ProvideSearchRepositoryFactory;
+import app.di.ProvideSessionFactory;
+import app.di.ProvideSessionStoreFactory;
+import app.di.ProvideStringKeyThreeFactory;
+import app.di.ProvideTokenStoreFactory;
+import app.di.ProvideWrapperFactory;
+import app.di.SaveMessageModule;
+import app.di.SendMessageModule;
+import app.di.StorageModule2;
+import app.di.UidDateModule;
+import app.di.UseCaseModule;
 import app.di.ApiEndpoints;
 import app.di.ApiFactoryModule;
 import app.di.AppBehaviorJsonModule2;
@@ -105,7 +163,9 @@ import app.di.MessageListModule;
 import app.di.MessageSummaryRepositoryFactory;
 import app.di.NoArgProviderFactory;
 import app.di.PackageNameFactory;
+import app.di.AttachmentDownloaderFactory;
 import app.di.ProvideAccountCoordinatorFactory;
+import app.di.ProvideArticleRepositoryFactory;
 import app.di.ProvideDispatcherTwoFactory;
 import app.di.ProvideIdentifierFactory;
 import app.di.ProvideMapperTwoFactory;
@@ -149,7 +209,9 @@ import app.mail.operation2.DefaultMailOperationApiService;
 import app.mail.operation2.ImapMailOperationApiService;
 import app.message.DefaultGetMessageService;
 import app.message.ImapMessageFetcher;
+import app.repository.AccountDetailsRepository;
 import app.repository.AccountFeatures;
+import app.repository.MailApi;
 import app.repository.BrandIconRepository;
 import app.repository.FolderRepository;
 import app.repository.MailSyncService;
@@ -200,8 +262,15 @@ import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.M
 import jp.co.weltalin.android.ymail.workmanager.RegenerateDatabaseWorker;
 import mail.browsing.AccountDataDeleteUseCase;
 import mail.browsing.AdVisibilityUseCase;
+import mail.browsing.BrandColorUseCase;
 import mail.browsing.FolderUseCase;
+import mail.browsing.InitialSyncUseCase;
 import mail.browsing.LocalNotificationUseCase;
+import mail.browsing.MailBrowsingUseCase2;
+import mail.browsing.MailOperationUseCase;
+import mail.browsing.MailSendUseCase;
+import mail.browsing.MessageFilterUseCase;
+import mail.browsing.RemoteNotificationUseCase;
 import mail.browsing.TelvaTraUseCase;
 import mail.imap.MailboxRequestApi;
 import servicemodel.BroadcastReceiverServiceModel;
@@ -250,7 +319,8 @@ public final class YMailComponents {
       FragmentContextFix.FlagProvider,
       AppDatabaseProvider,
       AppComponent,
-      UseCaseProvider {
+      UseCaseProvider,
+      MainComponent {
     private final ApplicationContextModule applicationContextModule;
     private final DatabaseProvider databaseProvider = new DatabaseProvider();
     private final AccountModule accountModule = new AccountModule();
@@ -270,6 +340,21 @@ public final class YMailComponents {
     private final MailOperationRepositoryModule2 mailOperationRepositoryModule2 = new MailOperationRepositoryModule2();
     private final MailActionModule mailActionModule = new MailActionModule();
     private final ImapFolderModule imapFolderModule = new ImapFolderModule();
+    private final UseCaseModule useCaseModule = new UseCaseModule();
+    private final StorageModule2 storageModule2 = new StorageModule2();
+    private final ExplanationHtmlApiModule explanationHtmlApiModule = new ExplanationHtmlApiModule();
+    private final FolderModule folderModule = new FolderModule();
+    private final GetMessageModule getMessageModule = new GetMessageModule();
+    private final CachedMessageModule cachedMessageModule = new CachedMessageModule();
+    private final MessageModule messageModule = new MessageModule();
+    private final AttachmentDownloadModule attachmentDownloadModule = new AttachmentDownloadModule();
+    private final ContextRepositoryModule contextRepositoryModule = new ContextRepositoryModule();
+    private final UidDateModule uidDateModule = new UidDateModule();
+    private final MailSendModule mailSendModule = new MailSendModule();
+    private final ImapMailSendModule imapMailSendModule = new ImapMailSendModule();
+    private final SendMessageModule sendMessageModule = new SendMessageModule();
+    private final ImapMailSaveModule imapMailSaveModule = new ImapMailSaveModule();
+    private final SaveMessageModule saveMessageModule = new SaveMessageModule();
 
     private final Provider<AppDatabase> appDatabaseProvider;
     private final Provider<CybeVioHelper> cybeVioHelperProvider;
@@ -298,7 +383,18 @@ public final class YMailComponents {
     private final Provider<FolderRepository> folderRepositoryProvider;
     private final Provider<MessageSummaryRepository> messageSummaryRepositoryProvider;
     private final Provider<TelvaTraUseCase> telvaTraUseCaseProvider;
+    private final Provider<FolderUseCase> folderUseCaseProvider;
     private final Provider<BroadcastReceiverServiceModel> broadcastReceiverServiceModelProvider;
+    private final Provider<AccountDetailsRepository> accountDetailsRepositoryProvider;
+    private final Provider<MailApi> mailApiProvider;
+    private final Provider<RemoteNotificationUseCase> remoteNotificationUseCaseProvider;
+    private final Provider<MigrationUseCase> migrationUseCaseProvider;
+    private final Provider<MailSendUseCase> mailSendUseCaseProvider;
+    private final Provider<MessageFilterUseCase> messageFilterUseCaseProvider;
+    private final Provider<InitialSyncUseCase> initialSyncUseCaseProvider;
+    private final Provider<BrandColorUseCase> brandColorUseCaseProvider;
+    private final Provider<MailOperationUseCase> mailOperationUseCaseProvider;
+    private final Provider<MailBrowsingUseCase2> mailBrowsingUseCase2Provider;
 
     private SingletonCImpl(ApplicationContextModule applicationContextModule) {
       this.applicationContextModule = applicationContextModule;
@@ -373,11 +469,89 @@ public final class YMailComponents {
       this.telvaTraUseCaseProvider = DoubleCheck.provider(
           () -> ProvideRequestClientFactory.provide(accountRepositoryProvider.get(),
               LabelApiFactory.provideLabelApi(appDatabaseProvider.get()), NoArgProviderFactory.provideDailyStore()));
+      this.folderUseCaseProvider = DoubleCheck.provider(
+          () -> new FolderUseCase(mailSyncServiceProvider.get(), folderRepositoryProvider.get()));
       this.broadcastReceiverServiceModelProvider = DoubleCheck.provider(
           () -> ProvideDispatcherTwoFactory.provide(context(), accountUseCaseProvider.get(),
-              new FolderUseCase(mailSyncServiceProvider.get(), folderRepositoryProvider.get()),
+              folderUseCaseProvider.get(),
               new LocalNotificationUseCase(messageSummaryRepositoryProvider.get()),
               telvaTraUseCaseProvider.get()));
+      this.accountDetailsRepositoryProvider = DoubleCheck.provider(
+          () -> ProvideSessionStoreFactory.provide(context(), appDatabaseProvider.get(),
+              ProvideContextServiceFactory.provide(dataStoreModule, context()),
+              ProvideContextServiceFourFactory.provide(dataStoreModule, context()),
+              highlightNotificationDataStoreProvider.get()));
+      this.mailApiProvider = DoubleCheck.provider(
+          () -> ProvideArticleRepositoryFactory.provide(getMessageModule, context(), appDatabaseProvider.get(),
+              imapMessageFetcher(), defaultGetMessageService(),
+              ProvideCounterTwoFactory.provide(cachedMessageModule, imapMessageFetcher()),
+              ProvideMessageSyncFactory.provide(cachedMessageModule, context(),
+                  HasBaseFactory.provideHasBase(apiFactoryModule, mailBaseUrl(), packageName(), appVersion()),
+                  foldersApiProvider.get(),
+                  ProvideUnseenMessageFactory.provide(apiFactoryModule, mailBaseUrl(), packageName(), appVersion()),
+                  batchSenderProvider.get()),
+              ImapMessageDetailApiServiceFactory.provideImapMessageDetailApiService(messageModule, context(),
+                  appDatabaseProvider.get(), imapFoldersApiProvider.get(), ProvideUserRepositoryFactory.provide(apiFactoryModule),
+                  ProvideNotificationRepositoryFactory.provide(apiFactoryModule), brandIconRepository(),
+                  accountSwitcherProvider.get()),
+              DefaultMessageDetailApiServiceFactory.provideDefaultMessageDetailApiService(messageModule, context(),
+                  ProvideQueryFactory.provide(apiFactoryModule, ProvideStringKeyThreeFactory.provide(apiEndpoints),
+                      packageName(), appVersion()),
+                  HasBaseFactory.provideHasBase(apiFactoryModule, mailBaseUrl(), packageName(), appVersion()),
+                  foldersApiProvider.get(), batchSenderProvider.get()),
+              AttachmentDownloaderFactory.provideAttachmentDownloader(attachmentDownloadModule,
+                  AttachmentDownloadApiFactory.provideAttachmentDownloadApi(apiFactoryModule), accountSwitcherProvider.get())));
+      this.remoteNotificationUseCaseProvider = DoubleCheck.provider(
+          () -> ProvideSessionFactory.provide(useCaseModule, accountRepositoryProvider.get(),
+              accountDetailsRepositoryProvider.get(),
+              ProvideWrapperFactory.provide(ProvideContextServiceSixFactory.provide(dataStoreModule, context())),
+              folderRepositoryProvider.get(), adVisibilityUseCaseProvider.get()));
+      this.migrationUseCaseProvider = DoubleCheck.provider(
+          () -> ProvideRepositoryFactory.provide(storageModule2, context(), accountRepositoryProvider.get(),
+              ProvideCounterFourFactory.provide(storageModule2, appDatabaseProvider.get()),
+              ProvideCounterThreeFactory.provide(storageModule2, appDatabaseProvider.get()),
+              ProvideCounterFactory.provide(storageModule2, appDatabaseProvider.get()),
+              ProvideDaoFactory.provide(appDatabaseProvider.get()),
+              messageCountRepositoryProvider.get(),
+              ProvideLoggerFactory.provide(context(),
+                  ExplanationHtmlApiFactory.provideExplanationHtmlApi(explanationHtmlApiModule),
+                  HtmlDataStoreFactory.provideHtmlDataStore(dataStoreModule, context()),
+                  appDatabaseProvider.get(),
+                  ProvideContextServiceFiveFactory.provide(dataStoreModule, context()))));
+      this.mailSendUseCaseProvider = DoubleCheck.provider(
+          () -> ProvideCommandFactory.provide(mailSendModule,
+              DraftComposerFactory.provideDraftComposer(imapMailSendModule,
+                  MailSendServiceFactory.provideMailSendService(sendMessageModule,
+                      ProvideSearchRepositoryFactory.provide(apiFactoryModule,
+                          GoogleTokenClientFactory.provideGoogleTokenClient(authModule, context())))),
+              MessageComposerFactory.provideMessageComposer(imapMailSaveModule,
+                  ImapMailSaveApiFactory.provideImapMailSaveApi(saveMessageModule,
+                      ProvideCacheRepositoryFactory.provide(apiFactoryModule), accountSwitcherProvider.get())),
+              mailSyncServiceProvider.get()));
+      this.messageFilterUseCaseProvider = DoubleCheck.provider(
+          () -> MessageFilterUseCaseFactory.provideMessageFilterUseCase(useCaseModule,
+              accountDetailsRepositoryProvider.get(), folderRepositoryProvider.get(),
+              ProvideFilterClientFactory.provide(context(),
+                  ProvideFilterFactory.provide(apiFactoryModule, mailBaseUrl(), packageName(), appVersion()),
+                  ProvideContextServiceFourFactory.provide(dataStoreModule, context())),
+              ProvideTokenStoreFactory.provide(experimentStatusRepositoryProvider.get())));
+      this.initialSyncUseCaseProvider = DoubleCheck.provider(
+          () -> new InitialSyncUseCase(accountRepositoryProvider.get(), folderRepositoryProvider.get(),
+              ProvideCacheFactory.provide(folderModule, context(), appDatabaseProvider.get(),
+                  imapFolderApiService(), defaultFoldersApiService()),
+              mailApiProvider.get(),
+              FolderApiFactory.provideFolderApi(contextRepositoryModule,
+                  ProvideDispatcherFactory.provide(uidDateModule, ProvideProfileRepositoryFactory.provide(apiFactoryModule),
+                      accountSwitcherProvider.get()),
+                  appDatabaseProvider.get()),
+              FolderStateRepositoryFactory.provideFolderStateRepository(contextRepositoryModule, context())));
+      this.brandColorUseCaseProvider = DoubleCheck.provider(
+          () -> ProvideCodecTwoFactory.provide(
+              ProvideMapperFactory.provide(appBehaviorJsonModule2, appBehaviorJsonApiProvider.get(), jsonDataStoreProvider.get())));
+      this.mailOperationUseCaseProvider = DoubleCheck.provider(
+          () -> new MailOperationUseCase(mailSyncServiceProvider.get()));
+      this.mailBrowsingUseCase2Provider = DoubleCheck.provider(
+          () -> new MailBrowsingUseCase2(accountRepositoryProvider.get(), mailApiProvider.get(), mailSyncServiceProvider.get()));
     }
 
     private String mailBaseUrl() {
@@ -404,11 +578,14 @@ public final class YMailComponents {
           mailboxRequestApiProvider.get(), batchSenderProvider.get());
     }
 
-    private ImapMessageFetcher imapMessageFetcher() {
-      BrandIconRepository brandIconRepository = ProvideMapperTwoFactory.provide(
+    private BrandIconRepository brandIconRepository() {
+      return ProvideMapperTwoFactory.provide(
           appBehaviorJsonModule2, appBehaviorJsonApiProvider.get(), jsonDataStoreProvider.get());
+    }
+
+    private ImapMessageFetcher imapMessageFetcher() {
       return ProvideSyncRepositoryFactory.provide(messageListModule, context(), appDatabaseProvider.get(),
-          brandIconRepository, accountSwitcherProvider.get(), ProvideUserRepositoryFactory.provide(apiFactoryModule),
+          brandIconRepository(), accountSwitcherProvider.get(), ProvideUserRepositoryFactory.provide(apiFactoryModule),
           imapFoldersApiProvider.get());
     }
 
@@ -440,6 +617,51 @@ public final class YMailComponents {
     @Override
     public BroadcastReceiverServiceModel accountSettingsUseCase2() {
       return broadcastReceiverServiceModelProvider.get();
+    }
+
+    @Override
+    public FolderUseCase folderUseCase() {
+      return folderUseCaseProvider.get();
+    }
+
+    @Override
+    public RemoteNotificationUseCase localNotificationUseCase() {
+      return remoteNotificationUseCaseProvider.get();
+    }
+
+    @Override
+    public MigrationUseCase accountSettingsUseCase() {
+      return migrationUseCaseProvider.get();
+    }
+
+    @Override
+    public MailSendUseCase mailSendUseCase() {
+      return mailSendUseCaseProvider.get();
+    }
+
+    @Override
+    public MessageFilterUseCase mailSaveUseCase() {
+      return messageFilterUseCaseProvider.get();
+    }
+
+    @Override
+    public InitialSyncUseCase telvaTraUseCase() {
+      return initialSyncUseCaseProvider.get();
+    }
+
+    @Override
+    public BrandColorUseCase brandColorUseCase() {
+      return brandColorUseCaseProvider.get();
+    }
+
+    @Override
+    public MailOperationUseCase mailOperationUseCase() {
+      return mailOperationUseCaseProvider.get();
+    }
+
+    @Override
+    public MailBrowsingUseCase2 mailFetchUseCase() {
+      return mailBrowsingUseCase2Provider.get();
     }
 
     private Context context() {

@@ -1,0 +1,51 @@
+package app.di
+
+import android.os.Build
+import app.repository.AccountDetailsRepository
+import app.repository.AccountRepository
+import app.repository.AccountSettingsStore
+import app.repository.FolderRepository
+import app.topic.TopicDataSource
+import app.util.PackageUtils
+import jp.co.weltalin.android.ymail.YMailApplication
+import mail.browsing.AdVisibilityUseCase
+import mail.browsing.MessageFilterUseCase
+import mail.browsing.RemoteNotificationUseCase
+import messagefilter.TelsaTro
+
+/**
+ * Builds the use cases over the repositories the component hands in; each call makes a new one.
+ */
+class UseCaseModule {
+    /**
+     * The appeal rules are matched against this device's OS version and the installed app's
+     * version code.
+     */
+    fun provideRemoteNotificationUseCase(
+        accountRepository: AccountRepository,
+        userInformationRepository: AccountDetailsRepository,
+        remoteNotificationRepository: TopicDataSource,
+        foldersRepository: FolderRepository,
+        adSettingUseCase: AdVisibilityUseCase,
+    ): RemoteNotificationUseCase = RemoteNotificationUseCase(
+        accountRepository,
+        userInformationRepository,
+        remoteNotificationRepository,
+        foldersRepository,
+        adSettingUseCase,
+        Build.VERSION.SDK_INT,
+        PackageUtils.getVersionCode(YMailApplication.getApplication()),
+    )
+
+    fun provideMessageFilterUseCase(
+        userInformationRepository: AccountDetailsRepository,
+        foldersRepository: FolderRepository,
+        messageFilterRepository: TelsaTro,
+        miffyFilterRepository: AccountSettingsStore,
+    ): MessageFilterUseCase = MessageFilterUseCase(
+        userInformationRepository,
+        foldersRepository,
+        messageFilterRepository,
+        miffyFilterRepository,
+    )
+}
