@@ -25,7 +25,7 @@ class AccountBehaviorModule {
             appBehaviorJsonDataStore,
             accountsApi,
             { account ->
-                MailApis.getDefaultTokenProvider(context, account)
+                MailApis.getClientForAccount(context, account)
             },
             { accountModel ->
                 AccountConfigHolder.instance.resolveAccountStore(context, accountModel.accountName)

@@ -21,7 +21,7 @@ class CachedMessageModule {
     ): DefaultSearchMessageApiService {
         return DefaultSearchMessageApiService(
             getMessageApi, foldersApi, resetUnseenMessageApi, batchApi
-        ) { account -> MailApis.getDefaultTokenProvider(context, account) }
+        ) { account -> MailApis.getClientForAccount(context, account) }
     }
 
     fun provideImapCachedMessageDataUseCase(

@@ -24,6 +24,6 @@ object CalendarModule {
         resolveStore = {
             AccountConfigHolder.resolveAccountStore(context, it.accountName)
         },
-        client = { account -> MailApis.getDefaultTokenProvider(context, account) },
+        client = { account -> MailApis.getClientForAccount(context, account) },
     ) as MessageRepository
 }

@@ -23,5 +23,5 @@ class ContextRepositoryModule {
         getUidAndDateApiService: UidAndDateService,
         database: AppDatabase
     ): FolderApi =
-        MailUidAndDateRepositoryImpl(getUidAndDateApiService, database.getUidAndDateDao())
+        MailUidAndDateRepositoryImpl(getUidAndDateApiService, database.uidAndDateDao())
 }

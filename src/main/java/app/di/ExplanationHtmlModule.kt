@@ -17,9 +17,9 @@ object ExplanationHtmlModule {
         database: AppDatabase,
         brileTraDataStore: DisplayCountStore
     ): AppSettingsSource {
-        // dao10 is also passed to MailBrowsingRepositoryImpl and UserInformationRepositoryImpl.
+        // collaborationConfigDao is also passed to MailBrowsingRepositoryImpl and UserInformationRepositoryImpl.
         return BrileTraRepositoryImpl(
-            database.dao10,
+            database.collaborationConfigDao(),
             explanationHtmlApi,
             explanationHtmlDataStore,
             brileTraDataStore

@@ -19,16 +19,16 @@ class FolderModule {
 		// address-based accounts, the default service otherwise.
 		return AllAccountFolderRepositoryImpl(
 			context = context,
-			folderDao = database.folderStoredDao(),
-			folderApiServiceProvider = { account ->
+			folderDao = database.folderDao(),
+			foldersApiServiceProvider = { account ->
 				if (account.isMailAddressBased) {
 					imapFolderApiService
 				} else {
 					defaultFoldersApiService
 				}
 			},
-			isBackgroundProvider = { account ->
-				AccountConfigHolder.instance.resolveAccountStore(context, accountName = account.accountName)
+			userAccountConfigProvider = { account ->
+				AccountConfigHolder.instance.resolveAccountStore(context, yid = account.accountName)
 			}
 		)
 	}

@@ -18,12 +18,12 @@ object FunctionAppealModule2 {
         messageFilterDataStore: MessageFilterSizeStore,
         highlightNotificationDataStore: HighlightNotificationDataStore
     ): AccountDetailsRepository {
-        // Arguments are positional: the account-store lambda first, then dao14 and dao10.
+        // Arguments are positional: the account-store lambda first, then folderDao and collaborationConfigDao.
         // AccountConfigHolder.config is read once here, at construction.
         return UserInformationRepositoryImpl(
             { AccountConfigHolder.resolveAccountStore(context, it.accountName) },
-            database.dao14,
-            database.dao10,
+            database.folderDao(),
+            database.collaborationConfigDao(),
             AccountConfigHolder.config,
             functionAppealDataStore,
             messageFilterDataStore,

@@ -32,7 +32,7 @@ object MessageFilterModule {
         // The token provider is built for the given account each time the lambda runs, using the
         // captured context.
         return MessageFilterRepositoryImpl(
-            messageFilterApi, { MailApis.getDefaultTokenProvider(context, it) },
+            messageFilterApi, { MailApis.getClientForAccount(context, it) },
             AccountConfigHolder.config,
             messageFilterDataStore
         )

@@ -34,7 +34,7 @@ class MessageModule {
             foldersApi,
             batchApi
         ) { account ->
-            MailApis.getDefaultTokenProvider(context, account)
+            MailApis.getClientForAccount(context, account)
         }
     }
 
@@ -57,7 +57,7 @@ class MessageModule {
             foldersApi,
             getMessageApi,
             messageDetailApi,
-            database.getUidAndDateDao(),
+            database.uidAndDateDao(),
             brandIconInformationRepository,
             { account -> AccountConfigHolder.instance.resolveAccountStore(context, account.accountName) },
             { account -> accountSwitcher.getClient(account) ?: throw IllegalStateException("") },

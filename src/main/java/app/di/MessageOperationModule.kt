@@ -30,7 +30,7 @@ class MessageOperationModule {
         // The lambda picks an operation API per account. Mail-address-based accounts use the IMAP
         // update and delete pair. All other accounts use the batch-capable multi-operation
         // service.
-        return MailOperationExecutorImpl(database.dao05, database.dao23) { account ->
+        return MailOperationExecutorImpl(database.actionQueueDao(), database.messageInfoDao()) { account ->
             if (account.isMailAddressBased) MailOperationApiImpl(
                 imapUpdateMessageApi,
                 imapDeleteMessageApi
@@ -42,14 +42,14 @@ class MessageOperationModule {
                 updateMessageApi,
                 deleteMessageApi,
                 batchApi
-            ) { accountModel -> MailApis.getDefaultTokenProvider(context, accountModel) }
+            ) { accountModel -> MailApis.getClientForAccount(context, accountModel) }
         }
     }
 
     fun provideMessageOperationDataLocalUseCase(
         database: AppDatabase
     ): MailOperationLoader {
-        // Uses the same dao05 as the executor built in provideMessageOperationDataUseCase.
-        return QueuingMailOperationRepositoryImpl(database.dao05)
+        // Uses the same actionQueueDao as the executor built in provideMessageOperationDataUseCase.
+        return QueuingMailOperationRepositoryImpl(database.actionQueueDao())
     }
 }

@@ -9,7 +9,7 @@ object ReadStatusModule {
     fun provideReadStatusDataUseCase(
         database: AppDatabase
     ): ReloadableRepository {
-        // Uses dao15, which is also passed to MailBrowsingRepositoryImpl.
-        return IconImageRepositoryImpl(database.dao15)
+        // Uses iconImageDao, which is also passed to MailBrowsingRepositoryImpl.
+        return IconImageRepositoryImpl(database.iconImageDao())
     }
 }

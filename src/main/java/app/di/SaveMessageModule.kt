@@ -11,7 +11,7 @@ class SaveMessageModule {
     ): ImapMailSaveApi {
         // Uses the same client lookup as downloads: a missing client for the account raises
         // IllegalStateException.
-        return ImapMailSaveApiServiceImpl(saveMessageApi, imapClientProvider = { account ->
+        return ImapMailSaveApiServiceImpl(saveMessageApi, connectionPoolProvider = { account ->
             accountSwitcher.getClient(account) ?: throw IllegalStateException("")
         })
     }

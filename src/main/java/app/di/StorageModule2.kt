@@ -25,15 +25,15 @@ class StorageModule2 {
 	 * Each provider here wraps exactly one DAO taken from the given database.
 	 */
 	fun provideSearchHistoryRepository(database: AppDatabase): SearchHistoryRepository {
-		return SearchHistoryRepositoryImpl(database.searchHistoryStoredDao())
+		return SearchHistoryRepositoryImpl(database.searchHistoryDao())
 	}
 
 	fun provideReminderNotificationRepository(database: AppDatabase): ReminderScheduler {
-		return RemindNotificationRepositoryImpl(database.reminderScheduleStoredDao())
+		return RemindNotificationRepositoryImpl(database.reminderDao())
 	}
 
 	fun provideInboxServicesRepository(database: AppDatabase): RefreshableRepository {
-		return InboxServicesCleaner(database.inboxServicesStoredDao())
+		return InboxServicesCleaner(database.inboxServicesDao())
 	}
 
 	fun provideAccountUseCase(
@@ -47,23 +47,23 @@ class StorageModule2 {
 		brileTraRepository: AppSettingsSource
 	): MigrationUseCase {
 		// The two account lambdas run per call, so a store is resolved for each account name when
-		// asked. defaultPreferencesProvider is read from AccountConfigHolder once, here.
+		// asked. globalConfig is read from AccountConfigHolder once, here.
 		return MigrationUseCase(
 			context = context,
 			accountRepository = accountRepository,
 			searchHistoryRepository = searchHistoryRepository,
 			reminderNotificationRepository = reminderNotificationRepository,
 			inboxServicesRepository = inboxServicesRepository,
-			accountPreferencesProvider = { name:String ->
-				AccountConfigHolder.instance.resolveAccountStore(context, accountName = name)
+			userAccountConfigResolver = { name:String ->
+				AccountConfigHolder.instance.resolveAccountStore(context, yid = name)
 			},
-			userAccountPreferencesProvider = { name ->
+			userAccountConfigOldResolver = { name ->
 				UserAccountConfig(
-					context = context,
-					defaultAccountId = name
+					context,
+					name
 				)
 			},
-			defaultPreferencesProvider = AccountConfigHolder.instance.config,
+			globalConfig = AccountConfigHolder.instance.config,
 			iconImageRepository = iconImageRepository,
 			highlightNotificationRepository = highlightNotificationRepository,
 			brileTraRepository = brileTraRepository

@@ -2,7 +2,7 @@ package app.di
 
 import app.imap3.ImapUidAndDateApi
 import app.mail.imap.UidAndDateService
-import app.mail.imap.UidAndDateServiceImpl
+import app.mail.imap.ImapGetUidAndDateApiServiceImpl
 
 class UidDateModule {
     fun provideUidAndDateDataUseCase(
@@ -11,7 +11,7 @@ class UidDateModule {
     ): UidAndDateService {
         // The client lookup is lazy. A missing client for the account throws
         // IllegalStateException.
-        return UidAndDateServiceImpl(getUidAndDateApi) { account ->
+        return ImapGetUidAndDateApiServiceImpl(getUidAndDateApi) { account ->
             accountSwitcher.getClient(account) ?: error("")
         }
     }
