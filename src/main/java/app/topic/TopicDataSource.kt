@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
  *
  * トピック情報のリモートデータ管理
  */
-internal interface TopicDataSource {
+interface TopicDataSource {
     /**
      * トピックの更新日時を保存
      *

@@ -27,7 +27,7 @@ import app.imap.folders.FoldersApi
  * Loads message details in two ways: a single batch call for the pushed flow, or a direct post of
  * the detail request.
  */
-internal class DefaultMessageDetailApiService(
+class DefaultMessageDetailApiService(
     private val messageDetailApi: PostMessageDetailApi,
     private val getMessageApi: HasBase,
     private val foldersApi: FoldersApi,
