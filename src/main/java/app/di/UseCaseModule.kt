@@ -1,12 +1,16 @@
 package app.di
 
 import android.os.Build
+import app.content2.ContentStore
+import app.content2.DailyStore
 import app.repository.AccountDetailsRepository
 import app.repository.AccountRepository
 import app.repository.AccountSettingsStore
 import app.repository.FolderRepository
 import app.topic.TopicDataSource
 import app.util.PackageUtils
+import app.wakeup.usecase.NotLaunchedDayUseCase
+import app.wakeup.usecase.WakeUpInformationUseCase
 import jp.co.weltalin.android.ymail.YMailApplication
 import mail.browsing.AdVisibilityUseCase
 import mail.browsing.MessageFilterUseCase
@@ -36,6 +40,32 @@ class UseCaseModule {
         Build.VERSION.SDK_INT,
         PackageUtils.getVersionCode(YMailApplication.getApplication()),
     )
+
+    /**
+     * Like the remote notification, the wake-up information is matched against the OS version and
+     * the installed app's version code.
+     */
+    fun provideWakeUpUseCase(
+        accountRepository: AccountRepository,
+        userInformationRepository: AccountDetailsRepository,
+        wakeUpInformationRepository: ContentStore,
+        notLaunchedDayRepository: DailyStore,
+        foldersRepository: FolderRepository,
+        adSettingUseCase: AdVisibilityUseCase,
+    ): WakeUpInformationUseCase = WakeUpInformationUseCase(
+        accountRepository,
+        userInformationRepository,
+        wakeUpInformationRepository,
+        notLaunchedDayRepository,
+        foldersRepository,
+        adSettingUseCase,
+        Build.VERSION.SDK_INT,
+        PackageUtils.getVersionCode(YMailApplication.getApplication()),
+    )
+
+    fun provideNotLaunchedDayUseCase(
+        notLaunchedDayRepository: DailyStore,
+    ): NotLaunchedDayUseCase = NotLaunchedDayUseCase(notLaunchedDayRepository)
 
     fun provideMessageFilterUseCase(
         userInformationRepository: AccountDetailsRepository,

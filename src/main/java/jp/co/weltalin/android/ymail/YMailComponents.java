@@ -78,6 +78,7 @@ import app.di.AccountSwitcherModule;
 import app.di.AttachmentDownloadApiFactory;
 import app.di.AttachmentDownloadModule;
 import app.di.CachedMessageModule;
+import app.di.ContentStoreFactory;
 import app.di.ContextRepositoryModule;
 import app.di.DefaultMessageDetailApiServiceFactory;
 import app.di.DraftComposerFactory;
@@ -98,6 +99,8 @@ import app.di.MainComponent;
 import app.di.MessageComposerFactory;
 import app.di.MessageFilterUseCaseFactory;
 import app.di.MessageModule;
+import app.di.NotLaunchedDayUseCaseFactory;
+import app.di.ProvideChannelFactory;
 import app.di.ProvideCacheFactory;
 import app.di.ProvideCacheRepositoryFactory;
 import app.di.ProvideCodecTwoFactory;
@@ -132,6 +135,7 @@ import app.di.SendMessageModule;
 import app.di.StorageModule2;
 import app.di.UidDateModule;
 import app.di.UseCaseModule;
+import app.di.WakeUpServiceModelFactory;
 import app.di.ApiEndpoints;
 import app.di.ApiFactoryModule;
 import app.di.AppBehaviorJsonModule2;
@@ -259,6 +263,7 @@ import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataPr
 import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataProvisionPreferenceActivity_GeneratedInjector;
 import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivity;
 import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivityInjector;
+import jp.co.weltalin.android.ymail.receiver.WakeUpBroadcastReceiver;
 import jp.co.weltalin.android.ymail.workmanager.RegenerateDatabaseWorker;
 import mail.browsing.AccountDataDeleteUseCase;
 import mail.browsing.AdVisibilityUseCase;
@@ -274,6 +279,7 @@ import mail.browsing.RemoteNotificationUseCase;
 import mail.browsing.TelvaTraUseCase;
 import mail.imap.MailboxRequestApi;
 import servicemodel.BroadcastReceiverServiceModel;
+import wakeup.WakeUpReceiverComponent;
 import viewmodel.AdSettingViewModelKey;
 import worker.AppWorkerFactory;
 
@@ -320,7 +326,8 @@ public final class YMailComponents {
       AppDatabaseProvider,
       AppComponent,
       UseCaseProvider,
-      MainComponent {
+      MainComponent,
+      WakeUpReceiverComponent {
     private final ApplicationContextModule applicationContextModule;
     private final DatabaseProvider databaseProvider = new DatabaseProvider();
     private final AccountModule accountModule = new AccountModule();
@@ -662,6 +669,19 @@ public final class YMailComponents {
     @Override
     public MailBrowsingUseCase2 mailFetchUseCase() {
       return mailBrowsingUseCase2Provider.get();
+    }
+
+    /** The wake-up receiver is injected through the application's component, as Hilt does for receivers. */
+    @Override
+    public void inject(WakeUpBroadcastReceiver receiver) {
+      receiver.serviceModel = WakeUpServiceModelFactory.provideWakeUpServiceModel(
+          ProvideChannelFactory.provide(useCaseModule, accountRepositoryProvider.get(),
+              accountDetailsRepositoryProvider.get(),
+              ContentStoreFactory.provideContentStore(appBehaviorJsonApiProvider.get(), jsonDataStoreProvider.get(),
+                  ProvideContextServiceFactory.provide(dataStoreModule, context())),
+              NoArgProviderFactory.provideDailyStore(), folderRepositoryProvider.get(), adVisibilityUseCaseProvider.get()),
+          NotLaunchedDayUseCaseFactory.provideNotLaunchedDayUseCase(useCaseModule, NoArgProviderFactory.provideDailyStore()),
+          telvaTraUseCaseProvider.get());
     }
 
     private Context context() {
