@@ -15,9 +15,9 @@ class MailOperationRepositoryModule {
     ): QueueApi {
 
         return NotificationOperationRepositoryImpl(
-            actionDao = database.mailboxNotificationActionDao(),
-            statusDao = database.getStatusDao(),
-            invokeApi = { account ->
+            actionQueueDao = database.actionQueueDao(),
+            messageInfoDao = database.messageInfoDao(),
+            mailOperationApiServiceProvider = { account ->
                 if (account.isMailAddressBased) {
                     imapMailOperationApiService
                 } else {

@@ -10,6 +10,6 @@ public final class NotificationOperationUseCaseFactory {
      * API is passed through Preconditions.checkNotNullFromProvides.
      */
     public static NotificationOperationUseCase provideNotificationOperationUseCase(QueueApi queueApi) {
-        return Preconditions.checkNotNullFromProvides(NotificationModule.instance.provideNotificationOperations(queueApi));
+        return Preconditions.checkNotNullFromProvides(NotificationModule.INSTANCE.provideNotificationOperations(queueApi));
     }
 }

@@ -94,12 +94,15 @@ import app.di.ImapMailSaveModule;
 import app.di.ImapMailSendModule;
 import app.di.ImapMessageDetailApiServiceFactory;
 import app.di.MailSendModule;
+import app.di.MailOperationRepositoryModule;
 import app.di.MailSendServiceFactory;
 import app.di.MainComponent;
 import app.di.MessageComposerFactory;
 import app.di.MessageFilterUseCaseFactory;
 import app.di.MessageModule;
 import app.di.NotLaunchedDayUseCaseFactory;
+import app.di.NotificationActionServiceModelFactory;
+import app.di.NotificationOperationUseCaseFactory;
 import app.di.ProvideChannelFactory;
 import app.di.ProvideCacheFactory;
 import app.di.ProvideCacheRepositoryFactory;
@@ -130,6 +133,7 @@ import app.di.ProvideSessionStoreFactory;
 import app.di.ProvideStringKeyThreeFactory;
 import app.di.ProvideTokenStoreFactory;
 import app.di.ProvideWrapperFactory;
+import app.di.QueueApiFactory;
 import app.di.SaveMessageModule;
 import app.di.SendMessageModule;
 import app.di.StorageModule2;
@@ -248,6 +252,8 @@ import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragment;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragmentInjector;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragmentListenerBinder;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
+import jp.co.weltalin.android.ymail.nativeapp.notification.YMailNotificationActionService;
+import jp.co.weltalin.android.ymail.nativeapp.notification.YMailNotificationActionService_GeneratedInjector;
 import jp.co.weltalin.android.ymail.nativeapp.ui.ensure_login.EnsureLoginFragment;
 import jp.co.weltalin.android.ymail.nativeapp.ui.ensure_login.EnsureLoginFragmentInjections;
 import jp.co.weltalin.android.ymail.nativeapp.ui.ensure_login.EnsureLoginFragmentInjector;
@@ -266,6 +272,7 @@ import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.M
 import jp.co.weltalin.android.ymail.receiver.WakeUpBroadcastReceiver;
 import jp.co.weltalin.android.ymail.workmanager.RegenerateDatabaseWorker;
 import mail.browsing.AccountDataDeleteUseCase;
+import mail.browsing.AllAccountFoldersUseCase;
 import mail.browsing.AdVisibilityUseCase;
 import mail.browsing.BrandColorUseCase;
 import mail.browsing.FolderUseCase;
@@ -362,6 +369,7 @@ public final class YMailComponents {
     private final SendMessageModule sendMessageModule = new SendMessageModule();
     private final ImapMailSaveModule imapMailSaveModule = new ImapMailSaveModule();
     private final SaveMessageModule saveMessageModule = new SaveMessageModule();
+    private final MailOperationRepositoryModule mailOperationRepositoryModule = new MailOperationRepositoryModule();
 
     private final Provider<AppDatabase> appDatabaseProvider;
     private final Provider<CybeVioHelper> cybeVioHelperProvider;
@@ -1113,11 +1121,31 @@ public final class YMailComponents {
     @Override
     public ServiceComponent build() {
       Preconditions.checkBuilderRequirement(service, Service.class);
-      return new ServiceCImpl();
+      return new ServiceCImpl(singletonC);
     }
   }
 
-  /** No service of the built code is injected yet. */
-  private static final class ServiceCImpl implements ServiceComponent, GeneratedComponent {
+  /** One per service: injects the notification action service. */
+  private static final class ServiceCImpl implements ServiceComponent, GeneratedComponent,
+      YMailNotificationActionService_GeneratedInjector {
+    private final SingletonCImpl singletonC;
+
+    private ServiceCImpl(SingletonCImpl singletonC) {
+      this.singletonC = singletonC;
+    }
+
+    @Override
+    public void injectYMailNotificationActionService(YMailNotificationActionService yMailNotificationActionService) {
+      yMailNotificationActionService.accountUseCase = singletonC.accountUseCaseProvider.get();
+      yMailNotificationActionService.notificationOperationUseCase =
+          NotificationOperationUseCaseFactory.provideNotificationOperationUseCase(
+              QueueApiFactory.provideQueueApi(singletonC.mailOperationRepositoryModule, singletonC.appDatabaseProvider.get(),
+                  singletonC.imapMailOperationApiService(), singletonC.defaultMailOperationApiService()));
+      yMailNotificationActionService.allAccountFolderUseCase = new AllAccountFoldersUseCase(
+          ProvideCacheFactory.provide(singletonC.folderModule, singletonC.context(), singletonC.appDatabaseProvider.get(),
+              singletonC.imapFolderApiService(), singletonC.defaultFoldersApiService()));
+      yMailNotificationActionService.notificationActionServiceModel =
+          NotificationActionServiceModelFactory.provideNotificationActionServiceModel(singletonC.telvaTraUseCaseProvider.get());
+    }
   }
 }
