@@ -6,16 +6,22 @@ import app.content2.DailyStore
 import app.repository.AccountDetailsRepository
 import app.repository.AccountRepository
 import app.repository.AccountSettingsStore
+import app.mail.AccountConfigHolder
 import app.repository.FolderRepository
+import app.task.SuspendTask
 import app.topic.TopicDataSource
 import app.util.PackageUtils
 import app.wakeup.usecase.NotLaunchedDayUseCase
 import app.wakeup.usecase.WakeUpInformationUseCase
 import jp.co.weltalin.android.ymail.YMailApplication
 import mail.browsing.AdVisibilityUseCase
+import mail.browsing.FunctionAppealUseCase
 import mail.browsing.MessageFilterUseCase
 import mail.browsing.RemoteNotificationUseCase
 import messagefilter.TelsaTro
+import sync.SyncStore
+import zenvolio.ZenvoLioUseCase
+import zenvolio.ZenvoLioUseCaseImpl
 
 /**
  * Builds the use cases over the repositories the component hands in; each call makes a new one.
@@ -66,6 +72,23 @@ class UseCaseModule {
     fun provideNotLaunchedDayUseCase(
         notLaunchedDayRepository: DailyStore,
     ): NotLaunchedDayUseCase = NotLaunchedDayUseCase(notLaunchedDayRepository)
+
+    fun provideFoldersUseCase(
+        foldersRepository: FolderRepository,
+        userInformationRepository: AccountDetailsRepository,
+        allReadAppealMiffyRepository: SuspendTask,
+    ): FunctionAppealUseCase = FunctionAppealUseCase(
+        foldersRepository,
+        userInformationRepository,
+        allReadAppealMiffyRepository,
+    )
+
+    /**
+     * The review prompt keeps its counts in the app's global config.
+     */
+    fun provideZenvoLioUseCase(
+        zenvoLioRepository: SyncStore,
+    ): ZenvoLioUseCase = ZenvoLioUseCaseImpl(zenvoLioRepository, AccountConfigHolder.config)
 
     fun provideMessageFilterUseCase(
         userInformationRepository: AccountDetailsRepository,

@@ -87,6 +87,9 @@ import app.di.ExplanationHtmlApiModule;
 import app.di.FolderApiFactory;
 import app.di.FolderModule;
 import app.di.FolderStateRepositoryFactory;
+import app.di.FunctionAppealUseCaseFactory;
+import app.di.GoogleAuthClientFactory;
+import app.di.GoogleTokenClientFactory;
 import app.di.GetMessageModule;
 import app.di.HtmlDataStoreFactory;
 import app.di.ImapMailSaveApiFactory;
@@ -137,9 +140,12 @@ import app.di.QueueApiFactory;
 import app.di.SaveMessageModule;
 import app.di.SendMessageModule;
 import app.di.StorageModule2;
+import app.di.SuspendTaskFactory;
+import app.di.SyncStoreFactory;
 import app.di.UidDateModule;
 import app.di.UseCaseModule;
 import app.di.WakeUpServiceModelFactory;
+import app.di.ZenvoLioUseCaseFactory;
 import app.di.ApiEndpoints;
 import app.di.ApiFactoryModule;
 import app.di.AppBehaviorJsonModule2;
@@ -155,7 +161,6 @@ import app.di.DefaultFoldersApiServiceFactory;
 import app.di.EmptyFolderApiFactory;
 import app.di.FolderRepositoryFactory;
 import app.di.FoldersApiFactory;
-import app.di.GoogleTokenClientFactory;
 import app.di.HasBaseFactory;
 import app.di.ImapDeleteMessageApiFactory;
 import app.di.ImapFolderApiServiceFactory;
@@ -232,6 +237,8 @@ import app.settings.ResultData;
 import app.repository.MessageCountRepository;
 import app.usecase.log.AccountLogUseCase;
 import app.viewmodel.AddAccountViewModelKey;
+import app.viewmodel.names.LocalNotificationViewModelName;
+import app.viewmodel.names.MessageListMainViewModelName;
 import devicecheck.NetworkChecker;
 import experiment.ExperimentStatusRepository;
 import jp.co.weltalin.android.infrastructure.database.AppDatabase;
@@ -259,16 +266,22 @@ import jp.co.weltalin.android.ymail.nativeapp.ui.ensure_login.EnsureLoginFragmen
 import jp.co.weltalin.android.ymail.nativeapp.ui.ensure_login.EnsureLoginFragmentInjector;
 import jp.co.weltalin.android.ymail.nativeapp.ui.ensure_login.EnsureLoginViewModel;
 import jp.co.weltalin.android.ymail.nativeapp.ui.ensure_login.EnsureLoginViewModelKey;
+import jp.co.weltalin.android.ymail.nativeapp.viewmodel.MessageListReviewViewModel;
 import jp.co.weltalin.android.ymail.nativeapp.view.SwitchCallback;
 import jp.co.weltalin.android.ymail.nativeapp.view.YMailCustomSwitch;
 import jp.co.weltalin.android.ymail.presentation.account.add.SelectAddAccountActivity;
 import jp.co.weltalin.android.ymail.presentation.account.add.SelectAddAccountActivity_GeneratedInjector;
 import jp.co.weltalin.android.ymail.presentation.account.add.viewmodel.AddAccountViewModel;
 import jp.co.weltalin.android.ymail.presentation.ad.AdSettingViewModel;
+import jp.co.weltalin.android.ymail.presentation.messagelist.LocalNotificationViewModel;
+import jp.co.weltalin.android.ymail.presentation.messagelist.MessageListFlowProvider;
+import jp.co.weltalin.android.ymail.presentation.messagelist.MessageListMainViewModel;
 import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataProvisionPreferenceActivity;
 import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataProvisionPreferenceActivity_GeneratedInjector;
 import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivity;
 import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivityInjector;
+import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.ImapLoginGuideTutorialViewModel;
+import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.YMailWelcomeTutorialViewModel;
 import jp.co.weltalin.android.ymail.receiver.WakeUpBroadcastReceiver;
 import jp.co.weltalin.android.ymail.workmanager.RegenerateDatabaseWorker;
 import mail.browsing.AccountDataDeleteUseCase;
@@ -696,6 +709,14 @@ public final class YMailComponents {
       return ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
     }
 
+    private android.app.Application application() {
+      return ApplicationContextModule_ProvideApplicationFactory.provideApplication(applicationContextModule);
+    }
+
+    private jp.co.weltalin.auth.GoogleAuthClient googleAuthClient() {
+      return GoogleAuthClientFactory.provideGoogleAuthClient(authModule, context());
+    }
+
     private AccountRepository accountLogRepository() {
       return AccountRepositoryFactory.provideAccountRepository(
           mailSyncModule, context(), appDatabaseProvider.get());
@@ -846,11 +867,16 @@ public final class YMailComponents {
     }
 
     private Map<Class<?>, Boolean> getViewModelKeys() {
-      return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(4)
+      return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(9)
           .put(AddAccountViewModelKey.resolveName(), true)
           .put(AdSettingViewModelKey.provideKey(), true)
           .put(EnsureLoginViewModelKey.getViewModelKey(), true)
           .put(MailListViewModel.class.getName(), true)
+          .put(MessageListMainViewModelName.getName(), true)
+          .put(LocalNotificationViewModelName.getName(), true)
+          .put(YMailWelcomeTutorialViewModel.class.getName(), true)
+          .put(ImapLoginGuideTutorialViewModel.class.getName(), true)
+          .put(MessageListReviewViewModel.class.getName(), true)
           .build());
     }
 
@@ -1059,7 +1085,7 @@ public final class YMailComponents {
     public ViewModelComponent build() {
       Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
       Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
-      return new ViewModelCImpl(singletonC);
+      return new ViewModelCImpl(singletonC, savedStateHandle);
     }
   }
 
@@ -1072,14 +1098,33 @@ public final class YMailComponents {
     private final Provider<ViewModel> adSettingViewModelProvider;
     private final Provider<ViewModel> ensureLoginViewModelProvider;
     private final Provider<ViewModel> mailListViewModelProvider;
+    private final Provider<ViewModel> messageListMainViewModelProvider;
+    private final Provider<ViewModel> localNotificationViewModelProvider;
+    private final Provider<ViewModel> welcomeTutorialViewModelProvider;
+    private final Provider<ViewModel> imapLoginGuideTutorialViewModelProvider;
+    private final Provider<ViewModel> messageListReviewViewModelProvider;
 
-    private ViewModelCImpl(SingletonCImpl singletonC) {
+    private ViewModelCImpl(SingletonCImpl singletonC, SavedStateHandle savedStateHandle) {
       this.singletonC = singletonC;
+      this.messageListMainViewModelProvider = () -> new MessageListMainViewModel(singletonC.application(),
+          new MessageListFlowProvider(FunctionAppealUseCaseFactory.provideFunctionAppealUseCase(singletonC.useCaseModule,
+              singletonC.folderRepositoryProvider.get(), singletonC.accountDetailsRepositoryProvider.get(),
+              SuspendTaskFactory.provideSuspendTask(singletonC.experimentStatusRepositoryProvider.get()))),
+          savedStateHandle);
+      this.localNotificationViewModelProvider = () -> new LocalNotificationViewModel(
+          new LocalNotificationUseCase(singletonC.messageSummaryRepositoryProvider.get()), singletonC.context());
+      this.welcomeTutorialViewModelProvider = () -> new YMailWelcomeTutorialViewModel(singletonC.application(),
+          singletonC.accountUseCaseProvider.get(), singletonC.googleAuthClient());
+      this.imapLoginGuideTutorialViewModelProvider = () -> new ImapLoginGuideTutorialViewModel(singletonC.application(),
+          singletonC.accountUseCaseProvider.get(), singletonC.googleAuthClient());
+      this.messageListReviewViewModelProvider = () -> new MessageListReviewViewModel(singletonC.application(),
+          ZenvoLioUseCaseFactory.provideZenvoLioUseCase(singletonC.useCaseModule,
+              SyncStoreFactory.provideSyncStore(singletonC.appBehaviorJsonApiProvider.get(), singletonC.jsonDataStoreProvider.get(),
+                  ProvideContextServiceFactory.provide(singletonC.dataStoreModule, singletonC.context()))));
       this.addAccountViewModelProvider = () -> new AddAccountViewModel(
           singletonC.context(), singletonC.accountUseCaseProvider.get(), singletonC.accountDataDeleteUseCaseProvider.get());
       this.adSettingViewModelProvider = () -> new AdSettingViewModel(
-          ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonC.applicationContextModule),
-          singletonC.adVisibilityUseCaseProvider.get(), singletonC.accountUseCaseProvider.get());
+          singletonC.application(), singletonC.adVisibilityUseCaseProvider.get(), singletonC.accountUseCaseProvider.get());
       this.ensureLoginViewModelProvider = () -> new EnsureLoginViewModel(
           singletonC.accountUseCaseProvider.get(), singletonC.cybeVioHelperProvider.get());
       this.mailListViewModelProvider = () -> new MailListViewModel(
@@ -1090,11 +1135,16 @@ public final class YMailComponents {
     @Override
     public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
       return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(
-          MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(4)
+          MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(9)
               .put(AddAccountViewModelKey.resolveName(), addAccountViewModelProvider)
               .put(AdSettingViewModelKey.provideKey(), adSettingViewModelProvider)
               .put(EnsureLoginViewModelKey.getViewModelKey(), ensureLoginViewModelProvider)
               .put(MailListViewModel.class.getName(), mailListViewModelProvider)
+              .put(MessageListMainViewModelName.getName(), messageListMainViewModelProvider)
+              .put(LocalNotificationViewModelName.getName(), localNotificationViewModelProvider)
+              .put(YMailWelcomeTutorialViewModel.class.getName(), welcomeTutorialViewModelProvider)
+              .put(ImapLoginGuideTutorialViewModel.class.getName(), imapLoginGuideTutorialViewModelProvider)
+              .put(MessageListReviewViewModel.class.getName(), messageListReviewViewModelProvider)
               .build());
     }
 
