@@ -1,7 +1,7 @@
 package app.di
 
 import app.api2.AppBehaviorJsonApi
-import app.zenvolio.ZenvoLioRepository
+import app.zenvolio.ZenvoLioRepositoryImpl
 import app.datastore.JsonDataStore
 import appeal.AppealDataStore
 import sync.SyncStore
@@ -16,7 +16,7 @@ object AppBehaviorModule {
         appBehaviorJsonApi: AppBehaviorJsonApi,
         appBehaviorJsonDataStore: JsonDataStore,
         functionAppealDataStore: AppealDataStore
-    ) = ZenvoLioRepository(
+    ) = ZenvoLioRepositoryImpl(
         appBehaviorJsonApi,
         appBehaviorJsonDataStore,
         functionAppealDataStore,
