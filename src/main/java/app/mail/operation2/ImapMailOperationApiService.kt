@@ -71,7 +71,7 @@ class ImapMailOperationApiService(
         val toRawName = destinationFolderRawName ?: return ApiResult.Failure("", "destinationFolderRawName is required.")
         val connectionPool = connectionPoolResolver(account)
         val ids = uidList.mapNotNull { it.toLongOrNull() }
-        return updateMessageApi.moveMessages(connectionPool, fromRawName, toRawName, ids).toObjectResult()
+        return updateMessageApi.move(connectionPool, fromRawName, toRawName, ids).toObjectResult()
     }
 
     override suspend fun flagMessages(
