@@ -4,7 +4,7 @@ import app.cycle.LaunchCycle
 import app.launch.LaunchType
 import app.wakeup.UserCondition
 
-internal data class RemoteNotificationInformation(
+data class RemoteNotificationInformation(
     val type: RemoteNotificationType,
     val target: Criteria? = null,
     val content: RemoteNotificationContent? = null,

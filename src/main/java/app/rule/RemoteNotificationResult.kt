@@ -11,7 +11,7 @@ import target.VersionRangeTarget
  * Holds string key/value pairs from a remote payload. List values are comma-separated and each
  * item is passed through Codec.decode.
  */
-internal data class RemoteNotificationResult(private val result: Map<String, String>) {
+data class RemoteNotificationResult(private val result: Map<String, String>) {
     private fun parseTarget(): Criteria? {
         // A missing "condition" key gives an empty list.
         val conditionList = result["condition"]?.split(",")

@@ -5,7 +5,7 @@ import mail.model.Collaborations2
 /**
  * Only header, mid, parts and categories are non-null; parts can recurse through a nested message.
  */
-internal data class MessageDetailApiCommonResponseMessage(
+data class MessageDetailApiCommonResponseMessage(
     val collaborations: Collaborations2?,
     val composeSessionId: String?,
     val flags: MessageFlags?,

@@ -52,7 +52,7 @@ class MiffyFilterRepositoryImpl(
      *
      * @return 미핏 설정 정보
      */
-    override suspend fun loadSettings(): MiffyFilterItem? {
+    override suspend fun loadSettings(): MiffyFilterItem {
         // Null content becomes a default MiffyFilterItem, so this never returns null. Non-null
         // content of another type throws ClassCastException.
         return miffyService.getStatusWithContent<MiffyFilterItem>("super_easy_filter").second ?: MiffyFilterItem()
