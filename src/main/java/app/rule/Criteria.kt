@@ -7,7 +7,7 @@ import target.VersionRangeTarget
 /**
  * 通知メッセージを出力する条件
  */
-internal sealed interface Criteria {
+sealed interface Criteria {
     /**
      * Carries no condition, OS version, app version or launch-day range, unlike Specify.
      */

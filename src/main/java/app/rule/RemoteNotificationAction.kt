@@ -5,7 +5,7 @@ import app.launch.LaunchType
 /**
  * perform returns only Failure or Notify.
  */
-internal sealed class RemoteNotificationAction {
+sealed class RemoteNotificationAction {
 
     object Ignore : RemoteNotificationAction()
 

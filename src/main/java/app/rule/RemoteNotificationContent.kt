@@ -3,7 +3,7 @@ package app.rule
 /**
  * Raw payload values, unchecked. Any of them may be null until isContentValid passes.
  */
-internal data class RemoteNotificationContent(
+data class RemoteNotificationContent(
     val title: String?,
     val summary: String?,
     val normalImageUrl: String?,

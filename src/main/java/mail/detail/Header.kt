@@ -7,7 +7,7 @@ import mail.model.MailAddress2
  * Recipient lists are non-null, so an absent field needs an empty list. sentDate and spoofing are
  * the only required scalars.
  */
-internal data class Header(
+data class Header(
     val cc: List<MailAddress2>,
     val bcc: List<MailAddress2>,
     val jwsDkAuthStat: DomainAuthResult?,

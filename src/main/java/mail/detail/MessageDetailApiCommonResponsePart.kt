@@ -4,7 +4,7 @@ package mail.detail
  * Only size is required; dispParams, typeParams and transferEncoding default to null when left
  * out.
  */
-internal data class MessageDetailApiCommonResponsePart(
+data class MessageDetailApiCommonResponsePart(
     val contentId: String?,
     val disposition: String?,
     val dispParams: String? = null,
