@@ -2,7 +2,7 @@ package target
 
 import app.log.LaunchedDays
 
-internal data class MonthlyLaunchedDaysRangeTarget(
+data class MonthlyLaunchedDaysRangeTarget(
     val min: Int?,
     val max: Int?
 ) {

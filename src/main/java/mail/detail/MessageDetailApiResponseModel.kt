@@ -3,7 +3,7 @@ package mail.detail
 /**
  * Holds one folder beside the message list, which is never null.
  */
-internal data class MessageDetailApiResponseModel(
+data class MessageDetailApiResponseModel(
     val folder: MessageFolder,
     val message: List<MessageDetailApiCommonResponseMessage>
 )

@@ -3,7 +3,7 @@ package mail.detail
 import app.appeal.FolderApiCommonResponse
 
 // プッシュメール詳細APIレスポンスモデル
-internal data class PushedMessageDetailApiResponseModel(
+data class PushedMessageDetailApiResponseModel(
     // フォルダ共通レスポンス
     val folderResponses: List<FolderApiCommonResponse>?,
     // GetMessage共通レスポンス

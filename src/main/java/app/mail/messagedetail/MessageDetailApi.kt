@@ -8,7 +8,7 @@ import mail.detail.PushedMessageDetailApiResponseModel
 /**
  * Fetches message details either with folders and a message list in one batch, or on their own.
  */
-internal interface MessageDetailApi {
+interface MessageDetailApi {
     suspend fun postByPushed(
         account: AccountModel,
         mailboxId: String?,
