@@ -36,19 +36,19 @@ import mail.model.FolderId
 fun FolderDto.toMailRecord(authenticationId: String): FolderDataModel =
     FolderDataModel(
         accountId = AccountId(this.accountId),
-        authId = AuthenticationId(authenticationId),
+        authenticationId = AuthenticationId(authenticationId),
         folderId = FolderId(this.folderId),
         name = this.name,
         rawName = this.rawName,
         oldFolderName = this.oldFolderId,
-        totalCount = this.totalCount,
-        unreadCount = this.unreadCount,
+        totalCount = this.total,
+        unreadCount = this.unread,
         type = FolderTypeLookup.findByName(this.type),
-        displayOrder = 0,
-        isSystem = this.isSystemFolder,
-        uidValidity = 0,
+        order = 0,
+        isSystem = this.isSystem,
+        newestNewMailReceivedDate = 0,
         uidNext = this.uidNext,
-        view = null
+        assortments = null
     )
 
 /**
@@ -60,11 +60,11 @@ fun FolderDto.toMailRecord(authenticationId: String): FolderDataModel =
 fun MessageListDatabaseViewDto.toMailModel(authenticationId: String): MessageListDataModel =
     MessageListDataModel(
         accountId = this.accountId,
-        authId = authenticationId,
+        authenticationId = authenticationId,
         folderId = this.folderId,
         uid = this.uid,
         parentUid = this.parentUid,
-        messageId = this.mid,
+        mid = this.mid,
         csid = this.csid,
         subject = this.subject,
         receivedDate = this.receivedDate,
@@ -79,20 +79,20 @@ fun MessageListDatabaseViewDto.toMailModel(authenticationId: String): MessageLis
         organizationUrl = this.organizationUrl,
         company = this.company,
         companyIconUrl = this.companyIconUrl,
-        iconType = this.iconUrl != null,
+        isDisplayYahooIcon = this.iconUrl != null,
         toEmail = this.toEmail,
         externalPopServer = this.externalPopServer,
         displayName = this.displayName,
-        messageMid = this.messageId,
+        messageId = this.messageId,
         inReplyTo = this.inReplyTo,
-        reference = this.reference,
+        references = this.reference,
         reminderDate = this.reminderDate,
-        spf = this.spfStatus,
-        spf_ip = this.spfIp,
-        spf_from = this.spfEnvelopeFromDomain,
-        dkim = this.dkimStatus,
-        dkim_name = this.dkimDomains,
-        dmarc = this.dmarcStatus,
+        spfStatus = this.spfStatus,
+        spfIp = this.spfIp,
+        spfEnvelopeFromDomain = this.spfEnvelopeFromDomain,
+        dkimStatus = this.dkimStatus,
+        dkimDomains = this.dkimDomains,
+        dmarcStatus = this.dmarcStatus,
         spoofing = this.spoofing
     )
 
@@ -105,11 +105,11 @@ fun MessageListDatabaseViewDto.toMailModel(authenticationId: String): MessageLis
 fun SearchListDatabaseViewDto.toMailModelFromSummary(authenticationId: String): MessageListDataModel =
     MessageListDataModel(
         accountId = this.accountId,
-        authId = authenticationId,
+        authenticationId = authenticationId,
         folderId = this.folderId,
         uid = this.uid,
         parentUid = this.parentUid,
-        messageId = this.mid,
+        mid = this.mid,
         csid = this.csid,
         subject = this.subject,
         receivedDate = this.receivedDate,
@@ -124,20 +124,20 @@ fun SearchListDatabaseViewDto.toMailModelFromSummary(authenticationId: String): 
         organizationUrl = this.organizationUrl,
         company = this.company,
         companyIconUrl = this.companyIconUrl,
-        iconType = this.iconUrl != null,
+        isDisplayYahooIcon = this.iconUrl != null,
         toEmail = this.toEmail,
         externalPopServer = this.externalPopServer,
         displayName = this.displayName,
-        messageMid = this.messageId,
+        messageId = this.messageId,
         inReplyTo = this.inReplyTo,
-        reference = this.reference,
+        references = this.reference,
         reminderDate = this.reminderDate,
-        spf = this.spfStatus,
-        spf_ip = this.spfIp,
-        spf_from = this.spfEnvelopeFromDomain,
-        dkim = this.dkimStatus,
-        dkim_name = this.dkimDomains,
-        dmarc = this.dmarcStatus,
+        spfStatus = this.spfStatus,
+        spfIp = this.spfIp,
+        spfEnvelopeFromDomain = this.spfEnvelopeFromDomain,
+        dkimStatus = this.dkimStatus,
+        dkimDomains = this.dkimDomains,
+        dmarcStatus = this.dmarcStatus,
         spoofing = this.spoofing
     )
 
@@ -149,7 +149,7 @@ fun SearchListDatabaseViewDto.toMailModelFromSummary(authenticationId: String): 
  */
 @JvmName("toPartDtoFromMessageList")
 fun MessageListDto.toPartDto(): MessageListModel =
-    MessageListModel(this.accountId, this.uid, this.folderId, this.sort, this.isDeleted)
+    MessageListModel(this.accountId, this.uid, this.folderId, this.sort, this.deleted)
 
 /**
  * DTO [SearchListDto]とUI/アプリ層で使用するモデル[MessageListModel]と1:1の関係のため、
@@ -163,7 +163,7 @@ fun SearchListDto.toPartDtoFromEntity(): MessageListModel = MessageListModel(
     this.uid,
     this.folderId,
     this.sort,
-    this.isDeleted
+    this.deleted
 )
 
 /**
@@ -174,7 +174,7 @@ fun SearchListDto.toPartDtoFromEntity(): MessageListModel = MessageListModel(
  */
 @JvmName("toPartDto")
 fun PartDto.toBodyDto(attachmentMessage: MessageDetailDataModel?): PartDataModel {
-    // Fields are copied one for one, except that isTruncated and isMain become truncated and main.
+    // Fields are copied one for one.
     // attachmentMessage is not read from the DTO; it comes from the caller and may be null. Java
     // callers see this function as toPartDto because of the @JvmName annotation.
     return PartDataModel(
@@ -192,11 +192,11 @@ fun PartDto.toBodyDto(attachmentMessage: MessageDetailDataModel?): PartDataModel
         accountType = this.accountType,
         thumbnailUrl = this.thumbnailUrl,
         downloadUrl = this.downloadUrl,
-        fileData = this.fileData,
+        thumbnailData = this.fileData,
         attachmentMessage = attachmentMessage,
-        truncated = this.isTruncated,
+        isTruncated = this.isTruncated,
         encoding = this.encoding,
-        main = this.isMain,
+        isMain = this.isMain,
         path = this.path
     )
 }
@@ -209,7 +209,7 @@ fun PartDto.toBodyDto(attachmentMessage: MessageDetailDataModel?): PartDataModel
  */
 @JvmName("toAccountDtoFromSearchHistory")
 fun SearchHistoryDto.toAccountDto(accountName: String): SearchHistoryDataModel =
-    SearchHistoryDataModel(this.id, accountName, this.accountId, this.searchQuery, this.updateDate)
+    SearchHistoryDataModel(this._id, accountName, this.accountId, this.searchQuery, this.updateDate)
 
 /**
  * アカウント情報のDTO [AccountInformationDto]をmodel [AccountInformationDataModel]にマッピングするための拡張関数
@@ -221,14 +221,14 @@ fun SearchHistoryDto.toAccountDto(accountName: String): SearchHistoryDataModel =
 fun AccountInformationDto.toMailboxDto(authenticationId: String): AccountInformationDataModel =
     AccountInformationDataModel(
         accountId = AccountId(this.accountId),
-        emailOption = this.originalId,
-        email = this.mailAddress,
-        authId = AuthenticationId(authenticationId),
-        displayName = this.mailAddressName,
-        emailType = this.type,
-        isFromAllowed = this.isFromAllowed,
+        originalId = this.originalId,
+        mailAddress = this.mailAddress,
+        authenticationId = AuthenticationId(authenticationId),
+        mailAddressName = this.mailAddressName,
+        type = this.type,
+        fromAllowed = this.fromAllowed,
         colorIndicator = this.colorIndicator,
-        replyAddress = this.replyTo
+        replyTo = this.replyTo
     )
 
 /**
@@ -241,18 +241,18 @@ fun AccountInformationDto.toMailboxDto(authenticationId: String): AccountInforma
 fun NotificationDto.toLabelDto(authenticationId: String?): NotificationDataModel =
     NotificationDataModel(
         accountId = this.accountId,
-        authId = authenticationId,
+        authenticationId = authenticationId,
         uid = this.uid,
         folderId = this.folderId,
         mid = this.mid,
         subject = this.subject,
-        to = null,
+        body = null,
         fromAddress = this.fromAddress,
         folderName = this.folderName,
-        rawName = this.rawName,
-        isMailBox = null,
-        isDeleted = false,
-        isRead = null
+        displayName = this.displayName,
+        idHash = null,
+        isEnabledTelreBex = false,
+        assortments = null
     )
 
 /**
@@ -268,18 +268,18 @@ fun MessageDetailDatabaseViewDto.toMessageDto(
 ): MessageDetailDataModel =
     MessageDetailDataModel(
         accountId = this.accountId,
-        authId = authenticationId,
+        authenticationId = authenticationId,
         uid = this.uid,
         parentUid = this.parentUid,
-        messageId = this.mid,
+        mid = this.mid,
         folderId = this.folderId,
-        attachment = partList,
-        iconType = this.iconUrl != null,
-        company = this.company,
-        companyIconUrl = this.companyIconUrl,
-        organization = this.organization,
+        partList = partList,
+        isDisplayYahooIcon = this.iconUrl != null,
+        companyName = this.company,
+        companyUrl = this.companyIconUrl,
+        organizationName = this.organization,
         organizationUrl = this.organizationUrl,
-        owningAccountId = authenticationId,
+        accountName = authenticationId,
         csid = this.csid,
         subject = this.subject,
         receivedDate = this.receivedDate,
@@ -297,16 +297,16 @@ fun MessageDetailDatabaseViewDto.toMessageDto(
         dAuthStat = this.dAuthStat,
         domainKey = this.domainKey ?: false,
         domainKeyName = this.domainKeyName,
-        messageMid = this.messageId,
+        messageId = this.messageId,
         inReplyTo = this.inReplyTo,
-        reference = this.reference,
-        imageBlock = this.imageBlock == 1,
-        spf = this.spfStatus,
-        spf_ip = this.spfIp,
-        spf_from = this.spfEnvelopeFromDomain,
-        dmarc = this.dmarcStatus,
-        dkim = this.dkimStatus,
-        dkim_name = this.dkimDomains,
+        references = this.reference,
+        isImageBlock = this.imageBlock == 1,
+        spfStatus = this.spfStatus,
+        spfIp = this.spfIp,
+        spfEnvelopeFromDomain = this.spfEnvelopeFromDomain,
+        dmarcStatus = this.dmarcStatus,
+        dkimStatus = this.dkimStatus,
+        dkimDomains = this.dkimDomains,
         spoofing = this.spoofing,
         reminderDate = this.reminderDate
     )
