@@ -259,6 +259,8 @@ import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragment;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragmentInjector;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragmentListenerBinder;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LogoutViewModel;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LogoutViewModelKeyProvider;
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailNotificationActionService;
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailNotificationActionService_GeneratedInjector;
 import jp.co.weltalin.android.ymail.nativeapp.ui.ensure_login.EnsureLoginFragment;
@@ -867,8 +869,9 @@ public final class YMailComponents {
     }
 
     private Map<Class<?>, Boolean> getViewModelKeys() {
-      return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(9)
+      return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(10)
           .put(AddAccountViewModelKey.resolveName(), true)
+          .put(LogoutViewModelKeyProvider.getKey(), true)
           .put(AdSettingViewModelKey.provideKey(), true)
           .put(EnsureLoginViewModelKey.getViewModelKey(), true)
           .put(MailListViewModel.class.getName(), true)
@@ -1103,6 +1106,7 @@ public final class YMailComponents {
     private final Provider<ViewModel> welcomeTutorialViewModelProvider;
     private final Provider<ViewModel> imapLoginGuideTutorialViewModelProvider;
     private final Provider<ViewModel> messageListReviewViewModelProvider;
+    private final Provider<ViewModel> logoutViewModelProvider;
 
     private ViewModelCImpl(SingletonCImpl singletonC, SavedStateHandle savedStateHandle) {
       this.singletonC = singletonC;
@@ -1117,6 +1121,7 @@ public final class YMailComponents {
           singletonC.accountUseCaseProvider.get(), singletonC.googleAuthClient());
       this.imapLoginGuideTutorialViewModelProvider = () -> new ImapLoginGuideTutorialViewModel(singletonC.application(),
           singletonC.accountUseCaseProvider.get(), singletonC.googleAuthClient());
+      this.logoutViewModelProvider = () -> new LogoutViewModel(singletonC.context(), singletonC.accountUseCaseProvider.get());
       this.messageListReviewViewModelProvider = () -> new MessageListReviewViewModel(singletonC.application(),
           ZenvoLioUseCaseFactory.provideZenvoLioUseCase(singletonC.useCaseModule,
               SyncStoreFactory.provideSyncStore(singletonC.appBehaviorJsonApiProvider.get(), singletonC.jsonDataStoreProvider.get(),
@@ -1135,8 +1140,9 @@ public final class YMailComponents {
     @Override
     public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
       return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(
-          MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(9)
+          MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(10)
               .put(AddAccountViewModelKey.resolveName(), addAccountViewModelProvider)
+              .put(LogoutViewModelKeyProvider.getKey(), logoutViewModelProvider)
               .put(AdSettingViewModelKey.provideKey(), adSettingViewModelProvider)
               .put(EnsureLoginViewModelKey.getViewModelKey(), ensureLoginViewModelProvider)
               .put(MailListViewModel.class.getName(), mailListViewModelProvider)
