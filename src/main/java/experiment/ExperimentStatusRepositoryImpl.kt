@@ -34,7 +34,7 @@ class ExperimentStatusRepositoryImpl(
 
         val project = findProject(projectName)
         // If MFN gives no assignment, the result is the same as not initialized.
-        val assignment = MFN.experiment(context, project.experimentId).assignment()
+        val assignment = MFN.experiment(context, project.experimentId).load()
             ?: return Pair(ExperimentStatus.NOT_INITIALIZED, null)
 
         // Only YmobileUserAd can be a target here, and only in bucket "enabled"; every other
@@ -58,7 +58,7 @@ class ExperimentStatusRepositoryImpl(
         if (miffyStatus == MiffySubscriptionStatus.NOT_INITIALIZED) return Pair(false, null)
 
         val project = findProject(projectName)
-        val assignment = MFN.experiment(context, project.experimentId).assignment()
+        val assignment = MFN.experiment(context, project.experimentId).load()
             ?: return Pair(false, null)
 
         val bucketId = assignment.bucketId
