@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.activity.viewModels
 import app.calendar.CollaborationViewHelper
-import app.mail.settings.CollaborationCalendarState
+import app.folder.ToggleState
 import app.databinding.PagerLayoutBinding
 import app.dialog.DialogArguments
 import app.dialogs.BrileTraDialogFragment
@@ -72,7 +72,7 @@ class BrileTraActivity : YMailBaseActionBarActivity() {
         (serializable as BrileTraStatusList?)?.let {
             observeViewModel()
             showStatusList(it)
-            viewModel.startLoading()
+            viewModel.onCreated()
         } ?: run {
             finish()
         }
@@ -123,31 +123,31 @@ class BrileTraActivity : YMailBaseActionBarActivity() {
         when (action) {
             SyncAction.GetUserData -> {
                 if (params == null) {
-                    viewModel.hideLoading()
+                    viewModel.dismissLoading()
                     return
                 }
                 if (!params.isRelatedTask(SyncAction.ChangeCollaborationsStatus)) {
-                    viewModel.hideLoading()
+                    viewModel.dismissLoading()
                     return
                 }
 
-                viewModel.hideLoading()
+                viewModel.dismissLoading()
                 // The tag check keeps repeated cancel callbacks from stacking several copies of
                 // the same dialog.
                 if (FragmentUtils.hasFragment(this, "1168")) return
                 viewModel.trackCalendarFinishShown()
-                BrileTraDialogFragment.create().show(supportFragmentManager, "1168")
+                BrileTraDialogFragment.newInstance().show(supportFragmentManager, "1168")
             }
             SyncAction.SetUserData -> {
                 if (params == null) {
-                    viewModel.hideLoading()
+                    viewModel.dismissLoading()
                     return
                 }
                 // A request without an account name counts as done, so the flow skips ahead to the
                 // next page.
                 if (RequestParams.getAccountName(params).isNullOrEmpty()) {
-                    viewModel.hideLoading()
-                    viewModel.proceedToNext()
+                    viewModel.dismissLoading()
+                    viewModel.startNext()
                     return
                 }
                 // An unrelated SetUserData cancel returns without hiding loading, so the loading
@@ -171,7 +171,7 @@ class BrileTraActivity : YMailBaseActionBarActivity() {
         }
     }
 
-    override fun getScreen(): Screen? =
+    override fun getScreen(): Screen =
         Screen.BrileTra
 
     /**
@@ -179,7 +179,7 @@ class BrileTraActivity : YMailBaseActionBarActivity() {
      * collaboration task then shows the retry dialog.
      */
     private fun onStatusChanged(params: RequestParams?) {
-        viewModel.hideLoading()
+        viewModel.dismissLoading()
         if (params == null) {
             return
         }
@@ -199,11 +199,11 @@ class BrileTraActivity : YMailBaseActionBarActivity() {
     private fun observeViewModel() {
         viewModel.activationTrigger.observe(this) {
             viewModel.trackSmartFinishNext()
-            viewModel.proceedToNext()
+            viewModel.startNext()
         }
         viewModel.finishTrigger.observe(this) {
             viewModel.trackCalendarFinishNext()
-            viewModel.proceedToNext()
+            viewModel.startNext()
         }
         viewModel.finishEvent.observe(this) {
             supportFinishAfterTransition()
@@ -215,22 +215,22 @@ class BrileTraActivity : YMailBaseActionBarActivity() {
                 true,
             )
         }
-        viewModel.loadingState.observe(this) {
+        viewModel.loadingEvent.observe(this) {
             when (it) {
                 RetryEvent,
                 StartEvent,
                 BackEvent,
                 ->
-                    showMessage(getString(R.string.ok_recommend_setting_loading))
-                NextEvent -> showNextDialog()
+                    showProgressDialog(R.string.ok_recommend_setting_loading)
+                NextEvent -> dismissProgressDialog()
                 SkipEvent ->
-                    showMessage(getString(R.string.ok_recommend_setting_loading_for_ng))
+                    showProgressDialog(R.string.ok_recommend_setting_loading_for_ng)
                 FinishEvent ->
-                    showMessage(getString(R.string.ok_recommend_setting_loading_for_collaboration))
+                    showProgressDialog(R.string.ok_recommend_setting_loading_for_collaboration)
             }
         }
         viewModel.themeEvent.observe(this) {
-            dynamicTheme.refresh()
+            dynamicTheme.clearCache()
             applyThemeChange()
             // The theme is refreshed and applied here before the broadcast tells other receivers
             // that the app theme changed.
@@ -239,7 +239,7 @@ class BrileTraActivity : YMailBaseActionBarActivity() {
         viewModel.gmailEvent.observe(this) {
             viewModel.trackGmailSuccess()
             val accountSettings = getAccountSettings(it.accountName)
-            val setupRequired = accountSettings.isSetupRequired
+            val setupRequired = accountSettings.isPushSubscriptionExpectedStatus
             LoginUtils
                 .from(this)
                 .setupAfterLogin(
@@ -250,17 +250,17 @@ class BrileTraActivity : YMailBaseActionBarActivity() {
             // RESULT_OK is set before advancing, so the caller sees success even if this screen
             // finishes later.
             setResult(Activity.RESULT_OK)
-            viewModel.hideLoading()
-            viewModel.proceedToNext()
+            viewModel.dismissLoading()
+            viewModel.startNext()
         }
 
-        viewModel.collaborationState.observe(this) {
+        viewModel.collaborationEvent.observe(this) {
             CollaborationViewHelper.handleReminderAction(this, it)
             // LATER only advances the pager. Every other state starts the collaboration setup.
-            if (it == CollaborationCalendarState.LATER) {
-                viewModel.proceedToNext()
+            if (it == ToggleState.LATER) {
+                viewModel.startNext()
             } else {
-                viewModel.startCollaborationSetup()
+                viewModel.loadingCollaborationCalendar()
             }
         }
 
@@ -303,7 +303,7 @@ class BrileTraActivity : YMailBaseActionBarActivity() {
                 }
                 DialogInterface.BUTTON_POSITIVE -> {
                     viewModel.trackCalendarErrorRetry()
-                    viewModel.retryCalendarSetup()
+                    viewModel.activateCollaborationCalendar()
                 }
             }
         }

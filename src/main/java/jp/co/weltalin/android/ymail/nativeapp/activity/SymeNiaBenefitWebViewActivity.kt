@@ -48,7 +48,7 @@ class SymeNiaBenefitWebViewActivity : LineYahooIdFederationWebViewActivity() {
 
     override fun showCookieMismatchDialog() {
         // -127: Cookie不一致ダイアログのキー
-        val dialog = Dialogs.createConfirm(
+        val dialog = Dialogs.createLayoutDialog(
             R.string.dialog_custom_dialog_title_internal_error,
             getString(R.string.dialog_cookie_mismatch_message, currentAccountOrDummy.accountName),
             R.string.dialog_custom_dialog_btn_confirm,
@@ -58,7 +58,7 @@ class SymeNiaBenefitWebViewActivity : LineYahooIdFederationWebViewActivity() {
 
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
-        dialog.setHost(this)
+        dialog.showInActivity(this, "-127")
 
         val tracker = Tracker.getInstance(YMailApplication.getApplication())
         tracker.sendEventLog(screen, "webview_cookie_mismatch", "show", null, null, false)

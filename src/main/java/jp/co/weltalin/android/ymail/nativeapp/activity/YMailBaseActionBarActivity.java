@@ -80,6 +80,11 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
      * must be applied again.
      */
     private String appliedThemeName;
+    /**
+     * Screens that keep the app's own look (no account theme) set this to false before
+     * super.onCreate; applyTheme then leaves their views as they are.
+     */
+    protected boolean themeEnabled = true;
 
     /**
      * アプリ内ブロードキャストを受けて、テーマの更新を画面に伝える。
@@ -378,6 +383,9 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     }
 
     protected void applyTheme() {
+        if (!themeEnabled) {
+            return;
+        }
         appliedThemeName = getCurrentThemeName();
         updateSubtitle();
         traverseViewTree(findViewById(android.R.id.content));
@@ -625,6 +633,13 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     }
 
     /**
+     * タイトル・本文・肯定・否定ボタンをすべて指定した確認ダイアログを表示する。
+     */
+    public void showDialogFull(int titleId, int messageId, int positiveId, int negativeId, int dialogId) {
+        Dialogs.showActivityDialog(this, titleId, messageId, positiveId, negativeId, dialogId);
+    }
+
+    /**
      * 項目を選ぶダイアログを表示する。
      */
     public void showListDialog(int titleId, List<String> items, int dialogId) {
@@ -705,6 +720,13 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
      * ダイアログのボタンが押されたときに呼ばれる。true を返すとダイアログを閉じない。
      */
     public boolean onDialogButtonClick(DialogInterface dialog, DialogArguments<?> args, int which) {
+        return onDialogClick(dialog, args, which);
+    }
+
+    /**
+     * ダイアログのボタンが押されたとき、onDialogButtonClick から呼ばれる。true を返すとダイアログを閉じない。
+     */
+    public boolean onDialogClick(DialogInterface dialog, DialogArguments<?> args, int which) {
         return false;
     }
 

@@ -131,7 +131,7 @@ import app.mail.header.RecipientType;
 import app.mail.migration.GlobalConfig;
 import app.mail.migration.TutorialController;
 import app.mail.migration.UpdateNoticeManager;
-import app.mail.settings.CollaborationCalendarState;
+import app.folder.ToggleState;
 import app.mail.settings.MenuGroup;
 import app.mail.settings.MenuGroupKt;
 import app.mail.settings.SideBarGroup;
@@ -5483,7 +5483,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // other case it is hidden.
         if (!isEmpty && MailApis.getApiModeForAccount(this, currentAccount) == ProtocolType.JWS_V3) {
             CollaborationStatus status = YMailDataManager.getCollaborationStatus(getApplicationContext(), currentAccount, CollaborationType.CALENDAR);
-            if (status != null && getAccountSettings(userId).isCalendarEnabled() && CollaborationCalendarState.ENABLED == status.getState()) {
+            if (status != null && getAccountSettings(userId).isCalendarEnabled() && ToggleState.ENABLED == status.getState()) {
                 isVisible = true;
             }
         }

@@ -50,7 +50,7 @@ import app.request.RequestParams;
 import app.request.TaskExecutor;
 
 import app.mail.settings.CollaborationCallType;
-import app.mail.settings.CollaborationCalendarState;
+import app.folder.ToggleState;
 import app.mail.settings.CollaborationStatus;
 import collaboration.CollaborationType;
 
@@ -819,23 +819,23 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
 
             @Override
             public void onDisabled() {
-                handleCalendarState(CollaborationCalendarState.DISABLED);
+                handleCalendarState(ToggleState.DISABLED);
             }
 
             @Override
             public void onEnabled() {
-                handleCalendarState(CollaborationCalendarState.ENABLED);
+                handleCalendarState(ToggleState.ENABLED);
             }
 
             @Override
             public void onLater() {
-                handleCalendarState(CollaborationCalendarState.LATER);
+                handleCalendarState(ToggleState.LATER);
             }
 
         };
     }
 
-    private void handleCalendarState(CollaborationCalendarState state) {
+    private void handleCalendarState(ToggleState state) {
         // A null state is ignored, so no dialog is dismissed.
         if (state == null) {
             return;
@@ -1326,10 +1326,10 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                 // ENABLED re-sends the settings update as a register-dialog call, and DISABLED
                 // closes progress and shows a cancel toast. Any other state leaves the progress
                 // dialog as it is.
-                CollaborationCalendarState status = accountStatus.getTone();
-                if (CollaborationCalendarState.ENABLED.equals(status)) {
+                ToggleState status = accountStatus.getTone();
+                if (ToggleState.ENABLED.equals(status)) {
                     updateCollaborationSettings(CollaborationCallType.FROM_COLLABORATION_REGISTER_DIALOG);
-                } else if (CollaborationCalendarState.DISABLED.equals(status)) {
+                } else if (ToggleState.DISABLED.equals(status)) {
                     dismissProgressDialog();
                     ToastUtils.showShortToast(appContext, getString(R.string.collaboration_calendar_pool_start_cancel_text));
                 }
@@ -1367,8 +1367,8 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
 
             @Override
             public void run2() {
-                CollaborationCalendarState status = accountStatus.getTone();
-                if (CollaborationCalendarState.ENABLED.equals(status)) {
+                ToggleState status = accountStatus.getTone();
+                if (ToggleState.ENABLED.equals(status)) {
                     viewModel.getCollaborationStartDialog();
                 }
             }
@@ -1396,11 +1396,11 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         if (accountStatus == null) {
             return false;
         }
-        CollaborationCalendarState status = accountStatus.getTone();
-        if (CollaborationCalendarState.ENABLED.equals(status) || CollaborationCalendarState.DISABLED.equals(status)) {
+        ToggleState status = accountStatus.getTone();
+        if (ToggleState.ENABLED.equals(status) || ToggleState.DISABLED.equals(status)) {
             return false;
         }
-        if (!CollaborationCalendarState.NEUTRAL.equals(status)) {
+        if (!ToggleState.NEUTRAL.equals(status)) {
             return false;
         }
         return true;
