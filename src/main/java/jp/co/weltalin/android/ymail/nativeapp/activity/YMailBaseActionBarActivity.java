@@ -372,7 +372,7 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
 
     private String getCurrentThemeName() {
         AccountModel account = getCurrentAccount();
-        return account == null ? null : getAccountSettings(account.getAccountName()).getThemeName();
+        return account == null ? null : getAccountSettings(account.getAccountName()).getDynamicThemeName();
     }
 
     /**

@@ -454,7 +454,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
      * a Serializable model; otherwise the caller gets the default canceled result.
      */
     private void onFilterSaved(RequestParams requestParams, int successMessageId) {
-        hideProgress();
+        dismissProgressDialog();
         makeToastLong(successMessageId);
         try {
             // フィルターリストの更新
@@ -480,7 +480,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
      * error is recorded.
      */
     private void resolveTargetFolder(String findFolderName) {
-        hideProgress();
+        dismissProgressDialog();
 
         AccountModel account = getCurrentAccountOrDummy();
         if (account == null) {
@@ -1557,7 +1557,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             case GetMessageFilter:
             case AddMessageFilter:
             case EditMessageFilter: {
-                hideProgress();
+                dismissProgressDialog();
                 // Errors may come as a list, as a single model, or only inside the batch map. When
                 // any of them is handled, the validation dialog replaces the generic failure
                 // dialog.
@@ -1597,7 +1597,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             }
             case CreateFolder:
             case GetFolders:
-                hideProgress();
+                dismissProgressDialog();
                 showErrorDialogSimple(R.string.ymail_title_error, R.string.get_folder_failed);
                 break;
             default:
@@ -1618,7 +1618,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             case CreateFolder:
             case GetMessageFilter:
             case GetFolders:
-                hideProgress();
+                dismissProgressDialog();
                 Dialogs.showNetworkErrorDialog(this);
 
                 YMailApplication app = YMailApplication.requireApplication();
@@ -1653,7 +1653,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             case CreateFolder:
             case GetMessageFilter:
             case GetFolders:
-                hideProgress();
+                dismissProgressDialog();
                 handleTaskError(throwable, requestParams, getScreen());
                 break;
             default:
@@ -1669,7 +1669,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             case CreateFolder:
             case GetMessageFilter:
             case GetFolders:
-                hideProgress();
+                dismissProgressDialog();
                 String accountId = RequestParams.getAccountId(requestParams);
                 if (isCurrentAccount(accountId)) {
                     Dialogs.showUrlDialog(this, accountId, current);
@@ -1711,7 +1711,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             case GetMessageFilter:
                 // ロード完了
                 if (!handleFilterResponse(requestParams)) {
-                    hideProgress();
+                    dismissProgressDialog();
                 }
                 break;
             case GetFolders:
@@ -1721,7 +1721,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 break;
             case CreateFolder:
                 if (requestParams != null && requestParams.isTargetOf(this)) {
-                    hideProgress();
+                    dismissProgressDialog();
                     makeToastLong(R.string.ymail_settings_folder_create_success);
                     MailRequestManager.getInstance().notifyListenersOfError(action, requestParams, null, this);
 
@@ -1836,7 +1836,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             bindModel(editingFilter, false);
         }
 
-        MailRequestManager.getInstance().addListener(getActivityKey(), this);
+        MailRequestManager.getInstance().addListener(getListenerKey(), this);
 
         final String searchQuery = getSearchQuery();
         logPageView(searchQuery, getScreen());
@@ -1847,7 +1847,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MailRequestManager.getInstance().removeListenerByKey(getActivityKey());
+        MailRequestManager.getInstance().removeListenerByKey(getListenerKey());
     }
 
     /**

@@ -152,13 +152,13 @@ public class YMailImageBlockSettingActivity extends YMailBaseActionBarActivity {
         switch (syncAction) {
             // 画像ブロック設定のロードが失敗した場合
             case GetImageBlocking:
-                hideProgress();
+                dismissProgressDialog();
                 showGetErrorView();
                 break;
             // A failed save puts the list back to the stored settings and shows an error dialog
             // with request code -90.
             case PostImageBlocking:
-                hideProgress();
+                dismissProgressDialog();
                 // 保存済みの設定で表示を更新する
                 blockAdapter.setItems(getAccountSettings(getMigrationAccountName()).getItems());
                 showErrorDialogWithCode(R.string.mailmw_alert_title_failed, R.string.mailmw_alert_message_saveimagemode, -90);
@@ -172,11 +172,11 @@ public class YMailImageBlockSettingActivity extends YMailBaseActionBarActivity {
 
         switch (syncAction) {
             case GetImageBlocking:
-                hideProgress();
+                dismissProgressDialog();
                 showPostErrorView();
                 break;
             case PostImageBlocking:
-                hideProgress();
+                dismissProgressDialog();
                 // 保存済みの設定で表示を更新する
                 blockAdapter.setItems(getAccountSettings(getMigrationAccountName()).getItems());
                 Dialogs.showNetworkErrorDialog(this);
@@ -213,7 +213,7 @@ public class YMailImageBlockSettingActivity extends YMailBaseActionBarActivity {
         switch (syncAction) {
             case GetImageBlocking:
             case PostImageBlocking:
-                hideProgress();
+                dismissProgressDialog();
                 // 保存済みの設定で表示を更新する
                 blockAdapter.setItems(getAccountSettings(getMigrationAccountName()).getItems());
                 break;

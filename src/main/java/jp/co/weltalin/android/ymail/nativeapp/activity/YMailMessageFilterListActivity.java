@@ -39,7 +39,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IApiMessageFilte
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMessageFilterBaseModel;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.IYMailPostMessageFilterParam;
 
-import sync.SyncTask.SyncAction;
+import sync.listener.ActionListener.SyncAction;
 
 /**
  * フィルタ設定アクティビティー
@@ -93,7 +93,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 
 		// Paired with removeListenerByKey in onDestroy. The key ties these callbacks to this
 		// activity.
-		MailRequestManager.getInstance().addListener(getActivityKey(), this);
+		MailRequestManager.getInstance().addListener(getListenerKey(), this);
 		logPageView(getSearchQuery(), getScreen());
 
 		// サブタイトル設定
@@ -103,7 +103,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 	@Override
     protected void onDestroy() {
 		super.onDestroy();
-		MailRequestManager.getInstance().removeListenerByKey(getActivityKey());
+		MailRequestManager.getInstance().removeListenerByKey(getListenerKey());
 	}
 
 	@Override

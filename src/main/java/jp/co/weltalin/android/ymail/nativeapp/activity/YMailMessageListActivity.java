@@ -1,6 +1,5 @@
 package jp.co.weltalin.android.ymail.nativeapp.activity;
 
-import account.Account;
 import account.AccountModel;
 import account.AccountType;
 import adapter.ItemAdapter;
@@ -187,7 +186,7 @@ import app.setup.SetupEntry;
 import app.sidebar.SidebarGroup;
 import app.symenia.model.SymeNiaShowState;
 import app.sync.MailUtil;
-import app.sync.SyncRequest.SyncAction;
+import sync.listener.ActionListener.SyncAction;
 import app.task.TaskHandle;
 import app.telemetry.InteractionType;
 import app.telrebex.viewmodel.DynamicThemeViewModel;
@@ -246,9 +245,7 @@ import draftmapper.AddressesByTypeKt;
 import draftmapper.AttachmentModelsKt;
 import draftmapper.MailAddressModelKt;
 import engine.MailEngine;
-import entity.Folder;
 import error.MailErrors;
-import finder.FolderFinder;
 import folder.FolderGroup;
 import folders.FolderEntities;
 import fragment.BaseListFragment;
@@ -261,7 +258,6 @@ import help.HelpUrl;
 import helper.FolderCache;
 import helper.FolderLists;
 import app.mail.util.GuideHelper;
-import helper.MailboxLabels;
 import jp.co.weltalin.android.common.NetworkUtils;
 import helper.ReminderHelper;
 import host.ScreenHost;
@@ -354,7 +350,7 @@ import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.ImapLoginGui
 import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.ImapWelcomeTutorialViewModel;
 import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.YMailWelcomeTutorialViewModel;
 import jp.co.weltalin.android.ymail.presentation.usertraining.UserTrainingPromotionWebViewActivity;
-import kq.e0_2;
+import kotlin.Unit;
 import listener.AdapterListener;
 import listener.RequestCallback;
 import listener.StatusUpdateListener;
@@ -374,9 +370,7 @@ import mail.detail.ImapUidDateSyncInfo;
 import mail.detail.SyncState;
 import mailsend.ComposeSessionId;
 import mailtype.MailTab;
-import manager.AccountStoreRegistry;
 import manager.MailItemManager;
-import mapper.AccountQueries;
 import mapper.AttachmentMapper;
 import mapper.RecipientMapper;
 import mapper.SenderMapper;
@@ -412,7 +406,6 @@ import state.ScreenState;
 import storage.FileRequest;
 import store.AccountLinkManager;
 import store.AccountSettingsStore;
-import sync.SyncClient;
 import sync.listener.ActionListener;
 import task.TaskListener;
 import task.TaskObserver;
@@ -428,7 +421,6 @@ import util.FeedbackIdProvider;
 import util.MessageListHelper;
 import util.ReviewPrompt;
 import util.Storage;
-import util.Views;
 import app.log.ThemeNumber;
 import ymail.accountlogout.LogoutDialogFragment;
 import ymail.folder.FolderFinder2;
@@ -660,7 +652,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private DownloadTask downloadTask;
 
-    private Folder currentFolder;
+    private FolderModel currentFolder;
 
     private Balloon coachMarkBalloon;
 
@@ -1034,7 +1026,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * The benefit page is launched and logged only when its intent resolves. SINGLE_TOP reuses an
      * instance already on top instead of stacking another.
      */
-    private void openPremiumBenefitPage(e0_2 event) {
+    private void openPremiumBenefitPage(Unit event) {
         Intent intent = SymeNiaBenefitWebViewActivity.Companion.createIntent(this);
         boolean intentResolvable = IntentUtils.isIntentResolvable(this, intent);
         if (intentResolvable) {
@@ -1195,7 +1187,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
 
-    private void logPremiumDialogClose(e0_2 event) {
+    private void logPremiumDialogClose(Unit event) {
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(
                 getScreen(),
                 "lyp_premium_aware_dialog",
@@ -1411,7 +1403,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
 
-    private void openPremiumHelp(e0_2 event) {
+    private void openPremiumHelp(Unit event) {
         openInBrowser("https://support.example/PccMail/s/article/H000007365", true);
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEventLog(getScreen(), "lyp_premium_aware_dialog", "help", null, null, true);
@@ -2947,12 +2939,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private boolean onFolderActionSelected(ListDialogFragment<?> dialog, int which) {
         String label = dialog.getItemLabel(which);
-        Folder folder = BundleUtils.getSerializable(dialog.getArguments(), "bind_key_operation_folder", Folder.class);
+        FolderModel folder = BundleUtils.getSerializable(dialog.getArguments(), "bind_key_operation_folder", FolderModel.class);
         // Without the bound folder the choice is dropped and no folder_action event is logged.
         if (folder == null) {
             return false;
         }
-        this.getCurrentAccountModel();
+        this.getCurrentAccount();
         String action;
         if (TextUtils.equals(label, this.getString(2131821096))) {
             this.deleteFolder(folder.getFid());
@@ -3000,7 +2992,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.downloadFile(context, cacheDir, new InducementBannerCallback(this, bean), url, false);
     }
 
-    private void sendMelviRa(Account account, Message message) {
+    private void sendMelviRa(AccountModel account, Message message) {
         String draftFid = FolderIdResolver.getFid(account, FolderType.DRAFT);
         // Each missing piece stops the send without any message to the user: no draft folder id,
         // no local draft, or no draft content.
@@ -3024,7 +3016,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void setReminders(List<Message> messages, long remindTime) {
         Context applicationContext = this.getApplicationContext();
-        Account account = this.getCurrentAccountModel();
+        AccountModel account = this.getCurrentAccount();
         List list = new ArrayList<>();
         for (Message message : messages) {
             String fid = message.getFid();
@@ -3033,7 +3025,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (FolderIdResolver.isAnyOf(account, fid, FolderType.BULK, FolderType.TRASH)) {
                 continue;
             }
-            Folder folder = this.getCurrentFolder();
+            FolderModel folder = this.getCurrentFolder();
             // The current folder wins. The folder is only looked up by the message's fid when none
             // is set, for example after a simple search clears it.
             list.add(ReminderRequests.setReminder(this, account, folder == null ? FolderStore.findFolder(applicationContext, fid, account) : folder, message, remindTime));
@@ -3064,7 +3056,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEventLog(this.getScreen(), "reminder_first_set", "show", null, null, true);
-        DialogLauncher.showImageDialog(this, 2131821654, 2131821653, 2131231074, 1139);
+        Dialogs.showImageDialog(this, 2131821654, 2131821653, 2131231074, 1139);
         this.getSettings2().setReminderFirstSetShown(true);
     }
 
@@ -3113,8 +3105,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case GROUP_INDIVISUAL_FOLDER:
                 // A child that is not a Folder in this group is the create-folder entry.
-                if (child instanceof Folder) {
-                    Folder folder = (Folder) child;
+                if (child instanceof FolderModel) {
+                    FolderModel folder = (FolderModel) child;
                     // Checked in order: star, then important, then all mail. Any other folder is
                     // logged as user_folder.
                     String key = folder.isType(FolderType.STAR) ? "star"
@@ -3221,7 +3213,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (summary == null) {
             return;
         }
-        Account account = this.getCurrentAccountModel();
+        AccountModel account = this.getCurrentAccount();
         // IMAP accounts send the locally stored draft. Other accounts send through sendDraft with
         // the account's saved compose settings.
         if (account.isImapAccount()) {
@@ -3234,7 +3226,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void cancelReminders(List<Message> messages) {
         Context applicationContext = this.getApplicationContext();
         this.getSessionKey();
-        Account account = this.getCurrentAccountModel();
+        AccountModel account = this.getCurrentAccount();
         List list = new ArrayList<>();
         for (Message message : messages) {
             String fid = message.getFid();
@@ -3243,7 +3235,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (FolderIdResolver.isAnyOf(account, fid, FolderType.BULK, FolderType.TRASH)) {
                 continue;
             }
-            Folder folder = this.getCurrentFolder();
+            FolderModel folder = this.getCurrentFolder();
             if (folder == null) {
                 folder = FolderStore.findFolder(applicationContext, fid, account);
             }
@@ -3360,7 +3352,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
             case 25:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "logout", null, null, true);
-                this.showLogoutDialog(this.getCurrentAccountModel(), true);
+                this.showLogoutDialog(this.getCurrentAccount(), true);
                 break;
             case 26:
             case 27:
@@ -3408,10 +3400,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     default:
                         break;
                 }
-                Folder folder = this.sideBarAdapter.getFolder(index);
+                FolderModel folder = this.sideBarAdapter.getFolder(index);
                 // Only an IMAP account with no folder at this index gets the snackbar naming the
                 // group. Any other account passes the null folder straight to selectFolder.
-                if (folder == null && this.getCurrentAccountModel().isImapAccount()) {
+                if (folder == null && this.getCurrentAccount().isImapAccount()) {
                     // A system folder is missing on this account
                     String missingFolderMessage = this.getString(2131820670, this.sideBarAdapter.getGroupItem(index).getName());
                     this.showSnackbar(2131820671, missingFolderMessage, -150);
@@ -3427,7 +3419,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void applyAccountAction(Operation.Type type) {
-        Account accountModel = this.getCurrentAccountModel();
+        AccountModel accountModel = this.getCurrentAccount();
         String accountId = accountModel.getId();
         MailRequestManager.getInstance().requestAccountAction(this, accountModel, type);
         // The sync time, in milliseconds, is stamped as soon as the request is issued. It is set
@@ -3557,7 +3549,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case "login":
                 // When exactly six IMAP accounts are logged in, the limit dialog is shown instead
                 // of the login flow, and the link still counts as handled.
-                if (AccountQueries.getLoginImapAccounts(getAccountUseCase()).size() == 6) {
+                if (ReturnFlowValueController.getLoginImapAccounts(getAccountUseCase()).size() == 6) {
                     Dialogs.showAccountLimitDialog(this, currentAccountOrDummy.getAccountName(), LimitType.LIMIT_IMAP_ACCOUNT, getScreen());
                     return true;
                 }
@@ -5941,7 +5933,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             } else {
                 return;
             }
-            String moveToFolderLabel = MailboxLabels.getMailboxLabel(getApplicationContext(), folder);
+            String moveToFolderLabel = KanaUtils.getMailboxLabel(getApplicationContext(), folder);
             // Without a label, neither the toast nor the sidebar count reset happens.
             if (TextUtils.isEmpty(moveToFolderLabel)) {
                 return;
@@ -6327,7 +6319,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showInboxForAccount() {
         getSettings2().setDefaultLaunchDisplay(false);
         AccountModel account = getSelectedAccount();
-        AccountStoreRegistry.INSTANCE.resolveAccountStoreForApp(account.getAccountName()).setForcedChangeOfDefaultLaunchDisplay(true);
+        AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(account.getAccountName()).setForcedChangeOfDefaultLaunchDisplay(true);
         showAddressPicker(FolderFinder2.findFolderId(account, FolderType.INBOX, MailApis.getApiModeForAccount(this, account)));
         openDrawer();
     }
@@ -6432,12 +6424,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * Otherwise the call does nothing. The updated folder must be non-null once a displayed folder
      * exists.
      */
-    private void refreshCurrentFolderCounts(Folder updated) {
+    private void refreshCurrentFolderCounts(FolderModel updated) {
         MessageListFragment messageList = this.findMessageListFragment();
         if (messageList == null) {
             return;
         }
-        Folder current = messageList.getFolder();
+        FolderModel current = messageList.getFolder();
         if (current == null || !TextUtils.equals(current.getFid(), updated.getFid())) {
             return;
         }
@@ -6508,9 +6500,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onLogoutConfirmed(String yid) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog", "logout", null, null, true);
         if (!this.findAccount(yid).isDefault()) {
-            List<Account> accounts = this.getAccountUseCase().getAccounts();
+            List<AccountModel> accounts = this.getAccountUseCase().getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
-                Account account = accounts.get(i);
+                AccountModel account = accounts.get(i);
                 if (!yid.equals(account.getYid())) {
                     this.switchTargetAccountName = account.getYid();
                     break;
@@ -6532,11 +6524,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * still runs.
      */
     private void onFolderLoaded(ApiResponse model) {
-        Account acc = this.findAccount(ApiResponse.getAccountId(model));
+        AccountModel acc = this.findAccount(ApiResponse.getAccountId(model));
         String aid = acc.getYid();
-        List<Folder> folders = this.extractFolders(model);
+        List<FolderModel> folders = this.extractFolders(model);
         if (folders != null) {
-            Folder inbox = FolderLists.findByFid(folders, FolderIds.build(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailEngines.get(this.getApplicationContext(), acc)));
+            FolderModel inbox = FolderLists.findByFid(folders, FolderIds.build(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailEngines.get(this.getApplicationContext(), acc)));
             if (inbox != null) {
                 this.showMessageListForFolder(inbox, acc);
             }
@@ -6566,7 +6558,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (this.coachMarkBalloon == null || this.guideBalloonView == null) {
             return;
         }
-        Views.setVisible(this.guideBalloonView, visible);
+        ViewUtils.setVisible(this.guideBalloonView, visible);
         this.coachMarkBalloon.show(this.guideBalloonView, animate);
     }
 
@@ -6592,10 +6584,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * fid, then reselected. If no entry matches, the folder stays unchanged and is not reselected.
      * The sidebar always receives the full list.
      */
-    private void updateFolderList(List<Folder> folders) {
-        Folder current = this.getCurrentFolder();
+    private void updateFolderList(List<FolderModel> folders) {
+        FolderModel current = this.getCurrentFolder();
         if (current != null) {
-            Folder match = FolderLists.findByFid(folders, current.getFid());
+            FolderModel match = FolderLists.findByFid(folders, current.getFid());
             if (match != null) {
                 current.setUnreadCount(match.getUnreadCount());
                 current.setTotalCount(match.getTotalCount());
@@ -6651,9 +6643,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onImapLogoutConfirmed(String yid) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog_with_imap", "logout", null, null, true);
         if (!this.findAccount(yid).isDefault()) {
-            List<Account> accounts = this.getAccountUseCase().getAccounts();
+            List<AccountModel> accounts = this.getAccountUseCase().getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
-                Account account = accounts.get(i);
+                AccountModel account = accounts.get(i);
                 if (!yid.equals(account.getYid())) {
                     this.switchTargetAccountName = account.getYid();
                     break;
@@ -6668,7 +6660,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onNotificationTurnedOff(ApiResponse model) {
-        Account account = this.findAccount(ApiResponse.getAccountId(model));
+        AccountModel account = this.findAccount(ApiResponse.getAccountId(model));
         // When the response's account is unknown, nothing changes and no toast is shown.
         if (account == null) {
             return;
@@ -6768,7 +6760,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * enables it and the user has not opted out. Otherwise INBOX is used. onFolderActionResult
      * repeats this rule, so both must change together.
      */
-    private String getInitialFolderId(Account account) {
+    private String getInitialFolderId(AccountModel account) {
         if (this.currentFid == null) {
             String aid = account.getYid();
             MailEngine engine = MailEngines.get(this, account);
@@ -6800,7 +6792,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return ok;
     }
 
-    private void onLogoutCancelled(e0_2 noData) {
+    private void onLogoutCancelled(Unit noData) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog", "cancel", null, null, true);
     }
 
@@ -6809,8 +6801,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * error is reported, the folder cache is marked invalid and the activity restarts to rebuild
      * it.
      */
-    private void openFolder(String fid, Account account) {
-        Folder folder = FolderStore.findFolder(this, fid, account);
+    private void openFolder(String fid, AccountModel account) {
+        FolderModel folder = FolderStore.findFolder(this, fid, account);
         if (folder == null) {
             folder = FolderStore.findDefaultFolder(this, account);
         }
@@ -6828,11 +6820,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * loading, reload, promotion and inducement run in every case.
      */
     private void onAccountSwitched(ApiResponse model) {
-        Account acc = this.findAccount(ApiResponse.getAccountId(model));
+        AccountModel acc = this.findAccount(ApiResponse.getAccountId(model));
         String aid = acc.getYid();
-        List<Folder> folders = this.extractFolders(model);
+        List<FolderModel> folders = this.extractFolders(model);
         if (folders != null) {
-            Folder inbox = FolderLists.findByFid(folders, FolderIds.build(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailEngines.get(this.getApplicationContext(), acc)));
+            FolderModel inbox = FolderLists.findByFid(folders, FolderIds.build(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailEngines.get(this.getApplicationContext(), acc)));
             if (inbox != null) {
                 this.setSelectedFolder(inbox);
                 this.checkScreenTrigger("message_list");
@@ -6915,7 +6907,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 this.updateBannerHeight();
                 // The logo is visible only while navigation is closed and no folder fragment is
                 // active.
-                Views.setVisible(this.bannerImageView, !this.isNavigationOpen() && this.getActiveFolderFragment() == null);
+                ViewUtils.setVisible(this.bannerImageView, !this.isNavigationOpen() && this.getActiveFolderFragment() == null);
                 return;
             }
         }
@@ -6959,7 +6951,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return intent;
     }
 
-    private void onImapLogoutCancelled(e0_2 noData) {
+    private void onImapLogoutCancelled(Unit noData) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog_with_imap", "cancel", null, null, true);
     }
 
@@ -6997,7 +6989,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.dismissProgressDialog();
         this.showToast(2131821701);
         IApiFolderBaseModel updatedFolder = ApiResponse.getModel(model, IApiFolderBaseModel.class);
-        Account account = this.getCurrentAccount();
+        AccountModel account = this.getCurrentAccount();
         String aid = account.getYid();
         if (updatedFolder != null) {
             // IMAP responses identify the folder by their IMAP fid, and other responses by their
@@ -7036,7 +7028,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.accountDialogViewModel.getImapLogoutRequest().observe(this, accountId -> self.onImapLogoutConfirmed(accountId));
         this.accountDialogViewModel.getLogoutCancel().observe(this, noData -> self.onLogoutCancelled(noData));
         this.accountDialogViewModel.getImapLogoutCancel().observe(this, noData -> self.onImapLogoutCancelled(noData));
-        Account currentAccount = this.getCurrentAccount();
+        AccountModel currentAccount = this.getCurrentAccount();
 
         this.mainViewModel.getFolders(currentAccount).observe(this, folders -> self.onFoldersLoaded(currentAccount, folders));
         this.mainViewModel.getFolderUpdates().observe(this, folders -> self.onFoldersUpdated(folders));
@@ -7076,7 +7068,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * The activity is registered under its simple class name before the link starts, so results
      * can reach it. In-flight list loading is cancelled first. 100 is the request code.
      */
-    private void startAccountLink(Account account) {
+    private void startAccountLink(AccountModel account) {
         AccountLinkManager manager = AccountLinkManager.getInstance();
         manager.register(YMailMessageListActivity.class.getSimpleName(), this);
         BaseMessageFragment listFragment = this.findMessageListFragment();
@@ -8322,7 +8314,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         awaitingActivityResult = true;
     }
 
-    private void onRefreshEvent(e0_2 event) {
+    private void onRefreshEvent(Unit event) {
         onRefreshRequested();
     }
 
@@ -8411,7 +8403,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         awaitingActivityResult = true;
     }
 
-    private void onTargetPromotionClosed(e0_2 event) {
+    private void onTargetPromotionClosed(Unit event) {
         BannerContent content = (BannerContent) this.mainViewModel.getTargetPromotion().getValue();
         if (content instanceof BannerContent.Banner) {
             Tracker.getInstance(YMailApplication.requireApplication())
@@ -9036,7 +9028,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     @Override
-    protected void handleCreateFolderResult(final SyncClient.SyncAction action, Object result) {
+    protected void handleCreateFolderResult(final SyncAction action, Object result) {
         switch (action) {
             case RenameFolder:
             case DeleteFolder:
@@ -9605,7 +9597,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             mainViewModel.loadErrorAccounts();
             return;
         }
-        defaultFolder = MailUtil.findByFid(folders, FolderFinder.findFolderId(account,
+        defaultFolder = MailUtil.findByFid(folders, FolderFinder2.findFolderId(account,
                 AccountSettings.of(account).getDefaultFolderType(),
                 MailApis.getApiModeForAccount(getApplicationContext(), account)));
         sideBarAdapter.setFolders(folders);

@@ -213,7 +213,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      */
     private void onRegistrationResult(AccountModel accountModel, int i, ExecutionRegisterer.ExecutionState executionState) {
         hideProgress();
-        getAppPrefsFor(accountModel.getAccountName()).getNotificationState();
+        getAccountSettings(accountModel.getAccountName()).getNotificationState();
         FeatureState featureState = FeatureState.DISABLED;
         if (executionState instanceof ExecutionRegisterer.ExecutionState.Succeeded) {
             handleExecutionStep(i);
@@ -231,8 +231,8 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         if (i != 2) {
             if (i != 3) {
                 if (i == 6) {
-                    AccountModel account = getAccount();
-                    setCheckBoxChecked(R.id.notification_setting_enable_checkbox, getAppPrefsFor(account.getAccountName()).getNotificationState().isActive());
+                    AccountModel account = getCurrentAccountOrDummy();
+                    setCheckBoxChecked(R.id.notification_setting_enable_checkbox, getAccountSettings(account.getAccountName()).getNotificationState().isActive());
                     this.viewModel.updateState(account);
                 }
             } else {
@@ -269,7 +269,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         soundHelper.setRingtones(linkedHashMap);
         Uri h = soundHelper.getSelectedUri();
         if (h == null) {
-            h = getAppPrefsFor(getAccount().getAccountName()).getNotificationSoundUri();
+            h = getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getNotificationSoundUri();
             soundHelper.setSelectedUri(h);
         }
         if (h != null) {
@@ -311,7 +311,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
             Uri h = soundHelper.getSelectedUri();
             setSoundTitle(soundHelper.getTitle(h));
             soundHelper.setSelectedUri(null);
-            getAppPrefsFor(getAccount().getAccountName()).setNotificationSoundUri(h);
+            getAccountSettings(getCurrentAccountOrDummy().getAccountName()).setNotificationSoundUri(h);
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_sound", "ok", null, null, true);
             return false;
         }
@@ -337,7 +337,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         if (findViewById3 != null) {
             findViewById3.setEnabled(z);
         }
-        if (!getAccount().isMailAddressBased()) {
+        if (!getCurrentAccountOrDummy().isMailAddressBased()) {
             View findViewById4 = findViewById(R.id.notification_setting_highlight_container);
             if (findViewById4 != null) {
                 findViewById4.setEnabled(z);
@@ -350,7 +350,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      */
     private void onLedChoice(int i) {
         if (i >= 0) {
-            getAppPrefsFor(getAccount().getAccountName()).setNotificationLedIndex(i);
+            getAccountSettings(getCurrentAccountOrDummy().getAccountName()).setNotificationLedIndex(i);
             updateLedColorSummary();
         }
     }
@@ -362,7 +362,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     private void onStyleChoice(int i) {
         if (i >= 0) {
             boolean z = i == 0;
-            getAppPrefsFor(getAccount().getAccountName()).setOverviewNotification(z);
+            getAccountSettings(getCurrentAccountOrDummy().getAccountName()).setOverviewNotification(z);
             updateStyleText(z);
         }
     }
@@ -414,7 +414,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     }
 
     private void updateHighlightCount() {
-        List<HighlightNotificationData> notificationDataList = YMailHighlightNotificationUtils.getNotificationDataList(this, getAccount().getAccountName());
+        List<HighlightNotificationData> notificationDataList = YMailHighlightNotificationUtils.getNotificationDataList(this, getCurrentAccountOrDummy().getAccountName());
         TextView textView = (TextView) findViewById(R.id.notification_setting_highlight_summary);
         if (notificationDataList.isEmpty()) {
             textView.setText(getString(R.string.notification_setting_highlight_summary_no_keyword));
@@ -481,9 +481,9 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         String string;
         TextView textView = (TextView) findViewById(R.id.notification_setting_folder_summary);
         List<FolderModel> mailFolders = getMailFolders();
-        AccountModel account = getAccount();
+        AccountModel account = getCurrentAccountOrDummy();
         String accountName = account.getAccountName();
-        List<String> notNotificationFolders = getAppPrefsFor(accountName).getNotNotificationFolders();
+        List<String> notNotificationFolders = getAccountSettings(accountName).getNotNotificationFolders();
         if (mailFolders == null || mailFolders.isEmpty()) {
             string = getString(R.string.notification_setting_folder_summary_no_main);
         } else {
@@ -582,7 +582,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     }
 
     private void showLedDialog() {
-        showChoiceDialog(1012, R.string.mailsettings_alert_preference_led, R.array.reglis_led_color_name_array, getAppPrefsFor(getAccount().getAccountName()).getNotificationLedIndex());
+        showChoiceDialog(1012, R.string.mailsettings_alert_preference_led, R.array.reglis_led_color_name_array, getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getNotificationLedIndex());
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_led", "show", null, null, true);
     }
 
@@ -604,7 +604,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
 
     private void showStyleDialog() {
         // Preselects 0 for the overview style and 1 otherwise, matching onStyleChoice.
-        showChoiceDialog(1059, R.string.notification_setting_style_title, R.array.notification_setting_style_choice_titles, !getAppPrefsFor(getAccount().getAccountName()).isSidebarStyleOverview() ? 1 : 0);
+        showChoiceDialog(1059, R.string.notification_setting_style_title, R.array.notification_setting_style_choice_titles, !getAccountSettings(getCurrentAccountOrDummy().getAccountName()).isSidebarStyleOverview() ? 1 : 0);
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_style", "show", null, null, true);
     }
 
@@ -668,7 +668,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
                 // On failure the switch is reset from the stored state instead of the requested step.
                 int step = i;
                 try {
-                    AppPrefs appPrefsFor = getAppPrefsFor(accountModel.getAccountName());
+                    AppPrefs appPrefsFor = getAccountSettings(accountModel.getAccountName());
                     if (z) {
                         appPrefsFor.setNotificationState(FeatureState.ENABLED);
                     } else {
@@ -703,7 +703,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * prepares the account notification and refreshes the quick tool before the state refresh.
      */
     private void setNotificationEnabled(boolean z) {
-        AccountModel account = getAccount();
+        AccountModel account = getCurrentAccountOrDummy();
         setCheckBoxChecked(R.id.notification_setting_enable_checkbox, z);
         setSettingsEnabled(z);
         Context applicationContext = getApplicationContext();
@@ -721,9 +721,9 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * requested new state and only feeds the tracking label.
      */
     private boolean toggleEnabledSwitch() {
-        AccountModel account = getAccount();
+        AccountModel account = getCurrentAccountOrDummy();
         ((Checkable) findViewById(R.id.notification_setting_enable_checkbox)).toggle();
-        if (getAppPrefsFor(account.getAccountName()).getNotificationState().isActive()) {
+        if (getAccountSettings(account.getAccountName()).getNotificationState().isActive()) {
             applyNotificationEnabled(account, false, 3);
             return false;
         }
@@ -780,7 +780,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * A stored index at or past the array length falls back to the first color name.
      */
     public String getLedColorName() {
-        int notificationLedIndex = getAppPrefsFor(getAccount().getAccountName()).getNotificationLedIndex();
+        int notificationLedIndex = getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getNotificationLedIndex();
         String[] stringArray = getResources().getStringArray(R.array.reglis_led_color_name_array);
         if (notificationLedIndex < stringArray.length) {
             return stringArray[notificationLedIndex];
@@ -819,7 +819,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         }
         // Mail-address-based accounts show the mode summary and hide the highlight row, so the
         // highlight count is loaded only for the others.
-        if (getAccount().isMailAddressBased()) {
+        if (getCurrentAccountOrDummy().isMailAddressBased()) {
             ViewUtils.setVisible((TextView) findViewById(R.id.notification_setting_notification_mode_summary), true);
             ViewUtils.setVisible(findViewById(R.id.notification_setting_highlight_container), false);
             ViewUtils.setVisible(findViewById(R.id.notification_setting_highlight_separator), false);
@@ -840,7 +840,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
             if (i == 2) {
                 updateFolderCount();
             } else if (i == 300) {
-                this.viewModel.updateState(getAccount());
+                this.viewModel.updateState(getCurrentAccountOrDummy());
             }
         } else {
             updateHighlightCount();
@@ -905,7 +905,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
             case R.id.notification_setting_vibrate_container:
                 // The new checkbox value is saved right away, with no confirmation step.
                 boolean toggleCheckBox = toggleCheckBox(R.id.notification_setting_vibrate_checkbox);
-                getAppPrefsFor(getAccount().getAccountName()).setNotificationVibrate(toggleCheckBox);
+                getAccountSettings(getCurrentAccountOrDummy().getAccountName()).setNotificationVibrate(toggleCheckBox);
                 if (toggleCheckBox) {
                     str = "enable";
                 } else {
@@ -944,7 +944,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.viewModel.updateState(getAccount());
+        this.viewModel.updateState(getCurrentAccountOrDummy());
     }
 
     /**
@@ -984,7 +984,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     protected void setUpContent() {
         setContentView(R.layout.activity_notification_pref);
         initViews();
-        AppPrefs appPrefsFor = getAppPrefsFor(getAccount().getAccountName());
+        AppPrefs appPrefsFor = getAccountSettings(getCurrentAccountOrDummy().getAccountName());
         boolean isActive = appPrefsFor.getNotificationState().isActive();
         setCheckBoxChecked(R.id.notification_setting_enable_checkbox, isActive);
         updateSoundTitle(appPrefsFor.getNotificationSoundUri());

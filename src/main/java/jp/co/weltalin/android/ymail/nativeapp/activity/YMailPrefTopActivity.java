@@ -56,7 +56,7 @@ import collaboration.CollaborationType;
 
 import app.strings.MailStrings;
 
-import sync.SyncTask.SyncAction;
+import sync.listener.ActionListener.SyncAction;
 
 import app.uidata.UiDataProvisionInfo;
 
@@ -99,7 +99,7 @@ import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataPr
 import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.viewmodel.TopSettingsViewModel;
 import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivity;
 
-import kq.e0_2;
+import kotlin.Unit;
 
 public class YMailPrefTopActivity extends YMailPrefBaseActivity implements CollaborationCallback {
 
@@ -356,7 +356,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                 break;
             case R.id.pref_key_open_webpage_lyp_premium_registration:
                 if (DoubleTapUtils.isDoubleTap()) {
-                    final boolean isPremiumUser = isPremiumUser();
+                    final boolean isPremiumUser = getAccountSettings().isJpPremium();
                     // A request code of -1 is passed to BrowserLauncher for this page.
                     final int requestCode = -1;
                     // The return value of openBrowser becomes the awaiting flag. If it returns
@@ -603,7 +603,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         // The browser row shows for premium users, when a browser is available, or for
         // mail-address based accounts. The switch inside it appears only when a browser is
         // available.
-        boolean visible = isPremiumUser() || isBrowserAvailable || getCurrentAccount().isMailAddressBased();
+        boolean visible = getAccountSettings().isJpPremium() || isBrowserAvailable || getCurrentAccount().isMailAddressBased();
         ViewUtils.setVisible(findViewById(R.id.divider_ybrowser), visible);
         ViewUtils.setVisible(findViewById(R.id.pref_key_select_default_browser), visible);
         CompoundButton ybrowserSwitch = (CompoundButton) findViewById(R.id.switch_ybrowser);
@@ -1499,7 +1499,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         viewModel.getNotificationTypeLiveData().observe(this, info -> updateNotificationStateText(info));
     }
 
-    private void displayCollaborationStartDialog(e0_2 dialogModelUnit) {
+    private void displayCollaborationStartDialog(Unit dialogModelUnit) {
         TitleColorDialog.FACTORY.create(getApplicationContext())
                 .show(this);
         final String browserPackage = BrowserPackages.getBrowserPackage(getApplicationContext());

@@ -222,7 +222,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        updateMenuContainer();
+        layoutMenuContainer();
     }
 
     protected void enableSearchInput() {
@@ -295,7 +295,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     protected void resetListView() {
         super.resetListView();
         resetListView(getSearchFragment());
-        updateMenuContainer();
+        layoutMenuContainer();
     }
 
     @Override
@@ -1136,7 +1136,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(2131493305);
-        updateMenuContainer();
+        layoutMenuContainer();
         layoutMenuContainer();
         // initSearchState must run before setupActionBar, because setupActionBar calls
         // updateSearchHint, which reads the folder name from searchState.
