@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.util.AppComponent;
 import app.util.FragmentUtils;
 import app.util.ScreenUtils;
 import app.util.ViewUtils;
@@ -28,11 +27,11 @@ import app.web.ScrollSource;
 import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
 
-public abstract class YMailAbstractTabActivity extends YMailBaseActionBarActivity implements ViewPager.i_2 {
+public abstract class YMailAbstractTabActivity extends YMailBaseActionBarActivity implements ViewPager.OnPageChangeListener {
 
     protected ViewPager viewPager;
 
-    protected androidx.fragment.app.w_2 pagerAdapter;
+    protected androidx.fragment.app.FragmentPagerAdapter pagerAdapter;
 
     protected ViewGroup tabContainer;
     protected View tabContent;
@@ -110,7 +109,7 @@ public abstract class YMailAbstractTabActivity extends YMailBaseActionBarActivit
 
     protected abstract String getTabTitle(int index);
 
-    protected abstract androidx.fragment.app.w_2 createPagerAdapter(Bundle savedInstanceState);
+    protected abstract androidx.fragment.app.FragmentPagerAdapter createPagerAdapter(Bundle savedInstanceState);
 
     protected void selectInitialTab() {
         if (viewPager == null) {
@@ -201,7 +200,7 @@ public abstract class YMailAbstractTabActivity extends YMailBaseActionBarActivit
             // The off-screen limit equals the tab count, so every page stays alive instead of
             // being recreated on swipe.
             viewPager.setOffscreenPageLimit(getTabCount());
-            viewPager.b(getPageChangeListener());
+            viewPager.addOnPageChangeListener(getPageChangeListener());
 
             pagerAdapter = createPagerAdapter(inState);
             viewPager.setAdapter(pagerAdapter);
@@ -265,24 +264,24 @@ public abstract class YMailAbstractTabActivity extends YMailBaseActionBarActivit
         });
     }
 
-    protected ViewPager.i_2 getPageChangeListener() {
+    protected ViewPager.OnPageChangeListener getPageChangeListener() {
         return this;
     }
 
     @Override
-    public void k(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // スクロールに合わせてインジケータを移動
         updateIndicator(position, positionOffset);
     }
 
     @Override
-    public void m0(int state) { /* unused */ }
+    public void onPageScrollStateChanged(int state) { /* unused */ }
 
     /**
      * 現在のタブを選択状態に。
      */
     @Override
-    public void q0(int position) {
+    public void onPageSelected(int position) {
         updateTabSelection(position);
     }
 
@@ -292,11 +291,11 @@ public abstract class YMailAbstractTabActivity extends YMailBaseActionBarActivit
      */
     protected <T extends Fragment> T getCurrentFragment(Class<T> clazz) {
 
-        if(pagerAdapter == null || pagerAdapter.d() < 1){
+        if(pagerAdapter == null || pagerAdapter.getCount() < 1){
             return null;
         }
 
-        Fragment fragment = pagerAdapter.q(getCurrentPosition());
+        Fragment fragment = pagerAdapter.getItem(getCurrentPosition());
         try{
             return clazz.cast(fragment);
 
@@ -314,15 +313,14 @@ public abstract class YMailAbstractTabActivity extends YMailBaseActionBarActivit
      * @return fragment.
      */
     protected <T> T findFragment(int index, Class<T> clazz) {
-        // The fragment is looked up by a tag built by AppComponent.makeTag from the pager id and
-        // the index.
+        // The fragment is looked up by the tag FragmentPagerAdapter gives its pages, built from the
+        // pager id and the index.
         return FragmentUtils.findFragmentAs(
                 this,
-                AppComponent.makeTag(getViewPagerId(), index),
+                "android:switcher:" + getViewPagerId() + ":" + index,
                 clazz);
     }
 
-    @Override
     protected int getRootLayoutId() {
         return 2131296671;
     }
@@ -345,7 +343,7 @@ public abstract class YMailAbstractTabActivity extends YMailBaseActionBarActivit
             @Override
             public void onClick(View v) {
                 if (viewPager != null) {
-                    viewPager.K(index, true);
+                    viewPager.setCurrentItem(index, true);
                 }
             }
         };

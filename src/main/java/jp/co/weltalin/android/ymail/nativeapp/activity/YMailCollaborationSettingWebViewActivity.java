@@ -39,7 +39,7 @@ public class YMailCollaborationSettingWebViewActivity extends YMailWebViewActivi
         // For a listed URL the stored collaboration timestamp is reset to 0. The URL itself is
         // returned unchanged.
         if (CollaborationViewHelper.isListedUrl(url)) {
-            getAccountSettings(getCurrentAccountOrDummy().getAccountName()).setCollaborationTimestamp(0L);
+            getAccountSettings(getCurrentAccountOrDummy().getAccountName()).setRegisterDialogSkippingDate(0L);
         }
 
         return url;

@@ -65,7 +65,7 @@ public class YMailMessageDetailActivity extends YMailBaseActionBarActivity {
         }
         AccountModel account = getCurrentAccountOrDummy();
         YMailGetMessageDetailRequest.YMailGetMessageDetailParam param = new YMailGetMessageDetailRequest.YMailGetMessageDetailParam(
-                folder.getFid(), folder.getEncodedFid(), CollectionUtils.singletonList(mid));
+                folder.getFid(), folder.getFolderId(), CollectionUtils.singletonList(mid));
         param.setTruncateAt(BODY_TRUNCATE_AT);
         MailRequestManager.getInstance().fetchMessageDetail(this, account, param, null, this, this);
     }

@@ -1904,7 +1904,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (apiMode == jwsV3) {
                 FolderModel folder = YMailDataManager.getFolder(this, fid, account);
                 if (folder != null) {
-                    encodedFid = folder.getEncodedFid();
+                    encodedFid = folder.getFolderId();
                 }
             }
             YMailGetMessageDetailRequest.YMailGetMessageDetailParam param = new YMailGetMessageDetailRequest.YMailGetMessageDetailParam(fid,

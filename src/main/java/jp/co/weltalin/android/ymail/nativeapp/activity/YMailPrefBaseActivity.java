@@ -79,13 +79,13 @@ public abstract class YMailPrefBaseActivity extends YMailBaseActionBarActivity i
         Object tag = view.getTag();
         if (getString(R.string.clickable).equals(tag)) {
             ThemeDrawables themeDrawables = getDynamicTheme();
-            ViewUtils.setBackgroundDrawable(view, themeDrawables.getClickableDrawable(this));
+            ViewUtils.setBackgroundDrawable(view, themeDrawables.getSelectorDrawable(this));
         } else if (getString(R.string.separator).equals(tag)) {
             ThemeDrawables themeDrawables = getDynamicTheme();
             ViewUtils.setBackgroundDrawable(view, themeDrawables.getSeparatorDrawable(this, false, true));
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
-                textView.setTextColor(themeDrawables.getShadowColor(this));
+                textView.setTextColor(themeDrawables.getSeparatorTextColor(this));
             }
         }
     }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
@@ -1308,11 +1308,11 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
      * @return アダプタ
      */
     @Override
-    protected w_2 createPagerAdapter(final Bundle state) {
-        return new w_2(getSupportFragmentManager()) {
+    protected FragmentPagerAdapter createPagerAdapter(final Bundle state) {
+        return new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public int d() {
+            public int getCount() {
                 return 3;
             }
 
@@ -1332,7 +1332,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
             }
 
             @Override
-            public Fragment q(final int tab) {
+            public Fragment getItem(final int tab) {
                 final Fragment f;
                 switch (tab) {
                     case 0:
