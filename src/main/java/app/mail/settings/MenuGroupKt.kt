@@ -1,3 +1,5 @@
+@file:JvmName("MenuGroupKt")
+
 package app.mail.settings
 
 /**

@@ -1,3 +1,5 @@
+@file:JvmName("PolicyOrderKt")
+
 package app.mail.settings
 
 /**

@@ -112,8 +112,8 @@ public class YMailAddressBookWebViewActivity extends YMailExtensionWebViewActivi
     }
 
     @Override
-    protected void configureWebView(WebView webView) {
-        super.configureWebView(webView);
+    protected void setupWebView(WebView webView) {
+        super.setupWebView(webView);
         if (this.webView != null) {
             // The interface is added only when the webView field is set.
             this.webView.addJavascriptInterface(new AddressBookJsInterface(), "AndroidApp");
@@ -125,7 +125,6 @@ public class YMailAddressBookWebViewActivity extends YMailExtensionWebViewActivi
         return "https://contacts.example/u/sp/x/contacts";
     }
 
-    @Override
     protected void loadDefaultUrl() {
         if (webView != null) {
             webView.loadUrl("https://contacts.example/u/sp/x/contacts");
@@ -135,7 +134,7 @@ public class YMailAddressBookWebViewActivity extends YMailExtensionWebViewActivi
     @Override
     protected void onPageSetup() {
         setTitleText(title);
-        applyActionBarTitleColor();
+        ThemeApplier.applyActionBarTitleColor(this, actionBar, getCurrentAccountOrDummy().getAccountName());
     }
 
     @Override
@@ -169,12 +168,10 @@ public class YMailAddressBookWebViewActivity extends YMailExtensionWebViewActivi
         }
     }
 
-    @Override
     protected void applyForegroundLayout() {
         // Do nothing
     }
 
-    @Override
     protected void applyThemeToActionBar() {
         ThemeApplier.applyActionBarDrawable(
                 actionBar,
@@ -225,8 +222,8 @@ public class YMailAddressBookWebViewActivity extends YMailExtensionWebViewActivi
     }
 
     @Override
-    public void onPageStarted2(WebView view, String url, Bitmap favicon) {
-        super.onPageStarted2(view, url, favicon);
+    public void pageStarted(WebView view, String url, Bitmap favicon) {
+        super.pageStarted(view, url, favicon);
         checkRedirect(view, url);
     }
 

@@ -341,6 +341,17 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
         getWindow().getDecorView().post(() -> onDelayedAction(autoEdit));
     }
 
+    /**
+     * super.onCreate の前に呼ぶ。画面ごとの準備は onBeforeCreate で行う。
+     */
+    protected void preCreate() {
+        onBeforeCreate();
+    }
+
+    protected void onBeforeCreate() {
+        // Screens that must prepare state before the base setup do it here; the base needs none.
+    }
+
     protected void onDelayedAction(boolean autoEdit) {
         // Screens with pending list work run it here; the base has nothing waiting.
     }

@@ -56,7 +56,7 @@ public class YMailStringSizeSettingActivity extends YMailBaseActionBarActivity {
         sizes.add(new YMailStringSizeModel(2, resources.getString(R.string.font_size_medium)));
         sizes.add(new YMailStringSizeModel(3, resources.getString(R.string.font_size_small)));
         sizeAdapter = new BaseListAdapter<YMailStringSizeModel>(this, R.layout.ymail_signature_item, R.id.check_signature, sizes);
-        sizeAdapter.setCheckedPosition(getSettings2().getTextSize());
+        sizeAdapter.setSelectedIndex(getSettings2().getDisplayStringSize());
     }
 
     private void setupListView() {
@@ -97,9 +97,9 @@ public class YMailStringSizeSettingActivity extends YMailBaseActionBarActivity {
         }
 
         String layoutName = null;
-        if (sizeAdapter.getCheckedPosition() != position) {
-            sizeAdapter.setCheckedPosition(position);
-            getSettings2().setTextSize(position);
+        if (sizeAdapter.getSelectedIndex() != position) {
+            sizeAdapter.setSelectedIndex(position);
+            getSettings2().setDisplayStringSize(position);
             applyThemeChange();
             setupListView();
             setResult(Activity.RESULT_OK);

@@ -14,8 +14,8 @@ import jp.co.weltalin.android.ymail.R;
 
 import common.BeaconParams;
 import common.BeaconSender;
-import common.DisplayHelper;
-import common.ViewHelper;
+import app.util.ScreenUtils;
+import app.util.ViewUtils;
 
 /**
  * Browser install suggestion screen. OK opens the store listing, CANCEL closes the screen, and
@@ -90,7 +90,7 @@ public class YMailSuggestYBrowserActivity extends YMailBaseActionBarActivity {
                         @Override
                         public void onGlobalLayout() {
                         	// リスナの自己解除
-                            ViewHelper.removeOnGlobalLayoutListener(targetView, this);
+                            ViewUtils.removeGlobalLayoutListener(targetView, this);
 
                             // 座標計算のための幅を取得
                             int myWidth = targetView.getWidth();
@@ -104,7 +104,7 @@ public class YMailSuggestYBrowserActivity extends YMailBaseActionBarActivity {
                             // 設定値を取得
                             Configuration config = getResources().getConfiguration();
                             // 表示サイズを取得
-                            int[] size = DisplayHelper.getDisplaySize(targetView.getContext());
+                            int[] size = ScreenUtils.getScreenSize(targetView.getContext());
                             int showingWidth;
                             // The target width is 80% of the display size, using index 1 in
                             // landscape and index 0 otherwise, then truncated. For example, 1080
@@ -122,7 +122,7 @@ public class YMailSuggestYBrowserActivity extends YMailBaseActionBarActivity {
                             // Skips the resize on a zero result, e.g. when the view's height is
                             // still 0.
                             if (showingWidth > 0 && showingHeight > 0) {
-                                ViewHelper.setSize(targetView, showingWidth, showingHeight);
+                                ViewUtils.applyLayoutSize(targetView, showingWidth, showingHeight);
                             }
                         }
                     };
