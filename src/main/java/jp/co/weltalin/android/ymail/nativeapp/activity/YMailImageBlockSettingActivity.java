@@ -38,7 +38,7 @@ import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier;
 
 import app.mail.MailRequestManager;
 
-import adapter.BaseListAdapter;
+import app.adapter.BaseListAdapter;
 
 /**
  * Image blocking setting with three options. The list position is the value passed to
@@ -71,7 +71,7 @@ public class YMailImageBlockSettingActivity extends YMailBaseActionBarActivity {
 
         // An update is sent only when a different item is chosen. The toast appears at once,
         // before the request completes.
-        if (adapter.getSelectedPosition() != position) {
+        if (adapter.getSelectedIndex() != position) {
             MailRequestManager.getInstance().updateAccountSettings(this, getCurrentAccountOrDummy(), this,  BulkMode.fromValue(position));
             showToast(R.string.mailfolder_creat_saved);
         }
@@ -160,7 +160,7 @@ public class YMailImageBlockSettingActivity extends YMailBaseActionBarActivity {
             case PostImageBlocking:
                 dismissProgressDialog();
                 // 保存済みの設定で表示を更新する
-                blockAdapter.setItems(getAccountSettings(getMigrationAccountName()).getItems());
+                blockAdapter.setSelectedIndex(getAccountSettings(getMigrationAccountName()).getImageBlockSetting());
                 showErrorDialogWithCode(R.string.mailmw_alert_title_failed, R.string.mailmw_alert_message_saveimagemode, -90);
                 break;
         }
@@ -178,7 +178,7 @@ public class YMailImageBlockSettingActivity extends YMailBaseActionBarActivity {
             case PostImageBlocking:
                 dismissProgressDialog();
                 // 保存済みの設定で表示を更新する
-                blockAdapter.setItems(getAccountSettings(getMigrationAccountName()).getItems());
+                blockAdapter.setSelectedIndex(getAccountSettings(getMigrationAccountName()).getImageBlockSetting());
                 Dialogs.showNetworkErrorDialog(this);
 
                 Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
@@ -215,7 +215,7 @@ public class YMailImageBlockSettingActivity extends YMailBaseActionBarActivity {
             case PostImageBlocking:
                 dismissProgressDialog();
                 // 保存済みの設定で表示を更新する
-                blockAdapter.setItems(getAccountSettings(getMigrationAccountName()).getItems());
+                blockAdapter.setSelectedIndex(getAccountSettings(getMigrationAccountName()).getImageBlockSetting());
                 break;
         }
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import account.CurrentAccount;
+import account.AccountModel;
 
 import app.ui.FilterListAdapter;
 import app.dialog.DialogArguments;
@@ -68,7 +68,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 
 		enableHomeUp();
 
-		final CurrentAccount account = getCurrentAccountOrDummy();
+		final AccountModel account = getCurrentAccountOrDummy();
 
 		// On recreation the fragment manager restores the fragment under the same tag, so it is
 		// added only on first creation.
@@ -130,7 +130,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 		final Serializable seriazlable = data.getSerializableExtra("extra_key_message_filter");
 		if (seriazlable instanceof IApiMessageFilterModel) {
 			final IApiMessageFilterModel filter= (IApiMessageFilterModel) seriazlable;
-			final CurrentAccount account = getCurrentAccountOrDummy();
+			final AccountModel account = getCurrentAccountOrDummy();
 			// The list is reread from the session cache. Only the returned filter's index is used,
 			// to set the selection.
 			final List<YMailMessageFilterBaseModel> filterList = SessionCache.getFilters(account.getAccount());
@@ -148,11 +148,11 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 
 	@Override
 	public boolean onDialogClick(DialogInterface dialog, DialogArguments<?> args, int which) {
-		switch (args.getCode()) {
+		switch (args.getRequestCode()) {
 		// errors
 		case -105:
 		case -90:
-			final CurrentAccount account = getCurrentAccountOrDummy();
+			final AccountModel account = getCurrentAccountOrDummy();
 			List<YMailMessageFilterBaseModel> filterList = SessionCache.getFilters(account.getAccount());
 			if (filterList == null) {
 			    finish();
@@ -280,7 +280,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 	            // prepare arguments for delete filter
 	            .put("selected_filter", model);
 	    Dialogs.setWarningText(args, R.string.caution_filter_delete);
-	    args.show(this, String.valueOf(DIALOG_CODE_CONFIRM_DELETE));
+	    args.show(getSupportFragmentManager(), String.valueOf(DIALOG_CODE_CONFIRM_DELETE));
 		FragmentUtils.clearActivityBackStack(this);
 	}
 
@@ -296,7 +296,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 		if (adapter == null) {
 			return;
 		}
-		final CurrentAccount account = getCurrentAccountOrDummy();
+		final AccountModel account = getCurrentAccountOrDummy();
 		final MailRequestManager requestManager = MailRequestManager.getInstance();
 		final IYMailPostMessageFilterParam postFilterParam = ApiMapper
 				.newPostFilterParam(MailApis.getApiModeForAccount(this, account));
@@ -373,7 +373,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 			break;
 		case GetMessageFilter:
 			// Only requests made by this activity switch the list to the loading state.
-			if (param != null && param.isRequestedBy(YMailMessageFilterListActivity.this)) {
+			if (param != null && param.isCallbackTarget(YMailMessageFilterListActivity.this)) {
 				setState(ViewState.LOADING);
 			}
 			break;
@@ -402,11 +402,11 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 		onAction(action, param);
 		dismissProgressDialog();
 		// NetworkError
-		if (param != null && param.isRequestedBy(YMailMessageFilterListActivity.this)) {
+		if (param != null && param.isCallbackTarget(YMailMessageFilterListActivity.this)) {
 			// The network error is shown unless the request carries option TRUE and the cache
 			// holds a filter list for the account.
-			boolean isProcessedAction = Boolean.TRUE.equals(param.getExtra("option"));
-			if (!isProcessedAction || SessionCache.getFilters(RequestParams.getAccount(param)) == null) {
+			boolean isProcessedAction = Boolean.TRUE.equals(param.get("option"));
+			if (!isProcessedAction || SessionCache.getFilters(RequestParams.getAccountName(param)) == null) {
 				Dialogs.showNetworkErrorDialog(YMailMessageFilterListActivity.this);
 				Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "network_error", "show", null, null, true);
 				setState(ViewState.NETWORK_DISABLE);
@@ -421,7 +421,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 		// request. DeleteMessageFilter shows the error no matter who made it.
 		switch (action) {
 		case GetMessageFilter:
-			if (param == null || !param.isRequestedBy(YMailMessageFilterListActivity.this)) {
+			if (param == null || !param.isCallbackTarget(YMailMessageFilterListActivity.this)) {
 				break;
 			}
 			// fall through
@@ -465,10 +465,10 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 		// The progress dialog is dismissed for any request, but the web dialog and error state
 		// apply only to this activity's own requests.
 		dismissProgressDialog();
-		if (param == null || !param.isRequestedBy(YMailMessageFilterListActivity.this)) {
+		if (param == null || !param.isCallbackTarget(YMailMessageFilterListActivity.this)) {
 			return;
 		}
-		Dialogs.showWebDialog(YMailMessageFilterListActivity.this, RequestParams.getAccount(param), html);
+		Dialogs.showWebDialog(YMailMessageFilterListActivity.this, RequestParams.getAccountName(param), html);
 		setState(ViewState.GENERAL_ERROR);
 	}
 
@@ -477,7 +477,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 		onAction(action, param);
 
 		dismissProgressDialog();
-		if (param != null && param.isRequestedBy(YMailMessageFilterListActivity.this)) {
+		if (param != null && param.isCallbackTarget(YMailMessageFilterListActivity.this)) {
 			handleTaskError(e, param, getScreen());
 			setState(ViewState.GENERAL_ERROR);
 		}
@@ -505,7 +505,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 		if (fragment == null) {
 			return;
 		}
-		ListView listView = fragment.getListView();
+		ListView listView = fragment.getCallbackListener();
 		if (listView != null) {
 			listView.setSelection(listView.getCount() - 1);
 		}
@@ -575,7 +575,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 		}
 		List<YMailMessageFilterBaseModel> list = null;
 		try {
-			list = (List<YMailMessageFilterBaseModel>) param.getResult();
+			list = (List<YMailMessageFilterBaseModel>) param.getResponse();
 		} catch (ClassCastException e) {
 			return;
 		}
@@ -591,15 +591,15 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 			}
 		}
 		// フィルタ追加の結果の場合は末尾にスクロール
-		Object taskName = param.getExtra("related_task_name");
+		Object taskName = param.get("related_task_name");
 		scrollToBottom = SyncAction.AddMessageFilter.equals(taskName);
 		updateList(list, index, scrollToBottom);
 
 		// The cache is refreshed after the list is shown, so onCreate, onSuccess and the error
 		// dialogs later read this list.
-		SessionCache.putFilters(list, RequestParams.getAccount(param));
+		SessionCache.setFilters(list, RequestParams.getAccountName(param));
 
-		updateItemCount(list.size());
+		updateCountLabel(list.size(), MAX_ITEM_COUNT);
 	}
 
 	static FilterListAdapter adapterOf(YMailMessageFilterListActivity activity) {

@@ -26,7 +26,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import account.AccountModel;
 
-import adapter.BaseListAdapter;
+import app.adapter.BaseListAdapter;
 
 import app.mail.apix.MailApis;
 
@@ -277,7 +277,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         }
         ListView listView = (ListView) view.findViewById(android.R.id.list);
         this.soundAdapter = (BaseListAdapter<String>) listView.getAdapter();
-        this.soundAdapter.setSelectedPosition(i2);
+        this.soundAdapter.setSelectedIndex(i2);
         // Scrolls so the selected row sits five rows below the top. For example, index 12 makes
         // row 7 the first visible row. Indexes 0 to 5 need no scroll.
         if (i2 > 5) {
