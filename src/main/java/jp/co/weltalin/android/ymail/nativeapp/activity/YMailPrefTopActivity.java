@@ -50,6 +50,7 @@ import app.request.RequestParams;
 import app.request.TaskExecutor;
 
 import app.mail.settings.CollaborationCallType;
+import collaboration.CollaborationCallbackAdapter;
 import app.folder.ToggleState;
 import app.mail.settings.CollaborationStatus;
 import collaboration.CollaborationType;
@@ -255,7 +256,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                     // account's prefs, not the global ones.
                     final boolean scheduleBadgeEnabled = ViewUtils.toggleCheckbox(v, R.id.switch_schedule_badge);
                     final AppPrefs appPrefs = getAccountSettings(account.getAccountName());
-                    appPrefs.setIsDisplayScheduleBadge(scheduleBadgeEnabled);
+                    appPrefs.setDisplayScheduleBadge(scheduleBadgeEnabled);
                     logScheduleBadgeSetting(scheduleBadgeEnabled);
                 }
                 break;
@@ -287,7 +288,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                     logNewFeatureNotification(true, false);
                 } else {
                     final boolean newFeatureNotificationEnabled = ViewUtils.toggleCheckbox(v, R.id.switch_new_feature_notification);
-                    getSettings2().setDeviceNotificationEnabled(newFeatureNotificationEnabled);
+                    getSettings2().setNewFeatureNotificationEnabled(newFeatureNotificationEnabled);
                     logNewFeatureNotification(false, newFeatureNotificationEnabled);
                     break;
                 }
@@ -361,7 +362,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                     final int requestCode = -1;
                     // The return value of openBrowser becomes the awaiting flag. If it returns
                     // false, onResume does not refetch user data.
-                    isAwaitingDeeplink = BrowserLauncher.openBrowser(this,
+                    isAwaitingDeeplink = BrowserLauncher.openInBrowser(this,
                             "https://messenger.example/R/nv/settings/symeNia/home?entry=ymail_settings", 1,
                             isPremiumUser, requestCode);
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "lyp_premium_registration", "tap", null, null, true);
@@ -370,12 +371,12 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
             case R.id.pref_key_select_default_browser:
                 {
                     final Context appContext = getApplicationContext();
-                    final boolean isBrowserAvailable = BrowserLauncher.isBrowserAvailable(appContext);
+                    final boolean isBrowserAvailable = BrowserLauncher.isPreferredBrowserInstalled(appContext);
                     // With a browser available, the row acts as a switch and breaks here.
                     // Otherwise a tap shows the promo dialog and logs an install-style event.
                     if (isBrowserAvailable) {
                         final boolean ybrowserEnabled = ViewUtils.toggleCheckbox(v, R.id.switch_ybrowser);
-                        getSettings2().setBrowserEnabled(ybrowserEnabled);
+                        getSettings2().setYbrowserEnabled(ybrowserEnabled);
                         logYbrowser(true, ybrowserEnabled);
                         break;
                     }
@@ -525,7 +526,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         // resource id for the label.
         final int lightStyles = ThemeApplier.getLightThemeStyleRes(prefs);
         if (lightStyles == 0) {
-            themeName = prefs.getThemeName();
+            themeName = prefs.getDynamicThemeName();
             if (TextUtils.isEmpty(themeName)) {
                 themeName = getString(R.string.theme_select_show_all_dialog_default_item);
             }
@@ -599,7 +600,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
 
     private void updateBrowserRows() {
         final Context appContext = getApplicationContext();
-        final boolean isBrowserAvailable = BrowserLauncher.isBrowserAvailable(appContext);
+        final boolean isBrowserAvailable = BrowserLauncher.isPreferredBrowserInstalled(appContext);
         // The browser row shows for premium users, when a browser is available, or for
         // mail-address based accounts. The switch inside it appears only when a browser is
         // available.
@@ -610,7 +611,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         if (isBrowserAvailable) {
             ViewUtils.setVisibility(ybrowserSwitch, View.VISIBLE);
             if (ybrowserSwitch != null) {
-                ybrowserSwitch.setChecked(getSettings2().isTelreBexPermissionDialogHadAlreadyDisplayed());
+                ybrowserSwitch.setChecked(getSettings2().isYbrowserEnabled());
             }
         } else {
             ViewUtils.setVisibility(ybrowserSwitch, View.GONE);
@@ -643,7 +644,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         } else {
             ViewUtils.setVisible(deviceNotificationSwitch, true);
             if (deviceNotificationSwitch != null) {
-                deviceNotificationSwitch.setChecked(getSettings2().getPushNotificationId());
+                deviceNotificationSwitch.setChecked(getSettings2().isNewFeatureNotificationEnabled());
             }
         }
     }
@@ -807,14 +808,14 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         return super.getFilterItem();
     }
 
-    public ActionListener createCollaborationCallback() {
+    public CollaborationCallbackAdapter createCollaborationCallback() {
         getApplicationContext();
         final String currentAccountName = getCurrentAccountName();
         ReturnFlowValueController.getAccountModel(getAccountUseCase(), currentAccountName);
-        return new ActionListener() {
+        return new CollaborationCallbackAdapter() {
             @Override
-            public void onOpenUrl(String url) {
-                showDialogWithCode(url, 1);
+            public void onOpenLink(String url) {
+                BrowserLauncher.openInBrowser(YMailPrefTopActivity.this, url, 0, false, 1);
             }
 
             @Override
@@ -1031,7 +1032,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                 Dialogs.openUrlIfConfirmed(this, args, which);
                 break;
             case DIALOG_ID_RESOLVE_ERROR:
-                dismissDialogArguments(args);
+                args.dismiss();
                 // The resolve-error dialog id, turned into a string, is reused as the error code
                 // shown to the user.
                 showErrorMessageCode(String.valueOf(DIALOG_ID_RESOLVE_ERROR));
@@ -1083,7 +1084,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
             case RegisterCollaborations:
             case GetCollaborationsStatus:
             case ChangeCollaborationsStatus:
-                updateProgress(savedKey, params);
+                onFolderError(savedKey, params);
                 break;
             default:
                 break;
@@ -1116,7 +1117,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
             default:
                 break;
         }
-        handleFailure(syncAction, params);
+        super.onFailure(syncAction, error, params);
     }
 
 
@@ -1139,9 +1140,9 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
     }
 
     @Override
-    public void onRequestStart(final SyncAction syncAction, final RequestParams params) {
+    public void onStart2(final SyncAction syncAction, final RequestParams params) {
         // False when params is null, so user data requests without params never show progress.
-        final boolean showProgress = params != null && params.shouldShowProgress(this);
+        final boolean showProgress = params != null && params.isCallbackTarget(this);
         switch (syncAction) {
             // Collaboration registration always shows progress, whatever the params say.
             case RegisterCollaborations:
