@@ -574,7 +574,7 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
         showProgressDialog(getString(messageId));
     }
 
-    private void showProgressDialog(CharSequence message) {
+    public void showProgressDialog(CharSequence message) {
         if (isFinishing()) {
             return;
         }

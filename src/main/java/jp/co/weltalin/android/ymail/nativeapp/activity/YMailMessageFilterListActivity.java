@@ -85,7 +85,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
         }
 
         // フィルタカウント更新
-		List<YMailMessageFilterBaseModel> list = SessionCache.getFilters(account.getAccount());
+		List<YMailMessageFilterBaseModel> list = SessionCache.getFilters(account.getAccountName());
 		// Without cached filters, the count label is left as it is until a list result arrives.
 		if (list != null) {
 			updateCountLabel(list.size(), MAX_ITEM_COUNT);
@@ -133,7 +133,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 			final AccountModel account = getCurrentAccountOrDummy();
 			// The list is reread from the session cache. Only the returned filter's index is used,
 			// to set the selection.
-			final List<YMailMessageFilterBaseModel> filterList = SessionCache.getFilters(account.getAccount());
+			final List<YMailMessageFilterBaseModel> filterList = SessionCache.getFilters(account.getAccountName());
 			updateList(filterList, filter.getIndex(), scrollToBottom);
 		}
 	}
@@ -153,7 +153,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 		case -105:
 		case -90:
 			final AccountModel account = getCurrentAccountOrDummy();
-			List<YMailMessageFilterBaseModel> filterList = SessionCache.getFilters(account.getAccount());
+			List<YMailMessageFilterBaseModel> filterList = SessionCache.getFilters(account.getAccountName());
 			if (filterList == null) {
 			    finish();
 			}
@@ -278,7 +278,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 		DialogArguments<?> args = Dialogs.createDialog(R.string.menu_delete_filter, message,
 	            DIALOG_CODE_CONFIRM_DELETE)
 	            // prepare arguments for delete filter
-	            .put("selected_filter", model);
+	            .putArgument("selected_filter", model);
 	    Dialogs.setWarningText(args, R.string.caution_filter_delete);
 	    args.show(getSupportFragmentManager(), String.valueOf(DIALOG_CODE_CONFIRM_DELETE));
 		FragmentUtils.clearActivityBackStack(this);
@@ -453,7 +453,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 		case DeleteMessageFilter:
 			handleListResult(param, false);
 			dismissProgressDialog();
-			makeToastLong(R.string.delete_completed);
+			makeToast(R.string.delete_completed);
 			break;
 		default:
 			break;

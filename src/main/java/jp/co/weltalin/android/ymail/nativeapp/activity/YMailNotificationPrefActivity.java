@@ -212,13 +212,13 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * changes nothing else.
      */
     private void onRegistrationResult(AccountModel accountModel, int i, ExecutionRegisterer.ExecutionState executionState) {
-        hideProgress();
+        dismissProgressDialog();
         getAccountSettings(accountModel.getAccountName()).getNotificationState();
         FeatureState featureState = FeatureState.DISABLED;
         if (executionState instanceof ExecutionRegisterer.ExecutionState.Succeeded) {
             handleExecutionStep(i);
         } else if (executionState instanceof ExecutionRegisterer.ExecutionState.Failed) {
-            showErrorDialogWithText(null, getString(R.string.notification_setting_setting_saving_error, new Object[]{((ExecutionRegisterer.ExecutionState.Failed) executionState).getErrorCode()}));
+            Dialogs.showDialog(this, null, getString(R.string.notification_setting_setting_saving_error, new Object[]{((ExecutionRegisterer.ExecutionState.Failed) executionState).getErrorCode()}), -101);
             handleExecutionStep(6);
         }
     }
@@ -483,7 +483,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         List<FolderModel> mailFolders = getMailFolders();
         AccountModel account = getCurrentAccountOrDummy();
         String accountName = account.getAccountName();
-        List<String> notNotificationFolders = getAccountSettings(accountName).getNotNotificationFolders();
+        List<String> notNotificationFolders = getAccountSettings(accountName).getNotNotificationFolderIds();
         if (mailFolders == null || mailFolders.isEmpty()) {
             string = getString(R.string.notification_setting_folder_summary_no_main);
         } else {
@@ -578,7 +578,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     }
 
     private void showErrorDialog(Object obj, Object obj2, Object obj3, int i) {
-        showConfirmDialog(R.string.dialog_title_google_play_services_appear, obj, obj2, obj3, i);
+        Dialogs.showActivityDialog(this, R.string.dialog_title_google_play_services_appear, obj, obj2, obj3, i);
     }
 
     private void showLedDialog() {
@@ -604,12 +604,12 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
 
     private void showStyleDialog() {
         // Preselects 0 for the overview style and 1 otherwise, matching onStyleChoice.
-        showChoiceDialog(1059, R.string.notification_setting_style_title, R.array.notification_setting_style_choice_titles, !getAccountSettings(getCurrentAccountOrDummy().getAccountName()).isSidebarStyleOverview() ? 1 : 0);
+        showChoiceDialog(1059, R.string.notification_setting_style_title, R.array.notification_setting_style_choice_titles, !getAccountSettings(getCurrentAccountOrDummy().getAccountName()).isOverviewNotification() ? 1 : 0);
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_style", "show", null, null, true);
     }
 
     private void showSaveError() {
-        showErrorDialogWithText(null, R.string.notification_setting_setting_saving_network_off);
+        Dialogs.showDialog(this, null, R.string.notification_setting_setting_saving_network_off, -101);
     }
 
     private void showFailedSubscribeRow() {
@@ -663,7 +663,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
             showPlayServicesError(PlayServicesUtils.getPlayServicesStatus(applicationContext));
             TaskExecutor.postDelayed(() -> resetEnabledAfterFailure(), 300);
         } else {
-            showProgress(getString(R.string.notification_setting_setting_saving));
+            showProgressDialog(getString(R.string.notification_setting_setting_saving));
             if (accountModel.isMailAddressBased()) {
                 // On failure the switch is reset from the stored state instead of the requested step.
                 int step = i;
@@ -676,7 +676,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
                     }
                     ImapNewMailNotificationWorkManager.INSTANCE.enqueueOrCancel(accountModel, applicationContext);
                 } catch (Exception e) {
-                    showErrorDialogWithText(null, getString(R.string.notification_setting_setting_saving_error, new Object[]{Integer.toString(0)}));
+                    Dialogs.showDialog(this, null, getString(R.string.notification_setting_setting_saving_error, new Object[]{Integer.toString(0)}), -101);
                     step = 6;
                 } finally {
                     handleExecutionStep(step);
@@ -732,7 +732,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     }
 
     @Override
-    public boolean onDialogButton(DialogInterface dialogInterface, DialogArguments<?> dialogArguments, int i) {
+    public boolean onDialogButtonClick(DialogInterface dialogInterface, DialogArguments<?> dialogArguments, int i) {
         String str;
         int f0 = dialogArguments.getRequestCode();
         if (f0 == 1011) {
@@ -760,7 +760,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
                     }
                     break;
                 default:
-                    super.onDialogButton(dialogInterface, dialogArguments, i);
+                    super.onDialogButtonClick(dialogInterface, dialogArguments, i);
                     break;
             }
         } else {
@@ -789,8 +789,8 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     }
 
     @Override
-    public void onDialogViewReady(DialogInterface dialogInterface, DialogArguments<?> dialogArguments, View view) {
-        super.onDialogViewReady(dialogInterface, dialogArguments, view);
+    public void onDialogViewCreated(DialogInterface dialogInterface, DialogArguments<?> dialogArguments, View view) {
+        super.onDialogViewCreated(dialogInterface, dialogArguments, view);
         if (dialogArguments.getRequestCode() == 1011) {
             onSoundListLoaded(dialogArguments, view);
         }
@@ -921,8 +921,8 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setUpToolbar();
-        setUpActionBar(getSearchQuery(), getScreen());
+        setupToolbar();
+        logPageView(getSearchQuery(), getScreen());
         // Restores a pending sound choice made before recreation, so the reopened dialog keeps it.
         if (bundle != null) {
             String string = bundle.getString("saved_notification_sound_uri");
@@ -990,8 +990,8 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         updateSoundTitle(appPrefsFor.getNotificationSoundUri());
         setCheckBoxChecked(R.id.notification_setting_vibrate_checkbox, appPrefsFor.isNotificationVibrate());
         updateLedColorSummary();
-        updateStyleRow(appPrefsFor.isSidebarStyleOverview());
+        updateStyleRow(appPrefsFor.isOverviewNotification());
         setSettingsEnabled(isActive);
-        finishContentSetup();
+        applyThemeChange();
     }
 }
