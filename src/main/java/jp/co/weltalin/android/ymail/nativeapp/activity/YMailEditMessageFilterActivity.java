@@ -124,7 +124,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
     }
 
     private boolean hasNotificationSupport() {
-        return getAccountSettings(getCurrentAccountOrDummy().getAccountId()).getNotificationState().isEnabled();
+        return getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getNotificationState().isEnabled();
     }
 
     private View notificationRow;
@@ -288,7 +288,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
      */
     private boolean isFolderUsedByOtherFilter() {
         AccountModel account = getCurrentAccountOrDummy();
-        final String accountId = account.getAccountId();
+        final String accountId = account.getAccountName();
         List<YMailMessageFilterBaseModel> filterList = SessionCache.getFilters(accountId);
         if (filterList != null && folderNameView != null && selectedFolder != null) {
             final String fid = selectedFolder.getFid();
@@ -411,7 +411,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
      * progress.
      */
     private boolean handleFilterResponse(RequestParams params) {
-        if (params != null && params.isTargetOf(this)) {
+        if (params != null && params.isCallbackTarget(this)) {
             MailRequestManager.getInstance().notifyListenersOfError(ActionListener.SyncAction.GetMessageFilter, params, null, this);
             Object relatedAction = params.get("related_task_name");
             if (!(relatedAction instanceof ActionListener.SyncAction)) {
@@ -425,7 +425,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             try {
                 // The catch covers only a result that is not a List. Element types are erased and
                 // are not checked here.
-                filters = (List<IApiMessageFilterModel>) params.getResult();
+                filters = (List<IApiMessageFilterModel>) params.getResponse();
             } catch (ClassCastException e) {
                 return false;
             }
@@ -455,12 +455,12 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
      */
     private void onFilterSaved(RequestParams requestParams, int successMessageId) {
         dismissProgressDialog();
-        makeToastLong(successMessageId);
+        makeToast(successMessageId);
         try {
             // フィルターリストの更新
-            final List filterList = (List) requestParams.getResult();
+            final List filterList = (List) requestParams.getResponse();
             if (filterList != null) {
-                SessionCache.setFilters(filterList, RequestParams.getAccountId(requestParams));
+                SessionCache.setFilters(filterList, RequestParams.getAccountName(requestParams));
             }
         } catch (Exception e) {
             // スルー
@@ -521,7 +521,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         if (TextUtils.isEmpty(selected)) {
             return;
         }
-        String operatorTarget = args.getStringArg("operator_target", null);
+        String operatorTarget = args.getStringArgument("operator_target", null);
         FilterRow filterRow = filterRows.get(operatorTarget);
         if (filterRow != null && filterRow.operatorView != null) {
             filterRow.operatorView.setText(selected);
@@ -633,7 +633,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         filterRow.criterionKey = getString(keyId);
         filterRow.titleView = (TextView) root.findViewById(R.id.condition_item_text);
         filterRow.titleText = getString(valueId);
-        ThemeApplier.applyDrawableAccent(this, ((ImageView) root.findViewById(R.id.condition_item_icon)).getDrawable(), getCurrentAccountOrDummy().getAccountId());
+        ThemeApplier.applyDrawableAccent(this, ((ImageView) root.findViewById(R.id.condition_item_icon)).getDrawable(), getCurrentAccountOrDummy().getAccountName());
         pickerView.setTag(filterRow);
         if (filterRows != null && keys != null && keys.length > 0) {
             filterRow.operatorTarget = keys[0];
@@ -653,8 +653,8 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         if (folderNameView != null && folderModel != null) {
             String fullName = folderModel.getName();
             final AccountModel account = getCurrentAccountOrDummy();
-            final String accountId = account.getAccountId();
-            if (!TextUtils.isEmpty(accountId) && TelreBexUtils.isOrganizationAllowed(accountId) && folderModel.isType(FolderType.INBOX)) {
+            final String accountId = account.getAccountName();
+            if (!TextUtils.isEmpty(accountId) && TelreBexUtils.isOrganizationAllowed(accountId) && folderModel.isFolderType(FolderType.INBOX)) {
                 // もし指定されたフォルダがInboxの場合、自動振り分け機能がONのアカウントの場合は、自動振り分け機能の処理で表示をメインフォルダに変える
                 fullName = SystemFolder.MAIN.getFolderName();
             }
@@ -837,8 +837,8 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
     private void showDuplicateNameDialog(String filterName) {
         final String message = getString(R.string.ymail_confirmation_body_filter_name_conflict, filterName);
         final DialogArguments args = Dialogs.createDialog(R.string.ymail_one_touch_dialog_title, message, 1049);
-        args.putString("message_filter_name", filterName);
-        args.show(this);
+        args.putArgument("message_filter_name", filterName);
+        args.show(getSupportFragmentManager(), String.valueOf(1049));
     }
 
     /**
@@ -980,7 +980,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 action = ActionListener.SyncAction.EditMessageFilter; // modify
             } else {
                 if (notificationEnabled != isNotificationChecked()) {
-                    makeToastLong(R.string.ymail_filter_toast_edit);
+                    makeToast(R.string.ymail_filter_toast_edit);
                     setResultFilter(editingFilter);
                 }
                 toggleFolderSelection(resolveFolder(editingFilter));
@@ -989,7 +989,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             }
 
         }
-        showProgress(R.string.ymail_filter_progress_saving);
+        showProgressDialog(R.string.ymail_filter_progress_saving);
         MailRequestManager.getInstance().updateUserSettings(
                 this, /* context */
                 getCurrentAccountOrDummy(), /* account */
@@ -1021,8 +1021,8 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             }
             String title = currentRow.titleText;
             Dialogs.createMultiChoiceDialog(title, 1047, operatorList, selectedIndex)
-                    .putString("operator_target", currentRow.operatorTarget)
-                    .showWithTag(this, String.valueOf(1047));
+                    .putArgument("operator_target", currentRow.operatorTarget)
+                    .showInActivity(this, String.valueOf(1047));
         }
     }
 
@@ -1095,7 +1095,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             setNotificationState(false, false);
         }
         folderLoadStartTime = SystemClock.uptimeMillis();
-        showProgress(R.string.ymail_filter_progress_loading);
+        showProgressDialog(R.string.ymail_filter_progress_loading);
         MailRequestManager.getInstance().getFolders(this, account, this, folderName, null);
     }
 
@@ -1167,9 +1167,9 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
     private void toggleFolderSelection(FolderModel folder) {
         if (folder != null && notificationEnabled != isNotificationChecked()) {
             AccountModel account = getCurrentAccountOrDummy();
-            String accountId = account.getAccountId();
+            String accountId = account.getAccountName();
             final ProtocolType prot = MailApis.getApiModeForAccount(getApplicationContext(), account);
-            final boolean isInbox = folder.isType(FolderType.INBOX);
+            final boolean isInbox = folder.isFolderType(FolderType.INBOX);
             String targetFolderId = null;
             // JWS_V3 stores folder ids. Inbox maps to MAIN's id when automatic organization is
             // allowed, otherwise to INBOX's id. Other protocols store folder names, with inbox
@@ -1195,7 +1195,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 }
             }
             AppPrefs prefs = getAccountSettings(accountId);
-            List<String> idList = prefs.getNotNotificationFolders();
+            List<String> idList = prefs.getNotNotificationFolderIds();
             if (idList == null) {
                 idList = new ArrayList<>(1);
                 idList.add(targetFolderId);
@@ -1236,10 +1236,10 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             return;
         }
         AccountModel account = getCurrentAccountOrDummy();
-        String accountId = account.getAccountId();
+        String accountId = account.getAccountName();
         AppPrefs prefs = getAccountSettings(accountId);
         notificationEnabled = FilterUtils.isFilterFolderAllowed(getApplicationContext(), prefs, folder, account);
-        setNotificationState(!folder.isType(FolderType.TRASH), notificationEnabled);
+        setNotificationState(!folder.isFolderType(FolderType.TRASH), notificationEnabled);
     }
 
     /**
@@ -1424,7 +1424,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             case 1049: {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     IApiMessageFilterModel model = buildModelFromForm();
-                    String filterName = args.getStringArg("message_filter_name", "");
+                    String filterName = args.getStringArgument("message_filter_name", "");
                     model.setName(filterName);
                     nameView.setText(model.getName());
                     submitFilter(model);
@@ -1436,7 +1436,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 String labelValue = null;
 
                 AccountModel account = getCurrentAccountOrDummy();
-                String accountId = account.getAccountId();
+                String accountId = account.getAccountName();
 
                 int updatedWhich;
                 if (TelreBexUtils.isOrganizationAllowed(accountId)) {
@@ -1449,18 +1449,18 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 FolderModel folder = args.getArgAs(updatedWhich, FolderModel.class);
                 if (folder != null) {
                     actionValue = "select_folder";
-                    final boolean isInbox = folder.isType(FolderType.INBOX);
+                    final boolean isInbox = folder.isFolderType(FolderType.INBOX);
                     if (isInbox) {
                         labelValue = "inbox";
-                    } else if (folder.isType(FolderType.BULK)) {
+                    } else if (folder.isFolderType(FolderType.BULK)) {
                         labelValue = "spam";
-                    } else if (folder.isType(FolderType.TRASH)) {
+                    } else if (folder.isFolderType(FolderType.TRASH)) {
                         labelValue = "trash";
-                    } else if (folder.isType(FolderType.MAIN)) {
+                    } else if (folder.isFolderType(FolderType.MAIN)) {
                         labelValue = "main";
-                    } else if (folder.isType(FolderType.PROMOTION)) {
+                    } else if (folder.isFolderType(FolderType.PROMOTION)) {
                         labelValue = "promotion";
-                    } else if (folder.isType(FolderType.USER)) {
+                    } else if (folder.isFolderType(FolderType.USER)) {
                         labelValue = "personal";
                     }
                 }
@@ -1474,7 +1474,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
 
                 // When automatic organization is allowed, MAIN is stored as the default folder,
                 // matching showFolderName, which shows MAIN for inbox.
-                if (folder != null && TelreBexUtils.isOrganizationAllowed(accountId) && folder.isType(FolderType.MAIN)) {
+                if (folder != null && TelreBexUtils.isOrganizationAllowed(accountId) && folder.isFolderType(FolderType.MAIN)) {
                     folder = YMailDataManager.getDefaultFolder(getApplicationContext(), account);
                 }
                 if (folder != null) {
@@ -1670,7 +1670,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             case GetMessageFilter:
             case GetFolders:
                 dismissProgressDialog();
-                String accountId = RequestParams.getAccountId(requestParams);
+                String accountId = RequestParams.getAccountName(requestParams);
                 if (isCurrentAccount(accountId)) {
                     Dialogs.showUrlDialog(this, accountId, current);
                 }
@@ -1715,22 +1715,22 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 }
                 break;
             case GetFolders:
-                if (requestParams != null && requestParams.isTargetOf(this)) {
+                if (requestParams != null && requestParams.isCallbackTarget(this)) {
                     onGetFolders(requestParams);
                 }
                 break;
             case CreateFolder:
-                if (requestParams != null && requestParams.isTargetOf(this)) {
+                if (requestParams != null && requestParams.isCallbackTarget(this)) {
                     dismissProgressDialog();
-                    makeToastLong(R.string.ymail_settings_folder_create_success);
+                    makeToast(R.string.ymail_settings_folder_create_success);
                     MailRequestManager.getInstance().notifyListenersOfError(action, requestParams, null, this);
 
-                    Object result = requestParams.getResult();
+                    Object result = requestParams.getResponse();
                     if (result instanceof IYMailPostFolderResult) {
                         final IYMailPostFolderResult folder = (IYMailPostFolderResult) result;
                         final String fid = folder.getFid();
 
-                        final AccountModel account = findAccount(RequestParams.getAccountId(requestParams));
+                        final AccountModel account = findAccount(RequestParams.getAccountName(requestParams));
                         final FolderModel folderModel = YMailDataManager.getFolderByFid(getApplicationContext(), fid, account);
                         selectFolder(folderModel);
                     }
@@ -1887,7 +1887,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
     @Override
     public void onSupportActionModeStarted(ActionMode mode) {
         super.onSupportActionModeStarted(mode);
-        new TextSelectionActionModeCallback(this, null, getCurrentAccountOrDummy().getAccountId()).applyMenuTheme(mode.getMenu());
+        new TextSelectionActionModeCallback(this, null, getCurrentAccountOrDummy().getAccountName()).applyMenuTheme(mode.getMenu());
     }
 
     /**

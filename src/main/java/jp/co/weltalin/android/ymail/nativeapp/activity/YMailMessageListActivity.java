@@ -1520,7 +1520,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The full operation list is offered only for a folder that is not the inbox and not a
         // system folder. For accounts that are not mail-address based it must also not be
         // protected; for mail-address based accounts it must not be ALL_MAIL, STAR or IMPORTANT.
-        if (!folder.isType(FolderType.INBOX) && !folder.isSystemFolder()
+        if (!folder.isFolderType(FolderType.INBOX) && !folder.isSystemFolder()
                 && (account.isMailAddressBased() || !FolderTypeUtils.isProtectedFolder(folder))
                 && (!account.isMailAddressBased()
                         || !folder.isAnyType(FolderType.ALL_MAIL, FolderType.STAR, FolderType.IMPORTANT))) {
@@ -3109,8 +3109,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     FolderModel folder = (FolderModel) child;
                     // Checked in order: star, then important, then all mail. Any other folder is
                     // logged as user_folder.
-                    String key = folder.isType(FolderType.STAR) ? "star"
-                            : folder.isType(FolderType.IMPORTANT) ? "important" : folder.isType(FolderType.ALL_MAIL) ? "all" : "user_folder";
+                    String key = folder.isFolderType(FolderType.STAR) ? "star"
+                            : folder.isFolderType(FolderType.IMPORTANT) ? "important" : folder.isFolderType(FolderType.ALL_MAIL) ? "all" : "user_folder";
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", key, null, null, true);
                     this.selectFolder(folder, null, true, true);
                     break;

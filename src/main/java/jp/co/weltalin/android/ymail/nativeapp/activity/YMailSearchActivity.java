@@ -185,7 +185,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             while (true) {
                 if (it.hasNext()) {
                     FolderModel next = it.next();
-                    if (next != null && next.isType(FolderType.BULK)) {
+                    if (next != null && next.isFolderType(FolderType.BULK)) {
                         // The list is changed directly while it is being iterated, so the loop
                         // must break at once and never touch the iterator again. Only the first
                         // bulk folder found is removed.
