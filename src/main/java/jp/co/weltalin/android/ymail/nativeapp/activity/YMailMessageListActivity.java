@@ -224,7 +224,7 @@ import common.PopupManager;
 import compose.ComposeSettings;
 import jsonconfig.ConfigLoader;
 import constant.FolderKind;
-import constant.PermissionState;
+import app.permission.PermissionState;
 import core.AccountManager;
 import app.prefs.AppPreferences;
 import core.ThemeResourceLoader;
@@ -1977,7 +1977,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         AccountModel account = getCurrentAccount();
         // With no current folder or an empty fid, the account's inbox id for its API mode is used.
         String targetFid = TextUtils.isEmpty(fid)
-                ? FolderIds.resolve(account, FolderType.INBOX, ApiMapper.getApiModeForAccount(this, account))
+                ? FolderFinder2.findFolderId(account, FolderType.INBOX, MailApis.getApiModeForAccount(this, account))
                 : fid;
         // A String target only logs the default-from event and sends no params. An ExternalAccount
         // sends just that account. Anything else sends every external account from the sidebar.
