@@ -164,4 +164,17 @@ public class DialogArguments<T> extends DialogFragment {
     public <E> ArrayAdapter<E> createListAdapter(Context context, int rowLayoutResId, List<E> items) {
         return new ArrayAdapter<>(context, rowLayoutResId);
     }
+
+    /**
+     * The text of the list row at position, as the builder stored it; null when the dialog has
+     * no list or no such row.
+     */
+    public String getItemLabel(int position) {
+        Bundle args = getArguments();
+        List<String> items = args == null ? null : args.getStringArrayList("dialog:args:list_data");
+        if (items == null || position < 0 || position >= items.size()) {
+            return null;
+        }
+        return items.get(position);
+    }
 }

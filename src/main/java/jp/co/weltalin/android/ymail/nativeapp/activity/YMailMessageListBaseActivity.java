@@ -46,7 +46,7 @@ import telrebex.TelreBexUtils;
 import app.dialogs2.FolderDialogs;
 import app.request.RequestParams;
 import app.telemetry.InteractionType;
-import yjad.dialog.UiRegisteredBlockedAddress;
+import app.dialog.UIRegisteredBlockedAddress;
 import app.util.BundleUtils;
 import app.util.CollectionUtils;
 import app.util.FragmentUtils;
@@ -67,7 +67,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
     private void confirmDeleteMessages(int selectedCount, boolean didTruncate) {
         // When the confirmation setting is off, the action runs at once with no dialog and no
         // "show" log.
-        if (getSettings2().isDeleteConfirmEnabled()) {
+        if (getSettings2().isConfirmTrash()) {
             showDeleteOrTruncateDialog(selectedCount, didTruncate);
         } else {
             performDeleteAction(didTruncate);
@@ -126,13 +126,13 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
         if (selected == null) {
             return;
         }
-        UiRegisteredBlockedAddress resultUi = UiRegisteredBlockedAddress.create(registered, BlockedAddressUtil.collectCheckedAddresses(selected));
-        UiRegisteredBlockedAddress.DialogType type = resultUi.getDialogType();
+        UIRegisteredBlockedAddress resultUi = UIRegisteredBlockedAddress.create(registered, BlockedAddressUtil.collectCheckedAddresses(selected));
+        UIRegisteredBlockedAddress.DialogType type = resultUi.getDialogType();
         if (type == null) {
             return;
         }
         DialogArguments args = BlockedAddressDialog.factory.create(type, resultUi.getPossibleRegisteredList());
-        args.show(this);
+        args.show(getSupportFragmentManager(), String.valueOf(args.getRequestCode()));
         String logLabel = BlockedAddressUtil.blockedAddressMessage(args.getRequestCode());
         // The event is logged only when the request code has a log label.
         if (logLabel != null) {
@@ -381,7 +381,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
                     // last-updated time is cleared to 0.
                     if (TextUtils.isEmpty(listText)) {
                         reportUserDataError();
-                        getAccountSettings(accountName2).setLastUpdated(0L);
+                        getAccountSettings(accountName2).setGetUserDataDate(0L);
                     }
                 }
                 break;
@@ -457,7 +457,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
                     boolean hasGeneralErrorDialog = FragmentUtils.hasFragment(this, String.valueOf(-101));
                     if (!hasGeneralErrorDialog && TextUtils.isEmpty(YMailDataManager.getAccountListText(getApplicationContext(), "DEFAULT", getCurrentAccountOrDummy()))) {
                         reportUserDataError();
-                        getAccountSettings(RequestParams.getAccountName(params)).setLastUpdated(0L);
+                        getAccountSettings(RequestParams.getAccountName(params)).setGetUserDataDate(0L);
                     }
                 }
                 break;
@@ -510,7 +510,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
                     dismissProgressDialog();
                     break;
                 } else {
-                    getAccountSettings(accountName).setLastUpdated(0L);
+                    getAccountSettings(accountName).setGetUserDataDate(0L);
                     break;
                 }
             case SetUserData:
@@ -561,7 +561,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
                     onFolderError(message, params);
                 } else {
                     onFolderError(message, params);
-                    getAccountSettings(RequestParams.getAccountName(params)).setLastUpdated(0L);
+                    getAccountSettings(RequestParams.getAccountName(params)).setGetUserDataDate(0L);
                 }
                 break;
             default:
