@@ -113,7 +113,7 @@ import app.emoji2.ImapException;
 import app.folder.FolderTypeChecker;
 import app.folderlist.FolderItem;
 import app.http3.GzipRequest;
-import app.jsonconf.ConfigCallbacks;
+import jsonconfig.JsonConfigManager;
 import app.launch.LaunchType;
 import app.login.sdk.ProgressDialogFragment;
 import app.mail.AccountConfigHolder;
@@ -1682,7 +1682,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             FolderModel folder = null;
 
             @Override
-            public void onRun() {
+            public void runTask() {
                 YMailMessageListActivity.reloadSideBarSections(YMailMessageListActivity.this);
                 YMailMessageListActivity.openMessageFromNotification(YMailMessageListActivity.this, message, folder);
             }
@@ -3291,7 +3291,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 12:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "feedback", null, null, true);
                 // The feedback id is put into the id query parameter of the URL.
-                this.openUrl(String.format("https://support.example/voc/s/mail-appandroid?id=%s", FeedbackIdProvider.get(this)));
+                this.showFolderCreated(String.format("https://support.example/voc/s/mail-appandroid?id=%s", FeedbackIdProvider.get(this)));
                 break;
             case 13:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "main", null, null, true);
@@ -3303,23 +3303,23 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case 15:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "ymail_info", null, null, true);
-                this.openUrl("https://news.example/");
+                this.showFolderCreated("https://news.example/");
                 break;
             case 16:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "app_info", null, null, true);
-                this.openUrl("https://app.example/android/");
+                this.showFolderCreated("https://app.example/android/");
                 break;
             case 17:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "ymobile_info", null, null, true);
-                this.openUrl("https://notice.example/sp/");
+                this.showFolderCreated("https://notice.example/sp/");
                 break;
             case 18:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "collaboration_info", null, null, true);
-                this.openUrl("https://news.example/mailcal/");
+                this.showFolderCreated("https://news.example/mailcal/");
                 break;
             case 19:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "help", null, null, true);
-                this.openUrl(HelpUrl.INSTANCE.getUrl());
+                this.showFolderCreated(HelpUrl.INSTANCE.getUrl());
                 break;
             case 20:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "about_app", null, null, true);
@@ -5204,7 +5204,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
 
             @Override
-            public void run() {
+            public void runTask() {
                 // Relies on the list adapter being non-null, which shouldRun checks.
                 AnnounceNoticeModel[] notices = YMailMessageListActivity.getListAdapter(
                         YMailMessageListActivity.this).getNotices();
@@ -6200,7 +6200,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
 
             @Override
-            public void run2() {
+            public void runTask() {
                 if (YMailMessageListActivity.this.isAccountSelected(accountId)) {
                     updateFolderAdapters(accountProfiles);
                 }
@@ -6262,7 +6262,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         final AccountModel account = getSelectedAccount();
         TaskExecutor.executeTask(new ConditionalTask() {
             @Override
-            public void run2() {
+            public void runTask() {
                 adapter2.notifyDataSetChanged();
             }
 
@@ -7364,23 +7364,23 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (this.inducementConfigLoader == null) {
             ConfigLoader configLoader = new ConfigLoader(this);
             this.inducementConfigLoader = configLoader;
-            configLoader.setResultListener(new ConfigCallbacks.ConfigResultListener() {
+            configLoader.addListener(new JsonConfigManager.ConfigResultListener() {
                 @Override
-                public void onFailure(Throwable th, IYMailJsonConfigResult iYMailJsonConfigResult) {
+                public void onError(Throwable th, IYMailJsonConfigResult iYMailJsonConfigResult) {
                     if (iYMailJsonConfigResult instanceof YMailInducementResult) {
                         YMailMessageListActivity.this.applyInducement((YMailInducementResult) iYMailJsonConfigResult);
                     }
                 }
 
                 @Override
-                public void onSuccess(IYMailJsonConfigResult iYMailJsonConfigResult) {
+                public void onResult(IYMailJsonConfigResult iYMailJsonConfigResult) {
                     if (iYMailJsonConfigResult instanceof YMailInducementResult) {
                         YMailMessageListActivity.this.applyInducement((YMailInducementResult) iYMailJsonConfigResult);
                     }
                 }
             });
         }
-        this.inducementConfigLoader.loadConfig();
+        this.inducementConfigLoader.refresh(this.inducementConfigLoader.getStore());
     }
 
     private void updateSidebarState(Boolean bool) {
@@ -7538,7 +7538,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void openInBrowser(String str, boolean z) {
         if (z) {
-            BrowserLauncher.openUrl(this, str, 0, false, 22);
+            BrowserLauncher.openInBrowser(this, str, 0, false, 22);
             this.waitingForBrowserResult = true;
         } else {
             openFolderPage(str);
@@ -8149,9 +8149,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void loadPromotion() {
         // The loader and its listener are created once and reused on later calls.
         if (primaryDialog == null) {
-            (primaryDialog = new ConfigLoader(this)).setResultListener(new ConfigCallbacks.ConfigResultListener() {
+            (primaryDialog = new ConfigLoader(this)).addListener(new JsonConfigManager.ConfigResultListener() {
                 @Override
-                public void onFailure(Throwable th, IYMailJsonConfigResult iymailJsonConfigResult) {
+                public void onError(Throwable th, IYMailJsonConfigResult iymailJsonConfigResult) {
                     // Even on failure, a promotion-typed result is still passed to showPromotion.
                     if (iymailJsonConfigResult instanceof YMailPromotionJsonModel) {
                         YMailMessageListActivity activity = YMailMessageListActivity.this;
@@ -8161,7 +8161,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
 
                 @Override
-                public void onSuccess(IYMailJsonConfigResult iymailJsonConfigResult) {
+                public void onResult(IYMailJsonConfigResult iymailJsonConfigResult) {
                     if (iymailJsonConfigResult instanceof YMailPromotionJsonModel) {
                         YMailPromotionJsonModel ymailpromotionjsonmodel = (YMailPromotionJsonModel) iymailJsonConfigResult;
                         // While migration is pending, the promotion dialog is neither shown nor
@@ -8179,7 +8179,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
             });
         }
-        this.primaryDialog.loadPromotion();
+        this.primaryDialog.refresh(this.primaryDialog.getStore());
     }
 
     private boolean isTopFragmentVisible(RequestParams requestParams) {
@@ -11712,16 +11712,16 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             boolean show = applyAnnouncement(emergencyNotice);
             mainViewModel.updateEmergencyNoticeShown(show);
         }
-        TaskExecutor.executeConditional(new TaskExecutor.ConditionalTask() {
+        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
             @Override
-            public boolean doInBackground() {
+            public boolean shouldRun() {
                 YMailMessageListActivity activity = YMailMessageListActivity.this;
                 YMailMessageListActivity.setEmergencyNotice(activity, (AnnounceNoticeSource) YMailMessageListActivity.getAnnouncementHolder(activity).getData());
                 return true;
             }
 
             @Override
-            public void onPostExecute() {
+            public void runTask() {
                 YMailMessageListActivity activity = YMailMessageListActivity.this;
                 boolean show = YMailMessageListActivity.isAnnounceLoaded(activity, YMailMessageListActivity.getEmergencyNotice(activity));
                 YMailMessageListActivity.getMainViewModel(YMailMessageListActivity.this).updateEmergencyNoticeShown(show);

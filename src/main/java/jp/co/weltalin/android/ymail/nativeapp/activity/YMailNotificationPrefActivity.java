@@ -141,7 +141,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
             }
 
             @Override
-            public void onPostExecute() {
+            public void runTask() {
                 YMailNotificationPrefActivity.showRingtoneChoices(YMailNotificationPrefActivity.this, this.ringtoneTitles);
             }
         });

@@ -1323,7 +1323,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
             }
 
             @Override
-            public void run2() {
+            public void runTask() {
                 // ENABLED re-sends the settings update as a register-dialog call, and DISABLED
                 // closes progress and shows a cancel toast. Any other state leaves the progress
                 // dialog as it is.
@@ -1367,7 +1367,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
             }
 
             @Override
-            public void run2() {
+            public void runTask() {
                 ToggleState status = accountStatus.getTone();
                 if (ToggleState.ENABLED.equals(status)) {
                     viewModel.getCollaborationStartDialog();

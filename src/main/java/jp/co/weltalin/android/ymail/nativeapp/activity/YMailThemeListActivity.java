@@ -528,7 +528,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
 
             @Override
             public void run() {
-                makeToastLong(2131821440);
+                makeToast(2131821440);
 
                 showLoadError(getTabFragment(1),
                         wasDisconnected);
