@@ -116,7 +116,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
 
             @Override
             public boolean shouldRun() {
-                Cursor cursor = ringtonePlayer2.getCursor();
+                Cursor cursor = ringtonePlayer2.getCursor2();
                 int capacity = 2 + (cursor != null ? cursor.getCount() : 0);
                 this.ringtoneTitles = new LinkedHashMap<String, String>(capacity);
                 this.ringtoneTitles.put("", YMailNotificationPrefActivity.this.getString(R.string.mailsettings_alert_preference_sound_no_sound));
@@ -188,7 +188,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      */
     private void onPreviewSoundClick(View view) {
         if (this.soundAdapter != null) {
-            getSoundHelper().playPreview();
+            getSoundHelper().play();
         }
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_sound", "preview", null, null, true);
     }
@@ -266,7 +266,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
             return;
         }
         RingtonePlayer soundHelper = getSoundHelper();
-        soundHelper.setRingtones(linkedHashMap);
+        soundHelper.setTitleMap(linkedHashMap);
         Uri h = soundHelper.getSelectedUri();
         if (h == null) {
             h = getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getNotificationSoundUri();
@@ -309,7 +309,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
             return true;
         } else {
             Uri h = soundHelper.getSelectedUri();
-            setSoundTitle(soundHelper.getTitle(h));
+            setSoundTitle(soundHelper.getTitleFor(h));
             soundHelper.setSelectedUri(null);
             getAccountSettings(getCurrentAccountOrDummy().getAccountName()).setNotificationSoundUri(h);
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_sound", "ok", null, null, true);
