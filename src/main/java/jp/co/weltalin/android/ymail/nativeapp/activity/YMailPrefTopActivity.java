@@ -346,7 +346,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                 break;
             case R.id.pref_key_open_webpage_lyp_premium_benefit:
                 if (DoubleTapUtils.isDoubleTap()) {
-                    final Intent intent = SymeNiaBenefitWebViewActivity.Companion.createIntent(this);
+                    final Intent intent = SymeNiaBenefitWebViewActivity.Companion.newIntent(this);
                     // The benefit page opens only if the intent resolves, and the tap is logged
                     // only when it actually started.
                     if (IntentUtils2.isIntentResolvable(this, intent)) {
@@ -1422,8 +1422,8 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
     }
 
     @Override
-    public void openWebView(final String title, final String url, final boolean isDesktopMode, final Screen screen) {
-        Dialogs.showWebViewDialog(this, title, url, "", isDesktopMode, screen);
+    public void onShowRegisterDialog(final String url, final String patternId, final boolean isRepop, final Screen screen) {
+        Dialogs.showWebViewDialog(this, url, patternId, "", isRepop, screen);
     }
 
     @Override
@@ -1459,13 +1459,13 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         ViewUtils.setVisible(findViewById(R.id.pref_header_lyp_premium), linkVisible);
         ViewUtils.setVisible(findViewById(R.id.divider_lyp_premium), linkVisible);
 
-        ViewUtils.setVisible(findViewById(R.id.pref_key_open_webpage_lyp_premium_benefit), linkLayoutInfo.getShowBenefitLayout());
-        ViewUtils.setVisible(findViewById(R.id.pref_key_open_webpage_lyp_premium_registration), linkLayoutInfo.getShowRegistrationLayout());
+        ViewUtils.setVisible(findViewById(R.id.pref_key_open_webpage_lyp_premium_benefit), linkLayoutInfo.getShouldShowBenefitLayout());
+        ViewUtils.setVisible(findViewById(R.id.pref_key_open_webpage_lyp_premium_registration), linkLayoutInfo.getShouldShowRegistrationLayout());
         // At most one show event is sent per update. Registration takes priority when both links
         // are visible.
-        if (linkLayoutInfo.getShowRegistrationLayout()) {
+        if (linkLayoutInfo.getShouldShowRegistrationLayout()) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "lyp_premium_registration", "show", null, null, true);
-        } else if (linkLayoutInfo.getShowBenefitLayout()) {
+        } else if (linkLayoutInfo.getShouldShowBenefitLayout()) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "lyp_premium_benefit", "show", null, null, true);
         }
     }
@@ -1501,7 +1501,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
     }
 
     private void displayCollaborationStartDialog(Unit dialogModelUnit) {
-        TitleColorDialog.FACTORY.create(getApplicationContext())
+        TitleColorDialog.Companion.create(getApplicationContext())
                 .show(this);
         final String browserPackage = BrowserPackages.getBrowserPackage(getApplicationContext());
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "start_collaboration_normal", "show",
