@@ -114,6 +114,11 @@ public class DialogArguments<T> extends DialogFragment {
         return args == null ? defaultValue : args.getBoolean(key, defaultValue);
     }
 
+    public int getIntArgument(String key, int defaultValue) {
+        Bundle args = getArguments();
+        return args == null ? defaultValue : args.getInt(key, defaultValue);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

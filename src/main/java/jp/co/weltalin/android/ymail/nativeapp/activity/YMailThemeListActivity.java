@@ -339,7 +339,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
      * @return 選択されたテーマ
      */
     private String getCurrentThemeId() {
-        return getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getThemeId();
+        return getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getDynamicThemeName();
     }
 
     /**
@@ -945,7 +945,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
     private void reloadThemes(final String downloadedName) {
         // The dynamic theme is reset first so that the indicator colours and tab data are
         // recomputed from the new theme.
-        getDynamicTheme().reset();
+        getDynamicTheme().clearCache();
 
         refreshTabs();
 
@@ -1189,7 +1189,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
             final String currentTab;
             // The saved theme type picks the starting tab: "original" opens tab 1 and "character"
             // opens tab 2. Anything else opens tab 0.
-            currentTab = getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getThemeType();
+            currentTab = getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getDynamicThemeType();
             if ("original".equals(currentTab)) {
                 return 1;
             }
