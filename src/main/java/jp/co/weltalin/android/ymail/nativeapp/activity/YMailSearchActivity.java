@@ -678,7 +678,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             return;
         }
 
-        if (!ContactsPermissions.hasPermission(this, "android.permission.RECORD_AUDIO")) {
+        if (!ContactsPermissions.isPermissionGranted(this, "android.permission.RECORD_AUDIO")) {
             SearchResultFragment messageListFragment2 = getMessageListFragment2();
             if (messageListFragment2 != null) {
                 messageListFragment2.isBulkFolder();
@@ -708,7 +708,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         config.setVoiceAppealNextShowTime(new Date().getTime() + 2592000000L);
         if (isVoiceSearchAgreed) {
             config.setVoiceDataProvisionAgreed(true);
-            ToastUtils.show(this, 2131821968);
+            ToastUtils.showShortToast(this, 2131821968);
         }
 
         // Re-entry is safe because the answered flag is now set, so startVoiceSearch goes on to
@@ -723,7 +723,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             GlobalConfig config = AccountConfigHolder.instance.getConfig();
 
             config.setVoiceDataProvisionAgreed(true);
-            ToastUtils.show(this, 2131821968);
+            ToastUtils.showShortToast(this, 2131821968);
         }
     }
 
@@ -745,7 +745,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     private void handleSpoofingResult(DialogArguments<?> dialogArguments, int which) {
         if (which == -2) {
             SearchResultFragment messageListFragment2 = getMessageListFragment2();
-            openMessageDetail((AccountInfo) dialogArguments.getArgument("ymail:args:spoofing_message"), messageListFragment2.isBulkFolder() ? 6 : 2, null, ApiMapper.FlagFilter.All);
+            openMessageDetail((AccountInfo) dialogArguments.getSerializableArgument("ymail:args:spoofing_message"), messageListFragment2.isBulkFolder() ? 6 : 2, null, ApiMapper.FlagFilter.All);
             Tracker.getInstance(getApplication()).sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "open", null, null, true);
             return;
         }
@@ -840,17 +840,17 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             this.searchInput.addTextChangedListener(createSearchTextWatcher());
             updateSearchHint();
             // The listener only unregisters itself after the first layout pass.
-            ViewUtils.addOnGlobalLayoutListener(this.searchInput, new ViewTreeObserver.OnGlobalLayoutListener() {
+            ViewUtils.addGlobalLayoutListener(this.searchInput, new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    ViewUtils.removeOnGlobalLayoutListener(YMailSearchActivity.this.searchInput, this);
+                    ViewUtils.removeGlobalLayoutListener(YMailSearchActivity.this.searchInput, this);
                 }
             });
         }
         String accountName = getCurrentAccountOrDummy().getAccountName();
         View findViewById2 = customView2.findViewById(R.id.back_button);
         if (findViewById2 != null) {
-            ViewUtils.setOnClickListener(findViewById2, this);
+            ViewUtils.setClickListener(findViewById2, this);
             // The back button must be an ImageView in the layout, or this cast throws.
             ThemeApplier.applyIconTint(this, ((ImageView) findViewById2).getDrawable(), accountName);
             ViewUtils.setBackground(findViewById2, getDynamicTheme().getActionButtonBackground(this));
@@ -860,21 +860,21 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             // The clear button starts hidden and the mic button starts shown; they swap as text is
             // typed.
             ViewUtils.setVisibility(this.clearButton, 8);
-            ViewUtils.setOnClickListener(this.clearButton, this);
+            ViewUtils.setClickListener(this.clearButton, this);
             ThemeUtils.setImageTint(this.clearButton, ResourceUtils.getColor(this, 2131099744));
             ViewUtils.setBackground(this.clearButton, getDynamicTheme().getActionButtonBackground(this));
         }
         this.micButton = customView2.findViewById(R.id.mic_button);
         if (this.micButton != null) {
             ViewUtils.setVisibility(this.micButton, 0);
-            ViewUtils.setOnClickListener(this.micButton, this);
+            ViewUtils.setClickListener(this.micButton, this);
             ThemeUtils.setImageTint(this.micButton, ResourceUtils.getColor(this, 2131099744));
             ViewUtils.setBackground(this.micButton, getDynamicTheme().getActionButtonBackground(this));
         }
         this.folderSearchButton = customView2.findViewById(R.id.folder_search_button);
         if (this.folderSearchButton != null) {
             ViewUtils.setVisibility(this.folderSearchButton, 0);
-            ViewUtils.setOnClickListener(this.folderSearchButton, this);
+            ViewUtils.setClickListener(this.folderSearchButton, this);
             // The folder search button must also be an ImageView for this cast.
             ThemeApplier.applyIconTint(this, ((ImageView) this.folderSearchButton).getDrawable(), accountName);
             ViewUtils.setBackground(this.folderSearchButton, getDynamicTheme().getActionButtonBackground(this));
@@ -892,7 +892,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         if (intent == null) {
             return;
         }
-        FolderModel folderModel = BundleUtils.getExtra(intent, "key_intent_folder_info", FolderModel.class);
+        FolderModel folderModel = BundleUtils.getSerializableExtra(intent, "key_intent_folder_info", FolderModel.class);
         // The current folder is set even when the intent has none. Search state changes only when
         // a folder is present, and its search word starts as null.
         setCurrentFolder(folderModel);
@@ -901,13 +901,14 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         }
     }
 
-    private void handleBackPress() {
+    @Override
+    protected void handleBackPress() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // If the check passes, back leaves the results and returns to the history screen, using
         // the same name that showSearchSelectFragment passes to addToBackStack(). Otherwise back finishes the
         // activity with a result.
         if (supportFragmentManager.getBackStackEntryCount() >= 1) {
-            FragmentUtils.removeFragment(supportFragmentManager, "message_list");
+            FragmentUtils.removeFragment(this, "message_list");
             supportFragmentManager.popBackStack("YMailSearchSelectFragment", 1);
             onSearchComplete();
             // The appeal is shown at most once per back press. Showing it bumps the appeal count
