@@ -1028,7 +1028,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     private void openPremiumBenefitPage(Unit event) {
         Intent intent = SymeNiaBenefitWebViewActivity.Companion.createIntent(this);
-        boolean intentResolvable = IntentUtils.isIntentResolvable(this, intent);
+        boolean intentResolvable = IntentUtils2.isIntentResolvable(this, intent);
         if (intentResolvable) {
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(intent, 18);
@@ -1427,7 +1427,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 this.reviewViewModel.saveReviewVersion(0);
                 if (destination instanceof Destination.GoToReview) {
                     Intent intent = IntentUtils.createStoreIntent(this, this.getPackageName());
-                    if (!IntentUtils.isIntentResolvable(getApplicationContext(), intent)) {
+                    if (!IntentUtils2.isIntentResolvable(getApplicationContext(), intent)) {
                         this.showAlertDialog(2131820643, 2131820664);
                     } else {
                         this.startActivity(intent);
@@ -1462,7 +1462,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case DialogInterface.BUTTON_NEUTRAL:
                 // The close button stores the version from the arguments, defaulting to 0, instead
                 // of 0.
-                int reviewVersion = args.getInt("args_review_version", 0);
+                int reviewVersion = args.getIntArgument("args_review_version", 0);
                 Tracker.getInstance(YMailApplication.requireApplication())
                         .sendEventLog(getScreen(), "review_dialog", "close", screenId, null, true);
                 this.reviewViewModel.saveReviewVersion(reviewVersion);
@@ -1887,7 +1887,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Nothing is requested unless "multi_gdm_mid" holds at least one message id.
         if (list != null && !list.isEmpty()) {
             AccountModel account = findAccount(RequestParams.accountNameOf(params));
-            ProtocolType apiMode = ApiMapper.getApiModeForAccount(this, account);
+            ProtocolType apiMode = MailApis.getApiModeForAccount(this, account);
             Object request = params.getRequest();
             String fid;
             // The fid is known only when the request is a message-list request; otherwise it stays
@@ -1914,7 +1914,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // This check uses the current account's API mode, not the account taken from params.
             // When that mode is JWS_V3, the encoded fid chosen above is replaced by the resolved
             // one.
-            if (ApiMapper.getApiModeForAccount(this, getCurrentAccount()) == jwsV3) {
+            if (MailApis.getApiModeForAccount(this, getCurrentAccount()) == jwsV3) {
                 folderToken = MailRequestHelper.resolveEncodedFid(this, account, fid);
                 param.setEncodedFid(folderToken);
             } else {
@@ -3363,14 +3363,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // The intent is started only when some activity can handle it, so otherwise the
                 // tap does nothing. Cases 29 and 30 differ only in the flag passed to
                 // createIncentiveIntent, and both use request code 40.
-                if (IntentUtils.isResolvable(this.getApplicationContext(), intent2Newdevice)) {
+                if (IntentUtils2.isIntentResolvable(this.getApplicationContext(), intent2Newdevice)) {
                     this.startActivityForResult(intent2Newdevice, 40);
                 }
                 break;
             }
             case 30: {
                 Intent intent2Newdevice = this.mainViewModel.createIncentiveIntent(this, false);
-                if (IntentUtils.isResolvable(this.getApplicationContext(), intent2Newdevice)) {
+                if (IntentUtils2.isIntentResolvable(this.getApplicationContext(), intent2Newdevice)) {
                     this.startActivityForResult(intent2Newdevice, 40);
                 }
                 break;
@@ -4234,7 +4234,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * happens. For the same account, the default folder is opened unless it is already shown.
      */
     private void onSideBarItemClick(Object object) {
-        if (!DoubleTapUtils.isClickAllowed()) {
+        if (!DoubleTapUtils.isDoubleTap()) {
             return;
         }
 
@@ -4774,7 +4774,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * The page key is null unless an unread badge is showing.
      */
     private void onThemeClick(View v) {
-        if (!DoubleTapUtils.isClickAllowed()) {
+        if (!DoubleTapUtils.isDoubleTap()) {
             return;
         }
 
@@ -4930,7 +4930,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * it returns.
      */
     private void onSettingClick(View v) {
-        if (!DoubleTapUtils.isClickAllowed()) {
+        if (!DoubleTapUtils.isDoubleTap()) {
             return;
         }
 
@@ -6488,7 +6488,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
             };
         }
-        this.accountNameDialog.setAccountName(this.getCurrentAccount().getYid());
+        this.accountNameDialog.setAccountName(this.getCurrentAccount().getAccountName());
         return this.accountNameDialog;
     }
 
@@ -6503,8 +6503,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             List<AccountModel> accounts = this.getAccountUseCase().getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
                 AccountModel account = accounts.get(i);
-                if (!yid.equals(account.getYid())) {
-                    this.switchTargetAccountName = account.getYid();
+                if (!yid.equals(account.getAccountName())) {
+                    this.switchTargetAccountName = account.getAccountName();
                     break;
                 }
             }
@@ -6525,7 +6525,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     private void onFolderLoaded(ApiResponse model) {
         AccountModel acc = this.findAccount(ApiResponse.getAccountId(model));
-        String aid = acc.getYid();
+        String aid = acc.getAccountName();
         List<FolderModel> folders = this.extractFolders(model);
         if (folders != null) {
             FolderModel inbox = FolderLists.findByFid(folders, FolderIds.build(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailEngines.get(this.getApplicationContext(), acc)));
@@ -6629,7 +6629,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (this.accountDialog == null) {
             this.accountDialog = new InducementBalloon(this);
         }
-        this.accountDialog.setAccountName(this.getCurrentAccount().getYid());
+        this.accountDialog.setAccountName(this.getCurrentAccount().getAccountName());
         return this.accountDialog;
     }
 
@@ -6646,8 +6646,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             List<AccountModel> accounts = this.getAccountUseCase().getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
                 AccountModel account = accounts.get(i);
-                if (!yid.equals(account.getYid())) {
-                    this.switchTargetAccountName = account.getYid();
+                if (!yid.equals(account.getAccountName())) {
+                    this.switchTargetAccountName = account.getAccountName();
                     break;
                 }
             }
@@ -6667,7 +6667,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         // The preference is cleared for the response's account, but the status refresh runs for
         // the current account.
-        this.getAccountPreferences(account.getYid()).setNotificationEnabled(false);
+        this.getAccountPreferences(account.getAccountName()).setNotificationEnabled(false);
         this.updateAccountStatus(this.getCurrentAccount());
         NotificationUpdater.update(this);
         this.showToast(this.getString(2131821239));
@@ -6762,7 +6762,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     private String getInitialFolderId(AccountModel account) {
         if (this.currentFid == null) {
-            String aid = account.getYid();
+            String aid = account.getAccountName();
             MailEngine engine = MailEngines.get(this, account);
             if ((AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut())) {
                 return FolderIds.build(account, FolderKind.MAIN, engine);
@@ -6821,7 +6821,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     private void onAccountSwitched(ApiResponse model) {
         AccountModel acc = this.findAccount(ApiResponse.getAccountId(model));
-        String aid = acc.getYid();
+        String aid = acc.getAccountName();
         List<FolderModel> folders = this.extractFolders(model);
         if (folders != null) {
             FolderModel inbox = FolderLists.findByFid(folders, FolderIds.build(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailEngines.get(this.getApplicationContext(), acc)));
@@ -6990,7 +6990,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.showToast(2131821701);
         IApiFolderBaseModel updatedFolder = ApiResponse.getModel(model, IApiFolderBaseModel.class);
         AccountModel account = this.getCurrentAccount();
-        String aid = account.getYid();
+        String aid = account.getAccountName();
         if (updatedFolder != null) {
             // IMAP responses identify the folder by their IMAP fid, and other responses by their
             // normal fid.
@@ -8691,7 +8691,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                             .sendEventLog(getScreen(), "theme_force_download", "cancel", null, null, true);
                     Serializable info = args.getSerializable("key_download_theme_info");
                     if (info instanceof YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) {
-                        int type = args.getInt("key_download_theme_type", 1);
+                        int type = args.getIntArgument("key_download_theme_type", 1);
                         retryThemeDownload((YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) info, type);
                         return false;
                     }
@@ -8719,7 +8719,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     logDialogCode(String.valueOf(1039));
                     Serializable info = args.getSerializable("key_download_theme_info");
                     if (info instanceof YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) {
-                        int type = args.getInt("key_download_theme_type", 1);
+                        int type = args.getIntArgument("key_download_theme_type", 1);
                         // Negative reopens the force-download dialog for the same theme with the
                         // retry flag set. Any other button only logs "ok".
                         showThemeForceDownloadDialog((YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) info, type, true);
@@ -9097,7 +9097,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 Serializable info = args.getSerializable("key_download_theme_info");
                 if (info instanceof YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) {
                     ThemeUpdateHandler updater = getThemeHelper();
-                    int type = args.getInt("key_download_theme_type", 1);
+                    int type = args.getIntArgument("key_download_theme_type", 1);
                     progressBar2 = ((ProgressBar) view.findViewById(R.id.progress_bar));
                     ProgressController controller = new ProgressController(progressBar2) {
                         @Override
@@ -11266,13 +11266,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 case R.id.menu_item_sync:
                     // A tap rejected by DoubleTapUtils still returns true, so the item counts as
                     // handled and does not reach super.
-                    if (!DoubleTapUtils.canProcessClick()) {
+                    if (!DoubleTapUtils.isDoubleTap()) {
                         return true;
                     }
                     refreshUnreadMessages();
                     return true;
                 case R.id.menu_item_refresh:
-                    if (!DoubleTapUtils.canProcessClick()) {
+                    if (!DoubleTapUtils.isDoubleTap()) {
                         return true;
                     }
                     fragment.reload(filterType);
@@ -11280,7 +11280,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                             .sendEventLog(getScreen(), "action_menu", "reload", null, null, true);
                     return true;
                 case R.id.menu_item_retrieve:
-                    if (!DoubleTapUtils.canProcessClick()) {
+                    if (!DoubleTapUtils.isDoubleTap()) {
                         return true;
                     }
                     openSearch(getCurrentFolder());

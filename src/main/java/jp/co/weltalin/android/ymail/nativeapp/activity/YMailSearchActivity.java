@@ -1114,7 +1114,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         SearchFolderFragment currentFragment = getSearchFragment();
         // Clicks are ignored while the current fragment is busy or absent, including the back
         // button. The system back path in onBackPressed has no such gate.
-        if (DoubleTapUtils.isClickAllowed() && currentFragment != null && !currentFragment.isBusy()) {
+        if (DoubleTapUtils.isDoubleTap() && currentFragment != null && !currentFragment.isBusy()) {
             int itemId = view.getId();
             if (itemId == R.id.back_button) {
                 handleBackPress();
