@@ -1520,10 +1520,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The full operation list is offered only for a folder that is not the inbox and not a
         // system folder. For accounts that are not mail-address based it must also not be
         // protected; for mail-address based accounts it must not be ALL_MAIL, STAR or IMPORTANT.
-        if (!folder.isFolderType(FolderType.INBOX) && !folder.isSystemFolder()
+        if (!folder.isFolderType(FolderType.INBOX) && !folder.isSpecialFolder()
                 && (account.isMailAddressBased() || !FolderTypeUtils.isProtectedFolder(folder))
                 && (!account.isMailAddressBased()
-                        || !folder.isAnyType(FolderType.ALL_MAIL, FolderType.STAR, FolderType.IMPORTANT))) {
+                        || !folder.isAnyFolderType(FolderType.ALL_MAIL, FolderType.STAR, FolderType.IMPORTANT))) {
             // Arrays.asList returns a fixed-size list, so this branch must not be added to
             // afterwards; only the ArrayList in the else branch is growable.
             list = Arrays.asList(getResources().getStringArray(2130903074));
@@ -7473,7 +7473,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean needsBannerDisplay() {
         // Returns false only when the user both came to IMAP login from the promotion and is a
         // Jedi user.
-        return !getSettings2().isImapLoginFromPromotion() || !getSettings2().isJediUser();
+        return !getAccountSettings().isImapLoginFromPromotion() || !getAccountSettings().isJediUser();
     }
 
     private YMailPromotionJsonModel getPromotionModel() {
@@ -7837,7 +7837,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     break;
                 }
                 // A positive count clears the already-opened-today flag before the badge is drawn.
-                prefs.setIsAlreadyOpenedCalendarWithScheduleNumberBadgeAtToday(false);
+                prefs.setAlreadyOpenedCalendarWithScheduleNumberBadgeAtToday(false);
                 updateMenuIconWithBadge(menu, accountModel, scheduleNumber);
                 break;
             }
@@ -9896,7 +9896,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     if (fragment == null) {
                         return;
                     }
-                    AdapterView<?> listView = fragment.getListView();
+                    AdapterView<?> listView = fragment.getCallbackListener();
                     if (listView == null) {
                         return;
                     }
@@ -10075,7 +10075,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         AppPrefs appPrefs = getAccountSettings(accountModel.getAccountName());
-        if (forceLoad || ContactsLoader.isSyncStale(appPrefs.getAddressbookLastSyncTime())) {
+        if (forceLoad || ContactsLoader.isSyncStale(appPrefs.getReminderAddressBookLastSyncTime())) {
             if (!CallbackRegistry.getInstance().isRequestRegisteredAny(ActionListener.SyncAction.GetAddressBookContacts)) {
                 MailRequestManager.getInstance().getAddressBookContacts(this, accountModel, this);
             }
@@ -10985,12 +10985,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // Pending callbacks for list, more-messages, search and search-more under this account
             // name are dropped on recreation.
             final CallbackRegistry registry = CallbackRegistry.getInstance();
-            registry.clearPending(ActionListener.SyncAction.GetMessageList,
+            registry.unregisterRequest(ActionListener.SyncAction.GetMessageList,
                     accountName);
-            registry.clearPending(ActionListener.SyncAction.GetMoreMessages,
+            registry.unregisterRequest(ActionListener.SyncAction.GetMoreMessages,
                     accountName);
-            registry.clearPending(ActionListener.SyncAction.SearchMessages, accountName);
-            registry.clearPending(ActionListener.SyncAction.SearchMoreMessages, accountName);
+            registry.unregisterRequest(ActionListener.SyncAction.SearchMessages, accountName);
+            registry.unregisterRequest(ActionListener.SyncAction.SearchMoreMessages, accountName);
         }
 
         reloadAccountMessages(account);
@@ -11244,7 +11244,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                                     break;
                                 }
                             case SCHEDULE_BADGE:
-                                getAccountSettings(primaryAccount.getAccountName()).setIsAlreadyOpenedCalendarWithScheduleNumberBadgeAtToday(true);
+                                getAccountSettings(primaryAccount.getAccountName()).setAlreadyOpenedCalendarWithScheduleNumberBadgeAtToday(true);
                                 Tracker.getInstance(YMailApplication.getInstance())
                                         .sendEventLog(getScreen(), "action_bar", "calendar", "schedule_badge", null, true);
                                 break;
@@ -11449,7 +11449,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
                 account = iterator.next();
                 prefs = AccountConfigHolder.INSTANCE.getAccountPrefs(account.getAccountName());
-            } while (!prefs.isInitialSyncEnabled() || !prefs.isInitialSyncing());
+            } while (!prefs.isInitialSyncEnabled() || !prefs.isInitialSync());
             CallbackRegistry registry = CallbackRegistry.getInstance();
             ActionListener.SyncAction action = ActionListener.SyncAction.InitialSyncOtherAccount;
             if (registry.isRegistered(action, account.getAccountName())) {
@@ -11767,7 +11767,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         String syncedAccount = RequestParams.getAccountName(data);
         AccountModel syncedAccountModel = findAccount(syncedAccount);
         AppPrefs accountStore = getAccountSettings(syncedAccount);
-        boolean wasInitialSync = accountStore.isInitialSyncing();
+        boolean wasInitialSync = accountStore.isInitialSync();
         Object relatedTask = data.get("related_task_name");
         ActionListener.SyncAction initialSync = ActionListener.SyncAction.InitialSync;
         // isInitialSyncing is read once, before the refresh calls below. onInitialSyncFinished
