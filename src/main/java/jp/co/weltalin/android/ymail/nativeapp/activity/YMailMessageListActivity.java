@@ -1386,7 +1386,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         final AppPrefs prefs = getAccountSettings(name);
-        final long lastFetch = prefs.getGetUserDataDate();
+        final long lastFetch = prefs.getUserDataDate();
         final long now = System.currentTimeMillis();
         // A negative stored date counts as never fetched. The limit is 600000 ms, which is ten
         // minutes, taken as an absolute difference so a clock set backwards also triggers a fetch.
@@ -2689,7 +2689,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
         // The time is saved before the tasks below run, so a failure in them does not make them
         // run again the same day.
-        accountPrefs.setSentNotificationDataDate(currentTime);
+        accountPrefs.setReminderSentNotificationDataDate(currentTime);
 
         CustomLogger.INSTANCE.sendOpenAppEvent(appContext);
 
@@ -2883,7 +2883,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean shouldShowSidebarGuide() {
         // The guide is shown only if it has not been shown before and GuideHelper allows it on
         // this screen.
-        return !this.getSettings2().isSidebarGuideShown() && GuideHelper.canShowGuide(this, 2131297215, GuideHelper.GuideType.SIDEBAR_GUIDE);
+        return !this.getSettings2().isSidebarGuideSuppressed() && GuideHelper.canShowGuide(this, 2131297215, GuideHelper.GuideType.SIDEBAR_GUIDE);
     }
 
     /**
@@ -3051,13 +3051,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(remindTime)));
         // The first-set dialog is shown at most once. The flag is written after the dialog and its
         // log event.
-        if (this.getSettings2().isReminderFirstSetShown()) {
+        if (this.getSettings2().isReminderFirstSetDialogSuppressed()) {
             return;
         }
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEventLog(this.getScreen(), "reminder_first_set", "show", null, null, true);
         Dialogs.showImageDialog(this, 2131821654, 2131821653, 2131231074, 1139);
-        this.getSettings2().setReminderFirstSetShown(true);
+        this.getSettings2().setSuppressReminderFirstSetDialog(true);
     }
 
     private void cancelController() {
@@ -11662,7 +11662,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     // The promotion update time is stored only when the argument really is a
                     // YMailPromotionJsonModel.
                     if (jsonModel instanceof YMailPromotionJsonModel) {
-                        getSettings2().setPromotionJsonUpdateTime(((YMailPromotionJsonModel) jsonModel).getUpdateTime());
+                        getSettings2().setPromotionsJsonUpdateTime(((YMailPromotionJsonModel) jsonModel).getUpdateTime());
                     }
                     break;
                 }

@@ -1000,10 +1000,10 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         // task list is empty.
         ToastUtils.showText(this, getString(2131821664, new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(Long.valueOf(remindTime))));
         // The first-set dialog is shown once; the flag is saved right after it is shown.
-        if (!getSettings2().isReminderFirstSetShown()) {
+        if (!getSettings2().isReminderFirstSetDialogSuppressed()) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_first_set", "show", null, null, true);
             Dialogs.showHeaderImageDialog(this, 2131821654, 2131821653, 2131231074, 1139);
-            getSettings2().setReminderFirstSetShown(true);
+            getSettings2().setSuppressReminderFirstSetDialog(true);
         }
     }
 
