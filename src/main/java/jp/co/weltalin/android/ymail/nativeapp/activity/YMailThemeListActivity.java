@@ -27,6 +27,7 @@ import app.ui.DynamicThemeAdapter;
 import app.ui.ThemeListAdapter2;
 import app.mail.util.AppUtils;
 import app.dialog.DialogArguments;
+import app.dialog.FragmentDialogs;
 import app.mail.migration.ImageUrlLoader;
 import app.progress.LinearProgressMonitor;
 import app.settings.DefaultMessageDetailPagerFragment;
@@ -184,7 +185,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
          */
         @Override
         protected void showError(final int result) {
-            YMailThemeListActivity.this.cancelRequest(getThemeDialogId());
+            FragmentDialogs.dismissDialog(YMailThemeListActivity.this, getThemeDialogId());
             YMailThemeListActivity.this.showErrorDialogSimple(2131820643,
                         YMailThemeListActivity.this.getString(result, account.getAccountName())
             );
@@ -196,7 +197,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
          */
         @Override
         protected void showServerError(final int result) {
-            YMailThemeListActivity.this.cancelRequest(getThemeDialogId());
+            FragmentDialogs.dismissDialog(YMailThemeListActivity.this, getThemeDialogId());
             Dialogs.showAuthErrorDialog(
                         YMailThemeListActivity.this, result, account, YMailThemeListActivity.this.getScreen()
             );
@@ -379,7 +380,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
                             provider.cancelDownload();
                         }
                         // Cancelling removes the partly downloaded theme.
-                        YMailDynamicThemeUtils.removeTheme(YMailThemeListActivity.this, selectedTheme.getName());
+                        YMailDynamicThemeUtils.deleteTheme(YMailThemeListActivity.this, selectedTheme.getName());
 
                         Tracker.getInstance(YMailApplication.requireApplication())
                                 .sendEventLog(getScreen(),
