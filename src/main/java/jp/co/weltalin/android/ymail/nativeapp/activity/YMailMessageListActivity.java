@@ -193,7 +193,7 @@ import app.telrebex.viewmodel.DynamicThemeViewModel;
 import app.telrebex.viewmodel.DynamicThemeViewModelFactory;
 import app.telvatra.MailState;
 import app.theme.ThemeSelector;
-import app.tuple.Pair2;
+import kotlin.Pair;
 import app.ui.MailListAdapter;
 import app.ui.SidebarAdapter;
 import app.uidata.UiDataProvisionInfo;
@@ -218,7 +218,6 @@ import app.viewmodel.names.SwitchState;
 import app.worker.DelayedProgressBar;
 import collaboration.CollaborationType;
 import com.google.gson.Gson;
-import common.ErrorReporter;
 import common.HighlightPrefs;
 import common.PopupManager;
 import compose.ComposeSettings;
@@ -234,7 +233,7 @@ import dialog.YmdDialogFragment;
 import dialogcode.DialogCode;
 import dialogs.AllReadAppealDialog;
 import dialogtag.DialogTags;
-import dispatch.AppDispatchers;
+import kotlinx.coroutines.Dispatchers;
 import display.ShowStatus;
 import download.DownloadController;
 import download.DownloadTask;
@@ -410,7 +409,6 @@ import sync.listener.ActionListener;
 import task.TaskListener;
 import task.TaskObserver;
 import telrebex.TelreBexUtils;
-import thread.UiThread;
 import title.ToolbarTitles;
 import tutorial.ImapLoginGuideTutorial;
 import tutorial.TutorialItem;
@@ -3125,7 +3123,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onThemeInfoLoaded(Map<String, YMailDynamicThemeResult.YMailDynamicThemeBaseInfo> loadedThemeInfoMap, boolean noVideo, ThemePreferences preferences) {
-        UiThread.post(new Runnable() {
+        TaskExecutor.postToMain(new Runnable() {
             @Override
             public void run() {
                 // Assigned before the null check, so a failed load clears any earlier map instead
@@ -6610,7 +6608,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         YMailMessageListActivity self = this;
         // Posted to the UI thread, so the sidebar loads after this method returns and does not
         // hold up the list setup.
-        UiThread.post(() -> self.loadSideBarContents());
+        TaskExecutor.postToMain(() -> self.loadSideBarContents());
         // The theme link and the deeplink-complete dialog wait while the tutorial is showing.
         // pendingUri may be null and is passed on as it is.
         if (!this.getTutorialController().isShowing()) {
@@ -6807,7 +6805,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             folder = FolderStore.findDefaultFolder(this, account);
         }
         if (folder == null) {
-            ErrorReporter.report(new IllegalStateException());
+            CrashReporter.recordException(new IllegalStateException());
             this.getSettings2().setFolderCacheValid(false);
             this.restartActivity();
         } else {
@@ -7275,9 +7273,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (this.sidebarAdapter == null) {
             return;
         }
-        // Entries must be Pair2 of AccountModel and Integer. The casts are unchecked and fail on
+        // Entries must be Pairs of AccountModel and Integer. The casts are unchecked and fail on
         // other types.
-        for (Pair2 pair2 : (List<Pair2>) list) {
+        for (Pair pair2 : (List<Pair>) list) {
             this.sidebarAdapter.putUnreadCount(((AccountModel) pair2.getFirst()).getAccountName(), (Integer) pair2.getSecond());
         }
         this.sidebarAdapter.notifyDataSetChanged();
@@ -11364,7 +11362,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The filter item is fetched on the IO dispatcher, and only for accounts that are not
         // mail-address based.
         if (!account.isMailAddressBased()) {
-            mainViewModel.fetchFilterMiffyItem(account, AppDispatchers.io());
+            mainViewModel.fetchFilterMiffyItem(account, Dispatchers.getIO());
         }
         mainViewModel.refreshTelvaTra();
         mainViewModel.loadBrileTra();
