@@ -87,7 +87,6 @@ import app.calendar.CalendarWebViewHelper;
 import app.calendar.CollaborationViewHelper;
 import app.calendar4.CalendarBadgeKind;
 import app.calendar4.GetCalendarScheduleNumberInfo;
-import app.calendar4.MailBoxState;
 import app.calendar4.MenuBadgeType;
 import app.callback.AnnounceNoticeSource;
 import app.callback.ListLoadController;
@@ -222,7 +221,6 @@ import common.HighlightPrefs;
 import common.PopupManager;
 import compose.ComposeSettings;
 import jsonconfig.ConfigLoader;
-import constant.FolderKind;
 import app.permission.PermissionState;
 import core.AccountManager;
 import app.prefs.AppPreferences;
@@ -243,7 +241,6 @@ import draft.DraftHeader;
 import draftmapper.AddressesByTypeKt;
 import draftmapper.AttachmentModelsKt;
 import draftmapper.MailAddressModelKt;
-import engine.MailEngine;
 import error.MailErrors;
 import folder.FolderGroup;
 import folders.FolderEntities;
@@ -358,7 +355,6 @@ import loader.CachedLoader;
 import login.FederationUrl;
 import login.LoginTrigger;
 import lookup.FolderIdResolver;
-import mail.FolderStore;
 import mail.MailEngines;
 import mail.OperationDispatcher;
 import mail.ReminderRequests;
@@ -415,9 +411,9 @@ import tutorial.TutorialItem;
 import tutorial.WelcomeTutorialFragment;
 import types.SideBarGroupResolver;
 import ui.reviewdialog.UiReviewDialog;
-import util.FeedbackIdProvider;
 import util.MessageListHelper;
 import util.ReviewPrompt;
+import util.FeedbackIdProvider;
 import util.Storage;
 import app.log.ThemeNumber;
 import ymail.accountlogout.LogoutDialogFragment;
@@ -3026,7 +3022,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             FolderModel folder = this.getCurrentFolder();
             // The current folder wins. The folder is only looked up by the message's fid when none
             // is set, for example after a simple search clears it.
-            list.add(ReminderRequests.setReminder(this, account, folder == null ? FolderStore.findFolder(applicationContext, fid, account) : folder, message, remindTime));
+            list.add(ReminderRequests.setReminder(this, account, folder == null ? YMailDataManager.getFolder(applicationContext, fid, account) : folder, message, remindTime));
         }
         this.onListLoaded(list, false);
         MessageListFragment listFragment = this.getMessageListFragment();
@@ -3235,7 +3231,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
             FolderModel folder = this.getCurrentFolder();
             if (folder == null) {
-                folder = FolderStore.findFolder(applicationContext, fid, account);
+                folder = YMailDataManager.getFolder(applicationContext, fid, account);
             }
             list.add(ReminderRequests.cancelReminder(this, account, folder, message, true));
         }
@@ -6761,11 +6757,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private String getInitialFolderId(AccountModel account) {
         if (this.currentFid == null) {
             String aid = account.getAccountName();
-            MailEngine engine = MailEngines.get(this, account);
+            ProtocolType engine = MailApis.getApiModeForAccount(this, account);
             if ((AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut())) {
-                return FolderIds.build(account, FolderKind.MAIN, engine);
+                return FolderFinder2.findFolderId(account, FolderType.MAIN, engine);
             }
-            return FolderIds.build(account, FolderKind.INBOX, engine);
+            return FolderFinder2.findFolderId(account, FolderType.INBOX, engine);
         }
         return this.resolveFolderId(this.currentFid);
     }
@@ -6800,9 +6796,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * it.
      */
     private void openFolder(String fid, AccountModel account) {
-        FolderModel folder = FolderStore.findFolder(this, fid, account);
+        FolderModel folder = YMailDataManager.getFolder(this, fid, account);
         if (folder == null) {
-            folder = FolderStore.findDefaultFolder(this, account);
+            folder = YMailDataManager.getFolder(this, FolderFinder2.findFolderId(account, FolderType.INBOX, MailApis.getApiModeForAccount(this, account)), account);
         }
         if (folder == null) {
             CrashReporter.recordException(new IllegalStateException());
@@ -6993,9 +6989,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // IMAP responses identify the folder by their IMAP fid, and other responses by their
             // normal fid.
             String updatedFid = ResponseChecks.isImap(model) ? updatedFolder.getImapFid() : updatedFolder.getFid();
-            MailEngine engine = MailEngines.get(this, account);
-            String defaultFid = FolderIds.build(account, FolderKind.INBOX, engine);
-            this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut() ? FolderIds.build(account, FolderKind.MAIN, engine) : defaultFid);
+            ProtocolType engine = MailApis.getApiModeForAccount(this, account);
+            String defaultFid = FolderFinder2.findFolderId(account, FolderType.INBOX, engine);
+            this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut() ? FolderFinder2.findFolderId(account, FolderType.MAIN, engine) : defaultFid);
         }
         YMailReminderNotificationUtils.INSTANCE.reschedule(this, account);
     }
