@@ -109,7 +109,6 @@ import app.dialogs.SpoofingWarningDialog;
 import app.dialogs.WebViewDialogFragment;
 import app.dialogs2.AutoOrganizationDialogs;
 import app.emoji2.ImapException;
-import app.folder.FolderTypeChecker;
 import app.folderlist.FolderItem;
 import app.http3.GzipRequest;
 import jsonconfig.JsonConfigManager;
@@ -251,7 +250,6 @@ import fragment.FolderListFragment;
 import fragment.SearchFragment;
 import fragment.SideBarFragment;
 import help.HelpUrl;
-import helper.FolderCache;
 import helper.FolderLists;
 import app.mail.util.GuideHelper;
 import jp.co.weltalin.android.common.NetworkUtils;
@@ -2987,7 +2985,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void sendMelviRa(AccountModel account, Message message) {
-        String draftFid = FolderIdResolver.getFid(account, FolderType.DRAFT);
+        String draftFid = FolderFinder2.findFolderId(account, FolderType.DRAFT, MailApis.getApiModeForAccount(this, account));
         // Each missing piece stops the send without any message to the user: no draft folder id,
         // no local draft, or no draft content.
         if (draftFid == null) {
@@ -3016,7 +3014,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             String fid = message.getFid();
             // Messages in bulk or trash never get a reminder request. onListLoaded still runs even
             // when every message was skipped and the list is empty.
-            if (FolderIdResolver.isAnyOf(account, fid, FolderType.BULK, FolderType.TRASH)) {
+            if (FolderFinder2.isFolderOneOf(account, fid, FolderType.BULK, FolderType.TRASH)) {
                 continue;
             }
             FolderModel folder = this.getCurrentFolder();
@@ -3226,7 +3224,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             String fid = message.getFid();
             // Bulk and trash messages are skipped here as well, so no cancel request is sent for
             // them.
-            if (FolderIdResolver.isAnyOf(account, fid, FolderType.BULK, FolderType.TRASH)) {
+            if (FolderFinder2.isFolderOneOf(account, fid, FolderType.BULK, FolderType.TRASH)) {
                 continue;
             }
             FolderModel folder = this.getCurrentFolder();
@@ -5732,7 +5730,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The cached folder's unread count is zeroed only for uncanceled requests. A folder
         // missing from the cache is skipped.
         if (!isCanceled) {
-            FolderModel folder = FolderEntities.findByFid(FolderCache.getFolders(accountId), fid);
+            FolderModel folder = FolderEntities.findByFid(SessionCache.getFolders(accountId), fid);
             if (folder != null) {
                 folder.setUnreadCount(0);
             }
@@ -5909,7 +5907,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         sendMessageAction(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
         dismissProgressDialog();
         if (!isCanceled) {
-            FolderModel folder = FolderEntities.findByFid(FolderCache.getFolders(accountId), fid);
+            FolderModel folder = FolderEntities.findByFid(SessionCache.getFolders(accountId), fid);
             // A folder missing from the cache ends handling here, after the progress dialog is
             // already dismissed.
             if (folder == null) {
@@ -7157,7 +7155,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // Every list element must be an ImapUidDateSyncInfo, or this cast throws.
             ImapUidDateSyncInfo syncInfo = (ImapUidDateSyncInfo) iterator.next();
             if (syncInfo.getState() == SyncState.SYNCING
-                    && FolderTypeChecker.isFolderOfTypes(accountModel, syncInfo.getFolderId(), FolderType.DRAFT, FolderType.SENT)) {
+                    && FolderFinder2.isFolderOneOf(accountModel, syncInfo.getFolderId(), FolderType.DRAFT, FolderType.SENT)) {
                 isSyncing = true;
                 break;
             }
