@@ -69,7 +69,6 @@ import app.account5.AccountInfo;
 import app.account5.ExtractedMessageBean;
 import app.account5.MessageBean;
 import app.account6.AccountProfile;
-import app.account6.ExternalAccount;
 import app.account6.FolderModel;
 import app.announce.AnnounceNoticeResolver;
 import app.announce.AnnouncementCache;
@@ -1971,14 +1970,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         String targetFid = TextUtils.isEmpty(fid)
                 ? FolderFinder2.findFolderId(account, FolderType.INBOX, MailApis.getApiModeForAccount(this, account))
                 : fid;
-        // A String target only logs the default-from event and sends no params. An ExternalAccount
+        // A String target only logs the default-from event and sends no params. An AccountProfile
         // sends just that account. Anything else sends every external account from the sidebar.
         if (target instanceof String) {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "default_from", null, null, true);
-        } else if (target instanceof ExternalAccount) {
+        } else if (target instanceof AccountProfile) {
             YMailFetchExternalRequest.YMailFetchExternalParam param = MailRequestHelper
-                    .toFetchExternalParam((ExternalAccount) target);
+                    .toFetchExternalParam((AccountProfile) target);
             if (param != null) {
                 params = new ArrayList<>(1);
                 params.add(param);
@@ -1986,9 +1985,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "ext_account", null, null, true);
         } else {
-            List<ExternalAccount> externalAccounts = sideBarAdapter.getExternalAccounts();
+            List<AccountProfile> externalAccounts = sideBarAdapter.getExternalAccounts();
             if (externalAccounts != null) {
-                for (ExternalAccount externalAccount : externalAccounts) {
+                for (AccountProfile externalAccount : externalAccounts) {
                     YMailFetchExternalRequest.YMailFetchExternalParam param = MailRequestHelper
                             .toFetchExternalParam(externalAccount);
                     if (param != null) {
