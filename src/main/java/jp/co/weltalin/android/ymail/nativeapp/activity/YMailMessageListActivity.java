@@ -1906,7 +1906,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // When that mode is JWS_V3, the encoded fid chosen above is replaced by the resolved
             // one.
             if (MailApis.getApiModeForAccount(this, getCurrentAccount()) == jwsV3) {
-                folderToken = MailRequestHelper.resolveEncodedFid(this, account, fid);
+                folderToken = JwsModelConverter.getOldFolderId(this, account.getAccountName(), fid);
                 param.setEncodedFid(folderToken);
             } else {
                 folderToken = null;
@@ -1976,8 +1976,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "default_from", null, null, true);
         } else if (target instanceof AccountProfile) {
-            YMailFetchExternalRequest.YMailFetchExternalParam param = MailRequestHelper
-                    .toFetchExternalParam((AccountProfile) target);
+            YMailFetchExternalRequest.YMailFetchExternalParam param = ApiMapper
+                    .buildFetchExternalParam((AccountProfile) target);
             if (param != null) {
                 params = new ArrayList<>(1);
                 params.add(param);
@@ -1988,8 +1988,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             List<AccountProfile> externalAccounts = sideBarAdapter.getExternalAccounts();
             if (externalAccounts != null) {
                 for (AccountProfile externalAccount : externalAccounts) {
-                    YMailFetchExternalRequest.YMailFetchExternalParam param = MailRequestHelper
-                            .toFetchExternalParam(externalAccount);
+                    YMailFetchExternalRequest.YMailFetchExternalParam param = ApiMapper
+                            .buildFetchExternalParam(externalAccount);
                     if (param != null) {
                         // The list is created lazily, so params stays null when no account
                         // converts to a param.
