@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -765,6 +767,18 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         this.searchedByVoice = savedInstanceState.getBoolean("saved_searched_by_voice");
     }
 
+    /**
+     * マイクの権限を求めるダイアログ（1053）の結果。肯定ボタンでこのアプリの設定画面を開き、権限を許可できるようにする。
+     */
+    private void onMicPermissionResult(DialogArguments<?> args, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "confirm_app_mic_setting_dialog", "setting", null, null, true);
+        } else {
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "confirm_app_mic_setting_dialog", "close", null, null, true);
+        }
+    }
+
     private void setSearchResult() {
         Intent intent = new Intent();
         // The refresh action is set if either flag is set. The result is always RESULT_OK (-1),
@@ -928,7 +942,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             return;
         }
         setSearchResult();
-        closeActivity();
+        finish();
     }
 
     private SearchFolderFragment getSearchFragment() {
