@@ -216,7 +216,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     @Override
     public void onRequestFinished() {
         // Every way a request can end (finish, open error, request error, failure) re-enables the
-        // input that onSearchStart disabled.
+        // input that onResultsCleared disabled.
         enableSearchInput();
         super.onRequestFinished();
     }
@@ -360,14 +360,14 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     @Override
-    public void onSearchComplete() {
+    public void onResultsReady() {
         enableSearchInput();
         supportInvalidateOptionsMenu();
     }
 
     @Override
-    public void onSearchStart() {
-        // Input and buttons stay disabled until onSearchComplete or a request-end callback calls
+    public void onResultsCleared() {
+        // Input and buttons stay disabled until onResultsReady or a request-end callback calls
         // enableSearchInput.
         View view = this.searchInput;
         if (view != null) {
@@ -799,7 +799,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                     return;
                 }
                 if (editable.length() > 0) {
-                    // While a search runs, onSearchStart has hidden the action buttons. This check
+                    // While a search runs, onResultsCleared has hidden the action buttons. This check
                     // stops typing from bringing the clear button back early, and
                     // enableSearchInput restores the buttons afterwards. Empty text always shows
                     // the mic and resets the hint.
@@ -924,7 +924,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         if (supportFragmentManager.getBackStackEntryCount() >= 1) {
             FragmentUtils.removeFragment(this, "message_list");
             supportFragmentManager.popBackStack("YMailSearchSelectFragment", 1);
-            onSearchComplete();
+            onResultsReady();
             // The appeal is shown at most once per back press. Showing it bumps the appeal count
             // and pushes the next allowed time 30 days out. Both flags are reset, so the next
             // search is judged on its own.
