@@ -398,10 +398,10 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     public boolean performSearch(SearchFolderFragment searchFragment, String searchWord) {
-        // Returns false when there is no fragment or updateSearchWord rejects the word. The
+        // Returns false when there is no fragment or applySearchText rejects the word. The
         // history fragment saves the word and hands over to a new result fragment; the result
         // fragment hides the keyboard and searches the current account.
-        if (searchFragment != null && searchFragment.updateSearchWord(searchWord)) {
+        if (searchFragment != null && searchFragment.applySearchText(searchWord)) {
             if (isActionModeActive()) {
                 searchFragment.finishActionMode();
             }
@@ -412,7 +412,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             }
             if (searchFragment instanceof SearchResultFragment) {
                 setKeyboardVisible(false);
-                searchFragment.startSearch(getCurrentAccountOrDummy().getAccountName());
+                searchFragment.runSearch(getCurrentAccountOrDummy().getAccountName());
                 return true;
             }
         }
@@ -820,7 +820,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     private void refreshDraftList() {
         SearchResultFragment messageListFragment2 = getMessageListFragment2();
         if (messageListFragment2 != null) {
-            messageListFragment2.startSearch(getCurrentAccountOrDummy().getAccountName());
+            messageListFragment2.runSearch(getCurrentAccountOrDummy().getAccountName());
         }
     }
 
@@ -970,7 +970,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             // The whole loaded result list is handed to the detail screen through SessionCache,
             // keyed by account, rather than in the intent. The folder id is read only inside this
             // branch.
-            List<AccountInfo> messages = messageListFragment2.getListAdapter().getItems();
+            List<AccountInfo> messages = messageListFragment2.getAdapter().getItems();
             createDetailIntent.putExtra("extra_message_end", messageListFragment2.hasReachedEnd());
             createDetailIntent.putExtra("search_folder", folderModel.getFid());
             createDetailIntent.putExtra("extra_key_search_word", messageListFragment2.getSearchWord());
@@ -1138,7 +1138,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                 setKeyboardVisible(true);
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "action_bar", "clear", null, null, true);
             } else if (itemId == R.id.folder_search_button) {
-                currentFragment.showFolderSelector();
+                currentFragment.openFolderPicker();
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "action_bar", "search_folder", null, null, true);
             } else if (itemId == R.id.mic_button) {
                 startVoiceSearch();
