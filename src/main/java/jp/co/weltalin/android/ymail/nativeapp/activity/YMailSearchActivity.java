@@ -970,7 +970,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             // The whole loaded result list is handed to the detail screen through SessionCache,
             // keyed by account, rather than in the intent. The folder id is read only inside this
             // branch.
-            List<AccountInfo> messages = messageListFragment2.getAdapter().getItems();
+            List<AccountInfo> messages = messageListFragment2.getItems();
             createDetailIntent.putExtra("extra_message_end", messageListFragment2.hasReachedEnd());
             createDetailIntent.putExtra("search_folder", folderModel.getFid());
             createDetailIntent.putExtra("extra_key_search_word", messageListFragment2.getSearchWord());
