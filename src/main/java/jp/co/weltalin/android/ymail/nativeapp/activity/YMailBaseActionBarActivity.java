@@ -73,7 +73,7 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     protected ActionBar actionBar;
 
     private ProgressDialog progressDialog;
-    private ActionMode actionMode;
+    protected ActionMode actionMode;
     private BroadcastReceiver localReceiver;
     /**
      * The theme name the screen was last drawn with; a different name on resume means the theme
