@@ -867,7 +867,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             ViewUtils.setClickListener(findViewById2, this);
             // The back button must be an ImageView in the layout, or this cast throws.
             ThemeApplier.applyIconTint(this, ((ImageView) findViewById2).getDrawable(), accountName);
-            ViewUtils.setBackground(findViewById2, getDynamicTheme().getActionButtonBackground(this));
+            ViewUtils.setBackgroundDrawable(findViewById2, getDynamicTheme().getSelectorDrawable(this));
         }
         this.clearButton = customView2.findViewById(R.id.clear_button);
         if (this.clearButton != null) {
@@ -875,15 +875,15 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             // typed.
             ViewUtils.setVisibility(this.clearButton, 8);
             ViewUtils.setClickListener(this.clearButton, this);
-            ThemeUtils.setImageTint(this.clearButton, ResourceUtils.getColor(this, 2131099744));
-            ViewUtils.setBackground(this.clearButton, getDynamicTheme().getActionButtonBackground(this));
+            ThemeUtils.tintViewTree(this.clearButton, ResourceUtils.getColor(this, 2131099744));
+            ViewUtils.setBackgroundDrawable(this.clearButton, getDynamicTheme().getSelectorDrawable(this));
         }
         this.micButton = customView2.findViewById(R.id.mic_button);
         if (this.micButton != null) {
             ViewUtils.setVisibility(this.micButton, 0);
             ViewUtils.setClickListener(this.micButton, this);
-            ThemeUtils.setImageTint(this.micButton, ResourceUtils.getColor(this, 2131099744));
-            ViewUtils.setBackground(this.micButton, getDynamicTheme().getActionButtonBackground(this));
+            ThemeUtils.tintViewTree(this.micButton, ResourceUtils.getColor(this, 2131099744));
+            ViewUtils.setBackgroundDrawable(this.micButton, getDynamicTheme().getSelectorDrawable(this));
         }
         this.folderSearchButton = customView2.findViewById(R.id.folder_search_button);
         if (this.folderSearchButton != null) {
@@ -891,12 +891,12 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             ViewUtils.setClickListener(this.folderSearchButton, this);
             // The folder search button must also be an ImageView for this cast.
             ThemeApplier.applyIconTint(this, ((ImageView) this.folderSearchButton).getDrawable(), accountName);
-            ViewUtils.setBackground(this.folderSearchButton, getDynamicTheme().getActionButtonBackground(this));
+            ViewUtils.setBackgroundDrawable(this.folderSearchButton, getDynamicTheme().getSelectorDrawable(this));
         }
         View homeView = ActionBarHelper.getHomeView(actionBar);
         if (homeView instanceof ImageView) {
             Drawable drawable = ResourceUtils.getDrawable(this, 2131230987);
-            ThemeUtils.setDrawableTint(drawable, getDynamicTheme().getSearchBoxColor(this));
+            ThemeUtils.tintDrawable(drawable, getDynamicTheme().getIconColor(this));
             ((ImageView) homeView).setImageDrawable(drawable);
         }
     }
