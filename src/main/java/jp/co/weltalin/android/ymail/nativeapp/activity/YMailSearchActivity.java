@@ -100,6 +100,8 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     private boolean updateStatus;
     private SearchState searchState;
 
+    /** The options menu resource last inflated; 0 while no selection menu is shown. */
+    private int mode;
     private boolean detailShown = false;
     private boolean searchedByVoice = false;
 
@@ -1178,7 +1180,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         // Outside selection mode, mode is reset to 0 and false is returned, so no options menu is
         // shown; only the menu container is set up.
         mode = 0;
-        MenuUtils.setupMenuContainer(this, menu, R.id.search_menu_container, getCurrentAccountOrDummy().getAccountName());
+        MenuUtils.setupMenuContainer(this, menu, R.id.search_menu_container, MenuUtils.createOptionsMenuListener(this), null, getCurrentAccountOrDummy().getAccountName());
         return false;
     }
 
