@@ -27,6 +27,7 @@ import androidx.lifecycle.ViewModelProvider;
 import account.AccountModel;
 
 import app.adapter.BaseListAdapter;
+import app.mail.YMailDataManager;
 
 import app.mail.apix.MailApis;
 
@@ -148,7 +149,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     }
 
     private List<FolderModel> getMailFolders() {
-        return getFolderModels();
+        return YMailDataManager.getFolderList(this, getCurrentAccountOrDummy(), false);
     }
 
     /**
