@@ -106,7 +106,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     private boolean searchedByVoice = false;
 
     protected SearchResultFragment getMessageListFragment2() {
-        return FragmentUtils.findFragment(this, "message_list", SearchResultFragment.class);
+        return FragmentUtils.findFragmentAs(this, "message_list", SearchResultFragment.class);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
 
     @Override
     public String getSearchQuery() {
-        return MailStrings.getSearchTitle(getApplicationContext());
+        return MailStrings.getSearchFolderName(getApplicationContext());
     }
 
     @Override
@@ -257,20 +257,20 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
 
     @Override
     public void onComplete(ActionListener.SyncAction syncAction, RequestParams requestParams) {
-        onComplete(syncAction, null, requestParams);
+        super.onComplete(syncAction, requestParams);
     }
 
     @Override
     public void onAction(ActionListener.SyncAction syncAction, RequestParams requestParams) {
         // Only migration requests matter here. The cached folder list is dropped and the stored
         // folder id is replaced by its converted form, then listeners are notified.
-        if (!JwsModelConverter.isMigrationRequest(requestParams)) {
+        if (requestParams == null || !requestParams.isJwsMigrated()) {
             return;
         }
         if (this.searchState != null) {
             String accountName = RequestParams.getAccountName(requestParams);
             this.searchState.clearFolders(accountName);
-            this.searchState.setFolderId(JwsModelConverter.convertFolderId(getApplicationContext(), accountName, this.searchState.getFolderId()));
+            this.searchState.setFolderId(JwsModelConverter.getFolderId(getApplicationContext(), accountName, this.searchState.getFolderId()));
         }
         JwsModelConverter.notifyJwsMigration(syncAction, requestParams, this);
     }
@@ -950,8 +950,8 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     private SearchFolderFragment getSearchFragment() {
         // The result fragment takes precedence. The history fragment is used only when no results
         // are shown.
-        SearchFolderFragment resultsFragment = FragmentUtils.findFragment(this, "message_list", SearchResultFragment.class);
-        return resultsFragment == null ? FragmentUtils.findFragment(this, "YMailSearchSelectFragment", SearchHistoryFragment.class) : resultsFragment;
+        SearchFolderFragment resultsFragment = FragmentUtils.findFragmentAs(this, "message_list", SearchResultFragment.class);
+        return resultsFragment == null ? FragmentUtils.findFragmentAs(this, "YMailSearchSelectFragment", SearchHistoryFragment.class) : resultsFragment;
     }
 
 
