@@ -395,7 +395,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
 
     public void openSpoofingMessage(AccountInfo accountInfo) {
         DialogArguments dialogArguments = SpoofingWarningDialog.factory.create(getApplicationContext(), accountInfo, true);
-        Dialogs.show(this, dialogArguments, dialogArguments.getDialogId());
+        Dialogs.showDialogIfNotShown(this, dialogArguments, dialogArguments.getDialogId());
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "show", null, null, true);
     }
 
@@ -976,7 +976,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             createDetailIntent.putExtra("extra_message_end", messageListFragment2.hasReachedEnd());
             createDetailIntent.putExtra("search_folder", folderModel.getFid());
             createDetailIntent.putExtra("extra_key_search_word", messageListFragment2.getSearchWord());
-            SessionCache.setMessages(messages, getCurrentAccountOrDummy().getAccountName());
+            SessionCache.setSearchResults(messages, getCurrentAccountOrDummy().getAccountName());
         }
         return createDetailIntent;
     }
@@ -1014,7 +1014,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         }
         // The toast and the first-time dialog appear even when every message was skipped and the
         // task list is empty.
-        ToastUtils.showText(this, getString(2131821664, new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(Long.valueOf(remindTime))));
+        ToastUtils.showShortToast(this, getString(2131821664, new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(Long.valueOf(remindTime))));
         // The first-set dialog is shown once; the flag is saved right after it is shown.
         if (!getSettings2().isReminderFirstSetDialogSuppressed()) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_first_set", "show", null, null, true);
