@@ -633,7 +633,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
     private void updateDataProvisionSummary() {
         final TextView textView = (TextView) findViewById(R.id.desc_key_data_provisioning);
         if (textView != null) {
-            textView.setText(getSettings2().getDataProvisionSummary(this));
+            textView.setText(getSettings2().getDisplayStringSizeLabel(this));
         }
     }
 
