@@ -182,4 +182,17 @@ public class DialogArguments<T> extends DialogFragment {
         }
         return items.get(position);
     }
+
+    /**
+     * The value of the list row at position, from the list the builder stored as payload; null
+     * when there is no such row or it is not of the given type.
+     */
+    public <E> E getItemValue(int position, Class<E> type) {
+        Object payload = getPayload();
+        if (!(payload instanceof List) || position < 0 || position >= ((List<?>) payload).size()) {
+            return null;
+        }
+        Object item = ((List<?>) payload).get(position);
+        return type.isInstance(item) ? type.cast(item) : null;
+    }
 }
