@@ -171,6 +171,14 @@ public class DialogArguments<T> extends DialogFragment {
     }
 
     /**
+     * The texts of the list rows, as the builder stored them; null when the dialog has no list.
+     */
+    public List<String> getItems() {
+        Bundle args = getArguments();
+        return args == null ? null : args.getStringArrayList("dialog:args:list_data");
+    }
+
+    /**
      * The text of the list row at position, as the builder stored it; null when the dialog has
      * no list or no such row.
      */

@@ -256,7 +256,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         Map<String, String> linkedHashMap;
         int i2;
         try {
-            list = (List) dialogArguments.getItemValues();
+            list = (List) dialogArguments.getPayload();
             linkedHashMap = new LinkedHashMap<>();
             int size = list.size();
             i2 = 0;
