@@ -1,8 +1,7 @@
 package app.analytics
 
 /**
- * One event log a screen's view model hands to its screen, which sends it through the Tracker:
- * category and action name the event, name and value are the label and number sent with it.
+ * One event log a view model hands to its screen, which sends it through Tracker.sendEventLog.
  */
 data class UiEventLog(
     val category: String,
