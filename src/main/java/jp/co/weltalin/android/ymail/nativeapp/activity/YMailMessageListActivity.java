@@ -2088,7 +2088,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Warns when the link was issued for a different account
         if (!TextUtils.isEmpty(hashedGuid) && !TextUtils.isEmpty(queryParameter)
                 && !TextUtils.equals(hashedGuid, queryParameter)) {
-            showToast(getString(2131821272, getCurrentAccount().getDisplayName()));
+            showToast(getString(2131821272, getCurrentAccount().getDisplayAddress()));
         }
         // A "theme" authority opens the preferences screen and holds a refresh until it returns.
         // Otherwise only the "/set_theme" path applies a theme.
@@ -3207,7 +3207,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         AccountModel account = this.getCurrentAccount();
         // IMAP accounts send the locally stored draft. Other accounts send through sendDraft with
         // the account's saved compose settings.
-        if (account.isImapAccount()) {
+        if (account.isMailAddressBased()) {
             this.sendMelviRa(account, summary.getMessage());
         } else {
             this.sendDraft(account, summary, ComposeSettings.load(this, account));
@@ -3394,7 +3394,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 FolderModel folder = this.sideBarAdapter.getFolder(index);
                 // Only an IMAP account with no folder at this index gets the snackbar naming the
                 // group. Any other account passes the null folder straight to selectFolder.
-                if (folder == null && this.getCurrentAccount().isImapAccount()) {
+                if (folder == null && this.getCurrentAccount().isMailAddressBased()) {
                     // A system folder is missing on this account
                     String missingFolderMessage = this.getString(2131820670, this.sideBarAdapter.getGroupItem(index).getName());
                     this.showSnackbar(2131820671, missingFolderMessage, -150);
@@ -4970,10 +4970,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (event instanceof MessageListMainViewModel.Event.AccountChanged) {
             MessageListMainViewModel.Event.AccountChanged changedEvent = (MessageListMainViewModel.Event.AccountChanged) event;
             AccountModel account = changedEvent.getAccount();
-            // The short-name limit is 20 characters for external accounts and 18 otherwise.
-            int maxLength = account.isExternal() ? 20 : 18;
+            // The short-name limit is 20 characters for mail-address based accounts and 18 otherwise.
+            int maxLength = account.isMailAddressBased() ? 20 : 18;
             if (changedEvent.shouldShowToast()) {
-                ToastUtils.show(getApplicationContext(), getString(2131821892, account.getShortName(maxLength)));
+                ToastUtils.show(getApplicationContext(), getString(2131821892, account.getMaskedMailAddress(maxLength)));
             }
             SwitchState currentState = mainViewModel.getAddAccountLoginState();
             SwitchState idle = SwitchState.IDLE;
@@ -5572,7 +5572,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         AccountModel account = getCurrentAccount();
         GlobalConfig global = this.getSettings2();
         // External accounts and a suppressed guide never show it.
-        if (!account.isExternal() && !global.isSidebarGuideSuppressed()) {
+        if (!account.isMailAddressBased() && !global.isSidebarGuideSuppressed()) {
             // When the stored guide time has expired, this delegates to shouldShowSidebarGuide and
             // returns without moving the time forward.
             if (TimeUtils.isExpired(global.getSidebarGuideTime())) {
@@ -7222,7 +7222,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             AppPrefs appPrefs = AccountConfigHolder.instance.resolveAccountStoreForApp(account.getAccountName());
             // Only the first unselected account still awaiting its initial sync is linked, then
             // the loop stops.
-            if (!account.isSelected() && appPrefs.isInitialSync()) {
+            if (!account.getSelected() && appPrefs.isInitialSync()) {
                 startAccountLink(account);
                 break;
             }
