@@ -4558,7 +4558,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
         arguments.putInt("ymail:args:folder_mail_count", folderModel.getMailCount());
         arguments.putString("ymail:args:folder_id_text", folderModel.getFid());
-        Dialogs.show(this, arguments, code);
+        Dialogs.showDialogIfNotShown(this, arguments, code);
 
         if (DialogCode.AllReadAppeal.INSTANCE.getCode() == code) {
             Tracker.getInstance(YMailApplication.requireApplication())
@@ -4858,16 +4858,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
 
             String message = getString(R.string.dialog_message_missing_system_folder2, names.toString());
-            DialogArguments arguments = Dialogs.createAlertArguments(
+            DialogArguments arguments = Dialogs.createLayoutDialog(
                     R.string.dialog_title_missing_system_folder2,
                     message,
                     R.string.dialog_positive_create,
-                    null,
                     R.string.dialog_negative_dont_create,
-                    null,
                     -150
             );
-            Dialogs.show(this, arguments, -150);
+            Dialogs.showDialogIfNotShown(this, arguments, -150);
 
             Screen screen = getScreen();
             // An undefined screen is logged as the inbox screen.
@@ -5040,12 +5038,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showReactivateError() {
         // The progress dialog is dismissed first so the error dialog is not shown under it.
         this.dismissProgressDialog();
-        Dialogs.showErrorDialog(
+        Dialogs.showActivityDialog(
                 this,
                 2131820643,
                 2131820662,
-                null,
                 2131820635,
+                null,
                 -116
         );
 
