@@ -2043,7 +2043,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onThemeDownloadError() {
         ThemeUpdateHandler handler = getThemeUpdateHandler();
         handler.cancelDownload();
-        BaseDialogFragment dialog = FragmentUtils.findByTag(this, String.valueOf(1029), BaseDialogFragment.class);
+        BaseDialogFragment dialog = FragmentUtils.findFragmentAs(this, String.valueOf(1029), BaseDialogFragment.class);
         // The cancel callback runs only if the download dialog (tag 1029) still holds theme info;
         // the error dialog is always shown.
         if (dialog != null) {
@@ -3943,7 +3943,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (event instanceof AllReadEvent.ShowAppeal) {
             String tag = DialogTags.Appeal.ALL_READ.getTag();
             // One appeal dialog per tag: a second ShowAppeal event while it is visible is ignored.
-            if (FragmentUtils.isDialogShowing(this, tag)) {
+            if (FragmentUtils.hasFragment(this, tag)) {
                 return;
             }
             FolderModel folder = ModelMappers.toFolder(((AllReadEvent.ShowAppeal) event).getFolderId());
@@ -4621,7 +4621,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     private void dismissDialogs(int[] codes) {
         for (int code : codes) {
-            FragmentUtils.dismiss(this, String.valueOf(code));
+            FragmentDialogs.dismissDialog(this, String.valueOf(code));
         }
     }
 
@@ -9169,10 +9169,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             boolean isPlayStoreUrl = AppUtils.isPlayStoreUrl(url);
             // For a store link, the package id is read from the "id" query parameter so the store
             // web page can be built when no app can handle the link.
-            String packageName = isPlayStoreUrl ? UriUtils.getQueryParameter(Uri.parse(url), "id") : null;
+            String packageName = isPlayStoreUrl ? Uri.parse(url).getQueryParameter("id") : null;
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             // Falls back to the store web page when no installed app can open the link
-            if (isPlayStoreUrl && !IntentUtils.canResolve(context, intent)) {
+            if (isPlayStoreUrl && !IntentUtils2.isIntentResolvable(context, intent)) {
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
             }
             try {
