@@ -1383,7 +1383,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // minutes, taken as an absolute difference so a clock set backwards also triggers a fetch.
         // For example, last 1000000 and now 1700001 give 700001, which refetches.
         if (lastFetch < 0L || Math.abs(now - lastFetch) > 600000L) {
-            rm.fetchUserData(this, account, null);
+            rm.fetchUserLfData(this, account, null);
             prefs.setGetUserDataDate(now);
         }
     }
@@ -1650,7 +1650,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEvent(getScreen(), "large_delete_request_progress", "show", null, null, false);
             showProgressDialog(2131821570);
-            MailRequestManager.getInstance().markAllAsRead(this, account, fid);
+            MailRequestManager.getInstance().markAllRead(this, account, fid);
         }
     }
 
