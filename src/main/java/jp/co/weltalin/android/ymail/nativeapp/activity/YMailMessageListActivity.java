@@ -854,14 +854,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * An empty account name or disabled organization means INBOX.
      */
     private void routeToFolderOrMain() {
-        if (getSettings2().isSignedIn()) {
+        if (getSettings2().hasAccount(this)) {
             String accountName = getSelectedAccount().getAccountName();
             FolderModel currentFolder = this.getCurrentFolder();
             boolean    hasFolder      = currentFolder != null;
             boolean isOrganizationEnabled =
                     !TextUtils.isEmpty(accountName)
                         && TelreBexUtils.isOrganizationAllowed(accountName)
-                        && getSettings2().isSignedIn()
+                        && getSettings2().hasAccount(this)
                         && !getSettings2().isOrganizationDisabled();
 
             boolean shouldUpdateFolder = !hasFolder
@@ -1035,14 +1035,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * the account flag rather than opening the drawer.
      */
     private void routeAfterFolderCheck() {
-        if (getSettings2().isSignedIn()) {
+        if (getSettings2().hasAccount(this)) {
             this.closeDrawer();
             String accountName = this.getSelectedAccount().getAccountName();
             FolderModel folder = this.getCurrentFolder();
             boolean hasFolder = folder != null;
             boolean isOrganizationEnabled = !TextUtils.isEmpty(accountName)
                     && TelreBexUtils.isOrganizationAllowed(accountName)
-                    && getSettings2().isSignedIn()
+                    && getSettings2().hasAccount(this)
                     && !getSettings2().isOrganizationDisabled();
             boolean needsInboxSetup = !hasFolder || !(
                     isOrganizationEnabled ? folder.isFolderType(FolderType.MAIN)
@@ -1094,7 +1094,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The ternary's condition is the whole && chain. When organization applies, the home
         // folder is MAIN, otherwise INBOX. A null current folder never restores.
         boolean needsFilterRestore = TelreBexUtils.isOrganizationAllowed(accountName)
-                && getSettings2().isSignedIn()
+                && getSettings2().hasAccount(this)
                 && !getSettings2().isOrganizationDisabled()
                 ? (folder != null && folder.isFolderType(FolderType.MAIN))
                 : (folder != null && folder.isFolderType(FolderType.INBOX));
