@@ -1415,7 +1415,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case DialogInterface.BUTTON_POSITIVE:
                 destinationId = args.getString("args_positive_destination_id", "finish");
                 destination = Destination.Companion.find(destinationId);
-                this.reviewViewModel.saveReviewVersion(0);
+                this.reviewViewModel.saveClosedButtonClickVersion(0);
                 if (destination instanceof Destination.GoToReview) {
                     Intent intent = IntentUtils.createStoreIntent(this, this.getPackageName());
                     if (!IntentUtils2.isIntentResolvable(getApplicationContext(), intent)) {
@@ -1439,7 +1439,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // A negative answer also saves version 0, then finishes or defers to the view model
             // with closeActivity.
             case DialogInterface.BUTTON_NEGATIVE:
-                this.reviewViewModel.saveReviewVersion(0);
+                this.reviewViewModel.saveClosedButtonClickVersion(0);
                 destinationId = args.getString("args_negative_destination_id", "finish");
                 destination = Destination.Companion.find(destinationId);
                 Tracker.getInstance(YMailApplication.requireApplication())
@@ -1456,7 +1456,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 int reviewVersion = args.getIntArgument("args_review_version", 0);
                 Tracker.getInstance(YMailApplication.requireApplication())
                         .sendEventLog(getScreen(), "review_dialog", "close", screenId, null, true);
-                this.reviewViewModel.saveReviewVersion(reviewVersion);
+                this.reviewViewModel.saveClosedButtonClickVersion(reviewVersion);
                 this.finish();
             break;
         }
@@ -7012,7 +7012,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void observeViewModels() {
         YMailMessageListActivity self = this;
 
-        this.reviewViewModel.getReviewDialog().observe(this, dialog -> self.onReviewDialog(dialog));
+        this.reviewViewModel.getReviewStateLiveData().observe(this, dialog -> self.onReviewDialog(dialog));
         this.accountDialogViewModel.getLogoutRequest().observe(this, accountId -> self.onLogoutConfirmed(accountId));
         this.accountDialogViewModel.getImapLogoutRequest().observe(this, accountId -> self.onImapLogoutConfirmed(accountId));
         this.accountDialogViewModel.getLogoutCancel().observe(this, noData -> self.onLogoutCancelled(noData));
