@@ -1417,7 +1417,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 destination = Destination.Companion.find(destinationId);
                 this.reviewViewModel.saveClosedButtonClickVersion(0);
                 if (destination instanceof Destination.GoToReview) {
-                    Intent intent = IntentUtils.createStoreIntent(this, this.getPackageName());
+                    Intent intent = IntentUtils2.createStoreIntent(this, this.getPackageName());
                     if (!IntentUtils2.isIntentResolvable(getApplicationContext(), intent)) {
                         this.showAlertDialog(2131820643, 2131820664);
                     } else {

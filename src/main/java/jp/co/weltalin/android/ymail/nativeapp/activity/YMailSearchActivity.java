@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -64,6 +62,7 @@ import app.util.ActionBarHelper;
 import app.util.BundleUtils;
 import app.util.DoubleTapUtils;
 import app.util.FragmentUtils;
+import app.util.IntentUtils2;
 import app.util.KeyboardUtils;
 import app.util.ResourceUtils;
 import app.util.ThemeUtils;
@@ -774,7 +773,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
      */
     private void onMicPermissionResult(DialogArguments<?> args, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
+            startActivity(IntentUtils2.createAppSettingsIntent(getPackageName()));
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "confirm_app_mic_setting_dialog", "setting", null, null, true);
         } else {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "confirm_app_mic_setting_dialog", "close", null, null, true);
