@@ -69,6 +69,7 @@ import app.account5.AccountInfo;
 import app.account5.ExtractedMessageBean;
 import app.account5.MessageBean;
 import app.account6.AccountProfile;
+import app.account6.AccountStatus;
 import app.account6.FolderModel;
 import app.announce.AnnounceNoticeResolver;
 import app.announce.AnnouncementCache;
@@ -5463,8 +5464,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // collaboration status exists and is ENABLED, with the calendar preference on; in every
         // other case it is hidden.
         if (!isEmpty && MailApis.getApiModeForAccount(this, currentAccount) == ProtocolType.JWS_V3) {
-            CollaborationStatus status = YMailDataManager.getCollaborationStatus(getApplicationContext(), currentAccount, CollaborationType.CALENDAR);
-            if (status != null && getAccountSettings(userId).isCalendarEnabled() && ToggleState.ENABLED == status.getState()) {
+            AccountStatus status = YMailDataManager.getUserCollaborationStatusByType(getApplicationContext(), currentAccount, CollaborationType.CALENDAR);
+            if (status != null && getAccountSettings(userId).isCalendarEnabled() && ToggleState.ENABLED == status.getTone()) {
                 isVisible = true;
             }
         }
