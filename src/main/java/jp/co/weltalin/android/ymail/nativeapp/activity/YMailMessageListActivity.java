@@ -2875,7 +2875,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean shouldShowSidebarGuide() {
         // The guide is shown only if it has not been shown before and GuideHelper allows it on
         // this screen.
-        return !this.getSettings2().isSidebarGuideSuppressed() && GuideHelper.canShowGuide(this, 2131297215, GuideHelper.GuideType.SIDEBAR_GUIDE);
+        return !this.getSettings2().isSidebarGuideSuppressed() && !GuideHelper.isGuideShown(this, 2131297215, GuideHelper.GuideType.SIDEBAR_GUIDE);
     }
 
     /**
@@ -4039,7 +4039,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             AccountModel currentAccount = getCurrentAccountOrDummy();
             // The needs-login toast is skipped while a tutorial guide is showing or search is
             // available.
-            if (!getTutorialController().isGuideShowing(currentAccount.isMailAddressBased()) && !isSearchAvailable()) {
+            if (!getTutorialController().isBlocked(currentAccount.isMailAddressBased()) && !isSearchAvailable()) {
                 applyAccountAction(ActionListener.SyncAction.NeedsLoginToast);
             }
         }
@@ -6603,7 +6603,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         TaskExecutor.postToMain(() -> self.loadSideBarContents());
         // The theme link and the deeplink-complete dialog wait while the tutorial is showing.
         // pendingUri may be null and is passed on as it is.
-        if (!this.getTutorialController().isShowing()) {
+        if (!this.getTutorialController().isTutorialDisplayed()) {
             this.handleThemeLink(this.pendingUri);
             if (this.showDeeplinkDialogPending) {
                 this.showDeeplinkCompleteDialog(this.deeplinkSucceeded);
@@ -10866,7 +10866,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 39: {
                 final TutorialController tutorialController = getTutorialController();
                 if (tutorialController.isWelcomeTutorialShown()) {
-                    final Fragment tutorialFragment = tutorialController.getTutorialFragment(this);
+                    final Fragment tutorialFragment = tutorialController.findWelcomeFragment(this);
                     // The result is passed on only if the shown tutorial fragment really is a
                     // WelcomeTutorialFragment.
                     if (tutorialFragment instanceof WelcomeTutorialFragment) {
@@ -11410,7 +11410,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         GlobalConfig config = getSettings2();
         // While a tutorial is in progress, firstStart keeps its previous value instead of being
         // re-read from config.
-        if (!getTutorialController().isInProgress()) {
+        if (!getTutorialController().hasActiveTutorial()) {
             firstStart = config.isFirstStart();
         }
         // The stored flag is cleared on the first start. Later launches read false, while this
@@ -11442,10 +11442,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             } while (!prefs.isInitialSyncEnabled() || !prefs.isInitialSync());
             CallbackRegistry registry = CallbackRegistry.getInstance();
             ActionListener.SyncAction action = ActionListener.SyncAction.InitialSyncOtherAccount;
-            if (registry.isRegistered(action, account.getAccountName())) {
+            if (registry.isRequestRegistered(action, account.getAccountName())) {
                 registry.cancel(action, account.getAccountName());
             }
-            NotificationHelper.showSuspendInitialSyncNotification(this, account);
+            NotificationHelper.showSuspendInitialSync(this, account);
         }
         super.onStop();
     }
