@@ -3398,7 +3398,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (folder == null && this.getCurrentAccount().isMailAddressBased()) {
                     // A system folder is missing on this account
                     String missingFolderMessage = this.getString(2131820670, this.sideBarAdapter.getGroupItem(index).getName());
-                    this.showSnackbar(2131820671, missingFolderMessage, -150);
+                    this.showErrorDialogWithCode(2131820671, missingFolderMessage, -150);
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), "missing_system_folder", "show", null, null, true);
                 } else {
                     this.selectFolder(folder, null, true, true);
@@ -6799,7 +6799,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (folder == null) {
             CrashReporter.recordException(new IllegalStateException());
             this.getSettings2().setFolderCacheValid(false);
-            this.restartActivity();
+            this.recreate();
         } else {
             this.onFolderChanged(folder);
         }
