@@ -443,8 +443,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         AccountManager.ChangeListener,
         FolderListFragment.Callback,
         ApiCallback,
-        TutorialController.OnCompleteListener,
-        TutorialController.OnStartListener,
         SearchFragment.Callback,
         TaskListener,
         DrawerMenu.RefreshListener,
