@@ -6297,7 +6297,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void updateEmptyView() {
-        FilterTabViews.refresh(this, anchorView, getSelectedAccount().getAccountName());
+        FilterTabViews.applyThemeToFilters(this, anchorView, getSelectedAccount().getAccountName());
     }
 
     static boolean isMigrationPending(YMailMessageListActivity activity) {
@@ -9152,8 +9152,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         result.copyTargetFeature();
         // The announcement view is hidden first. The dialog follows only when show reports that
         // the announcement was shown.
-        FeatureAnnouncementViews.setVisible(drawerLayout, false);
-        if (FeatureAnnouncementViews.show(this, result, FeatureAnnouncementViews.findAnchor(drawerLayout),
+        FeatureAnnouncementViews.setAnnouncementVisible(drawerLayout, false);
+        if (FeatureAnnouncementViews.bindNewFeature(this, result, FeatureAnnouncementViews.findAnnouncementContainer(drawerLayout),
                 ResourcesCompat.getDrawable(getApplicationContext().getResources(), 2131231007, null),
                 createFeatureClickListener(result), getCurrentAccount().getAccountName())) {
             showNewFeatureDialog(this, result);
