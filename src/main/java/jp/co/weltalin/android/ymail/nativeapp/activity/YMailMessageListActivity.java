@@ -4668,7 +4668,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
         });
         drawerToggle.getDrawerArrowDrawable().setColor(
-                YMailDynamicThemeUtils.getCachedTheme(theme).getToolbarIconColor(this)
+                YMailDynamicThemeUtils.getCachedTheme(theme).getIconColor(this)
         );
         drawerLayout.removeDrawerListener(drawerToggle);
         drawerLayout.addDrawerListener(drawerToggle);
@@ -5959,7 +5959,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (progressBar == null) {
             return;
         }
-        progressBar.setProgressDrawable(ThemeApplier.getProgressDrawable(this));
+        progressBar.setProgressDrawable(ThemeApplier.createProgressDrawable(this));
         Drawable loadingDrawable = progressBar.getIndeterminateDrawable();
         AnimationDrawable largeLoadingDrawable = ThemeApplier.getLargeLoadingProgressDrawable(this);
         if (largeLoadingDrawable == null) {
@@ -6859,7 +6859,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Context context = this.getApplicationContext();
         // Files go to a directory keyed by the theme name. The resource URL is the download
         // source, and the download is not forced.
-        File workDir = YMailDynamicThemeUtils.getThemeDirectory(context, themeId);
+        File workDir = YMailDynamicThemeUtils.getThemeFile(context, themeId);
         String promotionId = promotionInfo.getResourceUrl();
         Downloader.Callback listener = new ThemeDownloadCallback(promotionInfo, themeId);
         this.downloadTheme(context, workDir, listener, promotionId, false);
