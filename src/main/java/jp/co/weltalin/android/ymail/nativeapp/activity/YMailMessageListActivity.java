@@ -1132,7 +1132,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     false
             );
 
-            dialog.show(this, String.valueOf(1038));
+            dialog.showInActivity(this, String.valueOf(1038));
             FragmentUtils.clearActivityBackStack(this);
         } catch (Exception e) {
 
@@ -1412,7 +1412,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // opens the store only if it resolves, and otherwise shows an alert and stays. Other
             // destinations defer to the view model with closeScreen.
             case DialogInterface.BUTTON_POSITIVE:
-                destinationId = args.getString("args_positive_destination_id", "finish");
+                destinationId = args.getStringArgument("args_positive_destination_id", "finish");
                 destination = Destination.Companion.find(destinationId);
                 this.reviewViewModel.saveClosedButtonClickVersion(0);
                 if (destination instanceof Destination.GoToReview) {
@@ -1439,7 +1439,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // with closeActivity.
             case DialogInterface.BUTTON_NEGATIVE:
                 this.reviewViewModel.saveClosedButtonClickVersion(0);
-                destinationId = args.getString("args_negative_destination_id", "finish");
+                destinationId = args.getStringArgument("args_negative_destination_id", "finish");
                 destination = Destination.Companion.find(destinationId);
                 Tracker.getInstance(YMailApplication.requireApplication())
                         .sendEventLog(getScreen(), "review_dialog", "negative", screenId, null, true);
@@ -1873,7 +1873,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (params == null) {
             return;
         }
-        List list = (List) params.getParam("multi_gdm_mid");
+        List list = (List) params.get("multi_gdm_mid");
         // Nothing is requested unless "multi_gdm_mid" holds at least one message id.
         if (list != null && !list.isEmpty()) {
             AccountModel account = findAccount(RequestParams.accountNameOf(params));
@@ -3731,12 +3731,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Integer cancelResId = 2131820653;
         AccountDialogFragment dialog = Dialogs.createLayoutDialog(2131820643, message, titleResId, cancelResId, dialogId);
         dialog.setCancelable(false);
-        dialog.putStringArgument("extra_account_name", accountName);
+        dialog.putArg("extra_account_name", accountName);
         // The action is stored by its ordinal, so reordering the SyncAction constants changes what
         // an already-created dialog hands back. Whoever reads this argument must map it through
         // the same enum order.
-        dialog.putIntArgument("ymail:args:async_task_name_value", action.ordinal());
-        dialog.show(this, String.valueOf(dialogId));
+        dialog.putIntArg("ymail:args:async_task_name_value", action.ordinal());
+        dialog.setTag(String.valueOf(dialogId)).show(this);
     }
 
     /**
@@ -7491,7 +7491,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void handleLoadError(RequestParams requestParams, Throwable th) {
-        Integer num = RequestParams.get(requestParams, "dialog_id", Integer.class);
+        Integer num = RequestParams.getParam(requestParams, "dialog_id", Integer.class);
         // Only dialog ids 1112 and 1161 are shown here. Any other id is ignored, but progress is
         // always dismissed.
         if (num != null) {
@@ -8984,7 +8984,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 1301:
             case 1302:
                 // The review dialog id falls back to "init" when the arguments lack it.
-                handleReviewDialogResult(args, which, args.getString("args_review_dialog_id", "init"));
+                handleReviewDialogResult(args, which, args.getStringArgument("args_review_dialog_id", "init"));
                 return false;
             default:
                 break;
