@@ -1625,7 +1625,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         sideBarAdapter.notifyDataSetChanged();
     }
 
-    private void onMarkAllReadDialogResult(int which, BaseDialogFragment<?> dialog) {
+    private void onMarkAllReadDialogResult(int which, DialogArguments<?> dialog) {
         String result = which == -1 ? "ok" : "cancel";
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEvent(getScreen(), "all_read", result, null, null, true);
@@ -1800,7 +1800,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    private boolean onDeleteFolderDialogResult(BaseDialogFragment<?> dialog, int which) {
+    private boolean onDeleteFolderDialogResult(DialogArguments<?> dialog, int which) {
         if (which == -1) {
             FolderModel folder = BundleUtils.getSerializable(dialog.getArguments(), "bind_key_operation_folder",
                     FolderModel.class);
@@ -8456,10 +8456,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return activity.onTextViewTouch(event, view);
     }
 
-    private AnnouncementModelLoader<AnnouncementModelContainer> createAnnouncementLoader(String key, boolean refresh) {
+    private AnnouncementCache<AnnouncementModelContainer> createAnnouncementLoader(String key, boolean refresh) {
         GzipRequest request = new GzipRequest(this);
-        AnnouncementModelLoader<AnnouncementModelContainer> loader = new AnnouncementModelLoader<>(request,
-                new AnnouncementCache(), getAnnouncementPreferences(getApplicationContext()), key);
+        AnnouncementCache<AnnouncementModelContainer> loader = new AnnouncementCache<>(request,
+                new AnnouncementModelLoader(), getAnnouncementPreferences(getApplicationContext()), key);
         // Refresh is optional; callers that pass false get a loader that has not been refreshed.
         if (refresh) {
             loader.refresh();
