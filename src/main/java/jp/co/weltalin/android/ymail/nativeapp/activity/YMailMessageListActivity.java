@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -59,8 +60,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
-import announcement.AnnouncementLoader;
-import announcement.AnnouncementParser;
 import api.ApiCallback;
 import api.ApiTask;
 import app.filter.MiffyFilterItem;
@@ -349,7 +348,6 @@ import listener.AdapterListener;
 import listener.RequestCallback;
 import listener.StatusUpdateListener;
 import liststate.ListStateUpdater;
-import loader.CachedLoader;
 import login.FederationUrl;
 import login.LoginTrigger;
 import lookup.FolderIdResolver;
@@ -377,7 +375,6 @@ import message.MessageSummary;
 import messageaction.MessageAction;
 import migration.MigrationLogger;
 import app.mail.settings.CollaborationStatus;
-import network.ApiRequester;
 import notification.NotificationChannelManager;
 import operation.Operation;
 import operation.OperationProgress;
@@ -5497,8 +5494,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private AnnounceNoticeSource loadAnnounceSource(String id, boolean clearCache) {
-        ApiRequester requester = new ApiRequester(this);
-        CachedLoader loader = new AnnouncementLoader<>(requester, new AnnouncementParser(), getAnnouncementPreferences(getApplicationContext()), id);
+        GzipRequest requester = new GzipRequest(this);
+        AnnouncementCache<AnnouncementModelContainer> loader = new AnnouncementCache<>(requester, new AnnouncementModelLoader(), getAnnouncementPreferences(getApplicationContext()), id);
         if (clearCache) {
             // clearCache drops the cached copy before load, so the result comes from a fresh
             // request.
@@ -8454,6 +8451,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     static boolean accessTextViewTouch(YMailMessageListActivity activity, MotionEvent event, TextView view) {
         return activity.onTextViewTouch(event, view);
+    }
+
+    /**
+     * お知らせの取得結果と有効期限を保存する設定。
+     */
+    private static SharedPreferences getAnnouncementPreferences(Context context) {
+        return context.getSharedPreferences("announcement", Context.MODE_PRIVATE);
     }
 
     private AnnouncementCache<AnnouncementModelContainer> createAnnouncementLoader(String key, boolean refresh) {
