@@ -115,7 +115,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
     }
 
     @Override
-    public void onDialogDismiss(DialogInterface dialog, DialogArguments<?> args) {
+    public void onDialogDismissed(DialogInterface dialog, DialogArguments<?> args) {
         final int requestCode = args.getRequestCode();
         if (requestCode == 1016) {
             // The input belongs to the create-folder dialog and is dropped when it closes.
@@ -124,7 +124,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
     }
 
     private boolean hasNotificationSupport() {
-        return getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getNotificationState().isEnabled();
+        return getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getNotificationState().isActive();
     }
 
     private View notificationRow;
@@ -517,7 +517,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         if (args == null || filterRows == null) {
             return;
         }
-        String selected = args.getStringAt(resultCode);
+        String selected = args.getItemLabel(resultCode);
         if (TextUtils.isEmpty(selected)) {
             return;
         }
@@ -760,7 +760,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         ViewUtils.setVisible(errorIcon, hasError);
         if (hasError) {
             View view = findViewById(R.id.rawname_mailboxname);
-            ViewUtils.setBackgroundDrawable(view, getDynamicTheme().getBackgroundDrawable(this, 2131100344));
+            ViewUtils.setBackgroundDrawable(view, getDynamicTheme().getBackgroundDrawable(this));
         }
     }
 
@@ -1446,7 +1446,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 } else {
                     updatedWhich = which;
                 }
-                FolderModel folder = args.getArgAs(updatedWhich, FolderModel.class);
+                FolderModel folder = args.getItemValue(updatedWhich, FolderModel.class);
                 if (folder != null) {
                     actionValue = "select_folder";
                     final boolean isInbox = folder.isFolderType(FolderType.INBOX);
@@ -1509,13 +1509,13 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         String folderName;
         if (option instanceof YMailCreateFolderModel) {
             final YMailCreateFolderModel createFolder = (YMailCreateFolderModel) option;
-            folderName = createFolder.getFolder().getName();
+            folderName = createFolder.getFolderBaseModel().getName();
             Object relatedAction = params.get("related_task_name");
             ActionListener.SyncAction action = ActionListener.SyncAction.CreateFolder;
             if (action.equals(relatedAction)) {
                 AccountModel account = getCurrentAccountOrDummy();
                 if (FolderNameValidator.validateFolderName(this, account, folderName)) {
-                    createFolder(this, createFolder);
+                    MailRequestManager.getInstance().createFolder(this, account, createFolder, this);
                 }
                 return;
             }
