@@ -341,7 +341,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         if (model == null) {
             return false;
         }
-        List list = model.getCriteria();
+        List list = model.getCriterionList();
         if (list == null || list.isEmpty()) {
             return false;
         }
@@ -353,7 +353,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 return true;
             }
             if (unchanged) {
-                if (criterion.isCaseSensitive()) {
+                if (criterion.isMatchCase()) {
                     return true;
                 }
                 String operator = criterion.getOperator();
@@ -1034,7 +1034,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         if (filterModel == null) {
             return;
         }
-        List criteria = filterModel.getCriteria();
+        List criteria = filterModel.getCriterionList();
         if (criteria == null) {
             return;
         }
@@ -1052,7 +1052,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             }
             row.valueEditor.setText(criterion.getValue());
             row.operatorView.setText(getOperatorLabels().get(criterion.getOperator()));
-            row.caseSensitive = criterion.isCaseSensitive();
+            row.caseSensitive = criterion.isMatchCase();
         }
     }
 
