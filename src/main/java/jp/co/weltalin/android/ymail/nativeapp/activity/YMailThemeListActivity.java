@@ -682,12 +682,12 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         switch (tab) {
             case 1:
                 // The dot is shown only while the tab has never been viewed.
-                if (!getSettings2().isOriginalThemeTabViewed()) {
+                if (!getSettings2().isOriginalThemeConfirmed()) {
                     showTabIndicator(tab);
                 }
                 break;
             case 2:
-                if (!getSettings2().isCharacterThemeTabViewed()) {
+                if (!getSettings2().isCollaboThemeConfirmed()) {
                     showTabIndicator(tab);
                 }
                 break;
@@ -703,10 +703,10 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
     private void markTabSeen(int tab) {
         switch (tab) {
             case 1:
-                getSettings2().setOriginalThemeTabViewed(true);
+                getSettings2().setOriginalThemeConfirmed(true);
                 break;
             case 2:
-                getSettings2().setCharacterThemeTabViewed(true);
+                getSettings2().setCollaboThemeConfirmed(true);
                 break;
         }
     }
