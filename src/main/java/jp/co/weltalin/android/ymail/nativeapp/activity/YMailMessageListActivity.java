@@ -215,7 +215,6 @@ import app.viewmodel.names.SwitchState;
 import app.worker.DelayedProgressBar;
 import collaboration.CollaborationType;
 import com.google.gson.Gson;
-import common.HighlightPrefs;
 import common.PopupManager;
 import compose.ComposeSettings;
 import jsonconfig.ConfigLoader;
@@ -6664,10 +6663,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * for this viewId.
      */
     private void clearSidebarHighlight(int viewId) {
-        HighlightPrefs.Type type = HighlightPrefs.Type.HIGHLIGHT_NOTIFICATION_SIDEBAR;
-        if (HighlightPrefs.hasHighlight(this, viewId, type)) {
+        GuideHelper.GuideType type = GuideHelper.GuideType.HIGHLIGHT_NOTIFICATION_SIDEBAR;
+        if (GuideHelper.isGuideShown(this, viewId, type)) {
             this.sidebarHighlightView = null;
-            HighlightPrefs.setHighlight(this, viewId, type, false);
+            GuideHelper.dismissGuide(this, viewId, type);
         }
     }
 
@@ -6995,7 +6994,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!force && this.getSettings2().isImapLoginGuideRequired()) {
             return;
         }
-        HighlightPrefs.setHighlight(this, 2131297157, HighlightPrefs.Type.IMAP_LOGIN_GUIDE, true);
+        GuideHelper.dismissGuide(this, 2131297157, GuideHelper.GuideType.IMAP_LOGIN_GUIDE);
         this.setImapGuideVisible(false);
         this.showImapLoginGuideBalloon(false, false);
         this.imapLoginGuideView = null;
