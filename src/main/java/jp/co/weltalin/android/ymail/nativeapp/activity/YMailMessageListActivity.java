@@ -1725,7 +1725,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (layout == null) {
             return;
         }
-        View view = EmergencyViewUtils.findEmergencyView(layout);
+        View view = FeatureAnnouncementViews.findAnnouncementContainer(layout);
         if (view == null) {
             return;
         }
@@ -1737,14 +1737,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         EmergencyViewUtils.setAccountSwitchVisible(view, hasMultipleAccounts);
         if (hasMultipleAccounts) {
-            EmergencyViewUtils.bindAccounts(this, view, accountsList);
+            FeatureAnnouncementViews.initRecyclerView(this, view, accountsList);
         }
         // Rebinds only when the view is hidden or shows a different message, so the "show" event
         // is not sent again for the same message.
-        if (!view.isShown() || !EmergencyViewUtils.isShowingMessage(drawerLayout, message)) {
-            boolean shown = EmergencyViewUtils.bind(this, view, createEmergencyClickListener(message, url),
+        if (!view.isShown() || !FeatureAnnouncementViews.hasTitleText(drawerLayout, message)) {
+            boolean shown = FeatureAnnouncementViews.bindAnnouncementBanner(this, view, createEmergencyClickListener(message, url),
                     getCurrentAccount().getAccountName());
-            EmergencyViewUtils.setEmergencyVisible(drawerLayout, shown);
+            FeatureAnnouncementViews.setAnnouncementVisible(drawerLayout, shown);
             if (shown) {
                 setupEmergencyView(view, message);
                 view.setTag("emergency");
