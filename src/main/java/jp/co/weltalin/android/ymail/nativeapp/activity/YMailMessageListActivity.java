@@ -152,7 +152,6 @@ import app.mail.util.SaveMessageParamFactory;
 import app.mail.util.SessionCache;
 import app.mail.util.TimeUtils;
 import app.mail.util.WebUtils;
-import app.mail4.AccountUtils;
 import app.mail4.ModelMappers;
 import app.mail4.ModelMappersKt;
 import app.mail4.ReturnFlowValueController;
@@ -1729,7 +1728,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (view == null) {
             return;
         }
-        int size = AccountUtils.getLoggedInAccounts(getApplicationContext()).size();
+        int size = getAccounts().size();
         boolean hasMultipleAccounts = true;
         // The account switcher appears only with more than one logged-in account.
         if (size <= 1) {
@@ -11430,7 +11429,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // InitialSyncOtherAccount callback cancelled and gets the suspend notification.
         if (!isTutorialShowing() && !awaitingActivityResult && !isLaunchingOtherScreen) {
             // Find the first account whose initial sync is still running
-            Iterator<AccountModel> iterator = AccountUtils.listAccounts(getAccountUseCase()).iterator();
+            Iterator<AccountModel> iterator = ReturnFlowValueController.getLoginImapAccounts(getAccountUseCase()).iterator();
             AccountModel account;
             AppPrefs prefs;
             do {
