@@ -1205,7 +1205,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // With an active account, exactly six logged-in IMAP accounts shows the limit dialog and
         // stops the flow.
         if (cybeVioHelper.hasActiveAccount()) {
-            if (ReturnFlowValueController.getLoginImapAccounts(this.getAccountModels()).size() == 6) {
+            if (ReturnFlowValueController.getLoginImapAccounts(this.getAccountUseCase()).size() == 6) {
                 Dialogs.showAccountLimitDialog(this, this.getSelectedAccount().getAccountName(), LimitType.LIMIT_BOTH, getScreen());
                 return;
             }
