@@ -6483,7 +6483,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onLogoutConfirmed(String yid) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog", "logout", null, null, true);
         if (!this.findAccount(yid).isDefault()) {
-            List<AccountModel> accounts = this.getAccountUseCase().getAccounts();
+            List<AccountModel> accounts = this.getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
                 AccountModel account = accounts.get(i);
                 if (!yid.equals(account.getAccountName())) {
@@ -6626,7 +6626,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onImapLogoutConfirmed(String yid) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog_with_imap", "logout", null, null, true);
         if (!this.findAccount(yid).isDefault()) {
-            List<AccountModel> accounts = this.getAccountUseCase().getAccounts();
+            List<AccountModel> accounts = this.getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
                 AccountModel account = accounts.get(i);
                 if (!yid.equals(account.getAccountName())) {
@@ -8227,7 +8227,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void refreshAccountList(String str) {
-        this.sideBarAdapter.setAccounts(getAccountUseCase().getAccounts());
+        this.sideBarAdapter.setAccounts(getAccounts());
         this.sideBarAdapter.notifyDataSetChanged();
         this.mainViewModel.loadErrorAccounts();
         refreshToolbar();
@@ -9598,7 +9598,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         sideBarAdapter.setCurrentAccount(account);
-        sideBarAdapter.setAccounts(getAccountUseCase().getAccounts());
+        sideBarAdapter.setAccounts(getAccounts());
         mainViewModel.loadErrorAccounts();
         // The old theme is released before the new account's theme is applied.
         releaseThemeManager();
@@ -11733,7 +11733,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!isRunning) {
             SidebarAdapter sidebarAdapter = sideBarAdapter;
             if (sidebarAdapter != null) {
-                sidebarAdapter.setAccounts(getAccountUseCase().getAccounts());
+                sidebarAdapter.setAccounts(getAccounts());
                 sideBarAdapter.putUnreadCount(accountName, 0);
                 sideBarAdapter.notifyDataSetChanged();
                 mainViewModel.loadErrorAccounts();
