@@ -1755,8 +1755,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void fetchMessageList(String fid, AccountModel account, InboxTabType tabType) {
-        MailRequestManager.getInstance().fetchMessageList(this, account, fid, 100, requestCallback,
-                ApiMapper.getFetchOption(this, account), tabType);
+        MailRequestManager.getInstance().fetchMessages(this, account, fid, null, tabType, 100, null);
     }
 
     static boolean isLaunchedFromPush(YMailMessageListActivity activity) {
