@@ -1997,7 +1997,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "all_ext_account", null, null, true);
         }
         showProgressDialog();
-        MailRequestManager.getInstance().fetchExternalMail(this, account, targetFid, 100, requestCallback, params);
+        MailRequestManager.getInstance().fetchExternalMessages(this, account, targetFid, 100, ApiMapper.FlagFilter.All, params);
     }
 
     private void handleReminderIntent(Intent intent) {
