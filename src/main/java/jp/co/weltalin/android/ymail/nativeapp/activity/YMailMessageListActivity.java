@@ -122,7 +122,6 @@ import app.mail.YMailDataManager;
 import app.mail.apix.ApiMapper;
 import app.mail.apix.JwsModelConverter;
 import app.mail.apix.MailApis;
-import app.mail.apix.MailRequestHelper;
 import app.mail.header.RecipientType;
 import app.mail.migration.GlobalConfig;
 import app.mail.migration.TutorialController;
@@ -550,7 +549,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private LiveData<EmergencyInfo> emergencyLiveData;
     private ThemeUpdateHandler themeManager;
     private boolean hasPendingLoad = false;
-    private MailRequestHelper.Callback requestCallback;
     private boolean forceCheckAccountIds = false;
     private MenuBadgeType menuBadgeType;
     private boolean loginGuideTutorialUpdated;
@@ -1603,7 +1601,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Falls back to refreshing the message list
         MessageListFragment listFragment = getMessageListFragment();
         if (listFragment != null) {
-            listFragment.refresh(requestCallback);
+            listFragment.reloadList();
         }
         return true;
     }
