@@ -109,6 +109,11 @@ public class DialogArguments<T> extends DialogFragment {
         return args == null ? defaultValue : args.getString(key, defaultValue);
     }
 
+    public int getIntArgument(String key, int defaultValue) {
+        Bundle args = getArguments();
+        return args == null ? defaultValue : args.getInt(key, defaultValue);
+    }
+
     public boolean getBooleanArgument(String key, boolean defaultValue) {
         Bundle args = getArguments();
         return args == null ? defaultValue : args.getBoolean(key, defaultValue);
@@ -163,5 +168,39 @@ public class DialogArguments<T> extends DialogFragment {
      */
     public <E> ArrayAdapter<E> createListAdapter(Context context, int rowLayoutResId, List<E> items) {
         return new ArrayAdapter<>(context, rowLayoutResId);
+    }
+
+    /**
+     * The texts of the list rows, as the builder stored them; null when the dialog has no list.
+     */
+    public List<String> getItems() {
+        Bundle args = getArguments();
+        return args == null ? null : args.getStringArrayList("dialog:args:list_data");
+    }
+
+    /**
+     * The text of the list row at position, as the builder stored it; null when the dialog has
+     * no list or no such row.
+     */
+    public String getItemLabel(int position) {
+        Bundle args = getArguments();
+        List<String> items = args == null ? null : args.getStringArrayList("dialog:args:list_data");
+        if (items == null || position < 0 || position >= items.size()) {
+            return null;
+        }
+        return items.get(position);
+    }
+
+    /**
+     * The value of the list row at position, from the list the builder stored as payload; null
+     * when there is no such row or it is not of the given type.
+     */
+    public <E> E getItemValue(int position, Class<E> type) {
+        Object payload = getPayload();
+        if (!(payload instanceof List) || position < 0 || position >= ((List<?>) payload).size()) {
+            return null;
+        }
+        Object item = ((List<?>) payload).get(position);
+        return type.isInstance(item) ? type.cast(item) : null;
     }
 }

@@ -73,13 +73,18 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     protected ActionBar actionBar;
 
     private ProgressDialog progressDialog;
-    private ActionMode actionMode;
+    protected ActionMode actionMode;
     private BroadcastReceiver localReceiver;
     /**
      * The theme name the screen was last drawn with; a different name on resume means the theme
      * must be applied again.
      */
     private String appliedThemeName;
+    /**
+     * Screens that keep the app's own look (no account theme) set this to false before
+     * super.onCreate; applyTheme then leaves their views as they are.
+     */
+    protected boolean themeEnabled = true;
 
     /**
      * アプリ内ブロードキャストを受けて、テーマの更新を画面に伝える。
@@ -336,6 +341,17 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
         getWindow().getDecorView().post(() -> onDelayedAction(autoEdit));
     }
 
+    /**
+     * super.onCreate の前に呼ぶ。画面ごとの準備は onBeforeCreate で行う。
+     */
+    protected void preCreate() {
+        onBeforeCreate();
+    }
+
+    protected void onBeforeCreate() {
+        // Screens that must prepare state before the base setup do it here; the base needs none.
+    }
+
     protected void onDelayedAction(boolean autoEdit) {
         // Screens with pending list work run it here; the base has nothing waiting.
     }
@@ -367,7 +383,7 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
 
     private String getCurrentThemeName() {
         AccountModel account = getCurrentAccount();
-        return account == null ? null : getAccountSettings(account.getAccountName()).getThemeName();
+        return account == null ? null : getAccountSettings(account.getAccountName()).getDynamicThemeName();
     }
 
     /**
@@ -378,6 +394,9 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     }
 
     protected void applyTheme() {
+        if (!themeEnabled) {
+            return;
+        }
         appliedThemeName = getCurrentThemeName();
         updateSubtitle();
         traverseViewTree(findViewById(android.R.id.content));
@@ -555,7 +574,7 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
         showProgressDialog(getString(messageId));
     }
 
-    private void showProgressDialog(CharSequence message) {
+    public void showProgressDialog(CharSequence message) {
         if (isFinishing()) {
             return;
         }
@@ -622,6 +641,13 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
      */
     public void showDialogWithFlags(int titleId, String message, int positiveId, int dialogId) {
         Dialogs.showActivityDialog(this, titleId, message, positiveId, android.R.string.cancel, dialogId);
+    }
+
+    /**
+     * タイトル・本文・肯定・否定ボタンをすべて指定した確認ダイアログを表示する。
+     */
+    public void showDialogFull(int titleId, int messageId, int positiveId, int negativeId, int dialogId) {
+        Dialogs.showActivityDialog(this, titleId, messageId, positiveId, negativeId, dialogId);
     }
 
     /**
@@ -705,6 +731,13 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
      * ダイアログのボタンが押されたときに呼ばれる。true を返すとダイアログを閉じない。
      */
     public boolean onDialogButtonClick(DialogInterface dialog, DialogArguments<?> args, int which) {
+        return onDialogClick(dialog, args, which);
+    }
+
+    /**
+     * ダイアログのボタンが押されたとき、onDialogButtonClick から呼ばれる。true を返すとダイアログを閉じない。
+     */
+    public boolean onDialogClick(DialogInterface dialog, DialogArguments<?> args, int which) {
         return false;
     }
 

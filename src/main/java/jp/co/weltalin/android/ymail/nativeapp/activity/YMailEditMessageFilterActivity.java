@@ -115,7 +115,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
     }
 
     @Override
-    public void onDialogDismiss(DialogInterface dialog, DialogArguments<?> args) {
+    public void onDialogDismissed(DialogInterface dialog, DialogArguments<?> args) {
         final int requestCode = args.getRequestCode();
         if (requestCode == 1016) {
             // The input belongs to the create-folder dialog and is dropped when it closes.
@@ -124,7 +124,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
     }
 
     private boolean hasNotificationSupport() {
-        return getAccountSettings(getCurrentAccountOrDummy().getAccountId()).getNotificationState().isEnabled();
+        return getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getNotificationState().isActive();
     }
 
     private View notificationRow;
@@ -288,7 +288,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
      */
     private boolean isFolderUsedByOtherFilter() {
         AccountModel account = getCurrentAccountOrDummy();
-        final String accountId = account.getAccountId();
+        final String accountId = account.getAccountName();
         List<YMailMessageFilterBaseModel> filterList = SessionCache.getFilters(accountId);
         if (filterList != null && folderNameView != null && selectedFolder != null) {
             final String fid = selectedFolder.getFid();
@@ -341,7 +341,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         if (model == null) {
             return false;
         }
-        List list = model.getCriteria();
+        List list = model.getCriterionList();
         if (list == null || list.isEmpty()) {
             return false;
         }
@@ -353,7 +353,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 return true;
             }
             if (unchanged) {
-                if (criterion.isCaseSensitive()) {
+                if (criterion.isMatchCase()) {
                     return true;
                 }
                 String operator = criterion.getOperator();
@@ -411,7 +411,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
      * progress.
      */
     private boolean handleFilterResponse(RequestParams params) {
-        if (params != null && params.isTargetOf(this)) {
+        if (params != null && params.isCallbackTarget(this)) {
             MailRequestManager.getInstance().notifyListenersOfError(ActionListener.SyncAction.GetMessageFilter, params, null, this);
             Object relatedAction = params.get("related_task_name");
             if (!(relatedAction instanceof ActionListener.SyncAction)) {
@@ -425,7 +425,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             try {
                 // The catch covers only a result that is not a List. Element types are erased and
                 // are not checked here.
-                filters = (List<IApiMessageFilterModel>) params.getResult();
+                filters = (List<IApiMessageFilterModel>) params.getResponse();
             } catch (ClassCastException e) {
                 return false;
             }
@@ -454,13 +454,13 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
      * a Serializable model; otherwise the caller gets the default canceled result.
      */
     private void onFilterSaved(RequestParams requestParams, int successMessageId) {
-        hideProgress();
-        makeToastLong(successMessageId);
+        dismissProgressDialog();
+        makeToast(successMessageId);
         try {
             // フィルターリストの更新
-            final List filterList = (List) requestParams.getResult();
+            final List filterList = (List) requestParams.getResponse();
             if (filterList != null) {
-                SessionCache.setFilters(filterList, RequestParams.getAccountId(requestParams));
+                SessionCache.setFilters(filterList, RequestParams.getAccountName(requestParams));
             }
         } catch (Exception e) {
             // スルー
@@ -480,7 +480,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
      * error is recorded.
      */
     private void resolveTargetFolder(String findFolderName) {
-        hideProgress();
+        dismissProgressDialog();
 
         AccountModel account = getCurrentAccountOrDummy();
         if (account == null) {
@@ -517,11 +517,11 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         if (args == null || filterRows == null) {
             return;
         }
-        String selected = args.getStringAt(resultCode);
+        String selected = args.getItemLabel(resultCode);
         if (TextUtils.isEmpty(selected)) {
             return;
         }
-        String operatorTarget = args.getStringArg("operator_target", null);
+        String operatorTarget = args.getStringArgument("operator_target", null);
         FilterRow filterRow = filterRows.get(operatorTarget);
         if (filterRow != null && filterRow.operatorView != null) {
             filterRow.operatorView.setText(selected);
@@ -633,7 +633,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         filterRow.criterionKey = getString(keyId);
         filterRow.titleView = (TextView) root.findViewById(R.id.condition_item_text);
         filterRow.titleText = getString(valueId);
-        ThemeApplier.applyDrawableAccent(this, ((ImageView) root.findViewById(R.id.condition_item_icon)).getDrawable(), getCurrentAccountOrDummy().getAccountId());
+        ThemeApplier.applyDrawableAccent(this, ((ImageView) root.findViewById(R.id.condition_item_icon)).getDrawable(), getCurrentAccountOrDummy().getAccountName());
         pickerView.setTag(filterRow);
         if (filterRows != null && keys != null && keys.length > 0) {
             filterRow.operatorTarget = keys[0];
@@ -653,8 +653,8 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         if (folderNameView != null && folderModel != null) {
             String fullName = folderModel.getName();
             final AccountModel account = getCurrentAccountOrDummy();
-            final String accountId = account.getAccountId();
-            if (!TextUtils.isEmpty(accountId) && TelreBexUtils.isOrganizationAllowed(accountId) && folderModel.isType(FolderType.INBOX)) {
+            final String accountId = account.getAccountName();
+            if (!TextUtils.isEmpty(accountId) && TelreBexUtils.isOrganizationAllowed(accountId) && folderModel.isFolderType(FolderType.INBOX)) {
                 // もし指定されたフォルダがInboxの場合、自動振り分け機能がONのアカウントの場合は、自動振り分け機能の処理で表示をメインフォルダに変える
                 fullName = SystemFolder.MAIN.getFolderName();
             }
@@ -760,7 +760,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         ViewUtils.setVisible(errorIcon, hasError);
         if (hasError) {
             View view = findViewById(R.id.rawname_mailboxname);
-            ViewUtils.setBackgroundDrawable(view, getDynamicTheme().getBackgroundDrawable(this, 2131100344));
+            ViewUtils.setBackgroundDrawable(view, getDynamicTheme().getBackgroundDrawable(this));
         }
     }
 
@@ -837,8 +837,8 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
     private void showDuplicateNameDialog(String filterName) {
         final String message = getString(R.string.ymail_confirmation_body_filter_name_conflict, filterName);
         final DialogArguments args = Dialogs.createDialog(R.string.ymail_one_touch_dialog_title, message, 1049);
-        args.putString("message_filter_name", filterName);
-        args.show(this);
+        args.putArgument("message_filter_name", filterName);
+        args.show(getSupportFragmentManager(), String.valueOf(1049));
     }
 
     /**
@@ -980,7 +980,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 action = ActionListener.SyncAction.EditMessageFilter; // modify
             } else {
                 if (notificationEnabled != isNotificationChecked()) {
-                    makeToastLong(R.string.ymail_filter_toast_edit);
+                    makeToast(R.string.ymail_filter_toast_edit);
                     setResultFilter(editingFilter);
                 }
                 toggleFolderSelection(resolveFolder(editingFilter));
@@ -989,7 +989,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             }
 
         }
-        showProgress(R.string.ymail_filter_progress_saving);
+        showProgressDialog(R.string.ymail_filter_progress_saving);
         MailRequestManager.getInstance().updateUserSettings(
                 this, /* context */
                 getCurrentAccountOrDummy(), /* account */
@@ -1021,8 +1021,8 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             }
             String title = currentRow.titleText;
             Dialogs.createMultiChoiceDialog(title, 1047, operatorList, selectedIndex)
-                    .putString("operator_target", currentRow.operatorTarget)
-                    .showWithTag(this, String.valueOf(1047));
+                    .putArgument("operator_target", currentRow.operatorTarget)
+                    .showInActivity(this, String.valueOf(1047));
         }
     }
 
@@ -1034,7 +1034,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         if (filterModel == null) {
             return;
         }
-        List criteria = filterModel.getCriteria();
+        List criteria = filterModel.getCriterionList();
         if (criteria == null) {
             return;
         }
@@ -1052,7 +1052,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             }
             row.valueEditor.setText(criterion.getValue());
             row.operatorView.setText(getOperatorLabels().get(criterion.getOperator()));
-            row.caseSensitive = criterion.isCaseSensitive();
+            row.caseSensitive = criterion.isMatchCase();
         }
     }
 
@@ -1095,7 +1095,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             setNotificationState(false, false);
         }
         folderLoadStartTime = SystemClock.uptimeMillis();
-        showProgress(R.string.ymail_filter_progress_loading);
+        showProgressDialog(R.string.ymail_filter_progress_loading);
         MailRequestManager.getInstance().getFolders(this, account, this, folderName, null);
     }
 
@@ -1167,9 +1167,9 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
     private void toggleFolderSelection(FolderModel folder) {
         if (folder != null && notificationEnabled != isNotificationChecked()) {
             AccountModel account = getCurrentAccountOrDummy();
-            String accountId = account.getAccountId();
+            String accountId = account.getAccountName();
             final ProtocolType prot = MailApis.getApiModeForAccount(getApplicationContext(), account);
-            final boolean isInbox = folder.isType(FolderType.INBOX);
+            final boolean isInbox = folder.isFolderType(FolderType.INBOX);
             String targetFolderId = null;
             // JWS_V3 stores folder ids. Inbox maps to MAIN's id when automatic organization is
             // allowed, otherwise to INBOX's id. Other protocols store folder names, with inbox
@@ -1195,7 +1195,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 }
             }
             AppPrefs prefs = getAccountSettings(accountId);
-            List<String> idList = prefs.getNotNotificationFolders();
+            List<String> idList = prefs.getNotNotificationFolderIds();
             if (idList == null) {
                 idList = new ArrayList<>(1);
                 idList.add(targetFolderId);
@@ -1236,10 +1236,10 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             return;
         }
         AccountModel account = getCurrentAccountOrDummy();
-        String accountId = account.getAccountId();
+        String accountId = account.getAccountName();
         AppPrefs prefs = getAccountSettings(accountId);
         notificationEnabled = FilterUtils.isFilterFolderAllowed(getApplicationContext(), prefs, folder, account);
-        setNotificationState(!folder.isType(FolderType.TRASH), notificationEnabled);
+        setNotificationState(!folder.isFolderType(FolderType.TRASH), notificationEnabled);
     }
 
     /**
@@ -1424,7 +1424,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             case 1049: {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     IApiMessageFilterModel model = buildModelFromForm();
-                    String filterName = args.getStringArg("message_filter_name", "");
+                    String filterName = args.getStringArgument("message_filter_name", "");
                     model.setName(filterName);
                     nameView.setText(model.getName());
                     submitFilter(model);
@@ -1436,7 +1436,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 String labelValue = null;
 
                 AccountModel account = getCurrentAccountOrDummy();
-                String accountId = account.getAccountId();
+                String accountId = account.getAccountName();
 
                 int updatedWhich;
                 if (TelreBexUtils.isOrganizationAllowed(accountId)) {
@@ -1446,21 +1446,21 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 } else {
                     updatedWhich = which;
                 }
-                FolderModel folder = args.getArgAs(updatedWhich, FolderModel.class);
+                FolderModel folder = args.getItemValue(updatedWhich, FolderModel.class);
                 if (folder != null) {
                     actionValue = "select_folder";
-                    final boolean isInbox = folder.isType(FolderType.INBOX);
+                    final boolean isInbox = folder.isFolderType(FolderType.INBOX);
                     if (isInbox) {
                         labelValue = "inbox";
-                    } else if (folder.isType(FolderType.BULK)) {
+                    } else if (folder.isFolderType(FolderType.BULK)) {
                         labelValue = "spam";
-                    } else if (folder.isType(FolderType.TRASH)) {
+                    } else if (folder.isFolderType(FolderType.TRASH)) {
                         labelValue = "trash";
-                    } else if (folder.isType(FolderType.MAIN)) {
+                    } else if (folder.isFolderType(FolderType.MAIN)) {
                         labelValue = "main";
-                    } else if (folder.isType(FolderType.PROMOTION)) {
+                    } else if (folder.isFolderType(FolderType.PROMOTION)) {
                         labelValue = "promotion";
-                    } else if (folder.isType(FolderType.USER)) {
+                    } else if (folder.isFolderType(FolderType.USER)) {
                         labelValue = "personal";
                     }
                 }
@@ -1474,7 +1474,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
 
                 // When automatic organization is allowed, MAIN is stored as the default folder,
                 // matching showFolderName, which shows MAIN for inbox.
-                if (folder != null && TelreBexUtils.isOrganizationAllowed(accountId) && folder.isType(FolderType.MAIN)) {
+                if (folder != null && TelreBexUtils.isOrganizationAllowed(accountId) && folder.isFolderType(FolderType.MAIN)) {
                     folder = YMailDataManager.getDefaultFolder(getApplicationContext(), account);
                 }
                 if (folder != null) {
@@ -1509,13 +1509,13 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         String folderName;
         if (option instanceof YMailCreateFolderModel) {
             final YMailCreateFolderModel createFolder = (YMailCreateFolderModel) option;
-            folderName = createFolder.getFolder().getName();
+            folderName = createFolder.getFolderBaseModel().getName();
             Object relatedAction = params.get("related_task_name");
             ActionListener.SyncAction action = ActionListener.SyncAction.CreateFolder;
             if (action.equals(relatedAction)) {
                 AccountModel account = getCurrentAccountOrDummy();
                 if (FolderNameValidator.validateFolderName(this, account, folderName)) {
-                    createFolder(this, createFolder);
+                    MailRequestManager.getInstance().createFolder(this, account, createFolder, this);
                 }
                 return;
             }
@@ -1557,7 +1557,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             case GetMessageFilter:
             case AddMessageFilter:
             case EditMessageFilter: {
-                hideProgress();
+                dismissProgressDialog();
                 // Errors may come as a list, as a single model, or only inside the batch map. When
                 // any of them is handled, the validation dialog replaces the generic failure
                 // dialog.
@@ -1597,7 +1597,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             }
             case CreateFolder:
             case GetFolders:
-                hideProgress();
+                dismissProgressDialog();
                 showErrorDialogSimple(R.string.ymail_title_error, R.string.get_folder_failed);
                 break;
             default:
@@ -1618,7 +1618,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             case CreateFolder:
             case GetMessageFilter:
             case GetFolders:
-                hideProgress();
+                dismissProgressDialog();
                 Dialogs.showNetworkErrorDialog(this);
 
                 YMailApplication app = YMailApplication.requireApplication();
@@ -1653,7 +1653,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             case CreateFolder:
             case GetMessageFilter:
             case GetFolders:
-                hideProgress();
+                dismissProgressDialog();
                 handleTaskError(throwable, requestParams, getScreen());
                 break;
             default:
@@ -1669,8 +1669,8 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             case CreateFolder:
             case GetMessageFilter:
             case GetFolders:
-                hideProgress();
-                String accountId = RequestParams.getAccountId(requestParams);
+                dismissProgressDialog();
+                String accountId = RequestParams.getAccountName(requestParams);
                 if (isCurrentAccount(accountId)) {
                     Dialogs.showUrlDialog(this, accountId, current);
                 }
@@ -1711,26 +1711,26 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             case GetMessageFilter:
                 // ロード完了
                 if (!handleFilterResponse(requestParams)) {
-                    hideProgress();
+                    dismissProgressDialog();
                 }
                 break;
             case GetFolders:
-                if (requestParams != null && requestParams.isTargetOf(this)) {
+                if (requestParams != null && requestParams.isCallbackTarget(this)) {
                     onGetFolders(requestParams);
                 }
                 break;
             case CreateFolder:
-                if (requestParams != null && requestParams.isTargetOf(this)) {
-                    hideProgress();
-                    makeToastLong(R.string.ymail_settings_folder_create_success);
+                if (requestParams != null && requestParams.isCallbackTarget(this)) {
+                    dismissProgressDialog();
+                    makeToast(R.string.ymail_settings_folder_create_success);
                     MailRequestManager.getInstance().notifyListenersOfError(action, requestParams, null, this);
 
-                    Object result = requestParams.getResult();
+                    Object result = requestParams.getResponse();
                     if (result instanceof IYMailPostFolderResult) {
                         final IYMailPostFolderResult folder = (IYMailPostFolderResult) result;
                         final String fid = folder.getFid();
 
-                        final AccountModel account = findAccount(RequestParams.getAccountId(requestParams));
+                        final AccountModel account = findAccount(RequestParams.getAccountName(requestParams));
                         final FolderModel folderModel = YMailDataManager.getFolderByFid(getApplicationContext(), fid, account);
                         selectFolder(folderModel);
                     }
@@ -1836,7 +1836,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             bindModel(editingFilter, false);
         }
 
-        MailRequestManager.getInstance().addListener(getActivityKey(), this);
+        MailRequestManager.getInstance().addListener(getListenerKey(), this);
 
         final String searchQuery = getSearchQuery();
         logPageView(searchQuery, getScreen());
@@ -1847,7 +1847,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MailRequestManager.getInstance().removeListenerByKey(getActivityKey());
+        MailRequestManager.getInstance().removeListenerByKey(getListenerKey());
     }
 
     /**
@@ -1887,7 +1887,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
     @Override
     public void onSupportActionModeStarted(ActionMode mode) {
         super.onSupportActionModeStarted(mode);
-        new TextSelectionActionModeCallback(this, null, getCurrentAccountOrDummy().getAccountId()).applyMenuTheme(mode.getMenu());
+        new TextSelectionActionModeCallback(this, null, getCurrentAccountOrDummy().getAccountName()).applyMenuTheme(mode.getMenu());
     }
 
     /**

@@ -38,7 +38,7 @@ import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier;
 
 import app.mail.MailRequestManager;
 
-import adapter.BaseListAdapter;
+import app.adapter.BaseListAdapter;
 
 /**
  * Image blocking setting with three options. The list position is the value passed to
@@ -71,7 +71,7 @@ public class YMailImageBlockSettingActivity extends YMailBaseActionBarActivity {
 
         // An update is sent only when a different item is chosen. The toast appears at once,
         // before the request completes.
-        if (adapter.getSelectedPosition() != position) {
+        if (adapter.getSelectedIndex() != position) {
             MailRequestManager.getInstance().updateAccountSettings(this, getCurrentAccountOrDummy(), this,  BulkMode.fromValue(position));
             showToast(R.string.mailfolder_creat_saved);
         }
@@ -152,15 +152,15 @@ public class YMailImageBlockSettingActivity extends YMailBaseActionBarActivity {
         switch (syncAction) {
             // 画像ブロック設定のロードが失敗した場合
             case GetImageBlocking:
-                hideProgress();
+                dismissProgressDialog();
                 showGetErrorView();
                 break;
             // A failed save puts the list back to the stored settings and shows an error dialog
             // with request code -90.
             case PostImageBlocking:
-                hideProgress();
+                dismissProgressDialog();
                 // 保存済みの設定で表示を更新する
-                blockAdapter.setItems(getAccountSettings(getMigrationAccountName()).getItems());
+                blockAdapter.setSelectedIndex(getAccountSettings(getMigrationAccountName()).getImageBlockSetting());
                 showErrorDialogWithCode(R.string.mailmw_alert_title_failed, R.string.mailmw_alert_message_saveimagemode, -90);
                 break;
         }
@@ -172,13 +172,13 @@ public class YMailImageBlockSettingActivity extends YMailBaseActionBarActivity {
 
         switch (syncAction) {
             case GetImageBlocking:
-                hideProgress();
+                dismissProgressDialog();
                 showPostErrorView();
                 break;
             case PostImageBlocking:
-                hideProgress();
+                dismissProgressDialog();
                 // 保存済みの設定で表示を更新する
-                blockAdapter.setItems(getAccountSettings(getMigrationAccountName()).getItems());
+                blockAdapter.setSelectedIndex(getAccountSettings(getMigrationAccountName()).getImageBlockSetting());
                 Dialogs.showNetworkErrorDialog(this);
 
                 Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
@@ -213,9 +213,9 @@ public class YMailImageBlockSettingActivity extends YMailBaseActionBarActivity {
         switch (syncAction) {
             case GetImageBlocking:
             case PostImageBlocking:
-                hideProgress();
+                dismissProgressDialog();
                 // 保存済みの設定で表示を更新する
-                blockAdapter.setItems(getAccountSettings(getMigrationAccountName()).getItems());
+                blockAdapter.setSelectedIndex(getAccountSettings(getMigrationAccountName()).getImageBlockSetting());
                 break;
         }
     }

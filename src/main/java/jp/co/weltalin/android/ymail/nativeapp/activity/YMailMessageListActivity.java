@@ -1,6 +1,5 @@
 package jp.co.weltalin.android.ymail.nativeapp.activity;
 
-import account.Account;
 import account.AccountModel;
 import account.AccountType;
 import adapter.ItemAdapter;
@@ -14,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -60,8 +60,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
-import announcement.AnnouncementLoader;
-import announcement.AnnouncementParser;
 import api.ApiCallback;
 import api.ApiTask;
 import app.filter.MiffyFilterItem;
@@ -70,7 +68,7 @@ import app.account5.AccountInfo;
 import app.account5.ExtractedMessageBean;
 import app.account5.MessageBean;
 import app.account6.AccountProfile;
-import app.account6.ExternalAccount;
+import app.account6.AccountStatus;
 import app.account6.FolderModel;
 import app.announce.AnnounceNoticeResolver;
 import app.announce.AnnouncementCache;
@@ -88,7 +86,6 @@ import app.calendar.CalendarWebViewHelper;
 import app.calendar.CollaborationViewHelper;
 import app.calendar4.CalendarBadgeKind;
 import app.calendar4.GetCalendarScheduleNumberInfo;
-import app.calendar4.MailBoxState;
 import app.calendar4.MenuBadgeType;
 import app.callback.AnnounceNoticeSource;
 import app.callback.ListLoadController;
@@ -111,10 +108,9 @@ import app.dialogs.SpoofingWarningDialog;
 import app.dialogs.WebViewDialogFragment;
 import app.dialogs2.AutoOrganizationDialogs;
 import app.emoji2.ImapException;
-import app.folder.FolderTypeChecker;
 import app.folderlist.FolderItem;
 import app.http3.GzipRequest;
-import app.jsonconf.ConfigCallbacks;
+import jsonconfig.JsonConfigManager;
 import app.launch.LaunchType;
 import app.login.sdk.ProgressDialogFragment;
 import app.mail.AccountConfigHolder;
@@ -126,12 +122,11 @@ import app.mail.YMailDataManager;
 import app.mail.apix.ApiMapper;
 import app.mail.apix.JwsModelConverter;
 import app.mail.apix.MailApis;
-import app.mail.apix.MailRequestHelper;
 import app.mail.header.RecipientType;
 import app.mail.migration.GlobalConfig;
 import app.mail.migration.TutorialController;
 import app.mail.migration.UpdateNoticeManager;
-import app.mail.settings.CollaborationCalendarState;
+import app.folder.ToggleState;
 import app.mail.settings.MenuGroup;
 import app.mail.settings.MenuGroupKt;
 import app.mail.settings.SideBarGroup;
@@ -156,7 +151,6 @@ import app.mail.util.SaveMessageParamFactory;
 import app.mail.util.SessionCache;
 import app.mail.util.TimeUtils;
 import app.mail.util.WebUtils;
-import app.mail4.AccountUtils;
 import app.mail4.ModelMappers;
 import app.mail4.ModelMappersKt;
 import app.mail4.ReturnFlowValueController;
@@ -187,14 +181,14 @@ import app.setup.SetupEntry;
 import app.sidebar.SidebarGroup;
 import app.symenia.model.SymeNiaShowState;
 import app.sync.MailUtil;
-import app.sync.SyncRequest.SyncAction;
+import sync.listener.ActionListener.SyncAction;
 import app.task.TaskHandle;
 import app.telemetry.InteractionType;
 import app.telrebex.viewmodel.DynamicThemeViewModel;
 import app.telrebex.viewmodel.DynamicThemeViewModelFactory;
 import app.telvatra.MailState;
 import app.theme.ThemeSelector;
-import app.tuple.Pair2;
+import kotlin.Pair;
 import app.ui.MailListAdapter;
 import app.ui.SidebarAdapter;
 import app.uidata.UiDataProvisionInfo;
@@ -219,13 +213,10 @@ import app.viewmodel.names.SwitchState;
 import app.worker.DelayedProgressBar;
 import collaboration.CollaborationType;
 import com.google.gson.Gson;
-import common.ErrorReporter;
-import common.HighlightPrefs;
 import common.PopupManager;
 import compose.ComposeSettings;
 import jsonconfig.ConfigLoader;
-import constant.FolderKind;
-import constant.PermissionState;
+import app.permission.PermissionState;
 import core.AccountManager;
 import app.prefs.AppPreferences;
 import core.ThemeResourceLoader;
@@ -235,7 +226,7 @@ import dialog.YmdDialogFragment;
 import dialogcode.DialogCode;
 import dialogs.AllReadAppealDialog;
 import dialogtag.DialogTags;
-import dispatch.AppDispatchers;
+import kotlinx.coroutines.Dispatchers;
 import display.ShowStatus;
 import download.DownloadController;
 import download.DownloadTask;
@@ -245,10 +236,7 @@ import draft.DraftHeader;
 import draftmapper.AddressesByTypeKt;
 import draftmapper.AttachmentModelsKt;
 import draftmapper.MailAddressModelKt;
-import engine.MailEngine;
-import entity.Folder;
 import error.MailErrors;
-import finder.FolderFinder;
 import folder.FolderGroup;
 import folders.FolderEntities;
 import fragment.BaseListFragment;
@@ -258,10 +246,8 @@ import fragment.FolderListFragment;
 import fragment.SearchFragment;
 import fragment.SideBarFragment;
 import help.HelpUrl;
-import helper.FolderCache;
 import helper.FolderLists;
 import app.mail.util.GuideHelper;
-import helper.MailboxLabels;
 import jp.co.weltalin.android.common.NetworkUtils;
 import helper.ReminderHelper;
 import host.ScreenHost;
@@ -354,16 +340,14 @@ import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.ImapLoginGui
 import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.ImapWelcomeTutorialViewModel;
 import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.YMailWelcomeTutorialViewModel;
 import jp.co.weltalin.android.ymail.presentation.usertraining.UserTrainingPromotionWebViewActivity;
-import kq.e0_2;
+import kotlin.Unit;
 import listener.AdapterListener;
 import listener.RequestCallback;
 import listener.StatusUpdateListener;
 import liststate.ListStateUpdater;
-import loader.CachedLoader;
 import login.FederationUrl;
 import login.LoginTrigger;
 import lookup.FolderIdResolver;
-import mail.FolderStore;
 import mail.MailEngines;
 import mail.OperationDispatcher;
 import mail.ReminderRequests;
@@ -374,9 +358,7 @@ import mail.detail.ImapUidDateSyncInfo;
 import mail.detail.SyncState;
 import mailsend.ComposeSessionId;
 import mailtype.MailTab;
-import manager.AccountStoreRegistry;
 import manager.MailItemManager;
-import mapper.AccountQueries;
 import mapper.AttachmentMapper;
 import mapper.RecipientMapper;
 import mapper.SenderMapper;
@@ -390,7 +372,6 @@ import message.MessageSummary;
 import messageaction.MessageAction;
 import migration.MigrationLogger;
 import app.mail.settings.CollaborationStatus;
-import network.ApiRequester;
 import notification.NotificationChannelManager;
 import operation.Operation;
 import operation.OperationProgress;
@@ -412,23 +393,20 @@ import state.ScreenState;
 import storage.FileRequest;
 import store.AccountLinkManager;
 import store.AccountSettingsStore;
-import sync.SyncClient;
 import sync.listener.ActionListener;
 import task.TaskListener;
 import task.TaskObserver;
 import telrebex.TelreBexUtils;
-import thread.UiThread;
 import title.ToolbarTitles;
 import tutorial.ImapLoginGuideTutorial;
 import tutorial.TutorialItem;
 import tutorial.WelcomeTutorialFragment;
 import types.SideBarGroupResolver;
 import ui.reviewdialog.UiReviewDialog;
-import util.FeedbackIdProvider;
 import util.MessageListHelper;
 import util.ReviewPrompt;
+import util.FeedbackIdProvider;
 import util.Storage;
-import util.Views;
 import app.log.ThemeNumber;
 import ymail.accountlogout.LogoutDialogFragment;
 import ymail.folder.FolderFinder2;
@@ -459,8 +437,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         AccountManager.ChangeListener,
         FolderListFragment.Callback,
         ApiCallback,
-        TutorialController.OnCompleteListener,
-        TutorialController.OnStartListener,
         SearchFragment.Callback,
         TaskListener,
         DrawerMenu.RefreshListener,
@@ -573,7 +549,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private LiveData<EmergencyInfo> emergencyLiveData;
     private ThemeUpdateHandler themeManager;
     private boolean hasPendingLoad = false;
-    private MailRequestHelper.Callback requestCallback;
     private boolean forceCheckAccountIds = false;
     private MenuBadgeType menuBadgeType;
     private boolean loginGuideTutorialUpdated;
@@ -660,7 +635,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private DownloadTask downloadTask;
 
-    private Folder currentFolder;
+    private FolderModel currentFolder;
 
     private Balloon coachMarkBalloon;
 
@@ -871,14 +846,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * An empty account name or disabled organization means INBOX.
      */
     private void routeToFolderOrMain() {
-        if (getSettings2().isSignedIn()) {
+        if (getSettings2().hasAccount(this)) {
             String accountName = getSelectedAccount().getAccountName();
             FolderModel currentFolder = this.getCurrentFolder();
             boolean    hasFolder      = currentFolder != null;
             boolean isOrganizationEnabled =
                     !TextUtils.isEmpty(accountName)
                         && TelreBexUtils.isOrganizationAllowed(accountName)
-                        && getSettings2().isSignedIn()
+                        && getSettings2().hasAccount(this)
                         && !getSettings2().isOrganizationDisabled();
 
             boolean shouldUpdateFolder = !hasFolder
@@ -1034,9 +1009,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * The benefit page is launched and logged only when its intent resolves. SINGLE_TOP reuses an
      * instance already on top instead of stacking another.
      */
-    private void openPremiumBenefitPage(e0_2 event) {
+    private void openPremiumBenefitPage(Unit event) {
         Intent intent = SymeNiaBenefitWebViewActivity.Companion.createIntent(this);
-        boolean intentResolvable = IntentUtils.isIntentResolvable(this, intent);
+        boolean intentResolvable = IntentUtils2.isIntentResolvable(this, intent);
         if (intentResolvable) {
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(intent, 18);
@@ -1052,14 +1027,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * the account flag rather than opening the drawer.
      */
     private void routeAfterFolderCheck() {
-        if (getSettings2().isSignedIn()) {
+        if (getSettings2().hasAccount(this)) {
             this.closeDrawer();
             String accountName = this.getSelectedAccount().getAccountName();
             FolderModel folder = this.getCurrentFolder();
             boolean hasFolder = folder != null;
             boolean isOrganizationEnabled = !TextUtils.isEmpty(accountName)
                     && TelreBexUtils.isOrganizationAllowed(accountName)
-                    && getSettings2().isSignedIn()
+                    && getSettings2().hasAccount(this)
                     && !getSettings2().isOrganizationDisabled();
             boolean needsInboxSetup = !hasFolder || !(
                     isOrganizationEnabled ? folder.isFolderType(FolderType.MAIN)
@@ -1111,7 +1086,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The ternary's condition is the whole && chain. When organization applies, the home
         // folder is MAIN, otherwise INBOX. A null current folder never restores.
         boolean needsFilterRestore = TelreBexUtils.isOrganizationAllowed(accountName)
-                && getSettings2().isSignedIn()
+                && getSettings2().hasAccount(this)
                 && !getSettings2().isOrganizationDisabled()
                 ? (folder != null && folder.isFolderType(FolderType.MAIN))
                 : (folder != null && folder.isFolderType(FolderType.INBOX));
@@ -1150,7 +1125,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     false
             );
 
-            dialog.show(this, String.valueOf(1038));
+            dialog.showInActivity(this, String.valueOf(1038));
             FragmentUtils.clearActivityBackStack(this);
         } catch (Exception e) {
 
@@ -1195,7 +1170,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
 
-    private void logPremiumDialogClose(e0_2 event) {
+    private void logPremiumDialogClose(Unit event) {
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(
                 getScreen(),
                 "lyp_premium_aware_dialog",
@@ -1228,7 +1203,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // With an active account, exactly six logged-in IMAP accounts shows the limit dialog and
         // stops the flow.
         if (cybeVioHelper.hasActiveAccount()) {
-            if (ReturnFlowValueController.getLoginImapAccounts(this.getAccountModels()).size() == 6) {
+            if (ReturnFlowValueController.getLoginImapAccounts(this.getAccountUseCase()).size() == 6) {
                 Dialogs.showAccountLimitDialog(this, this.getSelectedAccount().getAccountName(), LimitType.LIMIT_BOTH, getScreen());
                 return;
             }
@@ -1394,13 +1369,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         final AppPrefs prefs = getAccountSettings(name);
-        final long lastFetch = prefs.getGetUserDataDate();
+        final long lastFetch = prefs.getUserDataDate();
         final long now = System.currentTimeMillis();
         // A negative stored date counts as never fetched. The limit is 600000 ms, which is ten
         // minutes, taken as an absolute difference so a clock set backwards also triggers a fetch.
         // For example, last 1000000 and now 1700001 give 700001, which refetches.
         if (lastFetch < 0L || Math.abs(now - lastFetch) > 600000L) {
-            rm.fetchUserData(this, account, null);
+            rm.fetchUserLfData(this, account, null);
             prefs.setGetUserDataDate(now);
         }
     }
@@ -1411,7 +1386,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
 
-    private void openPremiumHelp(e0_2 event) {
+    private void openPremiumHelp(Unit event) {
         openInBrowser("https://support.example/PccMail/s/article/H000007365", true);
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEventLog(getScreen(), "lyp_premium_aware_dialog", "help", null, null, true);
@@ -1430,12 +1405,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // opens the store only if it resolves, and otherwise shows an alert and stays. Other
             // destinations defer to the view model with closeScreen.
             case DialogInterface.BUTTON_POSITIVE:
-                destinationId = args.getString("args_positive_destination_id", "finish");
+                destinationId = args.getStringArgument("args_positive_destination_id", "finish");
                 destination = Destination.Companion.find(destinationId);
-                this.reviewViewModel.saveReviewVersion(0);
+                this.reviewViewModel.saveClosedButtonClickVersion(0);
                 if (destination instanceof Destination.GoToReview) {
-                    Intent intent = IntentUtils.createStoreIntent(this, this.getPackageName());
-                    if (!IntentUtils.isIntentResolvable(getApplicationContext(), intent)) {
+                    Intent intent = IntentUtils2.createStoreIntent(this, this.getPackageName());
+                    if (!IntentUtils2.isIntentResolvable(getApplicationContext(), intent)) {
                         this.showAlertDialog(2131820643, 2131820664);
                     } else {
                         this.startActivity(intent);
@@ -1456,8 +1431,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // A negative answer also saves version 0, then finishes or defers to the view model
             // with closeActivity.
             case DialogInterface.BUTTON_NEGATIVE:
-                this.reviewViewModel.saveReviewVersion(0);
-                destinationId = args.getString("args_negative_destination_id", "finish");
+                this.reviewViewModel.saveClosedButtonClickVersion(0);
+                destinationId = args.getStringArgument("args_negative_destination_id", "finish");
                 destination = Destination.Companion.find(destinationId);
                 Tracker.getInstance(YMailApplication.requireApplication())
                         .sendEventLog(getScreen(), "review_dialog", "negative", screenId, null, true);
@@ -1470,10 +1445,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case DialogInterface.BUTTON_NEUTRAL:
                 // The close button stores the version from the arguments, defaulting to 0, instead
                 // of 0.
-                int reviewVersion = args.getInt("args_review_version", 0);
+                int reviewVersion = args.getIntArgument("args_review_version", 0);
                 Tracker.getInstance(YMailApplication.requireApplication())
                         .sendEventLog(getScreen(), "review_dialog", "close", screenId, null, true);
-                this.reviewViewModel.saveReviewVersion(reviewVersion);
+                this.reviewViewModel.saveClosedButtonClickVersion(reviewVersion);
                 this.finish();
             break;
         }
@@ -1528,10 +1503,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The full operation list is offered only for a folder that is not the inbox and not a
         // system folder. For accounts that are not mail-address based it must also not be
         // protected; for mail-address based accounts it must not be ALL_MAIL, STAR or IMPORTANT.
-        if (!folder.isType(FolderType.INBOX) && !folder.isSystemFolder()
+        if (!folder.isFolderType(FolderType.INBOX) && !folder.isSpecialFolder()
                 && (account.isMailAddressBased() || !FolderTypeUtils.isProtectedFolder(folder))
                 && (!account.isMailAddressBased()
-                        || !folder.isAnyType(FolderType.ALL_MAIL, FolderType.STAR, FolderType.IMPORTANT))) {
+                        || !folder.isAnyFolderType(FolderType.ALL_MAIL, FolderType.STAR, FolderType.IMPORTANT))) {
             // Arrays.asList returns a fixed-size list, so this branch must not be added to
             // afterwards; only the ArrayList in the else branch is growable.
             list = Arrays.asList(getResources().getStringArray(2130903074));
@@ -1626,7 +1601,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Falls back to refreshing the message list
         MessageListFragment listFragment = getMessageListFragment();
         if (listFragment != null) {
-            listFragment.refresh(requestCallback);
+            listFragment.reloadList();
         }
         return true;
     }
@@ -1643,7 +1618,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         sideBarAdapter.notifyDataSetChanged();
     }
 
-    private void onMarkAllReadDialogResult(int which, BaseDialogFragment<?> dialog) {
+    private void onMarkAllReadDialogResult(int which, DialogArguments<?> dialog) {
         String result = which == -1 ? "ok" : "cancel";
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEvent(getScreen(), "all_read", result, null, null, true);
@@ -1667,7 +1642,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEvent(getScreen(), "large_delete_request_progress", "show", null, null, false);
             showProgressDialog(2131821570);
-            MailRequestManager.getInstance().markAllAsRead(this, account, fid);
+            MailRequestManager.getInstance().markAllRead(this, account, fid);
         }
     }
 
@@ -1690,7 +1665,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             FolderModel folder = null;
 
             @Override
-            public void onRun() {
+            public void runTask() {
                 YMailMessageListActivity.reloadSideBarSections(YMailMessageListActivity.this);
                 YMailMessageListActivity.openMessageFromNotification(YMailMessageListActivity.this, message, folder);
             }
@@ -1747,11 +1722,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (layout == null) {
             return;
         }
-        View view = EmergencyViewUtils.findEmergencyView(layout);
+        View view = FeatureAnnouncementViews.findAnnouncementContainer(layout);
         if (view == null) {
             return;
         }
-        int size = AccountUtils.getLoggedInAccounts(getApplicationContext()).size();
+        int size = getAccounts().size();
         boolean hasMultipleAccounts = true;
         // The account switcher appears only with more than one logged-in account.
         if (size <= 1) {
@@ -1759,14 +1734,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         EmergencyViewUtils.setAccountSwitchVisible(view, hasMultipleAccounts);
         if (hasMultipleAccounts) {
-            EmergencyViewUtils.bindAccounts(this, view, accountsList);
+            FeatureAnnouncementViews.initRecyclerView(this, view, accountsList);
         }
         // Rebinds only when the view is hidden or shows a different message, so the "show" event
         // is not sent again for the same message.
-        if (!view.isShown() || !EmergencyViewUtils.isShowingMessage(drawerLayout, message)) {
-            boolean shown = EmergencyViewUtils.bind(this, view, createEmergencyClickListener(message, url),
+        if (!view.isShown() || !FeatureAnnouncementViews.hasTitleText(drawerLayout, message)) {
+            boolean shown = FeatureAnnouncementViews.bindAnnouncementBanner(this, view, createEmergencyClickListener(message, url),
                     getCurrentAccount().getAccountName());
-            EmergencyViewUtils.setEmergencyVisible(drawerLayout, shown);
+            FeatureAnnouncementViews.setAnnouncementVisible(drawerLayout, shown);
             if (shown) {
                 setupEmergencyView(view, message);
                 view.setTag("emergency");
@@ -1778,8 +1753,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void fetchMessageList(String fid, AccountModel account, InboxTabType tabType) {
-        MailRequestManager.getInstance().fetchMessageList(this, account, fid, 100, requestCallback,
-                ApiMapper.getFetchOption(this, account), tabType);
+        MailRequestManager.getInstance().fetchMessages(this, account, fid, null, tabType, 100, null);
     }
 
     static boolean isLaunchedFromPush(YMailMessageListActivity activity) {
@@ -1818,7 +1792,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    private boolean onDeleteFolderDialogResult(BaseDialogFragment<?> dialog, int which) {
+    private boolean onDeleteFolderDialogResult(DialogArguments<?> dialog, int which) {
         if (which == -1) {
             FolderModel folder = BundleUtils.getSerializable(dialog.getArguments(), "bind_key_operation_folder",
                     FolderModel.class);
@@ -1891,11 +1865,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (params == null) {
             return;
         }
-        List list = (List) params.getParam("multi_gdm_mid");
+        List list = (List) params.get("multi_gdm_mid");
         // Nothing is requested unless "multi_gdm_mid" holds at least one message id.
         if (list != null && !list.isEmpty()) {
             AccountModel account = findAccount(RequestParams.accountNameOf(params));
-            ProtocolType apiMode = ApiMapper.getApiModeForAccount(this, account);
+            ProtocolType apiMode = MailApis.getApiModeForAccount(this, account);
             Object request = params.getRequest();
             String fid;
             // The fid is known only when the request is a message-list request; otherwise it stays
@@ -1912,7 +1886,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (apiMode == jwsV3) {
                 FolderModel folder = YMailDataManager.getFolder(this, fid, account);
                 if (folder != null) {
-                    encodedFid = folder.getEncodedFid();
+                    encodedFid = folder.getFolderId();
                 }
             }
             YMailGetMessageDetailRequest.YMailGetMessageDetailParam param = new YMailGetMessageDetailRequest.YMailGetMessageDetailParam(fid,
@@ -1922,8 +1896,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // This check uses the current account's API mode, not the account taken from params.
             // When that mode is JWS_V3, the encoded fid chosen above is replaced by the resolved
             // one.
-            if (ApiMapper.getApiModeForAccount(this, getCurrentAccount()) == jwsV3) {
-                folderToken = MailRequestHelper.resolveEncodedFid(this, account, fid);
+            if (MailApis.getApiModeForAccount(this, getCurrentAccount()) == jwsV3) {
+                folderToken = JwsModelConverter.getOldFolderId(this, account.getAccountName(), fid);
                 param.setEncodedFid(folderToken);
             } else {
                 folderToken = null;
@@ -1985,16 +1959,16 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         AccountModel account = getCurrentAccount();
         // With no current folder or an empty fid, the account's inbox id for its API mode is used.
         String targetFid = TextUtils.isEmpty(fid)
-                ? FolderIds.resolve(account, FolderType.INBOX, ApiMapper.getApiModeForAccount(this, account))
+                ? FolderFinder2.findFolderId(account, FolderType.INBOX, MailApis.getApiModeForAccount(this, account))
                 : fid;
-        // A String target only logs the default-from event and sends no params. An ExternalAccount
+        // A String target only logs the default-from event and sends no params. An AccountProfile
         // sends just that account. Anything else sends every external account from the sidebar.
         if (target instanceof String) {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "default_from", null, null, true);
-        } else if (target instanceof ExternalAccount) {
-            YMailFetchExternalRequest.YMailFetchExternalParam param = MailRequestHelper
-                    .toFetchExternalParam((ExternalAccount) target);
+        } else if (target instanceof AccountProfile) {
+            YMailFetchExternalRequest.YMailFetchExternalParam param = ApiMapper
+                    .buildFetchExternalParam((AccountProfile) target);
             if (param != null) {
                 params = new ArrayList<>(1);
                 params.add(param);
@@ -2002,11 +1976,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "ext_account", null, null, true);
         } else {
-            List<ExternalAccount> externalAccounts = sideBarAdapter.getExternalAccounts();
+            List<AccountProfile> externalAccounts = sideBarAdapter.getExternalAccounts();
             if (externalAccounts != null) {
-                for (ExternalAccount externalAccount : externalAccounts) {
-                    YMailFetchExternalRequest.YMailFetchExternalParam param = MailRequestHelper
-                            .toFetchExternalParam(externalAccount);
+                for (AccountProfile externalAccount : externalAccounts) {
+                    YMailFetchExternalRequest.YMailFetchExternalParam param = ApiMapper
+                            .buildFetchExternalParam(externalAccount);
                     if (param != null) {
                         // The list is created lazily, so params stays null when no account
                         // converts to a param.
@@ -2021,7 +1995,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "all_ext_account", null, null, true);
         }
         showProgressDialog();
-        MailRequestManager.getInstance().fetchExternalMail(this, account, targetFid, 100, requestCallback, params);
+        MailRequestManager.getInstance().fetchExternalMessages(this, account, targetFid, 100, ApiMapper.FlagFilter.All, params);
     }
 
     private void handleReminderIntent(Intent intent) {
@@ -2060,7 +2034,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onThemeDownloadError() {
         ThemeUpdateHandler handler = getThemeUpdateHandler();
         handler.cancelDownload();
-        BaseDialogFragment dialog = FragmentUtils.findByTag(this, String.valueOf(1029), BaseDialogFragment.class);
+        BaseDialogFragment dialog = FragmentUtils.findFragmentAs(this, String.valueOf(1029), BaseDialogFragment.class);
         // The cancel callback runs only if the download dialog (tag 1029) still holds theme info;
         // the error dialog is always shown.
         if (dialog != null) {
@@ -2105,7 +2079,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Warns when the link was issued for a different account
         if (!TextUtils.isEmpty(hashedGuid) && !TextUtils.isEmpty(queryParameter)
                 && !TextUtils.equals(hashedGuid, queryParameter)) {
-            showToast(getString(2131821272, getCurrentAccount().getDisplayName()));
+            showToast(getString(2131821272, getCurrentAccount().getDisplayAddress()));
         }
         // A "theme" authority opens the preferences screen and holds a refresh until it returns.
         // Otherwise only the "/set_theme" path applies a theme.
@@ -2697,7 +2671,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
         // The time is saved before the tasks below run, so a failure in them does not make them
         // run again the same day.
-        accountPrefs.setSentNotificationDataDate(currentTime);
+        accountPrefs.setReminderSentNotificationDataDate(currentTime);
 
         CustomLogger.INSTANCE.sendOpenAppEvent(appContext);
 
@@ -2891,7 +2865,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean shouldShowSidebarGuide() {
         // The guide is shown only if it has not been shown before and GuideHelper allows it on
         // this screen.
-        return !this.getSettings2().isSidebarGuideShown() && GuideHelper.canShowGuide(this, 2131297215, GuideHelper.GuideType.SIDEBAR_GUIDE);
+        return !this.getSettings2().isSidebarGuideSuppressed() && !GuideHelper.isGuideShown(this, 2131297215, GuideHelper.GuideType.SIDEBAR_GUIDE);
     }
 
     /**
@@ -2947,12 +2921,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private boolean onFolderActionSelected(ListDialogFragment<?> dialog, int which) {
         String label = dialog.getItemLabel(which);
-        Folder folder = BundleUtils.getSerializable(dialog.getArguments(), "bind_key_operation_folder", Folder.class);
+        FolderModel folder = BundleUtils.getSerializable(dialog.getArguments(), "bind_key_operation_folder", FolderModel.class);
         // Without the bound folder the choice is dropped and no folder_action event is logged.
         if (folder == null) {
             return false;
         }
-        this.getCurrentAccountModel();
+        this.getCurrentAccount();
         String action;
         if (TextUtils.equals(label, this.getString(2131821096))) {
             this.deleteFolder(folder.getFid());
@@ -3000,8 +2974,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.downloadFile(context, cacheDir, new InducementBannerCallback(this, bean), url, false);
     }
 
-    private void sendMelviRa(Account account, Message message) {
-        String draftFid = FolderIdResolver.getFid(account, FolderType.DRAFT);
+    private void sendMelviRa(AccountModel account, Message message) {
+        String draftFid = FolderFinder2.findFolderId(account, FolderType.DRAFT, MailApis.getApiModeForAccount(this, account));
         // Each missing piece stops the send without any message to the user: no draft folder id,
         // no local draft, or no draft content.
         if (draftFid == null) {
@@ -3024,19 +2998,19 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void setReminders(List<Message> messages, long remindTime) {
         Context applicationContext = this.getApplicationContext();
-        Account account = this.getCurrentAccountModel();
+        AccountModel account = this.getCurrentAccount();
         List list = new ArrayList<>();
         for (Message message : messages) {
             String fid = message.getFid();
             // Messages in bulk or trash never get a reminder request. onListLoaded still runs even
             // when every message was skipped and the list is empty.
-            if (FolderIdResolver.isAnyOf(account, fid, FolderType.BULK, FolderType.TRASH)) {
+            if (FolderFinder2.isFolderOneOf(account, fid, FolderType.BULK, FolderType.TRASH)) {
                 continue;
             }
-            Folder folder = this.getCurrentFolder();
+            FolderModel folder = this.getCurrentFolder();
             // The current folder wins. The folder is only looked up by the message's fid when none
             // is set, for example after a simple search clears it.
-            list.add(ReminderRequests.setReminder(this, account, folder == null ? FolderStore.findFolder(applicationContext, fid, account) : folder, message, remindTime));
+            list.add(ReminderRequests.setReminder(this, account, folder == null ? YMailDataManager.getFolder(applicationContext, fid, account) : folder, message, remindTime));
         }
         this.onListLoaded(list, false);
         MessageListFragment listFragment = this.getMessageListFragment();
@@ -3059,13 +3033,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(remindTime)));
         // The first-set dialog is shown at most once. The flag is written after the dialog and its
         // log event.
-        if (this.getSettings2().isReminderFirstSetShown()) {
+        if (this.getSettings2().isReminderFirstSetDialogSuppressed()) {
             return;
         }
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEventLog(this.getScreen(), "reminder_first_set", "show", null, null, true);
-        DialogLauncher.showImageDialog(this, 2131821654, 2131821653, 2131231074, 1139);
-        this.getSettings2().setReminderFirstSetShown(true);
+        Dialogs.showImageDialog(this, 2131821654, 2131821653, 2131231074, 1139);
+        this.getSettings2().setSuppressReminderFirstSetDialog(true);
     }
 
     private void cancelController() {
@@ -3113,12 +3087,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case GROUP_INDIVISUAL_FOLDER:
                 // A child that is not a Folder in this group is the create-folder entry.
-                if (child instanceof Folder) {
-                    Folder folder = (Folder) child;
+                if (child instanceof FolderModel) {
+                    FolderModel folder = (FolderModel) child;
                     // Checked in order: star, then important, then all mail. Any other folder is
                     // logged as user_folder.
-                    String key = folder.isType(FolderType.STAR) ? "star"
-                            : folder.isType(FolderType.IMPORTANT) ? "important" : folder.isType(FolderType.ALL_MAIL) ? "all" : "user_folder";
+                    String key = folder.isFolderType(FolderType.STAR) ? "star"
+                            : folder.isFolderType(FolderType.IMPORTANT) ? "important" : folder.isFolderType(FolderType.ALL_MAIL) ? "all" : "user_folder";
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", key, null, null, true);
                     this.selectFolder(folder, null, true, true);
                     break;
@@ -3133,7 +3107,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onThemeInfoLoaded(Map<String, YMailDynamicThemeResult.YMailDynamicThemeBaseInfo> loadedThemeInfoMap, boolean noVideo, ThemePreferences preferences) {
-        UiThread.post(new Runnable() {
+        TaskExecutor.postToMain(new Runnable() {
             @Override
             public void run() {
                 // Assigned before the null check, so a failed load clears any earlier map instead
@@ -3221,10 +3195,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (summary == null) {
             return;
         }
-        Account account = this.getCurrentAccountModel();
+        AccountModel account = this.getCurrentAccount();
         // IMAP accounts send the locally stored draft. Other accounts send through sendDraft with
         // the account's saved compose settings.
-        if (account.isImapAccount()) {
+        if (account.isMailAddressBased()) {
             this.sendMelviRa(account, summary.getMessage());
         } else {
             this.sendDraft(account, summary, ComposeSettings.load(this, account));
@@ -3234,18 +3208,18 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void cancelReminders(List<Message> messages) {
         Context applicationContext = this.getApplicationContext();
         this.getSessionKey();
-        Account account = this.getCurrentAccountModel();
+        AccountModel account = this.getCurrentAccount();
         List list = new ArrayList<>();
         for (Message message : messages) {
             String fid = message.getFid();
             // Bulk and trash messages are skipped here as well, so no cancel request is sent for
             // them.
-            if (FolderIdResolver.isAnyOf(account, fid, FolderType.BULK, FolderType.TRASH)) {
+            if (FolderFinder2.isFolderOneOf(account, fid, FolderType.BULK, FolderType.TRASH)) {
                 continue;
             }
-            Folder folder = this.getCurrentFolder();
+            FolderModel folder = this.getCurrentFolder();
             if (folder == null) {
-                folder = FolderStore.findFolder(applicationContext, fid, account);
+                folder = YMailDataManager.getFolder(applicationContext, fid, account);
             }
             list.add(ReminderRequests.cancelReminder(this, account, folder, message, true));
         }
@@ -3299,7 +3273,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 12:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "feedback", null, null, true);
                 // The feedback id is put into the id query parameter of the URL.
-                this.openUrl(String.format("https://support.example/voc/s/mail-appandroid?id=%s", FeedbackIdProvider.get(this)));
+                this.showFolderCreated(String.format("https://support.example/voc/s/mail-appandroid?id=%s", FeedbackIdProvider.get(this)));
                 break;
             case 13:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "main", null, null, true);
@@ -3311,23 +3285,23 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case 15:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "ymail_info", null, null, true);
-                this.openUrl("https://news.example/");
+                this.showFolderCreated("https://news.example/");
                 break;
             case 16:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "app_info", null, null, true);
-                this.openUrl("https://app.example/android/");
+                this.showFolderCreated("https://app.example/android/");
                 break;
             case 17:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "ymobile_info", null, null, true);
-                this.openUrl("https://notice.example/sp/");
+                this.showFolderCreated("https://notice.example/sp/");
                 break;
             case 18:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "collaboration_info", null, null, true);
-                this.openUrl("https://news.example/mailcal/");
+                this.showFolderCreated("https://news.example/mailcal/");
                 break;
             case 19:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "help", null, null, true);
-                this.openUrl(HelpUrl.INSTANCE.getUrl());
+                this.showFolderCreated(HelpUrl.INSTANCE.getUrl());
                 break;
             case 20:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "about_app", null, null, true);
@@ -3360,7 +3334,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
             case 25:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "logout", null, null, true);
-                this.showLogoutDialog(this.getCurrentAccountModel(), true);
+                this.showLogoutDialog(this.getCurrentAccount(), true);
                 break;
             case 26:
             case 27:
@@ -3371,14 +3345,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // The intent is started only when some activity can handle it, so otherwise the
                 // tap does nothing. Cases 29 and 30 differ only in the flag passed to
                 // createIncentiveIntent, and both use request code 40.
-                if (IntentUtils.isResolvable(this.getApplicationContext(), intent2Newdevice)) {
+                if (IntentUtils2.isIntentResolvable(this.getApplicationContext(), intent2Newdevice)) {
                     this.startActivityForResult(intent2Newdevice, 40);
                 }
                 break;
             }
             case 30: {
                 Intent intent2Newdevice = this.mainViewModel.createIncentiveIntent(this, false);
-                if (IntentUtils.isResolvable(this.getApplicationContext(), intent2Newdevice)) {
+                if (IntentUtils2.isIntentResolvable(this.getApplicationContext(), intent2Newdevice)) {
                     this.startActivityForResult(intent2Newdevice, 40);
                 }
                 break;
@@ -3408,13 +3382,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     default:
                         break;
                 }
-                Folder folder = this.sideBarAdapter.getFolder(index);
+                FolderModel folder = this.sideBarAdapter.getFolder(index);
                 // Only an IMAP account with no folder at this index gets the snackbar naming the
                 // group. Any other account passes the null folder straight to selectFolder.
-                if (folder == null && this.getCurrentAccountModel().isImapAccount()) {
+                if (folder == null && this.getCurrentAccount().isMailAddressBased()) {
                     // A system folder is missing on this account
                     String missingFolderMessage = this.getString(2131820670, this.sideBarAdapter.getGroupItem(index).getName());
-                    this.showSnackbar(2131820671, missingFolderMessage, -150);
+                    this.showErrorDialogWithCode(2131820671, missingFolderMessage, -150);
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), "missing_system_folder", "show", null, null, true);
                 } else {
                     this.selectFolder(folder, null, true, true);
@@ -3427,7 +3401,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void applyAccountAction(Operation.Type type) {
-        Account accountModel = this.getCurrentAccountModel();
+        AccountModel accountModel = this.getCurrentAccount();
         String accountId = accountModel.getId();
         MailRequestManager.getInstance().requestAccountAction(this, accountModel, type);
         // The sync time, in milliseconds, is stamped as soon as the request is issued. It is set
@@ -3557,7 +3531,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case "login":
                 // When exactly six IMAP accounts are logged in, the limit dialog is shown instead
                 // of the login flow, and the link still counts as handled.
-                if (AccountQueries.getLoginImapAccounts(getAccountUseCase()).size() == 6) {
+                if (ReturnFlowValueController.getLoginImapAccounts(getAccountUseCase()).size() == 6) {
                     Dialogs.showAccountLimitDialog(this, currentAccountOrDummy.getAccountName(), LimitType.LIMIT_IMAP_ACCOUNT, getScreen());
                     return true;
                 }
@@ -3749,12 +3723,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Integer cancelResId = 2131820653;
         AccountDialogFragment dialog = Dialogs.createLayoutDialog(2131820643, message, titleResId, cancelResId, dialogId);
         dialog.setCancelable(false);
-        dialog.putStringArgument("extra_account_name", accountName);
+        dialog.putArg("extra_account_name", accountName);
         // The action is stored by its ordinal, so reordering the SyncAction constants changes what
         // an already-created dialog hands back. Whoever reads this argument must map it through
         // the same enum order.
-        dialog.putIntArgument("ymail:args:async_task_name_value", action.ordinal());
-        dialog.show(this, String.valueOf(dialogId));
+        dialog.putIntArg("ymail:args:async_task_name_value", action.ordinal());
+        dialog.setTag(String.valueOf(dialogId)).show(this);
     }
 
     /**
@@ -3960,7 +3934,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (event instanceof AllReadEvent.ShowAppeal) {
             String tag = DialogTags.Appeal.ALL_READ.getTag();
             // One appeal dialog per tag: a second ShowAppeal event while it is visible is ignored.
-            if (FragmentUtils.isDialogShowing(this, tag)) {
+            if (FragmentUtils.hasFragment(this, tag)) {
                 return;
             }
             FolderModel folder = ModelMappers.toFolder(((AllReadEvent.ShowAppeal) event).getFolderId());
@@ -4055,7 +4029,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             AccountModel currentAccount = getCurrentAccountOrDummy();
             // The needs-login toast is skipped while a tutorial guide is showing or search is
             // available.
-            if (!getTutorialController().isGuideShowing(currentAccount.isMailAddressBased()) && !isSearchAvailable()) {
+            if (!getTutorialController().isBlocked(currentAccount.isMailAddressBased()) && !isSearchAvailable()) {
                 applyAccountAction(ActionListener.SyncAction.NeedsLoginToast);
             }
         }
@@ -4242,7 +4216,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * happens. For the same account, the default folder is opened unless it is already shown.
      */
     private void onSideBarItemClick(Object object) {
-        if (!DoubleTapUtils.isClickAllowed()) {
+        if (!DoubleTapUtils.isDoubleTap()) {
             return;
         }
 
@@ -4575,7 +4549,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
         arguments.putInt("ymail:args:folder_mail_count", folderModel.getMailCount());
         arguments.putString("ymail:args:folder_id_text", folderModel.getFid());
-        Dialogs.show(this, arguments, code);
+        Dialogs.showDialogIfNotShown(this, arguments, code);
 
         if (DialogCode.AllReadAppeal.INSTANCE.getCode() == code) {
             Tracker.getInstance(YMailApplication.requireApplication())
@@ -4638,7 +4612,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     private void dismissDialogs(int[] codes) {
         for (int code : codes) {
-            FragmentUtils.dismiss(this, String.valueOf(code));
+            FragmentDialogs.dismissDialog(this, String.valueOf(code));
         }
     }
 
@@ -4686,7 +4660,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
         });
         drawerToggle.getDrawerArrowDrawable().setColor(
-                YMailDynamicThemeUtils.getCachedTheme(theme).getToolbarIconColor(this)
+                YMailDynamicThemeUtils.getCachedTheme(theme).getIconColor(this)
         );
         drawerLayout.removeDrawerListener(drawerToggle);
         drawerLayout.addDrawerListener(drawerToggle);
@@ -4782,7 +4756,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * The page key is null unless an unread badge is showing.
      */
     private void onThemeClick(View v) {
-        if (!DoubleTapUtils.isClickAllowed()) {
+        if (!DoubleTapUtils.isDoubleTap()) {
             return;
         }
 
@@ -4875,16 +4849,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
 
             String message = getString(R.string.dialog_message_missing_system_folder2, names.toString());
-            DialogArguments arguments = Dialogs.createAlertArguments(
+            DialogArguments arguments = Dialogs.createLayoutDialog(
                     R.string.dialog_title_missing_system_folder2,
                     message,
                     R.string.dialog_positive_create,
-                    null,
                     R.string.dialog_negative_dont_create,
-                    null,
                     -150
             );
-            Dialogs.show(this, arguments, -150);
+            Dialogs.showDialogIfNotShown(this, arguments, -150);
 
             Screen screen = getScreen();
             // An undefined screen is logged as the inbox screen.
@@ -4938,7 +4910,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * it returns.
      */
     private void onSettingClick(View v) {
-        if (!DoubleTapUtils.isClickAllowed()) {
+        if (!DoubleTapUtils.isDoubleTap()) {
             return;
         }
 
@@ -4987,10 +4959,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (event instanceof MessageListMainViewModel.Event.AccountChanged) {
             MessageListMainViewModel.Event.AccountChanged changedEvent = (MessageListMainViewModel.Event.AccountChanged) event;
             AccountModel account = changedEvent.getAccount();
-            // The short-name limit is 20 characters for external accounts and 18 otherwise.
-            int maxLength = account.isExternal() ? 20 : 18;
+            // The short-name limit is 20 characters for mail-address based accounts and 18 otherwise.
+            int maxLength = account.isMailAddressBased() ? 20 : 18;
             if (changedEvent.shouldShowToast()) {
-                ToastUtils.show(getApplicationContext(), getString(2131821892, account.getShortName(maxLength)));
+                ToastUtils.show(getApplicationContext(), getString(2131821892, account.getMaskedMailAddress(maxLength)));
             }
             SwitchState currentState = mainViewModel.getAddAccountLoginState();
             SwitchState idle = SwitchState.IDLE;
@@ -5057,12 +5029,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showReactivateError() {
         // The progress dialog is dismissed first so the error dialog is not shown under it.
         this.dismissProgressDialog();
-        Dialogs.showErrorDialog(
+        Dialogs.showActivityDialog(
                 this,
                 2131820643,
                 2131820662,
-                null,
                 2131820635,
+                null,
                 -116
         );
 
@@ -5212,7 +5184,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
 
             @Override
-            public void run() {
+            public void runTask() {
                 // Relies on the list adapter being non-null, which shouldRun checks.
                 AnnounceNoticeModel[] notices = YMailMessageListActivity.getListAdapter(
                         YMailMessageListActivity.this).getNotices();
@@ -5482,8 +5454,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // collaboration status exists and is ENABLED, with the calendar preference on; in every
         // other case it is hidden.
         if (!isEmpty && MailApis.getApiModeForAccount(this, currentAccount) == ProtocolType.JWS_V3) {
-            CollaborationStatus status = YMailDataManager.getCollaborationStatus(getApplicationContext(), currentAccount, CollaborationType.CALENDAR);
-            if (status != null && getAccountSettings(userId).isCalendarEnabled() && CollaborationCalendarState.ENABLED == status.getState()) {
+            AccountStatus status = YMailDataManager.getUserCollaborationStatusByType(getApplicationContext(), currentAccount, CollaborationType.CALENDAR);
+            if (status != null && getAccountSettings(userId).isCalendarEnabled() && ToggleState.ENABLED == status.getTone()) {
                 isVisible = true;
             }
         }
@@ -5517,8 +5489,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private AnnounceNoticeSource loadAnnounceSource(String id, boolean clearCache) {
-        ApiRequester requester = new ApiRequester(this);
-        CachedLoader loader = new AnnouncementLoader<>(requester, new AnnouncementParser(), getAnnouncementPreferences(getApplicationContext()), id);
+        GzipRequest requester = new GzipRequest(this);
+        AnnouncementCache<AnnouncementModelContainer> loader = new AnnouncementCache<>(requester, new AnnouncementModelLoader(), getAnnouncementPreferences(getApplicationContext()), id);
         if (clearCache) {
             // clearCache drops the cached copy before load, so the result comes from a fresh
             // request.
@@ -5589,7 +5561,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         AccountModel account = getCurrentAccount();
         GlobalConfig global = this.getSettings2();
         // External accounts and a suppressed guide never show it.
-        if (!account.isExternal() && !global.isSidebarGuideSuppressed()) {
+        if (!account.isMailAddressBased() && !global.isSidebarGuideSuppressed()) {
             // When the stored guide time has expired, this delegates to shouldShowSidebarGuide and
             // returns without moving the time forward.
             if (TimeUtils.isExpired(global.getSidebarGuideTime())) {
@@ -5746,7 +5718,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The cached folder's unread count is zeroed only for uncanceled requests. A folder
         // missing from the cache is skipped.
         if (!isCanceled) {
-            FolderModel folder = FolderEntities.findByFid(FolderCache.getFolders(accountId), fid);
+            FolderModel folder = FolderEntities.findByFid(SessionCache.getFolders(accountId), fid);
             if (folder != null) {
                 folder.setUnreadCount(0);
             }
@@ -5923,7 +5895,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         sendMessageAction(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
         dismissProgressDialog();
         if (!isCanceled) {
-            FolderModel folder = FolderEntities.findByFid(FolderCache.getFolders(accountId), fid);
+            FolderModel folder = FolderEntities.findByFid(SessionCache.getFolders(accountId), fid);
             // A folder missing from the cache ends handling here, after the progress dialog is
             // already dismissed.
             if (folder == null) {
@@ -5941,7 +5913,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             } else {
                 return;
             }
-            String moveToFolderLabel = MailboxLabels.getMailboxLabel(getApplicationContext(), folder);
+            String moveToFolderLabel = KanaUtils.getMailboxLabel(getApplicationContext(), folder);
             // Without a label, neither the toast nor the sidebar count reset happens.
             if (TextUtils.isEmpty(moveToFolderLabel)) {
                 return;
@@ -5979,7 +5951,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (progressBar == null) {
             return;
         }
-        progressBar.setProgressDrawable(ThemeApplier.getProgressDrawable(this));
+        progressBar.setProgressDrawable(ThemeApplier.createProgressDrawable(this));
         Drawable loadingDrawable = progressBar.getIndeterminateDrawable();
         AnimationDrawable largeLoadingDrawable = ThemeApplier.getLargeLoadingProgressDrawable(this);
         if (largeLoadingDrawable == null) {
@@ -6208,7 +6180,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
 
             @Override
-            public void run2() {
+            public void runTask() {
                 if (YMailMessageListActivity.this.isAccountSelected(accountId)) {
                     updateFolderAdapters(accountProfiles);
                 }
@@ -6270,7 +6242,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         final AccountModel account = getSelectedAccount();
         TaskExecutor.executeTask(new ConditionalTask() {
             @Override
-            public void run2() {
+            public void runTask() {
                 adapter2.notifyDataSetChanged();
             }
 
@@ -6317,7 +6289,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void updateEmptyView() {
-        FilterTabViews.refresh(this, anchorView, getSelectedAccount().getAccountName());
+        FilterTabViews.applyThemeToFilters(this, anchorView, getSelectedAccount().getAccountName());
     }
 
     static boolean isMigrationPending(YMailMessageListActivity activity) {
@@ -6327,7 +6299,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showInboxForAccount() {
         getSettings2().setDefaultLaunchDisplay(false);
         AccountModel account = getSelectedAccount();
-        AccountStoreRegistry.INSTANCE.resolveAccountStoreForApp(account.getAccountName()).setForcedChangeOfDefaultLaunchDisplay(true);
+        AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(account.getAccountName()).setForcedChangeOfDefaultLaunchDisplay(true);
         showAddressPicker(FolderFinder2.findFolderId(account, FolderType.INBOX, MailApis.getApiModeForAccount(this, account)));
         openDrawer();
     }
@@ -6432,12 +6404,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * Otherwise the call does nothing. The updated folder must be non-null once a displayed folder
      * exists.
      */
-    private void refreshCurrentFolderCounts(Folder updated) {
+    private void refreshCurrentFolderCounts(FolderModel updated) {
         MessageListFragment messageList = this.findMessageListFragment();
         if (messageList == null) {
             return;
         }
-        Folder current = messageList.getFolder();
+        FolderModel current = messageList.getFolder();
         if (current == null || !TextUtils.equals(current.getFid(), updated.getFid())) {
             return;
         }
@@ -6496,7 +6468,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
             };
         }
-        this.accountNameDialog.setAccountName(this.getCurrentAccount().getYid());
+        this.accountNameDialog.setAccountName(this.getCurrentAccount().getAccountName());
         return this.accountNameDialog;
     }
 
@@ -6508,11 +6480,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onLogoutConfirmed(String yid) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog", "logout", null, null, true);
         if (!this.findAccount(yid).isDefault()) {
-            List<Account> accounts = this.getAccountUseCase().getAccounts();
+            List<AccountModel> accounts = this.getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
-                Account account = accounts.get(i);
-                if (!yid.equals(account.getYid())) {
-                    this.switchTargetAccountName = account.getYid();
+                AccountModel account = accounts.get(i);
+                if (!yid.equals(account.getAccountName())) {
+                    this.switchTargetAccountName = account.getAccountName();
                     break;
                 }
             }
@@ -6532,11 +6504,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * still runs.
      */
     private void onFolderLoaded(ApiResponse model) {
-        Account acc = this.findAccount(ApiResponse.getAccountId(model));
-        String aid = acc.getYid();
-        List<Folder> folders = this.extractFolders(model);
+        AccountModel acc = this.findAccount(ApiResponse.getAccountId(model));
+        String aid = acc.getAccountName();
+        List<FolderModel> folders = this.extractFolders(model);
         if (folders != null) {
-            Folder inbox = FolderLists.findByFid(folders, FolderIds.build(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailEngines.get(this.getApplicationContext(), acc)));
+            FolderModel inbox = FolderLists.findByFid(folders, FolderIds.build(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailEngines.get(this.getApplicationContext(), acc)));
             if (inbox != null) {
                 this.showMessageListForFolder(inbox, acc);
             }
@@ -6566,7 +6538,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (this.coachMarkBalloon == null || this.guideBalloonView == null) {
             return;
         }
-        Views.setVisible(this.guideBalloonView, visible);
+        ViewUtils.setVisible(this.guideBalloonView, visible);
         this.coachMarkBalloon.show(this.guideBalloonView, animate);
     }
 
@@ -6592,10 +6564,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * fid, then reselected. If no entry matches, the folder stays unchanged and is not reselected.
      * The sidebar always receives the full list.
      */
-    private void updateFolderList(List<Folder> folders) {
-        Folder current = this.getCurrentFolder();
+    private void updateFolderList(List<FolderModel> folders) {
+        FolderModel current = this.getCurrentFolder();
         if (current != null) {
-            Folder match = FolderLists.findByFid(folders, current.getFid());
+            FolderModel match = FolderLists.findByFid(folders, current.getFid());
             if (match != null) {
                 current.setUnreadCount(match.getUnreadCount());
                 current.setTotalCount(match.getTotalCount());
@@ -6618,10 +6590,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         YMailMessageListActivity self = this;
         // Posted to the UI thread, so the sidebar loads after this method returns and does not
         // hold up the list setup.
-        UiThread.post(() -> self.loadSideBarContents());
+        TaskExecutor.postToMain(() -> self.loadSideBarContents());
         // The theme link and the deeplink-complete dialog wait while the tutorial is showing.
         // pendingUri may be null and is passed on as it is.
-        if (!this.getTutorialController().isShowing()) {
+        if (!this.getTutorialController().isTutorialDisplayed()) {
             this.handleThemeLink(this.pendingUri);
             if (this.showDeeplinkDialogPending) {
                 this.showDeeplinkCompleteDialog(this.deeplinkSucceeded);
@@ -6637,7 +6609,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (this.accountDialog == null) {
             this.accountDialog = new InducementBalloon(this);
         }
-        this.accountDialog.setAccountName(this.getCurrentAccount().getYid());
+        this.accountDialog.setAccountName(this.getCurrentAccount().getAccountName());
         return this.accountDialog;
     }
 
@@ -6651,11 +6623,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onImapLogoutConfirmed(String yid) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog_with_imap", "logout", null, null, true);
         if (!this.findAccount(yid).isDefault()) {
-            List<Account> accounts = this.getAccountUseCase().getAccounts();
+            List<AccountModel> accounts = this.getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
-                Account account = accounts.get(i);
-                if (!yid.equals(account.getYid())) {
-                    this.switchTargetAccountName = account.getYid();
+                AccountModel account = accounts.get(i);
+                if (!yid.equals(account.getAccountName())) {
+                    this.switchTargetAccountName = account.getAccountName();
                     break;
                 }
             }
@@ -6668,14 +6640,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onNotificationTurnedOff(ApiResponse model) {
-        Account account = this.findAccount(ApiResponse.getAccountId(model));
+        AccountModel account = this.findAccount(ApiResponse.getAccountId(model));
         // When the response's account is unknown, nothing changes and no toast is shown.
         if (account == null) {
             return;
         }
         // The preference is cleared for the response's account, but the status refresh runs for
         // the current account.
-        this.getAccountPreferences(account.getYid()).setNotificationEnabled(false);
+        this.getAccountPreferences(account.getAccountName()).setNotificationEnabled(false);
         this.updateAccountStatus(this.getCurrentAccount());
         NotificationUpdater.update(this);
         this.showToast(this.getString(2131821239));
@@ -6687,10 +6659,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * for this viewId.
      */
     private void clearSidebarHighlight(int viewId) {
-        HighlightPrefs.Type type = HighlightPrefs.Type.HIGHLIGHT_NOTIFICATION_SIDEBAR;
-        if (HighlightPrefs.hasHighlight(this, viewId, type)) {
+        GuideHelper.GuideType type = GuideHelper.GuideType.HIGHLIGHT_NOTIFICATION_SIDEBAR;
+        if (GuideHelper.isGuideShown(this, viewId, type)) {
             this.sidebarHighlightView = null;
-            HighlightPrefs.setHighlight(this, viewId, type, false);
+            GuideHelper.dismissGuide(this, viewId, type);
         }
     }
 
@@ -6768,14 +6740,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * enables it and the user has not opted out. Otherwise INBOX is used. onFolderActionResult
      * repeats this rule, so both must change together.
      */
-    private String getInitialFolderId(Account account) {
+    private String getInitialFolderId(AccountModel account) {
         if (this.currentFid == null) {
-            String aid = account.getYid();
-            MailEngine engine = MailEngines.get(this, account);
+            String aid = account.getAccountName();
+            ProtocolType engine = MailApis.getApiModeForAccount(this, account);
             if ((AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut())) {
-                return FolderIds.build(account, FolderKind.MAIN, engine);
+                return FolderFinder2.findFolderId(account, FolderType.MAIN, engine);
             }
-            return FolderIds.build(account, FolderKind.INBOX, engine);
+            return FolderFinder2.findFolderId(account, FolderType.INBOX, engine);
         }
         return this.resolveFolderId(this.currentFid);
     }
@@ -6800,7 +6772,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return ok;
     }
 
-    private void onLogoutCancelled(e0_2 noData) {
+    private void onLogoutCancelled(Unit noData) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog", "cancel", null, null, true);
     }
 
@@ -6809,15 +6781,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * error is reported, the folder cache is marked invalid and the activity restarts to rebuild
      * it.
      */
-    private void openFolder(String fid, Account account) {
-        Folder folder = FolderStore.findFolder(this, fid, account);
+    private void openFolder(String fid, AccountModel account) {
+        FolderModel folder = YMailDataManager.getFolder(this, fid, account);
         if (folder == null) {
-            folder = FolderStore.findDefaultFolder(this, account);
+            folder = YMailDataManager.getFolder(this, FolderFinder2.findFolderId(account, FolderType.INBOX, MailApis.getApiModeForAccount(this, account)), account);
         }
         if (folder == null) {
-            ErrorReporter.report(new IllegalStateException());
+            CrashReporter.recordException(new IllegalStateException());
             this.getSettings2().setFolderCacheValid(false);
-            this.restartActivity();
+            this.recreate();
         } else {
             this.onFolderChanged(folder);
         }
@@ -6828,11 +6800,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * loading, reload, promotion and inducement run in every case.
      */
     private void onAccountSwitched(ApiResponse model) {
-        Account acc = this.findAccount(ApiResponse.getAccountId(model));
-        String aid = acc.getYid();
-        List<Folder> folders = this.extractFolders(model);
+        AccountModel acc = this.findAccount(ApiResponse.getAccountId(model));
+        String aid = acc.getAccountName();
+        List<FolderModel> folders = this.extractFolders(model);
         if (folders != null) {
-            Folder inbox = FolderLists.findByFid(folders, FolderIds.build(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailEngines.get(this.getApplicationContext(), acc)));
+            FolderModel inbox = FolderLists.findByFid(folders, FolderIds.build(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailEngines.get(this.getApplicationContext(), acc)));
             if (inbox != null) {
                 this.setSelectedFolder(inbox);
                 this.checkScreenTrigger("message_list");
@@ -6879,7 +6851,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Context context = this.getApplicationContext();
         // Files go to a directory keyed by the theme name. The resource URL is the download
         // source, and the download is not forced.
-        File workDir = YMailDynamicThemeUtils.getThemeDirectory(context, themeId);
+        File workDir = YMailDynamicThemeUtils.getThemeFile(context, themeId);
         String promotionId = promotionInfo.getResourceUrl();
         Downloader.Callback listener = new ThemeDownloadCallback(promotionInfo, themeId);
         this.downloadTheme(context, workDir, listener, promotionId, false);
@@ -6915,7 +6887,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 this.updateBannerHeight();
                 // The logo is visible only while navigation is closed and no folder fragment is
                 // active.
-                Views.setVisible(this.bannerImageView, !this.isNavigationOpen() && this.getActiveFolderFragment() == null);
+                ViewUtils.setVisible(this.bannerImageView, !this.isNavigationOpen() && this.getActiveFolderFragment() == null);
                 return;
             }
         }
@@ -6959,7 +6931,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return intent;
     }
 
-    private void onImapLogoutCancelled(e0_2 noData) {
+    private void onImapLogoutCancelled(Unit noData) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog_with_imap", "cancel", null, null, true);
     }
 
@@ -6997,15 +6969,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.dismissProgressDialog();
         this.showToast(2131821701);
         IApiFolderBaseModel updatedFolder = ApiResponse.getModel(model, IApiFolderBaseModel.class);
-        Account account = this.getCurrentAccount();
-        String aid = account.getYid();
+        AccountModel account = this.getCurrentAccount();
+        String aid = account.getAccountName();
         if (updatedFolder != null) {
             // IMAP responses identify the folder by their IMAP fid, and other responses by their
             // normal fid.
             String updatedFid = ResponseChecks.isImap(model) ? updatedFolder.getImapFid() : updatedFolder.getFid();
-            MailEngine engine = MailEngines.get(this, account);
-            String defaultFid = FolderIds.build(account, FolderKind.INBOX, engine);
-            this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut() ? FolderIds.build(account, FolderKind.MAIN, engine) : defaultFid);
+            ProtocolType engine = MailApis.getApiModeForAccount(this, account);
+            String defaultFid = FolderFinder2.findFolderId(account, FolderType.INBOX, engine);
+            this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut() ? FolderFinder2.findFolderId(account, FolderType.MAIN, engine) : defaultFid);
         }
         YMailReminderNotificationUtils.INSTANCE.reschedule(this, account);
     }
@@ -7018,7 +6990,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!force && this.getSettings2().isImapLoginGuideRequired()) {
             return;
         }
-        HighlightPrefs.setHighlight(this, 2131297157, HighlightPrefs.Type.IMAP_LOGIN_GUIDE, true);
+        GuideHelper.dismissGuide(this, 2131297157, GuideHelper.GuideType.IMAP_LOGIN_GUIDE);
         this.setImapGuideVisible(false);
         this.showImapLoginGuideBalloon(false, false);
         this.imapLoginGuideView = null;
@@ -7031,12 +7003,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void observeViewModels() {
         YMailMessageListActivity self = this;
 
-        this.reviewViewModel.getReviewDialog().observe(this, dialog -> self.onReviewDialog(dialog));
+        this.reviewViewModel.getReviewStateLiveData().observe(this, dialog -> self.onReviewDialog(dialog));
         this.accountDialogViewModel.getLogoutRequest().observe(this, accountId -> self.onLogoutConfirmed(accountId));
         this.accountDialogViewModel.getImapLogoutRequest().observe(this, accountId -> self.onImapLogoutConfirmed(accountId));
         this.accountDialogViewModel.getLogoutCancel().observe(this, noData -> self.onLogoutCancelled(noData));
         this.accountDialogViewModel.getImapLogoutCancel().observe(this, noData -> self.onImapLogoutCancelled(noData));
-        Account currentAccount = this.getCurrentAccount();
+        AccountModel currentAccount = this.getCurrentAccount();
 
         this.mainViewModel.getFolders(currentAccount).observe(this, folders -> self.onFoldersLoaded(currentAccount, folders));
         this.mainViewModel.getFolderUpdates().observe(this, folders -> self.onFoldersUpdated(folders));
@@ -7076,7 +7048,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * The activity is registered under its simple class name before the link starts, so results
      * can reach it. In-flight list loading is cancelled first. 100 is the request code.
      */
-    private void startAccountLink(Account account) {
+    private void startAccountLink(AccountModel account) {
         AccountLinkManager manager = AccountLinkManager.getInstance();
         manager.register(YMailMessageListActivity.class.getSimpleName(), this);
         BaseMessageFragment listFragment = this.findMessageListFragment();
@@ -7171,7 +7143,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // Every list element must be an ImapUidDateSyncInfo, or this cast throws.
             ImapUidDateSyncInfo syncInfo = (ImapUidDateSyncInfo) iterator.next();
             if (syncInfo.getState() == SyncState.SYNCING
-                    && FolderTypeChecker.isFolderOfTypes(accountModel, syncInfo.getFolderId(), FolderType.DRAFT, FolderType.SENT)) {
+                    && FolderFinder2.isFolderOneOf(accountModel, syncInfo.getFolderId(), FolderType.DRAFT, FolderType.SENT)) {
                 isSyncing = true;
                 break;
             }
@@ -7239,7 +7211,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             AppPrefs appPrefs = AccountConfigHolder.instance.resolveAccountStoreForApp(account.getAccountName());
             // Only the first unselected account still awaiting its initial sync is linked, then
             // the loop stops.
-            if (!account.isSelected() && appPrefs.isInitialSync()) {
+            if (!account.getSelected() && appPrefs.isInitialSync()) {
                 startAccountLink(account);
                 break;
             }
@@ -7283,9 +7255,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (this.sidebarAdapter == null) {
             return;
         }
-        // Entries must be Pair2 of AccountModel and Integer. The casts are unchecked and fail on
+        // Entries must be Pairs of AccountModel and Integer. The casts are unchecked and fail on
         // other types.
-        for (Pair2 pair2 : (List<Pair2>) list) {
+        for (Pair pair2 : (List<Pair>) list) {
             this.sidebarAdapter.putUnreadCount(((AccountModel) pair2.getFirst()).getAccountName(), (Integer) pair2.getSecond());
         }
         this.sidebarAdapter.notifyDataSetChanged();
@@ -7372,23 +7344,23 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (this.inducementConfigLoader == null) {
             ConfigLoader configLoader = new ConfigLoader(this);
             this.inducementConfigLoader = configLoader;
-            configLoader.setResultListener(new ConfigCallbacks.ConfigResultListener() {
+            configLoader.addListener(new JsonConfigManager.ConfigResultListener() {
                 @Override
-                public void onFailure(Throwable th, IYMailJsonConfigResult iYMailJsonConfigResult) {
+                public void onError(Throwable th, IYMailJsonConfigResult iYMailJsonConfigResult) {
                     if (iYMailJsonConfigResult instanceof YMailInducementResult) {
                         YMailMessageListActivity.this.applyInducement((YMailInducementResult) iYMailJsonConfigResult);
                     }
                 }
 
                 @Override
-                public void onSuccess(IYMailJsonConfigResult iYMailJsonConfigResult) {
+                public void onResult(IYMailJsonConfigResult iYMailJsonConfigResult) {
                     if (iYMailJsonConfigResult instanceof YMailInducementResult) {
                         YMailMessageListActivity.this.applyInducement((YMailInducementResult) iYMailJsonConfigResult);
                     }
                 }
             });
         }
-        this.inducementConfigLoader.loadConfig();
+        this.inducementConfigLoader.refresh(this.inducementConfigLoader.getStore());
     }
 
     private void updateSidebarState(Boolean bool) {
@@ -7481,7 +7453,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean needsBannerDisplay() {
         // Returns false only when the user both came to IMAP login from the promotion and is a
         // Jedi user.
-        return !getSettings2().isImapLoginFromPromotion() || !getSettings2().isJediUser();
+        return !getAccountSettings().isImapLoginFromPromotion() || !getAccountSettings().isJediUser();
     }
 
     private YMailPromotionJsonModel getPromotionModel() {
@@ -7511,7 +7483,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void handleLoadError(RequestParams requestParams, Throwable th) {
-        Integer num = RequestParams.get(requestParams, "dialog_id", Integer.class);
+        Integer num = RequestParams.getParam(requestParams, "dialog_id", Integer.class);
         // Only dialog ids 1112 and 1161 are shown here. Any other id is ignored, but progress is
         // always dismissed.
         if (num != null) {
@@ -7546,7 +7518,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void openInBrowser(String str, boolean z) {
         if (z) {
-            BrowserLauncher.openUrl(this, str, 0, false, 22);
+            BrowserLauncher.openInBrowser(this, str, 0, false, 22);
             this.waitingForBrowserResult = true;
         } else {
             openFolderPage(str);
@@ -7845,7 +7817,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     break;
                 }
                 // A positive count clears the already-opened-today flag before the badge is drawn.
-                prefs.setIsAlreadyOpenedCalendarWithScheduleNumberBadgeAtToday(false);
+                prefs.setAlreadyOpenedCalendarWithScheduleNumberBadgeAtToday(false);
                 updateMenuIconWithBadge(menu, accountModel, scheduleNumber);
                 break;
             }
@@ -8157,9 +8129,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void loadPromotion() {
         // The loader and its listener are created once and reused on later calls.
         if (primaryDialog == null) {
-            (primaryDialog = new ConfigLoader(this)).setResultListener(new ConfigCallbacks.ConfigResultListener() {
+            (primaryDialog = new ConfigLoader(this)).addListener(new JsonConfigManager.ConfigResultListener() {
                 @Override
-                public void onFailure(Throwable th, IYMailJsonConfigResult iymailJsonConfigResult) {
+                public void onError(Throwable th, IYMailJsonConfigResult iymailJsonConfigResult) {
                     // Even on failure, a promotion-typed result is still passed to showPromotion.
                     if (iymailJsonConfigResult instanceof YMailPromotionJsonModel) {
                         YMailMessageListActivity activity = YMailMessageListActivity.this;
@@ -8169,7 +8141,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
 
                 @Override
-                public void onSuccess(IYMailJsonConfigResult iymailJsonConfigResult) {
+                public void onResult(IYMailJsonConfigResult iymailJsonConfigResult) {
                     if (iymailJsonConfigResult instanceof YMailPromotionJsonModel) {
                         YMailPromotionJsonModel ymailpromotionjsonmodel = (YMailPromotionJsonModel) iymailJsonConfigResult;
                         // While migration is pending, the promotion dialog is neither shown nor
@@ -8187,7 +8159,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
             });
         }
-        this.primaryDialog.loadPromotion();
+        this.primaryDialog.refresh(this.primaryDialog.getStore());
     }
 
     private boolean isTopFragmentVisible(RequestParams requestParams) {
@@ -8252,7 +8224,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void refreshAccountList(String str) {
-        this.sideBarAdapter.setAccounts(getAccountUseCase().getAccounts());
+        this.sideBarAdapter.setAccounts(getAccounts());
         this.sideBarAdapter.notifyDataSetChanged();
         this.mainViewModel.loadErrorAccounts();
         refreshToolbar();
@@ -8322,7 +8294,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         awaitingActivityResult = true;
     }
 
-    private void onRefreshEvent(e0_2 event) {
+    private void onRefreshEvent(Unit event) {
         onRefreshRequested();
     }
 
@@ -8411,7 +8383,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         awaitingActivityResult = true;
     }
 
-    private void onTargetPromotionClosed(e0_2 event) {
+    private void onTargetPromotionClosed(Unit event) {
         BannerContent content = (BannerContent) this.mainViewModel.getTargetPromotion().getValue();
         if (content instanceof BannerContent.Banner) {
             Tracker.getInstance(YMailApplication.requireApplication())
@@ -8476,10 +8448,17 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return activity.onTextViewTouch(event, view);
     }
 
-    private AnnouncementModelLoader<AnnouncementModelContainer> createAnnouncementLoader(String key, boolean refresh) {
+    /**
+     * お知らせの取得結果と有効期限を保存する設定。
+     */
+    private static SharedPreferences getAnnouncementPreferences(Context context) {
+        return context.getSharedPreferences("announcement", Context.MODE_PRIVATE);
+    }
+
+    private AnnouncementCache<AnnouncementModelContainer> createAnnouncementLoader(String key, boolean refresh) {
         GzipRequest request = new GzipRequest(this);
-        AnnouncementModelLoader<AnnouncementModelContainer> loader = new AnnouncementModelLoader<>(request,
-                new AnnouncementCache(), getAnnouncementPreferences(getApplicationContext()), key);
+        AnnouncementCache<AnnouncementModelContainer> loader = new AnnouncementCache<>(request,
+                new AnnouncementModelLoader(), getAnnouncementPreferences(getApplicationContext()), key);
         // Refresh is optional; callers that pass false get a loader that has not been refreshed.
         if (refresh) {
             loader.refresh();
@@ -8699,7 +8678,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                             .sendEventLog(getScreen(), "theme_force_download", "cancel", null, null, true);
                     Serializable info = args.getSerializable("key_download_theme_info");
                     if (info instanceof YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) {
-                        int type = args.getInt("key_download_theme_type", 1);
+                        int type = args.getIntArgument("key_download_theme_type", 1);
                         retryThemeDownload((YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) info, type);
                         return false;
                     }
@@ -8727,7 +8706,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     logDialogCode(String.valueOf(1039));
                     Serializable info = args.getSerializable("key_download_theme_info");
                     if (info instanceof YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) {
-                        int type = args.getInt("key_download_theme_type", 1);
+                        int type = args.getIntArgument("key_download_theme_type", 1);
                         // Negative reopens the force-download dialog for the same theme with the
                         // retry flag set. Any other button only logs "ok".
                         showThemeForceDownloadDialog((YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) info, type, true);
@@ -9004,7 +8983,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 1301:
             case 1302:
                 // The review dialog id falls back to "init" when the arguments lack it.
-                handleReviewDialogResult(args, which, args.getString("args_review_dialog_id", "init"));
+                handleReviewDialogResult(args, which, args.getStringArgument("args_review_dialog_id", "init"));
                 return false;
             default:
                 break;
@@ -9036,7 +9015,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     @Override
-    protected void handleCreateFolderResult(final SyncClient.SyncAction action, Object result) {
+    protected void handleCreateFolderResult(final SyncAction action, Object result) {
         switch (action) {
             case RenameFolder:
             case DeleteFolder:
@@ -9105,7 +9084,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 Serializable info = args.getSerializable("key_download_theme_info");
                 if (info instanceof YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) {
                     ThemeUpdateHandler updater = getThemeHelper();
-                    int type = args.getInt("key_download_theme_type", 1);
+                    int type = args.getIntArgument("key_download_theme_type", 1);
                     progressBar2 = ((ProgressBar) view.findViewById(R.id.progress_bar));
                     ProgressController controller = new ProgressController(progressBar2) {
                         @Override
@@ -9172,8 +9151,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         result.copyTargetFeature();
         // The announcement view is hidden first. The dialog follows only when show reports that
         // the announcement was shown.
-        FeatureAnnouncementViews.setVisible(drawerLayout, false);
-        if (FeatureAnnouncementViews.show(this, result, FeatureAnnouncementViews.findAnchor(drawerLayout),
+        FeatureAnnouncementViews.setAnnouncementVisible(drawerLayout, false);
+        if (FeatureAnnouncementViews.bindNewFeature(this, result, FeatureAnnouncementViews.findAnnouncementContainer(drawerLayout),
                 ResourcesCompat.getDrawable(getApplicationContext().getResources(), 2131231007, null),
                 createFeatureClickListener(result), getCurrentAccount().getAccountName())) {
             showNewFeatureDialog(this, result);
@@ -9188,10 +9167,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             boolean isPlayStoreUrl = AppUtils.isPlayStoreUrl(url);
             // For a store link, the package id is read from the "id" query parameter so the store
             // web page can be built when no app can handle the link.
-            String packageName = isPlayStoreUrl ? UriUtils.getQueryParameter(Uri.parse(url), "id") : null;
+            String packageName = isPlayStoreUrl ? Uri.parse(url).getQueryParameter("id") : null;
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             // Falls back to the store web page when no installed app can open the link
-            if (isPlayStoreUrl && !IntentUtils.canResolve(context, intent)) {
+            if (isPlayStoreUrl && !IntentUtils2.isIntentResolvable(context, intent)) {
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
             }
             try {
@@ -9605,7 +9584,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             mainViewModel.loadErrorAccounts();
             return;
         }
-        defaultFolder = MailUtil.findByFid(folders, FolderFinder.findFolderId(account,
+        defaultFolder = MailUtil.findByFid(folders, FolderFinder2.findFolderId(account,
                 AccountSettings.of(account).getDefaultFolderType(),
                 MailApis.getApiModeForAccount(getApplicationContext(), account)));
         sideBarAdapter.setFolders(folders);
@@ -9616,7 +9595,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         sideBarAdapter.setCurrentAccount(account);
-        sideBarAdapter.setAccounts(getAccountUseCase().getAccounts());
+        sideBarAdapter.setAccounts(getAccounts());
         mainViewModel.loadErrorAccounts();
         // The old theme is released before the new account's theme is applied.
         releaseThemeManager();
@@ -9904,7 +9883,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     if (fragment == null) {
                         return;
                     }
-                    AdapterView<?> listView = fragment.getListView();
+                    AdapterView<?> listView = fragment.getCallbackListener();
                     if (listView == null) {
                         return;
                     }
@@ -10083,7 +10062,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         AppPrefs appPrefs = getAccountSettings(accountModel.getAccountName());
-        if (forceLoad || ContactsLoader.isSyncStale(appPrefs.getAddressbookLastSyncTime())) {
+        if (forceLoad || ContactsLoader.isSyncStale(appPrefs.getReminderAddressBookLastSyncTime())) {
             if (!CallbackRegistry.getInstance().isRequestRegisteredAny(ActionListener.SyncAction.GetAddressBookContacts)) {
                 MailRequestManager.getInstance().getAddressBookContacts(this, accountModel, this);
             }
@@ -10884,7 +10863,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 39: {
                 final TutorialController tutorialController = getTutorialController();
                 if (tutorialController.isWelcomeTutorialShown()) {
-                    final Fragment tutorialFragment = tutorialController.getTutorialFragment(this);
+                    final Fragment tutorialFragment = tutorialController.findWelcomeFragment(this);
                     // The result is passed on only if the shown tutorial fragment really is a
                     // WelcomeTutorialFragment.
                     if (tutorialFragment instanceof WelcomeTutorialFragment) {
@@ -10993,12 +10972,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // Pending callbacks for list, more-messages, search and search-more under this account
             // name are dropped on recreation.
             final CallbackRegistry registry = CallbackRegistry.getInstance();
-            registry.clearPending(ActionListener.SyncAction.GetMessageList,
+            registry.unregisterRequest(ActionListener.SyncAction.GetMessageList,
                     accountName);
-            registry.clearPending(ActionListener.SyncAction.GetMoreMessages,
+            registry.unregisterRequest(ActionListener.SyncAction.GetMoreMessages,
                     accountName);
-            registry.clearPending(ActionListener.SyncAction.SearchMessages, accountName);
-            registry.clearPending(ActionListener.SyncAction.SearchMoreMessages, accountName);
+            registry.unregisterRequest(ActionListener.SyncAction.SearchMessages, accountName);
+            registry.unregisterRequest(ActionListener.SyncAction.SearchMoreMessages, accountName);
         }
 
         reloadAccountMessages(account);
@@ -11252,7 +11231,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                                     break;
                                 }
                             case SCHEDULE_BADGE:
-                                getAccountSettings(primaryAccount.getAccountName()).setIsAlreadyOpenedCalendarWithScheduleNumberBadgeAtToday(true);
+                                getAccountSettings(primaryAccount.getAccountName()).setAlreadyOpenedCalendarWithScheduleNumberBadgeAtToday(true);
                                 Tracker.getInstance(YMailApplication.getInstance())
                                         .sendEventLog(getScreen(), "action_bar", "calendar", "schedule_badge", null, true);
                                 break;
@@ -11274,13 +11253,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 case R.id.menu_item_sync:
                     // A tap rejected by DoubleTapUtils still returns true, so the item counts as
                     // handled and does not reach super.
-                    if (!DoubleTapUtils.canProcessClick()) {
+                    if (!DoubleTapUtils.isDoubleTap()) {
                         return true;
                     }
                     refreshUnreadMessages();
                     return true;
                 case R.id.menu_item_refresh:
-                    if (!DoubleTapUtils.canProcessClick()) {
+                    if (!DoubleTapUtils.isDoubleTap()) {
                         return true;
                     }
                     fragment.reload(filterType);
@@ -11288,7 +11267,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                             .sendEventLog(getScreen(), "action_menu", "reload", null, null, true);
                     return true;
                 case R.id.menu_item_retrieve:
-                    if (!DoubleTapUtils.canProcessClick()) {
+                    if (!DoubleTapUtils.isDoubleTap()) {
                         return true;
                     }
                     openSearch(getCurrentFolder());
@@ -11372,7 +11351,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The filter item is fetched on the IO dispatcher, and only for accounts that are not
         // mail-address based.
         if (!account.isMailAddressBased()) {
-            mainViewModel.fetchFilterMiffyItem(account, AppDispatchers.io());
+            mainViewModel.fetchFilterMiffyItem(account, Dispatchers.getIO());
         }
         mainViewModel.refreshTelvaTra();
         mainViewModel.loadBrileTra();
@@ -11428,7 +11407,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         GlobalConfig config = getSettings2();
         // While a tutorial is in progress, firstStart keeps its previous value instead of being
         // re-read from config.
-        if (!getTutorialController().isInProgress()) {
+        if (!getTutorialController().hasActiveTutorial()) {
             firstStart = config.isFirstStart();
         }
         // The stored flag is cleared on the first start. Later launches read false, while this
@@ -11447,7 +11426,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // InitialSyncOtherAccount callback cancelled and gets the suspend notification.
         if (!isTutorialShowing() && !awaitingActivityResult && !isLaunchingOtherScreen) {
             // Find the first account whose initial sync is still running
-            Iterator<AccountModel> iterator = AccountUtils.listAccounts(getAccountUseCase()).iterator();
+            Iterator<AccountModel> iterator = ReturnFlowValueController.getLoginImapAccounts(getAccountUseCase()).iterator();
             AccountModel account;
             AppPrefs prefs;
             do {
@@ -11457,13 +11436,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
                 account = iterator.next();
                 prefs = AccountConfigHolder.INSTANCE.getAccountPrefs(account.getAccountName());
-            } while (!prefs.isInitialSyncEnabled() || !prefs.isInitialSyncing());
+            } while (!prefs.isInitialSyncEnabled() || !prefs.isInitialSync());
             CallbackRegistry registry = CallbackRegistry.getInstance();
             ActionListener.SyncAction action = ActionListener.SyncAction.InitialSyncOtherAccount;
-            if (registry.isRegistered(action, account.getAccountName())) {
+            if (registry.isRequestRegistered(action, account.getAccountName())) {
                 registry.cancel(action, account.getAccountName());
             }
-            NotificationHelper.showSuspendInitialSyncNotification(this, account);
+            NotificationHelper.showSuspendInitialSync(this, account);
         }
         super.onStop();
     }
@@ -11670,7 +11649,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     // The promotion update time is stored only when the argument really is a
                     // YMailPromotionJsonModel.
                     if (jsonModel instanceof YMailPromotionJsonModel) {
-                        getSettings2().setPromotionJsonUpdateTime(((YMailPromotionJsonModel) jsonModel).getUpdateTime());
+                        getSettings2().setPromotionsJsonUpdateTime(((YMailPromotionJsonModel) jsonModel).getUpdateTime());
                     }
                     break;
                 }
@@ -11720,16 +11699,16 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             boolean show = applyAnnouncement(emergencyNotice);
             mainViewModel.updateEmergencyNoticeShown(show);
         }
-        TaskExecutor.executeConditional(new TaskExecutor.ConditionalTask() {
+        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
             @Override
-            public boolean doInBackground() {
+            public boolean shouldRun() {
                 YMailMessageListActivity activity = YMailMessageListActivity.this;
                 YMailMessageListActivity.setEmergencyNotice(activity, (AnnounceNoticeSource) YMailMessageListActivity.getAnnouncementHolder(activity).getData());
                 return true;
             }
 
             @Override
-            public void onPostExecute() {
+            public void runTask() {
                 YMailMessageListActivity activity = YMailMessageListActivity.this;
                 boolean show = YMailMessageListActivity.isAnnounceLoaded(activity, YMailMessageListActivity.getEmergencyNotice(activity));
                 YMailMessageListActivity.getMainViewModel(YMailMessageListActivity.this).updateEmergencyNoticeShown(show);
@@ -11751,7 +11730,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!isRunning) {
             SidebarAdapter sidebarAdapter = sideBarAdapter;
             if (sidebarAdapter != null) {
-                sidebarAdapter.setAccounts(getAccountUseCase().getAccounts());
+                sidebarAdapter.setAccounts(getAccounts());
                 sideBarAdapter.putUnreadCount(accountName, 0);
                 sideBarAdapter.notifyDataSetChanged();
                 mainViewModel.loadErrorAccounts();
@@ -11775,7 +11754,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         String syncedAccount = RequestParams.getAccountName(data);
         AccountModel syncedAccountModel = findAccount(syncedAccount);
         AppPrefs accountStore = getAccountSettings(syncedAccount);
-        boolean wasInitialSync = accountStore.isInitialSyncing();
+        boolean wasInitialSync = accountStore.isInitialSync();
         Object relatedTask = data.get("related_task_name");
         ActionListener.SyncAction initialSync = ActionListener.SyncAction.InitialSync;
         // isInitialSyncing is read once, before the refresh calls below. onInitialSyncFinished

@@ -26,7 +26,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import account.AccountModel;
 
-import adapter.BaseListAdapter;
+import app.adapter.BaseListAdapter;
+import app.mail.YMailDataManager;
 
 import app.mail.apix.MailApis;
 
@@ -116,7 +117,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
 
             @Override
             public boolean shouldRun() {
-                Cursor cursor = ringtonePlayer2.getCursor();
+                Cursor cursor = ringtonePlayer2.getCursor2();
                 int capacity = 2 + (cursor != null ? cursor.getCount() : 0);
                 this.ringtoneTitles = new LinkedHashMap<String, String>(capacity);
                 this.ringtoneTitles.put("", YMailNotificationPrefActivity.this.getString(R.string.mailsettings_alert_preference_sound_no_sound));
@@ -141,14 +142,14 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
             }
 
             @Override
-            public void onPostExecute() {
+            public void runTask() {
                 YMailNotificationPrefActivity.showRingtoneChoices(YMailNotificationPrefActivity.this, this.ringtoneTitles);
             }
         });
     }
 
     private List<FolderModel> getMailFolders() {
-        return getFolderModels();
+        return YMailDataManager.getFolderList(this, getCurrentAccountOrDummy(), false);
     }
 
     /**
@@ -188,7 +189,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      */
     private void onPreviewSoundClick(View view) {
         if (this.soundAdapter != null) {
-            getSoundHelper().playPreview();
+            getSoundHelper().play();
         }
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_sound", "preview", null, null, true);
     }
@@ -212,13 +213,13 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * changes nothing else.
      */
     private void onRegistrationResult(AccountModel accountModel, int i, ExecutionRegisterer.ExecutionState executionState) {
-        hideProgress();
-        getAppPrefsFor(accountModel.getAccountName()).getNotificationState();
+        dismissProgressDialog();
+        getAccountSettings(accountModel.getAccountName()).getNotificationState();
         FeatureState featureState = FeatureState.DISABLED;
         if (executionState instanceof ExecutionRegisterer.ExecutionState.Succeeded) {
             handleExecutionStep(i);
         } else if (executionState instanceof ExecutionRegisterer.ExecutionState.Failed) {
-            showErrorDialogWithText(null, getString(R.string.notification_setting_setting_saving_error, new Object[]{((ExecutionRegisterer.ExecutionState.Failed) executionState).getErrorCode()}));
+            Dialogs.showDialog(this, null, getString(R.string.notification_setting_setting_saving_error, new Object[]{((ExecutionRegisterer.ExecutionState.Failed) executionState).getErrorCode()}), -101);
             handleExecutionStep(6);
         }
     }
@@ -231,8 +232,8 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         if (i != 2) {
             if (i != 3) {
                 if (i == 6) {
-                    AccountModel account = getAccount();
-                    setCheckBoxChecked(R.id.notification_setting_enable_checkbox, getAppPrefsFor(account.getAccountName()).getNotificationState().isActive());
+                    AccountModel account = getCurrentAccountOrDummy();
+                    setCheckBoxChecked(R.id.notification_setting_enable_checkbox, getAccountSettings(account.getAccountName()).getNotificationState().isActive());
                     this.viewModel.updateState(account);
                 }
             } else {
@@ -255,7 +256,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         Map<String, String> linkedHashMap;
         int i2;
         try {
-            list = (List) dialogArguments.getItemValues();
+            list = (List) dialogArguments.getPayload();
             linkedHashMap = new LinkedHashMap<>();
             int size = list.size();
             i2 = 0;
@@ -266,10 +267,10 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
             return;
         }
         RingtonePlayer soundHelper = getSoundHelper();
-        soundHelper.setRingtones(linkedHashMap);
+        soundHelper.setTitleMap(linkedHashMap);
         Uri h = soundHelper.getSelectedUri();
         if (h == null) {
-            h = getAppPrefsFor(getAccount().getAccountName()).getNotificationSoundUri();
+            h = getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getNotificationSoundUri();
             soundHelper.setSelectedUri(h);
         }
         if (h != null) {
@@ -277,7 +278,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         }
         ListView listView = (ListView) view.findViewById(android.R.id.list);
         this.soundAdapter = (BaseListAdapter<String>) listView.getAdapter();
-        this.soundAdapter.setSelectedPosition(i2);
+        this.soundAdapter.setSelectedIndex(i2);
         // Scrolls so the selected row sits five rows below the top. For example, index 12 makes
         // row 7 the first visible row. Indexes 0 to 5 need no scroll.
         if (i2 > 5) {
@@ -309,9 +310,9 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
             return true;
         } else {
             Uri h = soundHelper.getSelectedUri();
-            setSoundTitle(soundHelper.getTitle(h));
+            setSoundTitle(soundHelper.getTitleFor(h));
             soundHelper.setSelectedUri(null);
-            getAppPrefsFor(getAccount().getAccountName()).setNotificationSoundUri(h);
+            getAccountSettings(getCurrentAccountOrDummy().getAccountName()).setNotificationSoundUri(h);
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_sound", "ok", null, null, true);
             return false;
         }
@@ -337,7 +338,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         if (findViewById3 != null) {
             findViewById3.setEnabled(z);
         }
-        if (!getAccount().isMailAddressBased()) {
+        if (!getCurrentAccountOrDummy().isMailAddressBased()) {
             View findViewById4 = findViewById(R.id.notification_setting_highlight_container);
             if (findViewById4 != null) {
                 findViewById4.setEnabled(z);
@@ -350,7 +351,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      */
     private void onLedChoice(int i) {
         if (i >= 0) {
-            getAppPrefsFor(getAccount().getAccountName()).setNotificationLedIndex(i);
+            getAccountSettings(getCurrentAccountOrDummy().getAccountName()).setNotificationLedIndex(i);
             updateLedColorSummary();
         }
     }
@@ -362,7 +363,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     private void onStyleChoice(int i) {
         if (i >= 0) {
             boolean z = i == 0;
-            getAppPrefsFor(getAccount().getAccountName()).setOverviewNotification(z);
+            getAccountSettings(getCurrentAccountOrDummy().getAccountName()).setOverviewNotification(z);
             updateStyleText(z);
         }
     }
@@ -414,7 +415,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     }
 
     private void updateHighlightCount() {
-        List<HighlightNotificationData> notificationDataList = YMailHighlightNotificationUtils.getNotificationDataList(this, getAccount().getAccountName());
+        List<HighlightNotificationData> notificationDataList = YMailHighlightNotificationUtils.getNotificationDataList(this, getCurrentAccountOrDummy().getAccountName());
         TextView textView = (TextView) findViewById(R.id.notification_setting_highlight_summary);
         if (notificationDataList.isEmpty()) {
             textView.setText(getString(R.string.notification_setting_highlight_summary_no_keyword));
@@ -481,9 +482,9 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         String string;
         TextView textView = (TextView) findViewById(R.id.notification_setting_folder_summary);
         List<FolderModel> mailFolders = getMailFolders();
-        AccountModel account = getAccount();
+        AccountModel account = getCurrentAccountOrDummy();
         String accountName = account.getAccountName();
-        List<String> notNotificationFolders = getAppPrefsFor(accountName).getNotNotificationFolders();
+        List<String> notNotificationFolders = getAccountSettings(accountName).getNotNotificationFolderIds();
         if (mailFolders == null || mailFolders.isEmpty()) {
             string = getString(R.string.notification_setting_folder_summary_no_main);
         } else {
@@ -578,11 +579,11 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     }
 
     private void showErrorDialog(Object obj, Object obj2, Object obj3, int i) {
-        showConfirmDialog(R.string.dialog_title_google_play_services_appear, obj, obj2, obj3, i);
+        Dialogs.showActivityDialog(this, R.string.dialog_title_google_play_services_appear, obj, obj2, obj3, i);
     }
 
     private void showLedDialog() {
-        showChoiceDialog(1012, R.string.mailsettings_alert_preference_led, R.array.reglis_led_color_name_array, getAppPrefsFor(getAccount().getAccountName()).getNotificationLedIndex());
+        showChoiceDialog(1012, R.string.mailsettings_alert_preference_led, R.array.reglis_led_color_name_array, getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getNotificationLedIndex());
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_led", "show", null, null, true);
     }
 
@@ -604,12 +605,12 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
 
     private void showStyleDialog() {
         // Preselects 0 for the overview style and 1 otherwise, matching onStyleChoice.
-        showChoiceDialog(1059, R.string.notification_setting_style_title, R.array.notification_setting_style_choice_titles, !getAppPrefsFor(getAccount().getAccountName()).isSidebarStyleOverview() ? 1 : 0);
+        showChoiceDialog(1059, R.string.notification_setting_style_title, R.array.notification_setting_style_choice_titles, !getAccountSettings(getCurrentAccountOrDummy().getAccountName()).isOverviewNotification() ? 1 : 0);
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_style", "show", null, null, true);
     }
 
     private void showSaveError() {
-        showErrorDialogWithText(null, R.string.notification_setting_setting_saving_network_off);
+        Dialogs.showDialog(this, null, R.string.notification_setting_setting_saving_network_off, -101);
     }
 
     private void showFailedSubscribeRow() {
@@ -663,12 +664,12 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
             showPlayServicesError(PlayServicesUtils.getPlayServicesStatus(applicationContext));
             TaskExecutor.postDelayed(() -> resetEnabledAfterFailure(), 300);
         } else {
-            showProgress(getString(R.string.notification_setting_setting_saving));
+            showProgressDialog(getString(R.string.notification_setting_setting_saving));
             if (accountModel.isMailAddressBased()) {
                 // On failure the switch is reset from the stored state instead of the requested step.
                 int step = i;
                 try {
-                    AppPrefs appPrefsFor = getAppPrefsFor(accountModel.getAccountName());
+                    AppPrefs appPrefsFor = getAccountSettings(accountModel.getAccountName());
                     if (z) {
                         appPrefsFor.setNotificationState(FeatureState.ENABLED);
                     } else {
@@ -676,7 +677,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
                     }
                     ImapNewMailNotificationWorkManager.INSTANCE.enqueueOrCancel(accountModel, applicationContext);
                 } catch (Exception e) {
-                    showErrorDialogWithText(null, getString(R.string.notification_setting_setting_saving_error, new Object[]{Integer.toString(0)}));
+                    Dialogs.showDialog(this, null, getString(R.string.notification_setting_setting_saving_error, new Object[]{Integer.toString(0)}), -101);
                     step = 6;
                 } finally {
                     handleExecutionStep(step);
@@ -703,7 +704,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * prepares the account notification and refreshes the quick tool before the state refresh.
      */
     private void setNotificationEnabled(boolean z) {
-        AccountModel account = getAccount();
+        AccountModel account = getCurrentAccountOrDummy();
         setCheckBoxChecked(R.id.notification_setting_enable_checkbox, z);
         setSettingsEnabled(z);
         Context applicationContext = getApplicationContext();
@@ -721,9 +722,9 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * requested new state and only feeds the tracking label.
      */
     private boolean toggleEnabledSwitch() {
-        AccountModel account = getAccount();
+        AccountModel account = getCurrentAccountOrDummy();
         ((Checkable) findViewById(R.id.notification_setting_enable_checkbox)).toggle();
-        if (getAppPrefsFor(account.getAccountName()).getNotificationState().isActive()) {
+        if (getAccountSettings(account.getAccountName()).getNotificationState().isActive()) {
             applyNotificationEnabled(account, false, 3);
             return false;
         }
@@ -732,7 +733,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     }
 
     @Override
-    public boolean onDialogButton(DialogInterface dialogInterface, DialogArguments<?> dialogArguments, int i) {
+    public boolean onDialogButtonClick(DialogInterface dialogInterface, DialogArguments<?> dialogArguments, int i) {
         String str;
         int f0 = dialogArguments.getRequestCode();
         if (f0 == 1011) {
@@ -760,7 +761,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
                     }
                     break;
                 default:
-                    super.onDialogButton(dialogInterface, dialogArguments, i);
+                    super.onDialogButtonClick(dialogInterface, dialogArguments, i);
                     break;
             }
         } else {
@@ -780,7 +781,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * A stored index at or past the array length falls back to the first color name.
      */
     public String getLedColorName() {
-        int notificationLedIndex = getAppPrefsFor(getAccount().getAccountName()).getNotificationLedIndex();
+        int notificationLedIndex = getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getNotificationLedIndex();
         String[] stringArray = getResources().getStringArray(R.array.reglis_led_color_name_array);
         if (notificationLedIndex < stringArray.length) {
             return stringArray[notificationLedIndex];
@@ -789,8 +790,8 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     }
 
     @Override
-    public void onDialogViewReady(DialogInterface dialogInterface, DialogArguments<?> dialogArguments, View view) {
-        super.onDialogViewReady(dialogInterface, dialogArguments, view);
+    public void onDialogViewCreated(DialogInterface dialogInterface, DialogArguments<?> dialogArguments, View view) {
+        super.onDialogViewCreated(dialogInterface, dialogArguments, view);
         if (dialogArguments.getRequestCode() == 1011) {
             onSoundListLoaded(dialogArguments, view);
         }
@@ -819,7 +820,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         }
         // Mail-address-based accounts show the mode summary and hide the highlight row, so the
         // highlight count is loaded only for the others.
-        if (getAccount().isMailAddressBased()) {
+        if (getCurrentAccountOrDummy().isMailAddressBased()) {
             ViewUtils.setVisible((TextView) findViewById(R.id.notification_setting_notification_mode_summary), true);
             ViewUtils.setVisible(findViewById(R.id.notification_setting_highlight_container), false);
             ViewUtils.setVisible(findViewById(R.id.notification_setting_highlight_separator), false);
@@ -840,7 +841,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
             if (i == 2) {
                 updateFolderCount();
             } else if (i == 300) {
-                this.viewModel.updateState(getAccount());
+                this.viewModel.updateState(getCurrentAccountOrDummy());
             }
         } else {
             updateHighlightCount();
@@ -905,7 +906,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
             case R.id.notification_setting_vibrate_container:
                 // The new checkbox value is saved right away, with no confirmation step.
                 boolean toggleCheckBox = toggleCheckBox(R.id.notification_setting_vibrate_checkbox);
-                getAppPrefsFor(getAccount().getAccountName()).setNotificationVibrate(toggleCheckBox);
+                getAccountSettings(getCurrentAccountOrDummy().getAccountName()).setNotificationVibrate(toggleCheckBox);
                 if (toggleCheckBox) {
                     str = "enable";
                 } else {
@@ -921,8 +922,8 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setUpToolbar();
-        setUpActionBar(getSearchQuery(), getScreen());
+        setupToolbar();
+        logPageView(getSearchQuery(), getScreen());
         // Restores a pending sound choice made before recreation, so the reopened dialog keeps it.
         if (bundle != null) {
             String string = bundle.getString("saved_notification_sound_uri");
@@ -944,7 +945,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.viewModel.updateState(getAccount());
+        this.viewModel.updateState(getCurrentAccountOrDummy());
     }
 
     /**
@@ -984,14 +985,14 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     protected void setUpContent() {
         setContentView(R.layout.activity_notification_pref);
         initViews();
-        AppPrefs appPrefsFor = getAppPrefsFor(getAccount().getAccountName());
+        AppPrefs appPrefsFor = getAccountSettings(getCurrentAccountOrDummy().getAccountName());
         boolean isActive = appPrefsFor.getNotificationState().isActive();
         setCheckBoxChecked(R.id.notification_setting_enable_checkbox, isActive);
         updateSoundTitle(appPrefsFor.getNotificationSoundUri());
         setCheckBoxChecked(R.id.notification_setting_vibrate_checkbox, appPrefsFor.isNotificationVibrate());
         updateLedColorSummary();
-        updateStyleRow(appPrefsFor.isSidebarStyleOverview());
+        updateStyleRow(appPrefsFor.isOverviewNotification());
         setSettingsEnabled(isActive);
-        finishContentSetup();
+        applyThemeChange();
     }
 }

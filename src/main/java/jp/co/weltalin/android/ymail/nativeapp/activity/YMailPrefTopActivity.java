@@ -50,13 +50,14 @@ import app.request.RequestParams;
 import app.request.TaskExecutor;
 
 import app.mail.settings.CollaborationCallType;
-import app.mail.settings.CollaborationCalendarState;
+import collaboration.CollaborationCallbackAdapter;
+import app.folder.ToggleState;
 import app.mail.settings.CollaborationStatus;
 import collaboration.CollaborationType;
 
 import app.strings.MailStrings;
 
-import sync.SyncTask.SyncAction;
+import sync.listener.ActionListener.SyncAction;
 
 import app.uidata.UiDataProvisionInfo;
 
@@ -99,7 +100,7 @@ import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataPr
 import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.viewmodel.TopSettingsViewModel;
 import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivity;
 
-import kq.e0_2;
+import kotlin.Unit;
 
 public class YMailPrefTopActivity extends YMailPrefBaseActivity implements CollaborationCallback {
 
@@ -255,7 +256,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                     // account's prefs, not the global ones.
                     final boolean scheduleBadgeEnabled = ViewUtils.toggleCheckbox(v, R.id.switch_schedule_badge);
                     final AppPrefs appPrefs = getAccountSettings(account.getAccountName());
-                    appPrefs.setIsDisplayScheduleBadge(scheduleBadgeEnabled);
+                    appPrefs.setDisplayScheduleBadge(scheduleBadgeEnabled);
                     logScheduleBadgeSetting(scheduleBadgeEnabled);
                 }
                 break;
@@ -287,7 +288,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                     logNewFeatureNotification(true, false);
                 } else {
                     final boolean newFeatureNotificationEnabled = ViewUtils.toggleCheckbox(v, R.id.switch_new_feature_notification);
-                    getSettings2().setDeviceNotificationEnabled(newFeatureNotificationEnabled);
+                    getSettings2().setNewFeatureNotificationEnabled(newFeatureNotificationEnabled);
                     logNewFeatureNotification(false, newFeatureNotificationEnabled);
                     break;
                 }
@@ -345,7 +346,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                 break;
             case R.id.pref_key_open_webpage_lyp_premium_benefit:
                 if (DoubleTapUtils.isDoubleTap()) {
-                    final Intent intent = SymeNiaBenefitWebViewActivity.Companion.createIntent(this);
+                    final Intent intent = SymeNiaBenefitWebViewActivity.Companion.newIntent(this);
                     // The benefit page opens only if the intent resolves, and the tap is logged
                     // only when it actually started.
                     if (IntentUtils2.isIntentResolvable(this, intent)) {
@@ -356,12 +357,12 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                 break;
             case R.id.pref_key_open_webpage_lyp_premium_registration:
                 if (DoubleTapUtils.isDoubleTap()) {
-                    final boolean isPremiumUser = isPremiumUser();
+                    final boolean isPremiumUser = getAccountSettings().isJpPremium();
                     // A request code of -1 is passed to BrowserLauncher for this page.
                     final int requestCode = -1;
                     // The return value of openBrowser becomes the awaiting flag. If it returns
                     // false, onResume does not refetch user data.
-                    isAwaitingDeeplink = BrowserLauncher.openBrowser(this,
+                    isAwaitingDeeplink = BrowserLauncher.openInBrowser(this,
                             "https://messenger.example/R/nv/settings/symeNia/home?entry=ymail_settings", 1,
                             isPremiumUser, requestCode);
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "lyp_premium_registration", "tap", null, null, true);
@@ -370,12 +371,12 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
             case R.id.pref_key_select_default_browser:
                 {
                     final Context appContext = getApplicationContext();
-                    final boolean isBrowserAvailable = BrowserLauncher.isBrowserAvailable(appContext);
+                    final boolean isBrowserAvailable = BrowserLauncher.isPreferredBrowserInstalled(appContext);
                     // With a browser available, the row acts as a switch and breaks here.
                     // Otherwise a tap shows the promo dialog and logs an install-style event.
                     if (isBrowserAvailable) {
                         final boolean ybrowserEnabled = ViewUtils.toggleCheckbox(v, R.id.switch_ybrowser);
-                        getSettings2().setBrowserEnabled(ybrowserEnabled);
+                        getSettings2().setYbrowserEnabled(ybrowserEnabled);
                         logYbrowser(true, ybrowserEnabled);
                         break;
                     }
@@ -525,7 +526,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         // resource id for the label.
         final int lightStyles = ThemeApplier.getLightThemeStyleRes(prefs);
         if (lightStyles == 0) {
-            themeName = prefs.getThemeName();
+            themeName = prefs.getDynamicThemeName();
             if (TextUtils.isEmpty(themeName)) {
                 themeName = getString(R.string.theme_select_show_all_dialog_default_item);
             }
@@ -599,18 +600,18 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
 
     private void updateBrowserRows() {
         final Context appContext = getApplicationContext();
-        final boolean isBrowserAvailable = BrowserLauncher.isBrowserAvailable(appContext);
+        final boolean isBrowserAvailable = BrowserLauncher.isPreferredBrowserInstalled(appContext);
         // The browser row shows for premium users, when a browser is available, or for
         // mail-address based accounts. The switch inside it appears only when a browser is
         // available.
-        boolean visible = isPremiumUser() || isBrowserAvailable || getCurrentAccount().isMailAddressBased();
+        boolean visible = getAccountSettings().isJpPremium() || isBrowserAvailable || getCurrentAccount().isMailAddressBased();
         ViewUtils.setVisible(findViewById(R.id.divider_ybrowser), visible);
         ViewUtils.setVisible(findViewById(R.id.pref_key_select_default_browser), visible);
         CompoundButton ybrowserSwitch = (CompoundButton) findViewById(R.id.switch_ybrowser);
         if (isBrowserAvailable) {
             ViewUtils.setVisibility(ybrowserSwitch, View.VISIBLE);
             if (ybrowserSwitch != null) {
-                ybrowserSwitch.setChecked(getSettings2().isTelreBexPermissionDialogHadAlreadyDisplayed());
+                ybrowserSwitch.setChecked(getSettings2().isYbrowserEnabled());
             }
         } else {
             ViewUtils.setVisibility(ybrowserSwitch, View.GONE);
@@ -632,7 +633,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
     private void updateDataProvisionSummary() {
         final TextView textView = (TextView) findViewById(R.id.desc_key_data_provisioning);
         if (textView != null) {
-            textView.setText(getSettings2().getDataProvisionSummary(this));
+            textView.setText(getSettings2().getDisplayStringSizeLabel(this));
         }
     }
 
@@ -643,7 +644,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         } else {
             ViewUtils.setVisible(deviceNotificationSwitch, true);
             if (deviceNotificationSwitch != null) {
-                deviceNotificationSwitch.setChecked(getSettings2().getPushNotificationId());
+                deviceNotificationSwitch.setChecked(getSettings2().isNewFeatureNotificationEnabled());
             }
         }
     }
@@ -807,35 +808,35 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         return super.getFilterItem();
     }
 
-    public ActionListener createCollaborationCallback() {
+    public CollaborationCallbackAdapter createCollaborationCallback() {
         getApplicationContext();
         final String currentAccountName = getCurrentAccountName();
         ReturnFlowValueController.getAccountModel(getAccountUseCase(), currentAccountName);
-        return new ActionListener() {
+        return new CollaborationCallbackAdapter() {
             @Override
-            public void onOpenUrl(String url) {
-                showDialogWithCode(url, 1);
+            public void onOpenLink(String url) {
+                BrowserLauncher.openInBrowser(YMailPrefTopActivity.this, url, 0, false, 1);
             }
 
             @Override
             public void onDisabled() {
-                handleCalendarState(CollaborationCalendarState.DISABLED);
+                handleCalendarState(ToggleState.DISABLED);
             }
 
             @Override
             public void onEnabled() {
-                handleCalendarState(CollaborationCalendarState.ENABLED);
+                handleCalendarState(ToggleState.ENABLED);
             }
 
             @Override
             public void onLater() {
-                handleCalendarState(CollaborationCalendarState.LATER);
+                handleCalendarState(ToggleState.LATER);
             }
 
         };
     }
 
-    private void handleCalendarState(CollaborationCalendarState state) {
+    private void handleCalendarState(ToggleState state) {
         // A null state is ignored, so no dialog is dismissed.
         if (state == null) {
             return;
@@ -1031,7 +1032,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                 Dialogs.openUrlIfConfirmed(this, args, which);
                 break;
             case DIALOG_ID_RESOLVE_ERROR:
-                dismissDialogArguments(args);
+                args.dismiss();
                 // The resolve-error dialog id, turned into a string, is reused as the error code
                 // shown to the user.
                 showErrorMessageCode(String.valueOf(DIALOG_ID_RESOLVE_ERROR));
@@ -1083,7 +1084,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
             case RegisterCollaborations:
             case GetCollaborationsStatus:
             case ChangeCollaborationsStatus:
-                updateProgress(savedKey, params);
+                onFolderError(savedKey, params);
                 break;
             default:
                 break;
@@ -1116,7 +1117,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
             default:
                 break;
         }
-        handleFailure(syncAction, params);
+        super.onFailure(syncAction, error, params);
     }
 
 
@@ -1139,9 +1140,9 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
     }
 
     @Override
-    public void onRequestStart(final SyncAction syncAction, final RequestParams params) {
+    public void onStart2(final SyncAction syncAction, final RequestParams params) {
         // False when params is null, so user data requests without params never show progress.
-        final boolean showProgress = params != null && params.shouldShowProgress(this);
+        final boolean showProgress = params != null && params.isCallbackTarget(this);
         switch (syncAction) {
             // Collaboration registration always shows progress, whatever the params say.
             case RegisterCollaborations:
@@ -1322,14 +1323,14 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
             }
 
             @Override
-            public void run2() {
+            public void runTask() {
                 // ENABLED re-sends the settings update as a register-dialog call, and DISABLED
                 // closes progress and shows a cancel toast. Any other state leaves the progress
                 // dialog as it is.
-                CollaborationCalendarState status = accountStatus.getTone();
-                if (CollaborationCalendarState.ENABLED.equals(status)) {
+                ToggleState status = accountStatus.getTone();
+                if (ToggleState.ENABLED.equals(status)) {
                     updateCollaborationSettings(CollaborationCallType.FROM_COLLABORATION_REGISTER_DIALOG);
-                } else if (CollaborationCalendarState.DISABLED.equals(status)) {
+                } else if (ToggleState.DISABLED.equals(status)) {
                     dismissProgressDialog();
                     ToastUtils.showShortToast(appContext, getString(R.string.collaboration_calendar_pool_start_cancel_text));
                 }
@@ -1366,9 +1367,9 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
             }
 
             @Override
-            public void run2() {
-                CollaborationCalendarState status = accountStatus.getTone();
-                if (CollaborationCalendarState.ENABLED.equals(status)) {
+            public void runTask() {
+                ToggleState status = accountStatus.getTone();
+                if (ToggleState.ENABLED.equals(status)) {
                     viewModel.getCollaborationStartDialog();
                 }
             }
@@ -1396,11 +1397,11 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         if (accountStatus == null) {
             return false;
         }
-        CollaborationCalendarState status = accountStatus.getTone();
-        if (CollaborationCalendarState.ENABLED.equals(status) || CollaborationCalendarState.DISABLED.equals(status)) {
+        ToggleState status = accountStatus.getTone();
+        if (ToggleState.ENABLED.equals(status) || ToggleState.DISABLED.equals(status)) {
             return false;
         }
-        if (!CollaborationCalendarState.NEUTRAL.equals(status)) {
+        if (!ToggleState.NEUTRAL.equals(status)) {
             return false;
         }
         return true;
@@ -1421,8 +1422,8 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
     }
 
     @Override
-    public void openWebView(final String title, final String url, final boolean isDesktopMode, final Screen screen) {
-        Dialogs.showWebViewDialog(this, title, url, "", isDesktopMode, screen);
+    public void onShowRegisterDialog(final String url, final String patternId, final boolean isRepop, final Screen screen) {
+        Dialogs.showWebViewDialog(this, url, patternId, "", isRepop, screen);
     }
 
     @Override
@@ -1458,13 +1459,13 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         ViewUtils.setVisible(findViewById(R.id.pref_header_lyp_premium), linkVisible);
         ViewUtils.setVisible(findViewById(R.id.divider_lyp_premium), linkVisible);
 
-        ViewUtils.setVisible(findViewById(R.id.pref_key_open_webpage_lyp_premium_benefit), linkLayoutInfo.getShowBenefitLayout());
-        ViewUtils.setVisible(findViewById(R.id.pref_key_open_webpage_lyp_premium_registration), linkLayoutInfo.getShowRegistrationLayout());
+        ViewUtils.setVisible(findViewById(R.id.pref_key_open_webpage_lyp_premium_benefit), linkLayoutInfo.getShouldShowBenefitLayout());
+        ViewUtils.setVisible(findViewById(R.id.pref_key_open_webpage_lyp_premium_registration), linkLayoutInfo.getShouldShowRegistrationLayout());
         // At most one show event is sent per update. Registration takes priority when both links
         // are visible.
-        if (linkLayoutInfo.getShowRegistrationLayout()) {
+        if (linkLayoutInfo.getShouldShowRegistrationLayout()) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "lyp_premium_registration", "show", null, null, true);
-        } else if (linkLayoutInfo.getShowBenefitLayout()) {
+        } else if (linkLayoutInfo.getShouldShowBenefitLayout()) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "lyp_premium_benefit", "show", null, null, true);
         }
     }
@@ -1499,8 +1500,8 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         viewModel.getNotificationTypeLiveData().observe(this, info -> updateNotificationStateText(info));
     }
 
-    private void displayCollaborationStartDialog(e0_2 dialogModelUnit) {
-        TitleColorDialog.FACTORY.create(getApplicationContext())
+    private void displayCollaborationStartDialog(Unit dialogModelUnit) {
+        TitleColorDialog.Companion.create(getApplicationContext())
                 .show(this);
         final String browserPackage = BrowserPackages.getBrowserPackage(getApplicationContext());
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "start_collaboration_normal", "show",

@@ -62,6 +62,7 @@ import app.util.ActionBarHelper;
 import app.util.BundleUtils;
 import app.util.DoubleTapUtils;
 import app.util.FragmentUtils;
+import app.util.IntentUtils2;
 import app.util.KeyboardUtils;
 import app.util.ResourceUtils;
 import app.util.ThemeUtils;
@@ -98,11 +99,13 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     private boolean updateStatus;
     private SearchState searchState;
 
+    /** The options menu resource last inflated; 0 while no selection menu is shown. */
+    private int mode;
     private boolean detailShown = false;
     private boolean searchedByVoice = false;
 
     protected SearchResultFragment getMessageListFragment2() {
-        return FragmentUtils.findFragment(this, "message_list", SearchResultFragment.class);
+        return FragmentUtils.findFragmentAs(this, "message_list", SearchResultFragment.class);
     }
 
     @Override
@@ -185,7 +188,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             while (true) {
                 if (it.hasNext()) {
                     FolderModel next = it.next();
-                    if (next != null && next.isType(FolderType.BULK)) {
+                    if (next != null && next.isFolderType(FolderType.BULK)) {
                         // The list is changed directly while it is being iterated, so the loop
                         // must break at once and never touch the iterator again. Only the first
                         // bulk folder found is removed.
@@ -208,13 +211,13 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
 
     @Override
     public String getSearchQuery() {
-        return MailStrings.getSearchTitle(getApplicationContext());
+        return MailStrings.getSearchFolderName(getApplicationContext());
     }
 
     @Override
     public void onRequestFinished() {
         // Every way a request can end (finish, open error, request error, failure) re-enables the
-        // input that onSearchStart disabled.
+        // input that onResultsCleared disabled.
         enableSearchInput();
         super.onRequestFinished();
     }
@@ -222,7 +225,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        updateMenuContainer();
+        layoutMenuContainer();
     }
 
     protected void enableSearchInput() {
@@ -253,20 +256,20 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
 
     @Override
     public void onComplete(ActionListener.SyncAction syncAction, RequestParams requestParams) {
-        onComplete(syncAction, null, requestParams);
+        super.onComplete(syncAction, requestParams);
     }
 
     @Override
     public void onAction(ActionListener.SyncAction syncAction, RequestParams requestParams) {
         // Only migration requests matter here. The cached folder list is dropped and the stored
         // folder id is replaced by its converted form, then listeners are notified.
-        if (!JwsModelConverter.isMigrationRequest(requestParams)) {
+        if (requestParams == null || !requestParams.isJwsMigrated()) {
             return;
         }
         if (this.searchState != null) {
             String accountName = RequestParams.getAccountName(requestParams);
             this.searchState.clearFolders(accountName);
-            this.searchState.setFolderId(JwsModelConverter.convertFolderId(getApplicationContext(), accountName, this.searchState.getFolderId()));
+            this.searchState.setFolderId(JwsModelConverter.getFolderId(getApplicationContext(), accountName, this.searchState.getFolderId()));
         }
         JwsModelConverter.notifyJwsMigration(syncAction, requestParams, this);
     }
@@ -295,7 +298,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     protected void resetListView() {
         super.resetListView();
         resetListView(getSearchFragment());
-        updateMenuContainer();
+        layoutMenuContainer();
     }
 
     @Override
@@ -358,14 +361,14 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     @Override
-    public void onSearchComplete() {
+    public void onResultsReady() {
         enableSearchInput();
         supportInvalidateOptionsMenu();
     }
 
     @Override
-    public void onSearchStart() {
-        // Input and buttons stay disabled until onSearchComplete or a request-end callback calls
+    public void onResultsCleared() {
+        // Input and buttons stay disabled until onResultsReady or a request-end callback calls
         // enableSearchInput.
         View view = this.searchInput;
         if (view != null) {
@@ -391,15 +394,15 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
 
     public void openSpoofingMessage(AccountInfo accountInfo) {
         DialogArguments dialogArguments = SpoofingWarningDialog.factory.create(getApplicationContext(), accountInfo, true);
-        Dialogs.show(this, dialogArguments, dialogArguments.getDialogId());
+        Dialogs.showDialogIfNotShown(this, dialogArguments, dialogArguments.getDialogId());
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "show", null, null, true);
     }
 
     public boolean performSearch(SearchFolderFragment searchFragment, String searchWord) {
-        // Returns false when there is no fragment or updateSearchWord rejects the word. The
+        // Returns false when there is no fragment or applySearchText rejects the word. The
         // history fragment saves the word and hands over to a new result fragment; the result
         // fragment hides the keyboard and searches the current account.
-        if (searchFragment != null && searchFragment.updateSearchWord(searchWord)) {
+        if (searchFragment != null && searchFragment.applySearchText(searchWord)) {
             if (isActionModeActive()) {
                 searchFragment.finishActionMode();
             }
@@ -410,7 +413,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             }
             if (searchFragment instanceof SearchResultFragment) {
                 setKeyboardVisible(false);
-                searchFragment.startSearch(getCurrentAccountOrDummy().getAccountName());
+                searchFragment.runSearch(getCurrentAccountOrDummy().getAccountName());
                 return true;
             }
         }
@@ -678,7 +681,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             return;
         }
 
-        if (!ContactsPermissions.hasPermission(this, "android.permission.RECORD_AUDIO")) {
+        if (!ContactsPermissions.isPermissionGranted(this, "android.permission.RECORD_AUDIO")) {
             SearchResultFragment messageListFragment2 = getMessageListFragment2();
             if (messageListFragment2 != null) {
                 messageListFragment2.isBulkFolder();
@@ -708,7 +711,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         config.setVoiceAppealNextShowTime(new Date().getTime() + 2592000000L);
         if (isVoiceSearchAgreed) {
             config.setVoiceDataProvisionAgreed(true);
-            ToastUtils.show(this, 2131821968);
+            ToastUtils.showShortToast(this, 2131821968);
         }
 
         // Re-entry is safe because the answered flag is now set, so startVoiceSearch goes on to
@@ -723,7 +726,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             GlobalConfig config = AccountConfigHolder.instance.getConfig();
 
             config.setVoiceDataProvisionAgreed(true);
-            ToastUtils.show(this, 2131821968);
+            ToastUtils.showShortToast(this, 2131821968);
         }
     }
 
@@ -745,7 +748,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     private void handleSpoofingResult(DialogArguments<?> dialogArguments, int which) {
         if (which == -2) {
             SearchResultFragment messageListFragment2 = getMessageListFragment2();
-            openMessageDetail((AccountInfo) dialogArguments.getArgument("ymail:args:spoofing_message"), messageListFragment2.isBulkFolder() ? 6 : 2, null, ApiMapper.FlagFilter.All);
+            openMessageDetail((AccountInfo) dialogArguments.getSerializableArgument("ymail:args:spoofing_message"), messageListFragment2.isBulkFolder() ? 6 : 2, null, ApiMapper.FlagFilter.All);
             Tracker.getInstance(getApplication()).sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "open", null, null, true);
             return;
         }
@@ -763,6 +766,18 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         // A missing key reads as false.
         this.detailShown = savedInstanceState.getBoolean("saved_detail_shown");
         this.searchedByVoice = savedInstanceState.getBoolean("saved_searched_by_voice");
+    }
+
+    /**
+     * マイクの権限を求めるダイアログ（1053）の結果。肯定ボタンでこのアプリの設定画面を開き、権限を許可できるようにする。
+     */
+    private void onMicPermissionResult(DialogArguments<?> args, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            startActivity(IntentUtils2.createAppSettingsIntent(getPackageName()));
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "confirm_app_mic_setting_dialog", "setting", null, null, true);
+        } else {
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "confirm_app_mic_setting_dialog", "close", null, null, true);
+        }
     }
 
     private void setSearchResult() {
@@ -785,7 +800,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                     return;
                 }
                 if (editable.length() > 0) {
-                    // While a search runs, onSearchStart has hidden the action buttons. This check
+                    // While a search runs, onResultsCleared has hidden the action buttons. This check
                     // stops typing from bringing the clear button back early, and
                     // enableSearchInput restores the buttons afterwards. Empty text always shows
                     // the mic and resets the hint.
@@ -806,7 +821,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     private void refreshDraftList() {
         SearchResultFragment messageListFragment2 = getMessageListFragment2();
         if (messageListFragment2 != null) {
-            messageListFragment2.startSearch(getCurrentAccountOrDummy().getAccountName());
+            messageListFragment2.runSearch(getCurrentAccountOrDummy().getAccountName());
         }
     }
 
@@ -840,49 +855,49 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             this.searchInput.addTextChangedListener(createSearchTextWatcher());
             updateSearchHint();
             // The listener only unregisters itself after the first layout pass.
-            ViewUtils.addOnGlobalLayoutListener(this.searchInput, new ViewTreeObserver.OnGlobalLayoutListener() {
+            ViewUtils.addGlobalLayoutListener(this.searchInput, new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    ViewUtils.removeOnGlobalLayoutListener(YMailSearchActivity.this.searchInput, this);
+                    ViewUtils.removeGlobalLayoutListener(YMailSearchActivity.this.searchInput, this);
                 }
             });
         }
         String accountName = getCurrentAccountOrDummy().getAccountName();
         View findViewById2 = customView2.findViewById(R.id.back_button);
         if (findViewById2 != null) {
-            ViewUtils.setOnClickListener(findViewById2, this);
+            ViewUtils.setClickListener(findViewById2, this);
             // The back button must be an ImageView in the layout, or this cast throws.
             ThemeApplier.applyIconTint(this, ((ImageView) findViewById2).getDrawable(), accountName);
-            ViewUtils.setBackground(findViewById2, getDynamicTheme().getActionButtonBackground(this));
+            ViewUtils.setBackgroundDrawable(findViewById2, getDynamicTheme().getSelectorDrawable(this));
         }
         this.clearButton = customView2.findViewById(R.id.clear_button);
         if (this.clearButton != null) {
             // The clear button starts hidden and the mic button starts shown; they swap as text is
             // typed.
             ViewUtils.setVisibility(this.clearButton, 8);
-            ViewUtils.setOnClickListener(this.clearButton, this);
-            ThemeUtils.setImageTint(this.clearButton, ResourceUtils.getColor(this, 2131099744));
-            ViewUtils.setBackground(this.clearButton, getDynamicTheme().getActionButtonBackground(this));
+            ViewUtils.setClickListener(this.clearButton, this);
+            ThemeUtils.tintViewTree(this.clearButton, ResourceUtils.getColor(this, 2131099744));
+            ViewUtils.setBackgroundDrawable(this.clearButton, getDynamicTheme().getSelectorDrawable(this));
         }
         this.micButton = customView2.findViewById(R.id.mic_button);
         if (this.micButton != null) {
             ViewUtils.setVisibility(this.micButton, 0);
-            ViewUtils.setOnClickListener(this.micButton, this);
-            ThemeUtils.setImageTint(this.micButton, ResourceUtils.getColor(this, 2131099744));
-            ViewUtils.setBackground(this.micButton, getDynamicTheme().getActionButtonBackground(this));
+            ViewUtils.setClickListener(this.micButton, this);
+            ThemeUtils.tintViewTree(this.micButton, ResourceUtils.getColor(this, 2131099744));
+            ViewUtils.setBackgroundDrawable(this.micButton, getDynamicTheme().getSelectorDrawable(this));
         }
         this.folderSearchButton = customView2.findViewById(R.id.folder_search_button);
         if (this.folderSearchButton != null) {
             ViewUtils.setVisibility(this.folderSearchButton, 0);
-            ViewUtils.setOnClickListener(this.folderSearchButton, this);
+            ViewUtils.setClickListener(this.folderSearchButton, this);
             // The folder search button must also be an ImageView for this cast.
             ThemeApplier.applyIconTint(this, ((ImageView) this.folderSearchButton).getDrawable(), accountName);
-            ViewUtils.setBackground(this.folderSearchButton, getDynamicTheme().getActionButtonBackground(this));
+            ViewUtils.setBackgroundDrawable(this.folderSearchButton, getDynamicTheme().getSelectorDrawable(this));
         }
         View homeView = ActionBarHelper.getHomeView(actionBar);
         if (homeView instanceof ImageView) {
             Drawable drawable = ResourceUtils.getDrawable(this, 2131230987);
-            ThemeUtils.setDrawableTint(drawable, getDynamicTheme().getSearchBoxColor(this));
+            ThemeUtils.tintDrawable(drawable, getDynamicTheme().getIconColor(this));
             ((ImageView) homeView).setImageDrawable(drawable);
         }
     }
@@ -892,7 +907,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         if (intent == null) {
             return;
         }
-        FolderModel folderModel = BundleUtils.getExtra(intent, "key_intent_folder_info", FolderModel.class);
+        FolderModel folderModel = BundleUtils.getSerializableExtra(intent, "key_intent_folder_info", FolderModel.class);
         // The current folder is set even when the intent has none. Search state changes only when
         // a folder is present, and its search word starts as null.
         setCurrentFolder(folderModel);
@@ -901,15 +916,16 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         }
     }
 
-    private void handleBackPress() {
+    @Override
+    protected void handleBackPress() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // If the check passes, back leaves the results and returns to the history screen, using
         // the same name that showSearchSelectFragment passes to addToBackStack(). Otherwise back finishes the
         // activity with a result.
         if (supportFragmentManager.getBackStackEntryCount() >= 1) {
-            FragmentUtils.removeFragment(supportFragmentManager, "message_list");
+            FragmentUtils.removeFragment(this, "message_list");
             supportFragmentManager.popBackStack("YMailSearchSelectFragment", 1);
-            onSearchComplete();
+            onResultsReady();
             // The appeal is shown at most once per back press. Showing it bumps the appeal count
             // and pushes the next allowed time 30 days out. Both flags are reset, so the next
             // search is judged on its own.
@@ -927,14 +943,14 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             return;
         }
         setSearchResult();
-        closeActivity();
+        finish();
     }
 
     private SearchFolderFragment getSearchFragment() {
         // The result fragment takes precedence. The history fragment is used only when no results
         // are shown.
-        SearchFolderFragment resultsFragment = FragmentUtils.findFragment(this, "message_list", SearchResultFragment.class);
-        return resultsFragment == null ? FragmentUtils.findFragment(this, "YMailSearchSelectFragment", SearchHistoryFragment.class) : resultsFragment;
+        SearchFolderFragment resultsFragment = FragmentUtils.findFragmentAs(this, "message_list", SearchResultFragment.class);
+        return resultsFragment == null ? FragmentUtils.findFragmentAs(this, "YMailSearchSelectFragment", SearchHistoryFragment.class) : resultsFragment;
     }
 
 
@@ -955,11 +971,11 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             // The whole loaded result list is handed to the detail screen through SessionCache,
             // keyed by account, rather than in the intent. The folder id is read only inside this
             // branch.
-            List<AccountInfo> messages = messageListFragment2.getListAdapter().getItems();
+            List<AccountInfo> messages = messageListFragment2.getItems();
             createDetailIntent.putExtra("extra_message_end", messageListFragment2.hasReachedEnd());
             createDetailIntent.putExtra("search_folder", folderModel.getFid());
             createDetailIntent.putExtra("extra_key_search_word", messageListFragment2.getSearchWord());
-            SessionCache.setMessages(messages, getCurrentAccountOrDummy().getAccountName());
+            SessionCache.setSearchResults(messages, getCurrentAccountOrDummy().getAccountName());
         }
         return createDetailIntent;
     }
@@ -997,12 +1013,12 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         }
         // The toast and the first-time dialog appear even when every message was skipped and the
         // task list is empty.
-        ToastUtils.showText(this, getString(2131821664, new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(Long.valueOf(remindTime))));
+        ToastUtils.showShortToast(this, getString(2131821664, new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(Long.valueOf(remindTime))));
         // The first-set dialog is shown once; the flag is saved right after it is shown.
-        if (!getSettings2().isReminderFirstSetShown()) {
+        if (!getSettings2().isReminderFirstSetDialogSuppressed()) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_first_set", "show", null, null, true);
             Dialogs.showHeaderImageDialog(this, 2131821654, 2131821653, 2131231074, 1139);
-            getSettings2().setReminderFirstSetShown(true);
+            getSettings2().setSuppressReminderFirstSetDialog(true);
         }
     }
 
@@ -1113,7 +1129,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         SearchFolderFragment currentFragment = getSearchFragment();
         // Clicks are ignored while the current fragment is busy or absent, including the back
         // button. The system back path in onBackPressed has no such gate.
-        if (DoubleTapUtils.isClickAllowed() && currentFragment != null && !currentFragment.isBusy()) {
+        if (DoubleTapUtils.isDoubleTap() && currentFragment != null && !currentFragment.isBusy()) {
             int itemId = view.getId();
             if (itemId == R.id.back_button) {
                 handleBackPress();
@@ -1123,7 +1139,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                 setKeyboardVisible(true);
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "action_bar", "clear", null, null, true);
             } else if (itemId == R.id.folder_search_button) {
-                currentFragment.showFolderSelector();
+                currentFragment.openFolderPicker();
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "action_bar", "search_folder", null, null, true);
             } else if (itemId == R.id.mic_button) {
                 startVoiceSearch();
@@ -1136,7 +1152,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(2131493305);
-        updateMenuContainer();
+        layoutMenuContainer();
         layoutMenuContainer();
         // initSearchState must run before setupActionBar, because setupActionBar calls
         // updateSearchHint, which reads the folder name from searchState.
@@ -1163,7 +1179,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         // Outside selection mode, mode is reset to 0 and false is returned, so no options menu is
         // shown; only the menu container is set up.
         mode = 0;
-        MenuUtils.setupMenuContainer(this, menu, R.id.search_menu_container, getCurrentAccountOrDummy().getAccountName());
+        MenuUtils.setupMenuContainer(this, menu, R.id.search_menu_container, MenuUtils.createOptionsMenuListener(this), null, getCurrentAccountOrDummy().getAccountName());
         return false;
     }
 

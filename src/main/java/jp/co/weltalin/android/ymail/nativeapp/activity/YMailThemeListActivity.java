@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
@@ -27,6 +27,7 @@ import app.ui.DynamicThemeAdapter;
 import app.ui.ThemeListAdapter2;
 import app.mail.util.AppUtils;
 import app.dialog.DialogArguments;
+import app.dialog.FragmentDialogs;
 import app.mail.migration.ImageUrlLoader;
 import app.progress.LinearProgressMonitor;
 import app.settings.DefaultMessageDetailPagerFragment;
@@ -184,7 +185,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
          */
         @Override
         protected void showError(final int result) {
-            YMailThemeListActivity.this.cancelRequest(getThemeDialogId());
+            FragmentDialogs.dismissDialog(YMailThemeListActivity.this, getThemeDialogId());
             YMailThemeListActivity.this.showErrorDialogSimple(2131820643,
                         YMailThemeListActivity.this.getString(result, account.getAccountName())
             );
@@ -196,7 +197,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
          */
         @Override
         protected void showServerError(final int result) {
-            YMailThemeListActivity.this.cancelRequest(getThemeDialogId());
+            FragmentDialogs.dismissDialog(YMailThemeListActivity.this, getThemeDialogId());
             Dialogs.showAuthErrorDialog(
                         YMailThemeListActivity.this, result, account, YMailThemeListActivity.this.getScreen()
             );
@@ -339,7 +340,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
      * @return 選択されたテーマ
      */
     private String getCurrentThemeId() {
-        return getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getThemeId();
+        return getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getDynamicThemeName();
     }
 
     /**
@@ -379,7 +380,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
                             provider.cancelDownload();
                         }
                         // Cancelling removes the partly downloaded theme.
-                        YMailDynamicThemeUtils.removeTheme(YMailThemeListActivity.this, selectedTheme.getName());
+                        YMailDynamicThemeUtils.deleteTheme(YMailThemeListActivity.this, selectedTheme.getName());
 
                         Tracker.getInstance(YMailApplication.requireApplication())
                                 .sendEventLog(getScreen(),
@@ -528,7 +529,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
 
             @Override
             public void run() {
-                makeToastLong(2131821440);
+                makeToast(2131821440);
 
                 showLoadError(getTabFragment(1),
                         wasDisconnected);
@@ -681,12 +682,12 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         switch (tab) {
             case 1:
                 // The dot is shown only while the tab has never been viewed.
-                if (!getSettings2().isOriginalThemeTabViewed()) {
+                if (!getSettings2().isOriginalThemeConfirmed()) {
                     showTabIndicator(tab);
                 }
                 break;
             case 2:
-                if (!getSettings2().isCharacterThemeTabViewed()) {
+                if (!getSettings2().isCollaboThemeConfirmed()) {
                     showTabIndicator(tab);
                 }
                 break;
@@ -702,10 +703,10 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
     private void markTabSeen(int tab) {
         switch (tab) {
             case 1:
-                getSettings2().setOriginalThemeTabViewed(true);
+                getSettings2().setOriginalThemeConfirmed(true);
                 break;
             case 2:
-                getSettings2().setCharacterThemeTabViewed(true);
+                getSettings2().setCollaboThemeConfirmed(true);
                 break;
         }
     }
@@ -945,7 +946,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
     private void reloadThemes(final String downloadedName) {
         // The dynamic theme is reset first so that the indicator colours and tab data are
         // recomputed from the new theme.
-        getDynamicTheme().reset();
+        getDynamicTheme().clearCache();
 
         refreshTabs();
 
@@ -1189,7 +1190,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
             final String currentTab;
             // The saved theme type picks the starting tab: "original" opens tab 1 and "character"
             // opens tab 2. Anything else opens tab 0.
-            currentTab = getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getThemeType();
+            currentTab = getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getDynamicThemeType();
             if ("original".equals(currentTab)) {
                 return 1;
             }
@@ -1308,11 +1309,11 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
      * @return アダプタ
      */
     @Override
-    protected w_2 createPagerAdapter(final Bundle state) {
-        return new w_2(getSupportFragmentManager()) {
+    protected FragmentPagerAdapter createPagerAdapter(final Bundle state) {
+        return new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public int d() {
+            public int getCount() {
                 return 3;
             }
 
@@ -1332,7 +1333,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
             }
 
             @Override
-            public Fragment q(final int tab) {
+            public Fragment getItem(final int tab) {
                 final Fragment f;
                 switch (tab) {
                     case 0:
