@@ -5,5 +5,5 @@ import jp.co.weltalin.android.ymail.nativeapp.model.AnnounceNoticeModel
 
 interface AnnounceNoticeSource : Serializable {
     val notices: Array<AnnounceNoticeModel>?
-    val label: String
+    val label: String?
 }

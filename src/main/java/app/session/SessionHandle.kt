@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
  * Every member except loadTracks exposes a Flow directly; loadTracks suspends before returning
  * its stream, so it needs a coroutine.
  */
-internal interface SessionHandle {
+interface SessionHandle {
     val labels: Flow<String>
     val subtitles: Flow<String>
     val snapshot: Flow<ThemeColor>

@@ -29,7 +29,7 @@ class AdView @JvmOverloads constructor(
      * Inflated with attachToParent true, so the panel layout is already this view's child and the
      * binding is ready before any setter below runs.
      */
-    private val binding: PanelBinding2 = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.panel_ad, this, true)
+    private val binding: PanelBinding2 = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.message_list_ad_item, this, true)
 
     /**
      * Each setter stores the value and pushes it into the binding, so the layout follows the
@@ -44,7 +44,7 @@ class AdView @JvmOverloads constructor(
             }
         }
 
-    var adLogInfo: AdLogInfo? = null
+    internal var adLogInfo: AdLogInfo? = null
         set(value) {
             field = value
             binding.setViewModel(value)
@@ -57,7 +57,7 @@ class AdView @JvmOverloads constructor(
         }
 
     // 広告の種類に応じたインフォメーションアイコンを設定し、ヘッダーまたはフッターに配置する
-    fun showAd(adInfo: AdInfo, adLogInfo: AdLogInfo, isDarkMode: Boolean) {
+    internal fun showAd(adInfo: AdInfo, adLogInfo: AdLogInfo, isDarkMode: Boolean) {
         val iconView: YJIIconInlineView?
         val container: View
         // Responsive ads put the information icon in the footer; every other ad type uses the
@@ -71,11 +71,11 @@ class AdView @JvmOverloads constructor(
         }
         // If the chosen icon view is missing from the layout, nothing is configured.
         iconView?.run {
-            p(
+            bind(
                 null,
-                adInfo.markText,
-                adInfo.optOutUrl,
-                YJLoginManager.H(this.context),
+                adInfo.getMarkText(),
+                adInfo.getOptOutUrl(),
+                YJLoginManager.isLoggedIn(this.context),
                 isDarkMode,
                 IconClickListener(this, adLogInfo),
                 null,
@@ -84,11 +84,11 @@ class AdView @JvmOverloads constructor(
             )
             // The header or footer root must be a ViewGroup, or this cast throws
             // ClassCastException.
-            j(container as ViewGroup)
+            attachTo(container as ViewGroup)
         }
     }
 
-    class IconClickListener(private val view: YJIIconInlineView,
+    internal class IconClickListener(private val view: YJIIconInlineView,
                             private val adLogInfo: AdLogInfo): UrlListener {
         override fun onResult(url: String?) {
             // A null or blank URL is ignored: no page opens and no click event is logged.

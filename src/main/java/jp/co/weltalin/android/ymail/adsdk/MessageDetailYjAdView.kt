@@ -58,7 +58,7 @@ class MessageDetailYjAdView(context: Context) : LinearLayout(context) {
     }
 
     fun refreshAd() {
-        yjAdView.isReady
+        yjAdView.isReady()
         yjAdView.destroy()
     }
 

@@ -78,7 +78,7 @@ class WakeUpBroadcastReceiver : Hilt_WakeUpBroadcastReceiver() {
         serviceModel.countUpNotLaunchedDay()
         serviceModel.refreshTelvaTra(context)
         serviceModel.loadInformation(object : WakeUpServiceModel.LoadCallback {
-            override fun onLoaded(uiWakeUpData: ContentState.Content2) {
+            override fun onLoaded(uiWakeUpData: ContentState.Content) {
                 scheduleShowNotification(context, uiWakeUpData)
             }
 
@@ -119,11 +119,11 @@ class WakeUpBroadcastReceiver : Hilt_WakeUpBroadcastReceiver() {
         NotificationManagerProvider.cancelNotification(context, 37)
     }
 
-    private fun scheduleShowNotification(context: Context, content: ContentState.Content2) {
+    private fun scheduleShowNotification(context: Context, content: ContentState.Content) {
         // Today at the content's hour, e.g. hour 7 gives 07:00:00.000. No day is added, so after
         // that hour the time is already past.
         val startDateTime = Calendar.getInstance().apply {
-            set(Calendar.HOUR_OF_DAY, content.notificationTime.hour)
+            set(Calendar.HOUR_OF_DAY, content.hour.value)
             set(Calendar.MINUTE, 0)
             set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
@@ -171,12 +171,12 @@ class WakeUpBroadcastReceiver : Hilt_WakeUpBroadcastReceiver() {
 
     private fun showWakeUpNotification(context: Context, intent: Intent) {
         // A missing or non-Content2 extra shows nothing and sends no log.
-        val content = intent.getSerializableExtra("wake_up_alarm_intent_content") as? ContentState.Content2 ?: return
+        val content = intent.getSerializableExtra("wake_up_alarm_intent_content") as? ContentState.Content ?: return
         serviceModel.buildNotificationData(context, content, object : WakeUpServiceModel.NotificationCallback {
             override fun onBuilt(builder: NotificationCompat.Builder) {
                 NotificationManagerProvider.showNotification(context, builder, 37)
                 // Logged and saved only once the notification has been posted.
-                serviceModel.sendShowLog(content.log.logName)
+                serviceModel.sendShowLog(content.log.value)
                 serviceModel.saveContentNumber(content.contentNumber)
             }
         })

@@ -101,7 +101,7 @@ class ImapNewMailNotificationWorker @AssistedInject constructor(
                 // the stored folder names.
                 if (!hasFolderOrInbox(newestMessage.folderName, yid)) {
                     val notificationType = NotificationHelper.resolveNotificationType(list, list.size, newestMessage.folderName, yid)
-                    val pair = telvaTraUseCase.telvaTraData.firstOrNull()
+                    val pair = telvaTraUseCase.getTelvaTraData().firstOrNull()
                     val notificationManager = NotificationManagerWrapper(NotificationManagerProvider.getNotificationManager(applicationContext))
                     TelvaTraNotifier(applicationContext, notificationManager).refresh(pair)
                     NotificationHelper.showNewMailNotification(

@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.ymail.nativeapp.notification
 
 import account.AccountModel
-import actionqueue.resolveAccount
-import actionqueue.toQueueItems
+import app.mail4.ReturnFlowValueController
+import app.mail4.toQueueItems
 import android.content.Context
 import android.content.Intent
 import app.mail.apix.ApiMapper
@@ -64,13 +64,13 @@ class YMailNotificationActionService : Hilt_YMailNotificationActionService("java
         } ?: return
         // Notifications for the account are cancelled before the pending messages are read, so
         // they are cleared even when the list turns out empty.
-        NotificationHelper.cancelNotifications(applicationContext, accountUseCase, accountModel)
+        NotificationHelper.cancelAccountNotification(applicationContext, accountUseCase, accountModel)
         val notificationList = YMailDataManager.getNotificationMessages(applicationContext, accountModel, true)
         // The queue, refresh and event log happen only when there is at least one notified
         // message.
         if (!notificationList.isNullOrEmpty()) {
-            NotificationHelper.refreshNotifications(applicationContext, accountUseCase, accountModel)
-            notificationActionServiceModel.onNotificationAction(applicationContext)
+            NotificationHelper.clearAccountNotifications(applicationContext, accountUseCase, accountModel)
+            notificationActionServiceModel.refreshTelvaTraIfNeed(applicationContext)
             val actionItems = buildActionItems(applicationContext, notificationList, actionType, accountName, accountModel)
             startExecuteActionQueue(applicationContext, accountModel, actionItems)
             sendActionLog(accountModel, actionType)
@@ -102,13 +102,13 @@ class YMailNotificationActionService : Hilt_YMailNotificationActionService("java
         for (fcmMessage in notificationList) {
             val mid = fcmMessage.messageId
             val fid = resolveFid(context, fcmMessage, accountModel)
-            val token = fid?.let { TelreBexUtils.resolveFolderTypeById(it).getFolderId() }
-            val alias = trashFid?.let { TelreBexUtils.resolveFolderTypeById(it).getFolderId() }
+            val token = fid?.let { TelreBexUtils.resolveFolderTypeById(it).attribute }
+            val alias = trashFid?.let { TelreBexUtils.resolveFolderTypeById(it).attribute }
             // A message is skipped when its folder can't be resolved or no ymumid can be extracted
             // for the account's protocol.
-            val checkedYmumid = if (fid != null) ApiMapper.extractYmumid(mid, protocol) else null
+            val checkedYmumid = if (fid != null) ApiMapper.extractMessageId(mid, protocol) else null
             val accountItem = if (fid != null && checkedYmumid != null) {
-                val ymumid = ApiMapper.extractYmumid(mid, protocol)
+                val ymumid = ApiMapper.extractMessageId(mid, protocol)
                 MailAccount().apply {
                     // count holds the action type id, not a message count.
                     this.count = actionType.id
@@ -141,7 +141,7 @@ class YMailNotificationActionService : Hilt_YMailNotificationActionService("java
             if (folder != null) {
                 val apiMode = MailApis.getApiModeForAccount(context, accountModel)
                 return if (apiMode == ProtocolType.CASCADE) {
-                    folder.resolveCascadeFid()
+                    folder.getFolderId()
                 } else {
                     folder.fid
                 }
@@ -171,58 +171,58 @@ class YMailNotificationActionService : Hilt_YMailNotificationActionService("java
      * not tied to this service's lifetime.
      */
     private fun startExecuteActionQueue(context: Context, accountModel: AccountModel, actionItems: List<MailAccount>) {
-        val queueItems = toQueueItems(accountModel.accountId.value, accountModel.userId.value, actionItems)
-        val rowIds = notificationOperationUseCase.registerActionQueue(queueItems)
+        val queueItems = toQueueItems(accountModel.accountId.value, accountModel.authenticationId.value, actionItems)
+        val rowIds = notificationOperationUseCase.addActionQueue(queueItems)
         GlobalScope.launch {
             // When folders must be loaded, execution waits for the first emission whose status is
             // not LOADING, whether it succeeded or failed.
-            if (accountModel.requiresFolderLoad()) {
+            if (accountModel.isMailAddressBased) {
                 // フォルダの読み込み完了を待つ
-                allAccountFolderUseCase.loadFolders(listOf(accountModel to null)).first {
+                allAccountFolderUseCase.getAllAccountFolders(listOf(accountModel to null)).first {
                     it.status != ResourceStatus.LOADING
                 }
             }
             notificationOperationUseCase.executeActionQueue(
                 accountModel,
-                MailApis.getActionEndpoint(context, accountModel),
+                MailApis.getMailboxId(context, accountModel),
                 rowIds,
                 object : ActionListener {
-                    override fun onProgressUpdate(request: ActionListener.Request?, message: String?, info: InfoStore?) {}
+                    override fun onActionStart(info: ActionListener.ActionType?, actionName: String?, ext: InfoStore?) {}
 
-                    override fun onStart(request: ActionListener.Request?, info: InfoStore?) {}
+                    override fun onActionSuccess(info: ActionListener.ActionType?, result: InfoStore?) {}
 
-                    override fun onCancelled(request: ActionListener.Request?, info: InfoStore?) {}
+                    override fun onActionCancelled(info: ActionListener.ActionType?, ext: InfoStore?) {}
 
                     // The rows under row_id_list are removed from the action queue. A null info
                     // leaves them in place.
-                    override fun onFailed(request: ActionListener.Request?, info: InfoStore?) {
-                        if (info == null) return
-                        deleteRows(info.get("row_id_list") as List<*>)
+                    override fun onActionQueued(info: ActionListener.ActionType?, ext: InfoStore?) {
+                        if (ext == null) return
+                        deleteRows(ext.getValue("row_id_list") as List<*>)
                     }
 
-                    override fun onCompleted(request: ActionListener.Request?, info: InfoStore?) {
-                        if (info == null) return
+                    override fun onActionFinished(info: ActionListener.ActionType?, ext: InfoStore?) {
+                        if (ext == null) return
                         // A missing or non-Boolean result is ignored. A false result removes the
                         // rows and shows a failure notification.
-                        val result = info.get("result") as? Boolean ?: return
+                        val result = ext.getValue("result") as? Boolean ?: return
                         if (!result) {
                             // 失敗したキューを削除して通知する
-                            deleteRows(info.get("row_id_list") as List<*>)
-                            NotificationHelper.notifyActionFailed(
-                                context, InfoStore.getAccountName(info), accountUseCase
+                            deleteRows(ext.getValue("row_id_list") as List<*>)
+                            NotificationHelper.showFailedPushAction(
+                                context, InfoStore.getAccountName(ext), accountUseCase
                             )
                             return
                         }
-                        val yid = InfoStore.getAccountName(info) ?: return
+                        val yid = InfoStore.getAccountName(ext) ?: return
                         // Only JWS_V3 accounts resync folders after a successful run.
                         if (MailApis.getApiModeForAccount(context, accountModel) == ProtocolType.JWS_V3) {
                             MailRequestManager.getInstance().syncFolder(
-                                context, resolveAccount(accountUseCase, yid), null
+                                context, ReturnFlowValueController.getAccountModel(accountUseCase, yid), null
                             )
                         }
                     }
 
-                    override fun onError(request: ActionListener.Request?, e: Throwable?, info: InfoStore?) {}
+                    override fun onActionFailed(info: ActionListener.ActionType?, error: Throwable?, ext: InfoStore?) {}
                 }
             )
         }

@@ -282,11 +282,11 @@ object YMailReminderNotificationUtils {
 
     fun deleteReminder(context: Context, accountModel: AccountModel, uid: String) {
         val database = DatabaseProvider.getDatabase(context)
-        val dao = database.remindNotificationDao()
+        val dao = database.reminderDao()
         // Blocks the calling thread until the delete commits.
         runBlocking {
             database.withTransaction {
-                dao.deleteReminders(
+                dao.deleteByUids(
                     accountModel.accountId.value,
                     arrayOf(uid)
                 )

@@ -8,10 +8,10 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import usecase.RecommendSettingUseCase
+import app.session.SessionHandle
 
 class BrileTraCollaborationCalendarViewModel(
-    private val brileTraUseCase: RecommendSettingUseCase,
+    private val brileTraUseCase: SessionHandle,
 ) : ViewModel() {
 
     private val mutableHtml = MutableLiveData<String?>()
@@ -23,7 +23,7 @@ class BrileTraCollaborationCalendarViewModel(
     fun loadHtml(dispatcher: CoroutineDispatcher = Dispatchers.Main) {
         viewModelScope.launch(dispatcher) {
             // Takes only the first emission and ignores later ones. An empty flow throws here.
-            val html = brileTraUseCase.getLabels().first()
+            val html = brileTraUseCase.labels.first()
             mutableHtml.value = html
         }
     }

@@ -11,7 +11,7 @@ import app.analytics.UiEventLog
 import app.mail.settings.CollaborationCalendarState
 import app.recommend.BrileTraStatusList
 import app.telemetry.InteractionType
-import app.usecase.BrileTraUseCase
+import app.session.SessionHandle
 import jp.co.weltalin.auth.GoogleAuthClient
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 
 class BrileTraViewModel(
     private val accountUseCase: AccountUseCase,
-    private val brileTraUseCase: BrileTraUseCase,
+    private val brileTraUseCase: SessionHandle,
     private val googleAuthClient: GoogleAuthClient
 ) : ViewModel() {
 
@@ -91,7 +91,7 @@ class BrileTraViewModel(
             // This runs after refresh() and finish() return, so generation holds the first
             // progress value emitted after both calls. Tracking events read it when they are
             // built, not when they are observed.
-            generation = brileTraUseCase.getProgress().first()
+            generation = brileTraUseCase.progress.first()
         }
     }
 

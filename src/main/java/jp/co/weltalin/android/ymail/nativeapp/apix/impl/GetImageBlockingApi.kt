@@ -42,7 +42,7 @@ class GetImageBlockingApi(
     fun getImageBlockingUrlBuilder(
         mailBoxId: String
     ): ApiRequest {
-        return ApiMapper.createDefaultUrlBuilder(
+        return ApiMapper.createRequestPair(
             "GetImageBlocking",
             mailBoxId
         )

@@ -21,7 +21,7 @@ class PostDefaultFromApi : MailApiRequest<JWSPostDefaultFromRequest, JWSPostDefa
         fun getUrlBuilder(
             mailBoxId: String?
         ): ApiRequest {
-            return ApiMapper.createDefaultUrlBuilder(
+            return ApiMapper.createRequestPair(
                 "PostDefaultFrom",
                 mailBoxId
             )

@@ -43,7 +43,7 @@ class PostImageBlockingApi(
     fun postImageBlockingUrlBuilder(
         mailBoxId: String
     ): ApiRequest {
-        return ApiMapper.createDefaultUrlBuilder(
+        return ApiMapper.createRequestPair(
             "PostImageBlocking",
             mailBoxId
         )

@@ -56,7 +56,7 @@ class InstallReferrerWorker(private val context: Context, params: WorkerParamete
             val referrer = getInstallReferrer()
             // Stored before the theme is parsed, so an exception in saveCustomTheme keeps the
             // referrer but still reports failure.
-            globalConfig.installReferrer = referrer
+            globalConfig.setInstallReferrer(referrer)
             saveCustomTheme(context, referrer, globalConfig)
             return Result.success()
         } catch (e: InstallReferrerApiNotConnectedException) {

@@ -148,11 +148,11 @@ class TelreBexSettingActivity : YMailBaseActionBarActivity() {
 
     private fun showGeneralError() {
         try {
-            // -0x5a below is -90, the same value as GENERAL_ERROR_DIALOG, so onDialogClick
+            // -0x5a below is -90, the same value as GENERAL_ERROR_DIALOG, so onDialogButtonClick
             // finishes the activity for this dialog.
             if (!FragmentUtils.hasFragment(this, "-90")) {
                 val dialog =
-                    Dialogs.createConfirm(
+                    Dialogs.createBaseDialog(
                         R.string.general_error_title,
                         R.string.general_error_message,
                         R.string.general_error_button,
@@ -209,7 +209,7 @@ class TelreBexSettingActivity : YMailBaseActionBarActivity() {
         )
     }
 
-    override fun onDialogClick(dialog: DialogInterface, fragment: DialogArguments<*>, which: Int): Boolean {
+    override fun onDialogButtonClick(dialog: DialogInterface, fragment: DialogArguments<*>, which: Int): Boolean {
         val requestCode = fragment.requestCode
         when {
             // Negative codes are matched first; among them only GENERAL_ERROR_DIALOG acts, on any
@@ -233,15 +233,15 @@ class TelreBexSettingActivity : YMailBaseActionBarActivity() {
         // nop.
     }
 
-    override fun onDialogDismiss(dialog: DialogInterface, fragment: DialogArguments<*>) {
+    override fun onDialogDismissed(dialog: DialogInterface, fragment: DialogArguments<*>) {
         // nop.
     }
 
-    override fun onDialogCancel(dialog: DialogInterface, fragment: DialogArguments<*>) {
+    override fun onDialogCanceled(dialog: DialogInterface, fragment: DialogArguments<*>) {
         // nop.
     }
 
-    override fun onDialogShown(dialog: DialogInterface, fragment: DialogArguments<*>, view: View?) {
+    override fun onDialogViewCreated(dialog: DialogInterface, fragment: DialogArguments<*>, view: View?) {
         if (fragment is IAccountProvider) {
             (fragment as IAccountProvider).setAccountName(selectedAccount.accountName)
         }

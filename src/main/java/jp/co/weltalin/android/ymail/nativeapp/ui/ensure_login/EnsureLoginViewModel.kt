@@ -74,7 +74,7 @@ class EnsureLoginViewModel(
                                 ?: return@launch
                             when {
                                 // 選択したyidとcurrentEntityの紐づけyidが一致しない場合
-                                selectedEntity.accountName != accountUseCase.selectedYid -> {
+                                selectedEntity.accountName != accountUseCase.currentAccountYid -> {
                                     EnsureLoginState.ToSwitchAccountActivity(
                                         accountStore
                                             .getSwitchIntent(selectedEntity.accountName)
@@ -88,7 +88,7 @@ class EnsureLoginViewModel(
                         else -> {
                             // A yid account that is current but not the selected yid still needs
                             // the switch screen.
-                            if (accountName != accountUseCase.selectedYid) {
+                            if (accountName != accountUseCase.currentAccountYid) {
                                 // 選択したyidとローカルのyidが一致しなかった場合
                                 EnsureLoginState.ToSwitchAccountActivity(accountStore.getSwitchIntent(accountName))
                             } else {

@@ -225,9 +225,9 @@ class AddAccountViewModel(
         val accountName = AppUtils.getAccountNameFromIntent(intent)?.let {
             accountUseCase.findByAccountName(it)?.accountName
         }
-        val accounts = accountUseCase.getAccountNames()
+        val accounts = accountUseCase.accountNames
         val selectedAccount = accountUseCase.getCurrentAccountFlow().first()
-        val activeYid = accountUseCase.getSelectedYid()
+        val activeYid = accountUseCase.currentAccountYid
         emit(AccountInfo(accountName, accounts, selectedAccount, activeYid))
     }
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Sent as {"defaultFrom": value}. Gson omits a null value under its default settings.
  */
-internal class JWSPostDefaultFromModel {
+class JWSPostDefaultFromModel {
     @SerializedName("defaultFrom")
     var defaultFrom: String? = null
 }
