@@ -52,15 +52,15 @@ public abstract class TutorialCardBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static TutorialCardBinding inflate(@NonNull View root) {
+  public static TutorialCardBinding bind(@NonNull View root) {
     // Uses the default binding component set on DataBindingUtil.
-    return inflate(root, DataBindingUtil.getDefaultComponent());
+    return bind(root, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   @Deprecated
-  public static TutorialCardBinding inflate(@NonNull View root, @Nullable Object component) {
+  public static TutorialCardBinding bind(@NonNull View root, @Nullable Object component) {
     // Binds an already inflated root against tutorial_card, so nothing is inflated here.
-    return (TutorialCardBinding)ViewDataBinding.bind(component, root, R.layout.tutorial_card);
+    return (TutorialCardBinding)ViewDataBinding.bind(component, root, R.layout.fragment_deeplink_login_select_account);
   }
 }

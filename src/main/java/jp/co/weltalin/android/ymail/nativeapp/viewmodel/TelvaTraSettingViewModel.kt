@@ -16,12 +16,12 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import notification.NotificationManagerWrapper
 import app.telvatra.TelvaTraNotifier
-import usecase.QuickToolUseCase
+import mail.browsing.TelvaTraUseCase
 import app.util.NotificationManagerProvider
 
 class TelvaTraSettingViewModel(
     private val application: Application,
-    private val telvaTraUseCase: QuickToolUseCase,
+    private val telvaTraUseCase: TelvaTraUseCase,
 ) : AndroidViewModel(application) {
 
     /**
@@ -41,7 +41,7 @@ class TelvaTraSettingViewModel(
         // value lands a looper turn later.
         viewModelScope.launch {
             val context = application.applicationContext
-            val notificationManager = NotificationManagerProvider.getManager(application.applicationContext)
+            val notificationManager = NotificationManagerProvider.getNotificationManager(application.applicationContext)
             val notificationManagerWrapper = TelvaTraNotifier(context, NotificationManagerWrapper(notificationManager))
             notificationTypeState.postValue(notificationManagerWrapper.getNotificationSettingState())
         }
@@ -69,7 +69,7 @@ class TelvaTraSettingViewModel(
             // Takes only the current quick tool data and then stops collecting.
             val telvaTraData = telvaTraUseCase.getTelvaTraData().first()
             val context = application.applicationContext
-            val notificationManager = NotificationManagerProvider.getManager(application.applicationContext)
+            val notificationManager = NotificationManagerProvider.getNotificationManager(application.applicationContext)
             val notificationManagerWrapper = TelvaTraNotifier(context, NotificationManagerWrapper(notificationManager))
             notificationManagerWrapper.refresh(telvaTraData)
         }
@@ -80,7 +80,7 @@ class TelvaTraSettingViewModel(
         // タップした時点の通知設定が「OFF」だったら「off_to_on」、「ON」だったら「on_to_off」をログに追加する
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             val context = application.applicationContext
-            val notificationManager = NotificationManagerProvider.getManager(application.applicationContext)
+            val notificationManager = NotificationManagerProvider.getNotificationManager(application.applicationContext)
             val notificationManagerWrapper = TelvaTraNotifier(context, NotificationManagerWrapper(notificationManager))
             change =
                 if (notificationManagerWrapper.getNotificationSettingState() == NotificationSettingState.EnabledState) {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.mail.util.AppUtils
 import app.strings.MailStrings
-import selection.getSelectedAccountModel
+import app.mail4.ReturnFlowValueController
 import jp.co.weltalin.android.ymail.R
 import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.log.Screen
@@ -55,7 +55,7 @@ class DeepLinkLoginSelectAccountActivity : AppCompatActivity(R.layout.deeplink_s
         }
         val app = application as YMailApplication
         val accountUseCase = app.accountUseCase.get()
-        accountUseCase.getSelectedAccountModel()
+        ReturnFlowValueController.getSelectedAccountModel(accountUseCase)
         val st = Tracker.getInstance(application)
         st.sendScreenViewLog(screen)
     }

@@ -13,7 +13,7 @@ import jp.co.weltalin.android.ymail.log.Tracker
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginUtils
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioAccountManager
 
-class DeepLinkSelectAccountFragment : Fragment(R.layout.tutorial_card) {
+class DeepLinkSelectAccountFragment : Fragment(R.layout.fragment_deeplink_login_select_account) {
 
     /**
      * The names travel in the arguments Bundle, so they are restored when the fragment is
@@ -83,7 +83,7 @@ class DeepLinkSelectAccountFragment : Fragment(R.layout.tutorial_card) {
                     snonce,
                     100
                 ) {
-                    CybeVioAccountManager.setLimitReached(true)
+                    CybeVioAccountManager.limitReached = true
                     this@DeepLinkSelectAccountFragment.setResultAndFinish(Activity.RESULT_CANCELED)
                 }
             }
@@ -104,7 +104,7 @@ class DeepLinkSelectAccountFragment : Fragment(R.layout.tutorial_card) {
         // The fragment is the lifecycle owner, so this back handler works only while the fragment
         // is active. Back marks the flow as cancelled and closes with RESULT_CANCELED.
         requireActivity().onBackPressedDispatcher.addCallback(this) {
-            CybeVioAccountManager.setCancelled(true)
+            CybeVioAccountManager.cancelled = true
             this@DeepLinkSelectAccountFragment.setResultAndFinish(Activity.RESULT_CANCELED)
         }
     }

@@ -30,8 +30,8 @@ class CreateSuperEasyFilterDialogViewModel(
      */
     fun checkFolderName (folderName: String): FolderNameStatus {
         if (!(folderName.isEmpty() || folderName.isBlank())) {
-            if (StringUtils.trimAllSpace(folderName).isNotEmpty()) {
-                if (!SystemFolder.isAllowedFolderName(ProtocolType.JWS_V3, folderName) || folderName == "プロモ") {
+            if (StringUtils.trimWhitespace(folderName).isNotEmpty()) {
+                if (!SystemFolder.isAllowedName(ProtocolType.JWS_V3, folderName) || folderName == "プロモ") {
                     return FolderNameStatus.Reserved
                 }
                 else if (FolderNameValidator.containsMatch(

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 import app.mail.AccountConfigHolder
 import app.notification.LocalNotificationSetting
 import mail.browsing.LocalNotificationUseCase
-import wl.LocalNotificationScheduler
+import notification.LocalNotificationScheduler
 import app.mail.migration.GlobalConfig
 
 class LocalNotificationViewModel (
@@ -56,7 +56,7 @@ class LocalNotificationViewModel (
         }
 
         for (setting in settings) {
-            if (setting.isEnabled) {
+            if (setting.enable) {
                 ReminderScheduler.scheduleLocalNotification(context, setting)
             }
         }

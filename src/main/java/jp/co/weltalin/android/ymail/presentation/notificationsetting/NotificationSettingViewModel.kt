@@ -4,7 +4,6 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
-import androidx.hilt.lifecycle.ViewModelInject
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -20,8 +19,9 @@ import kotlinx.coroutines.launch
 import mail.browsing.TelvaTraUseCase
 import notification.NotificationChannelManager
 import notification.NotificationManagerWrapper
+import javax.inject.Inject
 
-class NotificationSettingViewModel @ViewModelInject constructor(
+class NotificationSettingViewModel @Inject constructor(
     application: Application,
     private val telvaTraUseCase: TelvaTraUseCase
 ) : AndroidViewModel(application) {
@@ -35,7 +35,7 @@ class NotificationSettingViewModel @ViewModelInject constructor(
             // Takes one snapshot of the quick tool data, so the notification is refreshed once per
             // call.
             val telvaTraData = telvaTraUseCase.getTelvaTraData().first()
-            val manager: NotificationManager = NotificationManagerProvider.getManager(context)
+            val manager: NotificationManager = NotificationManagerProvider.getNotificationManager(context)
             val notificationManagerWrapper = NotificationManagerWrapper(manager)
             TelvaTraNotifier(context, notificationManagerWrapper).refresh(telvaTraData)
         }
@@ -51,9 +51,9 @@ class NotificationSettingViewModel @ViewModelInject constructor(
         // activities.
         val applicationContext: Context = getApplication<Application>().applicationContext
         val channelManager = NotificationChannelManager.getInstance(applicationContext)
-        val accountConfig = AccountConfigHolder.getAccountConfig(accountName)
-        _notificationSettingState.q(
-            if (Build.VERSION.SDK_INT >= 26 && !channelManager.isNotificationEnabled) {
+        val accountConfig = AccountConfigHolder.resolveAccountStoreForApp(accountName)
+        _notificationSettingState.setValue(
+            if (Build.VERSION.SDK_INT >= 26 && !channelManager.areNotificationsEnabled()) {
                 NotificationSettingState.SystemDisabledState
             } else if (accountConfig.notificationState == FeatureState.DISABLED) {
                 NotificationSettingState.DisabledState

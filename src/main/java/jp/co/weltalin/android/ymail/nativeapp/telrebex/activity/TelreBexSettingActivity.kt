@@ -161,7 +161,7 @@ class TelreBexSettingActivity : YMailBaseActionBarActivity() {
                     )
                 // Not cancelable, so the button, and with it finish(), is the only way out.
                 dialog.isCancelable = false
-                dialog.show(this)
+                dialog.showInActivity(this, "-90")
                 Tracker.getInstance(YMailApplication.getInstance())
                     .sendEventLog(screen, "general_error", "show", null, null, true)
             }

@@ -99,7 +99,7 @@ class YMailWelcomeTutorialViewModel(
             }
         }
 
-        override fun onEnd(action: ActionListener.SyncAction, params: RequestParams) {
+        override fun onCancel(action: ActionListener.SyncAction, params: RequestParams) {
             if (action == ActionListener.SyncAction.GetUserData) {
                 // Blocks the callback's thread until the selected-account flow emits its first
                 // value. If that value is null, the signed-in account is left as it was, but the

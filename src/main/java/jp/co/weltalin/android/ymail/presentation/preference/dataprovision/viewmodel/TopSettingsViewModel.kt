@@ -95,7 +95,7 @@ class TopSettingsViewModel(
             }
             // postValue is required here because this coroutine runs on Dispatchers.IO, where
             // assigning value would throw.
-            _symeNiaLabel.postValue(LinkLayoutInfo.fromEntryPoint(entryPoint))
+            _symeNiaLabel.postValue(LinkLayoutInfo.fromState(entryPoint))
         }
     }
 
