@@ -21,6 +21,7 @@ import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.log.Tracker
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import mail.browsing.NotificationUseCase
 import mail.browsing.TelvaTraUseCase
@@ -101,7 +102,7 @@ class ImapNewMailNotificationWorker @AssistedInject constructor(
                 // the stored folder names.
                 if (!hasFolderOrInbox(newestMessage.folderName, yid)) {
                     val notificationType = NotificationHelper.resolveNotificationType(list, list.size, newestMessage.folderName, yid)
-                    val pair = telvaTraUseCase.getTelvaTraData().firstOrNull()
+                    val pair = telvaTraUseCase.getTelvaTraData().first()
                     val notificationManager = NotificationManagerWrapper(NotificationManagerProvider.getNotificationManager(applicationContext))
                     TelvaTraNotifier(applicationContext, notificationManager).refresh(pair)
                     NotificationHelper.showNewMailNotification(
