@@ -6,7 +6,7 @@ import jp.co.weltalin.android.ymail.log.Screen
  * viewLogSent can change after construction, and as a data class field it changes equals and
  * hashCode.
  */
-internal data class AdLogInfo(
+data class AdLogInfo(
     val screen: Screen,
     val bucketId: String?,
     private val designCode: String,

@@ -44,7 +44,7 @@ class AdView @JvmOverloads constructor(
             }
         }
 
-    internal var adLogInfo: AdLogInfo? = null
+    var adLogInfo: AdLogInfo? = null
         set(value) {
             field = value
             binding.setViewModel(value)
@@ -57,7 +57,7 @@ class AdView @JvmOverloads constructor(
         }
 
     // 広告の種類に応じたインフォメーションアイコンを設定し、ヘッダーまたはフッターに配置する
-    internal fun showAd(adInfo: AdInfo, adLogInfo: AdLogInfo, isDarkMode: Boolean) {
+    fun showAd(adInfo: AdInfo, adLogInfo: AdLogInfo, isDarkMode: Boolean) {
         val iconView: YJIIconInlineView?
         val container: View
         // Responsive ads put the information icon in the footer; every other ad type uses the
@@ -88,7 +88,7 @@ class AdView @JvmOverloads constructor(
         }
     }
 
-    internal class IconClickListener(private val view: YJIIconInlineView,
+    class IconClickListener(private val view: YJIIconInlineView,
                             private val adLogInfo: AdLogInfo): UrlListener {
         override fun onResult(url: String?) {
             // A null or blank URL is ignored: no page opens and no click event is logged.

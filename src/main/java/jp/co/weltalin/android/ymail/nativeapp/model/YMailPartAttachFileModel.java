@@ -5,8 +5,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import image.Bitmaps;
-
 import protocol.ProtocolType;
 
 /**
@@ -95,7 +93,7 @@ public class YMailPartAttachFileModel extends YMailAttachFileModelBase {
             subject.setAttachmentId(attachmentId);
         }
         if (thumbnailData != null && thumbnailData.length > 0) {
-            subject.mThumbnail = Bitmaps.decodeBitmap(thumbnailData);
+            subject.mThumbnail = BitmapFactory.decodeByteArray(thumbnailData, 0, thumbnailData.length);
         }
         subject.mIsRestored = true;
         return subject;

@@ -284,7 +284,7 @@ public final class ThemeApplier {
             public void run() {
                 View root = customView.findViewById(R.id.l_base_frame);
                 ThemeDrawables drawables = YMailDynamicThemeUtils.getCachedTheme(theme);
-                ViewUtils.setBackgroundDrawable(root, drawables.getBottomNav(context));
+                ViewUtils.setBackgroundDrawable(root, drawables.getSelectorDrawable(context));
             }
         });
     }
@@ -347,7 +347,7 @@ public final class ThemeApplier {
                     // through a public getter.
                     Drawable icon = (Drawable) ReflectUtils.getFieldFrom(iconView, "mIcon");
                     ThemeUtils.tintDrawable(icon, color);
-                    ViewUtils.setBackgroundDrawable(iconView, drawables.getBottomNav(context));
+                    ViewUtils.setBackgroundDrawable(iconView, drawables.getSelectorDrawable(context));
                 }
             }
         });
@@ -359,7 +359,7 @@ public final class ThemeApplier {
         }
         ThemeDrawables drawables = YMailDynamicThemeUtils.getCachedTheme(theme);
         Drawable divider = drawables.getListDivider(context);
-        applyListStyleInternal(listView, drawables.getListSelector(context), divider, drawables.getRippleColor(context));
+        applyListStyleInternal(listView, drawables.getListSelector(context), divider, drawables.getListTextColor(context));
     }
 
     /**
@@ -481,7 +481,7 @@ public final class ThemeApplier {
         }
         ThemeDrawables drawables = YMailDynamicThemeUtils.getCachedTheme(theme);
         ThemeUtils.tintViewTree(contentView, drawables.getDefaultInt(activity));
-        ViewUtils.setBackgroundDrawable(contentView, drawables.getBottomNav(activity));
+        ViewUtils.setBackgroundDrawable(contentView, drawables.getSelectorDrawable(activity));
         final int buttonColor = drawables.getButtonColor(activity);
         contentView = ActionBarHelper.getContextView(actionBar);
         if (contentView == null) {
@@ -608,9 +608,9 @@ public final class ThemeApplier {
 
         ThemeDrawables drawables = YMailDynamicThemeUtils.getCachedTheme(theme);
         ActionBarHelper.clearThemedContext(actionBar);
-        ActionBarHelper.setContextBackground(actionBar, drawables.getAppBarDrawable(activity));
+        ActionBarHelper.setContextBackground(actionBar, drawables.getBackgroundDrawable(activity));
         ActionBarHelper.setActionBarBackground(actionBar, drawables.getToolbarDrawable(activity));
-        ActionBarHelper.setNavButtonDrawable(actionBar, drawables.getBottomNav(activity));
+        ActionBarHelper.setNavButtonDrawable(actionBar, drawables.getSelectorDrawable(activity));
 
         int buttonColor = drawables.getButtonColor(activity);
         TextView textTitleView = ActionBarHelper.getTitleTextView(actionBar);
@@ -633,7 +633,7 @@ public final class ThemeApplier {
         Drawable drawable = imageView.getDrawable();
         ThemeDrawables drawables = YMailDynamicThemeUtils.getCachedTheme(theme);
         ThemeUtils.tintDrawable(drawable, drawables.getDefaultInt(context));
-        ViewUtils.setBackgroundDrawable(imageView, drawables.getBottomNav(context));
+        ViewUtils.setBackgroundDrawable(imageView, drawables.getSelectorDrawable(context));
     }
 
     /**

@@ -2,8 +2,7 @@ package jp.co.weltalin.android.ymail.nativeapp.theme;
 
 import android.content.Context;
 
-import app.dialog.DialogBuilder;
-import app.dialogs.AccountDialogFragment;
+import app.dialogs.MessageDialogBuilder;
 import app.dialogs.Dialogs;
 
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailDynamicThemeResult;
@@ -18,20 +17,20 @@ public final class ThemeDialogFactory {
      * Returns null for a null context or theme. The type is stored alongside the theme so the
      * handler can tell the variants apart.
      */
-    public static AccountDialogFragment createProgressDialog(
+    public static MessageDialogBuilder createProgressDialog(
             Context context, YMailDynamicThemeResult.YMailDynamicThemeBaseInfo theme, int requestCode,
             int type, String theFile) {
         if (context == null || theme == null) {
             return null;
         }
         String name = getDownloadMessage(context, type, theFile);
-        AccountDialogFragment fragment = Dialogs.createBaseDialog(
+        MessageDialogBuilder fragment = Dialogs.createBaseDialog(
                 null, name, null, 2131821033, requestCode);
         fragment.setCancelable(false);
-        DialogBuilder builder = (DialogBuilder) fragment
-                .putObject("key_download_theme_info", theme)
+        MessageDialogBuilder builder = fragment
+                .putSerializable("key_download_theme_info", theme)
                 .putInt("key_download_theme_type", type);
-        builder.setContentLayout(2131493257);
+        builder.setLayout(2131493257);
         return fragment;
     }
 
@@ -57,7 +56,7 @@ public final class ThemeDialogFactory {
                 : 2131821925;
     }
 
-    public static AccountDialogFragment createRetryDialog(
+    public static MessageDialogBuilder createRetryDialog(
             Context context, YMailDynamicThemeResult.YMailDynamicThemeBaseInfo theme, int requestCode,
             int type) {
         if (context == null || theme == null) {
@@ -67,10 +66,10 @@ public final class ThemeDialogFactory {
         int message = getMessageRes(type);
         int button = getButtonTextRes(type);
 
-        AccountDialogFragment fragment = Dialogs.createLayoutDialog(
+        MessageDialogBuilder fragment = Dialogs.createLayoutDialog(
                 title, message, 2131821034, button, requestCode);
         fragment.setCancelable(false);
-        ((DialogBuilder) fragment.putObject("key_download_theme_info", theme)).putInt(
+        fragment.putSerializable("key_download_theme_info", theme).putInt(
                 "key_download_theme_type", type);
         return fragment;
     }
@@ -86,7 +85,7 @@ public final class ThemeDialogFactory {
      * Without retry, a theme is required and its id goes into the message. With retry, the theme
      * may be null and is stored as is. Unlike the other dialogs, no type is stored here.
      */
-    public static AccountDialogFragment createDownloadErrorDialog(
+    public static MessageDialogBuilder createDownloadErrorDialog(
             Context context, YMailDynamicThemeResult.YMailDynamicThemeBaseInfo theme, int requestCode,
             boolean retry) {
         if (context == null) {
@@ -107,10 +106,10 @@ public final class ThemeDialogFactory {
             message = context.getString(
                     2131821916);
         }
-        AccountDialogFragment fragment = Dialogs.createLayoutDialog(
+        MessageDialogBuilder fragment = Dialogs.createLayoutDialog(
                 title, message, 2131821034, 2131821917, requestCode);
         fragment.setCancelable(false);
-        fragment.putObject("key_download_theme_info", theme);
+        fragment.putSerializable("key_download_theme_info", theme);
         return fragment;
     }
 

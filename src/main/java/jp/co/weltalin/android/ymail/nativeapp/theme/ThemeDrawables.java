@@ -82,7 +82,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         boolean z=(i2 & 2) > 0 ? true : false;
         Drawable findCachedDrawable = z ? findCachedDrawable(i) : null;
         if (findCachedDrawable == null) {
-            findCachedDrawable = ThemeResolver.resolveSourceDrawable(contextThemeWrapper, this, i, i2, resizeOptions);
+            findCachedDrawable = ThemeResolver.resolveDrawableFromSource(contextThemeWrapper, this, i, i2, resizeOptions);
             if (z) {
                 // The cache key is the id alone and ignores resizeOptions, so the first size
                 // cached for an id is returned to every later caller until clearCache. A null

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import account.AccountModel;
 
 import app.account.AccountUseCase;
-import app.http3.HttpRequest;
+import app.http3.RequestContext;
 import app.http3.HttpResponse;
 import app.loader.CachedModelLoader;
 import app.loader.ModelLoader;
@@ -176,7 +176,7 @@ public class ThemeUpdateHandler extends ThemeModelLoader.SimpleThemeListener {
             }
 
             @Override
-            public void onFinished() {
+            public void runTask() {
                 boolean retry = false;
                 if (result != null) {
                     loadThemeResult(result, true);
@@ -299,19 +299,19 @@ public class ThemeUpdateHandler extends ThemeModelLoader.SimpleThemeListener {
         // The downloader is also stored in the field, so cancelDownload and isDownloading act on
         // the latest download.
         final ThemeFileCache downloader = createDownloader(context, sse, name, account);
-        final HttpRequest request = HttpUtils.createRequest(url, "application/zip");
+        final RequestContext request = HttpUtils.createRequest(url, "application/zip");
         TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
             private HttpResponse response;
 
             @Override
             public boolean shouldRun() {
-                // The response is captured in shouldRun and handled in onFinished.
+                // The response is captured in shouldRun and handled in runTask.
                 response = downloader.execute(request);
                 return true;
             }
 
             @Override
-            public void onFinished() {
+            public void runTask() {
                 onDownloadResponse(response, theme, state);
             }
         });

@@ -154,9 +154,9 @@ public final class YMailDynamicThemeUtils {
         prefs.setDynamicThemeType(type);
         // The stored theme number is resolved from type, name and number, not taken from number
         // directly.
-        int typeNum = ThemeSelector.INSTANCE.resolveTheme(
-                new ThemeCategory(type), new ThemeName(name), number).getNumber();
-        prefs.setThemeNumber(typeNum);
+        String typeNum = ThemeSelector.INSTANCE.resolveTheme(
+                new ThemeCategory(type), new ThemeName(name), number).getValue();
+        prefs.setDynamicThemeNumber(typeNum);
     }
 
     /**

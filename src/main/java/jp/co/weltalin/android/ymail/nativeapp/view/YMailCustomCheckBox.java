@@ -31,7 +31,7 @@ public class YMailCustomCheckBox extends CheckBox implements AccountProviderList
         // Without a ContextThemeWrapper, the drawable is left unchanged.
         if (context instanceof ContextThemeWrapper) {
             ContextThemeWrapper themedContext = (ContextThemeWrapper) context;
-            setButtonDrawable(getThemeResourceManager().getSelectorById(themedContext, this.themeId));
+            setButtonDrawable(getThemeResourceManager().getStateDrawable(themedContext, this.themeId));
         }
     }
 

@@ -55,7 +55,7 @@ public class YMailPullView extends FrameLayout implements IAccountProvider {
     }
 
     private static int getThemeDrawableHeight(final int resId, final String accountName) {
-        Drawable drawable = YMailDynamicThemeUtils.getCachedTheme(accountName).getDrawable(resId);
+        Drawable drawable = YMailDynamicThemeUtils.getCachedTheme(accountName).findCachedDrawable(resId);
         return drawable != null ? drawable.getIntrinsicHeight() : 0;
     }
 

@@ -57,7 +57,7 @@ public class GetCollaborationsStatusApi extends MailApiRequest<YMailVoidRequest,
     @Override
     protected Object getBody(YMailVoidRequest request) {
         // Replace the parameter with an empty object before building the body
-        request.setParam(new Object());
+        request.setFirstParam(new Object());
         return super.getBody(request);
     }
 

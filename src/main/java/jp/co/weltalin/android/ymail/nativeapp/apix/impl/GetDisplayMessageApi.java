@@ -74,7 +74,7 @@ public class GetDisplayMessageApi extends MailApiRequest<YMailGetMessageDetailRe
         // mids.
         param.setMids(normalizeFolderIds(param.getMidList()));
         // This runs after super.prepareParams, so it converts the fid as the base class left it.
-        param.setEncodedFid(JwsModelConverter.getOldFolderId(context, request.getAccount().getId(), param.getFid()));
+        param.setEncodedFid(JwsModelConverter.getOldFolderId(context, request.getAccount().getAccountName(), param.getFid()));
     }
 
     @Override
@@ -92,11 +92,11 @@ public class GetDisplayMessageApi extends MailApiRequest<YMailGetMessageDetailRe
     }
 
     @Override
-    protected Gson createGson(YMailGetMessageDetailRequest request) {
+    protected Gson getGsonForRequest(YMailGetMessageDetailRequest request) {
         // CASCADE keeps the base serializer. Only the other modes get the custom exclusion
         // strategy.
         if (requestMode == ProtocolType.CASCADE) {
-            return super.createGson(request);
+            return super.getGsonForRequest(request);
         }
         ExclusionStrategy strategy = new ApiFieldExclusionStrategy(requestMode, ApiDataType.REQUEST) {
 
@@ -116,7 +116,7 @@ public class GetDisplayMessageApi extends MailApiRequest<YMailGetMessageDetailRe
     }
 
     @Override
-    protected void setupRequest(YMailGetMessageDetailRequest request) {
+    protected void attachCascadeToken(YMailGetMessageDetailRequest request) {
         // This does not call super. Its only effect is to store the request name, and a null
         // request is ignored.
         if (request != null) {

@@ -59,15 +59,15 @@ public class GetFiltersApi extends MailApiRequest<YMailVoidRequest, YMailApiResp
     }
 
     @Override
-    protected void setupRequest(YMailVoidRequest request) {
+    protected void attachCascadeToken(YMailVoidRequest request) {
         // In CASCADE mode, an empty object is added as the param when none is set. This runs
         // before super sees the request. Other modes leave the params untouched.
         if (requestMode == ProtocolType.CASCADE) {
             if (request.getFirstParam() == null) {
-                request.setParam(new Object());
+                request.setFirstParam(new Object());
             }
         }
-        super.setupRequest(request);
+        super.attachCascadeToken(request);
     }
 
 }

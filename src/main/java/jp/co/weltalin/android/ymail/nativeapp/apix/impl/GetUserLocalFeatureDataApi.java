@@ -11,7 +11,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.YMailApiR
 /**
  * Its constructor passes all nulls to the base class, so only newLocalFeatureCall is usable.
  */
-public class GetUserLocalFeatureDataApi extends MailApiRequest<YMailGetUserLFDataRequest, YMailApiResponseModel<? extends IYMailGetUserLFDataResult>> {
+public abstract class GetUserLocalFeatureDataApi extends MailApiRequest<YMailGetUserLFDataRequest, YMailApiResponseModel<? extends IYMailGetUserLFDataResult>> {
 
     protected GetUserLocalFeatureDataApi() {
         super(null, null, null, null);
@@ -21,7 +21,7 @@ public class GetUserLocalFeatureDataApi extends MailApiRequest<YMailGetUserLFDat
         return ApiMapper.createRequestPair("GetUserLocalFeatureData", crumb);
     }
 
-    protected String getUrl(YMailApiRequestModel request) {
+    protected String getUrl(YMailGetUserLFDataRequest request) {
         // Calling this always throws AbstractMethodError.
         throw new AbstractMethodError();
     }

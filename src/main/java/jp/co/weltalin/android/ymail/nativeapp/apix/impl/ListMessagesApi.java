@@ -13,7 +13,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.YMailApiR
  * Its constructor passes all nulls to the base class, so the static factory is its only usable
  * entry point.
  */
-public class ListMessagesApi extends MailApiRequest<YMailGetMessageListRequest, YMailApiResponseModel<? extends IYMailGetMessageListResult<? extends IApiMessageListModel>>> {
+public abstract class ListMessagesApi extends MailApiRequest<YMailGetMessageListRequest, YMailApiResponseModel<? extends IYMailGetMessageListResult<? extends IApiMessageListModel>>> {
 
     protected ListMessagesApi() {
         super(null, null, null, null);
@@ -23,7 +23,7 @@ public class ListMessagesApi extends MailApiRequest<YMailGetMessageListRequest, 
         return ApiMapper.createRequestPair("ListMessages", crumb).setQuery(ApiMapper.buildMessageListQuery(param));
     }
 
-    protected String getUrl(YMailApiRequestModel request) {
+    protected String getUrl(YMailGetMessageListRequest request) {
         // Calling this always throws AbstractMethodError.
         throw new AbstractMethodError();
     }

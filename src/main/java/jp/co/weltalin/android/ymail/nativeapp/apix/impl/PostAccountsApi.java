@@ -50,7 +50,7 @@ public class PostAccountsApi extends MailApiRequest<YMailPostAccountRequest, YMa
     }
 
     @Override
-    protected void handleRetry(YMailPostAccountRequest request, YMailVoidResponse response, int statusCode, int retryCount) throws FileNotFoundException, YMailApiException, YMailBatchException,
+    protected void checkResponseModel(YMailPostAccountRequest request, YMailVoidResponse response, int statusCode, int retryCount) throws FileNotFoundException, YMailApiException, YMailBatchException,
             YMailExpireAccessTokenException, YMailRefreshTokenException {
         Object account = request.getAccount();
         // For a CollaborationsSettingRequest account, retry counts 0, 1 and 2 return without
@@ -60,7 +60,7 @@ public class PostAccountsApi extends MailApiRequest<YMailPostAccountRequest, YMa
                 return;
             }
         }
-        super.handleRetry(request, response, statusCode, retryCount);
+        super.checkResponseModel(request, response, statusCode, retryCount);
     }
 
     @Override

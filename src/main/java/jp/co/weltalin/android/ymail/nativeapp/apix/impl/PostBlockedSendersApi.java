@@ -37,7 +37,7 @@ public class PostBlockedSendersApi extends MailApiRequest<JWSBlockedSendersModel
     }
 
     @Override
-    protected void setupRequest(JWSBlockedSendersModel requestModel) {
+    protected void attachCascadeToken(JWSBlockedSendersModel requestModel) {
         // The link is set before super runs, so the base setup already sees it.
         if (requestMode == ProtocolType.JWS_V3) {
             JWSLinkModel linkModel = new JWSLinkModel();
@@ -47,7 +47,7 @@ public class PostBlockedSendersApi extends MailApiRequest<JWSBlockedSendersModel
             linkModel.setHref(newBlockedSendersCall(requestModel.getMailBoxId()).setSecure(true).setAppIdEnabled(false).getUrl());
             requestModel.setLink(linkModel);
         }
-        super.setupRequest(requestModel);
+        super.attachCascadeToken(requestModel);
     }
 
     @Override

@@ -39,10 +39,10 @@ public class ResetUnseenMessagesApi extends MailApiRequest<YMailVoidRequest, JWS
     }
 
     @Override
-    protected Object prepareBody(YMailVoidRequest request) {
+    protected Object getBody(YMailVoidRequest request) {
         // always send an empty object as the body
-        request.setParam(new Object());
-        return super.prepareBody(request);
+        request.setFirstParam(new Object());
+        return super.getBody(request);
     }
 
     @Override

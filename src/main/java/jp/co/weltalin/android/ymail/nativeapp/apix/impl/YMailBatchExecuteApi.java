@@ -145,7 +145,7 @@ public class YMailBatchExecuteApi extends MailApiRequest<YMailBatchRequest, YMai
     }
 
     @Override
-    protected Gson createRequestGson(YMailBatchRequest apiRequest) {
+    protected Gson getGsonForRequest(YMailBatchRequest apiRequest) {
         GsonBuilder builder = new GsonBuilder();
         ApiFieldExclusionStrategy exclusionStrategy = new ApiFieldExclusionStrategy(requestMode, ApiDataType.REQUEST);
         builder.setExclusionStrategies(exclusionStrategy);
@@ -162,7 +162,7 @@ public class YMailBatchExecuteApi extends MailApiRequest<YMailBatchRequest, YMai
     }
 
     @Override
-    protected Gson createResponseGson(YMailBatchRequest apiRequest) {
+    protected Gson getGsonForResponse(YMailBatchRequest apiRequest) {
         BatchResponseAdapter resultAdapter;
         // Every mode other than JWS_V3 parses the response with the CASCADE adapter.
         if (requestMode == ProtocolType.JWS_V3) {
@@ -200,7 +200,7 @@ public class YMailBatchExecuteApi extends MailApiRequest<YMailBatchRequest, YMai
 
         /**
          * Kept across fields, so several "ErrorResponse" keys collect into one list under "Error".
-         * A fresh adapter is built for each createResponseGson call.
+         * A fresh adapter is built for each getGsonForResponse call.
          */
         private List<YMailErrorModel> errorModels;
 
@@ -335,11 +335,11 @@ public class YMailBatchExecuteApi extends MailApiRequest<YMailBatchRequest, YMai
     }
 
     @Override
-    protected String getBatchUrl(YMailBatchRequest request) {
+    protected String getEndpointUrl(YMailBatchRequest request) {
         if (isBatchRequest(request)) {
             return "https://api.example/ws/mail/v2.0/gw/batch?ymappid=YOUR_APP_ID";
         } else {
-            return super.getBatchUrl(request);
+            return super.getEndpointUrl(request);
         }
     }
 
@@ -394,7 +394,7 @@ public class YMailBatchExecuteApi extends MailApiRequest<YMailBatchRequest, YMai
     }
 
     @Override
-    protected void prepareRequest(YMailBatchRequest apiRequest) {
+    protected void attachCascadeToken(YMailBatchRequest apiRequest) {
         if (apiRequest == null) {
             return;
         }
@@ -429,7 +429,7 @@ public class YMailBatchExecuteApi extends MailApiRequest<YMailBatchRequest, YMai
     }
 
     @Override
-    protected void resolveRequestParams(YMailBatchRequest bp) throws YMailApiException {
+    protected void prepareParams(YMailBatchRequest bp) throws YMailApiException {
         if (bp == null) {
             return;
         }
@@ -438,14 +438,14 @@ public class YMailBatchExecuteApi extends MailApiRequest<YMailBatchRequest, YMai
             return;
         }
         // The account id is passed as the mid used for folder resolution.
-        processBatchParams(pb.getJwsParams(), bp.getAccount().getId(), bp.getMailBoxId());
+        processBatchParams(pb.getJwsParams(), bp.getAccount().getAccountName(), bp.getMailBoxId());
     }
 
     @Override
-    protected boolean checkResponse(YMailBatchRequest apiRequest, ApiResponse<YMailBatchResponse> apiResponse, int trial) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailExpireAccessTokenException, YMailRefreshTokenException {
+    protected boolean shouldRetry(YMailBatchRequest apiRequest, ApiResponse<YMailBatchResponse> apiResponse, int trial) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailExpireAccessTokenException, YMailRefreshTokenException {
         // A superclass rejection returns false before the batch result is inspected; a null result
         // counts as success.
-        if (!super.checkResponse(apiRequest, apiResponse, trial)) {
+        if (!super.shouldRetry(apiRequest, apiResponse, trial)) {
             return false;
         }
         YMailBatchResponse model = apiResponse.getModel();

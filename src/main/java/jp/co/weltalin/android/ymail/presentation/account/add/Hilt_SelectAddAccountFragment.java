@@ -15,7 +15,7 @@ import app.fragmentcontext.FragmentContextFix;
 import app.util2.ObjectValueProvider;
 import componentutil.StateChecks;
 import app.util2.UncheckedCasts;
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Base for SelectAddAccountFragment: supplies a component-wrapped context and injects the fragment
@@ -60,7 +60,7 @@ public abstract class Hilt_SelectAddAccountFragment extends Fragment implements 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**

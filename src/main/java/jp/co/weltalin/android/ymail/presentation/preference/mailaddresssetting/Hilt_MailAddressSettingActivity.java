@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import viewmodel.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import app.util2.ObjectValueProvider;
 import app.util2.UncheckedCasts;
@@ -55,7 +55,7 @@ public abstract class Hilt_MailAddressSettingActivity extends AppCompatActivity 
       ViewModelProvider.Factory provider = super.getDefaultViewModelProviderFactory();
       // Hilt view models are built by the wrapping factory, and all others fall back to the
       // default provider.
-      return HiltViewModelFactory.createActivityFactory(this, provider);
+      return DefaultViewModelFactories.getActivityFactory(this, provider);
   }
 
   @Override

@@ -45,7 +45,7 @@ public class YMailPostMessageFilterRequest extends YMailApiRequestModel<IYMailPo
         if (param instanceof JWSMessageFilterResponse.JWSFilterResult) {
             this.mJwsParam = (JWSMessageFilterResponse.JWSFilterResult) param;
         }
-        super.setParam(param);
+        super.setFirstParam(param);
     }
 
     // region [リクエストモデル：Cascade]

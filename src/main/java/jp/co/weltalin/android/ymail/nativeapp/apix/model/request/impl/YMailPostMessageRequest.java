@@ -46,7 +46,7 @@ public class YMailPostMessageRequest extends YMailApiRequestModel<IYMailPostMess
      */
     public void setMessageParam(IYMailPostMessageParam param) {
         mParam = param;
-        super.setParam(param);
+        super.setFirstParam(param);
     }
 
     /**

@@ -343,7 +343,7 @@ public class YMailSaveMessageRequest extends YMailApiRequestModel<IYMailSaveMess
                 mAction = ((JWSSaveMessageParam)param).getActionModel();
             }
         }
-        super.setParam(param);
+        super.setFirstParam(param);
     }
 
     public static class JWSDestinationInfo {
