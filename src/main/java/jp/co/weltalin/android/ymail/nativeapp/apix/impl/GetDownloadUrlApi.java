@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.http3.HttpRequest;
 import app.http3.HttpResponse;
-import mailapi.GsonHolder;
 import app.mail.apix.MailApiRequest;
 import api.request.TokenProvider;
 import app.mail.util.AppUtils;
@@ -42,7 +41,7 @@ public class GetDownloadUrlApi extends MailApiRequest<YMailGetDownloadUrlRequest
             // "&giveurl=1&clean=1&fid=Inbox&mid=m1&pid=2".
             String fid = AppUtils.urlEncode(request.getFid());
             String mid = AppUtils.urlEncode(request.getMid());
-            String pid = request.getPartEntity().getPid();
+            String pid = request.getPartEntity().getKey();
             return "https://mail-api.example/ws/mail/v2.0/gw/download?ymappid=YOUR_APP_ID"
                     + String.format("&giveurl=%s&clean=%s&fid=%s&mid=%s&pid=%s", 1, 1, fid, mid, pid);
     }
@@ -70,7 +69,7 @@ public class GetDownloadUrlApi extends MailApiRequest<YMailGetDownloadUrlRequest
         // The check is case-sensitive, and "https" also matches "http". Any text that starts this
         // way is taken whole as the URL.
         if (!jsonData.startsWith("http")) {
-            result = GsonHolder.GSON.fromJson(jsonData, getModelClass());
+            result = gson.fromJson(jsonData, getModelClass());
 
             // For this one error message a fresh token is fetched. The parsed error is still
             // returned, so the caller sees the failure.

@@ -25,7 +25,7 @@ public class ReviveTelsaTro extends MailApiRequest<YMailVoidRequest, YMailVoidRe
     }
 
     @Override
-    protected String getPostUrl(YMailVoidRequest request) {
+    protected String getEndpointUrl(YMailVoidRequest request) {
         // This must stay equal to getUrl, since both return the same fixed address.
         return "https://api.example/ws/mail/v2.0/gw/revivemailbox?ymappid=YOUR_APP_ID";
     }
@@ -36,7 +36,7 @@ public class ReviveTelsaTro extends MailApiRequest<YMailVoidRequest, YMailVoidRe
     }
 
     @Override
-    protected Object prepareBody(YMailVoidRequest request) {
+    protected Object getBody(YMailVoidRequest request) {
         // Returning null skips the base body, so nothing from the request is sent.
         return null;
     }

@@ -59,8 +59,8 @@ public class SaveMessageApi extends MailApiRequest<YMailSaveMessageRequest, YMai
     }
 
     @Override
-    protected RequestContext buildUploadParams(YMailSaveMessageRequest request) throws FileNotFoundException {
-        RequestContext params = super.buildUploadParams(request);
+    protected RequestContext buildRequest(YMailSaveMessageRequest request) throws FileNotFoundException {
+        RequestContext params = super.buildRequest(request);
 
         // Attachment parts are built only for JWS_V3. Other modes upload just the base params.
         if (requestMode == ProtocolType.JWS_V3) {

@@ -17,7 +17,6 @@ import app.http3.HttpRequest;
 import app.http3.HttpResponse;
 import app.http3.RequestContext;
 import app.mail.apix.ApiMapper;
-import mailapi.GsonHolder;
 import app.mail.apix.MailApiRequest;
 import jp.co.weltalin.android.ymail.nativeapp.apix.exception.YMailApiException;
 import jp.co.weltalin.android.ymail.nativeapp.apix.exception.YMailBatchException;
@@ -113,10 +112,10 @@ public class YMailUploadFileApi extends MailApiRequest<YMailUploadFileRequest, Y
         try {
             Type resultType = new TypeToken<List<YMailUploadFileResponse>>() {
             }.getType();
-            List<YMailUploadFileResponse> models = GsonHolder.GSON.fromJson(jsonData, resultType);
+            List<YMailUploadFileResponse> models = gson.fromJson(jsonData, resultType);
             errorModel = models.get(0);
         } catch (JsonSyntaxException e) {
-            errorModel = GsonHolder.GSON.fromJson(jsonData, YMailUploadFileResponse.class);
+            errorModel = gson.fromJson(jsonData, YMailUploadFileResponse.class);
         }
         return errorModel;
     }

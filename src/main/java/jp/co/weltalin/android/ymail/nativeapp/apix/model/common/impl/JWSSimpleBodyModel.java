@@ -26,6 +26,10 @@ public class JWSSimpleBodyModel implements IApiSimpleBodyModel<JWSMessageAttachm
         mText = text;
     }
 
+    public String getText() {
+        return mText;
+    }
+
     public List<JWSMessageAttachmentModel> getAttachments() {
         return mAttachments;
     }

@@ -134,6 +134,34 @@ public class YMailSaveMessageRequest extends YMailApiRequestModel<IYMailSaveMess
             mFlags = flags;
         }
 
+        /**
+         * The subject travels in the header model and the text in the body model; with no model
+         * set, the getter gives null and the setter keeps nothing.
+         */
+        @Override
+        public String getSubject() {
+            return mHeader == null ? null : mHeader.getSubject();
+        }
+
+        @Override
+        public void setSubject(String subject) {
+            if (mHeader != null) {
+                mHeader.setSubject(subject);
+            }
+        }
+
+        @Override
+        public String getBody() {
+            return mSimpleBody == null ? null : mSimpleBody.getText();
+        }
+
+        @Override
+        public void setBody(String body) {
+            if (mSimpleBody != null) {
+                mSimpleBody.setBody(body);
+            }
+        }
+
         @Override
         public IApiMessageFlagModel getFlags() {
             return mFlags;
@@ -290,6 +318,34 @@ public class YMailSaveMessageRequest extends YMailApiRequestModel<IYMailSaveMess
         @Override
         public void setFlags(IApiMessageFlagModel flags) {
             mFlags = flags;
+        }
+
+        /**
+         * Subject and text live in the message model; with no message set, the getter gives null
+         * and the setter keeps nothing.
+         */
+        @Override
+        public String getSubject() {
+            return mMessage == null ? null : mMessage.getSubject();
+        }
+
+        @Override
+        public void setSubject(String subject) {
+            if (mMessage != null) {
+                mMessage.setSubject(subject);
+            }
+        }
+
+        @Override
+        public String getBody() {
+            return mMessage == null ? null : mMessage.getText();
+        }
+
+        @Override
+        public void setBody(String body) {
+            if (mMessage != null) {
+                mMessage.setBody(body);
+            }
         }
 
         @Override

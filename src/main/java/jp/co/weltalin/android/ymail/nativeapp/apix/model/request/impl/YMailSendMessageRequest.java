@@ -118,6 +118,34 @@ public class YMailSendMessageRequest extends YMailApiRequestModel<IYMailSendMess
             mFlags = flags;
         }
 
+        /**
+         * The subject travels in the header model and the text in the body model; with no model
+         * set, the getter gives null and the setter keeps nothing.
+         */
+        @Override
+        public String getSubject() {
+            return mHeader == null ? null : mHeader.getSubject();
+        }
+
+        @Override
+        public void setSubject(String subject) {
+            if (mHeader != null) {
+                mHeader.setSubject(subject);
+            }
+        }
+
+        @Override
+        public String getBody() {
+            return mSimpleBody == null ? null : mSimpleBody.getText();
+        }
+
+        @Override
+        public void setBody(String body) {
+            if (mSimpleBody != null) {
+                mSimpleBody.setBody(body);
+            }
+        }
+
         @Override
         public IApiMessageFlagModel getFlags() {
             return mFlags;
@@ -158,7 +186,7 @@ public class YMailSendMessageRequest extends YMailApiRequestModel<IYMailSendMess
                 if (mCaptchaParam == null) {
                     mCaptchaParam = new JWSNewCaptchaRequestParam(null);
                 }
-                mCaptchaParam.setParamListQuery(query);
+                mCaptchaParam.updateParamListQuery(query);
             } else {
                 // A null map, or a map that yields an empty query, removes the captcha param.
                 mCaptchaParam = null;
