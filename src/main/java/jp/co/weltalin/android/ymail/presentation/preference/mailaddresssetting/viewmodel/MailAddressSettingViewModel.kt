@@ -89,7 +89,7 @@ class MailAddressSettingViewModel(
         viewModelScope.launch {
             // Only the first emission is taken, so later account changes are not picked up until
             // this runs again.
-            _selectedAccount.value = accountUseCase.getSelectedAccountFlow().first()
+            _selectedAccount.value = accountUseCase.getCurrentAccountFlow().first()
             val addDomainInfo =
                 _selectedAccount.value?.let {
                     addNewDomainUseCase.getAddDomainInfo(it.accountName)
@@ -269,7 +269,7 @@ class MailAddressSettingViewModel(
                 }
             }
 
-            override fun onEnd(action: SyncAction?, param: RequestParams?) {
+            override fun onCancel(action: SyncAction?, param: RequestParams?) {
                 // Re-reads the current account, not the selected one, and stores it as the
                 // selected account before acting.
                 viewModelScope.launch {
