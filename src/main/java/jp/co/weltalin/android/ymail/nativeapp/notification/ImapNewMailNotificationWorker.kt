@@ -72,7 +72,7 @@ class ImapNewMailNotificationWorker @AssistedInject constructor(
         val resource = notificationUseCase.fetchNewMailNotifications(accountModel, 99)
             .firstOrNull { it.status != ResourceStatus.LOADING }
         val status = resource?.status
-        val data = resource?.getData()
+        val data = resource?.data
         val exception = resource?.errorItem
 
         // Only timeouts are logged; every error still falls through to the retry rule below.
@@ -86,12 +86,12 @@ class ImapNewMailNotificationWorker @AssistedInject constructor(
         // Success with data always returns success, even when nothing is shown; success with null
         // data falls through to retry.
         if (status == ResourceStatus.SUCCESS && data != null) {
-            if (data.getNotifications().isNotEmpty() && data.hasNewMessage()) {
+            if (data.notifications.isNotEmpty() && data.hasNewMessage) {
                 // Folders and notifications are cached per account before the folder check, so
                 // they are stored even when no notification follows.
-                SessionCache.setFolders(data.getFolders().map { it.toFolderEntity() }, accountModel.accountName)
+                SessionCache.setFolders(data.folders.map { it.toFolderEntity() }, accountModel.accountName)
 
-                val list: List<NotificationHelper.MailMessage> = data.getNotifications().map {
+                val list: List<NotificationHelper.MailMessage> = data.notifications.map {
                     it.toNotificationMessage(applicationContext.resources.getString(R.string.message_no_subject))
                 }
                 SessionCache.setNotifications(list, accountModel.accountName)

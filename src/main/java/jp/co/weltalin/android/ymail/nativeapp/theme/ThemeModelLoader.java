@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.SparseArray;
 
-import app.http3.CsvResponseClient;
+import app.http3.HttpRequest;
 import app.http3.HttpResponse;
 import app.loader.CachedModelLoader;
 import app.loader.ModelParser;
@@ -108,7 +108,7 @@ public class ThemeModelLoader extends CachedModelLoader<YMailDynamicThemeResult>
         throw new IllegalStateException();
     }
 
-    private static CsvResponseClient<HttpResponse> createDownloadClient(Context context) {
+    private static HttpRequest<HttpResponse> createDownloadClient(Context context) {
         return new MailApis.DateSyncApiClient(context);
     }
 
