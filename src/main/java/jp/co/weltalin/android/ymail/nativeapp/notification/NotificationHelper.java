@@ -24,6 +24,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.appeal.SystemFolder;
 import app.account.AccountUseCase;
+import mail.browsing.InitialSyncUseCase;
 import app.launch.LaunchType;
 import app.mail.AccountConfigHolder;
 import app.mail.YMailDataManager;
