@@ -49,14 +49,14 @@ class RetryGetLocalNotificationSettingWorker(
         val sdkInt = Build.VERSION.SDK_INT
         // Only the first setting's target gates the whole list. A null target counts as a match.
         // settings is non-empty here because of the caller's branch.
-        if (settings[0].getTarget()?.matches(versionCode, sdkInt) != false) {
+        if (settings[0].target?.matches(versionCode, sdkInt) != false) {
             for (setting in settings) {
-                if (setting.isEnabled()) {
+                if (setting.enable) {
                     ReminderScheduler.scheduleLocalNotification(applicationContext, setting)
                 }
             }
             // Marked applied only when the target check passed.
-            AccountConfigHolder.getInstance().setLocalNotificationSettingApplied(true)
+            AccountConfigHolder.getInstance().setInitialLocalNotify(true)
         }
     }
 }
