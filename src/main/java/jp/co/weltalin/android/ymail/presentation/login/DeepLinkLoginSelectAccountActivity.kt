@@ -11,7 +11,7 @@ import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.log.Tracker
 
-class DeepLinkLoginSelectAccountActivity : AppCompatActivity(R.layout.deeplink_select_account_activity) {
+class DeepLinkLoginSelectAccountActivity : AppCompatActivity(R.layout.activity_deep_link_login_select_account) {
     private fun getSpaceId() = MailStrings.getUnifiedModeName(applicationContext)
 
     private val screen = Screen.DeepLinkSelectAccount
@@ -42,7 +42,7 @@ class DeepLinkLoginSelectAccountActivity : AppCompatActivity(R.layout.deeplink_s
         }
 
         val fragment = DeepLinkSelectAccountFragment.Factory.newInstance(destinationAccountName, currentAccountName)
-        supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
 
         // The page view is logged only after the fragment transaction has been committed.
         logPageView(getSpaceId(), screen)

@@ -14,7 +14,7 @@ import jp.co.weltalin.android.ymail.log.Tracker
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier
 import app.util.ActionBarHelper
 
-class SelectAddAccountActivity : Hilt_SelectAddAccountActivity(R.layout.activity_select_add_account) {
+class SelectAddAccountActivity : Hilt_SelectAddAccountActivity(R.layout.activity_add_account) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

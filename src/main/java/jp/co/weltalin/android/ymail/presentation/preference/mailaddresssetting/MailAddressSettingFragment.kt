@@ -22,7 +22,7 @@ import sync.listener.ActionListener.SyncAction
  * than one address.
  */
 @AndroidEntryPoint
-class MailAddressSettingFragment : Hilt_MailAddressFragment(R.layout.mail_address_setting_fragment) {
+class MailAddressSettingFragment : Hilt_MailAddressFragment(R.layout.fragment_mail_address_setting) {
 
     @Inject
     lateinit var accountUseCase: AccountUseCase
