@@ -382,7 +382,7 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
      * Reads the shared config instance on every call. Nothing is cached in the receiver.
      */
     public GlobalConfig getSettings() {
-        return AccountConfigHolder.Companion.getInstance();
+        return AccountConfigHolder.getInstance();
     }
 
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import app.account.AccountUseCase
 import app.analytics.UiEventLog
-import app.mail.settings.CollaborationCalendarState
+import app.folder.ToggleState
 import app.recommend.BrileTraStatusList
 import app.telemetry.InteractionType
 import app.session.SessionHandle
@@ -57,8 +57,8 @@ class BrileTraViewModel(
     val gmailEvent: LiveData<AccountModel> = _gmailEvent
 
     @Suppress("ObjectPrivatePropertyName", "VariableNaming")
-    private val _collaborationEvent = MutableLiveData<CollaborationCalendarState>()
-    val collaborationEvent: LiveData<CollaborationCalendarState> = _collaborationEvent
+    private val _collaborationEvent = MutableLiveData<ToggleState>()
+    val collaborationEvent: LiveData<ToggleState> = _collaborationEvent
 
     @Suppress("ObjectPrivatePropertyName", "VariableNaming")
     private val _trackingEvent = MutableLiveData<UiEventLog>()
@@ -168,13 +168,13 @@ class BrileTraViewModel(
 
     fun activateCollaborationCalendar(dispatcher: CoroutineDispatcher = Dispatchers.Main) {
         viewModelScope.launch(dispatcher) {
-            _collaborationEvent.postValue(CollaborationCalendarState.ENABLED)
+            _collaborationEvent.postValue(ToggleState.ENABLED)
         }
     }
 
     fun laterCollaborationCalendar(dispatcher: CoroutineDispatcher = Dispatchers.Main) {
         viewModelScope.launch(dispatcher) {
-            _collaborationEvent.postValue(CollaborationCalendarState.LATER)
+            _collaborationEvent.postValue(ToggleState.LATER)
         }
     }
 
