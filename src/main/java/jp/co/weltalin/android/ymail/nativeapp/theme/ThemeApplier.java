@@ -284,7 +284,7 @@ public final class ThemeApplier {
             public void run() {
                 View root = customView.findViewById(R.id.l_base_frame);
                 ThemeDrawables drawables = YMailDynamicThemeUtils.getCachedTheme(theme);
-                ViewUtils.setBackgroundDrawable(root, drawables.getSelectorDrawable(context));
+                ViewUtils.setBackgroundDrawable(root, drawables.getPressedDrawable(context));
             }
         });
     }
@@ -347,7 +347,7 @@ public final class ThemeApplier {
                     // through a public getter.
                     Drawable icon = (Drawable) ReflectUtils.getFieldFrom(iconView, "mIcon");
                     ThemeUtils.tintDrawable(icon, color);
-                    ViewUtils.setBackgroundDrawable(iconView, drawables.getSelectorDrawable(context));
+                    ViewUtils.setBackgroundDrawable(iconView, drawables.getPressedDrawable(context));
                 }
             }
         });
@@ -481,7 +481,7 @@ public final class ThemeApplier {
         }
         ThemeDrawables drawables = YMailDynamicThemeUtils.getCachedTheme(theme);
         ThemeUtils.tintViewTree(contentView, drawables.getDefaultInt(activity));
-        ViewUtils.setBackgroundDrawable(contentView, drawables.getSelectorDrawable(activity));
+        ViewUtils.setBackgroundDrawable(contentView, drawables.getPressedDrawable(activity));
         final int buttonColor = drawables.getButtonColor(activity);
         contentView = ActionBarHelper.getContextView(actionBar);
         if (contentView == null) {
@@ -610,7 +610,7 @@ public final class ThemeApplier {
         ActionBarHelper.clearThemedContext(actionBar);
         ActionBarHelper.setContextBackground(actionBar, drawables.getBackgroundDrawable(activity));
         ActionBarHelper.setActionBarBackground(actionBar, drawables.getToolbarDrawable(activity));
-        ActionBarHelper.setNavButtonDrawable(actionBar, drawables.getSelectorDrawable(activity));
+        ActionBarHelper.setNavButtonDrawable(actionBar, drawables.getPressedDrawable(activity));
 
         int buttonColor = drawables.getButtonColor(activity);
         TextView textTitleView = ActionBarHelper.getTitleTextView(actionBar);
@@ -633,7 +633,7 @@ public final class ThemeApplier {
         Drawable drawable = imageView.getDrawable();
         ThemeDrawables drawables = YMailDynamicThemeUtils.getCachedTheme(theme);
         ThemeUtils.tintDrawable(drawable, drawables.getDefaultInt(context));
-        ViewUtils.setBackgroundDrawable(imageView, drawables.getSelectorDrawable(context));
+        ViewUtils.setBackgroundDrawable(imageView, drawables.getPressedDrawable(context));
     }
 
     /**

@@ -82,7 +82,7 @@ public class YMailMenuViewContainer extends MenuViewContainer implements IAccoun
 
     private Drawable getBackgroundDrawable(final ContextThemeWrapper contextWrapper) {
         final ThemeDrawables resourceManager = getThemeResourceManager();
-        final Drawable drawable = resourceManager.getSelectorDrawable(contextWrapper);
+        final Drawable drawable = resourceManager.getPressedDrawable(contextWrapper);
         return drawable;
     }
 
