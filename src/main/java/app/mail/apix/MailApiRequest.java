@@ -413,6 +413,8 @@ public abstract class MailApiRequest<REQ extends YMailApiRequestModel<?>, MODEL 
     @SuppressWarnings("unchecked")
     public ApiResponse<MODEL> executeWithRetry(REQ request)
             throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
+        // The params are prepared once, so a retry sends what the first try sent.
+        prepareParams(request);
         int counter = 0; // counts response checks and parse errors
         boolean isHostCorrectionRetried = false; // allows a single retry after renewing the token
         int statusCode;
@@ -577,6 +579,14 @@ public abstract class MailApiRequest<REQ extends YMailApiRequestModel<?>, MODEL 
             }
         }
         return jwsFolderIds;
+    }
+
+    /**
+     * Called once before the request is first sent. Subclasses fill or convert the request's params
+     * here; a YMailApiException stops the request before anything is sent.
+     */
+    protected void prepareParams(REQ request) throws YMailApiException {
+        // nop
     }
 
     /**
