@@ -29,7 +29,7 @@ class AdView @JvmOverloads constructor(
      * Inflated with attachToParent true, so the panel layout is already this view's child and the
      * binding is ready before any setter below runs.
      */
-    private val binding: PanelBinding2 = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.panel_ad, this, true)
+    private val binding: PanelBinding2 = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.message_list_ad_item, this, true)
 
     /**
      * Each setter stores the value and pushes it into the binding, so the layout follows the
@@ -71,11 +71,11 @@ class AdView @JvmOverloads constructor(
         }
         // If the chosen icon view is missing from the layout, nothing is configured.
         iconView?.run {
-            p(
+            bind(
                 null,
-                adInfo.markText,
-                adInfo.optOutUrl,
-                YJLoginManager.H(this.context),
+                adInfo.getMarkText(),
+                adInfo.getOptOutUrl(),
+                YJLoginManager.isLoggedIn(this.context),
                 isDarkMode,
                 IconClickListener(this, adLogInfo),
                 null,
@@ -84,7 +84,7 @@ class AdView @JvmOverloads constructor(
             )
             // The header or footer root must be a ViewGroup, or this cast throws
             // ClassCastException.
-            j(container as ViewGroup)
+            attachTo(container as ViewGroup)
         }
     }
 

@@ -21,6 +21,7 @@ import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.log.Tracker
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import mail.browsing.NotificationUseCase
 import mail.browsing.TelvaTraUseCase
@@ -71,7 +72,7 @@ class ImapNewMailNotificationWorker @AssistedInject constructor(
         val resource = notificationUseCase.fetchNewMailNotifications(accountModel, 99)
             .firstOrNull { it.status != ResourceStatus.LOADING }
         val status = resource?.status
-        val data = resource?.getData()
+        val data = resource?.data
         val exception = resource?.errorItem
 
         // Only timeouts are logged; every error still falls through to the retry rule below.
@@ -85,12 +86,12 @@ class ImapNewMailNotificationWorker @AssistedInject constructor(
         // Success with data always returns success, even when nothing is shown; success with null
         // data falls through to retry.
         if (status == ResourceStatus.SUCCESS && data != null) {
-            if (data.getNotifications().isNotEmpty() && data.hasNewMessage()) {
+            if (data.notifications.isNotEmpty() && data.hasNewMessage) {
                 // Folders and notifications are cached per account before the folder check, so
                 // they are stored even when no notification follows.
-                SessionCache.setFolders(data.getFolders().map { it.toFolderEntity() }, accountModel.accountName)
+                SessionCache.setFolders(data.folders.map { it.toFolderEntity() }, accountModel.accountName)
 
-                val list: List<NotificationHelper.MailMessage> = data.getNotifications().map {
+                val list: List<NotificationHelper.MailMessage> = data.notifications.map {
                     it.toNotificationMessage(applicationContext.resources.getString(R.string.message_no_subject))
                 }
                 SessionCache.setNotifications(list, accountModel.accountName)
@@ -101,7 +102,7 @@ class ImapNewMailNotificationWorker @AssistedInject constructor(
                 // the stored folder names.
                 if (!hasFolderOrInbox(newestMessage.folderName, yid)) {
                     val notificationType = NotificationHelper.resolveNotificationType(list, list.size, newestMessage.folderName, yid)
-                    val pair = telvaTraUseCase.telvaTraData.firstOrNull()
+                    val pair = telvaTraUseCase.getTelvaTraData().first()
                     val notificationManager = NotificationManagerWrapper(NotificationManagerProvider.getNotificationManager(applicationContext))
                     TelvaTraNotifier(applicationContext, notificationManager).refresh(pair)
                     NotificationHelper.showNewMailNotification(

@@ -5,13 +5,13 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.mail.util.AppUtils
 import app.strings.MailStrings
-import selection.getSelectedAccountModel
+import app.mail4.ReturnFlowValueController
 import jp.co.weltalin.android.ymail.R
 import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.log.Tracker
 
-class DeepLinkLoginSelectAccountActivity : AppCompatActivity(R.layout.deeplink_select_account_activity) {
+class DeepLinkLoginSelectAccountActivity : AppCompatActivity(R.layout.activity_deep_link_login_select_account) {
     private fun getSpaceId() = MailStrings.getUnifiedModeName(applicationContext)
 
     private val screen = Screen.DeepLinkSelectAccount
@@ -42,7 +42,7 @@ class DeepLinkLoginSelectAccountActivity : AppCompatActivity(R.layout.deeplink_s
         }
 
         val fragment = DeepLinkSelectAccountFragment.Factory.newInstance(destinationAccountName, currentAccountName)
-        supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
 
         // The page view is logged only after the fragment transaction has been committed.
         logPageView(getSpaceId(), screen)
@@ -55,7 +55,7 @@ class DeepLinkLoginSelectAccountActivity : AppCompatActivity(R.layout.deeplink_s
         }
         val app = application as YMailApplication
         val accountUseCase = app.accountUseCase.get()
-        accountUseCase.getSelectedAccountModel()
+        ReturnFlowValueController.getSelectedAccountModel(accountUseCase)
         val st = Tracker.getInstance(application)
         st.sendScreenViewLog(screen)
     }
