@@ -75,7 +75,7 @@ class CreateFolderTask extends AccountStateHandler<FolderResultModel> {
 
 		// loaded_folders is omitted rather than emptied when the result has no folder list.
 		if (arg.getFolders() != null) {
-			info.put("loaded_folders", ModelMappersKt.toAccountFolders(arg.getFolders()));
+			info.put("loaded_folders", ModelMappersKt.toFolderEntities(arg.getFolders()));
 		}
 
 		info.put("callback_target", mCallbackTarget);

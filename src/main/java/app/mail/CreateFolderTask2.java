@@ -47,8 +47,8 @@ class CreateFolderTask2 extends AccountStateHandler<FolderResultModel> {
     }
 
     @Override
-    public RequestParams buildInfo(Object obj, Object obj2) {
-        RequestParams createInfo = super.buildInfo(obj, obj2);
+    public RequestParams createInfo(Object obj, Object obj2) {
+        RequestParams createInfo = super.createInfo(obj, obj2);
         createInfo.put("accountName", this.account.getAccountName());
         return createInfo;
     }
@@ -61,7 +61,7 @@ class CreateFolderTask2 extends AccountStateHandler<FolderResultModel> {
 
     @Override
     public RequestParams getDefaultInfo() {
-        return buildInfo(this.createFolderModel.getFolderBaseModel(), null);
+        return createInfo(this.createFolderModel.getFolderBaseModel(), null);
     }
 
     @Override
@@ -70,12 +70,12 @@ class CreateFolderTask2 extends AccountStateHandler<FolderResultModel> {
     }
 
     @Override
-    public RequestParams createRequestFromResult(FolderResultModel folderResultModel) {
+    public RequestParams toInfo(FolderResultModel folderResultModel) {
         // A null result gives null params, so the extra keys below are never set.
         if (folderResultModel == null) {
             return null;
         }
-        RequestParams createInfo = buildInfo(this.createFolderModel.getFolderBaseModel(), null);
+        RequestParams createInfo = createInfo(this.createFolderModel.getFolderBaseModel(), null);
         // related_task_name, option and callback_target are set only on this result path.
         // getDefaultInfo carries just the base info and accountName.
         createInfo.put("related_task_name", this.syncAction);
@@ -86,7 +86,7 @@ class CreateFolderTask2 extends AccountStateHandler<FolderResultModel> {
             createInfo.put("folder_id", ModelMappersKt.toFolderEntity(folderResultModel.getTargetFolder()).getFid());
         }
         if (folderResultModel.getFolders() != null) {
-            createInfo.put("loaded_folders", ModelMappersKt.toAccountFolders(folderResultModel.getFolders()));
+            createInfo.put("loaded_folders", ModelMappersKt.toFolderEntities(folderResultModel.getFolders()));
         }
         return createInfo;
     }

@@ -74,7 +74,7 @@ class DeleteFolderSplitTask extends AccountStateHandler<FolderResultModel> {
 
 		final RequestParams info = createInfo(mFolderModel, null);
 		if (arg.getFolders() != null) {
-			info.put("loaded_folders", ModelMappersKt.toAccountFolders(arg.getFolders()));
+			info.put("loaded_folders", ModelMappersKt.toFolderEntities(arg.getFolders()));
 		}
 		// The cancel state is read at the moment the result is built, after the deletion result
 		// has arrived.

@@ -67,7 +67,7 @@ class DeleteFolderTask extends AccountStateHandler<FolderResultModel> {
 		final RequestParams info = createInfo(mFolderModel, null);
 		// loaded_folders is omitted, not emptied, when the result has no folders.
 		if (arg.getFolders() != null) {
-			info.put("loaded_folders", ModelMappersKt.toAccountFolders(arg.getFolders()));
+			info.put("loaded_folders", ModelMappersKt.toFolderEntities(arg.getFolders()));
 		}
 		return info;
 	}

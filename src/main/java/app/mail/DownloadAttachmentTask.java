@@ -43,8 +43,8 @@ class DownloadAttachmentTask extends AccountStateHandler<Integer> {
     }
 
     @Override
-    public RequestParams buildInfo(Object obj, Object obj2) {
-        RequestParams createInfo = super.buildInfo(obj, obj2);
+    public RequestParams createInfo(Object obj, Object obj2) {
+        RequestParams createInfo = super.createInfo(obj, obj2);
         // "canceled" is read each time params are built, so it reflects the state at that moment.
         // The key is absent when no cancelable was given.
         if (this.cancelable != null) {
@@ -63,7 +63,7 @@ class DownloadAttachmentTask extends AccountStateHandler<Integer> {
 
     @Override
     public RequestParams getDefaultInfo() {
-        return buildInfo(this.request, (Object) null);
+        return createInfo(this.request, (Object) null);
     }
 
     @Override
@@ -72,9 +72,9 @@ class DownloadAttachmentTask extends AccountStateHandler<Integer> {
     }
 
     @Override
-    public RequestParams createRequestFromResult(Integer num) {
+    public RequestParams toInfo(Integer num) {
         // The Integer result is ignored; result params match the default params apart from the
         // canceled state at build time.
-        return buildInfo(this.request, null);
+        return createInfo(this.request, null);
     }
 }

@@ -35,8 +35,8 @@ class EmptyFolderTask extends AccountStateHandler<Boolean> {
     }
 
     @Override
-    public RequestParams buildInfo(Object obj, Object obj2) {
-        RequestParams createInfo = super.buildInfo(obj, obj2);
+    public RequestParams createInfo(Object obj, Object obj2) {
+        RequestParams createInfo = super.createInfo(obj, obj2);
         createInfo.put("accountName", this.account.getAccountName());
         return createInfo;
     }
@@ -50,7 +50,7 @@ class EmptyFolderTask extends AccountStateHandler<Boolean> {
 
     @Override
     public RequestParams getDefaultInfo() {
-        return buildInfo(this.folderBaseModel, null);
+        return createInfo(this.folderBaseModel, null);
     }
 
     @Override
@@ -59,9 +59,9 @@ class EmptyFolderTask extends AccountStateHandler<Boolean> {
     }
 
     @Override
-    public RequestParams createRequestFromResult(Boolean bool) {
+    public RequestParams toInfo(Boolean bool) {
         // The Boolean result is ignored. Result params differ from getDefaultInfo only in passing
         // a fresh YMailVoidResponse instead of null.
-        return buildInfo(this.folderBaseModel, new YMailVoidResponse());
+        return createInfo(this.folderBaseModel, new YMailVoidResponse());
     }
 }

@@ -43,8 +43,8 @@ class GetMessageDetailForCalendarTask extends AccountStateHandler<MessageDetailR
     }
 
     @Override
-    public RequestParams buildInfo(Object obj, Object obj2) {
-        RequestParams createInfo = super.buildInfo(obj, obj2);
+    public RequestParams createInfo(Object obj, Object obj2) {
+        RequestParams createInfo = super.createInfo(obj, obj2);
         createInfo.put("accountName", this.account.getAccountName());
         createInfo.put("callback_target", this.listener);
         return createInfo;
@@ -58,7 +58,7 @@ class GetMessageDetailForCalendarTask extends AccountStateHandler<MessageDetailR
 
     @Override
     public RequestParams getDefaultInfo() {
-        return buildInfo(this.param, (Object) null);
+        return createInfo(this.param, (Object) null);
     }
 
     @Override
@@ -67,10 +67,10 @@ class GetMessageDetailForCalendarTask extends AccountStateHandler<MessageDetailR
     }
 
     @Override
-    public RequestParams createRequestFromResult(MessageDetailResultModel messageDetailResultModel) {
+    public RequestParams toInfo(MessageDetailResultModel messageDetailResultModel) {
         // This never returns null; a null result still gives params with the response and
         // multi_gdm_mid set.
-        RequestParams createInfo = buildInfo(this.param, null);
+        RequestParams createInfo = createInfo(this.param, null);
         createInfo.put("accountName", this.account.getAccountName());
         createInfo.setResponse(messageDetailResultModel);
         createInfo.put("multi_gdm_mid", null);

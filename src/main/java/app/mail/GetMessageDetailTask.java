@@ -45,8 +45,8 @@ class GetMessageDetailTask extends AccountStateHandler<MessageDetailResultModel>
     }
 
     @Override
-    public RequestParams buildInfo(Object obj, Object obj2) {
-        RequestParams createInfo = super.buildInfo(obj, obj2);
+    public RequestParams createInfo(Object obj, Object obj2) {
+        RequestParams createInfo = super.createInfo(obj, obj2);
         createInfo.put("accountName", this.account.getAccountName());
         // Every params map built here carries callback_target, so default and result params both
         // reach the listener.
@@ -62,7 +62,7 @@ class GetMessageDetailTask extends AccountStateHandler<MessageDetailResultModel>
 
     @Override
     public RequestParams getDefaultInfo() {
-        return buildInfo(this.param, (Object) null);
+        return createInfo(this.param, (Object) null);
     }
 
     @Override
@@ -71,10 +71,10 @@ class GetMessageDetailTask extends AccountStateHandler<MessageDetailResultModel>
     }
 
     @Override
-    public RequestParams createRequestFromResult(MessageDetailResultModel messageDetailResultModel) {
+    public RequestParams toInfo(MessageDetailResultModel messageDetailResultModel) {
         // This never returns null. A null result still gives params with the null response and
         // multi_gdm_mid set.
-        RequestParams createInfo = buildInfo(this.param, null);
+        RequestParams createInfo = createInfo(this.param, null);
         createInfo.setResponse(messageDetailResultModel);
         createInfo.put("multi_gdm_mid", null);
         if (messageDetailResultModel == null) {

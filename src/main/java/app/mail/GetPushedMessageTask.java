@@ -74,17 +74,16 @@ class GetPushedMessageTask extends AccountStateHandler<PushedMessageDetailResult
 		}
 
 		if (arg.getFolders() != null) {
-			info.put("loaded_folders", ModelMappersKt.toAccountFolders(arg.getFolders()));
+			info.put("loaded_folders", ModelMappersKt.toFolderEntities(arg.getFolders()));
 		}
 
-		if (arg.getMessageDetails() != null) {
-			// The message details are mapped into message list items.
-			info.put("loaded_messages", ModelMappersKt.toMessageListItems(arg.getMessageDetails()));
+		if (arg.getMessageLists() != null) {
+			info.put("loaded_messages", ModelMappersKt.toMessageListItems(arg.getMessageLists()));
 
 		}
 
-		List<MessageDetailDataModel> messageListResult = arg.getMessageLists();
-		// loaded_message_detail is set only when exactly one message list entry exists; with zero
+		List<MessageDetailDataModel> messageListResult = arg.getMessageDetails();
+		// loaded_message_detail is set only when exactly one message detail exists; with zero
 		// or several it is left out.
 		if (messageListResult != null && messageListResult.size() == 1) {
 			info.put("loaded_message_detail", ModelMappersKt.toMessageDetail(messageListResult.get(0)));

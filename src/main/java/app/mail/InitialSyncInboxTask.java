@@ -83,7 +83,7 @@ class InitialSyncInboxTask extends AccountStateHandler<MessageListResultModel> {
         // When the model has no folders, loaded_folders is left out entirely rather than set to an
         // empty value; the same applies to loaded_messages.
         if (arg.getFolders() != null) {
-            info.put("loaded_folders", ModelMappersKt.toAccountFolders(arg.getFolders()));
+            info.put("loaded_folders", ModelMappersKt.toFolderEntities(arg.getFolders()));
         }
 
         if (arg.getMessages() != null) {

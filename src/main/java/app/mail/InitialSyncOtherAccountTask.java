@@ -80,7 +80,7 @@ class InitialSyncOtherAccountTask extends AccountStateHandler<MessageListResultM
         // loaded_folders and loaded_messages are omitted, not emptied, when the model lacks those
         // lists.
         if (arg.getFolders() != null) {
-            info.put("loaded_folders", ModelMappersKt.toAccountFolders(arg.getFolders()));
+            info.put("loaded_folders", ModelMappersKt.toFolderEntities(arg.getFolders()));
         }
 
         if (arg.getMessages() != null) {

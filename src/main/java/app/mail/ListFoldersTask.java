@@ -67,7 +67,7 @@ class ListFoldersTask extends AccountStateHandler<FolderResultModel> {
 		// The option object serves as the request in the result info.
 		final RequestParams info = createInfo(mOption, null);
 		if (result.getFolders() != null) {
-			info.put("loaded_folders", ModelMappersKt.toAccountFolders(result.getFolders()));
+			info.put("loaded_folders", ModelMappersKt.toFolderEntities(result.getFolders()));
 		}
 		return info;
 	}

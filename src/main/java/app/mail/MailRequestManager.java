@@ -158,13 +158,13 @@ public final class MailRequestManager {
     private static InputStream openAttachmentStream(Context context, YMailAttachFileModelBase model) {
         InputStream is;
         try {
-            is = context.getContentResolver().openInputStream(model.getUri());
+            is = context.getContentResolver().openInputStream(model.getContentUri());
         } catch (FileNotFoundException e) {
             // A missing file is not an error here. The null goes back to the mapper's callback.
             return null;
         }
         // The null check keeps the cipher from wrapping a stream that was never opened.
-        if (is != null && model.isEncrypted()) {
+        if (is != null && model.isInlineAttachment()) {
             return new CipherInputStream(is, AesCrypto.createCipher(context, 2));
         }
         return is;
@@ -252,7 +252,7 @@ public final class MailRequestManager {
     }
 
     private ImapMailSaveMessageHeaderRequestDataModel buildAddressParams(YMailMailAddressModel sender, List<YMailMailAddressModel> to, List<YMailMailAddressModel> cc, List<YMailMailAddressModel> bcc, String subject) {
-        return new ImapMailSaveMessageHeaderRequestDataModel(ModelMappersKt.toAddressModel(sender), ModelMappersKt.toAddressModels(to), ModelMappersKt.toAddressModels(cc), ModelMappersKt.toAddressModels(bcc), subject);
+        return new ImapMailSaveMessageHeaderRequestDataModel(ModelMappersKt.toMailAddress(sender), ModelMappersKt.toMailAddresses(to), ModelMappersKt.toMailAddresses(cc), ModelMappersKt.toMailAddresses(bcc), subject);
     }
 
     /**
@@ -260,7 +260,7 @@ public final class MailRequestManager {
      * one through openAttachmentStream when it calls it.
      */
     private ImapMailSaveSimpleBodyRequestDataModel buildAttachmentParams(Context context, String body, List<YMailAttachFileModelBase> attachments) {
-        return new ImapMailSaveSimpleBodyRequestDataModel(body, ModelMappersKt.toAttachmentModels(attachments, model -> openAttachmentStream(context, model)));
+        return new ImapMailSaveSimpleBodyRequestDataModel(body, ModelMappersKt.toAttachmentFiles(attachments, model -> openAttachmentStream(context, model)));
     }
 
     /**
@@ -358,10 +358,10 @@ public final class MailRequestManager {
                 }
                 info.put("response_message_count", data.getResponseMessageCount());
                 if (data.getFolders() != null) {
-                    info.put("loaded_folders", ModelMappersKt.toFolderModels(data.getFolders()));
+                    info.put("loaded_folders", ModelMappersKt.toFolderEntities(data.getFolders()));
                 }
                 if (data.getMessages() != null) {
-                    info.put("loaded_messages", ModelMappersKt.toMessageModels(data.getMessages()));
+                    info.put("loaded_messages", ModelMappersKt.toMessageListItems(data.getMessages()));
                 }
                 return info;
             }
@@ -411,10 +411,10 @@ public final class MailRequestManager {
                 info.setRequest(params);
                 info.setResponse(data);
                 if (data != null && data.getFolders() != null) {
-                    info.put("loaded_folders", ModelMappersKt.toFolderModels(data.getFolders()));
+                    info.put("loaded_folders", ModelMappersKt.toFolderEntities(data.getFolders()));
                 }
                 if (data != null && data.getMessages() != null) {
-                    info.put("loaded_messages", ModelMappersKt.toMessageModels(data.getMessages()));
+                    info.put("loaded_messages", ModelMappersKt.toMessageListItems(data.getMessages()));
                     info.put("count_info", data.getAddedMessageCount());
                 }
                 if (data != null) {
@@ -458,7 +458,7 @@ public final class MailRequestManager {
                     return info;
                 }
                 if (data.getFolders() != null) {
-                    info.put("loaded_folders", ModelMappersKt.toFolderModels(data.getFolders()));
+                    info.put("loaded_folders", ModelMappersKt.toFolderEntities(data.getFolders()));
                 }
                 if (data.getTotalMatches() != null) {
                     // Total matches are stored under "option", replacing any option set when the
@@ -466,7 +466,7 @@ public final class MailRequestManager {
                     info.put("option", data.getTotalMatches());
                 }
                 if (data.getMessages() != null) {
-                    info.put("loaded_messages", ModelMappersKt.toMessageModels(data.getMessages()));
+                    info.put("loaded_messages", ModelMappersKt.toMessageListItems(data.getMessages()));
                     info.put("count_info", data.getAddedMessageCount());
                 }
                 // The response count is skipped when null here. The paging handlers write it
@@ -522,10 +522,10 @@ public final class MailRequestManager {
                 info.setRequest(params);
                 info.setResponse(data);
                 if (data != null && data.getFolders() != null) {
-                    info.put("loaded_folders", ModelMappersKt.toFolderModels(data.getFolders()));
+                    info.put("loaded_folders", ModelMappersKt.toFolderEntities(data.getFolders()));
                 }
                 if (data != null && data.getMessages() != null) {
-                    info.put("loaded_messages", ModelMappersKt.toMessageModels(data.getMessages()));
+                    info.put("loaded_messages", ModelMappersKt.toMessageListItems(data.getMessages()));
                     info.put("count_info", data.getAddedMessageCount());
                 }
                 if (data != null) {
@@ -1459,7 +1459,7 @@ public final class MailRequestManager {
         // Only the JWS v3 API takes a reply-all mode
         if (apiMode == ProtocolType.JWS_V3) {
             replyAllMode = ApiMapper.getReplyAllMode(context, account, folderId);
-            detailParams.setReplyAllMode(replyAllMode);
+            detailParams.setBlockImages(replyAllMode);
         }
         Collection<ActionListener> listeners = this.listeners.values();
         AsLiveData.asLiveData(getMailApi(context).mailFetchUseCase().getPushedMailDetail(account, mailboxId, folderId, folderName, folderPath, CollectionUtils.singletonList(mid), replyAllMode), ActionListener.SyncAction.GetPushedMessage, accountName).observe((LifecycleOwner) context, detailData -> onGetPushedMessageResult(listeners, detailParams, accountName, saveParams, account, detailData));

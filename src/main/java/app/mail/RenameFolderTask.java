@@ -40,8 +40,8 @@ class RenameFolderTask extends AccountStateHandler<FolderResultModel> {
     }
 
     @Override
-    public RequestParams buildInfo(Object obj, Object obj2) {
-        RequestParams createInfo = super.buildInfo(obj, obj2);
+    public RequestParams createInfo(Object obj, Object obj2) {
+        RequestParams createInfo = super.createInfo(obj, obj2);
         createInfo.put("accountName", this.account.getAccountName());
         return createInfo;
     }
@@ -55,7 +55,7 @@ class RenameFolderTask extends AccountStateHandler<FolderResultModel> {
 
     @Override
     public RequestParams getDefaultInfo() {
-        return buildInfo(this.folderBaseModel, null);
+        return createInfo(this.folderBaseModel, null);
     }
 
     @Override
@@ -64,19 +64,19 @@ class RenameFolderTask extends AccountStateHandler<FolderResultModel> {
     }
 
     @Override
-    public RequestParams createRequestFromResult(FolderResultModel folderResultModel) {
+    public RequestParams toInfo(FolderResultModel folderResultModel) {
         // A null result gives null params, not an empty map.
         if (folderResultModel == null) {
             return null;
         }
-        RequestParams createInfo = buildInfo(this.folderBaseModel, null);
+        RequestParams createInfo = createInfo(this.folderBaseModel, null);
         // folder_id and loaded_folders are each set only when their source is present; a missing
         // field leaves its key unset.
         if (folderResultModel.getTargetFolder() != null) {
             createInfo.put("folder_id", ModelMappersKt.toFolderEntity(folderResultModel.getTargetFolder()).getFid());
         }
         if (folderResultModel.getFolders() != null) {
-            createInfo.put("loaded_folders", ModelMappersKt.toAccountFolders(folderResultModel.getFolders()));
+            createInfo.put("loaded_folders", ModelMappersKt.toFolderEntities(folderResultModel.getFolders()));
         }
         return createInfo;
     }

@@ -57,7 +57,7 @@ public final class AttachmentHelper {
      * cipher from AesCrypto. A caller-supplied options object is modified in place.
      */
     public static Bitmap decodeEncryptedBitmap(Context context, int reqWidth, int reqHeight, Uri uri, String fileName, BitmapFactory.Options options) {
-        if (context == null || !AppUtils.isValidUri(uri) || !isImageFileName(fileName)) {
+        if (context == null || !AppUtils.isHierarchicalUri(uri) || !isImageFileName(fileName)) {
             return null;
         }
         BitmapFactory.Options decodeOptions = ensureOptions(options);
@@ -96,7 +96,7 @@ public final class AttachmentHelper {
      * The cache key is always built with ProtocolType.IMAP, whatever protocol the account uses.
      */
     public static File getAttachmentFile(Context context, AccountId accountId, String folderId, String messageId, AccountImage accountImage) {
-        return InlineImageCache.getCacheFile(context, InlineImageCache.getCacheKey(accountImage, accountId, folderId, messageId, ProtocolType.IMAP));
+        return InlineImageCache.getCacheFile(context, InlineImageCache.buildCacheFileName(accountImage, accountId, folderId, messageId, ProtocolType.IMAP));
     }
 
     /**
@@ -104,7 +104,7 @@ public final class AttachmentHelper {
      * to the fallback that decodes the raw content.
      */
     private static Bitmap decodeFromUri(Context context, int reqWidth, int reqHeight, Uri uri, String fileName, BitmapFactory.Options options) {
-        if (context == null || !AppUtils.isValidUri(uri)) {
+        if (context == null || !AppUtils.isHierarchicalUri(uri)) {
             return null;
         }
         BitmapFactory.Options decodeOptions = ensureOptions(options);
@@ -158,11 +158,11 @@ public final class AttachmentHelper {
      * gives null.
      */
     public static YMailAttachFileModelBase findAttachmentByUri(List<YMailAttachFileModelBase> list, Uri uri) {
-        if (list == null || !AppUtils.isValidUri(uri)) {
+        if (list == null || !AppUtils.isHierarchicalUri(uri)) {
             return null;
         }
         for (YMailAttachFileModelBase yMailAttachFileModelBase : list) {
-            if (yMailAttachFileModelBase != null && uri.equals(yMailAttachFileModelBase.getUri())) {
+            if (yMailAttachFileModelBase != null && uri.equals(yMailAttachFileModelBase.getContentUri())) {
                 return yMailAttachFileModelBase;
             }
         }
@@ -179,12 +179,12 @@ public final class AttachmentHelper {
         }
         ArrayList arrayList = new ArrayList(list.size());
         for (AccountImage accountImage : list) {
-            if (accountImage != null && BodyFormatter.isAttachmentDisposition(accountImage.getDisposition())) {
-                String fileName = accountImage.getFileName();
+            if (accountImage != null && BodyFormatter.isAttachmentDisposition(accountImage.getLabel())) {
+                String fileName = accountImage.getOwner();
                 long size = accountImage.getSize();
                 // The MIME type is joined from type and subtype, e.g. "image" and "png" give
                 // "image/png".
-                arrayList.add(new YMailPartAttachFileModel(folderId, AppUtils.normalize(messageId), accountImage.getPartId(), fileName, FileUtils.bytesToMegabytes(size), size, accountImage.getType() + "/" + accountImage.getSubtype(), accountImage.getData()));
+                arrayList.add(new YMailPartAttachFileModel(folderId, AppUtils.urlEncode(messageId), accountImage.getKey(), fileName, FileUtils.bytesToMegabytes(size), size, accountImage.getAlt() + "/" + accountImage.getTitle(), accountImage.getImageBytes()));
             }
         }
         return arrayList;
@@ -199,12 +199,12 @@ public final class AttachmentHelper {
         if (TextUtils.isEmpty(messageId)) {
             return 0L;
         }
-        ProtocolType protocolType = MailApis.getProtocolType(context, accountModel);
+        ProtocolType protocolType = MailApis.getApiModeForAccount(context, accountModel);
         long size = 0L;
         for (AccountImage accountImage : list) {
             if (accountImage != null) {
-                byte[] data = accountImage.getData();
-                if (!isAttachmentCached(accountImage, InlineImageCache.getCacheKey(accountImage, accountModel.getAccountId(), folderId, messageId, protocolType)) && data != null) {
+                byte[] data = accountImage.getImageBytes();
+                if (!isAttachmentCached(accountImage, InlineImageCache.buildCacheFileName(accountImage, accountModel.getAccountId(), folderId, messageId, protocolType)) && data != null) {
                     size += data.length;
                 }
             }
@@ -217,8 +217,8 @@ public final class AttachmentHelper {
      * the partly written file is removed and null is returned.
      */
     public static File copyUriToTempFile(Context context, Uri uri) {
-        ContentResolver resolver = ProviderUtils.getContentResolver(context);
-        if (resolver == null || !AppUtils.isValidUri(uri)) {
+        ContentResolver resolver = ProviderUtils.getResolver(context);
+        if (resolver == null || !AppUtils.isHierarchicalUri(uri)) {
             return null;
         }
         InputStream inputStream = null;
@@ -252,7 +252,7 @@ public final class AttachmentHelper {
      * path.
      */
     public static String getFilePathFromUri(Context context, Uri uri) {
-        if (context == null || !AppUtils.isValidUri(uri)) {
+        if (context == null || !AppUtils.isHierarchicalUri(uri)) {
             return null;
         }
         String documentPath = getDocumentPath(context, uri);
@@ -286,7 +286,7 @@ public final class AttachmentHelper {
         }
         // A downloads document id is appended to the public downloads URI and resolved through the
         // data column.
-        if (!isDownloadsDocument(uri) || (mediaDocumentPath = DocumentUtils.getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), documentId.getId()), null, null)) == null) {
+        if (!isDownloadsDocument(uri) || (mediaDocumentPath = DocumentUtils.getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(documentId.getId())), null, null)) == null) {
             return null;
         }
         return mediaDocumentPath;
@@ -305,7 +305,7 @@ public final class AttachmentHelper {
         }
         BitmapFactory.Options decodeOptions = ensureOptions(options);
         decodeOptions.inJustDecodeBounds = true;
-        ContentResolver resolver = ProviderUtils.getContentResolver(context);
+        ContentResolver resolver = ProviderUtils.getResolver(context);
         // The first load fills only the bounds, so that setSampleSize can pick a sample size
         // before the real load.
         DocumentUtils.loadMediaThumbnail(resolver, documentId, decodeOptions);
@@ -342,7 +342,7 @@ public final class AttachmentHelper {
             String format = ResourceUtils.getString(context, R.string.msg_detail_multiple_file);
             return format == null ? null : String.format(format, Integer.valueOf(attachmentCount));
         }
-        return attachment.getDisplayName();
+        return attachment.getFileName();
     }
 
     public static String getDescription(Context context, YMailAttachFileModelBase attachment) {
@@ -353,7 +353,7 @@ public final class AttachmentHelper {
         if (resources == null) {
             return null;
         }
-        return resources.getString(R.string.msg_detail_file_name_size_format, attachment.getDisplayName(), Float.valueOf(attachment.getSizeInMegabytes()));
+        return resources.getString(R.string.msg_detail_file_name_size_format, attachment.getFileName(), Float.valueOf(attachment.getFileSize()));
     }
 
     /**
@@ -365,7 +365,7 @@ public final class AttachmentHelper {
             return false;
         }
         for (YMailAttachFileModelBase yMailAttachFileModelBase : list) {
-            if (yMailAttachFileModelBase != null && !yMailAttachFileModelBase.isReady()) {
+            if (yMailAttachFileModelBase != null && !yMailAttachFileModelBase.hasAttachmentId()) {
                 return true;
             }
         }
@@ -391,8 +391,8 @@ public final class AttachmentHelper {
         if (accountImage == null) {
             return false;
         }
-        String contentId = accountImage.getContentId();
-        byte[] data = accountImage.getData();
+        String contentId = accountImage.getDescription();
+        byte[] data = accountImage.getImageBytes();
         // GIF parts are never written to the cache.
         return TextUtils.isEmpty(contentId) || data == null || TextUtils.isEmpty(cacheKey) || BodyFormatter.isGifImage(accountImage);
     }
@@ -405,11 +405,11 @@ public final class AttachmentHelper {
         if (TextUtils.isEmpty(messageId)) {
             return;
         }
-        ProtocolType protocolType = MailApis.getProtocolType(context, accountModel);
+        ProtocolType protocolType = MailApis.getApiModeForAccount(context, accountModel);
         for (AccountImage accountImage : list) {
             if (accountImage != null) {
-                byte[] data = accountImage.getData();
-                String cacheKey = InlineImageCache.getCacheKey(accountImage, accountModel.getAccountId(), folderId, messageId, protocolType);
+                byte[] data = accountImage.getImageBytes();
+                String cacheKey = InlineImageCache.buildCacheFileName(accountImage, accountModel.getAccountId(), folderId, messageId, protocolType);
                 if (!isAttachmentCached(accountImage, cacheKey)) {
                     File cacheFile = InlineImageCache.getCacheFile(context, cacheKey);
                     // Covers both an absent file and an unreadable one. An unreadable file is
@@ -466,7 +466,7 @@ public final class AttachmentHelper {
     }
 
     /**
-     * The decode runs inside shouldRun, and its result is kept until onComplete hands it to the
+     * The decode runs inside shouldRun, and its result is kept until runTask hands it to the
      * subclass.
      */
     public static abstract class AttachmentBitmapTask implements TaskExecutor.ConditionalTask {
@@ -490,16 +490,16 @@ public final class AttachmentHelper {
             if (attachment == null) {
                 return false;
             }
-            if (attachment.isEncrypted()) {
-                bitmap = AttachmentHelper.decodeEncryptedBitmap(activity, reqWidth, reqHeight, attachment.getUri(), attachment.getFileName(), createDecodeOptions());
+            if (attachment.isInlineAttachment()) {
+                bitmap = AttachmentHelper.decodeEncryptedBitmap(activity, reqWidth, reqHeight, attachment.getContentUri(), attachment.getFileName(), createDecodeOptions());
             } else {
-                bitmap = AttachmentHelper.decodeBitmap(activity, reqWidth, reqHeight, attachment.getUri(), attachment.getFileName(), createDecodeOptions());
+                bitmap = AttachmentHelper.decodeBitmap(activity, reqWidth, reqHeight, attachment.getContentUri(), attachment.getFileName(), createDecodeOptions());
             }
             return bitmap != null;
         }
 
         @Override
-        public void onComplete() {
+        public void runTask() {
             if (activity.isFinishing()) {
                 recycleBitmap();
             } else {
