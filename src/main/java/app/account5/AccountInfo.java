@@ -26,7 +26,6 @@ public class AccountInfo extends AccountFull implements IAccountProvider {
      * Null means no expiry is set.
      */
     private Long expiryTime;
-    private boolean enabled;
     private boolean archived2;
     private List<AccountRecord> subItems;
     private List<AccountRecord> extraItems;
@@ -42,28 +41,13 @@ public class AccountInfo extends AccountFull implements IAccountProvider {
     private String phone2;
     // Message header and sender-authentication details kept beside the fields above.
     private String companyName;
-    private String csid;
-    private String dAuthStat;
-    private String dKimName;
     private String dkimDomains;
-    private String dkimStatus;
-    private String dmarcStatus;
-    private String domainKeyName;
-    private String externalPopServer;
     private String inReplyTo;
     private String messageId;
     private String organizationUrl;
-    private String spfIp;
-    private String toEmail;
-    private String xApparentlyTo;
-    private boolean replied;
-    private boolean attachment;
     private boolean imageBlock;
     private boolean displayYahooIcon;
-    private boolean domainKey;
     private boolean spoofing;
-    private int receivedDate;
-    private int sentDate;
 
     public List<MailAccount2> getAttachments() {
         return this.attachments;
@@ -87,10 +71,6 @@ public class AccountInfo extends AccountFull implements IAccountProvider {
 
     public void setSummary2(String value) {
         this.summary2 = value;
-    }
-
-    public void setEnabled(boolean value) {
-        this.enabled = value;
     }
 
     public String getBody2() {
@@ -141,10 +121,6 @@ public class AccountInfo extends AccountFull implements IAccountProvider {
         Long expiryTime = this.expiryTime;
         // Compared against System.currentTimeMillis, so expiryTime must be epoch milliseconds.
         return expiryTime != null && expiryTime < System.currentTimeMillis();
-    }
-
-    public boolean isEnabled() {
-        return this.enabled;
     }
 
     public boolean isArchived2() {
@@ -277,68 +253,12 @@ public class AccountInfo extends AccountFull implements IAccountProvider {
         this.companyName = value;
     }
 
-    public String getCsid() {
-        return this.csid;
-    }
-
-    public void setCsid(String value) {
-        this.csid = value;
-    }
-
-    public String getDAuthStat() {
-        return this.dAuthStat;
-    }
-
-    public void setDAuthStat(String value) {
-        this.dAuthStat = value;
-    }
-
-    public String getDKimName() {
-        return this.dKimName;
-    }
-
-    public void setDKimName(String value) {
-        this.dKimName = value;
-    }
-
     public String getDkimDomains() {
         return this.dkimDomains;
     }
 
     public void setDkimDomains(String value) {
         this.dkimDomains = value;
-    }
-
-    public String getDkimStatus() {
-        return this.dkimStatus;
-    }
-
-    public void setDkimStatus(String value) {
-        this.dkimStatus = value;
-    }
-
-    public String getDmarcStatus() {
-        return this.dmarcStatus;
-    }
-
-    public void setDmarcStatus(String value) {
-        this.dmarcStatus = value;
-    }
-
-    public String getDomainKeyName() {
-        return this.domainKeyName;
-    }
-
-    public void setDomainKeyName(String value) {
-        this.domainKeyName = value;
-    }
-
-    public String getExternalPopServer() {
-        return this.externalPopServer;
-    }
-
-    public void setExternalPopServer(String value) {
-        this.externalPopServer = value;
     }
 
     public String getInReplyTo() {
@@ -365,46 +285,6 @@ public class AccountInfo extends AccountFull implements IAccountProvider {
         this.organizationUrl = value;
     }
 
-    public String getSpfIp() {
-        return this.spfIp;
-    }
-
-    public void setSpfIp(String value) {
-        this.spfIp = value;
-    }
-
-    public String getToEmail() {
-        return this.toEmail;
-    }
-
-    public void setToEmail(String value) {
-        this.toEmail = value;
-    }
-
-    public String getXApparentlyTo() {
-        return this.xApparentlyTo;
-    }
-
-    public void setXApparentlyTo(String value) {
-        this.xApparentlyTo = value;
-    }
-
-    public boolean isReplied() {
-        return this.replied;
-    }
-
-    public void setReplied(boolean value) {
-        this.replied = value;
-    }
-
-    public boolean hasAttachment() {
-        return this.attachment;
-    }
-
-    public void setHasAttachment(boolean value) {
-        this.attachment = value;
-    }
-
     public boolean isImageBlock() {
         return this.imageBlock;
     }
@@ -421,35 +301,11 @@ public class AccountInfo extends AccountFull implements IAccountProvider {
         this.displayYahooIcon = value;
     }
 
-    public boolean isDomainKey() {
-        return this.domainKey;
-    }
-
-    public void setDomainKey(boolean value) {
-        this.domainKey = value;
-    }
-
     public boolean isSpoofing() {
         return this.spoofing;
     }
 
     public void setSpoofing(boolean value) {
         this.spoofing = value;
-    }
-
-    public int getReceivedDate() {
-        return this.receivedDate;
-    }
-
-    public void setReceivedDate(int value) {
-        this.receivedDate = value;
-    }
-
-    public int getSentDate() {
-        return this.sentDate;
-    }
-
-    public void setSentDate(int value) {
-        this.sentDate = value;
     }
 }

@@ -60,6 +60,30 @@ public class AccountFull implements YmumidHolder, MidHolder, FidHolder, Serializ
      * or writing fails with NotSerializableException.
      */
     private Account2 error;
+    /**
+     * Whether the message was forwarded.
+     */
+    private boolean enabled;
+    /**
+     * The older of the two stored DKIM names (column DKIMNAME).
+     */
+    private String legacyDkimName;
+    // Message header and sender-authentication details of the message row.
+    private String csid;
+    private String dAuthStat;
+    private String dKimName;
+    private String dkimStatus;
+    private String dmarcStatus;
+    private String domainKeyName;
+    private String externalPopServer;
+    private String spfIp;
+    private String toEmail;
+    private String xApparentlyTo;
+    private boolean replied;
+    private boolean attachment;
+    private boolean domainKey;
+    private int receivedDate;
+    private int sentDate;
 
     public String getCreator() {
         return creator;
@@ -311,5 +335,141 @@ public class AccountFull implements YmumidHolder, MidHolder, FidHolder, Serializ
     @Override
     public String getYmumid() {
         return ymumid;
+    }
+
+    public String getCsid() {
+        return this.csid;
+    }
+
+    public void setCsid(String value) {
+        this.csid = value;
+    }
+
+    public String getDAuthStat() {
+        return this.dAuthStat;
+    }
+
+    public void setDAuthStat(String value) {
+        this.dAuthStat = value;
+    }
+
+    public String getDKimName() {
+        return this.dKimName;
+    }
+
+    public void setDKimName(String value) {
+        this.dKimName = value;
+    }
+
+    public String getDkimStatus() {
+        return this.dkimStatus;
+    }
+
+    public void setDkimStatus(String value) {
+        this.dkimStatus = value;
+    }
+
+    public String getDmarcStatus() {
+        return this.dmarcStatus;
+    }
+
+    public void setDmarcStatus(String value) {
+        this.dmarcStatus = value;
+    }
+
+    public String getDomainKeyName() {
+        return this.domainKeyName;
+    }
+
+    public void setDomainKeyName(String value) {
+        this.domainKeyName = value;
+    }
+
+    public String getExternalPopServer() {
+        return this.externalPopServer;
+    }
+
+    public void setExternalPopServer(String value) {
+        this.externalPopServer = value;
+    }
+
+    public String getSpfIp() {
+        return this.spfIp;
+    }
+
+    public void setSpfIp(String value) {
+        this.spfIp = value;
+    }
+
+    public String getToEmail() {
+        return this.toEmail;
+    }
+
+    public void setToEmail(String value) {
+        this.toEmail = value;
+    }
+
+    public String getXApparentlyTo() {
+        return this.xApparentlyTo;
+    }
+
+    public void setXApparentlyTo(String value) {
+        this.xApparentlyTo = value;
+    }
+
+    public boolean isReplied() {
+        return this.replied;
+    }
+
+    public void setReplied(boolean value) {
+        this.replied = value;
+    }
+
+    public boolean hasAttachment() {
+        return this.attachment;
+    }
+
+    public void setHasAttachment(boolean value) {
+        this.attachment = value;
+    }
+
+    public boolean isDomainKey() {
+        return this.domainKey;
+    }
+
+    public void setDomainKey(boolean value) {
+        this.domainKey = value;
+    }
+
+    public int getReceivedDate() {
+        return this.receivedDate;
+    }
+
+    public void setReceivedDate(int value) {
+        this.receivedDate = value;
+    }
+
+    public int getSentDate() {
+        return this.sentDate;
+    }
+
+    public void setSentDate(int value) {
+        this.sentDate = value;
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public void setEnabled(boolean value) {
+        this.enabled = value;
+    }
+
+    public String getLegacyDkimName() {
+        return this.legacyDkimName;
+    }
+
+    public void setLegacyDkimName(String value) {
+        this.legacyDkimName = value;
     }
 }

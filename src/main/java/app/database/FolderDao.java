@@ -58,7 +58,7 @@ public final class FolderDao extends TableAccessor<FolderModel> {
     @Override // app.database.TableAccessor
     public FolderModel fromCursor(Cursor c, Map<String, Integer> colMap) {
         FolderModel model = new FolderModel();
-        model.setOldFid(getString(c, "OLD_FID", colMap));
+        model.setFolderId(getString(c, "OLD_FID", colMap));
         model.setFid(getString(c, "FID", colMap));
         // The table keeps no folder type: a system folder is known by its fid, any other folder is
         // a user folder.
@@ -66,8 +66,8 @@ public final class FolderDao extends TableAccessor<FolderModel> {
         model.setFolderType(systemFolder != null ? systemFolder.getFolderType() : FolderType.USER);
         model.setName(getString(c, "NAME", colMap));
         model.setUnreadCount(getInt(c, "UNREAD", colMap));
-        model.setTotalCount(getInt(c, "TOTAL", colMap));
-        model.setSystem(getBoolean(c, "IS_SYSTEM", colMap));
+        model.setSortOrder(getInt(c, "TOTAL", colMap));
+        model.setVisible(getBoolean(c, "IS_SYSTEM", colMap));
         model.setAccountName(getString(c, "YID", colMap));
         return model;
     }
@@ -79,12 +79,12 @@ public final class FolderDao extends TableAccessor<FolderModel> {
         }
         ContentValues values = new ContentValues(7);
         String fid = model.getFid();
-        boolean isUnremovable = model.isSystem();
+        boolean isUnremovable = model.isVisible();
         values.put("FID", fid);
-        putString(values, "OLD_FID", model.getOldFid());
+        putString(values, "OLD_FID", model.getFolderId());
         values.put("NAME", model.getName());
         values.put("UNREAD", Integer.valueOf(model.getUnreadCount()));
-        values.put("TOTAL", Integer.valueOf(model.getTotalCount()));
+        values.put("TOTAL", Integer.valueOf(model.getSortOrder()));
         // IS_SYSTEM is only written when true. An update with a non-system model leaves the stored
         // flag as it was.
         if (isUnremovable) {

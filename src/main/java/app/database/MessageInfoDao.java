@@ -73,11 +73,11 @@ public final class MessageInfoDao extends TableAccessor<AccountFull> {
         final String companyIconUrl =
                 getString(cursor, "COMPANY_ICON_URL", colIndices);
         // Any non-null ICON_URL marks the message as having an icon, even an empty string.
-        info.setHasIcon(iconUrl != null);
-        info.setOrganization(getString(cursor, "ORGANIZATION", colIndices));
-        info.setCompany(getString(cursor, "COMPANY", colIndices));
-        info.setSiteUrl(getString(cursor, "SITE_URL", colIndices));
-        info.setCompanyIconUrl(companyIconUrl);
+        info.setDisplayYahooIcon(iconUrl != null);
+        info.setBody2(getString(cursor, "ORGANIZATION", colIndices));
+        info.setCompanyName(getString(cursor, "COMPANY", colIndices));
+        info.setOrganizationUrl(getString(cursor, "SITE_URL", colIndices));
+        info.setSummary2(companyIconUrl);
         return info;
     }
 
@@ -185,7 +185,7 @@ public final class MessageInfoDao extends TableAccessor<AccountFull> {
             return;
         }
 
-        messageInfo.setCollaborationInfoList(collaborationInfoList);
+        messageInfo.setAttachments(collaborationInfoList);
     }
 
     /**
@@ -208,7 +208,7 @@ public final class MessageInfoDao extends TableAccessor<AccountFull> {
         }
         Long reminderDate = entity.getReminderDate();
         if (reminderDate != null) {
-            messageInfo.setReminderDate(reminderDate);
+            messageInfo.setExpiryTime(reminderDate);
         }
     }
 
@@ -226,12 +226,12 @@ public final class MessageInfoDao extends TableAccessor<AccountFull> {
     private void fillFromCursor(AccountFull account, Cursor cursor, Map<String, Integer> colIndices) {
         account.setYmumid(getString(cursor, "YMUMID", colIndices));
         account.setMid(getString(cursor, "MID", colIndices));
-        account.setParentYmumid(getString(cursor, "PARENT_YMUMID", colIndices));
+        account.setTitle(getString(cursor, "PARENT_YMUMID", colIndices));
         account.setFid(getString(cursor, "FID", colIndices));
         account.setReplied(getBoolean(cursor, "IS_REPLIED", colIndices));
         account.setFlagged(getBoolean(cursor, "IS_FLAGGED", colIndices));
         account.setRead(getBoolean(cursor, "IS_READ", colIndices));
-        account.setForwarded(getBoolean(cursor, "IS_FORWARDED", colIndices));
+        account.setEnabled(getBoolean(cursor, "IS_FORWARDED", colIndices));
         account.setHasAttachment(getBoolean(cursor, "HAS_ATTACHMENT", colIndices));
         // Both dates are read and written as int.
         account.setReceivedDate(getInt(cursor, "RECEIVED_DATE", colIndices));
@@ -243,16 +243,16 @@ public final class MessageInfoDao extends TableAccessor<AccountFull> {
         // name.
         account.setLegacyDkimName(getString(cursor, "DKIMNAME", colIndices));
         account.setDomainKeyName(getString(cursor, "DOMAINKEYNAME", colIndices));
-        account.setDkAuthStat(getString(cursor, "DKAUTH_STAT", colIndices));
+        account.setDAuthStat(getString(cursor, "DKAUTH_STAT", colIndices));
         account.setDomainKey(getBoolean(cursor, "DOMAINKEY", colIndices));
         account.setExternalPopServer(getString(cursor, "EXTERNAL_POP_SERVER", colIndices));
         account.setCsid(getString(cursor, "CSID", colIndices));
-        account.setSpfStat(getString(cursor, "SPF_STAT", colIndices));
+        account.setRegion(getString(cursor, "SPF_STAT", colIndices));
         account.setSpfIp(getString(cursor, "SPF_IP", colIndices));
-        account.setSpfEnvelopeFromDomain(getString(cursor, "SPF_ENVELOPE_FROM_DOMAIN", colIndices));
-        account.setDmarcStat(getString(cursor, "DMARC_STAT", colIndices));
-        account.setDkimStat(getString(cursor, "DKIM_STAT", colIndices));
-        account.setDkimName(getString(cursor, "DKIM_NAME", colIndices));
+        account.setPhone(getString(cursor, "SPF_ENVELOPE_FROM_DOMAIN", colIndices));
+        account.setDmarcStatus(getString(cursor, "DMARC_STAT", colIndices));
+        account.setDkimStatus(getString(cursor, "DKIM_STAT", colIndices));
+        account.setDKimName(getString(cursor, "DKIM_NAME", colIndices));
     }
 
     @Override
@@ -273,13 +273,13 @@ public final class MessageInfoDao extends TableAccessor<AccountFull> {
         final ContentValues values = new ContentValues(20);
         putString(values, "YMUMID", account.getYmumid());
         putString(values, "MID", account.getMid());
-        putString(values, "PARENT_YMUMID", account.getParentYmumid());
+        putString(values, "PARENT_YMUMID", account.getTitle());
         putString(values, "FID", account.getFid());
         if (isCorrectValues) {
             putBoolean(values, "IS_REPLIED", account.isReplied());
             putBoolean(values, "IS_FLAGGED", account.isFlagged());
             putBoolean(values, "IS_READ", account.isRead());
-            putBoolean(values, "IS_FORWARDED", account.isForwarded());
+            putBoolean(values, "IS_FORWARDED", account.isEnabled());
             putBoolean(values, "HAS_ATTACHMENT", account.hasAttachment());
         }
         putInt(values, "RECEIVED_DATE", account.getReceivedDate());
@@ -289,15 +289,15 @@ public final class MessageInfoDao extends TableAccessor<AccountFull> {
         putString(values, "XAPPARENTLYTO", account.getXApparentlyTo());
         putString(values, "DKIMNAME", account.getLegacyDkimName());
         putString(values, "DOMAINKEYNAME", account.getDomainKeyName());
-        putString(values, "DKAUTH_STAT", account.getDkAuthStat());
+        putString(values, "DKAUTH_STAT", account.getDAuthStat());
         putString(values, "EXTERNAL_POP_SERVER", account.getExternalPopServer());
         putString(values, "CSID", account.getCsid());
-        putString(values, "SPF_STAT", account.getSpfStat());
+        putString(values, "SPF_STAT", account.getRegion());
         putString(values, "SPF_IP", account.getSpfIp());
-        putString(values, "SPF_ENVELOPE_FROM_DOMAIN", account.getSpfEnvelopeFromDomain());
-        putString(values, "DMARC_STAT", account.getDmarcStat());
-        putString(values, "DKIM_STAT", account.getDkimStat());
-        putString(values, "DKIM_NAME", account.getDkimName());
+        putString(values, "SPF_ENVELOPE_FROM_DOMAIN", account.getPhone());
+        putString(values, "DMARC_STAT", account.getDmarcStatus());
+        putString(values, "DKIM_STAT", account.getDkimStatus());
+        putString(values, "DKIM_NAME", account.getDKimName());
         // DOMAINKEY is written only when true. A false value leaves the stored column untouched on
         // update instead of clearing it.
         if (account.isDomainKey()) {
@@ -434,26 +434,26 @@ public final class MessageInfoDao extends TableAccessor<AccountFull> {
                 recipients = fromGroup.get(ymumid);
                 if (recipients != null && !recipients.isEmpty()) {
                     // Only the first FROM record is used. Any others are ignored.
-                    message.setFrom(recipients.get(0));
+                    message.setSelectedItem(recipients.get(0));
                 }
             }
             if (toGroup != null) {
                 recipients = toGroup.get(ymumid);
                 // If the group exists but has no entry for this YMUMID, the list is set to null,
                 // replacing any earlier value. The same applies to cc, bcc and reply-to.
-                message.setToList(recipients);
+                message.setItems(recipients);
             }
             if (ccGroup != null) {
                 recipients = ccGroup.get(ymumid);
-                message.setCcList(recipients);
+                message.setExtraItems(recipients);
             }
             if (bccGroup != null) {
                 recipients = bccGroup.get(ymumid);
-                message.setBccList(recipients);
+                message.setSubItems(recipients);
             }
             if (replyToGroup != null) {
                 recipients = replyToGroup.get(ymumid);
-                message.setReplyToList(recipients);
+                message.setAltItems(recipients);
             }
         }
     }

@@ -279,15 +279,15 @@ public final class MailRequestManager {
             // All reply variants and forward share one action. The last argument is true only for
             // a forward.
             case SEND_MESSAGE_FORWARD:
-                return new MailSaveAction.ReplayOrForward(accountInfo.getFid(), accountInfo.getMid(), accountInfo.getMessageId(), accountInfo.getInReplyTo(), accountInfo.getReferences(), messageType == SendMessageType.SEND_MESSAGE_FORWARD);
+                return new MailSaveAction.ReplayOrForward(accountInfo.getFid(), accountInfo.getMid(), accountInfo.getMessageId(), accountInfo.getInReplyTo(), accountInfo.getAuthor(), messageType == SendMessageType.SEND_MESSAGE_FORWARD);
             case SEND_MESSAGE_EDIT_DRAFT:
                 // Editing a draft carries the original's flag, forwarded, read and replied states
                 // into the save request.
-                return new MailSaveAction.EditedDraft(accountInfo.getFid(), accountInfo.getMid(), accountInfo.getInReplyTo(), accountInfo.getReferences(), new MessageFlagRequestData(null, accountInfo.isFlag(), accountInfo.isForwarded(), null, accountInfo.isRead(), accountInfo.isReplied(), null));
+                return new MailSaveAction.EditedDraft(accountInfo.getFid(), accountInfo.getMid(), accountInfo.getInReplyTo(), accountInfo.getAuthor(), new MessageFlagRequestData(null, accountInfo.isFlagged(), accountInfo.isEnabled(), null, accountInfo.isRead(), accountInfo.isReplied(), null));
             case SEND_MESSAGE_EDIT_SENT:
                 // An edited sent message keeps only the threading headers, not its folder, mid or
                 // flags.
-                return new MailSaveAction.EditedSent(accountInfo.getInReplyTo(), accountInfo.getReferences());
+                return new MailSaveAction.EditedSent(accountInfo.getInReplyTo(), accountInfo.getAuthor());
             default:
                 return null;
         }

@@ -22,6 +22,7 @@ import app.mail.MailRequestManager;
 import app.mail.SignatureController;
 
 import app.account6.AccountCounter;
+import app.account6.AccountFull;
 import app.account6.FolderModel;
 
 import account.AccountModel;
@@ -113,7 +114,7 @@ public final class JwsModelConverter {
   public static <T extends IApiFolderModel> void updateFolderAndMessageIds(Context context, ContentProvider cp, IYMailGetFolderResult<T> result, Collection<String> mumids) {
     if (mumids != null && !mumids.isEmpty()) {
       MessageInfoDao dao = MessageInfoDao.getInstance();
-      List<AccountCounter> updatedRows = dao.queryMessagesByYmumid(context, new String[]{"YMUMID", "FID"}, ArrayUtils.toStringArray(mumids));
+      List<AccountFull> updatedRows = dao.queryMessagesByYmumid(context, new String[]{"YMUMID", "FID"}, ArrayUtils.toStringArray(mumids));
       // The FID update must run before updateIdColumns, because it matches rows by their current
       // YMUMID. Once YMUMID is rewritten to the URL-safe form, rows whose ID changed would no
       // longer match.
@@ -221,7 +222,7 @@ public final class JwsModelConverter {
     // A row that is found and not visible supplies the mapped ID. Otherwise the input is returned
     // unchanged only when it is a system folder ID, and null is returned for anything else.
     if (folder != null && !folder.isVisible()) {
-      return folder.getOldFid();
+      return folder.getFolderId();
     }
     if (SystemFolder.findByFolderId(jwsFolderId) == null) {
       return null;
@@ -442,7 +443,7 @@ public final class JwsModelConverter {
 
   public static JWSSignatureModel createSignature(Context context, AccountModel accountModel, CascadeBaseAccountModel account) {
     // account must be non-null.
-    return SignatureController.buildSignatureModel(context, accountModel, account.getMailAddress(), account.getAuthenticationId(), account.isDefault());
+    return SignatureController.buildSignatureModel(context, accountModel, account.getAddress(), account.getSignature(), account.isDefault());
   }
 
   private static JWSSimpleBodyModel toJwsSimpleBody(CascadeSaveMessageModel src) {

@@ -102,7 +102,7 @@ public abstract class MailApiRequest<REQ extends YMailApiRequestModel<?>, MODEL 
 
     private void syncFoldersToProvider(IYMailGetFolderResult folderResult, YMailApiRequestModel<?> request, String account, YMailContentProvider provider) {
         if (folderResult != null) {
-            FolderCountUpdater.fetchFolderIds(context, request.getAccount().getProfile().getId(), account, folderResult, true);
+            FolderCountUpdater.fetchFolderIds(context, request.getAccount().getAccountId().getValue(), account, folderResult, true);
         }
         // Message ids are collected and rewritten even when folderResult is null.
         final String[] ymumids = collectMessageIds(provider, folderResult, account);

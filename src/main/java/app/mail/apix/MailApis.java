@@ -475,7 +475,7 @@ public final class MailApis {
         JWSBlockedSendersModel request = new JWSBlockedSendersModel();
         request.setMailBoxId(mailboxId);
         request.setAccount(account);
-        request.setBlockedAddress(param);
+        request.setParam(param);
         PostBlockedSendersApi api = new PostBlockedSendersApi(context, getApiClient(context, request, PostBlockedSendersApi.class), getClientForAccount(context, account));
         return api.execute(request);
     }

@@ -35,6 +35,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IApiBlockedSende
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IApiSignatureModel;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.JWSBlockedAddressModel;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.JWSSignatureModel;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailAddressAliasModel;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailUserModel;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailUserSendPrefModel;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.TelreBexSettingRequest;
@@ -193,7 +194,7 @@ public class SetUserDataTask extends BaseApiTask {
             return JwsModelConverter.createSignature(context, account, userSendPrefModel);
         } else {
             // otherwise use the signature model
-            IApiSignatureModel apiSignature = userModel.getSignature();
+            YMailAddressAliasModel apiSignature = userModel.getAliasModel();
             return JwsModelConverter.createSignature(context, account, apiSignature);
         }
     }
@@ -214,7 +215,7 @@ public class SetUserDataTask extends BaseApiTask {
                 YMailUserModel userModel = userDataParam.getUserModel();
                 YMailUserSendPrefModel signatureModel = userModel.getUserSendPref();
                 if (signatureModel == null) {
-                    requestSignatureModel = userModel.getSignature();
+                    requestSignatureModel = userModel.getAliasModel();
                 } else {
                     requestSignatureModel = signatureModel;
                 }
@@ -276,7 +277,7 @@ public class SetUserDataTask extends BaseApiTask {
         YMailGetUserDataResponse getUserDataResponse = (YMailGetUserDataResponse) MailApis.getUserData(context, getUserDataParam, account).getModel();
         // Assumes every link in this chain is non-null; a missing part throws
         // NullPointerException.
-        List<String> addresses = getUserDataResponse.getResult().getUserModel().getBlockedAddress().getBlockedAddressList();
+        List<String> addresses = getUserDataResponse.getResult().getData().getBlockedAddress().getBlockedAddressList();
 
         mergeBlockedSenders(addresses);
     }
@@ -287,7 +288,7 @@ public class SetUserDataTask extends BaseApiTask {
         // merge blocked addresses fetched from server
         JWSBlockedSendersResponse response =
                 (JWSBlockedSendersResponse) MailApis.getBlockedSenders(context, account, mailboxId).getModel();
-        List<String> addresses = response.getResult().getBlockedSenders().getBlockedAddressList();
+        List<String> addresses = response.getResult().getParam().getBlockedAddressList();
 
         mergeBlockedSenders(addresses);
     }

@@ -61,7 +61,7 @@ public class UserDataTask extends BaseApiTask {
             switch(operation) {
                 case SetBlockedAddress: {
                     JWSBlockedSendersResponse addressResponse = MailApis.getBlockedSenders(context, account, mailboxId).getModel();
-                    List<String> blockedSenderEditResult = addressResponse.getResult().getBlockedSenders().getAddresses();
+                    List<String> blockedSenderEditResult = addressResponse.getResult().getParam().getBlockedAddressList();
                     result = buildParams(userParam, blockedSenderEditResult);
                     return;
                 }
@@ -93,7 +93,7 @@ public class UserDataTask extends BaseApiTask {
         result = buildParams(userParam, null);
 
         JWSAccountsResponse.JWSGetAccountsResult accountsResult = accountsResultModel.getResult();
-        String defaultFrom = defaultFromResult.getResult().getResult().getAddress();
+        String defaultFrom = defaultFromResult.getResult().getResult().getDefaultFrom();
 
         YMailContentProvider provider = ContentProviderHelper.getYMailProvider(context);
         // Nothing is saved when the provider or the accounts result is missing, but result is
