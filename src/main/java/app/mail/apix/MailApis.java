@@ -802,12 +802,12 @@ public final class MailApis {
         ProtocolType apiMode = getApiModeForAccount(context, account);
         IApiMessageFlagModel postMessageFlags = param.getFlags();
         String mid = param.getMid();
-        String compMid = param.getCompMid();
+        String compMid = param.getFolderId();
 
         // For CASCADE accounts, param must be a YMailSendMessageRequest.CascadeSendMessageParam.
         // Any other type fails with a ClassCastException at this cast.
         if (apiMode == ProtocolType.CASCADE) {
-            builder.sendMessage(param, mailboxId).setExtraParams(((YMailSendMessageRequest.CascadeSendMessageParam) param).getExtraParams());
+            builder.sendMessage(param, mailboxId).setExtraParams(((YMailSendMessageRequest.CascadeSendMessageParam) param).getHeaders());
         } else {
             applySendFlow(param, builder, mailboxId, apiMode, sentFolder, smtpsv, primMid);
         }
@@ -837,10 +837,10 @@ public final class MailApis {
      */
     private static void applySendFlow(IYMailSendMessageParam<JWSSimpleBodyModel> param, BatchRequestBuilder builder,
                                       String mailboxId, ProtocolType apiMode, FolderModel sentFolder, String smtpsv, String primMid) {
-        if (param.getDraftKey() == null) {
+        if (param.getMid() == null) {
             // no draft key yet: save the message as a draft first
             YMailSaveMessageRequest.JWSSaveMessageParam jwsSaveMessageParam = new YMailSaveMessageRequest.JWSSaveMessageParam(param);
-            jwsSaveMessageParam.setDestinationFolderId(SystemFolder.DRAFT.getFolderId());
+            jwsSaveMessageParam.setFolderId(SystemFolder.DRAFT.getFolderId());
             // The action model is copied only when the param supplies one. Other params are saved
             // without it.
             if (param instanceof YMailSaveMessageRequest.IJWSActionModelProvider) {
@@ -863,13 +863,13 @@ public final class MailApis {
             // send step.
             filterMap.put("mid", "$..message.id");
             filterMap.put("csid", "$..message.csid");
-            jwsBatchFilter.setPaths(filterMap);
+            jwsBatchFilter.setSelection(filterMap);
 
             // set csid and mid as placeholders so that send_message can be filtered with actual value later
             String csidPlaceHolder = ApiMapper.toPlaceholder("csid");
             String midPlaceHolder = ApiMapper.toPlaceholder("mid");
-            param.setTargetCsid(csidPlaceHolder);
-            param.setTargetMid(midPlaceHolder);
+            param.setComposeSessionId(csidPlaceHolder);
+            param.setMid(midPlaceHolder);
 
             // The filter is attached only to the save step, so the mid and csid paths are read
             // from the save response. The save is always issued as JWS_V3, whatever apiMode is.
@@ -907,8 +907,8 @@ public final class MailApis {
             }
         } else {
             // already saved: send using the message's own csid and mid
-            param.setTargetCsid(param.getCsid());
-            param.setTargetMid(param.getMid());
+            param.setComposeSessionId(param.getComposeSessionId());
+            param.setMid(param.getMid());
             param.setFolderId(SystemFolder.SENT.getFolderId());
 
             builder

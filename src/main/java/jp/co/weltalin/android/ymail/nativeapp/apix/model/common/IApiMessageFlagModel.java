@@ -31,4 +31,6 @@ public interface IApiMessageFlagModel {
     void setDraft(final Boolean draft);
 
     void setSpam(final Boolean spam);
+
+    void setNotSpam(final Boolean notSpam);
 }

@@ -102,4 +102,9 @@ public class CascadeMessageFlagModel implements IApiMessageFlagModel {
     public void setSpam(final Boolean value) {
         mIsStarred = booleanToInteger(value);
     }
+
+    @Override
+    public void setNotSpam(final Boolean value) {
+        mIsHam = booleanToInteger(value);
+    }
 }

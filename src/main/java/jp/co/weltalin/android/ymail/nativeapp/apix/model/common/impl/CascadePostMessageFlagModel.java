@@ -105,4 +105,9 @@ public class CascadePostMessageFlagModel implements IApiMessageFlagModel {
     public void setSpam(final Boolean value) {
         mIsStarred = booleanToInteger(value);
     }
+
+    @Override
+    public void setNotSpam(final Boolean value) {
+        mIsHam = booleanToInteger(value);
+    }
 }

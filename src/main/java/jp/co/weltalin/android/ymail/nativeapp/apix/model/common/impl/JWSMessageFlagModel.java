@@ -95,6 +95,11 @@ public class JWSMessageFlagModel implements IApiMessageFlagModel {
         mIsStarred = isStarred;
     }
 
+    @Override
+    public void setNotSpam(Boolean isHam) {
+        mIsHam = isHam;
+    }
+
     public void setHasAttachment(Boolean hasAttachment) {
         mHasAttachment = hasAttachment;
     }
