@@ -10,6 +10,7 @@ import app.account6.AccountSettings;
 public class CachedTextModel extends AccountSettings {
     private boolean flagged;
     private String cachedText;
+    private String address;
 
     public boolean isFlagged() {
         return this.flagged;
@@ -17,6 +18,14 @@ public class CachedTextModel extends AccountSettings {
 
     public void setFlagged(boolean value) {
         this.flagged = value;
+    }
+
+    public String getAddress() {
+        return this.address;
+    }
+
+    public void setAddress(String value) {
+        this.address = value;
     }
 
     /**

@@ -3,7 +3,7 @@ package app.filter
 data class FilterName(internal val originalName: String) {
 
     // Truncated to at most 40 UTF-16 chars without splitting a surrogate pair.
-    internal val name = run {
+    val name = run {
         when {
             originalName.length > 40 -> {
                 val codePointIndex = originalName.codePointCount(0, 40)

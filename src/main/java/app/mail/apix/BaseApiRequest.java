@@ -102,6 +102,6 @@ public abstract class BaseApiRequest<REQ, MODEL> extends ApiRequest<REQ, MODEL> 
      * inspected.
      */
     protected boolean shouldRetry(REQ requestModel, ApiResponse<MODEL> apiResponse, int retryCount) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailExpireAccessTokenException, YMailRefreshTokenException {
-        return HttpUtils.canRetry(retryCount);
+        return HttpUtils.isSuccessStatus(retryCount);
     }
 }

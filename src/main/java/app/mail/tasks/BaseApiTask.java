@@ -141,7 +141,7 @@ public abstract class BaseApiTask implements TaskExecutor.ConditionalTask {
         int code = errorCode(e);
         synchronized (this.listeners) {
             for (ActionListener listener : this.listeners.values()) {
-                ErrorHandler.notifyListener(listener, action, e, code, params);
+                ErrorHandler.dispatchError(listener, action, e, code, params);
             }
         }
     }

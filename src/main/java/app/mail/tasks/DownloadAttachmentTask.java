@@ -32,7 +32,7 @@ import app.request.RequestParams;
 import app.stream.StreamCopier;
 import app.util.CollectionUtils;
 import app.util.HttpUtils;
-import app.web.Cancelable;
+import app.web.ScrollableView;
 import jp.co.weltalin.android.ymail.nativeapp.apix.exception.YMailApiException;
 import jp.co.weltalin.android.ymail.nativeapp.apix.exception.YMailBatchException;
 import jp.co.weltalin.android.ymail.nativeapp.apix.exception.YMailRefreshTokenException;
@@ -50,10 +50,10 @@ import sync.listener.ActionListener;
  * the caller.
  */
 public class DownloadAttachmentTask extends BaseApiTask {
-    private Cancelable cancelable;
+    private ScrollableView cancelable;
     private YMailGetDownloadUrlRequest request;
 
-    public DownloadAttachmentTask(Context context, AccountModel account, Map<String, ActionListener> listeners, YMailGetDownloadUrlRequest request, Cancelable cancelable, String mailboxId) {
+    public DownloadAttachmentTask(Context context, AccountModel account, Map<String, ActionListener> listeners, YMailGetDownloadUrlRequest request, ScrollableView cancelable, String mailboxId) {
         super(context, account, listeners, mailboxId);
         this.request = request;
         this.cancelable = cancelable;
@@ -177,7 +177,7 @@ public class DownloadAttachmentTask extends BaseApiTask {
     }
 
     protected boolean isCanceled() {
-        Cancelable cancelable = this.cancelable;
+        ScrollableView cancelable = this.cancelable;
         return cancelable != null && cancelable.isCancelled();
     }
 

@@ -44,7 +44,7 @@ public final class ContactsLoader {
     private static final class ContactComparator implements Comparator<CachedTextModel> {
         @Override
         public int compare(CachedTextModel lhs, CachedTextModel rhs) {
-            return compareNames(lhs.getSortName(), rhs.getSortName());
+            return compareNames(lhs.getLocale(), rhs.getLocale());
         }
 
         private int compareNames(String a, String b) {
@@ -72,10 +72,10 @@ public final class ContactsLoader {
 
     private static CachedTextModel newContact(String email, String displayName, String label, int type) {
         CachedTextModel contact = new CachedTextModel();
-        contact.setEmail(email);
-        contact.setSortName(label);
+        contact.setAddress(email);
+        contact.setLocale(label);
         contact.setDisplayName(displayName);
-        contact.setType(type);
+        contact.setCount(type);
         return contact;
     }
 
@@ -263,7 +263,7 @@ public final class ContactsLoader {
     private static void markLetterSections(List<CachedTextModel> contacts) {
         char lastLetter = ' ';
         for (CachedTextModel contact : contacts) {
-            char letter = KanaUtils.getKanaRow(contact.getSortName());
+            char letter = KanaUtils.getKanaRow(contact.getLocale());
             contact.setFlagged(letter != lastLetter);
             lastLetter = letter;
         }

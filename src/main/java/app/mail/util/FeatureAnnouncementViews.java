@@ -108,7 +108,7 @@ public final class FeatureAnnouncementViews {
     private static void setPrimaryButton(View rootView, Activity activity, View.OnClickListener listener, String accountName) {
         View primaryButton = rootView.findViewById(R.id.button_primary);
         if (primaryButton != null) {
-            Drawable drawable = YMailDynamicThemeUtils.getCachedTheme(accountName).getButtonDrawable(activity);
+            Drawable drawable = YMailDynamicThemeUtils.getCachedTheme(accountName).getPressedDrawable(activity);
             ViewUtils.setBackgroundDrawable(primaryButton, drawable);
             primaryButton.setOnClickListener(listener);
         }
@@ -122,7 +122,7 @@ public final class FeatureAnnouncementViews {
             } else {
                 actionButton.setText(activity.getResources().getString(R.string.mobile_launch_cta));
             }
-            ViewUtils.setBackgroundDrawable(actionButton, YMailDynamicThemeUtils.getCachedTheme(accountName).getButtonDrawable(activity));
+            ViewUtils.setBackgroundDrawable(actionButton, YMailDynamicThemeUtils.getCachedTheme(accountName).getPressedDrawable(activity));
             actionButton.setOnClickListener(listener);
         }
     }

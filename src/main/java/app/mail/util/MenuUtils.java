@@ -38,7 +38,7 @@ public final class MenuUtils {
         menuContainer.setOnMenuItemClickListener(listener);
         menuContainer.setOnSubMenuPopupListener(callback);
 
-        menuContainer.bindMenu(menu);
+        menuContainer.inflateMenu(menu);
 
         return menuContainer;
     }

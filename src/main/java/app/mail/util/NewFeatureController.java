@@ -44,7 +44,7 @@ public class NewFeatureController {
             }
         });
         TaskExecutor.execute(iconLoader);
-        iconLoader.load(result.getIconUrl(context));
+        iconLoader.push(result.getIconUrl(context));
     }
 
     /**

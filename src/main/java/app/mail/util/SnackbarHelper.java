@@ -218,7 +218,7 @@ public final class SnackbarHelper {
         ViewUtils.setBackgroundDrawable(snackbarView, theme.getSolidColorDrawable(activity));
 
         final int textColor = theme.getPanelColor2(activity);
-        final int actionColor = theme.getBadgeColor2(activity);
+        final int actionColor = theme.getBadgeColor(activity);
 
         final int minHeight = ResourceUtils.getDimensionPixelSize(activity, R.dimen.snackbar_min_height);
         final int textSizePx = ResourceUtils.getDimensionPixelSize(activity, R.dimen.snackbar_text_size);
