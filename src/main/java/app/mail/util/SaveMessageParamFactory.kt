@@ -1,3 +1,5 @@
+@file:JvmName("SaveMessageParamFactory")
+
 package app.mail.util
 
 import android.text.TextUtils
