@@ -30,9 +30,12 @@ import app.sync.ContentProviderHelper
 import app.util.ProviderUtils
 import app.request.RequestParams
 import app.mail.util.SessionCache
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.CollaborationsModel
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailAccountModel
 import app.mail.util.DatabaseManager
+import app.calendar.CollaborationHelper
 import app.mail4.toCollaborationEntity
+import app.mail4.toCollaborationModel
 import app.mail4.toCollaborationRecord
 import app.mail4.toMailAnalysisModel
 import collaboration.CollaborationType
@@ -395,6 +398,24 @@ object YMailDataManager {
     fun updateCollaborationStatus(context: Context, account: AccountModel, entry: MailAccount2) {
         runBlocking {
             CollaborationStatusLambda(DatabaseManager.buildDatabase(context), account.accountId.value, entry, entry.senderName).invoke()
+        }
+    }
+
+    /**
+     * Replaces the calendar collaboration entries stored for one message with those of a status
+     * response. A response without a calendar section stores nothing.
+     */
+    @JvmStatic
+    fun saveCollaborationInfo(context: Context, account: AccountModel, uid: String, model: CollaborationsModel) {
+        val result = CollaborationHelper.getCalendarStatus(model) ?: return
+        val accountId = account.accountId.value
+        val records = CollaborationHelper.buildRecordList(result, CollaborationHelper.getLinksModels(model), uid, account)
+        runBlocking {
+            val database = DatabaseManager.buildDatabase(context)
+            database.withTransaction {
+                database.collaborationInfoDao().deleteByUids(accountId, arrayOf(uid))
+                database.collaborationInfoDao().insert(records.map { it.toCollaborationModel(accountId) }.toTypedArray())
+            }
         }
     }
 
