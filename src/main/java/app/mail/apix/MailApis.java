@@ -523,7 +523,7 @@ public final class MailApis {
                         if (!TextUtils.isEmpty(accountName) || id == null) {
                             id = accountName;
                         }
-                        if (AccountConfigHolder.INSTANCE.getMailboxSettings(context, id).isJwsV3Enabled()) {
+                        if (AccountConfigHolder.INSTANCE.resolveAccountStore(context, id).isJediUser()) {
                             accessorType = ProtocolType.JWS_V3;
                         } else {
                             accessorType = ProtocolType.CASCADE;
@@ -1107,7 +1107,7 @@ public final class MailApis {
             if (context != null && uc != null) {
                 final long date = uc.getHeaderFieldDate("Date", 0);
                 if (date > 0) {
-                    AccountConfigHolder.INSTANCE.getCommonSettings().setServerTime(date);
+                    AccountConfigHolder.INSTANCE.getConfig().setServerTime(date);
                 }
             }
             return super.parseResponse(uc, rc, body);

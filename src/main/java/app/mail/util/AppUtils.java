@@ -36,6 +36,7 @@ import account.AccountModel;
 import app.mail.apix.ApiMapper;
 import telrebex.TelreBexUtils;
 import app.mail.AccountConfigHolder;
+import clock.CurrentTime;
 import app.mail.YMailDataManager;
 import devicecheck.NetworkChecker;
 import ymail.folder.FolderFinder2;
@@ -66,9 +67,9 @@ public final class AppUtils {
         if (context == null) {
             return false;
         }
-        // The time comes from AccountConfigHolder, so the window follows that clock rather than
-        // the system clock directly.
-        final long now = AccountConfigHolder.Companion.getInstance().getCurrentTimeMillis();
+        // The time comes from CurrentTime, so the window follows that clock rather than the
+        // system clock directly.
+        final long now = CurrentTime.INSTANCE.now().getTime();
         return PackageUtils.isInTimeWindow(now, startMillis, endMillis);
     }
 
