@@ -48,7 +48,7 @@ class ModalDrawerContent {
 
     class SearchActionHandler(private val onUiEvent: (ListAction) -> Unit) : () -> Unit {
         override fun invoke() {
-            onUiEvent(ListAction.Search)
+            onUiEvent(ListAction.Reset)
         }
     }
 
