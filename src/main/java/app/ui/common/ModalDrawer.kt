@@ -48,6 +48,7 @@ fun ModalDrawer(
     val scope = rememberCoroutineScope()
     BoxWithConstraints(modifier.fillMaxSize()) {
         val closedOffset = -constraints.maxWidth.toFloat()
+        val drawerMaxWidth = maxWidth - EndDrawerPadding
         val anchors = mapOf(closedOffset to DrawerValue.Closed, 0f to DrawerValue.Open)
         val isRtl = LocalLayoutDirection.current == LayoutDirection.Rtl
         Box(
@@ -76,7 +77,7 @@ fun ModalDrawer(
             )
             Surface(
                 modifier = Modifier
-                    .sizeIn(maxWidth = maxWidth - EndDrawerPadding)
+                    .sizeIn(maxWidth = drawerMaxWidth)
                     .fillMaxHeight()
                     .offset { IntOffset(drawerState.anchoredDraggableState.offset.value.roundToInt(), 0) },
                 elevation = drawerElevation,
