@@ -26,6 +26,7 @@ import java.util.List;
 
 import account.AccountModel;
 import app.account5.AccountInfo;
+import app.account6.AccountCounter;
 import app.account6.FolderModel;
 import app.adlog.HeaderDisplayMode;
 import app.adlog.MessageListAdDisplayConfig;
@@ -193,6 +194,10 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
 
     public void setFolder(FolderModel folder) {
         this.folder = folder;
+    }
+
+    public String getFragmentName() {
+        return getClass().getSimpleName();
     }
 
     public String getAccountKey() {
@@ -1029,7 +1034,7 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
 
     // ---- moves reported by the host --------------------------------------------------------------
 
-    public void onFolderMoved(FolderModel fromFolder, counter.FolderCounter destFolderCounter, boolean moveAll) {
+    public void onFolderMoved(FolderModel fromFolder, AccountCounter destFolderCounter, boolean moveAll) {
         onMessagesUpdated(fromFolder, moveAll);
     }
 

@@ -8,7 +8,7 @@ import android.widget.AdapterView
 import android.widget.TextView
 
 import messageaction.MessageAction
-import action.ReminderAction
+import app.mail.action.ForwardAction
 
 import app.ui.MailListAdapter
 import app.ui.ReminderListAdapter
@@ -17,7 +17,7 @@ import app.mail.apix.ApiMapper
 
 import app.settings.StatefulListFragment.ViewState
 
-import counter.FolderCounter
+import app.account6.AccountCounter
 
 import app.adlog.ReminderItem
 
@@ -64,8 +64,8 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
         mailMessage.setFid(reminderEntity.fid)
         mailMessage.setExpiryTime(reminderEntity.reminderDate)
         val recipient = AccountRecord()
-        recipient.setNickname(reminderEntity.fromAddress)
-        recipient.setDisplayName(reminderEntity.fromAddress)
+        recipient.setNickname(reminderEntity.getFromAddress())
+        recipient.setDisplayName(reminderEntity.getFromAddress())
         recipient.setYmumid(reminderEntity.ymumid)
         recipient.setCount(RecipientType.FROM.value)
         mailMessage.setFrom(recipient)
@@ -111,7 +111,7 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
         } else {
             resetState()
             if (AccountConfigHolder.instance.resolveAccountStoreForApp(accountKey).isReminderSyncEnabled()) {
-                MailRequestManager.getInstance().requestReminderMessages(activity, account, entities.mapNotNull { it.mid })
+                MailRequestManager.getInstance().searchReminderMessages(activity, account, entities.mapNotNull { it.mid })
             } else {
                 // With sync off, the list is built straight from local entities, and each one
                 // starts in the map flagged as not deleted.
@@ -201,7 +201,7 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
         MailRequestManager.getInstance().removeListener(this)
     }
 
-    public override fun onFolderMoved(fromFolder: FolderModel?, destFolderCounter: FolderCounter?, moveAll: Boolean) {
+    public override fun onFolderMoved(fromFolder: FolderModel?, destFolderCounter: AccountCounter?, moveAll: Boolean) {
     }
 
     public override fun <T : MessageAction> onListReady(actionList: List<T>) {
@@ -232,7 +232,7 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
                 }
             }
             ActionType.REMINDER_SET -> reloadMessages()
-            ActionType.REMINDER_UNSET -> if ((info as? ReminderAction)?.shouldRemoveFromList() == true) {
+            ActionType.REMINDER_UNSET -> if ((info as? ForwardAction)?.shouldRemoveFromList() == true) {
                 // Flagging before removal keeps the message out of later reloads as well.
                 reminderDeleteFlagMap[message.ymumid] = true
                 removeMessageByYmumid(message.ymumid)

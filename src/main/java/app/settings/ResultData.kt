@@ -99,8 +99,8 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
         lastClickTime = now
         // The page is completed before the intent is fetched, so it counts as done even if
         // fetching fails.
-        viewModel.completePage(YMailWelcomeTutorialViewModel.Page.AddImapPage)
-        val startForResult = viewModel.fetchAddAccountIntent()
+        viewModel.recordPageActiveTime(YMailWelcomeTutorialViewModel.Page.AddImapPage)
+        val startForResult = viewModel.postGetGoogleLoginIntent()
         // The observer is bound to the view lifecycle, so results arriving after the view is
         // destroyed are not delivered.
         startForResult.observe(viewLifecycleOwner) { result: Result<Intent> ->
@@ -110,7 +110,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
                 }
             // On failure no dialog or event is shown unless a yahooAccount value is present.
             result.exceptionOrNull()?.let { error: Throwable ->
-                val accountModel = viewModel.yahooAccount.value as AccountModel?
+                val accountModel = viewModel.activeAccount.value as AccountModel?
                     ?: return@let
                 // Only IOException counts as a network error. It selects message type 1 and tag
                 // "-105". Every other error selects 0 and "-90".
@@ -153,7 +153,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
         val page = viewModel.currentPage.value
         when {
             page is YMailWelcomeTutorialViewModel.Page.NotificationAppealPage -> {
-                viewModel.completePage(YMailWelcomeTutorialViewModel.Page.NotificationAppealPage)
+                viewModel.recordPageActiveTime(YMailWelcomeTutorialViewModel.Page.NotificationAppealPage)
                 (activity as? YMailMessageListActivity)?.let { activity_ ->
                     activity_.requestRuntimePermission("android.permission.POST_NOTIFICATIONS", 0)
                     Tracker.getInstance(YMailApplication.getInstance())
@@ -177,7 +177,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
                     )
             }
             page is YMailWelcomeTutorialViewModel.Page.ContactsAppealPage -> {
-                viewModel.completePage(YMailWelcomeTutorialViewModel.Page.ContactsAppealPage)
+                viewModel.recordPageActiveTime(YMailWelcomeTutorialViewModel.Page.ContactsAppealPage)
                 // When the host is not YMailMessageListActivity, the contacts page skips the
                 // request and moves to StartPage. The notification branch has no such fallback and
                 // only completes its page.
@@ -225,7 +225,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
             activity.selectActiveAccount()
         }
         mTutorialManager.reset()
-        viewModel.completePage(YMailWelcomeTutorialViewModel.Page.StartPage)
+        viewModel.recordPageActiveTime(YMailWelcomeTutorialViewModel.Page.StartPage)
         Tracker.getInstance(YMailApplication.getInstance())
             .sendEventLog(
                 Screen.MailListInbox,
@@ -239,7 +239,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
 
     private fun showWelcomePage() {
         val yahooAccount =
-            viewModel.yahooAccount.value as AccountModel?
+            viewModel.activeAccount.value as AccountModel?
         binding.label.text = yahooAccount?.let {
             getString(R.string.ymail_welcome_tutorial_start_description, it.getMaskedMailAddress(18))
         } ?: ""
@@ -264,11 +264,11 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
 
     private fun showAccountLinkPage() {
         val googleAccount =
-            viewModel.googleAccount.value as AccountModel?
+            viewModel.signedInAccount.value as AccountModel?
         val yahooAccount =
-            viewModel.yahooAccount.value as AccountModel?
+            viewModel.activeAccount.value as AccountModel?
         binding.label.text =
-            if (viewModel.showTutorialContacts.value == true
+            if (viewModel.pageShown.value == true
             ) {
                 ""
             } else {
@@ -299,7 +299,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
         binding.secondButton.visibility = View.GONE
         // A null isReadyToStart counts as not ready: the container shows instead of the start
         // button.
-        if (viewModel.isReadyToStart.value == true) {
+        if (viewModel.userDataFetched.value == true) {
             binding.container.visibility = View.GONE
             binding.fourthButton.visibility = View.VISIBLE
         } else {
@@ -310,9 +310,9 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
 
     private fun showContactsPage() {
         val yahooAccount =
-            viewModel.yahooAccount.value as AccountModel?
+            viewModel.activeAccount.value as AccountModel?
         val googleAccount =
-            viewModel.googleAccount.value as AccountModel?
+            viewModel.signedInAccount.value as AccountModel?
         binding.label.text =
             if (yahooAccount == null || googleAccount == null) {
                 // A null text leaves the TextView showing empty text.
@@ -343,9 +343,9 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
 
     private fun showNotificationPage() {
         val yahooAccount =
-            viewModel.yahooAccount.value as AccountModel?
+            viewModel.activeAccount.value as AccountModel?
         val googleAccount =
-            viewModel.googleAccount.value as AccountModel?
+            viewModel.signedInAccount.value as AccountModel?
         binding.label.text =
             if (yahooAccount == null || googleAccount == null) {
                 null
@@ -401,7 +401,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
     }
 
     override fun onFinished() {
-        viewModel.finishTutorial()
+        viewModel.showStartPage()
     }
 
     /**
@@ -432,7 +432,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
                 // When the account store says the welcome tutorial should not show, the tutorial
                 // is finished immediately.
                 if (!manager.shouldShowWelcomeTutorial()) {
-                    viewModel.finishTutorial()
+                    viewModel.showStartPage()
                 }
             }
         }
@@ -467,7 +467,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
         // The page on screen is marked complete whenever the view goes away, except after an
         // orientation change. The cast lets a null page through.
         if (!orientationChanged) {
-            viewModel.completePage(viewModel.currentPage.value as YMailWelcomeTutorialViewModel.Page?)
+            viewModel.recordPageActiveTime(viewModel.currentPage.value as YMailWelcomeTutorialViewModel.Page?)
         }
     }
 
@@ -482,14 +482,14 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
         viewModel.currentPage.value?.let { page ->
             outState.putInt(EXTRA_CURRENT_PAGE, page.pageNumber)
         }
-        viewModel.yahooAccount.value?.let { accountModel ->
+        viewModel.activeAccount.value?.let { accountModel ->
             outState.putString(EXTRA_YAHOO_ACCOUNT, accountModel.accountName)
         }
-        viewModel.googleAccount.value?.let { accountModel ->
+        viewModel.signedInAccount.value?.let { accountModel ->
             outState.putString(EXTRA_GOOGLE_ACCOUNT, accountModel.accountName)
         }
         // Any non-null value saves true.
-        viewModel.showTutorialContacts.value?.let {
+        viewModel.pageShown.value?.let {
             outState.putBoolean(EXTRA_SHOW_TUTORIAL_CONTACTS, true)
         }
     }
@@ -501,7 +501,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
         // activity-scoped view model is kept.
         if (viewModel.currentPage.value == null) {
             resetViews()
-            viewModel.loadInitialPage(context)
+            viewModel.showFirstPage()
         }
     }
 
@@ -525,16 +525,16 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
         }
         // Page content depends on these values as well as the page, so any change re-renders the
         // current page.
-        viewModel.yahooAccount.observe(viewLifecycleOwner) {
+        viewModel.activeAccount.observe(viewLifecycleOwner) {
             updateViewForPage()
         }
-        viewModel.googleAccount.observe(viewLifecycleOwner) {
+        viewModel.signedInAccount.observe(viewLifecycleOwner) {
             updateViewForPage()
         }
-        viewModel.isReadyToStart.observe(viewLifecycleOwner) {
+        viewModel.userDataFetched.observe(viewLifecycleOwner) {
             updateViewForPage()
         }
-        viewModel.showProgress.observe(viewLifecycleOwner) { show ->
+        viewModel.loginRequested.observe(viewLifecycleOwner) { show ->
             if (show) {
                 Dialogs.showDialogWithDefaults(
                     requireActivity(),
@@ -581,7 +581,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
                     accountUseCase,
                     yahooAccountName
                 )?.let {
-                    viewModel.updateYahooAccount(it)
+                    viewModel.setActiveAccount(it)
                 }
             }
             val googleAccountName = savedInstanceState.getString(EXTRA_GOOGLE_ACCOUNT)
@@ -590,12 +590,12 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
                     accountUseCase,
                     googleAccountName
                 )?.let {
-                    viewModel.updateGoogleAccount(it)
+                    viewModel.setSignedInAccount(it)
                 }
             }
             savedInstanceState.getBoolean(EXTRA_SHOW_TUTORIAL_CONTACTS)
             // The view model is set to true whenever any saved state exists.
-            viewModel.updateShowTutorialContacts(true)
+            viewModel.setPageShown(true)
         }
     }
 

@@ -71,4 +71,9 @@ public class ForwardAction extends MessageAction {
     public ActionType getActionType() {
         return ActionType.REMINDER_UNSET;
     }
+
+    /** Whether the reminder setting is deleted, so its message leaves the reminder list. */
+    public boolean shouldRemoveFromList() {
+        return deleteSetting;
+    }
 }
