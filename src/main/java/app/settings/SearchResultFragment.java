@@ -244,7 +244,7 @@ public class SearchResultFragment extends SearchFolderFragment {
         } else {
             Dialogs.showFragmentDialogWithCode(this, R.string.dialog_caption_error, R.string.alert_account_suspended_message, null, -173);
             Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
-            tracker.sendEventLog(getScreen(), "super_easy_filter_appeal_undefined_error", "show", getAdSettings().getAdId(), null, false);
+            tracker.sendEventLog(getScreen(), "super_easy_filter_appeal_undefined_error", "show", getAdSettings().getBucketId(), null, false);
         }
     }
 
@@ -452,7 +452,7 @@ public class SearchResultFragment extends SearchFolderFragment {
             return;
         }
         MailListAdapter adapter = getAdapter();
-        adapter.addMessages(messages);
+        adapter.addMails(messages);
         adapter.notifyDataSetChanged();
         showState(ViewState.NO_CONTENT, true);
         List<AccountInfo> items = adapter.getMailItems();
@@ -546,7 +546,7 @@ public class SearchResultFragment extends SearchFolderFragment {
     }
 
     private FolderModel getSelectedFolder(AccountInfo item) {
-        return YMailDataManager.getFolder(getActivity(), getAdapter().getFidFor(item), getDefaultAccount());
+        return YMailDataManager.getFolder(getActivity(), getAdapter().getFidForMail(item), getDefaultAccount());
     }
 
     /**
@@ -837,14 +837,14 @@ public class SearchResultFragment extends SearchFolderFragment {
                     }
                     CreateSuperEasyFilterDialog.Companion.create(getAppContext(), account, a1.getFromAddress(), a1.getMiffyItem()).show(this, dialogInputFolderName);
                     Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
-                    tracker.sendEventLog(getScreen(), "super_easy_filter_create_dialog", "show", getAdSettings().getAdId(), null, false);
+                    tracker.sendEventLog(getScreen(), "super_easy_filter_create_dialog", "show", getAdSettings().getBucketId(), null, false);
                     screen = "ok";
                 } else {
                     // Cancelling reloads the folders after 4 seconds.
                     TaskExecutor.postDelayed(() -> reloadFirstAppeal(), 4000L);
                 }
                 Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
-                tracker.sendEventLog(getScreen(), "super_easy_filter_a1_appeal", screen, getAdSettings().getAdId(), null, true);
+                tracker.sendEventLog(getScreen(), "super_easy_filter_a1_appeal", screen, getAdSettings().getBucketId(), null, true);
                 break;
             }
             case 1156: {
@@ -854,7 +854,7 @@ public class SearchResultFragment extends SearchFolderFragment {
                     MailItemAction.A2Appeal a2 = (MailItemAction.A2Appeal) arguments.getSerializable("a2_item");
                     AccountModel account = getDefaultAccount();
                     if (a2 != null && account != null) {
-                        viewModel.createFilterForAddress(account, a2.getFromAddress(), getScreen());
+                        viewModel.createSuperEasyMessageFilter(account, a2.getFromAddress(), getScreen());
                     }
                     screen = "create";
                 } else {
@@ -862,7 +862,7 @@ public class SearchResultFragment extends SearchFolderFragment {
                     screen = "cancel";
                 }
                 Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
-                tracker.sendEventLog(getScreen(), "super_easy_filter_a2_appeal", screen, getAdSettings().getAdId(), null, true);
+                tracker.sendEventLog(getScreen(), "super_easy_filter_a2_appeal", screen, getAdSettings().getBucketId(), null, true);
                 break;
             }
             case 1157: {
@@ -873,7 +873,7 @@ public class SearchResultFragment extends SearchFolderFragment {
                     String fromAddress = arguments.getString("KEY_FROM_ADDRESS", null);
                     AccountModel account = getDefaultAccount();
                     if (name != null && fromAddress != null && account != null) {
-                        viewModel.createFolderAndFilter(account, name, fromAddress, getScreen());
+                        viewModel.createFolderAndSuperEasyMessageFilter(account, name, fromAddress, getScreen());
                     }
                     // entityId is 0 when the entered name equals the inbox label, 1 for any other
                     // name, and null when the dialog is cancelled.
@@ -881,12 +881,12 @@ public class SearchResultFragment extends SearchFolderFragment {
                     screen2 = "create";
                 }
                 Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
-                tracker.sendEventLog(getScreen(), "super_easy_filter_create_dialog", screen2, getAdSettings().getAdId(), entityId, true);
+                tracker.sendEventLog(getScreen(), "super_easy_filter_create_dialog", screen2, getAdSettings().getBucketId(), entityId, true);
                 break;
             }
             case 1158: {
                 Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
-                tracker.sendEventLog(getScreen(), "super_easy_filter_create_complete", "close", getAdSettings().getAdId(), null, true);
+                tracker.sendEventLog(getScreen(), "super_easy_filter_create_complete", "close", getAdSettings().getBucketId(), null, true);
                 break;
             }
             default:
@@ -951,7 +951,7 @@ public class SearchResultFragment extends SearchFolderFragment {
                 FolderModel target = moveTask.getFolderFor(false);
                 if (results.size() == 1 && targets != null && targets.size() == 1 && item != null && target != null
                     && target.isFolderType(FolderType.TRASH) && actionType == ActionType.TRASH) {
-                    viewModel.moveToTrash(account, moveTask.getFolder(), results, item.getSelectedItem());
+                    viewModel.loadSuperEasyFilterAppealInformation(account, moveTask.getFolder(), results, item.getSelectedItem());
                 } else {
                     SnackbarHelper.showUndoSnackbar(this, activity, results, showAd, false);
                 }
@@ -1129,7 +1129,7 @@ public class SearchResultFragment extends SearchFolderFragment {
         HeaderDisplayMode headerMode = calcHeaderMode(adPlacement, size);
         HeaderDisplayMode none = HeaderDisplayMode.NONE;
         if (headerMode != none) {
-            viewModel.applyHeaderMode(headerModeFor(headerMode), adPlacement.getPosition());
+            viewModel.fetchAds(headerModeFor(headerMode), getFolderId());
         }
         MailListAdapter adapter = getAdapter();
         adapter.setShowAdPlaceholder(headerMode != none);
@@ -1232,7 +1232,7 @@ public class SearchResultFragment extends SearchFolderFragment {
             boolean showAction = filter == ApiMapper.FlagFilter.Flag || filter == ApiMapper.FlagFilter.Unread
                 || isAllFoldersSearch() || account == null || folder == null || firstMessage == null;
             if (!showAction) {
-                viewModel.moveToTrash(account, folder, actions, firstMessage.getSelectedItem());
+                viewModel.loadSuperEasyFilterAppealInformation(account, folder, actions, firstMessage.getSelectedItem());
                 incrementCounts();
                 notifyListChanged();
                 return;
@@ -1398,7 +1398,7 @@ public class SearchResultFragment extends SearchFolderFragment {
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loadingView = view.findViewById(R.id.loading_layout);
         headerView = view.findViewById(R.id.header_layout);
@@ -1568,10 +1568,10 @@ public class SearchResultFragment extends SearchFolderFragment {
             activity.supportInvalidateOptionsMenu();
         }
         if (totalCount == 0 && visibleCount == 0) {
-            setTextOrHide(R.drawable.alert, R.string.empty_search, 0, 0, R.id.empty_view, R.id.text_layout);
+            applyStateViews(R.drawable.alert, R.string.empty_search, 0, 0, R.id.empty_view, R.id.text_layout);
             showResultCount(0);
         } else {
-            setTextOrHide(R.drawable.folder, R.string.fmt_folder_error, 0, 0, getListViewId(), getNoContentViewId());
+            applyStateViews(R.drawable.folder, R.string.fmt_folder_error, 0, 0, getListViewId(), getNoContentViewId());
             updateSearchHeader(false);
         }
 
@@ -1723,7 +1723,7 @@ public class SearchResultFragment extends SearchFolderFragment {
                 if (!showSnackbar && targetFolder.isFolderType(FolderType.TRASH)) {
                     List<MoveAction> actions = new ArrayList<>();
                     actions.add(moveTask);
-                    viewModel.moveToTrash(account, moveTask.getFolder(), actions, firstMessage.getSelectedItem());
+                    viewModel.loadSuperEasyFilterAppealInformation(account, moveTask.getFolder(), actions, firstMessage.getSelectedItem());
                     return;
                 }
             }
@@ -1750,10 +1750,10 @@ public class SearchResultFragment extends SearchFolderFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-        viewModel.getAppealLiveData().observe(viewLifecycleOwner, result -> onFilterResult(result));
-        viewModel.getVariantLiveData().observe(viewLifecycleOwner, result -> onFilterError(result));
-        viewModel.getErrorLiveData().observe(viewLifecycleOwner, result -> onFilterState(result));
-        viewModel.getCreateFolderLiveData().observe(viewLifecycleOwner, result -> onFilterCreate(result));
+        viewModel.getFilterAppeal().observe(viewLifecycleOwner, result -> onFilterResult(result));
+        viewModel.getAdState().observe(viewLifecycleOwner, result -> onFilterError(result));
+        viewModel.getDialog().observe(viewLifecycleOwner, result -> onFilterState(result));
+        viewModel.getSuperEasyFilterState().observe(viewLifecycleOwner, result -> onFilterCreate(result));
         if (TextUtils.isEmpty(getSearchText()) == false) {
             runSearch(getDefaultAccount().getAccountName());
         }
