@@ -1038,6 +1038,14 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
         onMessagesUpdated(fromFolder, moveAll);
     }
 
+    /** The rows changed through an action of this list: the host's list hears of it. */
+    protected void onMessagesUpdated() {
+        MessageListHost host = getHost2();
+        if (host != null) {
+            host.onListUpdated();
+        }
+    }
+
     public void onMessagesUpdated(FolderModel fromFolder, boolean moveAll) {
         if (moveAll || (fromFolder != null && folder != null && fromFolder.getFid().equals(folder.getFid()))) {
             loadData(filterType);

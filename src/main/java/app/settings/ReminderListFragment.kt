@@ -182,6 +182,7 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
                     resetState()
                 }
             }
+            else -> Unit
         }
     }
 
@@ -211,7 +212,7 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
     public override fun <T : MessageAction> onListLoaded(actionList: List<T>, success: Boolean) {
         // Only the first action is inspected, and its message drives the update.
         val info = actionList.firstOrNull() ?: return
-        val message = info.message ?: return
+        val message = info.firstMessage ?: return
         when (info.actionType) {
             ActionType.PROMOTION, ActionType.MOVE, ActionType.UNPROMOTION -> {
                 if (AccountConfigHolder.instance.resolveAccountStoreForApp(accountKey).isReminderSyncEnabled()) {
@@ -244,6 +245,7 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
                 reminderDeleteFlagMap[message.ymumid] = true
                 removeMessageByYmumid(message.ymumid)
             }
+            else -> Unit
         }
         // When the list ends up empty, an undo snackbar is offered together with the no-content
         // state.

@@ -937,6 +937,19 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         this.disabledMails.add(accountInfo);
     }
 
+    /**
+     * Drops the disabled (hidden) mails from the rows, then forgets them as disabled.
+     */
+    public void removeHiddenItems() {
+        if (this.disabledMails == null || this.disabledMails.isEmpty()) {
+            return;
+        }
+        for (AccountInfo accountInfo : new ArrayList<>(this.disabledMails)) {
+            removeMailItem(accountInfo);
+        }
+        clearDisabled();
+    }
+
     public void clearDisabled() {
         if (this.disabledMails == null || this.disabledMails.isEmpty()) {
             return;
