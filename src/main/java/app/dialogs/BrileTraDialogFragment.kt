@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import app.databinding.ButtonScrollBinding
+import jp.co.weltalin.android.ymail.R
 import jp.co.weltalin.android.ymail.presentation.briletra.BrileTraViewModel
 
 class BrileTraDialogFragment : DialogFragment() {
@@ -30,7 +31,7 @@ class BrileTraDialogFragment : DialogFragment() {
             .let {
                 DataBindingUtil.inflate<ButtonScrollBinding>(
                     it,
-                    R.layout.search,
+                    R.layout.recommend_setting_collaboration_calendar_completed_dialog,
                     null,
                     false
                 )
@@ -53,7 +54,7 @@ class BrileTraDialogFragment : DialogFragment() {
 
     private fun onConfirmSettingClick(dialog: Dialog, view: View) {
         // The trigger fires before dismiss, so the observer is notified even as the dialog closes.
-        viewModel.finishTrigger.q(Unit)
+        viewModel.finishTrigger.value = Unit
         dialog.dismiss()
     }
 
