@@ -135,6 +135,38 @@ public class MessageDialogBuilder extends BaseDialogFragment {
         return putBoolean(key, value);
     }
 
+    /**
+     * Whether the dialog shows its title; same key as AccountDialogFragment reads.
+     */
+    public MessageDialogBuilder setShowTitle(boolean showTitle) {
+        return putBoolean("ymail:args:show_title", showTitle);
+    }
+
+    public MessageDialogBuilder setShowCloseButton(boolean showCloseButton) {
+        return putBoolean("ymail:args:show_close_button", showCloseButton);
+    }
+
+    public MessageDialogBuilder putStringListArg(String key, List<String> value) {
+        requireArgs().putStringArrayList(key, value != null ? new ArrayList<>(value) : null);
+        return this;
+    }
+
+    /**
+     * A text given by its string resource id, read back like the other texts.
+     */
+    public MessageDialogBuilder putStringResArg(String key, int stringResId) {
+        return putIntArg(key, stringResId);
+    }
+
+    /**
+     * The list stored with putStringListArg; empty when none is stored.
+     */
+    public List<String> getTextArrayParam(String key) {
+        Bundle args = getArguments();
+        List<String> list = args != null ? args.getStringArrayList(key) : null;
+        return list != null ? list : new ArrayList<>();
+    }
+
     public void showInActivity(FragmentActivity activity, String tag) {
         show(activity.getSupportFragmentManager(), tag);
     }
