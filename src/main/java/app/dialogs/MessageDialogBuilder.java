@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.dialog.BaseDialogFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,7 +15,7 @@ import java.util.List;
  * "dialog:args:*" keys that DialogHelper reads, so the dialog is rebuilt the same way after a
  * configuration change.
  */
-public class MessageDialogBuilder extends BaseDialogFragment {
+public class MessageDialogBuilder extends AccountDialogFragment {
 
     private MessageDialogBuilder putText(String key, Object text) {
         Bundle args = requireArgs();
@@ -28,6 +27,22 @@ public class MessageDialogBuilder extends BaseDialogFragment {
             args.remove(key);
         }
         return this;
+    }
+
+    public MessageDialogBuilder setTitleText(Object title) {
+        return putText("dialog:args:title", title);
+    }
+
+    public MessageDialogBuilder setMessageText(Object message) {
+        return putText("dialog:args:message", message);
+    }
+
+    public MessageDialogBuilder setPositiveText(Object positive) {
+        return putText("dialog:args:positive", positive);
+    }
+
+    public MessageDialogBuilder setNegativeText(Object negative) {
+        return putText("dialog:args:negative", negative);
     }
 
     public MessageDialogBuilder setTexts(Object title, Object message, Object positive, Object negative) {
@@ -135,36 +150,28 @@ public class MessageDialogBuilder extends BaseDialogFragment {
         return putBoolean(key, value);
     }
 
-    /**
-     * Whether the dialog shows its title; same key as AccountDialogFragment reads.
-     */
+    @Override
     public MessageDialogBuilder setShowTitle(boolean showTitle) {
-        return putBoolean("ymail:args:show_title", showTitle);
-    }
-
-    public MessageDialogBuilder setShowCloseButton(boolean showCloseButton) {
-        return putBoolean("ymail:args:show_close_button", showCloseButton);
-    }
-
-    public MessageDialogBuilder putStringListArg(String key, List<String> value) {
-        requireArgs().putStringArrayList(key, value != null ? new ArrayList<>(value) : null);
+        super.setShowTitle(showTitle);
         return this;
     }
 
-    /**
-     * A text given by its string resource id, read back like the other texts.
-     */
-    public MessageDialogBuilder putStringResArg(String key, int stringResId) {
-        return putIntArg(key, stringResId);
+    @Override
+    public MessageDialogBuilder setShowCloseButton(boolean showCloseButton) {
+        super.setShowCloseButton(showCloseButton);
+        return this;
     }
 
-    /**
-     * The list stored with putStringListArg; empty when none is stored.
-     */
-    public List<String> getTextArrayParam(String key) {
-        Bundle args = getArguments();
-        List<String> list = args != null ? args.getStringArrayList(key) : null;
-        return list != null ? list : new ArrayList<>();
+    @Override
+    public MessageDialogBuilder putStringListArg(String key, List<String> values) {
+        super.putStringListArg(key, values);
+        return this;
+    }
+
+    @Override
+    public MessageDialogBuilder putStringResArg(String key, int stringResId) {
+        super.putStringResArg(key, stringResId);
+        return this;
     }
 
     public void showInActivity(FragmentActivity activity, String tag) {
