@@ -459,6 +459,21 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
         }
     }
 
+    /** The messages listed now; empty without an adapter. */
+    public List<AccountInfo> getItems() {
+        MailListAdapter adapter = getAdapter();
+        return adapter != null ? adapter.getMailItems() : new ArrayList<>();
+    }
+
+    public void clearItems() {
+        clearAdapter();
+    }
+
+    /** The empty view shows while the list has no rows. */
+    protected void showEmptyView() {
+        updateState(ViewState.NO_CONTENT, true);
+    }
+
     protected AccountInfo findMessage(String ymumid) {
         MailListAdapter adapter = getAdapter();
         if (adapter == null || ymumid == null) {

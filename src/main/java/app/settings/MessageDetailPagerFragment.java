@@ -59,7 +59,7 @@ import app.account6.FolderModel;
 
 import telrebex.TelreBexUtils;
 
-import prefetch.PagerLoadController.LoadState;
+import app.prefetch.PrefetchLoader.LoadState;
 import app.prefetch.ViewPagerPrefetcher;
 
 import protocol.ProtocolType;
@@ -885,8 +885,8 @@ public class MessageDetailPagerFragment extends BaseContactFragment implements V
         this.pager.setAdapter(this.pagerAdapter);
         // Runs after setAdapter, because the position is looked up in the adapter.
         restorePosition(arguments);
-        this.pager.G(this);
-        this.pager.b(this);
+        this.pager.removeOnPageChangeListener(this);
+        this.pager.addOnPageChangeListener(this);
         return view;
     }
 
