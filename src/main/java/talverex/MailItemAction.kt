@@ -4,15 +4,15 @@ import app.filter.MiffyFilterItem
 import java.io.Serializable
 
 /**
- * A1 and A2 implement Serializable, so their MiffyFilterItem must serialize too; Discard doesn't.
+ * ItemWithSender and ItemWithDefaultFolder implement Serializable, so their MiffyFilterItem must serialize too; NoAppeal doesn't.
  */
 sealed interface MailItemAction {
-    data class A1(
+    data class ItemWithSender(
         val miffyItem: MiffyFilterItem,
         val fromAddress: String,
     ) : MailItemAction, Serializable
 
-    data class A2(
+    data class ItemWithDefaultFolder(
         val miffyItem: MiffyFilterItem,
         val defaultFolderId: String,
         val defaultFolderName: String,
@@ -20,5 +20,5 @@ sealed interface MailItemAction {
         val fromAddress: String,
     ) : MailItemAction, Serializable
 
-    object Discard : MailItemAction
+    object NoAppeal : MailItemAction
 }

@@ -151,6 +151,12 @@ public class MessageDialogBuilder extends AccountDialogFragment {
     }
 
     @Override
+    public MessageDialogBuilder setTag(String tag) {
+        super.setTag(tag);
+        return this;
+    }
+
+    @Override
     public MessageDialogBuilder setShowTitle(boolean showTitle) {
         super.setShowTitle(showTitle);
         return this;

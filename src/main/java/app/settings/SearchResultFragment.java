@@ -182,22 +182,22 @@ public class SearchResultFragment extends SearchFolderFragment {
         List filters = appealItem.getActions();
         if (appeal instanceof MailItemAction.NoAppeal) {
             SnackbarHelper.showUndoSnackbar(this, activity, filters, true, false);
-        } else if (appeal instanceof MailItemAction.A1Appeal) {
+        } else if (appeal instanceof MailItemAction.ItemWithSender) {
             String screenName = StatusCode.Code1155.INSTANCE.codeText();
             if (FragmentUtils.hasChildFragment(this, screenName)) {
                 return;
             }
-            MailItemAction.A1Appeal a1 = (MailItemAction.A1Appeal) appeal;
+            MailItemAction.ItemWithSender a1 = (MailItemAction.ItemWithSender) appeal;
             ThemedDialog.factory.create(getAppContext(), a1).show(this, screenName);
             SnackbarHelper.showUndoSnackbar(this, activity, filters, true, true);
             Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
             tracker.sendEventLog(getScreen(), "super_easy_filter_a1_appeal", "show", a1.getMiffyItem().getBucketId(), null, false);
-        } else if (appeal instanceof MailItemAction.A2Appeal) {
+        } else if (appeal instanceof MailItemAction.ItemWithDefaultFolder) {
             String screenName = StatusCode.Code1156.INSTANCE.codeText();
             if (FragmentUtils.hasChildFragment(this, screenName)) {
                 return;
             }
-            MailItemAction.A2Appeal a2 = (MailItemAction.A2Appeal) appeal;
+            MailItemAction.ItemWithDefaultFolder a2 = (MailItemAction.ItemWithDefaultFolder) appeal;
             SharedItemDialog.factory.create(getAppContext(), a2).show(this, screenName);
             SnackbarHelper.showUndoSnackbar(this, activity, filters, true, true);
             Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
@@ -829,7 +829,7 @@ public class SearchResultFragment extends SearchFolderFragment {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     reloadFolders(null, true);
                     AccountModel account = getDefaultAccount();
-                    MailItemAction.A1Appeal a1 = (MailItemAction.A1Appeal) arguments.getSerializable("a1_item");
+                    MailItemAction.ItemWithSender a1 = (MailItemAction.ItemWithSender) arguments.getSerializable("a1_item");
                     String dialogInputFolderName = StatusCode.Code1157.INSTANCE.codeText();
                     // On this early return the a1 appeal answer is not logged.
                     if (a1 == null || account == null || FragmentUtils.hasChildFragment(this, dialogInputFolderName)) {
@@ -851,7 +851,7 @@ public class SearchResultFragment extends SearchFolderFragment {
                 String screen;
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     reloadFolders(null, true);
-                    MailItemAction.A2Appeal a2 = (MailItemAction.A2Appeal) arguments.getSerializable("a2_item");
+                    MailItemAction.ItemWithDefaultFolder a2 = (MailItemAction.ItemWithDefaultFolder) arguments.getSerializable("a2_item");
                     AccountModel account = getDefaultAccount();
                     if (a2 != null && account != null) {
                         viewModel.createSuperEasyMessageFilter(account, a2.getFromAddress(), getScreen());
@@ -1485,22 +1485,22 @@ public class SearchResultFragment extends SearchFolderFragment {
      */
     @Override
     public void onDialogBack(DialogInterface dialogInterface, DialogArguments<?> arguments, boolean ok) {
-        MailItemAction.A1Appeal a1;
-        MailItemAction.A2Appeal a2;
+        MailItemAction.ItemWithSender a1;
+        MailItemAction.ItemWithDefaultFolder a2;
         int requestCode = arguments.getRequestCode();
         AccountModel account = getDefaultAccount();
         Context context = getAppContext();
         switch (requestCode) {
             case 1155:
                 dialogInterface.dismiss();
-                a1 = (MailItemAction.A1Appeal) arguments.getSerializable("a1_item");
+                a1 = (MailItemAction.ItemWithSender) arguments.getSerializable("a1_item");
                 if (a1 != null && account != null) {
                     ThemedDialog.factory.create(context, a1).show(this);
                 }
                 break;
             case 1156:
                 dialogInterface.dismiss();
-                a2 = (MailItemAction.A2Appeal) arguments.getSerializable("a2_item");
+                a2 = (MailItemAction.ItemWithDefaultFolder) arguments.getSerializable("a2_item");
                 if (a2 != null && account != null) {
                     SharedItemDialog.factory.create(context, a2).show(this);
                 }
