@@ -53,6 +53,7 @@ public class FilterListFragment extends StatefulListFragment<FilterListAdapter> 
         AdapterView.OnItemLongClickListener, View.OnTouchListener {
 
     private FilterListViewModel mViewModel;
+    private ListView mListView;
     private int mSelectedPosition;
 
     /**
@@ -119,7 +120,7 @@ public class FilterListFragment extends StatefulListFragment<FilterListAdapter> 
         mListView.setOnItemLongClickListener(this);
         // Needed by onItemLongClick, which relies on the position that onTouch records.
         mListView.setOnTouchListener(this);
-        if (isThemeEnabled()) {
+        if (hasTheme()) {
             ThemeUtils.applyListTheme(activity, mListView, getDefaultAccount().getAccountName());
         }
     }
@@ -132,7 +133,7 @@ public class FilterListFragment extends StatefulListFragment<FilterListAdapter> 
         applyStateViews(0, R.string.ymail_filter_edit_not_found, 0, 0, getNoContentViewId(), getGeneralErrorViewId());
 
         final Activity activity = getActivity();
-        final AccountModel account = findAccount();
+        final AccountModel account = getDefaultAccount();
         final FilterListViewModel viewModel = mViewModel;
         // mViewModel is assigned in onActivityCreated only after onSetup has run, so it can still
         // be null here. In that case the default not-found text is left as is.
@@ -163,7 +164,7 @@ public class FilterListFragment extends StatefulListFragment<FilterListAdapter> 
         onSetup(savedInstanceState);
         mViewModel = new ViewModelProvider(this).get(FilterListViewModel.class);
         final FragmentActivity activity = getActivity();
-        final AccountModel account = findAccount();
+        final AccountModel account = getDefaultAccount();
         final FilterListViewModel viewModel = mViewModel;
         if (viewModel == null || account == null) {
             return;

@@ -132,7 +132,7 @@ public class SearchHistoryFragment extends SearchFolderFragment implements
         }
         setupHistoryList(activity, fragmentRoot);
         showFolderGuideOnce();
-        sendViewLog(MailStrings.getInputName(getAppContext()), getScreen());
+        logScreen(MailStrings.getInputName(getAppContext()), getScreen());
     }
 
     @Override
