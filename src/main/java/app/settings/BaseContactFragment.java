@@ -187,7 +187,7 @@ public class BaseContactFragment extends HiltFragmentBase implements ExtendedAct
     }
 
     public void showToastWithDuration(String message, int duration) {
-        BrowserLauncher.showToast(getActivity(), message, duration, isEnabled(), -1);
+        BrowserLauncher.openInBrowser(getActivity(), message, duration, isEnabled(), -1);
     }
 
     /**

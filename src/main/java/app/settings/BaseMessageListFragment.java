@@ -276,7 +276,7 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
     }
 
     public void showToast(int resId) {
-        showToast(getString(resId));
+        Toast.makeText(getAppContext(), resId, Toast.LENGTH_SHORT).show();
     }
 
     // ---- hooks of the kinds of list -------------------------------------------------------------

@@ -129,9 +129,9 @@ public class DeviceContactsFragment extends AddressListFragment {
         mPullToRefreshView.setEnabledRefresh(true);
 
         // getFilter() always returns Android here; only a subclass override could change that.
-        if (ContactsPermissions.isRuntimePermissionRequired()
+        if (ContactsPermissions.isRuntimePermissionSupported()
                 && ContactSource.Android.equals(getFilter())
-                && !ContactsPermissions.isGranted(getActivity(), Manifest.permission.READ_CONTACTS)) {
+                && !ContactsPermissions.isPermissionGranted(getActivity(), Manifest.permission.READ_CONTACTS)) {
             mListView.setAdapter(null);
             mAdapter = null;
 
@@ -160,9 +160,9 @@ public class DeviceContactsFragment extends AddressListFragment {
 
         // Without the permission, the refresh is stopped and the list is cleared. The host is
         // asked for a rationale, false is returned and no refresh log is sent.
-        if (ContactsPermissions.isRuntimePermissionRequired()
+        if (ContactsPermissions.isRuntimePermissionSupported()
                 && ContactSource.Android.equals(getFilter())
-                && !ContactsPermissions.isGranted(activity, Manifest.permission.READ_CONTACTS)) {
+                && !ContactsPermissions.isPermissionGranted(activity, Manifest.permission.READ_CONTACTS)) {
             mListView.setAdapter(null);
             mAdapter = null;
             mPullToRefreshView.finishRefresh();
