@@ -100,7 +100,7 @@ public class SearchFolderFragment extends BaseMessageListFragment implements Dia
                     arguments.getItemNames(),
                     (List) arguments.getItemIds(),
                     account,
-                    arguments.getString("ymail:args:folder_id_text", "")));
+                    arguments.getStringArgument("ymail:args:folder_id_text", "")));
             listView.setSelection(arguments.getInt("ymail:args:selected_index", 0));
         }
     }

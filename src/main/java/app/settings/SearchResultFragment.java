@@ -183,22 +183,22 @@ public class SearchResultFragment extends SearchFolderFragment {
         if (appeal instanceof MailItemAction.NoAppeal) {
             SnackbarHelper.showUndoSnackbar(this, activity, filters, true, false);
         } else if (appeal instanceof MailItemAction.ItemWithSender) {
-            String screenName = StatusCode.Code1155.INSTANCE.codeText();
+            String screenName = StatusCode.Code1155.INSTANCE.getCodeText();
             if (FragmentUtils.hasChildFragment(this, screenName)) {
                 return;
             }
             MailItemAction.ItemWithSender a1 = (MailItemAction.ItemWithSender) appeal;
-            ThemedDialog.factory.create(getAppContext(), a1).show(this, screenName);
+            ThemedDialog.Companion.create(getAppContext(), a1).show(this, screenName);
             SnackbarHelper.showUndoSnackbar(this, activity, filters, true, true);
             Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
             tracker.sendEventLog(getScreen(), "super_easy_filter_a1_appeal", "show", a1.getMiffyItem().getBucketId(), null, false);
         } else if (appeal instanceof MailItemAction.ItemWithDefaultFolder) {
-            String screenName = StatusCode.Code1156.INSTANCE.codeText();
+            String screenName = StatusCode.Code1156.INSTANCE.getCodeText();
             if (FragmentUtils.hasChildFragment(this, screenName)) {
                 return;
             }
             MailItemAction.ItemWithDefaultFolder a2 = (MailItemAction.ItemWithDefaultFolder) appeal;
-            SharedItemDialog.factory.create(getAppContext(), a2).show(this, screenName);
+            SharedItemDialog.Companion.create(getAppContext(), a2).show(this, screenName);
             SnackbarHelper.showUndoSnackbar(this, activity, filters, true, true);
             Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
             tracker.sendEventLog(getScreen(), "super_easy_filter_a2_appeal", "show", a2.getMiffyItem().getBucketId(), null, false);
@@ -263,11 +263,11 @@ public class SearchResultFragment extends SearchFolderFragment {
 
         String screenName;
         if (result instanceof CreateFolderResult.Completed) {
-            screenName = StatusCode.Code1158.INSTANCE.codeText();
+            screenName = StatusCode.Code1158.INSTANCE.getCodeText();
             if (FragmentUtils.hasChildFragment(this, screenName)) {
                 return;
             }
-            ImageHintDialog.factory.create(context).show(this, screenName);
+            ImageHintDialog.Companion.create(context).show(this, screenName);
             // The tag used for the once-only check is replaced by the event name before logging.
             screenName = "super_easy_filter_create_complete";
         } else if (result instanceof CreateFolderResult.CreateFolderSucceed) {
@@ -279,16 +279,16 @@ public class SearchResultFragment extends SearchFolderFragment {
             }
             return;
         } else if (result instanceof SameFromError) {
-            NotesDialog.factory.create(account).show(this, String.valueOf(-171));
+            NotesDialog.Companion.create(account).show(this, String.valueOf(-171));
             screenName = "super_easy_filter_appeal_same_from_error";
         } else if (result instanceof SameNameError) {
-            FilterNotesDialog.factory.create(context, ((SameNameError) result).getFolderName(), account).show(this, String.valueOf(-172));
+            FilterNotesDialog.Companion.create(context, ((SameNameError) result).getFolderName(), account).show(this, String.valueOf(-172));
             screenName = "super_easy_filter_appeal_same_name_error";
         } else if (result instanceof FolderLimitError) {
             Dialogs.showDialogWithNote(activity, R.string.dialog_caption_detailed_caution, R.string.super_easy_filter_folder_create_limit_title, -90);
             screenName = "super_easy_filter_appeal_folder_limit_error";
         } else if (result instanceof FilterLimitError) {
-            AccountNameDialog.factory.create(getAppContext(), 200, account).show(this, String.valueOf(-170));
+            AccountNameDialog.Companion.create(getAppContext(), 200, account).show(this, String.valueOf(-170));
             screenName = "super_easy_filter_appeal_filter_limit_error";
         } else if (result instanceof UndefinedError) {
             int requestCode = -173; // Dialog requestCode
@@ -830,7 +830,7 @@ public class SearchResultFragment extends SearchFolderFragment {
                     reloadFolders(null, true);
                     AccountModel account = getDefaultAccount();
                     MailItemAction.ItemWithSender a1 = (MailItemAction.ItemWithSender) arguments.getSerializable("a1_item");
-                    String dialogInputFolderName = StatusCode.Code1157.INSTANCE.codeText();
+                    String dialogInputFolderName = StatusCode.Code1157.INSTANCE.getCodeText();
                     // On this early return the a1 appeal answer is not logged.
                     if (a1 == null || account == null || FragmentUtils.hasChildFragment(this, dialogInputFolderName)) {
                         return false;
@@ -869,8 +869,8 @@ public class SearchResultFragment extends SearchFolderFragment {
                 String screen2 = "cancel";
                 Integer entityId = null;
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    String name = arguments.getString("KEY_INPUT_FOLDER_NAME", null);
-                    String fromAddress = arguments.getString("KEY_FROM_ADDRESS", null);
+                    String name = arguments.getStringArgument("KEY_INPUT_FOLDER_NAME", null);
+                    String fromAddress = arguments.getStringArgument("KEY_FROM_ADDRESS", null);
                     AccountModel account = getDefaultAccount();
                     if (name != null && fromAddress != null && account != null) {
                         viewModel.createFolderAndSuperEasyMessageFilter(account, name, fromAddress, getScreen());
@@ -1495,19 +1495,19 @@ public class SearchResultFragment extends SearchFolderFragment {
                 dialogInterface.dismiss();
                 a1 = (MailItemAction.ItemWithSender) arguments.getSerializable("a1_item");
                 if (a1 != null && account != null) {
-                    ThemedDialog.factory.create(context, a1).show(this);
+                    ThemedDialog.Companion.create(context, a1).show(this);
                 }
                 break;
             case 1156:
                 dialogInterface.dismiss();
                 a2 = (MailItemAction.ItemWithDefaultFolder) arguments.getSerializable("a2_item");
                 if (a2 != null && account != null) {
-                    SharedItemDialog.factory.create(context, a2).show(this);
+                    SharedItemDialog.Companion.create(context, a2).show(this);
                 }
                 break;
             case 1157:
                 dialogInterface.dismiss();
-                String fromAddress = arguments.getString("KEY_FROM_ADDRESS", "");
+                String fromAddress = arguments.getStringArgument("KEY_FROM_ADDRESS", "");
                 MiffyFilterItem miffyFilterItem = (MiffyFilterItem) arguments.getSerializable("miffy_item");
                 // The empty default for the address means the dialog is reopened only when an
                 // address was stored.
@@ -1517,7 +1517,7 @@ public class SearchResultFragment extends SearchFolderFragment {
                 break;
             case 1158:
                 dialogInterface.dismiss();
-                ImageHintDialog.factory.create(context).show(this);
+                ImageHintDialog.Companion.create(context).show(this);
                 break;
             default:
                 break;

@@ -183,14 +183,14 @@ public class MessageFragmentPagerAdapter extends BaseListAdapter<AccountInfo> {
      * cleared only when the removal reports success.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if(object instanceof Fragment && this.fragmentManager != null){
             if(FragmentUtils.removeFragmentInstance(this.fragmentManager, (Fragment) object)){
                 FragmentUtils.clearManagerBackStack(this.fragmentManager);
             }
             return;
         }
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     /**
