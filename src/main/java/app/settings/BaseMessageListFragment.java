@@ -213,10 +213,6 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
         return viewModel.getFilterInfo(getDefaultAccount());
     }
 
-    public ListView getListView() {
-        return getCallbackListener();
-    }
-
     public boolean isBusy() {
         return loading || refreshPending;
     }
@@ -449,6 +445,20 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
         setMessages(messages, false, true);
         showLoadMoreFooter(messages.size(), pageSize);
         resetState();
+    }
+
+    public void refreshList() {
+        MailListAdapter adapter = getAdapter();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The list is emptied and its first page asked for again with the given filter. */
+    public void reload(ApiMapper.FlagFilter filter) {
+        clearAdapter();
+        resetScrollPosition();
+        loadData(filter);
     }
 
     public void clearAdapter() {

@@ -133,6 +133,7 @@ public class MessageListFragment extends BaseMessageListFragment implements Mess
         loadMessages(folder, filter, pageSize);
     }
 
+    @Override
     public void reload(ApiMapper.FlagFilter filter) {
         reloadFolder(getFolder(), filter, getPageSize());
     }
@@ -154,13 +155,6 @@ public class MessageListFragment extends BaseMessageListFragment implements Mess
     /** The pull-to-refresh look while the request the activity made runs. */
     public void startRefresh() {
         onRefreshChanged(true);
-    }
-
-    public void refreshList() {
-        MailListAdapter adapter = getAdapter();
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
-        }
     }
 
     /** The list content is back after a sync: the empty view shows only for an empty list. */

@@ -2,6 +2,7 @@ package app.settings;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,17 @@ public abstract class SearchMessageListFragment extends SearchResultFragment {
     @Override
     public void onSyncAction(ActionListener.SyncAction action, RequestParams data) {
         onSearchMore(action, false);
+    }
+
+    /**
+     * The mail of an account changed as a whole (all read): when it is the account shown, its
+     * results are searched again.
+     */
+    public void applyOrganizationStatus(String accountName) {
+        AccountModel account = getDefaultAccount();
+        if (account != null && TextUtils.equals(account.getAccountName(), accountName)) {
+            runSearch(accountName);
+        }
     }
 
     @Override

@@ -127,6 +127,10 @@ public abstract class StatefulListFragment<T extends ListAdapter> extends BaseCo
         return listView;
     }
 
+    public ListView getListView() {
+        return getCallbackListener();
+    }
+
     protected abstract void onSetup(Bundle savedInstanceState);
 
     protected abstract void onViewReady(View view, Bundle savedInstanceState);
