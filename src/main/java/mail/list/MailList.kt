@@ -6,26 +6,25 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.unit.Dp
 import app.ui.common.HorizontalDivider
-import app.ui.mail.MailListItem
+import app.ui.mail.MailEntry
 import app.ui.mail.SpacerItem
 import app.ui.mail.UiMail
 
 @Composable
 fun MailList(
     modifier: Modifier = Modifier,
-    mails: List<MailListItem>,
+    mails: List<MailEntry>,
     itemPadding: Dp,
-    readTextColor: Color, unreadTextColor: Color, dividerBackground: Painter,
-    readSubtextColor: Color, unreadSubtextColor: Color,
-    iconColor: Color, iconSelectedColor: Color,
-    unreadMailIndicator: Painter,
-    dateColor: Color, dateUnreadColor: Color,
-    remindColor: Color, starColor: Color,
-    starSelectedColor: Color,
+    readTextColor: Long, unreadTextColor: Long, dividerBackground: Brush,
+    readSubtextColor: Long, unreadSubtextColor: Long,
+    iconColor: Long, iconSelectedColor: Long,
+    unreadMailIndicator: Brush,
+    dateColor: Long, dateUnreadColor: Long,
+    remindColor: Long, starColor: Long,
+    starSelectedColor: Long,
     onClick: () -> Unit,
 ) {
     LazyColumn(
@@ -33,7 +32,7 @@ fun MailList(
     ) {
         // This divider sits above the first entry. Each entry adds one below itself, so every row
         // has a divider on both sides.
-        item { HorizontalDivider(background = dividerBackground) }
+        item { HorizontalDivider(color = dividerBackground) }
         // No key is given, so rows are tracked by position.
         items(mails) { item ->
             Column {
@@ -61,7 +60,7 @@ fun MailList(
                     }
                     else -> {}
                 }
-                HorizontalDivider(background = dividerBackground)
+                HorizontalDivider(color = dividerBackground)
             }
         }
     }
