@@ -101,7 +101,7 @@ public class SearchFolderFragment extends BaseMessageListFragment implements Dia
                     (List) arguments.getItemIds(),
                     account,
                     arguments.getStringArgument("ymail:args:folder_id_text", "")));
-            listView.setSelection(arguments.getInt("ymail:args:selected_index", 0));
+            listView.setSelection(arguments.getIntArgument("ymail:args:selected_index", 0));
         }
     }
 
