@@ -760,7 +760,7 @@ public class MessageDetailPagerFragment extends BaseContactFragment implements V
         Animation animation;
         // This one animation is built in code. All others are loaded and forced to 400 ms with
         // fill-after.
-        if (animationId == 2130771993) {
+        if (animationId == R.anim.message_detail_zoom_fade) {
             int pivotY;
             Resources resources = context.getResources();
             if (resources != null) {
@@ -846,17 +846,17 @@ public class MessageDetailPagerFragment extends BaseContactFragment implements V
                 if (!enter || FolderListUtils.isNoSelectType(this.from)) {
                     return super.onCreateAnimation(transit, enter, nextAnim);
                 }
-                return AnimationHelper.loadAnimation(getActivity(), 2130772007);
+                return AnimationHelper.loadAnimation(getActivity(), R.anim.message_detail_fade_in);
             case FragmentTransaction.TRANSIT_FRAGMENT_OPEN /*4097*/:
                 if (!enter || FolderListUtils.isNoSelectType(this.from)) {
                     return super.onCreateAnimation(transit, enter, nextAnim);
                 }
-                return AnimationHelper.loadAnimation(getActivity(), 2130772014);
+                return AnimationHelper.loadAnimation(getActivity(), R.anim.message_detail_slide_in);
             case FragmentTransaction.TRANSIT_FRAGMENT_CLOSE /*8194*/:
                 if (enter) {
                     return super.onCreateAnimation(transit, enter, nextAnim);
                 }
-                return AnimationHelper.loadAnimation(getActivity(), 2130772018);
+                return AnimationHelper.loadAnimation(getActivity(), R.anim.message_detail_slide_out);
             default:
                 return super.onCreateAnimation(transit, enter, nextAnim);
         }
