@@ -139,7 +139,6 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
         viewModel = new ViewModelProvider(this,
                 new MessageListViewModelFactory(appContext, component.mailSaveUseCase(), this, args))
                 .get(MessageListViewModel.class);
-        onSetup(savedInstanceState);
     }
 
     @Override
@@ -164,6 +163,8 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The list and its adapter exist by now, so what onSetup starts can fill them.
+        onSetup(savedInstanceState);
         onReady();
     }
 
@@ -305,11 +306,9 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
         }
     }
 
+    /** The list is set up: scrolling to its end may ask for the next page. */
     public void onReady() {
-        MailListAdapter adapter = getAdapter();
-        if (adapter != null && adapter.isEmpty() && folder != null) {
-            loadData(filterType);
-        }
+        resumeScrollHandler();
     }
 
     public void onFolderSelectionChanged(FolderModel folder, InboxTabType tabType, boolean updateUi) {

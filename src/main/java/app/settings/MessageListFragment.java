@@ -55,6 +55,12 @@ public class MessageListFragment extends BaseMessageListFragment implements Mess
             list.addHeaderView(emergencyHeader, null, false);
         }
         updateEmgBackground();
+    }
+
+    /** Created with "initial_loading", the list asks for its first page itself once it is set up. */
+    @Override
+    public void onReady() {
+        super.onReady();
         if (initialLoading) {
             initialLoading = false;
             loadData(filterType);
