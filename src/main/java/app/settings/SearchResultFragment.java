@@ -728,7 +728,7 @@ public class SearchResultFragment extends SearchFolderFragment {
         }
         ApiMapper.FlagFilter filter = getSearchScope();
         AccountModel account = getDefaultAccount();
-        account.getAuthenticationId().getId();
+        account.getAuthenticationId().getValue();
         FragmentActivity activity = getActivity();
         List<AccountInfo> current = ((MailListAdapter) adapter).getMailItems();
         if (current == null) {
