@@ -100,8 +100,8 @@ public class SearchFolderFragment extends BaseMessageListFragment implements Dia
                     arguments.getItemNames(),
                     (List) arguments.getItemIds(),
                     account,
-                    arguments.getString("ymail:args:folder_id_text", "")));
-            listView.setSelection(arguments.getInt("ymail:args:selected_index", 0));
+                    arguments.getStringArgument("ymail:args:folder_id_text", "")));
+            listView.setSelection(arguments.getIntArgument("ymail:args:selected_index", 0));
         }
     }
 

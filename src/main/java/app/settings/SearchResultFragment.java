@@ -182,23 +182,23 @@ public class SearchResultFragment extends SearchFolderFragment {
         List filters = appealItem.getActions();
         if (appeal instanceof MailItemAction.NoAppeal) {
             SnackbarHelper.showUndoSnackbar(this, activity, filters, true, false);
-        } else if (appeal instanceof MailItemAction.A1Appeal) {
-            String screenName = StatusCode.Code1155.INSTANCE.codeText();
+        } else if (appeal instanceof MailItemAction.ItemWithSender) {
+            String screenName = StatusCode.Code1155.INSTANCE.getCodeText();
             if (FragmentUtils.hasChildFragment(this, screenName)) {
                 return;
             }
-            MailItemAction.A1Appeal a1 = (MailItemAction.A1Appeal) appeal;
-            ThemedDialog.factory.create(getAppContext(), a1).show(this, screenName);
+            MailItemAction.ItemWithSender a1 = (MailItemAction.ItemWithSender) appeal;
+            ThemedDialog.Companion.create(getAppContext(), a1).show(this, screenName);
             SnackbarHelper.showUndoSnackbar(this, activity, filters, true, true);
             Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
             tracker.sendEventLog(getScreen(), "super_easy_filter_a1_appeal", "show", a1.getMiffyItem().getBucketId(), null, false);
-        } else if (appeal instanceof MailItemAction.A2Appeal) {
-            String screenName = StatusCode.Code1156.INSTANCE.codeText();
+        } else if (appeal instanceof MailItemAction.ItemWithDefaultFolder) {
+            String screenName = StatusCode.Code1156.INSTANCE.getCodeText();
             if (FragmentUtils.hasChildFragment(this, screenName)) {
                 return;
             }
-            MailItemAction.A2Appeal a2 = (MailItemAction.A2Appeal) appeal;
-            SharedItemDialog.factory.create(getAppContext(), a2).show(this, screenName);
+            MailItemAction.ItemWithDefaultFolder a2 = (MailItemAction.ItemWithDefaultFolder) appeal;
+            SharedItemDialog.Companion.create(getAppContext(), a2).show(this, screenName);
             SnackbarHelper.showUndoSnackbar(this, activity, filters, true, true);
             Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
             tracker.sendEventLog(getScreen(), "super_easy_filter_a2_appeal", "show", a2.getMiffyItem().getBucketId(), null, false);
@@ -244,7 +244,7 @@ public class SearchResultFragment extends SearchFolderFragment {
         } else {
             Dialogs.showFragmentDialogWithCode(this, R.string.dialog_caption_error, R.string.alert_account_suspended_message, null, -173);
             Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
-            tracker.sendEventLog(getScreen(), "super_easy_filter_appeal_undefined_error", "show", getAdSettings().getAdId(), null, false);
+            tracker.sendEventLog(getScreen(), "super_easy_filter_appeal_undefined_error", "show", getAdSettings().getBucketId(), null, false);
         }
     }
 
@@ -263,11 +263,11 @@ public class SearchResultFragment extends SearchFolderFragment {
 
         String screenName;
         if (result instanceof CreateFolderResult.Completed) {
-            screenName = StatusCode.Code1158.INSTANCE.codeText();
+            screenName = StatusCode.Code1158.INSTANCE.getCodeText();
             if (FragmentUtils.hasChildFragment(this, screenName)) {
                 return;
             }
-            ImageHintDialog.factory.create(context).show(this, screenName);
+            ImageHintDialog.Companion.create(context).show(this, screenName);
             // The tag used for the once-only check is replaced by the event name before logging.
             screenName = "super_easy_filter_create_complete";
         } else if (result instanceof CreateFolderResult.CreateFolderSucceed) {
@@ -279,16 +279,16 @@ public class SearchResultFragment extends SearchFolderFragment {
             }
             return;
         } else if (result instanceof SameFromError) {
-            NotesDialog.factory.create(account).show(this, String.valueOf(-171));
+            NotesDialog.Companion.create(account).show(this, String.valueOf(-171));
             screenName = "super_easy_filter_appeal_same_from_error";
         } else if (result instanceof SameNameError) {
-            FilterNotesDialog.factory.create(context, ((SameNameError) result).getFolderName(), account).show(this, String.valueOf(-172));
+            FilterNotesDialog.Companion.create(context, ((SameNameError) result).getFolderName(), account).show(this, String.valueOf(-172));
             screenName = "super_easy_filter_appeal_same_name_error";
         } else if (result instanceof FolderLimitError) {
             Dialogs.showDialogWithNote(activity, R.string.dialog_caption_detailed_caution, R.string.super_easy_filter_folder_create_limit_title, -90);
             screenName = "super_easy_filter_appeal_folder_limit_error";
         } else if (result instanceof FilterLimitError) {
-            AccountNameDialog.factory.create(getAppContext(), 200, account).show(this, String.valueOf(-170));
+            AccountNameDialog.Companion.create(getAppContext(), 200, account).show(this, String.valueOf(-170));
             screenName = "super_easy_filter_appeal_filter_limit_error";
         } else if (result instanceof UndefinedError) {
             int requestCode = -173; // Dialog requestCode
@@ -452,7 +452,7 @@ public class SearchResultFragment extends SearchFolderFragment {
             return;
         }
         MailListAdapter adapter = getAdapter();
-        adapter.addMessages(messages);
+        adapter.addMails(messages);
         adapter.notifyDataSetChanged();
         showState(ViewState.NO_CONTENT, true);
         List<AccountInfo> items = adapter.getMailItems();
@@ -546,7 +546,7 @@ public class SearchResultFragment extends SearchFolderFragment {
     }
 
     private FolderModel getSelectedFolder(AccountInfo item) {
-        return YMailDataManager.getFolder(getActivity(), getAdapter().getFidFor(item), getDefaultAccount());
+        return YMailDataManager.getFolder(getActivity(), getAdapter().getFidForMail(item), getDefaultAccount());
     }
 
     /**
@@ -728,7 +728,7 @@ public class SearchResultFragment extends SearchFolderFragment {
         }
         ApiMapper.FlagFilter filter = getSearchScope();
         AccountModel account = getDefaultAccount();
-        account.getAuthenticationId().getId();
+        account.getAuthenticationId().getValue();
         FragmentActivity activity = getActivity();
         List<AccountInfo> current = ((MailListAdapter) adapter).getMailItems();
         if (current == null) {
@@ -829,32 +829,32 @@ public class SearchResultFragment extends SearchFolderFragment {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     reloadFolders(null, true);
                     AccountModel account = getDefaultAccount();
-                    MailItemAction.A1Appeal a1 = (MailItemAction.A1Appeal) arguments.getSerializable("a1_item");
-                    String dialogInputFolderName = StatusCode.Code1157.INSTANCE.codeText();
+                    MailItemAction.ItemWithSender a1 = (MailItemAction.ItemWithSender) arguments.getSerializable("a1_item");
+                    String dialogInputFolderName = StatusCode.Code1157.INSTANCE.getCodeText();
                     // On this early return the a1 appeal answer is not logged.
                     if (a1 == null || account == null || FragmentUtils.hasChildFragment(this, dialogInputFolderName)) {
                         return false;
                     }
                     CreateSuperEasyFilterDialog.Companion.create(getAppContext(), account, a1.getFromAddress(), a1.getMiffyItem()).show(this, dialogInputFolderName);
                     Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
-                    tracker.sendEventLog(getScreen(), "super_easy_filter_create_dialog", "show", getAdSettings().getAdId(), null, false);
+                    tracker.sendEventLog(getScreen(), "super_easy_filter_create_dialog", "show", getAdSettings().getBucketId(), null, false);
                     screen = "ok";
                 } else {
                     // Cancelling reloads the folders after 4 seconds.
                     TaskExecutor.postDelayed(() -> reloadFirstAppeal(), 4000L);
                 }
                 Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
-                tracker.sendEventLog(getScreen(), "super_easy_filter_a1_appeal", screen, getAdSettings().getAdId(), null, true);
+                tracker.sendEventLog(getScreen(), "super_easy_filter_a1_appeal", screen, getAdSettings().getBucketId(), null, true);
                 break;
             }
             case 1156: {
                 String screen;
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     reloadFolders(null, true);
-                    MailItemAction.A2Appeal a2 = (MailItemAction.A2Appeal) arguments.getSerializable("a2_item");
+                    MailItemAction.ItemWithDefaultFolder a2 = (MailItemAction.ItemWithDefaultFolder) arguments.getSerializable("a2_item");
                     AccountModel account = getDefaultAccount();
                     if (a2 != null && account != null) {
-                        viewModel.createFilterForAddress(account, a2.getFromAddress(), getScreen());
+                        viewModel.createSuperEasyMessageFilter(account, a2.getFromAddress(), getScreen());
                     }
                     screen = "create";
                 } else {
@@ -862,18 +862,18 @@ public class SearchResultFragment extends SearchFolderFragment {
                     screen = "cancel";
                 }
                 Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
-                tracker.sendEventLog(getScreen(), "super_easy_filter_a2_appeal", screen, getAdSettings().getAdId(), null, true);
+                tracker.sendEventLog(getScreen(), "super_easy_filter_a2_appeal", screen, getAdSettings().getBucketId(), null, true);
                 break;
             }
             case 1157: {
                 String screen2 = "cancel";
                 Integer entityId = null;
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    String name = arguments.getString("KEY_INPUT_FOLDER_NAME", null);
-                    String fromAddress = arguments.getString("KEY_FROM_ADDRESS", null);
+                    String name = arguments.getStringArgument("KEY_INPUT_FOLDER_NAME", null);
+                    String fromAddress = arguments.getStringArgument("KEY_FROM_ADDRESS", null);
                     AccountModel account = getDefaultAccount();
                     if (name != null && fromAddress != null && account != null) {
-                        viewModel.createFolderAndFilter(account, name, fromAddress, getScreen());
+                        viewModel.createFolderAndSuperEasyMessageFilter(account, name, fromAddress, getScreen());
                     }
                     // entityId is 0 when the entered name equals the inbox label, 1 for any other
                     // name, and null when the dialog is cancelled.
@@ -881,12 +881,12 @@ public class SearchResultFragment extends SearchFolderFragment {
                     screen2 = "create";
                 }
                 Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
-                tracker.sendEventLog(getScreen(), "super_easy_filter_create_dialog", screen2, getAdSettings().getAdId(), entityId, true);
+                tracker.sendEventLog(getScreen(), "super_easy_filter_create_dialog", screen2, getAdSettings().getBucketId(), entityId, true);
                 break;
             }
             case 1158: {
                 Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
-                tracker.sendEventLog(getScreen(), "super_easy_filter_create_complete", "close", getAdSettings().getAdId(), null, true);
+                tracker.sendEventLog(getScreen(), "super_easy_filter_create_complete", "close", getAdSettings().getBucketId(), null, true);
                 break;
             }
             default:
@@ -951,7 +951,7 @@ public class SearchResultFragment extends SearchFolderFragment {
                 FolderModel target = moveTask.getFolderFor(false);
                 if (results.size() == 1 && targets != null && targets.size() == 1 && item != null && target != null
                     && target.isFolderType(FolderType.TRASH) && actionType == ActionType.TRASH) {
-                    viewModel.moveToTrash(account, moveTask.getFolder(), results, item.getSelectedItem());
+                    viewModel.loadSuperEasyFilterAppealInformation(account, moveTask.getFolder(), results, item.getSelectedItem());
                 } else {
                     SnackbarHelper.showUndoSnackbar(this, activity, results, showAd, false);
                 }
@@ -1129,7 +1129,7 @@ public class SearchResultFragment extends SearchFolderFragment {
         HeaderDisplayMode headerMode = calcHeaderMode(adPlacement, size);
         HeaderDisplayMode none = HeaderDisplayMode.NONE;
         if (headerMode != none) {
-            viewModel.applyHeaderMode(headerModeFor(headerMode), adPlacement.getPosition());
+            viewModel.fetchAds(headerModeFor(headerMode), getFolderId());
         }
         MailListAdapter adapter = getAdapter();
         adapter.setShowAdPlaceholder(headerMode != none);
@@ -1232,7 +1232,7 @@ public class SearchResultFragment extends SearchFolderFragment {
             boolean showAction = filter == ApiMapper.FlagFilter.Flag || filter == ApiMapper.FlagFilter.Unread
                 || isAllFoldersSearch() || account == null || folder == null || firstMessage == null;
             if (!showAction) {
-                viewModel.moveToTrash(account, folder, actions, firstMessage.getSelectedItem());
+                viewModel.loadSuperEasyFilterAppealInformation(account, folder, actions, firstMessage.getSelectedItem());
                 incrementCounts();
                 notifyListChanged();
                 return;
@@ -1398,7 +1398,7 @@ public class SearchResultFragment extends SearchFolderFragment {
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loadingView = view.findViewById(R.id.loading_layout);
         headerView = view.findViewById(R.id.header_layout);
@@ -1485,29 +1485,29 @@ public class SearchResultFragment extends SearchFolderFragment {
      */
     @Override
     public void onDialogBack(DialogInterface dialogInterface, DialogArguments<?> arguments, boolean ok) {
-        MailItemAction.A1Appeal a1;
-        MailItemAction.A2Appeal a2;
+        MailItemAction.ItemWithSender a1;
+        MailItemAction.ItemWithDefaultFolder a2;
         int requestCode = arguments.getRequestCode();
         AccountModel account = getDefaultAccount();
         Context context = getAppContext();
         switch (requestCode) {
             case 1155:
                 dialogInterface.dismiss();
-                a1 = (MailItemAction.A1Appeal) arguments.getSerializable("a1_item");
+                a1 = (MailItemAction.ItemWithSender) arguments.getSerializable("a1_item");
                 if (a1 != null && account != null) {
-                    ThemedDialog.factory.create(context, a1).show(this);
+                    ThemedDialog.Companion.create(context, a1).show(this);
                 }
                 break;
             case 1156:
                 dialogInterface.dismiss();
-                a2 = (MailItemAction.A2Appeal) arguments.getSerializable("a2_item");
+                a2 = (MailItemAction.ItemWithDefaultFolder) arguments.getSerializable("a2_item");
                 if (a2 != null && account != null) {
-                    SharedItemDialog.factory.create(context, a2).show(this);
+                    SharedItemDialog.Companion.create(context, a2).show(this);
                 }
                 break;
             case 1157:
                 dialogInterface.dismiss();
-                String fromAddress = arguments.getString("KEY_FROM_ADDRESS", "");
+                String fromAddress = arguments.getStringArgument("KEY_FROM_ADDRESS", "");
                 MiffyFilterItem miffyFilterItem = (MiffyFilterItem) arguments.getSerializable("miffy_item");
                 // The empty default for the address means the dialog is reopened only when an
                 // address was stored.
@@ -1517,7 +1517,7 @@ public class SearchResultFragment extends SearchFolderFragment {
                 break;
             case 1158:
                 dialogInterface.dismiss();
-                ImageHintDialog.factory.create(context).show(this);
+                ImageHintDialog.Companion.create(context).show(this);
                 break;
             default:
                 break;
@@ -1568,10 +1568,10 @@ public class SearchResultFragment extends SearchFolderFragment {
             activity.supportInvalidateOptionsMenu();
         }
         if (totalCount == 0 && visibleCount == 0) {
-            setTextOrHide(R.drawable.alert, R.string.empty_search, 0, 0, R.id.empty_view, R.id.text_layout);
+            applyStateViews(R.drawable.alert, R.string.empty_search, 0, 0, R.id.empty_view, R.id.text_layout);
             showResultCount(0);
         } else {
-            setTextOrHide(R.drawable.folder, R.string.fmt_folder_error, 0, 0, getListViewId(), getNoContentViewId());
+            applyStateViews(R.drawable.folder, R.string.fmt_folder_error, 0, 0, getListViewId(), getNoContentViewId());
             updateSearchHeader(false);
         }
 
@@ -1723,7 +1723,7 @@ public class SearchResultFragment extends SearchFolderFragment {
                 if (!showSnackbar && targetFolder.isFolderType(FolderType.TRASH)) {
                     List<MoveAction> actions = new ArrayList<>();
                     actions.add(moveTask);
-                    viewModel.moveToTrash(account, moveTask.getFolder(), actions, firstMessage.getSelectedItem());
+                    viewModel.loadSuperEasyFilterAppealInformation(account, moveTask.getFolder(), actions, firstMessage.getSelectedItem());
                     return;
                 }
             }
@@ -1750,10 +1750,10 @@ public class SearchResultFragment extends SearchFolderFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-        viewModel.getAppealLiveData().observe(viewLifecycleOwner, result -> onFilterResult(result));
-        viewModel.getVariantLiveData().observe(viewLifecycleOwner, result -> onFilterError(result));
-        viewModel.getErrorLiveData().observe(viewLifecycleOwner, result -> onFilterState(result));
-        viewModel.getCreateFolderLiveData().observe(viewLifecycleOwner, result -> onFilterCreate(result));
+        viewModel.getFilterAppeal().observe(viewLifecycleOwner, result -> onFilterResult(result));
+        viewModel.getAdState().observe(viewLifecycleOwner, result -> onFilterError(result));
+        viewModel.getDialog().observe(viewLifecycleOwner, result -> onFilterState(result));
+        viewModel.getSuperEasyFilterState().observe(viewLifecycleOwner, result -> onFilterCreate(result));
         if (TextUtils.isEmpty(getSearchText()) == false) {
             runSearch(getDefaultAccount().getAccountName());
         }

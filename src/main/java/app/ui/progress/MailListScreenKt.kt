@@ -21,7 +21,7 @@ import app.ui.common.AppBar
 import app.ui.common.DrawerState
 import app.ui.common.ModalDrawer
 import app.listaction.ListAction
-import mail.item.UiMail
+import app.ui.mail.MailListItem
 import mail.ui.UiAccount
 import mail.ui.UiFolder
 import mail.list.MailList
@@ -44,7 +44,7 @@ fun MailListScreen(
     accounts: List<UiAccount>,
     systemFolders: List<UiFolder>,
     userFolders: List<UiFolder>,
-    mails: List<UiMail>,
+    mails: List<MailListItem>,
     currentAccount: UiFolder?,
     currentAccountName: String,
     progressBar: Painter,
@@ -159,7 +159,7 @@ fun MailListScreen(
                             filterSelectedBackgroundColor = filterSelectedBackgroundColor,
                             filterSelectedTextColor = filterSelectedTextColor,
                             filterBorderColor = filterBorderColor,
-                            onFilterSelected = { filterType -> onUiEvent(ListAction.FilterAction(filterType)) },
+                            onFilterSelected = { filterType: MailFilter -> onUiEvent(ListAction.FilterAction(filterType)) },
                         )
                         Box {
                             // A pull to refresh only sends ListAction.Refresh. The list shows new
@@ -193,7 +193,7 @@ fun MailListScreen(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .height(5.dp)
-                                    .background(NeutralColors.progressBackground),
+                                    .background(NeutralColors.backgroundLight),
                                 contentScale = ContentScale.FillBounds,
                             )
 
@@ -203,7 +203,7 @@ fun MailListScreen(
                             if (mails.isEmpty()) {
                                 MailListLoading(
                                     modifier = Modifier.Companion.fillMaxSize(),
-                                    mailListEmptyColor = mailListEmptyColor,
+                                    color = mailListEmptyColor,
                                 )
                             }
                         }
@@ -289,16 +289,16 @@ fun MailListScreen(
         // The header Column has no top offset, so it is pinned to the top of the screen.
         Column {
             AppBar(
-                headerBackgroundColor = headerBackgroundColor,
-                headerTitleColor = headerTitleColor,
-                headerCountColor = headerCountColor,
-                headerAccountNameColor = headerAccountNameColor,
-                title = folderName,
-                unreadCount = unreadCount,
+                titleColor = headerBackgroundColor,
+                backgroundColor = headerTitleColor,
+                highlightColor = headerCountColor,
+                iconColor = headerAccountNameColor,
+                folderName = folderName,
+                count = unreadCount,
                 accountName = currentAccountName,
-                isLoading = isLoading,
-                isHeaderAccountVisible = isHeaderAccountVisible,
-                onNavigationClick = { onUiEvent(ListAction.Done) },
+                selected = isLoading,
+                showIcon = isHeaderAccountVisible,
+                onClick = { onUiEvent(ListAction.Done) },
             )
             // Shadow below the header
             Box(
