@@ -251,6 +251,19 @@ class Parser internal constructor(
     )
 
     /**
+     * When [parser] fails, succeeds with Empty without consuming input.
+     */
+    fun optional(
+      parser: Parser,
+      description: String? = null,
+    ): Parser = parser.or(
+      Parser("succeed", description) { _, _, pos ->
+        Either.Right(Success(pos, ResultValue.Empty))
+      },
+      description,
+    )
+
+    /**
      * Parses one item, then any number of separator-item pairs; "a,b,c" with "," yields a, b, c.
      */
     fun sepByOne(

@@ -2,13 +2,14 @@ package app.emoji2
 
 import app.folder.MailFilter
 import app.text.ModifiedUtf7
-import app.util.ColorParser
-import email.Header.Field.ReferencesField
-import email.Header.Field.UnknownField
+import email.Header.FieldName.ReferencesField
+import email.Header.FieldName.UnknownField
+import encoding.encode
 import http.multipart.MimeMessage
 import imap.flag.Flag
-import imap.SequenceElement.SequenceNumber
-import imap.SequenceElement.SequenceRange
+import imap.PartialRange
+import imap.Seq.SequenceNumber
+import imap.Seq.SequenceRange
 import imap.SequenceSet
 import imap2.ExpungeCommand
 import imap2.FetchCommand
@@ -16,15 +17,15 @@ import imap2.FetchCommand.MessageDataItem
 import imap2.FetchCommand.MessageDataItem.BodyPeekItem
 import imap2.FetchCommand.Path
 import imap2.FetchCommand.Section
-import imap2.FetchCommand.SectionText.Specifier
+import imap2.FetchCommand.Specifier.HeaderSpecifier as Specifier
 import imap2.MoveCommand
 import imap2.SearchCommand
 import imap2.SearchCommand.SearchKey
 import imap2.StoreCommand
 import imap2.StoreCommand.StoreDataItem
 import imap2.UidCommand
-import mail.command.ImapCommand
-import mail.parser.ResponseParser
+import command.ImapCommand
+import mail.command.NoopImapCommand
 import mail.imap.auth.AuthenticateCommand
 import mail.imap.command.AppendCommand
 import mail.imap.command.CreateCommand
@@ -34,13 +35,12 @@ import mail.imap.command.RenameCommand
 import mail.imap.command.SelectCommand
 import mail.imap.command.StatusAttribute
 import mail.imap.literal.Literal
-import mail.imap.range.PartialRange
-import mail.mime.Charset2
+import mail.mime.Charset
 import java.util.Date
 
 /**
  * Every factory here except createParser returns a supplier: the command is only built when the
- * returned function is invoked. The second argument of ImapCommandSpec is a label naming the
+ * returned function is invoked. The second argument of Command is a label naming the
  * factory that produced it.
  */
 object CommandFactory {
@@ -51,8 +51,8 @@ object CommandFactory {
         folderName: String,
         message: MimeMessage,
         flags: List<Flag>
-    ): () -> ImapCommandSpec = {
-        ImapCommandSpec(
+    ): () -> Command = {
+        Command(
             AppendCommand(
                 Literal.of(folderName, Charsets.UTF_8),
                 flags,
@@ -70,9 +70,9 @@ object CommandFactory {
     fun authenticateCommand(
         authenticationId: String,
         accessToken: String
-    ): () -> ImapCommandSpec = {
-        val encodedParam = ColorParser.encode("user=$authenticationId\u0001auth=Bearer $accessToken\u0001\u0001")
-        ImapCommandSpec(
+    ): () -> Command = {
+        val encodedParam = "user=$authenticationId\u0001auth=Bearer $accessToken\u0001\u0001".encode()
+        Command(
             AuthenticateCommand(
                 "XOAUTH2",
                 listOf(encodedParam)
@@ -87,8 +87,8 @@ object CommandFactory {
      */
     fun createCommand(
         folderName: String
-    ): () -> ImapCommandSpec = {
-        ImapCommandSpec(
+    ): () -> Command = {
+        Command(
             CreateCommand(
                 Literal.of(ModifiedUtf7.encode(folderName), Charsets.UTF_8)
             ),
@@ -100,8 +100,8 @@ object CommandFactory {
      * すべてのメッセージに削除フラグを設定する
      */
     fun deleteAllMessagesCommand(
-    ): () -> ImapCommandSpec = {
-        ImapCommandSpec(
+    ): () -> Command = {
+        Command(
             UidCommand(
                 StoreCommand(
                     SequenceSet(
@@ -113,7 +113,7 @@ object CommandFactory {
                         )
                     ),
                     StoreDataItem.AddFlags(
-                        listOf(Flag.Deleted)
+                        listOf(Flag.FlagDeleted)
                     )
                 )
             ),
@@ -128,8 +128,8 @@ object CommandFactory {
      */
     fun deleteCommand(
         folderName: String
-    ): () -> ImapCommandSpec = {
-        ImapCommandSpec(
+    ): () -> Command = {
+        Command(
             DeleteCommand(
                 Literal.of(ModifiedUtf7.encode(folderName), Charsets.UTF_8)
             ),
@@ -143,14 +143,14 @@ object CommandFactory {
      */
     fun deleteMessagesCommand(
         uids: List<Long>
-    ): () -> ImapCommandSpec = {
+    ): () -> Command = {
         val uidNumbers = uids.map { SequenceNumber.FixedNumber(it) }.toSet()
-        ImapCommandSpec(
+        Command(
             UidCommand(
                 StoreCommand(
                     SequenceSet(uidNumbers),
                     StoreDataItem.AddFlags(
-                        listOf(Flag.Deleted)
+                        listOf(Flag.FlagDeleted)
                     )
                 )
             ),
@@ -163,8 +163,8 @@ object CommandFactory {
      */
     fun expungeCommand(
 
-    ): () -> ImapCommandSpec = {
-        ImapCommandSpec(
+    ): () -> Command = {
+        Command(
             ExpungeCommand(),
             "CommandFactory.expungeCommand"
         )
@@ -173,9 +173,9 @@ object CommandFactory {
     /**
      * すべてのフォルダの一覧とステータスを取得する
      */
-    fun listStatusCommand(): () -> ImapCommandSpec = {
+    fun listStatusCommand(): () -> Command = {
 
-        ImapCommandSpec(
+        Command(
             ListCommand(
                 null,
                 Literal.of("", Charsets.UTF_8),
@@ -209,9 +209,9 @@ object CommandFactory {
     fun moveCommand(
         uids: List<Long>,
         destinationFolderName: String
-    ): () -> ImapCommandSpec = {
+    ): () -> Command = {
         val uidNumbers = uids.map { SequenceNumber.FixedNumber(it) }.toSet()
-        ImapCommandSpec(
+        Command(
             UidCommand(
                 MoveCommand(
                     SequenceSet(uidNumbers),
@@ -228,7 +228,7 @@ object CommandFactory {
     fun createParser(): ImapCommand {
         // Unlike the other factories, this returns an instance directly rather than a supplier.
         // Each call constructs a new ResponseParser.
-        return ResponseParser()
+        return NoopImapCommand()
     }
 
     /**
@@ -239,8 +239,8 @@ object CommandFactory {
     fun renameCommand(
         targetFolderName: String,
         newFolderName: String
-    ): () -> ImapCommandSpec = {
-        ImapCommandSpec(
+    ): () -> Command = {
+        Command(
             RenameCommand(
                 Literal.of(ModifiedUtf7.encode(targetFolderName), Charsets.UTF_8),
                 Literal.of(ModifiedUtf7.encode(newFolderName), Charsets.UTF_8)
@@ -256,11 +256,11 @@ object CommandFactory {
      */
     fun searchHigherUidCommand(
         uid: Long
-    ): () -> ImapCommandSpec = {
-        ImapCommandSpec(
+    ): () -> Command = {
+        Command(
             UidCommand(
                 SearchCommand(
-                    Charset2.UTF_8,
+                    Charset.UTF_8,
                     listOf(
                         SearchKey.UidKey(
                             SequenceSet(
@@ -288,11 +288,11 @@ object CommandFactory {
     fun appendWithDateCommand(
         date: Long,
         uid: Long
-    ): () -> ImapCommandSpec = {
-        ImapCommandSpec(
+    ): () -> Command = {
+        Command(
             UidCommand(
                 SearchCommand(
-                    Charset2.UTF_8,
+                    Charset.UTF_8,
                     listOf(
                         SearchKey.NotKey(
                             SearchKey.SeenKey()
@@ -321,8 +321,8 @@ object CommandFactory {
      */
     fun selectCommand(
         folderName: String
-    ): () -> ImapCommandSpec = {
-        ImapCommandSpec(
+    ): () -> Command = {
+        Command(
             SelectCommand(
                 Literal.of(folderName, Charsets.UTF_8)
             ),
@@ -338,23 +338,23 @@ object CommandFactory {
     fun storeCommand(
         uids: List<Long>,
         flagType: String
-    ): (() -> ImapCommandSpec)? {
+    ): (() -> Command)? {
         // The flag type is matched case-sensitively against fixed names, so "star" or an empty
         // string falls to else. An unknown type returns null before any supplier is built, so the
         // caller must handle a null result rather than a command.
         val dataItem = when (flagType) {
             "STAR" -> StoreDataItem.AddFlags(
-                listOf(Flag.Flagged)
+                listOf(Flag.FlagFlagged)
             )
 
             "READ" -> StoreDataItem.AddFlags(
-                listOf(Flag.Seen)
+                listOf(Flag.FlagSeen)
             )
 
-            "UNSTAR" -> StoreDataItem.RemoveFlags(listOf(Flag.Flagged))
-            "UNREAD" -> StoreDataItem.RemoveFlags(listOf(Flag.Seen))
-            "REPLIED" -> StoreDataItem.AddFlags(listOf(Flag.Answered))
-            "FORWARDED" -> StoreDataItem.AddFlags(listOf(Flag.Keyword("\$Forwarded")))
+            "UNSTAR" -> StoreDataItem.RemoveFlags(listOf(Flag.FlagFlagged))
+            "UNREAD" -> StoreDataItem.RemoveFlags(listOf(Flag.FlagSeen))
+            "REPLIED" -> StoreDataItem.AddFlags(listOf(Flag.FlagAnswered))
+            "FORWARDED" -> StoreDataItem.AddFlags(listOf(Flag.FlagKeyword("\$Forwarded")))
             else -> return null
         }
         // dataItem is chosen once, when storeCommand is called, and captured by the supplier. The
@@ -364,7 +364,7 @@ object CommandFactory {
             val uidNumbers = uids.map { SequenceNumber.FixedNumber(it) }.toSet()
             // The label string is the same for every flag type, so the flag change itself is only
             // visible in dataItem.
-            ImapCommandSpec(
+            Command(
                 UidCommand(
                     StoreCommand(
                         SequenceSet(uidNumbers),
@@ -385,7 +385,7 @@ object CommandFactory {
     fun uidFetchForDownloadAttachmentCommand(
         uid: Long,
         partId: List<Long>
-    ): () -> ImapCommandSpec = {
+    ): () -> Command = {
         val section = if (partId.isEmpty()) {
             // With no part numbers, the TEXT section is fetched, meaning the message body without
             // its header.
@@ -396,7 +396,7 @@ object CommandFactory {
             Section(Path(*partId.toLongArray()))
         }
 
-        ImapCommandSpec(
+        Command(
             UidCommand(
                 FetchCommand(
                     SequenceSet(setOf(SequenceNumber.FixedNumber(uid))),
@@ -416,9 +416,9 @@ object CommandFactory {
      */
     fun uidFetchForMessageDetailCommand(
         uids: List<Long>
-    ): () -> ImapCommandSpec = {
+    ): () -> Command = {
         val uidNumbers = uids.map { SequenceNumber.FixedNumber(it) }.toSet()
-        ImapCommandSpec(
+        Command(
             UidCommand(
                 FetchCommand(
                     SequenceSet(uidNumbers),
@@ -454,9 +454,9 @@ object CommandFactory {
      */
     fun uidFetchForMessageListCommand(
         uids: List<Long>
-    ): () -> ImapCommandSpec = {
+    ): () -> Command = {
         val uidNumbers = uids.map { SequenceNumber.FixedNumber(it) }.toSet()
-        ImapCommandSpec(
+        Command(
             UidCommand(
                 FetchCommand(
                     SequenceSet(uidNumbers),
@@ -496,7 +496,7 @@ object CommandFactory {
         uid: Long,
         partId: List<Long>,
         partialRange: PartialRange?
-    ): () -> ImapCommandSpec = {
+    ): () -> Command = {
         val section = if (partId.isEmpty()) {
             // With no part numbers, the TEXT section is fetched, meaning the message body without
             // its header.
@@ -507,7 +507,7 @@ object CommandFactory {
             Section(Path(*partId.toLongArray()))
         }
 
-        ImapCommandSpec(
+        Command(
             UidCommand(
                 FetchCommand(
                     SequenceSet(setOf(SequenceNumber.FixedNumber(uid))),
@@ -529,9 +529,9 @@ object CommandFactory {
      */
     fun uidFetchForNewMessagesCommand(
         uids: List<Long>
-    ): () -> ImapCommandSpec = {
+    ): () -> Command = {
         val uidNumbers = uids.map { SequenceNumber.FixedNumber(it) }.toSet()
-        ImapCommandSpec(
+        Command(
             UidCommand(
                 FetchCommand(
                     SequenceSet(uidNumbers),
@@ -553,9 +553,9 @@ object CommandFactory {
      */
     fun uidFetchInternalDateCommand(
         uids: List<Long>
-    ): () -> ImapCommandSpec = {
+    ): () -> Command = {
         val uidNumbers = uids.map { SequenceNumber.FixedNumber(it) }.toSet()
-        ImapCommandSpec(
+        Command(
             UidCommand(
                 FetchCommand(
                     SequenceSet(uidNumbers),
@@ -577,7 +577,7 @@ object CommandFactory {
     fun uidSearchCommand(
         filter: MailFilter,
         searchTerm: String?
-    ): () -> ImapCommandSpec = {
+    ): () -> Command = {
         val searchKeys: List<SearchKey> = when (filter) {
             // This when is used as an expression and has no else branch. Adding a value to
             // MailFilter stops this from compiling until the new value is mapped here.
@@ -634,8 +634,8 @@ object CommandFactory {
             }
         }
 
-        ImapCommandSpec(
-            UidCommand(SearchCommand(Charset2.UTF_8, searchKeys)),
+        Command(
+            UidCommand(SearchCommand(Charset.UTF_8, searchKeys)),
             "CommandFactory.uidSearchCommand"
         )
     }

@@ -3,7 +3,6 @@ package app.emoji2
 import app.imap.response.Response
 import app.imap.response.ResponseCode
 import app.imap.status.ResponseStatus
-import qt.w
 
 /**
  * Imapレスポンスチェック
@@ -19,8 +18,8 @@ fun Response.checkResponse(imapCommandSpec: Command?): Response =
  *
  * @return サーバー上に存在しないメールボックスの場合True、それ以外の場合False
  */
-private fun ResponseCode.isNonexistent(): Boolean =
-    this is ResponseCode.Other && this.code.w("NONEXISTENT", ignoreCase = true)
+private fun ResponseCode?.isNonexistent(): Boolean =
+    this is ResponseCode.Other && this.code.equals("NONEXISTENT", ignoreCase = true)
 
 /**
  * Imapレスポンスのチェック

@@ -3,12 +3,12 @@ package app.emoji2
 import app.auth.TokenClient
 import app.imap.ImapClient
 import app.imap.mark.ReplacedMark
-import app.imap.parser.MissingEndParenthesisException
+import app.imap.parser.ParseException
 import app.imap.response.Response
 import app.imap.response.Update
 import app.imap.status.ResponseStatus
 import app.imap2.ImapTag
-import email.Header.Field.ContentTransferEncodingHeader
+import email.Header.ContentHeader.ContentTransferEncodingHeader
 import java.io.IOException
 import java.io.OutputStream
 import java.net.SocketTimeoutException
@@ -40,18 +40,18 @@ class ImapSession(
 
     private val commandCounter = AtomicInteger()
     private suspend fun authenticate() {
-        val accessToken = tokenClient.getAccessToken(authenticationId) ?: throw ImapException.ImapCommandException(text = "Could not obtain an access token.")
+        val accessToken = tokenClient.getAccessToken(authenticationId) ?: throw ImapException.ImapCommandException(message = "Could not obtain an access token.")
 
-        val commandSpec = CommandFactory.instance.authenticateCommand(authenticationId, accessToken).invoke()
+        val commandSpec = CommandFactory.authenticateCommand(authenticationId, accessToken).invoke()
         // A malformed server reply is treated as a failed authentication.
         val response = try {
             imapClient.execute(nextTag(), commandSpec.imapCommand)
-        } catch (e: MissingEndParenthesisException) {
-            throw ImapException.ImapCommandException(text = "Authentication failed.", commandSpec)
+        } catch (e: ParseException) {
+            throw ImapException.ImapCommandException(message = "Authentication failed.", commandSpec)
         }
 
         if (response.done.status != ResponseStatus.OK) {
-            throw ImapException.ImapCommandException(text = "Authentication failed.", commandSpec)
+            throw ImapException.ImapCommandException(message = "Authentication failed.", commandSpec)
         } else {
             if (state < State.AUTHENTICATED) {
                 state = State.AUTHENTICATED
@@ -73,7 +73,7 @@ class ImapSession(
 
     private suspend fun isConnected(): Boolean {
         return try {
-            val response = imapClient.execute(nextTag(), CommandFactory.instance.createParser())
+            val response = imapClient.execute(nextTag(), CommandFactory.createParser())
             response.done.status == ResponseStatus.OK
         } catch (e: Exception) {
             false
@@ -100,7 +100,7 @@ class ImapSession(
         repeat(times - 1) {
             try {
                 return block()
-            } catch (e: MissingEndParenthesisException) {
+            } catch (e: ParseException) {
                 if (e.message == "") {
                     imapClient.disconnect()
                     state = State.NOT_CONNECTED
@@ -137,7 +137,7 @@ class ImapSession(
     }
 
     private suspend fun select(folderName: String) {
-        val commandSpec = CommandFactory.instance.selectCommand(folderName).invoke()
+        val commandSpec = CommandFactory.selectCommand(folderName).invoke()
         val response = imapClient.execute(nextTag(), commandSpec.imapCommand)
 
         when (response.done.status) {
@@ -146,7 +146,7 @@ class ImapSession(
                 selectedFolder = folderName
             }
             ResponseStatus.BYE -> {
-                throw ImapException.SessionExpiredException(text = "Session expired.", commandSpec)
+                throw ImapException.SessionExpiredException(message = "Session expired.", commandSpec)
             }
             ResponseStatus.NO -> {
                 throw ImapException.ImapFailureException(response.done.text, commandSpec)
@@ -164,7 +164,7 @@ class ImapSession(
      * @param folderName the name of the folder to select before the command. If you want to perform without selecting a folder, you can pass null.
      * @param reSelect whether reselect the specified folder if it is already selected.
      */
-    suspend fun execute(commandGenerator: () -> ImapCommandSpec, folderName: String?, reSelect: Boolean): Response = retry {
+    suspend fun execute(commandGenerator: () -> Command, folderName: String?, reSelect: Boolean): Response = retry {
         prepare(folderName, reSelect)
 
         val commandSpec = commandGenerator()
@@ -172,7 +172,7 @@ class ImapSession(
 
         val response = imapClient.execute(nextTag(), commandSpec.imapCommand)
 
-        checkResponse(response, commandSpec)
+        response.checkResponse(commandSpec)
     }
 
     /**
@@ -185,7 +185,7 @@ class ImapSession(
      * @param reSelect whether reselect the specified folder if it is already selected.
      */
     fun executeOnStreaming(
-        commandGenerator: () -> ImapCommandSpec,
+        commandGenerator: () -> Command,
         mechanism: ContentTransferEncodingHeader.Mechanism,
         outputStream: OutputStream,
         folderName: String? = null,
@@ -200,7 +200,7 @@ class ImapSession(
 
         emitAll(imapClient.executeOnStreaming(nextTag(), commandSpec.imapCommand, mechanism, replacedMark, outputStream).onEach {
             if (it is Update.ResponseUpdate) {
-                checkResponse(it.response, commandSpec)
+                it.response.checkResponse(commandSpec)
             }
         })
     }

@@ -3,9 +3,9 @@ package app.grammar
 import app.imap.response.Exists
 import app.imap.response.Recent
 import app.imap.response.Response2
-import body.BodyParams
-import capability.Capability
-import common.NilObject
+import app.imap.capability.Capability
+import app.imap.nil.NilObject
+import app.imap.response.envelope.Address
 import email.Header
 import imap.flag.FetchFlag
 import imap.flag.Flag
@@ -14,7 +14,7 @@ import imap2.FetchCommand
 import mail.mime.MediaType
 import mail.mime.Subtype
 import mailbox.MailboxNameAttribute
-import mailbox.StatusDataItem
+import mailbox.MailboxStatus
 import parser.Either
 import parser.Failure
 import parser.Parser
@@ -23,6 +23,8 @@ import parser.Success
 import java.util.Locale
 
 // Parsers for IMAP4rev1 server response syntax.
+object ImapSyntax {
+
 private val spaceToken = ImapGrammar.textToken
 /**
  * The backslash is kept in the joined string, so a flag like \Foo stays "\Foo".
@@ -33,7 +35,7 @@ private val nilToken = ImapGrammar.textToken
  * An optional \Recent may precede a single flag. The named flags are tried before the keyword and
  * extension catch-alls, so they map to fixed values.
  */
-private val flagList = Parser.optional(Parser.literal("\\Recent", true)).then(
+private val flagList = Parser.optional(Parser.literal("\\Recent", true)).thenList(
     Parser.alt(
         Parser.literal("\\Answered", true).map { ResultValue.Single(Flag.FlagAnswered) },
         Parser.literal("\\Flagged", true).map { ResultValue.Single(Flag.FlagFlagged) },
@@ -48,7 +50,7 @@ private val flagList = Parser.optional(Parser.literal("\\Recent", true)).then(
  * This differs from flagList by the \* wildcard, which is placed before the catch-all
  * alternatives.
  */
-val permanentFlagList = Parser.optional(Parser.literal("\\Recent", true)).then(
+val permanentFlagList = Parser.optional(Parser.literal("\\Recent", true)).thenList(
     Parser.alt(
         Parser.literal("\\Answered", true).map { ResultValue.Single(PermanentFlag.PermanentFlagAnswered) },
         Parser.literal("\\Flagged", true).map { ResultValue.Single(PermanentFlag.PermanentFlagFlagged) },
@@ -63,7 +65,7 @@ val permanentFlagList = Parser.optional(Parser.literal("\\Recent", true)).then(
 /**
  * sepBy allows zero flags, so "()" produces an empty Flags list.
  */
-private val parenFlagList = Parser.literal("(").then(Parser.sepBy(flagList, CoreRules.sp)).skip(Parser.literal(")"))
+private val parenFlagList = Parser.literal("(").thenList(Parser.sepByOrEmpty(flagList, CoreRules.sp)).then(Parser.literal(")"))
 /**
  * Unlike flagList, \Recent is a regular fetch flag here.
  */
@@ -101,38 +103,38 @@ private val listAttributes = Parser.alt(
 // At most one selectability attribute, with any other attributes before or after it.
 private val fetchSection = Parser.alt(
     Parser.seq(
-        Parser.optional(listAttributes).then(mailboxAttributes).skip(CoreRules.sp).many(),
+        Parser.optional(listAttributes).thenList(mailboxAttributes).then(CoreRules.sp).many(),
         listAttributes,
-        CoreRules.sp.then(Parser.optional(listAttributes)).then(mailboxAttributes).many()
+        CoreRules.sp.thenList(Parser.optional(listAttributes)).thenList(mailboxAttributes).many()
     ),
-    Parser.sepBy1(Parser.optional(listAttributes).then(mailboxAttributes), CoreRules.sp)
+    Parser.sepByOne(Parser.optional(listAttributes).thenList(mailboxAttributes), CoreRules.sp)
 ).map { ResultValue.Multiple(it.items) }
 /**
  * The "(" branch is listed before "()", so an empty attribute list relies on the first branch
  * failing.
  */
 private val nameAttributes = Parser.seq(
-    Parser.labeledAlt(Parser.literal("(").then(fetchSection).skip(Parser.literal(")")), Parser.literal("()").map { ResultValue.Empty }, label = "name attributes"),
-    CoreRules.sp.then(Parser.labeledAlt(CoreRules.dquote.then(ImapGrammar.stringLiteral).skip(CoreRules.dquote), ImapGrammar.nilLiteral, label = "hierarchy delimiter")),
-    CoreRules.sp.thenLabeled(inboxMailbox, "name")
+    Parser.alt(Parser.literal("(").thenList(fetchSection).then(Parser.literal(")")), Parser.literal("()").map { ResultValue.Empty }, description = "name attributes"),
+    CoreRules.sp.thenList(Parser.alt(CoreRules.dquote.thenList(ImapGrammar.stringLiteral).then(CoreRules.dquote), ImapGrammar.nilLiteral, description = "hierarchy delimiter")),
+    CoreRules.sp.thenList(inboxMailbox, "name")
 )
 /**
  * sepBy1 needs at least one item. The empty "()" case is handled where STATUS is parsed.
  */
 private val statusAttributes = Parser.alt(
-    Parser.literal("MESSAGES", true).then(CoreRules.sp).then(ImapGrammar.numberLiteral).map { ResultValue.Single(StatusDataItem.Messages(it.item as Long)) },
-    Parser.literal("RECENT", true).then(CoreRules.sp).then(ImapGrammar.numberLiteral).map { ResultValue.Single(StatusDataItem.Recent(it.item as Long)) },
-    Parser.literal("UIDNEXT", true).then(CoreRules.sp).then(ImapGrammar.numberLiteral).map { ResultValue.Single(StatusDataItem.UidNext(it.item as Long)) },
-    Parser.literal("UIDVALIDITY", true).then(CoreRules.sp).then(ImapGrammar.numberLiteral).map { ResultValue.Single(StatusDataItem.UidValidity(it.item as Long)) },
-    Parser.literal("UNSEEN", true).then(CoreRules.sp).then(ImapGrammar.numberLiteral).map { ResultValue.Single(StatusDataItem.Unseen(it.item as Long)) }
-).let { Parser.sepBy1(it, CoreRules.sp) }
+    Parser.literal("MESSAGES", true).thenList(CoreRules.sp).thenList(ImapGrammar.numberLiteral).map { ResultValue.Single(MailboxStatus.Messages(it.item as Long)) },
+    Parser.literal("RECENT", true).thenList(CoreRules.sp).thenList(ImapGrammar.numberLiteral).map { ResultValue.Single(MailboxStatus.Recent(it.item as Long)) },
+    Parser.literal("UIDNEXT", true).thenList(CoreRules.sp).thenList(ImapGrammar.numberLiteral).map { ResultValue.Single(MailboxStatus.UidNext(it.item as Long)) },
+    Parser.literal("UIDVALIDITY", true).thenList(CoreRules.sp).thenList(ImapGrammar.numberLiteral).map { ResultValue.Single(MailboxStatus.UidValidity(it.item as Long)) },
+    Parser.literal("UNSEEN", true).thenList(CoreRules.sp).thenList(ImapGrammar.numberLiteral).map { ResultValue.Single(MailboxStatus.Unseen(it.item as Long)) }
+).let { Parser.sepByOne(it, CoreRules.sp) }
 /**
  * The EXISTS and RECENT forms begin with a number rather than a keyword, so they come after all
  * keyword-led alternatives.
  */
 val responseKeywords = Parser.alt(
-    Parser.literal("FLAGS", true).then(CoreRules.sp).then(parenFlagList).map { ResultValue.Single(Response2.Data.Flags(it.item as List<Flag>)) },
-    Parser.literal("LIST", true).then(CoreRules.sp).then(nameAttributes).map {
+    Parser.literal("FLAGS", true).thenList(CoreRules.sp).thenList(parenFlagList).map { ResultValue.Single(Response2.Data.Flags(it.item as List<Flag>)) },
+    Parser.literal("LIST", true).thenList(CoreRules.sp).thenList(nameAttributes).map {
         // The parts follow the order of nameAttributes: attribute list, delimiter or NilObject,
         // then name.
         val parts = it.item as List<*>
@@ -140,28 +142,28 @@ val responseKeywords = Parser.alt(
         // A NIL delimiter becomes null, which IMAP uses to mean the mailbox has no hierarchy.
         val p2 = if (parts[1] is NilObject) null else parts[1].toString()
         val p3 = parts[2].toString()
-        ResultValue.Single(Response2.Data.List2(p1, p2, p3))
+        ResultValue.Single(Response2.Data.List(p1, p2, p3))
     },
-    Parser.literal("LSUB", true).then(CoreRules.sp).then(nameAttributes).map {
+    Parser.literal("LSUB", true).thenList(CoreRules.sp).thenList(nameAttributes).map {
         val parts = it.item as List<*>
         val p1 = parts[0] as List<MailboxNameAttribute>
         val p2 = if (parts[1] is NilObject) null else parts[1].toString()
         val p3 = parts[2].toString()
         ResultValue.Single(Response2.Data.Lsub(p1, p2, p3))
     },
-    Parser.literal("SEARCH", true).then(CoreRules.sp.then(ImapGrammar.nonZeroNumber).many()).map { ResultValue.Single(Response2.Data.Search(it.item as List<Long>)) },
-    Parser.literal("STATUS", true).then(CoreRules.sp).then(Parser.seq(inboxMailbox.skip(CoreRules.sp), Parser.alt(Parser.literal("(").then(statusAttributes).skip(Parser.literal(")")), Parser.literal("()").map { ResultValue.Empty }))).map { parts ->
+    Parser.literal("SEARCH", true).thenList(CoreRules.sp.thenList(ImapGrammar.nonZeroNumber).many()).map { ResultValue.Single(Response2.Data.Search(it.item as List<Long>)) },
+    Parser.literal("STATUS", true).thenList(CoreRules.sp).thenList(Parser.seq(inboxMailbox.then(CoreRules.sp), Parser.alt(Parser.literal("(").thenList(statusAttributes).then(Parser.literal(")")), Parser.literal("()").map { ResultValue.Empty }))).map { parts ->
         val list = parts.item as List<*>
         // The first part is the mailbox name and the second is its status items.
-        ResultValue.Single(Response2.Data.StatusData(list[0].toString(), list[1] as List<StatusDataItem>))
+        ResultValue.Single(Response2.Data.Status(list[0].toString(), list[1] as List<MailboxStatus>))
     },
-    ImapGrammar.numberLiteral.skip(CoreRules.sp).skip(Parser.literal("EXISTS", true)).map { ResultValue.Single(Exists(it.item.toString().toLong())) },
-    ImapGrammar.numberLiteral.skip(CoreRules.sp).skip(Parser.literal("RECENT", true)).map { ResultValue.Single(Recent(it.item.toString().toLong())) }
+    ImapGrammar.numberLiteral.then(CoreRules.sp).then(Parser.literal("EXISTS", true)).map { ResultValue.Single(Exists(it.item.toString().toLong())) },
+    ImapGrammar.numberLiteral.then(CoreRules.sp).then(Parser.literal("RECENT", true)).map { ResultValue.Single(Recent(it.item.toString().toLong())) }
 )
 
 // Accepts only header field names that Header.FieldName knows.
-private val headerFieldName = ImapGrammar.nString.flatMap { value ->
-    val fieldName = Header.FieldName.fromValue(value.item.toString())
+private val headerFieldName = ImapGrammar.nString.chain { value ->
+    val fieldName = Header.FieldName.of(value.item.toString())
     // An unknown header name fails here at the current position with the expected label. That
     // failure rejects the whole field list.
     if (fieldName == null) {
@@ -173,18 +175,18 @@ private val headerFieldName = ImapGrammar.nString.flatMap { value ->
 /**
  * sepBy1 requires at least one field name, so "()" is not accepted.
  */
-private val headerFieldList = Parser.literal("(").then(Parser.sepBy1(headerFieldName, CoreRules.sp)).skip(Parser.literal(")"))
+private val headerFieldList = Parser.literal("(").thenList(Parser.sepByOne(headerFieldName, CoreRules.sp)).then(Parser.literal(")"))
 /**
  * HEADER.FIELDS.NOT has to come before HEADER.FIELDS, which has to come before HEADER. Each
  * shorter literal is a prefix of the longer one, so it would match first and leave ".NOT" or
  * ".FIELDS" unread.
  */
 private val sectionSpec = Parser.alt(
-    Parser.literal("HEADER.FIELDS.NOT", true).then(CoreRules.sp).then(headerFieldList).map {
-        ResultValue.Single(FetchCommand.Specifier.HeaderSpecifier.HeaderFieldsNotSpecifier((it.item as List<Header.FieldName>).toList()))
+    Parser.literal("HEADER.FIELDS.NOT", true).thenList(CoreRules.sp).thenList(headerFieldList).map {
+        ResultValue.Single(FetchCommand.Specifier.HeaderSpecifier.HeaderFieldsNotSpecifier((it.item as List<Header.FieldName>).toSet()))
     },
-    Parser.literal("HEADER.FIELDS", true).then(CoreRules.sp).then(headerFieldList).map {
-        ResultValue.Single(FetchCommand.Specifier.HeaderSpecifier.HeaderFieldsSpecifier((it.item as List<Header.FieldName>).toList()))
+    Parser.literal("HEADER.FIELDS", true).thenList(CoreRules.sp).thenList(headerFieldList).map {
+        ResultValue.Single(FetchCommand.Specifier.HeaderSpecifier.HeaderFieldsSpecifier((it.item as List<Header.FieldName>).toSet()))
     },
     Parser.literal("HEADER", true).map { ResultValue.Single(FetchCommand.Specifier.HeaderSpecifier.PlainHeaderSpecifier) },
     Parser.literal("TEXT", true).map { ResultValue.Single(FetchCommand.Specifier.HeaderSpecifier.TextSpecifier) }
@@ -193,7 +195,7 @@ private val sectionSpec = Parser.alt(
  * Dotted part numbers map to a path; for example "1.2.3" gives Path(1, 2, 3). Zero is rejected
  * because each part must be non-zero.
  */
-private val sectionPart = Parser.sepBy1(ImapGrammar.nonZeroNumber, Parser.literal(".")).map { ResultValue.Single(FetchCommand.Path(*(it.item as List<Long>).toLongArray())) }
+private val sectionPart = Parser.sepByOne(ImapGrammar.nonZeroNumber, Parser.literal(".")).map { ResultValue.Single(FetchCommand.Path(*(it.item as List<Long>).toLongArray())) }
 /**
  * MIME is only reachable here, after a part number, and never as a top-level section.
  */
@@ -204,7 +206,7 @@ private val mimeSection = Parser.alt(sectionSpec, Parser.literal("MIME", true).m
  */
 private val bodySection = Parser.alt(
     sectionSpec.map { ResultValue.Single(FetchCommand.Section(it.item as FetchCommand.Specifier.HeaderSpecifier)) },
-    Parser.seq(sectionPart, Parser.literal(".").then(mimeSection)).map {
+    Parser.seq(sectionPart, Parser.literal(".").thenList(mimeSection)).map {
         val parts = it.item as List<*>
         ResultValue.Single(FetchCommand.Section(parts[0] as FetchCommand.Path, parts[1] as FetchCommand.Specifier))
     },
@@ -213,7 +215,7 @@ private val bodySection = Parser.alt(
 /**
  * "[]" yields NilObject rather than a Section.
  */
-val bracketSection = Parser.alt(Parser.literal("[").then(bodySection).skip(Parser.literal("]")), Parser.literal("[]").map { ResultValue.Single(NilObject) })
+val bracketSection = Parser.alt(Parser.literal("[").thenList(bodySection).then(Parser.literal("]")), Parser.literal("[]").map { ResultValue.Single(NilObject) })
 val dataType = ImapGrammar.nonZeroNumber
 val stringLiteral = ImapGrammar.astring
 /**
@@ -221,16 +223,16 @@ val stringLiteral = ImapGrammar.astring
  * last alternative as MediaType.Other with a CustomSubtype.
  */
 val bodyTypes = Parser.alt(
-    CoreRules.dquote.then(Parser.literal("APPLICATION", true)).then(CoreRules.dquote).then(CoreRules.sp).then(stringLiteral).map {
+    CoreRules.dquote.thenList(Parser.literal("APPLICATION", true)).thenList(CoreRules.dquote).thenList(CoreRules.sp).thenList(stringLiteral).map {
         // The subtype is compared in lowercase with Locale.US. The custom fallback keeps the
         // original spelling.
         val subtype = when (it.item.toString().lowercase(Locale.US)) {
             "octet-stream" -> Subtype.ApplicationSubtype.OctetStream
             else -> Subtype.ApplicationSubtype.ApplicationCustom(it.item.toString())
         }
-        ResultValue.Multiple(listOf(MediaType.Application2, subtype))
+        ResultValue.Multiple(listOf(MediaType.Application, subtype))
     },
-    CoreRules.dquote.then(Parser.literal("AUDIO", true)).then(CoreRules.dquote).then(CoreRules.sp).then(stringLiteral).map {
+    CoreRules.dquote.thenList(Parser.literal("AUDIO", true)).thenList(CoreRules.dquote).thenList(CoreRules.sp).thenList(stringLiteral).map {
         val subtype = when (it.item.toString().lowercase(Locale.US)) {
             "mp3" -> Subtype.AudioSubtype.Mp3
             "aac" -> Subtype.AudioSubtype.Aac
@@ -238,24 +240,24 @@ val bodyTypes = Parser.alt(
         }
         ResultValue.Multiple(listOf(MediaType.Audio, subtype))
     },
-    CoreRules.dquote.then(Parser.literal("IMAGE", true)).then(CoreRules.dquote).then(CoreRules.sp).then(stringLiteral).map {
+    CoreRules.dquote.thenList(Parser.literal("IMAGE", true)).thenList(CoreRules.dquote).thenList(CoreRules.sp).thenList(stringLiteral).map {
         val subtype = when (it.item.toString().lowercase(Locale.US)) {
             "gif" -> Subtype.ImageSubtype.Gif
-            "mp3" -> Subtype.ImageSubtype.Jpeg
+            "jpeg" -> Subtype.ImageSubtype.Jpeg
             "png" -> Subtype.ImageSubtype.Png
             else -> Subtype.ImageSubtype.ImageCustom(it.item.toString())
         }
         ResultValue.Multiple(listOf(MediaType.Image, subtype))
     },
-    CoreRules.dquote.then(Parser.literal("MESSAGE", true)).then(CoreRules.dquote).then(CoreRules.sp).then(stringLiteral).map {
+    CoreRules.dquote.thenList(Parser.literal("MESSAGE", true)).thenList(CoreRules.dquote).thenList(CoreRules.sp).thenList(stringLiteral).map {
         val subtype = when (it.item.toString().lowercase(Locale.US)) {
             "rfc822" -> Subtype.MessageSubtype.Rfc822
             "partial" -> Subtype.MessageSubtype.Partial
             else -> Subtype.MessageSubtype.MessageCustom(it.item.toString())
         }
-        ResultValue.Multiple(listOf(MediaType.Message2, subtype))
+        ResultValue.Multiple(listOf(MediaType.Message, subtype))
     },
-    CoreRules.dquote.then(Parser.literal("VIDEO", true)).then(CoreRules.dquote).then(CoreRules.sp).then(stringLiteral).map {
+    CoreRules.dquote.thenList(Parser.literal("VIDEO", true)).thenList(CoreRules.dquote).thenList(CoreRules.sp).thenList(stringLiteral).map {
         val subtype = when (it.item.toString().lowercase(Locale.US)) {
             "mp4" -> Subtype.VideoSubtype.Mp4
             else -> Subtype.VideoSubtype.VideoCustom(it.item.toString())
@@ -263,23 +265,23 @@ val bodyTypes = Parser.alt(
         ResultValue.Multiple(listOf(MediaType.Video, subtype))
     },
     Parser.seq(
-        ImapGrammar.astring.skip(CoreRules.sp).map { ResultValue.Single(MediaType.Other(it.item.toString())) },
+        ImapGrammar.astring.then(CoreRules.sp).map { ResultValue.Single(MediaType.Other(it.item.toString())) },
         stringLiteral.map { ResultValue.Single(Subtype.CustomSubtype(it.item.toString())) }
     )
 )
 /**
  * This accepts only the fixed pair "MESSAGE" "RFC822", with no variable subtype.
  */
-val rfc822Body = CoreRules.dquote.then(Parser.literal("MESSAGE", true)).then(CoreRules.dquote).then(CoreRules.sp).then(CoreRules.dquote).then(Parser.literal("RFC822", true)).then(CoreRules.dquote).map {
-    ResultValue.Multiple(listOf(MediaType.Message2, Subtype.MessageSubtype.Rfc822))
+val rfc822Body = CoreRules.dquote.thenList(Parser.literal("MESSAGE", true)).thenList(CoreRules.dquote).thenList(CoreRules.sp).thenList(CoreRules.dquote).thenList(Parser.literal("RFC822", true)).thenList(CoreRules.dquote).map {
+    ResultValue.Multiple(listOf(MediaType.Message, Subtype.MessageSubtype.Rfc822))
 }
 /**
  * This works like bodyTypes, for TEXT only. For example, "TEXT" "HTML" gives Text with Html2.
  */
-val textBody = CoreRules.dquote.then(Parser.literal("TEXT", true)).then(CoreRules.dquote).then(CoreRules.sp).then(stringLiteral).map {
+val textBody = CoreRules.dquote.thenList(Parser.literal("TEXT", true)).thenList(CoreRules.dquote).thenList(CoreRules.sp).thenList(stringLiteral).map {
     val subtype = when (it.item.toString().lowercase(Locale.US)) {
         "plain" -> Subtype.TextSubtype.Plain
-        "html" -> Subtype.TextSubtype.Html2
+        "html" -> Subtype.TextSubtype.Html
         "csv" -> Subtype.TextSubtype.Csv
         else -> Subtype.TextSubtype.TextCustom(it.item.toString())
     }
@@ -293,23 +295,23 @@ private val contentTypeSubtype = ImapGrammar.nStringOrNil
  * The four slots are positional and each may be NIL. For example, ("a" NIL "b" NIL) maps to
  * BodyParams with the second and fourth values null.
  */
-val bodyParams = Parser.literal("(").then(
+val bodyParams = Parser.literal("(").thenList(
     Parser.seq(
-        contentTypeSubtype.skip(CoreRules.sp),
-        charsetName.skip(CoreRules.sp),
-        contentTypeParam.skip(CoreRules.sp),
+        contentTypeSubtype.then(CoreRules.sp),
+        charsetName.then(CoreRules.sp),
+        contentTypeParam.then(CoreRules.sp),
         charsetCommon
     )
-).skip(Parser.literal(")")).map {
+).then(Parser.literal(")")).map {
     val parts = it.item as List<*>
-    ResultValue.Single(BodyParams(if (parts[0] is NilObject) null else parts[0].toString(), if (parts[1] is NilObject) null else parts[1].toString(), if (parts[2] is NilObject) null else parts[2].toString(), if (parts[3] is NilObject) null else parts[3].toString()))
+    ResultValue.Single(Address(if (parts[0] is NilObject) null else parts[0].toString(), if (parts[1] is NilObject) null else parts[1].toString(), if (parts[2] is NilObject) null else parts[2].toString(), if (parts[3] is NilObject) null else parts[3].toString()))
 }
 /**
  * The AUTH= form is tried before the general token. Otherwise "AUTH=PLAIN" would fall through to
  * Capability.Custom.
  */
 private val authCapability = Parser.alt(
-    Parser.literal("AUTH=", true).then(spaceToken).map { ResultValue.Single(Capability.Auth(it.allItems.joinToString(""))) },
+    Parser.literal("AUTH=", true).thenList(spaceToken).map { ResultValue.Single(Capability.Auth(it.allItems.joinToString(""))) },
     ImapGrammar.textToken.map {
         // The name is lowercased with Locale.US so the match does not depend on the default
         // locale. The Custom value keeps the case the server sent.
@@ -331,10 +333,11 @@ private val authCapability = Parser.alt(
  * Exactly one IMAP4rev1 item is required in the middle of the sequence. A response without it
  * fails; capabilities on either side are flattened into one list.
  */
-val capabilityResponse = Parser.literal("CAPABILITY", true).then(
+val capabilityResponse = Parser.literal("CAPABILITY", true).thenList(
     Parser.seq(
-        CoreRules.sp.then(Parser.optional(Parser.literal("IMAP4rev1", true))).then(authCapability).many(),
-        CoreRules.sp.then(Parser.literal("IMAP4rev1", true)).map { ResultValue.Single(Capability.Imap4Rev1) },
-        CoreRules.sp.then(Parser.optional(Parser.literal("IMAP4rev1", true))).then(authCapability).many()
+        CoreRules.sp.thenList(Parser.optional(Parser.literal("IMAP4rev1", true))).thenList(authCapability).many(),
+        CoreRules.sp.thenList(Parser.literal("IMAP4rev1", true)).map { ResultValue.Single(Capability.Imap4Rev1) },
+        CoreRules.sp.thenList(Parser.optional(Parser.literal("IMAP4rev1", true))).thenList(authCapability).many()
     ).map { ResultValue.Multiple(it.items.toList()) }
 )
+}

@@ -6,16 +6,15 @@ import app.imap.response.Update
 import app.imap2.ImapResponse
 import app.imap2.ImapTag
 import command.ImapCommand
-import connection.ImapConnectionFactory
-import email.Message.Header.ContentTransferEncoding.Mechanism
-import exception.ParseException
+import app.imap.mark.ReplacedMark
+import app.imap.parser.ParseException
+import app.imap2.ImapConnectionFactory
+import email.Header.ContentHeader.ContentTransferEncodingHeader.Mechanism
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
-import mark.ReplacedMark
 import parser.getOrThrow
-import parser.isLeft
 import java.io.OutputStream
 
 class ImapClient {
@@ -41,12 +40,12 @@ class ImapClient {
             command
         )
 
-        val result = ImapResponseGrammar.serverResponse.parse(rawResponse.body)
+        val result = ImapResponseGrammar.serverResponse.parseAll(rawResponse.body)
         // A failed parse reports every expected token
-        if (result.isLeft()) {
+        if (result.isLeft) {
             throw ParseException(result.left.expected.joinToString(", "))
         }
-        result.getOrThrow()
+        result.getOrThrow() as Response
     }
 
     /**
@@ -74,11 +73,11 @@ class ImapClient {
             val update: Update = when (imapResponse) {
                 is ImapResponse.Progress -> Update.ProgressUpdate(imapResponse.progress)
                 is ImapResponse.Completed -> {
-                    val result = ImapResponseGrammar.serverResponse.parse(imapResponse.rawResponse.body)
-                    if (result.isLeft()) {
+                    val result = ImapResponseGrammar.serverResponse.parseAll(imapResponse.rawResponse.body)
+                    if (result.isLeft) {
                         throw ParseException(result.left.expected.joinToString(", "))
                     }
-                    Update.ResponseUpdate(result.getOrThrow())
+                    Update.ResponseUpdate(result.getOrThrow() as Response)
                 }
             }
             update

@@ -1,8 +1,6 @@
 package app.imap2
 
-import codec.Base64DecodingStream
-import codec.QuotedPrintableDecodingStream
-import commands.ImapCommand
+import command.ImapCommand
 import email.Header.ContentHeader.ContentTransferEncodingHeader.Mechanism
 import http.body.Connection
 import http.body.ProgressInputStream
@@ -14,7 +12,9 @@ import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import replacement.ReplacedMark
+import app.imap.mark.ReplacedMark
+import org.apache.james.mime4j.codec.Base64InputStream
+import org.apache.james.mime4j.codec.QuotedPrintableInputStream
 import java.io.Closeable
 import java.io.IOException
 import java.io.InputStream
@@ -35,7 +35,7 @@ class ImapConnection(private val socketFactory: SocketConnector) : Closeable {
         }
 
         socketFactory.connect(host, port).apply {
-            soTimeout = 5000
+            setSoTimeout(5000)
             socket = this
             inputStream = this.getInputStream()
             outputStream = this.getOutputStream()
@@ -74,7 +74,7 @@ class ImapConnection(private val socketFactory: SocketConnector) : Closeable {
         val literalNumberRegex = Regex("""^.+\{([0-9]+)\}$""")
         val byeCodeRegex = Regex("""^\* BYE""", RegexOption.IGNORE_CASE)
 
-        command.streams(tag).forEach { stream ->
+        command.encode(tag).forEach { stream ->
             stream.copyTo(outputStream!!)
             outputStream!!.flush()
 
@@ -139,7 +139,7 @@ class ImapConnection(private val socketFactory: SocketConnector) : Closeable {
         val literalNumberRegex = Regex("""^.+\{([0-9]+)\}$""")
         val byeCodeRegex = Regex("""^\* BYE""", RegexOption.IGNORE_CASE)
 
-        loop@ for (stream in command.streams(tag)) {
+        loop@ for (stream in command.encode(tag)) {
             stream.copyTo(outputStream!!)
             outputStream!!.flush()
 
@@ -160,8 +160,8 @@ class ImapConnection(private val socketFactory: SocketConnector) : Closeable {
                             emitAll(
                                 channelFlow<ImapResponse> {
                                     val stream = ProgressInputStream(
-                                        input = inputStream!!,
-                                        total = number,
+                                        inputStream = inputStream!!,
+                                        sizeLimit = number,
                                         onProgress = { trySendBlocking(ImapResponse.Progress(it)) },
                                         onComplete = { channel.close() }
                                     )
@@ -169,11 +169,11 @@ class ImapConnection(private val socketFactory: SocketConnector) : Closeable {
                                     output.use { out ->
                                         when (mechanism) {
                                             Mechanism.BASE64 -> {
-                                                Base64DecodingStream(stream).copyTo(out)
+                                                Base64InputStream(stream).copyTo(out)
                                             }
 
                                             Mechanism.QUOTED_PRINTABLE -> {
-                                                QuotedPrintableDecodingStream(stream).copyTo(out)
+                                                QuotedPrintableInputStream(stream).copyTo(out)
                                             }
 
                                             else -> stream.copyTo(out)

@@ -8,5 +8,5 @@ import app.imap2.ImapTag
 data class Response(
     val tag: ImapTag?,
     val data: List<Response2>,
-    val done: Response2.StatusResponse
+    val done: Response2.Status
 )

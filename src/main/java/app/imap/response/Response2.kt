@@ -1,10 +1,11 @@
 package app.imap.response
 
 import imap.flag.Flag
-import mailbox.MailboxAttribute
+import mailbox.MailboxNameAttribute
 import mailbox.MailboxStatus
-import status.ResponseStatus
-import capability.Capability
+import app.imap.status.ResponseStatus
+import app.imap.capability.Capability
+import app.imap.response.message.MessageAttribute
 
 // Responses sent by an IMAP server.
 sealed class Response2 {
@@ -18,13 +19,13 @@ sealed class Response2 {
      * field types here spell out the collection type in full.
      */
     data class List(
-        val mailboxNameAttributes: kotlin.collections.List<MailboxAttribute>,
+        val mailboxNameAttributes: kotlin.collections.List<MailboxNameAttribute>,
         val hierarchyDelimiter: String?,
         val name: String
     ) : Data()
 
     data class Lsub(
-        val mailboxNameAttributes: kotlin.collections.List<MailboxAttribute>,
+        val mailboxNameAttributes: kotlin.collections.List<MailboxNameAttribute>,
         val hierarchyDelimiter: String?,
         val name: String
     ) : Data()
@@ -51,7 +52,7 @@ sealed class Response2 {
 
     data class Fetch(
         val messageNumber: Long,
-        val attributes: List<fetch.FetchAttribute>
+        val attributes: List<MessageAttribute>
     ) : MessageData()
   }
 

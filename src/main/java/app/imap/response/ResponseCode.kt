@@ -36,6 +36,8 @@ sealed class ResponseCode {
 
     object TryCreate : ResponseCode()
 
+    object UidNotSticky : ResponseCode()
+
     object Closed : ResponseCode()
 
     data class UidNext(val value: Long) : ResponseCode()
