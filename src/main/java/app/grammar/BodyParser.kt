@@ -1,29 +1,36 @@
 package app.grammar
 
-import app.message.model.Body
+import app.grammar.CoreRules.dquote
+import app.grammar.CoreRules.sp
+import app.grammar.ImapGrammar.astring
+import app.grammar.ImapGrammar.nStringOrNil
+import app.grammar.ImapGrammar.nilLiteral
+import app.grammar.ImapGrammar.numberLiteral
+import app.imap.nil.NilObject
+import app.imap.response.envelope.Envelope
+import app.message.model.MessagePart
 import app.mime.BodyFields
 import app.mime.Encoding
-import envelope.Envelope
-import extension.BodyExtension
-import extension.Disposition
-import extension.MultipartExtension
-import extension.SinglePartExtension
+import mail.extension.BodyBasic
+import mail.extension.BodyExtension
+import mail.extension.Disposition
+import mail.extension.MultipartExtension
 import mail.mime.MediaType
 import mail.mime.Subtype
 import parser.Parser
 import parser.ResultValue
-import syntax.NilObject
 import java.util.Locale
 
 // Parsers for the BODY / BODYSTRUCTURE grammar of IMAP responses.
+object BodyParser {
 
 lateinit var body: Parser
 
 // "(" string SP string *(SP string SP string) ")" / nil
 private val bodyFieldParameters: Parser = Parser.literal("(")
-    .followedBy(
-        Parser.repeated(
-            Parser.sequence(
+    .thenList(
+        Parser.sepByOne(
+            Parser.seq(
                 astring.then(sp),
                 astring
             ).map { value ->
@@ -34,7 +41,7 @@ private val bodyFieldParameters: Parser = Parser.literal("(")
         )
     )
     .then(Parser.literal(")"))
-    .orElse(nilLiteral)
+    .or(nilLiteral)
 private val bodyFieldId: Parser = nStringOrNil
 private val bodyFieldDescription: Parser = nStringOrNil
 
@@ -42,9 +49,9 @@ private val bodyFieldDescription: Parser = nStringOrNil
  * Known encodings are tried first. Any other astring, including an unlisted quoted token, becomes
  * CustomEncoding with its raw text.
  */
-private val bodyFieldEncoding: Parser = Parser.anyOf(
-    dquote.followedBy(
-        Parser.anyOf(
+private val bodyFieldEncoding: Parser = Parser.alt(
+    dquote.thenList(
+        Parser.alt(
             *listOf(
                 "7BIT" to Encoding.SevenBit,
                 "8BIT" to Encoding.EightBit,
@@ -57,11 +64,11 @@ private val bodyFieldEncoding: Parser = Parser.anyOf(
             }.toTypedArray()
         )
     ).then(dquote),
-    astring.map { value -> ResultValue.Single(Encoding.CustomEncoding(value.item.toString())) }
+    astring.map { value -> ResultValue.Single(Encoding.Other(value.item.toString())) }
 )
 private val bodyFieldOctets: Parser = numberLiteral
 
-private val bodyFields: Parser = Parser.sequence(
+private val bodyFields: Parser = Parser.seq(
     bodyFieldParameters.then(sp),
     bodyFieldId.then(sp),
     bodyFieldDescription.then(sp),
@@ -79,29 +86,29 @@ private val bodyFields: Parser = Parser.sequence(
     ResultValue.Single(BodyFields(parameters, id, description, encoding, octets))
 }
 
-private val bodyTypeBasic: Parser = Parser.sequence(
-    mediaBasic.then(sp),
+private val bodyTypeBasic: Parser = Parser.seq(
+    ImapSyntax.bodyTypes.then(sp),
     bodyFields
 )
 private val bodyFieldLines: Parser = numberLiteral
 
-private val bodyTypeMessage: Parser = Parser.sequence(
-    mediaMessage.then(sp),
+private val bodyTypeMessage: Parser = Parser.seq(
+    ImapSyntax.rfc822Body.then(sp),
     bodyFields.then(sp),
-    envelopeParser.then(sp),
+    EnvelopeGrammar.envelope.then(sp),
     Parser.lazy(lazy { body }).then(sp),
     bodyFieldLines
 )
-private val bodyTypeText: Parser = Parser.sequence(
-    mediaText.then(sp),
+private val bodyTypeText: Parser = Parser.seq(
+    ImapSyntax.textBody.then(sp),
     bodyFields.then(sp),
     bodyFieldLines
 )
 private val bodyFieldMd5: Parser = nStringOrNil
 
 // "(" string SP body-fld-param ")" / nil
-private val bodyFieldDisposition: Parser = Parser.sequence(
-    Parser.literal("(").followedBy(astring).then(sp),
+private val bodyFieldDisposition: Parser = Parser.seq(
+    Parser.literal("(").thenList(astring).then(sp),
     bodyFieldParameters.then(Parser.literal(")"))
 ).map { value ->
     val list = value.item as List<*>
@@ -115,15 +122,15 @@ private val bodyFieldDisposition: Parser = Parser.sequence(
         else -> Disposition.Other(list[0].toString(), parameters)
     }
     ResultValue.Single(disposition)
-}.orElse(nilLiteral)
+}.or(nilLiteral)
 
 /**
  * A single language string is wrapped in a one-element list, so every non-NIL result is a list.
  */
-private val bodyFieldLanguage: Parser = Parser.anyOf(
+private val bodyFieldLanguage: Parser = Parser.alt(
     nilLiteral,
     astring.map { value -> ResultValue.Multiple(listOf(value.item)) },
-    Parser.literal("(").followedBy(Parser.repeated(astring, sp)).then(Parser.literal(")"))
+    Parser.literal("(").thenList(Parser.sepByOne(astring, sp)).then(Parser.literal(")"))
 )
 private val bodyFieldLocation: Parser = nStringOrNil
 
@@ -132,7 +139,7 @@ private val bodyExtension: Parser = run {
     lateinit var bodyExtensionInner: Parser
     // NIL maps to NoValue, a number to Number and a parenthesised list to a Group that may itself
     // contain groups.
-    bodyExtensionInner = Parser.anyOf(
+    bodyExtensionInner = Parser.alt(
         nStringOrNil.map { value ->
             ResultValue.Single(
                 if (value.item is NilObject) BodyExtension.NoValue else BodyExtension.Text(value.item.toString())
@@ -140,7 +147,7 @@ private val bodyExtension: Parser = run {
         },
         numberLiteral.map { value -> ResultValue.Single(BodyExtension.Number(value.item.toString().toLong())) },
         Parser.literal("(")
-            .followedBy(Parser.repeated(Parser.lazy(lazy { bodyExtensionInner }), sp))
+            .thenList(Parser.sepByOne(Parser.lazy(lazy { bodyExtensionInner }), sp))
             .then(Parser.literal(")"))
             .map { value -> ResultValue.Single(BodyExtension.Group(value.item as List<BodyExtension>)) }
     )
@@ -151,20 +158,20 @@ private val bodyExtension: Parser = run {
  * The longest form is listed first, and each shorter form is a prefix of it. The lone MD5 is
  * wrapped in a list so every branch yields a list, and the map below guards each index by size.
  */
-private val bodyExtensionSinglePart: Parser = Parser.anyOf(
-    Parser.sequence(
+private val bodyExtensionSinglePart: Parser = Parser.alt(
+    Parser.seq(
         bodyFieldMd5.then(sp),
         bodyFieldDisposition.then(sp),
         bodyFieldLanguage.then(sp),
         bodyFieldLocation,
-        sp.followedBy(bodyExtension).zeroOrMore()
+        sp.thenList(bodyExtension).many()
     ),
-    Parser.sequence(
+    Parser.seq(
         bodyFieldMd5.then(sp),
         bodyFieldDisposition.then(sp),
         bodyFieldLanguage
     ),
-    Parser.sequence(
+    Parser.seq(
         bodyFieldMd5.then(sp),
         bodyFieldDisposition
     ),
@@ -176,67 +183,67 @@ private val bodyExtensionSinglePart: Parser = Parser.anyOf(
     val language = if (list.size > 2 && list[2] !is NilObject) list[2] as List<String> else null
     val location = if (list.size > 3 && list[3] !is NilObject) list[3].toString() else null
     val extensions = if (list.size > 4 && list[4] !is NilObject) list[4] as List<BodyExtension> else null
-    ResultValue.Single(SinglePartExtension(md5, disposition, language, location, extensions))
+    ResultValue.Single(BodyBasic(md5, disposition, language, location, extensions))
 }
 
 /**
  * The form with extension data is listed before the bare form. Both yield two items, so list[1] is
- * always present and is either a SinglePartExtension or NIL.
+ * always present and is either a BodyBasic or NIL.
  */
-val bodyTypeSinglePart: Parser = Parser.anyOf(
-    Parser.sequence(
-        Parser.anyOf(bodyTypeText, bodyTypeMessage, bodyTypeBasic).then(sp),
+val bodyTypeSinglePart: Parser = Parser.alt(
+    Parser.seq(
+        Parser.alt(bodyTypeText, bodyTypeMessage, bodyTypeBasic).then(sp),
         bodyExtensionSinglePart
     ),
     // Without extension data the extension slot is filled with NIL.
-    Parser.anyOf(bodyTypeText, bodyTypeMessage, bodyTypeBasic)
+    Parser.alt(bodyTypeText, bodyTypeMessage, bodyTypeBasic)
         .map { value -> ResultValue.Multiple(listOf(value.item, NilObject)) }
 ).map { value ->
     val list = value.item as List<*>
     val typeAndFields = list[0] as List<*>
     val mediaTypes = typeAndFields[0] as List<*>
-    val partExtension = if (list[1] is NilObject) null else list[1] as SinglePartExtension
+    val partExtension = if (list[1] is NilObject) null else list[1] as BodyBasic
     val mediaType = mediaTypes[0] as MediaType
-    val part: Body.SinglePart = when (mediaType) {
-        MediaType.Text -> Body.SinglePart.Text(
-            mediaTypes[1] as Subtype.Text,
+    val part: MessagePart.MessageBody = when (mediaType) {
+        MediaType.Text -> MessagePart.MessageBody.Text(
+            mediaTypes[1] as Subtype.TextSubtype,
             typeAndFields[1] as BodyFields,
             typeAndFields[2].toString().toLong(),
             partExtension
         )
         // getOrNull and safe casts leave envelope, nested body and line count null when
         // typeAndFields holds fewer items.
-        MediaType.Message -> Body.SinglePart.Message(
-            mediaTypes[1] as Subtype.Message,
+        MediaType.Message -> MessagePart.MessageBody.Message(
+            mediaTypes[1] as Subtype.MessageSubtype,
             typeAndFields[1] as BodyFields,
             typeAndFields.getOrNull(2) as? Envelope,
-            typeAndFields.getOrNull(3) as? Body,
+            typeAndFields.getOrNull(3) as? MessagePart,
             typeAndFields.getOrNull(4)?.toString()?.toLong(),
             partExtension
         )
-        MediaType.Application -> Body.SinglePart.Application(
-            mediaTypes[1] as Subtype.Application,
+        MediaType.Application -> MessagePart.MessageBody.Application(
+            mediaTypes[1] as Subtype.ApplicationSubtype,
             typeAndFields[1] as BodyFields,
             partExtension
         )
-        MediaType.Audio -> Body.SinglePart.Audio(
-            mediaTypes[1] as Subtype.Audio,
+        MediaType.Audio -> MessagePart.MessageBody.Audio(
+            mediaTypes[1] as Subtype.AudioSubtype,
             typeAndFields[1] as BodyFields,
             partExtension
         )
-        MediaType.Image -> Body.SinglePart.Image(
-            mediaTypes[1] as Subtype.Image,
+        MediaType.Image -> MessagePart.MessageBody.Image(
+            mediaTypes[1] as Subtype.ImageSubtype,
             typeAndFields[1] as BodyFields,
             partExtension
         )
-        MediaType.Video -> Body.SinglePart.Video(
-            mediaTypes[1] as Subtype.Video,
+        MediaType.Video -> MessagePart.MessageBody.Video(
+            mediaTypes[1] as Subtype.VideoSubtype,
             typeAndFields[1] as BodyFields,
             partExtension
         )
-        is MediaType.Other -> Body.SinglePart.Other(
+        is MediaType.Other -> MessagePart.MessageBody.Other(
             mediaTypes[0] as MediaType.Other,
-            mediaTypes[1] as Subtype.Other,
+            mediaTypes[1] as Subtype.CustomSubtype,
             typeAndFields[1] as BodyFields,
             partExtension
         )
@@ -246,20 +253,20 @@ val bodyTypeSinglePart: Parser = Parser.anyOf(
     ResultValue.Single(part)
 }
 
-private val bodyExtensionMultipart: Parser = Parser.anyOf(
-    Parser.sequence(
+private val bodyExtensionMultipart: Parser = Parser.alt(
+    Parser.seq(
         bodyFieldParameters.then(sp),
         bodyFieldDisposition.then(sp),
         bodyFieldLanguage.then(sp),
         bodyFieldLocation,
-        sp.followedBy(bodyExtension).zeroOrMore()
+        sp.thenList(bodyExtension).many()
     ),
-    Parser.sequence(
+    Parser.seq(
         bodyFieldParameters.then(sp),
         bodyFieldDisposition.then(sp),
         bodyFieldLanguage
     ),
-    Parser.sequence(
+    Parser.seq(
         bodyFieldParameters.then(sp),
         bodyFieldDisposition
     ),
@@ -278,37 +285,38 @@ private val bodyExtensionMultipart: Parser = Parser.anyOf(
 /**
  * A multipart holds at least one nested body, with no SP between the bodies.
  */
-private val bodyTypeMultipart: Parser = Parser.anyOf(
-    Parser.sequence(
-        Parser.lazy(lazy { body }).atLeast(1).then(sp),
-        mediaSubtype.then(sp),
+private val bodyTypeMultipart: Parser = Parser.alt(
+    Parser.seq(
+        Parser.lazy(lazy { body }).exactly(1).then(sp),
+        ImapSyntax.stringLiteral.then(sp),
         bodyExtensionMultipart
     ),
-    Parser.sequence(
-        Parser.lazy(lazy { body }).atLeast(1).then(sp),
-        mediaSubtype
+    Parser.seq(
+        Parser.lazy(lazy { body }).exactly(1).then(sp),
+        ImapSyntax.stringLiteral
     )
 ).map { value ->
     val list = value.item as List<*>
     // Only the four listed subtypes map to named values. Any other text is kept as received in
     // Other.
     val subtype = when (list[1].toString().lowercase(Locale.US)) {
-        "digest" -> Subtype.Multipart.Digest
-        "alternative" -> Subtype.Multipart.Alternative
-        "mixed" -> Subtype.Multipart.Mixed
-        "parallel" -> Subtype.Multipart.Parallel
-        else -> Subtype.Multipart.Other(list[1].toString())
+        "digest" -> Subtype.MultipartSubtype.Digest
+        "alternative" -> Subtype.MultipartSubtype.Alternative
+        "mixed" -> Subtype.MultipartSubtype.Mixed
+        "parallel" -> Subtype.MultipartSubtype.Parallel
+        else -> Subtype.MultipartSubtype.MultipartCustom(list[1].toString())
     }
-    val parts = list[0] as List<Body>
+    val parts = list[0] as List<MessagePart>
     // Without extension data the sequence has only two items.
     val multipartExtension = if (list.size > 2) list[2] as MultipartExtension else null
-    ResultValue.Single(Body.Multipart(parts, subtype, multipartExtension))
+    ResultValue.Single(MessagePart.Multipart(parts, subtype, multipartExtension))
 }.also {
     // This assignment runs only after bodyTypeMultipart exists. The lazy references in
     // bodyTypeMessage and bodyTypeMultipart resolve body only at parse time, so parsing before
     // this file is initialised fails on the unset lateinit. Inside the parentheses a single part
     // is tried first and multipart only if that fails.
     body = Parser.literal("(")
-        .followedBy(bodyTypeSinglePart.orElse(it))
+        .thenList(bodyTypeSinglePart.or(it))
         .then(Parser.literal(")"))
+}
 }

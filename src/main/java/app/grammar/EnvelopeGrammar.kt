@@ -16,7 +16,7 @@ internal object EnvelopeGrammar {
      * An address list is either NIL or one parenthesised group.
      */
     private val addressListRule: Parser = combinators.alt(
-        combinators.literal("(") andThen ImapSyntax.bodyParams.exactly(1) followedBy combinators.literal(")"),
+        combinators.literal("(").thenList(ImapSyntax.bodyParams.exactly(1)).then(combinators.literal(")")),
         ImapGrammar.nilLiteral
     )
     private val senderRule: Parser = addressListRule
@@ -31,18 +31,17 @@ internal object EnvelopeGrammar {
      * The order of these ten entries fixes the indexes that EnvelopeMapper reads.
      */
     val envelope: Parser = (
-        combinators.literal("(") andThen combinators.seq(
-            spaceRule followedBy CoreRules.sp,
-            nilRule followedBy CoreRules.sp,
-            bccRule followedBy CoreRules.sp,
-            bccRule followedBy CoreRules.sp,
-            bccRule followedBy CoreRules.sp,
-            bccRule followedBy CoreRules.sp,
-            bccRule followedBy CoreRules.sp,
-            bccRule followedBy CoreRules.sp,
-            nstringRule followedBy CoreRules.sp,
+        combinators.literal("(").thenList(combinators.seq(
+            spaceRule.then(CoreRules.sp),
+            nilRule.then(CoreRules.sp),
+            bccRule.then(CoreRules.sp),
+            bccRule.then(CoreRules.sp),
+            bccRule.then(CoreRules.sp),
+            bccRule.then(CoreRules.sp),
+            bccRule.then(CoreRules.sp),
+            bccRule.then(CoreRules.sp),
+            nstringRule.then(CoreRules.sp),
             endRule
-        ) followedBy
-            combinators.literal(")")
+        )).then(combinators.literal(")"))
     ).map(transform = EnvelopeMapper)
 }

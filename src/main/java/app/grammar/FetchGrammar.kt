@@ -14,45 +14,43 @@ internal object FetchGrammar {
      * An empty FLAGS list "()" is accepted and yields an empty list.
      */
     private val flagsRule: Parser = (
-        combinators.literal("FLAGS", true) andThen CoreRules.sp andThen combinators.literal("(") andThen
-            combinators.sepByOrEmpty(ImapSyntax.listFlags, CoreRules.sp) followedBy
-            combinators.literal(")")
+        combinators.literal("FLAGS", true).thenList(CoreRules.sp).thenList(combinators.literal("(")).thenList(combinators.sepByOrEmpty(ImapSyntax.listFlags, CoreRules.sp)).then(combinators.literal(")"))
     ).map(transform = FlagsMapper)
 
     private val uidRule: Parser = (
-        combinators.literal("UID", true) andThen CoreRules.sp andThen ImapSyntax.dataType
+        combinators.literal("UID", true).thenList(CoreRules.sp).thenList(ImapSyntax.dataType)
     ).map(transform = UidMapper)
 
     private val internalDateRule: Parser = (
-        combinators.literal("INTERNALDATE", true) andThen CoreRules.sp andThen ImapGrammar.inlineTime
+        combinators.literal("INTERNALDATE", true).thenList(CoreRules.sp).thenList(ImapGrammar.inlineTime)
     ).map(transform = InternalDateMapper)
 
     private val envelopeRule: Parser = (
-        combinators.literal("ENVELOPE", true) andThen CoreRules.sp andThen EnvelopeGrammar.envelope
+        combinators.literal("ENVELOPE", true).thenList(CoreRules.sp).thenList(EnvelopeGrammar.envelope)
     ).map(transform = EnvelopeAttributeMapper)
 
     private val bodyStructureRule: Parser = (
-        combinators.literal("BODYSTRUCTURE", true) andThen CoreRules.sp andThen BodyParser.body
+        combinators.literal("BODYSTRUCTURE", true).thenList(CoreRules.sp).thenList(BodyParser.body)
     ).map(transform = BodyStructureMapper)
 
     private val rfc822SizeRule: Parser = (
-        combinators.literal("RFC822.SIZE", true) andThen CoreRules.sp andThen ImapGrammar.numberLiteral
+        combinators.literal("RFC822.SIZE", true).thenList(CoreRules.sp).thenList(ImapGrammar.numberLiteral)
     ).map(transform = Rfc822SizeMapper)
 
     private val rfc822HeaderRule: Parser = (
-        combinators.literal("RFC822.HEADER", true) andThen CoreRules.sp andThen ImapGrammar.nStringOrNil
+        combinators.literal("RFC822.HEADER", true).thenList(CoreRules.sp).thenList(ImapGrammar.nStringOrNil)
     ).map(transform = Rfc822HeaderMapper)
 
     private val rfc822TextRule: Parser = (
-        combinators.literal("RFC822.TEXT", true) andThen CoreRules.sp andThen ImapGrammar.nStringOrNil
+        combinators.literal("RFC822.TEXT", true).thenList(CoreRules.sp).thenList(ImapGrammar.nStringOrNil)
     ).map(transform = Rfc822TextMapper)
 
     private val rfc822Rule: Parser = (
-        combinators.literal("RFC822", true) andThen CoreRules.sp andThen ImapGrammar.nStringOrNil
+        combinators.literal("RFC822", true).thenList(CoreRules.sp).thenList(ImapGrammar.nStringOrNil)
     ).map(transform = Rfc822Mapper)
 
     private val bodyRule: Parser = (
-        combinators.literal("BODY", true) andThen CoreRules.sp andThen BodyParser.body
+        combinators.literal("BODY", true).thenList(CoreRules.sp).thenList(BodyParser.body)
     ).map(transform = BodyMapper)
 
     /**
@@ -61,8 +59,8 @@ internal object FetchGrammar {
      */
     private val bodySectionRule: Parser = combinators.seq(
         ImapSyntax.bracketSection,
-        combinators.literal("<") andThen ImapGrammar.numberLiteral followedBy combinators.literal(">"),
-        CoreRules.sp andThen ImapGrammar.nStringOrNil
+        combinators.literal("<").thenList(ImapGrammar.numberLiteral).then(combinators.literal(">")),
+        CoreRules.sp.thenList(ImapGrammar.nStringOrNil)
     ).map(transform = BodySectionMapper)
 
     /**
@@ -70,14 +68,14 @@ internal object FetchGrammar {
      */
     private val bodyPartRule: Parser = combinators.seq(
         ImapSyntax.bracketSection,
-        CoreRules.sp andThen ImapGrammar.nStringOrNil
+        CoreRules.sp.thenList(ImapGrammar.nStringOrNil)
     ).map(transform = BodyPartMapper)
 
     /**
      * This section form has a bracket straight after BODY, where the plain BODY rule needs a
      * space.
      */
-    private val bodyAttributeRule: Parser = combinators.literal("BODY", true) andThen
+    private val bodyAttributeRule: Parser = combinators.literal("BODY", true).thenList(
         /**
          * The form with an origin is tried first, since both forms begin with the same bracketed
          * section.
@@ -86,6 +84,7 @@ internal object FetchGrammar {
             bodySectionRule,
             bodyPartRule
         )
+    )
 
     /**
      * Keywords that share a prefix with a later entry come first: RFC822.SIZE, RFC822.HEADER and
@@ -108,22 +107,18 @@ internal object FetchGrammar {
     /**
      * At least one attribute is required, and attributes are separated by single spaces.
      */
-    private val fetchListRule: Parser = combinators.literal("(") andThen
-        combinators.sepByOne(
-            messageAttributeRule.separatedBy(flagsRule),
+    private val fetchListRule: Parser = combinators.literal("(").thenList(combinators.sepByOne(
+            messageAttributeRule.or(flagsRule),
             CoreRules.sp
-        ) followedBy
-        combinators.literal(")")
+        )).then(combinators.literal(")"))
 
     val fetchCommand: Parser = combinators.alt(
         combinators.seq(
-            ImapGrammar.nonZeroNumber followedBy CoreRules.sp,
-            combinators.literal("FETCH", true) andThen CoreRules.sp andThen fetchListRule
+            ImapGrammar.nonZeroNumber.then(CoreRules.sp),
+            combinators.literal("FETCH", true).thenList(CoreRules.sp).thenList(fetchListRule)
         ).map(transform = FetchResultMapper),
         (
-            ImapGrammar.nonZeroNumber followedBy
-                CoreRules.sp followedBy
-                combinators.literal("EXPUNGE", true)
+            ImapGrammar.nonZeroNumber.then(CoreRules.sp).then(combinators.literal("EXPUNGE", true))
         ).map(transform = ExpungeMapper)
     )
 }

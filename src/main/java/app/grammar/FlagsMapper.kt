@@ -1,6 +1,7 @@
 package app.grammar
 
 import app.imap.response.message.MessageAttribute
+import imap.flag.FetchFlag
 import parser.ResultValue
 
 /**
@@ -10,7 +11,7 @@ internal object FlagsMapper : (ResultValue) -> ResultValue {
     override fun invoke(t1: ResultValue): ResultValue {
         return ResultValue.Single(
             MessageAttribute.Flags(
-                t1.item as List<Any?>
+                t1.item as List<FetchFlag>
             )
         )
     }

@@ -1,7 +1,7 @@
 package app.message.model
 
 import app.mime.BodyFields
-import mail.envelope.Envelope
+import app.imap.response.envelope.Envelope
 import mail.extension.BodyBasic
 import mail.extension.MultipartExtension
 import mail.mime.MediaType
@@ -76,7 +76,7 @@ sealed class MessagePart {
             override val fields: BodyFields,
             override val extension: BodyBasic?,
         ) : MessageBody() {
-            override val type: MediaType get() = MediaType.Application2
+            override val type: MediaType get() = MediaType.Application
         }
 
         /**
@@ -91,7 +91,7 @@ sealed class MessagePart {
             val lines: Long?,
             override val extension: BodyBasic?,
         ) : MessageBody() {
-            override val type: MediaType get() = MediaType.Message2
+            override val type: MediaType get() = MediaType.Message
         }
 
         /**
