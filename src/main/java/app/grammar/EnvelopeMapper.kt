@@ -28,17 +28,17 @@ internal object EnvelopeMapper : (ResultValue) -> ResultValue {
             runCatching { formatter.parse(it) }.getOrNull()
         }
         val subject = if (value[1] is NilObject) null else value[1].toString()
-        val from = if (value[2] is NilObject) emptyList() else value[2] as List<*>
+        val from = if (value[2] is NilObject) emptyList<Any?>() else value[2] as List<*>
         @Suppress("UNCHECKED_CAST")
-        val sender = if (value[3] is NilObject) emptyList() else value[3] as List<*>
+        val sender = if (value[3] is NilObject) emptyList<Any?>() else value[3] as List<*>
         @Suppress("UNCHECKED_CAST")
-        val replyTo = if (value[4] is NilObject) emptyList() else value[4] as List<*>
+        val replyTo = if (value[4] is NilObject) emptyList<Any?>() else value[4] as List<*>
         @Suppress("UNCHECKED_CAST")
-        val to = if (value[5] is NilObject) emptyList() else value[5] as List<*>
+        val to = if (value[5] is NilObject) emptyList<Any?>() else value[5] as List<*>
         @Suppress("UNCHECKED_CAST")
-        val cc = if (value[6] is NilObject) emptyList() else value[6] as List<*>
+        val cc = if (value[6] is NilObject) emptyList<Any?>() else value[6] as List<*>
         @Suppress("UNCHECKED_CAST")
-        val bcc = if (value[7] is NilObject) emptyList() else value[7] as List<*>
+        val bcc = if (value[7] is NilObject) emptyList<Any?>() else value[7] as List<*>
         // In-Reply-To and Message-ID are kept as raw text.
         val inReplyTo = if (value[8] is NilObject) null else value[8].toString()
         val messageId = if (value[9] is NilObject) null else value[9].toString()

@@ -124,4 +124,4 @@ internal object FetchGrammar {
 }
 
 // Reads a parsed value as a number through its text form.
-internal fun Any?.toLong(): Long = toString().toLong()
+internal fun Any?.toLong(): Long = java.lang.Long.parseLong(toString())
