@@ -12,7 +12,7 @@ class ImapSessionPool(
     private val tokenClient: TokenClient,
     private val authenticationId: String,
 ) : ConnectionPool<ImapSession>(
-    headCount = 10,
+    capacity = 10,
 ) {
     companion object {
         const val host = "imap.gmail.com"
@@ -26,7 +26,7 @@ class ImapSessionPool(
         ImapSession(
             host = host,
             port = port,
-            client = ImapClient(),
+            imapClient = ImapClient(),
             tokenClient = tokenClient,
             authenticationId = authenticationId,
         )

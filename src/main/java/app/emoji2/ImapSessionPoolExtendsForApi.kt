@@ -19,9 +19,9 @@ suspend fun ConnectionPool<ImapSession>.execute(
                 // Any exception thrown by execute becomes Failure with an empty code and the cause
                 // attached.
                 it.execute(
-                    command = command,
-                    argument = argument,
-                    flag = flag,
+                    commandGenerator = command,
+                    folderName = argument,
+                    reSelect = flag,
                 )
             }.fold(
                 onSuccess = { response ->
@@ -29,16 +29,16 @@ suspend fun ConnectionPool<ImapSession>.execute(
                 },
                 onFailure = { cause ->
                     ApiResult.Failure(
-                        message = "ImapException occurred.",
+                        errorMessage = "ImapException occurred.",
                         code = "",
-                        exception = cause,
+                        throwable = cause,
                     )
                 },
             )
         },
         onFetchFailure = {
             ApiResult.Failure(
-                message = "No ImapSession instance in the pool.",
+                errorMessage = "No ImapSession instance in the pool.",
                 code = "",
             )
         },

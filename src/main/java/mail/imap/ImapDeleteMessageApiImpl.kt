@@ -18,25 +18,26 @@ class ImapDeleteMessageApiImpl : ImapDeleteMessageApi {
         // Both commands target the same folder, so the expunge acts on the messages just deleted.
         val executionResult = imapSessionPool.execute(
             command = command,
-            mailboxName = folderName
+            argument = folderName
         )
         // Deleted messages are only expunged once the delete command succeeded
         val expungeResult = when (executionResult) {
             is ApiResult.Failure,
             is ApiResult.Loading,
+            is ApiResult.Empty,
             -> executionResult
             is ApiResult.Success -> {
                 val expungeCommand = CommandFactory.expungeCommand()
                 imapSessionPool.execute(
                     command = expungeCommand,
-                    mailboxName = folderName
+                    argument = folderName
                 )
             }
         }
         // Logging happens after both steps, so a delete failure passed through above is logged
         // here too; Loading is not logged.
         if (expungeResult is ApiResult.Failure) {
-            Logger.ApiError.log(
+            Logger.Api.logError(
                 expungeResult.code,
                 expungeResult.errorMessage,
                 expungeResult.throwable

@@ -17,11 +17,11 @@ class ImapFoldersApiImpl : ImapFoldersApi {
         imapSessionPool: ConnectionPool<ImapSession>,
         folderName: String
     ): ApiResult<Response> =
-        imapSessionPool.execute(CommandFactory.instance.deleteCommand(folderName))
+        imapSessionPool.execute(CommandFactory.deleteCommand(folderName))
             .also { result ->
                 // Failed commands are reported before the result is handed back
                 if (result is ApiResult.Failure) {
-                    Logger.Api.logError(result.type, result.message, result.cause)
+                    Logger.Api.logError(result.code, result.errorMessage, result.throwable)
                 }
             }
 
@@ -29,10 +29,10 @@ class ImapFoldersApiImpl : ImapFoldersApi {
         imapSessionPool: ConnectionPool<ImapSession>,
         folderName: String
     ): ApiResult<Response> =
-        imapSessionPool.execute(CommandFactory.instance.createCommand(folderName))
+        imapSessionPool.execute(CommandFactory.createCommand(folderName))
             .also { result ->
                 if (result is ApiResult.Failure) {
-                    Logger.Api.logError(result.type, result.message, result.cause)
+                    Logger.Api.logError(result.code, result.errorMessage, result.throwable)
                 }
             }
 
@@ -40,10 +40,10 @@ class ImapFoldersApiImpl : ImapFoldersApi {
      * Folder listing goes through the list-status command, not a separate list call per folder.
      */
     override suspend fun getFolders(imapSessionPool: ConnectionPool<ImapSession>): ApiResult<Response> =
-        imapSessionPool.execute(CommandFactory.instance.listStatusCommand())
+        imapSessionPool.execute(CommandFactory.listStatusCommand())
             .also { result ->
                 if (result is ApiResult.Failure) {
-                    Logger.Api.logError(result.type, result.message, result.cause)
+                    Logger.Api.logError(result.code, result.errorMessage, result.throwable)
                 }
             }
 
@@ -57,10 +57,10 @@ class ImapFoldersApiImpl : ImapFoldersApi {
         targetFolderName: String,
         newFolderName: String
     ): ApiResult<Response> =
-        imapSessionPool.execute(CommandFactory.instance.renameCommand(targetFolderName, newFolderName))
+        imapSessionPool.execute(CommandFactory.renameCommand(targetFolderName, newFolderName))
             .also { result ->
                 if (result is ApiResult.Failure) {
-                    Logger.Api.logError(result.type, result.message, result.cause)
+                    Logger.Api.logError(result.code, result.errorMessage, result.throwable)
                 }
             }
 }
