@@ -17,8 +17,8 @@ class ImapMessageFetcher : MessageFetchApi {
         uids: List<Long>
     ): ApiResult<Response> {
         val result = imapSessionPool.execute(
-            commandSupplier = CommandFactory.uidFetchForMessageListCommand(uids),
-            folderName = folderName
+            command = CommandFactory.uidFetchForMessageListCommand(uids),
+            argument = folderName
         )
         // A failure is returned unchanged to the caller; logging it has no other effect.
         if (result is ApiResult.Failure) {
@@ -33,8 +33,8 @@ class ImapMessageFetcher : MessageFetchApi {
         uids: List<Long>
     ): ApiResult<Response> {
         val result = imapSessionPool.execute(
-            commandSupplier = CommandFactory.uidFetchInternalDateCommand(uids),
-            folderName = folderName
+            command = CommandFactory.uidFetchInternalDateCommand(uids),
+            argument = folderName
         )
         if (result is ApiResult.Failure) {
             Logger.NullLogger.log(result.code, result.errorMessage, result.throwable)
@@ -48,12 +48,11 @@ class ImapMessageFetcher : MessageFetchApi {
         filter: MailFilter,
         keyWord: String?
     ): ApiResult<Response> {
-        // Only the search closes the folder before the session is released; the two fetches don't
-        // pass this flag.
+        // Only the search reselects the folder before it runs; the two fetches don't pass this flag.
         val result = imapSessionPool.execute(
-            commandSupplier = CommandFactory.uidSearchCommand(filter, keyWord),
-            folderName = folderName,
-            closeFolderBeforeRelease = true
+            command = CommandFactory.uidSearchCommand(filter, keyWord),
+            argument = folderName,
+            flag = true
         )
         if (result is ApiResult.Failure) {
             // NullLogger discards this, so callers must inspect the returned Failure themselves.

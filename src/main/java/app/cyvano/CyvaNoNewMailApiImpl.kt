@@ -2,8 +2,9 @@ package app.cyvano
 
 import app.api.ApiResult
 import app.emoji2.CommandFactory
-import app.emoji2.ImapCommandSpec
+import app.emoji2.Command
 import app.emoji2.ImapSession
+import app.emoji2.execute
 import app.imap.response.Response
 import http.body.ConnectionPool
 
@@ -58,18 +59,18 @@ class CyvaNoNewMailApiImpl : CyvaNoNewMailApi {
    * Executes the provided [commandGenerator] using the given [imapSessionPool].
    *
    * @param imapSessionPool The [ConnectionPool] to use.
-   * @param commandGenerator A lambda that returns the [ImapCommandSpec] to execute.
+   * @param commandGenerator A lambda that returns the [Command] to execute.
    * @param folderName The name of the folder to select, or null.
    * @param forceReselect Whether to force re-selection of the folder.
    * @return An [ApiResult] containing the [Response] or an error.
    */
   private suspend fun execute(
     imapSessionPool: ConnectionPool<ImapSession>,
-    commandGenerator: () -> ImapCommandSpec,
+    commandGenerator: () -> Command,
     folderName: String?,
     forceReselect: Boolean
   ): ApiResult<Response> {
-    val result = app.emoji2.execute(imapSessionPool, commandGenerator, folderName, forceReselect)
+    val result = imapSessionPool.execute(commandGenerator, folderName, forceReselect)
 
     // Only failures are logged. The result is returned unchanged either way, so callers still see
     // and handle the Failure.

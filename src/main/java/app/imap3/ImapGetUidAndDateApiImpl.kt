@@ -2,7 +2,7 @@ package app.imap3
 
 import app.api.ApiResult
 import app.emoji2.CommandFactory
-import app.emoji2.ImapCommandSpec
+import app.emoji2.Command
 import app.emoji2.ImapSession
 import app.emoji2.execute
 import app.imap.response.Response
@@ -14,7 +14,7 @@ class ImapGetUidAndDateApiImpl : ImapUidAndDateApi {
     // IMAPコマンドを実行し、失敗時はログを出力する
     private suspend fun execute(
         imapSessionPool: ConnectionPool<ImapSession>,
-        commandGenerator: () -> ImapCommandSpec,
+        commandGenerator: () -> Command,
         rawFolderName: String,
         forceReselect: Boolean
     ): ApiResult<Response> {
@@ -29,7 +29,7 @@ class ImapGetUidAndDateApiImpl : ImapUidAndDateApi {
         // Only a Failure is logged. The result is returned unchanged in both cases, so callers
         // still see the failure and decide what to do with it.
         if (response is ApiResult.Failure) {
-            Logger.log(response.code, response.errorMessage, response.throwable)
+            Logger.Api.log(response.code, response.errorMessage, response.throwable)
         }
 
         return response

@@ -26,7 +26,7 @@ class ImapUpdateMessageApiImpl : ImapMessageOperations {
         val result = CommandFactory.storeCommand(uids, flagType)?.let {
             imapSessionPool.execute(
                 command = it,
-                mailboxName = folderName,
+                argument = folderName,
             )
         } ?: ApiResult.Failure("", "flagType[$flagType] is invalid.")
         // Both pool failures and invalid-flag failures are logged here and then returned
@@ -52,7 +52,7 @@ class ImapUpdateMessageApiImpl : ImapMessageOperations {
         // The source folder is selected because the UIDs are only meaningful within it.
         val result = imapSessionPool.execute(
             command = CommandFactory.moveCommand(uids, destinationFolderName),
-            mailboxName = sourceFolderName,
+            argument = sourceFolderName,
         )
 
         if (result is ApiResult.Failure) {

@@ -32,7 +32,7 @@ class ImapMessageDetailApiImpl : ImapMessageDetailApi {
         )
             .also { result ->
                 if (result is ApiResult.Failure) {
-                    Logger.log(result.code, result.errorMessage, result.throwable)
+                    Logger.Api.log(result.code, result.errorMessage, result.throwable)
                 }
             }
     }
@@ -50,7 +50,7 @@ class ImapMessageDetailApiImpl : ImapMessageDetailApi {
         )
             .also { result ->
                 if (result is ApiResult.Failure) {
-                    Logger.log(result.code, result.errorMessage, result.throwable)
+                    Logger.Api.log(result.code, result.errorMessage, result.throwable)
                 }
             }
     }
@@ -65,15 +65,15 @@ class ImapMessageDetailApiImpl : ImapMessageDetailApi {
         // Any Throwable inside block becomes a Failure, so errors from the streamed fetch are
         // returned, not thrown.
         val (result, byteArray) = imapSessionPool.fetchWithRetry(
-            block = {
+            onFetchSuccess = {
                 try {
                     // Created inside block, so each call of block starts from an empty buffer.
                     val byteArrayOutputStream = ByteArrayOutputStream()
                     // Only the last ResponseUpdate is kept; if none is emitted, last() throws and
                     // the catch turns that into a Failure.
-                    executeOnStreaming(
-                        command = CommandFactory.uidFetchForMessageTextCommand(uid, partId, partial),
-                        encoding = Mechanism.EIGHT_BIT,
+                    it.executeOnStreaming(
+                        commandGenerator = CommandFactory.uidFetchForMessageTextCommand(uid, partId, partial),
+                        mechanism = Mechanism.EIGHT_BIT,
                         outputStream = byteArrayOutputStream,
                         folderName = folderRawName
                     )
@@ -85,16 +85,16 @@ class ImapMessageDetailApiImpl : ImapMessageDetailApi {
                 } catch (e: Throwable) {
                     // A Failure from block always pairs with an empty byte array, never with
                     // partly written bytes.
-                    ApiResult.Failure("", "Exception occurred.", e) to ByteArray(0)
+                    ApiResult.Failure<Response>("", "Exception occurred.", e) to ByteArray(0)
                 }
             },
-            fallback = {
-                ApiResult.Failure("", "No ImapSession instance in the pool.") to ByteArray(0)
+            onFetchFailure = {
+                ApiResult.Failure<Response>("", "No ImapSession instance in the pool.") to ByteArray(0)
             }
         )
         // Logged once here, covering failures from both block and fallback.
         if (result is ApiResult.Failure) {
-            Logger.log(result.code, result.errorMessage, result.throwable)
+            Logger.Api.log(result.code, result.errorMessage, result.throwable)
         }
         return result to byteArray
     }
