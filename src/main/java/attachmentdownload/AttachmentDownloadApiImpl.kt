@@ -32,13 +32,13 @@ internal class AttachmentDownloadApiImpl : AttachmentDownloadApi {
         // A part id like "1.2" becomes [1, 2], and non-numeric segments are dropped. An empty pool
         // yields an Error value, not an exception.
         imapSessionPool.fetchWithRetry(
-            fetch = { session ->
+            onFetchSuccess = { session ->
                 val partIdList = partId.split(".").mapNotNull { it.toLongOrNull() }
                 session.executeOnStreaming(
-                    command = CommandFactory.uidFetchForDownloadAttachmentCommand(uid, partIdList),
+                    commandGenerator = CommandFactory.uidFetchForDownloadAttachmentCommand(uid, partIdList),
                     outputStream = outputStream,
-                    encodingType = transferEncoding.toEncodingType(),
-                    folderRawName = folderRawName,
+                    mechanism = transferEncoding.toEncodingType(),
+                    folderName = folderRawName,
                 ).map { update ->
                     when (update) {
                         is Update.ProgressUpdate -> TaskState.Progress(update.progress)
@@ -46,14 +46,14 @@ internal class AttachmentDownloadApiImpl : AttachmentDownloadApi {
                     }
                 }.also { emitAll(it) }
             },
-            onNoSession = {
+            onFetchFailure = {
                 emit(TaskState.Error("", "No ImapSession instance in the pool."))
             }
         )
     }.catch { e ->
-        Logger.error(tag = "", messageProvider = "Exception occurred.")
+        Logger.Api.logError("", "Exception occurred.")
         // Exceptions thrown while fetching are logged and end the flow as an Error value instead
         // of propagating.
-        emit(TaskState.Error(tag = "", throwable = e, messageProvider = "Exception occurred."))
+        emit(TaskState.Error(code = "", errorMessage = "Exception occurred.", throwable = e))
     }
 }
