@@ -109,6 +109,11 @@ public class DialogArguments<T> extends DialogFragment {
         return args == null ? defaultValue : args.getString(key, defaultValue);
     }
 
+    public int getIntArgument(String key, int defaultValue) {
+        Bundle args = getArguments();
+        return args == null ? defaultValue : args.getInt(key, defaultValue);
+    }
+
     public boolean getBooleanArgument(String key, boolean defaultValue) {
         Bundle args = getArguments();
         return args == null ? defaultValue : args.getBoolean(key, defaultValue);

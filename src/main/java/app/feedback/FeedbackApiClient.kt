@@ -38,11 +38,11 @@ class FeedbackApiClient(
         }
         return try {
             val body = httpClient.postBytes(
-                requestId = params.toLogEvent().toString(),
+                contentType = params.toLogEvent().toString(),
                 url = url,
-                bytes = audioDataBytes
+                body = audioDataBytes
             )
-            body.let { FeedbackResponseParser.parse(it) }
+            body!!.let { FeedbackResponseParser.parse(it) }
         } catch (e: Exception) {
             // Any failure, including a malformed success body, becomes an HttpException; only a
             // malformed error body escapes as JSONException.

@@ -24,7 +24,7 @@ fun ExperimentManager.resolveBucketValues(
         return defaultValues
     }
     val experiment = MFN.experiment(context, experimentId)
-    val bucket = experiment.getBucket()
+    val bucket = experiment.load()
     return defaultValues.run {
         // Each URL falls back per key, so a bucket that lacks some keys still keeps the default
         // for those keys.

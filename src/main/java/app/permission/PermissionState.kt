@@ -3,6 +3,6 @@ package app.permission
 /**
  * UNDEFINED is declared first, so it has ordinal zero.
  */
-internal enum class PermissionState {
+enum class PermissionState {
     UNDEFINED, NEUTRAL, ALLOW, DENY
 }

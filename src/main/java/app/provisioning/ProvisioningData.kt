@@ -1,6 +1,6 @@
 package app.provisioning
 
-internal data class ProvisioningData(val showSidebar: Boolean, val showSetting: Boolean) {
+data class ProvisioningData(val showSidebar: Boolean, val showSetting: Boolean) {
     /**
      * Replaces the generated toString with a fixed label and both flags.
      */

@@ -9,11 +9,11 @@ interface MailboxRepository {
     /**
      * useCache has no default, so every caller must choose explicitly.
      */
-    fun getMailboxInfo(
+    fun dataProvisioningStatus(
         accountModel: AccountModel,
-        mailboxId: String,
+        mailboxId: String?,
         useCache: Boolean
     ): Flow<PermissionState>
 
-    fun getMailboxList(): Flow<DataProvisioningInfo>
+    fun dataProvisionInformation(): Flow<DataProvisioningInfo?>
 }

@@ -51,7 +51,7 @@ class ReviewDialog : AccountDialogFragment() {
     private fun onCloseButtonClicked(dialog: Dialog, view: View) {
         // The close button reports as the neutral button, so the listener can tell it apart from
         // positive and negative.
-        getDialogListener().onDialogButtonClick(dialog, this, DialogInterface.BUTTON_NEUTRAL)
+        getListener().onButtonClick(dialog, this, DialogInterface.BUTTON_NEUTRAL)
         // Allowing state loss avoids an exception if the click lands after the fragment state has
         // been saved.
         dismissAllowingStateLoss()
@@ -65,23 +65,24 @@ class ReviewDialog : AccountDialogFragment() {
             val reviewDialog = ReviewDialog()
 
             with(reviewDialog) {
-                buildArguments(
+                setTexts(
                     null,
                     null,
                     uiReviewDialog.positiveButton.text,
                     uiReviewDialog.negativeButton?.text,
+                    null,
                 )
-                    .setLayout(R.layout.dialog_review)
-                    .setDialogId(uiReviewDialog.dialogId.code)
-                    .putInt("args_image_resource_id", uiReviewDialog.imageResourceId)
-                    .putString("args_review_version", uiReviewDialog.version)
-                    .putString("args_review_dialog_id", uiReviewDialog.reviewDialogId.identifier)
+                    .setLayoutId(R.layout.dialog_review)
+                    .setRequestCode(uiReviewDialog.dialogId.code)
+                    .putIntArg("args_image_resource_id", uiReviewDialog.imageResourceId)
+                    .putArg("args_review_version", uiReviewDialog.version)
+                    .putArg("args_review_dialog_id", uiReviewDialog.reviewDialogId.identifier)
                     .putBoolean("args_show_closed_image_button", uiReviewDialog.showClosedButton)
-                    .putString("args_positive_destination_id", uiReviewDialog.positiveButton.destinationId.identifier)
-                    .putString("args_negative_destination_id", uiReviewDialog.negativeButton?.destinationId?.identifier)
+                    .putArg("args_positive_destination_id", uiReviewDialog.positiveButton.destinationId.identifier)
+                    .putArg("args_negative_destination_id", uiReviewDialog.negativeButton?.destinationId?.identifier)
                     .setCanceledOnTouchOutside(false)
-                    .putInt("ymail:args:max_width", uiReviewDialog.minWidth)
-                    .setCancelableArgument(false)
+                    .putIntArg("ymail:args:max_width", uiReviewDialog.minWidth)
+                    .setCancelableFlag(false)
                 accountName = account.accountName
                 // Set on the fragment as well as in the arguments, so the dialog cannot be
                 // cancelled.

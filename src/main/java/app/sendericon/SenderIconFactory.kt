@@ -20,7 +20,7 @@ import app.ui.mail.SenderUrlIcon
 import cache.Cache
 import cache.TieredCache
 import cache.getOrCreate
-import cache.getOrCreateSuspend
+import cache.suspendGetOrCreate
 import com.squareup.picasso.Picasso
 import jp.co.weltalin.android.presentation.R
 import kotlin.math.roundToInt
@@ -194,7 +194,7 @@ class SenderIconFactory(private val resources: Resources, var config: SenderIcon
         }
         // newDrawable gives each caller its own instance instead of the cached one. Without
         // constant state, a fresh uncached icon is built.
-        val drawable = getOrCreate(iconCache, config to data, createResourceDrawable).constantState?.newDrawable() ?: createResourceDrawable()
+        val drawable = iconCache.getOrCreate(config to data, createResourceDrawable).constantState?.newDrawable() ?: createResourceDrawable()
         // false marks a sender icon rather than the default one.
         return Pair(drawable, false)
     }
@@ -204,7 +204,7 @@ class SenderIconFactory(private val resources: Resources, var config: SenderIcon
      */
     fun getCachedIcon(data: SenderUrlIcon): Pair<Drawable, Boolean> {
         // Only reads the cache; on a miss it returns the default icon with true and loads nothing.
-        val drawable = iconCache[config to data]?.constantState?.newDrawable()
+        val drawable = iconCache.get(config to data)?.constantState?.newDrawable()
         val isDefault = drawable == null
         val senderDrawable = if (drawable == null) {
             getDefaultIcon().first
@@ -221,7 +221,7 @@ class SenderIconFactory(private val resources: Resources, var config: SenderIcon
             val checkedIcon = createCheckedIcon()
             buildStateListFrom(checkedIcon, senderIcon)
         }
-        val drawable = getOrCreate(iconCache, config to data, createTextDrawable).constantState?.newDrawable() ?: createTextDrawable()
+        val drawable = iconCache.getOrCreate(config to data, createTextDrawable).constantState?.newDrawable() ?: createTextDrawable()
         return Pair(drawable, false)
     }
 
@@ -234,7 +234,7 @@ class SenderIconFactory(private val resources: Resources, var config: SenderIcon
             buildStateListFrom(checkedIcon, senderIcon)
         }
         // Uses the same cache and key that getCachedIcon reads.
-        return getOrCreateSuspend(iconCache, config to data, createUrlDrawable)
+        return iconCache.suspendGetOrCreate(config to data, createUrlDrawable)
     }
 
     fun getDefaultIcon(): Pair<Drawable, Boolean> {

@@ -42,7 +42,7 @@ internal class SettingsView(context: Context, voiceConfig: VoiceConfig) :
         }
         // Set after the listener, so any change from the layout's default state also gets written
         // to SettingsStore.
-        logStoreSwitch.isChecked = voiceConfig.isLogStoreEnabled
+        logStoreSwitch.isChecked = voiceConfig.isLogStoreEnabled()
     }
 
     val isLogStoreEnabled: Boolean

@@ -9,8 +9,8 @@ import app.repository.MailboxRepository
 class DataProvisionUseCase(
     private val dataProvisionRepository: MailboxRepository
 ) {
-    fun getDataProvision() : Flow<DataProvisioningInfo> =
-        dataProvisionRepository.getMailboxList()
+    fun getDataProvision() : Flow<DataProvisioningInfo?> =
+        dataProvisionRepository.dataProvisionInformation()
 
     /**
      * A null mailboxId is passed through. useCache is forwarded unchanged to the repository.
@@ -19,5 +19,5 @@ class DataProvisionUseCase(
         accountModel: AccountModel,
         mailboxId: String?,
         useCache: Boolean
-    ) : Flow<PermissionState> = dataProvisionRepository.getMailboxInfo(accountModel, mailboxId, useCache)
+    ) : Flow<PermissionState> = dataProvisionRepository.dataProvisioningStatus(accountModel, mailboxId, useCache)
 }
