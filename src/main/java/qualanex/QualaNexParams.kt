@@ -1,12 +1,12 @@
 package qualanex
 
-import app.audio.AudioFormat
+import audio.AudioCodec
 import app.audio.SampleRate
 import java.nio.ByteBuffer
 
 data class QualaNexParams(
   val buffer: ByteBuffer,
-  val codec: AudioFormat,
+  val codec: AudioCodec,
   val sampleRate: SampleRate?,
   val uttId: String?,
   val termId: String?,

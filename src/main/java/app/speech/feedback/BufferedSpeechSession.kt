@@ -48,11 +48,11 @@ class BufferedSpeechSession(
         // Flip so the encoder reads from position 0 up to the last byte appendAudio wrote.
         buffer.flip()
         val qualaNexParams = QualaNexParams(
-            speechData = encoder.encode(buffer),
-            speechFormat = encoder.format,
+            buffer = encoder.encode(buffer),
+            codec = encoder.format,
             sampleRate = sampleRate,
             uttId = uttId,
-            option = opt,
+            opt = opt,
             termId = termId
         )
         return apiCaller.execute(qualaNexParams).also {

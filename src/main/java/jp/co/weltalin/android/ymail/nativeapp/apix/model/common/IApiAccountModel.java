@@ -10,4 +10,9 @@ public interface IApiAccountModel extends IApiAddressModel {
     String getAccountType();
 
     boolean isDefaultAccount();
+
+    /**
+     * The colour code shown beside the address, or null when the account has none.
+     */
+    String getColorIndicator();
 }

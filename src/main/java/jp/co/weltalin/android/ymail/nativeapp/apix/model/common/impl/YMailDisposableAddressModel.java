@@ -2,6 +2,8 @@ package jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl;
 
 import com.google.gson.annotations.SerializedName;
 
+import app.sync.SyncModelMapper;
+
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IApiAccountModel;
 
 /**
@@ -22,6 +24,11 @@ public class YMailDisposableAddressModel implements IApiAccountModel {
     @Override
     public String getAccountId() {
         return null;
+    }
+
+    @Override
+    public String getColorIndicator() {
+        return SyncModelMapper.toColorCode(mColorIndicator);
     }
 
     @Override

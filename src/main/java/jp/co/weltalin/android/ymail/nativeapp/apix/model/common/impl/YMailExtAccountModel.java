@@ -115,6 +115,11 @@ public class YMailExtAccountModel implements IApiAccountModel {
     }
 
     @Override
+    public String getColorIndicator() {
+        return mColorIndicator;
+    }
+
+    @Override
     public String getAccountType() {
         return mReplyTo;
     }
