@@ -410,7 +410,7 @@ public class CalendarWebViewHelper {
 
             @Override
             public void runTask() {
-                final YMailGetMessageDetailRequest.YMailGetMessageDetailParam param = new YMailGetMessageDetailRequest.YMailGetMessageDetailParam(message.getFid(), message.getEncodedFid(),
+                final YMailGetMessageDetailRequest.YMailGetMessageDetailParam param = new YMailGetMessageDetailRequest.YMailGetMessageDetailParam(message.getFid(), message.getFolderId(),
                         CollectionUtils.singletonList(mid));
                 MailRequestManager.getInstance().getMessageDetail(context, account, param, actionListener);
             }

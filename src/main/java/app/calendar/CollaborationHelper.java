@@ -78,9 +78,9 @@ public class CollaborationHelper {
         calendarModel.setStatus(status);
         model.setCalendar(calendarModel);
         request.setCollaborations(model);
-        request.setFromAddress(indexOfAddress);
+        request.setId(indexOfAddress);
         // The plan type is always "FREE".
-        request.setPlanType("FREE");
+        request.setType("FREE");
         return request;
     }
 

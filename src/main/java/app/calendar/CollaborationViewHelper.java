@@ -271,7 +271,7 @@ public final class CollaborationViewHelper {
             return;
         }
         bindStatusText(activity, details, status);
-        ViewUtils.setBackgroundDrawable(details, YMailDynamicThemeUtils.getCachedTheme(theme).resolveDrawable(activity));
+        ViewUtils.setBackgroundDrawable(details, YMailDynamicThemeUtils.getCachedTheme(theme).getBackgroundDrawable(activity));
         tintStatusIcon(activity, component);
     }
 

@@ -56,10 +56,10 @@ public final class ErrorHandler {
             listener.onProgress(actionName, url, requestParams);
             break;
         case -3:
-            listener.onDeactivated(actionName, requestParams);
+            listener.onComplete(actionName, requestParams);
             break;
         case -100:
-            listener.onOffline(actionName, requestParams);
+            listener.onSuccess(actionName, requestParams);
             break;
         default:
             listener.onFailure(actionName, error, requestParams);

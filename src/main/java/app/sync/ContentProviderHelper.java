@@ -144,8 +144,8 @@ public final class ContentProviderHelper {
             return null;
         }
         // IF NOT EXISTS makes running this again on an existing table harmless.
-        return String.format("CREATE TABLE IF NOT EXISTS %1$s (%2$s);", info.getTableName(),
-                info.getColumnDefinitions());
+        return String.format("CREATE TABLE IF NOT EXISTS %1$s (%2$s);", info.getSubtitle(),
+                info.getTitle());
     }
 
     public static String buildSelection(QueryBuilder qb, String negativeSetCondition, boolean includePrefix) {

@@ -57,8 +57,8 @@ public final class FolderCountUpdater {
         }
 
         // Clamped at 0: a server total of 2 with a delta of -3 stores 0, not -1.
-        folder.setTotalCount(Math.max(0, folder.getTotalCount() + FolderCounts.getTotalDelta(folderCount)));
-        folder.setUnreadCount(Math.max(0, folder.getUnreadCount() + FolderCounts.getUnreadDelta(folderCount)));
+        folder.setTotal(Math.max(0, folder.getTotal() + FolderCounts.getTotalDelta(folderCount)));
+        folder.setUnread(Math.max(0, folder.getUnread() + FolderCounts.getUnreadDelta(folderCount)));
     }
 
     /**
@@ -256,7 +256,7 @@ public final class FolderCountUpdater {
                 applyCountDelta(folderCounts, folder, folderId);
                 // Compared after applyCountDelta, so pending local actions are already included in
                 // the server total.
-                if (localFolder.getSortOrder() != folder.getTotalCount()) {
+                if (localFolder.getSortOrder() != folder.getTotal()) {
                     // 位置変化を反映させておく
                     fids.add(fid);
                 }
@@ -304,7 +304,7 @@ public final class FolderCountUpdater {
 
         if (currentFolders != null && !currentFolders.isEmpty()) {
             // Deletes stored folders the server no longer lists, within the caller's transaction.
-            dao.deleteByAccountFids(provider, accountName, ArrayUtils.toStringArray(currentFolders.keySet()));
+            dao.delete(provider, accountName, ArrayUtils.toStringArray(currentFolders.keySet()));
         }
     }
 

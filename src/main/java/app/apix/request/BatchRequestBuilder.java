@@ -116,7 +116,7 @@ public class BatchRequestBuilder {
         // protocols send the param as is.
         if (protocolType == ProtocolType.JWS_V3) {
             YMailPostMessageRequest request = new YMailPostMessageRequest();
-            request.setParam(param);
+            request.setMessageParam(param);
             request.setAccount(account);
             request.setMailBoxId(accountId);
             body = request;
