@@ -60,6 +60,31 @@ public class AccountFull implements YmumidHolder, MidHolder, FidHolder, Serializ
      * or writing fails with NotSerializableException.
      */
     private Account2 error;
+    /**
+     * The MESSAGE_INFO columns that MessageInfoDao reads and writes besides the ones above: the
+     * thread parent, reply/forward/attachment flags, the two dates and the sender authentication
+     * results.
+     */
+    private String parentYmumid;
+    private boolean replied;
+    private boolean forwarded;
+    private boolean hasAttachment;
+    private int receivedDate;
+    private int sentDate;
+    private String toEmail;
+    private String xApparentlyTo;
+    private String legacyDkimName;
+    private String domainKeyName;
+    private String dkAuthStat;
+    private boolean domainKey;
+    private String externalPopServer;
+    private String csid;
+    private String spfStat;
+    private String spfIp;
+    private String spfEnvelopeFromDomain;
+    private String dmarcStat;
+    private String dkimStat;
+    private String dkimName;
 
     public String getCreator() {
         return creator;
@@ -311,5 +336,165 @@ public class AccountFull implements YmumidHolder, MidHolder, FidHolder, Serializ
     @Override
     public String getYmumid() {
         return ymumid;
+    }
+
+    public String getParentYmumid() {
+        return parentYmumid;
+    }
+
+    public void setParentYmumid(String parentYmumid) {
+        this.parentYmumid = parentYmumid;
+    }
+
+    public boolean isReplied() {
+        return replied;
+    }
+
+    public void setReplied(boolean replied) {
+        this.replied = replied;
+    }
+
+    public boolean isForwarded() {
+        return forwarded;
+    }
+
+    public void setForwarded(boolean forwarded) {
+        this.forwarded = forwarded;
+    }
+
+    public boolean hasAttachment() {
+        return hasAttachment;
+    }
+
+    public void setHasAttachment(boolean hasAttachment) {
+        this.hasAttachment = hasAttachment;
+    }
+
+    public int getReceivedDate() {
+        return receivedDate;
+    }
+
+    public void setReceivedDate(int receivedDate) {
+        this.receivedDate = receivedDate;
+    }
+
+    public int getSentDate() {
+        return sentDate;
+    }
+
+    public void setSentDate(int sentDate) {
+        this.sentDate = sentDate;
+    }
+
+    public String getToEmail() {
+        return toEmail;
+    }
+
+    public void setToEmail(String toEmail) {
+        this.toEmail = toEmail;
+    }
+
+    public String getXApparentlyTo() {
+        return xApparentlyTo;
+    }
+
+    public void setXApparentlyTo(String xApparentlyTo) {
+        this.xApparentlyTo = xApparentlyTo;
+    }
+
+    public String getLegacyDkimName() {
+        return legacyDkimName;
+    }
+
+    public void setLegacyDkimName(String legacyDkimName) {
+        this.legacyDkimName = legacyDkimName;
+    }
+
+    public String getDomainKeyName() {
+        return domainKeyName;
+    }
+
+    public void setDomainKeyName(String domainKeyName) {
+        this.domainKeyName = domainKeyName;
+    }
+
+    public String getDkAuthStat() {
+        return dkAuthStat;
+    }
+
+    public void setDkAuthStat(String dkAuthStat) {
+        this.dkAuthStat = dkAuthStat;
+    }
+
+    public boolean isDomainKey() {
+        return domainKey;
+    }
+
+    public void setDomainKey(boolean domainKey) {
+        this.domainKey = domainKey;
+    }
+
+    public String getExternalPopServer() {
+        return externalPopServer;
+    }
+
+    public void setExternalPopServer(String externalPopServer) {
+        this.externalPopServer = externalPopServer;
+    }
+
+    public String getCsid() {
+        return csid;
+    }
+
+    public void setCsid(String csid) {
+        this.csid = csid;
+    }
+
+    public String getSpfStat() {
+        return spfStat;
+    }
+
+    public void setSpfStat(String spfStat) {
+        this.spfStat = spfStat;
+    }
+
+    public String getSpfIp() {
+        return spfIp;
+    }
+
+    public void setSpfIp(String spfIp) {
+        this.spfIp = spfIp;
+    }
+
+    public String getSpfEnvelopeFromDomain() {
+        return spfEnvelopeFromDomain;
+    }
+
+    public void setSpfEnvelopeFromDomain(String spfEnvelopeFromDomain) {
+        this.spfEnvelopeFromDomain = spfEnvelopeFromDomain;
+    }
+
+    public String getDmarcStat() {
+        return dmarcStat;
+    }
+
+    public void setDmarcStat(String dmarcStat) {
+        this.dmarcStat = dmarcStat;
+    }
+
+    public String getDkimStat() {
+        return dkimStat;
+    }
+
+    public void setDkimStat(String dkimStat) {
+        this.dkimStat = dkimStat;
+    }
+
+    public String getDkimName() {
+        return dkimName;
+    }
+
+    public void setDkimName(String dkimName) {
+        this.dkimName = dkimName;
     }
 }

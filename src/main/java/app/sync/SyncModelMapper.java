@@ -85,10 +85,10 @@ public final class SyncModelMapper {
                 ActionType type = ActionType.fromValue(action.getCount());
                 switch (type) {
                     case STAR:
-                        flags.setStarred(Boolean.TRUE);
+                        flags.setFlagged(Boolean.TRUE);
                         break;
                     case UNSTAR:
-                        flags.setStarred(Boolean.FALSE);
+                        flags.setFlagged(Boolean.FALSE);
                         break;
                     case READ:
                         flags.setSeen(Boolean.TRUE);
@@ -112,7 +112,7 @@ public final class SyncModelMapper {
      */
     public static <T extends IApiFolderModel> FolderModel toFolderRecordWithAccount(T folder, String accountName) {
         FolderModel record = toFolderRecordBase(folder);
-        record.setSystemFolder(folder.isSystemFolder());
+        record.setSystemFolder(folder.isSystem());
         record.setAccountName(accountName);
         return record;
     }
@@ -122,18 +122,20 @@ public final class SyncModelMapper {
      * is the one reported by the model.
      */
     public static AccountProfile toAccountRecord(YMailExtAccountModel account, String accountName) {
+        // The profile's fields are the EXT_ACCOUNT columns as ExtAccountDao maps them: the owner
+        // goes in role (YID), the colour in alias, the reply-to in locale.
         AccountProfile record = new AccountProfile();
-        record.setAddress(account.getAddress());
-        record.setAccountId(account.getAccountId());
-        record.setName(account.getName());
-        record.setAccountType(account.getAccountType());
-        record.setOwnerAccountName(accountName);
+        record.setDisplayName(account.getAddress());
+        record.setAlias(account.getColorIndicator());
+        record.setNickname(account.getName());
+        record.setLocale(account.getAccountType());
+        record.setRole(accountName);
         record.setAccountName(account.getAccountName());
-        record.setDefaultAccount(account.getDefaultAccount());
-        record.setIncomingServer(account.getIncomingServer());
-        record.setIncomingPort(account.getIncomingPort());
-        record.setOutgoingServer(account.getOutgoingServer());
-        record.setOutgoingPort(account.getOutgoingPort());
+        record.setActive(account.isDefaultAccount());
+        record.setCompany(account.getServer());
+        record.setDepartment(account.getProtocol());
+        record.setTitle(account.getUsername());
+        record.setRank(account.getPopinIndex());
         return record;
     }
 
@@ -162,18 +164,18 @@ public final class SyncModelMapper {
         FolderModel record = new FolderModel();
         String folderId = folder.getFid();
         String folderName = folder.getName();
-        if (folder.isSystemFolder()) {
-            SystemFolder systemFolder = SystemFolder.fromFolderId(folderId);
+        if (folder.isSystem()) {
+            SystemFolder systemFolder = SystemFolder.findByFolderId(folderId);
             if (systemFolder != null) {
-                folderName = systemFolder.getDisplayName();
+                folderName = systemFolder.getFolderName();
             }
         }
 
         record.setFid(folderId);
         record.setFolderId(folder.getFolderId());
         record.setName(folderName);
-        record.setUnreadCount(folder.getUnreadCount());
-        record.setTotalCount(folder.getTotalCount());
+        record.setUnreadCount(folder.getUnread());
+        record.setTotalCount(folder.getTotal());
         return record;
     }
 
