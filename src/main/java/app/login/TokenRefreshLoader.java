@@ -50,24 +50,24 @@ public class TokenRefreshLoader extends AsyncTaskLoader<AccessToken> {
             // Validation of ID Token
             Logger.log(TAG, "Verification of IdToken of Grant endpoint.");
             YJLoginManager loginManagerInstance = YJLoginManager.getInstance();
-            if (IdTokenVerifier.verify(idToken, loginManagerInstance.l(), nonce, code, null, null)) {
+            if (IdTokenVerifier.verify(idToken, loginManagerInstance.getClientId(), nonce, code, null, null)) {
                 // Request access and refresh tokens
                 Logger.log(TAG, "Request Access Token and Refresh Token.");
                 TokenRequest request = new TokenRequest(
                     getContext().getApplicationContext(),
                     "https://yjapp.auth.login.weltalin.co.jp/cybevio/v2/token",
                     code,
-                    loginManagerInstance.n(),
-                    loginManagerInstance.l(),
+                    loginManagerInstance.getCustomUriScheme(),
+                    loginManagerInstance.getClientId(),
                     loginManagerInstance.m(),
-                    YJLoginManager.E());
+                    YJLoginManager.getVersion());
 
                 request.send();
                 accessToken = request.getToken();
 
-                long accessTokenExpiredIn = accessToken.getExpiresIn();
+                long accessTokenExpiredIn = accessToken.getExpiration();
 
-                String newAccessToken = accessToken.getAccessToken();
+                String newAccessToken = accessToken.getToken();
                 String refreshToken = accessToken.getRefreshToken();
                 IdTokenStore tokenStore = new IdTokenStore();
 

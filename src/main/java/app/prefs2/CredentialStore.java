@@ -6,7 +6,8 @@ import android.text.TextUtils;
 
 import javax.crypto.BadPaddingException;
 
-import mp.AccessToken;
+import jp.co.weltalin.cybevio.core.oauth2.AccessToken;
+
 import vp.CipherUtils;
 import vp.WebViewSettings;
 
@@ -128,7 +129,7 @@ public class CredentialStore extends PrefsReader {
     public void saveCredentials(AccessToken token) {
         Editor editor = this.prefs.edit();
         editor.putString(this.accessTokenKey, token.getToken());
-        editor.putLong(this.expiryKey, token.getExpiresAt());
+        editor.putLong(this.expiryKey, token.getExpiration());
         // The refresh token is written only when non-empty, so an older one survives a save
         // without one.
         String refreshToken = token.getRefreshToken();

@@ -367,10 +367,12 @@ public final class SyncModelMapper {
 
     public static AccountLink toSignatureRecord(IApiSignatureModel signature, String accountName) {
         AccountLink link = new AccountLink();
-        link.setAddress(signature.getAddress());
-        link.setSignature(signature.getSignature());
-        link.setName(signature.getName());
-        link.setType(signature.getType());
+        // AccountLink's fields are the SIGNATURE columns as SignatureDao maps them: address,
+        // text, rich-text kind and whether the signature is active.
+        link.setDisplayName(signature.getAddress());
+        link.setLabel(signature.getSignature());
+        link.setUrl(signature.getBody());
+        link.setActive(signature.isDefault());
         link.setAccountName(accountName);
         return link;
     }
@@ -407,11 +409,13 @@ public final class SyncModelMapper {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(accountName)) {
             return;
         }
+        // ACCOUNT columns as AccountDao maps them: ADDRESS is the display name, TYPE the extra,
+        // NAME the nickname.
         AccountExtended record = new AccountExtended();
-        record.setYmumid(key);
-        record.setAsName(asName);
+        record.setDisplayName(key);
+        record.setExtra(asName);
         if (!TextUtils.isEmpty(mid)) {
-            record.setMid(mid);
+            record.setNickname(mid);
         }
         record.setAccountName(accountName);
         record.setActive(true);
@@ -456,8 +460,8 @@ public final class SyncModelMapper {
         // One row is inserted per collected key, all under the message key.
         for (Map.Entry<String, String> entry : fields.entrySet()) {
             InboxServiceEntity record = new InboxServiceEntity();
-            record.setMessageKey(key);
-            record.setKey(entry.getKey());
+            record.setYmumid(key);
+            record.setName(entry.getKey());
             record.setValue(entry.getValue());
             dao.insert(provider, record);
         }
@@ -467,8 +471,10 @@ public final class SyncModelMapper {
         AccountCounter entry = new AccountCounter();
         entry.setFid(folderId);
         // Folder entries always start in NORMAL move mode.
-        entry.setMoveMode(MoveMode.NORMAL.getValue());
-        entry.setCount(unreadCount);
+        // count is the DELETED (move mode) column and total the SORT column, as
+        // MessageListBaseDao maps them.
+        entry.setCount(MoveMode.NORMAL.getValue());
+        entry.setTotal(unreadCount);
         return entry;
     }
 
@@ -529,10 +535,10 @@ public final class SyncModelMapper {
     }
 
     public static void syncGuidelines(JWSAccountModel jwsModel, AppPrefs prefs) {
-        GuidelinesAccountModel guidelines = jwsModel.getGuidelines();
+        GuidelinesAccountModel guidelines = jwsModel.getGuidelinesAccount();
         // The preference is left unchanged when the response carries no guidelines.
         if (guidelines != null) {
-            prefs.setDataDiscoveryStatus(guidelines.getDataDiscoveryStatus());
+            prefs.setDataDiscoveryStatus(guidelines.isDataDiscovery());
         }
     }
 
@@ -558,8 +564,8 @@ public final class SyncModelMapper {
                     case "FREE":
                     case "ALIAS":
                         AccountLink sig = toSignatureRecord(account, key);
-                        if (sig.getSignature() == null) {
-                            sig.setSignature("");
+                        if (sig.getLabel() == null) {
+                            sig.setLabel("");
                         }
                         list.add(sig);
                 }
@@ -585,14 +591,14 @@ public final class SyncModelMapper {
         if (userModel == null) {
             return;
         }
-        YMailUserSendPrefModel sendPrefModel = userModel.getSendPref();
+        YMailUserSendPrefModel sendPrefModel = userModel.getUserSendPref();
         if (sendPrefModel == null) {
             return;
         }
         List<AccountLink> list = new ArrayList<>();
         // The send-preference entry is added before the aliases, so it is inserted first.
         list.add(toSignatureRecord(sendPrefModel, accId));
-        List<YMailAddressAliasModel> aliases = userModel.getAddressAliases().getAliases();
+        List<YMailAddressAliasModel> aliases = userModel.getAliasInfo().getAliasList();
         for (YMailAddressAliasModel alias : aliases) {
             list.add(toSignatureRecord(alias, accId));
         }

@@ -166,7 +166,7 @@ public class AuthorizationFlow implements AuthorizationFlowCallback, TokenCallba
         AuthLoaderCallbacks authLoaderCallbacks = new AuthLoaderCallbacks(appContext, this);
         // Uses loader id 0 on the activity's LoaderManager, so activity must still be non-null
         // here. This flow is passed in as the TokenCallback.
-        LoaderManager.getInstance(activity).d(0, query, authLoaderCallbacks);
+        LoaderManager.getInstance(activity).restartLoader(0, query, authLoaderCallbacks);
     }
 
     /**
@@ -225,7 +225,7 @@ public class AuthorizationFlow implements AuthorizationFlowCallback, TokenCallba
         // ID トークンの保存
         dataStorage.saveIdTokenString(appContext, userId, idTokenString);
         // ログインアカウントの保存
-        dataStorage.addLoginAccountKey(appContext, userId);
+        dataStorage.addLoginYidAccountKey(appContext, userId);
         return true;
     }
 
@@ -238,7 +238,7 @@ public class AuthorizationFlow implements AuthorizationFlowCallback, TokenCallba
             if (authResult != null && authResult.getServiceUrl() != null) {
                 listener.onAccountSelected(authResult.getServiceUrl());
             } else {
-                listener.onLoginFinished();
+                listener.onCancel2();
             }
         }
 
