@@ -14,7 +14,6 @@ class FolderModel() : AccountProviderBase(), IApiFidModel {
     private var folderType = FolderType.UNDEFINED
     private var path: String? = null
     private var items: List<Any>? = null
-    private var system = false
 
     /**
      * The folder ID exposed through IApiFidModel is serverName, not fid. setFolderId also writes
@@ -83,58 +82,6 @@ class FolderModel() : AccountProviderBase(), IApiFidModel {
     fun setPath(path: String?) {
         this.path = path
     }
-
-    /**
-     * sortOrder holds the folder's total mail count; these read and write it under that name.
-     */
-    fun getTotalCount(): Int = sortOrder
-
-    fun setTotalCount(totalCount: Int) {
-        sortOrder = totalCount
-    }
-
-    fun getMailCount(): Int = sortOrder
-
-    fun hasUnread(): Boolean = unreadCount > 0
-
-    /**
-     * serverName is the server's encoded (old-style) folder id, the one IApiFidModel calls the
-     * folder id.
-     */
-    fun getEncodedFid(): String? = serverName
-
-    fun getOldFid(): String? = serverName
-
-    fun setOldFid(oldFid: String?) {
-        serverName = oldFid
-    }
-
-    fun setServerName(serverName: String?) {
-        this.serverName = serverName
-    }
-
-    fun getRawPath(): String? = path
-
-    fun setDisplayName(displayName: String?) {
-        name = displayName
-    }
-
-    /** Whether the server marks the folder as a system folder (stored as IS_SYSTEM). */
-    fun isSystem(): Boolean = system
-
-    fun setSystem(system: Boolean) {
-        this.system = system
-    }
-
-    fun isSystemFolder(): Boolean = system
-
-    fun setSystemFolder(system: Boolean) {
-        this.system = system
-    }
-
-    fun isType(folderType: FolderType): Boolean = isFolderType(folderType)
-
-    fun isAnyType(vararg folderTypes: FolderType): Boolean = isAnyFolderType(*folderTypes)
 
     fun getItems(): List<Any>? {
         return items

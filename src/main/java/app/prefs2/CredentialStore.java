@@ -6,8 +6,7 @@ import android.text.TextUtils;
 
 import javax.crypto.BadPaddingException;
 
-import jp.co.weltalin.cybevio.core.oauth2.AccessToken;
-
+import mp.AccessToken;
 import vp.CipherUtils;
 import vp.WebViewSettings;
 
@@ -129,7 +128,7 @@ public class CredentialStore extends PrefsReader {
     public void saveCredentials(AccessToken token) {
         Editor editor = this.prefs.edit();
         editor.putString(this.accessTokenKey, token.getToken());
-        editor.putLong(this.expiryKey, token.getExpiration());
+        editor.putLong(this.expiryKey, token.getExpiresAt());
         // The refresh token is written only when non-empty, so an older one survives a save
         // without one.
         String refreshToken = token.getRefreshToken();

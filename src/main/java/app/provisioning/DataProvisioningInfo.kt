@@ -1,7 +1,6 @@
 package app.provisioning
 
 /**
- * The data-provisioning section of the app behaviour JSON: which data-provisioning entries the
- * app shows.
+ * The data-provisioning config as the app reads it: where the data-provision entries are shown.
  */
 data class DataProvisioningInfo(val provisioningData: ProvisioningData)

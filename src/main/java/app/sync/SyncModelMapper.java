@@ -112,7 +112,8 @@ public final class SyncModelMapper {
      */
     public static <T extends IApiFolderModel> FolderModel toFolderRecordWithAccount(T folder, String accountName) {
         FolderModel record = toFolderRecordBase(folder);
-        record.setSystemFolder(folder.isSystem());
+        // FolderDao stores the model's visible flag as IS_SYSTEM.
+        record.setVisible(folder.isSystem());
         record.setAccountName(accountName);
         return record;
     }
@@ -175,7 +176,7 @@ public final class SyncModelMapper {
         record.setFolderId(folder.getFolderId());
         record.setName(folderName);
         record.setUnreadCount(folder.getUnread());
-        record.setTotalCount(folder.getTotal());
+        record.setSortOrder(folder.getTotal());
         return record;
     }
 
