@@ -59,7 +59,7 @@ public class TokenRefreshLoader extends AsyncTaskLoader<AccessToken> {
                     code,
                     loginManagerInstance.getCustomUriScheme(),
                     loginManagerInstance.getClientId(),
-                    loginManagerInstance.m(),
+                    loginManagerInstance.getSelectedYid(),
                     YJLoginManager.getVersion());
 
                 request.send();
@@ -74,7 +74,7 @@ public class TokenRefreshLoader extends AsyncTaskLoader<AccessToken> {
                 // The relative lifetime from the response becomes an absolute expiry here.
                 long expireAt = tokenStore.calculateExpiry(accessTokenExpiredIn);
 
-                loginManagerInstance.Z("");
+                loginManagerInstance.setSelectedYid("");
                 // The returned token carries the absolute expiry, not the lifetime received.
                 accessToken = new AccessToken(newAccessToken, expireAt, refreshToken);
             }
