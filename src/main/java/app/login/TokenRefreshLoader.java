@@ -50,31 +50,31 @@ public class TokenRefreshLoader extends AsyncTaskLoader<AccessToken> {
             // Validation of ID Token
             Logger.log(TAG, "Verification of IdToken of Grant endpoint.");
             YJLoginManager loginManagerInstance = YJLoginManager.getInstance();
-            if (IdTokenVerifier.verify(idToken, loginManagerInstance.l(), nonce, code, null, null)) {
+            if (IdTokenVerifier.verify(idToken, loginManagerInstance.getClientId(), nonce, code, null, null)) {
                 // Request access and refresh tokens
                 Logger.log(TAG, "Request Access Token and Refresh Token.");
                 TokenRequest request = new TokenRequest(
                     getContext().getApplicationContext(),
                     "https://yjapp.auth.login.weltalin.co.jp/cybevio/v2/token",
                     code,
-                    loginManagerInstance.n(),
-                    loginManagerInstance.l(),
-                    loginManagerInstance.m(),
-                    YJLoginManager.E());
+                    loginManagerInstance.getCustomUriScheme(),
+                    loginManagerInstance.getClientId(),
+                    loginManagerInstance.getSelectedYid(),
+                    YJLoginManager.getVersion());
 
                 request.send();
                 accessToken = request.getToken();
 
-                long accessTokenExpiredIn = accessToken.getExpiresIn();
+                long accessTokenExpiredIn = accessToken.getExpiration();
 
-                String newAccessToken = accessToken.getAccessToken();
+                String newAccessToken = accessToken.getToken();
                 String refreshToken = accessToken.getRefreshToken();
                 IdTokenStore tokenStore = new IdTokenStore();
 
                 // The relative lifetime from the response becomes an absolute expiry here.
                 long expireAt = tokenStore.calculateExpiry(accessTokenExpiredIn);
 
-                loginManagerInstance.Z("");
+                loginManagerInstance.setSelectedYid("");
                 // The returned token carries the absolute expiry, not the lifetime received.
                 accessToken = new AccessToken(newAccessToken, expireAt, refreshToken);
             }

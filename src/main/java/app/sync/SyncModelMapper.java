@@ -85,10 +85,10 @@ public final class SyncModelMapper {
                 ActionType type = ActionType.fromValue(action.getCount());
                 switch (type) {
                     case STAR:
-                        flags.setStarred(Boolean.TRUE);
+                        flags.setFlagged(Boolean.TRUE);
                         break;
                     case UNSTAR:
-                        flags.setStarred(Boolean.FALSE);
+                        flags.setFlagged(Boolean.FALSE);
                         break;
                     case READ:
                         flags.setSeen(Boolean.TRUE);
@@ -112,7 +112,8 @@ public final class SyncModelMapper {
      */
     public static <T extends IApiFolderModel> FolderModel toFolderRecordWithAccount(T folder, String accountName) {
         FolderModel record = toFolderRecordBase(folder);
-        record.setSystemFolder(folder.isSystemFolder());
+        // FolderDao stores the model's visible flag as IS_SYSTEM.
+        record.setVisible(folder.isSystem());
         record.setAccountName(accountName);
         return record;
     }
@@ -122,18 +123,20 @@ public final class SyncModelMapper {
      * is the one reported by the model.
      */
     public static AccountProfile toAccountRecord(YMailExtAccountModel account, String accountName) {
+        // The profile's fields are the EXT_ACCOUNT columns as ExtAccountDao maps them: the owner
+        // goes in role (YID), the colour in alias, the reply-to in locale.
         AccountProfile record = new AccountProfile();
-        record.setAddress(account.getAddress());
-        record.setAccountId(account.getAccountId());
-        record.setName(account.getName());
-        record.setAccountType(account.getAccountType());
-        record.setOwnerAccountName(accountName);
+        record.setDisplayName(account.getAddress());
+        record.setAlias(account.getColorIndicator());
+        record.setNickname(account.getName());
+        record.setLocale(account.getAccountType());
+        record.setRole(accountName);
         record.setAccountName(account.getAccountName());
-        record.setDefaultAccount(account.getDefaultAccount());
-        record.setIncomingServer(account.getIncomingServer());
-        record.setIncomingPort(account.getIncomingPort());
-        record.setOutgoingServer(account.getOutgoingServer());
-        record.setOutgoingPort(account.getOutgoingPort());
+        record.setActive(account.isDefaultAccount());
+        record.setCompany(account.getServer());
+        record.setDepartment(account.getProtocol());
+        record.setTitle(account.getUsername());
+        record.setRank(account.getPopinIndex());
         return record;
     }
 
@@ -162,18 +165,18 @@ public final class SyncModelMapper {
         FolderModel record = new FolderModel();
         String folderId = folder.getFid();
         String folderName = folder.getName();
-        if (folder.isSystemFolder()) {
-            SystemFolder systemFolder = SystemFolder.fromFolderId(folderId);
+        if (folder.isSystem()) {
+            SystemFolder systemFolder = SystemFolder.findByFolderId(folderId);
             if (systemFolder != null) {
-                folderName = systemFolder.getDisplayName();
+                folderName = systemFolder.getFolderName();
             }
         }
 
         record.setFid(folderId);
         record.setFolderId(folder.getFolderId());
         record.setName(folderName);
-        record.setUnreadCount(folder.getUnreadCount());
-        record.setTotalCount(folder.getTotalCount());
+        record.setUnreadCount(folder.getUnread());
+        record.setSortOrder(folder.getTotal());
         return record;
     }
 
@@ -365,10 +368,12 @@ public final class SyncModelMapper {
 
     public static AccountLink toSignatureRecord(IApiSignatureModel signature, String accountName) {
         AccountLink link = new AccountLink();
-        link.setAddress(signature.getAddress());
-        link.setSignature(signature.getSignature());
-        link.setName(signature.getName());
-        link.setType(signature.getType());
+        // AccountLink's fields are the SIGNATURE columns as SignatureDao maps them: address,
+        // text, rich-text kind and whether the signature is active.
+        link.setDisplayName(signature.getAddress());
+        link.setLabel(signature.getSignature());
+        link.setUrl(signature.getBody());
+        link.setActive(signature.isDefault());
         link.setAccountName(accountName);
         return link;
     }
@@ -405,11 +410,13 @@ public final class SyncModelMapper {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(accountName)) {
             return;
         }
+        // ACCOUNT columns as AccountDao maps them: ADDRESS is the display name, TYPE the extra,
+        // NAME the nickname.
         AccountExtended record = new AccountExtended();
-        record.setYmumid(key);
-        record.setAsName(asName);
+        record.setDisplayName(key);
+        record.setExtra(asName);
         if (!TextUtils.isEmpty(mid)) {
-            record.setMid(mid);
+            record.setNickname(mid);
         }
         record.setAccountName(accountName);
         record.setActive(true);
@@ -454,8 +461,8 @@ public final class SyncModelMapper {
         // One row is inserted per collected key, all under the message key.
         for (Map.Entry<String, String> entry : fields.entrySet()) {
             InboxServiceEntity record = new InboxServiceEntity();
-            record.setMessageKey(key);
-            record.setKey(entry.getKey());
+            record.setYmumid(key);
+            record.setName(entry.getKey());
             record.setValue(entry.getValue());
             dao.insert(provider, record);
         }
@@ -465,8 +472,10 @@ public final class SyncModelMapper {
         AccountCounter entry = new AccountCounter();
         entry.setFid(folderId);
         // Folder entries always start in NORMAL move mode.
-        entry.setMoveMode(MoveMode.NORMAL.getValue());
-        entry.setCount(unreadCount);
+        // count is the DELETED (move mode) column and total the SORT column, as
+        // MessageListBaseDao maps them.
+        entry.setCount(MoveMode.NORMAL.getValue());
+        entry.setTotal(unreadCount);
         return entry;
     }
 
@@ -527,10 +536,10 @@ public final class SyncModelMapper {
     }
 
     public static void syncGuidelines(JWSAccountModel jwsModel, AppPrefs prefs) {
-        GuidelinesAccountModel guidelines = jwsModel.getGuidelines();
+        GuidelinesAccountModel guidelines = jwsModel.getGuidelinesAccount();
         // The preference is left unchanged when the response carries no guidelines.
         if (guidelines != null) {
-            prefs.setDataDiscoveryStatus(guidelines.getDataDiscoveryStatus());
+            prefs.setDataDiscoveryStatus(guidelines.isDataDiscovery());
         }
     }
 
@@ -556,8 +565,8 @@ public final class SyncModelMapper {
                     case "FREE":
                     case "ALIAS":
                         AccountLink sig = toSignatureRecord(account, key);
-                        if (sig.getSignature() == null) {
-                            sig.setSignature("");
+                        if (sig.getLabel() == null) {
+                            sig.setLabel("");
                         }
                         list.add(sig);
                 }
@@ -583,14 +592,14 @@ public final class SyncModelMapper {
         if (userModel == null) {
             return;
         }
-        YMailUserSendPrefModel sendPrefModel = userModel.getSendPref();
+        YMailUserSendPrefModel sendPrefModel = userModel.getUserSendPref();
         if (sendPrefModel == null) {
             return;
         }
         List<AccountLink> list = new ArrayList<>();
         // The send-preference entry is added before the aliases, so it is inserted first.
         list.add(toSignatureRecord(sendPrefModel, accId));
-        List<YMailAddressAliasModel> aliases = userModel.getAddressAliases().getAliases();
+        List<YMailAddressAliasModel> aliases = userModel.getAliasInfo().getAliasList();
         for (YMailAddressAliasModel alias : aliases) {
             list.add(toSignatureRecord(alias, accId));
         }
