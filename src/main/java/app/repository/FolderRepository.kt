@@ -38,7 +38,7 @@ interface FolderRepository {
     fun emptyFolder(
         accountModel: AccountModel,
         folderId: String,
-        folderRawName: String,
+        folderRawName: String?,
         mailBoxId: String? = null,
         isRequestApi: Boolean = true
     ): Flow<Resource<Boolean>>

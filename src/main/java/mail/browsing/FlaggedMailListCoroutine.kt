@@ -16,10 +16,11 @@ internal class FlaggedMailListCoroutine(
     private val offsetValue: Int,
     private val mailBrowsingUseCase: MailBrowsingUseCase2,
     private val account: AccountModel,
-    private val folderId: String,
+    private val folderId: String?,
     private val mid: String,
     private val limit: Int,
-    private val label: String
+    private val label: String?,
+    private val mailFilter: MailFilter = MailFilter.FLAG
 ) {
     @OptIn(ExperimentalCoroutinesApi::class)
     suspend operator fun invoke(collector: FlowCollector<Resource<MessageListResultModel>>) {
@@ -55,17 +56,17 @@ internal class FlaggedMailListCoroutine(
                 count = offset[0],
                 offsetMid = null,
                 offsetPosition = offsetValue,
-                filterType = MailFilter.FLAG,
+                filterType = mailFilter,
                 isRequestApi = true,
                 parentAuthenticationId = parentAuthId?.value
             )
             // readCount and unreadCount are the same arrays that the paging stage and the result
             // flow read.
-            val countFlow = FlaggedCountFlow(mailFlow, label, readCount, unreadCount)
+            val countFlow = ReadCountFlow(mailFlow, label, readCount, unreadCount)
             // transformLatest cancels the paging work for the previous value when a newer one
             // arrives.
             val pagedFlow = countFlow.transformLatest { value ->
-                FlaggedFlatMapLatestCoroutine(
+                FlatMapLatestCoroutine(
                     readCount,
                     messagesRef,
                     unreadCount,
@@ -79,7 +80,8 @@ internal class FlaggedMailListCoroutine(
                     account,
                     folderId,
                     mid,
-                    parentAuthId
+                    parentAuthId,
+                    mailFilter
                 ).invoke(this, value)
             }
             collector.emitAll(FlaggedResultFlow(pagedFlow, labelRef, unreadCount, messagesRef, allMessages))
@@ -91,11 +93,11 @@ internal class FlaggedMailListCoroutine(
                 count = (limit * 2 + 1),
                 offsetMid = label,
                 offsetPosition = offsetValue,
-                filterType = MailFilter.FLAG,
+                filterType = mailFilter,
                 isRequestApi = true,
                 parentAuthenticationId = parentAuthId?.value
             )
-            collector.emitAll(MappedFlaggedFlow(mailFlow, label))
+            collector.emitAll(MappedReadFlow(mailFlow, label))
         }
     }
 }

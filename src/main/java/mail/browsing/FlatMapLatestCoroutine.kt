@@ -11,7 +11,8 @@ import mail.detail.MessageListResultModel
 import mail.model.AuthenticationId
 
 /**
- * Handles one upstream value. It either passes the value through or issues a READ-filtered query,
+ * Handles one upstream value. It either passes the value through or issues a query with the given
+ * filter (READ unless told otherwise),
  * mutating the shared single-element arrays.
  */
 internal class FlatMapLatestCoroutine(
@@ -22,13 +23,14 @@ internal class FlatMapLatestCoroutine(
     private val offsetValue: Int,
     private val offset: IntArray,
     private val labelRef: Array<String?>,
-    private val label: String,
+    private val label: String?,
     private val limit: Int,
     private val mailBrowsingUseCase: MailBrowsingUseCase2,
     private val account: AccountModel,
-    private val folderId: String,
+    private val folderId: String?,
     private val mid: String,
-    private val authId: AuthenticationId?
+    private val authId: AuthenticationId?,
+    private val mailFilter: MailFilter = MailFilter.READ
 ) {
     suspend operator fun invoke(
         collector: FlowCollector<Resource<MessageListResultModel>>,
@@ -64,15 +66,15 @@ internal class FlatMapLatestCoroutine(
                 }
             }
             mailBrowsingUseCase.mailBrowsingRepository.getMailList(
-                account = account,
-                folderId = folderId,
-                uid = mid,
-                offset = mailOffset,
-                label = labelRef[0],
-                limit = mailLimit,
-                mailFilter = MailFilter.READ,
-                syncFlags = true,
-                accountAuthId = authId?.value
+                accountModel = account,
+                mailBoxId = folderId,
+                fid = mid,
+                count = mailOffset,
+                offsetMid = labelRef[0],
+                offsetPosition = mailLimit,
+                filterType = mailFilter,
+                isRequestApi = true,
+                parentAuthenticationId = authId?.value
             )
         }
         collector.emitAll(mailFlow)

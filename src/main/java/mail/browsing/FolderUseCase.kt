@@ -368,15 +368,15 @@ class FolderUseCase(
 
     class DeleteBySplitsRemoveFlatMap(
             private val settings: Settings2, private val useCase: FolderUseCase,
-            private val account: AccountModel, private val folderId: String, private val folderName: String,
+            private val account: AccountModel, private val folderId: String?, private val folderName: String,
             private val hardDelete: Boolean, private val requestCount: Ref.IntRef) {
 
-        suspend operator fun invoke(collector: FlowCollector<Resource<Boolean?>>, value: Resource<Any?>) =
+        suspend operator fun invoke(collector: FlowCollector<Resource<FolderResultModel?>>, value: Resource<Any?>) =
                 collector.emitAll(when (value.status) {
                     // An error here emits null data, not false, together with the upstream error.
                     ResourceStatus.ERROR -> flowOf(Resource.error(null, value.errorItem))
                     ResourceStatus.SUCCESS -> if (settings.isEnabled)
-                        useCase.foldersRepository.emptyFolder(account, folderId)
+                        useCase.foldersRepository.getFolderList(account, folderId)
                     else useCase.foldersRepository.deleteFolder(account, folderName, hardDelete, folderId)
                     ResourceStatus.LOADING -> {
                         // Progress is recorded only for LargeMessageOperationResultModel data.
@@ -544,44 +544,27 @@ class FolderUseCase(
         progressMonitor: Settings2
     ): Flow<Resource<FolderResultModel?>> = flow {
         withContext(Dispatchers.IO) {
-            mailOperationRepository.hasPendingSync(accountModel, mailBoxId)
+            DeleteBySplitsCheck(this@FolderUseCase, accountModel, mailBoxId)(this)
         }
 
-        // Number of mails to delete, shared with the lambdas below
-        var countIndex = 0
+        // Number of split requests, shared by the split step and the remove step
+        val requestCount = Ref.IntRef()
 
-        foldersRepository.getFolder(accountModel, folderId, mailBoxId, true).map {
-            when (it) {
-                is Resource.Failed -> Resource.Failed(it.msg)
-                is Resource.Loading -> Resource.Loading()
-                is Resource.Success -> Resource.Success(it.data?.folderModel?.allMailIDs)
+        // The split sync runs first; the folder is deleted once it succeeds, and a newer emission
+        // cancels a step still in progress.
+        DeleteBySplitsMapFlow(foldersRepository.getFolder(accountModel, folderId, mailBoxId, true))
+            .filterNotNull()
+            .flatMapLatest {
+                flow {
+                    DeleteBySplitsLoadFlatMap(progressMonitor, requestCount, this@FolderUseCase, accountModel, mailBoxId ?: "")(this, it)
+                }
+            }.flatMapLatest {
+                flow {
+                    DeleteBySplitsRemoveFlatMap(progressMonitor, this@FolderUseCase, accountModel, mailBoxId, folderId, applyToSubFolders, requestCount)(this, it)
+                }
+            }.flowOn(Dispatchers.IO).collect {
+                emit(it)
             }
-        }.filterNotNull().flatMapLatest {
-            if (it is Resource.Success) {
-                // A null ID list becomes an empty mutable list, which leaves countIndex at 0.
-                val mailIds = it.data ?: emptyList<String>().toMutableList()
-                countIndex = mailIds.size
-                foldersRepository.getRemainingFolder(
-                    progressMonitor = progressMonitor,
-                    mailIds,
-                    countIndex,
-                    accountModel,
-                    mailBoxId
-                )
-            } else {
-                flowOf(Resource.Failed(msg = it.msg))
-            }
-        }.flatMapLatest {
-            // Folder deletion starts only after getRemainingFolder emits Success, and a newer
-            // emission cancels a delete still in progress.
-            if (it is Resource.Success) {
-                foldersRepository.deleteFolder(accountModel, folderId, applyToSubFolders, mailBoxId)
-            } else {
-                flowOf(Resource.Failed(msg = it.msg))
-            }
-        }.flowOn(Dispatchers.IO).collect {
-            emit(it)
-        }
     }
 
     fun emptyBySplits(

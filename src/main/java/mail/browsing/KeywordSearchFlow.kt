@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import mail.detail.MessageListResultModel
 
 /**
- * Routes every upstream emission through KeyWordCountMapper, which writes into the count and
+ * Routes every upstream emission through UnreadFilterCollector, which writes into the count and
  * offset refs the caller also holds.
  */
 class KeywordSearchFlow(
@@ -17,11 +17,11 @@ class KeywordSearchFlow(
 ) : Flow<Resource<MessageListResultModel>> {
     override suspend fun collect(collector: FlowCollector<Resource<MessageListResultModel>>) {
         flow.collect(
-            KeyWordCountMapper(
-                wrappedCollector = collector,
-                label = label,
-                countRef = countRef,
-                offsetRef = offsetRef
+            UnreadFilterCollector(
+                downstream = collector,
+                uid = label,
+                totalMatches = countRef,
+                addedCount = offsetRef
             )
         )
     }

@@ -5,7 +5,7 @@ import account.AccountModel
 internal class LocalActionSuccessCheck(
     private val useCase: MailBrowsingUseCase2,
     private val account: AccountModel,
-    private val folderId: String,
+    private val folderId: String?,
 ) {
     /**
      * Returns the repository's pending-sync result for this account and folder as is; the runner

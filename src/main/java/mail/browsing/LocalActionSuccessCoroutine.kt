@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class LocalActionSuccessCoroutine(
     private val mailBrowsingUseCase: MailBrowsingUseCase2,
     private val account: AccountModel,
-    private val folderId: String
+    private val folderId: String?
 ) {
     /**
      * True when the repository reports a pending sync for this account and folder.

@@ -70,7 +70,7 @@ class MailBrowsingUseCase2(
         MailBrowsingUseCase2.GetMoreMailListCoroutine(limit, this@MailBrowsingUseCase2, account, parentFolderId, searchQuery, getMoreDirection, nextOrPreviousCursor).invoke(this)
     }
 
-    internal class GetMoreMailListCoroutine(private val limit: Int, private val useCase: MailBrowsingUseCase2, private val account: AccountModel, private val folderId: String, private val queryText: String, private val position: Int, private val cursor: String) {
+    internal class GetMoreMailListCoroutine(private val limit: Int, private val useCase: MailBrowsingUseCase2, private val account: AccountModel, private val folderId: String?, private val queryText: String, private val position: Int, private val cursor: String?) {
         suspend operator fun invoke(collector: FlowCollector<Resource<MessageListResultModel>>) {
             var parentAuthenticationId: AuthenticationId?
             val folderLocalActionIsSuccess: Boolean = withContext(Dispatchers.IO) {
@@ -102,7 +102,7 @@ class MailBrowsingUseCase2(
                 // shared with the flows built here and below, so their values depend on the order
                 // in which those flows are collected.
                 val flatMapLatest = countingMailListFlow.transformLatest(
-                    MoreMailListLatestTransform(addedMessageCount, addedMessages, totalMessageCount, listFromAsc, limit, addedUids, cursorRef, cursor, position, useCase, account, folderId, queryText, parentAuthenticationId)::invokeTransform)
+                    FlatMapLatestCollector(addedMessageCount, addedMessages, totalMessageCount, listFromAsc, limit, addedUids, cursorRef, cursor, position, useCase, account, folderId, queryText, parentAuthenticationId)::invokeTransform)
 
                 val mergedMailListFlow = MergedMailListFlow(flatMapLatest, cursorRef, totalMessageCount, addedMessages, listFromAsc)
                 collector.emitAll(mergedMailListFlow)
@@ -116,7 +116,7 @@ class MailBrowsingUseCase2(
 
     }
 
-    internal class FlatMapLatestCollector(private val addedMessageCount: Ref.IntRef, private val addedMessages: Ref.ObjectRef<Collection<MessageListDataModel>>, private val totalMessageCount: Ref.IntRef, private val listFromAsc: MutableList<MessageListDataModel>, private val limit: Int, private val addedUids: Ref.IntRef, private val cursorRef: Ref.ObjectRef<String?>, private val cursor: String, private val position: Int, private val useCase: MailBrowsingUseCase2, private val account: AccountModel, private val folderId: String, private val queryText: String, private val parentAuthenticationId: AuthenticationId?) {
+    internal class FlatMapLatestCollector(private val addedMessageCount: Ref.IntRef, private val addedMessages: Ref.ObjectRef<Collection<MessageListDataModel>>, private val totalMessageCount: Ref.IntRef, private val listFromAsc: MutableList<MessageListDataModel>, private val limit: Int, private val addedUids: Ref.IntRef, private val cursorRef: Ref.ObjectRef<String?>, private val cursor: String?, private val position: Int, private val useCase: MailBrowsingUseCase2, private val account: AccountModel, private val folderId: String?, private val queryText: String, private val parentAuthenticationId: AuthenticationId?) {
         suspend fun invokeTransform(collector: FlowCollector<Resource<MessageListResultModel>>, countedValue: Resource<MessageListResultModel>) {
             // With no added messages the counted value passes through as is, and no second request
             // is made.
@@ -183,11 +183,11 @@ class MailBrowsingUseCase2(
         } ?: flowOf(Resource.error(null, ErrorItem("", "invalid uid.")))
 
     /**
-     * Every argument may be null and is forwarded unchanged. The parent authentication id goes in
-     * as childAuthenticationId and the uid as childMessageId.
+     * Every argument but the account may be null and is forwarded unchanged. The parent
+     * authentication id goes in as childAuthenticationId and the uid as childMessageId.
      */
     suspend fun getMailBodyForParent(
-        accountModel: AccountModel?,
+        accountModel: AccountModel,
         parentAuthenticationId: String?,
         folderId: String?,
         uid: String?
@@ -211,7 +211,7 @@ class MailBrowsingUseCase2(
         mailFolderId: String?,
         uidList: List<String>,
         startIndex: Int?,
-        filter: String?
+        filter: String
     ): Flow<Resource<MessageDetailResultModel>> = flow {
         // The authentication-id lookup runs on Dispatchers.IO and only its result leaves
         // withContext. Flow emissions must happen in the collector's context, so emitAll stays
@@ -436,7 +436,8 @@ class MailBrowsingUseCase2(
     )
 
     /**
-     * Same delegation as getMoreMailList, through FlaggedMailListCoroutine.
+     * Same delegation as getMoreMailList, through FlaggedMailListCoroutine. The READ and UNREAD
+     * variants below run the same coroutine with their MailFilter.
      */
     fun getFlaggedMailList(
         accountModel: AccountModel,
@@ -465,15 +466,16 @@ class MailBrowsingUseCase2(
         offsetMid: String?,
         offsetPosition: Int
     ): Flow<Resource<MessageListResultModel>> = flow(
-        MoreFilteredReadLoader(
-            startMsgIdOffset = offsetPosition,
-            mailBrowsingUseCase2 = this,
-            accountModel = accountModel,
-            mailBoxId = mailBoxId,
-            mailFolderId = fid,
-            pageSize = count,
-            startMsgId = offsetMid
-        )
+        FlaggedMailListCoroutine(
+            offsetValue = offsetPosition,
+            mailBrowsingUseCase = this,
+            account = accountModel,
+            folderId = mailBoxId,
+            mid = fid,
+            limit = count,
+            label = offsetMid,
+            mailFilter = MailFilter.READ
+        )::invoke
     )
 
     fun getMoreUnreadMailList(
@@ -484,15 +486,16 @@ class MailBrowsingUseCase2(
         offsetMid: String?,
         offsetPosition: Int
     ): Flow<Resource<MessageListResultModel>> = flow(
-        MoreUnreadMailListAction(
-            startMsgIdOffset = offsetPosition,
-            mailBrowsingUseCase2 = this,
-            accountModel = accountModel,
-            mailBoxId = mailBoxId,
-            mailFolderId = fid,
-            pageSize = count,
-            startMsgId = offsetMid
-        )
+        FlaggedMailListCoroutine(
+            offsetValue = offsetPosition,
+            mailBrowsingUseCase = this,
+            account = accountModel,
+            folderId = mailBoxId,
+            mid = fid,
+            limit = count,
+            label = offsetMid,
+            mailFilter = MailFilter.UNREAD
+        )::invoke
     )
 
     /**
@@ -505,9 +508,9 @@ class MailBrowsingUseCase2(
         mailBoxId: String?,
         folderId: String,
         oldFolderId: String,
-        uids: String?,
+        uids: String,
         uidList: List<String>,
-        mailFolderId: String?
+        mailFolderId: String
     ): Flow<Resource<PushedMessageDetailResultModel>> = flow {
         mailOperationRepository.hasPendingSync(accountModel, mailBoxId ?: "")
         val pushedMailDetailAuthId = withContext(Dispatchers.IO) { PushedMailDetailAuthIdFetcher(this@MailBrowsingUseCase2, accountModel)() }
@@ -671,7 +674,7 @@ class MailBrowsingUseCase2(
     }
 
     /**
-     * Delegates to SearchMoreFilteredFlagged, which does not receive a folder id.
+     * Delegates to SearchMoreKeyWordRunner with MailFilter.FLAG and no folder id or search text.
      */
     fun getLocalMailList(
         accountModel: AccountModel,
@@ -680,18 +683,21 @@ class MailBrowsingUseCase2(
         offsetMid: String?,
         offsetPosition: Int
     ): Flow<Resource<MessageListResultModel>> = flow(
-        SearchMoreFilteredFlagged(
-            startMsgIdOffset = offsetPosition,
-            mailBrowsingUseCase2 = this,
-            accountModel = accountModel,
-            mailBoxId = mailBoxId,
-            pageSize = count,
-            startMsgId = offsetMid
-        )
+        SearchMoreKeyWordRunner(
+            page = offsetPosition,
+            useCase = this,
+            account = accountModel,
+            folderId = mailBoxId,
+            searchKeyword = null,
+            index = count,
+            labelText = offsetMid,
+            filter = null,
+            filterType = MailFilter.FLAG
+        )::invoke
     )
 
     /**
-     * Delegates to SearchMoreFilteredUnReadJob, which does not receive a folder id.
+     * Delegates to SearchMoreKeyWordRunner with MailFilter.UNREAD and no folder id or search text.
      */
     fun getCachedMailList(
         accountModel: AccountModel,
@@ -700,14 +706,17 @@ class MailBrowsingUseCase2(
         offsetMid: String?,
         offsetPosition: Int
     ): Flow<Resource<MessageListResultModel>> = flow(
-        SearchMoreFilteredUnReadJob(
-            startMsgIdOffset = offsetPosition,
-            mailBrowsingUseCase2 = this,
-            accountModel = accountModel,
-            mailBoxId = mailBoxId,
-            pageSize = count,
-            startMsgId = offsetMid
-        )
+        SearchMoreKeyWordRunner(
+            page = offsetPosition,
+            useCase = this,
+            account = accountModel,
+            folderId = mailBoxId,
+            searchKeyword = null,
+            index = count,
+            labelText = offsetMid,
+            filter = null,
+            filterType = MailFilter.UNREAD
+        )::invoke
     )
 
     /**
@@ -801,7 +810,7 @@ private suspend inline fun FlowCollector<Resource<MessageListResultModel>>.flatM
 
 private class MailListMappedCollector(
     private val collector: FlowCollector<Resource<MessageListResultModel>>,
-    private val anchorMailUid: String
+    private val anchorMailUid: String?
 ) : FlowCollector<Resource<MessageListResultModel>> {
     /**
      * Only SUCCESS values are re-paged around the anchor. LOADING and ERROR pass through
@@ -848,7 +857,7 @@ private class MailListMappedCollector(
 
 private class MailListMappedFlow(
     private val source: Flow<Resource<MessageListResultModel>>,
-    private val anchorMailUid: String
+    private val anchorMailUid: String?
 ) : Flow<Resource<MessageListResultModel>> {
     override suspend fun collect(collector: FlowCollector<Resource<MessageListResultModel>>) {
         source.collect(MailListMappedCollector(collector, anchorMailUid))
@@ -860,7 +869,7 @@ private class MailListMappedFlow(
  * new MailListMappedCollector.
  */
 private inline fun Flow<Resource<MessageListResultModel>>.mapMessageListByAnchor(
-    anchorMailUid: String
+    anchorMailUid: String?
 ): Flow<Resource<MessageListResultModel>> {
     return MailListMappedFlow(
         source = this,
@@ -870,7 +879,7 @@ private inline fun Flow<Resource<MessageListResultModel>>.mapMessageListByAnchor
 
 private class CountingMailListCollector(
     private val collector: FlowCollector<Resource<MessageListResultModel>>,
-    private val anchorMailUid: String,
+    private val anchorMailUid: String?,
     private val currentCursor: Ref.IntRef,
     private val currentCount: Ref.IntRef
 ) : FlowCollector<Resource<MessageListResultModel>> {
@@ -909,7 +918,7 @@ private class CountingMailListCollector(
 
 private class CountingMailListFlow(
     private val source: Flow<Resource<MessageListResultModel>>,
-    private val anchorMailUid: String,
+    private val anchorMailUid: String?,
     private val currentCursor: Ref.IntRef,
     private val currentCount: Ref.IntRef
 ) : Flow<Resource<MessageListResultModel>> {
@@ -926,7 +935,7 @@ private class CountingMailListFlow(
 }
 
 private inline fun Flow<Resource<MessageListResultModel>>.countMessageListByAnchor(
-    anchorMailUid: String,
+    anchorMailUid: String?,
     currentCursor: Ref.IntRef,
     currentCount: Ref.IntRef
 ): Flow<Resource<MessageListResultModel>> {

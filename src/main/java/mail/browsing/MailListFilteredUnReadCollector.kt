@@ -10,7 +10,7 @@ internal class MailListFilteredUnReadCollector(
     private val uidToRemove: String,
     private val useCase: MailBrowsingUseCase2,
     private val account: AccountModel,
-    private val folderId: String,
+    private val folderId: String?,
     private val authenticationId: AuthenticationId?
 ) {
     /**

@@ -8,7 +8,7 @@ import mail.detail.MessageListResultModel
 
 internal class MappedReadCollector(
     private val collector: FlowCollector<Resource<MessageListResultModel>>,
-    private val folderUid: String
+    private val folderUid: String?
 ) : FlowCollector<Resource<MessageListResultModel>> {
     override suspend fun emit(value: Resource<MessageListResultModel>) {
         when (value.status) {

@@ -7,7 +7,7 @@ import mail.detail.MessageListResultModel
 
 internal class MappedReadFlow(
     private val upstream: Flow<Resource<MessageListResultModel>>,
-    private val folderUid: String
+    private val folderUid: String?
 ) : Flow<Resource<MessageListResultModel>> {
     /**
      * Each collect re-collects upstream through a fresh MappedReadCollector.

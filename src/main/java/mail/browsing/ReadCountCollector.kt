@@ -12,7 +12,7 @@ import mail.detail.MessageListResultModel
  */
 internal class ReadCountCollector(
     private val collector: FlowCollector<Resource<MessageListResultModel>>,
-    private val folderUid: String,
+    private val folderUid: String?,
     private val readCount: IntArray,
     private val unreadCount: IntArray
 ) : FlowCollector<Resource<MessageListResultModel>> {

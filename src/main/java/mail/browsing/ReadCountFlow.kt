@@ -7,7 +7,7 @@ import mail.detail.MessageListResultModel
 
 internal class ReadCountFlow(
     private val upstream: Flow<Resource<MessageListResultModel>>,
-    private val folderUid: String,
+    private val folderUid: String?,
     private val readCount: IntArray,
     private val unreadCount: IntArray
 ) : Flow<Resource<MessageListResultModel>> {

@@ -1,6 +1,7 @@
 package mail.browsing
 
 import account.AccountModel
+import app.folder.MailFilter
 import app.folder.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
@@ -16,11 +17,12 @@ internal class SearchMoreKeyWordRunner(
     private val page: Int,
     private val useCase: MailBrowsingUseCase2,
     private val account: AccountModel,
-    private val folderId: String,
-    private val searchKeyword: String,
+    private val folderId: String?,
+    private val searchKeyword: String?,
     private val index: Int,
     private val labelText: String?,
-    private val filter: String
+    private val filter: String?,
+    private val filterType: MailFilter = MailFilter.ALL
 ) {
     suspend fun invoke(collector: FlowCollector<Resource<MessageListResultModel>>) {
         // The check and the auth-id lookup run one after the other, both on Dispatchers.Default.
@@ -50,9 +52,10 @@ internal class SearchMoreKeyWordRunner(
                 offsetPosition = page,
                 searchWord = filter,
                 isRequestApi = true,
-                parentAuthenticationId = parentAuthenticationId?.value
+                parentAuthenticationId = parentAuthenticationId?.value,
+                filterType = filterType
             )
-            collector.emitAll(KeyWordResultFlow(searchFlow, labelText))
+            collector.emitAll(MappedReadFlow(searchFlow, labelText))
             return
         }
 
@@ -69,7 +72,7 @@ internal class SearchMoreKeyWordRunner(
         val lblId = Ref.ObjectRef<Any?>()
 
         // No label is sent on this request; labelText is applied downstream. Errors from this
-        // request are handled by SearchOtherKeyWords.
+        // request end as an ERROR item through SearchOtherKeyWords.
         val mainFlow = useCase.mailBrowsingRepository.getMailListBySearch(
             accountModel = account,
             mailBoxId = folderId,
@@ -79,16 +82,9 @@ internal class SearchMoreKeyWordRunner(
             offsetPosition = page,
             searchWord = filter,
             isRequestApi = true,
-            parentAuthenticationId = parentAuthenticationId?.value
-        ).catch(
-            SearchOtherKeyWords(
-                useCase = useCase,
-                account = account,
-                context = folderId,
-                query = searchKeyword,
-                authenticationId = parentAuthenticationId
-            )
-        )
+            parentAuthenticationId = parentAuthenticationId?.value,
+            filterType = filterType
+        ).catch(SearchOtherKeyWords())
 
         // collectedCount is shared: it is the offset ref here and the count in
         // KeyWordFlatMapLatest and SearchPageFlow.
@@ -117,21 +113,14 @@ internal class SearchMoreKeyWordRunner(
                 context = folderId,
                 query = searchKeyword,
                 lang = filter,
-                authenticationId = parentAuthenticationId
+                authenticationId = parentAuthenticationId,
+                filterType = filterType
             )
         )
 
-        // Errors from the mapping stage, including its follow-up searches, go to
-        // SearchOtherKeyWordsOnce.
-        val pageFlow = mappedFlow.catch(
-            SearchOtherKeyWordsOnce(
-                useCase = useCase,
-                account = account,
-                context = folderId,
-                query = searchKeyword,
-                authenticationId = parentAuthenticationId
-            )
-        )
+        // Errors from the mapping stage, including its follow-up searches, are handled the same
+        // way.
+        val pageFlow = mappedFlow.catch(SearchOtherKeyWords())
 
         // Outermost wrapper, so it also pages results emitted by either catch handler.
         val wrapped = SearchPageFlow(

@@ -63,7 +63,7 @@ class TelvaTraUseCase(
                     isExistYahooAccount = true,
                     activeAccount = selectedAccount,
                     isOpenSidebar = !globalConfig.isNotifyOn,
-                    notLaunchedDays = DaysBucket.bucketFor(launchInfo.days),
+                    notLaunchedDays = DaysBucket.bucketFor(launchInfo.value),
                     newMailList = newMailNotificationList
                 )
             }

@@ -13,7 +13,7 @@ import mail.detail.MessageListResultModel
  */
 internal class UnreadFilterCollector(
     private val downstream: FlowCollector<Resource<MessageListResultModel>>,
-    private val uid: String,
+    private val uid: String?,
     private val totalMatches: Ref.IntRef,
     private val addedCount: Ref.IntRef,
 ) : FlowCollector<Resource<MessageListResultModel>> {
