@@ -27,7 +27,7 @@ import javax.crypto.CipherOutputStream;
  * RSA encryption backed by AndroidKeyStore under ALIAS. Subclasses only decide how the key pair is
  * generated.
  */
-abstract class KeyStoreCipher implements Cipher2 {
+public abstract class KeyStoreCipher implements Cipher2 {
 
     static final String ALIAS = "yahoojapan";
 

@@ -96,7 +96,7 @@ class WakeUpServiceModel(
                 "wake_up_notification",
                 "delete",
                 logName,
-                accountModel.getUnreadCount(),
+                accountModel.value,
                 false
             )
         }
@@ -111,7 +111,7 @@ class WakeUpServiceModel(
                 "wake_up_notification",
                 "show",
                 logName,
-                accountModel.getUnreadCount(),
+                accountModel.value,
                 false
             )
         }
@@ -121,7 +121,7 @@ class WakeUpServiceModel(
         GlobalScope.launch (Dispatchers.IO) {
             val accountModel = notLaunchedDayUseCase.getDayFlow().first()
             // With no unread mail, nothing is built and onBuilt is never called.
-            if (accountModel.getUnreadCount() == 0) return@launch
+            if (accountModel.value == 0) return@launch
 
             // The large icon is preferred; the normal icon is used only when the large one or its
             // url is missing.

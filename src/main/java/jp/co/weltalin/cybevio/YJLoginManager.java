@@ -29,7 +29,7 @@ import jp.co.weltalin.cybevio.sso.SwitchAccountActivity;
 import jp.co.weltalin.cybevio.sso.ZeroTapLoginActivity;
 import jp.co.weltalin.cybevio.sso.deeplink.DeepLinkLoginActivity;
 import jp.co.weltalin.cybevio.sso.fido.LocalAuthenticationPromotionOptions;
-import jp.co.weltalin.cybevio.sso.logout.LogoutInvisibleActivity;
+import jp.co.weltalin.cybevio.sso.LogoutInvisibleActivity;
 import jp.co.weltalin.cybevio.sso.logout.ShowLogoutDialogActivity;
 
 import app.androidutil.StatusBarColorKt;
@@ -53,7 +53,7 @@ import jp.co.weltalin.cybevio.core.oauth2.AccessToken;
 import token.TokenRequest;
 import userinfo.UserInfoRequest;
 import keystore.KeyStoreManager;
-import webview.AccountKeyUtils;
+import util.AccountKeyUtils;
 import webview.WebViewSettings;
 
 import auth.idtoken.IdToken;
@@ -253,7 +253,7 @@ public class YJLoginManager {
         // 暗号化されたSecretKeyが無い場合だけKeyStoreキーを生成する
         DataStorage dataStorage = DataStorage.getInstance();
         // DataStorage must be initialized before hasEncryptedSecretKey is queried.
-        dataStorage.initialize(appContext);
+        dataStorage.migrate(appContext);
         // Holds the caller's context, not appContext; the thread and its handler keep it
         // referenced until they finish.
         final Context context2 = context;

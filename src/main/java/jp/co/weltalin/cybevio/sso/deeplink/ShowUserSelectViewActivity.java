@@ -25,7 +25,7 @@ import app.androidutil.UserAgentProvider;
 
 import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 
-import vp.WebViewSettings;
+import webview.WebViewSettings;
 
 public class ShowUserSelectViewActivity extends AppCompatActivity {
 

@@ -21,7 +21,7 @@ import logging.Logger;
 
 import oauth.AuthorizationResponse;
 
-import util.WebViewSettings;
+import webview.WebViewSettings;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class AuthorizationClient extends FragmentActivity {
