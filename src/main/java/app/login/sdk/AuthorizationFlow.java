@@ -11,7 +11,7 @@ import androidx.loader.app.LoaderManager;
 
 import aq.AuthUrlBuilder;
 import aq.AuthWebView;
-import aq.AuthorizationFlowCallback;
+import authflow.AuthorizationFlowCallback;
 
 import app.login.AuthLoaderCallbacks;
 import app.login.TokenCallback;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import kotlinx.parcelize.Parcelize
 import java.lang.ref.WeakReference
 
-internal class ErrorDialogFragment : DialogFragment() {
+class ErrorDialogFragment : DialogFragment() {
     lateinit var errorDialogConfig: ErrorDialogConfig
 
     interface ErrorDialogListener {

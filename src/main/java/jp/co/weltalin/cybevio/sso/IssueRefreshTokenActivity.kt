@@ -118,8 +118,8 @@ class IssueRefreshTokenActivity : LoginBaseActivity(), ErrorDialogFragment.Error
         }
     }
 
-    override fun onLoginSuccess() {
-        super.onLoginSuccess()
+    override fun onLoginComplete() {
+        super.onLoginComplete()
         // Promotion is checked only when it is enabled and prompt is exactly "login". The answer
         // arrives through promotionStateLiveData.
         if (fidoPromotionEnabled && prompt == "login") {
@@ -127,8 +127,8 @@ class IssueRefreshTokenActivity : LoginBaseActivity(), ErrorDialogFragment.Error
         }
     }
 
-    override fun handleLoginError(e: YJLoginException) {
-        handleError(e)
+    override fun onLoginError(error: YJLoginException?) {
+        handleError(error)
     }
 
     private fun launchFidoPromotion() {
@@ -159,7 +159,7 @@ class IssueRefreshTokenActivity : LoginBaseActivity(), ErrorDialogFragment.Error
      * This mirrors handleSuccess. Errors go back to the caller as a Failure, or the login is
      * finished with a false flag.
      */
-    private fun handleError(e: Throwable) {
+    private fun handleError(e: Throwable?) {
         if (handleActivityResultEnabled) {
             LoginResult.sendFailure(this, e)
         } else {
@@ -186,14 +186,14 @@ class IssueRefreshTokenActivity : LoginBaseActivity(), ErrorDialogFragment.Error
         }
     }
 
-    override fun onAccountSelected(serviceUrl: String) {
+    override fun onAccountSelected(serviceUrl: String?) {
         handleSuccess(serviceUrl)
     }
 
     /**
      * A cancel still reports success, with a null serviceUrl.
      */
-    override fun onCancel() {
+    override fun onCancel2() {
         handleSuccess(serviceUrl = null)
     }
 

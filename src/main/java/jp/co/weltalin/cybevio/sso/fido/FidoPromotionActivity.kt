@@ -14,8 +14,8 @@ import jp.co.weltalin.cybevio.sdk.R
 import jp.co.weltalin.cybevio.sso.IssueRefreshTokenActivity
 import jp.co.weltalin.cybevio.sso.LoginResult
 import jp.co.weltalin.cybevio.core.util.TimeSource
-import web.StateGenerator
-import web.WebViewSettings
+import vp.StateGenerator
+import webview.WebViewSettings
 
 class FidoPromotionActivity : AppCompatActivity(R.layout.appsso_fido_promotion) {
 
@@ -96,7 +96,7 @@ class FidoPromotionActivity : AppCompatActivity(R.layout.appsso_fido_promotion) 
             }
         })
 
-        FidoUtil.updateFidoLogTimes(applicationContext, currentTime = TimeSource.now())
+        FidoUtil.updateFidoLogTimes(applicationContext, lastPromotionTime = TimeSource.now())
 
         showPromotionFragment(serviceUrl)
     }
@@ -156,7 +156,7 @@ class FidoPromotionActivity : AppCompatActivity(R.layout.appsso_fido_promotion) 
                         it,
                         state,
                         loginManager!!.customUriScheme!!,
-                        WebViewSettings.create(this)
+                        WebViewSettings.getSettings(this)
                     )
                 }
             }

@@ -220,6 +220,6 @@ internal object FidoRepository {
         } catch (e: Throwable) {
             throw FidoRepositoryException(FidoRepositoryError.REQUEST_ERROR)
         }
-        return httpClient.responseBody
+        return httpClient.body
     }
 }

@@ -157,13 +157,13 @@ class FidoSignActivity : LoginBaseActivity(), ErrorDialogFragment.ErrorDialogLis
         finishWithServiceUrl(null)
     }
 
-    override fun onAccountSelected(selectedServiceUrl: String) {
+    override fun onAccountSelected(selectedServiceUrl: String?) {
         progress?.dismiss()
         FidoUtil.updateFidoLogTimes(applicationContext, 0L)
         finishWithServiceUrl(selectedServiceUrl)
     }
 
-    override fun onLoginError(e: YJLoginException) {
+    override fun onLoginError(e: YJLoginException?) {
         progress?.dismiss()
         handleError(e)
     }
@@ -173,7 +173,7 @@ class FidoSignActivity : LoginBaseActivity(), ErrorDialogFragment.ErrorDialogLis
         AuthorizationFlow(this, this, "none", getLoginType()).startAuthorization(uri)
     }
 
-    private fun handleError(error: Throwable) {
+    private fun handleError(error: Throwable?) {
         if (error is FidoSignException && error.isSignNotAllowedError()) {
             // Only a sign-not-allowed error stores the current time. Other errors leave it
             // unchanged.
@@ -185,7 +185,7 @@ class FidoSignActivity : LoginBaseActivity(), ErrorDialogFragment.ErrorDialogLis
         // When the caller expects an activity result, the error goes to LoginResult. Otherwise the
         // login is finished directly.
         if (handleActivityResult) {
-            LoginResult.setFailureResult(this, error)
+            LoginResult.sendFailure(this, error)
         } else {
             finishLogin(true, false)
         }
@@ -193,7 +193,7 @@ class FidoSignActivity : LoginBaseActivity(), ErrorDialogFragment.ErrorDialogLis
 
     private fun finishWithServiceUrl(serviceUrl: String?) {
         if (handleActivityResult) {
-            LoginResult.setSuccessResult(this, serviceUrl)
+            LoginResult.sendSuccess(this, serviceUrl)
         } else {
             finishLoginInternal(true, true, serviceUrl)
         }

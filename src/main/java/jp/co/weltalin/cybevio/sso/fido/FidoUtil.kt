@@ -5,7 +5,7 @@ import jp.co.weltalin.cybevio.YJLoginManager
 import jp.co.weltalin.cybevio.data.storage.FidoLogList
 import jp.co.weltalin.cybevio.sdk.SharedData
 import kotlinx.coroutines.tasks.await
-import settings.WebViewSettings
+import webview.WebViewSettings
 import sharing.SharedDataSaver
 import auth.storage.DataStorage
 import jp.co.weltalin.cybevio.core.util.CybeVioLogger
@@ -47,7 +47,7 @@ object FidoUtil {
         YJLoginManager.getInstance().let { ycManager ->
             // プロモーション可否チェック
             ycManager.localAuthenticationPromotionOptions.let { promotionOption ->
-                if (!promotionOption.isEnabled) {
+                if (!promotionOption.promotionEnabled) {
                     CybeVioLogger.log(TAG, "[isPromotionTarget] unable promotion.")
                     return false
                 }
@@ -85,7 +85,7 @@ object FidoUtil {
             // 次のプロモーション日時が来ていないか
             TimeSource.now().let { now ->
                 val duration =
-                    ycManager.localAuthenticationPromotionOptions.promotionInterval.let { if (it > 0) it else 0L }
+                    ycManager.localAuthenticationPromotionOptions.displayInterval.let { if (it > 0) it else 0L }
                 val diffDays = fidoLog.lastPromotionTime + duration
                 if (now < diffDays) {
                     CybeVioLogger.log(

@@ -12,8 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import authflow.AuthorizationFlowCallback;
 
-import common.Structures;
-
 import jp.co.weltalin.cybevio.core.oauth2.AuthorizationException;
 import jp.co.weltalin.cybevio.sdk.R;
 
@@ -46,6 +44,17 @@ public class AuthorizationClient extends FragmentActivity {
         return new AuthorizationResult(code, idToken, imAgent);
     }
 
+    /**
+     * The app callback a redirect chain ends on: it must go to scheme and carry the state the
+     * request was sent with, then its code, ID token and service URL make the result.
+     */
+    public static AuthorizationResult parseCallbackUri(Uri callbackUri, String scheme, String state) throws AuthorizationException {
+        if (state == null || !state.equals(callbackUri.getQueryParameter("state"))) {
+            throw new AuthorizationException("invalid_state", "state does not match.");
+        }
+        return parseResult(callbackUri, scheme, null);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,7 +64,7 @@ public class AuthorizationClient extends FragmentActivity {
         webView.resumeTimers();
     }
 
-    public void clearCallback() {
+    public void release() {
         callback = null;
     }
 
@@ -64,7 +73,7 @@ public class AuthorizationClient extends FragmentActivity {
      * outcome arrives only through the callback. The nonce comes from the URI's "nonce" query
      * parameter and is null when that parameter is absent.
      */
-    public void loadAuthorizationPage(Activity activity, Uri uri) {
+    public void authorize(Activity activity, Uri uri) {
         activity.setContentView(R.layout.appsso_webview_authorization);
         AuthorizationWebViewClient webViewClient = new AuthorizationWebViewClient(callback, uri.getQueryParameter("nonce"));
 
@@ -72,14 +81,14 @@ public class AuthorizationClient extends FragmentActivity {
         // A layout without this WebView ends the flow at once, with a null failure message.
         if (webView == null) {
             Logger.error(TAG, "webView is null");
-            callback.onFailure(null);
+            callback.onAuthFailed(null);
             return;
         }
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.clearCache(true);
-        webView.getSettings().setUserAgentString(Structures.getUserAgent(activity));
+        webView.getSettings().setUserAgentString(WebViewSettings.getUserAgent(activity));
         webView.setVisibility(View.GONE);
 
         webView.loadUrl(uri.toString());

@@ -66,13 +66,13 @@ class AuthorizationWebViewClient extends WebViewClient {
      * This does not set finished, so callers must set it first, as onPageStarted does.
      */
     private void notifySuccess(AuthorizationResult result) {
-        callback.onSuccess(result);
+        callback.onAuthSuccess(result);
         callback = null;
     }
 
     private void notifyFailure(String message) {
         finished = true;
-        callback.onFailure(message);
+        callback.onAuthFailed(message);
         callback = null;
     }
 
