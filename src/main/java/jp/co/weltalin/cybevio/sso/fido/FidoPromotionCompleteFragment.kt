@@ -29,8 +29,8 @@ class FidoPromotionCompleteFragment : Fragment() {
         val sec = eventBatch.name ?: return
         // first() throws on an empty list, and the batch passed here holds exactly one event. A
         // null name, slk or pos drops the click event without notice.
-        val slk = eventBatch.slkPosList.first().slk ?: return
-        val pos = eventBatch.slkPosList.first().pos ?: return
+        val slk = eventBatch.events.first().key ?: return
+        val pos = eventBatch.events.first().value ?: return
         tracker.sendClickEvent(sec, slk, pos)
     }
 

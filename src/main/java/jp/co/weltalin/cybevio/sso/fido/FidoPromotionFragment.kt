@@ -22,8 +22,8 @@ class FidoPromotionFragment : Fragment() {
     private fun sendLinkClick(eventBatch: EventBatch) {
         val tracker = YJLoginManager.getInstance().notification ?: return
         val sec = eventBatch.name ?: return
-        val slk = eventBatch.slkPosList.first().slk ?: return
-        val pos = eventBatch.slkPosList.first().pos ?: return
+        val slk = eventBatch.events.first().key ?: return
+        val pos = eventBatch.events.first().value ?: return
         tracker.sendClickEvent(sec, slk, pos)
     }
 
@@ -61,7 +61,7 @@ class FidoPromotionFragment : Fragment() {
             val intent = FidoRegisterActivity.createIntent(
                 context = requireContext(),
                 serviceUrl = arguments?.getString("service_url"),
-                initialRegistration = true
+                isHandleActivityResult = true
             )
             (requireActivity() as? FidoPromotionActivity)?.fidoRegisterLauncher?.launch(intent)
         }

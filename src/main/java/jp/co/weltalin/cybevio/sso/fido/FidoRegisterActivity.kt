@@ -98,7 +98,7 @@ internal class FidoRegisterActivity : LoginBaseActivity() {
         )
     }
 
-    private fun handleFailure(e: Throwable) {
+    private fun handleFailure(e: Throwable?) {
 
         // An invalid-state failure resets the FIDO log times to 0, as success and cancel do.
         if (e is FidoRegisterException && e.isInvalidState) {
@@ -108,7 +108,7 @@ internal class FidoRegisterActivity : LoginBaseActivity() {
         // The flag picks how the activity closes: it either hands the result or error back to the
         // caller through LoginResult, or goes through the base login finish.
         if (isHandleActivityResult) {
-            LoginResult.finishWithError(this, e)
+            LoginResult.sendFailure(this, e)
         } else {
             finishLogin(true, false)
         }
@@ -116,13 +116,13 @@ internal class FidoRegisterActivity : LoginBaseActivity() {
 
     private fun onSuccess(serviceUrl: String?) {
         if (isHandleActivityResult) {
-            LoginResult.finishWithSuccess(this, serviceUrl)
+            LoginResult.sendSuccess(this, serviceUrl)
         } else {
             finishLoginInternal(true, true, serviceUrl)
         }
     }
 
-    override fun onAccountSelected(serviceUrl: String) {
+    override fun onAccountSelected(serviceUrl: String?) {
         progressIndicator?.dismiss()
         FidoUtil.updateFidoLogTimes(applicationContext, 0)
         onSuccess(serviceUrl)
@@ -141,7 +141,7 @@ internal class FidoRegisterActivity : LoginBaseActivity() {
         onSuccess(null)
     }
 
-    override fun onLoginError(e: YJLoginException) {
+    override fun onLoginError(e: YJLoginException?) {
         progressIndicator?.dismiss()
         handleFailure(e)
     }
