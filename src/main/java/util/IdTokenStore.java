@@ -14,4 +14,28 @@ public class IdTokenStore {
         }
         return new IdToken(idToken).getExpiration();
     }
+
+    /** The user id claim, or null when the token cannot be read. */
+    public static String getUserId(String idToken) {
+        IdToken token = read(idToken);
+        return token == null ? null : token.getUserId();
+    }
+
+    /** The YID the token was issued for (its alias claim), or null when it cannot be read. */
+    public static String getYid(String idToken) {
+        IdToken token = read(idToken);
+        return token == null ? null : token.getAlias();
+    }
+
+    private static IdToken read(String idToken) {
+        if (idToken == null) {
+            return null;
+        }
+        try {
+            return new IdToken(idToken);
+        } catch (Exception e) {
+            // IdToken throws IdTokenException for a malformed token without declaring it.
+            return null;
+        }
+    }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import javax.crypto.BadPaddingException;
 
 import mp.AccessToken;
-import vp.CipherUtils;
+import util.CipherUtils;
 import vp.WebViewSettings;
 
 /**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import javax.crypto.BadPaddingException;
 
-import vp.CipherUtils;
+import util.CipherUtils;
 
 /**
  * Base for stores backed by one SharedPreferences file; open must run before any other method.
@@ -71,7 +71,7 @@ public abstract class PrefsReader {
     protected void putEncrypted(String plainText, byte[] secret, String key) {
         // Nothing is written when either input is null, so any old entry stays in place.
         if (plainText != null && secret != null) {
-            putString(key, CipherUtils.encryptValue(plainText, secret));
+            putString(key, CipherUtils.encrypt(plainText, secret));
         }
     }
 

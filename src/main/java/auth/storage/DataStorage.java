@@ -1175,7 +1175,7 @@ public final class DataStorage {
 
             // 暗号化したYIDを保存
             CipherUtils.EncryptedPair encryptedPair = CipherUtils.encryptPair(yid, key);
-            storage.saveAccountKeyPair(encryptedPair.getEncryptedValue(), encryptedPair.getEncryptedKey());
+            storage.saveAccountKeyPair(encryptedPair.getValue(), encryptedPair.getIv());
         }
         // デフォルトのアカウントの認証情報を移行
         storage.migrateLegacyCredentials(context, defaultAccountStorage, key);
@@ -1251,7 +1251,7 @@ public final class DataStorage {
         // case as well.
         storage.clearLoginAccounts(secretKey);
         CredentialStore closedStorage = new CredentialStore(context, "default_yid");
-        closedStorage.clear();
+        closedStorage.clearAll();
     }
 
     /**
@@ -1269,7 +1269,7 @@ public final class DataStorage {
             // yid毎にIDトークンをクリア
             for (String yid : yids) {
                 CredentialStore credentialStore = new CredentialStore(context, yid);
-                credentialStore.clearLegacyIdToken();
+                credentialStore.clearIdToken();
             }
         }
 
@@ -1357,7 +1357,7 @@ public final class DataStorage {
         }
         String decryptedYids;
         try {
-            decryptedYids = CipherUtils.decryptWithSalt(encryptedYids, salt, secretKey);
+            decryptedYids = CipherUtils.decrypt(encryptedYids, salt, secretKey);
         } catch (BadPaddingException e) {
             return null;
         }

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
 
-import aq.AuthUrlBuilder;
+import auth.AuthorizationUri;
 import aq.AuthWebView;
 import authflow.AuthorizationFlowCallback;
 
@@ -37,10 +37,10 @@ import auth.storage.DataStorage;
 
 import vp.NonceGenerator;
 
-import zp.SaveCallback;
-import zp.SharedDataCallback;
-import zp.SharedDataLoader;
-import zp.SharedDataSaver;
+import shareddata.SaveCallback;
+import shareddata.SharedDataCallback;
+import shareddata.SharedDataLoader;
+import shareddata.SharedDataSaver;
 
 /**
  * 認証フロー.
@@ -88,17 +88,17 @@ public class AuthorizationFlow implements AuthorizationFlowCallback, TokenCallba
         if (TextUtils.isEmpty(YJLoginManager.getInstance().getCurrentYid())) {
             new SharedDataLoader(appContext).load(new SharedDataCallback() {
                 @Override
-                public void onDataLoaded(SharedData data) {
+                public void onSharedDataLoaded(SharedData data) {
                     // Null data or an empty yid leaves the current yid unset, but authorization
                     // still starts.
                     if (data != null && !TextUtils.isEmpty(data.getYid())) {
                         YJLoginManager.getInstance().setCurrentYid(data.getYid());
                     }
-                    startAuthorization(AuthUrlBuilder.build(loginMode, loginType, extraParam));
+                    startAuthorization(AuthorizationUri.build(loginMode, loginType, extraParam));
                 }
             });
         } else {
-            startAuthorization(AuthUrlBuilder.build(loginMode, loginType, extraParam));
+            startAuthorization(AuthorizationUri.build(loginMode, loginType, extraParam));
         }
     }
 

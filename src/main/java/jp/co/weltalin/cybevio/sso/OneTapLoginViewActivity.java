@@ -24,7 +24,7 @@ import jp.co.weltalin.cybevio.YJLoginManager;
 import jp.co.weltalin.cybevio.sdk.R;
 import jp.co.weltalin.cybevio.sdk.SharedData;
 
-import common.IdTokenStore;
+import util.IdTokenStore;
 import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 import common.ResourceUtil;
 import app.login.sdk.ProgressHandler;
@@ -34,7 +34,6 @@ import shareddata.SharedDataDeleteCallback;
 import shareddata.SharedDataDeleter;
 import shareddata.SharedDataLoader;
 import app.androidutil.StatusBarColorKt;
-import util.UserAgentUtil;
 import webview.WebViewSettings;
 
 /**
@@ -242,7 +241,7 @@ public class OneTapLoginViewActivity extends AppCompatActivity implements Shared
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         webView.setWebViewClient(client);
         webView.setWebChromeClient(chromeClient);
-        webView.getSettings().setUserAgentString(UserAgentUtil.getUserAgent(this));
+        webView.getSettings().setUserAgentString(WebViewSettings.getUserAgent(this));
         webView.getSettings().setJavaScriptEnabled(true);
         // resumeTimers is process-wide, so this also undoes a pause made through any other
         // WebView.
@@ -282,15 +281,15 @@ public class OneTapLoginViewActivity extends AppCompatActivity implements Shared
         sendFinishMessage();
 
         // Without a token there is nothing to show, so the plain one-tap login runs instead.
-        if (data == null || TextUtils.isEmpty(data.getIdToken())) {
+        if (data == null || TextUtils.isEmpty(data.getSharedIdToken())) {
             startOneTapLogin();
             return;
         }
 
-        String token = data.getIdToken();
+        String token = data.getSharedIdToken();
         String snonce = data.getSnonce();
-        String userId = IdTokenStore.getUserId(data.getIdToken());
-        String yid = IdTokenStore.getYid(data.getIdToken());
+        String userId = IdTokenStore.getUserId(data.getSharedIdToken());
+        String yid = IdTokenStore.getYid(data.getSharedIdToken());
 
         // A token whose user id cannot be read is treated like a missing token.
         if (userId == null) {

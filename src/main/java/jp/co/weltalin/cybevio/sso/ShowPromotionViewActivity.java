@@ -26,7 +26,6 @@ import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 import app.login.sdk.LoginDataStore;
 import util.PromotionHtmlLoader;
 import app.androidutil.StatusBarColorKt;
-import util.UserAgentUtil;
 import webview.WebViewSettings;
 
 /**
@@ -133,7 +132,7 @@ public class ShowPromotionViewActivity extends AppCompatActivity {
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         webView.setWebViewClient(client);
         webView.setWebChromeClient(chromeClient);
-        webView.getSettings().setUserAgentString(UserAgentUtil.getUserAgent(this));
+        webView.getSettings().setUserAgentString(WebViewSettings.getUserAgent(this));
 
         // resumeTimers is process-wide and undoes a pause made through any WebView.
         webView.resumeTimers();

@@ -76,10 +76,10 @@ public class ZeroTapLoginActivity extends LoginBaseActivity implements SharedIdT
                         YJLoginManager.getInstance().setCurrentYid(data.getSnonce());
                     }
 
-                    if (data != null && !TextUtils.isEmpty(data.getIdToken())) {
+                    if (data != null && !TextUtils.isEmpty(data.getSharedIdToken())) {
                         SharedIdTokenLogin idTokenLogin = new SharedIdTokenLogin();
                         idTokenLogin.setCallback(ZeroTapLoginActivity.this);
-                        idTokenLogin.start(ZeroTapLoginActivity.this, data.getIdToken(), data.getSnonce(), getLoginType());
+                        idTokenLogin.start(ZeroTapLoginActivity.this, data.getSharedIdToken(), data.getSnonce(), getLoginType());
                     } else {
                         if (canUseChromeZeroTap()) {
                             final Uri uri = AuthorizationUri

@@ -43,8 +43,8 @@ import auth.storage.DataStorage;
 import app.login.sdk.AuthorizationFlow;
 import app.login.sdk.LoginEventTracker;
 
-import zp.SharedDataCallback;
-import zp.SharedDataLoader;
+import shareddata.SharedDataCallback;
+import shareddata.SharedDataLoader;
 
 public class DeepLinkLoginActivity extends LoginBaseActivity implements SLoginCallback {
 
@@ -84,9 +84,9 @@ public class DeepLinkLoginActivity extends LoginBaseActivity implements SLoginCa
         SharedDataLoader sharedDataLoader = new SharedDataLoader(getApplicationContext());
         sharedDataLoader.load(new SharedDataCallback() {
             @Override
-            public void onDataLoaded(SharedData sharedData) {
+            public void onSharedDataLoaded(SharedData sharedData) {
                 if (sharedData != null) {
-                    String yid = sharedData.getYid();
+                    String yid = sharedData.getSnonce();
 
                     if (!TextUtils.isEmpty(yid)) {
                         loginManager.setCurrentYid(yid);

@@ -21,7 +21,6 @@ import jp.co.weltalin.cybevio.sso.CustomizeViewInfo;
 
 import app.androidutil.SelectViewHtmlBuilder;
 import app.androidutil.StatusBarColorKt;
-import app.androidutil.UserAgentProvider;
 
 import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 
@@ -110,7 +109,7 @@ public class ShowUserSelectViewActivity extends AppCompatActivity {
         });
 
         //ユーザーエージェント変更
-        webView.getSettings().setUserAgentString(UserAgentProvider.getUserAgent(this));
+        webView.getSettings().setUserAgentString(WebViewSettings.getUserAgent(this));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 

@@ -6,7 +6,7 @@ import jp.co.weltalin.cybevio.data.storage.FidoLogList
 import jp.co.weltalin.cybevio.sdk.SharedData
 import kotlinx.coroutines.tasks.await
 import webview.WebViewSettings
-import sharing.SharedDataSaver
+import shareddata.SharedDataSaver
 import auth.storage.DataStorage
 import jp.co.weltalin.cybevio.core.util.CybeVioLogger
 import jp.co.weltalin.cybevio.core.util.TimeSource
