@@ -48,7 +48,7 @@ public class ShowPromotionViewActivity extends AppCompatActivity {
      */
     private void sendUltLog(String pageUrl, String linkName) {
         if (loginManager.getNotification() != null) {
-            loginManager.getNotification().logClick(pageUrl, linkName, "0");
+            loginManager.getNotification().sendClickEvent(pageUrl, linkName, "0");
         }
     }
 
@@ -74,7 +74,7 @@ public class ShowPromotionViewActivity extends AppCompatActivity {
         eventGroups.add(skipBtn);
         eventGroups.add(loginBtn);
 
-        loginManager.getNotification().logView(pageParams, eventGroups);
+        loginManager.getNotification().sendLinkEvent(pageParams, eventGroups);
     }
 
     /**

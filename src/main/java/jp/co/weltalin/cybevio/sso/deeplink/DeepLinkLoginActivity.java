@@ -114,7 +114,7 @@ public class DeepLinkLoginActivity extends LoginBaseActivity implements SLoginCa
 
     @Override
     public void onLoginError(YJLoginException yJLoginException) {
-        String error = yJLoginException.getError();
+        String error = yJLoginException.getErrorCode();
         if ("interaction_required".equals(error)) {
             startSsoLogin("");
         } else {
@@ -299,7 +299,7 @@ public class DeepLinkLoginActivity extends LoginBaseActivity implements SLoginCa
                 if (isChange) {
                     finishLogin(true, true);
                 } else { // ユーザー切り替えしない場合、SDKのログイン処理を実行
-                    showLoading();
+                    sendLoadingMessage();
 
                     loadUserInfo();
                 }
