@@ -354,7 +354,7 @@ public class MoveAction extends MessageAction {
                             title = context.getString(R.string.ymail_reminder_title_default);
                         }
                         ReminderEntity reminder = new ReminderEntity(item.getYmumid(), item.getAccountName(), item.getMid(),
-                                item.getFid(), item.getExpiryTime(), item.getSelectedItem().getValue(), title);
+                                item.getFid(), item.getExpiryTime(), item.getSelectedItem().getDisplayName(), title);
                         YMailReminderNotificationUtils.INSTANCE.registerReminder(context, account, reminder);
                     }
                 }

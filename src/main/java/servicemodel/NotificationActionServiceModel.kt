@@ -21,7 +21,7 @@ class NotificationActionServiceModel(private val telvaTraUseCase: TelvaTraUseCas
         GlobalScope.launch(Dispatchers.IO) {
             val telvaTraData = telvaTraUseCase.getTelvaTraData().first()
 
-            val manager = NotificationManagerProvider.getManager(context)
+            val manager = NotificationManagerProvider.getNotificationManager(context)
             val notificationManager = NotificationManagerWrapper(manager)
             TelvaTraNotifier(context, notificationManager).refresh(telvaTraData)
         }
