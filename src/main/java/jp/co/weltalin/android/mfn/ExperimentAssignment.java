@@ -91,6 +91,18 @@ public final class ExperimentAssignment {
     }
 
     /**
+     * The assignment when it names its experiment and status, else null. The fallback fromJson
+     * gives for an unreadable entry (empty strings) is not valid.
+     */
+    static ExperimentAssignment isValid(final ExperimentAssignment value) {
+        if (value == null || value.experimentId == null || value.experimentId.isEmpty()
+                || value.status == null || value.status.isEmpty()) {
+            return null;
+        }
+        return value;
+    }
+
+    /**
      * ExperimentAssignmentをJSONObjectに変換。
      *
      * @param value ExperimentAssignmentインスタンス

@@ -12,13 +12,13 @@ import org.json.JSONObject;
 /**
  * JSONから読み込んだ実験の一覧とエイリアスを保持するモデルクラス
  */
-/* package */ final class MailBrowsingUseCase {
+/* package */ final class ExperimentConfig {
 
     private final List<ExperimentAssignment> experiments;
 
     private final Map<String, String> aliases;
 
-    MailBrowsingUseCase(List<ExperimentAssignment> experiments, Map<String, String> aliases)
+    ExperimentConfig(List<ExperimentAssignment> experiments, Map<String, String> aliases)
     {
         this.experiments = experiments;
         this.aliases = aliases;
@@ -28,11 +28,11 @@ import org.json.JSONObject;
      * Never returns null. A null input, or any failure while reading, gives an instance with
      * empty, mutable collections, so one malformed experiment drops every experiment and alias.
      */
-    static MailBrowsingUseCase fromJson(JSONObject jsonObject)
+    static ExperimentConfig fromJson(JSONObject jsonObject)
     {
         if (jsonObject == null) {
             Log2.warn("JSONのデシリアライズに失敗しました。jsonObject is null");
-            return new MailBrowsingUseCase(new ArrayList<>(), new HashMap<>());
+            return new ExperimentConfig(new ArrayList<>(), new HashMap<>());
         }
 
         try {
@@ -55,10 +55,10 @@ import org.json.JSONObject;
                     aliases.put(key, aliasesObj.getString(key));
                 }
             }
-            return new MailBrowsingUseCase(experiments, aliases);
+            return new ExperimentConfig(experiments, aliases);
         } catch (Exception e) {
             Log2.warn("JSONのシリアライズに失敗しました", e);
-            return new MailBrowsingUseCase(new ArrayList<>(), new HashMap<>());
+            return new ExperimentConfig(new ArrayList<>(), new HashMap<>());
         }
     }
 
