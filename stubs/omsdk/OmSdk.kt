@@ -97,6 +97,20 @@ fun finishSession(session: AdSession?): Boolean {
     return true
 }
 
+/**
+ * The ad HTML with the measurement script put in ahead of the page's own scripts: right after
+ * <head> when there is one, else at the very start.
+ */
+fun injectOmSdk(omSdkJs: String, html: String): String {
+    val script = "<script type=\"text/javascript\">$omSdkJs</script>"
+    val head = Regex("<head[^>]*>", RegexOption.IGNORE_CASE).find(html)
+    return if (head != null) {
+        html.substring(0, head.range.last + 1) + script + html.substring(head.range.last + 1)
+    } else {
+        script + html
+    }
+}
+
 /** Records the session's one impression. */
 @Synchronized
 fun recordImpression(session: AdSession?, isVideo: Boolean): Boolean {

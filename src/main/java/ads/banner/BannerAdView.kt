@@ -3,9 +3,9 @@ package ads.banner
 import ad.model.ErrorInfo
 import android.content.Context
 import android.widget.FrameLayout
-import ads.banner2.AdViewImpl
+import ads.banner2.BannerAdView as AdViewImpl
 import ads.banner2.WebViewTimers
-import ads.measurement.FriendlyObstruction
+import omsdk.FriendlyObstruction
 import ads.request.AdRequest2
 import yjad.util.Logger
 
@@ -15,16 +15,16 @@ class BannerAdView(context: Context, adUnitId: String) : FrameLayout(context) {
         set(value) {
             field = value
             // Also flips the shared Logger flag, so logging changes beyond this view.
-            Logger.enabled = value
+            Logger.setEnabled(value)
         }
 
     /**
      * Stored in WebViewTimers rather than in this instance.
      */
     var needWebViewResumeTimers: Boolean
-        get() = WebViewTimers.getTimersResumed()
+        get() = WebViewTimers.INSTANCE.getTimersResumed()
         set(value) {
-            WebViewTimers.setTimersResumed(value)
+            WebViewTimers.INSTANCE.setTimersResumed(value)
             Logger.debug("Set ResumeTimers Flag: $value")
         }
 

@@ -16,12 +16,12 @@ import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
-import measurement.FriendlyObstruction
-import measurement.MeasurementSession
-import measurement.createSession
-import measurement.endSession
-import measurement.injectOmSdk
-import measurement.resumeSession
+import omsdk.FriendlyObstruction
+import omsdk.AdSession as MeasurementSession
+import omsdk.createSession
+import omsdk.finishSession as endSession
+import omsdk.injectOmSdk
+import omsdk.resumeSession
 import yjad.util.Logger
 import java.util.ArrayDeque
 import java.util.Queue
@@ -71,10 +71,11 @@ class BannerAdView(
         }, 1000L)
     }
 
+    /** A load that ends without a view reports a null adView. */
     interface BannerAdListener {
-        fun onAdLoaded(adView: BannerAdView)
+        fun onAdLoaded(adView: BannerAdView?)
         fun onAdClicked(adView: BannerAdView, url: String)
-        fun onAdError(adView: BannerAdView, code: Int, message: String)
+        fun onAdError(adView: BannerAdView?, code: Int, message: String)
     }
 
     interface WebPageListener {
@@ -222,7 +223,7 @@ class BannerAdView(
         if (measurementSession != null) {
             // An existing session is resumed rather than recreated; a failed resume returns false
             // and keeps the old session.
-            if (webView != null && resumeSession(requireNotNull(measurementSession), requireNotNull(webView), *friendlyObstructions)) {
+            if (webView != null && resumeSession(requireNotNull(measurementSession), requireNotNull(webView), friendlyObstructions)) {
                 Logger.debug("ResumeMeasurement success,AdUnitId:${this.adUnitId}.")
                 return true
             } else {
@@ -233,7 +234,7 @@ class BannerAdView(
 
         // createSession returning null is treated as failure, and measurementSession stays null so
         // a later call retries creation.
-        measurementSession = createSession(requireNotNull(webView), true, false, sdkVersion, emptyList(), verificationScriptResourceUrl, null, requireNotNull(omsdkJs), *friendlyObstructions)
+        measurementSession = createSession(requireNotNull(webView), true, false, sdkVersion, emptyList(), verificationScriptResourceUrl, null, requireNotNull(omsdkJs), friendlyObstructions)
 
         if (measurementSession == null) {
             Logger.error("OM SDK registerView failed,Ad UnitId:${maskAdUnitId(this.adUnitId ?: "null")}.")

@@ -143,7 +143,7 @@ class YJIIconOverlayView @JvmOverloads constructor(
                 val key = feedbackData.hashCode().toString()
 
                 val popupShown = FeedbackCallback(this, key)
-                FeedbackRegistry.put(key, popupShown)
+                FeedbackRegistry[key] = popupShown
 
                 Intent(context, YJFeedbackPopupActivity::class.java).apply {
                     putExtra("FEEDBACK_DATA", feedbackData)
