@@ -4,65 +4,79 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.pullrefresh.pullRefresh
+import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.unit.Dp
 import app.ui.common.HorizontalDivider
-import app.ui.mail.MailEntry
+import app.ui.mail.MailListItem
 import app.ui.mail.SpacerItem
 import app.ui.mail.UiMail
 
+/**
+ * The mail list of the mail list screen. A pull runs onRefresh; the list changes only when the
+ * caller passes new mails.
+ */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun MailList(
     modifier: Modifier = Modifier,
-    mails: List<MailEntry>,
-    itemPadding: Dp,
-    readTextColor: Long, unreadTextColor: Long, dividerBackground: Brush,
-    readSubtextColor: Long, unreadSubtextColor: Long,
-    iconColor: Long, iconSelectedColor: Long,
-    unreadMailIndicator: Brush,
-    dateColor: Long, dateUnreadColor: Long,
-    remindColor: Long, starColor: Long,
-    starSelectedColor: Long,
-    onClick: () -> Unit,
+    mails: List<MailListItem>,
+    mailListItemHeight: Dp,
+    mailListSenderColor: Color,
+    mailListSubjectColor: Color,
+    mailListDividerBackground: Painter,
+    mailListSnippetColor: Color,
+    mailListDateColor: Color,
+    mailListUnreadColor: Color,
+    mailListReadColor: Color,
+    mailListUnreadMailIndicator: Painter,
+    mailListAttachmentColor: Color,
+    mailListStarColor: Color,
+    mailListSelectedColor: Color,
+    mailListCheckboxColor: Color,
+    mailListPressedColor: Color,
+    onRefresh: () -> Unit,
 ) {
+    // The list shows no refresh progress of its own; the screen's progress strip does.
+    val refreshState = rememberPullRefreshState(refreshing = false, onRefresh = onRefresh)
     LazyColumn(
-        modifier = modifier
+        modifier = modifier.pullRefresh(refreshState)
     ) {
         // This divider sits above the first entry. Each entry adds one below itself, so every row
         // has a divider on both sides.
-        item { HorizontalDivider(color = dividerBackground) }
+        item { HorizontalDivider(background = mailListDividerBackground) }
         // No key is given, so rows are tracked by position.
         items(mails) { item ->
             Column {
-                // Entries that are neither UiMail nor SpacerItem draw nothing, but still get a
-                // divider.
                 when (item) {
                     is UiMail -> {
-                        // itemPadding sets the row height here and for ad rows, so both kinds of
-                        // row are the same height.
-                        MailListItem(
-                            modifier = Modifier.height(itemPadding),
-                            mail = item, onClick = onClick,
-                            textColor = readTextColor, unreadTextColor = unreadTextColor,
-                            subtextColor = readSubtextColor, unreadSubtextColor = unreadSubtextColor,
-                            iconColor = iconColor, checkColor = iconSelectedColor,
-                            unreadIndicator = unreadMailIndicator,
-                            dateColor = dateColor, dateUnreadColor = dateUnreadColor,
-                            remindColor = remindColor, starColor = starColor,
-                            checkedColor = starSelectedColor
+                        // mailListItemHeight sets the row height here and for ad rows, so both
+                        // kinds of row are the same height.
+                        MailRow(
+                            modifier = Modifier.height(mailListItemHeight),
+                            mail = item,
+                            senderColor = mailListSenderColor,
+                            subjectColor = mailListSubjectColor,
+                            dateColor = mailListDateColor,
+                            unreadColor = mailListUnreadColor,
+                            readColor = mailListReadColor,
+                            unreadIndicator = mailListUnreadMailIndicator,
+                            attachmentColor = mailListAttachmentColor,
+                            starColor = mailListStarColor,
                         )
                     }
                     is SpacerItem -> {
-                        // The ad row reuses the list's onClick.
-                        MailListAdItem(modifier = Modifier.height(itemPadding), onClick = onClick)
+                        // The ad row is a placeholder; tapping it opens nothing.
+                        MailListAdItem(modifier = Modifier.height(mailListItemHeight), onClick = {})
                     }
-                    else -> {}
                 }
-                HorizontalDivider(color = dividerBackground)
+                HorizontalDivider(background = mailListDividerBackground)
             }
         }
     }
-
 }
