@@ -19,25 +19,25 @@ import jp.co.weltalin.android.presentation.R
 @Composable
 fun MailListLoading(
     modifier: Modifier = Modifier,
-    color: Color,
+    mailListEmptyColor: Color,
 ) {
     Row(
         modifier = modifier,
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // Decorative icon, so no content description; the text beside it carries the meaning. The
-        // SrcIn tint keeps only the drawable's shape and fills it with `color`, so the icon
+        // SrcIn tint keeps only the drawable's shape and fills it with `mailListEmptyColor`, so the icon
         // matches the text.
         Image(
             painter = painterResource(id = R.drawable.presentation_icn_mail_blue),
             contentDescription = null,
             modifier = Modifier.padding(end = 10.dp),
-            colorFilter = ColorFilter.tint(color = color, blendMode = BlendMode.SrcIn),
+            colorFilter = ColorFilter.tint(color = mailListEmptyColor, blendMode = BlendMode.SrcIn),
         )
         Text(
             text = "読み込み中…",
             style = TextStyle(
-                color = color,
+                color = mailListEmptyColor,
                 fontSize = 27.sp,
             ),
         )
