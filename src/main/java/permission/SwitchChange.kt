@@ -42,7 +42,7 @@ enum class SwitchChange : Serializable {
       }
     }
 
-    fun computeChange(
+    fun changeFor(
         accountModel: AccountModel,
         serverDataDiscovery: Boolean,
         serverStatus: TelreBexStatus

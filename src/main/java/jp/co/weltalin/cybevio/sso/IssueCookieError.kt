@@ -4,7 +4,7 @@ package jp.co.weltalin.cybevio.sso
  * Each message becomes the text of IssueCookieException; INVALID_* entries name a null input.
  */
 @Suppress("unused")
-internal enum class IssueCookieError(val message: String) {
+enum class IssueCookieError(val message: String) {
     NETWORK_ERROR("network error"),
     NEED_RELOGIN_ERROR("need relogin error"),
     SYSTEM_SERVER_ERROR("system server error"),
