@@ -43,8 +43,8 @@ import auth.storage.DataStorage;
 import app.login.sdk.AuthorizationFlow;
 import app.login.sdk.LoginEventTracker;
 
-import zp.SharedDataCallback;
-import zp.SharedDataLoader;
+import shareddata.SharedDataCallback;
+import shareddata.SharedDataLoader;
 
 public class DeepLinkLoginActivity extends LoginBaseActivity implements SLoginCallback {
 
@@ -84,9 +84,9 @@ public class DeepLinkLoginActivity extends LoginBaseActivity implements SLoginCa
         SharedDataLoader sharedDataLoader = new SharedDataLoader(getApplicationContext());
         sharedDataLoader.load(new SharedDataCallback() {
             @Override
-            public void onDataLoaded(SharedData sharedData) {
+            public void onSharedDataLoaded(SharedData sharedData) {
                 if (sharedData != null) {
-                    String yid = sharedData.getYid();
+                    String yid = sharedData.getSnonce();
 
                     if (!TextUtils.isEmpty(yid)) {
                         loginManager.setCurrentYid(yid);
@@ -114,7 +114,7 @@ public class DeepLinkLoginActivity extends LoginBaseActivity implements SLoginCa
 
     @Override
     public void onLoginError(YJLoginException yJLoginException) {
-        String error = yJLoginException.getError();
+        String error = yJLoginException.getErrorCode();
         if ("interaction_required".equals(error)) {
             startSsoLogin("");
         } else {
@@ -299,7 +299,7 @@ public class DeepLinkLoginActivity extends LoginBaseActivity implements SLoginCa
                 if (isChange) {
                     finishLogin(true, true);
                 } else { // ユーザー切り替えしない場合、SDKのログイン処理を実行
-                    showLoading();
+                    sendLoadingMessage();
 
                     loadUserInfo();
                 }
