@@ -5,13 +5,13 @@ import account.AccountModel
 import app.api.ApiResult
 import app.cache.AccountDataCache
 import prefs.PrefsStore
-import datastore.MessageFilterDataStore
-import error.ApiError
+import mail.messagefilter.MessageFilterSizeStore
+import jp.co.weltalin.android.infrastructure.api.ApiError
 import app.filter.FilterExistResult
 import jp.co.weltalin.android.infrastructure.api.messagefilter.MessageFilterApi
 import jp.co.weltalin.android.infrastructure.api.messagefilter.MessageFilterApiImpl.*
 import kotlinx.coroutines.flow.Flow
-import messagefilter.*
+import mail.filter.model.*
 import messagefilter.TelsaTro
 import api.request.TokenProvider
 
@@ -24,7 +24,7 @@ class MessageFilterRepositoryImpl(
     private val messageFilterApi: MessageFilterApi,
     private val tokenProviderResolver: (account: AccountModel) -> TokenProvider,
     private val globalConfig: PrefsStore,
-    private val messageFilterDataStore: MessageFilterDataStore
+    private val messageFilterDataStore: MessageFilterSizeStore
 ) : TelsaTro {
     /**
      * Emits the filter count stored under this account hash. getMessageFilter, postMessageFilter
@@ -38,7 +38,7 @@ class MessageFilterRepositoryImpl(
      * Returns the filters only on Success. Loading and Failure throw, so the caching in the
      * trailing also block runs only for a successful response.
      */
-    override suspend fun getMessageFilter(
+    override suspend fun fetchMailboxInfo(
         mailboxId: String,
         account: AccountModel,
         secureAccountIdentifier: AccountHash
@@ -147,7 +147,7 @@ class MessageFilterRepositoryImpl(
      * Sends the whole list in one request. The returned list, cached data and stored count all
      * come from the server's response, not from messageFilters.
      */
-    override suspend fun postMessageFilter(
+    override suspend fun filterMessages(
         mailboxId: String,
         account: AccountModel,
         secureAccountIdentifier: AccountHash,
