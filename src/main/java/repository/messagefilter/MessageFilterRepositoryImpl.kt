@@ -6,7 +6,7 @@ import app.api.ApiResult
 import app.cache.AccountDataCache
 import prefs.PrefsStore
 import mail.messagefilter.MessageFilterSizeStore
-import jp.co.weltalin.android.infrastructure.api.ApiError
+import net.ellazo.ApiError2
 import app.filter.FilterExistResult
 import jp.co.weltalin.android.infrastructure.api.messagefilter.MessageFilterApi
 import jp.co.weltalin.android.infrastructure.api.messagefilter.MessageFilterApiImpl.*
@@ -27,7 +27,7 @@ class MessageFilterRepositoryImpl(
     private val messageFilterDataStore: MessageFilterSizeStore
 ) : TelsaTro {
     /**
-     * Emits the filter count stored under this account hash. getMessageFilter, postMessageFilter
+     * Emits the filter count stored under this account hash. fetchMailboxInfo, filterMessages
      * and trimMessages write that count.
      */
     override fun observeUnreadCount(identifier: AccountHash): Flow<Int> {
@@ -47,7 +47,7 @@ class MessageFilterRepositoryImpl(
             val result = messageFilterApi.getFilter(
                 mailboxId = mailboxId,
                 tokenProvider = tokenProviderResolver(account),
-                retentionHandler = {
+                suspendBlock = {
                     globalConfig.setRetention(it)
                 }
             )
@@ -67,10 +67,10 @@ class MessageFilterRepositoryImpl(
                         MessageFilter(
                             MessageFilterIndex(filter.index),
                             filter.name,
-                            MatchType.from(filter.matchType),
+                            MatchType.fromValue(filter.matchType),
                             filter.actions.map { action ->
                                 MessageFilterAction(
-                                    ActionType.from(action.type),
+                                    ActionType.fromValue(action.type),
                                     MessageFilterActionValue(
                                         action.value
                                             .folderActionValueBean?.let { bean ->
@@ -87,28 +87,28 @@ class MessageFilterRepositoryImpl(
                             },
                             filter.criterions.map { criterions ->
                                 MessageFilterCriterion(
-                                    FilterField.from(criterions.field),
-                                    FilterOperator.from(criterions.operator),
+                                    FilterField.fromValue(criterions.field),
+                                    FilterOperator.fromValue(criterions.operator),
                                     criterions.matchCase,
                                     FilterString(criterions.value)
                                 )
                             }
                         )
                     },
-                    result.duplicationExistence?.let { DuplicationExistence.from(it) },
+                    result.duplicationExistence?.let { DuplicationExistence.fromValue(it) },
                     result.duplicationInfo?.index?.split(",")?.map { MessageFilterIndex(it.toInt()) }
                         ?: emptyList()
                 )
             }
-            is ApiResult.Loading -> {
-                // Loading carries no body, so it is reported as an unknown failure. Callers get
+            is ApiResult.Loading, is ApiResult.Empty -> {
+                // Loading and Empty carry no body, so it is reported as an unknown failure. Callers get
                 // either a result or an exception.
-                throw ApiError.ApiFailure.UnknownApiFailure.instance
+                throw ApiError2.ApiFailure.UnknownApiFailure
             }
             is ApiResult.Failure -> {
                 // Passes the failure's code, message, cause, type and URL through unchanged, so
                 // callers can branch on them.
-                throw ApiError.ApiException(
+                throw ApiError2.ApiException(
                     result.code,
                     result.errorMessage,
                     result.throwable,
@@ -138,7 +138,7 @@ class MessageFilterRepositoryImpl(
      */
     override suspend fun trimMessages(identifier: AccountHash, filterSize: Int) {
         messageFilterDataStore.saveMessageFilterSize(
-            secureAccountIdentifier = identifier.value,
+            identifier = identifier.value,
             size = filterSize
         )
     }
@@ -157,7 +157,7 @@ class MessageFilterRepositoryImpl(
             val result = messageFilterApi.postFilter(
                 mailboxId = mailboxId,
                 tokenProvider = tokenProviderResolver(account),
-                body = PostFilterValue(
+                value = PostFilterValue(
                     messageFilters.map { filter ->
                         Filter(
                             filter.index.value,
@@ -167,7 +167,7 @@ class MessageFilterRepositoryImpl(
                                 Action(
                                     action.type.value,
                                     ActionValue(
-                                        action.value.folderAction?.let { folder ->
+                                        action.value.folderActionBean?.let { folder ->
                                             FolderActionValueBean(
                                                 Folder(
                                                     folder.folderId,
@@ -175,7 +175,7 @@ class MessageFilterRepositoryImpl(
                                                 )
                                             )
                                         },
-                                        action.value.mobileAlert?.let { alert ->
+                                        action.value.mobileAlertActionBean?.let { alert ->
                                             MobileAlertActionValueBean(alert.value.value)
                                         }
                                     )
@@ -192,19 +192,19 @@ class MessageFilterRepositoryImpl(
                         )
                     }
                 ),
-                retentionHandler = { globalConfig.setRetention(it) }
+                suspendBlock = { globalConfig.setRetention(it) }
             )
         ) {
             is ApiResult.Success -> {
-                // The response body is mapped below the same way as in getMessageFilter. The two
+                // The response body is mapped below the same way as in fetchMailboxInfo. The two
                 // mappings must be kept in step.
                 result.body.value
             }
-            is ApiResult.Loading -> {
-                throw ApiError.ApiFailure.UnknownApiFailure.instance
+            is ApiResult.Loading, is ApiResult.Empty -> {
+                throw ApiError2.ApiFailure.UnknownApiFailure
             }
             is ApiResult.Failure -> {
-                throw ApiError.ApiException(
+                throw ApiError2.ApiException(
                     result.code,
                     result.errorMessage,
                     result.throwable,
@@ -216,10 +216,10 @@ class MessageFilterRepositoryImpl(
             MessageFilter(
                 MessageFilterIndex(filter.index),
                 filter.name,
-                MatchType.from(filter.matchType),
+                MatchType.fromValue(filter.matchType),
                 filter.actions.map { action ->
                     MessageFilterAction(
-                        ActionType.from(action.type),
+                        ActionType.fromValue(action.type),
                         MessageFilterActionValue(
                             action.value
                                 .folderActionValueBean?.let { bean ->
@@ -236,8 +236,8 @@ class MessageFilterRepositoryImpl(
                 },
                 filter.criterions.map { criterions ->
                     MessageFilterCriterion(
-                        FilterField.from(criterions.field),
-                        FilterOperator.from(criterions.operator),
+                        FilterField.fromValue(criterions.field),
+                        FilterOperator.fromValue(criterions.operator),
                         criterions.matchCase,
                         FilterString(criterions.value)
                     )
