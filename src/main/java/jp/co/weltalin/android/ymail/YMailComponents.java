@@ -339,7 +339,10 @@ public final class YMailComponents {
     }
   }
 
-  /** The singleton component: application-wide objects, each made once. */
+  /**
+   * The singleton component: application-wide objects, each made once. It is also the entry point
+   * that EntryPoints and the broadcast receivers reach (use cases, repositories, the wake-up receiver).
+   */
   public static final class SingletonCImpl implements GeneratedComponent,
       ApplicationInjector,
       HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
@@ -842,7 +845,10 @@ public final class YMailComponents {
     }
   }
 
-  /** One per activity: injects the start activity and hands out the fragment and view builders. */
+  /**
+   * One per activity: injects the start activity, the screens built on YMailBaseActionBarActivity and
+   * the add-account and preference activities, and hands out the fragment and view builders.
+   */
   private static final class ActivityCImpl implements ActivityComponent,
       GeneratedComponent,
       DefaultViewModelFactories.ActivityEntryPoint,
@@ -942,7 +948,7 @@ public final class YMailComponents {
     }
   }
 
-  /** One per fragment: injects the fragments of the start graph. */
+  /** One per fragment: injects the fragments of the start graph and of the screens it opens. */
   private static final class FragmentCImpl implements FragmentComponent,
       GeneratedComponent,
       DefaultViewModelFactories.FragmentEntryPoint,
