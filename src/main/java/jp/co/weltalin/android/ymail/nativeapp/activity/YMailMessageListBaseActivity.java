@@ -62,7 +62,7 @@ import jp.co.weltalin.android.ymail.log.Tracker;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailCreateFolderModel;
 import jp.co.weltalin.android.ymail.nativeapp.view.YMailMenuViewContainer;
 
-public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity implements BaseMessageListFragment.MessageListHost, SearchResultFragment.Callback {
+public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity implements BaseMessageListFragment.MessageListHost, SearchResultFragment.Callback, AbsListView.OnScrollListener {
     protected FolderModel currentFolder;
     private void confirmDeleteMessages(int selectedCount, boolean didTruncate) {
         // When the confirmation setting is off, the action runs at once with no dialog and no
