@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import account.AccountModel;
 import app.ui.MailListAdapter;
 import app.mail.apix.ApiMapper;
+import app.mail.apix.MailApis;
 import app.dialog.DialogArguments;
 import app.account5.AccountInfo;
 import app.mail.util.BlockedAddressUtil;
@@ -535,7 +536,6 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
         updateBackgroundImage();
     }
 
-    @Override
     protected void onPromotionReport(boolean isSuccess) {
         BaseMessageListFragment fragment = getMessageListFragment();
         if (fragment != null) {
@@ -570,7 +570,6 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
         }
     }
 
-    @Override
     protected void onSpamReport(boolean isSuccess) {
         BaseMessageListFragment fragment = getMessageListFragment();
         if (fragment != null) {
@@ -674,7 +673,28 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "missing_system_folder", "show", null, null, true);
             return;
         }
-        super.onSpamRequested(messageCount, isBulkOrTrash, isThreadMode);
+        performSpamAction(isBulkOrTrash);
+    }
+
+    /**
+     * Reports the selection as spam by moving it into the spam folder. In the spam or trash
+     * folder the selection is moved back to the inbox instead. The list fragment hears the
+     * outcome through onSpamReport.
+     */
+    protected void performSpamAction(boolean isBulkOrTrash) {
+        BaseMessageListFragment fragment = getMessageListFragment();
+        if (fragment == null) {
+            return;
+        }
+        AccountModel account = getCurrentAccountOrDummy();
+        String fid = FolderFinder2.findFolderId(account, isBulkOrTrash ? FolderType.INBOX : FolderType.BULK, MailApis.getApiModeForAccount(this, account));
+        FolderModel destination = YMailDataManager.getFolder(this, fid, account);
+        if (destination == null) {
+            onSpamReport(false);
+            return;
+        }
+        fragment.moveToFolder(destination, null, false);
+        onSpamReport(true);
     }
 
     @Override
