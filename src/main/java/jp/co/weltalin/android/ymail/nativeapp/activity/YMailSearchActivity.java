@@ -127,7 +127,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             return;
         }
         this.detailShown = true;
-        if (messageListFragment2.isBulkFolder()) {
+        if (isBulkFolderSearched()) {
             from = 6;
         } else {
             from = 2;
@@ -183,7 +183,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             return null;
         }
         SearchResultFragment messageListFragment2 = getMessageListFragment2();
-        if (messageListFragment2 != null && messageListFragment2.isBulkFolder()) {
+        if (messageListFragment2 != null && isBulkFolderSearched()) {
             Iterator<FolderModel> it = movableFolders.iterator();
             while (true) {
                 if (it.hasNext()) {
@@ -244,6 +244,13 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         ViewUtils.setVisible(this.clearButton, !isEmpty);
         ViewUtils.setVisible(this.micButton, isEmpty);
         ViewUtils.setVisibility(this.folderSearchButton, 0);
+    }
+
+    /**
+     * 検索の対象が迷惑メールフォルダーか。
+     */
+    private boolean isBulkFolderSearched() {
+        return FolderFinder2.isFolderOfType(getCurrentAccountOrDummy(), getSearchState().getFolderId(), FolderType.BULK);
     }
 
     public SearchState getSearchState() {
@@ -684,7 +691,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         if (!ContactsPermissions.isPermissionGranted(this, "android.permission.RECORD_AUDIO")) {
             SearchResultFragment messageListFragment2 = getMessageListFragment2();
             if (messageListFragment2 != null) {
-                messageListFragment2.isBulkFolder();
+                isBulkFolderSearched();
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 100);
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "mic_permission_dialog", "show", null, null, true);
@@ -748,7 +755,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     private void handleSpoofingResult(DialogArguments<?> dialogArguments, int which) {
         if (which == -2) {
             SearchResultFragment messageListFragment2 = getMessageListFragment2();
-            openMessageDetail((AccountInfo) dialogArguments.getSerializableArgument("ymail:args:spoofing_message"), messageListFragment2.isBulkFolder() ? 6 : 2, null, ApiMapper.FlagFilter.All);
+            openMessageDetail((AccountInfo) dialogArguments.getSerializableArgument("ymail:args:spoofing_message"), isBulkFolderSearched() ? 6 : 2, null, ApiMapper.FlagFilter.All);
             Tracker.getInstance(getApplication()).sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "open", null, null, true);
             return;
         }
@@ -974,7 +981,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             List<AccountInfo> messages = messageListFragment2.getItems();
             createDetailIntent.putExtra("extra_message_end", messageListFragment2.hasReachedEnd());
             createDetailIntent.putExtra("search_folder", folderModel.getFid());
-            createDetailIntent.putExtra("extra_key_search_word", messageListFragment2.getSearchWord());
+            createDetailIntent.putExtra("extra_key_search_word", messageListFragment2.getSearchText());
             SessionCache.setSearchResults(messages, getCurrentAccountOrDummy().getAccountName());
         }
         return createDetailIntent;
@@ -1168,7 +1175,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         if (isActionModeActive()) {
             return false;
         }
-        if ((searchFragment instanceof SearchResultFragment) && ((SearchResultFragment) searchFragment).hasCheckedItems()) {
+        if ((searchFragment instanceof SearchResultFragment) && ((SearchResultFragment) searchFragment).getAdapter().getSelectedCount() > 0) {
             int menuRes = 2131558419;
             getMenuInflater().inflate(menuRes, menu);
             mode = menuRes;
@@ -1191,7 +1198,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             return true;
         }
         if (menuItem.getItemId() == R.id.selected_all_check) {
-            messageListFragment2.toggleAllCheck();
+            messageListFragment2.toggleSelectAll();
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "action_menu", "all_check", null, null, true);
             return true;
         }
