@@ -127,7 +127,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
         if (selected == null) {
             return;
         }
-        UIRegisteredBlockedAddress resultUi = UIRegisteredBlockedAddress.create(registered, BlockedAddressUtil.collectCheckedAddresses(selected));
+        UIRegisteredBlockedAddress resultUi = UIRegisteredBlockedAddress.create((List<String>) registered, BlockedAddressUtil.collectCheckedAddresses(selected));
         UIRegisteredBlockedAddress.DialogType type = resultUi.getDialogType();
         if (type == null) {
             return;
@@ -990,7 +990,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
             return;
         }
         // The list fragment serves as the task callback that receives the target folder.
-        MailTaskFactory.TaskCallback callback = getMessageListFragment();
+        BaseMessageListFragment callback = getMessageListFragment();
         if (callback != null) {
             callback.onMessagesUpdated(folder, isCompletion);
         }
