@@ -118,7 +118,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     @Override
-    public void onMessageClick(AccountInfo accountInfo, int position) {
+    public void onMessageSelected(AccountInfo accountInfo, int position) {
         int from;
         SearchResultFragment messageListFragment2 = getMessageListFragment2();
         // Clicks are ignored while the list is busy. detailShown is set before opening so that
@@ -168,7 +168,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     @Override
-    public void onFlagChanged(boolean z, boolean z2) {
+    public void onFlagsChanged(boolean z, boolean z2) {
         // Only the change reported with z2 false marks the caller's list for refresh.
         if (!z2) {
             this.updateStatus = true;
@@ -646,7 +646,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     @Override
-    public <T extends MessageAction> void executeActions(List<T> actions, boolean z) {
+    public <T extends MessageAction> void onListLoaded(List<T> actions, boolean z) {
         // Only marks updateStatus, so setSearchResult asks the caller to refresh.
         this.updateStatus = true;
     }
@@ -1013,7 +1013,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                 arrayList.add(MailTaskFactory.createSetReminderTask(this, currentAccountOrDummy, currentFolder, accountInfo, remindTime));
             }
         }
-        executeActions(arrayList, false);
+        onListLoaded(arrayList, false);
         BaseMessageListFragment messageListFragment = getMessageListFragment();
         if (messageListFragment != null) {
             messageListFragment.finishActionMode();
@@ -1044,7 +1044,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                 arrayList.add(MailTaskFactory.createUnsetReminderTask(this, currentAccountOrDummy, currentFolder, accountInfo, true));
             }
         }
-        executeActions(arrayList, false);
+        onListLoaded(arrayList, false);
         BaseMessageListFragment messageListFragment = getMessageListFragment();
         if (messageListFragment != null) {
             messageListFragment.finishActionMode();
