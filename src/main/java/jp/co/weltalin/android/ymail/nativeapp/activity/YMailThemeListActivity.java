@@ -1174,8 +1174,8 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
     }
 
     @Override
-    public void onTabScrollStateChanged(final int tab) {
-        super.onTabScrollStateChanged(tab);
+    public void onPageScrollStateChanged(final int tab) {
+        super.onPageScrollStateChanged(tab);
         // The position is recorded only when the state argument is 1.
         if (tab != 1) {
             return;
@@ -1261,14 +1261,14 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
     }
 
     @Override
-    public void onDisplaySizeChanged() {
-        super.onDisplaySizeChanged();
+    public void onOrientationChanged() {
+        super.onOrientationChanged();
         tintPromotionImage();
     }
 
     @Override
-    public void onTabSelected(final int tab) {
-        super.onTabSelected(tab);
+    public void onPageSelected(final int tab) {
+        super.onPageSelected(tab);
 
         final int old = selectedTab;
         if (tab != old) {
