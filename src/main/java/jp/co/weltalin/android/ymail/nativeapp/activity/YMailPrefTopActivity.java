@@ -1035,7 +1035,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                 args.dismiss();
                 // The resolve-error dialog id, turned into a string, is reused as the error code
                 // shown to the user.
-                showErrorMessageCode(String.valueOf(DIALOG_ID_RESOLVE_ERROR));
+                showToast(String.valueOf(DIALOG_ID_RESOLVE_ERROR));
                 break;
             case DIALOG_ID_NETWORK_ERROR: {
                 if (which == DialogInterface.BUTTON_NEUTRAL) {
