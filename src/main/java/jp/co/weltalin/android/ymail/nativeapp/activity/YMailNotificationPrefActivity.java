@@ -36,7 +36,7 @@ import app.mail.util.CrashReporter;
 import app.mail.util.PlayServicesUtils;
 
 import app.dialog.DialogArguments;
-import app.dialog.DialogBuilder;
+import app.dialogs.MessageDialogBuilder;
 
 import app.dialogs.Dialogs;
 
@@ -596,8 +596,10 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         ArrayList arrayList = new ArrayList(hashMap.values());
         ArrayList arrayList2 = new ArrayList(hashMap.keySet());
         if (!FragmentUtils.hasFragment(this, String.valueOf(1011))) {
-            DialogArguments createMultiChoiceDialog = Dialogs.createMultiChoiceDialog(R.string.mailsettings_alert_preference_sound, 1011, arrayList, 0);
-            ((DialogBuilder) ((DialogBuilder) createMultiChoiceDialog.setLayout(R.layout.listview_with_emptyview)).setItemValues(arrayList2)).setPositiveButton(R.string.ok);
+            MessageDialogBuilder createMultiChoiceDialog = Dialogs.createMultiChoiceDialog(R.string.mailsettings_alert_preference_sound, 1011, arrayList, 0);
+            createMultiChoiceDialog.setLayout(R.layout.listview_with_emptyview).setPositiveText(R.string.ok);
+            // The ringtone URIs ride along as the payload; onSoundListLoaded reads them back by row.
+            createMultiChoiceDialog.setPayload(arrayList2);
             Dialogs.showDialogIfNotShown(this, createMultiChoiceDialog, 1011);
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_sound", "show", null, null, true);
         }
