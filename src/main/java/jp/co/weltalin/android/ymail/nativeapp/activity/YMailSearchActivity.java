@@ -431,7 +431,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     public boolean onDialogButtonClick(DialogInterface dialogInterface, DialogArguments<?> dialogArguments, int dialogId) {
         switch (dialogArguments.getDialogId()) {
             case -106:
-                Dialogs.onAccountDialogClick(this, dialogArguments, dialogId);
+                Dialogs.openUrlIfConfirmed(this, dialogArguments, dialogId);
                 break;
 
             case 1053:
