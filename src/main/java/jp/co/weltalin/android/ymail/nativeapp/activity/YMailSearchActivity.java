@@ -1258,13 +1258,13 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             }
             List<FolderModel> allFolders = YMailDataManager.getFolders(context, account, true);
             ArrayList<FolderModel> searchFolders = FolderListUtils.buildSearchFolders(MailApis.getFolderOrder(context, account), allFolders);
-            // When the account supports it, the "@search_all_folder" entry is placed at index 0,
+            // For accounts that are not mail-address based, the "@search_all_folder" entry is placed at index 0,
             // ahead of the real folders.
-            if (!account.isAllFolderSearchUnsupported()) {
+            if (!account.isMailAddressBased()) {
                 // Entry for searching across all folders, placed first.
                 FolderModel allFolder = new FolderModel();
                 allFolder.setFid("@search_all_folder");
-                allFolder.setDisplayName(context.getString(2131821731));
+                allFolder.setName(context.getString(2131821731));
                 searchFolders.add(0, allFolder);
             }
             folders = searchFolders;
