@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import account.AccountModel;
 import app.ui.MailListAdapter;
 import app.mail.apix.ApiMapper;
+import app.mail.apix.MailApis;
 import app.dialog.DialogArguments;
 import app.account5.AccountInfo;
 import app.mail.util.BlockedAddressUtil;
@@ -62,7 +63,7 @@ import jp.co.weltalin.android.ymail.log.Tracker;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailCreateFolderModel;
 import jp.co.weltalin.android.ymail.nativeapp.view.YMailMenuViewContainer;
 
-public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity implements BaseMessageListFragment.MessageListHost, SearchResultFragment.Callback {
+public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity implements BaseMessageListFragment.MessageListHost, SearchResultFragment.Callback, AbsListView.OnScrollListener {
     protected FolderModel currentFolder;
     private void confirmDeleteMessages(int selectedCount, boolean didTruncate) {
         // When the confirmation setting is off, the action runs at once with no dialog and no
@@ -126,7 +127,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
         if (selected == null) {
             return;
         }
-        UIRegisteredBlockedAddress resultUi = UIRegisteredBlockedAddress.create(registered, BlockedAddressUtil.collectCheckedAddresses(selected));
+        UIRegisteredBlockedAddress resultUi = UIRegisteredBlockedAddress.create((List<String>) registered, BlockedAddressUtil.collectCheckedAddresses(selected));
         UIRegisteredBlockedAddress.DialogType type = resultUi.getDialogType();
         if (type == null) {
             return;
@@ -535,7 +536,6 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
         updateBackgroundImage();
     }
 
-    @Override
     protected void onPromotionReport(boolean isSuccess) {
         BaseMessageListFragment fragment = getMessageListFragment();
         if (fragment != null) {
@@ -570,7 +570,6 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
         }
     }
 
-    @Override
     protected void onSpamReport(boolean isSuccess) {
         BaseMessageListFragment fragment = getMessageListFragment();
         if (fragment != null) {
@@ -674,7 +673,28 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "missing_system_folder", "show", null, null, true);
             return;
         }
-        super.onSpamRequested(messageCount, isBulkOrTrash, isThreadMode);
+        performSpamAction(isBulkOrTrash);
+    }
+
+    /**
+     * Reports the selection as spam by moving it into the spam folder. In the spam or trash
+     * folder the selection is moved back to the inbox instead. The list fragment hears the
+     * outcome through onSpamReport.
+     */
+    protected void performSpamAction(boolean isBulkOrTrash) {
+        BaseMessageListFragment fragment = getMessageListFragment();
+        if (fragment == null) {
+            return;
+        }
+        AccountModel account = getCurrentAccountOrDummy();
+        String fid = FolderFinder2.findFolderId(account, isBulkOrTrash ? FolderType.INBOX : FolderType.BULK, MailApis.getApiModeForAccount(this, account));
+        FolderModel destination = YMailDataManager.getFolder(this, fid, account);
+        if (destination == null) {
+            onSpamReport(false);
+            return;
+        }
+        fragment.moveToFolder(destination, null, false);
+        onSpamReport(true);
     }
 
     @Override
@@ -970,7 +990,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
             return;
         }
         // The list fragment serves as the task callback that receives the target folder.
-        MailTaskFactory.TaskCallback callback = getMessageListFragment();
+        BaseMessageListFragment callback = getMessageListFragment();
         if (callback != null) {
             callback.onMessagesUpdated(folder, isCompletion);
         }

@@ -118,7 +118,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     @Override
-    public void onMessageClick(AccountInfo accountInfo, int position) {
+    public void onMessageSelected(AccountInfo accountInfo, int position) {
         int from;
         SearchResultFragment messageListFragment2 = getMessageListFragment2();
         // Clicks are ignored while the list is busy. detailShown is set before opening so that
@@ -127,7 +127,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             return;
         }
         this.detailShown = true;
-        if (messageListFragment2.isBulkFolder()) {
+        if (isBulkFolderSearched()) {
             from = 6;
         } else {
             from = 2;
@@ -168,7 +168,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     @Override
-    public void onFlagChanged(boolean z, boolean z2) {
+    public void onFlagsChanged(boolean z, boolean z2) {
         // Only the change reported with z2 false marks the caller's list for refresh.
         if (!z2) {
             this.updateStatus = true;
@@ -183,7 +183,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             return null;
         }
         SearchResultFragment messageListFragment2 = getMessageListFragment2();
-        if (messageListFragment2 != null && messageListFragment2.isBulkFolder()) {
+        if (messageListFragment2 != null && isBulkFolderSearched()) {
             Iterator<FolderModel> it = movableFolders.iterator();
             while (true) {
                 if (it.hasNext()) {
@@ -244,6 +244,13 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         ViewUtils.setVisible(this.clearButton, !isEmpty);
         ViewUtils.setVisible(this.micButton, isEmpty);
         ViewUtils.setVisibility(this.folderSearchButton, 0);
+    }
+
+    /**
+     * 検索の対象が迷惑メールフォルダーか。
+     */
+    private boolean isBulkFolderSearched() {
+        return FolderFinder2.isFolderOfType(getCurrentAccountOrDummy(), getSearchState().getFolderId(), FolderType.BULK);
     }
 
     public SearchState getSearchState() {
@@ -424,7 +431,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     public boolean onDialogButtonClick(DialogInterface dialogInterface, DialogArguments<?> dialogArguments, int dialogId) {
         switch (dialogArguments.getDialogId()) {
             case -106:
-                Dialogs.onAccountDialogClick(this, dialogArguments, dialogId);
+                Dialogs.openUrlIfConfirmed(this, dialogArguments, dialogId);
                 break;
 
             case 1053:
@@ -639,7 +646,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     @Override
-    public <T extends MessageAction> void executeActions(List<T> actions, boolean z) {
+    public <T extends MessageAction> void onListLoaded(List<T> actions, boolean z) {
         // Only marks updateStatus, so setSearchResult asks the caller to refresh.
         this.updateStatus = true;
     }
@@ -684,7 +691,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         if (!ContactsPermissions.isPermissionGranted(this, "android.permission.RECORD_AUDIO")) {
             SearchResultFragment messageListFragment2 = getMessageListFragment2();
             if (messageListFragment2 != null) {
-                messageListFragment2.isBulkFolder();
+                isBulkFolderSearched();
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 100);
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "mic_permission_dialog", "show", null, null, true);
@@ -748,7 +755,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     private void handleSpoofingResult(DialogArguments<?> dialogArguments, int which) {
         if (which == -2) {
             SearchResultFragment messageListFragment2 = getMessageListFragment2();
-            openMessageDetail((AccountInfo) dialogArguments.getSerializableArgument("ymail:args:spoofing_message"), messageListFragment2.isBulkFolder() ? 6 : 2, null, ApiMapper.FlagFilter.All);
+            openMessageDetail((AccountInfo) dialogArguments.getSerializableArgument("ymail:args:spoofing_message"), isBulkFolderSearched() ? 6 : 2, null, ApiMapper.FlagFilter.All);
             Tracker.getInstance(getApplication()).sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "open", null, null, true);
             return;
         }
@@ -974,7 +981,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             List<AccountInfo> messages = messageListFragment2.getItems();
             createDetailIntent.putExtra("extra_message_end", messageListFragment2.hasReachedEnd());
             createDetailIntent.putExtra("search_folder", folderModel.getFid());
-            createDetailIntent.putExtra("extra_key_search_word", messageListFragment2.getSearchWord());
+            createDetailIntent.putExtra("extra_key_search_word", messageListFragment2.getSearchText());
             SessionCache.setSearchResults(messages, getCurrentAccountOrDummy().getAccountName());
         }
         return createDetailIntent;
@@ -1006,7 +1013,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                 arrayList.add(MailTaskFactory.createSetReminderTask(this, currentAccountOrDummy, currentFolder, accountInfo, remindTime));
             }
         }
-        executeActions(arrayList, false);
+        onListLoaded(arrayList, false);
         BaseMessageListFragment messageListFragment = getMessageListFragment();
         if (messageListFragment != null) {
             messageListFragment.finishActionMode();
@@ -1037,7 +1044,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                 arrayList.add(MailTaskFactory.createUnsetReminderTask(this, currentAccountOrDummy, currentFolder, accountInfo, true));
             }
         }
-        executeActions(arrayList, false);
+        onListLoaded(arrayList, false);
         BaseMessageListFragment messageListFragment = getMessageListFragment();
         if (messageListFragment != null) {
             messageListFragment.finishActionMode();
@@ -1168,7 +1175,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         if (isActionModeActive()) {
             return false;
         }
-        if ((searchFragment instanceof SearchResultFragment) && ((SearchResultFragment) searchFragment).hasCheckedItems()) {
+        if ((searchFragment instanceof SearchResultFragment) && ((SearchResultFragment) searchFragment).getAdapter().getSelectedCount() > 0) {
             int menuRes = 2131558419;
             getMenuInflater().inflate(menuRes, menu);
             mode = menuRes;
@@ -1191,7 +1198,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             return true;
         }
         if (menuItem.getItemId() == R.id.selected_all_check) {
-            messageListFragment2.toggleAllCheck();
+            messageListFragment2.toggleSelectAll();
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "action_menu", "all_check", null, null, true);
             return true;
         }
@@ -1251,13 +1258,13 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             }
             List<FolderModel> allFolders = YMailDataManager.getFolders(context, account, true);
             ArrayList<FolderModel> searchFolders = FolderListUtils.buildSearchFolders(MailApis.getFolderOrder(context, account), allFolders);
-            // When the account supports it, the "@search_all_folder" entry is placed at index 0,
+            // For accounts that are not mail-address based, the "@search_all_folder" entry is placed at index 0,
             // ahead of the real folders.
-            if (!account.isAllFolderSearchUnsupported()) {
+            if (!account.isMailAddressBased()) {
                 // Entry for searching across all folders, placed first.
                 FolderModel allFolder = new FolderModel();
                 allFolder.setFid("@search_all_folder");
-                allFolder.setDisplayName(context.getString(2131821731));
+                allFolder.setName(context.getString(2131821731));
                 searchFolders.add(0, allFolder);
             }
             folders = searchFolders;
