@@ -300,9 +300,9 @@ fun MessageDetailApiCommonResponseMessage.toMailAddresses(
         uid = newUid,
         addressType = RecipientType.FROM.value,
         name = header.from?.name,
-        email = header.from?.email!!,
+        mailAddress = header.from?.email!!,
     ),
-    to = header.toList.mapNotNull { addr ->
+    toList = header.to.mapNotNull { addr ->
         addr.email?.let { email ->
             AddressDto(
                 accountId = accountId,
@@ -310,11 +310,11 @@ fun MessageDetailApiCommonResponseMessage.toMailAddresses(
                 uid = newUid,
                 addressType = RecipientType.TO.value,
                 name = addr.name,
-                email = email,
+                mailAddress = email,
             )
         }
     },
-    cc = header.ccList.mapNotNull { addr ->
+    ccList = header.cc.mapNotNull { addr ->
         addr.email?.let { email ->
             AddressDto(
                 accountId = accountId,
@@ -322,11 +322,11 @@ fun MessageDetailApiCommonResponseMessage.toMailAddresses(
                 uid = newUid,
                 addressType = RecipientType.CC.value,
                 name = addr.name,
-                email = email,
+                mailAddress = email,
             )
         }
     },
-    bcc = header.bccList.mapNotNull { addr ->
+    bccList = header.bcc.mapNotNull { addr ->
         addr.email?.let { email ->
             AddressDto(
                 accountId = accountId,
@@ -334,11 +334,11 @@ fun MessageDetailApiCommonResponseMessage.toMailAddresses(
                 uid = newUid,
                 addressType = RecipientType.BCC.value,
                 name = addr.name,
-                email = email,
+                mailAddress = email,
             )
         }
     },
-    replyTo = header.replyToList.mapNotNull { addr ->
+    replyToList = header.replyTo.mapNotNull { addr ->
         addr.email?.let { email ->
             AddressDto(
                 accountId = accountId,
@@ -346,7 +346,7 @@ fun MessageDetailApiCommonResponseMessage.toMailAddresses(
                 uid = newUid,
                 addressType = RecipientType.REPLYTO.value,
                 name = addr.name,
-                email = email,
+                mailAddress = email,
             )
         }
     },
@@ -357,11 +357,11 @@ private fun GetMessageApiCommonResponse.toAddressList(
     accountId: Long,
     folderId: String,
     uid: String,
-): List<AddressDto> = this.messageHeader.toList.mapNotNull { it.toAddressDto(accountId, folderId, uid, RecipientType.TO) } +
-        this.messageHeader.ccList.mapNotNull { it.toAddressDto(accountId, folderId, uid, RecipientType.CC) } +
-        this.messageHeader.replyToList.mapNotNull { it.toAddressDto(accountId, folderId, uid, RecipientType.REPLYTO) } +
+): List<AddressDto> = this.headers.to.mapNotNull { it.toAddressDto(accountId, folderId, uid, RecipientType.TO) } +
+        this.headers.cc.mapNotNull { it.toAddressDto(accountId, folderId, uid, RecipientType.CC) } +
+        this.headers.replyTo.mapNotNull { it.toAddressDto(accountId, folderId, uid, RecipientType.REPLYTO) } +
         listOfNotNull(
-            this.messageHeader.from.toAddressDto(accountId, folderId, uid, RecipientType.FROM),
+            this.headers.from.toAddressDto(accountId, folderId, uid, RecipientType.FROM),
         )
 
 /** [MailAddress2] → [AddressDto]（email が null の場合は null） */
@@ -380,19 +380,19 @@ private fun MailAddress2.toAddressDto(
         uid = uid,
         addressType = addressType.value,
         name = this.name,
-        email = email,
+        mailAddress = email,
     )
 }
 
 /** [GetMessageApiCommonResponse] → [AssortmentMessageDto]（仕分けカテゴリが空の場合は null） */
-fun GetMessageApiCommonResponse.toCategoryEntity(accountId: Long): AssortmentMessageDto? = if (!this.categories.isNullOrEmpty()) {
+fun GetMessageApiCommonResponse.toCategoryEntity(accountId: Long): AssortmentMessageDto? = if (!this.assortmentCategories.isNullOrEmpty()) {
     // Only the first category is used and any later entries are ignored. The uid field is filled
     // with the raw mid.
-    val inboxTabType = InboxTabType.fromAttribute(this.categories[0])
+    val inboxTabType = InboxTabType.fromAttribute(this.assortmentCategories[0])
     AssortmentMessageDto(
         accountId = accountId,
-        uid = this.mid,
-        analysisStatus = inboxTabType.getAttribute(),
+        uid = this.id,
+        category = inboxTabType.attribute,
     )
 } else {
     // A null or empty categories list gives null, so callers using mapNotNull skip those messages.
