@@ -571,16 +571,16 @@ fun GetMessageApiCommonResponse.toFlagRecord(
     folderId: String,
     extractUid: String,
 ): MessageFlagInfoDto = MessageFlagInfoDto(
-    id = accountId,
+    accountId = accountId,
     uid = extractUid,
     folderId = folderId,
-    hasAttachment = this.flags.hasAttachment ?: false,
-    deleted = this.flags.deleted ?: false,
-    draft = this.flags.draft ?: false,
-    flagged = this.flags.flagged ?: false,
-    importance = this.hasAttachment,
-    priority = false,
-    recall = false,
+    isReplied = this.flags.answered ?: false,
+    isFlagged = this.flags.flagged ?: false,
+    isRead = this.flags.read ?: false,
+    isForwarded = this.flags.forwarded ?: false,
+    hasAttachment = this.hasAttachment,
+    isPhishing = false,
+    isNotPhishing = false,
 )
 
 /** [MessageDetailApiCommonResponseMessage] → [MessageFlagInfoDto] フラグ情報変換 */
@@ -589,16 +589,16 @@ fun MessageDetailApiCommonResponseMessage.toFlagRecordFromMessage(
     folderId: String,
     newUid: String,
 ): MessageFlagInfoDto = MessageFlagInfoDto(
-    id = accountId,
+    accountId = accountId,
     uid = newUid,
     folderId = folderId,
-    hasAttachment = this.flags?.deleted ?: false,
-    deleted = this.flags?.read ?: false,
-    draft = this.flags?.forwarded ?: false,
-    flagged = this.flags?.replied ?: false,
-    importance = this.flags?.spam ?: false,
-    priority = false,
-    recall = false,
+    isReplied = this.flags?.isReplied ?: false,
+    isFlagged = this.flags?.isFlagged ?: false,
+    isRead = this.flags?.isRead ?: false,
+    isForwarded = this.flags?.isForwarded ?: false,
+    hasAttachment = this.flags?.hasAttachment ?: false,
+    isPhishing = false,
+    isNotPhishing = false,
 )
 
 /** [GetMessageApiCommonResponse] → [MessageInfoDto] メッセージ情報変換 */
@@ -607,17 +607,17 @@ fun GetMessageApiCommonResponse.toSizeRecord(
     folderId: String,
     extractUid: String,
 ): MessageInfoDto = MessageInfoDto(
-    id = accountId,
+    accountId = accountId,
     uid = extractUid,
     folderId = folderId,
     parentUid = null,
-    mid = this.mid,
-    messageId = this.messageHeader.messageId,
-    receivedDate = this.messageHeader.receivedDate.toLong(),
+    mid = this.id,
+    messageId = this.headers.messageId,
+    receivedDate = this.headers.internalDate.toLong(),
     sentDate = 0L,
-    subject = this.messageHeader.subject,
-    inReplyTo = this.messageHeader.inReplyTo,
-    reference = this.messageHeader.reference,
+    subject = this.headers.subject,
+    inReplyTo = this.headers.inReplyTo,
+    reference = this.headers.references,
 )
 
 /** [MessageDetailApiCommonResponseMessage] → [MessageInfoDto] メッセージ情報変換 */
@@ -626,7 +626,7 @@ fun MessageDetailApiCommonResponseMessage.toSizeRecordFromMessage(
     folderId: String,
     newUid: String,
 ): MessageInfoDto = MessageInfoDto(
-    id = accountId,
+    accountId = accountId,
     uid = newUid,
     folderId = folderId,
     parentUid = this.parentUid,
@@ -636,7 +636,7 @@ fun MessageDetailApiCommonResponseMessage.toSizeRecordFromMessage(
     sentDate = this.header.sentDate.toLong(),
     subject = this.header.subject,
     inReplyTo = this.header.inReplyTo,
-    reference = this.header.reference,
+    reference = this.header.references,
 )
 
 /** [GetMessageApiCommonResponse] → [MessageListDto] 一覧情報変換 */
