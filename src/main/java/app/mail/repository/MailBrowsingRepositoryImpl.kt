@@ -473,7 +473,7 @@ fun AddressDatabaseViewDto.toSenderInfo(): AddressDataModel = AddressDataModel(
 /** [AssortmentMessageDto] → [AccountCategoryKey] */
 fun AssortmentMessageDto.toCategoryRecord(accountId: Long): AccountCategoryKey = AccountCategoryKey(
     accountId = accountId,
-    analysisStatus = this.analysisStatus,
+    category = this.category,
     uid = this.uid,
 )
 
@@ -482,9 +482,9 @@ fun CollaborationInfoDto.toRegistrationRecord(accountId: Long): CollaborationDat
     accountId = accountId,
     uid = this.uid,
     analysisStatus = this.analysisStatus,
-    collaborationType = this.collaborationType,
+    collaborationType = this.type,
     collaborationId = this.collaborationId,
-    registrationStatus = this.calendarStatus,
+    registrationStatus = this.registrationStatus,
     startDate = this.startDate,
     startTime = this.startTime,
     url = this.url,
@@ -505,7 +505,7 @@ fun Calendar2.toImageRecord(accountId: Long): FolderDto = FolderDto(
 fun GetMessageApiCommonResponse.toIconUrls(): List<IconImageDto> {
     // Without companyBase no icons are produced. The URLs are built by plain concatenation, so
     // "base/" becomes "base/icon32.png" and "base/icon528.png".
-    val companyBase = this.messageHeader.companyInfo?.companyBase ?: return emptyList()
+    val companyBase = this.headers.inboxServices?.compSiu ?: return emptyList()
 
     return listOf(
         IconImageDto(companyBase + "icon32.png"),
@@ -517,7 +517,7 @@ fun GetMessageApiCommonResponse.toIconUrls(): List<IconImageDto> {
 fun MessageDetailApiCommonResponseMessage.toIconUrlsFromMessage(): List<IconImageDto> {
     // This is the same rule for the detail header: there are no icons without companyBase, and the
     // file names are appended directly.
-    val companyBase = this.header.companyInfo?.companyBase ?: return emptyList()
+    val companyBase = this.header.inboxServices?.compSiu ?: return emptyList()
 
     return listOf(
         IconImageDto(companyBase + "icon32.png"),
@@ -533,16 +533,16 @@ fun MessageDetailApiCommonResponseMessage.toOrganizationFields(
 ): List<InboxServicesDto> = buildList {
     // Each field is added only when it is non-null, so the list holds between zero and five
     // entries. The company icon entry stores companyBase plus "icon528.png".
-    this@toOrganizationFields.header.companyInfo?.company
-        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.COMPANY_NAME.getValue(), it)) }
-    this@toOrganizationFields.header.companyInfo?.companyBase
-        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.COMPANY_ICON_URL.getValue(), it + "icon528.png")) }
-    this@toOrganizationFields.header.companyInfo?.organization
-        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.ORGANIZATION_NAME.getValue(), it)) }
-    this@toOrganizationFields.header.companyInfo?.iconUrl
-        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.ICON_URL.getValue(), it)) }
-    this@toOrganizationFields.header.companyInfo?.siteUrl
-        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.ORGANIZATION_SITE_URL.getValue(), it)) }
+    this@toOrganizationFields.header.inboxServices?.company
+        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.COMPANY_NAME.serviceName, it)) }
+    this@toOrganizationFields.header.inboxServices?.compSiu
+        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.COMPANY_ICON_URL.serviceName, it + "icon528.png")) }
+    this@toOrganizationFields.header.inboxServices?.organization
+        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.ORGANIZATION_NAME.serviceName, it)) }
+    this@toOrganizationFields.header.inboxServices?.siu
+        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.ICON_URL.serviceName, it)) }
+    this@toOrganizationFields.header.inboxServices?.surl
+        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.ORGANIZATION_SITE_URL.serviceName, it)) }
 }
 
 /** [GetMessageApiCommonResponse] → [InboxServicesDto] スレッド版組織系フィールド変換 */
@@ -553,16 +553,16 @@ fun GetMessageApiCommonResponse.toOrganizationFieldsFromThread(
 ): List<InboxServicesDto> = buildList {
     // This applies the same non-null rule as toOrganizationFields, using the thread header and
     // extractUid.
-    this@toOrganizationFieldsFromThread.messageHeader.companyInfo?.company
-        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.COMPANY_NAME.getValue(), it)) }
-    this@toOrganizationFieldsFromThread.messageHeader.companyInfo?.companyBase
-        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.COMPANY_ICON_URL.getValue(), it + "icon528.png")) }
-    this@toOrganizationFieldsFromThread.messageHeader.companyInfo?.organization
-        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.ORGANIZATION_NAME.getValue(), it)) }
-    this@toOrganizationFieldsFromThread.messageHeader.companyInfo?.iconUrl
-        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.ICON_URL.getValue(), it)) }
-    this@toOrganizationFieldsFromThread.messageHeader.companyInfo?.siteUrl
-        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.ORGANIZATION_SITE_URL.getValue(), it)) }
+    this@toOrganizationFieldsFromThread.headers.inboxServices?.company
+        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.COMPANY_NAME.serviceName, it)) }
+    this@toOrganizationFieldsFromThread.headers.inboxServices?.compSiu
+        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.COMPANY_ICON_URL.serviceName, it + "icon528.png")) }
+    this@toOrganizationFieldsFromThread.headers.inboxServices?.organization
+        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.ORGANIZATION_NAME.serviceName, it)) }
+    this@toOrganizationFieldsFromThread.headers.inboxServices?.siu
+        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.ICON_URL.serviceName, it)) }
+    this@toOrganizationFieldsFromThread.headers.inboxServices?.surl
+        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.ORGANIZATION_SITE_URL.serviceName, it)) }
 }
 
 /** [GetMessageApiCommonResponse] → [MessageFlagInfoDto] フラグ情報変換 */
