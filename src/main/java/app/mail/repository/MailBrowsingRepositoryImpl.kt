@@ -270,17 +270,17 @@ private fun resolveBaseFolderId(
     // Rerouting needs all four conditions: discovery is allowed, at least one category is present,
     // FolderIdParser treats the request folder as a dummy folder, and that id is not blank. If any
     // one fails, baseFolderId comes back as it was passed.
-    if (telreBexStatusItem?.isAllowedForDiscovery == true &&
+    if (telreBexStatusItem?.isAllowedForDiscovery() == true &&
         assortmentCategories.isNotEmpty() &&
         FolderIdParser.isDummyFolder(requestFolderId) &&
         requestFolderId?.isNotBlank() == true
     ) {
         // MAIN is checked before PROMOTION, so a category list holding both attributes resolves to
         // the MAIN folder. A list holding neither attribute leaves baseFolderId in place.
-        if (assortmentCategories.contains(InboxTabType.MAIN.getAttribute())) {
-            result = SystemFolder.MAIN.getFolderId()
-        } else if (assortmentCategories.contains(InboxTabType.PROMOTION.getAttribute())) {
-            result = SystemFolder.PROMOTION.getFolderId()
+        if (assortmentCategories.contains(InboxTabType.MAIN.attribute)) {
+            result = SystemFolder.MAIN.folderId
+        } else if (assortmentCategories.contains(InboxTabType.PROMOTION.attribute)) {
+            result = SystemFolder.PROMOTION.folderId
         }
     }
     // This is baseFolderId whenever neither MAIN nor PROMOTION was selected.
@@ -408,7 +408,7 @@ fun Collaborations2.toRegistrationEntities(
     uid: String,
 ): List<CollaborationInfoDto> {
     // Without calendar info the result is an empty list, and no dummy entry is created.
-    val calendarInfo = this.calendarInfo ?: return emptyList()
+    val calendarInfo = this.calendar ?: return emptyList()
     val links = calendarInfo.links
     return if (links != null) {
         // There is one entry per link, so an empty links list gives an empty result rather than a
@@ -423,9 +423,9 @@ fun Collaborations2.toRegistrationEntities(
                     // number, the same value used when the status is null.
                     ResultCode.fromName(it)?.number ?: ResultCode.NONE.number
                 } ?: ResultCode.NONE.number,
-                calendarStatus = 1,
+                registrationStatus = 1,
                 collaborationId = link.id ?: throw IllegalAccessException("collaborationId is null."),
-                collaborationType = link.status?.let { ResultStatus.fromName(it)?.number ?: 0 } ?: 0,
+                type = link.status?.let { ResultStatus.fromName(it)?.number ?: 0 } ?: 0,
                 startDate = link.startDate,
                 startTime = link.startTime,
                 url = null,
@@ -442,9 +442,9 @@ fun Collaborations2.toRegistrationEntities(
                     accountId = accountId,
                     uid = uid,
                     analysisStatus = ResultCode.fromName(it)?.number ?: ResultCode.NONE.number,
-                    calendarStatus = 1,
+                    registrationStatus = 1,
                     collaborationId = "dummy_registration_id",
-                    collaborationType = ResultStatus.UNREGISTERED.number,
+                    type = ResultStatus.UNREGISTERED.number,
                     startDate = null,
                     startTime = null,
                     url = null,
