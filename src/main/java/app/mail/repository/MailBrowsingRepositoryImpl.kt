@@ -737,7 +737,7 @@ fun ApiResult.Success<GetMessageApiResponseModel>.toBrowsingResponse(
     requestFolderId: String?,
     telreBexStatusItem: TelreBexStatusItem?,
 ): GetMessageListResponseDtos {
-    val accountId = account.key.accountId
+    val accountId = account.accountId.value
     // A null folders or messages list fails the whole conversion with an IllegalArgumentException.
     // An empty list is accepted and gives empty results.
     val folders = (this.body.folders ?: throw IllegalArgumentException(""))
@@ -758,64 +758,64 @@ fun ApiResult.Success<GetMessageApiResponseModel>.toBrowsingResponse(
     // Every per-message list below is built with map over the same messages list. Index i
     // therefore refers to the same message in readStatuses, sizeRecords, flagRecords,
     // summaryRecords and organizationFields.
-    val readStatuses = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+    val readStatuses = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
         message.toReadStatus(
             accountId,
-            resolveBaseFolderId(requestFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
-            toUid(message.mid),
+            resolveBaseFolderId(requestFolderId, message.folder.id, telreBexStatusItem, message.assortmentCategories),
+            toUid(message.id),
         )
     }
-    val sizeRecords = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+    val sizeRecords = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
         message.toSizeRecord(
             accountId,
-            resolveBaseFolderId(requestFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
-            toUid(message.mid),
+            resolveBaseFolderId(requestFolderId, message.folder.id, telreBexStatusItem, message.assortmentCategories),
+            toUid(message.id),
         )
     }
-    val flagRecords = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+    val flagRecords = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
         message.toFlagRecord(
             accountId,
-            resolveBaseFolderId(requestFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
-            toUid(message.mid),
+            resolveBaseFolderId(requestFolderId, message.folder.id, telreBexStatusItem, message.assortmentCategories),
+            toUid(message.id),
         )
     }
     // Summary records carry no folder id, so no folder resolution is needed here.
-    val summaryRecords = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
-        message.toSummaryRecord(accountId, toUid(message.mid))
+    val summaryRecords = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
+        message.toSummaryRecord(accountId, toUid(message.id))
     }
     // Unlike addresses, this stays a list of lists with one inner list per message.
-    val organizationFields = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+    val organizationFields = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
         val folderId = resolveBaseFolderId(
             requestFolderId,
-            message.folder.folderId,
+            message.folder.id,
             telreBexStatusItem,
-            message.categories,
+            message.assortmentCategories,
         )
-        message.toOrganizationFieldsFromThread(accountId, toUid(message.mid), folderId)
+        message.toOrganizationFieldsFromThread(accountId, toUid(message.id), folderId)
     }
     // This list is flattened and holds two entries for each message that has a companyBase and
     // none for the others. Its indexes therefore do not line up with the messages.
-    val iconUrls = this.body.messages?.map { it.toIconUrls() }?.flatten() ?: emptyList()
+    val iconUrls = this.body.getMessageApiCommonResponse?.map { it.toIconUrls() }?.flatten() ?: emptyList()
     // flatMap merges the addresses of all messages into one list. Each row keeps its own uid and
     // folderId, so the rows can still be grouped per message.
-    val addresses = (this.body.messages ?: throw IllegalArgumentException("")).flatMap { message ->
+    val addresses = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).flatMap { message ->
         message.toAddressList(
             accountId,
-            resolveBaseFolderId(requestFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
-            toUid(message.mid),
+            resolveBaseFolderId(requestFolderId, message.folder.id, telreBexStatusItem, message.assortmentCategories),
+            toUid(message.id),
         )
     }
     // Categories are collected only when discovery is allowed. Otherwise the list is empty even if
     // the messages carry categories.
-    val categories = if (telreBexStatusItem?.isAllowedForDiscovery == true) {
-        this.body.messages?.mapNotNull { it.toCategoryEntity(accountId) } ?: emptyList()
+    val categories = if (telreBexStatusItem?.isAllowedForDiscovery() == true) {
+        this.body.getMessageApiCommonResponse?.mapNotNull { it.toCategoryEntity(accountId) } ?: emptyList()
     } else {
         emptyList()
     }
     // Collaboration entries are keyed by the raw mid, not by toUid. Messages without
     // collaborations are dropped, so the inner lists do not line up with the messages.
-    val collaborationInfoList = this.body.messages?.mapNotNull { message ->
-        message.collaborations?.toRegistrationEntities(accountId, message.mid)
+    val collaborationInfoList = this.body.getMessageApiCommonResponse?.mapNotNull { message ->
+        message.collaborations?.toRegistrationEntities(accountId, message.id)
     } ?: emptyList()
 
     // folders and folders2 are paired in the same order as the response folders.
