@@ -113,7 +113,7 @@ class MailBrowsingRepositoryImpl {
                     account,
                     folderId,
                     uid,
-                    MailUidHelper.normalizeUid(uids[0], account.isDeleted) ?: ""
+                    MailUidHelper.normalizeUid(uids[0], account.isMailAddressBased) ?: ""
                 )
                 if (message != null) {
                     messages.add(message)
@@ -753,7 +753,7 @@ fun ApiResult.Success<GetMessageApiResponseModel>.toBrowsingResponse(
         }
 
     // mid を uid に変換できない場合は mid をそのまま使う
-    val toUid: (String) -> String = { MailUidHelper.normalizeUid(it, account.mailAddress) ?: it }
+    val toUid: (String) -> String = { MailUidHelper.normalizeUid(it, account.isMailAddressBased) ?: it }
 
     // Every per-message list below is built with map over the same messages list. Index i
     // therefore refers to the same message in readStatuses, sizeRecords, flagRecords,
@@ -844,8 +844,8 @@ fun ApiResult.Success<PushedMessageDetailApiResponseModel>.toDetailedResponse(
     telreBexStatusItem: TelreBexStatusItem?,
 ): GetPushedMessageDetailResponseDtos {
     // mid を uid に変換できない場合は mid をそのまま使う
-    val toUid: (String) -> String = { MailUidHelper.normalizeUid(it, account.mailAddress) ?: it }
-    val accountId = account.key.accountId
+    val toUid: (String) -> String = { MailUidHelper.normalizeUid(it, account.isMailAddressBased) ?: it }
+    val accountId = account.accountId.value
     val folders = (this.body.folders ?: throw IllegalArgumentException(""))
         .map { folder -> FolderMailMapper.toFolderDto(folder, accountId) }
     val folders2 = (this.body.folders ?: throw IllegalArgumentException(""))
@@ -858,64 +858,64 @@ fun ApiResult.Success<PushedMessageDetailApiResponseModel>.toDetailedResponse(
 
     // Here baseFolderId is the request id checked for being a dummy folder, so the rerouting
     // depends on it.
-    val readStatuses = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+    val readStatuses = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
         message.toReadStatus(
             accountId,
-            resolveBaseFolderId(baseFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
-            toUid(message.mid),
+            resolveBaseFolderId(baseFolderId, message.folder.id, telreBexStatusItem, message.assortmentCategories),
+            toUid(message.id),
         )
     }
-    val sizeRecords = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+    val sizeRecords = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
         message.toSizeRecord(
             accountId,
-            resolveBaseFolderId(baseFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
-            toUid(message.mid),
+            resolveBaseFolderId(baseFolderId, message.folder.id, telreBexStatusItem, message.assortmentCategories),
+            toUid(message.id),
         )
     }
-    val flagRecords = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+    val flagRecords = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
         message.toFlagRecord(
             accountId,
-            resolveBaseFolderId(baseFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
-            toUid(message.mid),
+            resolveBaseFolderId(baseFolderId, message.folder.id, telreBexStatusItem, message.assortmentCategories),
+            toUid(message.id),
         )
     }
-    val summaryRecords = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
-        message.toSummaryRecord(accountId, toUid(message.mid))
+    val summaryRecords = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
+        message.toSummaryRecord(accountId, toUid(message.id))
     }
-    val organizationFields = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+    val organizationFields = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
         val folderId = resolveBaseFolderId(
             baseFolderId,
-            message.folder.folderId,
+            message.folder.id,
             telreBexStatusItem,
-            message.categories,
+            message.assortmentCategories,
         )
-        message.toOrganizationFieldsFromThread(accountId, toUid(message.mid), folderId)
+        message.toOrganizationFieldsFromThread(accountId, toUid(message.id), folderId)
     }
-    val iconUrls = this.body.messages?.map { it.toIconUrls() }?.flatten() ?: emptyList()
-    val addresses = (this.body.messages ?: throw IllegalArgumentException("")).flatMap { message ->
+    val iconUrls = this.body.getMessageApiCommonResponse?.map { it.toIconUrls() }?.flatten() ?: emptyList()
+    val addresses = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).flatMap { message ->
         message.toAddressList(
             accountId,
-            resolveBaseFolderId(baseFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
-            toUid(message.mid),
+            resolveBaseFolderId(baseFolderId, message.folder.id, telreBexStatusItem, message.assortmentCategories),
+            toUid(message.id),
         )
     }
-    val categories = if (telreBexStatusItem?.isAllowedForDiscovery == true) {
-        this.body.messages?.mapNotNull { it.toCategoryEntity(accountId) } ?: emptyList()
+    val categories = if (telreBexStatusItem?.isAllowedForDiscovery() == true) {
+        this.body.getMessageApiCommonResponse?.mapNotNull { it.toCategoryEntity(accountId) } ?: emptyList()
     } else {
         emptyList()
     }
-    val collaborationInfoList = this.body.messages?.mapNotNull { message ->
-        message.collaborations?.toRegistrationEntities(accountId, message.mid)
+    val collaborationInfoList = this.body.getMessageApiCommonResponse?.mapNotNull { message ->
+        message.collaborations?.toRegistrationEntities(accountId, message.id)
     } ?: emptyList()
 
     // スレッド内のメッセージを平坦化して詳細 DTO に変換する
-    val details = this.body.details
+    val details = this.body.message
         ?.map { listOf(it) + flattenMessages(it) }
         ?.flatten()
         ?.map { detail ->
             val uid = toUid(detail.mid)
             // Category rows are matched against the normalized uid of this detail.
-            val detailCategories = categories.filter { it.uid == uid }.map { it.analysisStatus }
+            val detailCategories = categories.filter { it.uid == uid }.map { it.category }
             // baseFolderId serves as both the request id and the fallback. The result is
             // baseFolderId unless this detail's categories select MAIN or PROMOTION.
             val folderId = resolveBaseFolderId(baseFolderId, baseFolderId, telreBexStatusItem, detailCategories)
@@ -930,7 +930,7 @@ fun ApiResult.Success<PushedMessageDetailApiResponseModel>.toDetailedResponse(
             // toPartRecord throws if a part lacks a filename, type or subtype, which aborts the
             // whole conversion.
             val parts = detail.parts.map { it.toPartRecord(accountId, folderId, uid) }
-            val category = if (telreBexStatusItem?.isAllowedForDiscovery == true) {
+            val category = if (telreBexStatusItem?.isAllowedForDiscovery() == true) {
                 categories.getOrNull(0)
             } else {
                 null
@@ -982,7 +982,7 @@ suspend fun ApiResult.Success<MessageDetailApiResponseModel>.toResponseDtos(
     telreBexStatusItem: TelreBexStatusItem?,
     assortmentMessageDao: AssortmentMessageDao,
 ): GetMessageDetailResponseDtos {
-    val accountId = account.key.accountId
+    val accountId = account.accountId.value
     // The folder comes from the response body's folder, mapped through toImageRecord.
     val folder = this.body.folder.toImageRecord(accountId)
 
@@ -994,7 +994,7 @@ suspend fun ApiResult.Success<MessageDetailApiResponseModel>.toResponseDtos(
         .map { listOf(it) + flattenMessages(it) }
         .flatten()
         .map { detail ->
-            val uid = MailUidHelper.normalizeUid(detail.mid, account.mailAddress)
+            val uid = MailUidHelper.normalizeUid(detail.mid, account.isMailAddressBased)
                 ?: throw Exception("newUid is null")
             // This takes one snapshot of the stored categories for this uid through first(), and
             // the messages are read one after another. A null result is treated as an empty list,
