@@ -52,6 +52,7 @@ import mail.detail.GetMessageApiResponseModel
 import mail.detail.MailDetailResponseDto
 import mail.detail.MessageDetailApiCommonResponseMessage
 import mail.detail.MessageDetailApiCommonResponsePart
+import mail.detail.MessageFolder
 import mail.detail.PushedMessageDetailApiResponseModel
 import mail.model.Collaborations2
 import mail.model.MailAddress2
@@ -491,14 +492,14 @@ fun CollaborationInfoDto.toRegistrationRecord(accountId: Long): CollaborationDat
     icon = this.icon,
 )
 
-/** [Calendar2] → [FolderDto] */
-fun Calendar2.toImageRecord(accountId: Long): FolderDto = FolderDto(
+/** [MessageFolder] → [FolderDto] */
+fun MessageFolder.toImageRecord(accountId: Long): FolderDto = FolderDto(
     accountId = accountId,
     folderId = this.folderId,
-    folderName = this.company,
-    satId = this.organization,
-    date = this.compSiu,
-    parentFolder = this.gmsEntity,
+    name = this.folderName,
+    unread = this.unread,
+    total = this.total,
+    isSystem = this.isSystem,
 )
 
 /** [GetMessageApiCommonResponse] → アイコン画像 URL リスト */
@@ -938,7 +939,7 @@ fun ApiResult.Success<PushedMessageDetailApiResponseModel>.toDetailedResponse(
             // Unlike the per-message list above, collaboration entries here are keyed by the
             // normalized uid.
             val detailCollaborationInfoList =
-                detail.collaborations?.toRegistrationEntities(account.key.accountId, uid) ?: emptyList()
+                detail.collaborations?.toRegistrationEntities(account.accountId.value, uid) ?: emptyList()
             MessageDetailApiResponseDtoItems(
                 uid,
                 sizeRecord,
@@ -990,7 +991,7 @@ suspend fun ApiResult.Success<MessageDetailApiResponseModel>.toResponseDtos(
     // one response can yield several detail DTOs. Unlike toBrowsingResponse and
     // toDetailedResponse, a mid that normalizeUid cannot convert throws here instead of falling
     // back to the raw mid, and that aborts the whole conversion.
-    val details = this.body.messages
+    val details = this.body.message
         .map { listOf(it) + flattenMessages(it) }
         .flatten()
         .map { detail ->
@@ -1007,7 +1008,7 @@ suspend fun ApiResult.Success<MessageDetailApiResponseModel>.toResponseDtos(
                 requestFolderId,
                 requestFolderId,
                 telreBexStatusItem,
-                assortments.map { it.analysisStatus },
+                assortments.map { it.category },
             )
             val sizeRecord = detail.toSizeRecordFromMessage(accountId, folderId, uid)
             val summaryRecord = detail.toSummaryRecordFromMessage(accountId, uid)
@@ -1017,7 +1018,7 @@ suspend fun ApiResult.Success<MessageDetailApiResponseModel>.toResponseDtos(
             val organizationFields = detail.toOrganizationFields(accountId, uid, folderId)
             val iconUrls = detail.toIconUrlsFromMessage()
             val parts = detail.parts.map { it.toPartRecord(accountId, folderId, uid) }
-            val category = if (telreBexStatusItem?.isAllowedForDiscovery == true) {
+            val category = if (telreBexStatusItem?.isAllowedForDiscovery() == true) {
                 // This is the first stored category for this uid, and it is used only while
                 // discovery is allowed.
                 assortments.getOrNull(0)
