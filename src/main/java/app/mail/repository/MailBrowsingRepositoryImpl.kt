@@ -135,20 +135,20 @@ class MailBrowsingRepositoryImpl {
     }
 
     // Maps download task states to resources carrying the progress value.
-    class MappedFlow(private val flow: Flow<TaskState>) : Flow<Resource<Int>> {
+    class MappedFlow(private val flow: Flow<TaskState<*>>) : Flow<Resource<Int>> {
         override suspend fun collect(collector: FlowCollector<Resource<Int>>) = flow.collect(
             MappingCollector(collector)
         )
 
         private class MappingCollector(
             private val collector: FlowCollector<Resource<Int>>
-        ) : FlowCollector<TaskState> {
+        ) : FlowCollector<TaskState<*>> {
             // Each incoming state becomes exactly one Resource, emitted in the same order.
-            override suspend fun emit(value: TaskState) {
+            override suspend fun emit(value: TaskState<*>) {
                 when (value) {
-                    is TaskState.Progress -> Resource.success(value.value)
-                    is TaskState.Completed -> Resource.loading(null)
-                    is TaskState.Error -> Resource.error(null, ErrorItem(value.code,value.errorMessage,value.throwable,value.errorType,value.relatedUrl))
+                    is TaskState.Progress<*> -> Resource.success(value.value)
+                    is TaskState.Completed<*> -> Resource.loading(null)
+                    is TaskState.Error<*> -> Resource.error(null, ErrorItem(value.code,value.errorMessage,value.throwable,value.errorType,value.relatedUrl))
                 }.also { collector.emit(it) }
             }
         }
@@ -173,7 +173,7 @@ fun MessageListDto.toAssortmentRecord(): SearchListDto = SearchListDto(
     uid = uid,
     folderId = folderId,
     sort = sort,
-    isDeleted = isDeleted,
+    deleted = deleted,
 )
 
 /** [MessageListDatabaseViewDto] → [MailDetailResponseDto] */
