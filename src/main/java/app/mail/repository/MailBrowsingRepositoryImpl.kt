@@ -79,7 +79,7 @@ class MailBrowsingRepositoryImpl {
                 // The blocking API call runs on the IO dispatcher so the collector's context is
                 // not tied up.
                 val response = withContext(Dispatchers.IO) {
-                    messageDetailApi.postByPushed(account, subject, mid, uids, count, option)
+                    messageDetailApi.post(account, subject, mid, uids, count, option)
                 }
                 // Any result that is neither Success nor Error is passed on as Loading, so
                 // collectors see exactly one value per fetch.
@@ -131,7 +131,7 @@ class MailBrowsingRepositoryImpl {
          * The cached data is ignored, so the network is used only when the caller asked for a
          * refresh.
          */
-        override suspend fun shouldFetch(data: MessageDetailResultModel): Boolean = shouldRefresh
+        override suspend fun shouldFetch(data: MessageDetailResultModel?): Boolean = shouldRefresh
     }
 
     // Maps download task states to resources carrying the progress value.
@@ -162,7 +162,7 @@ class MailBrowsingRepositoryImpl {
     ) {
         suspend fun execute(): ApiResult<MessageDetailApiResponseModel> = withContext(Dispatchers.IO) {
             // Sends a count of 0 and no mid, unlike the detail loader, which forwards both.
-            messageDetailApi.postByPushed(account, subject, null, uids, 0)
+            messageDetailApi.post(account, subject, null, uids, 0)
         }
     }
 }
