@@ -12,7 +12,7 @@ import app.folder.Resource
 import app.folder.ResourceError
 import app.mail.folders.FoldersApiService
 import app.mail.store.FolderDao
-import app.mapper.EntityToModelMapper
+import app.mapper.toMailRecord
 import app.prefs.AppPrefs
 import app.repository.FolderRepository
 import kotlinx.coroutines.flow.Flow
@@ -62,18 +62,15 @@ class MailFolderRepository(
         isRequestApi: Boolean,
     ): Flow<Resource<FolderResultModel>> {
         val prefs = userAccountConfigProvider(accountModel)
-        val status = TelreBexStatusItem(prefs.getTelreBexStatus(), prefs.isDataDiscoveryStatus())
+        val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
         // Prefs and the automatic-organization status are read once, when this method is called.
         // Later pref changes do not reach a save that belongs to this call.
         return object : NetworkBoundResource<AddressPairs, FolderResultModel>() {
             override suspend fun loadFromDb(): Flow<FolderResultModel> =
                 folderDao.observeByFolderId(accountModel.accountId.value, folderId).map {
                     FolderResultModel(
-                        target = it?.let { folderEntity ->
-                            EntityToModelMapper.toFolderModel(
-                                folderEntity,
-                                accountModel.userId.value
-                            )
+                        targetFolder = it?.let { folderEntity ->
+                            folderEntity.toMailRecord(accountModel.authenticationId.value)
                         }
                     )
                 }
@@ -106,10 +103,7 @@ class MailFolderRepository(
                     context,
                     accountModel,
                     folders.map { folderEntity ->
-                        EntityToModelMapper.toFolderModel(
-                            folderEntity,
-                            accountModel.userId.value
-                        )
+                        folderEntity.toMailRecord(accountModel.authenticationId.value)
                     },
                     false,
                     status,
@@ -124,10 +118,7 @@ class MailFolderRepository(
     override fun getFolders(accountModel: AccountModel): Flow<List<FolderDataModel>> =
         folderDao.observeByAccountId(accountModel.accountId.value).map {
             it.map { folderEntity ->
-                EntityToModelMapper.toFolderModel(
-                    folderEntity,
-                    accountModel.userId.value
-                )
+                folderEntity.toMailRecord(accountModel.authenticationId.value)
             }
         }
 
@@ -135,10 +126,7 @@ class MailFolderRepository(
     override fun getFolderById(account: AccountModel, folderId: FolderId): Flow<FolderDataModel?> =
         folderDao.observeByFolderId(account.accountId.value, folderId.id).map {
             it?.let { folderEntity ->
-                EntityToModelMapper.toFolderModel(
-                    folderEntity,
-                    account.userId.value
-                )
+                folderEntity.toMailRecord(account.authenticationId.value)
             }
         }
 
@@ -151,10 +139,7 @@ class MailFolderRepository(
      */
     override fun getFolderByName(account: AccountModel, folderName: String): Flow<FolderDataModel?> = folderDao.observeByName(account.accountId.value, folderName).map {
         it?.let { folderEntity ->
-            EntityToModelMapper.toFolderModel(
-                folderEntity,
-                account.userId.value
-            )
+            folderEntity.toMailRecord(account.authenticationId.value)
         }
     }
 
@@ -164,16 +149,13 @@ class MailFolderRepository(
         isRequestApi: Boolean,
     ): Flow<Resource<FolderResultModel>> {
         val prefs = userAccountConfigProvider(accountModel)
-        val status = TelreBexStatusItem(prefs.getTelreBexStatus(), prefs.isDataDiscoveryStatus())
+        val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
         return object : NetworkBoundResource<AddressPairs, FolderResultModel>() {
             override suspend fun loadFromDb(): Flow<FolderResultModel> =
                 folderDao.observeByAccountId(accountModel.accountId.value).map { folderList ->
                     FolderResultModel(
                         folders = folderList.map {
-                            EntityToModelMapper.toFolderModel(
-                                it,
-                                accountModel.userId.value
-                            )
+                            it.toMailRecord(accountModel.authenticationId.value)
                         }
                     )
                 }
@@ -198,10 +180,7 @@ class MailFolderRepository(
                     context,
                     accountModel,
                     folders.map { folderEntity ->
-                        EntityToModelMapper.toFolderModel(
-                            folderEntity,
-                            accountModel.userId.value
-                        )
+                        folderEntity.toMailRecord(accountModel.authenticationId.value)
                     },
                     false,
                     status,
@@ -219,16 +198,13 @@ class MailFolderRepository(
         isRequestApi: Boolean,
     ): Flow<Resource<FolderResultModel>> {
         val prefs = userAccountConfigProvider(accountModel)
-        val status = TelreBexStatusItem(prefs.getTelreBexStatus(), prefs.isDataDiscoveryStatus())
+        val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
         return object : NetworkBoundResource<AddressPairs, FolderResultModel>() {
             override suspend fun loadFromDb(): Flow<FolderResultModel> =
                 folderDao.observeByFolderIds(accountModel.accountId.value, *folderIds).map { folderList ->
                     FolderResultModel(
                         folders = folderList.map {
-                            EntityToModelMapper.toFolderModel(
-                                it,
-                                accountModel.userId.value
-                            )
+                            it.toMailRecord(accountModel.authenticationId.value)
                         }
                     )
                 }
@@ -255,10 +231,7 @@ class MailFolderRepository(
                     context,
                     accountModel,
                     folders.map { folderEntity ->
-                        EntityToModelMapper.toFolderModel(
-                            folderEntity,
-                            accountModel.userId.value
-                        )
+                        folderEntity.toMailRecord(accountModel.authenticationId.value)
                     },
                     false,
                     status,
@@ -295,10 +268,7 @@ class MailFolderRepository(
             override suspend fun loadFromDb(): Flow<FolderResultModel> = folderDao.observeByAccountId(accountModel.accountId.value).map { folderList ->
                 FolderResultModel(
                     folders = folderList.map {
-                        EntityToModelMapper.toFolderModel(
-                            it,
-                            accountModel.userId.value
-                        )
+                        it.toMailRecord(accountModel.authenticationId.value)
                     }
                 )
             }
@@ -349,7 +319,7 @@ class MailFolderRepository(
         isRequestService: Boolean,
     ): Flow<Resource<FolderResultModel>> {
         val prefs = userAccountConfigProvider(accountModel)
-        val status = TelreBexStatusItem(prefs.getTelreBexStatus(), prefs.isDataDiscoveryStatus())
+        val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
         return object : NetworkBoundResource<AddressPairs, FolderResultModel>() {
 
             override suspend fun saveCallResult(item: AddressPairs) {
@@ -358,10 +328,7 @@ class MailFolderRepository(
                     context,
                     accountModel,
                     folders.map { folderEntity ->
-                        EntityToModelMapper.toFolderModel(
-                            folderEntity,
-                            accountModel.userId.value
-                        )
+                        folderEntity.toMailRecord(accountModel.authenticationId.value)
                     },
                     false,
                     status,
@@ -404,16 +371,10 @@ class MailFolderRepository(
             override suspend fun loadFromDb(): Flow<FolderResultModel> = folderDao.observeByAccountId(accountModel.accountId.value).map { folderList ->
                 FolderResultModel(
                     folders = folderList.map {
-                        EntityToModelMapper.toFolderModel(
-                            it,
-                            accountModel.userId.value
-                        )
+                        it.toMailRecord(accountModel.authenticationId.value)
                     },
                     target = folderList.firstOrNull { it.providerId == folderId }?.let {
-                        EntityToModelMapper.toFolderModel(
-                            it,
-                            accountModel.userId.value
-                        )
+                        it.toMailRecord(accountModel.authenticationId.value)
                     },
                 )
             }
@@ -429,7 +390,7 @@ class MailFolderRepository(
         isRequestApi: Boolean,
     ): Flow<Resource<FolderResultModel>> {
         val prefs = userAccountConfigProvider(accountModel)
-        val status = TelreBexStatusItem(prefs.getTelreBexStatus(), prefs.isDataDiscoveryStatus())
+        val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
         return object : NetworkBoundResource<AddressPairs, FolderResultModel>() {
             // Id returned by the create call; used to pick the new folder out of the database list.
             private var createdFolderId: String? = null
@@ -464,13 +425,13 @@ class MailFolderRepository(
             override suspend fun loadFromDb(): Flow<FolderResultModel> =
                 folderDao.observeByAccountId(accountModel.accountId.value).map { folderList ->
                     val folders = folderList.map {
-                        EntityToModelMapper.toFolderModel(it, accountModel.userId.value)
+                        it.toMailRecord(accountModel.authenticationId.value)
                     }
                     // createdFolderId is re-read on every database emission. Emissions before the
                     // create call returns have no target.
                     val target = if (createdFolderId != null) {
                         folderList.firstOrNull { it.providerId == createdFolderId }?.let {
-                            EntityToModelMapper.toFolderModel(it, accountModel.userId.value)
+                            it.toMailRecord(accountModel.authenticationId.value)
                         }
                     } else {
                         null
@@ -484,10 +445,7 @@ class MailFolderRepository(
                     context,
                     accountModel,
                     folders.map { folderEntity ->
-                        EntityToModelMapper.toFolderModel(
-                            folderEntity,
-                            accountModel.userId.value
-                        )
+                        folderEntity.toMailRecord(accountModel.authenticationId.value)
                     },
                     false,
                     status,
@@ -510,10 +468,7 @@ class MailFolderRepository(
         return folderDao.observeByFolderId(account.accountId.value, cacheFolderId).map { folderEntity ->
             MessageFilterDefaultFolder(
                 folder = folderEntity?.let {
-                    EntityToModelMapper.toFolderModel(
-                        it,
-                        account.userId.value
-                    )
+                    it.toMailRecord(account.authenticationId.value)
                 },
                 selectable = userAccountConfigProvider.invoke(account).getNotNotificationFolders()?.let {
                     !it.contains(cacheFolderId)
