@@ -65,7 +65,7 @@ class MailFolderRepository(
         val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
         // Prefs and the automatic-organization status are read once, when this method is called.
         // Later pref changes do not reach a save that belongs to this call.
-        return object : NetworkBoundResource<AddressPairs, FolderResultModel>() {
+        return object : NetworkBoundResource<FolderResultModel, AddressPairs>() {
             override suspend fun loadFromDb(): Flow<FolderResultModel> =
                 folderDao.observeByFolderId(accountModel.accountId.value, folderId).map {
                     FolderResultModel(
@@ -111,7 +111,7 @@ class MailFolderRepository(
                     prefs
                 )
             }
-        }.execute()
+        }.asFlow()
     }
 
 
@@ -150,7 +150,7 @@ class MailFolderRepository(
     ): Flow<Resource<FolderResultModel>> {
         val prefs = userAccountConfigProvider(accountModel)
         val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
-        return object : NetworkBoundResource<AddressPairs, FolderResultModel>() {
+        return object : NetworkBoundResource<FolderResultModel, AddressPairs>() {
             override suspend fun loadFromDb(): Flow<FolderResultModel> =
                 folderDao.observeByAccountId(accountModel.accountId.value).map { folderList ->
                     FolderResultModel(
@@ -188,7 +188,7 @@ class MailFolderRepository(
                     prefs
                 )
             }
-        }.execute()
+        }.asFlow()
     }
 
     override fun getFolderListByFolderIds(
@@ -199,7 +199,7 @@ class MailFolderRepository(
     ): Flow<Resource<FolderResultModel>> {
         val prefs = userAccountConfigProvider(accountModel)
         val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
-        return object : NetworkBoundResource<AddressPairs, FolderResultModel>() {
+        return object : NetworkBoundResource<FolderResultModel, AddressPairs>() {
             override suspend fun loadFromDb(): Flow<FolderResultModel> =
                 folderDao.observeByFolderIds(accountModel.accountId.value, *folderIds).map { folderList ->
                     FolderResultModel(
@@ -239,7 +239,7 @@ class MailFolderRepository(
                     prefs
                 )
             }
-        }.execute()
+        }.asFlow()
     }
 
     override suspend fun refreshFolder(account: AccountModel, folderId: FolderId) {
@@ -264,7 +264,7 @@ class MailFolderRepository(
         mailboxId: String?,
         isRequestApi: Boolean,
     ): Flow<Resource<FolderResultModel>> =
-        object : NetworkBoundResource<AddressPairs, FolderResultModel>() {
+        object : NetworkBoundResource<FolderResultModel, AddressPairs>() {
             override suspend fun loadFromDb(): Flow<FolderResultModel> = folderDao.observeByAccountId(accountModel.accountId.value).map { folderList ->
                 FolderResultModel(
                     folders = folderList.map {
@@ -308,7 +308,7 @@ class MailFolderRepository(
                 folderDao.deleteByFolderId(accountModel.accountId.value, folderId)
             }
 
-        }.execute()
+        }.asFlow()
 
     override fun renameFolder(
         accountModel: AccountModel,
@@ -320,7 +320,7 @@ class MailFolderRepository(
     ): Flow<Resource<FolderResultModel>> {
         val prefs = userAccountConfigProvider(accountModel)
         val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
-        return object : NetworkBoundResource<AddressPairs, FolderResultModel>() {
+        return object : NetworkBoundResource<FolderResultModel, AddressPairs>() {
 
             override suspend fun saveCallResult(item: AddressPairs) {
                 val folders = item.list ?: return
@@ -379,7 +379,7 @@ class MailFolderRepository(
                 )
             }
 
-        }.execute()
+        }.asFlow()
     }
 
     override fun createFolder(
@@ -391,7 +391,7 @@ class MailFolderRepository(
     ): Flow<Resource<FolderResultModel>> {
         val prefs = userAccountConfigProvider(accountModel)
         val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
-        return object : NetworkBoundResource<AddressPairs, FolderResultModel>() {
+        return object : NetworkBoundResource<FolderResultModel, AddressPairs>() {
             // Id returned by the create call; used to pick the new folder out of the database list.
             private var createdFolderId: String? = null
 
@@ -455,7 +455,7 @@ class MailFolderRepository(
             }
 
             override suspend fun shouldFetch(data: FolderResultModel?): Boolean = isRequestApi
-        }.execute()
+        }.asFlow()
     }
 
     override fun getFolderPolicy(account: AccountModel): Flow<MessageFilterDefaultFolder> {
