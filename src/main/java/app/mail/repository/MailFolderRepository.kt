@@ -45,8 +45,8 @@ class MailFolderRepository(
             val result = foldersApiService.emptyFolder(accountModel, mailBoxId, folderId, folderRawName)
             // Emptying a folder returns no body, so Empty counts as success just like Success.
             val resource: Resource<Boolean> = when (result) {
-                is ApiResult.Success, is ApiResult.Empty -> Resource.success(true)
-                is ApiResult.Failure -> Resource.error(
+                is ApiResult.Success<*>, is ApiResult.Empty<*> -> Resource.success(true)
+                is ApiResult.Failure<*> -> Resource.error(
                     null,
                     ResourceError(result.code, result.message, result.status, result.title, result.detail)
                 )
@@ -82,15 +82,15 @@ class MailFolderRepository(
             override suspend fun fetchFromNetwork(): Flow<ApiResult<AddressPairs>> = flow {
                 // The whole folder list is fetched and saved. The single folder then comes from
                 // the database observer keyed by folderId.
-                val result = foldersApiServiceProvider(accountModel).getFolderList(accountModel, mailBoxId)
+                val result = foldersApiServiceProvider(accountModel).get(accountModel, mailBoxId)
                 // A Success with no folder list throws inside the flow, so the collector gets an
                 // exception rather than an ApiResult.Failure. Any other result maps to
                 // ApiResult.Empty.
                 val mapped: ApiResult<AddressPairs> = when (result) {
-                    is ApiResult.Success -> result.data.folders?.let { folders ->
+                    is ApiResult.Success<*> -> result.body.folderResponses?.let { folders ->
                         mapFolderListResult(folders, accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Failure -> mapErrorResult(result)
+                    is ApiResult.Failure<*> -> mapErrorResult(result)
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
@@ -163,12 +163,12 @@ class MailFolderRepository(
             override suspend fun shouldFetch(data: FolderResultModel?): Boolean = isRequestApi
 
             override suspend fun fetchFromNetwork(): Flow<ApiResult<AddressPairs>> = flow {
-                val result = foldersApiServiceProvider(accountModel).getFolderList(accountModel, mailboxId)
+                val result = foldersApiServiceProvider(accountModel).get(accountModel, mailboxId)
                 val mapped: ApiResult<AddressPairs> = when (result) {
-                    is ApiResult.Success -> result.data.folders?.let { folders ->
+                    is ApiResult.Success<*> -> result.body.folderResponses?.let { folders ->
                         mapFolderListResult(folders, accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Failure -> mapErrorResult(result)
+                    is ApiResult.Failure<*> -> mapErrorResult(result)
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
@@ -214,12 +214,12 @@ class MailFolderRepository(
             override suspend fun fetchFromNetwork(): Flow<ApiResult<AddressPairs>> = flow {
                 // The network call ignores folderIds and refreshes the full list. Only the
                 // database read is filtered by id.
-                val result = foldersApiServiceProvider(accountModel).getFolderList(accountModel, mailboxId)
+                val result = foldersApiServiceProvider(accountModel).get(accountModel, mailboxId)
                 val mapped: ApiResult<AddressPairs> = when (result) {
-                    is ApiResult.Success -> result.data.folders?.let { folders ->
+                    is ApiResult.Success<*> -> result.body.folderResponses?.let { folders ->
                         mapFolderListResult(folders, accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Failure -> mapErrorResult(result)
+                    is ApiResult.Failure<*> -> mapErrorResult(result)
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
@@ -293,10 +293,10 @@ class MailFolderRepository(
                     isRequestService,
                 )
                 val mapped: ApiResult<AddressPairs> = when (result) {
-                    is ApiResult.Success -> result.data.folders?.let { folders ->
+                    is ApiResult.Success<*> -> result.body.folderResponses?.let { folders ->
                         mapFolderListResult(folders, accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Failure -> mapErrorResult(result)
+                    is ApiResult.Failure<*> -> mapErrorResult(result)
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
@@ -357,10 +357,10 @@ class MailFolderRepository(
                     folderTypes,
                 )
                 val mapped: ApiResult<AddressPairs> = when (result) {
-                    is ApiResult.Success -> result.data.folders?.let { folders ->
+                    is ApiResult.Success<*> -> result.body.folderResponses?.let { folders ->
                         mapFolderListResult(folders, accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Failure -> mapErrorResult(result)
+                    is ApiResult.Failure<*> -> mapErrorResult(result)
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
@@ -405,18 +405,18 @@ class MailFolderRepository(
                     folderTypes,
                 )
                 val mapped: ApiResult<AddressPairs> = when (result) {
-                    is ApiResult.Success -> {
+                    is ApiResult.Success<*> -> {
                         // A Success without the created folder throws, even if the folder list is
                         // present.
                         val createdFolder = result.data.folder ?: throw IllegalArgumentException("")
                         // This is set before emit, so database emissions after the save can find
                         // the new folder by id.
                         createdFolderId = createdFolder.id
-                        result.data.folders?.let { folders ->
+                        result.body.folderResponses?.let { folders ->
                             mapFolderListResult(folders, accountModel.accountId.value)
                         } ?: throw IllegalArgumentException("")
                     }
-                    is ApiResult.Failure -> mapErrorResult(result)
+                    is ApiResult.Failure<*> -> mapErrorResult(result)
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
