@@ -52,6 +52,7 @@ import mail.detail.GetMessageApiResponseModel
 import mail.detail.MailDetailResponseDto
 import mail.detail.MessageDetailApiCommonResponseMessage
 import mail.detail.MessageDetailApiCommonResponsePart
+import mail.detail.MessageFolder
 import mail.detail.PushedMessageDetailApiResponseModel
 import mail.model.Collaborations2
 import mail.model.MailAddress2
@@ -78,7 +79,7 @@ class MailBrowsingRepositoryImpl {
                 // The blocking API call runs on the IO dispatcher so the collector's context is
                 // not tied up.
                 val response = withContext(Dispatchers.IO) {
-                    messageDetailApi.postByPushed(account, subject, mid, uids, count, option)
+                    messageDetailApi.post(account, subject, mid, uids, count, option)
                 }
                 // Any result that is neither Success nor Error is passed on as Loading, so
                 // collectors see exactly one value per fetch.
@@ -113,7 +114,7 @@ class MailBrowsingRepositoryImpl {
                     account,
                     folderId,
                     uid,
-                    MailUidHelper.normalizeUid(uids[0], account.isDeleted) ?: ""
+                    MailUidHelper.normalizeUid(uids[0], account.isMailAddressBased) ?: ""
                 )
                 if (message != null) {
                     messages.add(message)
@@ -130,24 +131,24 @@ class MailBrowsingRepositoryImpl {
          * The cached data is ignored, so the network is used only when the caller asked for a
          * refresh.
          */
-        override suspend fun shouldFetch(data: MessageDetailResultModel): Boolean = shouldRefresh
+        override suspend fun shouldFetch(data: MessageDetailResultModel?): Boolean = shouldRefresh
     }
 
     // Maps download task states to resources carrying the progress value.
-    class MappedFlow(private val flow: Flow<TaskState>) : Flow<Resource<Int>> {
+    class MappedFlow(private val flow: Flow<TaskState<*>>) : Flow<Resource<Int>> {
         override suspend fun collect(collector: FlowCollector<Resource<Int>>) = flow.collect(
             MappingCollector(collector)
         )
 
         private class MappingCollector(
             private val collector: FlowCollector<Resource<Int>>
-        ) : FlowCollector<TaskState> {
+        ) : FlowCollector<TaskState<*>> {
             // Each incoming state becomes exactly one Resource, emitted in the same order.
-            override suspend fun emit(value: TaskState) {
+            override suspend fun emit(value: TaskState<*>) {
                 when (value) {
-                    is TaskState.Progress -> Resource.success(value.value)
-                    is TaskState.Completed -> Resource.loading(null)
-                    is TaskState.Error -> Resource.error(null, ErrorItem(value.code,value.errorMessage,value.throwable,value.errorType,value.relatedUrl))
+                    is TaskState.Progress<*> -> Resource.success(value.value)
+                    is TaskState.Completed<*> -> Resource.loading(null)
+                    is TaskState.Error<*> -> Resource.error(null, ErrorItem(value.code,value.errorMessage,value.throwable,value.errorType,value.relatedUrl))
                 }.also { collector.emit(it) }
             }
         }
@@ -161,7 +162,7 @@ class MailBrowsingRepositoryImpl {
     ) {
         suspend fun execute(): ApiResult<MessageDetailApiResponseModel> = withContext(Dispatchers.IO) {
             // Sends a count of 0 and no mid, unlike the detail loader, which forwards both.
-            messageDetailApi.postByPushed(account, subject, null, uids, 0)
+            messageDetailApi.post(account, subject, null, uids, 0)
         }
     }
 }
@@ -172,7 +173,7 @@ fun MessageListDto.toAssortmentRecord(): SearchListDto = SearchListDto(
     uid = uid,
     folderId = folderId,
     sort = sort,
-    isDeleted = isDeleted,
+    deleted = deleted,
 )
 
 /** [MessageListDatabaseViewDto] → [MailDetailResponseDto] */
@@ -270,17 +271,17 @@ private fun resolveBaseFolderId(
     // Rerouting needs all four conditions: discovery is allowed, at least one category is present,
     // FolderIdParser treats the request folder as a dummy folder, and that id is not blank. If any
     // one fails, baseFolderId comes back as it was passed.
-    if (telreBexStatusItem?.isAllowedForDiscovery == true &&
+    if (telreBexStatusItem?.isAllowedForDiscovery() == true &&
         assortmentCategories.isNotEmpty() &&
         FolderIdParser.isDummyFolder(requestFolderId) &&
         requestFolderId?.isNotBlank() == true
     ) {
         // MAIN is checked before PROMOTION, so a category list holding both attributes resolves to
         // the MAIN folder. A list holding neither attribute leaves baseFolderId in place.
-        if (assortmentCategories.contains(InboxTabType.MAIN.getAttribute())) {
-            result = SystemFolder.MAIN.getFolderId()
-        } else if (assortmentCategories.contains(InboxTabType.PROMOTION.getAttribute())) {
-            result = SystemFolder.PROMOTION.getFolderId()
+        if (assortmentCategories.contains(InboxTabType.MAIN.attribute)) {
+            result = SystemFolder.MAIN.folderId
+        } else if (assortmentCategories.contains(InboxTabType.PROMOTION.attribute)) {
+            result = SystemFolder.PROMOTION.folderId
         }
     }
     // This is baseFolderId whenever neither MAIN nor PROMOTION was selected.
@@ -300,9 +301,9 @@ fun MessageDetailApiCommonResponseMessage.toMailAddresses(
         uid = newUid,
         addressType = RecipientType.FROM.value,
         name = header.from?.name,
-        email = header.from?.email!!,
+        mailAddress = header.from?.email!!,
     ),
-    to = header.toList.mapNotNull { addr ->
+    toList = header.to.mapNotNull { addr ->
         addr.email?.let { email ->
             AddressDto(
                 accountId = accountId,
@@ -310,11 +311,11 @@ fun MessageDetailApiCommonResponseMessage.toMailAddresses(
                 uid = newUid,
                 addressType = RecipientType.TO.value,
                 name = addr.name,
-                email = email,
+                mailAddress = email,
             )
         }
     },
-    cc = header.ccList.mapNotNull { addr ->
+    ccList = header.cc.mapNotNull { addr ->
         addr.email?.let { email ->
             AddressDto(
                 accountId = accountId,
@@ -322,11 +323,11 @@ fun MessageDetailApiCommonResponseMessage.toMailAddresses(
                 uid = newUid,
                 addressType = RecipientType.CC.value,
                 name = addr.name,
-                email = email,
+                mailAddress = email,
             )
         }
     },
-    bcc = header.bccList.mapNotNull { addr ->
+    bccList = header.bcc.mapNotNull { addr ->
         addr.email?.let { email ->
             AddressDto(
                 accountId = accountId,
@@ -334,11 +335,11 @@ fun MessageDetailApiCommonResponseMessage.toMailAddresses(
                 uid = newUid,
                 addressType = RecipientType.BCC.value,
                 name = addr.name,
-                email = email,
+                mailAddress = email,
             )
         }
     },
-    replyTo = header.replyToList.mapNotNull { addr ->
+    replyToList = header.replyTo.mapNotNull { addr ->
         addr.email?.let { email ->
             AddressDto(
                 accountId = accountId,
@@ -346,7 +347,7 @@ fun MessageDetailApiCommonResponseMessage.toMailAddresses(
                 uid = newUid,
                 addressType = RecipientType.REPLYTO.value,
                 name = addr.name,
-                email = email,
+                mailAddress = email,
             )
         }
     },
@@ -357,11 +358,11 @@ private fun GetMessageApiCommonResponse.toAddressList(
     accountId: Long,
     folderId: String,
     uid: String,
-): List<AddressDto> = this.messageHeader.toList.mapNotNull { it.toAddressDto(accountId, folderId, uid, RecipientType.TO) } +
-        this.messageHeader.ccList.mapNotNull { it.toAddressDto(accountId, folderId, uid, RecipientType.CC) } +
-        this.messageHeader.replyToList.mapNotNull { it.toAddressDto(accountId, folderId, uid, RecipientType.REPLYTO) } +
+): List<AddressDto> = this.headers.to.mapNotNull { it.toAddressDto(accountId, folderId, uid, RecipientType.TO) } +
+        this.headers.cc.mapNotNull { it.toAddressDto(accountId, folderId, uid, RecipientType.CC) } +
+        this.headers.replyTo.mapNotNull { it.toAddressDto(accountId, folderId, uid, RecipientType.REPLYTO) } +
         listOfNotNull(
-            this.messageHeader.from.toAddressDto(accountId, folderId, uid, RecipientType.FROM),
+            this.headers.from.toAddressDto(accountId, folderId, uid, RecipientType.FROM),
         )
 
 /** [MailAddress2] → [AddressDto]（email が null の場合は null） */
@@ -380,19 +381,19 @@ private fun MailAddress2.toAddressDto(
         uid = uid,
         addressType = addressType.value,
         name = this.name,
-        email = email,
+        mailAddress = email,
     )
 }
 
 /** [GetMessageApiCommonResponse] → [AssortmentMessageDto]（仕分けカテゴリが空の場合は null） */
-fun GetMessageApiCommonResponse.toCategoryEntity(accountId: Long): AssortmentMessageDto? = if (!this.categories.isNullOrEmpty()) {
+fun GetMessageApiCommonResponse.toCategoryEntity(accountId: Long): AssortmentMessageDto? = if (!this.assortmentCategories.isNullOrEmpty()) {
     // Only the first category is used and any later entries are ignored. The uid field is filled
     // with the raw mid.
-    val inboxTabType = InboxTabType.fromAttribute(this.categories[0])
+    val inboxTabType = InboxTabType.fromAttribute(this.assortmentCategories[0])
     AssortmentMessageDto(
         accountId = accountId,
-        uid = this.mid,
-        analysisStatus = inboxTabType.getAttribute(),
+        uid = this.id,
+        category = inboxTabType.attribute,
     )
 } else {
     // A null or empty categories list gives null, so callers using mapNotNull skip those messages.
@@ -408,7 +409,7 @@ fun Collaborations2.toRegistrationEntities(
     uid: String,
 ): List<CollaborationInfoDto> {
     // Without calendar info the result is an empty list, and no dummy entry is created.
-    val calendarInfo = this.calendarInfo ?: return emptyList()
+    val calendarInfo = this.calendar ?: return emptyList()
     val links = calendarInfo.links
     return if (links != null) {
         // There is one entry per link, so an empty links list gives an empty result rather than a
@@ -423,9 +424,9 @@ fun Collaborations2.toRegistrationEntities(
                     // number, the same value used when the status is null.
                     ResultCode.fromName(it)?.number ?: ResultCode.NONE.number
                 } ?: ResultCode.NONE.number,
-                calendarStatus = 1,
+                registrationStatus = 1,
                 collaborationId = link.id ?: throw IllegalAccessException("collaborationId is null."),
-                collaborationType = link.status?.let { ResultStatus.fromName(it)?.number ?: 0 } ?: 0,
+                type = link.status?.let { ResultStatus.fromName(it)?.number ?: 0 } ?: 0,
                 startDate = link.startDate,
                 startTime = link.startTime,
                 url = null,
@@ -442,9 +443,9 @@ fun Collaborations2.toRegistrationEntities(
                     accountId = accountId,
                     uid = uid,
                     analysisStatus = ResultCode.fromName(it)?.number ?: ResultCode.NONE.number,
-                    calendarStatus = 1,
+                    registrationStatus = 1,
                     collaborationId = "dummy_registration_id",
-                    collaborationType = ResultStatus.UNREGISTERED.number,
+                    type = ResultStatus.UNREGISTERED.number,
                     startDate = null,
                     startTime = null,
                     url = null,
@@ -473,7 +474,7 @@ fun AddressDatabaseViewDto.toSenderInfo(): AddressDataModel = AddressDataModel(
 /** [AssortmentMessageDto] → [AccountCategoryKey] */
 fun AssortmentMessageDto.toCategoryRecord(accountId: Long): AccountCategoryKey = AccountCategoryKey(
     accountId = accountId,
-    analysisStatus = this.analysisStatus,
+    category = this.category,
     uid = this.uid,
 )
 
@@ -482,30 +483,30 @@ fun CollaborationInfoDto.toRegistrationRecord(accountId: Long): CollaborationDat
     accountId = accountId,
     uid = this.uid,
     analysisStatus = this.analysisStatus,
-    collaborationType = this.collaborationType,
+    collaborationType = this.type,
     collaborationId = this.collaborationId,
-    registrationStatus = this.calendarStatus,
+    registrationStatus = this.registrationStatus,
     startDate = this.startDate,
     startTime = this.startTime,
     url = this.url,
     icon = this.icon,
 )
 
-/** [Calendar2] → [FolderDto] */
-fun Calendar2.toImageRecord(accountId: Long): FolderDto = FolderDto(
+/** [MessageFolder] → [FolderDto] */
+fun MessageFolder.toImageRecord(accountId: Long): FolderDto = FolderDto(
     accountId = accountId,
     folderId = this.folderId,
-    folderName = this.company,
-    satId = this.organization,
-    date = this.compSiu,
-    parentFolder = this.gmsEntity,
+    name = this.folderName,
+    unread = this.unread,
+    total = this.total,
+    isSystem = this.isSystem,
 )
 
 /** [GetMessageApiCommonResponse] → アイコン画像 URL リスト */
 fun GetMessageApiCommonResponse.toIconUrls(): List<IconImageDto> {
     // Without companyBase no icons are produced. The URLs are built by plain concatenation, so
     // "base/" becomes "base/icon32.png" and "base/icon528.png".
-    val companyBase = this.messageHeader.companyInfo?.companyBase ?: return emptyList()
+    val companyBase = this.headers.inboxServices?.compSiu ?: return emptyList()
 
     return listOf(
         IconImageDto(companyBase + "icon32.png"),
@@ -517,7 +518,7 @@ fun GetMessageApiCommonResponse.toIconUrls(): List<IconImageDto> {
 fun MessageDetailApiCommonResponseMessage.toIconUrlsFromMessage(): List<IconImageDto> {
     // This is the same rule for the detail header: there are no icons without companyBase, and the
     // file names are appended directly.
-    val companyBase = this.header.companyInfo?.companyBase ?: return emptyList()
+    val companyBase = this.header.inboxServices?.compSiu ?: return emptyList()
 
     return listOf(
         IconImageDto(companyBase + "icon32.png"),
@@ -533,16 +534,16 @@ fun MessageDetailApiCommonResponseMessage.toOrganizationFields(
 ): List<InboxServicesDto> = buildList {
     // Each field is added only when it is non-null, so the list holds between zero and five
     // entries. The company icon entry stores companyBase plus "icon528.png".
-    this@toOrganizationFields.header.companyInfo?.company
-        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.COMPANY_NAME.getValue(), it)) }
-    this@toOrganizationFields.header.companyInfo?.companyBase
-        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.COMPANY_ICON_URL.getValue(), it + "icon528.png")) }
-    this@toOrganizationFields.header.companyInfo?.organization
-        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.ORGANIZATION_NAME.getValue(), it)) }
-    this@toOrganizationFields.header.companyInfo?.iconUrl
-        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.ICON_URL.getValue(), it)) }
-    this@toOrganizationFields.header.companyInfo?.siteUrl
-        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.ORGANIZATION_SITE_URL.getValue(), it)) }
+    this@toOrganizationFields.header.inboxServices?.company
+        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.COMPANY_NAME.serviceName, it)) }
+    this@toOrganizationFields.header.inboxServices?.compSiu
+        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.COMPANY_ICON_URL.serviceName, it + "icon528.png")) }
+    this@toOrganizationFields.header.inboxServices?.organization
+        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.ORGANIZATION_NAME.serviceName, it)) }
+    this@toOrganizationFields.header.inboxServices?.siu
+        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.ICON_URL.serviceName, it)) }
+    this@toOrganizationFields.header.inboxServices?.surl
+        ?.let { add(InboxServicesDto(accountId, folderId, newUid, ServiceInfoKey.ORGANIZATION_SITE_URL.serviceName, it)) }
 }
 
 /** [GetMessageApiCommonResponse] → [InboxServicesDto] スレッド版組織系フィールド変換 */
@@ -553,16 +554,16 @@ fun GetMessageApiCommonResponse.toOrganizationFieldsFromThread(
 ): List<InboxServicesDto> = buildList {
     // This applies the same non-null rule as toOrganizationFields, using the thread header and
     // extractUid.
-    this@toOrganizationFieldsFromThread.messageHeader.companyInfo?.company
-        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.COMPANY_NAME.getValue(), it)) }
-    this@toOrganizationFieldsFromThread.messageHeader.companyInfo?.companyBase
-        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.COMPANY_ICON_URL.getValue(), it + "icon528.png")) }
-    this@toOrganizationFieldsFromThread.messageHeader.companyInfo?.organization
-        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.ORGANIZATION_NAME.getValue(), it)) }
-    this@toOrganizationFieldsFromThread.messageHeader.companyInfo?.iconUrl
-        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.ICON_URL.getValue(), it)) }
-    this@toOrganizationFieldsFromThread.messageHeader.companyInfo?.siteUrl
-        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.ORGANIZATION_SITE_URL.getValue(), it)) }
+    this@toOrganizationFieldsFromThread.headers.inboxServices?.company
+        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.COMPANY_NAME.serviceName, it)) }
+    this@toOrganizationFieldsFromThread.headers.inboxServices?.compSiu
+        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.COMPANY_ICON_URL.serviceName, it + "icon528.png")) }
+    this@toOrganizationFieldsFromThread.headers.inboxServices?.organization
+        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.ORGANIZATION_NAME.serviceName, it)) }
+    this@toOrganizationFieldsFromThread.headers.inboxServices?.siu
+        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.ICON_URL.serviceName, it)) }
+    this@toOrganizationFieldsFromThread.headers.inboxServices?.surl
+        ?.let { add(InboxServicesDto(accountId, folderId, extractUid, ServiceInfoKey.ORGANIZATION_SITE_URL.serviceName, it)) }
 }
 
 /** [GetMessageApiCommonResponse] → [MessageFlagInfoDto] フラグ情報変換 */
@@ -571,16 +572,16 @@ fun GetMessageApiCommonResponse.toFlagRecord(
     folderId: String,
     extractUid: String,
 ): MessageFlagInfoDto = MessageFlagInfoDto(
-    id = accountId,
+    accountId = accountId,
     uid = extractUid,
     folderId = folderId,
-    hasAttachment = this.flags.hasAttachment ?: false,
-    deleted = this.flags.deleted ?: false,
-    draft = this.flags.draft ?: false,
-    flagged = this.flags.flagged ?: false,
-    importance = this.hasAttachment,
-    priority = false,
-    recall = false,
+    isReplied = this.flags.answered ?: false,
+    isFlagged = this.flags.flagged ?: false,
+    isRead = this.flags.read ?: false,
+    isForwarded = this.flags.forwarded ?: false,
+    hasAttachment = this.hasAttachment,
+    isPhishing = false,
+    isNotPhishing = false,
 )
 
 /** [MessageDetailApiCommonResponseMessage] → [MessageFlagInfoDto] フラグ情報変換 */
@@ -589,16 +590,16 @@ fun MessageDetailApiCommonResponseMessage.toFlagRecordFromMessage(
     folderId: String,
     newUid: String,
 ): MessageFlagInfoDto = MessageFlagInfoDto(
-    id = accountId,
+    accountId = accountId,
     uid = newUid,
     folderId = folderId,
-    hasAttachment = this.flags?.deleted ?: false,
-    deleted = this.flags?.read ?: false,
-    draft = this.flags?.forwarded ?: false,
-    flagged = this.flags?.replied ?: false,
-    importance = this.flags?.spam ?: false,
-    priority = false,
-    recall = false,
+    isReplied = this.flags?.isReplied ?: false,
+    isFlagged = this.flags?.isFlagged ?: false,
+    isRead = this.flags?.isRead ?: false,
+    isForwarded = this.flags?.isForwarded ?: false,
+    hasAttachment = this.flags?.hasAttachment ?: false,
+    isPhishing = false,
+    isNotPhishing = false,
 )
 
 /** [GetMessageApiCommonResponse] → [MessageInfoDto] メッセージ情報変換 */
@@ -607,17 +608,17 @@ fun GetMessageApiCommonResponse.toSizeRecord(
     folderId: String,
     extractUid: String,
 ): MessageInfoDto = MessageInfoDto(
-    id = accountId,
+    accountId = accountId,
     uid = extractUid,
     folderId = folderId,
     parentUid = null,
-    mid = this.mid,
-    messageId = this.messageHeader.messageId,
-    receivedDate = this.messageHeader.receivedDate.toLong(),
+    mid = this.id,
+    messageId = this.headers.messageId,
+    receivedDate = this.headers.internalDate.toLong(),
     sentDate = 0L,
-    subject = this.messageHeader.subject,
-    inReplyTo = this.messageHeader.inReplyTo,
-    reference = this.messageHeader.reference,
+    subject = this.headers.subject,
+    inReplyTo = this.headers.inReplyTo,
+    reference = this.headers.references,
 )
 
 /** [MessageDetailApiCommonResponseMessage] → [MessageInfoDto] メッセージ情報変換 */
@@ -626,7 +627,7 @@ fun MessageDetailApiCommonResponseMessage.toSizeRecordFromMessage(
     folderId: String,
     newUid: String,
 ): MessageInfoDto = MessageInfoDto(
-    id = accountId,
+    accountId = accountId,
     uid = newUid,
     folderId = folderId,
     parentUid = this.parentUid,
@@ -636,7 +637,7 @@ fun MessageDetailApiCommonResponseMessage.toSizeRecordFromMessage(
     sentDate = this.header.sentDate.toLong(),
     subject = this.header.subject,
     inReplyTo = this.header.inReplyTo,
-    reference = this.header.reference,
+    reference = this.header.references,
 )
 
 /** [GetMessageApiCommonResponse] → [MessageListDto] 一覧情報変換 */
@@ -649,7 +650,7 @@ fun GetMessageApiCommonResponse.toReadStatus(
     folderId = folderId,
     uid = extractUid,
     sort = 0,
-    isDeleted = this.flags.read ?: false,
+    deleted = this.flags.read ?: false,
 )
 
 /** [GetMessageApiCommonResponse] → [MessageSubInfoDto] 付加情報変換 */
@@ -659,22 +660,22 @@ fun GetMessageApiCommonResponse.toSummaryRecord(
 ): MessageSubInfoDto = MessageSubInfoDto(
     accountId,
     extractUid,
-    this.messageHeader.headerName,
+    this.headers.xApparentlyTo,
     null,
     null,
     null,
     null,
     null,
-    if (this.messageHeader.toList.isNotEmpty()) this.messageHeader.toList[0].email else null,
+    if (this.headers.to.isNotEmpty()) this.headers.to[0].email else null,
     null,
     null,
-    this.dkim,
-    this.dmarc,
-    this.spf,
-    this.domain,
-    this.domainKey,
-    this.categoryLabels?.joinToString(separator = ","),
-    this.isSpoofing,
+    this.spfStatus,
+    this.spfIp,
+    this.spfEnvelopeFromDomain,
+    this.dmarcStatus,
+    this.dkimStatus,
+    this.dkimDomains?.joinToString(separator = ","),
+    this.headers.spoofing,
 )
 
 /** [MessageDetailApiCommonResponseMessage] → [MessageSubInfoDto] 付加情報変換 */
@@ -684,22 +685,22 @@ fun MessageDetailApiCommonResponseMessage.toSummaryRecordFromMessage(
 ): MessageSubInfoDto = MessageSubInfoDto(
     accountId,
     newUid,
-    this.header.headerName,
-    this.header.collaboration?.id,
-    if (this.header.hasPriority == true) 1 else 0,
-    this.header.sender,
-    this.header.collaboration?.type,
-    this.header.returnPath,
-    if (this.header.toList.isNotEmpty()) this.header.toList[0].email else null,
-    this.snippet,
-    if (this.isFlagged == true) 1 else 0,
-    this.header.dkim,
-    this.header.dmarc,
-    this.header.spf,
-    this.header.domain,
-    this.header.domainKey,
-    this.header.categoryLabels?.joinToString(separator = ","),
-    this.header.isSpoofing,
+    this.header.xApparentlyTo,
+    this.header.dkimName,
+    if (this.header.domainKey == true) 1 else 0,
+    this.header.domainKeyName,
+    this.header.dkAuthStat,
+    this.header.externalPopServer,
+    if (this.header.to.isNotEmpty()) this.header.to[0].email else null,
+    this.composeSessionId,
+    if (this.hasBlockedImages == true) 1 else 0,
+    this.header.spfStatus,
+    this.header.spfIp,
+    this.header.spfEnvelopeFromDomain,
+    this.header.dmarcStatus,
+    this.header.dKimStatus,
+    this.header.dKimDomains?.joinToString(separator = ","),
+    this.header.spoofing,
 )
 
 /** [MessageDetailApiCommonResponsePart] → [PartDto] */
@@ -708,25 +709,25 @@ fun MessageDetailApiCommonResponsePart.toPartRecord(
     folderId: String,
     newUid: String,
 ): PartDto = PartDto(
-    id = accountId,
+    accountId = accountId,
     uid = newUid,
     folderId = folderId,
-    name = this.filename!!,
+    partId = this.partId!!,
     type = this.type!!,
-    subtype = this.subtype!!,
-    partNumber = this.partId,
-    path = this.downloadUrl,
-    filename = this.thumbnailUrl,
+    subType = this.subtype!!,
+    text = this.text,
+    contentId = this.contentId,
     disposition = this.disposition,
-    bytes = this.size,
-    status = 1,
-    body = this.text,
-    encoding = this.transferEncoding,
-    charId = null,
-    script = this.contentId?.toString(),
-    fileSize = null,
-    standard = null,
-    main = this.isTruncated ?: false,
+    fileName = this.filename,
+    size = this.size,
+    accountType = 1,
+    thumbnailUrl = this.thumbnailUrl,
+    downloadUrl = this.downloadUrl,
+    fileData = null,
+    encoding = this.transferEncoding?.encoding,
+    isMain = null,
+    path = null,
+    isTruncated = this.isTruncated ?: false,
 )
 
 /**
@@ -737,7 +738,7 @@ fun ApiResult.Success<GetMessageApiResponseModel>.toBrowsingResponse(
     requestFolderId: String?,
     telreBexStatusItem: TelreBexStatusItem?,
 ): GetMessageListResponseDtos {
-    val accountId = account.key.accountId
+    val accountId = account.accountId.value
     // A null folders or messages list fails the whole conversion with an IllegalArgumentException.
     // An empty list is accepted and gives empty results.
     val folders = (this.body.folders ?: throw IllegalArgumentException(""))
@@ -753,69 +754,69 @@ fun ApiResult.Success<GetMessageApiResponseModel>.toBrowsingResponse(
         }
 
     // mid を uid に変換できない場合は mid をそのまま使う
-    val toUid: (String) -> String = { MailUidHelper.normalizeUid(it, account.mailAddress) ?: it }
+    val toUid: (String) -> String = { MailUidHelper.normalizeUid(it, account.isMailAddressBased) ?: it }
 
     // Every per-message list below is built with map over the same messages list. Index i
     // therefore refers to the same message in readStatuses, sizeRecords, flagRecords,
     // summaryRecords and organizationFields.
-    val readStatuses = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+    val readStatuses = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
         message.toReadStatus(
             accountId,
-            resolveBaseFolderId(requestFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
-            toUid(message.mid),
+            resolveBaseFolderId(requestFolderId, message.folder.id, telreBexStatusItem, message.assortmentCategories),
+            toUid(message.id),
         )
     }
-    val sizeRecords = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+    val sizeRecords = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
         message.toSizeRecord(
             accountId,
-            resolveBaseFolderId(requestFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
-            toUid(message.mid),
+            resolveBaseFolderId(requestFolderId, message.folder.id, telreBexStatusItem, message.assortmentCategories),
+            toUid(message.id),
         )
     }
-    val flagRecords = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+    val flagRecords = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
         message.toFlagRecord(
             accountId,
-            resolveBaseFolderId(requestFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
-            toUid(message.mid),
+            resolveBaseFolderId(requestFolderId, message.folder.id, telreBexStatusItem, message.assortmentCategories),
+            toUid(message.id),
         )
     }
     // Summary records carry no folder id, so no folder resolution is needed here.
-    val summaryRecords = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
-        message.toSummaryRecord(accountId, toUid(message.mid))
+    val summaryRecords = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
+        message.toSummaryRecord(accountId, toUid(message.id))
     }
     // Unlike addresses, this stays a list of lists with one inner list per message.
-    val organizationFields = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+    val organizationFields = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
         val folderId = resolveBaseFolderId(
             requestFolderId,
-            message.folder.folderId,
+            message.folder.id,
             telreBexStatusItem,
-            message.categories,
+            message.assortmentCategories,
         )
-        message.toOrganizationFieldsFromThread(accountId, toUid(message.mid), folderId)
+        message.toOrganizationFieldsFromThread(accountId, toUid(message.id), folderId)
     }
     // This list is flattened and holds two entries for each message that has a companyBase and
     // none for the others. Its indexes therefore do not line up with the messages.
-    val iconUrls = this.body.messages?.map { it.toIconUrls() }?.flatten() ?: emptyList()
+    val iconUrls = this.body.getMessageApiCommonResponse?.map { it.toIconUrls() }?.flatten() ?: emptyList()
     // flatMap merges the addresses of all messages into one list. Each row keeps its own uid and
     // folderId, so the rows can still be grouped per message.
-    val addresses = (this.body.messages ?: throw IllegalArgumentException("")).flatMap { message ->
+    val addresses = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).flatMap { message ->
         message.toAddressList(
             accountId,
-            resolveBaseFolderId(requestFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
-            toUid(message.mid),
+            resolveBaseFolderId(requestFolderId, message.folder.id, telreBexStatusItem, message.assortmentCategories),
+            toUid(message.id),
         )
     }
     // Categories are collected only when discovery is allowed. Otherwise the list is empty even if
     // the messages carry categories.
-    val categories = if (telreBexStatusItem?.isAllowedForDiscovery == true) {
-        this.body.messages?.mapNotNull { it.toCategoryEntity(accountId) } ?: emptyList()
+    val categories = if (telreBexStatusItem?.isAllowedForDiscovery() == true) {
+        this.body.getMessageApiCommonResponse?.mapNotNull { it.toCategoryEntity(accountId) } ?: emptyList()
     } else {
         emptyList()
     }
     // Collaboration entries are keyed by the raw mid, not by toUid. Messages without
     // collaborations are dropped, so the inner lists do not line up with the messages.
-    val collaborationInfoList = this.body.messages?.mapNotNull { message ->
-        message.collaborations?.toRegistrationEntities(accountId, message.mid)
+    val collaborationInfoList = this.body.getMessageApiCommonResponse?.mapNotNull { message ->
+        message.collaborations?.toRegistrationEntities(accountId, message.id)
     } ?: emptyList()
 
     // folders and folders2 are paired in the same order as the response folders.
@@ -844,8 +845,8 @@ fun ApiResult.Success<PushedMessageDetailApiResponseModel>.toDetailedResponse(
     telreBexStatusItem: TelreBexStatusItem?,
 ): GetPushedMessageDetailResponseDtos {
     // mid を uid に変換できない場合は mid をそのまま使う
-    val toUid: (String) -> String = { MailUidHelper.normalizeUid(it, account.mailAddress) ?: it }
-    val accountId = account.key.accountId
+    val toUid: (String) -> String = { MailUidHelper.normalizeUid(it, account.isMailAddressBased) ?: it }
+    val accountId = account.accountId.value
     val folders = (this.body.folders ?: throw IllegalArgumentException(""))
         .map { folder -> FolderMailMapper.toFolderDto(folder, accountId) }
     val folders2 = (this.body.folders ?: throw IllegalArgumentException(""))
@@ -858,64 +859,64 @@ fun ApiResult.Success<PushedMessageDetailApiResponseModel>.toDetailedResponse(
 
     // Here baseFolderId is the request id checked for being a dummy folder, so the rerouting
     // depends on it.
-    val readStatuses = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+    val readStatuses = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
         message.toReadStatus(
             accountId,
-            resolveBaseFolderId(baseFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
-            toUid(message.mid),
+            resolveBaseFolderId(baseFolderId, message.folder.id, telreBexStatusItem, message.assortmentCategories),
+            toUid(message.id),
         )
     }
-    val sizeRecords = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+    val sizeRecords = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
         message.toSizeRecord(
             accountId,
-            resolveBaseFolderId(baseFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
-            toUid(message.mid),
+            resolveBaseFolderId(baseFolderId, message.folder.id, telreBexStatusItem, message.assortmentCategories),
+            toUid(message.id),
         )
     }
-    val flagRecords = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+    val flagRecords = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
         message.toFlagRecord(
             accountId,
-            resolveBaseFolderId(baseFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
-            toUid(message.mid),
+            resolveBaseFolderId(baseFolderId, message.folder.id, telreBexStatusItem, message.assortmentCategories),
+            toUid(message.id),
         )
     }
-    val summaryRecords = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
-        message.toSummaryRecord(accountId, toUid(message.mid))
+    val summaryRecords = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
+        message.toSummaryRecord(accountId, toUid(message.id))
     }
-    val organizationFields = (this.body.messages ?: throw IllegalArgumentException("")).map { message ->
+    val organizationFields = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).map { message ->
         val folderId = resolveBaseFolderId(
             baseFolderId,
-            message.folder.folderId,
+            message.folder.id,
             telreBexStatusItem,
-            message.categories,
+            message.assortmentCategories,
         )
-        message.toOrganizationFieldsFromThread(accountId, toUid(message.mid), folderId)
+        message.toOrganizationFieldsFromThread(accountId, toUid(message.id), folderId)
     }
-    val iconUrls = this.body.messages?.map { it.toIconUrls() }?.flatten() ?: emptyList()
-    val addresses = (this.body.messages ?: throw IllegalArgumentException("")).flatMap { message ->
+    val iconUrls = this.body.getMessageApiCommonResponse?.map { it.toIconUrls() }?.flatten() ?: emptyList()
+    val addresses = (this.body.getMessageApiCommonResponse ?: throw IllegalArgumentException("")).flatMap { message ->
         message.toAddressList(
             accountId,
-            resolveBaseFolderId(baseFolderId, message.folder.folderId, telreBexStatusItem, message.categories),
-            toUid(message.mid),
+            resolveBaseFolderId(baseFolderId, message.folder.id, telreBexStatusItem, message.assortmentCategories),
+            toUid(message.id),
         )
     }
-    val categories = if (telreBexStatusItem?.isAllowedForDiscovery == true) {
-        this.body.messages?.mapNotNull { it.toCategoryEntity(accountId) } ?: emptyList()
+    val categories = if (telreBexStatusItem?.isAllowedForDiscovery() == true) {
+        this.body.getMessageApiCommonResponse?.mapNotNull { it.toCategoryEntity(accountId) } ?: emptyList()
     } else {
         emptyList()
     }
-    val collaborationInfoList = this.body.messages?.mapNotNull { message ->
-        message.collaborations?.toRegistrationEntities(accountId, message.mid)
+    val collaborationInfoList = this.body.getMessageApiCommonResponse?.mapNotNull { message ->
+        message.collaborations?.toRegistrationEntities(accountId, message.id)
     } ?: emptyList()
 
     // スレッド内のメッセージを平坦化して詳細 DTO に変換する
-    val details = this.body.details
+    val details = this.body.message
         ?.map { listOf(it) + flattenMessages(it) }
         ?.flatten()
         ?.map { detail ->
             val uid = toUid(detail.mid)
             // Category rows are matched against the normalized uid of this detail.
-            val detailCategories = categories.filter { it.uid == uid }.map { it.analysisStatus }
+            val detailCategories = categories.filter { it.uid == uid }.map { it.category }
             // baseFolderId serves as both the request id and the fallback. The result is
             // baseFolderId unless this detail's categories select MAIN or PROMOTION.
             val folderId = resolveBaseFolderId(baseFolderId, baseFolderId, telreBexStatusItem, detailCategories)
@@ -930,7 +931,7 @@ fun ApiResult.Success<PushedMessageDetailApiResponseModel>.toDetailedResponse(
             // toPartRecord throws if a part lacks a filename, type or subtype, which aborts the
             // whole conversion.
             val parts = detail.parts.map { it.toPartRecord(accountId, folderId, uid) }
-            val category = if (telreBexStatusItem?.isAllowedForDiscovery == true) {
+            val category = if (telreBexStatusItem?.isAllowedForDiscovery() == true) {
                 categories.getOrNull(0)
             } else {
                 null
@@ -938,7 +939,7 @@ fun ApiResult.Success<PushedMessageDetailApiResponseModel>.toDetailedResponse(
             // Unlike the per-message list above, collaboration entries here are keyed by the
             // normalized uid.
             val detailCollaborationInfoList =
-                detail.collaborations?.toRegistrationEntities(account.key.accountId, uid) ?: emptyList()
+                detail.collaborations?.toRegistrationEntities(account.accountId.value, uid) ?: emptyList()
             MessageDetailApiResponseDtoItems(
                 uid,
                 sizeRecord,
@@ -982,7 +983,7 @@ suspend fun ApiResult.Success<MessageDetailApiResponseModel>.toResponseDtos(
     telreBexStatusItem: TelreBexStatusItem?,
     assortmentMessageDao: AssortmentMessageDao,
 ): GetMessageDetailResponseDtos {
-    val accountId = account.key.accountId
+    val accountId = account.accountId.value
     // The folder comes from the response body's folder, mapped through toImageRecord.
     val folder = this.body.folder.toImageRecord(accountId)
 
@@ -990,11 +991,11 @@ suspend fun ApiResult.Success<MessageDetailApiResponseModel>.toResponseDtos(
     // one response can yield several detail DTOs. Unlike toBrowsingResponse and
     // toDetailedResponse, a mid that normalizeUid cannot convert throws here instead of falling
     // back to the raw mid, and that aborts the whole conversion.
-    val details = this.body.messages
+    val details = this.body.message
         .map { listOf(it) + flattenMessages(it) }
         .flatten()
         .map { detail ->
-            val uid = MailUidHelper.normalizeUid(detail.mid, account.mailAddress)
+            val uid = MailUidHelper.normalizeUid(detail.mid, account.isMailAddressBased)
                 ?: throw Exception("newUid is null")
             // This takes one snapshot of the stored categories for this uid through first(), and
             // the messages are read one after another. A null result is treated as an empty list,
@@ -1007,7 +1008,7 @@ suspend fun ApiResult.Success<MessageDetailApiResponseModel>.toResponseDtos(
                 requestFolderId,
                 requestFolderId,
                 telreBexStatusItem,
-                assortments.map { it.analysisStatus },
+                assortments.map { it.category },
             )
             val sizeRecord = detail.toSizeRecordFromMessage(accountId, folderId, uid)
             val summaryRecord = detail.toSummaryRecordFromMessage(accountId, uid)
@@ -1017,7 +1018,7 @@ suspend fun ApiResult.Success<MessageDetailApiResponseModel>.toResponseDtos(
             val organizationFields = detail.toOrganizationFields(accountId, uid, folderId)
             val iconUrls = detail.toIconUrlsFromMessage()
             val parts = detail.parts.map { it.toPartRecord(accountId, folderId, uid) }
-            val category = if (telreBexStatusItem?.isAllowedForDiscovery == true) {
+            val category = if (telreBexStatusItem?.isAllowedForDiscovery() == true) {
                 // This is the first stored category for this uid, and it is used only while
                 // discovery is allowed.
                 assortments.getOrNull(0)

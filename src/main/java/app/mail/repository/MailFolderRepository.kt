@@ -12,7 +12,7 @@ import app.folder.Resource
 import app.folder.ResourceError
 import app.mail.folders.FoldersApiService
 import app.mail.store.FolderDao
-import app.mapper.EntityToModelMapper
+import app.mapper.toMailRecord
 import app.prefs.AppPrefs
 import app.repository.FolderRepository
 import kotlinx.coroutines.flow.Flow
@@ -45,8 +45,8 @@ class MailFolderRepository(
             val result = foldersApiService.emptyFolder(accountModel, mailBoxId, folderId, folderRawName)
             // Emptying a folder returns no body, so Empty counts as success just like Success.
             val resource: Resource<Boolean> = when (result) {
-                is ApiResult.Success, is ApiResult.Empty -> Resource.success(true)
-                is ApiResult.Failure -> Resource.error(
+                is ApiResult.Success<*>, is ApiResult.Empty<*> -> Resource.success(true)
+                is ApiResult.Failure<*> -> Resource.error(
                     null,
                     ResourceError(result.code, result.message, result.status, result.title, result.detail)
                 )
@@ -62,18 +62,15 @@ class MailFolderRepository(
         isRequestApi: Boolean,
     ): Flow<Resource<FolderResultModel>> {
         val prefs = userAccountConfigProvider(accountModel)
-        val status = TelreBexStatusItem(prefs.getTelreBexStatus(), prefs.isDataDiscoveryStatus())
+        val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
         // Prefs and the automatic-organization status are read once, when this method is called.
         // Later pref changes do not reach a save that belongs to this call.
-        return object : NetworkBoundResource<AddressPairs, FolderResultModel>() {
+        return object : NetworkBoundResource<FolderResultModel, AddressPairs>() {
             override suspend fun loadFromDb(): Flow<FolderResultModel> =
                 folderDao.observeByFolderId(accountModel.accountId.value, folderId).map {
                     FolderResultModel(
-                        target = it?.let { folderEntity ->
-                            EntityToModelMapper.toFolderModel(
-                                folderEntity,
-                                accountModel.userId.value
-                            )
+                        targetFolder = it?.let { folderEntity ->
+                            folderEntity.toMailRecord(accountModel.authenticationId.value)
                         }
                     )
                 }
@@ -85,15 +82,15 @@ class MailFolderRepository(
             override suspend fun fetchFromNetwork(): Flow<ApiResult<AddressPairs>> = flow {
                 // The whole folder list is fetched and saved. The single folder then comes from
                 // the database observer keyed by folderId.
-                val result = foldersApiServiceProvider(accountModel).getFolderList(accountModel, mailBoxId)
+                val result = foldersApiServiceProvider(accountModel).get(accountModel, mailBoxId)
                 // A Success with no folder list throws inside the flow, so the collector gets an
                 // exception rather than an ApiResult.Failure. Any other result maps to
                 // ApiResult.Empty.
                 val mapped: ApiResult<AddressPairs> = when (result) {
-                    is ApiResult.Success -> result.data.folders?.let { folders ->
+                    is ApiResult.Success<*> -> result.body.folderResponses?.let { folders ->
                         mapFolderListResult(folders, accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Failure -> mapErrorResult(result)
+                    is ApiResult.Failure<*> -> mapErrorResult(result)
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
@@ -106,10 +103,7 @@ class MailFolderRepository(
                     context,
                     accountModel,
                     folders.map { folderEntity ->
-                        EntityToModelMapper.toFolderModel(
-                            folderEntity,
-                            accountModel.userId.value
-                        )
+                        folderEntity.toMailRecord(accountModel.authenticationId.value)
                     },
                     false,
                     status,
@@ -117,17 +111,14 @@ class MailFolderRepository(
                     prefs
                 )
             }
-        }.execute()
+        }.asFlow()
     }
 
 
     override fun getFolders(accountModel: AccountModel): Flow<List<FolderDataModel>> =
         folderDao.observeByAccountId(accountModel.accountId.value).map {
             it.map { folderEntity ->
-                EntityToModelMapper.toFolderModel(
-                    folderEntity,
-                    accountModel.userId.value
-                )
+                folderEntity.toMailRecord(accountModel.authenticationId.value)
             }
         }
 
@@ -135,10 +126,7 @@ class MailFolderRepository(
     override fun getFolderById(account: AccountModel, folderId: FolderId): Flow<FolderDataModel?> =
         folderDao.observeByFolderId(account.accountId.value, folderId.id).map {
             it?.let { folderEntity ->
-                EntityToModelMapper.toFolderModel(
-                    folderEntity,
-                    account.userId.value
-                )
+                folderEntity.toMailRecord(account.authenticationId.value)
             }
         }
 
@@ -151,10 +139,7 @@ class MailFolderRepository(
      */
     override fun getFolderByName(account: AccountModel, folderName: String): Flow<FolderDataModel?> = folderDao.observeByName(account.accountId.value, folderName).map {
         it?.let { folderEntity ->
-            EntityToModelMapper.toFolderModel(
-                folderEntity,
-                account.userId.value
-            )
+            folderEntity.toMailRecord(account.authenticationId.value)
         }
     }
 
@@ -164,16 +149,13 @@ class MailFolderRepository(
         isRequestApi: Boolean,
     ): Flow<Resource<FolderResultModel>> {
         val prefs = userAccountConfigProvider(accountModel)
-        val status = TelreBexStatusItem(prefs.getTelreBexStatus(), prefs.isDataDiscoveryStatus())
-        return object : NetworkBoundResource<AddressPairs, FolderResultModel>() {
+        val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
+        return object : NetworkBoundResource<FolderResultModel, AddressPairs>() {
             override suspend fun loadFromDb(): Flow<FolderResultModel> =
                 folderDao.observeByAccountId(accountModel.accountId.value).map { folderList ->
                     FolderResultModel(
                         folders = folderList.map {
-                            EntityToModelMapper.toFolderModel(
-                                it,
-                                accountModel.userId.value
-                            )
+                            it.toMailRecord(accountModel.authenticationId.value)
                         }
                     )
                 }
@@ -181,12 +163,12 @@ class MailFolderRepository(
             override suspend fun shouldFetch(data: FolderResultModel?): Boolean = isRequestApi
 
             override suspend fun fetchFromNetwork(): Flow<ApiResult<AddressPairs>> = flow {
-                val result = foldersApiServiceProvider(accountModel).getFolderList(accountModel, mailboxId)
+                val result = foldersApiServiceProvider(accountModel).get(accountModel, mailboxId)
                 val mapped: ApiResult<AddressPairs> = when (result) {
-                    is ApiResult.Success -> result.data.folders?.let { folders ->
+                    is ApiResult.Success<*> -> result.body.folderResponses?.let { folders ->
                         mapFolderListResult(folders, accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Failure -> mapErrorResult(result)
+                    is ApiResult.Failure<*> -> mapErrorResult(result)
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
@@ -198,10 +180,7 @@ class MailFolderRepository(
                     context,
                     accountModel,
                     folders.map { folderEntity ->
-                        EntityToModelMapper.toFolderModel(
-                            folderEntity,
-                            accountModel.userId.value
-                        )
+                        folderEntity.toMailRecord(accountModel.authenticationId.value)
                     },
                     false,
                     status,
@@ -209,7 +188,7 @@ class MailFolderRepository(
                     prefs
                 )
             }
-        }.execute()
+        }.asFlow()
     }
 
     override fun getFolderListByFolderIds(
@@ -219,16 +198,13 @@ class MailFolderRepository(
         isRequestApi: Boolean,
     ): Flow<Resource<FolderResultModel>> {
         val prefs = userAccountConfigProvider(accountModel)
-        val status = TelreBexStatusItem(prefs.getTelreBexStatus(), prefs.isDataDiscoveryStatus())
-        return object : NetworkBoundResource<AddressPairs, FolderResultModel>() {
+        val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
+        return object : NetworkBoundResource<FolderResultModel, AddressPairs>() {
             override suspend fun loadFromDb(): Flow<FolderResultModel> =
                 folderDao.observeByFolderIds(accountModel.accountId.value, *folderIds).map { folderList ->
                     FolderResultModel(
                         folders = folderList.map {
-                            EntityToModelMapper.toFolderModel(
-                                it,
-                                accountModel.userId.value
-                            )
+                            it.toMailRecord(accountModel.authenticationId.value)
                         }
                     )
                 }
@@ -238,12 +214,12 @@ class MailFolderRepository(
             override suspend fun fetchFromNetwork(): Flow<ApiResult<AddressPairs>> = flow {
                 // The network call ignores folderIds and refreshes the full list. Only the
                 // database read is filtered by id.
-                val result = foldersApiServiceProvider(accountModel).getFolderList(accountModel, mailboxId)
+                val result = foldersApiServiceProvider(accountModel).get(accountModel, mailboxId)
                 val mapped: ApiResult<AddressPairs> = when (result) {
-                    is ApiResult.Success -> result.data.folders?.let { folders ->
+                    is ApiResult.Success<*> -> result.body.folderResponses?.let { folders ->
                         mapFolderListResult(folders, accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Failure -> mapErrorResult(result)
+                    is ApiResult.Failure<*> -> mapErrorResult(result)
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
@@ -255,10 +231,7 @@ class MailFolderRepository(
                     context,
                     accountModel,
                     folders.map { folderEntity ->
-                        EntityToModelMapper.toFolderModel(
-                            folderEntity,
-                            accountModel.userId.value
-                        )
+                        folderEntity.toMailRecord(accountModel.authenticationId.value)
                     },
                     false,
                     status,
@@ -266,7 +239,7 @@ class MailFolderRepository(
                     prefs
                 )
             }
-        }.execute()
+        }.asFlow()
     }
 
     override suspend fun refreshFolder(account: AccountModel, folderId: FolderId) {
@@ -291,14 +264,11 @@ class MailFolderRepository(
         mailboxId: String?,
         isRequestApi: Boolean,
     ): Flow<Resource<FolderResultModel>> =
-        object : NetworkBoundResource<AddressPairs, FolderResultModel>() {
+        object : NetworkBoundResource<FolderResultModel, AddressPairs>() {
             override suspend fun loadFromDb(): Flow<FolderResultModel> = folderDao.observeByAccountId(accountModel.accountId.value).map { folderList ->
                 FolderResultModel(
                     folders = folderList.map {
-                        EntityToModelMapper.toFolderModel(
-                            it,
-                            accountModel.userId.value
-                        )
+                        it.toMailRecord(accountModel.authenticationId.value)
                     }
                 )
             }
@@ -323,10 +293,10 @@ class MailFolderRepository(
                     isRequestService,
                 )
                 val mapped: ApiResult<AddressPairs> = when (result) {
-                    is ApiResult.Success -> result.data.folders?.let { folders ->
+                    is ApiResult.Success<*> -> result.body.folderResponses?.let { folders ->
                         mapFolderListResult(folders, accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Failure -> mapErrorResult(result)
+                    is ApiResult.Failure<*> -> mapErrorResult(result)
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
@@ -338,7 +308,7 @@ class MailFolderRepository(
                 folderDao.deleteByFolderId(accountModel.accountId.value, folderId)
             }
 
-        }.execute()
+        }.asFlow()
 
     override fun renameFolder(
         accountModel: AccountModel,
@@ -349,8 +319,8 @@ class MailFolderRepository(
         isRequestService: Boolean,
     ): Flow<Resource<FolderResultModel>> {
         val prefs = userAccountConfigProvider(accountModel)
-        val status = TelreBexStatusItem(prefs.getTelreBexStatus(), prefs.isDataDiscoveryStatus())
-        return object : NetworkBoundResource<AddressPairs, FolderResultModel>() {
+        val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
+        return object : NetworkBoundResource<FolderResultModel, AddressPairs>() {
 
             override suspend fun saveCallResult(item: AddressPairs) {
                 val folders = item.list ?: return
@@ -358,10 +328,7 @@ class MailFolderRepository(
                     context,
                     accountModel,
                     folders.map { folderEntity ->
-                        EntityToModelMapper.toFolderModel(
-                            folderEntity,
-                            accountModel.userId.value
-                        )
+                        folderEntity.toMailRecord(accountModel.authenticationId.value)
                     },
                     false,
                     status,
@@ -390,10 +357,10 @@ class MailFolderRepository(
                     folderTypes,
                 )
                 val mapped: ApiResult<AddressPairs> = when (result) {
-                    is ApiResult.Success -> result.data.folders?.let { folders ->
+                    is ApiResult.Success<*> -> result.body.folderResponses?.let { folders ->
                         mapFolderListResult(folders, accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Failure -> mapErrorResult(result)
+                    is ApiResult.Failure<*> -> mapErrorResult(result)
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
@@ -404,21 +371,15 @@ class MailFolderRepository(
             override suspend fun loadFromDb(): Flow<FolderResultModel> = folderDao.observeByAccountId(accountModel.accountId.value).map { folderList ->
                 FolderResultModel(
                     folders = folderList.map {
-                        EntityToModelMapper.toFolderModel(
-                            it,
-                            accountModel.userId.value
-                        )
+                        it.toMailRecord(accountModel.authenticationId.value)
                     },
                     target = folderList.firstOrNull { it.providerId == folderId }?.let {
-                        EntityToModelMapper.toFolderModel(
-                            it,
-                            accountModel.userId.value
-                        )
+                        it.toMailRecord(accountModel.authenticationId.value)
                     },
                 )
             }
 
-        }.execute()
+        }.asFlow()
     }
 
     override fun createFolder(
@@ -429,8 +390,8 @@ class MailFolderRepository(
         isRequestApi: Boolean,
     ): Flow<Resource<FolderResultModel>> {
         val prefs = userAccountConfigProvider(accountModel)
-        val status = TelreBexStatusItem(prefs.getTelreBexStatus(), prefs.isDataDiscoveryStatus())
-        return object : NetworkBoundResource<AddressPairs, FolderResultModel>() {
+        val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
+        return object : NetworkBoundResource<FolderResultModel, AddressPairs>() {
             // Id returned by the create call; used to pick the new folder out of the database list.
             private var createdFolderId: String? = null
 
@@ -444,18 +405,18 @@ class MailFolderRepository(
                     folderTypes,
                 )
                 val mapped: ApiResult<AddressPairs> = when (result) {
-                    is ApiResult.Success -> {
+                    is ApiResult.Success<*> -> {
                         // A Success without the created folder throws, even if the folder list is
                         // present.
                         val createdFolder = result.data.folder ?: throw IllegalArgumentException("")
                         // This is set before emit, so database emissions after the save can find
                         // the new folder by id.
                         createdFolderId = createdFolder.id
-                        result.data.folders?.let { folders ->
+                        result.body.folderResponses?.let { folders ->
                             mapFolderListResult(folders, accountModel.accountId.value)
                         } ?: throw IllegalArgumentException("")
                     }
-                    is ApiResult.Failure -> mapErrorResult(result)
+                    is ApiResult.Failure<*> -> mapErrorResult(result)
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
@@ -464,13 +425,13 @@ class MailFolderRepository(
             override suspend fun loadFromDb(): Flow<FolderResultModel> =
                 folderDao.observeByAccountId(accountModel.accountId.value).map { folderList ->
                     val folders = folderList.map {
-                        EntityToModelMapper.toFolderModel(it, accountModel.userId.value)
+                        it.toMailRecord(accountModel.authenticationId.value)
                     }
                     // createdFolderId is re-read on every database emission. Emissions before the
                     // create call returns have no target.
                     val target = if (createdFolderId != null) {
                         folderList.firstOrNull { it.providerId == createdFolderId }?.let {
-                            EntityToModelMapper.toFolderModel(it, accountModel.userId.value)
+                            it.toMailRecord(accountModel.authenticationId.value)
                         }
                     } else {
                         null
@@ -484,10 +445,7 @@ class MailFolderRepository(
                     context,
                     accountModel,
                     folders.map { folderEntity ->
-                        EntityToModelMapper.toFolderModel(
-                            folderEntity,
-                            accountModel.userId.value
-                        )
+                        folderEntity.toMailRecord(accountModel.authenticationId.value)
                     },
                     false,
                     status,
@@ -497,7 +455,7 @@ class MailFolderRepository(
             }
 
             override suspend fun shouldFetch(data: FolderResultModel?): Boolean = isRequestApi
-        }.execute()
+        }.asFlow()
     }
 
     override fun getFolderPolicy(account: AccountModel): Flow<MessageFilterDefaultFolder> {
@@ -510,10 +468,7 @@ class MailFolderRepository(
         return folderDao.observeByFolderId(account.accountId.value, cacheFolderId).map { folderEntity ->
             MessageFilterDefaultFolder(
                 folder = folderEntity?.let {
-                    EntityToModelMapper.toFolderModel(
-                        it,
-                        account.userId.value
-                    )
+                    it.toMailRecord(account.authenticationId.value)
                 },
                 selectable = userAccountConfigProvider.invoke(account).getNotNotificationFolders()?.let {
                     !it.contains(cacheFolderId)
