@@ -75,8 +75,8 @@ internal fun DefaultGetMessageApiImpl.Headers.toMessageHeaders() = GetMessageApi
  * null when absent.
  */
 internal fun DefaultMessageDetailApiImpl.Header.toMessageHeader() = Header(
-    ccRecipients = cc?.toMailAddresses() ?: emptyList(),
-    bccRecipients = bcc?.toMailAddresses() ?: emptyList(),
+    cc = cc?.toMailAddresses() ?: emptyList(),
+    bcc = bcc?.toMailAddresses() ?: emptyList(),
     jwsDkAuthStat = dkAuthStat?.toAuthStat(),
     domainKey = domainKey,
     domainKeyName = domainKeyName,
@@ -97,8 +97,8 @@ internal fun DefaultMessageDetailApiImpl.Header.toMessageHeader() = Header(
     spfIp = spf?.clientIp,
     spfEnvelopeFromDomain = spf?.envelopeFrom,
     dmarcStatus = dmarc?.result,
-    dkimStatus = dKim?.result,
-    dkimDomains = dKim?.domains,
+    dKimStatus = dKim?.result,
+    dKimDomains = dKim?.domains,
     spoofing = spoofing ?: false
 )
 

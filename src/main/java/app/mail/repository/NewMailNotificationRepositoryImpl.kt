@@ -3,7 +3,7 @@ package app.mail.repository
 import account.AccountModel
 import app.mail.dto.NotificationDto
 import app.mail.store.NotificationDao
-import app.mapper.EntityToModelMapper
+import app.mapper.toLabelDto
 import app.notification.NotificationDataModel
 import app.repository.LabelApi
 import kotlinx.coroutines.flow.Flow
@@ -44,7 +44,7 @@ class NewMailNotificationRepositoryImpl(private val notificationDao: Notificatio
              */
             override suspend fun emit(value: List<NotificationDto>) {
                 return collector.emit(
-                    value.map { EntityToModelMapper.toLabelDto(it, account.authenticationId.value) })
+                    value.map { it.toLabelDto(account.authenticationId.value) })
             }
         }
     }

@@ -17,7 +17,7 @@ internal class ImapSaveMessageApiImpl : ImapSaveMessageApi {
         val result = imapSessionPool.execute(command)
         // Failures are logged here but still returned unchanged, so callers must handle them too.
         if (result is ApiResult.Failure) {
-            Logger.Imap.logError(result.code, result.errorMessage, result.throwable)
+            Logger.Api.logError(result.code, result.errorMessage, result.throwable)
         }
         return result
     }
