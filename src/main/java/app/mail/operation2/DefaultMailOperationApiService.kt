@@ -30,12 +30,12 @@ class DefaultMailOperationApiService(
         return split("@".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
     }
 
-    override suspend fun delete(
+    override suspend fun deleteMessages(
         account: AccountModel,
-        mailBoxId: String?,
+        mailBoxId: String,
         uidList: List<String>,
         sourceFolderId: String,
-        folderRawName: String
+        folderRawName: String?
     ): ApiResult<Any> {
 
         requireNotNull(mailBoxId) { "MailboxId is null..." }
@@ -60,13 +60,13 @@ class DefaultMailOperationApiService(
         }
     }
 
-    override suspend fun feedbackAssortment(
+    override suspend fun copyMessages(
         account: AccountModel,
-        mailBoxId: String?,
+        mailBoxId: String,
         uidList: List<String>,
         sourceFolderId: String,
-        destinationFolderId: String?,
-        category: String?
+        destinationFolderId: String,
+        category: String
     ): ApiResult<Any> {
 
         // This method returns a Failure with an empty code for a missing mailbox id. The other
@@ -98,7 +98,7 @@ class DefaultMailOperationApiService(
         )
         // When category is null, assortment is null rather than an empty list.
         val folder = DefaultUpdateMessageApiImpl.Folder(
-            assortment = category?.let { listOf(DefaultUpdateMessageApiImpl.Assortment(category = it)) },
+            assortments = category?.let { listOf(DefaultUpdateMessageApiImpl.Assortment(category = it)) },
             id = folderId
         )
         val postRequest = PostRequest(
@@ -118,15 +118,15 @@ class DefaultMailOperationApiService(
         }
     }
 
-    override suspend fun move(
+    override suspend fun moveMessages(
         account: AccountModel,
-        mailBoxId: String?,
+        mailBoxId: String,
         uidList: List<String>,
         sourceFolderId: String,
-        sourceFolderRawName: String,
-        destinationFolderId: String?,
-        destinationFolderRawName: String,
-        category: String?
+        sourceFolderRawName: String?,
+        destinationFolderId: String,
+        destinationFolderRawName: String?,
+        category: String
     ): ApiResult<Any> {
 
         requireNotNull(mailBoxId) { "MailboxId is null..." }
@@ -136,7 +136,7 @@ class DefaultMailOperationApiService(
         val folderId = destinationFolderId.parseFolderName()
         val srcFolderId = sourceFolderId.parseFolderName()
         val folder = DefaultUpdateMessageApiImpl.Folder(
-            assortment = category?.let { listOf(DefaultUpdateMessageApiImpl.Assortment(category = it)) },
+            assortments = category?.let { listOf(DefaultUpdateMessageApiImpl.Assortment(category = it)) },
             id = folderId
         )
         val postRequest = PostRequest(
@@ -161,12 +161,12 @@ class DefaultMailOperationApiService(
         }
     }
 
-    override suspend fun flag(
+    override suspend fun flagMessages(
         account: AccountModel,
-        mailBoxId: String?,
+        mailBoxId: String,
         uidList: List<String>,
         folderId: String,
-        folderRawName: String,
+        folderRawName: String?,
         flagType: String
     ): ApiResult<Any> {
 
@@ -177,8 +177,8 @@ class DefaultMailOperationApiService(
         val flags: DefaultUpdateMessageApiImpl.Flags = when (flagType) {
             "STAR" -> DefaultUpdateMessageApiImpl.Flags(flagged = true)
             "UNSTAR" -> DefaultUpdateMessageApiImpl.Flags(flagged = false)
-            "SPAM" -> DefaultUpdateMessageApiImpl.Flags(spamMarked = true)
-            "UNSPAM" -> DefaultUpdateMessageApiImpl.Flags(spamMarked = false)
+            "SPAM" -> DefaultUpdateMessageApiImpl.Flags(spam = true)
+            "UNSPAM" -> DefaultUpdateMessageApiImpl.Flags(spam = false)
             "READ" -> DefaultUpdateMessageApiImpl.Flags(read = true)
             "UNREAD" -> DefaultUpdateMessageApiImpl.Flags(read = false)
             else -> DefaultUpdateMessageApiImpl.Flags()
@@ -204,16 +204,16 @@ class DefaultMailOperationApiService(
         }
     }
 
-    override suspend fun moveAndFlag(
+    override suspend fun moveAndFlagMessages(
         account: AccountModel,
-        mailBoxId: String?,
+        mailBoxId: String,
         uidList: List<String>,
         sourceFolderId: String,
-        sourceFolderRawName: String,
-        destinationFolderId: String?,
-        destinationFolderRawName: String,
+        sourceFolderRawName: String?,
+        destinationFolderId: String,
+        destinationFolderRawName: String?,
         flagType: String,
-        category: String?
+        category: String
     ): ApiResult<Any> {
 
         requireNotNull(mailBoxId) { "MailboxId is null..." }
@@ -228,8 +228,8 @@ class DefaultMailOperationApiService(
         val flags: DefaultUpdateMessageApiImpl.Flags = when (flagType) {
             "STAR" -> DefaultUpdateMessageApiImpl.Flags(flagged = true)
             "UNSTAR" -> DefaultUpdateMessageApiImpl.Flags(flagged = false)
-            "SPAM" -> DefaultUpdateMessageApiImpl.Flags(spamMarked = true)
-            "UNSPAM" -> DefaultUpdateMessageApiImpl.Flags(spamMarked = false)
+            "SPAM" -> DefaultUpdateMessageApiImpl.Flags(spam = true)
+            "UNSPAM" -> DefaultUpdateMessageApiImpl.Flags(spam = false)
             "READ" -> DefaultUpdateMessageApiImpl.Flags(read = true)
             "UNREAD" -> DefaultUpdateMessageApiImpl.Flags(read = false)
             else -> DefaultUpdateMessageApiImpl.Flags()
@@ -258,7 +258,7 @@ class DefaultMailOperationApiService(
                 payload = factory.createRequest(
                     message = DefaultUpdateMessageApiImpl.Message(
                         folder = DefaultUpdateMessageApiImpl.Folder(
-                            assortment = category?.let { listOf(DefaultUpdateMessageApiImpl.Assortment(category = it)) },
+                            assortments = category?.let { listOf(DefaultUpdateMessageApiImpl.Assortment(category = it)) },
                             id = dstFolderId
                         )
                     )

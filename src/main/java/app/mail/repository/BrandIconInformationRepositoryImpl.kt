@@ -2,6 +2,7 @@ package app.mail.repository
 
 import app.api.ApiResult
 import app.api2.AppBehaviorJsonApi
+import app.brand.BrandIconInformation
 import app.datastore.JsonDataStore
 import app.json.MoshiHolder
 import app.repository.BrandIconRepository
@@ -75,7 +76,7 @@ class BrandIconInformationRepositoryImpl(
                     throw e
                 }
             }
-        }?.toBrandIconInformation()
+        }?.toBrandIconInformation() ?: BrandIconInformation(emptyList(), emptyList(), emptyList())
 
     companion object {
         private const val KEY = "brand_icon"

@@ -29,13 +29,13 @@ class MailSaveRepositoryImpl(
         account: AccountModel,
         header: ImapMailSaveMessageHeaderRequestModel,
         body: SaveSimpleBodyRequest,
-        flags: MessageFlagRequest?,
+        flags: MessageFlagRequest,
         rawFolderName: String,
     ): Flow<Resource<DraftMessageResponse>> = flow {
         // Emitted before the suspending call so collectors can show progress; it carries no data.
         emit(Resource.loading(null))
         when (
-            val result = mailSaveApiService.saveMessage(
+            val result = mailSaveApiService.save(
                 account,
                 rawFolderName,
                 header.toMailHeaderDto(),
@@ -43,9 +43,9 @@ class MailSaveRepositoryImpl(
                 flags?.toMailboxDetail(),
             )
         ) {
-            // Both non-failure results map to an empty success payload.
+            // Every non-failure result maps to an empty success payload.
             is ApiResult.Success -> emit(Resource.success(DraftMessageResponse()))
-            is ApiResult.Loading -> emit(Resource.success(DraftMessageResponse()))
+            is ApiResult.Loading, is ApiResult.Empty -> emit(Resource.success(DraftMessageResponse()))
             is ApiResult.Failure -> {
                 // Error states carry null data; every failure field is copied unchanged into the
                 // ErrorItem.

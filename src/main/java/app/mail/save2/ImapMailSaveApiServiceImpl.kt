@@ -28,21 +28,21 @@ class ImapMailSaveApiServiceImpl(
         // The pool is resolved from the account on every call.
         val connectionPool = connectionPoolProvider.invoke(account)
 
-        // Headers are built with isForSave = true. A null flag gives an empty label list, so the
+        // Headers are built with the Bcc header kept. A null flag gives an empty flag list, so the
         // message is saved with no flags.
         val result = saveMessageApi.saveMessage(
-            session = connectionPool,
-            folder = rawFolderName,
+            imapSessionPool = connectionPool,
+            folderName = rawFolderName,
             message = MimeMessage(
-                headers = header.toMailHeaders(isForSave = true),
+                headerFields = header.toMailHeaders(includeBcc = true),
                 body = body.toMimeEntity()
             ),
-            labels = flag?.toMailLabels() ?: emptyList()
+            flags = flag?.toMailLabels() ?: emptyList()
         )
 
         // Only Success or Failure leave here. Success drops the save result for an empty
-        // SaveMessageResponse. Failure keeps every field. Loading becomes a Failure with an empty
-        // code.
+        // SaveMessageResponse. Failure keeps every field. Loading and Empty become a Failure with
+        // an empty code.
         return when (result) {
             is ApiResult.Success -> ApiResult.Success(SaveMessageResponse())
             is ApiResult.Failure -> ApiResult.Failure(
@@ -52,7 +52,7 @@ class ImapMailSaveApiServiceImpl(
                 errorType = result.errorType,
                 relatedUrl = result.relatedUrl
             )
-            is ApiResult.Loading -> ApiResult.Failure(
+            is ApiResult.Loading, is ApiResult.Empty -> ApiResult.Failure(
                 errorMessage = "unknown error occurred.",
                 code = "",
             )
