@@ -65,8 +65,8 @@ class DefaultMailOperationApiService(
         mailBoxId: String,
         uidList: List<String>,
         sourceFolderId: String,
-        destinationFolderId: String,
-        category: String
+        destinationFolderId: String?,
+        category: String?
     ): ApiResult<Any> {
 
         // This method returns a Failure with an empty code for a missing mailbox id. The other
@@ -124,9 +124,9 @@ class DefaultMailOperationApiService(
         uidList: List<String>,
         sourceFolderId: String,
         sourceFolderRawName: String?,
-        destinationFolderId: String,
+        destinationFolderId: String?,
         destinationFolderRawName: String?,
-        category: String
+        category: String?
     ): ApiResult<Any> {
 
         requireNotNull(mailBoxId) { "MailboxId is null..." }
@@ -210,10 +210,10 @@ class DefaultMailOperationApiService(
         uidList: List<String>,
         sourceFolderId: String,
         sourceFolderRawName: String?,
-        destinationFolderId: String,
+        destinationFolderId: String?,
         destinationFolderRawName: String?,
         flagType: String,
-        category: String
+        category: String?
     ): ApiResult<Any> {
 
         requireNotNull(mailBoxId) { "MailboxId is null..." }

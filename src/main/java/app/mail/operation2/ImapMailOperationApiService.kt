@@ -42,8 +42,8 @@ class ImapMailOperationApiService(
         mailBoxId: String,
         uidList: List<String>,
         sourceFolderId: String,
-        destinationFolderId: String,
-        category: String
+        destinationFolderId: String?,
+        category: String?
     ): ApiResult<Any> {
         /**
          * IMAP에서는 지원하지 않는다.
@@ -57,9 +57,9 @@ class ImapMailOperationApiService(
         uidList: List<String>,
         sourceFolderId: String,
         sourceFolderRawName: String?,
-        destinationFolderId: String,
+        destinationFolderId: String?,
         destinationFolderRawName: String?,
-        category: String
+        category: String?
     ): ApiResult<Any> {
         /**
          * 이동은 출발 폴더/도착 폴더가 모두 명확해야 한다.
@@ -101,10 +101,10 @@ class ImapMailOperationApiService(
         uidList: List<String>,
         sourceFolderId: String,
         sourceFolderRawName: String?,
-        destinationFolderId: String,
+        destinationFolderId: String?,
         destinationFolderRawName: String?,
         flagType: String,
-        category: String
+        category: String?
     ): ApiResult<Any> {
         /**
          * 플래그 변경이 실패하면 이동하지 않는다.

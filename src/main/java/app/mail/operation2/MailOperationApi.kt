@@ -24,8 +24,8 @@ interface MailOperationApi {
         mailBoxId: String,
         uidList: List<String>,
         sourceFolderId: String,
-        destinationFolderId: String,
-        category: String
+        destinationFolderId: String?,
+        category: String?
     ): ApiResult<Any>
 
     /** UID 목록 일괄 이동 */
@@ -35,9 +35,9 @@ interface MailOperationApi {
         uidList: List<String>,
         sourceFolderId: String,
         sourceFolderRawName: String?,
-        destinationFolderId: String,
+        destinationFolderId: String?,
         destinationFolderRawName: String?,
-        category: String
+        category: String?
     ): ApiResult<Any>
 
     /**
@@ -61,9 +61,9 @@ interface MailOperationApi {
         uidList: List<String>,
         sourceFolderId: String,
         sourceFolderRawName: String?,
-        destinationFolderId: String,
+        destinationFolderId: String?,
         destinationFolderRawName: String?,
         flagType: String,
-        category: String
+        category: String?
     ): ApiResult<Any>
 }

@@ -94,12 +94,12 @@ class NotificationOperationRepositoryImpl(
                 onError(
                     Resource.error(
                         data = null,
-                        message =
+                        errorItem =
                             ErrorItem(
-                                code = apiResult.errorCode,
-                                description = apiResult.errorMessage,
+                                errorCode = apiResult.code,
+                                errorMessage = apiResult.errorMessage,
                                 throwable = apiResult.throwable,
-                                errorType = apiResult.errorType,
+                                type = apiResult.errorType,
                                 relatedUrl = apiResult.relatedUrl,
                             ),
                     ),
@@ -159,13 +159,13 @@ class NotificationOperationRepositoryImpl(
                     mailOperationApi
                         .moveMessages(
                             account = account,
-                            mailBox = mailBoxId,
-                            mids = mids,
-                            currentFolderId = firstAction.folderId,
-                            currentFolderRawName = firstAction.folderRawName,
+                            mailBoxId = mailBoxId,
+                            uidList = mids,
+                            sourceFolderId = firstAction.folderId,
+                            sourceFolderRawName = firstAction.folderRawName,
                             destinationFolderId = firstAction.destinationFolderId,
                             destinationFolderRawName = firstAction.destinationFolderRawName,
-                            afterCategory = afterCategory,
+                            category = afterCategory,
                         )
 
                 // Success is turned into Loading, which callers also treat as done; copyMessages
@@ -182,14 +182,14 @@ class NotificationOperationRepositoryImpl(
                     mailOperationApi
                         .moveAndFlagMessages(
                             account = account,
-                            mailBox = mailBoxId,
-                            mids = mids,
-                            currentFolderId = firstAction.folderId,
-                            currentFolderRawName = firstAction.folderRawName,
+                            mailBoxId = mailBoxId,
+                            uidList = mids,
+                            sourceFolderId = firstAction.folderId,
+                            sourceFolderRawName = firstAction.folderRawName,
                             destinationFolderId = firstAction.destinationFolderId,
                             destinationFolderRawName = firstAction.destinationFolderRawName,
-                            flag = actionType.name,
-                            afterCategory = afterCategory,
+                            flagType = actionType.name,
+                            category = afterCategory,
                         )
 
                 if (apiResult is ApiResult.Success) {
@@ -202,11 +202,11 @@ class NotificationOperationRepositoryImpl(
             MailAction.PROMOTION, MailAction.UNPROMOTION -> {
                 mailOperationApi.copyMessages(
                     account = account,
-                    mailBox = mailBoxId,
-                    mids = mids,
-                    currentFolderId = firstAction.folderId,
+                    mailBoxId = mailBoxId,
+                    uidList = mids,
+                    sourceFolderId = firstAction.folderId,
                     destinationFolderId = firstAction.destinationFolderId,
-                    afterCategory = afterCategory,
+                    category = afterCategory,
                 )
             }
 
@@ -228,7 +228,7 @@ class NotificationOperationRepositoryImpl(
             return null
         }
         // errorCode is only checked for emptiness; its value is not read.
-        return if (response.errorCode.isEmpty()) null else emptyList()
+        return if (response.code.isEmpty()) null else emptyList()
     }
 
     private suspend fun getMidUpdatedAction(
@@ -315,7 +315,7 @@ class NotificationOperationRepositoryImpl(
         val remainList = if (groupIdList.isNullOrEmpty()) mutableListOf<ActionQueueDataModel>() else groupIdList
         // The second value from groupByPriority is deleted outright; with an empty failed list,
         // nothing is marked or deleted.
-        actionQueueDao.deleteByIds(*remainList.map { item -> item.rowId }.toLongArray())
+        actionQueueDao.deleteByIds(remainList.map { item -> item.rowId }.toLongArray())
     }
 
     /**
@@ -349,11 +349,11 @@ class NotificationOperationRepositoryImpl(
             var apiResponse =
                 mailOperationApi.flagMessages(
                     account = account,
-                    mailBox = mailBoxId,
-                    mids = mids,
-                    currentFolderId = currentFolderId,
-                    currentFolderRawName = currentFolderRawName,
-                    flag = actionType.name,
+                    mailBoxId = mailBoxId,
+                    uidList = mids,
+                    folderId = currentFolderId,
+                    folderRawName = currentFolderRawName,
+                    flagType = actionType.name,
                 )
 
             val checkFailedList: List<String>? = getFailedMids(apiResponse)
@@ -378,11 +378,11 @@ class NotificationOperationRepositoryImpl(
             apiResponse =
                 mailOperationApi.flagMessages(
                     account = account,
-                    mailBox = mailBoxId,
-                    mids = updatedList.map { action -> action.uid },
-                    currentFolderId = currentFolderId,
-                    currentFolderRawName = currentFolderRawName,
-                    flag = actionType.name,
+                    mailBoxId = mailBoxId,
+                    uidList = updatedList.map { action -> action.uid },
+                    folderId = currentFolderId,
+                    folderRawName = currentFolderRawName,
+                    flagType = actionType.name,
                 )
 
             val failedMid: List<String>? = getFailedMids(apiResponse)
@@ -402,11 +402,11 @@ class NotificationOperationRepositoryImpl(
 
     override suspend fun insertQueue(queueList: List<ActionQueueDataModel>): List<Long> {
         val actionList = queueList.map { queue -> queue.toActionQueueDto() }
-        return actionQueueDao.insertAndGetIds(*actionList.toTypedArray())
+        return actionQueueDao.insertAndGetIds(actionList.toTypedArray())
     }
 
     override suspend fun deleteQueue(rowIdList: List<Long>) {
-        actionQueueDao.deleteByIds(*rowIdList.toLongArray())
+        actionQueueDao.deleteByIds(rowIdList.toLongArray())
     }
 
     override suspend fun fetchPendingItems(
@@ -418,7 +418,7 @@ class NotificationOperationRepositoryImpl(
         val response =
             actionQueueDao.observeActionsByAccountAndStatus(
                 accountId = account.accountId.value,
-                statusList = listOf(TaskState.UNDEFINED.id, TaskState.RUNNING.id),
+                executeStatusList = listOf(TaskState.UNDEFINED.id, TaskState.RUNNING.id),
             ).first()
                 .map { queue ->
                     queue.toActionQueueDataModel(account.authenticationId.value)
@@ -426,21 +426,21 @@ class NotificationOperationRepositoryImpl(
 
         // An empty queue counts as a full success.
         if (response.isEmpty()) {
-            return flowOf(Resource.success(ActionQueueResultModel(isSuccess = true)))
+            return flowOf(Resource.success(ActionQueueResultModel(result = true)))
         }
 
         // A null result returns success without deleting any rows.
         val (collapsedActionMap, collapseActionGroupIdList) =
             ActionQueueProcessor.collapseActionQueue(
-                actionQueueByUidMap = ActionQueueProcessor.groupByKey(response),
-            ) ?: return flowOf(Resource.success(ActionQueueResultModel(isSuccess = true)))
+                actionQueueDataMap = ActionQueueProcessor.groupByKey(response),
+            ) ?: return flowOf(Resource.success(ActionQueueResultModel(result = true)))
 
         // Collapsed rows are deleted before any call runs, so they are gone even if the calls that
         // follow fail.
-        actionQueueDao.deleteByIds(*collapseActionGroupIdList.toLongArray())
+        actionQueueDao.deleteByIds(collapseActionGroupIdList.toLongArray())
 
         if (collapsedActionMap.isNullOrEmpty()) {
-            return flowOf(Resource.success(ActionQueueResultModel(isSuccess = true)))
+            return flowOf(Resource.success(ActionQueueResultModel(result = true)))
         }
         // Collapsed the queue list
 
@@ -449,7 +449,7 @@ class NotificationOperationRepositoryImpl(
                 actionQueueMap = collapsedActionMap,
             )
         // Rows merged by grouping on action type are also deleted before execution.
-        actionQueueDao.deleteByIds(*collapseActionIdList.toLongArray())
+        actionQueueDao.deleteByIds(collapseActionIdList.toLongArray())
 
         // Set to false on any partial or thrown failure, but the result is still reported as a
         // success.
@@ -482,10 +482,10 @@ class NotificationOperationRepositoryImpl(
         }
 
         // Only the rows returned by each group are deleted; rows kept for retry stay in the queue.
-        actionQueueDao.deleteByIds(*successList.flatten().map { item -> item.rowId }.toLongArray())
+        actionQueueDao.deleteByIds(successList.flatten().map { item -> item.rowId }.toLongArray())
         return flowOf(
             Resource.success(
-                data = ActionQueueResultModel(isSuccess = isAllSuccess),
+                data = ActionQueueResultModel(result = isAllSuccess),
             ),
         )
     }
