@@ -58,25 +58,25 @@ class DefaultFoldersApiService(
         val gBody = DefaultFoldersApiImpl.GetEndpoint.createBody()
         val getFolderRequest = Request(
             method = gMethod,
-            url = gUrl,
+            uri = gUrl,
             apiName = "GetFolders",
-            body = gBody
+            payload = gBody
         )
         // DeleteFolders declares GetFolders as its dependency and DeleteMessage declares
         // DeleteFolders, forming the chain GetFolders, DeleteFolders, DeleteMessage.
         val deleteFolderRequest = Request(
             method = fMethod,
-            url = fUrl,
+            uri = fUrl,
             apiName = "DeleteFolders",
-            body = fBody,
-            dependsOn = listOf(getFolderRequest)
+            payload = fBody,
+            requests = listOf(getFolderRequest)
         )
         val deleteMessageRequest = Request(
             method = dMethod,
-            url = dUrl,
+            uri = dUrl,
             apiName = "DeleteMessage",
-            body = dBody,
-            dependsOn = listOf(deleteFolderRequest)
+            payload = dBody,
+            requests = listOf(deleteFolderRequest)
         )
         // Only the tail of the chain is listed; GetFolders and DeleteFolders are referenced solely
         // through dependsOn.
@@ -100,7 +100,7 @@ class DefaultFoldersApiService(
                 // Only the folder list parsed from the batch is returned; no delete-specific
                 // response is extracted.
                 val folders = apiResponse.toFolders()
-                ApiResult.Success(FolderApiResponseModel(folders = folders))
+                ApiResult.Success(FolderApiResponseModel(folderResponses = folders))
             }
 
             is ApiResult.Failure ->
@@ -134,17 +134,17 @@ class DefaultFoldersApiService(
         val gBody = DefaultFoldersApiImpl.GetEndpoint.createBody()
         val getFolderRequest = Request(
             method = gMethod,
-            url = gUrl,
+            uri = gUrl,
             apiName = "GetFolders",
-            body = gBody
+            payload = gBody
         )
         // PostFolders depends on GetFolders, and only PostFolders is listed in the batch.
         val postFolderRequest = Request(
             method = fMethod,
-            url = fUrl,
+            uri = fUrl,
             apiName = "PostFolders",
-            body = fBody,
-            dependsOn = listOf(getFolderRequest)
+            payload = fBody,
+            requests = listOf(getFolderRequest)
         )
         val request = BatchRequest(requests = listOf(postFolderRequest))
 
@@ -194,9 +194,9 @@ class DefaultFoldersApiService(
         val body = DefaultFoldersApiImpl.GetEndpoint.createBody()
         val getFolderRequest = Request(
             method = method,
-            url = url,
+            uri = url,
             apiName = "GetFolders",
-            body = body
+            payload = body
         )
         val rMethod = ResetUnseenMessageApiImpl.ResetEndpoint.method
         // This URL is built from resetUnseenMessageApi.value, not from foldersApi.base.
@@ -204,9 +204,9 @@ class DefaultFoldersApiService(
         val rBody = ResetUnseenMessageApiImpl.ResetEndpoint.createBody()
         val resetUnseenMessageRequest = Request(
             method = rMethod,
-            url = rUrl,
+            uri = rUrl,
             apiName = "ResetUnseenMessages",
-            body = rBody
+            payload = rBody
         )
         // Neither request has a dependsOn link; both are listed directly in the batch.
         val requests = listOf(getFolderRequest, resetUnseenMessageRequest)
@@ -249,7 +249,7 @@ class DefaultFoldersApiService(
                 }.firstOrNull()
                     ?.folders
                     ?.map { it.toFolderInfo() }
-                ApiResult.Success(FolderApiResponseModel(folders = folders))
+                ApiResult.Success(FolderApiResponseModel(folderResponses = folders))
             }
             is ApiResult.Failure ->
                 ApiResult.Failure(
@@ -271,13 +271,13 @@ class DefaultFoldersApiService(
         folderRawName: String
     ): ApiResult<FolderApiResponseModel> {
 
-        // mailboxId is not checked here and goes in as the url argument, so a null value is handed
-        // to requestMailboxToken as is.
+        // mailboxId is not checked beforehand; a null value fails with a NullPointerException when
+        // it is handed to requestMailboxToken.
         val tokenProvider = tokenProviderResolver(account)
         val result = emptyFolderApi.requestMailboxToken(
-            url = mailboxId,
+            mailboxId = mailboxId!!,
             tokenProvider = tokenProvider,
-            query = "folderId:$folderId"
+            requestParameter = "folderId:$folderId"
         )
 
         // On success the payload is discarded and an empty FolderApiResponseModel is returned.
@@ -312,18 +312,18 @@ class DefaultFoldersApiService(
         val gBody = DefaultFoldersApiImpl.GetEndpoint.createBody()
         val getFolderRequest = Request(
             method = gMethod,
-            url = gUrl,
+            uri = gUrl,
             apiName = "GetFolders",
-            body = gBody
+            payload = gBody
         )
         // PutFolders depends on GetFolders, and only PutFolders is listed. Its URL takes no
         // folderId, unlike post and delete.
         val postFolderRequest = Request(
             method = fMethod,
-            url = fUrl,
+            uri = fUrl,
             apiName = "PutFolders",
-            body = fBody,
-            dependsOn = listOf(getFolderRequest)
+            payload = fBody,
+            requests = listOf(getFolderRequest)
         )
         val request = BatchRequest(requests = listOf(postFolderRequest))
 

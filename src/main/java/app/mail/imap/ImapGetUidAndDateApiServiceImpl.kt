@@ -23,10 +23,10 @@ class ImapGetUidAndDateApiServiceImpl(
         // The pool is resolved from the account on every call.
         val pool = connectionPoolResolver(account)
         // Failure is rebuilt field by field because its type parameter differs from the API
-        // result's, and Loading passes through unchanged.
-        return when (val result = getUidAndDateApi.searchHigherUids(pool, rawFolderName, minimumUid)) {
+        // result's, and Loading and Empty pass through as Loading.
+        return when (val result = getUidAndDateApi.fetchAfterUid(pool, rawFolderName, minimumUid)) {
             is ApiResult.Success -> {
-                val uids = collectUids(result.body.data)
+                val uids = result.body.data.collectUids()
                 // An empty UID list comes back as Loading, not as an empty Success, so a Success
                 // here always holds at least one UID.
                 if (uids.isEmpty()) {
@@ -42,7 +42,7 @@ class ImapGetUidAndDateApiServiceImpl(
                 result.errorType,
                 result.relatedUrl
             )
-            is ApiResult.Loading -> ApiResult.Loading()
+            is ApiResult.Loading, is ApiResult.Empty -> ApiResult.Loading()
         }
     }
 
@@ -52,9 +52,9 @@ class ImapGetUidAndDateApiServiceImpl(
         uids: List<Long>
     ): ApiResult<UidAndDateList> {
         val pool = connectionPoolResolver(account)
-        return when (val result = getUidAndDateApi.getDates(pool, rawFolderName, uids)) {
+        return when (val result = getUidAndDateApi.fetchByUids(pool, rawFolderName, uids)) {
             is ApiResult.Success -> {
-                val mapped = toUidDates(result.body.data).map {
+                val mapped = result.body.data.toUidDates().map {
                     UidAndDateResponse(uid = it.uid, date = it.date)
                 }
                 // No parsed entries also yields Loading, so a Success always holds a non-empty
@@ -72,7 +72,7 @@ class ImapGetUidAndDateApiServiceImpl(
                 result.errorType,
                 result.relatedUrl
             )
-            is ApiResult.Loading -> ApiResult.Loading()
+            is ApiResult.Loading, is ApiResult.Empty -> ApiResult.Loading()
         }
     }
 }
