@@ -46,7 +46,7 @@ class MailUidAndDateRepositoryImpl(
         // The stored row count for this account and folder sets the search start. With 250 rows
         // cached, UIDs are requested from 251 upward.
         val cacheCount = uidAndDateDao.countByFolder(accountModel.accountId.value, folderId)
-        // New UIDs are flattened and split into lists of 1000, so 2500 UIDs give 1000, 1000 and
+        // New UIDs are split into lists of 1000, so 2500 UIDs give 1000, 1000 and
         // 500. If there are none, no dates are fetched and only the final emit runs.
         getUidAndDateApiService.searchHigherUids(accountModel, rawFolderName, cacheCount + 1).let { uidListRes ->
             when (uidListRes) {
@@ -66,12 +66,12 @@ class MailUidAndDateRepositoryImpl(
                     // Returning here ends the flow, so an error is always the last thing emitted.
                     return@flow
                 }
-                is ApiResult.Loading -> {
-                    // Loading stops the flow without fetching any dates.
+                is ApiResult.Loading, is ApiResult.Empty -> {
+                    // Loading (no new UIDs) stops the flow without fetching any dates.
                     emit(Resource.loading(data = MailUidAndDate()))
                     return@flow
                 }
-                is ApiResult.Success -> uidListRes.body.flatten().chunked(1000)
+                is ApiResult.Success -> uidListRes.body.chunked(1000)
             }
         }.forEach { uids ->
             val uidAndDateRes = getUidAndDateApiService.getDates(accountModel, rawFolderName, uids)
@@ -98,7 +98,7 @@ class MailUidAndDateRepositoryImpl(
                     uidAndDateRes.body.items.map { uidAndDate ->
                         UidAndDateDto(
                             accountId = accountModel.accountId.value,
-                            folder = folderId,
+                            folderId = folderId,
                             uid = uidAndDate.uid,
                             date = uidAndDate.date
                         )
