@@ -55,25 +55,25 @@ class DefaultMessageDetailApiService(
                 with(DefaultFoldersApiImpl.GetEndpoint) {
                     BatchApiImpl.Request(
                         method = method,
-                        keyName = "GetFolders",
-                        relativeUrl = buildUrl(foldersApi.base, mailBoxId),
-                        postData = this.createBody()
+                        apiName = "GetFolders",
+                        uri = createUrl(foldersApi.base, mailBoxId),
+                        payload = this.createBody()
                     )
                 },
                 with(DefaultGetMessageApiImpl.SearchRequest) {
                     BatchApiImpl.Request(
                         method = method,
-                        keyName = "ListMessages",
-                        relativeUrl = buildSearchUrl(getMessageApi.base, mailBoxId, buildQuery(folderId, 100)),
-                        postData = this.bodyOrEmpty()
+                        apiName = "ListMessages",
+                        uri = buildSearchUrl(getMessageApi.base, mailBoxId, buildQuery(folderId, 100)),
+                        payload = this.bodyOrEmpty()
                     )
                 },
                 with(DefaultMessageDetailApiImpl.RequestFactory) {
                     BatchApiImpl.Request(
                         method = method,
-                        keyName = "GetDisplayMessage",
-                        relativeUrl = "/ws/mail/v2.0/jsonrpc?appid=YahooMailAndroidNativeApp",
-                        postData = this.buildRequest(
+                        apiName = "GetDisplayMessage",
+                        uri = "/ws/mail/v2.0/jsonrpc?appid=YahooMailAndroidNativeApp",
+                        payload = this.buildRequest(
                             listOf(
                                 MessageDetailRequestParam(
                                     folderId = apiOldFolderId,
@@ -98,15 +98,19 @@ class DefaultMessageDetailApiService(
                 // A success whose body is not a BatchResponse becomes a failure.
                 val parser = apiResponse.body as? BatchResponse ?: return ApiResult.Failure("", "Return apiResponse result is null.")
                 PushedMessageDetailApiResponseModel(
-                    folders = parser.toFolders(),
-                    listMessages = parser.toListMessagesResult()?.messages?.map { it.toMessage() },
-                    displayMessages = parser.toDisplayMessages()
+                    folderResponses = parser.toFolders(),
+                    getMessageApiCommonResponse = parser.toListMessagesResult()?.messages?.map { it.toMessage() },
+                    message = parser.toDisplayMessages()
                 ).let { ApiResult.Success(it) }
             }
-            is ApiResult.Failure -> {
-                apiResponse.toErrorResult()
-            }
-            is ApiResult.Loading -> ApiResult.Loading()
+            is ApiResult.Failure -> ApiResult.Failure(
+                apiResponse.code,
+                apiResponse.errorMessage,
+                apiResponse.throwable,
+                apiResponse.errorType,
+                apiResponse.relatedUrl
+            )
+            is ApiResult.Loading, is ApiResult.Empty -> ApiResult.Loading()
         }
     }
 
@@ -128,7 +132,7 @@ class DefaultMessageDetailApiService(
                 tokenProvider,
                 listOf(
                     MessageDetailRequestParam(
-                        folderId = folderId,
+                        folderId = folderId!!,
                         messages = uidList.map {
                             DefaultMessageDetailApiImpl.RequestMessage(
                                 messageId = it,
@@ -143,11 +147,17 @@ class DefaultMessageDetailApiService(
             is ApiResult.Success -> {
                 MessageDetailApiResponseModel(
                     folder = apiResponse.body.folder.toFolderDetail(),
-                    messages = apiResponse.body.messages.map { it.toMessageDetail() }
+                    message = apiResponse.body.messages.map { it.toMessageDetail() }
                 ).let { ApiResult.Success(it) }
             }
-            is ApiResult.Failure -> apiResponse.toErrorResult()
-            is ApiResult.Loading -> ApiResult.Loading()
+            is ApiResult.Failure -> ApiResult.Failure(
+                apiResponse.code,
+                apiResponse.errorMessage,
+                apiResponse.throwable,
+                apiResponse.errorType,
+                apiResponse.relatedUrl
+            )
+            is ApiResult.Loading, is ApiResult.Empty -> ApiResult.Loading()
         }
     }
 
