@@ -6,7 +6,7 @@ import app.imap.response.Response
 import app.mail.dto.UidAndDateDto
 import app.mail.model.UidAndDate
 import mail.model.Folder
-import model.Link
+import mail.model.Link2
 
 /**
  * A loading state has no error details, so it becomes a generic failure with an empty code.
@@ -27,22 +27,22 @@ internal fun <T> ApiResult.Failure<Response>.toErrorResult(): ApiResult<T> =
     )
 
 /**
- * Fields the common response lacks get fixed defaults: zero flags and size, an empty link, no
- * depth. A missing uidNext becomes 0.
+ * Fields the common response lacks get fixed defaults: no bidi list, zero mod-sequence and
+ * soft-deleted count, an empty link. A missing uidNext becomes 0.
  */
 fun FolderApiCommonResponse.toMailFolder(accountId: Int): Folder {
     return Folder(
         accountId = accountId,
-        additionalFields = emptyList(),
-        depth = null,
-        flags = 0,
-        folderId = id,
-        link = Link(href = "", ref = ""),
+        assortments = assortments,
+        bidi = null,
+        highestModSeq = 0,
+        id = id,
+        link = Link2(type = "", href = ""),
         name = name,
-        rawFolderId = oldV2Fid,
-        size = 0,
+        oldV2Fid = oldV2Fid,
+        softDeleted = 0,
         total = total.toInt(),
-        type = types,
+        types = types,
         uidNext = uidNext?.toInt() ?: 0,
         uidValidity = uidValidity.toInt(),
         unread = unread.toInt()
