@@ -5,14 +5,14 @@ import app.api.ApiResult
 import app.emoji2.ImapException.ImapFailureException
 import app.emoji2.ImapSession
 import app.imap.buildUidBodyPairs
-import app.imap.collectUids
+import app.emoji2.collectUids
 import app.imap.getMessageId
 import app.imap.toBodyPart
 import app.imap.toFolderStatuses
 import app.imap.toMailboxes
 import app.imap.toMessageDetails
 import app.imap.toMessages
-import app.imap.toUidDates
+import app.emoji2.toUidDates
 import app.imap.folders.ImapFoldersApi
 import app.mail.model.UidAndDate
 import app.mail.store.MessageUidDateDao
@@ -60,8 +60,8 @@ class ImapMessageDetailApiService(
         val foldersApiResult = imapFoldersApi.getFolders(pool)
         val folders = when (foldersApiResult) {
             is ApiResult.Success -> toMailboxes(foldersApiResult.body.data)
-            is ApiResult.Failure -> return toErrorResult(foldersApiResult)
-            is ApiResult.Loading -> return toUnknownErrorResult(foldersApiResult)
+            is ApiResult.Failure -> return foldersApiResult.toErrorResult()
+            is ApiResult.Loading, is ApiResult.Empty -> return foldersApiResult.toUnknownErrorResult()
         }
 
         // メールのUIDを取得
@@ -73,9 +73,9 @@ class ImapMessageDetailApiService(
         // This is a var because, with more than 100 UIDs, it is replaced by the newest-by-date
         // selection. The ascending sort is required by the binarySearch below.
         var uids = when (getUidsApiResult) {
-            is ApiResult.Failure -> return toErrorResult(getUidsApiResult)
-            is ApiResult.Success -> collectUids(getUidsApiResult.body.data).sorted()
-            is ApiResult.Loading -> return toUnknownErrorResult(getUidsApiResult)
+            is ApiResult.Failure -> return getUidsApiResult.toErrorResult()
+            is ApiResult.Success -> getUidsApiResult.body.data.collectUids().sorted()
+            is ApiResult.Loading, is ApiResult.Empty -> return getUidsApiResult.toUnknownErrorResult()
         }
 
         // メールが100件以上の場合は新しい100件しか取得しないのだが、新着メールが100件以上の場合もある。
@@ -107,8 +107,7 @@ class ImapMessageDetailApiService(
             // before the fetch. The call is skipped when there are none.
             if (uidAndDatesNotInImap.isNotEmpty()) {
                 uidAndDateDao.replaceUidAndDates(
-                    toFolderEntities(
-                        uidAndDatesNotInImap,
+                    uidAndDatesNotInImap.toFolderEntities(
                         account.accountId.value,
                         folderId,
                     ),
@@ -123,13 +122,12 @@ class ImapMessageDetailApiService(
                     uidGroup,
                 )
                 val uidAndDate = when (internalDateResult) {
-                    is ApiResult.Failure -> return toErrorResult(internalDateResult)
-                    is ApiResult.Success -> toUidDates(internalDateResult.body.data)
-                    is ApiResult.Loading -> return toUnknownErrorResult(internalDateResult)
+                    is ApiResult.Failure -> return internalDateResult.toErrorResult()
+                    is ApiResult.Success -> internalDateResult.body.data.toUidDates()
+                    is ApiResult.Loading, is ApiResult.Empty -> return internalDateResult.toUnknownErrorResult()
                 }
                 uidAndDateDao.insertUidAndDates(
-                    toFolderEntities(
-                        uidAndDate,
+                    uidAndDate.toFolderEntities(
                         account.accountId.value,
                         folderId,
                     ),
@@ -170,9 +168,7 @@ class ImapMessageDetailApiService(
             uids,
         )
         val messages = when (messagesApiResult) {
-            is ApiResult.Failure -> return toErrorResult(
-                messagesApiResult,
-            )
+            is ApiResult.Failure -> return messagesApiResult.toErrorResult()
             is ApiResult.Success -> {
                 // The mailbox is matched by comparing its uidValidity text with folderId. With no
                 // match, outOfSyncMessages is null rather than a failure.
@@ -180,16 +176,14 @@ class ImapMessageDetailApiService(
                 if (mailbox != null) {
                     toMessages(
                         messagesApiResult.body.data,
-                        toMailFolder(mailbox, account.accountId.value.toInt()),
+                        mailbox.toMailFolder(account.accountId.value.toInt()),
                         brandIconInformation,
                     )
                 } else {
                     null
                 }
             }
-            is ApiResult.Loading -> return toUnknownErrorResult(
-                messagesApiResult,
-            )
+            is ApiResult.Loading, is ApiResult.Empty -> return messagesApiResult.toUnknownErrorResult()
         }
 
         // Entries in uidList that don't parse as Long are dropped silently.
@@ -200,9 +194,9 @@ class ImapMessageDetailApiService(
         )
 
         val detailApiResult = when (details) {
-            is ApiResult.Failure -> return toErrorResult(details)
+            is ApiResult.Failure -> return details.toErrorResult()
             is ApiResult.Success -> details.body.data
-            is ApiResult.Loading -> return toUnknownErrorResult(details)
+            is ApiResult.Loading, is ApiResult.Empty -> return details.toUnknownErrorResult()
         }
 
         // If a UID appears more than once, toMap keeps the last pair.
@@ -219,7 +213,7 @@ class ImapMessageDetailApiService(
                     leafPartPaths,
                 )
                 when (val body = stream.first) {
-                    is ApiResult.Failure -> return toErrorResult(body)
+                    is ApiResult.Failure -> return body.toErrorResult()
                     is ApiResult.Success ->
                         Pair(
                             uid,
@@ -228,7 +222,7 @@ class ImapMessageDetailApiService(
                                 stream.second,
                             ),
                         )
-                    is ApiResult.Loading -> return toUnknownErrorResult(body)
+                    is ApiResult.Loading, is ApiResult.Empty -> return body.toUnknownErrorResult()
                 }
             } else {
                 // If getMessageId yields null, the part gets no pair and is removed by
@@ -241,7 +235,7 @@ class ImapMessageDetailApiService(
                         leafPartPaths,
                     )
                 ) {
-                    is ApiResult.Failure -> return toErrorResult(body)
+                    is ApiResult.Failure -> return body.toErrorResult()
                     is ApiResult.Success -> body.body.data.getMessageId()?.let { messageId ->
                         Pair(
                             uid,
@@ -251,16 +245,16 @@ class ImapMessageDetailApiService(
                             ),
                         )
                     }
-                    is ApiResult.Loading -> return toUnknownErrorResult(body)
+                    is ApiResult.Loading, is ApiResult.Empty -> return body.toUnknownErrorResult()
                 }
             }
         }.filterNotNull().toMap()
 
         return ApiResult.Success(
             PushedMessageDetailApiResponseModel(
-                folders = folders,
-                outOfSyncMessages = messages,
-                messages = toMessageDetails(
+                folderResponses = folders,
+                getMessageApiCommonResponse = messages,
+                message = toMessageDetails(
                     detailApiResult,
                     details = contents,
                     brandIconInformation = brandIconInformation,
@@ -285,9 +279,9 @@ class ImapMessageDetailApiService(
 
         // フォルダ一覧を取得しておく（あとでフォルダ名で探すのに必要）
         val folders = when (val folders = imapFoldersApi.getFolders(pool)) {
-            is ApiResult.Failure -> return toErrorResult(folders)
+            is ApiResult.Failure -> return folders.toErrorResult()
             is ApiResult.Success -> toFolderStatuses(folders.body.data)
-            is ApiResult.Loading -> return toUnknownErrorResult(folders)
+            is ApiResult.Loading, is ApiResult.Empty -> return folders.toUnknownErrorResult()
         }
 
         // The lookup compares the decoded name with folderName, so the raw name is never matched
@@ -311,9 +305,9 @@ class ImapMessageDetailApiService(
         )
 
         val detailApiResult = when (details) {
-            is ApiResult.Failure -> return toErrorResult(details)
+            is ApiResult.Failure -> return details.toErrorResult()
             is ApiResult.Success -> details.body.data
-            is ApiResult.Loading -> return toUnknownErrorResult(details)
+            is ApiResult.Loading, is ApiResult.Empty -> return details.toUnknownErrorResult()
         }
 
         val contents = detailApiResult.buildUidBodyPairs().map {
@@ -332,7 +326,7 @@ class ImapMessageDetailApiService(
                     partialRange,
                 )
                 when (val body = stream.first) {
-                    is ApiResult.Failure -> return toErrorResult(body)
+                    is ApiResult.Failure -> return body.toErrorResult()
                     is ApiResult.Success ->
                         Pair(
                             uid,
@@ -342,7 +336,7 @@ class ImapMessageDetailApiService(
                                 truncateAt,
                             ),
                         )
-                    is ApiResult.Loading -> return toUnknownErrorResult(body)
+                    is ApiResult.Loading, is ApiResult.Empty -> return body.toUnknownErrorResult()
                 }
             } else {
                 when (
@@ -355,7 +349,7 @@ class ImapMessageDetailApiService(
                             partialRange,
                         )
                 ) {
-                    is ApiResult.Failure -> return toErrorResult(body)
+                    is ApiResult.Failure -> return body.toErrorResult()
                     is ApiResult.Success -> body.body.data.getMessageId()?.let { messageId ->
                         Pair(
                             uid,
@@ -366,7 +360,7 @@ class ImapMessageDetailApiService(
                             ),
                         )
                     }
-                    is ApiResult.Loading -> return toUnknownErrorResult(body)
+                    is ApiResult.Loading, is ApiResult.Empty -> return body.toUnknownErrorResult()
                 }
             }
         }
@@ -376,7 +370,7 @@ class ImapMessageDetailApiService(
         return ApiResult.Success(
             MessageDetailApiResponseModel(
                 folder = folder,
-                messages = toMessageDetails(
+                message = toMessageDetails(
                     detailApiResult,
                     details = contents,
                     brandIconInformation = brandIconInformation,

@@ -9,9 +9,10 @@ import mail.model.Folder
 import mail.model.Link2
 
 /**
- * A loading state has no error details, so it becomes a generic failure with an empty code.
+ * A loading or empty state has no error details, so it becomes a generic failure with an empty
+ * code.
  */
-internal fun <T> ApiResult.Loading<Response>.toUnknownErrorResult(): ApiResult<T> =
+internal fun <T> ApiResult<Response>.toUnknownErrorResult(): ApiResult<T> =
     ApiResult.Failure("", "unknown error occurred.")
 
 /**
