@@ -830,13 +830,13 @@ public final class MailRequestManager {
         MailBrowsingUseCase2 browsingUseCase = getMailApi(context).mailFetchUseCase();
         switch (eventType) {
             case SearchStarredMessages:
-                AsLiveData.asLiveData(browsingUseCase.searchMoreFilteredFlagged(account, mailboxId, searchCount, offsetMidStr, offsetPosition), eventType, accountName).observe((LifecycleOwner) context, listData -> runSearchMoreB(account, apiMode, context, params, option, listeners, listData));
+                AsLiveData.asLiveData(browsingUseCase.searchFilteredFlagged(account, mailboxId, searchCount, offsetMidStr, offsetPosition), eventType, accountName).observe((LifecycleOwner) context, listData -> runSearchMoreB(account, apiMode, context, params, option, listeners, listData));
                 break;
             case SearchUnreadMessages:
-                AsLiveData.asLiveData(browsingUseCase.searchMoreFilteredUnRead(account, mailboxId, searchCount, offsetMidStr, offsetPosition), eventType, accountName).observe((LifecycleOwner) context, listData2 -> runSearchMoreC(account, apiMode, context, params, option, listeners, listData2));
+                AsLiveData.asLiveData(browsingUseCase.searchFilteredUnRead(account, mailboxId, searchCount, offsetMidStr, offsetPosition), eventType, accountName).observe((LifecycleOwner) context, listData2 -> runSearchMoreC(account, apiMode, context, params, option, listeners, listData2));
                 break;
             case SearchMoreMessages:
-                AsLiveData.asLiveData(browsingUseCase.searchMoreKeyWord(account, mailboxId, folder, searchCount, offsetMidStr, offsetPosition, keyword), eventType, accountName).observe((LifecycleOwner) context, listData3 -> runSearchMoreA(account, apiMode, context, params, option, listeners, listData3));
+                AsLiveData.asLiveData(browsingUseCase.searchKeyWord(account, mailboxId, folder, searchCount, offsetMidStr, offsetPosition, keyword), eventType, accountName).observe((LifecycleOwner) context, listData3 -> runSearchMoreA(account, apiMode, context, params, option, listeners, listData3));
                 break;
             default:
                 break;
@@ -1422,13 +1422,13 @@ public final class MailRequestManager {
         if (flagFilter != null && !ApiMapper.FlagFilter.All.equals(flagFilter)) {
             switch (flagFilter) {
                 case Unread:
-                    AsLiveData.asLiveData(browsingUseCase.getMoreMailListFilteredUnRead(account, boxId, folderId, count, midBorderLow, countBorderHigh), eventType, accountName).observe((LifecycleOwner) context, listData -> fetchUnreadMoreMessages(account, apiMode, context, listParam, listeners, listData));
+                    AsLiveData.asLiveData(browsingUseCase.getMoreUnreadMailList(account, boxId, folderId, count, midBorderLow, countBorderHigh), eventType, accountName).observe((LifecycleOwner) context, listData -> fetchUnreadMoreMessages(account, apiMode, context, listParam, listeners, listData));
                     break;
                 case Flag:
-                    AsLiveData.asLiveData(browsingUseCase.getMoreMailListFilteredFlagged(account, boxId, folderId, count, midBorderLow, countBorderHigh), eventType, accountName).observe((LifecycleOwner) context, listData2 -> fetchFlaggedMoreMessages(account, apiMode, context, listParam, listeners, listData2));
+                    AsLiveData.asLiveData(browsingUseCase.getFlaggedMailList(account, boxId, folderId, count, midBorderLow, countBorderHigh), eventType, accountName).observe((LifecycleOwner) context, listData2 -> fetchFlaggedMoreMessages(account, apiMode, context, listParam, listeners, listData2));
                     break;
                 case Read:
-                    AsLiveData.asLiveData(browsingUseCase.getMoreMailListFilteredRead(account, boxId, folderId, count, midBorderLow, countBorderHigh), eventType, accountName).observe((LifecycleOwner) context, listData3 -> fetchReadMoreMessages(account, apiMode, context, listParam, listeners, listData3));
+                    AsLiveData.asLiveData(browsingUseCase.getMoreFilteredRead(account, boxId, folderId, count, midBorderLow, countBorderHigh), eventType, accountName).observe((LifecycleOwner) context, listData3 -> fetchReadMoreMessages(account, apiMode, context, listParam, listeners, listData3));
                     break;
                 default:
                     return false;

@@ -78,7 +78,7 @@ public class CybeVioAccessTokenProvider implements TokenProvider {
                     // Only when ex.f() is true is this rethrown with code -14. Otherwise control
                     // falls through to the generic failure below.
                     if (ex.f()) {
-                        throw new YMailRefreshTokenException(ex.a(), ex.b(), ex, -14);
+                        throw new YMailRefreshTokenException(ex.getError(), ex.getErrorDescription(), ex, -14);
                     }
                 } catch (Exception e) {
                     final YMailTokenException yex = new YMailTokenException("Other Exception", "Other Exception occurred in CybeVioSDK");
