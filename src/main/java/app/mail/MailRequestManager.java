@@ -971,7 +971,7 @@ public final class MailRequestManager {
     public void createFolder(Context context, AccountModel account2, YMailCreateFolderModel param, ActionListener actListener) {
         String mailboxId = MailApis.getMailboxId(context, account2);
         String name = param.getFolderBaseModel().getName();
-        List ids = param.getFolderBaseModel().getChildFids();
+        List<String> ids = param.getFolderBaseModel().getChildFids();
         FolderUseCase folderUseCase = getMailApi(context).folderUseCase();
         Collection<ActionListener> listeners = getListenerMap(actListener, true).values();
         MailApis.getApiModeForAccount(context, account2);
