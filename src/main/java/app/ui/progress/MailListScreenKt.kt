@@ -203,7 +203,7 @@ fun MailListScreen(
                             if (mails.isEmpty()) {
                                 MailListLoading(
                                     modifier = Modifier.Companion.fillMaxSize(),
-                                    color = mailListEmptyColor,
+                                    mailListEmptyColor = mailListEmptyColor,
                                 )
                             }
                         }
