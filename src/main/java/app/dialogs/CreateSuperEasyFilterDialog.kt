@@ -47,7 +47,7 @@ class CreateSuperEasyFilterDialog : HiltDialogFragment() {
                 override fun afterTextChanged(s: Editable?) {
                     // Each edit goes to both the view model and the arguments, keeping them equal;
                     // a null Editable is stored as "null".
-                    viewModel.folderName.value = s.toString()
+                    viewModel.nameInput.value = s.toString()
                     arguments?.putString("KEY_INPUT_FOLDER_NAME", s.toString())
                 }
             })

@@ -68,7 +68,7 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
         recipient.setDisplayName(reminderEntity.getFromAddress())
         recipient.setYmumid(reminderEntity.ymumid)
         recipient.setCount(RecipientType.FROM.value)
-        mailMessage.setFrom(recipient)
+        mailMessage.setSelectedItem(recipient)
         mailMessage.setSubject(reminderEntity.subject)
         return mailMessage
     }
@@ -333,9 +333,9 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
             val mailMessage2 = NotificationHelper.MailMessage()
             mailMessage2.setAccountName(mailMessage.accountName)
             mailMessage2.setFid(mailMessage.fid)
-            mailMessage2.setMid(mailMessage.mid)
+            mailMessage2.setMessageId(mailMessage.mid)
             mailMessage2.setSubject(mailMessage.subject)
-            mailMessage2.setFromAddress(mailMessage.from.address)
+            mailMessage2.setFrom(mailMessage.selectedItem?.nickname)
             intent.putExtra("extra_launch", "load_reminder")
             intent.putExtra("extra_from", 7)
             intent.putExtra("extra_account_name", mailMessage.accountName)
