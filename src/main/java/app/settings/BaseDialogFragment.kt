@@ -4,19 +4,29 @@ import android.content.DialogInterface
 import android.view.View
 import app.dialog.DialogArguments
 
-abstract class BaseDialogFragment : BaseContactFragment(), DialogArguments.Listener {
-    override fun onDialogShow(dialog: DialogInterface?, fragment: DialogArguments<*>) {}
+abstract class BaseDialogFragment : BaseContactFragment(), DialogArguments.DialogListener {
+    open fun onDialogShow(dialog: DialogInterface?, fragment: DialogArguments<*>) {}
 
     /**
      * Reports no button click as handled unless a subclass overrides this.
      */
-    override fun onDialogButtonClick(dialog: DialogInterface?, fragment: DialogArguments<*>, which: Int) = false
+    open fun onDialogButtonClick(dialog: DialogInterface?, fragment: DialogArguments<*>, which: Int) = false
 
-    override fun onDialogCancel(dialog: DialogInterface?, fragment: DialogArguments<*>) {}
+    open fun onDialogCancel(dialog: DialogInterface?, fragment: DialogArguments<*>) {}
 
-    override fun onDialogViewCreated(dialog: DialogInterface?, fragment: DialogArguments<*>, view: View?) {}
+    open fun onDialogViewCreated(dialog: DialogInterface?, fragment: DialogArguments<*>, view: View?) {}
 
-    override fun onDialogCheckedChanged(dialog: DialogInterface?, fragment: DialogArguments<*>, checked: Boolean) {}
+    open fun onDialogCheckedChanged(dialog: DialogInterface?, fragment: DialogArguments<*>, checked: Boolean) {}
+
+    /**
+     * The dialogs this screen opens report through DialogListener; the hooks above receive them.
+     */
+    override fun onButtonClick(dialog: DialogInterface?, arguments: DialogArguments<*>, which: Int): Boolean =
+        onDialogButtonClick(dialog, arguments, which)
+
+    override fun onDialogCreated(dialog: DialogInterface?, arguments: DialogArguments<*>, view: View?) {
+        onDialogViewCreated(dialog, arguments, view)
+    }
 
     override fun onResume() {
         super.onResume()
