@@ -37,7 +37,7 @@ import java.util.List;
  * Search-screen fragment that keeps the chosen folder and keyword in the host
  * YMailSearchActivity's SearchState. Most list callbacks are deliberately empty here.
  */
-public class SearchFolderFragment extends BaseMessageListFragment implements DialogArguments.Callback {
+public class SearchFolderFragment extends BaseMessageListFragment implements DialogArguments.DialogListener {
     /**
      * A non-null folder is logged as "select" with its folder type. Null is logged as "cancel".
      */
@@ -106,23 +106,24 @@ public class SearchFolderFragment extends BaseMessageListFragment implements Dia
     }
 
     /**
-     * Only request code 1073 is handled. A null item skips the state change but is still logged,
-     * which records it as a cancel.
+     * Request code 1073 (the folder picker) is handled here; a null item skips the state change
+     * but is still logged, which records it as a cancel. Other dialogs go to onDialogAction.
      */
     @Override
-    public boolean onFolderItemSelected(DialogInterface dialog, DialogArguments<?> arguments, int which) {
+    public boolean onButtonClick(DialogInterface dialog, DialogArguments<?> arguments, int which) {
         if (arguments.getRequestCode() == 1073) {
             FolderModel selectedFid = arguments.getItemAt(which, FolderModel.class);
             if (selectedFid != null) {
                 applySearchFolder(selectedFid);
             }
             logFolderSelection(selectedFid);
+            return false;
         }
-        return false;
+        return onDialogAction(dialog, arguments, which);
     }
 
     @Override
-    public void onFolderDialogShown(DialogInterface dialog, DialogArguments<?> arguments, View v) {
+    public void onDialogCreated(DialogInterface dialog, DialogArguments<?> arguments, View v) {
 
         // Any arguments that carry an account receive the default account's name, whatever the
         // request code.
@@ -294,20 +295,16 @@ public class SearchFolderFragment extends BaseMessageListFragment implements Dia
     protected void onSearchStarted() {
     }
 
-    @Override
     public void onDialogDismissed(DialogInterface dialogInterface, DialogArguments<?> dialogArguments) {
     }
 
-    @Override
     public void onCheckedChanged(DialogInterface dialog, DialogArguments<?> arguments, boolean isChecked) {
 
     }
 
-    @Override
     public void onDialogCreated(DialogInterface dialogInterface, DialogArguments<?> dialogArguments) {
     }
 
-    @Override
     public void onFolderStateChanged(FolderModel folderModel, boolean checked) {
 
     }
@@ -361,9 +358,9 @@ public class SearchFolderFragment extends BaseMessageListFragment implements Dia
 
         showFolderGuide();
 
-        // Routes the dialog callbacks (onFolderDialogShown, onFolderItemSelected) back to this
+        // Routes the dialog callbacks (onDialogCreated, onButtonClick) back to this
         // fragment.
-        arguments.setCallback(this);
+        arguments.setTargetFragment(this, arguments.getRequestCode());
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "search_folder", "show", null, null, true);
     }
 
