@@ -648,8 +648,14 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
         }
     }
 
+    /** A tapped row goes to a host that opens messages itself, else to the list host. */
     @Override
     public void onItemSelected(AccountInfo accountInfo, int position) {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof SearchResultFragment.MessageListCallback) {
+            ((SearchResultFragment.MessageListCallback) activity).onMessageClicked(accountInfo, position);
+            return;
+        }
         MessageListHost host = getHost2();
         if (host != null) {
             host.onMessageSelected(accountInfo, position);

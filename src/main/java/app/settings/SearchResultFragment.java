@@ -1809,6 +1809,13 @@ public class SearchResultFragment extends SearchFolderFragment {
         void onLoadFailed(Throwable e);
     }
 
+    /**
+     * A host that opens the message of a tapped row itself.
+     */
+    public interface MessageListCallback {
+        void onMessageClicked(AccountInfo accountInfo, int position);
+    }
+
     public interface ResultsCallback extends SearchResultFragment.Callback {
         void onResultsReady();
         void onResultsCleared();
