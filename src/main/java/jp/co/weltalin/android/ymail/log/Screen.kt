@@ -1,9 +1,10 @@
 package jp.co.weltalin.android.ymail.log
 
 /**
- * The screen a log is sent from. Its name is the session name the log sender is given.
+ * The screen a log is sent from. Its name is the session name the log sender is given. Dialogs
+ * carry it in their arguments Bundle, hence Serializable.
  */
-sealed class Screen {
+sealed class Screen : java.io.Serializable {
     val name: String
         get() = javaClass.simpleName
 
