@@ -12,8 +12,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.account5.AccountInfo;
 import app.account6.AccountRecord;
+import app.calendar.CollaborationViewHelper;
+import app.folder.ToggleState;
+import app.mail.util.BrowserLauncher;
 import app.util.ViewUtils;
 import jp.co.weltalin.android.ymail.R;
+import collaboration.CollaborationCallbackAdapter;
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActionBarActivity;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageDetailActivity;
 import sync.SyncErrorType;
 
@@ -105,6 +110,44 @@ public class MessageDetailFragment extends Fragment {
         AccountRecord from = message.getSelectedItem();
         ((TextView) view.findViewById(R.id.message_detail_from)).setText(from != null ? from.getDisplayName() : null);
         ((TextView) view.findViewById(R.id.message_detail_body)).setText(message.getBody());
+    }
+
+    /**
+     * Answers of the calendar collaboration dialog opened over this message: links open in the
+     * browser, the chosen state goes to the collaboration handling of the host screen.
+     */
+    public CollaborationCallbackAdapter createCollaborationCallback() {
+        return new CollaborationCallbackAdapter() {
+            @Override
+            public void onOpenLink(String url) {
+                FragmentActivity activity = getActivity();
+                if (activity != null) {
+                    BrowserLauncher.openInBrowser(activity, url, 0, false, 1);
+                }
+            }
+
+            @Override
+            public void onEnabled() {
+                handleCalendarState(ToggleState.ENABLED);
+            }
+
+            @Override
+            public void onDisabled() {
+                handleCalendarState(ToggleState.DISABLED);
+            }
+
+            @Override
+            public void onLater() {
+                handleCalendarState(ToggleState.LATER);
+            }
+        };
+    }
+
+    private void handleCalendarState(ToggleState state) {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof YMailBaseActionBarActivity) {
+            CollaborationViewHelper.handleReminderAction((YMailBaseActionBarActivity) activity, state);
+        }
     }
 
     private void retry() {
