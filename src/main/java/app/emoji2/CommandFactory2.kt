@@ -33,7 +33,7 @@ object CommandFactory2 {
   fun createDataCommand(message: MimeMessage): InputStreamProvider = DataCommand(message = message)
 
   fun createHeloCommand(domainName: String): InputStreamProvider =
-    EhloCommand(domain = Domain(text = domainName))
+    EhloCommand(domain = Domain(value = domainName))
 
   /**
    * A null domain list means no source route. Null authentication adds no AUTH parameter to MAIL
@@ -41,13 +41,13 @@ object CommandFactory2 {
    */
   fun createMailFromCommand(mailbox: Mailbox): InputStreamProvider =
     MailFromCommand(
-      path = OptionalPath(
-        routePath = RoutePath(
-          domains = null,
+      reversePath = OptionalPath(
+        path = RoutePath(
+          sourceRoutes = null,
           mailbox = mailbox
         )
       ),
-      authentication = null
+      mailParameters = null
     )
 
   fun createResetCommand(): InputStreamProvider = QuitCommand()
@@ -57,12 +57,12 @@ object CommandFactory2 {
    */
   fun createRcptToCommand(mailbox: Mailbox): InputStreamProvider =
     RcptToCommand(
-      path = RequiredPath(
-        routePath = RoutePath(
-          domains = null,
+      forwardPath = RequiredPath(
+        path = RoutePath(
+          sourceRoutes = null,
           mailbox = mailbox
         )
       ),
-      parameters = null
+      recipientParameters = null
     )
 }

@@ -19,9 +19,8 @@ import mail.date.MonthOfYear
 import mail.date.TimeOfDay
 import mail.date.TimeZoneOffset
 import mail.io.MailParser
-import mail.io.StreamDataSource
 import mail.mime.Boundary
-import mail.mime.Charset2
+import mail.mime.Charset
 import mail.mime.DispositionType
 import mail.mime.Subtype.ApplicationSubtype
 import mail.mime.Subtype.AudioSubtype
@@ -50,8 +49,8 @@ internal fun ImapMailSimpleBodyCommonRequest.toMimeEntity(): MimeEntity {
     ?: MimePart.MultipartEntity(
       subtype = MultipartSubtype.Mixed,
       mechanism = Mechanism.SEVEN_BIT,
-      boundary = Boundary.create(),
-      elements = listOf(singleEntity) + attachmentEntities
+      boundary = Boundary.generate(),
+      entities = listOf(singleEntity) + attachmentEntities
     )
 
   return singleEntity
@@ -119,13 +118,13 @@ private fun List<ImapMailAttachmentCommonRequest>.toMimeParts(): List<MimePart> 
       "application" -> MimePart.Base64FontEntity(
         subtype =
         if (attachment.mimeTypeSub.lowercase(Locale.US) == "octet-stream") ApplicationSubtype.OctetStream
-        else ApplicationSubtype.ApplicationCustom(value = attachment.mimeTypeSub),
-        fileName = attachment.fileName,
-        disposition = DispositionType.ATTACHMENT,
+        else ApplicationSubtype.ApplicationCustom(type = attachment.mimeTypeSub),
+        name = attachment.fileName,
+        type = DispositionType.ATTACHMENT,
         fileSize = attachment.fileSize,
-        data = SizedStream(
+        body = SizedStream(
           size = encodedLength,
-          source = StreamDataSource(inputStream = attachment.stream())
+          inputStream = attachment.getStream()
         )
       )
 
@@ -133,14 +132,14 @@ private fun List<ImapMailAttachmentCommonRequest>.toMimeParts(): List<MimePart> 
         subtype = when (attachment.mimeTypeSub.lowercase(Locale.US)) {
           "aac" -> AudioSubtype.Aac
           "mp3" -> AudioSubtype.Mp3
-          else -> AudioSubtype.AudioCustom(value = attachment.mimeTypeSub)
+          else -> AudioSubtype.AudioCustom(type = attachment.mimeTypeSub)
         },
-        fileName = attachment.fileName,
-        disposition = DispositionType.ATTACHMENT,
+        name = attachment.fileName,
+        type = DispositionType.ATTACHMENT,
         fileSize = attachment.fileSize,
-        data = SizedStream(
+        body = SizedStream(
           size = encodedLength,
-          source = StreamDataSource(inputStream = attachment.stream())
+          inputStream = attachment.getStream()
         )
       )
 
@@ -149,14 +148,14 @@ private fun List<ImapMailAttachmentCommonRequest>.toMimeParts(): List<MimePart> 
           "gif" -> ImageSubtype.Gif
           "jpeg" -> ImageSubtype.Jpeg
           "png" -> ImageSubtype.Png
-          else -> ImageSubtype.ImageCustom(value = attachment.mimeTypeSub)
+          else -> ImageSubtype.ImageCustom(type = attachment.mimeTypeSub)
         },
-        fileName = attachment.fileName,
-        disposition = DispositionType.ATTACHMENT,
+        name = attachment.fileName,
+        type = DispositionType.ATTACHMENT,
         fileSize = attachment.fileSize,
-        data = SizedStream(
+        body = SizedStream(
           size = encodedLength,
-          source = StreamDataSource(inputStream = attachment.stream())
+          inputStream = attachment.getStream()
         )
       )
 
@@ -165,18 +164,18 @@ private fun List<ImapMailAttachmentCommonRequest>.toMimeParts(): List<MimePart> 
           "rfc822" -> {
             // stream() is called again for the part's data, so every call must return a fresh
             // stream from the start.
-            val originalEncoding: Encoding = MailParser.detectEncoding(inputStream = attachment.stream())
+            val originalEncoding: Encoding = MailParser.detectEncoding(inputStream = attachment.getStream())
             // A binary message is sent as base64 application/octet-stream instead of
             // message/rfc822.
             if (originalEncoding == Encoding.Binary) {
               MimePart.Base64FontEntity(
                 subtype = ApplicationSubtype.OctetStream, // Cause original encoding is binary.
-                fileName = attachment.fileName,
-                disposition = DispositionType.ATTACHMENT,
+                name = attachment.fileName,
+                type = DispositionType.ATTACHMENT,
                 fileSize = attachment.fileSize,
-                data = SizedStream(
+                body = SizedStream(
                   size = encodedLength,
-                  source = StreamDataSource(inputStream = attachment.stream())
+                  inputStream = attachment.getStream()
                 )
               )
             } else {
@@ -184,17 +183,17 @@ private fun List<ImapMailAttachmentCommonRequest>.toMimeParts(): List<MimePart> 
               // the encoded length. Any other detected encoding throws IllegalStateException.
               MimePart.MechanismFileEntity(
                 subtype = MessageSubtype.Rfc822,
-                fileName = attachment.fileName,
-                disposition = DispositionType.ATTACHMENT,
+                name = attachment.fileName,
+                type = DispositionType.ATTACHMENT,
                 fileSize = attachment.fileSize,
-                encoding = when (originalEncoding) {
+                mechanism = when (originalEncoding) {
                   Encoding.EightBit -> Mechanism.EIGHT_BIT
                   Encoding.SevenBit -> Mechanism.SEVEN_BIT
                   else -> error(message = "Could not determine mechanism.")
                 },
-                data = SizedStream(
+                body = SizedStream(
                   size = attachment.fileSize,
-                  source = attachment.stream()
+                  inputStream = attachment.getStream()
                 )
               )
             }
@@ -203,14 +202,14 @@ private fun List<ImapMailAttachmentCommonRequest>.toMimeParts(): List<MimePart> 
           else -> MimePart.MechanismFileEntity(
             subtype =
             if (attachment.mimeTypeSub.lowercase(Locale.US) == "partial") MessageSubtype.Partial
-            else MessageSubtype.MessageCustom(value = attachment.mimeTypeSub),
-            fileName = attachment.fileName,
-            disposition = DispositionType.ATTACHMENT,
+            else MessageSubtype.MessageCustom(type = attachment.mimeTypeSub),
+            name = attachment.fileName,
+            type = DispositionType.ATTACHMENT,
             fileSize = attachment.fileSize,
-            encoding = Mechanism.BASE64,
-            data = SizedStream(
+            mechanism = Mechanism.BASE64,
+            body = SizedStream(
               size = encodedLength,
-              source = StreamDataSource(inputStream = attachment.stream())
+              inputStream = attachment.getStream()
             )
           )
         }
@@ -219,43 +218,43 @@ private fun List<ImapMailAttachmentCommonRequest>.toMimeParts(): List<MimePart> 
       "text" -> MimePart.NamedFileEntity(
         subtype = when (attachment.mimeTypeSub.lowercase(Locale.US)) {
           "csv" -> TextSubtype.Csv
-          "html" -> TextSubtype.Html2
+          "html" -> TextSubtype.Html
           "plain" -> TextSubtype.Plain
-          else -> TextSubtype.TextCustom(value = attachment.mimeTypeSub)
+          else -> TextSubtype.TextCustom(type = attachment.mimeTypeSub)
         },
-        contentId = null,
-        fileName = attachment.fileName,
-        disposition = DispositionType.ATTACHMENT,
+        charset = null,
+        name = attachment.fileName,
+        type = DispositionType.ATTACHMENT,
         fileSize = attachment.fileSize,
-        encoding = Mechanism.BASE64,
-        data = SizedStream(
+        mechanism = Mechanism.BASE64,
+        body = SizedStream(
           size = encodedLength,
-          source = StreamDataSource(inputStream = attachment.stream())
+          inputStream = attachment.getStream()
         )
       )
 
       "video" -> MimePart.Base64VideoEntity(
         subtype = when (attachment.mimeTypeSub.lowercase(Locale.US)) {
           "mp4" -> VideoSubtype.Mp4
-          else -> VideoSubtype.VideoCustom(value = attachment.mimeTypeSub)
+          else -> VideoSubtype.VideoCustom(type = attachment.mimeTypeSub)
         },
-        fileName = attachment.fileName,
-        disposition = DispositionType.ATTACHMENT,
+        name = attachment.fileName,
+        type = DispositionType.ATTACHMENT,
         fileSize = attachment.fileSize,
-        data = SizedStream(
+        body = SizedStream(
           size = encodedLength,
-          source = StreamDataSource(inputStream = attachment.stream())
+          inputStream = attachment.getStream()
         )
       )
 
       else -> MimePart.Base64FontEntity( // Make a binary type if mime type is not understood.
         subtype = ApplicationSubtype.OctetStream,
-        fileName = attachment.fileName,
-        disposition = DispositionType.ATTACHMENT,
+        name = attachment.fileName,
+        type = DispositionType.ATTACHMENT,
         fileSize = attachment.fileSize,
-        data = SizedStream(
+        body = SizedStream(
           size = encodedLength,
-          source = StreamDataSource(inputStream = attachment.stream())
+          inputStream = attachment.getStream()
         )
       )
     }
@@ -268,28 +267,28 @@ private fun List<ImapMailAttachmentCommonRequest>.toMimeParts(): List<MimePart> 
  */
 internal fun ImapMailHeaderCommonRequest.toMailHeaders(includeBcc: Boolean): List<Header> =
   mutableListOf<Header>(
-    Header.MessageIdHeader(id = messageId),
-    Header.DateHeader(date = date.toMailDate()),
-    Header.FromHeader(inboxes = listOf(from.toNamedAddress())),
+    Header.MessageIdHeader(messageId = messageId),
+    Header.DateHeader(dateTime = date.toMailDate()),
+    Header.FromHeader(mailboxes = listOf(from.toNamedAddress())),
     Header.SenderHeader(mailbox = from.toNamedAddress()),
   )
     .apply {
-      if (toList.isNotEmpty()) this.add(Header.ToHeader(addresses = toList.toNamedAddresses()))
-      if (ccList.isNotEmpty()) this.add(Header.CcHeader(addresses = ccList.toNamedAddresses()))
+      if (toList.isNotEmpty()) this.add(Header.ToHeader(mailboxes = toList.toNamedAddresses()))
+      if (ccList.isNotEmpty()) this.add(Header.CcHeader(mailboxes = ccList.toNamedAddresses()))
       // Bcc is written only when the caller asks for it and the list is non-empty.
-      if (includeBcc && bccList.isNotEmpty()) this.add(Header.BccHeader(addresses = bccList.toNamedAddresses()))
+      if (includeBcc && bccList.isNotEmpty()) this.add(Header.BccHeader(mailboxes = bccList.toNamedAddresses()))
       // Reply-To, like Sender, always repeats the From address.
-      this.add(Header.ReplyToHeader(addresses = listOf(from.toNamedAddress())))
-      if (inReplyTo != null) this.add(Header.InReplyToHeader(ids = listOf(inReplyTo)))
-      if (references.isNotEmpty()) this.add(Header.ReferencesHeader(ids = references))
-      if (subject.isNotEmpty()) this.add(Header.SubjectHeader(text = subject))
+      this.add(Header.ReplyToHeader(mailboxes = listOf(from.toNamedAddress())))
+      if (inReplyTo != null) this.add(Header.InReplyToHeader(messageIds = listOf(inReplyTo)))
+      if (references.isNotEmpty()) this.add(Header.ReferencesHeader(messageIds = references))
+      if (subject.isNotEmpty()) this.add(Header.SubjectHeader(subject = subject))
       this.add(ContentHeader.MimeVersionHeader())
     }
 
 private fun ApiAddressRequest.toNamedAddress(): MailAddress2 =
   MailAddress2(
-    name = name,
-    email = email
+    displayName = name,
+    address = email
   )
 
 private fun List<ApiAddressRequest>.toNamedAddresses(): List<MailAddress2> =
@@ -301,11 +300,11 @@ private fun String.createTextEntity(
   // Empty text becomes a zero-length 7bit US-ASCII part, with no base64 body.
   if (this.isEmpty()) return MimePart.TextEntity(
     subtype = subtype,
-    charset = Charset2.US_ASCII,
+    charset = Charset.US_ASCII,
     mechanism = Mechanism.SEVEN_BIT,
-    data = SizedStream(
+    body = SizedStream(
       size = 0,
-      source = ByteArrayInputStream(ByteArray(0))
+      inputStream = ByteArrayInputStream(ByteArray(0))
     )
   )
 
@@ -314,15 +313,14 @@ private fun String.createTextEntity(
   // count.
   val encodedLength = encodedLength(data.size.toLong())
   val inputStream = ByteArrayInputStream(data)
-  val streamDataSource = StreamDataSource(inputStream = inputStream)
   val sizedStream = SizedStream(
     size = encodedLength,
-    source = streamDataSource
+    inputStream = inputStream
   )
   return MimePart.TextEntity(
     subtype = subtype,
-    charset = Charset2.UTF_8,
+    charset = Charset.UTF_8,
     mechanism = Mechanism.BASE64,
-    data = sizedStream
+    body = sizedStream
   )
 }
