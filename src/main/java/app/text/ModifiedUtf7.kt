@@ -27,4 +27,35 @@ object ModifiedUtf7 {
         }
         return encoded.toString()
     }
+
+    /**
+     * The reverse of [encode]: "&-" gives "&" and "&...-" gives the UTF-16BE characters its Base64
+     * holds; any other text stands as itself.
+     */
+    fun decode(text: String): String {
+        val decoded = StringBuilder()
+        var index = 0
+        while (index < text.length) {
+            val start = text.indexOf('&', index)
+            val end = if (start == -1) -1 else text.indexOf('-', start + 1)
+            if (start == -1 || end == -1) {
+                decoded.append(text, index, text.length)
+                break
+            }
+            decoded.append(text, index, start)
+            if (end == start + 1) {
+                decoded.append('&')
+            } else {
+                val bytes = Base64.decode(text.substring(start + 1, end).replace(',', '/'), Base64.NO_WRAP or Base64.NO_PADDING)
+                decoded.append(String(bytes, Charsets.UTF_16BE))
+            }
+            index = end + 1
+        }
+        return decoded.toString()
+    }
 }
+
+/**
+ * A mailbox name as the server sends it, in modified UTF-7, made readable.
+ */
+fun String.decodeFolderName(): String = ModifiedUtf7.decode(this)
