@@ -242,7 +242,7 @@ object SaveResponseUtils {
                         // changeFor sees the account before this response is applied.
                         info.put(
                             "automatic_organization_status_difference_type",
-                            SwitchChange.computeChange(
+                            SwitchChange.changeFor(
                                 accountModel,
                                 model.guidelinesAccount.isDataDiscovery,
                                 currentTelreBexStatus,
