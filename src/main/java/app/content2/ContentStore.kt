@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.Flow
  */
 interface ContentStore {
     /**
-     * 起床情報（通知・お知らせの集合）の取得
+     * 起床情報（通知・お知らせの集合）の取得. null while nothing usable is stored.
      */
-    val notices: Flow<WakeUpInformation>
+    val notices: Flow<WakeUpInformation?>
 
     /**
      * 起床情報（通知・お知らせの集合）の取得
@@ -24,7 +24,7 @@ interface ContentStore {
     suspend fun storeContent(contentNumber: WakeUpContentNumber)
 
     /**
-     * すべての起床情報（通知・お知らせの集合）の全消去
+     * 起床情報（通知・お知らせの集合）をサーバーから取り直して保存する
      */
-    suspend fun clearContents()
+    suspend fun fetchInformation()
 }

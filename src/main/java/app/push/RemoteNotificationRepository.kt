@@ -15,23 +15,23 @@ class RemoteNotificationRepository internal constructor(private val remoteNotifi
     /**
      * {@inheritDoc}
      */
-    override suspend fun subscribeToTopic(topicId: String) =
+    override suspend fun updateTopic(topicId: String) =
         remoteNotificationDataStore.saveTopicId(topicId)
 
     /**
      * {@inheritDoc}
      */
-    override suspend fun extractNotification(data: RemoteNotificationResult): RemoteNotificationInformation {
+    override suspend fun fetchInformation(data: RemoteNotificationResult): RemoteNotificationInformation {
         // Conversion is delegated entirely to the result's own toInformation; this repository adds
         // no filtering or validation.
         return data.toInformation()
     }
 
     /**
-     * Returns the store's loadTopicId flow unchanged, so ids saved through subscribeToTopic reach
+     * Returns the store's loadTopicId flow unchanged, so ids saved through updateTopic reach
      * collectors here.
      */
-    override suspend fun getTopicIds(): Flow<String> {
+    override suspend fun topicFlow(): Flow<String?> {
         return remoteNotificationDataStore.loadTopicId()
     }
 }

@@ -21,14 +21,14 @@ class WakeUpInformationRepositoryImpl(
     private val functionAppealDataStore: AppealDataStore,
 ) : ContentStore {
 
-    override fun loadInformation(): Flow<WakeUpInformation?> = InformationFlow(
+    override val notices: Flow<WakeUpInformation?> get() = InformationFlow(
         appBehaviorJsonDataStore.loadJson("wake_up_information")
     )
 
-    override val contentNumbers: Flow<WakeUpContentNumber> get() = flowOf(WakeUpContentNumber(globalConfig.getPageSize()))
+    override val contentNumbers: Flow<WakeUpContentNumber> get() = flowOf(WakeUpContentNumber(globalConfig.pageSize))
 
     override suspend fun storeContent(contentNumber: WakeUpContentNumber) {
-        globalConfig.setSyncMode(contentNumber.value)
+        globalConfig.syncMode = contentNumber.value
     }
 
     /**
@@ -49,21 +49,21 @@ class WakeUpInformationRepositoryImpl(
         // A body that doesn't parse is still stored, but no unsupported-OS threshold is saved for
         // it.
         if (result == null) {
-            appBehaviorJsonDataStore.saveJson("wake_up_information", apiResult.body)
+            appBehaviorJsonDataStore.save("wake_up_information", apiResult.body)
             return
         }
 
         // An empty cache or a changed updateDate stores the body and threshold. The same
         // updateDate leaves both untouched.
-        val cached = loadInformation().first()
+        val cached = notices.first()
         if (cached == null) {
-            appBehaviorJsonDataStore.saveJson("wake_up_information", apiResult.body)
+            appBehaviorJsonDataStore.save("wake_up_information", apiResult.body)
             functionAppealDataStore.saveUnsupportedOsThreshold("wake_up", result.unsupported.value)
             return
         }
 
         if (cached.updateDate != result.updateDate) {
-            appBehaviorJsonDataStore.saveJson("wake_up_information", apiResult.body)
+            appBehaviorJsonDataStore.save("wake_up_information", apiResult.body)
             functionAppealDataStore.saveUnsupportedOsThreshold("wake_up", result.unsupported.value)
         }
     }
@@ -82,16 +82,16 @@ class WakeUpInformationRepositoryImpl(
      * Each stored JSON string becomes a model. Unparseable text emits null instead of failing the
      * flow.
      */
-    private class InformationFlow(private val source: Flow<String>) : Flow<WakeUpInformation?> {
+    private class InformationFlow(private val source: Flow<String?>) : Flow<WakeUpInformation?> {
         override suspend fun collect(collector: FlowCollector<WakeUpInformation?>) {
             source.collect(InformationFlowCollector(collector))
         }
 
         private class InformationFlowCollector(
             private val collector: FlowCollector<WakeUpInformation?>,
-        ) : FlowCollector<String> {
-            override suspend fun emit(value: String) {
-                collector.emit(value.parseWakeUpJson()?.toResultModel())
+        ) : FlowCollector<String?> {
+            override suspend fun emit(value: String?) {
+                collector.emit(value?.parseWakeUpJson()?.toResultModel())
             }
         }
     }

@@ -95,8 +95,8 @@ class WakeUpInformationUseCase(
         wakeUpInformationRepository.storeContent(contentNumber)
     }
 
-    suspend fun clearWakeUpInformation() {
-        wakeUpInformationRepository.clearContents()
+    suspend fun prepare() {
+        wakeUpInformationRepository.fetchInformation()
     }
 
     suspend fun isUnsupportedOs(): Boolean {
