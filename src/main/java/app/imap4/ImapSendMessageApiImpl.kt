@@ -16,7 +16,7 @@ class ImapSendMessageApiImpl(
     private val port: Int
 ) : MessageSender {
 
-    override suspend fun post(
+    override suspend fun sendMessage(
         authenticationId: AuthenticationId,
         message: MimeMessage,
         from: Mailbox,
@@ -32,19 +32,19 @@ class ImapSendMessageApiImpl(
             val heloReply = smtpClient.execute(CommandFactory2.createHeloCommand("localhost"))
             checkResponse(heloReply)
 
-            val accessToken = tokenClient.getAccessToken(authenticationId.address)
+            val accessToken = tokenClient.getAccessToken(authenticationId.value)
             var authReply: Reply? = null
             if (accessToken != null) {
                 // Skipped when no cached token exists, and the fresh token below is used instead.
-                authReply = smtpClient.execute(CommandFactory2.createXOAuth2Command(authenticationId.address, accessToken))
+                authReply = smtpClient.execute(CommandFactory2.createXOAuth2Command(authenticationId.value, accessToken))
             }
             // Authenticate again with a newly issued token when none was available or the first one was rejected.
             if (authReply == null || isError(authReply)) {
                 val refreshedAccessToken =
-                    tokenClient.getNewAccessToken(authenticationId.address)
+                    tokenClient.getNewAccessToken(authenticationId.value)
                         ?: throw IllegalStateException("Could not obtain an access token.")
                 // If this second attempt is rejected, it throws and the send ends.
-                authReply = smtpClient.execute(CommandFactory2.createXOAuth2Command(authenticationId.address, refreshedAccessToken))
+                authReply = smtpClient.execute(CommandFactory2.createXOAuth2Command(authenticationId.value, refreshedAccessToken))
                 checkResponse(authReply)
             }
 
@@ -72,7 +72,7 @@ class ImapSendMessageApiImpl(
         runCatching { smtpClient.disconnect() }
 
         if (result is ApiResult.Failure) {
-            Logger.Default.log(result.code, result.errorMessage, result.throwable)
+            Logger.Api.log(result.code, result.errorMessage, result.throwable)
         }
 
         return result

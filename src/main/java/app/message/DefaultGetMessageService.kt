@@ -114,19 +114,19 @@ class DefaultGetMessageService(
         }
 
         val queryParam = buildQuery(fid, count, filter, keyword, offsetMid, offsetPosition)
-        val foldersBatch = DefaultFoldersApiImpl.FoldersBatch
+        val foldersBatch = DefaultFoldersApiImpl.GetEndpoint
         val getFolderRequest = BatchApiImpl.Request(
             method = foldersBatch.method,
-            id = "GetFolders",
-            uri = foldersBatch.uri(foldersApi.base, mailboxId),
-            payload = foldersBatch.payload()
+            apiName = "GetFolders",
+            uri = foldersBatch.createUrl(foldersApi.base, mailboxId),
+            payload = foldersBatch.createBody()
         )
-        val messagesBatch = DefaultGetMessageApiImpl.ListMessagesBatch
+        val messagesBatch = DefaultGetMessageApiImpl.SearchRequest
         val listMessagesRequest = BatchApiImpl.Request(
             method = messagesBatch.method,
-            id = "ListMessages",
-            uri = messagesBatch.uri(getMessageApi.base, mailboxId, queryParam),
-            payload = messagesBatch.payload()
+            apiName = "ListMessages",
+            uri = messagesBatch.buildSearchUrl(getMessageApi.base, mailboxId, queryParam),
+            payload = messagesBatch.bodyOrEmpty()
         )
         // GetFolders and ListMessages go out in one batch and are both read back from the same
         // BatchResponse.
@@ -141,8 +141,8 @@ class DefaultGetMessageService(
                 if (apiResponse == null) {
                     return ApiResult.Failure("", "Return apiResponse result is null.")
                 } else {
-                    val folders = toFolders(apiResponse)
-                    val listMessagesApiResponseModel = toListMessagesResult(apiResponse)
+                    val folders = apiResponse.toFolders()
+                    val listMessagesApiResponseModel = apiResponse.toListMessagesResult()
                     if (listMessagesApiResponseModel == null) {
                         // Without a ListMessages result the folders are still returned, with zero
                         // matches and no messages.

@@ -44,7 +44,7 @@ interface PartDao {
      * calls must use the new URL to match.
      */
     @Query("UPDATE Part SET thumbnailUrl = :newThumbnailUrl WHERE thumbnailUrl = :oldThumbnailUrl")
-    suspend fun updateThumbnailUrl(oldThumbnailUrl: String, newThumbnailUrl: String)
+    suspend fun updateThumbnailUrl(oldThumbnailUrl: String, newThumbnailUrl: String?)
 
     @Query("SELECT * FROM Part WHERE uid = :uid AND partId = :partId AND accountId = :accountId")
     fun observeByPartId(accountId: Long, uid: String, partId: String): Flow<List<PartDto>>
