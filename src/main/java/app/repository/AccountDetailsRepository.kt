@@ -11,7 +11,7 @@ import app.filter.SuperEasyFilterUserInformation
 import app.folder.ToggleState
 import app.setup.FeatureState
 import app.recommend.BrileTraThemeInformation
-import app.wakeup.WakeUpInformation
+import app.wakeup.UnsupportedInfo
 import model.user.RemoteNotificationUserInformation
 import model.user.UserWakeUpInformation
 import kotlinx.coroutines.flow.Flow
@@ -42,7 +42,7 @@ interface AccountDetailsRepository {
      */
     suspend fun loadAccountList(): Flow<out LaunchCycle>
     fun resetAccount(account: AccountModel)
-    fun getAccountStatusFlow(): Flow<WakeUpInformation>
+    fun getAccountStatusFlow(): Flow<UnsupportedInfo>
     fun isAccountEnabled(account: AccountModel): Boolean
     suspend fun updateNoMoreFlag(isNoMore: Boolean)
     /**

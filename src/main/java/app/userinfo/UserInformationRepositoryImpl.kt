@@ -1,14 +1,14 @@
 package app.userinfo
 
-import app.filter.AppealCount
-import app.filter.AppealTime
-import app.filter.UserAppealInfo
+import app.filter.SuperEasyFilterA1AppealCount
+import app.filter.SuperEasyFilterAppealTime
+import app.filter.SuperEasyFilterUserInformation
 import account.AccountHash
 import account.AccountModel
 import app.prefs.AppPrefs
 import app.appeal.AllReadAppealLastTime
 import app.appeal.AllReadAppealLaunchSetting
-import app.appeal.AllReadAppealUserInfo
+import app.appeal.AllReadAppealUserInformation
 import app.appeal.TelreBexStatus
 import app.appeal.TelreBexStatusItem
 import app.cycle.LaunchCycle
@@ -23,7 +23,7 @@ import app.recommend.BrileTraThemeInformation
 import app.repository.AccountDetailsRepository
 import app.setup.FeatureState
 import app.calendar4.CalendarCollaborationStatusItem
-import app.wakeup.WakeUpInformation
+import app.wakeup.UnsupportedInfo
 import appeal.AppealDataStore
 import collaboration.CollaborationType
 import mail.messagefilter.MessageFilterSizeStore
@@ -68,9 +68,9 @@ class UserInformationRepositoryImpl(
      * Combines the "all_read" appeal flags with the account and global settings.
      *
      * @param account The account to load the information for.
-     * @return A [Flow] of [AllReadAppealUserInfo].
+     * @return A [Flow] of [AllReadAppealUserInformation].
      */
-    override fun loadAllReadAppealUserInformation(account: AccountModel): Flow<AllReadAppealUserInfo> = combine(
+    override fun getAccountDetails(account: AccountModel): Flow<AllReadAppealUserInformation> = combine(
         functionAppealDataStore.loadNoMoreAppeal("all_read"),
         functionAppealDataStore.loadLastAppealTime("all_read"),
     ) { noMoreFlag, lastCheckTime ->
@@ -78,11 +78,11 @@ class UserInformationRepositoryImpl(
         // The flow emits when either "all_read" value changes. Account and global settings are
         // read fresh on each emission, but their changes alone trigger nothing.
         val hiddenFolders = RecentlyLaunchedDates(globalConfig.hiddenFolders)
-        val monthPeriod = LaunchedPeriod.MonthPeriod.instance
+        val monthPeriod = LaunchedPeriod.MonthPeriod
         // Launches are counted over a month period from globalConfig.hiddenFolders.
         // observeAccountSyncInfo and loadAccountList repeat these steps, so keep all three in
         // step.
-        val launchCount = RecentLaunchCounter.instance.countRecentLaunches(hiddenFolders, monthPeriod)
+        val launchCount = RecentLaunchCounter.countRecentLaunches(hiddenFolders, monthPeriod)
         val appLaunchGroupNumber = LaunchCycle.create(launchCount)
         val imapLoginStatus = userAccountConfigProvider(account).farm
         val lastCheckTimeData = AllReadAppealLastTime(lastCheckTime)
@@ -96,12 +96,12 @@ class UserInformationRepositoryImpl(
             !globalConfig.isNotifyOn,
             globalConfig.isNotifyEnabled
         )
-        AllReadAppealUserInfo(
-            appLaunchGroups = appLaunchGroupNumber,
-            loginStatus = imapLoginStatus,
-            lastCheckTime = lastCheckTimeData,
-            noMoreFlag = noMoreFlag,
-            notificationSettings = notificationSettingsData
+        AllReadAppealUserInformation(
+            userLayer = appLaunchGroupNumber,
+            farm = imapLoginStatus,
+            lastAppealTime = lastCheckTimeData,
+            noMoreAppeal = noMoreFlag,
+            launchSetting = notificationSettingsData
 
         )
     }
@@ -113,7 +113,7 @@ class UserInformationRepositoryImpl(
     /**
      * observeAccountSyncInfo reads this value back as startTimeCount.
      */
-    override suspend fun setLastSyncTime(account: AccountModel, time: AppealTime) {
+    override suspend fun setLastSyncTime(account: AccountModel, time: SuperEasyFilterAppealTime) {
     userAccountConfigProvider(account).superEasyFilterLastAppealTime = time.timeInMillis
   }
 
@@ -121,10 +121,10 @@ class UserInformationRepositoryImpl(
         account: AccountModel
     ): BrileTraThemeInformation {
     val userConfig = userAccountConfigProvider(account)
-    return BrileTraThemeInformation(customTheme = userConfig.customTheme)
+    return BrileTraThemeInformation(customThemeName = userConfig.customTheme)
     }
 
-    override suspend fun loadRemoteNotificationUserInformation(
+    override suspend fun getAccountCredentials(
         gmailAccount: AccountModel,
         identifier: AccountHash
     ): Flow<RemoteNotificationUserInformation> {
@@ -132,10 +132,10 @@ class UserInformationRepositoryImpl(
     // filter and highlight stores are keyed by identifier, the collaboration config by the
     // account's accountId.
     return combine(
-            messageFilterDataStore.loadMessageFilterSize(mailboxId = identifier.value),
-            highlightNotificationDataStore.observeSize(string = identifier.value),
+            messageFilterDataStore.loadMessageFilterSize(identifier = identifier.value),
+            highlightNotificationDataStore.observeSize(identifier = identifier.value),
             collaborationConfigDao.observeByType(
-                mailboxId = gmailAccount.accountId.value,
+                accountId = gmailAccount.accountId.value,
                 type = CollaborationType.CALENDAR.number
             ),
         ) { messageFilterSize, highlightNotificationCount, calendarCollaborationConfig ->
@@ -144,16 +144,16 @@ class UserInformationRepositoryImpl(
       // null.
       RemoteNotificationUserInformation(
           themeId = ThemeId(pref.customTheme),
-          calendarCollaborationStatusItem =
+          calendarCollaboration =
               CalendarCollaborationStatusItem(
-                  setting = calendarCollaborationConfig?.status,
-                  isDataDiscoveryStatus = pref.isDataDiscoveryStatus
+                  statusInt = calendarCollaborationConfig?.status,
+                  isDataDiscovery = pref.isDataDiscoveryStatus
               ),
-          quoteDetectStatusItem =
+          smartCategory =
               TelreBexStatusItem(
-                  telreBexStatus = pref.telreBexStatus,
-                  isDataDiscoveryStatus = pref.isDataDiscoveryStatus),
-          farm = pref.isAddedMailDomain,
+                  telreBexStatusString = pref.telreBexStatus,
+                  isDataDiscovery = pref.isDataDiscoveryStatus),
+          addNewDomain = pref.isAddedYmailDomain,
           filterCount = FilterCount(messageFilterSize),
           highlightNotificationCount = HighlightNotificationCount(highlightNotificationCount))
     }
@@ -167,32 +167,32 @@ class UserInformationRepositoryImpl(
         val accountConfigPref = userAccountConfigProvider(gmailAccount)
         // Date().time is the current time in epoch milliseconds.
         accountConfigPref.cyvaNoNewMailNewestMailDate = Date().time
-        accountConfigPref.isImapLoginFromTutorial = true
+        accountConfigPref.isImapLoginFromYmailTutorial = true
     }
 
     override fun getAccountStorageInfo(account: AccountModel): TelreBexStatusItem {
         val accountConfigPref = userAccountConfigProvider(account)
         return TelreBexStatusItem(
-            telreBexStatus = accountConfigPref.telreBexStatus,
-            isDataDiscoveryStatus = accountConfigPref.isDataDiscoveryStatus
+            telreBexStatusString = accountConfigPref.telreBexStatus,
+            isDataDiscovery = accountConfigPref.isDataDiscoveryStatus
         )
     }
 
-    override fun observeAccountSyncInfo(accountModel: AccountModel): Flow<UserAppealInfo> {
+    override fun observeAccountSyncInfo(accountModel: AccountModel): Flow<SuperEasyFilterUserInformation> {
     val accountConfigPref = userAccountConfigProvider(accountModel)
-    val a1AppealCount = AppealCount(count = accountConfigPref.a1AppealCount)
-    val superEasyFilterLastAppealTime = AppealTime(timeInMillis = accountConfigPref.superEasyFilterLastAppealTime)
+    val a1AppealCount = SuperEasyFilterA1AppealCount(count = accountConfigPref.a1AppealCount)
+    val superEasyFilterLastAppealTime = SuperEasyFilterAppealTime(timeInMillis = accountConfigPref.superEasyFilterLastAppealTime)
     val hiddenFolders = RecentlyLaunchedDates(dates = globalConfig.hiddenFolders)
-    val periodDays = LaunchedPeriod.MonthPeriod.instance
-    val launchCount = RecentLaunchCounter.instance.countRecentLaunches(hiddenFolders, periodDays)
-    val startAccountCount = LaunchCycle.create(launchCount = launchCount)
+    val periodDays = LaunchedPeriod.MonthPeriod
+    val launchCount = RecentLaunchCounter.countRecentLaunches(hiddenFolders, periodDays)
+    val startAccountCount = LaunchCycle.create(monthlyLaunchedDays = launchCount)
     // flowOf emits a single snapshot taken at call time, so later preference changes are not
     // reflected.
     return flowOf(
-      value = UserAppealInfo(
-                count = a1AppealCount,
-                startTimeCount = superEasyFilterLastAppealTime,
-                startAccountCount = startAccountCount
+      value = SuperEasyFilterUserInformation(
+                a1AppealCount = a1AppealCount,
+                lastAppealTime = superEasyFilterLastAppealTime,
+                userLayer = startAccountCount
             )
         )
   }
@@ -200,18 +200,18 @@ class UserInformationRepositoryImpl(
     override fun observeAccountCredentials(accountModel: AccountModel): Flow<UserWakeUpInformation> {
     val accountConfig =  userAccountConfigProvider(accountModel)
     val quoteDetectStatusItem = TelreBexStatusItem(
-      telreBexStatus = accountConfig.telreBexStatus,
-      isDataDiscoveryStatus = accountConfig.isDataDiscoveryStatus
+      telreBexStatusString = accountConfig.telreBexStatus,
+      isDataDiscovery = accountConfig.isDataDiscoveryStatus
     )
     val themeId = ThemeId(value = accountConfig.customTheme)
-    // Both counts are fixed at zero here, unlike loadRemoteNotificationUserInformation, which
+    // Both counts are fixed at zero here, unlike getAccountCredentials, which
     // reads them from their stores.
     val filterCount = FilterCount(value = 0)
     val highlightNotificationCount = HighlightNotificationCount(notificationLevel = 0)
     return flowOf(
       value = UserWakeUpInformation(
-                gmailAccount = accountModel,
-                quoteDetectStatusItem = quoteDetectStatusItem,
+                accountModel = accountModel,
+                smartCategoryStatus = quoteDetectStatusItem,
                 themeId = themeId,
                 filterCount = filterCount,
                 highlightNotificationCount = highlightNotificationCount
@@ -222,10 +222,10 @@ class UserInformationRepositoryImpl(
     override suspend fun loadAccountList(
     ): Flow<LaunchCycle> {
     val hiddenFolders = RecentlyLaunchedDates(dates = globalConfig.hiddenFolders)
-    val periodDays = LaunchedPeriod.MonthPeriod.instance
-    val launchCount = RecentLaunchCounter.instance.countRecentLaunches(hiddenFolders, periodDays)
+    val periodDays = LaunchedPeriod.MonthPeriod
+    val launchCount = RecentLaunchCounter.countRecentLaunches(hiddenFolders, periodDays)
     // Emits one value computed at call time.
-    return flowOf(value = LaunchCycle.create(launchCount = launchCount))
+    return flowOf(value = LaunchCycle.create(monthlyLaunchedDays = launchCount))
   }
 
   override fun resetAccount(account: AccountModel) {
@@ -235,12 +235,10 @@ class UserInformationRepositoryImpl(
     accountConfigPref.telreBexStatus = TelreBexStatus.LATER.statusName
   }
 
-    override fun loadWakeUpUnsupportedInformation(): Flow<WakeUpInformation> {
-    // Emits a new WakeUpInformation each time the "wake_up" threshold emits.
+    override fun getAccountStatusFlow(): Flow<UnsupportedInfo> {
+    // Emits a new UnsupportedInfo each time the "wake_up" threshold emits.
     return functionAppealDataStore.loadUnsupportedOsThreshold("wake_up").map { threshold ->
-      WakeUpInformation(
-          unsupportedOsThreshold = threshold
-      )
+      UnsupportedInfo(threshold)
     }
   }
 
@@ -249,15 +247,15 @@ class UserInformationRepositoryImpl(
   }
 
     override suspend fun updateNoMoreFlag(isNoMore: Boolean) {
-    // Writes the "all_read" flag that loadAllReadAppealUserInformation observes as noMoreFlag.
+    // Writes the "all_read" flag that getAccountDetails observes as noMoreFlag.
     functionAppealDataStore.saveNoMoreAppeal("all_read", isNoMore)
   }
 
-    override suspend fun getCollaborationCalendarStatus(account: AccountModel): ToggleState {
+    override suspend fun getAccountQuota(account: AccountModel): ToggleState? {
     // first() takes only the current value, and the flow may yield null when no calendar config is
     // stored.
     val setting = collaborationConfigDao.observeByType(
-            mailboxId = account.accountId.value,
+            accountId = account.accountId.value,
             type = CollaborationType.CALENDAR.number
         ).first()
     return if (setting != null) {
@@ -268,13 +266,13 @@ class UserInformationRepositoryImpl(
     }
   }
 
-    override suspend fun setAccountCount(account: AccountModel, count: AppealCount) {
+    override suspend fun setAccountCount(account: AccountModel, count: SuperEasyFilterA1AppealCount) {
     // observeAccountSyncInfo reads this value back as the count.
     userAccountConfigProvider(account).a1AppealCount = count.count
   }
 
     override suspend fun updateLastCheckTime(timeInMillis: Long) {
-    // Writes the "all_read" time that loadAllReadAppealUserInformation observes as lastCheckTime.
+    // Writes the "all_read" time that getAccountDetails observes as lastCheckTime.
     functionAppealDataStore.saveLastAppealTime("all_read",timeInMillis)
   }
 }

@@ -102,6 +102,6 @@ class WakeUpInformationUseCase(
     suspend fun isUnsupportedOs(): Boolean {
         // Uses the first account status emitted, checked against the OS version given at
         // construction.
-        return userInformationRepository.getAccountStatusFlow().first().unsupported.containsOsVersion(osVersion)
+        return userInformationRepository.getAccountStatusFlow().first().containsOsVersion(osVersion)
     }
 }
