@@ -2,14 +2,14 @@ package app.wakeup3
 
 import app.folder.WakeUpCondition
 import app.json.MoshiHolder
-import app.launch.AllowedUrls
+import app.launch.AllowedUrl as AllowedUrls
 import app.launch.LaunchScreen
 import app.launch.LaunchType
 import app.launch.LaunchUrl
-import app.wakeup.HourCandidate
-import app.wakeup.IconUrl
+import app.wakeup.WakeUpHour as HourCandidate
+import app.wakeup.WakeUpIconUrl as IconUrl
 import app.wakeup.IntervalDays
-import app.wakeup.WakeUpContent2
+import app.wakeup.WakeUpContent as WakeUpContent2
 import app.wakeup.WakeUpInformation
 import app.wakeup.WakeUpInformationUpdateDate
 import app.wakeup.WakeUpLaunchInformation
@@ -19,8 +19,8 @@ import app.wakeup.WakeUpRule
 import app.wakeup.WakeUpState
 import app.wakeup.WakeUpText
 import app.wakeup.WakeUpTextType
-import app.wakeup.WakeUpUnsupported
-import com.squareup.moshi.j_2
+import app.wakeup.UnsupportedInfo as WakeUpUnsupported
+import com.squareup.moshi.JsonDataException
 import config2.JsonConfig
 import jp.co.weltalin.android.infrastructure.models.wakeup.Notification
 import jp.co.weltalin.android.infrastructure.models.wakeup.WakeUpContent
@@ -39,11 +39,11 @@ import kotlin.reflect.typeOf
 internal fun String.parseWakeUpJson(): WakeUpJsonResult? {
     return try {
         JsonConfig(this).json?.let {
-            MoshiHolder.moshi.d<WakeUpJsonResult>(typeOf<WakeUpJsonResult>().javaType).fromJson(it)!!
+            MoshiHolder.moshi.adapter<WakeUpJsonResult>(typeOf<WakeUpJsonResult>().javaType).fromJson(it)!!
         }
     } catch (e: EOFException) {
         null
-    } catch (e: j_2) {
+    } catch (e: JsonDataException) {
         null
     }
 }
@@ -55,30 +55,30 @@ internal fun String.parseWakeUpJson(): WakeUpJsonResult? {
 fun WakeUpContent.toContentModel(): WakeUpContent2 {
     return WakeUpContent2(
         title = WakeUpContent2.Title(
-            type = WakeUpTextType.FACTORY.fromName(title.type),
-            value = WakeUpText(title.value),
+            type = WakeUpTextType.Factory.fromName(title.type),
+            text = WakeUpText(title.text),
         ),
         summary = WakeUpContent2.Summary(
-            type = WakeUpTextType.FACTORY.fromName(summary.type),
-            value = WakeUpText(summary.value),
+            type = WakeUpTextType.Factory.fromName(summary.type),
+            text = WakeUpText(summary.text),
         ),
-        icon = WakeUpContent2.Icon2(
+        icon = WakeUpContent2.Icon(
             normal = icon?.normal?.let { IconUrl(it) },
             large = icon?.large?.let { IconUrl(it) },
         ),
-        launchInformation = WakeUpLaunchInformation(
+        launch = WakeUpLaunchInformation(
             type = LaunchType.create(
                 type = launch.type,
                 screen = launch.screen,
                 url = launch.url,
-                allowedUrls = launch.allowedUrl ?: emptyList(),
+                allowedUrl = launch.allowedUrl ?: emptyList(),
             ),
             screen = LaunchScreen(launch.screen),
             url = LaunchUrl(launch.url),
-            allowedUrls = AllowedUrls(launch.allowedUrl ?: emptyList())
+            allowedUrl = AllowedUrls(launch.allowedUrl ?: emptyList())
         ),
-        hour = hour.map { HourCandidate(value = it.toInt()) },
-        log = WakeUpLog(log.value)
+        hourCandidate = hour.map { HourCandidate(value = it.toInt()) },
+        log = WakeUpLog(log.name)
     )
 }
 
@@ -92,39 +92,39 @@ fun WakeUpTarget.toTargetModel(): WakeUpRule {
         WakeUpRule.Default
     } else {
         WakeUpRule.Specify(
-            conditions = condition.mapNotNull { WakeUpCondition.FACTORY.parse(it) },
-            osVersionRange = VersionRangeTarget.MinVersionRange(
-                max = versions?.os?.max,
-                min = versions?.os?.min,
+            condition = condition.mapNotNull { WakeUpCondition.FACTORY.parse(it) },
+            osVersion = VersionRangeTarget.MinVersionRange(
+                maxVersion = versions?.os?.max,
+                minVersion = versions?.os?.min,
             ),
-            applicationVersionRange = VersionRangeTarget.MaxVersionRange(
-                max = versions?.application?.max,
-                min = versions?.application?.min,
+            appVersion = VersionRangeTarget.MaxVersionRange(
+                maxVersion = versions?.application?.max,
+                minVersion = versions?.application?.min,
             ),
         )
     }
 }
 
 /**
- * A missing unsupported.max is stored as -1, and that value is what fetchInformation saves as the
+ * A missing unsupported.os is stored as -1, and that value is what fetchInformation saves as the
  * threshold.
  */
 fun WakeUpJsonResult.toResultModel(): WakeUpInformation {
     return WakeUpInformation(
-        notification = notification.map { it.toNotificationModel() },
-        interval = IntervalDays(intervalDays),
+        notifications = notification.map { it.toNotificationModel() },
+        intervalDays = IntervalDays(intervalDays),
         updateDate = WakeUpInformationUpdateDate(updateDate),
-        unsupported = WakeUpUnsupported(unsupported.max ?: -1),
+        unsupported = WakeUpUnsupported(unsupported.os ?: -1),
     )
 }
 
 fun Notification.toNotificationModel(): WakeUpNotification {
     return WakeUpNotification(
-        state = when (enable) {
+        availability = when (enable) {
             true -> WakeUpState.Active
             false -> WakeUpState.Idle
         },
-        rules = target.toTargetModel(),
-        contents = content.map { it.toContentModel() }
+        target = target.toTargetModel(),
+        content = content.map { it.toContentModel() }
     )
 }
