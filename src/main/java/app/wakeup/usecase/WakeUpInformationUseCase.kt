@@ -95,13 +95,13 @@ class WakeUpInformationUseCase(
         wakeUpInformationRepository.storeContent(contentNumber)
     }
 
-    suspend fun clearWakeUpInformation() {
-        wakeUpInformationRepository.clearContents()
+    suspend fun prepare() {
+        wakeUpInformationRepository.fetchInformation()
     }
 
     suspend fun isUnsupportedOs(): Boolean {
         // Uses the first account status emitted, checked against the OS version given at
         // construction.
-        return userInformationRepository.getAccountStatusFlow().first().unsupported.containsOsVersion(osVersion)
+        return userInformationRepository.getAccountStatusFlow().first().containsOsVersion(osVersion)
     }
 }
