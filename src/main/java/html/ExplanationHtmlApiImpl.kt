@@ -1,7 +1,7 @@
 package html
 
 import app.api.ApiResult
-import app.http.d
+import com.github.kittinunf.fuel.httpGet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging2.Logger
@@ -16,7 +16,7 @@ class ExplanationHtmlApiImpl : ExplanationHtmlApi {
                     // The request is blocking, so it runs on the IO dispatcher to keep it off the
                     // caller's thread.
                     val (_, response, result) = withContext(Dispatchers.IO) {
-                        it.d().m(5000).response()
+                        it.httpGet().timeout(5000).response()
                     }
                     val (_, error) = result
                     // Rethrowing sends request errors to the same catch, so they become Failure.

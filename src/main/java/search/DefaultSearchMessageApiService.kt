@@ -150,22 +150,22 @@ class DefaultSearchMessageApiService(
 
     val requestFolder = BatchApiImpl.Request(
         method = getFolderApi.method,
-        relativeUrl = getFolderApi.buildUrl(foldersApi.base, mailboxId),
-        operationName = "GetFolders",
-        body = getFolderApi.createBody()
+        uri = getFolderApi.createUrl(foldersApi.base, mailboxId),
+        apiName = "GetFolders",
+        payload = getFolderApi.createBody()
     )
     val requestSearchMessage = BatchApiImpl.Request(
         method = DefaultGetMessageApiImpl.SearchRequest.method,
-        relativeUrl = DefaultGetMessageApiImpl.SearchRequest.buildSearchUrl(getMessageAPi.base, mailboxId, query),
-        operationName = "ListMessages",
-        body = DefaultGetMessageApiImpl.SearchRequest.bodyOrEmpty()
+        uri = DefaultGetMessageApiImpl.SearchRequest.buildSearchUrl(getMessageAPi.base, mailboxId, query),
+        apiName = "ListMessages",
+        payload = DefaultGetMessageApiImpl.SearchRequest.bodyOrEmpty()
     )
     // Sends the same body as the search request.
     val requestResetSearchMessage = BatchApiImpl.Request(
-        method = ResetUnseenMessageApiImpl.ResetRequestHelper.putMethod,
-        relativeUrl = ResetUnseenMessageApiImpl.ResetRequestHelper.buildResetUrl(resetUnseenMessageApi.value, mailboxId),
-        operationName = "ResetUnseenMessages",
-        body = DefaultGetMessageApiImpl.SearchRequest.bodyOrEmpty()
+        method = ResetUnseenMessageApiImpl.ResetEndpoint.method,
+        uri = ResetUnseenMessageApiImpl.ResetEndpoint.createUrl(resetUnseenMessageApi.value, mailboxId),
+        apiName = "ResetUnseenMessages",
+        payload = DefaultGetMessageApiImpl.SearchRequest.bodyOrEmpty()
     )
 
     // Folder list, search and unseen reset go out together in one batch call.

@@ -3,5 +3,5 @@ package mail.address
 import java.io.InputStream
 
 interface InputStreamProvider {
-    fun openStreams(): List<InputStream>
+    val openStreams: List<InputStream>
 }

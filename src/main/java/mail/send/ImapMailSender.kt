@@ -38,7 +38,7 @@ class ImapMailSender(
         return when (val result = sendMessageApi.sendMessage(account.authenticationId, message, sender, recipients)) {
             is ApiResult.Failure -> ApiResult.Failure(result.code, result.errorMessage, result.throwable, result.errorType, result.relatedUrl)
             is ApiResult.Loading -> return ApiResult.Failure("", "unknown error occurred.")
-            is ApiResult.Success -> ApiResult.Success(MailSendResultModel(null))
+            is ApiResult.Success, is ApiResult.Empty -> ApiResult.Success(MailSendResultModel(null))
         }
     }
 }

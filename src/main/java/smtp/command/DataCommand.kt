@@ -20,7 +20,7 @@ class DataCommand(private val message: MimeMessage) : InputStreamProvider {
                 .toString()
                 .toInputStream()
 
-            val messageStream = SmtpDotInputStream(message.build().openStream())
+            val messageStream = SmtpDotInputStream(message.build().inputStream)
 
             // CRLF "." CRLF ends the DATA section; the leading CRLF closes the last message line.
             val terminationSection = "\r\n.\r\n".toByteArray(Charsets.US_ASCII)

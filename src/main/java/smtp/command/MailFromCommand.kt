@@ -1,7 +1,7 @@
 package smtp.command
 
 import http.body.toInputStream
-import mail.address.AddressPatterns
+import mail.address.localPartPattern
 import mail.address.InputStreamProvider
 import mail.address.OptionalPath
 import parser.isSuccess
@@ -15,7 +15,7 @@ class MailFromCommand(private val reversePath: OptionalPath, private val mailPar
      * IllegalArgumentException.
      */
     init {
-        require(mailParameters == null || AddressPatterns.getLocalPartPattern().parseAll(mailParameters).isSuccess()) {
+        require(mailParameters == null || localPartPattern.parseAll(mailParameters).isSuccess()) {
             "Invalid format mailParameters: $mailParameters"
         }
     }

@@ -1,7 +1,7 @@
 package smtp.command
 
 import http.body.toInputStream
-import mail.address.AddressPatterns
+import mail.address.rcptParametersPattern
 import mail.address.InputStreamProvider
 import mail.address.RequiredPath
 import parser.isSuccess
@@ -11,12 +11,12 @@ class RcptToCommand(forwardPath: RequiredPath, private val recipientParameters: 
     InputStreamProvider {
 
     /**
-     * Validated with getLocalPartRoot, unlike MailFromCommand, which uses getLocalPartPattern;
+     * Validated with rcptParametersPattern, unlike MailFromCommand, which uses localPartPattern;
      * failure throws IllegalArgumentException.
      */
     init {
         require(recipientParameters == null ||
-            AddressPatterns.getLocalPartRoot().parseAll(recipientParameters).isSuccess()) {
+            rcptParametersPattern.parseAll(recipientParameters).isSuccess()) {
             "Invalid format recipientParameters: $recipientParameters"
         }
     }

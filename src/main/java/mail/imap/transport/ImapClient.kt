@@ -62,7 +62,7 @@ class ImapClient(private val socketFactory: SocketConnector) : Closeable {
         var code: ReplyCode = ReplyCode.CODE_250
         // Each stream is written and flushed before its reply is read. Every line read is kept
         // with CRLF appended, including the line that ends the read.
-        command.openStreams().forEach { inputStream ->
+        command.openStreams.forEach { inputStream ->
             inputStream.copyTo(outputStream)
             outputStream.flush()
             // Only a line such as "250 OK", with three digits then whitespace, ends the read.
