@@ -6,23 +6,23 @@ import parser.Parser
 // Parameter lists: keyword with an optional value, separated by spaces
 private val esmtpKeyword = Parser.regex("")
 private val esmtpValue = Parser.regex("")
-private val esmtpParameter = Parser.oneOf(
+private val esmtpParameter = Parser.alt(
     Parser.seq(esmtpKeyword, Parser.literal(""), esmtpValue),
     esmtpKeyword,
 )
-val mailParametersPattern = esmtpParameter.separatedBy(CoreRules.sp)
+val mailParametersPattern = esmtpParameter.sepBy(CoreRules.sp)
 val rcptParametersPattern = mailParametersPattern
 
 // Domain: sub-domains joined by a separator
 private val letDig = Parser.regex("")
 private val ldhStr = Parser.regex("")
 private val subDomain = Parser.seq(letDig, ldhStr).or(letDig)
-val domainPattern = subDomain.separatedBy(Parser.literal(""))
+val domainPattern = subDomain.sepBy(Parser.literal(""))
 
 // Local part: dot-string or quoted string
 private val atext = Parser.regex("")
-private val atom = atext.atLeast(1)
-private val dotString = atom.separatedBy(Parser.literal(""))
+private val atom = atext.times(1, Int.MAX_VALUE)
+private val dotString = atom.sepBy(Parser.literal(""))
 private val dquote = Parser.literal("")
 private val quotedPairSmtp = Parser.regex("")
 private val qtextSmtp = Parser.regex("")
@@ -36,7 +36,7 @@ private val ehloGreet = Parser.regex("")
 private val ehloKeyword = Parser.regex("")
 private val ehloParam = Parser.regex("")
 private val ehloLine = Parser.seq(ehloKeyword, Parser.seq(CoreRules.sp, ehloParam).many())
-private val ehloOkResponse = Parser.oneOf(
+private val ehloOkResponse = Parser.alt(
     Parser.seq(Parser.literal(""), CoreRules.sp, domainPattern, CoreRules.sp, ehloGreet, CoreRules.crlf),
     Parser.seq(Parser.literal(""), CoreRules.sp, domainPattern, CoreRules.crlf),
     Parser.seq(
@@ -65,12 +65,12 @@ private val ehloOkResponse = Parser.oneOf(
 
 // Base64 text: groups of four characters with an optional padded tail
 private val base64Char = Parser.regex("")
-private val base64Terminal = Parser.oneOf(
-    Parser.seq(base64Char.repeat(3, 3), Parser.literal("")),
-    Parser.seq(base64Char.repeat(2, 2), Parser.literal("")),
+private val base64Terminal = Parser.alt(
+    Parser.seq(base64Char.times(3, 3), Parser.literal("")),
+    Parser.seq(base64Char.times(2, 2), Parser.literal("")),
 )
-val base64Pattern = Parser.oneOf(
-    Parser.seq(base64Char.repeat(4, 4).atLeast(1), base64Terminal),
+val base64Pattern = Parser.alt(
+    Parser.seq(base64Char.times(4, 4).times(1, Int.MAX_VALUE), base64Terminal),
     base64Terminal,
-    base64Char.repeat(4, 4).atLeast(1),
+    base64Char.times(4, 4).times(1, Int.MAX_VALUE),
 )
