@@ -10,7 +10,7 @@ interface FolderListRepository {
      * Both boolean flags default to true when callers omit them.
      */
     fun loadFolderList(
-        accountAndMailboxIdPairList: List<Pair<AccountModel, String>>,
+        accountAndMailboxIdPairList: List<Pair<AccountModel, String?>>,
         isRequestApi: Boolean = true,
         isPeriodic: Boolean = true
     ): Flow<Resource<List<Pair<AccountModel, FolderList>>>>

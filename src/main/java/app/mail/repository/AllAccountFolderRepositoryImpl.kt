@@ -30,7 +30,7 @@ class AllAccountFolderRepositoryImpl(
     private val userAccountConfigProvider: (AccountModel) -> AppPrefs
 ) : FolderListRepository {
     override fun loadFolderList(
-        accountAndMailboxIdPairList: List<Pair<AccountModel, String>>,
+        accountAndMailboxIdPairList: List<Pair<AccountModel, String?>>,
         isRequestApi: Boolean,
         isPeriodic: Boolean
     ): Flow<Resource<List<Pair<AccountModel, FolderList>>>> =
@@ -42,7 +42,7 @@ class AllAccountFolderRepositoryImpl(
      */
     internal inner class FolderListFetcher(
         private val isRequestApi: Boolean,
-        private val accountAndMailboxIdPairList: List<Pair<AccountModel, String>>,
+        private val accountAndMailboxIdPairList: List<Pair<AccountModel, String?>>,
         private val isPeriodic: Boolean
     ) : NetworkBoundResource<List<ResponseItems>, List<Pair<AccountModel, FolderList>>>() {
         override suspend fun fetchFromNetwork(): Flow<ApiResult<List<ResponseItems>>> {
