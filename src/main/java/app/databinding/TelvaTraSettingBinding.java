@@ -62,9 +62,14 @@ public abstract class TelvaTraSettingBinding extends ViewDataBinding {
 
   public abstract void setViewModel(@Nullable TelvaTraSettingViewModel viewModel);
 
+  @Nullable
+  public TelvaTraSettingViewModel getViewModel() {
+    return mViewModel;
+  }
+
   @NonNull
   public static TelvaTraSettingBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Uses the default binding component set on DataBindingUtil, which may be null.
     return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
@@ -72,7 +77,7 @@ public abstract class TelvaTraSettingBinding extends ViewDataBinding {
   @NonNull
   @Deprecated
   public static TelvaTraSettingBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent, @Nullable Object component) {
+      @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // attachToParent is passed through unchanged. The result is typed by the caller, so no cast is
     // needed.
     return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_quick_tool_setting, parent, attachToParent, component);

@@ -46,7 +46,7 @@ class TelvaTraSettingFragment : BaseContactFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.notificationType.observe(viewLifecycleOwner) {
+        viewModel.getNotificationType().observe(viewLifecycleOwner) {
             viewModel.refreshTelvaTra()
         }
     }
