@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import app.databinding.TelvaTraSettingBinding
+import app.mail.AccountConfigHolder
 import jp.co.weltalin.android.ymail.nativeapp.viewmodel.TelvaTraSettingViewModel
 import app.util.ViewUtils
 
@@ -60,7 +61,7 @@ class TelvaTraSettingFragment : BaseContactFragment() {
             ViewUtils.setVisible(binding.toggleSwitch, false)
         } else {
             ViewUtils.setVisible(binding.toggleSwitch, true)
-            binding.toggleSwitch.isChecked = globalConfig.isTelvaTraSetting
+            binding.toggleSwitch.isChecked = AccountConfigHolder.config.isTelvaTraSetting
         }
 
         binding.thirdContainer.apply {
@@ -79,7 +80,7 @@ class TelvaTraSettingFragment : BaseContactFragment() {
                 toggle()
                 // The new switch state is saved before fetching, so the observer refreshes from
                 // the updated value.
-                globalConfig.isTelvaTraSetting = isChecked
+                AccountConfigHolder.config.isTelvaTraSetting = isChecked
                 viewModel.fetchNotificationType()
             }
         }
