@@ -14,5 +14,6 @@ class AuthenticationCommand(
     private val data: String
 ) : InputStreamProvider {
 
-    override fun openStreams(): List<InputStream> = listOf("AUTH $mechanism $data\r\n".toInputStream())
+    override val openStreams: List<InputStream>
+        get() = listOf("AUTH $mechanism $data\r\n".toInputStream())
 }
