@@ -74,11 +74,6 @@ public class JWSAccountModel extends JWSSignatureModel implements IApiAccountMod
     }
 
     @Override
-    public String getColorIndicator() {
-        return SyncModelMapper.toColorCode(mColorIndicator);
-    }
-
-    @Override
     public String getAccountType() {
         return mReplyToAddress;
     }

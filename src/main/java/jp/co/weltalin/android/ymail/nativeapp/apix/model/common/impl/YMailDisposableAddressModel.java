@@ -2,8 +2,6 @@ package jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.sync.SyncModelMapper;
-
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IApiAccountModel;
 
 /**
@@ -24,11 +22,6 @@ public class YMailDisposableAddressModel implements IApiAccountModel {
     @Override
     public String getAccountId() {
         return null;
-    }
-
-    @Override
-    public String getColorIndicator() {
-        return SyncModelMapper.toColorCode(mColorIndicator);
     }
 
     @Override
