@@ -1,19 +1,13 @@
 package sidebar
 
 import account.AccountId
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -24,20 +18,26 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.painter.Painter
-import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.common.HorizontalDivider
+import app.contacts.ui.contactItem
+import app.ui.accounts.accountItem
 import mail.model.FolderId
+import mail.sidebar.folders.systemFolderItem
+import mail.sidebar.folders.userFolderItem
 import mail.ui.UiAccount
 import mail.ui.UiFolder
+import search.searchItem
+import ui.information.informationItem
 
 /**
- * Draws the sidebar as one scrolling list with the settings bar pinned over its bottom edge:
- * accounts, the compose row, system folders, searches and user folders, then the version footer.
- * The only state kept here is the expansion of the account and user folder sections.
+ * Draws the sidebar as one scrolling list with a settings bar pinned over its bottom edge. The
+ * only state kept here is the three expansion flags. Every style argument is shared by several
+ * sections, so changing one changes all of them.
  */
 @Composable
 fun Sidebar(
@@ -45,251 +45,252 @@ fun Sidebar(
     accounts: List<UiAccount>,
     systemFolders: List<UiFolder>,
     userFolders: List<UiFolder>,
-    isSidebarAccountsVisible: Boolean,
-    isSidebarFoldersVisible: Boolean,
-    isSidebarAddAccountVisible: Boolean,
-    sidebarHeaderBackground: Painter,
-    sidebarHeaderPressedBackground: Painter,
-    sidebarHeaderTextColor: Color?,
-    sidebarAccountNameColor: Color,
-    sidebarAccountAddressColor: Color,
-    sidebarItemBackground: Painter,
-    sidebarItemPressedBackground: Painter,
-    sidebarItemSelectedBackground: Painter?,
-    sidebarItemTextColor: Color,
-    sidebarItemSelectedTextColor: Color,
-    sidebarItemCountColor: Color,
-    sidebarDividerBackground: Painter,
-    sidebarInboxIcon: Painter,
-    sidebarRuledLineIcon: Painter,
-    sidebarDraftIcon: Painter,
-    sidebarSentIcon: Painter,
-    sidebarSpamIcon: Painter,
-    sidebarTrashIcon: Painter,
-    sidebarUnreadSearchIcon: Painter,
-    sidebarStarredSearchIcon: Painter,
-    sidebarFolderIcon: Painter,
-    sidebarSettingsIcon: Painter,
-    sidebarAddIcon: Painter,
-    sidebarAddAccountIcon: Painter,
-    sidebarInformationIcon: Painter,
-    sidebarInboxIconTint: Color?,
-    sidebarRuledLineIconTint: Color?,
-    sidebarDraftIconTint: Color?,
-    sidebarSentIconTint: Color?,
-    sidebarSpamIconTint: Color?,
-    sidebarTrashIconTint: Color?,
-    sidebarUnreadSearchIconTint: Color?,
-    sidebarStarredSearchIconTint: Color?,
-    sidebarFolderIconTint: Color?,
-    sidebarSettingsIconTint: Color?,
-    sidebarAddIconTint: Color?,
-    sidebarAddAccountIconTint: Color?,
-    sidebarInformationIconTint: Color?,
-    sidebarFooterBackgroundColor: Color,
-    sidebarFooterTextColor: Color,
-    sidebarVersionNameColor: Color,
-    sidebarCharacter: Painter,
-    sidebarVersionName: String,
-    onAccountSelected: (AccountId) -> Unit,
-    onCompose: () -> Unit,
-    onSystemFolderSelected: (FolderId) -> Unit,
-    onUserFolderSelected: (FolderId) -> Unit,
-    onSearch: () -> Unit,
-    onSettings: () -> Unit,
-    onInbox: () -> Unit,
-    onDraft: () -> Unit,
-    onSpam: () -> Unit,
-    onSidebarAction: () -> Unit,
+    initialAccountsExpanded: Boolean,
+    initialSystemFoldersExpanded: Boolean,
+    initialUserFoldersExpanded: Boolean,
+    headerBackground: Painter,
+    headerPressedBackground: Painter,
+    accountsHeaderText: Color?,
+    folderHeaderTextSize: Long,
+    accountTextSize: Long,
+    itemBackground: Painter,
+    itemPressedBackground: Painter,
+    folderText: Painter?,
+    sendersTextSize: Long,
+    subjectTextSize: Long,
+    dateTextSize: Long,
+    dividerBackground: Painter,
+    inboxIcon: Painter,
+    ruledLineIcon: Painter,
+    draftIcon: Painter,
+    sentIcon: Painter,
+    spamIcon: Painter,
+    trashIcon: Painter,
+    unreadSearchIcon: Painter,
+    starredSearchIcon: Painter,
+    folderIcon: Painter,
+    settingsIcon: Painter,
+    addIcon: Painter,
+    addAccountIcon: Painter,
+    informationIcon: Painter,
+    activeTint: Color?,
+    enabledTint: Color?,
+    archiveTint: Color?,
+    trashTint: Color?,
+    bannerBackground: Color?,
+    bannerText: Color?,
+    unreadDotBackground: Color?,
+    unreadDotText: Color?,
+    dotTint: Color?,
+    dotEmptyTint: Color?,
+    filterTint: Color?,
+    badgeBackground: Color?,
+    filterAccentTint: Color?,
+    dotSize: Long,
+    badgeSize: Long,
+    filterPadding: Long,
+    character: Painter,
+    versionName: String,
+    onClickAccount: (AccountId) -> Unit,
+    onClickAddAccount: () -> Unit,
+    onClickFolder: (FolderId) -> Unit,
+    onClickEmptyFolder: (FolderId) -> Unit,
+    onClickCreateFolder: () -> Unit,
+    onClickSearch: () -> Unit,
+    onClickContact: () -> Unit,
+    onClickInformation: () -> Unit,
+    onClickSettings: () -> Unit,
+    onClickThemeSettings: () -> Unit
 ) {
-    // Read only on first composition; the headers flip them afterwards.
-    var accountsExpanded by remember { mutableStateOf(true) }
-    var userFoldersExpanded by remember { mutableStateOf(true) }
-    val headerTextColor = sidebarHeaderTextColor ?: sidebarItemTextColor
+    // The initial value is read only on first composition; later changes to
+    // initialAccountsExpanded are ignored while this stays composed. Plain remember also loses the
+    // flag when the activity is recreated.
+    var accountsExpanded by remember { mutableStateOf(initialAccountsExpanded) }
+    // Same rule as above. The toggle for this flag is handed to searchItem below.
+    var systemFoldersExpanded by remember { mutableStateOf(initialSystemFoldersExpanded) }
+    // Same rule as above. The toggle for this flag is handed to userFolderItem below.
+    var userFoldersExpanded by remember { mutableStateOf(initialUserFoldersExpanded) }
 
-    // Children of a Box are stacked, so the bar added after the list draws over it.
+    // Children of a Box are stacked, so the Column added after the list draws over it instead of
+    // taking space from it.
     Box(modifier = modifier) {
+        // Sections appear in the order these helpers are called. Each toggle lambda flips its
+        // local flag, and the recomposition that follows passes the new value back in.
         LazyColumn {
-            if (isSidebarAccountsVisible) {
-                item {
-                    SidebarExpandableHeaderItem(
-                        title = "アカウント",
-                        background = sidebarHeaderBackground,
-                        pressedBackground = sidebarHeaderPressedBackground,
-                        icon = sidebarHeaderTextColor,
-                        textColor = headerTextColor,
-                        expanded = accountsExpanded,
-                        onClick = { accountsExpanded = !accountsExpanded },
-                    )
-                }
-                if (accountsExpanded) {
-                    items(accounts) { account ->
-                        SidebarItem(
-                            modifier = Modifier.clickable { onAccountSelected(account.id) },
-                            content = { contentModifier ->
-                                Column(modifier = contentModifier) {
-                                    Text(
-                                        text = account.displayName,
-                                        color = if (account.isSelected) sidebarItemSelectedTextColor else sidebarAccountNameColor,
-                                        fontSize = 15.sp,
-                                        maxLines = 1,
-                                        overflow = TextOverflow.Ellipsis,
-                                    )
-                                    Text(
-                                        text = account.mailAddress,
-                                        color = sidebarAccountAddressColor,
-                                        fontSize = 11.sp,
-                                        maxLines = 1,
-                                        overflow = TextOverflow.Ellipsis,
-                                    )
-                                }
-                            },
-                            trailing = { countModifier -> CountLabel(countModifier, account.unreadCountLabel, sidebarItemCountColor) },
-                            background = if (account.isSelected) sidebarItemSelectedBackground ?: sidebarItemBackground else sidebarItemBackground,
-                        )
-                        HorizontalDivider(background = sidebarDividerBackground)
-                    }
-                    if (isSidebarAddAccountVisible) {
-                        item {
-                            IconRow("アカウントを追加", sidebarAddAccountIcon, sidebarAddAccountIconTint, null,
-                                sidebarItemTextColor, sidebarItemCountColor, sidebarItemBackground, onSidebarAction)
-                        }
-                    }
-                }
-            }
+            // ── AccountSection ───────────────────────────────────────────────
+            accountItem(
+                accounts,
+                headerBackground,
+                headerPressedBackground,
+                accountsHeaderText,
+                folderHeaderTextSize,
+                accountTextSize,
+                itemBackground,
+                itemPressedBackground,
+                folderText,
+                sendersTextSize,
+                subjectTextSize,
+                dateTextSize,
+                dividerBackground,
+                addAccountIcon,
+                badgeBackground,
+                accountsExpanded,
+                { accountsExpanded = !accountsExpanded },
+                onClickAccount,
+                onClickAddAccount,
+            )
 
+            // ── SystemFolderSection ──────────────────────────────────────────
+            systemFolderItem(
+                systemFolders,
+                headerBackground,
+                folderHeaderTextSize,
+                accountTextSize,
+                itemBackground,
+                itemPressedBackground,
+                folderText,
+                sendersTextSize,
+                subjectTextSize,
+                dateTextSize,
+                dividerBackground,
+                inboxIcon,
+                ruledLineIcon,
+                draftIcon,
+                sentIcon,
+                spamIcon,
+                trashIcon,
+                activeTint,
+                enabledTint,
+                archiveTint,
+                trashTint,
+                bannerBackground,
+                bannerText,
+                dotSize,
+                badgeSize,
+                filterPadding,
+                character,
+                onClickFolder,
+                onClickEmptyFolder,
+            )
+
+            // ── SearchSection ────────────────────────────────────────────────
+            searchItem(
+                headerBackground,
+                headerPressedBackground,
+                accountsHeaderText,
+                folderHeaderTextSize,
+                accountTextSize,
+                itemBackground,
+                itemPressedBackground,
+                dividerBackground,
+                unreadSearchIcon,
+                starredSearchIcon,
+                unreadDotBackground,
+                unreadDotText,
+                systemFoldersExpanded,
+                { systemFoldersExpanded = !systemFoldersExpanded },
+                onClickSearch,
+            )
+            // ── UserFolderSection ────────────────────────────────────────────
+            userFolderItem(
+                userFolders,
+                headerBackground,
+                headerPressedBackground,
+                accountsHeaderText,
+                folderHeaderTextSize,
+                accountTextSize,
+                itemBackground,
+                itemPressedBackground,
+                folderText,
+                sendersTextSize,
+                subjectTextSize,
+                dateTextSize,
+                dividerBackground,
+                folderIcon,
+                addIcon,
+                dotTint,
+                filterTint,
+                userFoldersExpanded,
+                { userFoldersExpanded = !userFoldersExpanded },
+                onClickFolder,
+                onClickCreateFolder,
+            )
+
+            // ── ContactSection ───────────────────────────────────────────────
+            contactItem(
+                headerBackground,
+                folderHeaderTextSize,
+                accountTextSize,
+                itemBackground,
+                itemPressedBackground,
+                dividerBackground,
+                onClickContact,
+            )
+            // ── InformationSection ───────────────────────────────────────────
+            informationItem(
+                headerBackground,
+                folderHeaderTextSize,
+                accountTextSize,
+                itemBackground,
+                itemPressedBackground,
+                dividerBackground,
+                informationIcon,
+                filterAccentTint,
+                onClickInformation,
+            )
+            // Placed after the information section so it sits near the end of the list.
+            versionItem(versionName = versionName)
+
+            // A plain centered row in fixed gray at 20sp. It uses none of the theme arguments, so
+            // theme changes leave it as is.
             item {
-                IconRow("メールを作成", sidebarAddIcon, sidebarAddIconTint, null,
-                    sidebarItemTextColor, sidebarItemCountColor, sidebarItemBackground, onCompose)
-                HorizontalDivider(background = sidebarDividerBackground)
+                Text(
+                    text = AnnotatedString(
+                        text = "Test Message",
+                        spanStyle = SpanStyle(color = Color(0xFFAAAAAA), fontSize = 20.sp),
+                    ),
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 16.dp, vertical = 20.dp),
+                    textAlign = TextAlign.Center,
+                )
             }
-
-            if (isSidebarFoldersVisible) {
-                item { SidebarHeaderItem(title = "フォルダー", background = sidebarHeaderBackground, textColor = headerTextColor) }
-                items(systemFolders) { folder ->
-                    val (icon, tint) = when (folder.type) {
-                        UiFolder.FolderType.INBOX -> sidebarInboxIcon to sidebarInboxIconTint
-                        UiFolder.FolderType.DRAFT -> sidebarDraftIcon to sidebarDraftIconTint
-                        UiFolder.FolderType.SENT -> sidebarSentIcon to sidebarSentIconTint
-                        UiFolder.FolderType.SPAM -> sidebarSpamIcon to sidebarSpamIconTint
-                        UiFolder.FolderType.TRASH -> sidebarTrashIcon to sidebarTrashIconTint
-                        else -> sidebarRuledLineIcon to sidebarRuledLineIconTint
-                    }
-                    // Inbox, drafts and spam have their own actions; every other folder is opened
-                    // by its id.
-                    val onClick: () -> Unit = when (folder.type) {
-                        UiFolder.FolderType.INBOX -> onInbox
-                        UiFolder.FolderType.DRAFT -> onDraft
-                        UiFolder.FolderType.SPAM -> onSpam
-                        else -> { { onSystemFolderSelected(folder.id) } }
-                    }
-                    IconRow(folder.name, icon, tint, unreadLabel(folder.unreadCount),
-                        sidebarItemTextColor, sidebarItemCountColor, sidebarItemBackground, onClick)
-                    HorizontalDivider(background = sidebarDividerBackground)
-                }
-
-                item { SidebarHeaderItem(title = "検索", background = sidebarHeaderBackground, textColor = headerTextColor) }
-                item {
-                    IconRow("未読メール", sidebarUnreadSearchIcon, sidebarUnreadSearchIconTint, null,
-                        sidebarItemTextColor, sidebarItemCountColor, sidebarItemBackground, onSearch)
-                    HorizontalDivider(background = sidebarDividerBackground)
-                    IconRow("スター付きメール", sidebarStarredSearchIcon, sidebarStarredSearchIconTint, null,
-                        sidebarItemTextColor, sidebarItemCountColor, sidebarItemBackground, onSearch)
-                    HorizontalDivider(background = sidebarDividerBackground)
-                }
-
-                item {
-                    SidebarExpandableHeaderItem(
-                        title = "マイフォルダー",
-                        background = sidebarHeaderBackground,
-                        pressedBackground = sidebarHeaderPressedBackground,
-                        icon = sidebarHeaderTextColor,
-                        textColor = headerTextColor,
-                        expanded = userFoldersExpanded,
-                        onClick = { userFoldersExpanded = !userFoldersExpanded },
-                    )
-                }
-                if (userFoldersExpanded) {
-                    items(userFolders) { folder ->
-                        // Sub folders are indented by their depth.
-                        IconRow(folder.name, sidebarFolderIcon, sidebarFolderIconTint, unreadLabel(folder.unreadCount),
-                            sidebarItemTextColor, sidebarItemCountColor, sidebarItemBackground,
-                            { onUserFolderSelected(folder.id) }, indent = (folder.depth * 12).dp)
-                        HorizontalDivider(background = sidebarDividerBackground)
-                    }
-                }
-            }
-
-            sidebarFooter(versionName = sidebarVersionName)
-            // Room for the settings bar pinned over the list's end.
-            item(content = SidebarComposables.lambda1)
         }
 
-        Column(modifier = Modifier.align(Alignment.BottomCenter)) {
-            // A 6dp shadow from transparent to 0x30 alpha black, darkening toward the bar.
+        // Aligned to BottomCenter inside the Box, so it stays fixed while the list scrolls beneath
+        // it. The 6dp gradient runs from Color(0), which is fully transparent, to 0x30 alpha black
+        // (48 of 255, about 19%), darkening toward the bar.
+        Column(
+            modifier = Modifier
+                .align(Alignment.BottomCenter)
+        ) {
+            // グラデーション影
             Box(
                 modifier = Modifier
                     .height(6.dp)
                     .fillMaxWidth()
-                    .background(Brush.verticalGradient(listOf(Color(0), Color(0x30000000))))
+                    .background(
+                        Brush.verticalGradient(
+                            listOf(
+                                Color(0),
+                                Color(0x30000000)
+                            )
+                        )
+                    )
             )
-            SidebarBottomNavigation(
-                settingsIcon = sidebarSettingsIcon,
-                tint = sidebarSettingsIconTint,
-                labelColor = sidebarFooterTextColor,
-                background = sidebarItemBackground,
-                pressedBackground = sidebarItemPressedBackground,
-                contentColor = sidebarVersionNameColor,
-                pressedContentColor = sidebarItemSelectedTextColor,
-                onClickSettings = onSettings,
-                onClickThemeSettings = onSidebarAction,
+            // The button radius comes from dotSize and the spacing from badgeSize. Changing either
+            // of those arguments also resizes this bar.
+            infoBar(
+                actionIcon = settingsIcon,
+                actionIconTint = dotEmptyTint,
+                textSize = accountTextSize,
+                background = itemBackground,
+                pressedBackground = itemPressedBackground,
+                buttonRadius = dotSize,
+                spaceSize = badgeSize,
+                onClickSettings = onClickSettings,
+                onClickThemeSettings = onClickThemeSettings,
             )
         }
     }
-}
-
-/** "99+" from 100 on, nothing for no unread mail. */
-private fun unreadLabel(unreadCount: Int): String? = when {
-    unreadCount <= 0 -> null
-    unreadCount >= 100 -> "99+"
-    else -> unreadCount.toString()
-}
-
-@Composable
-private fun CountLabel(modifier: Modifier, label: String?, color: Color) {
-    if (label != null) {
-        Text(text = label, color = color, fontSize = 12.sp, modifier = modifier.padding(end = 10.dp))
-    }
-}
-
-/** A row with an icon (tinted when a tint is given), a title and an optional count. */
-@Composable
-private fun IconRow(
-    title: String,
-    icon: Painter,
-    tint: Color?,
-    count: String?,
-    textColor: Color,
-    countColor: Color,
-    background: Painter,
-    onClick: () -> Unit,
-    indent: androidx.compose.ui.unit.Dp = 0.dp,
-) {
-    SidebarItem(
-        modifier = Modifier.clickable(onClick = onClick),
-        leading = { leadingModifier ->
-            Image(
-                painter = icon,
-                contentDescription = null,
-                modifier = leadingModifier.padding(start = indent, end = 8.dp).size(24.dp),
-                colorFilter = tint?.let { ColorFilter.tint(it) },
-            )
-        },
-        content = { contentModifier ->
-            Text(text = title, color = textColor, fontSize = 15.sp, maxLines = 1,
-                overflow = TextOverflow.Ellipsis, modifier = contentModifier)
-        },
-        trailing = { countModifier -> CountLabel(countModifier, count, countColor) },
-        background = background,
-    )
 }
