@@ -267,7 +267,7 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
         }
     }
 
-    protected void setTitleText(String title) {
+    public void setTitleText(String title) {
         if (actionBar != null) {
             actionBar.setTitle(title);
         } else {

@@ -62,7 +62,7 @@ public class YMailCollaborationSettingWebViewActivity extends YMailWebViewActivi
      * タイトル設定
      */
     @Override
-    protected void setTitleText(String title) {
+    public void setTitleText(String title) {
         super.setTitleText(title);
     }
 

@@ -495,12 +495,12 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             ProtocolType protocol = MailApis.getApiModeForAccount(appContext, account);
             findFolderId = FolderFinder2.findFolderId(account,
                     TelreBexUtils.getOrganizationState(account).getDefaultFolderType(), protocol);
-            FolderModel defaultFolder = YMailDataManager.getFolderByFid(appContext, findFolderId, account);
+            FolderModel defaultFolder = YMailDataManager.getFolder(appContext, findFolderId, account);
             String defaultMailboxName = KanaUtils.getMailboxLabel(appContext, defaultFolder);
             final String msg = getString(R.string.msg_move_error_dialog, findFolderName, defaultMailboxName);
             showErrorDialogWithCode(R.string.ymail_title_error, msg, 1051);
 
-            FolderModel folder = YMailDataManager.getDefaultFolder(this, account);
+            FolderModel folder = YMailDataManager.getInboxFolder(this, account);
             selectFolder(folder);
 
             CrashReporter.recordError(new Throwable("Not Exist Destination Folder."));
@@ -1252,7 +1252,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         account.getAccountId();
 
         String name = nameView != null ? nameView.getText().toString() : "";
-        FolderModel folder = selectedFolder != null ? YMailDataManager.getFolderByFid(appContext, selectedFolder.getFid(), account) : null;
+        FolderModel folder = selectedFolder != null ? YMailDataManager.getFolder(appContext, selectedFolder.getFid(), account) : null;
 
         String action = null;
         if (editingFilter != null) {
@@ -1475,7 +1475,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 // When automatic organization is allowed, MAIN is stored as the default folder,
                 // matching showFolderName, which shows MAIN for inbox.
                 if (folder != null && TelreBexUtils.isOrganizationAllowed(accountId) && folder.isFolderType(FolderType.MAIN)) {
-                    folder = YMailDataManager.getDefaultFolder(getApplicationContext(), account);
+                    folder = YMailDataManager.getInboxFolder(getApplicationContext(), account);
                 }
                 if (folder != null) {
                     selectFolder(folder);
@@ -1731,7 +1731,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                         final String fid = folder.getFid();
 
                         final AccountModel account = findAccount(RequestParams.getAccountName(requestParams));
-                        final FolderModel folderModel = YMailDataManager.getFolderByFid(getApplicationContext(), fid, account);
+                        final FolderModel folderModel = YMailDataManager.getFolder(getApplicationContext(), fid, account);
                         selectFolder(folderModel);
                     }
                 }

@@ -240,8 +240,6 @@ import error.MailErrors;
 import folder.FolderGroup;
 import folders.FolderEntities;
 import fragment.BaseListFragment;
-import fragment.BaseMessageFragment;
-import fragment.ContentFragment;
 import fragment.FolderListFragment;
 import fragment.SearchFragment;
 import fragment.SideBarFragment;
@@ -1542,7 +1540,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 emergencyMenuItem.setVisible(false);
                 return;
             }
-            String guid = CybeVioHelper.from(this).getGuid(account.getAccountName());
+            String guid = CybeVioHelper.from(this).getTokenForYid(account.getAccountName());
             // Without a guid the badge type is left as it was.
             if (guid == null) {
                 return;
@@ -2070,11 +2068,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void handleThemeUri(Uri uri) {
         String authority = uri.getAuthority();
         CybeVioHelper helper = CybeVioHelper.from(this);
-        String yid = helper.getLoginYid();
+        String yid = helper.getCurrentYid();
         if (yid == null) {
             yid = null;
         }
-        String hashedGuid = HashUtils.hash(yid != null ? helper.getGuid(yid) : null);
+        String hashedGuid = HashUtils.hash(yid != null ? helper.getTokenForYid(yid) : null);
         String queryParameter = uri.getQueryParameter("hashed_guid");
         // Warns when the link was issued for a different account
         if (!TextUtils.isEmpty(hashedGuid) && !TextUtils.isEmpty(queryParameter)
@@ -2895,7 +2893,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void removeCurrentFragment() {
         // The fragment is released before the remove transaction is committed. Nothing happens
         // when no list fragment is attached.
-        ContentFragment frag = this.findMessageListFragment();
+        MessageListFragment frag = this.findMessageListFragment();
         if (frag != null) {
             frag.release();
             this.getSupportFragmentManager().beginTransaction().remove(frag).commitAllowingStateLoss();
@@ -4131,7 +4129,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         FolderModel selected = getCurrentFolder();
 
         // With automatic organization the inbox tab also has to match
-        if (TelreBexUtils.isEnabled(accountName)) {
+        if (TelreBexUtils.isOrganizationAllowed(accountName)) {
             // With automatic organization, the same fid under a different inbox tab counts as a
             // new selection.
             if (selected != null && TextUtils.equals(fid, selected.getFid())
@@ -6979,7 +6977,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             String defaultFid = FolderFinder2.findFolderId(account, FolderType.INBOX, engine);
             this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut() ? FolderFinder2.findFolderId(account, FolderType.MAIN, engine) : defaultFid);
         }
-        YMailReminderNotificationUtils.INSTANCE.reschedule(this, account);
+        YMailReminderNotificationUtils.INSTANCE.deleteStaleReminders(this, account);
     }
 
     /**
@@ -7051,7 +7049,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void startAccountLink(AccountModel account) {
         AccountLinkManager manager = AccountLinkManager.getInstance();
         manager.register(YMailMessageListActivity.class.getSimpleName(), this);
-        BaseMessageFragment listFragment = this.findMessageListFragment();
+        MessageListFragment listFragment = this.findMessageListFragment();
         if (listFragment != null) {
             listFragment.cancelLoading();
         }

@@ -415,7 +415,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     }
 
     private void updateHighlightCount() {
-        List<HighlightNotificationData> notificationDataList = YMailHighlightNotificationUtils.getNotificationDataList(this, getCurrentAccountOrDummy().getAccountName());
+        List<HighlightNotificationData> notificationDataList = YMailHighlightNotificationUtils.loadHighlightNotifications(this, getCurrentAccountOrDummy().getAccountName());
         TextView textView = (TextView) findViewById(R.id.notification_setting_highlight_summary);
         if (notificationDataList.isEmpty()) {
             textView.setText(getString(R.string.notification_setting_highlight_summary_no_keyword));

@@ -979,7 +979,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             // keyed by account, rather than in the intent. The folder id is read only inside this
             // branch.
             List<AccountInfo> messages = messageListFragment2.getItems();
-            createDetailIntent.putExtra("extra_message_end", messageListFragment2.hasReachedEnd());
+            createDetailIntent.putExtra("extra_message_end", messageListFragment2.isSuppressed());
             createDetailIntent.putExtra("search_folder", folderModel.getFid());
             createDetailIntent.putExtra("extra_key_search_word", messageListFragment2.getSearchText());
             SessionCache.setSearchResults(messages, getCurrentAccountOrDummy().getAccountName());
