@@ -108,10 +108,10 @@ class ImapMessageFetcher(
         val folderName = targetFolder.rawName ?: return ApiResult.Failure("", "Folder not found.")
 
         val serverUidsResult = getMessageApi.getUids(
-            pool = pool,
+            imapSessionPool = pool,
             folderName = folderName,
             filter = filter,
-            keyword = keyword,
+            keyWord = keyword,
         ).let {
             when (it) {
                 is ApiResult.Failure -> return it.copyError()
@@ -185,7 +185,7 @@ class ImapMessageFetcher(
                 val fetchedInfo = mutableListOf<UidAndDate>()
                 batches.forEach { uids ->
                     val info = getMessageApi.getInternalDate(
-                        pool = pool,
+                        imapSessionPool = pool,
                         folderName = folderName,
                         uids = uids
                     ).let {

@@ -97,8 +97,8 @@ public class SearchFolderFragment extends BaseMessageListFragment implements Dia
                 return;
             }
             listView.setAdapter(new FolderRadioAdapter(activity, R.layout.simple_list_item_single_choice_folder, android.R.id.text1,
-                    arguments.getItemNames(),
-                    (List) arguments.getItemIds(),
+                    arguments.getItems(),
+                    (List) arguments.getPayload(),
                     account,
                     arguments.getStringArgument("ymail:args:folder_id_text", "")));
             listView.setSelection(arguments.getIntArgument("ymail:args:selected_index", 0));
@@ -112,7 +112,7 @@ public class SearchFolderFragment extends BaseMessageListFragment implements Dia
     @Override
     public boolean onButtonClick(DialogInterface dialog, DialogArguments<?> arguments, int which) {
         if (arguments.getRequestCode() == 1073) {
-            FolderModel selectedFid = arguments.getItemAt(which, FolderModel.class);
+            FolderModel selectedFid = arguments.getItemValue(which, FolderModel.class);
             if (selectedFid != null) {
                 applySearchFolder(selectedFid);
             }

@@ -47,7 +47,7 @@ class ImapFolderApiService(
         return when (val apiResult = foldersApi.get(connectionPool)) {
             is ApiResult.Success -> {
                 val folders = apiResult.body.data
-                val mailboxes = toMailboxes(folders)
+                val mailboxes = folders.toMailboxes()
                 ApiResult.Success(FolderApiResponseModel(mailboxes))
             }
 

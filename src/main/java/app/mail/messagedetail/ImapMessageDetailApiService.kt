@@ -9,7 +9,7 @@ import app.emoji2.collectUids
 import app.imap.getMessageId
 import app.imap.toBodyPart
 import app.imap.toFolderStatuses
-import app.imap.toMailboxes
+import app.emoji2.toMailboxes
 import app.imap.toMessageDetails
 import app.imap.toMessages
 import app.emoji2.toUidDates
@@ -59,7 +59,7 @@ class ImapMessageDetailApiService(
         // フォルダ一覧を取得しておく（あとでユニークIDでフィルタするのに必要）
         val foldersApiResult = imapFoldersApi.getFolders(pool)
         val folders = when (foldersApiResult) {
-            is ApiResult.Success -> toMailboxes(foldersApiResult.body.data)
+            is ApiResult.Success -> foldersApiResult.body.data.toMailboxes()
             is ApiResult.Failure -> return foldersApiResult.toErrorResult()
             is ApiResult.Loading, is ApiResult.Empty -> return foldersApiResult.toUnknownErrorResult()
         }

@@ -74,6 +74,7 @@ object DatabaseManager {
      * Removes "ymail_new.db" and, when a provider is available, its database; "ymail.db", checked
      * by databaseExists, is not touched here.
      */
+    @JvmStatic
     fun deleteDatabase(context: Context) {
         context.deleteDatabase("ymail_new.db")
         ContentProviderHelper.getYMailProvider(context)?.deleteDatabase()
@@ -84,6 +85,7 @@ object DatabaseManager {
      * the stored value no longer decrypts; otherwise the cipher store is refreshed and a new id is
      * generated.
      */
+    @JvmStatic
     fun prepareId(context: Context): String? {
         deleteDatabase(context)
 
@@ -96,13 +98,16 @@ object DatabaseManager {
         return getCachedId(context)
     }
 
+    @JvmStatic
     fun databaseExists(context: Context): Boolean =
         context.getDatabasePath("ymail.db")?.exists() == true
 
+    @JvmStatic
     fun buildDatabase(context: Context): AppDatabase {
         return EntryPointAccessors.fromApplication(context, AppDatabaseProvider::class.java).database
     }
 
+    @JvmStatic
     fun createDataSource(context: Context?, provider: YMailContentProvider): DatabaseGateway {
         val databaseWorker = provider.databaseHelper
         return databaseWorker.openDatabase(context)
@@ -112,6 +117,7 @@ object DatabaseManager {
      * An empty cached value counts as missing. Loading under lock keeps two callers from each
      * creating and storing a different id.
      */
+    @JvmStatic
     fun getCachedId(context: Context): String? = synchronized(lock) {
         if (cachedId.isNullOrEmpty()) {
             cachedId = loadId(context)
@@ -120,6 +126,7 @@ object DatabaseManager {
         cachedId
     }
 
+    @JvmStatic
     fun getMigrations(): Array<DatabaseInfo> = arrayOf(
         ActionQueueTable(),
         AddressTable(),
@@ -179,6 +186,7 @@ object DatabaseManager {
     /**
      * The broadcast is sent before the regenerate flag is set.
      */
+    @JvmStatic
     fun regenerate(context: Context) = context.sendBroadcast(Intent("jp.co.weltalin.android.ymail.action.APP_DATABASE_REGENERATE")).also  {
         AccountConfigHolder.instance.config.setRegenerateDatabase(true)
     }
