@@ -8,8 +8,11 @@ import android.view.View
 import java.net.HttpURLConnection
 import java.net.URL
 
+/** Why a friendly obstruction covers the ad. */
+enum class ObstructionPurpose { VIDEO_CONTROLS, CLOSE_AD, NOT_VISIBLE, OTHER }
+
 /** A view over the ad that measurement should not count as hiding it. */
-class FriendlyObstruction(val view: View, val detailedReason: String?)
+class FriendlyObstruction(val view: View, val purpose: ObstructionPurpose, val detailedReason: String?)
 
 /** One verification script resource: its URL, the vendor key and the vendor's parameters. */
 data class VerificationScript(val url: String, val vendorKey: String?, val params: String?)

@@ -76,7 +76,7 @@ import talverex.FolderLimitError;
 import talverex.MailItemAction;
 import talverex.SameFromError;
 import talverex.SameNameError;
-import talverex.UndefinedError;
+import talverex.UnknownError;
 import protocol.ProtocolType;
 import sync.listener.ActionListener;
 import ymail.folder.FolderFinder2;
@@ -290,7 +290,7 @@ public class SearchResultFragment extends SearchFolderFragment {
         } else if (result instanceof FilterLimitError) {
             AccountNameDialog.Companion.create(getAppContext(), 200, account).show(this, String.valueOf(-170));
             screenName = "super_easy_filter_appeal_filter_limit_error";
-        } else if (result instanceof UndefinedError) {
+        } else if (result instanceof UnknownError) {
             int requestCode = -173; // Dialog requestCode
             Dialogs.showFragmentDialogWithCode(this, R.string.dialog_caption_error, R.string.alert_account_suspended_message, null, requestCode);
             screenName = "super_easy_filter_appeal_undefined_error";

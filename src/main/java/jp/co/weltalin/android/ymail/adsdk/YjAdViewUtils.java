@@ -19,8 +19,8 @@ import app.mail.util.WebUtils;
 
 import app.util.IntentUtils2;
 
-import viewability.DataProvisionUseCase;
-import viewability.FriendlyObstruction;
+import omsdk.ObstructionPurpose;
+import omsdk.FriendlyObstruction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public final class YjAdViewUtils {
                     } else {
                         List arrayList = new ArrayList();
                         for (View view : viewArr2) {
-                            arrayList.add(new FriendlyObstruction(view, DataProvisionUseCase.NOT_VISIBLE, "FriendlyObstruction"));
+                            arrayList.add(new FriendlyObstruction(view, ObstructionPurpose.NOT_VISIBLE, "FriendlyObstruction"));
                         }
                         bannerAdView.addFriendlyObstructions((FriendlyObstruction[]) arrayList.toArray(new FriendlyObstruction[arrayList.size()]));
                     }

@@ -30,4 +30,13 @@ public class RefreshTokenException extends Exception {
     public String getUriErrorCode() {
         return uriErrorCode;
     }
+
+    /**
+     * True when the refresh token (or the ID token issued with it) can no longer be used, so the
+     * user has to log in again: the server's invalid_grant or the SDK's own expired_idToken.
+     * Network and response failures are not expiry.
+     */
+    public boolean isExpired() {
+        return "invalid_grant".equals(error) || "expired_idToken".equals(error);
+    }
 }

@@ -18,8 +18,8 @@ import app.adlog.AdLogInfo;
 import app.util.ResourceUtils;
 import app.util.ViewUtils;
 
-import obstruction.FriendlyObstruction;
-import obstruction.ObstructionPurpose;
+import omsdk.FriendlyObstruction;
+import omsdk.ObstructionPurpose;
 
 import java.util.ArrayList;
 import java.util.List;
