@@ -157,6 +157,13 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
         SessionCache.setFolderNames(null, getCurrentAccountOrDummy().getAccountName());
     }
 
+    /**
+     * 権限を一つ要求する。結果は onRequestPermissionsResult に届く。
+     */
+    public void requestContactsPermission(String permission, int requestCode) {
+        ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -1297,14 +1297,14 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
     }
 
     private fun onPickerListReady(obj: DialogArguments<*>, v: View?) {
-        val nameList = obj.itemNames
+        val nameList = obj.items
         val map = LinkedHashMap<String, String>()
 
         // The URI strings come back as the dialog's item values in the same order as the names. If
         // the cast fails, the picker is left without a selection or preview button.
         val values: List<String> = try {
             @Suppress("UNCHECKED_CAST")
-            val cursorValues = obj.itemValues as List<String>
+            val cursorValues = obj.payload as List<String>
             cursorValues.forEachIndexed { index, uriString ->
                 map[uriString] = nameList[index]
             }

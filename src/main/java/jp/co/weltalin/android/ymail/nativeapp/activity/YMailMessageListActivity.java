@@ -66,7 +66,6 @@ import app.filter.MiffyFilterItem;
 import app.account.AccountUseCase;
 import app.account5.AccountInfo;
 import app.account5.ExtractedMessageBean;
-import app.account5.MessageBean;
 import app.account6.AccountProfile;
 import app.account6.AccountStatus;
 import app.account6.FolderModel;
@@ -86,7 +85,6 @@ import app.calendar.CalendarWebViewHelper;
 import app.calendar.CollaborationViewHelper;
 import app.calendar4.CalendarBadgeKind;
 import app.calendar4.GetCalendarScheduleNumberInfo;
-import app.calendar4.MenuBadgeType;
 import app.callback.AnnounceNoticeSource;
 import app.callback.ListLoadController;
 import app.callback.ListLoadListener;
@@ -548,7 +546,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private ThemeUpdateHandler themeManager;
     private boolean hasPendingLoad = false;
     private boolean forceCheckAccountIds = false;
-    private MenuBadgeType menuBadgeType;
+    private CalendarBadgeKind menuBadgeType;
     private boolean loginGuideTutorialUpdated;
     private boolean externalLinkOpened;
     private boolean allReadAppealShown;
@@ -1536,7 +1534,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (emergencyMenuItem != null && menu != null && account != null) {
             // Mail-address based accounts never show the emergency item.
             if (account.isMailAddressBased()) {
-                menuBadgeType = MenuBadgeType.NONE;
+                menuBadgeType = CalendarBadgeKind.NONE;
                 emergencyMenuItem.setVisible(false);
                 return;
             }
@@ -1548,7 +1546,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             mainViewModel.loadMailBoxState(account, guid).observe(this, state -> updateEmergencyMenu(menu, account, state));
             return;
         }
-        menuBadgeType = MenuBadgeType.NONE;
+        menuBadgeType = CalendarBadgeKind.NONE;
     }
 
     private boolean handleIntentAction(String action) {
@@ -1634,7 +1632,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         AccountModel account = getCurrentAccount();
         // Large folders get a confirmation dialog (request code 1112) instead of running the
         // mark-all-read at once.
-        if (ApiMapper.isLargeOperation(this, account, folder.getTotalCount())) {
+        if (ApiMapper.isLargeOperation(this, account, folder.getSortOrder())) {
             showProgressDialog(getString(2131821570), null, getString(2131821023), folder, 1112);
         } else {
             Tracker.getInstance(YMailApplication.requireApplication())
@@ -1650,7 +1648,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!isAccountAvailable(accountName)) {
             return;
         }
-        MessageBean message = BundleUtils.getSerializableExtra(intent, "extra_message_bean", MessageBean.class);
+        AccountInfo message = BundleUtils.getSerializableExtra(intent, "extra_message_bean", AccountInfo.class);
         if (message == null) {
             return;
         }
@@ -2895,7 +2893,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // when no list fragment is attached.
         MessageListFragment frag = this.findMessageListFragment();
         if (frag != null) {
-            frag.release();
+            frag.clearItems();
             this.getSupportFragmentManager().beginTransaction().remove(frag).commitAllowingStateLoss();
         }
     }
@@ -6412,7 +6410,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         current.setUnreadCount(updated.getUnreadCount());
-        current.setTotalCount(updated.getTotalCount());
+        current.setSortOrder(updated.getSortOrder());
     }
 
     /**
@@ -6568,7 +6566,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             FolderModel match = FolderLists.findByFid(folders, current.getFid());
             if (match != null) {
                 current.setUnreadCount(match.getUnreadCount());
-                current.setTotalCount(match.getTotalCount());
+                current.setSortOrder(match.getSortOrder());
                 this.selectFolder(current);
             }
         }
@@ -8303,7 +8301,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 && !intent.getBooleanExtra("has_other_account", false) && !getSettings2().hasOtherAccount();
     }
 
-    private void showCalendarMessage(MessageBean messageBean, FolderModel folderModel) {
+    private void showCalendarMessage(AccountInfo messageBean, FolderModel folderModel) {
         Intent createDetailActivityIntent = createDetailActivityIntent(folderModel);
         createDetailActivityIntent.putExtra("extra_message_bean", messageBean);
         createDetailActivityIntent.putExtra("extra_launch", "load_mail_calendar_message");
@@ -10273,12 +10271,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         for (FolderModel folder : folders) {
             if (hasRecentImapSync) {
                 if (folder.isVisible()) {
-                    folderId = folder.getRawPath();
+                    folderId = folder.getFolderId();
                     if (SystemFolder.INBOX.getEncodedFid().equals(folderId)) {
                         currentFolder2 = folder;
                     }
                 } else {
-                    folderId = JwsModelConverter.normalizeFolderPath(folder.getRawPath());
+                    folderId = JwsModelConverter.normalizeFolderPath(folder.getFolderId());
                 }
             } else {
                 folderId = folder.getFid();
