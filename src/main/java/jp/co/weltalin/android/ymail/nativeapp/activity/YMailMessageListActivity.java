@@ -1567,7 +1567,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         refreshThreadList();
                         return true;
                     }
-                    SearchResultFragment searchFragment = getSearchResultFragment();
+                    SearchResultFragment searchFragment = getActiveFolderFragment();
                     if (searchFragment != null) {
                         if (searchFragment instanceof DetailSearchResultFragment) {
                             closeDetailSearch();
@@ -1595,7 +1595,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 return false;
         }
         // Falls back to refreshing the message list
-        MessageListFragment listFragment = getMessageListFragment();
+        MessageListFragment listFragment = findMessageListFragment();
         if (listFragment != null) {
             listFragment.reloadList();
         }
@@ -3009,7 +3009,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             list.add(ReminderRequests.setReminder(this, account, folder == null ? YMailDataManager.getFolder(applicationContext, fid, account) : folder, message, remindTime));
         }
         this.onListLoaded(list, false);
-        MessageListFragment listFragment = this.getMessageListFragment();
+        BaseMessageListFragment listFragment = this.getMessageListFragment();
         if (listFragment != null) {
             listFragment.refreshList();
         }
@@ -3220,7 +3220,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             list.add(ReminderRequests.cancelReminder(this, account, folder, message, true));
         }
         this.onListLoaded(list, false);
-        MessageListFragment listFragment = this.getMessageListFragment();
+        BaseMessageListFragment listFragment = this.getMessageListFragment();
         if (listFragment != null) {
             listFragment.refreshList();
         }
@@ -10532,7 +10532,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // request codes.
         awaitingResult = false;
         awaitingActivityResult = false;
-        MessageListFragment fragment = getMessageListFragment();
+        MessageListFragment fragment = findMessageListFragment();
 
         String action = null;
         boolean showMessageList = false;
@@ -10734,7 +10734,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
             case 22: {
                 logPageView(getSearchQuery(), getScreen());
-                MessageListFragment messageListFragment = getMessageListFragment();
+                MessageListFragment messageListFragment = findMessageListFragment();
                 if (messageListFragment != null) {
                     messageListFragment.reloadList();
                 }
