@@ -254,7 +254,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     }
 
     @Override
-    protected final void setupContentView() {
+    protected final void setLayout() {
         this.setContentView(R.layout.calendar_webview_activity);
     }
 
@@ -403,14 +403,14 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     }
 
     @Override
-    protected final void onResumeView() {
-        super.onResumeView();
+    protected final void onResume() {
+        super.onResume();
         this.refreshActionBar();
     }
 
     @Override
-    protected final void onStartView() {
-        super.onStartView();
+    protected final void onStart() {
+        super.onStart();
         this.refreshActionBar();
     }
 
