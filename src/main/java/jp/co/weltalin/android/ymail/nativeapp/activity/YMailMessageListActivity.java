@@ -436,7 +436,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         SearchFragment.Callback,
         TaskListener,
         DrawerMenu.RefreshListener,
-        DrawerMenu.Listener {
+        DrawerMenu.Listener,
+        ViewUtils.ViewVisitor {
 
 
     /**
@@ -1399,7 +1400,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         switch (which) {
             // The destination defaults to "finish". A positive answer saves version 0. GoToReview
             // opens the store only if it resolves, and otherwise shows an alert and stays. Other
-            // destinations defer to the view model with closeScreen.
+            // destinations defer to the view model with closeActivity.
             case DialogInterface.BUTTON_POSITIVE:
                 destinationId = args.getStringArgument("args_positive_destination_id", "finish");
                 destination = Destination.Companion.find(destinationId);
@@ -1415,7 +1416,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 } else if (destination instanceof Destination.Finish) {
                     isFinish = true;
                 } else {
-                    this.reviewViewModel.requestShowReviewDialogIfNeeded(destination, this::closeScreen);
+                    this.reviewViewModel.requestShowReviewDialogIfNeeded(destination, this::closeActivity);
                 }
                 Tracker.getInstance(YMailApplication.requireApplication())
                         .sendEventLog(getScreen(), "review_dialog", "positive", screenId, null, true);
@@ -10454,7 +10455,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         final SidebarDrawerToggle drawerToggleHelper = drawerToggle;
         if (drawerToggleHelper != null) {
-            drawerToggleHelper.onDrawerClosed();
+            drawerToggleHelper.onDrawerClosed(drawerLayout);
         }
         setupSidebarHeader();
         resetListView(findMessageListFragment());
