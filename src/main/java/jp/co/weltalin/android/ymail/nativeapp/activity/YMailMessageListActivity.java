@@ -1664,7 +1664,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             @Override
             public void runTask() {
                 YMailMessageListActivity.reloadSideBarSections(YMailMessageListActivity.this);
-                YMailMessageListActivity.openMessageFromNotification(YMailMessageListActivity.this, message, folder);
+                YMailMessageListActivity.this.showCalendarMessage(message, folder);
             }
 
             // Runs before onRun and fills the folder field that onRun uses. If the folder is
@@ -2037,7 +2037,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (dialog != null) {
             Serializable serializable = dialog.getSerializableArgument("key_download_theme_info");
             if (serializable instanceof YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) {
-                onThemeDownloadCanceled(handler, (YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) serializable);
+                applyDynamicTheme(handler, (YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) serializable);
             }
         }
         showErrorDialogWithCode(2131821913, 2131821912, 1041);
