@@ -2676,7 +2676,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (accountId != null) {
             final DailyLog dailyLog = new DailyLog(appContext, currentAccount);
             dailyLog.launchDailyLog();
-            countAppLaunch(accountPrefs, currentAccount);
+            updateLaunchCount(accountPrefs, currentAccount);
 
             loadJsonConfig();
         }
@@ -3114,11 +3114,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     return;
                 }
                 String themeName = preferences.getThemeName();
-                // A requested theme name only replaces the stored one when isThemeApplicable
+                // A requested theme name only replaces the stored one when applyDownloadedTheme
                 // accepts it. If it does not, nothing is saved or applied.
                 if (!TextUtils.isEmpty(YMailMessageListActivity.getRequestedThemeName(YMailMessageListActivity.this))) {
                     YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info = loadedThemeInfoMap.get(YMailMessageListActivity.getRequestedThemeName(YMailMessageListActivity.this));
-                    if (!YMailMessageListActivity.isThemeApplicable(YMailMessageListActivity.this, info, themeName)) {
+                    if (!YMailMessageListActivity.this.applyDownloadedTheme(info, themeName)) {
                         return;
                     }
                     themeName = info.getName();
@@ -5547,7 +5547,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // and clears pendingQuery.
         if (name != null && !isCurrent) {
             themeHelper.applyTheme(name, info.getThemeId(), info.getType(), new ThemeNumber(info.getNumber()));
-            clearSearchWithMessage(2);
+            onSearchCleared(2);
             dismissProgressDialog();
         }
         pendingQuery = null;
@@ -7161,7 +7161,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         } else {
             folderId = null;
         }
-        resolveFolderOrError(folderId == null ? buildFolderUrl(selectedAccount) : folderId, selectedAccount);
+        openFolder(folderId == null ? getInitialFolderId(selectedAccount) : folderId, selectedAccount);
         // Passing bundle == null makes a restored activity reload differently from a fresh one.
         reloadMessages(null, bundle == null);
     }
@@ -11804,7 +11804,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             newFeatureController = new NewFeatureController(new NewFeatureController.AnnouncementListener() {
                 @Override
                 public void onAnnouncementReady(NewFeatureAnnouncementResult result, Drawable drawable) {
-                    YMailMessageListActivity.showNewFeature(YMailMessageListActivity.this, result, drawable);
+                    YMailMessageListActivity.this.bindNewFeatureAnnouncement(result, drawable);
                 }
             });
         }
