@@ -4911,7 +4911,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
 
-        showSidebarHighlight(android.R.id.content);
+        clearSidebarHighlight(android.R.id.content);
         openPrefTopActivity(null, null);
         awaitingActivityResult = true;
 
