@@ -66,7 +66,6 @@ import app.filter.MiffyFilterItem;
 import app.account.AccountUseCase;
 import app.account5.AccountInfo;
 import app.account5.ExtractedMessageBean;
-import app.account5.MessageBean;
 import app.account6.AccountProfile;
 import app.account6.AccountStatus;
 import app.account6.FolderModel;
@@ -86,7 +85,6 @@ import app.calendar.CalendarWebViewHelper;
 import app.calendar.CollaborationViewHelper;
 import app.calendar4.CalendarBadgeKind;
 import app.calendar4.GetCalendarScheduleNumberInfo;
-import app.calendar4.MenuBadgeType;
 import app.callback.AnnounceNoticeSource;
 import app.callback.ListLoadController;
 import app.callback.ListLoadListener;
@@ -438,7 +436,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         SearchFragment.Callback,
         TaskListener,
         DrawerMenu.RefreshListener,
-        DrawerMenu.Listener {
+        DrawerMenu.Listener,
+        ViewUtils.ViewVisitor {
 
 
     /**
@@ -548,7 +547,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private ThemeUpdateHandler themeManager;
     private boolean hasPendingLoad = false;
     private boolean forceCheckAccountIds = false;
-    private MenuBadgeType menuBadgeType;
+    private CalendarBadgeKind menuBadgeType;
     private boolean loginGuideTutorialUpdated;
     private boolean externalLinkOpened;
     private boolean allReadAppealShown;
@@ -1401,7 +1400,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         switch (which) {
             // The destination defaults to "finish". A positive answer saves version 0. GoToReview
             // opens the store only if it resolves, and otherwise shows an alert and stays. Other
-            // destinations defer to the view model with closeScreen.
+            // destinations defer to the view model with closeActivity.
             case DialogInterface.BUTTON_POSITIVE:
                 destinationId = args.getStringArgument("args_positive_destination_id", "finish");
                 destination = Destination.Companion.find(destinationId);
@@ -1417,7 +1416,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 } else if (destination instanceof Destination.Finish) {
                     isFinish = true;
                 } else {
-                    this.reviewViewModel.requestShowReviewDialogIfNeeded(destination, this::closeScreen);
+                    this.reviewViewModel.requestShowReviewDialogIfNeeded(destination, this::closeActivity);
                 }
                 Tracker.getInstance(YMailApplication.requireApplication())
                         .sendEventLog(getScreen(), "review_dialog", "positive", screenId, null, true);
@@ -1536,7 +1535,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (emergencyMenuItem != null && menu != null && account != null) {
             // Mail-address based accounts never show the emergency item.
             if (account.isMailAddressBased()) {
-                menuBadgeType = MenuBadgeType.NONE;
+                menuBadgeType = CalendarBadgeKind.NONE;
                 emergencyMenuItem.setVisible(false);
                 return;
             }
@@ -1548,7 +1547,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             mainViewModel.loadMailBoxState(account, guid).observe(this, state -> updateEmergencyMenu(menu, account, state));
             return;
         }
-        menuBadgeType = MenuBadgeType.NONE;
+        menuBadgeType = CalendarBadgeKind.NONE;
     }
 
     private boolean handleIntentAction(String action) {
@@ -1569,7 +1568,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         refreshThreadList();
                         return true;
                     }
-                    SearchResultFragment searchFragment = getSearchResultFragment();
+                    SearchResultFragment searchFragment = getActiveFolderFragment();
                     if (searchFragment != null) {
                         if (searchFragment instanceof DetailSearchResultFragment) {
                             closeDetailSearch();
@@ -1597,7 +1596,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 return false;
         }
         // Falls back to refreshing the message list
-        MessageListFragment listFragment = getMessageListFragment();
+        MessageListFragment listFragment = findMessageListFragment();
         if (listFragment != null) {
             listFragment.reloadList();
         }
@@ -1634,7 +1633,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         AccountModel account = getCurrentAccount();
         // Large folders get a confirmation dialog (request code 1112) instead of running the
         // mark-all-read at once.
-        if (ApiMapper.isLargeOperation(this, account, folder.getTotalCount())) {
+        if (ApiMapper.isLargeOperation(this, account, folder.getSortOrder())) {
             showProgressDialog(getString(2131821570), null, getString(2131821023), folder, 1112);
         } else {
             Tracker.getInstance(YMailApplication.requireApplication())
@@ -1650,7 +1649,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!isAccountAvailable(accountName)) {
             return;
         }
-        MessageBean message = BundleUtils.getSerializableExtra(intent, "extra_message_bean", MessageBean.class);
+        AccountInfo message = BundleUtils.getSerializableExtra(intent, "extra_message_bean", AccountInfo.class);
         if (message == null) {
             return;
         }
@@ -1665,7 +1664,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             @Override
             public void runTask() {
                 YMailMessageListActivity.reloadSideBarSections(YMailMessageListActivity.this);
-                YMailMessageListActivity.openMessageFromNotification(YMailMessageListActivity.this, message, folder);
+                YMailMessageListActivity.this.showCalendarMessage(message, folder);
             }
 
             // Runs before onRun and fills the folder field that onRun uses. If the folder is
@@ -2038,7 +2037,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (dialog != null) {
             Serializable serializable = dialog.getSerializableArgument("key_download_theme_info");
             if (serializable instanceof YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) {
-                onThemeDownloadCanceled(handler, (YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) serializable);
+                applyDynamicTheme(handler, (YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) serializable);
             }
         }
         showErrorDialogWithCode(2131821913, 2131821912, 1041);
@@ -2677,7 +2676,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (accountId != null) {
             final DailyLog dailyLog = new DailyLog(appContext, currentAccount);
             dailyLog.launchDailyLog();
-            countAppLaunch(accountPrefs, currentAccount);
+            updateLaunchCount(accountPrefs, currentAccount);
 
             loadJsonConfig();
         }
@@ -2895,7 +2894,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // when no list fragment is attached.
         MessageListFragment frag = this.findMessageListFragment();
         if (frag != null) {
-            frag.release();
+            frag.clearItems();
             this.getSupportFragmentManager().beginTransaction().remove(frag).commitAllowingStateLoss();
         }
     }
@@ -3011,7 +3010,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             list.add(ReminderRequests.setReminder(this, account, folder == null ? YMailDataManager.getFolder(applicationContext, fid, account) : folder, message, remindTime));
         }
         this.onListLoaded(list, false);
-        MessageListFragment listFragment = this.getMessageListFragment();
+        BaseMessageListFragment listFragment = this.getMessageListFragment();
         if (listFragment != null) {
             listFragment.refreshList();
         }
@@ -3115,11 +3114,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     return;
                 }
                 String themeName = preferences.getThemeName();
-                // A requested theme name only replaces the stored one when isThemeApplicable
+                // A requested theme name only replaces the stored one when applyDownloadedTheme
                 // accepts it. If it does not, nothing is saved or applied.
                 if (!TextUtils.isEmpty(YMailMessageListActivity.getRequestedThemeName(YMailMessageListActivity.this))) {
                     YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info = loadedThemeInfoMap.get(YMailMessageListActivity.getRequestedThemeName(YMailMessageListActivity.this));
-                    if (!YMailMessageListActivity.isThemeApplicable(YMailMessageListActivity.this, info, themeName)) {
+                    if (!YMailMessageListActivity.this.applyDownloadedTheme(info, themeName)) {
                         return;
                     }
                     themeName = info.getName();
@@ -3222,7 +3221,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             list.add(ReminderRequests.cancelReminder(this, account, folder, message, true));
         }
         this.onListLoaded(list, false);
-        MessageListFragment listFragment = this.getMessageListFragment();
+        BaseMessageListFragment listFragment = this.getMessageListFragment();
         if (listFragment != null) {
             listFragment.refreshList();
         }
@@ -4912,7 +4911,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
 
-        showSidebarHighlight(android.R.id.content);
+        clearSidebarHighlight(android.R.id.content);
         openPrefTopActivity(null, null);
         awaitingActivityResult = true;
 
@@ -5548,7 +5547,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // and clears pendingQuery.
         if (name != null && !isCurrent) {
             themeHelper.applyTheme(name, info.getThemeId(), info.getType(), new ThemeNumber(info.getNumber()));
-            clearSearchWithMessage(2);
+            onSearchCleared(2);
             dismissProgressDialog();
         }
         pendingQuery = null;
@@ -6412,7 +6411,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         current.setUnreadCount(updated.getUnreadCount());
-        current.setTotalCount(updated.getTotalCount());
+        current.setSortOrder(updated.getSortOrder());
     }
 
     /**
@@ -6568,7 +6567,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             FolderModel match = FolderLists.findByFid(folders, current.getFid());
             if (match != null) {
                 current.setUnreadCount(match.getUnreadCount());
-                current.setTotalCount(match.getTotalCount());
+                current.setSortOrder(match.getSortOrder());
                 this.selectFolder(current);
             }
         }
@@ -7162,7 +7161,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         } else {
             folderId = null;
         }
-        resolveFolderOrError(folderId == null ? buildFolderUrl(selectedAccount) : folderId, selectedAccount);
+        openFolder(folderId == null ? getInitialFolderId(selectedAccount) : folderId, selectedAccount);
         // Passing bundle == null makes a restored activity reload differently from a fresh one.
         reloadMessages(null, bundle == null);
     }
@@ -8303,7 +8302,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 && !intent.getBooleanExtra("has_other_account", false) && !getSettings2().hasOtherAccount();
     }
 
-    private void showCalendarMessage(MessageBean messageBean, FolderModel folderModel) {
+    private void showCalendarMessage(AccountInfo messageBean, FolderModel folderModel) {
         Intent createDetailActivityIntent = createDetailActivityIntent(folderModel);
         createDetailActivityIntent.putExtra("extra_message_bean", messageBean);
         createDetailActivityIntent.putExtra("extra_launch", "load_mail_calendar_message");
@@ -10273,12 +10272,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         for (FolderModel folder : folders) {
             if (hasRecentImapSync) {
                 if (folder.isVisible()) {
-                    folderId = folder.getRawPath();
+                    folderId = folder.getFolderId();
                     if (SystemFolder.INBOX.getEncodedFid().equals(folderId)) {
                         currentFolder2 = folder;
                     }
                 } else {
-                    folderId = JwsModelConverter.normalizeFolderPath(folder.getRawPath());
+                    folderId = JwsModelConverter.normalizeFolderPath(folder.getFolderId());
                 }
             } else {
                 folderId = folder.getFid();
@@ -10456,7 +10455,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         final SidebarDrawerToggle drawerToggleHelper = drawerToggle;
         if (drawerToggleHelper != null) {
-            drawerToggleHelper.onDrawerClosed();
+            drawerToggleHelper.onDrawerClosed(drawerLayout);
         }
         setupSidebarHeader();
         resetListView(findMessageListFragment());
@@ -10534,7 +10533,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // request codes.
         awaitingResult = false;
         awaitingActivityResult = false;
-        MessageListFragment fragment = getMessageListFragment();
+        MessageListFragment fragment = findMessageListFragment();
 
         String action = null;
         boolean showMessageList = false;
@@ -10736,7 +10735,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
             case 22: {
                 logPageView(getSearchQuery(), getScreen());
-                MessageListFragment messageListFragment = getMessageListFragment();
+                MessageListFragment messageListFragment = findMessageListFragment();
                 if (messageListFragment != null) {
                     messageListFragment.reloadList();
                 }
@@ -11805,7 +11804,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             newFeatureController = new NewFeatureController(new NewFeatureController.AnnouncementListener() {
                 @Override
                 public void onAnnouncementReady(NewFeatureAnnouncementResult result, Drawable drawable) {
-                    YMailMessageListActivity.showNewFeature(YMailMessageListActivity.this, result, drawable);
+                    YMailMessageListActivity.this.bindNewFeatureAnnouncement(result, drawable);
                 }
             });
         }
