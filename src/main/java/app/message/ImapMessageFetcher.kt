@@ -81,7 +81,7 @@ class ImapMessageFetcher(
 
     override suspend fun get(
         account: AccountModel,
-        mailboxId: String,
+        mailboxId: String?,
         fid: String?,
         count: Int,
         filter: MailFilter,
@@ -97,7 +97,7 @@ class ImapMessageFetcher(
         val folderResult = imapFoldersApi.getFolders(pool).let {
             when (it) {
                 is ApiResult.Failure -> return it.copyError()
-                is ApiResult.Loading -> return it.asUnknownError()
+                is ApiResult.Loading, is ApiResult.Empty -> return it.unknownError()
                 is ApiResult.Success -> it
             }
         }
@@ -115,7 +115,7 @@ class ImapMessageFetcher(
         ).let {
             when (it) {
                 is ApiResult.Failure -> return it.copyError()
-                is ApiResult.Loading -> return it.asUnknownError()
+                is ApiResult.Loading, is ApiResult.Empty -> return it.unknownError()
                 is ApiResult.Success -> it
             }
         }
@@ -165,7 +165,7 @@ class ImapMessageFetcher(
             // stale.
             if (filter == MailFilter.ALL && keyword == null && stale.isNotEmpty()) {
                 uidAndDateDao.replaceUidAndDates(
-                    stale.toEntries(accountId = account.accountId.value, fid = fid)
+                    stale.toEntries(accountId = account.accountId.value, folderId = fid)
                 )
             }
 
@@ -191,7 +191,7 @@ class ImapMessageFetcher(
                     ).let {
                         when (it) {
                             is ApiResult.Failure -> return it.copyError()
-                            is ApiResult.Loading -> return it.asUnknownError()
+                            is ApiResult.Loading, is ApiResult.Empty -> return it.unknownError()
                             is ApiResult.Success -> it
                         }
                     }.let { it.body.data.toUidDates() }
@@ -240,9 +240,9 @@ class ImapMessageFetcher(
         if (targetMessages.isEmpty()) {
             return ApiResult.Success(
                 GetMessageApiResponseModel(
-                    mailboxInfos = folders,
-                    totalCount = serverUids.size,
-                    messages = emptyList()
+                    folderResponses = folders,
+                    totalMatches = serverUids.size,
+                    getMessageApiCommonResponse = emptyList()
                 )
             )
         }
@@ -273,7 +273,7 @@ class ImapMessageFetcher(
             .let {
                 when (it) {
                     is ApiResult.Failure -> return it.copyError()
-                    is ApiResult.Loading -> return it.asUnknownError()
+                    is ApiResult.Loading, is ApiResult.Empty -> return it.unknownError()
                     is ApiResult.Success -> it
                 }
             }
@@ -288,9 +288,9 @@ class ImapMessageFetcher(
 
         return ApiResult.Success(
             GetMessageApiResponseModel(
-                mailboxInfos = folders,
-                totalCount = totalMatches,
-                messages = sorted
+                folderResponses = folders,
+                totalMatches = totalMatches,
+                getMessageApiCommonResponse = sorted
             )
         )
     }

@@ -12,41 +12,41 @@ import mail.model.Link2
 /**
  * A Loading result becomes a failure with an empty code.
  */
-private fun ApiResult.Loading<Response>.unknownError(): ApiResult<GetMessageApiResponseModel> {
+internal fun ApiResult<Response>.unknownError(): ApiResult<GetMessageApiResponseModel> {
     return ApiResult.Failure("", "unknown error occurred.")
 }
 
 /**
  * Rebuilt rather than cast so the failure carries GetMessageApiResponseModel as its type.
  */
-private fun ApiResult.Failure<Response>.copyError(): ApiResult<GetMessageApiResponseModel> {
+internal fun ApiResult.Failure<Response>.copyError(): ApiResult<GetMessageApiResponseModel> {
     return ApiResult.Failure(code, errorMessage, throwable, errorType, relatedUrl)
 }
 
 /**
- * Attachments, date, link, order offset and persistence get fixed defaults; a missing uidNext
+ * Assortments, bidi, link, highest mod-seq and soft-deleted count get fixed defaults; a missing uidNext
  * becomes 0.
  */
-private fun FolderApiCommonResponse.toFolder(accountId: Int): Folder {
+internal fun FolderApiCommonResponse.toFolder(accountId: Int): Folder {
     return Folder(
         accountId = accountId,
-        attachments = emptyList(),
-        date = null,
+        assortments = emptyList(),
+        bidi = null,
+        highestModSeq = 0,
         id = this.id,
-        link2 = Link2("", ""),
+        link = Link2("", ""),
         name = this.name,
         oldV2Fid = this.oldV2Fid,
-        orderOffset = 0,
-        persistence = 0,
+        softDeleted = 0,
         total = this.total.toInt(),
-        type = this.types,
+        types = this.types,
         uidNext = this.uidNext?.toInt() ?: 0,
         uidValidity = this.uidValidity.toInt(),
         unread = this.unread.toInt()
     )
 }
 
-private fun List<UidAndDate>.toEntries(accountId: Long, folderId: String): List<UidAndDateDto> {
+internal fun List<UidAndDate>.toEntries(accountId: Long, folderId: String): List<UidAndDateDto> {
     return this.map {
         UidAndDateDto(accountId, folderId, it.uid, it.date)
     }

@@ -4,14 +4,14 @@ import account.AccountModel
 import app.api.ApiResult
 import app.emoji2.ImapException.ImapFailureException
 import app.emoji2.ImapSession
-import app.imap.buildUidBodyPairs
+import app.emoji2.buildUidBodyPairs
 import app.emoji2.collectUids
-import app.imap.getMessageId
-import app.imap.toBodyPart
-import app.imap.toFolderStatuses
+import app.emoji2.getMessageId
+import app.emoji2.toBodyPart
+import app.emoji2.toFolderStatuses
 import app.emoji2.toMailboxes
-import app.imap.toMessageDetails
-import app.imap.toMessages
+import app.emoji2.toMessageDetails
+import app.emoji2.toMessages
 import app.emoji2.toUidDates
 import app.imap.folders.ImapFoldersApi
 import app.mail.model.UidAndDate
@@ -42,16 +42,16 @@ class ImapMessageDetailApiService(
 ) : MessageDetailApi {
     override suspend fun postByPushed(
         account: AccountModel,
-        mailboxId: String,
-        folderId: String,
-        oldFolderId: String,
+        mailboxId: String?,
+        folderId: String?,
+        oldFolderId: String?,
         rawFolderName: String?,
         uidList: List<String>,
-        blockImageSetting: String,
+        blockImageSetting: String?,
     ): ApiResult<PushedMessageDetailApiResponseModel> {
-        // A null folder name fails with an empty code before any pool or network work happens.
-        if (rawFolderName == null) {
-            return ApiResult.Failure("", "rawFolderName is required.")
+        // A null folder name or id fails with an empty code before any pool or network work happens.
+        if (rawFolderName == null || folderId == null) {
+            return ApiResult.Failure("", "rawFolderName and folderId are required.")
         }
         val brandIconInformation = brandIconInformationRepository.getBrandIconInformation()
         val pool = connectionPoolResolver(account)
@@ -174,8 +174,7 @@ class ImapMessageDetailApiService(
                 // match, outOfSyncMessages is null rather than a failure.
                 val mailbox = folders.find { it.uidValidity.toString() == folderId }
                 if (mailbox != null) {
-                    toMessages(
-                        messagesApiResult.body.data,
+                    messagesApiResult.body.data.toMessages(
                         mailbox.toMailFolder(account.accountId.value.toInt()),
                         brandIconInformation,
                     )
@@ -265,11 +264,11 @@ class ImapMessageDetailApiService(
 
     override suspend fun post(
         account: AccountModel,
-        folderId: String,
+        folderId: String?,
         rawFolderName: String?,
         uidList: List<String>,
         truncateAt: Int?,
-        blockImageSetting: String,
+        blockImageSetting: String?,
     ): ApiResult<MessageDetailApiResponseModel> {
         if (rawFolderName == null) {
             return ApiResult.Failure("", "rawFolderName is required.")
