@@ -245,8 +245,7 @@ private fun MessagePart.MessageBody.isShownText(): Boolean =
     this is MessagePart.MessageBody.Text && extension?.disposition !is Disposition.Attachment
 
 /**
- * The text of the fetched BODY[section]; null when the server sent no such item or an empty one
- * (NIL).
+ * The text of the fetched BODY[section]; null when the server sent no such item or NIL.
  */
 fun List<Response2>.getMessageId(): String? =
     filterIsInstance<Response2.MessageData.Fetch>()

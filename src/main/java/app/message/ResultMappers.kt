@@ -10,7 +10,7 @@ import mail.model.Folder
 import mail.model.Link2
 
 /**
- * A Loading result becomes a failure with an empty code.
+ * A Loading or Empty result becomes a failure with an empty code.
  */
 internal fun ApiResult<Response>.unknownError(): ApiResult<GetMessageApiResponseModel> {
     return ApiResult.Failure("", "unknown error occurred.")
