@@ -21,8 +21,8 @@ private fun convertEmojiPair(firstByte: Byte, secondByte: Byte, carrier: Int, ch
  * The checks run in order, so a name that passes both tests gets 2. A name passing neither gets 1.
  */
 private fun detectCarrier(rawCharset: String): Int = when {
-        qt.n_2.O(rawCharset, "kddi", false, 2, null) -> 2
-        qt.n_2.O(rawCharset, "softbank", false, 2, null) -> 3
+        rawCharset.contains("kddi") -> 2
+        rawCharset.contains("softbank") -> 3
         else -> 1
     }
 
@@ -39,13 +39,13 @@ private fun resolveCharset(rawCharset: String, charsetCategory: CharsetType): Ch
         Charset.isSupported(rawCharset)             -> Charset.forName(rawCharset)
         charsetCategory == CharsetType.SHIFT_JIS   -> Charset.forName("SHIFT_JIS")
         charsetCategory == CharsetType.ISO_2022_JP -> Charset.forName("ISO_2022_JP")
-        charsetCategory == CharsetType.UNICODE     -> qt.d_2.b
+        charsetCategory == CharsetType.UNICODE     -> Charsets.UTF_8
         // koi8-u is decoded as koi8-r, and any iso-2022-jp-<digits> name is decoded as plain
         // iso-2022-jp. Only the lowercased name is matched.
-        qt.j_2("koi8-u").e(normalized) -> Charset.forName("koi8-r")
-        qt.j_2("iso-2022-jp-[\\d]+").e(normalized) -> Charset.forName("iso-2022-jp")
-        else                                       -> qt.d_2.f
-    } ?: qt.d_2.f
+        Regex("koi8-u").matches(normalized) -> Charset.forName("koi8-r")
+        Regex("iso-2022-jp-[\\d]+").matches(normalized) -> Charset.forName("iso-2022-jp")
+        else                                       -> Charsets.US_ASCII
+    } ?: Charsets.US_ASCII
 }
 
 // Maps private-use emoji code points (U+E001..U+E53E) into the U+FE000 block; any other code point is returned unchanged.
@@ -576,8 +576,8 @@ private fun isIphoneShiftJis(rawCharset: String): Boolean = !Charset.isSupported
  */
 private fun isIphoneIsoJp2007(rawCharset: String): Boolean = !Charset.isSupported(rawCharset) &&
         rawCharset.length > 19
-        && qt.n_2.J(rawCharset, "x-", false, 2, null)
-        && qt.n_2.v(rawCharset, "-iso-2022-jp-2007", false, 2, null)
+        && rawCharset.startsWith("x-")
+        && rawCharset.endsWith("-iso-2022-jp-2007")
 
 private fun isEmojiLeadByte(firstByte: Byte, carrier: Int, charsetCategory: CharsetType): Boolean = when (charsetCategory) {
     CharsetType.SHIFT_JIS   -> EmojiRanges.isDocomoEmoji(firstByte, carrier) == 1
@@ -695,9 +695,9 @@ fun ByteArray.decodeText(rawCharset: String): String {
             val category = when {
                 // The order matters: the shift_jis/sjis tests run first, then iso-2022-jp, then
                 // utf. A name passing more than one test gets the first category.
-                qt.n_2.O(normalized, "shift_jis", false, 2, null) || qt.n_2.O(normalized, "sjis", false, 2, null) -> CharsetType.SHIFT_JIS
-                qt.n_2.O(normalized, "iso-2022-jp", false, 2, null) -> CharsetType.ISO_2022_JP
-                qt.n_2.O(normalized, "utf", false, 2, null) -> CharsetType.UNICODE
+                normalized.contains("shift_jis") || normalized.contains("sjis") -> CharsetType.SHIFT_JIS
+                normalized.contains("iso-2022-jp") -> CharsetType.ISO_2022_JP
+                normalized.contains("utf") -> CharsetType.UNICODE
                 else -> CharsetType.OTHER
             }
             Triple(this, resolveCharset(rawCharset, category), category)
