@@ -22,6 +22,7 @@ import app.util.StringUtils
 import telrebex.TelreBexUtils
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IApiAccountModel
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.JWSAccountModel
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailDisposableAddressModel
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailExtAccountModel
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailUserModel
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.JWSAccountsResponse
@@ -104,7 +105,7 @@ object SaveResponseUtils {
                 mailAddressName = StringUtils.trimWhitespace(jwsAccountModel.name),
                 type = jwsAccountModel.type,
                 fromAllowed = jwsAccountModel.isDefaultAccount,
-                colorIndicator = jwsAccountModel.colorIndicator,
+                colorIndicator = SyncModelMapper.toColorCode(jwsAccountModel.colorIndicator),
                 replyTo = jwsAccountModel.accountType,
             ),
         )
@@ -127,7 +128,7 @@ object SaveResponseUtils {
                 mailAddressName = StringUtils.trimWhitespace(model.name),
                 type = addressType.orEmpty(),
                 fromAllowed = model.isDefaultAccount,
-                colorIndicator = model.colorIndicator,
+                colorIndicator = (model as? YMailDisposableAddressModel)?.let { SyncModelMapper.toColorCode(it.colorIndicator) },
                 replyTo = model.accountType,
             )
         }

@@ -127,7 +127,7 @@ public final class SyncModelMapper {
         // goes in role (YID), the colour in alias, the reply-to in locale.
         AccountProfile record = new AccountProfile();
         record.setDisplayName(account.getAddress());
-        record.setAlias(account.getColorIndicator());
+        record.setAlias(account.getAccountId()); // the model hands its colour out as getAccountId
         record.setNickname(account.getName());
         record.setLocale(account.getAccountType());
         record.setRole(accountName);

@@ -9,10 +9,4 @@ public abstract class CascadeBaseAccountModel implements IApiAccountModel, IApiS
         // Always null here. Subclasses override this to supply an id.
         return null;
     }
-
-    @Override
-    public String getColorIndicator() {
-        // Send-preference and alias addresses carry no colour.
-        return null;
-    }
 }

@@ -10,9 +10,4 @@ public interface IApiAccountModel extends IApiAddressModel {
     String getAccountType();
 
     boolean isDefaultAccount();
-
-    /**
-     * The colour code shown beside the address, or null when the account has none.
-     */
-    String getColorIndicator();
 }

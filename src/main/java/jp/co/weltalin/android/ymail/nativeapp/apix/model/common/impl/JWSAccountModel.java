@@ -73,9 +73,8 @@ public class JWSAccountModel extends JWSSignatureModel implements IApiAccountMod
         return SyncModelMapper.toColorCode(mColorIndicator);
     }
 
-    @Override
-    public String getColorIndicator() {
-        return SyncModelMapper.toColorCode(mColorIndicator);
+    public int getColorIndicator() {
+        return mColorIndicator;
     }
 
     @Override

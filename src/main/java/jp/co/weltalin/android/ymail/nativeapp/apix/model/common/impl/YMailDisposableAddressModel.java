@@ -2,8 +2,6 @@ package jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.sync.SyncModelMapper;
-
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IApiAccountModel;
 
 /**
@@ -26,9 +24,8 @@ public class YMailDisposableAddressModel implements IApiAccountModel {
         return null;
     }
 
-    @Override
-    public String getColorIndicator() {
-        return SyncModelMapper.toColorCode(mColorIndicator);
+    public int getColorIndicator() {
+        return mColorIndicator;
     }
 
     @Override

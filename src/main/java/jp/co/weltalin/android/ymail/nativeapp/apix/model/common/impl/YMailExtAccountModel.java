@@ -115,11 +115,6 @@ public class YMailExtAccountModel implements IApiAccountModel {
     }
 
     @Override
-    public String getColorIndicator() {
-        return mColorIndicator;
-    }
-
-    @Override
     public String getAccountType() {
         return mReplyTo;
     }
