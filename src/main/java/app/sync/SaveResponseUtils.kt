@@ -59,7 +59,7 @@ object SaveResponseUtils {
                 description
             }
         obj.address = address
-        obj.setColorIndicator(colorIndicator)
+        obj.setColorIndicator(SyncModelMapper.toColorCode(colorIndicator))
         // isMailFromAllowed takes its value from isDefaultAccount.
         obj.setMailFromAllowed(isDefaultAccount)
         obj.popinIndex = popinIndex
