@@ -1,6 +1,7 @@
 package util;
 
 import auth.idtoken.IdToken;
+import jp.co.weltalin.cybevio.core.util.TimeSource;
 
 /**
  * Reads the claims of an ID token (a JWT) that the token store keeps with an access token.
@@ -13,6 +14,11 @@ public class IdTokenStore {
             return 0L;
         }
         return new IdToken(idToken).getExpiration();
+    }
+
+    /** The absolute expiry (seconds) of a token that lives expiresIn seconds from now. */
+    public long calculateExpiry(long expiresIn) {
+        return TimeSource.now() + expiresIn;
     }
 
     /** The user id claim, or null when the token cannot be read. */

@@ -12,8 +12,8 @@ import jp.co.weltalin.cybevio.core.oauth2.RefreshTokenException;
 import jp.co.weltalin.cybevio.core.oauth2.AccessToken;
 import oauth.TokenRequest;
 
-import support.IdTokenStore;
-import support.Logger;
+import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
+import util.IdTokenStore;
 
 /**
  * Exchanges an authorization code for tokens on a background thread, once the ID token checks out
@@ -48,11 +48,11 @@ public class TokenRefreshLoader extends AsyncTaskLoader<AccessToken> {
         AccessToken accessToken = null;
         try {
             // Validation of ID Token
-            Logger.log(TAG, "Verification of IdToken of Grant endpoint.");
+            CybeVioLogger.log(TAG, "Verification of IdToken of Grant endpoint.");
             YJLoginManager loginManagerInstance = YJLoginManager.getInstance();
             if (IdTokenVerifier.verify(idToken, loginManagerInstance.getClientId(), nonce, code, null, null)) {
                 // Request access and refresh tokens
-                Logger.log(TAG, "Request Access Token and Refresh Token.");
+                CybeVioLogger.log(TAG, "Request Access Token and Refresh Token.");
                 TokenRequest request = new TokenRequest(
                     getContext().getApplicationContext(),
                     "https://yjapp.auth.login.weltalin.co.jp/cybevio/v2/token",

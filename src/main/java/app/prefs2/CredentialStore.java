@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import javax.crypto.BadPaddingException;
 
-import mp.AccessToken;
+import jp.co.weltalin.cybevio.core.oauth2.AccessToken;
 import util.CipherUtils;
-import vp.WebViewSettings;
+import webview.WebViewSettings;
 
 /**
  * Credential entries kept in a per-account preferences file, or in one shared file with suffixed
@@ -45,7 +45,7 @@ public class CredentialStore extends PrefsReader {
      * When there is no secret to carry over, nothing is written and the entries stay absent.
      */
     private void writeCryptoPrefs(Context context, byte[] secret, Editor editor) {
-        String plain = WebViewSettings.getSecret(context);
+        String plain = WebViewSettings.getSettings(context);
         if (!TextUtils.isEmpty(plain)) {
             CipherUtils.EncryptedPair pair = CipherUtils.encryptPair(plain, secret);
             editor.putString("a827b85de1eba8c819de0fe0938ff76214948a6d5d336a4f1a047fb18de4e488", pair.getIv());
@@ -128,7 +128,7 @@ public class CredentialStore extends PrefsReader {
     public void saveCredentials(AccessToken token) {
         Editor editor = this.prefs.edit();
         editor.putString(this.accessTokenKey, token.getToken());
-        editor.putLong(this.expiryKey, token.getExpiresAt());
+        editor.putLong(this.expiryKey, token.getExpiration());
         // The refresh token is written only when non-empty, so an older one survives a save
         // without one.
         String refreshToken = token.getRefreshToken();

@@ -24,13 +24,12 @@ import jp.co.weltalin.cybevio.sso.YJLoginException;
 import jp.co.weltalin.cybevio.sso.api.authorization.AuthorizationClient;
 import jp.co.weltalin.cybevio.sso.api.authorization.AuthorizationResult;
 
-import app.androidutil.AppUtil;
+import jp.co.weltalin.cybevio.sso.AppLoginDataStorage;
 
 import jp.co.weltalin.cybevio.core.oauth2.AccessToken;
 
 import auth.idtoken.IdToken;
 
-import rp.IdTokenStore;
 import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 
 import auth.storage.DataStorage;
@@ -91,8 +90,8 @@ public class AuthorizationFlow implements AuthorizationFlowCallback, TokenCallba
                 public void onSharedDataLoaded(SharedData data) {
                     // Null data or an empty yid leaves the current yid unset, but authorization
                     // still starts.
-                    if (data != null && !TextUtils.isEmpty(data.getYid())) {
-                        YJLoginManager.getInstance().setCurrentYid(data.getYid());
+                    if (data != null && !TextUtils.isEmpty(data.getSnonce())) {
+                        YJLoginManager.getInstance().setCurrentYid(data.getSnonce());
                     }
                     startAuthorization(AuthorizationUri.build(loginMode, loginType, extraParam));
                 }
@@ -195,7 +194,7 @@ public class AuthorizationFlow implements AuthorizationFlowCallback, TokenCallba
         }
 
         // Runs only after the tokens were saved successfully.
-        AppUtil.process(appContext);
+        new AppLoginDataStorage(appContext).deleteNumOfLaunchAppLogoutState();
 
         // 成功時処理
         finishLogin();
@@ -219,7 +218,7 @@ public class AuthorizationFlow implements AuthorizationFlowCallback, TokenCallba
             return false;
         }
         // The user id, access token, ID token and account key are all keyed by the same userId.
-        IdTokenStore.saveUserId(appContext, userId);
+        dataStorage.saveLoginYid(appContext, userId);
         // アクセストークンの保存
         dataStorage.saveAccessToken(appContext, userId, accessToken);
         // ID トークンの保存
