@@ -240,7 +240,7 @@ class TelreBexViewModel(
     /**
      * Writes only the config. The held secondary value changes only after refreshSecondaryStatus.
      */
-    fun updateSecondaryEnabled(enabled: Boolean) {
+    fun setTelreBexEnabled(enabled: Boolean) {
         AccountConfigHolder.getInstance().setTelreBexMailFeedbackStatus(enabled)
     }
 
