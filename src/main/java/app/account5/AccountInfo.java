@@ -108,7 +108,7 @@ public class AccountInfo extends AccountFull implements IAccountProvider {
     /**
      * True whenever any expiry value is set, including one already in the past.
      */
-    public boolean hasExpiryTime() {
+    public boolean hasReminder() {
         Long expiryTime = this.expiryTime;
         return expiryTime != null;
     }

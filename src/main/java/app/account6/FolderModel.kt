@@ -59,6 +59,8 @@ class FolderModel() : AccountProviderBase(), IApiFidModel {
         this.unreadCount = unreadCount
     }
 
+    fun hasUnread(): Boolean = unreadCount > 0
+
     fun isVisible(): Boolean {
         return visible
     }

@@ -725,7 +725,7 @@ public class MessageDetailPagerFragment extends BaseContactFragment implements V
         FolderModel currentFolder = getFolder();
         if (currentFolder != null) {
             currentFolder.setFid(fid);
-            currentFolder.setServerName(serverName);
+            currentFolder.setFolderId(serverName);
         }
         if (this.pagerAdapter != null) {
             this.pagerAdapter.setFolder(currentFolder);

@@ -273,7 +273,7 @@ public class SearchResultFragment extends SearchFolderFragment {
         } else if (result instanceof CreateFolderResult.CreateFolderSucceed) {
             if (activity instanceof YMailMessageListActivity) {
                 getAccountSettingsFor(account.getAccountName()).setLastSyncTime(System.currentTimeMillis());
-                List<FolderModel> mappedFolders = ModelMappersKt.toAccountFolders(((CreateFolderResult.CreateFolderSucceed) result).getFolders());
+                List<FolderModel> mappedFolders = ModelMappersKt.toFolderEntities(((CreateFolderResult.CreateFolderSucceed) result).getFolders());
                 SessionCache.setFolders(mappedFolders, account.getAccountName());
                 ((YMailMessageListActivity) activity).onMessageListLoaded(mappedFolders, account, false);
             }
@@ -335,8 +335,8 @@ public class SearchResultFragment extends SearchFolderFragment {
             AccountFull localItem = findMessage(item.getYmumid());
             if (localItem != null) {
                 InboxTabType inboxTabType = TelreBexUtils.resolveFolderType(folder);
-                if (localItem.error() != null) {
-                    localItem.error().setInboxTab(inboxTabType);
+                if (localItem.getError() != null) {
+                    localItem.getError().setAttribute(inboxTabType);
                 }
             }
         }

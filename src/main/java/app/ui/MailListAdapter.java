@@ -568,7 +568,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         // No expiry mark for mails without a fid, in bulk or trash, or without an expiry time.
         // Expired mails show the icon and text in flagColor; pending ones show only the icon in
         // attachmentColor.
-        if (accountInfo.getFid() == null || FolderFinder.isFolderOneOf(this.account, accountInfo.getFid(), FolderType.BULK, FolderType.TRASH) || !accountInfo.hasExpiryTime()) {
+        if (accountInfo.getFid() == null || FolderFinder.isFolderOneOf(this.account, accountInfo.getFid(), FolderType.BULK, FolderType.TRASH) || !accountInfo.hasReminder()) {
             viewHolder.clipIcon.setVisibility(8);
             viewHolder.clipText.setVisibility(8);
         } else if (accountInfo.isExpired()) {
