@@ -602,7 +602,7 @@ public class MessageDetailPagerFragment extends BaseContactFragment implements V
         }
         AccountInfo info = current.getMessage();
         // Placeholders and messages without labels are not sent to the activity for loading.
-        if (info != null && !info.isPlaceholder() && info.getLabels() != null) {
+        if (info != null && !(info instanceof MessageFragmentPagerAdapter.LoadingItem) && info.getLabels() != null) {
             FragmentActivity activity = getActivity();
             if (activity instanceof YMailMessageDetailActivity) {
                 ((YMailMessageDetailActivity) activity).loadMessageDetail(info, true);
