@@ -199,7 +199,7 @@ class ImapWelcomeTutorialFragment : BaseContactFragment(), TutorialController.Tu
                 // only while the setting is off and no prompt is needed.
                 if (binding.stepIndex == 2 && isNotificationSettingOff && isNotificationPromptNeeded.not()) {
                     if (activity is YMailMessageListActivity) {
-                        (activity as YMailMessageListActivity).requestContactsPermission(
+                        (activity as YMailMessageListActivity).requestPermission(
                             Manifest.permission.POST_NOTIFICATIONS,
                             0
                         )
