@@ -81,7 +81,7 @@ class ImapMessageFetcher(
 
     override suspend fun get(
         account: AccountModel,
-        mailboxId: String,
+        mailboxId: String?,
         fid: String?,
         count: Int,
         filter: MailFilter,
@@ -240,9 +240,9 @@ class ImapMessageFetcher(
         if (targetMessages.isEmpty()) {
             return ApiResult.Success(
                 GetMessageApiResponseModel(
-                    mailboxInfos = folders,
-                    totalCount = serverUids.size,
-                    messages = emptyList()
+                    folderResponses = folders,
+                    totalMatches = serverUids.size,
+                    getMessageApiCommonResponse = emptyList()
                 )
             )
         }
@@ -288,9 +288,9 @@ class ImapMessageFetcher(
 
         return ApiResult.Success(
             GetMessageApiResponseModel(
-                mailboxInfos = folders,
-                totalCount = totalMatches,
-                messages = sorted
+                folderResponses = folders,
+                totalMatches = totalMatches,
+                getMessageApiCommonResponse = sorted
             )
         )
     }
