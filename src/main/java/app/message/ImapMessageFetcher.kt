@@ -11,6 +11,10 @@ import app.emoji2.toMessages
 import app.emoji2.toUidDates
 import app.folder.MailFilter
 import app.imap.folders.ImapFoldersApi
+import app.mail.messagedetail.toErrorResult
+import app.mail.messagedetail.toFolderEntities
+import app.mail.messagedetail.toMailFolder
+import app.mail.messagedetail.toUnknownErrorResult
 import app.mail.model.UidAndDate
 import app.mail.store.MessageUidDateDao
 import app.prefs.AppPrefs
@@ -96,8 +100,8 @@ class ImapMessageFetcher(
         val pool = connectionPoolResolver(account)
         val folderResult = imapFoldersApi.getFolders(pool).let {
             when (it) {
-                is ApiResult.Failure -> return it.copyError()
-                is ApiResult.Loading -> return it.asUnknownError()
+                is ApiResult.Failure -> return it.toErrorResult()
+                is ApiResult.Loading, is ApiResult.Empty -> return it.toUnknownErrorResult()
                 is ApiResult.Success -> it
             }
         }
@@ -114,8 +118,8 @@ class ImapMessageFetcher(
             keyWord = keyword,
         ).let {
             when (it) {
-                is ApiResult.Failure -> return it.copyError()
-                is ApiResult.Loading -> return it.asUnknownError()
+                is ApiResult.Failure -> return it.toErrorResult()
+                is ApiResult.Loading, is ApiResult.Empty -> return it.toUnknownErrorResult()
                 is ApiResult.Success -> it
             }
         }
@@ -165,7 +169,7 @@ class ImapMessageFetcher(
             // stale.
             if (filter == MailFilter.ALL && keyword == null && stale.isNotEmpty()) {
                 uidAndDateDao.replaceUidAndDates(
-                    stale.toEntries(accountId = account.accountId.value, fid = fid)
+                    stale.toFolderEntities(accountId = account.accountId.value, folderId = fid)
                 )
             }
 
@@ -190,13 +194,13 @@ class ImapMessageFetcher(
                         uids = uids
                     ).let {
                         when (it) {
-                            is ApiResult.Failure -> return it.copyError()
-                            is ApiResult.Loading -> return it.asUnknownError()
+                            is ApiResult.Failure -> return it.toErrorResult()
+                            is ApiResult.Loading, is ApiResult.Empty -> return it.toUnknownErrorResult()
                             is ApiResult.Success -> it
                         }
                     }.let { it.body.data.toUidDates() }
 
-                    uidAndDateDao.insertUidAndDates(info.toEntries(account.accountId.value, fid))
+                    uidAndDateDao.insertUidAndDates(info.toFolderEntities(account.accountId.value, fid))
                     fetchedInfo.addAll(info)
                 }
                 fetchedInfo
@@ -272,13 +276,13 @@ class ImapMessageFetcher(
         val messages = getMessageApi.getMessages(pool, folderName = folderName, targetUids)
             .let {
                 when (it) {
-                    is ApiResult.Failure -> return it.copyError()
-                    is ApiResult.Loading -> return it.asUnknownError()
+                    is ApiResult.Failure -> return it.toErrorResult()
+                    is ApiResult.Loading, is ApiResult.Empty -> return it.toUnknownErrorResult()
                     is ApiResult.Success -> it
                 }
             }
             .body.data
-            .toMessages(folder.toFolder(account.accountId.value.toInt()), iconInfo)
+            .toMessages(folder.toMailFolder(account.accountId.value.toInt()), iconInfo)
 
         // Messages are returned in the order of targetUids
         val order = targetUids.withIndex().associate { indexedUid ->
