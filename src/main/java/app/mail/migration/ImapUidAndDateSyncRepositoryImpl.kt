@@ -11,8 +11,8 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.account6.FolderModel
 import app.appeal.FolderDataModel
-import app.mail.util.FolderOrderComparator
-import app.folderconversion.toFolderEntity
+import app.mail.util.SystemFolderComparator
+import app.mail4.toFolderEntity
 import app.repository.FolderStateRepository
 import jp.co.weltalin.android.ymail.nativeapp.ImapUidAndDateSyncWorker
 import kotlinx.coroutines.flow.Flow
@@ -30,12 +30,12 @@ import kotlin.coroutines.resumeWithException
 class ImapUidAndDateSyncRepositoryImpl(
     private val context: Context
 ): FolderStateRepository {
-    override fun getSyncInfo(
+    override fun getFolderState(
         accountId: Long,
         folderId: String
     ): Flow<ImapUidDateSyncInfo> {
         // A folder with no recorded work is reported as SUCCEEDED.
-        return getSyncInfos(accountId).map { states ->
+        return getFolderStates(accountId).map { states ->
             states.find { it.folderId == folderId }
                 ?: ImapUidDateSyncInfo(
                     accountId = accountId,
@@ -45,7 +45,7 @@ class ImapUidAndDateSyncRepositoryImpl(
         }
     }
 
-    override fun getSyncInfos(accountId: Long): Flow<List<ImapUidDateSyncInfo>> {
+    override fun getFolderStates(accountId: Long): Flow<List<ImapUidDateSyncInfo>> {
         val liveData = WorkManager.getInstance(context)
             .getWorkInfosByTagLiveData(buildAccountTag(accountId))
 
@@ -58,7 +58,7 @@ class ImapUidAndDateSyncRepositoryImpl(
             }
     }
 
-    override suspend fun isSyncing(
+    override suspend fun isFolderLoaded(
         accountId: Long,
         folderId: String
     ): Boolean {
@@ -69,7 +69,7 @@ class ImapUidAndDateSyncRepositoryImpl(
             ?.state == SyncState.SYNCING
     }
 
-    override suspend fun requestSync(
+    override suspend fun saveFolders(
         accountId: Long,
         folders: List<FolderDataModel>
     ) {
@@ -87,7 +87,7 @@ class ImapUidAndDateSyncRepositoryImpl(
                     }
                     .filter { it.totalCount >= 2_000 }
                     .map { it.toFolderEntity() }
-                    .sortedWith(FolderOrderComparator())
+                    .sortedWith(SystemFolderComparator())
                     .map { folderEntity ->
                         buildWorkRequest(
                             accountId = accountId,
@@ -129,8 +129,8 @@ class ImapUidAndDateSyncRepositoryImpl(
             .setInputData(
                 Data.Builder()
                     .putLong("KEY_ACCOUNT_ID", accountId)
-                    .putString("KEY_FOLDER_ID", folderModel.fid)
-                    .putString("KEY_FOLDER_RAW_NAME", folderModel.path)
+                    .putString("KEY_FOLDER_ID", folderModel.getFid())
+                    .putString("KEY_FOLDER_RAW_NAME", folderModel.getPath())
                     .build()
             )
             .setConstraints(

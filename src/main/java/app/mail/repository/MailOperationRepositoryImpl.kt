@@ -41,10 +41,10 @@ internal class MailOperationRepositoryImpl(
         syncJob = false
     }
 
-    override suspend fun deleteMessageBySplits(
+    override suspend fun syncFolder(
         account: AccountModel,
         folderId: String,
-        folderRawName: String,
+        folderRawName: String?,
         mailBoxId: String,
         total: Int,
         messageNumberToRun: Int
@@ -69,14 +69,14 @@ internal class MailOperationRepositoryImpl(
                 emit(
                     Resource.loading(
                         LargeMessageOperationResultModel(
-                            totalMessageNumber = messageNumberToRun,
-                            processedMessageNumber = ++runNumber
+                            progressLimit = messageNumberToRun,
+                            processCount = ++runNumber
                         )
                     )
                 )
                 // Pages hold at most 500 messages. The offset advances by the number actually
                 // returned, and the loop ends once it reaches total.
-                when (val getMessageResult = getMessageApiServiceResolver(account).getMessages(
+                when (val getMessageResult = getMessageApiServiceResolver(account).get(
                     account,
                     mailBoxId,
                     folderId,
@@ -87,7 +87,7 @@ internal class MailOperationRepositoryImpl(
                     offset
                 )) {
                     is ApiResult.Success -> {
-                        val messageList = getMessageResult.body.msgList
+                        val messageList = getMessageResult.body.getMessageApiCommonResponse
                         if (messageList == null) {
                             emit(Resource.error(null, null))
                             return@flow
@@ -95,7 +95,7 @@ internal class MailOperationRepositoryImpl(
                         // Mail-address based accounts use uid, others use id. One message lacking
                         // it ends the run with an error before any delete is sent.
                         val idList = messageList.map {
-                            (if (account.isMailAddressBased()) it.uid else it.id)
+                            (if (account.isMailAddressBased) it.uid else it.id)
                                 ?: run {
                                     emit(Resource.error(null, null))
                                     return@flow
@@ -121,7 +121,7 @@ internal class MailOperationRepositoryImpl(
                         return@flow
                     }
 
-                    is ApiResult.Loading -> {
+                    is ApiResult.Loading, is ApiResult.Empty -> {
                         // A Loading result from the listing is treated as an error.
                         emit(Resource.error(null, null))
                         return@flow
@@ -130,8 +130,8 @@ internal class MailOperationRepositoryImpl(
                 emit(
                     Resource.loading(
                         LargeMessageOperationResultModel(
-                            totalMessageNumber = messageNumberToRun,
-                            processedMessageNumber = ++runNumber
+                            progressLimit = messageNumberToRun,
+                            processCount = ++runNumber
                         )
                     )
                 )
@@ -151,12 +151,12 @@ internal class MailOperationRepositoryImpl(
                         folderId,
                         folderRawName
                     )) {
-                        is ApiResult.Success, is ApiResult.Loading -> {
+                        is ApiResult.Success, is ApiResult.Loading, is ApiResult.Empty -> {
                             emit(
                                 Resource.loading(
                                     LargeMessageOperationResultModel(
-                                        totalMessageNumber = messageNumberToRun,
-                                        processedMessageNumber = ++runNumber
+                                        progressLimit = messageNumberToRun,
+                                        processCount = ++runNumber
                                     )
                                 )
                             )
@@ -185,18 +185,18 @@ internal class MailOperationRepositoryImpl(
             emit(
                 Resource.success(
                     LargeMessageOperationResultModel(
-                        totalMessageNumber = messageNumberToRun,
-                        processedMessageNumber = ++runNumber
+                        progressLimit = messageNumberToRun,
+                        processCount = ++runNumber
                     )
                 )
             )
         }
     }
 
-    override suspend fun readMessageBySplits(
+    override suspend fun resyncFolder(
         account: AccountModel,
         folderId: String,
-        folderRawName: String,
+        folderRawName: String?,
         mailBoxId: String,
         total: Int,
         messageNumberToRun: Int
@@ -216,13 +216,13 @@ internal class MailOperationRepositoryImpl(
                 emit(
                     Resource.loading(
                         LargeMessageOperationResultModel(
-                            totalMessageNumber = messageNumberToRun,
-                            processedMessageNumber = ++runNumber
+                            progressLimit = messageNumberToRun,
+                            processCount = ++runNumber
                         )
                     )
                 )
                 // Only unread messages are listed, so offset counts within the unread set.
-                when (val getMessageResult = getMessageApiServiceResolver(account).getMessages(
+                when (val getMessageResult = getMessageApiServiceResolver(account).get(
                     account,
                     mailBoxId,
                     folderId,
@@ -233,7 +233,7 @@ internal class MailOperationRepositoryImpl(
                     offset
                 )) {
                     is ApiResult.Success -> {
-                        val messageList = getMessageResult.body.msgList
+                        val messageList = getMessageResult.body.getMessageApiCommonResponse
                         if (messageList == null) {
                             emit(Resource.error(null, null))
                             return@flow
@@ -241,7 +241,7 @@ internal class MailOperationRepositoryImpl(
                         // Here a message without the id throws IllegalStateException to the
                         // collector rather than emitting an error.
                         val idList = messageList.map {
-                            (if (account.isMailAddressBased()) it.uid else it.id)
+                            (if (account.isMailAddressBased) it.uid else it.id)
                                 ?: throw IllegalStateException()
                         }
                         uidList.addAll(idList)
@@ -264,7 +264,7 @@ internal class MailOperationRepositoryImpl(
                         return@flow
                     }
 
-                    is ApiResult.Loading -> {
+                    is ApiResult.Loading, is ApiResult.Empty -> {
                         emit(Resource.error(null, null))
                         return@flow
                     }
@@ -272,8 +272,8 @@ internal class MailOperationRepositoryImpl(
                 emit(
                     Resource.loading(
                         LargeMessageOperationResultModel(
-                            totalMessageNumber = messageNumberToRun,
-                            processedMessageNumber = ++runNumber
+                            progressLimit = messageNumberToRun,
+                            processCount = ++runNumber
                         )
                     )
                 )
@@ -295,12 +295,12 @@ internal class MailOperationRepositoryImpl(
                         folderRawName,
                         unreadFlagOperation.name
                     )) {
-                        is ApiResult.Success, is ApiResult.Loading -> {
+                        is ApiResult.Success, is ApiResult.Loading, is ApiResult.Empty -> {
                             emit(
                                 Resource.loading(
                                     LargeMessageOperationResultModel(
-                                        totalMessageNumber = messageNumberToRun,
-                                        processedMessageNumber = ++runNumber
+                                        progressLimit = messageNumberToRun,
+                                        processCount = ++runNumber
                                     )
                                 )
                             )
@@ -327,8 +327,8 @@ internal class MailOperationRepositoryImpl(
             emit(
                 Resource.success(
                     LargeMessageOperationResultModel(
-                        totalMessageNumber = messageNumberToRun,
-                        processedMessageNumber = ++runNumber
+                        progressLimit = messageNumberToRun,
+                        processCount = ++runNumber
                     )
                 )
             )
@@ -338,37 +338,37 @@ internal class MailOperationRepositoryImpl(
     override suspend fun syncFolderWithTotal(
         account: AccountModel,
         folderId: String,
-        folderRawName: String,
+        folderRawName: String?,
         mailBoxId: String,
         total: Int
     ): Flow<Resource<Boolean>> = flow {
     }
 
     override suspend fun saveQueue(queueList: List<ActionQueueDataModel>): List<Long> {
-        return actionQueueDao.insertAndGetIds(*queueList.map { it.toScheduleEntity() }
+        return actionQueueDao.insertAndGetIds(queueList.map { it.toActionQueueDto() }
             .toTypedArray())
     }
 
-    override suspend fun execute(account: AccountModel, mailBoxId: String): Boolean {
+    override suspend fun hasPendingSync(account: AccountModel, mailBoxId: String): Boolean {
         // Both pending and previously failed actions are run. first() takes one snapshot of the
         // observed rows.
         val queueList = actionQueueDao.observeActionsByAccountAndStatus(
-            account.accountId.notNull(),
-            listOf(TaskState.UNDEFINED.state, TaskState.FAILURE.state)
-        ).first().map { it.toAccountRecord(account.authenticationId.notNull()) }
+            account.accountId.value,
+            listOf(TaskState.UNDEFINED.id, TaskState.FAILURE.id)
+        ).first().map { it.toActionQueueDataModel(account.authenticationId.value) }
 
         if (queueList.isEmpty()) return true
         val mergedResult =
-            ActionQueueProcessor.collapseActionQueue(ActionQueueProcessor.groupActionQueue(queueList))
+            ActionQueueProcessor.collapseActionQueue(ActionQueueProcessor.groupByKey(queueList))
         if (mergedResult == null) return true
 
         // Rows folded into others by the collapse are deleted before anything is sent.
-        actionQueueDao.deleteByIds(*mergedResult.second.toLongArray())
+        actionQueueDao.deleteByIds(mergedResult.second.toLongArray())
         val mergedActionMap = mergedResult.first
         if (mergedActionMap.isNullOrEmpty()) return true
         val groupedResult = ActionQueueProcessor.groupByActionType(mergedActionMap)
         // Rows dropped while grouping by action type are deleted the same way.
-        actionQueueDao.deleteByIds(*groupedResult.second.toLongArray())
+        actionQueueDao.deleteByIds(groupedResult.second.toLongArray())
         val listToRun = groupedResult.first
 
         val successActionQueue = mutableListOf<ActionQueueDataModel>()
@@ -397,7 +397,7 @@ internal class MailOperationRepositoryImpl(
                                 account,
                                 mailBoxId,
                                 folderActionType,
-                                it
+                                it as MutableList<ActionQueueDataModel>
                             )
                         }
 
@@ -411,13 +411,13 @@ internal class MailOperationRepositoryImpl(
                         MailAction.UNSPAM,
                         MailAction.PROMOTION,
                         MailAction.UNPROMOTION -> {
-                            moveMessage(account, mailBoxId, folderActionType, it)
+                            moveMessage(account, mailBoxId, folderActionType, it as MutableList<ActionQueueDataModel>)
                         }
 
                         else -> ApiResult.Loading()
                     }
                     when (result) {
-                        is ApiResult.Success, is ApiResult.Loading -> {
+                        is ApiResult.Success, is ApiResult.Loading, is ApiResult.Empty -> {
                             successActionQueue.addAll(it)
                         }
 
@@ -479,7 +479,7 @@ internal class MailOperationRepositoryImpl(
             successActionQueue.forEach {
                 rowIdList.add(it.rowId)
             }
-            actionQueueDao.deleteByIds(*rowIdList.toLongArray())
+            actionQueueDao.deleteByIds(rowIdList.toLongArray())
         }
         return isSuccess
     }
@@ -594,7 +594,7 @@ internal class MailOperationRepositoryImpl(
         priorityActionList.forEach {
             priorityIdList.add(it.rowId)
         }
-        actionQueueDao.deleteByIds(*priorityIdList.toLongArray())
+        actionQueueDao.deleteByIds(priorityIdList.toLongArray())
     }
 
     /**
@@ -637,7 +637,7 @@ internal class MailOperationRepositoryImpl(
             return result
         }
         val updatedActions = checkFailedMidList(
-            account.accountId.notNull(),
+            account.accountId.value,
             actionList,
             failedMidList
         )
@@ -685,7 +685,7 @@ internal class MailOperationRepositoryImpl(
                 return result
             }
             retryActionList = checkFailedMidList(
-                account.accountId.notNull(),
+                account.accountId.value,
                 actionList,
                 failedMidList
             )
@@ -723,7 +723,7 @@ internal class MailOperationRepositoryImpl(
         val uidList = actionList.map { it.uid }
         // UNDEFINED is sent as no category.
         val currentAfterCategory =
-            if (firstAction.afterCategory == InboxTabType.UNDEFINED.value) {
+            if (firstAction.afterCategory == InboxTabType.UNDEFINED.attribute) {
                 null
             } else {
                 firstAction.afterCategory
@@ -803,6 +803,6 @@ internal class MailOperationRepositoryImpl(
         modelList.forEach {
             actionIdList.add(it.rowId)
         }
-        actionQueueDao.updateExecuteStatus(actionIdList, state.state, retryCount)
+        actionQueueDao.updateExecuteStatus(actionIdList, state.id, retryCount)
     }
 }
