@@ -7,13 +7,13 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
-import app.brand.BrandColorData2
+import app.brand.BrandColorData
 import app.sendericon.SenderInitial
 import jp.co.weltalin.android.presentation.R
 import kotlin.math.roundToInt
 
 class BrandColorIconRenderer(
-    private val brandColorData: BrandColorData2,
+    private val brandColorData: BrandColorData,
     private val resources: Resources,
 ) {
 

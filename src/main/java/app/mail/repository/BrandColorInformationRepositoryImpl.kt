@@ -36,7 +36,7 @@ class BrandColorInformationRepositoryImpl(
     }
 
     @OptIn(ExperimentalStdlibApi::class)
-    override suspend fun getBrandColorInformation(): BrandColorInformation? {
+    override suspend fun getBrandColors(): BrandColorInformation {
         if (isExpiredCache()) { // キャッシュが古い場合はAPIを呼ぶ
             val jsonResult = appBehaviorJsonApi.get(CLIENT_CONFIG_URL)
             // On a failed fetch the previously stored JSON is still read below, however old.
@@ -76,6 +76,6 @@ class BrandColorInformationRepositoryImpl(
             // Only EOFException is swallowed; every other parse or read error reaches the caller.
             throw e
         }
-        return result?.toBrandColorInformation()
+        return result?.toBrandColorInformation() ?: BrandColorInformation(emptyMap())
     }
 }

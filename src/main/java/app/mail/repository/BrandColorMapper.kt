@@ -1,6 +1,6 @@
 package app.mail.repository
 
-import app.brand.BrandColorData2
+import app.brand.BrandColorData as BrandColorData2
 import app.brand.BrandColorInformation
 import app.color.ColorParser
 import jp.co.weltalin.android.infrastructure.models.jsonconfig.BrandColorData

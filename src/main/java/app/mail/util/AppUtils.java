@@ -298,7 +298,7 @@ public final class AppUtils {
      * the current folder, and system folders outside the listed types that are not selectable.
      * With automatic organization it also drops folders belonging to the inbox.
      */
-    public static void filterMessages(@NonNull AccountModel currentAcct,
+    public static void prepareFolderList(@NonNull AccountModel currentAcct,
             @Nullable Collection<FolderModel> folders, String currentFid) {
         if (folders == null) {
             return;
