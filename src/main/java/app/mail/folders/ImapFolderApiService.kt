@@ -17,7 +17,7 @@ class ImapFolderApiService(
 
     override suspend fun post(
         account: AccountModel,
-        mailboxId: String,
+        mailboxId: String?,
         folderId: String,
         targetFolderName: String,
         newFolderName: String,
@@ -26,25 +26,25 @@ class ImapFolderApiService(
         // The pool is looked up per call, so each account uses its own IMAP sessions.
         val connectionPool = connectionPoolResolver(account)
         // A successful create returns the freshly fetched folder list, not the create response.
-        return when (val createResult = foldersApi.post(connectionPool, targetFolderName, newFolderName)) {
+        return when (val createResult = foldersApi.renameFolder(connectionPool, targetFolderName, newFolderName)) {
             is ApiResult.Success -> get(account, mailboxId)
             is ApiResult.Failure -> ApiResult.Failure(
-                createResult.statusCode,
-                createResult.errorCode,
-                createResult.message,
-                createResult.detail,
-                createResult.cause
+                createResult.code,
+                createResult.errorMessage,
+                createResult.throwable,
+                createResult.errorType,
+                createResult.relatedUrl
             )
-            is ApiResult.Loading -> ApiResult.Loading()
+            is ApiResult.Loading, is ApiResult.Empty -> ApiResult.Loading()
         }
     }
 
     override suspend fun get(
         account: AccountModel,
-        mailboxId: String
+        mailboxId: String?
     ): ApiResult<FolderApiResponseModel> {
         val connectionPool = connectionPoolResolver(account)
-        return when (val apiResult = foldersApi.get(connectionPool)) {
+        return when (val apiResult = foldersApi.getFolders(connectionPool)) {
             is ApiResult.Success -> {
                 val folders = apiResult.body.data
                 val mailboxes = folders.toMailboxes()
@@ -55,15 +55,15 @@ class ImapFolderApiService(
                 // Each field is copied into a new Failure so callers see the same status, error
                 // code, message, detail and cause.
                 ApiResult.Failure(
-                    apiResult.statusCode,
-                    apiResult.errorCode,
-                    apiResult.message,
-                    apiResult.detail,
-                    apiResult.cause
+                    apiResult.code,
+                    apiResult.errorMessage,
+                    apiResult.throwable,
+                    apiResult.errorType,
+                    apiResult.relatedUrl
                 )
             }
 
-            is ApiResult.Loading -> {
+            is ApiResult.Loading, is ApiResult.Empty -> {
                 ApiResult.Loading()
             }
         }
@@ -71,19 +71,19 @@ class ImapFolderApiService(
 
     override suspend fun put(
         account: AccountModel,
-        mailboxId: String,
+        mailboxId: String?,
         folderName: String,
-        folderTypes: List<String>?
+        folderTypes: List<String>
     ): ApiResult<FolderApiResponseModel> {
         val connectionPool = connectionPoolResolver(account)
-        return when (val apiResult = foldersApi.put(connectionPool, folderName)) {
+        return when (val apiResult = foldersApi.createFolder(connectionPool, folderName)) {
             is ApiResult.Success -> {
                 // A failed reload is returned as is, so a Failure here does not mean the folder
                 // was not created on the server.
                 when (val getResult = get(account, mailboxId)) {
                     is ApiResult.Success -> {
                         // Reload the folder list and mark the folder that was just created as current
-                        val folders = getResult.body.folders
+                        val folders = getResult.body.folderResponses
                         // The match is exact and case-sensitive, and yields null when no folder
                         // has that name or the list itself is null.
                         val currentFolder = folders?.find { it.name == folderName }
@@ -96,15 +96,15 @@ class ImapFolderApiService(
 
             is ApiResult.Failure -> {
                 ApiResult.Failure(
-                    apiResult.statusCode,
-                    apiResult.errorCode,
-                    apiResult.message,
-                    apiResult.detail,
-                    apiResult.cause
+                    apiResult.code,
+                    apiResult.errorMessage,
+                    apiResult.throwable,
+                    apiResult.errorType,
+                    apiResult.relatedUrl
                 )
             }
 
-            is ApiResult.Loading -> {
+            is ApiResult.Loading, is ApiResult.Empty -> {
                 ApiResult.Loading()
             }
         }
@@ -112,32 +112,32 @@ class ImapFolderApiService(
 
     override suspend fun delete(
         account: AccountModel,
-        mailboxId: String,
+        mailboxId: String?,
         folderId: String,
-        folderName: String,
+        folderName: String?,
         applyToSubFolders: Boolean
     ): ApiResult<FolderApiResponseModel> {
         val connectionPool = connectionPoolResolver(account)
         // A successful delete also answers with a fresh folder list; a failure keeps every field
         // of the IMAP error.
-        return when (val createResult = foldersApi.delete(connectionPool, folderName)) {
+        return when (val createResult = foldersApi.deleteFolder(connectionPool, requireNotNull(folderName))) {
             is ApiResult.Success -> get(account, mailboxId)
             is ApiResult.Failure -> ApiResult.Failure(
-                createResult.statusCode,
-                createResult.errorCode,
-                createResult.message,
-                createResult.detail,
-                createResult.cause
+                createResult.code,
+                createResult.errorMessage,
+                createResult.throwable,
+                createResult.errorType,
+                createResult.relatedUrl
             )
-            is ApiResult.Loading -> ApiResult.Loading()
+            is ApiResult.Loading, is ApiResult.Empty -> ApiResult.Loading()
         }
     }
 
     override suspend fun empty(
         account: AccountModel,
-        mailboxId: String,
+        mailboxId: String?,
         folderId: String,
-        folderRawName: String?
+        folderRawName: String
     ): ApiResult<FolderApiResponseModel> {
         // Throws IllegalArgumentException before any pool is resolved, and lets folderRawName be
         // used as a non-null String below.
@@ -148,13 +148,13 @@ class ImapFolderApiService(
         return when (val emptyResult = emptyFolderApi.emptyFolder(connectionPool, folderRawName)) {
             is ApiResult.Success -> get(account, mailboxId)
             is ApiResult.Failure -> ApiResult.Failure(
-                emptyResult.statusCode,
-                emptyResult.errorCode,
-                emptyResult.message,
-                emptyResult.detail,
-                emptyResult.cause
+                emptyResult.code,
+                emptyResult.errorMessage,
+                emptyResult.throwable,
+                emptyResult.errorType,
+                emptyResult.relatedUrl
             )
-            is ApiResult.Loading -> ApiResult.Loading()
+            is ApiResult.Loading, is ApiResult.Empty -> ApiResult.Loading()
         }
     }
 

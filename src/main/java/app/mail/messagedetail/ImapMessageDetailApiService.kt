@@ -42,12 +42,12 @@ class ImapMessageDetailApiService(
 ) : MessageDetailApi {
     override suspend fun postByPushed(
         account: AccountModel,
-        mailboxId: String,
-        folderId: String,
-        oldFolderId: String,
+        mailboxId: String?,
+        folderId: String?,
+        oldFolderId: String?,
         rawFolderName: String?,
         uidList: List<String>,
-        blockImageSetting: String,
+        blockImageSetting: String?,
     ): ApiResult<PushedMessageDetailApiResponseModel> {
         // A null folder name fails with an empty code before any pool or network work happens.
         if (rawFolderName == null) {
@@ -265,11 +265,11 @@ class ImapMessageDetailApiService(
 
     override suspend fun post(
         account: AccountModel,
-        folderId: String,
+        folderId: String?,
         rawFolderName: String?,
         uidList: List<String>,
         truncateAt: Int?,
-        blockImageSetting: String,
+        blockImageSetting: String?,
     ): ApiResult<MessageDetailApiResponseModel> {
         if (rawFolderName == null) {
             return ApiResult.Failure("", "rawFolderName is required.")

@@ -44,7 +44,7 @@ class AllAccountFolderRepositoryImpl(
         private val isRequestApi: Boolean,
         private val accountAndMailboxIdPairList: List<Pair<AccountModel, String?>>,
         private val isPeriodic: Boolean
-    ) : NetworkBoundResource<List<ResponseItems>, List<Pair<AccountModel, FolderList>>>() {
+    ) : NetworkBoundResource<List<Pair<AccountModel, FolderList>>, List<ResponseItems>>() {
         override suspend fun fetchFromNetwork(): Flow<ApiResult<List<ResponseItems>>> {
             return flow {
                 // A null API service for any selected account throws and aborts the whole
@@ -138,7 +138,7 @@ class AllAccountFolderRepositoryImpl(
                     // in cachedItems.
                     when (errorCode) {
                         "Client.ExpiredCredentials", "EC-4008" -> {
-                            tokenExpired = true
+                            isTokenExpired = true
                         }
                     }
                 }
@@ -174,7 +174,7 @@ class AllAccountFolderRepositoryImpl(
                     errorCode = code,
                     errorMessage = errorMessage,
                     throwable = throwable,
-                    errorType = errorType,
+                    type = errorType,
                     relatedUrl = relatedUrl
                 )
             )
