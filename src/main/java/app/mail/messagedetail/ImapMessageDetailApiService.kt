@@ -53,6 +53,7 @@ class ImapMessageDetailApiService(
         if (rawFolderName == null) {
             return ApiResult.Failure("", "rawFolderName is required.")
         }
+        requireNotNull(folderId)
         val brandIconInformation = brandIconInformationRepository.getBrandIconInformation()
         val pool = connectionPoolResolver(account)
 

@@ -96,7 +96,7 @@ class AllAccountFolderRepositoryImpl(
         }
 
         // Fetching depends only on the caller's flag, never on what the database holds.
-        override suspend fun shouldFetch(data: List<Pair<AccountModel, FolderList>>): Boolean {
+        override suspend fun shouldFetch(data: List<Pair<AccountModel, FolderList>>?): Boolean {
             return isRequestApi
         }
 

@@ -3,12 +3,13 @@ package app.mail.repository
 import app.api.ApiResult
 import app.appeal.FolderApiCommonResponse
 import app.appeal.FolderApiResponseModel
-import app.mapper.FolderMailMapper
+import app.mapper.toFolderEntity
+import app.mapper.toMailEntity
 
 /**
  * Every Failure field is copied unchanged, and only the type parameter changes.
  */
-private fun ApiResult.Failure<FolderApiResponseModel>.convertError(
+internal fun ApiResult.Failure<FolderApiResponseModel>.convertError(
 ): ApiResult.Failure<FolderApiResponseDtoItems> {
     return ApiResult.Failure(
         code = this.code,
@@ -22,11 +23,11 @@ private fun ApiResult.Failure<FolderApiResponseModel>.convertError(
 /**
  * This always returns Success.
  */
-private fun List<FolderApiCommonResponse>.toFolderApiResponse(
+internal fun List<FolderApiCommonResponse>.toFolderApiResponse(
     accountId: Long,
 ): ApiResult<FolderApiResponseDtoItems> {
     val folders = this.map { folder ->
-        FolderMailMapper.toMailEntity(folder, accountId)
+        folder.toMailEntity(accountId)
     }
     // Each folder id is paired with its assortments, so every assortment entity carries its parent
     // id. There is one inner list per folder, in folder order.
@@ -36,7 +37,7 @@ private fun List<FolderApiCommonResponse>.toFolderApiResponse(
             folderDtoList = folders,
             assortmentFolderDtoList = assortments.map { assortment ->
                 assortment.second.map { target ->
-                    FolderMailMapper.toFolderEntity(target, accountId, assortment.first)
+                    target.toFolderEntity(accountId, assortment.first)
                 }
             },
         )

@@ -9,7 +9,7 @@ import app.appeal.FolderDataModel
 import app.appeal.FolderResultModel
 import app.filter.MessageFilterDefaultFolder
 import app.folder.Resource
-import app.folder.ResourceError
+import app.folder.ErrorItem
 import app.mail.folders.FoldersApiService
 import app.mail.store.FolderDao
 import app.mapper.toMailRecord
@@ -42,13 +42,13 @@ class MailFolderRepository(
     ): Flow<Resource<Boolean>> {
         val foldersApiService = foldersApiServiceProvider(accountModel)
         return flow {
-            val result = foldersApiService.emptyFolder(accountModel, mailBoxId, folderId, folderRawName)
+            val result = foldersApiService.empty(accountModel, mailBoxId, folderId, folderRawName)
             // Emptying a folder returns no body, so Empty counts as success just like Success.
             val resource: Resource<Boolean> = when (result) {
-                is ApiResult.Success<*>, is ApiResult.Empty<*> -> Resource.success(true)
-                is ApiResult.Failure<*> -> Resource.error(
+                is ApiResult.Success, is ApiResult.Empty, is ApiResult.Loading -> Resource.success(true)
+                is ApiResult.Failure -> Resource.error(
                     null,
-                    ResourceError(result.code, result.message, result.status, result.title, result.detail)
+                    ErrorItem(result.code, result.errorMessage, result.throwable, result.errorType, result.relatedUrl)
                 )
             }
             emit(resource)
@@ -65,7 +65,7 @@ class MailFolderRepository(
         val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
         // Prefs and the automatic-organization status are read once, when this method is called.
         // Later pref changes do not reach a save that belongs to this call.
-        return object : NetworkBoundResource<FolderResultModel, AddressPairs>() {
+        return object : NetworkBoundResource<FolderResultModel, FolderApiResponseDtoItems>() {
             override suspend fun loadFromDb(): Flow<FolderResultModel> =
                 folderDao.observeByFolderId(accountModel.accountId.value, folderId).map {
                     FolderResultModel(
@@ -79,26 +79,26 @@ class MailFolderRepository(
             // database already holds.
             override suspend fun shouldFetch(data: FolderResultModel?): Boolean = isRequestApi
 
-            override suspend fun fetchFromNetwork(): Flow<ApiResult<AddressPairs>> = flow {
+            override suspend fun fetchFromNetwork(): Flow<ApiResult<FolderApiResponseDtoItems>> = flow {
                 // The whole folder list is fetched and saved. The single folder then comes from
                 // the database observer keyed by folderId.
                 val result = foldersApiServiceProvider(accountModel).get(accountModel, mailBoxId)
                 // A Success with no folder list throws inside the flow, so the collector gets an
                 // exception rather than an ApiResult.Failure. Any other result maps to
                 // ApiResult.Empty.
-                val mapped: ApiResult<AddressPairs> = when (result) {
-                    is ApiResult.Success<*> -> result.body.folderResponses?.let { folders ->
-                        mapFolderListResult(folders, accountModel.accountId.value)
+                val mapped: ApiResult<FolderApiResponseDtoItems> = when (result) {
+                    is ApiResult.Success -> result.body.folderResponses?.let { folders ->
+                        folders.toFolderApiResponse(accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Failure<*> -> mapErrorResult(result)
+                    is ApiResult.Failure -> result.convertError()
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
             }
 
-            override suspend fun saveCallResult(item: AddressPairs) {
+            override suspend fun saveCallResult(item: FolderApiResponseDtoItems) {
                 // A null list leaves the database untouched.
-                val folders = item.list ?: return
+                val folders = item.folderDtoList ?: return
                 SaveFolderListUtils.saveFoldersInfo(
                     context,
                     accountModel,
@@ -107,7 +107,7 @@ class MailFolderRepository(
                     },
                     false,
                     status,
-                    item.targetFolder,
+                    item.assortmentFolderDtoList,
                     prefs
                 )
             }
@@ -124,7 +124,7 @@ class MailFolderRepository(
 
 
     override fun getFolderById(account: AccountModel, folderId: FolderId): Flow<FolderDataModel?> =
-        folderDao.observeByFolderId(account.accountId.value, folderId.id).map {
+        folderDao.observeByFolderId(account.accountId.value, folderId.value).map {
             it?.let { folderEntity ->
                 folderEntity.toMailRecord(account.authenticationId.value)
             }
@@ -150,7 +150,7 @@ class MailFolderRepository(
     ): Flow<Resource<FolderResultModel>> {
         val prefs = userAccountConfigProvider(accountModel)
         val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
-        return object : NetworkBoundResource<FolderResultModel, AddressPairs>() {
+        return object : NetworkBoundResource<FolderResultModel, FolderApiResponseDtoItems>() {
             override suspend fun loadFromDb(): Flow<FolderResultModel> =
                 folderDao.observeByAccountId(accountModel.accountId.value).map { folderList ->
                     FolderResultModel(
@@ -162,20 +162,20 @@ class MailFolderRepository(
 
             override suspend fun shouldFetch(data: FolderResultModel?): Boolean = isRequestApi
 
-            override suspend fun fetchFromNetwork(): Flow<ApiResult<AddressPairs>> = flow {
+            override suspend fun fetchFromNetwork(): Flow<ApiResult<FolderApiResponseDtoItems>> = flow {
                 val result = foldersApiServiceProvider(accountModel).get(accountModel, mailboxId)
-                val mapped: ApiResult<AddressPairs> = when (result) {
-                    is ApiResult.Success<*> -> result.body.folderResponses?.let { folders ->
-                        mapFolderListResult(folders, accountModel.accountId.value)
+                val mapped: ApiResult<FolderApiResponseDtoItems> = when (result) {
+                    is ApiResult.Success -> result.body.folderResponses?.let { folders ->
+                        folders.toFolderApiResponse(accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Failure<*> -> mapErrorResult(result)
+                    is ApiResult.Failure -> result.convertError()
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
             }
 
-            override suspend fun saveCallResult(item: AddressPairs) {
-                val folders = item.list ?: return
+            override suspend fun saveCallResult(item: FolderApiResponseDtoItems) {
+                val folders = item.folderDtoList ?: return
                 SaveFolderListUtils.saveFoldersInfo(
                     context,
                     accountModel,
@@ -184,7 +184,7 @@ class MailFolderRepository(
                     },
                     false,
                     status,
-                    item.targetFolder,
+                    item.assortmentFolderDtoList,
                     prefs
                 )
             }
@@ -199,7 +199,7 @@ class MailFolderRepository(
     ): Flow<Resource<FolderResultModel>> {
         val prefs = userAccountConfigProvider(accountModel)
         val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
-        return object : NetworkBoundResource<FolderResultModel, AddressPairs>() {
+        return object : NetworkBoundResource<FolderResultModel, FolderApiResponseDtoItems>() {
             override suspend fun loadFromDb(): Flow<FolderResultModel> =
                 folderDao.observeByFolderIds(accountModel.accountId.value, *folderIds).map { folderList ->
                     FolderResultModel(
@@ -211,22 +211,22 @@ class MailFolderRepository(
 
             override suspend fun shouldFetch(data: FolderResultModel?): Boolean = isRequestApi
 
-            override suspend fun fetchFromNetwork(): Flow<ApiResult<AddressPairs>> = flow {
+            override suspend fun fetchFromNetwork(): Flow<ApiResult<FolderApiResponseDtoItems>> = flow {
                 // The network call ignores folderIds and refreshes the full list. Only the
                 // database read is filtered by id.
                 val result = foldersApiServiceProvider(accountModel).get(accountModel, mailboxId)
-                val mapped: ApiResult<AddressPairs> = when (result) {
-                    is ApiResult.Success<*> -> result.body.folderResponses?.let { folders ->
-                        mapFolderListResult(folders, accountModel.accountId.value)
+                val mapped: ApiResult<FolderApiResponseDtoItems> = when (result) {
+                    is ApiResult.Success -> result.body.folderResponses?.let { folders ->
+                        folders.toFolderApiResponse(accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Failure<*> -> mapErrorResult(result)
+                    is ApiResult.Failure -> result.convertError()
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
             }
 
-            override suspend fun saveCallResult(item: AddressPairs) {
-                val folders = item.list ?: return
+            override suspend fun saveCallResult(item: FolderApiResponseDtoItems) {
+                val folders = item.folderDtoList ?: return
                 SaveFolderListUtils.saveFoldersInfo(
                     context,
                     accountModel,
@@ -235,7 +235,7 @@ class MailFolderRepository(
                     },
                     false,
                     status,
-                    item.targetFolder,
+                    item.assortmentFolderDtoList,
                     prefs
                 )
             }
@@ -244,17 +244,17 @@ class MailFolderRepository(
 
     override suspend fun refreshFolder(account: AccountModel, folderId: FolderId) {
         val prefs = userAccountConfigProvider(account)
-        val notNotificationFolders = prefs.getNotNotificationFolders()
+        val notNotificationFolders = prefs.notNotificationFolderIds
         // Appends the id to the stored list and saves it colon-joined, e.g. ["a", "b"] plus "c"
         // gives "a:b:c". Duplicates are not checked, so calling twice stores the id twice.
         prefs.setNotNotificationFolders((notNotificationFolders?.let {
-            it + folderId.id
-        } ?: listOf(folderId.id)).joinToString(":"))
+            it + folderId.value
+        } ?: listOf(folderId.value)).joinToString(":"))
     }
 
     override suspend fun syncFolder(account: AccountModel, folderId: FolderId) {
         // Stores the default filter folder id that getFolderPolicy reads back.
-        userAccountConfigProvider(account).setMessageFilterDefaultFolderId(folderId.id)
+        userAccountConfigProvider(account).messageFilterDefaultFolderId = folderId.value
     }
 
     override fun deleteFolder(
@@ -264,7 +264,7 @@ class MailFolderRepository(
         mailboxId: String?,
         isRequestApi: Boolean,
     ): Flow<Resource<FolderResultModel>> =
-        object : NetworkBoundResource<FolderResultModel, AddressPairs>() {
+        object : NetworkBoundResource<FolderResultModel, FolderApiResponseDtoItems>() {
             override suspend fun loadFromDb(): Flow<FolderResultModel> = folderDao.observeByAccountId(accountModel.accountId.value).map { folderList ->
                 FolderResultModel(
                     folders = folderList.map {
@@ -275,7 +275,7 @@ class MailFolderRepository(
 
             override suspend fun shouldFetch(data: FolderResultModel?): Boolean = isRequestApi
 
-            override suspend fun fetchFromNetwork(): Flow<ApiResult<AddressPairs>> = flow {
+            override suspend fun fetchFromNetwork(): Flow<ApiResult<FolderApiResponseDtoItems>> = flow {
                 // The API call needs the folder's rawName, so the local row is read first.
                 // firstOrNull takes only the observer's first emission.
                 val folder = folderDao.observeByFolderId(accountModel.accountId.value, folderId).firstOrNull()
@@ -285,24 +285,24 @@ class MailFolderRepository(
                     emit(ApiResult.Failure("", "The folder does not exist in app database."))
                     return@flow
                 }
-                val result = foldersApiServiceProvider(accountModel).deleteFolder(
+                val result = foldersApiServiceProvider(accountModel).delete(
                     accountModel,
                     mailboxId,
                     folderId,
                     folder.rawName,
                     isRequestService,
                 )
-                val mapped: ApiResult<AddressPairs> = when (result) {
-                    is ApiResult.Success<*> -> result.body.folderResponses?.let { folders ->
-                        mapFolderListResult(folders, accountModel.accountId.value)
+                val mapped: ApiResult<FolderApiResponseDtoItems> = when (result) {
+                    is ApiResult.Success -> result.body.folderResponses?.let { folders ->
+                        folders.toFolderApiResponse(accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Failure<*> -> mapErrorResult(result)
+                    is ApiResult.Failure -> result.convertError()
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
             }
 
-            override suspend fun saveCallResult(item: AddressPairs) {
+            override suspend fun saveCallResult(item: FolderApiResponseDtoItems) {
                 // The returned list is not used. Only the deleted folder's row is removed locally,
                 // by account and folder id.
                 folderDao.deleteByFolderId(accountModel.accountId.value, folderId)
@@ -314,16 +314,16 @@ class MailFolderRepository(
         accountModel: AccountModel,
         newFolderName: String,
         folderId: String,
-        folderTypes: List<String>?,
+        folderTypes: List<String>,
         mailboxId: String?,
         isRequestService: Boolean,
     ): Flow<Resource<FolderResultModel>> {
         val prefs = userAccountConfigProvider(accountModel)
         val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
-        return object : NetworkBoundResource<FolderResultModel, AddressPairs>() {
+        return object : NetworkBoundResource<FolderResultModel, FolderApiResponseDtoItems>() {
 
-            override suspend fun saveCallResult(item: AddressPairs) {
-                val folders = item.list ?: return
+            override suspend fun saveCallResult(item: FolderApiResponseDtoItems) {
+                val folders = item.folderDtoList ?: return
                 SaveFolderListUtils.saveFoldersInfo(
                     context,
                     accountModel,
@@ -332,7 +332,7 @@ class MailFolderRepository(
                     },
                     false,
                     status,
-                    item.targetFolder,
+                    item.assortmentFolderDtoList,
                     prefs
                 )
             }
@@ -342,13 +342,13 @@ class MailFolderRepository(
             override suspend fun shouldFetch(data: FolderResultModel?): Boolean = isRequestService
 
             // Same local rawName lookup as delete. A missing row yields an error and no request.
-            override suspend fun fetchFromNetwork(): Flow<ApiResult<AddressPairs>> = flow {
+            override suspend fun fetchFromNetwork(): Flow<ApiResult<FolderApiResponseDtoItems>> = flow {
                 val folder = folderDao.observeByFolderId(accountModel.accountId.value, folderId).firstOrNull()
                 if (folder == null) {
                     emit(ApiResult.Failure("", "The folder does not exist in app database."))
                     return@flow
                 }
-                val result = foldersApiServiceProvider(accountModel).updateFolder(
+                val result = foldersApiServiceProvider(accountModel).post(
                     accountModel,
                     mailboxId,
                     folderId,
@@ -356,11 +356,11 @@ class MailFolderRepository(
                     newFolderName,
                     folderTypes,
                 )
-                val mapped: ApiResult<AddressPairs> = when (result) {
-                    is ApiResult.Success<*> -> result.body.folderResponses?.let { folders ->
-                        mapFolderListResult(folders, accountModel.accountId.value)
+                val mapped: ApiResult<FolderApiResponseDtoItems> = when (result) {
+                    is ApiResult.Success -> result.body.folderResponses?.let { folders ->
+                        folders.toFolderApiResponse(accountModel.accountId.value)
                     } ?: throw IllegalArgumentException("")
-                    is ApiResult.Failure<*> -> mapErrorResult(result)
+                    is ApiResult.Failure -> result.convertError()
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
@@ -373,7 +373,7 @@ class MailFolderRepository(
                     folders = folderList.map {
                         it.toMailRecord(accountModel.authenticationId.value)
                     },
-                    target = folderList.firstOrNull { it.providerId == folderId }?.let {
+                    targetFolder = folderList.firstOrNull { it.folderId == folderId }?.let {
                         it.toMailRecord(accountModel.authenticationId.value)
                     },
                 )
@@ -391,32 +391,32 @@ class MailFolderRepository(
     ): Flow<Resource<FolderResultModel>> {
         val prefs = userAccountConfigProvider(accountModel)
         val status = TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
-        return object : NetworkBoundResource<FolderResultModel, AddressPairs>() {
+        return object : NetworkBoundResource<FolderResultModel, FolderApiResponseDtoItems>() {
             // Id returned by the create call; used to pick the new folder out of the database list.
             private var createdFolderId: String? = null
 
             // createdFolderId is only set when this fetch succeeds, so a call that never fetches
             // always has a null target.
-            override suspend fun fetchFromNetwork(): Flow<ApiResult<AddressPairs>> = flow {
-                val result = foldersApiServiceProvider(accountModel).createFolder(
+            override suspend fun fetchFromNetwork(): Flow<ApiResult<FolderApiResponseDtoItems>> = flow {
+                val result = foldersApiServiceProvider(accountModel).put(
                     accountModel,
                     mailBoxId,
                     folderName,
                     folderTypes,
                 )
-                val mapped: ApiResult<AddressPairs> = when (result) {
-                    is ApiResult.Success<*> -> {
+                val mapped: ApiResult<FolderApiResponseDtoItems> = when (result) {
+                    is ApiResult.Success -> {
                         // A Success without the created folder throws, even if the folder list is
                         // present.
-                        val createdFolder = result.data.folder ?: throw IllegalArgumentException("")
+                        val createdFolder = result.body.targetFolderResponse ?: throw IllegalArgumentException("")
                         // This is set before emit, so database emissions after the save can find
                         // the new folder by id.
                         createdFolderId = createdFolder.id
                         result.body.folderResponses?.let { folders ->
-                            mapFolderListResult(folders, accountModel.accountId.value)
+                            folders.toFolderApiResponse(accountModel.accountId.value)
                         } ?: throw IllegalArgumentException("")
                     }
-                    is ApiResult.Failure<*> -> mapErrorResult(result)
+                    is ApiResult.Failure -> result.convertError()
                     else -> ApiResult.Empty()
                 }
                 emit(mapped)
@@ -430,7 +430,7 @@ class MailFolderRepository(
                     // createdFolderId is re-read on every database emission. Emissions before the
                     // create call returns have no target.
                     val target = if (createdFolderId != null) {
-                        folderList.firstOrNull { it.providerId == createdFolderId }?.let {
+                        folderList.firstOrNull { it.folderId == createdFolderId }?.let {
                             it.toMailRecord(accountModel.authenticationId.value)
                         }
                     } else {
@@ -439,8 +439,8 @@ class MailFolderRepository(
                     FolderResultModel(folders, target)
                 }
 
-            override suspend fun saveCallResult(item: AddressPairs) {
-                val folders = item.list ?: return
+            override suspend fun saveCallResult(item: FolderApiResponseDtoItems) {
+                val folders = item.folderDtoList ?: return
                 SaveFolderListUtils.saveFoldersInfo(
                     context,
                     accountModel,
@@ -449,7 +449,7 @@ class MailFolderRepository(
                     },
                     false,
                     status,
-                    item.targetFolder,
+                    item.assortmentFolderDtoList,
                     prefs
                 )
             }
@@ -461,7 +461,7 @@ class MailFolderRepository(
     override fun getFolderPolicy(account: AccountModel): Flow<MessageFilterDefaultFolder> {
         // An empty stored id means no default folder. A single emission is returned with no folder
         // and selectable false.
-        val cacheFolderId = userAccountConfigProvider.invoke(account).getMessageFilterDefaultFolderId()
+        val cacheFolderId = userAccountConfigProvider.invoke(account).messageFilterDefaultFolderId
         if (cacheFolderId.isEmpty()) {
             return flowOf(MessageFilterDefaultFolder(null, false))
         }
@@ -470,7 +470,7 @@ class MailFolderRepository(
                 folder = folderEntity?.let {
                     it.toMailRecord(account.authenticationId.value)
                 },
-                selectable = userAccountConfigProvider.invoke(account).getNotNotificationFolders()?.let {
+                isNotify = userAccountConfigProvider.invoke(account).notNotificationFolderIds?.let {
                     !it.contains(cacheFolderId)
                 } ?: true
             )
