@@ -46,12 +46,12 @@ interface FolderRepository {
     fun getFolderByName(
         account: AccountModel,
         folderName: String
-    ): Flow<FolderDataModel>
+    ): Flow<FolderDataModel?>
 
     fun getFolderById(
         account: AccountModel,
         folderId: FolderId
-    ): Flow<FolderDataModel>
+    ): Flow<FolderDataModel?>
 
     suspend fun syncFolder(
         account: AccountModel,
