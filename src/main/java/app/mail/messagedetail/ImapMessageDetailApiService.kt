@@ -53,6 +53,7 @@ class ImapMessageDetailApiService(
         if (rawFolderName == null || folderId == null) {
             return ApiResult.Failure("", "rawFolderName and folderId are required.")
         }
+        requireNotNull(folderId)
         val brandIconInformation = brandIconInformationRepository.getBrandIconInformation()
         val pool = connectionPoolResolver(account)
 
