@@ -30,11 +30,11 @@ class BrileTraRepositoryImpl(
      * Null (nothing saved) is mapped to "", so collectors never get null.
      */
     override fun loadCollaborationCalendarHtml(): Flow<String> =
-        explanationHtmlDataStore.observeHtml("recommend_setting_collaboration_calendar")
+        explanationHtmlDataStore.loadHtml("recommend_setting_collaboration_calendar")
             .map { it ?: "" }
 
     override fun loadSmartCategoryHtml(): Flow<String> =
-        explanationHtmlDataStore.observeHtml("recommend_setting_smart_category")
+        explanationHtmlDataStore.loadHtml("recommend_setting_smart_category")
             .map { it ?: "" }
 
     /**
@@ -124,7 +124,7 @@ class BrileTraRepositoryImpl(
     }
 
     override suspend fun resetCollaborationCalendar() {
-        brileTraDataStore.resetCollaborationCalendar()
+        brileTraDataStore.reset()
     }
 
     override suspend fun clearDisplayedCount() {
@@ -145,7 +145,7 @@ class BrileTraRepositoryImpl(
      * than now counts as expired.
      */
     private suspend fun isExpiredCache(key: String): Boolean {
-        val savedTime = explanationHtmlDataStore.observeSavedTime(key).first()
+        val savedTime = explanationHtmlDataStore.loadLastUpdateTime(key).first()
         val currentTime = System.currentTimeMillis()
         // 保存から10分以内ならキャッシュは有効
         return !(currentTime >= savedTime && currentTime - savedTime <= 600000L)

@@ -10,4 +10,6 @@ public interface Cipher2 {
     byte[] encrypt(byte[] src) throws CryptoException;
     byte[] decrypt(byte[] src) throws CryptoException;
     boolean isAvailable();
+    /** True when the store holds no key yet. */
+    boolean isEmpty();
 }

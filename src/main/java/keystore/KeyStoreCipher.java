@@ -163,6 +163,16 @@ public abstract class KeyStoreCipher implements Cipher2 {
         }
     }
 
+    @Override
+    public boolean isEmpty() {
+        loadKeyStore();
+        try {
+            return keyStore == null || !keyStore.containsAlias(ALIAS);
+        } catch (KeyStoreException e) {
+            return true;
+        }
+    }
+
     protected void checkInitialized() throws CryptoException {
         if (!initialized.get()) {
             throw new CryptoException("YSecure is not initialized");

@@ -116,6 +116,11 @@ final class LocalKeyStore implements Cipher2 {
     }
 
     @Override
+    public boolean isEmpty() {
+        return context == null || !new File(context.getFilesDir(), APP_BASEDIR).exists();
+    }
+
+    @Override
     public boolean isAvailable() {
         return true;
     }

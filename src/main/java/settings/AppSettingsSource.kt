@@ -6,35 +6,35 @@ import app.recommend.ThemeColor
 import kotlinx.coroutines.flow.Flow as Flow2
 
 interface AppSettingsSource {
-    suspend fun resetToDefaults()
-    suspend fun loadDefaults()
-    suspend fun saveDefaults()
+    suspend fun enableRecommend()
+    suspend fun disableRecommend()
+    suspend fun fetchCollaborationCalendarHtml()
 
-    suspend fun clearSettings()
-    suspend fun clearCache()
-    suspend fun clearAll()
+    suspend fun fetchSmartCategoryHtml()
+    suspend fun resetCollaborationCalendar()
+    suspend fun resetSmartCategory()
 
-    fun observeLanguage(): Flow2<String>
-    fun observeRegion(): Flow2<String>
-    fun observeThemeColor(): Flow2<ThemeColor>
+    fun loadCollaborationCalendarHtml(): Flow2<String>
+    fun loadSmartCategoryHtml(): Flow2<String>
+    fun loadSmartCategoryTypes(): Flow2<ThemeColor>
 
     /**
      * There is no matching reset for the total count; it changes only through
      * updateDisplayedTotalCount.
      */
-    suspend fun resetDisplayedCount()
+    suspend fun clearDisplayedCount()
 
-    fun observeEnabled(): Flow2<Boolean>
-    fun observeDisplayedCount(): Flow2<BrileTraDisplayedCount>
+    fun observeRecommendEnabled(): Flow2<Boolean>
+    fun getDisplayedCount(): Flow2<BrileTraDisplayedCount>
     /**
      * Uses the same type as the per-period displayed count, but it is observed and updated
      * separately.
      */
-    fun observeDisplayedTotalCount(): Flow2<BrileTraDisplayedCount>
-    fun observeDisplayedTime(): Flow2<BrileTraDisplayedTime>
+    fun getDisplayedTotalCount(): Flow2<BrileTraDisplayedCount>
+    fun observeSmartCategorySetting(): Flow2<BrileTraDisplayedTime>
 
     suspend fun updateDisplayedCount(displayedCount: BrileTraDisplayedCount)
     suspend fun updateDisplayedTotalCount(displayedTotalCount: BrileTraDisplayedCount)
-    suspend fun markDisplayed()
+    suspend fun clearDisplayedTotalCount()
 
 }

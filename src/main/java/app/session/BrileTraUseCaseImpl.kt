@@ -36,31 +36,31 @@ class BrileTraUseCaseImpl(
 ) : SessionHandle {
 
     override suspend fun prepare() {
-        brileTraRepository.loadSettings()
+        brileTraRepository.fetchSmartCategoryHtml()
     }
 
     override val labels: Flow<String>
-        get() = brileTraRepository.observeLabels()
+        get() = brileTraRepository.loadCollaborationCalendarHtml()
 
     override val subtitles: Flow<String>
-        get() = brileTraRepository.observeSubtitles()
+        get() = brileTraRepository.loadSmartCategoryHtml()
 
     override val snapshot: Flow<ThemeColor?>
-        get() = brileTraRepository.observeSnapshot()
+        get() = brileTraRepository.loadSmartCategoryTypes()
 
     override suspend fun countUpDisplayedCount() {
-        val displayedCount = brileTraRepository.observeCount().first()
-        val nextCount = brileTraRepository.observeNextCount().first()
-        brileTraRepository.saveCount(displayedCount)
-        brileTraRepository.saveNextCount(nextCount)
+        val displayedCount = brileTraRepository.getDisplayedCount().first()
+        val nextCount = brileTraRepository.getDisplayedTotalCount().first()
+        brileTraRepository.updateDisplayedCount(displayedCount)
+        brileTraRepository.updateDisplayedTotalCount(nextCount)
     }
 
     override suspend fun stop() {
-        brileTraRepository.stopRecommend()
+        brileTraRepository.enableRecommend()
     }
 
     override suspend fun abort(reason: BrileTraTrigger) {
-        brileTraRepository.abortRecommend()
+        brileTraRepository.resetSmartCategory()
     }
 
     override fun loadIntroductionStatus(): Flow<BrileTraTab?> =
@@ -165,7 +165,7 @@ class BrileTraUseCaseImpl(
                 emit(BrileTraDisplayResult.NotShow(NotShowReason.NOT_YID))
                 return@flow
             }
-            val excluded = brileTraRepository.observeExcluded().first()
+            val excluded = brileTraRepository.observeRecommendEnabled().first()
             if (excluded) {
                 emit(BrileTraDisplayResult.NotShow(NotShowReason.EXCLUDED))
                 return@flow
@@ -181,7 +181,7 @@ class BrileTraUseCaseImpl(
                 emit(BrileTraDisplayResult.Exclude(BrileTraTrigger.NOT_DATA_DISCOVERY))
                 return@flow
             }
-            val displayedCount = brileTraRepository.observeCount().first()
+            val displayedCount = brileTraRepository.getDisplayedCount().first()
             if (!displayedCount.shouldDisplay()) {
                 emit(BrileTraDisplayResult.Exclude(BrileTraTrigger.RESTRICTION_COUNT))
                 return@flow
@@ -211,14 +211,14 @@ class BrileTraUseCaseImpl(
                 emit(BrileTraDisplayResult.Exclude(BrileTraTrigger.ENABLED_ALL))
                 return@flow
             }
-            val displayedTime = brileTraRepository.observeDisplayedTime().first()
+            val displayedTime = brileTraRepository.observeSmartCategorySetting().first()
             // The display time is stamped before the subtitle is checked, so an empty subtitle
             // still starts a new waiting period. When smart category is already enabled, the time
             // is not stamped and no subtitle is needed.
             if (displayedTime.isExpired(System.currentTimeMillis())) {
                 if (!summary.isSmartCategoryEnabled()) {
-                    brileTraRepository.updateDisplayedTime()
-                    val subtitle = brileTraRepository.observeSubtitles().first()
+                    brileTraRepository.resetCollaborationCalendar()
+                    val subtitle = brileTraRepository.loadSmartCategoryHtml().first()
                     val isEmpty = subtitle.isEmpty()
                     if (isEmpty) {
                         emit(BrileTraDisplayResult.NotShow(NotShowReason.INVALID_SC_HTML))
@@ -237,8 +237,8 @@ class BrileTraUseCaseImpl(
             }
             // The collaboration status must be refreshed before the labels are read. An empty
             // label string then blocks display with INVALID_CC_HTML.
-            brileTraRepository.updateCollaborationStatus()
-            val labels = brileTraRepository.observeLabels().first()
+            brileTraRepository.fetchCollaborationCalendarHtml()
+            val labels = brileTraRepository.loadCollaborationCalendarHtml().first()
             if (labels.isEmpty()) {
                 emit(BrileTraDisplayResult.NotShow(NotShowReason.INVALID_CC_HTML))
                 return@flow
@@ -251,10 +251,10 @@ class BrileTraUseCaseImpl(
      * Emits only the numeric part of each next-count value.
      */
     override fun loadLogData(): Flow<Int?> =
-        brileTraRepository.observeNextCount().map { counter -> counter.count }
+        brileTraRepository.getDisplayedTotalCount().map { counter -> counter.count }
 
     override suspend fun finish() {
-        brileTraRepository.finishRecommend()
+        brileTraRepository.disableRecommend()
     }
 
     /**

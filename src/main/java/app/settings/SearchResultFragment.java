@@ -178,8 +178,8 @@ public class SearchResultFragment extends SearchFolderFragment {
         if (activity == null) {
             return;
         }
-        MailItemAction appeal = appealItem.getAppeal();
-        List filters = appealItem.getActions();
+        MailItemAction appeal = appealItem.getAction();
+        List filters = appealItem.getActionList();
         if (appeal instanceof MailItemAction.NoAppeal) {
             SnackbarHelper.showUndoSnackbar(this, activity, filters, true, false);
         } else if (appeal instanceof MailItemAction.ItemWithSender) {

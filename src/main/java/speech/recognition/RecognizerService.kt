@@ -2,13 +2,13 @@ package speech.recognition
 
 import app.audio.SampleBit
 import app.audio.SampleRate
-import app.speech3.RecognizerConfig2
+import app.speech3.RecognizerConfig
 import org.json.JSONException
 import java.nio.ByteBuffer
 
 interface RecognizerService {
 
-    val config: RecognizerConfig2
+    val config: RecognizerConfig
 
     /**
      * Opened once per run; recognize is called for each chunk, finish only when a run stops, close

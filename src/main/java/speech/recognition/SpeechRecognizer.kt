@@ -8,7 +8,7 @@ import app.speech.TranscriptToken
 import app.speech.feedback.SpeechSessionFactory
 import app.speech2.SessionProvider
 import app.speech2.SpeechSession
-import app.speech3.RecognizerConfig2
+import app.speech3.RecognizerConfig
 import audio.encode.EncoderFactory
 import network.PcmSizeCalculator
 import network.UserDevice
@@ -24,7 +24,7 @@ import recognize.RecognizeApiResult
 
 class SpeechRecognizer(
     val applicationData: ApplicationData,
-    private val recognizerConfig: RecognizerConfig2,
+    private val recognizerConfig: RecognizerConfig,
     private val encoderFactory: EncoderFactory,
     private val yjvoice2ApiCallerFactory: SessionProvider,
     private val termIdRepository: TermIdStore,
@@ -33,7 +33,7 @@ class SpeechRecognizer(
 ) : RecognizerService {
 
     companion object
-    override val config: RecognizerConfig2
+    override val config: RecognizerConfig
         get() = recognizerConfig
     /**
      * 音声認識のリクエストを作成。

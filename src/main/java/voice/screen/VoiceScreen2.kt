@@ -32,12 +32,12 @@ import voice.ui.internal.VoiceUiListener
  *
  * @see startRecognition
  */
-open class VoiceScreen2(
+open class VoiceScreen2 @JvmOverloads constructor(
         activity: Activity,
         applicationData: AppData,
         colorSet: ColorSet = ColorSet.create(activity),
         timeoutMillis: Int = 12000,  // 12 seconds
-        recognizerFactory: RecognizerFactory = DefaultRecognizerFactory()) {
+        recognizerFactory: ScreenFactory = DefaultRecognizerFactory()) {
 
     companion object {
 

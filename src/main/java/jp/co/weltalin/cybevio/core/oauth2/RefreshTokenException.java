@@ -30,4 +30,12 @@ public class RefreshTokenException extends Exception {
     public String getUriErrorCode() {
         return uriErrorCode;
     }
+
+    /**
+     * True when the server refused the refresh token itself (OAuth "invalid_grant") or the ID
+     * token has expired, so only a new login helps; network and response errors give false.
+     */
+    public boolean isTokenInvalid() {
+        return "invalid_grant".equals(error) || "expired_idToken".equals(error);
+    }
 }

@@ -596,7 +596,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     private VoiceScreen2 buildVoiceSearchDialog(boolean isVoiceSearchRemindedForDataProvision) {
-        VoiceScreen2 voiceSearchDialog = new VoiceScreen2(this, getString(2131820703), "5.3.23");
+        VoiceScreen2 voiceSearchDialog = new VoiceScreen2(this, new voice.screen.AppData(getString(2131820703), "5.3.23"));
 
         voiceSearchDialog.getOptions()
                 .setMode(0)

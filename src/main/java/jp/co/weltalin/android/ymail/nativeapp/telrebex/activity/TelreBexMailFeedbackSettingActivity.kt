@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ymail.nativeapp.telrebex.activity
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import feedback.AutomaticOrganizationMailFeedbackSettingFragment
+import ads.settings.TelreBexAdSettingFragment
 import jp.co.weltalin.android.ymail.R
 import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActionBarActivity
@@ -17,7 +17,7 @@ class TelreBexMailFeedbackSettingActivity : YMailBaseActionBarActivity() {
             if (savedInstanceState == null && !FragmentUtils.hasFragmentInManager(fm, TAG_FEEDBACK)) {
                 val args = Bundle()
                 args.putString("extra_account_name", accountName)
-                val f: Fragment = AutomaticOrganizationMailFeedbackSettingFragment()
+                val f: Fragment = TelreBexAdSettingFragment()
                 f.arguments = args
                 fm.beginTransaction().replace(R.id.placeholder, f, TAG_FEEDBACK).commit()
             }

@@ -6,7 +6,7 @@ import messageaction.MessageAction
 /**
  * Holds the message action list together with one MailItemAction.
  */
-data class UiSuperEasyFilterAppealItem(
+data class FilterAppealItem(
     val actionList: List<MessageAction>,
-    val uiSuperEasyFilterAppeal: MailItemAction,
+    val action: MailItemAction,
 )
