@@ -199,8 +199,8 @@ class MigrationUseCase(
     suspend fun migrateBrileTraDataStore() {
         // The loaded value itself is not used. Loading and then saving writes the current settings
         // back through the data source.
-        brileTraRepository.loadDefaults().run {
-            brileTraRepository.saveDefaults()
+        brileTraRepository.resetSmartCategory().run {
+            brileTraRepository.clearDisplayedTotalCount()
         }
     }
 
