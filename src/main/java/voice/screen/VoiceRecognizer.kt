@@ -52,20 +52,20 @@ class VoiceRecognizer internal constructor(
      */
     private fun applyConfig(session: VoiceSession, config: RecognizerConfig) {
         // audioConfig is the same object given to the factory when the engine was created. Focus
-        // mode and music muting follow config.isContinuous, while session continuity follows
+        // mode and music muting follow config.isContinuous(), while session continuity follows
         // resultType.
-        audioConfig.audioFocusMode = if (config.isContinuous)
+        audioConfig.audioFocusMode = if (config.isContinuous())
             AudioFocusMode.mute else AudioFocusMode.withPlay
-        val sessionConfig = session.getConfig()
-        sessionConfig.timeoutMillis = config.silenceTimeout
-        sessionConfig.textNormalizer = config.inputType.toTextNormalizer()
-        sessionConfig.recognizeDomain = config.serviceType.toDialogueType()
-        sessionConfig.isLogStore = config.isLogStoreEnabled
-        sessionConfig.isContinuous = config.resultType == RecognitionMode.CONTINUOUS
-        sessionConfig.isMuteMusicInRecognizing = config.isContinuous
+        val sessionConfig = session.config
+        sessionConfig.timeoutMillis = config.getSilenceTimeout()
+        sessionConfig.textNormalizer = config.getInputType().toSpeechMode()
+        sessionConfig.recognizeDomain = config.getServiceType().toDialogueType()
+        sessionConfig.isLogStore = config.isLogStoreEnabled()
+        sessionConfig.isContinuous = config.getResultType() == RecognitionMode.CONTINUOUS
+        sessionConfig.isMuteMusicInRecognizing = config.isContinuous()
         // Every mask mode other than NONE turns the filter on.
-        sessionConfig.isNgFilter = config.profanityFilter != MaskMode.NONE
-        sessionConfig.setUserDictionary(config.extras)
+        sessionConfig.isNgFilter = config.getProfanityFilter() != MaskMode.NONE
+        sessionConfig.setUserDictionary(config.getExtras())
     }
 
     private fun createRecognizer(
@@ -79,11 +79,11 @@ class VoiceRecognizer internal constructor(
             applicationData,
             audioConfig
         )
-        recognizerInternal.setCallback(RecognizerListenerAdapter(listener))
-        recognizerInternal.setResultListener(ResultCallbackAdapter(listener))
+        recognizerInternal.callback = RecognizerListenerAdapter(listener)
+        recognizerInternal.resultListener = ResultCallbackAdapter(listener)
         // Status events are posted to the main thread. Result, error and level callbacks are
         // called directly, on whichever thread invokes them.
-        recognizerInternal.setStatusListener(object : SessionEventListener {
+        recognizerInternal.statusListener = (object : SessionEventListener {
             override fun onReady() {
                 postToMainThread { listener.onSpeechEnd() }
             }
@@ -99,7 +99,7 @@ class VoiceRecognizer internal constructor(
                 postToMainThread { listener.onStarted() }
             }
         })
-        recognizerInternal.setAudioSink(object : AudioSink {
+        recognizerInternal.audioSink = (object : AudioSink {
             override fun onLevel(level: Double) {
                 // Double to Int truncates toward zero, then Short keeps the low 16 bits: 70000.0
                 // gives 4464, and NaN gives 0.
@@ -138,12 +138,12 @@ class VoiceRecognizer internal constructor(
      * DEFAULT for a search service in phrase mode; otherwise returns the input unchanged.
      */
     fun processText(context: Context, input: String): String {
-        return when (recognizerConfig.soundMode) {
+        return when (recognizerConfig.getSoundMode()) {
             Setting.ON -> transformText(context, input)
             Setting.DEFAULT -> {
-                when (recognizerConfig.serviceType) {
+                when (recognizerConfig.getServiceType()) {
                     VoiceMode.SEARCH, VoiceMode.SEARCH_8K -> {
-                        if (recognizerConfig.resultType == RecognitionMode.PHRASE)
+                        if (recognizerConfig.getResultType() == RecognitionMode.PHRASE)
                             transformText(context, input)
                         else
                             input
@@ -171,7 +171,7 @@ class VoiceRecognizer internal constructor(
                 // The log-store flag is passed as the text "true" or "false".
                 val querySegmentationParams = QuerySegmentationParams(
                     input,
-                    recognizerConfig.isLogStoreEnabled.toString()
+                    recognizerConfig.isLogStoreEnabled().toString()
                 )
                 TextNormalizer(context).normalize(querySegmentationParams).text
             })

@@ -51,7 +51,7 @@ open class VoiceScreen2 @JvmOverloads constructor(
          * immediately instead of showing nothing.
          */
         fun checkExamples(config: VoiceConfig, example: List<String>) {
-            if (config.isAutoStartEnabled && example.isEmpty()) {
+            if (config.isAutoStartEnabled() && example.isEmpty()) {
                 throw IllegalStateException("Examples must be set. Call VoiceScreen#setExample() to set examples or turn the hintEnabled settings off by calling VoiceConfig#setHintEnabled() with the argument to false.")
             }
         }
@@ -77,7 +77,7 @@ open class VoiceScreen2 @JvmOverloads constructor(
      * The check runs when the task fires, so the hint appears only if isAutoStartEnabled is still
      * true at that moment.
      */
-    private val hintTask = Runnable { if (config.isAutoStartEnabled) voiceView?.showSuggestionsOrKaraoke() }
+    private val hintTask = Runnable { if (config.isAutoStartEnabled()) voiceView?.showSuggestionsOrKaraoke() }
     private val recognizerCallback: RecognizeEventListener = object : RecognizeEventListener {
         // Cancels the pending timers so a stale timeout cannot commit text after the recognizer
         // has stopped.
@@ -86,12 +86,12 @@ open class VoiceScreen2 @JvmOverloads constructor(
         }
 
         override fun onIntermediateResult(partialResult: RecognizeResult) {
-            val intermediateText = RecognizedText(partialResult, config.profanityFilter)
+            val intermediateText = RecognizedText(partialResult, config.getRecognizerConfig().getProfanityFilter())
             voiceView?.showResult(intermediateText.displayText.orEmpty())
         }
 
         override fun onResult(result: RecognizeResult) {
-            val finalText = RecognizedText(result, config.profanityFilter)
+            val finalText = RecognizedText(result, config.getRecognizerConfig().getProfanityFilter())
             // An empty or dots-only result, such as "...", is handled as a failure rather than
             // passed on.
             if (!finalText.hasSpeakableText()) {
@@ -165,9 +165,9 @@ open class VoiceScreen2 @JvmOverloads constructor(
     private fun startTimers() {
         // タイムアウトとヒント表示のタイマーを開始する
         removeCallbacks()
-        handler.postDelayed(timeoutTask, config.initialTimeout.toLong())
-        if (config.isAutoStart) {
-            handler.postDelayed(hintTask, config.maxTimeout.toLong())
+        handler.postDelayed(timeoutTask, config.getInitialTimeout())
+        if (config.isAutoStart()) {
+            handler.postDelayed(hintTask, config.getMaxTimeout())
             return
         }
     }
@@ -465,6 +465,6 @@ open class VoiceScreen2 @JvmOverloads constructor(
         this.activity = activity
         this.config = createConfig(activity, colorSet).withTimeout(timeoutMillis)
         session = FeedbackController(activity, config)
-        controller = VoiceRecognizer(activity, applicationData, config.recognizerConfig, recognizerCallback, recognizerFactory)
+        controller = VoiceRecognizer(activity, applicationData, config.getRecognizerConfig(), recognizerCallback, recognizerFactory)
     }
 }
