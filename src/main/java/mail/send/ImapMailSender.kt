@@ -2,7 +2,8 @@ package mail.send
 
 import account.AccountModel
 import app.api.ApiResult
-import app.emoji2.MessageConverter
+import app.emoji2.toMailHeaders
+import app.emoji2.toMimeEntity
 import app.imap4.MessageSender
 import app.mail2.ImapMailHeaderCommonRequest
 import app.mail2.ImapMailSimpleBodyCommonRequest
@@ -32,7 +33,7 @@ class ImapMailSender(
         if (recipients.isEmpty()) {
             return ApiResult.Failure("", "at least one recipient is required.")
         }
-        val message = MimeMessage(MessageConverter.toMailHeaders(header, false), MessageConverter.toMimeEntity(body))
+        val message = MimeMessage(header.toMailHeaders(false), body.toMimeEntity())
         // Loading is not a final outcome here, so it becomes a failure; success carries no result
         // data.
         return when (val result = sendMessageApi.sendMessage(account.authenticationId, message, sender, recipients)) {

@@ -41,7 +41,7 @@ internal class TextNormalizer(
             )
 
             // Throws if the response lacks a required field.
-            return QuerySegmentationResult.fromJson(response)
+            return QuerySegmentationResult.fromJson(response.orEmpty())
 
         } finally {
             httpClient.release()
