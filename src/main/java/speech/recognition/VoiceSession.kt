@@ -105,7 +105,7 @@ class VoiceSession(
         }
         // Ticks every 40 ms; each tick reads at most 3200 ms of audio, and the recognizer gets 80
         // ms frames.
-        stateMachine = PeriodicTaskRunner.FACTORY.create(executor)
+        stateMachine = PeriodicTaskRunner.create(executor)
             .start(StateListener(
                 maxRecognizeSizeInMillis = 32 * 100,
                 minRecognizeSizeInMillis = 80
@@ -233,13 +233,13 @@ class VoiceSession(
 
             when (state.state) {
                 PeriodicTaskRunner.State.Running -> {
-                    if (result.isStartPointDetected()) {
+                    if (result.isStartPointDetected) {
                         statusListener?.onSessionEnd()
                     }
-                    if (result.isEndPointDetected()) {
+                    if (result.isEndPointDetected) {
                         statusListener?.onSpeechEnd()
                     }
-                    if (result.isFinished()) {
+                    if (result.isFinished) {
                         notifyFinalResult(result)
                         // A finished result ends the run unless continuous is exactly true; null
                         // counts as false.
