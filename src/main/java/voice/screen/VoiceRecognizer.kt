@@ -60,12 +60,12 @@ class VoiceRecognizer internal constructor(
         sessionConfig.timeoutMillis = config.getSilenceTimeout()
         sessionConfig.textNormalizer = config.getInputType().toSpeechMode()
         sessionConfig.recognizeDomain = config.getServiceType().toDialogueType()
-        sessionConfig.isLogStore = config.isLogStoreEnabled()
-        sessionConfig.isContinuous = config.getResultType() == RecognitionMode.CONTINUOUS
-        sessionConfig.isMuteMusicInRecognizing = config.isContinuous()
+        sessionConfig.logStore = config.isLogStoreEnabled()
+        sessionConfig.continuous = config.getResultType() == RecognitionMode.CONTINUOUS
+        sessionConfig.muteMusicInRecognizing = config.isContinuous()
         // Every mask mode other than NONE turns the filter on.
-        sessionConfig.isNgFilter = config.getProfanityFilter() != MaskMode.NONE
-        sessionConfig.setUserDictionary(config.getExtras())
+        sessionConfig.ngFilter = config.getProfanityFilter() != MaskMode.NONE
+        sessionConfig.userDictionary = config.getExtras()?.map { it.key to it.value }
     }
 
     private fun createRecognizer(

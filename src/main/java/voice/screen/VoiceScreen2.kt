@@ -117,7 +117,7 @@ open class VoiceScreen2 @JvmOverloads constructor(
         }
 
         override fun onStarted() {
-            voiceView?.hideHelp()
+            voiceView?.hideOverlayHelp()
             removeCallbacks()
         }
 
@@ -126,7 +126,7 @@ open class VoiceScreen2 @JvmOverloads constructor(
             session.onStartVibration()
             screenListener.onStart()
             analytics.onStart()
-            voiceView?.startBeatingIfEnabled()
+            voiceView?.startBeatingAtEnd()
         }
 
         override fun onFailed() {
