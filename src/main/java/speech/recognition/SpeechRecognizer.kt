@@ -11,7 +11,7 @@ import app.speech2.SpeechSession
 import app.speech3.RecognizerConfig
 import audio.encode.EncoderFactory
 import network.PcmSizeCalculator
-import network.UserDevice
+import network.DeviceInfo
 import recognition.AudioFormat
 import recognition.ApplicationInfo2
 import recognition.ConfigApiParams
@@ -29,7 +29,7 @@ class SpeechRecognizer(
     private val yjvoice2ApiCallerFactory: SessionProvider,
     private val termIdRepository: TermIdStore,
     private val feedbackLoggerFactory: SpeechSessionFactory,
-    private val userDevice: UserDevice
+    private val userDevice: DeviceInfo
 ) : RecognizerService {
 
     companion object
@@ -47,32 +47,32 @@ class SpeechRecognizer(
         val application = ApplicationInfo2(applicationData.name, applicationData.version, "1.2.0")
         val deviceName = userDevice.name
         val osVersion = userDevice.osVersion
-        val termId = termIdRepository.termId ?: "*"
-        val accessLine = userDevice.connectionType.accessLine
+        val termId = termIdRepository.getTermId() ?: "*"
+        val accessLine = userDevice.connectionType.label
         // location は参照するだけで、リクエストには含めない
         config.location
 
         val recognitionConfig = RecognitionConfig(
-            audio = recognitionAudioFormat,
+            audioFormat = recognitionAudioFormat,
             application = application,
             device = recognition.DeviceInfo(
                 name = deviceName,
                 os = osVersion,
                 termId = termId,
                 accessLine = accessLine,
-                location = null
+                meshCode = null
             ),
-            recognizer = RecognizerConf(
+            recognizerConf = RecognizerConf(
                 domain = config.recognizeDomain,
-                resultPartialFormat = config.resultPartial,
-                nbest = config.nBestCount,
-                textNormalization = config.textNormalizer,
-                ngFilter = config.ngFilter,
-                logging = config.logStore,
-                startPointFetch = config.startTimeOffset,
-                endPointThreshold = config.wakewordEndTime,
+                partialDecoding = config.resultPartial,
+                nBestSize = config.nBestCount,
+                textNormalizer = config.textNormalizer,
+                profanityFilter = config.ngFilter,
+                optInLogging = config.logStore,
+                startTimeOffset = config.startTimeOffset,
+                wakewordEndTime = config.wakewordEndTime,
                 outputDetail = config.outputDetail,
-                localDictCompileMode = config.userDictionary
+                userDic = config.userDictionary
             )
         )
         return ConfigApiParams(recognitionConfig)

@@ -45,13 +45,13 @@ class VoiceSession(
                 userDevice = deviceInfo
             )
             val recognizer = SpeechRecognizer(
-                config = recognizerConfig,
+                recognizerConfig = recognizerConfig,
                 applicationData = applicationData,
                 termIdRepository = termIdRepository,
-                deviceInfo = deviceInfo,
-                speechClient = speechClient,
+                userDevice = deviceInfo,
+                yjvoice2ApiCallerFactory = speechClient,
                 encoderFactory = encoderFactory,
-                sessionFactory = speechSessionFactory
+                feedbackLoggerFactory = speechSessionFactory
             )
             // Callbacks built through this factory are posted to the main thread.
             return VoiceSession(audioSourceFactory, recognizer, ContextCompat.getMainExecutor(context))
