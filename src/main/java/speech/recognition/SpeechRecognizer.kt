@@ -15,7 +15,7 @@ import network.DeviceInfo
 import recognition.AudioFormat
 import recognition.ApplicationInfo2
 import recognition.ConfigApiParams
-import recognition.ConfigApiResult
+import recognition.ConfigResult
 import recognition.RecognitionConfig
 import recognition.RecognizerConf
 import java.nio.ByteBuffer
@@ -89,7 +89,7 @@ class SpeechRecognizer(
         val encoder = encoderFactory.create(sampleRate, sampleBit, frameSize)
 
         // 音声認識に初期接続を行う
-        val result: ConfigApiResult = session.recognize(createRequest(sampleRate))
+        val result: ConfigResult = session.recognize(createRequest(sampleRate))
 
         // 音声認識から返されたTERMIDを保存する
         termIdRepository.setTermId(result.termId)
