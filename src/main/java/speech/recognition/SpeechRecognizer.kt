@@ -178,7 +178,7 @@ class SpeechRecognizer(
                 val nBest = recognizeApiResult?.transcript?.results?.map {
                     // Keeps the order of the transcript results, so the first entry carries the
                     // same text as result.
-                    NBestResult(it.text, it.pronunciation, it.confidence)
+                    NBestResult(it.text, it.pron, it.confidence)
                 }
 
                 // TranscriptToken
@@ -187,7 +187,7 @@ class SpeechRecognizer(
                     ?.detailResults
                     ?.firstOrNull()
                     ?.tokens
-                    ?.map { TranscriptToken(it.word, it.pronunciation, it.startTime, it.endTime) }
+                    ?.map { TranscriptToken(it.word, it.pron, it.startTime, it.endTime) }
 
                 // result falls back to an empty string, while filteredResult, nBestResults and
                 // detailResults stay null when the transcript is missing.
