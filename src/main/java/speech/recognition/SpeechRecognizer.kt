@@ -33,6 +33,7 @@ class SpeechRecognizer(
 ) : RecognizerService {
 
     companion object
+
     override val config: RecognizerConfig
         get() = recognizerConfig
     /**
