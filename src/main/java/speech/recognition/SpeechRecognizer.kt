@@ -32,8 +32,7 @@ class SpeechRecognizer(
     private val userDevice: DeviceInfo
 ) : RecognizerService {
 
-    companion object
-
+    companion object {}
     override val config: RecognizerConfig
         get() = recognizerConfig
     /**
