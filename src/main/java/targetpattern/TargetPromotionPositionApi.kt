@@ -4,7 +4,7 @@ import app.api.ApiResult
 import jp.co.weltalin.android.infrastructure.api.pattern.TargetPromotionPositionPatternResponse
 
 /**
- * Fetches the promotion position pattern the server has set for one user (by guid).
+ * Fetches the promotion banner pattern targeted at one user (by guid).
  */
 interface TargetPromotionPositionApi {
     suspend fun fetchPromotionPosition(guid: String): ApiResult<TargetPromotionPositionPatternResponse>

@@ -4,7 +4,7 @@ import app.api.ApiResult
 import jp.co.weltalin.android.infrastructure.api.pattern.TargetTextPositionPatternResponse
 
 /**
- * Fetches the text position pattern the server has set for one user (by guid).
+ * Fetches the text notice pattern targeted at one user (by guid).
  */
 interface TargetTextPositionApi {
     suspend fun fetchTextPosition(guid: String): ApiResult<TargetTextPositionPatternResponse>

@@ -8,14 +8,14 @@ import app.speech.TranscriptToken
 import app.speech.feedback.SpeechSessionFactory
 import app.speech2.SessionProvider
 import app.speech2.SpeechSession
-import app.speech3.RecognizerConfig2
+import app.speech3.RecognizerConfig
 import audio.encode.EncoderFactory
 import network.PcmSizeCalculator
-import network.UserDevice
+import network.DeviceInfo
 import recognition.AudioFormat
 import recognition.ApplicationInfo2
 import recognition.ConfigApiParams
-import recognition.ConfigApiResult
+import recognition.ConfigResult
 import recognition.RecognitionConfig
 import recognition.RecognizerConf
 import java.nio.ByteBuffer
@@ -24,16 +24,16 @@ import recognize.RecognizeApiResult
 
 class SpeechRecognizer(
     val applicationData: ApplicationData,
-    private val recognizerConfig: RecognizerConfig2,
+    private val recognizerConfig: RecognizerConfig,
     private val encoderFactory: EncoderFactory,
     private val yjvoice2ApiCallerFactory: SessionProvider,
     private val termIdRepository: TermIdStore,
     private val feedbackLoggerFactory: SpeechSessionFactory,
-    private val userDevice: UserDevice
+    private val userDevice: DeviceInfo
 ) : RecognizerService {
 
-    companion object
-    override val config: RecognizerConfig2
+    companion object {}
+    override val config: RecognizerConfig
         get() = recognizerConfig
     /**
      * 音声認識のリクエストを作成。
@@ -47,32 +47,32 @@ class SpeechRecognizer(
         val application = ApplicationInfo2(applicationData.name, applicationData.version, "1.2.0")
         val deviceName = userDevice.name
         val osVersion = userDevice.osVersion
-        val termId = termIdRepository.termId ?: "*"
-        val accessLine = userDevice.connectionType.accessLine
+        val termId = termIdRepository.getTermId() ?: "*"
+        val accessLine = userDevice.connectionType.label
         // location は参照するだけで、リクエストには含めない
         config.location
 
         val recognitionConfig = RecognitionConfig(
-            audio = recognitionAudioFormat,
+            audioFormat = recognitionAudioFormat,
             application = application,
             device = recognition.DeviceInfo(
                 name = deviceName,
                 os = osVersion,
                 termId = termId,
                 accessLine = accessLine,
-                location = null
+                meshCode = null
             ),
-            recognizer = RecognizerConf(
+            recognizerConf = RecognizerConf(
                 domain = config.recognizeDomain,
-                resultPartialFormat = config.resultPartial,
-                nbest = config.nBestCount,
-                textNormalization = config.textNormalizer,
-                ngFilter = config.ngFilter,
-                logging = config.logStore,
-                startPointFetch = config.startTimeOffset,
-                endPointThreshold = config.wakewordEndTime,
+                partialDecoding = config.resultPartial,
+                nBestSize = config.nBestCount,
+                textNormalizer = config.textNormalizer,
+                profanityFilter = config.ngFilter,
+                optInLogging = config.logStore,
+                startTimeOffset = config.startTimeOffset,
+                wakewordEndTime = config.wakewordEndTime,
                 outputDetail = config.outputDetail,
-                localDictCompileMode = config.userDictionary
+                userDic = config.userDictionary
             )
         )
         return ConfigApiParams(recognitionConfig)
@@ -89,7 +89,7 @@ class SpeechRecognizer(
         val encoder = encoderFactory.create(sampleRate, sampleBit, frameSize)
 
         // 音声認識に初期接続を行う
-        val result: ConfigApiResult = session.recognize(createRequest(sampleRate))
+        val result: ConfigResult = session.recognize(createRequest(sampleRate))
 
         // 音声認識から返されたTERMIDを保存する
         termIdRepository.setTermId(result.termId)
@@ -178,7 +178,7 @@ class SpeechRecognizer(
                 val nBest = recognizeApiResult?.transcript?.results?.map {
                     // Keeps the order of the transcript results, so the first entry carries the
                     // same text as result.
-                    NBestResult(it.text, it.pronunciation, it.confidence)
+                    NBestResult(it.text, it.pron, it.confidence)
                 }
 
                 // TranscriptToken
@@ -187,7 +187,7 @@ class SpeechRecognizer(
                     ?.detailResults
                     ?.firstOrNull()
                     ?.tokens
-                    ?.map { TranscriptToken(it.word, it.pronunciation, it.startTime, it.endTime) }
+                    ?.map { TranscriptToken(it.word, it.pron, it.startTime, it.endTime) }
 
                 // result falls back to an empty string, while filteredResult, nBestResults and
                 // detailResults stay null when the transcript is missing.

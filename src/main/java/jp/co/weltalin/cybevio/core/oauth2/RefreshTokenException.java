@@ -32,11 +32,10 @@ public class RefreshTokenException extends Exception {
     }
 
     /**
-     * True when the refresh token (or the ID token issued with it) can no longer be used, so the
-     * user has to log in again: the server's invalid_grant or the SDK's own expired_idToken.
-     * Network and response failures are not expiry.
+     * True when the server refused the refresh token itself (OAuth "invalid_grant") or the ID
+     * token has expired, so only a new login helps; network and response errors give false.
      */
-    public boolean isExpired() {
+    public boolean isTokenInvalid() {
         return "invalid_grant".equals(error) || "expired_idToken".equals(error);
     }
 }
