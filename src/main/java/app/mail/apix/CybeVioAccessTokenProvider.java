@@ -75,9 +75,9 @@ public class CybeVioAccessTokenProvider implements TokenProvider {
                         return token;
                     }
                 } catch (RefreshTokenException ex) {
-                    // Only when ex.isExpired() is true is this rethrown with code -14. Otherwise control
+                    // Only when ex.isTokenInvalid() is true is this rethrown with code -14. Otherwise control
                     // falls through to the generic failure below.
-                    if (ex.isExpired()) {
+                    if (ex.isTokenInvalid()) {
                         throw new YMailRefreshTokenException(ex.getError(), ex.getErrorDescription(), ex, -14);
                     }
                 } catch (Exception e) {
