@@ -24,15 +24,16 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.contacts.ui.contactItem
-import app.ui.accounts.accountItem
+import app.contacts.ui.contactItemGroup as contactItem
+import app.ui.accounts.accountItemGroup as accountItem
 import mail.model.FolderId
 import mail.sidebar.folders.systemFolderItem
 import mail.sidebar.folders.userFolderItem
 import mail.ui.UiAccount
 import mail.ui.UiFolder
 import search.searchItem
-import ui.information.informationItem
+import sidebar.sidebarFooter as versionItem
+import ui.information.informationItemGroup as informationItem
 
 /**
  * Draws the sidebar as one scrolling list with a settings bar pinned over its bottom edge. The
@@ -51,14 +52,14 @@ fun Sidebar(
     headerBackground: Painter,
     headerPressedBackground: Painter,
     accountsHeaderText: Color?,
-    folderHeaderTextSize: Long,
-    accountTextSize: Long,
+    folderHeaderTextSize: Color,
+    accountTextSize: Color,
     itemBackground: Painter,
     itemPressedBackground: Painter,
     folderText: Painter?,
-    sendersTextSize: Long,
-    subjectTextSize: Long,
-    dateTextSize: Long,
+    sendersTextSize: Color,
+    subjectTextSize: Color,
+    dateTextSize: Color,
     dividerBackground: Painter,
     inboxIcon: Painter,
     ruledLineIcon: Painter,
@@ -86,9 +87,9 @@ fun Sidebar(
     filterTint: Color?,
     badgeBackground: Color?,
     filterAccentTint: Color?,
-    dotSize: Long,
-    badgeSize: Long,
-    filterPadding: Long,
+    dotSize: Color,
+    badgeSize: Color,
+    filterPadding: Color,
     character: Painter,
     versionName: String,
     onClickAccount: (AccountId) -> Unit,

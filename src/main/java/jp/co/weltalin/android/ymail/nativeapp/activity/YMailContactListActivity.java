@@ -477,7 +477,7 @@ public class YMailContactListActivity extends YMailAbstractTabActivity
         tracker.sendEventLog(getScreen(), "denied_contact_permission", "go_setting", null, null, true);
 
         final String pkg = getApplicationContext().getPackageName();
-        Intent intent = IntentUtils2.getAppSettingsIntent(pkg);
+        Intent intent = IntentUtils2.createAppSettingsIntent(pkg);
 
         startActivityForResult(intent, REQUEST_CODE_APP_SETTINGS);
     }

@@ -1379,7 +1379,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
 
     private fun showConfirmDialog(title: String) {
         val message = getString(R.string.highlight_notification_title_name_dialog_message, title)
-        val dialog = Dialogs.createConfirm(R.string.confirm, message, INTENT_SAVE_AS_PRESET)
+        val dialog = Dialogs.createDialog(R.string.confirm, message, INTENT_SAVE_AS_PRESET)
         // onDialogClickで利用するためにArgumentsにデータを格納する
         dialog.putStringArgument(EXTRA_MESSAGE_TITLE_NAME_TEXT, title)
         dialog.show(this)
@@ -1397,7 +1397,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
             // すでに表示済み
             return
         }
-        val dialog = Dialogs.createPrefList(R.string.ringtone_dialog_title, RINGTONE_PICKER, nameList, 0)
+        val dialog = Dialogs.createListDialog(R.string.ringtone_dialog_title, RINGTONE_PICKER, nameList, 0)
         dialog.setItemLayout(R.layout.single_item_list_with_radio_item)
             .setItemValues(values)
             .setNeutralButton(R.string.sound_preview)

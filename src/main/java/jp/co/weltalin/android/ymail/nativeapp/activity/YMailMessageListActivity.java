@@ -4543,7 +4543,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * All-read appeal progress is logged with the last flag false; every other code uses true.
      */
     private void showProgressDialog(String title, Object obj, String progressCode, FolderModel folderModel, int code) {
-        DialogArguments arguments = Dialogs.createProgressArguments(title, obj, null, progressCode, code);
+        DialogArguments arguments = Dialogs.createNonCancelableDialogV(title, obj, null, progressCode, code);
 
         arguments.putInt("ymail:args:folder_mail_count", folderModel.getMailCount());
         arguments.putString("ymail:args:folder_id_text", folderModel.getFid());
@@ -8808,7 +8808,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 String bucketId;
                 // The bucket id is attached to the move events only when the dialog shows
                 // organization settings; otherwise those events carry null.
-                if (Dialogs.isShowOrganizationSettings(dialog, args)) {
+                if (Dialogs.isCheckboxShown(dialog, args)) {
                     bucketId = getFilterItem().getBucketId();
                 } else {
                     bucketId = null;
@@ -9195,7 +9195,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             String text = getString(2131820874, Integer.valueOf(unreadCount));
             message = new StringBuilder(text).append(message).toString();
         }
-        Dialogs.showConfirmDialog(this, 2131820639, message, 2131822009, requestCode, "bind_key_operation_folder",
+        Dialogs.showDialogWithSerializable(this, 2131820639, message, 2131822009, 2131821033, requestCode, "bind_key_operation_folder",
                 folder);
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEventLog(getScreen(), "empty_folder", "show", null, null, true);

@@ -1024,7 +1024,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         // The first-set dialog is shown once; the flag is saved right after it is shown.
         if (!getSettings2().isReminderFirstSetDialogSuppressed()) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_first_set", "show", null, null, true);
-            Dialogs.showHeaderImageDialog(this, 2131821654, 2131821653, 2131231074, 1139);
+            Dialogs.showImageDialog(this, 2131821654, 2131821653, 2131231074, 1139);
             getSettings2().setSuppressReminderFirstSetDialog(true);
         }
     }
