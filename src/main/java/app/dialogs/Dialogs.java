@@ -699,6 +699,33 @@ public final class Dialogs {
     }
 
     /**
+     * Asks whether the voice of voice searches may be provided; the positive button agrees. Reopened
+     * from the appeal (fromAppeal) it can be closed by the back button, the first time it must be
+     * answered.
+     */
+    public static void showVoiceDataProvisionAgreement(FragmentActivity activity, int dialogId, boolean fromAppeal) {
+        MessageDialogBuilder arguments = createLayoutDialog(app.R.string.voice_data_provision_label, app.R.string.voice_data_provision_agreement_message, app.R.string.voice_data_provision_agreement_agree, app.R.string.voice_data_provision_agreement_disagree, dialogId);
+        arguments.setCancelable(fromAppeal);
+        showDialogIfNotShown(activity, arguments, dialogId);
+    }
+
+    /**
+     * The appeal follows only a voice search whose result was opened, while the voice data is not
+     * provided, fewer than 3 appeals were shown and the next appeal time (none at first) has come.
+     */
+    public static boolean shouldShowVoiceDataProvisionAppeal(boolean searchedByVoice, boolean detailShown) {
+        GlobalConfig globalConfig = AccountConfigHolder.instance.getConfig();
+        return searchedByVoice && detailShown && !globalConfig.isVoiceDataProvisionAgreed() && globalConfig.getVoiceAppealCount() < 3 && System.currentTimeMillis() >= globalConfig.getVoiceDataProvisionNextAppealDate();
+    }
+
+    /**
+     * The positive button leads to the agreement dialog; the negative one closes the appeal.
+     */
+    public static void showVoiceDataProvisionAppeal(FragmentActivity activity, int dialogId) {
+        showDialogIfNotShown(activity, createLayoutDialog(app.R.string.voice_data_provision_label, app.R.string.voice_data_provision_appeal_message, app.R.string.voice_data_provision_appeal_accept, 2131821033, dialogId), dialogId);
+    }
+
+    /**
      * Creates a dialog with the given list and item layouts and a negative button.
      */
     public static MessageDialogBuilder createSimpleDialog(Object titleObject, Object negativeObject, int layoutId, int itemLayoutId, int dialogId) {
