@@ -21,7 +21,7 @@ class BrileTraFragment : BaseDialogFragment() {
     private val recommendViewModel by activityViewModels<BrileTraViewModel>()
     private val calendarViewModel by viewModels<BrileTraCollaborationCalendarViewModel>()
 
-    override fun onShown() {
+    override fun refreshSettings() {
         recommendViewModel.trackCalendarShown()
     }
 
@@ -46,7 +46,7 @@ class BrileTraFragment : BaseDialogFragment() {
         calendarViewModel.html.observe(viewLifecycleOwner) { html ->
             binding.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
         }
-        calendarViewModel.load()
+        calendarViewModel.loadHtml()
     }
 
     private fun onLearnMoreClick(view: View) {
@@ -56,17 +56,17 @@ class BrileTraFragment : BaseDialogFragment() {
 
     private fun onSecondaryActionClick(view: View) {
         recommendViewModel.trackCalendarSkip()
-        recommendViewModel.startSkip()
+        recommendViewModel.startNext()
     }
 
     private fun onTertiaryActionClick(view: View) {
         recommendViewModel.trackCalendarExec()
-        recommendViewModel.startExec()
+        recommendViewModel.activateCollaborationCalendar()
     }
 
     private fun onPrimaryActionClick(view: View) {
         recommendViewModel.trackCalendarLater()
-        recommendViewModel.startLater()
+        recommendViewModel.laterCollaborationCalendar()
     }
 
     companion object Factory {

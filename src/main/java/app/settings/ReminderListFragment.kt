@@ -62,14 +62,14 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
         mailMessage.setAccountName(reminderEntity.accountName)
         mailMessage.setMid(reminderEntity.mid)
         mailMessage.setFid(reminderEntity.fid)
-        mailMessage.setExpiryTime(reminderEntity.reminderDate)
+        mailMessage.setExpiryTime(reminderEntity.getReminderDate())
         val recipient = AccountRecord()
         recipient.setNickname(reminderEntity.getFromAddress())
         recipient.setDisplayName(reminderEntity.getFromAddress())
         recipient.setYmumid(reminderEntity.ymumid)
         recipient.setCount(RecipientType.FROM.value)
         mailMessage.setSelectedItem(recipient)
-        mailMessage.setSubject(reminderEntity.subject)
+        mailMessage.setSubject(reminderEntity.getSubject())
         return mailMessage
     }
 
