@@ -155,7 +155,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
             page is YMailWelcomeTutorialViewModel.Page.NotificationAppealPage -> {
                 viewModel.recordPageActiveTime(YMailWelcomeTutorialViewModel.Page.NotificationAppealPage)
                 (activity as? YMailMessageListActivity)?.let { activity_ ->
-                    activity_.requestRuntimePermission("android.permission.POST_NOTIFICATIONS", 0)
+                    activity_.requestPermission("android.permission.POST_NOTIFICATIONS", 0)
                     Tracker.getInstance(YMailApplication.getInstance())
                         .sendEventLog(
                             Screen.MailListInbox,
@@ -184,7 +184,7 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
                 val activity = activity
                 when (activity) {
                     is YMailMessageListActivity -> {
-                        activity.requestRuntimePermission(Manifest.permission.READ_CONTACTS, 0)
+                        activity.requestPermission(Manifest.permission.READ_CONTACTS, 0)
                         Tracker.getInstance(YMailApplication.getInstance())
                             .sendEventLog(
                                 Screen.MailListInbox,

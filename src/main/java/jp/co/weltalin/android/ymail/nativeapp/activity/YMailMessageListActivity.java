@@ -11959,7 +11959,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return getTutorialController().isUpdateTutorialShown();
     }
 
-    private void requestPermission(String permission, int requestCode) {
+    public void requestPermission(String permission, int requestCode) {
         ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
     }
 
