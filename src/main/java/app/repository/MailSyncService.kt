@@ -19,7 +19,7 @@ interface MailSyncService {
     account: AccountModel,
     folderId: String,
     folderRawName: String?,
-    mailBoxId: String,
+    mailBoxId: String?,
     total: Int,
     progressMax: Int
   ): Flow<Resource<LargeMessageOperationResultModel>>
@@ -28,7 +28,7 @@ interface MailSyncService {
     account: AccountModel,
     folderId: String,
     folderRawName: String?,
-    mailBoxId: String,
+    mailBoxId: String?,
     total: Int,
     progressMax: Int
   ): Flow<Resource<LargeMessageOperationResultModel>>
@@ -40,7 +40,7 @@ interface MailSyncService {
     account: AccountModel,
     folderId: String,
     folderRawName: String?,
-    mailBoxId: String,
+    mailBoxId: String?,
     total: Int
   ): Flow<Resource<Boolean>>
   
@@ -51,6 +51,6 @@ interface MailSyncService {
   
   suspend fun hasPendingSync(
     account: AccountModel,
-    mailBoxId: String
+    mailBoxId: String?
   ): Boolean
 }

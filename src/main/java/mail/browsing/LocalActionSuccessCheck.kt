@@ -13,6 +13,6 @@ internal class LocalActionSuccessCheck(
      */
     suspend operator fun invoke(): Boolean {
         return useCase.mailOperationRepository
-            .hasPendingSync(account, folderId ?: "")
+            .hasPendingSync(account, folderId)
     }
 }
