@@ -11,6 +11,10 @@ import app.emoji2.toMessages
 import app.emoji2.toUidDates
 import app.folder.MailFilter
 import app.imap.folders.ImapFoldersApi
+import app.mail.messagedetail.toErrorResult
+import app.mail.messagedetail.toFolderEntities
+import app.mail.messagedetail.toMailFolder
+import app.mail.messagedetail.toUnknownErrorResult
 import app.mail.model.UidAndDate
 import app.mail.store.MessageUidDateDao
 import app.prefs.AppPrefs
@@ -81,7 +85,7 @@ class ImapMessageFetcher(
 
     override suspend fun get(
         account: AccountModel,
-        mailboxId: String,
+        mailboxId: String?,
         fid: String?,
         count: Int,
         filter: MailFilter,
@@ -96,8 +100,8 @@ class ImapMessageFetcher(
         val pool = connectionPoolResolver(account)
         val folderResult = imapFoldersApi.getFolders(pool).let {
             when (it) {
-                is ApiResult.Failure -> return it.copyError()
-                is ApiResult.Loading -> return it.asUnknownError()
+                is ApiResult.Failure -> return it.toErrorResult()
+                is ApiResult.Loading, is ApiResult.Empty -> return it.toUnknownErrorResult()
                 is ApiResult.Success -> it
             }
         }
@@ -108,14 +112,14 @@ class ImapMessageFetcher(
         val folderName = targetFolder.rawName ?: return ApiResult.Failure("", "Folder not found.")
 
         val serverUidsResult = getMessageApi.getUids(
-            pool = pool,
+            imapSessionPool = pool,
             folderName = folderName,
             filter = filter,
-            keyword = keyword,
+            keyWord = keyword,
         ).let {
             when (it) {
-                is ApiResult.Failure -> return it.copyError()
-                is ApiResult.Loading -> return it.asUnknownError()
+                is ApiResult.Failure -> return it.toErrorResult()
+                is ApiResult.Loading, is ApiResult.Empty -> return it.toUnknownErrorResult()
                 is ApiResult.Success -> it
             }
         }
@@ -165,7 +169,7 @@ class ImapMessageFetcher(
             // stale.
             if (filter == MailFilter.ALL && keyword == null && stale.isNotEmpty()) {
                 uidAndDateDao.replaceUidAndDates(
-                    stale.toEntries(accountId = account.accountId.value, fid = fid)
+                    stale.toFolderEntities(accountId = account.accountId.value, folderId = fid)
                 )
             }
 
@@ -185,18 +189,18 @@ class ImapMessageFetcher(
                 val fetchedInfo = mutableListOf<UidAndDate>()
                 batches.forEach { uids ->
                     val info = getMessageApi.getInternalDate(
-                        pool = pool,
+                        imapSessionPool = pool,
                         folderName = folderName,
                         uids = uids
                     ).let {
                         when (it) {
-                            is ApiResult.Failure -> return it.copyError()
-                            is ApiResult.Loading -> return it.asUnknownError()
+                            is ApiResult.Failure -> return it.toErrorResult()
+                            is ApiResult.Loading, is ApiResult.Empty -> return it.toUnknownErrorResult()
                             is ApiResult.Success -> it
                         }
                     }.let { it.body.data.toUidDates() }
 
-                    uidAndDateDao.insertUidAndDates(info.toEntries(account.accountId.value, fid))
+                    uidAndDateDao.insertUidAndDates(info.toFolderEntities(account.accountId.value, fid))
                     fetchedInfo.addAll(info)
                 }
                 fetchedInfo
@@ -240,9 +244,9 @@ class ImapMessageFetcher(
         if (targetMessages.isEmpty()) {
             return ApiResult.Success(
                 GetMessageApiResponseModel(
-                    mailboxInfos = folders,
-                    totalCount = serverUids.size,
-                    messages = emptyList()
+                    folderResponses = folders,
+                    totalMatches = serverUids.size,
+                    getMessageApiCommonResponse = emptyList()
                 )
             )
         }
@@ -272,13 +276,13 @@ class ImapMessageFetcher(
         val messages = getMessageApi.getMessages(pool, folderName = folderName, targetUids)
             .let {
                 when (it) {
-                    is ApiResult.Failure -> return it.copyError()
-                    is ApiResult.Loading -> return it.asUnknownError()
+                    is ApiResult.Failure -> return it.toErrorResult()
+                    is ApiResult.Loading, is ApiResult.Empty -> return it.toUnknownErrorResult()
                     is ApiResult.Success -> it
                 }
             }
             .body.data
-            .toMessages(folder.toFolder(account.accountId.value.toInt()), iconInfo)
+            .toMessages(folder.toMailFolder(account.accountId.value.toInt()), iconInfo)
 
         // Messages are returned in the order of targetUids
         val order = targetUids.withIndex().associate { indexedUid ->
@@ -288,9 +292,9 @@ class ImapMessageFetcher(
 
         return ApiResult.Success(
             GetMessageApiResponseModel(
-                mailboxInfos = folders,
-                totalCount = totalMatches,
-                messages = sorted
+                folderResponses = folders,
+                totalMatches = totalMatches,
+                getMessageApiCommonResponse = sorted
             )
         )
     }

@@ -76,7 +76,7 @@ import talverex.FolderLimitError;
 import talverex.MailItemAction;
 import talverex.SameFromError;
 import talverex.SameNameError;
-import talverex.UndefinedError;
+import talverex.UnknownError;
 import protocol.ProtocolType;
 import sync.listener.ActionListener;
 import ymail.folder.FolderFinder2;
@@ -178,8 +178,8 @@ public class SearchResultFragment extends SearchFolderFragment {
         if (activity == null) {
             return;
         }
-        MailItemAction appeal = appealItem.getAppeal();
-        List filters = appealItem.getActions();
+        MailItemAction appeal = appealItem.getAction();
+        List filters = appealItem.getActionList();
         if (appeal instanceof MailItemAction.NoAppeal) {
             SnackbarHelper.showUndoSnackbar(this, activity, filters, true, false);
         } else if (appeal instanceof MailItemAction.ItemWithSender) {
@@ -273,7 +273,7 @@ public class SearchResultFragment extends SearchFolderFragment {
         } else if (result instanceof CreateFolderResult.CreateFolderSucceed) {
             if (activity instanceof YMailMessageListActivity) {
                 getAccountSettingsFor(account.getAccountName()).setLastSyncTime(System.currentTimeMillis());
-                List<FolderModel> mappedFolders = ModelMappersKt.toAccountFolders(((CreateFolderResult.CreateFolderSucceed) result).getFolders());
+                List<FolderModel> mappedFolders = ModelMappersKt.toFolderEntities(((CreateFolderResult.CreateFolderSucceed) result).getFolders());
                 SessionCache.setFolders(mappedFolders, account.getAccountName());
                 ((YMailMessageListActivity) activity).onMessageListLoaded(mappedFolders, account, false);
             }
@@ -290,7 +290,7 @@ public class SearchResultFragment extends SearchFolderFragment {
         } else if (result instanceof FilterLimitError) {
             AccountNameDialog.Companion.create(getAppContext(), 200, account).show(this, String.valueOf(-170));
             screenName = "super_easy_filter_appeal_filter_limit_error";
-        } else if (result instanceof UndefinedError) {
+        } else if (result instanceof UnknownError) {
             int requestCode = -173; // Dialog requestCode
             Dialogs.showFragmentDialogWithCode(this, R.string.dialog_caption_error, R.string.alert_account_suspended_message, null, requestCode);
             screenName = "super_easy_filter_appeal_undefined_error";
@@ -335,8 +335,8 @@ public class SearchResultFragment extends SearchFolderFragment {
             AccountFull localItem = findMessage(item.getYmumid());
             if (localItem != null) {
                 InboxTabType inboxTabType = TelreBexUtils.resolveFolderType(folder);
-                if (localItem.error() != null) {
-                    localItem.error().setInboxTab(inboxTabType);
+                if (localItem.getError() != null) {
+                    localItem.getError().setAttribute(inboxTabType);
                 }
             }
         }

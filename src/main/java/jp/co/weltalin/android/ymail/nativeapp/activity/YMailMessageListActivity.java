@@ -66,7 +66,6 @@ import app.filter.MiffyFilterItem;
 import app.account.AccountUseCase;
 import app.account5.AccountInfo;
 import app.account5.ExtractedMessageBean;
-import app.account5.MessageBean;
 import app.account6.AccountProfile;
 import app.account6.AccountStatus;
 import app.account6.FolderModel;
@@ -86,7 +85,6 @@ import app.calendar.CalendarWebViewHelper;
 import app.calendar.CollaborationViewHelper;
 import app.calendar4.CalendarBadgeKind;
 import app.calendar4.GetCalendarScheduleNumberInfo;
-import app.calendar4.MenuBadgeType;
 import app.callback.AnnounceNoticeSource;
 import app.callback.ListLoadController;
 import app.callback.ListLoadListener;
@@ -240,8 +238,6 @@ import error.MailErrors;
 import folder.FolderGroup;
 import folders.FolderEntities;
 import fragment.BaseListFragment;
-import fragment.BaseMessageFragment;
-import fragment.ContentFragment;
 import fragment.FolderListFragment;
 import fragment.SearchFragment;
 import fragment.SideBarFragment;
@@ -440,7 +436,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         SearchFragment.Callback,
         TaskListener,
         DrawerMenu.RefreshListener,
-        DrawerMenu.Listener {
+        DrawerMenu.Listener,
+        ViewUtils.ViewVisitor {
 
 
     /**
@@ -550,7 +547,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private ThemeUpdateHandler themeManager;
     private boolean hasPendingLoad = false;
     private boolean forceCheckAccountIds = false;
-    private MenuBadgeType menuBadgeType;
+    private CalendarBadgeKind menuBadgeType;
     private boolean loginGuideTutorialUpdated;
     private boolean externalLinkOpened;
     private boolean allReadAppealShown;
@@ -1403,7 +1400,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         switch (which) {
             // The destination defaults to "finish". A positive answer saves version 0. GoToReview
             // opens the store only if it resolves, and otherwise shows an alert and stays. Other
-            // destinations defer to the view model with closeScreen.
+            // destinations defer to the view model with closeActivity.
             case DialogInterface.BUTTON_POSITIVE:
                 destinationId = args.getStringArgument("args_positive_destination_id", "finish");
                 destination = Destination.Companion.find(destinationId);
@@ -1419,7 +1416,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 } else if (destination instanceof Destination.Finish) {
                     isFinish = true;
                 } else {
-                    this.reviewViewModel.requestShowReviewDialogIfNeeded(destination, this::closeScreen);
+                    this.reviewViewModel.requestShowReviewDialogIfNeeded(destination, this::closeActivity);
                 }
                 Tracker.getInstance(YMailApplication.requireApplication())
                         .sendEventLog(getScreen(), "review_dialog", "positive", screenId, null, true);
@@ -1538,11 +1535,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (emergencyMenuItem != null && menu != null && account != null) {
             // Mail-address based accounts never show the emergency item.
             if (account.isMailAddressBased()) {
-                menuBadgeType = MenuBadgeType.NONE;
+                menuBadgeType = CalendarBadgeKind.NONE;
                 emergencyMenuItem.setVisible(false);
                 return;
             }
-            String guid = CybeVioHelper.from(this).getGuid(account.getAccountName());
+            String guid = CybeVioHelper.from(this).getTokenForYid(account.getAccountName());
             // Without a guid the badge type is left as it was.
             if (guid == null) {
                 return;
@@ -1550,7 +1547,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             mainViewModel.loadMailBoxState(account, guid).observe(this, state -> updateEmergencyMenu(menu, account, state));
             return;
         }
-        menuBadgeType = MenuBadgeType.NONE;
+        menuBadgeType = CalendarBadgeKind.NONE;
     }
 
     private boolean handleIntentAction(String action) {
@@ -1571,7 +1568,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         refreshThreadList();
                         return true;
                     }
-                    SearchResultFragment searchFragment = getSearchResultFragment();
+                    SearchResultFragment searchFragment = getActiveFolderFragment();
                     if (searchFragment != null) {
                         if (searchFragment instanceof DetailSearchResultFragment) {
                             closeDetailSearch();
@@ -1599,7 +1596,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 return false;
         }
         // Falls back to refreshing the message list
-        MessageListFragment listFragment = getMessageListFragment();
+        MessageListFragment listFragment = findMessageListFragment();
         if (listFragment != null) {
             listFragment.reloadList();
         }
@@ -1636,7 +1633,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         AccountModel account = getCurrentAccount();
         // Large folders get a confirmation dialog (request code 1112) instead of running the
         // mark-all-read at once.
-        if (ApiMapper.isLargeOperation(this, account, folder.getTotalCount())) {
+        if (ApiMapper.isLargeOperation(this, account, folder.getSortOrder())) {
             showProgressDialog(getString(2131821570), null, getString(2131821023), folder, 1112);
         } else {
             Tracker.getInstance(YMailApplication.requireApplication())
@@ -1652,7 +1649,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!isAccountAvailable(accountName)) {
             return;
         }
-        MessageBean message = BundleUtils.getSerializableExtra(intent, "extra_message_bean", MessageBean.class);
+        AccountInfo message = BundleUtils.getSerializableExtra(intent, "extra_message_bean", AccountInfo.class);
         if (message == null) {
             return;
         }
@@ -1667,7 +1664,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             @Override
             public void runTask() {
                 YMailMessageListActivity.reloadSideBarSections(YMailMessageListActivity.this);
-                YMailMessageListActivity.openMessageFromNotification(YMailMessageListActivity.this, message, folder);
+                YMailMessageListActivity.this.showCalendarMessage(message, folder);
             }
 
             // Runs before onRun and fills the folder field that onRun uses. If the folder is
@@ -2040,7 +2037,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (dialog != null) {
             Serializable serializable = dialog.getSerializableArgument("key_download_theme_info");
             if (serializable instanceof YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) {
-                onThemeDownloadCanceled(handler, (YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) serializable);
+                applyDynamicTheme(handler, (YMailDynamicThemeResult.YMailDynamicThemeBaseInfo) serializable);
             }
         }
         showErrorDialogWithCode(2131821913, 2131821912, 1041);
@@ -2070,11 +2067,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void handleThemeUri(Uri uri) {
         String authority = uri.getAuthority();
         CybeVioHelper helper = CybeVioHelper.from(this);
-        String yid = helper.getLoginYid();
+        String yid = helper.getCurrentYid();
         if (yid == null) {
             yid = null;
         }
-        String hashedGuid = HashUtils.hash(yid != null ? helper.getGuid(yid) : null);
+        String hashedGuid = HashUtils.hash(yid != null ? helper.getTokenForYid(yid) : null);
         String queryParameter = uri.getQueryParameter("hashed_guid");
         // Warns when the link was issued for a different account
         if (!TextUtils.isEmpty(hashedGuid) && !TextUtils.isEmpty(queryParameter)
@@ -2679,7 +2676,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (accountId != null) {
             final DailyLog dailyLog = new DailyLog(appContext, currentAccount);
             dailyLog.launchDailyLog();
-            countAppLaunch(accountPrefs, currentAccount);
+            updateLaunchCount(accountPrefs, currentAccount);
 
             loadJsonConfig();
         }
@@ -2895,9 +2892,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void removeCurrentFragment() {
         // The fragment is released before the remove transaction is committed. Nothing happens
         // when no list fragment is attached.
-        ContentFragment frag = this.findMessageListFragment();
+        MessageListFragment frag = this.findMessageListFragment();
         if (frag != null) {
-            frag.release();
+            frag.clearItems();
             this.getSupportFragmentManager().beginTransaction().remove(frag).commitAllowingStateLoss();
         }
     }
@@ -3013,7 +3010,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             list.add(ReminderRequests.setReminder(this, account, folder == null ? YMailDataManager.getFolder(applicationContext, fid, account) : folder, message, remindTime));
         }
         this.onListLoaded(list, false);
-        MessageListFragment listFragment = this.getMessageListFragment();
+        BaseMessageListFragment listFragment = this.getMessageListFragment();
         if (listFragment != null) {
             listFragment.refreshList();
         }
@@ -3117,11 +3114,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     return;
                 }
                 String themeName = preferences.getThemeName();
-                // A requested theme name only replaces the stored one when isThemeApplicable
+                // A requested theme name only replaces the stored one when applyDownloadedTheme
                 // accepts it. If it does not, nothing is saved or applied.
                 if (!TextUtils.isEmpty(YMailMessageListActivity.getRequestedThemeName(YMailMessageListActivity.this))) {
                     YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info = loadedThemeInfoMap.get(YMailMessageListActivity.getRequestedThemeName(YMailMessageListActivity.this));
-                    if (!YMailMessageListActivity.isThemeApplicable(YMailMessageListActivity.this, info, themeName)) {
+                    if (!YMailMessageListActivity.this.applyDownloadedTheme(info, themeName)) {
                         return;
                     }
                     themeName = info.getName();
@@ -3224,7 +3221,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             list.add(ReminderRequests.cancelReminder(this, account, folder, message, true));
         }
         this.onListLoaded(list, false);
-        MessageListFragment listFragment = this.getMessageListFragment();
+        BaseMessageListFragment listFragment = this.getMessageListFragment();
         if (listFragment != null) {
             listFragment.refreshList();
         }
@@ -4131,7 +4128,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         FolderModel selected = getCurrentFolder();
 
         // With automatic organization the inbox tab also has to match
-        if (TelreBexUtils.isEnabled(accountName)) {
+        if (TelreBexUtils.isOrganizationAllowed(accountName)) {
             // With automatic organization, the same fid under a different inbox tab counts as a
             // new selection.
             if (selected != null && TextUtils.equals(fid, selected.getFid())
@@ -4545,7 +4542,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * All-read appeal progress is logged with the last flag false; every other code uses true.
      */
     private void showProgressDialog(String title, Object obj, String progressCode, FolderModel folderModel, int code) {
-        DialogArguments arguments = Dialogs.createProgressArguments(title, obj, null, progressCode, code);
+        DialogArguments arguments = Dialogs.createNonCancelableDialogV(title, obj, null, progressCode, code);
 
         arguments.putInt("ymail:args:folder_mail_count", folderModel.getMailCount());
         arguments.putString("ymail:args:folder_id_text", folderModel.getFid());
@@ -4914,7 +4911,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
 
-        showSidebarHighlight(android.R.id.content);
+        clearSidebarHighlight(android.R.id.content);
         openPrefTopActivity(null, null);
         awaitingActivityResult = true;
 
@@ -5550,7 +5547,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // and clears pendingQuery.
         if (name != null && !isCurrent) {
             themeHelper.applyTheme(name, info.getThemeId(), info.getType(), new ThemeNumber(info.getNumber()));
-            clearSearchWithMessage(2);
+            onSearchCleared(2);
             dismissProgressDialog();
         }
         pendingQuery = null;
@@ -6414,7 +6411,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         current.setUnreadCount(updated.getUnreadCount());
-        current.setTotalCount(updated.getTotalCount());
+        current.setSortOrder(updated.getSortOrder());
     }
 
     /**
@@ -6570,7 +6567,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             FolderModel match = FolderLists.findByFid(folders, current.getFid());
             if (match != null) {
                 current.setUnreadCount(match.getUnreadCount());
-                current.setTotalCount(match.getTotalCount());
+                current.setSortOrder(match.getSortOrder());
                 this.selectFolder(current);
             }
         }
@@ -6979,7 +6976,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             String defaultFid = FolderFinder2.findFolderId(account, FolderType.INBOX, engine);
             this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut() ? FolderFinder2.findFolderId(account, FolderType.MAIN, engine) : defaultFid);
         }
-        YMailReminderNotificationUtils.INSTANCE.reschedule(this, account);
+        YMailReminderNotificationUtils.INSTANCE.deleteStaleReminders(this, account);
     }
 
     /**
@@ -7051,7 +7048,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void startAccountLink(AccountModel account) {
         AccountLinkManager manager = AccountLinkManager.getInstance();
         manager.register(YMailMessageListActivity.class.getSimpleName(), this);
-        BaseMessageFragment listFragment = this.findMessageListFragment();
+        MessageListFragment listFragment = this.findMessageListFragment();
         if (listFragment != null) {
             listFragment.cancelLoading();
         }
@@ -7164,7 +7161,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         } else {
             folderId = null;
         }
-        resolveFolderOrError(folderId == null ? buildFolderUrl(selectedAccount) : folderId, selectedAccount);
+        openFolder(folderId == null ? getInitialFolderId(selectedAccount) : folderId, selectedAccount);
         // Passing bundle == null makes a restored activity reload differently from a fresh one.
         reloadMessages(null, bundle == null);
     }
@@ -8305,7 +8302,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 && !intent.getBooleanExtra("has_other_account", false) && !getSettings2().hasOtherAccount();
     }
 
-    private void showCalendarMessage(MessageBean messageBean, FolderModel folderModel) {
+    private void showCalendarMessage(AccountInfo messageBean, FolderModel folderModel) {
         Intent createDetailActivityIntent = createDetailActivityIntent(folderModel);
         createDetailActivityIntent.putExtra("extra_message_bean", messageBean);
         createDetailActivityIntent.putExtra("extra_launch", "load_mail_calendar_message");
@@ -8810,7 +8807,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 String bucketId;
                 // The bucket id is attached to the move events only when the dialog shows
                 // organization settings; otherwise those events carry null.
-                if (Dialogs.isShowOrganizationSettings(dialog, args)) {
+                if (Dialogs.isCheckboxShown(dialog, args)) {
                     bucketId = getFilterItem().getBucketId();
                 } else {
                     bucketId = null;
@@ -9197,7 +9194,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             String text = getString(2131820874, Integer.valueOf(unreadCount));
             message = new StringBuilder(text).append(message).toString();
         }
-        Dialogs.showConfirmDialog(this, 2131820639, message, 2131822009, requestCode, "bind_key_operation_folder",
+        Dialogs.showDialogWithSerializable(this, 2131820639, message, 2131822009, 2131821033, requestCode, "bind_key_operation_folder",
                 folder);
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEventLog(getScreen(), "empty_folder", "show", null, null, true);
@@ -10275,12 +10272,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         for (FolderModel folder : folders) {
             if (hasRecentImapSync) {
                 if (folder.isVisible()) {
-                    folderId = folder.getRawPath();
+                    folderId = folder.getFolderId();
                     if (SystemFolder.INBOX.getEncodedFid().equals(folderId)) {
                         currentFolder2 = folder;
                     }
                 } else {
-                    folderId = JwsModelConverter.normalizeFolderPath(folder.getRawPath());
+                    folderId = JwsModelConverter.normalizeFolderPath(folder.getFolderId());
                 }
             } else {
                 folderId = folder.getFid();
@@ -10458,7 +10455,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         final SidebarDrawerToggle drawerToggleHelper = drawerToggle;
         if (drawerToggleHelper != null) {
-            drawerToggleHelper.onDrawerClosed();
+            drawerToggleHelper.onDrawerClosed(drawerLayout);
         }
         setupSidebarHeader();
         resetListView(findMessageListFragment());
@@ -10536,7 +10533,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // request codes.
         awaitingResult = false;
         awaitingActivityResult = false;
-        MessageListFragment fragment = getMessageListFragment();
+        MessageListFragment fragment = findMessageListFragment();
 
         String action = null;
         boolean showMessageList = false;
@@ -10738,7 +10735,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
             case 22: {
                 logPageView(getSearchQuery(), getScreen());
-                MessageListFragment messageListFragment = getMessageListFragment();
+                MessageListFragment messageListFragment = findMessageListFragment();
                 if (messageListFragment != null) {
                     messageListFragment.reloadList();
                 }
@@ -11807,7 +11804,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             newFeatureController = new NewFeatureController(new NewFeatureController.AnnouncementListener() {
                 @Override
                 public void onAnnouncementReady(NewFeatureAnnouncementResult result, Drawable drawable) {
-                    YMailMessageListActivity.showNewFeature(YMailMessageListActivity.this, result, drawable);
+                    YMailMessageListActivity.this.bindNewFeatureAnnouncement(result, drawable);
                 }
             });
         }
@@ -11961,7 +11958,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return getTutorialController().isUpdateTutorialShown();
     }
 
-    private void requestPermission(String permission, int requestCode) {
+    public void requestPermission(String permission, int requestCode) {
         ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
     }
 

@@ -596,7 +596,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     private VoiceScreen2 buildVoiceSearchDialog(boolean isVoiceSearchRemindedForDataProvision) {
-        VoiceScreen2 voiceSearchDialog = new VoiceScreen2(this, getString(2131820703), "5.3.23");
+        VoiceScreen2 voiceSearchDialog = new VoiceScreen2(this, new voice.screen.AppData(getString(2131820703), "5.3.23"));
 
         voiceSearchDialog.getOptions()
                 .setMode(0)
@@ -979,7 +979,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             // keyed by account, rather than in the intent. The folder id is read only inside this
             // branch.
             List<AccountInfo> messages = messageListFragment2.getItems();
-            createDetailIntent.putExtra("extra_message_end", messageListFragment2.hasReachedEnd());
+            createDetailIntent.putExtra("extra_message_end", messageListFragment2.isSuppressed());
             createDetailIntent.putExtra("search_folder", folderModel.getFid());
             createDetailIntent.putExtra("extra_key_search_word", messageListFragment2.getSearchText());
             SessionCache.setSearchResults(messages, getCurrentAccountOrDummy().getAccountName());
@@ -1024,7 +1024,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         // The first-set dialog is shown once; the flag is saved right after it is shown.
         if (!getSettings2().isReminderFirstSetDialogSuppressed()) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_first_set", "show", null, null, true);
-            Dialogs.showHeaderImageDialog(this, 2131821654, 2131821653, 2131231074, 1139);
+            Dialogs.showImageDialog(this, 2131821654, 2131821653, 2131231074, 1139);
             getSettings2().setSuppressReminderFirstSetDialog(true);
         }
     }

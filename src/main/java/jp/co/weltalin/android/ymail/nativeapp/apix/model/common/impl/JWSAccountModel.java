@@ -73,6 +73,10 @@ public class JWSAccountModel extends JWSSignatureModel implements IApiAccountMod
         return SyncModelMapper.toColorCode(mColorIndicator);
     }
 
+    public int getColorIndicator() {
+        return mColorIndicator;
+    }
+
     @Override
     public String getAccountType() {
         return mReplyToAddress;

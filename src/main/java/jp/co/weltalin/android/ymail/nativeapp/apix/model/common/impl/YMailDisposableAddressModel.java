@@ -24,6 +24,10 @@ public class YMailDisposableAddressModel implements IApiAccountModel {
         return null;
     }
 
+    public int getColorIndicator() {
+        return mColorIndicator;
+    }
+
     @Override
     public String getAccountType() {
         return null;
