@@ -5,13 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 import app.request.TaskExecutor;
 import jp.co.weltalin.android.ymail.R;
@@ -25,7 +19,6 @@ import jsonconfig.ConfigStore;
  */
 public class ConfigLoader {
     private static final String STORE_NAME = "new_feature";
-    private static final int TIMEOUT_MILLIS = (int) TimeUnit.SECONDS.toMillis(30);
 
     private final Context context;
     private ConfigCallbacks.ConfigResultListener callback;
@@ -48,7 +41,7 @@ public class ConfigLoader {
             @Override
             public void run() {
                 try {
-                    final String json = fetch(url);
+                    final String json = jsonconfig.ConfigLoader.fetch(url);
                     final IYMailJsonConfigResult result = parse(json);
                     if (result == null) {
                         throw new JsonParseException("Empty config: " + url);
@@ -90,28 +83,5 @@ public class ConfigLoader {
             return null;
         }
         return new Gson().fromJson(json, NewFeatureAnnouncementResult.class);
-    }
-
-    private static String fetch(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(TIMEOUT_MILLIS);
-        connection.setReadTimeout(TIMEOUT_MILLIS);
-        try {
-            int code = connection.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + code + " for " + url);
-            }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
-            }
-        } finally {
-            connection.disconnect();
-        }
     }
 }
