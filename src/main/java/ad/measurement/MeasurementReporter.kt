@@ -1,6 +1,7 @@
 package ad.measurement
 
 import android.content.Context
+import ad.model.ErrorCode2
 
 /**
  * Holds the request, response, error and timing data for one ad request and turns it into at most
@@ -44,7 +45,7 @@ internal class MeasurementReporter(private val context: Context) {
         val latencyLogUrl = responseInfo?.latencyLogUrl
         // A stream error code sends an error report to the fixed stream endpoint, even when no
         // latency log URL was received.
-        if (errorInformation != null && DataProvisionUseCase.isStreamErrorCode(errorInformation.errorCode)) {
+        if (errorInformation != null && ErrorCode2.isStreamErrorCode(errorInformation.errorCode)) {
             val errorJson = PayloadBuilder.buildErrorJson(context, latencyData, requestInfo, responseInfo, null, errorInformation, deviceInfo)
             requestData = MeasurementRequestData("https://measurement.example/api/v1/stream", errorJson)
         } else {

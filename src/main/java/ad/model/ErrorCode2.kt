@@ -25,5 +25,16 @@ enum class ErrorCode2(val code: Int, val message: String) {
     VAST_DATA_IS_NULL(119, ""),
     VAST_STRING_IS_EMPTY(120, ""),
     DEVICE_INFO_IS_NULL(121, ""),
-    AUCTION_CAROUSEL_WINDOW_SIZE_IS_NULL(122, "failed to create AuctionCarouselView because window size is null")
+    AUCTION_CAROUSEL_WINDOW_SIZE_IS_NULL(122, "failed to create AuctionCarouselView because window size is null");
+
+    companion object {
+        /**
+         * Errors that come from the ad server's answer (HTTP status, auth, unreadable ad data) are
+         * reported to the stream endpoint even without a latency log URL.
+         */
+        fun isStreamErrorCode(code: Int): Boolean = code in listOf(
+            ACCESSTOKEN_AUTHENTICATION_ERROR, AD_REQUEST_ERROR, AD_SERVER_ERROR, UNEXPECTED_HTTP_STATUS,
+            FAILED_TO_PARSE_AD_JSON, AD_DATA_ERROR
+        ).map { it.code }
+    }
 }

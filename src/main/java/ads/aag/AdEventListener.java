@@ -7,11 +7,11 @@ import java.net.URL;
  */
 public interface AdEventListener {
 
-    void onAdReady();
+    void onResponse();
 
-    void onUrlLoaded(URL url, String content);
+    void onRequest(URL url, String content);
 
     void onError(int errorCode, int detailCode, String message);
 
-    void onAdResponse(AdResponseData data);
+    void onSuccess(AdResponseData data);
 }

@@ -10,7 +10,7 @@ internal object AdFetcher {
      * Every failure calls listener.onError and returns. onSuccess is called only after HTTP 200, a
      * non-blank body and response code 20000. An interrupt returns with no callback at all.
      */
-    fun fetchAd(requestData: AagRequestData) {
+    fun fetchAd(requestData: AdRequestData) {
         // Thread.interrupted() clears the flag. These checks let cancel(true) from
         // AdRequestManager stop the fetch between steps.
         if (Thread.interrupted()) {

@@ -13,14 +13,14 @@ import yjad.util.UserAgent
  * previous one.
  */
 internal object AdRequestManager {
-    private var pendingFutures: MutableMap<String, Future<*>>? = HashMap()
+    private var pendingFutures: MutableMap<String, Future<*>?>? = HashMap()
     fun submitRequest(adRequestData: AdRequestData) {
         UserAgent.initialize(adRequestData.context)
         val runnable = Runnable {
             executeFetch(adRequestData)
         }
         // Fallback threads are never stored in the map, so a later request cannot cancel them.
-        if (!TaskExecutor.isActive) {
+        if (!TaskExecutor.isActive()) {
             Thread(runnable).start()
             return
         }
@@ -40,7 +40,7 @@ internal object AdRequestManager {
 
     fun executeFetch(adRequestData: AdRequestData) {
         AdFetcher.fetchAd(
-            AagRequestData(
+            AdRequestData(
                 adRequestData.context,
                 adRequestData.adUnitId,
                 adRequestData.accessToken,

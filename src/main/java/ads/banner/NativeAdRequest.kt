@@ -49,7 +49,7 @@ class NativeAdRequest (private val context: Context, val adUnitId: String) {
     var isE2eEnabled: Boolean = false
         set(value) {
             field = value
-            Logger.instance.setEnabled(value)
+            Logger.setEnabled(value)
         }
     var listener: AdLoadCallback? = null
     var extraParams: String? = null
@@ -143,9 +143,9 @@ class NativeAdRequest (private val context: Context, val adUnitId: String) {
         }
 
         val eventListener = object : AdEventListener {
-            override fun onRequestSent(url: URL, request: String?) {
-                timingTracker.setRequestInfo(RequestInfoData(adUnitId, url.host, isE2eEnabled))
-                timingTracker.deviceInfo.setResponseBody(request)
+            override fun onRequest(url: URL, request: String?) {
+                timingTracker.requestInfo = RequestInfoData(adUnitId, url.host, isE2eEnabled)
+                timingTracker.deviceInfo.network = request
 
                 // REPORT: pre-processing-time measurement
                 timingTracker.endLatency(TimingPhase.PRE_PROCESSING_TIME)
@@ -154,7 +154,7 @@ class NativeAdRequest (private val context: Context, val adUnitId: String) {
                 timingTracker.startLatency(TimingPhase.RESPONSE_TIME)
             }
 
-            override fun onResponseReceived() {
+            override fun onResponse() {
                 //REPORT: response time measurement
                 timingTracker.endLatency(TimingPhase.RESPONSE_TIME)
 
@@ -162,7 +162,7 @@ class NativeAdRequest (private val context: Context, val adUnitId: String) {
                 timingTracker.startLatency(TimingPhase.POST_PROCESSING_TIME)
             }
 
-            override fun onAdResponse(adResponseData: AdResponseData?) {
+            override fun onSuccess(adResponseData: AdResponseData?) {
                 if (adResponseData == null) {
                     Logger.info("AAG response is null")
                     notifyListenerFailed(ErrorInfo(-1, "AAG response is null"))
@@ -172,10 +172,10 @@ class NativeAdRequest (private val context: Context, val adUnitId: String) {
                 }
 
                 var omsdkJs: String? = null
-                // A blank or null requestId skips the OM SDK script load, which leaves omsdkJs
+                // A blank or null omsdk_js URL skips the OM SDK script load, which leaves omsdkJs
                 // null for every ad. load() returns its result directly, so it finishes on the
                 // callback thread before the main-thread post below.
-                adResponseData.requestId?.let { omUrl ->
+                adResponseData.omsdkJs?.let { omUrl ->
                         if (omUrl.isNotBlank()) {
                             OmSdkLoader(context).apply {
                             if (load(omUrl)) {
@@ -218,38 +218,38 @@ class NativeAdRequest (private val context: Context, val adUnitId: String) {
                     for (rawData in rawDataList) {
                         nativeAdDataList.add(NativeAdData(
                             verificationScripts = rawData.verificationScripts,
-                            requestId = omsdkJs,
+                            omsdkJs = omsdkJs,
                             adUnitId = adResponseData.adUnitId,
                             adType = adResponseData.adType,
-                            omUrl =  adResponseData.omsdkJs,
+                            requestId =  adResponseData.requestId,
                             aCookie = adResponseData.aCookie,
                             title = rawData.title,
                             description = rawData.description,
                             displayUrl = rawData.displayUrl,
                             lpUrl = rawData.lpUrl,
-                            messageId = rawData.adId,
-                            logoLightImage = rawData.logoImageUrl,
-                            iconImage = rawData.imageStandardUrl,
-                            iconImageWidth = rawData.imageStandardWidth,
-                            iconImageHeight = rawData.imageStandardHeight,
+                            adId = rawData.adId,
+                            logoImageUrl = rawData.logoImageUrl,
+                            imageStandardUrl = rawData.imageStandardUrl,
+                            imageStandardWidth = rawData.imageStandardWidth,
+                            imageStandardHeight = rawData.imageStandardHeight,
                             vastXml = rawData.vast,
-                            feedBackType = rawData.feedbackType,
-                            feedBackData = rawData.feedbackData,
+                            feedbackType = rawData.feedbackType,
+                            feedbackData = rawData.feedbackData,
                             imarkText = rawData.imarkText,
                             imarkOptoutUrl = rawData.imarkOptoutUrl,
                             principal = rawData.principal,
                             buttonText = rawData.buttonText,
                             price = rawData.price,
-                            priceBadge = rawData.badgeText,
-                            orientation = rawData.badgeType,
+                            badgeText = rawData.badgeText,
+                            badgeType = rawData.badgeType,
                             ratingStars = rawData.ratingStars,
                             ratingText = rawData.ratingText,
                             impsUrl = rawData.impsUrl,
                             designCode = rawData.designCode,
                             questions = rawData.questions,
-                            usSurveyTitle = rawData.policyTitle,
-                            usSurveyDescriptionText = rawData.policyDescriptionText,
-                            usSurveyDescriptionLinks = rawData.policyDescriptionLinks,
+                            policyTitle = rawData.policyTitle,
+                            policyDescriptionText = rawData.policyDescriptionText,
+                            policyDescriptionLinks = rawData.policyDescriptionLinks,
                             transitionCode = rawData.transitionCode,
                             exImpsUrl = rawData.exImpsUrl,
                             isLogTarget = rawData.isLogTarget,
@@ -347,7 +347,7 @@ class NativeAdRequest (private val context: Context, val adUnitId: String) {
                 }
             }
 
-            override fun onHttpError(statusCode: Int, retryNum: Int, aCookie: String?) {
+            override fun onError(statusCode: Int, retryNum: Int, aCookie: String?) {
                 val adErrorCode: ErrorCode2
                 var message: String? = null
 
@@ -446,21 +446,19 @@ class NativeAdRequest (private val context: Context, val adUnitId: String) {
      */
     private fun handleAdResponse(adResponseData: AdResponseData?, errorCode: Int? = null, errorDetail: String? = null) {
         adResponseData?.let {
-            timingTracker.setResponseInfo(
+            timingTracker.responseInfo =
                 ResponseInfoData(
-                    responseCode = adResponseData,
-                    adNumber = nativeAds?.size
+                    adResponse = adResponseData,
+                    adNum = nativeAds?.size
                 )
-            )
         }
 
         if (errorCode != null && errorDetail != null) {
-            timingTracker.setErrorInfo(
+            timingTracker.errorInfo =
                 ErrorInfoData(
                     errorCode = errorCode,
                     message = errorDetail
                 )
-            )
         }
 
         nativeAds?.let { list ->
@@ -503,12 +501,12 @@ class NativeAdRequest (private val context: Context, val adUnitId: String) {
 
         for (question in questions) {
             // 質問番号、または情報の取得元がnullの場合は無効
-            if (question.answers.isNullOrBlank()) return false
+            if (question.text.isNullOrBlank()) return false
 
             // 回答データが存在しない場合は無効
-            if (question.text.isNullOrEmpty()) return false
+            if (question.answers.isNullOrEmpty()) return false
 
-            for (answer in question.text) {
+            for (answer in question.answers) {
                 // 回答データのテキストまたはリンクURLがnullの場合は無効
                 if (answer.text.isNullOrBlank() || answer.url.isNullOrBlank()) return false
             }

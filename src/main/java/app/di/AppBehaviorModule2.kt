@@ -20,7 +20,7 @@ class AppBehaviorModule2 {
 			appBehaviorJsonApi,
 			appBehaviorJsonDataStore,
 			miffyService,
-			{ AccountConfigHolder.instance.config.configVersion() },
+			{ app.util.PackageUtils.getVersionCode(jp.co.weltalin.android.ymail.YMailApplication.getInstance()) },
 			{ Build.VERSION.SDK_INT }
 		)
 	}

@@ -16,9 +16,9 @@ class ContentRepositoryModule  {
         database: AppDatabase
     ): MessageLookupRepository =
         CalendarWebViewRepositoryImpl(
-            database.getMessageByFieldsDao(),
-            database.messageIdLookupDao(),
-            database.getStatusDao(),
-            database.messageBodyCacheDao()
+            database.messageDetailDatabaseViewDao(),
+            database.folderDao(),
+            database.messageInfoDao(),
+            database.partDao()
         )
 }

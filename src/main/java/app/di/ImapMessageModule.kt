@@ -11,6 +11,6 @@ class ImapMessageModule {
      */
     fun createImapMessageRepository(
         database: AppDatabase
-    ) = MelviRaBaseRepositoryImpl(database.melviRaDao()) as MelviRaRepository
+    ) = MelviRaBaseRepositoryImpl(database.melviRaBaseDao()) as MelviRaRepository
 
 }

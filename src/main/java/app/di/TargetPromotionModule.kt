@@ -25,8 +25,8 @@ class TargetPromotionModule {
 		return TargetPromotionPositionRepositoryImpl(
 			targetPromotionPositionApi,
 			targetPromotionPositionDataStore,
-			accountStorageProvider = { account ->
-				AccountConfigHolder.instance.resolveAccountStore(context, accountName = account.accountName)
+			userAccountConfigProvider = { account ->
+				AccountConfigHolder.instance.resolveAccountStore(context, account.accountName)
 			}
 		)
 	}
@@ -40,8 +40,8 @@ class TargetPromotionModule {
 	): AccountPatternRepository {
 		return TargetTextPositionRepositoryImpl(
 			targetTextPositionApi,
-			accountStorageProvider = { account ->
-				AccountConfigHolder.instance.resolveAccountStore(context, accountName = account.accountName)
+			accountConfigProvider = { account ->
+				AccountConfigHolder.instance.resolveAccountStore(context, account.accountName)
 			}
 		)
 	}

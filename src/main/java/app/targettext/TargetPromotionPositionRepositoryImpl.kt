@@ -4,7 +4,7 @@ import account.AccountHash
 import account.AccountModel
 import app.api.ApiResult
 import app.repository.SecureAccountRepository
-import config.UserAccountConfig
+import app.prefs.AppPrefs
 import lanvofen.AccountStateStore
 import jp.co.weltalin.android.infrastructure.api.pattern.TargetPromotionPositionPatternResponse
 import kotlinx.coroutines.flow.Flow
@@ -21,7 +21,7 @@ import java.util.Locale
 class TargetPromotionPositionRepositoryImpl(
     private val targetPromotionPositionApi: TargetPromotionPositionApi,
     private val targetPromotionPositionDataStore: AccountStateStore,
-    private val userAccountConfigProvider: (AccountModel) -> UserAccountConfig
+    private val userAccountConfigProvider: (AccountModel) -> AppPrefs
 ) : SecureAccountRepository {
 
     companion object {

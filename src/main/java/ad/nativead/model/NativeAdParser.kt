@@ -7,7 +7,7 @@ import ad.util.info
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import verification.VerificationScript
+import omsdk.VerificationScript
 
 class NativeAdParser {
 

@@ -38,7 +38,7 @@ data class NativeAdsData(
     val impsUrl: String?,
 
     val designCode : String?,
-    val questions: List<AnswerData>?,
+    val questions: List<QuestionData>?,
 
     val policyTitle : String?,
     val policyDescriptionText: String?,
@@ -47,7 +47,7 @@ data class NativeAdsData(
     val transitionCode: Int,
 
     val exImpsUrl: List<String>?,
-    val verificationScripts : List<String>?,
+    val verificationScripts : List<omsdk.VerificationScript>?,
 
     val isLogTarget : Boolean,
     val itemShownRatio : Double?,
