@@ -15,7 +15,7 @@ enum class ObstructionPurpose { VIDEO_CONTROLS, CLOSE_AD, NOT_VISIBLE, OTHER }
 class FriendlyObstruction(val view: View, val purpose: ObstructionPurpose, val detailedReason: String?)
 
 /** One verification script resource: its URL, the vendor key and the vendor's parameters. */
-data class VerificationScript(val url: String, val vendorKey: String?, val params: String?)
+data class VerificationScript(val url: String?, val vendorKey: String?, val params: String?)
 
 /** One measurement session over an ad view. */
 class AdSession internal constructor(

@@ -46,14 +46,14 @@ internal class AdLoader(private val context: Context) {
                 )
             } else {
                 val adRequest = NativeAdRequest(context, adUnitId)
-                adRequest.setRequestSource(accessToken)
+                adRequest.requestSource = accessToken
                 adRequest.isE2eEnabled = AppUtils.isFeatureDisabled()
                 if (bucketId != null) {
                     adRequest.addParameter("type", bucketId)
                 }
                 // The callback keeps the request so it can drain the loaded ads on success. It is
                 // registered before loadAd() so it is in place when loading finishes.
-                adRequest.setAdLoadCallback(AdsCallback(adRequest, continuation))
+                adRequest.listener = AdsCallback(adRequest, continuation)
                 adRequest.loadAd()
             }
         }
@@ -67,7 +67,7 @@ internal class AdLoader(private val context: Context) {
      * @return 広告ユニットID（対応件数外の場合はnull）
      */
     private fun calcAdUnitId(count: Int, isYMobile: Boolean): String? {
-        val first = if (isYMobile) CodeTable.secondPairs else CodeTable.firstPairs
+        val first = if (isYMobile) CodeTable.getSecondPairs() else CodeTable.getFirstPairs()
         // Takes the first pair whose threshold is at most count, so table order decides the match.
         // For example, with thresholds 5, 3, 1 a count of 4 picks the unit for 3.
         val key = first.firstOrNull { it.first <= count }
@@ -86,11 +86,11 @@ internal class AdLoader(private val context: Context) {
          *
          * @param error エラー情報
          */
-        override fun onFailed(error: ErrorInfo?) {
-            // A null error still fails the call, with a generic message.
+        override fun onFailed(error: ErrorInfo) {
+            // An error without a message still fails the call, with a generic message.
             continuation.resumeWithException(
                     exception = AdCountException(
-                            (error?.getMessage() ?: "unknown error")
+                            (error.message ?: "unknown error")
                     )
             )
         }

@@ -10,7 +10,7 @@ class MessageDetailAdProvider(
 
     override suspend fun fetch(): BucketId {
         // Missing content falls back to a default BucketId, so fetch never returns null.
-        return (miffyService.getStatusWithContent("message_detail_google_ad").content ?: BucketId())
+        return (miffyService.getStatusWithContent<BucketId>("message_detail_google_ad").second ?: BucketId())
     }
 
 }
