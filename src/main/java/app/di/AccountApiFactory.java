@@ -8,10 +8,10 @@ import dagger.internal.Preconditions;
 
 public final class AccountApiFactory {
     /**
-     * Built by AppBehaviorUpdaterModule.instance.provideAppBehaviorUpdater from the context, the
+     * Built by AppBehaviorUpdaterModule.INSTANCE.provideAppBehaviorUpdater from the context, the
      * API and the data store. The result is passed through Preconditions.checkNotNullFromProvides.
      */
     public static AccountApi provideAccountApi(Context context, AppBehaviorJsonApi appBehaviorJsonApi, JsonDataStore jsonDataStore) {
-        return Preconditions.checkNotNullFromProvides(AppBehaviorUpdaterModule.instance.provideAppBehaviorUpdater(context, appBehaviorJsonApi, jsonDataStore));
+        return Preconditions.checkNotNullFromProvides(AppBehaviorUpdaterModule.INSTANCE.provideAppBehaviorUpdater(context, appBehaviorJsonApi, jsonDataStore));
     }
 }

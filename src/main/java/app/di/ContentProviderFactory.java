@@ -4,7 +4,7 @@ import android.content.Context;
 import jp.co.weltalin.android.infrastructure.database.AppDatabase;
 import dagger.internal.Preconditions;
 import app.mail.fetch.NewMailFetcher;
-import repository.MessageListRepository;
+import app.repository.MessageListRepository;
 
 public final class ContentProviderFactory {
     /**

@@ -6,7 +6,7 @@ import mail.browsing.NotificationOperationUseCase;
 
 public final class NotificationOperationUseCaseFactory {
     /**
-     * Uses NotificationModule.instance. The output of provideNotificationOperations over the queue
+     * Uses NotificationModule.INSTANCE. The output of provideNotificationOperations over the queue
      * API is passed through Preconditions.checkNotNullFromProvides.
      */
     public static NotificationOperationUseCase provideNotificationOperationUseCase(QueueApi queueApi) {

@@ -3,7 +3,7 @@ package app.di;
 import app.mail.account.AccountApi;
 import usecase.privacypolicy.PrivacyPolicyAgreementUseCase;
 import dagger.internal.Preconditions;
-import repository.AccountRepository;
+import app.repository.AccountRepository;
 
 public final class PrivacyPolicyAgreementUseCaseFactory {
     /**

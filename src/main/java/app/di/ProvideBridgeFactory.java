@@ -7,7 +7,7 @@ import app.repository.AccountFeatures;
 
 public final class ProvideBridgeFactory {
     /**
-     * AccountFeatures come from createAdSettingRepository on AdSettingModule.instance, using the
+     * AccountFeatures come from createAdSettingRepository on AdSettingModule.INSTANCE, using the
      * Context and experiment status.
      */
     public static AccountFeatures provide(Context context, ExperimentStatusRepository experimentStatusRepository) {

@@ -7,7 +7,7 @@ import state.ApplicationInstallChecker;
 public final class ProvideCapabilityFactory {
     public static ApplicationInstallChecker provide(Context context) {
         // Builds the ApplicationInstallChecker from the Context via
-        // PlatformModule.instance.providePackageInfoApi.
-        return dagger.internal.Preconditions.checkNotNullFromProvides(PlatformModule.instance.providePackageInfoApi(context));
+        // PlatformModule.INSTANCE.providePackageInfoApi.
+        return dagger.internal.Preconditions.checkNotNullFromProvides(PlatformModule.INSTANCE.providePackageInfoApi(context));
     }
 }

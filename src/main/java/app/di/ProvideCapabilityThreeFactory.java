@@ -7,9 +7,9 @@ import state.Validatable;
 public final class ProvideCapabilityThreeFactory {
     /**
      * Builds the Validatable from the Context via
-     * PlatformModule.instance.provideNotificationManagerApi.
+     * PlatformModule.INSTANCE.provideNotificationManagerApi.
      */
     public static Validatable provide(Context context) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(PlatformModule.instance.provideNotificationManagerApi(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(PlatformModule.INSTANCE.provideNotificationManagerApi(context));
     }
 }

@@ -7,7 +7,7 @@ import state.AttachmentCheck;
 public final class ProvideCapabilityTwoFactory {
     public static AttachmentCheck provide(Context context) {
         // Builds the AttachmentCheck from the Context via
-        // PlatformModule.instance.provideNotificationApi.
-        return dagger.internal.Preconditions.checkNotNullFromProvides(PlatformModule.instance.provideNotificationApi(context));
+        // PlatformModule.INSTANCE.provideNotificationApi.
+        return dagger.internal.Preconditions.checkNotNullFromProvides(PlatformModule.INSTANCE.provideNotificationApi(context));
     }
 }

@@ -4,9 +4,9 @@ import app.cyvano.CyvaNoNewMailApi;
 
 public final class ProvideClockFactory {
     /**
-     * Takes no inputs; FetchNewMailModule.instance supplies the CyvaNoNewMailApi.
+     * Takes no inputs; FetchNewMailModule.INSTANCE supplies the CyvaNoNewMailApi.
      */
     public static CyvaNoNewMailApi provide() {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(FetchNewMailModule.instance.provideFetchNewMailApi());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(FetchNewMailModule.INSTANCE.provideFetchNewMailApi());
     }
 }

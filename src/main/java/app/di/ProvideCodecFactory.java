@@ -6,9 +6,9 @@ import mail.browsing.AddNewDomainUseCase;
 public final class ProvideCodecFactory {
     /**
      * Builds the AddNewDomainUseCase from the AccountSessionFactory via
-     * AddNewDomainModule.instance.
+     * AddNewDomainModule.INSTANCE.
      */
     public static AddNewDomainUseCase provide(AccountSessionFactory accountSessionFactory) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(AddNewDomainModule.instance.createAddNewDomainUseCase(accountSessionFactory));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(AddNewDomainModule.INSTANCE.provideAddNewDomainUseCase(accountSessionFactory));
     }
 }

@@ -9,6 +9,6 @@ public final class ProvideContextServiceEightFactory {
      * Builds the VoiceAssistAgreementStore from the supplied Context via provideStore9.
      */
     public static VoiceAssistAgreementStore provide(DataStoreModule instance, Context context) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideStore9(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideVoiceAssistAgreementStore(context));
     }
 }

@@ -6,9 +6,9 @@ import lanvofen.AccountStateStore;
 
 public final class ProvideContextServiceSevenFactory {
     /**
-     * Builds the AccountStateStore from the supplied Context via provideStore8.
+     * Builds the AccountStateStore from the supplied Context via provideAccountStateStore.
      */
     public static AccountStateStore provide(DataStoreModule instance, Context context) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideStore8(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAccountStateStore(context));
     }
 }

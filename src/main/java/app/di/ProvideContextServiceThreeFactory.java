@@ -9,6 +9,6 @@ public final class ProvideContextServiceThreeFactory {
      * Builds the SymeNiaDataStore from the supplied Context via provideStore4.
      */
     public static SymeNiaDataStore provide(DataStoreModule instance, Context context) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideStore4(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSymeNiaDataStore(context));
     }
 }

@@ -6,7 +6,7 @@ import app.repository.ReloadableRepository;
 
 public final class ProvideDaoFactory {
     /**
-     * Builds the ReloadableRepository from the database via ReadStatusModule.instance.
+     * Builds the ReloadableRepository from the database via ReadStatusModule.INSTANCE.
      */
     public static ReloadableRepository provide(AppDatabase appDatabase) {
         return dagger.internal.Preconditions.checkNotNullFromProvides(ReadStatusModule.INSTANCE.provideReadStatusDataUseCase(appDatabase));

@@ -10,6 +10,6 @@ public final class ProvideDatabaseDaoFactory {
      * createMessageOperationLocalRepository.
      */
     public static MailOperationLoader provide(MessageOperationModule instance, AppDatabase appDatabase) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createMessageOperationLocalRepository(appDatabase));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideMessageOperationDataLocalUseCase(appDatabase));
     }
 }

@@ -5,9 +5,9 @@ import quatevel.OsVersionCheck;
 public final class ProvideDefaultConfigFactory {
     /**
      * Takes no inputs; the OsVersionCheck comes from provideNoOpRepository on
-     * RepositoryModule.instance.
+     * RepositoryModule.INSTANCE.
      */
     public static OsVersionCheck provide() {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(RepositoryModule.instance.provideNoOpRepository());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideNoOpRepository());
     }
 }

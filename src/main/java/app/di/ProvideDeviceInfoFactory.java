@@ -7,9 +7,9 @@ import quatevel.AccountEligibilityCheck;
 public final class ProvideDeviceInfoFactory {
     /**
      * Needs only a Context; the AccountEligibilityCheck comes from
-     * RepositoryModule.instance.provideAccountRepository.
+     * RepositoryModule.INSTANCE.provideAccountRepository.
      */
     public static AccountEligibilityCheck provide(Context context) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(RepositoryModule.instance.provideAccountRepository(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideAccountRepository(context));
     }
 }

@@ -10,7 +10,7 @@ import mail.browsing.TelvaTraUseCase;
 
 public final class ProvideDispatcherTwoFactory {
     /**
-     * Uses MainUseCaseModule.instance and forwards the Context and four use cases in order to
+     * Uses MainUseCaseModule.INSTANCE and forwards the Context and four use cases in order to
      * provideMainUseCase. The result is a BroadcastReceiverServiceModel.
      */
     public static BroadcastReceiverServiceModel provide(Context context, AccountUseCase accountUseCase, FolderUseCase folderUseCase, LocalNotificationUseCase localNotificationUseCase, TelvaTraUseCase telvaTraUseCase) {

@@ -9,7 +9,7 @@ import messagefilter.TelsaTro;
 
 public final class ProvideFilterClientFactory {
     /**
-     * Uses MessageFilterModule.instance and forwards the Context, filter API and size store to
+     * Uses MessageFilterModule.INSTANCE and forwards the Context, filter API and size store to
      * createMessageFilterRepository.
      */
     public static TelsaTro provide(Context context, MessageFilterApi messageFilterApi, MessageFilterSizeStore messageFilterSizeStore) {

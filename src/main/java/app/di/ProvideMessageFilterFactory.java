@@ -5,9 +5,9 @@ import app.domain.DataFetcher;
 
 public final class ProvideMessageFilterFactory {
     /**
-     * Builds a DataFetcher from experiment status through the shared MiffyModule.instance.
+     * Builds a DataFetcher from experiment status through the shared MiffyModule.INSTANCE.
      */
     public static DataFetcher provide(ExperimentStatusRepository experimentStatusRepository) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(MiffyModule.instance.provideMiffyRepository(experimentStatusRepository));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(MiffyModule.INSTANCE.provideMiffyRepository(experimentStatusRepository));
     }
 }

@@ -7,7 +7,7 @@ import mail.browsing.TelvaTraUseCase;
 
 public final class ProvideRequestClientFactory {
     /**
-     * Uses AccountNotificationModule.instance and forwards the three dependencies unchanged to
+     * Uses AccountNotificationModule.INSTANCE and forwards the three dependencies unchanged to
      * provideAccountNotificationDataUseCase.
      */
     public static TelvaTraUseCase provide(AccountRepository accountRepository, LabelApi labelApi, DailyStore dailyStore) {

@@ -6,10 +6,10 @@ import app.datastore.JsonDataStore;
 
 public final class ProvideSettingsStoreFactory {
     /**
-     * Uses the shared RepositoryModule.instance, so callers pass no module to get this
+     * Uses the shared RepositoryModule.INSTANCE, so callers pass no module to get this
      * AccountSyncSource.
      */
     public static AccountSyncSource provide(AppBehaviorJsonApi appBehaviorJsonApi, JsonDataStore jsonDataStore) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(RepositoryModule.instance.provideAppBehaviorRepository(appBehaviorJsonApi, jsonDataStore));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideAppBehaviorRepository(appBehaviorJsonApi, jsonDataStore));
     }
 }

@@ -6,7 +6,7 @@ import mail.browsing.AdVisibilityUseCase;
 public final class ProvideSocketFactory {
     /**
      * Builds the AdVisibilityUseCase from AccountFeatures via
-     * AdSettingModule.instance.createAdSettingUseCase.
+     * AdSettingModule.INSTANCE.createAdSettingUseCase.
      */
     public static AdVisibilityUseCase provide(AccountFeatures accountFeatures) {
         return dagger.internal.Preconditions.checkNotNullFromProvides(AdSettingModule.INSTANCE.provideAdSettingUseCase(accountFeatures));

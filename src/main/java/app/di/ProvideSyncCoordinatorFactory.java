@@ -18,6 +18,6 @@ public final class ProvideSyncCoordinatorFactory {
      * AccountSwitcher.
      */
     public static MailOperationSender provide(MessageOperationModule instance, Context context, AppDatabase appDatabase, MailboxPostApi mailboxPostApi, MailboxRequestApi mailboxRequestApi, BatchSender batchSender, ImapMessageOperations imapMessageOperations, ImapDeleteMessageApi imapDeleteMessageApi, AccountSwitcher accountSwitcher) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createMessageOperationRepository(context, appDatabase, mailboxPostApi, mailboxRequestApi, batchSender, imapMessageOperations, imapDeleteMessageApi, accountSwitcher));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideMessageOperationDataUseCase(context, appDatabase, mailboxPostApi, mailboxRequestApi, batchSender, imapMessageOperations, imapDeleteMessageApi, accountSwitcher));
     }
 }

@@ -5,7 +5,7 @@ import app.repository.AccountSettingsStore;
 
 public final class ProvideTokenStoreFactory {
     /**
-     * Built through MessageFilterModule.instance.createMiffyRepository from the experiment status
+     * Built through MessageFilterModule.INSTANCE.createMiffyRepository from the experiment status
      * repository.
      */
     public static AccountSettingsStore provide(ExperimentStatusRepository experimentStatusRepository) {

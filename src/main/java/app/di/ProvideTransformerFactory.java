@@ -5,9 +5,9 @@ import app.voiceassist.VoiceAssistAgreementStore;
 
 public final class ProvideTransformerFactory {
     /**
-     * Builds the BrileTraSync from the agreement store via VoiceAssistModule.instance.
+     * Builds the BrileTraSync from the agreement store via VoiceAssistModule.INSTANCE.
      */
     public static BrileTraSync provide(VoiceAssistAgreementStore voiceAssistAgreementStore) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(VoiceAssistModule.instance.provideVoiceAssistAgreementRepository(voiceAssistAgreementStore));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(VoiceAssistModule.INSTANCE.provideVoiceAssistAgreementRepository(voiceAssistAgreementStore));
     }
 }

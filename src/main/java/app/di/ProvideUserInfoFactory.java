@@ -6,7 +6,7 @@ import app.repository.MessageCountRepository;
 public final class ProvideUserInfoFactory {
     /**
      * Builds a MessageCountRepository from the HighlightNotificationDataStore through the shared
-     * HighlightNotificationModule.instance.
+     * HighlightNotificationModule.INSTANCE.
      */
     public static MessageCountRepository provide(HighlightNotificationDataStore highlightNotificationDataStore) {
         return dagger.internal.Preconditions.checkNotNullFromProvides(HighlightNotificationModule.INSTANCE.provideHighlightNotificationDataUseCase(highlightNotificationDataStore));

@@ -5,7 +5,7 @@ import app.remotenotification.TopicIdStore;
 
 public final class ProvideWrapperFactory {
     /**
-     * Builds the TopicDataSource from the TopicIdStore via RemoteNotificationModule2.instance.
+     * Builds the TopicDataSource from the TopicIdStore via RemoteNotificationModule2.INSTANCE.
      */
     public static TopicDataSource provide(TopicIdStore topicIdStore) {
         return dagger.internal.Preconditions.checkNotNullFromProvides(RemoteNotificationModule2.INSTANCE.provideRemoteNotificationDataUseCase(topicIdStore));

@@ -6,10 +6,10 @@ import app.datastore.symenia.SymeNiaDataStore;
 
 public final class ProviderFactory {
     /**
-     * Built by RepositoryModule.instance.provideSymeNiaRepository from the data store and
+     * Built by RepositoryModule.INSTANCE.provideSymeNiaRepository from the data store and
      * passed through Preconditions.checkNotNullFromProvides.
      */
     public static DomainSettingsSource provideDomainSettingsSource(SymeNiaDataStore symeNiaDataStore) {
-        return Preconditions.checkNotNullFromProvides(RepositoryModule.instance.provideSymeNiaRepository(symeNiaDataStore));
+        return Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideSymeNiaRepository(symeNiaDataStore));
     }
 }

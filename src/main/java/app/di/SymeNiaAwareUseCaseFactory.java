@@ -5,7 +5,7 @@ import quatevel.AccountEligibilityCheck;
 import quatevel.DomainSettingsSource;
 import dagger.internal.Preconditions;
 import app.symenia.usecase.SymeNiaAwareUseCase;
-import repository.AccountRepository;
+import app.repository.AccountRepository;
 
 public final class SymeNiaAwareUseCaseFactory {
     /**

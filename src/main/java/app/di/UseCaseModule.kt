@@ -9,6 +9,28 @@ import app.repository.AccountSettingsStore
 import app.mail.AccountConfigHolder
 import app.repository.FolderRepository
 import app.task.SuspendTask
+import app.repository.AccountFeatures
+import app.repository.AccountPatternRepository
+import app.repository.MailApi
+import app.repository.MessageCountRepository
+import app.repository.MessageLookupRepository
+import app.repository.SecureAccountRepository
+import app.session.BrileTraUseCaseImpl
+import app.session.SessionHandle
+import app.symenia.usecase.SymeNiaMenuUseCase
+import mail.browsing.CalendarWebViewUseCase
+import mail.browsing.HighlightNotificationUseCase
+import mail.browsing.MailBrowsingUseCase
+import mail.browsing.TrainingPromotionUseCase
+import quatevel.AccountEligibilityCheck
+import quatevel.OsVersionCheck
+import settings.AppSettingsSource
+import state.ApplicationInstallChecker
+import state.AttachmentCheck
+import state.Validatable
+import sync2.BrileTraSync
+import voiceassist.VoiceAssistAgreementUseCase
+import voiceassist.VoiceAssistAgreementUseCaseImpl
 import app.topic.TopicDataSource
 import app.util.PackageUtils
 import app.wakeup.usecase.NotLaunchedDayUseCase
@@ -100,5 +122,73 @@ class UseCaseModule {
         foldersRepository,
         messageFilterRepository,
         miffyFilterRepository,
+    )
+
+    fun provideMailBrowsingUseCase(
+        mailBrowsingRepository: MailApi,
+    ): MailBrowsingUseCase = MailBrowsingUseCase(mailBrowsingRepository)
+
+    fun provideCalendarWebViewUseCase(
+        calendarWebViewRepository: MessageLookupRepository,
+    ): CalendarWebViewUseCase = CalendarWebViewUseCase(
+        calendarWebViewRepository,
+        Build.VERSION.SDK_INT,
+        AccountConfigHolder.config,
+    )
+
+    fun provideHighlightNotificationUseCase(
+        highlightNotificationRepository: MessageCountRepository,
+    ): HighlightNotificationUseCase = HighlightNotificationUseCase(highlightNotificationRepository, AccountConfigHolder.config)
+
+    /**
+     * The promotions are matched against this device's OS version and the installed app's version
+     * code.
+     */
+    fun provideTargetPositionUseCase(
+        targetTextPositionRepository: AccountPatternRepository,
+        targetPromotionPositionRepository: SecureAccountRepository,
+        adSettingUseCase: AdVisibilityUseCase,
+    ): TrainingPromotionUseCase = TrainingPromotionUseCase(
+        targetTextPositionRepository,
+        targetPromotionPositionRepository,
+        adSettingUseCase,
+        AccountConfigHolder.config,
+        Build.VERSION.SDK_INT,
+        PackageUtils.getVersionCode(YMailApplication.getApplication()),
+    )
+
+    fun provideAdSettingUseCase(
+        adSettingRepository: AccountFeatures,
+        symeNiaRegularLinkRepository: OsVersionCheck,
+        symeNiaRepository: AccountEligibilityCheck,
+        applicationInstallChecker: ApplicationInstallChecker,
+    ): SymeNiaMenuUseCase = SymeNiaMenuUseCase(
+        adSettingRepository,
+        symeNiaRegularLinkRepository,
+        symeNiaRepository,
+        applicationInstallChecker,
+        Build.VERSION.SDK_INT,
+    )
+
+    fun provideVoiceAssistUseCase(
+        voiceAssistAgreementRepository: BrileTraSync,
+        applicationInstallChecker: ApplicationInstallChecker,
+    ): VoiceAssistAgreementUseCase = VoiceAssistAgreementUseCaseImpl(voiceAssistAgreementRepository, applicationInstallChecker)
+
+    fun provideRecommendUseCase(
+        accountRepository: AccountRepository,
+        highlightNotificationRepository: MessageCountRepository,
+        brileTraRepository: AppSettingsSource,
+        userInformationRepository: AccountDetailsRepository,
+        googlePlayServicesChecker: AttachmentCheck,
+        notificationSettingChecker: Validatable,
+    ): SessionHandle = BrileTraUseCaseImpl(
+        accountRepository,
+        highlightNotificationRepository,
+        brileTraRepository,
+        userInformationRepository,
+        googlePlayServicesChecker,
+        notificationSettingChecker,
+        AccountConfigHolder.config,
     )
 }
