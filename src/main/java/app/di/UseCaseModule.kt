@@ -15,8 +15,6 @@ import app.repository.MailApi
 import app.repository.MessageCountRepository
 import app.repository.MessageLookupRepository
 import app.repository.SecureAccountRepository
-import app.session.BrileTraUseCaseImpl
-import app.session.SessionHandle
 import app.symenia.usecase.SymeNiaMenuUseCase
 import mail.browsing.CalendarWebViewUseCase
 import mail.browsing.HighlightNotificationUseCase
@@ -24,10 +22,7 @@ import mail.browsing.MailBrowsingUseCase
 import mail.browsing.TrainingPromotionUseCase
 import quatevel.AccountEligibilityCheck
 import quatevel.OsVersionCheck
-import settings.AppSettingsSource
 import state.ApplicationInstallChecker
-import state.AttachmentCheck
-import state.Validatable
 import sync2.BrileTraSync
 import voiceassist.VoiceAssistAgreementUseCase
 import voiceassist.VoiceAssistAgreementUseCaseImpl
@@ -174,21 +169,4 @@ class UseCaseModule {
         voiceAssistAgreementRepository: BrileTraSync,
         applicationInstallChecker: ApplicationInstallChecker,
     ): VoiceAssistAgreementUseCase = VoiceAssistAgreementUseCaseImpl(voiceAssistAgreementRepository, applicationInstallChecker)
-
-    fun provideRecommendUseCase(
-        accountRepository: AccountRepository,
-        highlightNotificationRepository: MessageCountRepository,
-        brileTraRepository: AppSettingsSource,
-        userInformationRepository: AccountDetailsRepository,
-        googlePlayServicesChecker: AttachmentCheck,
-        notificationSettingChecker: Validatable,
-    ): SessionHandle = BrileTraUseCaseImpl(
-        accountRepository,
-        highlightNotificationRepository,
-        brileTraRepository,
-        userInformationRepository,
-        googlePlayServicesChecker,
-        notificationSettingChecker,
-        AccountConfigHolder.config,
-    )
 }
