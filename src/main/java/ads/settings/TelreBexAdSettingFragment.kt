@@ -20,7 +20,7 @@ import jp.co.weltalin.android.ymail.presentation.ad.AdSettingViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import launcher.ActivityLauncher
+import app.mail.util.BrowserLauncher
 import app.util.ViewUtils
 
 class TelreBexAdSettingFragment : SettingsBaseFragment() {
@@ -78,7 +78,7 @@ class TelreBexAdSettingFragment : SettingsBaseFragment() {
             // known.
             accountName?.let { accountName ->
                 val isEnable = viewModel.isEnableAdUser(accountName)
-                ActivityLauncher.openUrl(
+                BrowserLauncher.openInBrowser(
                     activity,
                     activity?.getString(R.string.uri_data_provision_for_ads),
                     0,

@@ -302,6 +302,7 @@ import mail.browsing.TelvaTraUseCase;
 import mail.imap.MailboxRequestApi;
 import servicemodel.BroadcastReceiverServiceModel;
 import wakeup.WakeUpReceiverComponent;
+import app.wakeup.usecase.AccountRepositoryEntryPoint;
 import viewmodel.AdSettingViewModelKey;
 import worker.AppWorkerFactory;
 
@@ -352,7 +353,8 @@ public final class YMailComponents {
       AppComponent,
       UseCaseProvider,
       MainComponent,
-      WakeUpReceiverComponent {
+      WakeUpReceiverComponent,
+      AccountRepositoryEntryPoint {
     private final ApplicationContextModule applicationContextModule;
     private final DatabaseProvider databaseProvider = new DatabaseProvider();
     private final AccountModule accountModule = new AccountModule();
@@ -644,6 +646,11 @@ public final class YMailComponents {
 
     @Override
     public AccountUseCase accountUseCase() {
+      return accountUseCaseProvider.get();
+    }
+
+    @Override
+    public AccountUseCase accountRepository() {
       return accountUseCaseProvider.get();
     }
 
