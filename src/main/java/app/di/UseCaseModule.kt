@@ -10,16 +10,9 @@ import app.mail.AccountConfigHolder
 import app.repository.FolderRepository
 import app.task.SuspendTask
 import app.repository.AccountFeatures
-import app.repository.AccountPatternRepository
-import app.repository.MailApi
 import app.repository.MessageCountRepository
-import app.repository.MessageLookupRepository
-import app.repository.SecureAccountRepository
 import app.symenia.usecase.SymeNiaMenuUseCase
-import mail.browsing.CalendarWebViewUseCase
 import mail.browsing.HighlightNotificationUseCase
-import mail.browsing.MailBrowsingUseCase
-import mail.browsing.TrainingPromotionUseCase
 import quatevel.AccountEligibilityCheck
 import quatevel.OsVersionCheck
 import state.ApplicationInstallChecker
@@ -119,38 +112,9 @@ class UseCaseModule {
         miffyFilterRepository,
     )
 
-    fun provideMailBrowsingUseCase(
-        mailBrowsingRepository: MailApi,
-    ): MailBrowsingUseCase = MailBrowsingUseCase(mailBrowsingRepository)
-
-    fun provideCalendarWebViewUseCase(
-        calendarWebViewRepository: MessageLookupRepository,
-    ): CalendarWebViewUseCase = CalendarWebViewUseCase(
-        calendarWebViewRepository,
-        Build.VERSION.SDK_INT,
-        AccountConfigHolder.config,
-    )
-
     fun provideHighlightNotificationUseCase(
         highlightNotificationRepository: MessageCountRepository,
     ): HighlightNotificationUseCase = HighlightNotificationUseCase(highlightNotificationRepository, AccountConfigHolder.config)
-
-    /**
-     * The promotions are matched against this device's OS version and the installed app's version
-     * code.
-     */
-    fun provideTargetPositionUseCase(
-        targetTextPositionRepository: AccountPatternRepository,
-        targetPromotionPositionRepository: SecureAccountRepository,
-        adSettingUseCase: AdVisibilityUseCase,
-    ): TrainingPromotionUseCase = TrainingPromotionUseCase(
-        targetTextPositionRepository,
-        targetPromotionPositionRepository,
-        adSettingUseCase,
-        AccountConfigHolder.config,
-        Build.VERSION.SDK_INT,
-        PackageUtils.getVersionCode(YMailApplication.getApplication()),
-    )
 
     fun provideAdSettingUseCase(
         adSettingRepository: AccountFeatures,
