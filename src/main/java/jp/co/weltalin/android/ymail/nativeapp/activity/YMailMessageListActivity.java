@@ -60,7 +60,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
-import api.ApiCallback;
 import api.ApiTask;
 import app.filter.MiffyFilterItem;
 import app.account.AccountUseCase;
@@ -215,7 +214,6 @@ import common.PopupManager;
 import compose.ComposeSettings;
 import jsonconfig.ConfigLoader;
 import app.permission.PermissionState;
-import core.AccountManager;
 import app.prefs.AppPreferences;
 import core.ThemeResourceLoader;
 import dialog.AllReadCompleteDialog;
@@ -238,15 +236,11 @@ import error.MailErrors;
 import folder.FolderGroup;
 import folders.FolderEntities;
 import fragment.BaseListFragment;
-import fragment.FolderListFragment;
-import fragment.SearchFragment;
-import fragment.SideBarFragment;
 import help.HelpUrl;
 import helper.FolderLists;
 import app.mail.util.GuideHelper;
 import jp.co.weltalin.android.common.NetworkUtils;
 import helper.ReminderHelper;
-import host.ScreenHost;
 import java.io.File;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -338,8 +332,6 @@ import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.YMailWelcome
 import jp.co.weltalin.android.ymail.presentation.usertraining.UserTrainingPromotionWebViewActivity;
 import kotlin.Unit;
 import listener.AdapterListener;
-import listener.RequestCallback;
-import listener.StatusUpdateListener;
 import liststate.ListStateUpdater;
 import login.FederationUrl;
 import login.LoginTrigger;
@@ -361,7 +353,6 @@ import mapper.SenderMapper;
 import melvira.DraftState;
 import melvira.MelviRa;
 import melvira.MelviRaBase;
-import menu.DrawerMenu;
 import message.Message;
 import message.MessageItem;
 import message.MessageSummary;
@@ -390,7 +381,6 @@ import storage.FileRequest;
 import store.AccountLinkManager;
 import store.AccountSettingsStore;
 import sync.listener.ActionListener;
-import task.TaskListener;
 import task.TaskObserver;
 import telrebex.TelreBexUtils;
 import title.ToolbarTitles;
@@ -423,20 +413,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         ListLoadListener,
         TutorialController.TutorialControllerProvider,
         TutorialController.FragmentHost,
-        SideBarFragment.Listener,
-        RequestCallback,
-        ScreenHost.StateListener,
-        ScreenHost.ActionListener,
         SearchResultFragment.MessageListCallback,
-        StatusUpdateListener,
-        AccountManager.Callback,
-        AccountManager.ChangeListener,
-        FolderListFragment.Callback,
-        ApiCallback,
-        SearchFragment.Callback,
-        TaskListener,
-        DrawerMenu.RefreshListener,
-        DrawerMenu.Listener,
         ViewUtils.ViewVisitor {
 
 
