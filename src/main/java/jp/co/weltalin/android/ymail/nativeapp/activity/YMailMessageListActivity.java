@@ -371,7 +371,6 @@ import promotion.TargetPromotion;
 import promotion.UserTrainingMessage;
 import promotion.UserTrainingPromotion;
 import protocol.ProtocolType;
-import response.ApiResponse;
 import result.SideBarUpdate;
 import review.Destination;
 import review.ReviewRequest;
@@ -2226,7 +2225,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         final String accountName = accountModel.getAccountName();
         final boolean showAddCalendar = CalendarWebViewHelper.shouldPromptAddCalendar(
                 getApplicationContext(),
-                getCalendarState(),
+                getAccountSettings(accountName).isCalendarEnabled(),
                 hasPendingNavigation
         );
         Drawable drawable = jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.createThemedIconDrawable(
@@ -6477,8 +6476,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * is missing from the response, or folders is null, nothing is shown, but every refresh below
      * still runs.
      */
-    private void onFolderLoaded(ApiResponse model) {
-        AccountModel acc = this.findAccount(ApiResponse.getAccountId(model));
+    private void onFolderLoaded(RequestParams model) {
+        AccountModel acc = this.findAccount(RequestParams.getAccountName(model));
         String aid = acc.getAccountName();
         List<FolderModel> folders = this.extractFolders(model);
         if (folders != null) {
@@ -6613,8 +6612,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.mainViewModel.applyListOption(this.getCurrentAccount(), option);
     }
 
-    private void onNotificationTurnedOff(ApiResponse model) {
-        AccountModel account = this.findAccount(ApiResponse.getAccountId(model));
+    private void onNotificationTurnedOff(RequestParams model) {
+        AccountModel account = this.findAccount(RequestParams.getAccountName(model));
         // When the response's account is unknown, nothing changes and no toast is shown.
         if (account == null) {
             return;
@@ -6773,8 +6772,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * The folder-dependent steps run only when the default folder is in the response. Account
      * loading, reload, promotion and inducement run in every case.
      */
-    private void onAccountSwitched(ApiResponse model) {
-        AccountModel acc = this.findAccount(ApiResponse.getAccountId(model));
+    private void onAccountSwitched(RequestParams model) {
+        AccountModel acc = this.findAccount(RequestParams.getAccountName(model));
         String aid = acc.getAccountName();
         List<FolderModel> folders = this.extractFolders(model);
         if (folders != null) {
@@ -6842,7 +6841,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void updateSidebarIcon() {
         // The banner is left untouched in search mode.
-        if (this.isSearchMode()) {
+        if (this.isSearchAvailable()) {
             return;
         }
         if (this.bannerImageView == null) {
@@ -6919,15 +6918,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         loader.start(promotionId);
     }
 
-    private void onFolderActionResult(ApiResponse model) {
+    private void onFolderActionResult(RequestParams model) {
         this.extractFolders(model);
         this.dismissDialogById(1107);
         this.dismissProgressDialog();
         // A canceled request shows the cancel dialog and returns early, so the reminder is not
         // rescheduled on that path.
-        if (ApiResponse.has(model, "canceled") && ApiResponse.get(model, "canceled", Boolean.class).booleanValue()) {
+        if (RequestParams.hasParam(model, "canceled") && RequestParams.getParam(model, "canceled", Boolean.class).booleanValue()) {
             this.showLargeRequestCancelDialog(2131821245, 2131821244, 1113);
-            String option = ApiResponse.get(model, "option", String.class);
+            String option = RequestParams.getParam(model, "option", String.class);
             String displayOption = this.getDisplayOption();
             // The filter is reapplied only when the displayed option matches the option of the
             // canceled request.
@@ -6942,7 +6941,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.dismissDialogById(1106);
         this.dismissProgressDialog();
         this.showToast(2131821701);
-        IApiFolderBaseModel updatedFolder = ApiResponse.getModel(model, IApiFolderBaseModel.class);
+        IApiFolderBaseModel updatedFolder = RequestParams.getRequestAs(model, IApiFolderBaseModel.class);
         AccountModel account = this.getCurrentAccount();
         String aid = account.getAccountName();
         if (updatedFolder != null) {
@@ -8061,7 +8060,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             awaitingActivityResult = true;
         }
         // Runs on both branches so the loading indicator is always hidden after 100 ms.
-        TaskExecutor.postDelayed(this::hideLoading, 100L);
+        TaskExecutor.postDelayed(this::hideLoadingOverlay, 100L);
     }
 
     private void showPromotionDialog(BannerContent content) {
@@ -8369,7 +8368,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // getAccount's result is used directly, so the request must name a known account.
         AccountModel accountModel = findAccount(RequestParams.getAccountName(requestParams));
         String accountName = accountModel.getAccountName();
-        List folders = getCachedFolders(requestParams);
+        List folders = extractFolders(requestParams);
         // Falls back to the stored folder list when no cached list exists for this request.
         if (folders == null) {
             folders = YMailDataManager.getFolderList(this, accountModel, false);
@@ -8564,7 +8563,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // The checkbox marks the list for refresh whichever button closed the dialog; only
                 // the positive button is logged.
                 if (Dialogs.isCheckboxChecked(dialog, args)) {
-                    getMessageListState().setRefreshRequired(true);
+                    getSettings2().setRefreshRequired(true);
                 }
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     Tracker.getInstance(YMailApplication.requireApplication())
@@ -8764,7 +8763,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         && (currentFolder == null || !currentFolder.isFolderType(FolderType.INBOX)) ? which - 1 : which;
                 // handleDialogConfirm and the button checks below get the unshifted which; only
                 // the folder lookup uses buttonWhich.
-                Dialogs.handleDialogConfirm(dialog, args, getMessageListState(), which);
+                Dialogs.handleDialogConfirm(dialog, args, getSettings2(), which);
                 boolean isCheckedAllMessages = Dialogs.isCheckboxChecked(dialog, args);
                 FolderModel targetFolder = args.getSerializableAt(buttonWhich, FolderModel.class);
                 // With all messages checked, applyMoveResult runs only when the fragment is a
@@ -9332,7 +9331,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         // The string resource depends on whether search mode is active.
-        showAccountError(accountName, message, isSearchMode() ? 2131821891 : 2131821314);
+        showAccountError(accountName, message, isSearchAvailable() ? 2131821891 : 2131821314);
     }
 
     public boolean isOpenedFromExternal() {
@@ -10307,7 +10306,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onMarkAllReadResult(params);
                 break;
             case InitialSyncOtherAccount:
-                onAccountRemoved(params);
+                onAccountSwitched(params);
                 break;
             case GetFolders:
                 if (params.isRelatedTask(ActionListener.SyncAction.ChangeTelreBexStatus)) {
@@ -10340,10 +10339,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onGetMessageListResult(params);
                 break;
             case RenameFolder:
-                onRenameFolderResult(params);
+                handleFolderResult(params);
                 break;
             case DeleteFolder:
-                onDeleteFolderResult(params);
+                onFolderActionResult(params);
                 break;
             case EmptyFolder:
                 onMoveToSpamOrTrashResult(params);
@@ -11874,6 +11873,30 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return folder == null ? null : folder.getFid();
     }
 
+    /** Some account is logged in; with none the list has nothing to refresh. */
+    private boolean isLoggedInState() {
+        return !getAccounts().isEmpty();
+    }
+
+    /** The folder list a finished request carried back under "loaded_folders"; null when it carried none. */
+    @SuppressWarnings("unchecked")
+    private List<FolderModel> extractFolders(RequestParams params) {
+        return (List<FolderModel>) params.get("loaded_folders");
+    }
+
+    /** Hands the folder list a finished request carried back to the list, for that request's account. */
+    private void storeRequestParams(RequestParams params) {
+        List<FolderModel> folders = extractFolders(params);
+        if (folders != null) {
+            saveFolderList(folders, findAccount(RequestParams.getAccountName(params)));
+        }
+    }
+
+    /** A folder id given by an intent or saved state; without one, the account's initial folder. */
+    private String resolveFolderId(String fid) {
+        return fid != null ? fid : getInitialFolderId(getCurrentAccountOrDummy());
+    }
+
     private AccountModel getAccountByName(String accountName) {
         return findAccount(accountName);
     }
@@ -12112,7 +12135,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     /** The unread or starred search list is on screen instead of a folder's list. */
-    private boolean isSearchMode() {
+    private boolean isSearchAvailable() {
         return getUnreadList() != null || getStarredFragment() != null;
     }
 
