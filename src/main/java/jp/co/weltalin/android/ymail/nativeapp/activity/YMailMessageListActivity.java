@@ -3,7 +3,6 @@ package jp.co.weltalin.android.ymail.nativeapp.activity;
 import account.AccountModel;
 import account.AccountType;
 import adapter.ItemAdapter;
-import adapter.MessageListAdapter;
 import allread.AllReadEvent;
 import analytics.DialogNames;
 import android.annotation.SuppressLint;
@@ -126,7 +125,6 @@ import app.mail.migration.UpdateNoticeManager;
 import app.folder.ToggleState;
 import app.mail.settings.MenuGroup;
 import app.mail.settings.MenuGroupKt;
-import app.mail.settings.SideBarGroup;
 import app.mail.util.AccountPrefsHelper;
 import app.mail.util.AppUtils;
 import app.mail.util.BrowserLauncher;
@@ -175,7 +173,6 @@ import app.settings.StatefulListFragment;
 import app.settings.StatefulListFragment.ViewState;
 import app.setup.LimitType;
 import app.setup.SetupEntry;
-import app.sidebar.SidebarGroup;
 import app.symenia.model.SymeNiaShowState;
 import app.sync.MailUtil;
 import sync.listener.ActionListener.SyncAction;
@@ -232,10 +229,8 @@ import draft.DraftHeader;
 import draftmapper.AddressesByTypeKt;
 import draftmapper.AttachmentModelsKt;
 import draftmapper.MailAddressModelKt;
-import error.MailErrors;
 import folder.FolderGroup;
 import folders.FolderEntities;
-import fragment.BaseListFragment;
 import help.HelpUrl;
 import helper.FolderLists;
 import app.mail.util.GuideHelper;
@@ -345,7 +340,6 @@ import app.model.EmergencyInfo;
 import mail.detail.ImapUidDateSyncInfo;
 import mail.detail.SyncState;
 import mailsend.ComposeSessionId;
-import mailtype.MailTab;
 import manager.MailItemManager;
 import mapper.AttachmentMapper;
 import mapper.RecipientMapper;
@@ -386,7 +380,6 @@ import title.ToolbarTitles;
 import tutorial.ImapLoginGuideTutorial;
 import tutorial.TutorialItem;
 import tutorial.WelcomeTutorialFragment;
-import types.SideBarGroupResolver;
 import ui.reviewdialog.UiReviewDialog;
 import util.MessageListHelper;
 import util.ReviewPrompt;
@@ -965,7 +958,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void callUpdateSideBar(YMailMessageListActivity activity) {
-        activity.updateSideBar();
+        activity.refreshSideBar();
     }
 
     private void resetMessageList() {
@@ -1884,7 +1877,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void callLaunchPromotion(YMailMessageListActivity activity, Context context, YMailPromotionJsonModel model) {
-        activity.launchPromotion(context, model);
+        activity.applyPromotionBanner(context, model);
     }
 
     private void releaseThemeManager() {
@@ -1996,7 +1989,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void scrollToFolder(String fid) {
-        SideBarGroup group = SideBarGroup.GROUP_INDIVISUAL_FOLDER;
+        MenuGroup group = MenuGroup.GROUP_INDIVISUAL_FOLDER;
         // Flat position is the group header + 1, plus the folder index + 1 when the group is
         // expanded. Example: header at 5, folder index 3, expanded gives 10 and scrolls to 8;
         // collapsed gives 6.
@@ -3036,7 +3029,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private boolean onChildClicked(int groupPosition, int childPosition) {
         Object child = this.sideBarAdapter.getChild(groupPosition, childPosition);
-        switch (SideBarGroupResolver.resolve(groupPosition)) {
+        switch (MenuGroupKt.fromPosition(groupPosition)) {
             case GROUP_ACCOUNT:
                 this.onSideBarItemClick(child);
                 break;
@@ -3208,8 +3201,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         ReminderListFragment reminderFragment = this.getReminderFolder();
         if (reminderFragment != null) {
-            MessageListAdapter reminderAdapter = reminderFragment.getAdapter();
-            MessageListAdapter updatingAdapter = reminderFragment.getAdapter();
+            MailListAdapter reminderAdapter = reminderFragment.getAdapter();
+            MailListAdapter updatingAdapter = reminderFragment.getAdapter();
             // Items are updated and the adapter notified before the messages are removed. The
             // reminder sync then sees only the items that remain.
             for (Message message : messages) {
@@ -3218,18 +3211,18 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             reminderAdapter.notifyDataSetChanged();
             reminderFragment.removeItems(messages);
             reminderFragment.updateEmptyView();
-            reminderFragment.setContentState(BaseListFragment.ContentState.NO_CONTENT, true);
+            reminderFragment.updateState(ViewState.NO_CONTENT, true);
             ReminderHelper.syncReminders(reminderAdapter.getItems(), this.getSessionKey());
         }
         this.showToast(this.getString(2131821692));
     }
 
     private boolean onSideBarItemClicked(int index) {
-        // The case labels are values from the GroupSwitchMap table, looked up by the resolved
-        // group's ordinal. They are not SideBarGroup ordinals, so reordering the enum or the table
+        // The case labels are values from the SwitchMaps.menuGroupMap table, looked up by the resolved
+        // group's ordinal. They are not MenuGroup ordinals, so reordering the enum or the table
         // changes which branch runs.
-        int[] groupSwitchMap = GroupSwitchMap.$SwitchMap$types$SideBarGroup;
-        int group = groupSwitchMap[SideBarGroupResolver.resolve(index).ordinal()];
+        int[] groupSwitchMap = SwitchMaps.menuGroupMap;
+        int group = groupSwitchMap[MenuGroupKt.fromPosition(index).ordinal()];
         switch (group) {
             case 1:
             case 2:
@@ -3250,11 +3243,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case 13:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "main", null, null, true);
-                this.selectFolder(this.sideBarAdapter.getFolder(SideBarGroup.GROUP_MAIN_FOLDER.ordinal()), MailTab.MAIN, true, true);
+                this.selectFolder(this.sideBarAdapter.getFolder(MenuGroup.GROUP_MAIN_FOLDER.ordinal()), InboxTabType.MAIN, true, true);
                 break;
             case 14:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "promotion", null, null, true);
-                this.selectFolder(this.sideBarAdapter.getFolder(SideBarGroup.GROUP_PROMO_FOLDER.ordinal()), MailTab.PROMOTION, true, true);
+                this.selectFolder(this.sideBarAdapter.getFolder(MenuGroup.GROUP_PROMO_FOLDER.ordinal()), InboxTabType.PROMOTION, true, true);
                 break;
             case 15:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "ymail_info", null, null, true);
@@ -4147,7 +4140,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void updateMessageItem(YMailMessageListActivity activity, AccountInfo accountInfo, FolderModel folderModel) {
-        activity.openCalendarMessage(accountInfo, folderModel);
+        activity.showCalendarMessage(accountInfo, folderModel);
     }
 
     /**
@@ -6162,7 +6155,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static boolean isAccountValid(YMailMessageListActivity activity, String accountName) {
-        return activity.hasItemWithId(accountName);
+        return activity.isAccountAvailable(accountName);
     }
 
     /**
@@ -6875,7 +6868,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * Static forwarder to showPromotion().
      */
     static void showPromotionForActivity(YMailMessageListActivity activity, YMailPromotionJsonModel promoModel) {
-        activity.showPromotion(promoModel);
+        activity.showPromotion2(promoModel);
     }
 
     /**
@@ -7600,7 +7593,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean isAccountGroupCollapsed() {
         ExpandableListView listView = this.sidebarListView;
         // Reports false when the sidebar list does not exist yet.
-        return listView != null && !listView.isGroupExpanded(SidebarGroup.GROUP_ACCOUNT.ordinal());
+        return listView != null && !listView.isGroupExpanded(MenuGroup.GROUP_ACCOUNT.ordinal());
     }
 
     private void selectAccount(AccountModel accountModel) {
@@ -7912,7 +7905,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void accessFolderItemsUpdated(YMailMessageListActivity activity, List list) {
-        activity.onFolderItemsUpdated(list);
+        activity.onAccountListChanged(list);
     }
 
     static MessageListMainViewModel getMainViewModel(YMailMessageListActivity activity) {
@@ -8291,7 +8284,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void accessSelectSidebarItem(YMailMessageListActivity activity, int position) {
-        activity.selectSidebarItem(position);
+        activity.onSideBarItemClicked(position);
     }
 
     private ProgressController createProgressController(ProgressBar bar) {
@@ -8418,7 +8411,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static boolean accessTextViewTouch(YMailMessageListActivity activity, MotionEvent event, TextView view) {
-        return activity.onTextViewTouch(event, view);
+        return activity.onGuidelineLinkTouch(event, view);
     }
 
     /**
@@ -9004,7 +8997,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    @Override
     protected void saveFolderList(List<FolderModel> folderList, AccountModel account) {
         // Folder lists are not stored here; they go to onMessageListLoaded with false.
         onMessageListLoaded(folderList, account, false);
@@ -9226,7 +9218,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case GetMessageList:
                 if (isTopFragmentVisible(params)) {
-                    if (e instanceof MailErrors.ImapFailureException) {
+                    if (e instanceof ImapException.ImapFailureException) {
                         showFolderNotExistError();
                         break;
                     }
@@ -9242,7 +9234,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // being hidden, not by isTopFragmentVisible.
                 Fragment fragment = findMessageListFragment();
                 if (fragment != null && !fragment.isHidden()) {
-                    if (e instanceof MailErrors.ImapFailureException) {
+                    if (e instanceof ImapException.ImapFailureException) {
                         showFolderNotExistError();
                         break;
                     }
@@ -9265,7 +9257,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     String folderName = KanaUtils.getMailboxLabel(this, YMailDataManager.getFolder(this,
                             ((IApiFolderBaseModel) request).getFid(), getCurrentAccount()));
                     finishEmptyFolder();
-                    if (e instanceof MailErrors.ImapFailureException) {
+                    if (e instanceof ImapException.ImapFailureException) {
                         showFolderNotExistError();
                     } else {
                         showFolderMessage(folderName);
@@ -9324,7 +9316,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     @Override
-    protected void showTaskMessage(String message, RequestParams params) {
+    protected void onFolderError(String message, RequestParams params) {
         String accountName = RequestParams.getAccountName(params);
         // Messages for accounts other than the current one are dropped.
         if (!isCurrentAccount(accountName)) {
@@ -9581,7 +9573,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    @Override
     public void onRefreshRequested() {
         refreshFolderList();
     }
@@ -9592,7 +9583,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         super.onAccountError(e, account, screen);
     }
 
-    @Override
     public String getToolbarTitle() {
         if (getUnreadList() == null && getStarredFragment() == null) {
             Context applicationContext = getApplicationContext();
@@ -10047,7 +10037,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         supportInvalidateOptionsMenu();
     }
 
-    @Override
     protected void onFolderNameResult(String folderName) {
         MessageListFragment messageListFragment = findMessageListFragment();
         if (messageListFragment != null) {
@@ -10210,7 +10199,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     @Override
     public void finish() {
         super.finish();
-        loadMessagesInBackground();
+        unsubscribeFoldersAsync();
     }
 
     @Override
@@ -10229,7 +10218,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    @Override
     protected boolean onFolderListLoaded(List<FolderModel> folders, boolean hasRecentImapSync) {
         if (folders == null) {
             return false;
@@ -11521,7 +11509,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return drawerToggleHelper != null && drawerToggleHelper.isDrawerIdle();
     }
 
-    @Override
     protected int getContainerViewId() {
         return 2131296673;
     }
@@ -11713,7 +11700,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         super.onAccountStateChanged(account, isRunning, showErrors, showProgress);
     }
 
-    @Override
     protected void onSyncCompleted(RequestParams data) {
         AccountModel currentAccount = getCurrentAccount();
         String primaryAccountName = currentAccount.getAccountName();
