@@ -2,7 +2,6 @@ package jp.co.weltalin.android.ymail.nativeapp.activity;
 
 import account.AccountModel;
 import account.AccountType;
-import adapter.ItemAdapter;
 import allread.AllReadEvent;
 import analytics.DialogNames;
 import android.annotation.SuppressLint;
@@ -176,7 +175,6 @@ import app.setup.SetupEntry;
 import app.symenia.model.SymeNiaShowState;
 import app.sync.MailUtil;
 import sync.listener.ActionListener.SyncAction;
-import app.task.TaskHandle;
 import app.telemetry.InteractionType;
 import app.telrebex.viewmodel.DynamicThemeViewModel;
 import app.telrebex.viewmodel.DynamicThemeViewModelFactory;
@@ -207,7 +205,6 @@ import app.viewmodel.names.SwitchState;
 import app.worker.DelayedProgressBar;
 import collaboration.CollaborationType;
 import com.google.gson.Gson;
-import common.PopupManager;
 import compose.ComposeSettings;
 import jsonconfig.ConfigLoader;
 import app.permission.PermissionState;
@@ -222,7 +219,6 @@ import dialogtag.DialogTags;
 import kotlinx.coroutines.Dispatchers;
 import display.ShowStatus;
 import download.DownloadController;
-import download.DownloadTask;
 import download.Downloader;
 import draft.DraftContent;
 import draft.DraftHeader;
@@ -230,7 +226,6 @@ import draftmapper.AddressesByTypeKt;
 import draftmapper.AttachmentModelsKt;
 import draftmapper.MailAddressModelKt;
 import folder.FolderGroup;
-import folders.FolderEntities;
 import help.HelpUrl;
 import helper.FolderLists;
 import app.mail.util.GuideHelper;
@@ -252,7 +247,6 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.Timer;
 import jp.co.weltalin.android.common.widget.Balloon;
-import jp.co.weltalin.android.common.widget.CommonPopup;
 import jp.co.weltalin.android.common.widget.ViewabilityScrollListener;
 import jp.co.weltalin.android.customlog.CustomLogList;
 import jp.co.weltalin.android.customlog.CustomLogSender;
@@ -294,15 +288,11 @@ import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationUpdater;
 import jp.co.weltalin.android.ymail.nativeapp.notification.PromotionNotificationActionModel;
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailHighlightNotificationUtils;
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailReminderNotificationUtils;
-import jp.co.weltalin.android.ymail.nativeapp.theme.AccountTheme;
-import jp.co.weltalin.android.ymail.nativeapp.theme.AccountThemeController;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeBanner;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogFactory;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogView;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogs;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeHelper;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeManager;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeResources;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeStatus;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeUpdateHandler;
@@ -326,12 +316,10 @@ import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.ImapWelcomeT
 import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.YMailWelcomeTutorialViewModel;
 import jp.co.weltalin.android.ymail.presentation.usertraining.UserTrainingPromotionWebViewActivity;
 import kotlin.Unit;
-import listener.AdapterListener;
 import liststate.ListStateUpdater;
 import login.FederationUrl;
 import login.LoginTrigger;
 import lookup.FolderIdResolver;
-import mail.MailEngines;
 import mail.OperationDispatcher;
 import mail.ReminderRequests;
 import mail.RequestStates;
@@ -369,26 +357,22 @@ import result.SideBarUpdate;
 import review.Destination;
 import review.ReviewRequest;
 import settings.AccountSettings;
-import state.ScreenState;
 import storage.FileRequest;
 import store.AccountLinkManager;
 import store.AccountSettingsStore;
 import sync.listener.ActionListener;
-import task.TaskObserver;
 import telrebex.TelreBexUtils;
 import title.ToolbarTitles;
 import tutorial.ImapLoginGuideTutorial;
 import tutorial.TutorialItem;
 import tutorial.WelcomeTutorialFragment;
 import ui.reviewdialog.UiReviewDialog;
-import util.MessageListHelper;
 import util.ReviewPrompt;
 import util.FeedbackIdProvider;
 import util.Storage;
 import app.log.ThemeNumber;
 import ymail.accountlogout.LogoutDialogFragment;
 import ymail.folder.FolderFinder2;
-import ymail.folder.FolderIds;
 
 /**
  * メイン受信一覧画面のActivityです。
@@ -426,7 +410,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private View bannerView;
     private View footerView;
     private View emptyView;
-    private AccountThemeController accountTheme;
     private TintedImageHolder logoutDialog;
     private TintedImageHolder imapLogoutDialog;
     private DelayedProgressBar progressListener;
@@ -444,9 +427,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private SideBarListener drawerListener;
     private TutorialController tutorialController;
     private AnimationDrawable loadingAnimation;
-    private TaskHandle primaryTask;
     private ProgressBar progressBar;
-    private TaskHandle secondaryTask;
     private boolean isFolderSelected;
     private MessageListReviewViewModel reviewViewModel;
     private boolean optionsMenuCreated;
@@ -471,7 +452,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private ThemeUpdateHandler themeUpdateHandler;
     private String dynamicThemeName;
     private Uri pendingUri;
-    private CommonPopup commonPopup;
     private ProgressBar loadingProgressBar;
     private Timer timer = null;
     private boolean isPendingAction = false;
@@ -532,8 +512,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private View headerView2;
     private View footerView2;
     private View accountGroupView;
-    private AdapterListener announceAdapterListener;
-    private ThemeManager accountThemeManager;
     private boolean launchedFromDeeplink;
     private boolean fromDeeplinkSelectYid;
     private String switchTargetAccountName = null;
@@ -569,9 +547,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private boolean isAwaitingDeeplink;
 
-    private ItemAdapter accountItemAdapter;
 
-    private ItemAdapter folderItemAdapter;
 
     private ImageView promoImageView;
 
@@ -585,13 +561,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private View sidebarHighlightView;
 
-    private ThemeBanner themeBanner;
 
     private InducementBalloon accountDialog;
 
     private InducementBalloon accountNameDialog;
 
-    private PopupManager popupManager;
 
     private boolean showDeeplinkDialogPending;
 
@@ -599,7 +573,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private boolean deeplinkSucceeded;
 
-    private DownloadTask downloadTask;
 
     private FolderModel currentFolder;
 
@@ -643,14 +616,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private YMailInducementResult secondaryInducement;
 
     private AnnounceNoticeSource announceNoticeSource;
-    private ScreenState screenState;
 
     private AnnouncementCache<AnnouncementModelContainer> announcementHolder;
 
     private ConfigLoader secondaryDialog;
-    private TaskObserver taskObserver;
-    private AccountTheme accountThemeModel;
-    private MessageListHelper messageListHelper;
     private FolderModel defaultFolder;
     /**
      * Set while the filter bar show or hide animation runs. Both overlay methods skip work while
@@ -5684,7 +5653,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The cached folder's unread count is zeroed only for uncanceled requests. A folder
         // missing from the cache is skipped.
         if (!isCanceled) {
-            FolderModel folder = FolderEntities.findByFid(SessionCache.getFolders(accountId), fid);
+            FolderModel folder = FolderLists.findByFid(SessionCache.getFolders(accountId), fid);
             if (folder != null) {
                 folder.setUnreadCount(0);
             }
@@ -5861,7 +5830,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         sendMessageAction(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
         dismissProgressDialog();
         if (!isCanceled) {
-            FolderModel folder = FolderEntities.findByFid(SessionCache.getFolders(accountId), fid);
+            FolderModel folder = FolderLists.findByFid(SessionCache.getFolders(accountId), fid);
             // A folder missing from the cache ends handling here, after the progress dialog is
             // already dismissed.
             if (folder == null) {
@@ -6474,7 +6443,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         String aid = acc.getAccountName();
         List<FolderModel> folders = this.extractFolders(model);
         if (folders != null) {
-            FolderModel inbox = FolderLists.findByFid(folders, FolderIds.build(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailEngines.get(this.getApplicationContext(), acc)));
+            FolderModel inbox = FolderLists.findByFid(folders, FolderFinder2.findFolderId(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailApis.getApiModeForAccount(this.getApplicationContext(), acc)));
             if (inbox != null) {
                 this.showMessageListForFolder(inbox, acc);
             }
@@ -6770,7 +6739,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         String aid = acc.getAccountName();
         List<FolderModel> folders = this.extractFolders(model);
         if (folders != null) {
-            FolderModel inbox = FolderLists.findByFid(folders, FolderIds.build(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailEngines.get(this.getApplicationContext(), acc)));
+            FolderModel inbox = FolderLists.findByFid(folders, FolderFinder2.findFolderId(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailApis.getApiModeForAccount(this.getApplicationContext(), acc)));
             if (inbox != null) {
                 this.setSelectedFolder(inbox);
                 this.checkScreenTrigger("message_list");
