@@ -9284,8 +9284,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return folderList;
     }
 
-    @Override
-    protected void onFolderError(String message, RequestParams params) {
+    protected void showTaskMessage(String message, RequestParams params) {
         String accountName = RequestParams.getAccountName(params);
         // Messages for accounts other than the current one are dropped.
         if (!isCurrentAccount(accountName)) {
