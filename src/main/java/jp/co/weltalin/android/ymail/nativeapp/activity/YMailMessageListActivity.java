@@ -335,8 +335,6 @@ import mapper.SenderMapper;
 import melvira.DraftState;
 import melvira.MelviRa;
 import melvira.MelviRaBase;
-import message.Message;
-import message.MessageItem;
 import message.MessageSummary;
 import messageaction.MessageAction;
 import migration.MigrationLogger;
@@ -2909,7 +2907,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.downloadFile(context, cacheDir, new InducementBannerCallback(this, bean), url, false);
     }
 
-    private void sendMelviRa(AccountModel account, Message message) {
+    private void sendMelviRa(AccountModel account, AccountInfo message) {
         String draftFid = FolderFinder2.findFolderId(account, FolderType.DRAFT, MailApis.getApiModeForAccount(this, account));
         // Each missing piece stops the send without any message to the user: no draft folder id,
         // no local draft, or no draft content.
@@ -2931,11 +2929,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 header.getBody(), AttachmentMapper.toModels(content.getAttachments()), header.getOptions(), message, draftFid, this);
     }
 
-    private void setReminders(List<Message> messages, long remindTime) {
+    private void setReminders(List<AccountInfo> messages, long remindTime) {
         Context applicationContext = this.getApplicationContext();
         AccountModel account = this.getCurrentAccount();
         List list = new ArrayList<>();
-        for (Message message : messages) {
+        for (AccountInfo message : messages) {
             String fid = message.getFid();
             // Messages in bulk or trash never get a reminder request. onListLoaded still runs even
             // when every message was skipped and the list is empty.
@@ -3140,12 +3138,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    private void cancelReminders(List<Message> messages) {
+    private void cancelReminders(List<AccountInfo> messages) {
         Context applicationContext = this.getApplicationContext();
         this.getSessionKey();
         AccountModel account = this.getCurrentAccount();
         List list = new ArrayList<>();
-        for (Message message : messages) {
+        for (AccountInfo message : messages) {
             String fid = message.getFid();
             // Bulk and trash messages are skipped here as well, so no cancel request is sent for
             // them.
@@ -3174,7 +3172,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             MailListAdapter updatingAdapter = reminderFragment.getAdapter();
             // Items are updated and the adapter notified before the messages are removed. The
             // reminder sync then sees only the items that remain.
-            for (Message message : messages) {
+            for (AccountInfo message : messages) {
                 updatingAdapter.updateItem(message);
             }
             reminderAdapter.notifyDataSetChanged();
@@ -3565,7 +3563,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 listType = 0;
                 listName = null;
             }
-            openMessageDetail((MessageItem) dialog.getArgument("ymail:args:spoofing_message"), listType, listName, filterType);
+            openMessageDetail((AccountInfo) dialog.getArgument("ymail:args:spoofing_message"), listType, listName, filterType);
             Tracker.getInstance(getApplication())
                     .sendEvent(getScreen(), "spoofing_mail_open_alert_dialog", "open", null, null, true);
         }
@@ -8799,7 +8797,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 1137:
                 if (args instanceof ReminderDialog) {
                     ReminderDialog dlg = (ReminderDialog) args;
-                    List<MessageItem> messages = dlg.getMessages();
+                    List<AccountInfo> messages = dlg.getMessages();
                     // Edit mode needs exactly one message that already has an expiry time; zero,
                     // several, or one without expiry all log as "reminder_confirm".
                     if (messages.size() != 1 || !messages.get(0).hasExpiryTime()) {
@@ -11717,7 +11715,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // and handed to onMessageListLoaded and fetchMessageDetail, as if a load had finished.
         if (initialSync.equals(relatedTask) && !wasInitialSync) {
             List<FolderModel> folders = getFolderList(syncedAccountModel);
-            List<MessageItem> messages = YMailDataManager.getMessageList(getApplicationContext(), listFolder, ApiMapper.FlagFilter.All, 0, 100, syncedAccountModel, accountStore, false, false);
+            List<AccountInfo> messages = YMailDataManager.getMessageList(getApplicationContext(), listFolder, ApiMapper.FlagFilter.All, 0, 100, syncedAccountModel, accountStore, false, false);
             RequestParams params = new RequestParams();
             params.put("accountName", syncedAccount);
             params.put("loaded_folders", folders);
