@@ -468,7 +468,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 		if (param == null || !param.isCallbackTarget(YMailMessageFilterListActivity.this)) {
 			return;
 		}
-		Dialogs.showWebDialog(YMailMessageFilterListActivity.this, RequestParams.getAccountName(param), html);
+		Dialogs.showUrlDialog(YMailMessageFilterListActivity.this, RequestParams.getAccountName(param), html);
 		setState(ViewState.GENERAL_ERROR);
 	}
 

@@ -685,7 +685,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
                     handleExecutionStep(step);
                     // This runs on success and on failure. The work above is synchronous, but
                     // progress is still hidden 1000 ms later.
-                    TaskExecutor.postDelayed(this::hideProgress, 1000);
+                    TaskExecutor.postDelayed(this::dismissProgressDialog, 1000);
                 }
             } else {
                 // For accounts that are not mail-address-based, the result arrives through the

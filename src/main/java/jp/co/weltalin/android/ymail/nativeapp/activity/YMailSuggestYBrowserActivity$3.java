@@ -2,10 +2,11 @@ package jp.co.weltalin.android.ymail.nativeapp.activity;
 
 import android.content.res.Configuration;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import common.DisplayHelper;
-import common.ViewHelper;
+import app.util.ScreenUtils;
+import app.util.ViewUtils;
 
 /**
  * Layout listener that resizes targetView once to 80% of the display size while keeping its aspect
@@ -23,13 +24,13 @@ final class YMailSuggestYBrowserActivity$3 implements ViewTreeObserver.OnGlobalL
     @Override
     public final void onGlobalLayout() {
         // Removed before any early return, so it never runs twice.
-        ViewHelper.removeOnGlobalLayoutListener(targetView, this);
+        ViewUtils.removeGlobalLayoutListener(targetView, this);
         int myWidth = targetView.getWidth();
         if (myWidth <= 0) {
             return;
         }
         Configuration config = activity.getResources().getConfiguration();
-        int[] size = DisplayHelper.getDisplaySize(targetView.getContext());
+        int[] size = ScreenUtils.getScreenSize(targetView.getContext());
         int showingWidth;
         // 2 is Configuration.ORIENTATION_LANDSCAPE.
         if (config.orientation == 2) {
@@ -40,7 +41,10 @@ final class YMailSuggestYBrowserActivity$3 implements ViewTreeObserver.OnGlobalL
         // Computed in float and truncated once. Width 864, height 200 and myWidth 400 give 432.
         int showingHeight = (int) ((((float) showingWidth) * ((float) targetView.getHeight())) / ((float) myWidth));
         if (showingWidth > 0 && showingHeight > 0) {
-            ViewHelper.setSize(targetView, showingWidth, showingHeight);
+            ViewGroup.LayoutParams params = ViewUtils.applyLayoutSize(targetView, showingWidth, showingHeight);
+            if (params != null) {
+                targetView.setLayoutParams(params);
+            }
         }
     }
 }
