@@ -302,14 +302,14 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     @Override
-    protected void resetListView() {
-        super.resetListView();
+    protected void applyThemeChange() {
+        super.applyThemeChange();
         resetListView(getSearchFragment());
         layoutMenuContainer();
     }
 
     @Override
-    public void onListTouched() {
+    public void onScrolled() {
         setKeyboardVisible(false);
     }
 
@@ -611,24 +611,24 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
 
         voiceSearchDialog.setListener(new ScreenLifecycleListener() {
             @Override
-            public boolean onStart(VoiceScreen2 voiceScreen) {
+            public boolean onScreenOpen(VoiceScreen2 voiceScreen) {
                 return false;
             }
 
             @Override
-            public boolean onFinish(VoiceScreen2 voiceScreen) {
+            public boolean onScreenClose(VoiceScreen2 voiceScreen) {
                 return false;
             }
 
             @Override
-            public boolean onHintSelected(VoiceScreen2 voiceScreen, String str) {
+            public boolean onScreenSubmit(VoiceScreen2 voiceScreen, String str) {
                 YMailSearchActivity.this.setSearchText(str, false);
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "voice_search", "hint_select", null, null, false);
                 return false;
             }
 
             @Override
-            public boolean onVoiceRecognized(VoiceScreen2 voiceScreen, String str) {
+            public boolean onScreenInput(VoiceScreen2 voiceScreen, String str) {
                 // Recognition results that arrive while the activity is not resumed are dropped,
                 // so no search is started behind a paused screen.
                 if (YMailSearchActivity.this.getLifecycle().getCurrentState() != Lifecycle.State.RESUMED) {
@@ -987,7 +987,6 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         return createDetailIntent;
     }
 
-    @Override
     protected int getContentViewId() {
         return 2131296673;
     }
