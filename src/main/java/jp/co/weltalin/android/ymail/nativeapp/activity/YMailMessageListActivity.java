@@ -1514,7 +1514,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         }
                         clearSearchState();
                         selectTab(tabIndex);
-                        updateTitle(null);
+                        setTitleText(null);
                         updateToolbar();
                         supportInvalidateOptionsMenu();
                         updateListPadding();
@@ -5988,7 +5988,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onFetchExternalResult(RequestParams params) {
-        handleFetchResult(params);
+        storeRequestParams(params);
         MessageListFragment listFragment = findMessageListFragment();
         if (listFragment != null) {
             listFragment.onSearchMore(getCurrentFolder(), null, 100);
@@ -11823,6 +11823,28 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private String getSelectedFolderId() {
         FolderModel folder = getCurrentFolder();
         return folder == null ? null : folder.getFid();
+    }
+
+    /** Puts a list fragment on screen in the list container under tag, in place of the list shown before. */
+    private void showListHint(Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction().replace(getContainerViewId(), fragment, tag).commitAllowingStateLoss();
+    }
+
+    /** Shows the simple search list of a sidebar search child, unread mail for 0 and starred mail otherwise. */
+    private void updateTitleForMode(int childPosition) {
+        if (childPosition == 0) {
+            showListHint(new SimpleSearchUnreadFragment(), "unread_list");
+        } else {
+            showListHint(new SimpleSearchStarredFragment(), "starred_list");
+        }
+        updateToolbar();
+    }
+
+    /** The sidebar shows both the draft and the sent group, the rows the header image spans. */
+    private boolean isDraftAndSentGroupVisible() {
+        SidebarAdapter adapter = sideBarAdapter;
+        return adapter != null && adapter.isGroupVisible(MenuGroup.GROUP_DRAFT.ordinal())
+                && adapter.isGroupVisible(MenuGroup.GROUP_SENT.ordinal());
     }
 
     /** Some account is logged in; with none the list has nothing to refresh. */
