@@ -4308,7 +4308,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (controller == null || progressBar == null) {
             return;
         }
-        controller.stop();
+        controller.resetScroll();
         cancelTimer();
     }
 
@@ -7723,7 +7723,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void stopAndRefresh() {
-        getProgressController().stop();
+        getProgressController().resetScroll();
         applyThemeChange();
     }
 
@@ -8255,26 +8255,26 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private ProgressController createProgressController(ProgressBar bar) {
-        // A null bar skips initialization but still produces a controller; applyProgress ignores a
+        // A null bar skips initialization but still produces a controller; setScrollOffset ignores a
         // null view.
         if (bar != null) {
-            initProgressBar(bar);
+            applyThemeToProgressBar(bar);
         }
         ProgressController controller = new ProgressController(bar) {
             boolean completed = false;
 
             @Override
-            public void setIndeterminate(boolean indeterminate) {
+            public void setScrollEnabled(boolean indeterminate) {
                 // Any request is forced to false, so this bar never shows indeterminate progress.
-                super.setIndeterminate(false);
+                super.setScrollEnabled(false);
             }
 
             @Override
-            public void onProgressChanged(int progress) {
-                super.onProgressChanged(progress);
-                setProgress(progress);
+            public void setScrollPosition(int progress) {
+                super.setScrollPosition(progress);
+                setScrollOffset(progress);
                 // Once the maximum is reached, close the related dialogs a single time
-                if (progress >= getMax() && !completed) {
+                if (progress >= getScrollPosition() && !completed) {
                     completed = true;
                     YMailMessageListActivity.dismissDialogById(YMailMessageListActivity.this, 1107);
                     YMailMessageListActivity.dismissDialogById(YMailMessageListActivity.this, 1106);
@@ -8286,20 +8286,20 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
             @Override
             public void updateProgress(int progress) {
-                // Progress is offset by baseProgress. Example: baseProgress 50 and progress 30
-                // report 80.
-                super.updateProgress(baseProgress + progress);
+                // Progress is offset by secondaryProgress. Example: secondaryProgress 50 and
+                // progress 30 report 80.
+                super.updateProgress(secondaryProgress + progress);
             }
 
             @Override
-            public void applyProgress(int progress) {
-                ProgressBar view = progressView;
+            public void setScrollOffset(int progress) {
+                ProgressBar view = progressBar;
                 if (view != null) {
                     view.setProgress(progress);
                 }
             }
         };
-        controller.setProgress(0);
+        controller.setScrollOffset(0);
         return controller;
     }
 
@@ -9149,9 +9149,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // The bar and the controller share the range 0 to 1000, so controller progress maps
             // one to one onto the bar.
             progressBar.setMax(1000);
-            controller.setMax(1000);
-            controller.setIndeterminate(false);
-            controller.setProgress(0);
+            controller.setScrollRange(1000);
+            controller.setScrollEnabled(false);
+            controller.setScrollOffset(0);
             // Posted to the bar's message queue, so the timeout is scheduled after the current UI
             // work is done.
             progressBar.post(() -> YMailMessageListActivity.this.scheduleTimeout());
