@@ -347,9 +347,6 @@ import permission.PermissionStore;
 import prefs.ThemePreferences;
 import promotion.BannerContent;
 import promotion.Message2;
-import promotion.TargetPromotion;
-import promotion.UserTrainingMessage;
-import promotion.UserTrainingPromotion;
 import protocol.ProtocolType;
 import result.SideBarUpdate;
 import review.Destination;
@@ -3731,13 +3728,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * named screens and deep links are mutually exclusive branches.
      */
     private void onTargetPromotionClick() {
-        TargetPromotion promotion = (TargetPromotion) mainViewModel.getTargetPromotion().getValue();
-        if (promotion instanceof TargetPromotion.Available) {
+        BannerContent promotion = (BannerContent) mainViewModel.getTargetPromotion().getValue();
+        if (promotion instanceof BannerContent.Banner) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(getScreen(), "target_promotion_position", "tap", ((TargetPromotion.Available) promotion).getLogLabel(), null, true);
+                    .sendEvent(getScreen(), "target_promotion_position", "tap", ((BannerContent.Banner) promotion).getPatternId(), null, true);
         }
-        if (promotion instanceof TargetPromotion.Available.WebPage) {
-            TargetPromotion.Available.WebPage webPage = (TargetPromotion.Available.WebPage) promotion;
+        if (promotion instanceof BannerContent.Banner.AllowlistBanner) {
+            BannerContent.Banner.AllowlistBanner webPage = (BannerContent.Banner.AllowlistBanner) promotion;
             Intent intent = new Intent(this, UserTrainingPromotionWebViewActivity.class);
             intent.setData(Uri.parse(webPage.getUrl()));
             intent.putExtra("allowed_domains", webPage.getAllowedDomains());
@@ -3749,20 +3746,20 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
             return;
         }
-        if (promotion instanceof TargetPromotion.Available.Named) {
-            TargetPromotion.Available.Named named = (TargetPromotion.Available.Named) promotion;
+        if (promotion instanceof BannerContent.Banner.NamedBanner) {
+            BannerContent.Banner.NamedBanner named = (BannerContent.Banner.NamedBanner) promotion;
             if (!LinkNavigator.openScreenByName(this, named.getName(), null)) {
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(getScreen(), "target_promotion_position", "invalid", named.getLogLabel(), null, false);
+                        .sendEvent(getScreen(), "target_promotion_position", "invalid", named.getPatternId(), null, false);
             }
             return;
         }
-        if (promotion instanceof TargetPromotion.Available.DeepLink) {
-            TargetPromotion.Available.DeepLink deepLink = (TargetPromotion.Available.DeepLink) promotion;
+        if (promotion instanceof BannerContent.Banner.UriBanner) {
+            BannerContent.Banner.UriBanner deepLink = (BannerContent.Banner.UriBanner) promotion;
             // A deep link that handleDeepLink rejects is logged as invalid under this position.
             if (!handleDeepLink(deepLink.getUri(), "target_promotion_position")) {
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(getScreen(), "target_promotion_position", "invalid", deepLink.getLogLabel(), null, false);
+                        .sendEvent(getScreen(), "target_promotion_position", "invalid", deepLink.getPatternId(), null, false);
             }
         }
     }
@@ -3882,15 +3879,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onUserTrainingClick() {
-        UserTrainingPromotion promotion = (UserTrainingPromotion) mainViewModel.getUserTrainingPromotion().getValue();
-        if (promotion instanceof UserTrainingPromotion.Available) {
+        Message2 promotion = (Message2) mainViewModel.getUserTrainingPromotion().getValue();
+        if (promotion instanceof Message2.MessageBase) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "user_training", "tap", ((UserTrainingPromotion.Available) promotion).getLogLabel(), null, true);
+                    .sendEvent(Screen.SideBar.INSTANCE, "user_training", "tap", ((Message2.MessageBase) promotion).getPatternId(), null, true);
         }
         // Request code 41 is shared with the target promotion web page, so the result handler
         // cannot tell the two apart by code.
-        if (promotion instanceof UserTrainingPromotion.Available.WebPage) {
-            UserTrainingPromotion.Available.WebPage webPage = (UserTrainingPromotion.Available.WebPage) promotion;
+        if (promotion instanceof Message2.MessageBase.AllowlistMessage) {
+            Message2.MessageBase.AllowlistMessage webPage = (Message2.MessageBase.AllowlistMessage) promotion;
             Intent intent = new Intent(this, UserTrainingPromotionWebViewActivity.class);
             intent.setData(Uri.parse(webPage.getUrl()));
             intent.putExtra("allowed_domains", webPage.getAllowedDomains());
@@ -3900,19 +3897,19 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
             return;
         }
-        if (promotion instanceof UserTrainingPromotion.Available.Named) {
-            if (!LinkNavigator.openScreenByName(this, ((UserTrainingPromotion.Available.Named) promotion).getName(), null)) {
+        if (promotion instanceof Message2.MessageBase.NamedMessage) {
+            if (!LinkNavigator.openScreenByName(this, ((Message2.MessageBase.NamedMessage) promotion).getName(), null)) {
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(Screen.SideBar.INSTANCE, "user_training", "invalid", ((UserTrainingPromotion.Available) promotion).getLogLabel(), null, false);
+                        .sendEvent(Screen.SideBar.INSTANCE, "user_training", "invalid", ((Message2.MessageBase) promotion).getPatternId(), null, false);
             }
             return;
         }
         // User training passes "user_training_pr" as the deep link position. Only the login host
         // uses it.
-        if (promotion instanceof UserTrainingPromotion.Available.DeepLink
-                && !handleDeepLink(((UserTrainingPromotion.Available.DeepLink) promotion).getUri(), "user_training_pr")) {
+        if (promotion instanceof Message2.MessageBase.UriMessage
+                && !handleDeepLink(((Message2.MessageBase.UriMessage) promotion).getUri(), "user_training_pr")) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "user_training", "invalid", ((UserTrainingPromotion.Available) promotion).getLogLabel(), null, false);
+                    .sendEvent(Screen.SideBar.INSTANCE, "user_training", "invalid", ((Message2.MessageBase) promotion).getPatternId(), null, false);
         }
     }
 
@@ -7784,7 +7781,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         logCalendarActionBarShown(false);
     }
 
-    private void applyItemUpdate(UserTrainingMessage message) {
+    private void applyItemUpdate(Message2 message) {
         this.mainViewModel.logUserTrainingShown(message);
         this.sideBarAdapter.setHeaderInfo(message);
         this.sideBarAdapter.notifyDataSetChanged();
@@ -8320,7 +8317,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         BannerContent content = (BannerContent) this.mainViewModel.getTargetPromotion().getValue();
         if (content instanceof BannerContent.Banner) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEventLog(getScreen(), "target_promotion_position", "close", ((BannerContent.Banner) content).getLogParameter(), null, true);
+                    .sendEventLog(getScreen(), "target_promotion_position", "close", ((BannerContent.Banner) content).getPatternId(), null, true);
         }
     }
 
