@@ -213,7 +213,6 @@ import core.ThemeResourceLoader;
 import dialog.AllReadCompleteDialog;
 import dialog.DialogLauncher;
 import dialog.YmdDialogFragment;
-import dialogcode.DialogCode;
 import dialogs.AllReadAppealDialog;
 import dialogtag.DialogTags;
 import kotlinx.coroutines.Dispatchers;
@@ -340,8 +339,6 @@ import messageaction.MessageAction;
 import migration.MigrationLogger;
 import app.mail.settings.CollaborationStatus;
 import notification.NotificationChannelManager;
-import operation.Operation;
-import operation.OperationProgress;
 import option.ListOption;
 import permission.PermissionStore;
 import prefs.ThemePreferences;
@@ -2832,7 +2829,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    private boolean dispatchOperation(Operation.Type type, boolean showDialog, String title, String sessionKey) {
+    private boolean dispatchOperation(ActionListener.SyncAction type, boolean showDialog, String title, String sessionKey) {
         OperationDispatcher handler = OperationDispatcher.getInstance();
         // The dialog is prepared only on request. The operation is dispatched in both cases, and
         // its result is returned.
@@ -3330,7 +3327,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return false;
     }
 
-    private void applyAccountAction(Operation.Type type) {
+    private void applyAccountAction(ActionListener.SyncAction type) {
         AccountModel accountModel = this.getCurrentAccount();
         String accountId = accountModel.getId();
         MailRequestManager.getInstance().requestAccountAction(this, accountModel, type);
@@ -4481,7 +4478,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         arguments.putString("ymail:args:folder_id_text", folderModel.getFid());
         Dialogs.showDialogIfNotShown(this, arguments, code);
 
-        if (DialogCode.AllReadAppeal.INSTANCE.getCode() == code) {
+        if (code == 1161) {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEventLog(getScreen(), "all_read_appeal_progress", "show", null, null, false);
         } else {
@@ -8879,7 +8876,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         return false;
                     }
                     showProgressDialog(getString(2131821570), null, getString(2131821023), pendingFolder,
-                            OperationProgress.Kind.ALL_READ_APPEAL.getRequestCode());
+                            1161);
                     return false;
                 }
                 Tracker.getInstance(YMailApplication.requireApplication())
