@@ -103,7 +103,6 @@ import app.dialogs.SpoofingWarningDialog;
 import app.dialogs.WebViewDialogFragment;
 import app.dialogs2.AutoOrganizationDialogs;
 import app.emoji2.ImapException;
-import app.folderlist.FolderItem;
 import app.http3.GzipRequest;
 import jsonconfig.JsonConfigManager;
 import app.launch.LaunchType;
@@ -224,7 +223,6 @@ import draft.DraftHeader;
 import draftmapper.AddressesByTypeKt;
 import draftmapper.AttachmentModelsKt;
 import draftmapper.MailAddressModelKt;
-import folder.FolderGroup;
 import help.HelpUrl;
 import helper.FolderLists;
 import app.mail.util.GuideHelper;
@@ -318,7 +316,6 @@ import kotlin.Unit;
 import liststate.ListStateUpdater;
 import login.FederationUrl;
 import login.LoginTrigger;
-import lookup.FolderIdResolver;
 import mail.OperationDispatcher;
 import mail.ReminderRequests;
 import mail.RequestStates;
@@ -3626,7 +3623,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         getApplicationContext();
         SidebarAdapter adapter = sideBarAdapter;
         if (adapter != null) {
-            List<FolderGroup> groups = adapter.getGroups();
+            List<MenuGroup> groups = adapter.getGroups();
             if (groups != null) {
                 groups.isEmpty();
             }
@@ -5429,7 +5426,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onEmptyFolderDialogResult(int dialogResult, DialogArguments<?> args, SystemFolder folder) {
         if (dialogResult == DialogInterface.BUTTON_POSITIVE) {
             AccountModel accountModel = this.getCurrentAccount();
-            String folderUrl = FolderIdResolver.findFolderId(accountModel, folder.getFolderPath(), MailApis.getApiModeForAccount(this, accountModel));
+            String folderUrl = FolderFinder2.findFolderId(accountModel, folder.getFolderType(), MailApis.getApiModeForAccount(this, accountModel));
             // The operation folder must be in the dialog arguments under this key, since its sort
             // order is read unchecked.
             FolderModel operationFolder = BundleUtils.getSerializable(args.getArguments(), "bind_key_operation_folder", FolderModel.class);
@@ -7080,8 +7077,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void handleIntentFolder(Intent intent, Bundle bundle) {
         AccountModel selectedAccount = getSelectedAccount();
-        List<FolderItem> folderList = getFolderList(selectedAccount);
-        setMessageListMainViewModel(folderList, selectedAccount, false);
+        List<FolderModel> folderList = getFolderList(selectedAccount);
+        onMessageListLoaded(folderList, selectedAccount, false);
         String folderId;
         // The folder id from the intent extra is used only on a fresh start (no saved state) and
         // only for notice, calendar or reminder launches. Otherwise the default folder url is
