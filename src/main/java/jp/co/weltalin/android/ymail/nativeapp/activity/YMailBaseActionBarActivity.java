@@ -36,17 +36,25 @@ import app.account.AccountUseCase;
 import app.callback.ExtendedActionListener;
 import app.mail.apix.JwsModelConverter;
 import app.dialog.DialogArguments;
+import app.dialogs.AccountDialogFragment;
 import app.dialogs.Dialogs;
 import app.filter.MiffyFilterItem;
 import app.mail.AccountConfigHolder;
+import app.mail.MailRequestManager;
+import app.mail.apix.MailApis;
 import app.mail.migration.GlobalConfig;
 import app.mail.util.BrowserLauncher;
+import app.mail.util.FolderNameValidator;
 import app.mail.util.SessionCache;
 import app.mail4.ReturnFlowValueController;
 import app.prefs.AppPrefs;
 import app.request.RequestParams;
 import app.util.ToastUtils;
+import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.log.Screen;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IApiFolderBaseModel;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailCreateFolderModel;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailPostFolderRequest;
 import jp.co.weltalin.android.ymail.log.Tracker;
 import jp.co.weltalin.android.ymail.presentation.ad.AdSettingViewModel;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
@@ -801,6 +809,46 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     public void onComplete(SyncAction action, RequestParams params) {
         dismissProgressDialog();
         handleCreateFolderResult(action, params == null ? null : params.getResponse());
+    }
+
+    /**
+     * 新しいフォルダーの名前を入力するダイアログを表示する。ボタンは dialogId の
+     * onDialogButtonClick から handleCreateFolderDialog に渡る。
+     */
+    public void showCreateFolderDialog(int dialogId) {
+        AccountDialogFragment dialog = new AccountDialogFragment();
+        dialog.setLayoutResId(R.layout.dialog_input)
+                .setTexts(R.string.create_folder_dialog_title, R.string.rename_folder_dialog_hint, android.R.string.ok, android.R.string.cancel, null)
+                .setRequestCode(dialogId);
+        Dialogs.showDialogIfNotShown(this, dialog, dialogId);
+    }
+
+    /**
+     * 新しいフォルダーの名前入力ダイアログのボタン。OK で入力名が使えればフォルダーを作る。
+     * 使えない名前は理由を出してダイアログを開いたままにする（true）。
+     */
+    protected static boolean handleCreateFolderDialog(YMailBaseActionBarActivity activity, DialogArguments<?> args, int which, boolean moveAfterCreate, boolean easyFilterChecked) {
+        if (which != DialogInterface.BUTTON_POSITIVE || args.getDialog() == null) {
+            return false;
+        }
+        String name = Dialogs.getDialogEditTextValue(args.getDialog());
+        AccountModel account = activity.getCurrentAccountOrDummy();
+        if (!FolderNameValidator.validateFolderName(activity, account, name)) {
+            return true;
+        }
+        IApiFolderBaseModel folder = YMailPostFolderRequest.createFolderModel(name, null, MailApis.getApiModeForAccount(activity, account));
+        postCreateFolder(activity, new YMailCreateFolderModel(folder, easyFilterChecked), moveAfterCreate, false);
+        return false;
+    }
+
+    /**
+     * Posts the new folder for the current account. The related action the result comes back
+     * with tells a folder made for a move or for a new filter apart from a plain one.
+     */
+    protected static void postCreateFolder(YMailBaseActionBarActivity activity, YMailCreateFolderModel model, boolean moveAfterCreate, boolean forAddFilter) {
+        SyncAction relatedTask = moveAfterCreate ? SyncAction.CreateFolderFromMove
+                : forAddFilter ? SyncAction.CreateFolderFromAddFilter : SyncAction.CreateFolder;
+        MailRequestManager.getInstance().createFolderSafely(activity, activity.getCurrentAccountOrDummy(), model, activity, relatedTask);
     }
 
     /**

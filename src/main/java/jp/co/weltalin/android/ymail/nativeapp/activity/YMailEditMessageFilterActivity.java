@@ -1483,7 +1483,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 break;
             }
             case 1016:
-                return handleCreateFolderDialogButton(this, args, which, false, false);
+                return handleCreateFolderDialog(this, args, which, false, false);
             case -106: {
                 boolean result = Dialogs.openUrlIfConfirmed(this, args, which);
                 if (!result) {

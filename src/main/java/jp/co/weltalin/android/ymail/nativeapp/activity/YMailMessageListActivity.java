@@ -3022,7 +3022,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     break;
                 }
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "create_folder", null, null, true);
-                this.showFolderDialog(1016);
+                this.showCreateFolderDialog(1016);
                 break;
             default:
                 break;
@@ -8038,13 +8038,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (FragmentUtils.hasFragment(this, str)) {
                 return;
             }
-            if (banner.getBannerBitmap() == null) {
+            if (banner.getBannerImageBitmap() == null) {
                 return;
             }
             // Logged before showing and saved as displayed after showing, so both happen only when
             // the sheet is actually created.
             this.mainViewModel.logTargetPromotionShown(banner, getScreen());
-            new BannerBottomSheetFragment(banner.getBannerBitmap(), banner.getPositiveButtonText(), banner.getNegativeButtonText())
+            new BannerBottomSheetFragment(banner.getBannerImageBitmap(), banner.getPositiveButtonText(), banner.getNegativeButtonText())
                     .show(getSupportFragmentManager(), str);
             this.mainViewModel.saveTargetPromotionPositionDisplayedInfo(banner);
         }
@@ -8432,7 +8432,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (FragmentUtils.hasFragment(this, str)) {
                 return;
             }
-            new BannerBottomSheetFragment(banner.getBannerBitmap(), banner.getPositiveButtonText(), banner.getNegativeButtonText())
+            new BannerBottomSheetFragment(banner.getBannerImageBitmap(), banner.getPositiveButtonText(), banner.getNegativeButtonText())
                     .show(getSupportFragmentManager(), str);
         }
         // Reset after handling so the same request is not shown again.

@@ -320,16 +320,6 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
         }
     }
 
-    /**
-     * Posts the new folder for the current account. The related action the result comes back
-     * with tells a folder made for a move or for a new filter apart from a plain one.
-     */
-    private static void postCreateFolder(YMailMessageListBaseActivity activity, YMailCreateFolderModel model, boolean moveAfterCreate, boolean forAddFilter) {
-        ActionListener.SyncAction relatedTask = moveAfterCreate ? ActionListener.SyncAction.CreateFolderFromMove
-                : forAddFilter ? ActionListener.SyncAction.CreateFolderFromAddFilter : ActionListener.SyncAction.CreateFolder;
-        MailRequestManager.getInstance().createFolderSafely(activity, activity.getCurrentAccountOrDummy(), model, activity, relatedTask);
-    }
-
     protected void setupMenu(Menu menu) {
         MenuUtils.setupMenuContainer(this, menu, 2131296688, MenuUtils.createOptionsMenuListener(this), null, getCurrentAccountOrDummy().getAccountName());
     }
