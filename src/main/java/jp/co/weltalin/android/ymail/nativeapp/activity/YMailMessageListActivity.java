@@ -215,7 +215,7 @@ import dialog.YmdDialogFragment;
 import dialogs.AllReadAppealDialog;
 import dialogtag.DialogTags;
 import kotlinx.coroutines.Dispatchers;
-import display.ShowStatus;
+import display.NotShowReason;
 import download.DownloadController;
 import download.Downloader;
 import draft.DraftContent;
@@ -315,7 +315,6 @@ import jp.co.weltalin.android.ymail.presentation.usertraining.UserTrainingPromot
 import kotlin.Unit;
 import liststate.ListStateUpdater;
 import login.FederationUrl;
-import login.LoginTrigger;
 import mail.OperationDispatcher;
 import mail.ReminderRequests;
 import mail.RequestStates;
@@ -3512,7 +3511,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.awaitingActivityResult = true;
     }
 
-    private void handlePromptStatus(ShowStatus status) {
+    private void handlePromptStatus(NotShowReason status) {
         // NotShowByConfig records the prompt as skipped. Statuses other than NotShowByConfig and
         // Show leave the prompt untouched.
         switch (status) {
@@ -6349,7 +6348,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     // Runs the post-login step once for an account whose permission state is ALLOW.
-    private void handleLoginTrigger(String yid, LoginTrigger trigger) {
+    private void handleAccountSetupAction(String yid, SetupEntry trigger) {
         // With no account id there is no settings record to check, so the call does nothing.
         if (yid == null) {
             return;
