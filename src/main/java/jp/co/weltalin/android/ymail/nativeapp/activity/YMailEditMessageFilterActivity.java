@@ -1685,7 +1685,6 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
 
     }
 
-    @Override
     public void checkJwsMigration(ActionListener.SyncAction action, RequestParams requestParams) {
         if (JwsModelConverter.isActive(requestParams)) {
             JwsModelConverter.notifyJwsMigration(action, requestParams, this);
