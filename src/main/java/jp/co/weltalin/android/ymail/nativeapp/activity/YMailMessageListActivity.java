@@ -806,7 +806,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         removeListFragment("message_list");
 
         final MessageListFragment messageListFragment = createMessageListFragment(target, false);
-        messageListFragment.loadMessages();
+        messageListFragment.loadMessages(null, 100);
         String accountName = account.getAccountName();
         if (accountName != null) {
             getAccountSettings(accountName).setInitialSync(false);
@@ -11815,9 +11815,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return folder == null ? null : folder.getFid();
     }
 
-    /** Puts a list fragment on screen in the list container under tag, in place of the list shown before. */
+    /**
+     * Puts a list fragment on screen in the list container under tag, in place of the list shown
+     * before. The fragment is attached at once, so the caller can start its loading right after.
+     */
     private void showListHint(Fragment fragment, String tag) {
-        getSupportFragmentManager().beginTransaction().replace(getContainerViewId(), fragment, tag).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(getContainerViewId(), fragment, tag).commitNowAllowingStateLoss();
     }
 
     /** Shows the simple search list of a sidebar search child, unread mail for 0 and starred mail otherwise. */
