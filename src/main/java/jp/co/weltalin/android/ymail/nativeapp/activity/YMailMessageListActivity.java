@@ -6733,7 +6733,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 this.checkScreenTrigger("message_list");
                 // currentFolder is assigned only after the fragment for the folder has been
                 // created and has started loading.
-                this.createMessageListFragment(inbox, false).startLoading();
+                this.createMessageListFragment(inbox, false).loadMessages(null, 100);
                 this.currentFolder = inbox;
                 this.logPageView(getSearchQuery(), getScreen());
                 this.selectFolder(inbox);
