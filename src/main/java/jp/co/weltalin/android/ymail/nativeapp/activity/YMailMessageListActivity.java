@@ -10496,7 +10496,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         switch (requestCode) {
             case 1:
                 if (null != fragment) {
-                    fragment.getAdapter().resetItems();
+                    fragment.getAdapter().clearItems();
                 }
                 if (null != intent && intent.getBooleanExtra("extra_key_default_address_changed", false)) {
                     reloadSideBarAccounts();
@@ -11710,7 +11710,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             params.put("accountName", syncedAccount);
             params.put("loaded_folders", folders);
             params.put("loaded_messages", messages);
-            onMessageListLoaded(params);
+            onMessageListLoaded(folders, syncedAccountModel, false);
             fetchMessageDetail(params);
         }
         mainViewModel.fetchDataProvisioningInformation(true);
