@@ -4653,14 +4653,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         folderListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
             public void onGroupExpand(int index) {
-                onGroupExpandChanged(YMailMessageListActivity.this, index, true);
+                YMailMessageListActivity.this.setGroupExpanded(index, true);
             }
         });
 
         folderListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
             @Override
             public void onGroupCollapse(int index) {
-                onGroupExpandChanged(YMailMessageListActivity.this, index, false);
+                YMailMessageListActivity.this.setGroupExpanded(index, false);
             }
         });
 
@@ -6441,7 +6441,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.loadAccountAsync(aid);
         AppPreferences globalConfig = this.getSettings2();
         this.supportInvalidateOptionsMenu();
-        this.reloadMessageList();
+        this.refreshMessageList();
         // The current setting is recorded as the last applied one only after the message list
         // reload has been requested.
         globalConfig.setLastAppliedSetting(globalConfig.getCurrentSetting());
@@ -6745,7 +6745,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         this.loadAccountAsync(aid);
         this.supportInvalidateOptionsMenu();
-        this.reloadMessageList();
+        this.refreshMessageList();
         this.applyPromotionBanner(this, this.getPromotionModel());
         this.applyInducement(this.inducementResult2);
     }
@@ -11838,6 +11838,26 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         SidebarAdapter adapter = sideBarAdapter;
         return adapter != null && adapter.isGroupVisible(MenuGroup.GROUP_DRAFT.ordinal())
                 && adapter.isGroupVisible(MenuGroup.GROUP_SENT.ordinal());
+    }
+
+    /** The row of a sidebar group's header among the sidebar list's flat positions. */
+    private int getGroupFlatPosition(int groupPosition) {
+        return folderListView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(groupPosition));
+    }
+
+    /** Selection on the message list; turning it off clears the selection and ends its action mode. */
+    private void setSelectionMode(boolean enabled) {
+        BaseMessageListFragment fragment = getMessageListFragment();
+        if (fragment == null) {
+            return;
+        }
+        MailListAdapter adapter = fragment.getAdapter();
+        if (adapter != null) {
+            adapter.setSelectionEnabled(enabled);
+        }
+        if (!enabled) {
+            fragment.clearSelection();
+        }
     }
 
     /** Some account is logged in; with none the list has nothing to refresh. */
