@@ -176,6 +176,7 @@ import app.sync.MailUtil;
 import sync.listener.ActionListener.SyncAction;
 import app.telemetry.InteractionType;
 import app.telrebex.viewmodel.DynamicThemeViewModel;
+import app.telrebex.viewmodel.TelreBexEventsViewModel;
 import app.telrebex.viewmodel.DynamicThemeViewModelFactory;
 import app.telvatra.MailState;
 import app.theme.ThemeSelector;
@@ -418,6 +419,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private ProgressBar progressBar;
     private boolean isFolderSelected;
     private MessageListReviewViewModel reviewViewModel;
+    /** Where the logout, account, promotion-banner and premium dialogs post their button events. */
+    private TelreBexEventsViewModel accountDialogViewModel;
     private boolean optionsMenuCreated;
     private MessageListMainViewModel mainViewModel;
     private Runnable pendingRunnable;
@@ -6927,28 +6930,28 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         YMailMessageListActivity self = this;
 
         this.reviewViewModel.getReviewStateLiveData().observe(this, dialog -> self.onReviewDialog(dialog));
-        this.accountDialogViewModel.getLogoutRequest().observe(this, accountId -> self.onLogoutConfirmed(accountId));
-        this.accountDialogViewModel.getImapLogoutRequest().observe(this, accountId -> self.onImapLogoutConfirmed(accountId));
-        this.accountDialogViewModel.getLogoutCancel().observe(this, noData -> self.onLogoutCancelled(noData));
-        this.accountDialogViewModel.getImapLogoutCancel().observe(this, noData -> self.onImapLogoutCancelled(noData));
+        this.accountDialogViewModel.getMessage().observe(this, accountId -> self.onLogoutConfirmed(accountId));
+        this.accountDialogViewModel.getTitle().observe(this, accountId -> self.onImapLogoutConfirmed(accountId));
+        this.accountDialogViewModel.getRetryEvent().observe(this, noData -> self.onLogoutCancelled(noData));
+        this.accountDialogViewModel.getShowDialogEvent().observe(this, noData -> self.onImapLogoutCancelled(noData));
         AccountModel currentAccount = this.getCurrentAccount();
 
         this.mainViewModel.getFolders(currentAccount).observe(this, folders -> self.onFoldersLoaded(currentAccount, folders));
         this.mainViewModel.getFolderUpdates().observe(this, folders -> self.onFoldersUpdated(folders));
         this.mainViewModel.getBannerEvent().observe(this, event -> self.onBannerEvent(event));
-        this.accountDialogViewModel.getAccountSwitch().observe(this, accountId -> self.switchAccount(accountId));
+        this.accountDialogViewModel.getLabel().observe(this, accountId -> self.switchAccount(accountId));
         this.mainViewModel.getDataProvisionState().observe(this, state -> self.updateDataProvisionBanner(state));
         this.mainViewModel.getSyncItems().observe(this, model -> self.onSyncItemsLoaded(model));
         this.mainViewModel.getFolderAdapterUpdate().observe(this, folders -> self.refreshFolderAdapter(folders));
         this.mainViewModel.getItemUpdate().observe(this, itemUpdate -> self.applyItemUpdate(itemUpdate));
         this.mainViewModel.getPromotionPopup().observe(this, popup -> self.showPromotionPopup(popup));
-        this.accountDialogViewModel.getPromotionOpen().observe(this, noData -> self.openPromotion(noData));
-        this.accountDialogViewModel.getPromotionClose().observe(this, noData -> self.logPromotionClose(noData));
-        this.accountDialogViewModel.getPromotionResult().observe(this, ok -> self.onPromotionResult(ok));
+        this.accountDialogViewModel.getCompletedEvent().observe(this, noData -> self.openPromotion(noData));
+        this.accountDialogViewModel.getCancelEvent().observe(this, noData -> self.logPromotionClose(noData));
+        this.accountDialogViewModel.getEnabled().observe(this, ok -> self.onPromotionResult(ok));
         this.mainViewModel.getPremiumDialog().observe(this, model -> self.handlePremiumAwareDialog(model));
-        this.accountDialogViewModel.getPremiumBenefitClick().observe(this, noData -> self.openPremiumBenefitPage(noData));
-        this.accountDialogViewModel.getPremiumDialogClose().observe(this, noData -> self.logPremiumDialogClose(noData));
-        this.accountDialogViewModel.getPremiumHelpClick().observe(this, noData -> self.openPremiumHelp(noData));
+        this.accountDialogViewModel.getShowErrorEvent().observe(this, noData -> self.openPremiumBenefitPage(noData));
+        this.accountDialogViewModel.getReloadEvent().observe(this, noData -> self.logPremiumDialogClose(noData));
+        this.accountDialogViewModel.getClickEvent().observe(this, noData -> self.openPremiumHelp(noData));
         this.mainViewModel.getSelectedItems().observe(this, items -> self.setSelectedItems(items));
         this.mainViewModel.getMelviRa().observe(this, draft -> self.handleMelviRa(draft));
         this.mainViewModel.getPromotionDialog().observe(this, dialog -> self.showPromotionDialog(dialog));
@@ -10842,6 +10845,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         imapLoginGuideViewModel = provider.get(ImapLoginGuideTutorialViewModel.class);
         adSettingViewModel2 = provider.get(AdSettingViewModel.class);
         reviewViewModel = provider.get(MessageListReviewViewModel.class);
+        accountDialogViewModel = provider.get(TelreBexEventsViewModel.class);
 
         final CustomLogSender customLogSender = new CustomLogSender(getApplicationContext());
         final CustomLogList customLogList = new CustomLogList();
