@@ -6945,8 +6945,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.mainViewModel.getFolderAdapterUpdate().observe(this, folders -> self.refreshFolderAdapter(folders));
         this.mainViewModel.getItemUpdate().observe(this, itemUpdate -> self.applyItemUpdate(itemUpdate));
         this.mainViewModel.getPromotionPopup().observe(this, popup -> self.showPromotionPopup(popup));
-        this.accountDialogViewModel.getCompletedEvent().observe(this, noData -> self.openPromotion(noData));
-        this.accountDialogViewModel.getCancelEvent().observe(this, noData -> self.logPromotionClose(noData));
+        this.accountDialogViewModel.getCompletedEvent().observe(this, noData -> self.onTargetPromotionClick());
+        this.accountDialogViewModel.getCancelEvent().observe(this, noData -> self.onTargetPromotionClosed(noData));
         this.accountDialogViewModel.getEnabled().observe(this, ok -> self.onPromotionResult(ok));
         this.mainViewModel.getPremiumDialog().observe(this, model -> self.handlePremiumAwareDialog(model));
         this.accountDialogViewModel.getShowErrorEvent().observe(this, noData -> self.openPremiumBenefitPage(noData));
@@ -12056,6 +12056,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     /** Switches to the account; with keepFolder the folder now shown is opened again there. */
+    /** Switches to the account a dialog names, opening its default folder. */
+    private void switchAccount(String accountName) {
+        AccountModel account = findAccount(accountName);
+        if (account != null) {
+            switchAccount(account, false);
+        }
+    }
+
     private void switchAccount(AccountModel account, boolean keepFolder) {
         switchToAccount(account, keepFolder ? this.currentFid : null);
     }
