@@ -6929,7 +6929,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void observeViewModels() {
         YMailMessageListActivity self = this;
 
-        this.reviewViewModel.getReviewStateLiveData().observe(this, dialog -> self.onReviewDialog(dialog));
+        this.reviewViewModel.getReviewStateLiveData().observe(this, dialog -> self.onReviewDialogRequested(dialog));
         this.accountDialogViewModel.getMessage().observe(this, accountId -> self.onLogoutConfirmed(accountId));
         this.accountDialogViewModel.getTitle().observe(this, accountId -> self.onImapLogoutConfirmed(accountId));
         this.accountDialogViewModel.getRetryEvent().observe(this, noData -> self.onLogoutCancelled(noData));
@@ -6944,7 +6944,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.mainViewModel.getSyncItems().observe(this, model -> self.onSyncItemsLoaded(model));
         this.mainViewModel.getFolderAdapterUpdate().observe(this, folders -> self.refreshFolderAdapter(folders));
         this.mainViewModel.getItemUpdate().observe(this, itemUpdate -> self.applyItemUpdate(itemUpdate));
-        this.mainViewModel.getPromotionPopup().observe(this, popup -> self.showPromotionPopup(popup));
+        this.mainViewModel.getPromotionPopup().observe(this, popup -> self.onPromotionDialog(popup));
         this.accountDialogViewModel.getCompletedEvent().observe(this, noData -> self.onTargetPromotionClick());
         this.accountDialogViewModel.getCancelEvent().observe(this, noData -> self.onTargetPromotionClosed(noData));
         this.accountDialogViewModel.getEnabled().observe(this, ok -> self.onPromotionResult(ok));
@@ -6953,18 +6953,18 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.accountDialogViewModel.getReloadEvent().observe(this, noData -> self.logPremiumDialogClose(noData));
         this.accountDialogViewModel.getClickEvent().observe(this, noData -> self.openPremiumHelp(noData));
         this.mainViewModel.getSelectedItems().observe(this, items -> self.setSelectedItems(items));
-        this.mainViewModel.getMelviRa().observe(this, draft -> self.handleMelviRa(draft));
+        this.mainViewModel.getMelviRa().observe(this, draft -> self.onMelviRaChanged(draft));
         this.mainViewModel.getPromotionDialog().observe(this, dialog -> self.showPromotionDialog(dialog));
-        this.mainViewModel.getLoginGuideTutorial().observe(this, tutorial -> self.showLoginGuideTutorial(currentAccount, tutorial));
+        this.mainViewModel.getLoginGuideTutorial().observe(this, tutorial -> self.onUpdateLoginGuideTutorial(currentAccount, tutorial));
         this.mainViewModel.getSidebarGuide().observe(this, guide -> self.onSidebarGuide(guide));
         this.mainViewModel.getGuideInSidebar().observe(this, guideInSidebar -> self.onGuideInSidebar(guideInSidebar));
         this.mainViewModel.getNewNotificationPopup().observe(this, popup -> self.onNewNotificationPopup(popup));
         this.mainViewModel.getLocalNewFeatureAnnounce().observe(this, promo -> self.onLocalNewFeaturePromoUp(promo));
-        this.mainViewModel.getEmergencyAnnouncement().observe(this, emergency -> self.showEmergencyAnnouncement(emergency));
+        this.mainViewModel.getEmergencyAnnouncement().observe(this, emergency -> self.onEmergencyAnnouncement(emergency));
         this.mainViewModel.getActionResult().observe(this, action -> self.onActionCompleted(action));
         this.mainViewModel.getSideBarItem().observe(this, model -> self.updateSideBarItem(model));
         this.mainViewModel.getBannerState().observe(this, model -> self.onBannerState(model));
-        this.mainViewModel.getAllReadAppeal().observe(this, appeal -> self.handleAllReadAppeal(appeal));
+        this.mainViewModel.getAllReadAppeal().observe(this, appeal -> self.handleAllReadEvent(appeal));
         this.mainViewModel.getAdapterFlag().observe(this, allRead -> self.setAdapterFlag(allRead));
         this.mainViewModel.getSideBarAction().observe(this, model -> self.handleSideBarAction(model));
         this.mainViewModel.getRecommendSettings().observe(this, model -> self.showRecommendSettings(model));
@@ -6992,7 +6992,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!YMailDynamicThemeResult.needsNotice(this.getApplicationContext(), themeInfo)) {
             return false;
         }
-        this.showThemeNotice(themeInfo);
+        this.showThemeUnavailable(themeInfo);
         return true;
     }
 
