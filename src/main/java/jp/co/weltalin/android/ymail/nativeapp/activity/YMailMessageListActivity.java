@@ -6107,7 +6107,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
             @Override
             public void runTask() {
-                if (YMailMessageListActivity.this.isAccountSelected(accountId)) {
+                if (YMailMessageListActivity.this.isCurrentAccount(accountId)) {
                     updateFolderAdapters(accountProfiles);
                 }
             }
@@ -6573,7 +6573,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         // The preference is cleared for the response's account, but the status refresh runs for
         // the current account.
-        this.getAccountPreferences(account.getAccountName()).setNotificationEnabled(false);
+        this.getAccountSettings(account.getAccountName()).setNotificationEnabled(false);
         this.updateAccountStatus(this.getCurrentAccount());
         NotificationUpdater.update(this);
         this.showToast(this.getString(2131821239));
@@ -12363,7 +12363,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             String str = null;
             // Opening the sidebar resets the per-account counter of days without a sidebar display
             // to 0.
-            AccountConfigHolder.instance.resolveAccountStoreForApp(YMailMessageListActivity.this.getAccount().getAccountName()).setSidebarNotDisplayedDayCounter(0);
+            AccountConfigHolder.instance.resolveAccountStoreForApp(YMailMessageListActivity.this.getCurrentAccountOrDummy().getAccountName()).setSidebarNotDisplayedDayCounter(0);
             YMailMessageListActivity.refreshMainContent(YMailMessageListActivity.this);
             YMailMessageListActivity.getMessageListViewModel(YMailMessageListActivity.this).onSideBarShown();
             // The "launch" label goes only on the first show after previewing. The flag is cleared
