@@ -948,7 +948,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         // recomputed from the new theme.
         getDynamicTheme().clearCache();
 
-        refreshTabs();
+        applyThemeColors();
 
         // Tabs 0 to 2 cover all getTabCount() tabs.
         refreshTabData(0, downloadedName);
