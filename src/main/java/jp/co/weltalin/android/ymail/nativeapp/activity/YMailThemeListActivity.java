@@ -283,7 +283,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
                 return;
             }
 
-            updateThemeList(results.get(1));
+            originalThemes = updateTabThemes(results.get(1), 1);
         }
 
         /**
