@@ -9885,9 +9885,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
 
-    @Override
     protected void resetSessionState() {
-        super.resetSessionState();
         clearPendingLoad();
         // The first-load marker is reset to FALSE, not null, after pending loads are cleared.
         isFirstMessageListLoad = Boolean.FALSE;
@@ -10045,9 +10043,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    @Override
     protected void onFolderCreated(String folderName, boolean success, boolean folderSwitcherVisible, Object popupMessage){
-        super.onFolderCreated(folderName, success, folderSwitcherVisible, popupMessage);
         // With the folder switcher visible the new folder name goes to the filter menu; otherwise
         // it waits for the account to be ready.
         if (folderSwitcherVisible) {
@@ -11384,9 +11380,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    @Override
     public void onNavigationReset() {
-        super.onNavigationReset();
         if (pendingPopup != null) {
             dismissPendingPopup();
         }
@@ -11641,7 +11635,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         });
     }
 
-    @Override
     protected void onAccountStateChanged(AccountModel account, boolean isRunning, boolean showErrors, boolean showProgress) {
         // The sidebar is refreshed with the unread count zeroed only when the account has stopped
         // and a sidebar adapter exists. The account is removed from the sidebar list in every
@@ -11657,7 +11650,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
         }
         removeAccountFromSideBar(accountName, this.accountList);
-        super.onAccountStateChanged(account, isRunning, showErrors, showProgress);
     }
 
     protected void onSyncCompleted(RequestParams data) {
