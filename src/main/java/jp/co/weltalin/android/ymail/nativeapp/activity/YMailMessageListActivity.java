@@ -11638,7 +11638,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     protected void onAccountStateChanged(AccountModel account, boolean isRunning, boolean showErrors, boolean showProgress) {
         // The sidebar is refreshed with the unread count zeroed only when the account has stopped
         // and a sidebar adapter exists. The account is removed from the sidebar list in every
-        // case, before super runs.
+        // case.
         String accountName = account.getAccountName();
         if (!isRunning) {
             SidebarAdapter sidebarAdapter = sideBarAdapter;
