@@ -2094,7 +2094,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         resetSyncListener();
                     }
                     if (isSearchAvailable()) {
-                        showErrorToast();
+                        showErrorToast(accountName);
                     }
                 } else {
                     finish();
