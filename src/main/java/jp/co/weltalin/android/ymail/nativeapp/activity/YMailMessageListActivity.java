@@ -3647,14 +3647,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showAsyncTaskDialog(int dialogId, Object message, boolean register, String accountName, ActionListener.SyncAction action) {
         Integer titleResId = register ? Integer.valueOf(2131821271) : Integer.valueOf(2131820655);
         Integer cancelResId = 2131820653;
-        AccountDialogFragment dialog = Dialogs.createLayoutDialog(2131820643, message, titleResId, cancelResId, dialogId);
+        MessageDialogBuilder dialog = Dialogs.createLayoutDialog(2131820643, message, titleResId, cancelResId, dialogId);
         dialog.setCancelable(false);
-        dialog.putArg("extra_account_name", accountName);
+        dialog.putArgument("extra_account_name", accountName);
         // The action is stored by its ordinal, so reordering the SyncAction constants changes what
         // an already-created dialog hands back. Whoever reads this argument must map it through
         // the same enum order.
         dialog.putIntArg("ymail:args:async_task_name_value", action.ordinal());
-        dialog.setTag(String.valueOf(dialogId)).show(this);
+        dialog.showInActivity(this, String.valueOf(dialogId));
     }
 
     /**
