@@ -5845,7 +5845,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 return;
             }
             showToast(getString(2131821108, moveToFolderLabel));
-            if (sideBarAdapter != null) { sideBarAdapter.resetFolderCount(moveToFolderId); }
+            if (sideBarAdapter != null) { sideBarAdapter.resetFolderCount(moveToFolderId.getFolderId()); }
         } else {
             showLargeRequestCancelDialog(2131821245, 2131821244, 1113);
         }
