@@ -4710,7 +4710,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         try {
             String url = TextLinks.getTouchedUrl(textView, event, false);
             if (!TextUtils.isEmpty(url)) {
-                showImapLoginGuide(url, 0);
+                showFolderCreated(url);
 
                 Tracker.getInstance(YMailApplication.requireApplication())
                         .sendEventLog(getScreen(), "deactivate_dialog", "guideline_link", null, null, true);
