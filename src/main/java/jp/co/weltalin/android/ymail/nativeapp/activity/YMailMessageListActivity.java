@@ -6204,10 +6204,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             imageLoader.hide();
             return;
         }
-        if (imageLoader.getView() == null) {
-            imageLoader.attach(container, clickListener);
+        if (imageLoader.getImageView() == null) {
+            imageLoader.show(container, clickListener);
         }
-        imageLoader.show(fallbackDrawable, gifUrl, pngUrl);
+        imageLoader.setImage(fallbackDrawable, gifUrl, pngUrl);
     }
 
     private void showDynamicTheme(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo themeBaseInfo) {
