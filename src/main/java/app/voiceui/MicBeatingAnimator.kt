@@ -43,7 +43,7 @@ internal class MicBeatingAnimator(beatingView: View, config: VoiceConfig) {
         micView.animate().cancel()
         micView.setAlpha(1.0f)
         val drawable: Drawable = micView.getDrawable()
-        DrawableTintUtils.tintDrawable(drawable, config.backgroundColor)
+        DrawableTintUtils.tintDrawable(drawable, config.getBackgroundColor())
 
         // Also cleared here because a circle still waiting on the fade has not started, so its end
         // listener never runs.
@@ -96,10 +96,10 @@ internal class MicBeatingAnimator(beatingView: View, config: VoiceConfig) {
 
         paint.setAntiAlias(true)
         paint.setStyle(Paint.Style.FILL)
-        paint.setColor(config.primaryColor)
+        paint.setColor(config.getPrimaryColor())
 
         val drawable: Drawable = micView.getDrawable()
-        DrawableTintUtils.tintDrawable(drawable, config.primaryColor)
+        DrawableTintUtils.tintDrawable(drawable, config.getPrimaryColor())
         micView.setAlpha(0.0f)
         micView.animate()
             .alpha(1.0f)
@@ -108,7 +108,7 @@ internal class MicBeatingAnimator(beatingView: View, config: VoiceConfig) {
                 object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         val drawable: Drawable = micView.getDrawable()
-                        DrawableTintUtils.tintDrawable(drawable, config.backgroundColor)
+                        DrawableTintUtils.tintDrawable(drawable, config.getBackgroundColor())
                         // If the view left the window during the fade, the circle is skipped. The
                         // animator then stays non-null until stop or start runs.
                         if (beatingView.windowToken == null) {

@@ -98,10 +98,10 @@ class VoiceSession(
         }
         try {
             // Creates the source if none is held; an IllegalStateException from the check becomes
-            // AccountModel, and no runner starts.
+            // SecurityException, and no runner starts.
             dataSourceManager.getOrCreateDataSource().checkPermission()
         } catch (e: IllegalStateException) {
-            throw AccountModel()
+            throw SecurityException(e)
         }
         // Ticks every 40 ms; each tick reads at most 3200 ms of audio, and the recognizer gets 80
         // ms frames.

@@ -27,7 +27,7 @@ import jp.co.weltalin.android.voice.ui.internal.view.BeatingView
 import jp.co.weltalin.android.voice.ui.internal.view.RevealAnimationLayout
 import ui.common.HintProvider
 import ui.common.ThrowingStub
-import util.ClampUtil
+import androidx.core.math.MathUtils
 import java.util.Random
 
 /**
@@ -142,11 +142,11 @@ class VoiceScreen(
     }
 
     fun setRevealListener(callback: AnimationCallback) {
-        revealLayout.g(callback)
+        revealLayout.conceal(callback)
     }
 
     fun setBeatingRevealListener(callback: AnimationCallback?) {
-        beatingView.w(callback)
+        beatingView.hideWithAnimation(callback)
     }
 
     /**
@@ -158,8 +158,8 @@ class VoiceScreen(
     fun setSoundLevel(level: Short) {
         // Scales the raw level by 10000, bends it with a 0.7 power and clamps it to 0..1. For
         // example, 5000 gives 0.5^0.7 ≈ 0.62, and 10000 or more gives 1.
-        val normalized = ClampUtil.clamp(applyCurve(level / 10000f), 0f, 1f)
-        beatingView.g(normalized)
+        val normalized = MathUtils.clamp(applyCurve(level / 10000f), 0f, 1f)
+        beatingView.setSoundLevel(normalized)
     }
 
     fun resetAndFade() {
@@ -187,7 +187,7 @@ class VoiceScreen(
     }
 
     fun commitText() {
-        config.Q(resultText)
+        config.setListeningHint(resultText)
         animateIn(resultText, 0)
     }
 
@@ -211,19 +211,19 @@ class VoiceScreen(
 
     fun restoreIdle() {
         showStartButton()
-        if (config.x()) {
+        if (config.isEnabled()) {
             pulseAnimator.reset(startButtonIcon)
         }
         refreshKaraokeIfEmpty()
     }
 
     fun startListening() {
-        config.N(resultText)
+        config.setNotRecognizedHint(resultText)
         prepareListening()
     }
 
     fun startRecognition() {
-        config.R(resultText)
+        config.setErrorHint(resultText)
         prepareListening()
     }
 
@@ -242,25 +242,25 @@ class VoiceScreen(
         if (isShowing) return
         showOverlay()
         resetViews()
-        if (config.x()) {
-            beatingView.y()
+        if (config.isEnabled()) {
+            beatingView.start()
         }
         // The result text starts 300 ms after the other views are reset.
         animateIn(resultText, 300)
-        revealLayout.i(null)
+        revealLayout.reveal(null)
     }
 
     fun stopBeatingIfEnabled() {
-        if (config.x()) {
+        if (config.isEnabled()) {
             // Posted, so it runs on the view's message queue after the current work instead of
             // inline.
-            beatingView.post { beatingView.v() }
+            beatingView.post { beatingView.stop() }
         }
     }
 
     fun startBeatingAtEnd() {
-        if (config.x()) {
-            beatingView.post { beatingView.z() }
+        if (config.isEnabled()) {
+            beatingView.post { beatingView.start() }
         }
     }
 
@@ -282,12 +282,12 @@ class VoiceScreen(
     }
 
     /**
-     * True when the hint differs from config.T(activity) or the result text is not empty.
+     * True when the hint differs from config.getHintText(activity) or the result text is not empty.
      */
     private fun hasInputText(): Boolean {
         return !TextUtils.equals(
             resultText.hint,
-            config.T(activity)
+            config.getHintText(activity)
         ) || !TextUtils.isEmpty(resultText.text)
     }
 
@@ -308,7 +308,7 @@ class VoiceScreen(
         resultText.text = ""
         animateIn(resultText, 0)
         showStartButton()
-        if (config.x()) {
+        if (config.isEnabled()) {
             pulseAnimator.reset(startButtonIcon)
             pulseAnimator.shake(startButtonIcon)
         }
@@ -329,7 +329,7 @@ class VoiceScreen(
         karaokeScroll?.scrollTo(0, 0)
         karaokeScroll?.visibility = View.GONE
         if (hasInputText()) {
-            config.P(resultText)
+            config.setSuggestionHint(resultText)
             resultText.text = ""
             animateIn(resultText, 0)
         }
@@ -371,13 +371,13 @@ class VoiceScreen(
     private fun showStartButton() {
         beatingView.visibility = View.INVISIBLE
         startButton.visibility = View.VISIBLE
-        if (config.t()) {
+        if (config.isKeepScreenOn()) {
             keyboardButton.visibility = View.VISIBLE
         }
-        if (config.y()) {
+        if (config.isRetryEnabled()) {
             helpButton.visibility = View.INVISIBLE
             settingsButton.visibility = View.VISIBLE
-        } else if (config.r()) {
+        } else if (config.isDismissOnTouch()) {
             helpButton.visibility = View.VISIBLE
         }
         messageText.visibility = View.VISIBLE
@@ -410,7 +410,7 @@ class VoiceScreen(
 
     /**
      * The first suggestionCount rows get the search icon and suggestion texts. The rest get the
-     * buzz icon and karaoke texts. For example, j=2, q=1, 3 suggestions and 5 karaoke texts give
+     * buzz icon and karaoke texts. For example, 2 alternatives, repeat count 1, 3 suggestions and 5 karaoke texts give
      * two search rows and one buzz row. Working copies are drawn from, so the fields stay intact.
      */
     private fun refreshSuggestions() {
@@ -459,9 +459,9 @@ class VoiceScreen(
     private fun showOverlay() {
         if (isShowing) return
         // Copies into a new params object, so WindowManager does not hold the instance returned by
-        // config.C().
+        // config.getLayoutParams().
         val params = WindowManager.LayoutParams()
-        params.copyFrom(config.C())
+        params.copyFrom(config.getLayoutParams())
         windowManager.addView(rootView, params)
         overlayTransition.registerCallback()
         // The current orientation is saved before the portrait lock and restored in hideOverlay.
@@ -483,24 +483,24 @@ class VoiceScreen(
 
     private fun applyTheme() {
         beatingView.setConfig(config)
-        rootView.setBackgroundColor(config.d())
-        DrawableTintUtils.tintDrawable(startButtonIcon.drawable, config.a())
-        DrawableTintUtils.tintDrawable(closeButton.drawable, config.b())
-        DrawableTintUtils.tintDrawable(helpButton.drawable, config.b())
-        DrawableTintUtils.tintDrawable(settingsButton.drawable, config.b())
-        DrawableTintUtils.tintDrawable(keyboardButton.drawable, config.b())
-        resultText.setHintTextColor(config.m())
-        resultText.setTextColor(config.F())
-        resultText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, config.H())
-        resultText.gravity = config.G()
-        messageText.setTextColor(config.I())
+        rootView.setBackgroundColor(config.getBackgroundColor())
+        DrawableTintUtils.tintDrawable(startButtonIcon.drawable, config.getTextColor())
+        DrawableTintUtils.tintDrawable(closeButton.drawable, config.getAccentColor())
+        DrawableTintUtils.tintDrawable(helpButton.drawable, config.getAccentColor())
+        DrawableTintUtils.tintDrawable(settingsButton.drawable, config.getAccentColor())
+        DrawableTintUtils.tintDrawable(keyboardButton.drawable, config.getAccentColor())
+        resultText.setHintTextColor(config.getDividerColor())
+        resultText.setTextColor(config.getSubtitleColor())
+        resultText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, config.getTextSize())
+        resultText.gravity = config.getGravity()
+        messageText.setTextColor(config.getRippleColor())
         val buttonDrawable = startButton.background
-        (buttonDrawable as GradientDrawable).setColor(config.D())
+        (buttonDrawable as GradientDrawable).setColor(config.getPrimaryColor())
         for (holder in suggestionHolders) {
             val rowDrawable = holder.rootView.background
-            (rowDrawable as GradientDrawable).setColor(config.l())
-            holder.textView.setTextColor(config.p())
-            holder.iconView.setColorFilter(config.n())
+            (rowDrawable as GradientDrawable).setColor(config.getBorderColor())
+            holder.textView.setTextColor(config.getButtonColor())
+            holder.iconView.setColorFilter(config.getAccentColor())
         }
     }
 
@@ -509,13 +509,13 @@ class VoiceScreen(
      * hidden.
      */
     private fun resetViews() {
-        config.S(resultText)
+        config.setDefaultHint(resultText)
         resultText.text = ""
-        beatingView.r()
+        beatingView.reset()
         beatingView.visibility = View.VISIBLE
         startButton.visibility = View.INVISIBLE
         keyboardButton.visibility = View.INVISIBLE
-        if (config.r()) {
+        if (config.isDismissOnTouch()) {
             helpButton.visibility = View.VISIBLE
         }
         settingsButton.visibility = View.INVISIBLE
@@ -539,8 +539,8 @@ class VoiceScreen(
 
     private fun inflateSuggestions() {
         val inflater = activity.layoutInflater
-        // The number of rows is fixed here from j() + q(). Later config values do not add rows.
-        val visibleCount = config.j() + config.q()
+        // The number of rows is fixed here from getMaxAlternatives() + getRepeatCount(). Later config values do not add rows.
+        val visibleCount = config.getMaxAlternatives() + config.getRepeatCount()
         for (i in 0 until visibleCount) {
             val root = inflater.inflate(
                 R.layout.voice_ui_item_suggestion,
@@ -557,7 +557,7 @@ class VoiceScreen(
 
     private fun inflateKaraoke() {
         val inflater = activity.layoutInflater
-        val karaokeCount = config.B()
+        val karaokeCount = config.getMaxRetries()
         for (i in 0 until karaokeCount) {
             val root =
                 inflater.inflate(R.layout.voice_ui_item_karaoke, karaokeContainer, false)
@@ -590,7 +590,7 @@ class VoiceScreen(
     private fun removeBackButton() {
         val backButton = backButtonView
         if (backButton != null) {
-            config.v(backButton.isLogStoreEnabled)
+            config.setLogStore(backButton.isLogStoreEnabled)
             rootView.removeView(backButton)
             backButtonView = null
             closeListener.onDismissed()
@@ -608,7 +608,7 @@ class VoiceScreen(
      * applies to karaokeCount.
      */
     private fun suggestionCount(): Int {
-        return config.j().coerceAtMost(suggestionTexts.size)
+        return config.getMaxAlternatives().coerceAtMost(suggestionTexts.size)
     }
 
     private fun totalCount(): Int {
@@ -616,7 +616,7 @@ class VoiceScreen(
     }
 
     private fun karaokeCount(): Int {
-        return config.q().coerceAtMost(karaokeTexts.size)
+        return config.getRepeatCount().coerceAtMost(karaokeTexts.size)
     }
 
     private fun hideSuggestionRows() {

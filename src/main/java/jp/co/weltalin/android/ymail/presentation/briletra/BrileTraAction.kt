@@ -1,18 +1,18 @@
 package jp.co.weltalin.android.ymail.presentation.briletra
 
-import theme.UiTheme
+import app.briletra.names.ThemeOption
 
 /**
- * Theme and Execute both carry a UiTheme; CloseAction and DismissAction carry nothing.
+ * ThemeAction and ExecuteAction both carry a ThemeOption; CloseAction and DismissAction carry nothing.
  */
 sealed interface BrileTraAction {
 
-    data class Theme(
-        val uiTheme: UiTheme
+    data class ThemeAction(
+        val uiTheme: ThemeOption
     ) : BrileTraAction
 
-    data class Execute(
-        val uiTheme: UiTheme
+    data class ExecuteAction(
+        val uiTheme: ThemeOption
     ) : BrileTraAction
 
     object CloseAction : BrileTraAction

@@ -13,12 +13,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import recommend.RecommendSettingUseCase
+import app.session.SessionHandle
 import app.account.AccountUseCase
 
 class BrileTraGmailViewModel(
     private val accountUseCase: AccountUseCase,
-    private val brileTraUseCase: RecommendSettingUseCase,
+    private val brileTraUseCase: SessionHandle,
     private val googleAuthClient: GoogleAuthClient
 ) : ViewModel() {
 

@@ -12,21 +12,21 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import names.RecommendSettingNames
-import names.toRecommendSettingNames
-import recommend.HighlightNotificationStatus
+import app.briletra.names.ThemeOption
+import app.briletra.names.toThemeOption
+import app.recommend.BrileTraAction as HighlightNotificationStatus
 import app.recommend.PlayServiceCheckResult
 import app.recommend.BrileTraTab
 import app.recommend.BrileTraTrigger
-import usecase.RecommendSettingSettableUseCase
+import app.session.SessionHandle
 
 class BrileTraIntroductionViewModel(
     private val accountUseCase: AccountUseCase,
     private val highlightNotificationUseCase: HighlightNotificationUseCase,
-    private val brileTraUseCase: RecommendSettingSettableUseCase,
+    private val brileTraUseCase: SessionHandle,
 ) : ViewModel() {
 
-    private val _themeState = MutableLiveData<RecommendSettingNames>()
+    private val _themeState = MutableLiveData<ThemeOption>()
     /**
      * Setting an equal theme again is not re-delivered to observers.
      */
@@ -50,19 +50,19 @@ class BrileTraIntroductionViewModel(
 
     // 初期化時のアクションを取得
     private suspend fun loadIntroductionStatus(): BrileTraAction {
-        // Only the current emission is used; the call suspends until getEvents emits once.
-        val mode = brileTraUseCase.getEvents().first()
+        // Only the current emission is used; the call suspends until events emits once.
+        val mode = brileTraUseCase.events.first()
         // The theme is only present if loadRecommendTheme has already finished. Until then,
-        // Execute and Theme fall back to mode.toBrileTraAction() instead of carrying the
+        // FirstRecommend and RepeatNoNewService fall back to mode.toBrileTraAction() instead of carrying the
         // theme.
         val theme = _themeState.value
         return if (theme != null) {
             when (mode) {
-                BrileTraTab.Execute -> BrileTraAction.ExecuteAction(theme)
-                BrileTraTab.Skip -> mode.toBrileTraAction()
-                BrileTraTab.Theme -> BrileTraAction.ThemeAction(theme)
-                BrileTraTab.Finish -> mode.toBrileTraAction()
-                BrileTraTab.Disable -> mode.toBrileTraAction()
+                BrileTraTab.FirstRecommend -> BrileTraAction.ExecuteAction(theme)
+                BrileTraTab.FirstConfirm -> mode.toBrileTraAction()
+                BrileTraTab.RepeatNoNewService -> BrileTraAction.ThemeAction(theme)
+                BrileTraTab.RepeatSmartCategory -> mode.toBrileTraAction()
+                BrileTraTab.RepeatGmailCalendar -> mode.toBrileTraAction()
             }
         } else {
             mode.toBrileTraAction()
@@ -73,8 +73,8 @@ class BrileTraIntroductionViewModel(
     fun loadRecommendTheme(dispatcher: CoroutineDispatcher = Dispatchers.Main) {
         // The LiveData values are set directly, so the dispatcher must run on the main thread.
         viewModelScope.launch(dispatcher) {
-            val themeColor = brileTraUseCase.getSnapshot().first()
-            _themeState.value = themeColor.toRecommendSettingNames()
+            val themeColor = brileTraUseCase.snapshot.first()
+            _themeState.value = themeColor.toThemeOption()
         }
     }
 
@@ -114,14 +114,14 @@ class BrileTraIntroductionViewModel(
     // ハイライト通知の実行
     fun executeHighlightNotification(dispatcher: CoroutineDispatcher = Dispatchers.Main) {
         viewModelScope.launch(dispatcher) {
-            val highlightMailStateAction = brileTraUseCase.getWarnings().first()
-            // Any status other than Idle or Loaded leaves the previous highlight state in place.
-            if (highlightMailStateAction == HighlightNotificationStatus.Idle) {
+            val highlightMailStateAction = brileTraUseCase.warnings.first()
+            // Any status other than Reset or Set leaves the previous highlight state in place.
+            if (highlightMailStateAction == HighlightNotificationStatus.Reset) {
                 _highlightState.value = BrileTraState.IdleState
-            } else if (highlightMailStateAction is HighlightNotificationStatus.Loaded) {
+            } else if (highlightMailStateAction is HighlightNotificationStatus.Set) {
                 _highlightState.value =
-                    BrileTraState.LoadedState(
-                        accountUseCase.getAllAccounts(),
+                    BrileTraState.Set(
+                        accountUseCase.getAllYahooAccounts(),
                         highlightMailStateAction.data
                     )
             }
@@ -131,7 +131,7 @@ class BrileTraIntroductionViewModel(
     // 通知の実行
     fun executeNotification(dispatcher: CoroutineDispatcher = Dispatchers.Main) {
         viewModelScope.launch(dispatcher) {
-            _playServiceCheckResult.value = brileTraUseCase.getErrors().first()
+            _playServiceCheckResult.value = brileTraUseCase.errors.first()
         }
     }
 }

@@ -41,7 +41,7 @@ class BrileTraSmartCategoryViewModel(
         viewModelScope.launch(dispatcher) {
             // first() takes one emission and stops collecting; an empty flow throws
             // NoSuchElementException.
-            mutableHtml.value = useCase.getSubtitles().first()
+            mutableHtml.value = useCase.subtitles.first()
         }
     }
 }
