@@ -41,7 +41,7 @@ import app.mail.migration.GlobalConfig;
 
 import app.entrypoint.EntryPoints;
 
-import jsonconfig.ConfigCallbacks;
+import jsonconfig.JsonConfigManager;
 import jsonconfig.ConfigLoader;
 
 /**
@@ -254,12 +254,12 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
             return;
         }
 
-        // The listener is set before load() so the result has somewhere to go.
+        // The listener is added before refresh() so the result has somewhere to go.
         final ConfigLoader configLoader = new ConfigLoader(context);
         final AccountModel model = accountModel;
-        configLoader.setResultListener(new ConfigCallbacks.ConfigResultListener() {
+        configLoader.addListener(new JsonConfigManager.ConfigResultListener() {
             @Override
-            public void onFailure(Throwable throwable, IYMailJsonConfigResult result) {
+            public void onError(Throwable throwable, IYMailJsonConfigResult result) {
                 // Only a missing config file cancels a shown promotion. Other errors leave it in
                 // place.
                 if (throwable instanceof FileNotFoundException) {
@@ -268,7 +268,7 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void onSuccess(IYMailJsonConfigResult result) {
+            public void onResult(IYMailJsonConfigResult result) {
                 // Results of any other type are ignored.
                 if (result instanceof YMailPromotionJsonModel) {
                     forwardPromotion(YMailBroadcastReceiver.this, context, (YMailPromotionJsonModel) result, model);
@@ -276,7 +276,7 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
             }
         });
 
-        configLoader.load();
+        configLoader.refresh(configLoader.getStore());
     }
 
     /*package*/ static void forwardPromotion(YMailBroadcastReceiver receiver, Context context, YMailPromotionJsonModel json, AccountModel model) {
