@@ -26,7 +26,7 @@ class BrileTraViewModel(
 
     private var generation: Int = 0
 
-    private val statusList = MutableLiveData<BrileTraStatusList>()
+    private val statusListData = MutableLiveData<BrileTraStatusList>()
 
     val activationTrigger = MutableLiveData<Unit>()
     val finishTrigger = MutableLiveData<Unit>()
@@ -72,12 +72,12 @@ class BrileTraViewModel(
     private val repopTag: String
         get() = if (generation <= 1) "init" else "repop2"
 
-    fun getStatusList() = statusList.value
+    val statusList: BrileTraStatusList? get() = statusListData.value
 
     fun setStatusList(statusList: BrileTraStatusList) {
-        // This uses setValue, so it must be called on the main thread. getStatusList returns null
+        // This uses setValue, so it must be called on the main thread. statusList is null
         // until this has run once.
-        this.statusList.value = statusList
+        statusListData.value = statusList
     }
 
     /**
