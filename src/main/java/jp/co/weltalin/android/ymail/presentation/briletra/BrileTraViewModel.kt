@@ -219,7 +219,7 @@ class BrileTraViewModel(
     fun trackOnestepByStatus() {
         // If setStatusList has not been called, the list is null and nothing is logged. Button
         // types other than these two are also skipped.
-        when (getStatusList()?.toButtonType()) {
+        when (statusList?.toButtonType()) {
             // A ConfirmButton is logged as the close step being shown, and a CancelButton as the
             // next step being shown.
             StepOneButtonType.ConfirmButton -> {
