@@ -27,7 +27,7 @@ import jp.co.weltalin.android.voice.ui.internal.view.BeatingView
 import jp.co.weltalin.android.voice.ui.internal.view.RevealAnimationLayout
 import ui.common.HintProvider
 import ui.common.ThrowingStub
-import androidx.core.math.MathUtils
+import util.ClampUtil
 import java.util.Random
 
 /**
@@ -158,7 +158,7 @@ class VoiceScreen(
     fun setSoundLevel(level: Short) {
         // Scales the raw level by 10000, bends it with a 0.7 power and clamps it to 0..1. For
         // example, 5000 gives 0.5^0.7 ≈ 0.62, and 10000 or more gives 1.
-        val normalized = MathUtils.clamp(applyCurve(level / 10000f), 0f, 1f)
+        val normalized = ClampUtil.clamp(applyCurve(level / 10000f), 0f, 1f)
         beatingView.setSoundLevel(normalized)
     }
 

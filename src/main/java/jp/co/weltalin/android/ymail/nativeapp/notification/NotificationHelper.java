@@ -519,7 +519,7 @@ public final class NotificationHelper {
         NotificationManagerProvider.showTaggedNotification(context, builder, "download", tagId);
     }
 
-    public static void showRemoteNotification(Context context, AccountModel accountModel, RemoteNotificationAction.Notify notify) {
+    public static void showRemoteAction(Context context, AccountModel accountModel, RemoteNotificationAction.Notify notify) {
         final Intent clickIntent = createRemoteIntent(context, notify.getLaunchType(), notify.getLogName());
         final PendingIntent cancelPendingIntent = createDeleteRemoteIntent(context, notify.getLogName());
         final NotificationConfig config = new NotificationConfig(notify.getTitle(),
@@ -670,7 +670,7 @@ public final class NotificationHelper {
      * Builds the wake-up notification but does not post it. Returns null when no builder could be
      * created.
      */
-    public static NotificationCompat.Builder createWakeUpNotification(final Context context, final ContentState.Content data, final Bitmap image) {
+    public static NotificationCompat.Builder createWakeUpNotificationBuilder(final Context context, final ContentState.Content data, final Bitmap image) {
         final String accountName = data.getAccountName();
         final LaunchType launchType = data.getLaunch().getType();
         final String screenName;

@@ -1,18 +1,18 @@
 package jp.co.weltalin.android.ymail.presentation.briletra
 
-import app.briletra.names.ThemeOption
+import names.RecommendSettingNames
 
 /**
- * ThemeAction and ExecuteAction both carry a ThemeOption; CloseAction and DismissAction carry nothing.
+ * Theme and Execute both carry a RecommendSettingNames; CloseAction and DismissAction carry nothing.
  */
 sealed interface BrileTraAction {
 
-    data class ThemeAction(
-        val uiTheme: ThemeOption
+    data class Theme(
+        val uiTheme: RecommendSettingNames
     ) : BrileTraAction
 
-    data class ExecuteAction(
-        val uiTheme: ThemeOption
+    data class Execute(
+        val uiTheme: RecommendSettingNames
     ) : BrileTraAction
 
     object CloseAction : BrileTraAction

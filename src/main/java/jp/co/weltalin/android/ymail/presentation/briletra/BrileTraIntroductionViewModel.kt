@@ -12,8 +12,8 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import app.briletra.names.ThemeOption
-import app.briletra.names.toThemeOption
+import names.RecommendSettingNames
+import names.toRecommendSettingNames
 import app.recommend.BrileTraAction as HighlightNotificationStatus
 import app.recommend.PlayServiceCheckResult
 import app.recommend.BrileTraTab
@@ -26,7 +26,7 @@ class BrileTraIntroductionViewModel(
     private val brileTraUseCase: SessionHandle,
 ) : ViewModel() {
 
-    private val _themeState = MutableLiveData<ThemeOption>()
+    private val _themeState = MutableLiveData<RecommendSettingNames>()
     /**
      * Setting an equal theme again is not re-delivered to observers.
      */
@@ -53,14 +53,14 @@ class BrileTraIntroductionViewModel(
         // Only the current emission is used; the call suspends until events emits once.
         val mode = brileTraUseCase.events.first()
         // The theme is only present if loadRecommendTheme has already finished. Until then,
-        // FirstRecommend and RepeatNoNewService fall back to mode.toBrileTraAction() instead of carrying the
-        // theme.
+        // FirstRecommend and RepeatNoNewService fall back to mode.toBrileTraAction() instead of
+        // carrying the theme.
         val theme = _themeState.value
         return if (theme != null) {
             when (mode) {
-                BrileTraTab.FirstRecommend -> BrileTraAction.ExecuteAction(theme)
+                BrileTraTab.FirstRecommend -> BrileTraAction.Execute(theme)
                 BrileTraTab.FirstConfirm -> mode.toBrileTraAction()
-                BrileTraTab.RepeatNoNewService -> BrileTraAction.ThemeAction(theme)
+                BrileTraTab.RepeatNoNewService -> BrileTraAction.Theme(theme)
                 BrileTraTab.RepeatSmartCategory -> mode.toBrileTraAction()
                 BrileTraTab.RepeatGmailCalendar -> mode.toBrileTraAction()
             }
@@ -74,7 +74,7 @@ class BrileTraIntroductionViewModel(
         // The LiveData values are set directly, so the dispatcher must run on the main thread.
         viewModelScope.launch(dispatcher) {
             val themeColor = brileTraUseCase.snapshot.first()
-            _themeState.value = themeColor.toThemeOption()
+            _themeState.value = themeColor.toRecommendSettingNames()
         }
     }
 

@@ -26,7 +26,7 @@ class BrileTraViewModel(
 
     private var generation: Int = 0
 
-    private val statusListData = MutableLiveData<BrileTraStatusList>()
+    private val statusList = MutableLiveData<BrileTraStatusList>()
 
     val activationTrigger = MutableLiveData<Unit>()
     val finishTrigger = MutableLiveData<Unit>()
@@ -72,12 +72,12 @@ class BrileTraViewModel(
     private val repopTag: String
         get() = if (generation <= 1) "init" else "repop2"
 
-    val statusList: BrileTraStatusList? get() = statusListData.value
+    fun getStatusList() = statusList.value
 
     fun setStatusList(statusList: BrileTraStatusList) {
-        // This uses setValue, so it must be called on the main thread. statusList is null
+        // This uses setValue, so it must be called on the main thread. getStatusList returns null
         // until this has run once.
-        statusListData.value = statusList
+        this.statusList.value = statusList
     }
 
     /**
@@ -219,7 +219,7 @@ class BrileTraViewModel(
     fun trackOnestepByStatus() {
         // If setStatusList has not been called, the list is null and nothing is logged. Button
         // types other than these two are also skipped.
-        when (statusList?.toButtonType()) {
+        when (getStatusList()?.toButtonType()) {
             // A ConfirmButton is logged as the close step being shown, and a CancelButton as the
             // next step being shown.
             StepOneButtonType.ConfirmButton -> {
