@@ -9,5 +9,5 @@ interface MessageLookupRepository {
     /**
      * folderId is a plain String here, where FolderRepository sometimes uses FolderId.
      */
-    fun getFolderRemoteId(account: AccountModel, folderId: String): Flow<String>
+    fun getFolderRemoteId(account: AccountModel, folderId: String): Flow<String?>
 }

@@ -25,9 +25,9 @@ internal class MailOperationApiImpl(
         folderRawName ?: return ApiResult.Failure("", "folderRawName is required.")
         val connectionPool = connectionPoolProvider(account)
         val result = deleteMessageApi.deleteMessages(
-            connectionPool = connectionPool,
+            imapSessionPool = connectionPool,
             folderName = folderRawName,
-            uidList = uidList.mapNotNull { it.toLongOrNull() }
+            uids = uidList.mapNotNull { it.toLongOrNull() }
         )
         return MailResultMapper.convert(result)
     }
@@ -59,11 +59,11 @@ internal class MailOperationApiImpl(
         sourceFolderRawName ?: return ApiResult.Failure("", "sourceFolderRawName is required.")
         destinationFolderRawName ?: return ApiResult.Failure("", "destinationFolderRawName is required.")
         val connectionPool = connectionPoolProvider(account)
-        val result = updateMessageApi.moveMessages(
-            connectionPool = connectionPool,
-            sourceFolderRawName = sourceFolderRawName,
-            destinationFolderRawName = destinationFolderRawName,
-            uidList = uidList.mapNotNull { it.toLongOrNull() }
+        val result = updateMessageApi.move(
+            imapSessionPool = connectionPool,
+            sourceFolderName = sourceFolderRawName,
+            destinationFolderName = destinationFolderRawName,
+            uids = uidList.mapNotNull { it.toLongOrNull() }
         )
         return MailResultMapper.convert(result)
     }
@@ -83,10 +83,10 @@ internal class MailOperationApiImpl(
         folderRawName ?: return ApiResult.Failure("", "folderRawName is required.")
         val connectionPool = connectionPoolProvider(account)
         val result = updateMessageApi.updateFlag(
-            connectionPool = connectionPool,
+            imapSessionPool = connectionPool,
             folderName = folderRawName,
-            uidList = uidList.mapNotNull { it.toLongOrNull() },
-            flags = flagType
+            uids = uidList.mapNotNull { it.toLongOrNull() },
+            flagType = flagType
         )
         return MailResultMapper.convert(result)
     }
@@ -115,6 +115,7 @@ internal class MailOperationApiImpl(
         // as is.
         return when (flagResult) {
             is ApiResult.Success,
+            is ApiResult.Empty,
             is ApiResult.Loading ->
                 move(
                     account = account,

@@ -309,7 +309,7 @@ class MultipleMailOperationApiServiceImpl(
             else -> DefaultUpdateMessageApiImpl.Flags()
         }
 
-        val str1 = DefaultUpdateMessageApiImpl.RequestFactory.METHOD_POST
+        val str1 = DefaultUpdateMessageApiImpl.RequestFactory.method
         val str2 = DefaultUpdateMessageApiImpl.RequestFactory.buildMessagesUrl(updateMessageApi.apiName, mailBoxId, query)
         val postBody1 = DefaultUpdateMessageApiImpl.RequestFactory.createRequest(
             message = DefaultUpdateMessageApiImpl.Message(
@@ -319,9 +319,9 @@ class MultipleMailOperationApiServiceImpl(
 
         // The batch IDs "FlagMessages" and "MoveMessages" tell the two sub-requests apart within
         // one batch.
-        val batchRequest1 = BatchApiImpl.Request(method = str1, id = "FlagMessages", payload = postBody1, uri = str2)
+        val batchRequest1 = BatchApiImpl.Request(method = str1, apiName = "FlagMessages", payload = postBody1, uri = str2)
 
-        val str3 = DefaultUpdateMessageApiImpl.RequestFactory.METHOD_POST
+        val str3 = DefaultUpdateMessageApiImpl.RequestFactory.method
         val str4 = DefaultUpdateMessageApiImpl.RequestFactory.buildMessagesUrl(updateMessageApi.apiName, mailBoxId, query)
         val postBody2 = DefaultUpdateMessageApiImpl.RequestFactory.createRequest(
             message = DefaultUpdateMessageApiImpl.Message(
@@ -332,7 +332,7 @@ class MultipleMailOperationApiServiceImpl(
             )
         )
 
-        val batchRequest2 = BatchApiImpl.Request(method = str3, id = "MoveMessages", payload = postBody2, uri = str4)
+        val batchRequest2 = BatchApiImpl.Request(method = str3, apiName = "MoveMessages", payload = postBody2, uri = str4)
 
         // Both sub-requests share the same URL and query, which select the messages by source
         // folder and UID. The flag request is listed before the move request.

@@ -17,20 +17,20 @@ private fun buildFolderEntity(response: CyvaNoNewMailCommonResponse, accountId: 
     val folder = folders.firstOrNull { it.folderId.value == folderId }
     val resolvedFolderName = when {
         folder == null -> folderName
-        // A system folder whose type fromType cannot resolve falls back to the folder model's
+        // A system folder whose type findByType cannot resolve falls back to the folder model's
         // stored name.
-        folder.isSystem -> SystemFolder.fromType(folder.type)?.folderName ?: folder.name
+        folder.isSystem -> SystemFolder.findByType(folder.type)?.folderName ?: folder.name
         else -> folderName
     }
     NotificationDto(
-        id = 0L,
+        _id = 0L,
         accountId = accountId,
         folderId = folderId,
         uid = uid,
-        messageId = uid,
-        addressName = subject,
-        addressEmail = fromAddress,
+        mid = uid,
+        subject = subject,
+        fromAddress = fromAddress,
         folderName = resolvedFolderName,
-        attachmentType = displayName ?: fromAddress
+        displayName = displayName ?: fromAddress
     )
 }

@@ -21,10 +21,10 @@ class CalendarWebViewRepositoryImpl(
     private val partDao: PartDao
 ): MessageLookupRepository {
 
-    override fun getAddCalendarData(
+    override fun getMessageByUid(
         account: AccountModel,
         uid: String
-    ): Flow<GetAddCalendarDataResult?> {
+    ): Flow<GetAddCalendarDataResult> {
 
         // combine emits only after both flows have emitted once, then again whenever either one
         // changes.
@@ -35,14 +35,14 @@ class CalendarWebViewRepositoryImpl(
             val subject = info.firstOrNull()?.subject.orEmpty()
 
             GetAddCalendarDataResult(
-                id = uid,
+                uid = uid,
                 subject = subject,
-                body = PartDataList(parts.map { it.toBodyDto(null) })
+                partData = PartDataList(parts.map { it.toBodyDto(null) })
             )
         }
     }
 
-    override fun getOldV2FolderId(account: AccountModel, folderId: String): Flow<String?> {
+    override fun getFolderRemoteId(account: AccountModel, folderId: String): Flow<String?> {
         // Dummy folder ids are looked up by the folder name parsed out of them; any other id is
         // used as is.
         val fId = if (FolderIdParser.isDummyFolder(folderId)) {

@@ -65,7 +65,7 @@ class DataProvisionRepositoryImpl(
         val prefs = userAccountConfigResolver(accountModel)
 
         if (useCache) {
-            val cached = toPermission(prefs.getDataProvisionStatus())
+            val cached = prefs.dataProvisionStatus.toPermission()
             // A cached UNDEFINED counts as a miss and falls through to the network call.
             if (cached !== PermissionState.UNDEFINED) {
                 emit(cached)
@@ -91,17 +91,17 @@ class DataProvisionRepositoryImpl(
                     if (status != null) {
                         // Stored as the enum ordinal, so reordering PermissionState changes what
                         // saved values mean.
-                        prefs.setDataProvisionStatus(status.ordinal)
+                        prefs.dataProvisionStatus = status.ordinal
                         emit(status)
                     } else {
                         // 未知のステータスの場合はキャッシュを返す
-                        emit(toPermission(prefs.getDataProvisionStatus()))
+                        emit(prefs.dataProvisionStatus.toPermission())
                     }
                 }
             }
             else -> {
                 // On any non-success result, falls back to the stored status.
-                emit(toPermission(prefs.getDataProvisionStatus()))
+                emit(prefs.dataProvisionStatus.toPermission())
             }
         }
     }
@@ -116,14 +116,14 @@ class DataProvisionRepositoryImpl(
 
             // A failed fetch keeps the previously saved JSON, so stale data is still parsed.
             if (result is ApiResult.Success) {
-                appBehaviorJsonDataStore.saveJson(DATA_PROVISIONING_KEY, result.body)
+                appBehaviorJsonDataStore.save(DATA_PROVISIONING_KEY, result.body)
             }
         }
 
         val json = appBehaviorJsonDataStore.loadJson(DATA_PROVISIONING_KEY).first()
 
         // Emits null when the JSON has no dataProvisioning section.
-        val dataProvisioningJson = JsonConfig(json).dataProvisioning
+        val dataProvisioningJson = JsonConfig(json).json
         val parsed: DataProvisioningResult? = try {
             if (dataProvisioningJson != null) {
                 // 型引数を持つ型はList型として解決する

@@ -9,7 +9,7 @@ import jp.co.weltalin.android.infrastructure.models.jsonconfig.DataProvisioningR
  * This matches by PermissionState ordinal, so reordering the enum constants changes the mapping.
  * Any other integer becomes UNDEFINED.
  */
-private fun Int.toPermission(): PermissionState {
+internal fun Int.toPermission(): PermissionState {
     return when {
         this == PermissionState.ALLOW.ordinal -> PermissionState.ALLOW
         this == PermissionState.DENY.ordinal -> PermissionState.DENY
@@ -20,8 +20,8 @@ private fun Int.toPermission(): PermissionState {
 
 fun DataProvisioningData.toProvisioningData(): ProvisioningData {
     return ProvisioningData(
-        isShowSidebar = isShowSidebar,
-        isShowSetting = isShowSetting
+        showSidebar = showSidebar,
+        showSetting = showSetting
     )
 }
 

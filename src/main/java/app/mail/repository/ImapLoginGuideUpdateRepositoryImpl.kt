@@ -33,7 +33,7 @@ internal class ImapLoginGuideUpdateRepositoryImpl(
             val response =
                 appBehaviorJsonApi.get("https://static.example/dl/mail/android/imap_login_guide_update.json")
             if (response is ApiResult.Success) {
-                appBehaviorJsonDataStore.saveJson("imap_login_guide_update", response.body)
+                appBehaviorJsonDataStore.save("imap_login_guide_update", response.body)
             }
         }
         val cachedJson = appBehaviorJsonDataStore.loadJson("imap_login_guide_update").first()

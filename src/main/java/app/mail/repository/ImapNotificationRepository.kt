@@ -8,10 +8,10 @@ import app.mail.fetch.NewMailFetcher
 import app.mail.store.AccountAssociationDao
 import app.mail.store.FolderDao
 import app.mail.store.NotificationDao
-import app.mapper.FolderMailMapper
+import app.mapper.toMailEntity
 import app.mapper.toLabelDto
 import app.mapper.toMailRecord
-import app.notification.CyvaNoNewMailApiResponse
+import app.notification.CyvaNoNewMailApiResponseModel as CyvaNoNewMailApiResponse
 import app.notification.ImapNotificationResultModel
 import app.prefs.AppPrefs
 import app.repository.MessageListRepository
@@ -58,7 +58,7 @@ class ImapNotificationRepository(
     private val accountModel: AccountModel,
     private val messageCountLimit: Int,
     private val isRequestApi: Boolean,
-  ) : NetworkBoundResource<CyvaNoNewMailApiResponse, ImapNotificationResultModel>() {
+  ) : NetworkBoundResource<ImapNotificationResultModel, CyvaNoNewMailApiResponse>() {
 
     /**
      * Set in saveCallResult and read in loadFromDb. Each getMessageList call builds a new
@@ -78,26 +78,26 @@ class ImapNotificationRepository(
         val userConfig = userAccountConfigResolver(accountModel)
         // Folder ids that are not numeric are dropped, and a null preference gives an empty set.
         val notNotificationFolderIds: Set<Long> =
-          userConfig.notNotificationFolders?.mapNotNull(String::toLongOrNull)?.toSet()
+          userConfig.notNotificationFolderIds?.mapNotNull { it.toLongOrNull() }?.toSet()
             ?: emptySet()
 
         val result = fetchNewMailApiService.fetch(
-          accountModel = accountModel,
-          lastUids = lastUids,
-          notNotificationFolderIds = notNotificationFolderIds,
+          account = accountModel,
+          localFoldersUidValidityAndNextMap = lastUids,
+          exclusionFoldersUidValidity = notNotificationFolderIds,
           newestMailDate = userAccountConfigResolver(accountModel).cyvaNoNewMailNewestMailDate,
           messageCountLimit = messageCountLimit
         )
         // Success and Error keep their data and fields, and any other result becomes Empty.
         emit(
           when (result) {
-            is ApiResult.Success -> ApiResult.Success(result.data)
+            is ApiResult.Success -> ApiResult.Success(result.body)
             is ApiResult.Failure -> ApiResult.Failure(
               result.code,
-              result.errorCode,
-              result.message,
+              result.errorMessage,
               result.throwable,
-              result.body
+              result.errorType,
+              result.relatedUrl
             )
             else -> ApiResult.Empty()
           }
@@ -125,7 +125,7 @@ class ImapNotificationRepository(
 
     override suspend fun saveCallResult(item: CyvaNoNewMailApiResponse) {
       val folders = item.folderResponses.map {
-        FolderMailMapper.toMailEntity(it, accountModel.accountId.value)
+        it.toMailEntity(accountModel.accountId.value)
           .toMailRecord(accountModel.authenticationId.value)
       }
       val userConfig = userAccountConfigResolver(accountModel)
@@ -135,9 +135,9 @@ class ImapNotificationRepository(
         accountModel = accountModel,
         folders = folders,
         moveMail = false,
-        notNotificationFolders = null,
-        notSyncFolders = null,
-        userConfig = userConfig,
+        status = null,
+        assortmentFolders = null,
+        appPrefs = userConfig,
       )
       // With no new messages, the folder info is still saved above, but nothing is inserted, the
       // date is left as it was and hasNewMessage stays false.
@@ -157,7 +157,7 @@ class ImapNotificationRepository(
       }
     }
 
-    override suspend fun shouldFetch(data: ImapNotificationResultModel): Boolean {
+    override suspend fun shouldFetch(data: ImapNotificationResultModel?): Boolean {
       // Whether to fetch depends only on isRequestApi. The cached data is ignored.
       return isRequestApi
     }

@@ -43,13 +43,14 @@ import app.mail.dto.SearchListDto
 import app.mail.header.RecipientType
 import app.mail.store.AssortmentMessageDao
 import app.mail.thread.flattenMessages
-import app.mapper.FolderMailMapper
+import app.mapper.toFolderEntity
+import app.mapper.toMailEntity
 import collaboration.CollaborationDataModel
 import kotlinx.coroutines.flow.first
 import mail.model.Calendar2
 import mail.detail.GetMessageApiCommonResponse
 import mail.detail.GetMessageApiResponseModel
-import mail.detail.MailDetailResponseDto
+import mail.detail.MessageListDataModel
 import mail.detail.MessageDetailApiCommonResponseMessage
 import mail.detail.MessageDetailApiCommonResponsePart
 import mail.detail.MessageFolder
@@ -176,8 +177,8 @@ fun MessageListDto.toAssortmentRecord(): SearchListDto = SearchListDto(
     deleted = deleted,
 )
 
-/** [MessageListDatabaseViewDto] → [MailDetailResponseDto] */
-fun MessageListDatabaseViewDto.toAccountInfoFromSettings(authenticationId: String) = MailDetailResponseDto(
+/** [MessageListDatabaseViewDto] → [MessageListDataModel] */
+fun MessageListDatabaseViewDto.toAccountInfoFromSettings(authenticationId: String) = MessageListDataModel(
     accountId = accountId,
     authenticationId = authenticationId,
     folderId = folderId,
@@ -195,16 +196,16 @@ fun MessageListDatabaseViewDto.toAccountInfoFromSettings(authenticationId: Strin
     hasAttachment = hasAttachment,
     xApparentlyTo = xApparentlyTo,
     organization = organization,
-    mailer = "",
+    organizationUrl = organizationUrl,
     company = company,
     companyIconUrl = companyIconUrl,
-    muteStatus = iconUrl != null,
+    isDisplayYahooIcon = iconUrl != null,
     toEmail = toEmail,
     externalPopServer = externalPopServer,
-    fromDisplayName = displayName,
+    displayName = displayName,
     messageId = messageId,
     inReplyTo = inReplyTo,
-    reference = reference,
+    references = reference,
     reminderDate = reminderDate,
     dkimStatus = dkimStatus,
     dkimDomains = dkimDomains,
@@ -215,10 +216,10 @@ fun MessageListDatabaseViewDto.toAccountInfoFromSettings(authenticationId: Strin
     spfEnvelopeFromDomain = spfEnvelopeFromDomain,
 )
 
-/** [SearchListDatabaseViewDto] → [MailDetailResponseDto] */
+/** [SearchListDatabaseViewDto] → [MessageListDataModel] */
 fun SearchListDatabaseViewDto.toAccountInfoFromProfile(
     authenticationId: String,
-) = MailDetailResponseDto(
+) = MessageListDataModel(
     accountId = accountId,
     authenticationId = authenticationId,
     folderId = folderId,
@@ -236,16 +237,16 @@ fun SearchListDatabaseViewDto.toAccountInfoFromProfile(
     hasAttachment = hasAttachment,
     xApparentlyTo = xApparentlyTo,
     organization = organization,
-    mailer = "",
+    organizationUrl = organizationUrl,
     company = company,
     companyIconUrl = companyIconUrl,
-    muteStatus = iconUrl != null,
+    isDisplayYahooIcon = iconUrl != null,
     toEmail = toEmail,
     externalPopServer = externalPopServer,
-    fromDisplayName = displayName,
+    displayName = displayName,
     messageId = messageId,
     inReplyTo = inReplyTo,
-    reference = reference,
+    references = reference,
     reminderDate = reminderDate,
     dkimStatus = dkimStatus,
     dkimDomains = dkimDomains,
@@ -741,15 +742,15 @@ fun ApiResult.Success<GetMessageApiResponseModel>.toBrowsingResponse(
     val accountId = account.accountId.value
     // A null folders or messages list fails the whole conversion with an IllegalArgumentException.
     // An empty list is accepted and gives empty results.
-    val folders = (this.body.folders ?: throw IllegalArgumentException(""))
-        .map { folder -> FolderMailMapper.toFolderDto(folder, accountId) }
+    val folders = (this.body.folderResponses ?: throw IllegalArgumentException(""))
+        .map { folder -> folder.toMailEntity(accountId) }
     // This gives one inner list per folder, built from its assortments and kept in the same order
     // as folders.
-    val folders2 = (this.body.folders ?: throw IllegalArgumentException(""))
-        .map { it.folderId to it.assortments }
+    val folders2 = (this.body.folderResponses ?: throw IllegalArgumentException(""))
+        .map { it.id to it.assortments }
         .map { (folderId, assortments) ->
             assortments.map { assortment ->
-                FolderMailMapper.toFolderEntity(assortment, accountId, folderId)
+                assortment.toFolderEntity(accountId, folderId)
             }
         }
 
@@ -847,13 +848,13 @@ fun ApiResult.Success<PushedMessageDetailApiResponseModel>.toDetailedResponse(
     // mid を uid に変換できない場合は mid をそのまま使う
     val toUid: (String) -> String = { MailUidHelper.normalizeUid(it, account.isMailAddressBased) ?: it }
     val accountId = account.accountId.value
-    val folders = (this.body.folders ?: throw IllegalArgumentException(""))
-        .map { folder -> FolderMailMapper.toFolderDto(folder, accountId) }
-    val folders2 = (this.body.folders ?: throw IllegalArgumentException(""))
-        .map { it.folderId to it.assortments }
+    val folders = (this.body.folderResponses ?: throw IllegalArgumentException(""))
+        .map { folder -> folder.toMailEntity(accountId) }
+    val folders2 = (this.body.folderResponses ?: throw IllegalArgumentException(""))
+        .map { it.id to it.assortments }
         .map { (folderId, assortments) ->
             assortments.map { assortment ->
-                FolderMailMapper.toFolderEntity(assortment, accountId, folderId)
+                assortment.toFolderEntity(accountId, folderId)
             }
         }
 
