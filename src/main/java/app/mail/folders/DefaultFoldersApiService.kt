@@ -120,7 +120,7 @@ class DefaultFoldersApiService(
         account: AccountModel,
         mailboxId: String?,
         folderId: String,
-        targetFolderName: String,
+        targetFolderName: String?,
         newFolderName: String,
         folderTypes: List<String>
     ): ApiResult<FolderApiResponseModel> {
@@ -268,7 +268,7 @@ class DefaultFoldersApiService(
         account: AccountModel,
         mailboxId: String?,
         folderId: String,
-        folderRawName: String
+        folderRawName: String?
     ): ApiResult<FolderApiResponseModel> {
 
         // mailboxId is not checked beforehand; a null value fails with a NullPointerException when

@@ -21,7 +21,7 @@ interface FoldersApiService {
         account: AccountModel,
         mailboxId: String?,
         folderId: String,
-        targetFolderName: String,
+        targetFolderName: String?,
         newFolderName: String,
         folderTypes: List<String>
     ): ApiResult<FolderApiResponseModel>
@@ -35,7 +35,7 @@ interface FoldersApiService {
         account: AccountModel,
         mailboxId: String?,
         folderId: String,
-        folderRawName: String
+        folderRawName: String?
     ): ApiResult<FolderApiResponseModel>
 
     suspend fun put(

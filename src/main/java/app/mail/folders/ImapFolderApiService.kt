@@ -19,10 +19,11 @@ class ImapFolderApiService(
         account: AccountModel,
         mailboxId: String?,
         folderId: String,
-        targetFolderName: String,
+        targetFolderName: String?,
         newFolderName: String,
         folderTypes: List<String>
     ): ApiResult<FolderApiResponseModel> {
+        requireNotNull(targetFolderName) { "targetFolderName must not be null" }
         // The pool is looked up per call, so each account uses its own IMAP sessions.
         val connectionPool = connectionPoolResolver(account)
         // A successful create returns the freshly fetched folder list, not the create response.
@@ -137,7 +138,7 @@ class ImapFolderApiService(
         account: AccountModel,
         mailboxId: String?,
         folderId: String,
-        folderRawName: String
+        folderRawName: String?
     ): ApiResult<FolderApiResponseModel> {
         // Throws IllegalArgumentException before any pool is resolved, and lets folderRawName be
         // used as a non-null String below.

@@ -32,7 +32,7 @@ class DefaultMailOperationApiService(
 
     override suspend fun deleteMessages(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         sourceFolderId: String,
         folderRawName: String?
@@ -62,7 +62,7 @@ class DefaultMailOperationApiService(
 
     override suspend fun copyMessages(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         sourceFolderId: String,
         destinationFolderId: String?,
@@ -120,7 +120,7 @@ class DefaultMailOperationApiService(
 
     override suspend fun moveMessages(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         sourceFolderId: String,
         sourceFolderRawName: String?,
@@ -163,7 +163,7 @@ class DefaultMailOperationApiService(
 
     override suspend fun flagMessages(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         folderId: String,
         folderRawName: String?,
@@ -206,7 +206,7 @@ class DefaultMailOperationApiService(
 
     override suspend fun moveAndFlagMessages(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         sourceFolderId: String,
         sourceFolderRawName: String?,

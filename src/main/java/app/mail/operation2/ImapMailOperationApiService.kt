@@ -19,7 +19,7 @@ class ImapMailOperationApiService(
 
     override suspend fun deleteMessages(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         sourceFolderId: String,
         folderRawName: String?
@@ -39,7 +39,7 @@ class ImapMailOperationApiService(
 
     override suspend fun copyMessages(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         sourceFolderId: String,
         destinationFolderId: String?,
@@ -53,7 +53,7 @@ class ImapMailOperationApiService(
 
     override suspend fun moveMessages(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         sourceFolderId: String,
         sourceFolderRawName: String?,
@@ -76,7 +76,7 @@ class ImapMailOperationApiService(
 
     override suspend fun flagMessages(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         folderId: String,
         folderRawName: String?,
@@ -97,7 +97,7 @@ class ImapMailOperationApiService(
 
     override suspend fun moveAndFlagMessages(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         sourceFolderId: String,
         sourceFolderRawName: String?,

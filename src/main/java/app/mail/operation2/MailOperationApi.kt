@@ -12,7 +12,7 @@ interface MailOperationApi {
     /** UID 목록 일괄 삭제 */
     suspend fun deleteMessages(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         sourceFolderId: String,
         folderRawName: String?
@@ -21,7 +21,7 @@ interface MailOperationApi {
     /** UID 목록 일괄 복사 */
     suspend fun copyMessages(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         sourceFolderId: String,
         destinationFolderId: String?,
@@ -31,7 +31,7 @@ interface MailOperationApi {
     /** UID 목록 일괄 이동 */
     suspend fun moveMessages(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         sourceFolderId: String,
         sourceFolderRawName: String?,
@@ -45,7 +45,7 @@ interface MailOperationApi {
      */
     suspend fun flagMessages(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         folderId: String,
         folderRawName: String?,
@@ -57,7 +57,7 @@ interface MailOperationApi {
      */
     suspend fun moveAndFlagMessages(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         uidList: List<String>,
         sourceFolderId: String,
         sourceFolderRawName: String?,

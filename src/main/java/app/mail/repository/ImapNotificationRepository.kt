@@ -146,7 +146,7 @@ class ImapNotificationRepository(
       }
       hasNewMessage = true
 
-      notificationDao.insert(*item.messageResponses.map { it.toFolderEntity(accountModel.accountId.value, folders) }
+      notificationDao.insert(item.messageResponses.map { it.toFolderEntity(accountModel.accountId.value, folders) }
         .toTypedArray())
 
       val prefs = userAccountConfigResolver(accountModel)

@@ -1,6 +1,40 @@
 package app.mail.repository
 
 import app.api.ApiResult
+import android.content.Context
+import actionqueue.SaveFolderListUtils
+import app.attachment.download.AttachmentDownloader
+import app.folder.MailFilter
+import app.mail.store.ActionQueueDao
+import app.mail.store.MailAddressDao
+import app.mail.store.CollaborationConfigDao
+import app.mail.store.CollaborationInfoDao
+import app.mail.store.FolderDao
+import app.mail.store.IconImageDao
+import app.mail.store.InboxServiceDao
+import app.mail.store.MessageFlagDao
+import app.mail.store.MessageInfoDao
+import app.mail.store.MessageListDao
+import app.mail.store.MessageSubInfoDao
+import app.mail.store.PartDao
+import app.mapper.toMailModel
+import app.mapper.toMailModelFromSummary
+import app.message.GetMessageService
+import app.prefs.AppPrefs
+import app.repository.MailApi
+import dao.SearchListDao
+import java.io.OutputStream
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+import mail.detail.ContentTransferEncoding
+import mail.detail.MessageListResultModel
+import mail.detail.PushedMessageDetailResultModel
+import mail.search.AddressQuery
+import mail.search.MessageDetailDatabaseViewDto
+import mail.search.MessageDetailQuery
+import mail.search.MessageListQuery
+import mail.search.MessageListRepository
+import search.SearchMessageApi
 import app.api.TaskState
 import app.appeal.FolderDataModel
 import app.folder.ErrorItem
@@ -61,7 +95,430 @@ import mail.search.AddressDatabaseViewDto
 import mail.search.MessageListDatabaseViewDto
 import mail.search.SearchListDatabaseViewDto
 
-class MailBrowsingRepositoryImpl {
+class MailBrowsingRepositoryImpl(
+    internal val context: Context,
+    private val messageListDao: MessageListDao,
+    private val messageInfoDao: MessageInfoDao,
+    private val messageFlagInfoDao: MessageFlagDao,
+    private val messageSubInfoDao: MessageSubInfoDao,
+    private val messageListDatabaseViewDao: MessageListQuery,
+    private val messageDetailDatabaseViewDao: MessageDetailQuery,
+    private val searchListDao: SearchListDao,
+    private val searchListDatabaseViewDao: MessageListRepository,
+    internal val folderDao: FolderDao,
+    private val actionQueueDao: ActionQueueDao,
+    private val inboxServicesDao: InboxServiceDao,
+    internal val iconImageDao: IconImageDao,
+    private val partDao: PartDao,
+    private val addressDatabaseViewDao: AddressQuery,
+    private val addressDao: MailAddressDao,
+    private val assortmentMessageDao: AssortmentMessageDao,
+    private val collaborationInfoDao: CollaborationInfoDao,
+    private val collaborationConfigDao: CollaborationConfigDao,
+    private val getMessageApiResolver: (AccountModel) -> GetMessageService,
+    private val searchMessageApiResolver: (AccountModel) -> SearchMessageApi,
+    private val messageDetailApiResolver: (AccountModel) -> MessageDetailApi,
+    private val downloadAttachmentApiResolver: (AccountModel) -> AttachmentDownloader,
+    private val userAccountConfigResolver: (AccountModel) -> AppPrefs,
+) : MailApi {
+
+    // The folder list page of a list call comes from the server only when the caller asks for it;
+    // the stored page is read back after saving.
+    override fun getMailList(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        fid: String?,
+        count: Int,
+        offsetMid: String?,
+        offsetPosition: Int,
+        filterType: MailFilter,
+        isRequestApi: Boolean,
+        parentAuthenticationId: String?
+    ): Flow<Resource<MessageListResultModel>> = MailListLoader(
+        accountModel, fid, count, offsetPosition, isRequestApi, false
+    ) { getMessageApiResolver(accountModel).get(accountModel, mailBoxId, fid, count, filterType, null, offsetMid, offsetPosition) }
+        .asFlow()
+
+    override fun getMailListByOffset(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        fid: String?,
+        count: Int,
+        offsetMid: String?,
+        offsetPosition: Int,
+        isRequestApi: Boolean,
+        parentAuthenticationId: String?
+    ): Flow<Resource<MessageListResultModel>> = getMailList(
+        accountModel, mailBoxId, fid, count, offsetMid, offsetPosition, MailFilter.ALL, isRequestApi, parentAuthenticationId
+    )
+
+    override fun getMailListByUids(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        uidList: List<String>,
+        count: Int,
+        isRequestApi: Boolean,
+        parentAuthenticationId: String?
+    ): Flow<Resource<MessageListResultModel>> = MailListLoader(
+        accountModel, null, count, 0, isRequestApi, true
+    ) { searchMessageApiResolver(accountModel).searchMessages(accountModel, mailBoxId, null, uidList, count, MailFilter.ALL, null, null, 0) }
+        .asFlow()
+
+    override fun getMailListBySearch(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        fid: String?,
+        count: Int,
+        offsetMid: String?,
+        offsetPosition: Int,
+        searchWord: String?,
+        isRequestApi: Boolean,
+        parentAuthenticationId: String?,
+        filterType: MailFilter
+    ): Flow<Resource<MessageListResultModel>> = MailListLoader(
+        accountModel, fid, count, offsetPosition, isRequestApi, true
+    ) { searchMessageApiResolver(accountModel).searchMessages(accountModel, mailBoxId, fid, null, count, filterType, searchWord, offsetMid, offsetPosition) }
+        .asFlow()
+
+    override suspend fun fetchMail(
+        accountModel: AccountModel,
+        parentAuthenticationId: String?,
+        folderId: String?,
+        uid: String?
+    ): MessageDetailDataModel = requireNotNull(findDetail(accountModel, folderId, uid)) { "message $uid is not stored" }
+
+    // The stored detail of one message, or null when it is not stored.
+    private suspend fun findDetail(accountModel: AccountModel, folderId: String?, uid: String?): MessageDetailDataModel? {
+        val accountId = accountModel.accountId.value
+        val dbViewDto = if (folderId == null) {
+            messageDetailDatabaseViewDao.findMessageDetailByUid(accountId, uid.orEmpty()).first()
+        } else {
+            messageDetailDatabaseViewDao.findMessageDetail(accountId, folderId, uid.orEmpty()).first()
+        }
+        return dbViewDto?.let { toDetail(accountModel, it) }
+    }
+
+    override fun getMail(accountModel: AccountModel, uid: String): Flow<MessageDetailDataModel> =
+        messageDetailDatabaseViewDao.findMessageDetailByUid(accountModel.accountId.value, uid)
+            .filterNotNull()
+            .map { toDetail(accountModel, it) }
+
+    // Reads the stored detail of a message: its parts, addresses, collaborations and category.
+    private suspend fun toDetail(account: AccountModel, dbViewDto: MessageDetailDatabaseViewDto): MessageDetailDataModel {
+        val accountId = account.accountId.value
+        return create(
+            account,
+            dbViewDto,
+            partDao.observeByUid(accountId, dbViewDto.uid).first(),
+            addressDatabaseViewDao.find(accountId, dbViewDto.folderId, account.authenticationId.value, listOf(dbViewDto.uid)).first(),
+            collaborationInfoDao.observeByUids(accountId, dbViewDto.uid).first(),
+            assortmentMessageDao.observeByUids(accountId, dbViewDto.uid).first(),
+        )
+    }
+
+    override fun moveMails(
+        account: AccountModel,
+        mailBoxId: String?,
+        folderId: String,
+        oldFolderId: String,
+        uidList: List<String>,
+        isRequestApi: Boolean
+    ): Flow<Resource<MessageDetailResultModel>> {
+        return MailDetailLoader(
+            account, uidList.firstOrNull().orEmpty(), isRequestApi, null, uidList, folderId, null,
+            messageDetailApiResolver(account), folderId, null, null
+        ).asFlow()
+    }
+
+    override fun moveMailsToFolder(
+        accountModel: AccountModel,
+        mailBoxId: String?,
+        folderId: String,
+        oldFolderId: String,
+        rawFolderName: String,
+        uidList: List<String>,
+        blockImageSetting: String,
+        isRequestApi: Boolean,
+        parentAuthenticationId: String?
+    ): Flow<Resource<PushedMessageDetailResultModel>> = PushedDetailLoader(
+        accountModel, mailBoxId, folderId, oldFolderId, rawFolderName, uidList, blockImageSetting, isRequestApi
+    ).asFlow()
+
+    override fun syncMailsWithTruncate(
+        accountModel: AccountModel,
+        parentAuthenticationId: String?,
+        mailBoxId: String?,
+        folderId: String,
+        oldFolderId: String,
+        folderRawName: String?,
+        uidList: List<String>,
+        truncateAt: Int?,
+        blockImageSetting: String,
+        isRequestApi: Boolean
+    ): Flow<Resource<MessageDetailResultModel>> = MailDetailLoader(
+        accountModel, uidList.firstOrNull().orEmpty(), isRequestApi, truncateAt, uidList, folderId,
+        null, messageDetailApiResolver(accountModel), folderId, folderRawName, blockImageSetting
+    ).asFlow()
+
+    override fun downloadAttachment(
+        account: AccountModel,
+        folderRawName: String?,
+        uid: Long,
+        partId: String,
+        transferEncoding: ContentTransferEncoding,
+        outputStream: OutputStream
+    ): Flow<Resource<Int>> = MappedFlow(
+        downloadAttachmentApiResolver(account).downloadAttachment(account, folderRawName, uid, partId, transferEncoding, outputStream)
+    )
+
+    private fun statusOf(account: AccountModel): TelreBexStatusItem {
+        val prefs = userAccountConfigResolver(account)
+        return TelreBexStatusItem(prefs.telreBexStatus, prefs.isDataDiscoveryStatus)
+    }
+
+    private suspend fun loadFolders(account: AccountModel): List<FolderDataModel> =
+        folderDao.observeByAccountId(account.accountId.value).first().map { it.toMailRecord(account.authenticationId.value) }
+
+    // Stored page of a folder, with the sender and recipients of each message attached.
+    private suspend fun loadMessageRange(account: AccountModel, folderId: String, offset: Int, limit: Int): List<MessageListDataModel> {
+        val rows = messageListDatabaseViewDao.findMessageRange(
+            account.accountId.value, account.authenticationId.value, folderId, offset, limit
+        ).first()
+        val models = rows.map { it.toMailModel(account.authenticationId.value) }
+        return withAddresses(account, folderId, models)
+    }
+
+    // Stored search rows for the given uids, in the order of the uids.
+    private suspend fun loadSearchList(account: AccountModel, uids: List<String>, limit: Int): List<MessageListDataModel> {
+        if (uids.isEmpty()) return emptyList()
+        val rows = searchListDatabaseViewDao.findByUidList(account.accountId.value, 0, limit, *uids.toTypedArray()).first()
+            .map { it.toMailModelFromSummary(account.authenticationId.value) }
+            .sortedBy { uids.indexOf(it.uid) }
+        return withAddresses(account, null, rows)
+    }
+
+    private suspend fun withAddresses(account: AccountModel, folderId: String?, models: List<MessageListDataModel>): List<MessageListDataModel> {
+        if (models.isEmpty()) return models
+        val addresses = addressDatabaseViewDao.find(
+            account.accountId.value, folderId, account.authenticationId.value, models.map { it.uid }
+        ).first().map { it.toSenderInfo() }.groupBy { it.uid }
+        return models.map { model ->
+            val own = addresses[model.uid].orEmpty()
+            model.copy(
+                fromAddress = own.firstOrNull { it.addressType == RecipientType.FROM.value },
+                toAddress = own.filter { it.addressType == RecipientType.TO.value },
+                ccAddress = own.filter { it.addressType == RecipientType.CC.value },
+                bccAddress = own.filter { it.addressType == RecipientType.BCC.value },
+            )
+        }
+    }
+
+    /**
+     * Stores the rows of one list response: message rows go to the folder list, or to the search
+     * list when [toSearchList], and their info, flags, services, icons, addresses, categories and
+     * collaborations replace what was stored for the same uids.
+     *
+     * @return the uids that were not stored before
+     */
+    private suspend fun saveMessageList(accountId: Long, items: GetMessageListApiResponseDtoItems, toSearchList: Boolean): List<String> {
+        val uids = items.messageListDtos.map { it.uid }.toTypedArray()
+        val stored = if (toSearchList) {
+            searchListDao.observeByAccountAndUids(accountId, *uids).first().map { it.uid }
+        } else {
+            messageListDao.observeByUids(accountId, *uids).first().map { it.uid }
+        }.toSet()
+        if (toSearchList) {
+            searchListDao.insertMessages(*items.messageListDtos.map { it.toAssortmentRecord() }.toTypedArray())
+        } else {
+            messageListDao.deleteByUids(accountId, uids)
+            messageListDao.insert(items.messageListDtos.toTypedArray())
+        }
+        messageInfoDao.deleteByUids(accountId, uids)
+        messageInfoDao.insert(items.messageInfoDtos.toTypedArray())
+        saveSubInfos(accountId, items.messageSubInfoDtos)
+        messageFlagInfoDao.insertMessageFlags(*items.messageFlagInfoDtos.toTypedArray())
+        inboxServicesDao.deleteByUids(uids.toList())
+        inboxServicesDao.insertInboxServices(*items.inboxServicesDtos.flatten().toTypedArray())
+        iconImageDao.saveIcons(items.iconImageDtos.toTypedArray())
+        addressDao.upsertAddresses(*items.addressDtos.toTypedArray())
+        assortmentMessageDao.deleteByUids(accountId, uids)
+        assortmentMessageDao.insert(items.assortmentMessageDtos.toTypedArray())
+        collaborationInfoDao.deleteByUids(accountId, uids)
+        collaborationInfoDao.insert(items.collaborationInfoDtos.flatten().toTypedArray())
+        return uids.filterNot { it in stored }
+    }
+
+    // Sub info rows have no delete by uid: stored rows are updated, the others inserted.
+    private suspend fun saveSubInfos(accountId: Long, subInfos: List<MessageSubInfoDto>) {
+        val stored = messageSubInfoDao.observeByUids(accountId, *subInfos.map { it.uid }.toTypedArray()).first()
+            .map { it.uid }.toSet()
+        messageSubInfoDao.update(subInfos.filter { it.uid in stored }.toTypedArray())
+        messageSubInfoDao.insert(subInfos.filterNot { it.uid in stored }.toTypedArray())
+    }
+
+    // Stores the details of messages: the same rows as a list response plus the body parts.
+    internal suspend fun loadMessageStatuses(accountId: Long, folderId: String, messages: List<MessageDetailApiResponseDtoItems>) {
+        if (messages.isEmpty()) return
+        val uids = messages.map { it.uid }.toTypedArray()
+        messageInfoDao.deleteByUids(accountId, uids)
+        messageInfoDao.insert(messages.map { it.messageInfoDto }.toTypedArray())
+        saveSubInfos(accountId, messages.map { it.messageSubInfoDto })
+        messageFlagInfoDao.insertMessageFlags(*messages.map { it.messageFlagInfoDto }.toTypedArray())
+        inboxServicesDao.deleteByUids(uids.toList())
+        inboxServicesDao.insertInboxServices(*messages.flatMap { it.inboxServicesDtos }.toTypedArray())
+        iconImageDao.saveIcons(messages.flatMap { it.iconImageDtos }.toTypedArray())
+        partDao.deleteByFolderAndUids(accountId, folderId, uids)
+        partDao.insert(messages.flatMap { it.partDtos }.toTypedArray())
+        addressDao.upsertAddresses(*messages.flatMap {
+            listOf(it.addressDto.from) + it.addressDto.toList.orEmpty() + it.addressDto.ccList.orEmpty() +
+                it.addressDto.bccList.orEmpty() + it.addressDto.replyToList
+        }.toTypedArray())
+        assortmentMessageDao.deleteByUids(accountId, uids)
+        assortmentMessageDao.insert(messages.mapNotNull { it.assortmentMessageDto }.toTypedArray())
+        collaborationInfoDao.deleteByUids(accountId, uids)
+        collaborationInfoDao.insert(messages.flatMap { it.collaborationInfoDtos.orEmpty() }.toTypedArray())
+    }
+
+    // Stores the folders of a response and returns the ids of those whose counts changed.
+    private suspend fun saveFolders(account: AccountModel, folderItems: FolderApiResponseDtoItems, status: TelreBexStatusItem): List<String> {
+        val folders = folderItems.folderDtoList ?: return emptyList()
+        return SaveFolderListUtils.saveFoldersInfo(
+            context,
+            account,
+            folders.map { it.toMailRecord(account.authenticationId.value) },
+            false,
+            status,
+            folderItems.assortmentFolderDtoList,
+            userAccountConfigResolver(account),
+        )
+    }
+
+    /**
+     * One page of a folder list, a search or a uid lookup. The server answer is stored first; the
+     * page handed on is read back from the store (the folder page, or the search rows of the uids
+     * the server returned).
+     */
+    private inner class MailListLoader(
+        private val account: AccountModel,
+        private val folderId: String?,
+        private val count: Int,
+        private val offset: Int,
+        private val isRequestApi: Boolean,
+        private val isSearch: Boolean,
+        private val call: suspend () -> ApiResult<GetMessageApiResponseModel>,
+    ) : NetworkBoundResource<MessageListResultModel, GetMessageListResponseDtos>() {
+        private val status = statusOf(account)
+        private var totalMatches: Int? = null
+        private var responseUids: List<String> = emptyList()
+        private var addedUids: List<String>? = null
+        private var diffFolderIds: List<String>? = null
+
+        override suspend fun fetchFromNetwork(): Flow<ApiResult<GetMessageListResponseDtos>> = flow {
+            emit(
+                when (val result = call()) {
+                    is ApiResult.Success -> {
+                        totalMatches = result.body.totalMatches
+                        responseUids = result.body.getMessageApiCommonResponse.orEmpty().map {
+                            MailUidHelper.normalizeUid(it.id, account.isMailAddressBased) ?: it.id
+                        }
+                        ApiResult.Success(result.toBrowsingResponse(account, folderId, status))
+                    }
+                    is ApiResult.Failure -> ApiResult.Failure(result.code, result.errorMessage, result.throwable, result.errorType, result.relatedUrl)
+                    else -> ApiResult.Loading()
+                }
+            )
+        }
+
+        override suspend fun saveCallResult(item: GetMessageListResponseDtos) {
+            diffFolderIds = saveFolders(account, item.folderItems, status)
+            addedUids = saveMessageList(account.accountId.value, item.messageListItems, isSearch)
+        }
+
+        override suspend fun loadFromDb(): Flow<MessageListResultModel> {
+            val folders = loadFolders(account)
+            val messages = when {
+                isSearch -> loadSearchList(account, responseUids, count)
+                folderId != null -> loadMessageRange(account, folderId, offset, count)
+                else -> emptyList()
+            }
+            return flowOf(
+                MessageListResultModel(
+                    folders = folders,
+                    totalMatches = totalMatches,
+                    responseMessageCount = responseUids.size,
+                    messages = messages,
+                    addedMailUidList = addedUids,
+                    addedMessageCount = addedUids?.size ?: 0,
+                    diffFolderIdList = MailUidHelper.collectFolderIds(diffFolderIds, folders),
+                )
+            )
+        }
+
+        override suspend fun shouldFetch(data: MessageListResultModel?): Boolean = isRequestApi
+    }
+
+    /**
+     * Moves the messages on the server and reads back the folders, the moved messages' list rows
+     * and their details.
+     */
+    private inner class PushedDetailLoader(
+        private val account: AccountModel,
+        private val mailBoxId: String?,
+        private val folderId: String,
+        private val oldFolderId: String,
+        private val rawFolderName: String,
+        private val uids: List<String>,
+        private val blockImageSetting: String,
+        private val isRequestApi: Boolean,
+    ) : NetworkBoundResource<PushedMessageDetailResultModel, GetPushedMessageDetailResponseDtos>() {
+        private val status = statusOf(account)
+        private var diffFolderIds: List<String>? = null
+
+        override suspend fun fetchFromNetwork(): Flow<ApiResult<GetPushedMessageDetailResponseDtos>> = flow {
+            val result = withContext(Dispatchers.IO) {
+                messageDetailApiResolver(account).postByPushed(account, mailBoxId, folderId, oldFolderId, rawFolderName, uids, blockImageSetting)
+            }
+            emit(
+                when (result) {
+                    is ApiResult.Success -> ApiResult.Success(result.toDetailedResponse(account, folderId, status))
+                    is ApiResult.Failure -> ApiResult.Failure(result.code, result.errorMessage, result.throwable, result.errorType, result.relatedUrl)
+                    else -> ApiResult.Loading()
+                }
+            )
+        }
+
+        override suspend fun saveCallResult(item: GetPushedMessageDetailResponseDtos) {
+            diffFolderIds = saveFolders(account, item.folderItems, status)
+            saveMessageList(account.accountId.value, item.messageListItems, false)
+            loadMessageStatuses(account.accountId.value, folderId, item.messageDetailItems)
+        }
+
+        override suspend fun loadFromDb(): Flow<PushedMessageDetailResultModel> {
+            val folders = loadFolders(account)
+            val lists = withAddresses(
+                account,
+                folderId,
+                messageListDatabaseViewDao.findByFolderIdAndUidList(
+                    account.accountId.value, folderId, 0, uids.size, *uids.toTypedArray()
+                ).first().map { it.toMailModel(account.authenticationId.value) }
+            )
+            val details = uids.mapNotNull { uid ->
+                messageDetailDatabaseViewDao.findMessageDetail(account.accountId.value, folderId, uid).first()
+                    ?.let { toDetail(account, it) }
+            }
+            return flowOf(
+                PushedMessageDetailResultModel(
+                    folders = folders,
+                    diffFolderIdList = MailUidHelper.collectFolderIds(diffFolderIds, folders),
+                    messageLists = lists,
+                    messageDetails = details,
+                )
+            )
+        }
+
+        override suspend fun shouldFetch(data: PushedMessageDetailResultModel?): Boolean = isRequestApi
+    }
+
     inner class MailDetailLoader(
         private val account: AccountModel,
         private val uid: String,
@@ -69,7 +526,7 @@ class MailBrowsingRepositoryImpl {
         private val count: Int?,
         private val uids: List<String>,
         private val folderId: String?,
-        private val folderState: FolderDataModel,
+        private val folderState: FolderDataModel?,
         private val messageDetailApi: MessageDetailApi,
         private val subject: String?,
         private val mid: String?,
@@ -86,7 +543,7 @@ class MailBrowsingRepositoryImpl {
                 // collectors see exactly one value per fetch.
                 val result: ApiResult<GetMessageDetailResponseDtos> = when (response) {
                     is ApiResult.Success -> ApiResult.Success(
-                        toMessageDetailResponseDtos(response, account, uid, folderState, iconImageDao)
+                        response.toResponseDtos(account, folderId.orEmpty(), statusOf(account), assortmentMessageDao)
                     )
                     is ApiResult.Failure -> ApiResult.Failure(
                         response.code,
@@ -104,17 +561,16 @@ class MailBrowsingRepositoryImpl {
         override suspend fun loadFromDb(): Flow<MessageDetailResultModel> {
             // Only the first emission is read, so this is a one-time snapshot; with no stored row
             // the result carries a null mail record.
-            val mailFolderItem = messageDao.observeMessage(account.accountId.value, uid).firstOrNull()
-            val mailWrapper = mailFolderItem?.let { toMailRecord(it, account.authenticationId.value) }
+            val mailFolderItem = folderId?.let { folderDao.observeByFolderId(account.accountId.value, it).firstOrNull() }
+            val mailWrapper = mailFolderItem?.toMailRecord(account.authenticationId.value)
             val messages = mutableListOf<MessageDetailDataModel>()
             // The message body is only loaded from the local store when no count is requested.
             if (count == null) {
                 // The outer qualifier routes this to the repository's fetchMail rather than a
                 // member of this loader.
-                val message = this@MailBrowsingRepositoryImpl.fetchMail(
+                val message = this@MailBrowsingRepositoryImpl.findDetail(
                     account,
                     folderId,
-                    uid,
                     MailUidHelper.normalizeUid(uids[0], account.isMailAddressBased) ?: ""
                 )
                 if (message != null) {
@@ -125,7 +581,7 @@ class MailBrowsingRepositoryImpl {
         }
 
         override suspend fun saveCallResult(item: GetMessageDetailResponseDtos) {
-            loadMessageStatuses(account.accountId.value, uid, item.messageDetailItems)
+            loadMessageStatuses(account.accountId.value, folderId.orEmpty(), item.messageDetailItems)
         }
 
         /**

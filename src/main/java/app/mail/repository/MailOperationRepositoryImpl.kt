@@ -45,7 +45,7 @@ internal class MailOperationRepositoryImpl(
         account: AccountModel,
         folderId: String,
         folderRawName: String?,
-        mailBoxId: String,
+        mailBoxId: String?,
         total: Int,
         messageNumberToRun: Int
     ): Flow<Resource<LargeMessageOperationResultModel>> {
@@ -197,7 +197,7 @@ internal class MailOperationRepositoryImpl(
         account: AccountModel,
         folderId: String,
         folderRawName: String?,
-        mailBoxId: String,
+        mailBoxId: String?,
         total: Int,
         messageNumberToRun: Int
     ): Flow<Resource<LargeMessageOperationResultModel>> {
@@ -339,7 +339,7 @@ internal class MailOperationRepositoryImpl(
         account: AccountModel,
         folderId: String,
         folderRawName: String?,
-        mailBoxId: String,
+        mailBoxId: String?,
         total: Int
     ): Flow<Resource<Boolean>> = flow {
     }
@@ -349,7 +349,7 @@ internal class MailOperationRepositoryImpl(
             .toTypedArray())
     }
 
-    override suspend fun hasPendingSync(account: AccountModel, mailBoxId: String): Boolean {
+    override suspend fun hasPendingSync(account: AccountModel, mailBoxId: String?): Boolean {
         // Both pending and previously failed actions are run. first() takes one snapshot of the
         // observed rows.
         val queueList = actionQueueDao.observeActionsByAccountAndStatus(
@@ -602,7 +602,7 @@ internal class MailOperationRepositoryImpl(
      */
     private suspend fun deleteMessagesFromApi(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         actionList: List<ActionQueueDataModel>
     ): ApiResult<Any> {
         val firstAction = actionList[0]
@@ -622,7 +622,7 @@ internal class MailOperationRepositoryImpl(
      */
     private suspend fun moveMessage(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         actionType: MailAction,
         actionList: MutableList<ActionQueueDataModel>
     ): ApiResult<Any> {
@@ -661,7 +661,7 @@ internal class MailOperationRepositoryImpl(
 
     private suspend fun updateFlag(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         actionType: MailAction,
         actionList: MutableList<ActionQueueDataModel>
     ): ApiResult<Any> {
@@ -715,7 +715,7 @@ internal class MailOperationRepositoryImpl(
 
     private suspend fun executeMoveApi(
         account: AccountModel,
-        mailBoxId: String,
+        mailBoxId: String?,
         actionType: MailAction,
         actionList: List<ActionQueueDataModel>
     ): ApiResult<Any> {
