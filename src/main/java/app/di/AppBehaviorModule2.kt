@@ -20,7 +20,7 @@ class AppBehaviorModule2 {
 			appBehaviorJsonApi,
 			appBehaviorJsonDataStore,
 			miffyService,
-			{ AccountConfigHolder.instance.config.configVersion() },
+			{ AccountConfigHolder.instance.config.applicationVersionCode },
 			{ Build.VERSION.SDK_INT }
 		)
 	}

@@ -75,6 +75,8 @@ import java.io.OutputStream;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import jp.co.weltalin.android.ymail.nativeapp.persistence.entities.impl.ReminderEntity;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -1484,6 +1486,28 @@ public final class MailRequestManager {
         ResetUnseenMessageTask task = new ResetUnseenMessageTask(context, account, getListenerMap(actListener, true), mailboxId);
         task.finish();
         return true;
+    }
+
+    /**
+     * Looks the account's stored reminders up on the server again, as searchReminderMessages does
+     * for the reminder list. Returns false, without a request, when no stored reminder has a mid.
+     */
+    public boolean syncReminders(Context context, AccountModel account) {
+        List<String> mids = new ArrayList<>();
+        for (ReminderEntity reminder : YMailDataManager.getReminders(context, account)) {
+            if (reminder.getMid() != null) {
+                mids.add(reminder.getMid());
+            }
+        }
+        return !mids.isEmpty() && searchReminderMessages(context, account, mids);
+    }
+
+    /**
+     * Fetches the account's folder list again; the result reaches actListener (which may be null)
+     * and the registered listeners.
+     */
+    public void syncFolder(Context context, AccountModel account, ActionListener actListener) {
+        getFolders(context, account, actListener, null, null);
     }
 
     /**

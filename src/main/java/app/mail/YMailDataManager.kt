@@ -44,6 +44,12 @@ import jp.co.weltalin.android.ymail.nativeapp.persistence.entities.impl.Reminder
 import androidx.room.withTransaction
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import app.mail4.toMessageListItems
+import app.mail4.toNotificationMessage
+import app.mapper.toLabelDto
+import app.mapper.toMailModel
+import jp.co.weltalin.android.ymail.R
+import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationHelper
 
 /**
  * The blocking data access of the screens and tasks written before the Room stores: folders,
@@ -424,6 +430,40 @@ object YMailDataManager {
     fun setAccountCache(context: Context, account: AccountModel) {
         SessionCache.setAccount(
             YMailAccountModel(getAccountList(context, account), getAccountFolders(context, account)), account.accountName
+        )
+    }
+
+    /**
+     * The account's new-mail notifications, newest first: those the last fetch cached for this
+     * session when fromCache is true and it cached any, otherwise the stored ones.
+     */
+    @JvmStatic
+    fun getNotificationMessages(context: Context, account: AccountModel, fromCache: Boolean): List<NotificationHelper.MailMessage> {
+        if (fromCache) SessionCache.getNotifications(account.accountName)?.let { return it }
+        val noSubject = context.getString(R.string.message_no_subject)
+        return runBlocking {
+            DatabaseManager.buildDatabase(context).notificationDao().findByAccountId(account.accountId.value).first()
+        }.map { it.toLabelDto(account.authenticationId.value).toNotificationMessage(noSubject) }
+    }
+
+    /**
+     * One page of the account's stored messages over all its folders, newest first. Unless
+     * forceRefresh is true, the list the message screen last cached for this session is paged
+     * instead when there is one.
+     */
+    @JvmStatic
+    fun getMessages(context: Context, account: AccountModel, offset: Int, limit: Int, forceRefresh: Boolean): List<AccountInfo> {
+        if (!forceRefresh) SessionCache.getConversations(account.accountName)?.let { return it.drop(offset).take(limit) }
+        val database = DatabaseManager.buildDatabase(context)
+        val accountId = account.accountId.value
+        val authenticationId = account.authenticationId.value
+        val rows = runBlocking {
+            database.folderDao().observeByAccountId(accountId).first().flatMap { folder ->
+                database.messageListDatabaseViewDao().findMessageRange(accountId, authenticationId, folder.folderId, 0, offset + limit).first()
+            }
+        }
+        return toMessageListItems(
+            rows.sortedByDescending { it.receivedDate ?: 0L }.drop(offset).take(limit).map { it.toMailModel(authenticationId) }
         )
     }
 

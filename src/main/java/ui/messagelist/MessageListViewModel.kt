@@ -105,7 +105,7 @@ class MessageListViewModel(
         // スーパーイージーフィルタを作成する
         viewModelScope.launch(Dispatchers.IO) {
             runCatching {
-                val mailboxId = MailApis.getMailBoxId(context, account)
+                val mailboxId = MailApis.getMailboxId(context, account)
                 filterUseCase.createSuperEasyFilter(
                     account = account,
                     fromAddress = fromAddress,
@@ -199,7 +199,7 @@ class MessageListViewModel(
         // スーパーイージーフィルタを作成する
         viewModelScope.launch(Dispatchers.IO) {
             runCatching {
-                val mailboxId = MailApis.getMailBoxId(context, account)
+                val mailboxId = MailApis.getMailboxId(context, account)
                 filterUseCase.createFolderAndSuperEasyFilter(
                     account = account,
                     fromAddress = fromAddress,
