@@ -278,8 +278,8 @@ public class AccountMigrator {
             return;
         }
 
-        if (!NotificationHelper.isInitialized(context)) {
-            NotificationHelper.initialize(context);
+        if (!NotificationChannelManager.from(context).hasDefaultChannels()) {
+            NotificationChannelManager.from(context).createDefaultChannels();
         }
     }
 

@@ -131,7 +131,7 @@ public class TutorialController {
             );
         } else {
 
-            fragment = ResultData.newInstance(oldAddress);
+            fragment = ResultData.createWithAccount(oldAddress);
         }
 
         FragmentUtils.addFragmentToManager(
