@@ -465,7 +465,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         } catch (Exception e) {
             // スルー
         }
-        IApiMessageFilterModel model = ApiMapper.getMessageFilter(requestParams);
+        IApiMessageFilterModel model = ApiMapper.getFilterModel(requestParams);
         if (model instanceof Serializable) {
             final FolderModel folderModel = resolveFolder(model);
             toggleFolderSelection(folderModel);

@@ -1633,7 +1633,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         AccountModel account = getCurrentAccount();
         // Large folders get a confirmation dialog (request code 1112) instead of running the
         // mark-all-read at once.
-        if (ApiMapper.isLargeOperation(this, account, folder.getSortOrder())) {
+        if (MailApis.isBatchTooLarge(this, account, folder.getSortOrder())) {
             showProgressDialog(getString(2131821570), null, getString(2131821023), folder, 1112);
         } else {
             Tracker.getInstance(YMailApplication.requireApplication())
@@ -3384,7 +3384,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // group. Any other account passes the null folder straight to selectFolder.
                 if (folder == null && this.getCurrentAccount().isMailAddressBased()) {
                     // A system folder is missing on this account
-                    String missingFolderMessage = this.getString(2131820670, this.sideBarAdapter.getGroupItem(index).getName());
+                    String missingFolderMessage = this.getString(2131820670, this.sideBarAdapter.getGroupItem(index).name());
                     this.showErrorDialogWithCode(2131820671, missingFolderMessage, -150);
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), "missing_system_folder", "show", null, null, true);
                 } else {
@@ -7117,7 +7117,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Returns a uri string only for SENDTO or VIEW intents whose uri is non-null and not an
         // app link. action must be non-null, since equals is called on it.
         return !action.equals("android.intent.action.SENDTO") && !action.equals("android.intent.action.VIEW") || uri == null
-                || AppUtils.isAppLinkUri(uri) ? null : String.valueOf(uri);
+                || AppUtils.isAppScheme(uri) ? null : String.valueOf(uri);
     }
 
     private boolean isDraftFolderSelected() {
@@ -9161,7 +9161,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     public void openLink(Context context, String url) {
         if (context != null && !TextUtils.isEmpty(url)) {
-            boolean isPlayStoreUrl = AppUtils.isPlayStoreUrl(url);
+            boolean isPlayStoreUrl = AppUtils.isMarketUrl(url);
             // For a store link, the package id is read from the "id" query parameter so the store
             // web page can be built when no app can handle the link.
             String packageName = isPlayStoreUrl ? Uri.parse(url).getQueryParameter("id") : null;
@@ -9842,7 +9842,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         String scheme = uri.getScheme();
         if ("yjmailapp".equals(scheme)) {
             handleDeepLink(uri.toString(), null);
-        } else if (WebUtils.isHttpScheme(scheme)) {
+        } else if (WebUtils.isHttpUrl(scheme)) {
             openInBrowser(uri.toString(), fromExternal);
         } else {
             openExternalUri(uri, fromExternal);

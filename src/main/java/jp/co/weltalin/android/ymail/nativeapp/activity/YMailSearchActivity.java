@@ -1257,7 +1257,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                 return cachedFolders;
             }
             List<FolderModel> allFolders = YMailDataManager.getFolders(context, account, true);
-            ArrayList<FolderModel> searchFolders = FolderListUtils.buildSearchFolders(MailApis.getFolderOrder(context, account), allFolders);
+            ArrayList<FolderModel> searchFolders = FolderListUtils.sortFolders(MailApis.getApiModeForAccount(context, account), allFolders);
             // For accounts that are not mail-address based, the "@search_all_folder" entry is placed at index 0,
             // ahead of the real folders.
             if (!account.isMailAddressBased()) {

@@ -330,9 +330,9 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
             options.setSize(size, size);
             imageLoader = YMailDynamicThemeUtils.createImageLoader(context, options, this);
             // The loader is created once and reused; onDestroy stops it.
-            TaskExecutor.register(imageLoader);
+            TaskExecutor.execute(imageLoader);
         }
-        imageLoader.load(key);
+        imageLoader.push(key);
     }
 
     /**
@@ -1049,7 +1049,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
 
     @Override
     public void navigateBack() {
-        AppUtils.removePreference(
+        AppUtils.handleLaunchMessageList(
                 this,
                 "load_mail_push_theme_color");
 
@@ -1203,7 +1203,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
 
     @Override
     public void onBackPressed() {
-        AppUtils.removePreference(
+        AppUtils.handleLaunchMessageList(
                 this,
                 "load_mail_push_theme_color");
 
