@@ -851,7 +851,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     !TextUtils.isEmpty(accountName)
                         && TelreBexUtils.isOrganizationAllowed(accountName)
                         && getSettings2().hasAccount(this)
-                        && !getSettings2().isOrganizationDisabled();
+                        && !getSettings2().isDefaultLaunchInboxEnableWhenTelreBexEnable();
 
             boolean shouldUpdateFolder = !hasFolder
                                               || (isOrganizationEnabled
@@ -1032,7 +1032,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             boolean isOrganizationEnabled = !TextUtils.isEmpty(accountName)
                     && TelreBexUtils.isOrganizationAllowed(accountName)
                     && getSettings2().hasAccount(this)
-                    && !getSettings2().isOrganizationDisabled();
+                    && !getSettings2().isDefaultLaunchInboxEnableWhenTelreBexEnable();
             boolean needsInboxSetup = !hasFolder || !(
                     isOrganizationEnabled ? folder.isFolderType(FolderType.MAIN)
                             : folder.isFolderType(FolderType.INBOX)
@@ -1084,7 +1084,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // folder is MAIN, otherwise INBOX. A null current folder never restores.
         boolean needsFilterRestore = TelreBexUtils.isOrganizationAllowed(accountName)
                 && getSettings2().hasAccount(this)
-                && !getSettings2().isOrganizationDisabled()
+                && !getSettings2().isDefaultLaunchInboxEnableWhenTelreBexEnable()
                 ? (folder != null && folder.isFolderType(FolderType.MAIN))
                 : (folder != null && folder.isFolderType(FolderType.INBOX));
 
@@ -2350,7 +2350,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         // The badge count is sent only with the new mark. A schedule badge or no badge sends null.
         if (badgeType == CalendarBadgeKind.NEW_MARK) {
-            int badgeNumber = getSettings2().getCalendarBadgeCount();
+            int badgeNumber = getSettings2().getCalendarNewMarkDisplayCount();
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "action_bar", "show_calender", badgeValue, badgeNumber, false);
         } else {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "action_bar", "show_calender", badgeValue, null, false);
@@ -6741,7 +6741,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (this.currentFid == null) {
             String aid = account.getAccountName();
             ProtocolType engine = MailApis.getApiModeForAccount(this, account);
-            if ((AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut())) {
+            if ((AccountInfo.isMainFolderSupported(aid) && this.getSettings2().hasAccount(this) && !this.getSettings2().isDefaultLaunchInboxEnableWhenTelreBexEnable())) {
                 return FolderFinder2.findFolderId(account, FolderType.MAIN, engine);
             }
             return FolderFinder2.findFolderId(account, FolderType.INBOX, engine);
@@ -6974,7 +6974,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             String updatedFid = ResponseChecks.isImap(model) ? updatedFolder.getImapFid() : updatedFolder.getFid();
             ProtocolType engine = MailApis.getApiModeForAccount(this, account);
             String defaultFid = FolderFinder2.findFolderId(account, FolderType.INBOX, engine);
-            this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut() ? FolderFinder2.findFolderId(account, FolderType.MAIN, engine) : defaultFid);
+            this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getSettings2().hasAccount(this) && !this.getSettings2().isDefaultLaunchInboxEnableWhenTelreBexEnable() ? FolderFinder2.findFolderId(account, FolderType.MAIN, engine) : defaultFid);
         }
         YMailReminderNotificationUtils.INSTANCE.deleteStaleReminders(this, account);
     }
