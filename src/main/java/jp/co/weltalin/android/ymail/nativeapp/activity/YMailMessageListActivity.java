@@ -1243,7 +1243,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         // A remote announcement is shown only when it targets this app and its update time differs
         // from the last review time. Otherwise the area is hidden.
-        if (announcement != null && announcement.isTarget(this) && (getSettings2().getLastReviewTime() != announcement.getUpdateTime(this))) {
+        if (announcement != null && announcement.isTarget(this) && (getSettings2().getClosedNewFeature() != announcement.getUpdateTime(this))) {
             View announcementView = FeatureAnnouncementViews.findAnnouncementContainer(this.drawerLayout);
             if (announcementView == null) {
                 return;
@@ -2461,7 +2461,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             );
             // The update time is stored only after the dialog is shown. result must not be null
             // once model is present.
-            getSettings2().setNewFeatureAnnouncementUpdateTime(result.getUpdateTime(this));
+            getSettings2().setNewFeatureNotify(result.getUpdateTime(this));
         }
     }
 
@@ -2578,7 +2578,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (isSyncing()) return;
         final AccountModel currentAccount = getCurrentAccount();
         if (currentAccount.isMailAddressBased()) return;
-        if (getSettings2().isGuideDisplayBlocked()) return;
+        if (getSettings2().isHighlightNotificationGuideSuppressed()) return;
 
         // The highlight guide stays hidden while the IMAP login or Gmail switch guide is visible,
         // so only one guide shows at a time.
@@ -7587,7 +7587,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showSwitchGuide() {
         // Returns early on first launch; otherwise it dismisses the switch guide and resets the
         // tip and FAB state.
-        if (getSettings2().isFirstLaunch()) {
+        if (getSettings2().isFirstStart()) {
             return;
         }
         GuideHelper.dismissGuide(this, R.id.switch_guide_layout, GuideHelper.GuideType.SWITCH_GMAIL_ACCOUNT_GUIDE, true);
