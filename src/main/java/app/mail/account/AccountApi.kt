@@ -12,5 +12,5 @@ interface AccountApi {
 
     val observeAccounts: Flow<ShowDecision>
 
-    fun getAccountName(account: AccountModel): String
+    fun getAccountName(account: AccountModel): String?
 }
