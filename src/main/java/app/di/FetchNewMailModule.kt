@@ -4,7 +4,7 @@ import android.content.Context
 import app.cyvano.CyvaNoNewMailApi
 import app.cyvano.CyvaNoNewMailApiImpl
 import app.mail.AccountConfigHolder
-import app.mail.fetch.ImapNewMailFetcher
+import app.mail.fetch.CyvaNoNewMailApiServiceImpl
 import app.mail.fetch.NewMailFetcher
 import app.mail.repository.ImapNotificationRepository
 import app.repository.MessageListRepository
@@ -29,9 +29,9 @@ object FetchNewMailModule {
 		accountSwitcher: AccountSwitcher,
 		fetchNewMailApi: CyvaNoNewMailApi
 	): NewMailFetcher {
-		return ImapNewMailFetcher(
+		return CyvaNoNewMailApiServiceImpl(
 			fetchNewMailApi,
-			imapClientProvider = { account ->
+			connectionPoolProvider = { account ->
 				accountSwitcher.getClient(account) ?: throw IllegalStateException("")
 			}
 		)
@@ -46,12 +46,12 @@ object FetchNewMailModule {
 		// accountName each time the lambda runs.
 		return ImapNotificationRepository(
 			context = context,
-			messageDao = database.newMailStoredDao(),
-			userIdentityDao = database.folderStoredDao(),
-			searchHistoryDao = database.newMailNotificationStoredDao(),
+			notificationDao = database.notificationDao(),
+			folderDao = database.folderDao(),
+			accountAssociationDao = database.accountAssociationDao(),
 			fetchNewMailApiService = fetchNewMailApiService,
-			accountPreferencesProvider = { account ->
-				AccountConfigHolder.instance.resolveAccountStore(context, accountName = account.accountName)
+			userAccountConfigResolver = { account ->
+				AccountConfigHolder.instance.resolveAccountStore(context, yid = account.accountName)
 			}
 		)
 	}

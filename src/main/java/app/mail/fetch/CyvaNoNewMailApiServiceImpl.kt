@@ -35,7 +35,7 @@ class CyvaNoNewMailApiServiceImpl(
         )) {
             is ApiResult.Success -> fetchFolderResult.body.data.toMailboxes()
             is ApiResult.Failure -> return fetchFolderResult.toFailure()
-            is ApiResult.Loading -> return fetchFolderResult.toUnknownFailure()
+            is ApiResult.Loading, is ApiResult.Empty -> return fetchFolderResult.toUnknownFailure()
         }
 
         // 2. 新着メール取得対象フォルダに絞り込み
@@ -107,7 +107,7 @@ class CyvaNoNewMailApiServiceImpl(
                             is ApiResult.Failure -> {
                                 return mailsResult.toFailure()
                             }
-                            is ApiResult.Loading -> {
+                            is ApiResult.Loading, is ApiResult.Empty -> {
                                 return mailsResult.toUnknownFailure()
                             }
                         }
@@ -116,7 +116,7 @@ class CyvaNoNewMailApiServiceImpl(
                 is ApiResult.Failure -> {
                     return result.toFailure()
                 }
-                is ApiResult.Loading -> {
+                is ApiResult.Loading, is ApiResult.Empty -> {
                     return result.toUnknownFailure()
                 }
             }
@@ -147,9 +147,9 @@ class CyvaNoNewMailApiServiceImpl(
 }
 
 /**
- * Loading carries no error details, so a generic failure with an empty code is returned.
+ * Loading and Empty carry no error details, so a generic failure with an empty code is returned.
  */
-private fun ApiResult.Loading<Response>.toUnknownFailure(): ApiResult<CyvaNoNewMailApiResponseModel> {
+private fun ApiResult<Response>.toUnknownFailure(): ApiResult<CyvaNoNewMailApiResponseModel> {
     return ApiResult.Failure("", "unknown error occurred.")
 }
 
