@@ -18,7 +18,7 @@ class MiffyModule2 {
 			{ accountName:String ->
 				AccountConfigHolder.instance.resolveAccountStore(
 					context,
-					accountName = accountName
+					yid = accountName
 				)
 			}
 		)
