@@ -16,7 +16,7 @@ import app.filter.AppealState
 import app.filter.FolderCreateResult
 import app.filter.MiffyFilterItem
 import app.mail.apix.MailApis
-import app.mail.mapError
+import app.mail4.mapError
 import errors3.AccountException
 import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.log.Screen
