@@ -14,13 +14,13 @@ class AndroidContactSyncLambda(private val countOnly: Boolean, private val conta
             contactDao.countAll()
             return
         }
-        val androidContacts = ContactsLoader.getAndroidAllContactList(context)
+        val androidContacts = ContactsLoader.loadContacts(context)
         contactDao.countAll()
         // Each device contact becomes one row with no account or authentication id. Existing rows
         // are not deleted first.
         val contacts = androidContacts.map { contact ->
             // contact type 1: device contact, not bound to an account
-            ContactDto(0, null, null, 1, contact.mailAddress, contact.displayName, contact.displayNameSound)
+            ContactDto(0, null, null, 1, contact.address, contact.displayName, contact.locale)
         }
         contactDao.insert(contacts.toTypedArray())
     }

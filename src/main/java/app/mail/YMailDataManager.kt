@@ -44,6 +44,7 @@ import jp.co.weltalin.android.ymail.nativeapp.persistence.entities.impl.Reminder
 import androidx.room.withTransaction
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.others.GetContactResponse
 import app.mail4.toMessageListItems
 import app.mail4.toNotificationMessage
 import app.mapper.toLabelDto
@@ -465,6 +466,20 @@ object YMailDataManager {
         return toMessageListItems(
             rows.sortedByDescending { it.receivedDate ?: 0L }.drop(offset).take(limit).map { it.toMailModel(authenticationId) }
         )
+    }
+
+    /** Adds the device's contacts to the contact table (device contacts belong to no account). */
+    @JvmStatic
+    fun updateAndroidContactTable(context: Context, account: AccountModel) = runBlocking {
+        AndroidContactSyncLambda(false, DatabaseManager.buildDatabase(context).contactDao(), context).invoke()
+    }
+
+    /** Replaces the account's address book contacts in the contact table with these entries. */
+    @JvmStatic
+    fun updateAddressBookContactTable(context: Context, account: AccountModel, items: List<GetContactResponse.ContactData>) = runBlocking {
+        AddressBookContactSyncLambda(
+            DatabaseManager.buildDatabase(context).contactDao(), account.authenticationId.value, items, account.accountId.value
+        ).invoke()
     }
 
     /** The messages a list task loaded into its result, or null when it loaded none. */
