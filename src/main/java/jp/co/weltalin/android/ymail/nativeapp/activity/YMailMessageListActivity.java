@@ -127,7 +127,6 @@ import app.mail.migration.UpdateNoticeManager;
 import app.folder.ToggleState;
 import app.mail.settings.MenuGroup;
 import app.mail.settings.MenuGroupKt;
-import app.mail.settings.SideBarGroup;
 import app.mail.util.AccountPrefsHelper;
 import app.mail.util.AppUtils;
 import app.mail.util.BrowserLauncher;
@@ -2020,7 +2019,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void scrollToFolder(String fid) {
-        SideBarGroup group = SideBarGroup.GROUP_INDIVISUAL_FOLDER;
+        MenuGroup group = MenuGroup.GROUP_INDIVISUAL_FOLDER;
         // Flat position is the group header + 1, plus the folder index + 1 when the group is
         // expanded. Example: header at 5, folder index 3, expanded gives 10 and scrolls to 8;
         // collapsed gives 6.
@@ -3274,11 +3273,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case 13:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "main", null, null, true);
-                this.selectFolder(this.sideBarAdapter.getFolder(SideBarGroup.GROUP_MAIN_FOLDER.ordinal()), MailTab.MAIN, true, true);
+                this.selectFolder(this.sideBarAdapter.getFolder(MenuGroup.GROUP_MAIN_FOLDER.ordinal()), MailTab.MAIN, true, true);
                 break;
             case 14:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "promotion", null, null, true);
-                this.selectFolder(this.sideBarAdapter.getFolder(SideBarGroup.GROUP_PROMO_FOLDER.ordinal()), MailTab.PROMOTION, true, true);
+                this.selectFolder(this.sideBarAdapter.getFolder(MenuGroup.GROUP_PROMO_FOLDER.ordinal()), MailTab.PROMOTION, true, true);
                 break;
             case 15:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "ymail_info", null, null, true);
