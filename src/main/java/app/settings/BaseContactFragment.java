@@ -118,7 +118,7 @@ public class BaseContactFragment extends HiltFragmentBase implements ExtendedAct
      * 現在の{@link app.prefs.AppPrefs}を返す。
      * @return このPrefs
      */
-    public AppPrefs getAccountSettings() {
+    public app.mail.migration.GlobalConfig getAccountSettings() {
         return AccountConfigHolder.INSTANCE.getConfig();
     }
 
