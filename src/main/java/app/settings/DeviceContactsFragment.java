@@ -285,7 +285,7 @@ public class DeviceContactsFragment extends AddressListFragment {
 
     @Override
     protected long getLastSyncTime() {
-        final AppPrefs prefs = getAccountSettings();
+        final app.mail.migration.GlobalConfig prefs = getAccountSettings();
         return prefs.getAndroidContactListSyncTime();
     }
 
