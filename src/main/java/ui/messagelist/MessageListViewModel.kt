@@ -16,7 +16,7 @@ import app.filter.AppealState
 import app.filter.FolderCreateResult
 import app.filter.MiffyFilterItem
 import app.mail.apix.MailApis
-import app.mail.mapError
+import app.mail4.mapError
 import errors3.AccountException
 import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.log.Screen
@@ -105,7 +105,7 @@ class MessageListViewModel(
         // スーパーイージーフィルタを作成する
         viewModelScope.launch(Dispatchers.IO) {
             runCatching {
-                val mailboxId = MailApis.getMailBoxId(context, account)
+                val mailboxId = MailApis.getMailboxId(context, account)
                 filterUseCase.createSuperEasyFilter(
                     account = account,
                     fromAddress = fromAddress,
@@ -199,7 +199,7 @@ class MessageListViewModel(
         // スーパーイージーフィルタを作成する
         viewModelScope.launch(Dispatchers.IO) {
             runCatching {
-                val mailboxId = MailApis.getMailBoxId(context, account)
+                val mailboxId = MailApis.getMailboxId(context, account)
                 filterUseCase.createFolderAndSuperEasyFilter(
                     account = account,
                     fromAddress = fromAddress,
