@@ -2,9 +2,9 @@ package app.telrebex.injection
 
 import android.content.Context
 import app.account.AccountUseCase
-import app.telrebex.data.TelreBexDataStore
-import app.telrebex.usecase.TelreBexUseCase
-import app.di.AccountUseCaseEntryPoint
+import ads2.AdLoader
+import app.data.AdRepository
+import app.di.UseCaseProvider
 import app.mail.AccountConfigHolder
 import app.entrypoint.EntryPoints
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper
@@ -12,11 +12,11 @@ import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelp
 object TelreBexModule  {
 
     private fun createAccountUseCase(applicationContext: Context): AccountUseCase {
-        return EntryPoints.get(applicationContext, AccountUseCaseEntryPoint::class.java).accountUseCase()
+        return EntryPoints.get(applicationContext, UseCaseProvider::class.java).accountUseCase()
     }
 
-    private fun createDataStore(context: Context): TelreBexDataStore {
-        return TelreBexDataStore(
+    private fun createDataStore(context: Context): AdLoader {
+        return AdLoader(
             context
         )
     }
@@ -30,8 +30,8 @@ object TelreBexModule  {
      * The last argument resolves the account store by account name whenever the lambda runs, not
      * at creation.
      */
-    fun createOrganizationUseCase(context: Context): TelreBexUseCase {
-        return TelreBexUseCase(
+    fun createOrganizationUseCase(context: Context): AdRepository {
+        return AdRepository(
             createDataStore(context),
             createMigration(context),
             createAccountUseCase(context),

@@ -20,15 +20,15 @@ internal fun LazyListScope.accountItemGroup(
     accounts: List<UiAccount>,
     headerBackground: Painter,
     headerPressedBackground: Painter,
-    headerTextColor: Color?,
-    headerIconColor: Long,
-    itemTextColor: Long,
+    headerIconColor: Color?,
+    headerTextColor: Color,
+    itemTextColor: Color,
     itemBackground: Painter,
     itemPressedBackground: Painter,
     unreadImageBackground: Painter?,
-    unreadTextColor: Long,
-    selectedTextColor: Long,
-    selectedIconColor: Long,
+    unreadTextColor: Color,
+    selectedTextColor: Color,
+    selectedIconColor: Color,
     dividerBackground: Painter,
     addAccountIcon: Painter,
     addAccountIconColor: Color?,
@@ -39,17 +39,17 @@ internal fun LazyListScope.accountItemGroup(
 ) {
     item {
         Column {
-            HorizontalDivider(brush = dividerBackground)
+            HorizontalDivider(background = dividerBackground)
             SidebarExpandableHeaderItem(
-                text = "アカウント",
+                title = "アカウント",
                 background = headerBackground,
                 pressedBackground = headerPressedBackground,
                 textColor = headerTextColor,
-                iconColor = headerIconColor,
+                icon = headerIconColor,
                 expanded = expanded,
                 onClick = onClickHeader,
             )
-            HorizontalDivider(brush = dividerBackground)
+            HorizontalDivider(background = dividerBackground)
         }
     }
 
@@ -77,7 +77,7 @@ internal fun LazyListScope.accountItemGroup(
                     onClick = { onClickAccount(account.id) },
                 )
 
-                HorizontalDivider(brush = dividerBackground)
+                HorizontalDivider(background = dividerBackground)
             }
         } else {
             // A hidden row stays in the list and only its content collapses, so toggling the group
@@ -102,7 +102,7 @@ internal fun LazyListScope.accountItemGroup(
                     )
                     // The divider sits inside the animated column so it collapses together with
                     // its row.
-                    HorizontalDivider(brush = dividerBackground)
+                    HorizontalDivider(background = dividerBackground)
                 }
             }
         }
@@ -124,7 +124,7 @@ internal fun LazyListScope.accountItemGroup(
                     pressedBackground = itemPressedBackground,
                     onClick = onClickAddAccount,
                 )
-                HorizontalDivider(brush = dividerBackground)
+                HorizontalDivider(background = dividerBackground)
             }
         }
     }
