@@ -21,7 +21,7 @@ class BrileTraDialogFragment2 : DialogFragment() {
     private val viewModel: BrileTraViewModel by activityViewModels()
     private val binding: AbstractScrollButtonBinding by lazy {
         DataBindingUtil.inflate(requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater,
-            R.layout.abstract_scroll_button,
+            R.layout.recommend_setting_smart_category_completed_dialog,
             null,
             false)
     }
@@ -42,7 +42,7 @@ class BrileTraDialogFragment2 : DialogFragment() {
             binding.button.setOnClickListener {
                 // The activity-scoped view model lets the host activity receive the event after
                 // this dialog is gone.
-                viewModel.activationTrigger.emit(Unit)
+                viewModel.activationTrigger.value = Unit
                 dialog.dismiss()
             }
         }

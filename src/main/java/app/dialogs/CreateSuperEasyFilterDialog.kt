@@ -20,7 +20,7 @@ import app.text.SimpleTextWatcher
 import app.util.ResourceUtils
 import app.util.ViewUtils
 import jp.co.weltalin.android.ymail.presentation.messagefilter.CreateSuperEasyFilterDialogViewModel
-import talverex.ActionState
+import talverex.FolderNameStatus
 
 class CreateSuperEasyFilterDialog : HiltDialogFragment() {
     private val viewModel by viewModels<CreateSuperEasyFilterDialogViewModel>()
@@ -75,26 +75,26 @@ class CreateSuperEasyFilterDialog : HiltDialogFragment() {
     }
 
     /**
-     * Loading, Success, Failure and Cancelled all disable the positive button and show a status
-     * line. Only other states re-enable it.
+     * Empty, Reserved, InvalidChars and TooLong all disable the positive button and show a status
+     * line. Only Valid re-enables it.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // actionResult の状態に応じて決定ボタンとステータス表示を切り替える。
-        viewModel.actionResult.observe(this) { actionState ->
+        // status の状態に応じて決定ボタンとステータス表示を切り替える。
+        viewModel.status.observe(this) { actionState ->
             val statusTextId = when (actionState) {
-                is ActionState.Loading -> {
+                FolderNameStatus.Empty -> {
                     R.string.dialog_progress_change
                 }
 
-                is ActionState.Success -> {
+                FolderNameStatus.Reserved -> {
                     R.string.ymnc_update_success
                 }
 
-                is ActionState.Failure -> {
+                FolderNameStatus.InvalidChars -> {
                     R.string.ymnc_error_update
                 }
 
-                is ActionState.Cancelled -> {
+                FolderNameStatus.TooLong -> {
                     R.string.dialog_progress_complete
                 }
 

@@ -37,7 +37,7 @@ class ReminderDialog(private val messages: List<AccountInfo>,
      * True only when exactly one message is given and it already has an expiry time. It picks the
      * event name that logChange sends.
      */
-    private val hasEditableMessage = this.messages.size == 1 && messages[0].hasExpiryTime()
+    private val hasEditableMessage = this.messages.size == 1 && messages[0].hasReminder()
 
     /**
      * Every field is zero and the message list is empty, so isPast is true for an instance built

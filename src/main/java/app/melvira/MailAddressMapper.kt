@@ -12,12 +12,12 @@ import mail.model.RecipientType
 fun MelviRaMailAddressDto.toMailAddress(): RecipientEntry = if (isInitial) {
     RecipientEntry.InitialAddress(
         MailAddress2(email, name),
-        RecipientType.fromCode(type),
+        RecipientType.fromLabel(type),
     )
 } else {
     RecipientEntry.Address(
         MailAddress2(email, name),
-        RecipientType.fromCode(type),
+        RecipientType.fromLabel(type),
     )
 }
 

@@ -25,7 +25,7 @@ class MelviRaBaseRepositoryImpl(
     /**
      * Emits null while the account has no stored draft row.
      */
-    override fun findDraftBase(accountId: AccountId): Flow<MelviRaBase?> {
+    override fun observeMelviRa(accountId: AccountId): Flow<MelviRaBase?> {
         return melviRaBaseDao.observeByAccountId(accountId.value).map { entity ->
             entity?.toDraftBase()
         }

@@ -13,7 +13,7 @@ class MelviRaMailAddressRepositoryImpl(
     private val melviRaMailAddressDao: MelviRaMailAddressDao,
 ) : MailAddressRepository {
 
-    override suspend fun insertAddresses(accountId: AccountId, mailAddresses: List<RecipientEntry>) {
+    override suspend fun saveMailAddresses(accountId: AccountId, mailAddresses: List<RecipientEntry>) {
         val entities = mailAddresses.map { it.toMailAddressEntity(accountId) }
         try {
             melviRaMailAddressDao.insertMailAddresses(entities)
@@ -28,7 +28,7 @@ class MelviRaMailAddressRepositoryImpl(
         melviRaMailAddressDao.deleteByAccountId(accountId.value)
     }
 
-    override fun findAddresses(accountId: AccountId): Flow<List<RecipientEntry>> {
+    override fun observeMailAddresses(accountId: AccountId): Flow<List<RecipientEntry>> {
         // Emits a freshly mapped list on every DAO emission, and an empty list when the account
         // has no addresses.
         return melviRaMailAddressDao.observeByAccountId(accountId.value).map { entities ->
