@@ -93,7 +93,7 @@ public abstract class ThemeListAdapter2<T extends IYMailThemeModel> extends Base
         int visibility;
 
         if (model != null) {
-            if (model.isDefault()) {
+            if (model.isDefaultTheme()) {
                 // Only default models get the background and a visible container.
                 ViewUtils.setBackgroundDrawable(holder.container, getDefaultIcon());
                 visibility = View.VISIBLE;

@@ -68,7 +68,7 @@ public class ThemedDetailListAdapter extends ThemedListAdapter {
         String str = null;
 
         if (item.isFlagged()) {
-            str = String.valueOf(KanaUtils.getKanaRow(item.getReading()));
+            str = String.valueOf(KanaUtils.getKanaRow(item.getLocale()));
             visibility = View.VISIBLE;
         }
 
@@ -105,7 +105,7 @@ public class ThemedDetailListAdapter extends ThemedListAdapter {
         ViewUtils.setBackgroundDrawable(badgeView, drawable);
 
         if (badgeView != null) {
-            int color = theme.getShadowColor(wrapper);
+            int color = theme.getShadowColor2(wrapper);
             badgeView.setTextColor(color);
         }
     }
