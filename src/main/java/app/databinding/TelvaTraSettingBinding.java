@@ -16,7 +16,7 @@ import jp.co.weltalin.android.ymail.nativeapp.view.YMailCustomSwitch;
 import jp.co.weltalin.android.ymail.nativeapp.viewmodel.TelvaTraSettingViewModel;
 
 /**
- * Abstract base for the fragment_quick_tool_setting layout. The view fields are fixed once in the
+ * Abstract base for the quick_tool_setting_fragment layout. The view fields are fixed once in the
  * constructor.
  */
 public abstract class TelvaTraSettingBinding extends ViewDataBinding {
@@ -80,6 +80,6 @@ public abstract class TelvaTraSettingBinding extends ViewDataBinding {
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // attachToParent is passed through unchanged. The result is typed by the caller, so no cast is
     // needed.
-    return ViewDataBinding.inflateInternal(inflater, R.layout.fragment_quick_tool_setting, parent, attachToParent, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.quick_tool_setting_fragment, parent, attachToParent, component);
   }
 }

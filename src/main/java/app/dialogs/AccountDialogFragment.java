@@ -694,6 +694,15 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 		return restoredState;
 	}
 
+	/**
+	 * Whether the view with the given id in the dialog is a checked Checkable; false without a
+	 * dialog or such a view.
+	 */
+	public boolean isViewChecked(Dialog dialog, int viewId) {
+		View view = dialog == null ? null : dialog.findViewById(viewId);
+		return view instanceof Checkable && ((Checkable) view).isChecked();
+	}
+
 	@Override
 	public <E> ArrayAdapter<E> createListAdapter(Context context, int resourceId, List<E> items) {
 		final FragmentActivity activity = getActivity();

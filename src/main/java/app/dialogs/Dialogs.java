@@ -48,7 +48,6 @@ import app.settings.CollaborationRegisterDialogFragment;
 import app.adapter.BaseListAdapter;
 
 import app.dialog.DialogArguments;
-import app.dialog.DialogBuilder;
 import app.dialog.FragmentDialogs;
 
 import app.mail.apix.MailApis;
@@ -254,7 +253,7 @@ public final class Dialogs {
      * android.R.id.checkbox.
      */
     public static boolean isCheckboxShown(DialogInterface dialog, DialogArguments<?> arguments) {
-        if (!(arguments instanceof DialogBuilder)) {
+        if (!(arguments instanceof AccountDialogFragment)) {
             return false;
         }
         Dialog d = (dialog instanceof Dialog) ? (Dialog) dialog : null;
@@ -272,11 +271,11 @@ public final class Dialogs {
      * isViewChecked as null.
      */
     public static boolean isCheckboxChecked(DialogInterface dialog, DialogArguments<?> arguments) {
-        if (!(arguments instanceof DialogBuilder)) {
+        if (!(arguments instanceof AccountDialogFragment)) {
             return false;
         }
         Dialog d = (dialog instanceof Dialog) ? (Dialog) dialog : null;
-        return ((DialogBuilder) arguments).isViewChecked(d, android.R.id.checkbox);
+        return ((AccountDialogFragment) arguments).isViewChecked(d, android.R.id.checkbox);
     }
 
     /**
@@ -798,7 +797,7 @@ public final class Dialogs {
         AppUtils.prepareFolderList(account, allFolderList, selectedFolderId);
 
         java.util.Comparator<? super FolderModel> comparator;
-        if (account.isLiteAccount()) {
+        if (account.isMailAddressBased()) {
             comparator = new SystemFolderComparator();
         } else {
             comparator = new SpecialFolderComparator();
@@ -841,7 +840,7 @@ public final class Dialogs {
      * It cannot be cancelled.
      */
     public static void showLoginErrorDialog(FragmentActivity activity, AccountModel account, AccountModel errorAccount) {
-        MessageDialogBuilder arguments = createLayoutDialog(2131820643, activity.getString(2131820661, account.getDisplayName(), errorAccount.getDisplayName()), 2131821595, 2131821531, -160);
+        MessageDialogBuilder arguments = createLayoutDialog(2131820643, activity.getString(2131820661, account.getDisplayAddress(), errorAccount.getDisplayAddress()), 2131821595, 2131821531, -160);
         arguments.setCancelable(false);
         arguments.putInt("ymail:args:error_type", -14);
         arguments.putArgument("extra_account_name", errorAccount.getAccountName());
@@ -925,7 +924,7 @@ public final class Dialogs {
      * button and by an outside touch.
      */
     public static void showAccountInfoDialog(FragmentActivity activity, AccountModel accountModel) {
-        MessageDialogBuilder arguments = createLayoutDialog(2131820673, activity.getString(2131820672, accountModel.getDisplayName()), 2131821595, 2131821531, -160);
+        MessageDialogBuilder arguments = createLayoutDialog(2131820673, activity.getString(2131820672, accountModel.getDisplayAddress()), 2131821595, 2131821531, -160);
         arguments.setCancelable(true);
         arguments.setCanceledOnTouchOutside(true);
         arguments.putInt("ymail:args:error_type", -14);
@@ -1321,11 +1320,11 @@ public final class Dialogs {
         String accountName = account.getAccountName();
         String message;
 
-        if (YMailRefreshTokenException.isExpired(errorType) || account.isLiteAccount()) {
-            message = activity.getString(2131820644, account.getDisplayName());
+        if (YMailRefreshTokenException.isExpired(errorType) || account.isMailAddressBased()) {
+            message = activity.getString(2131820644, account.getDisplayAddress());
             Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(screen, "auth_error", "show", null, null, true);
         } else {
-            message = activity.getString(2131820739, account.getDisplayName());
+            message = activity.getString(2131820739, account.getDisplayAddress());
         }
         MessageDialogBuilder arguments = createLayoutDialog(2131820643, message, 2131821650, null, -104);
         arguments.setCancelable(false);

@@ -29,7 +29,7 @@ import ads.banner.OmSdkManager;
 import app.account5.AccountInfo;
 import app.account6.AccountRecord;
 import app.account6.FolderModel;
-import app.account6.LabelModel;
+import app.account6.AccountProfile;
 import app.adlog.AdLogInfo;
 import app.adlog.HeaderItem;
 import app.adlog.ReminderItem;
@@ -59,7 +59,7 @@ import app.util.TextViewUtils;
 import app.util.ThemeUtils;
 import app.util.ViewUtils;
 import telrebex.TelreBexUtils;
-import ymail.folder.FolderFinder;
+import ymail.folder.FolderFinder2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -368,7 +368,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
      * sender.
      */
     private String getSenderAddress(AccountInfo accountInfo, String str) {
-        if (FolderFinder.isSentOrDraftFolder(this.account, str)) {
+        if (FolderFinder2.isSentOrDraftFolder(this.account, str)) {
             return accountInfo.getRecipientText();
         }
         AccountRecord selectedItem = accountInfo.getSelectedItem();
@@ -379,7 +379,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
     }
 
     private String getSenderLabel(AccountInfo accountInfo, String str) {
-        return FolderFinder.isSentOrDraftFolder(this.account, str) ? getDisplayName(accountInfo) : MailUtil.getDisplayName(accountInfo.getSelectedItem());
+        return FolderFinder2.isSentOrDraftFolder(this.account, str) ? getDisplayName(accountInfo) : MailUtil.getDisplayName(accountInfo.getSelectedItem());
     }
 
     /**
@@ -560,7 +560,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
             viewHolder.categoryText.setVisibility(8);
         }
         // Received time is in seconds and scaled to milliseconds; 1,000 s becomes 1,000,000 ms.
-        long time = accountInfo.getReceivedTime() * 1000L;
+        long time = accountInfo.getReceivedDate() * 1000L;
         String dateString = new MailDateTime.RelativeDateTime(time).toString();
         setTextIfChanged(viewHolder.dateText, dateString);
         String subject = getSubject(accountInfo);
@@ -568,7 +568,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         // No expiry mark for mails without a fid, in bulk or trash, or without an expiry time.
         // Expired mails show the icon and text in flagColor; pending ones show only the icon in
         // attachmentColor.
-        if (accountInfo.getFid() == null || FolderFinder.isFolderOneOf(this.account, accountInfo.getFid(), FolderType.BULK, FolderType.TRASH) || !accountInfo.hasReminder()) {
+        if (accountInfo.getFid() == null || FolderFinder2.isFolderOneOf(this.account, accountInfo.getFid(), FolderType.BULK, FolderType.TRASH) || !accountInfo.hasReminder()) {
             viewHolder.clipIcon.setVisibility(8);
             viewHolder.clipText.setVisibility(8);
         } else if (accountInfo.isExpired()) {
@@ -623,7 +623,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         bindLabelColor(viewHolder, accountInfo);
         viewHolder.swipeText.setTextColor(this.swipeTextColor);
         // Bulk and trash get their own swipe text, unless the folder was marked read-only.
-        if (FolderFinder.isFolderOneOf(this.account, accountInfo.getFid(), FolderType.BULK, FolderType.TRASH) && !this.readOnlyFolder) {
+        if (FolderFinder2.isFolderOneOf(this.account, accountInfo.getFid(), FolderType.BULK, FolderType.TRASH) && !this.readOnlyFolder) {
             viewHolder.swipeText.setText(this.context.getString(2131820577));
         } else {
             viewHolder.swipeText.setText(this.context.getString(2131821816));
@@ -1176,7 +1176,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         void onSelectionCountChanged(int count, View view);
     }
 
-    public void setLabelColors(List<LabelModel> list) {
+    public void setLabelColors(List<AccountProfile> list) {
         this.labelColors = AddressUtils.buildColorMap(this.context, list);
     }
 
