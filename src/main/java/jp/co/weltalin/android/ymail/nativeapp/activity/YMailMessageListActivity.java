@@ -196,7 +196,7 @@ import app.util.BitmapUtils;
 import app.util.BundleUtils;
 import app.util.DoubleTapUtils;
 import app.util.FragmentUtils;
-import app.util.HashUtils;
+import app.util.DigestUtils;
 import app.util.ImageViewUtils;
 import app.util.IntentUtils;
 import app.util.IntentUtils2;
@@ -1644,7 +1644,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void handleMessageNotificationIntent(Intent intent) {
-        String accountName = IntentUtils.getAccountName(intent);
+        String accountName = AppUtils.getAccountNameFromIntent(intent);
         AccountModel account = findAccount(accountName);
         if (!isAccountAvailable(accountName)) {
             return;
@@ -1807,7 +1807,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void handlePushNotificationIntent(Intent intent) {
-        String accountName = IntentUtils.getAccountName(intent);
+        String accountName = AppUtils.getAccountNameFromIntent(intent);
         if (!isAccountAvailable(accountName)) {
             return;
         }
@@ -1999,7 +1999,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The tap is logged before the account check, so it counts even when nothing opens.
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEvent(Screen.Reminder.INSTANCE, "reminder", "tap", null, null, true);
-        String accountName = IntentUtils.getAccountName(intent);
+        String accountName = AppUtils.getAccountNameFromIntent(intent);
         if (!isAccountAvailable(accountName)) {
             return;
         }
@@ -2071,7 +2071,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (yid == null) {
             yid = null;
         }
-        String hashedGuid = HashUtils.hash(yid != null ? helper.getTokenForYid(yid) : null);
+        String hashedGuid = DigestUtils.md5(yid != null ? helper.getTokenForYid(yid) : null);
         String queryParameter = uri.getQueryParameter("hashed_guid");
         // Warns when the link was issued for a different account
         if (!TextUtils.isEmpty(hashedGuid) && !TextUtils.isEmpty(queryParameter)
@@ -3025,7 +3025,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             reminderFragment.getAdapter().notifyDataSetChanged();
             reminderFragment.updateEmptyView();
         }
-        ToastUtils.show(this,
+        ToastUtils.showShortToast(this,
                 this.getString(2131821664,
                 new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(remindTime)));
         // The first-set dialog is shown at most once. The flag is written after the dialog and its
@@ -4959,7 +4959,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // The short-name limit is 20 characters for mail-address based accounts and 18 otherwise.
             int maxLength = account.isMailAddressBased() ? 20 : 18;
             if (changedEvent.shouldShowToast()) {
-                ToastUtils.show(getApplicationContext(), getString(2131821892, account.getMaskedMailAddress(maxLength)));
+                ToastUtils.showShortToast(getApplicationContext(), getString(2131821892, account.getMaskedMailAddress(maxLength)));
             }
             SwitchState currentState = mainViewModel.getAddAccountLoginState();
             SwitchState idle = SwitchState.IDLE;
@@ -8263,7 +8263,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             this.bannerImageView.setVisibility(4);
             return null;
         }
-        if (!AnimationHelper.shouldAnimate(this.bannerImageView, isShow)) {
+        if (!AnimationHelper.setVisibleAnimated(this.bannerImageView, isShow)) {
             return null;
         }
         int toY;

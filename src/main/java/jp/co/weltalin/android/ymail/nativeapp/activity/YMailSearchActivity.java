@@ -901,7 +901,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             ThemeApplier.applyIconTint(this, ((ImageView) this.folderSearchButton).getDrawable(), accountName);
             ViewUtils.setBackgroundDrawable(this.folderSearchButton, getDynamicTheme().getSelectorDrawable(this));
         }
-        View homeView = ActionBarHelper.getHomeView(actionBar);
+        View homeView = ActionBarHelper.getNavButtonView(actionBar);
         if (homeView instanceof ImageView) {
             Drawable drawable = ResourceUtils.getDrawable(this, 2131230987);
             ThemeUtils.tintDrawable(drawable, getDynamicTheme().getIconColor(this));
