@@ -37,7 +37,7 @@ public abstract class DynamicThemeListFragment extends ThemeListFragment<Dynamic
         DynamicThemeAdapter adapter = getAdapter();
         if (adapter == null) return false;
 
-        int status = adapter.getThemeStatus((YMailDynamicThemeBaseInfo) theme);
+        int status = adapter.getModelType((YMailDynamicThemeBaseInfo) theme);
         return status == 1;
     }
 
@@ -85,7 +85,7 @@ public abstract class DynamicThemeListFragment extends ThemeListFragment<Dynamic
     private int getThemeTitleId(IYMailThemeModel theme) {
         DynamicThemeAdapter adapter = getAdapter();
         if ((theme instanceof YMailDynamicThemeBaseInfo)
-                && adapter.getThemeStatus((YMailDynamicThemeBaseInfo) theme) == 2) {
+                && adapter.getModelType((YMailDynamicThemeBaseInfo) theme) == 2) {
             return R.string.alert_dialog_use_install_theme_title;
         }
         return R.string.alert_dialog_default_title;

@@ -4,6 +4,7 @@ import app.R;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.text.TextUtils;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.View;
@@ -64,6 +65,22 @@ public abstract class ThemeListAdapter2<T extends IYMailThemeModel> extends Base
         if (textSizeCache != null) {
             textSizeCache.remove(text);
         }
+    }
+
+    /**
+     * Selects the row of the theme with the given id and redraws; an id not in the list clears the
+     * selection.
+     */
+    public void selectTheme(String themeId) {
+        int index = -1;
+        for (int i = 0; i < getCount(); i++) {
+            T model = getItem(i);
+            if (model != null && TextUtils.equals(model.getThemeId(), themeId)) {
+                index = i;
+                break;
+            }
+        }
+        setSelectedIndex(index);
     }
 
     protected abstract Drawable getIconDrawable(T model);

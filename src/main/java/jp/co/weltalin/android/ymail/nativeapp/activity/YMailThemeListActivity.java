@@ -170,7 +170,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         private void notifyThemeDownloaded(String themeName) {
             final DynamicThemeAdapter adapter = getThemeFragment();
             if (adapter != null) {
-                adapter.onThemeDownloaded(themeName);
+                adapter.removeLoadingName(themeName);
             }
         }
 
