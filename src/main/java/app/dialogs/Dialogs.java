@@ -6,6 +6,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -888,10 +889,10 @@ public final class Dialogs {
             ThemeDrawables t = YMailDynamicThemeUtils.getCachedTheme(account.getAccountName());
 
             if (drawable != null) {
-                ThemeUtils.tintDrawable(drawable, t.getIconTintColor(activity));
+                ThemeUtils.tintDrawable(drawable, t.getIconColor(activity));
             }
 
-            ViewUtils.setBackgroundDrawable(easySettingFooter, t.getRowBackground(activity));
+            ViewUtils.setBackgroundDrawable(easySettingFooter, t.getAlertDrawable(activity));
             easySettingFooter.setOnClickListener(listener);
             addFooter(dialogFolderSelectionList, easySettingFooter);
         }
@@ -970,10 +971,10 @@ public final class Dialogs {
         ThemeDrawables t = YMailDynamicThemeUtils.getCachedTheme(accountId);
 
         if (drawable != null) {
-            ThemeUtils.tintDrawable(drawable, t.getIconTintColor(activity));
+            ThemeUtils.tintDrawable(drawable, t.getIconColor(activity));
         }
 
-        ViewUtils.setBackgroundDrawable(presetFooterView, t.getRowBackground(activity));
+        ViewUtils.setBackgroundDrawable(presetFooterView, t.getAlertDrawable(activity));
         // The promo footer dismisses the settings dialog (1134) and opens the date picker with
         // every field null, which means non-edit mode.
         presetFooterView.setOnClickListener((view) -> onUpgradePromoClicked(screen, activity, targets, view));
@@ -1085,6 +1086,20 @@ public final class Dialogs {
         WebViewDialogFragment fragment = new WebViewDialogFragment();
         fragment.putSerializable("bind_key_promo_json", promoJson).setPositiveText(positiveText).setNegativeText(negativeText).putArgument("ymail:args:webview_url", promoJson.getDialogUrl()).setRequestCode(1042).setLayoutId(2131493298).setCanceledOnTouchOutside(false).putInt("ymail:args:max_width", getDialogWidth(activity));
         Dialogs.showDialogIfNotShown(activity, fragment, 1042);
+    }
+
+    /**
+     * Shows an HTML page sent in place of a result (an error page) in the web dialog, themed for
+     * the account, with an OK button. It shares id -105 with the other network error dialogs.
+     */
+    public static void showWebDialog(FragmentActivity activity, String accountName, String html) {
+        if (activity == null || TextUtils.isEmpty(html)) {
+            return;
+        }
+        WebViewDialogFragment fragment = new WebViewDialogFragment();
+        // The page goes in as a data: URL, which the dialog's web view loads like any other URL.
+        fragment.setPositiveText(2131821034).putArgument("extra_account_name", accountName).putArgument("ymail:args:webview_url", "data:text/html;charset=utf-8," + Uri.encode(html)).setRequestCode(-105).setLayoutId(2131493298).putInt("ymail:args:max_width", getDialogWidth(activity));
+        Dialogs.showDialogIfNotShown(activity, fragment, -105);
     }
 
     /**
