@@ -59,7 +59,7 @@ class FCMServiceModel(
         GlobalScope.launch(Dispatchers.IO) {
             val telvaTraData = telvaTraUseCase.getTelvaTraData().first()
 
-            val manager = NotificationManagerProvider.getManager(context)
+            val manager = NotificationManagerProvider.getNotificationManager(context)
             val notificationManager = NotificationManagerWrapper(manager)
             TelvaTraNotifier(context, notificationManager).refresh(telvaTraData)
         }
