@@ -238,7 +238,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         int mailHeight = measureHeight(itemView, point.x);
         AdView adView = new AdView(this.context);
         // Measured with the same ad theme the real ad rows get.
-        adView.setAdTheme(getTheme().getAdTheme(this.context));
+        adView.setAdTheme(getTheme().getSkinInfo(this.context));
         adView.setAdInfo(createDummyAdBanner());
         int bannerHeight = measureHeight(adView, point.x);
         adView.setAdInfo(createDummyAdInfo());
@@ -360,7 +360,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
             return null;
         }
         String joinedNames = joinNames(getAllRecipients(accountInfo));
-        return TextUtils.isEmpty(joinedNames) ? accountInfo.getRecipientText() : joinedNames;
+        return TextUtils.isEmpty(joinedNames) ? accountInfo.getToEmail() : joinedNames;
     }
 
     /**
@@ -369,7 +369,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
      */
     private String getSenderAddress(AccountInfo accountInfo, String str) {
         if (FolderFinder2.isSentOrDraftFolder(this.account, str)) {
-            return accountInfo.getRecipientText();
+            return accountInfo.getToEmail();
         }
         AccountRecord selectedItem = accountInfo.getSelectedItem();
         if (selectedItem == null) {
@@ -534,7 +534,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
             // Color.parseColor throws IllegalArgumentException on an unparsable string; the
             // default skin config is used then.
             try {
-                viewHolder.senderIcon.setThemeConfig(getTheme().getBrandSenderIconConfig(this.context, Color.parseColor(brandColors.getTextColorString()), Color.parseColor(brandColors.getBackgroundColorString())));
+                viewHolder.senderIcon.setThemeConfig(getTheme().createHeaderInfo(this.context, Color.parseColor(brandColors.getTextColorString()), Color.parseColor(brandColors.getBackgroundColorString())));
             } catch (Exception unused) {
                 viewHolder.senderIcon.setThemeConfig(getTheme().getSkinHeader(this.context));
             }
@@ -587,20 +587,20 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
             viewHolder.clipText.setVisibility(8);
             viewHolder.clipIcon.setVisibility(0);
         }
-        if (accountInfo.isStarMarked()) {
+        if (accountInfo.isReplied()) {
             // Tints the icon's current drawable in place.
             tintDrawable(viewHolder.starIcon.getDrawable(), Integer.valueOf(this.starIconColor));
             viewHolder.starIcon.setVisibility(0);
         } else {
             viewHolder.starIcon.setVisibility(8);
         }
-        if (accountInfo.isTargetMarked()) {
+        if (accountInfo.isEnabled()) {
             tintDrawable(viewHolder.targetIcon.getDrawable(), Integer.valueOf(this.targetIconColor));
             viewHolder.targetIcon.setVisibility(0);
         } else {
             viewHolder.targetIcon.setVisibility(8);
         }
-        ViewUtils.setVisible(viewHolder.badgeIcon, accountInfo.hasBadge());
+        ViewUtils.setVisible(viewHolder.badgeIcon, accountInfo.hasAttachment());
         ViewUtils.setVisible(viewHolder.taskCompleteIcon, CollaborationViewHelper.isSuccessful(accountInfo));
         viewHolder.starButton.setTag(accountInfo);
         // toggleStar derives the new flag from this selected state.
@@ -696,7 +696,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
     private void bindLabelColor(ViewHolder viewHolder, AccountInfo accountInfo) {
         Integer num;
         // A missing label, a missing color or color 0 hides the bar.
-        if (this.labelColors == null || this.labelColors.isEmpty() || (num = this.labelColors.get(accountInfo.getLabelId())) == null || num.intValue() == 0) {
+        if (this.labelColors == null || this.labelColors.isEmpty() || (num = this.labelColors.get(accountInfo.getXApparentlyTo())) == null || num.intValue() == 0) {
             viewHolder.labelColorBar.setVisibility(8);
         } else {
             viewHolder.labelColorBar.setVisibility(0);
