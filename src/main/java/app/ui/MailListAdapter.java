@@ -29,7 +29,7 @@ import ads.banner.OmSdkManager;
 import app.account5.AccountInfo;
 import app.account6.AccountRecord;
 import app.account6.FolderModel;
-import app.account6.LabelModel;
+import app.account6.AccountProfile;
 import app.adlog.AdLogInfo;
 import app.adlog.HeaderItem;
 import app.adlog.ReminderItem;
@@ -59,7 +59,7 @@ import app.util.TextViewUtils;
 import app.util.ThemeUtils;
 import app.util.ViewUtils;
 import telrebex.TelreBexUtils;
-import ymail.folder.FolderFinder;
+import ymail.folder.FolderFinder2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -238,7 +238,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         int mailHeight = measureHeight(itemView, point.x);
         AdView adView = new AdView(this.context);
         // Measured with the same ad theme the real ad rows get.
-        adView.setAdTheme(getTheme().getAdTheme(this.context));
+        adView.setAdTheme(getTheme().getSkinInfo(this.context));
         adView.setAdInfo(createDummyAdBanner());
         int bannerHeight = measureHeight(adView, point.x);
         adView.setAdInfo(createDummyAdInfo());
@@ -360,7 +360,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
             return null;
         }
         String joinedNames = joinNames(getAllRecipients(accountInfo));
-        return TextUtils.isEmpty(joinedNames) ? accountInfo.getRecipientText() : joinedNames;
+        return TextUtils.isEmpty(joinedNames) ? accountInfo.getToEmail() : joinedNames;
     }
 
     /**
@@ -368,8 +368,8 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
      * sender.
      */
     private String getSenderAddress(AccountInfo accountInfo, String str) {
-        if (FolderFinder.isSentOrDraftFolder(this.account, str)) {
-            return accountInfo.getRecipientText();
+        if (FolderFinder2.isSentOrDraftFolder(this.account, str)) {
+            return accountInfo.getToEmail();
         }
         AccountRecord selectedItem = accountInfo.getSelectedItem();
         if (selectedItem == null) {
@@ -379,7 +379,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
     }
 
     private String getSenderLabel(AccountInfo accountInfo, String str) {
-        return FolderFinder.isSentOrDraftFolder(this.account, str) ? getDisplayName(accountInfo) : MailUtil.getDisplayName(accountInfo.getSelectedItem());
+        return FolderFinder2.isSentOrDraftFolder(this.account, str) ? getDisplayName(accountInfo) : MailUtil.getDisplayName(accountInfo.getSelectedItem());
     }
 
     /**
@@ -534,7 +534,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
             // Color.parseColor throws IllegalArgumentException on an unparsable string; the
             // default skin config is used then.
             try {
-                viewHolder.senderIcon.setThemeConfig(getTheme().getBrandSenderIconConfig(this.context, Color.parseColor(brandColors.getTextColorString()), Color.parseColor(brandColors.getBackgroundColorString())));
+                viewHolder.senderIcon.setThemeConfig(getTheme().createHeaderInfo(this.context, Color.parseColor(brandColors.getTextColorString()), Color.parseColor(brandColors.getBackgroundColorString())));
             } catch (Exception unused) {
                 viewHolder.senderIcon.setThemeConfig(getTheme().getSkinHeader(this.context));
             }
@@ -560,7 +560,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
             viewHolder.categoryText.setVisibility(8);
         }
         // Received time is in seconds and scaled to milliseconds; 1,000 s becomes 1,000,000 ms.
-        long time = accountInfo.getReceivedTime() * 1000L;
+        long time = accountInfo.getReceivedDate() * 1000L;
         String dateString = new MailDateTime.RelativeDateTime(time).toString();
         setTextIfChanged(viewHolder.dateText, dateString);
         String subject = getSubject(accountInfo);
@@ -568,7 +568,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         // No expiry mark for mails without a fid, in bulk or trash, or without an expiry time.
         // Expired mails show the icon and text in flagColor; pending ones show only the icon in
         // attachmentColor.
-        if (accountInfo.getFid() == null || FolderFinder.isFolderOneOf(this.account, accountInfo.getFid(), FolderType.BULK, FolderType.TRASH) || !accountInfo.hasReminder()) {
+        if (accountInfo.getFid() == null || FolderFinder2.isFolderOneOf(this.account, accountInfo.getFid(), FolderType.BULK, FolderType.TRASH) || !accountInfo.hasReminder()) {
             viewHolder.clipIcon.setVisibility(8);
             viewHolder.clipText.setVisibility(8);
         } else if (accountInfo.isExpired()) {
@@ -587,20 +587,20 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
             viewHolder.clipText.setVisibility(8);
             viewHolder.clipIcon.setVisibility(0);
         }
-        if (accountInfo.isStarMarked()) {
+        if (accountInfo.isReplied()) {
             // Tints the icon's current drawable in place.
             tintDrawable(viewHolder.starIcon.getDrawable(), Integer.valueOf(this.starIconColor));
             viewHolder.starIcon.setVisibility(0);
         } else {
             viewHolder.starIcon.setVisibility(8);
         }
-        if (accountInfo.isTargetMarked()) {
+        if (accountInfo.isEnabled()) {
             tintDrawable(viewHolder.targetIcon.getDrawable(), Integer.valueOf(this.targetIconColor));
             viewHolder.targetIcon.setVisibility(0);
         } else {
             viewHolder.targetIcon.setVisibility(8);
         }
-        ViewUtils.setVisible(viewHolder.badgeIcon, accountInfo.hasBadge());
+        ViewUtils.setVisible(viewHolder.badgeIcon, accountInfo.hasAttachment());
         ViewUtils.setVisible(viewHolder.taskCompleteIcon, CollaborationViewHelper.isSuccessful(accountInfo));
         viewHolder.starButton.setTag(accountInfo);
         // toggleStar derives the new flag from this selected state.
@@ -623,7 +623,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         bindLabelColor(viewHolder, accountInfo);
         viewHolder.swipeText.setTextColor(this.swipeTextColor);
         // Bulk and trash get their own swipe text, unless the folder was marked read-only.
-        if (FolderFinder.isFolderOneOf(this.account, accountInfo.getFid(), FolderType.BULK, FolderType.TRASH) && !this.readOnlyFolder) {
+        if (FolderFinder2.isFolderOneOf(this.account, accountInfo.getFid(), FolderType.BULK, FolderType.TRASH) && !this.readOnlyFolder) {
             viewHolder.swipeText.setText(this.context.getString(2131820577));
         } else {
             viewHolder.swipeText.setText(this.context.getString(2131821816));
@@ -696,7 +696,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
     private void bindLabelColor(ViewHolder viewHolder, AccountInfo accountInfo) {
         Integer num;
         // A missing label, a missing color or color 0 hides the bar.
-        if (this.labelColors == null || this.labelColors.isEmpty() || (num = this.labelColors.get(accountInfo.getLabelId())) == null || num.intValue() == 0) {
+        if (this.labelColors == null || this.labelColors.isEmpty() || (num = this.labelColors.get(accountInfo.getXApparentlyTo())) == null || num.intValue() == 0) {
             viewHolder.labelColorBar.setVisibility(8);
         } else {
             viewHolder.labelColorBar.setVisibility(0);
@@ -1176,7 +1176,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         void onSelectionCountChanged(int count, View view);
     }
 
-    public void setLabelColors(List<LabelModel> list) {
+    public void setLabelColors(List<AccountProfile> list) {
         this.labelColors = AddressUtils.buildColorMap(this.context, list);
     }
 
