@@ -16,7 +16,7 @@ import jp.co.weltalin.android.ymail.YMailApplication;
 import jp.co.weltalin.android.ymail.log.Screen;
 import jp.co.weltalin.android.ymail.log.Tracker;
 
-import prefs.AccountPrefs;
+import app.prefs.AppPrefs;
 
 import app.request.CallbackRegistry;
 import app.request.RequestParams;
@@ -197,7 +197,7 @@ public class AddressBookFragment extends AddressListFragment {
             return false;
         }
 
-        final AccountPrefs prefs = getAccountSettingsFor(accountName);
+        final AppPrefs prefs = getAccountSettingsFor(accountName);
         long lastSyncTime = prefs.getAddressbookLastSyncTime();
         if (ContactsLoader.isSyncStale(lastSyncTime)) {
             // Skips the reload while a request of this type is still registered, so repeated calls
@@ -218,7 +218,7 @@ public class AddressBookFragment extends AddressListFragment {
 
     @Override
     protected long getLastSyncTime() {
-        final AccountPrefs prefs = getAccountSettingsFor(getAccountId());
+        final AppPrefs prefs = getAccountSettingsFor(getAccountId());
         return prefs.getAddressbookLastSyncTime();
     }
 

@@ -32,7 +32,6 @@ import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
 import jp.co.weltalin.android.ymail.presentation.ad.AdSettingViewModel;
 
-import prefs.AccountPrefs;
 
 import app.request.RequestParams;
 
@@ -166,7 +165,7 @@ public class BaseContactFragment extends HiltFragmentBase implements ExtendedAct
         return YMailDynamicThemeUtils.getCachedTheme(getDefaultAccount().getAccountName());
     }
 
-    public AccountPrefs getAccountSettingsFor(String accountId) {
+    public AppPrefs getAccountSettingsFor(String accountId) {
         return AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(accountId);
     }
 

@@ -42,8 +42,8 @@ class BrileTraFragment2 : BaseDialogFragment() {
             Activity.RESULT_OK -> {
                 // Loading starts before sign-in handling so the result observer in onViewCreated
                 // can end it. It ends there on a null account.
-                settingViewModel.startGmailLoading()
-                gmailViewModel.handleGoogleSignInResult(intent)
+                settingViewModel.loadingGmail()
+                gmailViewModel.handleIntentAfterLogin(intent)
             }
             Activity.RESULT_CANCELED -> {
                 settingViewModel.trackSettingCancel()
@@ -54,7 +54,7 @@ class BrileTraFragment2 : BaseDialogFragment() {
         }
     }
 
-    override fun reloadSettings() {
+    override fun refreshSettings() {
         settingViewModel.trackGmailShown()
     }
 
@@ -82,10 +82,10 @@ class BrileTraFragment2 : BaseDialogFragment() {
             // is passed to the shared model instead.
             result.observe(viewLifecycleOwner) { account ->
                 account ?: return@observe settingViewModel.trackGmailFailed().also {
-                    settingViewModel.finishLoading()
+                    settingViewModel.dismissLoading()
                 }
 
-                settingViewModel.handleGmailAccount(account)
+                settingViewModel.activateGmail(account)
             }
         }
     }
@@ -96,14 +96,14 @@ class BrileTraFragment2 : BaseDialogFragment() {
     private fun onPositiveClick(view: View) {
         settingViewModel.trackGmailLater()
 
-        settingViewModel.finishLater()
+        settingViewModel.startNext()
     }
 
     // BUTTON: Skip
     private fun onNegativeClick(view: View) {
         settingViewModel.trackGmailSkipped()
 
-        settingViewModel.finishSkipped()
+        settingViewModel.startNext()
     }
 
     private fun onRequestGmailClick(view: View) {
@@ -113,7 +113,7 @@ class BrileTraFragment2 : BaseDialogFragment() {
 
             // Only a success with a non-null intent opens the sign-in screen. A failure is tracked
             // and shown as an alert dialog instead.
-            postGetGoogleLoginIntent.observe(viewLifecycleOwner) { getGoogleLoginIntent ->
+            postGetGoogleLoginIntent().observe(viewLifecycleOwner) { getGoogleLoginIntent ->
                 if (getGoogleLoginIntent.isSuccess) {
                     getGoogleLoginIntent.getOrNull()?.let {
                         resultLauncher.launch(it)

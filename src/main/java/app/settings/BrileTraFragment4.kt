@@ -40,12 +40,12 @@ class BrileTraFragment4 : BaseDialogFragment(), ActionListener {
 
     private fun onHelpClicked(view: View) {
         viewModel.trackSmartHelp()
-        openUrl("https://support.example/SaaMail/s/article/H000013003", 1)
+        showToastWithDuration("https://support.example/SaaMail/s/article/H000013003", 1)
     }
 
     private fun onResetSmartCategoriesClicked(view: View) {
         viewModel.trackSmartSkip()
-        smartCategoryViewModel.reset()
+        smartCategoryViewModel.later()
     }
 
     private fun onApplyClicked(view: View) {
@@ -70,22 +70,22 @@ class BrileTraFragment4 : BaseDialogFragment(), ActionListener {
         // Without a context or account this returns before loading starts, so no spinner is left
         // running.
         val context = context ?: return
-        val account = account ?: return
-        viewModel.startLoading()
+        val account = currentAccount ?: return
+        viewModel.loadingSmartCategory()
         MailRequestManager.getInstance().changeTelreBexStatus(context, account, this, TelreBexStatus.ALLOW.statusName)
     }
 
     private fun resetAndShowError() {
-        viewModel.stopLoading()
+        viewModel.dismissLoading()
         showConfirmDialog()
     }
 
     private fun onEnableClicked(view: View) {
         viewModel.trackSmartLater()
-        viewModel.goNext()
+        viewModel.startNext()
     }
 
-    override fun onConfirmDialogClick(dialog: DialogInterface?, fragment: DialogArguments<*>, which: Int): Boolean {
+    override fun onDialogButtonClick(dialog: DialogInterface?, fragment: DialogArguments<*>, which: Int): Boolean {
         if (fragment.requestCode == DIALOG_REQUEST_CODE) {
             when (which) {
                 DialogInterface.BUTTON_POSITIVE -> {
@@ -119,7 +119,7 @@ class BrileTraFragment4 : BaseDialogFragment(), ActionListener {
      */
     override fun onStart2(action: ActionListener.SyncAction?, result: RequestParams?) {}
 
-    override fun onRefresh() {
+    override fun refreshSettings() {
         viewModel.trackSmartShown()
     }
 
@@ -140,7 +140,7 @@ class BrileTraFragment4 : BaseDialogFragment(), ActionListener {
                         resetAndShowError()
                         return
                     }
-                    val account = account
+                    val account = currentAccount
                     if (account == null) {
                         resetAndShowError()
                         return
@@ -167,8 +167,8 @@ class BrileTraFragment4 : BaseDialogFragment(), ActionListener {
                 } else {
                     // ユーザーデータを最新にする
                     MailRequestManager.getInstance().fetchUserLfDataWithParam(
-                        hostContext,
-                        account,
+                        requireContext(),
+                        currentAccount,
                         YMailGetUserLFDataRequest.YMailGetUserLFDataParam(),
                         this,
                         null,
@@ -179,11 +179,11 @@ class BrileTraFragment4 : BaseDialogFragment(), ActionListener {
             ActionListener.SyncAction.GetFolders -> {
                 // Loading stops before the branches, so the success path also clears it. The error
                 // paths call stopLoading again.
-                viewModel.stopLoading()
+                viewModel.dismissLoading()
                 if (result == null) {
                     resetAndShowError()
                 } else {
-                    val accountName = account?.accountName
+                    val accountName = currentAccount?.accountName
                     if (accountName == null) {
                         resetAndShowError()
                     } else {
@@ -199,11 +199,12 @@ class BrileTraFragment4 : BaseDialogFragment(), ActionListener {
                         }
                         viewModel.trackSmartFinishShown()
                         BrileTraDialogFragment2
-                            .create()
+                            .newInstance()
                             .show(parentFragmentManager, RECOMMEND_SETTING_DIALOG_REQUEST_CODE)
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -229,7 +230,7 @@ class BrileTraFragment4 : BaseDialogFragment(), ActionListener {
         smartCategoryViewModel.loadHtml()
         // Each emission only asks the shared view model to refresh.
         smartCategoryViewModel.later.observe(viewLifecycleOwner) {
-            viewModel.refreshSmartCategory()
+            viewModel.startNext()
         }
     }
 

@@ -88,11 +88,11 @@ class BrileTraFragment5 : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val statusList = recommendViewModel.statusList
+        val statusList = recommendViewModel.getStatusList()
         // With no status list there is nothing to show, so the step finishes without registering
         // observers or binding the button.
         if (statusList == null) {
-            stepOneViewModel.finish()
+            stepOneViewModel.end()
             return
         }
 

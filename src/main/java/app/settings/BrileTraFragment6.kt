@@ -27,14 +27,14 @@ class BrileTraFragment6 : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ActionRowBinding.inflate(inflater, container, false)
-        return binding.root
+        return binding.rootView
     }
 
     override fun onResume() {
         // The base onResume calls refreshSettings first, so tracking happens before
-        // finishViewModel.resume().
+        // finishViewModel.excludeBrileTraFromDisplay().
         super.onResume()
-        finishViewModel.resume()
+        finishViewModel.excludeBrileTraFromDisplay()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -58,7 +58,7 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
      */
     private val notificationSettingsLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            viewModel.closeLoading()
+            viewModel.dismissLoading()
             introViewModel.executeNotification()
         }
 
@@ -70,11 +70,11 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val statusList = viewModel.statusList
+        val statusList = viewModel.getStatusList()
         // Without a status list, no observers are attached and nothing is bound. This pass only
         // asks the shared view model to load the status.
         if (statusList == null) {
-            viewModel.loadStatus()
+            viewModel.startNext()
             return
         }
 
@@ -87,7 +87,7 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
      * NOT_UPDATABLE and ACTIVITY_NOT_FOUND, get no button handling.
      */
     override fun onDialogButtonClick(dialog: DialogInterface?, fragment: DialogArguments<*>, which: Int): Boolean {
-        when (fragment.requestCode()) {
+        when (fragment.requestCode) {
             DIALOG_PERMISSION_ERROR -> handlePermissionErrorDialog(which)
             DIALOG_REGISTER_ERROR -> handleRegisterErrorDialog(which)
             DIALOG_PLAY_SERVICE_ERROR_IGNORABLE -> handleIgnorablePlayServiceDialog(which)
@@ -98,10 +98,10 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
     }
 
     /**
-     * Cancelling any dialog shown by this fragment records the same event, whatever its request
-     * code.
+     * Called from the base onResume, so the introduction is tracked as shown each time it returns
+     * to the foreground.
      */
-    override fun onDialogCancelled() {
+    override fun refreshSettings() {
         viewModel.trackIntroductionShown()
     }
 
@@ -112,17 +112,17 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
     private fun applyThemeColor(option: ThemeOption) {
         // Tracking runs before the account check, so it is recorded even when no account is
         // available. completeThemeChange runs only when one is.
-        viewModel.trackThemeExec()
+        viewModel.trackIntroductionTheme()
 
-        val message = currentAccount() ?: return
+        val message = currentAccount ?: return
         YMailDynamicThemeUtils.setThemeInfo(
-            getAccountPreferences(message.accountName),
+            getAccountSettingsFor(message.accountName),
             option.themeName,
             getString(option.labelRes),
             null,
             ThemeResolver.themeFor(ThemeName(option.themeName)),
         )
-        viewModel.completeThemeChange()
+        viewModel.activateTheme()
     }
 
     private fun handleNotificationEnabled(enabled: Boolean) {
@@ -130,38 +130,38 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
         if (enabled) {
             return
         }
-        introViewModel.loadTheme()
+        introViewModel.loadRecommendTheme()
     }
 
     private fun bindUiState(status: BrileTraStatusList) {
-        handleNotificationEnabled(status.isThemeEnabled)
+        handleNotificationEnabled(status.isThemeEnabled())
 
-        binding.collapsed = status.isGmailEnabled
-        binding.expanded = status.isNewMailEnabled
-        binding.selected = status.isHighlightNotificationEnabled
-        binding.highlighted = status.isSmartCategoryEnabled
-        binding.active = status.isCollaborationCalendarEnabled
-        binding.pinned = status.isThemeEnabled
+        binding.setCollapsed(status.isGmailEnabled())
+        binding.setExpanded(status.isNewMailEnabled())
+        binding.setSelected(status.isHighlightNotificationEnabled())
+        binding.setHighlighted(status.isSmartCategoryEnabled())
+        binding.setActive(status.isCollaborationCalendarEnabled())
+        binding.setPinned(status.isThemeEnabled())
 
         // Listeners are set only once a status list exists, so the buttons do nothing until then.
-        binding.startButton.setOnClickListener(::onEnableClick)
-        binding.finishButton.setOnClickListener(::onSkipClick)
-        binding.laterButton.setOnClickListener(::onNextClick)
+        binding.primaryButton.setOnClickListener(::onEnableClick)
+        binding.secondaryButton.setOnClickListener(::onSkipClick)
+        binding.textF.setOnClickListener(::onNextClick)
     }
 
     private fun onEnableClick(view: View) {
         viewModel.trackIntroductionExec()
-        introViewModel.startBrileTra()
+        introViewModel.started()
     }
 
     private fun onSkipClick(view: View) {
         viewModel.trackIntroductionFinished()
-        introViewModel.finishIntroduction()
+        introViewModel.excluded()
     }
 
     private fun onNextClick(view: View) {
         viewModel.trackIntroductionLater()
-        viewModel.loadStatus()
+        viewModel.startNext()
     }
 
     private fun observeViewModels() {
@@ -172,59 +172,59 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
     }
 
     private fun observeThemeViewModel() {
-        introViewModel.theme.observe(viewLifecycleOwner) { theme ->
-            binding.themeColorImage.setImageDrawable(
+        introViewModel.themeState.observe(viewLifecycleOwner) { theme ->
+            binding.imageG.setImageDrawable(
                 DrawableUtils.createSolidRect(
                     1,
                     1,
                     getColorResource(theme.color),
                 ),
             )
-            binding.themeNameText.setText(theme.labelRes)
+            binding.textN.setText(theme.labelRes)
         }
     }
 
     private fun onObserveNotificationServiceRegisterViewModel() {
-        introViewModel.themeAction.observe(viewLifecycleOwner) { action ->
+        introViewModel.action.observe(viewLifecycleOwner) { action ->
             when (action) {
                 is BrileTraAction.ExecuteAction -> {
-                    viewModel.loadingTheme()
+                    viewModel.loadingIntroduction()
                     applyThemeColor(action.uiTheme)
                     completeIntroStep()
                 }
                 BrileTraAction.DismissAction -> {
-                    viewModel.proceedNext()
+                    viewModel.startNext()
                 }
                 BrileTraAction.CloseAction -> {
-                    viewModel.closeLoading()
+                    viewModel.dismissLoading()
                     completeIntroStep()
                 }
                 is BrileTraAction.ThemeAction -> {
                     applyThemeColor(action.uiTheme)
-                    viewModel.proceedNext()
+                    viewModel.startNext()
                 }
             }
         }
     }
 
     private fun onObserveNotificationCoachMarkViewModel() {
-        introViewModel.notificationResult.observe(viewLifecycleOwner) { result ->
+        introViewModel.playServiceCheckResult.observe(viewLifecycleOwner) { result ->
             when (result) {
                 // Available skips push registration and goes on to the highlight notification
                 // step.
                 PlayServiceCheckResult.Available -> {
-                    viewModel.clearLoading()
+                    viewModel.dismissLoading()
                     skipIntroStep()
                 }
                 PlayServiceCheckResult.Unknown -> {
                     // Without a context or an account, this returns before clearLoading is called.
                     val host = context ?: return@observe
-                    val account = currentAccount() ?: return@observe
+                    val account = currentAccount ?: return@observe
                     viewModel.trackIntroductionMail()
                     // This observer fires for every execution state, so loading is cleared on each
                     // emission. Only Succeeded and Failed lead to further action.
                     PushSubscriptionManager.subscribe(host, account).observe(viewLifecycleOwner) { executionState ->
-                        viewModel.clearLoading()
+                        viewModel.dismissLoading()
                         when (executionState) {
                             is ExecutionRegisterer.ExecutionState.Succeeded -> {
                                 viewModel.trackIntroductionSuccess()
@@ -249,7 +249,7 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
                 }
                 PlayServiceCheckResult.Unavailable -> {
                     viewModel.trackPermErrorShown()
-                    viewModel.clearLoading()
+                    viewModel.dismissLoading()
                     Dialogs.showFragmentDialog(
                         this,
                         R.string.notification_permission_error_title,
@@ -260,12 +260,12 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
                     )
                 }
                 is PlayServiceCheckResult.NotPlayService -> {
-                    viewModel.clearLoading()
+                    viewModel.dismissLoading()
                     when (result.errorCode) {
                         // A SUCCESS code needs no dialog, so the flow moves on to the next
                         // setting.
                         ConnectionResult.SUCCESS ->
-                            viewModel.proceedNext()
+                            viewModel.startNext()
                         ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED -> {
                             viewModel.trackGmsErrorShown()
                             // Play Store missing leads to the NOT_FOUND dialog, whose positive
@@ -346,23 +346,23 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
     }
 
     private fun onObserveChangeColorCoachMarkViewModel() {
-        introViewModel.highlightNotificationState.observe(viewLifecycleOwner) { result ->
+        introViewModel.highlightState.observe(viewLifecycleOwner) { result ->
             when (result) {
-                BrileTraState.IdleState -> viewModel.proceedNext()
-                is BrileTraState.LoadedState -> {
+                BrileTraState.IdleState -> viewModel.startNext()
+                is BrileTraState.Set -> {
                     val host = context ?: return@observe
                     val highlightNotification = result.highlightNotificationData
-                    val message = highlightNotification.account
+                    val message = highlightNotification.targetAccountModel
                     viewModel.trackIntroductionHighlight()
                     // The notification sound is the device default notification ringtone, passed
                     // as a URI string.
                     YMailHighlightNotificationUtils.addHighlightNotification(
                         host,
-                        result.accounts,
+                        result.allYahooAccounts,
                         message,
                         emptyList(),
-                        highlightNotification.addresses,
-                        highlightNotification.name,
+                        highlightNotification.subjectList,
+                        highlightNotification.title,
                         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString(),
                         true,
                         0,
@@ -370,15 +370,15 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
                     // The list is reloaded after adding, so the count passed on includes the entry
                     // just added.
                     val notifications = YMailHighlightNotificationUtils.loadHighlightNotifications(host, message.accountName)
-                    introViewModel.completeHighlightNotification(message, notifications.size)
-                    viewModel.proceedNext()
+                    introViewModel.saveHighlightNotificationSize(message, notifications.size)
+                    viewModel.startNext()
                 }
             }
         }
 
         // Closing the introduction reloads the status list instead of dismissing anything here.
-        introViewModel.closeEvent.observe(viewLifecycleOwner) {
-            viewModel.loadStatus()
+        introViewModel.excluded.observe(viewLifecycleOwner) {
+            viewModel.startNext()
         }
     }
 

@@ -54,7 +54,7 @@ class TelvaTraSettingFragment : BaseContactFragment() {
 
     private fun setupTelvaTraSwitch() {
         // prepare switch view for use
-        binding.toggleSwitch.reset()
+        binding.toggleSwitch.onAccountChanged()
 
         // the switch is only shown below API 26, where it reflects the saved setting
         if (Build.VERSION.SDK_INT >= 26) {
@@ -65,7 +65,7 @@ class TelvaTraSettingFragment : BaseContactFragment() {
         }
 
         binding.thirdContainer.apply {
-            ViewUtils.setBackgroundDrawable(this, theme.telvaTraIcon(this@TelvaTraSettingFragment.activity))
+            ViewUtils.setBackgroundDrawable(this, theme.getListSelector(this@TelvaTraSettingFragment.activity))
             setOnClickListener(::onTelvaTraButtonClick)
         }
     }
