@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.mail.AccountConfigHolder;
+import app.mail.migration.GlobalConfig;
 import app.mail.util.AppUtils;
 import app.mail.util.BrowserLauncher;
 import app.mail4.ReturnFlowValueController;
@@ -114,10 +115,10 @@ public class BaseContactFragment extends HiltFragmentBase implements ExtendedAct
     }
 
     /**
-     * 現在の{@link app.prefs.AppPrefs}を返す。
+     * 現在の{@link app.mail.migration.GlobalConfig}を返す。
      * @return このPrefs
      */
-    public AppPrefs getAccountSettings() {
+    public GlobalConfig getAccountSettings() {
         return AccountConfigHolder.INSTANCE.getConfig();
     }
 

@@ -500,7 +500,7 @@ public class CollaborationRegisterDialogFragment extends AccountDialogFragment {
         if (accountName == null) return;
 
         AppPrefs appPrefs = AccountConfigHolder.instance.resolveAccountStoreForApp(accountName);
-        appPrefs.setIsRepopCollaborationRegisterDialog(true);
+        appPrefs.setRepopCollaborationRegisterDialog(true);
         int repopCount = appPrefs.getRegisterDialogRepopCount();
         appPrefs.setRegisterDialogRepopCount(repopCount + 1);
         if (result.equals(CollabResult.LATER)) {

@@ -14,7 +14,7 @@ import app.mail.MailRequestManager;
 import app.mail.util.ContactsLoader;
 import app.mail.util.ContactsLoader.ContactSource;
 import app.mail.util.ContactsPermissions;
-import app.prefs.AppPrefs;
+import app.mail.migration.GlobalConfig;
 import app.util.ViewUtils;
 
 import account.AccountModel;
@@ -125,7 +125,7 @@ public class DeviceContactsFragment extends AddressListFragment {
         }
 
         mProgressBar.setVisibility(View.GONE);
-        mPullToRefreshView.finishRefresh();
+        mPullToRefreshView.stopRefreshing();
         mPullToRefreshView.setEnabledRefresh(true);
 
         // getFilter() always returns Android here; only a subclass override could change that.
@@ -165,7 +165,7 @@ public class DeviceContactsFragment extends AddressListFragment {
                 && !ContactsPermissions.isPermissionGranted(activity, Manifest.permission.READ_CONTACTS)) {
             mListView.setAdapter(null);
             mAdapter = null;
-            mPullToRefreshView.finishRefresh();
+            mPullToRefreshView.stopRefreshing();
             mPullToRefreshView.setEnabledRefresh(true);
 
             DeviceContactsListener listener = getCallbackListener();
@@ -285,7 +285,7 @@ public class DeviceContactsFragment extends AddressListFragment {
 
     @Override
     protected long getLastSyncTime() {
-        final AppPrefs prefs = getAccountSettings();
+        final GlobalConfig prefs = getAccountSettings();
         return prefs.getAndroidContactListSyncTime();
     }
 

@@ -13,7 +13,7 @@ import app.util.ResourceUtils;
 import app.util.ViewUtils;
 import app.dialogs.Dialogs;
 import app.dialog.DialogArguments;
-import app.dialog.DialogBuilder;
+import app.dialogs.MessageDialogBuilder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public abstract class DynamicThemeListFragment extends ThemeListFragment<Dynamic
         DynamicThemeAdapter adapter = getAdapter();
         if (adapter == null) return false;
 
-        int status = adapter.getThemeStatus((YMailDynamicThemeBaseInfo) theme);
+        int status = adapter.getModelType((YMailDynamicThemeBaseInfo) theme);
         return status == 1;
     }
 
@@ -55,7 +55,7 @@ public abstract class DynamicThemeListFragment extends ThemeListFragment<Dynamic
     @Override
     protected void onThemeNotSelectable(IYMailThemeModel theme) {
         // The same 1029 is given to the builder and, as text, used as the fragment tag for show.
-        DialogArguments buildArgs = Dialogs.createBaseDialog(theme.getThemeId(), null,
+        MessageDialogBuilder buildArgs = Dialogs.createBaseDialog(theme.getThemeId(), null,
                 getThemeTitleId(theme), R.string.alert_dialog_ok,
                 1029);
 
@@ -65,10 +65,10 @@ public abstract class DynamicThemeListFragment extends ThemeListFragment<Dynamic
         }
 
         final FragmentActivity activity = getActivity();
-        ((DialogBuilder) buildArgs.setCancelable(false))
-                .setLayout(R.layout.dialog_theme)
+        buildArgs.setCancelable(false);
+        buildArgs.setLayout(R.layout.dialog_theme)
                 .putInt("ymail:args:override_theme", 5)
-                .show(activity, String.valueOf(1029));
+                .showInActivity(activity, String.valueOf(1029));
 
         Application application = YMailApplication.requireApplication();
         Tracker.getInstance(application).sendEventLog(Screen.Theme.INSTANCE,
@@ -85,7 +85,7 @@ public abstract class DynamicThemeListFragment extends ThemeListFragment<Dynamic
     private int getThemeTitleId(IYMailThemeModel theme) {
         DynamicThemeAdapter adapter = getAdapter();
         if ((theme instanceof YMailDynamicThemeBaseInfo)
-                && adapter.getThemeStatus((YMailDynamicThemeBaseInfo) theme) == 2) {
+                && adapter.getModelType((YMailDynamicThemeBaseInfo) theme) == 2) {
             return R.string.alert_dialog_use_install_theme_title;
         }
         return R.string.alert_dialog_default_title;
@@ -120,7 +120,7 @@ public abstract class DynamicThemeListFragment extends ThemeListFragment<Dynamic
         if (resource == null) return;
 
         ViewUtils.setBackgroundDrawable(view.findViewWithTag(resource.getString(R.string.selectable_item)),
-                getThemeSettings().getBackground(activity));
+                getTheme().getListSelector(activity));
     }
 
     /**
@@ -183,7 +183,7 @@ public abstract class DynamicThemeListFragment extends ThemeListFragment<Dynamic
         if (hasTheme()) {
             // Restores the selection from the current theme name, falling back to position -1 when
             // that theme is not in the list.
-            selectThemeByName(getThemeSettings().getCurrentThemeName(requireContext()), -1);
+            selectThemeByName(getTheme().getThemeName(requireContext()), -1);
         }
     }
 

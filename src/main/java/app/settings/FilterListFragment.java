@@ -24,7 +24,7 @@ import jp.co.weltalin.android.ymail.log.Screen;
 import jp.co.weltalin.android.ymail.log.Tracker;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageFilterListActivity;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMessageFilterBaseModel;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeUtils;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier;
 import jp.co.weltalin.android.ymail.presentation.filter.FilterListViewModel;
 
 import account.AccountModel;
@@ -121,7 +121,7 @@ public class FilterListFragment extends StatefulListFragment<FilterListAdapter> 
         // Needed by onItemLongClick, which relies on the position that onTouch records.
         mListView.setOnTouchListener(this);
         if (hasTheme()) {
-            ThemeUtils.applyListTheme(activity, mListView, getDefaultAccount().getAccountName());
+            ThemeApplier.applyListTheme(activity, mListView, getDefaultAccount().getAccountName());
         }
     }
 

@@ -246,7 +246,7 @@ public class SearchFolderFragment extends BaseMessageListFragment implements Dia
 
 
     public void showFolderGuide() {
-        if (getAccountSettings().isFolderGuideShown()) {
+        if (getAccountSettings().isSearchFolderGuideSuppressed()) {
             return;
         }
 
@@ -314,7 +314,7 @@ public class SearchFolderFragment extends BaseMessageListFragment implements Dia
      * not marked shown. Both showing and dismissing log an event.
      */
     protected void showFolderGuideOnce() {
-        if (!getDefaultAccount().isMailAddressBased() && !getAccountSettings().isFolderGuideShown()) {
+        if (!getDefaultAccount().isMailAddressBased() && !getAccountSettings().isSearchFolderGuideSuppressed()) {
             GuideHelper.showGuide(getActivity(), R.id.view_folder_root, GuideHelper.GuideType.SEARCH_FOLDER_GUIDE, new GuideHelper.GuideActionListener() {
                 @Override
                 public void onGuideShown() {

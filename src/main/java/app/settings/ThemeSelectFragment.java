@@ -48,7 +48,7 @@ public class ThemeSelectFragment extends ThemeListFragment<ThemeListAdapter> {
         themes.add(createColorTheme("black", R.string.theme_black, R.color.theme_pick_black));
 
         setAdapter(new ThemeListAdapter(activity, themes));
-        String currentTheme = getThemeSettings().getCurrentThemeName(context);
+        String currentTheme = getTheme().getThemeName(context);
         if (!YMailDynamicThemeUtils.isCustomTheme(currentTheme)) {
             selectThemeByName(currentTheme, 0);
         }
@@ -63,7 +63,7 @@ public class ThemeSelectFragment extends ThemeListFragment<ThemeListAdapter> {
         String label = getString(labelId);
         // The theme id comes from the resolver for this name, so each name here needs a theme the
         // resolver knows.
-        String themeId = ThemeResolver.INSTANCE.themeFor(new ThemeName(name)).getId();
+        String themeId = ThemeResolver.INSTANCE.themeFor(new ThemeName(name)).getValue();
 
         return new YMailThemeModel(name, label, icon, themeId);
     }

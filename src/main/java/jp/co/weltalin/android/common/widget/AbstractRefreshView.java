@@ -95,7 +95,7 @@ public class AbstractRefreshView extends RelativeLayout {
 	 *
 	 * @return boolean true: 処理中、false: 処理中ではない
 	 */
-	protected boolean isRefreshing() {
+	public boolean isRefreshing() {
 		return refreshing;
 	}
 
