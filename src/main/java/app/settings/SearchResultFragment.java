@@ -188,7 +188,7 @@ public class SearchResultFragment extends SearchFolderFragment {
                 return;
             }
             MailItemAction.ItemWithSender a1 = (MailItemAction.ItemWithSender) appeal;
-            ThemedDialog.Companion.create(getAppContext(), a1).show(this, screenName);
+            ThemedDialog.Companion.create(getAppContext(), a1).show(getChildFragmentManager(), screenName);
             SnackbarHelper.showUndoSnackbar(this, activity, filters, true, true);
             Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
             tracker.sendEventLog(getScreen(), "super_easy_filter_a1_appeal", "show", a1.getMiffyItem().getBucketId(), null, false);
@@ -198,7 +198,7 @@ public class SearchResultFragment extends SearchFolderFragment {
                 return;
             }
             MailItemAction.ItemWithDefaultFolder a2 = (MailItemAction.ItemWithDefaultFolder) appeal;
-            SharedItemDialog.Companion.create(getAppContext(), a2).show(this, screenName);
+            SharedItemDialog.Companion.create(getAppContext(), a2).show(getChildFragmentManager(), screenName);
             SnackbarHelper.showUndoSnackbar(this, activity, filters, true, true);
             Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
             tracker.sendEventLog(getScreen(), "super_easy_filter_a2_appeal", "show", a2.getMiffyItem().getBucketId(), null, false);
@@ -262,12 +262,12 @@ public class SearchResultFragment extends SearchFolderFragment {
         Context context = getAppContext();
 
         String screenName;
-        if (result instanceof CreateFolderResult.Completed) {
+        if (result instanceof CreateFolderResult.Complete) {
             screenName = StatusCode.Code1158.INSTANCE.getCodeText();
             if (FragmentUtils.hasChildFragment(this, screenName)) {
                 return;
             }
-            ImageHintDialog.Companion.create(context).show(this, screenName);
+            ImageHintDialog.Companion.create(context).show(getChildFragmentManager(), screenName);
             // The tag used for the once-only check is replaced by the event name before logging.
             screenName = "super_easy_filter_create_complete";
         } else if (result instanceof CreateFolderResult.CreateFolderSucceed) {
@@ -279,16 +279,16 @@ public class SearchResultFragment extends SearchFolderFragment {
             }
             return;
         } else if (result instanceof SameFromError) {
-            NotesDialog.Companion.create(account).show(this, String.valueOf(-171));
+            NotesDialog.Companion.create(account).show(getChildFragmentManager(), String.valueOf(-171));
             screenName = "super_easy_filter_appeal_same_from_error";
         } else if (result instanceof SameNameError) {
-            FilterNotesDialog.Companion.create(context, ((SameNameError) result).getFolderName(), account).show(this, String.valueOf(-172));
+            FilterNotesDialog.Companion.create(context, ((SameNameError) result).getFolderName(), account).show(getChildFragmentManager(), String.valueOf(-172));
             screenName = "super_easy_filter_appeal_same_name_error";
         } else if (result instanceof FolderLimitError) {
             Dialogs.showDialogWithNote(activity, R.string.dialog_caption_detailed_caution, R.string.super_easy_filter_folder_create_limit_title, -90);
             screenName = "super_easy_filter_appeal_folder_limit_error";
         } else if (result instanceof FilterLimitError) {
-            AccountNameDialog.Companion.create(getAppContext(), 200, account).show(this, String.valueOf(-170));
+            AccountNameDialog.Companion.create(getAppContext(), 200, account).show(getChildFragmentManager(), String.valueOf(-170));
             screenName = "super_easy_filter_appeal_filter_limit_error";
         } else if (result instanceof UnknownError) {
             int requestCode = -173; // Dialog requestCode
@@ -377,7 +377,7 @@ public class SearchResultFragment extends SearchFolderFragment {
 
         TextView textView1 = headerView.findViewById(R.id.header_row1);
         TextView textView2 = headerView.findViewById(R.id.header_row2);
-        int textColor = theme.getShadowColor(activity);
+        int textColor = theme.getShadowColor2(activity);
         textView1.setTextColor(textColor);
         textView2.setTextColor(textColor);
         View icon = headerView.findViewById(R.id.folder_icon);
@@ -835,7 +835,7 @@ public class SearchResultFragment extends SearchFolderFragment {
                     if (a1 == null || account == null || FragmentUtils.hasChildFragment(this, dialogInputFolderName)) {
                         return false;
                     }
-                    CreateSuperEasyFilterDialog.Companion.create(getAppContext(), account, a1.getFromAddress(), a1.getMiffyItem()).show(this, dialogInputFolderName);
+                    CreateSuperEasyFilterDialog.Companion.create(getAppContext(), account, a1.getFromAddress(), a1.getMiffyItem()).show(getChildFragmentManager(), dialogInputFolderName);
                     Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
                     tracker.sendEventLog(getScreen(), "super_easy_filter_create_dialog", "show", getAdSettings().getBucketId(), null, false);
                     screen = "ok";
@@ -1495,14 +1495,14 @@ public class SearchResultFragment extends SearchFolderFragment {
                 dialogInterface.dismiss();
                 a1 = (MailItemAction.ItemWithSender) arguments.getSerializable("a1_item");
                 if (a1 != null && account != null) {
-                    ThemedDialog.Companion.create(context, a1).show(this);
+                    ThemedDialog.Companion.create(context, a1).show(getChildFragmentManager(), null);
                 }
                 break;
             case 1156:
                 dialogInterface.dismiss();
                 a2 = (MailItemAction.ItemWithDefaultFolder) arguments.getSerializable("a2_item");
                 if (a2 != null && account != null) {
-                    SharedItemDialog.Companion.create(context, a2).show(this);
+                    SharedItemDialog.Companion.create(context, a2).show(getChildFragmentManager(), null);
                 }
                 break;
             case 1157:
@@ -1512,12 +1512,12 @@ public class SearchResultFragment extends SearchFolderFragment {
                 // The empty default for the address means the dialog is reopened only when an
                 // address was stored.
                 if (!fromAddress.isEmpty() && account != null && miffyFilterItem != null) {
-                    CreateSuperEasyFilterDialog.Companion.create(context, account, fromAddress, miffyFilterItem).show(this);
+                    CreateSuperEasyFilterDialog.Companion.create(context, account, fromAddress, miffyFilterItem).show(getChildFragmentManager(), null);
                 }
                 break;
             case 1158:
                 dialogInterface.dismiss();
-                ImageHintDialog.Companion.create(context).show(this);
+                ImageHintDialog.Companion.create(context).show(getChildFragmentManager(), null);
                 break;
             default:
                 break;
