@@ -36,9 +36,9 @@ import jp.co.weltalin.android.ymail.presentation.ad.AdSettingViewModel;
 
 import app.request.RequestParams;
 
-import service.AppService;
+import mail.browsing.MailOperationExecutor;
 
-import store.AccountStore;
+import app.account.AccountUseCase;
 
 import sync.listener.ActionListener;
 
@@ -247,8 +247,8 @@ public class BaseContactFragment extends HiltFragmentBase implements ExtendedAct
     }
 
     protected OrientationGuard widgetHelper;
-    protected AccountStore accountStore;
-    protected AppService appService;
+    protected AccountUseCase accountStore;
+    protected MailOperationExecutor sessionState;
     private AdSettingViewModel adSettings;
 
     /**

@@ -36,7 +36,7 @@ import app.util.BundleUtils;
 import app.mail.MailRequestManager;
 import app.mail.YMailDataManager;
 
-import imap.ImapErrors;
+import app.emoji2.ImapException;
 
 import app.appeal.InboxTabType;
 
@@ -561,7 +561,7 @@ public class MessageDetailPagerFragment extends BaseContactFragment implements V
 
                 // An IMAP failure is shown as a missing folder. Anything else is a generic sync
                 // error.
-                SyncErrorType type = error instanceof ImapErrors.ImapFailureException ? SyncErrorType.NON_EXISTENT_FOLDER : SyncErrorType.SYNC_ERROR;
+                SyncErrorType type = error instanceof ImapException.ImapFailureException ? SyncErrorType.NON_EXISTENT_FOLDER : SyncErrorType.SYNC_ERROR;
                 MessageDetailPagerFragment.this.showLoadError(type);
             }
         };

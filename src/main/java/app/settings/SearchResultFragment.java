@@ -272,7 +272,7 @@ public class SearchResultFragment extends SearchFolderFragment {
             screenName = "super_easy_filter_create_complete";
         } else if (result instanceof CreateFolderResult.CreateFolderSucceed) {
             if (activity instanceof YMailMessageListActivity) {
-                getAccountSettingsFor(account.getAccountName()).setLastSyncTime(System.currentTimeMillis());
+                getAccountSettingsFor(account.getAccountName()).setFolderUpdateTime(System.currentTimeMillis());
                 List<FolderModel> mappedFolders = ModelMappersKt.toFolderEntities(((CreateFolderResult.CreateFolderSucceed) result).getFolders());
                 SessionCache.setFolders(mappedFolders, account.getAccountName());
                 ((YMailMessageListActivity) activity).onMessageListLoaded(mappedFolders, account, false);
