@@ -245,6 +245,29 @@ public class SearchFolderFragment extends BaseMessageListFragment implements Dia
     }
 
 
+    /**
+     * Stores the word held in SearchState in the account's search history, queued through
+     * TaskExecutor like the insert in runSearch. An empty word or a missing search activity stores
+     * nothing.
+     */
+    public void saveSearchHistory() {
+        final YMailSearchActivity activity = getSearchActivity();
+        if (activity == null) {
+            return;
+        }
+        final AccountModel currentAccount = activity.getCurrentAccountOrDummy();
+        final String searchKeyword = activity.getSearchState().getSearchWord();
+        if (TextUtils.isEmpty(searchKeyword)) {
+            return;
+        }
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                YMailDataManager.insertSearchHistory(activity, currentAccount, searchKeyword);
+            }
+        });
+    }
+
     public void showFolderGuide() {
         if (getAccountSettings().isSearchFolderGuideSuppressed()) {
             return;

@@ -887,7 +887,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         final StatefulListFragment.ViewState state;
         state = disconnect ? StatefulListFragment.ViewState.NETWORK_DISABLE
                 : StatefulListFragment.ViewState.GENERAL_ERROR;
-        fragment.showViewState(state, true);
+        fragment.updateState(state, true);
     }
 
     /**
@@ -898,7 +898,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         final ThemeListFragment<?> f;
         f = getTabFragment(tab);
         if (null != f) {
-            f.updateSelectedTheme(dataName);
+            f.refreshSelection(dataName);
         }
 
         refreshTabIndicator(tab);
