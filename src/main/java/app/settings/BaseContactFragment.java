@@ -36,7 +36,7 @@ import jp.co.weltalin.android.ymail.presentation.ad.AdSettingViewModel;
 
 import app.request.RequestParams;
 
-import mail.browsing.MailOperationExecutor;
+import mail.browsing.MailOperationUseCase;
 
 import app.account.AccountUseCase;
 
@@ -248,7 +248,7 @@ public class BaseContactFragment extends HiltFragmentBase implements ExtendedAct
 
     protected OrientationGuard widgetHelper;
     protected AccountUseCase accountStore;
-    protected MailOperationExecutor sessionState;
+    protected MailOperationUseCase sessionState;
     private AdSettingViewModel adSettings;
 
     /**
