@@ -178,7 +178,7 @@ class BrileTraFragment4 : BaseDialogFragment(), ActionListener {
             }
             ActionListener.SyncAction.GetFolders -> {
                 // Loading stops before the branches, so the success path also clears it. The error
-                // paths call stopLoading again.
+                // paths call dismissLoading again.
                 viewModel.dismissLoading()
                 if (result == null) {
                     resetAndShowError()

@@ -72,7 +72,7 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
 
         val statusList = viewModel.getStatusList()
         // Without a status list, no observers are attached and nothing is bound. This pass only
-        // asks the shared view model to load the status.
+        // asks the shared view model for the next page.
         if (statusList == null) {
             viewModel.startNext()
             return
@@ -111,7 +111,7 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
 
     private fun applyThemeColor(option: ThemeOption) {
         // Tracking runs before the account check, so it is recorded even when no account is
-        // available. completeThemeChange runs only when one is.
+        // available. activateTheme runs only when one is.
         viewModel.trackIntroductionTheme()
 
         val message = currentAccount ?: return
@@ -376,7 +376,7 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
             }
         }
 
-        // Closing the introduction reloads the status list instead of dismissing anything here.
+        // Closing the introduction moves on to the next page instead of dismissing anything here.
         introViewModel.excluded.observe(viewLifecycleOwner) {
             viewModel.startNext()
         }
