@@ -228,7 +228,7 @@ class BrileTraFragment4 : BaseDialogFragment(), ActionListener {
         }
         // The observer is registered first, so the loaded HTML reaches the WebView.
         smartCategoryViewModel.loadHtml()
-        // Each emission only asks the shared view model to refresh.
+        // Each emission only asks the shared view model for the next page.
         smartCategoryViewModel.later.observe(viewLifecycleOwner) {
             viewModel.startNext()
         }
