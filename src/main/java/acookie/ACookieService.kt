@@ -1,5 +1,6 @@
 package acookie
 
+import app.acookie.ACookieManager
 import app.acookie.AccessTokenProvider
 import yahoo.acookie.ACookieClient
 import yahoo.acookie.AdvertisingIdHelper
@@ -14,20 +15,23 @@ import yahoo.acookie.RequestingPriority
 
 /**
  * The dependencies an A-Cookie request job runs with: the same shared instances the controller
- * and the manager hold, under the same names.
+ * and the manager hold, under the same names, with the manager's cookie clearing and saving.
  */
 @Suppress("LongParameterList")
 class ACookieService(
-    val appContext: AppContextHolder,
-    val ackRequest: ACookieClient,
-    val appPref: CookieStore,
-    val preIdPref: CookieStore,
-    val wvCookie: CookieRemover,
-    val reqQueue: Config,
-    val gaidInfo: AdvertisingIdHelper,
-    val isRequesting: RequestingFlag,
-    val requestingPriority: RequestingPriority,
-    val loginAccessToken: AccessTokenProvider,
-    val isDebug: DebugFlag,
-    val isDisabledLoginAuthWhenDebug: DisabledLoginAuthFlag,
+    appContext: AppContextHolder,
+    ackRequest: ACookieClient,
+    appPref: CookieStore,
+    preIdPref: CookieStore,
+    wvCookie: CookieRemover,
+    reqQueue: Config,
+    gaidInfo: AdvertisingIdHelper,
+    isRequesting: RequestingFlag,
+    requestingPriority: RequestingPriority,
+    loginAccessToken: AccessTokenProvider,
+    isDebug: DebugFlag,
+    isDisabledLoginAuthWhenDebug: DisabledLoginAuthFlag,
+) : ACookieManager(
+    appContext, ackRequest, appPref, preIdPref, wvCookie, reqQueue, gaidInfo, isRequesting,
+    requestingPriority, loginAccessToken, isDebug, isDisabledLoginAuthWhenDebug,
 )

@@ -16,7 +16,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  *
  * 広告取得をコルーチンAPIをベースとして呼び出せるようにラップした実装。
  */
-internal class AdLoader(private val context: Context) {
+class AdLoader(private val context: Context) {
 
     /**
      * 広告を取得

@@ -13,7 +13,7 @@ import yahoo.acookie.RequestingFlag
 import yahoo.acookie.RequestingPriority
 
 @Suppress("LongParameterList")
-class ACookieManager(
+open class ACookieManager(
     val appContext: AppContextHolder,
     val ackRequest: ACookieProvider,
     val appPref: CookieStore,

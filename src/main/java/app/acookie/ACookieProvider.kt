@@ -8,15 +8,15 @@ import android.content.Context
 interface ACookieProvider {
     fun fetch(
         context: Context,
-        cookie: String?,
+        value: String?,
         preId: String?,
         gaid: String,
         optOut: Boolean,
         accessToken: String?,
         type: Int,
         priority: Int,
-        isCarrierLogin: Boolean,
-        isSmartLogin: Boolean,
-        listener: ACookieCallback
+        isDebug: Boolean,
+        isDisabledLoginAuthWhenDebug: Boolean,
+        callback: ACookieCallback
     )
 }

@@ -5,8 +5,8 @@ import kotlinx.coroutines.delay
 import yahoo.acookie.AdvertisingIdHelper
 import yahoo.acookie.CookieStore
 
-internal suspend fun runACookieRequestJob(session: ACookieSession, context: Context) {
-    session.appPref.clearAll(context)
+internal suspend fun runACookieRequestJob(session: ACookieManager, context: Context) {
+    session.appPref.clear(context)
 
     // Suspends for 2000 ms before the checks below run.
     delay(2000)
@@ -14,9 +14,9 @@ internal suspend fun runACookieRequestJob(session: ACookieSession, context: Cont
     val gaid = AdvertisingIdHelper.getAdvertisingId(context)
     val optOut = AdvertisingIdHelper.getOptOut(context)
     val prevGaid = session.appPref.getString(context, "GAID", null)
-    val prevOptOut = (session.appPref as CookieStore).preferences?.getBoolean("OPTOUT", false) ?: false
-    val prevExpire = (session.appPref as CookieStore).preferences?.getLong("EXPIRE", 0L) ?: 0L
-    val prevType = (session.appPref as CookieStore).preferences?.getInt("TYPE", 0) ?: 0
+    val prevOptOut = (session.appPref as CookieStore).prefs?.getBoolean("OPTOUT", false) ?: false
+    val prevExpire = (session.appPref as CookieStore).prefs?.getLong("EXPIRE", 0L) ?: 0L
+    val prevType = (session.appPref as CookieStore).prefs?.getInt("TYPE", 0) ?: 0
     // A request is needed when the GAID is missing or changed, opt-out is unknown or changed, or
     // the current epoch seconds exceed the stored expiry. With no stored EXPIRE, prevExpire is 0,
     // so any current time triggers a request.
@@ -48,7 +48,7 @@ internal suspend fun runACookieRequestJob(session: ACookieSession, context: Cont
 
         // While idle, requestingPriority is -1, so priority 0 passes. A running request with
         // higher priority cancels this one.
-        if (session.requestingPriority.value > element.priority) {
+        if (session.requestingPriority.priority > element.priority) {
             DebugLog.log("Canceled new request because of priority.")
             return
         }
@@ -71,20 +71,20 @@ internal suspend fun runACookieRequestJob(session: ACookieSession, context: Cont
             if (requestElement == null) {
                 break
             }
-            session.requestingPriority.value = requestElement.priority
+            session.requestingPriority.priority = requestElement.priority
             session.isRequesting.value = true
             run {
                 try {
                     // If EXPIRE cannot be reset, cookies are restored and this element is skipped
                     // without fetching.
-                    session.appPref.setString(requestElement.context, "EXPIRE", null)
+                    session.appPref.putString(requestElement.context, "EXPIRE", null)
                 } catch (e: Exception) {
-                    session.restoreCookies(requestElement.context)
+                    session.clearACookie(requestElement.context)
                     return@run
                 }
 
-                session.appPref.clearAll(requestElement.context)
-                session.preIdPref.clearAll(requestElement.context)
+                session.appPref.clear(requestElement.context)
+                session.preIdPref.clear(requestElement.context)
                 val value = session.appPref.getString(requestElement.context, "ACOOKIE_VALUE", "")
                 val preId = session.preIdPref.getString(requestElement.context, "ACOOKIE_PRE_ID", null)
                 val gaidValue = AdvertisingIdHelper.getAdvertisingId(requestElement.context) ?: ""
@@ -106,13 +106,13 @@ internal suspend fun runACookieRequestJob(session: ACookieSession, context: Cont
                     accessToken = accessTokenValue,
                     type = requestElement.type,
                     priority = requestElement.priority,
-                    isDebug = session.isDebug.value,
-                    isDisabledLoginAuthWhenDebug = session.isDisabledLoginAuthWhenDebug.value,
-                    callback = ACookieSessionResultHandler(session, requestElement, gaidValue, optOutValue),
+                    isDebug = session.isDebug.enabled,
+                    isDisabledLoginAuthWhenDebug = session.isDisabledLoginAuthWhenDebug.enabled,
+                    callback = ACookieResultHandler(session, requestElement, gaidValue, optOutValue),
                 )
             }
             // The flags are reset after each element, so the next poll starts from the idle state.
-            session.requestingPriority.value = -1
+            session.requestingPriority.priority = -1
             session.isRequesting.value = false
         }
         return

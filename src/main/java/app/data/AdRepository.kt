@@ -36,11 +36,11 @@ class AdRepository(
      */
     suspend fun requestAdData(count: Int, bucketId: String): List<NativeAdData> {
         // Only the first emitted value is used, and having no selected account fails right away.
-        val selectedAccount = accountUseCase.getSelectedAccountFlow().first() ?: throw Exception("empty account")
+        val selectedAccount = accountUseCase.getCurrentAccountFlow().first() ?: throw Exception("empty account")
 
         // Mail-address-based accounts are replaced by their root account for both the token and
         // the prefs.
-        val account = if (selectedAccount.isMailAddressBased()) {
+        val account = if (selectedAccount.isMailAddressBased) {
             accountUseCase.findRoot(selectedAccount)
         } else {
             selectedAccount
@@ -58,7 +58,7 @@ class AdRepository(
                 accessToken,
                 count,
                 bucketId,
-                prefs.isYmobile()
+                prefs.isYmobile
             )
         }
     }

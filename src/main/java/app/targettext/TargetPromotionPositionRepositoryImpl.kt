@@ -4,14 +4,14 @@ import account.AccountHash
 import account.AccountModel
 import app.api.ApiResult
 import app.repository.SecureAccountRepository
-import config.UserAccountConfig
+import app.prefs.AppPrefs
 import lanvofen.AccountStateStore
 import jp.co.weltalin.android.infrastructure.api.pattern.TargetPromotionPositionPatternResponse
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
-import popup.content.Content
+import popup.content.Content2 as Content
 import target.VersionRangeTarget
 import targetpattern.TargetPromotionPositionApi
 import java.text.ParseException
@@ -21,7 +21,7 @@ import java.util.Locale
 class TargetPromotionPositionRepositoryImpl(
     private val targetPromotionPositionApi: TargetPromotionPositionApi,
     private val targetPromotionPositionDataStore: AccountStateStore,
-    private val userAccountConfigProvider: (AccountModel) -> UserAccountConfig
+    private val accountStorageProvider: (AccountModel) -> AppPrefs
 ) : SecureAccountRepository {
 
     companion object {
@@ -77,16 +77,16 @@ class TargetPromotionPositionRepositoryImpl(
 
     // APIレスポンスを表示用のコンテンツに変換する
     private fun TargetPromotionPositionPatternResponse.toPatternData(): Content.BannerContent {
-        return this.pattern.content.let { patternData ->
+        return this.pattern.configuration.let { patternData ->
             Content.BannerContent(
                 bannerImageUrl = patternData.bannerImageUrl,
                 positiveButtonText = patternData.positiveButtonText,
                 negativeButtonText = patternData.negativeButtonText,
-                destination = patternData.destination,
+                destination = patternData.url,
                 allowedDomains = patternData.allowedDomains,
                 allowedUrls = patternData.allowedUrls,
-                updateTimeMs = parseUpdateTime(patternData.updateTime),
-                patternId = this.pattern.patternId,
+                updateTimeMs = parseUpdateTime(patternData.updateDate),
+                patternId = this.pattern.id,
                 adHiddenUserInvisible = patternData.adHiddenUserInvisible == "true",
                 targetOsVersion = VersionRangeTarget.MinVersionRange(
                     patternData.minOsVersion?.toInt(),
@@ -111,14 +111,14 @@ class TargetPromotionPositionRepositoryImpl(
         }
     }
 
-    override suspend fun fetchTargetPromotionPosition(
+    override suspend fun clearSecureAccountIdentifier(
         account: AccountModel,
         secureAccountIdentifier: AccountHash
     ) {
         // Accounts based on a mail address, or without a guid, never fetch and leave the store
         // unchanged.
         if (account.isMailAddressBased) return
-        val guid = userAccountConfigProvider.invoke(account).guid ?: return
+        val guid = accountStorageProvider.invoke(account).guid ?: return
         val currentGuidLastSyncTime =
             targetPromotionPositionDataStore.getLastSyncTime(secureAccountIdentifier.value).first()
         // The sync time is checked before any request, so calls within 10 minutes of the last
@@ -128,10 +128,10 @@ class TargetPromotionPositionRepositoryImpl(
         when (val apiResult = targetPromotionPositionApi.fetchPromotionPosition(guid)) {
             is ApiResult.Success<TargetPromotionPositionPatternResponse> -> {
                 val response = apiResult.body
-                targetPromotionPositionDataStore.saveJson(secureAccountIdentifier.value, response.toJson())
+                targetPromotionPositionDataStore.saveJson(secureAccountIdentifier.value, response.toJson2())
                 // Recorded on every success, even when the pattern is unchanged.
                 targetPromotionPositionDataStore.setLastSyncTime(secureAccountIdentifier.value, System.currentTimeMillis())
-                val serverUpdateTime = parseUpdateTime(response.pattern.content.updateTime)
+                val serverUpdateTime = parseUpdateTime(response.pattern.configuration.updateDate)
                 val currentGuidLastFetchTime =
                     targetPromotionPositionDataStore.getLastFetchTime(secureAccountIdentifier.value).first()
                 // A new server time resets the displayed state to 0 with no IDs, so the new
@@ -153,7 +153,7 @@ class TargetPromotionPositionRepositoryImpl(
         }
     }
 
-    override fun loadTargetPromotionPosition(
+    override fun getSecureAccountState(
         account: AccountModel,
         secureAccountIdentifier: AccountHash
     ): Flow<Content> {
@@ -164,12 +164,12 @@ class TargetPromotionPositionRepositoryImpl(
             targetPromotionPositionDataStore.getLastFetchTime(secureAccountIdentifier.value),
             targetPromotionPositionDataStore.getPatternIds(secureAccountIdentifier.value)
         ) { json, last, patternIdSet ->
-            Triple(json, last, patternIdSet)
+            Triple(json.orEmpty(), last, patternIdSet)
         }
         return TargetPromotionPositionFlow(base, this)
     }
 
-    override suspend fun saveTargetPromotionPositionDisplayedInfo(
+    override suspend fun updateSecurePattern(
         account: AccountModel,
         updateTimeMs: Long,
         patternId: String,

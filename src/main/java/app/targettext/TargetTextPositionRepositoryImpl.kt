@@ -17,7 +17,7 @@ import targetpattern.TargetTextPositionApi
  */
 class TargetTextPositionRepositoryImpl(
     private val api: TargetTextPositionApi,
-    private val accountConfigProvider: (AccountModel) -> AppPrefs
+    private val accountStorageProvider: (AccountModel) -> AppPrefs
 ) : AccountPatternRepository {
 
     companion object
@@ -41,8 +41,8 @@ class TargetTextPositionRepositoryImpl(
         patternId: String
     ) {
         // メールアドレスベースの場合は何もしない
-        if (account.isMailAddressBased()) return
-        val config = accountConfigProvider(account)
+        if (account.isMailAddressBased) return
+        val config = accountStorageProvider(account)
         // Closes at the same update time add up pattern ids; a new close time replaces the set
         // with just this id.
         if (closingTimeMs == config.userTrainingPrCloseTimeMs) {
@@ -56,16 +56,16 @@ class TargetTextPositionRepositoryImpl(
     override suspend fun getAccountPattern(account: AccountModel): Flow<Notice> {
         return flow {
             // メールアドレスベースの場合は空の通知を流す
-            if (account.isMailAddressBased()) {
+            if (account.isMailAddressBased) {
                 emit(Notice.EmptyNotice)
                 return@flow
             }
             // Refresh first so the read below sees the latest stored JSON.
             fetchTargetTextPosition(account)
-            val config = accountConfigProvider(account)
+            val config = accountStorageProvider(account)
             val closeTime = config.userTrainingPrCloseTimeMs
             val closePatternIdSet = config.userTrainingPrClosePatternIdSet
-            val response = TargetTextPositionPatternResponse.fromJsonString(config.userTrainingPrJson)
+            val response = TargetTextPositionPatternResponse.parse(config.userTrainingPrJson)
             // Hidden when its update time is older than the close time, or equal to it with its id
             // already closed.
             val current = response
@@ -86,20 +86,20 @@ class TargetTextPositionRepositoryImpl(
     }
 
     private fun TargetTextPositionPatternResponse.toPatternEntry(): Notice.NoticeContent {
-        val patternId = pattern.scenarioId
-        val title = pattern.pattern.title
-        val body = pattern.pattern.body
-        val linkUrl = pattern.pattern.destination
-        val allowedDomains = pattern.pattern.allowedDomains
-        val allowedUrls = pattern.pattern.allowedUrls
-        val updateTime = parseTimeMillis(pattern.pattern.updateTime)
+        val patternId = pattern.id
+        val title = pattern.configuration.title
+        val body = pattern.configuration.body
+        val linkUrl = pattern.configuration.url
+        val allowedDomains = pattern.configuration.allowedDomains
+        val allowedUrls = pattern.configuration.allowedUrls
+        val updateTime = parseTimeMillis(pattern.configuration.updateDate)
         // Only the exact string "true" sets this flag.
-        val adHiddenUserInvisible = pattern.pattern.adHiddenUserInvisible == "true"
+        val adHiddenUserInvisible = pattern.configuration.adHiddenUserInvisible == "true"
         // toInt() throws NumberFormatException on a non-numeric string.
-        val osMinVersion = pattern.pattern.osMinVersion?.toInt()
-        val osMaxVersion = pattern.pattern.osMaxVersion?.toInt()
-        val appMinVersion = pattern.pattern.appMinVersion?.toInt()
-        val appMaxVersion = pattern.pattern.appMaxVersion?.toInt()
+        val osMinVersion = pattern.configuration.minOsVersion?.toInt()
+        val osMaxVersion = pattern.configuration.maxOsVersion?.toInt()
+        val appMinVersion = pattern.configuration.minAppVersion?.toInt()
+        val appMaxVersion = pattern.configuration.maxAppVersion?.toInt()
 
         return Notice.NoticeContent(
             title,
@@ -117,8 +117,8 @@ class TargetTextPositionRepositoryImpl(
 
     suspend fun fetchTargetTextPosition(account: AccountModel) {
         // メールアドレスベースの場合は何もしない
-        if (account.isMailAddressBased()) return
-        val preferences = accountConfigProvider(account)
+        if (account.isMailAddressBased) return
+        val preferences = accountStorageProvider(account)
         // Without a guid nothing is fetched and the stored data stays as it is.
         val guid = preferences.guid ?: return
 
@@ -129,7 +129,7 @@ class TargetTextPositionRepositoryImpl(
                     preferences.userTrainingPrJson = body.toJsonString()
                     preferences.userTrainingPrUpdateTimeMs = System.currentTimeMillis()
                     // パターンの更新時刻が変わったら閉じたパターンの記録をリセット
-                    val updateTime = parseTimeMillis(body.pattern.pattern.updateTime)
+                    val updateTime = parseTimeMillis(body.pattern.configuration.updateDate)
                     // A changed pattern update time clears earlier closes, so the new pattern
                     // shows again.
                     if (updateTime != preferences.userTrainingPrCloseTimeMs) {

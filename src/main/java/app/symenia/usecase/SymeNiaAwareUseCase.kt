@@ -29,7 +29,7 @@ class SymeNiaAwareUseCase(
      */
     fun loadModalInformation(): Flow<SymeNiaAwareModalShowState> =
         combine(
-            accountRepository.getSelectedAccount(),
+            accountRepository.selectedAccount,
             symeNiaAwareRepository.observeCanAddDomain(),
         ) { account, isPremiumAware ->
             val shouldShow = !isPremiumAware &&
