@@ -329,13 +329,13 @@ public final class SyncModelMapper {
         IApiMessageHeaderModel header = message.getHeader();
         if (header != null) {
             record.setSubject(header.getSubject());
-            record.setDate(header.getDate());
+            record.setSentDate(header.getDate());
             if (header instanceof IApiSenderAuthModel) {
                 IApiSenderAuthModel auth = (IApiSenderAuthModel) header;
-                record.setAuthResult(auth.getAuthResult());
-                record.setAuthDomain(auth.getAuthDomain());
-                record.setAuthLevel(auth.getAuthLevel());
-                record.setAuthStatus(auth.getAuthStatus());
+                record.setDAuthStat(auth.getDkimAuthStat());
+                record.setDomainKeyName(auth.getDomainKeyName());
+                record.setDKimName(auth.getDkimName());
+                record.setDomainKey(auth.isDomainKey());
                 if (header.getBrand() != null) {
                     if (header.getBrand().getName() != null) {
                         record.setBrandName(header.getBrand().getName());
@@ -483,7 +483,7 @@ public final class SyncModelMapper {
         AccountFull record = toMessageHeaderRecord(message);
         record.setMid(message.getMid());
         record.setFid(folderId);
-        record.setReceivedTime(message.getReceivedTime());
+        record.setReceivedDate(message.getReceivedTime());
 
         IApiMessageFlagModel flags = message.getFlags();
         // A null flag value counts as false. When flags are absent entirely, none of these fields
@@ -491,9 +491,9 @@ public final class SyncModelMapper {
         if (flags != null) {
             Boolean trueVal = Boolean.TRUE;
             record.setRead(trueVal.equals(flags.getSeen()));
-            record.setStarred(trueVal.equals(flags.getStarred()));
-            record.setAnswered(trueVal.equals(flags.getAnswered()));
-            record.setForwarded(trueVal.equals(flags.getForwarded()));
+            record.setFlagged(trueVal.equals(flags.getFlagged()));
+            record.setReplied(trueVal.equals(flags.getAnswered()));
+            record.setEnabled(trueVal.equals(flags.getForwarded()));
             record.setFlagStatus(message.getFlagStatus());
         }
 
