@@ -20,15 +20,15 @@ fun Content2.toAction(): BannerContent = when (val content = this) {
                     // Comma-separated allow lists are split without trimming, and a null list
                     // becomes an empty array.
                     BannerContent.Banner.AllowlistBanner(
-                        imageUrl = content.bannerImageUrl,
-                        link = null,
-                        confirmText = content.positiveButtonText,
-                        backOfText = content.negativeButtonText,
-                        displayUntil = content.updateTimeMs,
-                        id = content.patternId,
+                        bannerImageUrl = content.bannerImageUrl,
+                        bannerImageBitMap = null,
+                        positiveButtonText = content.positiveButtonText,
+                        negativeButtonText = content.negativeButtonText,
+                        updateTimeMs = content.updateTimeMs,
+                        patternId = content.patternId,
                         url = destination,
-                        allowPrefixes = content.allowedDomains?.split(",")?.toTypedArray() ?: emptyArray(),
-                        fullMatches = content.allowedUrls?.split(",")?.toTypedArray() ?: emptyArray(),
+                        allowedDomains = content.allowedDomains?.split(",")?.toTypedArray() ?: emptyArray(),
+                        allowedUrls = content.allowedUrls?.split(",")?.toTypedArray() ?: emptyArray(),
                     )
                 } else {
                     BannerContent.None
@@ -37,12 +37,12 @@ fun Content2.toAction(): BannerContent = when (val content = this) {
             destination.startsWith("yjmailapp") -> {
                 if (UriUtils.isAppSchemeUri(destination)) {
                     BannerContent.Banner.UriBanner(
-                        imageUrl = content.bannerImageUrl,
-                        link = null,
-                        confirmText = content.positiveButtonText,
-                        backOfText = content.negativeButtonText,
-                        displayUntil = content.updateTimeMs,
-                        id = content.patternId,
+                        bannerImageUrl = content.bannerImageUrl,
+                        bannerImageBitMap = null,
+                        positiveButtonText = content.positiveButtonText,
+                        negativeButtonText = content.negativeButtonText,
+                        updateTimeMs = content.updateTimeMs,
+                        patternId = content.patternId,
                         uri = destination,
                     )
                 } else {
@@ -52,13 +52,13 @@ fun Content2.toAction(): BannerContent = when (val content = this) {
             else -> {
                 if (UriUtils.isActivityClass(destination)) {
                     BannerContent.Banner.NamedBanner(
-                        imageUrl = content.bannerImageUrl,
-                        link = null,
-                        confirmText = content.positiveButtonText,
-                        backOfText = content.negativeButtonText,
-                        displayUntil = content.updateTimeMs,
-                        id = content.patternId,
-                        className = destination,
+                        bannerImageUrl = content.bannerImageUrl,
+                        bannerImageBitMap = null,
+                        positiveButtonText = content.positiveButtonText,
+                        negativeButtonText = content.negativeButtonText,
+                        updateTimeMs = content.updateTimeMs,
+                        patternId = content.patternId,
+                        name = destination,
                     )
                 } else {
                     BannerContent.None

@@ -19,11 +19,11 @@ fun Notice.toItem(): Message2 = when (val content = this) {
                     Message2.MessageBase.AllowlistMessage(
                         title = content.title,
                         body = content.body,
-                        displayUntil = content.updateTimeMs,
-                        id = content.patternId,
+                        updateTimeMs = content.updateTimeMs,
+                        patternId = content.patternId,
                         url = destination,
-                        allowPrefixes = content.allowedDomains?.split(",")?.toTypedArray() ?: emptyArray(),
-                        fullMatches = content.allowedUrls?.split(",")?.toTypedArray() ?: emptyArray(),
+                        allowedDomains = content.allowedDomains?.split(",")?.toTypedArray() ?: emptyArray(),
+                        allowedUrls = content.allowedUrls?.split(",")?.toTypedArray() ?: emptyArray(),
                     )
                 } else {
                     Message2.None
@@ -34,8 +34,8 @@ fun Notice.toItem(): Message2 = when (val content = this) {
                     Message2.MessageBase.UriMessage(
                         title = content.title,
                         body = content.body,
-                        displayUntil = content.updateTimeMs,
-                        id = content.patternId,
+                        updateTimeMs = content.updateTimeMs,
+                        patternId = content.patternId,
                         uri = destination,
                     )
                 } else {
@@ -47,9 +47,9 @@ fun Notice.toItem(): Message2 = when (val content = this) {
                     Message2.MessageBase.NamedMessage(
                         title = content.title,
                         body = content.body,
-                        displayUntil = content.updateTimeMs,
-                        id = content.patternId,
-                        className = destination,
+                        updateTimeMs = content.updateTimeMs,
+                        patternId = content.patternId,
+                        name = destination,
                     )
                 } else {
                     // A destination failing its check maps to None, as does any input that is not
