@@ -6346,7 +6346,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (FragmentUtils.findFragment(this, dialogFragmentId) != null) {
             FragmentUtils.removeFragment(this, dialogFragmentId);
         }
-        ReviewDialog.factory.create(getSelectedAccount(), uiReviewDialog).show(this, dialogFragmentId);
+        ReviewDialog.Factory.create(getSelectedAccount(), uiReviewDialog).show(this, dialogFragmentId);
         reviewViewModel.clearReviewState();
     }
 
