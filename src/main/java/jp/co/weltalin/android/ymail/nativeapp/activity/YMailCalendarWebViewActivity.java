@@ -15,8 +15,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.content.res.ResourcesCompat;
-import android.support.v7.app.ActionBar;
+import androidx.core.content.res.ResourcesCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -310,7 +309,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     eventSession.sendEvent("rhea_to_mail", params);
                 }
 
-                this.finishPage();
+                this.closeScreen();
                 return;
             }
             default:
@@ -474,7 +473,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             case 4: {
                 if (event.isTracking() && !event.isCanceled() && this.webView != null) {
                     if (!this.webView.canGoBack()) {
-                        this.finishPage();
+                        this.closeScreen();
                     } else {
                         this.navigateBack();
                     }
@@ -509,17 +508,17 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         return new WebViewClient() {
             @Override
             public final void onLoadResource(WebView view, String url) {
-                YMailCalendarWebViewActivity.this.onResourceLoad(view, url);
+                YMailCalendarWebViewActivity.this.resourceLoaded(view, url);
             }
 
             @Override
             public final void onPageFinished(WebView view, String url) {
-                YMailCalendarWebViewActivity.this.onPageFinish(view, url);
+                YMailCalendarWebViewActivity.this.pageFinished(view, url);
             }
 
             @Override
             public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-                YMailCalendarWebViewActivity.this.onPageStart(view, url, favicon);
+                YMailCalendarWebViewActivity.this.pageStarted(view, url, favicon);
             }
 
             @Override
@@ -529,7 +528,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 }
 
                 if (TextUtils.equals(YMailCalendarWebViewActivity.this.pageUrl, failingUrl)) {
-                    YMailCalendarWebViewActivity.this.onWebError(view, errorCode, description, failingUrl);
+                    YMailCalendarWebViewActivity.this.receivedError(view, errorCode, description, failingUrl);
                 }
 
                 Uri uri = Uri.parse(failingUrl);
@@ -544,7 +543,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     return;
                 }
 
-                YMailCalendarWebViewActivity.this.onWebError(view, -1, null, null);
+                YMailCalendarWebViewActivity.this.receivedError(view, -1, null, null);
             }
 
             @Override
@@ -564,7 +563,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     return;
                 }
 
-                YMailCalendarWebViewActivity.this.onWebError(view, -1, null, null);
+                YMailCalendarWebViewActivity.this.receivedError(view, -1, null, null);
             }
 
             @Override
@@ -574,7 +573,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
             @Override
             public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return YMailCalendarWebViewActivity.this.shouldOverrideUrl(view, url);
+                return YMailCalendarWebViewActivity.this.handleUrlLoading(view, url);
             }
 
             @Override
@@ -601,7 +600,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     return;
                 }
 
-                YMailCalendarWebViewActivity.this.onWebError(view, -1, null, null);
+                YMailCalendarWebViewActivity.this.receivedError(view, -1, null, null);
             }
         };
     }
@@ -630,7 +629,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     }
 
     @Override
-    protected final void readIntentData() {
+    protected final void onPageSetup() {
         Intent intent = this.getIntent();
         if (intent == null) {
             return;
@@ -642,7 +641,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         }
 
         this.pageUrl = data.toString();
-        super.readIntentData();
+        super.onPageSetup();
     }
 
     @Override
@@ -663,17 +662,17 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public final void onLoadResource(WebView view, String url) {
-                YMailCalendarWebViewActivity.this.onResourceLoad(view, url);
+                YMailCalendarWebViewActivity.this.resourceLoaded(view, url);
             }
 
             @Override
             public final void onPageFinished(WebView view, String url) {
-                YMailCalendarWebViewActivity.this.onPageFinish(view, url);
+                YMailCalendarWebViewActivity.this.pageFinished(view, url);
             }
 
             @Override
             public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-                YMailCalendarWebViewActivity.this.onPageStart(view, url, favicon);
+                YMailCalendarWebViewActivity.this.pageStarted(view, url, favicon);
             }
 
             @Override
@@ -683,7 +682,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 }
 
                 if (TextUtils.equals(YMailCalendarWebViewActivity.this.pageUrl, failingUrl)) {
-                    YMailCalendarWebViewActivity.this.onWebError(view, errorCode, description, failingUrl);
+                    YMailCalendarWebViewActivity.this.receivedError(view, errorCode, description, failingUrl);
                 }
 
                 Uri uri = Uri.parse(failingUrl);
@@ -698,7 +697,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     return;
                 }
 
-                YMailCalendarWebViewActivity.this.onWebError(view, -1, null, null);
+                YMailCalendarWebViewActivity.this.receivedError(view, -1, null, null);
             }
 
             @Override
@@ -718,7 +717,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     return;
                 }
 
-                YMailCalendarWebViewActivity.this.onWebError(view, -1, null, null);
+                YMailCalendarWebViewActivity.this.receivedError(view, -1, null, null);
             }
 
             @Override
@@ -728,7 +727,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
             @Override
             public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return YMailCalendarWebViewActivity.this.shouldOverrideUrl(view, url);
+                return YMailCalendarWebViewActivity.this.handleUrlLoading(view, url);
             }
 
             @Override
@@ -755,13 +754,13 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     return;
                 }
 
-                YMailCalendarWebViewActivity.this.onWebError(view, -1, null, null);
+                YMailCalendarWebViewActivity.this.receivedError(view, -1, null, null);
             }
         });
         this.webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public final void onProgressChanged(WebView view, int newProgress) {
-                YMailCalendarWebViewActivity.this.onPageProgress(view, newProgress);
+                YMailCalendarWebViewActivity.this.progressChanged(view, newProgress);
             }
         });
         WebSettings settings = this.webView.getSettings();
@@ -843,7 +842,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
         if (!this.webView.canGoBack() || this.pageModel != null && (CalendarPageType.LIST.equals(this.pageModel.pageType))) {
             this.closePage();
-            this.finishPage();
+            this.closeScreen();
         } else if (this.pageModel != null && !TextUtils.isEmpty(this.pageModel.goBackEvent)) {
             WebViewScripts.execute(this.webView, String.format("var event = new Event('%s'); window.dispatchEvent(event);", this.pageModel.goBackEvent));
         } else {
@@ -1215,13 +1214,13 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     }
 
     @Override
-    public final void onWebError(WebView view, int errorCode, String description, String failingUrl) {
-        super.onWebError(view, errorCode, description, failingUrl);
+    public final void receivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.receivedError(view, errorCode, description, failingUrl);
         this.supportInvalidateOptionsMenu();
     }
 
     @Override
-    public final boolean handleUrl(String url) {
+    public final boolean shouldLoadUrl(String url) {
         // Commands sent by the calendar page through the custom scheme
         if (!TextUtils.isEmpty(url) && url.startsWith("yjmail-cal://")) {
             Uri uri = Uri.parse(url);
@@ -1377,7 +1376,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             return false;
         }
 
-        return super.handleUrl(url);
+        return super.shouldLoadUrl(url);
     }
 
     @Override
