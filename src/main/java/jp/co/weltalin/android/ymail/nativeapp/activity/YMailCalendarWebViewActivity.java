@@ -44,11 +44,17 @@ import jp.co.weltalin.android.ymail.nativeapp.view.YMailMenuViewContainer;
 
 import app.dialogs.AlertDialogFragment;
 import o.AlertModelParser;
-import o.AllowedUrls;
 import o.ApiProperty;
 import o.ApiRequestManager;
-import o.AppTheme;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
+import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils;
+import app.util.ThemeResolver;
 import app.util.ArrayUtils;
+import app.util.DoubleTapUtils;
+import app.util.IntentUtils2;
+import app.util.UriUtils;
+import app.util.WebViewUtils;
+import app.config2.UrlConstants;
 import o.CalendarActionBarHolder;
 import o.CalendarDialogLauncher;
 import o.CalendarDialogLauncher$2;
@@ -58,26 +64,19 @@ import o.CalendarMessageLoader;
 import o.CalendarPageModel;
 import o.CalendarPageType;
 import o.CalendarUrlCommand;
-import o.CalendarUrlParser;
-import o.ClickDebouncer;
 import app.dialog.DialogHelper;
 import o.DialogShownChecker;
 import o.GuideIdHolder;
-import o.IntentResolver;
 import o.MenuHelper;
 import o.MenuHelper$1;
 import o.RheaTracker;
 import o.TaskEvent;
 import app.threading.TaskRunner;
-import o.ThemeAttrResolver;
-import o.ThemeManager;
 import o.TrackerFactory;
 import o.TrackingPage;
 import o.TrackingSession;
-import o.UriParamReader;
 import o.UserDataPrefs;
 import o.WebViewHelper;
-import o.WebViewScripts;
 
 public class YMailCalendarWebViewActivity extends YMailWebViewActivity implements View.OnClickListener {
     CalendarMessageBean messageBean;
@@ -99,7 +98,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         CalendarActionBarHolder holder = this.actionBarHolder;
         ActionBar bar = this.actionBar;
         String yid = this.getYid();
-        AppTheme theme = ThemeManager.forAccount(this.getYid());
+        ThemeDrawables theme = YMailDynamicThemeUtils.getCachedTheme(this.getYid());
         View menuView = this.findViewById(R.id.custom_menu_container);
         YMailMenuViewContainer container;
         if (!(menuView instanceof MenuViewContainer)) {
@@ -120,9 +119,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 holder.subTitleView = (TextView) customView.findViewById(R.id.sub_title);
                 holder.saveButton = (TextView) customView.findViewById(R.id.button_calendar_save);
                 holder.leftSpace = customView.findViewById(R.id.adjust_left_space);
-                Number iconColorValue = ThemeAttrResolver.resolve(this, theme, R.attr.actionBarIconColor, 1);
+                Number iconColorValue = ThemeResolver.resolveColorFromSource(this, theme, R.attr.actionBarIconColor, 1);
                 int iconColor = iconColorValue == null ? 0 : iconColorValue.intValue();
-                Number textColorValue = ThemeAttrResolver.resolve(this, theme, R.attr.actionBarTextColor, 1);
+                Number textColorValue = ThemeResolver.resolveColorFromSource(this, theme, R.attr.actionBarTextColor, 1);
                 int textColor = textColorValue == null ? 0 : textColorValue.intValue();
 
                 if (holder.backButton != null) {
@@ -142,7 +141,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             mutated.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
                         }
                     }
-                    Drawable background = ThemeManager.forAccount(yid).resolveDrawable(this, R.attr.actionBarItemBackground);
+                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, YMailDynamicThemeUtils.getCachedTheme(yid), R.attr.actionBarItemBackground, 1, null);
                     if (Build.VERSION.SDK_INT >= 16) {
                         backButton.setBackground(background);
                     } else {
@@ -163,7 +162,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             mutated.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
                         }
                     }
-                    Drawable background = ThemeManager.forAccount(yid).resolveDrawable(this, R.attr.actionBarItemBackground);
+                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, YMailDynamicThemeUtils.getCachedTheme(yid), R.attr.actionBarItemBackground, 1, null);
                     if (Build.VERSION.SDK_INT >= 16) {
                         messageListButton.setBackground(background);
                     } else {
@@ -193,7 +192,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                         titleView.setText(title);
                     }
                     titleView.setTextColor(textColor);
-                    Drawable background = ThemeManager.forAccount(yid).resolveDrawable(this, R.attr.actionBarItemBackground);
+                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, YMailDynamicThemeUtils.getCachedTheme(yid), R.attr.actionBarItemBackground, 1, null);
                     if (Build.VERSION.SDK_INT >= 16) {
                         titleView.setBackground(background);
                     } else {
@@ -207,7 +206,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                         subTitleView.setText(yid);
                     }
                     subTitleView.setTextColor(textColor);
-                    Drawable background = ThemeManager.forAccount(yid).resolveDrawable(this, R.attr.actionBarItemBackground);
+                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, YMailDynamicThemeUtils.getCachedTheme(yid), R.attr.actionBarItemBackground, 1, null);
                     if (Build.VERSION.SDK_INT >= 16) {
                         subTitleView.setBackground(background);
                     } else {
@@ -220,7 +219,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     saveButton.setVisibility(View.GONE);
                     saveButton.setOnClickListener(this);
                     saveButton.setTextColor(iconColor);
-                    Drawable background = ThemeManager.forAccount(yid).resolveDrawable(this, R.attr.actionBarItemBackground);
+                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, YMailDynamicThemeUtils.getCachedTheme(yid), R.attr.actionBarItemBackground, 1, null);
                     if (Build.VERSION.SDK_INT >= 16) {
                         saveButton.setBackground(background);
                     } else {
@@ -228,7 +227,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
                 }
 
-                Drawable barBackground = ThemeManager.forAccount(yid).resolveBackgroundDrawable(this, R.attr.actionBarBackground);
+                Drawable barBackground = ThemeResolver.resolveDrawableFromSource(this, YMailDynamicThemeUtils.getCachedTheme(yid), R.attr.actionBarBackground, 1, null);
                 if (Build.VERSION.SDK_INT >= 16) {
                     customView.setBackground(barBackground);
                 } else {
@@ -260,10 +259,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     @Override
     public void onClick(View v) {
         // Ignores taps that follow the previous one within the double tap timeout
-        long uptimeMillis = SystemClock.uptimeMillis();
-        long elapsed = uptimeMillis - ClickDebouncer.lastClickTime;
-        ClickDebouncer.lastClickTime = uptimeMillis;
-        if (elapsed <= ViewConfiguration.getDoubleTapTimeout()) {
+        if (!DoubleTapUtils.isDoubleTap()) {
             return;
         }
 
@@ -276,7 +272,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (this.pageModel != null) {
                     String event = this.pageModel.submitEvent;
                     if (!TextUtils.isEmpty(event)) {
-                        WebViewScripts.execute(this.webView, String.format("var event = new Event('%s'); window.dispatchEvent(event);", event));
+                        WebViewUtils.evaluateScript(this.webView, String.format("var event = new Event('%s'); window.dispatchEvent(event);", event));
                         return;
                     }
 
@@ -416,10 +412,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Ignores taps that follow the previous one within the double tap timeout
-        long uptimeMillis = SystemClock.uptimeMillis();
-        long elapsed = uptimeMillis - ClickDebouncer.lastClickTime;
-        ClickDebouncer.lastClickTime = uptimeMillis;
-        if (elapsed <= ViewConfiguration.getDoubleTapTimeout()) {
+        if (!DoubleTapUtils.isDoubleTap()) {
             return true;
         }
 
@@ -445,7 +438,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             if (TextUtils.isEmpty(event)) {
                 dispatched = false;
             } else {
-                WebViewScripts.execute(view, String.format("var event = new Event('%s'); window.dispatchEvent(event);", event));
+                WebViewUtils.evaluateScript(view, String.format("var event = new Event('%s'); window.dispatchEvent(event);", event));
                 dispatched = true;
             }
 
@@ -808,7 +801,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     CalendarDialogModel model = (CalendarDialogModel) serializable;
                     String event = which == -1 ? model.positiveEvent : model.negativeEvent;
                     if (!TextUtils.isEmpty(event)) {
-                        WebViewScripts.execute(view, String.format("var event = new Event('%s'); window.dispatchEvent(event);", event));
+                        WebViewUtils.evaluateScript(view, String.format("var event = new Event('%s'); window.dispatchEvent(event);", event));
                     }
                 }
 
@@ -844,7 +837,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             this.closePage();
             this.closeScreen();
         } else if (this.pageModel != null && !TextUtils.isEmpty(this.pageModel.goBackEvent)) {
-            WebViewScripts.execute(this.webView, String.format("var event = new Event('%s'); window.dispatchEvent(event);", this.pageModel.goBackEvent));
+            WebViewUtils.evaluateScript(this.webView, String.format("var event = new Event('%s'); window.dispatchEvent(event);", this.pageModel.goBackEvent));
         } else {
             this.webView.goBack();
         }
@@ -1230,18 +1223,17 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     CalendarUrlCommand command = CalendarUrlCommand.fromPath(lastPathSegment);
                     switch (command) {
                         case SET: {
-                            new CalendarUrlParser();
                             CalendarPageModel model = new CalendarPageModel();
                             Uri pageUri = Uri.parse(url);
                             if (pageUri != null && pageUri.isHierarchical()) {
-                                model.pageType = CalendarPageType.fromValue(CalendarUrlParser.getQueryParam(pageUri, "pageType"));
-                                model.title = CalendarUrlParser.getQueryParam(pageUri, "title");
-                                model.goBackEvent = CalendarUrlParser.getQueryParam(pageUri, "customEventGoBack");
-                                model.addEvent = CalendarUrlParser.getQueryParam(pageUri, "customEventAdd");
-                                model.editEvent = CalendarUrlParser.getQueryParam(pageUri, "customEventEdit");
-                                model.deleteEvent = CalendarUrlParser.getQueryParam(pageUri, "customEventDelete");
-                                model.submitEvent = CalendarUrlParser.getQueryParam(pageUri, "customEventSubmit");
-                                model.editable = TextUtils.equals(CalendarUrlParser.getQueryParam(pageUri, "editable"), "1");
+                                model.pageType = CalendarPageType.fromValue(UriUtils.getParam(pageUri, "pageType"));
+                                model.title = UriUtils.getParam(pageUri, "title");
+                                model.goBackEvent = UriUtils.getParam(pageUri, "customEventGoBack");
+                                model.addEvent = UriUtils.getParam(pageUri, "customEventAdd");
+                                model.editEvent = UriUtils.getParam(pageUri, "customEventEdit");
+                                model.deleteEvent = UriUtils.getParam(pageUri, "customEventDelete");
+                                model.submitEvent = UriUtils.getParam(pageUri, "customEventSubmit");
+                                model.editable = TextUtils.equals(UriUtils.getParam(pageUri, "editable"), "1");
                             }
 
                             this.pageModel = model;
@@ -1296,12 +1288,12 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             Uri uri = Uri.parse(url);
             isShowLetter = uri != null && uri.isHierarchical()
                     && TextUtils.equals("mail.example", uri.getHost())
-                    && TextUtils.equals("showLetter", UriParamReader.getParam(uri, "action"));
+                    && TextUtils.equals("showLetter", UriUtils.getParam(uri, "action"));
         }
 
         if (isShowLetter) {
             Uri uri = Uri.parse(url);
-            final String mid = uri == null || !uri.isHierarchical() ? null : UriParamReader.getParam(uri, "mid");
+            final String mid = uri == null || !uri.isHierarchical() ? null : UriUtils.getParam(uri, "mid");
             if (!TextUtils.isEmpty(mid)) {
                 this.messageId = mid;
                 TaskRunner.execute(new TaskRunner.Callback() {
@@ -1335,7 +1327,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
             if (uri != null && uri.isHierarchical()) {
-                for (String promotionUrl : AllowedUrls.PROMOTION_URLS) {
+                for (String promotionUrl : UrlConstants.promoUrls) {
                     if (promotionUrl.equals(url)) {
                         isPromotion = true;
                         break;
@@ -1347,7 +1339,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         if (isPromotion) {
             Intent intent = new Intent(this, YMailPromotionWebViewActivity.class);
             intent.setData(Uri.parse(url));
-            if (IntentResolver.canResolve(this, intent)) {
+            if (IntentUtils2.isIntentResolvable(this, intent)) {
                 Resources resources = this.getResources();
                 intent.putExtra("allowed_domains", ArrayUtils.concat(resources.getStringArray(R.array.domain_allow_browse_promotion_web_page), resources.getStringArray(R.array.domain_allow_browse_kuroneko_yamato_web_page)));
                 this.startActivityForResult(intent, 18);
@@ -1364,7 +1356,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             String[] allowedDomains = resources.getStringArray(R.array.domain_allow_browse_collaboration_yahoo_calendar);
             String[] startBrowserDomains = resources.getStringArray(R.array.domain_start_browse_collaboration_yahoo_calendar);
             intent.setData(Uri.parse(url));
-            if (IntentResolver.canResolve(this, intent)) {
+            if (IntentUtils2.isIntentResolvable(this, intent)) {
                 intent.putExtra("title", title);
                 intent.putExtra("allowed_domains", allowedDomains);
                 intent.putExtra("start_browser_domains", startBrowserDomains);
