@@ -66,7 +66,7 @@ import o.CalendarPageType;
 import o.CalendarUrlCommand;
 import app.dialog.DialogHelper;
 import o.DialogShownChecker;
-import o.GuideIdHolder;
+import app.mail.util.GuideHelper;
 import o.MenuHelper;
 import o.MenuHelper$1;
 import o.RheaTracker;
@@ -333,7 +333,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (hasError) {
                     MenuHelper.setupMenu(this, menu, new MenuHelper$1(this), null);
                     CalendarActionBarHolder.updateMenuContainer(this, container);
-                    View guide = this.findViewById(GuideIdHolder.Guide.MESSAGE_LIST_GUIDE_FROM_CALENDAR.viewId);
+                    View guide = this.findViewById(GuideHelper.GuideType.MESSAGE_LIST_GUIDE_FROM_CALENDAR.getResId());
                     if (guide != null) {
                         guide.setVisibility(View.GONE);
                     }
@@ -381,7 +381,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
                     MenuHelper.setupMenu(this, menu, new MenuHelper$1(this), null);
                     CalendarActionBarHolder.updateMenuContainer(this, container);
-                    View guide = this.findViewById(GuideIdHolder.Guide.MESSAGE_LIST_GUIDE_FROM_CALENDAR.viewId);
+                    View guide = this.findViewById(GuideHelper.GuideType.MESSAGE_LIST_GUIDE_FROM_CALENDAR.getResId());
                     if (guide != null) {
                         guide.setVisibility(showGuide ? View.VISIBLE : View.GONE);
                     }
