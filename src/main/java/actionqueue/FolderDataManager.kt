@@ -6,7 +6,7 @@ import app.appeal.InboxTabType
 import app.appeal.SystemFolder
 import app.mail.dto.AssortmentFolderDto
 import app.mail.dto.FolderDto
-import app.mapper.FolderMailMapper
+import app.mapper.toMailEntityFromMessage
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.firstOrNull
 import mail.search.MessageDetailDatabaseViewDto
@@ -21,9 +21,8 @@ object FolderDataManager {
      * @param removeFolderIds
      */
     suspend fun deleteFolders(context: Context, accountId: Long, removeFolderIds: Array<String>) {
-        // The spread passes each ID as a separate vararg; an empty array passes none.
         DatabaseProvider.getDatabase(context).folderDao()
-            .deleteByFolderIds(accountId, *removeFolderIds)
+            .deleteByFolderIds(accountId, removeFolderIds)
     }
 
     /**
@@ -73,8 +72,8 @@ object FolderDataManager {
         accountId: Long,
         folderIds: Array<String>
     ): List<MessageDetailDatabaseViewDto> {
-        return DatabaseProvider.getDatabase(context).messageDetailDao()
-            .observeDetailsByFolderIds(accountId, *folderIds).first()
+        return DatabaseProvider.getDatabase(context).messageDetailDatabaseViewDao()
+            .findMessagesByFolderIds(accountId, *folderIds).first()
     }
 
     /**
@@ -127,7 +126,7 @@ object FolderDataManager {
         context: Context,
         folder: FolderDataModel
     ) {
-        DatabaseProvider.getDatabase(context).folderDao().insert(FolderMailMapper.toFolderDto(folder))
+        DatabaseProvider.getDatabase(context).folderDao().insert(folder.toMailEntityFromMessage())
     }
 
     /**
@@ -153,7 +152,7 @@ object FolderDataManager {
             val updateFolderName = if (updateFolderData.isSystem) {
                 // System folders get the fixed name for their type; an unknown type falls back to
                 // the supplied name.
-                SystemFolder.fromType(updateFolderData.type)?.folderName ?: updateFolderData.name
+                SystemFolder.findByType(updateFolderData.type)?.folderName ?: updateFolderData.name
             } else {
                 updateFolderData.name
             }

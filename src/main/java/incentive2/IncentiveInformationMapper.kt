@@ -12,22 +12,22 @@ private fun convert(
 ): IncentiveServerData {
     // A missing frame stays null in the result.
     val cognition = data.information.cognition?.let {
-        IncentiveServerData.FrameData2(it.title, it.iconUrl, it.logName)
+        IncentiveServerData.FrameData(it.title, it.iconUrl, it.logName)
     }
     val steady = data.information.steady?.let {
-        IncentiveServerData.FrameData2(it.title, it.iconUrl, it.logName)
+        IncentiveServerData.FrameData(it.title, it.iconUrl, it.logName)
     }
 
     // Missing versions still produce Application2 and Os2 objects with null min and max, never a
     // null Versions2.
-    val target = IncentiveServerData.Target2(
+    val target = IncentiveServerData.Target(
         everyone = data.information.target.everyone,
-        versions = IncentiveServerData.Versions2(
-            application = IncentiveServerData.Application2(
+        versions = IncentiveServerData.Versions(
+            application = IncentiveServerData.Application(
                 data.information.target.versions?.application?.min,
                 data.information.target.versions?.application?.max
             ),
-            os = IncentiveServerData.Os2(
+            os = IncentiveServerData.Os(
                 data.information.target.versions?.os?.min,
                 data.information.target.versions?.os?.max
             )
@@ -40,7 +40,7 @@ private fun convert(
     )
 
     return IncentiveServerData(
-        information = IncentiveServerData.SnapshotContent(
+        content = IncentiveServerData.Content(
             cognition = cognition,
             steady = steady,
             target = target,

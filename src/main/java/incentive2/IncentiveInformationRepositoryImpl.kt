@@ -40,7 +40,7 @@ class IncentiveInformationRepositoryImpl (
     /**
      * Does nothing while the cache is fresh, so repeated calls within the window make no request.
      */
-    override suspend fun fetchInformation() {
+    override suspend fun refresh() {
         val category = "incentive_information"
 
         if (!isExpiredCache()) return
@@ -49,10 +49,10 @@ class IncentiveInformationRepositoryImpl (
             when (response) {
                 is ApiResult.Success -> {
                     val jsonData = response.body
-                    appBehaviorJsonDataStore.saveJson(category, jsonData)
+                    appBehaviorJsonDataStore.save(category, jsonData)
                 }
 
-                is ApiResult.Failure -> {
+                is ApiResult.Failure, is ApiResult.Loading, is ApiResult.Empty -> {
                     // A failed request leaves the stored JSON as it was and is not reported to the
                     // caller.
                     Unit
@@ -60,7 +60,7 @@ class IncentiveInformationRepositoryImpl (
             }
     }
 
-    override fun loadInformation(): Flow<IncentiveServerData?> {
+    override fun observeUpdates(): Flow<IncentiveServerData?> {
         val category = "incentive_information"
 
         // Each string the store emits is parsed again and mapped to one emission, or to null when
@@ -69,7 +69,7 @@ class IncentiveInformationRepositoryImpl (
     }
 
     private class InformationFlow(
-        private val source: Flow<String>
+        private val source: Flow<String?>
     ) : Flow<IncentiveServerData?> {
 
         override suspend fun collect(collector: FlowCollector<IncentiveServerData?>) {
@@ -79,9 +79,9 @@ class IncentiveInformationRepositoryImpl (
 
         private class InformationMapCollector(
             private val nextCollector: FlowCollector<IncentiveServerData?>
-        ) : FlowCollector<String> {
+        ) : FlowCollector<String?> {
             @OptIn(ExperimentalStdlibApi::class)
-            override suspend fun emit(value: String) {
+            override suspend fun emit(value: String?) {
                 // A null result here skips parsing and emits null.
                 val json = JsonConfig(value).json
                 val data = try {

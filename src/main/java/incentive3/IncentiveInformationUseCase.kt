@@ -2,13 +2,14 @@ package incentive3
 
 import account.AccountModel
 import app.ads.AdUser
+import app.adstate.YMobileUserAdState
 import app.calendar.sync.CalendarSyncRepository
 import app.incentive.IncentiveCognitionClosedDate
 import app.incentive.IncentiveDataDetail
 import app.incentive.IncentiveJsonUpdateDate
 import app.incentive.IncentiveResult
 import app.incentive.IncentiveUserData
-import app.incentive.mapToContent
+import app.incentive.toDetailContent
 import app.launch2.RecentLaunchCounter
 import app.log.LaunchedPeriod
 import app.log.RecentlyLaunchedDates
@@ -36,7 +37,7 @@ internal class IncentiveInformationUseCase(
      * targets, even if secure, and flags are checked only after the account-type checks.
      */
     private fun resolveState(account: AccountModel): AdUser {
-        val adState = adSettingRepository.getFeatureFlags()
+        val adState = adSettingRepository.featureFlags ?: YMobileUserAdState(isInitialized = false, isTarget = false)
         val isGmail = adSettingRepository.isGmailAccount(account)
 
         val exchange = adSettingRepository.isExchangeAccount(account)
@@ -48,38 +49,38 @@ internal class IncentiveInformationUseCase(
         return when {
             isNored -> {
                 AdUser(
-                    isAdUser = false,
-                    isAdTarget = false,
+                    enable = false,
+                    initialized = false,
                 )
             }
 
             // Secure accounts become ad users regardless of feature flags.
             isSecure -> {
                 AdUser(
-                    isAdUser = true,
-                    isAdTarget = true,
+                    enable = true,
+                    initialized = true,
                 )
             }
 
             exchange -> {
                 AdUser(
-                    isAdUser = false,
-                    isAdTarget = true,
+                    enable = false,
+                    initialized = true,
                 )
             }
 
             isYahoo -> {
                 AdUser(
-                    isAdUser = false,
-                    isAdTarget = true,
+                    enable = false,
+                    initialized = true,
                 )
             }
 
             // Uninitialized flags disable ads for the remaining accounts, including Gmail.
             adState.isInitialized.not() -> {
                 AdUser(
-                    isAdUser = false,
-                    isAdTarget = false,
+                    enable = false,
+                    initialized = false,
                 )
             }
 
@@ -87,15 +88,15 @@ internal class IncentiveInformationUseCase(
             // targets only.
             adState.isTarget.and(isGmail) -> {
                 AdUser(
-                    isAdUser = true,
-                    isAdTarget = true,
+                    enable = true,
+                    initialized = true,
                 )
             }
 
             else -> {
                 AdUser(
-                    isAdUser = false,
-                    isAdTarget = true,
+                    enable = false,
+                    initialized = true,
                 )
             }
         }
@@ -110,29 +111,29 @@ internal class IncentiveInformationUseCase(
                 // Account state and stored times are read again on each emission, not once per
                 // call.
                 val result = IncentiveDataDetail(
-                    content = data.mapToContent(),
-                    incentiveUserData = IncentiveUserData(
+                    content = data.toDetailContent(),
+                    userData = IncentiveUserData(
                         adUser = resolveState(account),
-                        incentiveCognitionClosedDate =
+                        cognitionClosedDate =
                         IncentiveCognitionClosedDate(
-                            stampCacheTimeMillis = globalConfig.getLastSyncTime()
+                            closedDate = globalConfig.selectedAccountId
                         ),
-                        incentiveJsonUpdateDate =
-                        IncentiveJsonUpdateDate(globalConfig.getCacheTime()),
-                        launchTimes = RecentLaunchCounter.getLaunchTimes(
-                            RecentlyLaunchedDates(globalConfig.getHiddenFolders()),
+                        savedJsonUpdateDate =
+                        IncentiveJsonUpdateDate(globalConfig.quotaTime),
+                        launchedDays = RecentLaunchCounter.countRecentLaunches(
+                            RecentlyLaunchedDates(globalConfig.hiddenFolders),
                             LaunchedPeriod.MonthPeriod
                         ),
-                        platformApiVersion = osVersion,
-                        providerDatabaseVersion = applicationVersion,
+                        osVersion = osVersion,
+                        applicationVersion = applicationVersion,
                     )
                 ).resolve()
                     .also {
                         // Only ResultContent updates prefs; other resolved results leave them
                         // untouched.
-                        if (it is IncentiveResult.ResultContent) {
+                        if (it is IncentiveResult.Content) {
                             // A changed update date clears the time saved by saveLastCheckTime.
-                            if (it.updateDate != globalConfig.getCacheTime()) {
+                            if (it.updateDate != globalConfig.quotaTime) {
                                 globalConfig.selectedAccountId = 0L
                             }
                             // Written on every ResultContent, even when the date is unchanged.

@@ -38,7 +38,7 @@ class FCMServiceModel(
             val action = remoteNotificationUseCase.loadRemoteNotificationData(data).first()
             when (action) {
                 is RemoteNotificationAction.Notify -> {
-                    NotificationHelper.showRemoteNotification(context, account, action)
+                    NotificationHelper.showRemoteAction(context, account, action)
                 }
                 is RemoteNotificationAction.Ignore -> {
                     // Ignore removes a remote notification already shown, while Failure leaves it
@@ -59,7 +59,7 @@ class FCMServiceModel(
         GlobalScope.launch(Dispatchers.IO) {
             val telvaTraData = telvaTraUseCase.getTelvaTraData().first()
 
-            val manager = NotificationManagerProvider.getManager(context)
+            val manager = NotificationManagerProvider.getNotificationManager(context)
             val notificationManager = NotificationManagerWrapper(manager)
             TelvaTraNotifier(context, notificationManager).refresh(telvaTraData)
         }
@@ -75,7 +75,7 @@ class FCMServiceModel(
 
             // A mail-address-based account is replaced by the first associated account emitted; if
             // none is emitted, nothing is subscribed.
-            val account = if (currentAccount.isMailAddressBased()) {
+            val account = if (currentAccount.isMailAddressBased) {
                 accountUseCase.observeAssociatedAccounts(currentAccount).firstOrNull()
                     ?: return@launch
             } else {

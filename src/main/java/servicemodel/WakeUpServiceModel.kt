@@ -135,7 +135,7 @@ class WakeUpServiceModel(
                 cacheReady
             } else null
 
-            val builder = NotificationHelper.createWakeUpNotification(context, content, picassoFuture)
+            val builder = NotificationHelper.createWakeUpNotificationBuilder(context, content, picassoFuture)
             callback.onBuilt(builder)
         }
     }

@@ -32,7 +32,7 @@ class CalendarWebViewUseCase(
             calendarWebViewRepository.getMessageByUid(account, uid).map { calendar ->
                 CalendarEventData(
                     PostAddCalendarSubject(calendar.subject),
-                    PostAddCalendarDescription(calendar.partData.text),
+                    PostAddCalendarDescription(calendar.partData.getBodyText()),
                     PostAddCalendarMailUrl(FolderId(folderRemoteId), calendar.uid),
                     EventTime(System.currentTimeMillis())
                 ).buildAddCalendarLink()

@@ -40,13 +40,13 @@ internal class PrivacyPolicyAgreementRepositoryImpl(
      * A fresh cache skips the request; on failure nothing is saved and the stored JSON stays as it
      * was.
      */
-    override suspend fun fetchInformation() {
+    override suspend fun refreshAccounts() {
         if (!isExpiredCache()) {
             return
         }
         val result = appBehaviorJsonApi.get(PRIVACY_POLICY_AGREEMENT_JSON_URL)
         if (result is ApiResult.Success) {
-            appBehaviorJsonDataStore.saveJson(PRIVACY_POLICY_AGREEMENT_JSON_FILENAME, result.data)
+            appBehaviorJsonDataStore.save(PRIVACY_POLICY_AGREEMENT_JSON_FILENAME, result.body)
         }
     }
 

@@ -14,7 +14,7 @@ class PrivacyPolicyAgreementUseCase(
     suspend fun loadPrivacyPolicyAgreementInformation() : Flow<ShowDecision> {
         // Only the currently selected account is read, not later changes; with none selected,
         // acceptance is skipped.
-        val account = accountRepository.getSelectedAccount().first()
+        val account = accountRepository.selectedAccount.first()
         account?.let {
             val accountName = privacyPolicyAgreementRepository.getAccountName(it)
             accountName?.let {
@@ -22,7 +22,7 @@ class PrivacyPolicyAgreementUseCase(
                 // Acceptance runs only on an explicit false; a null result from the cache check
                 // skips it.
                 if (isAgreed == false) {
-                    privacyPolicyAgreementRepository.acceptPrivacyPolicy()
+                    privacyPolicyAgreementRepository.refreshAccounts()
                 }
             }
         }

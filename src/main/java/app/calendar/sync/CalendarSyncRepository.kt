@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.Flow
  */
 interface CalendarSyncRepository {
   suspend fun refresh()
-  fun observeUpdates(): Flow<IncentiveServerData>
+  fun observeUpdates(): Flow<IncentiveServerData?>
 }

@@ -10,7 +10,7 @@ interface AccountApi {
      */
     suspend fun refreshAccounts()
 
-    val observeAccounts: Flow<ShowDecision>
+    fun observeAccounts(): Flow<ShowDecision>
 
-    fun getAccountName(account: AccountModel): String
+    fun getAccountName(account: AccountModel): String?
 }

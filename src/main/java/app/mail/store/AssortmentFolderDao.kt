@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
 interface AssortmentFolderDao {
 
     @Query("SELECT * FROM assortment_folder_table WHERE account_id = :accountId AND folder_id = :folderId;")
-    fun observeByAccountAndFolder(accountId: Long, folderId: String): Flow<List<AssortmentFolderDto>>
+    fun observeByAccountAndFolder(accountId: Long, folderId: String?): Flow<List<AssortmentFolderDto>>
 
     /**
      * REPLACE overwrites rows with an existing key.
