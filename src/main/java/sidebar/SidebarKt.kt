@@ -281,14 +281,14 @@ fun Sidebar(
             )
             // The button radius comes from dotSize and the spacing from badgeSize. Changing either
             // of those arguments also resizes this bar.
-            infoBar(
-                actionIcon = settingsIcon,
-                actionIconTint = dotEmptyTint,
-                textSize = accountTextSize,
+            SidebarBottomNavigation(
+                settingsIcon = settingsIcon,
+                tint = dotEmptyTint,
+                labelColor = accountTextSize,
                 background = itemBackground,
                 pressedBackground = itemPressedBackground,
-                buttonRadius = dotSize,
-                spaceSize = badgeSize,
+                contentColor = dotSize,
+                pressedContentColor = badgeSize,
                 onClickSettings = onClickSettings,
                 onClickThemeSettings = onClickThemeSettings,
             )

@@ -90,10 +90,10 @@ class TrainingPromotionUseCase(
                 var content = value
                 // Content flagged isAdHiddenUserInvisible is hidden only when ads are not visible
                 // for this account; visibility is read again on every emission.
-                if (value !is Content2.BannerContent ||
-                    !value.targetOsVersion.contains(this@TrainingPromotionUseCase.osVersion) ||
-                    !value.targetAppVersion.contains(this@TrainingPromotionUseCase.applicationVersion) ||
-                    (!this@TrainingPromotionUseCase.adSettingUseCase.getAdVisibility(account).isVisible && value.isAdHiddenUserInvisible)
+                if (value !is Content2.Content ||
+                    !value.targetOsVersion.supportsVersion(this@TrainingPromotionUseCase.osVersion) ||
+                    !value.targetAppVersion.supportsVersion(this@TrainingPromotionUseCase.applicationVersion) ||
+                    (!this@TrainingPromotionUseCase.adSettingUseCase.getAdVisibility(account).enable && value.adHiddenUserInvisible)
                 ) {
                     // Replaced, never skipped: each upstream value yields exactly one downstream
                     // value.
@@ -116,10 +116,10 @@ class TrainingPromotionUseCase(
             // Emits the empty notice unless the position targets this OS and app version and the ad setting allows it
             override suspend fun emit(value: Notice) {
                 var targetTextPosition = value
-                if (value !is Notice.NoticeContent ||
-                    !value.targetOsVersion.contains(this@TrainingPromotionUseCase.osVersion) ||
-                    !value.targetAppVersion.contains(this@TrainingPromotionUseCase.applicationVersion) ||
-                    (!this@TrainingPromotionUseCase.adSettingUseCase.getAdVisibility(account).isVisible && value.isAdHiddenUserInvisible)
+                if (value !is Notice.Content ||
+                    !value.targetOsVersion.supportsVersion(this@TrainingPromotionUseCase.osVersion) ||
+                    !value.targetAppVersion.supportsVersion(this@TrainingPromotionUseCase.applicationVersion) ||
+                    (!this@TrainingPromotionUseCase.adSettingUseCase.getAdVisibility(account).enable && value.adHiddenUserInvisible)
                 ) {
                     // Same rule as the banner filter: the value is replaced with EmptyNotice,
                     // never dropped.
