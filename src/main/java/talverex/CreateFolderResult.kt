@@ -7,5 +7,7 @@ import app.appeal.FolderDataModel
  */
 sealed interface CreateFolderResult {
     data class CreateFolderSucceed(val folders: List<FolderDataModel>) : CreateFolderResult
+    /** The quick filter was saved. */
+    object Complete : CreateFolderResult
     object Failed : CreateFolderResult
 }

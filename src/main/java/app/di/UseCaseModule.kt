@@ -100,5 +100,6 @@ class UseCaseModule {
         foldersRepository,
         messageFilterRepository,
         miffyFilterRepository,
+        AccountConfigHolder.config,
     )
 }

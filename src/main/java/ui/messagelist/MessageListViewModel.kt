@@ -16,8 +16,8 @@ import app.filter.AppealState
 import app.filter.FolderCreateResult
 import app.filter.MiffyFilterItem
 import app.mail.apix.MailApis
-import app.mail.mapError
-import errors3.AccountException
+import app.mail4.mapError
+import app.mail4.AccountException
 import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.log.Tracker
@@ -32,11 +32,11 @@ import mail.ui.UiLoginError
 import mail.ui.UiMaintenanceTimeError
 import mail.ui.UiSuspendedError
 import talverex.CreateFolderResult
-import app.filter.DuplicateFilterError
-import app.filter.FilterSizeExceeded
-import app.filter.FolderSizeExceeded
+import talverex.SameFromError
+import talverex.FilterLimitError
+import talverex.FolderLimitError
 import talverex.MailItemAction
-import app.filter.SameFilterName
+import talverex.SameNameError
 import talverex.UnknownError
 import messageaction.MessageAction
 import variants.Variant
@@ -105,7 +105,7 @@ class MessageListViewModel(
         // スーパーイージーフィルタを作成する
         viewModelScope.launch(Dispatchers.IO) {
             runCatching {
-                val mailboxId = MailApis.getMailBoxId(context, account)
+                val mailboxId = MailApis.getMailboxId(context, account)
                 filterUseCase.createSuperEasyFilter(
                     account = account,
                     fromAddress = fromAddress,
@@ -122,7 +122,7 @@ class MessageListViewModel(
                             _adState.postValue(Variant.FirstVariant)
                             // The success event is logged only when isExecuteApi is true.
                             if (it.isExecuteApi) {
-                                Tracker.getTracker(YMailApplication.getInstance(), this).sendEventLog(
+                                Tracker.getInstanceWithScope(YMailApplication.getInstance(), this).sendEventLog(
                                     screen,
                                     "super_easy_filter_create",
                                     "success",
@@ -136,17 +136,17 @@ class MessageListViewModel(
 
                         is FolderCreateResult.FolderCreateError.FilterSizeExceeded -> {
                             _adState.postValue(Variant.FirstVariant)
-                            _superEasyFilterState.postValue(FilterSizeExceeded)
+                            _superEasyFilterState.postValue(FilterLimitError)
                         }
 
                         is FolderCreateResult.FolderCreateError.SameFilterName -> {
                             _adState.postValue(Variant.FirstVariant)
-                            _superEasyFilterState.postValue(SameFilterName(it.filterName))
+                            _superEasyFilterState.postValue(SameNameError(it.filterName))
                         }
 
                         is FolderCreateResult.FolderCreateError.DuplicateFilterError -> {
                             _adState.postValue(Variant.FirstVariant)
-                            _superEasyFilterState.postValue(DuplicateFilterError)
+                            _superEasyFilterState.postValue(SameFromError)
                         }
 
                         else -> {
@@ -166,11 +166,11 @@ class MessageListViewModel(
                 val error = it.mapError()
                 val errorInfo = when (error) {
                     is AccountException.Unknown -> NoConnectionError()
-                    is AccountException.RefreshToken -> UiLoginError(
-                        accountName = account.accountName, isExpired = error.isExpired
+                    is AccountException.RefreshTokenException -> UiLoginError(
+                        accountName = account.accountName, isExpired = error.expired
                     )
 
-                    is AccountException.Maintenance -> UiMaintenanceTimeError(
+                    is AccountException.MaintenanceException -> UiMaintenanceTimeError(
                         maintenanceServiceUrl = error.url,
                         errorActionTitle = "閉じる",
                     )
@@ -199,7 +199,7 @@ class MessageListViewModel(
         // スーパーイージーフィルタを作成する
         viewModelScope.launch(Dispatchers.IO) {
             runCatching {
-                val mailboxId = MailApis.getMailBoxId(context, account)
+                val mailboxId = MailApis.getMailboxId(context, account)
                 filterUseCase.createFolderAndSuperEasyFilter(
                     account = account,
                     fromAddress = fromAddress,
@@ -214,7 +214,7 @@ class MessageListViewModel(
                         is FolderCreateResult.Complete -> {
                             _adState.postValue(Variant.FirstVariant)
                             if (it.isExecuteApi) {
-                                Tracker.getTracker(YMailApplication.getInstance(), this).sendEventLog(
+                                Tracker.getInstanceWithScope(YMailApplication.getInstance(), this).sendEventLog(
                                     screen,
                                     "super_easy_filter_create",
                                     "success",
@@ -234,22 +234,22 @@ class MessageListViewModel(
 
                         is FolderCreateResult.FolderCreateError.FilterSizeExceeded -> {
                             _adState.postValue(Variant.FirstVariant)
-                            _superEasyFilterState.postValue(FilterSizeExceeded)
+                            _superEasyFilterState.postValue(FilterLimitError)
                         }
 
                         is FolderCreateResult.FolderCreateError.FolderSizeExceeded -> {
                             _adState.postValue(Variant.FirstVariant)
-                            _superEasyFilterState.postValue(FolderSizeExceeded)
+                            _superEasyFilterState.postValue(FolderLimitError)
                         }
 
                         is FolderCreateResult.FolderCreateError.SameFilterName -> {
                             _adState.postValue(Variant.FirstVariant)
-                            _superEasyFilterState.postValue(SameFilterName(it.filterName))
+                            _superEasyFilterState.postValue(SameNameError(it.filterName))
                         }
 
                         is FolderCreateResult.FolderCreateError.DuplicateFilterError -> {
                             _adState.postValue(Variant.FirstVariant)
-                            _superEasyFilterState.postValue(DuplicateFilterError)
+                            _superEasyFilterState.postValue(SameFromError)
                         }
 
                         else -> {
@@ -263,11 +263,11 @@ class MessageListViewModel(
                 val error = it.mapError()
                 val errorInfo = when (error) {
                     is AccountException.Unknown -> NoConnectionError()
-                    is AccountException.RefreshToken -> UiLoginError(
-                        accountName = account.accountName, isExpired = error.isExpired
+                    is AccountException.RefreshTokenException -> UiLoginError(
+                        accountName = account.accountName, isExpired = error.expired
                     )
 
-                    is AccountException.Maintenance -> UiMaintenanceTimeError(
+                    is AccountException.MaintenanceException -> UiMaintenanceTimeError(
                         maintenanceServiceUrl = error.url,
                         errorActionTitle = "閉じる",
                     )
@@ -304,7 +304,7 @@ class MessageListViewModel(
             val result =
                 filterUseCase.loadSuperEasyFilterAppealInformation(
                     account,
-                    operatedFolder.folderType
+                    operatedFolder.getFolderType()
                 ).first()
             when (result) {
                 is AppealState.NoAppeal -> {
@@ -316,26 +316,26 @@ class MessageListViewModel(
                     )
                 }
 
-                is AppealState.CountedAppeal -> {
+                is AppealState.A1 -> {
                     _filterAppealItem.postValue(
                         FilterAppealItem(
                             actionList = actionList,
                             action = MailItemAction.ItemWithSender(
-                                filter = filter,
+                                miffyItem = filter,
                                 fromAddress = fromAddress.mailAddress
                             )
                         )
                     )
                 }
 
-                is AppealState.DefaultFolderAppeal -> {
+                is AppealState.A2 -> {
                     _filterAppealItem.postValue(
                         FilterAppealItem(
                             actionList = actionList,
                             action = MailItemAction.ItemWithDefaultFolder(
-                                filter = filter,
-                                folderId = result.defaultFolder.id,
-                                folderName = result.defaultFolderName,
+                                miffyItem = filter,
+                                defaultFolderId = result.defaultFolderId.value,
+                                defaultFolderName = result.defaultFolderName,
                                 isNotify = result.isNotify,
                                 fromAddress = fromAddress.mailAddress,
                             )
