@@ -146,7 +146,7 @@ class MessageFilterUseCase(
             emit(FolderCreateResult.FolderCreateError.GeneralError)
             return@flow
         }
-        emit(FolderCreateResult.CreateFolderSucceed(result.folders.orEmpty()))
+        emit(FolderCreateResult.CreateFolderSucceed(result?.folders.orEmpty()))
         foldersRepository.syncFolder(account, folder.folderId)
         foldersRepository.refreshFolder(account, folder.folderId)
         messageFilterRepository.filterMessages(

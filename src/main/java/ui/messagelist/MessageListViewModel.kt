@@ -17,7 +17,7 @@ import app.filter.FolderCreateResult
 import app.filter.MiffyFilterItem
 import app.mail.apix.MailApis
 import app.mail4.mapError
-import app.mail4.AccountException
+import errors3.AccountException
 import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.log.Tracker
@@ -322,7 +322,7 @@ class MessageListViewModel(
                             actionList = actionList,
                             action = MailItemAction.ItemWithSender(
                                 miffyItem = filter,
-                                fromAddress = fromAddress.mailAddress
+                                fromAddress = fromAddress.displayName
                             )
                         )
                     )
@@ -337,7 +337,7 @@ class MessageListViewModel(
                                 defaultFolderId = result.defaultFolderId.value,
                                 defaultFolderName = result.defaultFolderName,
                                 isNotify = result.isNotify,
-                                fromAddress = fromAddress.mailAddress,
+                                fromAddress = fromAddress.displayName,
                             )
                         )
                     )

@@ -23,7 +23,7 @@ import app.login.sdk.SslErrorChecker;
  * Every path checks or sets finished, so the callback hears at most one result, after which it is
  * dropped.
  */
-class AuthorizationWebViewClient extends WebViewClient {
+public class AuthorizationWebViewClient extends WebViewClient {
 
     private static final String TAG = "a";
 
