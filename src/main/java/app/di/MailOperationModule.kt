@@ -1,7 +1,7 @@
 package app.di
 
 import app.repository.MailSyncService
-import mail.browsing.MailOperationExecutor
+import mail.browsing.MailOperationUseCase
 
 class MailOperationModule {
 	/**
@@ -9,7 +9,7 @@ class MailOperationModule {
 	 */
 	fun provideMailOperationUseCase(
 		mailOperationRepository: MailSyncService
-	): MailOperationExecutor {
-		return MailOperationExecutor(mailOperationRepository)
+	): MailOperationUseCase {
+		return MailOperationUseCase(mailOperationRepository)
 	}
 }

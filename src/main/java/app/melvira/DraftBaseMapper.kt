@@ -2,7 +2,7 @@ package app.melvira
 
 import account.AccountId
 import app.mail.dto.MelviRaBaseDto
-import melvira.FocusedAddressType
+import melvira.RecipientType
 import melvira.MelviRaBase
 import mail.model.FolderId
 import mail.model.MessageId
@@ -20,7 +20,7 @@ fun MelviRaBaseDto.toDraftBase(): MelviRaBase = MelviRaBase(
     sendMessageType = SendMessageType.valueOf(sendMessageType),
     sendMessageMid = MessageId(sendMessageMid),
     fromAddress = fromAddress,
-    focusedAddressType = FocusedAddressType.valueOf(focusedAddressType),
+    focusedAddressType = RecipientType.valueOf(focusedAddressType),
     focusedAddressIndex = focusedAddressIndex,
     subject = subject,
     body = body,

@@ -1,6 +1,6 @@
 package app.settings;
 
-import mail.browsing.MailOperationExecutor;
+import mail.browsing.MailOperationUseCase;
 
 import app.account.AccountUseCase;
 
@@ -12,7 +12,7 @@ public final class MessageDetailBinder {
         fragment.accountStore = controller;
     }
 
-    public static void setSecondaryHandler(BaseContactFragment fragment, MailOperationExecutor controller) {
+    public static void setSecondaryHandler(BaseContactFragment fragment, MailOperationUseCase controller) {
         fragment.sessionState = controller;
     }
 }
