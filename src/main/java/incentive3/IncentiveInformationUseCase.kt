@@ -116,10 +116,10 @@ internal class IncentiveInformationUseCase(
                         adUser = resolveState(account),
                         cognitionClosedDate =
                         IncentiveCognitionClosedDate(
-                            closedDate = globalConfig.selectedAccountId
+                            closedDate = globalConfig.lastSyncTime
                         ),
                         savedJsonUpdateDate =
-                        IncentiveJsonUpdateDate(globalConfig.quotaTime),
+                        IncentiveJsonUpdateDate(globalConfig.retentionTime),
                         launchedDays = RecentLaunchCounter.countRecentLaunches(
                             RecentlyLaunchedDates(globalConfig.hiddenFolders),
                             LaunchedPeriod.MonthPeriod
@@ -133,11 +133,11 @@ internal class IncentiveInformationUseCase(
                         // untouched.
                         if (it is IncentiveResult.Content) {
                             // A changed update date clears the time saved by saveLastCheckTime.
-                            if (it.updateDate != globalConfig.quotaTime) {
+                            if (it.updateDate != globalConfig.retentionTime) {
                                 globalConfig.selectedAccountId = 0L
                             }
                             // Written on every ResultContent, even when the date is unchanged.
-                            globalConfig.quotaTime = it.updateDate
+                            globalConfig.retentionTime = it.updateDate
                         }
                     }
                 result
