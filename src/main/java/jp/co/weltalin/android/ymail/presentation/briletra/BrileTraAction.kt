@@ -1,18 +1,18 @@
 package jp.co.weltalin.android.ymail.presentation.briletra
 
-import theme.UiTheme
+import names.RecommendSettingNames
 
 /**
- * Theme and Execute both carry a UiTheme; CloseAction and DismissAction carry nothing.
+ * Theme and Execute both carry a RecommendSettingNames; CloseAction and DismissAction carry nothing.
  */
 sealed interface BrileTraAction {
 
     data class Theme(
-        val uiTheme: UiTheme
+        val uiTheme: RecommendSettingNames
     ) : BrileTraAction
 
     data class Execute(
-        val uiTheme: UiTheme
+        val uiTheme: RecommendSettingNames
     ) : BrileTraAction
 
     object CloseAction : BrileTraAction
