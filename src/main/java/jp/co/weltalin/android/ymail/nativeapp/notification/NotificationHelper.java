@@ -51,7 +51,7 @@ import app.contract2.NameProvider;
 import account.AccountModel;
 import app.mail.apix.MailApis;
 import protocol.ProtocolType;
-import wakeup.WakeUpNotification;
+import app.content.ContentState;
 
 import com.google.gson.annotations.SerializedName;
 import com.squareup.picasso.Picasso;
@@ -670,9 +670,9 @@ public final class NotificationHelper {
      * Builds the wake-up notification but does not post it. Returns null when no builder could be
      * created.
      */
-    public static NotificationCompat.Builder createWakeUpNotificationBuilder(final Context context, final WakeUpNotification.Data data, final Bitmap image) {
+    public static NotificationCompat.Builder createWakeUpNotificationBuilder(final Context context, final ContentState.Content data, final Bitmap image) {
         final String accountName = data.getAccountName();
-        final LaunchType launchType = data.getAction().getLaunchType();
+        final LaunchType launchType = data.getLaunch().getType();
         final String screenName;
         final String url;
         final String[] allowedUrls;
@@ -680,16 +680,16 @@ public final class NotificationHelper {
         // list and unknown launch types. It is an empty array for plain web launches. Otherwise it
         // holds the allowed list copied into a String array.
         if (launchType instanceof LaunchType.Screen) {
-            screenName = data.getAction().getScreen().getValue();
+            screenName = data.getLaunch().getScreen().getValue();
             url = null;
             allowedUrls = null;
         } else if (launchType instanceof LaunchType.WebView) {
-            url = data.getAction().getUrl().getValue();
-            final List<?> urlList = data.getAction().getAllowedUrls().getValues();
+            url = data.getLaunch().getUrl().getValue();
+            final List<?> urlList = data.getLaunch().getAllowedUrl().getValue();
             allowedUrls = !urlList.isEmpty() ? urlList.toArray(new String[urlList.size()]) : null;
             screenName = null;
         } else if (launchType instanceof LaunchType.Browser) {
-            url = data.getAction().getUrl().getValue();
+            url = data.getLaunch().getUrl().getValue();
             allowedUrls = new String[0];
             screenName = null;
         } else {
@@ -703,8 +703,8 @@ public final class NotificationHelper {
         intent.putExtra("wake_up_screen", screenName);
         intent.putExtra("wake_up_url", url);
         intent.putExtra("wake_up_allowed_urls", allowedUrls);
-        intent.putExtra("wake_up_log_name", data.getLog().getName());
-        final NotificationConfig config = new NotificationConfig(data.getTitle().toString(), data.getText().toString(), intent, 37, 37);
+        intent.putExtra("wake_up_log_name", data.getLog().getValue());
+        final NotificationConfig config = new NotificationConfig(data.getTitle().toString(), data.getSummary().toString(), intent, 37, 37);
         config.useDownloadStyle();
         NotificationConfig.setAccountName(config, accountName);
         final NotificationCompat.Builder builder = createNotificationBuilder(context, config, accountName);
@@ -717,7 +717,7 @@ public final class NotificationHelper {
         // A loaded image is shown as a big picture only when the data has a large image URL;
         // otherwise it becomes the large icon.
         if (image != null) {
-            if (data.getLargeImageUrl() != null) {
+            if (data.getLargeIconUrl() != null) {
                 builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(image));
             } else {
                 builder.setLargeIcon(image);
@@ -726,7 +726,7 @@ public final class NotificationHelper {
         final Intent deleteIntent = new Intent(context, WakeUpBroadcastReceiver.class);
         final WakeUpBroadcastReceiver.Companion receiver = WakeUpBroadcastReceiver.Companion;
         deleteIntent.setAction(receiver.getAction());
-        deleteIntent.putExtra(receiver.getExtraLogName(), data.getLog().getName());
+        deleteIntent.putExtra(receiver.getExtraLogName(), data.getLog().getValue());
         // Request code 37 matches the notification id. FLAG_CANCEL_CURRENT replaces any earlier
         // delete intent, so the current log name is carried.
         builder.setDeleteIntent(PendingIntent.getBroadcast(context, 37, deleteIntent, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_CANCEL_CURRENT)));
