@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.http3.HttpRequest;
 import app.mail.AccountConfigHolder;
-import app.mail.MailDataManager;
+import app.mail.YMailDataManager;
 import app.mail.apix.MailApis;
 import app.mail.tasks.BaseApiTask;
 import app.request.RequestParams;
@@ -51,7 +51,7 @@ public class ContactSyncTask extends BaseApiTask {
         // The address-book branch does not set requestParams, so perform returns its existing
         // value there.
         requestParams = buildParams(null, null);
-        MailDataManager.updateAndroidContactTable(context, account);
+        YMailDataManager.updateAndroidContactTable(context, account);
         // The timestamp is written only after the table update returns without throwing. This one
         // uses the global config, and the address-book one is per account.
         AccountConfigHolder.INSTANCE.getConfig().setAndroidContactsSyncedAt(System.currentTimeMillis());
@@ -59,7 +59,7 @@ public class ContactSyncTask extends BaseApiTask {
 
       case GetAddressBookContacts:
         List<GetContactResponse.ContactData> items = fetchAllContacts();
-        MailDataManager.updateAddressBookContactTable(context, account, items);
+        YMailDataManager.updateAddressBookContactTable(context, account, items);
         AccountConfigHolder.INSTANCE.getAccountConfig(account.getAccountName()).setAddressBookContactsSyncedAt(
             System.currentTimeMillis());
         break;
