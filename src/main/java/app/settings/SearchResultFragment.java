@@ -262,7 +262,7 @@ public class SearchResultFragment extends SearchFolderFragment {
         Context context = getAppContext();
 
         String screenName;
-        if (result instanceof CreateFolderResult.Completed) {
+        if (result instanceof CreateFolderResult.Complete) {
             screenName = StatusCode.Code1158.INSTANCE.getCodeText();
             if (FragmentUtils.hasChildFragment(this, screenName)) {
                 return;

@@ -50,7 +50,7 @@ class SendMailMelviRaUseCaseImpl(
             melviRaBase ?: return@combine null
 
             // メールボックスIDが無い場合はメールアドレスアカウントのみ読み込む
-            if (mailBoxId == null && !accountModel.isMailAddressAccount()) return@combine null
+            if (mailBoxId == null && !accountModel.isMailAddressBased) return@combine null
 
             val addresses = mailAddresses.filterIsInstance<RecipientEntry.Address>()
             val initialAddresses = mailAddresses.filterIsInstance<RecipientEntry.InitialAddress>()
@@ -60,7 +60,7 @@ class SendMailMelviRaUseCaseImpl(
             val folder = foldersRepository.getFolder(
                 accountModel = accountModel,
                 folderId = melviRaBase.originalFolderId.value,
-                mailboxId = mailBoxId,
+                mailBoxId = mailBoxId,
             ).first { it.status != ResourceStatus.LOADING }.data?.targetFolder
 
             MelviRa(
@@ -68,7 +68,7 @@ class SendMailMelviRaUseCaseImpl(
                 addresses = addresses,
                 initialAddresses = initialAddresses,
                 attachments = attachments,
-                targetFolder = folder,
+                folderDataModel = folder,
             )
         }
     }
