@@ -90,7 +90,7 @@ object ActionQueueUtility {
     private suspend fun deleteRows(actionQueueDao: ActionQueueDao, deleteTargetRowIds: Array<Long>) {
         // Skips the DAO call when there is nothing to delete.
         if (deleteTargetRowIds.isNotEmpty()) {
-            actionQueueDao.deleteByIds(*deleteTargetRowIds.toLongArray())
+            actionQueueDao.deleteByIds(deleteTargetRowIds.toLongArray())
         }
     }
 

@@ -15,7 +15,7 @@ class GetAllFlowLambda(
     private val folderName: String,
     private val refresh: Boolean,
 ) {
-    suspend operator fun invoke(collector: FlowCollector<Resource<FolderResultModel>>) {
+    suspend operator fun invoke(collector: FlowCollector<Resource<FolderResultModel?>>) {
         if (checkPendingSync) {
             // When enabled, the pending-sync check runs on IO and finishes before any folder
             // result is emitted.

@@ -21,7 +21,7 @@ class ImapLoginGuideUpdateUseCase(
             ImapLoginGuideTutorial(null)
         } else {
             // first() takes only the current account list and then stops collecting.
-            val accounts = accountRepository.getAllAccounts().first()
+            val accounts = accountRepository.allAccounts.first()
 
             //don't show tutorial if an account already exists
             if (accounts.isNotEmpty()) {

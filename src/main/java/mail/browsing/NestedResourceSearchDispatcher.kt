@@ -26,15 +26,15 @@ internal class NestedResourceSearchDispatcher(
         // Every id gets its own request with page size 100 and load 0; parentAuthId is null when
         // authenticationId is null.
         resourceIds.forEach { resourceId ->
-            useCase.mailBrowsingRepository.fetchFolderMessages(
-                account = account,
-                uid = uid,
-                folderId = resourceId,
-                pageSize = 100,
-                direction = null,
-                load = 0,
-                shouldEmitLoading = true,
-                parentAuthId = authenticationId?.value,
+            useCase.mailBrowsingRepository.getMailListByOffset(
+                accountModel = account,
+                mailBoxId = uid,
+                fid = resourceId,
+                count = 100,
+                offsetMid = null,
+                offsetPosition = 0,
+                isRequestApi = true,
+                parentAuthenticationId = authenticationId?.value,
             )
         }
     }

@@ -14,7 +14,7 @@ internal class ParentAuthenticationIdFetcher(
      */
     suspend operator fun invoke(): AuthenticationId? {
         return useCase.accountRepository
-            .observeAccounts(account)
+            .getParentAccounts(account)
             .first()
             .firstOrNull()
             ?.authenticationId

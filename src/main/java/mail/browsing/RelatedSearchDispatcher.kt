@@ -25,15 +25,15 @@ internal class RelatedSearchDispatcher(
         // One request per listed folder in list order, each with page size 100, load 0 and loading
         // emission on.
         folderIds.forEach { folderId ->
-            useCase.mailBrowsingRepository.fetchFolderMessages(
-                account = account,
-                uid = uid,
-                folderId = folderId,
-                pageSize = 100,
-                direction = null,
-                load = 0,
-                shouldEmitLoading = true,
-                parentAuthId = authenticationId?.value,
+            useCase.mailBrowsingRepository.getMailListByOffset(
+                accountModel = account,
+                mailBoxId = uid,
+                fid = folderId,
+                count = 100,
+                offsetMid = null,
+                offsetPosition = 0,
+                isRequestApi = true,
+                parentAuthenticationId = authenticationId?.value,
             )
         }
     }

@@ -26,15 +26,15 @@ internal class ResourceSearchDispatcher(
         // Each listed id is used as the folder id of its own request, with page size 100, load 0
         // and loading emission on.
         resourceIds.forEach { resourceId ->
-            useCase.mailBrowsingRepository.fetchFolderMessages(
-                account = account,
-                uid = uid,
-                folderId = resourceId,
-                pageSize = 100,
-                direction = null,
-                load = 0,
-                shouldEmitLoading = true,
-                parentAuthId = authenticationId?.value,
+            useCase.mailBrowsingRepository.getMailListByOffset(
+                accountModel = account,
+                mailBoxId = uid,
+                fid = resourceId,
+                count = 100,
+                offsetMid = null,
+                offsetPosition = 0,
+                isRequestApi = true,
+                parentAuthenticationId = authenticationId?.value,
             )
         }
     }
