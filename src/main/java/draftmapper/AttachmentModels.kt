@@ -27,7 +27,7 @@ private fun MelviRaAttachment.toAttachmentModel(): YMailAttachFileModelBase? = w
         thumbnailData
     )
     AttachmentSource.PART -> YMailPartAttachFileModel.createRestored(
-        folderId,
+        fid,
         encodedMid,
         partId,
         fileName,

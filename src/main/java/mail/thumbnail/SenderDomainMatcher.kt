@@ -1,6 +1,6 @@
 package mail.thumbnail
 
-import app.setup.MailDomains
+import app.setup.YahooDomains
 
 /**
  * 送信者ドメインがメールドメインかどうかを判定するロジック。
@@ -12,6 +12,6 @@ object SenderDomainMatcher {
     fun isFromMailDomain(fromAddress: String): Boolean {
         val senderMailDomain = fromAddress.substringAfterLast("@")
         // The leading dots make mail.example.com match example.com, but not notexample.com.
-        return MailDomains.domains.any { ".$senderMailDomain".endsWith(".$it") }
+        return YahooDomains.domains.any { ".$senderMailDomain".endsWith(".$it") }
     }
 }
