@@ -54,13 +54,13 @@ public class ContactSyncTask extends BaseApiTask {
         YMailDataManager.updateAndroidContactTable(context, account);
         // The timestamp is written only after the table update returns without throwing. This one
         // uses the global config, and the address-book one is per account.
-        AccountConfigHolder.INSTANCE.getConfig().setAndroidContactsSyncedAt(System.currentTimeMillis());
+        AccountConfigHolder.INSTANCE.getConfig().setAndroidContactListSyncTime(System.currentTimeMillis());
         break;
 
       case GetAddressBookContacts:
         List<GetContactResponse.ContactData> items = fetchAllContacts();
         YMailDataManager.updateAddressBookContactTable(context, account, items);
-        AccountConfigHolder.INSTANCE.getAccountConfig(account.getAccountName()).setAddressBookContactsSyncedAt(
+        AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(account.getAccountName()).setReminderAddressBookLastSyncTime(
             System.currentTimeMillis());
         break;
     }
