@@ -110,6 +110,7 @@ class UseCaseModule {
         foldersRepository,
         messageFilterRepository,
         miffyFilterRepository,
+        AccountConfigHolder.config,
     )
 
     fun provideHighlightNotificationUseCase(
