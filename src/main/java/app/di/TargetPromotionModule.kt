@@ -25,7 +25,7 @@ class TargetPromotionModule {
 		return TargetPromotionPositionRepositoryImpl(
 			targetPromotionPositionApi,
 			targetPromotionPositionDataStore,
-			userAccountConfigProvider = { account ->
+			accountStorageProvider = { account ->
 				AccountConfigHolder.instance.resolveAccountStore(context, account.accountName)
 			}
 		)
@@ -40,7 +40,7 @@ class TargetPromotionModule {
 	): AccountPatternRepository {
 		return TargetTextPositionRepositoryImpl(
 			targetTextPositionApi,
-			accountConfigProvider = { account ->
+			accountStorageProvider = { account ->
 				AccountConfigHolder.instance.resolveAccountStore(context, account.accountName)
 			}
 		)
