@@ -9,6 +9,18 @@ import app.repository.AccountSettingsStore
 import app.mail.AccountConfigHolder
 import app.repository.FolderRepository
 import app.task.SuspendTask
+import app.calendar.sync.CalendarSyncRepository
+import app.mail.account.AccountApi
+import app.privacy.dialog.PrivacyPolicyAgreement
+import app.repository.MailApi
+import app.repository.MessageLookupRepository
+import app.symenia.usecase.SymeNiaAwareUseCase
+import incentive3.IncentiveInformationUseCase
+import mail.browsing.CalendarWebViewUseCase
+import mail.browsing.MailBrowsingUseCase
+import quatevel.DomainSettingsSource
+import usecase.privacypolicy.PrivacyPolicyAgreementUseCase
+import usecase.privacypolicy.PrivacyPolicyAgreementWrapper
 import app.repository.AccountFeatures
 import app.repository.MessageCountRepository
 import app.symenia.usecase.SymeNiaMenuUseCase
@@ -134,4 +146,57 @@ class UseCaseModule {
         voiceAssistAgreementRepository: BrileTraSync,
         applicationInstallChecker: ApplicationInstallChecker,
     ): VoiceAssistAgreementUseCase = VoiceAssistAgreementUseCaseImpl(voiceAssistAgreementRepository, applicationInstallChecker)
+
+    fun provideMailBrowsingUseCase(
+        mailBrowsingRepository: MailApi,
+    ): MailBrowsingUseCase = MailBrowsingUseCase(mailBrowsingRepository)
+
+    fun provideCalendarWebViewUseCase(
+        calendarWebViewRepository: MessageLookupRepository,
+    ): CalendarWebViewUseCase = CalendarWebViewUseCase(
+        calendarWebViewRepository,
+        Build.VERSION.SDK_INT,
+        AccountConfigHolder.config,
+    )
+
+    /**
+     * The incentive is matched against this device's OS version and the installed app's version
+     * code.
+     */
+    @JvmName("provideIncentiveUseCase")
+    internal fun provideIncentiveUseCase(
+        incentiveInformationRepository: CalendarSyncRepository,
+        adSettingRepository: AccountFeatures,
+    ): IncentiveInformationUseCase = IncentiveInformationUseCase(
+        incentiveInformationRepository,
+        adSettingRepository,
+        AccountConfigHolder.config,
+        Build.VERSION.SDK_INT,
+        PackageUtils.getVersionCode(YMailApplication.getApplication()),
+    )
+
+    /**
+     * The local agreement cache is the privacy policy SDK's own store.
+     */
+    fun provideAgreementUseCase(
+        privacyPolicyAgreementRepository: AccountApi,
+        accountRepository: AccountRepository,
+    ): PrivacyPolicyAgreementUseCase = PrivacyPolicyAgreementUseCase(
+        privacyPolicyAgreementRepository,
+        PrivacyPolicyAgreementWrapper(PrivacyPolicyAgreement::isAgreedLocally),
+        accountRepository,
+    )
+
+    fun provideSymeNiaUseCase(
+        accountRepository: AccountRepository,
+        symeNiaAwareRepository: DomainSettingsSource,
+        symeNiaRepository: AccountEligibilityCheck,
+        privacyPolicyAgreementRepository: AccountApi,
+    ): SymeNiaAwareUseCase = SymeNiaAwareUseCase(
+        accountRepository,
+        symeNiaAwareRepository,
+        symeNiaRepository,
+        privacyPolicyAgreementRepository,
+        PrivacyPolicyAgreementWrapper(PrivacyPolicyAgreement::isAgreedLocally),
+    )
 }
