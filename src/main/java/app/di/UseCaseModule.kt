@@ -9,6 +9,11 @@ import app.repository.AccountSettingsStore
 import app.mail.AccountConfigHolder
 import app.repository.FolderRepository
 import app.task.SuspendTask
+import mail.browsing.DraftRepository
+import mail.draft.AttachmentRepository
+import mail.draft.MailAddressRepository
+import mail.draft.MelviRaRepository
+import mail.draft.usecase.SendMailMelviRaUseCaseImpl
 import app.calendar.sync.CalendarSyncRepository
 import app.mail.account.AccountApi
 import app.privacy.dialog.PrivacyPolicyAgreement
@@ -198,5 +203,17 @@ class UseCaseModule {
         symeNiaRepository,
         privacyPolicyAgreementRepository,
         PrivacyPolicyAgreementWrapper(PrivacyPolicyAgreement::isAgreedLocally),
+    )
+
+    fun provideMelviRaUseCase(
+        melviRaBaseRepository: MelviRaRepository,
+        melviRaMailAddressRepository: MailAddressRepository,
+        melviRaAttachmentRepository: AttachmentRepository,
+        foldersRepository: FolderRepository,
+    ): DraftRepository = SendMailMelviRaUseCaseImpl(
+        melviRaBaseRepository,
+        melviRaMailAddressRepository,
+        melviRaAttachmentRepository,
+        foldersRepository,
     )
 }
