@@ -23,7 +23,7 @@ interface MainComponent {
 	fun accountSettingsUseCase(): MigrationUseCase
 	fun mailSendUseCase(): MailSendUseCase
 	fun mailSaveUseCase(): MessageFilterUseCase
-	fun telvaTraUseCase(): InitialSyncUseCase
+	fun getSyncRepository(): InitialSyncUseCase
 
 	fun brandColorUseCase(): BrandColorUseCase
 

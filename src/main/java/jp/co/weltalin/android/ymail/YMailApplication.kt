@@ -71,8 +71,8 @@ open class YMailApplication : Hilt_YMailApplication(), Configuration.Provider {
          * The running application; fails with IllegalStateException when called before onCreate.
          */
         @JvmStatic
-        fun requireApplication(): Application =
-            checkNotNull(INSTANCE) { "YMailApplication has not been created yet" }
+        fun requireApplication(): YMailApplication =
+            checkNotNull(INSTANCE) { "YMailApplication has not been created yet" } as YMailApplication
     }
 
     @Inject

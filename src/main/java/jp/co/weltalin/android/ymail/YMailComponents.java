@@ -685,7 +685,7 @@ public final class YMailComponents {
     }
 
     @Override
-    public InitialSyncUseCase telvaTraUseCase() {
+    public InitialSyncUseCase getSyncRepository() {
       return initialSyncUseCaseProvider.get();
     }
 
