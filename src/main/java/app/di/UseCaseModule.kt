@@ -20,6 +20,8 @@ import app.privacy.dialog.PrivacyPolicyAgreement
 import app.repository.MailApi
 import app.repository.MessageLookupRepository
 import app.symenia.usecase.SymeNiaAwareUseCase
+import app.symenia.usecase.SymeNiaConfigUseCase
+import quatevel.AccountSyncSource
 import incentive3.IncentiveInformationUseCase
 import mail.browsing.CalendarWebViewUseCase
 import mail.browsing.MailBrowsingUseCase
@@ -216,4 +218,8 @@ class UseCaseModule {
         melviRaAttachmentRepository,
         foldersRepository,
     )
+
+    fun provideSymeNiaConfigUseCase(
+        symeNiaConfigRepository: AccountSyncSource,
+    ): SymeNiaConfigUseCase = SymeNiaConfigUseCase(symeNiaConfigRepository)
 }
