@@ -4026,7 +4026,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * tag, which may differ from the opened URI.
      */
     private void openBannerLink() {
-        TintedImageHolder holder = getAccountTheme();
+        AbstractAnimatedImageView holder = getAccountTheme();
         ImageView imageView = holder.getImageView();
         String uri = holder.getTagValue(imageView, R.id.array_index_banner_uri);
         if (TextUtils.isEmpty(uri)) {
