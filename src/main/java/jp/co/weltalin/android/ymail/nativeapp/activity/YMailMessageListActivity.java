@@ -11551,7 +11551,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 1016:
             case 1019:
             case 1101:
-                this.currentDialog = null;
+                this.editText = null;
                 break;
             case 1029:
                 onPromotionDismissed();
