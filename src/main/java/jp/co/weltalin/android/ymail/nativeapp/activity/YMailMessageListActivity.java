@@ -11727,6 +11727,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     // Dialog fields of the folder-name and list dialogs, set in onDialogViewCreated.
     private EditText editText;
+    /** The folder-name dialog's warning line, where a rejected name's hint is shown, and its message line, hidden meanwhile. */
+    private TextView hintAnchorView;
+    private TextView hintTextView;
     private TextView editCountView;
     // The folder to open once the switched account's list has loaded.
     private String pendingFolderName;
@@ -12185,6 +12188,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     /** The rename dialog (1019) opens with the folder's current name in its field, cursor at the end. */
     private void setupFolderNameText(View view, String folderName) {
         editText = (EditText) view.findViewById(android.R.id.edit);
+        hintAnchorView = (TextView) view.findViewById(R.id.warning_message);
+        hintTextView = (TextView) view.findViewById(android.R.id.message);
         if (editText != null) {
             editText.setText(folderName);
             editText.setSelection(editText.length());
