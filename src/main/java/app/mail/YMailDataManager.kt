@@ -44,6 +44,13 @@ import jp.co.weltalin.android.ymail.nativeapp.persistence.entities.impl.Reminder
 import androidx.room.withTransaction
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.others.GetContactResponse
+import app.mail4.toMessageListItems
+import app.mail4.toNotificationMessage
+import app.mapper.toLabelDto
+import app.mapper.toMailModel
+import jp.co.weltalin.android.ymail.R
+import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationHelper
 
 /**
  * The blocking data access of the screens and tasks written before the Room stores: folders,
@@ -425,6 +432,54 @@ object YMailDataManager {
         SessionCache.setAccount(
             YMailAccountModel(getAccountList(context, account), getAccountFolders(context, account)), account.accountName
         )
+    }
+
+    /**
+     * The account's new-mail notifications, newest first: those the last fetch cached for this
+     * session when fromCache is true and it cached any, otherwise the stored ones.
+     */
+    @JvmStatic
+    fun getNotificationMessages(context: Context, account: AccountModel, fromCache: Boolean): List<NotificationHelper.MailMessage> {
+        if (fromCache) SessionCache.getNotifications(account.accountName)?.let { return it }
+        val noSubject = context.getString(R.string.message_no_subject)
+        return runBlocking {
+            DatabaseManager.buildDatabase(context).notificationDao().findByAccountId(account.accountId.value).first()
+        }.map { it.toLabelDto(account.authenticationId.value).toNotificationMessage(noSubject) }
+    }
+
+    /**
+     * One page of the account's stored messages over all its folders, newest first. Unless
+     * forceRefresh is true, the list the message screen last cached for this session is paged
+     * instead when there is one.
+     */
+    @JvmStatic
+    fun getMessages(context: Context, account: AccountModel, offset: Int, limit: Int, forceRefresh: Boolean): List<AccountInfo> {
+        if (!forceRefresh) SessionCache.getConversations(account.accountName)?.let { return it.drop(offset).take(limit) }
+        val database = DatabaseManager.buildDatabase(context)
+        val accountId = account.accountId.value
+        val authenticationId = account.authenticationId.value
+        val rows = runBlocking {
+            database.folderDao().observeByAccountId(accountId).first().flatMap { folder ->
+                database.messageListDatabaseViewDao().findMessageRange(accountId, authenticationId, folder.folderId, 0, offset + limit).first()
+            }
+        }
+        return toMessageListItems(
+            rows.sortedByDescending { it.receivedDate ?: 0L }.drop(offset).take(limit).map { it.toMailModel(authenticationId) }
+        )
+    }
+
+    /** Adds the device's contacts to the contact table (device contacts belong to no account). */
+    @JvmStatic
+    fun updateAndroidContactTable(context: Context, account: AccountModel) = runBlocking {
+        AndroidContactSyncLambda(false, DatabaseManager.buildDatabase(context).contactDao(), context).invoke()
+    }
+
+    /** Replaces the account's address book contacts in the contact table with these entries. */
+    @JvmStatic
+    fun updateAddressBookContactTable(context: Context, account: AccountModel, items: List<GetContactResponse.ContactData>) = runBlocking {
+        AddressBookContactSyncLambda(
+            DatabaseManager.buildDatabase(context).contactDao(), account.authenticationId.value, items, account.accountId.value
+        ).invoke()
     }
 
     /** The messages a list task loaded into its result, or null when it loaded none. */

@@ -245,8 +245,31 @@ public class SearchFolderFragment extends BaseMessageListFragment implements Dia
     }
 
 
+    /**
+     * Stores the word held in SearchState in the account's search history, queued through
+     * TaskExecutor like the insert in runSearch. An empty word or a missing search activity stores
+     * nothing.
+     */
+    public void saveSearchHistory() {
+        final YMailSearchActivity activity = getSearchActivity();
+        if (activity == null) {
+            return;
+        }
+        final AccountModel currentAccount = activity.getCurrentAccountOrDummy();
+        final String searchKeyword = activity.getSearchState().getSearchWord();
+        if (TextUtils.isEmpty(searchKeyword)) {
+            return;
+        }
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                YMailDataManager.insertSearchHistory(activity, currentAccount, searchKeyword);
+            }
+        });
+    }
+
     public void showFolderGuide() {
-        if (getAccountSettings().isFolderGuideShown()) {
+        if (getAccountSettings().isSearchFolderGuideSuppressed()) {
             return;
         }
 
@@ -314,7 +337,7 @@ public class SearchFolderFragment extends BaseMessageListFragment implements Dia
      * not marked shown. Both showing and dismissing log an event.
      */
     protected void showFolderGuideOnce() {
-        if (!getDefaultAccount().isMailAddressBased() && !getAccountSettings().isFolderGuideShown()) {
+        if (!getDefaultAccount().isMailAddressBased() && !getAccountSettings().isSearchFolderGuideSuppressed()) {
             GuideHelper.showGuide(getActivity(), R.id.view_folder_root, GuideHelper.GuideType.SEARCH_FOLDER_GUIDE, new GuideHelper.GuideActionListener() {
                 @Override
                 public void onGuideShown() {

@@ -170,7 +170,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         private void notifyThemeDownloaded(String themeName) {
             final DynamicThemeAdapter adapter = getThemeFragment();
             if (adapter != null) {
-                adapter.onThemeDownloaded(themeName);
+                adapter.removeLoadingName(themeName);
             }
         }
 
@@ -330,9 +330,9 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
             options.setSize(size, size);
             imageLoader = YMailDynamicThemeUtils.createImageLoader(context, options, this);
             // The loader is created once and reused; onDestroy stops it.
-            TaskExecutor.register(imageLoader);
+            TaskExecutor.execute(imageLoader);
         }
-        imageLoader.load(key);
+        imageLoader.push(key);
     }
 
     /**
@@ -887,7 +887,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         final StatefulListFragment.ViewState state;
         state = disconnect ? StatefulListFragment.ViewState.NETWORK_DISABLE
                 : StatefulListFragment.ViewState.GENERAL_ERROR;
-        fragment.showViewState(state, true);
+        fragment.updateState(state, true);
     }
 
     /**
@@ -898,7 +898,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         final ThemeListFragment<?> f;
         f = getTabFragment(tab);
         if (null != f) {
-            f.updateSelectedTheme(dataName);
+            f.refreshSelection(dataName);
         }
 
         refreshTabIndicator(tab);
@@ -1049,7 +1049,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
 
     @Override
     public void navigateBack() {
-        AppUtils.removePreference(
+        AppUtils.handleLaunchMessageList(
                 this,
                 "load_mail_push_theme_color");
 
@@ -1203,7 +1203,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
 
     @Override
     public void onBackPressed() {
-        AppUtils.removePreference(
+        AppUtils.handleLaunchMessageList(
                 this,
                 "load_mail_push_theme_color");
 
