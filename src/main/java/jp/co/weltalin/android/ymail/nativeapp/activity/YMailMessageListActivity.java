@@ -814,7 +814,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (accountName != null) {
             getAccountSettings(accountName).setInitialSync(false);
         }
-        getSettings2().setMessageListVisible(false);
+        getSettings2().setMailDetailOpen(false);
         displayedFolder = target;
         logPageView(getSearchQuery(), getScreen());
         onFolderSelected(target);
@@ -1239,7 +1239,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
         Dialogs.showIconDialog(this, summary, positiveButton, 2131821034, null, icon, requestCode);
         // The shown state is persisted in preferences, separately from the in-memory flag below.
-        getSettings2().setDeeplinkCompleteShown(true);
+        getSettings2().setSuppressDeepLinkDialog(true);
 
         this.deeplinkCompleteDialogShown = false;
 
@@ -2707,7 +2707,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The guide needs an account that is not address-based, must not have been shown or
         // suppressed, and must be enabled in settings. It is also skipped while it is already
         // visible.
-        if (getSettings2().isImapLoginGuideShown()) return;
+        if (getSettings2().isUpdateLoginGuideTutorialShown()) return;
         if (imapGuideSuppressed) return;
         if (!getSettings2().isImapLoginGuideAvailable()) return;
 
