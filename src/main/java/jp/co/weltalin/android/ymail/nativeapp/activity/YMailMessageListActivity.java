@@ -1445,7 +1445,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         ListDialogFragment.newInstance(2131821094, 1017, list).bind("bind_key_operation_folder", folder)
                 .show(this, String.valueOf(1017));
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEvent(getScreen(), "folder_action", "show", null, null, true);
+                .sendEventLog(getScreen(), "folder_action", "show", null, null, true);
     }
 
     /**
@@ -1547,7 +1547,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onMarkAllReadDialogResult(int which, DialogArguments<?> dialog) {
         String result = which == -1 ? "ok" : "cancel";
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEvent(getScreen(), "all_read", result, null, null, true);
+                .sendEventLog(getScreen(), "all_read", result, null, null, true);
         // -1 is the positive button and -2 the negative one. Only -2 stops here, so any other
         // value goes on, although it is logged as "cancel".
         if (which == -2) {
@@ -1566,7 +1566,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             showProgressDialog(getString(2131821570), null, getString(2131821023), folder, 1112);
         } else {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(getScreen(), "large_delete_request_progress", "show", null, null, false);
+                    .sendEventLog(getScreen(), "large_delete_request_progress", "show", null, null, false);
             showProgressDialog(2131821570);
             MailRequestManager.getInstance().markAllRead(this, account, fid);
         }
@@ -1672,7 +1672,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 setupEmergencyView(view, message);
                 view.setTag("emergency");
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(getScreen(), "emergency", "show", null, null, true);
+                        .sendEventLog(getScreen(), "emergency", "show", null, null, true);
                 updateListPadding();
             }
         }
@@ -1713,7 +1713,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             } else if (draft instanceof UiMelviRa.CreateNew) {
                 openComposeScreen();
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(getScreen(), "action_menu", "create_mail", null, null, true);
+                        .sendEventLog(getScreen(), "action_menu", "create_mail", null, null, true);
             }
         }
     }
@@ -1726,10 +1726,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 deleteFolder(folder.getFid());
             }
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(getScreen(), "delete_folder", "ok", null, null, true);
+                    .sendEventLog(getScreen(), "delete_folder", "ok", null, null, true);
         } else {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(getScreen(), "delete_folder", "cancel", null, null, true);
+                    .sendEventLog(getScreen(), "delete_folder", "cancel", null, null, true);
         }
         // Always returns false. The "ok" event is sent even when no folder was bound.
         return false;
@@ -1891,7 +1891,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // sends just that account. Anything else sends every external account from the sidebar.
         if (target instanceof String) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "default_from", null, null, true);
+                    .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "default_from", null, null, true);
         } else if (target instanceof AccountProfile) {
             YMailFetchExternalRequest.YMailFetchExternalParam param = ApiMapper
                     .buildFetchExternalParam((AccountProfile) target);
@@ -1900,7 +1900,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 params.add(param);
             }
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "ext_account", null, null, true);
+                    .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "ext_account", null, null, true);
         } else {
             List<AccountProfile> externalAccounts = sideBarAdapter.getExternalAccounts();
             if (externalAccounts != null) {
@@ -1918,7 +1918,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
             }
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "all_ext_account", null, null, true);
+                    .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "all_ext_account", null, null, true);
         }
         showProgressDialog();
         MailRequestManager.getInstance().fetchExternalMessages(this, account, targetFid, 100, ApiMapper.FlagFilter.All, params);
@@ -1927,7 +1927,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void handleReminderIntent(Intent intent) {
         // The tap is logged before the account check, so it counts even when nothing opens.
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEvent(Screen.Reminder.INSTANCE, "reminder", "tap", null, null, true);
+                .sendEventLog(Screen.Reminder.INSTANCE, "reminder", "tap", null, null, true);
         String accountName = AppUtils.getAccountNameFromIntent(intent);
         if (!isAccountAvailable(accountName)) {
             return;
@@ -1971,7 +1971,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         showErrorDialogWithCode(2131821913, 2131821912, 1041);
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEvent(getScreen(), "theme_download_error", "show", null, null, true);
+                .sendEventLog(getScreen(), "theme_download_error", "show", null, null, true);
     }
 
     private void openPrefTopActivity(Uri uri, Bundle bundle) {
@@ -3535,7 +3535,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (which != -2) {
             if (which == -1) {
                 Tracker.getInstance(getApplication())
-                        .sendEvent(getScreen(), "spoofing_mail_open_alert_dialog", "not_open", null, null, true);
+                        .sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "not_open", null, null, true);
             }
         } else {
             // The list type and name follow whichever easy-search or remind list fragment is
@@ -3558,7 +3558,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
             openMessageDetail((AccountInfo) dialog.getArgument("ymail:args:spoofing_message"), listType, listName, filterType);
             Tracker.getInstance(getApplication())
-                    .sendEvent(getScreen(), "spoofing_mail_open_alert_dialog", "open", null, null, true);
+                    .sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "open", null, null, true);
         }
     }
 
@@ -3637,7 +3637,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         if (ViewUtils.isVisible(getSidebarBanner().getView())) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "show_banner", null, null, false);
+                    .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "show_banner", null, null, false);
         }
         if (inducementResult != null) {
             logSidebarInducementShown(getOverlayPosition());
@@ -3707,7 +3707,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         FeatureAnnouncementViews.setAnnouncementVisible(drawerLayout, true);
         // The overlay banner is hidden while the announcement is visible.
         hideOverlayImage();
-        Tracker.getInstance(YMailApplication.requireApplication()).sendEvent(getScreen(), "new_feature", "show", slk, null, true);
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "new_feature", "show", slk, null, true);
     }
 
     private void openSafetyAddressSetting(Intent intent) {
@@ -3727,7 +3727,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         BannerContent promotion = (BannerContent) mainViewModel.getTargetPromotion().getValue();
         if (promotion instanceof BannerContent.Banner) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(getScreen(), "target_promotion_position", "tap", ((BannerContent.Banner) promotion).getPatternId(), null, true);
+                    .sendEventLog(getScreen(), "target_promotion_position", "tap", ((BannerContent.Banner) promotion).getPatternId(), null, true);
         }
         if (promotion instanceof BannerContent.Banner.AllowlistBanner) {
             BannerContent.Banner.AllowlistBanner webPage = (BannerContent.Banner.AllowlistBanner) promotion;
@@ -3746,7 +3746,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             BannerContent.Banner.NamedBanner named = (BannerContent.Banner.NamedBanner) promotion;
             if (!LinkNavigator.openScreenByName(this, named.getName(), null)) {
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(getScreen(), "target_promotion_position", "invalid", named.getPatternId(), null, false);
+                        .sendEventLog(getScreen(), "target_promotion_position", "invalid", named.getPatternId(), null, false);
             }
             return;
         }
@@ -3755,7 +3755,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // A deep link that handleDeepLink rejects is logged as invalid under this position.
             if (!handleDeepLink(deepLink.getUri(), "target_promotion_position")) {
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(getScreen(), "target_promotion_position", "invalid", deepLink.getPatternId(), null, false);
+                        .sendEventLog(getScreen(), "target_promotion_position", "invalid", deepLink.getPatternId(), null, false);
             }
         }
     }
@@ -3778,13 +3778,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The slk is picked from the button index that arrives here. Any button other than -1 logs
         // the positive slk, and -1 logs the negative one.
         String slk = which != -1 ? button.getPositiveSlk() : button.getNegativeSlk();
-        Tracker.getInstance(YMailApplication.requireApplication()).sendEvent(getScreen(), "update_notice_dialog", slk, null, null, true);
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "update_notice_dialog", slk, null, null, true);
     }
 
     private void showLargeRequestCancelDialog(int titleResId, int messageResId, int dialogId) {
         Dialogs.showDialogWithNotes(this, titleResId, messageResId, null, 2131821034, dialogId);
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEvent(getScreen(), "large_request_cancel", "show", null, null, true);
+                .sendEventLog(getScreen(), "large_request_cancel", "show", null, null, true);
     }
 
     private void loadMessageList(AccountModel account, boolean forceLogin) {
@@ -3866,7 +3866,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             FolderModel folder = ModelMappers.toFolder(((AllReadEvent.ShowAppeal) event).getFolderId());
             AllReadAppealDialog.Companion.newInstance(this, folder).show(this, tag);
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(getScreen(), "all_read_appeal", "show", null, null, false);
+                    .sendEventLog(getScreen(), "all_read_appeal", "show", null, null, false);
         } else if (event instanceof AllReadEvent.Close) {
             // The activity finishes only from the review callback, so the review request gets to
             // run first.
@@ -3878,7 +3878,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Message2 promotion = (Message2) mainViewModel.getUserTrainingPromotion().getValue();
         if (promotion instanceof Message2.MessageBase) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "user_training", "tap", ((Message2.MessageBase) promotion).getPatternId(), null, true);
+                    .sendEventLog(Screen.SideBar.INSTANCE, "user_training", "tap", ((Message2.MessageBase) promotion).getPatternId(), null, true);
         }
         // Request code 41 is shared with the target promotion web page, so the result handler
         // cannot tell the two apart by code.
@@ -3896,7 +3896,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (promotion instanceof Message2.MessageBase.NamedMessage) {
             if (!LinkNavigator.openScreenByName(this, ((Message2.MessageBase.NamedMessage) promotion).getName(), null)) {
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(Screen.SideBar.INSTANCE, "user_training", "invalid", ((Message2.MessageBase) promotion).getPatternId(), null, false);
+                        .sendEventLog(Screen.SideBar.INSTANCE, "user_training", "invalid", ((Message2.MessageBase) promotion).getPatternId(), null, false);
             }
             return;
         }
@@ -3905,7 +3905,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (promotion instanceof Message2.MessageBase.UriMessage
                 && !handleDeepLink(((Message2.MessageBase.UriMessage) promotion).getUri(), "user_training_pr")) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "user_training", "invalid", ((Message2.MessageBase) promotion).getPatternId(), null, false);
+                    .sendEventLog(Screen.SideBar.INSTANCE, "user_training", "invalid", ((Message2.MessageBase) promotion).getPatternId(), null, false);
         }
     }
 
