@@ -5698,7 +5698,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             accountList.remove(accountModel);
         }
 
-        List<AccountModel> loginYahooOwners = ReturnFlowValueController.getLoginYahooAccounts(getAccounts());
+        List<AccountModel> loginYahooOwners = ReturnFlowValueController.getLoginYahooAccounts(getAccountUseCase());
         // With no accounts left, the announcement is hidden and the mailbox info cleared. With
         // more than one Yahoo login the list is rebuilt; otherwise only the close control is
         // hidden.
@@ -6056,7 +6056,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (globalConfig.isSwitchGmailAccountGuideSuppressed()) {
             return;
         }
-        for(AccountModel account : ReturnFlowValueController.getLoginImapAccounts(getAccounts())) {
+        for(AccountModel account : ReturnFlowValueController.getLoginImapAccounts(getAccountUseCase())) {
             AppPrefs appPrefs = getAccountSettings(account.getAccountName());
             if(!appPrefs.isLocalNewFeatureAnnounceShouldShow() && !appPrefs.isImapLoginFromPromotion()) {
                 continue;
@@ -6275,7 +6275,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (FragmentUtils.findFragment(this, dialogFragmentId) != null) {
             FragmentUtils.removeFragment(this, dialogFragmentId);
         }
-        ReviewDialog.Factory.create(getSelectedAccount(), uiReviewDialog).show(this, dialogFragmentId);
+        ReviewDialog.Factory.create(getSelectedAccount(), uiReviewDialog).show(getSupportFragmentManager(), dialogFragmentId);
         reviewViewModel.clearReviewState();
     }
 
@@ -10267,10 +10267,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 GlobalConfig config = AccountConfigHolder.instance.getConfig();
                 // 移行完了ログ
                 if (!config.isCybevioMigrationSucceededLogSent()) {
-                    if (MigrationLogger.isSingleAccount()) {
-                        MigrationLogger.logSingleAccountMigrationSucceeded();
+                    if (MigrationLogger.INSTANCE.isSingleAccount()) {
+                        MigrationLogger.INSTANCE.logSingleAccountMigrationSucceeded();
                     } else {
-                        MigrationLogger.logMultiAccountMigrationSucceeded();
+                        MigrationLogger.INSTANCE.logMultiAccountMigrationSucceeded();
                     }
                     config.setCybevioMigrationSucceededLogSent(true);
                 }
