@@ -5236,16 +5236,16 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // The launch type decides the target: a screen name, a web view URL with its
                 // allowlist, or a browser URL. Any other type yields neither, and nothing is
                 // opened.
-                if (launchType instanceof LaunchType.ScreenLaunch) {
-                    screenName = ((LaunchType.ScreenLaunch) launchType).getScreenName();
+                if (launchType instanceof LaunchType.Screen) {
+                    screenName = ((LaunchType.Screen) launchType).getScreenName();
                     allowedUrls = null;
                     url = null;
-                } else if (launchType instanceof LaunchType.WebViewLaunch) {
-                    LaunchType.WebViewLaunch webView = (LaunchType.WebViewLaunch) launchType;
+                } else if (launchType instanceof LaunchType.WebView) {
+                    LaunchType.WebView webView = (LaunchType.WebView) launchType;
                     url = webView.getUrl();
-                    allowedUrls = webView.getAllowedUrls().toArray(new String[0]);
-                } else if (launchType instanceof LaunchType.BrowserLaunch) {
-                    url = ((LaunchType.BrowserLaunch) launchType).getUrl();
+                    allowedUrls = webView.getAllowedUrl().toArray(new String[0]);
+                } else if (launchType instanceof LaunchType.Browser) {
+                    url = ((LaunchType.Browser) launchType).getUrl();
                     allowedUrls = null;
                 } else {
                     url = null;
