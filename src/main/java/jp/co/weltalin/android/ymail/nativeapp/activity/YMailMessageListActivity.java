@@ -2637,7 +2637,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Mail-address-based accounts read their settings and restriction state from the parent
         // account. The info dialog is also shown for the parent.
         if (newAccount.isMailAddressBased()) {
-            sourceAccount = getAccountUseCase().getParentAccount(newAccount);
+            sourceAccount = getAccountUseCase().findRoot(newAccount);
             accountStore = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(sourceAccount.getAccountName());
         } else {
             accountStore = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(newAccount.getAccountName());
@@ -4600,7 +4600,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         );
 
         AccountUseCase useCase = getAccountUseCase();
-        sideBarAdapter.setAccounts(useCase.getLoginAccounts());
+        sideBarAdapter.setAccounts(useCase.getSortedListOfAssociatedAccounts());
         mainViewModel.loadSideBarState();
 
         List<AccountModel> imapAccounts = ReturnFlowValueController.getLoginImapAccounts(useCase);
@@ -4609,7 +4609,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Only IMAP accounts that have a parent account get an entry. Accounts without a parent
         // stay out of the alias map.
         for (AccountModel accountModel : imapAccounts) {
-            AccountModel parent = useCase.getParentAccount(accountModel);
+            AccountModel parent = useCase.findRoot(accountModel);
             if (parent == null) {
                 continue;
             }
@@ -6621,7 +6621,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * adapter exists.
      */
     private void refreshAdapter() {
-        this.sideBarAdapter.setAccounts(this.getAccountUseCase().getSideBarItems());
+        this.sideBarAdapter.setAccounts(this.getAccountUseCase().getSortedListOfAssociatedAccounts());
         this.sideBarAdapter.notifyDataSetChanged();
         this.mainViewModel.loadErrorAccounts();
     }
@@ -10683,7 +10683,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     if (failureResult instanceof MigrationOutcome.Failure.ReauthRequired) {
                         Dialogs.showAuthErrorDialog(YMailMessageListActivity.this, -14,
                                 currentAccountModel.isMailAddressBased()
-                                        ? getAccountUseCase().getYahooAccount(currentAccountModel)
+                                        ? getAccountUseCase().findRoot(currentAccountModel)
                                         : currentAccountModel,
                                 getScreen());
                         return;
