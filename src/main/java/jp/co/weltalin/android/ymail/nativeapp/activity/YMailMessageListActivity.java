@@ -4061,7 +4061,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // With automatic organization, the same fid under a different inbox tab counts as a
             // new selection.
             if (selected != null && TextUtils.equals(fid, selected.getFid())
-                    && Objects.equals(tab, TelreBexUtils.getInboxTab(selected))) {
+                    && Objects.equals(tab, TelreBexUtils.resolveFolderType(selected))) {
                 if (dispatch) {
                     closeDrawer();
                 }
@@ -4506,7 +4506,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
 
-        selectFolder(candidate, TelreBexUtils.getInboxTab(candidate), false, true);
+        selectFolder(candidate, TelreBexUtils.resolveFolderType(candidate), false, true);
     }
 
     static void setHasPendingLoad(YMailMessageListActivity activity, boolean force) {
