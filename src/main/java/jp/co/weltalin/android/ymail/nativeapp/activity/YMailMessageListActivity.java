@@ -10768,7 +10768,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // is forwarded when no tutorial is shown.
                 if (tutorialController.isAnyTutorialShown()) {
                     if (tutorialController.isWelcomeTutorialShown()) {
-                        welcomeTutorialViewModel.onLoginActivityResult(resultCode, intent);
+                        welcomeTutorialViewModel.onGoogleLoginActivityResult(resultCode, intent);
                         return;
                     }
                     imapLoginGuideViewModel.onGoogleLoginActivityResult(resultCode, intent);
