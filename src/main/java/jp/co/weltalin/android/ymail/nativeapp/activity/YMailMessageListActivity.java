@@ -7641,7 +7641,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void clearNotifications(AccountModel accountModel) {
         Context applicationContext = getApplicationContext();
         AccountUseCase accountUseCase = getAccountUseCase();
-        NotificationHelper.cancelAccountNotifications(applicationContext, accountUseCase, accountModel, false);
+        NotificationHelper.cancelNotification(applicationContext, accountUseCase, accountModel, false);
         NotificationHelper.clearAccountBadge(applicationContext, accountUseCase, accountModel);
         viewModel.refreshBadge();
     }
