@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.ymail.nativeapp.activity;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -394,7 +395,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
      */
     private void onCreateFolderClicked(DialogInterface dialog, View view) {
         showCreateFolderDialog(1016);
-        YMailApplication app = YMailApplication.requireApplication();
+        Application app = YMailApplication.requireApplication();
         Tracker.getInstance(app).sendEventLog(getScreen(),
                 "select_folder_dialog",
                 "create_new_folder",
@@ -786,7 +787,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                     R.string.ymail_one_touch_dialog_title, 2131820868, buttonResId, 1056,
                     null /* no data */);
 
-            YMailApplication app = YMailApplication.requireApplication();
+            Application app = YMailApplication.requireApplication();
             Tracker.getInstance(app).sendEventLog(getScreen(),
                     "confirm_change_notification_setting_dialog",
                     "show",
@@ -814,7 +815,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         DialogArguments args = Dialogs.createSortedFolderDialog(account, folderModels, null, 1100);
         showMoveDialog(false, args, null, getString(R.string.ymail_filter_folder_title), false);
 
-        YMailApplication app = YMailApplication.requireApplication();
+        Application app = YMailApplication.requireApplication();
         Tracker.getInstance(app).sendEventLog(getScreen(),
                 "select_folder_dialog",
                 "show",
@@ -1402,7 +1403,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                     setNotificationChecked(!notificationEnabled);
                 }
 
-                YMailApplication app = YMailApplication.requireApplication();
+                Application app = YMailApplication.requireApplication();
                 Tracker.getInstance(app).sendEventLog(getScreen(),
                         "confirm_change_notification_setting_dialog",
                         actionValue,
@@ -1464,7 +1465,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                         labelValue = "personal";
                     }
                 }
-                YMailApplication app = YMailApplication.requireApplication();
+                Application app = YMailApplication.requireApplication();
                 Tracker.getInstance(app).sendEventLog(getScreen(),
                         "select_folder_dialog",
                         actionValue,
@@ -1586,7 +1587,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 }
                 showErrorDialogSimple(R.string.ymail_title_error, R.string.message_filter_save_failed);
 
-                YMailApplication app = YMailApplication.requireApplication();
+                Application app = YMailApplication.requireApplication();
                 Tracker.getInstance(app).sendEventLog(getScreen(),
                         "general_error",
                         "show",
@@ -1621,7 +1622,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 dismissProgressDialog();
                 Dialogs.showNetworkErrorDialog(this);
 
-                YMailApplication app = YMailApplication.requireApplication();
+                Application app = YMailApplication.requireApplication();
                 Tracker.getInstance(app).sendEventLog(getScreen(),
                         "network_error",
                         "show",
@@ -1758,7 +1759,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         clearAllFocus();
         switch (view.getId()) {
             case R.id.editmessage_filter_edit_button_completion: {
-                YMailApplication app = YMailApplication.requireApplication();
+                Application app = YMailApplication.requireApplication();
                 Tracker.getInstance(app).sendEventLog(getScreen(),
                         "edit_filter_setting",
                         "decide",
@@ -1776,7 +1777,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 if (notificationCheckBox != null && notificationCheckBox.isChecked()) {
                     actionValue = "off";
                 }
-                YMailApplication app = YMailApplication.requireApplication();
+                Application app = YMailApplication.requireApplication();
                 Tracker.getInstance(app).sendEventLog(getScreen(),
                         "edit_filter_setting",
                         "notice",
@@ -1788,7 +1789,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 break;
             }
             case R.id.rawname_mailboxname: {
-                final YMailApplication app = YMailApplication.requireApplication();
+                final Application app = YMailApplication.requireApplication();
                 Tracker.getInstance(app).sendEventLog(getScreen(),
                         "edit_filter_setting",
                         "select_folder",
