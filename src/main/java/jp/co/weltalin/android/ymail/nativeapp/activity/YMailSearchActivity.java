@@ -400,7 +400,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     public void openSpoofingMessage(AccountInfo accountInfo) {
-        DialogArguments dialogArguments = SpoofingWarningDialog.factory.create(getApplicationContext(), accountInfo, true);
+        DialogArguments dialogArguments = SpoofingWarningDialog.Companion.create(getApplicationContext(), accountInfo, true);
         Dialogs.showDialogIfNotShown(this, dialogArguments, dialogArguments.getDialogId());
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "show", null, null, true);
     }
@@ -1004,7 +1004,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             String fid = accountInfo.getFid();
             // Messages in bulk or trash folders are skipped. One current folder serves every
             // message; only when none is set is the folder looked up per message.
-            if (!FolderFinder2.isFolderOfType(currentAccountOrDummy, fid, FolderType.BULK, FolderType.TRASH)) {
+            if (!FolderFinder2.isFolderOneOf(currentAccountOrDummy, fid, FolderType.BULK, FolderType.TRASH)) {
                 FolderModel currentFolder = getCurrentFolder();
                 if (currentFolder == null) {
                     currentFolder = YMailDataManager.getFolder(applicationContext, fid, currentAccountOrDummy);
@@ -1035,7 +1035,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         for (AccountInfo accountInfo : list) {
             String fid = accountInfo.getFid();
             // Same skip rule for bulk and trash, and the same folder fallback as setReminders.
-            if (!FolderFinder2.isFolderOfType(currentAccountOrDummy, fid, FolderType.BULK, FolderType.TRASH)) {
+            if (!FolderFinder2.isFolderOneOf(currentAccountOrDummy, fid, FolderType.BULK, FolderType.TRASH)) {
                 FolderModel currentFolder = getCurrentFolder();
                 if (currentFolder == null) {
                     currentFolder = YMailDataManager.getFolder(applicationContext, fid, currentAccountOrDummy);
