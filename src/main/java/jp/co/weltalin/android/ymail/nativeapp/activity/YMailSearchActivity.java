@@ -607,7 +607,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                 .setDataProvisionAgreed(isVoiceSearchRemindedForDataProvision)
                 .setCaption(2131822002);
         voiceSearchDialog
-                .setHints(Arrays.asList(getResources().getStringArray(2130903075)));
+                .setExamples(Arrays.asList(getResources().getStringArray(2130903075)));
 
         voiceSearchDialog.setListener(new ScreenLifecycleListener() {
             @Override
@@ -699,7 +699,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         }
         this.voiceSearchDialog = buildVoiceSearchDialog(config.isVoiceDataProvisionAgreed());
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "voice_search", "start_screen", null, null, false);
-        this.voiceSearchDialog.show();
+        this.voiceSearchDialog.startRecognition();
     }
 
     private void handleVoiceAgreementResult(boolean isVoiceSearchAgreed) {
@@ -1211,7 +1211,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         if (voiceScreen2 != null) {
             // The voice screen is dropped on pause. The next mic tap builds a new one via
             // startVoiceSearch.
-            voiceScreen2.dismiss();
+            voiceScreen2.release();
             this.voiceSearchDialog = null;
         }
     }
