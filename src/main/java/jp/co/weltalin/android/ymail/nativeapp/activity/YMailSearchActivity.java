@@ -874,7 +874,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         if (findViewById2 != null) {
             ViewUtils.setClickListener(findViewById2, this);
             // The back button must be an ImageView in the layout, or this cast throws.
-            ThemeApplier.applyIconTint(this, ((ImageView) findViewById2).getDrawable(), accountName);
+            ThemeApplier.applyImageTint(this, (ImageView) findViewById2, accountName);
             ViewUtils.setBackgroundDrawable(findViewById2, getDynamicTheme().getSelectorDrawable(this));
         }
         this.clearButton = customView2.findViewById(R.id.clear_button);
@@ -898,7 +898,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             ViewUtils.setVisibility(this.folderSearchButton, 0);
             ViewUtils.setClickListener(this.folderSearchButton, this);
             // The folder search button must also be an ImageView for this cast.
-            ThemeApplier.applyIconTint(this, ((ImageView) this.folderSearchButton).getDrawable(), accountName);
+            ThemeApplier.applyImageTint(this, (ImageView) this.folderSearchButton, accountName);
             ViewUtils.setBackgroundDrawable(this.folderSearchButton, getDynamicTheme().getSelectorDrawable(this));
         }
         View homeView = ActionBarHelper.getNavButtonView(actionBar);
