@@ -1025,7 +1025,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                 final String browserPackage = BrowserPackages.getBrowserPackage(appContext);
                 Tracker.getInstance(YMailApplication.requireApplication())
                       .sendEventLog(getScreen(), "start_collaboration_normal", "ok",
-                              null, browserPackage, true);
+                              browserPackage, null, true);
                 break;
             }
             case DIALOG_ID_SHOW_ERROR:
@@ -1505,7 +1505,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                 .show(this);
         final String browserPackage = BrowserPackages.getBrowserPackage(getApplicationContext());
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "start_collaboration_normal", "show",
-                null, browserPackage, false);
+                browserPackage, null, false);
     }
 
     private void logTelreBex() {
