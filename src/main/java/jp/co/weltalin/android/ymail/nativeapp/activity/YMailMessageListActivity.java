@@ -4649,7 +4649,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
         folderListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
-                return handleGroupClick(YMailMessageListActivity.this, groupPosition);
+                return YMailMessageListActivity.this.onSideBarItemClicked(groupPosition);
             }
         });
 
@@ -8806,7 +8806,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                             dlg.logAndShowError();
                             return false;
                         }
-                        applyReminderToMessages(dlg.getMessages(), dlg.getTimeMillis());
+                        setReminders(dlg.getMessages(), dlg.getTimeMillis());
                         return false;
                     }
                     if (which == DialogInterface.BUTTON_NEGATIVE) {
@@ -8822,7 +8822,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     Tracker.getInstance(YMailApplication.requireApplication())
                             .sendEventLog(getScreen(), "reminder_unset", "ok", null, null, true);
                     if (args instanceof MessageSelectionDialog) {
-                        refreshMessageItems(((MessageSelectionDialog) args).getMessages());
+                        cancelReminders(((MessageSelectionDialog) args).getMessages());
                     }
                     return false;
                 }
