@@ -2862,7 +2862,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), "edit_folder", "show", null, null, true);
             action = "edit";
         } else if (TextUtils.equals(label, this.getString(2131821095))) {
-            this.markAllRead(folder);
+            this.showAllReadConfirm(folder);
             action = "all_read";
         } else {
             action = "cancel";
