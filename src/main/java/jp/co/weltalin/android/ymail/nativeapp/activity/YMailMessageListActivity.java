@@ -6686,7 +6686,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (inducementResult == null) {
             return false;
         }
-        if (this.sideBarAdapter != null && inducementResult.isCorrectJsonVal(context) && inducementResult.isTarget(context) && this.isInducementTargetAccount(context, inducementResult) && this.isInducementInPeriod(context, inducementResult)) {
+        if (this.sideBarAdapter != null && inducementResult.isCorrectJsonVal(context) && inducementResult.isTarget(context) && this.isAdVisibleForInducement(context, inducementResult) && this.shouldShowUrlInducement(context, inducementResult)) {
             ok = true;
         }
         // A failed check dismisses both balloons, so none stays visible for an inducement that no
@@ -7540,7 +7540,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             public boolean onTouch(View view2, MotionEvent motionEvent) {
                 // Returns whether the touch falls on the message text; a true result consumes the
                 // event.
-                return YMailMessageListActivity.this.isTouchOnView(motionEvent, textView);
+                return YMailMessageListActivity.this.onGuidelineLinkTouch(motionEvent, textView);
             }
         });
     }
