@@ -7305,6 +7305,20 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         removeListFragment("reminder_list");
     }
 
+    /** Shows the first of the source's notices that applies; false when none does or it holds none. */
+    private boolean applyAnnouncement(AnnounceNoticeSource source) {
+        AnnounceNoticeModel[] notices = source == null ? null : source.getNotices();
+        if (notices == null) {
+            return false;
+        }
+        for (AnnounceNoticeModel notice : notices) {
+            if (applyAnnounceNotice(notice)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private boolean applyAnnounceNotice(AnnounceNoticeModel announceNoticeModel) {
         List<AccountModel> list = this.noticeAccounts;
         boolean z = false;
@@ -11624,7 +11638,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             @Override
             public void runTask() {
                 YMailMessageListActivity activity = YMailMessageListActivity.this;
-                boolean show = YMailMessageListActivity.isAnnounceLoaded(activity, YMailMessageListActivity.getEmergencyNotice(activity));
+                boolean show = YMailMessageListActivity.callApplyAnnouncement(activity, YMailMessageListActivity.getEmergencyNotice(activity));
                 YMailMessageListActivity.getMainViewModel(YMailMessageListActivity.this).updateEmergencyNoticeShown(show);
                 // The new feature announcement is offered only when no emergency notice is shown,
                 // so the two never appear together.
