@@ -11019,7 +11019,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (isFirstSetupRunning()) {
+        if (isSyncing()) {
             return false;
         }
 
