@@ -3059,7 +3059,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     } else {
                         YMailDynamicThemeUtils.saveTheme(preferences, preferences.getThemeName(), preferences.getThemeData(), preferences.getThemeType(), new ThemeNumber(preferences.getThemeNumber()));
                     }
-                    YMailMessageListActivity.applyDynamicTheme(YMailMessageListActivity.this,
+                    YMailMessageListActivity.this.applyDynamicThemeIfNeeded(
                             loadedThemeInfoMap.get(themeName), noVideo);
                 }
             }
