@@ -6732,7 +6732,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (folders != null) {
             FolderModel inbox = FolderLists.findByFid(folders, FolderFinder2.findFolderId(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailApis.getApiModeForAccount(this.getApplicationContext(), acc)));
             if (inbox != null) {
-                this.setSelectedFolder(inbox);
+                this.sideBarAdapter.setSelectedFid(inbox.getFid());
                 this.checkScreenTrigger("message_list");
                 // currentFolder is assigned only after the fragment for the folder has been
                 // created and has started loading.
