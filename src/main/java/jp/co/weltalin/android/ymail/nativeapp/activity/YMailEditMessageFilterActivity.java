@@ -1504,7 +1504,6 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
      * folder. The name is validated and the folder created, with no delay. A String option is the
      * folder name requested by loadFolder.
      */
-    @Override
     protected void onGetFolders(RequestParams params) {
         Object option = params.get("option");
         String folderName;
