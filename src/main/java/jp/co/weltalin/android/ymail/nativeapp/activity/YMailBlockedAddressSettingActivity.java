@@ -36,6 +36,7 @@ import app.mail.MailRequestManager;
 
 import app.mail.AccountConfigHolder;
 
+import app.dialog.UIRegisteredBlockedAddress;
 import app.dialogs.BlockedAddressDialog;
 
 import app.mail.util.BlockedAddressUtil;
@@ -615,12 +616,18 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
         }
     }
 
+    /** Shows the blocked-address error dialog of this type, tagged with its request code. */
+    private void showBlockedAddressDialog(UIRegisteredBlockedAddress.DialogType type) {
+        DialogArguments args = BlockedAddressDialog.Companion.create(type, Collections.<String>emptyList());
+        args.show(getSupportFragmentManager(), String.valueOf(args.getRequestCode()));
+    }
+
     /**
      * ダイアログの表示 (最大数)
      */
     private void showLimitDialog() {
         // ブロック可能なアドレス数は
-        BlockedAddressDialog.factory.limitExceeded().show(this);
+        showBlockedAddressDialog(UIRegisteredBlockedAddress.DialogType.ERROR_EXCEEDING_LIMIT);
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEventLog(getScreen(), "blocked_address_limit", "show", null, null, true);
     }
@@ -733,7 +740,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
                 return false;
             } else if(registeredAddresses.contains(inputAddress)){
                 // 登録済みの場合
-                BlockedAddressDialog.factory.alreadyRegistered().show(this);
+                showBlockedAddressDialog(UIRegisteredBlockedAddress.DialogType.ERROR_ONLY_ALREADY_REGISTERED);
                 Tracker.getInstance(YMailApplication.requireApplication())
                         .sendEventLog(getScreen(), "blocked_address_only_registered", "show", null, null, true);
                 return false;
@@ -741,7 +748,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
         }
         // 公式ドメインである
         if (isOfficialAddress(inputAddress)) {
-            BlockedAddressDialog.factory.officialAddress().show(this);
+            showBlockedAddressDialog(UIRegisteredBlockedAddress.DialogType.ERROR_ONLY_YAHOO_OFFICIAL);
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEventLog(getScreen(), "blocked_address_only_official", "show", null, null, true);
             return false;
