@@ -8807,7 +8807,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     List<AccountInfo> messages = dlg.getMessages();
                     // Edit mode needs exactly one message that already has an expiry time; zero,
                     // several, or one without expiry all log as "reminder_confirm".
-                    if (messages.size() != 1 || !messages.get(0).hasExpiryTime()) {
+                    if (messages.size() != 1 || messages.get(0).getExpiryTime() == null) {
                         editing = 0;
                     }
                     if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -10028,7 +10028,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         // Suspected spoofing shows the alert instead of opening the message, and
         // messageDetailRequested is then left unchanged.
-        if (accountInfo.isSpoofingSuspected()) {
+        if (accountInfo.isSpoofing()) {
            showSpoofingAlert(fragment, accountInfo);
         } else {
             String logScreen;
