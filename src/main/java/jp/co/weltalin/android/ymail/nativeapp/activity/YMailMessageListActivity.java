@@ -7046,7 +7046,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Returns a uri string only for SENDTO or VIEW intents whose uri is non-null and not an
         // app link. action must be non-null, since equals is called on it.
         return !action.equals("android.intent.action.SENDTO") && !action.equals("android.intent.action.VIEW") || uri == null
-                || AppUtils.isAppLinkUri(uri) ? null : String.valueOf(uri);
+                || AppUtils.isAppScheme(uri) ? null : String.valueOf(uri);
     }
 
     private boolean isDraftFolderSelected() {
@@ -9103,7 +9103,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     public void openLink(Context context, String url) {
         if (context != null && !TextUtils.isEmpty(url)) {
-            boolean isPlayStoreUrl = AppUtils.isPlayStoreUrl(url);
+            boolean isPlayStoreUrl = AppUtils.isMarketUrl(url);
             // For a store link, the package id is read from the "id" query parameter so the store
             // web page can be built when no app can handle the link.
             String packageName = isPlayStoreUrl ? Uri.parse(url).getQueryParameter("id") : null;
