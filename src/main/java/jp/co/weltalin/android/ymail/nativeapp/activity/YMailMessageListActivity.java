@@ -1332,7 +1332,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // destinations defer to the view model with closeActivity.
             case DialogInterface.BUTTON_POSITIVE:
                 destinationId = args.getStringArgument("args_positive_destination_id", "finish");
-                destination = Destination.Companion.find(destinationId);
+                destination = Destination.Finder.find(destinationId);
                 this.reviewViewModel.saveClosedButtonClickVersion(0);
                 if (destination instanceof Destination.GoToReview) {
                     Intent intent = IntentUtils2.createStoreIntent(this, this.getPackageName());
@@ -1359,7 +1359,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case DialogInterface.BUTTON_NEGATIVE:
                 this.reviewViewModel.saveClosedButtonClickVersion(0);
                 destinationId = args.getStringArgument("args_negative_destination_id", "finish");
-                destination = Destination.Companion.find(destinationId);
+                destination = Destination.Finder.find(destinationId);
                 Tracker.getInstance(YMailApplication.requireApplication())
                         .sendEventLog(getScreen(), "review_dialog", "negative", screenId, null, true);
                 if (destination instanceof Destination.Finish) {
@@ -6270,8 +6270,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEventLog(getScreen(), "review_dialog", "show", uiReviewDialog.getType().getId(), null, true);
-        String dialogFragmentId = uiReviewDialog.getType().getId();
+                .sendEventLog(getScreen(), "review_dialog", "show", uiReviewDialog.getReviewDialogId().getIdentifier(), null, true);
+        String dialogFragmentId = uiReviewDialog.getReviewDialogId().getIdentifier();
         if (FragmentUtils.findFragment(this, dialogFragmentId) != null) {
             FragmentUtils.removeFragment(this, dialogFragmentId);
         }
@@ -10694,7 +10694,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // network error.
                 if (result instanceof MigrationOutcome.Failure) {
                     final MigrationOutcome.Failure failureResult = (MigrationOutcome.Failure) result;
-                    if (failureResult instanceof MigrationOutcome.Failure.ReauthRequired) {
+                    if (failureResult instanceof MigrationOutcome.Failure.AuthFailure) {
                         Dialogs.showAuthErrorDialog(YMailMessageListActivity.this, -14,
                                 currentAccountModel.isMailAddressBased()
                                         ? getAccountUseCase().findRoot(currentAccountModel)
@@ -10702,7 +10702,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                                 getScreen());
                         return;
                     }
-                    if (failureResult instanceof MigrationOutcome.Failure.GeneralError) {
+                    if (failureResult instanceof MigrationOutcome.Failure.TimeoutFailure) {
                         showWarningDialog(R.string.error_popup_title, R.string.message_error_common);
                         Tracker.getInstance(YMailApplication.getApplication()).sendEventLog(getScreen(), "general_error", "show",
                                 null, null, true);
