@@ -219,8 +219,6 @@ import kotlinx.coroutines.Dispatchers;
 import display.NotShowReason;
 import download.DownloadController;
 import download.Downloader;
-import draft.DraftContent;
-import draft.DraftHeader;
 import draftmapper.AddressesByTypeKt;
 import draftmapper.AttachmentModelsKt;
 import draftmapper.MailAddressModelKt;
@@ -2911,12 +2909,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (draft == null) {
             return;
         }
-        DraftContent content = draft.getContent();
+        MelviRa content = draft.getDraft();
         if (content == null) {
             return;
         }
-        DraftHeader header = content.getHeader();
-        Map<RecipientType, List<YMailMailAddressModel>> map = RecipientMapper.toAddressMap(content.getRecipients());
+        MelviRaBase header = content.getBase();
+        Map<RecipientType, List<YMailMailAddressModel>> map = RecipientMapper.toAddressMap(content.getAddresses());
         MailRequestManager.getInstance()
                 .sendDraft(this, account, SenderMapper.toSender(header), map.get(RecipientType.TO), map.get(RecipientType.CC), map.get(RecipientType.BCC), header.getSubject(),
                 header.getBody(), AttachmentMapper.toModels(content.getAttachments()), header.getOptions(), message, draftFid, this);
