@@ -3554,7 +3554,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 listType = 0;
                 listName = null;
             }
-            openMessageDetail((AccountInfo) dialog.getArgument("ymail:args:spoofing_message"), listType, listName, filterType);
+            openMessageDetail((AccountInfo) dialog.getSerializable("ymail:args:spoofing_message"), listType, listName, filterType);
             Tracker.getInstance(getApplication())
                     .sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "open", null, null, true);
         }
@@ -4471,8 +4471,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showProgressDialog(String title, Object obj, String progressCode, FolderModel folderModel, int code) {
         DialogArguments arguments = Dialogs.createNonCancelableDialogV(title, obj, null, progressCode, code);
 
-        arguments.putInt("ymail:args:folder_mail_count", folderModel.getMailCount());
-        arguments.putString("ymail:args:folder_id_text", folderModel.getFid());
+        arguments.putArgument("ymail:args:folder_mail_count", folderModel.getMailCount());
+        arguments.putArgument("ymail:args:folder_id_text", folderModel.getFid());
         Dialogs.showDialogIfNotShown(this, arguments, code);
 
         if (code == 1161) {
@@ -5161,7 +5161,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         applyDynamicTheme(getThemeHelper(), info);
         DialogArguments dialogInfo = ThemeDialogFactory.createRetryDialog(getApplicationContext(), info, 1039, themeId);
         if (dialogInfo!=null) {
-            dialogInfo.showDialog(this, String.valueOf(1039));
+            dialogInfo.show(getSupportFragmentManager(), String.valueOf(1039));
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(),"theme_retry_download", "show", null, null, true);
         }
     }
@@ -8730,7 +8730,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // the folder lookup uses buttonWhich.
                 Dialogs.handleDialogConfirm(dialog, args, getSettings2(), which);
                 boolean isCheckedAllMessages = Dialogs.isCheckboxChecked(dialog, args);
-                FolderModel targetFolder = args.getSerializableAt(buttonWhich, FolderModel.class);
+                FolderModel targetFolder = args.getItemValue(buttonWhich, FolderModel.class);
                 // With all messages checked, applyMoveResult runs only when the fragment is a
                 // MessageListFragment; otherwise the list jumps to the target folder, except when
                 // that folder is trash.
