@@ -7406,7 +7406,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         AccountModel selectedAccount = getSelectedAccount();
         // Inducement counts as ad-visible when the selected account has ads enabled, or when the
         // result's ad-hidden-user-invisible setting is false.
-        return selectedAccount != null && adSettingViewModel.getAdSetting(selectedAccount).isEnabled()
+        return selectedAccount != null && adSettingViewModel2.loadAdSetting(selectedAccount).getEnable()
                 || !yMailInducementResult.getAdHiddenUserInvisible(context);
     }
 
