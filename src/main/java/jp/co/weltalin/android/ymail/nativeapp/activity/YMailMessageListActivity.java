@@ -5383,7 +5383,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 isVisible = true;
             }
         }
-        this.sideBarAdapter_.setCalendarNoticeVisible(isVisible);
+        this.sideBarAdapter.setCalendarNoticeVisible(isVisible);
     }
 
     static void callStopAndRefresh(YMailMessageListActivity activity) {
@@ -5515,11 +5515,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.reloadAccounts();
         AccountModel account = this.getCurrentAccount();
         AccountUseCase accountUseCase = this.getAccountUseCase();
-        this.sideBarAdapter_.setCurrentAccount(account);
-        this.sideBarAdapter_.setAccounts(accountUseCase.getSortedListOfAssociatedAccounts());
+        this.sideBarAdapter.setCurrentAccount(account);
+        this.sideBarAdapter.setAccounts(accountUseCase.getSortedListOfAssociatedAccounts());
         // Notify runs once, after both setters, so the adapter redraws with a consistent account
         // and list.
-        this.sideBarAdapter_.notifyDataSetChanged();
+        this.sideBarAdapter.notifyDataSetChanged();
         this.mainViewModel.loadErrorAccounts();
     }
 
@@ -7019,9 +7019,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // With no notice, any mailbox info in the sidebar is cleared. The feature announcement
         // stays visible only if the controller still holds one.
         if (model == null) {
-            if (sidebarAdapter.isMailboxInfoShown()) {
-                sidebarAdapter.setMailboxInfo(null, null, false);
-                sidebarAdapter.notifyDataSetChanged();
+            if (sideBarAdapter.isMailboxInfoShown()) {
+                sideBarAdapter.setMailboxInfo(null, null, false);
+                sideBarAdapter.notifyDataSetChanged();
                 viewModel.loadErrorAccounts();
             }
             NewFeatureController controller = newFeatureController;
@@ -7052,8 +7052,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onSyncItemsLoaded(AccountModel accountModel, List list) {
-        sidebarAdapter.setSyncStates(list);
-        sidebarAdapter.notifyDataSetChanged();
+        sideBarAdapter.setSyncStates(list);
+        sideBarAdapter.notifyDataSetChanged();
         viewModel.loadErrorAccounts();
         Iterator iterator = list.iterator();
         boolean isSyncing;
@@ -7176,15 +7176,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void updateUnreadCounts(List list) {
         // Does nothing while the sidebar adapter is not set up.
-        if (this.sidebarAdapter == null) {
+        if (this.sideBarAdapter == null) {
             return;
         }
         // Entries must be Pairs of AccountModel and Integer. The casts are unchecked and fail on
         // other types.
         for (Pair pair2 : (List<Pair>) list) {
-            this.sidebarAdapter.putUnreadCount(((AccountModel) pair2.getFirst()).getAccountName(), (Integer) pair2.getSecond());
+            this.sideBarAdapter.putUnreadCount(((AccountModel) pair2.getFirst()).getAccountName(), (Integer) pair2.getSecond());
         }
-        this.sidebarAdapter.notifyDataSetChanged();
+        this.sideBarAdapter.notifyDataSetChanged();
         viewModel.loadErrorAccounts();
         checkParentExpired();
     }
@@ -7358,9 +7358,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
             // The sidebar is rebuilt only when the title or url really changed, which avoids a
             // needless redraw and error-account reload.
-            if (!TextUtils.equals(title, this.sidebarAdapter.getMailboxTitle()) || !TextUtils.equals(url, this.sidebarAdapter.getMailboxSubtitle())) {
-                this.sidebarAdapter.setMailboxInfo(title, url, true);
-                this.sidebarAdapter.notifyDataSetChanged();
+            if (!TextUtils.equals(title, this.sideBarAdapter.getMailboxTitle()) || !TextUtils.equals(url, this.sideBarAdapter.getMailboxSubtitle())) {
+                this.sideBarAdapter.setMailboxInfo(title, url, true);
+                this.sideBarAdapter.notifyDataSetChanged();
                 viewModel.loadErrorAccounts();
             }
         }
@@ -7503,7 +7503,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The banner needs the setting on, no mailbox info showing, and a non-empty account
         // dialog. The show event is logged only when it is displayed, but the adapter is updated
         // either way.
-        if (uiDataProvisionInfo.getShowSetting() && !this.sidebarAdapter.isMailboxInfoShown() && !isEmpty) {
+        if (uiDataProvisionInfo.getShowSetting() && !this.sideBarAdapter.isMailboxInfoShown() && !isEmpty) {
             z = true;
         } else {
             z = false;
@@ -7511,8 +7511,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (z) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "lab_data_provision_information", "show", null, null, true);
         }
-        this.sidebarAdapter.setDataProvisionVisible(z);
-        this.sidebarAdapter.notifyDataSetChanged();
+        this.sideBarAdapter.setDataProvisionVisible(z);
+        this.sideBarAdapter.notifyDataSetChanged();
         viewModel.loadErrorAccounts();
     }
 
@@ -7563,7 +7563,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private boolean isAccountGroupCollapsed() {
-        ExpandableListView listView = this.sidebarListView;
+        ExpandableListView listView = this.folderListView;
         // Reports false when the sidebar list does not exist yet.
         return listView != null && !listView.isGroupExpanded(MenuGroup.GROUP_ACCOUNT.ordinal());
     }
@@ -7721,7 +7721,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             findMessageListFragment.registerResultListener();
         }
         instance.initialSync(this, getSelectedAccount(), 100);
-        SidebarAdapter adapter = this.sidebarAdapter;
+        SidebarAdapter adapter = this.sideBarAdapter;
         if (adapter != null) {
             adapter.setBadgeEnabled(false);
         }
