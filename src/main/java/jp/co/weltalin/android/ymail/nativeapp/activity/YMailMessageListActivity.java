@@ -7022,7 +7022,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (sideBarAdapter.isMailboxInfoShown()) {
                 sideBarAdapter.setMailboxInfo(null, null, false);
                 sideBarAdapter.notifyDataSetChanged();
-                viewModel.loadErrorAccounts();
+                mainViewModel.loadErrorAccounts();
             }
             NewFeatureController controller = newFeatureController;
             if (controller == null || controller.getAnnouncement() == null) {
@@ -7054,7 +7054,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onSyncItemsLoaded(AccountModel accountModel, List list) {
         sideBarAdapter.setSyncStates(list);
         sideBarAdapter.notifyDataSetChanged();
-        viewModel.loadErrorAccounts();
+        mainViewModel.loadErrorAccounts();
         Iterator iterator = list.iterator();
         boolean isSyncing;
         // The loop stops at the first syncing draft or sent folder. An empty list leaves isSyncing
@@ -7143,7 +7143,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void reloadAccountMessages(AccountModel accountModel) {
-        viewModel.loadOtherAccountFolderUnreadCount(accountModel, false);
+        mainViewModel.loadOtherAccountFolderUnreadCount(accountModel, false);
     }
 
     static boolean unusedPlaceholderGuard() {
@@ -7185,13 +7185,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             this.sideBarAdapter.putUnreadCount(((AccountModel) pair2.getFirst()).getAccountName(), (Integer) pair2.getSecond());
         }
         this.sideBarAdapter.notifyDataSetChanged();
-        viewModel.loadErrorAccounts();
+        mainViewModel.loadErrorAccounts();
         checkParentExpired();
     }
 
     private void observeFolderMessages() {
         AccountModel selectedAccount = getSelectedAccount();
-        viewModel.getFolderMessages(selectedAccount).observe(this, list -> onFolderMessagesLoaded(selectedAccount, list));
+        mainViewModel.getFolderMessages(selectedAccount).observe(this, list -> onFolderMessagesLoaded(selectedAccount, list));
     }
 
     private void stopLoadingAnimation() {
@@ -7361,7 +7361,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (!TextUtils.equals(title, this.sideBarAdapter.getMailboxTitle()) || !TextUtils.equals(url, this.sideBarAdapter.getMailboxSubtitle())) {
                 this.sideBarAdapter.setMailboxInfo(title, url, true);
                 this.sideBarAdapter.notifyDataSetChanged();
-                viewModel.loadErrorAccounts();
+                mainViewModel.loadErrorAccounts();
             }
         }
         return z;
@@ -7417,7 +7417,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void refreshUnreadMessages() {
-        viewModel.refreshUnread(getSelectedAccount());
+        mainViewModel.refreshUnread(getSelectedAccount());
     }
 
     private void handleLoadError(RequestParams requestParams, Throwable th) {
@@ -7513,11 +7513,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         this.sideBarAdapter.setDataProvisionVisible(z);
         this.sideBarAdapter.notifyDataSetChanged();
-        viewModel.loadErrorAccounts();
+        mainViewModel.loadErrorAccounts();
     }
 
     private void refreshMessageList() {
-        viewModel.refreshMessageList(getSelectedAccount());
+        mainViewModel.refreshMessageList(getSelectedAccount());
     }
 
     private void handleErrorDialog() {
@@ -7595,7 +7595,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void refreshStarredMessages() {
-        viewModel.loadStarredMessages(getSelectedAccount());
+        mainViewModel.loadStarredMessages(getSelectedAccount());
     }
 
     private void retrySync(SyncAction syncAction, RequestParams requestParams) {
@@ -7655,7 +7655,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         AccountUseCase accountUseCase = getAccountUseCase();
         NotificationHelper.cancelNotification(applicationContext, accountUseCase, accountModel, false);
         NotificationHelper.clearAccountBadge(applicationContext, accountUseCase, accountModel);
-        viewModel.refreshBadge();
+        mainViewModel.refreshBadge();
     }
 
     private SimpleSearchStarredFragment getStarredFragment() {
@@ -7683,7 +7683,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void updateFolderWithIntent(String str, String str2, Intent intent) {
-        viewModel.loadDraftFromIntent(getSelectedAccount(), str, str2, intent);
+        mainViewModel.loadDraftFromIntent(getSelectedAccount(), str, str2, intent);
     }
 
     private void showErrorDialog(Throwable th, RequestParams requestParams) {
@@ -7708,7 +7708,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (liveData != null) {
             liveData.removeObservers(this);
         }
-        this.syncInfoLiveData = viewModel.getFolderLiveData(getSelectedAccount(), getSelectedFolderId());
+        this.syncInfoLiveData = mainViewModel.getFolderLiveData(getSelectedAccount(), getSelectedFolderId());
         this.syncInfoLiveData.observe(this, syncInfo -> onSyncInfoChanged(messageListFragment, syncInfo));
     }
 
