@@ -1658,7 +1658,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         EmergencyViewUtils.setAccountSwitchVisible(view, hasMultipleAccounts);
         if (hasMultipleAccounts) {
-            FeatureAnnouncementViews.initRecyclerView(this, view, accountsList);
+            FeatureAnnouncementViews.initRecyclerView(this, view, accountList);
         }
         // Rebinds only when the view is hidden or shows a different message, so the "show" event
         // is not sent again for the same message.
