@@ -10966,7 +10966,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         handleThemeLink(pendingUri);
         handleIntentFolder(startingIntent, savedInstanceState);
         loadAccountAsync(accountName);
-        reloadMessages();
+        refreshMessageList();
 
         // Contacts permission is requested only when not syncing and not in the logged-in state.
         // The prompt is logged as shown when it is requested.
