@@ -219,8 +219,6 @@ import kotlinx.coroutines.Dispatchers;
 import display.NotShowReason;
 import download.DownloadController;
 import download.Downloader;
-import draft.DraftContent;
-import draft.DraftHeader;
 import draftmapper.AddressesByTypeKt;
 import draftmapper.AttachmentModelsKt;
 import draftmapper.MailAddressModelKt;
@@ -814,7 +812,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (accountName != null) {
             getAccountSettings(accountName).setInitialSync(false);
         }
-        getSettings2().setMessageListVisible(false);
+        getSettings2().setMailDetailOpen(false);
         displayedFolder = target;
         logPageView(getSearchQuery(), getScreen());
         onFolderSelected(target);
@@ -1239,7 +1237,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
         Dialogs.showIconDialog(this, summary, positiveButton, 2131821034, null, icon, requestCode);
         // The shown state is persisted in preferences, separately from the in-memory flag below.
-        getSettings2().setDeeplinkCompleteShown(true);
+        getSettings2().setSuppressDeepLinkDialog(true);
 
         this.deeplinkCompleteDialogShown = false;
 
@@ -1332,7 +1330,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // destinations defer to the view model with closeActivity.
             case DialogInterface.BUTTON_POSITIVE:
                 destinationId = args.getStringArgument("args_positive_destination_id", "finish");
-                destination = Destination.Companion.find(destinationId);
+                destination = Destination.Finder.find(destinationId);
                 this.reviewViewModel.saveClosedButtonClickVersion(0);
                 if (destination instanceof Destination.GoToReview) {
                     Intent intent = IntentUtils2.createStoreIntent(this, this.getPackageName());
@@ -1359,7 +1357,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case DialogInterface.BUTTON_NEGATIVE:
                 this.reviewViewModel.saveClosedButtonClickVersion(0);
                 destinationId = args.getStringArgument("args_negative_destination_id", "finish");
-                destination = Destination.Companion.find(destinationId);
+                destination = Destination.Finder.find(destinationId);
                 Tracker.getInstance(YMailApplication.requireApplication())
                         .sendEventLog(getScreen(), "review_dialog", "negative", screenId, null, true);
                 if (destination instanceof Destination.Finish) {
@@ -1445,7 +1443,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         ListDialogFragment.newInstance(2131821094, 1017, list).bind("bind_key_operation_folder", folder)
                 .show(this, String.valueOf(1017));
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEvent(getScreen(), "folder_action", "show", null, null, true);
+                .sendEventLog(getScreen(), "folder_action", "show", null, null, true);
     }
 
     /**
@@ -1547,7 +1545,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onMarkAllReadDialogResult(int which, DialogArguments<?> dialog) {
         String result = which == -1 ? "ok" : "cancel";
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEvent(getScreen(), "all_read", result, null, null, true);
+                .sendEventLog(getScreen(), "all_read", result, null, null, true);
         // -1 is the positive button and -2 the negative one. Only -2 stops here, so any other
         // value goes on, although it is logged as "cancel".
         if (which == -2) {
@@ -1562,11 +1560,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         AccountModel account = getCurrentAccount();
         // Large folders get a confirmation dialog (request code 1112) instead of running the
         // mark-all-read at once.
-        if (ApiMapper.isLargeOperation(this, account, folder.getSortOrder())) {
+        if (MailApis.isBatchTooLarge(this, account, folder.getSortOrder())) {
             showProgressDialog(getString(2131821570), null, getString(2131821023), folder, 1112);
         } else {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(getScreen(), "large_delete_request_progress", "show", null, null, false);
+                    .sendEventLog(getScreen(), "large_delete_request_progress", "show", null, null, false);
             showProgressDialog(2131821570);
             MailRequestManager.getInstance().markAllRead(this, account, fid);
         }
@@ -1660,7 +1658,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         EmergencyViewUtils.setAccountSwitchVisible(view, hasMultipleAccounts);
         if (hasMultipleAccounts) {
-            FeatureAnnouncementViews.initRecyclerView(this, view, accountsList);
+            FeatureAnnouncementViews.initRecyclerView(this, view, accountList);
         }
         // Rebinds only when the view is hidden or shows a different message, so the "show" event
         // is not sent again for the same message.
@@ -1672,7 +1670,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 setupEmergencyView(view, message);
                 view.setTag("emergency");
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(getScreen(), "emergency", "show", null, null, true);
+                        .sendEventLog(getScreen(), "emergency", "show", null, null, true);
                 updateListPadding();
             }
         }
@@ -1713,7 +1711,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             } else if (draft instanceof UiMelviRa.CreateNew) {
                 openComposeScreen();
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(getScreen(), "action_menu", "create_mail", null, null, true);
+                        .sendEventLog(getScreen(), "action_menu", "create_mail", null, null, true);
             }
         }
     }
@@ -1726,10 +1724,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 deleteFolder(folder.getFid());
             }
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(getScreen(), "delete_folder", "ok", null, null, true);
+                    .sendEventLog(getScreen(), "delete_folder", "ok", null, null, true);
         } else {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(getScreen(), "delete_folder", "cancel", null, null, true);
+                    .sendEventLog(getScreen(), "delete_folder", "cancel", null, null, true);
         }
         // Always returns false. The "ok" event is sent even when no folder was bound.
         return false;
@@ -1891,7 +1889,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // sends just that account. Anything else sends every external account from the sidebar.
         if (target instanceof String) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "default_from", null, null, true);
+                    .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "default_from", null, null, true);
         } else if (target instanceof AccountProfile) {
             YMailFetchExternalRequest.YMailFetchExternalParam param = ApiMapper
                     .buildFetchExternalParam((AccountProfile) target);
@@ -1900,7 +1898,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 params.add(param);
             }
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "ext_account", null, null, true);
+                    .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "ext_account", null, null, true);
         } else {
             List<AccountProfile> externalAccounts = sideBarAdapter.getExternalAccounts();
             if (externalAccounts != null) {
@@ -1918,7 +1916,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
             }
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "all_ext_account", null, null, true);
+                    .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "all_ext_account", null, null, true);
         }
         showProgressDialog();
         MailRequestManager.getInstance().fetchExternalMessages(this, account, targetFid, 100, ApiMapper.FlagFilter.All, params);
@@ -1927,7 +1925,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void handleReminderIntent(Intent intent) {
         // The tap is logged before the account check, so it counts even when nothing opens.
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEvent(Screen.Reminder.INSTANCE, "reminder", "tap", null, null, true);
+                .sendEventLog(Screen.Reminder.INSTANCE, "reminder", "tap", null, null, true);
         String accountName = AppUtils.getAccountNameFromIntent(intent);
         if (!isAccountAvailable(accountName)) {
             return;
@@ -1971,7 +1969,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         showErrorDialogWithCode(2131821913, 2131821912, 1041);
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEvent(getScreen(), "theme_download_error", "show", null, null, true);
+                .sendEventLog(getScreen(), "theme_download_error", "show", null, null, true);
     }
 
     private void openPrefTopActivity(Uri uri, Bundle bundle) {
@@ -2637,7 +2635,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Mail-address-based accounts read their settings and restriction state from the parent
         // account. The info dialog is also shown for the parent.
         if (newAccount.isMailAddressBased()) {
-            sourceAccount = getAccountUseCase().getParentAccount(newAccount);
+            sourceAccount = getAccountUseCase().findRoot(newAccount);
             accountStore = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(sourceAccount.getAccountName());
         } else {
             accountStore = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(newAccount.getAccountName());
@@ -2707,7 +2705,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The guide needs an account that is not address-based, must not have been shown or
         // suppressed, and must be enabled in settings. It is also skipped while it is already
         // visible.
-        if (getSettings2().isImapLoginGuideShown()) return;
+        if (getSettings2().isUpdateLoginGuideTutorialShown()) return;
         if (imapGuideSuppressed) return;
         if (!getSettings2().isImapLoginGuideAvailable()) return;
 
@@ -2862,7 +2860,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), "edit_folder", "show", null, null, true);
             action = "edit";
         } else if (TextUtils.equals(label, this.getString(2131821095))) {
-            this.markAllRead(folder);
+            this.showAllReadConfirm(folder);
             action = "all_read";
         } else {
             action = "cancel";
@@ -2911,12 +2909,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (draft == null) {
             return;
         }
-        DraftContent content = draft.getContent();
+        MelviRa content = draft.getDraft();
         if (content == null) {
             return;
         }
-        DraftHeader header = content.getHeader();
-        Map<RecipientType, List<YMailMailAddressModel>> map = RecipientMapper.toAddressMap(content.getRecipients());
+        MelviRaBase header = content.getBase();
+        Map<RecipientType, List<YMailMailAddressModel>> map = RecipientMapper.toAddressMap(content.getAddresses());
         MailRequestManager.getInstance()
                 .sendDraft(this, account, SenderMapper.toSender(header), map.get(RecipientType.TO), map.get(RecipientType.CC), map.get(RecipientType.BCC), header.getSubject(),
                 header.getBody(), AttachmentMapper.toModels(content.getAttachments()), header.getOptions(), message, draftFid, this);
@@ -3059,7 +3057,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     } else {
                         YMailDynamicThemeUtils.saveTheme(preferences, preferences.getThemeName(), preferences.getThemeData(), preferences.getThemeType(), new ThemeNumber(preferences.getThemeNumber()));
                     }
-                    YMailMessageListActivity.applyDynamicTheme(YMailMessageListActivity.this,
+                    YMailMessageListActivity.this.applyDynamicThemeIfNeeded(
                             loadedThemeInfoMap.get(themeName), noVideo);
                 }
             }
@@ -3535,7 +3533,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (which != -2) {
             if (which == -1) {
                 Tracker.getInstance(getApplication())
-                        .sendEvent(getScreen(), "spoofing_mail_open_alert_dialog", "not_open", null, null, true);
+                        .sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "not_open", null, null, true);
             }
         } else {
             // The list type and name follow whichever easy-search or remind list fragment is
@@ -3556,9 +3554,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 listType = 0;
                 listName = null;
             }
-            openMessageDetail((AccountInfo) dialog.getArgument("ymail:args:spoofing_message"), listType, listName, filterType);
+            openMessageDetail((AccountInfo) dialog.getSerializable("ymail:args:spoofing_message"), listType, listName, filterType);
             Tracker.getInstance(getApplication())
-                    .sendEvent(getScreen(), "spoofing_mail_open_alert_dialog", "open", null, null, true);
+                    .sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "open", null, null, true);
         }
     }
 
@@ -3637,7 +3635,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         if (ViewUtils.isVisible(getSidebarBanner().getView())) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "show_banner", null, null, false);
+                    .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "show_banner", null, null, false);
         }
         if (inducementResult != null) {
             logSidebarInducementShown(getOverlayPosition());
@@ -3707,7 +3705,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         FeatureAnnouncementViews.setAnnouncementVisible(drawerLayout, true);
         // The overlay banner is hidden while the announcement is visible.
         hideOverlayImage();
-        Tracker.getInstance(YMailApplication.requireApplication()).sendEvent(getScreen(), "new_feature", "show", slk, null, true);
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "new_feature", "show", slk, null, true);
     }
 
     private void openSafetyAddressSetting(Intent intent) {
@@ -3727,7 +3725,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         BannerContent promotion = (BannerContent) mainViewModel.getTargetPromotion().getValue();
         if (promotion instanceof BannerContent.Banner) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(getScreen(), "target_promotion_position", "tap", ((BannerContent.Banner) promotion).getPatternId(), null, true);
+                    .sendEventLog(getScreen(), "target_promotion_position", "tap", ((BannerContent.Banner) promotion).getPatternId(), null, true);
         }
         if (promotion instanceof BannerContent.Banner.AllowlistBanner) {
             BannerContent.Banner.AllowlistBanner webPage = (BannerContent.Banner.AllowlistBanner) promotion;
@@ -3746,7 +3744,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             BannerContent.Banner.NamedBanner named = (BannerContent.Banner.NamedBanner) promotion;
             if (!LinkNavigator.openScreenByName(this, named.getName(), null)) {
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(getScreen(), "target_promotion_position", "invalid", named.getPatternId(), null, false);
+                        .sendEventLog(getScreen(), "target_promotion_position", "invalid", named.getPatternId(), null, false);
             }
             return;
         }
@@ -3755,7 +3753,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // A deep link that handleDeepLink rejects is logged as invalid under this position.
             if (!handleDeepLink(deepLink.getUri(), "target_promotion_position")) {
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(getScreen(), "target_promotion_position", "invalid", deepLink.getPatternId(), null, false);
+                        .sendEventLog(getScreen(), "target_promotion_position", "invalid", deepLink.getPatternId(), null, false);
             }
         }
     }
@@ -3778,13 +3776,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The slk is picked from the button index that arrives here. Any button other than -1 logs
         // the positive slk, and -1 logs the negative one.
         String slk = which != -1 ? button.getPositiveSlk() : button.getNegativeSlk();
-        Tracker.getInstance(YMailApplication.requireApplication()).sendEvent(getScreen(), "update_notice_dialog", slk, null, null, true);
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "update_notice_dialog", slk, null, null, true);
     }
 
     private void showLargeRequestCancelDialog(int titleResId, int messageResId, int dialogId) {
         Dialogs.showDialogWithNotes(this, titleResId, messageResId, null, 2131821034, dialogId);
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEvent(getScreen(), "large_request_cancel", "show", null, null, true);
+                .sendEventLog(getScreen(), "large_request_cancel", "show", null, null, true);
     }
 
     private void loadMessageList(AccountModel account, boolean forceLogin) {
@@ -3866,7 +3864,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             FolderModel folder = ModelMappers.toFolder(((AllReadEvent.ShowAppeal) event).getFolderId());
             AllReadAppealDialog.Companion.newInstance(this, folder).show(this, tag);
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(getScreen(), "all_read_appeal", "show", null, null, false);
+                    .sendEventLog(getScreen(), "all_read_appeal", "show", null, null, false);
         } else if (event instanceof AllReadEvent.Close) {
             // The activity finishes only from the review callback, so the review request gets to
             // run first.
@@ -3878,7 +3876,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Message2 promotion = (Message2) mainViewModel.getUserTrainingPromotion().getValue();
         if (promotion instanceof Message2.MessageBase) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "user_training", "tap", ((Message2.MessageBase) promotion).getPatternId(), null, true);
+                    .sendEventLog(Screen.SideBar.INSTANCE, "user_training", "tap", ((Message2.MessageBase) promotion).getPatternId(), null, true);
         }
         // Request code 41 is shared with the target promotion web page, so the result handler
         // cannot tell the two apart by code.
@@ -3896,7 +3894,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (promotion instanceof Message2.MessageBase.NamedMessage) {
             if (!LinkNavigator.openScreenByName(this, ((Message2.MessageBase.NamedMessage) promotion).getName(), null)) {
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(Screen.SideBar.INSTANCE, "user_training", "invalid", ((Message2.MessageBase) promotion).getPatternId(), null, false);
+                        .sendEventLog(Screen.SideBar.INSTANCE, "user_training", "invalid", ((Message2.MessageBase) promotion).getPatternId(), null, false);
             }
             return;
         }
@@ -3905,7 +3903,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (promotion instanceof Message2.MessageBase.UriMessage
                 && !handleDeepLink(((Message2.MessageBase.UriMessage) promotion).getUri(), "user_training_pr")) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "user_training", "invalid", ((Message2.MessageBase) promotion).getPatternId(), null, false);
+                    .sendEventLog(Screen.SideBar.INSTANCE, "user_training", "invalid", ((Message2.MessageBase) promotion).getPatternId(), null, false);
         }
     }
 
@@ -4026,7 +4024,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * tag, which may differ from the opened URI.
      */
     private void openBannerLink() {
-        TintedImageHolder holder = getAccountTheme();
+        AbstractAnimatedImageView holder = getAccountTheme();
         ImageView imageView = holder.getImageView();
         String uri = holder.getTagValue(imageView, R.id.array_index_banner_uri);
         if (TextUtils.isEmpty(uri)) {
@@ -4061,7 +4059,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // With automatic organization, the same fid under a different inbox tab counts as a
             // new selection.
             if (selected != null && TextUtils.equals(fid, selected.getFid())
-                    && Objects.equals(tab, TelreBexUtils.getInboxTab(selected))) {
+                    && Objects.equals(tab, TelreBexUtils.resolveFolderType(selected))) {
                 if (dispatch) {
                     closeDrawer();
                 }
@@ -4473,8 +4471,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showProgressDialog(String title, Object obj, String progressCode, FolderModel folderModel, int code) {
         DialogArguments arguments = Dialogs.createNonCancelableDialogV(title, obj, null, progressCode, code);
 
-        arguments.putInt("ymail:args:folder_mail_count", folderModel.getMailCount());
-        arguments.putString("ymail:args:folder_id_text", folderModel.getFid());
+        arguments.putArgument("ymail:args:folder_mail_count", folderModel.getMailCount());
+        arguments.putArgument("ymail:args:folder_id_text", folderModel.getFid());
         Dialogs.showDialogIfNotShown(this, arguments, code);
 
         if (code == 1161) {
@@ -4506,7 +4504,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
 
-        selectFolder(candidate, TelreBexUtils.getInboxTab(candidate), false, true);
+        selectFolder(candidate, TelreBexUtils.resolveFolderType(candidate), false, true);
     }
 
     static void setHasPendingLoad(YMailMessageListActivity activity, boolean force) {
@@ -4600,7 +4598,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         );
 
         AccountUseCase useCase = getAccountUseCase();
-        sideBarAdapter.setAccounts(useCase.getLoginAccounts());
+        sideBarAdapter.setAccounts(useCase.getSortedListOfAssociatedAccounts());
         mainViewModel.loadSideBarState();
 
         List<AccountModel> imapAccounts = ReturnFlowValueController.getLoginImapAccounts(useCase);
@@ -4609,7 +4607,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Only IMAP accounts that have a parent account get an entry. Accounts without a parent
         // stay out of the alias map.
         for (AccountModel accountModel : imapAccounts) {
-            AccountModel parent = useCase.getParentAccount(accountModel);
+            AccountModel parent = useCase.findRoot(accountModel);
             if (parent == null) {
                 continue;
             }
@@ -4649,7 +4647,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
         folderListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
-                return handleGroupClick(YMailMessageListActivity.this, groupPosition);
+                return YMailMessageListActivity.this.onSideBarItemClicked(groupPosition);
             }
         });
 
@@ -5163,7 +5161,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         applyDynamicTheme(getThemeHelper(), info);
         DialogArguments dialogInfo = ThemeDialogFactory.createRetryDialog(getApplicationContext(), info, 1039, themeId);
         if (dialogInfo!=null) {
-            dialogInfo.showDialog(this, String.valueOf(1039));
+            dialogInfo.show(getSupportFragmentManager(), String.valueOf(1039));
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(),"theme_retry_download", "show", null, null, true);
         }
     }
@@ -5236,16 +5234,16 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // The launch type decides the target: a screen name, a web view URL with its
                 // allowlist, or a browser URL. Any other type yields neither, and nothing is
                 // opened.
-                if (launchType instanceof LaunchType.ScreenLaunch) {
-                    screenName = ((LaunchType.ScreenLaunch) launchType).getScreenName();
+                if (launchType instanceof LaunchType.Screen) {
+                    screenName = ((LaunchType.Screen) launchType).getScreenName();
                     allowedUrls = null;
                     url = null;
-                } else if (launchType instanceof LaunchType.WebViewLaunch) {
-                    LaunchType.WebViewLaunch webView = (LaunchType.WebViewLaunch) launchType;
+                } else if (launchType instanceof LaunchType.WebView) {
+                    LaunchType.WebView webView = (LaunchType.WebView) launchType;
                     url = webView.getUrl();
-                    allowedUrls = webView.getAllowedUrls().toArray(new String[0]);
-                } else if (launchType instanceof LaunchType.BrowserLaunch) {
-                    url = ((LaunchType.BrowserLaunch) launchType).getUrl();
+                    allowedUrls = webView.getAllowedUrl().toArray(new String[0]);
+                } else if (launchType instanceof LaunchType.Browser) {
+                    url = ((LaunchType.Browser) launchType).getUrl();
                     allowedUrls = null;
                 } else {
                     url = null;
@@ -5385,7 +5383,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 isVisible = true;
             }
         }
-        this.sideBarAdapter_.setCalendarNoticeVisible(isVisible);
+        this.sideBarAdapter.setCalendarNoticeVisible(isVisible);
     }
 
     static void callStopAndRefresh(YMailMessageListActivity activity) {
@@ -5517,11 +5515,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.reloadAccounts();
         AccountModel account = this.getCurrentAccount();
         AccountUseCase accountUseCase = this.getAccountUseCase();
-        this.sideBarAdapter_.setCurrentAccount(account);
-        this.sideBarAdapter_.setAccounts(accountUseCase.getSortedListOfAssociatedAccounts());
+        this.sideBarAdapter.setCurrentAccount(account);
+        this.sideBarAdapter.setAccounts(accountUseCase.getSortedListOfAssociatedAccounts());
         // Notify runs once, after both setters, so the adapter redraws with a consistent account
         // and list.
-        this.sideBarAdapter_.notifyDataSetChanged();
+        this.sideBarAdapter.notifyDataSetChanged();
         this.mainViewModel.loadErrorAccounts();
     }
 
@@ -5698,7 +5696,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             accountList.remove(accountModel);
         }
 
-        List<AccountModel> loginYahooOwners = ReturnFlowValueController.getLoginYahooAccounts(getAccounts());
+        List<AccountModel> loginYahooOwners = ReturnFlowValueController.getLoginYahooAccounts(getAccountUseCase());
         // With no accounts left, the announcement is hidden and the mailbox info cleared. With
         // more than one Yahoo login the list is rebuilt; otherwise only the close control is
         // hidden.
@@ -6056,7 +6054,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (globalConfig.isSwitchGmailAccountGuideSuppressed()) {
             return;
         }
-        for(AccountModel account : ReturnFlowValueController.getLoginImapAccounts(getAccounts())) {
+        for(AccountModel account : ReturnFlowValueController.getLoginImapAccounts(getAccountUseCase())) {
             AppPrefs appPrefs = getAccountSettings(account.getAccountName());
             if(!appPrefs.isLocalNewFeatureAnnounceShouldShow() && !appPrefs.isImapLoginFromPromotion()) {
                 continue;
@@ -6270,12 +6268,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEventLog(getScreen(), "review_dialog", "show", uiReviewDialog.getType().getId(), null, true);
-        String dialogFragmentId = uiReviewDialog.getType().getId();
+                .sendEventLog(getScreen(), "review_dialog", "show", uiReviewDialog.getReviewDialogId().getIdentifier(), null, true);
+        String dialogFragmentId = uiReviewDialog.getReviewDialogId().getIdentifier();
         if (FragmentUtils.findFragment(this, dialogFragmentId) != null) {
             FragmentUtils.removeFragment(this, dialogFragmentId);
         }
-        ReviewDialog.Factory.create(getSelectedAccount(), uiReviewDialog).show(this, dialogFragmentId);
+        ReviewDialog.Factory.create(getSelectedAccount(), uiReviewDialog).show(getSupportFragmentManager(), dialogFragmentId);
         reviewViewModel.clearReviewState();
     }
 
@@ -6621,7 +6619,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * adapter exists.
      */
     private void refreshAdapter() {
-        this.sideBarAdapter.setAccounts(this.getAccountUseCase().getSideBarItems());
+        this.sideBarAdapter.setAccounts(this.getAccountUseCase().getSortedListOfAssociatedAccounts());
         this.sideBarAdapter.notifyDataSetChanged();
         this.mainViewModel.loadErrorAccounts();
     }
@@ -6686,7 +6684,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (inducementResult == null) {
             return false;
         }
-        if (this.sideBarAdapter != null && inducementResult.isCorrectJsonVal(context) && inducementResult.isTarget(context) && this.isInducementTargetAccount(context, inducementResult) && this.isInducementInPeriod(context, inducementResult)) {
+        if (this.sideBarAdapter != null && inducementResult.isCorrectJsonVal(context) && inducementResult.isTarget(context) && this.isAdVisibleForInducement(context, inducementResult) && this.shouldShowUrlInducement(context, inducementResult)) {
             ok = true;
         }
         // A failed check dismisses both balloons, so none stays visible for an inducement that no
@@ -6732,7 +6730,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (folders != null) {
             FolderModel inbox = FolderLists.findByFid(folders, FolderFinder2.findFolderId(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailApis.getApiModeForAccount(this.getApplicationContext(), acc)));
             if (inbox != null) {
-                this.setSelectedFolder(inbox);
+                this.sideBarAdapter.setSelectedFid(inbox.getFid());
                 this.checkScreenTrigger("message_list");
                 // currentFolder is assigned only after the fragment for the folder has been
                 // created and has started loading.
@@ -7021,10 +7019,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // With no notice, any mailbox info in the sidebar is cleared. The feature announcement
         // stays visible only if the controller still holds one.
         if (model == null) {
-            if (sidebarAdapter.isMailboxInfoShown()) {
-                sidebarAdapter.setMailboxInfo(null, null, false);
-                sidebarAdapter.notifyDataSetChanged();
-                viewModel.loadErrorAccounts();
+            if (sideBarAdapter.isMailboxInfoShown()) {
+                sideBarAdapter.setMailboxInfo(null, null, false);
+                sideBarAdapter.notifyDataSetChanged();
+                mainViewModel.loadErrorAccounts();
             }
             NewFeatureController controller = newFeatureController;
             if (controller == null || controller.getAnnouncement() == null) {
@@ -7046,7 +7044,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Returns a uri string only for SENDTO or VIEW intents whose uri is non-null and not an
         // app link. action must be non-null, since equals is called on it.
         return !action.equals("android.intent.action.SENDTO") && !action.equals("android.intent.action.VIEW") || uri == null
-                || AppUtils.isAppLinkUri(uri) ? null : String.valueOf(uri);
+                || AppUtils.isAppScheme(uri) ? null : String.valueOf(uri);
     }
 
     private boolean isDraftFolderSelected() {
@@ -7054,9 +7052,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onSyncItemsLoaded(AccountModel accountModel, List list) {
-        sidebarAdapter.setSyncStates(list);
-        sidebarAdapter.notifyDataSetChanged();
-        viewModel.loadErrorAccounts();
+        sideBarAdapter.setSyncStates(list);
+        sideBarAdapter.notifyDataSetChanged();
+        mainViewModel.loadErrorAccounts();
         Iterator iterator = list.iterator();
         boolean isSyncing;
         // The loop stops at the first syncing draft or sent folder. An empty list leaves isSyncing
@@ -7145,7 +7143,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void reloadAccountMessages(AccountModel accountModel) {
-        viewModel.loadOtherAccountFolderUnreadCount(accountModel, false);
+        mainViewModel.loadOtherAccountFolderUnreadCount(accountModel, false);
     }
 
     static boolean unusedPlaceholderGuard() {
@@ -7178,22 +7176,22 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void updateUnreadCounts(List list) {
         // Does nothing while the sidebar adapter is not set up.
-        if (this.sidebarAdapter == null) {
+        if (this.sideBarAdapter == null) {
             return;
         }
         // Entries must be Pairs of AccountModel and Integer. The casts are unchecked and fail on
         // other types.
         for (Pair pair2 : (List<Pair>) list) {
-            this.sidebarAdapter.putUnreadCount(((AccountModel) pair2.getFirst()).getAccountName(), (Integer) pair2.getSecond());
+            this.sideBarAdapter.putUnreadCount(((AccountModel) pair2.getFirst()).getAccountName(), (Integer) pair2.getSecond());
         }
-        this.sidebarAdapter.notifyDataSetChanged();
-        viewModel.loadErrorAccounts();
+        this.sideBarAdapter.notifyDataSetChanged();
+        mainViewModel.loadErrorAccounts();
         checkParentExpired();
     }
 
     private void observeFolderMessages() {
         AccountModel selectedAccount = getSelectedAccount();
-        viewModel.getFolderMessages(selectedAccount).observe(this, list -> onFolderMessagesLoaded(selectedAccount, list));
+        mainViewModel.getFolderMessages(selectedAccount).observe(this, list -> onFolderMessagesLoaded(selectedAccount, list));
     }
 
     private void stopLoadingAnimation() {
@@ -7305,6 +7303,20 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         removeListFragment("reminder_list");
     }
 
+    /** Shows the first of the source's notices that applies; false when none does or it holds none. */
+    private boolean applyAnnouncement(AnnounceNoticeSource source) {
+        AnnounceNoticeModel[] notices = source == null ? null : source.getNotices();
+        if (notices == null) {
+            return false;
+        }
+        for (AnnounceNoticeModel notice : notices) {
+            if (applyAnnounceNotice(notice)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private boolean applyAnnounceNotice(AnnounceNoticeModel announceNoticeModel) {
         List<AccountModel> list = this.noticeAccounts;
         boolean z = false;
@@ -7346,10 +7358,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
             // The sidebar is rebuilt only when the title or url really changed, which avoids a
             // needless redraw and error-account reload.
-            if (!TextUtils.equals(title, this.sidebarAdapter.getMailboxTitle()) || !TextUtils.equals(url, this.sidebarAdapter.getMailboxSubtitle())) {
-                this.sidebarAdapter.setMailboxInfo(title, url, true);
-                this.sidebarAdapter.notifyDataSetChanged();
-                viewModel.loadErrorAccounts();
+            if (!TextUtils.equals(title, this.sideBarAdapter.getMailboxTitle()) || !TextUtils.equals(url, this.sideBarAdapter.getMailboxSubtitle())) {
+                this.sideBarAdapter.setMailboxInfo(title, url, true);
+                this.sideBarAdapter.notifyDataSetChanged();
+                mainViewModel.loadErrorAccounts();
             }
         }
         return z;
@@ -7394,7 +7406,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         AccountModel selectedAccount = getSelectedAccount();
         // Inducement counts as ad-visible when the selected account has ads enabled, or when the
         // result's ad-hidden-user-invisible setting is false.
-        return selectedAccount != null && adSettingViewModel.getAdSetting(selectedAccount).isEnabled()
+        return selectedAccount != null && adSettingViewModel2.loadAdSetting(selectedAccount).getEnable()
                 || !yMailInducementResult.getAdHiddenUserInvisible(context);
     }
 
@@ -7405,7 +7417,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void refreshUnreadMessages() {
-        viewModel.refreshUnread(getSelectedAccount());
+        mainViewModel.refreshUnread(getSelectedAccount());
     }
 
     private void handleLoadError(RequestParams requestParams, Throwable th) {
@@ -7491,7 +7503,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The banner needs the setting on, no mailbox info showing, and a non-empty account
         // dialog. The show event is logged only when it is displayed, but the adapter is updated
         // either way.
-        if (uiDataProvisionInfo.getShowSetting() && !this.sidebarAdapter.isMailboxInfoShown() && !isEmpty) {
+        if (uiDataProvisionInfo.getShowSetting() && !this.sideBarAdapter.isMailboxInfoShown() && !isEmpty) {
             z = true;
         } else {
             z = false;
@@ -7499,13 +7511,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (z) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "lab_data_provision_information", "show", null, null, true);
         }
-        this.sidebarAdapter.setDataProvisionVisible(z);
-        this.sidebarAdapter.notifyDataSetChanged();
-        viewModel.loadErrorAccounts();
+        this.sideBarAdapter.setDataProvisionVisible(z);
+        this.sideBarAdapter.notifyDataSetChanged();
+        mainViewModel.loadErrorAccounts();
     }
 
     private void refreshMessageList() {
-        viewModel.refreshMessageList(getSelectedAccount());
+        mainViewModel.refreshMessageList(getSelectedAccount());
     }
 
     private void handleErrorDialog() {
@@ -7540,7 +7552,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             public boolean onTouch(View view2, MotionEvent motionEvent) {
                 // Returns whether the touch falls on the message text; a true result consumes the
                 // event.
-                return YMailMessageListActivity.this.isTouchOnView(motionEvent, textView);
+                return YMailMessageListActivity.this.onGuidelineLinkTouch(motionEvent, textView);
             }
         });
     }
@@ -7551,7 +7563,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private boolean isAccountGroupCollapsed() {
-        ExpandableListView listView = this.sidebarListView;
+        ExpandableListView listView = this.folderListView;
         // Reports false when the sidebar list does not exist yet.
         return listView != null && !listView.isGroupExpanded(MenuGroup.GROUP_ACCOUNT.ordinal());
     }
@@ -7583,7 +7595,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void refreshStarredMessages() {
-        viewModel.loadStarredMessages(getSelectedAccount());
+        mainViewModel.loadStarredMessages(getSelectedAccount());
     }
 
     private void retrySync(SyncAction syncAction, RequestParams requestParams) {
@@ -7641,9 +7653,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void clearNotifications(AccountModel accountModel) {
         Context applicationContext = getApplicationContext();
         AccountUseCase accountUseCase = getAccountUseCase();
-        NotificationHelper.cancelAccountNotifications(applicationContext, accountUseCase, accountModel, false);
+        NotificationHelper.cancelNotification(applicationContext, accountUseCase, accountModel, false);
         NotificationHelper.clearAccountBadge(applicationContext, accountUseCase, accountModel);
-        viewModel.refreshBadge();
+        mainViewModel.refreshBadge();
     }
 
     private SimpleSearchStarredFragment getStarredFragment() {
@@ -7671,7 +7683,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void updateFolderWithIntent(String str, String str2, Intent intent) {
-        viewModel.loadDraftFromIntent(getSelectedAccount(), str, str2, intent);
+        mainViewModel.loadDraftFromIntent(getSelectedAccount(), str, str2, intent);
     }
 
     private void showErrorDialog(Throwable th, RequestParams requestParams) {
@@ -7696,7 +7708,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (liveData != null) {
             liveData.removeObservers(this);
         }
-        this.syncInfoLiveData = viewModel.getFolderLiveData(getSelectedAccount(), getSelectedFolderId());
+        this.syncInfoLiveData = mainViewModel.getFolderLiveData(getSelectedAccount(), getSelectedFolderId());
         this.syncInfoLiveData.observe(this, syncInfo -> onSyncInfoChanged(messageListFragment, syncInfo));
     }
 
@@ -7709,7 +7721,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             findMessageListFragment.registerResultListener();
         }
         instance.initialSync(this, getSelectedAccount(), 100);
-        SidebarAdapter adapter = this.sidebarAdapter;
+        SidebarAdapter adapter = this.sideBarAdapter;
         if (adapter != null) {
             adapter.setBadgeEnabled(false);
         }
@@ -8718,7 +8730,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // the folder lookup uses buttonWhich.
                 Dialogs.handleDialogConfirm(dialog, args, getSettings2(), which);
                 boolean isCheckedAllMessages = Dialogs.isCheckboxChecked(dialog, args);
-                FolderModel targetFolder = args.getSerializableAt(buttonWhich, FolderModel.class);
+                FolderModel targetFolder = args.getItemValue(buttonWhich, FolderModel.class);
                 // With all messages checked, applyMoveResult runs only when the fragment is a
                 // MessageListFragment; otherwise the list jumps to the target folder, except when
                 // that folder is trash.
@@ -8793,7 +8805,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     List<AccountInfo> messages = dlg.getMessages();
                     // Edit mode needs exactly one message that already has an expiry time; zero,
                     // several, or one without expiry all log as "reminder_confirm".
-                    if (messages.size() != 1 || !messages.get(0).hasExpiryTime()) {
+                    if (messages.size() != 1 || messages.get(0).getExpiryTime() == null) {
                         editing = 0;
                     }
                     if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -8806,7 +8818,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                             dlg.logAndShowError();
                             return false;
                         }
-                        applyReminderToMessages(dlg.getMessages(), dlg.getTimeMillis());
+                        setReminders(dlg.getMessages(), dlg.getTimeMillis());
                         return false;
                     }
                     if (which == DialogInterface.BUTTON_NEGATIVE) {
@@ -8822,7 +8834,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     Tracker.getInstance(YMailApplication.requireApplication())
                             .sendEventLog(getScreen(), "reminder_unset", "ok", null, null, true);
                     if (args instanceof MessageSelectionDialog) {
-                        refreshMessageItems(((MessageSelectionDialog) args).getMessages());
+                        cancelReminders(((MessageSelectionDialog) args).getMessages());
                     }
                     return false;
                 }
@@ -9089,7 +9101,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     public void openLink(Context context, String url) {
         if (context != null && !TextUtils.isEmpty(url)) {
-            boolean isPlayStoreUrl = AppUtils.isPlayStoreUrl(url);
+            boolean isPlayStoreUrl = AppUtils.isMarketUrl(url);
             // For a store link, the package id is read from the "id" query parameter so the store
             // web page can be built when no app can handle the link.
             String packageName = isPlayStoreUrl ? Uri.parse(url).getQueryParameter("id") : null;
@@ -10014,7 +10026,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         // Suspected spoofing shows the alert instead of opening the message, and
         // messageDetailRequested is then left unchanged.
-        if (accountInfo.isSpoofingSuspected()) {
+        if (accountInfo.isSpoofing()) {
            showSpoofingAlert(fragment, accountInfo);
         } else {
             String logScreen;
@@ -10267,10 +10279,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 GlobalConfig config = AccountConfigHolder.instance.getConfig();
                 // 移行完了ログ
                 if (!config.isCybevioMigrationSucceededLogSent()) {
-                    if (MigrationLogger.isSingleAccount()) {
-                        MigrationLogger.logSingleAccountMigrationSucceeded();
+                    if (MigrationLogger.INSTANCE.isSingleAccount()) {
+                        MigrationLogger.INSTANCE.logSingleAccountMigrationSucceeded();
                     } else {
-                        MigrationLogger.logMultiAccountMigrationSucceeded();
+                        MigrationLogger.INSTANCE.logMultiAccountMigrationSucceeded();
                     }
                     config.setCybevioMigrationSucceededLogSent(true);
                 }
@@ -10680,15 +10692,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // network error.
                 if (result instanceof MigrationOutcome.Failure) {
                     final MigrationOutcome.Failure failureResult = (MigrationOutcome.Failure) result;
-                    if (failureResult instanceof MigrationOutcome.Failure.ReauthRequired) {
+                    if (failureResult instanceof MigrationOutcome.Failure.AuthFailure) {
                         Dialogs.showAuthErrorDialog(YMailMessageListActivity.this, -14,
                                 currentAccountModel.isMailAddressBased()
-                                        ? getAccountUseCase().getYahooAccount(currentAccountModel)
+                                        ? getAccountUseCase().findRoot(currentAccountModel)
                                         : currentAccountModel,
                                 getScreen());
                         return;
                     }
-                    if (failureResult instanceof MigrationOutcome.Failure.GeneralError) {
+                    if (failureResult instanceof MigrationOutcome.Failure.TimeoutFailure) {
                         showWarningDialog(R.string.error_popup_title, R.string.message_error_common);
                         Tracker.getInstance(YMailApplication.getApplication()).sendEventLog(getScreen(), "general_error", "show",
                                 null, null, true);
@@ -10768,7 +10780,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // is forwarded when no tutorial is shown.
                 if (tutorialController.isAnyTutorialShown()) {
                     if (tutorialController.isWelcomeTutorialShown()) {
-                        welcomeTutorialViewModel.onLoginActivityResult(resultCode, intent);
+                        welcomeTutorialViewModel.onGoogleLoginActivityResult(resultCode, intent);
                         return;
                     }
                     imapLoginGuideViewModel.onGoogleLoginActivityResult(resultCode, intent);
@@ -10954,7 +10966,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         handleThemeLink(pendingUri);
         handleIntentFolder(startingIntent, savedInstanceState);
         loadAccountAsync(accountName);
-        reloadMessages();
+        refreshMessageList();
 
         // Contacts permission is requested only when not syncing and not in the logged-in state.
         // The prompt is logged as shown when it is requested.
@@ -11005,7 +11017,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (isFirstSetupRunning()) {
+        if (isSyncing()) {
             return false;
         }
 
@@ -11551,7 +11563,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 1016:
             case 1019:
             case 1101:
-                this.currentDialog = null;
+                this.editText = null;
                 break;
             case 1029:
                 onPromotionDismissed();
@@ -11624,7 +11636,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             @Override
             public void runTask() {
                 YMailMessageListActivity activity = YMailMessageListActivity.this;
-                boolean show = YMailMessageListActivity.isAnnounceLoaded(activity, YMailMessageListActivity.getEmergencyNotice(activity));
+                boolean show = YMailMessageListActivity.callApplyAnnouncement(activity, YMailMessageListActivity.getEmergencyNotice(activity));
                 YMailMessageListActivity.getMainViewModel(YMailMessageListActivity.this).updateEmergencyNoticeShown(show);
                 // The new feature announcement is offered only when no emergency notice is shown,
                 // so the two never appear together.
@@ -11727,6 +11739,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     // Dialog fields of the folder-name and list dialogs, set in onDialogViewCreated.
     private EditText editText;
+    /** The folder-name dialog's warning line, where a rejected name's hint is shown, and its message line, hidden meanwhile. */
+    private TextView hintAnchorView;
+    private TextView hintTextView;
     private TextView editCountView;
     // The folder to open once the switched account's list has loaded.
     private String pendingFolderName;
@@ -12185,6 +12200,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     /** The rename dialog (1019) opens with the folder's current name in its field, cursor at the end. */
     private void setupFolderNameText(View view, String folderName) {
         editText = (EditText) view.findViewById(android.R.id.edit);
+        hintAnchorView = (TextView) view.findViewById(R.id.warning_message);
+        hintTextView = (TextView) view.findViewById(android.R.id.message);
         if (editText != null) {
             editText.setText(folderName);
             editText.setSelection(editText.length());
