@@ -725,8 +725,8 @@ public final class NotificationHelper {
         }
         final Intent deleteIntent = new Intent(context, WakeUpBroadcastReceiver.class);
         final WakeUpBroadcastReceiver.Companion receiver = WakeUpBroadcastReceiver.Companion;
-        deleteIntent.setAction(receiver.getAction());
-        deleteIntent.putExtra(receiver.getExtraLogName(), data.getLog().getValue());
+        deleteIntent.setAction(receiver.getDeleteAction());
+        deleteIntent.putExtra(receiver.getLogNameExtraKey(), data.getLog().getValue());
         // Request code 37 matches the notification id. FLAG_CANCEL_CURRENT replaces any earlier
         // delete intent, so the current log name is carried.
         builder.setDeleteIntent(PendingIntent.getBroadcast(context, 37, deleteIntent, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_CANCEL_CURRENT)));

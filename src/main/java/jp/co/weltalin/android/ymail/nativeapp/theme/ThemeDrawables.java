@@ -1154,7 +1154,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         // The theme name is memoized until clearCache. TextUtils.isEmpty covers null as well as
         // empty, so either one triggers a fresh account-store lookup.
         if (TextUtils.isEmpty(this.themeName)) {
-            this.themeName = AccountConfigHolder.INSTANCE.resolveAccountStore(context, this.accountKey).getThemeName();
+            this.themeName = AccountConfigHolder.INSTANCE.resolveAccountStore(context, this.accountKey).getCustomTheme();
         }
         return this.themeName;
     }

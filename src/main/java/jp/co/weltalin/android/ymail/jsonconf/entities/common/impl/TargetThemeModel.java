@@ -45,7 +45,7 @@ public class TargetThemeModel implements ITargetTheme, Serializable {
         if (null != accountModel) {
             accountName = accountModel.getAccountName();
         }
-        String currentThemeName = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(accountName).getThemeName();
+        String currentThemeName = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(accountName).getCustomTheme();
 
         boolean result = true;
         if(null != mThemeVisible && mThemeVisible.length > 0) {
