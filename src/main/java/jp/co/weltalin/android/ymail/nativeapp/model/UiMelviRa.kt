@@ -8,7 +8,7 @@ import melvira.MelviRa
 /**
  * Each subtype fixes its own send type; only Idle and Launch may be built without a draft.
  */
-internal sealed class UiMelviRa private constructor(
+sealed class UiMelviRa private constructor(
     val draft: MelviRa?,
     private val startMessageSendType: StartMessageSendType
 ) {

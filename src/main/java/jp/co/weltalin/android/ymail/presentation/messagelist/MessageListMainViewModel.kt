@@ -47,4 +47,34 @@ class MessageListMainViewModel @Inject internal constructor(
             )
         }
     }
+
+    /** The MelviRa state the list screen reads and observes. */
+    val melviRa = androidx.lifecycle.MutableLiveData<jp.co.weltalin.android.ymail.nativeapp.model.UiMelviRa>()
+
+    /** Whether the target promotion banner may show; the list clears it when the banner closes. */
+    val showTargetPromotion = androidx.lifecycle.MutableLiveData<Boolean>()
+
+    /** The target promotion of the current account, read when its banner is tapped or closed. */
+    val targetPromotion = androidx.lifecycle.MutableLiveData<promotion.BannerContent>()
+
+    /** The promotion shown as a bottom-sheet dialog over the list. */
+    val promotionDialog = androidx.lifecycle.MutableLiveData<promotion.BannerContent>()
+
+    /** The user training promotion of the current account. */
+    val userTrainingPromotion = androidx.lifecycle.MutableLiveData<promotion.Message2>()
+
+    /** A sidebar message whose item changed, so the list re-binds it. */
+    val itemUpdate = androidx.lifecycle.MutableLiveData<promotion.Message2>()
+
+    /** The data provisioning banner's state. */
+    val dataProvisionState = androidx.lifecycle.MutableLiveData<app.uidata.UiDataProvisionInfo>()
+
+    /** Whether the list rows show the status icon. */
+    val adapterFlag = androidx.lifecycle.MutableLiveData<Boolean>()
+
+    /** The display permissions the list acts on, one holder per kind. */
+    val emergencyAnnouncement = androidx.lifecycle.MutableLiveData<jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission.EmergencyAnnouncement>()
+    val guideInSidebar = androidx.lifecycle.MutableLiveData<jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission.GuideInSidebar>()
+    val localNewFeatureAnnounce = androidx.lifecycle.MutableLiveData<jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission.LocalNewFeatureAnnounceForPromoPVUp>()
+    val loginGuideTutorial = androidx.lifecycle.MutableLiveData<jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission.UpdateLoginGuideTutorial>()
 }
