@@ -77,4 +77,28 @@ class MessageListMainViewModel @Inject internal constructor(
     val guideInSidebar = androidx.lifecycle.MutableLiveData<jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission.GuideInSidebar>()
     val localNewFeatureAnnounce = androidx.lifecycle.MutableLiveData<jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission.LocalNewFeatureAnnounceForPromoPVUp>()
     val loginGuideTutorial = androidx.lifecycle.MutableLiveData<jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission.UpdateLoginGuideTutorial>()
+    val promotionPopup = androidx.lifecycle.MutableLiveData<jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission.PromotionDialog>()
+    val sidebarGuide = androidx.lifecycle.MutableLiveData<jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission.SidebarGuide>()
+    val newNotificationPopup = androidx.lifecycle.MutableLiveData<jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission.NewNotificationPopup>()
+
+    /** The premium (SymeNia) dialog state of the current account. */
+    val premiumDialog = androidx.lifecycle.MutableLiveData<app.symenia.model.SymeNiaShowState>()
+
+    /** The quick tool's mail state the sidebar acts on. */
+    val sideBarAction = androidx.lifecycle.MutableLiveData<app.telvatra.MailState>()
+
+    /** The recommended settings' status, which opens their flow when set. */
+    val recommendSettings = androidx.lifecycle.MutableLiveData<app.recommend.BrileTraStatusList>()
+
+    // The settings screens the list opens from its links and sidebar; each answers with one intent.
+    fun blockedAddressSettingIntent() = settingIntent(jp.co.weltalin.android.ymail.nativeapp.activity.YMailBlockedAddressSettingActivity::class.java)
+    fun getMessageFilterListIntent() = settingIntent(jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageFilterListActivity::class.java)
+    fun getNotificationPrefIntent() = settingIntent(jp.co.weltalin.android.ymail.nativeapp.activity.YMailNotificationPrefActivity::class.java)
+    fun getPrefTopIntent() = settingIntent(jp.co.weltalin.android.ymail.nativeapp.activity.YMailPrefTopActivity::class.java)
+    fun getNewMailSettingIntent() = settingIntent(jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.webview.NewMailSettingWebViewActivity::class.java)
+    fun getVoiceSettingIntent() = settingIntent(jp.co.weltalin.android.ymail.nativeapp.activity.YMailVoiceDataProvisionSettingActivity::class.java)
+    fun getDataProvisionIntent() = settingIntent(jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataProvisionPreferenceActivity::class.java)
+
+    private fun settingIntent(screen: Class<*>): androidx.lifecycle.LiveData<android.content.Intent> =
+        androidx.lifecycle.liveData { emit(android.content.Intent(getApplication(), screen)) }
 }
