@@ -101,4 +101,10 @@ class MessageListMainViewModel @Inject internal constructor(
 
     private fun settingIntent(screen: Class<*>): androidx.lifecycle.LiveData<android.content.Intent> =
         androidx.lifecycle.liveData { emit(android.content.Intent(getApplication(), screen)) }
+
+    /** The account of that name, once looked up; an empty or unknown name leaves the LiveData empty. */
+    fun getAccountByName(accountName: String): androidx.lifecycle.LiveData<AccountModel> = androidx.lifecycle.liveData {
+        if (accountName.isEmpty()) return@liveData
+        getApplication<jp.co.weltalin.android.ymail.YMailApplication>().accountUseCase.get().findByAccountName(accountName)?.let { emit(it) }
+    }
 }
