@@ -60,4 +60,10 @@ class ImapWelcomeTutorialViewModel(
         return !NotificationChannelManager.getInstance(applicationContext).areNotificationsEnabled() &&
             Build.VERSION.SDK_INT <= Build.VERSION_CODES.S
     }
+
+    /** The system granted notifications from the tutorial's prompt, so the tutorial moves on. */
+    fun onNotificationPermissionGranted() = markSettingEnabled()
+
+    /** The prompt was denied: the notification state as it now stands is logged. */
+    fun onNotificationPermissionDenied() = logNotificationSettingChange()
 }

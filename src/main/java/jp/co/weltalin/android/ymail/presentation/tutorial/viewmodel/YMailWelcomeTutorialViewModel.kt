@@ -346,6 +346,22 @@ class YMailWelcomeTutorialViewModel(
     }
 
     /**
+     * The notification step is answered, granted or not: the contacts step follows while that
+     * permission is missing, else the start page.
+     */
+    fun onNotificationPermissionGranted() = showPageAfterNotification()
+
+    fun onNotificationPermissionDenied() = showPageAfterNotification()
+
+    private fun showPageAfterNotification() =
+        showPage(if (isContactsPermissionMissing()) Page.ContactsAppealPage else Page.StartPage)
+
+    /** The contacts step is answered, or a permission step skipped: the tutorial ends on its start page. */
+    fun onPermissionResult() = showPage(Page.StartPage)
+
+    fun skipPermissionStep() = showPage(Page.StartPage)
+
+    /**
      * Unlike the post-login path, this never offers the notification page.
      */
     fun showFirstPage() {
