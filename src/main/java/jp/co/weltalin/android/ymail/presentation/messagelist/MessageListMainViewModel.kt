@@ -107,4 +107,9 @@ class MessageListMainViewModel @Inject internal constructor(
         if (accountName.isEmpty()) return@liveData
         getApplication<jp.co.weltalin.android.ymail.YMailApplication>().accountUseCase.get().findByAccountName(accountName)?.let { emit(it) }
     }
+
+    /** Drops the pending promotion popup once the list decides not to show it. */
+    fun hidePromotionDialog() {
+        promotionPopup.value = null
+    }
 }
