@@ -60,7 +60,7 @@ public class ContactSyncTask extends BaseApiTask {
       case GetAddressBookContacts:
         List<GetContactResponse.ContactData> items = fetchAllContacts();
         YMailDataManager.updateAddressBookContactTable(context, account, items);
-        AccountConfigHolder.INSTANCE.getAccountConfig(account.getAccountName()).setAddressBookContactsSyncedAt(
+        AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(account.getAccountName()).setAddressBookContactsSyncedAt(
             System.currentTimeMillis());
         break;
     }

@@ -907,7 +907,7 @@ public final class Dialogs {
                 break;
             }
         }
-        if (TelreBexUtils.isEnabled(account.getAccountName()) && !isSystemInBox && hasUnreadFolder) {
+        if (TelreBexUtils.isOrganizationAllowed(account.getAccountName()) && !isSystemInBox && hasUnreadFolder) {
             addDisabledHeader(inflater, dialogFolderSelectionList, activity);
         }
         scrollToSelectedItem(dialogFolderSelectionList, adapter);

@@ -494,7 +494,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             findFolderName = getString(R.string.ymail_message_filter_folder_error_message, findFolderName);
             ProtocolType protocol = MailApis.getApiModeForAccount(appContext, account);
             findFolderId = FolderFinder2.findFolderId(account,
-                    TelreBexUtils.getOrganizationState(account).getDefaultFolderType(), protocol);
+                    TelreBexUtils.getDefaultFolderType(account).getFolderType(), protocol);
             FolderModel defaultFolder = YMailDataManager.getFolder(appContext, findFolderId, account);
             String defaultMailboxName = KanaUtils.getMailboxLabel(appContext, defaultFolder);
             final String msg = getString(R.string.msg_move_error_dialog, findFolderName, defaultMailboxName);

@@ -4131,7 +4131,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // With automatic organization, the same fid under a different inbox tab counts as a
             // new selection.
             if (selected != null && TextUtils.equals(fid, selected.getFid())
-                    && Objects.equals(tab, TelreBexUtils.getInboxTab(selected))) {
+                    && Objects.equals(tab, TelreBexUtils.resolveFolderType(selected))) {
                 if (dispatch) {
                     closeDrawer();
                 }
@@ -4576,7 +4576,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
 
-        selectFolder(candidate, TelreBexUtils.getInboxTab(candidate), false, true);
+        selectFolder(candidate, TelreBexUtils.resolveFolderType(candidate), false, true);
     }
 
     static void setHasPendingLoad(YMailMessageListActivity activity, boolean force) {
@@ -11431,7 +11431,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     return;
                 }
                 account = iterator.next();
-                prefs = AccountConfigHolder.INSTANCE.getAccountPrefs(account.getAccountName());
+                prefs = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(account.getAccountName());
             } while (!prefs.isInitialSyncEnabled() || !prefs.isInitialSync());
             CallbackRegistry registry = CallbackRegistry.getInstance();
             ActionListener.SyncAction action = ActionListener.SyncAction.InitialSyncOtherAccount;
