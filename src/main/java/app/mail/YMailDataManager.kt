@@ -44,6 +44,11 @@ import jp.co.weltalin.android.ymail.nativeapp.persistence.entities.impl.Reminder
 import androidx.room.withTransaction
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import app.mapper.toMailModelFromSummary
+import mail.detail.MessageListDataModel
+import app.prefs.AppPrefs
+import app.folder.MailFilter
+import app.mail.repository.findPage
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.others.GetContactResponse
 import app.mail4.toMessageListItems
 import app.mail4.toNotificationMessage
@@ -460,7 +465,7 @@ object YMailDataManager {
         val authenticationId = account.authenticationId.value
         val rows = runBlocking {
             database.folderDao().observeByAccountId(accountId).first().flatMap { folder ->
-                database.messageListDatabaseViewDao().findMessageRange(accountId, authenticationId, folder.folderId, 0, offset + limit).first()
+                database.messageListDatabaseViewDao().findPage(MailFilter.ALL, accountId, authenticationId, folder.folderId, 0, offset + limit).first()
             }
         }
         return toMessageListItems(
@@ -480,6 +485,79 @@ object YMailDataManager {
         AddressBookContactSyncLambda(
             DatabaseManager.buildDatabase(context).contactDao(), account.authenticationId.value, items, account.accountId.value
         ).invoke()
+    }
+
+    /** Whether a notification of this message in this folder is stored for the account. */
+    @JvmStatic
+    fun existsNotification(context: Context, accountId: Long, fid: String?, mid: String?): Boolean {
+        if (fid == null || mid == null) return false
+        return runBlocking { DatabaseManager.buildDatabase(context).notificationDao().observeExists(accountId, fid, mid).first() }
+    }
+
+    /**
+     * One page of a folder's stored messages that pass the filter, newest first. With fromCache,
+     * the list the message screen cached for this session is paged instead when there is one;
+     * topLevelOnly leaves out the replies kept under a thread's first message.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    @JvmStatic
+    fun getMessageList(
+        context: Context, folder: FolderModel, filter: ApiMapper.FlagFilter?, offset: Int, limit: Int,
+        account: AccountModel, settings: AppPrefs?, fromCache: Boolean, topLevelOnly: Boolean
+    ): List<AccountInfo> {
+        if (fromCache) SessionCache.getConversations(account.accountName)?.let { return it.drop(offset).take(limit) }
+        val fid = folder.fid ?: return emptyList()
+        val authenticationId = account.authenticationId.value
+        val rows = runBlocking {
+            DatabaseManager.buildDatabase(context).messageListDatabaseViewDao()
+                .findPage(filter.toMailFilter(), account.accountId.value, authenticationId, fid, offset, limit).first()
+        }
+        return toMessageListItems(rows.filter { !topLevelOnly || it.parentUid == null }.map { it.toMailModel(authenticationId) })
+    }
+
+    /**
+     * One page of the account's stored search results, in their stored order; fromCache and
+     * topLevelOnly as for getMessageList, and newestFirst orders the page by received date.
+     */
+    @JvmStatic
+    fun getMessageListPage(
+        context: Context, account: AccountModel, offset: Int, limit: Int,
+        fromCache: Boolean, topLevelOnly: Boolean, newestFirst: Boolean
+    ): List<AccountInfo> = getSearchPage(context, account, offset, limit, fromCache, topLevelOnly, newestFirst) { true }
+
+    /** One page of the account's stored search results that pass the filter, newest first. */
+    @JvmStatic
+    fun getSearchList(
+        context: Context, filter: ApiMapper.FlagFilter?, offset: Int, limit: Int, account: AccountModel,
+        fromCache: Boolean, topLevelOnly: Boolean
+    ): List<AccountInfo> = getSearchPage(context, account, offset, limit, fromCache, topLevelOnly, true) {
+        when (filter) {
+            ApiMapper.FlagFilter.Read -> it.isRead
+            ApiMapper.FlagFilter.Unread -> !it.isRead
+            ApiMapper.FlagFilter.Flag -> it.isFlagged
+            else -> true
+        }
+    }
+
+    private fun getSearchPage(
+        context: Context, account: AccountModel, offset: Int, limit: Int, fromCache: Boolean,
+        topLevelOnly: Boolean, newestFirst: Boolean, accept: (MessageListDataModel) -> Boolean
+    ): List<AccountInfo> {
+        if (fromCache) SessionCache.getConversations(account.accountName)?.let { return it.drop(offset).take(limit) }
+        val authenticationId = account.authenticationId.value
+        val rows = runBlocking {
+            DatabaseManager.buildDatabase(context).searchListDatabaseViewDao()
+                .findPageByAuthenticationId(account.accountId.value, authenticationId, offset, limit).first()
+        }.map { it.toMailModelFromSummary(authenticationId) }
+            .filter { (!topLevelOnly || it.parentUid == null) && accept(it) }
+        return toMessageListItems(if (newestFirst) rows.sortedByDescending { it.receivedDate ?: 0L } else rows)
+    }
+
+    private fun ApiMapper.FlagFilter?.toMailFilter(): MailFilter = when (this) {
+        ApiMapper.FlagFilter.Read -> MailFilter.READ
+        ApiMapper.FlagFilter.Unread -> MailFilter.UNREAD
+        ApiMapper.FlagFilter.Flag -> MailFilter.FLAG
+        else -> MailFilter.ALL
     }
 
     /** The messages a list task loaded into its result, or null when it loaded none. */

@@ -135,7 +135,7 @@ class MailBrowsingRepositoryImpl(
         isRequestApi: Boolean,
         parentAuthenticationId: String?
     ): Flow<Resource<MessageListResultModel>> = MailListLoader(
-        accountModel, fid, count, offsetPosition, isRequestApi, false
+        accountModel, fid, count, offsetPosition, isRequestApi, false, filterType
     ) { getMessageApiResolver(accountModel).get(accountModel, mailBoxId, fid, count, filterType, null, offsetMid, offsetPosition) }
         .asFlow()
 
@@ -160,7 +160,7 @@ class MailBrowsingRepositoryImpl(
         isRequestApi: Boolean,
         parentAuthenticationId: String?
     ): Flow<Resource<MessageListResultModel>> = MailListLoader(
-        accountModel, null, count, 0, isRequestApi, true
+        accountModel, null, count, 0, isRequestApi, true, MailFilter.ALL
     ) { searchMessageApiResolver(accountModel).searchMessages(accountModel, mailBoxId, null, uidList, count, MailFilter.ALL, null, null, 0) }
         .asFlow()
 
@@ -176,7 +176,7 @@ class MailBrowsingRepositoryImpl(
         parentAuthenticationId: String?,
         filterType: MailFilter
     ): Flow<Resource<MessageListResultModel>> = MailListLoader(
-        accountModel, fid, count, offsetPosition, isRequestApi, true
+        accountModel, fid, count, offsetPosition, isRequestApi, true, filterType
     ) { searchMessageApiResolver(accountModel).searchMessages(accountModel, mailBoxId, fid, null, count, filterType, searchWord, offsetMid, offsetPosition) }
         .asFlow()
 
@@ -280,9 +280,9 @@ class MailBrowsingRepositoryImpl(
         folderDao.observeByAccountId(account.accountId.value).first().map { it.toMailRecord(account.authenticationId.value) }
 
     // Stored page of a folder, with the sender and recipients of each message attached.
-    private suspend fun loadMessageRange(account: AccountModel, folderId: String, offset: Int, limit: Int): List<MessageListDataModel> {
-        val rows = messageListDatabaseViewDao.findMessageRange(
-            account.accountId.value, account.authenticationId.value, folderId, offset, limit
+    private suspend fun loadMessageRange(account: AccountModel, folderId: String, offset: Int, limit: Int, filter: MailFilter): List<MessageListDataModel> {
+        val rows = messageListDatabaseViewDao.findPage(
+            filter, account.accountId.value, account.authenticationId.value, folderId, offset, limit
         ).first()
         val models = rows.map { it.toMailModel(account.authenticationId.value) }
         return withAddresses(account, folderId, models)
@@ -405,6 +405,7 @@ class MailBrowsingRepositoryImpl(
         private val offset: Int,
         private val isRequestApi: Boolean,
         private val isSearch: Boolean,
+        private val filter: MailFilter,
         private val call: suspend () -> ApiResult<GetMessageApiResponseModel>,
     ) : NetworkBoundResource<MessageListResultModel, GetMessageListResponseDtos>() {
         private val status = statusOf(account)
@@ -438,7 +439,7 @@ class MailBrowsingRepositoryImpl(
             val folders = loadFolders(account)
             val messages = when {
                 isSearch -> loadSearchList(account, responseUids, count)
-                folderId != null -> loadMessageRange(account, folderId, offset, count)
+                folderId != null -> loadMessageRange(account, folderId, offset, count, filter)
                 else -> emptyList()
             }
             return flowOf(
@@ -622,6 +623,24 @@ class MailBrowsingRepositoryImpl(
             messageDetailApi.post(account, subject, null, uids, 0)
         }
     }
+}
+
+/**
+ * One stored page of a folder with the rows the filter lets through. The four range queries differ
+ * only in their row filter: every row, unread rows, read rows, flagged rows.
+ */
+internal fun MessageListQuery.findPage(
+    filter: MailFilter,
+    accountId: Long,
+    authenticationId: String,
+    folderId: String,
+    offset: Int,
+    limit: Int
+): Flow<List<MessageListDatabaseViewDto>> = when (filter) {
+    MailFilter.ALL -> findMessageRangeByAuthentication(accountId, authenticationId, folderId, offset, limit)
+    MailFilter.UNREAD -> findMessageRangeByFolder(accountId, authenticationId, folderId, offset, limit)
+    MailFilter.READ -> findMessageRangeAll(accountId, authenticationId, folderId, offset, limit)
+    MailFilter.FLAG -> findMessageRange(accountId, authenticationId, folderId, offset, limit)
 }
 
 /** [MessageListDto] → [SearchListDto] */

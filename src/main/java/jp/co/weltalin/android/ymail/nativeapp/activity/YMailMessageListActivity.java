@@ -1141,7 +1141,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void syncSelectedAccountData() {
-        YMailDataManager.syncAccountData(getApplicationContext(), getSelectedAccount());
+        YMailDataManager.setAccountCache(getApplicationContext(), getSelectedAccount());
     }
 
     /**

@@ -203,7 +203,7 @@ class NewMailNotificationService : Hilt_NewMailNotificationService() {
         }
 
         YMailDataManager.insertNotification(applicationContext, newMailModel.toNotificationSummary(accountModel))
-        val notifyList = YMailDataManager.getNotificationList(applicationContext, accountModel, false)
+        val notifyList = YMailDataManager.getNotificationMessages(applicationContext, accountModel, false)
         serviceModel.refreshTelvaTraIfNeed(applicationContext)
         // After the insert, an empty list means the account has nothing left to show.
         if (notifyList.isEmpty()) return
