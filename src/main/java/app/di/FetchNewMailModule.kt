@@ -51,7 +51,7 @@ object FetchNewMailModule {
 			accountAssociationDao = database.accountAssociationDao(),
 			fetchNewMailApiService = fetchNewMailApiService,
 			userAccountConfigResolver = { account ->
-				AccountConfigHolder.instance.resolveAccountStore(context, yid = account.accountName)
+				AccountConfigHolder.instance.resolveAccountStore(context, account.accountName)
 			}
 		)
 	}

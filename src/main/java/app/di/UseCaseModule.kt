@@ -9,6 +9,16 @@ import app.repository.AccountSettingsStore
 import app.mail.AccountConfigHolder
 import app.repository.FolderRepository
 import app.task.SuspendTask
+import app.repository.AccountFeatures
+import app.repository.MessageCountRepository
+import app.symenia.usecase.SymeNiaMenuUseCase
+import mail.browsing.HighlightNotificationUseCase
+import quatevel.AccountEligibilityCheck
+import quatevel.OsVersionCheck
+import state.ApplicationInstallChecker
+import sync2.BrileTraSync
+import voiceassist.VoiceAssistAgreementUseCase
+import voiceassist.VoiceAssistAgreementUseCaseImpl
 import app.topic.TopicDataSource
 import app.util.PackageUtils
 import app.wakeup.usecase.NotLaunchedDayUseCase
@@ -100,5 +110,28 @@ class UseCaseModule {
         foldersRepository,
         messageFilterRepository,
         miffyFilterRepository,
+        AccountConfigHolder.config,
     )
+
+    fun provideHighlightNotificationUseCase(
+        highlightNotificationRepository: MessageCountRepository,
+    ): HighlightNotificationUseCase = HighlightNotificationUseCase(highlightNotificationRepository, AccountConfigHolder.config)
+
+    fun provideAdSettingUseCase(
+        adSettingRepository: AccountFeatures,
+        symeNiaRegularLinkRepository: OsVersionCheck,
+        symeNiaRepository: AccountEligibilityCheck,
+        applicationInstallChecker: ApplicationInstallChecker,
+    ): SymeNiaMenuUseCase = SymeNiaMenuUseCase(
+        adSettingRepository,
+        symeNiaRegularLinkRepository,
+        symeNiaRepository,
+        applicationInstallChecker,
+        Build.VERSION.SDK_INT,
+    )
+
+    fun provideVoiceAssistUseCase(
+        voiceAssistAgreementRepository: BrileTraSync,
+        applicationInstallChecker: ApplicationInstallChecker,
+    ): VoiceAssistAgreementUseCase = VoiceAssistAgreementUseCaseImpl(voiceAssistAgreementRepository, applicationInstallChecker)
 }

@@ -6,6 +6,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -48,7 +49,6 @@ import app.settings.CollaborationRegisterDialogFragment;
 import app.adapter.BaseListAdapter;
 
 import app.dialog.DialogArguments;
-import app.dialog.DialogBuilder;
 import app.dialog.FragmentDialogs;
 
 import app.mail.apix.MailApis;
@@ -254,7 +254,7 @@ public final class Dialogs {
      * android.R.id.checkbox.
      */
     public static boolean isCheckboxShown(DialogInterface dialog, DialogArguments<?> arguments) {
-        if (!(arguments instanceof DialogBuilder)) {
+        if (!(arguments instanceof AccountDialogFragment)) {
             return false;
         }
         Dialog d = (dialog instanceof Dialog) ? (Dialog) dialog : null;
@@ -272,11 +272,11 @@ public final class Dialogs {
      * isViewChecked as null.
      */
     public static boolean isCheckboxChecked(DialogInterface dialog, DialogArguments<?> arguments) {
-        if (!(arguments instanceof DialogBuilder)) {
+        if (!(arguments instanceof AccountDialogFragment)) {
             return false;
         }
         Dialog d = (dialog instanceof Dialog) ? (Dialog) dialog : null;
-        return ((DialogBuilder) arguments).isViewChecked(d, android.R.id.checkbox);
+        return ((AccountDialogFragment) arguments).isViewChecked(d, android.R.id.checkbox);
     }
 
     /**
@@ -798,7 +798,7 @@ public final class Dialogs {
         AppUtils.prepareFolderList(account, allFolderList, selectedFolderId);
 
         java.util.Comparator<? super FolderModel> comparator;
-        if (account.isLiteAccount()) {
+        if (account.isMailAddressBased()) {
             comparator = new SystemFolderComparator();
         } else {
             comparator = new SpecialFolderComparator();
@@ -841,7 +841,7 @@ public final class Dialogs {
      * It cannot be cancelled.
      */
     public static void showLoginErrorDialog(FragmentActivity activity, AccountModel account, AccountModel errorAccount) {
-        MessageDialogBuilder arguments = createLayoutDialog(2131820643, activity.getString(2131820661, account.getDisplayName(), errorAccount.getDisplayName()), 2131821595, 2131821531, -160);
+        MessageDialogBuilder arguments = createLayoutDialog(2131820643, activity.getString(2131820661, account.getDisplayAddress(), errorAccount.getDisplayAddress()), 2131821595, 2131821531, -160);
         arguments.setCancelable(false);
         arguments.putInt("ymail:args:error_type", -14);
         arguments.putArgument("extra_account_name", errorAccount.getAccountName());
@@ -889,10 +889,10 @@ public final class Dialogs {
             ThemeDrawables t = YMailDynamicThemeUtils.getCachedTheme(account.getAccountName());
 
             if (drawable != null) {
-                ThemeUtils.tintDrawable(drawable, t.getIconTintColor(activity));
+                ThemeUtils.tintDrawable(drawable, t.getIconColor(activity));
             }
 
-            ViewUtils.setBackgroundDrawable(easySettingFooter, t.getRowBackground(activity));
+            ViewUtils.setBackgroundDrawable(easySettingFooter, t.getAlertDrawable(activity));
             easySettingFooter.setOnClickListener(listener);
             addFooter(dialogFolderSelectionList, easySettingFooter);
         }
@@ -925,7 +925,7 @@ public final class Dialogs {
      * button and by an outside touch.
      */
     public static void showAccountInfoDialog(FragmentActivity activity, AccountModel accountModel) {
-        MessageDialogBuilder arguments = createLayoutDialog(2131820673, activity.getString(2131820672, accountModel.getDisplayName()), 2131821595, 2131821531, -160);
+        MessageDialogBuilder arguments = createLayoutDialog(2131820673, activity.getString(2131820672, accountModel.getDisplayAddress()), 2131821595, 2131821531, -160);
         arguments.setCancelable(true);
         arguments.setCanceledOnTouchOutside(true);
         arguments.putInt("ymail:args:error_type", -14);
@@ -971,10 +971,10 @@ public final class Dialogs {
         ThemeDrawables t = YMailDynamicThemeUtils.getCachedTheme(accountId);
 
         if (drawable != null) {
-            ThemeUtils.tintDrawable(drawable, t.getIconTintColor(activity));
+            ThemeUtils.tintDrawable(drawable, t.getIconColor(activity));
         }
 
-        ViewUtils.setBackgroundDrawable(presetFooterView, t.getRowBackground(activity));
+        ViewUtils.setBackgroundDrawable(presetFooterView, t.getAlertDrawable(activity));
         // The promo footer dismisses the settings dialog (1134) and opens the date picker with
         // every field null, which means non-edit mode.
         presetFooterView.setOnClickListener((view) -> onUpgradePromoClicked(screen, activity, targets, view));
@@ -1086,6 +1086,20 @@ public final class Dialogs {
         WebViewDialogFragment fragment = new WebViewDialogFragment();
         fragment.putSerializable("bind_key_promo_json", promoJson).setPositiveText(positiveText).setNegativeText(negativeText).putArgument("ymail:args:webview_url", promoJson.getDialogUrl()).setRequestCode(1042).setLayoutId(2131493298).setCanceledOnTouchOutside(false).putInt("ymail:args:max_width", getDialogWidth(activity));
         Dialogs.showDialogIfNotShown(activity, fragment, 1042);
+    }
+
+    /**
+     * Shows an HTML page sent in place of a result (an error page) in the web dialog, themed for
+     * the account, with an OK button. It shares id -105 with the other network error dialogs.
+     */
+    public static void showWebDialog(FragmentActivity activity, String accountName, String html) {
+        if (activity == null || TextUtils.isEmpty(html)) {
+            return;
+        }
+        WebViewDialogFragment fragment = new WebViewDialogFragment();
+        // The page goes in as a data: URL, which the dialog's web view loads like any other URL.
+        fragment.setPositiveText(2131821034).putArgument("extra_account_name", accountName).putArgument("ymail:args:webview_url", "data:text/html;charset=utf-8," + Uri.encode(html)).setRequestCode(-105).setLayoutId(2131493298).putInt("ymail:args:max_width", getDialogWidth(activity));
+        Dialogs.showDialogIfNotShown(activity, fragment, -105);
     }
 
     /**
@@ -1321,11 +1335,11 @@ public final class Dialogs {
         String accountName = account.getAccountName();
         String message;
 
-        if (YMailRefreshTokenException.isExpired(errorType) || account.isLiteAccount()) {
-            message = activity.getString(2131820644, account.getDisplayName());
+        if (YMailRefreshTokenException.isExpired(errorType) || account.isMailAddressBased()) {
+            message = activity.getString(2131820644, account.getDisplayAddress());
             Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(screen, "auth_error", "show", null, null, true);
         } else {
-            message = activity.getString(2131820739, account.getDisplayName());
+            message = activity.getString(2131820739, account.getDisplayAddress());
         }
         MessageDialogBuilder arguments = createLayoutDialog(2131820643, message, 2131821650, null, -104);
         arguments.setCancelable(false);

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.mail.AccountConfigHolder;
+import app.mail.migration.GlobalConfig;
 import app.mail.util.AppUtils;
 import app.mail.util.BrowserLauncher;
 import app.mail4.ReturnFlowValueController;
@@ -32,13 +33,12 @@ import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
 import jp.co.weltalin.android.ymail.presentation.ad.AdSettingViewModel;
 
-import prefs.AccountPrefs;
 
 import app.request.RequestParams;
 
-import service.AppService;
+import mail.browsing.MailOperationUseCase;
 
-import store.AccountStore;
+import app.account.AccountUseCase;
 
 import sync.listener.ActionListener;
 
@@ -115,10 +115,10 @@ public class BaseContactFragment extends HiltFragmentBase implements ExtendedAct
     }
 
     /**
-     * 現在の{@link app.prefs.AppPrefs}を返す。
+     * 現在の{@link app.mail.migration.GlobalConfig}を返す。
      * @return このPrefs
      */
-    public app.mail.migration.GlobalConfig getAccountSettings() {
+    public GlobalConfig getAccountSettings() {
         return AccountConfigHolder.INSTANCE.getConfig();
     }
 
@@ -166,7 +166,7 @@ public class BaseContactFragment extends HiltFragmentBase implements ExtendedAct
         return YMailDynamicThemeUtils.getCachedTheme(getDefaultAccount().getAccountName());
     }
 
-    public AccountPrefs getAccountSettingsFor(String accountId) {
+    public AppPrefs getAccountSettingsFor(String accountId) {
         return AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(accountId);
     }
 
@@ -247,8 +247,8 @@ public class BaseContactFragment extends HiltFragmentBase implements ExtendedAct
     }
 
     protected OrientationGuard widgetHelper;
-    protected AccountStore accountStore;
-    protected AppService appService;
+    protected AccountUseCase accountStore;
+    protected MailOperationUseCase sessionState;
     private AdSettingViewModel adSettings;
 
     /**

@@ -1,23 +1,28 @@
 package jp.co.weltalin.android.ymail.nativeapp
 
 import android.content.Context
+import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import account.AccountId
-import app.di.MainComponent
+import app.account.AccountUseCase
 import app.folder.ResourceStatus
-import dagger.hilt.android.EntryPointAccessors
-import kotlinx.coroutines.flow.firstOrNull
+import app.repository.FolderApi
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedInject
+import kotlinx.coroutines.flow.lastOrNull
 
 /**
- * Loads the UIDs and dates of one large IMAP folder into the store, as queued by
- * ImapUidAndDateSyncRepositoryImpl ("KEY_ACCOUNT_ID", "KEY_FOLDER_ID", "KEY_FOLDER_RAW_NAME").
- * The work's state is the folder's sync state: it succeeds once the folder's list is stored and
- * fails when the input, the account or the load is not there.
+ * Stores the UIDs and dates of one IMAP folder, as enqueued by ImapUidAndDateSyncRepositoryImpl
+ * with the account id, the folder id and the folder's name on the server. A failed run stays
+ * failed, and the repository requests that folder again the next time folders are saved.
  */
-class ImapUidAndDateSyncWorker(
-    context: Context,
-    workerParameters: WorkerParameters
+@HiltWorker
+class ImapUidAndDateSyncWorker @AssistedInject constructor(
+    @Assisted context: Context,
+    @Assisted workerParameters: WorkerParameters,
+    private val accountUseCase: AccountUseCase,
+    private val folderApi: FolderApi
 ) : CoroutineWorker(context, workerParameters) {
 
     override suspend fun doWork(): Result {
@@ -27,11 +32,9 @@ class ImapUidAndDateSyncWorker(
         if (accountId == -1L || folderId == null || rawFolderName == null) {
             return Result.failure()
         }
-        val component = EntryPointAccessors.fromApplication(applicationContext, MainComponent::class.java)
-        val account = component.accountUseCase().findById(AccountId(accountId)) ?: return Result.failure()
-        // Waits for the first answer that has finished loading.
-        val resource = component.telvaTraUseCase().observeMails(account, folderId, rawFolderName)
-            .firstOrNull { it.status != ResourceStatus.LOADING }
-        return if (resource?.status == ResourceStatus.SUCCESS) Result.success() else Result.failure()
+        val accountModel = accountUseCase.findById(AccountId(accountId)) ?: return Result.failure()
+        // The flow ends with an error, or once every chunk of UIDs is stored.
+        val last = folderApi.getFolder(accountModel, folderId, rawFolderName).lastOrNull()
+        return if (last?.status == ResourceStatus.ERROR) Result.failure() else Result.success()
     }
 }

@@ -2,8 +2,6 @@ package jp.co.weltalin.android.ymail.nativeapp.activity;
 
 import account.AccountModel;
 import account.AccountType;
-import adapter.ItemAdapter;
-import adapter.MessageListAdapter;
 import allread.AllReadEvent;
 import analytics.DialogNames;
 import android.annotation.SuppressLint;
@@ -60,7 +58,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
-import api.ApiCallback;
 import api.ApiTask;
 import app.filter.MiffyFilterItem;
 import app.account.AccountUseCase;
@@ -106,7 +103,6 @@ import app.dialogs.SpoofingWarningDialog;
 import app.dialogs.WebViewDialogFragment;
 import app.dialogs2.AutoOrganizationDialogs;
 import app.emoji2.ImapException;
-import app.folderlist.FolderItem;
 import app.http3.GzipRequest;
 import jsonconfig.JsonConfigManager;
 import app.launch.LaunchType;
@@ -175,13 +171,12 @@ import app.settings.StatefulListFragment;
 import app.settings.StatefulListFragment.ViewState;
 import app.setup.LimitType;
 import app.setup.SetupEntry;
-import app.sidebar.SidebarGroup;
 import app.symenia.model.SymeNiaShowState;
 import app.sync.MailUtil;
 import sync.listener.ActionListener.SyncAction;
-import app.task.TaskHandle;
 import app.telemetry.InteractionType;
 import app.telrebex.viewmodel.DynamicThemeViewModel;
+import app.telrebex.viewmodel.TelreBexEventsViewModel;
 import app.telrebex.viewmodel.DynamicThemeViewModelFactory;
 import app.telvatra.MailState;
 import app.theme.ThemeSelector;
@@ -195,7 +190,7 @@ import app.util.BitmapUtils;
 import app.util.BundleUtils;
 import app.util.DoubleTapUtils;
 import app.util.FragmentUtils;
-import app.util.HashUtils;
+import app.util.DigestUtils;
 import app.util.ImageViewUtils;
 import app.util.IntentUtils;
 import app.util.IntentUtils2;
@@ -210,42 +205,30 @@ import app.viewmodel.names.SwitchState;
 import app.worker.DelayedProgressBar;
 import collaboration.CollaborationType;
 import com.google.gson.Gson;
-import common.PopupManager;
 import compose.ComposeSettings;
 import jsonconfig.ConfigLoader;
 import app.permission.PermissionState;
-import core.AccountManager;
 import app.prefs.AppPreferences;
 import core.ThemeResourceLoader;
 import dialog.AllReadCompleteDialog;
 import dialog.DialogLauncher;
 import dialog.YmdDialogFragment;
-import dialogcode.DialogCode;
 import dialogs.AllReadAppealDialog;
 import dialogtag.DialogTags;
 import kotlinx.coroutines.Dispatchers;
-import display.ShowStatus;
+import display.NotShowReason;
 import download.DownloadController;
-import download.DownloadTask;
 import download.Downloader;
 import draft.DraftContent;
 import draft.DraftHeader;
 import draftmapper.AddressesByTypeKt;
 import draftmapper.AttachmentModelsKt;
 import draftmapper.MailAddressModelKt;
-import error.MailErrors;
-import folder.FolderGroup;
-import folders.FolderEntities;
-import fragment.BaseListFragment;
-import fragment.FolderListFragment;
-import fragment.SearchFragment;
-import fragment.SideBarFragment;
 import help.HelpUrl;
 import helper.FolderLists;
 import app.mail.util.GuideHelper;
 import jp.co.weltalin.android.common.NetworkUtils;
 import helper.ReminderHelper;
-import host.ScreenHost;
 import java.io.File;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -262,7 +245,6 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.Timer;
 import jp.co.weltalin.android.common.widget.Balloon;
-import jp.co.weltalin.android.common.widget.CommonPopup;
 import jp.co.weltalin.android.common.widget.ViewabilityScrollListener;
 import jp.co.weltalin.android.customlog.CustomLogList;
 import jp.co.weltalin.android.customlog.CustomLogSender;
@@ -304,15 +286,11 @@ import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationUpdater;
 import jp.co.weltalin.android.ymail.nativeapp.notification.PromotionNotificationActionModel;
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailHighlightNotificationUtils;
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailReminderNotificationUtils;
-import jp.co.weltalin.android.ymail.nativeapp.theme.AccountTheme;
-import jp.co.weltalin.android.ymail.nativeapp.theme.AccountThemeController;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeBanner;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogFactory;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogView;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogs;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeHelper;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeManager;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeResources;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeStatus;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeUpdateHandler;
@@ -336,14 +314,8 @@ import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.ImapWelcomeT
 import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.YMailWelcomeTutorialViewModel;
 import jp.co.weltalin.android.ymail.presentation.usertraining.UserTrainingPromotionWebViewActivity;
 import kotlin.Unit;
-import listener.AdapterListener;
-import listener.RequestCallback;
-import listener.StatusUpdateListener;
 import liststate.ListStateUpdater;
 import login.FederationUrl;
-import login.LoginTrigger;
-import lookup.FolderIdResolver;
-import mail.MailEngines;
 import mail.OperationDispatcher;
 import mail.ReminderRequests;
 import mail.RequestStates;
@@ -352,7 +324,6 @@ import app.model.EmergencyInfo;
 import mail.detail.ImapUidDateSyncInfo;
 import mail.detail.SyncState;
 import mailsend.ComposeSessionId;
-import mailtype.MailTab;
 import manager.MailItemManager;
 import mapper.AttachmentMapper;
 import mapper.RecipientMapper;
@@ -360,52 +331,37 @@ import mapper.SenderMapper;
 import melvira.DraftState;
 import melvira.MelviRa;
 import melvira.MelviRaBase;
-import menu.DrawerMenu;
-import message.Message;
-import message.MessageItem;
 import message.MessageSummary;
 import messageaction.MessageAction;
 import migration.MigrationLogger;
 import app.mail.settings.CollaborationStatus;
 import notification.NotificationChannelManager;
-import operation.Operation;
-import operation.OperationProgress;
 import option.ListOption;
 import permission.PermissionStore;
 import prefs.ThemePreferences;
 import promotion.BannerContent;
 import promotion.Message2;
-import promotion.TargetPromotion;
-import promotion.UserTrainingMessage;
-import promotion.UserTrainingPromotion;
 import protocol.ProtocolType;
-import response.ApiResponse;
 import result.SideBarUpdate;
 import review.Destination;
 import review.ReviewRequest;
 import settings.AccountSettings;
-import state.ScreenState;
 import storage.FileRequest;
 import store.AccountLinkManager;
 import store.AccountSettingsStore;
 import sync.listener.ActionListener;
-import task.TaskListener;
-import task.TaskObserver;
 import telrebex.TelreBexUtils;
 import title.ToolbarTitles;
 import tutorial.ImapLoginGuideTutorial;
 import tutorial.TutorialItem;
 import tutorial.WelcomeTutorialFragment;
-import types.SideBarGroupResolver;
 import ui.reviewdialog.UiReviewDialog;
-import util.MessageListHelper;
 import util.ReviewPrompt;
 import util.FeedbackIdProvider;
 import util.Storage;
 import app.log.ThemeNumber;
 import ymail.accountlogout.LogoutDialogFragment;
 import ymail.folder.FolderFinder2;
-import ymail.folder.FolderIds;
 
 /**
  * メイン受信一覧画面のActivityです。
@@ -422,20 +378,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         ListLoadListener,
         TutorialController.TutorialControllerProvider,
         TutorialController.FragmentHost,
-        SideBarFragment.Listener,
-        RequestCallback,
-        ScreenHost.StateListener,
-        ScreenHost.ActionListener,
         SearchResultFragment.MessageListCallback,
-        StatusUpdateListener,
-        AccountManager.Callback,
-        AccountManager.ChangeListener,
-        FolderListFragment.Callback,
-        ApiCallback,
-        SearchFragment.Callback,
-        TaskListener,
-        DrawerMenu.RefreshListener,
-        DrawerMenu.Listener,
         ViewUtils.ViewVisitor {
 
 
@@ -456,7 +399,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private View bannerView;
     private View footerView;
     private View emptyView;
-    private AccountThemeController accountTheme;
     private TintedImageHolder logoutDialog;
     private TintedImageHolder imapLogoutDialog;
     private DelayedProgressBar progressListener;
@@ -474,11 +416,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private SideBarListener drawerListener;
     private TutorialController tutorialController;
     private AnimationDrawable loadingAnimation;
-    private TaskHandle primaryTask;
     private ProgressBar progressBar;
-    private TaskHandle secondaryTask;
     private boolean isFolderSelected;
     private MessageListReviewViewModel reviewViewModel;
+    /** Where the logout, account, promotion-banner and premium dialogs post their button events. */
+    private TelreBexEventsViewModel accountDialogViewModel;
     private boolean optionsMenuCreated;
     private MessageListMainViewModel mainViewModel;
     private Runnable pendingRunnable;
@@ -501,7 +443,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private ThemeUpdateHandler themeUpdateHandler;
     private String dynamicThemeName;
     private Uri pendingUri;
-    private CommonPopup commonPopup;
     private ProgressBar loadingProgressBar;
     private Timer timer = null;
     private boolean isPendingAction = false;
@@ -562,8 +503,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private View headerView2;
     private View footerView2;
     private View accountGroupView;
-    private AdapterListener announceAdapterListener;
-    private ThemeManager accountThemeManager;
     private boolean launchedFromDeeplink;
     private boolean fromDeeplinkSelectYid;
     private String switchTargetAccountName = null;
@@ -599,9 +538,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private boolean isAwaitingDeeplink;
 
-    private ItemAdapter accountItemAdapter;
 
-    private ItemAdapter folderItemAdapter;
 
     private ImageView promoImageView;
 
@@ -615,13 +552,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private View sidebarHighlightView;
 
-    private ThemeBanner themeBanner;
 
     private InducementBalloon accountDialog;
 
     private InducementBalloon accountNameDialog;
 
-    private PopupManager popupManager;
 
     private boolean showDeeplinkDialogPending;
 
@@ -629,7 +564,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private boolean deeplinkSucceeded;
 
-    private DownloadTask downloadTask;
 
     private FolderModel currentFolder;
 
@@ -673,14 +607,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private YMailInducementResult secondaryInducement;
 
     private AnnounceNoticeSource announceNoticeSource;
-    private ScreenState screenState;
 
     private AnnouncementCache<AnnouncementModelContainer> announcementHolder;
 
     private ConfigLoader secondaryDialog;
-    private TaskObserver taskObserver;
-    private AccountTheme accountThemeModel;
-    private MessageListHelper messageListHelper;
     private FolderModel defaultFolder;
     /**
      * Set while the filter bar show or hide animation runs. Both overlay methods skip work while
@@ -850,7 +780,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     !TextUtils.isEmpty(accountName)
                         && TelreBexUtils.isOrganizationAllowed(accountName)
                         && getSettings2().hasAccount(this)
-                        && !getSettings2().isDefaultLaunchInboxEnableWhenTelreBexEnable();
+                        && !getSettings2().isOrganizationDisabled();
 
             boolean shouldUpdateFolder = !hasFolder
                                               || (isOrganizationEnabled
@@ -879,12 +809,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         removeListFragment("message_list");
 
         final MessageListFragment messageListFragment = createMessageListFragment(target, false);
-        messageListFragment.loadMessages();
+        messageListFragment.loadMessages(null, 100);
         String accountName = account.getAccountName();
         if (accountName != null) {
             getAccountSettings(accountName).setInitialSync(false);
         }
-        getSettings2().setMailDetailOpen(false);
+        getSettings2().setMessageListVisible(false);
         displayedFolder = target;
         logPageView(getSearchQuery(), getScreen());
         onFolderSelected(target);
@@ -988,7 +918,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void callUpdateSideBar(YMailMessageListActivity activity) {
-        activity.updateSideBar();
+        activity.refreshSideBar();
     }
 
     private void resetMessageList() {
@@ -1031,7 +961,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             boolean isOrganizationEnabled = !TextUtils.isEmpty(accountName)
                     && TelreBexUtils.isOrganizationAllowed(accountName)
                     && getSettings2().hasAccount(this)
-                    && !getSettings2().isDefaultLaunchInboxEnableWhenTelreBexEnable();
+                    && !getSettings2().isOrganizationDisabled();
             boolean needsInboxSetup = !hasFolder || !(
                     isOrganizationEnabled ? folder.isFolderType(FolderType.MAIN)
                             : folder.isFolderType(FolderType.INBOX)
@@ -1083,7 +1013,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // folder is MAIN, otherwise INBOX. A null current folder never restores.
         boolean needsFilterRestore = TelreBexUtils.isOrganizationAllowed(accountName)
                 && getSettings2().hasAccount(this)
-                && !getSettings2().isDefaultLaunchInboxEnableWhenTelreBexEnable()
+                && !getSettings2().isOrganizationDisabled()
                 ? (folder != null && folder.isFolderType(FolderType.MAIN))
                 : (folder != null && folder.isFolderType(FolderType.INBOX));
 
@@ -1242,7 +1172,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         // A remote announcement is shown only when it targets this app and its update time differs
         // from the last review time. Otherwise the area is hidden.
-        if (announcement != null && announcement.isTarget(this) && (getSettings2().getClosedNewFeature() != announcement.getUpdateTime(this))) {
+        if (announcement != null && announcement.isTarget(this) && (getSettings2().getLastReviewTime() != announcement.getUpdateTime(this))) {
             View announcementView = FeatureAnnouncementViews.findAnnouncementContainer(this.drawerLayout);
             if (announcementView == null) {
                 return;
@@ -1309,7 +1239,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
         Dialogs.showIconDialog(this, summary, positiveButton, 2131821034, null, icon, requestCode);
         // The shown state is persisted in preferences, separately from the in-memory flag below.
-        getSettings2().setSuppressDeepLinkDialog(true);
+        getSettings2().setDeeplinkCompleteShown(true);
 
         this.deeplinkCompleteDialogShown = false;
 
@@ -1577,7 +1507,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         }
                         clearSearchState();
                         selectTab(tabIndex);
-                        updateTitle(null);
+                        setTitleText(null);
                         updateToolbar();
                         supportInvalidateOptionsMenu();
                         updateListPadding();
@@ -1632,7 +1562,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         AccountModel account = getCurrentAccount();
         // Large folders get a confirmation dialog (request code 1112) instead of running the
         // mark-all-read at once.
-        if (MailApis.isBatchTooLarge(this, account, folder.getSortOrder())) {
+        if (ApiMapper.isLargeOperation(this, account, folder.getSortOrder())) {
             showProgressDialog(getString(2131821570), null, getString(2131821023), folder, 1112);
         } else {
             Tracker.getInstance(YMailApplication.requireApplication())
@@ -1643,7 +1573,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void handleMessageNotificationIntent(Intent intent) {
-        String accountName = IntentUtils.getAccountName(intent);
+        String accountName = AppUtils.getAccountNameFromIntent(intent);
         AccountModel account = findAccount(accountName);
         if (!isAccountAvailable(accountName)) {
             return;
@@ -1806,7 +1736,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void handlePushNotificationIntent(Intent intent) {
-        String accountName = IntentUtils.getAccountName(intent);
+        String accountName = AppUtils.getAccountNameFromIntent(intent);
         if (!isAccountAvailable(accountName)) {
             return;
         }
@@ -1907,7 +1837,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void callLaunchPromotion(YMailMessageListActivity activity, Context context, YMailPromotionJsonModel model) {
-        activity.launchPromotion(context, model);
+        activity.applyPromotionBanner(context, model);
     }
 
     private void releaseThemeManager() {
@@ -1998,7 +1928,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The tap is logged before the account check, so it counts even when nothing opens.
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEvent(Screen.Reminder.INSTANCE, "reminder", "tap", null, null, true);
-        String accountName = IntentUtils.getAccountName(intent);
+        String accountName = AppUtils.getAccountNameFromIntent(intent);
         if (!isAccountAvailable(accountName)) {
             return;
         }
@@ -2070,7 +2000,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (yid == null) {
             yid = null;
         }
-        String hashedGuid = HashUtils.hash(yid != null ? helper.getTokenForYid(yid) : null);
+        String hashedGuid = DigestUtils.md5(yid != null ? helper.getTokenForYid(yid) : null);
         String queryParameter = uri.getQueryParameter("hashed_guid");
         // Warns when the link was issued for a different account
         if (!TextUtils.isEmpty(hashedGuid) && !TextUtils.isEmpty(queryParameter)
@@ -2164,7 +2094,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         resetSyncListener();
                     }
                     if (isSearchAvailable()) {
-                        showErrorToast();
+                        showErrorToast(accountName);
                     }
                 } else {
                     finish();
@@ -2248,7 +2178,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         final String accountName = accountModel.getAccountName();
         final boolean showAddCalendar = CalendarWebViewHelper.shouldPromptAddCalendar(
                 getApplicationContext(),
-                getCalendarState(),
+                getAccountSettings(accountName).isCalendarEnabled(),
                 hasPendingNavigation
         );
         Drawable drawable = jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.createThemedIconDrawable(
@@ -2349,7 +2279,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         // The badge count is sent only with the new mark. A schedule badge or no badge sends null.
         if (badgeType == CalendarBadgeKind.NEW_MARK) {
-            int badgeNumber = getSettings2().getCalendarNewMarkDisplayCount();
+            int badgeNumber = getSettings2().getCalendarBadgeCount();
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "action_bar", "show_calender", badgeValue, badgeNumber, false);
         } else {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "action_bar", "show_calender", badgeValue, null, false);
@@ -2460,7 +2390,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             );
             // The update time is stored only after the dialog is shown. result must not be null
             // once model is present.
-            getSettings2().setNewFeatureNotify(result.getUpdateTime(this));
+            getSettings2().setNewFeatureAnnouncementUpdateTime(result.getUpdateTime(this));
         }
     }
 
@@ -2577,7 +2507,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (isSyncing()) return;
         final AccountModel currentAccount = getCurrentAccount();
         if (currentAccount.isMailAddressBased()) return;
-        if (getSettings2().isHighlightNotificationGuideSuppressed()) return;
+        if (getSettings2().isGuideDisplayBlocked()) return;
 
         // The highlight guide stays hidden while the IMAP login or Gmail switch guide is visible,
         // so only one guide shows at a time.
@@ -2777,7 +2707,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The guide needs an account that is not address-based, must not have been shown or
         // suppressed, and must be enabled in settings. It is also skipped while it is already
         // visible.
-        if (getSettings2().isUpdateLoginGuideTutorialShown()) return;
+        if (getSettings2().isImapLoginGuideShown()) return;
         if (imapGuideSuppressed) return;
         if (!getSettings2().isImapLoginGuideAvailable()) return;
 
@@ -2898,7 +2828,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    private boolean dispatchOperation(Operation.Type type, boolean showDialog, String title, String sessionKey) {
+    private boolean dispatchOperation(ActionListener.SyncAction type, boolean showDialog, String title, String sessionKey) {
         OperationDispatcher handler = OperationDispatcher.getInstance();
         // The dialog is prepared only on request. The operation is dispatched in both cases, and
         // its result is returned.
@@ -2970,7 +2900,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.downloadFile(context, cacheDir, new InducementBannerCallback(this, bean), url, false);
     }
 
-    private void sendMelviRa(AccountModel account, Message message) {
+    private void sendMelviRa(AccountModel account, AccountInfo message) {
         String draftFid = FolderFinder2.findFolderId(account, FolderType.DRAFT, MailApis.getApiModeForAccount(this, account));
         // Each missing piece stops the send without any message to the user: no draft folder id,
         // no local draft, or no draft content.
@@ -2992,11 +2922,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 header.getBody(), AttachmentMapper.toModels(content.getAttachments()), header.getOptions(), message, draftFid, this);
     }
 
-    private void setReminders(List<Message> messages, long remindTime) {
+    private void setReminders(List<AccountInfo> messages, long remindTime) {
         Context applicationContext = this.getApplicationContext();
         AccountModel account = this.getCurrentAccount();
         List list = new ArrayList<>();
-        for (Message message : messages) {
+        for (AccountInfo message : messages) {
             String fid = message.getFid();
             // Messages in bulk or trash never get a reminder request. onListLoaded still runs even
             // when every message was skipped and the list is empty.
@@ -3024,7 +2954,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             reminderFragment.getAdapter().notifyDataSetChanged();
             reminderFragment.updateEmptyView();
         }
-        ToastUtils.show(this,
+        ToastUtils.showShortToast(this,
                 this.getString(2131821664,
                 new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(remindTime)));
         // The first-set dialog is shown at most once. The flag is written after the dialog and its
@@ -3059,7 +2989,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private boolean onChildClicked(int groupPosition, int childPosition) {
         Object child = this.sideBarAdapter.getChild(groupPosition, childPosition);
-        switch (SideBarGroupResolver.resolve(groupPosition)) {
+        switch (MenuGroupKt.fromPosition(groupPosition)) {
             case GROUP_ACCOUNT:
                 this.onSideBarItemClick(child);
                 break;
@@ -3094,7 +3024,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     break;
                 }
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "create_folder", null, null, true);
-                this.showFolderDialog(1016);
+                this.showCreateFolderDialog(1016);
                 break;
             default:
                 break;
@@ -3201,12 +3131,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    private void cancelReminders(List<Message> messages) {
+    private void cancelReminders(List<AccountInfo> messages) {
         Context applicationContext = this.getApplicationContext();
         this.getSessionKey();
         AccountModel account = this.getCurrentAccount();
         List list = new ArrayList<>();
-        for (Message message : messages) {
+        for (AccountInfo message : messages) {
             String fid = message.getFid();
             // Bulk and trash messages are skipped here as well, so no cancel request is sent for
             // them.
@@ -3231,28 +3161,28 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         ReminderListFragment reminderFragment = this.getReminderFolder();
         if (reminderFragment != null) {
-            MessageListAdapter reminderAdapter = reminderFragment.getAdapter();
-            MessageListAdapter updatingAdapter = reminderFragment.getAdapter();
+            MailListAdapter reminderAdapter = reminderFragment.getAdapter();
+            MailListAdapter updatingAdapter = reminderFragment.getAdapter();
             // Items are updated and the adapter notified before the messages are removed. The
             // reminder sync then sees only the items that remain.
-            for (Message message : messages) {
+            for (AccountInfo message : messages) {
                 updatingAdapter.updateItem(message);
             }
             reminderAdapter.notifyDataSetChanged();
             reminderFragment.removeItems(messages);
             reminderFragment.updateEmptyView();
-            reminderFragment.setContentState(BaseListFragment.ContentState.NO_CONTENT, true);
+            reminderFragment.updateState(ViewState.NO_CONTENT, true);
             ReminderHelper.syncReminders(reminderAdapter.getItems(), this.getSessionKey());
         }
         this.showToast(this.getString(2131821692));
     }
 
     private boolean onSideBarItemClicked(int index) {
-        // The case labels are values from the GroupSwitchMap table, looked up by the resolved
-        // group's ordinal. They are not SideBarGroup ordinals, so reordering the enum or the table
+        // The case labels are values from the SwitchMaps.menuGroupMap table, looked up by the resolved
+        // group's ordinal. They are not MenuGroup ordinals, so reordering the enum or the table
         // changes which branch runs.
-        int[] groupSwitchMap = GroupSwitchMap.$SwitchMap$types$SideBarGroup;
-        int group = groupSwitchMap[SideBarGroupResolver.resolve(index).ordinal()];
+        int[] groupSwitchMap = SwitchMaps.menuGroupMap;
+        int group = groupSwitchMap[MenuGroupKt.fromPosition(index).ordinal()];
         switch (group) {
             case 1:
             case 2:
@@ -3273,11 +3203,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case 13:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "main", null, null, true);
-                this.selectFolder(this.sideBarAdapter.getFolder(MenuGroup.GROUP_MAIN_FOLDER.ordinal()), MailTab.MAIN, true, true);
+                this.selectFolder(this.sideBarAdapter.getFolder(MenuGroup.GROUP_MAIN_FOLDER.ordinal()), InboxTabType.MAIN, true, true);
                 break;
             case 14:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "promotion", null, null, true);
-                this.selectFolder(this.sideBarAdapter.getFolder(MenuGroup.GROUP_PROMO_FOLDER.ordinal()), MailTab.PROMOTION, true, true);
+                this.selectFolder(this.sideBarAdapter.getFolder(MenuGroup.GROUP_PROMO_FOLDER.ordinal()), InboxTabType.PROMOTION, true, true);
                 break;
             case 15:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "ymail_info", null, null, true);
@@ -3383,7 +3313,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // group. Any other account passes the null folder straight to selectFolder.
                 if (folder == null && this.getCurrentAccount().isMailAddressBased()) {
                     // A system folder is missing on this account
-                    String missingFolderMessage = this.getString(2131820670, this.sideBarAdapter.getGroupItem(index).name());
+                    String missingFolderMessage = this.getString(2131820670, this.sideBarAdapter.getGroupItem(index).getName());
                     this.showErrorDialogWithCode(2131820671, missingFolderMessage, -150);
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), "missing_system_folder", "show", null, null, true);
                 } else {
@@ -3396,7 +3326,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return false;
     }
 
-    private void applyAccountAction(Operation.Type type) {
+    private void applyAccountAction(ActionListener.SyncAction type) {
         AccountModel accountModel = this.getCurrentAccount();
         String accountId = accountModel.getId();
         MailRequestManager.getInstance().requestAccountAction(this, accountModel, type);
@@ -3584,7 +3514,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.awaitingActivityResult = true;
     }
 
-    private void handlePromptStatus(ShowStatus status) {
+    private void handlePromptStatus(NotShowReason status) {
         // NotShowByConfig records the prompt as skipped. Statuses other than NotShowByConfig and
         // Show leave the prompt untouched.
         switch (status) {
@@ -3626,7 +3556,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 listType = 0;
                 listName = null;
             }
-            openMessageDetail((MessageItem) dialog.getArgument("ymail:args:spoofing_message"), listType, listName, filterType);
+            openMessageDetail((AccountInfo) dialog.getArgument("ymail:args:spoofing_message"), listType, listName, filterType);
             Tracker.getInstance(getApplication())
                     .sendEvent(getScreen(), "spoofing_mail_open_alert_dialog", "open", null, null, true);
         }
@@ -3695,7 +3625,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         getApplicationContext();
         SidebarAdapter adapter = sideBarAdapter;
         if (adapter != null) {
-            List<FolderGroup> groups = adapter.getGroups();
+            List<MenuGroup> groups = adapter.getGroups();
             if (groups != null) {
                 groups.isEmpty();
             }
@@ -3717,14 +3647,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showAsyncTaskDialog(int dialogId, Object message, boolean register, String accountName, ActionListener.SyncAction action) {
         Integer titleResId = register ? Integer.valueOf(2131821271) : Integer.valueOf(2131820655);
         Integer cancelResId = 2131820653;
-        AccountDialogFragment dialog = Dialogs.createLayoutDialog(2131820643, message, titleResId, cancelResId, dialogId);
+        MessageDialogBuilder dialog = Dialogs.createLayoutDialog(2131820643, message, titleResId, cancelResId, dialogId);
         dialog.setCancelable(false);
-        dialog.putArg("extra_account_name", accountName);
+        dialog.putArgument("extra_account_name", accountName);
         // The action is stored by its ordinal, so reordering the SyncAction constants changes what
         // an already-created dialog hands back. Whoever reads this argument must map it through
         // the same enum order.
         dialog.putIntArg("ymail:args:async_task_name_value", action.ordinal());
-        dialog.setTag(String.valueOf(dialogId)).show(this);
+        dialog.showInActivity(this, String.valueOf(dialogId));
     }
 
     /**
@@ -3794,13 +3724,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * named screens and deep links are mutually exclusive branches.
      */
     private void onTargetPromotionClick() {
-        TargetPromotion promotion = (TargetPromotion) mainViewModel.getTargetPromotion().getValue();
-        if (promotion instanceof TargetPromotion.Available) {
+        BannerContent promotion = (BannerContent) mainViewModel.getTargetPromotion().getValue();
+        if (promotion instanceof BannerContent.Banner) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(getScreen(), "target_promotion_position", "tap", ((TargetPromotion.Available) promotion).getLogLabel(), null, true);
+                    .sendEvent(getScreen(), "target_promotion_position", "tap", ((BannerContent.Banner) promotion).getPatternId(), null, true);
         }
-        if (promotion instanceof TargetPromotion.Available.WebPage) {
-            TargetPromotion.Available.WebPage webPage = (TargetPromotion.Available.WebPage) promotion;
+        if (promotion instanceof BannerContent.Banner.AllowlistBanner) {
+            BannerContent.Banner.AllowlistBanner webPage = (BannerContent.Banner.AllowlistBanner) promotion;
             Intent intent = new Intent(this, UserTrainingPromotionWebViewActivity.class);
             intent.setData(Uri.parse(webPage.getUrl()));
             intent.putExtra("allowed_domains", webPage.getAllowedDomains());
@@ -3812,20 +3742,20 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
             return;
         }
-        if (promotion instanceof TargetPromotion.Available.Named) {
-            TargetPromotion.Available.Named named = (TargetPromotion.Available.Named) promotion;
+        if (promotion instanceof BannerContent.Banner.NamedBanner) {
+            BannerContent.Banner.NamedBanner named = (BannerContent.Banner.NamedBanner) promotion;
             if (!LinkNavigator.openScreenByName(this, named.getName(), null)) {
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(getScreen(), "target_promotion_position", "invalid", named.getLogLabel(), null, false);
+                        .sendEvent(getScreen(), "target_promotion_position", "invalid", named.getPatternId(), null, false);
             }
             return;
         }
-        if (promotion instanceof TargetPromotion.Available.DeepLink) {
-            TargetPromotion.Available.DeepLink deepLink = (TargetPromotion.Available.DeepLink) promotion;
+        if (promotion instanceof BannerContent.Banner.UriBanner) {
+            BannerContent.Banner.UriBanner deepLink = (BannerContent.Banner.UriBanner) promotion;
             // A deep link that handleDeepLink rejects is logged as invalid under this position.
             if (!handleDeepLink(deepLink.getUri(), "target_promotion_position")) {
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(getScreen(), "target_promotion_position", "invalid", deepLink.getLogLabel(), null, false);
+                        .sendEvent(getScreen(), "target_promotion_position", "invalid", deepLink.getPatternId(), null, false);
             }
         }
     }
@@ -3945,15 +3875,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onUserTrainingClick() {
-        UserTrainingPromotion promotion = (UserTrainingPromotion) mainViewModel.getUserTrainingPromotion().getValue();
-        if (promotion instanceof UserTrainingPromotion.Available) {
+        Message2 promotion = (Message2) mainViewModel.getUserTrainingPromotion().getValue();
+        if (promotion instanceof Message2.MessageBase) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "user_training", "tap", ((UserTrainingPromotion.Available) promotion).getLogLabel(), null, true);
+                    .sendEvent(Screen.SideBar.INSTANCE, "user_training", "tap", ((Message2.MessageBase) promotion).getPatternId(), null, true);
         }
         // Request code 41 is shared with the target promotion web page, so the result handler
         // cannot tell the two apart by code.
-        if (promotion instanceof UserTrainingPromotion.Available.WebPage) {
-            UserTrainingPromotion.Available.WebPage webPage = (UserTrainingPromotion.Available.WebPage) promotion;
+        if (promotion instanceof Message2.MessageBase.AllowlistMessage) {
+            Message2.MessageBase.AllowlistMessage webPage = (Message2.MessageBase.AllowlistMessage) promotion;
             Intent intent = new Intent(this, UserTrainingPromotionWebViewActivity.class);
             intent.setData(Uri.parse(webPage.getUrl()));
             intent.putExtra("allowed_domains", webPage.getAllowedDomains());
@@ -3963,19 +3893,19 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
             return;
         }
-        if (promotion instanceof UserTrainingPromotion.Available.Named) {
-            if (!LinkNavigator.openScreenByName(this, ((UserTrainingPromotion.Available.Named) promotion).getName(), null)) {
+        if (promotion instanceof Message2.MessageBase.NamedMessage) {
+            if (!LinkNavigator.openScreenByName(this, ((Message2.MessageBase.NamedMessage) promotion).getName(), null)) {
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(Screen.SideBar.INSTANCE, "user_training", "invalid", ((UserTrainingPromotion.Available) promotion).getLogLabel(), null, false);
+                        .sendEvent(Screen.SideBar.INSTANCE, "user_training", "invalid", ((Message2.MessageBase) promotion).getPatternId(), null, false);
             }
             return;
         }
         // User training passes "user_training_pr" as the deep link position. Only the login host
         // uses it.
-        if (promotion instanceof UserTrainingPromotion.Available.DeepLink
-                && !handleDeepLink(((UserTrainingPromotion.Available.DeepLink) promotion).getUri(), "user_training_pr")) {
+        if (promotion instanceof Message2.MessageBase.UriMessage
+                && !handleDeepLink(((Message2.MessageBase.UriMessage) promotion).getUri(), "user_training_pr")) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "user_training", "invalid", ((UserTrainingPromotion.Available) promotion).getLogLabel(), null, false);
+                    .sendEvent(Screen.SideBar.INSTANCE, "user_training", "invalid", ((Message2.MessageBase) promotion).getPatternId(), null, false);
         }
     }
 
@@ -4170,7 +4100,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void updateMessageItem(YMailMessageListActivity activity, AccountInfo accountInfo, FolderModel folderModel) {
-        activity.openCalendarMessage(accountInfo, folderModel);
+        activity.showCalendarMessage(accountInfo, folderModel);
     }
 
     /**
@@ -4371,7 +4301,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (controller == null || progressBar == null) {
             return;
         }
-        controller.stop();
+        controller.resetScroll();
         cancelTimer();
     }
 
@@ -4547,7 +4477,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         arguments.putString("ymail:args:folder_id_text", folderModel.getFid());
         Dialogs.showDialogIfNotShown(this, arguments, code);
 
-        if (DialogCode.AllReadAppeal.INSTANCE.getCode() == code) {
+        if (code == 1161) {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEventLog(getScreen(), "all_read_appeal_progress", "show", null, null, false);
         } else {
@@ -4726,14 +4656,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         folderListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
             public void onGroupExpand(int index) {
-                onGroupExpandChanged(YMailMessageListActivity.this, index, true);
+                YMailMessageListActivity.this.setGroupExpanded(index, true);
             }
         });
 
         folderListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
             @Override
             public void onGroupCollapse(int index) {
-                onGroupExpandChanged(YMailMessageListActivity.this, index, false);
+                YMailMessageListActivity.this.setGroupExpanded(index, false);
             }
         });
 
@@ -4780,7 +4710,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         try {
             String url = TextLinks.getTouchedUrl(textView, event, false);
             if (!TextUtils.isEmpty(url)) {
-                showImapLoginGuide(url, 0);
+                showFolderCreated(url);
 
                 Tracker.getInstance(YMailApplication.requireApplication())
                         .sendEventLog(getScreen(), "deactivate_dialog", "guideline_link", null, null, true);
@@ -4958,7 +4888,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // The short-name limit is 20 characters for mail-address based accounts and 18 otherwise.
             int maxLength = account.isMailAddressBased() ? 20 : 18;
             if (changedEvent.shouldShowToast()) {
-                ToastUtils.show(getApplicationContext(), getString(2131821892, account.getMaskedMailAddress(maxLength)));
+                ToastUtils.showShortToast(getApplicationContext(), getString(2131821892, account.getMaskedMailAddress(maxLength)));
             }
             SwitchState currentState = mainViewModel.getAddAccountLoginState();
             SwitchState idle = SwitchState.IDLE;
@@ -5498,7 +5428,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onEmptyFolderDialogResult(int dialogResult, DialogArguments<?> args, SystemFolder folder) {
         if (dialogResult == DialogInterface.BUTTON_POSITIVE) {
             AccountModel accountModel = this.getCurrentAccount();
-            String folderUrl = FolderIdResolver.findFolderId(accountModel, folder.getFolderPath(), MailApis.getApiModeForAccount(this, accountModel));
+            String folderUrl = FolderFinder2.findFolderId(accountModel, folder.getFolderType(), MailApis.getApiModeForAccount(this, accountModel));
             // The operation folder must be in the dialog arguments under this key, since its sort
             // order is read unchecked.
             FolderModel operationFolder = BundleUtils.getSerializable(args.getArguments(), "bind_key_operation_folder", FolderModel.class);
@@ -5714,7 +5644,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The cached folder's unread count is zeroed only for uncanceled requests. A folder
         // missing from the cache is skipped.
         if (!isCanceled) {
-            FolderModel folder = FolderEntities.findByFid(SessionCache.getFolders(accountId), fid);
+            FolderModel folder = FolderLists.findByFid(SessionCache.getFolders(accountId), fid);
             if (folder != null) {
                 folder.setUnreadCount(0);
             }
@@ -5891,7 +5821,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         sendMessageAction(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
         dismissProgressDialog();
         if (!isCanceled) {
-            FolderModel folder = FolderEntities.findByFid(SessionCache.getFolders(accountId), fid);
+            FolderModel folder = FolderLists.findByFid(SessionCache.getFolders(accountId), fid);
             // A folder missing from the cache ends handling here, after the progress dialog is
             // already dismissed.
             if (folder == null) {
@@ -5915,7 +5845,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 return;
             }
             showToast(getString(2131821108, moveToFolderLabel));
-            if (sideBarAdapter != null) { sideBarAdapter.resetFolderCount(moveToFolderId); }
+            if (sideBarAdapter != null) { sideBarAdapter.resetFolderCount(moveToFolderId.getFolderId()); }
         } else {
             showLargeRequestCancelDialog(2131821245, 2131821244, 1113);
         }
@@ -6051,7 +5981,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onFetchExternalResult(RequestParams params) {
-        handleFetchResult(params);
+        storeRequestParams(params);
         MessageListFragment listFragment = findMessageListFragment();
         if (listFragment != null) {
             listFragment.onSearchMore(getCurrentFolder(), null, 100);
@@ -6177,7 +6107,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
             @Override
             public void runTask() {
-                if (YMailMessageListActivity.this.isAccountSelected(accountId)) {
+                if (YMailMessageListActivity.this.isCurrentAccount(accountId)) {
                     updateFolderAdapters(accountProfiles);
                 }
             }
@@ -6185,7 +6115,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static boolean isAccountValid(YMailMessageListActivity activity, String accountName) {
-        return activity.hasItemWithId(accountName);
+        return activity.isAccountAvailable(accountName);
     }
 
     /**
@@ -6274,10 +6204,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             imageLoader.hide();
             return;
         }
-        if (imageLoader.getView() == null) {
-            imageLoader.attach(container, clickListener);
+        if (imageLoader.getImageView() == null) {
+            imageLoader.show(container, clickListener);
         }
-        imageLoader.show(fallbackDrawable, gifUrl, pngUrl);
+        imageLoader.setImage(fallbackDrawable, gifUrl, pngUrl);
     }
 
     private void showDynamicTheme(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo themeBaseInfo) {
@@ -6345,7 +6275,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (FragmentUtils.findFragment(this, dialogFragmentId) != null) {
             FragmentUtils.removeFragment(this, dialogFragmentId);
         }
-        ReviewDialog.factory.create(getSelectedAccount(), uiReviewDialog).show(this, dialogFragmentId);
+        ReviewDialog.Factory.create(getSelectedAccount(), uiReviewDialog).show(this, dialogFragmentId);
         reviewViewModel.clearReviewState();
     }
 
@@ -6421,7 +6351,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     // Runs the post-login step once for an account whose permission state is ALLOW.
-    private void handleLoginTrigger(String yid, LoginTrigger trigger) {
+    private void handleAccountSetupAction(String yid, SetupEntry trigger) {
         // With no account id there is no settings record to check, so the call does nothing.
         if (yid == null) {
             return;
@@ -6499,12 +6429,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * is missing from the response, or folders is null, nothing is shown, but every refresh below
      * still runs.
      */
-    private void onFolderLoaded(ApiResponse model) {
-        AccountModel acc = this.findAccount(ApiResponse.getAccountId(model));
+    private void onFolderLoaded(RequestParams model) {
+        AccountModel acc = this.findAccount(RequestParams.getAccountName(model));
         String aid = acc.getAccountName();
         List<FolderModel> folders = this.extractFolders(model);
         if (folders != null) {
-            FolderModel inbox = FolderLists.findByFid(folders, FolderIds.build(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailEngines.get(this.getApplicationContext(), acc)));
+            FolderModel inbox = FolderLists.findByFid(folders, FolderFinder2.findFolderId(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailApis.getApiModeForAccount(this.getApplicationContext(), acc)));
             if (inbox != null) {
                 this.showMessageListForFolder(inbox, acc);
             }
@@ -6514,7 +6444,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.loadAccountAsync(aid);
         AppPreferences globalConfig = this.getSettings2();
         this.supportInvalidateOptionsMenu();
-        this.reloadMessageList();
+        this.refreshMessageList();
         // The current setting is recorded as the last applied one only after the message list
         // reload has been requested.
         globalConfig.setLastAppliedSetting(globalConfig.getCurrentSetting());
@@ -6635,15 +6565,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.mainViewModel.applyListOption(this.getCurrentAccount(), option);
     }
 
-    private void onNotificationTurnedOff(ApiResponse model) {
-        AccountModel account = this.findAccount(ApiResponse.getAccountId(model));
+    private void onNotificationTurnedOff(RequestParams model) {
+        AccountModel account = this.findAccount(RequestParams.getAccountName(model));
         // When the response's account is unknown, nothing changes and no toast is shown.
         if (account == null) {
             return;
         }
         // The preference is cleared for the response's account, but the status refresh runs for
         // the current account.
-        this.getAccountPreferences(account.getAccountName()).setNotificationEnabled(false);
+        this.getAccountSettings(account.getAccountName()).setNotificationEnabled(false);
         this.updateAccountStatus(this.getCurrentAccount());
         NotificationUpdater.update(this);
         this.showToast(this.getString(2131821239));
@@ -6740,7 +6670,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (this.currentFid == null) {
             String aid = account.getAccountName();
             ProtocolType engine = MailApis.getApiModeForAccount(this, account);
-            if ((AccountInfo.isMainFolderSupported(aid) && this.getSettings2().hasAccount(this) && !this.getSettings2().isDefaultLaunchInboxEnableWhenTelreBexEnable())) {
+            if ((AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut())) {
                 return FolderFinder2.findFolderId(account, FolderType.MAIN, engine);
             }
             return FolderFinder2.findFolderId(account, FolderType.INBOX, engine);
@@ -6795,18 +6725,18 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * The folder-dependent steps run only when the default folder is in the response. Account
      * loading, reload, promotion and inducement run in every case.
      */
-    private void onAccountSwitched(ApiResponse model) {
-        AccountModel acc = this.findAccount(ApiResponse.getAccountId(model));
+    private void onAccountSwitched(RequestParams model) {
+        AccountModel acc = this.findAccount(RequestParams.getAccountName(model));
         String aid = acc.getAccountName();
         List<FolderModel> folders = this.extractFolders(model);
         if (folders != null) {
-            FolderModel inbox = FolderLists.findByFid(folders, FolderIds.build(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailEngines.get(this.getApplicationContext(), acc)));
+            FolderModel inbox = FolderLists.findByFid(folders, FolderFinder2.findFolderId(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailApis.getApiModeForAccount(this.getApplicationContext(), acc)));
             if (inbox != null) {
                 this.setSelectedFolder(inbox);
                 this.checkScreenTrigger("message_list");
                 // currentFolder is assigned only after the fragment for the folder has been
                 // created and has started loading.
-                this.createMessageListFragment(inbox, false).startLoading();
+                this.createMessageListFragment(inbox, false).loadMessages(null, 100);
                 this.currentFolder = inbox;
                 this.logPageView(getSearchQuery(), getScreen());
                 this.selectFolder(inbox);
@@ -6818,7 +6748,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         this.loadAccountAsync(aid);
         this.supportInvalidateOptionsMenu();
-        this.reloadMessageList();
+        this.refreshMessageList();
         this.applyPromotionBanner(this, this.getPromotionModel());
         this.applyInducement(this.inducementResult2);
     }
@@ -6864,7 +6794,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void updateSidebarIcon() {
         // The banner is left untouched in search mode.
-        if (this.isSearchMode()) {
+        if (this.isSearchAvailable()) {
             return;
         }
         if (this.bannerImageView == null) {
@@ -6898,7 +6828,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * Static forwarder to showPromotion().
      */
     static void showPromotionForActivity(YMailMessageListActivity activity, YMailPromotionJsonModel promoModel) {
-        activity.showPromotion(promoModel);
+        activity.showPromotion2(promoModel);
     }
 
     /**
@@ -6941,15 +6871,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         loader.start(promotionId);
     }
 
-    private void onFolderActionResult(ApiResponse model) {
+    private void onFolderActionResult(RequestParams model) {
         this.extractFolders(model);
         this.dismissDialogById(1107);
         this.dismissProgressDialog();
         // A canceled request shows the cancel dialog and returns early, so the reminder is not
         // rescheduled on that path.
-        if (ApiResponse.has(model, "canceled") && ApiResponse.get(model, "canceled", Boolean.class).booleanValue()) {
+        if (RequestParams.hasParam(model, "canceled") && RequestParams.getParam(model, "canceled", Boolean.class).booleanValue()) {
             this.showLargeRequestCancelDialog(2131821245, 2131821244, 1113);
-            String option = ApiResponse.get(model, "option", String.class);
+            String option = RequestParams.getParam(model, "option", String.class);
             String displayOption = this.getDisplayOption();
             // The filter is reapplied only when the displayed option matches the option of the
             // canceled request.
@@ -6964,7 +6894,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.dismissDialogById(1106);
         this.dismissProgressDialog();
         this.showToast(2131821701);
-        IApiFolderBaseModel updatedFolder = ApiResponse.getModel(model, IApiFolderBaseModel.class);
+        IApiFolderBaseModel updatedFolder = RequestParams.getRequestAs(model, IApiFolderBaseModel.class);
         AccountModel account = this.getCurrentAccount();
         String aid = account.getAccountName();
         if (updatedFolder != null) {
@@ -6973,7 +6903,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             String updatedFid = ResponseChecks.isImap(model) ? updatedFolder.getImapFid() : updatedFolder.getFid();
             ProtocolType engine = MailApis.getApiModeForAccount(this, account);
             String defaultFid = FolderFinder2.findFolderId(account, FolderType.INBOX, engine);
-            this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getSettings2().hasAccount(this) && !this.getSettings2().isDefaultLaunchInboxEnableWhenTelreBexEnable() ? FolderFinder2.findFolderId(account, FolderType.MAIN, engine) : defaultFid);
+            this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut() ? FolderFinder2.findFolderId(account, FolderType.MAIN, engine) : defaultFid);
         }
         YMailReminderNotificationUtils.INSTANCE.deleteStaleReminders(this, account);
     }
@@ -6999,42 +6929,42 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void observeViewModels() {
         YMailMessageListActivity self = this;
 
-        this.reviewViewModel.getReviewStateLiveData().observe(this, dialog -> self.onReviewDialog(dialog));
-        this.accountDialogViewModel.getLogoutRequest().observe(this, accountId -> self.onLogoutConfirmed(accountId));
-        this.accountDialogViewModel.getImapLogoutRequest().observe(this, accountId -> self.onImapLogoutConfirmed(accountId));
-        this.accountDialogViewModel.getLogoutCancel().observe(this, noData -> self.onLogoutCancelled(noData));
-        this.accountDialogViewModel.getImapLogoutCancel().observe(this, noData -> self.onImapLogoutCancelled(noData));
+        this.reviewViewModel.getReviewStateLiveData().observe(this, dialog -> self.onReviewDialogRequested(dialog));
+        this.accountDialogViewModel.getMessage().observe(this, accountId -> self.onLogoutConfirmed(accountId));
+        this.accountDialogViewModel.getTitle().observe(this, accountId -> self.onImapLogoutConfirmed(accountId));
+        this.accountDialogViewModel.getRetryEvent().observe(this, noData -> self.onLogoutCancelled(noData));
+        this.accountDialogViewModel.getShowDialogEvent().observe(this, noData -> self.onImapLogoutCancelled(noData));
         AccountModel currentAccount = this.getCurrentAccount();
 
         this.mainViewModel.getFolders(currentAccount).observe(this, folders -> self.onFoldersLoaded(currentAccount, folders));
         this.mainViewModel.getFolderUpdates().observe(this, folders -> self.onFoldersUpdated(folders));
         this.mainViewModel.getBannerEvent().observe(this, event -> self.onBannerEvent(event));
-        this.accountDialogViewModel.getAccountSwitch().observe(this, accountId -> self.switchAccount(accountId));
+        this.accountDialogViewModel.getLabel().observe(this, accountId -> self.switchAccount(accountId));
         this.mainViewModel.getDataProvisionState().observe(this, state -> self.updateDataProvisionBanner(state));
         this.mainViewModel.getSyncItems().observe(this, model -> self.onSyncItemsLoaded(model));
         this.mainViewModel.getFolderAdapterUpdate().observe(this, folders -> self.refreshFolderAdapter(folders));
         this.mainViewModel.getItemUpdate().observe(this, itemUpdate -> self.applyItemUpdate(itemUpdate));
-        this.mainViewModel.getPromotionPopup().observe(this, popup -> self.showPromotionPopup(popup));
-        this.accountDialogViewModel.getPromotionOpen().observe(this, noData -> self.openPromotion(noData));
-        this.accountDialogViewModel.getPromotionClose().observe(this, noData -> self.logPromotionClose(noData));
-        this.accountDialogViewModel.getPromotionResult().observe(this, ok -> self.onPromotionResult(ok));
+        this.mainViewModel.getPromotionPopup().observe(this, popup -> self.onPromotionDialog(popup));
+        this.accountDialogViewModel.getCompletedEvent().observe(this, noData -> self.onTargetPromotionClick());
+        this.accountDialogViewModel.getCancelEvent().observe(this, noData -> self.onTargetPromotionClosed(noData));
+        this.accountDialogViewModel.getEnabled().observe(this, ok -> self.onPromotionResult(ok));
         this.mainViewModel.getPremiumDialog().observe(this, model -> self.handlePremiumAwareDialog(model));
-        this.accountDialogViewModel.getPremiumBenefitClick().observe(this, noData -> self.openPremiumBenefitPage(noData));
-        this.accountDialogViewModel.getPremiumDialogClose().observe(this, noData -> self.logPremiumDialogClose(noData));
-        this.accountDialogViewModel.getPremiumHelpClick().observe(this, noData -> self.openPremiumHelp(noData));
+        this.accountDialogViewModel.getShowErrorEvent().observe(this, noData -> self.openPremiumBenefitPage(noData));
+        this.accountDialogViewModel.getReloadEvent().observe(this, noData -> self.logPremiumDialogClose(noData));
+        this.accountDialogViewModel.getClickEvent().observe(this, noData -> self.openPremiumHelp(noData));
         this.mainViewModel.getSelectedItems().observe(this, items -> self.setSelectedItems(items));
-        this.mainViewModel.getMelviRa().observe(this, draft -> self.handleMelviRa(draft));
+        this.mainViewModel.getMelviRa().observe(this, draft -> self.onMelviRaChanged(draft));
         this.mainViewModel.getPromotionDialog().observe(this, dialog -> self.showPromotionDialog(dialog));
-        this.mainViewModel.getLoginGuideTutorial().observe(this, tutorial -> self.showLoginGuideTutorial(currentAccount, tutorial));
+        this.mainViewModel.getLoginGuideTutorial().observe(this, tutorial -> self.onUpdateLoginGuideTutorial(currentAccount, tutorial));
         this.mainViewModel.getSidebarGuide().observe(this, guide -> self.onSidebarGuide(guide));
         this.mainViewModel.getGuideInSidebar().observe(this, guideInSidebar -> self.onGuideInSidebar(guideInSidebar));
         this.mainViewModel.getNewNotificationPopup().observe(this, popup -> self.onNewNotificationPopup(popup));
         this.mainViewModel.getLocalNewFeatureAnnounce().observe(this, promo -> self.onLocalNewFeaturePromoUp(promo));
-        this.mainViewModel.getEmergencyAnnouncement().observe(this, emergency -> self.showEmergencyAnnouncement(emergency));
+        this.mainViewModel.getEmergencyAnnouncement().observe(this, emergency -> self.onEmergencyAnnouncement(emergency));
         this.mainViewModel.getActionResult().observe(this, action -> self.onActionCompleted(action));
         this.mainViewModel.getSideBarItem().observe(this, model -> self.updateSideBarItem(model));
         this.mainViewModel.getBannerState().observe(this, model -> self.onBannerState(model));
-        this.mainViewModel.getAllReadAppeal().observe(this, appeal -> self.handleAllReadAppeal(appeal));
+        this.mainViewModel.getAllReadAppeal().observe(this, appeal -> self.handleAllReadEvent(appeal));
         this.mainViewModel.getAdapterFlag().observe(this, allRead -> self.setAdapterFlag(allRead));
         this.mainViewModel.getSideBarAction().observe(this, model -> self.handleSideBarAction(model));
         this.mainViewModel.getRecommendSettings().observe(this, model -> self.showRecommendSettings(model));
@@ -7062,7 +6992,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!YMailDynamicThemeResult.needsNotice(this.getApplicationContext(), themeInfo)) {
             return false;
         }
-        this.showThemeNotice(themeInfo);
+        this.showThemeUnavailable(themeInfo);
         return true;
     }
 
@@ -7116,7 +7046,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Returns a uri string only for SENDTO or VIEW intents whose uri is non-null and not an
         // app link. action must be non-null, since equals is called on it.
         return !action.equals("android.intent.action.SENDTO") && !action.equals("android.intent.action.VIEW") || uri == null
-                || AppUtils.isAppScheme(uri) ? null : String.valueOf(uri);
+                || AppUtils.isAppLinkUri(uri) ? null : String.valueOf(uri);
     }
 
     private boolean isDraftFolderSelected() {
@@ -7149,8 +7079,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void handleIntentFolder(Intent intent, Bundle bundle) {
         AccountModel selectedAccount = getSelectedAccount();
-        List<FolderItem> folderList = getFolderList(selectedAccount);
-        setMessageListMainViewModel(folderList, selectedAccount, false);
+        List<FolderModel> folderList = getFolderList(selectedAccount);
+        onMessageListLoaded(folderList, selectedAccount, false);
         String folderId;
         // The folder id from the intent extra is used only on a fresh start (no saved state) and
         // only for notice, calendar or reminder launches. Otherwise the default folder url is
@@ -7586,7 +7516,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showSwitchGuide() {
         // Returns early on first launch; otherwise it dismisses the switch guide and resets the
         // tip and FAB state.
-        if (getSettings2().isFirstStart()) {
+        if (getSettings2().isFirstLaunch()) {
             return;
         }
         GuideHelper.dismissGuide(this, R.id.switch_guide_layout, GuideHelper.GuideType.SWITCH_GMAIL_ACCOUNT_GUIDE, true);
@@ -7623,7 +7553,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean isAccountGroupCollapsed() {
         ExpandableListView listView = this.sidebarListView;
         // Reports false when the sidebar list does not exist yet.
-        return listView != null && !listView.isGroupExpanded(SidebarGroup.GROUP_ACCOUNT.ordinal());
+        return listView != null && !listView.isGroupExpanded(MenuGroup.GROUP_ACCOUNT.ordinal());
     }
 
     private void selectAccount(AccountModel accountModel) {
@@ -7786,7 +7716,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void stopAndRefresh() {
-        getProgressController().stop();
+        getProgressController().resetScroll();
         applyThemeChange();
     }
 
@@ -7847,7 +7777,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         logCalendarActionBarShown(false);
     }
 
-    private void applyItemUpdate(UserTrainingMessage message) {
+    private void applyItemUpdate(Message2 message) {
         this.mainViewModel.logUserTrainingShown(message);
         this.sideBarAdapter.setHeaderInfo(message);
         this.sideBarAdapter.notifyDataSetChanged();
@@ -7935,7 +7865,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void accessFolderItemsUpdated(YMailMessageListActivity activity, List list) {
-        activity.onFolderItemsUpdated(list);
+        activity.onAccountListChanged(list);
     }
 
     static MessageListMainViewModel getMainViewModel(YMailMessageListActivity activity) {
@@ -8083,7 +8013,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             awaitingActivityResult = true;
         }
         // Runs on both branches so the loading indicator is always hidden after 100 ms.
-        TaskExecutor.postDelayed(this::hideLoading, 100L);
+        TaskExecutor.postDelayed(this::hideLoadingOverlay, 100L);
     }
 
     private void showPromotionDialog(BannerContent content) {
@@ -8110,13 +8040,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (FragmentUtils.hasFragment(this, str)) {
                 return;
             }
-            if (banner.getBannerBitmap() == null) {
+            if (banner.getBannerImageBitmap() == null) {
                 return;
             }
             // Logged before showing and saved as displayed after showing, so both happen only when
             // the sheet is actually created.
             this.mainViewModel.logTargetPromotionShown(banner, getScreen());
-            new BannerBottomSheetFragment(banner.getBannerBitmap(), banner.getPositiveButtonText(), banner.getNegativeButtonText())
+            new BannerBottomSheetFragment(banner.getBannerImageBitmap(), banner.getPositiveButtonText(), banner.getNegativeButtonText())
                     .show(getSupportFragmentManager(), str);
             this.mainViewModel.saveTargetPromotionPositionDisplayedInfo(banner);
         }
@@ -8262,7 +8192,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             this.bannerImageView.setVisibility(4);
             return null;
         }
-        if (!AnimationHelper.shouldAnimate(this.bannerImageView, isShow)) {
+        if (!AnimationHelper.setVisibleAnimated(this.bannerImageView, isShow)) {
             return null;
         }
         int toY;
@@ -8314,30 +8244,30 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void accessSelectSidebarItem(YMailMessageListActivity activity, int position) {
-        activity.selectSidebarItem(position);
+        activity.onSideBarItemClicked(position);
     }
 
     private ProgressController createProgressController(ProgressBar bar) {
-        // A null bar skips initialization but still produces a controller; applyProgress ignores a
+        // A null bar skips initialization but still produces a controller; setScrollOffset ignores a
         // null view.
         if (bar != null) {
-            initProgressBar(bar);
+            applyThemeToProgressBar(bar);
         }
         ProgressController controller = new ProgressController(bar) {
             boolean completed = false;
 
             @Override
-            public void setIndeterminate(boolean indeterminate) {
+            public void setScrollEnabled(boolean indeterminate) {
                 // Any request is forced to false, so this bar never shows indeterminate progress.
-                super.setIndeterminate(false);
+                super.setScrollEnabled(false);
             }
 
             @Override
-            public void onProgressChanged(int progress) {
-                super.onProgressChanged(progress);
-                setProgress(progress);
+            public void setScrollPosition(int progress) {
+                super.setScrollPosition(progress);
+                setScrollOffset(progress);
                 // Once the maximum is reached, close the related dialogs a single time
-                if (progress >= getMax() && !completed) {
+                if (progress >= getScrollPosition() && !completed) {
                     completed = true;
                     YMailMessageListActivity.dismissDialogById(YMailMessageListActivity.this, 1107);
                     YMailMessageListActivity.dismissDialogById(YMailMessageListActivity.this, 1106);
@@ -8349,20 +8279,20 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
             @Override
             public void updateProgress(int progress) {
-                // Progress is offset by baseProgress. Example: baseProgress 50 and progress 30
-                // report 80.
-                super.updateProgress(baseProgress + progress);
+                // Progress is offset by secondaryProgress. Example: secondaryProgress 50 and
+                // progress 30 report 80.
+                super.updateProgress(secondaryProgress + progress);
             }
 
             @Override
-            public void applyProgress(int progress) {
-                ProgressBar view = progressView;
+            public void setScrollOffset(int progress) {
+                ProgressBar view = progressBar;
                 if (view != null) {
                     view.setProgress(progress);
                 }
             }
         };
-        controller.setProgress(0);
+        controller.setScrollOffset(0);
         return controller;
     }
 
@@ -8383,7 +8313,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         BannerContent content = (BannerContent) this.mainViewModel.getTargetPromotion().getValue();
         if (content instanceof BannerContent.Banner) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEventLog(getScreen(), "target_promotion_position", "close", ((BannerContent.Banner) content).getLogParameter(), null, true);
+                    .sendEventLog(getScreen(), "target_promotion_position", "close", ((BannerContent.Banner) content).getPatternId(), null, true);
         }
     }
 
@@ -8391,7 +8321,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // getAccount's result is used directly, so the request must name a known account.
         AccountModel accountModel = findAccount(RequestParams.getAccountName(requestParams));
         String accountName = accountModel.getAccountName();
-        List folders = getCachedFolders(requestParams);
+        List folders = extractFolders(requestParams);
         // Falls back to the stored folder list when no cached list exists for this request.
         if (folders == null) {
             folders = YMailDataManager.getFolderList(this, accountModel, false);
@@ -8441,7 +8371,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static boolean accessTextViewTouch(YMailMessageListActivity activity, MotionEvent event, TextView view) {
-        return activity.onTextViewTouch(event, view);
+        return activity.onGuidelineLinkTouch(event, view);
     }
 
     /**
@@ -8504,7 +8434,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (FragmentUtils.hasFragment(this, str)) {
                 return;
             }
-            new BannerBottomSheetFragment(banner.getBannerBitmap(), banner.getPositiveButtonText(), banner.getNegativeButtonText())
+            new BannerBottomSheetFragment(banner.getBannerImageBitmap(), banner.getPositiveButtonText(), banner.getNegativeButtonText())
                     .show(getSupportFragmentManager(), str);
         }
         // Reset after handling so the same request is not shown again.
@@ -8586,7 +8516,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // The checkbox marks the list for refresh whichever button closed the dialog; only
                 // the positive button is logged.
                 if (Dialogs.isCheckboxChecked(dialog, args)) {
-                    getMessageListState().setRefreshRequired(true);
+                    getSettings2().setRefreshRequired(true);
                 }
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     Tracker.getInstance(YMailApplication.requireApplication())
@@ -8786,7 +8716,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         && (currentFolder == null || !currentFolder.isFolderType(FolderType.INBOX)) ? which - 1 : which;
                 // handleDialogConfirm and the button checks below get the unshifted which; only
                 // the folder lookup uses buttonWhich.
-                Dialogs.handleDialogConfirm(dialog, args, getMessageListState(), which);
+                Dialogs.handleDialogConfirm(dialog, args, getSettings2(), which);
                 boolean isCheckedAllMessages = Dialogs.isCheckboxChecked(dialog, args);
                 FolderModel targetFolder = args.getSerializableAt(buttonWhich, FolderModel.class);
                 // With all messages checked, applyMoveResult runs only when the fragment is a
@@ -8860,7 +8790,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 1137:
                 if (args instanceof ReminderDialog) {
                     ReminderDialog dlg = (ReminderDialog) args;
-                    List<MessageItem> messages = dlg.getMessages();
+                    List<AccountInfo> messages = dlg.getMessages();
                     // Edit mode needs exactly one message that already has an expiry time; zero,
                     // several, or one without expiry all log as "reminder_confirm".
                     if (messages.size() != 1 || !messages.get(0).hasExpiryTime()) {
@@ -8945,7 +8875,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         return false;
                     }
                     showProgressDialog(getString(2131821570), null, getString(2131821023), pendingFolder,
-                            OperationProgress.Kind.ALL_READ_APPEAL.getRequestCode());
+                            1161);
                     return false;
                 }
                 Tracker.getInstance(YMailApplication.requireApplication())
@@ -9027,7 +8957,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    @Override
     protected void saveFolderList(List<FolderModel> folderList, AccountModel account) {
         // Folder lists are not stored here; they go to onMessageListLoaded with false.
         onMessageListLoaded(folderList, account, false);
@@ -9160,7 +9089,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     public void openLink(Context context, String url) {
         if (context != null && !TextUtils.isEmpty(url)) {
-            boolean isPlayStoreUrl = AppUtils.isMarketUrl(url);
+            boolean isPlayStoreUrl = AppUtils.isPlayStoreUrl(url);
             // For a store link, the package id is read from the "id" query parameter so the store
             // web page can be built when no app can handle the link.
             String packageName = isPlayStoreUrl ? Uri.parse(url).getQueryParameter("id") : null;
@@ -9213,9 +9142,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // The bar and the controller share the range 0 to 1000, so controller progress maps
             // one to one onto the bar.
             progressBar.setMax(1000);
-            controller.setMax(1000);
-            controller.setIndeterminate(false);
-            controller.setProgress(0);
+            controller.setScrollRange(1000);
+            controller.setScrollEnabled(false);
+            controller.setScrollOffset(0);
             // Posted to the bar's message queue, so the timeout is scheduled after the current UI
             // work is done.
             progressBar.post(() -> YMailMessageListActivity.this.scheduleTimeout());
@@ -9249,7 +9178,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case GetMessageList:
                 if (isTopFragmentVisible(params)) {
-                    if (e instanceof MailErrors.ImapFailureException) {
+                    if (e instanceof ImapException.ImapFailureException) {
                         showFolderNotExistError();
                         break;
                     }
@@ -9265,7 +9194,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // being hidden, not by isTopFragmentVisible.
                 Fragment fragment = findMessageListFragment();
                 if (fragment != null && !fragment.isHidden()) {
-                    if (e instanceof MailErrors.ImapFailureException) {
+                    if (e instanceof ImapException.ImapFailureException) {
                         showFolderNotExistError();
                         break;
                     }
@@ -9288,7 +9217,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     String folderName = KanaUtils.getMailboxLabel(this, YMailDataManager.getFolder(this,
                             ((IApiFolderBaseModel) request).getFid(), getCurrentAccount()));
                     finishEmptyFolder();
-                    if (e instanceof MailErrors.ImapFailureException) {
+                    if (e instanceof ImapException.ImapFailureException) {
                         showFolderNotExistError();
                     } else {
                         showFolderMessage(folderName);
@@ -9346,7 +9275,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return folderList;
     }
 
-    @Override
     protected void showTaskMessage(String message, RequestParams params) {
         String accountName = RequestParams.getAccountName(params);
         // Messages for accounts other than the current one are dropped.
@@ -9354,7 +9282,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         // The string resource depends on whether search mode is active.
-        showAccountError(accountName, message, isSearchMode() ? 2131821891 : 2131821314);
+        showAccountError(accountName, message, isSearchAvailable() ? 2131821891 : 2131821314);
     }
 
     public boolean isOpenedFromExternal() {
@@ -9604,7 +9532,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    @Override
     public void onRefreshRequested() {
         refreshFolderList();
     }
@@ -9615,7 +9542,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         super.onAccountError(e, account, screen);
     }
 
-    @Override
     public String getToolbarTitle() {
         if (getUnreadList() == null && getStarredFragment() == null) {
             Context applicationContext = getApplicationContext();
@@ -9841,7 +9767,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         String scheme = uri.getScheme();
         if ("yjmailapp".equals(scheme)) {
             handleDeepLink(uri.toString(), null);
-        } else if (WebUtils.isHttpUrl(scheme)) {
+        } else if (WebUtils.isHttpScheme(scheme)) {
             openInBrowser(uri.toString(), fromExternal);
         } else {
             openExternalUri(uri, fromExternal);
@@ -9959,9 +9885,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
 
-    @Override
     protected void resetSessionState() {
-        super.resetSessionState();
         clearPendingLoad();
         // The first-load marker is reset to FALSE, not null, after pending loads are cleared.
         isFirstMessageListLoad = Boolean.FALSE;
@@ -10070,7 +9994,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         supportInvalidateOptionsMenu();
     }
 
-    @Override
     protected void onFolderNameResult(String folderName) {
         MessageListFragment messageListFragment = findMessageListFragment();
         if (messageListFragment != null) {
@@ -10120,9 +10043,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    @Override
     protected void onFolderCreated(String folderName, boolean success, boolean folderSwitcherVisible, Object popupMessage){
-        super.onFolderCreated(folderName, success, folderSwitcherVisible, popupMessage);
         // With the folder switcher visible the new folder name goes to the filter menu; otherwise
         // it waits for the account to be ready.
         if (folderSwitcherVisible) {
@@ -10233,7 +10154,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     @Override
     public void finish() {
         super.finish();
-        loadMessagesInBackground();
+        unsubscribeFoldersAsync();
     }
 
     @Override
@@ -10252,7 +10173,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    @Override
     protected boolean onFolderListLoaded(List<FolderModel> folders, boolean hasRecentImapSync) {
         if (folders == null) {
             return false;
@@ -10329,7 +10249,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onMarkAllReadResult(params);
                 break;
             case InitialSyncOtherAccount:
-                onAccountRemoved(params);
+                onAccountSwitched(params);
                 break;
             case GetFolders:
                 if (params.isRelatedTask(ActionListener.SyncAction.ChangeTelreBexStatus)) {
@@ -10362,10 +10282,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onGetMessageListResult(params);
                 break;
             case RenameFolder:
-                onRenameFolderResult(params);
+                handleFolderResult(params);
                 break;
             case DeleteFolder:
-                onDeleteFolderResult(params);
+                onFolderActionResult(params);
                 break;
             case EmptyFolder:
                 onMoveToSpamOrTrashResult(params);
@@ -10575,7 +10495,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         switch (requestCode) {
             case 1:
                 if (null != fragment) {
-                    fragment.getAdapter().resetItems();
+                    fragment.getAdapter().clearItems();
                 }
                 if (null != intent && intent.getBooleanExtra("extra_key_default_address_changed", false)) {
                     reloadSideBarAccounts();
@@ -10921,6 +10841,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         imapLoginGuideViewModel = provider.get(ImapLoginGuideTutorialViewModel.class);
         adSettingViewModel2 = provider.get(AdSettingViewModel.class);
         reviewViewModel = provider.get(MessageListReviewViewModel.class);
+        accountDialogViewModel = provider.get(TelreBexEventsViewModel.class);
 
         final CustomLogSender customLogSender = new CustomLogSender(getApplicationContext());
         final CustomLogList customLogList = new CustomLogList();
@@ -11459,9 +11380,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    @Override
     public void onNavigationReset() {
-        super.onNavigationReset();
         if (pendingPopup != null) {
             dismissPendingPopup();
         }
@@ -11544,7 +11463,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return drawerToggleHelper != null && drawerToggleHelper.isDrawerIdle();
     }
 
-    @Override
     protected int getContainerViewId() {
         return 2131296673;
     }
@@ -11717,11 +11635,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         });
     }
 
-    @Override
     protected void onAccountStateChanged(AccountModel account, boolean isRunning, boolean showErrors, boolean showProgress) {
         // The sidebar is refreshed with the unread count zeroed only when the account has stopped
         // and a sidebar adapter exists. The account is removed from the sidebar list in every
-        // case, before super runs.
+        // case.
         String accountName = account.getAccountName();
         if (!isRunning) {
             SidebarAdapter sidebarAdapter = sideBarAdapter;
@@ -11733,10 +11650,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
         }
         removeAccountFromSideBar(accountName, this.accountList);
-        super.onAccountStateChanged(account, isRunning, showErrors, showProgress);
     }
 
-    @Override
     protected void onSyncCompleted(RequestParams data) {
         AccountModel currentAccount = getCurrentAccount();
         String primaryAccountName = currentAccount.getAccountName();
@@ -11786,12 +11701,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // and handed to onMessageListLoaded and fetchMessageDetail, as if a load had finished.
         if (initialSync.equals(relatedTask) && !wasInitialSync) {
             List<FolderModel> folders = getFolderList(syncedAccountModel);
-            List<MessageItem> messages = YMailDataManager.getMessageList(getApplicationContext(), listFolder, ApiMapper.FlagFilter.All, 0, 100, syncedAccountModel, accountStore, false, false);
+            List<AccountInfo> messages = YMailDataManager.getMessageList(getApplicationContext(), listFolder, ApiMapper.FlagFilter.All, 0, 100, syncedAccountModel, accountStore, false, false);
             RequestParams params = new RequestParams();
             params.put("accountName", syncedAccount);
             params.put("loaded_folders", folders);
             params.put("loaded_messages", messages);
-            onMessageListLoaded(params);
+            onMessageListLoaded(folders, syncedAccountModel, false);
             fetchMessageDetail(params);
         }
         mainViewModel.fetchDataProvisioningInformation(true);
@@ -11894,6 +11809,75 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private String getSelectedFolderId() {
         FolderModel folder = getCurrentFolder();
         return folder == null ? null : folder.getFid();
+    }
+
+    /**
+     * Puts a list fragment on screen in the list container under tag, in place of the list shown
+     * before. The fragment is attached at once, so the caller can start its loading right after.
+     */
+    private void showListHint(Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction().replace(getContainerViewId(), fragment, tag).commitNowAllowingStateLoss();
+    }
+
+    /** Shows the simple search list of a sidebar search child, unread mail for 0 and starred mail otherwise. */
+    private void updateTitleForMode(int childPosition) {
+        if (childPosition == 0) {
+            showListHint(new SimpleSearchUnreadFragment(), "unread_list");
+        } else {
+            showListHint(new SimpleSearchStarredFragment(), "starred_list");
+        }
+        updateToolbar();
+    }
+
+    /** The sidebar shows both the draft and the sent group, the rows the header image spans. */
+    private boolean isDraftAndSentGroupVisible() {
+        SidebarAdapter adapter = sideBarAdapter;
+        return adapter != null && adapter.isGroupVisible(MenuGroup.GROUP_DRAFT.ordinal())
+                && adapter.isGroupVisible(MenuGroup.GROUP_SENT.ordinal());
+    }
+
+    /** The row of a sidebar group's header among the sidebar list's flat positions. */
+    private int getGroupFlatPosition(int groupPosition) {
+        return folderListView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(groupPosition));
+    }
+
+    /** Selection on the message list; turning it off clears the selection and ends its action mode. */
+    private void setSelectionMode(boolean enabled) {
+        BaseMessageListFragment fragment = getMessageListFragment();
+        if (fragment == null) {
+            return;
+        }
+        MailListAdapter adapter = fragment.getAdapter();
+        if (adapter != null) {
+            adapter.setSelectionEnabled(enabled);
+        }
+        if (!enabled) {
+            fragment.clearSelection();
+        }
+    }
+
+    /** Some account is logged in; with none the list has nothing to refresh. */
+    private boolean isLoggedInState() {
+        return !getAccounts().isEmpty();
+    }
+
+    /** The folder list a finished request carried back under "loaded_folders"; null when it carried none. */
+    @SuppressWarnings("unchecked")
+    private List<FolderModel> extractFolders(RequestParams params) {
+        return (List<FolderModel>) params.get("loaded_folders");
+    }
+
+    /** Hands the folder list a finished request carried back to the list, for that request's account. */
+    private void storeRequestParams(RequestParams params) {
+        List<FolderModel> folders = extractFolders(params);
+        if (folders != null) {
+            saveFolderList(folders, findAccount(RequestParams.getAccountName(params)));
+        }
+    }
+
+    /** A folder id given by an intent or saved state; without one, the account's initial folder. */
+    private String resolveFolderId(String fid) {
+        return fid != null ? fid : getInitialFolderId(getCurrentAccountOrDummy());
     }
 
     private AccountModel getAccountByName(String accountName) {
@@ -12064,6 +12048,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     /** Switches to the account; with keepFolder the folder now shown is opened again there. */
+    /** Switches to the account a dialog names, opening its default folder. */
+    private void switchAccount(String accountName) {
+        AccountModel account = findAccount(accountName);
+        if (account != null) {
+            switchAccount(account, false);
+        }
+    }
+
     private void switchAccount(AccountModel account, boolean keepFolder) {
         switchToAccount(account, keepFolder ? this.currentFid : null);
     }
@@ -12134,7 +12126,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     /** The unread or starred search list is on screen instead of a folder's list. */
-    private boolean isSearchMode() {
+    private boolean isSearchAvailable() {
         return getUnreadList() != null || getStarredFragment() != null;
     }
 
@@ -12363,7 +12355,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             String str = null;
             // Opening the sidebar resets the per-account counter of days without a sidebar display
             // to 0.
-            AccountConfigHolder.instance.resolveAccountStoreForApp(YMailMessageListActivity.this.getAccount().getAccountName()).setSidebarNotDisplayedDayCounter(0);
+            AccountConfigHolder.instance.resolveAccountStoreForApp(YMailMessageListActivity.this.getCurrentAccountOrDummy().getAccountName()).setSidebarNotDisplayedDayCounter(0);
             YMailMessageListActivity.refreshMainContent(YMailMessageListActivity.this);
             YMailMessageListActivity.getMessageListViewModel(YMailMessageListActivity.this).onSideBarShown();
             // The "launch" label goes only on the first show after previewing. The flag is cleared

@@ -170,7 +170,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         private void notifyThemeDownloaded(String themeName) {
             final DynamicThemeAdapter adapter = getThemeFragment();
             if (adapter != null) {
-                adapter.onThemeDownloaded(themeName);
+                adapter.removeLoadingName(themeName);
             }
         }
 
@@ -283,7 +283,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
                 return;
             }
 
-            updateThemeList(results.get(1));
+            originalThemes = updateTabThemes(results.get(1), 1);
         }
 
         /**
@@ -887,7 +887,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         final StatefulListFragment.ViewState state;
         state = disconnect ? StatefulListFragment.ViewState.NETWORK_DISABLE
                 : StatefulListFragment.ViewState.GENERAL_ERROR;
-        fragment.showViewState(state, true);
+        fragment.updateState(state, true);
     }
 
     /**
@@ -898,7 +898,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         final ThemeListFragment<?> f;
         f = getTabFragment(tab);
         if (null != f) {
-            f.updateSelectedTheme(dataName);
+            f.refreshSelection(dataName);
         }
 
         refreshTabIndicator(tab);
@@ -948,7 +948,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         // recomputed from the new theme.
         getDynamicTheme().clearCache();
 
-        refreshTabs();
+        applyThemeColors();
 
         // Tabs 0 to 2 cover all getTabCount() tabs.
         refreshTabData(0, downloadedName);
