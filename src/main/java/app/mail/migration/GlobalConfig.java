@@ -1394,4 +1394,38 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     public void setRetention(long serverTime) {
         setServerTime(serverTime);
     }
+
+    // The message list screen reads and writes these settings under its own names.
+
+    public boolean isOrganizationDisabled() {
+        return isDefaultLaunchInboxEnableWhenTelreBexEnable();
+    }
+
+    public boolean isMainFolderOptedOut() {
+        return isDefaultLaunchInboxEnableWhenTelreBexEnable();
+    }
+
+    public long getLastReviewTime() {
+        return getClosedNewFeature();
+    }
+
+    public void setNewFeatureAnnouncementUpdateTime(long updateTime) {
+        setNewFeatureNotify(updateTime);
+    }
+
+    public boolean isGuideDisplayBlocked() {
+        return isHighlightNotificationGuideSuppressed();
+    }
+
+    public boolean isFirstLaunch() {
+        return isFirstStart();
+    }
+
+    public void setDeeplinkCompleteShown(boolean shown) {
+        setSuppressDeepLinkDialog(shown);
+    }
+
+    public boolean isImapLoginGuideShown() {
+        return isUpdateLoginGuideTutorialShown();
+    }
 }
