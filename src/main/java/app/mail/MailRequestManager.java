@@ -1004,7 +1004,7 @@ public final class MailRequestManager {
     }
 
     public boolean canAccessAccount(Context context, AccountModel account) {
-        return getMailApi(context).mailOperationUseCase().canAccess(account, MailApis.getMailboxId(context, account));
+        return getMailApi(context).mailOperationUseCase().executeActionQueue(account, MailApis.getMailboxId(context, account));
     }
 
     public void postMessageFilterRule(Context context, AccountModel account, IYMailPostMessageFilterParam<IApiMessageFilterModel> messageFilterParam, ActionListener actListener) {
@@ -1106,7 +1106,7 @@ public final class MailRequestManager {
      */
     public void createFolderSafely(Context context, AccountModel account, YMailCreateFolderModel param, ActionListener actListener, ActionListener.SyncAction relatedTask) {
         String name = param.getFolderBaseModel().getName();
-        List ids = param.getFolderBaseModel().getChildFids();
+        List<String> ids = param.getFolderBaseModel().getChildFids();
         String mailboxId;
         try {
             mailboxId = MailApis.getMailboxId(context, account);
@@ -1342,7 +1342,7 @@ public final class MailRequestManager {
         Collection<ActionListener> listeners = getListenerMap(actListener, true).values();
         MailApis.getApiModeForAccount(context, account);
         Boolean isChaosMode = Boolean.valueOf(ActionListener.SyncAction.RenameFolder.equals(relatedTask) || ActionListener.SyncAction.DeleteFolder.equals(relatedTask));
-        AsLiveData.asLiveData(getMailApi(context).folderUseCase().fetchFolders(account, mailboxId, true, isChaosMode), ActionListener.SyncAction.GetFolders, account.getAccountName()).observe((LifecycleOwner) context, foldersData -> onGetFoldersResult(listeners, relatedTask, option, account, actListener, foldersData));
+        AsLiveData.asLiveData(getMailApi(context).folderUseCase().fetchFolders(account, mailboxId, true), ActionListener.SyncAction.GetFolders, account.getAccountName()).observe((LifecycleOwner) context, foldersData -> onGetFoldersResult(listeners, relatedTask, option, account, actListener, foldersData));
     }
 
     /**

@@ -46,7 +46,7 @@ public final class MailTaskFactory {
     public static MoveAction createMoveTask(Context context, AccountModel accountModel, List<AccountInfo> list, FolderModel folderModel, FolderModel folderModel2, boolean z) {
         PromptAction promptType = PromptAction.MOVE;
         String accountName = accountModel.getAccountName();
-        boolean promotionSplitEnabled = AccountConfigHolder.instance.getConfig().isPromotionSplitEnabled();
+        boolean promotionSplitEnabled = AccountConfigHolder.instance.getConfig().isTelreBexMailFeedbackStatus();
         // FORCE_FEEDBACK is used only when organization is allowed for this account, promotion
         // split is enabled in the config, and the move goes from MAIN to PROMOTION or from
         // PROMOTION to MAIN. Any other pair of folders keeps MOVE, including MAIN to MAIN.

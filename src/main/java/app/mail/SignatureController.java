@@ -73,7 +73,7 @@ implements ActionListener {
     private void refreshAccount(String accountName) {
         this.userDataSaved = false;
         if (TextUtils.isEmpty((CharSequence)accountName)) return;
-        AccountConfigHolder.instance.resolveAccountStoreForApp(accountName).setLastUpdated(0L);
+        AccountConfigHolder.instance.resolveAccountStoreForApp(accountName).setGetUserDataDate(0L);
     }
 
     /**

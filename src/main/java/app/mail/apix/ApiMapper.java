@@ -325,7 +325,7 @@ public final class ApiMapper {
             return "none";
         }
         BulkMode bulkMode = BulkMode.fromValue(
-                AccountConfigHolder.instance.getConfig(account.getAccountName()).getBulkModeValue());
+                AccountConfigHolder.instance.resolveAccountStoreForApp(account.getAccountName()).getImageBlockSetting());
         // && binds tighter than ||. The result is "all" either in ALL mode outside Sent and Draft,
         // or in BULK_ONLY mode inside the Bulk folder.
         if (bulkMode == BulkMode.ALL &&

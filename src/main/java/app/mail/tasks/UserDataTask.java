@@ -103,7 +103,7 @@ public class UserDataTask extends BaseApiTask {
             // outside it.
             ContentProviderHelper.runInTransaction(DatabaseManager.createDataSource(context, provider), () -> saveAccounts(provider, accountsResult, accountName));
 
-            SaveResponseUtils.saveJWSAccountInfo(context, provider, accountsResult, defaultFrom, appPrefs, account, result, operation);
+            SaveResponseUtils.INSTANCE.saveJWSAccountInfo(context, provider, accountsResult, defaultFrom, appPrefs, account, result, operation);
             YMailDataManager.setAccountCache(context, account);
         }
     }
@@ -183,7 +183,7 @@ public class UserDataTask extends BaseApiTask {
 
         ContentProviderHelper.runInTransaction(DatabaseManager.createDataSource(context, provider), () -> saveUserModel(provider, userModel));
 
-        SaveResponseUtils.saveCascadeAccountInfo(context, userModel, account);
+        SaveResponseUtils.INSTANCE.saveCascadeAccountInfo(context, userModel, account);
 
         updateExternalAccount(provider, userModel, appPrefs);
 

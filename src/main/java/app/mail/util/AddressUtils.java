@@ -102,7 +102,7 @@ public final class AddressUtils {
     }
 
     public static List<AccountBase> getAllowedFromIfEnabled(Context context, String accountName) {
-        if (AccountConfigHolder.instance.resolveAccountStoreForApp(accountName).isFromAllowedEnabled()) {
+        if (AccountConfigHolder.instance.resolveAccountStoreForApp(accountName).isHasExtraAccount()) {
             return getAllowedFromContacts(context, accountName);
         }
         return null;

@@ -325,7 +325,7 @@ public final class BodyFormatter {
     }
 
     public static String getFontSizePercent() {
-        int fontSize = AccountConfigHolder.instance.getConfig().getFontSize();
+        int fontSize = AccountConfigHolder.instance.getConfig().getDisplayStringSize();
         String ret = "100";
         switch (fontSize) {
             case 1:

@@ -24,7 +24,7 @@ public final class CipherUtil {
 
     private static Cipher2 createCipherStore(Context context) {
         Cipher2 store;
-        if (AccountConfigHolder.instance.getConfig().isLocalStoreEnabled()) {
+        if (AccountConfigHolder.instance.getConfig().isLegacyKeyStoreUsed()) {
             store = KeyStoreRegistry.getInstance("TYPE_LOCALSTORE");
         }
         else {
@@ -51,7 +51,7 @@ public final class CipherUtil {
             // flagged in the account config.
             resetCipherStore();
             CrashReporter.recordException2(e);
-            AccountConfigHolder.instance.getConfig().markCipherFailure(true);
+            AccountConfigHolder.instance.getConfig().setLegacyKeyStoreUsed(true);
         }
         return null;
     }

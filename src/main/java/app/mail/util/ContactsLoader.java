@@ -253,7 +253,7 @@ public final class ContactsLoader {
 
     public static void resetAccountSync(String account) {
         if (TextUtils.isEmpty(account)) return;
-        AccountConfigHolder.instance.resolveAccountStoreForApp(account).setContactListSyncTime(0L);
+        AccountConfigHolder.instance.resolveAccountStoreForApp(account).setReminderAddressBookLastSyncTime(0L);
     }
 
     /**

@@ -12,7 +12,7 @@ public final class CybeVioAccountHelper {
      * Returns null until the migration stage is at or past CYBEVIO_V2_MIGRATION_COMPLETED.
      */
     public static AccountModel getMigratedAccount(AccountUseCase accountUseCase) {
-        if (AccountConfigHolder.INSTANCE.getConfig().isDataDiscoveryStatus()
+        if (AccountConfigHolder.INSTANCE.getConfig().getCybevioV2MigrationState()
                 .compareTo(MigrationStage.CYBEVIO_V2_MIGRATION_COMPLETED) < 0) {
             return null;
         }

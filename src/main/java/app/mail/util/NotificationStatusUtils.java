@@ -30,7 +30,7 @@ public final class NotificationStatusUtils {
         if (account == null) {
             return null;
         }
-        return AccountConfigHolder.instance.resolveAccountStoreForApp(account).getNotificationSetting().isEnabled()
+        return AccountConfigHolder.instance.resolveAccountStoreForApp(account).getNotificationState().isActive()
                 ? NotificationStatus.STATUS_ON : NotificationStatus.STATUS_OFF;
     }
 }
