@@ -672,4 +672,11 @@ public final class ApiMapper {
         }
     }
 
+    /**
+     * Whether an operation on this many messages is too large to run at once (see
+     * MailApis.isBatchTooLarge).
+     */
+    public static boolean isLargeOperation(Context context, AccountModel account, int count) {
+        return MailApis.isBatchTooLarge(context, account, count);
+    }
 }

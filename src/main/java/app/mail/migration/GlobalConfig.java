@@ -1428,4 +1428,12 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     public boolean isImapLoginGuideShown() {
         return isUpdateLoginGuideTutorialShown();
     }
+
+    public int getCalendarBadgeCount() {
+        return getCalendarNewMarkDisplayCount();
+    }
+
+    public boolean isFeedbackEnabled() {
+        return isTelreBexMailFeedbackStatus();
+    }
 }

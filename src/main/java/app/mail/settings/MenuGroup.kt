@@ -107,5 +107,8 @@ enum class MenuGroup {
      * This is also the last ordinal, so its own position and every out-of-range position resolve
      * to it.
      */
-    UNDEFINED
+    UNDEFINED;
+
+    /** The group's constant name, as the side bar reports it. */
+    fun getName(): String = name
 }

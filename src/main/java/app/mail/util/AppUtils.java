@@ -464,4 +464,14 @@ public final class AppUtils {
             activity.startActivity(topIntent);
         }
     }
+
+    /** Whether the uri is one of the app's own links (see isAppScheme). */
+    public static boolean isAppLinkUri(@Nullable Uri uri) {
+        return isAppScheme(uri);
+    }
+
+    /** Whether the url opens the store app (see isMarketUrl). */
+    public static boolean isPlayStoreUrl(String url) {
+        return isMarketUrl(url);
+    }
 }

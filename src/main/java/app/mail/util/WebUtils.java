@@ -260,4 +260,9 @@ public final class WebUtils {
 
         return false;
     }
+
+    /** Whether the scheme or url is http or https (see isHttpUrl). */
+    public static boolean isHttpScheme(String scheme) {
+        return isHttpUrl(scheme);
+    }
 }
