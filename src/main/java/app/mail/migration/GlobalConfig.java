@@ -1436,4 +1436,9 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     public boolean isFeedbackEnabled() {
         return isTelreBexMailFeedbackStatus();
     }
+
+    /** The missing-system-folder alert's "do not show again" box. */
+    public void setRefreshRequired(boolean suppressed) {
+        setSuppressAlertMissingSystemFolder(suppressed);
+    }
 }
