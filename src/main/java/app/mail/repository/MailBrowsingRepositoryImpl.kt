@@ -135,7 +135,7 @@ class MailBrowsingRepositoryImpl(
         isRequestApi: Boolean,
         parentAuthenticationId: String?
     ): Flow<Resource<MessageListResultModel>> = MailListLoader(
-        accountModel, fid, count, offsetPosition, isRequestApi, false, filterType
+        accountModel, fid, count, offsetPosition, isRequestApi, false, filterType, emptyList()
     ) { getMessageApiResolver(accountModel).get(accountModel, mailBoxId, fid, count, filterType, null, offsetMid, offsetPosition) }
         .asFlow()
 
@@ -160,7 +160,7 @@ class MailBrowsingRepositoryImpl(
         isRequestApi: Boolean,
         parentAuthenticationId: String?
     ): Flow<Resource<MessageListResultModel>> = MailListLoader(
-        accountModel, null, count, 0, isRequestApi, true, MailFilter.ALL
+        accountModel, null, count, 0, isRequestApi, true, MailFilter.ALL, uidList
     ) { searchMessageApiResolver(accountModel).searchMessages(accountModel, mailBoxId, null, uidList, count, MailFilter.ALL, null, null, 0) }
         .asFlow()
 
@@ -176,7 +176,7 @@ class MailBrowsingRepositoryImpl(
         parentAuthenticationId: String?,
         filterType: MailFilter
     ): Flow<Resource<MessageListResultModel>> = MailListLoader(
-        accountModel, fid, count, offsetPosition, isRequestApi, true, filterType
+        accountModel, fid, count, offsetPosition, isRequestApi, true, filterType, emptyList()
     ) { searchMessageApiResolver(accountModel).searchMessages(accountModel, mailBoxId, fid, null, count, filterType, searchWord, offsetMid, offsetPosition) }
         .asFlow()
 
@@ -406,11 +406,13 @@ class MailBrowsingRepositoryImpl(
         private val isRequestApi: Boolean,
         private val isSearch: Boolean,
         private val filter: MailFilter,
+        // The uids whose stored search rows are read when the server is not asked.
+        requestedUids: List<String>,
         private val call: suspend () -> ApiResult<GetMessageApiResponseModel>,
     ) : NetworkBoundResource<MessageListResultModel, GetMessageListResponseDtos>() {
         private val status = statusOf(account)
         private var totalMatches: Int? = null
-        private var responseUids: List<String> = emptyList()
+        private var responseUids: List<String> = requestedUids
         private var addedUids: List<String>? = null
         private var diffFolderIds: List<String>? = null
 
