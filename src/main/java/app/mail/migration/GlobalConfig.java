@@ -1441,4 +1441,9 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     public void setRefreshRequired(boolean suppressed) {
         setSuppressAlertMissingSystemFolder(suppressed);
     }
+
+    /** The permission prompt's switch, which isPermissionPromptEnabled reads. */
+    public void setShowPermissionDialog(boolean enabled) {
+        setTelreBexMailFeedbackDialogPopEnable(enabled);
+    }
 }

@@ -154,4 +154,9 @@ public final class FilterTabViews {
             }
         }
     }
+
+    /** The filter tabs stay disabled while the list is refreshing. */
+    public static void setRefreshing(View view, boolean refreshing) {
+        setFilterEnabled(view, !refreshing);
+    }
 }
