@@ -78,7 +78,7 @@ public final class DrawableLoader {
         if (TextUtils.isEmpty(url)) return null;
 
         // The normalized URL is used both for the cache lookup and for the fetch.
-        url = IconUrlResolver.instance.normalizeIconUrl(url);
+        url = IconUrlResolver.INSTANCE.normalizeIconUrl(url);
 
         Drawable cached = drawableCache.get(url);
         if (cached != null) return cached;
