@@ -1517,4 +1517,19 @@ public final class MailRequestManager {
         ReviveMailboxTask task = new ReviveMailboxTask(context, account, this.listeners);
         task.finish();
     }
+
+    /**
+     * The message list's name for emptying a folder without a progress view (see emptyFolder).
+     */
+    public void queueRequest(Context context, AccountModel account, String folderId) {
+        emptyFolder(context, account, folderId, null);
+    }
+
+    /**
+     * The message list's name for fetching the account's user data again for an account action
+     * (see fetchUserLfData).
+     */
+    public void requestAccountAction(Context context, AccountModel account, ActionListener.SyncAction relatedTask) {
+        fetchUserLfData(context, account, relatedTask);
+    }
 }
