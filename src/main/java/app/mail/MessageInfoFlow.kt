@@ -3,7 +3,7 @@ package app.mail
 import app.mail.dto.MessageInfoDto
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import model.MessageInfo
+import app.account6.AccountFull as MessageInfo
 
 class MessageInfoFlow(
     private val upstream: Flow<List<MessageInfoDto>>
