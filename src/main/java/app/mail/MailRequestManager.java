@@ -1532,4 +1532,11 @@ public final class MailRequestManager {
     public void requestAccountAction(Context context, AccountModel account, ActionListener.SyncAction relatedTask) {
         fetchUserLfData(context, account, relatedTask);
     }
+
+    /**
+     * fetchMoreMessagesWithFilter for callers that hand no listener of their own.
+     */
+    public boolean fetchMoreMessagesWithFilter(Context context, AccountModel account, String folderId, int count, String midBorderLow, int countBorderHigh, ApiMapper.FlagFilter flagFilter, String boxId, InboxTabType category) {
+        return fetchMoreMessagesWithFilter(context, account, folderId, count, midBorderLow, countBorderHigh, flagFilter, boxId, category, null);
+    }
 }
