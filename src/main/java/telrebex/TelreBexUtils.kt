@@ -19,6 +19,9 @@ import app.account6.FolderModel
 import app.appeal.TelreBexStatus
 import app.appeal.InboxTabType
 import app.appeal.SystemFolder
+import app.mail.apix.MailApis
+import ymail.folder.FolderFinder2
+import app.appeal.FolderType
 import app.config.UrlConfig
 import app.dialogs.LinkColorSpan
 import app.mail.AccountConfigHolder
@@ -229,6 +232,31 @@ object TelreBexUtils {
             ActionListener.SyncAction.ChangeTelreBexStatus
         )
     }
+
+    /** The account's automatic-organization home folder: its type and its id (null when not found). */
+    class OrganizationSetting(val defaultFolderType: FolderType, val selectedFolderId: String?)
+
+    /** The tab of an automatic-organization folder, under the message list's name. */
+    @JvmStatic
+    fun getInboxTab(folder: FolderModel?): InboxTabType = resolveFolderType(folder)
+
+    /** The home folder while organization applies to the account (see getDefaultFolderType). */
+    @JvmStatic
+    fun getOrganizationState(accountModel: AccountModel?): OrganizationSetting =
+        toSetting(accountModel, getDefaultFolderType(accountModel))
+
+    /** The home folder chosen at install or update (see getFolderTypeForAccount). */
+    @JvmStatic
+    fun getSettingForAccount(accountModel: AccountModel?): OrganizationSetting =
+        toSetting(accountModel, getFolderTypeForAccount(accountModel))
+
+    private fun toSetting(accountModel: AccountModel?, folder: SystemFolder): OrganizationSetting =
+        OrganizationSetting(
+            folder.folderType,
+            accountModel?.let {
+                FolderFinder2.findFolderId(it, folder.folderType, MailApis.getApiModeForAccount(YMailApplication.getApplication(), it))
+            }
+        )
 
     /**
      * オーガナイズがONかどうか

@@ -78,6 +78,9 @@ object AccountConfigHolder {
         return prefs
     }
 
+    /** The account's store under the message list's name (see resolveAccountStoreForApp). */
+    fun getAccountPrefs(accountName: String?): AppPrefs = resolveAccountStoreForApp(accountName)
+
     fun getOrCreateConfig(context: Context): GlobalConfig =
         currentConfig ?: synchronized(this) {
             currentConfig ?: GlobalConfig(context).also { currentConfig = it }

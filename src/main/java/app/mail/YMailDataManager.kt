@@ -431,6 +431,10 @@ object YMailDataManager {
         }
     }
 
+    /** The message list's name for caching the account's data for the session (see setAccountCache). */
+    @JvmStatic
+    fun syncAccountData(context: Context, account: AccountModel) = setAccountCache(context, account)
+
     /** Caches the account's stored sender addresses and signatures for the session. */
     @JvmStatic
     fun setAccountCache(context: Context, account: AccountModel) {

@@ -15,6 +15,7 @@ import app.digest.Luid;
 import app.mail.util.AccountPrefsHelper;
 import kotlin.Pair;
 import app.prefs.AppPrefs;
+import jp.co.weltalin.android.ymail.YMailApplication;
 import app.prefs.AppPreferences;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationStage;
 import lombok.SneakyThrows;
@@ -1445,5 +1446,26 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     /** The permission prompt's switch, which isPermissionPromptEnabled reads. */
     public void setShowPermissionDialog(boolean enabled) {
         setTelreBexMailFeedbackDialogPopEnable(enabled);
+    }
+
+    /** Whether more than one account is logged in. */
+    public boolean hasOtherAccount() {
+        List<AppPrefs> accounts = AccountPrefsHelper.listAccountPrefs(YMailApplication.getApplication());
+        return accounts != null && accounts.size() > 1;
+    }
+
+    /** The main folder needs a logged-in account (see hasAccount). */
+    public boolean isMainFolderEnabled() {
+        return hasAccount(YMailApplication.getApplication());
+    }
+
+    /** The first start's introduction has been gone through. */
+    public boolean isOnboardingDone() {
+        return !isFirstStart();
+    }
+
+    /** A folder cache found invalid has the database built again at the next start. */
+    public void setFolderCacheValid(boolean valid) {
+        setRegenerateDatabase(!valid);
     }
 }
