@@ -1004,7 +1004,7 @@ public final class MailRequestManager {
     }
 
     public boolean canAccessAccount(Context context, AccountModel account) {
-        return getMailApi(context).mailOperationUseCase().canAccess(account, MailApis.getMailboxId(context, account));
+        return getMailApi(context).mailOperationUseCase().executeActionQueue(account, MailApis.getMailboxId(context, account));
     }
 
     public void postMessageFilterRule(Context context, AccountModel account, IYMailPostMessageFilterParam<IApiMessageFilterModel> messageFilterParam, ActionListener actListener) {
@@ -1106,7 +1106,7 @@ public final class MailRequestManager {
      */
     public void createFolderSafely(Context context, AccountModel account, YMailCreateFolderModel param, ActionListener actListener, ActionListener.SyncAction relatedTask) {
         String name = param.getFolderBaseModel().getName();
-        List ids = param.getFolderBaseModel().getChildFids();
+        List<String> ids = param.getFolderBaseModel().getChildFids();
         String mailboxId;
         try {
             mailboxId = MailApis.getMailboxId(context, account);
@@ -1342,7 +1342,7 @@ public final class MailRequestManager {
         Collection<ActionListener> listeners = getListenerMap(actListener, true).values();
         MailApis.getApiModeForAccount(context, account);
         Boolean isChaosMode = Boolean.valueOf(ActionListener.SyncAction.RenameFolder.equals(relatedTask) || ActionListener.SyncAction.DeleteFolder.equals(relatedTask));
-        AsLiveData.asLiveData(getMailApi(context).folderUseCase().fetchFolders(account, mailboxId, true, isChaosMode), ActionListener.SyncAction.GetFolders, account.getAccountName()).observe((LifecycleOwner) context, foldersData -> onGetFoldersResult(listeners, relatedTask, option, account, actListener, foldersData));
+        AsLiveData.asLiveData(getMailApi(context).folderUseCase().fetchFolders(account, mailboxId, true), ActionListener.SyncAction.GetFolders, account.getAccountName()).observe((LifecycleOwner) context, foldersData -> onGetFoldersResult(listeners, relatedTask, option, account, actListener, foldersData));
     }
 
     /**
@@ -1516,5 +1516,27 @@ public final class MailRequestManager {
     public void syncAccountStatus(Context context, AccountModel account) {
         ReviveMailboxTask task = new ReviveMailboxTask(context, account, this.listeners);
         task.finish();
+    }
+
+    /**
+     * The message list's name for emptying a folder without a progress view (see emptyFolder).
+     */
+    public void queueRequest(Context context, AccountModel account, String folderId) {
+        emptyFolder(context, account, folderId, null);
+    }
+
+    /**
+     * The message list's name for fetching the account's user data again for an account action
+     * (see fetchUserLfData).
+     */
+    public void requestAccountAction(Context context, AccountModel account, ActionListener.SyncAction relatedTask) {
+        fetchUserLfData(context, account, relatedTask);
+    }
+
+    /**
+     * fetchMoreMessagesWithFilter for callers that hand no listener of their own.
+     */
+    public boolean fetchMoreMessagesWithFilter(Context context, AccountModel account, String folderId, int count, String midBorderLow, int countBorderHigh, ApiMapper.FlagFilter flagFilter, String boxId, InboxTabType category) {
+        return fetchMoreMessagesWithFilter(context, account, folderId, count, midBorderLow, countBorderHigh, flagFilter, boxId, category, null);
     }
 }

@@ -325,7 +325,7 @@ public final class ApiMapper {
             return "none";
         }
         BulkMode bulkMode = BulkMode.fromValue(
-                AccountConfigHolder.instance.getConfig(account.getAccountName()).getBulkModeValue());
+                AccountConfigHolder.instance.resolveAccountStoreForApp(account.getAccountName()).getImageBlockSetting());
         // && binds tighter than ||. The result is "all" either in ALL mode outside Sent and Draft,
         // or in BULK_ONLY mode inside the Bulk folder.
         if (bulkMode == BulkMode.ALL &&
@@ -672,4 +672,11 @@ public final class ApiMapper {
         }
     }
 
+    /**
+     * Whether an operation on this many messages is too large to run at once (see
+     * MailApis.isBatchTooLarge).
+     */
+    public static boolean isLargeOperation(Context context, AccountModel account, int count) {
+        return MailApis.isBatchTooLarge(context, account, count);
+    }
 }

@@ -1069,7 +1069,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void syncSelectedAccountData() {
-        YMailDataManager.syncAccountData(getApplicationContext(), getSelectedAccount());
+        YMailDataManager.setAccountCache(getApplicationContext(), getSelectedAccount());
     }
 
     /**
@@ -11364,7 +11364,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     return;
                 }
                 account = iterator.next();
-                prefs = AccountConfigHolder.INSTANCE.getAccountPrefs(account.getAccountName());
+                prefs = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(account.getAccountName());
             } while (!prefs.isInitialSyncEnabled() || !prefs.isInitialSync());
             CallbackRegistry registry = CallbackRegistry.getInstance();
             ActionListener.SyncAction action = ActionListener.SyncAction.InitialSyncOtherAccount;
