@@ -140,7 +140,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
     }
 
     private boolean hasCustomIcon(AccountInfo accountInfo) {
-        return !TextUtils.isEmpty(accountInfo.getSenderIconKey());
+        return !TextUtils.isEmpty(accountInfo.getSummary2());
     }
 
     private List<String> toYmumidList(List<SealedBase> list) {
@@ -520,16 +520,16 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         viewHolder.senderIcon.setTag(accountInfo);
         SenderIcon senderIcon;
         if (hasCustomIcon(accountInfo)) {
-            String iconUrl = accountInfo.getSenderIconUrl();
+            String iconUrl = accountInfo.getSummary2();
             // A custom icon key with a null URL leaves the icon empty.
             senderIcon = iconUrl == null ? null : new SenderUrlIcon(iconUrl);
         } else {
             // In order: official sender, then enabled, then archived; otherwise a text icon from
             // the label and address.
-            senderIcon = !TextUtils.isEmpty(accountInfo.getOfficialSenderKey()) ? new SenderResourceIcon(2131231107) : accountInfo.isEnabled() ? new SenderResourceIcon(2131231110) : accountInfo.isArchived() ? new SenderResourceIcon(getTheme().getArchiveIconResId(this.context)) : new SenderTextIcon(getSenderLabel(accountInfo, fidForMail), getSenderAddress(accountInfo, fidForMail));
+            senderIcon = accountInfo.isDisplayYahooIcon() ? new SenderResourceIcon(2131231107) : accountInfo.isEnabled() ? new SenderResourceIcon(2131231110) : accountInfo.isArchived() ? new SenderResourceIcon(getTheme().getArchiveIconResId(this.context)) : new SenderTextIcon(getSenderLabel(accountInfo, fidForMail), getSenderAddress(accountInfo, fidForMail));
         }
         viewHolder.senderIcon.setSenderIconData(senderIcon);
-        BrandColorData brandColors = BrandLogoResolver.resolveBrand(AddressUtils.getAddressValue(accountInfo.getSelectedItem()), accountInfo.getBrandId(), accountInfo.getBrandType(), accountInfo.getBrandTextColor(), accountInfo.getBrandBackgroundColor());
+        BrandColorData brandColors = BrandLogoResolver.resolveBrand(AddressUtils.getAddressValue(accountInfo.getSelectedItem()), accountInfo.getDkimStatus(), accountInfo.getDKimName(), accountInfo.getRegion(), accountInfo.getPhone());
         if (brandColors != null) {
             // Color.parseColor throws IllegalArgumentException on an unparsable string; the
             // default skin config is used then.
