@@ -865,7 +865,7 @@ public final class Dialogs {
         HighlightedFolderAdapter adapter = new HighlightedFolderAdapter(activity, 2131493285, android.R.id.text1, folderNames, malFolderList, account);
         String highlightedFolderId = arguments.getStringArgument("ymail:args:folder_id_text", null);
         if (!TextUtils.isEmpty(highlightedFolderId)) {
-            adapter.setHighlightedFolderId(highlightedFolderId);
+            adapter.setHighlightFid(highlightedFolderId);
         }
         dialogFolderSelectionList.setAdapter(adapter);
 
@@ -907,7 +907,7 @@ public final class Dialogs {
                 break;
             }
         }
-        if (TelreBexUtils.isEnabled(account.getAccountName()) && !isSystemInBox && hasUnreadFolder) {
+        if (TelreBexUtils.isOrganizationAllowed(account.getAccountName()) && !isSystemInBox && hasUnreadFolder) {
             addDisabledHeader(inflater, dialogFolderSelectionList, activity);
         }
         scrollToSelectedItem(dialogFolderSelectionList, adapter);
