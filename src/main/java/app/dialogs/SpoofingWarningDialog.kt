@@ -40,7 +40,7 @@ class SpoofingWarningDialog : MessageDialogBuilder() {
         noteText.visibility = View.VISIBLE
     }
 
-    companion object {
+    companion object Factory {
         /**
          * The add_icon argument stored here picks which marker string populateNotesText shows.
          */

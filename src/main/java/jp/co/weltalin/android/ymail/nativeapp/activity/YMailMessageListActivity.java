@@ -10143,7 +10143,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     public void showSpoofingAlert(BaseMessageListFragment fragment, AccountInfo accountInfo) {
         // アラート表示
-        DialogArguments args = SpoofingWarningDialog.FACTORY.create(
+        DialogArguments args = SpoofingWarningDialog.Factory.create(
                 getApplicationContext(),
                 accountInfo,
                 !(fragment instanceof ReminderListFragment));
