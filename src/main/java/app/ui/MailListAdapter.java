@@ -903,6 +903,17 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         this.items.remove(new ReminderItem(accountInfo));
     }
 
+    /**
+     * Puts the given mail in place of the listed one it equals, as getItemIndex finds it; a mail
+     * not listed is ignored.
+     */
+    public void updateItem(AccountInfo accountInfo) {
+        int index = getItemIndex(accountInfo);
+        if (index >= 0) {
+            this.items.set(index, new ReminderItem(accountInfo));
+        }
+    }
+
     public int getItemIndex(AccountInfo accountInfo) {
         if (this.items == null) {
             return -1;

@@ -3172,7 +3172,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             reminderFragment.removeItems(messages);
             reminderFragment.updateEmptyView();
             reminderFragment.updateState(ViewState.NO_CONTENT, true);
-            ReminderHelper.syncReminders(reminderAdapter.getItems(), this.getSessionKey());
+            ReminderHelper.syncReminders(reminderAdapter.getMailItems(), this.getSessionKey());
         }
         this.showToast(this.getString(2131821692));
     }
