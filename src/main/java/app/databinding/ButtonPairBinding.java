@@ -30,26 +30,26 @@ public class ButtonPairBinding extends ActionIconBinding {
 
     public ButtonPairBinding(@NonNull DataBindingComponent component, @NonNull View root) {
         // 3 is the array length: the root in slot 0 plus the two mapped views.
-        this(component, root, ViewDataBinding.D(component, root, 3, sIncludes, sViewsWithIds));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 3, sIncludes, sViewsWithIds));
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -57,7 +57,7 @@ public class ButtonPairBinding extends ActionIconBinding {
      * Nothing is bound from variables, so this pass only clears the flags that x() reports.
      */
     @Override
-    protected void m() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
@@ -70,8 +70,13 @@ public class ButtonPairBinding extends ActionIconBinding {
                 , (ImageView) bindings[1]);
         this.mRoot = (ConstraintLayout) bindings[0];
         this.mRoot.setTag(null);
-        M(root);
-        A();
+        setRootTag(root);
+        invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

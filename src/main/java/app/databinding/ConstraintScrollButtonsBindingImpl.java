@@ -42,25 +42,25 @@ public class ConstraintScrollButtonsBindingImpl extends ConstraintScrollButtonsB
 
     public ConstraintScrollButtonsBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
         // 9 is the bindings array length; the private constructor reads slots 0 through 8.
-        this(bindingComponent, view, ViewDataBinding.D(bindingComponent, view, 9, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 9, sIncludes, sViewsWithIds));
     }
 
     /**
      * 4 is in both masks 7 and 6, so the next pass rewrites every bound view.
      */
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 4;
         }
-        I();
+        requestRebind();
     }
 
     /**
      * With no observed fields (the constructor passes 0), every change notice is declined.
      */
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -74,8 +74,8 @@ public class ConstraintScrollButtonsBindingImpl extends ConstraintScrollButtonsB
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
-        c(3);
-        super.I();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     /**
@@ -87,12 +87,12 @@ public class ConstraintScrollButtonsBindingImpl extends ConstraintScrollButtonsB
         synchronized (this) {
             this.dirtyFlags |= 2;
         }
-        c(18);
-        super.I();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    protected void m() {
+    protected void executeBindings() {
         // Copy and clear happen under one lock, so bits set during this pass survive to the next.
         long dirtyFlags;
         synchronized (this) {
@@ -109,7 +109,7 @@ public class ConstraintScrollButtonsBindingImpl extends ConstraintScrollButtonsB
         int titleTextColor = 0;
         // 7 = 1 | 2 | 4: button and divider styling depends on both enabled and the view model.
         if ((dirtyFlags & 7) != 0) {
-            boolean isEnabled = ViewDataBinding.J(enabled);
+            boolean isEnabled = ViewDataBinding.safeUnbox(enabled);
             // With no view model the defaults are written: null backgrounds, and text color 0,
             // which is fully transparent.
             if (dynamicThemeViewModel != null) {
@@ -140,7 +140,7 @@ public class ConstraintScrollButtonsBindingImpl extends ConstraintScrollButtonsB
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -159,7 +159,20 @@ public class ConstraintScrollButtonsBindingImpl extends ConstraintScrollButtonsB
         this.buttonDivider.setTag((Object) null);
         this.negativeButton.setTag((Object) null);
         this.titleText.setTag((Object) null);
-        M(view);
-        A();
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (3 == variableId) {
+            setEnabled((Boolean) variable);
+        } else if (18 == variableId) {
+            setItemViewModel((DynamicThemeViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

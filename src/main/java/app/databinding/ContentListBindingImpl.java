@@ -151,4 +151,17 @@ public class ContentListBindingImpl extends RecyclerLayoutBinding {
             this.messageText.setTextColor(viewModelMessageTextColor);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (3 == variableId) {
+            setShowLoading((Boolean) variable);
+        } else if (18 == variableId) {
+            setViewModel((DynamicThemeViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -145,4 +145,17 @@ public class ContentStatusBindingImpl extends AbstractContentStatusBinding {
             this.messageText.setTextColor(contentMessageTextColor);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (3 == variableId) {
+            setLoading((Boolean) variable);
+        } else if (18 == variableId) {
+            setContent((DynamicThemeViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -76,7 +76,7 @@ public class DetailBinding extends SummaryBinding {
 
   public DetailBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
     // The 55 covers bindings indices 0 through 54.
-    this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 55, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 55, sIncludes, sViewsWithIds));
   }
   private DetailBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Argument order must match SummaryBinding's constructor. The indices are not in field order:
@@ -151,8 +151,8 @@ public class DetailBinding extends SummaryBinding {
     this.labelI.setTag(null);
     this.labelL.setTag(null);
     this.textG.setTag(null);
-    M(root);
-    A();
+    setRootTag(root);
+    invalidateAll();
   }
 
   /**
@@ -160,15 +160,15 @@ public class DetailBinding extends SummaryBinding {
    * therefore recomputes and applies all twelve visibilities.
    */
   @Override
-  public void A() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x40L;
     }
-    I();
+    requestRebind();
   }
 
   @Override
-  public boolean x() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -178,7 +178,7 @@ public class DetailBinding extends SummaryBinding {
   }
 
   @Override
-  protected boolean E(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
@@ -192,8 +192,8 @@ public class DetailBinding extends SummaryBinding {
     synchronized(this) {
         mDirtyFlags |= 0x4L;
     }
-    c(4);
-    super.I();
+    notifyPropertyChanged(4);
+    super.requestRebind();
   }
   @Override
   public void setCollapsed(@Nullable Boolean Collapsed) {
@@ -201,8 +201,8 @@ public class DetailBinding extends SummaryBinding {
     synchronized(this) {
         mDirtyFlags |= 0x1L;
     }
-    c(5);
-    super.I();
+    notifyPropertyChanged(5);
+    super.requestRebind();
   }
   @Override
   public void setSelected(@Nullable Boolean Selected) {
@@ -210,8 +210,8 @@ public class DetailBinding extends SummaryBinding {
     synchronized(this) {
         mDirtyFlags |= 0x8L;
     }
-    c(6);
-    super.I();
+    notifyPropertyChanged(6);
+    super.requestRebind();
   }
   @Override
   public void setExpanded(@Nullable Boolean Expanded) {
@@ -219,8 +219,8 @@ public class DetailBinding extends SummaryBinding {
     synchronized(this) {
         mDirtyFlags |= 0x2L;
     }
-    c(7);
-    super.I();
+    notifyPropertyChanged(7);
+    super.requestRebind();
   }
   @Override
   public void setHighlighted(@Nullable Boolean Highlighted) {
@@ -228,8 +228,8 @@ public class DetailBinding extends SummaryBinding {
     synchronized(this) {
         mDirtyFlags |= 0x10L;
     }
-    c(8);
-    super.I();
+    notifyPropertyChanged(8);
+    super.requestRebind();
   }
   @Override
   public void setPinned(@Nullable Boolean Pinned) {
@@ -237,12 +237,12 @@ public class DetailBinding extends SummaryBinding {
     synchronized(this) {
         mDirtyFlags |= 0x20L;
     }
-    c(9);
-    super.I();
+    notifyPropertyChanged(9);
+    super.requestRebind();
   }
 
   @Override
-  protected void m() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       // Flags are read and cleared under the lock, so a setter called mid-pass keeps its bit for
@@ -276,7 +276,7 @@ public class DetailBinding extends SummaryBinding {
     // & 0x41 is 0, only the 0x60 block and its apply step run, and all other views are left
     // untouched.
     if ((dirtyFlags & 0x41L) != 0) {
-        collapsedSafeUnboxLong0 = ViewDataBinding.J(collapsed);
+        collapsedSafeUnboxLong0 = ViewDataBinding.safeUnbox(collapsed);
         if ((dirtyFlags & 0x41L) != 0) {
             dirtyFlags |= collapsedSafeUnboxLong0 ? 0x140000L : 0xa0000L;
         }
@@ -290,7 +290,7 @@ public class DetailBinding extends SummaryBinding {
     boolean expandedSafeUnboxLong0 = false;
 
     if ((dirtyFlags & 0x42L) != 0) {
-        expandedSafeUnboxLong0 = ViewDataBinding.J(expanded);
+        expandedSafeUnboxLong0 = ViewDataBinding.safeUnbox(expanded);
         if ((dirtyFlags & 0x42L) != 0) {
             dirtyFlags |= expandedSafeUnboxLong0 ? 0x4000400L : 0x2000200L;
         }
@@ -304,7 +304,7 @@ public class DetailBinding extends SummaryBinding {
     boolean activeSafeUnboxLong0 = false;
 
     if ((dirtyFlags & 0x44L) != 0) {
-        activeSafeUnboxLong0 = ViewDataBinding.J(active);
+        activeSafeUnboxLong0 = ViewDataBinding.safeUnbox(active);
         if ((dirtyFlags & 0x44L) != 0) {
             dirtyFlags |= activeSafeUnboxLong0 ? 0x10100L : 0x8080L;
         }
@@ -318,7 +318,7 @@ public class DetailBinding extends SummaryBinding {
     boolean selectedSafeUnboxLong0 = false;
 
     if ((dirtyFlags & 0x48L) != 0) {
-        selectedSafeUnboxLong0 = ViewDataBinding.J(selected);
+        selectedSafeUnboxLong0 = ViewDataBinding.safeUnbox(selected);
         if ((dirtyFlags & 0x48L) != 0) {
             dirtyFlags |= selectedSafeUnboxLong0 ? 0x404000L : 0x202000L;
         }
@@ -332,7 +332,7 @@ public class DetailBinding extends SummaryBinding {
     boolean highlightedSafeUnboxLong0 = false;
 
     if ((dirtyFlags & 0x50L) != 0) {
-        highlightedSafeUnboxLong0 = ViewDataBinding.J(highlighted);
+        highlightedSafeUnboxLong0 = ViewDataBinding.safeUnbox(highlighted);
         if ((dirtyFlags & 0x50L) != 0) {
             dirtyFlags |= highlightedSafeUnboxLong0 ? 0x50000000L : 0x28000000L;
         }
@@ -347,7 +347,7 @@ public class DetailBinding extends SummaryBinding {
 
     // Pinned moves two groups in opposite directions: true hides groupC and shows groupD.
     if ((dirtyFlags & 0x60L) != 0) {
-        pinnedSafeUnboxLong0 = ViewDataBinding.J(pinned);
+        pinnedSafeUnboxLong0 = ViewDataBinding.safeUnbox(pinned);
         if ((dirtyFlags & 0x60L) != 0) {
             dirtyFlags |= pinnedSafeUnboxLong0 ? 0x1001000L : 0x800800L;
         }
@@ -385,5 +385,26 @@ public class DetailBinding extends SummaryBinding {
         this.groupC.setVisibility(groupCViewGONEViewVISIBLE);
         this.groupD.setVisibility(groupDViewVISIBLEViewGONE);
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (4 == variableId) {
+      setActive((Boolean) variable);
+    } else if (5 == variableId) {
+      setCollapsed((Boolean) variable);
+    } else if (6 == variableId) {
+      setSelected((Boolean) variable);
+    } else if (7 == variableId) {
+      setExpanded((Boolean) variable);
+    } else if (8 == variableId) {
+      setHighlighted((Boolean) variable);
+    } else if (9 == variableId) {
+      setPinned((Boolean) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
   }
 }

@@ -43,25 +43,25 @@ public class FooterScrollButtonsBindingImpl extends FooterScrollButtonsBinding {
 
     public FooterScrollButtonsBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
         // 9 must equal the number of slots read by the private constructor (0 through 8).
-        this(bindingComponent, view, ViewDataBinding.D(bindingComponent, view, 9, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 9, sIncludes, sViewsWithIds));
     }
 
     /**
      * Bit 4 falls in both masks 7 and 6, so every bound view is redone on the next pass.
      */
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 4;
         }
-        I();
+        requestRebind();
     }
 
     /**
      * There are no observed fields, so this always returns false.
      */
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -74,8 +74,8 @@ public class FooterScrollButtonsBindingImpl extends FooterScrollButtonsBinding {
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
-        c(3);
-        super.I();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     /**
@@ -87,12 +87,12 @@ public class FooterScrollButtonsBindingImpl extends FooterScrollButtonsBinding {
         synchronized (this) {
             this.dirtyFlags |= 2;
         }
-        c(18);
-        super.I();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    protected void m() {
+    protected void executeBindings() {
         // Taking and zeroing the bits inside one lock keeps changes made during this pass for the
         // next one.
         long dirtyFlags;
@@ -110,7 +110,7 @@ public class FooterScrollButtonsBindingImpl extends FooterScrollButtonsBinding {
         int titleTextColor = 0;
         // 7 = 1 | 2 | 4, so any input change restyles the buttons and dividers.
         if ((dirtyFlags & 7) != 0) {
-            boolean isEnabled = ViewDataBinding.J(enabled);
+            boolean isEnabled = ViewDataBinding.safeUnbox(enabled);
             // Without a view model, null backgrounds and color 0 (transparent) are applied.
             if (dynamicThemeViewModel != null) {
                 dividerBackground = dynamicThemeViewModel.getDividerBackground(isEnabled);
@@ -139,7 +139,7 @@ public class FooterScrollButtonsBindingImpl extends FooterScrollButtonsBinding {
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -160,7 +160,20 @@ public class FooterScrollButtonsBindingImpl extends FooterScrollButtonsBinding {
         this.buttonDivider.setTag((Object) null);
         this.negativeButton.setTag((Object) null);
         this.titleText.setTag((Object) null);
-        M(view);
-        A();
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (3 == variableId) {
+            setEnabled((Boolean) variable);
+        } else if (18 == variableId) {
+            setItemViewModel((DynamicThemeViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -31,26 +31,26 @@ public class FragmentHostBinding4 extends FragmentHostBinding3 {
 
     public FragmentHostBinding4(@NonNull DataBindingComponent component, @NonNull View root) {
         // 2 is the bindings array length: the root in slot 0 plus the container in slot 1.
-        this(component, root, ViewDataBinding.D(component, root, 2, sIncludes, sViewsWithIds));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 2, sIncludes, sViewsWithIds));
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -58,7 +58,7 @@ public class FragmentHostBinding4 extends FragmentHostBinding3 {
      * No variables are bound, so this pass only clears the flags.
      */
     @Override
-    protected void m() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
@@ -70,8 +70,13 @@ public class FragmentHostBinding4 extends FragmentHostBinding3 {
                 , (FragmentContainerView) bindings[1]);
         this.mRoot = (ConstraintLayout) bindings[0];
         this.mRoot.setTag(null);
-        M(root);
-        A();
+        setRootTag(root);
+        invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -24,7 +24,7 @@ public class FragmentHostBindingImpl2 extends FragmentBinding  {
     private final ConstraintLayout rootLayout;
 
     public FragmentHostBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
     private FragmentHostBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -32,20 +32,20 @@ public class FragmentHostBindingImpl2 extends FragmentBinding  {
             );
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.M(root);
-        A();
+        this.setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -58,11 +58,11 @@ public class FragmentHostBindingImpl2 extends FragmentBinding  {
      * No observable fields are registered, so no change ever marks this binding dirty.
      */
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     @Override
-    protected void m() {
+    protected void executeBindings() {
         // There is nothing to bind. The pass only clears the flags so that x() reports false
         // afterwards.
         synchronized(this) {
@@ -70,4 +70,10 @@ public class FragmentHostBindingImpl2 extends FragmentBinding  {
         }
     }
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

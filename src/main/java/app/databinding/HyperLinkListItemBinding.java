@@ -43,27 +43,27 @@ public class HyperLinkListItemBinding extends HyperLinkListBinding {
 
     public HyperLinkListItemBinding(@NonNull DataBindingComponent component, @NonNull View root) {
         // 13 is the root in slot 0 plus slots 1 to 12.
-        this(component, root, ViewDataBinding.D(component, root, 13, sIncludes, sViewsWithIds));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 13, sIncludes, sViewsWithIds));
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 2 means rebind all and bit 1 is set by setItem. The 0x3 mask in m() covers both.
             mDirtyFlags = 2L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -73,12 +73,12 @@ public class HyperLinkListItemBinding extends HyperLinkListBinding {
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        c(18);
-        super.I();
+        notifyPropertyChanged(18);
+        super.requestRebind();
     }
 
     @Override
-    protected void m() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -132,8 +132,18 @@ public class HyperLinkListItemBinding extends HyperLinkListBinding {
         this.subtitle.setTag(null);
         this.valueText.setTag(null);
         this.rootLayout.setTag(null);
-        M(root);
-        A();
+        setRootTag(root);
+        invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (18 == variableId) {
+            setItem((DynamicThemeViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -35,28 +35,28 @@ public class IconInlineItemBinding extends IconTextItemBinding {
 
     public IconInlineItemBinding(@NonNull DataBindingComponent component, @NonNull View root) {
         // 5 is the root in slot 0 plus the four bound views in slots 1 to 4.
-        this(component, root, ViewDataBinding.D(component, root, 5, sIncludes, sViewsWithIds));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 5, sIncludes, sViewsWithIds));
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized (this) {
             // 8 is the invalidate-all bit. Every mask in m() includes it, so the next pass rebinds
             // everything.
             mDirtyFlags = 8L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -68,8 +68,8 @@ public class IconInlineItemBinding extends IconTextItemBinding {
             // new model. Only the item bit is set, so theme work is skipped.
             mDirtyFlags |= 4L;
         }
-        c(1);
-        super.I();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
@@ -78,8 +78,8 @@ public class IconInlineItemBinding extends IconTextItemBinding {
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
-        c(2);
-        super.I();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
@@ -88,12 +88,12 @@ public class IconInlineItemBinding extends IconTextItemBinding {
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        c(17);
-        super.I();
+        notifyPropertyChanged(17);
+        super.requestRebind();
     }
 
     @Override
-    protected void m() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are read and cleared under the lock. A setter running during this pass sets its
         // bit again, and the next pass picks it up instead of losing it.
@@ -169,8 +169,22 @@ public class IconInlineItemBinding extends IconTextItemBinding {
         this.mRoot = (ConstraintLayout) bindings[0];
         this.mRoot.setTag(null);
         this.iconView.setTag(null);
-        M(root);
-        A();
+        setRootTag(root);
+        invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setItemModel((ResponsiveAdInfo) variable);
+        } else if (2 == variableId) {
+            setActionListener((AdLogInfo) variable);
+        } else if (17 == variableId) {
+            setIconModel((ListAdTheme) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -194,4 +194,15 @@ public class ImapLoginGuideTutorialAltBindingImpl extends ImapLoginGuideTutorial
             this.mapContainer.setVisibility(viewModelEqualsViewLoadingViewINVISIBLEViewVISIBLE);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (19 == variableId) {
+            setViewModel((ImapLoginGuideTutorialViewModel.Phase) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

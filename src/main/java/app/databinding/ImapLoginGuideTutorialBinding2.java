@@ -159,4 +159,15 @@ public class ImapLoginGuideTutorialBinding2 extends ImapLoginGuideTutorialBindin
         setRootTag(view);
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (19 == variableId) {
+            setViewModel((ImapLoginGuideTutorialViewModel.Phase) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -199,4 +199,15 @@ public class ImapLoginGuideTutorialBindingImpl2 extends ImapLoginGuideTutorialBi
             this.mapContainer.setVisibility(viewModelEqualsViewLoadingViewINVISIBLEViewVISIBLE);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (19 == variableId) {
+            setViewModel((ImapLoginGuideTutorialViewModel.Phase) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -196,4 +196,15 @@ public class ImapLoginGuideTutorialCompactBindingImpl extends ImapLoginGuideTuto
             this.mapContainer.setVisibility(viewModelEqualsViewLoadingViewINVISIBLEViewVISIBLE);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (19 == variableId) {
+            setViewModel((ImapLoginGuideTutorialViewModel.Phase) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

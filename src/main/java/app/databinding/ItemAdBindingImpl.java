@@ -37,7 +37,7 @@ public class ItemAdBindingImpl extends AdItemResponsiveBinding  {
     private final ConstraintLayout rootLayout;
 
     public ItemAdBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
     private ItemAdBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -62,22 +62,22 @@ public class ItemAdBindingImpl extends AdItemResponsiveBinding  {
         this.sponsorText.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.M(root);
-        A();
+        this.setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Bit 0x8 is the full rebind. The setters below use 0x1 for style, 0x2 for log
                 // info and 0x4 for the ad item.
                 mDirtyFlags = 0x8L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -87,7 +87,7 @@ public class ItemAdBindingImpl extends AdItemResponsiveBinding  {
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -98,8 +98,8 @@ public class ItemAdBindingImpl extends AdItemResponsiveBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        c(17);
-        super.I();
+        notifyPropertyChanged(17);
+        super.requestRebind();
     }
     @Override
     public void setAdLogInfo(AdLogInfo AdModel) {
@@ -107,8 +107,8 @@ public class ItemAdBindingImpl extends AdItemResponsiveBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        c(2);
-        super.I();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
     @Override
     public void setAdItem(DynamicAdInfo AdItem) {
@@ -116,12 +116,12 @@ public class ItemAdBindingImpl extends AdItemResponsiveBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        c(1);
-        super.I();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected void m() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -220,4 +220,19 @@ public class ItemAdBindingImpl extends AdItemResponsiveBinding  {
      * All bits start set. A() in the constructor replaces this value with 0x8.
      */
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (17 == variableId) {
+            setAdStyle((ListAdTheme) variable);
+        } else if (2 == variableId) {
+            setAdLogInfo((AdLogInfo) variable);
+        } else if (1 == variableId) {
+            setAdItem((DynamicAdInfo) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

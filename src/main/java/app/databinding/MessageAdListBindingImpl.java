@@ -24,7 +24,7 @@ public class MessageAdListBindingImpl extends PanelBinding2  {
         sIncludes = new ViewDataBinding.IncludedLayouts(3);
         // Slot 0 is the root and the included layouts take slots 1 and 2. That is why three slots
         // are passed to D below.
-        sIncludes.a(0, 
+        sIncludes.setIncludes(0, 
             new String[] {"message_list_ad_item_responsive", "message_list_ad_item_dynamic"},
             new int[] {1, 2},
             new int[] {2131493045, 2131493044});
@@ -33,51 +33,51 @@ public class MessageAdListBindingImpl extends PanelBinding2  {
     private final LinearLayout rootLayout;
 
     public MessageAdListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
     private MessageAdListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
             , (AdItemResponsiveBinding) bindings[2]
             , (IconTextItemBinding) bindings[1]
             );
-        this.K(this.headerBinding);
+        this.executeBindingsOn(this.headerBinding);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.K(this.footerBinding);
-        this.M(root);
-        A();
+        this.executeBindingsOn(this.footerBinding);
+        this.setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Bit 0x20 means rebind everything. Every section of m() tests it together with
                 // its own bit, and both included bindings are reset as well.
                 mDirtyFlags = 0x20L;
         }
-        this.footerBinding.A();
-        this.headerBinding.A();
-        I();
+        this.footerBinding.invalidateAll();
+        this.headerBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (this.footerBinding.x()) {
+        if (this.footerBinding.hasPendingBindings()) {
             return true;
         }
-        if (this.headerBinding.x()) {
+        if (this.headerBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeItemResponsive((AdItemResponsiveBinding) object, fieldId);
@@ -115,8 +115,8 @@ public class MessageAdListBindingImpl extends PanelBinding2  {
             // is visible.
             mDirtyFlags |= 0x10L;
         }
-        c(1);
-        super.I();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
     @Override
     public void setAdLogInfo(AdLogInfo viewModel) {
@@ -124,8 +124,8 @@ public class MessageAdListBindingImpl extends PanelBinding2  {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        c(2);
-        super.I();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
     @Override
     public void setStateModel(ListAdTheme stateModel) {
@@ -133,12 +133,12 @@ public class MessageAdListBindingImpl extends PanelBinding2  {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        c(17);
-        super.I();
+        notifyPropertyChanged(17);
+        super.requestRebind();
     }
 
     @Override
-    protected void m() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized(this) {
             // Flags are read and cleared under the lock before the fields are read. A setter
@@ -202,9 +202,9 @@ public class MessageAdListBindingImpl extends PanelBinding2  {
             responsiveAdItem = null;
         }
         if ((dirtyFlags & 0x30L) != 0) {
-            this.headerBinding.v().setVisibility(dynamicVisibility);
+            this.headerBinding.getRoot().setVisibility(dynamicVisibility);
             this.headerBinding.setAdItem(dynamicAdItem);
-            this.footerBinding.v().setVisibility(responsiveVisibility);
+            this.footerBinding.getRoot().setVisibility(responsiveVisibility);
             this.footerBinding.setItemModel(responsiveAdItem);
         }
         // 0x28 is log info (0x8) or a full rebind. Both included bindings get the same log info.

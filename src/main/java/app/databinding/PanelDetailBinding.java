@@ -171,4 +171,17 @@ public class PanelDetailBinding extends PanelBinding {
         // assigned.
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (3 == variableId) {
+            setFlag((Boolean) variable);
+        } else if (18 == variableId) {
+            setViewModel((DynamicThemeViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

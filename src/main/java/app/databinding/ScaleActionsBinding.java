@@ -42,26 +42,26 @@ public class ScaleActionsBinding extends ActionRowBinding2 {
 
     public ScaleActionsBinding(@NonNull DataBindingComponent component, @NonNull View root) {
         // 11 is the root in slot 0 plus ten mapped views in slots 1 to 10.
-        this(component, root, ViewDataBinding.D(component, root, 11, sIncludes, sViewsWithIds));
+        this(component, root, ViewDataBinding.mapBindings(component, root, 11, sIncludes, sViewsWithIds));
     }
 
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -69,7 +69,7 @@ public class ScaleActionsBinding extends ActionRowBinding2 {
      * No variables are bound, so this pass only clears the flags.
      */
     @Override
-    protected void m() {
+    protected void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }
@@ -94,8 +94,13 @@ public class ScaleActionsBinding extends ActionRowBinding2 {
                 , null);
         this.mRoot = (RelativeLayout) bindings[0];
         this.mRoot.setTag(null);
-        M(root);
-        A();
+        setRootTag(root);
+        invalidateAll();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

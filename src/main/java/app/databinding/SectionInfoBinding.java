@@ -37,7 +37,7 @@ public class SectionInfoBinding extends SettingsBinding {
 
   public SectionInfoBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
     // The 8 matches the bindings indices read below, which run from 0 through 7.
-    this(bindingComponent, root, ViewDataBinding.D(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
   }
   private SectionInfoBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
@@ -55,8 +55,8 @@ public class SectionInfoBinding extends SettingsBinding {
     this.footerView.setTag(null);
     this.divider.setTag(null);
     this.separator.setTag(null);
-    M(root);
-    A();
+    setRootTag(root);
+    invalidateAll();
   }
 
   /**
@@ -64,15 +64,15 @@ public class SectionInfoBinding extends SettingsBinding {
    * matches.
    */
   @Override
-  public void A() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x4L;
     }
-    I();
+    requestRebind();
   }
 
   @Override
-  public boolean x() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -82,7 +82,7 @@ public class SectionInfoBinding extends SettingsBinding {
   }
 
   @Override
-  protected boolean E(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 
@@ -96,8 +96,8 @@ public class SectionInfoBinding extends SettingsBinding {
     synchronized(this) {
         mDirtyFlags |= 0x1L;
     }
-    c(3);
-    super.I();
+    notifyPropertyChanged(3);
+    super.requestRebind();
   }
 
   @Override
@@ -106,12 +106,12 @@ public class SectionInfoBinding extends SettingsBinding {
     synchronized(this) {
         mDirtyFlags |= 0x2L;
     }
-    c(18);
-    super.I();
+    notifyPropertyChanged(18);
+    super.requestRebind();
   }
 
   @Override
-  protected void m() {
+  protected void executeBindings() {
     // Flags are read and cleared in one locked step. A setter that runs during the rebind then
     // leaves its bit for the next pass.
     long dirtyFlags = 0;
@@ -129,7 +129,7 @@ public class SectionInfoBinding extends SettingsBinding {
     boolean flagSafeUnboxLong0 = false;
 
     if ((dirtyFlags & 0x7L) != 0) {
-        flagSafeUnboxLong0 = ViewDataBinding.J(flag);
+        flagSafeUnboxLong0 = ViewDataBinding.safeUnbox(flag);
 
         // With a null view model all five values keep their defaults, so the backgrounds below are
         // set to null and both text colours to 0.
@@ -156,5 +156,18 @@ public class SectionInfoBinding extends SettingsBinding {
         ViewBindingAdapter.setBackground(this.divider, viewModelGetDividerBackgroundViewModelGetNegativeButtonBackgroundViewModelGetNegativeButtonTextColorViewModelGetPositiveButtonTextColorViewModelGetPositiveButtonBackgroundLong0);
         ViewBindingAdapter.setBackground(this.separator, viewModelGetDividerBackgroundViewModelGetNegativeButtonBackgroundViewModelGetNegativeButtonTextColorViewModelGetPositiveButtonTextColorViewModelGetPositiveButtonBackgroundLong0);
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    if (3 == variableId) {
+      setFlag((Boolean) variable);
+    } else if (18 == variableId) {
+      setViewModel((DynamicThemeViewModel) variable);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
   }
 }

@@ -105,4 +105,10 @@ public class SettingsBinding2 extends WebDialogBindingBase {
         // Marks the binding pending right after construction.
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -55,7 +55,7 @@ public class StatusSwitchBindingImpl extends SwitchSettingsBinding {
     public StatusSwitchBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View view) {
         // 14 is the length of the bindings array, and the private constructor reads slots 0
         // through 13, so the two must change together.
-        this(bindingComponent, view, ViewDataBinding.D(bindingComponent, view, 14, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 14, sIncludes, sViewsWithIds));
     }
 
     /**
@@ -90,11 +90,11 @@ public class StatusSwitchBindingImpl extends SwitchSettingsBinding {
      * recomputes every bound view.
      */
     @Override
-    public void A() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 8;
         }
-        I();
+        requestRebind();
     }
 
     /**
@@ -102,7 +102,7 @@ public class StatusSwitchBindingImpl extends SwitchSettingsBinding {
      * the secondary status. The numbers must match in both places; unknown IDs return false.
      */
     @Override
-    protected boolean E(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
             return onChangeEnabledStatusLiveData((MutableLiveData) object, fieldId);
         }
@@ -122,12 +122,12 @@ public class StatusSwitchBindingImpl extends SwitchSettingsBinding {
         synchronized (this) {
             this.dirtyFlags |= 4;
         }
-        c(21);
-        super.I();
+        notifyPropertyChanged(21);
+        super.requestRebind();
     }
 
     @Override
-    protected void m() {
+    protected void executeBindings() {
         // The bits are copied and cleared under one lock, so a change that arrives during this
         // pass sets fresh bits for the next pass instead of being erased.
         long dirtyFlags;
@@ -153,9 +153,9 @@ public class StatusSwitchBindingImpl extends SwitchSettingsBinding {
                 } else {
                     enabledStatusLiveData = null;
                 }
-                O(0, enabledStatusLiveData);
-                boolean enabled = ViewDataBinding.J(
-                        enabledStatusLiveData != null ? (Boolean) enabledStatusLiveData.f() : null);
+                updateLiveDataRegistration(0, enabledStatusLiveData);
+                boolean enabled = ViewDataBinding.safeUnbox(
+                        enabledStatusLiveData != null ? (Boolean) enabledStatusLiveData.getValue() : null);
                 if (enabledStatusDirty != 0) {
                     dirtyFlags |= enabled ? 544 : 272;
                 }
@@ -175,9 +175,9 @@ public class StatusSwitchBindingImpl extends SwitchSettingsBinding {
                 } else {
                     secondaryStatusLiveData = null;
                 }
-                O(1, secondaryStatusLiveData);
-                boolean secondaryEnabled = ViewDataBinding.J(
-                        secondaryStatusLiveData != null ? (Boolean) secondaryStatusLiveData.f() : null);
+                updateLiveDataRegistration(1, secondaryStatusLiveData);
+                boolean secondaryEnabled = ViewDataBinding.safeUnbox(
+                        secondaryStatusLiveData != null ? (Boolean) secondaryStatusLiveData.getValue() : null);
                 if (secondaryStatusDirty != 0) {
                     dirtyFlags |= secondaryEnabled ? 128 : 64;
                 }
@@ -205,7 +205,7 @@ public class StatusSwitchBindingImpl extends SwitchSettingsBinding {
     }
 
     @Override
-    public boolean x() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -225,7 +225,18 @@ public class StatusSwitchBindingImpl extends SwitchSettingsBinding {
         ScrollView scrollView = (ScrollView) bindings[0];
         this.scrollView = scrollView;
         scrollView.setTag((Object) null);
-        M(view);
-        A();
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (21 == variableId) {
+            setModel((TelreBexViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 }

@@ -147,4 +147,15 @@ public class TelvaTraSettingBindingImpl extends TelvaTraSettingBinding {
             TextViewBindingAdapter.setText(this.notificationStatusText, notificationStatus);
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (20 == variableId) {
+            setViewModel((TelvaTraSettingViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

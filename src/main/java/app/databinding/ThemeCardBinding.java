@@ -120,4 +120,10 @@ public class ThemeCardBinding extends AbstractActionBarBinding {
         setRootTag(root);
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

@@ -224,4 +224,19 @@ public class ThemeSettingsBinding extends TelvaTraUseCase {
         setRootTag(view);
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (10 == variableId) {
+            setVisible((Boolean) variable);
+        } else if (11 == variableId) {
+            setLoading((Boolean) variable);
+        } else if (18 == variableId) {
+            setTheme((DynamicThemeViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }
