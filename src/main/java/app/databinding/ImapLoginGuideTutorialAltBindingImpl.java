@@ -95,7 +95,7 @@ public class ImapLoginGuideTutorialAltBindingImpl extends ImapLoginGuideTutorial
 
     @Override
     public void setViewModel(ImapLoginGuideTutorialViewModel.Phase ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // Bit 0x1 marks a new Phase. The OR preserves bits already pending.
             mDirtyFlags |= 0x1L;
@@ -121,7 +121,7 @@ public class ImapLoginGuideTutorialAltBindingImpl extends ImapLoginGuideTutorial
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ImapLoginGuideTutorialViewModel.Phase viewModel = mViewModel;
+        ImapLoginGuideTutorialViewModel.Phase viewModel = this.viewModel;
         int viewModelEqualsViewCOMPLETEViewVISIBLEViewGONE = 0;
         int viewModelEqualsViewLoadingViewINVISIBLEViewVISIBLE = 0;
         int viewModelEqualsViewLoadingViewVISIBLEViewGONE = 0;

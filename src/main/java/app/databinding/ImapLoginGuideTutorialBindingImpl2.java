@@ -99,7 +99,7 @@ public class ImapLoginGuideTutorialBindingImpl2 extends ImapLoginGuideTutorialBi
 
     @Override
     public void setViewModel(ImapLoginGuideTutorialViewModel.Phase ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // Bit 0x1 marks a new Phase. The OR keeps any bits that are already pending.
             mDirtyFlags |= 0x1L;
@@ -125,7 +125,7 @@ public class ImapLoginGuideTutorialBindingImpl2 extends ImapLoginGuideTutorialBi
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ImapLoginGuideTutorialViewModel.Phase viewModel = mViewModel;
+        ImapLoginGuideTutorialViewModel.Phase viewModel = this.viewModel;
         int viewModelEqualsViewCOMPLETEViewVISIBLEViewGONE = 0;
         int viewModelEqualsViewLoadingViewINVISIBLEViewVISIBLE = 0;
         int viewModelEqualsViewLoadingViewVISIBLEViewGONE = 0;

@@ -96,7 +96,7 @@ public class ImapLoginGuideTutorialCompactBindingImpl extends ImapLoginGuideTuto
 
     @Override
     public void setViewModel(ImapLoginGuideTutorialViewModel.Phase ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // Bit 0x1 marks a new Phase. The OR keeps any pending bits.
             mDirtyFlags |= 0x1L;
@@ -122,7 +122,7 @@ public class ImapLoginGuideTutorialCompactBindingImpl extends ImapLoginGuideTuto
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ImapLoginGuideTutorialViewModel.Phase viewModel = mViewModel;
+        ImapLoginGuideTutorialViewModel.Phase viewModel = this.viewModel;
         int viewModelEqualsViewCOMPLETEViewVISIBLEViewGONE = 0;
         int viewModelEqualsViewLoadingViewINVISIBLEViewVISIBLE = 0;
         int viewModelEqualsViewLoadingViewVISIBLEViewGONE = 0;

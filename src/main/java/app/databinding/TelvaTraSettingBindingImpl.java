@@ -45,8 +45,8 @@ public class TelvaTraSettingBindingImpl extends TelvaTraSettingBinding {
             , (YMailCustomSwitch) bindings[6]
             , (TextView) bindings[2]
             );
-        this.settingLayout.setTag(null);
-        this.notificationStatusText.setTag(null);
+        this.firstContainer.setTag(null);
+        this.firstLabel.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -95,7 +95,7 @@ public class TelvaTraSettingBindingImpl extends TelvaTraSettingBinding {
 
     @Override
     public void setViewModel(TelvaTraSettingViewModel viewModel) {
-        this.viewModel = viewModel;
+        this.mViewModel = viewModel;
         synchronized(this) {
             // Bit 0x2 makes the next pass re-read getNotificationType from the new view model.
             dirtyFlags |= 0x2L;
@@ -113,7 +113,7 @@ public class TelvaTraSettingBindingImpl extends TelvaTraSettingBinding {
         }
         String notificationStatus = null;
         NotificationSettingState notificationTypeValue = null;
-        TelvaTraSettingViewModel viewModel = this.viewModel;
+        TelvaTraSettingViewModel viewModel = this.mViewModel;
         boolean notificationTypeIsEnabled = false;
         LiveData<NotificationSettingState> notificationType = null;
 
@@ -140,11 +140,11 @@ public class TelvaTraSettingBindingImpl extends TelvaTraSettingBinding {
                     }
                 }
 
-                    notificationStatus = ((notificationTypeIsEnabled) ? (notificationStatusText.getResources().getString(2131821248)) : (notificationStatusText.getResources().getString(2131821247)));
+                    notificationStatus = ((notificationTypeIsEnabled) ? (firstLabel.getResources().getString(2131821248)) : (firstLabel.getResources().getString(2131821247)));
         }
         if ((dirtyFlags & 0x7L) != 0) {
             // Runs on every dirty pass, even when the chosen text is unchanged.
-            TextViewBindingAdapter.setText(this.notificationStatusText, notificationStatus);
+            TextViewBindingAdapter.setText(this.firstLabel, notificationStatus);
         }
     }
 
