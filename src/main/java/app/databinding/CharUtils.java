@@ -148,4 +148,17 @@ public class CharUtils extends PartDao {
         setRootTag(root);
         invalidateAll();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (3 == variableId) {
+            setLoading((Boolean) variable);
+        } else if (18 == variableId) {
+            setTheme((DynamicThemeViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }

@@ -119,7 +119,7 @@ public class MessageAdListBindingImpl extends PanelBinding2  {
         super.requestRebind();
     }
     @Override
-    public void setAdLogInfo(AdLogInfo viewModel) {
+    public void setViewModel(AdLogInfo viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
@@ -210,7 +210,7 @@ public class MessageAdListBindingImpl extends PanelBinding2  {
         // 0x28 is log info (0x8) or a full rebind. Both included bindings get the same log info.
         if ((dirtyFlags & 0x28L) != 0) {
             this.headerBinding.setAdLogInfo(viewModel);
-            this.footerBinding.setAdLogInfo(viewModel);
+            this.footerBinding.setActionListener(viewModel);
         }
         // 0x24 is the state model (0x4) or a full rebind.
         if ((dirtyFlags & 0x24L) != 0) {
@@ -225,4 +225,19 @@ public class MessageAdListBindingImpl extends PanelBinding2  {
      * All bits start set. A() in the constructor replaces this value with 0x20.
      */
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setItemModel((AdInfo) variable);
+        } else if (2 == variableId) {
+            setViewModel((AdLogInfo) variable);
+        } else if (17 == variableId) {
+            setStateModel((ListAdTheme) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
 }
