@@ -16,7 +16,7 @@ class BlockedAddressDialog : MessageDialogBuilder() {
         return getTextArrayParam("ymail:args:blocked_address_list")
     }
 
-    companion object Factory {
+    companion object {
 
         fun create(dialogType: UIRegisteredBlockedAddress.DialogType, possibleBlockedAddressList: List<String>): BlockedAddressDialog {
             // The when is used as a value, so it must cover every DialogType, and a new type will

@@ -40,7 +40,7 @@ class SpoofingWarningDialog : MessageDialogBuilder() {
         noteText.visibility = View.VISIBLE
     }
 
-    companion object Factory {
+    companion object {
         /**
          * The add_icon argument stored here picks which marker string populateNotesText shows.
          */

@@ -620,7 +620,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
      */
     private void showLimitDialog() {
         // ブロック可能なアドレス数は
-        BlockedAddressDialog.Factory.createNotice().show(this);
+        BlockedAddressDialog.factory.limitExceeded().show(this);
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEventLog(getScreen(), "blocked_address_limit", "show", null, null, true);
     }
@@ -733,7 +733,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
                 return false;
             } else if(registeredAddresses.contains(inputAddress)){
                 // 登録済みの場合
-                BlockedAddressDialog.Factory.createOnlyRegisteredError().show(this);
+                BlockedAddressDialog.factory.alreadyRegistered().show(this);
                 Tracker.getInstance(YMailApplication.requireApplication())
                         .sendEventLog(getScreen(), "blocked_address_only_registered", "show", null, null, true);
                 return false;
@@ -741,7 +741,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
         }
         // 公式ドメインである
         if (isOfficialAddress(inputAddress)) {
-            BlockedAddressDialog.Factory.createOnlyOfficialError().show(this);
+            BlockedAddressDialog.factory.officialAddress().show(this);
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEventLog(getScreen(), "blocked_address_only_official", "show", null, null, true);
             return false;

@@ -10143,7 +10143,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     public void showSpoofingAlert(BaseMessageListFragment fragment, AccountInfo accountInfo) {
         // アラート表示
-        DialogArguments args = SpoofingWarningDialog.Factory.create(
+        DialogArguments args = SpoofingWarningDialog.Companion.create(
                 getApplicationContext(),
                 accountInfo,
                 !(fragment instanceof ReminderListFragment));

@@ -132,7 +132,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
         if (type == null) {
             return;
         }
-        DialogArguments args = BlockedAddressDialog.Factory.create(type, resultUi.getPossibleRegisteredList());
+        DialogArguments args = BlockedAddressDialog.factory.create(type, resultUi.getPossibleRegisteredList());
         args.show(getSupportFragmentManager(), String.valueOf(args.getRequestCode()));
         String logLabel = BlockedAddressUtil.blockedAddressMessage(args.getRequestCode());
         // The event is logged only when the request code has a log label.

@@ -400,7 +400,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     public void openSpoofingMessage(AccountInfo accountInfo) {
-        DialogArguments dialogArguments = SpoofingWarningDialog.Factory.create(getApplicationContext(), accountInfo, true);
+        DialogArguments dialogArguments = SpoofingWarningDialog.factory.create(getApplicationContext(), accountInfo, true);
         Dialogs.showDialogIfNotShown(this, dialogArguments, dialogArguments.getDialogId());
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "show", null, null, true);
     }
@@ -453,10 +453,10 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                             str = "reminder_edit";
                         }
                         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), str, "set", null, null, true);
-                        if (reminderDialog.isPast()) {
-                            reminderDialog.logAndShowError();
+                        if (reminderDialog.isPermissionRequired()) {
+                            reminderDialog.showPermissionRequest();
                         } else {
-                            setReminders(reminderDialog.getMessages(), reminderDialog.getTimeMillis());
+                            setReminders(reminderDialog.getMessages(), reminderDialog.getRemindTime());
                         }
                     } else if (dialogId == -2) {
                         String str2 = "reminder_confirm";
