@@ -3170,7 +3170,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             reminderFragment.removeItems(messages);
             reminderFragment.updateEmptyView();
             reminderFragment.updateState(ViewState.NO_CONTENT, true);
-            ReminderHelper.syncReminders(reminderAdapter.getItems(), this.getSessionKey());
+            ReminderHelper.syncReminders(reminderAdapter.getMailItems(), this.getSessionKey());
         }
         this.showToast(this.getString(2131821692));
     }
@@ -10155,7 +10155,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     public void showSpoofingAlert(BaseMessageListFragment fragment, AccountInfo accountInfo) {
         // アラート表示
-        DialogArguments args = SpoofingWarningDialog.FACTORY.create(
+        DialogArguments args = SpoofingWarningDialog.Companion.create(
                 getApplicationContext(),
                 accountInfo,
                 !(fragment instanceof ReminderListFragment));
