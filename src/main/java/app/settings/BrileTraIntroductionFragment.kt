@@ -26,7 +26,7 @@ import app.mail.util.PlayServicesUtils
 import push.PushSubscriptionManager
 import app.recommend.PlayServiceCheckResult
 import app.recommend.BrileTraStatusList
-import app.briletra.names.ThemeOption
+import names.RecommendSettingNames
 import app.theme.ThemeResolver
 import app.util.DrawableUtils
 import com.google.android.gms.common.ConnectionResult
@@ -109,7 +109,7 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
         return ResourcesCompat.getColor(resources, color, null)
     }
 
-    private fun applyThemeColor(option: ThemeOption) {
+    private fun applyThemeColor(option: RecommendSettingNames) {
         // Tracking runs before the account check, so it is recorded even when no account is
         // available. activateTheme runs only when one is.
         viewModel.trackIntroductionTheme()
@@ -187,7 +187,7 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
     private fun onObserveNotificationServiceRegisterViewModel() {
         introViewModel.action.observe(viewLifecycleOwner) { action ->
             when (action) {
-                is BrileTraAction.ExecuteAction -> {
+                is BrileTraAction.Execute -> {
                     viewModel.loadingIntroduction()
                     applyThemeColor(action.uiTheme)
                     completeIntroStep()
@@ -199,7 +199,7 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
                     viewModel.dismissLoading()
                     completeIntroStep()
                 }
-                is BrileTraAction.ThemeAction -> {
+                is BrileTraAction.Theme -> {
                     applyThemeColor(action.uiTheme)
                     viewModel.startNext()
                 }
