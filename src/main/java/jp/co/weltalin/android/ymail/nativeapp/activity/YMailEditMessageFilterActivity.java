@@ -465,7 +465,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         } catch (Exception e) {
             // スルー
         }
-        IApiMessageFilterModel model = ApiMapper.getMessageFilter(requestParams);
+        IApiMessageFilterModel model = ApiMapper.getFilterModel(requestParams);
         if (model instanceof Serializable) {
             final FolderModel folderModel = resolveFolder(model);
             toggleFolderSelection(folderModel);
@@ -1483,7 +1483,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 break;
             }
             case 1016:
-                return handleCreateFolderDialogButton(this, args, which, false, false);
+                return handleCreateFolderDialog(this, args, which, false, false);
             case -106: {
                 boolean result = Dialogs.openUrlIfConfirmed(this, args, which);
                 if (!result) {
@@ -1685,7 +1685,6 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
 
     }
 
-    @Override
     public void checkJwsMigration(ActionListener.SyncAction action, RequestParams requestParams) {
         if (JwsModelConverter.isActive(requestParams)) {
             JwsModelConverter.notifyJwsMigration(action, requestParams, this);

@@ -170,7 +170,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         private void notifyThemeDownloaded(String themeName) {
             final DynamicThemeAdapter adapter = getThemeFragment();
             if (adapter != null) {
-                adapter.onThemeDownloaded(themeName);
+                adapter.removeLoadingName(themeName);
             }
         }
 
@@ -283,7 +283,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
                 return;
             }
 
-            updateThemeList(results.get(1));
+            originalThemes = updateTabThemes(results.get(1), 1);
         }
 
         /**
@@ -330,9 +330,9 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
             options.setSize(size, size);
             imageLoader = YMailDynamicThemeUtils.createImageLoader(context, options, this);
             // The loader is created once and reused; onDestroy stops it.
-            TaskExecutor.register(imageLoader);
+            TaskExecutor.execute(imageLoader);
         }
-        imageLoader.load(key);
+        imageLoader.push(key);
     }
 
     /**
@@ -948,7 +948,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         // recomputed from the new theme.
         getDynamicTheme().clearCache();
 
-        refreshTabs();
+        applyThemeColors();
 
         // Tabs 0 to 2 cover all getTabCount() tabs.
         refreshTabData(0, downloadedName);
@@ -1049,7 +1049,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
 
     @Override
     public void navigateBack() {
-        AppUtils.removePreference(
+        AppUtils.handleLaunchMessageList(
                 this,
                 "load_mail_push_theme_color");
 
@@ -1203,7 +1203,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
 
     @Override
     public void onBackPressed() {
-        AppUtils.removePreference(
+        AppUtils.handleLaunchMessageList(
                 this,
                 "load_mail_push_theme_color");
 
