@@ -196,7 +196,7 @@ abstract public class AddressListFragment extends BaseContactFragment
         AccountModel account = getAccountForId(getAccountId());
         if (account.isMailAddressBased()) {
             // may have to map mail address to account instance.
-            account = accountStore.resolveAccount(account);
+            account = accountStore.findRoot(account);
             if (account == null) {
                 return;
             }

@@ -109,7 +109,7 @@ public class BaseContactFragment extends HiltFragmentBase implements ExtendedAct
                 return false;
             } else {
                 final AdSettingViewModel viewModel = this.adSettings;
-                return viewModel.loadAdSetting(model).isEnabled();
+                return viewModel.loadAdSetting(model).getEnable();
             }
         }
     }

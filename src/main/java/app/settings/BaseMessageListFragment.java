@@ -384,7 +384,7 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
         refreshPending = true;
         AccountInfo last = items.get(items.size() - 1);
         MailRequestManager.getInstance().fetchMoreMessagesWithFilter(activity, account, folder.getFid(), getPageSize(),
-                last.getMid(), items.size(), filterType, getClass().getName(), TelreBexUtils.resolveFolderType(folder));
+                last.getMid(), items.size(), filterType, MailApis.getMailboxId(activity, account), TelreBexUtils.resolveFolderType(folder), this);
         if (showProgress) {
             showLoadingView();
         }

@@ -377,7 +377,7 @@ public class MessageDetailPagerFragment extends BaseContactFragment implements V
                     filter = this.filterType;
                 }
                 position = YMailDataManager.findLastIndex(items, filter);
-                info = YMailDataManager.findLastMessage(items, filter);
+                info = (AccountInfo) YMailDataManager.findLastMessage(items, filter);
             }
         }
 

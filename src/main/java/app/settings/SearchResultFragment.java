@@ -1036,7 +1036,7 @@ public class SearchResultFragment extends SearchFolderFragment {
         }
         String searchFolderId = searchState.getFolderId();
         MailRequestManager.getInstance().searchMessages(activity, getDefaultAccount(), searchState.getFolderId(), 100, currentWord, null,
-            TelreBexUtils.resolveFolderTypeForFid(searchFolderId), getSearchType());
+            TelreBexUtils.resolveFolderTypeById(searchFolderId), getSearchType());
     }
 
     /**
