@@ -232,6 +232,7 @@ import app.repository.MessageSummaryRepository;
 import app.settings.BaseContactFragment;
 import app.settings.ComponentInjector;
 import app.settings.FragmentBinder;
+import app.settings.MessageDetailBinder;
 import app.settings.ResultCallback;
 import app.settings.ResultData;
 import app.repository.MessageCountRepository;
@@ -1011,9 +1012,11 @@ public final class YMailComponents {
       ComponentInjector.inject(newDataEntity, singletonC.accountUseCaseProvider.get());
     }
 
-    /** The fragment declares no @Inject member. */
+    /** The fragment's two handler fields, as MessageDetailBinder writes them. */
     @Override
     public void bind(BaseContactFragment fragment) {
+      MessageDetailBinder.setPrimaryHandler(fragment, singletonC.accountUseCaseProvider.get());
+      MessageDetailBinder.setSecondaryHandler(fragment, singletonC.mailOperationUseCaseProvider.get());
     }
 
     /** The dialog declares no @Inject member. */
