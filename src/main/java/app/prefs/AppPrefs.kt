@@ -388,6 +388,18 @@ class AppPrefs(context: Context, fileName: String) : AppPreferences(context, fil
         set(value) = writeLong(KEY_ADDRESS_BOOK_LAST_SYNC_TIME, value)
 
     /**
+     * Whether the reminder list looks its reminders' messages up on the server again. Defaults to
+     * true until a value is stored.
+     */
+    fun isReminderSyncEnabled(): Boolean = getBoolean(KEY_REMINDER_SYNC_ENABLED, true)
+
+    /**
+     * Whether this account's welcome tutorial opens on its pages rather than on the start page.
+     * Defaults to true until a value is stored.
+     */
+    fun shouldShowWelcomeTutorial(): Boolean = getBoolean(KEY_SHOW_WELCOME_TUTORIAL, true)
+
+    /**
      * Defaults to true until a value is stored.
      */
     var isPushSubscriptionExpectedStatus: Boolean
@@ -488,6 +500,8 @@ class AppPrefs(context: Context, fileName: String) : AppPreferences(context, fil
         private const val KEY_USER_TRAINING_PR_CLOSE_PATTERN_ID_SET = "key_user_training_pr_close_pattern_id_set"
         private const val KEY_TOKEN_EXPIRED = "key_token_expired"
         private const val KEY_ADDRESS_BOOK_LAST_SYNC_TIME = "key_addressbook_last_sync_time"
+        private const val KEY_REMINDER_SYNC_ENABLED = "key_reminder_sync_enabled"
+        private const val KEY_SHOW_WELCOME_TUTORIAL = "key_show_welcome_tutorial"
         private const val KEY_PUSH_SUBSCRIPTION_EXPECTED_STATUS = "key_push_subscription_expected_status"
         private const val KEY_IMAP_FETCH_NEW_MAIL_NEWEST_MAIL_DATE = "key_imap_fetch_new_mail_newest_mail_date"
         private const val KEY_CUSTOM_THEME = "key_custom_theme"
