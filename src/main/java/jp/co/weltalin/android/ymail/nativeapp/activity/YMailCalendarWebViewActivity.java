@@ -65,6 +65,7 @@ import o.CalendarPageModel;
 import o.CalendarPageType;
 import o.CalendarUrlCommand;
 import app.dialog.DialogHelper;
+import app.dialogs.Dialogs;
 import o.DialogShownChecker;
 import app.mail.util.GuideHelper;
 import o.MenuHelper;
@@ -276,7 +277,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                         return;
                     }
 
-                    DialogHelper.showAlert(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.webview_error_retry), null, Integer.valueOf(R.string.dialog_positive_button_default), -129);
+                    Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.webview_error_retry), null, Integer.valueOf(R.string.dialog_positive_button_default), -129);
                     TrackingSession session = TrackerFactory.create(this.getApplicationContext(), null);
                     if (session != null) {
                         session.addEvent("evnv_dlg", null, 0, "ok");
@@ -443,7 +444,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             }
 
             if (!dispatched) {
-                DialogHelper.showAlert(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.webview_error_retry), null, Integer.valueOf(R.string.dialog_positive_button_default), -129);
+                Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.webview_error_retry), null, Integer.valueOf(R.string.dialog_positive_button_default), -129);
                 TrackingSession session = TrackerFactory.create(this.getApplicationContext(), null);
                 if (session != null) {
                     session.addEvent("evnv_dlg", null, 0, "ok");
@@ -893,7 +894,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 return;
         }
 
-        DialogHelper.showAlert(this, this.getString(R.string.alert_dialog_error_title), this.getString(R.string.alert_dialog_general_error_message), null, Integer.valueOf(R.string.dialog_positive_button_default), -90);
+        Dialogs.showDialogWithNotes(this, this.getString(R.string.alert_dialog_error_title), this.getString(R.string.alert_dialog_general_error_message), null, Integer.valueOf(R.string.dialog_positive_button_default), -90);
     }
 
     @Override
@@ -948,7 +949,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
 
                     this.dismissProgressDialog();
-                    DialogHelper.showAlert(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
+                    Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
                     TrackingSession session = TrackerFactory.create(this.getApplicationContext(), null);
                     if (session != null) {
                         session.addEvent("ldm_fail", null, 0, "ok");
@@ -1040,7 +1041,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 // fall through
             case GetMessageDetail:
             case GetFolders: {
-                DialogHelper.showAlert(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
+                Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
                 TrackingSession session = TrackerFactory.create(this.getApplicationContext(), null);
                 if (session != null) {
                     session.addEvent("ldm_fail", null, 0, "ok");
@@ -1203,7 +1204,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 return;
         }
 
-        DialogHelper.showAlert(this, Integer.valueOf(R.string.alert_dialog_offline_error_title), Integer.valueOf(R.string.alert_dialog_offline_message), null, Integer.valueOf(R.string.dialog_positive_button_default), -105);
+        Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_offline_error_title), Integer.valueOf(R.string.alert_dialog_offline_message), null, Integer.valueOf(R.string.dialog_positive_button_default), -105);
     }
 
     @Override
@@ -1416,7 +1417,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     }
 
     private static void showLoadMessageError(YMailCalendarWebViewActivity activity) {
-        DialogHelper.showAlert(activity, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
+        Dialogs.showDialogWithNotes(activity, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
         TrackingSession session = TrackerFactory.create(activity.getApplicationContext(), null);
         if (session != null) {
             session.addEvent("ldm_fail", null, 0, "ok");
