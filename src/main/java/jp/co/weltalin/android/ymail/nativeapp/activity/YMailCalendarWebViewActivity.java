@@ -66,6 +66,10 @@ import o.CalendarPageType;
 import o.CalendarUrlCommand;
 import app.dialog.DialogHelper;
 import app.dialogs.Dialogs;
+import app.calendar.CollaborationViewHelper;
+import app.folder.ToggleState;
+import app.mail.util.BrowserLauncher;
+import collaboration.CollaborationCallbackAdapter;
 import o.DialogShownChecker;
 import app.mail.util.GuideHelper;
 import o.MenuHelper;
@@ -1390,6 +1394,34 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Answers of the calendar collaboration dialog opened over this screen: links open in the
+     * browser, the chosen state goes to the collaboration handling.
+     */
+    public CollaborationCallbackAdapter createCollaborationCallback() {
+        return new CollaborationCallbackAdapter() {
+            @Override
+            public void onOpenLink(String url) {
+                BrowserLauncher.openInBrowser(YMailCalendarWebViewActivity.this, url, 0, false, 1);
+            }
+
+            @Override
+            public void onEnabled() {
+                CollaborationViewHelper.handleReminderAction(YMailCalendarWebViewActivity.this, ToggleState.ENABLED);
+            }
+
+            @Override
+            public void onDisabled() {
+                CollaborationViewHelper.handleReminderAction(YMailCalendarWebViewActivity.this, ToggleState.DISABLED);
+            }
+
+            @Override
+            public void onLater() {
+                CollaborationViewHelper.handleReminderAction(YMailCalendarWebViewActivity.this, ToggleState.LATER);
+            }
+        };
     }
 
     private static void openMessageList(YMailCalendarWebViewActivity activity) {
