@@ -77,6 +77,7 @@ import o.MenuHelper$1;
 import o.RheaTracker;
 import o.TaskEvent;
 import app.threading.TaskRunner;
+import app.request.TaskExecutor;
 import o.TrackerFactory;
 import o.TrackingPage;
 import o.TrackingSession;
@@ -866,9 +867,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (event != null) {
                     ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
                     if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
-                        TaskRunner.execute(new TaskRunner.Callback() {
+                        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
-                            public final void onSuccess() {
+                            public final void runTask() {
                                 if (YMailCalendarWebViewActivity.this.messageBean != null) {
                                     openMessageList(YMailCalendarWebViewActivity.this);
                                     return;
@@ -878,7 +879,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             }
 
                             @Override
-                            public final boolean prepare() {
+                            public final boolean shouldRun() {
                                 if (CalendarMessageLoader.sInstance == null) {
                                     CalendarMessageLoader.sInstance = new CalendarMessageLoader();
                                 }
@@ -916,9 +917,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     ApiProperty.Operation list = ApiProperty.Operation.GetMessageList;
                     if (list.equals(event.params == null ? null : event.params.get("related_task_name"))) {
                         this.dismissProgressDialog();
-                        TaskRunner.execute(new TaskRunner.Callback() {
+                        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
-                            public final void onSuccess() {
+                            public final void runTask() {
                                 if (YMailCalendarWebViewActivity.this.messageBean != null) {
                                     openMessageList(YMailCalendarWebViewActivity.this);
                                     return;
@@ -928,7 +929,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             }
 
                             @Override
-                            public final boolean prepare() {
+                            public final boolean shouldRun() {
                                 if (CalendarMessageLoader.sInstance == null) {
                                     CalendarMessageLoader.sInstance = new CalendarMessageLoader();
                                 }
@@ -1017,9 +1018,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (event != null) {
                     ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
                     if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
-                        TaskRunner.execute(new TaskRunner.Callback() {
+                        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
-                            public final void onSuccess() {
+                            public final void runTask() {
                                 if (YMailCalendarWebViewActivity.this.messageBean != null) {
                                     openMessageList(YMailCalendarWebViewActivity.this);
                                     return;
@@ -1029,7 +1030,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             }
 
                             @Override
-                            public final boolean prepare() {
+                            public final boolean shouldRun() {
                                 if (CalendarMessageLoader.sInstance == null) {
                                     CalendarMessageLoader.sInstance = new CalendarMessageLoader();
                                 }
@@ -1075,9 +1076,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (event != null) {
                     ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
                     if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
-                        TaskRunner.execute(new TaskRunner.Callback() {
+                        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
-                            public final void onSuccess() {
+                            public final void runTask() {
                                 if (YMailCalendarWebViewActivity.this.messageBean != null) {
                                     openMessageList(YMailCalendarWebViewActivity.this);
                                     return;
@@ -1087,7 +1088,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             }
 
                             @Override
-                            public final boolean prepare() {
+                            public final boolean shouldRun() {
                                 if (CalendarMessageLoader.sInstance == null) {
                                     CalendarMessageLoader.sInstance = new CalendarMessageLoader();
                                 }
@@ -1122,9 +1123,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (event != null) {
                     ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
                     if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
-                        TaskRunner.execute(new TaskRunner.Callback() {
+                        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
-                            public final void onSuccess() {
+                            public final void runTask() {
                                 if (YMailCalendarWebViewActivity.this.messageBean != null) {
                                     openMessageList(YMailCalendarWebViewActivity.this);
                                     return;
@@ -1134,7 +1135,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             }
 
                             @Override
-                            public final boolean prepare() {
+                            public final boolean shouldRun() {
                                 if (CalendarMessageLoader.sInstance == null) {
                                     CalendarMessageLoader.sInstance = new CalendarMessageLoader();
                                 }
@@ -1176,9 +1177,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (event != null) {
                     ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
                     if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
-                        TaskRunner.execute(new TaskRunner.Callback() {
+                        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
-                            public final void onSuccess() {
+                            public final void runTask() {
                                 if (YMailCalendarWebViewActivity.this.messageBean != null) {
                                     openMessageList(YMailCalendarWebViewActivity.this);
                                     return;
@@ -1188,7 +1189,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             }
 
                             @Override
-                            public final boolean prepare() {
+                            public final boolean shouldRun() {
                                 if (CalendarMessageLoader.sInstance == null) {
                                     CalendarMessageLoader.sInstance = new CalendarMessageLoader();
                                 }
@@ -1301,9 +1302,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             final String mid = uri == null || !uri.isHierarchical() ? null : UriUtils.getParam(uri, "mid");
             if (!TextUtils.isEmpty(mid)) {
                 this.messageId = mid;
-                TaskRunner.execute(new TaskRunner.Callback() {
+                TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                     @Override
-                    public final void onSuccess() {
+                    public final void runTask() {
                         if (YMailCalendarWebViewActivity.this.messageBean == null) {
                             YMailCalendarWebViewActivity.this.showLoading(YMailCalendarWebViewActivity.this.getString(R.string.sync_loading_message));
                             ApiRequestManager.getInstance().requestWithListener(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this, null, ApiProperty.Operation.GetMessageDetail);
@@ -1314,7 +1315,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
 
                     @Override
-                    public final boolean prepare() {
+                    public final boolean shouldRun() {
                         if (CalendarMessageLoader.sInstance == null) {
                             CalendarMessageLoader.sInstance = new CalendarMessageLoader();
                         }
