@@ -66,6 +66,7 @@ import o.CalendarPageType;
 import o.CalendarUrlCommand;
 import app.dialog.DialogHelper;
 import app.dialogs.Dialogs;
+import app.mail.util.WebUtils;
 import app.calendar.CollaborationViewHelper;
 import app.folder.ToggleState;
 import app.mail.util.BrowserLauncher;
@@ -91,6 +92,10 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     private String folderId;
     private CalendarPageModel pageModel;
     String pageUrl;
+    /** Whether the loading error view stands over the page, so the options menu is the error one. */
+    boolean errorShown;
+    /** The menu resource the options menu was last built from, 0 for none. */
+    int menuId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -768,7 +773,6 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setSaveFormData(true);
-        settings.setAppCacheEnabled(true);
         settings.setCacheMode(-1);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -777,7 +781,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         settings.setDisplayZoomControls(false);
         this.webView.setScrollBarStyle(0);
         this.webView.setInitialScale(0);
-        WebViewHelper.applySettings(this.webView);
+        WebUtils.enableSoftwareLayer(this.webView);
     }
 
     @Override
