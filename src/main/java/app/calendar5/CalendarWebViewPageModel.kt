@@ -33,7 +33,7 @@ data class CalendarWebViewPageModel(
             // The fixed add URL carries no pageType parameter, so it is mapped to the
             // add-from-detail page directly.
             val currentPageType = if (url == "https://schedule.example/add/?enableScheme=1") {
-                ReservationPage.ReservationAddFromDetail.instance
+                ReservationPage.ReservationAddFromDetail
             } else {
                 ReservationPage.fromPageType(readUriParam(uri, "pageType"))
             }
@@ -41,35 +41,35 @@ data class CalendarWebViewPageModel(
             // 追加用 URL は固定の追加ページとして扱う
             if (url == "https://schedule.example/add/?enableScheme=1") {
                 return CalendarWebViewPageModel(
-                        title = ReservationPage.ReservationAddFromDetail.instance.pageTitle,
+                        title = ReservationPage.ReservationAddFromDetail.pageTitle,
                         previousPageType = nowPageType,
-                        nowPageType = ReservationPage.ReservationAddFromDetail.instance,
+                        nowPageType = ReservationPage.ReservationAddFromDetail,
                         saveEvent = "yjmail-cal.calendar.submit"
                 )
             }
 
-            else if (nowPageType == ReservationPage.ReservationAddFromDetail.instance && currentPageType == ReservationPage.ReservationAdd.instance) {
+            else if (nowPageType == ReservationPage.ReservationAddFromDetail && currentPageType == ReservationPage.ReservationAdd) {
                 // While on the add-from-detail page, a ReservationAdd page keeps the
                 // add-from-detail title and submit event.
                 return CalendarWebViewPageModel(
-                        title = ReservationPage.ReservationAddFromDetail.instance.pageTitle,
+                        title = ReservationPage.ReservationAddFromDetail.pageTitle,
                         previousPageType = nowPageType,
-                        nowPageType = ReservationPage.ReservationAddFromDetail.instance,
+                        nowPageType = ReservationPage.ReservationAddFromDetail,
                         saveEvent = "yjmail-cal.calendar.submit"
                 )
             }
 
-            else if (nowPageType == ReservationPage.ReservationList.instance && previousPageType == ReservationPage.ReservationAddFromDetail.instance && currentPageType == ReservationPage.ReservationAdd.instance) {
+            else if (nowPageType == ReservationPage.ReservationList && previousPageType == ReservationPage.ReservationAddFromDetail && currentPageType == ReservationPage.ReservationAdd) {
                 // 一覧ページの場合は下の URL 解析へ進む
             }
 
-            else if (previousPageType == ReservationPage.ReservationAddFromDetail.instance && currentPageType == ReservationPage.ReservationAdd.instance) {
+            else if (previousPageType == ReservationPage.ReservationAddFromDetail && currentPageType == ReservationPage.ReservationAdd) {
                 // Coming back from add-from-detail to a ReservationAdd page stays add-from-detail,
                 // except from the list page, which the branch above sends on.
                 return CalendarWebViewPageModel(
-                        title = ReservationPage.ReservationAddFromDetail.instance.pageTitle,
+                        title = ReservationPage.ReservationAddFromDetail.pageTitle,
                         previousPageType = nowPageType,
-                        nowPageType = ReservationPage.ReservationAddFromDetail.instance,
+                        nowPageType = ReservationPage.ReservationAddFromDetail,
                         saveEvent = "yjmail-cal.calendar.submit"
                 )
             }
@@ -115,8 +115,8 @@ data class CalendarWebViewPageModel(
                 "pageType", "editable", "customEventAdd" -> return param
                 "title" -> {
                     param = AppUtils.urlDecode(param)
-                    if (param == ReservationPage.ReservationList.instance.pageName) {
-                        param = ReservationPage.ReservationList.instance.pageTitle
+                    if (param == ReservationPage.ReservationList.pageName) {
+                        param = ReservationPage.ReservationList.pageTitle
                     }
                     return param
                 }

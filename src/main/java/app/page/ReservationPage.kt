@@ -28,7 +28,7 @@ sealed class ReservationPage(
          * Matching is exact and case-sensitive; any other string, including empty, gives
          * ReservationUnknown.
          */
-        fun fromPageType(pageTypeString: String): ReservationPage {
+        fun fromPageType(pageTypeString: String?): ReservationPage {
             return when (pageTypeString) {
                 ReservationList.pageType -> ReservationList
                 ReservationDetail.pageType -> ReservationDetail
