@@ -64,6 +64,7 @@ import o.CalendarMessageLoader;
 import o.CalendarPageModel;
 import o.CalendarPageType;
 import o.CalendarUrlCommand;
+import app.dialog.DialogArguments;
 import app.dialog.DialogHelper;
 import app.dialogs.Dialogs;
 import app.mail.util.WebUtils;
@@ -785,9 +786,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     }
 
     @Override
-    public final boolean onDialogButtonClick(DialogInterface dialogInterface, AlertDialogFragment<?> dialog, int which) {
+    public final boolean onDialogButtonClick(DialogInterface dialogInterface, DialogArguments<?> dialog, int which) {
         Bundle arguments = dialog.getArguments();
-        switch (arguments != null ? arguments.getInt("dialog:args:id", 0) : 0) {
+        switch (arguments != null ? arguments.getInt(DialogArguments.ARG_REQUEST_CODE, 0) : 0) {
             case -129: {
                 TrackingSession session = this.getTrackingSession("evnv_dlg");
                 if (session != null) {
