@@ -58,7 +58,8 @@ import app.config2.UrlConstants;
 import o.CalendarActionBarHolder;
 import o.CalendarDialogLauncher;
 import o.CalendarDialogLauncher$2;
-import o.CalendarDialogModel;
+import app.calendar5.SessionInfo;
+import app.calendar.CalendarWebViewHelper;
 import o.CalendarMessageBean;
 import o.CalendarMessageLoader;
 import o.CalendarPageModel;
@@ -807,10 +808,10 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     serializable = null;
                 }
 
-                if (this.webView != null && serializable instanceof CalendarDialogModel) {
+                if (this.webView != null && serializable instanceof SessionInfo) {
                     WebView view = this.webView;
-                    CalendarDialogModel model = (CalendarDialogModel) serializable;
-                    String event = which == -1 ? model.positiveEvent : model.negativeEvent;
+                    SessionInfo model = (SessionInfo) serializable;
+                    String event = which == -1 ? model.getRegion() : model.getSecret();
                     if (!TextUtils.isEmpty(event)) {
                         WebViewUtils.evaluateScript(view, String.format("var event = new Event('%s'); window.dispatchEvent(event);", event));
                     }
@@ -1261,18 +1262,18 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                         }
                         case ALERT: {
                             new AlertModelParser();
-                            CalendarDialogModel model = AlertModelParser.parse(url);
+                            SessionInfo model = AlertModelParser.parse(url);
                             if (model != null) {
-                                CalendarDialogLauncher.show(this, model, -128);
+                                CalendarWebViewHelper.showCalendarDialog(this, model, -128);
                             }
 
                             break;
                         }
                         case CONFIRM: {
                             new AlertModelParser();
-                            CalendarDialogModel model = AlertModelParser.parse(url);
+                            SessionInfo model = AlertModelParser.parse(url);
                             if (model != null) {
-                                CalendarDialogLauncher.show(this, model, 1077);
+                                CalendarWebViewHelper.showCalendarDialog(this, model, 1077);
                             }
 
                             break;
