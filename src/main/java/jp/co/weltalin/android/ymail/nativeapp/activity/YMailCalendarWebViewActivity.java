@@ -60,8 +60,8 @@ import o.CalendarDialogLauncher;
 import o.CalendarDialogLauncher$2;
 import app.calendar5.SessionInfo;
 import app.calendar.CalendarWebViewHelper;
-import o.CalendarMessageBean;
-import o.CalendarMessageLoader;
+import app.account5.AccountInfo;
+import app.mail.YMailDataManager;
 import o.CalendarPageModel;
 import o.CalendarPageType;
 import o.CalendarUrlCommand;
@@ -88,7 +88,7 @@ import o.UserDataPrefs;
 import o.WebViewHelper;
 
 public class YMailCalendarWebViewActivity extends YMailWebViewActivity implements View.OnClickListener {
-    CalendarMessageBean messageBean;
+    AccountInfo messageBean;
     private CalendarActionBarHolder actionBarHolder;
     String messageId;
     private String folderId;
@@ -886,12 +886,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
                             @Override
                             public final boolean shouldRun() {
-                                if (CalendarMessageLoader.sInstance == null) {
-                                    CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                                }
-
-                                CalendarMessageLoader loader = CalendarMessageLoader.sInstance;
-                                YMailCalendarWebViewActivity.this.messageBean = loader.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this.messageId);
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -936,12 +931,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
                             @Override
                             public final boolean shouldRun() {
-                                if (CalendarMessageLoader.sInstance == null) {
-                                    CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                                }
-
-                                CalendarMessageLoader loader = CalendarMessageLoader.sInstance;
-                                YMailCalendarWebViewActivity.this.messageBean = loader.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this.messageId);
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -1037,12 +1027,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
                             @Override
                             public final boolean shouldRun() {
-                                if (CalendarMessageLoader.sInstance == null) {
-                                    CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                                }
-
-                                CalendarMessageLoader loader = CalendarMessageLoader.sInstance;
-                                YMailCalendarWebViewActivity.this.messageBean = loader.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this.messageId);
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -1095,12 +1080,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
                             @Override
                             public final boolean shouldRun() {
-                                if (CalendarMessageLoader.sInstance == null) {
-                                    CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                                }
-
-                                CalendarMessageLoader loader = CalendarMessageLoader.sInstance;
-                                YMailCalendarWebViewActivity.this.messageBean = loader.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this.messageId);
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -1142,12 +1122,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
                             @Override
                             public final boolean shouldRun() {
-                                if (CalendarMessageLoader.sInstance == null) {
-                                    CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                                }
-
-                                CalendarMessageLoader loader = CalendarMessageLoader.sInstance;
-                                YMailCalendarWebViewActivity.this.messageBean = loader.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this.messageId);
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -1196,12 +1171,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
                             @Override
                             public final boolean shouldRun() {
-                                if (CalendarMessageLoader.sInstance == null) {
-                                    CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                                }
-
-                                CalendarMessageLoader loader = CalendarMessageLoader.sInstance;
-                                YMailCalendarWebViewActivity.this.messageBean = loader.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this.messageId);
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -1322,11 +1292,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
                     @Override
                     public final boolean shouldRun() {
-                        if (CalendarMessageLoader.sInstance == null) {
-                            CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                        }
-
-                        YMailCalendarWebViewActivity.this.messageBean = CalendarMessageLoader.sInstance.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), mid);
+                        YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), mid);
                         return true;
                     }
                 });
@@ -1434,9 +1400,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     private static void openMessageList(YMailCalendarWebViewActivity activity) {
         if (activity.messageBean != null) {
             Context applicationContext = activity.getApplicationContext();
-            CalendarMessageBean bean = activity.messageBean;
+            AccountInfo bean = activity.messageBean;
             String yid = activity.getYid();
-            String fid = activity.messageBean.fid;
+            String fid = activity.messageBean.getFid();
             Intent intent;
             if (!TextUtils.isEmpty(fid) && !TextUtils.isEmpty(yid)) {
                 intent = new Intent(applicationContext, YMailMessageListActivity.class);
