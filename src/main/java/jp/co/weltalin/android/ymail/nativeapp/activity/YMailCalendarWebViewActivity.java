@@ -84,7 +84,6 @@ import app.request.TaskExecutor;
 import o.TrackerFactory;
 import o.TrackingPage;
 import o.TrackingSession;
-import o.UserDataPrefs;
 import o.WebViewHelper;
 
 public class YMailCalendarWebViewActivity extends YMailWebViewActivity implements View.OnClickListener {
@@ -985,11 +984,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
 
                     long currentTimeMillis = System.currentTimeMillis();
-                    if (UserDataPrefs.sInstance == null) {
-                        UserDataPrefs.sInstance = new UserDataPrefs();
-                    }
-
-                    UserDataPrefs.sInstance.forYid(yid).putLong("key_get_user_data_date", currentTimeMillis);
+                    this.getAccountSettings(yid).setGetUserDataDate(currentTimeMillis);
                     break;
                 }
                 default:
