@@ -58,13 +58,21 @@ import app.config2.UrlConstants;
 import o.CalendarActionBarHolder;
 import o.CalendarDialogLauncher;
 import o.CalendarDialogLauncher$2;
-import o.CalendarDialogModel;
-import o.CalendarMessageBean;
-import o.CalendarMessageLoader;
+import app.calendar5.SessionInfo;
+import app.calendar.CalendarWebViewHelper;
+import app.account5.AccountInfo;
+import app.mail.YMailDataManager;
 import o.CalendarPageModel;
 import o.CalendarPageType;
 import o.CalendarUrlCommand;
+import app.dialog.DialogArguments;
 import app.dialog.DialogHelper;
+import app.dialogs.Dialogs;
+import app.mail.util.WebUtils;
+import app.calendar.CollaborationViewHelper;
+import app.folder.ToggleState;
+import app.mail.util.BrowserLauncher;
+import collaboration.CollaborationCallbackAdapter;
 import o.DialogShownChecker;
 import app.mail.util.GuideHelper;
 import o.MenuHelper;
@@ -72,19 +80,23 @@ import o.MenuHelper$1;
 import o.RheaTracker;
 import o.TaskEvent;
 import app.threading.TaskRunner;
+import app.request.TaskExecutor;
 import o.TrackerFactory;
 import o.TrackingPage;
 import o.TrackingSession;
-import o.UserDataPrefs;
 import o.WebViewHelper;
 
 public class YMailCalendarWebViewActivity extends YMailWebViewActivity implements View.OnClickListener {
-    CalendarMessageBean messageBean;
+    AccountInfo messageBean;
     private CalendarActionBarHolder actionBarHolder;
     String messageId;
     private String folderId;
     private CalendarPageModel pageModel;
     String pageUrl;
+    /** Whether the loading error view stands over the page, so the options menu is the error one. */
+    boolean errorShown;
+    /** The menu resource the options menu was last built from, 0 for none. */
+    int menuId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -276,7 +288,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                         return;
                     }
 
-                    DialogHelper.showAlert(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.webview_error_retry), null, Integer.valueOf(R.string.dialog_positive_button_default), -129);
+                    Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.webview_error_retry), null, Integer.valueOf(R.string.dialog_positive_button_default), -129);
                     TrackingSession session = TrackerFactory.create(this.getApplicationContext(), null);
                     if (session != null) {
                         session.addEvent("evnv_dlg", null, 0, "ok");
@@ -443,7 +455,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             }
 
             if (!dispatched) {
-                DialogHelper.showAlert(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.webview_error_retry), null, Integer.valueOf(R.string.dialog_positive_button_default), -129);
+                Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.webview_error_retry), null, Integer.valueOf(R.string.dialog_positive_button_default), -129);
                 TrackingSession session = TrackerFactory.create(this.getApplicationContext(), null);
                 if (session != null) {
                     session.addEvent("evnv_dlg", null, 0, "ok");
@@ -762,7 +774,6 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setSaveFormData(true);
-        settings.setAppCacheEnabled(true);
         settings.setCacheMode(-1);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -771,13 +782,13 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         settings.setDisplayZoomControls(false);
         this.webView.setScrollBarStyle(0);
         this.webView.setInitialScale(0);
-        WebViewHelper.applySettings(this.webView);
+        WebUtils.enableSoftwareLayer(this.webView);
     }
 
     @Override
-    public final boolean onDialogButtonClick(DialogInterface dialogInterface, AlertDialogFragment<?> dialog, int which) {
+    public final boolean onDialogButtonClick(DialogInterface dialogInterface, DialogArguments<?> dialog, int which) {
         Bundle arguments = dialog.getArguments();
-        switch (arguments != null ? arguments.getInt("dialog:args:id", 0) : 0) {
+        switch (arguments != null ? arguments.getInt(DialogArguments.ARG_REQUEST_CODE, 0) : 0) {
             case -129: {
                 TrackingSession session = this.getTrackingSession("evnv_dlg");
                 if (session != null) {
@@ -796,10 +807,10 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     serializable = null;
                 }
 
-                if (this.webView != null && serializable instanceof CalendarDialogModel) {
+                if (this.webView != null && serializable instanceof SessionInfo) {
                     WebView view = this.webView;
-                    CalendarDialogModel model = (CalendarDialogModel) serializable;
-                    String event = which == -1 ? model.positiveEvent : model.negativeEvent;
+                    SessionInfo model = (SessionInfo) serializable;
+                    String event = which == -1 ? model.getRegion() : model.getSecret();
                     if (!TextUtils.isEmpty(event)) {
                         WebViewUtils.evaluateScript(view, String.format("var event = new Event('%s'); window.dispatchEvent(event);", event));
                     }
@@ -861,9 +872,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (event != null) {
                     ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
                     if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
-                        TaskRunner.execute(new TaskRunner.Callback() {
+                        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
-                            public final void onSuccess() {
+                            public final void runTask() {
                                 if (YMailCalendarWebViewActivity.this.messageBean != null) {
                                     openMessageList(YMailCalendarWebViewActivity.this);
                                     return;
@@ -873,13 +884,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             }
 
                             @Override
-                            public final boolean prepare() {
-                                if (CalendarMessageLoader.sInstance == null) {
-                                    CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                                }
-
-                                CalendarMessageLoader loader = CalendarMessageLoader.sInstance;
-                                YMailCalendarWebViewActivity.this.messageBean = loader.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this.messageId);
+                            public final boolean shouldRun() {
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -893,7 +899,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 return;
         }
 
-        DialogHelper.showAlert(this, this.getString(R.string.alert_dialog_error_title), this.getString(R.string.alert_dialog_general_error_message), null, Integer.valueOf(R.string.dialog_positive_button_default), -90);
+        Dialogs.showDialogWithNotes(this, this.getString(R.string.alert_dialog_error_title), this.getString(R.string.alert_dialog_general_error_message), null, Integer.valueOf(R.string.dialog_positive_button_default), -90);
     }
 
     @Override
@@ -911,9 +917,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     ApiProperty.Operation list = ApiProperty.Operation.GetMessageList;
                     if (list.equals(event.params == null ? null : event.params.get("related_task_name"))) {
                         this.dismissProgressDialog();
-                        TaskRunner.execute(new TaskRunner.Callback() {
+                        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
-                            public final void onSuccess() {
+                            public final void runTask() {
                                 if (YMailCalendarWebViewActivity.this.messageBean != null) {
                                     openMessageList(YMailCalendarWebViewActivity.this);
                                     return;
@@ -923,13 +929,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             }
 
                             @Override
-                            public final boolean prepare() {
-                                if (CalendarMessageLoader.sInstance == null) {
-                                    CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                                }
-
-                                CalendarMessageLoader loader = CalendarMessageLoader.sInstance;
-                                YMailCalendarWebViewActivity.this.messageBean = loader.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this.messageId);
+                            public final boolean shouldRun() {
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -948,7 +949,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
 
                     this.dismissProgressDialog();
-                    DialogHelper.showAlert(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
+                    Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
                     TrackingSession session = TrackerFactory.create(this.getApplicationContext(), null);
                     if (session != null) {
                         session.addEvent("ldm_fail", null, 0, "ok");
@@ -983,11 +984,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
 
                     long currentTimeMillis = System.currentTimeMillis();
-                    if (UserDataPrefs.sInstance == null) {
-                        UserDataPrefs.sInstance = new UserDataPrefs();
-                    }
-
-                    UserDataPrefs.sInstance.forYid(yid).putLong("key_get_user_data_date", currentTimeMillis);
+                    this.getAccountSettings(yid).setGetUserDataDate(currentTimeMillis);
                     break;
                 }
                 default:
@@ -1012,9 +1009,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (event != null) {
                     ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
                     if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
-                        TaskRunner.execute(new TaskRunner.Callback() {
+                        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
-                            public final void onSuccess() {
+                            public final void runTask() {
                                 if (YMailCalendarWebViewActivity.this.messageBean != null) {
                                     openMessageList(YMailCalendarWebViewActivity.this);
                                     return;
@@ -1024,13 +1021,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             }
 
                             @Override
-                            public final boolean prepare() {
-                                if (CalendarMessageLoader.sInstance == null) {
-                                    CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                                }
-
-                                CalendarMessageLoader loader = CalendarMessageLoader.sInstance;
-                                YMailCalendarWebViewActivity.this.messageBean = loader.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this.messageId);
+                            public final boolean shouldRun() {
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -1040,7 +1032,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 // fall through
             case GetMessageDetail:
             case GetFolders: {
-                DialogHelper.showAlert(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
+                Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
                 TrackingSession session = TrackerFactory.create(this.getApplicationContext(), null);
                 if (session != null) {
                     session.addEvent("ldm_fail", null, 0, "ok");
@@ -1070,9 +1062,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (event != null) {
                     ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
                     if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
-                        TaskRunner.execute(new TaskRunner.Callback() {
+                        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
-                            public final void onSuccess() {
+                            public final void runTask() {
                                 if (YMailCalendarWebViewActivity.this.messageBean != null) {
                                     openMessageList(YMailCalendarWebViewActivity.this);
                                     return;
@@ -1082,13 +1074,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             }
 
                             @Override
-                            public final boolean prepare() {
-                                if (CalendarMessageLoader.sInstance == null) {
-                                    CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                                }
-
-                                CalendarMessageLoader loader = CalendarMessageLoader.sInstance;
-                                YMailCalendarWebViewActivity.this.messageBean = loader.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this.messageId);
+                            public final boolean shouldRun() {
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -1117,9 +1104,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (event != null) {
                     ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
                     if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
-                        TaskRunner.execute(new TaskRunner.Callback() {
+                        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
-                            public final void onSuccess() {
+                            public final void runTask() {
                                 if (YMailCalendarWebViewActivity.this.messageBean != null) {
                                     openMessageList(YMailCalendarWebViewActivity.this);
                                     return;
@@ -1129,13 +1116,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             }
 
                             @Override
-                            public final boolean prepare() {
-                                if (CalendarMessageLoader.sInstance == null) {
-                                    CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                                }
-
-                                CalendarMessageLoader loader = CalendarMessageLoader.sInstance;
-                                YMailCalendarWebViewActivity.this.messageBean = loader.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this.messageId);
+                            public final boolean shouldRun() {
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -1171,9 +1153,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (event != null) {
                     ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
                     if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
-                        TaskRunner.execute(new TaskRunner.Callback() {
+                        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
-                            public final void onSuccess() {
+                            public final void runTask() {
                                 if (YMailCalendarWebViewActivity.this.messageBean != null) {
                                     openMessageList(YMailCalendarWebViewActivity.this);
                                     return;
@@ -1183,13 +1165,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             }
 
                             @Override
-                            public final boolean prepare() {
-                                if (CalendarMessageLoader.sInstance == null) {
-                                    CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                                }
-
-                                CalendarMessageLoader loader = CalendarMessageLoader.sInstance;
-                                YMailCalendarWebViewActivity.this.messageBean = loader.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this.messageId);
+                            public final boolean shouldRun() {
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -1203,7 +1180,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 return;
         }
 
-        DialogHelper.showAlert(this, Integer.valueOf(R.string.alert_dialog_offline_error_title), Integer.valueOf(R.string.alert_dialog_offline_message), null, Integer.valueOf(R.string.dialog_positive_button_default), -105);
+        Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_offline_error_title), Integer.valueOf(R.string.alert_dialog_offline_message), null, Integer.valueOf(R.string.dialog_positive_button_default), -105);
     }
 
     @Override
@@ -1250,18 +1227,18 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                         }
                         case ALERT: {
                             new AlertModelParser();
-                            CalendarDialogModel model = AlertModelParser.parse(url);
+                            SessionInfo model = AlertModelParser.parse(url);
                             if (model != null) {
-                                CalendarDialogLauncher.show(this, model, -128);
+                                CalendarWebViewHelper.showCalendarDialog(this, model, -128);
                             }
 
                             break;
                         }
                         case CONFIRM: {
                             new AlertModelParser();
-                            CalendarDialogModel model = AlertModelParser.parse(url);
+                            SessionInfo model = AlertModelParser.parse(url);
                             if (model != null) {
-                                CalendarDialogLauncher.show(this, model, 1077);
+                                CalendarWebViewHelper.showCalendarDialog(this, model, 1077);
                             }
 
                             break;
@@ -1296,9 +1273,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             final String mid = uri == null || !uri.isHierarchical() ? null : UriUtils.getParam(uri, "mid");
             if (!TextUtils.isEmpty(mid)) {
                 this.messageId = mid;
-                TaskRunner.execute(new TaskRunner.Callback() {
+                TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                     @Override
-                    public final void onSuccess() {
+                    public final void runTask() {
                         if (YMailCalendarWebViewActivity.this.messageBean == null) {
                             YMailCalendarWebViewActivity.this.showLoading(YMailCalendarWebViewActivity.this.getString(R.string.sync_loading_message));
                             ApiRequestManager.getInstance().requestWithListener(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this, null, ApiProperty.Operation.GetMessageDetail);
@@ -1309,12 +1286,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
 
                     @Override
-                    public final boolean prepare() {
-                        if (CalendarMessageLoader.sInstance == null) {
-                            CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                        }
-
-                        YMailCalendarWebViewActivity.this.messageBean = CalendarMessageLoader.sInstance.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), mid);
+                    public final boolean shouldRun() {
+                        YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), mid);
                         return true;
                     }
                 });
@@ -1391,12 +1364,40 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    /**
+     * Answers of the calendar collaboration dialog opened over this screen: links open in the
+     * browser, the chosen state goes to the collaboration handling.
+     */
+    public CollaborationCallbackAdapter createCollaborationCallback() {
+        return new CollaborationCallbackAdapter() {
+            @Override
+            public void onOpenLink(String url) {
+                BrowserLauncher.openInBrowser(YMailCalendarWebViewActivity.this, url, 0, false, 1);
+            }
+
+            @Override
+            public void onEnabled() {
+                CollaborationViewHelper.handleReminderAction(YMailCalendarWebViewActivity.this, ToggleState.ENABLED);
+            }
+
+            @Override
+            public void onDisabled() {
+                CollaborationViewHelper.handleReminderAction(YMailCalendarWebViewActivity.this, ToggleState.DISABLED);
+            }
+
+            @Override
+            public void onLater() {
+                CollaborationViewHelper.handleReminderAction(YMailCalendarWebViewActivity.this, ToggleState.LATER);
+            }
+        };
+    }
+
     private static void openMessageList(YMailCalendarWebViewActivity activity) {
         if (activity.messageBean != null) {
             Context applicationContext = activity.getApplicationContext();
-            CalendarMessageBean bean = activity.messageBean;
+            AccountInfo bean = activity.messageBean;
             String yid = activity.getYid();
-            String fid = activity.messageBean.fid;
+            String fid = activity.messageBean.getFid();
             Intent intent;
             if (!TextUtils.isEmpty(fid) && !TextUtils.isEmpty(yid)) {
                 intent = new Intent(applicationContext, YMailMessageListActivity.class);
@@ -1416,7 +1417,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     }
 
     private static void showLoadMessageError(YMailCalendarWebViewActivity activity) {
-        DialogHelper.showAlert(activity, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
+        Dialogs.showDialogWithNotes(activity, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
         TrackingSession session = TrackerFactory.create(activity.getApplicationContext(), null);
         if (session != null) {
             session.addEvent("ldm_fail", null, 0, "ok");
