@@ -38,10 +38,10 @@ class MessageFilterUseCaseTest {
 
     /** An implementation of [type] that answers only the members named in [answers]. */
     @Suppress("UNCHECKED_CAST")
-    private fun <T> fake(type: Class<T>, answers: Map<String, (Array<Any?>) -> Any?>): T =
+    private fun <T> fake(type: Class<T>, answers: Map<String, (List<Any?>) -> Any?>): T =
         Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
             val answer = answers[method.name] ?: throw AssertionError("unexpected call ${method.name}")
-            answer(args ?: emptyArray())
+            answer((args ?: arrayOf<Any?>()).toList())
         } as T
 
     private val account = AccountModel(
@@ -52,7 +52,7 @@ class MessageFilterUseCaseTest {
         accountType = AccountType(0),
     )
 
-    private val prefs = fake(PrefsStore::class.java, mapOf("getFolderOrder" to { _ -> emptyList<Any>() }, "setFolderOrder" to { _ -> Unit }))
+    private val prefs = fake(PrefsStore::class.java, mapOf<String, (List<Any?>) -> Any?>("getFolderOrder" to { _: List<Any?> -> emptyList<Any>() }, "setFolderOrder" to { _: List<Any?> -> Unit }))
 
     private val folder = FolderDataModel(
         AccountId(1), AuthenticationId("auth"), FolderId("F1"), "通知不要なメール", null, null,
@@ -69,9 +69,9 @@ class MessageFilterUseCaseTest {
 
     private fun filterRepository(filters: List<MessageFilter>, posted: MutableList<List<MessageFilter>>) = fake(
         TelsaTro::class.java,
-        mapOf(
-            "fetchMailboxInfo" to { _ -> MessageFilterBase(MessageFilterMobileAlert(null, null), filters, null, emptyList()) },
-            "filterMessages" to { args -> @Suppress("UNCHECKED_CAST") (args[3] as List<MessageFilter>).also { posted.add(it) } },
+        mapOf<String, (List<Any?>) -> Any?>(
+            "fetchMailboxInfo" to { _: List<Any?> -> MessageFilterBase(MessageFilterMobileAlert(null, null), filters, null, emptyList()) },
+            "filterMessages" to { args: List<Any?> -> (args[3] as List<MessageFilter>).also { posted.add(it) } },
         )
     )
 
@@ -103,7 +103,7 @@ class MessageFilterUseCaseTest {
         val posted = mutableListOf<List<MessageFilter>>()
         val folders = fake(
             FolderRepository::class.java,
-            mapOf("getFolderPolicy" to { _ -> flowOf(MessageFilterDefaultFolder(folder, false)) })
+            mapOf<String, (List<Any?>) -> Any?>("getFolderPolicy" to { _: List<Any?> -> flowOf(MessageFilterDefaultFolder(folder, false)) })
         )
         val existing = filter(3, "通知不要なメール", "old@example.com", "F1")
         val results = useCase(folders, filterRepository(listOf(existing), posted))
