@@ -25,7 +25,7 @@ class TargetPromotionModule {
 		return TargetPromotionPositionRepositoryImpl(
 			targetPromotionPositionApi,
 			targetPromotionPositionDataStore,
-			accountStorageProvider = { account ->
+			{ account ->
 				AccountConfigHolder.instance.resolveAccountStore(context, account.accountName)
 			}
 		)
@@ -40,7 +40,7 @@ class TargetPromotionModule {
 	): AccountPatternRepository {
 		return TargetTextPositionRepositoryImpl(
 			targetTextPositionApi,
-			accountStorageProvider = { account ->
+			{ account ->
 				AccountConfigHolder.instance.resolveAccountStore(context, account.accountName)
 			}
 		)
