@@ -112,4 +112,34 @@ class MessageListMainViewModel @Inject internal constructor(
     fun hidePromotionDialog() {
         promotionPopup.value = null
     }
+
+    /** One-shot events the list screen acts on. */
+    sealed class Event {
+        /** Shows (true) or dismisses (false) the blocking progress dialog. */
+        class ShowProgress(val isShowing: Boolean) : Event()
+
+        /** The selected account changed: the list restarts with [intent], telling the user when [shouldShowToast]. */
+        class AccountChanged(
+            val account: AccountModel,
+            val intent: android.content.Intent,
+            private val showToast: Boolean
+        ) : Event() {
+            fun shouldShowToast(): Boolean = showToast
+        }
+
+        /** A screen whose result the list waits for. */
+        class StartForResult(val intent: android.content.Intent) : Event()
+    }
+
+    /** Account dialogs the list screen opens. */
+    sealed class DialogEvent {
+        /** The account's login finished and its migration starts. */
+        class Finished(val account: AccountModel) : DialogEvent()
+
+        /** Asks whether to delete the IMAP accounts linked under [loginAccount]. */
+        class DeleteImapAccountDialog(
+            val loginAccount: AccountModel,
+            val childAccountList: List<AccountModel>
+        ) : DialogEvent()
+    }
 }
