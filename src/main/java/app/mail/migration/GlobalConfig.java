@@ -1468,4 +1468,14 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     public void setFolderCacheValid(boolean valid) {
         setRegenerateDatabase(!valid);
     }
+
+    /** The side bar's login guide stays until its tutorial has been shown. */
+    public boolean isImapLoginGuideRequired() {
+        return !isUpdateLoginGuideTutorialShown();
+    }
+
+    /** The side bar's login guide is offered unless the side bar guides are turned off. */
+    public boolean isImapLoginGuideAvailable() {
+        return !isSidebarGuideSuppressed();
+    }
 }
