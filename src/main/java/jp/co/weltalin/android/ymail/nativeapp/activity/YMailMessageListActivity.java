@@ -620,7 +620,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean animating = false;
     private LiveData<FolderUseCase> folderUseCaseLiveData;
 
-    private ApiMapper.MessageFilter filter;
+    private ApiMapper.FlagFilter filter;
 
     private TutorialController dialogListener;
     private Boolean isFirstMessageListLoad;
