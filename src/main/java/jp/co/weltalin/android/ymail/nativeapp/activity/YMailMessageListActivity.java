@@ -934,7 +934,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * instance already on top instead of stacking another.
      */
     private void openPremiumBenefitPage(Unit event) {
-        Intent intent = SymeNiaBenefitWebViewActivity.Companion.createIntent(this);
+        Intent intent = SymeNiaBenefitWebViewActivity.Companion.newIntent(this);
         boolean intentResolvable = IntentUtils2.isIntentResolvable(this, intent);
         if (intentResolvable) {
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
