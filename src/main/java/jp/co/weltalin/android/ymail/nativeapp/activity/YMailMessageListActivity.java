@@ -11834,6 +11834,17 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         getSupportFragmentManager().beginTransaction().replace(getContainerViewId(), fragment, tag).commitNowAllowingStateLoss();
     }
 
+    /** Puts the reminder list on screen, the list the sidebar's reminder entry opens. */
+    private void showReminderList() {
+        showListHint(new ReminderListFragment(), "reminder_list");
+    }
+
+    /** Takes the unread and starred search lists off the screen. */
+    private void closeSearch() {
+        removeListFragment("unread_list");
+        removeListFragment("starred_list");
+    }
+
     /** Shows the simple search list of a sidebar search child, unread mail for 0 and starred mail otherwise. */
     private void updateTitleForMode(int childPosition) {
         if (childPosition == 0) {
