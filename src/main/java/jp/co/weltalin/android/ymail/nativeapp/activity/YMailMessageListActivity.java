@@ -10392,7 +10392,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         resetListView(findMessageListFragment());
         resetListView(getUnreadList());
         resetListView(getStarredFragment());
-        refreshHeaderState();
+        refreshMessageList2();
         updateHeaderIcon();
         updateSidebarIcon();
         updateEmptyView();
