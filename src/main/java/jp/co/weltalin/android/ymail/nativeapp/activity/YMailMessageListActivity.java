@@ -411,7 +411,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean hasLoadedSideBar;
     private SidebarAdapter sideBarAdapter;
     private boolean initialFlow;
-    private SideBarListener drawerListener;
     private TutorialController tutorialController;
     private AnimationDrawable loadingAnimation;
     private ProgressBar progressBar;
