@@ -83,7 +83,6 @@ import app.calendar.CollaborationViewHelper;
 import app.calendar4.CalendarBadgeKind;
 import app.calendar4.GetCalendarScheduleNumberInfo;
 import app.callback.AnnounceNoticeSource;
-import app.callback.ListLoadController;
 import app.callback.ListLoadListener;
 import app.dialog.BaseDialogFragment;
 import app.dialog.DialogArguments;
@@ -217,7 +216,6 @@ import dialogs.AllReadAppealDialog;
 import dialogtag.DialogTags;
 import kotlinx.coroutines.Dispatchers;
 import display.NotShowReason;
-import download.DownloadController;
 import download.Downloader;
 import draftmapper.AddressesByTypeKt;
 import draftmapper.AttachmentModelsKt;
@@ -392,7 +390,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private ImageView bannerImageView;
     private YMailInducementResult sideBarInducement;
     private YMailInducementResult headerInducement;
-    private ListLoadController loadController;
     private AnnouncementCacheObserverSource<AnnouncementModelContainer> adapterListener;
     private View bannerView;
     private View footerView;
@@ -496,7 +493,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean reloadPending = false;
     private boolean calendarListGuideShown = false;
     private boolean hasPendingNavigation;
-    private DownloadController downloadController;
     private View headerView2;
     private View footerView2;
     private View accountGroupView;
@@ -688,10 +684,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * These static bridges expose private members to other classes in this package and add no
      * logic of their own.
      */
-    static ListLoadController getLoadController(YMailMessageListActivity activity) {
-        return activity.loadController;
-    }
-
     static void callSelectFolder(YMailMessageListActivity activity, String fid) {
         activity.selectFolder(fid);
     }
@@ -2963,16 +2955,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 .sendEventLog(this.getScreen(), "reminder_first_set", "show", null, null, true);
         Dialogs.showImageDialog(this, 2131821654, 2131821653, 2131231074, 1139);
         this.getSettings2().setSuppressReminderFirstSetDialog(true);
-    }
-
-    private void cancelController() {
-        DownloadController currentController = this.downloadController;
-        // Views are refreshed only when a controller existed. The field keeps its reference after
-        // cancel.
-        if (currentController != null) {
-            currentController.cancel();
-            this.refreshControllerViews();
-        }
     }
 
     private void onSendSummaryChanged(MessageSummary summary) {
