@@ -83,7 +83,6 @@ import app.calendar.CollaborationViewHelper;
 import app.calendar4.CalendarBadgeKind;
 import app.calendar4.GetCalendarScheduleNumberInfo;
 import app.callback.AnnounceNoticeSource;
-import app.callback.ListLoadController;
 import app.callback.ListLoadListener;
 import app.dialog.BaseDialogFragment;
 import app.dialog.DialogArguments;
@@ -217,7 +216,6 @@ import dialogs.AllReadAppealDialog;
 import dialogtag.DialogTags;
 import kotlinx.coroutines.Dispatchers;
 import display.NotShowReason;
-import download.DownloadController;
 import download.Downloader;
 import draftmapper.AddressesByTypeKt;
 import draftmapper.AttachmentModelsKt;
@@ -392,7 +390,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private ImageView bannerImageView;
     private YMailInducementResult sideBarInducement;
     private YMailInducementResult headerInducement;
-    private ListLoadController loadController;
     private AnnouncementCacheObserverSource<AnnouncementModelContainer> adapterListener;
     private View bannerView;
     private View footerView;
@@ -411,7 +408,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean hasLoadedSideBar;
     private SidebarAdapter sideBarAdapter;
     private boolean initialFlow;
-    private SideBarListener drawerListener;
     private TutorialController tutorialController;
     private AnimationDrawable loadingAnimation;
     private ProgressBar progressBar;
@@ -497,7 +493,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean reloadPending = false;
     private boolean calendarListGuideShown = false;
     private boolean hasPendingNavigation;
-    private DownloadController downloadController;
     private View headerView2;
     private View footerView2;
     private View accountGroupView;
@@ -689,10 +684,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * These static bridges expose private members to other classes in this package and add no
      * logic of their own.
      */
-    static ListLoadController getLoadController(YMailMessageListActivity activity) {
-        return activity.loadController;
-    }
-
     static void callSelectFolder(YMailMessageListActivity activity, String fid) {
         activity.selectFolder(fid);
     }
@@ -934,7 +925,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * instance already on top instead of stacking another.
      */
     private void openPremiumBenefitPage(Unit event) {
-        Intent intent = SymeNiaBenefitWebViewActivity.Companion.createIntent(this);
+        Intent intent = SymeNiaBenefitWebViewActivity.Companion.newIntent(this);
         boolean intentResolvable = IntentUtils2.isIntentResolvable(this, intent);
         if (intentResolvable) {
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -2964,16 +2955,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 .sendEventLog(this.getScreen(), "reminder_first_set", "show", null, null, true);
         Dialogs.showImageDialog(this, 2131821654, 2131821653, 2131231074, 1139);
         this.getSettings2().setSuppressReminderFirstSetDialog(true);
-    }
-
-    private void cancelController() {
-        DownloadController currentController = this.downloadController;
-        // Views are refreshed only when a controller existed. The field keeps its reference after
-        // cancel.
-        if (currentController != null) {
-            currentController.cancel();
-            this.refreshControllerViews();
-        }
     }
 
     private void onSendSummaryChanged(MessageSummary summary) {
@@ -10392,7 +10373,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         resetListView(findMessageListFragment());
         resetListView(getUnreadList());
         resetListView(getStarredFragment());
-        refreshHeaderState();
+        refreshMessageList2();
         updateHeaderIcon();
         updateSidebarIcon();
         updateEmptyView();
@@ -11832,6 +11813,17 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     private void showListHint(Fragment fragment, String tag) {
         getSupportFragmentManager().beginTransaction().replace(getContainerViewId(), fragment, tag).commitNowAllowingStateLoss();
+    }
+
+    /** Puts the reminder list on screen, the list the sidebar's reminder entry opens. */
+    private void showReminderList() {
+        showListHint(new ReminderListFragment(), "reminder_list");
+    }
+
+    /** Takes the unread and starred search lists off the screen. */
+    private void closeSearch() {
+        removeListFragment("unread_list");
+        removeListFragment("starred_list");
     }
 
     /** Shows the simple search list of a sidebar search child, unread mail for 0 and starred mail otherwise. */
