@@ -7,7 +7,7 @@ import promotion.BannerContent
  * [Content2]を[BannerContent]に変換する拡張関数
  */
 fun Content2.toAction(): BannerContent = when (val content = this) {
-    is Content2.Content -> {
+    is Content2.BannerContent -> {
         // Branch order matters. The scheme prefixes are tested first, and only a destination
         // matching neither is tried as an Activity class name, so a URL never reaches
         // Class.forName.

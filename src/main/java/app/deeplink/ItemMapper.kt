@@ -7,7 +7,7 @@ import promotion.Message2
  * [Notice]を[Message2]に変換する拡張関数
  */
 fun Notice.toItem(): Message2 = when (val content = this) {
-    is Notice.Content -> {
+    is Notice.NoticeContent -> {
         val destination = content.destination
         // The dispatch matches the banner mapper: scheme prefixes first, then the Activity class
         // lookup, so both mappers accept the same destinations.

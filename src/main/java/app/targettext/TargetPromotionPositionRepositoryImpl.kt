@@ -21,7 +21,7 @@ import java.util.Locale
 class TargetPromotionPositionRepositoryImpl(
     private val targetPromotionPositionApi: TargetPromotionPositionApi,
     private val targetPromotionPositionDataStore: AccountStateStore,
-    private val userAccountConfigProvider: (AccountModel) -> AppPrefs
+    private val accountStorageProvider: (AccountModel) -> AppPrefs
 ) : SecureAccountRepository {
 
     companion object {
@@ -43,7 +43,7 @@ class TargetPromotionPositionRepositoryImpl(
                 val result = if (response == null) {
                     Content.NoContent
                 } else {
-                    val updatedData: Content.Content = with(repository) { response.toPatternData() }
+                    val updatedData: Content.BannerContent = with(repository) { response.toPatternData() }
                     val serverTime = updatedData.updateTimeMs
                     val patternId = updatedData.patternId
                     // Shows the banner only if its server time is not older than the stored
@@ -76,9 +76,9 @@ class TargetPromotionPositionRepositoryImpl(
     }
 
     // APIレスポンスを表示用のコンテンツに変換する
-    private fun TargetPromotionPositionPatternResponse.toPatternData(): Content.Content {
+    private fun TargetPromotionPositionPatternResponse.toPatternData(): Content.BannerContent {
         return this.pattern.configuration.let { patternData ->
-            Content.Content(
+            Content.BannerContent(
                 bannerImageUrl = patternData.bannerImageUrl,
                 positiveButtonText = patternData.positiveButtonText,
                 negativeButtonText = patternData.negativeButtonText,
@@ -118,7 +118,7 @@ class TargetPromotionPositionRepositoryImpl(
         // Accounts based on a mail address, or without a guid, never fetch and leave the store
         // unchanged.
         if (account.isMailAddressBased) return
-        val guid = userAccountConfigProvider.invoke(account).guid ?: return
+        val guid = accountStorageProvider.invoke(account).guid ?: return
         val currentGuidLastSyncTime =
             targetPromotionPositionDataStore.getLastSyncTime(secureAccountIdentifier.value).first()
         // The sync time is checked before any request, so calls within 10 minutes of the last

@@ -17,7 +17,7 @@ import targetpattern.TargetTextPositionApi
  */
 class TargetTextPositionRepositoryImpl(
     private val api: TargetTextPositionApi,
-    private val accountConfigProvider: (AccountModel) -> AppPrefs
+    private val accountStorageProvider: (AccountModel) -> AppPrefs
 ) : AccountPatternRepository {
 
     companion object
@@ -42,7 +42,7 @@ class TargetTextPositionRepositoryImpl(
     ) {
         // メールアドレスベースの場合は何もしない
         if (account.isMailAddressBased) return
-        val config = accountConfigProvider(account)
+        val config = accountStorageProvider(account)
         // Closes at the same update time add up pattern ids; a new close time replaces the set
         // with just this id.
         if (closingTimeMs == config.userTrainingPrCloseTimeMs) {
@@ -62,7 +62,7 @@ class TargetTextPositionRepositoryImpl(
             }
             // Refresh first so the read below sees the latest stored JSON.
             fetchTargetTextPosition(account)
-            val config = accountConfigProvider(account)
+            val config = accountStorageProvider(account)
             val closeTime = config.userTrainingPrCloseTimeMs
             val closePatternIdSet = config.userTrainingPrClosePatternIdSet
             val response = TargetTextPositionPatternResponse.parse(config.userTrainingPrJson)
@@ -81,11 +81,11 @@ class TargetTextPositionRepositoryImpl(
         }
     }
 
-    private fun mapResponse(response: TargetTextPositionPatternResponse): Notice.Content {
+    private fun mapResponse(response: TargetTextPositionPatternResponse): Notice.NoticeContent {
         return response.toPatternEntry()
     }
 
-    private fun TargetTextPositionPatternResponse.toPatternEntry(): Notice.Content {
+    private fun TargetTextPositionPatternResponse.toPatternEntry(): Notice.NoticeContent {
         val patternId = pattern.id
         val title = pattern.configuration.title
         val body = pattern.configuration.body
@@ -101,7 +101,7 @@ class TargetTextPositionRepositoryImpl(
         val appMinVersion = pattern.configuration.minAppVersion?.toInt()
         val appMaxVersion = pattern.configuration.maxAppVersion?.toInt()
 
-        return Notice.Content(
+        return Notice.NoticeContent(
             title,
             body,
             linkUrl,
@@ -118,7 +118,7 @@ class TargetTextPositionRepositoryImpl(
     suspend fun fetchTargetTextPosition(account: AccountModel) {
         // メールアドレスベースの場合は何もしない
         if (account.isMailAddressBased) return
-        val preferences = accountConfigProvider(account)
+        val preferences = accountStorageProvider(account)
         // Without a guid nothing is fetched and the stored data stays as it is.
         val guid = preferences.guid ?: return
 

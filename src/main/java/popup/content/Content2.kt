@@ -21,7 +21,7 @@ sealed interface Content2 {
      * @property patternId パターンID
      * @property adHiddenUserInvisible ユーザーから絶対に見えないが裏で広告表示してるかどうかのフラグ
      * */
-    data class Content(
+    data class BannerContent(
         val bannerImageUrl: String,
         val positiveButtonText: String?,
         val negativeButtonText: String?,

@@ -19,7 +19,7 @@ sealed interface Notice {
      * @property patternId パターンID
      * @property adHiddenUserInvisible ユーザーから絶対に見えないが裏で広告表示してるかどうかのフラグ
      * */
-    data class Content(
+    data class NoticeContent(
         val title: String?,
         val body: String,
         val destination: String,

@@ -76,8 +76,8 @@ class TargetPromotionPositionRepositoryImplTest {
 
         assertEquals(1, api.calls)
         val banner = repository.getSecureAccountState(account, hash).first()
-        assertTrue(banner is Content2.Content)
-        assertEquals("p1", (banner as Content2.Content).patternId)
+        assertTrue(banner is Content2.BannerContent)
+        assertEquals("p1", (banner as Content2.BannerContent).patternId)
         assertEquals("https://www.example/promo", banner.destination)
     }
 
@@ -85,7 +85,7 @@ class TargetPromotionPositionRepositoryImplTest {
     fun aBannerRecordedAsShownIsNotShownAgain() = runBlocking {
         val repository = TargetPromotionPositionRepositoryImpl(CountingApi(), MemoryStore(), { prefs })
         repository.clearSecureAccountIdentifier(account, hash)
-        val banner = repository.getSecureAccountState(account, hash).first() as Content2.Content
+        val banner = repository.getSecureAccountState(account, hash).first() as Content2.BannerContent
 
         repository.updateSecurePattern(account, banner.updateTimeMs, banner.patternId, hash)
 
