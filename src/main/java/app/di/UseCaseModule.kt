@@ -9,6 +9,35 @@ import app.repository.AccountSettingsStore
 import app.mail.AccountConfigHolder
 import app.repository.FolderRepository
 import app.task.SuspendTask
+import mail.browsing.DraftRepository
+import mail.draft.AttachmentRepository
+import mail.draft.MailAddressRepository
+import mail.draft.MelviRaRepository
+import mail.draft.usecase.SendMailMelviRaUseCaseImpl
+import app.calendar.sync.CalendarSyncRepository
+import app.mail.account.AccountApi
+import app.privacy.dialog.PrivacyPolicyAgreement
+import app.repository.MailApi
+import app.repository.MessageLookupRepository
+import app.symenia.usecase.SymeNiaAwareUseCase
+import app.symenia.usecase.SymeNiaConfigUseCase
+import quatevel.AccountSyncSource
+import incentive3.IncentiveInformationUseCase
+import mail.browsing.CalendarWebViewUseCase
+import mail.browsing.MailBrowsingUseCase
+import quatevel.DomainSettingsSource
+import usecase.privacypolicy.PrivacyPolicyAgreementUseCase
+import usecase.privacypolicy.PrivacyPolicyAgreementWrapper
+import app.repository.AccountFeatures
+import app.repository.MessageCountRepository
+import app.symenia.usecase.SymeNiaMenuUseCase
+import mail.browsing.HighlightNotificationUseCase
+import quatevel.AccountEligibilityCheck
+import quatevel.OsVersionCheck
+import state.ApplicationInstallChecker
+import sync2.BrileTraSync
+import voiceassist.VoiceAssistAgreementUseCase
+import voiceassist.VoiceAssistAgreementUseCaseImpl
 import app.topic.TopicDataSource
 import app.util.PackageUtils
 import app.wakeup.usecase.NotLaunchedDayUseCase
@@ -100,5 +129,97 @@ class UseCaseModule {
         foldersRepository,
         messageFilterRepository,
         miffyFilterRepository,
+        AccountConfigHolder.config,
     )
+
+    fun provideHighlightNotificationUseCase(
+        highlightNotificationRepository: MessageCountRepository,
+    ): HighlightNotificationUseCase = HighlightNotificationUseCase(highlightNotificationRepository, AccountConfigHolder.config)
+
+    fun provideAdSettingUseCase(
+        adSettingRepository: AccountFeatures,
+        symeNiaRegularLinkRepository: OsVersionCheck,
+        symeNiaRepository: AccountEligibilityCheck,
+        applicationInstallChecker: ApplicationInstallChecker,
+    ): SymeNiaMenuUseCase = SymeNiaMenuUseCase(
+        adSettingRepository,
+        symeNiaRegularLinkRepository,
+        symeNiaRepository,
+        applicationInstallChecker,
+        Build.VERSION.SDK_INT,
+    )
+
+    fun provideVoiceAssistUseCase(
+        voiceAssistAgreementRepository: BrileTraSync,
+        applicationInstallChecker: ApplicationInstallChecker,
+    ): VoiceAssistAgreementUseCase = VoiceAssistAgreementUseCaseImpl(voiceAssistAgreementRepository, applicationInstallChecker)
+
+    fun provideMailBrowsingUseCase(
+        mailBrowsingRepository: MailApi,
+    ): MailBrowsingUseCase = MailBrowsingUseCase(mailBrowsingRepository)
+
+    fun provideCalendarWebViewUseCase(
+        calendarWebViewRepository: MessageLookupRepository,
+    ): CalendarWebViewUseCase = CalendarWebViewUseCase(
+        calendarWebViewRepository,
+        Build.VERSION.SDK_INT,
+        AccountConfigHolder.config,
+    )
+
+    /**
+     * The incentive is matched against this device's OS version and the installed app's version
+     * code.
+     */
+    @JvmName("provideIncentiveUseCase")
+    internal fun provideIncentiveUseCase(
+        incentiveInformationRepository: CalendarSyncRepository,
+        adSettingRepository: AccountFeatures,
+    ): IncentiveInformationUseCase = IncentiveInformationUseCase(
+        incentiveInformationRepository,
+        adSettingRepository,
+        AccountConfigHolder.config,
+        Build.VERSION.SDK_INT,
+        PackageUtils.getVersionCode(YMailApplication.getApplication()),
+    )
+
+    /**
+     * The local agreement cache is the privacy policy SDK's own store.
+     */
+    fun provideAgreementUseCase(
+        privacyPolicyAgreementRepository: AccountApi,
+        accountRepository: AccountRepository,
+    ): PrivacyPolicyAgreementUseCase = PrivacyPolicyAgreementUseCase(
+        privacyPolicyAgreementRepository,
+        PrivacyPolicyAgreementWrapper(PrivacyPolicyAgreement::isAgreedLocally),
+        accountRepository,
+    )
+
+    fun provideSymeNiaUseCase(
+        accountRepository: AccountRepository,
+        symeNiaAwareRepository: DomainSettingsSource,
+        symeNiaRepository: AccountEligibilityCheck,
+        privacyPolicyAgreementRepository: AccountApi,
+    ): SymeNiaAwareUseCase = SymeNiaAwareUseCase(
+        accountRepository,
+        symeNiaAwareRepository,
+        symeNiaRepository,
+        privacyPolicyAgreementRepository,
+        PrivacyPolicyAgreementWrapper(PrivacyPolicyAgreement::isAgreedLocally),
+    )
+
+    fun provideMelviRaUseCase(
+        melviRaBaseRepository: MelviRaRepository,
+        melviRaMailAddressRepository: MailAddressRepository,
+        melviRaAttachmentRepository: AttachmentRepository,
+        foldersRepository: FolderRepository,
+    ): DraftRepository = SendMailMelviRaUseCaseImpl(
+        melviRaBaseRepository,
+        melviRaMailAddressRepository,
+        melviRaAttachmentRepository,
+        foldersRepository,
+    )
+
+    fun provideSymeNiaConfigUseCase(
+        symeNiaConfigRepository: AccountSyncSource,
+    ): SymeNiaConfigUseCase = SymeNiaConfigUseCase(symeNiaConfigRepository)
 }

@@ -44,6 +44,18 @@ import jp.co.weltalin.android.ymail.nativeapp.persistence.entities.impl.Reminder
 import androidx.room.withTransaction
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import app.mapper.toMailModelFromSummary
+import mail.detail.MessageListDataModel
+import app.prefs.AppPrefs
+import app.folder.MailFilter
+import app.mail.repository.findPage
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.others.GetContactResponse
+import app.mail4.toMessageListItems
+import app.mail4.toNotificationMessage
+import app.mapper.toLabelDto
+import app.mapper.toMailModel
+import jp.co.weltalin.android.ymail.R
+import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationHelper
 
 /**
  * The blocking data access of the screens and tasks written before the Room stores: folders,
@@ -419,12 +431,137 @@ object YMailDataManager {
         }
     }
 
+    /** The message list's name for caching the account's data for the session (see setAccountCache). */
+    @JvmStatic
+    fun syncAccountData(context: Context, account: AccountModel) = setAccountCache(context, account)
+
     /** Caches the account's stored sender addresses and signatures for the session. */
     @JvmStatic
     fun setAccountCache(context: Context, account: AccountModel) {
         SessionCache.setAccount(
             YMailAccountModel(getAccountList(context, account), getAccountFolders(context, account)), account.accountName
         )
+    }
+
+    /**
+     * The account's new-mail notifications, newest first: those the last fetch cached for this
+     * session when fromCache is true and it cached any, otherwise the stored ones.
+     */
+    @JvmStatic
+    fun getNotificationMessages(context: Context, account: AccountModel, fromCache: Boolean): List<NotificationHelper.MailMessage> {
+        if (fromCache) SessionCache.getNotifications(account.accountName)?.let { return it }
+        val noSubject = context.getString(R.string.message_no_subject)
+        return runBlocking {
+            DatabaseManager.buildDatabase(context).notificationDao().findByAccountId(account.accountId.value).first()
+        }.map { it.toLabelDto(account.authenticationId.value).toNotificationMessage(noSubject) }
+    }
+
+    /**
+     * One page of the account's stored messages over all its folders, newest first. Unless
+     * forceRefresh is true, the list the message screen last cached for this session is paged
+     * instead when there is one.
+     */
+    @JvmStatic
+    fun getMessages(context: Context, account: AccountModel, offset: Int, limit: Int, forceRefresh: Boolean): List<AccountInfo> {
+        if (!forceRefresh) SessionCache.getConversations(account.accountName)?.let { return it.drop(offset).take(limit) }
+        val database = DatabaseManager.buildDatabase(context)
+        val accountId = account.accountId.value
+        val authenticationId = account.authenticationId.value
+        val rows = runBlocking {
+            database.folderDao().observeByAccountId(accountId).first().flatMap { folder ->
+                database.messageListDatabaseViewDao().findPage(MailFilter.ALL, accountId, authenticationId, folder.folderId, 0, offset + limit).first()
+            }
+        }
+        return toMessageListItems(
+            rows.sortedByDescending { it.receivedDate ?: 0L }.drop(offset).take(limit).map { it.toMailModel(authenticationId) }
+        )
+    }
+
+    /** Adds the device's contacts to the contact table (device contacts belong to no account). */
+    @JvmStatic
+    fun updateAndroidContactTable(context: Context, account: AccountModel) = runBlocking {
+        AndroidContactSyncLambda(false, DatabaseManager.buildDatabase(context).contactDao(), context).invoke()
+    }
+
+    /** Replaces the account's address book contacts in the contact table with these entries. */
+    @JvmStatic
+    fun updateAddressBookContactTable(context: Context, account: AccountModel, items: List<GetContactResponse.ContactData>) = runBlocking {
+        AddressBookContactSyncLambda(
+            DatabaseManager.buildDatabase(context).contactDao(), account.authenticationId.value, items, account.accountId.value
+        ).invoke()
+    }
+
+    /** Whether a notification of this message in this folder is stored for the account. */
+    @JvmStatic
+    fun existsNotification(context: Context, accountId: Long, fid: String?, mid: String?): Boolean {
+        if (fid == null || mid == null) return false
+        return runBlocking { DatabaseManager.buildDatabase(context).notificationDao().observeExists(accountId, fid, mid).first() }
+    }
+
+    /**
+     * One page of a folder's stored messages that pass the filter, newest first. With fromCache,
+     * the list the message screen cached for this session is paged instead when there is one;
+     * topLevelOnly leaves out the replies kept under a thread's first message.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    @JvmStatic
+    fun getMessageList(
+        context: Context, folder: FolderModel, filter: ApiMapper.FlagFilter?, offset: Int, limit: Int,
+        account: AccountModel, settings: AppPrefs?, fromCache: Boolean, topLevelOnly: Boolean
+    ): List<AccountInfo> {
+        if (fromCache) SessionCache.getConversations(account.accountName)?.let { return it.drop(offset).take(limit) }
+        val fid = folder.fid ?: return emptyList()
+        val authenticationId = account.authenticationId.value
+        val rows = runBlocking {
+            DatabaseManager.buildDatabase(context).messageListDatabaseViewDao()
+                .findPage(filter.toMailFilter(), account.accountId.value, authenticationId, fid, offset, limit).first()
+        }
+        return toMessageListItems(rows.filter { !topLevelOnly || it.parentUid == null }.map { it.toMailModel(authenticationId) })
+    }
+
+    /**
+     * One page of the account's stored search results, in their stored order; fromCache and
+     * topLevelOnly as for getMessageList, and newestFirst orders the page by received date.
+     */
+    @JvmStatic
+    fun getMessageListPage(
+        context: Context, account: AccountModel, offset: Int, limit: Int,
+        fromCache: Boolean, topLevelOnly: Boolean, newestFirst: Boolean
+    ): List<AccountInfo> = getSearchPage(context, account, offset, limit, fromCache, topLevelOnly, newestFirst) { true }
+
+    /** One page of the account's stored search results that pass the filter, newest first. */
+    @JvmStatic
+    fun getSearchList(
+        context: Context, filter: ApiMapper.FlagFilter?, offset: Int, limit: Int, account: AccountModel,
+        fromCache: Boolean, topLevelOnly: Boolean
+    ): List<AccountInfo> = getSearchPage(context, account, offset, limit, fromCache, topLevelOnly, true) {
+        when (filter) {
+            ApiMapper.FlagFilter.Read -> it.isRead
+            ApiMapper.FlagFilter.Unread -> !it.isRead
+            ApiMapper.FlagFilter.Flag -> it.isFlagged
+            else -> true
+        }
+    }
+
+    private fun getSearchPage(
+        context: Context, account: AccountModel, offset: Int, limit: Int, fromCache: Boolean,
+        topLevelOnly: Boolean, newestFirst: Boolean, accept: (MessageListDataModel) -> Boolean
+    ): List<AccountInfo> {
+        if (fromCache) SessionCache.getConversations(account.accountName)?.let { return it.drop(offset).take(limit) }
+        val authenticationId = account.authenticationId.value
+        val rows = runBlocking {
+            DatabaseManager.buildDatabase(context).searchListDatabaseViewDao()
+                .findPageByAuthenticationId(account.accountId.value, authenticationId, offset, limit).first()
+        }.map { it.toMailModelFromSummary(authenticationId) }
+            .filter { (!topLevelOnly || it.parentUid == null) && accept(it) }
+        return toMessageListItems(if (newestFirst) rows.sortedByDescending { it.receivedDate ?: 0L } else rows)
+    }
+
+    private fun ApiMapper.FlagFilter?.toMailFilter(): MailFilter = when (this) {
+        ApiMapper.FlagFilter.Read -> MailFilter.READ
+        ApiMapper.FlagFilter.Unread -> MailFilter.UNREAD
+        ApiMapper.FlagFilter.Flag -> MailFilter.FLAG
+        else -> MailFilter.ALL
     }
 
     /** The messages a list task loaded into its result, or null when it loaded none. */

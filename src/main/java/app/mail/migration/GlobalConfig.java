@@ -15,6 +15,7 @@ import app.digest.Luid;
 import app.mail.util.AccountPrefsHelper;
 import kotlin.Pair;
 import app.prefs.AppPrefs;
+import jp.co.weltalin.android.ymail.YMailApplication;
 import app.prefs.AppPreferences;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationStage;
 import lombok.SneakyThrows;
@@ -1393,5 +1394,88 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     @Override
     public void setRetention(long serverTime) {
         setServerTime(serverTime);
+    }
+
+    // The message list screen reads and writes these settings under its own names.
+
+    public boolean isOrganizationDisabled() {
+        return isDefaultLaunchInboxEnableWhenTelreBexEnable();
+    }
+
+    public boolean isMainFolderOptedOut() {
+        return isDefaultLaunchInboxEnableWhenTelreBexEnable();
+    }
+
+    public long getLastReviewTime() {
+        return getClosedNewFeature();
+    }
+
+    public void setNewFeatureAnnouncementUpdateTime(long updateTime) {
+        setNewFeatureNotify(updateTime);
+    }
+
+    public boolean isGuideDisplayBlocked() {
+        return isHighlightNotificationGuideSuppressed();
+    }
+
+    public boolean isFirstLaunch() {
+        return isFirstStart();
+    }
+
+    public void setDeeplinkCompleteShown(boolean shown) {
+        setSuppressDeepLinkDialog(shown);
+    }
+
+    public boolean isImapLoginGuideShown() {
+        return isUpdateLoginGuideTutorialShown();
+    }
+
+    public int getCalendarBadgeCount() {
+        return getCalendarNewMarkDisplayCount();
+    }
+
+    public boolean isFeedbackEnabled() {
+        return isTelreBexMailFeedbackStatus();
+    }
+
+    /** The missing-system-folder alert's "do not show again" box. */
+    public void setRefreshRequired(boolean suppressed) {
+        setSuppressAlertMissingSystemFolder(suppressed);
+    }
+
+    /** The permission prompt's switch, which isPermissionPromptEnabled reads. */
+    public void setShowPermissionDialog(boolean enabled) {
+        setTelreBexMailFeedbackDialogPopEnable(enabled);
+    }
+
+    /** Whether more than one account is logged in. */
+    public boolean hasOtherAccount() {
+        List<AppPrefs> accounts = AccountPrefsHelper.listAccountPrefs(YMailApplication.getApplication());
+        return accounts != null && accounts.size() > 1;
+    }
+
+    /** The main folder needs a logged-in account (see hasAccount). */
+    public boolean isMainFolderEnabled() {
+        return hasAccount(YMailApplication.getApplication());
+    }
+
+    /** The first start's introduction has been gone through. */
+    public boolean isOnboardingDone() {
+        return !isFirstStart();
+    }
+
+    /** A folder cache found invalid has the database built again at the next start. */
+    public void setFolderCacheValid(boolean valid) {
+        setRegenerateDatabase(!valid);
+    }
+
+    /** The side bar's login guide stays until its tutorial has been shown. */
+    public boolean isImapLoginGuideRequired() {
+        return !isUpdateLoginGuideTutorialShown();
+    }
+
+    /** The side bar's login guide is offered unless the side bar guides are turned off. */
+    public boolean isImapLoginGuideAvailable() {
+        return !isSidebarGuideSuppressed();
     }
 }

@@ -232,6 +232,7 @@ import app.repository.MessageSummaryRepository;
 import app.settings.BaseContactFragment;
 import app.settings.ComponentInjector;
 import app.settings.FragmentBinder;
+import app.settings.MessageDetailBinder;
 import app.settings.ResultCallback;
 import app.settings.ResultData;
 import app.repository.MessageCountRepository;
@@ -302,6 +303,7 @@ import mail.browsing.TelvaTraUseCase;
 import mail.imap.MailboxRequestApi;
 import servicemodel.BroadcastReceiverServiceModel;
 import wakeup.WakeUpReceiverComponent;
+import app.wakeup.usecase.AccountRepositoryEntryPoint;
 import viewmodel.AdSettingViewModelKey;
 import worker.AppWorkerFactory;
 
@@ -352,7 +354,8 @@ public final class YMailComponents {
       AppComponent,
       UseCaseProvider,
       MainComponent,
-      WakeUpReceiverComponent {
+      WakeUpReceiverComponent,
+      AccountRepositoryEntryPoint {
     private final ApplicationContextModule applicationContextModule;
     private final DatabaseProvider databaseProvider = new DatabaseProvider();
     private final AccountModule accountModule = new AccountModule();
@@ -648,6 +651,11 @@ public final class YMailComponents {
     }
 
     @Override
+    public AccountUseCase accountRepository() {
+      return accountUseCaseProvider.get();
+    }
+
+    @Override
     public BroadcastReceiverServiceModel accountSettingsUseCase2() {
       return broadcastReceiverServiceModelProvider.get();
     }
@@ -678,7 +686,7 @@ public final class YMailComponents {
     }
 
     @Override
-    public InitialSyncUseCase telvaTraUseCase() {
+    public InitialSyncUseCase getSyncRepository() {
       return initialSyncUseCaseProvider.get();
     }
 
@@ -1004,9 +1012,11 @@ public final class YMailComponents {
       ComponentInjector.inject(newDataEntity, singletonC.accountUseCaseProvider.get());
     }
 
-    /** The fragment declares no @Inject member. */
+    /** The fragment's two handler fields, as MessageDetailBinder writes them. */
     @Override
     public void bind(BaseContactFragment fragment) {
+      MessageDetailBinder.setPrimaryHandler(fragment, singletonC.accountUseCaseProvider.get());
+      MessageDetailBinder.setSecondaryHandler(fragment, singletonC.mailOperationUseCaseProvider.get());
     }
 
     /** The dialog declares no @Inject member. */

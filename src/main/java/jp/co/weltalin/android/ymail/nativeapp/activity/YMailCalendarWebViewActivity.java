@@ -15,8 +15,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.content.res.ResourcesCompat;
-import android.support.v7.app.ActionBar;
+import androidx.core.content.res.ResourcesCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -45,48 +44,59 @@ import jp.co.weltalin.android.ymail.nativeapp.view.YMailMenuViewContainer;
 
 import app.dialogs.AlertDialogFragment;
 import o.AlertModelParser;
-import o.AllowedUrls;
 import o.ApiProperty;
 import o.ApiRequestManager;
-import o.AppTheme;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
+import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils;
+import app.util.ThemeResolver;
 import app.util.ArrayUtils;
+import app.util.DoubleTapUtils;
+import app.util.IntentUtils2;
+import app.util.UriUtils;
+import app.util.WebViewUtils;
+import app.config2.UrlConstants;
 import o.CalendarActionBarHolder;
 import o.CalendarDialogLauncher;
 import o.CalendarDialogLauncher$2;
-import o.CalendarDialogModel;
-import o.CalendarMessageBean;
-import o.CalendarMessageLoader;
+import app.calendar5.SessionInfo;
+import app.calendar.CalendarWebViewHelper;
+import app.account5.AccountInfo;
+import app.mail.YMailDataManager;
 import o.CalendarPageModel;
 import o.CalendarPageType;
 import o.CalendarUrlCommand;
-import o.CalendarUrlParser;
-import o.ClickDebouncer;
+import app.dialog.DialogArguments;
 import app.dialog.DialogHelper;
+import app.dialogs.Dialogs;
+import app.mail.util.WebUtils;
+import app.calendar.CollaborationViewHelper;
+import app.folder.ToggleState;
+import app.mail.util.BrowserLauncher;
+import collaboration.CollaborationCallbackAdapter;
 import o.DialogShownChecker;
-import o.GuideIdHolder;
-import o.IntentResolver;
+import app.mail.util.GuideHelper;
 import o.MenuHelper;
 import o.MenuHelper$1;
 import o.RheaTracker;
 import o.TaskEvent;
 import app.threading.TaskRunner;
-import o.ThemeAttrResolver;
-import o.ThemeManager;
+import app.request.TaskExecutor;
 import o.TrackerFactory;
 import o.TrackingPage;
 import o.TrackingSession;
-import o.UriParamReader;
-import o.UserDataPrefs;
 import o.WebViewHelper;
-import o.WebViewScripts;
 
 public class YMailCalendarWebViewActivity extends YMailWebViewActivity implements View.OnClickListener {
-    CalendarMessageBean messageBean;
+    AccountInfo messageBean;
     private CalendarActionBarHolder actionBarHolder;
     String messageId;
     private String folderId;
     private CalendarPageModel pageModel;
     String pageUrl;
+    /** Whether the loading error view stands over the page, so the options menu is the error one. */
+    boolean errorShown;
+    /** The menu resource the options menu was last built from, 0 for none. */
+    int menuId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,7 +110,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         CalendarActionBarHolder holder = this.actionBarHolder;
         ActionBar bar = this.actionBar;
         String yid = this.getYid();
-        AppTheme theme = ThemeManager.forAccount(this.getYid());
+        ThemeDrawables theme = YMailDynamicThemeUtils.getCachedTheme(this.getYid());
         View menuView = this.findViewById(R.id.custom_menu_container);
         YMailMenuViewContainer container;
         if (!(menuView instanceof MenuViewContainer)) {
@@ -121,9 +131,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 holder.subTitleView = (TextView) customView.findViewById(R.id.sub_title);
                 holder.saveButton = (TextView) customView.findViewById(R.id.button_calendar_save);
                 holder.leftSpace = customView.findViewById(R.id.adjust_left_space);
-                Number iconColorValue = ThemeAttrResolver.resolve(this, theme, R.attr.actionBarIconColor, 1);
+                Number iconColorValue = ThemeResolver.resolveColorFromSource(this, theme, R.attr.actionBarIconColor, 1);
                 int iconColor = iconColorValue == null ? 0 : iconColorValue.intValue();
-                Number textColorValue = ThemeAttrResolver.resolve(this, theme, R.attr.actionBarTextColor, 1);
+                Number textColorValue = ThemeResolver.resolveColorFromSource(this, theme, R.attr.actionBarTextColor, 1);
                 int textColor = textColorValue == null ? 0 : textColorValue.intValue();
 
                 if (holder.backButton != null) {
@@ -143,7 +153,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             mutated.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
                         }
                     }
-                    Drawable background = ThemeManager.forAccount(yid).resolveDrawable(this, R.attr.actionBarItemBackground);
+                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, YMailDynamicThemeUtils.getCachedTheme(yid), R.attr.actionBarItemBackground, 1, null);
                     if (Build.VERSION.SDK_INT >= 16) {
                         backButton.setBackground(background);
                     } else {
@@ -164,7 +174,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             mutated.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
                         }
                     }
-                    Drawable background = ThemeManager.forAccount(yid).resolveDrawable(this, R.attr.actionBarItemBackground);
+                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, YMailDynamicThemeUtils.getCachedTheme(yid), R.attr.actionBarItemBackground, 1, null);
                     if (Build.VERSION.SDK_INT >= 16) {
                         messageListButton.setBackground(background);
                     } else {
@@ -194,7 +204,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                         titleView.setText(title);
                     }
                     titleView.setTextColor(textColor);
-                    Drawable background = ThemeManager.forAccount(yid).resolveDrawable(this, R.attr.actionBarItemBackground);
+                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, YMailDynamicThemeUtils.getCachedTheme(yid), R.attr.actionBarItemBackground, 1, null);
                     if (Build.VERSION.SDK_INT >= 16) {
                         titleView.setBackground(background);
                     } else {
@@ -208,7 +218,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                         subTitleView.setText(yid);
                     }
                     subTitleView.setTextColor(textColor);
-                    Drawable background = ThemeManager.forAccount(yid).resolveDrawable(this, R.attr.actionBarItemBackground);
+                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, YMailDynamicThemeUtils.getCachedTheme(yid), R.attr.actionBarItemBackground, 1, null);
                     if (Build.VERSION.SDK_INT >= 16) {
                         subTitleView.setBackground(background);
                     } else {
@@ -221,7 +231,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     saveButton.setVisibility(View.GONE);
                     saveButton.setOnClickListener(this);
                     saveButton.setTextColor(iconColor);
-                    Drawable background = ThemeManager.forAccount(yid).resolveDrawable(this, R.attr.actionBarItemBackground);
+                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, YMailDynamicThemeUtils.getCachedTheme(yid), R.attr.actionBarItemBackground, 1, null);
                     if (Build.VERSION.SDK_INT >= 16) {
                         saveButton.setBackground(background);
                     } else {
@@ -229,7 +239,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
                 }
 
-                Drawable barBackground = ThemeManager.forAccount(yid).resolveBackgroundDrawable(this, R.attr.actionBarBackground);
+                Drawable barBackground = ThemeResolver.resolveDrawableFromSource(this, YMailDynamicThemeUtils.getCachedTheme(yid), R.attr.actionBarBackground, 1, null);
                 if (Build.VERSION.SDK_INT >= 16) {
                     customView.setBackground(barBackground);
                 } else {
@@ -261,10 +271,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     @Override
     public void onClick(View v) {
         // Ignores taps that follow the previous one within the double tap timeout
-        long uptimeMillis = SystemClock.uptimeMillis();
-        long elapsed = uptimeMillis - ClickDebouncer.lastClickTime;
-        ClickDebouncer.lastClickTime = uptimeMillis;
-        if (elapsed <= ViewConfiguration.getDoubleTapTimeout()) {
+        if (!DoubleTapUtils.isDoubleTap()) {
             return;
         }
 
@@ -277,11 +284,11 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (this.pageModel != null) {
                     String event = this.pageModel.submitEvent;
                     if (!TextUtils.isEmpty(event)) {
-                        WebViewScripts.execute(this.webView, String.format("var event = new Event('%s'); window.dispatchEvent(event);", event));
+                        WebViewUtils.evaluateScript(this.webView, String.format("var event = new Event('%s'); window.dispatchEvent(event);", event));
                         return;
                     }
 
-                    DialogHelper.showAlert(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.webview_error_retry), null, Integer.valueOf(R.string.dialog_positive_button_default), -129);
+                    Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.webview_error_retry), null, Integer.valueOf(R.string.dialog_positive_button_default), -129);
                     TrackingSession session = TrackerFactory.create(this.getApplicationContext(), null);
                     if (session != null) {
                         session.addEvent("evnv_dlg", null, 0, "ok");
@@ -310,7 +317,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     eventSession.sendEvent("rhea_to_mail", params);
                 }
 
-                this.finishPage();
+                this.closeScreen();
                 return;
             }
             default:
@@ -338,7 +345,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (hasError) {
                     MenuHelper.setupMenu(this, menu, new MenuHelper$1(this), null);
                     CalendarActionBarHolder.updateMenuContainer(this, container);
-                    View guide = this.findViewById(GuideIdHolder.Guide.MESSAGE_LIST_GUIDE_FROM_CALENDAR.viewId);
+                    View guide = this.findViewById(GuideHelper.GuideType.MESSAGE_LIST_GUIDE_FROM_CALENDAR.getResId());
                     if (guide != null) {
                         guide.setVisibility(View.GONE);
                     }
@@ -386,7 +393,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
                     MenuHelper.setupMenu(this, menu, new MenuHelper$1(this), null);
                     CalendarActionBarHolder.updateMenuContainer(this, container);
-                    View guide = this.findViewById(GuideIdHolder.Guide.MESSAGE_LIST_GUIDE_FROM_CALENDAR.viewId);
+                    View guide = this.findViewById(GuideHelper.GuideType.MESSAGE_LIST_GUIDE_FROM_CALENDAR.getResId());
                     if (guide != null) {
                         guide.setVisibility(showGuide ? View.VISIBLE : View.GONE);
                     }
@@ -417,10 +424,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Ignores taps that follow the previous one within the double tap timeout
-        long uptimeMillis = SystemClock.uptimeMillis();
-        long elapsed = uptimeMillis - ClickDebouncer.lastClickTime;
-        ClickDebouncer.lastClickTime = uptimeMillis;
-        if (elapsed <= ViewConfiguration.getDoubleTapTimeout()) {
+        if (!DoubleTapUtils.isDoubleTap()) {
             return true;
         }
 
@@ -446,12 +450,12 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             if (TextUtils.isEmpty(event)) {
                 dispatched = false;
             } else {
-                WebViewScripts.execute(view, String.format("var event = new Event('%s'); window.dispatchEvent(event);", event));
+                WebViewUtils.evaluateScript(view, String.format("var event = new Event('%s'); window.dispatchEvent(event);", event));
                 dispatched = true;
             }
 
             if (!dispatched) {
-                DialogHelper.showAlert(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.webview_error_retry), null, Integer.valueOf(R.string.dialog_positive_button_default), -129);
+                Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.webview_error_retry), null, Integer.valueOf(R.string.dialog_positive_button_default), -129);
                 TrackingSession session = TrackerFactory.create(this.getApplicationContext(), null);
                 if (session != null) {
                     session.addEvent("evnv_dlg", null, 0, "ok");
@@ -474,7 +478,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             case 4: {
                 if (event.isTracking() && !event.isCanceled() && this.webView != null) {
                     if (!this.webView.canGoBack()) {
-                        this.finishPage();
+                        this.closeScreen();
                     } else {
                         this.navigateBack();
                     }
@@ -509,17 +513,17 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         return new WebViewClient() {
             @Override
             public final void onLoadResource(WebView view, String url) {
-                YMailCalendarWebViewActivity.this.onResourceLoad(view, url);
+                YMailCalendarWebViewActivity.this.resourceLoaded(view, url);
             }
 
             @Override
             public final void onPageFinished(WebView view, String url) {
-                YMailCalendarWebViewActivity.this.onPageFinish(view, url);
+                YMailCalendarWebViewActivity.this.pageFinished(view, url);
             }
 
             @Override
             public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-                YMailCalendarWebViewActivity.this.onPageStart(view, url, favicon);
+                YMailCalendarWebViewActivity.this.pageStarted(view, url, favicon);
             }
 
             @Override
@@ -529,7 +533,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 }
 
                 if (TextUtils.equals(YMailCalendarWebViewActivity.this.pageUrl, failingUrl)) {
-                    YMailCalendarWebViewActivity.this.onWebError(view, errorCode, description, failingUrl);
+                    YMailCalendarWebViewActivity.this.receivedError(view, errorCode, description, failingUrl);
                 }
 
                 Uri uri = Uri.parse(failingUrl);
@@ -544,7 +548,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     return;
                 }
 
-                YMailCalendarWebViewActivity.this.onWebError(view, -1, null, null);
+                YMailCalendarWebViewActivity.this.receivedError(view, -1, null, null);
             }
 
             @Override
@@ -564,7 +568,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     return;
                 }
 
-                YMailCalendarWebViewActivity.this.onWebError(view, -1, null, null);
+                YMailCalendarWebViewActivity.this.receivedError(view, -1, null, null);
             }
 
             @Override
@@ -574,7 +578,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
             @Override
             public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return YMailCalendarWebViewActivity.this.shouldOverrideUrl(view, url);
+                return YMailCalendarWebViewActivity.this.handleUrlLoading(view, url);
             }
 
             @Override
@@ -601,7 +605,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     return;
                 }
 
-                YMailCalendarWebViewActivity.this.onWebError(view, -1, null, null);
+                YMailCalendarWebViewActivity.this.receivedError(view, -1, null, null);
             }
         };
     }
@@ -630,7 +634,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     }
 
     @Override
-    protected final void readIntentData() {
+    protected final void onPageSetup() {
         Intent intent = this.getIntent();
         if (intent == null) {
             return;
@@ -642,7 +646,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         }
 
         this.pageUrl = data.toString();
-        super.readIntentData();
+        super.onPageSetup();
     }
 
     @Override
@@ -663,17 +667,17 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public final void onLoadResource(WebView view, String url) {
-                YMailCalendarWebViewActivity.this.onResourceLoad(view, url);
+                YMailCalendarWebViewActivity.this.resourceLoaded(view, url);
             }
 
             @Override
             public final void onPageFinished(WebView view, String url) {
-                YMailCalendarWebViewActivity.this.onPageFinish(view, url);
+                YMailCalendarWebViewActivity.this.pageFinished(view, url);
             }
 
             @Override
             public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-                YMailCalendarWebViewActivity.this.onPageStart(view, url, favicon);
+                YMailCalendarWebViewActivity.this.pageStarted(view, url, favicon);
             }
 
             @Override
@@ -683,7 +687,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 }
 
                 if (TextUtils.equals(YMailCalendarWebViewActivity.this.pageUrl, failingUrl)) {
-                    YMailCalendarWebViewActivity.this.onWebError(view, errorCode, description, failingUrl);
+                    YMailCalendarWebViewActivity.this.receivedError(view, errorCode, description, failingUrl);
                 }
 
                 Uri uri = Uri.parse(failingUrl);
@@ -698,7 +702,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     return;
                 }
 
-                YMailCalendarWebViewActivity.this.onWebError(view, -1, null, null);
+                YMailCalendarWebViewActivity.this.receivedError(view, -1, null, null);
             }
 
             @Override
@@ -718,7 +722,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     return;
                 }
 
-                YMailCalendarWebViewActivity.this.onWebError(view, -1, null, null);
+                YMailCalendarWebViewActivity.this.receivedError(view, -1, null, null);
             }
 
             @Override
@@ -728,7 +732,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
             @Override
             public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return YMailCalendarWebViewActivity.this.shouldOverrideUrl(view, url);
+                return YMailCalendarWebViewActivity.this.handleUrlLoading(view, url);
             }
 
             @Override
@@ -755,13 +759,13 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     return;
                 }
 
-                YMailCalendarWebViewActivity.this.onWebError(view, -1, null, null);
+                YMailCalendarWebViewActivity.this.receivedError(view, -1, null, null);
             }
         });
         this.webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public final void onProgressChanged(WebView view, int newProgress) {
-                YMailCalendarWebViewActivity.this.onPageProgress(view, newProgress);
+                YMailCalendarWebViewActivity.this.progressChanged(view, newProgress);
             }
         });
         WebSettings settings = this.webView.getSettings();
@@ -770,7 +774,6 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setSaveFormData(true);
-        settings.setAppCacheEnabled(true);
         settings.setCacheMode(-1);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -779,13 +782,13 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         settings.setDisplayZoomControls(false);
         this.webView.setScrollBarStyle(0);
         this.webView.setInitialScale(0);
-        WebViewHelper.applySettings(this.webView);
+        WebUtils.enableSoftwareLayer(this.webView);
     }
 
     @Override
-    public final boolean onDialogButtonClick(DialogInterface dialogInterface, AlertDialogFragment<?> dialog, int which) {
+    public final boolean onDialogButtonClick(DialogInterface dialogInterface, DialogArguments<?> dialog, int which) {
         Bundle arguments = dialog.getArguments();
-        switch (arguments != null ? arguments.getInt("dialog:args:id", 0) : 0) {
+        switch (arguments != null ? arguments.getInt(DialogArguments.ARG_REQUEST_CODE, 0) : 0) {
             case -129: {
                 TrackingSession session = this.getTrackingSession("evnv_dlg");
                 if (session != null) {
@@ -804,12 +807,12 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     serializable = null;
                 }
 
-                if (this.webView != null && serializable instanceof CalendarDialogModel) {
+                if (this.webView != null && serializable instanceof SessionInfo) {
                     WebView view = this.webView;
-                    CalendarDialogModel model = (CalendarDialogModel) serializable;
-                    String event = which == -1 ? model.positiveEvent : model.negativeEvent;
+                    SessionInfo model = (SessionInfo) serializable;
+                    String event = which == -1 ? model.getRegion() : model.getSecret();
                     if (!TextUtils.isEmpty(event)) {
-                        WebViewScripts.execute(view, String.format("var event = new Event('%s'); window.dispatchEvent(event);", event));
+                        WebViewUtils.evaluateScript(view, String.format("var event = new Event('%s'); window.dispatchEvent(event);", event));
                     }
                 }
 
@@ -843,9 +846,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
         if (!this.webView.canGoBack() || this.pageModel != null && (CalendarPageType.LIST.equals(this.pageModel.pageType))) {
             this.closePage();
-            this.finishPage();
+            this.closeScreen();
         } else if (this.pageModel != null && !TextUtils.isEmpty(this.pageModel.goBackEvent)) {
-            WebViewScripts.execute(this.webView, String.format("var event = new Event('%s'); window.dispatchEvent(event);", this.pageModel.goBackEvent));
+            WebViewUtils.evaluateScript(this.webView, String.format("var event = new Event('%s'); window.dispatchEvent(event);", this.pageModel.goBackEvent));
         } else {
             this.webView.goBack();
         }
@@ -869,9 +872,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (event != null) {
                     ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
                     if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
-                        TaskRunner.execute(new TaskRunner.Callback() {
+                        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
-                            public final void onSuccess() {
+                            public final void runTask() {
                                 if (YMailCalendarWebViewActivity.this.messageBean != null) {
                                     openMessageList(YMailCalendarWebViewActivity.this);
                                     return;
@@ -881,13 +884,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             }
 
                             @Override
-                            public final boolean prepare() {
-                                if (CalendarMessageLoader.sInstance == null) {
-                                    CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                                }
-
-                                CalendarMessageLoader loader = CalendarMessageLoader.sInstance;
-                                YMailCalendarWebViewActivity.this.messageBean = loader.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this.messageId);
+                            public final boolean shouldRun() {
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -901,7 +899,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 return;
         }
 
-        DialogHelper.showAlert(this, this.getString(R.string.alert_dialog_error_title), this.getString(R.string.alert_dialog_general_error_message), null, Integer.valueOf(R.string.dialog_positive_button_default), -90);
+        Dialogs.showDialogWithNotes(this, this.getString(R.string.alert_dialog_error_title), this.getString(R.string.alert_dialog_general_error_message), null, Integer.valueOf(R.string.dialog_positive_button_default), -90);
     }
 
     @Override
@@ -919,9 +917,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     ApiProperty.Operation list = ApiProperty.Operation.GetMessageList;
                     if (list.equals(event.params == null ? null : event.params.get("related_task_name"))) {
                         this.dismissProgressDialog();
-                        TaskRunner.execute(new TaskRunner.Callback() {
+                        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
-                            public final void onSuccess() {
+                            public final void runTask() {
                                 if (YMailCalendarWebViewActivity.this.messageBean != null) {
                                     openMessageList(YMailCalendarWebViewActivity.this);
                                     return;
@@ -931,13 +929,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             }
 
                             @Override
-                            public final boolean prepare() {
-                                if (CalendarMessageLoader.sInstance == null) {
-                                    CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                                }
-
-                                CalendarMessageLoader loader = CalendarMessageLoader.sInstance;
-                                YMailCalendarWebViewActivity.this.messageBean = loader.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this.messageId);
+                            public final boolean shouldRun() {
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -956,7 +949,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
 
                     this.dismissProgressDialog();
-                    DialogHelper.showAlert(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
+                    Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
                     TrackingSession session = TrackerFactory.create(this.getApplicationContext(), null);
                     if (session != null) {
                         session.addEvent("ldm_fail", null, 0, "ok");
@@ -991,11 +984,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
 
                     long currentTimeMillis = System.currentTimeMillis();
-                    if (UserDataPrefs.sInstance == null) {
-                        UserDataPrefs.sInstance = new UserDataPrefs();
-                    }
-
-                    UserDataPrefs.sInstance.forYid(yid).putLong("key_get_user_data_date", currentTimeMillis);
+                    this.getAccountSettings(yid).setGetUserDataDate(currentTimeMillis);
                     break;
                 }
                 default:
@@ -1020,9 +1009,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (event != null) {
                     ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
                     if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
-                        TaskRunner.execute(new TaskRunner.Callback() {
+                        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
-                            public final void onSuccess() {
+                            public final void runTask() {
                                 if (YMailCalendarWebViewActivity.this.messageBean != null) {
                                     openMessageList(YMailCalendarWebViewActivity.this);
                                     return;
@@ -1032,13 +1021,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             }
 
                             @Override
-                            public final boolean prepare() {
-                                if (CalendarMessageLoader.sInstance == null) {
-                                    CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                                }
-
-                                CalendarMessageLoader loader = CalendarMessageLoader.sInstance;
-                                YMailCalendarWebViewActivity.this.messageBean = loader.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this.messageId);
+                            public final boolean shouldRun() {
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -1048,7 +1032,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 // fall through
             case GetMessageDetail:
             case GetFolders: {
-                DialogHelper.showAlert(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
+                Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
                 TrackingSession session = TrackerFactory.create(this.getApplicationContext(), null);
                 if (session != null) {
                     session.addEvent("ldm_fail", null, 0, "ok");
@@ -1078,9 +1062,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (event != null) {
                     ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
                     if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
-                        TaskRunner.execute(new TaskRunner.Callback() {
+                        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
-                            public final void onSuccess() {
+                            public final void runTask() {
                                 if (YMailCalendarWebViewActivity.this.messageBean != null) {
                                     openMessageList(YMailCalendarWebViewActivity.this);
                                     return;
@@ -1090,13 +1074,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             }
 
                             @Override
-                            public final boolean prepare() {
-                                if (CalendarMessageLoader.sInstance == null) {
-                                    CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                                }
-
-                                CalendarMessageLoader loader = CalendarMessageLoader.sInstance;
-                                YMailCalendarWebViewActivity.this.messageBean = loader.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this.messageId);
+                            public final boolean shouldRun() {
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -1125,9 +1104,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (event != null) {
                     ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
                     if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
-                        TaskRunner.execute(new TaskRunner.Callback() {
+                        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
-                            public final void onSuccess() {
+                            public final void runTask() {
                                 if (YMailCalendarWebViewActivity.this.messageBean != null) {
                                     openMessageList(YMailCalendarWebViewActivity.this);
                                     return;
@@ -1137,13 +1116,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             }
 
                             @Override
-                            public final boolean prepare() {
-                                if (CalendarMessageLoader.sInstance == null) {
-                                    CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                                }
-
-                                CalendarMessageLoader loader = CalendarMessageLoader.sInstance;
-                                YMailCalendarWebViewActivity.this.messageBean = loader.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this.messageId);
+                            public final boolean shouldRun() {
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -1179,9 +1153,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (event != null) {
                     ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
                     if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
-                        TaskRunner.execute(new TaskRunner.Callback() {
+                        TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
-                            public final void onSuccess() {
+                            public final void runTask() {
                                 if (YMailCalendarWebViewActivity.this.messageBean != null) {
                                     openMessageList(YMailCalendarWebViewActivity.this);
                                     return;
@@ -1191,13 +1165,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             }
 
                             @Override
-                            public final boolean prepare() {
-                                if (CalendarMessageLoader.sInstance == null) {
-                                    CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                                }
-
-                                CalendarMessageLoader loader = CalendarMessageLoader.sInstance;
-                                YMailCalendarWebViewActivity.this.messageBean = loader.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this.messageId);
+                            public final boolean shouldRun() {
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -1211,17 +1180,17 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 return;
         }
 
-        DialogHelper.showAlert(this, Integer.valueOf(R.string.alert_dialog_offline_error_title), Integer.valueOf(R.string.alert_dialog_offline_message), null, Integer.valueOf(R.string.dialog_positive_button_default), -105);
+        Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_offline_error_title), Integer.valueOf(R.string.alert_dialog_offline_message), null, Integer.valueOf(R.string.dialog_positive_button_default), -105);
     }
 
     @Override
-    public final void onWebError(WebView view, int errorCode, String description, String failingUrl) {
-        super.onWebError(view, errorCode, description, failingUrl);
+    public final void receivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.receivedError(view, errorCode, description, failingUrl);
         this.supportInvalidateOptionsMenu();
     }
 
     @Override
-    public final boolean handleUrl(String url) {
+    public final boolean shouldLoadUrl(String url) {
         // Commands sent by the calendar page through the custom scheme
         if (!TextUtils.isEmpty(url) && url.startsWith("yjmail-cal://")) {
             Uri uri = Uri.parse(url);
@@ -1231,18 +1200,17 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     CalendarUrlCommand command = CalendarUrlCommand.fromPath(lastPathSegment);
                     switch (command) {
                         case SET: {
-                            new CalendarUrlParser();
                             CalendarPageModel model = new CalendarPageModel();
                             Uri pageUri = Uri.parse(url);
                             if (pageUri != null && pageUri.isHierarchical()) {
-                                model.pageType = CalendarPageType.fromValue(CalendarUrlParser.getQueryParam(pageUri, "pageType"));
-                                model.title = CalendarUrlParser.getQueryParam(pageUri, "title");
-                                model.goBackEvent = CalendarUrlParser.getQueryParam(pageUri, "customEventGoBack");
-                                model.addEvent = CalendarUrlParser.getQueryParam(pageUri, "customEventAdd");
-                                model.editEvent = CalendarUrlParser.getQueryParam(pageUri, "customEventEdit");
-                                model.deleteEvent = CalendarUrlParser.getQueryParam(pageUri, "customEventDelete");
-                                model.submitEvent = CalendarUrlParser.getQueryParam(pageUri, "customEventSubmit");
-                                model.editable = TextUtils.equals(CalendarUrlParser.getQueryParam(pageUri, "editable"), "1");
+                                model.pageType = CalendarPageType.fromValue(UriUtils.getParam(pageUri, "pageType"));
+                                model.title = UriUtils.getParam(pageUri, "title");
+                                model.goBackEvent = UriUtils.getParam(pageUri, "customEventGoBack");
+                                model.addEvent = UriUtils.getParam(pageUri, "customEventAdd");
+                                model.editEvent = UriUtils.getParam(pageUri, "customEventEdit");
+                                model.deleteEvent = UriUtils.getParam(pageUri, "customEventDelete");
+                                model.submitEvent = UriUtils.getParam(pageUri, "customEventSubmit");
+                                model.editable = TextUtils.equals(UriUtils.getParam(pageUri, "editable"), "1");
                             }
 
                             this.pageModel = model;
@@ -1259,18 +1227,18 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                         }
                         case ALERT: {
                             new AlertModelParser();
-                            CalendarDialogModel model = AlertModelParser.parse(url);
+                            SessionInfo model = AlertModelParser.parse(url);
                             if (model != null) {
-                                CalendarDialogLauncher.show(this, model, -128);
+                                CalendarWebViewHelper.showCalendarDialog(this, model, -128);
                             }
 
                             break;
                         }
                         case CONFIRM: {
                             new AlertModelParser();
-                            CalendarDialogModel model = AlertModelParser.parse(url);
+                            SessionInfo model = AlertModelParser.parse(url);
                             if (model != null) {
-                                CalendarDialogLauncher.show(this, model, 1077);
+                                CalendarWebViewHelper.showCalendarDialog(this, model, 1077);
                             }
 
                             break;
@@ -1297,17 +1265,17 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             Uri uri = Uri.parse(url);
             isShowLetter = uri != null && uri.isHierarchical()
                     && TextUtils.equals("mail.example", uri.getHost())
-                    && TextUtils.equals("showLetter", UriParamReader.getParam(uri, "action"));
+                    && TextUtils.equals("showLetter", UriUtils.getParam(uri, "action"));
         }
 
         if (isShowLetter) {
             Uri uri = Uri.parse(url);
-            final String mid = uri == null || !uri.isHierarchical() ? null : UriParamReader.getParam(uri, "mid");
+            final String mid = uri == null || !uri.isHierarchical() ? null : UriUtils.getParam(uri, "mid");
             if (!TextUtils.isEmpty(mid)) {
                 this.messageId = mid;
-                TaskRunner.execute(new TaskRunner.Callback() {
+                TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                     @Override
-                    public final void onSuccess() {
+                    public final void runTask() {
                         if (YMailCalendarWebViewActivity.this.messageBean == null) {
                             YMailCalendarWebViewActivity.this.showLoading(YMailCalendarWebViewActivity.this.getString(R.string.sync_loading_message));
                             ApiRequestManager.getInstance().requestWithListener(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this, null, ApiProperty.Operation.GetMessageDetail);
@@ -1318,12 +1286,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
 
                     @Override
-                    public final boolean prepare() {
-                        if (CalendarMessageLoader.sInstance == null) {
-                            CalendarMessageLoader.sInstance = new CalendarMessageLoader();
-                        }
-
-                        YMailCalendarWebViewActivity.this.messageBean = CalendarMessageLoader.sInstance.load(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), mid);
+                    public final boolean shouldRun() {
+                        YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), mid);
                         return true;
                     }
                 });
@@ -1336,7 +1300,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
             if (uri != null && uri.isHierarchical()) {
-                for (String promotionUrl : AllowedUrls.PROMOTION_URLS) {
+                for (String promotionUrl : UrlConstants.promoUrls) {
                     if (promotionUrl.equals(url)) {
                         isPromotion = true;
                         break;
@@ -1348,7 +1312,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         if (isPromotion) {
             Intent intent = new Intent(this, YMailPromotionWebViewActivity.class);
             intent.setData(Uri.parse(url));
-            if (IntentResolver.canResolve(this, intent)) {
+            if (IntentUtils2.isIntentResolvable(this, intent)) {
                 Resources resources = this.getResources();
                 intent.putExtra("allowed_domains", ArrayUtils.concat(resources.getStringArray(R.array.domain_allow_browse_promotion_web_page), resources.getStringArray(R.array.domain_allow_browse_kuroneko_yamato_web_page)));
                 this.startActivityForResult(intent, 18);
@@ -1365,7 +1329,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             String[] allowedDomains = resources.getStringArray(R.array.domain_allow_browse_collaboration_yahoo_calendar);
             String[] startBrowserDomains = resources.getStringArray(R.array.domain_start_browse_collaboration_yahoo_calendar);
             intent.setData(Uri.parse(url));
-            if (IntentResolver.canResolve(this, intent)) {
+            if (IntentUtils2.isIntentResolvable(this, intent)) {
                 intent.putExtra("title", title);
                 intent.putExtra("allowed_domains", allowedDomains);
                 intent.putExtra("start_browser_domains", startBrowserDomains);
@@ -1377,7 +1341,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             return false;
         }
 
-        return super.handleUrl(url);
+        return super.shouldLoadUrl(url);
     }
 
     @Override
@@ -1400,12 +1364,40 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    /**
+     * Answers of the calendar collaboration dialog opened over this screen: links open in the
+     * browser, the chosen state goes to the collaboration handling.
+     */
+    public CollaborationCallbackAdapter createCollaborationCallback() {
+        return new CollaborationCallbackAdapter() {
+            @Override
+            public void onOpenLink(String url) {
+                BrowserLauncher.openInBrowser(YMailCalendarWebViewActivity.this, url, 0, false, 1);
+            }
+
+            @Override
+            public void onEnabled() {
+                CollaborationViewHelper.handleReminderAction(YMailCalendarWebViewActivity.this, ToggleState.ENABLED);
+            }
+
+            @Override
+            public void onDisabled() {
+                CollaborationViewHelper.handleReminderAction(YMailCalendarWebViewActivity.this, ToggleState.DISABLED);
+            }
+
+            @Override
+            public void onLater() {
+                CollaborationViewHelper.handleReminderAction(YMailCalendarWebViewActivity.this, ToggleState.LATER);
+            }
+        };
+    }
+
     private static void openMessageList(YMailCalendarWebViewActivity activity) {
         if (activity.messageBean != null) {
             Context applicationContext = activity.getApplicationContext();
-            CalendarMessageBean bean = activity.messageBean;
+            AccountInfo bean = activity.messageBean;
             String yid = activity.getYid();
-            String fid = activity.messageBean.fid;
+            String fid = activity.messageBean.getFid();
             Intent intent;
             if (!TextUtils.isEmpty(fid) && !TextUtils.isEmpty(yid)) {
                 intent = new Intent(applicationContext, YMailMessageListActivity.class);
@@ -1425,7 +1417,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     }
 
     private static void showLoadMessageError(YMailCalendarWebViewActivity activity) {
-        DialogHelper.showAlert(activity, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
+        Dialogs.showDialogWithNotes(activity, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
         TrackingSession session = TrackerFactory.create(activity.getApplicationContext(), null);
         if (session != null) {
             session.addEvent("ldm_fail", null, 0, "ok");

@@ -2,8 +2,6 @@ package jp.co.weltalin.android.ymail.nativeapp.activity;
 
 import account.AccountModel;
 import account.AccountType;
-import adapter.ItemAdapter;
-import adapter.MessageListAdapter;
 import allread.AllReadEvent;
 import analytics.DialogNames;
 import android.annotation.SuppressLint;
@@ -60,7 +58,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
-import api.ApiCallback;
 import api.ApiTask;
 import app.filter.MiffyFilterItem;
 import app.account.AccountUseCase;
@@ -86,7 +83,6 @@ import app.calendar.CollaborationViewHelper;
 import app.calendar4.CalendarBadgeKind;
 import app.calendar4.GetCalendarScheduleNumberInfo;
 import app.callback.AnnounceNoticeSource;
-import app.callback.ListLoadController;
 import app.callback.ListLoadListener;
 import app.dialog.BaseDialogFragment;
 import app.dialog.DialogArguments;
@@ -106,7 +102,6 @@ import app.dialogs.SpoofingWarningDialog;
 import app.dialogs.WebViewDialogFragment;
 import app.dialogs2.AutoOrganizationDialogs;
 import app.emoji2.ImapException;
-import app.folderlist.FolderItem;
 import app.http3.GzipRequest;
 import jsonconfig.JsonConfigManager;
 import app.launch.LaunchType;
@@ -127,7 +122,6 @@ import app.mail.migration.UpdateNoticeManager;
 import app.folder.ToggleState;
 import app.mail.settings.MenuGroup;
 import app.mail.settings.MenuGroupKt;
-import app.mail.settings.SideBarGroup;
 import app.mail.util.AccountPrefsHelper;
 import app.mail.util.AppUtils;
 import app.mail.util.BrowserLauncher;
@@ -176,13 +170,12 @@ import app.settings.StatefulListFragment;
 import app.settings.StatefulListFragment.ViewState;
 import app.setup.LimitType;
 import app.setup.SetupEntry;
-import app.sidebar.SidebarGroup;
 import app.symenia.model.SymeNiaShowState;
 import app.sync.MailUtil;
 import sync.listener.ActionListener.SyncAction;
-import app.task.TaskHandle;
 import app.telemetry.InteractionType;
 import app.telrebex.viewmodel.DynamicThemeViewModel;
+import app.telrebex.viewmodel.TelreBexEventsViewModel;
 import app.telrebex.viewmodel.DynamicThemeViewModelFactory;
 import app.telvatra.MailState;
 import app.theme.ThemeSelector;
@@ -196,7 +189,7 @@ import app.util.BitmapUtils;
 import app.util.BundleUtils;
 import app.util.DoubleTapUtils;
 import app.util.FragmentUtils;
-import app.util.HashUtils;
+import app.util.DigestUtils;
 import app.util.ImageViewUtils;
 import app.util.IntentUtils;
 import app.util.IntentUtils2;
@@ -211,42 +204,27 @@ import app.viewmodel.names.SwitchState;
 import app.worker.DelayedProgressBar;
 import collaboration.CollaborationType;
 import com.google.gson.Gson;
-import common.PopupManager;
 import compose.ComposeSettings;
 import jsonconfig.ConfigLoader;
 import app.permission.PermissionState;
-import core.AccountManager;
 import app.prefs.AppPreferences;
 import core.ThemeResourceLoader;
 import dialog.AllReadCompleteDialog;
 import dialog.DialogLauncher;
 import dialog.YmdDialogFragment;
-import dialogcode.DialogCode;
 import dialogs.AllReadAppealDialog;
 import dialogtag.DialogTags;
 import kotlinx.coroutines.Dispatchers;
-import display.ShowStatus;
-import download.DownloadController;
-import download.DownloadTask;
+import display.NotShowReason;
 import download.Downloader;
-import draft.DraftContent;
-import draft.DraftHeader;
 import draftmapper.AddressesByTypeKt;
 import draftmapper.AttachmentModelsKt;
 import draftmapper.MailAddressModelKt;
-import error.MailErrors;
-import folder.FolderGroup;
-import folders.FolderEntities;
-import fragment.BaseListFragment;
-import fragment.FolderListFragment;
-import fragment.SearchFragment;
-import fragment.SideBarFragment;
 import help.HelpUrl;
 import helper.FolderLists;
 import app.mail.util.GuideHelper;
 import jp.co.weltalin.android.common.NetworkUtils;
 import helper.ReminderHelper;
-import host.ScreenHost;
 import java.io.File;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -263,7 +241,6 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.Timer;
 import jp.co.weltalin.android.common.widget.Balloon;
-import jp.co.weltalin.android.common.widget.CommonPopup;
 import jp.co.weltalin.android.common.widget.ViewabilityScrollListener;
 import jp.co.weltalin.android.customlog.CustomLogList;
 import jp.co.weltalin.android.customlog.CustomLogSender;
@@ -305,15 +282,11 @@ import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationUpdater;
 import jp.co.weltalin.android.ymail.nativeapp.notification.PromotionNotificationActionModel;
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailHighlightNotificationUtils;
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailReminderNotificationUtils;
-import jp.co.weltalin.android.ymail.nativeapp.theme.AccountTheme;
-import jp.co.weltalin.android.ymail.nativeapp.theme.AccountThemeController;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeBanner;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogFactory;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogView;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogs;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeHelper;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeManager;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeResources;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeStatus;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeUpdateHandler;
@@ -337,14 +310,8 @@ import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.ImapWelcomeT
 import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.YMailWelcomeTutorialViewModel;
 import jp.co.weltalin.android.ymail.presentation.usertraining.UserTrainingPromotionWebViewActivity;
 import kotlin.Unit;
-import listener.AdapterListener;
-import listener.RequestCallback;
-import listener.StatusUpdateListener;
 import liststate.ListStateUpdater;
 import login.FederationUrl;
-import login.LoginTrigger;
-import lookup.FolderIdResolver;
-import mail.MailEngines;
 import mail.OperationDispatcher;
 import mail.ReminderRequests;
 import mail.RequestStates;
@@ -353,7 +320,6 @@ import app.model.EmergencyInfo;
 import mail.detail.ImapUidDateSyncInfo;
 import mail.detail.SyncState;
 import mailsend.ComposeSessionId;
-import mailtype.MailTab;
 import manager.MailItemManager;
 import mapper.AttachmentMapper;
 import mapper.RecipientMapper;
@@ -361,52 +327,37 @@ import mapper.SenderMapper;
 import melvira.DraftState;
 import melvira.MelviRa;
 import melvira.MelviRaBase;
-import menu.DrawerMenu;
-import message.Message;
-import message.MessageItem;
 import message.MessageSummary;
 import messageaction.MessageAction;
 import migration.MigrationLogger;
 import app.mail.settings.CollaborationStatus;
 import notification.NotificationChannelManager;
-import operation.Operation;
-import operation.OperationProgress;
 import option.ListOption;
 import permission.PermissionStore;
 import prefs.ThemePreferences;
 import promotion.BannerContent;
 import promotion.Message2;
-import promotion.TargetPromotion;
-import promotion.UserTrainingMessage;
-import promotion.UserTrainingPromotion;
 import protocol.ProtocolType;
-import response.ApiResponse;
 import result.SideBarUpdate;
 import review.Destination;
 import review.ReviewRequest;
 import settings.AccountSettings;
-import state.ScreenState;
 import storage.FileRequest;
 import store.AccountLinkManager;
 import store.AccountSettingsStore;
 import sync.listener.ActionListener;
-import task.TaskListener;
-import task.TaskObserver;
 import telrebex.TelreBexUtils;
 import title.ToolbarTitles;
 import tutorial.ImapLoginGuideTutorial;
 import tutorial.TutorialItem;
 import tutorial.WelcomeTutorialFragment;
-import types.SideBarGroupResolver;
 import ui.reviewdialog.UiReviewDialog;
-import util.MessageListHelper;
 import util.ReviewPrompt;
 import util.FeedbackIdProvider;
 import util.Storage;
 import app.log.ThemeNumber;
 import ymail.accountlogout.LogoutDialogFragment;
 import ymail.folder.FolderFinder2;
-import ymail.folder.FolderIds;
 
 /**
  * メイン受信一覧画面のActivityです。
@@ -423,20 +374,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         ListLoadListener,
         TutorialController.TutorialControllerProvider,
         TutorialController.FragmentHost,
-        SideBarFragment.Listener,
-        RequestCallback,
-        ScreenHost.StateListener,
-        ScreenHost.ActionListener,
         SearchResultFragment.MessageListCallback,
-        StatusUpdateListener,
-        AccountManager.Callback,
-        AccountManager.ChangeListener,
-        FolderListFragment.Callback,
-        ApiCallback,
-        SearchFragment.Callback,
-        TaskListener,
-        DrawerMenu.RefreshListener,
-        DrawerMenu.Listener,
         ViewUtils.ViewVisitor {
 
 
@@ -452,12 +390,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private ImageView bannerImageView;
     private YMailInducementResult sideBarInducement;
     private YMailInducementResult headerInducement;
-    private ListLoadController loadController;
     private AnnouncementCacheObserverSource<AnnouncementModelContainer> adapterListener;
     private View bannerView;
     private View footerView;
     private View emptyView;
-    private AccountThemeController accountTheme;
     private TintedImageHolder logoutDialog;
     private TintedImageHolder imapLogoutDialog;
     private DelayedProgressBar progressListener;
@@ -472,14 +408,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean hasLoadedSideBar;
     private SidebarAdapter sideBarAdapter;
     private boolean initialFlow;
-    private SideBarListener drawerListener;
     private TutorialController tutorialController;
     private AnimationDrawable loadingAnimation;
-    private TaskHandle primaryTask;
     private ProgressBar progressBar;
-    private TaskHandle secondaryTask;
     private boolean isFolderSelected;
     private MessageListReviewViewModel reviewViewModel;
+    /** Where the logout, account, promotion-banner and premium dialogs post their button events. */
+    private TelreBexEventsViewModel accountDialogViewModel;
     private boolean optionsMenuCreated;
     private MessageListMainViewModel mainViewModel;
     private Runnable pendingRunnable;
@@ -502,7 +437,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private ThemeUpdateHandler themeUpdateHandler;
     private String dynamicThemeName;
     private Uri pendingUri;
-    private CommonPopup commonPopup;
     private ProgressBar loadingProgressBar;
     private Timer timer = null;
     private boolean isPendingAction = false;
@@ -559,12 +493,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean reloadPending = false;
     private boolean calendarListGuideShown = false;
     private boolean hasPendingNavigation;
-    private DownloadController downloadController;
     private View headerView2;
     private View footerView2;
     private View accountGroupView;
-    private AdapterListener announceAdapterListener;
-    private ThemeManager accountThemeManager;
     private boolean launchedFromDeeplink;
     private boolean fromDeeplinkSelectYid;
     private String switchTargetAccountName = null;
@@ -600,9 +531,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private boolean isAwaitingDeeplink;
 
-    private ItemAdapter accountItemAdapter;
 
-    private ItemAdapter folderItemAdapter;
 
     private ImageView promoImageView;
 
@@ -616,13 +545,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private View sidebarHighlightView;
 
-    private ThemeBanner themeBanner;
 
     private InducementBalloon accountDialog;
 
     private InducementBalloon accountNameDialog;
 
-    private PopupManager popupManager;
 
     private boolean showDeeplinkDialogPending;
 
@@ -630,7 +557,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private boolean deeplinkSucceeded;
 
-    private DownloadTask downloadTask;
 
     private FolderModel currentFolder;
 
@@ -674,14 +600,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private YMailInducementResult secondaryInducement;
 
     private AnnounceNoticeSource announceNoticeSource;
-    private ScreenState screenState;
 
     private AnnouncementCache<AnnouncementModelContainer> announcementHolder;
 
     private ConfigLoader secondaryDialog;
-    private TaskObserver taskObserver;
-    private AccountTheme accountThemeModel;
-    private MessageListHelper messageListHelper;
     private FolderModel defaultFolder;
     /**
      * Set while the filter bar show or hide animation runs. Both overlay methods skip work while
@@ -693,7 +615,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean animating = false;
     private LiveData<FolderUseCase> folderUseCaseLiveData;
 
-    private ApiMapper.MessageFilter filter;
+    private ApiMapper.FlagFilter filter;
 
     private TutorialController dialogListener;
     private Boolean isFirstMessageListLoad;
@@ -762,10 +684,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * These static bridges expose private members to other classes in this package and add no
      * logic of their own.
      */
-    static ListLoadController getLoadController(YMailMessageListActivity activity) {
-        return activity.loadController;
-    }
-
     static void callSelectFolder(YMailMessageListActivity activity, String fid) {
         activity.selectFolder(fid);
     }
@@ -880,12 +798,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         removeListFragment("message_list");
 
         final MessageListFragment messageListFragment = createMessageListFragment(target, false);
-        messageListFragment.loadMessages();
+        messageListFragment.loadMessages(null, 100);
         String accountName = account.getAccountName();
         if (accountName != null) {
             getAccountSettings(accountName).setInitialSync(false);
         }
-        getSettings2().setMessageListVisible(false);
+        getSettings2().setMailDetailOpen(false);
         displayedFolder = target;
         logPageView(getSearchQuery(), getScreen());
         onFolderSelected(target);
@@ -989,7 +907,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void callUpdateSideBar(YMailMessageListActivity activity) {
-        activity.updateSideBar();
+        activity.refreshSideBar();
     }
 
     private void resetMessageList() {
@@ -1007,7 +925,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * instance already on top instead of stacking another.
      */
     private void openPremiumBenefitPage(Unit event) {
-        Intent intent = SymeNiaBenefitWebViewActivity.Companion.createIntent(this);
+        Intent intent = SymeNiaBenefitWebViewActivity.Companion.newIntent(this);
         boolean intentResolvable = IntentUtils2.isIntentResolvable(this, intent);
         if (intentResolvable) {
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1142,7 +1060,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void syncSelectedAccountData() {
-        YMailDataManager.syncAccountData(getApplicationContext(), getSelectedAccount());
+        YMailDataManager.setAccountCache(getApplicationContext(), getSelectedAccount());
     }
 
     /**
@@ -1310,7 +1228,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
         Dialogs.showIconDialog(this, summary, positiveButton, 2131821034, null, icon, requestCode);
         // The shown state is persisted in preferences, separately from the in-memory flag below.
-        getSettings2().setDeeplinkCompleteShown(true);
+        getSettings2().setSuppressDeepLinkDialog(true);
 
         this.deeplinkCompleteDialogShown = false;
 
@@ -1403,7 +1321,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // destinations defer to the view model with closeActivity.
             case DialogInterface.BUTTON_POSITIVE:
                 destinationId = args.getStringArgument("args_positive_destination_id", "finish");
-                destination = Destination.Companion.find(destinationId);
+                destination = Destination.Finder.find(destinationId);
                 this.reviewViewModel.saveClosedButtonClickVersion(0);
                 if (destination instanceof Destination.GoToReview) {
                     Intent intent = IntentUtils2.createStoreIntent(this, this.getPackageName());
@@ -1430,7 +1348,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case DialogInterface.BUTTON_NEGATIVE:
                 this.reviewViewModel.saveClosedButtonClickVersion(0);
                 destinationId = args.getStringArgument("args_negative_destination_id", "finish");
-                destination = Destination.Companion.find(destinationId);
+                destination = Destination.Finder.find(destinationId);
                 Tracker.getInstance(YMailApplication.requireApplication())
                         .sendEventLog(getScreen(), "review_dialog", "negative", screenId, null, true);
                 if (destination instanceof Destination.Finish) {
@@ -1516,7 +1434,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         ListDialogFragment.newInstance(2131821094, 1017, list).bind("bind_key_operation_folder", folder)
                 .show(this, String.valueOf(1017));
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEvent(getScreen(), "folder_action", "show", null, null, true);
+                .sendEventLog(getScreen(), "folder_action", "show", null, null, true);
     }
 
     /**
@@ -1578,7 +1496,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         }
                         clearSearchState();
                         selectTab(tabIndex);
-                        updateTitle(null);
+                        setTitleText(null);
                         updateToolbar();
                         supportInvalidateOptionsMenu();
                         updateListPadding();
@@ -1618,7 +1536,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onMarkAllReadDialogResult(int which, DialogArguments<?> dialog) {
         String result = which == -1 ? "ok" : "cancel";
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEvent(getScreen(), "all_read", result, null, null, true);
+                .sendEventLog(getScreen(), "all_read", result, null, null, true);
         // -1 is the positive button and -2 the negative one. Only -2 stops here, so any other
         // value goes on, although it is logged as "cancel".
         if (which == -2) {
@@ -1633,18 +1551,18 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         AccountModel account = getCurrentAccount();
         // Large folders get a confirmation dialog (request code 1112) instead of running the
         // mark-all-read at once.
-        if (ApiMapper.isLargeOperation(this, account, folder.getSortOrder())) {
+        if (MailApis.isBatchTooLarge(this, account, folder.getSortOrder())) {
             showProgressDialog(getString(2131821570), null, getString(2131821023), folder, 1112);
         } else {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(getScreen(), "large_delete_request_progress", "show", null, null, false);
+                    .sendEventLog(getScreen(), "large_delete_request_progress", "show", null, null, false);
             showProgressDialog(2131821570);
             MailRequestManager.getInstance().markAllRead(this, account, fid);
         }
     }
 
     private void handleMessageNotificationIntent(Intent intent) {
-        String accountName = IntentUtils.getAccountName(intent);
+        String accountName = AppUtils.getAccountNameFromIntent(intent);
         AccountModel account = findAccount(accountName);
         if (!isAccountAvailable(accountName)) {
             return;
@@ -1731,7 +1649,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         EmergencyViewUtils.setAccountSwitchVisible(view, hasMultipleAccounts);
         if (hasMultipleAccounts) {
-            FeatureAnnouncementViews.initRecyclerView(this, view, accountsList);
+            FeatureAnnouncementViews.initRecyclerView(this, view, accountList);
         }
         // Rebinds only when the view is hidden or shows a different message, so the "show" event
         // is not sent again for the same message.
@@ -1743,7 +1661,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 setupEmergencyView(view, message);
                 view.setTag("emergency");
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(getScreen(), "emergency", "show", null, null, true);
+                        .sendEventLog(getScreen(), "emergency", "show", null, null, true);
                 updateListPadding();
             }
         }
@@ -1784,7 +1702,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             } else if (draft instanceof UiMelviRa.CreateNew) {
                 openComposeScreen();
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(getScreen(), "action_menu", "create_mail", null, null, true);
+                        .sendEventLog(getScreen(), "action_menu", "create_mail", null, null, true);
             }
         }
     }
@@ -1797,17 +1715,17 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 deleteFolder(folder.getFid());
             }
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(getScreen(), "delete_folder", "ok", null, null, true);
+                    .sendEventLog(getScreen(), "delete_folder", "ok", null, null, true);
         } else {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(getScreen(), "delete_folder", "cancel", null, null, true);
+                    .sendEventLog(getScreen(), "delete_folder", "cancel", null, null, true);
         }
         // Always returns false. The "ok" event is sent even when no folder was bound.
         return false;
     }
 
     private void handlePushNotificationIntent(Intent intent) {
-        String accountName = IntentUtils.getAccountName(intent);
+        String accountName = AppUtils.getAccountNameFromIntent(intent);
         if (!isAccountAvailable(accountName)) {
             return;
         }
@@ -1908,7 +1826,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void callLaunchPromotion(YMailMessageListActivity activity, Context context, YMailPromotionJsonModel model) {
-        activity.launchPromotion(context, model);
+        activity.applyPromotionBanner(context, model);
     }
 
     private void releaseThemeManager() {
@@ -1962,7 +1880,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // sends just that account. Anything else sends every external account from the sidebar.
         if (target instanceof String) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "default_from", null, null, true);
+                    .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "default_from", null, null, true);
         } else if (target instanceof AccountProfile) {
             YMailFetchExternalRequest.YMailFetchExternalParam param = ApiMapper
                     .buildFetchExternalParam((AccountProfile) target);
@@ -1971,7 +1889,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 params.add(param);
             }
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "ext_account", null, null, true);
+                    .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "ext_account", null, null, true);
         } else {
             List<AccountProfile> externalAccounts = sideBarAdapter.getExternalAccounts();
             if (externalAccounts != null) {
@@ -1989,7 +1907,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
             }
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "all_ext_account", null, null, true);
+                    .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "all_ext_account", null, null, true);
         }
         showProgressDialog();
         MailRequestManager.getInstance().fetchExternalMessages(this, account, targetFid, 100, ApiMapper.FlagFilter.All, params);
@@ -1998,8 +1916,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void handleReminderIntent(Intent intent) {
         // The tap is logged before the account check, so it counts even when nothing opens.
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEvent(Screen.Reminder.INSTANCE, "reminder", "tap", null, null, true);
-        String accountName = IntentUtils.getAccountName(intent);
+                .sendEventLog(Screen.Reminder.INSTANCE, "reminder", "tap", null, null, true);
+        String accountName = AppUtils.getAccountNameFromIntent(intent);
         if (!isAccountAvailable(accountName)) {
             return;
         }
@@ -2020,7 +1938,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void scrollToFolder(String fid) {
-        SideBarGroup group = SideBarGroup.GROUP_INDIVISUAL_FOLDER;
+        MenuGroup group = MenuGroup.GROUP_INDIVISUAL_FOLDER;
         // Flat position is the group header + 1, plus the folder index + 1 when the group is
         // expanded. Example: header at 5, folder index 3, expanded gives 10 and scrolls to 8;
         // collapsed gives 6.
@@ -2042,7 +1960,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         showErrorDialogWithCode(2131821913, 2131821912, 1041);
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEvent(getScreen(), "theme_download_error", "show", null, null, true);
+                .sendEventLog(getScreen(), "theme_download_error", "show", null, null, true);
     }
 
     private void openPrefTopActivity(Uri uri, Bundle bundle) {
@@ -2071,7 +1989,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (yid == null) {
             yid = null;
         }
-        String hashedGuid = HashUtils.hash(yid != null ? helper.getTokenForYid(yid) : null);
+        String hashedGuid = DigestUtils.md5(yid != null ? helper.getTokenForYid(yid) : null);
         String queryParameter = uri.getQueryParameter("hashed_guid");
         // Warns when the link was issued for a different account
         if (!TextUtils.isEmpty(hashedGuid) && !TextUtils.isEmpty(queryParameter)
@@ -2165,7 +2083,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         resetSyncListener();
                     }
                     if (isSearchAvailable()) {
-                        showErrorToast();
+                        showErrorToast(accountName);
                     }
                 } else {
                     finish();
@@ -2249,7 +2167,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         final String accountName = accountModel.getAccountName();
         final boolean showAddCalendar = CalendarWebViewHelper.shouldPromptAddCalendar(
                 getApplicationContext(),
-                getCalendarState(),
+                getAccountSettings(accountName).isCalendarEnabled(),
                 hasPendingNavigation
         );
         Drawable drawable = jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.createThemedIconDrawable(
@@ -2708,7 +2626,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Mail-address-based accounts read their settings and restriction state from the parent
         // account. The info dialog is also shown for the parent.
         if (newAccount.isMailAddressBased()) {
-            sourceAccount = getAccountUseCase().getParentAccount(newAccount);
+            sourceAccount = getAccountUseCase().findRoot(newAccount);
             accountStore = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(sourceAccount.getAccountName());
         } else {
             accountStore = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(newAccount.getAccountName());
@@ -2778,7 +2696,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The guide needs an account that is not address-based, must not have been shown or
         // suppressed, and must be enabled in settings. It is also skipped while it is already
         // visible.
-        if (getSettings2().isImapLoginGuideShown()) return;
+        if (getSettings2().isUpdateLoginGuideTutorialShown()) return;
         if (imapGuideSuppressed) return;
         if (!getSettings2().isImapLoginGuideAvailable()) return;
 
@@ -2899,7 +2817,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    private boolean dispatchOperation(Operation.Type type, boolean showDialog, String title, String sessionKey) {
+    private boolean dispatchOperation(ActionListener.SyncAction type, boolean showDialog, String title, String sessionKey) {
         OperationDispatcher handler = OperationDispatcher.getInstance();
         // The dialog is prepared only on request. The operation is dispatched in both cases, and
         // its result is returned.
@@ -2933,7 +2851,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.getScreen(), "edit_folder", "show", null, null, true);
             action = "edit";
         } else if (TextUtils.equals(label, this.getString(2131821095))) {
-            this.markAllRead(folder);
+            this.showAllReadConfirm(folder);
             action = "all_read";
         } else {
             action = "cancel";
@@ -2971,7 +2889,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.downloadFile(context, cacheDir, new InducementBannerCallback(this, bean), url, false);
     }
 
-    private void sendMelviRa(AccountModel account, Message message) {
+    private void sendMelviRa(AccountModel account, AccountInfo message) {
         String draftFid = FolderFinder2.findFolderId(account, FolderType.DRAFT, MailApis.getApiModeForAccount(this, account));
         // Each missing piece stops the send without any message to the user: no draft folder id,
         // no local draft, or no draft content.
@@ -2982,22 +2900,22 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (draft == null) {
             return;
         }
-        DraftContent content = draft.getContent();
+        MelviRa content = draft.getDraft();
         if (content == null) {
             return;
         }
-        DraftHeader header = content.getHeader();
-        Map<RecipientType, List<YMailMailAddressModel>> map = RecipientMapper.toAddressMap(content.getRecipients());
+        MelviRaBase header = content.getBase();
+        Map<RecipientType, List<YMailMailAddressModel>> map = RecipientMapper.toAddressMap(content.getAddresses());
         MailRequestManager.getInstance()
                 .sendDraft(this, account, SenderMapper.toSender(header), map.get(RecipientType.TO), map.get(RecipientType.CC), map.get(RecipientType.BCC), header.getSubject(),
                 header.getBody(), AttachmentMapper.toModels(content.getAttachments()), header.getOptions(), message, draftFid, this);
     }
 
-    private void setReminders(List<Message> messages, long remindTime) {
+    private void setReminders(List<AccountInfo> messages, long remindTime) {
         Context applicationContext = this.getApplicationContext();
         AccountModel account = this.getCurrentAccount();
         List list = new ArrayList<>();
-        for (Message message : messages) {
+        for (AccountInfo message : messages) {
             String fid = message.getFid();
             // Messages in bulk or trash never get a reminder request. onListLoaded still runs even
             // when every message was skipped and the list is empty.
@@ -3025,7 +2943,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             reminderFragment.getAdapter().notifyDataSetChanged();
             reminderFragment.updateEmptyView();
         }
-        ToastUtils.show(this,
+        ToastUtils.showShortToast(this,
                 this.getString(2131821664,
                 new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(remindTime)));
         // The first-set dialog is shown at most once. The flag is written after the dialog and its
@@ -3039,16 +2957,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.getSettings2().setSuppressReminderFirstSetDialog(true);
     }
 
-    private void cancelController() {
-        DownloadController currentController = this.downloadController;
-        // Views are refreshed only when a controller existed. The field keeps its reference after
-        // cancel.
-        if (currentController != null) {
-            currentController.cancel();
-            this.refreshControllerViews();
-        }
-    }
-
     private void onSendSummaryChanged(MessageSummary summary) {
         if (summary == null) {
             return;
@@ -3060,7 +2968,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private boolean onChildClicked(int groupPosition, int childPosition) {
         Object child = this.sideBarAdapter.getChild(groupPosition, childPosition);
-        switch (SideBarGroupResolver.resolve(groupPosition)) {
+        switch (MenuGroupKt.fromPosition(groupPosition)) {
             case GROUP_ACCOUNT:
                 this.onSideBarItemClick(child);
                 break;
@@ -3095,7 +3003,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     break;
                 }
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "create_folder", null, null, true);
-                this.showFolderDialog(1016);
+                this.showCreateFolderDialog(1016);
                 break;
             default:
                 break;
@@ -3130,7 +3038,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     } else {
                         YMailDynamicThemeUtils.saveTheme(preferences, preferences.getThemeName(), preferences.getThemeData(), preferences.getThemeType(), new ThemeNumber(preferences.getThemeNumber()));
                     }
-                    YMailMessageListActivity.applyDynamicTheme(YMailMessageListActivity.this,
+                    YMailMessageListActivity.this.applyDynamicThemeIfNeeded(
                             loadedThemeInfoMap.get(themeName), noVideo);
                 }
             }
@@ -3202,12 +3110,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    private void cancelReminders(List<Message> messages) {
+    private void cancelReminders(List<AccountInfo> messages) {
         Context applicationContext = this.getApplicationContext();
         this.getSessionKey();
         AccountModel account = this.getCurrentAccount();
         List list = new ArrayList<>();
-        for (Message message : messages) {
+        for (AccountInfo message : messages) {
             String fid = message.getFid();
             // Bulk and trash messages are skipped here as well, so no cancel request is sent for
             // them.
@@ -3232,28 +3140,28 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         ReminderListFragment reminderFragment = this.getReminderFolder();
         if (reminderFragment != null) {
-            MessageListAdapter reminderAdapter = reminderFragment.getAdapter();
-            MessageListAdapter updatingAdapter = reminderFragment.getAdapter();
+            MailListAdapter reminderAdapter = reminderFragment.getAdapter();
+            MailListAdapter updatingAdapter = reminderFragment.getAdapter();
             // Items are updated and the adapter notified before the messages are removed. The
             // reminder sync then sees only the items that remain.
-            for (Message message : messages) {
+            for (AccountInfo message : messages) {
                 updatingAdapter.updateItem(message);
             }
             reminderAdapter.notifyDataSetChanged();
             reminderFragment.removeItems(messages);
             reminderFragment.updateEmptyView();
-            reminderFragment.setContentState(BaseListFragment.ContentState.NO_CONTENT, true);
-            ReminderHelper.syncReminders(reminderAdapter.getItems(), this.getSessionKey());
+            reminderFragment.updateState(ViewState.NO_CONTENT, true);
+            ReminderHelper.syncReminders(reminderAdapter.getMailItems(), this.getSessionKey());
         }
         this.showToast(this.getString(2131821692));
     }
 
     private boolean onSideBarItemClicked(int index) {
-        // The case labels are values from the GroupSwitchMap table, looked up by the resolved
-        // group's ordinal. They are not SideBarGroup ordinals, so reordering the enum or the table
+        // The case labels are values from the SwitchMaps.menuGroupMap table, looked up by the resolved
+        // group's ordinal. They are not MenuGroup ordinals, so reordering the enum or the table
         // changes which branch runs.
-        int[] groupSwitchMap = GroupSwitchMap.$SwitchMap$types$SideBarGroup;
-        int group = groupSwitchMap[SideBarGroupResolver.resolve(index).ordinal()];
+        int[] groupSwitchMap = SwitchMaps.menuGroupMap;
+        int group = groupSwitchMap[MenuGroupKt.fromPosition(index).ordinal()];
         switch (group) {
             case 1:
             case 2:
@@ -3274,11 +3182,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case 13:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "main", null, null, true);
-                this.selectFolder(this.sideBarAdapter.getFolder(SideBarGroup.GROUP_MAIN_FOLDER.ordinal()), MailTab.MAIN, true, true);
+                this.selectFolder(this.sideBarAdapter.getFolder(MenuGroup.GROUP_MAIN_FOLDER.ordinal()), InboxTabType.MAIN, true, true);
                 break;
             case 14:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "promotion", null, null, true);
-                this.selectFolder(this.sideBarAdapter.getFolder(SideBarGroup.GROUP_PROMO_FOLDER.ordinal()), MailTab.PROMOTION, true, true);
+                this.selectFolder(this.sideBarAdapter.getFolder(MenuGroup.GROUP_PROMO_FOLDER.ordinal()), InboxTabType.PROMOTION, true, true);
                 break;
             case 15:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "ymail_info", null, null, true);
@@ -3397,7 +3305,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return false;
     }
 
-    private void applyAccountAction(Operation.Type type) {
+    private void applyAccountAction(ActionListener.SyncAction type) {
         AccountModel accountModel = this.getCurrentAccount();
         String accountId = accountModel.getId();
         MailRequestManager.getInstance().requestAccountAction(this, accountModel, type);
@@ -3585,7 +3493,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.awaitingActivityResult = true;
     }
 
-    private void handlePromptStatus(ShowStatus status) {
+    private void handlePromptStatus(NotShowReason status) {
         // NotShowByConfig records the prompt as skipped. Statuses other than NotShowByConfig and
         // Show leave the prompt untouched.
         switch (status) {
@@ -3606,7 +3514,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (which != -2) {
             if (which == -1) {
                 Tracker.getInstance(getApplication())
-                        .sendEvent(getScreen(), "spoofing_mail_open_alert_dialog", "not_open", null, null, true);
+                        .sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "not_open", null, null, true);
             }
         } else {
             // The list type and name follow whichever easy-search or remind list fragment is
@@ -3627,9 +3535,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 listType = 0;
                 listName = null;
             }
-            openMessageDetail((MessageItem) dialog.getArgument("ymail:args:spoofing_message"), listType, listName, filterType);
+            openMessageDetail((AccountInfo) dialog.getSerializable("ymail:args:spoofing_message"), listType, listName, filterType);
             Tracker.getInstance(getApplication())
-                    .sendEvent(getScreen(), "spoofing_mail_open_alert_dialog", "open", null, null, true);
+                    .sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "open", null, null, true);
         }
     }
 
@@ -3696,7 +3604,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         getApplicationContext();
         SidebarAdapter adapter = sideBarAdapter;
         if (adapter != null) {
-            List<FolderGroup> groups = adapter.getGroups();
+            List<MenuGroup> groups = adapter.getGroups();
             if (groups != null) {
                 groups.isEmpty();
             }
@@ -3708,7 +3616,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         if (ViewUtils.isVisible(getSidebarBanner().getView())) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "sidebar", "show_banner", null, null, false);
+                    .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "show_banner", null, null, false);
         }
         if (inducementResult != null) {
             logSidebarInducementShown(getOverlayPosition());
@@ -3718,14 +3626,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showAsyncTaskDialog(int dialogId, Object message, boolean register, String accountName, ActionListener.SyncAction action) {
         Integer titleResId = register ? Integer.valueOf(2131821271) : Integer.valueOf(2131820655);
         Integer cancelResId = 2131820653;
-        AccountDialogFragment dialog = Dialogs.createLayoutDialog(2131820643, message, titleResId, cancelResId, dialogId);
+        MessageDialogBuilder dialog = Dialogs.createLayoutDialog(2131820643, message, titleResId, cancelResId, dialogId);
         dialog.setCancelable(false);
-        dialog.putArg("extra_account_name", accountName);
+        dialog.putArgument("extra_account_name", accountName);
         // The action is stored by its ordinal, so reordering the SyncAction constants changes what
         // an already-created dialog hands back. Whoever reads this argument must map it through
         // the same enum order.
         dialog.putIntArg("ymail:args:async_task_name_value", action.ordinal());
-        dialog.setTag(String.valueOf(dialogId)).show(this);
+        dialog.showInActivity(this, String.valueOf(dialogId));
     }
 
     /**
@@ -3778,7 +3686,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         FeatureAnnouncementViews.setAnnouncementVisible(drawerLayout, true);
         // The overlay banner is hidden while the announcement is visible.
         hideOverlayImage();
-        Tracker.getInstance(YMailApplication.requireApplication()).sendEvent(getScreen(), "new_feature", "show", slk, null, true);
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "new_feature", "show", slk, null, true);
     }
 
     private void openSafetyAddressSetting(Intent intent) {
@@ -3795,13 +3703,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * named screens and deep links are mutually exclusive branches.
      */
     private void onTargetPromotionClick() {
-        TargetPromotion promotion = (TargetPromotion) mainViewModel.getTargetPromotion().getValue();
-        if (promotion instanceof TargetPromotion.Available) {
+        BannerContent promotion = (BannerContent) mainViewModel.getTargetPromotion().getValue();
+        if (promotion instanceof BannerContent.Banner) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(getScreen(), "target_promotion_position", "tap", ((TargetPromotion.Available) promotion).getLogLabel(), null, true);
+                    .sendEventLog(getScreen(), "target_promotion_position", "tap", ((BannerContent.Banner) promotion).getPatternId(), null, true);
         }
-        if (promotion instanceof TargetPromotion.Available.WebPage) {
-            TargetPromotion.Available.WebPage webPage = (TargetPromotion.Available.WebPage) promotion;
+        if (promotion instanceof BannerContent.Banner.AllowlistBanner) {
+            BannerContent.Banner.AllowlistBanner webPage = (BannerContent.Banner.AllowlistBanner) promotion;
             Intent intent = new Intent(this, UserTrainingPromotionWebViewActivity.class);
             intent.setData(Uri.parse(webPage.getUrl()));
             intent.putExtra("allowed_domains", webPage.getAllowedDomains());
@@ -3813,20 +3721,20 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
             return;
         }
-        if (promotion instanceof TargetPromotion.Available.Named) {
-            TargetPromotion.Available.Named named = (TargetPromotion.Available.Named) promotion;
+        if (promotion instanceof BannerContent.Banner.NamedBanner) {
+            BannerContent.Banner.NamedBanner named = (BannerContent.Banner.NamedBanner) promotion;
             if (!LinkNavigator.openScreenByName(this, named.getName(), null)) {
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(getScreen(), "target_promotion_position", "invalid", named.getLogLabel(), null, false);
+                        .sendEventLog(getScreen(), "target_promotion_position", "invalid", named.getPatternId(), null, false);
             }
             return;
         }
-        if (promotion instanceof TargetPromotion.Available.DeepLink) {
-            TargetPromotion.Available.DeepLink deepLink = (TargetPromotion.Available.DeepLink) promotion;
+        if (promotion instanceof BannerContent.Banner.UriBanner) {
+            BannerContent.Banner.UriBanner deepLink = (BannerContent.Banner.UriBanner) promotion;
             // A deep link that handleDeepLink rejects is logged as invalid under this position.
             if (!handleDeepLink(deepLink.getUri(), "target_promotion_position")) {
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(getScreen(), "target_promotion_position", "invalid", deepLink.getLogLabel(), null, false);
+                        .sendEventLog(getScreen(), "target_promotion_position", "invalid", deepLink.getPatternId(), null, false);
             }
         }
     }
@@ -3849,13 +3757,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The slk is picked from the button index that arrives here. Any button other than -1 logs
         // the positive slk, and -1 logs the negative one.
         String slk = which != -1 ? button.getPositiveSlk() : button.getNegativeSlk();
-        Tracker.getInstance(YMailApplication.requireApplication()).sendEvent(getScreen(), "update_notice_dialog", slk, null, null, true);
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "update_notice_dialog", slk, null, null, true);
     }
 
     private void showLargeRequestCancelDialog(int titleResId, int messageResId, int dialogId) {
         Dialogs.showDialogWithNotes(this, titleResId, messageResId, null, 2131821034, dialogId);
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEvent(getScreen(), "large_request_cancel", "show", null, null, true);
+                .sendEventLog(getScreen(), "large_request_cancel", "show", null, null, true);
     }
 
     private void loadMessageList(AccountModel account, boolean forceLogin) {
@@ -3937,7 +3845,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             FolderModel folder = ModelMappers.toFolder(((AllReadEvent.ShowAppeal) event).getFolderId());
             AllReadAppealDialog.Companion.newInstance(this, folder).show(this, tag);
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(getScreen(), "all_read_appeal", "show", null, null, false);
+                    .sendEventLog(getScreen(), "all_read_appeal", "show", null, null, false);
         } else if (event instanceof AllReadEvent.Close) {
             // The activity finishes only from the review callback, so the review request gets to
             // run first.
@@ -3946,15 +3854,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onUserTrainingClick() {
-        UserTrainingPromotion promotion = (UserTrainingPromotion) mainViewModel.getUserTrainingPromotion().getValue();
-        if (promotion instanceof UserTrainingPromotion.Available) {
+        Message2 promotion = (Message2) mainViewModel.getUserTrainingPromotion().getValue();
+        if (promotion instanceof Message2.MessageBase) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "user_training", "tap", ((UserTrainingPromotion.Available) promotion).getLogLabel(), null, true);
+                    .sendEventLog(Screen.SideBar.INSTANCE, "user_training", "tap", ((Message2.MessageBase) promotion).getPatternId(), null, true);
         }
         // Request code 41 is shared with the target promotion web page, so the result handler
         // cannot tell the two apart by code.
-        if (promotion instanceof UserTrainingPromotion.Available.WebPage) {
-            UserTrainingPromotion.Available.WebPage webPage = (UserTrainingPromotion.Available.WebPage) promotion;
+        if (promotion instanceof Message2.MessageBase.AllowlistMessage) {
+            Message2.MessageBase.AllowlistMessage webPage = (Message2.MessageBase.AllowlistMessage) promotion;
             Intent intent = new Intent(this, UserTrainingPromotionWebViewActivity.class);
             intent.setData(Uri.parse(webPage.getUrl()));
             intent.putExtra("allowed_domains", webPage.getAllowedDomains());
@@ -3964,19 +3872,19 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
             return;
         }
-        if (promotion instanceof UserTrainingPromotion.Available.Named) {
-            if (!LinkNavigator.openScreenByName(this, ((UserTrainingPromotion.Available.Named) promotion).getName(), null)) {
+        if (promotion instanceof Message2.MessageBase.NamedMessage) {
+            if (!LinkNavigator.openScreenByName(this, ((Message2.MessageBase.NamedMessage) promotion).getName(), null)) {
                 Tracker.getInstance(YMailApplication.requireApplication())
-                        .sendEvent(Screen.SideBar.INSTANCE, "user_training", "invalid", ((UserTrainingPromotion.Available) promotion).getLogLabel(), null, false);
+                        .sendEventLog(Screen.SideBar.INSTANCE, "user_training", "invalid", ((Message2.MessageBase) promotion).getPatternId(), null, false);
             }
             return;
         }
         // User training passes "user_training_pr" as the deep link position. Only the login host
         // uses it.
-        if (promotion instanceof UserTrainingPromotion.Available.DeepLink
-                && !handleDeepLink(((UserTrainingPromotion.Available.DeepLink) promotion).getUri(), "user_training_pr")) {
+        if (promotion instanceof Message2.MessageBase.UriMessage
+                && !handleDeepLink(((Message2.MessageBase.UriMessage) promotion).getUri(), "user_training_pr")) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEvent(Screen.SideBar.INSTANCE, "user_training", "invalid", ((UserTrainingPromotion.Available) promotion).getLogLabel(), null, false);
+                    .sendEventLog(Screen.SideBar.INSTANCE, "user_training", "invalid", ((Message2.MessageBase) promotion).getPatternId(), null, false);
         }
     }
 
@@ -4097,7 +4005,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * tag, which may differ from the opened URI.
      */
     private void openBannerLink() {
-        TintedImageHolder holder = getAccountTheme();
+        AbstractAnimatedImageView holder = getAccountTheme();
         ImageView imageView = holder.getImageView();
         String uri = holder.getTagValue(imageView, R.id.array_index_banner_uri);
         if (TextUtils.isEmpty(uri)) {
@@ -4132,7 +4040,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // With automatic organization, the same fid under a different inbox tab counts as a
             // new selection.
             if (selected != null && TextUtils.equals(fid, selected.getFid())
-                    && Objects.equals(tab, TelreBexUtils.getInboxTab(selected))) {
+                    && Objects.equals(tab, TelreBexUtils.resolveFolderType(selected))) {
                 if (dispatch) {
                     closeDrawer();
                 }
@@ -4171,7 +4079,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void updateMessageItem(YMailMessageListActivity activity, AccountInfo accountInfo, FolderModel folderModel) {
-        activity.openCalendarMessage(accountInfo, folderModel);
+        activity.showCalendarMessage(accountInfo, folderModel);
     }
 
     /**
@@ -4372,7 +4280,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (controller == null || progressBar == null) {
             return;
         }
-        controller.stop();
+        controller.resetScroll();
         cancelTimer();
     }
 
@@ -4544,11 +4452,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showProgressDialog(String title, Object obj, String progressCode, FolderModel folderModel, int code) {
         DialogArguments arguments = Dialogs.createNonCancelableDialogV(title, obj, null, progressCode, code);
 
-        arguments.putInt("ymail:args:folder_mail_count", folderModel.getMailCount());
-        arguments.putString("ymail:args:folder_id_text", folderModel.getFid());
+        arguments.putArgument("ymail:args:folder_mail_count", folderModel.getMailCount());
+        arguments.putArgument("ymail:args:folder_id_text", folderModel.getFid());
         Dialogs.showDialogIfNotShown(this, arguments, code);
 
-        if (DialogCode.AllReadAppeal.INSTANCE.getCode() == code) {
+        if (code == 1161) {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEventLog(getScreen(), "all_read_appeal_progress", "show", null, null, false);
         } else {
@@ -4577,7 +4485,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
 
-        selectFolder(candidate, TelreBexUtils.getInboxTab(candidate), false, true);
+        selectFolder(candidate, TelreBexUtils.resolveFolderType(candidate), false, true);
     }
 
     static void setHasPendingLoad(YMailMessageListActivity activity, boolean force) {
@@ -4671,7 +4579,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         );
 
         AccountUseCase useCase = getAccountUseCase();
-        sideBarAdapter.setAccounts(useCase.getLoginAccounts());
+        sideBarAdapter.setAccounts(useCase.getSortedListOfAssociatedAccounts());
         mainViewModel.loadSideBarState();
 
         List<AccountModel> imapAccounts = ReturnFlowValueController.getLoginImapAccounts(useCase);
@@ -4680,7 +4588,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Only IMAP accounts that have a parent account get an entry. Accounts without a parent
         // stay out of the alias map.
         for (AccountModel accountModel : imapAccounts) {
-            AccountModel parent = useCase.getParentAccount(accountModel);
+            AccountModel parent = useCase.findRoot(accountModel);
             if (parent == null) {
                 continue;
             }
@@ -4720,21 +4628,21 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
         folderListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
-                return handleGroupClick(YMailMessageListActivity.this, groupPosition);
+                return YMailMessageListActivity.this.onSideBarItemClicked(groupPosition);
             }
         });
 
         folderListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
             public void onGroupExpand(int index) {
-                onGroupExpandChanged(YMailMessageListActivity.this, index, true);
+                YMailMessageListActivity.this.setGroupExpanded(index, true);
             }
         });
 
         folderListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
             @Override
             public void onGroupCollapse(int index) {
-                onGroupExpandChanged(YMailMessageListActivity.this, index, false);
+                YMailMessageListActivity.this.setGroupExpanded(index, false);
             }
         });
 
@@ -4781,7 +4689,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         try {
             String url = TextLinks.getTouchedUrl(textView, event, false);
             if (!TextUtils.isEmpty(url)) {
-                showImapLoginGuide(url, 0);
+                showFolderCreated(url);
 
                 Tracker.getInstance(YMailApplication.requireApplication())
                         .sendEventLog(getScreen(), "deactivate_dialog", "guideline_link", null, null, true);
@@ -4959,7 +4867,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // The short-name limit is 20 characters for mail-address based accounts and 18 otherwise.
             int maxLength = account.isMailAddressBased() ? 20 : 18;
             if (changedEvent.shouldShowToast()) {
-                ToastUtils.show(getApplicationContext(), getString(2131821892, account.getMaskedMailAddress(maxLength)));
+                ToastUtils.showShortToast(getApplicationContext(), getString(2131821892, account.getMaskedMailAddress(maxLength)));
             }
             SwitchState currentState = mainViewModel.getAddAccountLoginState();
             SwitchState idle = SwitchState.IDLE;
@@ -5234,7 +5142,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         applyDynamicTheme(getThemeHelper(), info);
         DialogArguments dialogInfo = ThemeDialogFactory.createRetryDialog(getApplicationContext(), info, 1039, themeId);
         if (dialogInfo!=null) {
-            dialogInfo.showDialog(this, String.valueOf(1039));
+            dialogInfo.show(getSupportFragmentManager(), String.valueOf(1039));
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(),"theme_retry_download", "show", null, null, true);
         }
     }
@@ -5307,16 +5215,16 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // The launch type decides the target: a screen name, a web view URL with its
                 // allowlist, or a browser URL. Any other type yields neither, and nothing is
                 // opened.
-                if (launchType instanceof LaunchType.ScreenLaunch) {
-                    screenName = ((LaunchType.ScreenLaunch) launchType).getScreenName();
+                if (launchType instanceof LaunchType.Screen) {
+                    screenName = ((LaunchType.Screen) launchType).getScreenName();
                     allowedUrls = null;
                     url = null;
-                } else if (launchType instanceof LaunchType.WebViewLaunch) {
-                    LaunchType.WebViewLaunch webView = (LaunchType.WebViewLaunch) launchType;
+                } else if (launchType instanceof LaunchType.WebView) {
+                    LaunchType.WebView webView = (LaunchType.WebView) launchType;
                     url = webView.getUrl();
-                    allowedUrls = webView.getAllowedUrls().toArray(new String[0]);
-                } else if (launchType instanceof LaunchType.BrowserLaunch) {
-                    url = ((LaunchType.BrowserLaunch) launchType).getUrl();
+                    allowedUrls = webView.getAllowedUrl().toArray(new String[0]);
+                } else if (launchType instanceof LaunchType.Browser) {
+                    url = ((LaunchType.Browser) launchType).getUrl();
                     allowedUrls = null;
                 } else {
                     url = null;
@@ -5456,7 +5364,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 isVisible = true;
             }
         }
-        this.sideBarAdapter_.setCalendarNoticeVisible(isVisible);
+        this.sideBarAdapter.setCalendarNoticeVisible(isVisible);
     }
 
     static void callStopAndRefresh(YMailMessageListActivity activity) {
@@ -5499,7 +5407,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onEmptyFolderDialogResult(int dialogResult, DialogArguments<?> args, SystemFolder folder) {
         if (dialogResult == DialogInterface.BUTTON_POSITIVE) {
             AccountModel accountModel = this.getCurrentAccount();
-            String folderUrl = FolderIdResolver.findFolderId(accountModel, folder.getFolderPath(), MailApis.getApiModeForAccount(this, accountModel));
+            String folderUrl = FolderFinder2.findFolderId(accountModel, folder.getFolderType(), MailApis.getApiModeForAccount(this, accountModel));
             // The operation folder must be in the dialog arguments under this key, since its sort
             // order is read unchecked.
             FolderModel operationFolder = BundleUtils.getSerializable(args.getArguments(), "bind_key_operation_folder", FolderModel.class);
@@ -5588,11 +5496,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.reloadAccounts();
         AccountModel account = this.getCurrentAccount();
         AccountUseCase accountUseCase = this.getAccountUseCase();
-        this.sideBarAdapter_.setCurrentAccount(account);
-        this.sideBarAdapter_.setAccounts(accountUseCase.getSortedListOfAssociatedAccounts());
+        this.sideBarAdapter.setCurrentAccount(account);
+        this.sideBarAdapter.setAccounts(accountUseCase.getSortedListOfAssociatedAccounts());
         // Notify runs once, after both setters, so the adapter redraws with a consistent account
         // and list.
-        this.sideBarAdapter_.notifyDataSetChanged();
+        this.sideBarAdapter.notifyDataSetChanged();
         this.mainViewModel.loadErrorAccounts();
     }
 
@@ -5715,7 +5623,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The cached folder's unread count is zeroed only for uncanceled requests. A folder
         // missing from the cache is skipped.
         if (!isCanceled) {
-            FolderModel folder = FolderEntities.findByFid(SessionCache.getFolders(accountId), fid);
+            FolderModel folder = FolderLists.findByFid(SessionCache.getFolders(accountId), fid);
             if (folder != null) {
                 folder.setUnreadCount(0);
             }
@@ -5769,7 +5677,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             accountList.remove(accountModel);
         }
 
-        List<AccountModel> loginYahooOwners = ReturnFlowValueController.getLoginYahooAccounts(getAccounts());
+        List<AccountModel> loginYahooOwners = ReturnFlowValueController.getLoginYahooAccounts(getAccountUseCase());
         // With no accounts left, the announcement is hidden and the mailbox info cleared. With
         // more than one Yahoo login the list is rebuilt; otherwise only the close control is
         // hidden.
@@ -5892,7 +5800,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         sendMessageAction(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
         dismissProgressDialog();
         if (!isCanceled) {
-            FolderModel folder = FolderEntities.findByFid(SessionCache.getFolders(accountId), fid);
+            FolderModel folder = FolderLists.findByFid(SessionCache.getFolders(accountId), fid);
             // A folder missing from the cache ends handling here, after the progress dialog is
             // already dismissed.
             if (folder == null) {
@@ -5916,7 +5824,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 return;
             }
             showToast(getString(2131821108, moveToFolderLabel));
-            if (sideBarAdapter != null) { sideBarAdapter.resetFolderCount(moveToFolderId); }
+            if (sideBarAdapter != null) { sideBarAdapter.resetFolderCount(moveToFolderId.getFolderId()); }
         } else {
             showLargeRequestCancelDialog(2131821245, 2131821244, 1113);
         }
@@ -6052,7 +5960,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onFetchExternalResult(RequestParams params) {
-        handleFetchResult(params);
+        storeRequestParams(params);
         MessageListFragment listFragment = findMessageListFragment();
         if (listFragment != null) {
             listFragment.onSearchMore(getCurrentFolder(), null, 100);
@@ -6127,7 +6035,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (globalConfig.isSwitchGmailAccountGuideSuppressed()) {
             return;
         }
-        for(AccountModel account : ReturnFlowValueController.getLoginImapAccounts(getAccounts())) {
+        for(AccountModel account : ReturnFlowValueController.getLoginImapAccounts(getAccountUseCase())) {
             AppPrefs appPrefs = getAccountSettings(account.getAccountName());
             if(!appPrefs.isLocalNewFeatureAnnounceShouldShow() && !appPrefs.isImapLoginFromPromotion()) {
                 continue;
@@ -6178,7 +6086,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
             @Override
             public void runTask() {
-                if (YMailMessageListActivity.this.isAccountSelected(accountId)) {
+                if (YMailMessageListActivity.this.isCurrentAccount(accountId)) {
                     updateFolderAdapters(accountProfiles);
                 }
             }
@@ -6186,7 +6094,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static boolean isAccountValid(YMailMessageListActivity activity, String accountName) {
-        return activity.hasItemWithId(accountName);
+        return activity.isAccountAvailable(accountName);
     }
 
     /**
@@ -6275,10 +6183,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             imageLoader.hide();
             return;
         }
-        if (imageLoader.getView() == null) {
-            imageLoader.attach(container, clickListener);
+        if (imageLoader.getImageView() == null) {
+            imageLoader.show(container, clickListener);
         }
-        imageLoader.show(fallbackDrawable, gifUrl, pngUrl);
+        imageLoader.setImage(fallbackDrawable, gifUrl, pngUrl);
     }
 
     private void showDynamicTheme(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo themeBaseInfo) {
@@ -6341,12 +6249,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEventLog(getScreen(), "review_dialog", "show", uiReviewDialog.getType().getId(), null, true);
-        String dialogFragmentId = uiReviewDialog.getType().getId();
+                .sendEventLog(getScreen(), "review_dialog", "show", uiReviewDialog.getReviewDialogId().getIdentifier(), null, true);
+        String dialogFragmentId = uiReviewDialog.getReviewDialogId().getIdentifier();
         if (FragmentUtils.findFragment(this, dialogFragmentId) != null) {
             FragmentUtils.removeFragment(this, dialogFragmentId);
         }
-        ReviewDialog.factory.create(getSelectedAccount(), uiReviewDialog).show(this, dialogFragmentId);
+        ReviewDialog.Factory.create(getSelectedAccount(), uiReviewDialog).show(getSupportFragmentManager(), dialogFragmentId);
         reviewViewModel.clearReviewState();
     }
 
@@ -6422,7 +6330,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     // Runs the post-login step once for an account whose permission state is ALLOW.
-    private void handleLoginTrigger(String yid, LoginTrigger trigger) {
+    private void handleAccountSetupAction(String yid, SetupEntry trigger) {
         // With no account id there is no settings record to check, so the call does nothing.
         if (yid == null) {
             return;
@@ -6500,12 +6408,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * is missing from the response, or folders is null, nothing is shown, but every refresh below
      * still runs.
      */
-    private void onFolderLoaded(ApiResponse model) {
-        AccountModel acc = this.findAccount(ApiResponse.getAccountId(model));
+    private void onFolderLoaded(RequestParams model) {
+        AccountModel acc = this.findAccount(RequestParams.getAccountName(model));
         String aid = acc.getAccountName();
         List<FolderModel> folders = this.extractFolders(model);
         if (folders != null) {
-            FolderModel inbox = FolderLists.findByFid(folders, FolderIds.build(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailEngines.get(this.getApplicationContext(), acc)));
+            FolderModel inbox = FolderLists.findByFid(folders, FolderFinder2.findFolderId(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailApis.getApiModeForAccount(this.getApplicationContext(), acc)));
             if (inbox != null) {
                 this.showMessageListForFolder(inbox, acc);
             }
@@ -6515,7 +6423,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.loadAccountAsync(aid);
         AppPreferences globalConfig = this.getSettings2();
         this.supportInvalidateOptionsMenu();
-        this.reloadMessageList();
+        this.refreshMessageList();
         // The current setting is recorded as the last applied one only after the message list
         // reload has been requested.
         globalConfig.setLastAppliedSetting(globalConfig.getCurrentSetting());
@@ -6636,15 +6544,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.mainViewModel.applyListOption(this.getCurrentAccount(), option);
     }
 
-    private void onNotificationTurnedOff(ApiResponse model) {
-        AccountModel account = this.findAccount(ApiResponse.getAccountId(model));
+    private void onNotificationTurnedOff(RequestParams model) {
+        AccountModel account = this.findAccount(RequestParams.getAccountName(model));
         // When the response's account is unknown, nothing changes and no toast is shown.
         if (account == null) {
             return;
         }
         // The preference is cleared for the response's account, but the status refresh runs for
         // the current account.
-        this.getAccountPreferences(account.getAccountName()).setNotificationEnabled(false);
+        this.getAccountSettings(account.getAccountName()).setNotificationEnabled(false);
         this.updateAccountStatus(this.getCurrentAccount());
         NotificationUpdater.update(this);
         this.showToast(this.getString(2131821239));
@@ -6692,7 +6600,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * adapter exists.
      */
     private void refreshAdapter() {
-        this.sideBarAdapter.setAccounts(this.getAccountUseCase().getSideBarItems());
+        this.sideBarAdapter.setAccounts(this.getAccountUseCase().getSortedListOfAssociatedAccounts());
         this.sideBarAdapter.notifyDataSetChanged();
         this.mainViewModel.loadErrorAccounts();
     }
@@ -6757,7 +6665,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (inducementResult == null) {
             return false;
         }
-        if (this.sideBarAdapter != null && inducementResult.isCorrectJsonVal(context) && inducementResult.isTarget(context) && this.isInducementTargetAccount(context, inducementResult) && this.isInducementInPeriod(context, inducementResult)) {
+        if (this.sideBarAdapter != null && inducementResult.isCorrectJsonVal(context) && inducementResult.isTarget(context) && this.isAdVisibleForInducement(context, inducementResult) && this.shouldShowUrlInducement(context, inducementResult)) {
             ok = true;
         }
         // A failed check dismisses both balloons, so none stays visible for an inducement that no
@@ -6796,18 +6704,18 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * The folder-dependent steps run only when the default folder is in the response. Account
      * loading, reload, promotion and inducement run in every case.
      */
-    private void onAccountSwitched(ApiResponse model) {
-        AccountModel acc = this.findAccount(ApiResponse.getAccountId(model));
+    private void onAccountSwitched(RequestParams model) {
+        AccountModel acc = this.findAccount(RequestParams.getAccountName(model));
         String aid = acc.getAccountName();
         List<FolderModel> folders = this.extractFolders(model);
         if (folders != null) {
-            FolderModel inbox = FolderLists.findByFid(folders, FolderIds.build(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailEngines.get(this.getApplicationContext(), acc)));
+            FolderModel inbox = FolderLists.findByFid(folders, FolderFinder2.findFolderId(acc, AccountInfo.of(acc).getDefaultFolderKind(), MailApis.getApiModeForAccount(this.getApplicationContext(), acc)));
             if (inbox != null) {
-                this.setSelectedFolder(inbox);
+                this.sideBarAdapter.setSelectedFid(inbox.getFid());
                 this.checkScreenTrigger("message_list");
                 // currentFolder is assigned only after the fragment for the folder has been
                 // created and has started loading.
-                this.createMessageListFragment(inbox, false).startLoading();
+                this.createMessageListFragment(inbox, false).loadMessages(null, 100);
                 this.currentFolder = inbox;
                 this.logPageView(getSearchQuery(), getScreen());
                 this.selectFolder(inbox);
@@ -6819,7 +6727,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         this.loadAccountAsync(aid);
         this.supportInvalidateOptionsMenu();
-        this.reloadMessageList();
+        this.refreshMessageList();
         this.applyPromotionBanner(this, this.getPromotionModel());
         this.applyInducement(this.inducementResult2);
     }
@@ -6865,7 +6773,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void updateSidebarIcon() {
         // The banner is left untouched in search mode.
-        if (this.isSearchMode()) {
+        if (this.isSearchAvailable()) {
             return;
         }
         if (this.bannerImageView == null) {
@@ -6899,7 +6807,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * Static forwarder to showPromotion().
      */
     static void showPromotionForActivity(YMailMessageListActivity activity, YMailPromotionJsonModel promoModel) {
-        activity.showPromotion(promoModel);
+        activity.showPromotion2(promoModel);
     }
 
     /**
@@ -6942,15 +6850,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         loader.start(promotionId);
     }
 
-    private void onFolderActionResult(ApiResponse model) {
+    private void onFolderActionResult(RequestParams model) {
         this.extractFolders(model);
         this.dismissDialogById(1107);
         this.dismissProgressDialog();
         // A canceled request shows the cancel dialog and returns early, so the reminder is not
         // rescheduled on that path.
-        if (ApiResponse.has(model, "canceled") && ApiResponse.get(model, "canceled", Boolean.class).booleanValue()) {
+        if (RequestParams.hasParam(model, "canceled") && RequestParams.getParam(model, "canceled", Boolean.class).booleanValue()) {
             this.showLargeRequestCancelDialog(2131821245, 2131821244, 1113);
-            String option = ApiResponse.get(model, "option", String.class);
+            String option = RequestParams.getParam(model, "option", String.class);
             String displayOption = this.getDisplayOption();
             // The filter is reapplied only when the displayed option matches the option of the
             // canceled request.
@@ -6965,7 +6873,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.dismissDialogById(1106);
         this.dismissProgressDialog();
         this.showToast(2131821701);
-        IApiFolderBaseModel updatedFolder = ApiResponse.getModel(model, IApiFolderBaseModel.class);
+        IApiFolderBaseModel updatedFolder = RequestParams.getRequestAs(model, IApiFolderBaseModel.class);
         AccountModel account = this.getCurrentAccount();
         String aid = account.getAccountName();
         if (updatedFolder != null) {
@@ -7000,42 +6908,42 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void observeViewModels() {
         YMailMessageListActivity self = this;
 
-        this.reviewViewModel.getReviewStateLiveData().observe(this, dialog -> self.onReviewDialog(dialog));
-        this.accountDialogViewModel.getLogoutRequest().observe(this, accountId -> self.onLogoutConfirmed(accountId));
-        this.accountDialogViewModel.getImapLogoutRequest().observe(this, accountId -> self.onImapLogoutConfirmed(accountId));
-        this.accountDialogViewModel.getLogoutCancel().observe(this, noData -> self.onLogoutCancelled(noData));
-        this.accountDialogViewModel.getImapLogoutCancel().observe(this, noData -> self.onImapLogoutCancelled(noData));
+        this.reviewViewModel.getReviewStateLiveData().observe(this, dialog -> self.onReviewDialogRequested(dialog));
+        this.accountDialogViewModel.getMessage().observe(this, accountId -> self.onLogoutConfirmed(accountId));
+        this.accountDialogViewModel.getTitle().observe(this, accountId -> self.onImapLogoutConfirmed(accountId));
+        this.accountDialogViewModel.getRetryEvent().observe(this, noData -> self.onLogoutCancelled(noData));
+        this.accountDialogViewModel.getShowDialogEvent().observe(this, noData -> self.onImapLogoutCancelled(noData));
         AccountModel currentAccount = this.getCurrentAccount();
 
         this.mainViewModel.getFolders(currentAccount).observe(this, folders -> self.onFoldersLoaded(currentAccount, folders));
         this.mainViewModel.getFolderUpdates().observe(this, folders -> self.onFoldersUpdated(folders));
         this.mainViewModel.getBannerEvent().observe(this, event -> self.onBannerEvent(event));
-        this.accountDialogViewModel.getAccountSwitch().observe(this, accountId -> self.switchAccount(accountId));
+        this.accountDialogViewModel.getLabel().observe(this, accountId -> self.switchAccount(accountId));
         this.mainViewModel.getDataProvisionState().observe(this, state -> self.updateDataProvisionBanner(state));
         this.mainViewModel.getSyncItems().observe(this, model -> self.onSyncItemsLoaded(model));
         this.mainViewModel.getFolderAdapterUpdate().observe(this, folders -> self.refreshFolderAdapter(folders));
         this.mainViewModel.getItemUpdate().observe(this, itemUpdate -> self.applyItemUpdate(itemUpdate));
-        this.mainViewModel.getPromotionPopup().observe(this, popup -> self.showPromotionPopup(popup));
-        this.accountDialogViewModel.getPromotionOpen().observe(this, noData -> self.openPromotion(noData));
-        this.accountDialogViewModel.getPromotionClose().observe(this, noData -> self.logPromotionClose(noData));
-        this.accountDialogViewModel.getPromotionResult().observe(this, ok -> self.onPromotionResult(ok));
+        this.mainViewModel.getPromotionPopup().observe(this, popup -> self.onPromotionDialog(popup));
+        this.accountDialogViewModel.getCompletedEvent().observe(this, noData -> self.onTargetPromotionClick());
+        this.accountDialogViewModel.getCancelEvent().observe(this, noData -> self.onTargetPromotionClosed(noData));
+        this.accountDialogViewModel.getEnabled().observe(this, ok -> self.onPromotionResult(ok));
         this.mainViewModel.getPremiumDialog().observe(this, model -> self.handlePremiumAwareDialog(model));
-        this.accountDialogViewModel.getPremiumBenefitClick().observe(this, noData -> self.openPremiumBenefitPage(noData));
-        this.accountDialogViewModel.getPremiumDialogClose().observe(this, noData -> self.logPremiumDialogClose(noData));
-        this.accountDialogViewModel.getPremiumHelpClick().observe(this, noData -> self.openPremiumHelp(noData));
+        this.accountDialogViewModel.getShowErrorEvent().observe(this, noData -> self.openPremiumBenefitPage(noData));
+        this.accountDialogViewModel.getReloadEvent().observe(this, noData -> self.logPremiumDialogClose(noData));
+        this.accountDialogViewModel.getClickEvent().observe(this, noData -> self.openPremiumHelp(noData));
         this.mainViewModel.getSelectedItems().observe(this, items -> self.setSelectedItems(items));
-        this.mainViewModel.getMelviRa().observe(this, draft -> self.handleMelviRa(draft));
+        this.mainViewModel.getMelviRa().observe(this, draft -> self.onMelviRaChanged(draft));
         this.mainViewModel.getPromotionDialog().observe(this, dialog -> self.showPromotionDialog(dialog));
-        this.mainViewModel.getLoginGuideTutorial().observe(this, tutorial -> self.showLoginGuideTutorial(currentAccount, tutorial));
+        this.mainViewModel.getLoginGuideTutorial().observe(this, tutorial -> self.onUpdateLoginGuideTutorial(currentAccount, tutorial));
         this.mainViewModel.getSidebarGuide().observe(this, guide -> self.onSidebarGuide(guide));
         this.mainViewModel.getGuideInSidebar().observe(this, guideInSidebar -> self.onGuideInSidebar(guideInSidebar));
         this.mainViewModel.getNewNotificationPopup().observe(this, popup -> self.onNewNotificationPopup(popup));
         this.mainViewModel.getLocalNewFeatureAnnounce().observe(this, promo -> self.onLocalNewFeaturePromoUp(promo));
-        this.mainViewModel.getEmergencyAnnouncement().observe(this, emergency -> self.showEmergencyAnnouncement(emergency));
+        this.mainViewModel.getEmergencyAnnouncement().observe(this, emergency -> self.onEmergencyAnnouncement(emergency));
         this.mainViewModel.getActionResult().observe(this, action -> self.onActionCompleted(action));
         this.mainViewModel.getSideBarItem().observe(this, model -> self.updateSideBarItem(model));
         this.mainViewModel.getBannerState().observe(this, model -> self.onBannerState(model));
-        this.mainViewModel.getAllReadAppeal().observe(this, appeal -> self.handleAllReadAppeal(appeal));
+        this.mainViewModel.getAllReadAppeal().observe(this, appeal -> self.handleAllReadEvent(appeal));
         this.mainViewModel.getAdapterFlag().observe(this, allRead -> self.setAdapterFlag(allRead));
         this.mainViewModel.getSideBarAction().observe(this, model -> self.handleSideBarAction(model));
         this.mainViewModel.getRecommendSettings().observe(this, model -> self.showRecommendSettings(model));
@@ -7063,7 +6971,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!YMailDynamicThemeResult.needsNotice(this.getApplicationContext(), themeInfo)) {
             return false;
         }
-        this.showThemeNotice(themeInfo);
+        this.showThemeUnavailable(themeInfo);
         return true;
     }
 
@@ -7092,10 +7000,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // With no notice, any mailbox info in the sidebar is cleared. The feature announcement
         // stays visible only if the controller still holds one.
         if (model == null) {
-            if (sidebarAdapter.isMailboxInfoShown()) {
-                sidebarAdapter.setMailboxInfo(null, null, false);
-                sidebarAdapter.notifyDataSetChanged();
-                viewModel.loadErrorAccounts();
+            if (sideBarAdapter.isMailboxInfoShown()) {
+                sideBarAdapter.setMailboxInfo(null, null, false);
+                sideBarAdapter.notifyDataSetChanged();
+                mainViewModel.loadErrorAccounts();
             }
             NewFeatureController controller = newFeatureController;
             if (controller == null || controller.getAnnouncement() == null) {
@@ -7117,7 +7025,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Returns a uri string only for SENDTO or VIEW intents whose uri is non-null and not an
         // app link. action must be non-null, since equals is called on it.
         return !action.equals("android.intent.action.SENDTO") && !action.equals("android.intent.action.VIEW") || uri == null
-                || AppUtils.isAppLinkUri(uri) ? null : String.valueOf(uri);
+                || AppUtils.isAppScheme(uri) ? null : String.valueOf(uri);
     }
 
     private boolean isDraftFolderSelected() {
@@ -7125,9 +7033,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onSyncItemsLoaded(AccountModel accountModel, List list) {
-        sidebarAdapter.setSyncStates(list);
-        sidebarAdapter.notifyDataSetChanged();
-        viewModel.loadErrorAccounts();
+        sideBarAdapter.setSyncStates(list);
+        sideBarAdapter.notifyDataSetChanged();
+        mainViewModel.loadErrorAccounts();
         Iterator iterator = list.iterator();
         boolean isSyncing;
         // The loop stops at the first syncing draft or sent folder. An empty list leaves isSyncing
@@ -7150,8 +7058,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void handleIntentFolder(Intent intent, Bundle bundle) {
         AccountModel selectedAccount = getSelectedAccount();
-        List<FolderItem> folderList = getFolderList(selectedAccount);
-        setMessageListMainViewModel(folderList, selectedAccount, false);
+        List<FolderModel> folderList = getFolderList(selectedAccount);
+        onMessageListLoaded(folderList, selectedAccount, false);
         String folderId;
         // The folder id from the intent extra is used only on a fresh start (no saved state) and
         // only for notice, calendar or reminder launches. Otherwise the default folder url is
@@ -7216,7 +7124,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void reloadAccountMessages(AccountModel accountModel) {
-        viewModel.loadOtherAccountFolderUnreadCount(accountModel, false);
+        mainViewModel.loadOtherAccountFolderUnreadCount(accountModel, false);
     }
 
     static boolean unusedPlaceholderGuard() {
@@ -7249,22 +7157,22 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void updateUnreadCounts(List list) {
         // Does nothing while the sidebar adapter is not set up.
-        if (this.sidebarAdapter == null) {
+        if (this.sideBarAdapter == null) {
             return;
         }
         // Entries must be Pairs of AccountModel and Integer. The casts are unchecked and fail on
         // other types.
         for (Pair pair2 : (List<Pair>) list) {
-            this.sidebarAdapter.putUnreadCount(((AccountModel) pair2.getFirst()).getAccountName(), (Integer) pair2.getSecond());
+            this.sideBarAdapter.putUnreadCount(((AccountModel) pair2.getFirst()).getAccountName(), (Integer) pair2.getSecond());
         }
-        this.sidebarAdapter.notifyDataSetChanged();
-        viewModel.loadErrorAccounts();
+        this.sideBarAdapter.notifyDataSetChanged();
+        mainViewModel.loadErrorAccounts();
         checkParentExpired();
     }
 
     private void observeFolderMessages() {
         AccountModel selectedAccount = getSelectedAccount();
-        viewModel.getFolderMessages(selectedAccount).observe(this, list -> onFolderMessagesLoaded(selectedAccount, list));
+        mainViewModel.getFolderMessages(selectedAccount).observe(this, list -> onFolderMessagesLoaded(selectedAccount, list));
     }
 
     private void stopLoadingAnimation() {
@@ -7376,6 +7284,20 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         removeListFragment("reminder_list");
     }
 
+    /** Shows the first of the source's notices that applies; false when none does or it holds none. */
+    private boolean applyAnnouncement(AnnounceNoticeSource source) {
+        AnnounceNoticeModel[] notices = source == null ? null : source.getNotices();
+        if (notices == null) {
+            return false;
+        }
+        for (AnnounceNoticeModel notice : notices) {
+            if (applyAnnounceNotice(notice)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private boolean applyAnnounceNotice(AnnounceNoticeModel announceNoticeModel) {
         List<AccountModel> list = this.noticeAccounts;
         boolean z = false;
@@ -7417,10 +7339,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
             // The sidebar is rebuilt only when the title or url really changed, which avoids a
             // needless redraw and error-account reload.
-            if (!TextUtils.equals(title, this.sidebarAdapter.getMailboxTitle()) || !TextUtils.equals(url, this.sidebarAdapter.getMailboxSubtitle())) {
-                this.sidebarAdapter.setMailboxInfo(title, url, true);
-                this.sidebarAdapter.notifyDataSetChanged();
-                viewModel.loadErrorAccounts();
+            if (!TextUtils.equals(title, this.sideBarAdapter.getMailboxTitle()) || !TextUtils.equals(url, this.sideBarAdapter.getMailboxSubtitle())) {
+                this.sideBarAdapter.setMailboxInfo(title, url, true);
+                this.sideBarAdapter.notifyDataSetChanged();
+                mainViewModel.loadErrorAccounts();
             }
         }
         return z;
@@ -7465,7 +7387,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         AccountModel selectedAccount = getSelectedAccount();
         // Inducement counts as ad-visible when the selected account has ads enabled, or when the
         // result's ad-hidden-user-invisible setting is false.
-        return selectedAccount != null && adSettingViewModel.getAdSetting(selectedAccount).isEnabled()
+        return selectedAccount != null && adSettingViewModel2.loadAdSetting(selectedAccount).getEnable()
                 || !yMailInducementResult.getAdHiddenUserInvisible(context);
     }
 
@@ -7476,7 +7398,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void refreshUnreadMessages() {
-        viewModel.refreshUnread(getSelectedAccount());
+        mainViewModel.refreshUnread(getSelectedAccount());
     }
 
     private void handleLoadError(RequestParams requestParams, Throwable th) {
@@ -7562,7 +7484,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The banner needs the setting on, no mailbox info showing, and a non-empty account
         // dialog. The show event is logged only when it is displayed, but the adapter is updated
         // either way.
-        if (uiDataProvisionInfo.getShowSetting() && !this.sidebarAdapter.isMailboxInfoShown() && !isEmpty) {
+        if (uiDataProvisionInfo.getShowSetting() && !this.sideBarAdapter.isMailboxInfoShown() && !isEmpty) {
             z = true;
         } else {
             z = false;
@@ -7570,13 +7492,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (z) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "lab_data_provision_information", "show", null, null, true);
         }
-        this.sidebarAdapter.setDataProvisionVisible(z);
-        this.sidebarAdapter.notifyDataSetChanged();
-        viewModel.loadErrorAccounts();
+        this.sideBarAdapter.setDataProvisionVisible(z);
+        this.sideBarAdapter.notifyDataSetChanged();
+        mainViewModel.loadErrorAccounts();
     }
 
     private void refreshMessageList() {
-        viewModel.refreshMessageList(getSelectedAccount());
+        mainViewModel.refreshMessageList(getSelectedAccount());
     }
 
     private void handleErrorDialog() {
@@ -7611,7 +7533,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             public boolean onTouch(View view2, MotionEvent motionEvent) {
                 // Returns whether the touch falls on the message text; a true result consumes the
                 // event.
-                return YMailMessageListActivity.this.isTouchOnView(motionEvent, textView);
+                return YMailMessageListActivity.this.onGuidelineLinkTouch(motionEvent, textView);
             }
         });
     }
@@ -7622,9 +7544,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private boolean isAccountGroupCollapsed() {
-        ExpandableListView listView = this.sidebarListView;
+        ExpandableListView listView = this.folderListView;
         // Reports false when the sidebar list does not exist yet.
-        return listView != null && !listView.isGroupExpanded(SidebarGroup.GROUP_ACCOUNT.ordinal());
+        return listView != null && !listView.isGroupExpanded(MenuGroup.GROUP_ACCOUNT.ordinal());
     }
 
     private void selectAccount(AccountModel accountModel) {
@@ -7654,7 +7576,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void refreshStarredMessages() {
-        viewModel.loadStarredMessages(getSelectedAccount());
+        mainViewModel.loadStarredMessages(getSelectedAccount());
     }
 
     private void retrySync(SyncAction syncAction, RequestParams requestParams) {
@@ -7712,9 +7634,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void clearNotifications(AccountModel accountModel) {
         Context applicationContext = getApplicationContext();
         AccountUseCase accountUseCase = getAccountUseCase();
-        NotificationHelper.cancelAccountNotifications(applicationContext, accountUseCase, accountModel, false);
+        NotificationHelper.cancelNotification(applicationContext, accountUseCase, accountModel, false);
         NotificationHelper.clearAccountBadge(applicationContext, accountUseCase, accountModel);
-        viewModel.refreshBadge();
+        mainViewModel.refreshBadge();
     }
 
     private SimpleSearchStarredFragment getStarredFragment() {
@@ -7742,7 +7664,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void updateFolderWithIntent(String str, String str2, Intent intent) {
-        viewModel.loadDraftFromIntent(getSelectedAccount(), str, str2, intent);
+        mainViewModel.loadDraftFromIntent(getSelectedAccount(), str, str2, intent);
     }
 
     private void showErrorDialog(Throwable th, RequestParams requestParams) {
@@ -7767,7 +7689,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (liveData != null) {
             liveData.removeObservers(this);
         }
-        this.syncInfoLiveData = viewModel.getFolderLiveData(getSelectedAccount(), getSelectedFolderId());
+        this.syncInfoLiveData = mainViewModel.getFolderLiveData(getSelectedAccount(), getSelectedFolderId());
         this.syncInfoLiveData.observe(this, syncInfo -> onSyncInfoChanged(messageListFragment, syncInfo));
     }
 
@@ -7780,14 +7702,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             findMessageListFragment.registerResultListener();
         }
         instance.initialSync(this, getSelectedAccount(), 100);
-        SidebarAdapter adapter = this.sidebarAdapter;
+        SidebarAdapter adapter = this.sideBarAdapter;
         if (adapter != null) {
             adapter.setBadgeEnabled(false);
         }
     }
 
     private void stopAndRefresh() {
-        getProgressController().stop();
+        getProgressController().resetScroll();
         applyThemeChange();
     }
 
@@ -7848,7 +7770,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         logCalendarActionBarShown(false);
     }
 
-    private void applyItemUpdate(UserTrainingMessage message) {
+    private void applyItemUpdate(Message2 message) {
         this.mainViewModel.logUserTrainingShown(message);
         this.sideBarAdapter.setHeaderInfo(message);
         this.sideBarAdapter.notifyDataSetChanged();
@@ -7936,7 +7858,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void accessFolderItemsUpdated(YMailMessageListActivity activity, List list) {
-        activity.onFolderItemsUpdated(list);
+        activity.onAccountListChanged(list);
     }
 
     static MessageListMainViewModel getMainViewModel(YMailMessageListActivity activity) {
@@ -8084,7 +8006,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             awaitingActivityResult = true;
         }
         // Runs on both branches so the loading indicator is always hidden after 100 ms.
-        TaskExecutor.postDelayed(this::hideLoading, 100L);
+        TaskExecutor.postDelayed(this::hideLoadingOverlay, 100L);
     }
 
     private void showPromotionDialog(BannerContent content) {
@@ -8111,13 +8033,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (FragmentUtils.hasFragment(this, str)) {
                 return;
             }
-            if (banner.getBannerBitmap() == null) {
+            if (banner.getBannerImageBitmap() == null) {
                 return;
             }
             // Logged before showing and saved as displayed after showing, so both happen only when
             // the sheet is actually created.
             this.mainViewModel.logTargetPromotionShown(banner, getScreen());
-            new BannerBottomSheetFragment(banner.getBannerBitmap(), banner.getPositiveButtonText(), banner.getNegativeButtonText())
+            new BannerBottomSheetFragment(banner.getBannerImageBitmap(), banner.getPositiveButtonText(), banner.getNegativeButtonText())
                     .show(getSupportFragmentManager(), str);
             this.mainViewModel.saveTargetPromotionPositionDisplayedInfo(banner);
         }
@@ -8263,7 +8185,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             this.bannerImageView.setVisibility(4);
             return null;
         }
-        if (!AnimationHelper.shouldAnimate(this.bannerImageView, isShow)) {
+        if (!AnimationHelper.setVisibleAnimated(this.bannerImageView, isShow)) {
             return null;
         }
         int toY;
@@ -8315,30 +8237,30 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void accessSelectSidebarItem(YMailMessageListActivity activity, int position) {
-        activity.selectSidebarItem(position);
+        activity.onSideBarItemClicked(position);
     }
 
     private ProgressController createProgressController(ProgressBar bar) {
-        // A null bar skips initialization but still produces a controller; applyProgress ignores a
+        // A null bar skips initialization but still produces a controller; setScrollOffset ignores a
         // null view.
         if (bar != null) {
-            initProgressBar(bar);
+            applyThemeToProgressBar(bar);
         }
         ProgressController controller = new ProgressController(bar) {
             boolean completed = false;
 
             @Override
-            public void setIndeterminate(boolean indeterminate) {
+            public void setScrollEnabled(boolean indeterminate) {
                 // Any request is forced to false, so this bar never shows indeterminate progress.
-                super.setIndeterminate(false);
+                super.setScrollEnabled(false);
             }
 
             @Override
-            public void onProgressChanged(int progress) {
-                super.onProgressChanged(progress);
-                setProgress(progress);
+            public void setScrollPosition(int progress) {
+                super.setScrollPosition(progress);
+                setScrollOffset(progress);
                 // Once the maximum is reached, close the related dialogs a single time
-                if (progress >= getMax() && !completed) {
+                if (progress >= getScrollPosition() && !completed) {
                     completed = true;
                     YMailMessageListActivity.dismissDialogById(YMailMessageListActivity.this, 1107);
                     YMailMessageListActivity.dismissDialogById(YMailMessageListActivity.this, 1106);
@@ -8350,20 +8272,20 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
             @Override
             public void updateProgress(int progress) {
-                // Progress is offset by baseProgress. Example: baseProgress 50 and progress 30
-                // report 80.
-                super.updateProgress(baseProgress + progress);
+                // Progress is offset by secondaryProgress. Example: secondaryProgress 50 and
+                // progress 30 report 80.
+                super.updateProgress(secondaryProgress + progress);
             }
 
             @Override
-            public void applyProgress(int progress) {
-                ProgressBar view = progressView;
+            public void setScrollOffset(int progress) {
+                ProgressBar view = progressBar;
                 if (view != null) {
                     view.setProgress(progress);
                 }
             }
         };
-        controller.setProgress(0);
+        controller.setScrollOffset(0);
         return controller;
     }
 
@@ -8384,7 +8306,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         BannerContent content = (BannerContent) this.mainViewModel.getTargetPromotion().getValue();
         if (content instanceof BannerContent.Banner) {
             Tracker.getInstance(YMailApplication.requireApplication())
-                    .sendEventLog(getScreen(), "target_promotion_position", "close", ((BannerContent.Banner) content).getLogParameter(), null, true);
+                    .sendEventLog(getScreen(), "target_promotion_position", "close", ((BannerContent.Banner) content).getPatternId(), null, true);
         }
     }
 
@@ -8392,7 +8314,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // getAccount's result is used directly, so the request must name a known account.
         AccountModel accountModel = findAccount(RequestParams.getAccountName(requestParams));
         String accountName = accountModel.getAccountName();
-        List folders = getCachedFolders(requestParams);
+        List folders = extractFolders(requestParams);
         // Falls back to the stored folder list when no cached list exists for this request.
         if (folders == null) {
             folders = YMailDataManager.getFolderList(this, accountModel, false);
@@ -8442,7 +8364,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static boolean accessTextViewTouch(YMailMessageListActivity activity, MotionEvent event, TextView view) {
-        return activity.onTextViewTouch(event, view);
+        return activity.onGuidelineLinkTouch(event, view);
     }
 
     /**
@@ -8505,7 +8427,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (FragmentUtils.hasFragment(this, str)) {
                 return;
             }
-            new BannerBottomSheetFragment(banner.getBannerBitmap(), banner.getPositiveButtonText(), banner.getNegativeButtonText())
+            new BannerBottomSheetFragment(banner.getBannerImageBitmap(), banner.getPositiveButtonText(), banner.getNegativeButtonText())
                     .show(getSupportFragmentManager(), str);
         }
         // Reset after handling so the same request is not shown again.
@@ -8587,7 +8509,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // The checkbox marks the list for refresh whichever button closed the dialog; only
                 // the positive button is logged.
                 if (Dialogs.isCheckboxChecked(dialog, args)) {
-                    getMessageListState().setRefreshRequired(true);
+                    getSettings2().setRefreshRequired(true);
                 }
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     Tracker.getInstance(YMailApplication.requireApplication())
@@ -8787,9 +8709,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         && (currentFolder == null || !currentFolder.isFolderType(FolderType.INBOX)) ? which - 1 : which;
                 // handleDialogConfirm and the button checks below get the unshifted which; only
                 // the folder lookup uses buttonWhich.
-                Dialogs.handleDialogConfirm(dialog, args, getMessageListState(), which);
+                Dialogs.handleDialogConfirm(dialog, args, getSettings2(), which);
                 boolean isCheckedAllMessages = Dialogs.isCheckboxChecked(dialog, args);
-                FolderModel targetFolder = args.getSerializableAt(buttonWhich, FolderModel.class);
+                FolderModel targetFolder = args.getItemValue(buttonWhich, FolderModel.class);
                 // With all messages checked, applyMoveResult runs only when the fragment is a
                 // MessageListFragment; otherwise the list jumps to the target folder, except when
                 // that folder is trash.
@@ -8861,10 +8783,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 1137:
                 if (args instanceof ReminderDialog) {
                     ReminderDialog dlg = (ReminderDialog) args;
-                    List<MessageItem> messages = dlg.getMessages();
+                    List<AccountInfo> messages = dlg.getMessages();
                     // Edit mode needs exactly one message that already has an expiry time; zero,
                     // several, or one without expiry all log as "reminder_confirm".
-                    if (messages.size() != 1 || !messages.get(0).hasExpiryTime()) {
+                    if (messages.size() != 1 || messages.get(0).getExpiryTime() == null) {
                         editing = 0;
                     }
                     if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -8877,7 +8799,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                             dlg.logAndShowError();
                             return false;
                         }
-                        applyReminderToMessages(dlg.getMessages(), dlg.getTimeMillis());
+                        setReminders(dlg.getMessages(), dlg.getTimeMillis());
                         return false;
                     }
                     if (which == DialogInterface.BUTTON_NEGATIVE) {
@@ -8893,7 +8815,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     Tracker.getInstance(YMailApplication.requireApplication())
                             .sendEventLog(getScreen(), "reminder_unset", "ok", null, null, true);
                     if (args instanceof MessageSelectionDialog) {
-                        refreshMessageItems(((MessageSelectionDialog) args).getMessages());
+                        cancelReminders(((MessageSelectionDialog) args).getMessages());
                     }
                     return false;
                 }
@@ -8946,7 +8868,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         return false;
                     }
                     showProgressDialog(getString(2131821570), null, getString(2131821023), pendingFolder,
-                            OperationProgress.Kind.ALL_READ_APPEAL.getRequestCode());
+                            1161);
                     return false;
                 }
                 Tracker.getInstance(YMailApplication.requireApplication())
@@ -9028,7 +8950,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    @Override
     protected void saveFolderList(List<FolderModel> folderList, AccountModel account) {
         // Folder lists are not stored here; they go to onMessageListLoaded with false.
         onMessageListLoaded(folderList, account, false);
@@ -9161,7 +9082,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     public void openLink(Context context, String url) {
         if (context != null && !TextUtils.isEmpty(url)) {
-            boolean isPlayStoreUrl = AppUtils.isPlayStoreUrl(url);
+            boolean isPlayStoreUrl = AppUtils.isMarketUrl(url);
             // For a store link, the package id is read from the "id" query parameter so the store
             // web page can be built when no app can handle the link.
             String packageName = isPlayStoreUrl ? Uri.parse(url).getQueryParameter("id") : null;
@@ -9214,9 +9135,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // The bar and the controller share the range 0 to 1000, so controller progress maps
             // one to one onto the bar.
             progressBar.setMax(1000);
-            controller.setMax(1000);
-            controller.setIndeterminate(false);
-            controller.setProgress(0);
+            controller.setScrollRange(1000);
+            controller.setScrollEnabled(false);
+            controller.setScrollOffset(0);
             // Posted to the bar's message queue, so the timeout is scheduled after the current UI
             // work is done.
             progressBar.post(() -> YMailMessageListActivity.this.scheduleTimeout());
@@ -9250,7 +9171,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case GetMessageList:
                 if (isTopFragmentVisible(params)) {
-                    if (e instanceof MailErrors.ImapFailureException) {
+                    if (e instanceof ImapException.ImapFailureException) {
                         showFolderNotExistError();
                         break;
                     }
@@ -9266,7 +9187,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // being hidden, not by isTopFragmentVisible.
                 Fragment fragment = findMessageListFragment();
                 if (fragment != null && !fragment.isHidden()) {
-                    if (e instanceof MailErrors.ImapFailureException) {
+                    if (e instanceof ImapException.ImapFailureException) {
                         showFolderNotExistError();
                         break;
                     }
@@ -9289,7 +9210,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     String folderName = KanaUtils.getMailboxLabel(this, YMailDataManager.getFolder(this,
                             ((IApiFolderBaseModel) request).getFid(), getCurrentAccount()));
                     finishEmptyFolder();
-                    if (e instanceof MailErrors.ImapFailureException) {
+                    if (e instanceof ImapException.ImapFailureException) {
                         showFolderNotExistError();
                     } else {
                         showFolderMessage(folderName);
@@ -9347,7 +9268,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return folderList;
     }
 
-    @Override
     protected void showTaskMessage(String message, RequestParams params) {
         String accountName = RequestParams.getAccountName(params);
         // Messages for accounts other than the current one are dropped.
@@ -9355,7 +9275,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         // The string resource depends on whether search mode is active.
-        showAccountError(accountName, message, isSearchMode() ? 2131821891 : 2131821314);
+        showAccountError(accountName, message, isSearchAvailable() ? 2131821891 : 2131821314);
     }
 
     public boolean isOpenedFromExternal() {
@@ -9605,7 +9525,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    @Override
     public void onRefreshRequested() {
         refreshFolderList();
     }
@@ -9616,7 +9535,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         super.onAccountError(e, account, screen);
     }
 
-    @Override
     public String getToolbarTitle() {
         if (getUnreadList() == null && getStarredFragment() == null) {
             Context applicationContext = getApplicationContext();
@@ -9960,9 +9878,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
 
-    @Override
     protected void resetSessionState() {
-        super.resetSessionState();
         clearPendingLoad();
         // The first-load marker is reset to FALSE, not null, after pending loads are cleared.
         isFirstMessageListLoad = Boolean.FALSE;
@@ -10071,7 +9987,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         supportInvalidateOptionsMenu();
     }
 
-    @Override
     protected void onFolderNameResult(String folderName) {
         MessageListFragment messageListFragment = findMessageListFragment();
         if (messageListFragment != null) {
@@ -10092,7 +10007,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         // Suspected spoofing shows the alert instead of opening the message, and
         // messageDetailRequested is then left unchanged.
-        if (accountInfo.isSpoofingSuspected()) {
+        if (accountInfo.isSpoofing()) {
            showSpoofingAlert(fragment, accountInfo);
         } else {
             String logScreen;
@@ -10121,9 +10036,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    @Override
     protected void onFolderCreated(String folderName, boolean success, boolean folderSwitcherVisible, Object popupMessage){
-        super.onFolderCreated(folderName, success, folderSwitcherVisible, popupMessage);
         // With the folder switcher visible the new folder name goes to the filter menu; otherwise
         // it waits for the account to be ready.
         if (folderSwitcherVisible) {
@@ -10223,7 +10136,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     public void showSpoofingAlert(BaseMessageListFragment fragment, AccountInfo accountInfo) {
         // アラート表示
-        DialogArguments args = SpoofingWarningDialog.FACTORY.create(
+        DialogArguments args = SpoofingWarningDialog.Companion.create(
                 getApplicationContext(),
                 accountInfo,
                 !(fragment instanceof ReminderListFragment));
@@ -10234,7 +10147,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     @Override
     public void finish() {
         super.finish();
-        loadMessagesInBackground();
+        unsubscribeFoldersAsync();
     }
 
     @Override
@@ -10253,7 +10166,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    @Override
     protected boolean onFolderListLoaded(List<FolderModel> folders, boolean hasRecentImapSync) {
         if (folders == null) {
             return false;
@@ -10330,7 +10242,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onMarkAllReadResult(params);
                 break;
             case InitialSyncOtherAccount:
-                onAccountRemoved(params);
+                onAccountSwitched(params);
                 break;
             case GetFolders:
                 if (params.isRelatedTask(ActionListener.SyncAction.ChangeTelreBexStatus)) {
@@ -10348,10 +10260,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 GlobalConfig config = AccountConfigHolder.instance.getConfig();
                 // 移行完了ログ
                 if (!config.isCybevioMigrationSucceededLogSent()) {
-                    if (MigrationLogger.isSingleAccount()) {
-                        MigrationLogger.logSingleAccountMigrationSucceeded();
+                    if (MigrationLogger.INSTANCE.isSingleAccount()) {
+                        MigrationLogger.INSTANCE.logSingleAccountMigrationSucceeded();
                     } else {
-                        MigrationLogger.logMultiAccountMigrationSucceeded();
+                        MigrationLogger.INSTANCE.logMultiAccountMigrationSucceeded();
                     }
                     config.setCybevioMigrationSucceededLogSent(true);
                 }
@@ -10363,10 +10275,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onGetMessageListResult(params);
                 break;
             case RenameFolder:
-                onRenameFolderResult(params);
+                handleFolderResult(params);
                 break;
             case DeleteFolder:
-                onDeleteFolderResult(params);
+                onFolderActionResult(params);
                 break;
             case EmptyFolder:
                 onMoveToSpamOrTrashResult(params);
@@ -10461,7 +10373,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         resetListView(findMessageListFragment());
         resetListView(getUnreadList());
         resetListView(getStarredFragment());
-        refreshHeaderState();
+        refreshMessageList2();
         updateHeaderIcon();
         updateSidebarIcon();
         updateEmptyView();
@@ -10576,7 +10488,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         switch (requestCode) {
             case 1:
                 if (null != fragment) {
-                    fragment.getAdapter().resetItems();
+                    fragment.getAdapter().clearItems();
                 }
                 if (null != intent && intent.getBooleanExtra("extra_key_default_address_changed", false)) {
                     reloadSideBarAccounts();
@@ -10761,15 +10673,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // network error.
                 if (result instanceof MigrationOutcome.Failure) {
                     final MigrationOutcome.Failure failureResult = (MigrationOutcome.Failure) result;
-                    if (failureResult instanceof MigrationOutcome.Failure.ReauthRequired) {
+                    if (failureResult instanceof MigrationOutcome.Failure.AuthFailure) {
                         Dialogs.showAuthErrorDialog(YMailMessageListActivity.this, -14,
                                 currentAccountModel.isMailAddressBased()
-                                        ? getAccountUseCase().getYahooAccount(currentAccountModel)
+                                        ? getAccountUseCase().findRoot(currentAccountModel)
                                         : currentAccountModel,
                                 getScreen());
                         return;
                     }
-                    if (failureResult instanceof MigrationOutcome.Failure.GeneralError) {
+                    if (failureResult instanceof MigrationOutcome.Failure.TimeoutFailure) {
                         showWarningDialog(R.string.error_popup_title, R.string.message_error_common);
                         Tracker.getInstance(YMailApplication.getApplication()).sendEventLog(getScreen(), "general_error", "show",
                                 null, null, true);
@@ -10849,7 +10761,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // is forwarded when no tutorial is shown.
                 if (tutorialController.isAnyTutorialShown()) {
                     if (tutorialController.isWelcomeTutorialShown()) {
-                        welcomeTutorialViewModel.onLoginActivityResult(resultCode, intent);
+                        welcomeTutorialViewModel.onGoogleLoginActivityResult(resultCode, intent);
                         return;
                     }
                     imapLoginGuideViewModel.onGoogleLoginActivityResult(resultCode, intent);
@@ -10922,6 +10834,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         imapLoginGuideViewModel = provider.get(ImapLoginGuideTutorialViewModel.class);
         adSettingViewModel2 = provider.get(AdSettingViewModel.class);
         reviewViewModel = provider.get(MessageListReviewViewModel.class);
+        accountDialogViewModel = provider.get(TelreBexEventsViewModel.class);
 
         final CustomLogSender customLogSender = new CustomLogSender(getApplicationContext());
         final CustomLogList customLogList = new CustomLogList();
@@ -11034,7 +10947,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         handleThemeLink(pendingUri);
         handleIntentFolder(startingIntent, savedInstanceState);
         loadAccountAsync(accountName);
-        reloadMessages();
+        refreshMessageList();
 
         // Contacts permission is requested only when not syncing and not in the logged-in state.
         // The prompt is logged as shown when it is requested.
@@ -11085,7 +10998,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (isFirstSetupRunning()) {
+        if (isSyncing()) {
             return false;
         }
 
@@ -11432,7 +11345,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     return;
                 }
                 account = iterator.next();
-                prefs = AccountConfigHolder.INSTANCE.getAccountPrefs(account.getAccountName());
+                prefs = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(account.getAccountName());
             } while (!prefs.isInitialSyncEnabled() || !prefs.isInitialSync());
             CallbackRegistry registry = CallbackRegistry.getInstance();
             ActionListener.SyncAction action = ActionListener.SyncAction.InitialSyncOtherAccount;
@@ -11460,9 +11373,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
-    @Override
     public void onNavigationReset() {
-        super.onNavigationReset();
         if (pendingPopup != null) {
             dismissPendingPopup();
         }
@@ -11545,7 +11456,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return drawerToggleHelper != null && drawerToggleHelper.isDrawerIdle();
     }
 
-    @Override
     protected int getContainerViewId() {
         return 2131296673;
     }
@@ -11634,7 +11544,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 1016:
             case 1019:
             case 1101:
-                this.currentDialog = null;
+                this.editText = null;
                 break;
             case 1029:
                 onPromotionDismissed();
@@ -11707,7 +11617,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             @Override
             public void runTask() {
                 YMailMessageListActivity activity = YMailMessageListActivity.this;
-                boolean show = YMailMessageListActivity.isAnnounceLoaded(activity, YMailMessageListActivity.getEmergencyNotice(activity));
+                boolean show = YMailMessageListActivity.callApplyAnnouncement(activity, YMailMessageListActivity.getEmergencyNotice(activity));
                 YMailMessageListActivity.getMainViewModel(YMailMessageListActivity.this).updateEmergencyNoticeShown(show);
                 // The new feature announcement is offered only when no emergency notice is shown,
                 // so the two never appear together.
@@ -11718,11 +11628,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         });
     }
 
-    @Override
     protected void onAccountStateChanged(AccountModel account, boolean isRunning, boolean showErrors, boolean showProgress) {
         // The sidebar is refreshed with the unread count zeroed only when the account has stopped
         // and a sidebar adapter exists. The account is removed from the sidebar list in every
-        // case, before super runs.
+        // case.
         String accountName = account.getAccountName();
         if (!isRunning) {
             SidebarAdapter sidebarAdapter = sideBarAdapter;
@@ -11734,10 +11643,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
         }
         removeAccountFromSideBar(accountName, this.accountList);
-        super.onAccountStateChanged(account, isRunning, showErrors, showProgress);
     }
 
-    @Override
     protected void onSyncCompleted(RequestParams data) {
         AccountModel currentAccount = getCurrentAccount();
         String primaryAccountName = currentAccount.getAccountName();
@@ -11787,12 +11694,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // and handed to onMessageListLoaded and fetchMessageDetail, as if a load had finished.
         if (initialSync.equals(relatedTask) && !wasInitialSync) {
             List<FolderModel> folders = getFolderList(syncedAccountModel);
-            List<MessageItem> messages = YMailDataManager.getMessageList(getApplicationContext(), listFolder, ApiMapper.FlagFilter.All, 0, 100, syncedAccountModel, accountStore, false, false);
+            List<AccountInfo> messages = YMailDataManager.getMessageList(getApplicationContext(), listFolder, ApiMapper.FlagFilter.All, 0, 100, syncedAccountModel, accountStore, false, false);
             RequestParams params = new RequestParams();
             params.put("accountName", syncedAccount);
             params.put("loaded_folders", folders);
             params.put("loaded_messages", messages);
-            onMessageListLoaded(params);
+            onMessageListLoaded(folders, syncedAccountModel, false);
             fetchMessageDetail(params);
         }
         mainViewModel.fetchDataProvisioningInformation(true);
@@ -11813,6 +11720,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     // Dialog fields of the folder-name and list dialogs, set in onDialogViewCreated.
     private EditText editText;
+    /** The folder-name dialog's warning line, where a rejected name's hint is shown, and its message line, hidden meanwhile. */
+    private TextView hintAnchorView;
+    private TextView hintTextView;
     private TextView editCountView;
     // The folder to open once the switched account's list has loaded.
     private String pendingFolderName;
@@ -11895,6 +11805,86 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private String getSelectedFolderId() {
         FolderModel folder = getCurrentFolder();
         return folder == null ? null : folder.getFid();
+    }
+
+    /**
+     * Puts a list fragment on screen in the list container under tag, in place of the list shown
+     * before. The fragment is attached at once, so the caller can start its loading right after.
+     */
+    private void showListHint(Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction().replace(getContainerViewId(), fragment, tag).commitNowAllowingStateLoss();
+    }
+
+    /** Puts the reminder list on screen, the list the sidebar's reminder entry opens. */
+    private void showReminderList() {
+        showListHint(new ReminderListFragment(), "reminder_list");
+    }
+
+    /** Takes the unread and starred search lists off the screen. */
+    private void closeSearch() {
+        removeListFragment("unread_list");
+        removeListFragment("starred_list");
+    }
+
+    /** Shows the simple search list of a sidebar search child, unread mail for 0 and starred mail otherwise. */
+    private void updateTitleForMode(int childPosition) {
+        if (childPosition == 0) {
+            showListHint(new SimpleSearchUnreadFragment(), "unread_list");
+        } else {
+            showListHint(new SimpleSearchStarredFragment(), "starred_list");
+        }
+        updateToolbar();
+    }
+
+    /** The sidebar shows both the draft and the sent group, the rows the header image spans. */
+    private boolean isDraftAndSentGroupVisible() {
+        SidebarAdapter adapter = sideBarAdapter;
+        return adapter != null && adapter.isGroupVisible(MenuGroup.GROUP_DRAFT.ordinal())
+                && adapter.isGroupVisible(MenuGroup.GROUP_SENT.ordinal());
+    }
+
+    /** The row of a sidebar group's header among the sidebar list's flat positions. */
+    private int getGroupFlatPosition(int groupPosition) {
+        return folderListView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(groupPosition));
+    }
+
+    /** Selection on the message list; turning it off clears the selection and ends its action mode. */
+    private void setSelectionMode(boolean enabled) {
+        BaseMessageListFragment fragment = getMessageListFragment();
+        if (fragment == null) {
+            return;
+        }
+        MailListAdapter adapter = fragment.getAdapter();
+        if (adapter != null) {
+            adapter.setSelectionEnabled(enabled);
+        }
+        if (!enabled) {
+            fragment.clearSelection();
+        }
+    }
+
+    /** Some account is logged in; with none the list has nothing to refresh. */
+    private boolean isLoggedInState() {
+        return !getAccounts().isEmpty();
+    }
+
+    /** The folder list a finished request carried back under "loaded_folders"; null when it carried none. */
+    @SuppressWarnings("unchecked")
+    private List<FolderModel> extractFolders(RequestParams params) {
+        return (List<FolderModel>) params.get("loaded_folders");
+    }
+
+    /** Hands the folder list a finished request carried back to the list, for that request's account. */
+    private void storeRequestParams(RequestParams params) {
+        List<FolderModel> folders = extractFolders(params);
+        if (folders != null) {
+            saveFolderList(folders, findAccount(RequestParams.getAccountName(params)));
+        }
+    }
+
+    /** A folder id given by an intent or saved state; without one, the account's initial folder. */
+    private String resolveFolderId(String fid) {
+        return fid != null ? fid : getInitialFolderId(getCurrentAccountOrDummy());
     }
 
     private AccountModel getAccountByName(String accountName) {
@@ -12065,6 +12055,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     /** Switches to the account; with keepFolder the folder now shown is opened again there. */
+    /** Switches to the account a dialog names, opening its default folder. */
+    private void switchAccount(String accountName) {
+        AccountModel account = findAccount(accountName);
+        if (account != null) {
+            switchAccount(account, false);
+        }
+    }
+
     private void switchAccount(AccountModel account, boolean keepFolder) {
         switchToAccount(account, keepFolder ? this.currentFid : null);
     }
@@ -12135,7 +12133,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     /** The unread or starred search list is on screen instead of a folder's list. */
-    private boolean isSearchMode() {
+    private boolean isSearchAvailable() {
         return getUnreadList() != null || getStarredFragment() != null;
     }
 
@@ -12194,6 +12192,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     /** The rename dialog (1019) opens with the folder's current name in its field, cursor at the end. */
     private void setupFolderNameText(View view, String folderName) {
         editText = (EditText) view.findViewById(android.R.id.edit);
+        hintAnchorView = (TextView) view.findViewById(R.id.warning_message);
+        hintTextView = (TextView) view.findViewById(android.R.id.message);
         if (editText != null) {
             editText.setText(folderName);
             editText.setSelection(editText.length());
@@ -12364,7 +12364,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             String str = null;
             // Opening the sidebar resets the per-account counter of days without a sidebar display
             // to 0.
-            AccountConfigHolder.instance.resolveAccountStoreForApp(YMailMessageListActivity.this.getAccount().getAccountName()).setSidebarNotDisplayedDayCounter(0);
+            AccountConfigHolder.instance.resolveAccountStoreForApp(YMailMessageListActivity.this.getCurrentAccountOrDummy().getAccountName()).setSidebarNotDisplayedDayCounter(0);
             YMailMessageListActivity.refreshMainContent(YMailMessageListActivity.this);
             YMailMessageListActivity.getMessageListViewModel(YMailMessageListActivity.this).onSideBarShown();
             // The "launch" label goes only on the first show after previewing. The flag is cleared

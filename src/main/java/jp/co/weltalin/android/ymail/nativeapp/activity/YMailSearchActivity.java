@@ -302,14 +302,14 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     @Override
-    protected void resetListView() {
-        super.resetListView();
+    protected void applyThemeChange() {
+        super.applyThemeChange();
         resetListView(getSearchFragment());
         layoutMenuContainer();
     }
 
     @Override
-    public void onListTouched() {
+    public void onScrolled() {
         setKeyboardVisible(false);
     }
 
@@ -400,7 +400,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     public void openSpoofingMessage(AccountInfo accountInfo) {
-        DialogArguments dialogArguments = SpoofingWarningDialog.factory.create(getApplicationContext(), accountInfo, true);
+        DialogArguments dialogArguments = SpoofingWarningDialog.Companion.create(getApplicationContext(), accountInfo, true);
         Dialogs.showDialogIfNotShown(this, dialogArguments, dialogArguments.getDialogId());
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "show", null, null, true);
     }
@@ -607,28 +607,28 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                 .setDataProvisionAgreed(isVoiceSearchRemindedForDataProvision)
                 .setCaption(2131822002);
         voiceSearchDialog
-                .setHints(Arrays.asList(getResources().getStringArray(2130903075)));
+                .setExamples(Arrays.asList(getResources().getStringArray(2130903075)));
 
         voiceSearchDialog.setListener(new ScreenLifecycleListener() {
             @Override
-            public boolean onStart(VoiceScreen2 voiceScreen) {
+            public boolean onScreenOpen(VoiceScreen2 voiceScreen) {
                 return false;
             }
 
             @Override
-            public boolean onFinish(VoiceScreen2 voiceScreen) {
+            public boolean onScreenClose(VoiceScreen2 voiceScreen) {
                 return false;
             }
 
             @Override
-            public boolean onHintSelected(VoiceScreen2 voiceScreen, String str) {
+            public boolean onScreenSubmit(VoiceScreen2 voiceScreen, String str) {
                 YMailSearchActivity.this.setSearchText(str, false);
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "voice_search", "hint_select", null, null, false);
                 return false;
             }
 
             @Override
-            public boolean onVoiceRecognized(VoiceScreen2 voiceScreen, String str) {
+            public boolean onScreenInput(VoiceScreen2 voiceScreen, String str) {
                 // Recognition results that arrive while the activity is not resumed are dropped,
                 // so no search is started behind a paused screen.
                 if (YMailSearchActivity.this.getLifecycle().getCurrentState() != Lifecycle.State.RESUMED) {
@@ -699,7 +699,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         }
         this.voiceSearchDialog = buildVoiceSearchDialog(config.isVoiceDataProvisionAgreed());
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "voice_search", "start_screen", null, null, false);
-        this.voiceSearchDialog.show();
+        this.voiceSearchDialog.startRecognition();
     }
 
     private void handleVoiceAgreementResult(boolean isVoiceSearchAgreed) {
@@ -874,7 +874,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         if (findViewById2 != null) {
             ViewUtils.setClickListener(findViewById2, this);
             // The back button must be an ImageView in the layout, or this cast throws.
-            ThemeApplier.applyIconTint(this, ((ImageView) findViewById2).getDrawable(), accountName);
+            ThemeApplier.applyImageTint(this, (ImageView) findViewById2, accountName);
             ViewUtils.setBackgroundDrawable(findViewById2, getDynamicTheme().getSelectorDrawable(this));
         }
         this.clearButton = customView2.findViewById(R.id.clear_button);
@@ -898,10 +898,10 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             ViewUtils.setVisibility(this.folderSearchButton, 0);
             ViewUtils.setClickListener(this.folderSearchButton, this);
             // The folder search button must also be an ImageView for this cast.
-            ThemeApplier.applyIconTint(this, ((ImageView) this.folderSearchButton).getDrawable(), accountName);
+            ThemeApplier.applyImageTint(this, (ImageView) this.folderSearchButton, accountName);
             ViewUtils.setBackgroundDrawable(this.folderSearchButton, getDynamicTheme().getSelectorDrawable(this));
         }
-        View homeView = ActionBarHelper.getHomeView(actionBar);
+        View homeView = ActionBarHelper.getNavButtonView(actionBar);
         if (homeView instanceof ImageView) {
             Drawable drawable = ResourceUtils.getDrawable(this, 2131230987);
             ThemeUtils.tintDrawable(drawable, getDynamicTheme().getIconColor(this));
@@ -987,7 +987,6 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         return createDetailIntent;
     }
 
-    @Override
     protected int getContentViewId() {
         return 2131296673;
     }
@@ -1005,7 +1004,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             String fid = accountInfo.getFid();
             // Messages in bulk or trash folders are skipped. One current folder serves every
             // message; only when none is set is the folder looked up per message.
-            if (!FolderFinder2.isFolderOfType(currentAccountOrDummy, fid, FolderType.BULK, FolderType.TRASH)) {
+            if (!FolderFinder2.isFolderOneOf(currentAccountOrDummy, fid, FolderType.BULK, FolderType.TRASH)) {
                 FolderModel currentFolder = getCurrentFolder();
                 if (currentFolder == null) {
                     currentFolder = YMailDataManager.getFolder(applicationContext, fid, currentAccountOrDummy);
@@ -1036,7 +1035,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         for (AccountInfo accountInfo : list) {
             String fid = accountInfo.getFid();
             // Same skip rule for bulk and trash, and the same folder fallback as setReminders.
-            if (!FolderFinder2.isFolderOfType(currentAccountOrDummy, fid, FolderType.BULK, FolderType.TRASH)) {
+            if (!FolderFinder2.isFolderOneOf(currentAccountOrDummy, fid, FolderType.BULK, FolderType.TRASH)) {
                 FolderModel currentFolder = getCurrentFolder();
                 if (currentFolder == null) {
                     currentFolder = YMailDataManager.getFolder(applicationContext, fid, currentAccountOrDummy);
@@ -1212,7 +1211,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         if (voiceScreen2 != null) {
             // The voice screen is dropped on pause. The next mic tap builds a new one via
             // startVoiceSearch.
-            voiceScreen2.dismiss();
+            voiceScreen2.release();
             this.voiceSearchDialog = null;
         }
     }
@@ -1257,7 +1256,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                 return cachedFolders;
             }
             List<FolderModel> allFolders = YMailDataManager.getFolders(context, account, true);
-            ArrayList<FolderModel> searchFolders = FolderListUtils.buildSearchFolders(MailApis.getFolderOrder(context, account), allFolders);
+            ArrayList<FolderModel> searchFolders = FolderListUtils.sortFolders(MailApis.getApiModeForAccount(context, account), allFolders);
             // For accounts that are not mail-address based, the "@search_all_folder" entry is placed at index 0,
             // ahead of the real folders.
             if (!account.isMailAddressBased()) {
