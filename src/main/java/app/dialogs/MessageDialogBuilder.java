@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.dialog.BaseDialogFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,7 +15,7 @@ import java.util.List;
  * "dialog:args:*" keys that DialogHelper reads, so the dialog is rebuilt the same way after a
  * configuration change.
  */
-public class MessageDialogBuilder extends BaseDialogFragment {
+public class MessageDialogBuilder extends AccountDialogFragment {
 
     private MessageDialogBuilder putText(String key, Object text) {
         Bundle args = requireArgs();
@@ -28,6 +27,22 @@ public class MessageDialogBuilder extends BaseDialogFragment {
             args.remove(key);
         }
         return this;
+    }
+
+    public MessageDialogBuilder setTitleText(Object title) {
+        return putText("dialog:args:title", title);
+    }
+
+    public MessageDialogBuilder setMessageText(Object message) {
+        return putText("dialog:args:message", message);
+    }
+
+    public MessageDialogBuilder setPositiveText(Object positive) {
+        return putText("dialog:args:positive", positive);
+    }
+
+    public MessageDialogBuilder setNegativeText(Object negative) {
+        return putText("dialog:args:negative", negative);
     }
 
     public MessageDialogBuilder setTexts(Object title, Object message, Object positive, Object negative) {
@@ -133,6 +148,36 @@ public class MessageDialogBuilder extends BaseDialogFragment {
 
     public MessageDialogBuilder putBooleanArg(String key, boolean value) {
         return putBoolean(key, value);
+    }
+
+    @Override
+    public MessageDialogBuilder setTag(String tag) {
+        super.setTag(tag);
+        return this;
+    }
+
+    @Override
+    public MessageDialogBuilder setShowTitle(boolean showTitle) {
+        super.setShowTitle(showTitle);
+        return this;
+    }
+
+    @Override
+    public MessageDialogBuilder setShowCloseButton(boolean showCloseButton) {
+        super.setShowCloseButton(showCloseButton);
+        return this;
+    }
+
+    @Override
+    public MessageDialogBuilder putStringListArg(String key, List<String> values) {
+        super.putStringListArg(key, values);
+        return this;
+    }
+
+    @Override
+    public MessageDialogBuilder putStringResArg(String key, int stringResId) {
+        super.putStringResArg(key, stringResId);
+        return this;
     }
 
     public void showInActivity(FragmentActivity activity, String tag) {

@@ -34,6 +34,17 @@ class InitialSyncUseCase(
     private val mailUidAndDateRepository: FolderApi,
     private val imapUidAndDateSyncRepository: FolderStateRepository
 ){
+    companion object {
+        /**
+         * After the account's notifications change, marks its root account (the account itself
+         * when it has none) so that the next sync runs as an initial sync.
+         */
+        @JvmStatic
+        fun startInitialSync(context: android.content.Context, accountUseCase: app.account.AccountUseCase, accountModel: AccountModel) {
+            app.mail.YMailDataManager.startSync(context, accountUseCase.findRoot(accountModel) ?: accountModel)
+        }
+    }
+
     fun observeFolder(accountId: AccountId, folderId: String): Flow<ImapUidDateSyncInfo?> {
         return imapUidAndDateSyncRepository.getFolderState(accountId.value, folderId)
     }
