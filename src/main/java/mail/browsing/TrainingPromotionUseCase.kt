@@ -90,7 +90,7 @@ class TrainingPromotionUseCase(
                 var content = value
                 // Content flagged isAdHiddenUserInvisible is hidden only when ads are not visible
                 // for this account; visibility is read again on every emission.
-                if (value !is Content2.Content ||
+                if (value !is Content2.BannerContent ||
                     !value.targetOsVersion.supportsVersion(this@TrainingPromotionUseCase.osVersion) ||
                     !value.targetAppVersion.supportsVersion(this@TrainingPromotionUseCase.applicationVersion) ||
                     (!this@TrainingPromotionUseCase.adSettingUseCase.getAdVisibility(account).enable && value.adHiddenUserInvisible)
@@ -116,7 +116,7 @@ class TrainingPromotionUseCase(
             // Emits the empty notice unless the position targets this OS and app version and the ad setting allows it
             override suspend fun emit(value: Notice) {
                 var targetTextPosition = value
-                if (value !is Notice.Content ||
+                if (value !is Notice.NoticeContent ||
                     !value.targetOsVersion.supportsVersion(this@TrainingPromotionUseCase.osVersion) ||
                     !value.targetAppVersion.supportsVersion(this@TrainingPromotionUseCase.applicationVersion) ||
                     (!this@TrainingPromotionUseCase.adSettingUseCase.getAdVisibility(account).enable && value.adHiddenUserInvisible)
