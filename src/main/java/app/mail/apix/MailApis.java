@@ -162,7 +162,7 @@ public final class MailApis {
 
     public static ApiResponse<YMailBatchResponse> executeBatchRequest(Context context, YMailBatchRequest request, ProtocolType protocolType) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
         YMailBatchExecuteApi api = new YMailBatchExecuteApi(context, getApiClient(context, request, YMailBatchExecuteApi.class), getClientForAccount(context, request.getAccount()), protocolType);
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     /**
@@ -193,7 +193,7 @@ public final class MailApis {
         request.setMailBoxId(mailboxId);
         request.setFirstParam(param);
         SetUserDataApi api = new SetUserDataApi(context, getApiClient(context, request, SetUserDataApi.class), getClientForAccount(context, account), ProtocolType.CASCADE);
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     public static ApiResponse<YMailBatchResponse> deleteMessageFilter(Context context, IYMailPostMessageFilterParam param, AccountModel account, String mailboxId) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
@@ -234,7 +234,7 @@ public final class MailApis {
         ProtocolType protocolType = getApiModeForAccount(context, account);
         DeleteMessagesApi api = new DeleteMessagesApi(context, getApiClient(context, request, DeleteMessagesApi.class), getClientForAccount(context, account), protocolType);
 
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     public static ApiResponse<YMailBatchResponse> editMessageFilter(Context context, IYMailPostMessageFilterParam param, AccountModel account, String mailboxId) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
@@ -249,24 +249,24 @@ public final class MailApis {
         request.setAssortmentsFeedback(new AssortmentsFeedbackModel());
         MoveMessagesApi api = new MoveMessagesApi(context, getApiClient(context, request, MoveMessagesApi.class), getClientForAccount(context, account),
                 getApiModeForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     public static ApiResponse<YMailApiResponseModel<? extends IYMailFetchExternalMailResult>> fetchExternalMail(Context context, YMailFetchExternalRequest request, AccountModel account) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
-        return new FetchExternalMailApi(context, getApiClient(context, request, FetchExternalMailApi.class), getClientForAccount(context, account), getApiModeForAccount(context, account)).execute(request);
+        return new FetchExternalMailApi(context, getApiClient(context, request, FetchExternalMailApi.class), getClientForAccount(context, account), getApiModeForAccount(context, account)).executeWithRetry(request);
     }
 
     public static ApiResponse<YMailUploadFileResponse> uploadFile(Context context, YMailUploadFileRequest request, AccountModel account, String mailboxId) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
         request.setAccount(account);
         request.setMailBoxId(mailboxId);
         YMailUploadFileApi api = new YMailUploadFileApi(context, getApiClient(context, request, YMailUploadFileApi.class), getClientForAccount(context, account), getApiModeForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     public static ApiResponse<YMailFlagMessageResponse> flagMessage(Context context, IYMailPostMessageParam param, AccountModel account, String mailboxId) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
         YMailPostMessageRequest request = buildPostMessageRequest(param, account, mailboxId);
         FlagMessagesApi api = new FlagMessagesApi(context, getApiClient(context, request, FlagMessagesApi.class), getClientForAccount(context, account), getApiModeForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     public static ApiResponse<JWSBlockedSendersResponse> getBlockedSenders(Context context, AccountModel account, String mailboxId) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
@@ -275,7 +275,7 @@ public final class MailApis {
         request.setMailBoxId(mailboxId);
         request.setAccount(account);
         GetBlockedSendersApi api = new GetBlockedSendersApi(context, getApiClient(context, request, GetBlockedSendersApi.class), getClientForAccount(context, account), getApiModeForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     /**
@@ -287,14 +287,14 @@ public final class MailApis {
         request.setMailBoxId(mailboxId);
         request.setFirstParam(yid);
         GetCollaborationsStatusApi api = new GetCollaborationsStatusApi(context, getApiClient(context, request, GetCollaborationsStatusApi.class), getClientForAccount(context, account), yid, getApiModeForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     public static ApiResponse<YMailGetDownloadUrlResponse> getDownloadUrl(Context context, YMailGetDownloadUrlRequest request, AccountModel account, String mailboxId) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
         request.setAccount(account);
         request.setMailBoxId(mailboxId);
         GetDownloadUrlApi api = new GetDownloadUrlApi(context, getApiClient(context, request, GetDownloadUrlApi.class), MailApis.getClientForAccount(context, account), getApiModeForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     /**
@@ -328,7 +328,7 @@ public final class MailApis {
         request.setMailBoxId(mailboxId);
         request.setAccount(account);
         GetImageBlockingApi api = new GetImageBlockingApi(context, getApiClient(context, request, GetImageBlockingApi.class), getClientForAccount(context, account), getApiModeForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     /**
@@ -338,7 +338,7 @@ public final class MailApis {
         YMailVoidRequest request = new YMailVoidRequest();
         request.setAccount(account);
         GetMailBoxesApi api = new GetMailBoxesApi(context, getApiClient(context, request, GetMailBoxesApi.class), getClientForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     public static ApiResponse<YMailApiResponseModel<? extends IYMailGetMessageDetailResult>> getMessageDetail(Context context, YMailGetMessageDetailRequest.YMailGetMessageDetailParam messageDetailParam, AccountModel account, String mailboxId) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
@@ -348,7 +348,7 @@ public final class MailApis {
         request.setFirstParam(messageDetailParam);
         GetDisplayMessageApi api = new GetDisplayMessageApi(context, getApiClient(context, request, GetDisplayMessageApi.class), getClientForAccount(context,
                 account), getApiModeForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     public static ApiResponse<YMailApiResponseModel<? extends IYMailGetMessageFilterResult<? extends IApiMessageFilterModel<? extends IApiMessageFilterActionModel>>>> getMessageFilters(Context context, AccountModel account, String mailboxId) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
@@ -357,7 +357,7 @@ public final class MailApis {
         request.setMailBoxId(mailboxId);
         GetFiltersApi api = new GetFiltersApi(context, getApiClient(context, request, GetFiltersApi.class), getClientForAccount(context, account),
                 getApiModeForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     public static ApiResponse<YMailGetUserDataResponse> getUserData(Context context, YMailGetUserDataRequest.YMailGetUserDataParam userDataParam, AccountModel account) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
@@ -366,7 +366,7 @@ public final class MailApis {
         request.setAccount(account);
         GetUserDataApi api = new GetUserDataApi(context, getApiClient(context, request, GetUserDataApi.class), getClientForAccount(context, account),
                 getApiModeForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     /**
@@ -396,7 +396,7 @@ public final class MailApis {
         // post default from
         PostDefaultFromApi api = new PostDefaultFromApi(context, getApiClient(context, request, PostDefaultFromApi.class),
                 getClientForAccount(context, account), getApiModeForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     /**
@@ -430,7 +430,7 @@ public final class MailApis {
         YMailPostMessageRequest request = buildPostMessageRequest(param, account, mailboxId);
         MoveMessagesApi api = new MoveMessagesApi(context, getApiClient(context, request, MoveMessagesApi.class), getClientForAccount(context, account), getApiModeForAccount(context,
                 account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     /**
@@ -460,7 +460,7 @@ public final class MailApis {
         request.setAccount(account);
         request.setAccountModel(model);
         PostAccountsApi api = new PostAccountsApi(context, getApiClient(context, request, PostAccountsApi.class), getClientForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     private static YMailPostMessageRequest buildPostMessageRequest(IYMailPostMessageParam param, AccountModel account, String mailboxId) {
@@ -477,7 +477,7 @@ public final class MailApis {
         request.setAccount(account);
         request.setParam(param);
         PostBlockedSendersApi api = new PostBlockedSendersApi(context, getApiClient(context, request, PostBlockedSendersApi.class), getClientForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     public static String getJsonRpcPath() {
@@ -567,7 +567,7 @@ public final class MailApis {
         request.setValue(imageBlockingModel);
         PostImageBlockingApi api = new PostImageBlockingApi(context, getApiClient(context, request, PostImageBlockingApi.class), getClientForAccount(context, account),
                 getApiModeForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     public static ApiResponse<YMailVoidResponse> registerCollaborations(Context context, AccountModel account, String mailboxId, AccountInfo accountInfo) throws FileNotFoundException, YMailApiException, YMailBatchException, YMailRefreshTokenException {
@@ -579,7 +579,7 @@ public final class MailApis {
         request.setFromAddress(AddressUtils.getPrimaryAddress(accountInfo));
         RegisterCollaborationsApi api = new RegisterCollaborationsApi(context, getApiClient(context, request, RegisterCollaborationsApi.class), getClientForAccount(context, account),
                 getApiModeForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     /**
@@ -625,7 +625,7 @@ public final class MailApis {
         request.setMailBoxId(mailboxId);
         ResetUnseenMessagesApi api = new ResetUnseenMessagesApi(context, getApiClient(context, request, ResetUnseenMessagesApi.class), getClientForAccount(context, account),
                 getApiModeForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     /**
@@ -662,7 +662,7 @@ public final class MailApis {
         YMailVoidRequest request = new YMailVoidRequest();
         request.setAccount(account);
         ReviveTelsaTro api = new ReviveTelsaTro(context, getApiClient(context, request, ReviveTelsaTro.class), getClientForAccount(context, account), getApiModeForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     public static String buildFoldersUrl(String mailboxId, String accountId, boolean isRelativeUrl) {
@@ -693,7 +693,7 @@ public final class MailApis {
         request.setAccount(account);
         request.setMailBoxId(mailboxId);
         SaveMessageApi api = new SaveMessageApi(context, getApiClient(context, request, SaveMessageApi.class), getClientForAccount(context, account), getApiModeForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     /**
@@ -975,7 +975,7 @@ public final class MailApis {
         request.setFirstParam(userDataParam);
         SetUserDataApi api = new SetUserDataApi(context, getApiClient(context, request, SetUserDataApi.class), getClientForAccount(context, account),
                 getApiModeForAccount(context, account));
-        return api.execute(request);
+        return api.executeWithRetry(request);
     }
 
     /**

@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.ymail.nativeapp.cybevio.migration
 
+import jp.co.weltalin.cybevio.core.oauth2.RefreshTokenException
 import android.content.Context
 import account.AccountModel
 
@@ -70,6 +71,7 @@ class AccountTokenHelper private constructor(private val context: Context) {
     /**
      * Unlike the other methods, this makes no mail-address or login-list check.
      */
+    @Throws(RefreshTokenException::class)
     fun getAccessTokenFor(accountModel: AccountModel): String? {
         return CybeVioAccountManager.getInstance(context).getAccessTokenSafely(accountModel.accountName, false)
     }
