@@ -1,11 +1,13 @@
 package app.account6;
 
 import java.io.Serializable;
+import java.util.List;
 
 import app.account2.Account2;
 import app.contract2.FidHolder;
 import app.contract2.MidHolder;
 import app.contract2.YmumidHolder;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMailAddressModel;
 
 /**
  * Serializable record with no validation: flags start false, counts 0 and every reference null
@@ -84,6 +86,18 @@ public class AccountFull implements YmumidHolder, MidHolder, FidHolder, Serializ
     private boolean domainKey;
     private int receivedDate;
     private int sentDate;
+    // Size, sender, recipients, brand, verification, attachment and flag status of the synced message.
+    private int size;
+    private String sender;
+    private List<YMailMailAddressModel> to;
+    private List<YMailMailAddressModel> cc;
+    private String contentIds;
+    private String brandName;
+    private String brandIconUrl;
+    private String brandUrl;
+    private String verificationMark;
+    private String attachmentType;
+    private int flagStatus;
 
     public String getCreator() {
         return creator;
@@ -471,5 +485,49 @@ public class AccountFull implements YmumidHolder, MidHolder, FidHolder, Serializ
 
     public void setLegacyDkimName(String value) {
         this.legacyDkimName = value;
+    }
+
+    public void setSize(int value) {
+        this.size = value;
+    }
+
+    public void setSender(String value) {
+        this.sender = value;
+    }
+
+    public void setTo(List<YMailMailAddressModel> value) {
+        this.to = value;
+    }
+
+    public void setCc(List<YMailMailAddressModel> value) {
+        this.cc = value;
+    }
+
+    public void setContentIds(String value) {
+        this.contentIds = value;
+    }
+
+    public void setBrandName(String value) {
+        this.brandName = value;
+    }
+
+    public void setBrandIconUrl(String value) {
+        this.brandIconUrl = value;
+    }
+
+    public void setBrandUrl(String value) {
+        this.brandUrl = value;
+    }
+
+    public void setVerificationMark(String value) {
+        this.verificationMark = value;
+    }
+
+    public void setAttachmentType(String value) {
+        this.attachmentType = value;
+    }
+
+    public void setFlagStatus(int value) {
+        this.flagStatus = value;
     }
 }

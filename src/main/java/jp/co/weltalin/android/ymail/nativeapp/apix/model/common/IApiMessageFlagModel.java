@@ -20,6 +20,8 @@ public interface IApiMessageFlagModel {
 
     Boolean getSpam();
 
+    Boolean getForwarded();
+
     void setSeen(final Boolean seen);
 
     void setDeleted(final Boolean deleted);

@@ -6,6 +6,9 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.JWSDkimAuth
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.JWSDmarcAuthenticationModel;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.JWSSpfAuthenticationModel;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailInboxServiceModel;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMessageAttachmentSummaryModel;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMessageBrandModel;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMessageVerificationModel;
 
 /**
  * Adds size, priority, message id and date text. Sender checks come as separate DKIM, SPF and
@@ -28,4 +31,16 @@ public interface IApiMessageHeaderModel extends IApiMessageHeaderBaseModel {
     JWSSpfAuthenticationModel getSpfAuthentication();
 
     JWSDmarcAuthenticationModel getDmarcAuthentication();
+
+    int getDate();
+
+    int getReceivedDate();
+
+    int getUnreadCount();
+
+    YMailMessageBrandModel getBrand();
+
+    YMailMessageVerificationModel getVerification();
+
+    YMailMessageAttachmentSummaryModel getAttachment();
 }

@@ -18,4 +18,22 @@ public interface IApiMessageModel extends IApiCollaborationModel {
     String getMid();
 
     String getHeaderId();
+
+    /** The size its header reports; 0 without a header. */
+    default int getSize() {
+        IApiMessageHeaderModel header = getHeader();
+        return header == null ? 0 : header.getSize();
+    }
+
+    /** The received date its header reports; 0 without a header. */
+    default int getReceivedTime() {
+        IApiMessageHeaderModel header = getHeader();
+        return header == null ? 0 : header.getReceivedDate();
+    }
+
+    /** 1 while the message is flagged, else 0. */
+    default int getFlagStatus() {
+        IApiMessageFlagModel flags = getFlags();
+        return flags != null && Boolean.TRUE.equals(flags.getFlagged()) ? 1 : 0;
+    }
 }

@@ -107,4 +107,9 @@ public class CascadeMessageFlagModel implements IApiMessageFlagModel {
     public void setNotSpam(final Boolean value) {
         mIsHam = booleanToInteger(value);
     }
+
+    @Override
+    public Boolean getForwarded() {
+        return mIsForwarded == null ? null : mIsForwarded == 1;
+    }
 }

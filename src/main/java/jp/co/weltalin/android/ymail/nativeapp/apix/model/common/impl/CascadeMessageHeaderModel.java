@@ -110,4 +110,46 @@ public class CascadeMessageHeaderModel extends CascadeMessageHeaderBaseModel imp
     public int getPriority() {
         return mSentDate;
     }
+
+    @SerializedName("unreadCount")
+    private int mUnreadCount;
+
+    @SerializedName("brand")
+    private YMailMessageBrandModel mBrand;
+
+    @SerializedName("verification")
+    private YMailMessageVerificationModel mVerification;
+
+    @SerializedName("attachment")
+    private YMailMessageAttachmentSummaryModel mAttachment;
+
+    @Override
+    public int getDate() {
+        return mSentDate;
+    }
+
+    @Override
+    public int getReceivedDate() {
+        return mReceivedDate;
+    }
+
+    @Override
+    public int getUnreadCount() {
+        return mUnreadCount;
+    }
+
+    @Override
+    public YMailMessageBrandModel getBrand() {
+        return mBrand;
+    }
+
+    @Override
+    public YMailMessageVerificationModel getVerification() {
+        return mVerification;
+    }
+
+    @Override
+    public YMailMessageAttachmentSummaryModel getAttachment() {
+        return mAttachment;
+    }
 }

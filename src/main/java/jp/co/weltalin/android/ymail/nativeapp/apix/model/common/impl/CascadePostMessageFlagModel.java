@@ -110,4 +110,9 @@ public class CascadePostMessageFlagModel implements IApiMessageFlagModel {
     public void setNotSpam(final Boolean value) {
         mIsHam = booleanToInteger(value);
     }
+
+    @Override
+    public Boolean getForwarded() {
+        return mIsForwarded == null ? null : mIsForwarded == 1;
+    }
 }

@@ -121,4 +121,9 @@ public class JWSMessageFlagModel implements IApiMessageFlagModel {
         setHasAttachment(flags.getAnswered());
     }
 
+
+    @Override
+    public Boolean getForwarded() {
+        return mIsForwarded;
+    }
 }
