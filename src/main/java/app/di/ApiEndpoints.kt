@@ -19,4 +19,8 @@ class ApiEndpoints {
     fun provideCalendarBaseUrl(): String {
         return "https://calendar.example"
     }
+
+    fun provideMiffyBaseUrl(): String {
+        return "https://miffy.example"
+    }
 }

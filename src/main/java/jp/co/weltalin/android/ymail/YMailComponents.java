@@ -71,6 +71,17 @@ import app.dialogs.CreateSuperEasyFilterDialog;
 import app.dialogs.FragmentInjector;
 import app.datastore.highlightnotification.HighlightNotificationDataStore;
 import app.di.AccountMigrationRepositoryFactory;
+import app.di.AccountBehaviorModule;
+import app.di.AppBehaviorModule2;
+import app.di.AppBehaviorUpdaterModule;
+import app.di.IncentiveInformationUseCaseFactory;
+import app.di.JwsAccountsApiFactory;
+import app.di.MailboxRepositoryFactory;
+import app.di.PrivacyPolicyAgreementUseCaseFactory;
+import app.di.ProvideRouterFactory;
+import app.di.RepositoryModule;
+import app.di.SymeNiaConfigUseCaseFactory;
+import app.di.TargetPromotionModule;
 import app.di.AccountModule;
 import app.di.AccountRepositoryFactory;
 import app.di.AccountSwitcher;
@@ -287,6 +298,9 @@ import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.ImapLoginGui
 import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.YMailWelcomeTutorialViewModel;
 import jp.co.weltalin.android.ymail.receiver.WakeUpBroadcastReceiver;
 import jp.co.weltalin.android.ymail.workmanager.RegenerateDatabaseWorker;
+import incentive2.IncentiveInformationRepositoryImpl;
+import mail.browsing.DataProvisionUseCase;
+import mail.browsing.ImapLoginGuideUpdateUseCase;
 import mail.browsing.AccountDataDeleteUseCase;
 import mail.browsing.AllAccountFoldersUseCase;
 import mail.browsing.AdVisibilityUseCase;
@@ -1129,7 +1143,31 @@ public final class YMailComponents {
       this.messageListMainViewModelProvider = () -> new MessageListMainViewModel(singletonC.application(),
           new MessageListFlowProvider(FunctionAppealUseCaseFactory.provideFunctionAppealUseCase(singletonC.useCaseModule,
               singletonC.folderRepositoryProvider.get(), singletonC.accountDetailsRepositoryProvider.get(),
-              SuspendTaskFactory.provideSuspendTask(singletonC.experimentStatusRepositoryProvider.get()))),
+              SuspendTaskFactory.provideSuspendTask(singletonC.experimentStatusRepositoryProvider.get())),
+              new AllAccountFoldersUseCase(ProvideCacheFactory.provide(singletonC.folderModule, singletonC.context(),
+                  singletonC.appDatabaseProvider.get(), singletonC.imapFolderApiService(), singletonC.defaultFoldersApiService())),
+              ProvideRouterFactory.provide(singletonC.useCaseModule,
+                  new TargetPromotionModule().provideTargetTextRepository(singletonC.context(),
+                      singletonC.apiFactoryModule.createMiffyClient(singletonC.apiEndpoints.provideMiffyBaseUrl())),
+                  new TargetPromotionModule().provideTargetPromotionRepository(singletonC.context(),
+                      singletonC.apiFactoryModule.createMiffyApi(singletonC.apiEndpoints.provideMiffyBaseUrl()),
+                      singletonC.dataStoreModule.provideAccountStateStore(singletonC.context())),
+                  singletonC.adVisibilityUseCaseProvider.get()),
+              new DataProvisionUseCase(MailboxRepositoryFactory.provideMailboxRepository(new AccountBehaviorModule(), singletonC.context(),
+                  JwsAccountsApiFactory.provideJwsAccountsApi(singletonC.apiFactoryModule, singletonC.mailBaseUrl(), singletonC.packageName(), singletonC.appVersion()),
+                  singletonC.appBehaviorJsonApiProvider.get(), singletonC.jsonDataStoreProvider.get())),
+              SymeNiaConfigUseCaseFactory.provideSymeNiaConfigUseCase(singletonC.useCaseModule,
+                  RepositoryModule.INSTANCE.provideAppBehaviorRepository(singletonC.appBehaviorJsonApiProvider.get(), singletonC.jsonDataStoreProvider.get())),
+              PrivacyPolicyAgreementUseCaseFactory.providePrivacyPolicyAgreementUseCase(singletonC.useCaseModule,
+                  AppBehaviorUpdaterModule.INSTANCE.provideAppBehaviorUpdater(singletonC.context(), singletonC.appBehaviorJsonApiProvider.get(), singletonC.jsonDataStoreProvider.get()),
+                  singletonC.accountRepositoryProvider.get()),
+              new ImapLoginGuideUpdateUseCase(singletonC.accountRepositoryProvider.get(),
+                  new AppBehaviorModule2().provideAppBehaviorRepository(singletonC.appBehaviorJsonApiProvider.get(), singletonC.jsonDataStoreProvider.get(),
+                      singletonC.experimentStatusRepositoryProvider.get())),
+              IncentiveInformationUseCaseFactory.provideIncentiveUseCase(singletonC.useCaseModule,
+                  new IncentiveInformationRepositoryImpl(singletonC.appBehaviorJsonApiProvider.get(), singletonC.jsonDataStoreProvider.get()),
+                  singletonC.accountFeatures()),
+              singletonC.experimentStatusRepositoryProvider.get()),
           savedStateHandle);
       this.localNotificationViewModelProvider = () -> new LocalNotificationViewModel(
           new LocalNotificationUseCase(singletonC.messageSummaryRepositoryProvider.get()), singletonC.context());

@@ -7,9 +7,17 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.appeal.AllReadAppealDisplay
+import app.deeplink.toAction
+import app.deeplink.toItem
 import app.ui.progress.ProgressEvent
+import androidx.lifecycle.asLiveData
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import javax.inject.Inject
 
 @HiltViewModel
@@ -141,5 +149,387 @@ class MessageListMainViewModel @Inject internal constructor(
             val loginAccount: AccountModel,
             val childAccountList: List<AccountModel>
         ) : DialogEvent()
+    }
+
+    /** The use cases of the application graph the list reads through this view model. */
+    private val useCases: app.di.MainComponent
+        get() = dagger.hilt.android.EntryPointAccessors.fromApplication(getApplication(), app.di.MainComponent::class.java)
+
+    private val context: android.content.Context
+        get() = getApplication<Application>().applicationContext
+
+    /** The folders of the account as last loaded, replaced by each successful sync. */
+    val folderUpdates = androidx.lifecycle.MutableLiveData<app.folder.Resource<out app.appeal.FolderResultModel>>()
+
+    /** The all-read appeal banner's events, published by [loadAllReadAppealData]. */
+    val bannerEvent: androidx.lifecycle.LiveData<ProgressEvent>
+        get() = flowProvider.bannerInfoState
+
+    /** The initial-sync state of every folder of the selected account, following account switches. */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val syncItems: androidx.lifecycle.LiveData<List<mail.detail.ImapUidDateSyncInfo>> by lazy {
+        useCases.accountUseCase().getCurrentAccountFlow()
+            .filterNotNull()
+            .flatMapLatest { useCases.getSyncRepository().observeFolders(it.accountId) }
+            .map { it ?: emptyList() }
+            .asLiveData()
+    }
+
+    /** The brand colours the folder adapter draws with, set by [loadBrandColorInformation]. */
+    val folderAdapterUpdate = androidx.lifecycle.MutableLiveData<app.brand.BrandColorInformation>()
+
+    /** The items checked in the list's edit mode. */
+    val selectedItems = androidx.lifecycle.MutableLiveData<List<String>>()
+
+    /** Whether the last queued mail action went through. */
+    val actionResult = androidx.lifecycle.MutableLiveData<Boolean>()
+
+    /** The all-read appeal the list acts on when the user leaves it. */
+    val allReadAppeal = androidx.lifecycle.MutableLiveData<allread.AllReadEvent>()
+
+    /** The sidebar's user-training message; it is the user training promotion of the account. */
+    val sideBarMessage: androidx.lifecycle.LiveData<promotion.Message2>
+        get() = userTrainingPromotion
+
+    /** The incentive of the selected account, set by [loadIncentiveInformation]. */
+    private var incentive: app.incentive.IncentiveResult = app.incentive.IncentiveResult.EmptyResult
+
+    /** The account's folders, read from the cache: only successful loads reach the list. */
+    fun getFolders(account: AccountModel): androidx.lifecycle.LiveData<app.folder.Resource<out app.appeal.FolderResultModel>> =
+        FolderListFlow(
+            @Suppress("UNCHECKED_CAST")
+            (useCases.folderUseCase().fetchFolders(account, null, false) as kotlinx.coroutines.flow.Flow<app.folder.Resource<out app.appeal.FolderResultModel>>)
+        ).asLiveData()
+
+    /** The folders of the given ids, read from the cache. */
+    fun getFolderMessages(account: AccountModel, folderIds: Set<String>): androidx.lifecycle.LiveData<app.folder.Resource<app.appeal.FolderResultModel?>> =
+        useCases.folderUseCase().getFoldersByIds(account, *folderIds.toTypedArray()).asLiveData()
+
+    /** The account's folders, fetched from the server. */
+    fun getFolderMessages(account: AccountModel): androidx.lifecycle.LiveData<app.folder.Resource<app.appeal.FolderResultModel?>> =
+        useCases.folderUseCase().fetchFolders(account, null, true).asLiveData()
+
+    /** The initial-sync state of one folder of the account. */
+    fun getFolderLiveData(account: AccountModel, folderId: String): androidx.lifecycle.LiveData<mail.detail.ImapUidDateSyncInfo?> =
+        useCases.getSyncRepository().observeFolder(account.accountId, folderId).asLiveData()
+
+    /** The folder a search starts from: the account's inbox. */
+    fun getSearchFolder(account: AccountModel): app.account6.FolderModel? =
+        app.mail.YMailDataManager.getInboxFolder(context, account)
+
+    /** Every account, read once; the list shows its IMAP logins from it. */
+    fun getLoginImapAccounts(): androidx.lifecycle.LiveData<List<AccountModel>> = androidx.lifecycle.liveData {
+        emit(useCases.accountUseCase().getAccountListFlow().first())
+    }
+
+    /** The add-account login state, kept across process death; IDLE until a login starts. */
+    fun getAddAccountLoginState(): app.viewmodel.names.SwitchState =
+        handle.get<app.viewmodel.names.SwitchState>(KEY_ADD_ACCOUNT_LOGIN_STATE) ?: app.viewmodel.names.SwitchState.IDLE
+
+    /** The same login state, read when the list restarts after an account was added. */
+    fun getMiffyItem(): app.viewmodel.names.SwitchState = getAddAccountLoginState()
+
+    /** Notifications are on for a folder unless the account's settings list it as silent; no folder has none. */
+    fun isFolderNotificationEnabled(account: AccountModel, folderId: String?): Boolean {
+        if (folderId == null) return false
+        val silentFolders = app.mail.AccountConfigHolder.instance.resolveAccountStore(context, account.accountName).notNotificationFolderIds
+        return silentFolders == null || !silentFolders.contains(folderId)
+    }
+
+    /** Mail-address-based accounts open only the app's own settings, not those of the web account. */
+    fun isHostAllowed(host: String): Boolean = host in MAIL_ADDRESS_ACCOUNT_HOSTS
+
+    /** The add-account prompt registers the sender only while no mail-address-based account exists. */
+    fun isSenderRequired(): Boolean = runBlocking {
+        useCases.accountUseCase().getAccountListFlow().first().none { it.isMailAddressBased }
+    }
+
+    /** The premium dialog is not shown this time, so the list goes on with its deferred startup work. */
+    fun dismissDialog() {
+        premiumDialog.value = app.symenia.model.SymeNiaShowState.NotShow
+    }
+
+    /** The sidebar's user-training message is closed: its position is saved as shown and the sidebar drops it. */
+    fun disableAndUpload90SecCampaignMessage(message: promotion.Message2?) {
+        userTrainingPromotion.value = promotion.Message2.None
+        if (message !is promotion.Message2.MessageBase) return
+        viewModelScope.launch {
+            val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@launch
+            flowProvider.trainingPromotionUseCase.saveTextPosition(account, message.updateTimeMs, message.patternId)
+        }
+    }
+
+    /** The selected account is set up: its folders are loaded and its mails synced for the first time. */
+    fun initAccount(account: AccountModel) {
+        mail.browsing.InitialSyncUseCase.startInitialSync(context, useCases.accountUseCase(), account)
+        loadAccount(account)
+    }
+
+    /** Syncs the account's folders from the server; each successful result updates the folder list. */
+    fun loadAccount(account: AccountModel) {
+        viewModelScope.launch {
+            try {
+                useCases.folderUseCase().sync(account, null, true, true).collect { resource ->
+                    if (resource.status == app.folder.ResourceStatus.SUCCESS && resource.data != null) {
+                        @Suppress("UNCHECKED_CAST")
+                        folderUpdates.value = resource as app.folder.Resource<app.appeal.FolderResultModel>
+                    }
+                }
+            } catch (exception: Exception) {
+                // A failed sync keeps the folders already shown.
+            }
+        }
+    }
+
+    /** The brand colours are fetched and handed to the folder adapter. */
+    fun loadBrandColorInformation() {
+        viewModelScope.launch {
+            try {
+                folderAdapterUpdate.value = useCases.brandColorUseCase().getBrandColorInformation()
+            } catch (exception: Exception) {
+                // Without colours the adapter keeps its defaults.
+            }
+        }
+    }
+
+    /** Starred mails of the account's inbox are fetched again, so the cache the list reads is fresh. */
+    fun loadStarredMessages(account: AccountModel) {
+        val inbox = app.mail.YMailDataManager.getInboxFolder(context, account)?.getFid() ?: return
+        viewModelScope.launch {
+            try {
+                useCases.mailFetchUseCase().getFlaggedMailList(account, null, inbox, STARRED_PAGE_SIZE, null, 0).collect { }
+            } catch (exception: Exception) {
+                // The list keeps the starred mails it has.
+            }
+        }
+    }
+
+    /** The accounts in error (expired or invalid login), with every account linked to them. */
+    fun loadErrorAccounts() {
+        viewModelScope.launch {
+            val accounts = useCases.accountUseCase().getAccountListFlow().first()
+            errorAccounts.value = accounts.filter { account ->
+                try {
+                    val tokenHelper = jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper.from(context)
+                    val accountStore = app.mail.AccountConfigHolder.instance.resolveAccountStoreForApp(account.accountName)
+                    !tokenHelper.isSecretValid(account) || app.mail.apix.MailApis.getClientForAccount(context, account).token == null || accountStore.isTokenExpired
+                } catch (exception: Exception) {
+                    true
+                }
+            }.flatMap { useCases.accountUseCase().getAssociatedAccounts(it) + it }.toSet()
+        }
+    }
+
+    /** The accounts whose login is in error, set by [loadErrorAccounts]. */
+    val errorAccounts = androidx.lifecycle.MutableLiveData<Set<AccountModel>>()
+
+    /** Unread counts of every account but this one, for the sidebar; [requestApi] fetches them from the server. */
+    fun loadOtherAccountFolderUnreadCount(account: AccountModel, requestApi: Boolean) {
+        viewModelScope.launch {
+            try {
+                val others = OtherAccountFilterFlow(useCases.accountUseCase().getAccountListFlow(), account).first()
+                val resource = flowProvider.allAccountFoldersUseCase.getAllAccountFolders(others.map { it to null }, requestApi)
+                    .first { it.status != app.folder.ResourceStatus.LOADING }
+                if (resource.status == app.folder.ResourceStatus.SUCCESS) {
+                    otherAccountUnreadCounts.value = resource.data.orEmpty().map { (other, folders) ->
+                        other to folders?.value.orEmpty().sumOf { it.unreadCount }
+                    }
+                }
+            } catch (exception: Exception) {
+                // The sidebar keeps the counts it shows.
+            }
+        }
+    }
+
+    /** Unread counts of the other accounts, set by [loadOtherAccountFolderUnreadCount]. */
+    val otherAccountUnreadCounts = androidx.lifecycle.MutableLiveData<List<Pair<AccountModel, Int>>>()
+
+    /** The SymeNia configuration, refreshed by [loadSymeNiaConfigInformation]. */
+    val symeNiaConfig = androidx.lifecycle.MutableLiveData<app.symenia.model.SymeNiaConfigInformation>()
+
+    /** Whether the privacy policy agreement must be shown, set by [loadPrivacyPolicyAgreementInformation]. */
+    val privacyPolicyAgreement = androidx.lifecycle.MutableLiveData<display.ShowDecision>()
+
+    /** Refreshes the SymeNia configuration and publishes it. */
+    fun loadSymeNiaConfigInformation() {
+        viewModelScope.launch {
+            try {
+                flowProvider.symeNiaConfigUseCase.refreshConfig()
+                symeNiaConfig.value = flowProvider.symeNiaConfigUseCase.getConfigFlow().first()
+            } catch (exception: Exception) {
+                // The last configuration stays in force.
+            }
+        }
+    }
+
+    /** Follows whether the selected account still has to agree to the privacy policy. */
+    fun loadPrivacyPolicyAgreementInformation() {
+        viewModelScope.launch {
+            try {
+                flowProvider.privacyPolicyAgreementUseCase.loadPrivacyPolicyAgreementInformation().collect {
+                    privacyPolicyAgreement.value = it
+                }
+            } catch (exception: Exception) {
+                // Without an answer the agreement is not asked for.
+            }
+        }
+    }
+
+    /** The data provisioning entries of the sidebar and the settings, as the configuration says. */
+    fun fetchDataProvisioningInformation(useCache: Boolean) {
+        viewModelScope.launch {
+            try {
+                val info = flowProvider.dataProvisionUseCase.getDataProvision().first() ?: return@launch
+                // Without the cache the account's own status is asked again, so a decided account
+                // no longer sees the sidebar entry.
+                val decided = !useCache && useCases.accountUseCase().getCurrentAccountFlow().first()?.let { account ->
+                    flowProvider.dataProvisionUseCase.getDataProvisionByMailbox(account, null, false).first() in DECIDED_PERMISSIONS
+                } == true
+                dataProvisionState.value = app.uidata.UiDataProvisionInfo(
+                    info.provisioningData.showSidebar && !decided,
+                    info.provisioningData.showSetting
+                )
+            } catch (exception: Exception) {
+                // The banner keeps its state.
+            }
+        }
+    }
+
+    /** The selected account's data provisioning choice. */
+    fun getDataProvisioningStatus(useCache: Boolean): androidx.lifecycle.LiveData<app.permission.PermissionState> = androidx.lifecycle.liveData {
+        val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@liveData
+        emit(flowProvider.dataProvisionUseCase.getDataProvisionByMailbox(account, null, useCache).first())
+    }
+
+    /** The data provisioning choice of one mailbox of the account, from the cache. */
+    fun loadMailBoxState(account: AccountModel, mailboxId: String): androidx.lifecycle.LiveData<app.permission.PermissionState> =
+        flowProvider.dataProvisionUseCase.getDataProvisionByMailbox(account, mailboxId, true).asLiveData()
+
+    /** The IMAP login guide's update tutorial, if this version still has to show it. */
+    fun loadImapLoginGuideUpdateTutorial(): androidx.lifecycle.LiveData<tutorial.ImapLoginGuideTutorial> = androidx.lifecycle.liveData {
+        val config = app.mail.AccountConfigHolder.instance.config
+        emit(flowProvider.imapLoginGuideUpdateUseCase.loadImapLoginGuideTutorial(
+            !config.isUpdateInstall(),
+            config.isUpdateLoginGuideTutorialShown(),
+            config.getUpdateLoginGuideTutorialAppVersion() == config.getApplicationVersionCode()
+        ))
+    }
+
+    /** Loads the incentive of the account, kept for the sidebar's incentive entries. */
+    fun loadIncentiveInformation(account: AccountModel) {
+        viewModelScope.launch {
+            try {
+                incentive = flowProvider.incentiveInformationUseCase.loadInformation(account).first()
+            } catch (exception: Exception) {
+                incentive = app.incentive.IncentiveResult.EmptyResult
+            }
+        }
+    }
+
+    /**
+     * The web page of the incentive, with its allowed domains. Opening the cognition entry records
+     * the check time, so it does not pop up again.
+     */
+    fun createIncentiveIntent(activity: android.app.Activity, isCognition: Boolean): android.content.Intent {
+        val intent = android.content.Intent(activity, jp.co.weltalin.android.ymail.presentation.usertraining.UserTrainingPromotionWebViewActivity::class.java)
+        val content = incentive as? app.incentive.IncentiveResult.Content ?: return intent
+        if (isCognition) {
+            flowProvider.incentiveInformationUseCase.saveLastCheckTime()
+        }
+        intent.data = android.net.Uri.parse(content.loadUrl)
+        intent.putExtra(jp.co.weltalin.android.ymail.presentation.usertraining.UserTrainingPromotionWebViewActivity.EXTRA_ALLOWED_DOMAINS, content.allowedDomains.toTypedArray())
+        return intent
+    }
+
+    /** The target promotion of the selected account; the banner shows only for a real banner. */
+    fun loadTargetPromotionPosition() {
+        viewModelScope.launch {
+            try {
+                val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@launch
+                flowProvider.trainingPromotionUseCase.syncPromotionPosition(account)
+                val content = flowProvider.trainingPromotionUseCase.observePromotionPosition(account).first().toAction()
+                targetPromotion.value = content
+                showTargetPromotion.value = content is promotion.BannerContent.Banner
+            } catch (exception: Exception) {
+                showTargetPromotion.value = false
+            }
+        }
+    }
+
+    /** The user training message of the selected account, shown in the sidebar. */
+    fun loadTargetTextPosition() {
+        viewModelScope.launch {
+            try {
+                val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@launch
+                userTrainingPromotion.value = flowProvider.trainingPromotionUseCase.loadTargetTextPosition(account).first().toItem()
+            } catch (exception: Exception) {
+                // The sidebar keeps the message it shows.
+            }
+        }
+    }
+
+    /** The sidebar's parts that come from outside it: error accounts, data provisioning and the user training message. */
+    fun loadSideBarState() {
+        loadErrorAccounts()
+        fetchDataProvisioningInformation(true)
+        loadTargetTextPosition()
+    }
+
+    /**
+     * The promotion of the JSON configuration becomes a dialog banner: one opening its link, or
+     * else its screen. A promotion out of its period, not aimed at the account or without a
+     * dialog image is not shown.
+     */
+    fun loadPromotionDialog(account: AccountModel, model: jp.co.weltalin.android.ymail.jsonconf.entities.YMailPromotionJsonModel) {
+        val image = model.getDialogUrl()
+        if (account.isMailAddressBased || image.isNullOrEmpty() || !model.isInPeriodOfTime(context) || !model.isTarget(context)) return
+        val patternId = model.getUpdateTime().toString()
+        val link = model.getLinkUrl()
+        val screen = model.getScreenName()
+        promotionDialog.value = when {
+            !link.isNullOrEmpty() -> promotion.BannerContent.Banner.UriBanner(image, null, model.getPositiveButtonMessage(), model.getNegativeButtonMessage(), model.getUpdateTime(), patternId, link)
+            !screen.isNullOrEmpty() -> promotion.BannerContent.Banner.NamedBanner(image, null, model.getPositiveButtonMessage(), model.getNegativeButtonMessage(), model.getUpdateTime(), patternId, screen)
+            else -> return
+        }
+    }
+
+    /** The filter experiment's item is fetched on [dispatcher] and kept for the account. */
+    fun fetchFilterMiffyItem(account: AccountModel, dispatcher: kotlinx.coroutines.CoroutineDispatcher) {
+        viewModelScope.launch(dispatcher) {
+            val repository = app.mail.repository.MiffyFilterRepositoryImpl(flowProvider.experimentStatusRepository)
+            repository.saveSettings(account, repository.loadSettings())
+        }
+    }
+
+    /**
+     * A Google sign-in came back: on success the Google account is saved, linked and set up after
+     * login. A cancelled or empty result changes nothing.
+     */
+    fun handleGoogleLoginActivityResult(resultCode: Int, requestCode: Int, data: android.content.Intent?) {
+        if (resultCode != android.app.Activity.RESULT_OK || data == null) return
+        viewModelScope.launch {
+            try {
+                val email = jp.co.weltalin.auth.GoogleAuthClient(context).handleIntentAfterSignedIn(data)
+                val googleAccount = useCases.accountUseCase().saveGoogleAccount(email).first().second
+                val preference = app.mail.AccountConfigHolder.instance.resolveAccountStore(context, googleAccount.accountName)
+                jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginUtils.from(context).setupAfterLogin(context, googleAccount, preference.isPushSubscriptionExpectedStatus)
+            } catch (exception: Exception) {
+                // A failed sign-in leaves the accounts as they were.
+            }
+        }
+    }
+
+    companion object {
+        private const val KEY_ADD_ACCOUNT_LOGIN_STATE = "add_account_login_state"
+        private const val STARRED_PAGE_SIZE = 100
+
+        /** The deep-link hosts a mail-address-based account may open: settings kept by the app itself. */
+        private val MAIL_ADDRESS_ACCOUNT_HOSTS = setOf(
+            "list", "pref", "display", "string_size", "signature", "theme", "login",
+            "new_mail_notification", "folder_notification", "image_block", "data_provision", "voice_data_provision"
+        )
+
+        /** Choices the user made, after which the data provisioning appeal stops. */
+        private val DECIDED_PERMISSIONS = setOf(app.permission.PermissionState.ALLOW, app.permission.PermissionState.DENY)
     }
 }
