@@ -9,6 +9,9 @@ import androidx.lifecycle.viewModelScope
 import app.appeal.AllReadAppealDisplay
 import app.deeplink.toAction
 import app.deeplink.toItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import ui.incentive.toContent
 import app.ui.progress.ProgressEvent
 import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -191,6 +194,12 @@ class MessageListMainViewModel @Inject internal constructor(
     val sideBarMessage: androidx.lifecycle.LiveData<promotion.Message2>
         get() = userTrainingPromotion
 
+    /** Changes of the sidebar: unread counts of other accounts, and the folders after a sync. */
+    val sideBarItem = androidx.lifecycle.MutableLiveData<result.SideBarUpdate>()
+
+    /** The sidebar's incentive entries, set by [loadIncentiveInformation]. */
+    val bannerState = androidx.lifecycle.MutableLiveData<ui.incentive.IncentiveContent>()
+
     /** The incentive of the selected account, set by [loadIncentiveInformation]. */
     private var incentive: app.incentive.IncentiveResult = app.incentive.IncentiveResult.EmptyResult
 
@@ -273,6 +282,8 @@ class MessageListMainViewModel @Inject internal constructor(
                     if (resource.status == app.folder.ResourceStatus.SUCCESS && resource.data != null) {
                         @Suppress("UNCHECKED_CAST")
                         folderUpdates.value = resource as app.folder.Resource<app.appeal.FolderResultModel>
+                        val folders = withContext(Dispatchers.IO) { app.mail.YMailDataManager.getFolderList(context, account, false) }
+                        sideBarItem.value = result.SideBarUpdate.Reload(folders.orEmpty())
                     }
                 }
             } catch (exception: Exception) {
@@ -331,8 +342,8 @@ class MessageListMainViewModel @Inject internal constructor(
                 val resource = flowProvider.allAccountFoldersUseCase.getAllAccountFolders(others.map { it to null }, requestApi)
                     .first { it.status != app.folder.ResourceStatus.LOADING }
                 if (resource.status == app.folder.ResourceStatus.SUCCESS) {
-                    otherAccountUnreadCounts.value = resource.data.orEmpty().map { (other, folders) ->
-                        other to folders?.value.orEmpty().sumOf { it.unreadCount }
+                    resource.data.orEmpty().forEach { (other, folders) ->
+                        sideBarItem.value = result.SideBarUpdate.UnreadCount(other.accountName, folders?.value.orEmpty().sumOf { it.unreadCount })
                     }
                 }
             } catch (exception: Exception) {
@@ -340,9 +351,6 @@ class MessageListMainViewModel @Inject internal constructor(
             }
         }
     }
-
-    /** Unread counts of the other accounts, set by [loadOtherAccountFolderUnreadCount]. */
-    val otherAccountUnreadCounts = androidx.lifecycle.MutableLiveData<List<Pair<AccountModel, Int>>>()
 
     /** The SymeNia configuration, refreshed by [loadSymeNiaConfigInformation]. */
     val symeNiaConfig = androidx.lifecycle.MutableLiveData<app.symenia.model.SymeNiaConfigInformation>()
@@ -423,6 +431,7 @@ class MessageListMainViewModel @Inject internal constructor(
             } catch (exception: Exception) {
                 incentive = app.incentive.IncentiveResult.EmptyResult
             }
+            bannerState.value = incentive.toContent(ui.incentive.UiIncentiveIconFactory(context).createUiIncentiveIcons(incentive))
         }
     }
 
