@@ -7,9 +7,9 @@ import app.account.AccountUseCase
 import app.account5.AccountInfo
 import app.account5.ExtractedMessageBean
 import app.mail.apix.ApiMapper
-import app.mapper.toMessageDetail
+import app.mail4.toMessageDetail
 import kotlinx.coroutines.flow.firstOrNull
-import mail.browsing.MailBrowsingUseCase
+import mail.browsing.MailBrowsingUseCase2
 import mail.model.FolderId
 import mail.model.MessageId
 import mailsend.ComposeSessionId
@@ -27,7 +27,7 @@ internal suspend fun extractMessageBean(
     applicationContext: Context,
     apiVersion: ProtocolType,
     accountUseCase: AccountUseCase,
-    mailBrowsingUseCase: MailBrowsingUseCase
+    mailBrowsingUseCase: MailBrowsingUseCase2
 ): ExtractedMessageBean {
 
     val uid = ApiMapper.extractMessageId(messageId.value, apiVersion)
@@ -70,7 +70,7 @@ private suspend fun getMessageDetail(
     uid: String,
     folderId: String?,
     accountUseCase: AccountUseCase,
-    mailBrowsingUseCase: MailBrowsingUseCase,
+    mailBrowsingUseCase: MailBrowsingUseCase2,
     context: Context
 ): AccountInfo? {
     var targetFolderId = folderId
@@ -83,8 +83,8 @@ private suspend fun getMessageDetail(
     } else {
         // NOTE: folderId が渡されない場合はここで取得する
         if (targetFolderId == null) {
-            val dao = AppComponent.from(context).messageDetailDao()
-            val detailEntity = dao.observe(user.accountId.value, uid).firstOrNull()
+            val dao = dagger.hilt.EntryPoints.get(context.applicationContext, app.database2.AppDatabaseProvider::class.java).database.messageDetailDatabaseViewDao()
+            val detailEntity = dao.findMessageDetailByUid(user.accountId.value, uid).firstOrNull()
             // Without a folder id, the first cached detail supplies it. If there is none, null is
             // returned before the account key is fetched.
             targetFolderId = detailEntity?.folderId ?: return null

@@ -71,6 +71,13 @@ import app.dialogs.CreateSuperEasyFilterDialog;
 import app.dialogs.FragmentInjector;
 import app.datastore.highlightnotification.HighlightNotificationDataStore;
 import app.di.AccountMigrationRepositoryFactory;
+import app.di.AttachmentRepositoryFactory;
+import app.di.DatabaseRepositoryModule;
+import app.di.ImapMessageModule;
+import app.di.MailAddressRepositoryFactory;
+import app.di.MelviRaRepositoryFactory;
+import app.di.MigrationModule;
+import app.di.ProvideStatusFactory;
 import app.di.AccountBehaviorModule;
 import app.di.AppBehaviorModule2;
 import app.di.AppBehaviorUpdaterModule;
@@ -1167,7 +1174,12 @@ public final class YMailComponents {
               IncentiveInformationUseCaseFactory.provideIncentiveUseCase(singletonC.useCaseModule,
                   new IncentiveInformationRepositoryImpl(singletonC.appBehaviorJsonApiProvider.get(), singletonC.jsonDataStoreProvider.get()),
                   singletonC.accountFeatures()),
-              singletonC.experimentStatusRepositoryProvider.get()),
+              singletonC.experimentStatusRepositoryProvider.get(),
+              ProvideStatusFactory.provide(singletonC.useCaseModule,
+                  MelviRaRepositoryFactory.provideMelviRaRepository(new ImapMessageModule(), singletonC.appDatabaseProvider.get()),
+                  MailAddressRepositoryFactory.provideMailAddressRepository(new DatabaseRepositoryModule(), singletonC.appDatabaseProvider.get()),
+                  AttachmentRepositoryFactory.provideAttachmentRepository(new MigrationModule(), singletonC.appDatabaseProvider.get()),
+                  singletonC.folderRepositoryProvider.get())),
           savedStateHandle);
       this.localNotificationViewModelProvider = () -> new LocalNotificationViewModel(
           new LocalNotificationUseCase(singletonC.messageSummaryRepositoryProvider.get()), singletonC.context());

@@ -8,6 +8,7 @@ import incentive3.IncentiveInformationUseCase
 import javax.inject.Inject
 import mail.browsing.AllAccountFoldersUseCase
 import mail.browsing.DataProvisionUseCase
+import mail.browsing.DraftRepository
 import mail.browsing.FunctionAppealUseCase
 import mail.browsing.ImapLoginGuideUpdateUseCase
 import mail.browsing.TrainingPromotionUseCase
@@ -26,7 +27,8 @@ class MessageListFlowProvider @Inject internal constructor(
     val privacyPolicyAgreementUseCase: PrivacyPolicyAgreementUseCase,
     val imapLoginGuideUpdateUseCase: ImapLoginGuideUpdateUseCase,
     internal val incentiveInformationUseCase: IncentiveInformationUseCase,
-    val experimentStatusRepository: ExperimentStatusRepository
+    val experimentStatusRepository: ExperimentStatusRepository,
+    val draftRepository: DraftRepository
 ) {
     val bannerInfoState = MutableLiveData<ProgressEvent>()
 }

@@ -14,6 +14,7 @@ import kotlinx.coroutines.withContext
 import ui.incentive.toContent
 import app.ui.progress.ProgressEvent
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.switchMap
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
@@ -525,6 +526,38 @@ class MessageListMainViewModel @Inject internal constructor(
             } catch (exception: Exception) {
                 // A failed sign-in leaves the accounts as they were.
             }
+        }
+    }
+
+    /**
+     * The message the pending draft replies to or forwards, read again whenever the draft changes;
+     * the list sends the draft together with it.
+     */
+    val sendSummary: androidx.lifecycle.LiveData<app.account5.ExtractedMessageBean> = melviRa.switchMap { uiMelviRa ->
+        androidx.lifecycle.liveData {
+            val draft = uiMelviRa?.draft ?: return@liveData
+            val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@liveData
+            emit(app.mail.util.extractMessageBean(
+                account,
+                draft.base.sendMessageMid,
+                draft.base.originalFolderId,
+                context,
+                app.mail.apix.MailApis.getApiModeForAccount(context, account),
+                useCases.accountUseCase(),
+                useCases.mailFetchUseCase()
+            ))
+        }
+    }
+
+    /**
+     * An external mail intent arrived while the account keeps a draft of an unfinished mail: the
+     * list is sent on to compose with both, so the draft is not lost.
+     */
+    fun loadDraftFromIntent(account: AccountModel, mailto: String?, uri: String?, intent: android.content.Intent) {
+        viewModelScope.launch {
+            val mailboxId = withContext(Dispatchers.IO) { app.mail.apix.MailApis.getMailboxId(context, account) }
+            val draft = flowProvider.draftRepository.getDrafts(account, mailboxId).first() ?: return@launch
+            melviRa.value = jp.co.weltalin.android.ymail.nativeapp.model.UiMelviRa.RedirectFromMessageList(draft, mailto.orEmpty(), uri.orEmpty(), intent)
         }
     }
 
