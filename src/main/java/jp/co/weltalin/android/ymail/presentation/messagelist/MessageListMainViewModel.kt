@@ -21,7 +21,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import javax.inject.Inject
 
 @HiltViewModel
@@ -249,10 +248,8 @@ class MessageListMainViewModel @Inject internal constructor(
     /** Mail-address-based accounts open only the app's own settings, not those of the web account. */
     fun isHostAllowed(host: String): Boolean = host in MAIL_ADDRESS_ACCOUNT_HOSTS
 
-    /** The add-account prompt registers the sender only while no mail-address-based account exists. */
-    fun isSenderRequired(): Boolean = runBlocking {
-        useCases.accountUseCase().getAccountListFlow().first().none { it.isMailAddressBased }
-    }
+    /** A closed incentive card is registered to pop up again only when its content asks for that. */
+    fun isSenderRequired(): Boolean = (bannerState.value as? ui.incentive.IncentiveContent.Content)?.isRePop == true
 
     /** The premium dialog is not shown this time, so the list goes on with its deferred startup work. */
     fun dismissDialog() {
@@ -389,11 +386,9 @@ class MessageListMainViewModel @Inject internal constructor(
         viewModelScope.launch {
             try {
                 val info = flowProvider.dataProvisionUseCase.getDataProvision().first() ?: return@launch
-                // Without the cache the account's own status is asked again, so a decided account
-                // no longer sees the sidebar entry.
-                val decided = !useCache && useCases.accountUseCase().getCurrentAccountFlow().first()?.let { account ->
-                    flowProvider.dataProvisionUseCase.getDataProvisionByMailbox(account, null, false).first() in DECIDED_PERMISSIONS
-                } == true
+                // The account's own choice is read too (from the stored one when [useCache]), so an
+                // account that already decided no longer gets the sidebar entry.
+                val decided = loadDataProvisioningStatus(useCache) in DECIDED_PERMISSIONS
                 dataProvisionState.value = app.uidata.UiDataProvisionInfo(
                     info.provisioningData.showSidebar && !decided,
                     info.provisioningData.showSetting
@@ -406,8 +401,14 @@ class MessageListMainViewModel @Inject internal constructor(
 
     /** The selected account's data provisioning choice. */
     fun getDataProvisioningStatus(useCache: Boolean): androidx.lifecycle.LiveData<app.permission.PermissionState> = androidx.lifecycle.liveData {
-        val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@liveData
-        emit(flowProvider.dataProvisionUseCase.getDataProvisionByMailbox(account, null, useCache).first())
+        emit(loadDataProvisioningStatus(useCache))
+    }
+
+    /** The selected account's choice, asked for its mailbox; UNDEFINED without an account. */
+    private suspend fun loadDataProvisioningStatus(useCache: Boolean): app.permission.PermissionState {
+        val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return app.permission.PermissionState.UNDEFINED
+        val mailboxId = withContext(Dispatchers.IO) { app.mail.apix.MailApis.getMailboxId(context, account) }
+        return flowProvider.dataProvisionUseCase.getDataProvisionByMailbox(account, mailboxId, useCache).first()
     }
 
     /** The data provisioning choice of one mailbox of the account, from the cache. */
