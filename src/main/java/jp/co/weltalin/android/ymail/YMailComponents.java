@@ -71,6 +71,10 @@ import app.dialogs.CreateSuperEasyFilterDialog;
 import app.dialogs.FragmentInjector;
 import app.datastore.highlightnotification.HighlightNotificationDataStore;
 import app.di.AccountMigrationRepositoryFactory;
+import app.di.CalendarEventsApiFactory;
+import app.di.CalendarModule2;
+import app.di.MessageRepositoryFactory;
+import app.di.StringKeyedProviderFactory;
 import app.di.AttachmentRepositoryFactory;
 import app.di.DatabaseRepositoryModule;
 import app.di.ImapMessageModule;
@@ -306,6 +310,7 @@ import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.YMailWelcome
 import jp.co.weltalin.android.ymail.receiver.WakeUpBroadcastReceiver;
 import jp.co.weltalin.android.ymail.workmanager.RegenerateDatabaseWorker;
 import incentive2.IncentiveInformationRepositoryImpl;
+import mail.browsing.CalendarUseCase;
 import mail.browsing.DataProvisionUseCase;
 import mail.browsing.ImapLoginGuideUpdateUseCase;
 import mail.browsing.AccountDataDeleteUseCase;
@@ -1179,7 +1184,10 @@ public final class YMailComponents {
                   MelviRaRepositoryFactory.provideMelviRaRepository(new ImapMessageModule(), singletonC.appDatabaseProvider.get()),
                   MailAddressRepositoryFactory.provideMailAddressRepository(new DatabaseRepositoryModule(), singletonC.appDatabaseProvider.get()),
                   AttachmentRepositoryFactory.provideAttachmentRepository(new MigrationModule(), singletonC.appDatabaseProvider.get()),
-                  singletonC.folderRepositoryProvider.get())),
+                  singletonC.folderRepositoryProvider.get()),
+              new CalendarUseCase(MessageRepositoryFactory.provideMessageRepository(singletonC.context(),
+                  StringKeyedProviderFactory.provideOpenStatusApi(new CalendarModule2(), singletonC.apiEndpoints.provideCalendarBaseUrl()),
+                  CalendarEventsApiFactory.provideGetCalendarEventsApi(new CalendarModule2(), singletonC.apiEndpoints.provideCalendarBaseUrl())))),
           savedStateHandle);
       this.localNotificationViewModelProvider = () -> new LocalNotificationViewModel(
           new LocalNotificationUseCase(singletonC.messageSummaryRepositoryProvider.get()), singletonC.context());

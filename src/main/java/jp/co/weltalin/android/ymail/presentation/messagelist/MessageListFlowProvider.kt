@@ -7,6 +7,7 @@ import experiment.ExperimentStatusRepository
 import incentive3.IncentiveInformationUseCase
 import javax.inject.Inject
 import mail.browsing.AllAccountFoldersUseCase
+import mail.browsing.CalendarUseCase
 import mail.browsing.DataProvisionUseCase
 import mail.browsing.DraftRepository
 import mail.browsing.FunctionAppealUseCase
@@ -28,7 +29,8 @@ class MessageListFlowProvider @Inject internal constructor(
     val imapLoginGuideUpdateUseCase: ImapLoginGuideUpdateUseCase,
     internal val incentiveInformationUseCase: IncentiveInformationUseCase,
     val experimentStatusRepository: ExperimentStatusRepository,
-    val draftRepository: DraftRepository
+    val draftRepository: DraftRepository,
+    val calendarUseCase: CalendarUseCase
 ) {
     val bannerInfoState = MutableLiveData<ProgressEvent>()
 }

@@ -385,35 +385,40 @@ class MessageListMainViewModel @Inject internal constructor(
     fun fetchDataProvisioningInformation(useCache: Boolean) {
         viewModelScope.launch {
             try {
-                val info = flowProvider.dataProvisionUseCase.getDataProvision().first() ?: return@launch
-                // The account's own choice is read too (from the stored one when [useCache]), so an
-                // account that already decided no longer gets the sidebar entry.
-                val decided = loadDataProvisioningStatus(useCache) in DECIDED_PERMISSIONS
-                dataProvisionState.value = app.uidata.UiDataProvisionInfo(
-                    info.provisioningData.showSidebar && !decided,
-                    info.provisioningData.showSetting
-                )
+                loadDataProvisionInfo(useCache)?.let { dataProvisionState.value = it }
             } catch (exception: Exception) {
                 // The banner keeps its state.
             }
         }
     }
 
-    /** The selected account's data provisioning choice. */
-    fun getDataProvisioningStatus(useCache: Boolean): androidx.lifecycle.LiveData<app.permission.PermissionState> = androidx.lifecycle.liveData {
-        emit(loadDataProvisioningStatus(useCache))
+    /** The data provisioning entries once more, after the user came back from its setting. */
+    fun getDataProvisioningStatus(useCache: Boolean): androidx.lifecycle.LiveData<app.uidata.UiDataProvisionInfo> = androidx.lifecycle.liveData {
+        try {
+            loadDataProvisionInfo(useCache)?.let { emit(it) }
+        } catch (exception: Exception) {
+            // The banner keeps its state.
+        }
     }
 
-    /** The selected account's choice, asked for its mailbox; UNDEFINED without an account. */
-    private suspend fun loadDataProvisioningStatus(useCache: Boolean): app.permission.PermissionState {
-        val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return app.permission.PermissionState.UNDEFINED
-        val mailboxId = withContext(Dispatchers.IO) { app.mail.apix.MailApis.getMailboxId(context, account) }
-        return flowProvider.dataProvisionUseCase.getDataProvisionByMailbox(account, mailboxId, useCache).first()
+    /**
+     * The configuration's entries; the account's own choice is read too (the stored one when
+     * [useCache]), so an account that already decided no longer gets the sidebar entry. Null
+     * without a configuration.
+     */
+    private suspend fun loadDataProvisionInfo(useCache: Boolean): app.uidata.UiDataProvisionInfo? {
+        val info = flowProvider.dataProvisionUseCase.getDataProvision().first() ?: return null
+        val account = useCases.accountUseCase().getCurrentAccountFlow().first()
+        val decided = account != null && run {
+            val mailboxId = withContext(Dispatchers.IO) { app.mail.apix.MailApis.getMailboxId(context, account) }
+            flowProvider.dataProvisionUseCase.getDataProvisionByMailbox(account, mailboxId, useCache).first() in DECIDED_PERMISSIONS
+        }
+        return app.uidata.UiDataProvisionInfo(info.provisioningData.showSidebar && !decided, info.provisioningData.showSetting)
     }
 
-    /** The data provisioning choice of one mailbox of the account, from the cache. */
-    fun loadMailBoxState(account: AccountModel, mailboxId: String): androidx.lifecycle.LiveData<app.permission.PermissionState> =
-        flowProvider.dataProvisionUseCase.getDataProvisionByMailbox(account, mailboxId, true).asLiveData()
+    /** The number of today's schedules in the account's calendar, for the calendar menu's badge. */
+    fun loadMailBoxState(account: AccountModel, guid: String): androidx.lifecycle.LiveData<app.calendar4.GetCalendarScheduleNumberInfo> =
+        flowProvider.calendarUseCase.getCalendar(account, guid).asLiveData()
 
     /** The IMAP login guide's update tutorial, if this version still has to show it. */
     fun loadImapLoginGuideUpdateTutorial(): androidx.lifecycle.LiveData<tutorial.ImapLoginGuideTutorial> = androidx.lifecycle.liveData {
