@@ -71,6 +71,7 @@ import app.dialogs.CreateSuperEasyFilterDialog;
 import app.dialogs.FragmentInjector;
 import app.datastore.highlightnotification.HighlightNotificationDataStore;
 import app.di.AccountMigrationRepositoryFactory;
+import app.di.SymeNiaAwareUseCaseFactory;
 import app.di.CalendarEventsApiFactory;
 import app.di.CalendarModule2;
 import app.di.MessageRepositoryFactory;
@@ -1170,6 +1171,10 @@ public final class YMailComponents {
                   singletonC.appBehaviorJsonApiProvider.get(), singletonC.jsonDataStoreProvider.get())),
               SymeNiaConfigUseCaseFactory.provideSymeNiaConfigUseCase(singletonC.useCaseModule,
                   RepositoryModule.INSTANCE.provideAppBehaviorRepository(singletonC.appBehaviorJsonApiProvider.get(), singletonC.jsonDataStoreProvider.get())),
+              SymeNiaAwareUseCaseFactory.provideSymeNiaUseCase(singletonC.useCaseModule, singletonC.accountRepositoryProvider.get(),
+                  RepositoryModule.INSTANCE.provideSymeNiaRepository(singletonC.dataStoreModule.provideSymeNiaDataStore(singletonC.context())),
+                  RepositoryModule.INSTANCE.provideAccountRepository(singletonC.context()),
+                  AppBehaviorUpdaterModule.INSTANCE.provideAppBehaviorUpdater(singletonC.context(), singletonC.appBehaviorJsonApiProvider.get(), singletonC.jsonDataStoreProvider.get())),
               PrivacyPolicyAgreementUseCaseFactory.providePrivacyPolicyAgreementUseCase(singletonC.useCaseModule,
                   AppBehaviorUpdaterModule.INSTANCE.provideAppBehaviorUpdater(singletonC.context(), singletonC.appBehaviorJsonApiProvider.get(), singletonC.jsonDataStoreProvider.get()),
                   singletonC.accountRepositoryProvider.get()),

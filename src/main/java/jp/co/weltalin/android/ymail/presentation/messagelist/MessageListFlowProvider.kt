@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.ymail.presentation.messagelist
 
 import androidx.lifecycle.MutableLiveData
+import app.symenia.usecase.SymeNiaAwareUseCase
 import app.symenia.usecase.SymeNiaConfigUseCase
 import app.ui.progress.ProgressEvent
 import experiment.ExperimentStatusRepository
@@ -25,6 +26,7 @@ class MessageListFlowProvider @Inject internal constructor(
     val trainingPromotionUseCase: TrainingPromotionUseCase,
     val dataProvisionUseCase: DataProvisionUseCase,
     val symeNiaConfigUseCase: SymeNiaConfigUseCase,
+    val symeNiaAwareUseCase: SymeNiaAwareUseCase,
     val privacyPolicyAgreementUseCase: PrivacyPolicyAgreementUseCase,
     val imapLoginGuideUpdateUseCase: ImapLoginGuideUpdateUseCase,
     internal val incentiveInformationUseCase: IncentiveInformationUseCase,

@@ -251,9 +251,18 @@ class MessageListMainViewModel @Inject internal constructor(
     /** A closed incentive card is registered to pop up again only when its content asks for that. */
     fun isSenderRequired(): Boolean = (bannerState.value as? ui.incentive.IncentiveContent.Content)?.isRePop == true
 
-    /** The premium dialog is not shown this time, so the list goes on with its deferred startup work. */
+    /**
+     * Decides the premium aware dialog after a refresh: Show when the account may see it, else
+     * NotShow, after which the list goes on with its deferred startup work.
+     */
     fun dismissDialog() {
-        premiumDialog.value = app.symenia.model.SymeNiaShowState.NotShow
+        viewModelScope.launch {
+            premiumDialog.value = try {
+                flowProvider.symeNiaAwareUseCase.loadModalInformation().first().toShowState()
+            } catch (exception: Exception) {
+                app.symenia.model.SymeNiaShowState.NotShow
+            }
+        }
     }
 
     /** The sidebar's user-training message is closed: its position is saved as shown and the sidebar drops it. */
@@ -356,11 +365,12 @@ class MessageListMainViewModel @Inject internal constructor(
     /** Whether the privacy policy agreement must be shown, set by [loadPrivacyPolicyAgreementInformation]. */
     val privacyPolicyAgreement = androidx.lifecycle.MutableLiveData<display.ShowDecision>()
 
-    /** Refreshes the SymeNia configuration and publishes it. */
+    /** Refreshes the SymeNia configuration and the premium state the aware dialog depends on, and publishes the configuration. */
     fun loadSymeNiaConfigInformation() {
         viewModelScope.launch {
             try {
                 flowProvider.symeNiaConfigUseCase.refreshConfig()
+                flowProvider.symeNiaAwareUseCase.refreshSymeNiaAware()
                 symeNiaConfig.value = flowProvider.symeNiaConfigUseCase.getConfigFlow().first()
             } catch (exception: Exception) {
                 // The last configuration stays in force.
