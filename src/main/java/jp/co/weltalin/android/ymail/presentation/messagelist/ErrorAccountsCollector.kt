@@ -21,7 +21,7 @@ public class ErrorAccountsCollector<T>(
                 val contentResolver = MailApis.getClientForAccount(model.context, account)
                 // An account is in error if its secret is invalid, its mail client has no token,
                 // or its stored token has expired.
-                !tokenHelper.isSecretValid(account) || contentResolver.token == null || accountStore.isTokenExpired()
+                !tokenHelper.isSecretValid(account) || contentResolver.token == null || accountStore.isTokenExpired
             } catch (e: Exception) {
                 true
             }

@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
@@ -158,8 +159,12 @@ class MessageListMainViewModel @Inject internal constructor(
     private val useCases: app.di.MainComponent
         get() = dagger.hilt.android.EntryPointAccessors.fromApplication(getApplication(), app.di.MainComponent::class.java)
 
-    private val context: android.content.Context
+    internal val context: android.content.Context
         get() = getApplication<Application>().applicationContext
+
+    /** The accounts, as the pieces of this view model (error accounts...) read them. */
+    internal val accountRepository: app.account.AccountUseCase
+        get() = useCases.accountUseCase()
 
     /** The folders of the account as last loaded, replaced by each successful sync. */
     val folderUpdates = androidx.lifecycle.MutableLiveData<app.folder.Resource<out app.appeal.FolderResultModel>>()
@@ -325,16 +330,7 @@ class MessageListMainViewModel @Inject internal constructor(
     /** The accounts in error (expired or invalid login), with every account linked to them. */
     fun loadErrorAccounts() {
         viewModelScope.launch {
-            val accounts = useCases.accountUseCase().getAccountListFlow().first()
-            errorAccounts.value = accounts.filter { account ->
-                try {
-                    val tokenHelper = jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper.from(context)
-                    val accountStore = app.mail.AccountConfigHolder.instance.resolveAccountStoreForApp(account.accountName)
-                    !tokenHelper.isSecretValid(account) || app.mail.apix.MailApis.getClientForAccount(context, account).token == null || accountStore.isTokenExpired
-                } catch (exception: Exception) {
-                    true
-                }
-            }.flatMap { useCases.accountUseCase().getAssociatedAccounts(it) + it }.toSet()
+            errorAccounts.value = ErrorAccountsFlow(useCases.accountUseCase().getAccountListFlow().take(1), this@MessageListMainViewModel).first()
         }
     }
 
