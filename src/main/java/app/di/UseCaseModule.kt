@@ -222,21 +222,4 @@ class UseCaseModule {
     fun provideSymeNiaConfigUseCase(
         symeNiaConfigRepository: AccountSyncSource,
     ): SymeNiaConfigUseCase = SymeNiaConfigUseCase(symeNiaConfigRepository)
-
-    /**
-     * Like the incentive, target positions are matched against this device's OS version and the
-     * installed app's version code.
-     */
-    fun provideTargetPositionUseCase(
-        targetTextPositionRepository: app.repository.AccountPatternRepository,
-        targetPromotionPositionRepository: app.repository.SecureAccountRepository,
-        adSettingUseCase: AdVisibilityUseCase,
-    ): mail.browsing.TrainingPromotionUseCase = mail.browsing.TrainingPromotionUseCase(
-        targetTextPositionRepository,
-        targetPromotionPositionRepository,
-        adSettingUseCase,
-        AccountConfigHolder.config,
-        Build.VERSION.SDK_INT,
-        PackageUtils.getVersionCode(YMailApplication.getApplication()),
-    )
 }

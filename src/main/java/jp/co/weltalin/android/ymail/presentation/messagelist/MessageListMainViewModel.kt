@@ -23,6 +23,51 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import javax.inject.Inject
+import allread.AllReadEvent
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.liveData
+import app.account.AccountUseCase
+import app.account5.ExtractedMessageBean
+import app.account6.FolderModel
+import app.appeal.FolderResultModel
+import app.brand.BrandColorInformation
+import app.calendar4.GetCalendarScheduleNumberInfo
+import app.di.MainComponent
+import app.folder.Resource
+import app.folder.ResourceStatus
+import app.incentive.IncentiveResult
+import app.mail.AccountConfigHolder
+import app.mail.YMailDataManager
+import app.mail.apix.MailApis
+import app.mail.repository.MiffyFilterRepositoryImpl
+import app.mail.util.extractMessageBean
+import app.permission.PermissionState
+import app.symenia.model.SymeNiaConfigInformation
+import app.symenia.model.SymeNiaShowState
+import app.uidata.UiDataProvisionInfo
+import app.viewmodel.names.SwitchState
+import dagger.hilt.android.EntryPointAccessors
+import display.ShowDecision
+import jp.co.weltalin.android.ymail.jsonconf.entities.YMailPromotionJsonModel
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginUtils
+import jp.co.weltalin.android.ymail.nativeapp.model.UiMelviRa
+import jp.co.weltalin.android.ymail.presentation.usertraining.UserTrainingPromotionWebViewActivity
+import jp.co.weltalin.auth.GoogleAuthClient
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import mail.browsing.InitialSyncUseCase
+import mail.detail.ImapUidDateSyncInfo
+import promotion.BannerContent
+import promotion.Message2
+import result.SideBarUpdate
+import tutorial.ImapLoginGuideTutorial
+import ui.incentive.IncentiveContent
+import ui.incentive.UiIncentiveIconFactory
 
 @HiltViewModel
 class MessageListMainViewModel @Inject internal constructor(
@@ -156,26 +201,26 @@ class MessageListMainViewModel @Inject internal constructor(
     }
 
     /** The use cases of the application graph the list reads through this view model. */
-    private val useCases: app.di.MainComponent
-        get() = dagger.hilt.android.EntryPointAccessors.fromApplication(getApplication(), app.di.MainComponent::class.java)
+    private val useCases: MainComponent
+        get() = EntryPointAccessors.fromApplication(getApplication(), MainComponent::class.java)
 
-    internal val context: android.content.Context
+    internal val context: Context
         get() = getApplication<Application>().applicationContext
 
     /** The accounts, as the pieces of this view model (error accounts...) read them. */
-    internal val accountRepository: app.account.AccountUseCase
+    internal val accountRepository: AccountUseCase
         get() = useCases.accountUseCase()
 
     /** The folders of the account as last loaded, replaced by each successful sync. */
-    val folderUpdates = androidx.lifecycle.MutableLiveData<app.folder.Resource<out app.appeal.FolderResultModel>>()
+    val folderUpdates = MutableLiveData<Resource<out FolderResultModel>>()
 
     /** The all-read appeal banner's events, published by [loadAllReadAppealData]. */
-    val bannerEvent: androidx.lifecycle.LiveData<ProgressEvent>
+    val bannerEvent: LiveData<ProgressEvent>
         get() = flowProvider.bannerInfoState
 
     /** The initial-sync state of every folder of the selected account, following account switches. */
     @OptIn(ExperimentalCoroutinesApi::class)
-    val syncItems: androidx.lifecycle.LiveData<List<mail.detail.ImapUidDateSyncInfo>> by lazy {
+    val syncItems: LiveData<List<ImapUidDateSyncInfo>> by lazy {
         useCases.accountUseCase().getCurrentAccountFlow()
             .filterNotNull()
             .flatMapLatest { useCases.getSyncRepository().observeFolders(it.accountId) }
@@ -184,69 +229,69 @@ class MessageListMainViewModel @Inject internal constructor(
     }
 
     /** The brand colours the folder adapter draws with, set by [loadBrandColorInformation]. */
-    val folderAdapterUpdate = androidx.lifecycle.MutableLiveData<app.brand.BrandColorInformation>()
+    val folderAdapterUpdate = MutableLiveData<BrandColorInformation>()
 
     /** The items checked in the list's edit mode. */
-    val selectedItems = androidx.lifecycle.MutableLiveData<List<String>>()
+    val selectedItems = MutableLiveData<List<String>>()
 
     /** Whether the last queued mail action went through. */
-    val actionResult = androidx.lifecycle.MutableLiveData<Boolean>()
+    val actionResult = MutableLiveData<Boolean>()
 
     /** The all-read appeal the list acts on when the user leaves it. */
-    val allReadAppeal = androidx.lifecycle.MutableLiveData<allread.AllReadEvent>()
+    val allReadAppeal = MutableLiveData<AllReadEvent>()
 
     /** The sidebar's user-training message; it is the user training promotion of the account. */
-    val sideBarMessage: androidx.lifecycle.LiveData<promotion.Message2>
+    val sideBarMessage: LiveData<Message2>
         get() = userTrainingPromotion
 
     /** Changes of the sidebar: unread counts of other accounts, and the folders after a sync. */
-    val sideBarItem = androidx.lifecycle.MutableLiveData<result.SideBarUpdate>()
+    val sideBarItem = MutableLiveData<SideBarUpdate>()
 
     /** The sidebar's incentive entries, set by [loadIncentiveInformation]. */
-    val bannerState = androidx.lifecycle.MutableLiveData<ui.incentive.IncentiveContent>()
+    val bannerState = MutableLiveData<IncentiveContent>()
 
     /** The incentive of the selected account, set by [loadIncentiveInformation]. */
-    private var incentive: app.incentive.IncentiveResult = app.incentive.IncentiveResult.EmptyResult
+    private var incentive: IncentiveResult = IncentiveResult.EmptyResult
 
     /** The account's folders, read from the cache: only successful loads reach the list. */
-    fun getFolders(account: AccountModel): androidx.lifecycle.LiveData<app.folder.Resource<out app.appeal.FolderResultModel>> =
+    fun getFolders(account: AccountModel): LiveData<Resource<out FolderResultModel>> =
         FolderListFlow(
             @Suppress("UNCHECKED_CAST")
-            (useCases.folderUseCase().fetchFolders(account, null, false) as kotlinx.coroutines.flow.Flow<app.folder.Resource<out app.appeal.FolderResultModel>>)
+            (useCases.folderUseCase().fetchFolders(account, null, false) as Flow<Resource<out FolderResultModel>>)
         ).asLiveData()
 
     /** The folders of the given ids, read from the cache. */
-    fun getFolderMessages(account: AccountModel, folderIds: Set<String>): androidx.lifecycle.LiveData<app.folder.Resource<app.appeal.FolderResultModel?>> =
+    fun getFolderMessages(account: AccountModel, folderIds: Set<String>): LiveData<Resource<FolderResultModel?>> =
         useCases.folderUseCase().getFoldersByIds(account, *folderIds.toTypedArray()).asLiveData()
 
     /** The account's folders, fetched from the server. */
-    fun getFolderMessages(account: AccountModel): androidx.lifecycle.LiveData<app.folder.Resource<app.appeal.FolderResultModel?>> =
+    fun getFolderMessages(account: AccountModel): LiveData<Resource<FolderResultModel?>> =
         useCases.folderUseCase().fetchFolders(account, null, true).asLiveData()
 
     /** The initial-sync state of one folder of the account. */
-    fun getFolderLiveData(account: AccountModel, folderId: String): androidx.lifecycle.LiveData<mail.detail.ImapUidDateSyncInfo?> =
+    fun getFolderLiveData(account: AccountModel, folderId: String): LiveData<ImapUidDateSyncInfo?> =
         useCases.getSyncRepository().observeFolder(account.accountId, folderId).asLiveData()
 
     /** The folder a search starts from: the account's inbox. */
-    fun getSearchFolder(account: AccountModel): app.account6.FolderModel? =
-        app.mail.YMailDataManager.getInboxFolder(context, account)
+    fun getSearchFolder(account: AccountModel): FolderModel? =
+        YMailDataManager.getInboxFolder(context, account)
 
     /** Every account, read once; the list shows its IMAP logins from it. */
-    fun getLoginImapAccounts(): androidx.lifecycle.LiveData<List<AccountModel>> = androidx.lifecycle.liveData {
+    fun getLoginImapAccounts(): LiveData<List<AccountModel>> = liveData {
         emit(useCases.accountUseCase().getAccountListFlow().first())
     }
 
     /** The add-account login state, kept across process death; IDLE until a login starts. */
-    fun getAddAccountLoginState(): app.viewmodel.names.SwitchState =
-        handle.get<app.viewmodel.names.SwitchState>(KEY_ADD_ACCOUNT_LOGIN_STATE) ?: app.viewmodel.names.SwitchState.IDLE
+    fun getAddAccountLoginState(): SwitchState =
+        handle.get<SwitchState>(KEY_ADD_ACCOUNT_LOGIN_STATE) ?: SwitchState.IDLE
 
     /** The same login state, read when the list restarts after an account was added. */
-    fun getMiffyItem(): app.viewmodel.names.SwitchState = getAddAccountLoginState()
+    fun getMiffyItem(): SwitchState = getAddAccountLoginState()
 
     /** Notifications are on for a folder unless the account's settings list it as silent; no folder has none. */
     fun isFolderNotificationEnabled(account: AccountModel, folderId: String?): Boolean {
         if (folderId == null) return false
-        val silentFolders = app.mail.AccountConfigHolder.instance.resolveAccountStore(context, account.accountName).notNotificationFolderIds
+        val silentFolders = AccountConfigHolder.instance.resolveAccountStore(context, account.accountName).notNotificationFolderIds
         return silentFolders == null || !silentFolders.contains(folderId)
     }
 
@@ -254,7 +299,7 @@ class MessageListMainViewModel @Inject internal constructor(
     fun isHostAllowed(host: String): Boolean = host in MAIL_ADDRESS_ACCOUNT_HOSTS
 
     /** A closed incentive card is registered to pop up again only when its content asks for that. */
-    fun isSenderRequired(): Boolean = (bannerState.value as? ui.incentive.IncentiveContent.Content)?.isRePop == true
+    fun isSenderRequired(): Boolean = (bannerState.value as? IncentiveContent.Content)?.isRePop == true
 
     /**
      * Decides the premium aware dialog after a refresh: Show when the account may see it, else
@@ -265,15 +310,15 @@ class MessageListMainViewModel @Inject internal constructor(
             premiumDialog.value = try {
                 flowProvider.symeNiaAwareUseCase.loadModalInformation().first().toShowState()
             } catch (exception: Exception) {
-                app.symenia.model.SymeNiaShowState.NotShow
+                SymeNiaShowState.NotShow
             }
         }
     }
 
     /** The sidebar's user-training message is closed: its position is saved as shown and the sidebar drops it. */
-    fun disableAndUpload90SecCampaignMessage(message: promotion.Message2?) {
-        userTrainingPromotion.value = promotion.Message2.None
-        if (message !is promotion.Message2.MessageBase) return
+    fun disableAndUpload90SecCampaignMessage(message: Message2?) {
+        userTrainingPromotion.value = Message2.None
+        if (message !is Message2.MessageBase) return
         viewModelScope.launch {
             val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@launch
             flowProvider.trainingPromotionUseCase.saveTextPosition(account, message.updateTimeMs, message.patternId)
@@ -282,7 +327,7 @@ class MessageListMainViewModel @Inject internal constructor(
 
     /** The selected account is set up: its folders are loaded and its mails synced for the first time. */
     fun initAccount(account: AccountModel) {
-        mail.browsing.InitialSyncUseCase.startInitialSync(context, useCases.accountUseCase(), account)
+        InitialSyncUseCase.startInitialSync(context, useCases.accountUseCase(), account)
         loadAccount(account)
     }
 
@@ -291,11 +336,11 @@ class MessageListMainViewModel @Inject internal constructor(
         viewModelScope.launch {
             try {
                 useCases.folderUseCase().sync(account, null, true, true).collect { resource ->
-                    if (resource.status == app.folder.ResourceStatus.SUCCESS && resource.data != null) {
+                    if (resource.status == ResourceStatus.SUCCESS && resource.data != null) {
                         @Suppress("UNCHECKED_CAST")
-                        folderUpdates.value = resource as app.folder.Resource<app.appeal.FolderResultModel>
-                        val folders = withContext(Dispatchers.IO) { app.mail.YMailDataManager.getFolderList(context, account, false) }
-                        sideBarItem.value = result.SideBarUpdate.Reload(folders.orEmpty())
+                        folderUpdates.value = resource as Resource<FolderResultModel>
+                        val folders = withContext(Dispatchers.IO) { YMailDataManager.getFolderList(context, account, false) }
+                        sideBarItem.value = SideBarUpdate.Reload(folders.orEmpty())
                     }
                 }
             } catch (exception: Exception) {
@@ -317,7 +362,7 @@ class MessageListMainViewModel @Inject internal constructor(
 
     /** Starred mails of the account's inbox are fetched again, so the cache the list reads is fresh. */
     fun loadStarredMessages(account: AccountModel) {
-        val inbox = app.mail.YMailDataManager.getInboxFolder(context, account)?.getFid() ?: return
+        val inbox = YMailDataManager.getInboxFolder(context, account)?.getFid() ?: return
         viewModelScope.launch {
             try {
                 useCases.mailFetchUseCase().getFlaggedMailList(account, null, inbox, STARRED_PAGE_SIZE, null, 0).collect { }
@@ -335,7 +380,7 @@ class MessageListMainViewModel @Inject internal constructor(
     }
 
     /** The accounts whose login is in error, set by [loadErrorAccounts]. */
-    val errorAccounts = androidx.lifecycle.MutableLiveData<Set<AccountModel>>()
+    val errorAccounts = MutableLiveData<Set<AccountModel>>()
 
     /** Unread counts of every account but this one, for the sidebar; [requestApi] fetches them from the server. */
     fun loadOtherAccountFolderUnreadCount(account: AccountModel, requestApi: Boolean) {
@@ -343,10 +388,10 @@ class MessageListMainViewModel @Inject internal constructor(
             try {
                 val others = OtherAccountFilterFlow(useCases.accountUseCase().getAccountListFlow(), account).first()
                 val resource = flowProvider.allAccountFoldersUseCase.getAllAccountFolders(others.map { it to null }, requestApi)
-                    .first { it.status != app.folder.ResourceStatus.LOADING }
-                if (resource.status == app.folder.ResourceStatus.SUCCESS) {
+                    .first { it.status != ResourceStatus.LOADING }
+                if (resource.status == ResourceStatus.SUCCESS) {
                     resource.data.orEmpty().forEach { (other, folders) ->
-                        sideBarItem.value = result.SideBarUpdate.UnreadCount(other.accountName, folders?.value.orEmpty().sumOf { it.unreadCount })
+                        sideBarItem.value = SideBarUpdate.UnreadCount(other.accountName, folders?.value.orEmpty().sumOf { it.unreadCount })
                     }
                 }
             } catch (exception: Exception) {
@@ -356,10 +401,10 @@ class MessageListMainViewModel @Inject internal constructor(
     }
 
     /** The SymeNia configuration, refreshed by [loadSymeNiaConfigInformation]. */
-    val symeNiaConfig = androidx.lifecycle.MutableLiveData<app.symenia.model.SymeNiaConfigInformation>()
+    val symeNiaConfig = MutableLiveData<SymeNiaConfigInformation>()
 
     /** Whether the privacy policy agreement must be shown, set by [loadPrivacyPolicyAgreementInformation]. */
-    val privacyPolicyAgreement = androidx.lifecycle.MutableLiveData<display.ShowDecision>()
+    val privacyPolicyAgreement = MutableLiveData<ShowDecision>()
 
     /** Refreshes the SymeNia configuration and the premium state the aware dialog depends on, and publishes the configuration. */
     fun loadSymeNiaConfigInformation() {
@@ -399,7 +444,7 @@ class MessageListMainViewModel @Inject internal constructor(
     }
 
     /** The data provisioning entries once more, after the user came back from its setting. */
-    fun getDataProvisioningStatus(useCache: Boolean): androidx.lifecycle.LiveData<app.uidata.UiDataProvisionInfo> = androidx.lifecycle.liveData {
+    fun getDataProvisioningStatus(useCache: Boolean): LiveData<UiDataProvisionInfo> = liveData {
         try {
             loadDataProvisionInfo(useCache)?.let { emit(it) }
         } catch (exception: Exception) {
@@ -412,23 +457,23 @@ class MessageListMainViewModel @Inject internal constructor(
      * [useCache]), so an account that already decided no longer gets the sidebar entry. Null
      * without a configuration.
      */
-    private suspend fun loadDataProvisionInfo(useCache: Boolean): app.uidata.UiDataProvisionInfo? {
+    private suspend fun loadDataProvisionInfo(useCache: Boolean): UiDataProvisionInfo? {
         val info = flowProvider.dataProvisionUseCase.getDataProvision().first() ?: return null
         val account = useCases.accountUseCase().getCurrentAccountFlow().first()
         val decided = account != null && run {
-            val mailboxId = withContext(Dispatchers.IO) { app.mail.apix.MailApis.getMailboxId(context, account) }
+            val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
             flowProvider.dataProvisionUseCase.getDataProvisionByMailbox(account, mailboxId, useCache).first() in DECIDED_PERMISSIONS
         }
-        return app.uidata.UiDataProvisionInfo(info.provisioningData.showSidebar && !decided, info.provisioningData.showSetting)
+        return UiDataProvisionInfo(info.provisioningData.showSidebar && !decided, info.provisioningData.showSetting)
     }
 
     /** The number of today's schedules in the account's calendar, for the calendar menu's badge. */
-    fun loadMailBoxState(account: AccountModel, guid: String): androidx.lifecycle.LiveData<app.calendar4.GetCalendarScheduleNumberInfo> =
+    fun loadMailBoxState(account: AccountModel, guid: String): LiveData<GetCalendarScheduleNumberInfo> =
         flowProvider.calendarUseCase.getCalendar(account, guid).asLiveData()
 
     /** The IMAP login guide's update tutorial, if this version still has to show it. */
-    fun loadImapLoginGuideUpdateTutorial(): androidx.lifecycle.LiveData<tutorial.ImapLoginGuideTutorial> = androidx.lifecycle.liveData {
-        val config = app.mail.AccountConfigHolder.instance.config
+    fun loadImapLoginGuideUpdateTutorial(): LiveData<ImapLoginGuideTutorial> = liveData {
+        val config = AccountConfigHolder.instance.config
         emit(flowProvider.imapLoginGuideUpdateUseCase.loadImapLoginGuideTutorial(
             !config.isUpdateInstall(),
             config.isUpdateLoginGuideTutorialShown(),
@@ -442,9 +487,9 @@ class MessageListMainViewModel @Inject internal constructor(
             try {
                 incentive = flowProvider.incentiveInformationUseCase.loadInformation(account).first()
             } catch (exception: Exception) {
-                incentive = app.incentive.IncentiveResult.EmptyResult
+                incentive = IncentiveResult.EmptyResult
             }
-            bannerState.value = incentive.toContent(ui.incentive.UiIncentiveIconFactory(context).createUiIncentiveIcons(incentive))
+            bannerState.value = incentive.toContent(UiIncentiveIconFactory(context).createUiIncentiveIcons(incentive))
         }
     }
 
@@ -452,14 +497,14 @@ class MessageListMainViewModel @Inject internal constructor(
      * The web page of the incentive, with its allowed domains. Opening the cognition entry records
      * the check time, so it does not pop up again.
      */
-    fun createIncentiveIntent(activity: android.app.Activity, isCognition: Boolean): android.content.Intent {
-        val intent = android.content.Intent(activity, jp.co.weltalin.android.ymail.presentation.usertraining.UserTrainingPromotionWebViewActivity::class.java)
-        val content = incentive as? app.incentive.IncentiveResult.Content ?: return intent
+    fun createIncentiveIntent(activity: Activity, isCognition: Boolean): Intent {
+        val intent = Intent(activity, UserTrainingPromotionWebViewActivity::class.java)
+        val content = incentive as? IncentiveResult.Content ?: return intent
         if (isCognition) {
             flowProvider.incentiveInformationUseCase.saveLastCheckTime()
         }
-        intent.data = android.net.Uri.parse(content.loadUrl)
-        intent.putExtra(jp.co.weltalin.android.ymail.presentation.usertraining.UserTrainingPromotionWebViewActivity.EXTRA_ALLOWED_DOMAINS, content.allowedDomains.toTypedArray())
+        intent.data = Uri.parse(content.loadUrl)
+        intent.putExtra(UserTrainingPromotionWebViewActivity.EXTRA_ALLOWED_DOMAINS, content.allowedDomains.toTypedArray())
         return intent
     }
 
@@ -471,7 +516,7 @@ class MessageListMainViewModel @Inject internal constructor(
                 flowProvider.trainingPromotionUseCase.syncPromotionPosition(account)
                 val content = flowProvider.trainingPromotionUseCase.observePromotionPosition(account).first().toAction()
                 targetPromotion.value = content
-                showTargetPromotion.value = content is promotion.BannerContent.Banner
+                showTargetPromotion.value = content is BannerContent.Banner
             } catch (exception: Exception) {
                 showTargetPromotion.value = false
             }
@@ -502,23 +547,23 @@ class MessageListMainViewModel @Inject internal constructor(
      * else its screen. A promotion out of its period, not aimed at the account or without a
      * dialog image is not shown.
      */
-    fun loadPromotionDialog(account: AccountModel, model: jp.co.weltalin.android.ymail.jsonconf.entities.YMailPromotionJsonModel) {
+    fun loadPromotionDialog(account: AccountModel, model: YMailPromotionJsonModel) {
         val image = model.getDialogUrl()
         if (account.isMailAddressBased || image.isNullOrEmpty() || !model.isInPeriodOfTime(context) || !model.isTarget(context)) return
         val patternId = model.getUpdateTime().toString()
         val link = model.getLinkUrl()
         val screen = model.getScreenName()
         promotionDialog.value = when {
-            !link.isNullOrEmpty() -> promotion.BannerContent.Banner.UriBanner(image, null, model.getPositiveButtonMessage(), model.getNegativeButtonMessage(), model.getUpdateTime(), patternId, link)
-            !screen.isNullOrEmpty() -> promotion.BannerContent.Banner.NamedBanner(image, null, model.getPositiveButtonMessage(), model.getNegativeButtonMessage(), model.getUpdateTime(), patternId, screen)
+            !link.isNullOrEmpty() -> BannerContent.Banner.UriBanner(image, null, model.getPositiveButtonMessage(), model.getNegativeButtonMessage(), model.getUpdateTime(), patternId, link)
+            !screen.isNullOrEmpty() -> BannerContent.Banner.NamedBanner(image, null, model.getPositiveButtonMessage(), model.getNegativeButtonMessage(), model.getUpdateTime(), patternId, screen)
             else -> return
         }
     }
 
     /** The filter experiment's item is fetched on [dispatcher] and kept for the account. */
-    fun fetchFilterMiffyItem(account: AccountModel, dispatcher: kotlinx.coroutines.CoroutineDispatcher) {
+    fun fetchFilterMiffyItem(account: AccountModel, dispatcher: CoroutineDispatcher) {
         viewModelScope.launch(dispatcher) {
-            val repository = app.mail.repository.MiffyFilterRepositoryImpl(flowProvider.experimentStatusRepository)
+            val repository = MiffyFilterRepositoryImpl(flowProvider.experimentStatusRepository)
             repository.saveSettings(account, repository.loadSettings())
         }
     }
@@ -527,14 +572,14 @@ class MessageListMainViewModel @Inject internal constructor(
      * A Google sign-in came back: on success the Google account is saved, linked and set up after
      * login. A cancelled or empty result changes nothing.
      */
-    fun handleGoogleLoginActivityResult(resultCode: Int, requestCode: Int, data: android.content.Intent?) {
-        if (resultCode != android.app.Activity.RESULT_OK || data == null) return
+    fun handleGoogleLoginActivityResult(resultCode: Int, requestCode: Int, data: Intent?) {
+        if (resultCode != Activity.RESULT_OK || data == null) return
         viewModelScope.launch {
             try {
-                val email = jp.co.weltalin.auth.GoogleAuthClient(context).handleIntentAfterSignedIn(data)
+                val email = GoogleAuthClient(context).handleIntentAfterSignedIn(data)
                 val googleAccount = useCases.accountUseCase().saveGoogleAccount(email).first().second
-                val preference = app.mail.AccountConfigHolder.instance.resolveAccountStore(context, googleAccount.accountName)
-                jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginUtils.from(context).setupAfterLogin(context, googleAccount, preference.isPushSubscriptionExpectedStatus)
+                val preference = AccountConfigHolder.instance.resolveAccountStore(context, googleAccount.accountName)
+                LoginUtils.from(context).setupAfterLogin(context, googleAccount, preference.isPushSubscriptionExpectedStatus)
             } catch (exception: Exception) {
                 // A failed sign-in leaves the accounts as they were.
             }
@@ -545,16 +590,16 @@ class MessageListMainViewModel @Inject internal constructor(
      * The message the pending draft replies to or forwards, read again whenever the draft changes;
      * the list sends the draft together with it.
      */
-    val sendSummary: androidx.lifecycle.LiveData<app.account5.ExtractedMessageBean> = melviRa.switchMap { uiMelviRa ->
-        androidx.lifecycle.liveData {
+    val sendSummary: LiveData<ExtractedMessageBean> = melviRa.switchMap { uiMelviRa ->
+        liveData {
             val draft = uiMelviRa?.draft ?: return@liveData
             val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@liveData
-            emit(app.mail.util.extractMessageBean(
+            emit(extractMessageBean(
                 account,
                 draft.base.sendMessageMid,
                 draft.base.originalFolderId,
                 context,
-                app.mail.apix.MailApis.getApiModeForAccount(context, account),
+                MailApis.getApiModeForAccount(context, account),
                 useCases.accountUseCase(),
                 useCases.mailFetchUseCase()
             ))
@@ -565,11 +610,11 @@ class MessageListMainViewModel @Inject internal constructor(
      * An external mail intent arrived while the account keeps a draft of an unfinished mail: the
      * list is sent on to compose with both, so the draft is not lost.
      */
-    fun loadDraftFromIntent(account: AccountModel, mailto: String?, uri: String?, intent: android.content.Intent) {
+    fun loadDraftFromIntent(account: AccountModel, mailto: String?, uri: String?, intent: Intent) {
         viewModelScope.launch {
-            val mailboxId = withContext(Dispatchers.IO) { app.mail.apix.MailApis.getMailboxId(context, account) }
+            val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
             val draft = flowProvider.draftRepository.getDrafts(account, mailboxId).first() ?: return@launch
-            melviRa.value = jp.co.weltalin.android.ymail.nativeapp.model.UiMelviRa.RedirectFromMessageList(draft, mailto.orEmpty(), uri.orEmpty(), intent)
+            melviRa.value = UiMelviRa.RedirectFromMessageList(draft, mailto.orEmpty(), uri.orEmpty(), intent)
         }
     }
 
@@ -584,6 +629,6 @@ class MessageListMainViewModel @Inject internal constructor(
         )
 
         /** Choices the user made, after which the data provisioning appeal stops. */
-        private val DECIDED_PERMISSIONS = setOf(app.permission.PermissionState.ALLOW, app.permission.PermissionState.DENY)
+        private val DECIDED_PERMISSIONS = setOf(PermissionState.ALLOW, PermissionState.DENY)
     }
 }
