@@ -31,6 +31,7 @@ import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
+import androidx.lifecycle.map
 import app.account.AccountUseCase
 import app.account5.ExtractedMessageBean
 import app.account6.FolderModel
@@ -237,8 +238,13 @@ class MessageListMainViewModel @Inject internal constructor(
     /** Whether the last queued mail action went through. */
     val actionResult = MutableLiveData<Boolean>()
 
-    /** The all-read appeal the list acts on when the user leaves it. */
-    val allReadAppeal = MutableLiveData<AllReadEvent>()
+    /** The all-read appeal the list acts on when the user leaves it: the banner event of [loadAllReadAppealData] as an appeal. */
+    val allReadAppeal: LiveData<AllReadEvent> = flowProvider.bannerInfoState.map { event ->
+        when (event) {
+            is ProgressEvent.Show -> AllReadEvent.ShowAppeal(event.inbox)
+            is ProgressEvent.Dismiss -> AllReadEvent.Close
+        }
+    }
 
     /** The sidebar's user-training message; it is the user training promotion of the account. */
     val sideBarMessage: LiveData<Message2>
