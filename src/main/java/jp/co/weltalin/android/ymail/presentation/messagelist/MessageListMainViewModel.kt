@@ -260,19 +260,23 @@ class MessageListMainViewModel @Inject internal constructor(
     private var incentive: IncentiveResult = IncentiveResult.EmptyResult
 
     /** The account's folders, read from the cache: only successful loads reach the list. */
-    fun getFolders(account: AccountModel): LiveData<Resource<out FolderResultModel>> =
-        FolderListFlow(
+    fun getFolders(account: AccountModel): LiveData<Resource<out FolderResultModel>> = liveData {
+        val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
+        emitSource(FolderListFlow(
             @Suppress("UNCHECKED_CAST")
-            (useCases.folderUseCase().fetchFolders(account, null, false) as Flow<Resource<out FolderResultModel>>)
-        ).asLiveData()
+            (useCases.folderUseCase().fetchFolders(account, mailboxId, false) as Flow<Resource<out FolderResultModel>>)
+        ).asLiveData())
+    }
 
     /** The folders of the given ids, read from the cache. */
     fun getFolderMessages(account: AccountModel, folderIds: Set<String>): LiveData<Resource<FolderResultModel?>> =
         useCases.folderUseCase().getFoldersByIds(account, *folderIds.toTypedArray()).asLiveData()
 
     /** The account's folders, fetched from the server. */
-    fun getFolderMessages(account: AccountModel): LiveData<Resource<FolderResultModel?>> =
-        useCases.folderUseCase().fetchFolders(account, null, true).asLiveData()
+    fun getFolderMessages(account: AccountModel): LiveData<Resource<FolderResultModel?>> = liveData {
+        val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
+        emitSource(useCases.folderUseCase().fetchFolders(account, mailboxId, true).asLiveData())
+    }
 
     /** The initial-sync state of one folder of the account. */
     fun getFolderLiveData(account: AccountModel, folderId: String): LiveData<ImapUidDateSyncInfo?> =
@@ -341,7 +345,8 @@ class MessageListMainViewModel @Inject internal constructor(
     fun loadAccount(account: AccountModel) {
         viewModelScope.launch {
             try {
-                useCases.folderUseCase().sync(account, null, true, true).collect { resource ->
+                val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
+                useCases.folderUseCase().sync(account, mailboxId, true, true).collect { resource ->
                     if (resource.status == ResourceStatus.SUCCESS && resource.data != null) {
                         @Suppress("UNCHECKED_CAST")
                         folderUpdates.value = resource as Resource<FolderResultModel>
@@ -371,7 +376,8 @@ class MessageListMainViewModel @Inject internal constructor(
         val inbox = YMailDataManager.getInboxFolder(context, account)?.getFid() ?: return
         viewModelScope.launch {
             try {
-                useCases.mailFetchUseCase().getFlaggedMailList(account, null, inbox, STARRED_PAGE_SIZE, null, 0).collect { }
+                val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
+                useCases.mailFetchUseCase().getFlaggedMailList(account, mailboxId, inbox, STARRED_PAGE_SIZE, null, 0).collect { }
             } catch (exception: Exception) {
                 // The list keeps the starred mails it has.
             }
@@ -393,7 +399,8 @@ class MessageListMainViewModel @Inject internal constructor(
         viewModelScope.launch {
             try {
                 val others = OtherAccountFilterFlow(useCases.accountUseCase().getAccountListFlow(), account).first()
-                val resource = flowProvider.allAccountFoldersUseCase.getAllAccountFolders(others.map { it to null }, requestApi)
+                val accountsAndMailboxes = withContext(Dispatchers.IO) { others.map { it to MailApis.getMailboxId(context, it) } }
+                val resource = flowProvider.allAccountFoldersUseCase.getAllAccountFolders(accountsAndMailboxes, requestApi)
                     .first { it.status != ResourceStatus.LOADING }
                 if (resource.status == ResourceStatus.SUCCESS) {
                     resource.data.orEmpty().forEach { (other, folders) ->
