@@ -61,7 +61,6 @@ import jp.co.weltalin.android.ymail.presentation.usertraining.UserTrainingPromot
 import jp.co.weltalin.auth.GoogleAuthClient
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
-import mail.browsing.InitialSyncUseCase
 import mail.detail.ImapUidDateSyncInfo
 import promotion.BannerContent
 import promotion.Message2
@@ -335,10 +334,10 @@ class MessageListMainViewModel @Inject internal constructor(
         }
     }
 
-    /** The selected account is set up: its folders are loaded and its mails synced for the first time. */
+    /** The selected account is set up for the list: its folders are synced and the sidebar learns its error accounts. */
     fun initAccount(account: AccountModel) {
-        InitialSyncUseCase.startInitialSync(context, useCases.accountUseCase(), account)
         loadAccount(account)
+        loadErrorAccounts()
     }
 
     /** Syncs the account's folders from the server; each successful result updates the folder list. */
