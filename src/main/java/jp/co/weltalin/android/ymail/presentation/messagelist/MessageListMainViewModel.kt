@@ -7,10 +7,67 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.appeal.AllReadAppealDisplay
+import app.deeplink.toAction
+import app.deeplink.toItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import ui.incentive.toContent
 import app.ui.progress.ProgressEvent
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.switchMap
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 import javax.inject.Inject
+import allread.AllReadEvent
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.liveData
+import androidx.lifecycle.map
+import app.account.AccountUseCase
+import app.account5.ExtractedMessageBean
+import app.account6.FolderModel
+import app.appeal.FolderResultModel
+import app.brand.BrandColorInformation
+import app.calendar4.GetCalendarScheduleNumberInfo
+import app.di.MainComponent
+import app.folder.Resource
+import app.folder.ResourceStatus
+import app.incentive.IncentiveResult
+import app.mail.AccountConfigHolder
+import app.mail.YMailDataManager
+import app.mail.apix.MailApis
+import app.mail.repository.MiffyFilterRepositoryImpl
+import app.mail.util.extractMessageBean
+import app.permission.PermissionState
+import app.symenia.model.SymeNiaConfigInformation
+import app.symenia.model.SymeNiaShowState
+import app.uidata.UiDataProvisionInfo
+import app.viewmodel.names.SwitchState
+import dagger.hilt.android.EntryPointAccessors
+import display.ShowDecision
+import jp.co.weltalin.android.ymail.jsonconf.entities.YMailPromotionJsonModel
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginUtils
+import jp.co.weltalin.android.ymail.nativeapp.model.UiMelviRa
+import jp.co.weltalin.android.ymail.presentation.usertraining.UserTrainingPromotionWebViewActivity
+import jp.co.weltalin.auth.GoogleAuthClient
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import mail.detail.ImapUidDateSyncInfo
+import promotion.BannerContent
+import promotion.Message2
+import result.SideBarUpdate
+import tutorial.ImapLoginGuideTutorial
+import ui.incentive.IncentiveContent
+import ui.incentive.UiIncentiveIconFactory
 
 @HiltViewModel
 class MessageListMainViewModel @Inject internal constructor(
@@ -141,5 +198,449 @@ class MessageListMainViewModel @Inject internal constructor(
             val loginAccount: AccountModel,
             val childAccountList: List<AccountModel>
         ) : DialogEvent()
+    }
+
+    /** The use cases of the application graph the list reads through this view model. */
+    private val useCases: MainComponent
+        get() = EntryPointAccessors.fromApplication(getApplication(), MainComponent::class.java)
+
+    internal val context: Context
+        get() = getApplication<Application>().applicationContext
+
+    /** The accounts, as the pieces of this view model (error accounts...) read them. */
+    internal val accountRepository: AccountUseCase
+        get() = useCases.accountUseCase()
+
+    /** The folders of the account as last loaded, replaced by each successful sync. */
+    val folderUpdates = MutableLiveData<Resource<out FolderResultModel>>()
+
+    /** The all-read appeal banner's events, published by [loadAllReadAppealData]. */
+    val bannerEvent: LiveData<ProgressEvent>
+        get() = flowProvider.bannerInfoState
+
+    /** The initial-sync state of every folder of the selected account, following account switches. */
+    @OptIn(ExperimentalCoroutinesApi::class)
+    val syncItems: LiveData<List<ImapUidDateSyncInfo>> by lazy {
+        useCases.accountUseCase().getCurrentAccountFlow()
+            .filterNotNull()
+            .flatMapLatest { useCases.getSyncRepository().observeFolders(it.accountId) }
+            .map { it ?: emptyList() }
+            .asLiveData()
+    }
+
+    /** The brand colours the folder adapter draws with, set by [loadBrandColorInformation]. */
+    val folderAdapterUpdate = MutableLiveData<BrandColorInformation>()
+
+    /** The items checked in the list's edit mode. */
+    val selectedItems = MutableLiveData<List<String>>()
+
+    /** Whether the last queued mail action went through. */
+    val actionResult = MutableLiveData<Boolean>()
+
+    /** The all-read appeal the list acts on when the user leaves it: the banner event of [loadAllReadAppealData] as an appeal. */
+    val allReadAppeal: LiveData<AllReadEvent> = flowProvider.bannerInfoState.map { event ->
+        when (event) {
+            is ProgressEvent.Show -> AllReadEvent.ShowAppeal(event.inbox)
+            is ProgressEvent.Dismiss -> AllReadEvent.Close
+        }
+    }
+
+    /** The sidebar's user-training message; it is the user training promotion of the account. */
+    val sideBarMessage: LiveData<Message2>
+        get() = userTrainingPromotion
+
+    /** Changes of the sidebar: unread counts of other accounts, and the folders after a sync. */
+    val sideBarItem = MutableLiveData<SideBarUpdate>()
+
+    /** The sidebar's incentive entries, set by [loadIncentiveInformation]. */
+    val bannerState = MutableLiveData<IncentiveContent>()
+
+    /** The incentive of the selected account, set by [loadIncentiveInformation]. */
+    private var incentive: IncentiveResult = IncentiveResult.EmptyResult
+
+    /** The account's folders, read from the cache: only successful loads reach the list. */
+    fun getFolders(account: AccountModel): LiveData<Resource<out FolderResultModel>> = liveData {
+        val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
+        emitSource(FolderListFlow(
+            @Suppress("UNCHECKED_CAST")
+            (useCases.folderUseCase().fetchFolders(account, mailboxId, false) as Flow<Resource<out FolderResultModel>>)
+        ).asLiveData())
+    }
+
+    /** The folders of the given ids, read from the cache. */
+    fun getFolderMessages(account: AccountModel, folderIds: Set<String>): LiveData<Resource<FolderResultModel?>> =
+        useCases.folderUseCase().getFoldersByIds(account, *folderIds.toTypedArray()).asLiveData()
+
+    /** The account's folders, fetched from the server. */
+    fun getFolderMessages(account: AccountModel): LiveData<Resource<FolderResultModel?>> = liveData {
+        val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
+        emitSource(useCases.folderUseCase().fetchFolders(account, mailboxId, true).asLiveData())
+    }
+
+    /** The initial-sync state of one folder of the account. */
+    fun getFolderLiveData(account: AccountModel, folderId: String): LiveData<ImapUidDateSyncInfo?> =
+        useCases.getSyncRepository().observeFolder(account.accountId, folderId).asLiveData()
+
+    /** The folder a search starts from: the account's inbox. */
+    fun getSearchFolder(account: AccountModel): FolderModel? =
+        YMailDataManager.getInboxFolder(context, account)
+
+    /** Every account, read once; the list shows its IMAP logins from it. */
+    fun getLoginImapAccounts(): LiveData<List<AccountModel>> = liveData {
+        emit(useCases.accountUseCase().getAccountListFlow().first())
+    }
+
+    /** The add-account login state, kept across process death; IDLE until a login starts. */
+    fun getAddAccountLoginState(): SwitchState =
+        handle.get<SwitchState>(KEY_ADD_ACCOUNT_LOGIN_STATE) ?: SwitchState.IDLE
+
+    /** The same login state, read when the list restarts after an account was added. */
+    fun getMiffyItem(): SwitchState = getAddAccountLoginState()
+
+    /** Notifications are on for a folder unless the account's settings list it as silent; no folder has none. */
+    fun isFolderNotificationEnabled(account: AccountModel, folderId: String?): Boolean {
+        if (folderId == null) return false
+        val silentFolders = AccountConfigHolder.instance.resolveAccountStore(context, account.accountName).notNotificationFolderIds
+        return silentFolders == null || !silentFolders.contains(folderId)
+    }
+
+    /** Mail-address-based accounts open only the app's own settings, not those of the web account. */
+    fun isHostAllowed(host: String): Boolean = host in MAIL_ADDRESS_ACCOUNT_HOSTS
+
+    /** A closed incentive card is registered to pop up again only when its content asks for that. */
+    fun isSenderRequired(): Boolean = (bannerState.value as? IncentiveContent.Content)?.isRePop == true
+
+    /**
+     * Decides the premium aware dialog after a refresh: Show when the account may see it, else
+     * NotShow, after which the list goes on with its deferred startup work.
+     */
+    fun dismissDialog() {
+        viewModelScope.launch {
+            premiumDialog.value = try {
+                flowProvider.symeNiaAwareUseCase.loadModalInformation().first().toShowState()
+            } catch (exception: Exception) {
+                SymeNiaShowState.NotShow
+            }
+        }
+    }
+
+    /** The sidebar's user-training message is closed: its position is saved as shown and the sidebar drops it. */
+    fun disableAndUpload90SecCampaignMessage(message: Message2?) {
+        userTrainingPromotion.value = Message2.None
+        if (message !is Message2.MessageBase) return
+        viewModelScope.launch {
+            val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@launch
+            flowProvider.trainingPromotionUseCase.saveTextPosition(account, message.updateTimeMs, message.patternId)
+        }
+    }
+
+    /** The selected account is set up for the list: its folders are synced and the sidebar learns its error accounts. */
+    fun initAccount(account: AccountModel) {
+        loadAccount(account)
+        loadErrorAccounts()
+    }
+
+    /** Syncs the account's folders from the server; each successful result updates the folder list. */
+    fun loadAccount(account: AccountModel) {
+        viewModelScope.launch {
+            try {
+                val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
+                useCases.folderUseCase().sync(account, mailboxId, true, true).collect { resource ->
+                    if (resource.status == ResourceStatus.SUCCESS && resource.data != null) {
+                        @Suppress("UNCHECKED_CAST")
+                        folderUpdates.value = resource as Resource<FolderResultModel>
+                        val folders = withContext(Dispatchers.IO) { YMailDataManager.getFolderList(context, account, false) }
+                        sideBarItem.value = SideBarUpdate.Reload(folders.orEmpty())
+                    }
+                }
+            } catch (exception: Exception) {
+                // A failed sync keeps the folders already shown.
+            }
+        }
+    }
+
+    /** The brand colours are fetched and handed to the folder adapter. */
+    fun loadBrandColorInformation() {
+        viewModelScope.launch {
+            try {
+                folderAdapterUpdate.value = useCases.brandColorUseCase().getBrandColorInformation()
+            } catch (exception: Exception) {
+                // Without colours the adapter keeps its defaults.
+            }
+        }
+    }
+
+    /** Starred mails of the account's inbox are fetched again, so the cache the list reads is fresh. */
+    fun loadStarredMessages(account: AccountModel) {
+        val inbox = YMailDataManager.getInboxFolder(context, account)?.getFid() ?: return
+        viewModelScope.launch {
+            try {
+                val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
+                useCases.mailFetchUseCase().getFlaggedMailList(account, mailboxId, inbox, STARRED_PAGE_SIZE, null, 0).collect { }
+            } catch (exception: Exception) {
+                // The list keeps the starred mails it has.
+            }
+        }
+    }
+
+    /** The accounts in error (expired or invalid login), with every account linked to them. */
+    fun loadErrorAccounts() {
+        viewModelScope.launch {
+            errorAccounts.value = ErrorAccountsFlow(useCases.accountUseCase().getAccountListFlow().take(1), this@MessageListMainViewModel).first()
+        }
+    }
+
+    /** The accounts whose login is in error, set by [loadErrorAccounts]. */
+    val errorAccounts = MutableLiveData<Set<AccountModel>>()
+
+    /** Unread counts of every account but this one, for the sidebar; [requestApi] fetches them from the server. */
+    fun loadOtherAccountFolderUnreadCount(account: AccountModel, requestApi: Boolean) {
+        viewModelScope.launch {
+            try {
+                val others = OtherAccountFilterFlow(useCases.accountUseCase().getAccountListFlow(), account).first()
+                val accountsAndMailboxes = withContext(Dispatchers.IO) { others.map { it to MailApis.getMailboxId(context, it) } }
+                val resource = flowProvider.allAccountFoldersUseCase.getAllAccountFolders(accountsAndMailboxes, requestApi)
+                    .first { it.status != ResourceStatus.LOADING }
+                if (resource.status == ResourceStatus.SUCCESS) {
+                    resource.data.orEmpty().forEach { (other, folders) ->
+                        sideBarItem.value = SideBarUpdate.UnreadCount(other.accountName, folders?.value.orEmpty().sumOf { it.unreadCount })
+                    }
+                }
+            } catch (exception: Exception) {
+                // The sidebar keeps the counts it shows.
+            }
+        }
+    }
+
+    /** The SymeNia configuration, refreshed by [loadSymeNiaConfigInformation]. */
+    val symeNiaConfig = MutableLiveData<SymeNiaConfigInformation>()
+
+    /** Whether the privacy policy agreement must be shown, set by [loadPrivacyPolicyAgreementInformation]. */
+    val privacyPolicyAgreement = MutableLiveData<ShowDecision>()
+
+    /** Refreshes the SymeNia configuration and the premium state the aware dialog depends on, and publishes the configuration. */
+    fun loadSymeNiaConfigInformation() {
+        viewModelScope.launch {
+            try {
+                flowProvider.symeNiaConfigUseCase.refreshConfig()
+                flowProvider.symeNiaAwareUseCase.refreshSymeNiaAware()
+                symeNiaConfig.value = flowProvider.symeNiaConfigUseCase.getConfigFlow().first()
+            } catch (exception: Exception) {
+                // The last configuration stays in force.
+            }
+        }
+    }
+
+    /** Follows whether the selected account still has to agree to the privacy policy. */
+    fun loadPrivacyPolicyAgreementInformation() {
+        viewModelScope.launch {
+            try {
+                flowProvider.privacyPolicyAgreementUseCase.loadPrivacyPolicyAgreementInformation().collect {
+                    privacyPolicyAgreement.value = it
+                }
+            } catch (exception: Exception) {
+                // Without an answer the agreement is not asked for.
+            }
+        }
+    }
+
+    /** The data provisioning entries of the sidebar and the settings, as the configuration says. */
+    fun fetchDataProvisioningInformation(useCache: Boolean) {
+        viewModelScope.launch {
+            try {
+                loadDataProvisionInfo(useCache)?.let { dataProvisionState.value = it }
+            } catch (exception: Exception) {
+                // The banner keeps its state.
+            }
+        }
+    }
+
+    /** The data provisioning entries once more, after the user came back from its setting. */
+    fun getDataProvisioningStatus(useCache: Boolean): LiveData<UiDataProvisionInfo> = liveData {
+        try {
+            loadDataProvisionInfo(useCache)?.let { emit(it) }
+        } catch (exception: Exception) {
+            // The banner keeps its state.
+        }
+    }
+
+    /**
+     * The configuration's entries; the account's own choice is read too (the stored one when
+     * [useCache]), so an account that already decided no longer gets the sidebar entry. Null
+     * without a configuration.
+     */
+    private suspend fun loadDataProvisionInfo(useCache: Boolean): UiDataProvisionInfo? {
+        val info = flowProvider.dataProvisionUseCase.getDataProvision().first() ?: return null
+        val account = useCases.accountUseCase().getCurrentAccountFlow().first()
+        val decided = account != null && run {
+            val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
+            flowProvider.dataProvisionUseCase.getDataProvisionByMailbox(account, mailboxId, useCache).first() in DECIDED_PERMISSIONS
+        }
+        return UiDataProvisionInfo(info.provisioningData.showSidebar && !decided, info.provisioningData.showSetting)
+    }
+
+    /** The number of today's schedules in the account's calendar, for the calendar menu's badge. */
+    fun loadMailBoxState(account: AccountModel, guid: String): LiveData<GetCalendarScheduleNumberInfo> =
+        flowProvider.calendarUseCase.getCalendar(account, guid).asLiveData()
+
+    /** The IMAP login guide's update tutorial, if this version still has to show it. */
+    fun loadImapLoginGuideUpdateTutorial(): LiveData<ImapLoginGuideTutorial> = liveData {
+        val config = AccountConfigHolder.instance.config
+        emit(flowProvider.imapLoginGuideUpdateUseCase.loadImapLoginGuideTutorial(
+            !config.isUpdateInstall(),
+            config.isUpdateLoginGuideTutorialShown(),
+            config.getUpdateLoginGuideTutorialAppVersion() == config.getApplicationVersionCode()
+        ))
+    }
+
+    /** Loads the incentive of the account, kept for the sidebar's incentive entries. */
+    fun loadIncentiveInformation(account: AccountModel) {
+        viewModelScope.launch {
+            try {
+                incentive = flowProvider.incentiveInformationUseCase.loadInformation(account).first()
+            } catch (exception: Exception) {
+                incentive = IncentiveResult.EmptyResult
+            }
+            bannerState.value = incentive.toContent(UiIncentiveIconFactory(context).createUiIncentiveIcons(incentive))
+        }
+    }
+
+    /**
+     * The web page of the incentive, with its allowed domains. Opening the cognition entry records
+     * the check time, so it does not pop up again.
+     */
+    fun createIncentiveIntent(activity: Activity, isCognition: Boolean): Intent {
+        val intent = Intent(activity, UserTrainingPromotionWebViewActivity::class.java)
+        val content = incentive as? IncentiveResult.Content ?: return intent
+        if (isCognition) {
+            flowProvider.incentiveInformationUseCase.saveLastCheckTime()
+        }
+        intent.data = Uri.parse(content.loadUrl)
+        intent.putExtra(UserTrainingPromotionWebViewActivity.EXTRA_ALLOWED_DOMAINS, content.allowedDomains.toTypedArray())
+        return intent
+    }
+
+    /** The target promotion of the selected account; the banner shows only for a real banner. */
+    fun loadTargetPromotionPosition() {
+        viewModelScope.launch {
+            try {
+                val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@launch
+                flowProvider.trainingPromotionUseCase.syncPromotionPosition(account)
+                val content = flowProvider.trainingPromotionUseCase.observePromotionPosition(account).first().toAction()
+                targetPromotion.value = content
+                showTargetPromotion.value = content is BannerContent.Banner
+            } catch (exception: Exception) {
+                showTargetPromotion.value = false
+            }
+        }
+    }
+
+    /** The user training message of the selected account, shown in the sidebar. */
+    fun loadTargetTextPosition() {
+        viewModelScope.launch {
+            try {
+                val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@launch
+                userTrainingPromotion.value = flowProvider.trainingPromotionUseCase.loadTargetTextPosition(account).first().toItem()
+            } catch (exception: Exception) {
+                // The sidebar keeps the message it shows.
+            }
+        }
+    }
+
+    /** The sidebar's parts that come from outside it: error accounts, data provisioning and the user training message. */
+    fun loadSideBarState() {
+        loadErrorAccounts()
+        fetchDataProvisioningInformation(true)
+        loadTargetTextPosition()
+    }
+
+    /**
+     * The promotion of the JSON configuration becomes a dialog banner: one opening its link, or
+     * else its screen. A promotion out of its period, not aimed at the account or without a
+     * dialog image is not shown.
+     */
+    fun loadPromotionDialog(account: AccountModel, model: YMailPromotionJsonModel) {
+        val image = model.getDialogUrl()
+        if (account.isMailAddressBased || image.isNullOrEmpty() || !model.isInPeriodOfTime(context) || !model.isTarget(context)) return
+        val patternId = model.getUpdateTime().toString()
+        val link = model.getLinkUrl()
+        val screen = model.getScreenName()
+        promotionDialog.value = when {
+            !link.isNullOrEmpty() -> BannerContent.Banner.UriBanner(image, null, model.getPositiveButtonMessage(), model.getNegativeButtonMessage(), model.getUpdateTime(), patternId, link)
+            !screen.isNullOrEmpty() -> BannerContent.Banner.NamedBanner(image, null, model.getPositiveButtonMessage(), model.getNegativeButtonMessage(), model.getUpdateTime(), patternId, screen)
+            else -> return
+        }
+    }
+
+    /** The filter experiment's item is fetched on [dispatcher] and kept for the account. */
+    fun fetchFilterMiffyItem(account: AccountModel, dispatcher: CoroutineDispatcher) {
+        viewModelScope.launch(dispatcher) {
+            val repository = MiffyFilterRepositoryImpl(flowProvider.experimentStatusRepository)
+            repository.saveSettings(account, repository.loadSettings())
+        }
+    }
+
+    /**
+     * A Google sign-in came back: on success the Google account is saved, linked and set up after
+     * login. A cancelled or empty result changes nothing.
+     */
+    fun handleGoogleLoginActivityResult(resultCode: Int, requestCode: Int, data: Intent?) {
+        if (resultCode != Activity.RESULT_OK || data == null) return
+        viewModelScope.launch {
+            try {
+                val email = GoogleAuthClient(context).handleIntentAfterSignedIn(data)
+                val googleAccount = useCases.accountUseCase().saveGoogleAccount(email).first().second
+                val preference = AccountConfigHolder.instance.resolveAccountStore(context, googleAccount.accountName)
+                LoginUtils.from(context).setupAfterLogin(context, googleAccount, preference.isPushSubscriptionExpectedStatus)
+            } catch (exception: Exception) {
+                // A failed sign-in leaves the accounts as they were.
+            }
+        }
+    }
+
+    /**
+     * The message the pending draft replies to or forwards, read again whenever the draft changes;
+     * the list sends the draft together with it.
+     */
+    val sendSummary: LiveData<ExtractedMessageBean> = melviRa.switchMap { uiMelviRa ->
+        liveData {
+            val draft = uiMelviRa?.draft ?: return@liveData
+            val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@liveData
+            emit(extractMessageBean(
+                account,
+                draft.base.sendMessageMid,
+                draft.base.originalFolderId,
+                context,
+                MailApis.getApiModeForAccount(context, account),
+                useCases.accountUseCase(),
+                useCases.mailFetchUseCase()
+            ))
+        }
+    }
+
+    /**
+     * An external mail intent arrived while the account keeps a draft of an unfinished mail: the
+     * list is sent on to compose with both, so the draft is not lost.
+     */
+    fun loadDraftFromIntent(account: AccountModel, mailto: String?, uri: String?, intent: Intent) {
+        viewModelScope.launch {
+            val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
+            val draft = flowProvider.draftRepository.getDrafts(account, mailboxId).first() ?: return@launch
+            melviRa.value = UiMelviRa.RedirectFromMessageList(draft, mailto.orEmpty(), uri.orEmpty(), intent)
+        }
+    }
+
+    companion object {
+        private const val KEY_ADD_ACCOUNT_LOGIN_STATE = "add_account_login_state"
+        private const val STARRED_PAGE_SIZE = 100
+
+        /** The deep-link hosts a mail-address-based account may open: settings kept by the app itself. */
+        private val MAIL_ADDRESS_ACCOUNT_HOSTS = setOf(
+            "list", "pref", "display", "string_size", "signature", "theme", "login",
+            "new_mail_notification", "folder_notification", "image_block", "data_provision", "voice_data_provision"
+        )
+
+        /** Choices the user made, after which the data provisioning appeal stops. */
+        private val DECIDED_PERMISSIONS = setOf(PermissionState.ALLOW, PermissionState.DENY)
     }
 }
