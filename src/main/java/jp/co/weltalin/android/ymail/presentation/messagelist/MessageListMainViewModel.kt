@@ -34,9 +34,10 @@ class MessageListMainViewModel @Inject internal constructor(
         }
     }
 
-    /** The sidebar rows show the status icon while the emergency drawer is the visible one. */
+    /** The account's emergency popup flag follows whether the emergency announcement is the drawer's visible one. */
     fun updateAccountFlag(account: AccountModel?, isEmergencyVisible: Boolean) {
-        adapterFlag.value = account != null && isEmergencyVisible
+        account ?: return
+        app.mail.AccountConfigHolder.instance.resolveAccountStoreForApp(account.accountName).isEmergencyPopupShown = isEmergencyVisible
     }
 
     /** The emergency guide applies while the emergency notice is shown and the list's emergency header is hidden. */
@@ -136,9 +137,9 @@ class MessageListMainViewModel @Inject internal constructor(
         guideInSidebar.value = jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission.GuideInSidebar
     }
 
-    /** The sidebar was rebuilt: it takes the status icon setting again. */
+    /** The sidebar was rebuilt: its header gets the user training message back. */
     fun onSideBarReloaded() {
-        adapterFlag.value?.let { adapterFlag.value = it }
+        userTrainingPromotion.value?.let { itemUpdate.value = it }
     }
 
     /** The incentive card was closed: the check time is saved, so the card waits for new content. */
