@@ -11,6 +11,51 @@ import app.ui.progress.ProgressEvent
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import javax.inject.Inject
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebSettings
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.liveData
+import app.appeal.FolderType
+import app.database2.AppDatabaseProvider
+import app.di.AuthModule
+import app.di.DataStoreModule
+import app.di.ExplanationHtmlApiModule
+import app.di.ExplanationHtmlModule
+import app.di.MainComponent
+import app.di.NoArgProviderFactory
+import app.di.NotLaunchedDayUseCaseFactory
+import app.di.UseCaseModule
+import app.di.UseCaseProvider
+import app.folder.ResourceStatus
+import app.mail.AccountConfigHolder
+import app.mail.apix.MailApis
+import app.telvatra.MailState
+import app.viewmodel.names.SwitchState
+import dagger.hilt.EntryPoints
+import dagger.hilt.android.EntryPointAccessors
+import jp.co.weltalin.android.ymail.R
+import jp.co.weltalin.android.ymail.jsonconf.entities.NewFeatureAnnouncementResult
+import jp.co.weltalin.android.ymail.log.Screen
+import jp.co.weltalin.android.ymail.log.Tracker
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailCollaborationSettingWebViewActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailDisplaySettingActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailImageBlockSettingActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailStringSizeSettingActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailWebViewActivity
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper
+import jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission
+import jp.co.weltalin.android.ymail.nativeapp.model.UiMelviRa
+import jp.co.weltalin.android.ymail.nativeapp.telrebex.activity.TelreBexSettingActivity
+import jp.co.weltalin.android.ymail.nativeapp.telrebex.activity.TelreBexSettingWebViewActivity
+import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataProvisionPreferenceActivity
+import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivity
+import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.webview.NewMailSettingWebViewActivity
+import kotlinx.coroutines.Dispatchers
+import promotion.BannerContent
+import promotion.Message2
+import ymail.folder.FolderFinder2
 
 @HiltViewModel
 class MessageListMainViewModel @Inject internal constructor(
@@ -21,8 +66,8 @@ class MessageListMainViewModel @Inject internal constructor(
     // ---- The list screen's actions on this view model (part B): links, logs, saves and refreshes. ----
 
     /** The use cases of the application graph. */
-    private val mainComponent: app.di.MainComponent
-        get() = dagger.hilt.android.EntryPointAccessors.fromApplication(getApplication(), app.di.MainComponent::class.java)
+    private val mainComponent: MainComponent
+        get() = EntryPointAccessors.fromApplication(getApplication(), MainComponent::class.java)
 
     /** Whether the emergency notice is on screen; it keeps the new feature announcement back. */
     private var emergencyNoticeShown = false
@@ -30,14 +75,14 @@ class MessageListMainViewModel @Inject internal constructor(
     /** Records that the premium aware dialog was displayed, so it is not offered again. */
     fun saveSymeNiaAwareDisplayed() {
         viewModelScope.launch {
-            app.di.DataStoreModule().provideSymeNiaDataStore(getApplication()).saveShowedSymeNiaAwareModal()
+            DataStoreModule().provideSymeNiaDataStore(getApplication()).saveShowedSymeNiaAwareModal()
         }
     }
 
     /** The account's emergency popup flag follows whether the emergency announcement is the drawer's visible one. */
     fun updateAccountFlag(account: AccountModel?, isEmergencyVisible: Boolean) {
         account ?: return
-        app.mail.AccountConfigHolder.instance.resolveAccountStoreForApp(account.accountName).isEmergencyPopupShown = isEmergencyVisible
+        AccountConfigHolder.instance.resolveAccountStoreForApp(account.accountName).isEmergencyPopupShown = isEmergencyVisible
     }
 
     /** The emergency guide applies while the emergency notice is shown and the list's emergency header is hidden. */
@@ -53,76 +98,76 @@ class MessageListMainViewModel @Inject internal constructor(
 
     /** Puts the MelviRa state back to idle once its draft has been handled. */
     fun resetMelviRa() {
-        melviRa.value = jp.co.weltalin.android.ymail.nativeapp.model.UiMelviRa.Idle()
+        melviRa.value = UiMelviRa.Idle()
     }
 
     /** Fetches the account's folder list from the server ahead of its list; a null account fetches nothing. */
     fun prefetchAccount(account: AccountModel?) {
         account ?: return
-        viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
-            val mailboxId = app.mail.apix.MailApis.getMailboxId(getApplication(), account)
+        viewModelScope.launch(Dispatchers.IO) {
+            val mailboxId = MailApis.getMailboxId(getApplication(), account)
             mainComponent.folderUseCase().fetchFolders(account, mailboxId, true)
-                .first { it.status != app.folder.ResourceStatus.LOADING }
+                .first { it.status != ResourceStatus.LOADING }
         }
     }
 
     /** Pull to refresh: runs the account's queued operations, then syncs its folders with the server. */
     fun syncAccount(account: AccountModel?) {
         account ?: return
-        viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
-            val mailboxId = app.mail.apix.MailApis.getMailboxId(getApplication(), account)
+        viewModelScope.launch(Dispatchers.IO) {
+            val mailboxId = MailApis.getMailboxId(getApplication(), account)
             mainComponent.folderUseCase().sync(account, mailboxId, true, true)
-                .first { it.status != app.folder.ResourceStatus.LOADING }
+                .first { it.status != ResourceStatus.LOADING }
         }
     }
 
     /** Reads the account's folders, and with them their unread counts, from the server again. */
     fun refreshUnread(account: AccountModel?) {
         account ?: return
-        viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
-            val mailboxId = app.mail.apix.MailApis.getMailboxId(getApplication(), account)
+        viewModelScope.launch(Dispatchers.IO) {
+            val mailboxId = MailApis.getMailboxId(getApplication(), account)
             mainComponent.folderUseCase().sync(account, mailboxId, true, false)
-                .first { it.status != app.folder.ResourceStatus.LOADING }
+                .first { it.status != ResourceStatus.LOADING }
         }
     }
 
     /** Loads the first page of the account's inbox again; an account without one loads nothing. */
     fun refreshMessageList(account: AccountModel?) {
         account ?: return
-        viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             val context = getApplication<Application>()
-            val folderId = ymail.folder.FolderFinder2.findFolderId(
+            val folderId = FolderFinder2.findFolderId(
                 account,
-                app.appeal.FolderType.INBOX,
-                app.mail.apix.MailApis.getApiModeForAccount(context, account)
+                FolderType.INBOX,
+                MailApis.getApiModeForAccount(context, account)
             ) ?: return@launch
             mainComponent.mailFetchUseCase()
-                .getMailList(account, app.mail.apix.MailApis.getMailboxId(context, account), folderId, 100, null, 0)
-                .first { it.status != app.folder.ResourceStatus.LOADING }
+                .getMailList(account, MailApis.getMailboxId(context, account), folderId, 100, null, 0)
+                .first { it.status != ResourceStatus.LOADING }
         }
     }
 
     /** After the account's notifications were cleared, the quick tool is drawn again with the new counts. */
     fun refreshBadge() {
-        dagger.hilt.EntryPoints.get(getApplication(), app.di.UseCaseProvider::class.java).accountSettingsUseCase2().refreshTelvaTra()
+        EntryPoints.get(getApplication(), UseCaseProvider::class.java).accountSettingsUseCase2().refreshTelvaTra()
     }
 
     /** Draws the quick tool notification again from the current accounts and new mail. */
     fun refreshTelvaTra() {
-        dagger.hilt.EntryPoints.get(getApplication(), app.di.UseCaseProvider::class.java).accountSettingsUseCase2().refreshTelvaTra()
+        EntryPoints.get(getApplication(), UseCaseProvider::class.java).accountSettingsUseCase2().refreshTelvaTra()
     }
 
     /** The app was opened: the days without a launch start again from 0. */
     fun resetNotLaunchedDays() {
-        viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
-            app.di.NotLaunchedDayUseCaseFactory.provideNotLaunchedDayUseCase(
-                app.di.UseCaseModule(), app.di.NoArgProviderFactory.provideDailyStore()
+        viewModelScope.launch(Dispatchers.IO) {
+            NotLaunchedDayUseCaseFactory.provideNotLaunchedDayUseCase(
+                UseCaseModule(), NoArgProviderFactory.provideDailyStore()
             ).storeInitialDay()
         }
     }
 
     /** Stores the add-account login state, which survives the list's recreation. */
-    fun saveAddAccountLoginState(state: app.viewmodel.names.SwitchState) {
+    fun saveAddAccountLoginState(state: SwitchState) {
         handle[HandleKeys.KEY_ADD_ACCOUNT_LOGIN_STATE] = state
     }
 
@@ -134,7 +179,7 @@ class MessageListMainViewModel @Inject internal constructor(
     /** The sidebar opened: its own guide is no longer needed, and the guides inside it may show. */
     fun onSideBarShown() {
         sidebarGuide.value = null
-        guideInSidebar.value = jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission.GuideInSidebar
+        guideInSidebar.value = MessageListDisplayPermission.GuideInSidebar
     }
 
     /** The sidebar was rebuilt: its header gets the user training message back. */
@@ -144,24 +189,24 @@ class MessageListMainViewModel @Inject internal constructor(
 
     /** The incentive card was closed: the check time is saved, so the card waits for new content. */
     fun onAddAccountClicked() {
-        app.mail.AccountConfigHolder.instance.config.selectedAccountId = System.currentTimeMillis()
+        AccountConfigHolder.instance.config.selectedAccountId = System.currentTimeMillis()
     }
 
     /** The configuration turned the permission prompt off: it is recorded as not to be shown. */
     fun skipPrompt() {
-        app.mail.AccountConfigHolder.instance.config.setShowPermissionDialog(false)
+        AccountConfigHolder.instance.config.setShowPermissionDialog(false)
     }
 
     /** The recommended settings are being shown: their display count goes up. */
     fun markBrileTraShown() {
-        viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             val context = getApplication<Application>()
-            val dataStoreModule = app.di.DataStoreModule()
-            val brileTraRepository = app.di.ExplanationHtmlModule.provideExplanationHtmlUseCase(
+            val dataStoreModule = DataStoreModule()
+            val brileTraRepository = ExplanationHtmlModule.provideExplanationHtmlUseCase(
                 context,
-                app.di.ExplanationHtmlApiModule().createExplanationHtmlApi(),
+                ExplanationHtmlApiModule().createExplanationHtmlApi(),
                 dataStoreModule.provideHtmlDataStore(context),
-                dagger.hilt.EntryPoints.get(context, app.database2.AppDatabaseProvider::class.java).database,
+                EntryPoints.get(context, AppDatabaseProvider::class.java).database,
                 dataStoreModule.provideDisplayCountStore(context)
             )
             brileTraRepository.updateDisplayedCount(brileTraRepository.getDisplayedCount().first())
@@ -181,9 +226,9 @@ class MessageListMainViewModel @Inject internal constructor(
      * screen; otherwise the switch runs under the progress dialog and ends with the list restarting
      * for the account.
      */
-    fun switchSelectedAccount(account: AccountModel, forceLogin: Boolean): androidx.lifecycle.LiveData<Event> = androidx.lifecycle.liveData {
+    fun switchSelectedAccount(account: AccountModel, forceLogin: Boolean): LiveData<Event> = liveData {
         if (forceLogin && !account.isMailAddressBased) {
-            emit(Event.StartForResult(jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper.from(getApplication()).getSwitchIntent(account.accountName)))
+            emit(Event.StartForResult(CybeVioHelper.from(getApplication()).getSwitchIntent(account.accountName)))
             return@liveData
         }
         emit(Event.ShowProgress(true))
@@ -192,155 +237,155 @@ class MessageListMainViewModel @Inject internal constructor(
         } finally {
             emit(Event.ShowProgress(false))
         }
-        val intent = android.content.Intent(getApplication(), jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity::class.java)
+        val intent = Intent(getApplication(), YMailMessageListActivity::class.java)
             .putExtra("extra_account_name", account.accountName)
         emit(Event.AccountChanged(account, intent, true))
     }
 
     /** Offers the new feature announcement when it targets this user, is newer than the last shown and no emergency notice is up. */
-    fun showNewFeatureAnnouncement(account: AccountModel?, result: jp.co.weltalin.android.ymail.jsonconf.entities.NewFeatureAnnouncementResult?) {
+    fun showNewFeatureAnnouncement(account: AccountModel?, result: NewFeatureAnnouncementResult?) {
         if (account == null || result == null || emergencyNoticeShown) return
         val context = getApplication<Application>()
         if (!result.isTarget(context)) return
-        if (result.getUpdateTime(context) <= app.mail.AccountConfigHolder.instance.config.newFeatureNotify) return
-        newNotificationPopup.value = jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission.NewNotificationPopup(result)
+        if (result.getUpdateTime(context) <= AccountConfigHolder.instance.config.newFeatureNotify) return
+        newNotificationPopup.value = MessageListDisplayPermission.NewNotificationPopup(result)
     }
 
     /** Logs a sidebar action of the account; without an account nothing is logged. */
     fun onAccountAction(account: AccountModel?, category: String, action: String) {
         account ?: return
-        jp.co.weltalin.android.ymail.log.Tracker.getInstance(getApplication())
-            .sendEventLog(jp.co.weltalin.android.ymail.log.Screen.SideBar, category, action, null, null, true)
+        Tracker.getInstance(getApplication())
+            .sendEventLog(Screen.SideBar, category, action, null, null, true)
     }
 
     /** Logs that the user training message was shown in the sidebar header. */
-    fun logUserTrainingShown(message: promotion.Message2?) {
-        if (message !is promotion.Message2.MessageBase) return
-        jp.co.weltalin.android.ymail.log.Tracker.getInstance(getApplication())
-            .sendEventLog(jp.co.weltalin.android.ymail.log.Screen.SideBar, "user_training", "show", message.patternId, null, true)
+    fun logUserTrainingShown(message: Message2?) {
+        if (message !is Message2.MessageBase) return
+        Tracker.getInstance(getApplication())
+            .sendEventLog(Screen.SideBar, "user_training", "show", message.patternId, null, true)
     }
 
     /** Logs that the target promotion banner was shown on [screen]. */
-    fun logTargetPromotionShown(banner: promotion.BannerContent.Banner, screen: jp.co.weltalin.android.ymail.log.Screen) {
-        jp.co.weltalin.android.ymail.log.Tracker.getInstance(getApplication())
+    fun logTargetPromotionShown(banner: BannerContent.Banner, screen: Screen) {
+        Tracker.getInstance(getApplication())
             .sendEventLog(screen, "target_promotion_position", "show", banner.patternId, null, true)
     }
 
     /** Logs a tap on the push notification that opened the list. */
     fun sendScreenLaunchLog(logName: String) {
-        jp.co.weltalin.android.ymail.log.Tracker.getInstance(getApplication())
-            .sendEventLog(jp.co.weltalin.android.ymail.log.Screen.RemoteNotification, "remote_notification", "tap", logName, null, false)
+        Tracker.getInstance(getApplication())
+            .sendEventLog(Screen.RemoteNotification, "remote_notification", "tap", logName, null, false)
     }
 
     /** Logs a tap on the wake-up notification, with the days the app had not been launched. */
     fun sendWakeUpNotificationLaunchLog(logName: String?) {
-        viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO) {
-            val notLaunchedDay = app.di.NotLaunchedDayUseCaseFactory.provideNotLaunchedDayUseCase(
-                app.di.UseCaseModule(), app.di.NoArgProviderFactory.provideDailyStore()
+        viewModelScope.launch(Dispatchers.IO) {
+            val notLaunchedDay = NotLaunchedDayUseCaseFactory.provideNotLaunchedDayUseCase(
+                UseCaseModule(), NoArgProviderFactory.provideDailyStore()
             ).getDayFlow().first()
-            jp.co.weltalin.android.ymail.log.Tracker.getInstance(getApplication())
-                .sendEventLog(jp.co.weltalin.android.ymail.log.Screen.WakeUpNotification, "wake_up_notification", "tap", logName, notLaunchedDay.value, false)
+            Tracker.getInstance(getApplication())
+                .sendEventLog(Screen.WakeUpNotification, "wake_up_notification", "tap", logName, notLaunchedDay.value, false)
         }
     }
 
     /** The quick tool opened the list: its launch is logged and the sidebar acts on the tapped item's state. */
-    fun onTelvaTraIntent(intent: android.content.Intent) {
-        val state = intent.getSerializableExtra("quick_tool_launch_type") as? app.telvatra.MailState ?: return
+    fun onTelvaTraIntent(intent: Intent) {
+        val state = intent.getSerializableExtra("quick_tool_launch_type") as? MailState ?: return
         TelvaTraLaunchLogger(intent, state).log()
         sideBarAction.value = state
     }
 
     // The settings screens the list's yjmailapp:// links open; each answers with one intent.
-    fun postImageBlockSettingIntent() = settingIntent(jp.co.weltalin.android.ymail.nativeapp.activity.YMailImageBlockSettingActivity::class.java)
-    fun postStringSizeSettingIntent() = settingIntent(jp.co.weltalin.android.ymail.nativeapp.activity.YMailStringSizeSettingActivity::class.java)
-    fun postDisplaySettingIntent() = settingIntent(jp.co.weltalin.android.ymail.nativeapp.activity.YMailDisplaySettingActivity::class.java)
-    fun postSmartCategorySettingMenuIntent() = settingIntent(jp.co.weltalin.android.ymail.nativeapp.telrebex.activity.TelreBexSettingActivity::class.java)
+    fun postImageBlockSettingIntent() = settingIntent(YMailImageBlockSettingActivity::class.java)
+    fun postStringSizeSettingIntent() = settingIntent(YMailStringSizeSettingActivity::class.java)
+    fun postDisplaySettingIntent() = settingIntent(YMailDisplaySettingActivity::class.java)
+    fun postSmartCategorySettingMenuIntent() = settingIntent(TelreBexSettingActivity::class.java)
     fun postFolderNotificationSettingIntent() = namedScreenIntent("jp.co.weltalin.android.ymail.nativeapp.activity.YMailFolderNotificationSettingActivity")
     fun postHighlightNotificationListIntent() = namedScreenIntent("jp.co.weltalin.android.ymail.nativeapp.activity.YMailHighlightNotificationListActivity")
     fun postHighlightNotificationPresetSettingIntent() = namedScreenIntent("jp.co.weltalin.android.ymail.nativeapp.activity.YMailHighlightNotificationPresetSettingActivity")
     fun postSignatureSettingIntent() = namedScreenIntent("jp.co.weltalin.android.ymail.nativeapp.activity.YMailSignatureSettingActivity")
 
     /** The alias addresses are managed on the edit page of the new address screen. */
-    fun postSafetyAddressSettingIntent(): androidx.lifecycle.LiveData<android.content.Intent> = androidx.lifecycle.liveData {
-        emit(android.content.Intent(getApplication(), jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.webview.NewMailSettingWebViewActivity::class.java)
+    fun postSafetyAddressSettingIntent(): LiveData<Intent> = liveData {
+        emit(Intent(getApplication(), NewMailSettingWebViewActivity::class.java)
             .putExtra("isCreate", false))
     }
 
-    fun postMailAddressSettingIntent(account: AccountModel): androidx.lifecycle.LiveData<android.content.Intent> = androidx.lifecycle.liveData {
+    fun postMailAddressSettingIntent(account: AccountModel): LiveData<Intent> = liveData {
         emit(mailAddressSettingIntent(account))
     }
 
     /** The mail address setting of the selected account; with no account selected nothing opens. */
-    fun postChangeMailAddressSettingIntent(): androidx.lifecycle.LiveData<android.content.Intent> = androidx.lifecycle.liveData {
+    fun postChangeMailAddressSettingIntent(): LiveData<Intent> = liveData {
         mainComponent.accountUseCase().getCurrentAccountFlow().first()?.let { emit(mailAddressSettingIntent(it)) }
     }
 
     /** The data provisioning setting of the selected account, brought back if already open. */
-    fun postDataProvisionSettingIntent(): androidx.lifecycle.LiveData<android.content.Intent> = androidx.lifecycle.liveData {
+    fun postDataProvisionSettingIntent(): LiveData<Intent> = liveData {
         val account = mainComponent.accountUseCase().getCurrentAccountFlow().first() ?: return@liveData
-        emit(android.content.Intent(getApplication(), jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataProvisionPreferenceActivity::class.java)
+        emit(Intent(getApplication(), DataProvisionPreferenceActivity::class.java)
             .putExtra("extra_account_name", account.accountName)
             .putExtra("extra_account_display_name", account.displayAddress)
-            .setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP))
+            .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
     }
 
     fun postBlockedForeignAccessSettingIntent() = webSettingIntent(
-        jp.co.weltalin.android.ymail.nativeapp.activity.YMailWebViewActivity::class.java,
-        jp.co.weltalin.android.ymail.R.string.title_activity_overseas_restrictions,
+        YMailWebViewActivity::class.java,
+        R.string.title_activity_overseas_restrictions,
         "https://webmail.example/info/overseas/",
-        jp.co.weltalin.android.ymail.R.array.web_view_allowed_domains_overseas_restrictions,
-        jp.co.weltalin.android.ymail.R.array.web_view_start_browser_domains_overseas_restrictions
+        R.array.web_view_allowed_domains_overseas_restrictions,
+        R.array.web_view_start_browser_domains_overseas_restrictions
     )
 
     fun postBlockedImapPopSmtpSettingIntent() = webSettingIntent(
-        jp.co.weltalin.android.ymail.nativeapp.activity.YMailWebViewActivity::class.java,
-        jp.co.weltalin.android.ymail.R.string.title_activity_imap_pop_smtp_access,
+        YMailWebViewActivity::class.java,
+        R.string.title_activity_imap_pop_smtp_access,
         "https://m.webmail.example/u/sp/x/settings/mailer",
-        jp.co.weltalin.android.ymail.R.array.web_view_allowed_domains_imap_pop_smtp_access,
-        jp.co.weltalin.android.ymail.R.array.web_view_start_browser_domains_imap_pop_smtp_access
+        R.array.web_view_allowed_domains_imap_pop_smtp_access,
+        R.array.web_view_start_browser_domains_imap_pop_smtp_access
     )
 
     fun postCalendarCollaborationSettingIntent() = webSettingIntent(
-        jp.co.weltalin.android.ymail.nativeapp.activity.YMailCollaborationSettingWebViewActivity::class.java,
-        jp.co.weltalin.android.ymail.R.string.title_activity_webview_calendar_collaboration,
+        YMailCollaborationSettingWebViewActivity::class.java,
+        R.string.title_activity_webview_calendar_collaboration,
         "https://webmail.example/info/options/calendar/",
-        jp.co.weltalin.android.ymail.R.array.web_view_allowed_domains_calendar_collaboration,
-        jp.co.weltalin.android.ymail.R.array.web_view_start_browser_domains_calendar_collaboration
+        R.array.web_view_allowed_domains_calendar_collaboration,
+        R.array.web_view_start_browser_domains_calendar_collaboration
     )
 
     /** The guidelines page on the use of mail data; it opens no other page in the browser. */
     fun postNewMailGuidelineSettingIntent() = webSettingIntent(
-        jp.co.weltalin.android.ymail.nativeapp.activity.YMailCollaborationSettingWebViewActivity::class.java,
-        jp.co.weltalin.android.ymail.R.string.data_discovery_status,
+        YMailCollaborationSettingWebViewActivity::class.java,
+        R.string.data_discovery_status,
         "https://webmail.example/info/guidelines/about#optio",
-        jp.co.weltalin.android.ymail.R.array.web_view_allowed_domains_data_discovery,
+        R.array.web_view_allowed_domains_data_discovery,
         null
     )
 
     /** The automatic organization page; the link's query, when it has one, is passed on to the page. */
     fun postSmartCategorySettingIntent(query: String?) = webSettingIntent(
-        jp.co.weltalin.android.ymail.nativeapp.telrebex.activity.TelreBexSettingWebViewActivity::class.java,
-        jp.co.weltalin.android.ymail.R.string.essential_simple_title_automatic_oragnize,
+        TelreBexSettingWebViewActivity::class.java,
+        R.string.essential_simple_title_automatic_oragnize,
         "https://webmail.example/info/options/autoorganize/" + if (query.isNullOrEmpty()) "" else "?$query",
-        jp.co.weltalin.android.ymail.R.array.web_view_allowed_domains_automatic_organization,
-        jp.co.weltalin.android.ymail.R.array.web_view_start_browser_domains_automatic_organization
+        R.array.web_view_allowed_domains_automatic_organization,
+        R.array.web_view_start_browser_domains_automatic_organization
     )
 
     /** The Google sign-in screen; the link's position is kept for the result. A failed start opens nothing. */
-    fun postGoogleLoginIntent(position: String?): androidx.lifecycle.LiveData<android.content.Intent> = androidx.lifecycle.liveData {
+    fun postGoogleLoginIntent(position: String?): LiveData<Intent> = liveData {
         handle[HandleKeys.KEY_GOOGLE_LOGIN_POSITION] = position
-        kotlin.runCatching { app.di.AuthModule().provideGoogleAuthClient(getApplication()).getSignInIntent() }
+        kotlin.runCatching { AuthModule().provideGoogleAuthClient(getApplication()).getSignInIntent() }
             .onSuccess { emit(it) }
     }
 
     private fun mailAddressSettingIntent(account: AccountModel) =
-        android.content.Intent(getApplication(), jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivity::class.java)
+        Intent(getApplication(), MailAddressSettingActivity::class.java)
             .putExtra("extra_account_name", account.accountName)
             .putExtra("extra_account_display_name", account.displayAddress)
 
     /** A screen named by its class, for the setting screens that are started by name. */
-    private fun namedScreenIntent(className: String): androidx.lifecycle.LiveData<android.content.Intent> =
-        androidx.lifecycle.liveData { emit(android.content.Intent().setClassName(getApplication<Application>(), className)) }
+    private fun namedScreenIntent(className: String): LiveData<Intent> =
+        liveData { emit(Intent().setClassName(getApplication<Application>(), className)) }
 
     /** A settings web page, with the same extras the settings top gives its web pages. */
     private fun webSettingIntent(
@@ -349,15 +394,15 @@ class MessageListMainViewModel @Inject internal constructor(
         url: String,
         allowedDomainsRes: Int,
         startBrowserDomainsRes: Int?
-    ): androidx.lifecycle.LiveData<android.content.Intent> = androidx.lifecycle.liveData {
+    ): LiveData<Intent> = liveData {
         val resources = getApplication<Application>().resources
-        emit(android.content.Intent(getApplication(), screen)
-            .setData(android.net.Uri.parse(url))
+        emit(Intent(getApplication(), screen)
+            .setData(Uri.parse(url))
             .putExtra("title", resources.getString(titleRes))
             .putExtra("allowed_domains", resources.getStringArray(allowedDomainsRes))
             .putExtra("start_browser_domains", startBrowserDomainsRes?.let { resources.getStringArray(it) })
-            .putExtra("allowed_urls", resources.getStringArray(jp.co.weltalin.android.ymail.R.array.web_view_allowed_urls))
-            .putExtra("cache_mode", android.webkit.WebSettings.LOAD_DEFAULT))
+            .putExtra("allowed_urls", resources.getStringArray(R.array.web_view_allowed_urls))
+            .putExtra("cache_mode", WebSettings.LOAD_DEFAULT))
     }
 
     /** The keys this view model keeps in its saved state. */
