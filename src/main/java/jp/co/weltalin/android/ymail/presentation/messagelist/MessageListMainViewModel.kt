@@ -68,6 +68,38 @@ import result.SideBarUpdate
 import tutorial.ImapLoginGuideTutorial
 import ui.incentive.IncentiveContent
 import ui.incentive.UiIncentiveIconFactory
+import android.webkit.WebSettings
+import app.appeal.FolderType
+import app.database2.AppDatabaseProvider
+import app.di.AuthModule
+import app.di.DataStoreModule
+import app.di.ExplanationHtmlApiModule
+import app.di.ExplanationHtmlModule
+import app.di.NoArgProviderFactory
+import app.di.NotLaunchedDayUseCaseFactory
+import app.di.UseCaseModule
+import app.di.UseCaseProvider
+import app.telvatra.MailState
+import dagger.hilt.EntryPoints
+import jp.co.weltalin.android.ymail.R
+import jp.co.weltalin.android.ymail.jsonconf.entities.NewFeatureAnnouncementResult
+import jp.co.weltalin.android.ymail.log.Screen
+import jp.co.weltalin.android.ymail.log.Tracker
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailCollaborationSettingWebViewActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailDisplaySettingActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailImageBlockSettingActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailStringSizeSettingActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailWebViewActivity
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper
+import jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission
+import jp.co.weltalin.android.ymail.nativeapp.telrebex.activity.TelreBexSettingActivity
+import jp.co.weltalin.android.ymail.nativeapp.telrebex.activity.TelreBexSettingWebViewActivity
+import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataProvisionPreferenceActivity
+import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivity
+import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.webview.NewMailSettingWebViewActivity
+import kotlinx.coroutines.Dispatchers
+import ymail.folder.FolderFinder2
 
 @HiltViewModel
 class MessageListMainViewModel @Inject internal constructor(
@@ -75,6 +107,354 @@ class MessageListMainViewModel @Inject internal constructor(
     val flowProvider: MessageListFlowProvider,
     val handle: SavedStateHandle
 ) : AndroidViewModel(application) {
+    // ---- The list screen's actions on this view model (part B): links, logs, saves and refreshes. ----
+
+    /** The use cases of the application graph. */
+    private val mainComponent: MainComponent
+        get() = EntryPointAccessors.fromApplication(getApplication(), MainComponent::class.java)
+
+    /** Whether the emergency notice is on screen; it keeps the new feature announcement back. */
+    private var emergencyNoticeShown = false
+
+    /** Records that the premium aware dialog was displayed, so it is not offered again. */
+    fun saveSymeNiaAwareDisplayed() {
+        viewModelScope.launch {
+            DataStoreModule().provideSymeNiaDataStore(getApplication()).saveShowedSymeNiaAwareModal()
+        }
+    }
+
+    /** The account's emergency popup flag follows whether the emergency announcement is the drawer's visible one. */
+    fun updateAccountFlag(account: AccountModel?, isEmergencyVisible: Boolean) {
+        account ?: return
+        AccountConfigHolder.instance.resolveAccountStoreForApp(account.accountName).isEmergencyPopupShown = isEmergencyVisible
+    }
+
+    /** The emergency guide applies while the emergency notice is shown and the list's emergency header is hidden. */
+    fun shouldShowEmgGuide(isEmgHeaderHidden: Boolean): Boolean = emergencyNoticeShown && isEmgHeaderHidden
+
+    /** Remembers whether the emergency notice is shown; while it is, a pending new feature popup is dropped. */
+    fun updateEmergencyNoticeShown(isShown: Boolean) {
+        emergencyNoticeShown = isShown
+        if (isShown) {
+            newNotificationPopup.postValue(null)
+        }
+    }
+
+    /** Puts the MelviRa state back to idle once its draft has been handled. */
+    fun resetMelviRa() {
+        melviRa.value = UiMelviRa.Idle()
+    }
+
+    /** Fetches the account's folder list from the server ahead of its list; a null account fetches nothing. */
+    fun prefetchAccount(account: AccountModel?) {
+        account ?: return
+        viewModelScope.launch(Dispatchers.IO) {
+            val mailboxId = MailApis.getMailboxId(getApplication(), account)
+            mainComponent.folderUseCase().fetchFolders(account, mailboxId, true)
+                .first { it.status != ResourceStatus.LOADING }
+        }
+    }
+
+    /** Pull to refresh: runs the account's queued operations, then syncs its folders with the server. */
+    fun syncAccount(account: AccountModel?) {
+        account ?: return
+        viewModelScope.launch(Dispatchers.IO) {
+            val mailboxId = MailApis.getMailboxId(getApplication(), account)
+            mainComponent.folderUseCase().sync(account, mailboxId, true, true)
+                .first { it.status != ResourceStatus.LOADING }
+        }
+    }
+
+    /** Reads the account's folders, and with them their unread counts, from the server again. */
+    fun refreshUnread(account: AccountModel?) {
+        account ?: return
+        viewModelScope.launch(Dispatchers.IO) {
+            val mailboxId = MailApis.getMailboxId(getApplication(), account)
+            mainComponent.folderUseCase().sync(account, mailboxId, true, false)
+                .first { it.status != ResourceStatus.LOADING }
+        }
+    }
+
+    /** Loads the first page of the account's inbox again; an account without one loads nothing. */
+    fun refreshMessageList(account: AccountModel?) {
+        account ?: return
+        viewModelScope.launch(Dispatchers.IO) {
+            val context = getApplication<Application>()
+            val folderId = FolderFinder2.findFolderId(
+                account,
+                FolderType.INBOX,
+                MailApis.getApiModeForAccount(context, account)
+            ) ?: return@launch
+            mainComponent.mailFetchUseCase()
+                .getMailList(account, MailApis.getMailboxId(context, account), folderId, 100, null, 0)
+                .first { it.status != ResourceStatus.LOADING }
+        }
+    }
+
+    /** After the account's notifications were cleared, the quick tool is drawn again with the new counts. */
+    fun refreshBadge() {
+        EntryPoints.get(getApplication(), UseCaseProvider::class.java).accountSettingsUseCase2().refreshTelvaTra()
+    }
+
+    /** Draws the quick tool notification again from the current accounts and new mail. */
+    fun refreshTelvaTra() {
+        EntryPoints.get(getApplication(), UseCaseProvider::class.java).accountSettingsUseCase2().refreshTelvaTra()
+    }
+
+    /** The app was opened: the days without a launch start again from 0. */
+    fun resetNotLaunchedDays() {
+        viewModelScope.launch(Dispatchers.IO) {
+            NotLaunchedDayUseCaseFactory.provideNotLaunchedDayUseCase(
+                UseCaseModule(), NoArgProviderFactory.provideDailyStore()
+            ).storeInitialDay()
+        }
+    }
+
+    /** Stores the add-account login state, which survives the list's recreation. */
+    fun saveAddAccountLoginState(state: SwitchState) {
+        handle[HandleKeys.KEY_ADD_ACCOUNT_LOGIN_STATE] = state
+    }
+
+    /** The login guide tutorial was handed to the list; it is not delivered again. */
+    fun onLoginGuideTutorialUpdated() {
+        loginGuideTutorial.value = null
+    }
+
+    /** The sidebar opened: its own guide is no longer needed, and the guides inside it may show. */
+    fun onSideBarShown() {
+        sidebarGuide.value = null
+        guideInSidebar.value = MessageListDisplayPermission.GuideInSidebar
+    }
+
+    /** The sidebar was rebuilt: its header gets the user training message back. */
+    fun onSideBarReloaded() {
+        userTrainingPromotion.value?.let { itemUpdate.value = it }
+    }
+
+    /** The incentive card was closed: the check time is saved, so the card waits for new content. */
+    fun onAddAccountClicked() {
+        AccountConfigHolder.instance.config.selectedAccountId = System.currentTimeMillis()
+    }
+
+    /** The configuration turned the permission prompt off: it is recorded as not to be shown. */
+    fun skipPrompt() {
+        AccountConfigHolder.instance.config.setShowPermissionDialog(false)
+    }
+
+    /** The recommended settings are being shown: their display count goes up. */
+    fun markBrileTraShown() {
+        viewModelScope.launch(Dispatchers.IO) {
+            val context = getApplication<Application>()
+            val dataStoreModule = DataStoreModule()
+            val brileTraRepository = ExplanationHtmlModule.provideExplanationHtmlUseCase(
+                context,
+                ExplanationHtmlApiModule().createExplanationHtmlApi(),
+                dataStoreModule.provideHtmlDataStore(context),
+                EntryPoints.get(context, AppDatabaseProvider::class.java).database,
+                dataStoreModule.provideDisplayCountStore(context)
+            )
+            brileTraRepository.updateDisplayedCount(brileTraRepository.getDisplayedCount().first())
+            brileTraRepository.updateDisplayedTotalCount(brileTraRepository.getDisplayedTotalCount().first())
+        }
+    }
+
+    /** The user chose not to see the all-read appeal again. */
+    fun saveNoMoreAllReadAppeal() {
+        viewModelScope.launch {
+            flowProvider.functionAppealUseCase.updateUserInformation()
+        }
+    }
+
+    /**
+     * Switches the selected account. A forced login first passes through the account's login
+     * screen; otherwise the switch runs under the progress dialog and ends with the list restarting
+     * for the account.
+     */
+    fun switchSelectedAccount(account: AccountModel, forceLogin: Boolean): LiveData<Event> = liveData {
+        if (forceLogin && !account.isMailAddressBased) {
+            emit(Event.StartForResult(CybeVioHelper.from(getApplication()).getSwitchIntent(account.accountName)))
+            return@liveData
+        }
+        emit(Event.ShowProgress(true))
+        try {
+            mainComponent.accountUseCase().switchSelectedAccount(account)
+        } finally {
+            emit(Event.ShowProgress(false))
+        }
+        val intent = Intent(getApplication(), YMailMessageListActivity::class.java)
+            .putExtra("extra_account_name", account.accountName)
+        emit(Event.AccountChanged(account, intent, true))
+    }
+
+    /** Offers the new feature announcement when it targets this user, is newer than the last shown and no emergency notice is up. */
+    fun showNewFeatureAnnouncement(account: AccountModel?, result: NewFeatureAnnouncementResult?) {
+        if (account == null || result == null || emergencyNoticeShown) return
+        val context = getApplication<Application>()
+        if (!result.isTarget(context)) return
+        if (result.getUpdateTime(context) <= AccountConfigHolder.instance.config.newFeatureNotify) return
+        newNotificationPopup.value = MessageListDisplayPermission.NewNotificationPopup(result)
+    }
+
+    /** Logs a sidebar action of the account; without an account nothing is logged. */
+    fun onAccountAction(account: AccountModel?, category: String, action: String) {
+        account ?: return
+        Tracker.getInstance(getApplication())
+            .sendEventLog(Screen.SideBar, category, action, null, null, true)
+    }
+
+    /** Logs that the user training message was shown in the sidebar header. */
+    fun logUserTrainingShown(message: Message2?) {
+        if (message !is Message2.MessageBase) return
+        Tracker.getInstance(getApplication())
+            .sendEventLog(Screen.SideBar, "user_training", "show", message.patternId, null, true)
+    }
+
+    /** Logs that the target promotion banner was shown on [screen]. */
+    fun logTargetPromotionShown(banner: BannerContent.Banner, screen: Screen) {
+        Tracker.getInstance(getApplication())
+            .sendEventLog(screen, "target_promotion_position", "show", banner.patternId, null, true)
+    }
+
+    /** Logs a tap on the push notification that opened the list. */
+    fun sendScreenLaunchLog(logName: String) {
+        Tracker.getInstance(getApplication())
+            .sendEventLog(Screen.RemoteNotification, "remote_notification", "tap", logName, null, false)
+    }
+
+    /** Logs a tap on the wake-up notification, with the days the app had not been launched. */
+    fun sendWakeUpNotificationLaunchLog(logName: String?) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val notLaunchedDay = NotLaunchedDayUseCaseFactory.provideNotLaunchedDayUseCase(
+                UseCaseModule(), NoArgProviderFactory.provideDailyStore()
+            ).getDayFlow().first()
+            Tracker.getInstance(getApplication())
+                .sendEventLog(Screen.WakeUpNotification, "wake_up_notification", "tap", logName, notLaunchedDay.value, false)
+        }
+    }
+
+    /** The quick tool opened the list: its launch is logged and the sidebar acts on the tapped item's state. */
+    fun onTelvaTraIntent(intent: Intent) {
+        val state = intent.getSerializableExtra("quick_tool_launch_type") as? MailState ?: return
+        TelvaTraLaunchLogger(intent, state).log()
+        sideBarAction.value = state
+    }
+
+    // The settings screens the list's yjmailapp:// links open; each answers with one intent.
+    fun postImageBlockSettingIntent() = settingIntent(YMailImageBlockSettingActivity::class.java)
+    fun postStringSizeSettingIntent() = settingIntent(YMailStringSizeSettingActivity::class.java)
+    fun postDisplaySettingIntent() = settingIntent(YMailDisplaySettingActivity::class.java)
+    fun postSmartCategorySettingMenuIntent() = settingIntent(TelreBexSettingActivity::class.java)
+    fun postFolderNotificationSettingIntent() = namedScreenIntent("jp.co.weltalin.android.ymail.nativeapp.activity.YMailFolderNotificationSettingActivity")
+    fun postHighlightNotificationListIntent() = namedScreenIntent("jp.co.weltalin.android.ymail.nativeapp.activity.YMailHighlightNotificationListActivity")
+    fun postHighlightNotificationPresetSettingIntent() = namedScreenIntent("jp.co.weltalin.android.ymail.nativeapp.activity.YMailHighlightNotificationPresetSettingActivity")
+    fun postSignatureSettingIntent() = namedScreenIntent("jp.co.weltalin.android.ymail.nativeapp.activity.YMailSignatureSettingActivity")
+
+    /** The alias addresses are managed on the edit page of the new address screen. */
+    fun postSafetyAddressSettingIntent(): LiveData<Intent> = liveData {
+        emit(Intent(getApplication(), NewMailSettingWebViewActivity::class.java)
+            .putExtra("isCreate", false))
+    }
+
+    fun postMailAddressSettingIntent(account: AccountModel): LiveData<Intent> = liveData {
+        emit(mailAddressSettingIntent(account))
+    }
+
+    /** The mail address setting of the selected account; with no account selected nothing opens. */
+    fun postChangeMailAddressSettingIntent(): LiveData<Intent> = liveData {
+        mainComponent.accountUseCase().getCurrentAccountFlow().first()?.let { emit(mailAddressSettingIntent(it)) }
+    }
+
+    /** The data provisioning setting of the selected account, brought back if already open. */
+    fun postDataProvisionSettingIntent(): LiveData<Intent> = liveData {
+        val account = mainComponent.accountUseCase().getCurrentAccountFlow().first() ?: return@liveData
+        emit(Intent(getApplication(), DataProvisionPreferenceActivity::class.java)
+            .putExtra("extra_account_name", account.accountName)
+            .putExtra("extra_account_display_name", account.displayAddress)
+            .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+    }
+
+    fun postBlockedForeignAccessSettingIntent() = webSettingIntent(
+        YMailWebViewActivity::class.java,
+        R.string.title_activity_overseas_restrictions,
+        "https://webmail.example/info/overseas/",
+        R.array.web_view_allowed_domains_overseas_restrictions,
+        R.array.web_view_start_browser_domains_overseas_restrictions
+    )
+
+    fun postBlockedImapPopSmtpSettingIntent() = webSettingIntent(
+        YMailWebViewActivity::class.java,
+        R.string.title_activity_imap_pop_smtp_access,
+        "https://m.webmail.example/u/sp/x/settings/mailer",
+        R.array.web_view_allowed_domains_imap_pop_smtp_access,
+        R.array.web_view_start_browser_domains_imap_pop_smtp_access
+    )
+
+    fun postCalendarCollaborationSettingIntent() = webSettingIntent(
+        YMailCollaborationSettingWebViewActivity::class.java,
+        R.string.title_activity_webview_calendar_collaboration,
+        "https://webmail.example/info/options/calendar/",
+        R.array.web_view_allowed_domains_calendar_collaboration,
+        R.array.web_view_start_browser_domains_calendar_collaboration
+    )
+
+    /** The guidelines page on the use of mail data; it opens no other page in the browser. */
+    fun postNewMailGuidelineSettingIntent() = webSettingIntent(
+        YMailCollaborationSettingWebViewActivity::class.java,
+        R.string.data_discovery_status,
+        "https://webmail.example/info/guidelines/about#optio",
+        R.array.web_view_allowed_domains_data_discovery,
+        null
+    )
+
+    /** The automatic organization page; the link's query, when it has one, is passed on to the page. */
+    fun postSmartCategorySettingIntent(query: String?) = webSettingIntent(
+        TelreBexSettingWebViewActivity::class.java,
+        R.string.essential_simple_title_automatic_oragnize,
+        "https://webmail.example/info/options/autoorganize/" + if (query.isNullOrEmpty()) "" else "?$query",
+        R.array.web_view_allowed_domains_automatic_organization,
+        R.array.web_view_start_browser_domains_automatic_organization
+    )
+
+    /** The Google sign-in screen; the link's position is kept for the result. A failed start opens nothing. */
+    fun postGoogleLoginIntent(position: String?): LiveData<Intent> = liveData {
+        handle[HandleKeys.KEY_GOOGLE_LOGIN_POSITION] = position
+        kotlin.runCatching { AuthModule().provideGoogleAuthClient(getApplication()).getSignInIntent() }
+            .onSuccess { emit(it) }
+    }
+
+    private fun mailAddressSettingIntent(account: AccountModel) =
+        Intent(getApplication(), MailAddressSettingActivity::class.java)
+            .putExtra("extra_account_name", account.accountName)
+            .putExtra("extra_account_display_name", account.displayAddress)
+
+    /** A screen named by its class, for the setting screens that are started by name. */
+    private fun namedScreenIntent(className: String): LiveData<Intent> =
+        liveData { emit(Intent().setClassName(getApplication<Application>(), className)) }
+
+    /** A settings web page, with the same extras the settings top gives its web pages. */
+    private fun webSettingIntent(
+        screen: Class<*>,
+        titleRes: Int,
+        url: String,
+        allowedDomainsRes: Int,
+        startBrowserDomainsRes: Int?
+    ): LiveData<Intent> = liveData {
+        val resources = getApplication<Application>().resources
+        emit(Intent(getApplication(), screen)
+            .setData(Uri.parse(url))
+            .putExtra("title", resources.getString(titleRes))
+            .putExtra("allowed_domains", resources.getStringArray(allowedDomainsRes))
+            .putExtra("start_browser_domains", startBrowserDomainsRes?.let { resources.getStringArray(it) })
+            .putExtra("allowed_urls", resources.getStringArray(R.array.web_view_allowed_urls))
+            .putExtra("cache_mode", WebSettings.LOAD_DEFAULT))
+    }
+
+    /** The keys this view model keeps in its saved state. */
+    private object HandleKeys {
+        const val KEY_ADD_ACCOUNT_LOGIN_STATE = "add_account_login_state"
+        const val KEY_GOOGLE_LOGIN_POSITION = "google_login_position"
+    }
+
     /**
      * Publishes exactly one banner event per call. It publishes Dismiss when skipped, when the
      * appeal is Hidden, or when loading fails, and Show with the inbox value otherwise.
