@@ -58,7 +58,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
-import api.ApiTask;
+import app.mail.tasks.BaseApiTask;
 import app.filter.MiffyFilterItem;
 import app.account.AccountUseCase;
 import app.account5.AccountInfo;
@@ -66,7 +66,6 @@ import app.account5.ExtractedMessageBean;
 import app.account6.AccountProfile;
 import app.account6.AccountStatus;
 import app.account6.FolderModel;
-import app.announce.AnnounceNoticeResolver;
 import app.announce.AnnouncementCache;
 import app.announce.AnnouncementCacheObserverSource;
 import app.announce.AnnouncementModelLoader;
@@ -77,7 +76,7 @@ import app.appeal.FolderType;
 import app.appeal.InboxTabType;
 import app.appeal.SystemFolder;
 import app.badge.UnreadBadge;
-import app.brand.BrandInfo;
+import app.brand.BrandColorInformation;
 import app.calendar.CalendarWebViewHelper;
 import app.calendar.CollaborationViewHelper;
 import app.calendar4.CalendarBadgeKind;
@@ -143,10 +142,8 @@ import app.mail.util.SaveMessageParamFactory;
 import app.mail.util.SessionCache;
 import app.mail.util.TimeUtils;
 import app.mail.util.WebUtils;
-import app.mail4.ModelMappers;
 import app.mail4.ModelMappersKt;
 import app.mail4.ReturnFlowValueController;
-import app.notice.AnnounceResult;
 import app.page.MessageScreen;
 import app.prefs.AppPrefs;
 import app.progress.ProgressController;
@@ -158,7 +155,6 @@ import app.request.TaskExecutor.ConditionalTask;
 import app.review.ReviewDialog;
 import app.sender.SenderRegistry;
 import app.settings.BaseMessageListFragment;
-import app.settings.DetailSearchResultFragment;
 import app.settings.MessageListController;
 import app.settings.MessageListFragment;
 import app.settings.ReminderListFragment;
@@ -204,14 +200,12 @@ import app.viewmodel.names.SwitchState;
 import app.worker.DelayedProgressBar;
 import collaboration.CollaborationType;
 import com.google.gson.Gson;
-import compose.ComposeSettings;
 import jsonconfig.ConfigLoader;
 import app.permission.PermissionState;
 import app.prefs.AppPreferences;
 import core.ThemeResourceLoader;
 import dialog.AllReadCompleteDialog;
 import dialog.DialogLauncher;
-import dialog.YmdDialogFragment;
 import dialogs.AllReadAppealDialog;
 import dialogtag.DialogTags;
 import kotlinx.coroutines.Dispatchers;
@@ -224,7 +218,6 @@ import help.HelpUrl;
 import helper.FolderLists;
 import app.mail.util.GuideHelper;
 import jp.co.weltalin.android.common.NetworkUtils;
-import helper.ReminderHelper;
 import java.io.File;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -537,7 +530,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private YMailInducementResult inducementResult2;
 
-    private ApiTask pendingRequest;
+    private BaseApiTask pendingRequest;
 
     private View imapLoginGuideView;
 
@@ -1488,7 +1481,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     }
                     SearchResultFragment searchFragment = getActiveFolderFragment();
                     if (searchFragment != null) {
-                        if (searchFragment instanceof DetailSearchResultFragment) {
+                        if (searchFragment instanceof SimpleSearchStarredFragment) {
                             closeDetailSearch();
                             tabIndex = 1;
                         } else {
@@ -3106,7 +3099,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (account.isMailAddressBased()) {
             this.sendMelviRa(account, summary.getMessage());
         } else {
-            this.sendDraft(account, summary, ComposeSettings.load(this, account));
+            this.sendDraft(account, summary, MailApis.getApiModeForAccount(this, account));
         }
     }
 
@@ -3151,7 +3144,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             reminderFragment.removeItems(messages);
             reminderFragment.updateEmptyView();
             reminderFragment.updateState(ViewState.NO_CONTENT, true);
-            ReminderHelper.syncReminders(reminderAdapter.getMailItems(), this.getSessionKey());
+            SessionCache.setSearchResults(reminderAdapter.getMailItems(), this.getSessionKey());
         }
         this.showToast(this.getString(2131821692));
     }
@@ -3842,7 +3835,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (FragmentUtils.hasFragment(this, tag)) {
                 return;
             }
-            FolderModel folder = ModelMappers.toFolder(((AllReadEvent.ShowAppeal) event).getFolderId());
+            FolderModel folder = ModelMappersKt.toFolderEntity(((AllReadEvent.ShowAppeal) event).getFolder());
             AllReadAppealDialog.Companion.newInstance(this, folder).show(this, tag);
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEventLog(getScreen(), "all_read_appeal", "show", null, null, false);
@@ -6456,7 +6449,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         String promotionId = themeInfo.getId();
-        YmdDialogFragment dialog = ThemeDialogs.createForceDownloadDialog(this.getApplicationContext(), themeInfo, 1029, nextState, promotionId);
+        MessageDialogBuilder dialog = ThemeDialogs.createForceDownloadDialog(this.getApplicationContext(), themeInfo, 1029, nextState, promotionId);
         if (dialog == null) {
             return;
         }
@@ -6487,7 +6480,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     /**
      * Static forwarder to createAccountRequest().
      */
-    static ApiTask createAccountRequestFor(YMailMessageListActivity activity, String yid, boolean flag) {
+    static BaseApiTask createAccountRequestFor(YMailMessageListActivity activity, String yid, boolean flag) {
         return activity.createAccountRequest(yid, flag);
     }
 
@@ -6584,7 +6577,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // This one flag chooses both the dialog variant and the logged event name. Request code
         // 1040 doubles as the dialog tag.
         boolean unavailable = ThemeStatus.isUnavailable(this.getApplicationContext(), themeInfo);
-        YmdDialogFragment dialog = ThemeDialogs.createUnavailableDialog(this.getApplicationContext(), themeInfo, 1040, unavailable);
+        MessageDialogBuilder dialog = ThemeDialogs.createUnavailableDialog(this.getApplicationContext(), themeInfo, 1040, unavailable);
         if (dialog != null) {
             dialog.show(this, String.valueOf(1040));
             if (unavailable) {
@@ -6982,18 +6975,18 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return activity.onChildClicked(groupPosition, childPosition);
     }
 
-    private boolean handleAnnounceResult(AnnounceResult announceResult) {
+    private boolean handleAnnounceResult(AnnounceNoticeSource announceResult) {
         AnnounceNoticeModel[] models;
         AnnounceNoticeModel model;
         if (announceResult != null && (models = announceResult.getNotices()) != null) {
-            AnnounceNoticeResolver resolver = new AnnounceNoticeResolver(models, getApplicationContext());
-            resolver.filter();
-            model = resolver.getLatestNotice();
-            noticeAccounts = resolver.getTargetAccounts();
+            EmergencyAnnounceControl resolver = new EmergencyAnnounceControl(models, getApplicationContext());
+            resolver.refresh();
+            model = resolver.getCurrentAnnounce();
+            noticeAccounts = resolver.getMatchedAccounts();
             boolean hadNewNotice = hasNewNotice;
             // The flag is sticky. Once set, a later result without unread notices cannot clear it.
             // The non-short-circuit | still calls hasUnread every time.
-            hasNewNotice = resolver.hasUnread() | hadNewNotice;
+            hasNewNotice = resolver.isAccountIdMissing() | hadNewNotice;
         } else {
             model = null;
         }
@@ -7013,7 +7006,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         // Only reached when announceResult was non-null, because model is set only in the first
         // branch. A non-empty redirect url takes priority over the notice and counts as handled.
-        String redirectUrl = announceResult.getRedirectUrl();
+        String redirectUrl = announceResult.getLabel();
         if (!TextUtils.isEmpty(redirectUrl)) {
             openFolderPage(redirectUrl);
             return true;
@@ -7652,7 +7645,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         MessageActionBatcher.retryRunningActions(context, list);
     }
 
-    private void refreshFolderAdapter(BrandInfo brandInfo) {
+    private void refreshFolderAdapter(BrandColorInformation brandInfo) {
         // Brand info is stored even when no message list fragment exists. Only the redraw is
         // skipped.
         BrandLogoResolver.setBrandInfo(brandInfo);

@@ -2,8 +2,8 @@ package jp.co.weltalin.android.ymail.nativeapp.model
 
 import android.net.Uri
 import app.announce2.MimeType
-import graphics.decodeBitmap
-import util.bytesToMegabytes
+import app.util.FileUtils
+import draftmapper.decodeBitmap
 import protocol.ProtocolType
 import java.io.File
 
@@ -12,11 +12,9 @@ import java.io.File
  */
 class CachedAttachmentModel(private val cachedFile: File, originalFileName: String, originalFileSize: Long) : YMailAttachFileModelBase() {
 
-    override val contentUri: Uri
-        get() = Uri.fromFile(cachedFile)
+    override fun getContentUri(): Uri = Uri.fromFile(cachedFile)
 
-    override val contentPath: String
-        get() = contentUri.toString()
+    override fun getContentPath(): String = getContentUri().toString()
 
     /**
      * Cached files have no protocol URL, so this always throws.
@@ -32,12 +30,12 @@ class CachedAttachmentModel(private val cachedFile: File, originalFileName: Stri
      * original file.
      */
     init {
-        mFileIdentifier = contentPath
-        mMimeType = MimeType.guessMimeType(originalFileName)
+        mFileIdentifier = getContentPath()
+        mMimeType = MimeType.guessContentType(originalFileName)
         mFileName = originalFileName
         mFileSizeStrict = originalFileSize
         // mFileSizeStrict keeps the exact byte count, and mFileSize holds its megabyte conversion.
-        mFileSize = originalFileSize.bytesToMegabytes()
+        mFileSize = FileUtils.bytesToMegabytes(originalFileSize)
     }
 
     companion object {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import app.util.FileUtils;
 
-import mailutil.UrisKt;
+import app.mail.util.AttachmentHelper;
 
 import draftmapper.BitmapDecodeKt;
 
@@ -58,7 +58,7 @@ public class YMailAttachFileModel extends YMailAttachFileModelBase {
         if (uri == null) return;
         mContentUri = uri;
         mContentPath = uri.toString();
-        mFileIdentifier = UrisKt.getFilePathFromUri(context, uri);
+        mFileIdentifier = AttachmentHelper.getFilePathFromUri(context, uri);
     }
 
     private void readContentMetadata(Context context, Uri uri) {
@@ -81,7 +81,7 @@ public class YMailAttachFileModel extends YMailAttachFileModelBase {
                 // name and type are already set.
                 if (size <= 0) {
                     // インデックスからサイズが取得できない場合、ファイルを保存しサイズを確認する
-                    file = UrisKt.copyUriToTempFile(context, uri);
+                    file = AttachmentHelper.copyUriToTempFile(context, uri);
                     if (file == null) throw new IllegalArgumentException();
                     size = file.length();
                 }
@@ -168,7 +168,7 @@ public class YMailAttachFileModel extends YMailAttachFileModelBase {
             mFileSize = FileUtils.bytesToMegabytes(file.length());
 
             mFileName = file.getName();
-            mMimeType = MimeType.guessMimeType(path);
+            mMimeType = MimeType.guessContentType(path);
         }
     }
 }
