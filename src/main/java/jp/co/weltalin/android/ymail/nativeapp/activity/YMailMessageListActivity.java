@@ -203,14 +203,14 @@ import com.google.gson.Gson;
 import jsonconfig.ConfigLoader;
 import app.permission.PermissionState;
 import app.prefs.AppPreferences;
-import core.ThemeResourceLoader;
+import app.mail.migration.ImageUrlLoader;
 import dialog.AllReadCompleteDialog;
 import dialog.DialogLauncher;
 import dialogs.AllReadAppealDialog;
 import dialogtag.DialogTags;
 import kotlinx.coroutines.Dispatchers;
 import display.NotShowReason;
-import download.Downloader;
+import app.worker.ImageQueueWorker;
 import draftmapper.AddressesByTypeKt;
 import draftmapper.AttachmentModelsKt;
 import draftmapper.MailAddressModelKt;
@@ -335,7 +335,7 @@ import result.SideBarUpdate;
 import review.Destination;
 import review.ReviewRequest;
 import settings.AccountSettings;
-import storage.FileRequest;
+import app.stream.BitmapCache;
 import store.AccountLinkManager;
 import store.AccountSettingsStore;
 import sync.listener.ActionListener;
@@ -347,7 +347,6 @@ import tutorial.WelcomeTutorialFragment;
 import ui.reviewdialog.UiReviewDialog;
 import util.ReviewPrompt;
 import util.FeedbackIdProvider;
-import util.Storage;
 import app.log.ThemeNumber;
 import ymail.accountlogout.LogoutDialogFragment;
 import ymail.folder.FolderFinder2;
@@ -2879,7 +2878,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         File cacheDir = this.getCacheDir();
         String url = bean.getBannerUrl(context);
-        this.downloadFile(context, cacheDir, new InducementBannerCallback(this, bean), url, false);
+        this.downloadTheme(context, cacheDir, new InducementBannerCallback(this, bean), url, false);
     }
 
     private void sendMelviRa(AccountModel account, AccountInfo message) {
@@ -3144,7 +3143,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             reminderFragment.removeItems(messages);
             reminderFragment.updateEmptyView();
             reminderFragment.updateState(ViewState.NO_CONTENT, true);
-            SessionCache.setSearchResults(reminderAdapter.getMailItems(), this.getSessionKey());
+            SessionCache.setSearchResults(reminderAdapter.getMailItems(), reminderFragment.getAccountKey());
         }
         this.showToast(this.getString(2131821692));
     }
@@ -6751,7 +6750,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // source, and the download is not forced.
         File workDir = YMailDynamicThemeUtils.getThemeFile(context, themeId);
         String promotionId = promotionInfo.getResourceUrl();
-        Downloader.Callback listener = new ThemeDownloadCallback(promotionInfo, themeId);
+        ImageQueueWorker.ImageListener listener = new ThemeDownloadCallback(promotionInfo, themeId);
         this.downloadTheme(context, workDir, listener, promotionId, false);
     }
 
@@ -6836,11 +6835,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     /**
      * withResourceDownload is passed on as the loader's force-download setting.
      */
-    private void downloadTheme(Context context, File workDir, Downloader.Callback listener, String promotionId, boolean withResourceDownload) {
-        FileRequest storeBuilder = new FileRequest(context, workDir, Storage.Location.DEFAULT);
-        ThemeResourceLoader loader = new ThemeResourceLoader(null, context, storeBuilder, listener);
-        loader.setForceDownload(withResourceDownload);
-        loader.start(promotionId);
+    private void downloadTheme(Context context, File workDir, ImageQueueWorker.ImageListener listener, String promotionId, boolean withResourceDownload) {
+        BitmapCache storeBuilder = new BitmapCache(context, workDir, BitmapUtils.ResizeOptions.DEFAULT_INSTANCE);
+        ImageUrlLoader loader = new ImageUrlLoader(null, context, storeBuilder, listener);
+        loader.setPlaceholderEnabled(withResourceDownload);
+        loader.processUrl(promotionId);
     }
 
     private void onFolderActionResult(RequestParams model) {
