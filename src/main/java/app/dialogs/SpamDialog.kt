@@ -27,7 +27,7 @@ class SpamDialog : MessageDialogBuilder() {
                     .setCode(StatusCode.Code1160.code)
                     .setLayout(R.layout.alert_dialog_common_square)
                     .putIntArg("ymail:args:override_theme", 6)
-                    .setCancelable(false)
+                    .setCancelableFlag(false)
                     .setShowCloseButton(true)
                     .putIntArg("ymail:args:max_width", ScreenUtils.getShorterSide(context))
                     .putSerializableArg("bind_key_operation_folder", inbox)
@@ -41,7 +41,7 @@ class SpamDialog : MessageDialogBuilder() {
     override fun applyTitleColor(dialog: Dialog?, isHtml: Boolean) {
         val titleTextColor = dialogTheme.getTitleColor(activity)
 
-        val titleView = dialog?.findViewById<View>(R.id.title) ?: return
+        val titleView = dialog?.findViewById<View>(android.R.id.title) ?: return
 
         if (titleView is TextView) {
             titleView.setTextColor(titleTextColor)
@@ -55,7 +55,7 @@ class SpamDialog : MessageDialogBuilder() {
         // Without a checkbox view, the base result stands.
         val checkBox = dialog?.findViewById<CheckBox>(android.R.id.checkbox) ?: return
 
-        val drawable = dialogTheme.getCheckboxDrawable(this.requireActivity())
+        val drawable = dialogTheme.getStateDrawable(this.requireActivity(), 0)
         checkBox.setButtonDrawable(drawable)
     }
 }

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ymail.nativeapp.activity;
 
 import account.AccountModel;
 import account.AccountType;
-import allread.AllReadEvent;
+import app.ui.progress.ProgressEvent;
 import analytics.DialogNames;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -204,9 +204,9 @@ import jsonconfig.ConfigLoader;
 import app.permission.PermissionState;
 import app.prefs.AppPreferences;
 import app.mail.migration.ImageUrlLoader;
-import dialog.AllReadCompleteDialog;
+import app.dialogs.InfoDialog;
 import dialog.DialogLauncher;
-import dialogs.AllReadAppealDialog;
+import app.dialogs.SpamDialog;
 import dialogtag.DialogTags;
 import kotlinx.coroutines.Dispatchers;
 import display.NotShowReason;
@@ -214,7 +214,7 @@ import app.worker.ImageQueueWorker;
 import draftmapper.AddressesByTypeKt;
 import draftmapper.AttachmentModelsKt;
 import draftmapper.MailAddressModelKt;
-import help.HelpUrl;
+import app.setup.SupportUrl;
 import helper.FolderLists;
 import app.mail.util.GuideHelper;
 import jp.co.weltalin.android.common.NetworkUtils;
@@ -3198,7 +3198,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case 19:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "help", null, null, true);
-                this.showFolderCreated(HelpUrl.INSTANCE.getUrl());
+                this.showFolderCreated(SupportUrl.INSTANCE.getUrl());
                 break;
             case 20:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "about_app", null, null, true);
@@ -3827,18 +3827,18 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.awaitingActivityResult = true;
     }
 
-    private void handleAllReadEvent(AllReadEvent event) {
-        if (event instanceof AllReadEvent.ShowAppeal) {
+    private void handleAllReadEvent(ProgressEvent event) {
+        if (event instanceof ProgressEvent.Show) {
             String tag = DialogTags.Appeal.ALL_READ.getTag();
             // One appeal dialog per tag: a second ShowAppeal event while it is visible is ignored.
             if (FragmentUtils.hasFragment(this, tag)) {
                 return;
             }
-            FolderModel folder = ModelMappersKt.toFolderEntity(((AllReadEvent.ShowAppeal) event).getFolder());
-            AllReadAppealDialog.Companion.newInstance(this, folder).show(this, tag);
+            FolderModel folder = ModelMappersKt.toFolderEntity(((ProgressEvent.Show) event).getInbox());
+            SpamDialog.Companion.create(this, folder).show(this, tag);
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEventLog(getScreen(), "all_read_appeal", "show", null, null, false);
-        } else if (event instanceof AllReadEvent.Close) {
+        } else if (event instanceof ProgressEvent.Dismiss) {
             // The activity finishes only from the review callback, so the review request gets to
             // run first.
             reviewViewModel.requestReview(ReviewRequest.Trigger.ALL_READ, () -> finishActivity());
@@ -5625,7 +5625,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // The appeal dialog is followed by a completion dialog
                 if (dialogId.equals(1161)) {
                     showToast(getString(2131821348));
-                    AllReadCompleteDialog.factory.create(this).show(this);
+                    InfoDialog.Companion.create(this).show(this);
                     Tracker.getInstance(YMailApplication.requireApplication())
                             .sendEventLog(getScreen(), "all_read_appeal_complete", "show", null, null, false);
                 }
@@ -6935,7 +6935,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.mainViewModel.getActionResult().observe(this, action -> self.onActionCompleted(action));
         this.mainViewModel.getSideBarItem().observe(this, model -> self.updateSideBarItem(model));
         this.mainViewModel.getBannerState().observe(this, model -> self.onBannerState(model));
-        this.mainViewModel.getAllReadAppeal().observe(this, appeal -> self.handleAllReadEvent(appeal));
+        this.mainViewModel.getFlowProvider().getBannerInfoState().observe(this, appeal -> self.handleAllReadEvent(appeal));
         this.mainViewModel.getAdapterFlag().observe(this, allRead -> self.setAdapterFlag(allRead));
         this.mainViewModel.getSideBarAction().observe(this, model -> self.handleSideBarAction(model));
         this.mainViewModel.getRecommendSettings().observe(this, model -> self.showRecommendSettings(model));
