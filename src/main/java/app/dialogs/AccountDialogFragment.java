@@ -225,13 +225,6 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 	}
 
 	/**
-	 * Shows the dialog on the activity under the given tag.
-	 */
-	public void show(FragmentActivity activity, String tag) {
-		show(activity.getSupportFragmentManager(), tag);
-	}
-
-	/**
 	 * Shows the dialog as a child of parent, under the same tag as show(FragmentActivity).
 	 */
 	public void show(Fragment parent) {

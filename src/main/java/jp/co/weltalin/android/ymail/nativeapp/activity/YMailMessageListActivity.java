@@ -3835,7 +3835,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 return;
             }
             FolderModel folder = ModelMappersKt.toFolderEntity(((ProgressEvent.Show) event).getInbox());
-            SpamDialog.Companion.create(this, folder).show(this, tag);
+            SpamDialog.Companion.create(this, folder).showInActivity(this, tag);
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEventLog(getScreen(), "all_read_appeal", "show", null, null, false);
         } else if (event instanceof ProgressEvent.Dismiss) {
@@ -6452,7 +6452,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (dialog == null) {
             return;
         }
-        dialog.show(this, String.valueOf(1029));
+        dialog.showInActivity(this, String.valueOf(1029));
         Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(this.getScreen(), "theme_force_download", "show", null, null, true);
     }
 
@@ -6578,7 +6578,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         boolean unavailable = ThemeStatus.isUnavailable(this.getApplicationContext(), themeInfo);
         MessageDialogBuilder dialog = ThemeDialogs.createUnavailableDialog(this.getApplicationContext(), themeInfo, 1040, unavailable);
         if (dialog != null) {
-            dialog.show(this, String.valueOf(1040));
+            dialog.showInActivity(this, String.valueOf(1040));
             if (unavailable) {
                 Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(this.getScreen(), "theme_not_available", "show", null, null, true);
             } else {
