@@ -6833,13 +6833,50 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     /**
-     * withResourceDownload is passed on as the loader's force-download setting.
+     * withResourceDownload is passed on as the loader's placeholder setting.
      */
     private void downloadTheme(Context context, File workDir, ImageQueueWorker.ImageListener listener, String promotionId, boolean withResourceDownload) {
         BitmapCache storeBuilder = new BitmapCache(context, workDir, BitmapUtils.ResizeOptions.DEFAULT_INSTANCE);
         ImageUrlLoader loader = new ImageUrlLoader(null, context, storeBuilder, listener);
         loader.setPlaceholderEnabled(withResourceDownload);
         loader.processUrl(promotionId);
+    }
+
+    /**
+     * Shows the theme's promotion banner in the sidebar once its image is stored. The loader
+     * reports on its worker thread, so the banner is bound on the main thread.
+     */
+    private final class ThemeDownloadCallback implements ImageQueueWorker.ImageListener {
+        private final YMailDynamicThemeResult.YMailDynamicThemePromotionInfo promotionInfo;
+        private final String themeId;
+
+        private ThemeDownloadCallback(YMailDynamicThemeResult.YMailDynamicThemePromotionInfo promotionInfo, String themeId) {
+            this.promotionInfo = promotionInfo;
+            this.themeId = themeId;
+        }
+
+        @Override
+        public void onImageLoaded(String url, Drawable image) {
+            TaskExecutor.postToMain(() -> YMailMessageListActivity.applyThemeIcon(YMailMessageListActivity.this, image, themeId, promotionInfo.getLinkUrl()));
+        }
+    }
+
+    /**
+     * Puts the inducement banner on screen once its image is stored, on the main thread.
+     */
+    private static final class InducementBannerCallback implements ImageQueueWorker.ImageListener {
+        private final YMailMessageListActivity activity;
+        private final YMailInducementResult bean;
+
+        private InducementBannerCallback(YMailMessageListActivity activity, YMailInducementResult bean) {
+            this.activity = activity;
+            this.bean = bean;
+        }
+
+        @Override
+        public void onImageLoaded(String url, Drawable image) {
+            TaskExecutor.postToMain(() -> YMailMessageListActivity.invokeApplyInducementBanner(activity, bean, image));
+        }
     }
 
     private void onFolderActionResult(RequestParams model) {
