@@ -6736,7 +6736,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             this.hasLoadedSideBar = false;
         }
 
-        YMailDynamicThemeResult.YMailDynamicThemePromotionInfo promotionInfo = themeInfo.getPromotionInfo();
+        YMailDynamicThemeResult.YMailDynamicThemePromotionInfo promotionInfo = themeInfo.getBannerInfo();
         // A theme without promotion info hides the banner and starts no download.
         if (promotionInfo == null) {
             this.getAccountTheme().hide();
@@ -6749,7 +6749,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Files go to a directory keyed by the theme name. The resource URL is the download
         // source, and the download is not forced.
         File workDir = YMailDynamicThemeUtils.getThemeFile(context, themeId);
-        String promotionId = promotionInfo.getResourceUrl();
+        String promotionId = promotionInfo.getImageUrl();
         ImageQueueWorker.ImageListener listener = new ThemeDownloadCallback(promotionInfo, themeId);
         this.downloadTheme(context, workDir, listener, promotionId, false);
     }
