@@ -773,7 +773,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if(shouldUpdateFolder) {
                 openDrawer();
             } else {
-                mainViewModel.updateAccountFlag(getSelectedAccount(), Objects.equals(getVisibleDrawerTag(), "emergency"));
+                mainViewModel.loadAllReadAppealData(Objects.equals(getVisibleDrawerTag(), "emergency"), getSelectedAccount());
             }
         } else {
             openDrawer();
