@@ -2965,7 +2965,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 this.onSideBarItemClick(child);
                 break;
             case GROUP_EXT_ACCOUNT:
-                this.fetchExternalAccounts(child);
+                this.fetchExternalMail(child);
                 break;
             case GROUP_SEARCH:
                 // Only child 0 and child 1 are logged. Every child still switches to search mode
@@ -5610,7 +5610,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String accountId = RequestParams.getAccountName(params);
-        sendMessageAction(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
+        fetchMessageList(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
         dismissProgressDialog();
         // The cached folder's unread count is zeroed only for uncanceled requests. A folder
         // missing from the cache is skipped.
@@ -5789,7 +5789,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String accountId = RequestParams.getAccountName(params);
-        sendMessageAction(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
+        fetchMessageList(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
         dismissProgressDialog();
         if (!isCanceled) {
             FolderModel folder = FolderLists.findByFid(SessionCache.getFolders(accountId), fid);
