@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ymail.nativeapp.activity;
 
 import account.AccountModel;
 import account.AccountType;
-import app.ui.progress.ProgressEvent;
+import allread.AllReadEvent;
 import analytics.DialogNames;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -335,7 +335,7 @@ import result.SideBarUpdate;
 import review.Destination;
 import review.ReviewRequest;
 import settings.AccountSettings;
-import app.stream.BitmapCache;
+import storage.FileRequest;
 import store.AccountLinkManager;
 import store.AccountSettingsStore;
 import sync.listener.ActionListener;
@@ -347,6 +347,7 @@ import tutorial.WelcomeTutorialFragment;
 import ui.reviewdialog.UiReviewDialog;
 import util.ReviewPrompt;
 import util.FeedbackIdProvider;
+import util.Storage;
 import app.log.ThemeNumber;
 import ymail.accountlogout.LogoutDialogFragment;
 import ymail.folder.FolderFinder2;
@@ -773,7 +774,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if(shouldUpdateFolder) {
                 openDrawer();
             } else {
-                mainViewModel.loadAllReadAppealData(Objects.equals(getVisibleDrawerTag(), "emergency"), getSelectedAccount());
+                mainViewModel.updateAccountFlag(getSelectedAccount(), Objects.equals(getVisibleDrawerTag(), "emergency"));
             }
         } else {
             openDrawer();
@@ -2878,7 +2879,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         File cacheDir = this.getCacheDir();
         String url = bean.getBannerUrl(context);
-        this.downloadTheme(context, cacheDir, new InducementBannerCallback(this, bean), url, false);
+        this.downloadFile(context, cacheDir, new InducementBannerCallback(this, bean), url, false);
     }
 
     private void sendMelviRa(AccountModel account, AccountInfo message) {
@@ -2965,7 +2966,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 this.onSideBarItemClick(child);
                 break;
             case GROUP_EXT_ACCOUNT:
-                this.fetchExternalMail(child);
+                this.fetchExternalAccounts(child);
                 break;
             case GROUP_SEARCH:
                 // Only child 0 and child 1 are logged. Every child still switches to search mode
@@ -3143,7 +3144,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             reminderFragment.removeItems(messages);
             reminderFragment.updateEmptyView();
             reminderFragment.updateState(ViewState.NO_CONTENT, true);
-            SessionCache.setSearchResults(reminderAdapter.getMailItems(), reminderFragment.getAccountKey());
+            SessionCache.setSearchResults(reminderAdapter.getMailItems(), this.getSessionKey());
         }
         this.showToast(this.getString(2131821692));
     }
@@ -3827,18 +3828,18 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.awaitingActivityResult = true;
     }
 
-    private void handleAllReadEvent(ProgressEvent event) {
-        if (event instanceof ProgressEvent.Show) {
+    private void handleAllReadEvent(AllReadEvent event) {
+        if (event instanceof AllReadEvent.ShowAppeal) {
             String tag = DialogTags.Appeal.ALL_READ.getTag();
             // One appeal dialog per tag: a second ShowAppeal event while it is visible is ignored.
             if (FragmentUtils.hasFragment(this, tag)) {
                 return;
             }
-            FolderModel folder = ModelMappersKt.toFolderEntity(((ProgressEvent.Show) event).getInbox());
+            FolderModel folder = ModelMappersKt.toFolderEntity(((AllReadEvent.ShowAppeal) event).getFolder());
             SpamDialog.Companion.create(this, folder).showInActivity(this, tag);
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEventLog(getScreen(), "all_read_appeal", "show", null, null, false);
-        } else if (event instanceof ProgressEvent.Dismiss) {
+        } else if (event instanceof AllReadEvent.Close) {
             // The activity finishes only from the review callback, so the review request gets to
             // run first.
             reviewViewModel.requestReview(ReviewRequest.Trigger.ALL_READ, () -> finishActivity());
@@ -5610,7 +5611,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String accountId = RequestParams.getAccountName(params);
-        fetchMessageList(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
+        sendMessageAction(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
         dismissProgressDialog();
         // The cached folder's unread count is zeroed only for uncanceled requests. A folder
         // missing from the cache is skipped.
@@ -5789,7 +5790,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String accountId = RequestParams.getAccountName(params);
-        fetchMessageList(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
+        sendMessageAction(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
         dismissProgressDialog();
         if (!isCanceled) {
             FolderModel folder = FolderLists.findByFid(SessionCache.getFolders(accountId), fid);
@@ -6736,7 +6737,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             this.hasLoadedSideBar = false;
         }
 
-        YMailDynamicThemeResult.YMailDynamicThemePromotionInfo promotionInfo = themeInfo.getBannerInfo();
+        YMailDynamicThemeResult.YMailDynamicThemePromotionInfo promotionInfo = themeInfo.getPromotionInfo();
         // A theme without promotion info hides the banner and starts no download.
         if (promotionInfo == null) {
             this.getAccountTheme().hide();
@@ -6749,7 +6750,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Files go to a directory keyed by the theme name. The resource URL is the download
         // source, and the download is not forced.
         File workDir = YMailDynamicThemeUtils.getThemeFile(context, themeId);
-        String promotionId = promotionInfo.getImageUrl();
+        String promotionId = promotionInfo.getResourceUrl();
         ImageQueueWorker.ImageListener listener = new ThemeDownloadCallback(promotionInfo, themeId);
         this.downloadTheme(context, workDir, listener, promotionId, false);
     }
@@ -6836,47 +6837,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * withResourceDownload is passed on as the loader's placeholder setting.
      */
     private void downloadTheme(Context context, File workDir, ImageQueueWorker.ImageListener listener, String promotionId, boolean withResourceDownload) {
-        BitmapCache storeBuilder = new BitmapCache(context, workDir, BitmapUtils.ResizeOptions.DEFAULT_INSTANCE);
+        FileRequest storeBuilder = new FileRequest(context, workDir, Storage.Location.DEFAULT);
         ImageUrlLoader loader = new ImageUrlLoader(null, context, storeBuilder, listener);
         loader.setPlaceholderEnabled(withResourceDownload);
         loader.processUrl(promotionId);
-    }
-
-    /**
-     * Shows the theme's promotion banner in the sidebar once its image is stored. The loader
-     * reports on its worker thread, so the banner is bound on the main thread.
-     */
-    private final class ThemeDownloadCallback implements ImageQueueWorker.ImageListener {
-        private final YMailDynamicThemeResult.YMailDynamicThemePromotionInfo promotionInfo;
-        private final String themeId;
-
-        private ThemeDownloadCallback(YMailDynamicThemeResult.YMailDynamicThemePromotionInfo promotionInfo, String themeId) {
-            this.promotionInfo = promotionInfo;
-            this.themeId = themeId;
-        }
-
-        @Override
-        public void onImageLoaded(String url, Drawable image) {
-            TaskExecutor.postToMain(() -> YMailMessageListActivity.applyThemeIcon(YMailMessageListActivity.this, image, themeId, promotionInfo.getLinkUrl()));
-        }
-    }
-
-    /**
-     * Puts the inducement banner on screen once its image is stored, on the main thread.
-     */
-    private static final class InducementBannerCallback implements ImageQueueWorker.ImageListener {
-        private final YMailMessageListActivity activity;
-        private final YMailInducementResult bean;
-
-        private InducementBannerCallback(YMailMessageListActivity activity, YMailInducementResult bean) {
-            this.activity = activity;
-            this.bean = bean;
-        }
-
-        @Override
-        public void onImageLoaded(String url, Drawable image) {
-            TaskExecutor.postToMain(() -> YMailMessageListActivity.invokeApplyInducementBanner(activity, bean, image));
-        }
     }
 
     private void onFolderActionResult(RequestParams model) {
@@ -6972,7 +6936,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.mainViewModel.getActionResult().observe(this, action -> self.onActionCompleted(action));
         this.mainViewModel.getSideBarItem().observe(this, model -> self.updateSideBarItem(model));
         this.mainViewModel.getBannerState().observe(this, model -> self.onBannerState(model));
-        this.mainViewModel.getFlowProvider().getBannerInfoState().observe(this, appeal -> self.handleAllReadEvent(appeal));
+        this.mainViewModel.getAllReadAppeal().observe(this, appeal -> self.handleAllReadEvent(appeal));
         this.mainViewModel.getAdapterFlag().observe(this, allRead -> self.setAdapterFlag(allRead));
         this.mainViewModel.getSideBarAction().observe(this, model -> self.handleSideBarAction(model));
         this.mainViewModel.getRecommendSettings().observe(this, model -> self.showRecommendSettings(model));
