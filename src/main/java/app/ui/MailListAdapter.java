@@ -526,7 +526,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         } else {
             // In order: official sender, then enabled, then archived; otherwise a text icon from
             // the label and address.
-            senderIcon = accountInfo.isDisplayYahooIcon() ? new SenderResourceIcon(2131231107) : accountInfo.isEnabled() ? new SenderResourceIcon(2131231110) : accountInfo.isArchived() ? new SenderResourceIcon(getTheme().getArchiveIconResId(this.context)) : new SenderTextIcon(getSenderLabel(accountInfo, fidForMail), getSenderAddress(accountInfo, fidForMail));
+            senderIcon = accountInfo.isDisplayYahooIcon() ? new SenderResourceIcon(2131231107) : accountInfo.isEnabled() ? new SenderResourceIcon(2131231110) : accountInfo.isArchived() ? new SenderResourceIcon(getTheme().getSwitchIconRes(this.context)) : new SenderTextIcon(getSenderLabel(accountInfo, fidForMail), getSenderAddress(accountInfo, fidForMail));
         }
         viewHolder.senderIcon.setSenderIconData(senderIcon);
         BrandColorData brandColors = BrandLogoResolver.resolveBrand(AddressUtils.getAddressValue(accountInfo.getSelectedItem()), accountInfo.getDkimStatus(), accountInfo.getDKimName(), accountInfo.getRegion(), accountInfo.getPhone());
@@ -632,7 +632,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
 
     private void bindAdItem(NativeAdData nativeAdData, AdLogInfo adLogInfo, ViewHolder viewHolder) {
         // -1 is opaque white
-        boolean whiteBackground = getTheme().getAdTheme(this.context).getBackgroundColor() == -1;
+        boolean whiteBackground = getTheme().getSkinInfo(this.context).getBackgroundColor() == -1;
         viewHolder.adContainer.bindAd(nativeAdData, adLogInfo, whiteBackground);
         // While any mail is selected the ad is bound and then destroyed at once, and no view log
         // is sent.

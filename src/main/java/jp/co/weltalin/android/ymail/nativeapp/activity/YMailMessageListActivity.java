@@ -269,7 +269,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.JWSMessag
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationOutcome;
-import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationSessionState;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginResult2;
 import jp.co.weltalin.android.ymail.nativeapp.model.AnnounceNoticeModel;
 import jp.co.weltalin.android.ymail.nativeapp.model.AnnouncementModelContainer;
 import jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission;
@@ -278,24 +278,16 @@ import jp.co.weltalin.android.ymail.nativeapp.model.YMailDynamicThemeResult;
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailEasyFilterModel;
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailFetchExternalMailResultModel;
 import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationHelper;
-import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationUpdater;
 import jp.co.weltalin.android.ymail.nativeapp.notification.PromotionNotificationActionModel;
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailHighlightNotificationUtils;
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailReminderNotificationUtils;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogFactory;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogView;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogs;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeHelper;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeResources;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeStatus;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeUpdateHandler;
 import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils;
 import jp.co.weltalin.android.ymail.nativeapp.view.AbstractAnimatedImageView;
-import jp.co.weltalin.android.ymail.nativeapp.view.BannerView;
-import jp.co.weltalin.android.ymail.nativeapp.view.InducementBalloon;
-import jp.co.weltalin.android.ymail.nativeapp.view.InducementBannerView;
-import jp.co.weltalin.android.ymail.nativeapp.view.InducementViewHolder;
 import jp.co.weltalin.android.ymail.nativeapp.view.SidebarDrawerToggle;
 import jp.co.weltalin.android.ymail.nativeapp.view.TintedImageHolder;
 import jp.co.weltalin.android.ymail.nativeapp.viewmodel.MessageListReviewViewModel;
@@ -546,9 +538,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private View sidebarHighlightView;
 
 
-    private InducementBalloon accountDialog;
+    private TintedImageHolder accountDialog;
 
-    private InducementBalloon accountNameDialog;
+    private TintedImageHolder accountNameDialog;
 
 
     private boolean showDeeplinkDialogPending;
@@ -1194,7 +1186,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         YMailDynamicThemeUtils.deleteTheme(this, info.getName());
         themeManager.saveThemeSetting("default", null, null, ThemeSelector.INSTANCE.defaultTheme());
         stopAndRefresh();
-        getAccountTheme().dismiss();
+        getAccountTheme().hide();
     }
 
     private void showDeeplinkCompleteDialog(boolean changed) {
@@ -1680,6 +1672,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return activity.isSameTheme(info, themeId);
     }
 
+    /**
+     * Compares by the theme's name, the key the theme files and settings are stored under.
+     */
+    private boolean isSameTheme(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info, String themeId) {
+        return info != null && TextUtils.equals(info.getName(), themeId);
+    }
+
     private void startComposeActivity(Intent intent) {
         startActivityForResult(intent, 56);
         awaitingActivityResult = true;
@@ -1739,8 +1738,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (folder == null) {
             return;
         }
-        NotificationHelper.PushMessage message = BundleUtils.getSerializableExtra(intent, "fcm_message",
-                NotificationHelper.PushMessage.class);
+        NotificationHelper.MailMessage message = BundleUtils.getSerializableExtra(intent, "fcm_message",
+                NotificationHelper.MailMessage.class);
         // The pending flags are set only when a push message is present.
         if (message != null) {
             openPushMessage(message, folder, intent.getBooleanExtra("extra_key_single_overview_new_mail", false));
@@ -1749,7 +1748,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // 0 means no notification to highlight.
             int notificationId = intent.getIntExtra("extra_key_highlight_notification_id", 0);
             if (notificationId != 0) {
-                NotificationHelper.highlightNotification(this, getApplicationContext(), account, notificationId);
+                NotificationHelper.removeNotificationId(getApplicationContext(), getAccountUseCase(), account, notificationId);
             }
         }
     }
@@ -1835,7 +1834,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         ThemeUpdateHandler handler = this.themeManager;
         if (handler != null) {
             handler.cancelDownload();
-            this.themeManager.release();
+            this.themeManager.clearReferences();
             this.themeManager = null;
         }
     }
@@ -1928,8 +1927,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (folder == null) {
             return;
         }
-        NotificationHelper.PushMessage message = BundleUtils.getSerializableExtra(intent, "fcm_message",
-                NotificationHelper.PushMessage.class);
+        NotificationHelper.MailMessage message = BundleUtils.getSerializableExtra(intent, "fcm_message",
+                NotificationHelper.MailMessage.class);
         if (message != null) {
             openReminderMessage(message, folder);
             hasPendingLoad = true;
@@ -2475,7 +2474,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void applyDynamicThemeIfNeeded(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo themeInfo, boolean forceApply) {
         // A null theme cancels any theme download still running for the account.
         if (themeInfo == null) {
-            getAccountTheme().cancelDownload();
+            getThemeHelper().cancelDownload();
             return;
         }
         // applyThemeInfo runs only when the apply is not forced and search is unavailable. Its
@@ -2886,7 +2885,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         File cacheDir = this.getCacheDir();
         String url = bean.getBannerUrl(context);
-        this.downloadFile(context, cacheDir, new InducementBannerCallback(this, bean), url, false);
+        this.downloadFile(context, cacheDir, new InducementCallback(this, bean), url, false);
     }
 
     private void sendMelviRa(AccountModel account, AccountInfo message) {
@@ -3034,9 +3033,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (themeName != null) {
                     YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info = loadedThemeInfoMap.get(themeName);
                     if (info != null) {
-                        YMailDynamicThemeUtils.saveTheme(preferences, info.getName(), info.getData(), info.getType(), new ThemeNumber(info.getNumber()));
+                        YMailDynamicThemeUtils.setThemeInfo(preferences, info.getName(), info.getThemeId(), info.getType(), new ThemeNumber(info.getNumber()));
                     } else {
-                        YMailDynamicThemeUtils.saveTheme(preferences, preferences.getThemeName(), preferences.getThemeData(), preferences.getThemeType(), new ThemeNumber(preferences.getThemeNumber()));
+                        YMailDynamicThemeUtils.setThemeInfo(preferences, preferences.getThemeName(), preferences.getThemeData(), preferences.getThemeType(), new ThemeNumber(preferences.getThemeNumber()));
                     }
                     YMailMessageListActivity.this.applyDynamicThemeIfNeeded(
                             loadedThemeInfoMap.get(themeName), noVideo);
@@ -3073,10 +3072,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             this.hasLoadedSideBar = true;
             return;
         }
-        BannerView hiddenItem;
+        TintedImageHolder hiddenItem;
         View itemView;
         String position;
-        InducementBannerView targetItem;
+        TintedImageHolder targetItem;
         // True puts the banner in the footer and false puts it in the header. The other view is
         // always hidden, so only one banner is ever shown.
         if (themeResult) {
@@ -3092,7 +3091,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         hiddenItem.hide();
         this.setInducementIcon(targetItem, itemView, drawable, bean.getUrl(context), position);
-        targetItem.setCloseColor(this.getResources(), closeColor);
+        targetItem.tintImage(this.getResources(), closeColor);
     }
 
     private void sendPendingDraft() {
@@ -3811,15 +3810,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (view == null) {
             return null;
         }
-        ThemeResources theme = getAppTheme();
-        ViewUtils.setBackground(view, theme.getSidebarHeaderBackground(this));
+        ThemeDrawables theme = getAppTheme();
+        ViewUtils.setBackground(view, theme.getNavDrawerDrawable(this));
         View iconView = view.findViewById(2131297573);
         if (iconView instanceof ImageView) {
-            ((ImageView) iconView).setImageDrawable(theme.getSidebarHeaderIcon(this));
+            ((ImageView) iconView).setImageDrawable(theme.getDrawerIcon(this));
         }
         View titleView = view.findViewById(2131297578);
         if (titleView instanceof TextView) {
-            ((TextView) titleView).setTextColor(theme.getSidebarHeaderTextColor(this));
+            ((TextView) titleView).setTextColor(theme.getHeaderTextColor(this));
         }
         ImageView accountIconView = (ImageView) view.findViewById(2131297576);
         // sideBarAdapter must already be set here, since its account icon is read without a check.
@@ -4424,11 +4423,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 TaskExecutor.postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        NotificationHelper.updateNotifications(context, accountUseCase, accountModel);
+                        NotificationHelper.clearAccountNotifications(context, accountUseCase, accountModel);
                     }
                 });
             } else {
-                NotificationHelper.updateNotifications(context, accountUseCase, accountModel);
+                NotificationHelper.clearAccountNotifications(context, accountUseCase, accountModel);
             }
         }
     }
@@ -4892,19 +4891,19 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (inducementResult == null) {
             return;
         }
-        InducementViewHolder holder = getActiveFolderView();
+        TintedImageHolder holder = getActiveFolderView();
         // Returns without opening anything when the inducement has no link.
-        String linkUrl = holder.findLinkUrl(holder.getView(), 2131296530);
+        String linkUrl = holder.getTagValue(holder.getImageView(), R.id.view_animated_image_url_tag);
         if (TextUtils.isEmpty(linkUrl)) {
             return;
         }
         openLink(this, linkUrl);
         // Header and footer are checked separately; when both are visible, two events are sent.
-        if (ViewUtils.isVisible(getAccountDialog().getView())) {
+        if (ViewUtils.isVisible(getAccountDialog().getImageView())) {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "inducement", "header", null, true);
         }
-        if (ViewUtils.isVisible(getAccountNameDialog().getView())) {
+        if (ViewUtils.isVisible(getAccountNameDialog().getImageView())) {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "inducement", "footer", null, true);
         }
@@ -5067,10 +5066,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.getSettings2().setClosedInducement(time);
         // These checks run after clear(), so the logs fire only for views that are still visible
         // afterwards.
-        if (ViewUtils.isVisible(this.getAccountDialog().getView())) {
+        if (ViewUtils.isVisible(this.getAccountDialog().getImageView())) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "close_inducement", "header", null, true);
         }
-        if (ViewUtils.isVisible(this.getAccountNameDialog().getView())) {
+        if (ViewUtils.isVisible(this.getAccountNameDialog().getImageView())) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "close_inducement", "footer", null, true);
         }
     }
@@ -5454,7 +5453,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // A theme that is already current is not applied again, but the method still returns true
         // and clears pendingQuery.
         if (name != null && !isCurrent) {
-            themeHelper.applyTheme(name, info.getThemeId(), info.getType(), new ThemeNumber(info.getNumber()));
+            themeHelper.saveThemeSetting(name, info.getThemeId(), info.getType(), new ThemeNumber(info.getNumber()));
             onSearchCleared(2);
             dismissProgressDialog();
         }
@@ -5858,7 +5857,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         progressBar.setProgressDrawable(ThemeApplier.createProgressDrawable(this));
         Drawable loadingDrawable = progressBar.getIndeterminateDrawable();
-        AnimationDrawable largeLoadingDrawable = ThemeApplier.getLargeLoadingProgressDrawable(this);
+        AnimationDrawable largeLoadingDrawable = ThemeApplier.createLoadingAnimation(this);
         if (largeLoadingDrawable == null) {
             return;
         }
@@ -5937,10 +5936,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * The header view wins when both are visible. Returns null when neither is.
      */
     private String getOverlayPosition() {
-        if(ViewUtils.isVisible(getAccountDialog().getView())) {
+        if(ViewUtils.isVisible(getAccountDialog().getImageView())) {
             return "header";
         }
-        if(ViewUtils.isVisible(getAccountNameDialog().getView())) {
+        if(ViewUtils.isVisible(getAccountNameDialog().getImageView())) {
             return "footer";
         }
         return null;
@@ -6364,12 +6363,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * Created once and reused. The account name is refreshed on every call, so the balloon follows
      * the current account after a switch.
      */
-    private InducementBalloon getAccountNameDialog() {
+    private TintedImageHolder getAccountNameDialog() {
         if (this.accountNameDialog == null) {
-            this.accountNameDialog = new InducementBalloon(this) {
+            this.accountNameDialog = new TintedImageHolder(this) {
 
                 @Override
-                protected void onAction() {
+                protected void applyPlaceholder() {
                 }
             };
         }
@@ -6455,8 +6454,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (themeInfo == null) {
             return;
         }
-        String promotionId = themeInfo.getId();
-        YmdDialogFragment dialog = ThemeDialogs.createForceDownloadDialog(this.getApplicationContext(), themeInfo, 1029, nextState, promotionId);
+        String promotionId = themeInfo.getThemeId();
+        YmdDialogFragment dialog = ThemeDialogFactory.createProgressDialog(this.getApplicationContext(), themeInfo, 1029, nextState, promotionId);
         if (dialog == null) {
             return;
         }
@@ -6510,9 +6509,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * Same lazy, reused pattern as getAccountNameDialog. The balloon is rebound to the current
      * account on each call.
      */
-    private InducementBalloon getAccountDialog() {
+    private TintedImageHolder getAccountDialog() {
         if (this.accountDialog == null) {
-            this.accountDialog = new InducementBalloon(this);
+            this.accountDialog = new TintedImageHolder(this);
         }
         this.accountDialog.setAccountName(this.getCurrentAccount().getAccountName());
         return this.accountDialog;
@@ -6554,7 +6553,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // the current account.
         this.getAccountSettings(account.getAccountName()).setNotificationEnabled(false);
         this.updateAccountStatus(this.getCurrentAccount());
-        NotificationUpdater.update(this);
+        this.mainViewModel.refreshTelvaTra();
         this.showToast(this.getString(2131821239));
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), DialogNames.NotificationOff.INSTANCE.getValue(), "done", null, null, false);
     }
@@ -6583,8 +6582,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showThemeUnavailable(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo themeInfo) {
         // This one flag chooses both the dialog variant and the logged event name. Request code
         // 1040 doubles as the dialog tag.
-        boolean unavailable = ThemeStatus.isUnavailable(this.getApplicationContext(), themeInfo);
-        YmdDialogFragment dialog = ThemeDialogs.createUnavailableDialog(this.getApplicationContext(), themeInfo, 1040, unavailable);
+        boolean unavailable = ThemeApplier.isBaseInfoAvailable(this.getApplicationContext(), themeInfo);
+        YmdDialogFragment dialog = ThemeDialogFactory.createDownloadErrorDialog(this.getApplicationContext(), themeInfo, 1040, unavailable);
         if (dialog != null) {
             dialog.show(this, String.valueOf(1040));
             if (unavailable) {
@@ -6671,8 +6670,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // A failed check dismisses both balloons, so none stays visible for an inducement that no
         // longer applies.
         if (!ok) {
-            this.getAccountDialog().dismiss();
-            this.getAccountNameDialog().dismiss();
+            this.getAccountDialog().hide();
+            this.getAccountNameDialog().hide();
         }
         return ok;
     }
@@ -6744,7 +6743,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             this.hasLoadedSideBar = false;
         }
 
-        YMailDynamicThemeResult.YMailDynamicThemePromotionInfo promotionInfo = themeInfo.getPromotionInfo();
+        YMailDynamicThemeResult.YMailDynamicThemePromotionInfo promotionInfo = themeInfo.getBannerInfo();
         // A theme without promotion info hides the banner and starts no download.
         if (promotionInfo == null) {
             this.getAccountTheme().hide();
@@ -6757,8 +6756,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Files go to a directory keyed by the theme name. The resource URL is the download
         // source, and the download is not forced.
         File workDir = YMailDynamicThemeUtils.getThemeFile(context, themeId);
-        String promotionId = promotionInfo.getResourceUrl();
-        Downloader.Callback listener = new ThemeDownloadCallback(promotionInfo, themeId);
+        String promotionId = promotionInfo.getImageUrl();
+        Downloader.Callback listener = new DynamicThemeCallback(this, promotionInfo, themeId);
         this.downloadTheme(context, workDir, listener, promotionId, false);
     }
 
@@ -6815,11 +6814,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * when the current applied state equals expected. Returns whether apply ran.
      */
     private boolean applyThemeIfMatches(Boolean expected) {
-        ThemeHelper themeHelper = this.getThemeHelper();
-        if (expected != null && !expected.equals(themeHelper.isApplied())) {
+        ThemeUpdateHandler themeHelper = this.getThemeHelper();
+        if (expected != null && !expected.equals(themeHelper.isCatalogCached())) {
             return false;
         }
-        themeHelper.apply();
+        themeHelper.refresh();
         return true;
     }
 
@@ -7635,7 +7634,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Context applicationContext = getApplicationContext();
         AccountUseCase accountUseCase = getAccountUseCase();
         NotificationHelper.cancelNotification(applicationContext, accountUseCase, accountModel, false);
-        NotificationHelper.clearAccountBadge(applicationContext, accountUseCase, accountModel);
+        NotificationHelper.clearAllNotificationsForAccount(applicationContext, accountUseCase, accountModel);
         mainViewModel.refreshBadge();
     }
 
@@ -10737,7 +10736,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 mainViewModel = provider.get(MessageListMainViewModel.class);
                 // Only a successful session clears the login-required flag. The account name comes
                 // from the intent that launched this activity, not from the result intent.
-                if (CybeVioHelper.from(this).getSessionState() instanceof MigrationSessionState.Success) {
+                if (CybeVioHelper.from(this).getSessionState() instanceof LoginResult2.Success) {
                     final String remoteAccount = getIntent().getStringExtra("extra_account_name");
                     AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(remoteAccount).setLoginRequired(false);
                     final String activeAccountName = getAccountUseCase().getActiveAccountName();

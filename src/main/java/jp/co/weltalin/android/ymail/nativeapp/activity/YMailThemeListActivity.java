@@ -36,7 +36,7 @@ import app.settings.PlaceholderFragment;
 import app.settings.StatefulListFragment;
 import app.settings.ThemeListFragment;
 import app.settings.ThemeSelectFragment;
-import source.ThemeSource;
+import app.log.ThemeNumber;
 import app.request.TaskExecutor;
 import app.strings.MailStrings;
 import app.dialogs.AccountDialogFragment;
@@ -44,7 +44,7 @@ import app.dialogs.Dialogs;
 import app.account.AccountUseCase;
 import app.util.DrawableUtils;
 import app.util.FragmentUtils;
-import util.ImageRequest;
+import app.util.BitmapUtils;
 import app.util.ImageViewUtils;
 import app.util.ResourceUtils;
 import app.util.ScreenUtils;
@@ -250,7 +250,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
          * キャラクタータブに新着ドットを表示する
          */
         @Override
-        protected void showCharacterTabIndicator() {
+        protected void onCharacterTypeFound() {
             showTabIndicator(2);
         }
 
@@ -258,7 +258,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
          * オリジナルタブに新着ドットを表示する
          */
         @Override
-        protected void showOriginalTabIndicator() {
+        protected void onOriginalTypeFound() {
             showTabIndicator(1);
         }
 
@@ -274,7 +274,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
 
             final SparseArray<List<YMailDynamicThemeBaseInfo>>  results;
 
-            results = YMailDynamicThemeResult.groupThemes(YMailThemeListActivity.this,
+            results = YMailDynamicThemeResult.classifyThemes(YMailThemeListActivity.this,
                     currentTheme,
                     currentTheme,
                     getCurrentThemeName());
@@ -326,9 +326,9 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
             // The requested size is square at twice the longer screen side. For example, 1920 px
             // gives 3840 by 3840.
             final int size = ScreenUtils.getLongerSide(context) * 2;
-            final ImageRequest.Options options = new ImageRequest.Options();
-            options.setSize(size, size);
-            imageLoader = YMailDynamicThemeUtils.createImageLoader(context, options, this);
+            final BitmapUtils.ResizeOptions options = new BitmapUtils.ResizeOptions();
+            options.setWidthAndHeight(size, size);
+            imageLoader = YMailDynamicThemeUtils.createThemeDownloader(context, options, this);
             // The loader is created once and reused; onDestroy stops it.
             TaskExecutor.execute(imageLoader);
         }
@@ -492,7 +492,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         final ThemeUpdateHandler tdl = getThemeLoader();
 
         if (tdl != null) {
-            tdl.download(getApplicationContext(),
+            tdl.downloadTheme(getApplicationContext(),
                                 selectedTheme,
                                 progressMonitor,
                                 0,
@@ -517,7 +517,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         final ThemeUpdateHandler loader = getThemeLoader();
         // While the list is still loading, nothing is shown. Errors appear only once loading has
         // stopped.
-        if ((loader != null) && loader.isLoading()) {
+        if ((loader != null) && loader.getModelLoader().isLoading()) {
             return;
         }
         final boolean wasDisconnected;
@@ -716,10 +716,10 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
      * @param tab 種別を表すインデックス
      */
     private void showTabIndicator(int tab) {
-        final int color = getDynamicTheme().getIndicatorColor(this);
-        final GradientDrawable dot = ThemeApplier.createIndicatorDrawable(this, color);
+        final int color = getDynamicTheme().getStrokeColor(this);
+        final GradientDrawable dot = ThemeApplier.createThemedOvalDrawable(this, color);
 
-        final int border = getDynamicTheme().getIndicatorStrokeColor(this);
+        final int border = getDynamicTheme().getSurfaceColor(this);
         final int padding =
                 ResourceUtils.getDimensionPixelSize2(this.getApplicationContext(),
                         2131166076);
@@ -817,8 +817,8 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
             return;
         }
 
-        final String key = YMailDynamicThemeResult.toImageUrl(
-                this, theme.getImageId());
+        final String key = YMailDynamicThemeResult.getPreviewUrl(
+                this, theme.getPreviewInfo());
         promotionImage = (ImageView) image;
         promotionImage.setTag(key);
         // A cached preview image makes the placeholder and the promotion prefetch unnecessary.
@@ -862,7 +862,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
     private YMailDynamicThemePromotionInfo getPromotionInfo(
             final YMailDynamicThemeBaseInfo theme) {
 
-        return (theme == null) ? null : theme.getPromotion();
+        return (theme == null) ? null : theme.getDialogInfo();
     }
 
     /**
@@ -1162,11 +1162,11 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
                                 final String theme) {
         final ThemeUpdateHandler provider = getThemeLoader();
         if (provider != null) {
-            provider.applyTheme(
+            provider.saveThemeSetting(
                     themeName,
                     themeId,
                     themeType,
-                    new ThemeSource(theme)
+                    new ThemeNumber(theme)
             );
         }
         // Tabs are reloaded even when no handler is available.
@@ -1230,7 +1230,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         }
 
         if (themeLoader != null) {
-            themeLoader.release();
+            themeLoader.clearReferences();
             themeLoader = null;
         }
 
@@ -1256,7 +1256,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
 
         final ThemeUpdateHandler provider = getThemeLoader();
         if (provider != null) {
-            provider.resume();
+            provider.refresh();
         }
     }
 

@@ -583,6 +583,18 @@ public class YMailDynamicThemeResult {
     }
 
     /**
+     * True when the theme can no longer be used here: it is outside its date window, or no archive
+     * fits this device and app version. A null theme needs no notice.
+     */
+    public static boolean needsNotice(Context context, YMailDynamicThemeBaseInfo theme) {
+        if (theme == null) {
+            return false;
+        }
+        return !isWithinDateRange(context, theme.getDateInfo(), 0)
+                || findMatchingArchive(context, theme.getResourceInfo()) == null;
+    }
+
+    /**
      * Null or empty input gives null, not an empty map. A null type becomes a key of its own, and
      * list order follows the input.
      */

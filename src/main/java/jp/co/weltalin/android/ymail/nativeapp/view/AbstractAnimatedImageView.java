@@ -138,6 +138,13 @@ public abstract class AbstractAnimatedImageView extends SimpleAnimationListener 
     }
 
     /**
+     * True while no image is shown: before show has bound the view, or after clear.
+     */
+    public boolean isEmpty() {
+        return imageView == null || imageView.getDrawable() == null;
+    }
+
+    /**
      * Clears the image and its tags and resets the view's background.
      */
     public void clear() {
