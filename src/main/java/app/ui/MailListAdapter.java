@@ -632,7 +632,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
 
     private void bindAdItem(NativeAdData nativeAdData, AdLogInfo adLogInfo, ViewHolder viewHolder) {
         // -1 is opaque white
-        boolean whiteBackground = getTheme().getSkinInfo(this.context).getBackgroundColor() == -1;
+        boolean whiteBackground = getTheme().getBaseColor(this.context) == -1;
         viewHolder.adContainer.bindAd(nativeAdData, adLogInfo, whiteBackground);
         // While any mail is selected the ad is bound and then destroyed at once, and no view log
         // is sent.

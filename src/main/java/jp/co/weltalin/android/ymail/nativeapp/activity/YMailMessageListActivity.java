@@ -3811,7 +3811,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return null;
         }
         ThemeDrawables theme = getAppTheme();
-        ViewUtils.setBackground(view, theme.getNavDrawerDrawable(this));
+        ViewUtils.setBackgroundDrawable(view, theme.getNavDrawerDrawable(this));
         View iconView = view.findViewById(2131297573);
         if (iconView instanceof ImageView) {
             ((ImageView) iconView).setImageDrawable(theme.getDrawerIcon(this));
