@@ -6455,7 +6455,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         String promotionId = themeInfo.getThemeId();
-        YmdDialogFragment dialog = ThemeDialogFactory.createProgressDialog(this.getApplicationContext(), themeInfo, 1029, nextState, promotionId);
+        MessageDialogBuilder dialog = ThemeDialogFactory.createProgressDialog(this.getApplicationContext(), themeInfo, 1029, nextState, promotionId);
         if (dialog == null) {
             return;
         }
@@ -6583,7 +6583,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // This one flag chooses both the dialog variant and the logged event name. Request code
         // 1040 doubles as the dialog tag.
         boolean unavailable = ThemeApplier.isBaseInfoAvailable(this.getApplicationContext(), themeInfo);
-        YmdDialogFragment dialog = ThemeDialogFactory.createDownloadErrorDialog(this.getApplicationContext(), themeInfo, 1040, unavailable);
+        MessageDialogBuilder dialog = ThemeDialogFactory.createDownloadErrorDialog(this.getApplicationContext(), themeInfo, 1040, unavailable);
         if (dialog != null) {
             dialog.show(this, String.valueOf(1040));
             if (unavailable) {
