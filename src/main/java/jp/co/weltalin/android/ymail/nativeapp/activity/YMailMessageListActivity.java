@@ -3035,7 +3035,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     if (info != null) {
                         YMailDynamicThemeUtils.setThemeInfo(preferences, info.getName(), info.getThemeId(), info.getType(), new ThemeNumber(info.getNumber()));
                     } else {
-                        YMailDynamicThemeUtils.setThemeInfo(preferences, preferences.getThemeName(), preferences.getThemeData(), preferences.getThemeType(), new ThemeNumber(preferences.getThemeNumber()));
+                        YMailDynamicThemeUtils.setThemeInfo(preferences, preferences.getCustomTheme(), preferences.getDynamicThemeName(), preferences.getDynamicThemeType(), new ThemeNumber(preferences.getThemeNumber()));
                     }
                     YMailMessageListActivity.this.applyDynamicThemeIfNeeded(
                             loadedThemeInfoMap.get(themeName), noVideo);
