@@ -2885,7 +2885,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         File cacheDir = this.getCacheDir();
         String url = bean.getBannerUrl(context);
-        this.downloadFile(context, cacheDir, new InducementCallback(this, bean), url, false);
+        this.downloadTheme(context, cacheDir, new InducementCallback(this, bean), url, false);
     }
 
     private void sendMelviRa(AccountModel account, AccountInfo message) {

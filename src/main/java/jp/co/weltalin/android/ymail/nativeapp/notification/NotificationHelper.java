@@ -770,30 +770,6 @@ public final class NotificationHelper {
     }
 
     /**
-     * Follows the account's notification setting. Turned off, the account's new-mail notification
-     * is cancelled. Turned on, the account's channel is created from API 26; the other accounts
-     * keep its channel group id unique.
-     */
-    public static void updateAccountNotification(final Context context, final List<AccountModel> accounts, final AccountModel accountModel, final boolean disabled) {
-        if (disabled) {
-            NotificationManagerProvider.cancelNotification(context, resolveNotificationId(accountModel.getAccountName()));
-            return;
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notification.NotificationChannelManager.from(context).createAccountChannel(accounts, accountModel, false);
-        }
-    }
-
-    /**
-     * From API 26, creates the account's highlight channels that are not registered yet.
-     */
-    public static void prepareAccountNotification(final Context context, final List<AccountModel> accounts, final AccountModel accountModel) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notification.NotificationChannelManager.from(context).createHighlightChannels(accounts, accountModel);
-        }
-    }
-
-    /**
      * The light blinks 800 ms on and 4000 ms off.
      */
     private static void setLed(final NotificationCompat.Builder builder, final int detailMode) {
