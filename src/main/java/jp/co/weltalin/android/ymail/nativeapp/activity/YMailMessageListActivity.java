@@ -3810,7 +3810,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (view == null) {
             return null;
         }
-        ThemeDrawables theme = getAppTheme();
+        ThemeDrawables theme = getDynamicTheme();
         ViewUtils.setBackgroundDrawable(view, theme.getNavDrawerDrawable(this));
         View iconView = view.findViewById(2131297573);
         if (iconView instanceof ImageView) {
