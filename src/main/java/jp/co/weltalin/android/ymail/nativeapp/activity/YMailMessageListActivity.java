@@ -1672,13 +1672,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return activity.isSameTheme(info, themeId);
     }
 
-    /**
-     * Compares by the theme's name, the key the theme files and settings are stored under.
-     */
-    private boolean isSameTheme(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info, String themeId) {
-        return info != null && TextUtils.equals(info.getName(), themeId);
-    }
-
     private void startComposeActivity(Intent intent) {
         startActivityForResult(intent, 56);
         awaitingActivityResult = true;
@@ -3811,7 +3804,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return null;
         }
         ThemeDrawables theme = getDynamicTheme();
-        ViewUtils.setBackgroundDrawable(view, theme.getNavDrawerDrawable(this));
+        ViewUtils.setBackground(view, theme.getNavDrawerDrawable(this));
         View iconView = view.findViewById(2131297573);
         if (iconView instanceof ImageView) {
             ((ImageView) iconView).setImageDrawable(theme.getDrawerIcon(this));
@@ -6552,7 +6545,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The preference is cleared for the response's account, but the status refresh runs for
         // the current account.
         this.getAccountSettings(account.getAccountName()).setNotificationEnabled(false);
-        this.updateAccountStatus(this.getCurrentAccount());
+        this.onAccountChanged(this.getCurrentAccount());
         this.mainViewModel.refreshTelvaTra();
         this.showToast(this.getString(2131821239));
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), DialogNames.NotificationOff.INSTANCE.getValue(), "done", null, null, false);
@@ -6757,7 +6750,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // source, and the download is not forced.
         File workDir = YMailDynamicThemeUtils.getThemeFile(context, themeId);
         String promotionId = promotionInfo.getImageUrl();
-        Downloader.Callback listener = new DynamicThemeCallback(this, promotionInfo, themeId);
+        ImageQueueWorker.ImageListener listener = new DynamicThemeCallback(this, promotionInfo, themeId);
         this.downloadTheme(context, workDir, listener, promotionId, false);
     }
 
