@@ -262,7 +262,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.JWSMessag
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationOutcome;
-import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationSessionState;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginResult2;
 import jp.co.weltalin.android.ymail.nativeapp.model.AnnounceNoticeModel;
 import jp.co.weltalin.android.ymail.nativeapp.model.AnnouncementModelContainer;
 import jp.co.weltalin.android.ymail.nativeapp.model.MessageListDisplayPermission;
@@ -271,24 +271,16 @@ import jp.co.weltalin.android.ymail.nativeapp.model.YMailDynamicThemeResult;
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailEasyFilterModel;
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailFetchExternalMailResultModel;
 import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationHelper;
-import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationUpdater;
 import jp.co.weltalin.android.ymail.nativeapp.notification.PromotionNotificationActionModel;
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailHighlightNotificationUtils;
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailReminderNotificationUtils;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogFactory;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogView;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogs;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeHelper;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeResources;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeStatus;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeUpdateHandler;
 import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils;
 import jp.co.weltalin.android.ymail.nativeapp.view.AbstractAnimatedImageView;
-import jp.co.weltalin.android.ymail.nativeapp.view.BannerView;
-import jp.co.weltalin.android.ymail.nativeapp.view.InducementBalloon;
-import jp.co.weltalin.android.ymail.nativeapp.view.InducementBannerView;
-import jp.co.weltalin.android.ymail.nativeapp.view.InducementViewHolder;
 import jp.co.weltalin.android.ymail.nativeapp.view.SidebarDrawerToggle;
 import jp.co.weltalin.android.ymail.nativeapp.view.TintedImageHolder;
 import jp.co.weltalin.android.ymail.nativeapp.viewmodel.MessageListReviewViewModel;
@@ -539,9 +531,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private View sidebarHighlightView;
 
 
-    private InducementBalloon accountDialog;
+    private TintedImageHolder accountDialog;
 
-    private InducementBalloon accountNameDialog;
+    private TintedImageHolder accountNameDialog;
 
 
     private boolean showDeeplinkDialogPending;
@@ -1187,7 +1179,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         YMailDynamicThemeUtils.deleteTheme(this, info.getName());
         themeManager.saveThemeSetting("default", null, null, ThemeSelector.INSTANCE.defaultTheme());
         stopAndRefresh();
-        getAccountTheme().dismiss();
+        getAccountTheme().hide();
     }
 
     private void showDeeplinkCompleteDialog(boolean changed) {
@@ -1732,8 +1724,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (folder == null) {
             return;
         }
-        NotificationHelper.PushMessage message = BundleUtils.getSerializableExtra(intent, "fcm_message",
-                NotificationHelper.PushMessage.class);
+        NotificationHelper.MailMessage message = BundleUtils.getSerializableExtra(intent, "fcm_message",
+                NotificationHelper.MailMessage.class);
         // The pending flags are set only when a push message is present.
         if (message != null) {
             openPushMessage(message, folder, intent.getBooleanExtra("extra_key_single_overview_new_mail", false));
@@ -1742,7 +1734,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // 0 means no notification to highlight.
             int notificationId = intent.getIntExtra("extra_key_highlight_notification_id", 0);
             if (notificationId != 0) {
-                NotificationHelper.highlightNotification(this, getApplicationContext(), account, notificationId);
+                NotificationHelper.removeNotificationId(getApplicationContext(), getAccountUseCase(), account, notificationId);
             }
         }
     }
@@ -1828,7 +1820,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         ThemeUpdateHandler handler = this.themeManager;
         if (handler != null) {
             handler.cancelDownload();
-            this.themeManager.release();
+            this.themeManager.clearReferences();
             this.themeManager = null;
         }
     }
@@ -1921,8 +1913,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (folder == null) {
             return;
         }
-        NotificationHelper.PushMessage message = BundleUtils.getSerializableExtra(intent, "fcm_message",
-                NotificationHelper.PushMessage.class);
+        NotificationHelper.MailMessage message = BundleUtils.getSerializableExtra(intent, "fcm_message",
+                NotificationHelper.MailMessage.class);
         if (message != null) {
             openReminderMessage(message, folder);
             hasPendingLoad = true;
@@ -2468,7 +2460,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void applyDynamicThemeIfNeeded(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo themeInfo, boolean forceApply) {
         // A null theme cancels any theme download still running for the account.
         if (themeInfo == null) {
-            getAccountTheme().cancelDownload();
+            getThemeHelper().cancelDownload();
             return;
         }
         // applyThemeInfo runs only when the apply is not forced and search is unavailable. Its
@@ -2879,7 +2871,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         File cacheDir = this.getCacheDir();
         String url = bean.getBannerUrl(context);
-        this.downloadFile(context, cacheDir, new InducementBannerCallback(this, bean), url, false);
+        this.downloadTheme(context, cacheDir, new InducementCallback(this, bean), url, false);
     }
 
     private void sendMelviRa(AccountModel account, AccountInfo message) {
@@ -3027,9 +3019,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (themeName != null) {
                     YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info = loadedThemeInfoMap.get(themeName);
                     if (info != null) {
-                        YMailDynamicThemeUtils.saveTheme(preferences, info.getName(), info.getData(), info.getType(), new ThemeNumber(info.getNumber()));
+                        YMailDynamicThemeUtils.setThemeInfo(preferences, info.getName(), info.getThemeId(), info.getType(), new ThemeNumber(info.getNumber()));
                     } else {
-                        YMailDynamicThemeUtils.saveTheme(preferences, preferences.getThemeName(), preferences.getThemeData(), preferences.getThemeType(), new ThemeNumber(preferences.getThemeNumber()));
+                        YMailDynamicThemeUtils.setThemeInfo(preferences, preferences.getCustomTheme(), preferences.getDynamicThemeName(), preferences.getDynamicThemeType(), new ThemeNumber(preferences.getThemeNumber()));
                     }
                     YMailMessageListActivity.this.applyDynamicThemeIfNeeded(
                             loadedThemeInfoMap.get(themeName), noVideo);
@@ -3066,10 +3058,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             this.hasLoadedSideBar = true;
             return;
         }
-        BannerView hiddenItem;
+        TintedImageHolder hiddenItem;
         View itemView;
         String position;
-        InducementBannerView targetItem;
+        TintedImageHolder targetItem;
         // True puts the banner in the footer and false puts it in the header. The other view is
         // always hidden, so only one banner is ever shown.
         if (themeResult) {
@@ -3085,7 +3077,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         hiddenItem.hide();
         this.setInducementIcon(targetItem, itemView, drawable, bean.getUrl(context), position);
-        targetItem.setCloseColor(this.getResources(), closeColor);
+        targetItem.tintImage(this.getResources(), closeColor);
     }
 
     private void sendPendingDraft() {
@@ -3804,15 +3796,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (view == null) {
             return null;
         }
-        ThemeResources theme = getAppTheme();
-        ViewUtils.setBackground(view, theme.getSidebarHeaderBackground(this));
+        ThemeDrawables theme = getDynamicTheme();
+        ViewUtils.setBackground(view, theme.getNavDrawerDrawable(this));
         View iconView = view.findViewById(2131297573);
         if (iconView instanceof ImageView) {
-            ((ImageView) iconView).setImageDrawable(theme.getSidebarHeaderIcon(this));
+            ((ImageView) iconView).setImageDrawable(theme.getDrawerIcon(this));
         }
         View titleView = view.findViewById(2131297578);
         if (titleView instanceof TextView) {
-            ((TextView) titleView).setTextColor(theme.getSidebarHeaderTextColor(this));
+            ((TextView) titleView).setTextColor(theme.getHeaderTextColor(this));
         }
         ImageView accountIconView = (ImageView) view.findViewById(2131297576);
         // sideBarAdapter must already be set here, since its account icon is read without a check.
@@ -4417,11 +4409,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 TaskExecutor.postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        NotificationHelper.updateNotifications(context, accountUseCase, accountModel);
+                        NotificationHelper.clearAccountNotifications(context, accountUseCase, accountModel);
                     }
                 });
             } else {
-                NotificationHelper.updateNotifications(context, accountUseCase, accountModel);
+                NotificationHelper.clearAccountNotifications(context, accountUseCase, accountModel);
             }
         }
     }
@@ -4885,19 +4877,19 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (inducementResult == null) {
             return;
         }
-        InducementViewHolder holder = getActiveFolderView();
+        TintedImageHolder holder = getActiveFolderView();
         // Returns without opening anything when the inducement has no link.
-        String linkUrl = holder.findLinkUrl(holder.getView(), 2131296530);
+        String linkUrl = holder.getTagValue(holder.getImageView(), R.id.view_animated_image_url_tag);
         if (TextUtils.isEmpty(linkUrl)) {
             return;
         }
         openLink(this, linkUrl);
         // Header and footer are checked separately; when both are visible, two events are sent.
-        if (ViewUtils.isVisible(getAccountDialog().getView())) {
+        if (ViewUtils.isVisible(getAccountDialog().getImageView())) {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "inducement", "header", null, true);
         }
-        if (ViewUtils.isVisible(getAccountNameDialog().getView())) {
+        if (ViewUtils.isVisible(getAccountNameDialog().getImageView())) {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "inducement", "footer", null, true);
         }
@@ -5060,10 +5052,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.getSettings2().setClosedInducement(time);
         // These checks run after clear(), so the logs fire only for views that are still visible
         // afterwards.
-        if (ViewUtils.isVisible(this.getAccountDialog().getView())) {
+        if (ViewUtils.isVisible(this.getAccountDialog().getImageView())) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "close_inducement", "header", null, true);
         }
-        if (ViewUtils.isVisible(this.getAccountNameDialog().getView())) {
+        if (ViewUtils.isVisible(this.getAccountNameDialog().getImageView())) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "close_inducement", "footer", null, true);
         }
     }
@@ -5447,7 +5439,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // A theme that is already current is not applied again, but the method still returns true
         // and clears pendingQuery.
         if (name != null && !isCurrent) {
-            themeHelper.applyTheme(name, info.getThemeId(), info.getType(), new ThemeNumber(info.getNumber()));
+            themeHelper.saveThemeSetting(name, info.getThemeId(), info.getType(), new ThemeNumber(info.getNumber()));
             onSearchCleared(2);
             dismissProgressDialog();
         }
@@ -5851,7 +5843,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         progressBar.setProgressDrawable(ThemeApplier.createProgressDrawable(this));
         Drawable loadingDrawable = progressBar.getIndeterminateDrawable();
-        AnimationDrawable largeLoadingDrawable = ThemeApplier.getLargeLoadingProgressDrawable(this);
+        AnimationDrawable largeLoadingDrawable = ThemeApplier.createLoadingAnimation(this);
         if (largeLoadingDrawable == null) {
             return;
         }
@@ -5930,10 +5922,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * The header view wins when both are visible. Returns null when neither is.
      */
     private String getOverlayPosition() {
-        if(ViewUtils.isVisible(getAccountDialog().getView())) {
+        if(ViewUtils.isVisible(getAccountDialog().getImageView())) {
             return "header";
         }
-        if(ViewUtils.isVisible(getAccountNameDialog().getView())) {
+        if(ViewUtils.isVisible(getAccountNameDialog().getImageView())) {
             return "footer";
         }
         return null;
@@ -6357,12 +6349,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * Created once and reused. The account name is refreshed on every call, so the balloon follows
      * the current account after a switch.
      */
-    private InducementBalloon getAccountNameDialog() {
+    private TintedImageHolder getAccountNameDialog() {
         if (this.accountNameDialog == null) {
-            this.accountNameDialog = new InducementBalloon(this) {
+            this.accountNameDialog = new TintedImageHolder(this) {
 
                 @Override
-                protected void onAction() {
+                protected void applyPlaceholder() {
                 }
             };
         }
@@ -6448,8 +6440,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (themeInfo == null) {
             return;
         }
-        String promotionId = themeInfo.getId();
-        MessageDialogBuilder dialog = ThemeDialogs.createForceDownloadDialog(this.getApplicationContext(), themeInfo, 1029, nextState, promotionId);
+        String promotionId = themeInfo.getThemeId();
+        MessageDialogBuilder dialog = ThemeDialogFactory.createProgressDialog(this.getApplicationContext(), themeInfo, 1029, nextState, promotionId);
         if (dialog == null) {
             return;
         }
@@ -6503,9 +6495,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * Same lazy, reused pattern as getAccountNameDialog. The balloon is rebound to the current
      * account on each call.
      */
-    private InducementBalloon getAccountDialog() {
+    private TintedImageHolder getAccountDialog() {
         if (this.accountDialog == null) {
-            this.accountDialog = new InducementBalloon(this);
+            this.accountDialog = new TintedImageHolder(this);
         }
         this.accountDialog.setAccountName(this.getCurrentAccount().getAccountName());
         return this.accountDialog;
@@ -6546,8 +6538,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The preference is cleared for the response's account, but the status refresh runs for
         // the current account.
         this.getAccountSettings(account.getAccountName()).setNotificationEnabled(false);
-        this.updateAccountStatus(this.getCurrentAccount());
-        NotificationUpdater.update(this);
+        this.onAccountChanged(this.getCurrentAccount());
+        this.mainViewModel.refreshTelvaTra();
         this.showToast(this.getString(2131821239));
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), DialogNames.NotificationOff.INSTANCE.getValue(), "done", null, null, false);
     }
@@ -6576,8 +6568,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showThemeUnavailable(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo themeInfo) {
         // This one flag chooses both the dialog variant and the logged event name. Request code
         // 1040 doubles as the dialog tag.
-        boolean unavailable = ThemeStatus.isUnavailable(this.getApplicationContext(), themeInfo);
-        MessageDialogBuilder dialog = ThemeDialogs.createUnavailableDialog(this.getApplicationContext(), themeInfo, 1040, unavailable);
+        boolean unavailable = ThemeApplier.isBaseInfoAvailable(this.getApplicationContext(), themeInfo);
+        MessageDialogBuilder dialog = ThemeDialogFactory.createDownloadErrorDialog(this.getApplicationContext(), themeInfo, 1040, unavailable);
         if (dialog != null) {
             dialog.showInActivity(this, String.valueOf(1040));
             if (unavailable) {
@@ -6664,8 +6656,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // A failed check dismisses both balloons, so none stays visible for an inducement that no
         // longer applies.
         if (!ok) {
-            this.getAccountDialog().dismiss();
-            this.getAccountNameDialog().dismiss();
+            this.getAccountDialog().hide();
+            this.getAccountNameDialog().hide();
         }
         return ok;
     }
@@ -6737,7 +6729,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             this.hasLoadedSideBar = false;
         }
 
-        YMailDynamicThemeResult.YMailDynamicThemePromotionInfo promotionInfo = themeInfo.getPromotionInfo();
+        YMailDynamicThemeResult.YMailDynamicThemePromotionInfo promotionInfo = themeInfo.getBannerInfo();
         // A theme without promotion info hides the banner and starts no download.
         if (promotionInfo == null) {
             this.getAccountTheme().hide();
@@ -6750,8 +6742,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Files go to a directory keyed by the theme name. The resource URL is the download
         // source, and the download is not forced.
         File workDir = YMailDynamicThemeUtils.getThemeFile(context, themeId);
-        String promotionId = promotionInfo.getResourceUrl();
-        ImageQueueWorker.ImageListener listener = new ThemeDownloadCallback(promotionInfo, themeId);
+        String promotionId = promotionInfo.getImageUrl();
+        ImageQueueWorker.ImageListener listener = new DynamicThemeCallback(this, promotionInfo, themeId);
         this.downloadTheme(context, workDir, listener, promotionId, false);
     }
 
@@ -6808,11 +6800,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * when the current applied state equals expected. Returns whether apply ran.
      */
     private boolean applyThemeIfMatches(Boolean expected) {
-        ThemeHelper themeHelper = this.getThemeHelper();
-        if (expected != null && !expected.equals(themeHelper.isApplied())) {
+        ThemeUpdateHandler themeHelper = this.getThemeHelper();
+        if (expected != null && !expected.equals(themeHelper.isCatalogCached())) {
             return false;
         }
-        themeHelper.apply();
+        themeHelper.refresh();
         return true;
     }
 
@@ -7628,7 +7620,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Context applicationContext = getApplicationContext();
         AccountUseCase accountUseCase = getAccountUseCase();
         NotificationHelper.cancelNotification(applicationContext, accountUseCase, accountModel, false);
-        NotificationHelper.clearAccountBadge(applicationContext, accountUseCase, accountModel);
+        NotificationHelper.clearAllNotificationsForAccount(applicationContext, accountUseCase, accountModel);
         mainViewModel.refreshBadge();
     }
 
@@ -10730,7 +10722,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 mainViewModel = provider.get(MessageListMainViewModel.class);
                 // Only a successful session clears the login-required flag. The account name comes
                 // from the intent that launched this activity, not from the result intent.
-                if (CybeVioHelper.from(this).getSessionState() instanceof MigrationSessionState.Success) {
+                if (CybeVioHelper.from(this).getSessionState() instanceof LoginResult2.Success) {
                     final String remoteAccount = getIntent().getStringExtra("extra_account_name");
                     AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(remoteAccount).setLoginRequired(false);
                     final String activeAccountName = getAccountUseCase().getActiveAccountName();
