@@ -209,6 +209,14 @@ class AppPrefs(context: Context, fileName: String) : AppPreferences(context, fil
         get() = getLong(KEY_AUTOMATIC_ORGANIZATION_PERMISSION_DIALOG_LAST_SKIPPING_DATE, 0L)
         set(value) = writeLong(KEY_AUTOMATIC_ORGANIZATION_PERMISSION_DIALOG_LAST_SKIPPING_DATE, value)
 
+    /**
+     * Whether the post-login step for this account (run once its data permission is ALLOW after a
+     * new installation) has been done.
+     */
+    var isPermissionHandled: Boolean
+        get() = getBoolean(KEY_PERMISSION_HANDLED, false)
+        set(value) = putBoolean(KEY_PERMISSION_HANDLED, value)
+
     var emergencyUpdateTime: Long
         get() = getLong(KEY_EMERGENCY_UPDATE_TIME, 0L)
         set(value) = writeLong(KEY_EMERGENCY_UPDATE_TIME, value)
@@ -475,6 +483,7 @@ class AppPrefs(context: Context, fileName: String) : AppPreferences(context, fil
         private const val KEY_HIGHLIGHT_NOTIFICATION_ID_LIST = "key_highlight_notification_id_list"
         private const val KEY_NOT_NOTIFICATION_FOLDERS = "key_not_notification_folders"
         private const val KEY_DATA_PROVISION_STATUS = "key_data_provision_status"
+        private const val KEY_PERMISSION_HANDLED = "key_permission_handled"
         private const val KEY_NOTIFICATION_VIBRATE = "key_notification_vibrate"
         private const val KEY_NOTIFICATION_SOUND_URI = "key_notification_sound_uri"
         private const val KEY_NOTIFICATION_LED_INDEX = "key_notification_led_index"

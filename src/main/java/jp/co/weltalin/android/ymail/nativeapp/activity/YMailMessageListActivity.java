@@ -311,19 +311,13 @@ import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.YMailWelcome
 import jp.co.weltalin.android.ymail.presentation.usertraining.UserTrainingPromotionWebViewActivity;
 import kotlin.Unit;
 import liststate.ListStateUpdater;
-import login.FederationUrl;
-import mail.OperationDispatcher;
-import mail.ReminderRequests;
-import mail.RequestStates;
-import mail.ResponseChecks;
+import app.setup.LineYahooIdFederationStart;
+import app.mail.MailTaskFactory;
 import app.model.EmergencyInfo;
 import mail.detail.ImapUidDateSyncInfo;
 import mail.detail.SyncState;
 import mailsend.ComposeSessionId;
-import manager.MailItemManager;
-import mapper.AttachmentMapper;
-import mapper.RecipientMapper;
-import mapper.SenderMapper;
+import app.database.MessageInfoDao;
 import melvira.DraftState;
 import melvira.MelviRa;
 import melvira.MelviRaBase;
@@ -334,27 +328,21 @@ import app.mail.settings.CollaborationStatus;
 import notification.NotificationChannelManager;
 import option.ListOption;
 import permission.PermissionStore;
-import prefs.ThemePreferences;
 import promotion.BannerContent;
 import promotion.Message2;
 import protocol.ProtocolType;
 import result.SideBarUpdate;
 import review.Destination;
-import review.ReviewRequest;
-import settings.AccountSettings;
-import storage.FileRequest;
-import store.AccountLinkManager;
-import store.AccountSettingsStore;
+import app.stream.BitmapCache;
 import sync.listener.ActionListener;
 import telrebex.TelreBexUtils;
-import title.ToolbarTitles;
+import app.strings.MailStrings;
 import tutorial.ImapLoginGuideTutorial;
 import tutorial.TutorialItem;
-import tutorial.WelcomeTutorialFragment;
+import app.zendano.ImapWelcomeTutorialFragment;
 import ui.reviewdialog.UiReviewDialog;
 import util.ReviewPrompt;
 import util.FeedbackIdProvider;
-import util.Storage;
 import app.log.ThemeNumber;
 import ymail.accountlogout.LogoutDialogFragment;
 import ymail.folder.FolderFinder2;
@@ -2818,13 +2806,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private boolean dispatchOperation(ActionListener.SyncAction type, boolean showDialog, String title, String sessionKey) {
-        OperationDispatcher handler = OperationDispatcher.getInstance();
+        MessageListRequestCache handler = MessageListRequestCache.getInstance();
         // The dialog is prepared only on request. The operation is dispatched in both cases, and
         // its result is returned.
         if (showDialog) {
-            handler.prepare(this, sessionKey);
+            handler.refreshRequestParams(this, sessionKey);
         }
-        return handler.dispatch(this, type, title, sessionKey);
+        return handler.executeMatchingRequest(this, type, title, sessionKey);
     }
 
     private void onEmergencyAnnouncement(MessageListDisplayPermission.EmergencyAnnouncement announcement) {
@@ -2905,10 +2893,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         MelviRaBase header = content.getBase();
-        Map<RecipientType, List<YMailMailAddressModel>> map = RecipientMapper.toAddressMap(content.getAddresses());
+        Map<RecipientType, List<YMailMailAddressModel>> map = AddressesByTypeKt.groupAddressesByType(content.getAddresses());
         MailRequestManager.getInstance()
-                .sendDraft(this, account, SenderMapper.toSender(header), map.get(RecipientType.TO), map.get(RecipientType.CC), map.get(RecipientType.BCC), header.getSubject(),
-                header.getBody(), AttachmentMapper.toModels(content.getAttachments()), header.getOptions(), message, draftFid, this);
+                .sendDraft(this, account, MailAddressModelKt.toMailAddressModel(header), map.get(RecipientType.TO), map.get(RecipientType.CC), map.get(RecipientType.BCC), header.getSubject(),
+                header.getBody(), AttachmentModelsKt.toAttachmentModels(content.getAttachments()), header.getOptions(), message, draftFid, this);
     }
 
     private void setReminders(List<AccountInfo> messages, long remindTime) {
@@ -2925,7 +2913,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             FolderModel folder = this.getCurrentFolder();
             // The current folder wins. The folder is only looked up by the message's fid when none
             // is set, for example after a simple search clears it.
-            list.add(ReminderRequests.setReminder(this, account, folder == null ? YMailDataManager.getFolder(applicationContext, fid, account) : folder, message, remindTime));
+            list.add(MailTaskFactory.createSetReminderTask(this, account, folder == null ? YMailDataManager.getFolder(applicationContext, fid, account) : folder, message, remindTime));
         }
         this.onListLoaded(list, false);
         BaseMessageListFragment listFragment = this.getMessageListFragment();
@@ -3011,7 +2999,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return false;
     }
 
-    private void onThemeInfoLoaded(Map<String, YMailDynamicThemeResult.YMailDynamicThemeBaseInfo> loadedThemeInfoMap, boolean noVideo, ThemePreferences preferences) {
+    private void onThemeInfoLoaded(Map<String, YMailDynamicThemeResult.YMailDynamicThemeBaseInfo> loadedThemeInfoMap, boolean noVideo, AppPrefs preferences) {
         TaskExecutor.postToMain(new Runnable() {
             @Override
             public void run() {
@@ -3021,7 +3009,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (loadedThemeInfoMap == null) {
                     return;
                 }
-                String themeName = preferences.getThemeName();
+                String themeName = preferences.getCustomTheme();
                 // A requested theme name only replaces the stored one when applyDownloadedTheme
                 // accepts it. If it does not, nothing is saved or applied.
                 if (!TextUtils.isEmpty(YMailMessageListActivity.getRequestedThemeName(YMailMessageListActivity.this))) {
@@ -3034,9 +3022,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (themeName != null) {
                     YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info = loadedThemeInfoMap.get(themeName);
                     if (info != null) {
-                        YMailDynamicThemeUtils.saveTheme(preferences, info.getName(), info.getData(), info.getType(), new ThemeNumber(info.getNumber()));
+                        YMailDynamicThemeUtils.setThemeInfo(preferences, info.getName(), info.getData(), info.getType(), new ThemeNumber(info.getNumber()));
                     } else {
-                        YMailDynamicThemeUtils.saveTheme(preferences, preferences.getThemeName(), preferences.getThemeData(), preferences.getThemeType(), new ThemeNumber(preferences.getThemeNumber()));
+                        YMailDynamicThemeUtils.setThemeInfo(preferences, preferences.getCustomTheme(), preferences.getDynamicThemeName(), preferences.getDynamicThemeType(), new ThemeNumber(preferences.getThemeNumber()));
                     }
                     YMailMessageListActivity.this.applyDynamicThemeIfNeeded(
                             loadedThemeInfoMap.get(themeName), noVideo);
@@ -3126,7 +3114,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (folder == null) {
                 folder = YMailDataManager.getFolder(applicationContext, fid, account);
             }
-            list.add(ReminderRequests.cancelReminder(this, account, folder, message, true));
+            list.add(MailTaskFactory.createUnsetReminderTask(this, account, folder, message, true));
         }
         this.onListLoaded(list, false);
         BaseMessageListFragment listFragment = this.getMessageListFragment();
@@ -3849,7 +3837,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         } else if (event instanceof AllReadEvent.Close) {
             // The activity finishes only from the review callback, so the review request gets to
             // run first.
-            reviewViewModel.requestReview(ReviewRequest.Trigger.ALL_READ, () -> finishActivity());
+            reviewViewModel.requestShowReviewDialogIfNeeded(Destination.Init.INSTANCE, () -> finishActivity());
         }
     }
 
@@ -6153,7 +6141,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
             @Override
             public boolean shouldRun() {
-                MailItemManager.setMailAddressInfo(context, account, items);
+                MessageInfoDao.attachContactInfo(context, account, items);
                 return true;
             }
         });
@@ -6269,7 +6257,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The refresh indicator is turned on before the sync operation is dispatched.
         FilterTabViews.setRefreshing(anchorView, true);
         String accountId = RequestParams.getAccountName(params);
-        final boolean activeAccount = RequestStates.isActive(params);
+        final boolean activeAccount = JwsModelConverter.isActive(params);
         dispatchOperation(SyncAction.GetMessageList, activeAccount, null, accountId);
     }
 
@@ -6337,7 +6325,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         // The settings object is used without a null check, so the store must return a record for
         // any non-null yid.
-        AccountSettings settings = AccountSettingsStore.INSTANCE.get(yid);
+        AppPrefs settings = AccountConfigHolder.INSTANCE.getAccountPrefs(yid);
         if (settings.isPermissionHandled()) {
             return;
         }
@@ -6828,7 +6816,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         String[] starts = context.getResources().getStringArray(2130903091);
         Intent intent = new Intent(context, LineYahooIdFederationWebViewActivity.class);
         intent.setFlags(536870912);
-        Uri uri = Uri.parse(new FederationUrl(false).build());
+        Uri uri = Uri.parse(new LineYahooIdFederationStart(false).getUrl());
         intent.setData(uri);
         intent.putExtra("allowed_domains", allowed);
         intent.putExtra("start_browser_urls", starts);
@@ -6844,7 +6832,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * withResourceDownload is passed on as the loader's force-download setting.
      */
     private void downloadTheme(Context context, File workDir, Downloader.Callback listener, String promotionId, boolean withResourceDownload) {
-        FileRequest storeBuilder = new FileRequest(context, workDir, Storage.Location.DEFAULT);
+        BitmapCache storeBuilder = new BitmapCache(context, workDir, BitmapUtils.ResizeOptions.DEFAULT_INSTANCE);
         ThemeResourceLoader loader = new ThemeResourceLoader(null, context, storeBuilder, listener);
         loader.setForceDownload(withResourceDownload);
         loader.start(promotionId);
@@ -6879,7 +6867,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (updatedFolder != null) {
             // IMAP responses identify the folder by their IMAP fid, and other responses by their
             // normal fid.
-            String updatedFid = ResponseChecks.isImap(model) ? updatedFolder.getImapFid() : updatedFolder.getFid();
+            String updatedFid = JwsModelConverter.isActive(model) ? updatedFolder.getImapFid() : updatedFolder.getFid();
             ProtocolType engine = MailApis.getApiModeForAccount(this, account);
             String defaultFid = FolderFinder2.findFolderId(account, FolderType.INBOX, engine);
             this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut() ? FolderFinder2.findFolderId(account, FolderType.MAIN, engine) : defaultFid);
@@ -6951,16 +6939,16 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     /**
      * The activity is registered under its simple class name before the link starts, so results
-     * can reach it. In-flight list loading is cancelled first. 100 is the request code.
+     * can reach it. In-flight list loading is cancelled first. 100 messages are fetched.
      */
     private void startAccountLink(AccountModel account) {
-        AccountLinkManager manager = AccountLinkManager.getInstance();
-        manager.register(YMailMessageListActivity.class.getSimpleName(), this);
+        MailRequestManager manager = MailRequestManager.getInstance();
+        manager.addListener(YMailMessageListActivity.class.getSimpleName(), this);
         MessageListFragment listFragment = this.findMessageListFragment();
         if (listFragment != null) {
             listFragment.cancelLoading();
         }
-        manager.start(this, account, 100);
+        manager.startOtherAccountSync(this, account, 100);
         this.showToast(this.getString(2131821240));
     }
 
@@ -9502,7 +9490,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         defaultFolder = MailUtil.findByFid(folders, FolderFinder2.findFolderId(account,
-                AccountSettings.of(account).getDefaultFolderType(),
+                TelreBexUtils.getDefaultFolderType(account).getFolderType(),
                 MailApis.getApiModeForAccount(getApplicationContext(), account)));
         sideBarAdapter.setFolders(folders);
         // The sidebar already shows this account, so only its contents need refreshing.
@@ -9538,10 +9526,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     public String getToolbarTitle() {
         if (getUnreadList() == null && getStarredFragment() == null) {
             Context applicationContext = getApplicationContext();
-            return ToolbarTitles.forFolder(applicationContext,
+            return MailStrings.getFolderNameForAccount(applicationContext,
                     MailApis.getApiModeForAccount(applicationContext, getCurrentAccount()), getCurrentFolder());
         }
-        return ToolbarTitles.forSearch(getApplicationContext());
+        return MailStrings.getSearchFolderName(getApplicationContext());
     }
 
     @Override
@@ -10775,7 +10763,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     final Fragment tutorialFragment = tutorialController.findWelcomeFragment(this);
                     // The result is passed on only if the shown tutorial fragment really is a
                     // WelcomeTutorialFragment.
-                    if (tutorialFragment instanceof WelcomeTutorialFragment) {
+                    if (tutorialFragment instanceof ImapWelcomeTutorialFragment) {
                         tutorialFragment.onActivityResult(requestCode, resultCode, intent);
                         return;
                     }
