@@ -25,6 +25,7 @@ import app.account6.AccountProfile;
 import app.account6.FolderModel;
 import app.appeal.FolderType;
 import app.mail.settings.MenuGroup;
+import result.SideBarUpdate;
 
 /**
  * The sidebar of the message list: one group per {@link MenuGroup}, at the position of its ordinal
@@ -111,6 +112,16 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
     public void putUnreadCount(String accountName, Integer count) {
         if (accountName != null) {
             unreadCounts.put(accountName, count != null ? count : 0);
+        }
+    }
+
+    /** Applies a change the view model reported; the caller notifies the list afterwards. */
+    public void applyOperationResult(SideBarUpdate update) {
+        if (update instanceof SideBarUpdate.UnreadCount) {
+            SideBarUpdate.UnreadCount unread = (SideBarUpdate.UnreadCount) update;
+            putUnreadCount(unread.getAccountName(), unread.getCount());
+        } else if (update instanceof SideBarUpdate.Reload) {
+            setFolders(((SideBarUpdate.Reload) update).getFolders());
         }
     }
 

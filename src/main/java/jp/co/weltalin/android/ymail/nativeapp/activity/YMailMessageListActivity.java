@@ -321,19 +321,17 @@ import app.database.MessageInfoDao;
 import melvira.DraftState;
 import melvira.MelviRa;
 import melvira.MelviRaBase;
-import message.MessageSummary;
 import messageaction.MessageAction;
 import migration.MigrationLogger;
 import app.mail.settings.CollaborationStatus;
 import notification.NotificationChannelManager;
 import option.ListOption;
-import permission.PermissionStore;
 import promotion.BannerContent;
 import promotion.Message2;
 import protocol.ProtocolType;
 import result.SideBarUpdate;
 import review.Destination;
-import app.stream.BitmapCache;
+import storage.FileRequest;
 import sync.listener.ActionListener;
 import telrebex.TelreBexUtils;
 import app.strings.MailStrings;
@@ -343,6 +341,7 @@ import app.zendano.ImapWelcomeTutorialFragment;
 import ui.reviewdialog.UiReviewDialog;
 import util.ReviewPrompt;
 import util.FeedbackIdProvider;
+import util.Storage;
 import app.log.ThemeNumber;
 import ymail.accountlogout.LogoutDialogFragment;
 import ymail.folder.FolderFinder2;
@@ -2896,7 +2895,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Map<RecipientType, List<YMailMailAddressModel>> map = AddressesByTypeKt.groupAddressesByType(content.getAddresses());
         MailRequestManager.getInstance()
                 .sendDraft(this, account, MailAddressModelKt.toMailAddressModel(header), map.get(RecipientType.TO), map.get(RecipientType.CC), map.get(RecipientType.BCC), header.getSubject(),
-                header.getBody(), AttachmentModelsKt.toAttachmentModels(content.getAttachments()), header.getOptions(), message, draftFid, this);
+                header.getBody(), AttachmentModelsKt.toAttachmentModels(content.getAttachments()), header.getSendMessageType(), message, draftFid, this);
     }
 
     private void setReminders(List<AccountInfo> messages, long remindTime) {
@@ -2945,7 +2944,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.getSettings2().setSuppressReminderFirstSetDialog(true);
     }
 
-    private void onSendSummaryChanged(MessageSummary summary) {
+    private void onSendSummaryChanged(ExtractedMessageBean summary) {
         if (summary == null) {
             return;
         }
@@ -3084,7 +3083,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void sendPendingDraft() {
-        MessageSummary summary = (MessageSummary) this.mainViewModel.getSendSummary().getValue();
+        ExtractedMessageBean summary = (ExtractedMessageBean) this.mainViewModel.getSendSummary().getValue();
         if (summary == null) {
             return;
         }
@@ -3092,7 +3091,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // IMAP accounts send the locally stored draft. Other accounts send through sendDraft with
         // the account's saved compose settings.
         if (account.isMailAddressBased()) {
-            this.sendMelviRa(account, summary.getMessage());
+            this.sendMelviRa(account, summary.getMessageBean());
         } else {
             this.sendDraft(account, summary, ComposeSettings.load(this, account));
         }
@@ -6832,7 +6831,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * withResourceDownload is passed on as the loader's force-download setting.
      */
     private void downloadTheme(Context context, File workDir, Downloader.Callback listener, String promotionId, boolean withResourceDownload) {
-        BitmapCache storeBuilder = new BitmapCache(context, workDir, BitmapUtils.ResizeOptions.DEFAULT_INSTANCE);
+        FileRequest storeBuilder = new FileRequest(context, workDir, Storage.Location.DEFAULT);
         ThemeResourceLoader loader = new ThemeResourceLoader(null, context, storeBuilder, listener);
         loader.setForceDownload(withResourceDownload);
         loader.start(promotionId);
@@ -6867,7 +6866,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (updatedFolder != null) {
             // IMAP responses identify the folder by their IMAP fid, and other responses by their
             // normal fid.
-            String updatedFid = JwsModelConverter.isActive(model) ? updatedFolder.getImapFid() : updatedFolder.getFid();
+            String updatedFid = JwsModelConverter.isActive(model) ? updatedFolder.getFolderId() : updatedFolder.getFid();
             ProtocolType engine = MailApis.getApiModeForAccount(this, account);
             String defaultFid = FolderFinder2.findFolderId(account, FolderType.INBOX, engine);
             this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut() ? FolderFinder2.findFolderId(account, FolderType.MAIN, engine) : defaultFid);
@@ -8154,7 +8153,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             GlobalConfig config = getSettings2();
             // All three must hold: permission ALLOW, prompt enabled in the global config, and the
             // prompt not yet shown.
-            if (PermissionStore.getPermission(accountModel.getAccountName()).equals(PermissionState.ALLOW)
+            if (AccountInfo.getPermissionState(accountModel.getAccountName()).equals(PermissionState.ALLOW)
                     && config.isPermissionPromptEnabled() && !prefs.isPermissionPromptShown()) {
                 prefs.setPermissionPromptPending(true);
             }
@@ -9490,7 +9489,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         defaultFolder = MailUtil.findByFid(folders, FolderFinder2.findFolderId(account,
-                TelreBexUtils.getDefaultFolderType(account).getFolderType(),
+                AccountInfo.of(account).getDefaultFolderKind(),
                 MailApis.getApiModeForAccount(getApplicationContext(), account)));
         sideBarAdapter.setFolders(folders);
         // The sidebar already shows this account, so only its contents need refreshing.
