@@ -325,7 +325,6 @@ import messageaction.MessageAction;
 import migration.MigrationLogger;
 import app.mail.settings.CollaborationStatus;
 import notification.NotificationChannelManager;
-import option.ListOption;
 import promotion.BannerContent;
 import promotion.Message2;
 import protocol.ProtocolType;
@@ -3021,7 +3020,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (themeName != null) {
                     YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info = loadedThemeInfoMap.get(themeName);
                     if (info != null) {
-                        YMailDynamicThemeUtils.setThemeInfo(preferences, info.getName(), info.getData(), info.getType(), new ThemeNumber(info.getNumber()));
+                        YMailDynamicThemeUtils.setThemeInfo(preferences, info.getName(), info.getThemeId(), info.getType(), new ThemeNumber(info.getNumber()));
                     } else {
                         YMailDynamicThemeUtils.setThemeInfo(preferences, preferences.getCustomTheme(), preferences.getDynamicThemeName(), preferences.getDynamicThemeType(), new ThemeNumber(preferences.getThemeNumber()));
                     }
@@ -6527,7 +6526,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.logout(yid, this.getSession(yid), false, false);
     }
 
-    private void applyListOption(ListOption option) {
+    private void applyListOption(ApiMapper.FlagFilter option) {
         this.mainViewModel.applyListOption(this.getCurrentAccount(), option);
     }
 
