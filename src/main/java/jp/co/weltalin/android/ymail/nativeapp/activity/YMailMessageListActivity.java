@@ -12328,7 +12328,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         MessageListFragment fragment = findMessageListFragment();
         // The list state is updated only when both an account and a list fragment are present.
         if (account != null && fragment != null) {
-            ListStateUpdater.update(fragment, flag, account, listState);
+            ListStateUpdater.update(fragment, flag, account, filterType);
         }
     }
 
