@@ -2893,8 +2893,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         MelviRaBase header = content.getBase();
         Map<RecipientType, List<YMailMailAddressModel>> map = AddressesByTypeKt.groupAddressesByType(content.getAddresses());
         MailRequestManager.getInstance()
-                .saveComposedMessage(this, account, MailAddressModelKt.toMailAddressModel(header), map.get(RecipientType.TO), map.get(RecipientType.CC), map.get(RecipientType.BCC), header.getSubject(),
-                header.getBody(), AttachmentModelsKt.toAttachmentModels(content.getAttachments()), header.getSendMessageType(), message, draftFid, this);
+                .sendDraft(this, account, MailAddressModelKt.toMailAddressModel(header), map.get(RecipientType.TO), map.get(RecipientType.CC), map.get(RecipientType.BCC), header.getSubject(),
+                header.getBody(), AttachmentModelsKt.toAttachmentModels(content.getAttachments()), header.getOptions(), message, draftFid, this);
     }
 
     private void setReminders(List<AccountInfo> messages, long remindTime) {
@@ -3020,9 +3020,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (themeName != null) {
                     YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info = loadedThemeInfoMap.get(themeName);
                     if (info != null) {
-                        YMailDynamicThemeUtils.setThemeInfo(preferences, info.getName(), info.getThemeId(), info.getType(), new ThemeNumber(info.getNumber()));
+                        YMailDynamicThemeUtils.saveTheme(preferences, info.getName(), info.getData(), info.getType(), new ThemeNumber(info.getNumber()));
                     } else {
-                        YMailDynamicThemeUtils.setThemeInfo(preferences, preferences.getCustomTheme(), preferences.getDynamicThemeName(), preferences.getDynamicThemeType(), new ThemeNumber(preferences.getThemeNumber()));
+                        YMailDynamicThemeUtils.saveTheme(preferences, preferences.getCustomTheme(), preferences.getDynamicThemeName(), preferences.getDynamicThemeType(), new ThemeNumber(preferences.getThemeNumber()));
                     }
                     YMailMessageListActivity.this.applyDynamicThemeIfNeeded(
                             loadedThemeInfoMap.get(themeName), noVideo);
@@ -3835,7 +3835,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         } else if (event instanceof AllReadEvent.Close) {
             // The activity finishes only from the review callback, so the review request gets to
             // run first.
-            reviewViewModel.requestShowReviewDialogIfNeeded(Destination.Init.INSTANCE, () -> finishActivity());
+            reviewViewModel.requestReview(Destination.Init.INSTANCE, () -> finishActivity());
         }
     }
 
@@ -6865,7 +6865,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (updatedFolder != null) {
             // IMAP responses identify the folder by their IMAP fid, and other responses by their
             // normal fid.
-            String updatedFid = JwsModelConverter.isActive(model) ? updatedFolder.getFolderId() : updatedFolder.getFid();
+            String updatedFid = JwsModelConverter.isActive(model) ? updatedFolder.getImapFid() : updatedFolder.getFid();
             ProtocolType engine = MailApis.getApiModeForAccount(this, account);
             String defaultFid = FolderFinder2.findFolderId(account, FolderType.INBOX, engine);
             this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut() ? FolderFinder2.findFolderId(account, FolderType.MAIN, engine) : defaultFid);
