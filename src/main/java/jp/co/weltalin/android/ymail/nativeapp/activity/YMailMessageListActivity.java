@@ -200,6 +200,9 @@ import app.util.TextLinks;
 import app.util.ToastUtils;
 import app.util.UriUtils;
 import app.util.ViewUtils;
+import app.androidutil.ConnectivityUtil;
+import app.database.ExtAccountDao;
+import java.util.TimerTask;
 import app.viewmodel.names.SwitchState;
 import app.worker.DelayedProgressBar;
 import collaboration.CollaborationType;
@@ -526,6 +529,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private View.OnClickListener clickListener2;
     private FolderModel currentFolder2;
     private boolean busy;
+    private Map<String, Boolean> initialAdSettings;
 
     private boolean isSyncPaused;
 
@@ -1266,7 +1270,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void callUpdateAccountView(YMailMessageListActivity activity, boolean first, boolean second) {
-        activity.updateAccountView(first, second);
+        activity.updateHeaderVisibility(first, second);
     }
 
     private void dismissDialogById(int id) {
@@ -1482,7 +1486,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 {
                     // A thread list takes priority. Otherwise an open search is closed, returning
                     // to tab 1 from detail search and tab 0 from a plain search.
-                    if (getThreadListFragment() != null) {
+                    if (getReminderFolder() != null) {
                         refreshThreadList();
                         return true;
                     }
@@ -1979,7 +1983,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void callUpdateOverlayState(YMailMessageListActivity activity, boolean first, boolean second) {
-        activity.updateOverlayState(first, second);
+        activity.updateGuideBalloon(first, second);
     }
 
     private void handleThemeUri(Uri uri) {
@@ -2037,7 +2041,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.MailListInbox.INSTANCE, "retry_sync_err", "relogin", null, null, true);
                     // The second argument is true only when the failing account is the one shown
                     // now.
-                    startRelogin(accountName, TextUtils.equals(accountName, getCurrentAccount().getAccountName()), false, true);
+                    logoutAccount(accountName, TextUtils.equals(accountName, getCurrentAccount().getAccountName()), false, true);
                     return true;
                 } else {
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.MailListInbox.INSTANCE, "retry_sync_err", "finish", null, null, true);
@@ -2344,9 +2348,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * the banner has an image URL. Callers must handle null.
      */
     private Boolean isDynamicThemePromotionShown() {
-        if (!isDynamicThemeAvailable()) return false;
+        if (!getDynamicTheme().isAvailable(this)) return false;
         if (themeInfoMap == null) return null;
-        final String accountId = getThemeSettings().getThemeKey(this);
+        final String accountId = getDynamicTheme().getThemeName(this);
         final YMailDynamicThemeResult.YMailDynamicThemeBaseInfo baseInfo = themeInfoMap.get(accountId);
         if (baseInfo == null) return false;
         final YMailDynamicThemeResult.YMailDynamicThemePromotionInfo promoInfo = baseInfo.getBannerInfo();
@@ -2533,7 +2537,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
             @Override
             public void onGuideDismissed() {
-                setPromoView(YMailMessageListActivity.this, null);
+                setFooterView(YMailMessageListActivity.this, null);
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "highlight_notification_guide", "close", null, null, true);
             }
         }, () -> {
@@ -2639,7 +2643,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The token check covers only accounts that are not address-based. A failed check starts
         // relogin instead of the switch.
         if (!newAccount.isMailAddressBased() && !AccountTokenHelper.from(this).isSecretValid(newAccount)) {
-            startRelogin(newAccount.getAccountName(), true, false, true);
+            logoutAccount(newAccount.getAccountName(), true, false, true);
         }else {
             showProgressDialog();
 
@@ -2973,7 +2977,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 this.onSideBarItemClick(child);
                 break;
             case GROUP_EXT_ACCOUNT:
-                this.fetchExternalAccounts(child);
+                this.fetchExternalMail(child);
                 break;
             case GROUP_SEARCH:
                 // Only child 0 and child 1 are logged. Every child still switches to search mode
@@ -3046,7 +3050,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void sendScreenLog() {
-        this.sendScreenView(this.getScreenName(), this.getScreen());
+        this.logPageView(this.getSearchQuery(), this.getScreen());
     }
 
     private void applyInducementBanner(YMailInducementResult bean, Drawable drawable) {
@@ -3112,7 +3116,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void cancelReminders(List<AccountInfo> messages) {
         Context applicationContext = this.getApplicationContext();
-        this.getSessionKey();
+        this.getCurrentAccountName();
         AccountModel account = this.getCurrentAccount();
         List list = new ArrayList<>();
         for (AccountInfo message : messages) {
@@ -3151,7 +3155,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             reminderFragment.removeItems(messages);
             reminderFragment.updateEmptyView();
             reminderFragment.updateState(ViewState.NO_CONTENT, true);
-            ReminderHelper.syncReminders(reminderAdapter.getMailItems(), this.getSessionKey());
+            ReminderHelper.syncReminders(reminderAdapter.getMailItems(), this.getCurrentAccountName());
         }
         this.showToast(this.getString(2131821692));
     }
@@ -3311,7 +3315,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         MailRequestManager.getInstance().requestAccountAction(this, accountModel, type);
         // The sync time, in milliseconds, is stamped as soon as the request is issued. It is set
         // before fetchContacts runs.
-        this.getFolderSyncState(accountId).setLastUpdated(System.currentTimeMillis());
+        this.getAccountSettings(accountModel.getAccountName()).setFolderUpdateTime(System.currentTimeMillis());
         this.fetchContacts(true);
     }
 
@@ -3354,7 +3358,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void applyPromotion(YMailMessageListActivity activity, YMailPromotionJsonModel promotionModel, File file) {
-        activity.showPromotionDialog(promotionModel, file);
+        activity.showPromotion2(promotionModel);
     }
 
     /**
@@ -3404,7 +3408,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 mainViewModel.postHighlightNotificationListIntent().observe(this, intent -> openHighlightNotificationSetting(intent));
                 return true;
             case "blocked_address":
-                mainViewModel.blockedAddressSettingIntent().observe(this, intent -> openBlockedAddressSetting(intent));
+                mainViewModel.blockedAddressSettingIntent().observe(this, intent -> startActivityWithCode44(intent));
                 return true;
             case "highlight_notification_preset":
                 mainViewModel.postHighlightNotificationPresetSettingIntent().observe(this, intent -> openHighlightNotificationPreset(intent));
@@ -3425,7 +3429,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
                 return true;
             case "pref":
-                mainViewModel.getPrefTopIntent().observe(this, intent -> openPreferences(intent));
+                mainViewModel.getPrefTopIntent().observe(this, intent -> launchIntentForResult(intent));
                 return true;
             case "folder_notification":
                 mainViewModel.postFolderNotificationSettingIntent().observe(this, intent -> openFolderNotificationSetting(intent));
@@ -3448,13 +3452,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 openThemeList(getThemeTypeFromUri(uri), false, false);
                 return true;
             case "data_provision":
-                mainViewModel.postDataProvisionSettingIntent().observe(this, intent -> openDataProvisionSetting(intent));
+                mainViewModel.postDataProvisionSettingIntent().observe(this, intent -> startActivityWithRequest(intent));
                 return true;
             case "calendar_collaboration":
-                mainViewModel.postCalendarCollaborationSettingIntent().observe(this, intent -> openCalendarCollaborationSetting(intent));
+                mainViewModel.postCalendarCollaborationSettingIntent().observe(this, intent -> startActivityCode51(intent));
                 return true;
             case "voice_data_provision":
-                mainViewModel.getVoiceSettingIntent().observe(this, intent -> openVoiceDataProvisionSetting(intent));
+                mainViewModel.getVoiceSettingIntent().observe(this, intent -> startActivityCode53(intent));
                 return true;
             case "new_mail_guideline":
                 mainViewModel.postNewMailGuidelineSettingIntent().observe(this, intent -> openNewMailGuideline(intent));
@@ -3614,7 +3618,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             sideBarAdapter.updateFooter();
             sideBarAdapter.updateBadges();
         }
-        if (ViewUtils.isVisible(getSidebarBanner().getView())) {
+        if (ViewUtils.isVisible(sideBarBannerView)) {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "show_banner", null, null, false);
         }
@@ -4401,7 +4405,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String accountName = accountModel.getAccountName();
-        updateAccountFlag(params);
+        updateAccountFlag(accountName, !Boolean.FALSE.equals(RequestParams.getRequestAs(params, Boolean.class)));
 
         if (isAccountSwitchingFor(accountName)) {
             handleMessageListResponse(params, accountModel);
@@ -4420,7 +4424,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             final AccountUseCase accountUseCase = getAccountUseCase();
             // The update is posted to the main thread in the alternate layout; otherwise it runs
             // inline. The captured locals are final for the anonymous Runnable.
-            if (isMultiPane()) {
+            if (ConnectivityUtil.isTablet(this)) {
                 TaskExecutor.postToMain(new Runnable() {
                     @Override
                     public void run() {
@@ -5387,9 +5391,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void onTutorialEvent(ImapLoginGuideTutorial tutorial) {
         accountSwitched = false;
-        if (tutorial.getData() != null) {
+        if (tutorial.getItem() != null) {
             // Resets accountSwitched even when the tutorial has no data and no filter is applied.
-            applyMessageFilter(tutorial);
+            getTutorialController().startUpdateTutorial(getCurrentAccount(), tutorial);
         }
     }
 
@@ -5618,7 +5622,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String accountId = RequestParams.getAccountName(params);
-        sendMessageAction(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
+        fetchMessageList(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
         dismissProgressDialog();
         // The cached folder's unread count is zeroed only for uncanceled requests. A folder
         // missing from the cache is skipped.
@@ -5797,7 +5801,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String accountId = RequestParams.getAccountName(params);
-        sendMessageAction(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
+        fetchMessageList(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
         dismissProgressDialog();
         if (!isCanceled) {
             FolderModel folder = FolderLists.findByFid(SessionCache.getFolders(accountId), fid);
@@ -5899,7 +5903,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             int sentOrdinal = MenuGroup.GROUP_SENT.ordinal();
             // Header image spans the rows from the draft group to the sent group
             int headerHeight = ResourceUtils.getDimensionPixelSize2(this, 2131166013) * (sentOrdinal - draftOrdinal + 1) - ResourceUtils.getDimensionPixelSize2(this, 2131166042);
-            Drawable backgroundDrawable = getIconProvider().getSidebarHeaderImage(this);
+            Drawable backgroundDrawable = getDynamicTheme().getNavDrawerDrawable(this);
             if(backgroundDrawable != null) {
                 // Width keeps the image's aspect ratio. A 200x100 image at 136 px high gives a
                 // ratio of 1.36 and a width of 272, truncated to an int.
@@ -6326,7 +6330,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * Static forwarder to isMultiPane().
      */
     static boolean isMultiPaneEnabled(YMailMessageListActivity activity) {
-        return activity.isMultiPane();
+        return ConnectivityUtil.isTablet(activity);
     }
 
     // Runs the post-login step once for an account whose permission state is ALLOW.
@@ -6396,7 +6400,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         // The switch target must be set before logout starts, because it is the only state this
         // method leaves for later steps.
-        this.logout(yid, this.getSession(yid), false, false);
+        this.logoutAccount(yid, false, false, false);
     }
 
     private void initCurrentAccount() {
@@ -6495,7 +6499,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         YMailMessageListActivity self = this;
         // Posted to the UI thread, so the sidebar loads after this method returns and does not
         // hold up the list setup.
-        TaskExecutor.postToMain(() -> self.loadSideBarContents());
+        TaskExecutor.postToMain(() -> self.reloadSideBarAccounts());
         // The theme link and the deeplink-complete dialog wait while the tutorial is showing.
         // pendingUri may be null and is passed on as it is.
         if (!this.getTutorialController().isTutorialDisplayed()) {
@@ -6537,7 +6541,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
             }
         }
-        this.logout(yid, this.getSession(yid), false, false);
+        this.logoutAccount(yid, false, false, false);
     }
 
     private void applyListOption(ListOption option) {
@@ -6609,7 +6613,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * Static forwarder to updateMainContent().
      */
     static void refreshMainContent(YMailMessageListActivity activity) {
-        activity.updateMainContent();
+        activity.refreshSideBar();
     }
 
     private void updatePromotionList(YMailPromotionJsonModel promoModel) {
@@ -6785,8 +6789,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
             this.bannerImageView = (ImageView) v2;
         }
-        if (this.hasCustomTheme()) {
-            Drawable logo = this.getThemeManager().getLogo(this);
+        if (this.getDynamicTheme().isAvailable(this)) {
+            Drawable logo = this.getDynamicTheme().getNavDrawerDrawable(this);
             if (logo != null) {
                 this.bannerImageView.setImageDrawable(logo);
                 this.updateBannerHeight();
@@ -6896,8 +6900,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         GuideHelper.dismissGuide(this, 2131297157, GuideHelper.GuideType.IMAP_LOGIN_GUIDE);
-        this.setImapGuideVisible(false);
-        this.showImapLoginGuideBalloon(false, false);
+        this.setTopTipVisible(false);
+        this.updateHeaderVisibility(false, false);
         this.imapLoginGuideView = null;
     }
 
@@ -8154,7 +8158,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void accessApplyDynamicThemes(YMailMessageListActivity activity, Map map, boolean force, AppPrefs prefs) {
-        activity.applyDynamicThemes(map, force, prefs);
+        updateDynamicTheme(activity, map, force, prefs);
     }
 
     private void updateLaunchCount(AppPrefs prefs, AccountModel accountModel) {
@@ -8493,7 +8497,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         // startMigration runs on each value delivered while the activity is
                         // active.
                         mainViewModel.getAccountByName(accountName)
-                                .observe(this, account -> startMigration(accountName, account));
+                                .observe(this, account -> startMigration(accountName));
                     }
                 } else {
                     Tracker.getInstance(YMailApplication.requireApplication())
@@ -10980,7 +10984,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 accountSwitched = true;
             }
 
-            mainViewModel.loadImapLoginGuideUpdateTutorial().observe(this, item -> onThemeLoaded(item));
+            mainViewModel.loadImapLoginGuideUpdateTutorial().observe(this, item -> onTutorialEvent(item));
             return;
         }
         // After recreation, a shown update tutorial is rebuilt from the values saved in the
@@ -11589,7 +11593,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (MailApis.getApiModeForAccount(this, findAccount(getCurrentAccountName())) == ProtocolType.JWS_V3
                 && error instanceof YMailApiException
                 && Objects.equals(((YMailApiException) error).getCode(), "EP-5007")) {
-            startReLogin();
+            logoutAccount(getCurrentAccountName(), true, false, true);
             return;
         }
         retrySaveMelviRa();
@@ -12346,6 +12350,140 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
+    /** The account switch icon in the sidebar header opens the account group when it is closed and closes it when it is open. */
+    static void refreshAccountState(YMailMessageListActivity activity) {
+        activity.setGroupExpanded(MenuGroup.GROUP_ACCOUNT.ordinal(), activity.isAccountGroupCollapsed());
+    }
+
+    /** Opens the privacy policy page in place of the emergency guide. */
+    private void showPrivacyPolicy() {
+        openLink(this, getString(R.string.about_url_privacy_policy));
+    }
+
+    /**
+     * The sidebar's highlight notification guide (the footer tip) follows the drawer: it shows
+     * while the drawer rests open and hides while the drawer moves or is closed.
+     */
+    private void updateDrawerState(boolean drawerOpen) {
+        if (this.footerView != null) {
+            ViewUtils.setVisible(this.footerView, drawerOpen);
+        }
+    }
+
+    /** The Gmail switch guide follows the account group, like the header tip does. */
+    private void updateFabVisibility(boolean visible, boolean enabled) {
+        if (this.coachMarkWidget != null && this.switchGuideView != null) {
+            ViewUtils.setVisible(this.switchGuideView, visible);
+            this.coachMarkWidget.setViewEnabled(this.switchGuideView, enabled);
+        }
+    }
+
+    /** Takes the detail search result list off the screen. */
+    private void closeDetailSearch() {
+        SearchResultFragment fragment = getActiveFolderFragment();
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    /** Forgets the query of the search that was closed. */
+    private void clearSearchState() {
+        this.isSearchActive = false;
+        this.lastSearchQuery = null;
+        this.pendingQuery = null;
+    }
+
+    /** Selects the filter tab at the position (All, Read, Unread, Flag) and reloads the list with it. */
+    private void selectTab(int position) {
+        ApiMapper.FlagFilter[] filters = ApiMapper.FlagFilter.values();
+        if (position < 0 || position >= filters.length) {
+            return;
+        }
+        this.filterType = filters[position];
+        FilterTabViews.selectFilter(this.anchorView, this.filterType);
+        applyCurrentFilter();
+    }
+
+    /** Keeps the list below the announcement banner: the list's top padding is the banner's height while it shows. */
+    private void updateListPadding() {
+        View container = findViewById(getContainerViewId());
+        if (container == null || this.drawerLayout == null) {
+            return;
+        }
+        View banner = this.drawerLayout.findViewById(R.id.announce_container_inflated);
+        int top = banner != null && banner.getVisibility() == View.VISIBLE ? banner.getHeight() : 0;
+        container.setPadding(container.getPaddingLeft(), top, container.getPaddingRight(), container.getPaddingBottom());
+    }
+
+    /** The emergency notice shows its message and cannot be closed. */
+    private void setupEmergencyView(View view, String message) {
+        TextView textView = (TextView) view.findViewById(R.id.announce_text);
+        if (textView != null) {
+            textView.setText(message);
+        }
+        FeatureAnnouncementViews.setCloseVisible(view, false);
+    }
+
+    private boolean isSameTheme(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info, String themeName) {
+        return info != null && TextUtils.equals(info.getName(), themeName);
+    }
+
+    private void openFilterSetting(Intent intent) {
+        startActivityForResult(intent, 20);
+        this.awaitingActivityResult = true;
+    }
+
+    /** Each account's ad setting as it was when first asked for, so a later change can be told apart. */
+    private Map<String, Boolean> getInitialAdSettings() {
+        if (this.initialAdSettings == null) {
+            this.initialAdSettings = new HashMap<>();
+            for (AccountModel account : getAccounts()) {
+                this.initialAdSettings.put(account.getAccountName(), this.adSettingViewModel2.isEnableAdUser(account.getAccountName()));
+            }
+        }
+        return this.initialAdSettings;
+    }
+
+    /** True when the current account has unread mail, which the drawer icon shows as a badge. */
+    private boolean hasUnreadBadge() {
+        AccountModel account = getCurrentAccount();
+        return account != null && MailUtil.sumUnreadCounts(YMailDataManager.getFolderList(getApplicationContext(), account, false)) > 0;
+    }
+
+    /** The external accounts stored for the account. */
+    private List<AccountProfile> getFolderItems(String accountName) {
+        return ExtAccountDao.getInstance().queryByAccountName(getApplicationContext(), null, accountName);
+    }
+
+    private void reloadAccounts() {
+        this.accountList = getAccounts();
+    }
+
+    /** The list option shown now: the name of the applied filter. */
+    private String getDisplayOption() {
+        return this.filterType == null ? null : this.filterType.name();
+    }
+
+    /**
+     * Starts the progress controller and a timer that ends the progress after 30 seconds unless a
+     * response ends it first (refreshAdapterView cancels the timer).
+     */
+    private void scheduleTimeout() {
+        DelayedProgressBar current = this.controller;
+        if (current == null) {
+            return;
+        }
+        current.run();
+        cancelTimer();
+        this.timer = new Timer();
+        this.timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                TaskExecutor.postToMain(() -> refreshAdapterView());
+            }
+        }, 30000L);
+    }
+
     // Drawer toggle that tracks the sidebar state and updates coach marks and logging.
     private final class DrawerToggleHelper extends SidebarDrawerToggle {
         /**
@@ -12408,7 +12546,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // once the drawer returns to idle.
                 YMailMessageListActivity.forwardDialogState(YMailMessageListActivity.this, false, false);
                 YMailMessageListActivity.updateLoadingState(YMailMessageListActivity.this, false, false);
-                YMailMessageListActivity.forwardAllRead(YMailMessageListActivity.this, false);
+                YMailMessageListActivity.callUpdateDrawerState(YMailMessageListActivity.this, false);
             } else {
                 boolean isDrawerOpen = YMailMessageListActivity.this.isDrawerOpen();
                 // Short-circuit order matters: updateView runs only when the drawer is open and a
@@ -12420,7 +12558,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // runs a second time in the same idle callback.
                 boolean z2 = isDrawerOpen && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this) != null && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this).updateView(YMailMessageListActivity.accessFolderListView(YMailMessageListActivity.this), YMailMessageListActivity.getLoadingView(YMailMessageListActivity.this)) && !YMailMessageListActivity.isTbEnabled(YMailMessageListActivity.this);
                 YMailMessageListActivity.updateLoadingState(YMailMessageListActivity.this, z2, isDrawerOpen);
-                YMailMessageListActivity.forwardAllRead(YMailMessageListActivity.this, isDrawerOpen);
+                YMailMessageListActivity.callUpdateDrawerState(YMailMessageListActivity.this, isDrawerOpen);
             }
         }
 
