@@ -55,7 +55,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 	/** フィルタ削除確認ダイアログ **/
 	private static final int DIALOG_CODE_CONFIRM_DELETE = 1046;
     /** 最大登録件数 **/
-    private static final int MAX_ITEM_COUNT = 200;
+    static final int MAX_ITEM_COUNT = 200;
 
     private TextView countView;
 

@@ -2464,7 +2464,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 // 下書きを保存し直す
-                openComposeFromSelection();
+                openComposeScreen();
                 Tracker.getInstance(getApplication()).sendEventLog(getScreen(), "retry_save_melvira", "retry", null, null, true);
                 break;
 
@@ -4066,7 +4066,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (fragment != null) {
             fragment.dismissSenderIconGuide();
             fragment.setFolder(folder);
-            updateHeaderState(false);
+            setSelectionMode(false);
             fragment.loadMessages(folder, null, 100);
             fragment.setFilterType(filterType);
 
@@ -6107,9 +6107,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     private void handleFolderSelection(String accountId) {
         if (AccountPrefsHelper.isAccountEnabled(getAccountSettings(accountId))) {
-            saveFolderState(accountId, false);
-        } else if(isAdSlotEnabled(accountId)) {
-            saveFolderState(accountId, true);
+            getAccountSettings(accountId).setHasAd(false);
+        } else if(adSettingViewModel2.isEnableAdUser(accountId)) {
+            getAccountSettings(accountId).setHasAd(true);
         }
         refreshMessageList2();
     }
@@ -6293,7 +6293,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (this.sideBarAdapter == null) {
             return;
         }
-        if (promoModel != null && promoModel.isInPeriodOfTime(context) && promoModel.isTarget(context) && !TextUtils.isEmpty(promoModel.getTitle()) && (!TextUtils.isEmpty(promoModel.getLinkUrl()) || !TextUtils.isEmpty(promoModel.getScreenName())) && this.canShowPromotion()) {
+        if (promoModel != null && promoModel.isInPeriodOfTime(context) && promoModel.isTarget(context) && !TextUtils.isEmpty(promoModel.getTitle()) && (!TextUtils.isEmpty(promoModel.getLinkUrl()) || !TextUtils.isEmpty(promoModel.getScreenName())) && this.needsBannerDisplay()) {
             this.updatePromotionList(promoModel);
             return;
         }
@@ -6356,7 +6356,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 settings.setPermissionHandled(true);
                 break;
             case ADD_ACCOUNT:
-                this.prepareAddedAccount();
+                this.selectUnsyncedAccount();
                 this.showNewFeatureAnnouncement();
                 break;
             default:
@@ -6422,7 +6422,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 this.showMessageListForFolder(inbox, acc);
             }
         }
-        this.refreshAccountHeader();
+        this.updateHeaderIcon();
         this.refreshAdapter();
         this.loadAccountAsync(aid);
         AppPreferences globalConfig = this.getSettings2();
@@ -6557,7 +6557,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The preference is cleared for the response's account, but the status refresh runs for
         // the current account.
         this.getAccountSettings(account.getAccountName()).setNotificationEnabled(false);
-        this.updateAccountStatus(this.getCurrentAccount());
+        this.onAccountChanged(this.getCurrentAccount());
         NotificationUpdater.update(this);
         this.showToast(this.getString(2131821239));
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), DialogNames.NotificationOff.INSTANCE.getValue(), "done", null, null, false);
@@ -6578,7 +6578,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showSidebarBanner(Drawable icon, String title, String description) {
         // The banner is always bound, even with a null icon or an empty title. It is logged only
         // when the icon and title are present and the drawer is open.
-        this.bindSideBarBanner(this.getAccountTheme(), this.sideBarBannerView, this.getDefaultIconDrawable(), icon, title, description);
+        this.bindSideBarBanner(this.getAccountTheme(), this.sideBarBannerView, ThemeApplier.getDefaultIconDrawable(this, this.getCurrentAccountName()), icon, title, description);
         if (icon != null && !TextUtils.isEmpty(title) && this.isDrawerOpen()) {
             Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "show_banner", null, null, false);
         }
@@ -7107,7 +7107,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (view == null) {
             return;
         }
-        view.setOnClickListener(clickedView -> onViewClicked(clickedView));
+        view.setOnClickListener(clickedView -> onBannerViewClick(clickedView));
     }
 
     private void selectUnsyncedAccount() {
@@ -7561,7 +7561,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         startAccountLink(accountModel);
-        removeDraftIfRequested();
+        mainViewModel.resetMelviRa();
         TutorialController tutorialController = getTutorialController();
         // A blocked account starts the welcome tutorial. Mail-address-based accounts pass their
         // paired account; others pass null.
@@ -7631,7 +7631,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // the account listener is added last.
         applyAccountAction(SyncAction.InitialSync);
         updateFolderAdapters(null);
-        setOrganizationFolder(TelreBexUtils.getSettingForAccount(getSelectedAccount()).getSelectedFolderId());
+        selectFolder(TelreBexUtils.getSettingForAccount(getSelectedAccount()).getSelectedFolderId());
         MailRequestManager.getInstance().addListener(YMailMessageListActivity.class.getSimpleName(), this);
     }
 
@@ -7973,7 +7973,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // activity is started.
         Serializable serializableExtra = intent.getSerializableExtra("google_login_exception");
         if (serializableExtra instanceof Exception) {
-            Dialogs.showNavigationError(this, getAccountProvider(), (Exception) serializableExtra, str);
+            Dialogs.showNavigationError(this, getCurrentAccount(), (Exception) serializableExtra, str);
         } else {
             // Request code used for the launched screen
             int requestCode = -1;
@@ -8098,7 +8098,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         switch (syncAction) {
             case RenameFolder:
                 // The rename dialog opens only for folders that pass validateFolder.
-                if (validateFolder(iApiFolderBaseModel)) {
+                if (FolderNameValidator.validateFolderName(this, getCurrentAccount(), iApiFolderBaseModel.getName())) {
                     showRenameFolderDialog(iApiFolderBaseModel);
                     return;
                 }
@@ -8550,7 +8550,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 List<AccountModel> accountModels = this.accountList;
                 if (accountModels != null && !accountModels.isEmpty()) {
                     for (AccountModel account : this.accountList) {
-                        findFragmentByAccount(account.getAccountName()).setEnabled(false);
+                        getAccountSettings(account.getAccountName()).setEmergencyPopupShown(false);
                     }
                 }
                 Tracker.getInstance(YMailApplication.requireApplication())
@@ -10250,7 +10250,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case GetFolders:
                 if (params.isRelatedTask(ActionListener.SyncAction.ChangeTelreBexStatus)) {
-                    clearPendingUpdate();
+                    clearPendingLoad();
                     sideBarAdapter.notifyDataSetChanged();
                     mainViewModel.loadErrorAccounts();
                     if (TelreBexUtils.isOrganizationAllowed(RequestParams.getAccountName(params))) {
@@ -10307,7 +10307,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (params == null || !params.isCallbackTarget(this)) {
                     return;
                 }
-                clearPendingUpdate();
+                clearPendingLoad();
                 // A response that is not a List skips the count, but the finally block still hides
                 // the progress indicator.
                 try {
@@ -10904,7 +10904,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         mainViewModel.resetNotLaunchedDays();
 
         if (account.isMailAddressBased()) {
-            final AccountModel loginAccount = getLoginAccount();
+            final AccountModel loginAccount = getPairedAccount(account);
             // An invalid secret for the login account shows the auth error and ends onCreate.
             // Sync, notification cleanup and tutorials are all skipped.
             if (null != loginAccount && !AccountTokenHelper.from(this).isSecretValid(loginAccount)) {
@@ -11107,7 +11107,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // the method still returns true.
         boolean resultCompleted = drawerToggle.onOptionsItemSelected(item);
         if (resultCompleted) {
-            onDrawerMenuSelected();
+            setSelectionMode(false);
         }
         BaseMessageListFragment fragment = getMessageListFragment();
         // While the fragment is missing, busy or pulling, every item is swallowed: nothing runs
@@ -11378,8 +11378,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     public void onNavigationReset() {
-        if (pendingPopup != null) {
-            dismissPendingPopup();
+        if (coachMarkBalloon != null) {
+            updateGuideBalloon(false, false);
         }
         applyIconTheme();
     }
@@ -12484,6 +12484,136 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }, 30000L);
     }
 
+    /** After a switch the theme handler is built anew for the shown account and asked for its theme. */
+    private void updateAccountTheme(AccountModel account) {
+        releaseThemeManager();
+        this.themeManager = new DynamicThemeListener(this, account, getAccountUseCase());
+        this.themeManager.refresh();
+    }
+
+    /** The shown folder's IMAP sync drives the list: the refresh look while it syncs, the list content again once it is done. */
+    private void onSyncInfoChanged(MessageListFragment fragment, ImapUidDateSyncInfo syncInfo) {
+        if (fragment == null || syncInfo == null) {
+            return;
+        }
+        if (syncInfo.getState() == SyncState.SYNCING) {
+            fragment.startRefresh();
+            return;
+        }
+        fragment.refreshListState();
+        if (syncInfo.getState() == SyncState.SUCCEEDED && syncInfo.getPreviousState() == SyncState.SYNCING) {
+            fragment.reloadList();
+        }
+    }
+
+    private View findReminderView() {
+        ReminderListFragment fragment = getReminderFolder();
+        return fragment == null ? null : fragment.getView();
+    }
+
+    /** A tap on the reminder list after a failed load puts a fresh reminder list on screen. */
+    private void onRetryViewClicked(View view) {
+        showReminderList();
+    }
+
+    /** The action bar's icons take the current account's theme again. */
+    private void applyIconTheme() {
+        jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, actionBar, getCurrentAccountName());
+    }
+
+    /** Tells how many filters the account has now, against the most it may have. */
+    private void showAddedFilterCount(int filterCount) {
+        showToast(getString(R.string.msg_filter_count, filterCount, YMailMessageFilterListActivity.MAX_ITEM_COUNT));
+    }
+
+    /**
+     * Starts the long request behind a progress dialog (1106 empty folder, 1107 delete folder,
+     * 1112 and 1161 mark all read) for the folder in its arguments, with the dialog's bar as the
+     * progress. The dialog's negative button cancels it through progressListener.
+     */
+    private void handleListAction(DialogArguments<?> args, View view, int code) {
+        String fid = args.getStringArgument("ymail:args:folder_id_text", null);
+        if (TextUtils.isEmpty(fid)) {
+            return;
+        }
+        View barView = view.findViewById(R.id.progress_bar);
+        ProgressBar bar = barView instanceof ProgressBar ? (ProgressBar) barView : null;
+        if (bar != null) {
+            bar.setVisibility(View.VISIBLE);
+        }
+        DelayedProgressBar progress = new DelayedProgressBar(bar);
+        this.progressListener = progress;
+        AccountModel account = getCurrentAccount();
+        MailRequestManager manager = MailRequestManager.getInstance();
+        switch (code) {
+            case 1106:
+                manager.emptyFolderWithProgress(this, account, fid, progress);
+                break;
+            case 1107:
+                manager.deleteFolderWithProgress(this, account, fid, progress);
+                break;
+            default:
+                manager.markAllReadWithProgress(this, account, fid, progress, 0);
+                break;
+        }
+    }
+
+    /** The function name dialog (1057): the field starts with the name, and the count view follows the field's length. */
+    private void setupEditor(DialogArguments<?> args, View view, final EditText field, final TextView countView) {
+        if (field == null) {
+            return;
+        }
+        String name = args.getStringArgument("function_name", null);
+        if (name != null) {
+            field.setText(name);
+            field.setSelection(field.length());
+        }
+        if (countView == null) {
+            return;
+        }
+        countView.setText(String.valueOf(field.length()));
+        field.addTextChangedListener(new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(android.text.Editable text) {
+                countView.setText(String.valueOf(text.length()));
+            }
+        });
+    }
+
+    /** The contacts question was answered either way, so search is offered from now on. */
+    private void enableSearchView() {
+        this.isSearchEnabled = true;
+        if (this.searchMenuItem != null) {
+            this.searchMenuItem.setEnabled(true);
+        }
+    }
+
+    /** Back from the mail address settings: the sidebar header shows the account's addresses again, or the whole account list is reloaded. */
+    private void refreshHeader(boolean reloadAccounts) {
+        if (reloadAccounts) {
+            reloadSideBarAccounts();
+            return;
+        }
+        if (this.sideBarAdapter != null) {
+            this.sideBarAdapter.updateHeader();
+            this.sideBarAdapter.notifyDataSetChanged();
+        }
+        updateHeaderIcon();
+    }
+
+    /** Automatic organization is on for the shown account; the sidebar coach marks stay away then. */
+    static boolean isTbEnabled(YMailMessageListActivity activity) {
+        return TelreBexUtils.isOrganizationAllowed(activity.getCurrentAccountName());
+    }
+
     // Drawer toggle that tracks the sidebar state and updates coach marks and logging.
     private final class DrawerToggleHelper extends SidebarDrawerToggle {
         /**
@@ -12594,7 +12724,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // Flag 2 passes the full flag set to updateFolderState. Without it, the screen is
                 // refreshed and a toast is shown instead.
                 if (downloadState.hasFlag(2)) {
-                    YMailMessageListActivity.updateFolderState(YMailMessageListActivity.this, downloadState.getFlags());
+                    YMailMessageListActivity.this.onSearchCleared(downloadState.getFlags());
                 } else {
                     YMailMessageListActivity.refreshAfterAccountSwitch(YMailMessageListActivity.this);
                     YMailMessageListActivity.this.showToast(2131821926);
@@ -12633,7 +12763,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // selected folder.
             YMailMessageListActivity.setCurrentFolderId(YMailMessageListActivity.this, null);
             YMailMessageListActivity.this.dismissDialog(String.valueOf(1029));
-            YMailMessageListActivity.refreshViewState(YMailMessageListActivity.this);
+            YMailMessageListActivity.this.stopAndRefresh();
         }
 
         @Override
