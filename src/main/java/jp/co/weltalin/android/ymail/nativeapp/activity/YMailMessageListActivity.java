@@ -130,6 +130,7 @@ import app.mail.util.CrashReporter;
 import app.mail.util.EmergencyViewUtils;
 import app.mail.util.FeatureAnnouncementViews;
 import app.mail.util.FilterTabViews;
+import app.mail.util.FilterUtils;
 import app.mail.util.FolderNameValidator;
 import app.mail.util.FolderTypeUtils;
 import app.mail.util.FolderUtils;
@@ -290,7 +291,7 @@ import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogFactory;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogView;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogs;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeHelper;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeResources;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeStatus;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeUpdateHandler;
 import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils;
@@ -530,6 +531,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private FolderModel currentFolder2;
     private boolean busy;
     private Map<String, Boolean> initialAdSettings;
+    /** The easy filter waiting for the account's filter list. */
+    private IApiMessageFilterModel filterCallback;
 
     private boolean isSyncPaused;
 
@@ -3384,10 +3387,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         switch (host) {
             case "image_block":
-                mainViewModel.postImageBlockSettingIntent().observe(this, intent -> openImageBlockSetting(intent));
+                mainViewModel.postImageBlockSettingIntent().observe(this, intent -> launchIntentForResult48(intent));
                 return true;
             case "blocked_foreign_access":
-                mainViewModel.postBlockedForeignAccessSettingIntent().observe(this, intent -> openBlockedForeignAccessSetting(intent));
+                mainViewModel.postBlockedForeignAccessSettingIntent().observe(this, intent -> launchIntentForResult49(intent));
                 return true;
             case "string_size":
                 mainViewModel.postStringSizeSettingIntent().observe(this, intent -> openStringSizeSetting(intent));
@@ -3399,28 +3402,28 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 mainViewModel.getMessageFilterListIntent().observe(this, intent -> openFilterSetting(intent));
                 return true;
             case "smart_category_pref":
-                mainViewModel.postSmartCategorySettingMenuIntent().observe(this, intent -> openSmartCategoryPref(intent));
+                mainViewModel.postSmartCategorySettingMenuIntent().observe(this, intent -> launchIntentForResult50(intent));
                 return true;
             case "mail_address":
-                mainViewModel.postMailAddressSettingIntent(getCurrentAccountOrDummy()).observe(this, intent -> openMailAddressSetting(intent));
+                mainViewModel.postMailAddressSettingIntent(getCurrentAccountOrDummy()).observe(this, intent -> launchIntentForResultThird(intent));
                 return true;
             case "highlight_notification":
-                mainViewModel.postHighlightNotificationListIntent().observe(this, intent -> openHighlightNotificationSetting(intent));
+                mainViewModel.postHighlightNotificationListIntent().observe(this, intent -> launchIntentForResult66(intent));
                 return true;
             case "blocked_address":
                 mainViewModel.blockedAddressSettingIntent().observe(this, intent -> startActivityWithCode44(intent));
                 return true;
             case "highlight_notification_preset":
-                mainViewModel.postHighlightNotificationPresetSettingIntent().observe(this, intent -> openHighlightNotificationPreset(intent));
+                mainViewModel.postHighlightNotificationPresetSettingIntent().observe(this, intent -> startActivityWithCode61(intent));
                 return true;
             case "blocked_imap_pop_smtp":
-                mainViewModel.postBlockedImapPopSmtpSettingIntent().observe(this, intent -> openBlockedImapPopSmtpSetting(intent));
+                mainViewModel.postBlockedImapPopSmtpSettingIntent().observe(this, intent -> launchIntentForResultSecond(intent));
                 return true;
             case "new_mail_notification":
                 mainViewModel.getNotificationPrefIntent().observe(this, intent -> openNewMailNotificationSetting(intent));
                 return true;
             case "smart_category":
-                mainViewModel.postSmartCategorySettingIntent(uri.getQuery()).observe(this, intent -> openSmartCategorySetting(intent));
+                mainViewModel.postSmartCategorySettingIntent(uri.getQuery()).observe(this, intent -> startActivityCode52(intent));
                 return true;
             // Any "list" link counts as handled, but only the /set_theme path does anything.
             case "list":
@@ -3432,7 +3435,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 mainViewModel.getPrefTopIntent().observe(this, intent -> launchIntentForResult(intent));
                 return true;
             case "folder_notification":
-                mainViewModel.postFolderNotificationSettingIntent().observe(this, intent -> openFolderNotificationSetting(intent));
+                mainViewModel.postFolderNotificationSettingIntent().observe(this, intent -> startActivityCode54(intent));
                 return true;
             case "new_domain_address":
                 mainViewModel.getNewMailSettingIntent().observe(this, intent -> openNewDomainAddressSetting(intent));
@@ -3445,7 +3448,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     return true;
                 }
                 showToast(2131821572);
-                mainViewModel.postGoogleLoginIntent(position).observe(this, intent -> openLogin(position, intent));
+                mainViewModel.postGoogleLoginIntent(position).observe(this, intent -> handleLaunchIntent(position, intent));
                 return true;
             case "theme":
                 // A negative tab from the URI leaves the theme list on its default tab.
@@ -3461,16 +3464,16 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 mainViewModel.getVoiceSettingIntent().observe(this, intent -> startActivityCode53(intent));
                 return true;
             case "new_mail_guideline":
-                mainViewModel.postNewMailGuidelineSettingIntent().observe(this, intent -> openNewMailGuideline(intent));
+                mainViewModel.postNewMailGuidelineSettingIntent().observe(this, intent -> startSettingsActivity(intent));
                 return true;
             case "signature":
-                mainViewModel.postSignatureSettingIntent().observe(this, intent -> openSignatureSetting(intent));
+                mainViewModel.postSignatureSettingIntent().observe(this, intent -> startActivityWithCode45(intent));
                 return true;
             case "change_mail_address":
-                mainViewModel.postChangeMailAddressSettingIntent().observe(this, intent -> openChangeMailAddressSetting(intent));
+                mainViewModel.postChangeMailAddressSettingIntent().observe(this, intent -> launchIntentForResultThird(intent));
                 return true;
             case "display":
-                mainViewModel.postDisplaySettingIntent().observe(this, intent -> openDisplaySetting(intent));
+                mainViewModel.postDisplaySettingIntent().observe(this, intent -> launchIntentForResult43(intent));
                 return true;
             default:
                 return false;
@@ -3505,7 +3508,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 mainViewModel.skipPrompt();
                 break;
             case Show:
-                showPrompt();
+                showNewFeatureAnnouncement();
                 break;
             default:
                 break;
@@ -3815,15 +3818,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (view == null) {
             return null;
         }
-        ThemeResources theme = getAppTheme();
-        ViewUtils.setBackground(view, theme.getSidebarHeaderBackground(this));
+        ThemeDrawables theme = getDynamicTheme();
+        ViewUtils.setBackground(view, theme.getHeaderDrawable(this));
         View iconView = view.findViewById(2131297573);
         if (iconView instanceof ImageView) {
-            ((ImageView) iconView).setImageDrawable(theme.getSidebarHeaderIcon(this));
+            ((ImageView) iconView).setImageDrawable(theme.getDrawerIcon(this));
         }
         View titleView = view.findViewById(2131297578);
         if (titleView instanceof TextView) {
-            ((TextView) titleView).setTextColor(theme.getSidebarHeaderTextColor(this));
+            ((TextView) titleView).setTextColor(theme.getHeaderTextColor(this));
         }
         ImageView accountIconView = (ImageView) view.findViewById(2131297576);
         // sideBarAdapter must already be set here, since its account icon is read without a check.
@@ -12346,7 +12349,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         MessageListFragment fragment = findMessageListFragment();
         // The list state is updated only when both an account and a list fragment are present.
         if (account != null && fragment != null) {
-            ListStateUpdater.update(fragment, flag, account, listState);
+            ListStateUpdater.update(fragment, flag, account, filterType);
         }
     }
 
@@ -12429,6 +12432,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void openFilterSetting(Intent intent) {
+        startActivityForResult(intent, 20);
+        this.awaitingActivityResult = true;
+    }
+
+    private void openStringSizeSetting(Intent intent) {
         startActivityForResult(intent, 20);
         this.awaitingActivityResult = true;
     }
@@ -12612,6 +12620,100 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     /** Automatic organization is on for the shown account; the sidebar coach marks stay away then. */
     static boolean isTbEnabled(YMailMessageListActivity activity) {
         return TelreBexUtils.isOrganizationAllowed(activity.getCurrentAccountName());
+    }
+
+    /**
+     * A mail-address account whose parent account's login has run out offers to log in again
+     * or to log out (dialog -160).
+     */
+    private void checkParentExpired() {
+        AccountModel account = getCurrentAccount();
+        if (account == null || !account.isMailAddressBased()) {
+            return;
+        }
+        AccountModel parent = getPairedAccount(account);
+        if (parent != null && !AccountTokenHelper.from(this).isSecretValid(parent)) {
+            Dialogs.showLoginErrorDialog(this, account, parent);
+        }
+    }
+
+    /**
+     * An easy filter for mail from the address into the folder: the filter is kept until the
+     * account's filter list arrives (GetMessageFilter), which requestMessageFilter then extends.
+     */
+    static void requestFilterEdit(String fromAddress, FolderModel folder, YMailMessageListActivity activity) {
+        activity.requestEasyFilter(fromAddress, folder, false);
+    }
+
+    private void requestEasyFilter(String fromAddress, FolderModel folder, boolean superEasyFilter) {
+        AccountModel account = getCurrentAccount();
+        if (TextUtils.isEmpty(fromAddress) || folder == null || account == null) {
+            return;
+        }
+        this.filterCallback = FilterUtils.createFilterModel(this, account, fromAddress, folder);
+        if (this.filterCallback == null) {
+            return;
+        }
+        setProgressVisible(true);
+        MailRequestManager.getInstance().updateUserSettings(this, account, this, null, SyncAction.AddMessageFilter, superEasyFilter);
+    }
+
+    /**
+     * The account's filter list arrived: a waiting easy filter is added at its end and the whole
+     * list is sent (AddMessageFilter). A full list shows the limit instead.
+     */
+    static void requestMessageFilter(RequestParams params, IApiMessageFilterModel pendingFilter, YMailMessageListActivity activity) {
+        if (pendingFilter == null || params == null || !params.isCallbackTarget(activity)) {
+            return;
+        }
+        activity.filterCallback = null;
+        List<IApiMessageFilterModel> filters = new ArrayList<>();
+        if (params.getResponse() instanceof List) {
+            for (Object filter : (List<?>) params.getResponse()) {
+                if (filter instanceof IApiMessageFilterModel) {
+                    filters.add((IApiMessageFilterModel) filter);
+                }
+            }
+        }
+        Integer maxCount = RequestParams.getParam(params, "count_info", Integer.class);
+        int limit = maxCount == null ? YMailMessageFilterListActivity.MAX_ITEM_COUNT : maxCount;
+        if (!FilterUtils.addFilterModel(pendingFilter, filters, limit)) {
+            activity.setProgressVisible(false);
+            activity.showToast(activity.getString(R.string.error_over_filter_count, limit));
+            return;
+        }
+        Boolean superEasyFilter = RequestParams.getParam(params, "super_easy_filter", Boolean.class);
+        FilterUtils.postFilter(activity, activity.getCurrentAccount(), pendingFilter, filters, activity, superEasyFilter != null && superEasyFilter);
+    }
+
+    /** The super easy filter dialog (1150): the folder picked for its address gets the filter. */
+    private void handleAuthDialogResult(DialogArguments<?> args, int which) {
+        // Only a picked folder counts; the cancel button (negative) adds nothing.
+        if (which < 0) {
+            return;
+        }
+        FolderModel folder = args.getItemValue(which, FolderModel.class);
+        requestEasyFilter(args.getStringArgument("ymail:args:mail_address", null), folder, true);
+    }
+
+    /**
+     * The sidebar banner shows the icon, or the default icon without one, and opens its link on a
+     * tap. Without a title it is hidden.
+     */
+    private void bindSideBarBanner(ThemeDialogView imageLoader, View container, Drawable defaultIcon, Drawable icon, String title, String linkUrl) {
+        if (container == null) {
+            return;
+        }
+        boolean shown = !TextUtils.isEmpty(title);
+        ViewUtils.setVisible(container, shown);
+        if (!shown) {
+            imageLoader.hide();
+            return;
+        }
+        if (imageLoader.getImageView() == null) {
+            imageLoader.show(container, getViewClickListener());
+        }
+        imageLoader.setImage(icon != null ? icon : defaultIcon, null, linkUrl);
     }
 
     // Drawer toggle that tracks the sidebar state and updates coach marks and logging.
