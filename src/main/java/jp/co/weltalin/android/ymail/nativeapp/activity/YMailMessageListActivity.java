@@ -12686,6 +12686,22 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         FilterUtils.postFilter(activity, activity.getCurrentAccount(), pendingFilter, filters, activity, superEasyFilter != null && superEasyFilter);
     }
 
+    /**
+     * The move dialog's easy filter box was ticked: mail from the sender of the selected mail
+     * goes to the target folder from now on. The move itself runs afterwards, as usual.
+     */
+    static void applyMoveResult(DialogInterface dialog, FolderModel targetFolder, String sourceFid, YMailMessageListActivity activity) {
+        if (targetFolder == null || TextUtils.equals(targetFolder.getFid(), sourceFid)) {
+            return;
+        }
+        BaseMessageListFragment fragment = activity.getMessageListFragment();
+        List<AccountInfo> selected = fragment == null || fragment.getAdapter() == null ? null : fragment.getAdapter().getSelectedMails();
+        if (selected == null || selected.isEmpty()) {
+            return;
+        }
+        requestFilterEdit(selected.get(0).getSender(), targetFolder, activity);
+    }
+
     /** The super easy filter dialog (1150): the folder picked for its address gets the filter. */
     private void handleAuthDialogResult(DialogArguments<?> args, int which) {
         // Only a picked folder counts; the cancel button (negative) adds nothing.
