@@ -1469,7 +1469,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (guid == null) {
                 return;
             }
-            mainViewModel.loadMailBoxState(account, guid).observe(this, state -> updateEmergencyMenu(menu, account, state));
+            mainViewModel.loadMailBoxState(account, guid).observe(this, state -> applyMenuState(menu, account, state));
             return;
         }
         menuBadgeType = CalendarBadgeKind.NONE;
@@ -3778,7 +3778,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // the resulting event is handled.
         switchTargetAccountName = account.getAccountName();
         CustomLogger.INSTANCE.sendOpenAppEvent(getApplicationContext());
-        mainViewModel.switchSelectedAccount(account, forceLogin).observe(this, event -> handleMessageListEvent(event));
+        mainViewModel.switchSelectedAccount(account, forceLogin).observe(this, event -> onMainEvent(event));
     }
 
     static void setHasPendingNavigation(YMailMessageListActivity activity, boolean hasPendingNavigation) {
@@ -6927,7 +6927,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.mainViewModel.getBannerEvent().observe(this, event -> self.onBannerEvent(event));
         this.accountDialogViewModel.getLabel().observe(this, accountId -> self.switchAccount(accountId));
         this.mainViewModel.getDataProvisionState().observe(this, state -> self.updateDataProvisionBanner(state));
-        this.mainViewModel.getSyncItems().observe(this, model -> self.onSyncItemsLoaded(model));
+        this.mainViewModel.getSyncItems().observe(this, model -> self.onSyncItemsLoaded(currentAccount, model));
         this.mainViewModel.getFolderAdapterUpdate().observe(this, folders -> self.refreshFolderAdapter(folders));
         this.mainViewModel.getItemUpdate().observe(this, itemUpdate -> self.applyItemUpdate(itemUpdate));
         this.mainViewModel.getPromotionPopup().observe(this, popup -> self.onPromotionDialog(popup));
@@ -10602,7 +10602,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 return;
 
             case 5000:
-                mainViewModel.getDataProvisioningStatus(false).observe(this, state -> onDataProvisionChoice(state));
+                mainViewModel.getDataProvisioningStatus(false).observe(this, state -> updateDataProvisionBanner(state));
                 return;
 
             case 21: {
@@ -12865,13 +12865,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         protected void onCharacterTypeFound() {
             // The character theme is turned off before the deferred refresh, so the refresh
             // already sees it disabled.
-            YMailMessageListActivity.this.getThemePreferences().setCharacterThemeEnabled(false);
+            getAccountSettings().setCharacterThemeEnabled(false);
             YMailMessageListActivity.invokeDeferredRefresh(YMailMessageListActivity.this);
         }
 
         @Override
         protected void onOriginalTypeFound() {
-            YMailMessageListActivity.this.getThemePreferences().setOriginalThemeEnabled(false);
+            getAccountSettings().setOriginalThemeEnabled(false);
             YMailMessageListActivity.invokeDeferredRefresh(YMailMessageListActivity.this);
         }
 
