@@ -1469,7 +1469,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (guid == null) {
                 return;
             }
-            mainViewModel.loadMailBoxState(account, guid).observe(this, state -> applyMenuState(menu, account, state));
+            mainViewModel.loadMailBoxState(account, guid).observe(this, state -> updateEmergencyMenu(menu, account, state));
             return;
         }
         menuBadgeType = CalendarBadgeKind.NONE;
@@ -10602,7 +10602,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 return;
 
             case 5000:
-                mainViewModel.getDataProvisioningStatus(false).observe(this, state -> updateDataProvisionBanner(state));
+                mainViewModel.getDataProvisioningStatus(false).observe(this, state -> onDataProvisionChoice(state));
                 return;
 
             case 21: {
