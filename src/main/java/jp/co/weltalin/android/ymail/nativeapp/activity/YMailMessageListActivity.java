@@ -1469,7 +1469,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (guid == null) {
                 return;
             }
-            mainViewModel.loadMailBoxState(account, guid).observe(this, state -> updateEmergencyMenu(menu, account, state));
+            mainViewModel.loadMailBoxState(account, guid).observe(this, state -> applyMenuState(menu, account, state));
             return;
         }
         menuBadgeType = CalendarBadgeKind.NONE;
@@ -10602,7 +10602,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 return;
 
             case 5000:
-                mainViewModel.getDataProvisioningStatus(false).observe(this, state -> onDataProvisionChoice(state));
+                mainViewModel.getDataProvisioningStatus(false).observe(this, state -> updateDataProvisionBanner(state));
                 return;
 
             case 21: {
@@ -12730,6 +12730,61 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             imageLoader.show(container, getViewClickListener());
         }
         imageLoader.setImage(icon != null ? icon : defaultIcon, null, linkUrl);
+    }
+
+    /** The folders a folder load carries, as the list's folder models; null while it carries none. */
+    private static List<FolderModel> foldersOf(app.folder.Resource<? extends app.appeal.FolderResultModel> resource) {
+        if (resource == null || resource.getData() == null || resource.getData().getFolders() == null) {
+            return null;
+        }
+        return ModelMappersKt.toFolderEntities(resource.getData().getFolders());
+    }
+
+    /** The account's folders from the cache: the sidebar and the shown folder's counts follow them. */
+    private void onFoldersLoaded(AccountModel account, app.folder.Resource<? extends app.appeal.FolderResultModel> resource) {
+        List<FolderModel> folders = foldersOf(resource);
+        if (folders != null && account != null && isCurrentAccount(account.getAccountName())) {
+            updateFolderList(folders);
+        }
+    }
+
+    /** The folders after a sync of the shown account. */
+    private void onFoldersUpdated(app.folder.Resource<? extends app.appeal.FolderResultModel> resource) {
+        List<FolderModel> folders = foldersOf(resource);
+        if (folders != null) {
+            updateFolderList(folders);
+        }
+    }
+
+    /** Back from another screen that changed mail: the account's folders as the server has them now. */
+    private void onFolderMessagesLoaded(AccountModel account, app.folder.Resource<? extends app.appeal.FolderResultModel> resource) {
+        onFoldersLoaded(account, resource);
+    }
+
+    /** The folders a list action touched: the shown folder takes its new counts and the sidebar redraws. */
+    private void onFolderMessagesLoaded(app.folder.Resource<? extends app.appeal.FolderResultModel> resource) {
+        List<FolderModel> folders = foldersOf(resource);
+        if (folders == null) {
+            return;
+        }
+        for (FolderModel folder : folders) {
+            refreshCurrentFolderCounts(folder);
+        }
+        if (this.sideBarAdapter != null) {
+            this.sideBarAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The queued mail action went through: the list is asked for again. A failed one says so. */
+    private void onActionCompleted(Boolean succeeded) {
+        if (succeeded == null) {
+            return;
+        }
+        if (succeeded) {
+            refreshMessageList();
+        } else {
+            showErrorMessage();
+        }
     }
 
     // Drawer toggle that tracks the sidebar state and updates coach marks and logging.
