@@ -12787,6 +12787,23 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
+    /**
+     * The login came back (request 30): the sidebar lists the logged-in accounts again, and the
+     * list follows the account that is active now when it is one of them.
+     */
+    private void onMessageCountChanged(String activeAccountName, List<AccountModel> loginAccounts) {
+        reloadSideBarAccounts();
+        if (loginAccounts == null || TextUtils.isEmpty(activeAccountName) || isCurrentAccount(activeAccountName)) {
+            return;
+        }
+        for (AccountModel account : loginAccounts) {
+            if (activeAccountName.equals(account.getAccountName())) {
+                switchAccount(activeAccountName);
+                return;
+            }
+        }
+    }
+
     // Drawer toggle that tracks the sidebar state and updates coach marks and logging.
     private final class DrawerToggleHelper extends SidebarDrawerToggle {
         /**
