@@ -291,7 +291,7 @@ import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogFactory;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogView;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDialogs;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeHelper;
-import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeResources;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeStatus;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeUpdateHandler;
 import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils;
@@ -3818,15 +3818,15 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (view == null) {
             return null;
         }
-        ThemeDrawables theme = getDynamicTheme();
-        ViewUtils.setBackground(view, theme.getHeaderDrawable(this));
+        ThemeResources theme = getDynamicTheme();
+        ViewUtils.setBackground(view, theme.getSidebarHeaderBackground(this));
         View iconView = view.findViewById(2131297573);
         if (iconView instanceof ImageView) {
-            ((ImageView) iconView).setImageDrawable(theme.getDrawerIcon(this));
+            ((ImageView) iconView).setImageDrawable(theme.getSidebarHeaderIcon(this));
         }
         View titleView = view.findViewById(2131297578);
         if (titleView instanceof TextView) {
-            ((TextView) titleView).setTextColor(theme.getHeaderTextColor(this));
+            ((TextView) titleView).setTextColor(theme.getSidebarHeaderTextColor(this));
         }
         ImageView accountIconView = (ImageView) view.findViewById(2131297576);
         // sideBarAdapter must already be set here, since its account icon is read without a check.
@@ -5394,7 +5394,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void onTutorialEvent(ImapLoginGuideTutorial tutorial) {
         accountSwitched = false;
-        if (tutorial.getItem() != null) {
+        if (tutorial.getData() != null) {
             // Resets accountSwitched even when the tutorial has no data and no filter is applied.
             getTutorialController().startUpdateTutorial(getCurrentAccount(), tutorial);
         }
@@ -12937,13 +12937,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         protected void onCharacterTypeFound() {
             // The character theme is turned off before the deferred refresh, so the refresh
             // already sees it disabled.
-            getAccountSettings().setCharacterThemeEnabled(false);
+            YMailMessageListActivity.this.getAccountSettings().setCharacterThemeEnabled(false);
             YMailMessageListActivity.invokeDeferredRefresh(YMailMessageListActivity.this);
         }
 
         @Override
         protected void onOriginalTypeFound() {
-            getAccountSettings().setOriginalThemeEnabled(false);
+            YMailMessageListActivity.this.getAccountSettings().setOriginalThemeEnabled(false);
             YMailMessageListActivity.invokeDeferredRefresh(YMailMessageListActivity.this);
         }
 
