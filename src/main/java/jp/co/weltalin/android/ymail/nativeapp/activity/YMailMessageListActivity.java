@@ -129,6 +129,7 @@ import app.mail.util.CrashReporter;
 import app.mail.util.EmergencyViewUtils;
 import app.mail.util.FeatureAnnouncementViews;
 import app.mail.util.FilterTabViews;
+import app.mail.util.FilterUtils;
 import app.mail.util.FolderNameValidator;
 import app.mail.util.FolderTypeUtils;
 import app.mail.util.FolderUtils;
@@ -196,6 +197,9 @@ import app.util.TextLinks;
 import app.util.ToastUtils;
 import app.util.UriUtils;
 import app.util.ViewUtils;
+import app.androidutil.ConnectivityUtil;
+import app.database.ExtAccountDao;
+import java.util.TimerTask;
 import app.viewmodel.names.SwitchState;
 import app.worker.DelayedProgressBar;
 import collaboration.CollaborationType;
@@ -497,6 +501,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private View.OnClickListener clickListener2;
     private FolderModel currentFolder2;
     private boolean busy;
+    private Map<String, Boolean> initialAdSettings;
+    /** The easy filter waiting for the account's filter list. */
+    private IApiMessageFilterModel filterCallback;
 
     private boolean isSyncPaused;
 
@@ -1237,7 +1244,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void callUpdateAccountView(YMailMessageListActivity activity, boolean first, boolean second) {
-        activity.updateAccountView(first, second);
+        activity.updateHeaderVisibility(first, second);
     }
 
     private void dismissDialogById(int id) {
@@ -1433,7 +1440,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (guid == null) {
                 return;
             }
-            mainViewModel.loadMailBoxState(account, guid).observe(this, state -> updateEmergencyMenu(menu, account, state));
+            mainViewModel.loadMailBoxState(account, guid).observe(this, state -> applyMenuState(menu, account, state));
             return;
         }
         menuBadgeType = CalendarBadgeKind.NONE;
@@ -1453,7 +1460,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 {
                     // A thread list takes priority. Otherwise an open search is closed, returning
                     // to tab 1 from detail search and tab 0 from a plain search.
-                    if (getThreadListFragment() != null) {
+                    if (getReminderFolder() != null) {
                         refreshThreadList();
                         return true;
                     }
@@ -1950,7 +1957,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void callUpdateOverlayState(YMailMessageListActivity activity, boolean first, boolean second) {
-        activity.updateOverlayState(first, second);
+        activity.updateGuideBalloon(first, second);
     }
 
     private void handleThemeUri(Uri uri) {
@@ -2008,7 +2015,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.MailListInbox.INSTANCE, "retry_sync_err", "relogin", null, null, true);
                     // The second argument is true only when the failing account is the one shown
                     // now.
-                    startRelogin(accountName, TextUtils.equals(accountName, getCurrentAccount().getAccountName()), false, true);
+                    logoutAccount(accountName, TextUtils.equals(accountName, getCurrentAccount().getAccountName()), false, true);
                     return true;
                 } else {
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.MailListInbox.INSTANCE, "retry_sync_err", "finish", null, null, true);
@@ -2315,9 +2322,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * the banner has an image URL. Callers must handle null.
      */
     private Boolean isDynamicThemePromotionShown() {
-        if (!isDynamicThemeAvailable()) return false;
+        if (!getDynamicTheme().isAvailable(this)) return false;
         if (themeInfoMap == null) return null;
-        final String accountId = getThemeSettings().getThemeKey(this);
+        final String accountId = getDynamicTheme().getThemeName(this);
         final YMailDynamicThemeResult.YMailDynamicThemeBaseInfo baseInfo = themeInfoMap.get(accountId);
         if (baseInfo == null) return false;
         final YMailDynamicThemeResult.YMailDynamicThemePromotionInfo promoInfo = baseInfo.getBannerInfo();
@@ -2431,7 +2438,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 // 下書きを保存し直す
-                openComposeFromSelection();
+                openComposeScreen();
                 Tracker.getInstance(getApplication()).sendEventLog(getScreen(), "retry_save_melvira", "retry", null, null, true);
                 break;
 
@@ -2504,7 +2511,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
             @Override
             public void onGuideDismissed() {
-                setPromoView(YMailMessageListActivity.this, null);
+                setFooterView(YMailMessageListActivity.this, null);
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "highlight_notification_guide", "close", null, null, true);
             }
         }, () -> {
@@ -2610,7 +2617,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // The token check covers only accounts that are not address-based. A failed check starts
         // relogin instead of the switch.
         if (!newAccount.isMailAddressBased() && !AccountTokenHelper.from(this).isSecretValid(newAccount)) {
-            startRelogin(newAccount.getAccountName(), true, false, true);
+            logoutAccount(newAccount.getAccountName(), true, false, true);
         }else {
             showProgressDialog();
 
@@ -2944,7 +2951,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 this.onSideBarItemClick(child);
                 break;
             case GROUP_EXT_ACCOUNT:
-                this.fetchExternalAccounts(child);
+                this.fetchExternalMail(child);
                 break;
             case GROUP_SEARCH:
                 // Only child 0 and child 1 are logged. Every child still switches to search mode
@@ -3017,7 +3024,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void sendScreenLog() {
-        this.sendScreenView(this.getScreenName(), this.getScreen());
+        this.logPageView(this.getSearchQuery(), this.getScreen());
     }
 
     private void applyInducementBanner(YMailInducementResult bean, Drawable drawable) {
@@ -3083,7 +3090,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void cancelReminders(List<AccountInfo> messages) {
         Context applicationContext = this.getApplicationContext();
-        this.getSessionKey();
+        this.getCurrentAccountName();
         AccountModel account = this.getCurrentAccount();
         List list = new ArrayList<>();
         for (AccountInfo message : messages) {
@@ -3122,7 +3129,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             reminderFragment.removeItems(messages);
             reminderFragment.updateEmptyView();
             reminderFragment.updateState(ViewState.NO_CONTENT, true);
-            SessionCache.setSearchResults(reminderAdapter.getMailItems(), this.getSessionKey());
+            SessionCache.setSearchResults(reminderAdapter.getMailItems(), this.getCurrentAccountName());
         }
         this.showToast(this.getString(2131821692));
     }
@@ -3282,7 +3289,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         MailRequestManager.getInstance().requestAccountAction(this, accountModel, type);
         // The sync time, in milliseconds, is stamped as soon as the request is issued. It is set
         // before fetchContacts runs.
-        this.getFolderSyncState(accountId).setLastUpdated(System.currentTimeMillis());
+        this.getAccountSettings(accountModel.getAccountName()).setFolderUpdateTime(System.currentTimeMillis());
         this.fetchContacts(true);
     }
 
@@ -3325,7 +3332,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void applyPromotion(YMailMessageListActivity activity, YMailPromotionJsonModel promotionModel, File file) {
-        activity.showPromotionDialog(promotionModel, file);
+        activity.showPromotion2(promotionModel);
     }
 
     /**
@@ -3351,10 +3358,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         switch (host) {
             case "image_block":
-                mainViewModel.postImageBlockSettingIntent().observe(this, intent -> openImageBlockSetting(intent));
+                mainViewModel.postImageBlockSettingIntent().observe(this, intent -> launchIntentForResult48(intent));
                 return true;
             case "blocked_foreign_access":
-                mainViewModel.postBlockedForeignAccessSettingIntent().observe(this, intent -> openBlockedForeignAccessSetting(intent));
+                mainViewModel.postBlockedForeignAccessSettingIntent().observe(this, intent -> launchIntentForResult49(intent));
                 return true;
             case "string_size":
                 mainViewModel.postStringSizeSettingIntent().observe(this, intent -> openStringSizeSetting(intent));
@@ -3366,28 +3373,28 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 mainViewModel.getMessageFilterListIntent().observe(this, intent -> openFilterSetting(intent));
                 return true;
             case "smart_category_pref":
-                mainViewModel.postSmartCategorySettingMenuIntent().observe(this, intent -> openSmartCategoryPref(intent));
+                mainViewModel.postSmartCategorySettingMenuIntent().observe(this, intent -> launchIntentForResult50(intent));
                 return true;
             case "mail_address":
-                mainViewModel.postMailAddressSettingIntent(getCurrentAccountOrDummy()).observe(this, intent -> openMailAddressSetting(intent));
+                mainViewModel.postMailAddressSettingIntent(getCurrentAccountOrDummy()).observe(this, intent -> launchIntentForResultThird(intent));
                 return true;
             case "highlight_notification":
-                mainViewModel.postHighlightNotificationListIntent().observe(this, intent -> openHighlightNotificationSetting(intent));
+                mainViewModel.postHighlightNotificationListIntent().observe(this, intent -> launchIntentForResult66(intent));
                 return true;
             case "blocked_address":
-                mainViewModel.blockedAddressSettingIntent().observe(this, intent -> openBlockedAddressSetting(intent));
+                mainViewModel.blockedAddressSettingIntent().observe(this, intent -> startActivityWithCode44(intent));
                 return true;
             case "highlight_notification_preset":
-                mainViewModel.postHighlightNotificationPresetSettingIntent().observe(this, intent -> openHighlightNotificationPreset(intent));
+                mainViewModel.postHighlightNotificationPresetSettingIntent().observe(this, intent -> startActivityWithCode61(intent));
                 return true;
             case "blocked_imap_pop_smtp":
-                mainViewModel.postBlockedImapPopSmtpSettingIntent().observe(this, intent -> openBlockedImapPopSmtpSetting(intent));
+                mainViewModel.postBlockedImapPopSmtpSettingIntent().observe(this, intent -> launchIntentForResultSecond(intent));
                 return true;
             case "new_mail_notification":
                 mainViewModel.getNotificationPrefIntent().observe(this, intent -> openNewMailNotificationSetting(intent));
                 return true;
             case "smart_category":
-                mainViewModel.postSmartCategorySettingIntent(uri.getQuery()).observe(this, intent -> openSmartCategorySetting(intent));
+                mainViewModel.postSmartCategorySettingIntent(uri.getQuery()).observe(this, intent -> startActivityCode52(intent));
                 return true;
             // Any "list" link counts as handled, but only the /set_theme path does anything.
             case "list":
@@ -3396,10 +3403,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
                 return true;
             case "pref":
-                mainViewModel.getPrefTopIntent().observe(this, intent -> openPreferences(intent));
+                mainViewModel.getPrefTopIntent().observe(this, intent -> launchIntentForResult(intent));
                 return true;
             case "folder_notification":
-                mainViewModel.postFolderNotificationSettingIntent().observe(this, intent -> openFolderNotificationSetting(intent));
+                mainViewModel.postFolderNotificationSettingIntent().observe(this, intent -> startActivityCode54(intent));
                 return true;
             case "new_domain_address":
                 mainViewModel.getNewMailSettingIntent().observe(this, intent -> openNewDomainAddressSetting(intent));
@@ -3412,32 +3419,32 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     return true;
                 }
                 showToast(2131821572);
-                mainViewModel.postGoogleLoginIntent(position).observe(this, intent -> openLogin(position, intent));
+                mainViewModel.postGoogleLoginIntent(position).observe(this, intent -> handleLaunchIntent(position, intent));
                 return true;
             case "theme":
                 // A negative tab from the URI leaves the theme list on its default tab.
                 openThemeList(getThemeTypeFromUri(uri), false, false);
                 return true;
             case "data_provision":
-                mainViewModel.postDataProvisionSettingIntent().observe(this, intent -> openDataProvisionSetting(intent));
+                mainViewModel.postDataProvisionSettingIntent().observe(this, intent -> startActivityWithRequest(intent));
                 return true;
             case "calendar_collaboration":
-                mainViewModel.postCalendarCollaborationSettingIntent().observe(this, intent -> openCalendarCollaborationSetting(intent));
+                mainViewModel.postCalendarCollaborationSettingIntent().observe(this, intent -> startActivityCode51(intent));
                 return true;
             case "voice_data_provision":
-                mainViewModel.getVoiceSettingIntent().observe(this, intent -> openVoiceDataProvisionSetting(intent));
+                mainViewModel.getVoiceSettingIntent().observe(this, intent -> startActivityCode53(intent));
                 return true;
             case "new_mail_guideline":
-                mainViewModel.postNewMailGuidelineSettingIntent().observe(this, intent -> openNewMailGuideline(intent));
+                mainViewModel.postNewMailGuidelineSettingIntent().observe(this, intent -> startSettingsActivity(intent));
                 return true;
             case "signature":
-                mainViewModel.postSignatureSettingIntent().observe(this, intent -> openSignatureSetting(intent));
+                mainViewModel.postSignatureSettingIntent().observe(this, intent -> startActivityWithCode45(intent));
                 return true;
             case "change_mail_address":
-                mainViewModel.postChangeMailAddressSettingIntent().observe(this, intent -> openChangeMailAddressSetting(intent));
+                mainViewModel.postChangeMailAddressSettingIntent().observe(this, intent -> launchIntentForResultThird(intent));
                 return true;
             case "display":
-                mainViewModel.postDisplaySettingIntent().observe(this, intent -> openDisplaySetting(intent));
+                mainViewModel.postDisplaySettingIntent().observe(this, intent -> launchIntentForResult43(intent));
                 return true;
             default:
                 return false;
@@ -3472,7 +3479,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 mainViewModel.skipPrompt();
                 break;
             case Show:
-                showPrompt();
+                showNewFeatureAnnouncement();
                 break;
             default:
                 break;
@@ -3585,7 +3592,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             sideBarAdapter.updateFooter();
             sideBarAdapter.updateBadges();
         }
-        if (ViewUtils.isVisible(getSidebarBanner().getView())) {
+        if (ViewUtils.isVisible(sideBarBannerView)) {
             Tracker.getInstance(YMailApplication.requireApplication())
                     .sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "show_banner", null, null, false);
         }
@@ -3742,7 +3749,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // the resulting event is handled.
         switchTargetAccountName = account.getAccountName();
         CustomLogger.INSTANCE.sendOpenAppEvent(getApplicationContext());
-        mainViewModel.switchSelectedAccount(account, forceLogin).observe(this, event -> handleMessageListEvent(event));
+        mainViewModel.switchSelectedAccount(account, forceLogin).observe(this, event -> onMainEvent(event));
     }
 
     static void setHasPendingNavigation(YMailMessageListActivity activity, boolean hasPendingNavigation) {
@@ -4033,7 +4040,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (fragment != null) {
             fragment.dismissSenderIconGuide();
             fragment.setFolder(folder);
-            updateHeaderState(false);
+            setSelectionMode(false);
             fragment.loadMessages(folder, null, 100);
             fragment.setFilterType(filterType);
 
@@ -4372,7 +4379,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String accountName = accountModel.getAccountName();
-        updateAccountFlag(params);
+        updateAccountFlag(accountName, !Boolean.FALSE.equals(RequestParams.getRequestAs(params, Boolean.class)));
 
         if (isAccountSwitchingFor(accountName)) {
             handleMessageListResponse(params, accountModel);
@@ -4391,7 +4398,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             final AccountUseCase accountUseCase = getAccountUseCase();
             // The update is posted to the main thread in the alternate layout; otherwise it runs
             // inline. The captured locals are final for the anonymous Runnable.
-            if (isMultiPane()) {
+            if (ConnectivityUtil.isTablet(this)) {
                 TaskExecutor.postToMain(new Runnable() {
                     @Override
                     public void run() {
@@ -5360,7 +5367,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         accountSwitched = false;
         if (tutorial.getData() != null) {
             // Resets accountSwitched even when the tutorial has no data and no filter is applied.
-            applyMessageFilter(tutorial);
+            getTutorialController().startUpdateTutorial(getCurrentAccount(), tutorial);
         }
     }
 
@@ -5589,7 +5596,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String accountId = RequestParams.getAccountName(params);
-        sendMessageAction(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
+        fetchMessageList(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
         dismissProgressDialog();
         // The cached folder's unread count is zeroed only for uncanceled requests. A folder
         // missing from the cache is skipped.
@@ -5768,7 +5775,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String accountId = RequestParams.getAccountName(params);
-        sendMessageAction(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
+        fetchMessageList(fid, findAccount(accountId), TelreBexUtils.resolveFolderTypeById(fid));
         dismissProgressDialog();
         if (!isCanceled) {
             FolderModel folder = FolderLists.findByFid(SessionCache.getFolders(accountId), fid);
@@ -5870,7 +5877,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             int sentOrdinal = MenuGroup.GROUP_SENT.ordinal();
             // Header image spans the rows from the draft group to the sent group
             int headerHeight = ResourceUtils.getDimensionPixelSize2(this, 2131166013) * (sentOrdinal - draftOrdinal + 1) - ResourceUtils.getDimensionPixelSize2(this, 2131166042);
-            Drawable backgroundDrawable = getIconProvider().getSidebarHeaderImage(this);
+            Drawable backgroundDrawable = getDynamicTheme().getNavDrawerDrawable(this);
             if(backgroundDrawable != null) {
                 // Width keeps the image's aspect ratio. A 200x100 image at 136 px high gives a
                 // ratio of 1.36 and a width of 272, truncated to an int.
@@ -6074,9 +6081,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     private void handleFolderSelection(String accountId) {
         if (AccountPrefsHelper.isAccountEnabled(getAccountSettings(accountId))) {
-            saveFolderState(accountId, false);
-        } else if(isAdSlotEnabled(accountId)) {
-            saveFolderState(accountId, true);
+            getAccountSettings(accountId).setHasAd(false);
+        } else if(adSettingViewModel2.isEnableAdUser(accountId)) {
+            getAccountSettings(accountId).setHasAd(true);
         }
         refreshMessageList2();
     }
@@ -6260,7 +6267,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (this.sideBarAdapter == null) {
             return;
         }
-        if (promoModel != null && promoModel.isInPeriodOfTime(context) && promoModel.isTarget(context) && !TextUtils.isEmpty(promoModel.getTitle()) && (!TextUtils.isEmpty(promoModel.getLinkUrl()) || !TextUtils.isEmpty(promoModel.getScreenName())) && this.canShowPromotion()) {
+        if (promoModel != null && promoModel.isInPeriodOfTime(context) && promoModel.isTarget(context) && !TextUtils.isEmpty(promoModel.getTitle()) && (!TextUtils.isEmpty(promoModel.getLinkUrl()) || !TextUtils.isEmpty(promoModel.getScreenName())) && this.needsBannerDisplay()) {
             this.updatePromotionList(promoModel);
             return;
         }
@@ -6297,7 +6304,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * Static forwarder to isMultiPane().
      */
     static boolean isMultiPaneEnabled(YMailMessageListActivity activity) {
-        return activity.isMultiPane();
+        return ConnectivityUtil.isTablet(activity);
     }
 
     // Runs the post-login step once for an account whose permission state is ALLOW.
@@ -6323,7 +6330,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 settings.setPermissionHandled(true);
                 break;
             case ADD_ACCOUNT:
-                this.prepareAddedAccount();
+                this.selectUnsyncedAccount();
                 this.showNewFeatureAnnouncement();
                 break;
             default:
@@ -6367,7 +6374,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         // The switch target must be set before logout starts, because it is the only state this
         // method leaves for later steps.
-        this.logout(yid, this.getSession(yid), false, false);
+        this.logoutAccount(yid, false, false, false);
     }
 
     private void initCurrentAccount() {
@@ -6389,7 +6396,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 this.showMessageListForFolder(inbox, acc);
             }
         }
-        this.refreshAccountHeader();
+        this.updateHeaderIcon();
         this.refreshAdapter();
         this.loadAccountAsync(aid);
         AppPreferences globalConfig = this.getSettings2();
@@ -6466,7 +6473,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         YMailMessageListActivity self = this;
         // Posted to the UI thread, so the sidebar loads after this method returns and does not
         // hold up the list setup.
-        TaskExecutor.postToMain(() -> self.loadSideBarContents());
+        TaskExecutor.postToMain(() -> self.reloadSideBarAccounts());
         // The theme link and the deeplink-complete dialog wait while the tutorial is showing.
         // pendingUri may be null and is passed on as it is.
         if (!this.getTutorialController().isTutorialDisplayed()) {
@@ -6508,7 +6515,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
             }
         }
-        this.logout(yid, this.getSession(yid), false, false);
+        this.logoutAccount(yid, false, false, false);
     }
 
     private void applyListOption(ApiMapper.FlagFilter option) {
@@ -6545,7 +6552,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showSidebarBanner(Drawable icon, String title, String description) {
         // The banner is always bound, even with a null icon or an empty title. It is logged only
         // when the icon and title are present and the drawer is open.
-        this.bindSideBarBanner(this.getAccountTheme(), this.sideBarBannerView, this.getDefaultIconDrawable(), icon, title, description);
+        this.bindSideBarBanner(this.getAccountTheme(), this.sideBarBannerView, ThemeApplier.getDefaultIconDrawable(this, this.getCurrentAccountName()), icon, title, description);
         if (icon != null && !TextUtils.isEmpty(title) && this.isDrawerOpen()) {
             Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "show_banner", null, null, false);
         }
@@ -6580,7 +6587,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * Static forwarder to updateMainContent().
      */
     static void refreshMainContent(YMailMessageListActivity activity) {
-        activity.updateMainContent();
+        activity.refreshSideBar();
     }
 
     private void updatePromotionList(YMailPromotionJsonModel promoModel) {
@@ -6756,8 +6763,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
             this.bannerImageView = (ImageView) v2;
         }
-        if (this.hasCustomTheme()) {
-            Drawable logo = this.getThemeManager().getLogo(this);
+        if (this.getDynamicTheme().isAvailable(this)) {
+            Drawable logo = this.getDynamicTheme().getNavDrawerDrawable(this);
             if (logo != null) {
                 this.bannerImageView.setImageDrawable(logo);
                 this.updateBannerHeight();
@@ -6867,8 +6874,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         GuideHelper.dismissGuide(this, 2131297157, GuideHelper.GuideType.IMAP_LOGIN_GUIDE);
-        this.setImapGuideVisible(false);
-        this.showImapLoginGuideBalloon(false, false);
+        this.setTopTipVisible(false);
+        this.updateHeaderVisibility(false, false);
         this.imapLoginGuideView = null;
     }
 
@@ -6891,7 +6898,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.mainViewModel.getBannerEvent().observe(this, event -> self.onBannerEvent(event));
         this.accountDialogViewModel.getLabel().observe(this, accountId -> self.switchAccount(accountId));
         this.mainViewModel.getDataProvisionState().observe(this, state -> self.updateDataProvisionBanner(state));
-        this.mainViewModel.getSyncItems().observe(this, model -> self.onSyncItemsLoaded(model));
+        this.mainViewModel.getSyncItems().observe(this, model -> self.onSyncItemsLoaded(currentAccount, model));
         this.mainViewModel.getFolderAdapterUpdate().observe(this, folders -> self.refreshFolderAdapter(folders));
         this.mainViewModel.getItemUpdate().observe(this, itemUpdate -> self.applyItemUpdate(itemUpdate));
         this.mainViewModel.getPromotionPopup().observe(this, popup -> self.onPromotionDialog(popup));
@@ -7074,7 +7081,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (view == null) {
             return;
         }
-        view.setOnClickListener(clickedView -> onViewClicked(clickedView));
+        view.setOnClickListener(clickedView -> onBannerViewClick(clickedView));
     }
 
     private void selectUnsyncedAccount() {
@@ -7528,7 +7535,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         startAccountLink(accountModel);
-        removeDraftIfRequested();
+        mainViewModel.resetMelviRa();
         TutorialController tutorialController = getTutorialController();
         // A blocked account starts the welcome tutorial. Mail-address-based accounts pass their
         // paired account; others pass null.
@@ -7598,7 +7605,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // the account listener is added last.
         applyAccountAction(SyncAction.InitialSync);
         updateFolderAdapters(null);
-        setOrganizationFolder(TelreBexUtils.getSettingForAccount(getSelectedAccount()).getSelectedFolderId());
+        selectFolder(TelreBexUtils.getSettingForAccount(getSelectedAccount()).getSelectedFolderId());
         MailRequestManager.getInstance().addListener(YMailMessageListActivity.class.getSimpleName(), this);
     }
 
@@ -7940,7 +7947,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // activity is started.
         Serializable serializableExtra = intent.getSerializableExtra("google_login_exception");
         if (serializableExtra instanceof Exception) {
-            Dialogs.showNavigationError(this, getAccountProvider(), (Exception) serializableExtra, str);
+            Dialogs.showNavigationError(this, getCurrentAccount(), (Exception) serializableExtra, str);
         } else {
             // Request code used for the launched screen
             int requestCode = -1;
@@ -8065,7 +8072,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         switch (syncAction) {
             case RenameFolder:
                 // The rename dialog opens only for folders that pass validateFolder.
-                if (validateFolder(iApiFolderBaseModel)) {
+                if (FolderNameValidator.validateFolderName(this, getCurrentAccount(), iApiFolderBaseModel.getName())) {
                     showRenameFolderDialog(iApiFolderBaseModel);
                     return;
                 }
@@ -8125,7 +8132,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     static void accessApplyDynamicThemes(YMailMessageListActivity activity, Map map, boolean force, AppPrefs prefs) {
-        activity.applyDynamicThemes(map, force, prefs);
+        updateDynamicTheme(activity, map, force, prefs);
     }
 
     private void updateLaunchCount(AppPrefs prefs, AccountModel accountModel) {
@@ -8464,7 +8471,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         // startMigration runs on each value delivered while the activity is
                         // active.
                         mainViewModel.getAccountByName(accountName)
-                                .observe(this, account -> startMigration(accountName, account));
+                                .observe(this, account -> startMigration(accountName));
                     }
                 } else {
                     Tracker.getInstance(YMailApplication.requireApplication())
@@ -8517,7 +8524,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 List<AccountModel> accountModels = this.accountList;
                 if (accountModels != null && !accountModels.isEmpty()) {
                     for (AccountModel account : this.accountList) {
-                        findFragmentByAccount(account.getAccountName()).setEnabled(false);
+                        getAccountSettings(account.getAccountName()).setEmergencyPopupShown(false);
                     }
                 }
                 Tracker.getInstance(YMailApplication.requireApplication())
@@ -10217,7 +10224,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 break;
             case GetFolders:
                 if (params.isRelatedTask(ActionListener.SyncAction.ChangeTelreBexStatus)) {
-                    clearPendingUpdate();
+                    clearPendingLoad();
                     sideBarAdapter.notifyDataSetChanged();
                     mainViewModel.loadErrorAccounts();
                     if (TelreBexUtils.isOrganizationAllowed(RequestParams.getAccountName(params))) {
@@ -10274,7 +10281,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (params == null || !params.isCallbackTarget(this)) {
                     return;
                 }
-                clearPendingUpdate();
+                clearPendingLoad();
                 // A response that is not a List skips the count, but the finally block still hides
                 // the progress indicator.
                 try {
@@ -10566,7 +10573,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 return;
 
             case 5000:
-                mainViewModel.getDataProvisioningStatus(false).observe(this, state -> onDataProvisionChoice(state));
+                mainViewModel.getDataProvisioningStatus(false).observe(this, state -> updateDataProvisionBanner(state));
                 return;
 
             case 21: {
@@ -10871,7 +10878,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         mainViewModel.resetNotLaunchedDays();
 
         if (account.isMailAddressBased()) {
-            final AccountModel loginAccount = getLoginAccount();
+            final AccountModel loginAccount = getPairedAccount(account);
             // An invalid secret for the login account shows the auth error and ends onCreate.
             // Sync, notification cleanup and tutorials are all skipped.
             if (null != loginAccount && !AccountTokenHelper.from(this).isSecretValid(loginAccount)) {
@@ -10951,7 +10958,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 accountSwitched = true;
             }
 
-            mainViewModel.loadImapLoginGuideUpdateTutorial().observe(this, item -> onThemeLoaded(item));
+            mainViewModel.loadImapLoginGuideUpdateTutorial().observe(this, item -> onTutorialEvent(item));
             return;
         }
         // After recreation, a shown update tutorial is rebuilt from the values saved in the
@@ -11074,7 +11081,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // the method still returns true.
         boolean resultCompleted = drawerToggle.onOptionsItemSelected(item);
         if (resultCompleted) {
-            onDrawerMenuSelected();
+            setSelectionMode(false);
         }
         BaseMessageListFragment fragment = getMessageListFragment();
         // While the fragment is missing, busy or pulling, every item is swallowed: nothing runs
@@ -11345,8 +11352,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     public void onNavigationReset() {
-        if (pendingPopup != null) {
-            dismissPendingPopup();
+        if (coachMarkBalloon != null) {
+            updateGuideBalloon(false, false);
         }
         applyIconTheme();
     }
@@ -11560,7 +11567,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (MailApis.getApiModeForAccount(this, findAccount(getCurrentAccountName())) == ProtocolType.JWS_V3
                 && error instanceof YMailApiException
                 && Objects.equals(((YMailApiException) error).getCode(), "EP-5007")) {
-            startReLogin();
+            logoutAccount(getCurrentAccountName(), true, false, true);
             return;
         }
         retrySaveMelviRa();
@@ -12317,6 +12324,457 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
     }
 
+    /** The account switch icon in the sidebar header opens the account group when it is closed and closes it when it is open. */
+    static void refreshAccountState(YMailMessageListActivity activity) {
+        activity.setGroupExpanded(MenuGroup.GROUP_ACCOUNT.ordinal(), activity.isAccountGroupCollapsed());
+    }
+
+    /** Opens the privacy policy page in place of the emergency guide. */
+    private void showPrivacyPolicy() {
+        openLink(this, getString(R.string.about_url_privacy_policy));
+    }
+
+    /**
+     * The sidebar's highlight notification guide (the footer tip) follows the drawer: it shows
+     * while the drawer rests open and hides while the drawer moves or is closed.
+     */
+    private void updateDrawerState(boolean drawerOpen) {
+        if (this.footerView != null) {
+            ViewUtils.setVisible(this.footerView, drawerOpen);
+        }
+    }
+
+    /** The Gmail switch guide follows the account group, like the header tip does. */
+    private void updateFabVisibility(boolean visible, boolean enabled) {
+        if (this.coachMarkWidget != null && this.switchGuideView != null) {
+            ViewUtils.setVisible(this.switchGuideView, visible);
+            this.coachMarkWidget.setViewEnabled(this.switchGuideView, enabled);
+        }
+    }
+
+    /** Takes the detail search result list off the screen. */
+    private void closeDetailSearch() {
+        SearchResultFragment fragment = getActiveFolderFragment();
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    /** Forgets the query of the search that was closed. */
+    private void clearSearchState() {
+        this.isSearchActive = false;
+        this.lastSearchQuery = null;
+        this.pendingQuery = null;
+    }
+
+    /** Selects the filter tab at the position (All, Read, Unread, Flag) and reloads the list with it. */
+    private void selectTab(int position) {
+        ApiMapper.FlagFilter[] filters = ApiMapper.FlagFilter.values();
+        if (position < 0 || position >= filters.length) {
+            return;
+        }
+        this.filterType = filters[position];
+        FilterTabViews.selectFilter(this.anchorView, this.filterType);
+        applyCurrentFilter();
+    }
+
+    /** Keeps the list below the announcement banner: the list's top padding is the banner's height while it shows. */
+    private void updateListPadding() {
+        View container = findViewById(getContainerViewId());
+        if (container == null || this.drawerLayout == null) {
+            return;
+        }
+        View banner = this.drawerLayout.findViewById(R.id.announce_container_inflated);
+        int top = banner != null && banner.getVisibility() == View.VISIBLE ? banner.getHeight() : 0;
+        container.setPadding(container.getPaddingLeft(), top, container.getPaddingRight(), container.getPaddingBottom());
+    }
+
+    /** The emergency notice shows its message and cannot be closed. */
+    private void setupEmergencyView(View view, String message) {
+        TextView textView = (TextView) view.findViewById(R.id.announce_text);
+        if (textView != null) {
+            textView.setText(message);
+        }
+        FeatureAnnouncementViews.setCloseVisible(view, false);
+    }
+
+    private boolean isSameTheme(YMailDynamicThemeResult.YMailDynamicThemeBaseInfo info, String themeName) {
+        return info != null && TextUtils.equals(info.getName(), themeName);
+    }
+
+    private void openFilterSetting(Intent intent) {
+        startActivityForResult(intent, 20);
+        this.awaitingActivityResult = true;
+    }
+
+    private void openStringSizeSetting(Intent intent) {
+        startActivityForResult(intent, 20);
+        this.awaitingActivityResult = true;
+    }
+
+    /** Each account's ad setting as it was when first asked for, so a later change can be told apart. */
+    private Map<String, Boolean> getInitialAdSettings() {
+        if (this.initialAdSettings == null) {
+            this.initialAdSettings = new HashMap<>();
+            for (AccountModel account : getAccounts()) {
+                this.initialAdSettings.put(account.getAccountName(), this.adSettingViewModel2.isEnableAdUser(account.getAccountName()));
+            }
+        }
+        return this.initialAdSettings;
+    }
+
+    /** True when the current account has unread mail, which the drawer icon shows as a badge. */
+    private boolean hasUnreadBadge() {
+        AccountModel account = getCurrentAccount();
+        return account != null && MailUtil.sumUnreadCounts(YMailDataManager.getFolderList(getApplicationContext(), account, false)) > 0;
+    }
+
+    /** The external accounts stored for the account. */
+    private List<AccountProfile> getFolderItems(String accountName) {
+        return ExtAccountDao.getInstance().queryByAccountName(getApplicationContext(), null, accountName);
+    }
+
+    private void reloadAccounts() {
+        this.accountList = getAccounts();
+    }
+
+    /** The list option shown now: the name of the applied filter. */
+    private String getDisplayOption() {
+        return this.filterType == null ? null : this.filterType.name();
+    }
+
+    /**
+     * Starts the progress controller and a timer that ends the progress after 30 seconds unless a
+     * response ends it first (refreshAdapterView cancels the timer).
+     */
+    private void scheduleTimeout() {
+        DelayedProgressBar current = this.controller;
+        if (current == null) {
+            return;
+        }
+        current.run();
+        cancelTimer();
+        this.timer = new Timer();
+        this.timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                TaskExecutor.postToMain(() -> refreshAdapterView());
+            }
+        }, 30000L);
+    }
+
+    /** After a switch the theme handler is built anew for the shown account and asked for its theme. */
+    private void updateAccountTheme(AccountModel account) {
+        releaseThemeManager();
+        this.themeManager = new DynamicThemeListener(this, account, getAccountUseCase());
+        this.themeManager.refresh();
+    }
+
+    /** The shown folder's IMAP sync drives the list: the refresh look while it syncs, the list content again once it is done. */
+    private void onSyncInfoChanged(MessageListFragment fragment, ImapUidDateSyncInfo syncInfo) {
+        if (fragment == null || syncInfo == null) {
+            return;
+        }
+        if (syncInfo.getState() == SyncState.SYNCING) {
+            fragment.startRefresh();
+            return;
+        }
+        fragment.refreshListState();
+        if (syncInfo.getState() == SyncState.SUCCEEDED && syncInfo.getPreviousState() == SyncState.SYNCING) {
+            fragment.reloadList();
+        }
+    }
+
+    private View findReminderView() {
+        ReminderListFragment fragment = getReminderFolder();
+        return fragment == null ? null : fragment.getView();
+    }
+
+    /** A tap on the reminder list after a failed load puts a fresh reminder list on screen. */
+    private void onRetryViewClicked(View view) {
+        showReminderList();
+    }
+
+    /** The action bar's icons take the current account's theme again. */
+    private void applyIconTheme() {
+        jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, actionBar, getCurrentAccountName());
+    }
+
+    /** Tells how many filters the account has now, against the most it may have. */
+    private void showAddedFilterCount(int filterCount) {
+        showToast(getString(R.string.msg_filter_count, filterCount, YMailMessageFilterListActivity.MAX_ITEM_COUNT));
+    }
+
+    /**
+     * Starts the long request behind a progress dialog (1106 empty folder, 1107 delete folder,
+     * 1112 and 1161 mark all read) for the folder in its arguments, with the dialog's bar as the
+     * progress. The dialog's negative button cancels it through progressListener.
+     */
+    private void handleListAction(DialogArguments<?> args, View view, int code) {
+        String fid = args.getStringArgument("ymail:args:folder_id_text", null);
+        if (TextUtils.isEmpty(fid)) {
+            return;
+        }
+        View barView = view.findViewById(R.id.progress_bar);
+        ProgressBar bar = barView instanceof ProgressBar ? (ProgressBar) barView : null;
+        if (bar != null) {
+            bar.setVisibility(View.VISIBLE);
+        }
+        DelayedProgressBar progress = new DelayedProgressBar(bar);
+        this.progressListener = progress;
+        AccountModel account = getCurrentAccount();
+        MailRequestManager manager = MailRequestManager.getInstance();
+        switch (code) {
+            case 1106:
+                manager.emptyFolderWithProgress(this, account, fid, progress);
+                break;
+            case 1107:
+                manager.deleteFolderWithProgress(this, account, fid, progress);
+                break;
+            default:
+                manager.markAllReadWithProgress(this, account, fid, progress, 0);
+                break;
+        }
+    }
+
+    /** The function name dialog (1057): the field starts with the name, and the count view follows the field's length. */
+    private void setupEditor(DialogArguments<?> args, View view, final EditText field, final TextView countView) {
+        if (field == null) {
+            return;
+        }
+        String name = args.getStringArgument("function_name", null);
+        if (name != null) {
+            field.setText(name);
+            field.setSelection(field.length());
+        }
+        if (countView == null) {
+            return;
+        }
+        countView.setText(String.valueOf(field.length()));
+        field.addTextChangedListener(new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(android.text.Editable text) {
+                countView.setText(String.valueOf(text.length()));
+            }
+        });
+    }
+
+    /** The contacts question was answered either way, so search is offered from now on. */
+    private void enableSearchView() {
+        this.isSearchEnabled = true;
+        if (this.searchMenuItem != null) {
+            this.searchMenuItem.setEnabled(true);
+        }
+    }
+
+    /** Back from the mail address settings: the sidebar header shows the account's addresses again, or the whole account list is reloaded. */
+    private void refreshHeader(boolean reloadAccounts) {
+        if (reloadAccounts) {
+            reloadSideBarAccounts();
+            return;
+        }
+        if (this.sideBarAdapter != null) {
+            this.sideBarAdapter.updateHeader();
+            this.sideBarAdapter.notifyDataSetChanged();
+        }
+        updateHeaderIcon();
+    }
+
+    /** Automatic organization is on for the shown account; the sidebar coach marks stay away then. */
+    static boolean isTbEnabled(YMailMessageListActivity activity) {
+        return TelreBexUtils.isOrganizationAllowed(activity.getCurrentAccountName());
+    }
+
+    /**
+     * A mail-address account whose parent account's login has run out offers to log in again
+     * or to log out (dialog -160).
+     */
+    private void checkParentExpired() {
+        AccountModel account = getCurrentAccount();
+        if (account == null || !account.isMailAddressBased()) {
+            return;
+        }
+        AccountModel parent = getPairedAccount(account);
+        if (parent != null && !AccountTokenHelper.from(this).isSecretValid(parent)) {
+            Dialogs.showLoginErrorDialog(this, account, parent);
+        }
+    }
+
+    /**
+     * An easy filter for mail from the address into the folder: the filter is kept until the
+     * account's filter list arrives (GetMessageFilter), which requestMessageFilter then extends.
+     */
+    static void requestFilterEdit(String fromAddress, FolderModel folder, YMailMessageListActivity activity) {
+        activity.requestEasyFilter(fromAddress, folder, false);
+    }
+
+    private void requestEasyFilter(String fromAddress, FolderModel folder, boolean superEasyFilter) {
+        AccountModel account = getCurrentAccount();
+        if (TextUtils.isEmpty(fromAddress) || folder == null || account == null) {
+            return;
+        }
+        this.filterCallback = FilterUtils.createFilterModel(this, account, fromAddress, folder);
+        if (this.filterCallback == null) {
+            return;
+        }
+        setProgressVisible(true);
+        MailRequestManager.getInstance().updateUserSettings(this, account, this, null, SyncAction.AddMessageFilter, superEasyFilter);
+    }
+
+    /**
+     * The account's filter list arrived: a waiting easy filter is added at its end and the whole
+     * list is sent (AddMessageFilter). A full list shows the limit instead.
+     */
+    static void requestMessageFilter(RequestParams params, IApiMessageFilterModel pendingFilter, YMailMessageListActivity activity) {
+        if (pendingFilter == null || params == null || !params.isCallbackTarget(activity)) {
+            return;
+        }
+        activity.filterCallback = null;
+        List<IApiMessageFilterModel> filters = new ArrayList<>();
+        if (params.getResponse() instanceof List) {
+            for (Object filter : (List<?>) params.getResponse()) {
+                if (filter instanceof IApiMessageFilterModel) {
+                    filters.add((IApiMessageFilterModel) filter);
+                }
+            }
+        }
+        Integer maxCount = RequestParams.getParam(params, "count_info", Integer.class);
+        int limit = maxCount == null ? YMailMessageFilterListActivity.MAX_ITEM_COUNT : maxCount;
+        if (!FilterUtils.addFilterModel(pendingFilter, filters, limit)) {
+            activity.setProgressVisible(false);
+            activity.showToast(activity.getString(R.string.error_over_filter_count, limit));
+            return;
+        }
+        Boolean superEasyFilter = RequestParams.getParam(params, "super_easy_filter", Boolean.class);
+        FilterUtils.postFilter(activity, activity.getCurrentAccount(), pendingFilter, filters, activity, superEasyFilter != null && superEasyFilter);
+    }
+
+    /**
+     * The move dialog's easy filter box was ticked: mail from the sender of the selected mail
+     * goes to the target folder from now on. The move itself runs afterwards, as usual.
+     */
+    static void applyMoveResult(DialogInterface dialog, FolderModel targetFolder, String sourceFid, YMailMessageListActivity activity) {
+        if (targetFolder == null || TextUtils.equals(targetFolder.getFid(), sourceFid)) {
+            return;
+        }
+        BaseMessageListFragment fragment = activity.getMessageListFragment();
+        List<AccountInfo> selected = fragment == null || fragment.getAdapter() == null ? null : fragment.getAdapter().getSelectedMails();
+        if (selected == null || selected.isEmpty()) {
+            return;
+        }
+        requestFilterEdit(selected.get(0).getSender(), targetFolder, activity);
+    }
+
+    /** The super easy filter dialog (1150): the folder picked for its address gets the filter. */
+    private void handleAuthDialogResult(DialogArguments<?> args, int which) {
+        // Only a picked folder counts; the cancel button (negative) adds nothing.
+        if (which < 0) {
+            return;
+        }
+        FolderModel folder = args.getItemValue(which, FolderModel.class);
+        requestEasyFilter(args.getStringArgument("ymail:args:mail_address", null), folder, true);
+    }
+
+    /**
+     * The sidebar banner shows the icon, or the default icon without one, and opens its link on a
+     * tap. Without a title it is hidden.
+     */
+    private void bindSideBarBanner(ThemeDialogView imageLoader, View container, Drawable defaultIcon, Drawable icon, String title, String linkUrl) {
+        if (container == null) {
+            return;
+        }
+        boolean shown = !TextUtils.isEmpty(title);
+        ViewUtils.setVisible(container, shown);
+        if (!shown) {
+            imageLoader.hide();
+            return;
+        }
+        if (imageLoader.getImageView() == null) {
+            imageLoader.show(container, getViewClickListener());
+        }
+        imageLoader.setImage(icon != null ? icon : defaultIcon, null, linkUrl);
+    }
+
+    /** The folders a folder load carries, as the list's folder models; null while it carries none. */
+    private static List<FolderModel> foldersOf(app.folder.Resource<? extends app.appeal.FolderResultModel> resource) {
+        if (resource == null || resource.getData() == null || resource.getData().getFolders() == null) {
+            return null;
+        }
+        return ModelMappersKt.toFolderEntities(resource.getData().getFolders());
+    }
+
+    /** The account's folders from the cache: the sidebar and the shown folder's counts follow them. */
+    private void onFoldersLoaded(AccountModel account, app.folder.Resource<? extends app.appeal.FolderResultModel> resource) {
+        List<FolderModel> folders = foldersOf(resource);
+        if (folders != null && account != null && isCurrentAccount(account.getAccountName())) {
+            updateFolderList(folders);
+        }
+    }
+
+    /** The folders after a sync of the shown account. */
+    private void onFoldersUpdated(app.folder.Resource<? extends app.appeal.FolderResultModel> resource) {
+        List<FolderModel> folders = foldersOf(resource);
+        if (folders != null) {
+            updateFolderList(folders);
+        }
+    }
+
+    /** Back from another screen that changed mail: the account's folders as the server has them now. */
+    private void onFolderMessagesLoaded(AccountModel account, app.folder.Resource<? extends app.appeal.FolderResultModel> resource) {
+        onFoldersLoaded(account, resource);
+    }
+
+    /** The folders a list action touched: the shown folder takes its new counts and the sidebar redraws. */
+    private void onFolderMessagesLoaded(app.folder.Resource<? extends app.appeal.FolderResultModel> resource) {
+        List<FolderModel> folders = foldersOf(resource);
+        if (folders == null) {
+            return;
+        }
+        for (FolderModel folder : folders) {
+            refreshCurrentFolderCounts(folder);
+        }
+        if (this.sideBarAdapter != null) {
+            this.sideBarAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The queued mail action went through: the list is asked for again. A failed one says so. */
+    private void onActionCompleted(Boolean succeeded) {
+        if (succeeded == null) {
+            return;
+        }
+        if (succeeded) {
+            refreshMessageList();
+        } else {
+            showErrorMessage();
+        }
+    }
+
+    /**
+     * The login came back (request 30): the sidebar lists the logged-in accounts again, and the
+     * list follows the account that is active now when it is one of them.
+     */
+    private void onMessageCountChanged(String activeAccountName, List<AccountModel> loginAccounts) {
+        reloadSideBarAccounts();
+        if (loginAccounts == null || TextUtils.isEmpty(activeAccountName) || isCurrentAccount(activeAccountName)) {
+            return;
+        }
+        for (AccountModel account : loginAccounts) {
+            if (activeAccountName.equals(account.getAccountName())) {
+                switchAccount(activeAccountName);
+                return;
+            }
+        }
+    }
+
     // Drawer toggle that tracks the sidebar state and updates coach marks and logging.
     private final class DrawerToggleHelper extends SidebarDrawerToggle {
         /**
@@ -12379,7 +12837,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // once the drawer returns to idle.
                 YMailMessageListActivity.forwardDialogState(YMailMessageListActivity.this, false, false);
                 YMailMessageListActivity.updateLoadingState(YMailMessageListActivity.this, false, false);
-                YMailMessageListActivity.forwardAllRead(YMailMessageListActivity.this, false);
+                YMailMessageListActivity.callUpdateDrawerState(YMailMessageListActivity.this, false);
             } else {
                 boolean isDrawerOpen = YMailMessageListActivity.this.isDrawerOpen();
                 // Short-circuit order matters: updateView runs only when the drawer is open and a
@@ -12391,7 +12849,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // runs a second time in the same idle callback.
                 boolean z2 = isDrawerOpen && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this) != null && YMailMessageListActivity.getCoachMarkWidget(YMailMessageListActivity.this).updateView(YMailMessageListActivity.accessFolderListView(YMailMessageListActivity.this), YMailMessageListActivity.getLoadingView(YMailMessageListActivity.this)) && !YMailMessageListActivity.isTbEnabled(YMailMessageListActivity.this);
                 YMailMessageListActivity.updateLoadingState(YMailMessageListActivity.this, z2, isDrawerOpen);
-                YMailMessageListActivity.forwardAllRead(YMailMessageListActivity.this, isDrawerOpen);
+                YMailMessageListActivity.callUpdateDrawerState(YMailMessageListActivity.this, isDrawerOpen);
             }
         }
 
@@ -12427,7 +12885,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // Flag 2 passes the full flag set to updateFolderState. Without it, the screen is
                 // refreshed and a toast is shown instead.
                 if (downloadState.hasFlag(2)) {
-                    YMailMessageListActivity.updateFolderState(YMailMessageListActivity.this, downloadState.getFlags());
+                    YMailMessageListActivity.this.onSearchCleared(downloadState.getFlags());
                 } else {
                     YMailMessageListActivity.refreshAfterAccountSwitch(YMailMessageListActivity.this);
                     YMailMessageListActivity.this.showToast(2131821926);
@@ -12450,13 +12908,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         protected void onCharacterTypeFound() {
             // The character theme is turned off before the deferred refresh, so the refresh
             // already sees it disabled.
-            YMailMessageListActivity.this.getThemePreferences().setCharacterThemeEnabled(false);
+            YMailMessageListActivity.this.getAccountSettings().setCharacterThemeEnabled(false);
             YMailMessageListActivity.invokeDeferredRefresh(YMailMessageListActivity.this);
         }
 
         @Override
         protected void onOriginalTypeFound() {
-            YMailMessageListActivity.this.getThemePreferences().setOriginalThemeEnabled(false);
+            YMailMessageListActivity.this.getAccountSettings().setOriginalThemeEnabled(false);
             YMailMessageListActivity.invokeDeferredRefresh(YMailMessageListActivity.this);
         }
 
@@ -12466,7 +12924,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // selected folder.
             YMailMessageListActivity.setCurrentFolderId(YMailMessageListActivity.this, null);
             YMailMessageListActivity.this.dismissDialog(String.valueOf(1029));
-            YMailMessageListActivity.refreshViewState(YMailMessageListActivity.this);
+            YMailMessageListActivity.this.stopAndRefresh();
         }
 
         @Override
