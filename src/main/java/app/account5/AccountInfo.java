@@ -8,6 +8,12 @@ import app.account6.AccountFull;
 import app.account6.AccountImage;
 import app.account6.AccountRecord;
 import app.account6.MailAccount2;
+import account.AccountModel;
+import app.appeal.FolderType;
+import app.mail.AccountConfigHolder;
+import app.mail.migration.GlobalConfig;
+import app.permission.PermissionState;
+import telrebex.TelreBexUtils;
 
 /**
  * Mutable account model. Every field starts null or false and is set only through its setter. List
@@ -307,5 +313,44 @@ public class AccountInfo extends AccountFull implements IAccountProvider {
 
     public void setSpoofing(boolean value) {
         this.spoofing = value;
+    }
+    /**
+     * The account's data provision consent, stored by its ordinal in the account's preferences;
+     * an ordinal that is no state reads as UNDEFINED.
+     */
+    public static PermissionState getPermissionState(String accountName) {
+        int ordinal = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(accountName).getDataProvisionStatus();
+        PermissionState[] states = PermissionState.values();
+        return ordinal >= 0 && ordinal < states.length ? states[ordinal] : PermissionState.UNDEFINED;
+    }
+
+    /** The main folder exists only while the account's inbox organization is on. */
+    public static boolean isMainFolderSupported(String accountName) {
+        return TelreBexUtils.isOrganizationAllowed(accountName);
+    }
+
+    public static AccountDefaults of(AccountModel account) {
+        return new AccountDefaults(account.getAccountName());
+    }
+
+    /** What an account's message list opens on. */
+    public static final class AccountDefaults {
+        private final String accountName;
+
+        AccountDefaults(String accountName) {
+            this.accountName = accountName;
+        }
+
+        /**
+         * MAIN when the account supports it, the main folder is enabled and the user has not opted
+         * out; INBOX otherwise.
+         */
+        public FolderType getDefaultFolderKind() {
+            GlobalConfig config = AccountConfigHolder.INSTANCE.getConfig();
+            if (isMainFolderSupported(accountName) && config.isMainFolderEnabled() && !config.isMainFolderOptedOut()) {
+                return FolderType.MAIN;
+            }
+            return FolderType.INBOX;
+        }
     }
 }

@@ -86,6 +86,16 @@ public abstract class AppPreferences extends SharedPreferencesWrapper {
         return getBoolean("key_overview_notification", true);
     }
 
+    /** The settings revision in force; a saved change of a list setting moves it on. */
+    public int getCurrentSetting() {
+        return getInt("key_current_setting", 0);
+    }
+
+    /** The settings revision the message list was last reloaded under. */
+    public void setLastAppliedSetting(int setting) {
+        writeInt("key_last_applied_setting", setting);
+    }
+
     public void setSubscribeConfirmTime(long time) {
         // Same key as getSubscribeConfirmTime.
         writeLong("key_subscribe_confirm_time", time);

@@ -414,6 +414,66 @@ class AppPrefs(context: Context, fileName: String) : AppPreferences(context, fil
         putString(KEY_CUSTOM_THEME, value)
     }
 
+    /**
+     * The account's calendar feature switch. Defaults to true, so the calendar entry points show
+     * until the feature is turned off for the account.
+     */
+    var isCalendarEnabled: Boolean
+        get() = getBoolean(KEY_CALENDAR_ENABLED, true)
+        set(value) = putBoolean(KEY_CALENDAR_ENABLED, value)
+
+    /** A restricted account is not switched to; its account info dialog is shown instead. */
+    var isAccountRestricted: Boolean
+        get() = getBoolean(KEY_ACCOUNT_RESTRICTED, false)
+        set(value) = putBoolean(KEY_ACCOUNT_RESTRICTED, value)
+
+    /**
+     * The account's push notification switch, the same key UserAccountConfig reads as
+     * isPushNotificationEnabled. Defaults to true.
+     */
+    var isNotificationEnabled: Boolean
+        get() = getBoolean(KEY_NOTIFICATION_PUSH, true)
+        set(value) = putBoolean(KEY_NOTIFICATION_PUSH, value)
+
+    var isOptionEnabled: Boolean
+        get() = getBoolean(KEY_OPTION_ENABLED, false)
+        set(value) = putBoolean(KEY_OPTION_ENABLED, value)
+
+    /** How many times the message list has been launched for this account. */
+    var launchCount: Int
+        get() = getInt(KEY_LAUNCH_COUNT, 0)
+        set(value) = writeInt(KEY_LAUNCH_COUNT, value)
+
+    var isPermissionPromptShown: Boolean
+        get() = getBoolean(KEY_PERMISSION_PROMPT_SHOWN, false)
+        set(value) = putBoolean(KEY_PERMISSION_PROMPT_SHOWN, value)
+
+    /** Set once the permission prompt is due, so it is shown at the next chance. */
+    var isPermissionPromptPending: Boolean
+        get() = getBoolean(KEY_PERMISSION_PROMPT_PENDING, false)
+        set(value) = putBoolean(KEY_PERMISSION_PROMPT_PENDING, value)
+
+    var isLoginRequired: Boolean
+        get() = getBoolean(KEY_LOGIN_REQUIRED, false)
+        set(value) = putBoolean(KEY_LOGIN_REQUIRED, value)
+
+    var isBootAfterFirstLogin: Boolean
+        get() = getBoolean(KEY_BOOT_AFTER_FIRST_LOGIN, false)
+        set(value) = putBoolean(KEY_BOOT_AFTER_FIRST_LOGIN, value)
+
+    /** Defaults to true, like the global flag of the same name, until the migration has run. */
+    var isFirstCybevioMigrationExecution: Boolean
+        get() = getBoolean(KEY_FIRST_CYBEVIO_MIGRATION_EXECUTION, true)
+        set(value) = putBoolean(KEY_FIRST_CYBEVIO_MIGRATION_EXECUTION, value)
+
+    /**
+     * Whether the account takes part in the initial sync at all; isInitialSync says whether that
+     * sync is still to run. Defaults to true.
+     */
+    var isInitialSyncEnabled: Boolean
+        get() = getBoolean(KEY_INITIAL_SYNC_ENABLED, true)
+        set(value) = putBoolean(KEY_INITIAL_SYNC_ENABLED, value)
+
     companion object {
         /**
          * A typed null default, so getters such as guid can return null for an unset key.
@@ -505,5 +565,16 @@ class AppPrefs(context: Context, fileName: String) : AppPreferences(context, fil
         private const val KEY_PUSH_SUBSCRIPTION_EXPECTED_STATUS = "key_push_subscription_expected_status"
         private const val KEY_IMAP_FETCH_NEW_MAIL_NEWEST_MAIL_DATE = "key_imap_fetch_new_mail_newest_mail_date"
         private const val KEY_CUSTOM_THEME = "key_custom_theme"
+        private const val KEY_CALENDAR_ENABLED = "key_calendar_enabled"
+        private const val KEY_ACCOUNT_RESTRICTED = "key_account_restricted"
+        private const val KEY_NOTIFICATION_PUSH = "key_notification_push"
+        private const val KEY_OPTION_ENABLED = "key_option_enabled"
+        private const val KEY_LAUNCH_COUNT = "key_launch_count"
+        private const val KEY_PERMISSION_PROMPT_SHOWN = "key_permission_prompt_shown"
+        private const val KEY_PERMISSION_PROMPT_PENDING = "key_permission_prompt_pending"
+        private const val KEY_LOGIN_REQUIRED = "key_login_required"
+        private const val KEY_BOOT_AFTER_FIRST_LOGIN = "key_boot_after_first_login"
+        private const val KEY_FIRST_CYBEVIO_MIGRATION_EXECUTION = "key_first_cybevio_migration_execution"
+        private const val KEY_INITIAL_SYNC_ENABLED = "key_initial_sync_enabled"
     }
 }

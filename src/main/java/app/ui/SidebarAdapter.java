@@ -25,6 +25,7 @@ import app.account6.AccountProfile;
 import app.account6.FolderModel;
 import app.appeal.FolderType;
 import app.mail.settings.MenuGroup;
+import promotion.Message2;
 
 /**
  * The sidebar of the message list: one group per {@link MenuGroup}, at the position of its ordinal
@@ -61,6 +62,9 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
     private boolean mailboxInfoShown;
     private String mailboxTitle;
     private String mailboxSubtitle;
+    private String emergencyAnnouncement;
+    private Message2 headerInfo = Message2.None.INSTANCE;
+    private boolean addAccountPromptVisible = true;
 
     public SidebarAdapter(Context context, AccountModel currentAccount, View.OnClickListener clickListener) {
         this.context = context;
@@ -195,6 +199,34 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
         this.mailboxTitle = title;
         this.mailboxSubtitle = subtitle;
         this.mailboxInfoShown = shown;
+    }
+
+    /** The address the sidebar's emergency item opens, or null while there is no announcement. */
+    public String getEmergencyAnnouncement() {
+        return emergencyAnnouncement;
+    }
+
+    public void setEmergencyAnnouncement(String url) {
+        this.emergencyAnnouncement = url;
+    }
+
+    /** The message shown under the account in the header; None shows nothing. */
+    public void setHeaderInfo(Message2 message) {
+        this.headerInfo = message != null ? message : Message2.None.INSTANCE;
+    }
+
+    /** The header message was closed: the header shows the account alone again. */
+    public void removeSidebarMessage() {
+        this.headerInfo = Message2.None.INSTANCE;
+    }
+
+    public boolean isAddAccountPromptVisible() {
+        return addAccountPromptVisible;
+    }
+
+    /** The add-account prompt was tapped; it is not offered again by this adapter. */
+    public void removeAddAccountPrompt() {
+        this.addAccountPromptVisible = false;
     }
 
     /** The sidebar shows anything at all: there is an account to show it for. */
@@ -453,6 +485,9 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
             label = mailboxSubtitle != null ? mailboxTitle + "\n" + mailboxSubtitle : mailboxTitle;
         } else if (GROUPS[groupPosition] == MenuGroup.GROUP_ACCOUNT && currentAccount != null) {
             label = currentAccount.getDisplayAddress();
+            if (headerInfo instanceof Message2.MessageBase) {
+                label = label + "\n" + ((Message2.MessageBase) headerInfo).getBody();
+            }
         } else {
             label = null;
         }

@@ -1438,6 +1438,11 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
         return isTelreBexMailFeedbackStatus();
     }
 
+    /** Asks for the message list to be fetched again once the account switch has settled. */
+    public void setRefreshRequested(boolean requested) {
+        putBoolean("key_refresh_requested", requested);
+    }
+
     /** The missing-system-folder alert's "do not show again" box. */
     public void setRefreshRequired(boolean suppressed) {
         setSuppressAlertMissingSystemFolder(suppressed);

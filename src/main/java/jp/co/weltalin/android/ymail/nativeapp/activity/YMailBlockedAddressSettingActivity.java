@@ -669,7 +669,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
         String accountName = getCurrentAccountOrDummy().getAccountName();
         // Default limit by account type: 1000 for premium, otherwise 500. parseUserModel replaces
         // it with the server's value when that value is positive.
-        if (AccountConfigHolder.instance.resolveAccountStoreForApp(accountName).isPremium()) {
+        if (AccountConfigHolder.instance.resolveAccountStoreForApp(accountName).isJpPremium()) {
             mMax = 1000;
         } else {
             mMax = 500;
@@ -809,7 +809,7 @@ public class YMailBlockedAddressSettingActivity extends YMailBaseActionBarActivi
         if (max > 0) {
             mMax = max;
         } else {
-            if (AccountConfigHolder.instance.resolveAccountStoreForApp(account).isPremium()) {
+            if (AccountConfigHolder.instance.resolveAccountStoreForApp(account).isJpPremium()) {
                 mMax = 1000;
             } else {
                 mMax = 500;

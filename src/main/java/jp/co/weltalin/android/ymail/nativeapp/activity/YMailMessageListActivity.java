@@ -1698,7 +1698,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!(draft instanceof UiMelviRa.Launch)) {
             if (draft instanceof UiMelviRa.RedirectFromMessageList) {
                 UiMelviRa.RedirectFromMessageList redirect = (UiMelviRa.RedirectFromMessageList) draft;
-                redirectToCompose(redirect.getAction(), redirect.getIntent(), redirect.getAccountName());
+                redirectToCompose(redirect.getMailto(), redirect.getIntent(), redirect.getUri());
             } else if (draft instanceof UiMelviRa.CreateNew) {
                 openComposeScreen();
                 Tracker.getInstance(YMailApplication.requireApplication())
@@ -1783,7 +1783,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         List list = (List) params.get("multi_gdm_mid");
         // Nothing is requested unless "multi_gdm_mid" holds at least one message id.
         if (list != null && !list.isEmpty()) {
-            AccountModel account = findAccount(RequestParams.accountNameOf(params));
+            AccountModel account = findAccount(RequestParams.getAccountName(params));
             ProtocolType apiMode = MailApis.getApiModeForAccount(this, account);
             Object request = params.getRequest();
             String fid;
@@ -1858,7 +1858,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void onPromotionDialog(MessageListDisplayPermission.PromotionDialog dialog) {
         if (dialog != null) {
-            showPromotionDialog(dialog.getPromotion());
+            showPromotionDialog(dialog.getPromoJson());
         }
     }
 
@@ -2017,7 +2017,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (tutorial != null) {
             mainViewModel.onLoginGuideTutorialUpdated();
             loginGuideTutorialUpdated = true;
-            getTutorialController().updateLoginGuide(account, tutorial.getGuideType());
+            getTutorialController().updateLoginGuide(account, tutorial.getLoginGuide());
         }
     }
 
@@ -2438,7 +2438,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         final String accountName = accountModel.getAccountName();
         Drawable iconDrawable = jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.createCompositeIconDrawable(
-                this, getAccountSettings(accountName).getThemeIcon(), accountModel, eventCount);
+                this, getAccountSettings(accountName).getCustomTheme(), accountModel, eventCount);
         accountMenuItem.setIcon(iconDrawable);
         jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier.applyCustomViewTheme(this, actionBar, accountName);
         // The schedule badge is recorded only after the composite icon is set.
@@ -2513,7 +2513,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
 
         String accountName = currentAccount.getAccountName();
-        if (!getAccountSettings(accountName).getHighlightNotificationSetting().isAvailable()) {
+        if (!getAccountSettings(accountName).getNotificationState().isActive()) {
             return;
         }
 
@@ -2593,7 +2593,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // 日替わりログを発行する
         if (accountId != null) {
             final DailyLog dailyLog = new DailyLog(appContext, currentAccount);
-            dailyLog.launchDailyLog();
+            dailyLog.createAndSendLogData();
             updateLaunchCount(accountPrefs, currentAccount);
 
             loadJsonConfig();
@@ -2830,7 +2830,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onEmergencyAnnouncement(MessageListDisplayPermission.EmergencyAnnouncement announcement) {
         // A null announcement shows no dialog.
         if (announcement != null) {
-            this.showEmergencyDialog(announcement.getTitle(), announcement.getMessage());
+            this.showEmergencyDialog(announcement.getTitle(), announcement.getUrl());
         }
     }
 
@@ -2908,7 +2908,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Map<RecipientType, List<YMailMailAddressModel>> map = RecipientMapper.toAddressMap(content.getAddresses());
         MailRequestManager.getInstance()
                 .sendDraft(this, account, SenderMapper.toSender(header), map.get(RecipientType.TO), map.get(RecipientType.CC), map.get(RecipientType.BCC), header.getSubject(),
-                header.getBody(), AttachmentMapper.toModels(content.getAttachments()), header.getOptions(), message, draftFid, this);
+                header.getBody(), AttachmentMapper.toModels(content.getAttachments()), header.getSendMessageType(), message, draftFid, this);
     }
 
     private void setReminders(List<AccountInfo> messages, long remindTime) {
@@ -2941,7 +2941,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         ReminderListFragment reminderFragment = this.getReminderFolder();
         if (reminderFragment != null) {
             reminderFragment.getAdapter().notifyDataSetChanged();
-            reminderFragment.updateEmptyView();
+            reminderFragment.updateCountText();
         }
         ToastUtils.showShortToast(this,
                 this.getString(2131821664,
@@ -3148,8 +3148,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 updatingAdapter.updateItem(message);
             }
             reminderAdapter.notifyDataSetChanged();
-            reminderFragment.removeItems(messages);
-            reminderFragment.updateEmptyView();
+            reminderFragment.markDeleted(messages);
+            reminderFragment.updateCountText();
             reminderFragment.updateState(ViewState.NO_CONTENT, true);
             ReminderHelper.syncReminders(reminderAdapter.getMailItems(), this.getSessionKey());
         }
@@ -3307,7 +3307,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void applyAccountAction(ActionListener.SyncAction type) {
         AccountModel accountModel = this.getCurrentAccount();
-        String accountId = accountModel.getId();
+        String accountId = accountModel.getAccountName();
         MailRequestManager.getInstance().requestAccountAction(this, accountModel, type);
         // The sync time, in milliseconds, is stamped as soon as the request is issued. It is set
         // before fetchContacts runs.
@@ -3898,7 +3898,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void updateAccountFlag(String accountName, boolean enabled) {
         // The flag is written to both the stored settings and the in-memory map, which must stay
         // in step.
-        getAccountSettings(accountName).setFlag(enabled);
+        getAccountSettings(accountName).setNotificationEnabled(enabled);
         getAccountFlags().put(accountName, enabled);
     }
 
@@ -3975,7 +3975,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         setupDrawer();
         bindRetryClick();
         layoutMenuContainer();
-        localNotificationViewModel.loadLocalNotification();
+        localNotificationViewModel.loadLocalNotificationSetting();
         updateFolderContent();
         MailRequestManager.getInstance()
                 .addListener(YMailMessageListActivity.class.getSimpleName(), this);
@@ -4452,7 +4452,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void showProgressDialog(String title, Object obj, String progressCode, FolderModel folderModel, int code) {
         DialogArguments arguments = Dialogs.createNonCancelableDialogV(title, obj, null, progressCode, code);
 
-        arguments.putArgument("ymail:args:folder_mail_count", folderModel.getMailCount());
+        arguments.putArgument("ymail:args:folder_mail_count", folderModel.getUnreadCount());
         arguments.putArgument("ymail:args:folder_id_text", folderModel.getFid());
         Dialogs.showDialogIfNotShown(this, arguments, code);
 
@@ -5177,7 +5177,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private boolean isAdSettingChanged(String key) {
-        Boolean current = this.adSettingViewModel2.getAdSetting(key);
+        Boolean current = this.adSettingViewModel2.isEnableAdUser(key);
         Boolean initial = (Boolean) getInitialAdSettings().get(key);
         // True only when the setting went from false to true. A missing initial value returns
         // false. When the initial value is present, current is unboxed and must be non-null.
@@ -5387,7 +5387,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void onTutorialEvent(ImapLoginGuideTutorial tutorial) {
         accountSwitched = false;
-        if (tutorial.getData() != null) {
+        if (tutorial.getItem() != null) {
             // Resets accountSwitched even when the tutorial has no data and no filter is applied.
             applyMessageFilter(tutorial);
         }
@@ -6384,7 +6384,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     private void onLogoutConfirmed(String yid) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog", "logout", null, null, true);
-        if (!this.findAccount(yid).isDefault()) {
+        if (!this.findAccount(yid).getSelected()) {
             List<AccountModel> accounts = this.getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
                 AccountModel account = accounts.get(i);
@@ -6527,7 +6527,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     private void onImapLogoutConfirmed(String yid) {
         Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "logout_dialog_with_imap", "logout", null, null, true);
-        if (!this.findAccount(yid).isDefault()) {
+        if (!this.findAccount(yid).getSelected()) {
             List<AccountModel> accounts = this.getAccounts();
             for (int i = 0; i < accounts.size(); i++) {
                 AccountModel account = accounts.get(i);
@@ -6879,7 +6879,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (updatedFolder != null) {
             // IMAP responses identify the folder by their IMAP fid, and other responses by their
             // normal fid.
-            String updatedFid = ResponseChecks.isImap(model) ? updatedFolder.getImapFid() : updatedFolder.getFid();
+            String updatedFid = ResponseChecks.isImap(model) ? updatedFolder.getFolderId() : updatedFolder.getFid();
             ProtocolType engine = MailApis.getApiModeForAccount(this, account);
             String defaultFid = FolderFinder2.findFolderId(account, FolderType.INBOX, engine);
             this.refreshFolderIfSelected(updatedFid, AccountInfo.isMainFolderSupported(aid) && this.getSettings2().isMainFolderEnabled() && !this.getSettings2().isMainFolderOptedOut() ? FolderFinder2.findFolderId(account, FolderType.MAIN, engine) : defaultFid);
@@ -9300,7 +9300,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     protected void logEvent(String actionCode) {
         Tracker.getInstance(YMailApplication.requireApplication())
-                .sendEventLog(getScreen(), InteractionType.Filter.INSTANCE.getName(), actionCode, null, null, true);
+                .sendEventLog(getScreen(), InteractionType.Filter2.INSTANCE.getName(), actionCode, null, null, true);
     }
 
     public void updateLoadingOverlay(boolean animate) {
@@ -10740,7 +10740,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (CybeVioHelper.from(this).getSessionState() instanceof MigrationSessionState.Success) {
                     final String remoteAccount = getIntent().getStringExtra("extra_account_name");
                     AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(remoteAccount).setLoginRequired(false);
-                    final String activeAccountName = getAccountUseCase().getActiveAccountName();
+                    final String activeAccountName = getAccountUseCase().getCurrentAccountYid();
                     mainViewModel.getLoginImapAccounts().observe(this, list -> onMessageCountChanged(activeAccountName, list));
                 }
                 return;
@@ -11133,7 +11133,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                                 {
                                     GlobalConfig newMarkConfig = AccountConfigHolder.INSTANCE.getGlobalConfig();
                                     int newMarkDisplayCount = newMarkConfig.getCalendarNewMarkDisplayCount();
-                                    badgeType.recordDisplayCount(newMarkDisplayCount);
+                                    badgeType.setCode(newMarkDisplayCount);
                                     Tracker.getInstance(YMailApplication.getInstance())
                                             .sendEventLog(getScreen(), "action_bar", "calendar", "new_mark", newMarkDisplayCount, true);
                                     newMarkConfig.setCalendarNewMarkDisplayCount(newMarkDisplayCount + 1);
@@ -11289,7 +11289,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         outState.putBoolean(KEY_SHOW_DEEPLINK_COMPLETE_DIALOG, this.deeplinkCompleteDialogShown);
         // Update tutorial fields are saved only while that tutorial is shown and its item exists.
         if (getTutorialController().isUpdateTutorialShown()) {
-            TutorialItem item = getTutorialController().getSettings().getUpdateTutorial();
+            TutorialItem item = getTutorialController().getSettings().getItem();
             if (item != null) {
                 outState.putString(KEY_BUNDLE_UPDATE_TUTORIAL_IMAGE_URL, item.getImageUrl());
                 outState.putString(KEY_BUNDLE_UPDATE_TUTORIAL_MESSAGE, item.getMessage());
@@ -11350,7 +11350,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             CallbackRegistry registry = CallbackRegistry.getInstance();
             ActionListener.SyncAction action = ActionListener.SyncAction.InitialSyncOtherAccount;
             if (registry.isRequestRegistered(action, account.getAccountName())) {
-                registry.cancel(action, account.getAccountName());
+                registry.unregisterRequest(action, account.getAccountName());
             }
             NotificationHelper.showSuspendInitialSync(this, account);
         }
@@ -11610,7 +11610,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             @Override
             public boolean shouldRun() {
                 YMailMessageListActivity activity = YMailMessageListActivity.this;
-                YMailMessageListActivity.setEmergencyNotice(activity, (AnnounceNoticeSource) YMailMessageListActivity.getAnnouncementHolder(activity).getData());
+                YMailMessageListActivity.setEmergencyNotice(activity, (AnnounceNoticeSource) YMailMessageListActivity.getAnnouncementHolder(activity).load());
                 return true;
             }
 

@@ -12,6 +12,10 @@ sealed class UiMelviRa private constructor(
     val draft: MelviRa?,
     private val startMessageSendType: StartMessageSendType
 ) {
+    /** Why the draft could not be read or saved; only Failed carries one. */
+    open val failure: Throwable?
+        get() = null
+
     class CreateNew(draft: MelviRa) : UiMelviRa(draft, StartMessageSendType.CreateNew)
     class Edit(draft: MelviRa) : UiMelviRa(draft, StartMessageSendType.Edit)
     class Idle @JvmOverloads internal constructor(draft: MelviRa? = null) : UiMelviRa(draft, StartMessageSendType.Idle)
@@ -26,4 +30,6 @@ sealed class UiMelviRa private constructor(
     class MailTo(draft: MelviRa, val uri: String) : UiMelviRa(draft, StartMessageSendType.MailTo)
     class RedirectFromMessageList(draft: MelviRa, val mailto: String, val uri: String, val intent: Intent) : UiMelviRa(draft, StartMessageSendType.Redirect)
     class Reply(draft: MelviRa, val menuItem: MenuItem) : UiMelviRa(draft, StartMessageSendType.Reply)
+    /** Reading or saving the draft failed; the list offers to save it again. */
+    class Failed(draft: MelviRa?, override val failure: Throwable) : UiMelviRa(draft, StartMessageSendType.Idle)
 }
