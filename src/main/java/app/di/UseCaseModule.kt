@@ -44,6 +44,9 @@ import app.wakeup.usecase.NotLaunchedDayUseCase
 import app.wakeup.usecase.WakeUpInformationUseCase
 import jp.co.weltalin.android.ymail.YMailApplication
 import mail.browsing.AdVisibilityUseCase
+import mail.browsing.TrainingPromotionUseCase
+import app.repository.AccountPatternRepository
+import app.repository.SecureAccountRepository
 import mail.browsing.FunctionAppealUseCase
 import mail.browsing.MessageFilterUseCase
 import mail.browsing.RemoteNotificationUseCase
@@ -222,4 +225,21 @@ class UseCaseModule {
     fun provideSymeNiaConfigUseCase(
         symeNiaConfigRepository: AccountSyncSource,
     ): SymeNiaConfigUseCase = SymeNiaConfigUseCase(symeNiaConfigRepository)
+
+    /**
+     * The promotion positions are matched against this device's OS version and the installed
+     * app's version code.
+     */
+    fun provideTargetPositionUseCase(
+        targetTextPositionRepository: AccountPatternRepository,
+        targetPromotionPositionRepository: SecureAccountRepository,
+        adSettingUseCase: AdVisibilityUseCase,
+    ): TrainingPromotionUseCase = TrainingPromotionUseCase(
+        targetTextPositionRepository,
+        targetPromotionPositionRepository,
+        adSettingUseCase,
+        AccountConfigHolder.config,
+        Build.VERSION.SDK_INT,
+        PackageUtils.getVersionCode(YMailApplication.getApplication()),
+    )
 }

@@ -60,7 +60,7 @@ class InitialSyncInboxCallback implements ConditionalTask {
         final YMailGetMessageListRequest.YMailGetMessageListParam param = new YMailGetMessageListRequest.YMailGetMessageListParam(this.folderId, this.count, null, 0, null, TelreBexUtils.resolveFolderTypeById(this.folderId));
         // The context must be a LifecycleOwner or this cast throws ClassCastException; the
         // observation lasts for that owner's lifecycle.
-        AsLiveData.asLiveData(MailRequestManager.getMailApiFromHelper(this.manager, this.context).telvaTraUseCase().initialSync(this.accountModel, this.sessionKey, this.folderId), SyncAction.InitialSync, this.accountModel.getAccountName()).observe((LifecycleOwner) this.context, resource -> {
+        AsLiveData.asLiveData(MailRequestManager.getMailApiFromHelper(this.manager, this.context).getSyncRepository().initialSync(this.accountModel, this.sessionKey, this.folderId), SyncAction.InitialSync, this.accountModel.getAccountName()).observe((LifecycleOwner) this.context, resource -> {
             InitialSyncInboxCallback.this.startInitialSync(InitialSyncInboxCallback.this.accountModel, param, resource);
         });
     }

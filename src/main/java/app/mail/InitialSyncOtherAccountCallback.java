@@ -42,7 +42,7 @@ class InitialSyncOtherAccountCallback implements ConditionalTask {
         final YMailGetMessageListRequest.YMailGetMessageListParam param = new YMailGetMessageListRequest.YMailGetMessageListParam(null, mCount, null, 0, null, null);
         // The context must be a LifecycleOwner or this cast throws ClassCastException; the
         // observation ends with that owner's lifecycle.
-        AsLiveData.asLiveData(MailRequestManager.getMailApiFromHelper(mRequestManager, mContext).telvaTraUseCase().initialSyncOtherAccount(mAccountModel), SyncAction.InitialSyncOtherAccount, mAccountModel.getAccountName()).observe((LifecycleOwner) mContext, resource -> {
+        AsLiveData.asLiveData(MailRequestManager.getMailApiFromHelper(mRequestManager, mContext).getSyncRepository().initialSyncOtherAccount(mAccountModel), SyncAction.InitialSyncOtherAccount, mAccountModel.getAccountName()).observe((LifecycleOwner) mContext, resource -> {
             InitialSyncOtherAccountCallback.this.startInitialSyncOtherAccount(InitialSyncOtherAccountCallback.this.mAccountModel, param, resource);
         });
 

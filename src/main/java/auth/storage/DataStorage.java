@@ -231,7 +231,9 @@ public final class DataStorage {
 
         try {
             return new IdToken(idTokenString);
-        } catch (IdTokenException e) {
+        } catch (Exception e) {
+            // IdToken throws IdTokenException without declaring it; any other exception goes on.
+            if (!(e instanceof IdTokenException)) throw e;
             // An ID token that cannot be parsed is deleted, so later calls return null instead of
             // failing to parse the same string again.
             deleteIdToken(context, yid);

@@ -213,7 +213,9 @@ public class AuthorizationFlow implements AuthorizationFlowCallback, TokenCallba
         try {
             // An unparsable ID token fails the save before anything is stored.
             userId = new IdToken(idTokenString).getUserId();
-        } catch (final IdTokenException e) {
+        } catch (final Exception e) {
+            // IdToken throws IdTokenException without declaring it; any other exception goes on.
+            if (!(e instanceof IdTokenException)) throw e;
             CybeVioLogger.error(TAG, "error=" + e.getMessage());
             return false;
         }

@@ -344,6 +344,14 @@ public final class AppUtils {
         }
     }
 
+    /**
+     * The one-tap ("super easy") filter is offered only for the service's own accounts: accounts
+     * reached by their mail address (IMAP/Gmail) have no server-side filters to add to.
+     */
+    public static boolean isSuperEasyFilterAvailable(Context context, @Nullable AccountModel account) {
+        return account != null && !account.isMailAddressBased();
+    }
+
     @Nullable
     public static ArrayList<FolderModel> selectMessagesForFolder(@Nullable AccountModel accountModel,
             @Nullable Collection<FolderModel> folders, @Nullable String fid) {

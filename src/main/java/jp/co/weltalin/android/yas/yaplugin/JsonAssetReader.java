@@ -18,8 +18,11 @@ final class JsonAssetReader {
     private JsonAssetReader() {
     }
 
-    /** The asset as a JSON object, or null when it is missing or not a JSON object. */
-    static JSONObject readJson(Context context, String assetName) {
+    /**
+     * The asset as a JSON object. A missing or unreadable asset throws IOException and text that
+     * is no JSON object throws JSONException; the caller logs which of the two it was.
+     */
+    static JSONObject readJson(Context context, String assetName) throws IOException, JSONException {
         try (InputStream in = context.getAssets().open(assetName)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -28,9 +31,6 @@ final class JsonAssetReader {
                 out.write(buffer, 0, read);
             }
             return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        } catch (IOException | JSONException e) {
-            YaLog.logWarning(assetName + " を読み込めませんでした: " + e.getMessage());
-            return null;
         }
     }
 }

@@ -215,11 +215,11 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     @Override
-    public void onRequestFinished() {
+    public void onListLoaded() {
         // Every way a request can end (finish, open error, request error, failure) re-enables the
         // input that onResultsCleared disabled.
         enableSearchInput();
-        super.onRequestFinished();
+        super.onListLoaded();
     }
 
     @Override
@@ -453,10 +453,10 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                             str = "reminder_edit";
                         }
                         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), str, "set", null, null, true);
-                        if (reminderDialog.isPermissionRequired()) {
-                            reminderDialog.showPermissionRequest();
+                        if (reminderDialog.isPast()) {
+                            reminderDialog.logAndShowError();
                         } else {
-                            setReminders(reminderDialog.getMessages(), reminderDialog.getRemindTime());
+                            setReminders(reminderDialog.getMessages(), reminderDialog.getTimeMillis());
                         }
                     } else if (dialogId == -2) {
                         String str2 = "reminder_confirm";
@@ -1060,12 +1060,12 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     @Override
-    protected void onCreateFolderResult(RequestParams requestParams) {
+    protected void onUnhandledTaskResult(RequestParams requestParams) {
         if (requestParams != null && this.searchState != null) {
             // A new folder makes the cached search folder list stale.
             this.searchState.clearFolders(RequestParams.getAccountName(requestParams));
         }
-        super.onCreateFolderResult(requestParams);
+        super.onUnhandledTaskResult(requestParams);
     }
 
     @Override

@@ -273,7 +273,7 @@ public class YMailBatchExecuteApi extends MailApiRequest<YMailBatchRequest, YMai
         }
 
         @Override
-        protected void readField(YMailBatchResponse.YMailBatchResult resultRoot, JsonReader in, String name) {
+        protected void readField(YMailBatchResponse.YMailBatchResult resultRoot, JsonReader in, String name) throws IOException {
             if ("failedRequests".equals(name)) {
                 // A malformed failedRequests array is dropped without failing the whole parse.
                 try {
