@@ -411,6 +411,34 @@ class VoiceConfig : Parcelable {
         return this
     }
 
+    // The setter names the app's screens call; each changes this instance and returns it, like
+    // the with* builders above.
+    private var mode: Int = 0               // 入力モード
+    private var tutorialEnabled: Boolean = false  // チュートリアル表示
+
+    fun setMode(mode: Int): VoiceConfig {
+        this.mode = mode
+        return this
+    }
+
+    /** Hints need the examples; VoiceScreen2.checkExamples reads this as isAutoStartEnabled. */
+    fun setHintEnabled(enabled: Boolean): VoiceConfig = withAutoStart(enabled)
+
+    fun setTutorialEnabled(enabled: Boolean): VoiceConfig {
+        this.tutorialEnabled = enabled
+        return this
+    }
+
+    fun setSoundEnabled(enabled: Boolean): VoiceConfig = withSoundEnabled(enabled)
+
+    fun setVibrationEnabled(enabled: Boolean): VoiceConfig = withVibrate(enabled)
+
+    /** Speech is kept on the server (log store) only when the user agreed to provide it. */
+    fun setDataProvisionAgreed(agreed: Boolean): VoiceConfig = withLogStore(agreed)
+
+    /** The caption is the title hint shown before anything is heard. */
+    fun setCaption(resId: Int): VoiceConfig = withDefaultHint(resId)
+
     /**
      * 認識設定のマスクモードを取得
      */

@@ -706,7 +706,49 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
 
     @Override
     public void onDialogCreated(DialogInterface dialog, DialogArguments<?> arguments, View view) {
+        if (arguments.getBooleanArgument(ARG_MOVE_DIALOG, false)) {
+            // A folder list opened through showMoveDialog: its rows, the highlighted folder and
+            // the footer button of createDialogClickListener.
+            Dialogs.setupFolderPicker(this, dialog, arguments, view, getLayoutInflater(),
+                    createDialogClickListener(dialog, arguments, null), getCurrentAccountOrDummy(),
+                    arguments.getStringArgument("ymail:args:folder_id_text", null));
+        }
         onDialogViewCreated(dialog, arguments, view);
+        onDialogShow(dialog, arguments);
+    }
+
+    private static final String ARG_MOVE_DIALOG = "ymail:args:move_dialog";
+
+    /**
+     * 移動先フォルダーを選ぶ一覧のダイアログを、タイトルを付けて表示する。選ばれた行は
+     * onDialogButtonClick に、フッターのボタンは createDialogClickListener の返すリスナーに渡る。
+     */
+    protected void showMoveDialog(boolean checkedEasyFilter, DialogArguments<?> args, String folderId, String title, boolean canceledOnTouchOutside) {
+        if (args == null) {
+            return;
+        }
+        args.putArgument("dialog:args:title", title);
+        args.putArgument("ymail:args:checked_easy_filter", checkedEasyFilter);
+        args.putArgument("ymail:args:folder_id_text", folderId);
+        args.putArgument(ARG_MOVE_DIALOG, true);
+        if (args instanceof AccountDialogFragment) {
+            ((AccountDialogFragment) args).setCanceledOnTouchOutside(canceledOnTouchOutside);
+        }
+        Dialogs.showDialogIfNotShown(this, args, args.getRequestCode());
+    }
+
+    /**
+     * 移動先フォルダー一覧のフッターのボタンが押されたときのリスナー。null ならボタンは出ない。
+     */
+    protected View.OnClickListener createDialogClickListener(DialogInterface dialog, DialogArguments<?> args, String buttonText) {
+        return null;
+    }
+
+    /**
+     * ダイアログができて表示されるときに呼ばれる。
+     */
+    public void onDialogShow(DialogInterface dialog, DialogArguments<?> args) {
+        // Showing needs no work here; screens that handle the keyboard for a dialog react to it.
     }
 
     @Override

@@ -116,6 +116,15 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
     }
 
     @Override
+    public void onDialogViewCreated(DialogInterface dialog, DialogArguments<?> args, View view) {
+        super.onDialogViewCreated(dialog, args, view);
+        if (args.getRequestCode() == 1016 && view != null) {
+            View input = view.findViewById(android.R.id.edit);
+            folderNameInput = input instanceof EditText ? (EditText) input : null;
+        }
+    }
+
+    @Override
     public void onDialogDismissed(DialogInterface dialog, DialogArguments<?> args) {
         final int requestCode = args.getRequestCode();
         if (requestCode == 1016) {
@@ -150,6 +159,8 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
 
     private TextView nameView;
     private TextView folderNameView;
+    /** The name input of the open create-folder dialog (1016), or null while none is open. */
+    private EditText folderNameInput;
     private FolderModel selectedFolder;
     private YMailMessageFilterBaseModel editingFilter;
     /**
@@ -892,7 +903,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         if (filterError == null) {
             return false;
         }
-        String[] fields = filterError.getFields();
+        String[] fields = filterError.getValidationErrors();
         if (fields == null) {
             return false;
         }
@@ -1257,7 +1268,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
 
         String action = null;
         if (editingFilter != null) {
-            IApiMessageFilterActionModel actionModel = editingFilter.getAction();
+            IApiMessageFilterActionModel actionModel = editingFilter.getMobileAlertAction();
             if (actionModel != null) {
                 action = actionModel.getValue();
             }
@@ -1301,7 +1312,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         }
         IYMailPostMessageFilterParam param = ApiMapper.newPostFilterParam(prot);
         param.setFilters(newFilters);
-        param.setTargetFilter(model);
+        param.setFilter(model);
         MailRequestManager.getInstance().postMessageFilterRule(this, targetAccount, param, null);
         return true;
     }
@@ -1316,7 +1327,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
             return null;
         }
         for (SystemFolder f : SystemFolder.values()) {
-            if (!TextUtils.equals(f.getApiName(), folderName)) {
+            if (!TextUtils.equals(f.getEncodedFid(), folderName)) {
                 continue;
             }
             folderName = f.getFolderName();
@@ -1840,7 +1851,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         final String searchQuery = getSearchQuery();
         logPageView(searchQuery, getScreen());
         updateSubtitle();
-        setupCommonViews();
+        applyContentInsets();
     }
 
     @Override

@@ -2017,7 +2017,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (tutorial != null) {
             mainViewModel.onLoginGuideTutorialUpdated();
             loginGuideTutorialUpdated = true;
-            getTutorialController().updateLoginGuide(account, tutorial.getLoginGuide());
+            getTutorialController().startUpdateTutorial(account, tutorial.getLoginGuide());
         }
     }
 

@@ -598,7 +598,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     private VoiceScreen2 buildVoiceSearchDialog(boolean isVoiceSearchRemindedForDataProvision) {
         VoiceScreen2 voiceSearchDialog = new VoiceScreen2(this, new voice.screen.AppData(getString(2131820703), "5.3.23"));
 
-        voiceSearchDialog.getOptions()
+        voiceSearchDialog.getConfig()
                 .setMode(0)
                 .setHintEnabled(true)
                 .setTutorialEnabled(true)
@@ -1119,9 +1119,9 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             // Any other RESULT_OK action, including a plain list refresh, falls through to refresh
             // the results.
             if (intent != null && intent.getBooleanExtra("show_message", false)) {
-                searchResultFragment.setShowMessage(false);
+                searchResultFragment.applyPendingActions(false);
             }
-            searchResultFragment.refresh();
+            searchResultFragment.refreshList();
         }
     }
 

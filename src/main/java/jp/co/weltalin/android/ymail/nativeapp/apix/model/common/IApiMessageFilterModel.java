@@ -31,4 +31,9 @@ public interface IApiMessageFilterModel<T extends IApiMessageFilterActionModel> 
     List<YMailMessageFilterCriterionModel> getCriterionList();
 
     String getName();
+
+    /** The server's id of the filter; null for a filter not yet saved. */
+    String getId();
+
+    void setId(final String id);
 }

@@ -29,6 +29,9 @@ public abstract class YMailMessageFilterBaseModel<T extends IApiMessageFilterAct
     @SerializedName("name")
     protected String mName;
 
+    @SerializedName("id")
+    protected String mId;
+
     @Override
     public void setIndex(int index) {
         mIndex = index;
@@ -47,5 +50,15 @@ public abstract class YMailMessageFilterBaseModel<T extends IApiMessageFilterAct
     @Override
     public String getName() {
         return mName;
+    }
+
+    @Override
+    public String getId() {
+        return mId;
+    }
+
+    @Override
+    public void setId(String id) {
+        mId = id;
     }
 }
