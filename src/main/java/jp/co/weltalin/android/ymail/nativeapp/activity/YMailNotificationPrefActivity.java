@@ -234,7 +234,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
                 if (i == 6) {
                     AccountModel account = getCurrentAccountOrDummy();
                     setCheckBoxChecked(R.id.notification_setting_enable_checkbox, getAccountSettings(account.getAccountName()).getNotificationState().isActive());
-                    this.viewModel.updateState(account);
+                    this.viewModel.updateNotificationSettingState(account);
                 }
             } else {
                 setNotificationEnabled(false);
@@ -402,7 +402,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     }
 
     private void observeViewModel() {
-        this.viewModel.getState().observe(this, state -> applyNotificationState(state));
+        this.viewModel.getNotificationSettingState().observe(this, state -> applyNotificationState(state));
     }
 
     @TargetApi(26)
@@ -702,7 +702,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     }
 
     /**
-     * The flag passed to updateAccountNotification is the inverse of the new state. Enabling also
+     * The flag passed to cancelNotification (its startSync) is the inverse of the new state. Enabling also
      * prepares the account notification and refreshes the quick tool before the state refresh.
      */
     private void setNotificationEnabled(boolean z) {
@@ -710,12 +710,12 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         setCheckBoxChecked(R.id.notification_setting_enable_checkbox, z);
         setSettingsEnabled(z);
         Context applicationContext = getApplicationContext();
-        NotificationHelper.updateAccountNotification(applicationContext, getAccounts(), account, !z);
+        NotificationHelper.cancelNotification(applicationContext, getAccountUseCase(), account, !z);
         if (z) {
-            NotificationHelper.prepareAccountNotification(applicationContext, getAccounts(), account);
+            NotificationHelper.clearAccountNotifications(applicationContext, getAccountUseCase(), account);
             this.viewModel.refreshTelvaTra(applicationContext);
         }
-        this.viewModel.updateState(account);
+        this.viewModel.updateNotificationSettingState(account);
     }
 
     /**
@@ -843,7 +843,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
             if (i == 2) {
                 updateFolderCount();
             } else if (i == 300) {
-                this.viewModel.updateState(getCurrentAccountOrDummy());
+                this.viewModel.updateNotificationSettingState(getCurrentAccountOrDummy());
             }
         } else {
             updateHighlightCount();
@@ -947,7 +947,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.viewModel.updateState(getCurrentAccountOrDummy());
+        this.viewModel.updateNotificationSettingState(getCurrentAccountOrDummy());
     }
 
     /**

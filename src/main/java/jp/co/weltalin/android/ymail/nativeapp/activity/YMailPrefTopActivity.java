@@ -757,7 +757,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
         super.onResume();
 
         updateBrowserRows();
-        viewModel.updateUnavailableLabel();
+        viewModel.shouldShowNotificationUnavailableLabel();
 
         // The flag is set when the premium registration page was opened in a browser. It is
         // cleared before fetching, so one return triggers exactly one refresh. The fetch is
