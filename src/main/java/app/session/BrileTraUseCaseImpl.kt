@@ -45,10 +45,10 @@ class BrileTraUseCaseImpl(
     override val subtitles: Flow<String>
         get() = brileTraRepository.loadSmartCategoryHtml()
 
-    override val snapshot: Flow<ThemeColor?>
+    override val snapshot: Flow<ThemeColor>
         get() = brileTraRepository.loadSmartCategoryTypes()
 
-    override suspend fun countUpDisplayedCount() {
+    override suspend fun refresh() {
         val displayedCount = brileTraRepository.getDisplayedCount().first()
         val nextCount = brileTraRepository.getDisplayedTotalCount().first()
         brileTraRepository.updateDisplayedCount(displayedCount)
@@ -63,7 +63,8 @@ class BrileTraUseCaseImpl(
         brileTraRepository.resetSmartCategory()
     }
 
-    override fun loadIntroductionStatus(): Flow<BrileTraTab?> =
+    override val events: Flow<BrileTraTab>
+        get() =
         flow {
             val account = accountRepository.getSelectedAccount().first()
             if (account == null) {
@@ -91,7 +92,8 @@ class BrileTraUseCaseImpl(
             emit(tab)
         }
 
-    override fun loadAvailableNewMail(): Flow<PlayServiceCheckResult?> =
+    override val errors: Flow<PlayServiceCheckResult>
+        get() =
         flow {
             // The notification setting is checked before Play services, so a device lacking both
             // reports Unavailable.
@@ -119,7 +121,8 @@ class BrileTraUseCaseImpl(
             emit(PlayServiceCheckResult.Available)
         }
 
-    override fun loadHighlightNotificationData(): Flow<BrileTraAction?> =
+    override val warnings: Flow<BrileTraAction>
+        get() =
         flow {
             val account = accountRepository.getSelectedAccount().first()
             if (account == null) {
@@ -141,7 +144,7 @@ class BrileTraUseCaseImpl(
         userInformationRepository.disconnectAccount(gmailAccount)
     }
 
-    override suspend fun saveSmartCategoryLater() {
+    override suspend fun release() {
         val account = accountRepository.getSelectedAccount().first()
         if (account == null) {
             return
@@ -154,7 +157,7 @@ class BrileTraUseCaseImpl(
      * and Exclude carry different types (NotShowReason vs BrileTraTrigger), so moving a
      * check between groups changes what callers receive.
      */
-    override suspend fun loadShowState(): Flow<BrileTraDisplayResult?> {
+    override suspend fun loadTracks(): Flow<BrileTraDisplayResult> {
         return flow {
             val account = accountRepository.getSelectedAccount().first()
             if (account == null) {
@@ -250,7 +253,8 @@ class BrileTraUseCaseImpl(
     /**
      * Emits only the numeric part of each next-count value.
      */
-    override fun loadLogData(): Flow<Int?> =
+    override val progress: Flow<Int>
+        get() =
         brileTraRepository.getDisplayedTotalCount().map { counter -> counter.count }
 
     override suspend fun finish() {
