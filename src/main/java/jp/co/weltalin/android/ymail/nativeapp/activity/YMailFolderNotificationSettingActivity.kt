@@ -23,6 +23,7 @@ import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.log.Tracker
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier
+import app.mail.apix.ApiMapper
 import app.mail.apix.JwsModelConverter
 import app.mail.apix.MailApis
 import app.mail.MailRequestManager
@@ -31,7 +32,7 @@ import app.request.RequestParams
 import app.strings.MailStrings
 import sync.listener.ActionListener
 import app.mail.util.FolderComparator
-import app.mail.util.FolderComparator2
+import app.mail.util.FolderTypeComparator
 import app.mail.util.SessionCache
 import app.mail.util.SpecialFolderComparator
 import app.mail.util.SystemFolderComparator
@@ -94,7 +95,7 @@ class YMailFolderNotificationSettingActivity : YMailBaseActionBarActivity() {
 
     private fun loadExcludedFolders() {
         val appPrefs = getAccountSettings(currentAccountOrDummy.accountName)
-        val folders = appPrefs.getNotNotificationFolders()
+        val folders = appPrefs.notNotificationFolderIds
         // A null setting keeps whatever list was loaded before.
         folders?.let {
             excludedFolders = it.toMutableList()
@@ -125,7 +126,7 @@ class YMailFolderNotificationSettingActivity : YMailBaseActionBarActivity() {
                 val checkBox = footerLayout.findViewById<CheckBox>(R.id.checkBox)
                 checkBox.visibility = View.GONE
                 textName.setTextColor(ContextCompat.getColor(this, R.color.yauser_site_text_link))
-                textName.text = folder.name
+                textName.text = folder.getName()
                 // Footer folders cannot be toggled. Tapping one only shows the alert.
                 footerLayout.setOnClickListener { v -> onAlertClick(v) }
                 footerLayout.isClickable = true
@@ -205,7 +206,7 @@ class YMailFolderNotificationSettingActivity : YMailBaseActionBarActivity() {
         } else notNotificationFolders.substring(0, notNotificationFolders.length - 1)
     }
 
-    private fun getCachedFolders(): List<FolderModel>? = getMovableFolders()
+    private fun getCachedFolders(): List<FolderModel>? = SessionCache.getFolders(currentAccountOrDummy.accountName)
 
     private fun mergeFolderLists(
         systemFolderList: List<FolderModel>,
@@ -248,7 +249,7 @@ class YMailFolderNotificationSettingActivity : YMailBaseActionBarActivity() {
         for (folder in folderList) {
             // Regular folders go through the system comparator and the mergeFolderLists filter.
             // All other folders are kept as they are.
-            if (folder.isRegularFolder) {
+            if (folder.isRegularFolder()) {
                 systemFolderList.add(folder)
             } else if (isMailAddress && folder.isAnyFolderType(FolderType.ALL_MAIL, FolderType.STAR)) {
                 continue
@@ -258,7 +259,7 @@ class YMailFolderNotificationSettingActivity : YMailBaseActionBarActivity() {
         }
 
         // The sort order depends on whether the account is mail-address based.
-        Collections.sort(individualFolderList, if (isMailAddress) FolderComparator2() else FolderComparator())
+        Collections.sort(individualFolderList, if (isMailAddress) FolderTypeComparator() else FolderComparator())
         Collections.sort(systemFolderList, if (isMailAddress) SystemFolderComparator() else SpecialFolderComparator())
 
         val mergedFolderList = mergeFolderLists(systemFolderList, individualFolderList)
@@ -313,7 +314,7 @@ class YMailFolderNotificationSettingActivity : YMailBaseActionBarActivity() {
         // only match under the same protocol.
         val targetFolderName = when (protocol) {
             ProtocolType.JWS_V3 -> folderModel.fid
-            else -> folderModel.name
+            else -> folderModel.getName()
         }
 
         // A folder without an id or name is ignored and nothing changes.
@@ -352,7 +353,7 @@ class YMailFolderNotificationSettingActivity : YMailBaseActionBarActivity() {
 
         // The adapter reads the value back from settings so the displayed state matches what was
         // stored.
-        folderAdapter?.setNotNotificationFolders(appPrefs.getNotNotificationFolders())
+        folderAdapter?.setNotNotificationFolders(appPrefs.notNotificationFolderIds)
     }
 
     override fun onDialogButtonClick(dialog: DialogInterface, fragment: DialogArguments<*>, which: Int): Boolean {
@@ -449,10 +450,10 @@ class YMailFolderNotificationSettingActivity : YMailBaseActionBarActivity() {
 
     override fun onAction(taskName: ActionListener.SyncAction, info: RequestParams) {
         // Nothing is refreshed when the request is not active for JWS conversion.
-        if (!JwsModelConverter.ifActive(info)) {
+        if (!JwsModelConverter.isActive(info)) {
             return
         }
-        val folders = getFolderList(info)
+        val folders = ApiMapper.getLoadedFolders(info)
         // Falls back to the cached folders when the result carries no list.
         updateFolders(folders ?: getCachedFolders())
         JwsModelConverter.notifyJwsMigration(taskName, info, this)
@@ -465,7 +466,7 @@ class YMailFolderNotificationSettingActivity : YMailBaseActionBarActivity() {
                 dismissProgressDialog()
                 // A cancelled request is passed to the other listeners as an error.
                 MailRequestManager.getInstance().notifyListenersOfError(ActionListener.SyncAction.GetFolders, info, null, this)
-                updateFolders(getFolderList(info))
+                updateFolders(ApiMapper.getLoadedFolders(info))
             }
             else -> {}
         }
