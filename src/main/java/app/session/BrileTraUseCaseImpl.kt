@@ -3,6 +3,7 @@ package app.session
 import account.AccountHash
 import account.AccountModel
 import account.uidhash.UidHashResolver
+import app.folder.ToggleState
 import app.recommend.NotShowReason
 import app.recommend.NotificationSettingChecker
 import app.recommend.PlayServiceCheckResult
@@ -66,9 +67,9 @@ class BrileTraUseCaseImpl(
     override val events: Flow<BrileTraTab>
         get() =
         flow {
-            val account = accountRepository.getSelectedAccount().first()
+            val account = accountRepository.selectedAccount.first()
             if (account == null) {
-                emit(BrileTraTab.TabD)
+                emit(BrileTraTab.RepeatSmartCategory)
                 return@flow
             }
             val accountSync = userInformationRepository.getAccountSyncState(account)
@@ -80,14 +81,14 @@ class BrileTraUseCaseImpl(
             // the count is above zero.
             val hasMessages = isEnabled && messageCount > 0
             val accountSettings = userInformationRepository.getAccountSettings(account)
-            val hasCustomTheme = !accountSettings.isDefaultTheme
+            val hasCustomTheme = !accountSettings.isDefaultTheme()
             // Maps the two flags onto four tabs. For example, messages with the default theme
-            // gives TabC, and neither flag gives TabA.
+            // gives RepeatNoNewService, and neither flag gives FirstRecommend.
             val tab = when {
-                hasMessages && hasCustomTheme -> BrileTraTab.TabE
-                hasMessages && !hasCustomTheme -> BrileTraTab.TabC
-                !hasMessages && hasCustomTheme -> BrileTraTab.TabB
-                else -> BrileTraTab.TabA
+                hasMessages && hasCustomTheme -> BrileTraTab.RepeatGmailCalendar
+                hasMessages && !hasCustomTheme -> BrileTraTab.RepeatNoNewService
+                !hasMessages && hasCustomTheme -> BrileTraTab.FirstConfirm
+                else -> BrileTraTab.FirstRecommend
             }
             emit(tab)
         }
@@ -103,10 +104,10 @@ class BrileTraUseCaseImpl(
                 return@flow
             }
             if (!googlePlayServicesChecker.isValid()) {
-                emit(PlayServiceCheckResult.NotPlayService(googlePlayServicesChecker.limit))
+                emit(PlayServiceCheckResult.NotPlayService(googlePlayServicesChecker.getLimit()))
                 return@flow
             }
-            val account = accountRepository.getSelectedAccount().first()
+            val account = accountRepository.selectedAccount.first()
             if (account != null) {
                 val accountSync = userInformationRepository.getAccountSyncState(account)
                 val notificationOk = NotificationSettingChecker.isEnabled(accountSync, notificationEnabled)
@@ -124,7 +125,7 @@ class BrileTraUseCaseImpl(
     override val warnings: Flow<BrileTraAction>
         get() =
         flow {
-            val account = accountRepository.getSelectedAccount().first()
+            val account = accountRepository.selectedAccount.first()
             if (account == null) {
                 emit(BrileTraAction.Reset)
                 return@flow
@@ -137,7 +138,7 @@ class BrileTraUseCaseImpl(
                 emit(BrileTraAction.Reset)
                 return@flow
             }
-            emit(BrileTraAction.forAccount(account))
+            emit(BrileTraAction.create(account))
         }
 
     override fun setListener(gmailAccount: AccountModel) {
@@ -145,7 +146,7 @@ class BrileTraUseCaseImpl(
     }
 
     override suspend fun release() {
-        val account = accountRepository.getSelectedAccount().first()
+        val account = accountRepository.selectedAccount.first()
         if (account == null) {
             return
         }
@@ -159,12 +160,12 @@ class BrileTraUseCaseImpl(
      */
     override suspend fun loadTracks(): Flow<BrileTraDisplayResult> {
         return flow {
-            val account = accountRepository.getSelectedAccount().first()
+            val account = accountRepository.selectedAccount.first()
             if (account == null) {
                 emit(BrileTraDisplayResult.NotShow(NotShowReason.INVALID_ACCOUNT))
                 return@flow
             }
-            if (account.isMailAddressBased()) {
+            if (account.isMailAddressBased) {
                 emit(BrileTraDisplayResult.NotShow(NotShowReason.NOT_YID))
                 return@flow
             }
@@ -175,7 +176,7 @@ class BrileTraUseCaseImpl(
             }
             // A sync mode of 0 is treated as a new user and excluded before any per-account data
             // is read.
-            if (globalConfig.getSyncMode() == 0) {
+            if (globalConfig.syncMode == 0) {
                 emit(BrileTraDisplayResult.Exclude(BrileTraTrigger.NEW_USER))
                 return@flow
             }
@@ -193,11 +194,12 @@ class BrileTraUseCaseImpl(
             val messageCount = highlightNotificationRepository.getMessageCount(uidHash).first()
             // If the accounts flow ends without emitting, an empty list is used instead of
             // failing.
-            val allAccounts = accountRepository.getAllAccounts().firstOrNull() ?: emptyList()
+            val allAccounts = accountRepository.allAccounts.firstOrNull() ?: emptyList()
             val accountSync = userInformationRepository.getAccountSyncState(account)
             val notificationEnabled = notificationSettingChecker.isValid()
             val storageInfo = userInformationRepository.getAccountStorageInfo(account)
-            val quotaInfo = userInformationRepository.getAccountQuota(account)
+            // A missing calendar status reads as NEUTRAL, as the repository itself does for no config.
+            val quotaInfo = userInformationRepository.getAccountQuota(account) ?: ToggleState.NEUTRAL
             val accountSettings = userInformationRepository.getAccountSettings(account)
             // The summary is built only after the earlier checks pass, so those exits skip every
             // account lookup below.
@@ -267,10 +269,10 @@ class BrileTraUseCaseImpl(
      */
     private fun createAccountKey(account: AccountModel): AccountHash {
         val uidHash = UidHashResolver.resolveUidHash(
-            authenticationId = account.authenticationId.value,
-            folderOrderArray = globalConfig.getFolderOrder(),
+            yahooId = account.authenticationId.value,
+            lUidHashPairs = globalConfig.folderOrder,
         ) { lUidHashPairs, uidHashPair ->
-            globalConfig.setFolderOrder(lUidHashPairs + Pair(uidHashPair.first, uidHashPair.second.value))
+            globalConfig.folderOrder = lUidHashPairs + Pair(uidHashPair.first, uidHashPair.second.value)
         }
         return uidHash
     }
