@@ -35,17 +35,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.Serializable;
-import java.util.HashMap;
 
 import jp.co.weltalin.android.common.widget.MenuViewContainer;
 import jp.co.weltalin.android.ymail.R;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailGetMessageDetailRequest;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailGetUserLFDataRequest;
 import jp.co.weltalin.android.ymail.nativeapp.view.YMailMenuViewContainer;
 
-import app.dialogs.AlertDialogFragment;
-import o.AlertModelParser;
-import o.ApiProperty;
-import o.ApiRequestManager;
+import app.calendar.AlertModelParser;
+import app.mail.MailRequestManager;
+import app.request.RequestParams;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
 import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils;
 import app.util.ThemeResolver;
@@ -55,36 +54,26 @@ import app.util.IntentUtils2;
 import app.util.UriUtils;
 import app.util.WebViewUtils;
 import app.config2.UrlConstants;
-import o.CalendarActionBarHolder;
-import o.CalendarDialogLauncher;
-import o.CalendarDialogLauncher$2;
+import app.calendar.CalendarActionBarHolder;
 import app.calendar5.SessionInfo;
 import app.calendar.CalendarWebViewHelper;
 import app.account5.AccountInfo;
 import app.mail.YMailDataManager;
-import o.CalendarPageModel;
-import o.CalendarPageType;
-import o.CalendarUrlCommand;
+import app.calendar.CalendarPageModel;
+import app.calendar.CalendarPageType;
+import app.calendar.CalendarUrlCommand;
 import app.dialog.DialogArguments;
-import app.dialog.DialogHelper;
 import app.dialogs.Dialogs;
 import app.mail.util.WebUtils;
 import app.calendar.CollaborationViewHelper;
 import app.folder.ToggleState;
 import app.mail.util.BrowserLauncher;
 import collaboration.CollaborationCallbackAdapter;
-import o.DialogShownChecker;
 import app.mail.util.GuideHelper;
-import o.MenuHelper;
-import o.MenuHelper$1;
-import o.RheaTracker;
-import o.TaskEvent;
-import app.threading.TaskRunner;
+import app.mail.util.MenuUtils;
+import jp.co.weltalin.android.ymail.log.Screen;
+import jp.co.weltalin.android.ymail.log.Tracker;
 import app.request.TaskExecutor;
-import o.TrackerFactory;
-import o.TrackingPage;
-import o.TrackingSession;
-import o.WebViewHelper;
 
 public class YMailCalendarWebViewActivity extends YMailWebViewActivity implements View.OnClickListener {
     AccountInfo messageBean;
@@ -181,19 +170,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                         messageListButton.setBackgroundDrawable(background);
                     }
                     if (messageListButton.getVisibility() == View.VISIBLE) {
-                        Context applicationContext = this.getApplicationContext();
-                        String spaceId = this.getSearchQuery();
-                        this.getYid();
-                        TrackingSession session = TrackerFactory.create(applicationContext, spaceId);
-                        if (session != null) {
-                            session.addEvent("cal_list", null, 0, "go_mail");
-                        }
-
-                        if (session != null) {
-                            session.send();
-                        }
-
-                        this.trackSession(session, "cal_list");
+                        Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "cal_list", "view", "go_mail", null, true);
                     }
                 }
 
@@ -249,18 +226,17 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             }
         }
 
-        ApiRequestManager manager = ApiRequestManager.getInstance();
+        MailRequestManager manager = MailRequestManager.getInstance();
         String key = YMailCalendarWebViewActivity.class.getName() + this.hashCode();
-        synchronized (manager.listeners) {
-            manager.unregister(key);
-            manager.listeners.put(key, this);
-        }
+        manager.addListener(key, this);
+        this.applyContentShadow();
+        this.logPageView(this.getSearchQuery(), this.getScreen());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ApiRequestManager.getInstance().unregister(this.getClass().getName() + this.hashCode());
+        MailRequestManager.getInstance().removeListenerByKey(this.getClass().getName() + this.hashCode());
     }
 
     @Override
@@ -289,33 +265,15 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
 
                     Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.webview_error_retry), null, Integer.valueOf(R.string.dialog_positive_button_default), -129);
-                    TrackingSession session = TrackerFactory.create(this.getApplicationContext(), null);
-                    if (session != null) {
-                        session.addEvent("evnv_dlg", null, 0, "ok");
-                    }
-
-                    if (session != null) {
-                        session.send();
-                    }
-
-                    this.trackSession(session, "evnv_dlg");
+                    Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "evnv_dlg", "view", "ok", null, true);
                 }
 
                 break;
             }
             case R.id.button_message_list: {
-                TrackingSession session = this.getTrackingSession("cal_list");
-                if (session != null) {
-                    session.track("cal_list", "go_mail", 0, null);
-                }
+                Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "cal_list", "go_mail", null, null, false);
 
-                Context applicationContext = this.getApplicationContext();
-                String yid = this.getYid();
-                HashMap<String, String> params = new HashMap<>(1);
-                TrackingSession eventSession = RheaTracker.createEventSession(applicationContext, yid, "rhea_to_mail", params);
-                if (eventSession != null) {
-                    eventSession.sendEvent("rhea_to_mail", params);
-                }
+                Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "rhea_to_mail", "tap", null, null, false);
 
                 this.closeScreen();
                 return;
@@ -327,7 +285,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (!this.isMenuDisabled() && this.actionBarHolder != null && this.pageModel != null) {
+        if (!this.isActionModeActive() && this.actionBarHolder != null && this.pageModel != null) {
             CalendarActionBarHolder holder = this.actionBarHolder;
             View menuView = this.findViewById(R.id.custom_menu_container);
             YMailMenuViewContainer container;
@@ -339,11 +297,11 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
             CalendarPageType pageType = this.pageModel.pageType;
             boolean editable = this.pageModel.editable;
-            boolean hasError = this.errorShown || this.maintenanceShown;
+            boolean hasError = this.errorShown || this.isForbiddenShown || this.isNetworkErrorShown;
             int menuRes = 0;
             if (pageType != null && holder.titleView != null && container != null) {
                 if (hasError) {
-                    MenuHelper.setupMenu(this, menu, new MenuHelper$1(this), null);
+                    MenuUtils.setupMenuContainer(this, menu, R.id.custom_menu_container, MenuUtils.createOptionsMenuListener(this), null, this.getCurrentAccountName());
                     CalendarActionBarHolder.updateMenuContainer(this, container);
                     View guide = this.findViewById(GuideHelper.GuideType.MESSAGE_LIST_GUIDE_FROM_CALENDAR.getResId());
                     if (guide != null) {
@@ -391,7 +349,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     if (menuRes != 0) {
                         this.getMenuInflater().inflate(menuRes, menu);
                     }
-                    MenuHelper.setupMenu(this, menu, new MenuHelper$1(this), null);
+                    MenuUtils.setupMenuContainer(this, menu, R.id.custom_menu_container, MenuUtils.createOptionsMenuListener(this), null, this.getCurrentAccountName());
                     CalendarActionBarHolder.updateMenuContainer(this, container);
                     View guide = this.findViewById(GuideHelper.GuideType.MESSAGE_LIST_GUIDE_FROM_CALENDAR.getResId());
                     if (guide != null) {
@@ -456,16 +414,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
             if (!dispatched) {
                 Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.webview_error_retry), null, Integer.valueOf(R.string.dialog_positive_button_default), -129);
-                TrackingSession session = TrackerFactory.create(this.getApplicationContext(), null);
-                if (session != null) {
-                    session.addEvent("evnv_dlg", null, 0, "ok");
-                }
-
-                if (session != null) {
-                    session.send();
-                }
-
-                this.trackSession(session, "evnv_dlg");
+                Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "evnv_dlg", "view", "ok", null, true);
             }
         }
 
@@ -495,7 +444,6 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         return super.onKeyUp(keyCode, event);
     }
 
-    @Override
     protected final void applyContentShadow() {
         if (this.actionBarHolder != null) {
             View contentFrame = this.findViewById(R.id.content_frame);
@@ -537,7 +485,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 }
 
                 Uri uri = Uri.parse(failingUrl);
-                if (uri != null && TextUtils.equals(uri.getHost(), "calendar.example") && !CalendarDialogLauncher.isValidUri(uri)) {
+                if (uri != null && TextUtils.equals(uri.getHost(), "calendar.example") && !CalendarWebViewHelper.isRootOrFavicon(uri)) {
                     View errorView = YMailCalendarWebViewActivity.this.findViewById(R.id.LayoutLoadingErrorView);
                     if (errorView != null) {
                         errorView.setVisibility(View.GONE);
@@ -584,7 +532,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             @Override
             public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
                 if (request != null && (Build.VERSION.SDK_INT < 21 ? false : TextUtils.equals(request.getUrl().getHost(), "calendar.example"))
-                        && (Build.VERSION.SDK_INT < 21 ? true : !CalendarDialogLauncher.isValidUri(request.getUrl()))) {
+                        && (Build.VERSION.SDK_INT < 21 ? true : !CalendarWebViewHelper.isRootOrFavicon(request.getUrl()))) {
                     // The server marks maintenance with a response header
                     boolean maintenance;
                     if (Build.VERSION.SDK_INT >= 21 && response != null) {
@@ -611,26 +559,16 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     }
 
     @Override
-    protected final void trackPageInfo(String pageInfo) {
-        String yid = this.getYid();
+    protected final void logPageView(String pageInfo, Screen screen) {
         Intent intent = this.getIntent();
         boolean fromMessageList = intent != null && intent.getBooleanExtra("from_message_list", true);
-        TrackingSession session = TrackerFactory.create(this, null);
-        if (session != null) {
-            if (!fromMessageList) {
-                String[] links = {"info"};
-                session.addEvent("nav", null, 0, links);
-            }
-
-            session.putParam("nav_info", pageInfo);
+        Tracker tracker = Tracker.getInstance(this.getApplication());
+        if (!fromMessageList) {
+            tracker.sendEventLog(screen, "nav", "view", "info", null, true);
         }
 
-        RheaTracker.track(session, TrackingPage.WebView, yid);
-        if (session != null) {
-            session.send();
-        }
-
-        this.trackSession(session, null);
+        tracker.sendEventLog(screen, "nav_info", "view", pageInfo, null, true);
+        tracker.sendScreenViewLog(screen);
     }
 
     @Override
@@ -650,8 +588,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     }
 
     @Override
-    protected final void configureWebCache() {
-        WebViewHelper.enableCache(this.webView, false);
+    protected final void releaseWebView() {
+        WebUtils.destroyWebView(this.webView, false);
     }
 
     @Override
@@ -691,7 +629,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 }
 
                 Uri uri = Uri.parse(failingUrl);
-                if (uri != null && TextUtils.equals(uri.getHost(), "calendar.example") && !CalendarDialogLauncher.isValidUri(uri)) {
+                if (uri != null && TextUtils.equals(uri.getHost(), "calendar.example") && !CalendarWebViewHelper.isRootOrFavicon(uri)) {
                     View errorView = YMailCalendarWebViewActivity.this.findViewById(R.id.LayoutLoadingErrorView);
                     if (errorView != null) {
                         errorView.setVisibility(View.GONE);
@@ -738,7 +676,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             @Override
             public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
                 if (request != null && (Build.VERSION.SDK_INT < 21 ? false : TextUtils.equals(request.getUrl().getHost(), "calendar.example"))
-                        && (Build.VERSION.SDK_INT < 21 ? true : !CalendarDialogLauncher.isValidUri(request.getUrl()))) {
+                        && (Build.VERSION.SDK_INT < 21 ? true : !CalendarWebViewHelper.isRootOrFavicon(request.getUrl()))) {
                     // The server marks maintenance with a response header
                     boolean maintenance;
                     if (Build.VERSION.SDK_INT >= 21 && response != null) {
@@ -790,10 +728,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         Bundle arguments = dialog.getArguments();
         switch (arguments != null ? arguments.getInt(DialogArguments.ARG_REQUEST_CODE, 0) : 0) {
             case -129: {
-                TrackingSession session = this.getTrackingSession("evnv_dlg");
-                if (session != null) {
-                    session.track("evnv_dlg", "ok", 0, null);
-                }
+                Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "evnv_dlg", "ok", null, null, false);
 
                 break;
             }
@@ -819,15 +754,12 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 return false;
             }
             case -126: {
-                TrackingSession session = this.getTrackingSession("ldm_fail");
-                if (session != null) {
-                    session.track("ldm_fail", "ok", 0, null);
-                }
+                Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "ldm_fail", "ok", null, null, false);
 
                 return false;
             }
             case -106: {
-                DialogHelper.handleDialogResult(this, dialog, which);
+                Dialogs.openUrlIfConfirmed(this, dialog, which);
                 break;
             }
             default:
@@ -845,7 +777,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         }
 
         if (!this.webView.canGoBack() || this.pageModel != null && (CalendarPageType.LIST.equals(this.pageModel.pageType))) {
-            this.closePage();
+            this.sendBackHomeLog();
             this.closeScreen();
         } else if (this.pageModel != null && !TextUtils.isEmpty(this.pageModel.goBackEvent)) {
             WebViewUtils.evaluateScript(this.webView, String.format("var event = new Event('%s'); window.dispatchEvent(event);", this.pageModel.goBackEvent));
@@ -855,13 +787,13 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     }
 
     @Override
-    public final void onPageRefresh() {
-        super.onPageRefresh();
+    public final void refreshLayout() {
+        super.refreshLayout();
         this.supportInvalidateOptionsMenu();
     }
 
     @Override
-    public final void onApiFailure(ApiProperty.Operation operation, TaskEvent event) {
+    public final void onComplete(SyncAction operation, RequestParams event) {
         if (operation == null) {
             return;
         }
@@ -870,8 +802,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         switch (operation) {
             case GetMessageList:
                 if (event != null) {
-                    ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
-                    if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
+                    SyncAction related = SyncAction.GetMessageList;
+                    if (related.equals(event.get("related_task_name"))) {
                         TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
                             public final void runTask() {
@@ -903,19 +835,19 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     }
 
     @Override
-    public final void onApiSuccess(ApiProperty.Operation operation, TaskEvent event) {
+    public final void onCancel(SyncAction operation, RequestParams event) {
         if (operation != null && event != null) {
-            ApiRequestManager manager = ApiRequestManager.getInstance();
+            MailRequestManager manager = MailRequestManager.getInstance();
             switch (operation) {
                 case GetMessageList: {
-                    ApiProperty.Operation detail = ApiProperty.Operation.GetMessageDetail;
-                    if (detail.equals(event.params == null ? null : event.params.get("related_task_name"))) {
-                        manager.requestMessage(this, this.getYid(), this.folderId, null, 100, ApiProperty.Operation.GetMessageList);
+                    SyncAction detail = SyncAction.GetMessageDetail;
+                    if (detail.equals(event.get("related_task_name"))) {
+                        manager.fetchMessages(this, this.getCurrentAccountOrDummy(), this.folderId, null, null, 100, SyncAction.GetMessageList);
                         return;
                     }
 
-                    ApiProperty.Operation list = ApiProperty.Operation.GetMessageList;
-                    if (list.equals(event.params == null ? null : event.params.get("related_task_name"))) {
+                    SyncAction list = SyncAction.GetMessageList;
+                    if (list.equals(event.get("related_task_name"))) {
                         this.dismissProgressDialog();
                         TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
@@ -940,36 +872,27 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     break;
                 }
                 case GetMessageDetail: {
-                    this.folderId = TaskEvent.getParam(event, "folder_id", String.class);
-                    this.messageId = TaskEvent.getParam(event, "ymumid", String.class);
-                    String yid = TaskEvent.getParam(event, "yid", String.class);
+                    this.folderId = RequestParams.getParam(event, "folder_id", String.class);
+                    YMailGetMessageDetailRequest.YMailGetMessageDetailParam request = RequestParams.getRequestAs(event, YMailGetMessageDetailRequest.YMailGetMessageDetailParam.class);
+                    this.messageId = request == null || request.getMidList() == null || request.getMidList().isEmpty() ? null : request.getMidList().get(0);
+                    String yid = RequestParams.getAccountName(event);
                     if (!TextUtils.isEmpty(yid) && !TextUtils.isEmpty(this.messageId) && !TextUtils.isEmpty(this.folderId)) {
-                        manager.requestMessage(this, yid, this.folderId, this.messageId, 1, ApiProperty.Operation.GetMessageDetail);
+                        manager.fetchMessages(this, this.findAccount(yid), this.folderId, this.messageId, null, 1, SyncAction.GetMessageDetail);
                         return;
                     }
 
                     this.dismissProgressDialog();
                     Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
-                    TrackingSession session = TrackerFactory.create(this.getApplicationContext(), null);
-                    if (session != null) {
-                        session.addEvent("ldm_fail", null, 0, "ok");
-                    }
-
-                    if (session != null) {
-                        session.send();
-                    }
-
-                    this.trackSession(session, "ldm_fail");
+                    Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "ldm_fail", "view", "ok", null, true);
                     return;
                 }
                 case GetFolders: {
-                    ApiProperty.Operation detail = ApiProperty.Operation.GetMessageDetail;
-                    if (detail.equals(event.params == null ? null : event.params.get("related_task_name"))) {
+                    SyncAction detail = SyncAction.GetMessageDetail;
+                    if (detail.equals(event.get("related_task_name"))) {
                         String yid = this.getYid();
                         if (!TextUtils.isEmpty(yid)) {
-                            Context applicationContext = this.getApplicationContext();
                             String mid = this.messageId;
-                            TaskRunner.execute(new CalendarDialogLauncher$2(mid, applicationContext, yid, this));
+                            CalendarWebViewHelper.loadMessageDetail(this, this.getCurrentAccountOrDummy(), mid, this);
                         }
 
                         return;
@@ -978,7 +901,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     break;
                 }
                 case GetUserData: {
-                    String yid = TaskEvent.getParam(event, "yid", String.class);
+                    String yid = RequestParams.getAccountName(event);
                     if (TextUtils.isEmpty(yid)) {
                         return;
                     }
@@ -998,7 +921,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     }
 
     @Override
-    public final void onApiException(ApiProperty.Operation operation, Throwable throwable, TaskEvent event) {
+    public final void onFailure(SyncAction operation, Throwable throwable, RequestParams event) {
         if (operation == null) {
             return;
         }
@@ -1007,8 +930,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         switch (operation) {
             case GetMessageList:
                 if (event != null) {
-                    ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
-                    if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
+                    SyncAction related = SyncAction.GetMessageList;
+                    if (related.equals(event.get("related_task_name"))) {
                         TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
                             public final void runTask() {
@@ -1033,16 +956,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             case GetMessageDetail:
             case GetFolders: {
                 Dialogs.showDialogWithNotes(this, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
-                TrackingSession session = TrackerFactory.create(this.getApplicationContext(), null);
-                if (session != null) {
-                    session.addEvent("ldm_fail", null, 0, "ok");
-                }
-
-                if (session != null) {
-                    session.send();
-                }
-
-                this.trackSession(session, "ldm_fail");
+                Tracker.getInstance(this.getApplication()).sendEventLog(this.getScreen(), "ldm_fail", "view", "ok", null, true);
                 break;
             }
             default:
@@ -1051,7 +965,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     }
 
     @Override
-    public final void onApiError(ApiProperty.Operation operation, Throwable throwable, TaskEvent event) {
+    public final void onError(SyncAction operation, Throwable throwable, RequestParams event) {
         if (operation == null) {
             return;
         }
@@ -1060,8 +974,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         switch (operation) {
             case GetMessageList:
                 if (event != null) {
-                    ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
-                    if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
+                    SyncAction related = SyncAction.GetMessageList;
+                    if (related.equals(event.get("related_task_name"))) {
                         TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
                             public final void runTask() {
@@ -1089,11 +1003,11 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 return;
         }
 
-        this.handleApiError(throwable, event);
+        this.handleTaskError(throwable, event, this.getScreen());
     }
 
     @Override
-    public final void onApiMaintenance(ApiProperty.Operation operation, String message, TaskEvent event) {
+    public final void onProgress(SyncAction operation, String message, RequestParams event) {
         if (operation == null) {
             return;
         }
@@ -1102,8 +1016,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         switch (operation) {
             case GetMessageList:
                 if (event != null) {
-                    ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
-                    if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
+                    SyncAction related = SyncAction.GetMessageList;
+                    if (related.equals(event.get("related_task_name"))) {
                         TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
                             public final void runTask() {
@@ -1131,18 +1045,13 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 return;
         }
 
-        AlertDialogFragment<?> dialog = DialogHelper.createDialog(this, TaskEvent.getParam(event, "yid", String.class), message, Integer.valueOf(R.string.maintenance_dialog_button_close), -106);
-        if (dialog != null && !DialogShownChecker.isShown(this, "-106")) {
-            try {
-                dialog.show(this, "-106");
-            } catch (IllegalStateException e) {
-                // the dialog cannot be shown in the current activity state
-            }
+        Dialogs.showUrlDialogWithDialogArg(this, RequestParams.getAccountName(event), message, Integer.valueOf(R.string.maintenance_dialog_button_close));
+    }
         }
     }
 
     @Override
-    public final void onApiOffline(ApiProperty.Operation operation, TaskEvent event) {
+    public final void onSuccess(SyncAction operation, RequestParams event) {
         if (operation == null) {
             return;
         }
@@ -1151,8 +1060,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         switch (operation) {
             case GetMessageList:
                 if (event != null) {
-                    ApiProperty.Operation related = ApiProperty.Operation.GetMessageList;
-                    if (related.equals(event.params == null ? null : event.params.get("related_task_name"))) {
+                    SyncAction related = SyncAction.GetMessageList;
+                    if (related.equals(event.get("related_task_name"))) {
                         TaskExecutor.executeTask(new TaskExecutor.ConditionalTask() {
                             @Override
                             public final void runTask() {
@@ -1277,8 +1186,8 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     @Override
                     public final void runTask() {
                         if (YMailCalendarWebViewActivity.this.messageBean == null) {
-                            YMailCalendarWebViewActivity.this.showLoading(YMailCalendarWebViewActivity.this.getString(R.string.sync_loading_message));
-                            ApiRequestManager.getInstance().requestWithListener(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getYid(), YMailCalendarWebViewActivity.this, null, ApiProperty.Operation.GetMessageDetail);
+                            YMailCalendarWebViewActivity.this.showProgressDialog(YMailCalendarWebViewActivity.this.getString(R.string.sync_loading_message));
+                            MailRequestManager.getInstance().getFolders(YMailCalendarWebViewActivity.this, YMailCalendarWebViewActivity.this.getCurrentAccountOrDummy(), YMailCalendarWebViewActivity.this, null, SyncAction.GetMessageDetail);
                             return;
                         }
 
@@ -1349,9 +1258,9 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         switch (requestCode) {
             case 130: {
                 String yid = this.getYid();
-                ApiRequestManager manager = ApiRequestManager.getInstance();
-                if (!TextUtils.isEmpty(yid) && !ApiRequestManager.isRequesting(ApiProperty.Operation.GetUserData, yid)) {
-                    manager.requestUserData(this, yid, new YMailGetUserLFDataRequest.YMailGetUserLFDataParam(), null, null, null);
+                MailRequestManager manager = MailRequestManager.getInstance();
+                if (!TextUtils.isEmpty(yid) && !manager.isRequestPending(SyncAction.GetUserData, this.getCurrentAccountName())) {
+                    manager.fetchUserLfDataWithParam(this, this.getCurrentAccountOrDummy(), new YMailGetUserLFDataRequest.YMailGetUserLFDataParam(), null, null, null);
                     break;
                 }
 
@@ -1418,15 +1327,6 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
     private static void showLoadMessageError(YMailCalendarWebViewActivity activity) {
         Dialogs.showDialogWithNotes(activity, Integer.valueOf(R.string.alert_dialog_error_title), Integer.valueOf(R.string.failed_load_message_detail), null, Integer.valueOf(R.string.dialog_positive_button_default), -126);
-        TrackingSession session = TrackerFactory.create(activity.getApplicationContext(), null);
-        if (session != null) {
-            session.addEvent("ldm_fail", null, 0, "ok");
-        }
-
-        if (session != null) {
-            session.send();
-        }
-
-        activity.trackSession(session, "ldm_fail");
+        Tracker.getInstance(activity.getApplication()).sendEventLog(activity.getScreen(), "ldm_fail", "view", "ok", null, true);
     }
 }
