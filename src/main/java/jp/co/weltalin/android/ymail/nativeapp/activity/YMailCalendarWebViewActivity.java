@@ -1047,8 +1047,6 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
         Dialogs.showUrlDialogWithDialogArg(this, RequestParams.getAccountName(event), message, Integer.valueOf(R.string.maintenance_dialog_button_close));
     }
-        }
-    }
 
     @Override
     public final void onSuccess(SyncAction operation, RequestParams event) {
