@@ -99,7 +99,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         CalendarActionBarHolder holder = this.actionBarHolder;
         ActionBar bar = this.actionBar;
         String yid = this.getYid();
-        ThemeDrawables theme = YMailDynamicThemeUtils.getCachedTheme(this.getYid());
+        ThemeDrawables theme = this.getDynamicTheme();
         View menuView = this.findViewById(R.id.custom_menu_container);
         YMailMenuViewContainer container;
         if (!(menuView instanceof MenuViewContainer)) {
@@ -142,7 +142,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             mutated.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
                         }
                     }
-                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, YMailDynamicThemeUtils.getCachedTheme(yid), R.attr.actionBarItemBackground, 1, null);
+                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, theme, R.attr.actionBarItemBackground, 1, null);
                     if (Build.VERSION.SDK_INT >= 16) {
                         backButton.setBackground(background);
                     } else {
@@ -163,7 +163,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                             mutated.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
                         }
                     }
-                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, YMailDynamicThemeUtils.getCachedTheme(yid), R.attr.actionBarItemBackground, 1, null);
+                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, theme, R.attr.actionBarItemBackground, 1, null);
                     if (Build.VERSION.SDK_INT >= 16) {
                         messageListButton.setBackground(background);
                     } else {
@@ -181,7 +181,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                         titleView.setText(title);
                     }
                     titleView.setTextColor(textColor);
-                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, YMailDynamicThemeUtils.getCachedTheme(yid), R.attr.actionBarItemBackground, 1, null);
+                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, theme, R.attr.actionBarItemBackground, 1, null);
                     if (Build.VERSION.SDK_INT >= 16) {
                         titleView.setBackground(background);
                     } else {
@@ -195,7 +195,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                         subTitleView.setText(yid);
                     }
                     subTitleView.setTextColor(textColor);
-                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, YMailDynamicThemeUtils.getCachedTheme(yid), R.attr.actionBarItemBackground, 1, null);
+                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, theme, R.attr.actionBarItemBackground, 1, null);
                     if (Build.VERSION.SDK_INT >= 16) {
                         subTitleView.setBackground(background);
                     } else {
@@ -208,7 +208,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     saveButton.setVisibility(View.GONE);
                     saveButton.setOnClickListener(this);
                     saveButton.setTextColor(iconColor);
-                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, YMailDynamicThemeUtils.getCachedTheme(yid), R.attr.actionBarItemBackground, 1, null);
+                    Drawable background = ThemeResolver.resolveDrawableFromSource(this, theme, R.attr.actionBarItemBackground, 1, null);
                     if (Build.VERSION.SDK_INT >= 16) {
                         saveButton.setBackground(background);
                     } else {
@@ -216,7 +216,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
                 }
 
-                Drawable barBackground = ThemeResolver.resolveDrawableFromSource(this, YMailDynamicThemeUtils.getCachedTheme(yid), R.attr.actionBarBackground, 1, null);
+                Drawable barBackground = ThemeResolver.resolveDrawableFromSource(this, theme, R.attr.actionBarBackground, 1, null);
                 if (Build.VERSION.SDK_INT >= 16) {
                     customView.setBackground(barBackground);
                 } else {
@@ -817,7 +817,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
                             @Override
                             public final boolean shouldRun() {
-                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getCurrentAccountOrDummy(), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -862,7 +862,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
                             @Override
                             public final boolean shouldRun() {
-                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getCurrentAccountOrDummy(), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -945,7 +945,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
                             @Override
                             public final boolean shouldRun() {
-                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getCurrentAccountOrDummy(), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -989,7 +989,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
                             @Override
                             public final boolean shouldRun() {
-                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getCurrentAccountOrDummy(), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -1031,7 +1031,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
                             @Override
                             public final boolean shouldRun() {
-                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getCurrentAccountOrDummy(), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -1073,7 +1073,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
                             @Override
                             public final boolean shouldRun() {
-                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), YMailCalendarWebViewActivity.this.messageId);
+                                YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getCurrentAccountOrDummy(), YMailCalendarWebViewActivity.this.messageId);
                                 return true;
                             }
                         });
@@ -1194,7 +1194,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
                     @Override
                     public final boolean shouldRun() {
-                        YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.findAccount(YMailCalendarWebViewActivity.this.getYid()), mid);
+                        YMailCalendarWebViewActivity.this.messageBean = YMailDataManager.getMessage(YMailCalendarWebViewActivity.this.getApplicationContext(), YMailCalendarWebViewActivity.this.getCurrentAccountOrDummy(), mid);
                         return true;
                     }
                 });
@@ -1303,12 +1303,12 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         if (activity.messageBean != null) {
             Context applicationContext = activity.getApplicationContext();
             AccountInfo bean = activity.messageBean;
-            String yid = activity.getYid();
+            String yid = activity.getCurrentAccountName();
             String fid = activity.messageBean.getFid();
             Intent intent;
             if (!TextUtils.isEmpty(fid) && !TextUtils.isEmpty(yid)) {
                 intent = new Intent(applicationContext, YMailMessageListActivity.class);
-                intent.putExtra("extra_yid", yid);
+                intent.putExtra("extra_account_name", yid);
                 intent.putExtra("extra_message_bean", bean);
                 intent.putExtra("extra_fid", fid);
                 intent.putExtra("extra_launch", "load_mail_calendar_message");
