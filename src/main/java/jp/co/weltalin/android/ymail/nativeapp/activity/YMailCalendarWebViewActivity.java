@@ -567,7 +567,6 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             tracker.sendEventLog(screen, "nav", "view", "info", null, true);
         }
 
-        tracker.sendEventLog(screen, "nav_info", "view", pageInfo, null, true);
         tracker.sendScreenViewLog(screen);
     }
 
