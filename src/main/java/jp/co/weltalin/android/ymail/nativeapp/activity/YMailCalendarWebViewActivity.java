@@ -71,6 +71,7 @@ import app.mail.util.BrowserLauncher;
 import collaboration.CollaborationCallbackAdapter;
 import app.mail.util.GuideHelper;
 import app.mail.util.MenuUtils;
+import app.page.MessageScreen;
 import jp.co.weltalin.android.ymail.log.Screen;
 import jp.co.weltalin.android.ymail.log.Tracker;
 import app.request.TaskExecutor;
@@ -94,7 +95,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         this.pageModel = new CalendarPageModel();
         this.pageModel.pageType = CalendarPageType.LIST;
         Intent intent = this.getIntent();
-        this.actionBarHolder = new CalendarActionBarHolder(intent != null && intent.getBooleanExtra("from_message_list", true));
+        this.actionBarHolder = new CalendarActionBarHolder(intent != null && MessageScreen.MESSAGE_LIST.equals(intent.getSerializableExtra("from_type")));
 
         CalendarActionBarHolder holder = this.actionBarHolder;
         ActionBar bar = this.actionBar;
@@ -561,7 +562,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
     @Override
     protected final void logPageView(String pageInfo, Screen screen) {
         Intent intent = this.getIntent();
-        boolean fromMessageList = intent != null && intent.getBooleanExtra("from_message_list", true);
+        boolean fromMessageList = intent != null && MessageScreen.MESSAGE_LIST.equals(intent.getSerializableExtra("from_type"));
         Tracker tracker = Tracker.getInstance(this.getApplication());
         if (!fromMessageList) {
             tracker.sendEventLog(screen, "nav", "view", "info", null, true);
