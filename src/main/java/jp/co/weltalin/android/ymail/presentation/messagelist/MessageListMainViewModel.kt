@@ -98,7 +98,6 @@ import jp.co.weltalin.android.ymail.nativeapp.telrebex.activity.TelreBexSettingW
 import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataProvisionPreferenceActivity
 import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivity
 import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.webview.NewMailSettingWebViewActivity
-import kotlinx.coroutines.Dispatchers
 import ymail.folder.FolderFinder2
 
 @HiltViewModel
