@@ -44,6 +44,7 @@ import app.folder.ResourceStatus
 import app.incentive.IncentiveResult
 import app.mail.AccountConfigHolder
 import app.mail.YMailDataManager
+import app.mail.apix.ApiMapper
 import app.mail.apix.MailApis
 import app.mail.repository.MiffyFilterRepositoryImpl
 import app.mail.util.extractMessageBean
@@ -1009,9 +1010,32 @@ class MessageListMainViewModel @Inject internal constructor(
         }
     }
 
+    /**
+     * The list's filter changed: the first page of the account's inbox is loaded again under it
+     * (all, read, unread or starred mails), so the list reads it from the cache.
+     */
+    fun applyListOption(account: AccountModel, filter: ApiMapper.FlagFilter) {
+        viewModelScope.launch {
+            try {
+                val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
+                val folderId = FolderFinder2.findFolderId(account, FolderType.INBOX, MailApis.getApiModeForAccount(context, account)) ?: return@launch
+                val mailFetch = useCases.mailFetchUseCase()
+                when (filter) {
+                    ApiMapper.FlagFilter.All -> mailFetch.getMailList(account, mailboxId, folderId, LIST_PAGE_SIZE, null, 0)
+                    ApiMapper.FlagFilter.Read -> mailFetch.getMailListFilteredRead(account, mailboxId, folderId, LIST_PAGE_SIZE, null, 0)
+                    ApiMapper.FlagFilter.Unread -> mailFetch.getMailListFilteredUnRead(account, mailboxId, folderId, LIST_PAGE_SIZE, null, 0)
+                    ApiMapper.FlagFilter.Flag -> mailFetch.getMailListFilteredFlagged(account, mailboxId, folderId, LIST_PAGE_SIZE, null, 0)
+                }.first { it.status != ResourceStatus.LOADING }
+            } catch (exception: Exception) {
+                // The list keeps the mails it shows.
+            }
+        }
+    }
+
     companion object {
         private const val KEY_ADD_ACCOUNT_LOGIN_STATE = "add_account_login_state"
         private const val STARRED_PAGE_SIZE = 100
+        private const val LIST_PAGE_SIZE = 100
 
         /** The deep-link hosts a mail-address-based account may open: settings kept by the app itself. */
         private val MAIL_ADDRESS_ACCOUNT_HOSTS = setOf(
