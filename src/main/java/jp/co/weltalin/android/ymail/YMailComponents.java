@@ -71,6 +71,8 @@ import app.dialogs.CreateSuperEasyFilterDialog;
 import app.dialogs.FragmentInjector;
 import app.datastore.highlightnotification.HighlightNotificationDataStore;
 import app.di.AccountMigrationRepositoryFactory;
+import app.di.ProvideFeedUseCaseFactory;
+import app.di.ProvideCapabilityThreeFactory;
 import app.di.SymeNiaAwareUseCaseFactory;
 import app.di.CalendarEventsApiFactory;
 import app.di.CalendarModule2;
@@ -264,6 +266,7 @@ import app.viewmodel.AddAccountViewModelKey;
 import app.viewmodel.names.LocalNotificationViewModelName;
 import app.viewmodel.names.MessageListMainViewModelName;
 import devicecheck.NetworkChecker;
+import devicecheck.PlayServicesChecker;
 import experiment.ExperimentStatusRepository;
 import jp.co.weltalin.android.infrastructure.database.AppDatabase;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActionBarActivity;
@@ -1192,7 +1195,16 @@ public final class YMailComponents {
                   singletonC.folderRepositoryProvider.get()),
               new CalendarUseCase(MessageRepositoryFactory.provideMessageRepository(singletonC.context(),
                   StringKeyedProviderFactory.provideOpenStatusApi(new CalendarModule2(), singletonC.apiEndpoints.provideCalendarBaseUrl()),
-                  CalendarEventsApiFactory.provideGetCalendarEventsApi(new CalendarModule2(), singletonC.apiEndpoints.provideCalendarBaseUrl())))),
+                  CalendarEventsApiFactory.provideGetCalendarEventsApi(new CalendarModule2(), singletonC.apiEndpoints.provideCalendarBaseUrl()))),
+              ProvideFeedUseCaseFactory.provide(singletonC.useCaseModule, singletonC.accountRepositoryProvider.get(),
+                  singletonC.messageCountRepositoryProvider.get(),
+                  ProvideLoggerFactory.provide(singletonC.context(),
+                      ExplanationHtmlApiFactory.provideExplanationHtmlApi(singletonC.explanationHtmlApiModule),
+                      HtmlDataStoreFactory.provideHtmlDataStore(singletonC.dataStoreModule, singletonC.context()),
+                      singletonC.appDatabaseProvider.get(),
+                      ProvideContextServiceFiveFactory.provide(singletonC.dataStoreModule, singletonC.context())),
+                  singletonC.accountDetailsRepositoryProvider.get(), new PlayServicesChecker(singletonC.context()),
+                  ProvideCapabilityThreeFactory.provide(singletonC.context()))),
           savedStateHandle);
       this.localNotificationViewModelProvider = () -> new LocalNotificationViewModel(
           new LocalNotificationUseCase(singletonC.messageSummaryRepositoryProvider.get()), singletonC.context());

@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.ymail.presentation.messagelist
 
 import androidx.lifecycle.MutableLiveData
+import app.session.SessionHandle
 import app.symenia.usecase.SymeNiaAwareUseCase
 import app.symenia.usecase.SymeNiaConfigUseCase
 import app.ui.progress.ProgressEvent
@@ -32,7 +33,8 @@ class MessageListFlowProvider @Inject internal constructor(
     internal val incentiveInformationUseCase: IncentiveInformationUseCase,
     val experimentStatusRepository: ExperimentStatusRepository,
     val draftRepository: DraftRepository,
-    val calendarUseCase: CalendarUseCase
+    val calendarUseCase: CalendarUseCase,
+    val brileTraUseCase: SessionHandle
 ) {
     val bannerInfoState = MutableLiveData<ProgressEvent>()
 }

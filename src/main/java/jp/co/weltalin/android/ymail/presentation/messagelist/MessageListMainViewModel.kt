@@ -45,6 +45,7 @@ import app.incentive.IncentiveResult
 import app.mail.AccountConfigHolder
 import app.mail.YMailDataManager
 import app.mail.apix.ApiMapper
+import app.recommend.BrileTraDisplayResult
 import app.mail.apix.MailApis
 import app.mail.repository.MiffyFilterRepositoryImpl
 import app.mail.util.extractMessageBean
@@ -1028,6 +1029,20 @@ class MessageListMainViewModel @Inject internal constructor(
                 }.first { it.status != ResourceStatus.LOADING }
             } catch (exception: Exception) {
                 // The list keeps the mails it shows.
+            }
+        }
+    }
+
+    /** Whether the recommended settings are offered now; when they are, the list gets their statuses. */
+    fun loadBrileTra() {
+        viewModelScope.launch {
+            try {
+                val result = flowProvider.brileTraUseCase.loadTracks().first()
+                if (result is BrileTraDisplayResult.Show) {
+                    recommendSettings.value = result.brileTraList
+                }
+            } catch (exception: Exception) {
+                // Nothing is offered this time.
             }
         }
     }
