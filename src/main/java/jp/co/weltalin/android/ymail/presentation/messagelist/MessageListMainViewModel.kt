@@ -710,8 +710,12 @@ class MessageListMainViewModel @Inject internal constructor(
         userTrainingPromotion.value = Message2.None
         if (message !is Message2.MessageBase) return
         viewModelScope.launch {
-            val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@launch
-            flowProvider.trainingPromotionUseCase.saveTextPosition(account, message.updateTimeMs, message.patternId)
+            try {
+                val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@launch
+                flowProvider.trainingPromotionUseCase.saveTextPosition(account, message.updateTimeMs, message.patternId)
+            } catch (exception: Exception) {
+                // The message stays closed on screen; its position is saved at the next close.
+            }
         }
     }
 
@@ -767,7 +771,11 @@ class MessageListMainViewModel @Inject internal constructor(
     /** The accounts in error (expired or invalid login), with every account linked to them. */
     fun loadErrorAccounts() {
         viewModelScope.launch {
-            errorAccounts.value = ErrorAccountsFlow(useCases.accountUseCase().getAccountListFlow().take(1), this@MessageListMainViewModel).first()
+            try {
+                errorAccounts.value = ErrorAccountsFlow(useCases.accountUseCase().getAccountListFlow().take(1), this@MessageListMainViewModel).first()
+            } catch (exception: Exception) {
+                // The sidebar keeps the error accounts it knows.
+            }
         }
     }
 
@@ -867,11 +875,16 @@ class MessageListMainViewModel @Inject internal constructor(
     /** The IMAP login guide's update tutorial, if this version still has to show it. */
     fun loadImapLoginGuideUpdateTutorial(): LiveData<ImapLoginGuideTutorial> = liveData {
         val config = AccountConfigHolder.instance.config
-        emit(flowProvider.imapLoginGuideUpdateUseCase.loadImapLoginGuideTutorial(
-            !config.isUpdateInstall(),
-            config.isUpdateLoginGuideTutorialShown(),
-            config.getUpdateLoginGuideTutorialAppVersion() == config.getApplicationVersionCode()
-        ))
+        emit(try {
+            flowProvider.imapLoginGuideUpdateUseCase.loadImapLoginGuideTutorial(
+                !config.isUpdateInstall(),
+                config.isUpdateLoginGuideTutorialShown(),
+                config.getUpdateLoginGuideTutorialAppVersion() == config.getApplicationVersionCode()
+            )
+        } catch (exception: Exception) {
+            // Without the tutorial's state, none is shown.
+            ImapLoginGuideTutorial(null)
+        })
     }
 
     /** Loads the incentive of the account, kept for the sidebar's incentive entries. */
@@ -956,8 +969,12 @@ class MessageListMainViewModel @Inject internal constructor(
     /** The filter experiment's item is fetched on [dispatcher] and kept for the account. */
     fun fetchFilterMiffyItem(account: AccountModel, dispatcher: CoroutineDispatcher) {
         viewModelScope.launch(dispatcher) {
-            val repository = MiffyFilterRepositoryImpl(flowProvider.experimentStatusRepository)
-            repository.saveSettings(account, repository.loadSettings())
+            try {
+                val repository = MiffyFilterRepositoryImpl(flowProvider.experimentStatusRepository)
+                repository.saveSettings(account, repository.loadSettings())
+            } catch (exception: Exception) {
+                // The account keeps the filter item it has.
+            }
         }
     }
 
@@ -987,15 +1004,21 @@ class MessageListMainViewModel @Inject internal constructor(
         liveData {
             val draft = uiMelviRa?.draft ?: return@liveData
             val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@liveData
-            emit(extractMessageBean(
-                account,
-                draft.base.sendMessageMid,
-                draft.base.originalFolderId,
-                context,
-                MailApis.getApiModeForAccount(context, account),
-                useCases.accountUseCase(),
-                useCases.mailFetchUseCase()
-            ))
+            val summary = try {
+                extractMessageBean(
+                    account,
+                    draft.base.sendMessageMid,
+                    draft.base.originalFolderId,
+                    context,
+                    MailApis.getApiModeForAccount(context, account),
+                    useCases.accountUseCase(),
+                    useCases.mailFetchUseCase()
+                )
+            } catch (exception: Exception) {
+                // Without the message the draft waits for the next change.
+                return@liveData
+            }
+            emit(summary)
         }
     }
 
@@ -1005,8 +1028,12 @@ class MessageListMainViewModel @Inject internal constructor(
      */
     fun loadDraftFromIntent(account: AccountModel, mailto: String?, uri: String?, intent: Intent) {
         viewModelScope.launch {
-            val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
-            val draft = flowProvider.draftRepository.getDrafts(account, mailboxId).first() ?: return@launch
+            val draft = try {
+                val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
+                flowProvider.draftRepository.getDrafts(account, mailboxId).first()
+            } catch (exception: Exception) {
+                null
+            } ?: return@launch
             melviRa.value = UiMelviRa.RedirectFromMessageList(draft, mailto.orEmpty(), uri.orEmpty(), intent)
         }
     }
