@@ -581,12 +581,16 @@ class MessageListMainViewModel @Inject internal constructor(
         ) : DialogEvent()
     }
 
+    /** The use cases of the application graph the list reads through this view model. */
+    private val useCases: MainComponent
+        get() = EntryPointAccessors.fromApplication(getApplication(), MainComponent::class.java)
+
     internal val context: Context
         get() = getApplication<Application>().applicationContext
 
     /** The accounts, as the pieces of this view model (error accounts...) read them. */
     internal val accountRepository: AccountUseCase
-        get() = mainComponent.accountUseCase()
+        get() = useCases.accountUseCase()
 
     /** The folders of the account as last loaded, replaced by each successful sync. */
     val folderUpdates = MutableLiveData<Resource<out FolderResultModel>>()
@@ -598,9 +602,9 @@ class MessageListMainViewModel @Inject internal constructor(
     /** The initial-sync state of every folder of the selected account, following account switches. */
     @OptIn(ExperimentalCoroutinesApi::class)
     val syncItems: LiveData<List<ImapUidDateSyncInfo>> by lazy {
-        mainComponent.accountUseCase().getCurrentAccountFlow()
+        useCases.accountUseCase().getCurrentAccountFlow()
             .filterNotNull()
-            .flatMapLatest { mainComponent.getSyncRepository().observeFolders(it.accountId) }
+            .flatMapLatest { useCases.getSyncRepository().observeFolders(it.accountId) }
             .map { it ?: emptyList() }
             .asLiveData()
     }
@@ -640,23 +644,23 @@ class MessageListMainViewModel @Inject internal constructor(
         val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
         emitSource(FolderListFlow(
             @Suppress("UNCHECKED_CAST")
-            (mainComponent.folderUseCase().fetchFolders(account, mailboxId, false) as Flow<Resource<out FolderResultModel>>)
+            (useCases.folderUseCase().fetchFolders(account, mailboxId, false) as Flow<Resource<out FolderResultModel>>)
         ).asLiveData())
     }
 
     /** The folders of the given ids, read from the cache. */
     fun getFolderMessages(account: AccountModel, folderIds: Set<String>): LiveData<Resource<FolderResultModel?>> =
-        mainComponent.folderUseCase().getFoldersByIds(account, *folderIds.toTypedArray()).asLiveData()
+        useCases.folderUseCase().getFoldersByIds(account, *folderIds.toTypedArray()).asLiveData()
 
     /** The account's folders, fetched from the server. */
     fun getFolderMessages(account: AccountModel): LiveData<Resource<FolderResultModel?>> = liveData {
         val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
-        emitSource(mainComponent.folderUseCase().fetchFolders(account, mailboxId, true).asLiveData())
+        emitSource(useCases.folderUseCase().fetchFolders(account, mailboxId, true).asLiveData())
     }
 
     /** The initial-sync state of one folder of the account. */
     fun getFolderLiveData(account: AccountModel, folderId: String): LiveData<ImapUidDateSyncInfo?> =
-        mainComponent.getSyncRepository().observeFolder(account.accountId, folderId).asLiveData()
+        useCases.getSyncRepository().observeFolder(account.accountId, folderId).asLiveData()
 
     /** The folder a search starts from: the account's inbox. */
     fun getSearchFolder(account: AccountModel): FolderModel? =
@@ -664,12 +668,12 @@ class MessageListMainViewModel @Inject internal constructor(
 
     /** Every account, read once; the list shows its IMAP logins from it. */
     fun getLoginImapAccounts(): LiveData<List<AccountModel>> = liveData {
-        emit(mainComponent.accountUseCase().getAccountListFlow().first())
+        emit(useCases.accountUseCase().getAccountListFlow().first())
     }
 
     /** The add-account login state, kept across process death; IDLE until a login starts. */
     fun getAddAccountLoginState(): SwitchState =
-        handle.get<SwitchState>(HandleKeys.KEY_ADD_ACCOUNT_LOGIN_STATE) ?: SwitchState.IDLE
+        handle.get<SwitchState>(KEY_ADD_ACCOUNT_LOGIN_STATE) ?: SwitchState.IDLE
 
     /** The same login state, read when the list restarts after an account was added. */
     fun getMiffyItem(): SwitchState = getAddAccountLoginState()
@@ -707,7 +711,7 @@ class MessageListMainViewModel @Inject internal constructor(
         if (message !is Message2.MessageBase) return
         viewModelScope.launch {
             try {
-                val account = mainComponent.accountUseCase().getCurrentAccountFlow().first() ?: return@launch
+                val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@launch
                 flowProvider.trainingPromotionUseCase.saveTextPosition(account, message.updateTimeMs, message.patternId)
             } catch (exception: Exception) {
                 // The message stays closed on screen; its position is saved at the next close.
@@ -726,7 +730,7 @@ class MessageListMainViewModel @Inject internal constructor(
         viewModelScope.launch {
             try {
                 val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
-                mainComponent.folderUseCase().sync(account, mailboxId, true, true).collect { resource ->
+                useCases.folderUseCase().sync(account, mailboxId, true, true).collect { resource ->
                     if (resource.status == ResourceStatus.SUCCESS && resource.data != null) {
                         @Suppress("UNCHECKED_CAST")
                         folderUpdates.value = resource as Resource<FolderResultModel>
@@ -744,7 +748,7 @@ class MessageListMainViewModel @Inject internal constructor(
     fun loadBrandColorInformation() {
         viewModelScope.launch {
             try {
-                folderAdapterUpdate.value = mainComponent.brandColorUseCase().getBrandColorInformation()
+                folderAdapterUpdate.value = useCases.brandColorUseCase().getBrandColorInformation()
             } catch (exception: Exception) {
                 // Without colours the adapter keeps its defaults.
             }
@@ -757,7 +761,7 @@ class MessageListMainViewModel @Inject internal constructor(
         viewModelScope.launch {
             try {
                 val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
-                mainComponent.mailFetchUseCase().getFlaggedMailList(account, mailboxId, inbox, STARRED_PAGE_SIZE, null, 0).collect { }
+                useCases.mailFetchUseCase().getFlaggedMailList(account, mailboxId, inbox, STARRED_PAGE_SIZE, null, 0).collect { }
             } catch (exception: Exception) {
                 // The list keeps the starred mails it has.
             }
@@ -768,7 +772,7 @@ class MessageListMainViewModel @Inject internal constructor(
     fun loadErrorAccounts() {
         viewModelScope.launch {
             try {
-                errorAccounts.value = ErrorAccountsFlow(mainComponent.accountUseCase().getAccountListFlow().take(1), this@MessageListMainViewModel).first()
+                errorAccounts.value = ErrorAccountsFlow(useCases.accountUseCase().getAccountListFlow().take(1), this@MessageListMainViewModel).first()
             } catch (exception: Exception) {
                 // The sidebar keeps the error accounts it knows.
             }
@@ -782,7 +786,7 @@ class MessageListMainViewModel @Inject internal constructor(
     fun loadOtherAccountFolderUnreadCount(account: AccountModel, requestApi: Boolean) {
         viewModelScope.launch {
             try {
-                val others = OtherAccountFilterFlow(mainComponent.accountUseCase().getAccountListFlow(), account).first()
+                val others = OtherAccountFilterFlow(useCases.accountUseCase().getAccountListFlow(), account).first()
                 val accountsAndMailboxes = withContext(Dispatchers.IO) { others.map { it to MailApis.getMailboxId(context, it) } }
                 val resource = flowProvider.allAccountFoldersUseCase.getAllAccountFolders(accountsAndMailboxes, requestApi)
                     .first { it.status != ResourceStatus.LOADING }
@@ -856,7 +860,7 @@ class MessageListMainViewModel @Inject internal constructor(
      */
     private suspend fun loadDataProvisionInfo(useCache: Boolean): UiDataProvisionInfo? {
         val info = flowProvider.dataProvisionUseCase.getDataProvision().first() ?: return null
-        val account = mainComponent.accountUseCase().getCurrentAccountFlow().first()
+        val account = useCases.accountUseCase().getCurrentAccountFlow().first()
         val decided = account != null && run {
             val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
             flowProvider.dataProvisionUseCase.getDataProvisionByMailbox(account, mailboxId, useCache).first() in DECIDED_PERMISSIONS
@@ -914,7 +918,7 @@ class MessageListMainViewModel @Inject internal constructor(
     fun loadTargetPromotionPosition() {
         viewModelScope.launch {
             try {
-                val account = mainComponent.accountUseCase().getCurrentAccountFlow().first() ?: return@launch
+                val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@launch
                 flowProvider.trainingPromotionUseCase.syncPromotionPosition(account)
                 val content = flowProvider.trainingPromotionUseCase.observePromotionPosition(account).first().toAction()
                 targetPromotion.value = content
@@ -929,7 +933,7 @@ class MessageListMainViewModel @Inject internal constructor(
     fun loadTargetTextPosition() {
         viewModelScope.launch {
             try {
-                val account = mainComponent.accountUseCase().getCurrentAccountFlow().first() ?: return@launch
+                val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@launch
                 userTrainingPromotion.value = flowProvider.trainingPromotionUseCase.loadTargetTextPosition(account).first().toItem()
             } catch (exception: Exception) {
                 // The sidebar keeps the message it shows.
@@ -983,7 +987,7 @@ class MessageListMainViewModel @Inject internal constructor(
         viewModelScope.launch {
             try {
                 val email = GoogleAuthClient(context).handleIntentAfterSignedIn(data)
-                val googleAccount = mainComponent.accountUseCase().saveGoogleAccount(email).first().second
+                val googleAccount = useCases.accountUseCase().saveGoogleAccount(email).first().second
                 val preference = AccountConfigHolder.instance.resolveAccountStore(context, googleAccount.accountName)
                 LoginUtils.from(context).setupAfterLogin(context, googleAccount, preference.isPushSubscriptionExpectedStatus)
             } catch (exception: Exception) {
@@ -999,7 +1003,7 @@ class MessageListMainViewModel @Inject internal constructor(
     val sendSummary: LiveData<ExtractedMessageBean> = melviRa.switchMap { uiMelviRa ->
         liveData {
             val draft = uiMelviRa?.draft ?: return@liveData
-            val account = mainComponent.accountUseCase().getCurrentAccountFlow().first() ?: return@liveData
+            val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@liveData
             val summary = try {
                 extractMessageBean(
                     account,
@@ -1007,8 +1011,8 @@ class MessageListMainViewModel @Inject internal constructor(
                     draft.base.originalFolderId,
                     context,
                     MailApis.getApiModeForAccount(context, account),
-                    mainComponent.accountUseCase(),
-                    mainComponent.mailFetchUseCase()
+                    useCases.accountUseCase(),
+                    useCases.mailFetchUseCase()
                 )
             } catch (exception: Exception) {
                 // Without the message the draft waits for the next change.
@@ -1043,7 +1047,7 @@ class MessageListMainViewModel @Inject internal constructor(
             try {
                 val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
                 val folderId = FolderFinder2.findFolderId(account, FolderType.INBOX, MailApis.getApiModeForAccount(context, account)) ?: return@launch
-                val mailFetch = mainComponent.mailFetchUseCase()
+                val mailFetch = useCases.mailFetchUseCase()
                 when (filter) {
                     ApiMapper.FlagFilter.All -> mailFetch.getMailList(account, mailboxId, folderId, LIST_PAGE_SIZE, null, 0)
                     ApiMapper.FlagFilter.Read -> mailFetch.getMailListFilteredRead(account, mailboxId, folderId, LIST_PAGE_SIZE, null, 0)
@@ -1071,6 +1075,7 @@ class MessageListMainViewModel @Inject internal constructor(
     }
 
     companion object {
+        private const val KEY_ADD_ACCOUNT_LOGIN_STATE = "add_account_login_state"
         private const val STARRED_PAGE_SIZE = 100
         private const val LIST_PAGE_SIZE = 100
 
