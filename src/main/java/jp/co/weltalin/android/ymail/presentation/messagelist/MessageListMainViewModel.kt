@@ -108,10 +108,6 @@ class MessageListMainViewModel @Inject internal constructor(
 ) : AndroidViewModel(application) {
     // ---- The list screen's actions on this view model (part B): links, logs, saves and refreshes. ----
 
-    /** The use cases of the application graph. */
-    private val mainComponent: MainComponent
-        get() = EntryPointAccessors.fromApplication(getApplication(), MainComponent::class.java)
-
     /** Whether the emergency notice is on screen; it keeps the new feature announcement back. */
     private var emergencyNoticeShown = false
 
@@ -149,28 +145,34 @@ class MessageListMainViewModel @Inject internal constructor(
         account ?: return
         viewModelScope.launch(Dispatchers.IO) {
             val mailboxId = MailApis.getMailboxId(getApplication(), account)
-            mainComponent.folderUseCase().fetchFolders(account, mailboxId, true)
+            useCases.folderUseCase().fetchFolders(account, mailboxId, true)
                 .first { it.status != ResourceStatus.LOADING }
         }
     }
 
-    /** Pull to refresh: runs the account's queued operations, then syncs its folders with the server. */
+    /** Pull to refresh: the account's queued operations run and its folders are synced into the list. */
     fun syncAccount(account: AccountModel?) {
         account ?: return
-        viewModelScope.launch(Dispatchers.IO) {
-            val mailboxId = MailApis.getMailboxId(getApplication(), account)
-            mainComponent.folderUseCase().sync(account, mailboxId, true, true)
-                .first { it.status != ResourceStatus.LOADING }
-        }
+        loadAccount(account)
     }
 
-    /** Reads the account's folders, and with them their unread counts, from the server again. */
+    /** The unread counts are read from the server again: the account's folders and the other accounts' in the sidebar. */
     fun refreshUnread(account: AccountModel?) {
         account ?: return
-        viewModelScope.launch(Dispatchers.IO) {
-            val mailboxId = MailApis.getMailboxId(getApplication(), account)
-            mainComponent.folderUseCase().sync(account, mailboxId, true, false)
-                .first { it.status != ResourceStatus.LOADING }
+        loadAccount(account)
+        loadOtherAccountFolderUnreadCount(account, true)
+    }
+
+    /** Reminders changed: the sidebar's outside parts are loaded again. */
+    fun refreshSideBarState() {
+        loadSideBarState()
+    }
+
+    /** Records the target promotion banner as displayed for the selected account, so it is not shown again. */
+    fun saveTargetPromotionPositionDisplayedInfo(banner: BannerContent.Banner) {
+        viewModelScope.launch {
+            val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@launch
+            flowProvider.trainingPromotionUseCase.savePromotionPosition(account, banner.updateTimeMs, banner.patternId)
         }
     }
 
@@ -184,7 +186,7 @@ class MessageListMainViewModel @Inject internal constructor(
                 FolderType.INBOX,
                 MailApis.getApiModeForAccount(context, account)
             ) ?: return@launch
-            mainComponent.mailFetchUseCase()
+            useCases.mailFetchUseCase()
                 .getMailList(account, MailApis.getMailboxId(context, account), folderId, 100, null, 0)
                 .first { it.status != ResourceStatus.LOADING }
         }
@@ -211,7 +213,7 @@ class MessageListMainViewModel @Inject internal constructor(
 
     /** Stores the add-account login state, which survives the list's recreation. */
     fun saveAddAccountLoginState(state: SwitchState) {
-        handle[HandleKeys.KEY_ADD_ACCOUNT_LOGIN_STATE] = state
+        handle[KEY_ADD_ACCOUNT_LOGIN_STATE] = state
     }
 
     /** The login guide tutorial was handed to the list; it is not delivered again. */
@@ -232,7 +234,7 @@ class MessageListMainViewModel @Inject internal constructor(
 
     /** The incentive card was closed: the check time is saved, so the card waits for new content. */
     fun onAddAccountClicked() {
-        AccountConfigHolder.instance.config.selectedAccountId = System.currentTimeMillis()
+        flowProvider.incentiveInformationUseCase.saveLastCheckTime()
     }
 
     /** The configuration turned the permission prompt off: it is recorded as not to be shown. */
@@ -276,7 +278,7 @@ class MessageListMainViewModel @Inject internal constructor(
         }
         emit(Event.ShowProgress(true))
         try {
-            mainComponent.accountUseCase().switchSelectedAccount(account)
+            useCases.accountUseCase().switchSelectedAccount(account)
         } finally {
             emit(Event.ShowProgress(false))
         }
@@ -360,12 +362,12 @@ class MessageListMainViewModel @Inject internal constructor(
 
     /** The mail address setting of the selected account; with no account selected nothing opens. */
     fun postChangeMailAddressSettingIntent(): LiveData<Intent> = liveData {
-        mainComponent.accountUseCase().getCurrentAccountFlow().first()?.let { emit(mailAddressSettingIntent(it)) }
+        useCases.accountUseCase().getCurrentAccountFlow().first()?.let { emit(mailAddressSettingIntent(it)) }
     }
 
     /** The data provisioning setting of the selected account, brought back if already open. */
     fun postDataProvisionSettingIntent(): LiveData<Intent> = liveData {
-        val account = mainComponent.accountUseCase().getCurrentAccountFlow().first() ?: return@liveData
+        val account = useCases.accountUseCase().getCurrentAccountFlow().first() ?: return@liveData
         emit(Intent(getApplication(), DataProvisionPreferenceActivity::class.java)
             .putExtra("extra_account_name", account.accountName)
             .putExtra("extra_account_display_name", account.displayAddress)
@@ -450,7 +452,6 @@ class MessageListMainViewModel @Inject internal constructor(
 
     /** The keys this view model keeps in its saved state. */
     private object HandleKeys {
-        const val KEY_ADD_ACCOUNT_LOGIN_STATE = "add_account_login_state"
         const val KEY_GOOGLE_LOGIN_POSITION = "google_login_position"
     }
 
