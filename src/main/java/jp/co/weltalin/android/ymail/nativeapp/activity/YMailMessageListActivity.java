@@ -1836,7 +1836,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void onPromotionDialog(MessageListDisplayPermission.PromotionDialog dialog) {
         if (dialog != null) {
-            showPromotionDialog(dialog.getPromoJson());
+            showPromotion2(dialog.getPromoJson());
         }
     }
 
