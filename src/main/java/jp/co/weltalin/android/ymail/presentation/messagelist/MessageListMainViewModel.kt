@@ -293,7 +293,7 @@ class MessageListMainViewModel @Inject internal constructor(
         val context = getApplication<Application>()
         if (!result.isTarget(context)) return
         if (result.getUpdateTime(context) <= AccountConfigHolder.instance.config.newFeatureNotify) return
-        newNotificationPopup.value = MessageListDisplayPermission.NewNotificationPopup(result)
+        newNotificationPopup.postValue(MessageListDisplayPermission.NewNotificationPopup(result))
     }
 
     /** Logs a sidebar action of the account; without an account nothing is logged. */
