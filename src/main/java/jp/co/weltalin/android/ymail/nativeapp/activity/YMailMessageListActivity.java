@@ -319,7 +319,7 @@ import promotion.Message2;
 import protocol.ProtocolType;
 import result.SideBarUpdate;
 import review.Destination;
-import storage.FileRequest;
+import app.stream.BitmapCache;
 import sync.listener.ActionListener;
 import telrebex.TelreBexUtils;
 import app.strings.MailStrings;
@@ -329,7 +329,6 @@ import app.zendano.ImapWelcomeTutorialFragment;
 import ui.reviewdialog.UiReviewDialog;
 import util.ReviewPrompt;
 import util.FeedbackIdProvider;
-import util.Storage;
 import app.log.ThemeNumber;
 import ymail.accountlogout.LogoutDialogFragment;
 import ymail.folder.FolderFinder2;
@@ -6822,7 +6821,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * withResourceDownload is passed on as the loader's placeholder setting.
      */
     private void downloadTheme(Context context, File workDir, ImageQueueWorker.ImageListener listener, String promotionId, boolean withResourceDownload) {
-        FileRequest storeBuilder = new FileRequest(context, workDir, Storage.Location.DEFAULT);
+        BitmapCache storeBuilder = new BitmapCache(context, workDir, BitmapUtils.ResizeOptions.DEFAULT_INSTANCE);
         ImageUrlLoader loader = new ImageUrlLoader(null, context, storeBuilder, listener);
         loader.setPlaceholderEnabled(withResourceDownload);
         loader.processUrl(promotionId);
