@@ -199,6 +199,10 @@ import app.util.UriUtils;
 import app.util.ViewUtils;
 import app.androidutil.ConnectivityUtil;
 import app.database.ExtAccountDao;
+import app.folder.Resource;
+import app.appeal.FolderResultModel;
+import app.ui.progress.ProgressEvent;
+import ui.incentive.IncentiveContent;
 import java.util.TimerTask;
 import app.viewmodel.names.SwitchState;
 import app.worker.DelayedProgressBar;
@@ -1676,7 +1680,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (!(draft instanceof UiMelviRa.Launch)) {
             if (draft instanceof UiMelviRa.RedirectFromMessageList) {
                 UiMelviRa.RedirectFromMessageList redirect = (UiMelviRa.RedirectFromMessageList) draft;
-                redirectToCompose(redirect.getMailto(), redirect.getIntent(), redirect.getUri());
+                openSendMessageWithExtras(redirect.getMailto(), redirect.getIntent(), redirect.getUri());
             } else if (draft instanceof UiMelviRa.CreateNew) {
                 openComposeScreen();
                 Tracker.getInstance(YMailApplication.requireApplication())
@@ -1836,7 +1840,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void onPromotionDialog(MessageListDisplayPermission.PromotionDialog dialog) {
         if (dialog != null) {
-            showPromotionDialog(dialog.getPromoJson());
+            showPromotion2(dialog.getPromoJson());
         }
     }
 
@@ -2808,7 +2812,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void onEmergencyAnnouncement(MessageListDisplayPermission.EmergencyAnnouncement announcement) {
         // A null announcement shows no dialog.
         if (announcement != null) {
-            this.showEmergencyDialog(announcement.getTitle(), announcement.getUrl());
+            this.showEmergency(announcement.getTitle(), announcement.getUrl());
         }
     }
 
@@ -3084,7 +3088,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (account.isMailAddressBased()) {
             this.sendMelviRa(account, summary.getMessageBean());
         } else {
-            this.sendDraft(account, summary, MailApis.getApiModeForAccount(this, account));
+            this.sendMelviRa(account, summary, MailApis.getApiModeForAccount(this, account));
         }
     }
 
@@ -12704,7 +12708,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     /** The folders a folder load carries, as the list's folder models; null while it carries none. */
-    private static List<FolderModel> foldersOf(app.folder.Resource<? extends app.appeal.FolderResultModel> resource) {
+    private static List<FolderModel> foldersOf(Resource<? extends FolderResultModel> resource) {
         if (resource == null || resource.getData() == null || resource.getData().getFolders() == null) {
             return null;
         }
@@ -12712,7 +12716,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     /** The account's folders from the cache: the sidebar and the shown folder's counts follow them. */
-    private void onFoldersLoaded(AccountModel account, app.folder.Resource<? extends app.appeal.FolderResultModel> resource) {
+    private void onFoldersLoaded(AccountModel account, Resource<? extends FolderResultModel> resource) {
         List<FolderModel> folders = foldersOf(resource);
         if (folders != null && account != null && isCurrentAccount(account.getAccountName())) {
             updateFolderList(folders);
@@ -12720,7 +12724,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     /** The folders after a sync of the shown account. */
-    private void onFoldersUpdated(app.folder.Resource<? extends app.appeal.FolderResultModel> resource) {
+    private void onFoldersUpdated(Resource<? extends FolderResultModel> resource) {
         List<FolderModel> folders = foldersOf(resource);
         if (folders != null) {
             updateFolderList(folders);
@@ -12728,12 +12732,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     /** Back from another screen that changed mail: the account's folders as the server has them now. */
-    private void onFolderMessagesLoaded(AccountModel account, app.folder.Resource<? extends app.appeal.FolderResultModel> resource) {
+    private void onFolderMessagesLoaded(AccountModel account, Resource<? extends FolderResultModel> resource) {
         onFoldersLoaded(account, resource);
     }
 
     /** The folders a list action touched: the shown folder takes its new counts and the sidebar redraws. */
-    private void onFolderMessagesLoaded(app.folder.Resource<? extends app.appeal.FolderResultModel> resource) {
+    private void onFolderMessagesLoaded(Resource<? extends FolderResultModel> resource) {
         List<FolderModel> folders = foldersOf(resource);
         if (folders == null) {
             return;
@@ -12773,6 +12777,45 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 return;
             }
         }
+    }
+
+    /**
+     * The all-read appeal's data arrived, to be shown or not: the wait for it ends. The appeal
+     * itself reaches handleAllReadEvent.
+     */
+    private void onBannerEvent(ProgressEvent event) {
+        if (event != null) {
+            dismissProgressDialog();
+        }
+    }
+
+    /** The list's edit mode shows the items the view model holds as checked (by their ids). */
+    private void setSelectedItems(List<String> ids) {
+        BaseMessageListFragment fragment = getMessageListFragment();
+        MailListAdapter adapter = fragment == null ? null : fragment.getAdapter();
+        if (adapter == null || ids == null) {
+            return;
+        }
+        if (ids.isEmpty()) {
+            adapter.clearSelection();
+            return;
+        }
+        adapter.setSelectionEnabled(true);
+        adapter.selectAll();
+        for (AccountInfo item : new ArrayList<>(adapter.getMailItems())) {
+            if (!ids.contains(item.getYmumid())) {
+                adapter.deselectMail(item);
+            }
+        }
+    }
+
+    /** The sidebar's add-account incentive: an account with no incentive content gets no prompt. */
+    private void onBannerState(IncentiveContent content) {
+        if (this.sideBarAdapter == null || !(content instanceof IncentiveContent.NoContent)) {
+            return;
+        }
+        this.sideBarAdapter.removeAddAccountPrompt();
+        this.sideBarAdapter.notifyDataSetChanged();
     }
 
     // Drawer toggle that tracks the sidebar state and updates coach marks and logging.
