@@ -47,6 +47,11 @@ import mail.browsing.AdVisibilityUseCase
 import mail.browsing.TrainingPromotionUseCase
 import app.repository.AccountPatternRepository
 import app.repository.SecureAccountRepository
+import app.session.BrileTraUseCaseImpl
+import app.session.SessionHandle
+import settings.AppSettingsSource
+import state.AttachmentCheck
+import state.Validatable
 import mail.browsing.FunctionAppealUseCase
 import mail.browsing.MessageFilterUseCase
 import mail.browsing.RemoteNotificationUseCase
@@ -241,5 +246,22 @@ class UseCaseModule {
         AccountConfigHolder.config,
         Build.VERSION.SDK_INT,
         PackageUtils.getVersionCode(YMailApplication.getApplication()),
+    )
+
+    fun provideRecommendUseCase(
+        accountRepository: AccountRepository,
+        highlightNotificationRepository: MessageCountRepository,
+        brileTraRepository: AppSettingsSource,
+        userInformationRepository: AccountDetailsRepository,
+        googlePlayServicesChecker: AttachmentCheck,
+        notificationSettingChecker: Validatable,
+    ): SessionHandle = BrileTraUseCaseImpl(
+        accountRepository,
+        highlightNotificationRepository,
+        brileTraRepository,
+        userInformationRepository,
+        googlePlayServicesChecker,
+        notificationSettingChecker,
+        AccountConfigHolder.config,
     )
 }

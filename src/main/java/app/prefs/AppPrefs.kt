@@ -475,6 +475,19 @@ class AppPrefs(context: Context, fileName: String) : AppPreferences(context, fil
         set(value) = putBoolean(KEY_FIRST_CYBEVIO_MIGRATION_EXECUTION, value)
 
     /**
+     * Whether the account is still offered the character themes. Defaults to true until the
+     * theme list reports that type.
+     */
+    var isCharacterThemeEnabled: Boolean
+        get() = getBoolean(KEY_CHARACTER_THEME_ENABLED, true)
+        set(value) = putBoolean(KEY_CHARACTER_THEME_ENABLED, value)
+
+    /** Same as isCharacterThemeEnabled, for the original (official) themes. */
+    var isOriginalThemeEnabled: Boolean
+        get() = getBoolean(KEY_ORIGINAL_THEME_ENABLED, true)
+        set(value) = putBoolean(KEY_ORIGINAL_THEME_ENABLED, value)
+
+    /**
      * Whether the account takes part in the initial sync at all; isInitialSync says whether that
      * sync is still to run. Defaults to true.
      */
@@ -585,5 +598,7 @@ class AppPrefs(context: Context, fileName: String) : AppPreferences(context, fil
         private const val KEY_BOOT_AFTER_FIRST_LOGIN = "key_boot_after_first_login"
         private const val KEY_FIRST_CYBEVIO_MIGRATION_EXECUTION = "key_first_cybevio_migration_execution"
         private const val KEY_INITIAL_SYNC_ENABLED = "key_initial_sync_enabled"
+        private const val KEY_CHARACTER_THEME_ENABLED = "key_character_theme_enabled"
+        private const val KEY_ORIGINAL_THEME_ENABLED = "key_original_theme_enabled"
     }
 }

@@ -3790,7 +3790,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return null;
         }
         ThemeDrawables theme = getDynamicTheme();
-        ViewUtils.setBackground(view, theme.getNavDrawerDrawable(this));
+        ViewUtils.setBackgroundDrawable(view, theme.getNavDrawerDrawable(this));
         View iconView = view.findViewById(2131297573);
         if (iconView instanceof ImageView) {
             ((ImageView) iconView).setImageDrawable(theme.getDrawerIcon(this));
@@ -3827,7 +3827,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         } else if (event instanceof AllReadEvent.Close) {
             // The activity finishes only from the review callback, so the review request gets to
             // run first.
-            reviewViewModel.requestReview(Destination.Init.INSTANCE, () -> finishActivity());
+            reviewViewModel.requestShowReviewDialogIfNeeded(Destination.Init.INSTANCE, () -> finishActivity());
         }
     }
 
@@ -9479,7 +9479,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             mainViewModel.loadErrorAccounts();
             return;
         }
-        defaultFolder = MailUtil.findByFid(folders, FolderFinder2.findFolderId(account,
+        defaultFolder = MailUtil.findByFidEntity(folders, FolderFinder2.findFolderId(account,
                 AccountInfo.of(account).getDefaultFolderKind(),
                 MailApis.getApiModeForAccount(getApplicationContext(), account)));
         sideBarAdapter.setFolders(folders);
