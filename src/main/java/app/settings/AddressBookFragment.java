@@ -103,7 +103,7 @@ public class AddressBookFragment extends AddressListFragment {
 
         // Nothing to do at start; the list is reloaded only by later events.
         @Override
-        public void onStart(final SyncAction action, final RequestParams params) {
+        public void onStart2(final SyncAction action, final RequestParams params) {
         }
 
         // Reloads the list without notifying the host.
@@ -151,8 +151,8 @@ public class AddressBookFragment extends AddressListFragment {
     }
 
     @Override
-    public boolean onPullToRefresh() {
-        final boolean ret = super.onPullToRefresh();
+    public boolean onStartRefresh() {
+        final boolean ret = super.onStartRefresh();
 
         // Logged after the parent's refresh handling, whatever that returned.
         Tracker.getInstance(YMailApplication.requireApplication())
@@ -198,7 +198,7 @@ public class AddressBookFragment extends AddressListFragment {
         }
 
         final AppPrefs prefs = getAccountSettingsFor(accountName);
-        long lastSyncTime = prefs.getAddressbookLastSyncTime();
+        long lastSyncTime = prefs.getReminderAddressBookLastSyncTime();
         if (ContactsLoader.isSyncStale(lastSyncTime)) {
             // Skips the reload while a request of this type is still registered, so repeated calls
             // do not send duplicate requests.
@@ -219,7 +219,7 @@ public class AddressBookFragment extends AddressListFragment {
     @Override
     protected long getLastSyncTime() {
         final AppPrefs prefs = getAccountSettingsFor(getAccountId());
-        return prefs.getAddressbookLastSyncTime();
+        return prefs.getReminderAddressBookLastSyncTime();
     }
 
     @Override

@@ -72,6 +72,15 @@ public final class DataStorage {
     }
 
     /**
+     * 保存先（PreferenceStorage）を用意する。用意済みなら何もしない。
+     *
+     * @param context Context
+     */
+    public synchronized void initialize(final Context context) {
+        getStorage(context);
+    }
+
+    /**
      * データストレージのインスタンス生成
      *
      * @return データストレージのインスタンス
