@@ -56,7 +56,7 @@ import sync.listener.ActionListener.SyncAction;
  * tracks unsaved edits: it gates saving, triggers the discard dialog (1071) and is saved across
  * recreation.
  */
-public class SignatureFragment extends BaseContactFragment implements MailActionListener, DialogArguments.Listener {
+public class SignatureFragment extends BaseContactFragment implements MailActionListener, DialogArguments.DialogListener {
 
     private SignatureController signatureController;
 
@@ -235,7 +235,7 @@ public class SignatureFragment extends BaseContactFragment implements MailAction
         }
         // label only decides whether the hint is set. The hint text is always signature_toggle_on.
         TextView hint = root.findViewById(R.id.smartphone_form_type);
-        ViewUtils.setText(hint, getString(R.string.signature_toggle_on));
+        ViewUtils.setTextIfPresent(hint, getString(R.string.signature_toggle_on));
     }
 
     private void bindSignature(View root, AccountLink link) {
@@ -263,7 +263,7 @@ public class SignatureFragment extends BaseContactFragment implements MailAction
 
     private void showDialog(AccountDialogFragment fragment, int target) {
         // The request id doubles as the fragment tag.
-        fragment.showInFragment(this, String.valueOf(target));
+        fragment.show(this, String.valueOf(target));
     }
 
     /**
@@ -423,7 +423,7 @@ public class SignatureFragment extends BaseContactFragment implements MailAction
     }
 
     @Override
-    public void onDialogBind(DialogInterface dialog, DialogArguments<?> args, View view) {
+    public void onDialogCreated(DialogInterface dialog, DialogArguments<?> args, View view) {
         String accountName = getDefaultAccount().getAccountName();
         if (args instanceof IAccountProvider) {
             ((IAccountProvider) args).setAccountName(accountName);
@@ -431,7 +431,7 @@ public class SignatureFragment extends BaseContactFragment implements MailAction
     }
 
     @Override
-    public boolean onDialogButtonClick(DialogInterface dialog, DialogArguments<?> args, int which) {
+    public boolean onButtonClick(DialogInterface dialog, DialogArguments<?> args, int which) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return false;
@@ -440,7 +440,7 @@ public class SignatureFragment extends BaseContactFragment implements MailAction
         // discard dialogs use 1070 and 1071.
         int requestCode = args.getDialogId();
         SignatureController controller = getSignatureController();
-        final boolean exit = args.getBoolean("dialog_args_is_exit", false);
+        final boolean exit = args.getBooleanArgument("dialog_args_is_exit", false);
 
         switch (requestCode) {
             case 1071: {
@@ -498,15 +498,12 @@ public class SignatureFragment extends BaseContactFragment implements MailAction
         return false;
     }
 
-    @Override
     public void onDialogCancel(DialogInterface dialog, DialogArguments<?> args) {
     }
 
-    @Override
     public void onDialogCheckChanged(DialogInterface dialog, DialogArguments<?> args, boolean checked) {
     }
 
-    @Override
     public void onDialogDismiss(DialogInterface dialog, DialogArguments<?> args) {
     }
 

@@ -5,7 +5,7 @@ import java.io.File;
 import jp.co.weltalin.android.ymail.YMailApplication;
 import jp.co.weltalin.android.ymail.log.Tracker;
 
-import util.FileNames;
+import app.util.FileUtils;
 
 /**
  * Main-thread step that shows a promotion from its cached image file and logs the display.
@@ -23,7 +23,7 @@ class PromotionRunnable implements Runnable {
     public void run() {
         PromotionCallback promotionCallback = this.callback;
         // The image path is the callback's directory plus a file name derived from the URL.
-        YMailMessageListActivity.applyPromotion(promotionCallback.activity, promotionCallback.promotion, new File(this.callback.file, FileNames.fromUrl(this.url)));
+        YMailMessageListActivity.applyPromotion(promotionCallback.activity, promotionCallback.promotion, new File(this.callback.file, FileUtils.getFileName(this.url)));
         // Logged only after applyPromotion returns. An exception there skips the event.
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.callback.activity.getScreen(), "promotion_dialog", "show", null, null, true);
     }

@@ -27,7 +27,7 @@ public class YMailAnnounceNotificationActivity extends YMailExtensionWebViewActi
             return;
         }
 
-        configureWebView(webView);
+        setupWebView(webView);
 
         setTitleText(title);
     }
@@ -48,7 +48,7 @@ public class YMailAnnounceNotificationActivity extends YMailExtensionWebViewActi
     }
 
     @Override
-    public void onLoadError(WebView v, int errorCode, String description, String failingUrl) {
+    public void receivedError(WebView v, int errorCode, String description, String failingUrl) {
         setProgressVisible(false);
     }
 }

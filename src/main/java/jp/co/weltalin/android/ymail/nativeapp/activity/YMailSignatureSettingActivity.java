@@ -84,9 +84,9 @@ public class YMailSignatureSettingActivity extends YMailBaseActionBarActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (savedInstanceState == null && !FragmentUtils.hasFragmentInManager(fragmentManager, "YMailSignatureSettingFragment")) {
             SignatureFragment fragment = new SignatureFragment();
-            fragmentManager.q()
-                    .u(R.id.content, fragment, "YMailSignatureSettingFragment")
-                    .j();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.content, fragment, "YMailSignatureSettingFragment")
+                    .commit();
         }
     }
 
