@@ -2,6 +2,8 @@ package start
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -15,6 +17,8 @@ import android.view.accessibility.AccessibilityNodeProvider
 import android.widget.EditText
 import android.widget.TextView
 import java.io.File
+import java.time.Duration
+import jp.co.weltalin.android.ymail.YMailApplication
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,8 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
 
@@ -40,6 +46,7 @@ import org.robolectric.shadows.ShadowStatFs
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = StartApplication::class)
 class StartCommand {
     @Test
     fun start() {
@@ -49,6 +56,19 @@ class StartCommand {
             File(path).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
                 .forEach { session.step(it) }
         }
+    }
+}
+
+/**
+ * The manifest's application as Android starts it: Android creates the manifest's content providers (Firebase's
+ * init provider among them) before Application.onCreate, Robolectric only after it; this keeps Android's order.
+ */
+class StartApplication : YMailApplication() {
+    override fun onCreate() {
+        packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers?.forEach { info ->
+            (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, info)
+        }
+        super.onCreate()
     }
 }
 
@@ -63,6 +83,9 @@ class StartSession(private val outDir: File) {
     /** Opens the launcher activity of the manifest and shows the first screen. */
     fun launch(): Activity {
         println("application: ${app.javaClass.name}")
+        // Frames come only as the clock moves: an endless animation (a progress spinner) would otherwise keep
+        // the looper busy for ever.
+        ShadowChoreographer.setPaused(true)
         // A device with free storage (Robolectric reports none unless told).
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
@@ -97,9 +120,13 @@ class StartSession(private val outDir: File) {
 
     /** Lets the main looper run, follows an activity of this app that was started, else shows the screen. */
     private fun settle() {
-        shadowOf(Looper.getMainLooper()).idle()
+        // Runs what is due and a few seconds of frames, giving background work real time to post back.
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            Thread.sleep(50)
+        }
         val current = activity ?: return
-        val next = shadowOf(current).nextStartedActivity
+        val next = shadowOf(current).nextStartedActivityForResult?.intent
         if (next != null && next.component?.packageName == app.packageName && hops++ < 10) {
             println("started: ${next.component!!.className}")
             open(next)
@@ -111,6 +138,8 @@ class StartSession(private val outDir: File) {
             println("finished: ${current.javaClass.name}")
             stack.removeLast().destroy()
             val previous = stack.lastOrNull() ?: return println("the app has no activity left")
+            // Its result goes back to the activity that started it, as Android would deliver it.
+            shadowOf(previous.get()).receiveResult(current.intent, shadowOf(current).resultCode, shadowOf(current).resultIntent)
             previous.restart().resume()
             return settle()
         }

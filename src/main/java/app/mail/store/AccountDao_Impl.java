@@ -64,13 +64,13 @@ public final class AccountDao_Impl implements AccountDao {
     this.__preparedStmtOfDeleteAccountById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM account_table WHERE _id = ?;";
+        return "DELETE FROM `Account` WHERE _id = ?;";
       }
     };
     this.__preparedStmtOfClearAccountData = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM account_table WHERE authentication_id = ?;";
+        return "DELETE FROM `Account` WHERE authenticationId = ?;";
       }
     };
   }
@@ -192,51 +192,51 @@ public final class AccountDao_Impl implements AccountDao {
 
   @Override
   public Flow<AccountDto> observeByName(final String name) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from account_table where address like ?;", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from `Account` where mailAddress like ?;", 1);
     _statement.bindString(1, name);
     return observeOne(_statement);
   }
 
   @Override
   public Flow<List<AccountDto>> observeAllAccounts() {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from account_table;", 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from `Account`;", 0);
     return observeList(_statement);
   }
 
   @Override
   public Flow<AccountDto> observeFirstAccount() {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from account_table order by _id limit 1;", 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from `Account` order by _id limit 1;", 0);
     return observeOne(_statement);
   }
 
   @Override
   public Flow<List<AccountDto>> observeAccounts() {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from account_table;", 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from `Account`;", 0);
     return observeList(_statement);
   }
 
   @Override
   public Flow<AccountDto> observeAccountById(final long id) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from account_table where _id = ? ;", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from `Account` where _id = ? ;", 1);
     _statement.bindLong(1, id);
     return observeOne(_statement);
   }
 
   @Override
   public Flow<List<AccountDto>> observeActiveAccounts() {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM account_table WHERE is_enabled = 1;", 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM `Account` WHERE deleteFlag = 0;", 0);
     return observeList(_statement);
   }
 
   @Override
   public Flow<AccountDto> observeByAuthenticationId(final String authenticationId) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from account_table where authentication_id = ?;", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from `Account` where authenticationId = ?;", 1);
     _statement.bindString(1, authenticationId);
     return observeOne(_statement);
   }
 
   private Flow<AccountDto> observeOne(final RoomSQLiteQuery _statement) {
-    return CoroutinesRoom.createFlow(__db, false, new String[] {"account_table"}, new Callable<AccountDto>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"Account"}, new Callable<AccountDto>() {
       @Override
       public AccountDto call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -255,7 +255,7 @@ public final class AccountDao_Impl implements AccountDao {
   }
 
   private Flow<List<AccountDto>> observeList(final RoomSQLiteQuery _statement) {
-    return CoroutinesRoom.createFlow(__db, false, new String[] {"account_table"}, new Callable<List<AccountDto>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"Account"}, new Callable<List<AccountDto>>() {
       @Override
       public List<AccountDto> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

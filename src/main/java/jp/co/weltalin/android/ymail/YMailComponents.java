@@ -17,6 +17,7 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
@@ -380,6 +381,7 @@ public final class YMailComponents {
       HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
       ServiceComponentManager.ServiceComponentBuilderEntryPoint,
       FragmentContextFix.FlagProvider,
+      FragmentGetContextFix.FragmentGetContextFixEntryPoint,
       AppDatabaseProvider,
       AppComponent,
       UseCaseProvider,
@@ -810,6 +812,12 @@ public final class YMailComponents {
     @Override
     public Set<Boolean> getFlags() {
       return Collections.emptySet();
+    }
+
+    /** The same flag set, as Hilt's own fragment bases read it. */
+    @Override
+    public Set<Boolean> getDisableFragmentGetContextFix() {
+      return getFlags();
     }
   }
 
