@@ -13,7 +13,7 @@ public class EiCookieProvider {
 	/**
 	 * Never returns null; when both lookups fail the result is "".
 	 */
-	static String getEiCookieOrEmpty(Context context) {
+	public static String getEiCookieOrEmpty(Context context) {
 		String eiCookie = getEiCookie(context);
 		return (eiCookie != null) ? eiCookie : "";
 	}

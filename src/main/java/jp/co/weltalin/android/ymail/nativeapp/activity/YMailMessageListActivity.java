@@ -332,7 +332,7 @@ import tutorial.TutorialItem;
 import app.zendano.ImapWelcomeTutorialFragment;
 import ui.reviewdialog.UiReviewDialog;
 import util.ReviewPrompt;
-import util.FeedbackIdProvider;
+import jp.co.weltalin.android.mfn.EiCookieProvider;
 import app.log.ThemeNumber;
 import ymail.accountlogout.LogoutDialogFragment;
 import ymail.folder.FolderFinder2;
@@ -3159,7 +3159,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 12:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "feedback", null, null, true);
                 // The feedback id is put into the id query parameter of the URL.
-                this.showFolderCreated(String.format("https://support.example/voc/s/mail-appandroid?id=%s", FeedbackIdProvider.get(this)));
+                this.showFolderCreated(String.format("https://support.example/voc/s/mail-appandroid?id=%s", EiCookieProvider.getEiCookieOrEmpty(this)));
                 break;
             case 13:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "main", null, null, true);
