@@ -2888,7 +2888,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         MelviRaBase header = content.getBase();
         Map<RecipientType, List<YMailMailAddressModel>> map = AddressesByTypeKt.groupAddressesByType(content.getAddresses());
         MailRequestManager.getInstance()
-                .sendDraft(this, account, MailAddressModelKt.toMailAddressModel(header), map.get(RecipientType.TO), map.get(RecipientType.CC), map.get(RecipientType.BCC), header.getSubject(),
+                .saveComposedMessage(this, account, MailAddressModelKt.toMailAddressModel(header), map.get(RecipientType.TO), map.get(RecipientType.CC), map.get(RecipientType.BCC), header.getSubject(),
                 header.getBody(), AttachmentModelsKt.toAttachmentModels(content.getAttachments()), header.getSendMessageType(), message, draftFid, this);
     }
 
