@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.ViewFinder;
+import views.ViewFinder;
 
 /**
  * This is the view binding for a layout whose root is a LinearLayout. bind() checks every required

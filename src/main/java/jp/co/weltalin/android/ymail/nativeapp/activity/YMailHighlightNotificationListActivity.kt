@@ -88,8 +88,8 @@ internal class YMailHighlightNotificationListActivity : YMailPrefBaseActivity() 
         val accountSettings = getAccountSettings(migrationAccountName)
         // The list is still built underneath. Any button on this dialog is routed by
         // ON_ACTIVITY_RESULT_CODE_REFUSAL_EVENT to goToNotificationPref.
-        if (!accountSettings.notificationState.isEnabled) {
-            showDialogNoNotes(R.string.notification_refusal_action_title, R.string.notification_refusal_action, ON_ACTIVITY_RESULT_CODE_REFUSAL_EVENT)
+        if (!accountSettings.notificationState.isActive) {
+            Dialogs.showDialogWithNote(this, R.string.notification_refusal_action_title, R.string.notification_refusal_action, ON_ACTIVITY_RESULT_CODE_REFUSAL_EVENT)
         }
     }
 
@@ -175,7 +175,7 @@ internal class YMailHighlightNotificationListActivity : YMailPrefBaseActivity() 
                     // can read it back; the tag is the request code as text.
                     Dialogs.createChoiceDialogFromList(R.string.highlight_notification_item_action_title, ON_DIALOG_HIGHLIGHT_NOTIFICATION_ITEM_ACTION, list)
                         .putArgument("key_highlight_notification", highlightNotificationData)
-                        .show(this@YMailHighlightNotificationListActivity, ON_DIALOG_HIGHLIGHT_NOTIFICATION_ITEM_ACTION.toString())
+                        .showInActivity(this@YMailHighlightNotificationListActivity, ON_DIALOG_HIGHLIGHT_NOTIFICATION_ITEM_ACTION.toString())
                 }
             })
             binding.contentLayout.visibility = View.GONE
@@ -215,12 +215,12 @@ internal class YMailHighlightNotificationListActivity : YMailPrefBaseActivity() 
     private fun handleItemChoice(fragment: DialogArguments<*>?, which: Int) {
         if (fragment == null) return
 
-        val text = fragment.getItemText(which)
+        val text = fragment.getItemLabel(which)
         if (TextUtils.equals(text, getString(R.string.edit_text))) {
-            val data = fragment.getParcelable("key_highlight_notification") as HighlightNotificationData
+            val data = fragment.requireArguments().getParcelable<HighlightNotificationData>("key_highlight_notification") as HighlightNotificationData
             openSettingEditor(data)
         } else if (TextUtils.equals(text, getString(R.string.delete_text))) {
-            val data = fragment.getParcelable("key_highlight_notification") as HighlightNotificationData
+            val data = fragment.requireArguments().getParcelable<HighlightNotificationData>("key_highlight_notification") as HighlightNotificationData
             showDeleteConfirm(data)
         }
     }
@@ -228,13 +228,13 @@ internal class YMailHighlightNotificationListActivity : YMailPrefBaseActivity() 
     /**
      * Returns false for every request code, including codes passed to super.
      */
-    override fun onDialogButton(dialog: DialogInterface?, fragment: DialogArguments<*>, which: Int): Boolean {
+    override fun onDialogButtonClick(dialog: DialogInterface?, fragment: DialogArguments<*>, which: Int): Boolean {
         when(fragment.requestCode) {
             ON_DIALOG_HIGHLIGHT_NOTIFICATION_ITEM_ACTION -> handleItemChoice(fragment, which)
             ON_DIALOG_HIGHLIGHT_NOTIFICATION_DELETE_CONFIRM -> handleDeleteConfirmed(fragment, which)
             ON_ACTIVITY_RESULT_CODE_REFUSAL_EVENT -> goToNotificationPref()
             else ->
-                super.onDialogButton(dialog, fragment, which)
+                super.onDialogButtonClick(dialog, fragment, which)
         }
         return false
     }
@@ -256,7 +256,7 @@ internal class YMailHighlightNotificationListActivity : YMailPrefBaseActivity() 
             Dialogs.createDialog(R.string.delete, message, ON_DIALOG_HIGHLIGHT_NOTIFICATION_DELETE_CONFIRM)
                 .putArgument("key_highlight_notification", notificationData)
                 .apply { Dialogs.setWarningText(this, R.string.highlight_notification_delete_warning) }
-                .show(this, ON_DIALOG_HIGHLIGHT_NOTIFICATION_DELETE_CONFIRM.toString())
+                .showInActivity(this, ON_DIALOG_HIGHLIGHT_NOTIFICATION_DELETE_CONFIRM.toString())
         }
     }
 
@@ -264,7 +264,7 @@ internal class YMailHighlightNotificationListActivity : YMailPrefBaseActivity() 
         // Only the positive button deletes; any other button just closes the dialog.
         when(which) {
             DialogInterface.BUTTON_POSITIVE -> {
-                val notificationData = fragment.getParcelable("key_highlight_notification") as HighlightNotificationData
+                val notificationData = fragment.requireArguments().getParcelable<HighlightNotificationData>("key_highlight_notification") as HighlightNotificationData
                 // Removal runs only when migrationAccountName is non-null, even though storage is
                 // keyed by currentAccountOrDummy.
                 if (migrationAccountName != null) {
@@ -276,10 +276,10 @@ internal class YMailHighlightNotificationListActivity : YMailPrefBaseActivity() 
                         YMailHighlightNotificationUtils.loadHighlightNotifications(this, currentAccountOrDummy.accountName)
 
                     // 削除後の件数を更新する
-                    viewModel.updateCount(currentAccountOrDummy, highlightNotificationDataList.size)
+                    viewModel.saveHighlightNotificationSize(currentAccountOrDummy, highlightNotificationDataList.size)
 
                     // 件数が変化したことを案内
-                    makeToastLong(R.string.highlight_notification_delete_message)
+                    makeToast(R.string.highlight_notification_delete_message)
 
                     // リストを更新
                     reloadList()

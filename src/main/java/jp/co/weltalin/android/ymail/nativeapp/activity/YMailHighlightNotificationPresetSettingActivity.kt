@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import app.databinding.SimpleListBinding
 import app.dialog.DialogArguments
+import app.dialogs.Dialogs
 import app.strings.MailStrings
 import com.google.gson.Gson
 import jp.co.weltalin.android.ymail.R
@@ -15,7 +16,7 @@ import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.log.Tracker
 import java.io.BufferedReader
 import java.io.InputStreamReader
-import config.ConfigLoader
+import jsonconfig.ConfigLoader
 
 /**
  * プリセット設定画面
@@ -37,8 +38,8 @@ internal class YMailHighlightNotificationPresetSettingActivity : YMailPrefBaseAc
         // Same notification-off check as the list screen. The dialog's button is routed to
         // openNotificationPref.
         val accountSettings = getAccountSettings(migrationAccountName)
-        if (!accountSettings.notificationState.isEnabled) {
-            showDialogNoNotes(R.string.notification_refusal_action_title, R.string.notification_refusal_action, ON_ACTIVITY_RESULT_CODE_REFUSAL_RE_PRESET_EVENT)
+        if (!accountSettings.notificationState.isActive) {
+            Dialogs.showDialogWithNote(this, R.string.notification_refusal_action_title, R.string.notification_refusal_action, ON_ACTIVITY_RESULT_CODE_REFUSAL_RE_PRESET_EVENT)
         }
     }
 
@@ -67,11 +68,11 @@ internal class YMailHighlightNotificationPresetSettingActivity : YMailPrefBaseAc
         setOtherClickListener(item)
     }
 
-    override fun onDialogButton(dialog: DialogInterface?, fragment: DialogArguments<*>, which: Int): Boolean {
+    override fun onDialogButtonClick(dialog: DialogInterface?, fragment: DialogArguments<*>, which: Int): Boolean {
         when(fragment.requestCode) {
             ON_ACTIVITY_RESULT_CODE_REFUSAL_RE_PRESET_EVENT -> openNotificationPref()
             else ->
-                super.onDialogButton(dialog, fragment, which)
+                super.onDialogButtonClick(dialog, fragment, which)
         }
         return false
     }
@@ -88,7 +89,7 @@ internal class YMailHighlightNotificationPresetSettingActivity : YMailPrefBaseAc
         // A non-null loader result is used as is. Otherwise the bundled asset JSON is parsed with
         // Gson.
         val loader = ConfigLoader(this)
-        val result = loader.load()
+        val result = loader.getResult(loader.store) as? HighlightNotificationPresetResult
         return if (result != null) {
             result
         } else {
