@@ -32,13 +32,13 @@ public final class MainScreenBinding {
 
   public final LinearLayout formContainer;
 
-  public final LinearLayout footerContainer;
+  public final LinearLayout editSubjectContainer;
 
   public final EditText nameInput;
 
   public final EditText emailInput;
 
-  public final EditText phoneInput;
+  public final EditText editTitleName;
 
   public final TextView nameLabel;
 
@@ -52,9 +52,9 @@ public final class MainScreenBinding {
 
   public final TextView hintText;
 
-  public final LinearLayout section1;
+  public final LinearLayout layoutFrom;
 
-  public final LinearLayout section2;
+  public final LinearLayout layoutSuggest;
 
   public final SwitchSettingItemBinding footerBinding;
 
@@ -73,11 +73,11 @@ public final class MainScreenBinding {
   private MainScreenBinding(RelativeLayout rootView, ListView listView,
       ImageButton backButton, Button saveButton,
       SectionHeaderBinding headerBinding, LinearLayout formContainer,
-      LinearLayout footerContainer, EditText nameInput,
-      EditText emailInput, EditText phoneInput, TextView nameLabel,
+      LinearLayout editSubjectContainer, EditText nameInput,
+      EditText emailInput, EditText editTitleName, TextView nameLabel,
       TextView emailLabel, TextView phoneLabel, TextView titleText,
-      TextView summaryText, TextView hintText, LinearLayout section1,
-      LinearLayout section2, SwitchSettingItemBinding footerBinding,
+      TextView summaryText, TextView hintText, LinearLayout layoutFrom,
+      LinearLayout layoutSuggest, SwitchSettingItemBinding footerBinding,
       RelativeLayout contentLayout, ScrollView scrollView,
       LinearLayout row1, LinearLayout row2, LinearLayout row3,
       LinearLayout row4) {
@@ -87,18 +87,18 @@ public final class MainScreenBinding {
     this.saveButton = saveButton;
     this.headerBinding = headerBinding;
     this.formContainer = formContainer;
-    this.footerContainer = footerContainer;
+    this.editSubjectContainer = editSubjectContainer;
     this.nameInput = nameInput;
     this.emailInput = emailInput;
-    this.phoneInput = phoneInput;
+    this.editTitleName = editTitleName;
     this.nameLabel = nameLabel;
     this.emailLabel = emailLabel;
     this.phoneLabel = phoneLabel;
     this.titleText = titleText;
     this.summaryText = summaryText;
     this.hintText = hintText;
-    this.section1 = section1;
-    this.section2 = section2;
+    this.layoutFrom = layoutFrom;
+    this.layoutSuggest = layoutSuggest;
     this.footerBinding = footerBinding;
     this.contentLayout = contentLayout;
     this.scrollView = scrollView;
@@ -170,8 +170,8 @@ public final class MainScreenBinding {
       }
 
       id = 2131296872;
-      LinearLayout footerContainer = ViewFinder.find(rootView, 2131296872);
-      if (footerContainer == null) {
+      LinearLayout editSubjectContainer = ViewFinder.find(rootView, 2131296872);
+      if (editSubjectContainer == null) {
         break missingId;
       }
 
@@ -188,8 +188,8 @@ public final class MainScreenBinding {
       }
 
       id = 2131296876;
-      EditText phoneInput = ViewFinder.find(rootView, 2131296876);
-      if (phoneInput == null) {
+      EditText editTitleName = ViewFinder.find(rootView, 2131296876);
+      if (editTitleName == null) {
         break missingId;
       }
 
@@ -230,14 +230,14 @@ public final class MainScreenBinding {
       }
 
       id = 2131297132;
-      LinearLayout section1 = ViewFinder.find(rootView, 2131297132);
-      if (section1 == null) {
+      LinearLayout layoutFrom = ViewFinder.find(rootView, 2131297132);
+      if (layoutFrom == null) {
         break missingId;
       }
 
       id = 2131297150;
-      LinearLayout section2 = ViewFinder.find(rootView, 2131297150);
-      if (section2 == null) {
+      LinearLayout layoutSuggest = ViewFinder.find(rootView, 2131297150);
+      if (layoutSuggest == null) {
         break missingId;
       }
 
@@ -285,8 +285,8 @@ public final class MainScreenBinding {
 
       // contentLayout and getRoot() return the same object.
       return new MainScreenBinding((RelativeLayout) rootView, listView, backButton, saveButton,
-          headerBinding_, formContainer, footerContainer, nameInput, emailInput, phoneInput,
-          nameLabel, emailLabel, phoneLabel, titleText, summaryText, hintText, section1, section2,
+          headerBinding_, formContainer, editSubjectContainer, nameInput, emailInput, editTitleName,
+          nameLabel, emailLabel, phoneLabel, titleText, summaryText, hintText, layoutFrom, layoutSuggest,
           footerBinding_, contentLayout, scrollView, row1, row2, row3, row4);
     }
     // Reached only through a break. getResourceName turns the recorded id into its resource name

@@ -106,6 +106,19 @@ public class MessageDialogBuilder extends AccountDialogFragment {
     }
 
     /**
+     * The value of each list row, in row order, kept as the payload so that the rows can be read
+     * back by position.
+     */
+    public MessageDialogBuilder setItemValues(List<String> values) {
+        setPayload(values == null ? null : new ArrayList<>(values));
+        return this;
+    }
+
+    public MessageDialogBuilder setNeutralButton(Object neutral) {
+        return putText("dialog:args:neutral", neutral);
+    }
+
+    /**
      * Whether a touch outside the dialog closes it.
      */
     public MessageDialogBuilder setOutsideCancelable(boolean cancelable) {

@@ -34,14 +34,14 @@ import app.dialog.DialogArguments
 import app.dialogs.Dialogs
 import app.mail.util.ContactsLoader
 import app.mail.util.GuideHelper
-import jp.co.weltalin.android.common.adapter.ToggleItemAdapter
+import app.adapter.BaseListAdapter
 import jp.co.weltalin.android.ymail.R
 import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.log.Tracker
 import jp.co.weltalin.android.ymail.nativeapp.model.AddressModel
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailHighlightNotificationUtils
 import jp.co.weltalin.android.ymail.nativeapp.notification.highlightNotification.HighlightNotificationData
-import jp.co.weltalin.android.ymail.nativeapp.persistence.bean.YMailContactBean
+import app.account5.CachedTextModel as YMailContactBean
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier
 import jp.co.weltalin.android.ymail.nativeapp.viewmodel.HighlightNotificationSettingViewModel
 import loader.ContactListLoader
@@ -54,7 +54,7 @@ import app.util.DoubleTapUtils
 import app.util.FragmentUtils
 import app.util.ResourceUtils
 import app.util.ThemeUtils
-import widget.SimpleTextWatcher
+import app.text.SimpleTextWatcher
 
 class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificationSettingActivity(), LoaderManager.LoaderCallbacks<List<YMailContactBean>> {
 	private lateinit var binding: MainScreenBinding
@@ -63,7 +63,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
 
     private var suggestionAdapter: ThemedListAdapter? = null
     private var ledIndex: Int = 0
-    private var listAdapter: ToggleItemAdapter<String>? = null
+    private var listAdapter: BaseListAdapter<String>? = null
     private var highlightData: HighlightNotificationData? = null
     private var presetKeywords: Array<String>? = null
     private var errorVisible: Boolean = false
@@ -151,20 +151,20 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
             // contactListActivity を起動
             openContactPicker()
         }
-        ThemeApplier.applyImageViewTheme(this, binding.backButton, migrationAccountName)
+        ThemeApplier.applyImageTint(this, binding.backButton, migrationAccountName)
     }
 
     @TargetApi(Build.VERSION_CODES.O)
     fun showChannelSettingsHeader() {
-        binding.headerBinding.root.visibility = View.VISIBLE
-        setupThemedClickable(binding.headerBinding.channelSettingItem)
+        binding.headerBinding.rootLayout.visibility = View.VISIBLE
+        setupThemedClickable(binding.headerBinding.sectionLayout)
     }
 
     fun showNotificationSettingsFooter() {
         binding.footerBinding.root.visibility = View.VISIBLE
-        setupThemedClickable(binding.footerBinding.soundItem)
-        setupThemedClickable(binding.footerBinding.vibrateItem)
-        setupThemedClickable(binding.footerBinding.ledItem)
+        setupThemedClickable(binding.footerBinding.itemFirst)
+        setupThemedClickable(binding.footerBinding.itemSecond)
+        setupThemedClickable(binding.footerBinding.itemThird)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -223,7 +223,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
             val presetTitle = intent.getStringExtra(EXTRA_KEY_PRESET_TITLE)
             if (presetTitle != null) {
                 binding.editTitleName.setText(presetTitle)
-                if (!settings2.hasShownHighlightNotificationGuide()) {
+                if (!settings2.isHighlightNotificationGuideSuppressed()) {
                     GuideHelper.showHighlightNotificationGuide(this, R.id.main_inflated_hilightnotification_frame, null)
                 }
             }
@@ -309,7 +309,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
             }
             else -> condition = ""
         }
-        loader = ContactListLoader(this, currentAccountOrNull, ContactsLoader.MergedContactSource.Marge, condition, excludeFromAddresses)
+        loader = ContactListLoader(this, currentAccount, ContactsLoader.ContactSource.Marge, condition, excludeFromAddresses)
         // forceLoad starts the query right away instead of waiting for a content change.
         loader.forceLoad()
         return loader
@@ -325,9 +325,9 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
                             // A matching contact updates both the stored displayName and any row
                             // whose text still shows the raw address. Rows already showing a name
                             // are left alone.
-                            if (cached.mailAddress == fromData.mailAddress) {
+                            if (cached.address == fromData.mailAddress) {
                                 // displayNameを更新してデータとして保持している
-                                fromData.displayName = cached.addressName
+                                fromData.displayName = cached.displayName
 
                                 // 表示名を更新してUIに変更を反映させる
                                 for (index in 0 until binding.layoutFrom.childCount) {
@@ -351,7 +351,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
                 // whose address does not pass isValidAddress are dropped from the suggestions.
                 suggestionAdapter?.clear()
                 contacts?.forEach {
-                    if (isValidAddress(it.mailAddress)) {
+                    if (isValidAddress(it.address)) {
                         suggestionAdapter?.add(it)
                     }
                 }
@@ -381,14 +381,14 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
             // サジェスト画面のエディットテキストに入力されているメールアドレスをリストに追加する
             val editEmailAddress = binding.nameInput.text.toString()
             if (!editEmailAddress.isBlank()) {
-                if (DomainUtils.isMailAddress(editEmailAddress)) {
+                if (DomainUtils.isValidEmail(editEmailAddress)) {
                     if (!isDuplicateAddress(editEmailAddress)) {
                         addFromAddress(FromData(editEmailAddress, editEmailAddress))
                     } else {
-                        makeToastLong(R.string.settings_form_address_validate_sameaddress)
+                        makeToast(R.string.settings_form_address_validate_sameaddress)
                     }
                 } else {
-                    makeToastLong(getString(R.string.settings_form_address_validate_error))
+                    makeToast(getString(R.string.settings_form_address_validate_error))
                 }
             }
             hideSuggestionPanel()
@@ -489,7 +489,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
                 // Preview plays only after onPickerListReady has bound listAdapter. Before that,
                 // the click does nothing.
                 listAdapter?.also {
-                    ringtoneManager.playPreview()
+                    ringtoneManager.play()
                 }
             }
         }
@@ -694,7 +694,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
     }
 
     private fun setSoundTitleText(text: String) {
-        binding.footerBinding.soundText.text = text
+        binding.footerBinding.titleFirst.text = text
     }
 
     private fun showSuggestions() {
@@ -760,13 +760,13 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
             // サジェストリストアイテム選択時
             binding.listView.onItemClickListener = AdapterView.OnItemClickListener { parent, _, position, _ ->
                 val selectedItem = parent.getItemAtPosition(position) as YMailContactBean
-                val mailAddress = selectedItem.mailAddress
+                val mailAddress = selectedItem.address
 
                 if (isValidAddress(mailAddress)) {
-                    addFromAddress(FromData(mailAddress, selectedItem.addressName))
+                    addFromAddress(FromData(mailAddress, selectedItem.displayName))
                     hideSuggestionPanel()
                 } else {
-                    makeToastLong(R.string.settings_form_address_validate_error)
+                    makeToast(R.string.settings_form_address_validate_error)
                 }
             }
         }
@@ -879,7 +879,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
     }
 
     private fun showValidationError() {
-        showErrorDialog(R.string.error_title_validation, R.string.error_message_validation)
+        showErrorDialogSimple(R.string.error_title_validation, R.string.error_message_validation)
     }
 
     private fun addFromAddress(fromAddress: FromData): Boolean {
@@ -989,7 +989,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
             return false
         }
         if (isDuplicateAddress(address)) {
-            makeToastLong(R.string.settings_form_address_validate_sameaddress)
+            makeToast(R.string.settings_form_address_validate_sameaddress)
             hideSuggestionPanel()
             return false
         }
@@ -1006,7 +1006,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
         for (address in addressModel.mailAddressList) {
             // Each invalid address shows its own toast. Duplicates are skipped without a message.
             if (!isValidAddress(address)) {
-                makeToastLong(R.string.settings_form_address_validate_error)
+                makeToast(R.string.settings_form_address_validate_error)
                 continue
             }
             if (!isDuplicateAddress(address)) {
@@ -1066,7 +1066,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
     }
 
     private fun updateLedText(which: Int) {
-        binding.footerBinding.ledText.text = resources.getStringArray(R.array.led_text).let {
+        binding.footerBinding.titleThird.text = resources.getStringArray(R.array.led_text).let {
             // An index past the end of the LED names falls back to the first entry.
             when (which < it.size) {
                 true -> {
@@ -1209,7 +1209,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
         val manager = supportLoaderManager
         // ユーザ入力に応じて、候補リストを更新する
         return object : SimpleTextWatcher() {
-            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+            override fun afterTextChanged(s: Editable) {
                 // Empty text closes the panel. Any other text reopens it and restarts loader 1
                 // with the new text as its condition.
                 if (TextUtils.isEmpty(s)) {
@@ -1247,7 +1247,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
     }
 
     private fun isValidAddress(mailAddress: String?): Boolean {
-        if (mailAddress == null || !DomainUtils.isMailAddress(mailAddress)) {
+        if (mailAddress == null || !DomainUtils.isValidEmail(mailAddress)) {
             return false
         }
         return true
@@ -1278,7 +1278,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
                 }
 
                 if (cursor != null && cursor.moveToFirst()) {
-                    val manager = ringtoneManager.manager
+                    val manager = ringtoneManager.ringtoneManager
                     do {
                         val pos = cursor.position
                         val ringtoneUri: Uri? = manager.getRingtoneUri(pos)
@@ -1290,7 +1290,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
                 return true
             }
 
-            override fun run2() {
+            override fun runTask() {
                 showRingtoneDialog(titleMap)
             }
         })
@@ -1312,7 +1312,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
         } catch (e: Exception) {
             return
         }
-        ringtoneManager.titleMap = map
+        ringtoneManager.setTitleMap(map)
 
         // A pending pick from before recreation takes precedence. Otherwise the saved sound is
         // used as the starting selection.
@@ -1331,7 +1331,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
 
         val listView = v?.findViewById<ListView>(android.R.id.list)
         @Suppress("UNCHECKED_CAST")
-        listAdapter = listView?.adapter as ToggleItemAdapter<String>
+        listAdapter = listView?.adapter as BaseListAdapter<String>
         listAdapter?.setSelectedIndex(index)
 
         // The list is scrolled so the selected row has five rows above it. For example, index 12
@@ -1381,7 +1381,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
         val message = getString(R.string.highlight_notification_title_name_dialog_message, title)
         val dialog = Dialogs.createDialog(R.string.confirm, message, INTENT_SAVE_AS_PRESET)
         // onDialogClickで利用するためにArgumentsにデータを格納する
-        dialog.putStringArgument(EXTRA_MESSAGE_TITLE_NAME_TEXT, title)
+        dialog.putArgument(EXTRA_MESSAGE_TITLE_NAME_TEXT, title)
         dialog.show(this)
     }
 
@@ -1398,7 +1398,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
             return
         }
         val dialog = Dialogs.createListDialog(R.string.ringtone_dialog_title, RINGTONE_PICKER, nameList, 0)
-        dialog.setItemLayout(R.layout.single_item_list_with_radio_item)
+        dialog.setItemLayoutId(R.layout.single_item_list_with_radio_item)
             .setItemValues(values)
             .setNeutralButton(R.string.sound_preview)
         Dialogs.showDialogIfNotShown(this, dialog, RINGTONE_PICKER)
@@ -1472,7 +1472,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
      * 入力された値で設定を保存する
      */
     private fun saveSettings() {
-        val accounts = accountStore.accountList
+        val accounts = getAccounts()
         val senderList = ArrayList<String>(fromAddresses.size)
 
         for (item in fromAddresses) {
@@ -1485,7 +1485,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
                 YMailHighlightNotificationUtils.updateHighlightNotificationByChannel(
                     this,
                     accounts,
-                    selectedAccountModel,
+                    selectedAccount,
                     senderList,
                     subjectKeywords,
                     binding.editTitleName.text.toString(),
@@ -1494,7 +1494,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
             } else {
                 YMailHighlightNotificationUtils.editHighlightNotificationSettings(
                     this,
-                    selectedAccountModel,
+                    selectedAccount,
                     senderList,
                     subjectKeywords,
                     binding.editTitleName.text.toString(),
@@ -1508,7 +1508,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
             YMailHighlightNotificationUtils.addHighlightNotification(
                 this,
                 accounts,
-                selectedAccountModel,
+                selectedAccount,
                 senderList,
                 subjectKeywords,
                 binding.editTitleName.text.toString(),
@@ -1518,8 +1518,8 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
             )
         }
         // smart notifications のサイズを取得してビューモデルに登録
-        val highlightList: List<HighlightNotificationData> = YMailHighlightNotificationUtils.loadHighlightNotifications(this, selectedAccountModel.accountName)
-        viewModel.saveHighlightNotificationSize(selectedAccountModel, highlightList.size)
+        val highlightList: List<HighlightNotificationData> = YMailHighlightNotificationUtils.loadHighlightNotifications(this, selectedAccount.accountName)
+        viewModel.saveHighlightNotificationSize(selectedAccount, highlightList.size)
         setResult(RESULT_OK)
 
         val message = if (highlightData != null) {
@@ -1527,7 +1527,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
         } else {
             getString(R.string.settings_detail_save_complete_toast, getString(R.string.settings_filter_detail_save))
         }
-        makeToastLong(message)
+        makeToast(message)
 
         // Tracker
         var presetID: String? = null
