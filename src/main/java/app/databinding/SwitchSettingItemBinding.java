@@ -2,7 +2,7 @@ package app.databinding;
 
 import androidx.annotation.NonNull;
 
-import app.views.ViewFinder;
+import views.ViewFinder;
 import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.nativeapp.view.YMailCustomSwitch;
 

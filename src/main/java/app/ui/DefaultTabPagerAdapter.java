@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.settings.AddressBookFragment;
 import app.settings.AddressListFragment;
@@ -13,12 +13,12 @@ import app.settings.DeviceContactsFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.weltalin.android.ymail.nativeapp.R;
+import jp.co.weltalin.android.ymail.R;
 
 /**
  * Pages a fixed list of address-list fragments.
  */
-public class DefaultTabPagerAdapter extends w_2 {
+public class DefaultTabPagerAdapter extends FragmentPagerAdapter {
     public DefaultTabPagerAdapter(Context context, FragmentManager fm) {
         this(fm, createDefaultFragments(context));
     }
@@ -49,7 +49,7 @@ public class DefaultTabPagerAdapter extends w_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return this.fragments.size();
     }
 
@@ -58,7 +58,7 @@ public class DefaultTabPagerAdapter extends w_2 {
      * IndexOutOfBoundsException.
      */
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.util2.ObjectValueProvider;
 import app.util2.UncheckedCasts;
 
-import f.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 public abstract class Hilt_YMailHighlightNotificationSettingActivity extends YMailPrefBaseActivity {
     private boolean injected = false;
@@ -19,7 +19,7 @@ public abstract class Hilt_YMailHighlightNotificationSettingActivity extends YMa
     }
 
     private void registerContextListener() {
-        addOnContextAvailableListener(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 inject();

@@ -145,7 +145,7 @@ public class YMailContactListActivity extends YMailAbstractTabActivity
     }
 
     @Override
-    protected androidx.fragment.app.w_2 createPagerAdapter(Bundle savedInstanceState) {
+    protected androidx.fragment.app.FragmentPagerAdapter createPagerAdapter(Bundle savedInstanceState) {
         final FragmentManager fm = getSupportFragmentManager();
         if (savedInstanceState != null) {
             List<Fragment> fragmentList = fm.getFragments();
@@ -175,7 +175,7 @@ public class YMailContactListActivity extends YMailAbstractTabActivity
                     if (address == null || !address.isFlagged()) {
                         continue;
                     }
-                    String text = address.getText();
+                    String text = address.getLocale();
                     char kana = KanaUtils.getKanaRow(text);
                     if (kana == c) {
                         contact.scrollToPosition(i);
@@ -242,9 +242,9 @@ public class YMailContactListActivity extends YMailAbstractTabActivity
         if (pagerAdapter == null) {
             return;
         }
-        Fragment phoneFragment = pagerAdapter.q(0);
+        Fragment phoneFragment = pagerAdapter.getItem(0);
         refreshPhoneContacts(phoneFragment);
-        Fragment addressBookFragment = pagerAdapter.q(1);
+        Fragment addressBookFragment = pagerAdapter.getItem(1);
         refreshAddressBook(addressBookFragment);
     }
 
@@ -282,7 +282,7 @@ public class YMailContactListActivity extends YMailAbstractTabActivity
     }
 
     @Override
-    protected void onContactsPermissionDenied(boolean alwaysDenied, String permission) {
+    protected void onPermissionDenied(boolean alwaysDenied, String permission) {
         Fragment fragment = findContactFragment();
         if (fragment instanceof DeviceContactsFragment) {
             final DeviceContactsFragment deviceFragment = (DeviceContactsFragment) fragment;
@@ -319,7 +319,7 @@ public class YMailContactListActivity extends YMailAbstractTabActivity
                 if (fragment instanceof DeviceContactsFragment && fragment.isAdded()) {
                     final DeviceContactsFragment deviceFragment = (DeviceContactsFragment) fragment;
                     deviceFragment.hidePermissionView();
-                    deviceFragment.loadContacts();
+                    deviceFragment.reloadDeviceContacts();
                 } else {
                     ContactsLoader.setContactsChanged(true);
                 }
@@ -363,7 +363,7 @@ public class YMailContactListActivity extends YMailAbstractTabActivity
             }
         }
 
-        Fragment fragment = pagerAdapter.q(position);
+        Fragment fragment = pagerAdapter.getItem(position);
         getCurrentAccountOrDummy();
         if (fragment instanceof DeviceContactsFragment) {
             if (!isDragging) {
@@ -444,14 +444,15 @@ public class YMailContactListActivity extends YMailAbstractTabActivity
     }
 
     @Override
-    protected void onActionBarBack() {
+    protected void handleBackPress() {
         Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
         tracker.sendEventLog(getScreen(), "action_bar", "back", null, null, true);
+        super.handleBackPress();
     }
 
     @Override
     public void onLoadError(Throwable throwable) {
-        handleError(throwable, findAccount(getCurrentAccountName()), getScreen());
+        onAccountError(throwable, findAccount(getCurrentAccountName()), getScreen());
     }
 
     @Override
