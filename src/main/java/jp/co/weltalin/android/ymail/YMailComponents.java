@@ -272,6 +272,8 @@ import jp.co.weltalin.android.infrastructure.database.AppDatabase;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActionBarActivity;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActionBarActivity_MembersInjector;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActivityInjector;
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailHighlightNotificationSettingActivity;
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailHighlightSettingInjector;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.MailListViewModel;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivity;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivityInjector;
@@ -894,6 +896,7 @@ public final class YMailComponents {
       ViewComponentManager.ViewComponentBuilderEntryPoint,
       StartActivityInjector,
       YMailBaseActivityInjector,
+      YMailHighlightSettingInjector,
       SelectAddAccountActivity_GeneratedInjector,
       MailAddressSettingActivityInjector,
       DataProvisionPreferenceActivity_GeneratedInjector {
@@ -945,6 +948,12 @@ public final class YMailComponents {
     @Override
     public void injectBaseActivity(YMailBaseActionBarActivity activity) {
       YMailBaseActionBarActivity_MembersInjector.injectAccountUseCase(activity, singletonC.accountUseCaseProvider.get());
+    }
+
+    /** The activity declares no @Inject member of its own; those of its base class are filled. */
+    @Override
+    public void injectHighlightSetting(YMailHighlightNotificationSettingActivity activity) {
+      injectBaseActivity(activity);
     }
 
     /** The activity declares no @Inject member; its view models come through the factory above. */
