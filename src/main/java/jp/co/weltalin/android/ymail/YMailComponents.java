@@ -274,6 +274,11 @@ import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActionBarActivit
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActivityInjector;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailHighlightNotificationSettingActivity;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailHighlightSettingInjector;
+import jp.co.weltalin.android.ymail.nativeapp.viewmodel.HighlightNotificationSettingListViewModel;
+import jp.co.weltalin.android.ymail.nativeapp.viewmodel.HighlightNotificationSettingViewModel;
+import app.di.HighlightNotificationUseCaseFactory;
+import app.telrebex.viewmodel.HighlightNotificationSettingListViewModelName;
+import app.telrebex.viewmodel.HighlightNotificationSettingViewModelName;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.MailListViewModel;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivity;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivityInjector;
@@ -916,7 +921,7 @@ public final class YMailComponents {
     }
 
     private Map<Class<?>, Boolean> getViewModelKeys() {
-      return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(10)
+      return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(12)
           .put(AddAccountViewModelKey.resolveName(), true)
           .put(LogoutViewModelKeyProvider.getKey(), true)
           .put(AdSettingViewModelKey.provideKey(), true)
@@ -927,6 +932,8 @@ public final class YMailComponents {
           .put(YMailWelcomeTutorialViewModel.class.getName(), true)
           .put(ImapLoginGuideTutorialViewModel.class.getName(), true)
           .put(MessageListReviewViewModel.class.getName(), true)
+          .put(HighlightNotificationSettingViewModelName.getClassName(), true)
+          .put(HighlightNotificationSettingListViewModelName.getClassName(), true)
           .build());
     }
 
@@ -1162,6 +1169,8 @@ public final class YMailComponents {
     private final Provider<ViewModel> imapLoginGuideTutorialViewModelProvider;
     private final Provider<ViewModel> messageListReviewViewModelProvider;
     private final Provider<ViewModel> logoutViewModelProvider;
+    private final Provider<ViewModel> highlightNotificationSettingViewModelProvider;
+    private final Provider<ViewModel> highlightNotificationSettingListViewModelProvider;
 
     private ViewModelCImpl(SingletonCImpl singletonC, SavedStateHandle savedStateHandle) {
       this.singletonC = singletonC;
@@ -1235,12 +1244,16 @@ public final class YMailComponents {
       this.mailListViewModelProvider = () -> new MailListViewModel(
           singletonC.context(), singletonC.cqrsAccountUseCaseProvider.get(), singletonC.cqrsFolderUseCaseProvider.get(),
           singletonC.cqrsMailUseCaseProvider.get(), singletonC.adVisibilityUseCaseProvider.get());
+      this.highlightNotificationSettingViewModelProvider = () -> new HighlightNotificationSettingViewModel(singletonC.application(),
+          HighlightNotificationUseCaseFactory.provideHighlightNotificationUseCase(singletonC.useCaseModule, singletonC.messageCountRepositoryProvider.get()));
+      this.highlightNotificationSettingListViewModelProvider = () -> new HighlightNotificationSettingListViewModel(
+          HighlightNotificationUseCaseFactory.provideHighlightNotificationUseCase(singletonC.useCaseModule, singletonC.messageCountRepositoryProvider.get()));
     }
 
     @Override
     public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
       return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(
-          MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(10)
+          MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(12)
               .put(AddAccountViewModelKey.resolveName(), addAccountViewModelProvider)
               .put(LogoutViewModelKeyProvider.getKey(), logoutViewModelProvider)
               .put(AdSettingViewModelKey.provideKey(), adSettingViewModelProvider)
@@ -1251,6 +1264,8 @@ public final class YMailComponents {
               .put(YMailWelcomeTutorialViewModel.class.getName(), welcomeTutorialViewModelProvider)
               .put(ImapLoginGuideTutorialViewModel.class.getName(), imapLoginGuideTutorialViewModelProvider)
               .put(MessageListReviewViewModel.class.getName(), messageListReviewViewModelProvider)
+              .put(HighlightNotificationSettingViewModelName.getClassName(), highlightNotificationSettingViewModelProvider)
+              .put(HighlightNotificationSettingListViewModelName.getClassName(), highlightNotificationSettingListViewModelProvider)
               .build());
     }
 
