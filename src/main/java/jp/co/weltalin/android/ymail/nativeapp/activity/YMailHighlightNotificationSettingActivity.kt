@@ -401,18 +401,18 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.ringtone_label -> {
+            R.id.item_first -> {
                 if (DoubleTapUtils.isDoubleTap()) {
                     loadRingtones()
                 }
             }
-            R.id.vibrate_label -> vibrate = toggleCheckBox(R.id.setting_vibrate)
-            R.id.led_label -> {
+            R.id.item_second -> vibrate = toggleCheckBox(R.id.setting_vibrate)
+            R.id.item_third -> {
                 if (DoubleTapUtils.isDoubleTap()) {
                     showLedDialog()
                 }
             }
-            R.id.open_settings -> {
+            R.id.layout_mail_notification_device_settings -> {
                 if (DoubleTapUtils.isDoubleTap()) {
                     openChannelSettings()
                 }
