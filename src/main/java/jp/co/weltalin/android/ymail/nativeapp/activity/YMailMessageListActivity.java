@@ -332,7 +332,7 @@ import tutorial.TutorialItem;
 import app.zendano.ImapWelcomeTutorialFragment;
 import ui.reviewdialog.UiReviewDialog;
 import util.ReviewPrompt;
-import util.FeedbackIdProvider;
+import jp.co.weltalin.android.mfn.EiCookieProvider;
 import app.log.ThemeNumber;
 import ymail.accountlogout.LogoutDialogFragment;
 import ymail.folder.FolderFinder2;
@@ -2888,7 +2888,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         MelviRaBase header = content.getBase();
         Map<RecipientType, List<YMailMailAddressModel>> map = AddressesByTypeKt.groupAddressesByType(content.getAddresses());
         MailRequestManager.getInstance()
-                .sendDraft(this, account, MailAddressModelKt.toMailAddressModel(header), map.get(RecipientType.TO), map.get(RecipientType.CC), map.get(RecipientType.BCC), header.getSubject(),
+                .saveComposedMessage(this, account, MailAddressModelKt.toMailAddressModel(header), map.get(RecipientType.TO), map.get(RecipientType.CC), map.get(RecipientType.BCC), header.getSubject(),
                 header.getBody(), AttachmentModelsKt.toAttachmentModels(content.getAttachments()), header.getSendMessageType(), message, draftFid, this);
     }
 
@@ -3159,7 +3159,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 12:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "feedback", null, null, true);
                 // The feedback id is put into the id query parameter of the URL.
-                this.showFolderCreated(String.format("https://support.example/voc/s/mail-appandroid?id=%s", FeedbackIdProvider.get(this)));
+                this.showFolderCreated(String.format("https://support.example/voc/s/mail-appandroid?id=%s", EiCookieProvider.getEiCookieOrEmpty(this)));
                 break;
             case 13:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "main", null, null, true);
