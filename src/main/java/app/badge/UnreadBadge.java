@@ -12,6 +12,9 @@ import account.AccountModel;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
 import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The unread-count badge drawn over the drawer icon: a pill in the account theme's badge color
  * with the count in its middle ("99+" above 99). It is 16 dp high and at least as wide, and grows
@@ -37,10 +40,25 @@ public class UnreadBadge {
         return count > 99 ? "99+" : String.valueOf(count);
     }
 
+    /**
+     * The badges made so far, by label, colours and size, so that a redraw of the same badge reuses
+     * its bitmap. Emptied by the message list while its drawer is open.
+     */
+    private static final Map<String, Bitmap> DRAWN_BADGES = new HashMap<>();
+
+    public static Map<String, Bitmap> getDrawnBadges() {
+        return DRAWN_BADGES;
+    }
+
     public Bitmap createBadge(int count) {
         float density = resources.getDisplayMetrics().density;
         float height = BADGE_HEIGHT_DP * density;
         String label = labelFor(count);
+        String key = label + "/" + drawables.getBadgeTextColor(context) + "/" + drawables.getBadgeColor(context) + "/" + height;
+        Bitmap drawn = DRAWN_BADGES.get(key);
+        if (drawn != null) {
+            return drawn;
+        }
 
         Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
         int textColor = drawables.getBadgeTextColor(context);
@@ -58,6 +76,7 @@ public class UnreadBadge {
         canvas.drawRoundRect(new RectF(0, 0, width, height), height / 2f, height / 2f, pill);
         float baseline = height / 2f - (text.descent() + text.ascent()) / 2f;
         canvas.drawText(label, width / 2f, baseline, text);
+        DRAWN_BADGES.put(key, bitmap);
         return bitmap;
     }
 

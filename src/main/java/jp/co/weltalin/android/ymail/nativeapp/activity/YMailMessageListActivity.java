@@ -114,6 +114,9 @@ import app.mail.YMailDataManager;
 import app.mail.apix.ApiMapper;
 import app.mail.apix.JwsModelConverter;
 import app.mail.apix.MailApis;
+import app.mail.tasks.UserDataTask;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailGetUserDataRequest;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailGetUserLFDataRequest;
 import app.mail.header.RecipientType;
 import app.mail.migration.GlobalConfig;
 import app.mail.migration.TutorialController;
@@ -6472,6 +6475,24 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return activity.createAccountRequest(yid, flag);
     }
 
+    /**
+     * The user-data request of the account yid names, with this screen as its listener. With flag
+     * set it is kept as the request waiting for the list (see resetPendingTask).
+     */
+    BaseApiTask createAccountRequest(String yid, boolean flag) {
+        AccountModel account = findAccount(yid);
+        Map<String, ActionListener> listeners = new HashMap<>();
+        listeners.put(yid, this);
+        BaseApiTask task = new UserDataTask(this, account, listeners,
+                new YMailGetUserDataRequest.YMailGetUserDataParam(),
+                new YMailGetUserLFDataRequest.YMailGetUserLFDataParam(),
+                MailApis.getMailboxId(this, account));
+        if (flag) {
+            this.pendingRequest = task;
+        }
+        return task;
+    }
+
     private void onMessageListReady() {
         YMailMessageListActivity self = this;
         // Posted to the UI thread, so the sidebar loads after this method returns and does not
@@ -8215,6 +8236,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     static DrawerLayout accessDrawerLayout(YMailMessageListActivity activity) {
         return activity.drawerLayout;
+    }
+
+    /** The unread badges drawn over the drawer icon (see UnreadBadge), emptied while the drawer is open. */
+    static Map<String, Bitmap> getDrawerBadge(YMailMessageListActivity activity) {
+        return UnreadBadge.getDrawnBadges();
     }
 
     static void accessSelectSidebarItem(YMailMessageListActivity activity, int position) {
