@@ -38,7 +38,7 @@ aapt dump resources "$FW" | sed -n 's/.*spec resource 0x[0-9a-f]* android:\([a-z
 while read -r r; do RES+=(-S "$r"); done < <(python3 "$B/src/build/aarres.py" "$T/android/framework-attrs.txt" "$T/aars-res" "$AARS"/*/)
 EXTRA=$( (printf '%s\n' "${PKGS[@]}"; echo "$APP_R_PACKAGES" | tr ':' '\n') | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$B/src/main/AndroidManifest.xml" -I "$FW" "${RES[@]}" \
+  -M "$B/src/main/AndroidManifest.xml" -I "$FW" "${RES[@]}" -A "$B/src/main/assets" \
   -J "$T/generated-sources/aapt" ${EXTRA:+--extra-packages "$EXTRA"} \
   -F "$T/android/resources.ap_"
 python3 "$B/src/build/rfix.py" "$T/generated-sources/aapt" "$AARS"/*/
@@ -46,6 +46,7 @@ PKG=$(tr '\n' ' ' < "$B/src/main/AndroidManifest.xml" | sed -n 's/.*<manifest[^>
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$B/src/main/AndroidManifest.xml
 android_resource_apk=$T/android/resources.ap_
+android_merged_assets=$B/src/main/assets
 android_custom_package=$PKG
 P
 echo "android-res: ${#RES[@]} res args, $(echo "$EXTRA" | tr ':' '\n' | grep -c .) extra packages"
