@@ -11,7 +11,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 import ads.DynamicAdInfo;
 import ads.DynamicAdViewBinderKt;
-import ads.DynamicDesign;
+import ads.DynamicAd;
 import ads.ListAdTheme;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
@@ -134,7 +134,7 @@ public class ItemAdBindingImpl extends AdItemResponsiveBinding  {
         int adStyleGetUnreadTextColor = 0;
         int adStyleGetMessageItemStarColor = 0;
         AdLogInfo adModel = this.adModel;
-        DynamicDesign adItemGetDynamicDesign = null;
+        DynamicAd adItemGetDynamicDesign = null;
         int adStyleGetReadDateColor = 0;
         Drawable adStyleGetAdItemSelector = null;
         String adItemGetPrincipal = null;
