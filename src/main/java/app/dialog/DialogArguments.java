@@ -40,6 +40,20 @@ public class DialogArguments<T> extends DialogFragment {
     }
 
     /**
+     * A listener that also hears when the dialog is cancelled or dismissed.
+     */
+    public interface Callback extends DialogListener {
+
+        void onViewClick(DialogInterface dialog, DialogArguments<?> arguments, View view);
+
+        void onCheckedChange(DialogInterface dialog, DialogArguments<?> arguments, boolean isChecked);
+
+        void onCancel(DialogInterface dialog, DialogArguments<?> arguments);
+
+        void onDismiss(DialogInterface dialog, DialogArguments<?> arguments);
+    }
+
+    /**
      * The code the dialog was opened with; listeners tell dialogs apart by it.
      */
     public static final String ARG_REQUEST_CODE = "dialog:args:request_code";
@@ -130,6 +144,24 @@ public class DialogArguments<T> extends DialogFragment {
      */
     public int getThemeResId() {
         return getTheme();
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        DialogListener listener = getListener();
+        if (listener instanceof Callback) {
+            ((Callback) listener).onCancel(dialog, this);
+        }
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        DialogListener listener = getListener();
+        if (listener instanceof Callback) {
+            ((Callback) listener).onDismiss(dialog, this);
+        }
     }
 
     public DialogListener getListener() {

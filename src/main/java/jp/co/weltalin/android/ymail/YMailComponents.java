@@ -286,6 +286,11 @@ import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivityInjector;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivityListenerBinder;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartFragment;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartFragmentInjector;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LogoutFragment;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LogoutFragment_GeneratedInjector;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.UpdateNoticeFragment;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.UpdateNoticeFragment_GeneratedInjector;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.UpdateNoticeFragment_MembersInjector;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartFragmentListenerBinder;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.AutoLoginFragment;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.AutoLoginFragmentInjector;
@@ -1021,7 +1026,9 @@ public final class YMailComponents {
       EnsureLoginFragmentInjector,
       ResultCallback,
       FragmentBinder,
-      FragmentInjector {
+      FragmentInjector,
+      UpdateNoticeFragment_GeneratedInjector,
+      LogoutFragment_GeneratedInjector {
     private final SingletonCImpl singletonC;
     private final ActivityCImpl activityC;
 
@@ -1076,6 +1083,16 @@ public final class YMailComponents {
     /** The dialog declares no @Inject member. */
     @Override
     public void inject(CreateSuperEasyFilterDialog fragment) {
+    }
+
+    @Override
+    public void injectUpdateNoticeFragment(UpdateNoticeFragment updateNoticeFragment) {
+      UpdateNoticeFragment_MembersInjector.injectViewModelFactory(updateNoticeFragment, singletonC.accountUseCaseProvider.get());
+    }
+
+    /** The fragment declares no @Inject member. */
+    @Override
+    public void injectLogoutFragment(LogoutFragment logoutFragment) {
     }
   }
 

@@ -53,7 +53,7 @@ class AccountCountRestrictionDialogFragment : DialogFragment() {
         if (activity != null) {
             val builder = AlertDialog.Builder(activity)
             val binding = DataBindingUtil.inflate<HeaderBinding>(
-                requireActivity().layoutInflater, R.layout.header, null, false
+                requireActivity().layoutInflater, R.layout.cybevio_account_count_restriction, null, false
             )
             val view = binding.root
             binding.subtitleView.setOnClickListener { this.onOkClicked(it) }

@@ -56,6 +56,10 @@ class UpdateNoticeFragment : Hilt_UpdateNoticeFragment(), DialogArguments.Callba
         return UpdateNoticeManager.onUpdateDialogResult(activity, fragment, button)
     }
 
+    override fun onDialogCreated(dialog: DialogInterface?, arguments: DialogArguments<*>, view: View?) {
+        // do nothing
+    }
+
     override fun onViewClick(dialog: DialogInterface?, fragment: DialogArguments<*>, view: View?) {
         // do nothing
     }
