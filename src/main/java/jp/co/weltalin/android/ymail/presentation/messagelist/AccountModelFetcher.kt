@@ -9,5 +9,5 @@ internal class AccountModelFetcher(
     /**
      * Suspends until the current account flow emits, then uses only that first value.
      */
-    suspend fun fetch(): AccountModel = model.accountRepository.currentAccountFlow.first()
+    suspend fun fetch(): AccountModel? = model.accountRepository.getCurrentAccountFlow().first()
 }
