@@ -6,14 +6,14 @@ class OpenLinkDialogFragment : AccountDialogFragment() {
             return OpenLinkDialogFragment().apply {
                 // The link is both the shown text and an argument, so the result path under this
                 // request code can read it.
-                setContents(
+                setTexts(
                     2131821850,
                     link,
                     2131821849,
                     2131821847,
                     2131821848
-                ).putArgument("ymail:args:open_link", link).setRequestCode(1153)
-                    .setLayout(2131493152).setCloseable(false)
+                ).putArg("ymail:args:open_link", link).setRequestCode(1153)
+                    .setLayoutResId(2131493152).setCancelableFlag(false)
             }
         }
     }

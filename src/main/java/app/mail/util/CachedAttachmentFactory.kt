@@ -6,6 +6,8 @@ import account.AccountModel
 import app.crypto.AesCrypto
 import jp.co.weltalin.android.ymail.nativeapp.model.CachedAttachmentModel
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailAttachFileModel
+import app.mail.util.InlineImageCache.getCacheFile
+import app.mail.util.InlineImageCache.toSafeFileName
 import java.io.File
 import java.io.FileNotFoundException
 
@@ -48,5 +50,5 @@ fun createCachedAttachment(
 }
 
 private fun attachmentFile(context: Context, accountId: AccountId, fileIdentifier: String): File? {
-    return getCacheFile(context, toSafeFileName(accountId.value + "_" + fileIdentifier))
+    return getCacheFile(context, toSafeFileName("${accountId.value}_$fileIdentifier"))
 }
