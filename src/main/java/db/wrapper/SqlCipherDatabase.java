@@ -3,7 +3,7 @@ package db.wrapper;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import net.zetetic.database.sqlcipher.SQLiteDatabase;
+import net.sqlcipher.database.SQLiteDatabase;
 
 /**
  * Every call is a no-op when database is null: query returns null and the write methods return 0.

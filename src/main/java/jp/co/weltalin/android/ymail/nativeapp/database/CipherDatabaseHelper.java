@@ -11,10 +11,9 @@ import app.mail.util.DatabaseManager;
 
 import java.util.List;
 
-import net.zetetic.database.sqlcipher.SQLiteConnection;
-import net.zetetic.database.sqlcipher.SQLiteDatabase;
-import net.zetetic.database.sqlcipher.SQLiteDatabaseHook;
-import net.zetetic.database.sqlcipher.SQLiteOpenHelper;
+import net.sqlcipher.database.SQLiteDatabase;
+import net.sqlcipher.database.SQLiteDatabaseHook;
+import net.sqlcipher.database.SQLiteOpenHelper;
 
 /**
  * Process-wide SQLCipher helper for ymail_cipher.db at schema version 18. Get it through
@@ -27,8 +26,8 @@ public final class CipherDatabaseHelper extends SQLiteOpenHelper {
     @SuppressLint("StaticFieldLeak")
     private static CipherDatabaseHelper instance = null;
 
-    private CipherDatabaseHelper(Context context, String password, SQLiteDatabaseHook sqLiteDatabaseHook) {
-        super(context, "ymail_cipher.db", password, null, 18, 0, null, sqLiteDatabaseHook, false);
+    private CipherDatabaseHelper(Context context, SQLiteDatabaseHook sqLiteDatabaseHook) {
+        super(context, "ymail_cipher.db", null, 18, sqLiteDatabaseHook);
     }
 
     public static void reset() {
@@ -101,21 +100,25 @@ public final class CipherDatabaseHelper extends SQLiteOpenHelper {
             if (instance == null) {
                 // The native SQLCipher libraries must be loaded before any database object is
                 // built.
-                System.loadLibrary("sqlcipher");
+                SQLiteDatabase.loadLibs(context);
                 SQLiteDatabaseHook sQLiteDatabaseHook = new SQLiteDatabaseHook() {
                     @Override
-                    public void preKey(SQLiteConnection connection) {
+                    public void preKey(SQLiteDatabase database) {
 
                     }
 
                     @Override
-                    public void postKey(SQLiteConnection connection) {
+                    public void postKey(SQLiteDatabase database) {
                         // Runs after the key is applied and upgrades a file written in an older
-                        // SQLCipher format. Only the side effect matters, so its result is dropped.
-                        connection.executeForString("PRAGMA cipher_migrate", null, null);
+                        // SQLCipher format. Only the side effect matters, so the cursor is just
+                        // closed.
+                        Cursor cursor = database.query("PRAGMA cipher_migrate", new String[0]);
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 };
-                instance = new CipherDatabaseHelper(context, DatabaseManager.getCachedId(context), sQLiteDatabaseHook);
+                instance = new CipherDatabaseHelper(context, sQLiteDatabaseHook);
             }
         }
         return instance;

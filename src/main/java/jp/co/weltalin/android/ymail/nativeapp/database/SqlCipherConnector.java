@@ -9,10 +9,9 @@ import db.wrapper.DatabaseProvider;
 import db.wrapper.SqlCipherDatabase;
 import app.mail.util.DatabaseManager;
 
-import android.database.sqlite.SQLiteException;
-
-import net.zetetic.database.sqlcipher.SQLiteDatabase;
-import net.zetetic.database.sqlcipher.SQLiteOpenHelper;
+import net.sqlcipher.database.SQLiteDatabase;
+import net.sqlcipher.database.SQLiteException;
+import net.sqlcipher.database.SQLiteOpenHelper;
 
 public class SqlCipherConnector implements DatabaseProvider {
 
@@ -39,10 +38,10 @@ public class SqlCipherConnector implements DatabaseProvider {
         int retryCount = 0;
         while (true) {
             try {
-                database = helper.getWritableDatabase();
+                database = helper.getWritableDatabase(passWord);
             } catch (UnsatisfiedLinkError e) {
-                System.loadLibrary("sqlcipher");
-                database = helper.getWritableDatabase();
+                SQLiteDatabase.loadLibs(context);
+                database = helper.getWritableDatabase(passWord);
                 
             } catch (SQLiteException e) {
                 // give up after 3 retries and drop the database
