@@ -135,6 +135,11 @@ class AppPrefs(context: Context, fileName: String) : AppPreferences(context, fil
         get() = getLong(KEY_FOLDER_UPDATE_TIME, 0)
         set(value) = writeLong(KEY_FOLDER_UPDATE_TIME, value)
 
+    /** When the account was last used, in epoch milliseconds; 0 until stamped. */
+    var lastAccessTime: Long
+        get() = getLong(KEY_LAST_ACCESS_TIME, 0)
+        set(value) = writeLong(KEY_LAST_ACCESS_TIME, value)
+
     /**
      * Defaults to true until a value is stored.
      */
@@ -532,6 +537,7 @@ class AppPrefs(context: Context, fileName: String) : AppPreferences(context, fil
         private const val KEY_CALENDAR_SCHEDULE_NUMBER = "key_calendar_schedule_number"
         private const val KEY_INITIAL_SYNC = "key_initial_sync"
         private const val KEY_FOLDER_UPDATE_TIME = "key_folder_update_time"
+        private const val KEY_LAST_ACCESS_TIME = "key_last_access_time"
         private const val KEY_JEDI_USER = "key_jedi_user"
         private const val KEY_GUID = "key_guid"
         private const val KEY_LOADING_ACCOUNT = "key_loading_account"

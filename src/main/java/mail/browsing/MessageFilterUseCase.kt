@@ -158,6 +158,12 @@ class MessageFilterUseCase(
         emit(FolderCreateResult.Complete(true))
     }
 
+    /**
+     * Stores size as the account's filter count.
+     */
+    suspend fun updateFilterSize(account: AccountModel, size: Int) =
+        messageFilterRepository.trimMessages(getAccountHash(account), size)
+
     private fun getAccountHash(account: AccountModel): AccountHash {
         return UidHashResolver.resolveUidHash(
             account.authenticationId.value,

@@ -14,7 +14,7 @@ class MigrationFinishedFragment : Fragment() {
     init {
         // Startup initialization runs first. Only after the completed stage is stored, the notice
         // cancelled and the receiver removed does navigation happen.
-        lifecycleScope.d {
+        lifecycleScope.launchWhenStarted {
             val application = YMailApplication.getApplication() as YMailApplication
             StartupInitializer.initialize(application)
             val globalConfig = AccountConfigHolder.getConfig()
@@ -24,7 +24,7 @@ class MigrationFinishedFragment : Fragment() {
             NotificationHelper.cancelCybeVioMigrationNotification(requireContext())
             application.unregisterScreenOnReceiver()
             // 画面遷移
-            findNavController().navigate(R.id.action_migration_finished_fragment_to_account_setup_fragment)
+            findNavController().navigate(R.id.action_global_startFragment)
         }
     }
 }

@@ -95,6 +95,18 @@ import app.di.MailboxRepositoryFactory;
 import app.di.PrivacyPolicyAgreementUseCaseFactory;
 import app.di.ProvideRouterFactory;
 import app.di.RepositoryModule;
+import app.di.ProvideCapabilityFactory;
+import app.di.ProvideDefaultConfigFactory;
+import app.di.SymeNiaMenuUseCaseFactory;
+import app.viewmodel.SelectAddAccountViewModelKey;
+import jp.co.weltalin.android.ymail.presentation.account.add.SelectAddAccountFragment;
+import jp.co.weltalin.android.ymail.presentation.account.add.SelectAddAccountFragment_GeneratedInjector;
+import jp.co.weltalin.android.ymail.presentation.account.add.SelectAddAccountFragment_MembersInjector;
+import jp.co.weltalin.android.ymail.presentation.account.add.viewmodel.SelectAddAccountViewModel;
+import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataProvisionPreferenceFragment;
+import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataProvisionPreferenceFragment_GeneratedInjector;
+import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.viewmodel.TopSettingsViewModel;
+import viewmodel2.TopSettingsViewModelKey;
 import app.di.SymeNiaConfigUseCaseFactory;
 import app.di.TargetPromotionModule;
 import app.di.AccountModule;
@@ -934,7 +946,7 @@ public final class YMailComponents {
     }
 
     private Map<Class<?>, Boolean> getViewModelKeys() {
-      return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(12)
+      return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(14)
           .put(AddAccountViewModelKey.resolveName(), true)
           .put(LogoutViewModelKeyProvider.getKey(), true)
           .put(AdSettingViewModelKey.provideKey(), true)
@@ -947,6 +959,8 @@ public final class YMailComponents {
           .put(MessageListReviewViewModel.class.getName(), true)
           .put(HighlightNotificationSettingViewModelName.getClassName(), true)
           .put(HighlightNotificationSettingListViewModelName.getClassName(), true)
+          .put(SelectAddAccountViewModelKey.resolveName(), true)
+          .put(TopSettingsViewModelKey.getKey(), true)
           .build());
     }
 
@@ -1028,7 +1042,9 @@ public final class YMailComponents {
       FragmentBinder,
       FragmentInjector,
       UpdateNoticeFragment_GeneratedInjector,
-      LogoutFragment_GeneratedInjector {
+      LogoutFragment_GeneratedInjector,
+      SelectAddAccountFragment_GeneratedInjector,
+      DataProvisionPreferenceFragment_GeneratedInjector {
     private final SingletonCImpl singletonC;
     private final ActivityCImpl activityC;
 
@@ -1093,6 +1109,16 @@ public final class YMailComponents {
     /** The fragment declares no @Inject member. */
     @Override
     public void injectLogoutFragment(LogoutFragment logoutFragment) {
+    }
+
+    @Override
+    public void injectSelectAddAccountFragment(SelectAddAccountFragment selectAddAccountFragment) {
+      SelectAddAccountFragment_MembersInjector.injectViewModelFactory(selectAddAccountFragment, singletonC.accountUseCaseProvider.get());
+    }
+
+    /** The fragment declares no @Inject member. */
+    @Override
+    public void injectDataProvisionPreferenceFragment(DataProvisionPreferenceFragment dataProvisionPreferenceFragment) {
     }
   }
 
@@ -1196,6 +1222,8 @@ public final class YMailComponents {
     private final Provider<ViewModel> logoutViewModelProvider;
     private final Provider<ViewModel> highlightNotificationSettingViewModelProvider;
     private final Provider<ViewModel> highlightNotificationSettingListViewModelProvider;
+    private final Provider<ViewModel> selectAddAccountViewModelProvider;
+    private final Provider<ViewModel> topSettingsViewModelProvider;
 
     private ViewModelCImpl(SingletonCImpl singletonC, SavedStateHandle savedStateHandle) {
       this.singletonC = singletonC;
@@ -1273,12 +1301,24 @@ public final class YMailComponents {
           HighlightNotificationUseCaseFactory.provideHighlightNotificationUseCase(singletonC.useCaseModule, singletonC.messageCountRepositoryProvider.get()));
       this.highlightNotificationSettingListViewModelProvider = () -> new HighlightNotificationSettingListViewModel(
           HighlightNotificationUseCaseFactory.provideHighlightNotificationUseCase(singletonC.useCaseModule, singletonC.messageCountRepositoryProvider.get()));
+      this.selectAddAccountViewModelProvider = () -> new SelectAddAccountViewModel(singletonC.application(),
+          singletonC.googleAuthClient(), singletonC.accountUseCaseProvider.get());
+      this.topSettingsViewModelProvider = () -> new TopSettingsViewModel(singletonC.context(), singletonC.accountUseCaseProvider.get(),
+          new DataProvisionUseCase(MailboxRepositoryFactory.provideMailboxRepository(new AccountBehaviorModule(), singletonC.context(),
+              JwsAccountsApiFactory.provideJwsAccountsApi(singletonC.apiFactoryModule, singletonC.mailBaseUrl(), singletonC.packageName(), singletonC.appVersion()),
+              singletonC.appBehaviorJsonApiProvider.get(), singletonC.jsonDataStoreProvider.get())),
+          singletonC.messageFilterUseCaseProvider.get(),
+          SymeNiaConfigUseCaseFactory.provideSymeNiaConfigUseCase(singletonC.useCaseModule,
+              RepositoryModule.INSTANCE.provideAppBehaviorRepository(singletonC.appBehaviorJsonApiProvider.get(), singletonC.jsonDataStoreProvider.get())),
+          SymeNiaMenuUseCaseFactory.provideSymeNiaMenuUseCase(singletonC.useCaseModule, singletonC.accountFeatures(),
+              ProvideDefaultConfigFactory.provide(), RepositoryModule.INSTANCE.provideAccountRepository(singletonC.context()),
+              ProvideCapabilityFactory.provide(singletonC.context())));
     }
 
     @Override
     public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
       return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(
-          MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(12)
+          MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(14)
               .put(AddAccountViewModelKey.resolveName(), addAccountViewModelProvider)
               .put(LogoutViewModelKeyProvider.getKey(), logoutViewModelProvider)
               .put(AdSettingViewModelKey.provideKey(), adSettingViewModelProvider)
@@ -1291,6 +1331,8 @@ public final class YMailComponents {
               .put(MessageListReviewViewModel.class.getName(), messageListReviewViewModelProvider)
               .put(HighlightNotificationSettingViewModelName.getClassName(), highlightNotificationSettingViewModelProvider)
               .put(HighlightNotificationSettingListViewModelName.getClassName(), highlightNotificationSettingListViewModelProvider)
+              .put(SelectAddAccountViewModelKey.resolveName(), selectAddAccountViewModelProvider)
+              .put(TopSettingsViewModelKey.getKey(), topSettingsViewModelProvider)
               .build());
     }
 

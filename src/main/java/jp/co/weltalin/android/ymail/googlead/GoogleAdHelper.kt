@@ -7,7 +7,7 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.core.view.o0_2
+import androidx.core.view.descendants
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.LoadAdError
@@ -54,8 +54,8 @@ object GoogleAdHelper {
 
             override fun onAdLoaded() {
                 googleAdView.setAdView(adManagerAdView)
-                // Sound effects are turned off on every view o0_2.b yields for the ad view.
-                o0_2.b(googleAdView.adManagerAdView).forEach {
+                // Sound effects are turned off on every view inside the ad view.
+                googleAdView.adManagerAdView.descendants.forEach {
                     it.isSoundEffectsEnabled = false
                 }
                 googleAdView.requestListener?.onAdLoaded2(googleAdView)

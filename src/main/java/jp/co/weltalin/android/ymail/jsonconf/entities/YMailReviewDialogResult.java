@@ -14,7 +14,7 @@ import java.util.Locale;
 import jp.co.weltalin.android.ymail.jsonconf.entities.common.impl.DefaultJsonButtonContent;
 import jp.co.weltalin.android.ymail.jsonconf.entities.common.impl.DefaultJsonPeriods;
 
-import pj.g_2;
+import app.mail.AccountConfigHolder;
 
 public final class YMailReviewDialogResult implements IYMailJsonConfigResult {
 
@@ -133,7 +133,7 @@ public final class YMailReviewDialogResult implements IYMailJsonConfigResult {
 
     private boolean isOverConcecutiveDays() {
 
-        int db_days = g_2.a.a().l0();
+        int db_days = AccountConfigHolder.getInstance().getConsecutiveDays();
 
         // A non-positive configured count always yields false.
         return (0 < getConcecutiveDays() && getConcecutiveDays() <= db_days);

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import mail.browsing.MessageFilterUseCase
 
-class BaseActionBarViewModel(
+internal class BaseActionBarViewModel(
     application: Application,
     private val executeActionQueueUseCase: ExecuteActionQueueUseCase,
     private val messageFilterUseCase: MessageFilterUseCase

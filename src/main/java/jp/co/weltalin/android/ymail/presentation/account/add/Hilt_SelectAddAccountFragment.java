@@ -13,7 +13,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import app.fragmentcontext.FragmentContextFix;
 import app.util2.ObjectValueProvider;
-import componentutil.StateChecks;
+import dagger.hilt.internal.Preconditions;
 import app.util2.UncheckedCasts;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
@@ -120,7 +120,7 @@ public abstract class Hilt_SelectAddAccountFragment extends Fragment implements 
     ContextWrapper wrappedContext = componentContext;
     // Fails if the fragment attaches to another activity, since the stored wrapper still refers to
     // the first one.
-    StateChecks.check(
+    Preconditions.checkState(
         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
         + " should not be retained.");

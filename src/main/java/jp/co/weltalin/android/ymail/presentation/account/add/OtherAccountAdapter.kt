@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.account3.OtherCompanyAccountItem
-import databinding.ItemOtherAccountBinding
+import app.databinding.ThemeIconBindingBase
 import jp.co.weltalin.android.ymail.R
 import app.telrebex.viewmodel.DynamicThemeViewModel
 
@@ -27,8 +27,8 @@ internal class OtherAccountAdapter(
         /**
          * Each view is looked up on first access and cached for the holder's lifetime.
          */
-        val icon: ImageView by lazy { root.findViewById<ImageView>(R.id.item_other_account__icon) }
-        val name: TextView by lazy { root.findViewById<TextView>(R.id.item_other_account__name) }
+        val icon: ImageView by lazy { root.findViewById<ImageView>(R.id.other_service_account_icon) }
+        val name: TextView by lazy { root.findViewById<TextView>(R.id.other_service_account_name) }
     }
 
     interface OnItemClickListener {
@@ -54,11 +54,11 @@ internal class OtherAccountAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OtherAccountViewHolder {
-        val layout = R.layout.item_other_account
-        val binding: ItemOtherAccountBinding = DataBindingUtil.inflate(
+        val layout = R.layout.select_account_list_item
+        val binding: ThemeIconBindingBase = DataBindingUtil.inflate(
                 LayoutInflater.from(parent.context), layout, parent, false)
         // Every row binds the same theme view model.
-        binding.theme = themeViewModel
+        binding.setTheme(themeViewModel)
         return OtherAccountViewHolder(binding.root)
     }
 

@@ -48,7 +48,7 @@ import kotlinx.coroutines.runBlocking
 import java.io.IOException
 
 @AndroidEntryPoint
-class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.hyper_link_list) {
+class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.fragment_select_account) {
     @Inject
     lateinit var accountUseCase: AccountUseCase
 
@@ -56,7 +56,7 @@ class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.hyper_li
         // Needs either the extra or a selected account; if both are absent, the !! throws. This
         // runs lazily, on first access in onViewCreated, after Hilt has injected accountUseCase.
         val accountName = requireActivity().intent.getStringExtra("extra_account_name")
-                ?: ReturnFlowValueController.getSelectedAccountModel(accountUseCase)!!.getAccountName()
+                ?: ReturnFlowValueController.getSelectedAccountModel(accountUseCase)!!.accountName
 
         val activity = requireActivity()
         DynamicThemeViewModelFactory(activity, YMailDynamicThemeUtils.getManager(accountName))
@@ -106,9 +106,9 @@ class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.hyper_li
                         // Known auth failures get their own labels; everything else is reported as
                         // authorization_failed.
                         val errorType = when (e) {
-                            is AuthException.TokenInitFailedException -> "token_init_failed"
-                            is AuthException.EmailNotFoundException -> "email_nothing"
-                            is AuthException.SetTokenFailedException -> "set_token_failed"
+                            is AuthException.TokenResponseException -> "token_init_failed"
+                            is AuthException.EmailUnavailableException -> "email_nothing"
+                            is AuthException.SaveAuthStateException -> "set_token_failed"
                             else -> "authorization_failed"
                         }
                         Tracker.getInstance(YMailApplication.application).sendEventLog(Screen.ImapError, "imap_login_error", errorType, "gmail", null, false)
@@ -160,12 +160,12 @@ class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.hyper_li
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = HyperLinkListBinding.bind(view)
-        binding.item = themeViewModel
+        binding.setItem(themeViewModel)
 
         // Resolved the same way as for the theme, so the listener and the error screens use the
         // same account name.
         val accountName = requireActivity().intent.getStringExtra("extra_account_name")
-                ?: ReturnFlowValueController.getSelectedAccountModel(accountUseCase)!!.getAccountName()
+                ?: ReturnFlowValueController.getSelectedAccountModel(accountUseCase)!!.accountName
 
         // The drawable is drawn over the whole root view.
         binding.root.foreground = ResourcesCompat.getDrawable(resources, R.drawable.rect, null)
@@ -173,7 +173,7 @@ class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.hyper_li
 
         viewModel.activeYidDisplayName.observe(viewLifecycleOwner) { activeYidDisplayName ->
             activeYidDisplayName ?: return@observe
-            binding.title.text = getString(R.string.add_account_yahoo_label, activeYidDisplayName.displayAddress)
+            binding.caption.text = getString(R.string.add_account_yahoo_label, activeYidDisplayName.displayAddress)
         }
 
         binding.rootLayout.setOnClickListener { onYahooClicked(it) }
@@ -233,7 +233,7 @@ class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.hyper_li
                 // Names are shortened to 20 and 18 characters so both fit in the toast.
                 Toast.makeText(
                         requireContext(),
-                        getString(R.string.com_yahoo_android_ymail_imap_accountadd_success_longtext, pair.child.getAbbreviatedName(20), pair.parent.getAbbreviatedName(18)),
+                        getString(R.string.com_yahoo_android_ymail_imap_accountadd_success_longtext, pair.child.getMaskedMailAddress(20), pair.parent.getMaskedMailAddress(18)),
                         Toast.LENGTH_SHORT
                 ).show()
             }
@@ -263,17 +263,17 @@ class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.hyper_li
             finishWithResult(11)
         }
 
-        viewModel.parentAndChildAccounts.observe(viewLifecycleOwner) { pair ->
+        viewModel.accountList.observe(viewLifecycleOwner) { pair ->
             findNavController().navigate(
                     R.id.action_selectAddAccountFragment_to_childAccountSelectFragment,
                     bundleOf(
                             "args:login_account_name" to pair.first.accountName,
-                            "args:child_array" to pair.second.map { it.getAbbreviatedName(17) }.toTypedArray()
+                            "args:child_array" to pair.second.map { it.getMaskedMailAddress(17) }.toTypedArray()
                     )
             )
         }
 
-        telreBexEventsViewModel.dataRefreshEvent.observe(viewLifecycleOwner) {
+        telreBexEventsViewModel.progress.observe(viewLifecycleOwner) {
             // The event pair is passed through unchanged for saving the association and switching
             // the selection.
             viewModel.saveAssociationAndSwitchSelected(it.first, it.second)
@@ -289,9 +289,9 @@ class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.hyper_li
             finishWithResult(14)
         }
 
-        telreBexEventsViewModel.dismissEvent.observe(viewLifecycleOwner) { accountId ->
+        telreBexEventsViewModel.duration.observe(viewLifecycleOwner) { accountId ->
             val accountModel = runBlocking(Dispatchers.IO) {
-                accountUseCase.getAccount(AccountId(accountId))
+                accountUseCase.findById(AccountId(accountId))
             }
             accountModel?.also { viewModel.yidReLogin(it) }
         }
@@ -302,7 +302,7 @@ class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.hyper_li
 
         // A missing extra falls back to -1. Only a provider other than Undefined starts a login
         // without user input.
-        accountType = AccountType(activity?.intent?.getIntExtra("account_type", -1) ?: -1).getProvider()
+        accountType = AccountType(activity?.intent?.getIntExtra("account_type", -1) ?: -1).provider
         if (accountType != AccountType.Provider.Undefined) {
             // Google is tracked here because an automatic start never passes through the list
             // click that logs the same event.
@@ -327,13 +327,13 @@ class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.hyper_li
         }
         // 現在選択してるアカウントとログインで選択されたアカウントが一致しない
         // or 選択されたアカウントが削除済み
-        viewModel.accountList.observe(viewLifecycleOwner) { accountList ->
-            viewModel.addYahooAccount(currentYid, accountList.size)
+        viewModel.loginImapAccounts.observe(viewLifecycleOwner) { accountList ->
+            viewModel.saveLoginYahooAccount(currentYid, accountList.size)
         }
     }
 
-    private fun createItemListener(accountName: String): OtherAccountAdapter.ItemClickListener {
-        return object : OtherAccountAdapter.ItemClickListener {
+    private fun createItemListener(accountName: String): OtherAccountAdapter.OnItemClickListener {
+        return object : OtherAccountAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // Position 0 is Google, matching the mapping below.
                 if (position == 0) {
@@ -342,7 +342,7 @@ class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.hyper_li
 
                 // Exactly 6 registered IMAP accounts sends the user to the limit error instead of
                 // starting a login.
-                viewModel.accountList.observe(viewLifecycleOwner) { imapAccountList ->
+                viewModel.loginImapAccounts.observe(viewLifecycleOwner) { imapAccountList ->
                     if (imapAccountList.size == 6) {
                         // IMAPアカウントが6件登録済みの状態で登録しようとしている場合
                         Tracker.getInstance(YMailApplication.application).sendEventLog(Screen.ImapError, "imap_login_error", "max_limit_registered", null, null, false)
@@ -376,7 +376,7 @@ class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.hyper_li
                 // The intent arrives as a Result. Success launches Google login; failure opens the
                 // error dialog with message_type 1 for IOException and 0 otherwise.
                 viewModel.googleLoginIntent.observe(viewLifecycleOwner) {
-                    Tracker.getInstance(YMailApplication.application).sendPageViewLog(Screen.GoogleLogin)
+                    Tracker.getInstance(YMailApplication.application).sendScreenViewLog(Screen.GoogleLogin)
                     it.getOrNull()?.also { googleLoginLauncher.launch(it) }
 
                     it.exceptionOrNull()?.also { throwable ->
@@ -416,7 +416,7 @@ class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.hyper_li
         val isExistAccount: Boolean = helper.hasActiveAccount()
         if (isExistAccount) {
             // The limit error shows the existing Yahoo account name, which may be null.
-            viewModel.accountListOfYahoo.observe(viewLifecycleOwner) { accountModel ->
+            viewModel.selectedAccount.observe(viewLifecycleOwner) { accountModel ->
                 findNavController().navigate(
                         R.id.action_selectAddAccountFragment_to_limitErrorFragment,
                         bundleOf(
@@ -431,7 +431,7 @@ class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.hyper_li
                 // migrationLauncher can compare it with the YID chosen there.
                 selectedAccount = it
 
-                val intent = LoginUtils.getOrCreate(requireContext()).loginIntent
+                val intent = LoginUtils.getOrCreate(requireContext()).getLoginIntent()
                 migrationLauncher.launch(intent)
             }
         }

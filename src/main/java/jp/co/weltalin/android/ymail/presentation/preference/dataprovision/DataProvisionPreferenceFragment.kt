@@ -24,7 +24,7 @@ import app.telrebex.viewmodel.DynamicThemeViewModelFactory
 import app.util.IntentUtils2
 
 @AndroidEntryPoint
-class DataProvisionPreferenceFragment : Hilt_DataProvisionPreferenceFragment(R.layout.preferences_list_section) {
+class DataProvisionPreferenceFragment : Hilt_DataProvisionPreferenceFragment(R.layout.fragment_data_provision_preference) {
 
     private val topSettingsViewModel: TopSettingsViewModel by viewModels()
     private val themeViewModel by viewModels<DynamicThemeViewModel> {
@@ -56,7 +56,7 @@ class DataProvisionPreferenceFragment : Hilt_DataProvisionPreferenceFragment(R.l
         super.onViewCreated(view, savedInstanceState)
 
         ListSectionBinding.bind(view).apply {
-            itemViewModel = themeViewModel
+            setItemViewModel(themeViewModel)
             contentLayout.background = themeViewModel.listItemSelector
             actionLayout.background = themeViewModel.listItemSelector
 
@@ -91,7 +91,7 @@ class DataProvisionPreferenceFragment : Hilt_DataProvisionPreferenceFragment(R.l
         val intent = Intent(context, YMailWebViewActivity::class.java)
         // If no activity resolves the intent, the tap quietly does nothing and no result refresh
         // follows.
-        if (!IntentUtils2.canResolve(context, intent)) {
+        if (!IntentUtils2.isIntentResolvable(context, intent)) {
             return
         }
         intent.data = Uri.parse("https://mail.example/info/options/data-consent/setting")

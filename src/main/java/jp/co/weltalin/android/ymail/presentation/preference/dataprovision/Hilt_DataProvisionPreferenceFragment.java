@@ -13,7 +13,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import app.fragmentcontext.FragmentContextFix;
 import app.util2.ObjectValueProvider;
-import componentutil.StateChecks;
+import dagger.hilt.internal.Preconditions;
 import app.util2.UncheckedCasts;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
@@ -119,7 +119,7 @@ public abstract class Hilt_DataProvisionPreferenceFragment extends Fragment impl
     ContextWrapper wrappedContext = componentContext;
     // Rejects attaching to a different activity, since the kept wrapper still refers to the
     // original one.
-    StateChecks.check(
+    Preconditions.checkState(
         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
         + " should not be retained.");

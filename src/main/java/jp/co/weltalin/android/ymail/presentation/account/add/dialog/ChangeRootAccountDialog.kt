@@ -47,11 +47,11 @@ class ChangeRootAccountDialog : DialogFragment() {
      * Inflated with no parent, since AlertDialog attaches the root through setView.
      */
     private val binding: FooterScrollButtonsBinding by lazy {
-        DataBindingUtil.inflate(LayoutInflater.from(requireContext()), R.layout.footer_scroll_buttons, null, false)
+        DataBindingUtil.inflate(LayoutInflater.from(requireContext()), R.layout.change_root_account_dialog, null, false)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        binding.viewModel = viewModel
+        binding.setItemViewModel(viewModel)
         // On missing activity, arguments or display names the dialog dismisses itself but still
         // returns the default dialog, because onCreateDialog must always return a Dialog.
         val fallbackDialog = {
@@ -61,7 +61,7 @@ class ChangeRootAccountDialog : DialogFragment() {
         val contextInner = activity ?: return fallbackDialog()
         val argumentsInner = arguments ?: return fallbackDialog()
         // The theme applies unless the caller explicitly passes false.
-        binding.isEnabled = argumentsInner.getBoolean(ARGS_APPLY_THEME, true)
+        binding.setEnabled(argumentsInner.getBoolean(ARGS_APPLY_THEME, true))
         val addParentAccountDisplayName = argumentsInner.getString(ARGS_EXIST_PARENT_DISPLAY_NAME) ?: return fallbackDialog()
         val changeParentAccountDisplayName = argumentsInner.getString(ARGS_NEW_PARENT_DISPLAY_NAME) ?: return fallbackDialog()
         // getLong returns 0 when a key is absent, so missing ids are passed on as 0 instead of
@@ -77,7 +77,7 @@ class ChangeRootAccountDialog : DialogFragment() {
         binding.negativeButton.setOnClickListener {
             Tracker.getInstance(YMailApplication.getApplication()).sendEventLog(Screen.SelectAddAccount, "change_root", "ok", null, null, true)
             // OK押下時、新しい親アカウントIDと子アカウントIDを通知
-            vm.progress.post(addParentAccountId to addYmailAccountId)
+            vm.progress.postValue(addParentAccountId to addYmailAccountId)
             dismiss()
         }
         // positiveButton is the cancelling action here: it logs "cancel" plus an IMAP not-accepted
@@ -86,7 +86,7 @@ class ChangeRootAccountDialog : DialogFragment() {
             Tracker.getInstance(YMailApplication.getApplication()).sendEventLog(Screen.SelectAddAccount, "change_root", "cancel", null, null, true)
             Tracker.getInstance(YMailApplication.getApplication()).sendEventLog(Screen.ImapError, "imap_login_error", "not_accepted_by_user", null, null, false)
             // キャンセル押下時、再読み込みイベントを通知
-            vm.dataRefreshEvent.post(Unit)
+            vm.dataRefreshEvent.postValue(Unit)
             dismiss()
         }
         Tracker.getInstance(YMailApplication.getApplication()).sendEventLog(Screen.SelectAddAccount, "change_root", "show", null, null, true)

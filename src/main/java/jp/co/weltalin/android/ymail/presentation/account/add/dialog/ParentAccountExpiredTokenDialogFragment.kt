@@ -27,7 +27,7 @@ class ParentAccountExpiredTokenDialogFragment : DialogFragment() {
     private val binding: ConstraintScrollButtonsBinding by lazy {
         DataBindingUtil.inflate<ConstraintScrollButtonsBinding>(
             LayoutInflater.from(requireContext()),
-            R.layout.constraint_scroll_buttons,
+            R.layout.parent_account_expired_token_dialog,
             null,
             false
         )
@@ -36,7 +36,7 @@ class ParentAccountExpiredTokenDialogFragment : DialogFragment() {
     private val actionViewModel: DynamicThemeViewModel by viewModels {
         DynamicThemeViewModelFactory(
             requireActivity(),
-            theme = YMailDynamicThemeUtils.getManager(arguments?.getString("args:parent_account_name"))
+            themeResourceManager = YMailDynamicThemeUtils.getManager(arguments?.getString("args:parent_account_name"))
         )
     }
 
@@ -50,7 +50,7 @@ class ParentAccountExpiredTokenDialogFragment : DialogFragment() {
 
     @SuppressLint("StringFormatMatches")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        binding.viewModel = actionViewModel
+        binding.setItemViewModel(actionViewModel)
 
         val activity = this.activity
         val arguments = this.arguments
@@ -61,7 +61,7 @@ class ParentAccountExpiredTokenDialogFragment : DialogFragment() {
             return super.onCreateDialog(savedInstanceState)
         }
         // The theme applies unless the caller passes false.
-        binding.enabled = arguments.getBoolean("args:apply_theme", true)
+        binding.setEnabled(arguments.getBoolean("args:apply_theme", true))
         val parentAccountDisplayName = arguments.getString("args:parent_display_name") ?: run {
             dismiss()
             return super.onCreateDialog(savedInstanceState)
@@ -81,12 +81,12 @@ class ParentAccountExpiredTokenDialogFragment : DialogFragment() {
         // Relogin path: hands the parent account id to observers of duration before closing.
         binding.negativeButton.setOnClickListener {
             Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(Screen.SelectAddAccount, EXPIRED_TOKEN_PARENT_MAX_ACCOUNT_DEFAULT_ID, "relogin", null, null, true)
-            dialogActionViewModel.duration.emit(parentAccountId)
+            dialogActionViewModel.duration.postValue(parentAccountId)
             this@ParentAccountExpiredTokenDialogFragment.dismiss()
         }
         binding.positiveButton.setOnClickListener {
             Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(Screen.SelectAddAccount, EXPIRED_TOKEN_PARENT_MAX_ACCOUNT_DEFAULT_ID, "logout", null, null, true)
-            dialogActionViewModel.dismissEvent.emit(Unit)
+            dialogActionViewModel.dismissEvent.postValue(Unit)
             this@ParentAccountExpiredTokenDialogFragment.dismiss()
         }
 

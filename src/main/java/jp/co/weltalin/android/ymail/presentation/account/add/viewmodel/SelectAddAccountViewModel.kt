@@ -33,11 +33,11 @@ class SelectAddAccountViewModel(
      * The Triple is read positionally: first is parent, second is child, third is the existing
      * parent.
      */
-    private fun Triple<AccountModel, AccountModel, AccountModel>.toUiModel(): UiModel = UiModel(
+    private fun Triple<AccountModel, AccountModel, AccountModel?>.toUiModel(): UiModel = UiModel(
         parent = first,
         child = second,
         existParent = third,
-        showToast = AccountConfigHolder.config.shouldShowToast()
+        showToast = AccountConfigHolder.config.isImapWelcomeDialogSuppressed
     )
 
     data class UiModel(
@@ -218,20 +218,20 @@ class SelectAddAccountViewModel(
         emit(null)
     }
 
-    val activeYidDisplayName: LiveData<AccountModel>
+    val activeYidDisplayName: LiveData<AccountModel?>
         get() = liveData {
             // first() emits one snapshot, so later changes to the selected account are not
             // delivered.
-            emit(accountUseCase.selectedAccountFlow.first())
+            emit(accountUseCase.getPrimaryAccountFlow().first())
         }
 
     val loginImapAccounts: LiveData<List<AccountModel>>
         get() = liveData {
-            emit(accountUseCase.accountListFlow.first())
+            emit(accountUseCase.getAccountListFlow().first())
         }
 
     val selectedAccount: LiveData<AccountModel?>
         get() = liveData {
-            emit(accountUseCase.currentAccountFlow.first())
+            emit(accountUseCase.getCurrentAccountFlow().first())
         }
 }
