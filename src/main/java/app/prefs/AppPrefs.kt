@@ -355,6 +355,11 @@ class AppPrefs(context: Context, fileName: String) : AppPreferences(context, fil
         writeLong(KEY_GET_USER_DATA_DATE, value)
     }
 
+    /** The time the last new-mail push for this account was received. */
+    fun setLastNotificationTime(value: Long) {
+        writeLong(KEY_LAST_NOTIFICATION_TIME, value)
+    }
+
     var isDataDiscoveryStatus: Boolean
         get() = getBoolean(KEY_DATA_DISCOVERY_STATUS, false)
         set(value) = putBoolean(KEY_DATA_DISCOVERY_STATUS, value)
@@ -572,6 +577,7 @@ class AppPrefs(context: Context, fileName: String) : AppPreferences(context, fil
         private const val KEY_NOTIFICATION_CHANNEL_COMMON_ID = "key_notification_channel_common_id"
         private const val KEY_SENT_NOTIFICATION_DATA_DATE = "key_sent_notification_data_date"
         private const val KEY_GET_USER_DATA_DATE = "key_get_user_data_date"
+        private const val KEY_LAST_NOTIFICATION_TIME = "key_last_notification_time"
         private const val KEY_DATA_DISCOVERY_STATUS = "key_data_discovery_status"
         private const val KEY_FORCED_CHANGE_OF_DEFAULT_LAUNCH_DISPLAY = "key_forced_change_of_default_launch_display"
         private const val KEY_A1_APPEAL_COUNT = "a1_appeal_count"

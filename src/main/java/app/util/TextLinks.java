@@ -85,4 +85,21 @@ public final class TextLinks {
     public static String getTouchedUrl(final TextView textView, final MotionEvent event, final boolean exactLineOnly) {
         return getUrl(getTouchedUrlSpan(textView, event, exactLineOnly));
     }
+
+    /** Receives the URL of a link the user tapped. */
+    public interface OnLinkClickListener {
+        void onLinkClick(String url);
+    }
+
+    // Report a tap to the listener when the release lands on the same link as the press.
+    public static boolean handleLinkClick(final TextView textView, final MotionEvent event, final String pressedUrl,
+            final OnLinkClickListener listener, final boolean exactLineOnly) {
+        if (pressedUrl == null || listener == null)
+            return false;
+        final String url = getTouchedUrl(textView, event, exactLineOnly);
+        if (!pressedUrl.equals(url))
+            return false;
+        listener.onLinkClick(url);
+        return true;
+    }
 }

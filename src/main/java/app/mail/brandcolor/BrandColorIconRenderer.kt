@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
 import app.brand.BrandColorData
-import app.sendericon.SenderInitial
+import app.sendericon.initialOf
 import jp.co.weltalin.android.presentation.R
 import kotlin.math.roundToInt
 
@@ -45,7 +45,7 @@ class BrandColorIconRenderer(
         try {
             // Move the origin to the bitmap centre so draw() can center the initial around (0, 0).
             canvas.translate(canvas.width / 2f, canvas.height / 2f)
-            canvas.draw(textPaint, SenderInitial.initialOf(fromAddressName, fromMailAddress))
+            canvas.draw(textPaint, initialOf(fromAddressName, fromMailAddress))
         } finally {
             canvas.restoreToCount(count)
         }

@@ -303,6 +303,9 @@ import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LogoutViewModel;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LogoutViewModelKeyProvider;
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailNotificationActionService;
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailNotificationActionService_GeneratedInjector;
+import jp.co.weltalin.android.ymail.nativeapp.notification.NewMailNotificationService;
+import jp.co.weltalin.android.ymail.nativeapp.notification.NewMailNotificationService_GeneratedInjector;
+import app.di.FCMServiceModelFactory;
 import jp.co.weltalin.android.ymail.nativeapp.ui.ensure_login.EnsureLoginFragment;
 import jp.co.weltalin.android.ymail.nativeapp.ui.ensure_login.EnsureLoginFragmentInjections;
 import jp.co.weltalin.android.ymail.nativeapp.ui.ensure_login.EnsureLoginFragmentInjector;
@@ -1321,9 +1324,9 @@ public final class YMailComponents {
     }
   }
 
-  /** One per service: injects the notification action service. */
+  /** One per service: injects the notification action service and the new-mail push service. */
   private static final class ServiceCImpl implements ServiceComponent, GeneratedComponent,
-      YMailNotificationActionService_GeneratedInjector {
+      YMailNotificationActionService_GeneratedInjector, NewMailNotificationService_GeneratedInjector {
     private final SingletonCImpl singletonC;
 
     private ServiceCImpl(SingletonCImpl singletonC) {
@@ -1342,6 +1345,13 @@ public final class YMailComponents {
               singletonC.imapFolderApiService(), singletonC.defaultFoldersApiService()));
       yMailNotificationActionService.notificationActionServiceModel =
           NotificationActionServiceModelFactory.provideNotificationActionServiceModel(singletonC.telvaTraUseCaseProvider.get());
+    }
+
+    @Override
+    public void injectNewMailNotificationService(NewMailNotificationService newMailNotificationService) {
+      newMailNotificationService.serviceModel = FCMServiceModelFactory.provideFCMServiceModel(singletonC.context(),
+          singletonC.accountUseCaseProvider.get(), singletonC.telvaTraUseCaseProvider.get(),
+          singletonC.remoteNotificationUseCaseProvider.get());
     }
   }
 }

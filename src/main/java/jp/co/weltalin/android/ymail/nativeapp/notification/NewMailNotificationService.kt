@@ -7,10 +7,10 @@ import account.AccountModel
 import app.mail.apix.BaseApiRequest
 import telrebex.TelreBexUtils
 import com.google.firebase.messaging.RemoteMessage
-import crypto.HashUtils
+import app.util.DigestUtils
 import app.di.UseCaseProvider
-import extension.getSelectedAccountModel
-import extension.toNotificationSummary
+import app.mail4.ReturnFlowValueController
+import app.mail4.toNotificationSummary
 import app.appeal.InboxTabType
 import app.appeal.SystemFolder
 import jp.co.weltalin.android.ymail.R
@@ -89,7 +89,7 @@ class NewMailNotificationService : Hilt_NewMailNotificationService() {
         }
         // Find the yid whose SHA-1 of yid + message id matches the payload's idHash.
         for (yid in accountList) {
-            val idHash = HashUtils.digestString("SHA-1", yid + newMailModel.messageId)
+            val idHash = DigestUtils.digestString("SHA-1", yid + newMailModel.messageId)
             if (!TextUtils.isEmpty(idHash) && idHash == newMailModel.idHash) {
                 val store =
                     configHolder.resolveAccountStoreForApp(yid)
@@ -106,7 +106,7 @@ class NewMailNotificationService : Hilt_NewMailNotificationService() {
     private fun handleMessage(remoteMessage: RemoteMessage) {
         if (RemoteNotificationResult.isRemoteNotification(remoteMessage.data)) {
             // General REMOTE NOTIFICATION
-            val loggedInAccountModel = accountRepository.getSelectedAccountModel() ?: return
+            val loggedInAccountModel = ReturnFlowValueController.getSelectedAccountModel(accountRepository) ?: return
             serviceModel.loadRemoteNotification(RemoteNotificationResult(remoteMessage.data), loggedInAccountModel)
             return
         }
@@ -129,10 +129,10 @@ class NewMailNotificationService : Hilt_NewMailNotificationService() {
                 fid = remoteMessage.data["fid"]
                 displayName = remoteMessage.data["display_name"]
                 idHash = remoteMessage.data["id_hash"]
-                autoOrganize = remoteMessage.data["auto_organize"] == "true"
+                isAutoOrganize = remoteMessage.data["auto_organize"] == "true"
                 // For example, "a,,b" becomes ["a", "b"]. If the key is missing the result is
                 // null, which skips the tab remap below.
-                assortments = remoteMessage.data["assortments"]?.split(",")?.filter { it.isNotBlank() }?.toTypedArray()
+                setAssortments(remoteMessage.data["assortments"]?.split(",")?.filter { it.isNotBlank() }?.toTypedArray())
             }
         }
         // body and folderName are not required. Every other field the later steps read must be
@@ -154,24 +154,24 @@ class NewMailNotificationService : Hilt_NewMailNotificationService() {
         newMailModel.accountName = yid
 
         // Organize mail into inbox tabs and update newMailModel's fid and folderName
-        if (newMailModel.autoOrganize && newMailModel.assortments != null) {
-            when (InboxTabType.from(newMailModel.assortments)) {
+        if (newMailModel.isAutoOrganize && newMailModel.firstAssortment != null) {
+            when (InboxTabType.fromAttribute(newMailModel.firstAssortment)) {
                 InboxTabType.MAIN -> {
                     val folder = SystemFolder.MAIN
-                    newMailModel.fid = folder.fid
+                    newMailModel.fid = folder.folderId
                     newMailModel.folderName = folder.folderName
                 }
                 InboxTabType.PROMOTION -> {
                     val folder = SystemFolder.PROMOTION
-                    newMailModel.fid = folder.fid
+                    newMailModel.fid = folder.folderId
                     newMailModel.folderName = folder.folderName
                 }
                 else -> {}
             }
         }
 
-        if (newMailModel.autoOrganize != TelreBexUtils.isOrganizationAllowed(accountModel.accountName)) {
-            configHolder.resolveAccountStoreForApp(yid).getUserDataDate = 0
+        if (newMailModel.isAutoOrganize != TelreBexUtils.isOrganizationAllowed(accountModel.accountName)) {
+            configHolder.resolveAccountStoreForApp(yid).setGetUserDataDate(0)
         }
 
         if (isFolderHidden(newMailModel.fid, yid)) return
@@ -189,12 +189,12 @@ class NewMailNotificationService : Hilt_NewMailNotificationService() {
         // matched highlight returns before the insert, so it is never added to the stored
         // notification list.
         try {
-            val from = newMailModel.mailAddress
+            val from = newMailModel.from
             val subject = newMailModel.subject
             val data = findMatchingHighlight(from, subject, accountModel)
             if (data != null) {
                 NotificationHelper.showHighlightNotification(applicationContext, data, newMailModel, accountRepository)
-                val dpm = if (isCondensedFormat) NullKey.value else "v1"
+                val dpm = if (isCondensedFormat) NullKey.KEY else "v1"
                 Tracker.getInstance(application).sendEventLog(Screen.HighlightNotification, "highlight_notification", "notify", dpm, null, false)
                 return
             }
@@ -212,7 +212,7 @@ class NewMailNotificationService : Hilt_NewMailNotificationService() {
         newMailModel.displayName = notifyList[0].displayName
 
         val newMessageCount = notifyList.size
-        val mailNotificationType = NotificationHelper.getMailNotificationType(
+        val mailNotificationType = NotificationHelper.resolveNotificationType(
             notifyList,
             newMessageCount,
             newMailModel.folderName,
@@ -228,7 +228,7 @@ class NewMailNotificationService : Hilt_NewMailNotificationService() {
                 TaskExecutor.cancel(it)
             }
             pendingNotification = Runnable {
-                NotificationHelper.showNewMailNotifications(
+                NotificationHelper.showNewMailNotification(
                     applicationContext,
                     newMessageCount,
                     newMailModel,
@@ -243,7 +243,7 @@ class NewMailNotificationService : Hilt_NewMailNotificationService() {
     }
 
     private fun isValidMailModel(newMailModel: MailMessage): Boolean {
-        if (newMailModel.mailAddress == null ||
+        if (newMailModel.from == null ||
             newMailModel.displayName == null ||
             newMailModel.subject == null ||
             newMailModel.idHash == null ||
@@ -257,7 +257,7 @@ class NewMailNotificationService : Hilt_NewMailNotificationService() {
 
     private fun isFolderHidden(folderName: String, yid: String): Boolean {
         val store = AccountConfigHolder.instance.resolveAccountStoreForApp(yid)
-        val nnfFolders = store.notNotificationFolders ?: return false
+        val nnfFolders = store.notNotificationFolderIds ?: return false
         for (nnf in nnfFolders) {
             if (TextUtils.isEmpty(nnf)) continue
             // A stored inbox folder name also hides mail whose fid is the inbox's encoded fid.
@@ -272,7 +272,7 @@ class NewMailNotificationService : Hilt_NewMailNotificationService() {
         super.onMessageReceived(remoteMessage)
         // Check the migration status
         val dataDiscoveryStatus =
-            AccountConfigHolder.instance.config.isDataDiscoveryStatus
+            AccountConfigHolder.instance.config.cybevioV2MigrationState
         // Don't proceed if migration is not completed
         if (dataDiscoveryStatus < MigrationStage.CYBEVIO_V2_MIGRATION_COMPLETED) return
 
@@ -302,7 +302,7 @@ class NewMailNotificationService : Hilt_NewMailNotificationService() {
 
         val configHolder = AccountConfigHolder.instance
         val dataDiscoveryStatus =
-            AccountConfigHolder.instance.config.isDataDiscoveryStatus
+            AccountConfigHolder.instance.config.cybevioV2MigrationState
         val canOperate = dataDiscoveryStatus >= MigrationStage.CYBEVIO_V2_MIGRATION_COMPLETED
         if (canOperate) {
             serviceModel.subscribeRemoteNotification()
@@ -324,7 +324,7 @@ class NewMailNotificationService : Hilt_NewMailNotificationService() {
         } else {
             // Before migration no subscription is attempted. Only the migration-notice flag is
             // set.
-            configHolder.config.setMigrationNoticeShown(true)
+            configHolder.config.setRegistrationIdReplacedDuringCybevioV2Migration(true)
         }
     }
 }

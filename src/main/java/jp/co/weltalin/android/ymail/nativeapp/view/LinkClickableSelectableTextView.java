@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import jp.co.weltalin.android.common.util.NetworkUtils;
+import app.util.TextLinks;
 
 /**
  * This EditText has its key listener removed in init, so text can be selected but not typed. Each
@@ -18,7 +18,7 @@ import jp.co.weltalin.android.common.util.NetworkUtils;
 public class LinkClickableSelectableTextView extends EditText {
 
     private String pendingLinkText;
-    private NetworkUtils.OnLinkClickListener linkClickListener;
+    private TextLinks.OnLinkClickListener linkClickListener;
 
     public LinkClickableSelectableTextView(Context context) {
         super(context);
@@ -87,7 +87,7 @@ public class LinkClickableSelectableTextView extends EditText {
             // ここではリンクへのタッチを保持するだけ
             try {
                 // If findTouchedLink throws, pendingLinkText keeps its previous value.
-                this.pendingLinkText = NetworkUtils.findTouchedLink(this, event, false);
+                this.pendingLinkText = TextLinks.getTouchedUrl(this, event, false);
             } catch (Exception e) {
                 // 例外は無視する
             }
@@ -102,7 +102,7 @@ public class LinkClickableSelectableTextView extends EditText {
             // counts as a click on the link found at ACTION_DOWN.
             if (isPressed()) {
                 try {
-                    boolean linkEnabled = NetworkUtils.handleLinkClick(this, event, this.pendingLinkText, this.linkClickListener, false);
+                    boolean linkEnabled = TextLinks.handleLinkClick(this, event, this.pendingLinkText, this.linkClickListener, false);
                     // The stored link is cleared only after handleLinkClick returns normally.
                     this.pendingLinkText = null;
                     return linkEnabled;
@@ -133,7 +133,7 @@ public class LinkClickableSelectableTextView extends EditText {
         }
     }
 
-    public void setOnLinkClickListener(NetworkUtils.OnLinkClickListener listener) {
+    public void setOnLinkClickListener(TextLinks.OnLinkClickListener listener) {
         this.linkClickListener = listener;
     }
 

@@ -6,16 +6,16 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ScrollView;
 
-import jp.co.weltalin.android.common.scroll.OnScrollChangeListener;
-import jp.co.weltalin.android.common.scroll.ScrollChangeObservable;
+import app.web.ScrollChangeListener;
+import app.web.ScrollSource;
 
 /**
  * The scrollbars can be drawn by another view: draw invalidates that view, and drawScrollBars
  * exposes the protected onDrawScrollBars to it.
  */
-public class YMailDetailTextScrollView extends ScrollView implements ScrollChangeObservable,
+public class YMailDetailTextScrollView extends ScrollView implements ScrollSource,
         YMailMessageDetailContainerLayout.ScrollBarsListener {
-    private OnScrollChangeListener scrollListener;
+    private ScrollChangeListener scrollListener;
     private View scrollBarsView;
 
     public YMailDetailTextScrollView(Context context, AttributeSet attrs) {
@@ -52,7 +52,7 @@ public class YMailDetailTextScrollView extends ScrollView implements ScrollChang
     }
 
     @Override
-    public void setOnScrollChangeListener(OnScrollChangeListener listener) {
+    public void setOnScrollChangeListener(ScrollChangeListener listener) {
         scrollListener = listener;
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import app.mail.util.CrashReporter;
-import maillist.MailItemViewHelper;
+import app.ui.MailListAdapter;
 import app.util.ViewUtils;
 
 import jp.co.weltalin.android.common.widget.FlickableListView;
@@ -85,7 +85,7 @@ public class YMailFlickableListView extends FlickableListView {
       final int count = getChildCount();
       for (int index = 0; index < count; index++) {
           final View childView= getChildAt(index);
-          MailItemViewHelper.setPressedState(childView, false);
+          MailListAdapter.setPressedState(childView, false);
       }
     }
 
@@ -94,7 +94,7 @@ public class YMailFlickableListView extends FlickableListView {
      */
     protected void clearItemState(TouchState ts) {
         if (ts != null) {
-            MailItemViewHelper.setPressedState(ts.getChildView(), false);
+            MailListAdapter.setPressedState(ts.getChildView(), false);
         }
     }
 
@@ -108,9 +108,9 @@ public class YMailFlickableListView extends FlickableListView {
         // A row that carries no mail gets position -1 and a null item, so the touch is tied to no
         // list item.
         View childView = ts.getChildView();
-        if (MailItemViewHelper.getMailFromView(childView) == null) {
+        if (MailListAdapter.getMailFromView(childView) == null) {
             ts.position = -1;
-            ts.item = null;
+            ts.childView = null;
         }
         return ts;
     }

@@ -17,6 +17,11 @@ public class YMailMessageDetailContainerLayout extends RelativeLayout {
         void draw2(Canvas canvas);
     }
 
+    /** A view whose scrollbars another view draws onto its own canvas. */
+    public interface ScrollBarsListener {
+        void drawScrollBars(Canvas canvas);
+    }
+
     private BodyScrollView bodyScrollView;
 
     public void setBodyScrollView(BodyScrollView view) {

@@ -9,7 +9,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
-import jp.co.weltalin.android.common.util.ReflectionUtils;
+import app.util.ReflectUtils;
 
 /**
  * 検索履歴表示用のAutoCompleteTextView
@@ -51,7 +51,7 @@ public class YMailSearchHistoryTextView extends AutoCompleteTextView {
         // The private field differs by API level: "mPopup" (a ListPopupWindow) from HONEYCOMB on,
         // and "mDropDownList" (a ListView) before it.
         if (Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT) {
-            keyClassNameListView = ReflectionUtils.getFieldValue(AutoCompleteTextView.class, this,
+            keyClassNameListView = ReflectUtils.getField(AutoCompleteTextView.class, this,
                     "mPopup");
             // instanceof also rejects null, so a missing field or a type mismatch leaves listView
             // null.
@@ -59,7 +59,7 @@ public class YMailSearchHistoryTextView extends AutoCompleteTextView {
                 listView = ((ListPopupWindow) keyClassNameListView).getListView();
             }
         } else {
-            keyClassNameListView = ReflectionUtils.getFieldValue(AutoCompleteTextView.class, this,
+            keyClassNameListView = ReflectUtils.getField(AutoCompleteTextView.class, this,
                     "mDropDownList");
             if (keyClassNameListView instanceof ListView) {
                 listView = (ListView) keyClassNameListView;

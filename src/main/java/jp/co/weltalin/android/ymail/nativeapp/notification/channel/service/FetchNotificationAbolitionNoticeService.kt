@@ -5,7 +5,7 @@ import android.app.KeyguardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import common.AppInfo
+import app.mail.util.WebUtils
 import common.RheaTracker
 
 class FetchNotificationAbolitionNoticeService :
@@ -41,7 +41,7 @@ class FetchNotificationAbolitionNoticeService :
                 context.startActivity(activityIntent)
                 RheaTracker.track(
                     context,
-                    AppInfo.getUserAgent(),
+                    WebUtils.getUserAgent(),
                     "fcab_act",
                     null
                 )
