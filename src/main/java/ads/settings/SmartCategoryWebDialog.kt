@@ -20,7 +20,7 @@ import app.mail.util.WebUtils
 import app.settings.MessageListFragment
 import app.util.ViewUtils
 import com.github.kittinunf.fuel.httpGet
-import app.result.Result
+import com.github.kittinunf.result.Result
 import dialogs.DialogKeys
 import jp.co.weltalin.android.ymail.R
 import jp.co.weltalin.android.ymail.YMailApplication
@@ -52,7 +52,7 @@ class SmartCategoryWebDialog : AccountDialogFragment() {
         }
 
         // bucketId is the extra value in every event log sent by logEvent and logDialogShown.
-        bucketId = getStringArg("ymail:args:bucket_id", "")
+        bucketId = getStringArgument("ymail:args:bucket_id", "")
         isRepop = getBooleanArg("ymail:args:is_repop", false)
         super.applyDialogStyling(dialog)
     }
@@ -98,7 +98,7 @@ class SmartCategoryWebDialog : AccountDialogFragment() {
 
         if (WebUtils.isHttpUrl(url)) {
             listener.onLinkClick(url)
-            logEvent(DialogKeys.instance.smartCategoryKey(isRepop), "link")
+            logEvent(DialogKeys.smartCategoryKey(isRepop), "link")
             return
         }
 
@@ -135,15 +135,15 @@ class SmartCategoryWebDialog : AccountDialogFragment() {
         val eventId: String = when (action) {
             PermissionSetting.LATER -> {
                 listener.onCancel()
-                DialogKeys.instance.smartCategoryKey(isRepop)
+                DialogKeys.smartCategoryKey(isRepop)
             }
             PermissionSetting.ENABLED -> {
                 listener.onAccept()
-                DialogKeys.instance.smartCategoryKey(isRepop)
+                DialogKeys.smartCategoryKey(isRepop)
             }
             PermissionSetting.DISABLED -> {
                 listener.onShown()
-                DialogKeys.instance.smartCategoryKey(isRepop)
+                DialogKeys.smartCategoryKey(isRepop)
             }
             // DISABLED_1 only logs the page-2 show event; it returns early, so no listener call
             // and no logEvent follow.
@@ -154,10 +154,10 @@ class SmartCategoryWebDialog : AccountDialogFragment() {
             }
             PermissionSetting.DISABLED_2 -> {
                 listener.onShown()
-                DialogKeys.instance.smartCategoryPage2Key(isRepop)
+                DialogKeys.smartCategoryPage2Key(isRepop)
             }
             PermissionSetting.CANCEL -> {
-                DialogKeys.instance.smartCategoryPage2Key(isRepop)
+                DialogKeys.smartCategoryPage2Key(isRepop)
             }
         }
         logEvent(eventId, DialogKeys.textForAction(action))
@@ -405,7 +405,7 @@ class SmartCategoryWebDialog : AccountDialogFragment() {
 
         val tracker = Tracker.getInstance(YMailApplication.getInstance())
         tracker.sendEventLog(fragment.screen,
-            DialogKeys.instance.smartCategoryPage2Key(isRepop), "show", bucketId, null, true)
+            DialogKeys.smartCategoryPage2Key(isRepop), "show", bucketId, null, true)
     }
 
     companion object {

@@ -14,13 +14,13 @@ import jp.co.weltalin.android.privacypolicyagreement.sdk.R
 @Composable
 fun AppExitAlertDialogReactor(finishAffinity: () -> Unit) {
     // Flag owned by PrivacyPolicyAgreement; the dialog is drawn only while it is true.
-    val isDialogShown = PrivacyPolicyAgreement.isDialogShown
+    val isDialogShown = PrivacyPolicyAgreement.modalIsDisplayed
     if (isDialogShown.value) {
         // Confirm only hides the dialog and keeps the app running. Dismiss hides it, calls
-        // onSkipWrapper, then finishAffinity, so the skip runs before the activities close.
+        // onSkip, then finishAffinity, so the skip runs before the activities close.
         AppExitAlertDialogBody(
             { isDialogShown.value = false },
-            { isDialogShown.value = false; PrivacyPolicyAgreement.onSkipWrapper(); finishAffinity() }
+            { isDialogShown.value = false; PrivacyPolicyAgreement.onSkip(); finishAffinity() }
         )
     }
 }

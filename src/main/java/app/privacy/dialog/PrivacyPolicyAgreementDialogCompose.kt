@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import app.exitdialog.ui.AppExitAlertDialogReactor
 import app.privacy.data.PolicyState
 import jp.co.weltalin.android.privacypolicyagreement.sdk.R
 import jp.co.weltalin.android.privacypolicyagreement.sdk.vo.AgreementType
@@ -30,7 +31,8 @@ import theme3.PrivacyPolicyAgreementTheme
 /**
  * The agreement modal: the fetched contents with the agree button and, unless the agreement is
  * strictly required, the skip button. Draws nothing while the state is not Display.
- * [finishAffinity] closes the app when back is pressed on a strictly required agreement.
+ * Back on a strictly required agreement raises the app exit alert, whose leave answer calls
+ * [finishAffinity] to close the app.
  */
 @Composable
 internal fun PrivacyPolicyAgreementDialogCompose(finishAffinity: () -> Unit) {
@@ -38,9 +40,10 @@ internal fun PrivacyPolicyAgreementDialogCompose(finishAffinity: () -> Unit) {
     if (state !is PolicyState.Display) return
     val strictlyRequired = state.currentConfig.agreementType == AgreementType.STRICTLY_REQUIRED
     BackHandler {
-        if (strictlyRequired) finishAffinity() else PrivacyPolicyAgreement.onDismiss()
+        if (strictlyRequired) PrivacyPolicyAgreement.modalIsDisplayed.value = true else PrivacyPolicyAgreement.onDismiss()
     }
     PrivacyPolicyAgreementTheme {
+        AppExitAlertDialogReactor(finishAffinity)
         Surface {
             Column(
                 Modifier
