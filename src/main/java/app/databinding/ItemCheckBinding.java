@@ -40,6 +40,11 @@ public final class ItemCheckBinding {
         this.detailView = detailView;
     }
 
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * Looks up five children in order, and i names the first missing one in the exception. The
      * root must be a ConstraintLayout.

@@ -8,6 +8,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
+import app.R
 import app.databinding.ItemDetailBinding
 
 class AccountListDialogFragment2() : DialogFragment() {
@@ -65,7 +66,7 @@ class AccountListDialogFragment2() : DialogFragment() {
         binding.subtitleView.setText(getString(R.string.cancel_button_auto_tutorial))
         binding.valueView.setOnClickListener( {this.onConfirmClick(it) })
         binding.subtitleView.setOnClickListener({this.onCancelClick(it) })
-        val dialog: Dialog = AlertDialog.Builder(requireContext()).setView(binding.root).create()
+        val dialog: Dialog = AlertDialog.Builder(requireContext()).setView(binding.rootLayout).create()
         return dialog
 
     }

@@ -54,6 +54,8 @@ import account.AccountCreatingState
 import account.AccountModel
 import config.AppSettingsProvider
 import app.mail.util.AppUtils
+import app.mail.util.ContactsLoader
+import app.telemetry.LoginEventType
 import mail.list.MailFilter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -386,10 +388,17 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
                         startViewModel.createStartRequest(accountId, folderId, messageId, uid, query)
                     },
                     {
+                        // Registered before any login check, on the caller's dispatcher.
+                        ContactsLoader.registerObserver(requireContext())
                         // The login state is read on the IO dispatcher. Navigation must then
                         // switch back to Main, because NavController is used from the main thread.
                         withContext(Dispatchers.IO) {
                             val notLoggedIn = isNotLoggedIn()
+                            // The first-login "start" event is logged only when not logged in.
+                            if (notLoggedIn) {
+                                Tracker.getInstance(requireActivity().application)
+                                    .sendEventLog(Screen.Login, LoginEventType.FirstLogin.name, "start", null, null, true)
+                            }
                             withContext(Dispatchers.Main) {
                                 // Short-circuit order matters here. If a storage or update notice
                                 // is shown, the login check is skipped. navigateToLoginIfNeeded is

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ymail.nativeapp.cybevio.migration
 
 import android.content.Context
 import jp.co.weltalin.android.ymail.YMailApplication
-import crypto.CipherUtils
+import jp.co.weltalin.cybevio.data.util.CryptUtil
 import java.util.Locale
 
 /**
@@ -25,7 +25,7 @@ object AccountSecretStore {
         // If either the cipher text or the IV is missing, there is no usable credential, so this
         // returns null without calling decrypt.
         if (cipherText.isEmpty() || ivStr.isEmpty()) return null
-        return CipherUtils.decrypt(cipherText, ivStr, symKey)
+        return CryptUtil.decrypt(cipherText, ivStr, symKey)
     }
 
     fun removeYids(yids: List<String>) {
@@ -40,12 +40,12 @@ object AccountSecretStore {
         // A YID must not contain a comma, because getYidList splits on commas. If every ID is
         // removed, an empty string is stored, and getYidList drops the empty pieces.
         val joinedCsv = surviving.joinToString(",")
-        val enc = CipherUtils.encrypt(joinedCsv, symKey)
+        val enc = CryptUtil.encrypt(joinedCsv, symKey)
 
         // The new list and any credential removal go into one editor, so they are applied
         // together.
         getCommonSharedPref().edit().apply {
-            putString(KEY_YID_LIST_CIPHER, enc.cipherText)
+            putString(KEY_YID_LIST_CIPHER, enc.value)
             putString(KEY_YID_LIST_IV, enc.iv)
             // This reads the credential that was stored before this edit, because the edit takes
             // effect only after apply().
@@ -59,14 +59,14 @@ object AccountSecretStore {
 
     fun getSecretKey(): ByteArray {
         val rawKey = getCommonSharedPref().getString(KEY_SYMMETRIC_KEY, "")!!
-        return CipherUtils.decryptBitOperationForByteArray(rawKey)
+        return CryptUtil.decryptBitOperationForByte(rawKey)
     }
 
     fun getYidList(): List<String> {
         val cipherText = getCommonSharedPref().getString(KEY_YID_LIST_CIPHER, "")!!
         val ivStr = getCommonSharedPref().getString(KEY_YID_LIST_IV, "")!!
         if (cipherText.isEmpty() || ivStr.isEmpty()) return emptyList()
-        val plain: String = CipherUtils.decrypt(cipherText, ivStr, getSecretKey())
+        val plain: String = CryptUtil.decrypt(cipherText, ivStr, getSecretKey())
         // Empty pieces are dropped, so "a,,b," gives [a, b].
         return plain.split(",").filter { it.isNotEmpty() }
     }
@@ -84,7 +84,7 @@ object AccountSecretStore {
         if (cipherText.isEmpty() || ivStr.isEmpty()) return null
 
         val symKey = getSecretKey()
-        return CipherUtils.decrypt(cipherText, ivStr, symKey)
+        return CryptUtil.decrypt(cipherText, ivStr, symKey)
     }
 
     private const val KEY_SYMMETRIC_KEY = "6523e58bc0eec42c31b9635d5e0dfc23b6d119b73e633bf3a5284c79bb4a1ede"

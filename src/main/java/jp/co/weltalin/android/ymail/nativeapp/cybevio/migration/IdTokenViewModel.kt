@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import notification.NotificationChannelManager
+import push.PushSubscriptionManager
 import app.di.UseCaseProvider
 import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationHelper
 import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationSettingUpdater
@@ -55,11 +56,9 @@ class IdTokenViewModel(application: Application) : AndroidViewModel(application)
         val context = getApplication<Application>()
         val appPrefs = AccountConfigHolder.resolveAccountStoreForApp(accountName)
         appPrefs.clearFarm()
-        NotificationHelper.updatePushSubscription(
+        PushSubscriptionManager.disable(
             context,
-            useCase,
-            account,
-            false
+            account
         )
         YMailDataManager.deleteNotificationByAccountId(context, account.accountId.value)
         SessionCache.clearFor(accountName)
