@@ -5,8 +5,8 @@ import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.internal.GeneratedComponent;
-import jp.co.weltalin.android.ymail.nativeapp.activity.BaseActivityInjector;
-import jp.co.weltalin.android.ymail.nativeapp.activity.HighlightSettingInjector;
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActivityInjector;
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailHighlightSettingInjector;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivityInjector;
 import jp.co.weltalin.android.ymail.presentation.account.add.SelectAddAccountActivity_GeneratedInjector;
 import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataProvisionPreferenceActivity_GeneratedInjector;
@@ -25,8 +25,8 @@ public abstract class BaseMainActivity
         GeneratedComponent,
         MailAddressSettingActivityInjector,
         DataProvisionPreferenceActivity_GeneratedInjector,
-        BaseActivityInjector,
-        HighlightSettingInjector,
+        YMailBaseActivityInjector,
+        YMailHighlightSettingInjector,
         StartActivityInjector,
         SelectAddAccountActivity_GeneratedInjector {
 }

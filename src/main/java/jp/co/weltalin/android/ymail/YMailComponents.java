@@ -64,6 +64,7 @@ import app.datastore.JsonDataStore;
 import app.assortment.AssortmentRepository;
 import app.base.ApplicationInjector;
 import app.base.ApplicationMembersInjector;
+import app.base.BaseMainActivity;
 import app.cqrs.CqrsAccountUseCase;
 import app.cqrs.CqrsFolderUseCase;
 import app.cqrs.CqrsMailUseCase;
@@ -322,6 +323,9 @@ import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataPr
 import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataProvisionPreferenceActivity_GeneratedInjector;
 import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivity;
 import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivityInjector;
+import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingFragment;
+import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingFragmentInjector;
+import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingInjections;
 import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.ImapLoginGuideTutorialViewModel;
 import jp.co.weltalin.android.ymail.presentation.tutorial.viewmodel.YMailWelcomeTutorialViewModel;
 import jp.co.weltalin.android.ymail.receiver.WakeUpBroadcastReceiver;
@@ -907,17 +911,7 @@ public final class YMailComponents {
    * One per activity: injects the start activity, the screens built on YMailBaseActionBarActivity and
    * the add-account and preference activities, and hands out the fragment and view builders.
    */
-  private static final class ActivityCImpl implements ActivityComponent,
-      GeneratedComponent,
-      DefaultViewModelFactories.ActivityEntryPoint,
-      FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-      ViewComponentManager.ViewComponentBuilderEntryPoint,
-      StartActivityInjector,
-      YMailBaseActivityInjector,
-      YMailHighlightSettingInjector,
-      SelectAddAccountActivity_GeneratedInjector,
-      MailAddressSettingActivityInjector,
-      DataProvisionPreferenceActivity_GeneratedInjector {
+  private static final class ActivityCImpl extends BaseMainActivity {
     private final SingletonCImpl singletonC;
     private final ActivityRetainedCImpl activityRetainedC;
 
@@ -1028,7 +1022,8 @@ public final class YMailComponents {
       FragmentBinder,
       FragmentInjector,
       UpdateNoticeFragment_GeneratedInjector,
-      LogoutFragment_GeneratedInjector {
+      LogoutFragment_GeneratedInjector,
+      MailAddressSettingFragmentInjector {
     private final SingletonCImpl singletonC;
     private final ActivityCImpl activityC;
 
@@ -1093,6 +1088,11 @@ public final class YMailComponents {
     /** The fragment declares no @Inject member. */
     @Override
     public void injectLogoutFragment(LogoutFragment logoutFragment) {
+    }
+
+    @Override
+    public void inject(MailAddressSettingFragment fragment) {
+      MailAddressSettingInjections.injectAccountUseCase(fragment, singletonC.accountUseCaseProvider.get());
     }
   }
 
