@@ -1039,16 +1039,10 @@ public final class YMailComponents {
       FragmentBinder,
       FragmentInjector,
       UpdateNoticeFragment_GeneratedInjector,
-<<<<<<< ours
       LogoutFragment_GeneratedInjector,
       SelectAddAccountFragment_GeneratedInjector,
-      DataProvisionPreferenceFragment_GeneratedInjector {
-||||||| base
-      LogoutFragment_GeneratedInjector {
-=======
-      LogoutFragment_GeneratedInjector,
+      DataProvisionPreferenceFragment_GeneratedInjector,
       MailAddressSettingFragmentInjector {
->>>>>>> theirs
     private final SingletonCImpl singletonC;
     private final ActivityCImpl activityC;
 
@@ -1114,7 +1108,6 @@ public final class YMailComponents {
     @Override
     public void injectLogoutFragment(LogoutFragment logoutFragment) {
     }
-<<<<<<< ours
 
     @Override
     public void injectSelectAddAccountFragment(SelectAddAccountFragment selectAddAccountFragment) {
@@ -1125,14 +1118,11 @@ public final class YMailComponents {
     @Override
     public void injectDataProvisionPreferenceFragment(DataProvisionPreferenceFragment dataProvisionPreferenceFragment) {
     }
-||||||| base
-=======
 
     @Override
     public void inject(MailAddressSettingFragment fragment) {
       MailAddressSettingInjections.injectAccountUseCase(fragment, singletonC.accountUseCaseProvider.get());
     }
->>>>>>> theirs
   }
 
   private static final class ViewCBuilder implements ViewComponentBuilder {
