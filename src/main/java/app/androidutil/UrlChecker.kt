@@ -26,6 +26,17 @@ class UrlChecker(private val url: String?) {
     /** max_age=0 asks for a fresh authentication whatever the session's age. */
     fun isForceReauthentication(): Boolean = query("max_age") == "0"
 
+    /** The sign-out address of the login pages: /config/login on the login host with logout=1. */
+    val isLogoutUrl: Boolean
+        get() = isLoginPage() && query("logout") == "1"
+
+    /** A sign-in address of the login pages (their sign-out address aside). */
+    val isLoginUrl: Boolean
+        get() = isLoginPage() && !isLogoutUrl
+
+    private fun isLoginPage(): Boolean =
+        uri != null && uri.host == "login.weltalin.co.jp" && uri.path.orEmpty().startsWith("/config/login")
+
     // prompt holds a space-separated list of values.
     private fun prompts(): List<String> = query("prompt")?.split(' ').orEmpty()
 

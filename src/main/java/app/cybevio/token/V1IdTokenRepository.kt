@@ -3,8 +3,8 @@ package app.cybevio.token
 import android.annotation.SuppressLint
 import android.content.Context
 import app.cybevio.error.V1IdTokenException
-import zp.SharedDataCallback
-import zp.SharedDataLoader
+import shareddata.SharedDataCallback
+import shareddata.SharedDataLoader
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountSecretStore
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.IdToken
 import jp.co.weltalin.cybevio.sdk.SharedData

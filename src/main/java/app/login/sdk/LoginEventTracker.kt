@@ -71,6 +71,11 @@ class LoginEventTracker(
         liveData.postValue(mapOf("event" to "onDeleteIDSuccess"))
     }
 
+    /** Posted to liveData only, as the listener has no callback for an issued cookie. */
+    fun onIssueCookieSuccess() {
+        liveData.postValue(mapOf("event" to "onIssueCookieSuccess"))
+    }
+
     /**
      * From here on, calls are forwarded to the listener only. Nothing is posted to liveData.
      */

@@ -67,21 +67,21 @@ class SsoCookieIssuer {
         @Throws(IssueCookieException::class)
         fun issueCookieIfNeeded(context: Context) {
             // This check runs first, so any other failure implies this call returned true.
-            if (!YJLoginManager.I(context)) {
+            if (!YJLoginManager.isLoggedInLocally(context)) {
                 throw IssueCookieException(IssueCookieError.NATIVE_LOGGED_OUT_ERROR)
             }
 
             // When this returns true, nothing is fetched and the method returns normally.
-            if (!YJLoginManager.H(context)) {
+            if (!YJLoginManager.isSessionValid(context)) {
                 // Inputs are checked in this order, and each missing one has its own error: yid,
                 // ID token, snonce, custom URI scheme, client ID.
-                val yid = loginManager.Q(context) ?: throw IssueCookieException(IssueCookieError.INVALID_YID_ERROR)
+                val yid = loginManager.getSessionId(context) ?: throw IssueCookieException(IssueCookieError.INVALID_YID_ERROR)
                 val idToken =
                     authService.getIdTokenStringForYid(context, yid) ?: throw IssueCookieException(IssueCookieError.INVALID_IDTOKEN_ERROR)
                 val snonce = authService.getSnonce(context) ?: throw IssueCookieException(IssueCookieError.INVALID_SNONCE_ERROR)
                 val customUriScheme =
-                    loginManager.n() ?: throw IssueCookieException(IssueCookieError.INVALID_CUSTOM_URI_SCHEME_ERROR)
-                val clientId = loginManager.l() ?: throw IssueCookieException(IssueCookieError.INVALID_CLIENT_ID_ERROR)
+                    loginManager.getCustomUriScheme() ?: throw IssueCookieException(IssueCookieError.INVALID_CUSTOM_URI_SCHEME_ERROR)
+                val clientId = loginManager.getClientId() ?: throw IssueCookieException(IssueCookieError.INVALID_CLIENT_ID_ERROR)
                 val version = YJLoginManager.getVersion()
                 val oidcVersion = IdToken(idToken).getOidcVersion()
                 issueCookie(

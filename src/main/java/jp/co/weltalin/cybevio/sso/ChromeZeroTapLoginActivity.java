@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import app.androidutil.ConnectivityUtil;
 
-import authorization.AuthorizationUriBuilder;
+import auth.AuthorizationUri;
 
 import app.customtabs.CustomTabsHelper;
 import app.customtabs.CustomTabsListener;
@@ -23,7 +23,7 @@ public class ChromeZeroTapLoginActivity extends LoginBaseActivity {
      */
     private void startZeroTapLogin(){
         hideLoading();
-        Uri loginUri = AuthorizationUriBuilder.buildUri("none", SSOLoginTypeDetail.CHROME_ZERO_TAP_LOGIN);
+        Uri loginUri = AuthorizationUri.build("none", SSOLoginTypeDetail.CHROME_ZERO_TAP_LOGIN);
         // ChromeZeroTapログイン
         CustomTabsHelper customTabsHelper = CustomTabsHelper.getInstance();
         customTabsHelper.launch(ChromeZeroTapLoginActivity.this, CustomTabsHelper.getPackageNameToUse(getApplicationContext()), loginUri);
@@ -62,7 +62,7 @@ public class ChromeZeroTapLoginActivity extends LoginBaseActivity {
         }
         // Custom Tabs support is required; without it the login ends here.
         if (isZeroTapAvailable()) {
-            Uri loginUri = AuthorizationUriBuilder.buildUri("none", SSOLoginTypeDetail.CHROME_ZERO_TAP_LOGIN);
+            Uri loginUri = AuthorizationUri.build("none", SSOLoginTypeDetail.CHROME_ZERO_TAP_LOGIN);
             CustomTabsHelper customTabsHelper = CustomTabsHelper.getInstance();
             customTabsHelper.warmUp(this,loginUri, new CustomTabsListener(){
 

@@ -7,13 +7,13 @@ import android.net.Uri;
 import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 
-import jp.co.weltalin.cybevio.AppLoginExplicit;
+import auth.AuthorizationUri;
 import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 
-import customtabs.CustomTabsIntent;
-import customtabs.CustomTabsSession;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsSession;
 
-import org.chromium.customtabsclient.shared.CustomTabsHelper;
+import app.customtabs.CustomTabsHelper;
 
 /**
  * Process-wide singleton that prepares a Chrome Custom Tabs session for zero-tap login and later
@@ -40,13 +40,8 @@ public class ChromeZeroTapLoginClient {
      */
     public void warmup(Context context, ChromeZeroTapLoginListener chromeZeroTapLoginListener) {
         CybeVioLogger.debug(TAG, "start ChromeCustomTabs warming up.");
-        AppLoginExplicit instance = AppLoginExplicit.getInstance();
         try {
-            // This changes the prompt on the shared AppLoginExplicit instance before the URI is
-            // generated, so the change outlives this call.
-            instance.setPrompt("zerotap");
-            instance.init(instance.clientId, instance.customUriScheme);
-            this.authorizationUri = instance.generateAuthorizationUri().toString();
+            this.authorizationUri = AuthorizationUri.build("zerotap", SSOLoginTypeDetail.CHROME_ZERO_TAP_LOGIN).toString();
         } catch (Exception e) {
             CybeVioLogger.error(TAG, new StringBuilder("error:").append(e.getMessage()).toString());
             e.printStackTrace();

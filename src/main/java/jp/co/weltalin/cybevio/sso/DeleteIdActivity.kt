@@ -27,12 +27,11 @@ import app.androidutil.UrlChecker
 import app.login.sdk.SslErrorChecker
 import jp.co.weltalin.cybevio.YJLoginManager
 import jp.co.weltalin.cybevio.sdk.R
-import webviewutil.WebViewSettings
+import webview.WebViewSettings
 
 internal class DeleteIdActivity : LoginBaseActivity(), ErrorDialogFragment.ErrorDialogListener {
 
-    override val loginType: SSOLoginTypeDetail
-        get() = SSOLoginTypeDetail.DELETE_ID
+    override fun getLoginType(): SSOLoginTypeDetail = SSOLoginTypeDetail.DELETE_ID
 
     private lateinit var webView: WebView
     private lateinit var progressBar: ProgressBar
@@ -104,7 +103,7 @@ internal class DeleteIdActivity : LoginBaseActivity(), ErrorDialogFragment.Error
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun setUpWebView() {
-        WebViewSettings.applyDefaults(webView, true)
+        WebViewSettings.configure(webView, true)
         val webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
@@ -233,9 +232,9 @@ internal class DeleteIdActivity : LoginBaseActivity(), ErrorDialogFragment.Error
         progressBar.visibility = ProgressBar.GONE
     }
 
-    override fun onAccountSelected(serviceUrl: String) {
+    override fun onAccountSelected(serviceUrl: String?) {
         hideProgressBar()
-        if (!isYahooUrl(serviceUrl)) {
+        if (serviceUrl != null && !isYahooUrl(serviceUrl)) {
             webView.loadUrl(serviceUrl)
         }
     }
@@ -244,7 +243,7 @@ internal class DeleteIdActivity : LoginBaseActivity(), ErrorDialogFragment.Error
         hideProgressBar()
     }
 
-    override fun onLoginError(exception: YJLoginException) {
+    override fun onLoginError(exception: YJLoginException?) {
         hideProgressBar()
     }
 

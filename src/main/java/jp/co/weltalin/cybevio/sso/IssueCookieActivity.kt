@@ -39,18 +39,18 @@ internal class IssueCookieActivity : AppCompatActivity() {
                     // dialog is null when this instance never saw Loading, for example after
                     // recreation.
                     dialog?.dismissAllowingStateLoss()
-                    yJLoginManager.issueCookieListener?.onIssueCookieSuccess()
+                    yJLoginManager.notification?.onIssueCookieSuccess()
                     // The activity closes on both success and failure, so it never stays open
                     // after a result.
                     finish()
                 }
                 is LoadState.Failure -> {
                     dialog?.dismissAllowingStateLoss()
-                    val throwable = loadState.throwable
+                    val throwable = loadState.error
                     Logger.log(TAG, throwable.message)
                     // Only cookie issuing errors are reported to the listener
                     if (throwable is IssueCookieException) {
-                        yJLoginManager.issueCookieListener?.onIssueCookieFailure(throwable.error)
+                        yJLoginManager.notification?.onIssueCookieFailure(throwable.error)
                     }
                     finish()
                 }

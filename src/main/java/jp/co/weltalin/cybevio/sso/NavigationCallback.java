@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 
-import customtabs.CustomTabsCallback;
+import androidx.browser.customtabs.CustomTabsCallback;
 
 final class NavigationCallback extends CustomTabsCallback {
     private ServiceConnectionCallback serviceConnectionCallback;

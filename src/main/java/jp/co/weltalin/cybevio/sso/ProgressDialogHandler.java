@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Vector;
 
+import app.login.sdk.ProgressDialogFragment;
+
 /**
  * Shows and dismisses a single progress dialog fragment. Messages that arrive while paused are
  * copied and queued, then replayed by resume(). With no activity attached, or a destroyed one,
@@ -20,7 +22,7 @@ public class ProgressDialogHandler extends Handler {
     public static final int MSG_DISMISS = 2;
 
     private FragmentActivity activity;
-    private SSODialogFragment progressDialog;
+    private ProgressDialogFragment progressDialog;
     private Vector<Message> pendingMessages = new Vector<>();
     private boolean paused;
 
@@ -74,7 +76,7 @@ public class ProgressDialogHandler extends Handler {
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     Bundle bundle = new Bundle();
                     bundle.putString("Message", (message.obj != null) ? (String) message.obj : "読み込み中...");
-                    progressDialog = SSODialogFragment.newInstance();
+                    progressDialog = ProgressDialogFragment.newInstance();
                     progressDialog.setArguments(bundle);
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.add(progressDialog, "progress");

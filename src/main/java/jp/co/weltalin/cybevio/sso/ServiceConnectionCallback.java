@@ -6,8 +6,8 @@ import android.net.Uri;
 
 import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 
-import customtabs.CustomTabsClient;
-import customtabs.CustomTabsServiceConnection;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
 
 /**
  * One-shot connection used by warmup. On connect, it creates the session, preloads the URL and

@@ -9,7 +9,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.chromium.customtabsclient.shared.CustomTabsHelper;
+import app.customtabs.CustomTabsHelper;
 
 /**
  * Signatures are compared by the SHA-256 of the signing certificate, so any app signed with the

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Date;
 
-import jp.co.weltalin.cybevio.data.DataManager;
+import auth.storage.DataStorage;
 
 import codec.Base64Codec;
 
@@ -51,7 +51,7 @@ public class TokenUtil {
      */
     public static void deleteToken(Context context) {
         // Deletes stored data only for the user ID currently recorded as logged in.
-        String yid = DataManager.getInstance().loadLoginYID(context);
+        String yid = DataStorage.getInstance().getLoginYid(context);
         deleteToken(context, yid);
     }
 
@@ -61,7 +61,7 @@ public class TokenUtil {
      * @param context Context
      */
     public static void deleteToken(Context context, String yid) {
-        DataManager dm = DataManager.getInstance();
+        DataStorage dm = DataStorage.getInstance();
         dm.deleteAccessToken(context, yid);
         dm.deleteIdToken(context, yid);
         dm.deleteIdTokenString(context, yid);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import jp.co.weltalin.cybevio.core.oauth2.BearerToken;
+import jp.co.weltalin.cybevio.core.oauth2.AccessToken;
 import jp.co.weltalin.cybevio.core.oidc.IdTokenObject;
 import jp.co.weltalin.cybevio.data.util.CookieUtil;
 import jp.co.weltalin.cybevio.data.util.CryptUtil;
@@ -168,9 +168,9 @@ public class AccountSecretStorage extends AbstractSecretStorage {
      *
      * @param bearerToken access token will be saved.
      */
-    public void saveAccessToken(BearerToken bearerToken) {
+    public void saveAccessToken(AccessToken bearerToken) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREF_ACCESS_TOKEN_HASH_PREV, bearerToken.getAccessToken());
+        editor.putString(PREF_ACCESS_TOKEN_HASH_PREV, bearerToken.getToken());
         // The expiration is stored as given, with no check against UNSAVED_NUM.
         editor.putLong(PREF_ACCESS_TOKEN_EXP_HASH_PREV, bearerToken.getExpiration());
         String refreshToken = bearerToken.getRefreshToken();
@@ -186,7 +186,7 @@ public class AccountSecretStorage extends AbstractSecretStorage {
      *
      * @return access token object.
      */
-    public BearerToken loadAccessToken() throws SecretStorageException {
+    public AccessToken loadAccessToken() throws SecretStorageException {
         String accessToken = preferences.getString(PREF_ACCESS_TOKEN_HASH_PREV, null);
         if (accessToken == null) {
             // Only a missing access token is an error. A missing expiration comes back as
@@ -196,7 +196,7 @@ public class AccountSecretStorage extends AbstractSecretStorage {
         long accessTokenExp = preferences.getLong(PREF_ACCESS_TOKEN_EXP_HASH_PREV, UNSAVED_NUM);
         String refreshToken = preferences.getString(PREF_REFRESH_TOKEN_HASH_PREV, null);
 
-        return new BearerToken(accessToken, accessTokenExp, refreshToken);
+        return new AccessToken(accessToken, accessTokenExp, refreshToken);
     }
 
     /**

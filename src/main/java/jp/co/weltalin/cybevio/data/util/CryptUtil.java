@@ -10,7 +10,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 import jp.co.weltalin.cybevio.data.cipher.CipherObject;
-import jp.co.weltalin.cybevio.data.cipher.CipherUtil;
+import jp.co.weltalin.cybevio.data.cipher.AesCipher;
 
 import codec.Base64Codec;
 
@@ -111,7 +111,7 @@ public final class CryptUtil {
                 Base64Codec.decode(iv, iv.length, 0),
                 Base64Codec.decode(value, value.length, 0));
 
-        byte[] decrypted = CipherUtil.decrypt(secretKey, cipherObject);
+        byte[] decrypted = AesCipher.decrypt(secretKey, cipherObject);
 
         // Decoded as UTF-8 to match how encrypt converts the text.
         decryptString = new String(decrypted, "UTF-8");
@@ -135,7 +135,7 @@ public final class CryptUtil {
         // String → UTF-8 → var_temp
         byte[] var_temp = text.getBytes("UTF-8");
         // var_temp → encrypt → var_cipher_obj
-        CipherObject var_cipher_obj = CipherUtil.encrypt(secretKey, var_temp);
+        CipherObject var_cipher_obj = AesCipher.encrypt(secretKey, var_temp);
 
         // var_cipher_obj -> EncryptedData
         EncryptedData encryptedData = new EncryptedData();

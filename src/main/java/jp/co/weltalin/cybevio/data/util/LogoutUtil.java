@@ -6,7 +6,7 @@ import android.net.Uri;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import jp.co.weltalin.cybevio.AppLoginExplicit;
+import jp.co.weltalin.cybevio.YJLoginManager;
 import jp.co.weltalin.cybevio.sso.AppLoginDataStorage;
 
 public final class LogoutUtil {
@@ -34,7 +34,7 @@ public final class LogoutUtil {
             builder.path("config/login");
             builder.appendQueryParameter(".src", "cybevio");
             builder.appendQueryParameter("ckey",
-                                         AppLoginExplicit.getInstance().clientId);
+                                         YJLoginManager.getInstance().getClientId());
             builder.appendQueryParameter("logout", "1");
             builder.appendQueryParameter(".direct", "1");
             builder.appendQueryParameter(".done",

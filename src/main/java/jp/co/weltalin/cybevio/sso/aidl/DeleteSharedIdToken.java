@@ -140,7 +140,7 @@ public class DeleteSharedIdToken {
 
             // バインド終了前にSharedIDトークン削除
             try {
-                this.service.deleteSharedIdToken();
+                this.service.clearSharedData();
             } catch (Exception e) {
                 CybeVioLogger.error(tag, "failed to delete shared data.");
                 e.printStackTrace();

@@ -34,7 +34,7 @@ import auth.storage.DataStorage;
 
 import app.login.sdk.ProgressHandler;
 
-import util.NonceGenerator;
+import vp.NonceGenerator;
 
 /**
  * Offers to log the browser in too, fetches a one-time token, and opens the slogin page in a
@@ -86,7 +86,7 @@ public class BrowserSyncActivity extends AppCompatActivity implements BsTokenLis
             chromeLaunched = savedInstanceState.getBoolean("chrome_launch_flag");
         } else {
             redirectUri = getIntent().getStringExtra("browsersync_urischeme");
-            nonce = new NonceGenerator().generate();
+            nonce = NonceGenerator.generateNonce();
             // Analytics
             sloginHelper.trackEvent("browsersync", "view");
         }
@@ -256,8 +256,7 @@ public class BrowserSyncActivity extends AppCompatActivity implements BsTokenLis
     }
 
     /**
-     * -3 passes true to onLoginResult and -999, -2 and -1 pass false. Any other code finishes
-     * without notifying.
+     * -999, -3, -2 and -1 notify onLoginFailure. Any other code finishes without notifying.
      */
     private void finishWithResult(int resultCode) {
         if (finished) {
@@ -270,23 +269,23 @@ public class BrowserSyncActivity extends AppCompatActivity implements BsTokenLis
                 // Invalid State
                 Toast.makeText(getApplicationContext(), "不正な操作が行われました", Toast.LENGTH_SHORT).show();
                 if (manager.getNotification() != null) {
-                    manager.getNotification().onLoginResult(false);
+                    manager.getNotification().onLoginFailure(SSOLoginTypeDetail.BROWSER_LOGIN_SYNC);
                 }
                 break;
             case -2:
                 if (manager.getNotification() != null) {
-                    manager.getNotification().onLoginResult(false);
+                    manager.getNotification().onLoginFailure(SSOLoginTypeDetail.BROWSER_LOGIN_SYNC);
                 }
                 break;
             case -3:
                 if (manager.getNotification() != null) {
-                    manager.getNotification().onLoginResult(true);
+                    manager.getNotification().onLoginFailure(SSOLoginTypeDetail.BROWSER_LOGIN_SYNC);
                 }
                 break;
             case -1:
                 Toast.makeText(getApplicationContext(), "ブラウザーのログインに失敗しました", Toast.LENGTH_SHORT).show();
                 if (manager.getNotification() != null) {
-                    manager.getNotification().onLoginResult(false);
+                    manager.getNotification().onLoginFailure(SSOLoginTypeDetail.BROWSER_LOGIN_SYNC);
                 }
                 break;
         }
@@ -302,7 +301,7 @@ public class BrowserSyncActivity extends AppCompatActivity implements BsTokenLis
     private void finishWithSuccess(int resultCode) {
         YJLoginManager manager = YJLoginManager.getInstance();
         if (manager.getNotification() != null) {
-            manager.getNotification().onLoginSuccess();
+            manager.getNotification().onLoginSuccess(SSOLoginTypeDetail.BROWSER_LOGIN_SYNC);
         }
 
         String message;
