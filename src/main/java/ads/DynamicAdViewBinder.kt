@@ -21,11 +21,11 @@ import jp.co.weltalin.android.ymail.R
 import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.log.Tracker
 
-private const val BUTTON_IMG_CTA: Int = R.id.button_img_cta
-private const val INFO_RATING_STARTS: Int = R.id.layout_info_ratingStars
-private const val INFO_RATING_TEXT: Int = R.id.layout_info_ratingText
-private const val INFO_PRICE: Int = R.id.layout_info_price
-private const val INFO_HEADLINE: Int = R.id.layout_info_headline
+private const val BUTTON_IMG_CTA: Int = R.id.list_ad_badge
+private const val INFO_RATING_STARTS: Int = R.id.list_ad_rating_stars
+private const val INFO_RATING_TEXT: Int = R.id.list_ad_rating_text
+private const val INFO_PRICE: Int = R.id.list_ad_price
+private const val INFO_HEADLINE: Int = R.id.list_ad_description
 
 private val CONTENT_ITEM_IDS: List<Int> = listOf(
         INFO_RATING_STARTS,
@@ -108,12 +108,12 @@ private fun openAdLink(url: String, view: View, adInfoLog: AdLogInfo?, clickCtaV
     // isYMobile is sent as 1 or null.
     adInfoLog?.let { adInfoLog1 ->
         Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(
-            screen = adInfoLog1.getScreen(),
-            designCode = adInfoLog1.getDesignCodeWithRank(),
-            category = "ad_click",
-            bucketId = adInfoLog1.getBucketId(),
-            isYMobile = if (adInfoLog1.isYMobileFlag()) 1 else null,
-            additionalCustomParams = true,
+            screen = adInfoLog1.screen,
+            category = adInfoLog1.designCodeWithRank,
+            action = "ad_click",
+            label = adInfoLog1.bucketId,
+            value = if (adInfoLog1.isYMobileFlag) 1 else null,
+            isNonInteraction = true,
         )
     }
 }
@@ -162,7 +162,7 @@ private fun createPlainIcon(context: Context, color: Int): Drawable {
     return ic_star_frame_24dp_android
 }
 
-private fun bindIcon(group: ViewGroup, badge: DynamicAd.AdContent.AdBadge, theme: ListAdTheme) {
+private fun bindIcon(group: ViewGroup, badge: DynamicAd.AdContent.Badge, theme: ListAdTheme) {
     val view = group.findViewById<ImageView>(BUTTON_IMG_CTA)
     view.visibility = View.VISIBLE
     val res = view.resources
@@ -175,26 +175,26 @@ private fun bindIcon(group: ViewGroup, badge: DynamicAd.AdContent.AdBadge, theme
     // The badge type is matched case-insensitively with Locale.US, so "DISCOUNT" and "Discount"
     // both pick the unread symbol color. A null or any other type uses the checkbox color.
     view.setColorFilter(if ("discount" == badge.type?.lowercase(Locale.US)) {
-        theme.getUnReadSymbolColor()
+        theme.unReadSymbolColor
     } else {
-        theme.getMessageItemCheckBoxColor()
+        theme.messageItemCheckBoxColor
     })
 }
 
 
-private fun bindHeadline(group: ViewGroup, description: DynamicAd.AdContent.AdDescription) {
+private fun bindHeadline(group: ViewGroup, description: DynamicAd.AdContent.Description) {
     val view = group.findViewById<TextView>(INFO_HEADLINE)
     view.text = description.text
     view.visibility = View.VISIBLE
 }
 
-private fun bindDescription(group: ViewGroup, price: DynamicAd.AdContent.AdPrice) {
+private fun bindDescription(group: ViewGroup, price: DynamicAd.AdContent.Price) {
     val view = group.findViewById<TextView>(INFO_PRICE)
     view.text = price.value
     view.visibility = View.VISIBLE
 }
 
-private fun bindRating(group: ViewGroup, rating: DynamicAd.AdContent.AdRating, theme: ListAdTheme) {
+private fun bindRating(group: ViewGroup, rating: DynamicAd.AdContent.Rating, theme: ListAdTheme) {
     val ratingStartsLayout = group.findViewById<LinearLayout>(INFO_RATING_STARTS)
     val startCount = rating.value?.toFloat()
     // A missing rating value hides the star row instead of drawing empty frames.
@@ -208,15 +208,15 @@ private fun bindRating(group: ViewGroup, rating: DynamicAd.AdContent.AdRating, t
                 // Example for 3.5 with five children: indexes 0..2 get full stars (1, 2, 3 <=
                 // 3.5), index 3 gets a half star (3 < 3.5), and index 4 gets a frame.
                 index + 1 <= startCount -> {
-                    crateTintedIcon(drawableStart,theme.getMessageItemStarColor())
+                    crateTintedIcon(drawableStart,theme.messageItemStarColor)
                 }
                 index < startCount -> {
                     // 枠の星の上に半分の星を重ねる
-                    LayerDrawable(arrayOf(createPlainIcon(drawableStart, theme.getMessageItemStarOffColor()),
-                            crateTintedFallbackIcon(drawableStart, theme.getMessageItemStarColor()  )))
+                    LayerDrawable(arrayOf(createPlainIcon(drawableStart, theme.messageItemStarOffColor),
+                            crateTintedFallbackIcon(drawableStart, theme.messageItemStarColor  )))
                 }
                 else -> {
-                    createPlainIcon(drawableStart, theme.getMessageItemStarOffColor())
+                    createPlainIcon(drawableStart, theme.messageItemStarOffColor)
                 }
             }
 

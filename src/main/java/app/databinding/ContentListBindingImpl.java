@@ -55,9 +55,9 @@ public class ContentListBindingImpl extends RecyclerLayoutBinding {
             , (TextView) bindings[1]
             );
         this.dividerView.setTag(null);
-        this.toolbarLayout.setTag(null);
+        this.emptyLayout.setTag(null);
         this.actionButton.setTag(null);
-        this.messageText.setTag(null);
+        this.footerText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -84,7 +84,7 @@ public class ContentListBindingImpl extends RecyclerLayoutBinding {
 
     @Override
     public void setShowLoading(Boolean ShowLoading) {
-        this.mShowLoading = ShowLoading;
+        this.showLoading = ShowLoading;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -93,7 +93,7 @@ public class ContentListBindingImpl extends RecyclerLayoutBinding {
     }
     @Override
     public void setViewModel(DynamicThemeViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -117,8 +117,8 @@ public class ContentListBindingImpl extends RecyclerLayoutBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        Boolean showLoading = mShowLoading;
-        DynamicThemeViewModel viewModel = mViewModel;
+        Boolean showLoading = this.showLoading;
+        DynamicThemeViewModel viewModel = this.viewModel;
         int viewModelFilledButtonTextColor = 0;
         int viewModelMessageTextColor = 0;
         Drawable viewModelContentStyle = null;
@@ -132,9 +132,9 @@ public class ContentListBindingImpl extends RecyclerLayoutBinding {
             // With no view model the drawables stay null and the colors stay 0, a fully
             // transparent color, and both are still applied below.
             if (viewModel != null) {
-                viewModelContentStyle = viewModel.getContentStyle(androidxDatabindingViewDataBindingSafeUnboxShowLoading);
-                viewModelFilledButtonTextColor = viewModel.getFilledButtonTextColor(androidxDatabindingViewDataBindingSafeUnboxShowLoading);
-                viewModelFilledButtonBackground = viewModel.getFilledButtonBackground(androidxDatabindingViewDataBindingSafeUnboxShowLoading);
+                viewModelContentStyle = viewModel.getDividerBackground(androidxDatabindingViewDataBindingSafeUnboxShowLoading);
+                viewModelFilledButtonTextColor = viewModel.getPositiveButtonTextColor(androidxDatabindingViewDataBindingSafeUnboxShowLoading);
+                viewModelFilledButtonBackground = viewModel.getPositiveButtonBackground(androidxDatabindingViewDataBindingSafeUnboxShowLoading);
             }
             // The message color ignores the loading flag. For example, setShowLoading alone leaves
             // flags at 0x1, and 0x1 & 0x6 is 0, so the message text is left untouched.
@@ -148,7 +148,7 @@ public class ContentListBindingImpl extends RecyclerLayoutBinding {
             this.actionButton.setTextColor(viewModelFilledButtonTextColor);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            this.messageText.setTextColor(viewModelMessageTextColor);
+            this.footerText.setTextColor(viewModelMessageTextColor);
         }
     }
 

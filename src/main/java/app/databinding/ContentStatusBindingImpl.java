@@ -126,9 +126,9 @@ public class ContentStatusBindingImpl extends AbstractContentStatusBinding {
             // Without content the drawables stay null and the colors stay 0 (transparent), and
             // both are still applied.
             if (content != null) {
-                contentContentStyle = content.getContentStyle(androidxDatabindingViewDataBindingSafeUnboxLoading);
-                contentFilledButtonTextColor = content.getFilledButtonTextColor(androidxDatabindingViewDataBindingSafeUnboxLoading);
-                contentFilledButtonBackground = content.getFilledButtonBackground(androidxDatabindingViewDataBindingSafeUnboxLoading);
+                contentContentStyle = content.getDividerBackground(androidxDatabindingViewDataBindingSafeUnboxLoading);
+                contentFilledButtonTextColor = content.getPositiveButtonTextColor(androidxDatabindingViewDataBindingSafeUnboxLoading);
+                contentFilledButtonBackground = content.getPositiveButtonBackground(androidxDatabindingViewDataBindingSafeUnboxLoading);
             }
             // The message color ignores the loading flag. For example, setLoading alone gives
             // flags 0x1, and 0x1 & 0x6 is 0, so the message text is left alone.

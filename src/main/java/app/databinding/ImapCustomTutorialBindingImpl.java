@@ -50,7 +50,7 @@ public class ImapCustomTutorialBindingImpl extends ZendaNoBinding {
         this.dirtyFlags = -1;
         ((Button) bindings[3]).setTag(null);
         ((Button) bindings[1]).setTag(null);
-        this.passwordErrorView.setTag(null);
+        this.container.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.footerLayout = (LinearLayout) bindings[4];
@@ -330,11 +330,11 @@ public class ImapCustomTutorialBindingImpl extends ZendaNoBinding {
         }
         // Each view is touched only when one of its own inputs was marked dirty.
         if ((dirtyFlags & 0x25L) != 0L) {
-            nextButton.setVisibility(nextVisibility);
+            fourthButton.setVisibility(nextVisibility);
         }
         if ((dirtyFlags & 0x31L) != 0L) {
-            finishButton.setVisibility(finishVisibility);
-            passwordErrorView.setVisibility(errorVisibility);
+            thirdButton.setVisibility(finishVisibility);
+            container.setVisibility(errorVisibility);
         }
         if ((dirtyFlags & 0x2dL) != 0L) {
             footerLayout.setVisibility(footerVisibility);

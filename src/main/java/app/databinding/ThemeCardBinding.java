@@ -61,7 +61,7 @@ public class ThemeCardBinding extends AbstractActionBarBinding {
             flags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        DynamicThemeViewModel theme = this.content;
+        DynamicThemeViewModel theme = this.mContent;
         long conditionFlags = flags & 3L;
         Drawable negativeDrawable = null;
         Drawable dividerDrawable = null;
@@ -82,8 +82,8 @@ public class ThemeCardBinding extends AbstractActionBarBinding {
         if (conditionFlags != 0L) {
             // The divider and the separator always share one drawable.
             ViewBindingAdapter.setBackground(this.divider, dividerDrawable);
-            ViewBindingAdapter.setBackground(this.scrollView, negativeDrawable);
-            this.scrollView.setTextColor(negativeTextColor);
+            ViewBindingAdapter.setBackground(this.primaryButton, negativeDrawable);
+            this.primaryButton.setTextColor(negativeTextColor);
             ViewBindingAdapter.setBackground(this.separator, dividerDrawable);
             ViewBindingAdapter.setBackground(this.secondaryButton, positiveDrawable);
             this.secondaryButton.setTextColor(positiveTextColor);
@@ -113,7 +113,7 @@ public class ThemeCardBinding extends AbstractActionBarBinding {
         // invalidateAll at the end replaces this with the rebind-all bit 2.
         this.dirtyFlags = -1L;
         this.divider.setTag(null);
-        this.scrollView.setTag(null);
+        this.primaryButton.setTag(null);
         this.separator.setTag(null);
         this.secondaryButton.setTag(null);
         this.container.setTag(null);

@@ -30,10 +30,10 @@ class SharedItemImageDialog : MessageDialogBuilder() {
          * The item is stored under a1_item, a different key from the a2_item that SharedItemDialog
          * stores and reads.
          */
-        fun create(context: Context, item: MailItemAction.Item): MessageDialogBuilder {
+        fun create(context: Context, item: MailItemAction.ItemWithSender): MessageDialogBuilder {
             val dialog = SharedItemImageDialog()
             dialog.setAllTexts(
-                    context.getString(R.string.mail_filter_shared_message, item.getMiffyItem().getName()),
+                    context.getString(R.string.mail_filter_shared_message, item.miffyItem.name),
                     null,
                     context.getString(R.string.mail_filter_close_label),
                     context.getString(R.string.mail_filter_move_to_folder_label),
@@ -43,8 +43,8 @@ class SharedItemImageDialog : MessageDialogBuilder() {
                     .putIntArg("ymail:args:override_theme", 6)
                     .putIntArg("ymail:args:image_resource_id", R.drawable.image_shared_mail_filter)
                     .putSerializableArg("a1_item", item)
-                    .setCancelable(false)
                     .putIntArg("ymail:args:max_width", ScreenUtils.getShorterSide(context))
+                    .setCancelable(false)
             return dialog
         }
     }

@@ -24,4 +24,5 @@ sealed class StatusCode(val code: Int) {
     object Code1155 : StatusCode(1155)
     object Code1156 : StatusCode(1156)
     object Code1158 : StatusCode(1158)
+    object SharedItemImage : StatusCode(1159)
 }

@@ -253,6 +253,25 @@ class DynamicThemeViewModel(
         get() = themeResourceManager.getActiveSelector(contextThemeWrapper)
             ?: throw java.lang.IllegalArgumentException("List item selector is not created.")
 
+    /**
+     * active = true gives the same selector as listItemSelector; false gives the theme's plain
+     * row selector.
+     */
+    fun getListItemSelector(active: Boolean): Drawable =
+        if (active) listItemSelector
+        else themeResourceManager.getSelectorDrawable(contextThemeWrapper)
+            ?: throw java.lang.IllegalArgumentException("List item selector is not created.")
+
+    fun getItemBackground(): Drawable =
+        themeResourceManager.getBackgroundDrawable(contextThemeWrapper)
+            ?: throw java.lang.IllegalArgumentException("Item background is not created.")
+
+    /** Text colour of list rows, as an ARGB int for views. */
+    fun getTextColor(): Int = themeResourceManager.getListTextColor(contextThemeWrapper)
+
+    /** Body text colour of dialogs, as an ARGB int for views. */
+    fun getMessageTextColor(): Int = themeResourceManager.getTextColorPrimary(contextThemeWrapper)
+
     val searchIcon: Drawable
         get() = themeResourceManager.getSearchIcon(contextThemeWrapper)
 

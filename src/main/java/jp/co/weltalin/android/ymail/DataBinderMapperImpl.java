@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.ymail;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -8,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import app.databinding.PanelDetailBinding;
@@ -144,8 +146,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIdToIndex.put(R.layout.activity_deep_link_login_select_account, 3);
         layoutIdToIndex.put(R.layout.activity_mail_address_setting, 4);
         layoutIdToIndex.put(R.layout.automaitc_organization_setting_activity, 5);
-        layoutIdToIndex.put(R.layout.change_root_account_dialog, 6);
-        layoutIdToIndex.put(R.layout.fragment_data_provision_preference, 7);
+        layoutIdToIndex.put(R.layout.footer_scroll_buttons, 6);
+        layoutIdToIndex.put(R.layout.preferences_list_section, 7);
         layoutIdToIndex.put(R.layout.fragment_deeplink_login_select_account, 8);
         layoutIdToIndex.put(R.layout.fragment_imap_login_guide_tutorial, 9);
         layoutIdToIndex.put(R.layout.fragment_mail_address_setting, 10);
@@ -154,18 +156,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         layoutIdToIndex.put(R.layout.fragment_recommend_setting_introduction, 13);
         layoutIdToIndex.put(R.layout.fragment_recommend_setting_smart_category, 14);
         layoutIdToIndex.put(R.layout.fragment_recommend_setting_step_one, 15);
-        layoutIdToIndex.put(R.layout.fragment_select_account, 16);
-        layoutIdToIndex.put(R.layout.imap_welcome_fragment, 17);
-        layoutIdToIndex.put(R.layout.layout_line_yahoo_id_federation_logout_dialog, 18);
+        layoutIdToIndex.put(R.layout.hyper_link_list, 16);
+        layoutIdToIndex.put(R.layout.imap_tutorial, 17);
+        layoutIdToIndex.put(R.layout.recycler_layout, 18);
         layoutIdToIndex.put(R.layout.login_account_limit_dialog, 19);
         layoutIdToIndex.put(R.layout.login_imap_account_delete_dialog, 20);
         layoutIdToIndex.put(R.layout.login_navigation_error_dialog, 21);
-        layoutIdToIndex.put(R.layout.logout_confirm_dialog, 22);
-        layoutIdToIndex.put(R.layout.lyp_premium_aware_dialog, 23);
+        layoutIdToIndex.put(R.layout.panel, 22);
+        layoutIdToIndex.put(R.layout.switch_group, 23);
         layoutIdToIndex.put(R.layout.message_list_ad_item, 24);
         layoutIdToIndex.put(R.layout.message_list_ad_item_dynamic, 25);
         layoutIdToIndex.put(R.layout.message_list_ad_item_responsive, 26);
-        layoutIdToIndex.put(R.layout.parent_account_expired_token_dialog, 27);
+        layoutIdToIndex.put(R.layout.constraint_scroll_buttons, 27);
         layoutIdToIndex.put(R.layout.quick_tool_setting_fragment, 28);
         layoutIdToIndex.put(R.layout.recommend_setting_collaboration_calendar_completed_dialog, 29);
         layoutIdToIndex.put(R.layout.recommend_setting_smart_category_completed_dialog, 30);
@@ -228,16 +230,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for automaitc_organization_setting_activity is invalid. Received: " + tag);
                 }
                 case  LAYOUT_CHANGEROOTACCOUNTDIALOG: {
-                    if ("layout/change_root_account_dialog_0".equals(tag)) {
+                    if ("layout/footer_scroll_buttons_0".equals(tag)) {
                         return new FooterScrollButtonsBindingImpl(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for change_root_account_dialog is invalid. Received: " + tag);
+                    throw new IllegalArgumentException("The tag for footer_scroll_buttons is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTDATAPROVISIONPREFERENCE: {
-                    if ("layout/fragment_data_provision_preference_0".equals(tag)) {
+                    if ("layout/preferences_list_section_0".equals(tag)) {
                         return new ScrollTextBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for fragment_data_provision_preference is invalid. Received: " + tag);
+                    throw new IllegalArgumentException("The tag for preferences_list_section is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTDEEPLINKLOGINSELECTACCOUNT: {
                     if ("layout/fragment_deeplink_login_select_account_0".equals(tag)) {
@@ -300,33 +302,33 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for fragment_recommend_setting_step_one is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTSELECTACCOUNT: {
-                    if ("layout/fragment_select_account_0".equals(tag)) {
+                    if ("layout/hyper_link_list_0".equals(tag)) {
                         return new HyperLinkListItemBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for fragment_select_account is invalid. Received: " + tag);
+                    throw new IllegalArgumentException("The tag for hyper_link_list is invalid. Received: " + tag);
                 }
                 // There is also a default, sw600dp, land and sw600dp-land variant here. The checks
                 // start with sw600dp, and because the tags are distinct that order has no effect.
                 case  LAYOUT_IMAPWELCOMEFRAGMENT: {
-                    if ("layout-sw600dp/imap_welcome_fragment_0".equals(tag)) {
+                    if ("layout-sw600dp/imap_tutorial_0".equals(tag)) {
                         return new ImapCustomTutorialBindingImpl(bindingComponent, view);
                     }
-                    if ("layout-sw600dp-land/imap_welcome_fragment_0".equals(tag)) {
+                    if ("layout-sw600dp-land/imap_tutorial_0".equals(tag)) {
                         return new ImapLoginGuideTutorialBindingImpl(bindingComponent, view);
                     }
-                    if ("layout-land/imap_welcome_fragment_0".equals(tag)) {
+                    if ("layout-land/imap_tutorial_0".equals(tag)) {
                         return new ZendaNoFooterBinding(bindingComponent, view);
                     }
-                    if ("layout/imap_welcome_fragment_0".equals(tag)) {
+                    if ("layout/imap_tutorial_0".equals(tag)) {
                         return new ImapCustomTutorialBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for imap_welcome_fragment is invalid. Received: " + tag);
+                    throw new IllegalArgumentException("The tag for imap_tutorial is invalid. Received: " + tag);
                 }
                 case  LAYOUT_LAYOUTLINEYAHOOIDFEDERATIONLOGOUTDIALOG: {
-                    if ("layout/layout_line_yahoo_id_federation_logout_dialog_0".equals(tag)) {
+                    if ("layout/recycler_layout_0".equals(tag)) {
                         return new ContentListBindingImpl(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for layout_line_yahoo_id_federation_logout_dialog is invalid. Received: " + tag);
+                    throw new IllegalArgumentException("The tag for recycler_layout is invalid. Received: " + tag);
                 }
                 case  LAYOUT_LOGINACCOUNTLIMITDIALOG: {
                     if ("layout/login_account_limit_dialog_0".equals(tag)) {
@@ -347,16 +349,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for login_navigation_error_dialog is invalid. Received: " + tag);
                 }
                 case  LAYOUT_LOGOUTCONFIRMDIALOG: {
-                    if ("layout/logout_confirm_dialog_0".equals(tag)) {
+                    if ("layout/panel_0".equals(tag)) {
                         return new PanelDetailBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for logout_confirm_dialog is invalid. Received: " + tag);
+                    throw new IllegalArgumentException("The tag for panel is invalid. Received: " + tag);
                 }
                 case  LAYOUT_LYPPREMIUMAWAREDIALOG: {
-                    if ("layout/lyp_premium_aware_dialog_0".equals(tag)) {
+                    if ("layout/switch_group_0".equals(tag)) {
                         return new SectionInfoBinding(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for lyp_premium_aware_dialog is invalid. Received: " + tag);
+                    throw new IllegalArgumentException("The tag for switch_group is invalid. Received: " + tag);
                 }
                 case  LAYOUT_MESSAGELISTADITEM: {
                     if ("layout/message_list_ad_item_0".equals(tag)) {
@@ -377,10 +379,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for message_list_ad_item_responsive is invalid. Received: " + tag);
                 }
                 case  LAYOUT_PARENTACCOUNTEXPIREDTOKENDIALOG: {
-                    if ("layout/parent_account_expired_token_dialog_0".equals(tag)) {
+                    if ("layout/constraint_scroll_buttons_0".equals(tag)) {
                         return new ConstraintScrollButtonsBindingImpl(bindingComponent, view);
                     }
-                    throw new IllegalArgumentException("The tag for parent_account_expired_token_dialog is invalid. Received: " + tag);
+                    throw new IllegalArgumentException("The tag for constraint_scroll_buttons is invalid. Received: " + tag);
                 }
                 case  LAYOUT_QUICKTOOLSETTINGFRAGMENT: {
                     if ("layout/quick_tool_setting_fragment_0".equals(tag)) {
@@ -463,4 +465,97 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         return null;
     }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(21);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "itemModel");
+      sKeys.put(2, "viewModel");
+      sKeys.put(3, "loading");
+      sKeys.put(4, "active");
+      sKeys.put(5, "collapsed");
+      sKeys.put(6, "selected");
+      sKeys.put(7, "expanded");
+      sKeys.put(8, "highlighted");
+      sKeys.put(9, "pinned");
+      sKeys.put(10, "visible");
+      sKeys.put(11, "loading");
+      sKeys.put(13, "stepIndex");
+      sKeys.put(14, "showPrimary");
+      sKeys.put(15, "showSecondary");
+      sKeys.put(16, "showTertiary");
+      sKeys.put(17, "adStyle");
+      sKeys.put(18, "viewModel");
+      sKeys.put(19, "viewModel");
+      sKeys.put(20, "viewModel");
+      sKeys.put(21, "model");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(43);
+
+    static {
+      sKeys.put("layout/activity_add_account_0", R.layout.activity_add_account);
+      sKeys.put("layout/activity_data_provision_preference_0", R.layout.activity_data_provision_preference);
+      sKeys.put("layout/activity_deep_link_login_select_account_0", R.layout.activity_deep_link_login_select_account);
+      sKeys.put("layout/activity_mail_address_setting_0", R.layout.activity_mail_address_setting);
+      sKeys.put("layout/automaitc_organization_setting_activity_0", R.layout.automaitc_organization_setting_activity);
+      sKeys.put("layout/footer_scroll_buttons_0", R.layout.footer_scroll_buttons);
+      sKeys.put("layout/preferences_list_section_0", R.layout.preferences_list_section);
+      sKeys.put("layout/fragment_deeplink_login_select_account_0", R.layout.fragment_deeplink_login_select_account);
+      sKeys.put("layout/fragment_imap_login_guide_tutorial_0", R.layout.fragment_imap_login_guide_tutorial);
+      sKeys.put("layout-sw600dp/fragment_imap_login_guide_tutorial_0", R.layout.fragment_imap_login_guide_tutorial);
+      sKeys.put("layout-land/fragment_imap_login_guide_tutorial_0", R.layout.fragment_imap_login_guide_tutorial);
+      sKeys.put("layout-sw600dp-land/fragment_imap_login_guide_tutorial_0", R.layout.fragment_imap_login_guide_tutorial);
+      sKeys.put("layout/fragment_mail_address_setting_0", R.layout.fragment_mail_address_setting);
+      sKeys.put("layout/fragment_recommend_setting_collaboration_calendar_0", R.layout.fragment_recommend_setting_collaboration_calendar);
+      sKeys.put("layout/fragment_recommend_setting_gmail_0", R.layout.fragment_recommend_setting_gmail);
+      sKeys.put("layout/fragment_recommend_setting_introduction_0", R.layout.fragment_recommend_setting_introduction);
+      sKeys.put("layout/fragment_recommend_setting_smart_category_0", R.layout.fragment_recommend_setting_smart_category);
+      sKeys.put("layout/fragment_recommend_setting_step_one_0", R.layout.fragment_recommend_setting_step_one);
+      sKeys.put("layout/hyper_link_list_0", R.layout.hyper_link_list);
+      sKeys.put("layout-sw600dp/imap_tutorial_0", R.layout.imap_tutorial);
+      sKeys.put("layout-sw600dp-land/imap_tutorial_0", R.layout.imap_tutorial);
+      sKeys.put("layout-land/imap_tutorial_0", R.layout.imap_tutorial);
+      sKeys.put("layout/imap_tutorial_0", R.layout.imap_tutorial);
+      sKeys.put("layout/recycler_layout_0", R.layout.recycler_layout);
+      sKeys.put("layout/login_account_limit_dialog_0", R.layout.login_account_limit_dialog);
+      sKeys.put("layout/login_imap_account_delete_dialog_0", R.layout.login_imap_account_delete_dialog);
+      sKeys.put("layout/login_navigation_error_dialog_0", R.layout.login_navigation_error_dialog);
+      sKeys.put("layout/panel_0", R.layout.panel);
+      sKeys.put("layout/switch_group_0", R.layout.switch_group);
+      sKeys.put("layout/message_list_ad_item_0", R.layout.message_list_ad_item);
+      sKeys.put("layout/message_list_ad_item_dynamic_0", R.layout.message_list_ad_item_dynamic);
+      sKeys.put("layout/message_list_ad_item_responsive_0", R.layout.message_list_ad_item_responsive);
+      sKeys.put("layout/constraint_scroll_buttons_0", R.layout.constraint_scroll_buttons);
+      sKeys.put("layout/quick_tool_setting_fragment_0", R.layout.quick_tool_setting_fragment);
+      sKeys.put("layout/recommend_setting_collaboration_calendar_completed_dialog_0", R.layout.recommend_setting_collaboration_calendar_completed_dialog);
+      sKeys.put("layout/recommend_setting_smart_category_completed_dialog_0", R.layout.recommend_setting_smart_category_completed_dialog);
+      sKeys.put("layout/review_dialog_0", R.layout.review_dialog);
+      sKeys.put("layout/select_account_list_item_0", R.layout.select_account_list_item);
+      sKeys.put("layout/cybevio_account_count_restriction_0", R.layout.cybevio_account_count_restriction);
+      sKeys.put("layout/ymail_welcome_fragment_0", R.layout.ymail_welcome_fragment);
+      sKeys.put("layout-land/ymail_welcome_fragment_0", R.layout.ymail_welcome_fragment);
+      sKeys.put("layout-sw600dp/ymail_welcome_fragment_0", R.layout.ymail_welcome_fragment);
+      sKeys.put("layout-sw600dp-land/ymail_welcome_fragment_0", R.layout.ymail_welcome_fragment);
+    }
+  }
 }
