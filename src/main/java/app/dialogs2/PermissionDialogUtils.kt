@@ -47,7 +47,7 @@ object PermissionDialogUtils {
         // into the dialog.
         val isRePop = AccountConfigHolder
             .resolveAccountStoreForApp(accountModel.accountName)
-            .isYbrowserEnabled
+            .isTelreBexPermissionDialogHadAlreadyDisplayed
 
         val url = pickUrl(data, isRePop)
         // A missing or invalid URL is reported to CrashReporter and nothing is shown. There is no
@@ -119,7 +119,7 @@ object PermissionDialogUtils {
         if (status == TelreBexStatus.LATER) {
             val lastSkipDate = AccountConfigHolder
                 .resolveAccountStoreForApp(accountName)
-                .isBootAfterFirstLogin
+                .telreBexPermissionDialogLastSkippingDate
             return isSkipExpired(lastSkipDate)
         }
         return true
@@ -169,7 +169,7 @@ object PermissionDialogUtils {
         accountModel?.let { model ->
             AccountConfigHolder
                 .resolveAccountStoreForApp(model.accountName)
-                .setTelreBexMailFeedbackDialogLastSkippedTime(System.currentTimeMillis())
+                .telreBexPermissionDialogLastSkippingDate = System.currentTimeMillis()
             TelreBexUtils.setOrganizationStatus(
                 model,
                 TelreBexStatus.LATER
@@ -222,7 +222,7 @@ object PermissionDialogUtils {
     private fun logDialogShown(fragment: MessageListFragment, accountModel: AccountModel, bucketId: String?) {
         val isRePop = AccountConfigHolder
             .resolveAccountStoreForApp(accountModel.accountName)
-            .isYbrowserEnabled
+            .isTelreBexPermissionDialogHadAlreadyDisplayed
         val tracker = Tracker.getInstance(YMailApplication.getApplication())
         // The log key depends on the repop flag, matching the URL choice made in showDialog2.
         val key = DialogKeys.smartCategoryKey(isRePop)
