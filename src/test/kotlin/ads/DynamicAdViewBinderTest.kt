@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.databinding.AdItemResponsiveBinding
 import app.databinding.ItemAdBindingImpl
 import jp.co.weltalin.android.ymail.R
@@ -28,7 +28,7 @@ class DynamicAdViewBinderTest {
 
     private fun inflate(): AdItemResponsiveBinding {
         val binding = DataBindingUtil.inflate<AdItemResponsiveBinding>(
-            LayoutInflater.from(ApplicationProvider.getApplicationContext()),
+            LayoutInflater.from(RuntimeEnvironment.getApplication()),
             R.layout.message_list_ad_item_dynamic, null, false
         )
         // The data-binding mapper picks the binding class by the layout's tag.
