@@ -48,7 +48,7 @@ import kotlinx.coroutines.runBlocking
 import java.io.IOException
 
 @AndroidEntryPoint
-class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.fragment_select_account) {
+class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.hyper_link_list) {
     @Inject
     lateinit var accountUseCase: AccountUseCase
 

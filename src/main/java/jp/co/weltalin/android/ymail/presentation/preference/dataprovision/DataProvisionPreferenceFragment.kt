@@ -24,7 +24,7 @@ import app.telrebex.viewmodel.DynamicThemeViewModelFactory
 import app.util.IntentUtils2
 
 @AndroidEntryPoint
-class DataProvisionPreferenceFragment : Hilt_DataProvisionPreferenceFragment(R.layout.fragment_data_provision_preference) {
+class DataProvisionPreferenceFragment : Hilt_DataProvisionPreferenceFragment(R.layout.preferences_list_section) {
 
     private val topSettingsViewModel: TopSettingsViewModel by viewModels()
     private val themeViewModel by viewModels<DynamicThemeViewModel> {

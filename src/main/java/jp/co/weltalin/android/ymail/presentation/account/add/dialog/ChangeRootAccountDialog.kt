@@ -47,7 +47,7 @@ class ChangeRootAccountDialog : DialogFragment() {
      * Inflated with no parent, since AlertDialog attaches the root through setView.
      */
     private val binding: FooterScrollButtonsBinding by lazy {
-        DataBindingUtil.inflate(LayoutInflater.from(requireContext()), R.layout.change_root_account_dialog, null, false)
+        DataBindingUtil.inflate(LayoutInflater.from(requireContext()), R.layout.footer_scroll_buttons, null, false)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

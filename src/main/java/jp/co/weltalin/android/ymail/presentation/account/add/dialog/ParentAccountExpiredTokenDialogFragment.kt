@@ -27,7 +27,7 @@ class ParentAccountExpiredTokenDialogFragment : DialogFragment() {
     private val binding: ConstraintScrollButtonsBinding by lazy {
         DataBindingUtil.inflate<ConstraintScrollButtonsBinding>(
             LayoutInflater.from(requireContext()),
-            R.layout.parent_account_expired_token_dialog,
+            R.layout.constraint_scroll_buttons,
             null,
             false
         )
