@@ -83,6 +83,11 @@ public class AutoProgressController extends ProgressController {
         return false;
     }
 
+    // True once resetScroll has ended the load
+    public boolean isLoadCompleted() {
+        return finished;
+    }
+
     public void setTotal(int total) {
         this.total = total;
         // Leaving indeterminate mode lets advance move the bar again.

@@ -24,6 +24,7 @@ import mail.thumbnail.ImageAttachmentChecker;
 
 import java.util.List;
 
+import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier;
 
 /**
@@ -187,7 +188,7 @@ public class AttachmentListAdapter extends ArrayAdapter<AccountImage> {
         } else if (bytes != null) {
             // decodeByteArray returns null for undecodable bytes, which hides the thumbnail.
             bindThumbnail(holder, false, BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
-        } else if (ImageAttachmentChecker.instance.isImageAttachment(contentId, contentType, name, id)) {
+        } else if (ImageAttachmentChecker.INSTANCE.isImageAttachment(contentId, contentType, name, id)) {
             bindThumbnail(holder, false, BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_photo));
         } else {
             bindThumbnail(holder, contentType != null, null);

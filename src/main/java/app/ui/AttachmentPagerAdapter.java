@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.settings.AttachmentPreviewFragment;
-import app.util.PagerFragmentFinder;
+import app.util.FragmentTags;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import jp.co.weltalin.android.ymail.nativeapp.model.YMailAttachFileModelBase;
  * Pages one preview fragment per attachment. Before a new fragment is made, an existing one is
  * looked up by container id and position.
  */
-public class AttachmentPagerAdapter extends w_2 {
+public class AttachmentPagerAdapter extends FragmentPagerAdapter {
     private FragmentManager fragmentManager;
     private List<YMailAttachFileModelBase> attachments;
     private int containerId;
@@ -33,7 +33,7 @@ public class AttachmentPagerAdapter extends w_2 {
      * Only looks up an existing fragment and returns null when none is found for the position.
      */
     private Fragment createFragment(int position) {
-        return PagerFragmentFinder.findFragment(fragmentManager, containerId, position);
+        return FragmentTags.findSwitcherFragment(fragmentManager, containerId, position);
     }
 
     private boolean isValidIndex(int position) {
@@ -62,7 +62,7 @@ public class AttachmentPagerAdapter extends w_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         if (this.attachments == null) {
             return 0;
         }
@@ -70,12 +70,12 @@ public class AttachmentPagerAdapter extends w_2 {
     }
 
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         if (!isValidIndex(position)) {
             return null;
         }
@@ -110,7 +110,7 @@ public class AttachmentPagerAdapter extends w_2 {
             this.attachments.remove(position);
 
             updateArguments();
-            i();
+            notifyDataSetChanged();
         }
     }
 }

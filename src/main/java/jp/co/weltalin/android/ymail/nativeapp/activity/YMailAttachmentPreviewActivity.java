@@ -75,7 +75,7 @@ public class YMailAttachmentPreviewActivity extends YMailBaseActionBarActivity i
         Iterator<YMailAttachFileModelBase> iterator = list.iterator();
         while (iterator.hasNext()) {
             YMailAttachFileModelBase model = iterator.next();
-            String path = model.b();
+            String path = model.getContentPath();
             for (String deletedPath : deletedPaths) {
                 if (TextUtils.equals(deletedPath, path)) {
                     iterator.remove();

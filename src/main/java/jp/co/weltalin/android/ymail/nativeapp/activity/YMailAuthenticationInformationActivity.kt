@@ -64,25 +64,25 @@ class YMailAuthenticationInformationActivity : YMailBaseActionBarActivity() {
         // If at least one check passed, the alert container is hidden and the rows keep their
         // default icon. Otherwise the container is shown and only failing or erroring rows appear,
         // each with the alert icon.
-        if (ACCOUNT_INFO_AUTHENTOCATION_PASS == model.spfResult || ACCOUNT_INFO_AUTHENTOCATION_PASS == model.dkimResult || ACCOUNT_INFO_AUTHENTOCATION_PASS == model.dmarcResult) {
+        if (ACCOUNT_INFO_AUTHENTOCATION_PASS == model.region || ACCOUNT_INFO_AUTHENTOCATION_PASS == model.dkimStatus || ACCOUNT_INFO_AUTHENTOCATION_PASS == model.dmarcStatus) {
             authResultContainer.visibility = View.GONE
-            if (ACCOUNT_INFO_AUTHENTOCATION_PASS == model.spfResult) {
+            if (ACCOUNT_INFO_AUTHENTOCATION_PASS == model.region) {
                 // A null or empty detail falls back to the plain pass text.
-                model.detail?.takeIf { !it.isEmpty() }?.let {
-                    warningSpfText.text = getString(R.string.authentication_pass) + getString(R.string.spf_pass_details, model.detail)
+                model.phone?.takeIf { !it.isEmpty() }?.let {
+                    warningSpfText.text = getString(R.string.authentication_pass) + getString(R.string.spf_pass_details, model.phone)
                 } ?: run {
                     warningSpfText.text = getString(R.string.authentication_pass)
                 }
                 warningSpf.visibility = View.VISIBLE
-            } else if (ACCOUNT_INFO_AUTHENTOCATION_FAIL == model.spfResult) {
+            } else if (ACCOUNT_INFO_AUTHENTOCATION_FAIL == model.region) {
                 warningSpfText.text = getString(R.string.authentication_fail)
                 warningSpf.visibility = View.VISIBLE
             } else {
                 // null, empty, "none" and "neutral" hide the row. Any other unlisted value, such
                 // as "temperror", is shown as an error.
-                if (model.spfResult != null && !model.spfResult.isEmpty() &&
-                    model.spfResult != ACCOUNT_INFO_AUTHENTOCATION_NONE &&
-                    model.spfResult != ACCOUNT_INFO_AUTHENTOCATION_NEUTRAL
+                if (model.region != null && !model.region.isEmpty() &&
+                    model.region != ACCOUNT_INFO_AUTHENTOCATION_NONE &&
+                    model.region != ACCOUNT_INFO_AUTHENTOCATION_NEUTRAL
                 ) {
                     warningSpfText.text = getString(R.string.authentication_error)
                     warningSpf.visibility = View.VISIBLE
@@ -91,12 +91,12 @@ class YMailAuthenticationInformationActivity : YMailBaseActionBarActivity() {
                 }
             }
 
-            if (ACCOUNT_INFO_AUTHENTOCATION_PASS == model.dkimResult) {
+            if (ACCOUNT_INFO_AUTHENTOCATION_PASS == model.dkimStatus) {
                 // The account's own domain is derived from the selected address and handed to
                 // pickMatchingDomain with the message domain.
                 val accountName = AddressUtils.getAddressValue(model.selectedItem)
                 val accountDomain = DomainUtils.getDomain(accountName)
-                val dikiDomain = MailUidHelper.pickMatchingDomain(model.domain, accountDomain)
+                val dikiDomain = MailUidHelper.pickMatchingDomain(model.dkimDomains, accountDomain)
 
                 // The domain is appended only when the match is non-blank. For example, a match of
                 // "example.com" adds dkim_pass_details with "example.com".
@@ -106,18 +106,18 @@ class YMailAuthenticationInformationActivity : YMailBaseActionBarActivity() {
                     warningDkimText.text = getString(R.string.authentication_pass)
                 }
                 warningDkim.visibility = View.VISIBLE
-            } else if (ACCOUNT_INFO_AUTHENTOCATION_FAIL == model.dkimResult ||
-                ACCOUNT_INFO_AUTHENTOCATION_PERM_FAIL == model.dkimResult ||
-                ACCOUNT_INFO_AUTHENTOCATION_TEMP_FAIL == model.dkimResult
+            } else if (ACCOUNT_INFO_AUTHENTOCATION_FAIL == model.dkimStatus ||
+                ACCOUNT_INFO_AUTHENTOCATION_PERM_FAIL == model.dkimStatus ||
+                ACCOUNT_INFO_AUTHENTOCATION_TEMP_FAIL == model.dkimStatus
             ) {
                 warningDkimText.text = getString(R.string.authentication_fail)
                 warningDkim.visibility = View.VISIBLE
             } else {
                 // DKIM also hides "unknown", which SPF and DMARC would show as an error.
-                if (model.dkimResult != null && !model.dkimResult.isEmpty() &&
-                    model.dkimResult != ACCOUNT_INFO_AUTHENTOCATION_NONE &&
-                    model.dkimResult != ACCOUNT_INFO_AUTHENTOCATION_NEUTRAL &&
-                    model.dkimResult != ACCOUNT_INFO_AUTHENTOCATION_UNKNOWN
+                if (model.dkimStatus != null && !model.dkimStatus.isEmpty() &&
+                    model.dkimStatus != ACCOUNT_INFO_AUTHENTOCATION_NONE &&
+                    model.dkimStatus != ACCOUNT_INFO_AUTHENTOCATION_NEUTRAL &&
+                    model.dkimStatus != ACCOUNT_INFO_AUTHENTOCATION_UNKNOWN
                 ) {
                     warningDkimText.text = getString(R.string.authentication_error)
                     warningDkim.visibility = View.VISIBLE
@@ -126,16 +126,16 @@ class YMailAuthenticationInformationActivity : YMailBaseActionBarActivity() {
                 }
             }
 
-            if (ACCOUNT_INFO_AUTHENTOCATION_PASS == model.dmarcResult) {
+            if (ACCOUNT_INFO_AUTHENTOCATION_PASS == model.dmarcStatus) {
                 warningDmarcText.text = getString(R.string.authentication_pass)
                 warningDmarc.visibility = View.VISIBLE
-            } else if (ACCOUNT_INFO_AUTHENTOCATION_FAIL == model.dmarcResult) {
+            } else if (ACCOUNT_INFO_AUTHENTOCATION_FAIL == model.dmarcStatus) {
                 warningDmarcText.text = getString(R.string.authentication_fail)
                 warningDmarc.visibility = View.VISIBLE
             } else {
-                if (model.dmarcResult != null && !model.dmarcResult.isEmpty() &&
-                    model.dmarcResult != ACCOUNT_INFO_AUTHENTOCATION_NONE &&
-                    model.dmarcResult != ACCOUNT_INFO_AUTHENTOCATION_NEUTRAL
+                if (model.dmarcStatus != null && !model.dmarcStatus.isEmpty() &&
+                    model.dmarcStatus != ACCOUNT_INFO_AUTHENTOCATION_NONE &&
+                    model.dmarcStatus != ACCOUNT_INFO_AUTHENTOCATION_NEUTRAL
                 ) {
                     warningDmarcText.text = getString(R.string.authentication_error)
                     warningDmarc.visibility = View.VISIBLE
@@ -147,14 +147,14 @@ class YMailAuthenticationInformationActivity : YMailBaseActionBarActivity() {
             // No result passed on this path, so there is no pass branch. The alert icon is set
             // only here.
             authResultContainer.visibility = View.VISIBLE
-            if (ACCOUNT_INFO_AUTHENTOCATION_FAIL == model.spfResult) {
+            if (ACCOUNT_INFO_AUTHENTOCATION_FAIL == model.region) {
                 warningSpfText.text = getString(R.string.authentication_fail)
                 warningSpf.visibility = View.VISIBLE
                 warningSpfIcon.setImageResource(R.drawable.w_settings_alert)
             } else {
-                if (model.spfResult != null && !model.spfResult.isEmpty() &&
-                    model.spfResult != ACCOUNT_INFO_AUTHENTOCATION_NONE &&
-                    model.spfResult != ACCOUNT_INFO_AUTHENTOCATION_NEUTRAL
+                if (model.region != null && !model.region.isEmpty() &&
+                    model.region != ACCOUNT_INFO_AUTHENTOCATION_NONE &&
+                    model.region != ACCOUNT_INFO_AUTHENTOCATION_NEUTRAL
                 ) {
                     warningSpfText.text = getString(R.string.authentication_error)
                     warningSpf.visibility = View.VISIBLE
@@ -164,18 +164,18 @@ class YMailAuthenticationInformationActivity : YMailBaseActionBarActivity() {
                 }
             }
 
-            if (ACCOUNT_INFO_AUTHENTOCATION_FAIL == model.dkimResult ||
-                ACCOUNT_INFO_AUTHENTOCATION_PERM_FAIL == model.dkimResult ||
-                ACCOUNT_INFO_AUTHENTOCATION_TEMP_FAIL == model.dkimResult
+            if (ACCOUNT_INFO_AUTHENTOCATION_FAIL == model.dkimStatus ||
+                ACCOUNT_INFO_AUTHENTOCATION_PERM_FAIL == model.dkimStatus ||
+                ACCOUNT_INFO_AUTHENTOCATION_TEMP_FAIL == model.dkimStatus
             ) {
                 warningDkimText.text = getString(R.string.authentication_fail)
                 warningDkim.visibility = View.VISIBLE
                 warningDkimIcon.setImageResource(R.drawable.w_settings_alert)
             } else {
-                if (model.dkimResult != null && !model.dkimResult.isEmpty() &&
-                    model.dkimResult != ACCOUNT_INFO_AUTHENTOCATION_NONE &&
-                    model.dkimResult != ACCOUNT_INFO_AUTHENTOCATION_NEUTRAL &&
-                    model.dkimResult != ACCOUNT_INFO_AUTHENTOCATION_UNKNOWN
+                if (model.dkimStatus != null && !model.dkimStatus.isEmpty() &&
+                    model.dkimStatus != ACCOUNT_INFO_AUTHENTOCATION_NONE &&
+                    model.dkimStatus != ACCOUNT_INFO_AUTHENTOCATION_NEUTRAL &&
+                    model.dkimStatus != ACCOUNT_INFO_AUTHENTOCATION_UNKNOWN
                 ) {
                     warningDkimText.text = getString(R.string.authentication_error)
                     warningDkim.visibility = View.VISIBLE
@@ -185,14 +185,14 @@ class YMailAuthenticationInformationActivity : YMailBaseActionBarActivity() {
                 }
             }
 
-            if (ACCOUNT_INFO_AUTHENTOCATION_FAIL == model.dmarcResult) {
+            if (ACCOUNT_INFO_AUTHENTOCATION_FAIL == model.dmarcStatus) {
                 warningDmarcText.text = getString(R.string.authentication_fail)
                 warningDmarc.visibility = View.VISIBLE
                 warningDmarcIcon.setImageResource(R.drawable.w_settings_alert)
             } else {
-                if (model.dmarcResult != null && !model.dmarcResult.isEmpty() &&
-                    model.dmarcResult != ACCOUNT_INFO_AUTHENTOCATION_NONE &&
-                    model.dmarcResult != ACCOUNT_INFO_AUTHENTOCATION_NEUTRAL
+                if (model.dmarcStatus != null && !model.dmarcStatus.isEmpty() &&
+                    model.dmarcStatus != ACCOUNT_INFO_AUTHENTOCATION_NONE &&
+                    model.dmarcStatus != ACCOUNT_INFO_AUTHENTOCATION_NEUTRAL
                 ) {
                     warningDmarcText.text = getString(R.string.authentication_error)
                     warningDmarc.visibility = View.VISIBLE

@@ -376,6 +376,15 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     }
 
     /**
+     * 表示中のアクションモードを終了する。
+     */
+    protected void resetActionMode() {
+        if (actionMode != null) {
+            actionMode.finish();
+        }
+    }
+
+    /**
      * ステータスバーとナビゲーションバーの分だけ画面の中身を内側に寄せる。
      */
     protected void applyContentInsets() {

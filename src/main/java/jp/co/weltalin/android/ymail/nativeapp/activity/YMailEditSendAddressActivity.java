@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.ActionMode;
 
 import app.dialog.DialogArguments;
+import app.dialogs.Dialogs;
 import app.mail.header.RecipientType;
 import app.mail.util.AddressUtils;
 import app.strings.MailStrings;
@@ -22,7 +23,7 @@ import app.util.DomainUtils;
 import app.util.KeyboardUtils;
 import app.util.ViewUtils;
 
-import watcher.SimpleTextWatcher;
+import app.text.SimpleTextWatcher;
 
 import java.util.ArrayList;
 
@@ -61,7 +62,7 @@ public class YMailEditSendAddressActivity extends YMailBaseActionBarActivity
         if (TextUtils.isEmpty(rcpt)) {
             showError(true, R.string.mailmw_menu_millcare_iswrong);
         }
-        else if (!DomainUtils.isValidAddress(rcpt)) {
+        else if (!DomainUtils.isValidEmail(rcpt)) {
             showError(true, R.string.mailmw_menu_longer_name);
         }
         else if (!rcpt.equals(targetAddress.getAddress()) && AddressUtils.containsAddress(addressList, rcpt)) {
@@ -199,7 +200,7 @@ public class YMailEditSendAddressActivity extends YMailBaseActionBarActivity
     //
 
     @Override
-    public boolean onDialogResult(DialogInterface dialog, DialogArguments<?> arguments, int which) {
+    public boolean onButtonClick(DialogInterface dialog, DialogArguments<?> arguments, int which) {
         // 1054 is the discard-changes prompt from onBackPressed. Other request codes are left to
         // other handlers.
         if (arguments.getRequestCode() != 1054) return false;
@@ -251,7 +252,7 @@ public class YMailEditSendAddressActivity extends YMailBaseActionBarActivity
         CharSequence inputTitle = nameView.getText();
         // The label changes only after an edit, so an unedited screen closes without the prompt.
         if (!TextUtils.equals(previousTitle, inputTitle)) {
-            showDialogSimple(R.string.mailmw_alert_title_warning, R.string.mailmw_alert_confirmedit, 1054);
+            Dialogs.showDialog(this, R.string.mailmw_alert_title_warning, R.string.mailmw_alert_confirmedit, 1054);
             return;
         }
 
@@ -305,7 +306,7 @@ public class YMailEditSendAddressActivity extends YMailBaseActionBarActivity
             this.targetAddress = target;
         }
         // If this is null, submitAddress does nothing.
-        this.addressList = BundleUtils.getSerializableArrayList(i, "key_args_address_list");
+        this.addressList = BundleUtils.getSerializableListExtra(i, "key_args_address_list");
 
         // ページビューログを出力
         logPageView(getSearchQuery(), getScreen());

@@ -1,12 +1,11 @@
 package jp.co.weltalin.android.ymail.nativeapp.activity;
 
 import android.os.Bundle;
-import android.support.v4.content.Loader;
+import androidx.loader.content.Loader;
 import android.view.View;
 
-import jp.co.weltalin.android.common.view.ViewUtils;
+import app.util.ViewUtils;
 import jp.co.weltalin.cybevio.sso.LogoutInvisibleActivity;
-import jp.co.weltalin.cybevio.sso.e;
 
 /**
  * ログアウトボタンを押したときに呼び出されるアクティビティです。
@@ -23,6 +22,6 @@ public class YMailLogoutInvisibleActivity extends LogoutInvisibleActivity {
 
     @Override
     public Loader<Boolean> onCreateLoader(final int id, final Bundle args) {
-        return new e(this);
+        return super.onCreateLoader(id, args);
     }
 }

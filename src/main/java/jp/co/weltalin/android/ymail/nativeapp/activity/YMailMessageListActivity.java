@@ -2134,6 +2134,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return activity.progressBar;
     }
 
+    static DelayedProgressBar getController(YMailMessageListActivity activity) {
+        return activity.controller;
+    }
+
+    static void setRefreshTimer(YMailMessageListActivity activity, Timer timer) {
+        activity.timer = timer;
+    }
+
     static void applyThemeIcon(YMailMessageListActivity activity, Drawable themedIcon, String updateTime, String linkUrl) {
         activity.showSidebarBanner(themedIcon, updateTime, linkUrl);
     }
