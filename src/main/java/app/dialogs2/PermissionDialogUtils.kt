@@ -69,11 +69,11 @@ object PermissionDialogUtils {
     ): SmartCategoryWebDialog {
         val dialog = SmartCategoryWebDialog()
         dialog.requestCode = 1122
-        dialog.setTitleRes(R.string.dialog_permission_error_title)
+        dialog.setTexts(R.string.dialog_permission_error_title, null, null, null, null)
         dialog.setShowTitle(false)
-        dialog.putString("ymail:args:webview_url", url)
+        dialog.putArg("ymail:args:webview_url", url)
         dialog.setLayoutResId(R.layout.dialog_layout_auto_organize_permission)
-        dialog.putString("ymail:args:bucket_id", bucketId)
+        dialog.putArg("ymail:args:bucket_id", bucketId)
         dialog.putBoolean("ymail:args:is_repop", isRePop)
         // The dialog is not cancelable, so back and outside taps cannot dismiss it.
         dialog.isCancelable = false
