@@ -65,6 +65,7 @@ import app.assortment.AssortmentRepository;
 import app.base.ApplicationInjector;
 import app.base.ApplicationMembersInjector;
 import app.base.BaseMainActivity;
+import app.base.BaseNotificationService;
 import app.cqrs.CqrsAccountUseCase;
 import app.cqrs.CqrsFolderUseCase;
 import app.cqrs.CqrsMailUseCase;
@@ -1367,8 +1368,7 @@ public final class YMailComponents {
   }
 
   /** One per service: injects the notification action service and the new-mail push service. */
-  private static final class ServiceCImpl implements ServiceComponent, GeneratedComponent,
-      YMailNotificationActionService_GeneratedInjector, NewMailNotificationService_GeneratedInjector {
+  private static final class ServiceCImpl extends BaseNotificationService {
     private final SingletonCImpl singletonC;
 
     private ServiceCImpl(SingletonCImpl singletonC) {
