@@ -1,6 +1,13 @@
 package jp.co.weltalin.android.ymail.nativeapp.notification
 
+import app.di.UseCaseProvider
 import app.mail.AccountConfigHolder
+import app.setup.FeatureState
+import app.util.DigestUtils
+import auth.storage.DataStorage
+import dagger.hilt.android.EntryPointAccessors
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import app.mail.YMailDataManager
 import com.google.firebase.messaging.RemoteMessage
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationStage
@@ -15,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import start.StartApplication
 
-/** The push job: new tokens and new-mail pushes as the service receives them, before the CybeVio v2 migration ends. */
+/** The push job: a new token before the CybeVio v2 migration ends, and a new-mail push for a stored account after it. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = StartApplication::class)
@@ -36,13 +43,19 @@ class NewMailNotificationServiceTest {
     }
 
     @Test
-    fun newMailBeforeMigrationStoresNoNotification() {
-        val service = service(MigrationStage.START)
+    fun newMailForAStoredAccountAfterMigrationIsStored() {
+        val app = RuntimeEnvironment.getApplication()
+        val yid = "taro"
+        DataStorage.getInstance().addLoginYidAccountKey(app, yid)
+        val useCase = EntryPointAccessors.fromApplication(app, UseCaseProvider::class.java).accountUseCase()
+        val account = runBlocking { useCase.saveYahooAccount(yid, true).first()!! }
+        AccountConfigHolder.instance.resolveAccountStoreForApp(yid).notificationState = FeatureState.ENABLED
+        val service = service(MigrationStage.CYBEVIO_V2_MIGRATION_COMPLETED)
         val data = mapOf(
             "subject" to "Hello", "mid" to "m1", "mail_from" to "a@example.com", "fid" to "Inbox",
-            "display_name" to "A", "id_hash" to "h",
+            "display_name" to "A", "id_hash" to DigestUtils.digestString("SHA-1", yid + "m1"),
         )
         service.onMessageReceived(RemoteMessage.Builder("sender@fcm").setData(data).build())
-        assertFalse(YMailDataManager.existsNotification(RuntimeEnvironment.getApplication(), 1L, "Inbox", "m1"))
+        assertTrue(YMailDataManager.existsNotification(app, account.accountId.value, "Inbox", "m1"))
     }
 }
