@@ -285,6 +285,13 @@ import devicecheck.PlayServicesChecker;
 import experiment.ExperimentStatusRepository;
 import jp.co.weltalin.android.infrastructure.database.AppDatabase;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActionBarActivity;
+import jp.co.weltalin.android.ymail.nativeapp.viewmodel.TelvaTraSettingViewModel;
+import jp.co.weltalin.android.ymail.presentation.notificationsetting.NotificationSettingViewModel;
+import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.viewmodel.MailAddressSettingViewModel;
+import app.di.MiffyModule2;
+import jp.co.weltalin.android.ymail.presentation.briletra.BrileTraViewModel;
+import app.di.ProvideClientFactory;
+import app.di.ProvideCodecFactory;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActionBarActivity_MembersInjector;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActivityInjector;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailHighlightNotificationSettingActivity;
@@ -944,7 +951,7 @@ public final class YMailComponents {
     }
 
     private Map<Class<?>, Boolean> getViewModelKeys() {
-      return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(14)
+      return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(18)
           .put(AddAccountViewModelKey.resolveName(), true)
           .put(LogoutViewModelKeyProvider.getKey(), true)
           .put(AdSettingViewModelKey.provideKey(), true)
@@ -959,6 +966,10 @@ public final class YMailComponents {
           .put(HighlightNotificationSettingListViewModelName.getClassName(), true)
           .put(SelectAddAccountViewModelKey.resolveName(), true)
           .put(TopSettingsViewModelKey.getKey(), true)
+          .put(TelvaTraSettingViewModel.class.getName(), true)
+          .put(NotificationSettingViewModel.class.getName(), true)
+          .put(MailAddressSettingViewModel.class.getName(), true)
+          .put(BrileTraViewModel.class.getName(), true)
           .build());
     }
 
@@ -1228,6 +1239,10 @@ public final class YMailComponents {
     private final Provider<ViewModel> highlightNotificationSettingListViewModelProvider;
     private final Provider<ViewModel> selectAddAccountViewModelProvider;
     private final Provider<ViewModel> topSettingsViewModelProvider;
+    private final Provider<ViewModel> telvaTraSettingViewModelProvider;
+    private final Provider<ViewModel> notificationSettingViewModelProvider;
+    private final Provider<ViewModel> mailAddressSettingViewModelProvider;
+    private final Provider<ViewModel> brileTraViewModelProvider;
 
     private ViewModelCImpl(SingletonCImpl singletonC, SavedStateHandle savedStateHandle) {
       this.singletonC = singletonC;
@@ -1287,6 +1302,23 @@ public final class YMailComponents {
           singletonC.accountUseCaseProvider.get(), singletonC.googleAuthClient());
       this.imapLoginGuideTutorialViewModelProvider = () -> new ImapLoginGuideTutorialViewModel(singletonC.application(),
           singletonC.accountUseCaseProvider.get(), singletonC.googleAuthClient());
+      this.telvaTraSettingViewModelProvider = () -> new TelvaTraSettingViewModel(singletonC.application(), singletonC.telvaTraUseCaseProvider.get());
+      this.notificationSettingViewModelProvider = () -> new NotificationSettingViewModel(singletonC.application(), singletonC.telvaTraUseCaseProvider.get());
+      this.mailAddressSettingViewModelProvider = () -> new MailAddressSettingViewModel(singletonC.application(), savedStateHandle,
+          singletonC.accountUseCaseProvider.get(),
+          ProvideCodecFactory.provide(ProvideClientFactory.provide(new MiffyModule2(), singletonC.context(), singletonC.experimentStatusRepositoryProvider.get())),
+          singletonC.accountDataDeleteUseCaseProvider.get());
+      this.brileTraViewModelProvider = () -> new BrileTraViewModel(singletonC.accountUseCaseProvider.get(),
+          ProvideFeedUseCaseFactory.provide(singletonC.useCaseModule, singletonC.accountRepositoryProvider.get(),
+              singletonC.messageCountRepositoryProvider.get(),
+              ProvideLoggerFactory.provide(singletonC.context(),
+                  ExplanationHtmlApiFactory.provideExplanationHtmlApi(singletonC.explanationHtmlApiModule),
+                  HtmlDataStoreFactory.provideHtmlDataStore(singletonC.dataStoreModule, singletonC.context()),
+                  singletonC.appDatabaseProvider.get(),
+                  ProvideContextServiceFiveFactory.provide(singletonC.dataStoreModule, singletonC.context())),
+              singletonC.accountDetailsRepositoryProvider.get(), new PlayServicesChecker(singletonC.context()),
+              ProvideCapabilityThreeFactory.provide(singletonC.context())),
+          singletonC.googleAuthClient());
       this.logoutViewModelProvider = () -> new LogoutViewModel(singletonC.context(), singletonC.accountUseCaseProvider.get());
       this.messageListReviewViewModelProvider = () -> new MessageListReviewViewModel(singletonC.application(),
           ZenvoLioUseCaseFactory.provideZenvoLioUseCase(singletonC.useCaseModule,
@@ -1322,7 +1354,7 @@ public final class YMailComponents {
     @Override
     public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
       return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(
-          MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(14)
+          MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(18)
               .put(AddAccountViewModelKey.resolveName(), addAccountViewModelProvider)
               .put(LogoutViewModelKeyProvider.getKey(), logoutViewModelProvider)
               .put(AdSettingViewModelKey.provideKey(), adSettingViewModelProvider)
@@ -1337,6 +1369,10 @@ public final class YMailComponents {
               .put(HighlightNotificationSettingListViewModelName.getClassName(), highlightNotificationSettingListViewModelProvider)
               .put(SelectAddAccountViewModelKey.resolveName(), selectAddAccountViewModelProvider)
               .put(TopSettingsViewModelKey.getKey(), topSettingsViewModelProvider)
+              .put(TelvaTraSettingViewModel.class.getName(), telvaTraSettingViewModelProvider)
+              .put(NotificationSettingViewModel.class.getName(), notificationSettingViewModelProvider)
+              .put(MailAddressSettingViewModel.class.getName(), mailAddressSettingViewModelProvider)
+              .put(BrileTraViewModel.class.getName(), brileTraViewModelProvider)
               .build());
     }
 

@@ -315,6 +315,7 @@ class TelreBexSettingActivity : YMailBaseActionBarActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Assigned before anything below touches the lateinit viewModel.
         viewModel = ViewModelProvider(
@@ -325,7 +326,6 @@ class TelreBexSettingActivity : YMailBaseActionBarActivity() {
                 accountUseCase
             )
         ).get(TelreBexViewModel::class.java)
-        super.onCreate(savedInstanceState)
         setContentView(R.layout.automaitc_organization_setting_activity)
         enableHomeUp()
         logPageView(searchQuery, screen)
