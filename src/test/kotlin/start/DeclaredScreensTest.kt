@@ -10,6 +10,7 @@ import dagger.hilt.EntryPoints
 import jp.co.weltalin.android.ymail.nativeapp.activity.TelvaTraSettingActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBlockedAddressSettingActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailDisplaySettingActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailImageBlockSettingActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailNotificationPrefActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailPrefTopActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailStringSizeSettingActivity
@@ -40,7 +41,7 @@ class DeclaredScreensTest {
             YMailNotificationPrefActivity::class.java, YMailDisplaySettingActivity::class.java,
             YMailStringSizeSettingActivity::class.java, YMailBlockedAddressSettingActivity::class.java,
             YMailVoiceDataProvisionSettingActivity::class.java, TelreBexSettingActivity::class.java,
-            MailAddressSettingActivity::class.java,
+            MailAddressSettingActivity::class.java, YMailImageBlockSettingActivity::class.java,
         ).forEach { type: Class<out Activity> ->
             val screen = Robolectric.buildActivity(type, Intent(app, type)).setup().get() as AppCompatActivity
             assertEquals(type.simpleName, Lifecycle.State.RESUMED, screen.lifecycle.currentState)

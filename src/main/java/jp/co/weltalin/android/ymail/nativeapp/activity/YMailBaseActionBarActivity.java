@@ -464,6 +464,8 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
      * 選択中のアカウント。選択がなければ null。
      */
     public AccountModel getSelectedAccount() {
+        // Screens read the account before super.onCreate, where the context-available callback injects.
+        inject();
         return ReturnFlowValueController.getSelectedAccountModel(accountUseCase);
     }
 
