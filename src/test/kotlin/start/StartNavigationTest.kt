@@ -10,7 +10,11 @@ import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.AutoLoginFragmentArg
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.AutoLoginFragmentDirections
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginType
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.ActionFragmentDirections
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationFragmentDirections
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.NoValidIdTokenErrorFragmentArgs
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 
 /**
- * The start screens' directions followed through StartActivity's navigation graph. The screens
+ * The start and migration screens' directions followed through StartActivity's navigation graph. The screens
  * themselves are not built here, so each destination is only recorded, not shown, and a plain
  * Application stands in for YMailApplication (the graph needs no app state).
  */
@@ -59,5 +63,34 @@ class StartNavigationTest {
 
         nav.navigate(AutoLoginFragmentDirections.actionDefault())
         assertEquals(R.id.loginFragment, nav.currentDestination?.id)
+    }
+
+    @Test
+    fun accountsWithoutTokenReachTheErrorScreenAndThenTheTokenMigration() {
+        nav.navigate(R.id.action_startFragment_to_migration_navigation_graph)
+        assertEquals(R.id.migrationInitializationFragment, nav.currentDestination?.id)
+
+        nav.navigate(MigrationFragmentDirections.toNoIdTokenError(arrayOf("a", "b")))
+        assertEquals(R.id.noIdTokenErrorFragment, nav.currentDestination?.id)
+        val args = NoValidIdTokenErrorFragmentArgs.fromBundle(nav.currentBackStackEntry!!.arguments!!)
+        assertArrayEquals(arrayOf("a", "b"), args.noIdTokenAccounts)
+
+        nav.navigate(R.id.action_noIdTokenErrorFragment_to_processingMigrationFragment)
+        assertEquals(R.id.migrationFragment, nav.currentDestination?.id)
+    }
+
+    /** MigrationFinishedFragment leaves with the graph's global action: a fresh start screen. */
+    @Test
+    fun finishedMigrationReturnsToAFreshStartScreen() {
+        nav.navigate(R.id.action_startFragment_to_migration_navigation_graph)
+        nav.navigate(R.id.action_migrationInitializationFragment_to_migrationFragment)
+        nav.navigate(R.id.action_migrationFragment_to_migrationFinishedFragment)
+        assertEquals(R.id.migrationFinishedFragment, nav.currentDestination?.id)
+
+        nav.navigate(R.id.action_global_startFragment)
+
+        assertEquals(R.id.startFragment, nav.currentDestination?.id)
+        // Nothing of the migration stays below the new start screen.
+        assertNull(nav.previousBackStackEntry)
     }
 }
