@@ -249,7 +249,7 @@ public class YMailContactListActivity extends YMailAbstractTabActivity
     }
 
     private void refreshAddressBook(Fragment addressBookFragment) {
-        if (addressBookFragment instanceof AddressBookFragment) {
+        if (addressBookFragment instanceof AddressBookFragment && addressBookFragment.isAdded()) {
             ((AddressBookFragment) addressBookFragment).reloadData();
         }
     }
