@@ -109,6 +109,8 @@ import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataPr
 import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataProvisionPreferenceFragment_GeneratedInjector;
 import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.viewmodel.TopSettingsViewModel;
 import viewmodel2.TopSettingsViewModelKey;
+import app.filter2.FilterViewModelKeys;
+import jp.co.weltalin.android.ymail.presentation.filter.FilterListViewModel;
 import app.di.SymeNiaConfigUseCaseFactory;
 import app.di.TargetPromotionModule;
 import app.di.AccountModule;
@@ -951,7 +953,7 @@ public final class YMailComponents {
     }
 
     private Map<Class<?>, Boolean> getViewModelKeys() {
-      return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(18)
+      return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(19)
           .put(AddAccountViewModelKey.resolveName(), true)
           .put(LogoutViewModelKeyProvider.getKey(), true)
           .put(AdSettingViewModelKey.provideKey(), true)
@@ -970,6 +972,7 @@ public final class YMailComponents {
           .put(NotificationSettingViewModel.class.getName(), true)
           .put(MailAddressSettingViewModel.class.getName(), true)
           .put(BrileTraViewModel.class.getName(), true)
+          .put(FilterViewModelKeys.getKey(), true)
           .build());
     }
 
@@ -1243,6 +1246,7 @@ public final class YMailComponents {
     private final Provider<ViewModel> notificationSettingViewModelProvider;
     private final Provider<ViewModel> mailAddressSettingViewModelProvider;
     private final Provider<ViewModel> brileTraViewModelProvider;
+    private final Provider<ViewModel> filterListViewModelProvider;
 
     private ViewModelCImpl(SingletonCImpl singletonC, SavedStateHandle savedStateHandle) {
       this.singletonC = singletonC;
@@ -1319,6 +1323,7 @@ public final class YMailComponents {
               singletonC.accountDetailsRepositoryProvider.get(), new PlayServicesChecker(singletonC.context()),
               ProvideCapabilityThreeFactory.provide(singletonC.context())),
           singletonC.googleAuthClient());
+      this.filterListViewModelProvider = () -> new FilterListViewModel(singletonC.messageFilterUseCaseProvider.get());
       this.logoutViewModelProvider = () -> new LogoutViewModel(singletonC.context(), singletonC.accountUseCaseProvider.get());
       this.messageListReviewViewModelProvider = () -> new MessageListReviewViewModel(singletonC.application(),
           ZenvoLioUseCaseFactory.provideZenvoLioUseCase(singletonC.useCaseModule,
@@ -1373,6 +1378,7 @@ public final class YMailComponents {
               .put(NotificationSettingViewModel.class.getName(), notificationSettingViewModelProvider)
               .put(MailAddressSettingViewModel.class.getName(), mailAddressSettingViewModelProvider)
               .put(BrileTraViewModel.class.getName(), brileTraViewModelProvider)
+              .put(FilterViewModelKeys.getKey(), filterListViewModelProvider)
               .build());
     }
 

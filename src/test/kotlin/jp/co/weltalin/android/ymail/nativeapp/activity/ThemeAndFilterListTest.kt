@@ -1,0 +1,56 @@
+package jp.co.weltalin.android.ymail.nativeapp.activity
+
+import android.content.Intent
+import androidx.lifecycle.Lifecycle
+import app.di.UseCaseProvider
+import app.mail.util.SessionCache
+import app.mail4.ReturnFlowValueController
+import app.settings.FilterListFragment
+import app.settings.ThemeSelectFragment
+import dagger.hilt.EntryPoints
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.JWSMessageFilterModel
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMessageFilterBaseModel
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import start.StartApplication
+
+/** With an account signed in, the theme list offers its color themes and the filter list shows the account's filters. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = StartApplication::class)
+class ThemeAndFilterListTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun signIn() {
+        ReturnFlowValueController.saveYahooAccount("themeuser", true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())
+    }
+
+    @Test
+    fun themeListOffersTheColorThemes() {
+        val screen = Robolectric.buildActivity(YMailThemeListActivity::class.java, Intent(app, YMailThemeListActivity::class.java)).setup().get()
+        assertEquals(Lifecycle.State.RESUMED, screen.lifecycle.currentState)
+        val colors = screen.supportFragmentManager.fragments.filterIsInstance<ThemeSelectFragment>().single()
+        // "default" and the eight colors
+        assertEquals(9, colors.adapter.count)
+    }
+
+    @Test
+    fun filterListShowsTheCachedFilters() {
+        val filters = listOf("news", "shop").mapIndexed { i, name ->
+            JWSMessageFilterModel().apply { setName(name); setIndex(i) } as YMailMessageFilterBaseModel<*>
+        }
+        SessionCache.setFilters(filters, "themeuser")
+        val screen = Robolectric.buildActivity(YMailMessageFilterListActivity::class.java, Intent(app, YMailMessageFilterListActivity::class.java)).setup().get()
+        assertEquals(Lifecycle.State.RESUMED, screen.lifecycle.currentState)
+        val list = screen.supportFragmentManager.fragments.filterIsInstance<FilterListFragment>().single()
+        assertEquals(2, list.adapter.count)
+    }
+}
