@@ -289,7 +289,20 @@ import jp.co.weltalin.android.ymail.nativeapp.viewmodel.TelvaTraSettingViewModel
 import jp.co.weltalin.android.ymail.presentation.notificationsetting.NotificationSettingViewModel;
 import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.viewmodel.MailAddressSettingViewModel;
 import app.di.MiffyModule2;
+import app.session.SessionHandle;
 import jp.co.weltalin.android.ymail.presentation.briletra.BrileTraViewModel;
+import jp.co.weltalin.android.ymail.presentation.briletra.BrileTraStepOneViewModel;
+import jp.co.weltalin.android.ymail.presentation.briletra.BrileTraIntroductionViewModel;
+import jp.co.weltalin.android.ymail.presentation.briletra.BrileTraGmailViewModel;
+import jp.co.weltalin.android.ymail.presentation.briletra.BrileTraSmartCategoryViewModel;
+import jp.co.weltalin.android.ymail.presentation.briletra.BrileTraCollaborationCalendarViewModel;
+import jp.co.weltalin.android.ymail.presentation.briletra.BrileTraFinishViewModel;
+import app.briletra.names.StepOneViewModelKey;
+import app.briletra.names.IntroductionViewModelKey;
+import app.briletra.names.GmailViewModelKey;
+import app.briletra.names.SmartCategoryViewModelKey;
+import app.briletra.names.CollaborationCalendarViewModelKey;
+import app.briletra.names.FinishViewModelKey;
 import app.di.ProvideClientFactory;
 import app.di.ProvideCodecFactory;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActionBarActivity_MembersInjector;
@@ -951,7 +964,7 @@ public final class YMailComponents {
     }
 
     private Map<Class<?>, Boolean> getViewModelKeys() {
-      return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(18)
+      return LazyClassKeyMap.<Boolean>of(MapBuilder.<String, Boolean>newMapBuilder(24)
           .put(AddAccountViewModelKey.resolveName(), true)
           .put(LogoutViewModelKeyProvider.getKey(), true)
           .put(AdSettingViewModelKey.provideKey(), true)
@@ -970,6 +983,12 @@ public final class YMailComponents {
           .put(NotificationSettingViewModel.class.getName(), true)
           .put(MailAddressSettingViewModel.class.getName(), true)
           .put(BrileTraViewModel.class.getName(), true)
+          .put(StepOneViewModelKey.getKey(), true)
+          .put(IntroductionViewModelKey.getKey(), true)
+          .put(GmailViewModelKey.getKey(), true)
+          .put(SmartCategoryViewModelKey.getKey(), true)
+          .put(CollaborationCalendarViewModelKey.getKey(), true)
+          .put(FinishViewModelKey.getKey(), true)
           .build());
     }
 
@@ -1243,6 +1262,12 @@ public final class YMailComponents {
     private final Provider<ViewModel> notificationSettingViewModelProvider;
     private final Provider<ViewModel> mailAddressSettingViewModelProvider;
     private final Provider<ViewModel> brileTraViewModelProvider;
+    private final Provider<ViewModel> brileTraStepOneViewModelProvider;
+    private final Provider<ViewModel> brileTraIntroductionViewModelProvider;
+    private final Provider<ViewModel> brileTraGmailViewModelProvider;
+    private final Provider<ViewModel> brileTraSmartCategoryViewModelProvider;
+    private final Provider<ViewModel> brileTraCollaborationCalendarViewModelProvider;
+    private final Provider<ViewModel> brileTraFinishViewModelProvider;
 
     private ViewModelCImpl(SingletonCImpl singletonC, SavedStateHandle savedStateHandle) {
       this.singletonC = singletonC;
@@ -1319,6 +1344,15 @@ public final class YMailComponents {
               singletonC.accountDetailsRepositoryProvider.get(), new PlayServicesChecker(singletonC.context()),
               ProvideCapabilityThreeFactory.provide(singletonC.context())),
           singletonC.googleAuthClient());
+      this.brileTraStepOneViewModelProvider = () -> new BrileTraStepOneViewModel(sessionHandle());
+      this.brileTraIntroductionViewModelProvider = () -> new BrileTraIntroductionViewModel(singletonC.accountUseCaseProvider.get(),
+          HighlightNotificationUseCaseFactory.provideHighlightNotificationUseCase(singletonC.useCaseModule, singletonC.messageCountRepositoryProvider.get()),
+          sessionHandle());
+      this.brileTraGmailViewModelProvider = () -> new BrileTraGmailViewModel(singletonC.accountUseCaseProvider.get(), sessionHandle(),
+          singletonC.googleAuthClient());
+      this.brileTraSmartCategoryViewModelProvider = () -> new BrileTraSmartCategoryViewModel(sessionHandle());
+      this.brileTraCollaborationCalendarViewModelProvider = () -> new BrileTraCollaborationCalendarViewModel(sessionHandle());
+      this.brileTraFinishViewModelProvider = () -> new BrileTraFinishViewModel(sessionHandle());
       this.logoutViewModelProvider = () -> new LogoutViewModel(singletonC.context(), singletonC.accountUseCaseProvider.get());
       this.messageListReviewViewModelProvider = () -> new MessageListReviewViewModel(singletonC.application(),
           ZenvoLioUseCaseFactory.provideZenvoLioUseCase(singletonC.useCaseModule,
@@ -1351,10 +1385,22 @@ public final class YMailComponents {
               ProvideCapabilityFactory.provide(singletonC.context())));
     }
 
+    private SessionHandle sessionHandle() {
+      return ProvideFeedUseCaseFactory.provide(singletonC.useCaseModule, singletonC.accountRepositoryProvider.get(),
+          singletonC.messageCountRepositoryProvider.get(),
+          ProvideLoggerFactory.provide(singletonC.context(),
+              ExplanationHtmlApiFactory.provideExplanationHtmlApi(singletonC.explanationHtmlApiModule),
+              HtmlDataStoreFactory.provideHtmlDataStore(singletonC.dataStoreModule, singletonC.context()),
+              singletonC.appDatabaseProvider.get(),
+              ProvideContextServiceFiveFactory.provide(singletonC.dataStoreModule, singletonC.context())),
+          singletonC.accountDetailsRepositoryProvider.get(), new PlayServicesChecker(singletonC.context()),
+          ProvideCapabilityThreeFactory.provide(singletonC.context()));
+    }
+
     @Override
     public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
       return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(
-          MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(18)
+          MapBuilder.<String, javax.inject.Provider<ViewModel>>newMapBuilder(24)
               .put(AddAccountViewModelKey.resolveName(), addAccountViewModelProvider)
               .put(LogoutViewModelKeyProvider.getKey(), logoutViewModelProvider)
               .put(AdSettingViewModelKey.provideKey(), adSettingViewModelProvider)
@@ -1373,6 +1419,12 @@ public final class YMailComponents {
               .put(NotificationSettingViewModel.class.getName(), notificationSettingViewModelProvider)
               .put(MailAddressSettingViewModel.class.getName(), mailAddressSettingViewModelProvider)
               .put(BrileTraViewModel.class.getName(), brileTraViewModelProvider)
+              .put(StepOneViewModelKey.getKey(), brileTraStepOneViewModelProvider)
+              .put(IntroductionViewModelKey.getKey(), brileTraIntroductionViewModelProvider)
+              .put(GmailViewModelKey.getKey(), brileTraGmailViewModelProvider)
+              .put(SmartCategoryViewModelKey.getKey(), brileTraSmartCategoryViewModelProvider)
+              .put(CollaborationCalendarViewModelKey.getKey(), brileTraCollaborationCalendarViewModelProvider)
+              .put(FinishViewModelKey.getKey(), brileTraFinishViewModelProvider)
               .build());
     }
 
