@@ -249,7 +249,9 @@ public class YMailContactListActivity extends YMailAbstractTabActivity
     }
 
     private void refreshAddressBook(Fragment addressBookFragment) {
-        if (addressBookFragment instanceof AddressBookFragment) {
+        // The pager adds its pages at its first layout, after the first onResume; a page not yet
+        // added loads itself when it is.
+        if (addressBookFragment instanceof AddressBookFragment && addressBookFragment.isAdded()) {
             ((AddressBookFragment) addressBookFragment).reloadData();
         }
     }

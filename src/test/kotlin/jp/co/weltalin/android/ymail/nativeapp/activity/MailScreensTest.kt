@@ -31,8 +31,8 @@ import start.StartApplication
 
 /**
  * With a signed-in account, the screens the mail list opens come up to RESUMED with the extras
- * their callers put: search (with a saved keyword), the address book, a message from the list,
- * and a new message from an address.
+ * their callers put: search (with a saved keyword), the address book and the contact picker, a
+ * message from the list, and a new message from an address.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -62,6 +62,7 @@ class MailScreensTest {
         assertEquals(2, search.findViewById<ListView>(R.id.search_history_list).adapter.count)
 
         open(YMailAddressBookWebViewActivity::class.java) { putExtra("title", app.getString(2131821720)) }
+        open(YMailContactListActivity::class.java) { putExtra("extra_account_name", account.accountName) }
 
         val mail = AccountInfo().apply { setMid("m1"); setYmumid("u1"); setSubject("Hello") }
         SessionCache.setConversations(listOf(mail), account.accountName)
