@@ -202,7 +202,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // Two searches with the same text for one account cannot both be stored. The DAO's
         // conflict handling decides whether the older row is replaced or the insert fails.
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_SearchHistory_accountId_searchQuery` ON `SearchHistory` (`accountId`, `searchQuery`)");
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `CollaborationConfig` (`accountId` INTEGER NOT NULL, `type` INTEGER NOT NULL, `status` INTEGER NOT NULL, `updatedDate` INTEGER NOT NULL, PRIMARY KEY(`accountId`, `type`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `CollaborationConfig` (`accountId` INTEGER NOT NULL, `type` INTEGER NOT NULL, `status` INTEGER NOT NULL, `updatedDate` INTEGER NOT NULL, `repeatCycle` INTEGER, `startDay` INTEGER, PRIMARY KEY(`accountId`, `type`))");
         // accountId is outside this primary key, so (uid, collaborationId) must be unique across
         // all accounts.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `CollaborationInfo` (`accountId` INTEGER NOT NULL, `uid` TEXT NOT NULL, `analysisStatus` INTEGER NOT NULL, `type` INTEGER NOT NULL, `collaborationId` TEXT NOT NULL, `registrationStatus` INTEGER NOT NULL, `startDate` TEXT, `startTime` TEXT, `url` TEXT, `icon` TEXT, PRIMARY KEY(`uid`, `collaborationId`))");
@@ -1020,11 +1020,13 @@ public final class AppDatabase_Impl extends AppDatabase {
                   + " Expected:\n" + _infoSearchHistory + "\n"
                   + " Found:\n" + _existingSearchHistory);
         }
-        final HashMap<String, TableInfo.Column> _columnsCollaborationConfig = new HashMap<String, TableInfo.Column>(4);
+        final HashMap<String, TableInfo.Column> _columnsCollaborationConfig = new HashMap<String, TableInfo.Column>(6);
         _columnsCollaborationConfig.put("accountId", new TableInfo.Column("accountId", "INTEGER", true, 1, null, 1));
         _columnsCollaborationConfig.put("type", new TableInfo.Column("type", "INTEGER", true, 2, null, 1));
         _columnsCollaborationConfig.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
         _columnsCollaborationConfig.put("updatedDate", new TableInfo.Column("updatedDate", "INTEGER", true, 0, null, 1));
+        _columnsCollaborationConfig.put("repeatCycle", new TableInfo.Column("repeatCycle", "INTEGER", false, 0, null, 1));
+        _columnsCollaborationConfig.put("startDay", new TableInfo.Column("startDay", "INTEGER", false, 0, null, 1));
         final HashSet<TableInfo.ForeignKey> _foreignKeysCollaborationConfig = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesCollaborationConfig = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoCollaborationConfig = new TableInfo("CollaborationConfig", _columnsCollaborationConfig, _foreignKeysCollaborationConfig, _indicesCollaborationConfig);
