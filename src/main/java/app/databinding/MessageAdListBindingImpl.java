@@ -40,10 +40,10 @@ public class MessageAdListBindingImpl extends PanelBinding2  {
             , (AdItemResponsiveBinding) bindings[2]
             , (IconTextItemBinding) bindings[1]
             );
-        this.executeBindingsOn(this.headerBinding);
+        this.setContainedBinding(this.headerBinding);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.executeBindingsOn(this.footerBinding);
+        this.setContainedBinding(this.footerBinding);
         this.setRootTag(root);
         invalidateAll();
     }
