@@ -1,0 +1,45 @@
+package jp.co.weltalin.android.ymail.nativeapp.activity
+
+import android.content.Intent
+import androidx.lifecycle.Lifecycle
+import app.account6.FolderModel
+import app.database.FolderDao
+import app.database.tables.FolderInfoTable
+import app.di.UseCaseProvider
+import app.mail.AccountConfigHolder
+import app.mail4.ReturnFlowValueController
+import app.settings.MessageListFragment
+import dagger.hilt.EntryPoints
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import start.StartApplication
+
+/** The main message list: a signed-in account past its welcome opens on the inbox stored for it. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = StartApplication::class)
+class YMailMessageListActivityTest {
+    @Test
+    fun opensTheStoredInboxOfTheSignedInAccount() {
+        val app = RuntimeEnvironment.getApplication()
+        ReturnFlowValueController.saveYahooAccount("listuser", true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())
+        AccountConfigHolder.config.setWelcomeDialogSuppressed(true)
+        val inbox = FolderModel().apply { setFid("1"); setName("Inbox"); setVisible(true); setAccountName("listuser") }
+        app.contentResolver.insert(FolderInfoTable.contentUri, FolderDao.getInstance().toContentValues(inbox))
+
+        // As the start screen opens it after sign-in.
+        val intent = Intent(app, YMailMessageListActivity::class.java).setAction(Intent.ACTION_MAIN)
+            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        val screen = Robolectric.buildActivity(YMailMessageListActivity::class.java, intent).setup().get()
+
+        assertEquals(Lifecycle.State.RESUMED, screen.lifecycle.currentState)
+        val list = screen.supportFragmentManager.findFragmentByTag("message_list") as MessageListFragment
+        assertEquals("Inbox", list.folder.getName())
+    }
+}
