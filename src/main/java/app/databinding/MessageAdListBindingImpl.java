@@ -40,10 +40,10 @@ public class MessageAdListBindingImpl extends PanelBinding2  {
             , (AdItemResponsiveBinding) bindings[2]
             , (IconTextItemBinding) bindings[1]
             );
-        setContainedBinding(this.headerBinding);
+        this.setContainedBinding(this.headerBinding);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        setContainedBinding(this.footerBinding);
+        this.setContainedBinding(this.footerBinding);
         this.setRootTag(root);
         invalidateAll();
     }
