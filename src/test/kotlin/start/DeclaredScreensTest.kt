@@ -3,6 +3,7 @@ package start
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -14,6 +15,7 @@ import app.recommend.BrileTraStatus
 import app.recommend.BrileTraStatusList
 import auth.storage.DataStorage
 import dagger.hilt.EntryPoints
+import java.time.Duration
 import jp.co.weltalin.android.appnativeemg.appnativeemg.EmgWebViewActivity
 import jp.co.weltalin.android.ymail.R
 import jp.co.weltalin.android.ymail.nativeapp.activity.BrileTraActivity
@@ -146,6 +148,8 @@ class DeclaredScreensTest {
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(intent.component!!.className) as Class<out Activity>
             val screen = Robolectric.buildActivity(type, intent).setup().get()
+            // Moving the clock runs the paused frames and what the main thread holds behind them.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             assertEquals(type.simpleName, Lifecycle.State.RESUMED, (screen as LifecycleOwner).lifecycle.currentState)
             assertFalse(type.simpleName, screen.isFinishing)
         }
