@@ -1315,15 +1315,7 @@ public final class YMailComponents {
               new CalendarUseCase(MessageRepositoryFactory.provideMessageRepository(singletonC.context(),
                   StringKeyedProviderFactory.provideOpenStatusApi(new CalendarModule2(), singletonC.apiEndpoints.provideCalendarBaseUrl()),
                   CalendarEventsApiFactory.provideGetCalendarEventsApi(new CalendarModule2(), singletonC.apiEndpoints.provideCalendarBaseUrl()))),
-              ProvideFeedUseCaseFactory.provide(singletonC.useCaseModule, singletonC.accountRepositoryProvider.get(),
-                  singletonC.messageCountRepositoryProvider.get(),
-                  ProvideLoggerFactory.provide(singletonC.context(),
-                      ExplanationHtmlApiFactory.provideExplanationHtmlApi(singletonC.explanationHtmlApiModule),
-                      HtmlDataStoreFactory.provideHtmlDataStore(singletonC.dataStoreModule, singletonC.context()),
-                      singletonC.appDatabaseProvider.get(),
-                      ProvideContextServiceFiveFactory.provide(singletonC.dataStoreModule, singletonC.context())),
-                  singletonC.accountDetailsRepositoryProvider.get(), new PlayServicesChecker(singletonC.context()),
-                  ProvideCapabilityThreeFactory.provide(singletonC.context()))),
+              sessionHandle()),
           savedStateHandle);
       this.localNotificationViewModelProvider = () -> new LocalNotificationViewModel(
           new LocalNotificationUseCase(singletonC.messageSummaryRepositoryProvider.get()), singletonC.context());
@@ -1338,15 +1330,7 @@ public final class YMailComponents {
           ProvideCodecFactory.provide(ProvideClientFactory.provide(new MiffyModule2(), singletonC.context(), singletonC.experimentStatusRepositoryProvider.get())),
           singletonC.accountDataDeleteUseCaseProvider.get());
       this.brileTraViewModelProvider = () -> new BrileTraViewModel(singletonC.accountUseCaseProvider.get(),
-          ProvideFeedUseCaseFactory.provide(singletonC.useCaseModule, singletonC.accountRepositoryProvider.get(),
-              singletonC.messageCountRepositoryProvider.get(),
-              ProvideLoggerFactory.provide(singletonC.context(),
-                  ExplanationHtmlApiFactory.provideExplanationHtmlApi(singletonC.explanationHtmlApiModule),
-                  HtmlDataStoreFactory.provideHtmlDataStore(singletonC.dataStoreModule, singletonC.context()),
-                  singletonC.appDatabaseProvider.get(),
-                  ProvideContextServiceFiveFactory.provide(singletonC.dataStoreModule, singletonC.context())),
-              singletonC.accountDetailsRepositoryProvider.get(), new PlayServicesChecker(singletonC.context()),
-              ProvideCapabilityThreeFactory.provide(singletonC.context())),
+          sessionHandle(),
           singletonC.googleAuthClient());
       this.filterListViewModelProvider = () -> new FilterListViewModel(singletonC.messageFilterUseCaseProvider.get());
       this.brileTraStepOneViewModelProvider = () -> new BrileTraStepOneViewModel(sessionHandle());
