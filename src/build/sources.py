@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Copies src/main/java to target/main-src, less the files that README.md lists under
 '## Left out of the build' (lines '- `path` — why', paths relative to src/main/java).
+Also copies stubs/ to target/stub-src less stubs/server/ (the stand-in servers, compiled with the tests).
 usage: sources.py BASEDIR"""
 import os, re, shutil, sys
 base = sys.argv[1]
@@ -19,3 +20,6 @@ for root, _, files in os.walk(src):
         shutil.copy2(os.path.join(src, rel), os.path.join(out, rel))
         kept += 1
 print(f'sources: {kept} files built, {len(left_out)} left out')
+stubs, stub_out = os.path.join(base, 'stubs'), os.path.join(base, 'target/stub-src')
+shutil.rmtree(stub_out, ignore_errors=True)
+shutil.copytree(stubs, stub_out, ignore=lambda d, names: ['server'] if os.path.samefile(d, stubs) else [])

@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.accessibility.AccessibilityNodeProvider
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import java.io.File
@@ -22,7 +23,6 @@ import jp.co.weltalin.android.ymail.YMailApplication
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -38,12 +38,13 @@ import org.robolectric.shadows.ShadowStatFs
  *
  *     mvn -o test -Dtest=StartCommand [-Dsteps=FILE] [-Dout=DIR]
  *
- * Creates the application of the manifest, opens the manifest's launcher activity, follows the
- * activities it starts, and for every screen prints its visible texts and writes DIR/NN-Name.png
+ * Starts the stand-in servers (StandInRunner), creates the application of the manifest, opens the manifest's
+ * launcher activity, follows the activities it starts (and what it opens in a WebView or a browser, see Browser),
+ * and for every screen prints its visible texts and writes DIR/NN-Name.png
  * (DIR: target/start). A steps file holds one step a line: `tap TEXT`, `tap @idName`,
  * `type @idName TEXT`, `back`; `#` starts a comment.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StandInRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = StartApplication::class)
@@ -62,9 +63,11 @@ class StartCommand {
 /**
  * The manifest's application as Android starts it: Android creates the manifest's content providers (Firebase's
  * init provider among them) before Application.onCreate, Robolectric only after it; this keeps Android's order.
+ * The manifest's normal permissions (INTERNET among them) are granted, as Android grants them at install.
  */
 class StartApplication : YMailApplication() {
     override fun onCreate() {
+        shadowOf(this).grantPermissions(*packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers?.forEach { info ->
             (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, info)
         }
@@ -75,6 +78,7 @@ class StartApplication : YMailApplication() {
 /** One walk through the app: the current activity, the screens shown so far. */
 class StartSession(private val outDir: File) {
     val app = RuntimeEnvironment.getApplication()
+    val browser = Browser(app)
     private val stack = ArrayDeque<ActivityController<out Activity>>()
     val activity: Activity? get() = stack.lastOrNull()?.get()
     private var shots = 0
@@ -126,7 +130,17 @@ class StartSession(private val outDir: File) {
             Thread.sleep(50)
         }
         val current = activity ?: return
-        val next = shadowOf(current).nextStartedActivityForResult?.intent
+        if (roots(current).map { browser.loadWebViews(it) }.any { it }) return settle()
+        var next = shadowOf(current).nextStartedActivityForResult?.intent
+        if (next != null && next.component == null && next.action == Intent.ACTION_VIEW && next.scheme?.startsWith("http") == true) {
+            println("opened in a browser: ${next.data}")
+            // The browser's redirect to one of the app's schemes comes back as Android delivers it.
+            next = browser.open(next.dataString!!) ?: return settle()
+        }
+        if (next != null && next.component == null) {
+            app.packageManager.queryIntentActivities(next, 0).firstOrNull { it.activityInfo.packageName == app.packageName }
+                ?.let { next!!.setClassName(app.packageName, it.activityInfo.name) }
+        }
         if (next != null && next.component?.packageName == app.packageName && hops++ < 10) {
             println("started: ${next.component!!.className}")
             open(next)
@@ -149,7 +163,7 @@ class StartSession(private val outDir: File) {
     /** Prints the visible texts of the screen (and of a shown dialog) and writes its PNG. */
     fun show(current: Activity): List<String> {
         val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-        val roots = listOfNotNull(current.window.decorView, dialog?.window?.decorView)
+        val roots = roots(current)
         val texts = roots.flatMap { visibleTexts(it) }
         val name = current.javaClass.simpleName
         println("== screen ${shots + 1}: $name${if (dialog != null) " + dialog" else ""}")
@@ -158,6 +172,9 @@ class StartSession(private val outDir: File) {
         shots++
         return texts
     }
+
+    private fun roots(current: Activity): List<View> =
+        listOfNotNull(current.window.decorView, ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView)
 
     private fun png(root: View, file: String) {
         if (root.width <= 0 || root.height <= 0) return
@@ -173,6 +190,7 @@ class StartSession(private val outDir: File) {
     fun visibleTexts(view: View): List<String> {
         if (!view.isShown) return emptyList()
         val own = when {
+            view is WebView -> browser.pages[view]?.lines().orEmpty()
             view is TextView -> listOf(view.text?.toString().orEmpty().ifEmpty { view.hint?.toString().orEmpty() })
             view.accessibilityNodeProvider != null -> nodeTexts(view)
             else -> emptyList()

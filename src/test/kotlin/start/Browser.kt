@@ -1,0 +1,116 @@
+package start
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.WeakHashMap
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The host's browser part, which Robolectric lacks (its WebView fetches nothing): fetches what a WebView was told to
+ * load, or what the app opened in a browser outside it, from the stand-ins; hands a redirect to one of the app's own
+ * schemes back as Android would (to the WebView's client, or as an intent); keeps each page's text for the screen.
+ */
+class Browser(private val context: Context) {
+    private val loaded = WeakHashMap<WebView, String>()
+
+    /** The text of the page each WebView shows. */
+    val pages = WeakHashMap<WebView, String>()
+
+    /** Loads what each shown WebView under [root] was last told to load; true when one was loaded. */
+    fun loadWebViews(root: View): Boolean {
+        if (!root.isShown) return false
+        if (root is WebView) {
+            val url = shadowOf(root).lastLoadedUrl ?: return false
+            if (loaded[root] == url) return false
+            loaded[root] = url
+            load(root, url)
+            return true
+        }
+        return (root as? ViewGroup)?.let { g -> (0 until g.childCount).map { loadWebViews(g.getChildAt(it)) }.any { it } } ?: false
+    }
+
+    private fun load(view: WebView, start: String) {
+        val client = shadowOf(view).webViewClient
+        if (start.startsWith("file:///android_asset/")) {
+            pages[view] = text(context.assets.open(start.removePrefix("file:///android_asset/")).bufferedReader().readText())
+            client?.onPageFinished(view, start)
+            return
+        }
+        if (!start.startsWith("http")) return
+        var url = start
+        client?.onPageStarted(view, url, null)
+        repeat(10) {
+            val (status, location, body) = fetch(url)
+            if (location == null) {
+                println("browser: $url -> $status")
+                pages[view] = text(body)
+                client?.onPageFinished(view, url)
+                return
+            }
+            url = if (location.startsWith("/")) URL(URL(url), location).toString() else location
+            println("browser: redirect to $url")
+            // A redirect is a navigation the client may take over, as Android asks it.
+            if (client?.shouldOverrideUrlLoading(view, request(url)) == true || !url.startsWith("http")) return
+        }
+    }
+
+    /**
+     * Opens [start] as a browser outside the app: follows its redirects and returns the intent that a redirect to
+     * one of the app's own schemes makes, or null when the browser ends on a page (whose text it prints).
+     */
+    fun open(start: String): Intent? {
+        var url = start
+        repeat(10) {
+            val (status, location, body) = fetch(url)
+            if (location == null) {
+                println("browser: $url -> $status")
+                text(body).lines().forEach { println("  browser| $it") }
+                return null
+            }
+            url = if (location.startsWith("/")) URL(URL(url), location).toString() else location
+            println("browser: redirect to $url")
+            if (!url.startsWith("http")) {
+                return Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(context.packageName)
+            }
+        }
+        return null
+    }
+
+    private fun fetch(url: String): Triple<Int, String?, String> {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        return try {
+            val status = connection.responseCode
+            val body = (if (status < 400) connection.inputStream else connection.errorStream)?.use { String(it.readBytes()) }.orEmpty()
+            Triple(status, connection.getHeaderField("Location")?.takeIf { status in 300..399 }, body)
+        } catch (e: java.io.IOException) {
+            println("browser: $url -> $e")
+            Triple(-1, null, "")
+        } finally {
+            connection.disconnect()
+        }
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = true
+        override fun hasGesture() = false
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders(): Map<String, String> = emptyMap()
+    }
+
+    /** A page's text: no scripts, styles or tags, one line a block. */
+    private fun text(html: String): String =
+        html.replace(Regex("(?is)<(script|style|head)[^>]*>.*?</\\1>"), "")
+            .replace(Regex("(?i)<(br|p|div|li|h[1-6]|tr|title)[^>]*>"), "\n").replace(Regex("<[^>]*>"), "")
+            .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&")
+            .lines().map { it.trim() }.filter { it.isNotEmpty() }.joinToString("\n")
+}
