@@ -23,9 +23,8 @@ class Browser(private val context: Context) {
     /** The text of the page each WebView shows. */
     val pages = WeakHashMap<WebView, String>()
 
-    /** Loads what each shown WebView under [root] was last told to load; true when one was loaded. */
+    /** Loads what each WebView under [root] (shown or not, as Android's load) was last told to load; true when one was. */
     fun loadWebViews(root: View): Boolean {
-        if (!root.isShown) return false
         if (root is WebView) {
             val url = shadowOf(root).lastLoadedUrl ?: return false
             if (loaded[root] == url) return false
@@ -56,8 +55,10 @@ class Browser(private val context: Context) {
             }
             url = if (location.startsWith("/")) URL(URL(url), location).toString() else location
             println("browser: redirect to $url")
-            // A redirect is a navigation the client may take over, as Android asks it.
-            if (client?.shouldOverrideUrlLoading(view, request(url)) == true || !url.startsWith("http")) return
+            // A redirect is a navigation the client may take over, as Android asks it; one to an app's scheme
+            // that it leaves to the WebView starts as a page there (which then fails to load).
+            if (client?.shouldOverrideUrlLoading(view, request(url)) == true) return
+            if (!url.startsWith("http")) return client?.onPageStarted(view, url, null) ?: Unit
         }
     }
 

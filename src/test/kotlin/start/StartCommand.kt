@@ -109,6 +109,8 @@ class StartSession(private val outDir: File) {
             "type" -> (find(current, words[1]) as? EditText ?: error("no text field ${words[1]}"))
                 .setText(words.getOrElse(2) { "" })
             "back" -> @Suppress("DEPRECATION") current.onBackPressed()
+            // Who signs in on the login stand-in's authorization page from now on.
+            "user" -> System.setProperty("user", words[1])
             else -> error("unknown step: $line")
         }
         settle()

@@ -34,8 +34,6 @@ import jp.co.weltalin.cybevio.core.util.CybeVioLogger;
 
 import auth.storage.DataStorage;
 
-import vp.NonceGenerator;
-
 import shareddata.SaveCallback;
 import shareddata.SharedDataCallback;
 import shareddata.SharedDataLoader;
@@ -62,6 +60,8 @@ public class AuthorizationFlow implements AuthorizationFlowCallback, TokenCallba
     private final String loginMode;
     private final SSOLoginTypeDetail loginType;
     private String extraParam;
+    // The nonce the authorization request was sent with, which the ID token must answer.
+    private String nonce;
 
     /**
      * 認証結果
@@ -106,6 +106,7 @@ public class AuthorizationFlow implements AuthorizationFlowCallback, TokenCallba
      * @param url 認証URL
      */
     public void startAuthorization(Uri url) {
+        nonce = url.getQueryParameter("nonce");
         // バックグラウンドログイン（none）の場合はWebViewを使用しない。
         if ("none".equals(loginMode)) {
             // Background mode uses no WebView and skips onStart, so getWebView keeps returning
@@ -157,8 +158,7 @@ public class AuthorizationFlow implements AuthorizationFlowCallback, TokenCallba
         this.authResult = authResult;
 
         final Bundle query = new Bundle();
-        // A fresh nonce per token request, sent along with the code and ID token.
-        String nonce = NonceGenerator.generateNonce();
+        // The nonce that was sent, which the ID token is checked against again.
         query.putString("nonce", nonce);
         query.putString("code", this.authResult.getCode());
         query.putString("id_token", this.authResult.getIdToken());

@@ -6,10 +6,12 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.google.android.gms.common.api.ApiException
 import jp.co.weltalin.cybevio.sso.fido.FidoUtil
 import kotlinx.coroutines.launch
 import jp.Event
 import jp.LoadState
+import jp.postError
 import jp.postSuccess
 
 class IssueRefreshTokenViewModel(
@@ -30,7 +32,12 @@ class IssueRefreshTokenViewModel(
      */
     fun mayVerifyForFidoAvailable(context: Context) {
         viewModelScope.launch {
-            val available = FidoUtil.mayVerifyAvailable(context)
+            // The FIDO library's failure (no FIDO API on the device) is posted too, so the login goes on.
+            val available = try {
+                FidoUtil.mayVerifyAvailable(context)
+            } catch (e: ApiException) {
+                return@launch fidoAvailableState.postError(e)
+            }
             fidoAvailableState.postSuccess(available)
         }
     }

@@ -495,6 +495,12 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
             } else {
                 val launchType = args.startType
                 val currentAccount = result.selectedAccount
+                // A signed-in ID with no account of the app yet is saved as one; selectedAccount
+                // then switches to it.
+                if (currentAccount == null) {
+                    addAccountViewModel.getLoginImapAccounts().observe(viewLifecycleOwner) { addAccountViewModel.saveLoginYahooAccount(result.activeYid, it.orEmpty().size) }
+                    return@observe
+                }
                 // Launch types 1 and 2, or a missing current account, wait for
                 // selectedAccountEvent instead of switching at once.
                 if (launchType != 1 && launchType != 2 && currentAccount != null) {

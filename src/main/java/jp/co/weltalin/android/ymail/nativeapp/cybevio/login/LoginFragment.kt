@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import javax.inject.Inject
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
@@ -43,9 +44,9 @@ class LoginFragment : LoginFragmentBase() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // runBlocking holds the calling thread until selectedAccountFlow emits once. The outcome
-        // depends only on that account; the result code and data are ignored.
-        val account = runBlocking { accountUseCase.getCurrentAccountFlow().first() }
+        // The outcome depends only on the signed-in ID, which the start screen saves as the app's
+        // account; the result code and data are ignored.
+        val account = CybeVioHelper.from(requireContext()).currentYid
         val newAdded = account != null
         if (account != null) {
             navigateToStartFragment(newAdded)

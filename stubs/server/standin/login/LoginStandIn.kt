@@ -1,0 +1,106 @@
+/*
+ * Stand-in of the login SDK's sign-in service (a sign-in service is not rebuilt: a plain one that lets the app's own
+ * login code run). The authorization page signs in the user that the start command names (`-Duser=NAME`, or the
+ * `user NAME` step; default "taro") and redirects to the app's scheme with a code and an ID token, signed by a key
+ * made at start; the public keys, the token endpoint (code and refresh grants, whose access tokens go to
+ * StandIns.tokens) and the other calls of the login path answer from what the request carries and what was issued.
+ * The request and answer forms are the ones the app's own builders and parsers use.
+ */
+package standin.login
+
+import java.security.KeyPairGenerator
+import java.security.MessageDigest
+import java.security.Signature
+import java.util.Base64
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import standin.StandIns
+import standin.StandIns.Response
+
+object LoginStandIn {
+    private const val AUTH = "yjapp.auth.login.weltalin.co.jp"
+    private const val ISSUER = "https://$AUTH/cybevio/v2"
+    private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+    private val kid = "standin-" + Integer.toHexString(keys.public.hashCode())
+
+    /** An issued authorization code: who signed in, for which client, redirect and nonce. */
+    private class Grant(val user: String, val clientId: String, val redirectUri: String, val nonce: String)
+    private val codes = ConcurrentHashMap<String, Grant>()
+    /** Refresh token -> user and client. */
+    private val refreshTokens = ConcurrentHashMap<String, Pair<String, String>>()
+
+    /** The user who signs in on the authorization page now. */
+    val user: String get() = System.getProperty("user")?.takeIf { it.isNotBlank() } ?: "taro"
+
+    fun install() {
+        StandIns.route("app-auth.example", "auth.example", "auth.login.example") { if (it.path.endsWith("/authorization")) authorize(it) else null }
+        StandIns.route(AUTH) { req ->
+            when (req.path) {
+                "/cybevio/v2/public-keys" -> Response(200, "{\"$kid\":\"${pem()}\"}".toByteArray(), mapOf("Content-Type" to "application/json", "Date" to httpDate()))
+                "/cybevio/v2/token" -> token(req.form)
+                else -> null
+            }
+        }
+    }
+
+    private fun authorize(req: StandIns.Request): Response {
+        val q = req.query
+        val clientId = q["client_id"].orEmpty()
+        val redirect = q["redirect_uri"].orEmpty()
+        if (clientId.isEmpty() || redirect.isEmpty() || q["response_type"]?.split(' ')?.contains("code") != true) {
+            return Response.html("<p>invalid_request</p>", 400)
+        }
+        // No sign-in session is kept between pages: a request that may not show the page cannot sign anyone in.
+        if (q["prompt"] == "none") return Response.redirect("$redirect#error=login_required&error_description=login+required")
+        val code = random()
+        val nonce = q["nonce"].orEmpty()
+        codes[code] = Grant(user, clientId, redirect, nonce)
+        val idToken = idToken(user, clientId, nonce, "c_hash" to halfHash(code))
+        return Response.redirect("$redirect#code=$code&id_token=$idToken")
+    }
+
+    private fun token(form: Map<String, String>): Response {
+        val clientId = form["client_id"].orEmpty()
+        val user = when (form["grant_type"]) {
+            "authorization_code" -> codes.remove(form["code"].orEmpty())
+                ?.takeIf { it.clientId == clientId && it.redirectUri == form["redirect_uri"] }?.user
+            "refresh_token" -> refreshTokens[form["refresh_token"].orEmpty()]?.takeIf { it.second == clientId }?.first
+            else -> return error("unsupported_grant_type")
+        } ?: return error("invalid_grant")
+        val accessToken = random()
+        StandIns.tokens[accessToken] = user
+        val refreshToken = form["refresh_token"] ?: random().also { refreshTokens[it] = user to clientId }
+        val idToken = idToken(user, clientId, "", "at_hash" to halfHash(accessToken))
+        return Response.json("{\"access_token\":\"$accessToken\",\"token_type\":\"Bearer\",\"expires_in\":3600," +
+            "\"refresh_token\":\"$refreshToken\",\"id_token\":\"$idToken\"}")
+    }
+
+    private fun error(code: String) = Response.json("{\"error\":\"$code\",\"error_description\":\"$code\"}", 400)
+
+    /** An ID token with the claims IdTokenVerifier checks, for [user], signed RS256 with this stand-in's key. */
+    fun idToken(user: String, clientId: String, nonce: String, vararg extra: Pair<String, String>): String {
+        val now = System.currentTimeMillis() / 1000
+        val claims = mapOf("iss" to ISSUER, "sub" to guid(user), "aud" to clientId, "nonce" to nonce, "yid" to user,
+            "alias" to user) + extra
+        val payload = claims.entries.joinToString(",", "{", "") { "\"${it.key}\":\"${it.value}\"" } +
+            ",\"amr\":[\"pwd\"],\"iat\":$now,\"auth_time\":$now,\"exp\":${now + 3600}}"
+        val signed = b64("{\"typ\":\"JWT\",\"alg\":\"RS256\",\"kid\":\"$kid\"}".toByteArray()) + "." + b64(payload.toByteArray())
+        val signature = Signature.getInstance("SHA256withRSA").apply { initSign(keys.private); update(signed.toByteArray()) }.sign()
+        return signed + "." + b64(signature)
+    }
+
+    /** A stable user id for a name. */
+    fun guid(user: String): String = UUID.nameUUIDFromBytes(user.toByteArray()).toString().replace("-", "").uppercase()
+
+    private fun halfHash(value: String) = b64(MessageDigest.getInstance("SHA-256").digest(value.toByteArray()).copyOf(16))
+
+    /** The public key in PEM, its line breaks escaped for a JSON string. */
+    private fun pem() = "-----BEGIN PUBLIC KEY-----\\n" +
+        Base64.getEncoder().encodeToString(keys.public.encoded).chunked(64).joinToString("\\n") + "\\n-----END PUBLIC KEY-----\\n"
+
+    private fun b64(bytes: ByteArray) = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes)
+
+    private fun random() = b64(ByteArray(24).also { java.security.SecureRandom().nextBytes(it) })
+
+    private fun httpDate() = java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC))
+}
