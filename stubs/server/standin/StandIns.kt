@@ -66,11 +66,14 @@ object StandIns {
 
     /** The mailboxes (GreenMail); IMAP on 993 and SMTP on 465 over TLS, for the mail hosts of stubs/server/hosts. */
     val mail: GreenMail by lazy {
-        GreenMail(arrayOf(ServerSetup(993, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS), ServerSetup(465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS)))
+        // GreenMail's own stop() drops what it holds; here a stopped server comes back with its mail.
+        object : GreenMail(arrayOf(ServerSetup(993, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS), ServerSetup(465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS))) {
+            override fun stop() = managers.let { kept -> super.stop(); managers = kept }
+        }
     }
 
     /** The stand-in parts: each registers the hosts it answers. */
-    private val parts: List<() -> Unit> = listOf()
+    private val parts: List<() -> Unit> = listOf(standin.mail.MailStandIn::install)
 
     val running: Boolean get() = synchronized(this) { servers.isNotEmpty() }
 

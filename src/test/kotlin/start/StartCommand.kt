@@ -109,6 +109,7 @@ class StartSession(private val outDir: File) {
             "type" -> (find(current, words[1]) as? EditText ?: error("no text field ${words[1]}"))
                 .setText(words.getOrElse(2) { "" })
             "back" -> @Suppress("DEPRECATION") current.onBackPressed()
+            "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" })
             else -> error("unknown step: $line")
         }
         settle()
