@@ -111,6 +111,7 @@ class StartSession(private val outDir: File) {
             "back" -> @Suppress("DEPRECATION") current.onBackPressed()
             // Who signs in on the login stand-in's authorization page from now on.
             "user" -> System.setProperty("user", words[1])
+            "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" })
             else -> error("unknown step: $line")
         }
         settle()
