@@ -1,7 +1,12 @@
 package start
 
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
  * The host's browser part, which Robolectric lacks (its WebView fetches nothing): fetches what a WebView was told to
  * load, or what the app opened in a browser outside it, from the stand-ins; hands a redirect to one of the app's own
  * schemes back as Android would (to the WebView's client, or as an intent); keeps each page's text for the screen.
+ * It is installed as the device's browser app, which links and sign-in pages (AppAuth) resolve to.
  */
 class Browser(private val context: Context) {
     private val loaded = WeakHashMap<WebView, String>()
@@ -95,6 +101,26 @@ class Browser(private val context: Context) {
             Triple(-1, null, "")
         } finally {
             connection.disconnect()
+        }
+    }
+
+    companion object {
+        /** Installs this browser as the device's browser app (StartApplication does, before the app starts). */
+        fun install(context: Context) {
+            val app = ComponentName("com.android.browser", "com.android.browser.BrowserActivity")
+            val pm = shadowOf(context.packageManager)
+            pm.installPackage(PackageInfo().apply {
+                packageName = app.packageName
+                applicationInfo = ApplicationInfo().apply { packageName = app.packageName }
+                signatures = arrayOf(Signature("00"))
+            })
+            pm.addActivityIfNotPresent(app)
+            pm.addIntentFilterForActivity(app, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_DEFAULT)
+                addCategory(Intent.CATEGORY_BROWSABLE)
+                addDataScheme("http")
+                addDataScheme("https")
+            })
         }
     }
 

@@ -2,7 +2,10 @@ package start
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ContentProvider
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.Intent
 import android.graphics.Bitmap
@@ -17,6 +20,11 @@ import android.view.accessibility.AccessibilityNodeProvider
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import app.di.UseCaseProvider
+import app.mail4.ReturnFlowValueController
+import auth.storage.DataStorage
+import com.icegreen.greenmail.util.GreenMailUtil
+import dagger.hilt.EntryPoints
 import java.io.File
 import java.time.Duration
 import jp.co.weltalin.android.ymail.YMailApplication
@@ -32,6 +40,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
+import standin.StandIns
+import jp.co.weltalin.cybevio.core.oauth2.AccessToken
 
 /**
  * The start command: starts the app as Android would, under Robolectric.
@@ -42,7 +52,8 @@ import org.robolectric.shadows.ShadowStatFs
  * launcher activity, follows the activities it starts (and what it opens in a WebView or a browser, see Browser),
  * and for every screen prints its visible texts and writes DIR/NN-Name.png
  * (DIR: target/start). A steps file holds one step a line: `tap TEXT`, `tap @idName`,
- * `type @idName TEXT`, `back`; `#` starts a comment.
+ * `type @idName TEXT`, `back`, `deliver USER From|Subject|body` (mail into USER's mailbox); `#` starts a comment.
+ * Posted notifications are printed. -Dsignedin=ID starts with that ID signed in.
  */
 @RunWith(StandInRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +63,7 @@ class StartCommand {
     @Test
     fun start() {
         val session = StartSession(File(System.getProperty("out") ?: "target/start"))
+        System.getProperty("signedin")?.takeIf { it.isNotBlank() }?.let { session.signedIn(it) }
         session.launch()
         System.getProperty("steps")?.takeIf { it.isNotBlank() }?.let { path ->
             File(path).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
@@ -63,10 +75,12 @@ class StartCommand {
 /**
  * The manifest's application as Android starts it: Android creates the manifest's content providers (Firebase's
  * init provider among them) before Application.onCreate, Robolectric only after it; this keeps Android's order.
- * The manifest's normal permissions (INTERNET among them) are granted, as Android grants them at install.
+ * The manifest's normal permissions (INTERNET among them) are granted, as Android grants them at install; the device
+ * has a browser app (start/Browser).
  */
 class StartApplication : YMailApplication() {
     override fun onCreate() {
+        Browser.install(this)
         shadowOf(this).grantPermissions(*packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers?.forEach { info ->
             (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, info)
@@ -81,6 +95,8 @@ class StartSession(private val outDir: File) {
     val browser = Browser(app)
     private val stack = ArrayDeque<ActivityController<out Activity>>()
     val activity: Activity? get() = stack.lastOrNull()?.get()
+    /** The intent each activity was started with (its own may change with onNewIntent). */
+    private val started = HashMap<Activity, Intent>()
     private var shots = 0
     private var hops = 0
 
@@ -104,21 +120,63 @@ class StartSession(private val outDir: File) {
         println("> $line")
         val current = activity ?: error("no activity is open")
         val words = line.split(Regex("\\s+"), limit = 3)
+        hops = 0
         when (words[0]) {
             "tap" -> tap(current, line.substringAfter(' ').trim())
             "type" -> (find(current, words[1]) as? EditText ?: error("no text field ${words[1]}"))
                 .setText(words.getOrElse(2) { "" })
             "back" -> @Suppress("DEPRECATION") current.onBackPressed()
+            "deliver" -> deliver(words[1], words.getOrElse(2) { "" })
             else -> error("unknown step: $line")
         }
         settle()
     }
 
+    /** Puts a message into USER's mailbox (GreenMail) as mail arriving from outside: `deliver USER From|Subject|body`. */
+    private fun deliver(to: String, mail: String) {
+        val (from, subject, body) = (mail.split('|', limit = 3) + listOf("", "")).take(3)
+        val user = StandIns.mail.userManager.getUserByEmail(to) ?: StandIns.mail.setUser(to, to, to)
+        user.deliver(GreenMailUtil.createTextEmail(to, from, subject, body, StandIns.mail.imaps.serverSetup))
+    }
+
+    /** An ID already signed in (-Dsignedin=ID), stored as the login SDK stores its sign-in, with the app's account for it. */
+    fun signedIn(yid: String) {
+        val storage = DataStorage.getInstance()
+        val claims = java.util.Base64.getUrlEncoder().encodeToString("""{"yid":"$yid","exp":${Long.MAX_VALUE / 2000}}""".toByteArray())
+        storage.saveLoginYid(app, yid)
+        storage.saveAccessToken(app, yid, AccessToken("standin-$yid", Long.MAX_VALUE / 2000, "refresh-$yid"))
+        storage.saveIdTokenString(app, yid, "e30.$claims.c2ln")
+        storage.addLoginYidAccountKey(app, yid)
+        ReturnFlowValueController.saveYahooAccount(yid, true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())
+    }
+
+    private val notified = mutableSetOf<String>()
+
+    /** Prints the notifications posted since the last print, as the status bar shows them. */
+    fun printNotifications() {
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .map { "${it.extras.getCharSequence(Notification.EXTRA_TITLE)} | ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}" }
+            .filter { it != "null | null" && notified.add(it) }.forEach { println("notification: $it") }
+    }
+
     private fun open(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        // With CLEAR_TOP or singleTask, those above one already in the task close; it gets the intent (singleTask,
+        // singleTop) or closes too and starts anew (standard), as Android does.
+        val below = stack.indexOfLast { it.get().javaClass == type }
+        val mode = app.packageManager.getActivityInfo(intent.component!!, 0).launchMode
+        if (below >= 0 && (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TASK)) {
+            while (stack.size > below + 1) stack.removeLast().destroy()
+            if (mode != ActivityInfo.LAUNCH_MULTIPLE || intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) {
+                stack.last().newIntent(intent).restart().resume()
+                return settle()
+            }
+            stack.removeLast().destroy()
+        }
         stack.lastOrNull()?.pause()?.stop()
         stack.addLast(Robolectric.buildActivity(type, intent).setup())
+        started[stack.last().get()] = intent
         settle()
     }
 
@@ -153,7 +211,7 @@ class StartSession(private val outDir: File) {
             stack.removeLast().destroy()
             val previous = stack.lastOrNull() ?: return println("the app has no activity left")
             // Its result goes back to the activity that started it, as Android would deliver it.
-            shadowOf(previous.get()).receiveResult(current.intent, shadowOf(current).resultCode, shadowOf(current).resultIntent)
+            shadowOf(previous.get()).receiveResult(started.remove(current) ?: current.intent, shadowOf(current).resultCode, shadowOf(current).resultIntent)
             previous.restart().resume()
             return settle()
         }
@@ -162,6 +220,7 @@ class StartSession(private val outDir: File) {
 
     /** Prints the visible texts of the screen (and of a shown dialog) and writes its PNG. */
     fun show(current: Activity): List<String> {
+        printNotifications()
         val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         val roots = roots(current)
         val texts = roots.flatMap { visibleTexts(it) }
@@ -216,7 +275,7 @@ class StartSession(private val outDir: File) {
         view.performClick()
     }
 
-    /** A shown view by `@idName`, or the shown view whose text is [target] (or its clickable parent). */
+    /** A shown view by `@idName`, or the shown view whose text or description is [target] (or its clickable parent). */
     private fun find(current: Activity, target: String): View? {
         val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, current.window.decorView)
         if (target.startsWith("@")) {
@@ -225,7 +284,7 @@ class StartSession(private val outDir: File) {
         }
         fun search(v: View): View? {
             if (!v.isShown) return null
-            if (v is TextView && v.text?.toString() == target) {
+            if ((v is TextView && v.text?.toString() == target) || v.contentDescription?.toString() == target) {
                 var c: View? = v
                 while (c != null && !c.isClickable) c = c.parent as? View
                 return c ?: v

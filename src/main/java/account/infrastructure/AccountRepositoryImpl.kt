@@ -42,7 +42,8 @@ class AccountRepositoryImpl(
         // The current Yahoo! ID is read once, when this property is read. If there is none, a
         // single null is emitted and the database is never observed.
         val activeYid = accountStore.currentYid ?: return flowOf(null)
-        return ActiveYidFlow(accountDao.observeByName(activeYid), activeYid)
+        // A Yahoo! ID's row holds the ID as its authentication id (its mail address is empty).
+        return ActiveYidFlow(accountDao.observeByAuthenticationId(activeYid), activeYid)
     }
 
     /**

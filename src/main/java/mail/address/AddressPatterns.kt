@@ -14,18 +14,18 @@ val mailParametersPattern = esmtpParameter.sepBy(CoreRules.sp)
 val rcptParametersPattern = mailParametersPattern
 
 // Domain: sub-domains joined by a separator
-private val letDig = Parser.regex("")
-private val ldhStr = Parser.regex("")
+private val letDig = Parser.regex("[A-Za-z0-9]")
+private val ldhStr = Parser.regex("[A-Za-z0-9-]*[A-Za-z0-9]")
 private val subDomain = Parser.seq(letDig, ldhStr).or(letDig)
-val domainPattern = subDomain.sepBy(Parser.literal(""))
+val domainPattern = subDomain.sepBy(Parser.literal("."))
 
 // Local part: dot-string or quoted string
-private val atext = Parser.regex("")
+private val atext = Parser.regex("[A-Za-z0-9!#$%&'*+/=?^_`{|}~-]")
 private val atom = atext.times(1, Int.MAX_VALUE)
-private val dotString = atom.sepBy(Parser.literal(""))
-private val dquote = Parser.literal("")
-private val quotedPairSmtp = Parser.regex("")
-private val qtextSmtp = Parser.regex("")
+private val dotString = atom.sepBy(Parser.literal("."))
+private val dquote = Parser.literal("\"")
+private val quotedPairSmtp = Parser.regex("\\\\[\\x20-\\x7e]")
+private val qtextSmtp = Parser.regex("[\\x20\\x21\\x23-\\x5b\\x5d-\\x7e]")
 private val qcontentSmtp = qtextSmtp.or(quotedPairSmtp)
 private val quotedString = Parser.seq(dquote, qcontentSmtp.many(), dquote)
 val localPartPattern = dotString.or(quotedString)

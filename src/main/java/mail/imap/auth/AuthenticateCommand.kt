@@ -6,8 +6,9 @@ import http.body.toInputStream
 import java.io.InputStream
 
 /**
- * IMAP AUTHENTICATE with a SASL mechanism. The command line goes first; each response (already
- * Base64) is sent as its own part after the server's "+" continuation.
+ * IMAP AUTHENTICATE with a SASL mechanism. The first response (already Base64) goes on the command
+ * line as its initial response (SASL-IR, RFC 4959); each further one is sent as its own part after
+ * the server's "+" continuation.
  */
 class AuthenticateCommand(
     private val mechanism: String,
@@ -15,8 +16,8 @@ class AuthenticateCommand(
 ) : ImapCommand {
 
     override fun encode(tag: ImapTag): List<InputStream> {
-        return listOf("$tag AUTHENTICATE $mechanism\r\n".toInputStream()) +
-            responses.map { "$it\r\n".toInputStream() }
+        return listOf((listOf("$tag AUTHENTICATE $mechanism") + responses.take(1)).joinToString(" ", postfix = "\r\n").toInputStream()) +
+            responses.drop(1).map { "$it\r\n".toInputStream() }
     }
 
 }

@@ -4519,6 +4519,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         String theme = account.getAccountName();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new DrawerToggleHelper(this, drawerLayout, R.drawable.ic_drawer, R.string.txt_open_navi, R.string.txt_close_navi);
+        // The action bar's home button opens the drawer.
+        enableHomeUp();
         // The arrow icon is always drawn first. When the badge is drawn, it goes after super.draw
         // so it sits on top. The badge is cleared instead while the drawer layout is missing or
         // the start-edge check is true.
