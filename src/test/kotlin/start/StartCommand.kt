@@ -126,7 +126,6 @@ class StartSession(private val outDir: File) {
         settle()
     }
 
-    /** Puts a message into USER's mailbox (GreenMail) as mail arriving from outside: `deliver USER From|Subject|body`. */
     private val notified = mutableSetOf<String>()
 
     /** Prints the notifications posted since the last print, as the status bar shows them. */
@@ -159,10 +158,12 @@ class StartSession(private val outDir: File) {
 
     /** Lets the main looper run, follows an activity of this app that was started, else shows the screen. */
     private fun settle() {
-        // Runs what is due and a few seconds of frames, giving background work real time to post back.
-        repeat(20) {
+        // Runs what is due and a few seconds of frames, giving background work real time to post back, until the
+        // screen starts another or finishes.
+        for (round in 1..30) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             Thread.sleep(50)
+            if (round >= 8 && activity?.let { it.isFinishing || shadowOf(it).peekNextStartedActivityForResult() != null } != false) break
         }
         val current = activity ?: return
         if (roots(current).map { browser.loadWebViews(it) }.any { it }) return settle()
