@@ -89,6 +89,8 @@ class StartSession(private val outDir: File) {
     val activity: Activity? get() = stack.lastOrNull()?.get()
     /** The intent each activity was started with (its own may change with onNewIntent). */
     private val started = HashMap<Activity, Intent>()
+    /** The activities opened so far, in order. */
+    val visited = mutableListOf<Class<out Activity>>()
     private var shots = 0
     private var hops = 0
 
@@ -135,7 +137,8 @@ class StartSession(private val outDir: File) {
             .filter { it != "null | null" && notified.add(it) }.forEach { println("notification: $it") }
     }
 
-    private fun open(intent: Intent) {
+    /** [asStarted]: the intent as the app started it, to which its result goes back. */
+    private fun open(intent: Intent, asStarted: Intent = intent) {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
         // With CLEAR_TOP or singleTask, those above one already in the task close; it gets the intent (singleTask,
@@ -151,8 +154,9 @@ class StartSession(private val outDir: File) {
             stack.removeLast().destroy()
         }
         stack.lastOrNull()?.pause()?.stop()
+        visited += type
         stack.addLast(Robolectric.buildActivity(type, intent).setup())
-        started[stack.last().get()] = intent
+        started[stack.last().get()] = asStarted
         settle()
     }
 
@@ -167,19 +171,20 @@ class StartSession(private val outDir: File) {
         }
         val current = activity ?: return
         if (roots(current).map { browser.loadWebViews(it) }.any { it }) return settle()
-        var next = shadowOf(current).nextStartedActivityForResult?.intent
+        val asStarted = shadowOf(current).nextStartedActivityForResult?.intent
+        var next = asStarted
         if (next != null && next.component == null && next.action == Intent.ACTION_VIEW && next.scheme?.startsWith("http") == true) {
             println("opened in a browser: ${next.data}")
             // The browser's redirect to one of the app's schemes comes back as Android delivers it.
             next = browser.open(next.dataString!!) ?: return settle()
         }
         if (next != null && next.component == null) {
-            app.packageManager.queryIntentActivities(next, 0).firstOrNull { it.activityInfo.packageName == app.packageName }
-                ?.let { next!!.setClassName(app.packageName, it.activityInfo.name) }
+            val target = app.packageManager.queryIntentActivities(next, 0).firstOrNull { it.activityInfo.packageName == app.packageName }
+            if (target != null) next = Intent(next).setClassName(app.packageName, target.activityInfo.name)
         }
         if (next != null && next.component?.packageName == app.packageName && hops++ < 10) {
             println("started: ${next.component!!.className}")
-            open(next)
+            open(next, asStarted!!)
             return
         }
         next?.let { println("started outside the app: $it") }

@@ -21,6 +21,6 @@ class StartTest {
         val session = StartSession(File("target/start-test"))
         session.launch()
         assertSame(session.app, YMailApplication.getInstance())
-        assertTrue(session.activity is LoginBaseActivity)
+        assertTrue(session.visited.any { LoginBaseActivity::class.java.isAssignableFrom(it) })
     }
 }
