@@ -70,7 +70,7 @@ object StandIns {
     }
 
     /** The stand-in parts: each registers the hosts it answers. */
-    private val parts: List<() -> Unit> = listOf()
+    private val parts: List<() -> Unit> = listOf(standin.other.OtherStandIns::install)
 
     val running: Boolean get() = synchronized(this) { servers.isNotEmpty() }
 

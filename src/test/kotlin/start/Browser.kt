@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import java.net.HttpURLConnection
@@ -22,6 +23,17 @@ class Browser(private val context: Context) {
 
     /** The text of the page each WebView shows. */
     val pages = WeakHashMap<WebView, String>()
+
+    /** The links (text to address) of the page each WebView shows. */
+    private val links = WeakHashMap<WebView, Map<String, String>>()
+
+    /** Taps the link [text] of a shown page: the WebView's client may take it over, as Android asks it, else it loads. */
+    fun follow(root: View, text: String): Boolean {
+        val view = pages.keys.firstOrNull { it.isShown && it.rootView == root.rootView && links[it]?.containsKey(text) == true } ?: return false
+        val url = URL(URL(loaded[view]), links[view]!![text]!!.replace("&amp;", "&")).toString()
+        if (shadowOf(view).webViewClient?.shouldOverrideUrlLoading(view, request(url, redirect = false)) != true) view.loadUrl(url)
+        return true
+    }
 
     /** Loads what each shown WebView under [root] was last told to load; true when one was loaded. */
     fun loadWebViews(root: View): Boolean {
@@ -51,13 +63,15 @@ class Browser(private val context: Context) {
             if (location == null) {
                 println("browser: $url -> $status")
                 pages[view] = text(body)
+                links[view] = Regex("(?is)<a [^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>").findAll(body)
+                    .associate { text(it.groupValues[2]) to it.groupValues[1] }
                 client?.onPageFinished(view, url)
                 return
             }
             url = if (location.startsWith("/")) URL(URL(url), location).toString() else location
             println("browser: redirect to $url")
             // A redirect is a navigation the client may take over, as Android asks it.
-            if (client?.shouldOverrideUrlLoading(view, request(url)) == true || !url.startsWith("http")) return
+            if (client?.shouldOverrideUrlLoading(view, request(url, redirect = true)) == true || !url.startsWith("http")) return
         }
     }
 
@@ -68,7 +82,7 @@ class Browser(private val context: Context) {
     fun open(start: String): Intent? {
         var url = start
         repeat(10) {
-            val (status, location, body) = fetch(url)
+            val (status, location, body) = fetch(url, webView = false)
             if (location == null) {
                 println("browser: $url -> $status")
                 text(body).lines().forEach { println("  browser| $it") }
@@ -83,9 +97,11 @@ class Browser(private val context: Context) {
         return null
     }
 
-    private fun fetch(url: String): Triple<Int, String?, String> {
+    private fun fetch(url: String, webView: Boolean = true): Triple<Int, String?, String> {
         val connection = URL(url).openConnection() as HttpURLConnection
         connection.instanceFollowRedirects = false
+        // A web view's request carries the cookies the app's web views hold for the page.
+        if (webView) CookieManager.getInstance().getCookie(url)?.let { connection.setRequestProperty("Cookie", it) }
         return try {
             val status = connection.responseCode
             val body = (if (status < 400) connection.inputStream else connection.errorStream)?.use { String(it.readBytes()) }.orEmpty()
@@ -98,11 +114,11 @@ class Browser(private val context: Context) {
         }
     }
 
-    private fun request(url: String) = object : WebResourceRequest {
+    private fun request(url: String, redirect: Boolean) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)
         override fun isForMainFrame() = true
-        override fun isRedirect() = true
-        override fun hasGesture() = false
+        override fun isRedirect() = redirect
+        override fun hasGesture() = !redirect
         override fun getMethod() = "GET"
         override fun getRequestHeaders(): Map<String, String> = emptyMap()
     }

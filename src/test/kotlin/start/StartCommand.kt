@@ -12,6 +12,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.accessibility.AccessibilityNodeProvider
 import android.webkit.WebView
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
@@ -42,7 +44,10 @@ import org.robolectric.shadows.ShadowStatFs
  * launcher activity, follows the activities it starts (and what it opens in a WebView or a browser, see Browser),
  * and for every screen prints its visible texts and writes DIR/NN-Name.png
  * (DIR: target/start). A steps file holds one step a line: `tap TEXT`, `tap @idName`,
- * `type @idName TEXT`, `back`; `#` starts a comment.
+ * `type @idName TEXT`, `back`, `launch` (the launcher icon again), `menu @idName` (an options-menu item, `@home`
+ * the action bar's home), `link TEXT` (a link of the shown web page),
+ * `say TEXT` (what the speech recognizer hears next), `contact USER FAMILY GIVEN <ADDRESS>`
+ * (an entry of USER's address book); `#` starts a comment.
  */
 @RunWith(StandInRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,7 +113,13 @@ class StartSession(private val outDir: File) {
             "tap" -> tap(current, line.substringAfter(' ').trim())
             "type" -> (find(current, words[1]) as? EditText ?: error("no text field ${words[1]}"))
                 .setText(words.getOrElse(2) { "" })
-            "back" -> @Suppress("DEPRECATION") current.onBackPressed()
+            // Back goes to a shown dialog first, as Android hands it to the window on top.
+            "back" -> @Suppress("DEPRECATION") ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: current.onBackPressed()
+            "launch" -> launch()
+            "menu" -> current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(id(current, words[1])))
+            "link" -> check(browser.follow(current.window.decorView, line.substringAfter(' ').trim())) { "no link: $line" }
+            "say" -> standin.other.Speech.say(line.substringAfter(' ').trim())
+            "contact" -> standin.other.Contacts.add(words[1], words[2])
             else -> error("unknown step: $line")
         }
         settle()
@@ -117,10 +128,19 @@ class StartSession(private val outDir: File) {
     private fun open(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
-        stack.lastOrNull()?.pause()?.stop()
-        stack.addLast(Robolectric.buildActivity(type, intent).setup())
+        // The window on top has the focus, as Android gives it.
+        stack.lastOrNull()?.focus(false)?.pause()?.stop()
+        stack.addLast(Robolectric.buildActivity(type, intent).setup().focus(true))
         settle()
     }
+
+    /** A shown window gets (or loses) the focus; a window never attached (finished at once) has none. */
+    private fun <T : Activity> ActivityController<T>.focus(has: Boolean) =
+        apply {
+            // A window is attached at its first frame, which comes only as the clock moves.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (get().window.peekDecorView()?.viewRootImpl != null) windowFocusChanged(has)
+        }
 
     /** Lets the main looper run, follows an activity of this app that was started, else shows the screen. */
     private fun settle() {
@@ -154,7 +174,7 @@ class StartSession(private val outDir: File) {
             val previous = stack.lastOrNull() ?: return println("the app has no activity left")
             // Its result goes back to the activity that started it, as Android would deliver it.
             shadowOf(previous.get()).receiveResult(current.intent, shadowOf(current).resultCode, shadowOf(current).resultIntent)
-            previous.restart().resume()
+            previous.restart().resume().focus(true)
             return settle()
         }
         show(current)
@@ -212,15 +232,33 @@ class StartSession(private val outDir: File) {
     }
 
     private fun tap(current: Activity, target: String) {
-        val view = find(current, target) ?: error("nothing to tap: $target")
+        val view = find(current, target)
+            ?: return check(roots(current).reversed().any { tapNode(it, target) }) { "nothing to tap: $target" }
         view.performClick()
+    }
+
+    /** Clicks the Compose node that shows [target] (or its clickable parent) as accessibility would. */
+    private fun tapNode(view: View, target: String): Boolean {
+        if (!view.isShown) return false
+        view.accessibilityNodeProvider?.let { provider ->
+            fun walk(id: Int, clickable: Int?, depth: Int): Boolean {
+                val node = provider.createAccessibilityNodeInfo(id) ?: return false
+                val here = if (node.isClickable) id else clickable
+                if (node.isVisibleToUser && node.text?.toString() == target && here != null) {
+                    return provider.performAction(here, AccessibilityNodeInfo.ACTION_CLICK, null)
+                }
+                return depth < 50 && (0 until node.childCount).any { walk(virtualChildId(node, it), here, depth + 1) }
+            }
+            if (walk(AccessibilityNodeProvider.HOST_VIEW_ID, null, 0)) return true
+        }
+        return (view as? ViewGroup)?.let { g -> (0 until g.childCount).any { tapNode(g.getChildAt(it), target) } } ?: false
     }
 
     /** A shown view by `@idName`, or the shown view whose text is [target] (or its clickable parent). */
     private fun find(current: Activity, target: String): View? {
         val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, current.window.decorView)
         if (target.startsWith("@")) {
-            val id = current.resources.getIdentifier(target.substring(1), "id", current.packageName)
+            val id = id(current, target)
             return roots.firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf(View::isShown) }
         }
         fun search(v: View): View? {
@@ -233,6 +271,11 @@ class StartSession(private val outDir: File) {
             return (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { search(g.getChildAt(it)) } }
         }
         return roots.firstNotNullOfOrNull { search(it) }
+    }
+
+    /** The id of `@name`: the app's, else Android's (`@home`). */
+    private fun id(current: Activity, target: String): Int = target.removePrefix("@").let {
+        current.resources.getIdentifier(it, "id", current.packageName).takeIf { id -> id != 0 } ?: current.resources.getIdentifier(it, "id", "android")
     }
 
     private companion object {

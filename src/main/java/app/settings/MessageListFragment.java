@@ -16,11 +16,14 @@ import app.mail.apix.ApiMapper;
 import app.mail.util.GuideHelper;
 import app.request.RequestParams;
 import app.ui.MailListAdapter;
+import jp.co.weltalin.android.appnativeemg.appnativeemg.EmgViews;
 import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.YMailApplication;
 import jp.co.weltalin.android.ymail.log.Screen;
 import jp.co.weltalin.android.ymail.log.Tracker;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
+import kotlin.Unit;
+import repository.RepositoryHolder;
 import sync.listener.ActionListener;
 import telrebex.TelreBexUtils;
 
@@ -50,9 +53,21 @@ public class MessageListFragment extends BaseMessageListFragment implements Mess
         super.onViewCreated(view, savedInstanceState);
         ListView list = getCallbackListener();
         if (list != null && emergencyHeader == null) {
-            emergencyHeader = new FrameLayout(view.getContext());
+            FrameLayout header = new FrameLayout(view.getContext());
+            emergencyHeader = header;
             emergencyHeader.setVisibility(View.GONE);
             list.addHeaderView(emergencyHeader, null, false);
+            // The notice server's emergency notices, each shown above the rows until it is closed.
+            EmgViews notices = new EmgViews(view.getContext());
+            header.addView(notices);
+            notices.setCloseListener(info -> {
+                header.setVisibility(notices.hasVisibleView() ? View.VISIBLE : View.GONE);
+                return Unit.INSTANCE;
+            });
+            RepositoryHolder.INSTANCE.getData().observe(getViewLifecycleOwner(), emgs -> {
+                notices.bind(emgs);
+                header.setVisibility(notices.hasVisibleView() ? View.VISIBLE : View.GONE);
+            });
         }
         updateEmgBackground();
     }

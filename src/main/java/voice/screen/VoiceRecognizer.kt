@@ -173,7 +173,7 @@ class VoiceRecognizer internal constructor(
                     input,
                     recognizerConfig.isLogStoreEnabled().toString()
                 )
-                TextNormalizer(context).normalize(querySegmentationParams).text
+                TextNormalizer(context).normalize(querySegmentationParams).reText
             })
 
             // Blocking call to get the result once processing is complete.

@@ -221,6 +221,8 @@ import app.dialogs.SpamDialog;
 import dialogtag.DialogTags;
 import kotlinx.coroutines.Dispatchers;
 import display.NotShowReason;
+import display.ShowDecision;
+import app.privacy.dialog.PrivacyPolicyAgreement;
 import app.worker.ImageQueueWorker;
 import draftmapper.AddressesByTypeKt;
 import draftmapper.AttachmentModelsKt;
@@ -271,6 +273,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailGetMe
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailPostFolderRequest;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.JWSMessageFilterResponse;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioAccountManager;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationOutcome;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginResult2;
@@ -6957,6 +6960,20 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.mainViewModel.getAdapterFlag().observe(this, allRead -> self.setAdapterFlag(allRead));
         this.mainViewModel.getSideBarAction().observe(this, model -> self.handleSideBarAction(model));
         this.mainViewModel.getRecommendSettings().observe(this, model -> self.showRecommendSettings(model));
+        this.mainViewModel.getPrivacyPolicyAgreement().observe(this, decision -> self.onPrivacyPolicyAgreement(decision));
+    }
+
+    /** Where the configuration asks for it, the privacy policy SDK checks the selected account's agreement and shows its dialog while it is missing. */
+    private void onPrivacyPolicyAgreement(ShowDecision decision) {
+        AccountModel account = getSelectedAccount();
+        if (decision != ShowDecision.ShouldShow || account == null || account.isMailAddressBased()) {
+            return;
+        }
+        String guid = CybeVioHelper.from(this).getTokenForYid(account.getAccountName());
+        String token = CybeVioAccountManager.Companion.getInstance(this).getAccessTokenSafely(account.getAccountName(), false);
+        if (guid != null && token != null) {
+            PrivacyPolicyAgreement.fetchAndDisplayIfNeeded(guid, token);
+        }
     }
 
     /**

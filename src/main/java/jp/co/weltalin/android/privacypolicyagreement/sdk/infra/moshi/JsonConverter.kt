@@ -22,7 +22,7 @@ import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 object JsonConverter {
     val moshi: Moshi = Moshi.Builder()
         .add(Date::class.java, DateAdapter)
-        .add(object : JsonAdapter<Enum<*>>() {
+        .add(AgreementType::class.java, object : JsonAdapter<Enum<*>>() {
             @ToJson
             override fun toJson(writer: JsonWriter, value: Enum<*>?) {
                 // A value that does not implement StringValued fails this cast with
@@ -36,7 +36,7 @@ object JsonConverter {
                 return AgreementType.values().find { it.toValue() == value } ?: throw IllegalArgumentException("${AgreementType::class.java.simpleName}: $value is invalid.")
             }
         })
-        .add(object : JsonAdapter<Enum<*>>() {
+        .add(ContentType::class.java, object : JsonAdapter<Enum<*>>() {
             @ToJson
             override fun toJson(writer: JsonWriter, value: Enum<*>?) {
                 writer.value((value as StringValued?)?.toValue())
@@ -48,7 +48,7 @@ object JsonConverter {
                 return ContentType.values().find { it.toValue() == value } ?: throw IllegalArgumentException("${ContentType::class.java.simpleName}: $value is invalid.")
             }
         })
-        .add(object : JsonAdapter<Enum<*>>() {
+        .add(ContentItemType::class.java, object : JsonAdapter<Enum<*>>() {
             @ToJson
             override fun toJson(writer: JsonWriter, value: Enum<*>?) {
                 writer.value((value as StringValued?)?.toValue())
@@ -60,7 +60,7 @@ object JsonConverter {
                 return ContentItemType.values().find { it.toValue() == value } ?: throw IllegalArgumentException("${ContentItemType::class.java.simpleName}: $value is invalid.")
             }
         })
-        .add(object : JsonAdapter<Enum<*>>() {
+        .add(PpaAgreementStatus::class.java, object : JsonAdapter<Enum<*>>() {
             // PpaAgreementStatus travels as a JSON int, while the three enums above travel as
             // strings.
             @ToJson

@@ -1,0 +1,62 @@
+package start
+
+import android.os.Looper
+import app.mail.migration.UpdateNoticeManager
+import app.privacy.data.PolicyState
+import app.privacy.dialog.PrivacyPolicyAgreement
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import repository.RepositoryHolder
+import standin.StandIns
+
+/** The jobs whose content comes from the other hosts, through the app's own classes with the stand-ins up. */
+@RunWith(StandInRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = StartApplication::class)
+class OtherHostsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The first non-null [read], the main looper running meanwhile (what the app's loaders post comes back there). */
+    private fun <T : Any> await(read: () -> T?): T {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            read()?.let { return it }
+            Thread.sleep(50)
+        }
+        error("nothing came")
+    }
+
+    /** The update notice comes from its configuration and, once closed, is not shown again; the emergency notice comes from its host. */
+    @Test
+    fun noticesComeFromTheirJsonAndShowOnce() {
+        val notices = UpdateNoticeManager.getInstance()
+        val info = await { notices.getUpdateNoticeInfo(app) }
+        assertEquals("新しいバージョンのお知らせ", info.title)
+        UpdateNoticeManager.recordUpdateNotice(info)
+        assertNull(notices.getUpdateNoticeInfo(app))
+
+        RepositoryHolder.refresh()
+        assertEquals("緊急のお知らせ", await { RepositoryHolder.getData().value?.emg3 }.title)
+    }
+
+    /** A user who has not agreed is shown the agreement from the consent host; once agreed, it is stored and not asked again. */
+    @Test
+    fun privacyPolicyShownUntilAgreed() {
+        StandIns.tokens["tok-agree"] = "agreeuser"
+        PrivacyPolicyAgreement.configure(app, "mail", testMode = true)
+        PrivacyPolicyAgreement.fetchAndDisplayIfNeeded("GUIDagree", "tok-agree")
+        val shown = await { PrivacyPolicyAgreement.statusFlow.value as? PolicyState.Display }
+        assertEquals("同意する", shown.contentsResponse.action.submit)
+
+        PrivacyPolicyAgreement.onAgree()
+        await { PrivacyPolicyAgreement.statusFlow.value as? PolicyState.Empty }
+        assertTrue(PrivacyPolicyAgreement.isAgreedLocally("GUIDagree")!!)
+    }
+}
