@@ -13,7 +13,10 @@ import standin.StandIns.Request
 import standin.StandIns.Response
 
 object OtherStandIns {
-    /** The files of the configuration and content hosts: stubs/server/other/HOST/PATH (a folder's index.html). */
+    /**
+     * The files of the configuration and content hosts: stubs/server/other/HOST/PATH (a folder's index.html). A run
+     * publishes another version of a file by naming it (`-Dserve=force`: FILE.force, the forced update notice).
+     */
     private val root = File("stubs/server/other")
 
     /** Each user's privacy-policy agreement: agreement id -> (version, status), as the app put it. */
@@ -22,7 +25,9 @@ object OtherStandIns {
     fun install() {
         root.listFiles { f -> f.isDirectory }.orEmpty().forEach { dir ->
             StandIns.route(dir.name) { req ->
-                File(dir, req.path.removePrefix("/")).let { if (it.isDirectory) File(it, "index.html") else it }.takeIf { it.isFile }?.let { file(it) }
+                val f = File(dir, req.path.removePrefix("/")).let { if (it.isDirectory) File(it, "index.html") else it }
+                // What a run publishes besides (`-Dserve=NAME`: FILE.NAME stands for FILE), else what is always there.
+                listOfNotNull(System.getProperty("serve")?.let { File("$f.$it") }, f).firstOrNull { it.isFile }?.let { file(it, f) }
             }
         }
         StandIns.route("api.example") { req -> agreementGroup(req) }
@@ -78,7 +83,7 @@ object OtherStandIns {
         return Response.json(JSONObject().put("agreement_group_id", group).put("agreements", list).toString())
     }
 
-    private fun file(f: File): Response = Response(200, f.readBytes(), mapOf("Content-Type" to when (f.extension) {
+    private fun file(f: File, name: File): Response = Response(200, f.readBytes(), mapOf("Content-Type" to when (name.extension) {
         "json" -> "application/json; charset=utf-8"
         "html" -> "text/html; charset=utf-8"
         else -> "application/octet-stream"
