@@ -77,6 +77,7 @@ object StandIns {
         standin.login.LoginStandIn::install,
         standin.mail.MailStandIn::install,
         standin.google.GoogleStandIn::install,
+        standin.other.OtherStandIns::install,
     )
 
     val running: Boolean get() = synchronized(this) { servers.isNotEmpty() }
