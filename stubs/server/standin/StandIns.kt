@@ -70,7 +70,9 @@ object StandIns {
     }
 
     /** The stand-in parts: each registers the hosts it answers. */
-    private val parts: List<() -> Unit> = listOf()
+    private val parts: List<() -> Unit> = listOf(
+        standin.push.PushStandIn::install,
+    )
 
     val running: Boolean get() = synchronized(this) { servers.isNotEmpty() }
 

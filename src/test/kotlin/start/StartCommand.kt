@@ -17,9 +17,16 @@ import android.view.accessibility.AccessibilityNodeProvider
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.work.impl.WorkManagerImpl
+import app.mail.AccountConfigHolder
+import auth.storage.DataStorage
 import java.io.File
 import java.time.Duration
 import jp.co.weltalin.android.ymail.YMailApplication
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioAccountManager
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginUtils
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The start command: starts the app as Android would, under Robolectric.
@@ -63,10 +71,18 @@ class StartCommand {
 /**
  * The manifest's application as Android starts it: Android creates the manifest's content providers (Firebase's
  * init provider among them) before Application.onCreate, Robolectric only after it; this keeps Android's order.
- * The manifest's normal permissions (INTERNET among them) are granted, as Android grants them at install.
+ * The manifest's normal permissions (INTERNET among them) are granted, as Android grants them at install; the app's
+ * default process is named after its package, as Android names it, and starts with no WorkManager and none of the app's
+ * singletons that keep an application (the sandbox keeps the previous test's).
  */
 class StartApplication : YMailApplication() {
     override fun onCreate() {
+        applicationInfo.processName = packageName
+        ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
+        WorkManagerImpl.setDelegate(null)
+        listOf(DataStorage::class.java, CybeVioAccountManager::class.java, CybeVioHelper::class.java, AccountTokenHelper::class.java, LoginUtils::class.java)
+            .forEach { ReflectionHelpers.setStaticField(it, "instance", null) }
+        ReflectionHelpers.setStaticField(AccountConfigHolder::class.java, "currentConfig", null)
         shadowOf(this).grantPermissions(*packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers?.forEach { info ->
             (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, info)

@@ -1,0 +1,69 @@
+package push
+
+import account.AccountModel
+import android.content.Context
+import app.di.UseCaseProvider
+import app.mail.AccountConfigHolder
+import app.mail4.ReturnFlowValueController
+import app.setup.FeatureState
+import auth.storage.DataStorage
+import dagger.hilt.EntryPoints
+import java.time.Duration
+import java.util.Base64
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginUtils
+import jp.co.weltalin.cybevio.core.oauth2.AccessToken
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import standin.StandIns
+import standin.push.PushStandIn
+import start.Host
+import start.StandInRunner
+import start.StartApplication
+
+/** The push jobs: subscription after sign-in and by the setting, new-mail pushes, notifications. */
+@RunWith(StandInRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = StartApplication::class)
+class PushJobsTest {
+    private val app: Context = RuntimeEnvironment.getApplication()
+    private val host = Host(app)
+
+    /** An ID account signed in as the sign-in stand-in leaves it: login key, access and ID tokens. */
+    private fun signIn(yid: String): AccountModel {
+        DataStorage.getInstance().addLoginYidAccountKey(app, yid)
+        DataStorage.getInstance().saveAccessToken(app, yid, AccessToken("at-$yid", System.currentTimeMillis() / 1000 + 3600))
+        StandIns.tokens["at-$yid"] = yid
+        val claims = Base64.getUrlEncoder().withoutPadding().encodeToString("{\"sub\":\"$yid\",\"user_id\":\"guid-$yid\"}".toByteArray())
+        DataStorage.getInstance().saveIdTokenString(app, yid, "e30.$claims.sig")
+        return ReturnFlowValueController.saveYahooAccount(yid, true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())!!
+    }
+
+    @Test
+    fun signInSubscribesAndDisableUnsubscribes() {
+        val account = signIn("pushuser")
+        LoginUtils.from(app).setupAfterLogin(app, account, true)
+        host.runWork()
+        assertEquals(listOf(Host.REGISTRATION_ID), PushStandIn.consumersOf("pushuser"))
+        assertEquals(FeatureState.ENABLED, AccountConfigHolder.instance.resolveAccountStoreForApp("pushuser").notificationState)
+        PushSubscriptionManager.disable(app, account)
+        host.runWork()
+        assertEquals(emptyList<String>(), PushStandIn.consumersOf("pushuser"))
+        assertEquals(FeatureState.DISABLED, AccountConfigHolder.instance.resolveAccountStoreForApp("pushuser").notificationState)
+    }
+
+    @Test
+    fun newMailPushPostsTheNotification() {
+        val account = signIn("mailuser")
+        LoginUtils.from(app).setupAfterLogin(app, account, true)
+        host.runWork()
+        assertTrue(host.pushNewMail("mailuser", "hanako@example.jp", "Lunch on Friday", "m1", displayName = "Hanako"))
+        host.moveClock(Duration.ofSeconds(3))
+        host.printNotifications()
+        assertTrue(host.notifications.isNotEmpty())
+    }
+}

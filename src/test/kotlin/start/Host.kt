@@ -1,0 +1,139 @@
+package start
+
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.os.SystemClock
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import app.util.DigestUtils
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.messaging.RemoteMessage
+import java.time.Duration
+import jp.co.weltalin.android.ymail.nativeapp.notification.NewMailNotificationService
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.push.PushStandIn
+
+/**
+ * The host's part that Robolectric lacks for background work: Firebase Cloud Messaging (the registration token handed
+ * to the app, new-mail pushes to the subscriptions the push stand-in holds), WorkManager's enqueued work run on a
+ * connected network, the clock moved with the alarms it makes due, the services that those start, and the notification
+ * shade.
+ */
+class Host(private val app: Context) {
+    private val fcm: NewMailNotificationService by lazy { Robolectric.setupService(NewMailNotificationService::class.java) }
+
+    /** Hands the app this install's registration token, as FCM does after the app's first start. */
+    fun handToken() = fcm.onNewToken(REGISTRATION_ID)
+
+    /**
+     * The push server's new-mail push for [user]'s mail [mid] in folder [fid], delivered as FCM delivers it when one of
+     * the user's subscriptions names this install's token; false when none does.
+     */
+    fun pushNewMail(user: String, from: String, subject: String, mid: String, fid: String = "Inbox", displayName: String = from): Boolean {
+        if (REGISTRATION_ID !in PushStandIn.consumersOf(user)) return false.also { println("push: $user has no subscription for this device") }
+        val data = mapOf(
+            "subject" to subject, "mid" to mid, "mail_from" to from, "fid" to fid, "display_name" to displayName,
+            "id_hash" to DigestUtils.digestString("SHA-1", user + mid),
+        )
+        println("push: new mail for $user: $data")
+        fcm.onMessageReceived(RemoteMessage.Builder("$SENDER_ID@fcm.googleapis.com").setData(data).build())
+        return true
+    }
+
+    /** Runs the enqueued work that is due on a connected network, then prints each work's class and state. */
+    fun runWork() {
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val network = app.getSystemService(ConnectivityManager::class.java).activeNetwork!!
+        val capabilities = ShadowNetworkCapabilities.newInstance().also { c ->
+            shadowOf(c).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            listOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED).forEach { shadowOf(c).addCapability(it) }
+        }
+        connectivity.setNetworkCapabilities(network, capabilities)
+        repeat(40) {
+            connectivity.networkCallbacks.forEach { it.onAvailable(network); it.onCapabilitiesChanged(network, capabilities) }
+            idle(Duration.ofMillis(250))
+        }
+        WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(*WorkInfo.State.values())).get().forEach {
+            println("work: ${it.tags.first { t -> '.' in t }.substringAfterLast('.')} ${it.state} ${it.outputData.keyValueMap}")
+        }
+    }
+
+    /** Moves the clock by [by], firing the alarms that come due on the way. */
+    fun moveClock(by: Duration) {
+        idle(by)
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        alarms.scheduledAlarms.filter { it.triggerAtMs <= if (it.type <= AlarmManager.RTC) System.currentTimeMillis() else SystemClock.elapsedRealtime() }
+            .forEach { println("alarm: ${it.operation?.intent?.action}"); alarms.fireAlarm(it) }
+        idle(Duration.ofSeconds(5))
+        runStartedServices()
+    }
+
+    /** Sends a pending intent as the shade does on a tap, and runs the services it starts. */
+    fun send(intent: android.app.PendingIntent) {
+        intent.send()
+        idle(Duration.ofSeconds(2))
+        runStartedServices()
+    }
+
+    /** Runs the services that the app started, as Android would (each one created, started, then left to stop). */
+    fun runStartedServices() {
+        while (true) {
+            val intent = shadowOf(app as android.app.Application).nextStartedService ?: return
+            println("service: ${intent.component?.className} ${intent.action}")
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
+            idle(Duration.ofSeconds(2))
+        }
+    }
+
+    /** The notifications the shade holds. */
+    val notifications: List<Notification> get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    /** Prints what the notification shade holds: each notification's title, text and actions. */
+    fun printNotifications() {
+        println("== notifications: ${notifications.size}")
+        notifications.forEachIndexed { i, n ->
+            val texts = listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT, Notification.EXTRA_BIG_TEXT, Notification.EXTRA_SUB_TEXT)
+                .mapNotNull { n.extras.getCharSequence(it)?.toString() }.distinct()
+            println("  ${i + 1}. ${texts.joinToString(" | ")}${n.actions.orEmpty().joinToString("") { " [${it.title}]" }}")
+        }
+    }
+
+    /** Lets the main looper run for [by] of clock time, giving background threads real time to post back. */
+    private fun idle(by: Duration) {
+        var left = by
+        while (!left.isNegative && !left.isZero) {
+            val step = if (left > Duration.ofSeconds(1)) Duration.ofSeconds(1).coerceAtLeast(left.dividedBy(20)) else left
+            shadowOf(Looper.getMainLooper()).idleFor(step)
+            Thread.sleep(50)
+            left -= step
+        }
+    }
+
+    companion object {
+        /** The sender id of the app's Firebase project (values/google_services.xml). */
+        const val SENDER_ID = "000000000000"
+
+        /** This install's registration token, as FCM gives it. */
+        val REGISTRATION_ID = "fcm-" + java.util.UUID.randomUUID()
+    }
+}
+
+/** FCM's registration call, which goes to Play services on a device: answers with this install's token. */
+@Implements(className = "com.google.firebase.messaging.GmsRpc", isInAndroidSdk = false)
+class ShadowGmsRpc {
+    @Implementation
+    protected fun getToken(): Task<String> = Tasks.forResult(Host.REGISTRATION_ID)
+}
