@@ -2,7 +2,10 @@ package start
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ContentProvider
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.Intent
 import android.graphics.Bitmap
@@ -50,7 +53,8 @@ import org.robolectric.util.ReflectionHelpers
  * launcher activity, follows the activities it starts (and what it opens in a WebView or a browser, see Browser),
  * and for every screen prints its visible texts and writes DIR/NN-Name.png
  * (DIR: target/start). A steps file holds one step a line: `tap TEXT`, `tap @idName`,
- * `type @idName TEXT`, `back`; `#` starts a comment.
+ * `type @idName TEXT`, `back`, `deliver USER From|Subject|body` (mail into USER's mailbox); `#` starts a comment.
+ * Posted notifications are printed.
  */
 @RunWith(StandInRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,9 +75,10 @@ class StartCommand {
 /**
  * The manifest's application as Android starts it: Android creates the manifest's content providers (Firebase's
  * init provider among them) before Application.onCreate, Robolectric only after it; this keeps Android's order.
- * The manifest's normal permissions (INTERNET among them) are granted, as Android grants them at install; the app's
- * default process is named after its package, as Android names it, and starts with no WorkManager and none of the app's
- * singletons that keep an application (the sandbox keeps the previous test's).
+ * The manifest's normal permissions (INTERNET among them) are granted, as Android grants them at install; the device
+ * has a browser app (start/Browser); the app's default process is named after its package, as Android names it, and
+ * starts with no WorkManager and none of the app's singletons that keep an application (the sandbox keeps the previous
+ * test's).
  */
 class StartApplication : YMailApplication() {
     override fun onCreate() {
@@ -83,6 +88,7 @@ class StartApplication : YMailApplication() {
         listOf(DataStorage::class.java, CybeVioAccountManager::class.java, CybeVioHelper::class.java, AccountTokenHelper::class.java, LoginUtils::class.java)
             .forEach { ReflectionHelpers.setStaticField(it, "instance", null) }
         ReflectionHelpers.setStaticField(AccountConfigHolder::class.java, "currentConfig", null)
+        Browser.install(this)
         shadowOf(this).grantPermissions(*packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers?.forEach { info ->
             (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, info)
@@ -97,6 +103,8 @@ class StartSession(private val outDir: File) {
     val browser = Browser(app)
     private val stack = ArrayDeque<ActivityController<out Activity>>()
     val activity: Activity? get() = stack.lastOrNull()?.get()
+    /** The intent each activity was started with (its own may change with onNewIntent). */
+    private val started = HashMap<Activity, Intent>()
     private var shots = 0
     private var hops = 0
 
@@ -120,30 +128,58 @@ class StartSession(private val outDir: File) {
         println("> $line")
         val current = activity ?: error("no activity is open")
         val words = line.split(Regex("\\s+"), limit = 3)
+        hops = 0
         when (words[0]) {
             "tap" -> tap(current, line.substringAfter(' ').trim())
             "type" -> (find(current, words[1]) as? EditText ?: error("no text field ${words[1]}"))
                 .setText(words.getOrElse(2) { "" })
             "back" -> @Suppress("DEPRECATION") current.onBackPressed()
+            // Who signs in on the login stand-in's authorization page from now on.
+            "user" -> System.setProperty("user", words[1])
+            "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" })
             else -> error("unknown step: $line")
         }
         settle()
     }
 
+    private val notified = mutableSetOf<String>()
+
+    /** Prints the notifications posted since the last print, as the status bar shows them. */
+    fun printNotifications() {
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .map { "${it.extras.getCharSequence(Notification.EXTRA_TITLE)} | ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}" }
+            .filter { it != "null | null" && notified.add(it) }.forEach { println("notification: $it") }
+    }
+
     private fun open(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        // With CLEAR_TOP or singleTask, those above one already in the task close; it gets the intent (singleTask,
+        // singleTop) or closes too and starts anew (standard), as Android does.
+        val below = stack.indexOfLast { it.get().javaClass == type }
+        val mode = app.packageManager.getActivityInfo(intent.component!!, 0).launchMode
+        if (below >= 0 && (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TASK)) {
+            while (stack.size > below + 1) stack.removeLast().destroy()
+            if (mode != ActivityInfo.LAUNCH_MULTIPLE || intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) {
+                stack.last().newIntent(intent).restart().resume()
+                return settle()
+            }
+            stack.removeLast().destroy()
+        }
         stack.lastOrNull()?.pause()?.stop()
         stack.addLast(Robolectric.buildActivity(type, intent).setup())
+        started[stack.last().get()] = intent
         settle()
     }
 
     /** Lets the main looper run, follows an activity of this app that was started, else shows the screen. */
     private fun settle() {
-        // Runs what is due and a few seconds of frames, giving background work real time to post back.
-        repeat(20) {
+        // Runs what is due and a few seconds of frames, giving background work real time to post back, until the
+        // screen starts another or finishes.
+        for (round in 1..30) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             Thread.sleep(50)
+            if (round >= 8 && activity?.let { it.isFinishing || shadowOf(it).peekNextStartedActivityForResult() != null } != false) break
         }
         val current = activity ?: return
         if (roots(current).map { browser.loadWebViews(it) }.any { it }) return settle()
@@ -169,7 +205,7 @@ class StartSession(private val outDir: File) {
             stack.removeLast().destroy()
             val previous = stack.lastOrNull() ?: return println("the app has no activity left")
             // Its result goes back to the activity that started it, as Android would deliver it.
-            shadowOf(previous.get()).receiveResult(current.intent, shadowOf(current).resultCode, shadowOf(current).resultIntent)
+            shadowOf(previous.get()).receiveResult(started.remove(current) ?: current.intent, shadowOf(current).resultCode, shadowOf(current).resultIntent)
             previous.restart().resume()
             return settle()
         }
@@ -178,6 +214,7 @@ class StartSession(private val outDir: File) {
 
     /** Prints the visible texts of the screen (and of a shown dialog) and writes its PNG. */
     fun show(current: Activity): List<String> {
+        printNotifications()
         val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         val roots = roots(current)
         val texts = roots.flatMap { visibleTexts(it) }
@@ -232,7 +269,7 @@ class StartSession(private val outDir: File) {
         view.performClick()
     }
 
-    /** A shown view by `@idName`, or the shown view whose text is [target] (or its clickable parent). */
+    /** A shown view by `@idName`, or the shown view whose text or description is [target] (or its clickable parent). */
     private fun find(current: Activity, target: String): View? {
         val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, current.window.decorView)
         if (target.startsWith("@")) {
@@ -241,7 +278,7 @@ class StartSession(private val outDir: File) {
         }
         fun search(v: View): View? {
             if (!v.isShown) return null
-            if (v is TextView && v.text?.toString() == target) {
+            if ((v is TextView && v.text?.toString() == target) || v.contentDescription?.toString() == target) {
                 var c: View? = v
                 while (c != null && !c.isClickable) c = c.parent as? View
                 return c ?: v
