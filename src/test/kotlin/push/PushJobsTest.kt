@@ -1,8 +1,12 @@
 package push
 
 import account.AccountModel
+import android.app.Application
+import android.app.Notification
 import android.content.Context
 import app.di.UseCaseProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import app.mail.AccountConfigHolder
 import app.mail4.ReturnFlowValueController
 import app.setup.FeatureState
@@ -10,16 +14,23 @@ import auth.storage.DataStorage
 import dagger.hilt.EntryPoints
 import java.time.Duration
 import java.util.Base64
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivity
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginUtils
+import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationHelper.MailMessage
+import jp.co.weltalin.android.ymail.nativeapp.notification.YMailReminderNotificationUtils
+import jp.co.weltalin.android.ymail.nativeapp.persistence.entities.impl.ReminderEntity
 import jp.co.weltalin.cybevio.core.oauth2.AccessToken
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowSystem
 import standin.StandIns
+import standin.mail.MailStandIn
 import standin.push.PushStandIn
 import start.Host
 import start.StandInRunner
@@ -61,9 +72,32 @@ class PushJobsTest {
         val account = signIn("mailuser")
         LoginUtils.from(app).setupAfterLogin(app, account, true)
         host.runWork()
-        assertTrue(host.pushNewMail("mailuser", "hanako@example.jp", "Lunch on Friday", "m1", displayName = "Hanako"))
+        MailStandIn.deliver("mailuser", "Hanako <hanako@example.jp>|Lunch on Friday|See you")
+        assertTrue(host.pushNewMail("mailuser"))
         host.moveClock(Duration.ofSeconds(3))
         host.printNotifications()
-        assertTrue(host.notifications.isNotEmpty())
+        val shown = host.notifications.single { it.extras.getCharSequence(Notification.EXTRA_TITLE) == "Hanako" }
+        assertEquals("Lunch on Friday", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+    }
+
+    @Test
+    fun reminderAlarmShowsTheReminderThatOpensTheMessage() {
+        val account = signIn("remuser")
+        LoginUtils.from(app).setupAfterLogin(app, account, true)
+        val at = ShadowSystem.currentTimeMillis() + Duration.ofHours(1).toMillis()
+        YMailReminderNotificationUtils.registerReminder(app, account, ReminderEntity("ym1", "remuser", "m1", "1", at, "hanako@example.jp", "Call back"))
+        host.moveClock(Duration.ofMinutes(61))
+        host.printNotifications()
+        val shown = host.notifications.single { it.extras.getCharSequence(Notification.EXTRA_TEXT) == "Call back" }
+        shown.contentIntent.send()
+        val opened = shadowOf(app as Application).nextStartedActivity
+        assertEquals(StartActivity::class.java.name to "m1", opened.component!!.className to (opened.getSerializableExtra("fcm_message") as MailMessage).messageId)
+    }
+
+    @Test
+    fun installReferrerWorkerRunsOnFirstStartAndEndsWithoutThePlayStore() {
+        host.runWork()
+        assertEquals(WorkInfo.State.FAILED, WorkManager.getInstance(app).getWorkInfosForUniqueWork("installReferrer").get().single().state)
+        assertEquals(null, AccountConfigHolder.config.initialThemeId)
     }
 }

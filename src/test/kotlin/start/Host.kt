@@ -12,7 +12,6 @@ import android.os.SystemClock
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
-import app.util.DigestUtils
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.RemoteMessage
@@ -23,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSystem
 import standin.push.PushStandIn
 
 /**
@@ -34,19 +34,13 @@ import standin.push.PushStandIn
 class Host(private val app: Context) {
     private val fcm: NewMailNotificationService by lazy { Robolectric.setupService(NewMailNotificationService::class.java) }
 
-    /** Hands the app this install's registration token, as FCM does after the app's first start. */
-    fun handToken() = fcm.onNewToken(REGISTRATION_ID)
-
     /**
-     * The push server's new-mail push for [user]'s mail [mid] in folder [fid], delivered as FCM delivers it when one of
-     * the user's subscriptions names this install's token; false when none does.
+     * The push server's new-mail push for the newest mail of [user]'s mailbox (PushStandIn), delivered as FCM delivers
+     * it when one of the user's subscriptions names this install's token; false when none does.
      */
-    fun pushNewMail(user: String, from: String, subject: String, mid: String, fid: String = "Inbox", displayName: String = from): Boolean {
-        if (REGISTRATION_ID !in PushStandIn.consumersOf(user)) return false.also { println("push: $user has no subscription for this device") }
-        val data = mapOf(
-            "subject" to subject, "mid" to mid, "mail_from" to from, "fid" to fid, "display_name" to displayName,
-            "id_hash" to DigestUtils.digestString("SHA-1", user + mid),
-        )
+    fun pushNewMail(user: String): Boolean {
+        val (consumers, data) = PushStandIn.newMailPush(user) ?: return false
+        if (REGISTRATION_ID !in consumers) return false.also { println("push: $user has no subscription for this device") }
         println("push: new mail for $user: $data")
         fcm.onMessageReceived(RemoteMessage.Builder("$SENDER_ID@fcm.googleapis.com").setData(data).build())
         return true
@@ -70,11 +64,11 @@ class Host(private val app: Context) {
         }
     }
 
-    /** Moves the clock by [by], firing the alarms that come due on the way. */
+    /** Moves the clock by [by], firing the alarms that come due on the way (wall-clock ones by the app's clock). */
     fun moveClock(by: Duration) {
         idle(by)
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        alarms.scheduledAlarms.filter { it.triggerAtMs <= if (it.type <= AlarmManager.RTC) System.currentTimeMillis() else SystemClock.elapsedRealtime() }
+        alarms.scheduledAlarms.filter { it.triggerAtMs <= if (it.type <= AlarmManager.RTC) ShadowSystem.currentTimeMillis() else SystemClock.elapsedRealtime() }
             .forEach { println("alarm: ${it.operation?.intent?.action}"); alarms.fireAlarm(it) }
         idle(Duration.ofSeconds(5))
         runStartedServices()

@@ -53,8 +53,10 @@ import org.robolectric.util.ReflectionHelpers
  * launcher activity, follows the activities it starts (and what it opens in a WebView or a browser, see Browser),
  * and for every screen prints its visible texts and writes DIR/NN-Name.png
  * (DIR: target/start). A steps file holds one step a line: `tap TEXT`, `tap @idName`,
- * `type @idName TEXT`, `back`, `deliver USER From|Subject|body` (mail into USER's mailbox); `#` starts a comment.
- * Posted notifications are printed.
+ * `type @idName TEXT`, `back`, `deliver USER From|Subject|body` (mail into USER's mailbox; for an ID, its new-mail
+ * push), `work` (runs due WorkManager work), `clock 2H` (moves the clock), `shade` (prints the notifications),
+ * `notification N [ACTION]` (taps the Nth notification or its action); `#` starts a comment. Posted notifications are
+ * printed.
  */
 @RunWith(StandInRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,6 +103,7 @@ class StartApplication : YMailApplication() {
 class StartSession(private val outDir: File) {
     val app = RuntimeEnvironment.getApplication()
     val browser = Browser(app)
+    val host = Host(app)
     private val stack = ArrayDeque<ActivityController<out Activity>>()
     val activity: Activity? get() = stack.lastOrNull()?.get()
     /** The intent each activity was started with (its own may change with onNewIntent). */
@@ -136,7 +139,13 @@ class StartSession(private val outDir: File) {
             "back" -> @Suppress("DEPRECATION") current.onBackPressed()
             // Who signs in on the login stand-in's authorization page from now on.
             "user" -> System.setProperty("user", words[1])
-            "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" })
+            "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" }).also { if ('@' !in words[1]) host.pushNewMail(words[1]) }
+            "work" -> host.runWork()
+            "clock" -> host.moveClock(Duration.parse("PT" + words[1]))
+            "shade" -> host.printNotifications()
+            "notification" -> host.notifications[words[1].toInt() - 1].let { n ->
+                host.send(words.getOrNull(2)?.let { t -> n.actions.first { it.title.toString() == t }.actionIntent } ?: n.contentIntent ?: error("notification ${words[1]} opens nothing"))
+            }
             else -> error("unknown step: $line")
         }
         settle()
