@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowSystem
 import standin.push.PushStandIn
 
 /**
- * The host's part that Robolectric lacks for background work: Firebase Cloud Messaging (the registration token handed
- * to the app, new-mail pushes to the subscriptions the push stand-in holds), WorkManager's enqueued work run on a
+ * The host's part that Robolectric lacks for background work: Firebase Cloud Messaging (its token call answers with
+ * this install's registration id, ShadowGmsRpc; new-mail pushes to the subscriptions the push stand-in holds), WorkManager's enqueued work run on a
  * connected network, the clock moved with the alarms it makes due, the services that those start, and the notification
  * shade.
  */

@@ -11,7 +11,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -55,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers
  * and for every screen prints its visible texts and writes DIR/NN-Name.png
  * (DIR: target/start). A steps file holds one step a line: `tap TEXT`, `tap @idName`,
  * `type @idName TEXT`, `back`, `deliver USER From|Subject|body` (mail into USER's mailbox; for an ID, its new-mail
- * push), `open URI`, `work` (runs due WorkManager work), `clock 2H` (moves the clock), `shade` (prints the notifications),
+ * push), `work` (runs due WorkManager work), `clock 2H` (moves the clock), `shade` (prints the notifications),
  * `notification N [ACTION]` (taps the Nth notification or its action); `#` starts a comment. Posted notifications are
  * printed.
  */
@@ -143,8 +142,6 @@ class StartSession(private val outDir: File) {
             // Who signs in on the login stand-in's authorization page from now on.
             "user" -> System.setProperty("user", words[1])
             "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" }).also { if ('@' !in words[1]) host.pushNewMail(words[1]) }
-            // A link to the app tapped outside it (yjmailapp://HOST, mailto:), which Android hands to the activity that takes it.
-            "open" -> current.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(words[1])))
             "work" -> host.runWork()
             "clock" -> host.moveClock(Duration.parse("PT" + words[1]))
             "shade" -> host.printNotifications()
