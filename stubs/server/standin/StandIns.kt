@@ -78,6 +78,7 @@ object StandIns {
         standin.mail.MailStandIn::install,
         standin.google.GoogleStandIn::install,
         standin.other.OtherStandIns::install,
+        standin.push.PushStandIn::install,
     )
 
     val running: Boolean get() = synchronized(this) { servers.isNotEmpty() }

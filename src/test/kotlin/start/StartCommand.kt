@@ -21,9 +21,16 @@ import android.view.accessibility.AccessibilityNodeProvider
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.work.impl.WorkManagerImpl
+import app.mail.AccountConfigHolder
+import auth.storage.DataStorage
 import java.io.File
 import java.time.Duration
 import jp.co.weltalin.android.ymail.YMailApplication
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioAccountManager
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginUtils
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +44,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The start command: starts the app as Android would, under Robolectric.
@@ -50,7 +58,9 @@ import org.robolectric.shadows.ShadowStatFs
  * `type @idName TEXT`, `back`, `deliver USER From|Subject|body` (mail into USER's mailbox), `launch` (the launcher
  * icon again), `menu @idName` (an options-menu item, `@home` the action bar's home), `link TEXT` (a link of the
  * shown web page), `say TEXT` (what the speech recognizer hears next), `contact USER FAMILY GIVEN <ADDRESS>` (an
- * entry of USER's address book); `#` starts a comment. Posted notifications are printed.
+ * entry of USER's address book), `work` (runs due WorkManager work), `clock 2H` (moves the clock), `shade` (prints
+ * the notifications), `notification N [ACTION]` (taps the Nth notification or its action); `deliver` to an ID also
+ * sends its new-mail push; `#` starts a comment. Posted notifications are printed.
  */
 @RunWith(StandInRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,10 +82,18 @@ class StartCommand {
  * The manifest's application as Android starts it: Android creates the manifest's content providers (Firebase's
  * init provider among them) before Application.onCreate, Robolectric only after it; this keeps Android's order.
  * The manifest's normal permissions (INTERNET among them) are granted, as Android grants them at install; the device
- * has a browser app (start/Browser).
+ * has a browser app (start/Browser); the app's default process is named after its package, as Android names it, and
+ * starts with no WorkManager and none of the app's singletons that keep an application (the sandbox keeps the previous
+ * test's).
  */
 class StartApplication : YMailApplication() {
     override fun onCreate() {
+        applicationInfo.processName = packageName
+        ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
+        WorkManagerImpl.setDelegate(null)
+        listOf(DataStorage::class.java, CybeVioAccountManager::class.java, CybeVioHelper::class.java, AccountTokenHelper::class.java, LoginUtils::class.java)
+            .forEach { ReflectionHelpers.setStaticField(it, "instance", null) }
+        ReflectionHelpers.setStaticField(AccountConfigHolder::class.java, "currentConfig", null)
         Browser.install(this)
         shadowOf(this).grantPermissions(*packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers?.forEach { info ->
@@ -89,6 +107,7 @@ class StartApplication : YMailApplication() {
 class StartSession(private val outDir: File) {
     val app = RuntimeEnvironment.getApplication()
     val browser = Browser(app)
+    val host = Host(app)
     private val stack = ArrayDeque<ActivityController<out Activity>>()
     val activity: Activity? get() = stack.lastOrNull()?.get()
     /** The intent each activity was started with (its own may change with onNewIntent). */
@@ -127,12 +146,18 @@ class StartSession(private val outDir: File) {
             "back" -> @Suppress("DEPRECATION") ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: current.onBackPressed()
             // Who signs in on the login stand-in's authorization page from now on.
             "user" -> System.setProperty("user", words[1])
-            "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" })
             "launch" -> launch()
             "menu" -> current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(id(current, words[1])))
             "link" -> check(browser.follow(current.window.decorView, line.substringAfter(' ').trim())) { "no link: $line" }
             "say" -> standin.other.Speech.say(line.substringAfter(' ').trim())
             "contact" -> standin.other.Contacts.add(words[1], words[2])
+            "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" }).also { if ('@' !in words[1]) host.pushNewMail(words[1]) }
+            "work" -> host.runWork()
+            "clock" -> host.moveClock(Duration.parse("PT" + words[1]))
+            "shade" -> host.printNotifications()
+            "notification" -> host.notifications[words[1].toInt() - 1].let { n ->
+                host.send(words.getOrNull(2)?.let { t -> n.actions.first { it.title.toString() == t }.actionIntent } ?: n.contentIntent ?: error("notification ${words[1]} opens nothing"))
+            }
             else -> error("unknown step: $line")
         }
         settle()
