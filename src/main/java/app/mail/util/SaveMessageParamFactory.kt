@@ -14,6 +14,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.JWSActionMo
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMailAddressModel
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailReplyToModel
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.IYMailSaveMessageParam
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.IYMailSendMessageParam
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailSaveMessageRequest
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailSendMessageRequest
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailAttachFileModelBase
@@ -71,9 +72,9 @@ fun createSaveMessageParam(
         messageBean?.also { mi ->
             if (MailItemResponse.isDraftFromLabels(mi.labels)) {
                 // When resaving a draft whose session id equals the stored message id, this clears
-                // the subject that fillSaveParam set from the session id.
+                // the session id that fillSaveParam set.
                 if (composeSessionId != null && TextUtils.equals(composeSessionId.value, mi.messageId)) {
-                    saveParam.subject = null
+                    saveParam.composeSessionId = null
                 }
             } else {
                 saveParam.body = mi.mid
@@ -82,9 +83,32 @@ fun createSaveMessageParam(
     }
 
     // 下書きフォルダのIDをセット
-    saveParam.mid = FolderFinder2.findFolderId(accountModel, app.appeal.FolderType.DRAFT, apiVersion)
+    saveParam.folderId = FolderFinder2.findFolderId(accountModel, app.appeal.FolderType.DRAFT, apiVersion)
 
     return saveParam
+}
+
+/**
+ * The send form of [createSaveMessageParam]: the same header, body, attachments and reply info in
+ * the protocol's send param, which the send flow saves and sends.
+ */
+fun createSendMessageParam(
+    apiVersion: ProtocolType,
+    fromAddress: YMailMailAddressModel,
+    toList: MutableList<out YMailMailAddressModel>?,
+    ccList: List<YMailMailAddressModel>?,
+    bccList: List<YMailMailAddressModel>?,
+    subject: String?,
+    body: String?,
+    attachFileModelList: MutableList<out YMailAttachFileModelBase>?,
+    sendMessageMid: MessageId?,
+    sendMessageType: SendMessageType,
+    originFolder: FolderModel?
+): IYMailSendMessageParam<*> {
+    val sendParam = ApiMapper.newSendMessageParam(apiVersion)
+    fillSaveParam(sendParam, apiVersion, fromAddress, toList, ccList, bccList, subject, body, attachFileModelList, null, sendMessageMid, sendMessageType, null, originFolder)
+    attachJwsAction(sendParam, null)
+    return sendParam
 }
 
 /**
@@ -174,7 +198,7 @@ private fun fillSaveParam(
     (saveParam as IYMailSaveMessageParam<IApiSimpleBodyModel<*>>).setBodyModel(bModel)
     saveParam.replyTo = replyToModelFor(sendType, sendMessageMid)
     if (saveParam !is YMailSendMessageRequest.JWSSendMessageParam || !isDraftFolder(originFolder)) {
-        saveParam.subject = draftMBoxSessionId?.value
+        saveParam.composeSessionId = draftMBoxSessionId?.value
     }
 }
 

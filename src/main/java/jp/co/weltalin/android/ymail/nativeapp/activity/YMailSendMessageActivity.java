@@ -2,35 +2,66 @@ package jp.co.weltalin.android.ymail.nativeapp.activity;
 
 import android.content.Intent;
 import android.net.MailTo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import account.AccountModel;
+import app.account5.AccountInfo;
+import app.account6.AccountRecord;
+import app.account6.FolderModel;
+import app.appeal.FolderType;
 import app.mail.MailRequestManager;
+import app.mail.apix.MailApis;
+import app.mail.util.AddressUtils;
+import app.mail.util.SaveMessageParamFactory;
 import app.request.RequestParams;
+import app.strings.MailStrings;
+import app.util.BundleUtils;
 import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMailAddressModel;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailUploadFileRequest;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.YMailUploadFileResponse;
+import jp.co.weltalin.android.ymail.nativeapp.model.YMailAttachFileModel;
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailAttachFileModelBase;
+import mail.model.MessageId;
 import mailsend.SendMessageType;
+import protocol.ProtocolType;
 import sync.listener.ActionListener;
+import sync.listener.NoOpActionListener;
+import ymail.folder.FolderFinder2;
 
 /**
  * メール作成画面。一覧、アドレス帳、外部アプリの共有から開き、宛先・CC・件名・本文を入力して送信する。
  * 開いた側のエクストラ（"send_message_scheme" の mailto、"send_message_uri"、共有の EXTRA_EMAIL・EXTRA_CC・
- * EXTRA_SUBJECT・EXTRA_TEXT）を初期値にする。送信できたら一覧の更新を求めて閉じる（一覧の要求コード 10）。
+ * EXTRA_SUBJECT・EXTRA_TEXT・EXTRA_STREAM）を初期値にする。返信・全員に返信・転送・下書きの編集では
+ * "send_message_type" と元のメール（"extra_message_bean"）から宛先・件名・引用を埋める。
+ * ID のアカウントは Web の送信（保存してから送る一括要求）、IMAP のアカウントは SMTP で送る。
+ * 送信や下書き保存ができたら一覧の更新を求めて閉じる（一覧の要求コード 10）。
  */
 public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
 
     private static final String ACTION_REFRESH_MESSAGE_LIST = "jp.co.weltalin.android.ymail.action.REFRESH_MESSAGE_LIST";
+    private static final int REQUEST_CODE_ATTACH = 1;
 
     private EditText toView;
     private EditText ccView;
     private EditText subjectView;
     private EditText bodyView;
+    private TextView attachmentsView;
+
+    private SendMessageType sendMessageType;
+    /** The mail replied to, forwarded or edited; null for a new mail. */
+    private AccountInfo message;
+    private FolderModel originFolder;
+    private final ArrayList<YMailAttachFileModelBase> attachments = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,11 +73,22 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
         ccView = (EditText) findViewById(R.id.send_message_cc);
         subjectView = (EditText) findViewById(R.id.send_message_subject);
         bodyView = (EditText) findViewById(R.id.send_message_body);
+        attachmentsView = (TextView) findViewById(R.id.send_message_attachments);
         findViewById(R.id.send_message_send).setOnClickListener(view -> send());
+        findViewById(R.id.send_message_save).setOnClickListener(view -> saveDraft());
+        findViewById(R.id.send_message_attach).setOnClickListener(view -> startActivityForResult(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), REQUEST_CODE_ATTACH));
+        Intent intent = getIntent();
+        SendMessageType type = BundleUtils.getSerializableExtra(intent, "send_message_type", SendMessageType.class);
+        sendMessageType = type == null ? SendMessageType.SEND_MESSAGE_NEW : type;
+        message = BundleUtils.getSerializableExtra(intent, "extra_message_bean", AccountInfo.class);
+        originFolder = BundleUtils.getSerializableExtra(intent, "send_message_origin_folder_bean", FolderModel.class);
         // Restored fields keep what was typed, so the extras fill the form only on first creation.
         if (savedInstanceState == null) {
-            fillFromIntent(getIntent());
+            fillFromMessage();
+            fillFromIntent(intent);
         }
+        logPageView(getSearchQuery(), getScreen());
         MailRequestManager.getInstance().addListener(getListenerKey(), this);
     }
 
@@ -72,6 +114,67 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
         if (!TextUtils.isEmpty(text)) {
             bodyView.setText(text);
         }
+        // A shared file (SEND) or files (SEND_MULTIPLE) come along as attachments.
+        Object stream = intent.getExtras() == null ? null : intent.getExtras().get(Intent.EXTRA_STREAM);
+        if (stream instanceof Uri) {
+            new AttachmentAddTracker(this, (Uri) stream).execute();
+        } else if (stream instanceof ArrayList) {
+            new AttachmentAddTracker(this, ((ArrayList<?>) stream).toArray(new Uri[0])).execute();
+        }
+    }
+
+    /**
+     * A reply goes to the mail's Reply-To (else its sender), a reply to all also to its other To and
+     * Cc addresses; the subject takes "Re: " or "Fw: ", and the quoting types and a forward quote the
+     * mail's text. An edited draft or sent mail is taken as it stands.
+     */
+    private void fillFromMessage() {
+        if (message == null || sendMessageType == SendMessageType.SEND_MESSAGE_NEW) {
+            return;
+        }
+        String subject = message.getSubject() == null ? "" : message.getSubject();
+        String body = message.getBody() == null ? "" : message.getBody();
+        boolean all = sendMessageType == SendMessageType.SEND_MESSAGE_REPLY_ALL || sendMessageType == SendMessageType.SEND_MESSAGE_REPLY_QUOTE_ALL;
+        switch (sendMessageType) {
+            case SEND_MESSAGE_REPLY:
+            case SEND_MESSAGE_REPLY_QUOTE:
+            case SEND_MESSAGE_REPLY_ALL:
+            case SEND_MESSAGE_REPLY_QUOTE_ALL:
+                appendAddresses(toView, addresses(AddressUtils.getRecipientAddresses(message), null));
+                if (all) {
+                    String own = getCurrentAccountOrDummy().getMailAddress();
+                    appendAddresses(toView, addresses(message.getItems(), own));
+                    appendAddresses(ccView, addresses(message.getExtraItems(), own));
+                }
+                subjectView.setText(subject.startsWith("Re:") ? subject : "Re: " + subject);
+                boolean quoting = sendMessageType == SendMessageType.SEND_MESSAGE_REPLY_QUOTE || sendMessageType == SendMessageType.SEND_MESSAGE_REPLY_QUOTE_ALL;
+                bodyView.setText(quoting ? quote(body) : "");
+                break;
+            case SEND_MESSAGE_FORWARD:
+                subjectView.setText("Fw: " + subject);
+                bodyView.setText(quote(body));
+                break;
+            default:
+                appendAddresses(toView, addresses(message.getItems(), null));
+                appendAddresses(ccView, addresses(message.getExtraItems(), null));
+                subjectView.setText(subject);
+                bodyView.setText(body);
+                break;
+        }
+    }
+
+    /** The addresses of a header, less [except] (this account's own). */
+    private static String[] addresses(List<AccountRecord> records, String except) {
+        List<String> addresses = AddressUtils.toStringList(records);
+        if (addresses == null) {
+            return null;
+        }
+        addresses.remove(except);
+        return addresses.toArray(new String[0]);
+    }
+
+    private static String quote(String text) {
+        return "\n\n> " + text.replace("\n", "\n> ");
     }
 
     /**
@@ -138,23 +241,125 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
         }
         YMailMailAddressModel sender = new YMailMailAddressModel(account.getMailAddress(), null);
         showProgressDialog(R.string.send_message_sending);
-        MailRequestManager.getInstance().sendMessage(this, account, sender, to, parseAddresses(ccView.getText()),
-                new ArrayList<YMailMailAddressModel>(), subjectView.getText().toString(), bodyView.getText().toString(),
-                new ArrayList<YMailAttachFileModelBase>(), SendMessageType.SEND_MESSAGE_NEW, null);
+        if (account.isMailAddressBased()) {
+            MailRequestManager.getInstance().sendMessage(this, account, sender, to, parseAddresses(ccView.getText()),
+                    new ArrayList<YMailMailAddressModel>(), subjectView.getText().toString(), bodyView.getText().toString(),
+                    attachments, sendMessageType, message);
+            return;
+        }
+        // An edited draft is deleted from its folder once the mail is sent.
+        boolean draft = sendMessageType == SendMessageType.SEND_MESSAGE_EDIT_DRAFT && message != null;
+        MailRequestManager.getInstance().sendMessageRequest(this, account,
+                SaveMessageParamFactory.createSendMessageParam(MailApis.getApiModeForAccount(this, account), sender, to,
+                        parseAddresses(ccView.getText()), new ArrayList<YMailMailAddressModel>(), subjectView.getText().toString(),
+                        bodyView.getText().toString(), attachments, originalMid(), sendMessageType, originFolder),
+                originFolder, draft ? message.getMid() : null, null);
+    }
+
+    /** Saves what is written into the account's Drafts folder, by the account's own path. */
+    private void saveDraft() {
+        AccountModel account = getCurrentAccount();
+        if (account == null) {
+            return;
+        }
+        YMailMailAddressModel sender = new YMailMailAddressModel(account.getMailAddress(), null);
+        ProtocolType mode = MailApis.getApiModeForAccount(this, account);
+        showProgressDialog();
+        if (account.isMailAddressBased()) {
+            MailRequestManager.getInstance().saveComposedMessage(this, account, sender, parseAddresses(toView.getText()),
+                    parseAddresses(ccView.getText()), new ArrayList<YMailMailAddressModel>(), subjectView.getText().toString(),
+                    bodyView.getText().toString(), attachments, sendMessageType, message,
+                    FolderFinder2.findFolderId(account, FolderType.DRAFT, mode), this);
+            return;
+        }
+        MailRequestManager.getInstance().saveDraft(this, SaveMessageParamFactory.createSaveMessageParam(mode, account, message,
+                sender, parseAddresses(toView.getText()), parseAddresses(ccView.getText()), new ArrayList<YMailMailAddressModel>(),
+                subjectView.getText().toString(), bodyView.getText().toString(), attachments, null, originalMid(),
+                sendMessageType, null, originFolder, false), account, this, null);
+    }
+
+    private MessageId originalMid() {
+        return message == null ? null : new MessageId(message.getMid());
+    }
+
+    @Override
+    public String getSearchQuery() {
+        return MailStrings.getComposeActionName(getApplicationContext(), sendMessageType);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_ATTACH && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            new AttachmentAddTracker(this, data.getData()).execute();
+        }
     }
 
     /**
-     * The send finished (the request manager reports a finished task here): the list that opened
-     * this screen refreshes and the screen closes.
+     * The send or the draft save finished (the request manager reports a finished task here): the
+     * list that opened this screen refreshes and the screen closes.
      */
     @Override
     public void onCancel(ActionListener.SyncAction action, RequestParams params) {
-        if (action != ActionListener.SyncAction.SendMessage) {
+        if (action != ActionListener.SyncAction.SendMessage && action != ActionListener.SyncAction.SaveMessage) {
             super.onCancel(action, params);
             return;
         }
         dismissProgressDialog();
+        if (action == ActionListener.SyncAction.SaveMessage) {
+            showToast(R.string.draft_saved_toast);
+        }
         setResult(RESULT_OK, new Intent(ACTION_REFRESH_MESSAGE_LIST));
         finish();
+    }
+
+    /**
+     * Takes files in as attachments. A web mailbox gets each file through the upload endpoint first
+     * and the mail names the upload's id; an IMAP mail carries the file itself.
+     */
+    class UploadTask extends NoOpActionListener {
+        private final Uri[] fileUris;
+        private final Map<Object, YMailAttachFileModel> uploading = new HashMap<>();
+
+        UploadTask(Uri... fileUris) {
+            this.fileUris = fileUris;
+        }
+
+        void execute() {
+            AccountModel account = getCurrentAccountOrDummy();
+            for (Uri uri : fileUris) {
+                YMailAttachFileModel file = new YMailAttachFileModel(YMailSendMessageActivity.this, uri);
+                file.populateFromUri(YMailSendMessageActivity.this);
+                if (account.isMailAddressBased()) {
+                    onAttachmentAdded(file);
+                    continue;
+                }
+                YMailUploadFileRequest request = new YMailUploadFileRequest(file.getFileName(), file.getMimeType(), uri);
+                uploading.put(request, file);
+                MailRequestManager.getInstance().uploadFile(YMailSendMessageActivity.this, account, this, request);
+            }
+        }
+
+        @Override
+        public void onStart2(ActionListener.SyncAction action, RequestParams params) {
+        }
+
+        /** An upload finished: the file is attached under the id the upload gave it. */
+        @Override
+        public void onCancel(ActionListener.SyncAction action, RequestParams params) {
+            YMailAttachFileModel file = uploading.remove(params.getRequest());
+            file.setAttachmentId(((YMailUploadFileResponse) params.getResponse()).getId());
+            onAttachmentAdded(file);
+        }
+
+        @Override
+        public void onFailure(ActionListener.SyncAction action, Throwable error, RequestParams params) {
+            YMailSendMessageActivity.this.onFailure(action, error, params);
+        }
+
+        protected void onAttachmentAdded(YMailAttachFileModelBase add) {
+            attachments.add(add);
+            attachmentsView.append(add.getFileName() + "\n");
+        }
     }
 }

@@ -1,0 +1,77 @@
+package jp.co.weltalin.android.ymail.nativeapp.activity
+
+import android.content.Intent
+import android.widget.TextView
+import app.account5.AccountInfo
+import app.account6.AccountRecord
+import app.di.UseCaseProvider
+import app.mail4.ReturnFlowValueController
+import dagger.hilt.EntryPoints
+import jp.co.weltalin.android.ymail.R
+import mailsend.SendMessageType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowToast
+import start.StartApplication
+
+/** The compose screen filled from what its callers pass, and its own check before a send. */
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = StartApplication::class)
+class ComposeTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun signIn() {
+        ReturnFlowValueController.saveYahooAccount("composer", true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())
+    }
+
+    private fun open(fill: Intent.() -> Unit) =
+        Robolectric.buildActivity(YMailSendMessageActivity::class.java, Intent(app, YMailSendMessageActivity::class.java).apply(fill)).setup().get()
+
+    private fun YMailSendMessageActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun address(email: String) = AccountRecord().apply { displayName = email }
+
+    private val mail = AccountInfo().apply {
+        setMid("m1"); setSubject("Lunch"); setBody("see you\nat noon")
+        setSelectedItem(address("taro@example.com"))
+        setItems(listOf(address("hanako@example.com")))
+        setExtraItems(listOf(address("jiro@example.com")))
+    }
+
+    @Test
+    fun replyAllAndForwardAreFilledFromTheMail() {
+        val reply = open {
+            putExtra("send_message_type", SendMessageType.SEND_MESSAGE_REPLY_QUOTE_ALL)
+            putExtra("extra_message_bean", mail)
+        }
+        assertEquals("taro@example.com, hanako@example.com", reply.text(R.id.send_message_to))
+        assertEquals("jiro@example.com", reply.text(R.id.send_message_cc))
+        assertEquals("Re: Lunch", reply.text(R.id.send_message_subject))
+        assertEquals("\n\n> see you\n> at noon", reply.text(R.id.send_message_body))
+
+        val forward = open {
+            putExtra("send_message_type", SendMessageType.SEND_MESSAGE_FORWARD)
+            putExtra("extra_message_bean", mail)
+        }
+        assertEquals("", forward.text(R.id.send_message_to))
+        assertEquals("Fw: Lunch", forward.text(R.id.send_message_subject))
+    }
+
+    @Test
+    fun sendWithNoRecipientShowsItsMessageAndStays() {
+        val screen = open { putExtra(Intent.EXTRA_SUBJECT, "Hello") }
+        screen.findViewById<TextView>(R.id.send_message_send).performClick()
+        assertEquals(app.getString(R.string.send_message_no_recipient), ShadowToast.getTextOfLatestToast())
+        assertFalse(screen.isFinishing)
+    }
+}
