@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.content.Intent
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowStatFs
  * launcher activity, follows the activities it starts (and what it opens in a WebView or a browser, see Browser),
  * and for every screen prints its visible texts and writes DIR/NN-Name.png
  * (DIR: target/start). A steps file holds one step a line: `tap TEXT`, `tap @idName`,
- * `type @idName TEXT`, `back`; `#` starts a comment.
+ * `type @idName TEXT`, `back`, `mailto URI`, `share FILE`, `pick FILE`; `#` starts a comment.
  */
 @RunWith(StandInRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +84,11 @@ class StartSession(private val outDir: File) {
     val activity: Activity? get() = stack.lastOrNull()?.get()
     private var shots = 0
     private var hops = 0
+    private var outside: Intent? = null
+
+    /** [intent] addressed to the activity of this app that takes it, as Android would resolve it. */
+    private fun resolve(intent: Intent): Intent = intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setClassName(app.packageName,
+        app.packageManager.queryIntentActivities(intent, 0).first { it.activityInfo.packageName == app.packageName }.activityInfo.name)
 
     /** Opens the launcher activity of the manifest and shows the first screen. */
     fun launch(): Activity {
@@ -109,6 +115,11 @@ class StartSession(private val outDir: File) {
             "type" -> (find(current, words[1]) as? EditText ?: error("no text field ${words[1]}"))
                 .setText(words.getOrElse(2) { "" })
             "back" -> @Suppress("DEPRECATION") current.onBackPressed()
+            // What another app hands over: a mailto link, or a file shared (SEND) with the app.
+            "mailto" -> open(resolve(Intent(Intent.ACTION_SENDTO, Uri.parse(words[1]))))
+            "share" -> open(resolve(Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(words[1]).absoluteFile))))
+            // The file that the picker opened outside the app hands back.
+            "pick" -> shadowOf(current).receiveResult(outside ?: error("nothing was opened outside the app"), Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(words[1]).absoluteFile)))
             else -> error("unknown step: $line")
         }
         settle()
@@ -146,7 +157,7 @@ class StartSession(private val outDir: File) {
             open(next)
             return
         }
-        next?.let { println("started outside the app: $it") }
+        next?.let { println("started outside the app: $it"); outside = it }
         if (current.isFinishing) {
             // Back to the activity below, as Android would after finish().
             println("finished: ${current.javaClass.name}")

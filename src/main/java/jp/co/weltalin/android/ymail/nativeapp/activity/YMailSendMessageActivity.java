@@ -27,7 +27,9 @@ import app.strings.MailStrings;
 import app.util.BundleUtils;
 import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMailAddressModel;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.IYMailSendMessageParam;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailUploadFileRequest;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.IYMailSaveMessageResult;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.YMailUploadFileResponse;
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailAttachFileModel;
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailAttachFileModelBase;
@@ -62,6 +64,8 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
     private AccountInfo message;
     private FolderModel originFolder;
     private final ArrayList<YMailAttachFileModelBase> attachments = new ArrayList<>();
+    /** A send waits for the save of the mail with its files (see send()). */
+    private boolean sendAfterSave;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -247,13 +251,27 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
                     attachments, sendMessageType, message);
             return;
         }
+        if (!attachments.isEmpty() && MailApis.getApiModeForAccount(this, account) == ProtocolType.JWS_V3) {
+            // The batch send carries no files: the mail is saved with them first, then sent as saved.
+            sendAfterSave = true;
+            saveDraft();
+            return;
+        }
+        sendByWeb(account, sender, to, null);
+    }
+
+    /** Sends through the web send path: saved and sent in one batch, or sent as [saved] was saved. */
+    private void sendByWeb(AccountModel account, YMailMailAddressModel sender, List<YMailMailAddressModel> to, IYMailSaveMessageResult saved) {
+        IYMailSendMessageParam param = SaveMessageParamFactory.createSendMessageParam(MailApis.getApiModeForAccount(this, account),
+                sender, to, parseAddresses(ccView.getText()), new ArrayList<YMailMailAddressModel>(), subjectView.getText().toString(),
+                bodyView.getText().toString(), attachments, originalMid(), sendMessageType, originFolder);
+        if (saved != null) {
+            param.setMid(saved.getMid());
+            param.setComposeSessionId(saved.getSubject());
+        }
         // An edited draft is deleted from its folder once the mail is sent.
         boolean draft = sendMessageType == SendMessageType.SEND_MESSAGE_EDIT_DRAFT && message != null;
-        MailRequestManager.getInstance().sendMessageRequest(this, account,
-                SaveMessageParamFactory.createSendMessageParam(MailApis.getApiModeForAccount(this, account), sender, to,
-                        parseAddresses(ccView.getText()), new ArrayList<YMailMailAddressModel>(), subjectView.getText().toString(),
-                        bodyView.getText().toString(), attachments, originalMid(), sendMessageType, originFolder),
-                originFolder, draft ? message.getMid() : null, null);
+        MailRequestManager.getInstance().sendMessageRequest(this, account, param, originFolder, draft ? message.getMid() : null, null);
     }
 
     /** Saves what is written into the account's Drafts folder, by the account's own path. */
@@ -305,6 +323,13 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
             super.onCancel(action, params);
             return;
         }
+        if (action == ActionListener.SyncAction.SaveMessage && sendAfterSave) {
+            sendAfterSave = false;
+            AccountModel account = getCurrentAccount();
+            sendByWeb(account, new YMailMailAddressModel(account.getMailAddress(), null), parseAddresses(toView.getText()),
+                    (IYMailSaveMessageResult) params.getResponse());
+            return;
+        }
         dismissProgressDialog();
         if (action == ActionListener.SyncAction.SaveMessage) {
             showToast(R.string.draft_saved_toast);
@@ -314,8 +339,8 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
     }
 
     /**
-     * Takes files in as attachments. A web mailbox gets each file through the upload endpoint first
-     * and the mail names the upload's id; an IMAP mail carries the file itself.
+     * Takes files in as attachments. A CASCADE mailbox gets each file through the upload endpoint
+     * first and the mail names the upload's id; the others carry the file itself with the mail.
      */
     class UploadTask extends NoOpActionListener {
         private final Uri[] fileUris;
@@ -327,10 +352,11 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
 
         void execute() {
             AccountModel account = getCurrentAccountOrDummy();
+            boolean upload = MailApis.getApiModeForAccount(YMailSendMessageActivity.this, account) == ProtocolType.CASCADE;
             for (Uri uri : fileUris) {
                 YMailAttachFileModel file = new YMailAttachFileModel(YMailSendMessageActivity.this, uri);
                 file.populateFromUri(YMailSendMessageActivity.this);
-                if (account.isMailAddressBased()) {
+                if (!upload) {
                     onAttachmentAdded(file);
                     continue;
                 }
