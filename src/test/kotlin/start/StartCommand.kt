@@ -120,6 +120,7 @@ class StartSession(private val outDir: File) {
             "share" -> open(resolve(Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(words[1]).absoluteFile))))
             // The file that the picker opened outside the app hands back.
             "pick" -> shadowOf(current).receiveResult(outside ?: error("nothing was opened outside the app"), Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(words[1]).absoluteFile)))
+            "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" })
             else -> error("unknown step: $line")
         }
         settle()
