@@ -293,7 +293,7 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
         MailRequestManager.getInstance().saveDraft(this, SaveMessageParamFactory.createSaveMessageParam(mode, account, message,
                 sender, parseAddresses(toView.getText()), parseAddresses(ccView.getText()), new ArrayList<YMailMailAddressModel>(),
                 subjectView.getText().toString(), bodyView.getText().toString(), attachments, null, originalMid(),
-                sendMessageType, null, originFolder, false), account, this, null);
+                sendMessageType, null, originFolder != null ? originFolder : new FolderModel(), false), account, this, null);
     }
 
     private MessageId originalMid() {

@@ -1,12 +1,14 @@
 package jp.co.weltalin.android.ymail.nativeapp.activity
 
 import android.content.Intent
+import android.net.Uri
 import android.widget.TextView
 import app.account5.AccountInfo
 import app.account6.AccountRecord
 import app.di.UseCaseProvider
 import app.mail4.ReturnFlowValueController
 import dagger.hilt.EntryPoints
+import java.io.File
 import jp.co.weltalin.android.ymail.R
 import mailsend.SendMessageType
 import org.junit.Assert.assertEquals
@@ -73,5 +75,12 @@ class ComposeTest {
         screen.findViewById<TextView>(R.id.send_message_send).performClick()
         assertEquals(app.getString(R.string.send_message_no_recipient), ShadowToast.getTextOfLatestToast())
         assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun sharedFileIsAttached() {
+        val file = File(app.cacheDir, "photo.txt").apply { writeText("shared") }
+        val screen = open { action = Intent.ACTION_SEND; putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)) }
+        assertEquals("photo.txt\n", screen.text(R.id.send_message_attachments))
     }
 }
