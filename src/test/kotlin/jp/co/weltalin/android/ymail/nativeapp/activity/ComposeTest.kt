@@ -6,6 +6,7 @@ import android.widget.TextView
 import app.account5.AccountInfo
 import app.account6.AccountRecord
 import app.di.UseCaseProvider
+import app.mail.apix.MailApis
 import app.mail4.ReturnFlowValueController
 import dagger.hilt.EntryPoints
 import java.io.File
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowToast
+import protocol.ProtocolType
 import start.StartApplication
 
 /** The compose screen filled from what its callers pass, and its own check before a send. */
@@ -34,6 +36,7 @@ class ComposeTest {
     @Before
     fun signIn() {
         ReturnFlowValueController.saveYahooAccount("composer", true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())
+        MailApis.cacheApiMode("composer", ProtocolType.JWS_V3)
     }
 
     private fun open(fill: Intent.() -> Unit) =
