@@ -73,7 +73,11 @@ object StandIns {
     }
 
     /** The stand-in parts: each registers the hosts it answers. */
-    private val parts: List<() -> Unit> = listOf(standin.mail.MailStandIn::install)
+    private val parts: List<() -> Unit> = listOf(
+        standin.login.LoginStandIn::install,
+        standin.mail.MailStandIn::install,
+        standin.google.GoogleStandIn::install,
+    )
 
     val running: Boolean get() = synchronized(this) { servers.isNotEmpty() }
 

@@ -1,7 +1,12 @@
 package start
 
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
  * The host's browser part, which Robolectric lacks (its WebView fetches nothing): fetches what a WebView was told to
  * load, or what the app opened in a browser outside it, from the stand-ins; hands a redirect to one of the app's own
  * schemes back as Android would (to the WebView's client, or as an intent); keeps each page's text for the screen.
+ * It is installed as the device's browser app, which links and sign-in pages (AppAuth) resolve to.
  */
 class Browser(private val context: Context) {
     private val loaded = WeakHashMap<WebView, String>()
@@ -23,9 +29,8 @@ class Browser(private val context: Context) {
     /** The text of the page each WebView shows. */
     val pages = WeakHashMap<WebView, String>()
 
-    /** Loads what each shown WebView under [root] was last told to load; true when one was loaded. */
+    /** Loads what each WebView under [root] (shown or not, as Android's load) was last told to load; true when one was. */
     fun loadWebViews(root: View): Boolean {
-        if (!root.isShown) return false
         if (root is WebView) {
             val url = shadowOf(root).lastLoadedUrl ?: return false
             if (loaded[root] == url) return false
@@ -56,8 +61,10 @@ class Browser(private val context: Context) {
             }
             url = if (location.startsWith("/")) URL(URL(url), location).toString() else location
             println("browser: redirect to $url")
-            // A redirect is a navigation the client may take over, as Android asks it.
-            if (client?.shouldOverrideUrlLoading(view, request(url)) == true || !url.startsWith("http")) return
+            // A redirect is a navigation the client may take over, as Android asks it; one to an app's scheme
+            // that it leaves to the WebView starts as a page there (which then fails to load).
+            if (client?.shouldOverrideUrlLoading(view, request(url)) == true) return
+            if (!url.startsWith("http")) return client?.onPageStarted(view, url, null) ?: Unit
         }
     }
 
@@ -95,6 +102,26 @@ class Browser(private val context: Context) {
             Triple(-1, null, "")
         } finally {
             connection.disconnect()
+        }
+    }
+
+    companion object {
+        /** Installs this browser as the device's browser app (StartApplication does, before the app starts). */
+        fun install(context: Context) {
+            val app = ComponentName("com.android.browser", "com.android.browser.BrowserActivity")
+            val pm = shadowOf(context.packageManager)
+            pm.installPackage(PackageInfo().apply {
+                packageName = app.packageName
+                applicationInfo = ApplicationInfo().apply { packageName = app.packageName }
+                signatures = arrayOf(Signature("00"))
+            })
+            pm.addActivityIfNotPresent(app)
+            pm.addIntentFilterForActivity(app, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_DEFAULT)
+                addCategory(Intent.CATEGORY_BROWSABLE)
+                addDataScheme("http")
+                addDataScheme("https")
+            })
         }
     }
 

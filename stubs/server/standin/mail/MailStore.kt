@@ -52,7 +52,7 @@ object MailStore {
     @Synchronized
     fun account(user: String): GreenMailUser {
         val users = StandIns.mail.userManager
-        val account = users.getUser(user) ?: StandIns.mail.setUser("$user@$DOMAIN", user, user)
+        val account = users.getUser(user) ?: StandIns.mail.setUser(if ('@' in user) user else "$user@$DOMAIN", user, user)
         val host = StandIns.mail.managers.imapHostManager
         systemFolders.values.filter { it != "INBOX" && host.getFolder(account, it) == null }.forEach { host.createMailbox(account, it) }
         return account
