@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The start command: starts the app as Android would, under Robolectric.
@@ -50,7 +51,7 @@ import org.robolectric.shadows.ShadowStatFs
  * and for every screen prints its visible texts and writes DIR/NN-Name.png
  * (DIR: target/start). A steps file holds one step a line: `tap TEXT`, `tap @idName`,
  * `type @idName TEXT`, `back`, `deliver USER From|Subject|body` (mail into USER's mailbox), `mailto URI`,
- * `share FILE`, `pick FILE`; `#` starts a comment.
+ * `share FILE`, `pick FILE`, `mailbox USER FOLDER` (prints the mails stored there); `#` starts a comment.
  * Posted notifications are printed.
  */
 @RunWith(StandInRunner::class)
@@ -102,6 +103,7 @@ class StartSession(private val outDir: File) {
     private var shots = 0
     private var hops = 0
     private var outside: Intent? = null
+    private var toasts = 0
 
     /** [intent] addressed to the activity of this app that takes it, as Android would resolve it. */
     private fun resolve(intent: Intent): Intent = intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setClassName(app.packageName,
@@ -141,6 +143,9 @@ class StartSession(private val outDir: File) {
             // Who signs in on the login stand-in's authorization page from now on.
             "user" -> System.setProperty("user", words[1])
             "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" })
+            // Prints the mails in USER's folder (its id or name) on the mail stand-in, as stored.
+            "mailbox" -> standin.mail.MailStore.run { messages(words[1], folders(words[1]).first { it.id == words[2] || it.name == words[2] }) }
+                .forEach { println("-- mail in ${words[1]}/${words[2]}:"); it.mime.writeTo(System.out); println() }
             else -> error("unknown step: $line")
         }
         settle()
@@ -224,6 +229,7 @@ class StartSession(private val outDir: File) {
         val texts = roots.flatMap { visibleTexts(it) }
         val name = current.javaClass.simpleName
         println("== screen ${shots + 1}: $name${if (dialog != null) " + dialog" else ""}")
+        if (ShadowToast.shownToastCount() > toasts) println("  toast: ${ShadowToast.getTextOfLatestToast()}").also { toasts = ShadowToast.shownToastCount() }
         texts.forEach { println("  $it") }
         roots.forEachIndexed { i, root -> png(root, "%02d-%s%s.png".format(shots + 1, name, if (i > 0) "-dialog" else "")) }
         shots++

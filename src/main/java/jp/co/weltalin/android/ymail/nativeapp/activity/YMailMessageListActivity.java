@@ -7676,7 +7676,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void updateFolderWithIntent(String str, String str2, Intent intent) {
-        mainViewModel.loadDraftFromIntent(getSelectedAccount(), str, str2, intent);
+        mainViewModel.loadDraftFromIntent(getSelectedAccount(), str, str2, intent, () -> openSendMessageWithExtras(str, intent, str2));
     }
 
     private void showErrorDialog(Throwable th, RequestParams requestParams) {

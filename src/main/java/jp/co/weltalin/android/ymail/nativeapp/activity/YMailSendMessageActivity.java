@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -211,10 +212,11 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
             return;
         }
         for (String address : addresses) {
-            if (TextUtils.isEmpty(address)) {
+            CharSequence current = field.getText();
+            // A caller may pass the addresses that the mail already gave the field.
+            if (TextUtils.isEmpty(address) || Arrays.asList(current.toString().split("[,;\\s]+")).contains(address)) {
                 continue;
             }
-            CharSequence current = field.getText();
             field.setText(TextUtils.isEmpty(current) ? address : current + ", " + address);
         }
     }

@@ -1025,16 +1025,17 @@ class MessageListMainViewModel @Inject internal constructor(
 
     /**
      * An external mail intent arrived while the account keeps a draft of an unfinished mail: the
-     * list is sent on to compose with both, so the draft is not lost.
+     * list is sent on to compose with both, so the draft is not lost. With no draft kept, [noDraft]
+     * opens compose with the intent alone.
      */
-    fun loadDraftFromIntent(account: AccountModel, mailto: String?, uri: String?, intent: Intent) {
+    fun loadDraftFromIntent(account: AccountModel, mailto: String?, uri: String?, intent: Intent, noDraft: Runnable) {
         viewModelScope.launch {
             val draft = try {
                 val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
                 flowProvider.draftRepository.getDrafts(account, mailboxId).first()
             } catch (exception: Exception) {
                 null
-            } ?: return@launch
+            } ?: return@launch noDraft.run()
             melviRa.value = UiMelviRa.RedirectFromMessageList(draft, mailto.orEmpty(), uri.orEmpty(), intent)
         }
     }
