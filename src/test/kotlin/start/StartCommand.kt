@@ -8,6 +8,9 @@ import android.content.ContentProvider
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -43,8 +46,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The start command: starts the app as Android would, under Robolectric.
@@ -60,7 +65,8 @@ import org.robolectric.util.ReflectionHelpers
  * shown web page), `say TEXT` (what the speech recognizer hears next), `contact USER FAMILY GIVEN <ADDRESS>` (an
  * entry of USER's address book), `work` (runs due WorkManager work), `clock 2H` (moves the clock), `shade` (prints
  * the notifications), `notification N [ACTION]` (taps the Nth notification or its action); `deliver` to an ID also
- * sends its new-mail push; `#` starts a comment. Posted notifications are printed.
+ * sends its new-mail push; `mailto URI`, `share FILE`, `pick FILE`, `mailbox USER FOLDER` (prints the
+ * mails stored there); `#` starts a comment. Posted notifications are printed.
  */
 @RunWith(StandInRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,6 +102,11 @@ class StartApplication : YMailApplication() {
         ReflectionHelpers.setStaticField(AccountConfigHolder::class.java, "currentConfig", null)
         Browser.install(this)
         shadowOf(this).grantPermissions(*packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
+        // The device is online: its active network has validated internet, which the app checks before its calls.
+        val network = getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also { c ->
+            listOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED).forEach { shadowOf(c).addCapability(it) }
+        })
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers?.forEach { info ->
             (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, info)
         }
@@ -116,6 +127,12 @@ class StartSession(private val outDir: File) {
     val visited = mutableListOf<Class<out Activity>>()
     private var shots = 0
     private var hops = 0
+    private var outside: Intent? = null
+    private var toasts = 0
+
+    /** [intent] addressed to the activity of this app that takes it, as Android would resolve it. */
+    private fun resolve(intent: Intent): Intent = intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setClassName(app.packageName,
+        app.packageManager.queryIntentActivities(intent, 0).first { it.activityInfo.packageName == app.packageName }.activityInfo.name)
 
     /** Opens the launcher activity of the manifest and shows the first screen. */
     fun launch(): Activity {
@@ -158,6 +175,14 @@ class StartSession(private val outDir: File) {
             "notification" -> host.notifications[words[1].toInt() - 1].let { n ->
                 host.send(words.getOrNull(2)?.let { t -> n.actions.first { it.title.toString() == t }.actionIntent } ?: n.contentIntent ?: error("notification ${words[1]} opens nothing"))
             }
+            // What another app hands over: a mailto link, or a file shared (SEND) with the app.
+            "mailto" -> open(resolve(Intent(Intent.ACTION_SENDTO, Uri.parse(words[1]))))
+            "share" -> open(resolve(Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(words[1]).absoluteFile))))
+            // The file that the picker opened outside the app hands back.
+            "pick" -> shadowOf(current).receiveResult(outside ?: error("nothing was opened outside the app"), Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(words[1]).absoluteFile)))
+            // Prints the mails in USER's folder (its id or name) on the mail stand-in, as stored.
+            "mailbox" -> standin.mail.MailStore.run { messages(words[1], folders(words[1]).first { it.id == words[2] || it.name == words[2] }) }
+                .forEach { println("-- mail in ${words[1]}/${words[2]}:"); it.mime.writeTo(System.out); println() }
             else -> error("unknown step: $line")
         }
         settle()
@@ -231,7 +256,7 @@ class StartSession(private val outDir: File) {
             open(next, asStarted!!)
             return
         }
-        next?.let { println("started outside the app: $it") }
+        next?.let { println("started outside the app: $it"); outside = it }
         if (current.isFinishing) {
             // Back to the activity below, as Android would after finish().
             println("finished: ${current.javaClass.name}")
@@ -253,6 +278,7 @@ class StartSession(private val outDir: File) {
         val texts = roots.flatMap { visibleTexts(it) }
         val name = current.javaClass.simpleName
         println("== screen ${shots + 1}: $name${if (dialog != null) " + dialog" else ""}")
+        if (ShadowToast.shownToastCount() > toasts) println("  toast: ${ShadowToast.getTextOfLatestToast()}").also { toasts = ShadowToast.shownToastCount() }
         texts.forEach { println("  $it") }
         roots.forEachIndexed { i, root -> png(root, "%02d-%s%s.png".format(shots + 1, name, if (i > 0) "-dialog" else "")) }
         shots++
