@@ -69,7 +69,7 @@ class Host(private val app: Context) {
         idle(by)
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         alarms.scheduledAlarms.filter { it.triggerAtMs <= if (it.type <= AlarmManager.RTC) ShadowSystem.currentTimeMillis() else SystemClock.elapsedRealtime() }
-            .forEach { println("alarm: ${it.operation?.intent?.action}"); alarms.fireAlarm(it) }
+            .forEach { println("alarm: ${shadowOf(it.operation).savedIntent.action}"); alarms.fireAlarm(it) }
         idle(Duration.ofSeconds(5))
         runStartedServices()
     }
