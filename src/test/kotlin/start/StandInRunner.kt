@@ -14,7 +14,7 @@ import standin.StandIns
  * they hand on to) stay outside the sandbox, so every test of the JVM talks to the same servers. The JVM's default
  * hostname verifier refuses every name; Android's checks the name against the certificate, as this one does.
  */
-class StandInRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+open class StandInRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     // Robolectric keys its cached sandboxes by the classes (not the packages) that stay out: naming the stand-ins'
     // class keeps this sandbox apart from the plain runner's, which would hold a copy of its own.
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =

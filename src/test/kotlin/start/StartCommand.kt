@@ -11,15 +11,21 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Environment
 import android.os.Looper
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.accessibility.AccessibilityNodeProvider
 import android.webkit.WebView
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.children
+import androidx.drawerlayout.widget.DrawerLayout
 import java.io.File
 import java.time.Duration
 import jp.co.weltalin.android.ymail.YMailApplication
@@ -34,6 +40,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 
 /**
@@ -56,11 +63,13 @@ class StartCommand {
     @Test
     fun start() {
         val session = StartSession(File(System.getProperty("out") ?: "target/start"))
-        session.launch()
-        System.getProperty("steps")?.takeIf { it.isNotBlank() }?.let { path ->
+        val steps = System.getProperty("steps")?.takeIf { it.isNotBlank() }?.let { path ->
             File(path).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
-                .forEach { session.step(it) }
-        }
+        }.orEmpty()
+        // `seed old-login NAME` steps at the top put in place what an older version of the app left stored.
+        steps.takeWhile { it.startsWith("seed ") }.forEach { println("> $it"); OldLogin.seed(session.app, it.split(Regex("\\s+"))[2]) }
+        session.launch()
+        steps.dropWhile { it.startsWith("seed ") }.forEach { session.step(it) }
     }
 }
 
@@ -68,11 +77,15 @@ class StartCommand {
  * The manifest's application as Android starts it: Android creates the manifest's content providers (Firebase's
  * init provider among them) before Application.onCreate, Robolectric only after it; this keeps Android's order.
  * The manifest's normal permissions (INTERNET among them) are granted, as Android grants them at install; the device
- * has a browser app (start/Browser).
+ * has a browser app (start/Browser) and is online (its network has validated internet, as Android reports one).
  */
 class StartApplication : YMailApplication() {
     override fun onCreate() {
         Browser.install(this)
+        val cm = getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET); shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         shadowOf(this).grantPermissions(*packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers?.forEach { info ->
             (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, info)
@@ -86,6 +99,7 @@ class StartSession(private val outDir: File) {
     val app = RuntimeEnvironment.getApplication()
     val browser = Browser(app)
     private val stack = ArrayDeque<ActivityController<out Activity>>()
+    private val openedByName = mutableSetOf<Activity>()
     val activity: Activity? get() = stack.lastOrNull()?.get()
     /** The intent each activity was started with (its own may change with onNewIntent). */
     private val started = HashMap<Activity, Intent>()
@@ -118,9 +132,23 @@ class StartSession(private val outDir: File) {
             "type" -> (find(current, words[1]) as? EditText ?: error("no text field ${words[1]}"))
                 .setText(words.getOrElse(2) { "" })
             "back" -> @Suppress("DEPRECATION") current.onBackPressed()
+            // A swipe in from the left edge: it opens the screen's drawer.
+            "swipe" -> generateSequence(listOf(current.window.decorView)) { vs -> vs.flatMap { (it as? ViewGroup)?.children.orEmpty() }.takeIf { it.isNotEmpty() } }
+                .flatten().filterIsInstance<DrawerLayout>().first().openDrawer(Gravity.START, false)
+            // An activity of the app by its class name, as `am start -n` starts one; `key=value` words are its extras.
+            "open" -> return open(Intent().setClassName(app.packageName, words[1]).apply {
+                line.split(Regex("\\s+")).drop(2).forEach { putExtra(it.substringBefore('='), it.substringAfter('=')) }
+            }, byName = true)
             // Who signs in on the login stand-in's authorization page from now on.
             "user" -> System.setProperty("user", words[1])
             "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" })
+            // The app's screens end and the launcher opens it again; what it stored stays.
+            "restart" -> {
+                stack.lastOrNull()?.pause()?.stop()
+                while (stack.isNotEmpty()) stack.removeLast().destroy()
+                launch()
+                return
+            }
             else -> error("unknown step: $line")
         }
         settle()
@@ -135,7 +163,7 @@ class StartSession(private val outDir: File) {
             .filter { it != "null | null" && notified.add(it) }.forEach { println("notification: $it") }
     }
 
-    private fun open(intent: Intent) {
+    private fun open(intent: Intent, byName: Boolean = false) {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
         // With CLEAR_TOP or singleTask, those above one already in the task close; it gets the intent (singleTask,
@@ -153,6 +181,7 @@ class StartSession(private val outDir: File) {
         stack.lastOrNull()?.pause()?.stop()
         stack.addLast(Robolectric.buildActivity(type, intent).setup())
         started[stack.last().get()] = intent
+        if (byName) openedByName += stack.last().get()
         settle()
     }
 
@@ -188,8 +217,9 @@ class StartSession(private val outDir: File) {
             println("finished: ${current.javaClass.name}")
             stack.removeLast().destroy()
             val previous = stack.lastOrNull() ?: return println("the app has no activity left")
-            // Its result goes back to the activity that started it, as Android would deliver it.
-            shadowOf(previous.get()).receiveResult(started.remove(current) ?: current.intent, shadowOf(current).resultCode, shadowOf(current).resultIntent)
+            // Its result goes back to the activity that started it, as Android would deliver it (one opened by
+            // name, as `am start` opens it, returns none).
+            if (current !in openedByName) shadowOf(previous.get()).receiveResult(started.remove(current) ?: current.intent, shadowOf(current).resultCode, shadowOf(current).resultIntent)
             previous.restart().resume()
             return settle()
         }
@@ -250,10 +280,12 @@ class StartSession(private val outDir: File) {
 
     private fun tap(current: Activity, target: String) {
         val view = find(current, target) ?: error("nothing to tap: $target")
-        view.performClick()
+        // A row of a list is tapped through its list, as a touch on the row is.
+        val list = view.parent as? AdapterView<*>
+        if (list != null) list.getPositionForView(view).let { list.performItemClick(view, it, list.getItemIdAtPosition(it)) } else view.performClick()
     }
 
-    /** A shown view by `@idName`, or the shown view whose text or description is [target] (or its clickable parent). */
+    /** A shown view by `@idName`, or the shown view whose text or description is [target] (or its clickable parent or list row). */
     private fun find(current: Activity, target: String): View? {
         val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, current.window.decorView)
         if (target.startsWith("@")) {
@@ -264,7 +296,7 @@ class StartSession(private val outDir: File) {
             if (!v.isShown) return null
             if ((v is TextView && v.text?.toString() == target) || v.contentDescription?.toString() == target) {
                 var c: View? = v
-                while (c != null && !c.isClickable) c = c.parent as? View
+                while (c != null && !c.isClickable && c.parent !is AdapterView<*>) c = c.parent as? View
                 return c ?: v
             }
             return (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { search(g.getChildAt(it)) } }

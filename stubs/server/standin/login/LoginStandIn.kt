@@ -3,8 +3,9 @@
  * login code run). The authorization page signs in the user that the start command names (`-Duser=NAME`, or the
  * `user NAME` step; default "taro") and redirects to the app's scheme with a code and an ID token, signed by a key
  * made at start; the public keys, the token endpoint (code and refresh grants, whose access tokens go to
- * StandIns.tokens) and the other calls of the login path answer from what the request carries and what was issued.
- * The request and answer forms are the ones the app's own builders and parsers use.
+ * StandIns.tokens), the older login's ID-token check and the help article that the delete-ID screen opens answer
+ * from what the request carries and what was issued. The request and answer forms are the ones the app's own builders
+ * and parsers use.
  */
 package standin.login
 
@@ -34,10 +35,16 @@ object LoginStandIn {
 
     fun install() {
         StandIns.route("app-auth.example", "auth.example", "auth.login.example") { if (it.path.endsWith("/authorization")) authorize(it) else null }
+        // The help article that the delete-ID screen opens first (smartphone and PC forms), leading to the deletion.
+        StandIns.route("support.yahoo-net.jp") { req ->
+            if (req.path.endsWith("Login/s/article/H000010768")) Response.html("<title>ID deletion</title>" +
+                "<p><a href=\"https://account.edit.weltalin.co.jp/delete_user\">Delete the ID</a></p>") else null
+        }
         StandIns.route(AUTH) { req ->
             when (req.path) {
                 "/cybevio/v2/public-keys" -> Response(200, "{\"$kid\":\"${pem()}\"}".toByteArray(), mapOf("Content-Type" to "application/json", "Date" to httpDate()))
                 "/cybevio/v2/token" -> token(req.form)
+                "/cybevio/v1/checktoken" -> checkToken(req.form["id_token"].orEmpty())
                 else -> null
             }
         }
@@ -82,8 +89,27 @@ object LoginStandIn {
         val now = System.currentTimeMillis() / 1000
         val claims = mapOf("iss" to ISSUER, "sub" to guid(user), "aud" to clientId, "nonce" to nonce, "yid" to user,
             "alias" to user) + extra
-        val payload = claims.entries.joinToString(",", "{", "") { "\"${it.key}\":\"${it.value}\"" } +
-            ",\"amr\":[\"pwd\"],\"iat\":$now,\"auth_time\":$now,\"exp\":${now + 3600}}"
+        return sign(claims.entries.joinToString(",", "{", "") { "\"${it.key}\":\"${it.value}\"" } +
+            ",\"amr\":[\"pwd\"],\"iat\":$now,\"auth_time\":$now,\"exp\":${now + 3600}}")
+    }
+
+    /** An ID token of the older login (v1) for [user], as the older app version kept it: valid for a day from now. */
+    fun v1IdToken(user: String, clientId: String): String {
+        val now = System.currentTimeMillis() / 1000
+        return sign("{\"iss\":\"https://auth.login.weltalin.co.jp/cybevio/v1\",\"user_id\":\"$user\",\"aud\":\"$clientId\"," +
+            "\"nonce\":\"${random()}\",\"iat\":$now,\"exp\":${now + 86400}}")
+    }
+
+    /** The claims of an ID token that this stand-in signed; any other token is refused. */
+    private fun checkToken(token: String): Response {
+        val parts = token.split('.')
+        val valid = parts.size == 3 && runCatching {
+            Signature.getInstance("SHA256withRSA").run { initVerify(keys.public); update("${parts[0]}.${parts[1]}".toByteArray()); verify(Base64.getUrlDecoder().decode(parts[2])) }
+        }.getOrDefault(false)
+        return if (valid) Response.json(String(Base64.getUrlDecoder().decode(parts[1]))) else error("invalid_token")
+    }
+
+    private fun sign(payload: String): String {
         val signed = b64("{\"typ\":\"JWT\",\"alg\":\"RS256\",\"kid\":\"$kid\"}".toByteArray()) + "." + b64(payload.toByteArray())
         val signature = Signature.getInstance("SHA256withRSA").apply { initSign(keys.private); update(signed.toByteArray()) }.sign()
         return signed + "." + b64(signature)

@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 import mail.model.AuthenticationId
 import app.repository.AccountRepository
 import app.mail.store.AccountAssociationDao
@@ -26,7 +27,7 @@ class AccountRepositoryImpl(
     private val accountInformationDao: AccountInformationDao
 ) : AccountRepository {
 
-    override val selectedAccount: Flow<AccountModel?> get() = FindSelectedFlow(accountDao.observeFirstAccount())
+    override val selectedAccount: Flow<AccountModel?> get() = FindSelectedFlow(accountDao.observeActiveAccounts().map { dtos -> dtos.firstOrNull { it.selected } })
 
     override fun getAccountByName(name: String): Flow<AccountModel?> = FindByNameFlow(accountDao.observeByName(name))
 

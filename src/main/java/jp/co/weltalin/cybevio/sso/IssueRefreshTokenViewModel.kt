@@ -6,12 +6,10 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.common.api.ApiException
 import jp.co.weltalin.cybevio.sso.fido.FidoUtil
 import kotlinx.coroutines.launch
 import jp.Event
 import jp.LoadState
-import jp.postError
 import jp.postSuccess
 
 class IssueRefreshTokenViewModel(
@@ -32,12 +30,7 @@ class IssueRefreshTokenViewModel(
      */
     fun mayVerifyForFidoAvailable(context: Context) {
         viewModelScope.launch {
-            // The FIDO library's failure (no FIDO API on the device) is posted too, so the login goes on.
-            val available = try {
-                FidoUtil.mayVerifyAvailable(context)
-            } catch (e: ApiException) {
-                return@launch fidoAvailableState.postError(e)
-            }
+            val available = FidoUtil.mayVerifyAvailable(context)
             fidoAvailableState.postSuccess(available)
         }
     }

@@ -37,7 +37,8 @@ import start.StartApplication
 /**
  * With an account signed in and the login SDK set up as the app sets it up, the SDK's screens come
  * up to RESUMED when started with the intents their callers build; the invisible steps then end
- * themselves (no shared token, no Custom Tabs, no server), the visible ones stay open.
+ * themselves (no shared token, no Custom Tabs, no server), and so do the passkey steps (no FIDO API
+ * here), the visible ones stay open.
  */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -76,8 +77,8 @@ class LoginScreensTest {
             manager.createSwitchAccountIntent(app, "openuser") to true,
             manager.createDeepLinkLoginIntent("#1A75FF", app, "dltoken", "snonce", false) to true,
             FidoPromotionActivity.createIntent(app, null) to false,
-            FidoRegisterActivity.createIntent(app, null, false) to false,
-            FidoSignActivity.newIntent(app, null) to false,
+            FidoRegisterActivity.createIntent(app, null, false) to true,
+            FidoSignActivity.newIntent(app, null) to true,
             manager.createLogoutDialogIntent(app, true) to false,
             Intent(app, YJFeedbackPopupActivity::class.java).putExtra("FEEDBACK_DATA", feedback)
                 .putExtra("IS_LOGIN", true).putExtra("IS_DARK_THEME", false) to false,

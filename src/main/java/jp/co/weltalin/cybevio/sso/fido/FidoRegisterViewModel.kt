@@ -86,7 +86,8 @@ internal class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             pendingIntentData.postLoading()
             val fidoApi = Fido2Utils.createFido2ApiClient(context)
-            if (!fidoApi.isUserVerifyingPlatformAuthenticatorAvailable().await()) {
+            // The FIDO library's failure counts as not available.
+            if (!runCatching { fidoApi.isUserVerifyingPlatformAuthenticatorAvailable().await() }.getOrDefault(false)) {
                 pendingIntentData.postError(FidoRegisterException(FidoRegisterError.NOT_AVAILABLE_ERROR))
                 return@launch
             }

@@ -148,8 +148,8 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
             // support therefore reports NOT_AVAILABLE_ERROR even when no cookie is present.
             val fidoApi = Fido2Utils.createFido2ApiClient(context)
 
-            // FIDO利用が可能な環境であるか確認
-            val isAvailable = fidoApi.isUserVerifyingPlatformAuthenticatorAvailable().await()
+            // FIDO利用が可能な環境であるか確認 (the FIDO library's failure counts as not available)
+            val isAvailable = runCatching { fidoApi.isUserVerifyingPlatformAuthenticatorAvailable().await() }.getOrDefault(false)
             if (!isAvailable) {
                 pendingIntentData.postError(FidoSignException(FidoSignError.NOT_AVAILABLE_ERROR))
                 return@launch

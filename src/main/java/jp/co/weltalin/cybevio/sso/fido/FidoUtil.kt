@@ -21,9 +21,9 @@ object FidoUtil {
      */
     suspend fun mayVerifyAvailable(context: Context): Boolean =
         YJLoginManager.getInstance().let { ycManager ->
-            // Fido チェック
-            if (!Fido2Utils.createFido2ApiClient(context)
-                .isUserVerifyingPlatformAuthenticatorAvailable().await()
+            // Fido チェック (the FIDO library's failure, as on a device without its API, counts as not available)
+            if (!runCatching { Fido2Utils.createFido2ApiClient(context)
+                .isUserVerifyingPlatformAuthenticatorAvailable().await() }.getOrDefault(false)
             ) {
                 CybeVioLogger.log(TAG, "[isVerifyAvailable] authenticator not available ")
                 return false
@@ -52,9 +52,9 @@ object FidoUtil {
                     return false
                 }
             }
-            // Fido チェック
-            if (!Fido2Utils.createFido2ApiClient(context)
-                .isUserVerifyingPlatformAuthenticatorAvailable().await()
+            // Fido チェック (the FIDO library's failure counts as not available)
+            if (!runCatching { Fido2Utils.createFido2ApiClient(context)
+                .isUserVerifyingPlatformAuthenticatorAvailable().await() }.getOrDefault(false)
             ) {
                 CybeVioLogger.log(TAG, "[isPromotionTarget] authenticator not available.")
                 return false

@@ -59,6 +59,8 @@ import jp.co.weltalin.android.ymail.log.Tracker;
 import jp.co.weltalin.android.ymail.presentation.ad.AdSettingViewModel;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
 import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
+import jp.co.weltalin.cybevio.YJLoginManager;
 import sync.listener.ActionListener;
 
 /**
@@ -541,13 +543,18 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
      */
     public void logoutAccount(String accountName, boolean restart, boolean finishScreen, boolean sendLog) {
         AccountModel account = findAccount(accountName);
+        // An ID leaves the login SDK as well; when it was the one signed in, the app starts anew on the IDs that stay.
+        boolean signedIn = accountName != null && accountName.equalsIgnoreCase(CybeVioHelper.from(this).getCurrentYid());
         if (account != null) {
             ReturnFlowValueController.logout(account, accountUseCase);
+            if (!account.isMailAddressBased()) {
+                YJLoginManager.getInstance().logout(this, accountName, null);
+            }
         }
         if (sendLog) {
             Tracker.getInstance(getApplication()).sendEventLog(getScreen(), "logout", "done", null, null, true);
         }
-        if (restart) {
+        if (restart || signedIn) {
             Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             if (intent != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

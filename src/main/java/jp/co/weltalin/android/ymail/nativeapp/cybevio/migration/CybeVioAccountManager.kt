@@ -93,6 +93,8 @@ class CybeVioAccountManager(
                             .setLabel("#E6E6E6").setTheme("#1A75FF").build()
                     YJLoginManager.getInstance().setSelectYidViewInfo(type)
                     YJLoginManager.getInstance().setCarrierLogin(false)
+                    // The SDK keeps the tokens of one ID unless told to keep more (up to 10; the app signs in up to 6).
+                    YJLoginManager.getInstance().clearAccounts()
                     // The field is published only after every configuration call above has
                     // returned, so the fast path never hands out a half-configured instance.
                     CybeVioAccountManager.instance = instance

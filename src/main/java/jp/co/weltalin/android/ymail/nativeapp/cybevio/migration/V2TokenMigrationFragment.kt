@@ -36,7 +36,8 @@ class V2TokenMigrationFragment : Fragment() {
 
 
     private fun popToPrevious() {
-        findNavController().popBackStack()
+        // Nothing is left to migrate: the migration ends on its finished screen.
+        findNavController().navigate(R.id.action_migrationFragment_to_migrationFinishedFragment)
     }
 
     private fun navigateWithArgs(accounts: List<String>) {

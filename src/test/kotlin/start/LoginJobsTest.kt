@@ -1,0 +1,119 @@
+package start
+
+import app.di.UseCaseProvider
+import app.mail.AccountConfigHolder
+import dagger.hilt.android.EntryPointAccessors
+import java.io.File
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationStage
+import jp.co.weltalin.cybevio.sso.ErrorDialogFragment
+import jp.co.weltalin.cybevio.sso.fido.FidoPromotionActivity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import standin.StandIns
+
+/**
+ * The sign-in jobs from the start screen as a person runs them (the start command's session), with the login
+ * stand-in up: the app's own screens, login SDK and account store decide what each ends on.
+ */
+@RunWith(LoginJobsTest.FreshRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = StartApplication::class)
+class LoginJobsTest {
+    /** Each job in a sandbox of its own: the app's singletons (login SDK, account stores) start empty, as in a new process. */
+    class FreshRunner(testClass: Class<*>) : StandInRunner(testClass) {
+        override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+            InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquireClass("job." + method.name).build()
+    }
+
+    private val session = StartSession(File("target/login-jobs"))
+
+    /** The IDs the login SDK holds, and the account the app has selected. */
+    private val ids get() = CybeVioHelper.from(session.app).yidList.toSet()
+    private val selected
+        get() = runBlocking {
+            EntryPointAccessors.fromApplication(session.app, UseCaseProvider::class.java).accountUseCase().getCurrentAccountFlow().first()
+        }?.accountName
+
+    @Before
+    fun taroSignsIn() {
+        System.setProperty("user", "taro")
+    }
+
+    @Test
+    fun firstStartSignsTheNewUserInAndOpensTheList() {
+        session.launch()
+
+        assertTrue(session.activity is YMailMessageListActivity)
+        assertEquals(setOf("taro"), ids)
+        assertEquals("taro", selected)
+        // The list loads taro's inbox from the mail service with the access token of the sign-in.
+        assertTrue(StandIns.log.any { "/ws/v3/batch" in it && it.endsWith("-> 200") })
+    }
+
+    @Test
+    fun secondIdIsAddedFromTheAccountListAndSwitchedBetween() {
+        session.launch()
+        listOf("swipe", "tap アカウントを追加", "user jiro", "tap @select_account_id_row").forEach(session::step)
+        assertEquals(setOf("taro", "jiro"), ids)
+        assertEquals("jiro", selected)
+
+        listOf("swipe", "tap tar********").forEach(session::step)
+        assertEquals("taro", selected)
+    }
+
+    @Test
+    fun loggingOneIdOutKeepsTheOtherAndTheDeleteIdScreenReachesTheService() {
+        session.launch()
+        listOf("swipe", "tap アカウントを追加", "user jiro", "tap @select_account_id_row",
+            "user taro", "swipe", "tap ログアウト", "tap ログアウト").forEach(session::step)
+        assertEquals(setOf("taro"), ids)
+        assertEquals("taro", selected)
+
+        val served = StandIns.log.size
+        session.step("open jp.co.weltalin.cybevio.sso.DeleteIdActivity")
+        assertTrue(StandIns.log.drop(served).any { "support.yahoo-net.jp/SccLogin/s/article/H000010768 -> 200" in it })
+    }
+
+    @Test
+    fun browserSyncAndPasskeyScreensEndInTheAnswerOfAMachineWithoutThem() {
+        session.launch()
+        session.step("open jp.co.weltalin.cybevio.sso.browsersync.BrowserSyncActivity browsersync_urischeme=yjmail:/")
+        assertTrue(session.activity is YMailMessageListActivity)
+
+        listOf("open jp.co.weltalin.cybevio.sso.fido.FidoPromotionActivity", "tap @registerButton").forEach(session::step)
+        assertTrue(session.activity is FidoPromotionActivity)
+        assertTrue((session.activity as FidoPromotionActivity).supportFragmentManager.fragments.any { it is ErrorDialogFragment })
+    }
+
+    @Test
+    fun restartWithTheAccountStoredGoesStraightToTheList() {
+        session.launch()
+        val served = StandIns.log.size
+        session.step("restart")
+
+        assertTrue(session.activity is YMailMessageListActivity)
+        assertTrue(StandIns.log.drop(served).none { "/authorization" in it })
+    }
+
+    @Test
+    fun olderLoginRunsTheMigrationAndLandsOnTheList() {
+        OldLogin.seed(session.app, "taro")
+        val served = StandIns.log.size
+        session.launch()
+
+        assertTrue(StandIns.log.drop(served).any { "/cybevio/v1/checktoken -> 200" in it })
+        assertEquals(MigrationStage.CYBEVIO_V2_MIGRATION_COMPLETED, AccountConfigHolder.getConfig().cybevioV2MigrationState)
+        assertTrue(session.activity is YMailMessageListActivity)
+    }
+}
