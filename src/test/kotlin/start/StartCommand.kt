@@ -16,17 +16,21 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.accessibility.AccessibilityNodeProvider
 import android.webkit.WebView
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.work.impl.WorkManagerImpl
 import app.mail.AccountConfigHolder
 import auth.storage.DataStorage
+import androidx.core.view.children
+import androidx.drawerlayout.widget.DrawerLayout
 import java.io.File
 import java.time.Duration
 import jp.co.weltalin.android.ymail.YMailApplication
@@ -76,11 +80,13 @@ class StartCommand {
     @Test
     fun start() {
         val session = StartSession(File(System.getProperty("out") ?: "target/start"))
-        session.launch()
-        System.getProperty("steps")?.takeIf { it.isNotBlank() }?.let { path ->
+        val steps = System.getProperty("steps")?.takeIf { it.isNotBlank() }?.let { path ->
             File(path).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
-                .forEach { session.step(it) }
-        }
+        }.orEmpty()
+        // `seed old-login NAME` steps at the top put in place what an older version of the app left stored.
+        steps.takeWhile { it.startsWith("seed ") }.forEach { println("> $it"); OldLogin.seed(session.app, it.split(Regex("\\s+"))[2]) }
+        session.launch()
+        steps.dropWhile { it.startsWith("seed ") }.forEach { session.step(it) }
     }
 }
 
@@ -88,7 +94,7 @@ class StartCommand {
  * The manifest's application as Android starts it: Android creates the manifest's content providers (Firebase's
  * init provider among them) before Application.onCreate, Robolectric only after it; this keeps Android's order.
  * The manifest's normal permissions (INTERNET among them) are granted, as Android grants them at install; the device
- * has a browser app (start/Browser); the app's default process is named after its package, as Android names it, and
+ * has a browser app (start/Browser) and is online (its network has validated internet, as Android reports one); the app's default process is named after its package, as Android names it, and
  * starts with no WorkManager and none of the app's singletons that keep an application (the sandbox keeps the previous
  * test's).
  */
@@ -120,6 +126,7 @@ class StartSession(private val outDir: File) {
     val browser = Browser(app)
     val host = Host(app)
     private val stack = ArrayDeque<ActivityController<out Activity>>()
+    private val openedByName = mutableSetOf<Activity>()
     val activity: Activity? get() = stack.lastOrNull()?.get()
     /** The intent each activity was started with (its own may change with onNewIntent). */
     private val started = HashMap<Activity, Intent>()
@@ -183,6 +190,20 @@ class StartSession(private val outDir: File) {
             // Prints the mails in USER's folder (its id or name) on the mail stand-in, as stored.
             "mailbox" -> standin.mail.MailStore.run { messages(words[1], folders(words[1]).first { it.id == words[2] || it.name == words[2] }) }
                 .forEach { println("-- mail in ${words[1]}/${words[2]}:"); it.mime.writeTo(System.out); println() }
+            // A swipe in from the left edge: it opens the screen's drawer.
+            "swipe" -> generateSequence(listOf(current.window.decorView)) { vs -> vs.flatMap { (it as? ViewGroup)?.children.orEmpty() }.takeIf { it.isNotEmpty() } }
+                .flatten().filterIsInstance<DrawerLayout>().first().openDrawer(Gravity.START, false)
+            // An activity of the app by its class name, as `am start -n` starts one; `key=value` words are its extras.
+            "open" -> return open(Intent().setClassName(app.packageName, words[1]).apply {
+                line.split(Regex("\\s+")).drop(2).forEach { putExtra(it.substringBefore('='), it.substringAfter('=')) }
+            }, byName = true)
+            // The app's screens end and the launcher opens it again; what it stored stays.
+            "restart" -> {
+                stack.lastOrNull()?.pause()?.stop()
+                while (stack.isNotEmpty()) stack.removeLast().destroy()
+                launch()
+                return
+            }
             else -> error("unknown step: $line")
         }
         settle()
@@ -198,7 +219,7 @@ class StartSession(private val outDir: File) {
     }
 
     /** [asStarted]: the intent as the app started it, to which its result goes back. */
-    private fun open(intent: Intent, asStarted: Intent = intent) {
+    private fun open(intent: Intent, asStarted: Intent = intent, byName: Boolean = false) {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
         // With CLEAR_TOP or singleTask, those above one already in the task close; it gets the intent (singleTask,
@@ -218,6 +239,7 @@ class StartSession(private val outDir: File) {
         visited += type
         stack.addLast(Robolectric.buildActivity(type, intent).setup().focus(true))
         started[stack.last().get()] = asStarted
+        if (byName) openedByName += stack.last().get()
         settle()
     }
 
@@ -262,8 +284,9 @@ class StartSession(private val outDir: File) {
             println("finished: ${current.javaClass.name}")
             stack.removeLast().destroy()
             val previous = stack.lastOrNull() ?: return println("the app has no activity left")
-            // Its result goes back to the activity that started it, as Android would deliver it.
-            shadowOf(previous.get()).receiveResult(started.remove(current) ?: current.intent, shadowOf(current).resultCode, shadowOf(current).resultIntent)
+            // Its result goes back to the activity that started it, as Android would deliver it (one opened by
+            // name, as `am start` opens it, returns none).
+            if (current !in openedByName) shadowOf(previous.get()).receiveResult(started.remove(current) ?: current.intent, shadowOf(current).resultCode, shadowOf(current).resultIntent)
             previous.restart().resume().focus(true)
             return settle()
         }
@@ -326,7 +349,9 @@ class StartSession(private val outDir: File) {
     private fun tap(current: Activity, target: String) {
         val view = find(current, target)
             ?: return check(roots(current).reversed().any { tapNode(it, target) }) { "nothing to tap: $target" }
-        view.performClick()
+        // A row of a list is tapped through its list, as a touch on the row is.
+        val list = view.parent as? AdapterView<*>
+        if (list != null) list.getPositionForView(view).let { list.performItemClick(view, it, list.getItemIdAtPosition(it)) } else view.performClick()
     }
 
     /** Clicks the Compose node that shows [target] (or its clickable parent) as accessibility would. */
@@ -346,7 +371,7 @@ class StartSession(private val outDir: File) {
         return (view as? ViewGroup)?.let { g -> (0 until g.childCount).any { tapNode(g.getChildAt(it), target) } } ?: false
     }
 
-    /** A shown view by `@idName`, or the shown view whose text or description is [target] (or its clickable parent). */
+    /** A shown view by `@idName`, or the shown view whose text or description is [target] (or its clickable parent or list row). */
     private fun find(current: Activity, target: String): View? {
         val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, current.window.decorView)
         if (target.startsWith("@")) {
@@ -357,7 +382,7 @@ class StartSession(private val outDir: File) {
             if (!v.isShown) return null
             if ((v is TextView && v.text?.toString() == target) || v.contentDescription?.toString() == target) {
                 var c: View? = v
-                while (c != null && !c.isClickable) c = c.parent as? View
+                while (c != null && !c.isClickable && c.parent !is AdapterView<*>) c = c.parent as? View
                 return c ?: v
             }
             return (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { search(g.getChildAt(it)) } }
