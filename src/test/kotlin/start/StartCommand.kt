@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.ContentProvider
+import android.content.Context
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.Intent
@@ -18,10 +19,16 @@ import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.accessibility.AccessibilityNodeProvider
 import android.webkit.WebView
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.WorkLauncherImpl
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.model.generationalId
 import java.io.File
 import java.time.Duration
+import kotlin.concurrent.thread
 import jp.co.weltalin.android.ymail.YMailApplication
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,7 +52,8 @@ import org.robolectric.shadows.ShadowStatFs
  * launcher activity, follows the activities it starts (and what it opens in a WebView or a browser, see Browser),
  * and for every screen prints its visible texts and writes DIR/NN-Name.png
  * (DIR: target/start). A steps file holds one step a line: `tap TEXT`, `tap @idName`,
- * `type @idName TEXT`, `back`, `deliver USER From|Subject|body` (mail into USER's mailbox); `#` starts a comment.
+ * `type @idName TEXT`, `back`, `deliver USER From|Subject|body` (mail into USER's mailbox), `later MINUTES` (the app
+ * in the background while the clock moves and scheduled work runs); `#` starts a comment.
  * Posted notifications are printed.
  */
 @RunWith(StandInRunner::class)
@@ -78,6 +86,29 @@ class StartApplication : YMailApplication() {
             (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, info)
         }
         super.onCreate()
+    }
+}
+
+/**
+ * [minutes] later, Android's job scheduler when WorkManager's jobs come due: starts each scheduled work as
+ * SystemJobService would (WorkManager runs only what is due by its clock) and waits until the work is done.
+ * WorkManager's clock is the JVM's, which Robolectric does not move: the work's enqueue time moves back instead.
+ */
+fun runScheduledWork(context: Context, minutes: Long) {
+    val work = WorkManagerImpl.getInstance(context)
+    val launcher = WorkLauncherImpl(work.processor, work.workTaskExecutor)
+    val specs = work.workDatabase.workSpecDao()
+    // Off the main thread, as WorkManager's database asks.
+    thread {
+        specs.getScheduledWork().forEach {
+            specs.setLastEnqueueTime(it.id, it.lastEnqueueTime - minutes * 60_000)
+            launcher.startWork(StartStopToken(it.generationalId()))
+        }
+    }.join()
+    for (i in 1..150) {
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+        if (i > 10 && !work.processor.hasWork()) break
     }
 }
 
@@ -121,9 +152,22 @@ class StartSession(private val outDir: File) {
             // Who signs in on the login stand-in's authorization page from now on.
             "user" -> System.setProperty("user", words[1])
             "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" })
+            "later" -> later(words[1].toLong())
             else -> error("unknown step: $line")
         }
         settle()
+    }
+
+    /**
+     * The app in the background for [minutes] (the clock moves on) while the device's job scheduler runs WorkManager's
+     * scheduled work; then the app comes back.
+     */
+    private fun later(minutes: Long) {
+        stack.last().pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes))
+        runScheduledWork(app, minutes)
+        printNotifications()
+        stack.last().restart().resume()
     }
 
     private val notified = mutableSetOf<String>()
@@ -250,10 +294,12 @@ class StartSession(private val outDir: File) {
 
     private fun tap(current: Activity, target: String) {
         val view = find(current, target) ?: error("nothing to tap: $target")
-        view.performClick()
+        // A row of a list is tapped through its list, as a touch on the row is.
+        val list = view.parent as? AdapterView<*>
+        if (list != null) list.getPositionForView(view).let { list.performItemClick(view, it, list.getItemIdAtPosition(it)) } else view.performClick()
     }
 
-    /** A shown view by `@idName`, or the shown view whose text or description is [target] (or its clickable parent). */
+    /** A shown view by `@idName`, or the shown view whose text or description is [target] (or its clickable parent or list row). */
     private fun find(current: Activity, target: String): View? {
         val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, current.window.decorView)
         if (target.startsWith("@")) {
@@ -264,7 +310,7 @@ class StartSession(private val outDir: File) {
             if (!v.isShown) return null
             if ((v is TextView && v.text?.toString() == target) || v.contentDescription?.toString() == target) {
                 var c: View? = v
-                while (c != null && !c.isClickable) c = c.parent as? View
+                while (c != null && !c.isClickable && c.parent !is AdapterView<*>) c = c.parent as? View
                 return c ?: v
             }
             return (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { search(g.getChildAt(it)) } }

@@ -422,7 +422,8 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
         }
         switch (GROUPS[groupPosition]) {
             case GROUP_ACCOUNT:
-                return accounts.size();
+                // The accounts, then the row that adds one (a child that is no account).
+                return accounts.size() + 1;
             case GROUP_EXT_ACCOUNT:
                 return externalAccounts.size();
             case GROUP_INDIVISUAL_FOLDER:
@@ -445,7 +446,8 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
     public Object getChild(int groupPosition, int childPosition) {
         switch (GROUPS[groupPosition]) {
             case GROUP_ACCOUNT:
-                return accounts.get(childPosition);
+                return childPosition < accounts.size() ? accounts.get(childPosition)
+                        : context.getString(jp.co.weltalin.android.ymail.R.string.pushks_title_setting_addaccount);
             case GROUP_EXT_ACCOUNT:
                 return externalAccounts.get(childPosition);
             case GROUP_INDIVISUAL_FOLDER:
@@ -477,13 +479,12 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        if (!isGroupVisible(groupPosition)) {
+            // An empty row of no height: a gone row of a list still keeps its height.
+            return new View(context);
+        }
         TextView view = (TextView) (convertView instanceof TextView ? convertView
                 : inflater.inflate(android.R.layout.simple_expandable_list_item_1, parent, false));
-        if (!isGroupVisible(groupPosition)) {
-            view.setText(null);
-            view.setVisibility(View.GONE);
-            return view;
-        }
         view.setVisibility(View.VISIBLE);
         FolderModel folder = getFolderForGroup(groupPosition);
         String label;
@@ -523,6 +524,8 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
             view.setSelected(TextUtils.equals(folder.getFid(), selectedFid));
         } else if (child instanceof AccountProfile) {
             view.setText(((AccountProfile) child).getTitle());
+        } else if (child instanceof String) {
+            view.setText((String) child);
         } else {
             view.setText(null);
         }

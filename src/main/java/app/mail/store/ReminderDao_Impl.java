@@ -57,7 +57,7 @@ public final class ReminderDao_Impl implements RemindNotificationDao {
     this.__preparedStmtOfDeleteBefore = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM RemindNotification WHERE reservedDate < ?";
+        return "DELETE FROM Reminder WHERE reminderDate < ?";
       }
     };
   }
@@ -133,7 +133,7 @@ public final class ReminderDao_Impl implements RemindNotificationDao {
       @Override
       public Unit call() {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append("DELETE FROM RemindNotification WHERE accountId IN (");
+        _stringBuilder.append("DELETE FROM Reminder WHERE accountId IN (");
         StringUtil.appendPlaceholders(_stringBuilder, accountIds.length);
         _stringBuilder.append(") ");
         final SupportSQLiteStatement _stmt = __db.compileStatement(_stringBuilder.toString());
@@ -161,7 +161,7 @@ public final class ReminderDao_Impl implements RemindNotificationDao {
       @Override
       public Unit call() {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-        _stringBuilder.append("DELETE FROM RemindNotification WHERE uid IN (");
+        _stringBuilder.append("DELETE FROM Reminder WHERE uid IN (");
         final int _inputSize = uids.length;
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") AND accountId = ?");
@@ -186,7 +186,7 @@ public final class ReminderDao_Impl implements RemindNotificationDao {
 
   @Override
   public Flow<List<RemindNotificationDto>> observeByAccountId(final long accountId) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM RemindNotification WHERE accountId = ?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Reminder WHERE accountId = ?", 1);
     _statement.bindLong(1, accountId);
     return observeList(_statement);
   }
@@ -195,7 +195,7 @@ public final class ReminderDao_Impl implements RemindNotificationDao {
   public Flow<List<RemindNotificationDto>> observeByUids(final long accountId,
       final String... uids) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM RemindNotification WHERE uid IN (");
+    _stringBuilder.append("SELECT * FROM Reminder WHERE uid IN (");
     final int _inputSize = uids.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") AND accountId = ? ");
@@ -213,7 +213,7 @@ public final class ReminderDao_Impl implements RemindNotificationDao {
   public Flow<List<RemindNotificationDto>> observePageExcludingFolders(final long accountId,
       final Integer offset, final Integer limit, final String... excludeFolderIds) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM RemindNotification WHERE accountId = ? AND folderId NOT IN (");
+    _stringBuilder.append("SELECT * FROM Reminder WHERE accountId = ? AND folderId NOT IN (");
     final int _inputSize = excludeFolderIds.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") ORDER BY uid DESC LIMIT IFNULL(?, -1) OFFSET IFNULL(?, -1)");
@@ -240,7 +240,7 @@ public final class ReminderDao_Impl implements RemindNotificationDao {
   }
 
   private Flow<List<RemindNotificationDto>> observeList(final RoomSQLiteQuery _statement) {
-    return CoroutinesRoom.createFlow(__db, false, new String[] {"RemindNotification"}, new Callable<List<RemindNotificationDto>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"Reminder"}, new Callable<List<RemindNotificationDto>>() {
       @Override
       public List<RemindNotificationDto> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -10,6 +10,7 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.hilt.work.WorkerAssistedFactory;
 import androidx.lifecycle.ViewModel;
 import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
 
 import java.util.Collections;
 import java.util.Map;
@@ -87,7 +88,9 @@ import app.di.ImapMessageModule;
 import app.di.MailAddressRepositoryFactory;
 import app.di.MelviRaRepositoryFactory;
 import app.di.MigrationModule;
+import app.di.ProvideClockFactory;
 import app.di.ProvideStatusFactory;
+import app.di.ProvideTrackerFactory;
 import app.di.AccountBehaviorModule;
 import app.di.AppBehaviorModule2;
 import app.di.AppBehaviorUpdaterModule;
@@ -120,6 +123,7 @@ import app.di.AccountSwitcherModule;
 import app.di.AttachmentDownloadApiFactory;
 import app.di.AttachmentDownloadModule;
 import app.di.CachedMessageModule;
+import app.di.ContentProviderFactory;
 import app.di.ContentStoreFactory;
 import app.di.ContextRepositoryModule;
 import app.di.DefaultMessageDetailApiServiceFactory;
@@ -337,6 +341,7 @@ import jp.co.weltalin.android.ymail.nativeapp.cybevio.login.LoginFragmentListene
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LogoutViewModel;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LogoutViewModelKeyProvider;
+import jp.co.weltalin.android.ymail.nativeapp.notification.ImapNewMailNotificationWorker;
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailNotificationActionService;
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailNotificationActionService_GeneratedInjector;
 import jp.co.weltalin.android.ymail.nativeapp.notification.NewMailNotificationService;
@@ -383,6 +388,7 @@ import mail.browsing.MailBrowsingUseCase2;
 import mail.browsing.MailOperationUseCase;
 import mail.browsing.MailSendUseCase;
 import mail.browsing.MessageFilterUseCase;
+import mail.browsing.NotificationUseCase;
 import mail.browsing.RemoteNotificationUseCase;
 import mail.browsing.TelvaTraUseCase;
 import mail.imap.MailboxRequestApi;
@@ -533,13 +539,14 @@ public final class YMailComponents {
           () -> new AccountLogUseCase(accountLogRepository()));
       this.networkCheckerProvider = DoubleCheck.provider(
           () -> ContextProviderFactory2.provideNetworkChecker(context()));
-      // One assisted factory per @HiltWorker whose use cases this graph provides; the IMAP new-mail
-      // worker joins once its NotificationUseCase is provided.
+      // One assisted factory per @HiltWorker whose use cases this graph provides.
       this.appWorkerFactoryProvider = DoubleCheck.provider(
-          () -> new AppWorkerFactory(Collections.<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>>singletonMap(
+          () -> new AppWorkerFactory(MapBuilder.<String, Provider<WorkerAssistedFactory<? extends ListenableWorker>>>newMapBuilder(2).put(
               RegenerateDatabaseWorker.class.getName(),
               () -> (appContext, workerParameters) ->
-                  new RegenerateDatabaseWorker(appContext, workerParameters, accountUseCaseProvider.get()))));
+                  new RegenerateDatabaseWorker(appContext, workerParameters, accountUseCaseProvider.get())).put(
+              ImapNewMailNotificationWorker.class.getName(),
+              () -> this::imapNewMailNotificationWorker).build()));
       this.accountDataDeleteUseCaseProvider = DoubleCheck.provider(
           () -> ApplicationContextFactory2.provideAccountDataDeleteUseCase(accountDataDeleteRepository()));
       this.experimentStatusRepositoryProvider = DoubleCheck.provider(
@@ -715,6 +722,13 @@ public final class YMailComponents {
       return ProvideMessageRepositoryFactory.provide(messageListModule, context(), appDatabaseProvider.get(),
           HasBaseFactory.provideHasBase(apiFactoryModule, mailBaseUrl(), packageName(), appVersion()),
           foldersApiProvider.get(), batchSenderProvider.get());
+    }
+
+    private ImapNewMailNotificationWorker imapNewMailNotificationWorker(Context appContext, WorkerParameters workerParameters) {
+      return new ImapNewMailNotificationWorker(appContext, workerParameters,
+          new NotificationUseCase(ContentProviderFactory.provideMessageListRepository(context(),
+              ProvideTrackerFactory.provide(accountSwitcherProvider.get(), ProvideClockFactory.provide()), appDatabaseProvider.get())),
+          accountUseCaseProvider.get(), telvaTraUseCaseProvider.get());
     }
 
     private ImapFolderApiService imapFolderApiService() {

@@ -500,7 +500,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private View                                accountGroupView_;
     private SidebarAdapter                      sideBarAdapter_;
     private ImageView                           bannerImageView_;
-    private Boolean cachedBoolean;
+    // An other-company (IMAP) account was just added: the list that the switch after it restarts tells of it.
+    private Boolean cachedBoolean = Boolean.FALSE;
     private boolean statusFlag;
     private boolean launchedFromLauncher;
     private boolean launchedByExternalIntent;
@@ -10626,6 +10627,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // The result codes from the add-account flow each leave a different login state.
                 // 11 and 12 continue to the account reload below; 13 resets to IDLE and stops; any
                 // other code stops without touching the saved state.
+                cachedBoolean = resultCode == 12;
                 switch (resultCode) {
                     case 11:
                         mainViewModel.saveAddAccountLoginState(SwitchState.CHANGE_OTHER_YAHOO);
