@@ -11,6 +11,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -36,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 
 /**
@@ -50,7 +53,8 @@ import org.robolectric.shadows.ShadowStatFs
  * `type @idName TEXT`, `back`, `deliver USER From|Subject|body` (mail into USER's mailbox), `launch` (the launcher
  * icon again), `menu @idName` (an options-menu item, `@home` the action bar's home), `link TEXT` (a link of the
  * shown web page), `say TEXT` (what the speech recognizer hears next), `contact USER FAMILY GIVEN <ADDRESS>` (an
- * entry of USER's address book); `#` starts a comment. Posted notifications are printed.
+ * entry of USER's address book), `serve NAME` (the configuration hosts publish their NAME files, see -Dserve);
+ * `#` starts a comment. Posted notifications are printed.
  */
 @RunWith(StandInRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,6 +108,11 @@ class StartSession(private val outDir: File) {
         ShadowChoreographer.setPaused(true)
         // A device with free storage (Robolectric reports none unless told).
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
+        // A device online: Robolectric's active network lacks the capabilities the app checks before each call.
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET); shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(main, 0).firstOrNull()?.activityInfo
             ?: error("the manifest has no MAIN/LAUNCHER activity")
@@ -130,6 +139,7 @@ class StartSession(private val outDir: File) {
             "menu" -> current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(id(current, words[1])))
             "link" -> check(browser.follow(current.window.decorView, line.substringAfter(' ').trim())) { "no link: $line" }
             "say" -> standin.other.Speech.say(line.substringAfter(' ').trim())
+            "serve" -> System.setProperty("serve", words[1])
             "contact" -> standin.other.Contacts.add(words[1], words[2])
             else -> error("unknown step: $line")
         }
