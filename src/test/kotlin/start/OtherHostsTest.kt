@@ -36,6 +36,7 @@ class OtherHostsTest {
     /** The update notice comes from its configuration and, once closed, is not shown again; the emergency notice comes from its host. */
     @Test
     fun noticesComeFromTheirJsonAndShowOnce() {
+        System.clearProperty("serve") // the configuration hosts' usual files, whatever a run published before
         val notices = UpdateNoticeManager.getInstance()
         val info = await { notices.getUpdateNoticeInfo(app) }
         assertEquals("新しいバージョンのお知らせ", info.title)
