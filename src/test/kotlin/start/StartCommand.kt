@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowToast
  * entry of USER's address book), `work` (runs due WorkManager work), `clock 2H` (moves the clock), `shade` (prints
  * the notifications), `notification N [ACTION]` (taps the Nth notification or its action); `deliver` to an ID also
  * sends its new-mail push; `mailto URI`, `share FILE`, `pick FILE`, `mailbox USER FOLDER` (prints the
- * mails stored there); `#` starts a comment. Posted notifications are printed.
+ * mails stored there), `serve NAME` (the configuration hosts publish their NAME files, see -Dserve); `#` starts a comment. Posted notifications are printed.
  */
 @RunWith(StandInRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -149,6 +149,11 @@ class StartSession(private val outDir: File) {
         ShadowChoreographer.setPaused(true)
         // A device with free storage (Robolectric reports none unless told).
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
+        // A device online: Robolectric's active network lacks the capabilities the app checks before each call.
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET); shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(main, 0).firstOrNull()?.activityInfo
             ?: error("the manifest has no MAIN/LAUNCHER activity")
@@ -174,6 +179,7 @@ class StartSession(private val outDir: File) {
             "menu" -> current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(id(current, words[1])))
             "link" -> check(browser.follow(current.window.decorView, line.substringAfter(' ').trim())) { "no link: $line" }
             "say" -> standin.other.Speech.say(line.substringAfter(' ').trim())
+            "serve" -> System.setProperty("serve", words[1])
             "contact" -> standin.other.Contacts.add(words[1], words[2])
             "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" }).also { if ('@' !in words[1]) host.pushNewMail(words[1]) }
             "work" -> host.runWork()
