@@ -499,7 +499,8 @@ object YMailDataManager {
     }
 
     /**
-     * One page of a folder's stored messages that pass the filter, newest first. With fromCache,
+     * One page (a list the detail pager may add its loading page to) of a folder's stored messages
+     * that pass the filter, newest first. With fromCache,
      * the list the message screen cached for this session is paged instead when there is one;
      * topLevelOnly leaves out the replies kept under a thread's first message.
      */
@@ -509,8 +510,8 @@ object YMailDataManager {
         context: Context, folder: FolderModel, filter: ApiMapper.FlagFilter?, offset: Int, limit: Int,
         account: AccountModel, settings: AppPrefs?, fromCache: Boolean, topLevelOnly: Boolean
     ): List<AccountInfo> {
-        if (fromCache) SessionCache.getConversations(account.accountName)?.let { return it.drop(offset).take(limit) }
-        val fid = folder.fid ?: return emptyList()
+        if (fromCache) SessionCache.getConversations(account.accountName)?.let { return it.drop(offset).take(limit).toMutableList() }
+        val fid = folder.fid ?: return mutableListOf()
         val authenticationId = account.authenticationId.value
         val rows = runBlocking {
             DatabaseManager.buildDatabase(context).messageListDatabaseViewDao()
@@ -547,7 +548,7 @@ object YMailDataManager {
         context: Context, account: AccountModel, offset: Int, limit: Int, fromCache: Boolean,
         topLevelOnly: Boolean, newestFirst: Boolean, accept: (MessageListDataModel) -> Boolean
     ): List<AccountInfo> {
-        if (fromCache) SessionCache.getConversations(account.accountName)?.let { return it.drop(offset).take(limit) }
+        if (fromCache) SessionCache.getConversations(account.accountName)?.let { return it.drop(offset).take(limit).toMutableList() }
         val authenticationId = account.authenticationId.value
         val rows = runBlocking {
             DatabaseManager.buildDatabase(context).searchListDatabaseViewDao()

@@ -359,8 +359,8 @@ internal fun MessageDetailDataModel.toMessageDetail(): AccountInfo {
         }
 
         it.accountName = accountName
-        // When mid is null the uid stands in as the sender id.
-        it.sender = mid ?: uid
+        // When mid is null the uid stands in as the mid.
+        it.mid = mid ?: uid
         it.ymumid = uid
         // Detail items always have a null title; list items put parentUid here.
         it.title = null
@@ -414,7 +414,7 @@ internal fun MessageListDataModel.toMessageListItem(): AccountInfo {
     return AccountInfo().also {
         it.accountName = authenticationId
         it.ymumid = uid
-        it.sender = mid
+        it.mid = mid
         it.title = parentUid
         it.fid = folderId
         it.isReplied = isReplied

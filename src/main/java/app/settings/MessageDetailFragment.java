@@ -1,6 +1,11 @@
 package app.settings;
 
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,21 +15,36 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import account.AccountModel;
 import app.account5.AccountInfo;
+import app.account6.AccountImage;
 import app.account6.AccountRecord;
 import app.calendar.CollaborationViewHelper;
 import app.folder.ToggleState;
+import app.mail.apix.MailApis;
+import app.mail.util.BodyFormatter;
 import app.mail.util.BrowserLauncher;
+import app.mail.util.InlineImageCache;
+import app.ui.AttachmentListAdapter;
 import app.util.ViewUtils;
 import jp.co.weltalin.android.ymail.R;
 import collaboration.CollaborationCallbackAdapter;
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailAuthenticationInformationActivity;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActionBarActivity;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageDetailActivity;
+import protocol.ProtocolType;
 import sync.SyncErrorType;
 
 /**
  * One page of the message detail pager: the message handed in "extra_message_bean" (subject,
- * sender, body), or, for the page that stands for messages still to load
+ * sender, the link to its sender authentication, body with its inline images unless the image
+ * setting blocks them, attachments), or, for the page that stands for messages still to load
  * ("extra_key_more_loading"), the loading or error state with a retry.
  */
 public class MessageDetailFragment extends Fragment {
@@ -34,6 +54,8 @@ public class MessageDetailFragment extends Fragment {
     private SyncErrorType errorType;
     private String statusText;
     private boolean retryable;
+    // Parts whose download into the cache was asked for, by part id.
+    private final Set<String> downloads = new HashSet<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,7 +78,29 @@ public class MessageDetailFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.message_detail_retry).setOnClickListener(v -> retry());
+        view.findViewById(R.id.message_detail_show_images).setOnClickListener(v -> detailActivity().showImages(message));
+        view.findViewById(R.id.message_detail_authentication).setOnClickListener(v -> startActivity(
+                new Intent(getActivity(), YMailAuthenticationInformationActivity.class).putExtra("extra_key_authentication information_data", message)));
         refreshContent();
+        // A page built from a list row has no parts yet: it asks for the mail's detail.
+        if (!moreLoading && message != null && message.getLabels() == null && getActivity() instanceof YMailMessageDetailActivity) {
+            detailActivity().loadMessageDetail(message, true);
+        }
+    }
+
+    private YMailMessageDetailActivity detailActivity() {
+        return (YMailMessageDetailActivity) getActivity();
+    }
+
+    /** The mail's detail (header, parts, authentication results) arrived for this page. */
+    public void setMessage(AccountInfo detail) {
+        message = detail;
+    }
+
+    /** The body as the page shows it, without markup or images. */
+    public String getBodyText() {
+        View view = getView();
+        return view == null ? "" : ((TextView) view.findViewById(R.id.message_detail_body)).getText().toString().replace("\uFFFC", "");
     }
 
     /** The message of this page; null for the loading page. */
@@ -109,7 +153,54 @@ public class MessageDetailFragment extends Fragment {
         ((TextView) view.findViewById(R.id.message_detail_subject)).setText(message.getSubject());
         AccountRecord from = message.getSelectedItem();
         ((TextView) view.findViewById(R.id.message_detail_from)).setText(from != null ? from.getDisplayName() : null);
-        ((TextView) view.findViewById(R.id.message_detail_body)).setText(message.getBody());
+        List<AccountImage> parts = message.getLabels();
+        ViewUtils.setVisible(view.findViewById(R.id.message_detail_image_block), parts != null && message.isImageBlock());
+        TextView body = view.findViewById(R.id.message_detail_body);
+        if (parts == null) {
+            body.setText(message.getBody());
+            return;
+        }
+        AccountModel account = detailActivity().getCurrentAccountOrDummy();
+        ProtocolType protocol = MailApis.getApiModeForAccount(getActivity(), account);
+        AccountImage htmlPart = BodyFormatter.findHtmlPart(parts);
+        String html = htmlPart != null
+                ? InlineImageCache.embedInlineImages(getActivity(), parts, account.getAccountId(), message.getFid(), message.getMid(), protocol)
+                : BodyFormatter.toLinkifiedHtml(parts);
+        // The page's style sheet is for a web view; the text view shows the body's own markup.
+        String content = html == null ? "" : html.replaceAll("(?is)<head>.*?</head>", "");
+        body.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY, message.isImageBlock() ? null : this::loadImage, null));
+        ViewGroup attachments = view.findViewById(R.id.message_detail_attachments);
+        attachments.removeAllViews();
+        AttachmentListAdapter adapter = new AttachmentListAdapter(getActivity(), new ArrayList<AccountImage>(), account);
+        for (AccountImage part : parts) {
+            if (BodyFormatter.isAttachmentDisposition(part.getLabel())) {
+                adapter.add(part);
+                View row = adapter.getView(adapter.getCount() - 1, null, attachments);
+                row.setOnClickListener(v -> detailActivity().downloadAttachment(message, part, true));
+                attachments.addView(row);
+            } else if (!message.isImageBlock() && htmlPart != null && InlineImageCache.hasContentId(htmlPart.getName(), part)
+                    && !InlineImageCache.hasCachedFile(getActivity(), InlineImageCache.buildCacheFileName(part, account.getAccountId(), message.getFid(), message.getMid(), protocol))
+                    && downloads.add(part.getKey())) {
+                detailActivity().downloadAttachment(message, part, false);
+            }
+        }
+    }
+
+    /** An image of the body: a cached part is read through the encrypted file provider. */
+    private Drawable loadImage(String source) {
+        if (source == null || !source.startsWith("content://")) {
+            return null;
+        }
+        try (InputStream in = requireContext().getContentResolver().openInputStream(Uri.parse(source))) {
+            BitmapDrawable drawable = new BitmapDrawable(getResources(), in);
+            if (drawable.getBitmap() == null) {
+                return null;
+            }
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            return drawable;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**
