@@ -8,6 +8,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -17,6 +19,7 @@ import android.view.accessibility.AccessibilityNodeProvider
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import java.io.File
 import java.time.Duration
 import jp.co.weltalin.android.ymail.YMailApplication
@@ -31,6 +34,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 
 /**
@@ -42,7 +46,7 @@ import org.robolectric.shadows.ShadowStatFs
  * launcher activity, follows the activities it starts (and what it opens in a WebView or a browser, see Browser),
  * and for every screen prints its visible texts and writes DIR/NN-Name.png
  * (DIR: target/start). A steps file holds one step a line: `tap TEXT`, `tap @idName`,
- * `type @idName TEXT`, `back`; `#` starts a comment.
+ * `type @idName TEXT`, `back`, `menu TITLE`, `swipe`; `#` starts a comment.
  */
 @RunWith(StandInRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,6 +96,11 @@ class StartSession(private val outDir: File) {
         ShadowChoreographer.setPaused(true)
         // A device with free storage (Robolectric reports none unless told).
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
+        // A device online: Robolectric's active network lacks the capabilities the app checks before each call.
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET); shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(main, 0).firstOrNull()?.activityInfo
             ?: error("the manifest has no MAIN/LAUNCHER activity")
@@ -112,6 +121,10 @@ class StartSession(private val outDir: File) {
             // Who signs in on the login stand-in's authorization page from now on.
             "user" -> System.setProperty("user", words[1])
             "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" })
+            // The screen's menu action of this title, as a person picks it from the bar or its overflow.
+            "menu" -> shadowOf(current).optionsMenu.let { m -> current.onOptionsItemSelected((0 until m.size()).map(m::getItem).first { it.title == line.substringAfter(' ').trim() }) }
+            // The next page of the shown pager, as a person swipes to it.
+            "swipe" -> pager(current.window.decorView)!!.let { it.currentItem = it.currentItem + 1 }
             else -> error("unknown step: $line")
         }
         settle()
@@ -213,6 +226,9 @@ class StartSession(private val outDir: File) {
         walk(AccessibilityNodeProvider.HOST_VIEW_ID, 0)
         return out
     }
+
+    private fun pager(v: View): ViewPager? =
+        v as? ViewPager ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { pager(g.getChildAt(it)) } }
 
     private fun tap(current: Activity, target: String) {
         val view = find(current, target) ?: error("nothing to tap: $target")
