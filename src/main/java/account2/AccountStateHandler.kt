@@ -1,5 +1,7 @@
 package account2
 
+import android.os.Handler
+import android.os.Looper
 import app.emoji2.ImapException
 import app.emoji2.SmtpReplyException
 import app.folder.ErrorItem
@@ -17,15 +19,15 @@ import sync.listener.ActionListener
 import java.net.UnknownHostException
 
 /**
- * Dispatch runs once, from the constructor, so getEventType and toInfo run before any subclass
- * field is initialized.
+ * Dispatch runs once, posted by the constructor to the main thread, so getEventType and toInfo run
+ * once the subclass's fields are set.
  */
 abstract class AccountStateHandler<T> constructor(
     private val listeners: Collection<ActionListener>,
     resource: Resource<out T>,
 ) {
     init {
-        when (resource.status) {
+        Handler(Looper.getMainLooper()).post { when (resource.status) {
             ResourceStatus.SUCCESS -> notifySuccess(resource.data)
             ResourceStatus.ERROR -> {
                 resource.errorItem?.also {
@@ -40,7 +42,7 @@ abstract class AccountStateHandler<T> constructor(
                 notifyLoading()
             }
             else -> Unit
-        }
+        } }
     }
 
     abstract fun getEventType(): ActionListener.SyncAction

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -192,7 +193,7 @@ public class MessageDetailFragment extends Fragment {
             return null;
         }
         try (InputStream in = requireContext().getContentResolver().openInputStream(Uri.parse(source))) {
-            BitmapDrawable drawable = new BitmapDrawable(getResources(), in);
+            BitmapDrawable drawable = new BitmapDrawable(getResources(), new BufferedInputStream(in));
             if (drawable.getBitmap() == null) {
                 return null;
             }

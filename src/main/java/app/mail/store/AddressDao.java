@@ -5,6 +5,7 @@ import android.database.Cursor;
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityUpsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
@@ -138,9 +139,8 @@ public final class AddressDao implements MailAddressDao {
             public Unit call() throws Exception {
                 database.beginTransaction();
                 try {
-                    // The count of updated rows that handleMultiple returns is discarded. Callers
-                    // cannot tell how many entities matched.
-                    updateAdapter.handleMultiple(addresses);
+                    // Each address is inserted, or updated where its row exists.
+                    new EntityUpsertionAdapter<>(insertAdapter, updateAdapter).upsert(addresses);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

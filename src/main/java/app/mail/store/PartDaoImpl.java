@@ -655,7 +655,7 @@ public final class PartDaoImpl implements PartDao {
       public Unit call() {
         db.beginTransaction();
         try {
-          updateAdapterOfPart.handleMultiple(parts);
+          insertionAdapterOfPart.insert(parts);
           db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -715,7 +715,7 @@ public final class PartDaoImpl implements PartDao {
       public Unit call() {
         db.beginTransaction();
         try {
-          insertionAdapterOfPart.insert(part);
+          updateAdapterOfPart.handleMultiple(part);
           db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {

@@ -228,7 +228,10 @@ public class YMailMessageDetailActivity extends YMailBaseActionBarActivity {
 
             @Override
             public void runTask() {
-                showToast(action.getMessage(false));
+                String done = action.getMessage(false);
+                if (done != null) {
+                    showToast(done);
+                }
                 applyFolderChange();
                 MessageDetailPagerFragment pager = getPager();
                 if (leavesFolder && pager != null && !pager.removeCurrentMessage(R.anim.message_detail_zoom_fade) && pager.getPageCount() == 0) {
@@ -259,7 +262,8 @@ public class YMailMessageDetailActivity extends YMailBaseActionBarActivity {
             String own = getCurrentAccountOrDummy().getMailAddress();
             for (List<AccountRecord> list : Arrays.asList(info.getItems(), info.getExtraItems())) {
                 for (AccountRecord address : list != null ? list : Collections.<AccountRecord>emptyList()) {
-                    if (!TextUtils.equals(address.getDisplayName(), own) && !to.contains(address.getDisplayName())) {
+                    if (!TextUtils.equals(address.getDisplayName(), own) && !to.contains(address.getDisplayName())
+                            && !cc.contains(address.getDisplayName())) {
                         cc.add(address.getDisplayName());
                     }
                 }
