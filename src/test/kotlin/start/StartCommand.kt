@@ -31,6 +31,7 @@ import app.mail.AccountConfigHolder
 import auth.storage.DataStorage
 import androidx.core.view.children
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.viewpager.widget.ViewPager
 import java.io.File
 import java.time.Duration
 import jp.co.weltalin.android.ymail.YMailApplication
@@ -65,11 +66,11 @@ import org.robolectric.shadows.ShadowToast
  * and for every screen prints its visible texts and writes DIR/NN-Name.png
  * (DIR: target/start). A steps file holds one step a line: `tap TEXT`, `tap @idName`,
  * `type @idName TEXT`, `back`, `deliver USER From|Subject|body` (mail into USER's mailbox), `launch` (the launcher
- * icon again), `menu @idName` (an options-menu item, `@home` the action bar's home), `link TEXT` (a link of the
+ * icon again), `menu @idName` (an options-menu item, `@home` the action bar's home; `menu TITLE`: the item of that title), `link TEXT` (a link of the
  * shown web page), `say TEXT` (what the speech recognizer hears next), `contact USER FAMILY GIVEN <ADDRESS>` (an
  * entry of USER's address book), `work` (runs due WorkManager work), `clock 2H` (moves the clock), `shade` (prints
  * the notifications), `notification N [ACTION]` (taps the Nth notification or its action); `deliver` to an ID also
- * sends its new-mail push; `mailto URI`, `share FILE`, `pick FILE`, `mailbox USER FOLDER` (prints the
+ * sends its new-mail push; `page` (the shown pager's next page), `mailto URI`, `share FILE`, `pick FILE`, `mailbox USER FOLDER` (prints the
  * mails stored there), `serve NAME` (the configuration hosts publish their NAME files, see -Dserve); `#` starts a comment. Posted notifications are printed.
  */
 @RunWith(StandInRunner::class)
@@ -149,11 +150,6 @@ class StartSession(private val outDir: File) {
         ShadowChoreographer.setPaused(true)
         // A device with free storage (Robolectric reports none unless told).
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
-        // A device online: Robolectric's active network lacks the capabilities the app checks before each call.
-        val network = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET); shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(main, 0).firstOrNull()?.activityInfo
             ?: error("the manifest has no MAIN/LAUNCHER activity")
@@ -176,7 +172,9 @@ class StartSession(private val outDir: File) {
             // Who signs in on the login stand-in's authorization page from now on.
             "user" -> System.setProperty("user", words[1])
             "launch" -> launch()
-            "menu" -> current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(id(current, words[1])))
+            // An options-menu item by `@idName`, or by its title as a person picks it from the bar or its overflow.
+            "menu" -> if (words[1].startsWith("@")) current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(id(current, words[1])))
+                else shadowOf(current).optionsMenu.let { m -> current.onOptionsItemSelected((0 until m.size()).map(m::getItem).first { it.title == line.substringAfter(' ').trim() }) }
             "link" -> check(browser.follow(current.window.decorView, line.substringAfter(' ').trim())) { "no link: $line" }
             "say" -> standin.other.Speech.say(line.substringAfter(' ').trim())
             "serve" -> System.setProperty("serve", words[1])
@@ -210,6 +208,8 @@ class StartSession(private val outDir: File) {
                 launch()
                 return
             }
+            // The next page of the shown pager, as a person swipes to it.
+            "page" -> pager(current.window.decorView)!!.let { it.currentItem = it.currentItem + 1 }
             else -> error("unknown step: $line")
         }
         settle()
@@ -351,6 +351,9 @@ class StartSession(private val outDir: File) {
         walk(AccessibilityNodeProvider.HOST_VIEW_ID, 0)
         return out
     }
+
+    private fun pager(v: View): ViewPager? =
+        v as? ViewPager ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { pager(g.getChildAt(it)) } }
 
     private fun tap(current: Activity, target: String) {
         val view = find(current, target)
