@@ -23,7 +23,7 @@ object MailStandIn {
     val hosts = arrayOf("mailapi.example", "mail-api.example", "api.mail.example", "mail.api.example", "api.example", "service.example")
 
     /** The files of routes: each registers its calls with [on]. */
-    private val parts: List<() -> Unit> = listOf(Mailbox::install, Folders::install, Messages::install)
+    private val parts: List<() -> Unit> = listOf(Mailbox::install, Folders::install, Messages::install, Settings::install)
 
     /** One call of the API, from an HTTP request or a batch's sub-request. [params]: the raw (encoded) query. */
     class Call(val user: String, val method: String, val path: String, val params: Map<String, String>, val body: Any?) {

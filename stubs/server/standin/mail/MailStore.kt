@@ -120,7 +120,7 @@ object MailStore {
     /** Puts a message into the user's folder (the inbox unless named), as mail arriving there. */
     fun deliver(user: String, mime: MimeMessage, folderId: String = "1"): Message {
         if (mime.messageID == null) mime.saveChanges()
-        val folder = folder(user, folderId) ?: error("no folder $folderId")
+        val folder = folder(user, Settings.sort(user, mime, folderId)) ?: error("no folder $folderId")
         val uid = folder.box.appendMessage(mime, Flags(), Date())
         return Message(idOf(folder.box.getMessage(uid)), folder, folder.box.getMessage(uid))
     }

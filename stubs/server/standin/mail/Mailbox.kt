@@ -13,8 +13,8 @@ object Mailbox {
             mapOf("mailboxes" to listOf(mapOf("id" to MailStore.mailboxId(call.user), "email" to MailStore.address(call.user), "isPrimary" to true)))
         }
         MailStandIn.on("GET", "$BOX/accounts") { call, _ ->
-            mapOf("accounts" to listOf(mapOf("id" to "1", "type" to "FREE", "email" to MailStore.address(call.user), "loginId" to call.user,
-                "sendingName" to call.user, "description" to "", "isPopinOnly" to false, "accountVerified" to true)))
+            mapOf("accounts" to Settings.accounts(call.user, listOf(mapOf("id" to "1", "type" to "FREE", "email" to MailStore.address(call.user), "loginId" to call.user,
+                "sendingName" to call.user, "description" to "", "isPopinOnly" to false, "accountVerified" to true))))
         }
         MailStandIn.on("GET", "$BOX/attributes/@.id==defaultFrom") { call, _ ->
             mapOf("value" to mapOf("defaultFrom" to (MailStore.attributes(call.user)["defaultFrom"] ?: MailStore.address(call.user))))

@@ -13,7 +13,6 @@ import app.account6.AccountInformationEntity
 import app.account6.MailAccount2
 import app.account6.FolderModel
 import app.appeal.FolderType
-import app.database.AccountDao
 import app.database.FolderDao
 import app.database.MessageInfoDao
 import app.database.MessageListDao
@@ -88,10 +87,16 @@ object YMailDataManager {
     fun getInboxFolder(context: Context, account: AccountModel): FolderModel? =
         getFolderList(context, account, true)?.firstOrNull { it.getFolderType() == FolderType.INBOX }
 
-    /** The account's sender addresses. */
+    /** The account's sender addresses, as the last user data stored them (DEFAULT, FROM, ALIAS, DEA). */
     @JvmStatic
-    fun getAccountList(context: Context, account: AccountModel): List<AccountExtended>? =
-        AccountDao.getInstance().queryByAccountName(context, null, account.accountName)
+    fun getAccountList(context: Context, account: AccountModel): List<AccountExtended>? = runBlocking {
+        DatabaseManager.buildDatabase(context).accountInformationDao().observeByAccountId(account.accountId.value).first()
+    }.map {
+        AccountExtended().apply {
+            displayName = it.mailAddress; nickname = it.mailAddressName; extra = it.type; accountName = account.accountName
+            alias = it.colorIndicator; locale = it.replyTo; isActive = it.fromAllowed
+        }
+    }.ifEmpty { null }
 
     /** The account's signatures. */
     @JvmStatic

@@ -100,7 +100,7 @@ object SaveResponseUtils {
         accountInfoDao.insertAccountInformation(
             AccountInformationDto(
                 accountId = accountModel.accountId.value,
-                originalId = jwsAccountModel.accountId,
+                originalId = jwsAccountModel.id,
                 mailAddress = jwsAccountModel.address,
                 mailAddressName = StringUtils.trimWhitespace(jwsAccountModel.name),
                 type = jwsAccountModel.type,
@@ -215,7 +215,7 @@ object SaveResponseUtils {
                 defaultMailAddress,
                 null,
                 "DEFAULT",
-                freeAccount?.accountId,
+                freeAccount?.id,
             )
 
             val extAccountList = mutableListOf<YMailExtAccountModel>()
@@ -230,7 +230,7 @@ object SaveResponseUtils {
                             model.address,
                             model.name,
                             "FROM",
-                            model.accountId,
+                            model.id,
                         )
                         if (model.address.isNotEmpty()) {
                             SyncModelMapper.syncCalendarStatus(context, model, accountModel)

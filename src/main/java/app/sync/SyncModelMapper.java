@@ -559,7 +559,7 @@ public final class SyncModelMapper {
             }
             // Only FREE and ALIAS accounts become signatures. A null signature is stored as an
             // empty string.
-            String type = account.getAccountType();
+            String type = account.getType();
             if (!TextUtils.isEmpty(type)) {
                 switch (type) {
                     case "FREE":
