@@ -20,6 +20,25 @@ import java.time.Duration
 import jp.co.weltalin.android.ymail.R
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailSignatureSettingActivity
 import jp.co.weltalin.cybevio.core.oauth2.AccessToken
+import android.widget.ListView
+import app.account6.FolderModel
+import app.appeal.FolderType
+import app.mail.apix.ApiMapper
+import app.mail.apix.MailApis
+import app.mail.util.FilterUtils
+import app.mail.util.SessionCache
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBlockedAddressSettingActivity
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioAccountManager
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageFilterListActivity
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IApiMessageFilterModel
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMessageFilterBaseModel
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMessageFilterCriterionModel
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.IYMailGetFolderResult
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.JWSFolderResponse
+import protocol.ProtocolType
+import standin.mail.MailStandIn
+import standin.mail.MailStore
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +62,8 @@ class ServerSettingsTest {
 
     /** [user] signed in as the sign-in leaves it: the app's account, the login's token, the synced mailbox. */
     private fun signIn(user: String): AccountModel {
+        // The token helpers are the process's singletons; each test's application starts them anew, as a process would.
+        listOf(AccountTokenHelper::class.java, CybeVioAccountManager::class.java).forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
         ShadowLog.stream = System.out
         // A device whose network reaches the Internet (Robolectric's default network is not validated).
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
@@ -71,6 +92,16 @@ class ServerSettingsTest {
         error("timed out")
     }
 
+    /** Runs [action] and waits until the stand-ins have served a call containing [call]. */
+    private fun awaitCall(call: String, action: () -> Unit) {
+        val served = StandIns.log.size
+        // A person's taps come apart (the screens take a tap within the double-tap time as a repeat).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        action()
+        until { StandIns.log.drop(served).firstOrNull { call in it } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
     @Test
     fun signatureIsKeptByTheServer() {
         val account = signIn("sig")
@@ -90,5 +121,51 @@ class ServerSettingsTest {
         val signature = until { YMailDataManager.getAccountFolders(app, account)?.firstOrNull() }
         assertEquals("<div>Sig Taro</div>", signature.label)
         assertEquals(true, signature.isActive)
+    }
+
+    @Test
+    fun filtersAreListedAfterARestartAndFileArrivingMail() {
+        val account = signIn("flt")
+        listOf("Shop", "News").forEach { MailStore.createFolder("flt", it) }
+        // Two filters added as the edit screen adds them (a sender criterion, a user folder), one after the other.
+        val filters = mutableListOf<IApiMessageFilterModel<*>>()
+        listOf("shop" to "Shop", "news" to "News").forEach { (name, folder) ->
+            val filter = FilterUtils.buildFilterModel(ProtocolType.JWS_V3, name, FolderModel().apply { setName(folder); setFolderType(FolderType.USER) },
+                listOf(YMailMessageFilterCriterionModel("SENDER", "CONTAINS", "@$name.example", false)), null)
+            FilterUtils.addFilterModel(filter, filters, 200)
+            awaitCall("/batch") { FilterUtils.postFilter(app, account, filter, filters, null, false) }
+        }
+        // A restart forgets the session's filters: the list screen reads them from the server.
+        SessionCache.clearFor("flt")
+        val list = Robolectric.buildActivity(YMailMessageFilterListActivity::class.java).setup().get()
+        val shown = until { list.findViewById<ListView>(android.R.id.list)?.adapter?.takeIf { it.count == 2 } }
+        assertEquals(listOf("shop", "news"), (0 until 2).map { (shown.getItem(it) as YMailMessageFilterBaseModel<*>).name })
+        // The shop filter is deleted as the list deletes it (the rest posted); then mail arrives.
+        val remove = ApiMapper.newPostFilterParam(ProtocolType.JWS_V3).apply { setFilter(shown.getItem(0) as IApiMessageFilterModel<*>); setFilters(listOf(shown.getItem(1) as IApiMessageFilterModel<*>)) }
+        awaitCall("/batch") { MailRequestManager.getInstance().createMessageFilter(app, account, remove, null) }
+        MailStandIn.deliver("flt", "sale@shop.example|Sale|today")
+        MailStandIn.deliver("flt", "desk@news.example|News|today")
+        val folders = (MailApis.getFolders(app, account, "flt").model.getTypedResult("ListFolders", JWSFolderResponse::class.java).result as IYMailGetFolderResult<*>).folders
+        assertEquals(mapOf("Inbox" to 1, "News" to 1, "Shop" to 0), folders.filter { it.name in setOf("Inbox", "News", "Shop") }.associate { it.name to it.total })
+    }
+
+    @Test
+    fun blockedSendersShowWhatTheServerHolds() {
+        signIn("blk")
+        val screen = Robolectric.buildActivity(YMailBlockedAddressSettingActivity::class.java).setup().get()
+        val list = until { screen.findViewById<ListView>(R.id.blocked_address_list)?.adapter }
+        listOf("spam@one.example", "spam@two.example").forEach {
+            screen.findViewById<EditText>(R.id.input_address).setText(it)
+            awaitCall("POST https://service.example/ws/v3/mailboxes/@.id==blk/attributes/@.id==deliveryBlockedSenders") { screen.findViewById<View>(R.id.add_button).performClick() }
+        }
+        // A tap releases an address.
+        awaitCall("POST https://service.example/ws/v3/mailboxes/@.id==blk/attributes/@.id==deliveryBlockedSenders") {
+            screen.findViewById<ListView>(R.id.blocked_address_list).performItemClick(null, (0 until list.count).first { list.getItem(it) == "spam@one.example" }, 0)
+        }
+        // After a restart the screen shows the list the server holds.
+        SessionCache.clearFor("blk")
+        val again = Robolectric.buildActivity(YMailBlockedAddressSettingActivity::class.java).setup().get()
+        val held = until { again.findViewById<ListView>(R.id.blocked_address_list)?.adapter?.takeIf { it.count > 0 } }
+        assertEquals(listOf("spam@two.example"), (0 until held.count).map { held.getItem(it) })
     }
 }

@@ -63,8 +63,8 @@ object Settings {
 
     /**
      * The folder that [mime], arriving in [folderId], is filed into: the folder of the first of the user's filters (by
-     * index) whose criteria match (all of them, or any for matchType ANY) and that moves to a folder. Filters sort only
-     * mail arriving in the inbox.
+     * index) whose criteria match (all of them, or any for matchType ANY) and that moves to a folder of the mailbox.
+     * Filters sort only mail arriving in the inbox.
      */
     @Suppress("UNCHECKED_CAST")
     fun sort(user: String, mime: MimeMessage, folderId: String): String {
@@ -74,8 +74,9 @@ object Settings {
             val criteria = (filter["criterions"] as? List<Map<String, Any?>>).orEmpty()
             val matched = if (filter["matchType"] == "ANY") criteria.any { matches(mime, it) } else criteria.all { matches(mime, it) }
             val move = (filter["actions"] as? List<Map<String, Any?>>).orEmpty().firstOrNull { it["type"] == "MOVETOFOLDER" }
-            val target = (((move?.get("value") as? Map<*, *>)?.get("folderActionValueBean") as? Map<*, *>)?.get("folder") as? Map<*, *>)?.get("id") as? String
-            target?.takeIf { matched && criteria.isNotEmpty() && MailStore.folder(user, it) != null }
+            // The app names the folder: a user folder by its name, a system folder by its older id.
+            val name = (((move?.get("value") as? Map<*, *>)?.get("folderActionValueBean") as? Map<*, *>)?.get("folder") as? Map<*, *>)?.get("name")
+            MailStore.folders(user).firstOrNull { it.name == name || Folders.json(user, it)["oldV2Fid"] == name }?.id?.takeIf { matched && criteria.isNotEmpty() }
         } ?: folderId
     }
 
