@@ -76,6 +76,7 @@ object StandIns {
     private val parts: List<() -> Unit> = listOf(
         standin.login.LoginStandIn::install,
         standin.mail.MailStandIn::install,
+        standin.google.GoogleStandIn::install,
     )
 
     val running: Boolean get() = synchronized(this) { servers.isNotEmpty() }
