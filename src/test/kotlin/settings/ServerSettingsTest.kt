@@ -1,10 +1,13 @@
 package settings
 
 import account.AccountModel
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import app.database.SignatureDao
@@ -18,6 +21,10 @@ import auth.storage.DataStorage
 import dagger.hilt.EntryPoints
 import java.time.Duration
 import jp.co.weltalin.android.ymail.R
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailDisplaySettingActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailPrefTopActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailSendMessageActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailSignatureSettingActivity
 import jp.co.weltalin.cybevio.core.oauth2.AccessToken
 import android.widget.ListView
@@ -103,6 +110,25 @@ class ServerSettingsTest {
     }
 
     @Test
+    fun aLinkToTheSettingsOpensThem() {
+        signIn("lnk")
+        val list = Robolectric.buildActivity(YMailMessageListActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("yjmailapp://pref"))).setup().get()
+        // The list opens the screen that the link names (else this times out).
+        until { shadowOf(list).nextStartedActivity?.component?.className?.takeIf { it == YMailPrefTopActivity::class.java.name } }
+    }
+
+    @Test
+    fun aDisplaySettingIsKept() {
+        signIn("dsp")
+        val screen = Robolectric.buildActivity(YMailDisplaySettingActivity::class.java).setup().get()
+        val asked = screen.settings2.isConfirmTrash
+        screen.findViewById<View>(R.id.rl_display_setting_ask_deletion).performClick()
+        // The screen opened again shows what was chosen.
+        val again = Robolectric.buildActivity(YMailDisplaySettingActivity::class.java).setup().get()
+        assertEquals(!asked, again.findViewById<CheckBox>(R.id.cb_display_setting_ask_deletion).isChecked)
+    }
+
+    @Test
     fun signatureIsKeptByTheServer() {
         val account = signIn("sig")
         MailRequestManager.getInstance().fetchUserLfData(app, account, null)
@@ -121,6 +147,9 @@ class ServerSettingsTest {
         val signature = until { YMailDataManager.getAccountFolders(app, account)?.firstOrNull() }
         assertEquals("<div>Sig Taro</div>", signature.label)
         assertEquals(true, signature.isActive)
+        // A new mail's body ends with it.
+        val compose = Robolectric.buildActivity(YMailSendMessageActivity::class.java).setup().get()
+        assertEquals("\n\nSig Taro", compose.findViewById<EditText>(R.id.send_message_body).text.toString())
     }
 
     @Test

@@ -5032,6 +5032,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             if (!this.getSettings2().isNotifyOn()) {
                 this.openDrawer();
             }
+            // A link to one of the app's screens opens it (onSchemeUri: the app's scheme received).
+            if (data != null) {
+                this.onSchemeUri(data);
+            }
 
             this.refreshStarredMessages();
         } else if (action.equals("android.intent.action.SENDTO") || action.equals("android.intent.action.VIEW") || action.equals("android.intent.action.SEND") || action.equals("android.intent.action.SEND_MULTIPLE")) {

@@ -3,6 +3,7 @@ package jp.co.weltalin.android.ymail.nativeapp.activity;
 import android.content.Intent;
 import android.net.MailTo;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -10,7 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account.AccountModel;
+import app.account6.AccountLink;
 import app.mail.MailRequestManager;
+import app.mail.YMailDataManager;
 import app.request.RequestParams;
 import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMailAddressModel;
@@ -46,6 +49,7 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
         // Restored fields keep what was typed, so the extras fill the form only on first creation.
         if (savedInstanceState == null) {
             fillFromIntent(getIntent());
+            appendSignature();
         }
         MailRequestManager.getInstance().addListener(getListenerKey(), this);
     }
@@ -71,6 +75,18 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
         CharSequence text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
         if (!TextUtils.isEmpty(text)) {
             bodyView.setText(text);
+        }
+    }
+
+    /** The account's signature, when one is on (the signature setting), closes the body. */
+    private void appendSignature() {
+        AccountModel account = getCurrentAccount();
+        List<AccountLink> signatures = account == null ? null : YMailDataManager.getAccountFolders(this, account);
+        for (AccountLink signature : signatures == null ? new ArrayList<AccountLink>() : signatures) {
+            if (signature.isActive() && !TextUtils.isEmpty(signature.getLabel())) {
+                bodyView.append("\n\n" + Html.fromHtml(signature.getLabel(), Html.FROM_HTML_MODE_COMPACT).toString().trim());
+                return;
+            }
         }
     }
 
