@@ -14,6 +14,9 @@ import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.Gravity
@@ -150,6 +153,11 @@ class StartSession(private val outDir: File) {
         ShadowChoreographer.setPaused(true)
         // A device with free storage (Robolectric reports none unless told).
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
+        // A device online: Robolectric's active network lacks the capabilities the app checks before each call.
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET); shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(main, 0).firstOrNull()?.activityInfo
             ?: error("the manifest has no MAIN/LAUNCHER activity")
@@ -198,7 +206,8 @@ class StartSession(private val outDir: File) {
             "swipe" -> generateSequence(listOf(current.window.decorView)) { vs -> vs.flatMap { (it as? ViewGroup)?.children.orEmpty() }.takeIf { it.isNotEmpty() } }
                 .flatten().filterIsInstance<DrawerLayout>().first().openDrawer(Gravity.START, false)
             // An activity of the app by its class name, as `am start -n` starts one; `key=value` words are its extras.
-            "open" -> return open(Intent().setClassName(app.packageName, words[1]).apply {
+            // A link to the app tapped outside it (yjmailapp://HOST, mailto:), which Android hands to the activity that takes it.
+            "open" -> if (':' in words[1]) current.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(words[1]))) else return open(Intent().setClassName(app.packageName, words[1]).apply {
                 line.split(Regex("\\s+")).drop(2).forEach { putExtra(it.substringBefore('='), it.substringAfter('=')) }
             }, byName = true)
             // The app's screens end and the launcher opens it again; what it stored stays.

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.MailTo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import app.mail.MailRequestManager;
 import app.mail.apix.MailApis;
 import app.mail.util.AddressUtils;
 import app.mail.util.SaveMessageParamFactory;
+import app.account6.AccountLink;
+import app.mail.YMailDataManager;
 import app.request.RequestParams;
 import app.strings.MailStrings;
 import app.util.BundleUtils;
@@ -92,6 +95,7 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
         if (savedInstanceState == null) {
             fillFromMessage();
             fillFromIntent(intent);
+            appendSignature();
         }
         logPageView(getSearchQuery(), getScreen());
         MailRequestManager.getInstance().addListener(getListenerKey(), this);
@@ -180,6 +184,18 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
 
     private static String quote(String text) {
         return "\n\n> " + text.replace("\n", "\n> ");
+    }
+
+    /** The account's signature, when one is on (the signature setting), closes the body. */
+    private void appendSignature() {
+        AccountModel account = getCurrentAccount();
+        List<AccountLink> signatures = account == null ? null : YMailDataManager.getAccountFolders(this, account);
+        for (AccountLink signature : signatures == null ? new ArrayList<AccountLink>() : signatures) {
+            if (signature.isActive() && !TextUtils.isEmpty(signature.getLabel())) {
+                bodyView.append("\n\n" + Html.fromHtml(signature.getLabel(), Html.FROM_HTML_MODE_COMPACT).toString().trim());
+                return;
+            }
+        }
     }
 
     /**

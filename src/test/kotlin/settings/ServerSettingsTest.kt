@@ -1,0 +1,200 @@
+package settings
+
+import account.AccountModel
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import app.database.SignatureDao
+import app.di.UseCaseProvider
+import app.mail.MailRequestManager
+import app.mail.YMailDataManager
+import app.mail.apix.MessageActions
+import app.mail4.ReturnFlowValueController.saveYahooAccount
+import app.sync.ContentProviderHelper
+import auth.storage.DataStorage
+import dagger.hilt.EntryPoints
+import java.time.Duration
+import jp.co.weltalin.android.ymail.R
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailDisplaySettingActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailPrefTopActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailSendMessageActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailSignatureSettingActivity
+import jp.co.weltalin.cybevio.core.oauth2.AccessToken
+import android.widget.ListView
+import app.account6.FolderModel
+import app.appeal.FolderType
+import app.mail.apix.ApiMapper
+import app.mail.apix.MailApis
+import app.mail.util.FilterUtils
+import app.mail.util.SessionCache
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBlockedAddressSettingActivity
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioAccountManager
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageFilterListActivity
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IApiMessageFilterModel
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMessageFilterBaseModel
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMessageFilterCriterionModel
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.IYMailGetFolderResult
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.JWSFolderResponse
+import protocol.ProtocolType
+import standin.mail.MailStandIn
+import standin.mail.MailStore
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.StandIns
+import start.StandInRunner
+import start.StartApplication
+
+/** The settings that the mail server keeps, set on their screens and read back from the server. */
+@RunWith(StandInRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = StartApplication::class)
+class ServerSettingsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** [user] signed in as the sign-in leaves it: the app's account, the login's token, the synced mailbox. */
+    private fun signIn(user: String): AccountModel {
+        // The token helpers are the process's singletons; each test's application starts them anew, as a process would.
+        listOf(AccountTokenHelper::class.java, CybeVioAccountManager::class.java).forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
+        ShadowLog.stream = System.out
+        // A device whose network reaches the Internet (Robolectric's default network is not validated).
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        val account = saveYahooAccount(user, true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())!!
+        StandIns.tokens["token-$user"] = user
+        DataStorage.getInstance().apply {
+            saveLoginYid(app, user)
+            addLoginYidAccountKey(app, user)
+            saveAccessToken(app, user, AccessToken("token-$user", 0))
+        }
+        MessageActions.syncMailboxes(app, account)
+        return account
+    }
+
+    /** Lets the main looper run until [done], while the app's background work answers. */
+    private fun <T> until(done: () -> T?): T {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            done()?.let { return it }
+            Thread.sleep(50)
+        }
+        error("timed out")
+    }
+
+    /** Runs [action] and waits until the stand-ins have served a call containing [call]. */
+    private fun awaitCall(call: String, action: () -> Unit) {
+        val served = StandIns.log.size
+        // A person's taps come apart (the screens take a tap within the double-tap time as a repeat).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        action()
+        until { StandIns.log.drop(served).firstOrNull { call in it } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun aLinkToTheSettingsOpensThem() {
+        signIn("lnk")
+        val list = Robolectric.buildActivity(YMailMessageListActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("yjmailapp://pref"))).setup().get()
+        // The list opens the screen that the link names (else this times out).
+        until { shadowOf(list).nextStartedActivity?.component?.className?.takeIf { it == YMailPrefTopActivity::class.java.name } }
+    }
+
+    @Test
+    fun aDisplaySettingIsKept() {
+        signIn("dsp")
+        val screen = Robolectric.buildActivity(YMailDisplaySettingActivity::class.java).setup().get()
+        val asked = screen.settings2.isConfirmTrash
+        screen.findViewById<View>(R.id.rl_display_setting_ask_deletion).performClick()
+        // The screen opened again shows what was chosen.
+        val again = Robolectric.buildActivity(YMailDisplaySettingActivity::class.java).setup().get()
+        assertEquals(!asked, again.findViewById<CheckBox>(R.id.cb_display_setting_ask_deletion).isChecked)
+    }
+
+    @Test
+    fun signatureIsKeptByTheServer() {
+        val account = signIn("sig")
+        MailRequestManager.getInstance().fetchUserLfData(app, account, null)
+        until { YMailDataManager.getAccountFolders(app, account)?.takeIf { it.isNotEmpty() } }
+        val screen = Robolectric.buildActivity(YMailSignatureSettingActivity::class.java).setup().get()
+        // The fragment's form, over the activity's copy of the same layout.
+        val form = screen.supportFragmentManager.findFragmentByTag("YMailSignatureSettingFragment")!!.requireView()
+        until { form.findViewById<TextView>(R.id.select).text.takeIf { it.isNotEmpty() } }
+        form.findViewById<View>(R.id.signature_toggle_button).performClick()
+        form.findViewById<EditText>(R.id.signature).setText("Sig Taro")
+        form.findViewById<View>(R.id.btn_mail_save).performClick()
+        // What the app stored is dropped; the user data read from the server brings the signature back.
+        until { StandIns.log.lastOrNull { "/accounts/@.id==" in it } }
+        SignatureDao.getInstance().deleteByAccount(ContentProviderHelper.getYMailProvider(app), "sig")
+        MailRequestManager.getInstance().fetchUserLfData(app, account, null)
+        val signature = until { YMailDataManager.getAccountFolders(app, account)?.firstOrNull() }
+        assertEquals("<div>Sig Taro</div>", signature.label)
+        assertEquals(true, signature.isActive)
+        // A new mail's body ends with it.
+        val compose = Robolectric.buildActivity(YMailSendMessageActivity::class.java).setup().get()
+        assertEquals("\n\nSig Taro", compose.findViewById<EditText>(R.id.send_message_body).text.toString())
+    }
+
+    @Test
+    fun filtersAreListedAfterARestartAndFileArrivingMail() {
+        val account = signIn("flt")
+        listOf("Shop", "News").forEach { MailStore.createFolder("flt", it) }
+        // Two filters added as the edit screen adds them (a sender criterion, a user folder), one after the other.
+        val filters = mutableListOf<IApiMessageFilterModel<*>>()
+        listOf("shop" to "Shop", "news" to "News").forEach { (name, folder) ->
+            val filter = FilterUtils.buildFilterModel(ProtocolType.JWS_V3, name, FolderModel().apply { setName(folder); setFolderType(FolderType.USER) },
+                listOf(YMailMessageFilterCriterionModel("SENDER", "CONTAINS", "@$name.example", false)), null)
+            FilterUtils.addFilterModel(filter, filters, 200)
+            awaitCall("/batch") { FilterUtils.postFilter(app, account, filter, filters, null, false) }
+        }
+        // A restart forgets the session's filters: the list screen reads them from the server.
+        SessionCache.clearFor("flt")
+        val list = Robolectric.buildActivity(YMailMessageFilterListActivity::class.java).setup().get()
+        val shown = until { list.findViewById<ListView>(android.R.id.list)?.adapter?.takeIf { it.count == 2 } }
+        assertEquals(listOf("shop", "news"), (0 until 2).map { (shown.getItem(it) as YMailMessageFilterBaseModel<*>).name })
+        // The shop filter is deleted as the list deletes it (the rest posted); then mail arrives.
+        val remove = ApiMapper.newPostFilterParam(ProtocolType.JWS_V3).apply { setFilter(shown.getItem(0) as IApiMessageFilterModel<*>); setFilters(listOf(shown.getItem(1) as IApiMessageFilterModel<*>)) }
+        awaitCall("/batch") { MailRequestManager.getInstance().createMessageFilter(app, account, remove, null) }
+        MailStandIn.deliver("flt", "sale@shop.example|Sale|today")
+        MailStandIn.deliver("flt", "desk@news.example|News|today")
+        val folders = (MailApis.getFolders(app, account, "flt").model.getTypedResult("ListFolders", JWSFolderResponse::class.java).result as IYMailGetFolderResult<*>).folders
+        assertEquals(mapOf("Inbox" to 1, "News" to 1, "Shop" to 0), folders.filter { it.name in setOf("Inbox", "News", "Shop") }.associate { it.name to it.total })
+    }
+
+    @Test
+    fun blockedSendersShowWhatTheServerHolds() {
+        signIn("blk")
+        val screen = Robolectric.buildActivity(YMailBlockedAddressSettingActivity::class.java).setup().get()
+        val list = until { screen.findViewById<ListView>(R.id.blocked_address_list)?.adapter }
+        listOf("spam@one.example", "spam@two.example").forEach {
+            screen.findViewById<EditText>(R.id.input_address).setText(it)
+            awaitCall("POST https://service.example/ws/v3/mailboxes/@.id==blk/attributes/@.id==deliveryBlockedSenders") { screen.findViewById<View>(R.id.add_button).performClick() }
+        }
+        // A tap releases an address.
+        awaitCall("POST https://service.example/ws/v3/mailboxes/@.id==blk/attributes/@.id==deliveryBlockedSenders") {
+            screen.findViewById<ListView>(R.id.blocked_address_list).performItemClick(null, (0 until list.count).first { list.getItem(it) == "spam@one.example" }, 0)
+        }
+        // After a restart the screen shows the list the server holds.
+        SessionCache.clearFor("blk")
+        val again = Robolectric.buildActivity(YMailBlockedAddressSettingActivity::class.java).setup().get()
+        val held = until { again.findViewById<ListView>(R.id.blocked_address_list)?.adapter?.takeIf { it.count > 0 } }
+        assertEquals(listOf("spam@two.example"), (0 until held.count).map { held.getItem(it) })
+    }
+}
