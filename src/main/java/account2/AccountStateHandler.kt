@@ -1,5 +1,7 @@
 package account2
 
+import android.os.Handler
+import android.os.Looper
 import app.emoji2.ImapException
 import app.emoji2.SmtpReplyException
 import app.folder.ErrorItem
@@ -17,14 +19,18 @@ import sync.listener.ActionListener
 import java.net.UnknownHostException
 
 /**
- * Dispatch runs once, from the constructor, so getEventType and toInfo run before any subclass
- * field is initialized.
+ * Dispatch runs once, posted from the constructor to the main thread, so getEventType and toInfo
+ * run after a subclass's own fields are set.
  */
 abstract class AccountStateHandler<T> constructor(
     private val listeners: Collection<ActionListener>,
     resource: Resource<out T>,
 ) {
     init {
+        Handler(Looper.getMainLooper()).post { dispatch(resource) }
+    }
+
+    private fun dispatch(resource: Resource<out T>) {
         when (resource.status) {
             ResourceStatus.SUCCESS -> notifySuccess(resource.data)
             ResourceStatus.ERROR -> {

@@ -68,6 +68,7 @@ object MailStandIn {
     fun answer(call: Call): Pair<Int, Map<String, Any?>> = try {
         val mailbox = Regex("/ws/v3/mailboxes/@\\.id==([^/]+)").find(call.path)?.groupValues?.get(1)
         if (mailbox != null && mailbox != MailStore.mailboxId(call.user)) throw Failure(404, "EC-4004", "no mailbox $mailbox")
+        if (MailStore.attributes(call.user)["deactivated"] == true && !call.path.endsWith("/revivemailbox")) throw Failure(403, "Client.AccountDeactivated")
         val route = routes.firstNotNullOfOrNull { r -> r.path.matchEntire(call.path)?.takeIf { r.method == call.method }?.let { r to it } }
             ?: throw Failure(404, "EC-4040", "no call ${call.method} ${call.path}")
         200 to mapOf("result" to route.first.answer(call, route.second.groupValues.drop(1)), "error" to null)

@@ -60,6 +60,10 @@ object MailStore {
 
     fun attributes(user: String): MutableMap<String, Any?> = attributes.getOrPut(user) { ConcurrentHashMap() }
 
+    /** The user's external (POP) mailboxes, which the service fetches mail from: the GreenMail users named `user.NAME`. */
+    fun popAccounts(user: String): List<GreenMailUser> =
+        StandIns.mail.userManager.listUser().filter { it.login.startsWith("$user.") }.sortedBy { it.login }
+
     fun folders(user: String): List<Folder> {
         val host = StandIns.mail.managers.imapHostManager
         val account = account(user)

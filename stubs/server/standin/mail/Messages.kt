@@ -51,14 +51,14 @@ object Messages {
         )
     }
 
-    /** Applies an update's flags, then its folder (a move), to each message; marking spam moves to Bulk. */
+    /** Applies an update's flags, then its folder (a move), to each message; marking spam moves to Bulk, not spam back to the inbox. */
     @Suppress("UNCHECKED_CAST")
     fun update(user: String, messages: List<MailStore.Message>, body: Map<String, Any?>): Map<String, Any?> {
         val message = body["message"] as? Map<String, Any?> ?: emptyMap()
         val flags = message["flags"] as? Map<String, Any?> ?: emptyMap()
-        val to = ((message["folder"] as? Map<String, Any?>)?.get("id") as? String ?: when (flags["spam"]) {
-            true -> "6"
-            false -> "1"
+        val to = ((message["folder"] as? Map<String, Any?>)?.get("id") as? String ?: when {
+            flags["spam"] == true -> "6"
+            flags["spam"] == false || flags["ham"] == true -> "1"
             else -> null
         })?.let { MailStore.folder(user, it) ?: throw MailStandIn.Failure(404, "EC-4041", "no folder $it") }
         val moved = messages.map { m ->

@@ -14,7 +14,7 @@ import sync.listener.ActionListener;
 public final class ErrorHandler {
 
     public static int getErrorCode(Throwable error) {
-        // 0 means no error and makes dispatchError call onSuccess.
+        // 0 means no error and makes dispatchError call onCancel, the listeners' success handler.
         if (error == null) {
             return 0;
         } else if (error instanceof YMailRefreshTokenException) {
@@ -41,7 +41,7 @@ public final class ErrorHandler {
         }
         switch (errorType) {
         case 0:
-            listener.onSuccess(actionName, requestParams);
+            listener.onCancel(actionName, requestParams);
             break;
         case -10:
             listener.onError(actionName, error, requestParams);

@@ -342,7 +342,7 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
         }
         onLoadingChanged(true);
         MailRequestManager.getInstance().fetchMessagesWithFilter(activity, account, folder.getFid(), getPageSize(), filterType,
-                getClass().getName(), TelreBexUtils.resolveFolderType(folder));
+                MailApis.getMailboxId(activity, account), TelreBexUtils.resolveFolderType(folder));
     }
 
     protected void loadData() {

@@ -128,7 +128,7 @@ public class MessageListFragment extends BaseMessageListFragment implements Mess
         }
         onLoadingChanged(true);
         MailRequestManager.getInstance().fetchMessagesWithFilter(activity, account, folder.getFid(), pageSize, filterType,
-                getClass().getName(), TelreBexUtils.resolveFolderType(folder));
+                app.mail.apix.MailApis.getMailboxId(activity, account), TelreBexUtils.resolveFolderType(folder));
     }
 
     /** Shows another folder: the list is emptied and its first page requested. */

@@ -8,7 +8,7 @@ import app.json.MoshiHolder
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.ResponseDeserializable
 import com.github.kittinunf.fuel.coroutines.await
-import com.github.kittinunf.fuel.httpGet
+import com.github.kittinunf.fuel.httpDelete
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Types
@@ -36,7 +36,7 @@ internal class DefaultEmptyFolderApiImpl(
             // "Unknown Error") below.
             val id = mailboxId ?: throw IllegalStateException()
             val token = tokenProvider.getToken() ?: throw IllegalStateException()
-            val httpRequest = "$baseUrl/mailboxes/@.id==$id/messages/@.select==q?q=$requestParameter&ymappid=YOUR_APP_ID".httpGet()
+            val httpRequest = "$baseUrl/mailboxes/@.id==$id/messages/@.select==q?q=$requestParameter&ymappid=YOUR_APP_ID".httpDelete()
                     .header(getMailHeaders(token, packageName, applicationVersionName))
                     .timeout(5_000) // 5秒timeout
             val queryResponse: DeleteResponse = httpRequest

@@ -1,0 +1,149 @@
+package mail.browsing
+
+import account.AccountModel
+import android.util.Base64
+import app.account5.AccountInfo
+import app.di.MainComponent
+import app.di.UseCaseProvider
+import app.folder.Resource
+import app.folder.ResourceStatus
+import app.mail.AccountConfigHolder
+import app.mail.MailTaskFactory
+import app.mail.YMailDataManager
+import app.mail.apix.ApiMapper
+import app.mail.apix.MailApis
+import app.mail.apix.MessageActions
+import app.mail4.ReturnFlowValueController
+import auth.storage.DataStorage
+import dagger.hilt.EntryPoints
+import jp.co.weltalin.android.ymail.nativeapp.apix.exception.YMailDeactivatedException
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailFetchExternalRequest
+import jakarta.mail.Flags
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.last
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import standin.StandIns
+import standin.mail.MailStandIn
+import standin.mail.MailStore
+import start.StandInRunner
+import start.StartApplication
+
+/** The mailbox jobs of an ID account, through the app's use cases and the mail stand-in. */
+@RunWith(StandInRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = StartApplication::class)
+class MailboxJobsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val main get() = EntryPoints.get(app, MainComponent::class.java)
+
+    /** A signed-in ID account whose mailbox the app has looked up, as its initial sync does. */
+    private fun signIn(user: String): Pair<AccountModel, String> {
+        val account = ReturnFlowValueController.saveYahooAccount(user, true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())!!
+        DataStorage.getInstance().addLoginYidAccountKey(app, user)
+        val claims = Base64.encodeToString("{\"sub\":\"$user\",\"exp\":4102444800}".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
+        val token = "e30.$claims.sig"
+        DataStorage.getInstance().saveIdTokenString(app, user, token)
+        StandIns.tokens[token] = user
+        MessageActions.syncMailboxes(app, account)
+        return account to MailApis.getMailboxId(app, account)
+    }
+
+    private fun <T> Flow<Resource<T>>.result(): T & Any = runBlocking { last() }.also { assertEquals(ResourceStatus.SUCCESS, it.status) }.data!!
+
+    private fun subjects(user: String, folder: String) = MailStore.messages(user, MailStore.folder(user, folder)).map { it.mime.subject }
+
+    @Test
+    fun drawerFoldersCarryTheirUnreadCounts() {
+        val (account, box) = signIn("drawer")
+        MailStandIn.deliver("drawer", "Ann <ann@example.com>|One|a")
+        MailStandIn.deliver("drawer", "Ann <ann@example.com>|Two|b|Projects")
+        MailStandIn.deliver("drawer", "Ann <ann@example.com>|Three|c|Projects")
+        val folders = main.folderUseCase().fetchFolders(account, box, true).result().folders!!.associate { it.name to it.unreadCount }
+        assertEquals(mapOf("受信箱" to 1, "Projects" to 2, "送信済み" to 0, "下書き" to 0, "ゴミ箱" to 0, "迷惑メール" to 0), folders)
+    }
+
+    @Test
+    fun folderListPagesFiltersAndShowsNewMail() {
+        val (account, box) = signIn("lister")
+        listOf("A", "B", "C").forEach { MailStandIn.deliver("lister", "Ann <ann@example.com>|$it|body $it") }
+        MailStore.messages("lister").first { it.mime.subject == "B" }.let { MailStore.setFlag(it, Flags.Flag.SEEN, true) }
+        MailStore.messages("lister").first { it.mime.subject == "A" }.let { MailStore.setFlag(it, Flags.Flag.FLAGGED, true) }
+        val use = main.mailFetchUseCase()
+        assertEquals(listOf("C", "B"), use.getMailList(account, box, "1", 2, null, 0).result().messages!!.map { it.subject })
+        assertEquals(listOf("A"), use.getMoreMailList(account, box, "1", 2, null, 2).result().messages!!.map { it.subject })
+        assertEquals(listOf("C", "A"), use.getMailListFilteredUnRead(account, box, "1", 20, null, 0).result().messages!!.map { it.subject })
+        assertEquals(listOf("A"), use.getMailListFilteredFlagged(account, box, "1", 20, null, 0).result().messages!!.map { it.subject })
+        // Mail that arrives after the list opened is there when the list is loaded again.
+        MailStandIn.deliver("lister", "Bob <bob@example.com>|D|new")
+        assertEquals(listOf("D", "C", "B", "A"), use.getMailList(account, box, "1", 20, null, 0).result().messages!!.map { it.subject })
+    }
+
+    @Test
+    fun actionsQueuedOfflineReachTheMailboxOnTheNextLoad() {
+        val (account, box) = signIn("actor")
+        listOf("A", "B", "C", "D").forEach { MailStandIn.deliver("actor", "Ann <ann@example.com>|$it|body $it") }
+        main.mailFetchUseCase().getMailList(account, box, "1", 20, null, 0).result()
+        val inbox = YMailDataManager.getFolder(app, "1", account)!!
+        val items: Map<String, AccountInfo> = YMailDataManager.getMessageList(app, inbox, ApiMapper.FlagFilter.All, 0, 20, account,
+            AccountConfigHolder.resolveAccountStoreForApp("actor"), false, false).associateBy { it.subject }
+        StandIns.stop()
+        MailTaskFactory.createSaveTask(app, account, listOf(items.getValue("A")), inbox, true)
+        MailTaskFactory.createPendingMailTask(app, account, listOf(items.getValue("B")), inbox, true)
+        MailTaskFactory.createMoveTask(app, account, listOf(items.getValue("C")), inbox, YMailDataManager.getFolder(app, "6", account)!!, false)
+        MailTaskFactory.createMoveTask(app, account, listOf(items.getValue("D")), inbox, YMailDataManager.getFolder(app, "4", account)!!, false)
+        StandIns.start()
+        main.mailFetchUseCase().getMailList(account, box, "1", 20, null, 0).result()
+        val inboxMail = MailStore.messages("actor", MailStore.folder("actor", "1")).associateBy { it.mime.subject }
+        assertEquals(listOf(true, false), listOf(inboxMail.getValue("A").isSet(Flags.Flag.SEEN), inboxMail.getValue("B").isSet(Flags.Flag.SEEN)))
+        assertEquals(true, inboxMail.getValue("B").isSet(Flags.Flag.FLAGGED))
+        assertEquals(listOf("C"), subjects("actor", "6"))
+        assertEquals(listOf("D"), subjects("actor", "4"))
+        // Emptying the trash deletes what it holds.
+        main.folderUseCase().empty(account, "4", box).result()
+        assertEquals(emptyList<String>(), subjects("actor", "4"))
+    }
+
+    @Test
+    fun userFolderIsMadeRenamedAndDeleted() {
+        val (account, box) = signIn("filer")
+        val made = main.folderUseCase().createFolder(account, "Projects", listOf("USER"), box).result().folders!!.first { it.name == "Projects" }
+        main.folderUseCase().rename(account, made.folderId.value, "Work", null, box).result()
+        assertEquals(listOf("INBOX", "Draft", "Sent", "Bulk", "Trash", "Work"), MailStore.folders("filer").map { it.name })
+        val left = main.folderUseCase().delete(account, made.folderId.value, false, box).result().folders!!.map { it.name }
+        assertEquals(listOf("受信箱", "送信済み", "下書き", "ゴミ箱", "迷惑メール"), left)
+        assertEquals(listOf("INBOX", "Draft", "Sent", "Bulk", "Trash"), MailStore.folders("filer").map { it.name })
+    }
+
+    @Test
+    fun searchFindsByKeywordAndByTheQuickFilters() {
+        val (account, box) = signIn("seeker")
+        MailStandIn.deliver("seeker", "Ann <ann@example.com>|Lunch plans|see you at noon")
+        MailStandIn.deliver("seeker", "Bob <bob@example.com>|Meeting \"Q3\"|agenda")
+        MailStore.messages("seeker").first { it.mime.subject == "Lunch plans" }.let { MailStore.setFlag(it, Flags.Flag.SEEN, true); MailStore.setFlag(it, Flags.Flag.FLAGGED, true) }
+        val use = main.mailFetchUseCase()
+        assertEquals(listOf("Meeting \"Q3\""), use.searchKeyWord(account, box, null, 20, null, 0, "\"Q3\"").result().messages!!.map { it.subject })
+        assertEquals(listOf("Lunch plans"), use.searchKeyWord(account, box, null, 20, null, 0, "NOON").result().messages!!.map { it.subject })
+        assertEquals(listOf("Meeting \"Q3\""), use.searchFilteredUnRead(account, box, 20, null, 0).result().messages!!.map { it.subject })
+        assertEquals(listOf("Lunch plans"), use.searchFilteredFlagged(account, box, 20, null, 0).result().messages!!.map { it.subject })
+    }
+
+    @Test
+    fun externalMailIsFetchedAndADeactivatedMailboxIsRevived() {
+        val (account, box) = signIn("fetcher")
+        MailStandIn.deliver("fetcher.pop", "Dan <dan@example.com>|From afar|pop mail")
+        val fetch = YMailFetchExternalRequest().apply { setMailBoxId(box); setAccount(account) }
+        assertEquals(1, MailApis.fetchExternalMail(app, fetch, account).model.result.fetchResults.single().numFetched)
+        assertEquals(listOf("From afar"), subjects("fetcher", "1"))
+        MailStore.attributes("fetcher")["deactivated"] = true
+        assertThrows(YMailDeactivatedException::class.java) { MailApis.fetchExternalMail(app, fetch, account) }
+        MailApis.sendVoidRequest(app, account)
+        assertEquals(0, MailApis.fetchExternalMail(app, fetch, account).model.result.fetchResults.single().numFetched)
+    }
+}
