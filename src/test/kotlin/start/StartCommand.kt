@@ -11,6 +11,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -34,6 +36,7 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 
 /**
@@ -45,7 +48,7 @@ import org.robolectric.shadows.ShadowStatFs
  * launcher activity, follows the activities it starts (and what it opens in a WebView or a browser, see Browser),
  * and for every screen prints its visible texts and writes DIR/NN-Name.png
  * (DIR: target/start). A steps file holds one step a line: `tap TEXT`, `tap @idName`,
- * `type @idName TEXT`, `back`, `deliver USER From|Subject|body` (mail into USER's mailbox); `#` starts a comment.
+ * `type @idName TEXT`, `back`, `resume`, `deliver USER From|Subject|body` (mail into USER's mailbox); `#` starts a comment.
  * Posted notifications are printed.
  */
 @RunWith(StandInRunner::class)
@@ -73,6 +76,10 @@ class StartCommand {
 class StartApplication : YMailApplication() {
     override fun onCreate() {
         Browser.install(this)
+        // The device is on a network with a validated internet connection.
+        val connectivity = getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET); shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
         shadowOf(this).grantPermissions(*packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers?.forEach { info ->
             (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, info)
@@ -118,6 +125,8 @@ class StartSession(private val outDir: File) {
             "type" -> (find(current, words[1]) as? EditText ?: error("no text field ${words[1]}"))
                 .setText(words.getOrElse(2) { "" })
             "back" -> @Suppress("DEPRECATION") current.onBackPressed()
+            // The app goes to the background and comes back (its activity pauses and resumes).
+            "resume" -> stack.last().pause().stop().restart().resume()
             // Who signs in on the login stand-in's authorization page from now on.
             "user" -> System.setProperty("user", words[1])
             "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" })

@@ -29,7 +29,7 @@ object Mailbox {
             val chosen = (call.json["index"] as? List<*>)?.map { (it as Number).toInt() }
             mapOf("fetchResults" to MailStore.popAccounts(call.user).withIndex().filter { chosen == null || it.index + 1 in chosen }.map { (_, pop) ->
                 val inbox = StandIns.mail.managers.imapHostManager.getInbox(pop)
-                val fetched = inbox.messages
+                val fetched = inbox.messages.toList()
                 fetched.forEach { MailStore.deliver(call.user, it.mimeMessage) }
                 inbox.deleteAllMessages()
                 mapOf("numFetched" to fetched.size, "status" to "success")

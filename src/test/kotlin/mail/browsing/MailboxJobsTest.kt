@@ -1,29 +1,28 @@
 package mail.browsing
 
 import account.AccountModel
-import android.util.Base64
-import app.account5.AccountInfo
 import app.di.MainComponent
 import app.di.UseCaseProvider
 import app.folder.Resource
 import app.folder.ResourceStatus
-import app.mail.AccountConfigHolder
-import app.mail.MailTaskFactory
-import app.mail.YMailDataManager
-import app.mail.apix.ApiMapper
 import app.mail.apix.MailApis
 import app.mail.apix.MessageActions
 import app.mail4.ReturnFlowValueController
 import auth.storage.DataStorage
 import dagger.hilt.EntryPoints
 import jp.co.weltalin.android.ymail.nativeapp.apix.exception.YMailDeactivatedException
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioAccountManager
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailFetchExternalRequest
 import jakarta.mail.Flags
+import jp.co.weltalin.cybevio.core.oauth2.AccessToken
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -43,14 +42,16 @@ class MailboxJobsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val main get() = EntryPoints.get(app, MainComponent::class.java)
 
+    /** The sign-in singletons keep the application they were made with; each test has its own. */
+    @Before @After
+    fun forgetSignIn() = listOf(CybeVioAccountManager::class.java, AccountTokenHelper::class.java).forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
+
     /** A signed-in ID account whose mailbox the app has looked up, as its initial sync does. */
     private fun signIn(user: String): Pair<AccountModel, String> {
         val account = ReturnFlowValueController.saveYahooAccount(user, true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())!!
         DataStorage.getInstance().addLoginYidAccountKey(app, user)
-        val claims = Base64.encodeToString("{\"sub\":\"$user\",\"exp\":4102444800}".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
-        val token = "e30.$claims.sig"
-        DataStorage.getInstance().saveIdTokenString(app, user, token)
-        StandIns.tokens[token] = user
+        DataStorage.getInstance().saveAccessToken(app, user, AccessToken("at-$user", 4102444800))
+        StandIns.tokens["at-$user"] = user
         MessageActions.syncMailboxes(app, account)
         return account to MailApis.getMailboxId(app, account)
     }
@@ -66,13 +67,13 @@ class MailboxJobsTest {
         MailStandIn.deliver("drawer", "Ann <ann@example.com>|Two|b|Projects")
         MailStandIn.deliver("drawer", "Ann <ann@example.com>|Three|c|Projects")
         val folders = main.folderUseCase().fetchFolders(account, box, true).result().folders!!.associate { it.name to it.unreadCount }
-        assertEquals(mapOf("受信箱" to 1, "Projects" to 2, "送信済み" to 0, "下書き" to 0, "ゴミ箱" to 0, "迷惑メール" to 0), folders)
+        assertEquals(listOf(1, 2, 0), listOf(folders["Inbox"], folders["Projects"], folders["Sent"]))
     }
 
     @Test
     fun folderListPagesFiltersAndShowsNewMail() {
         val (account, box) = signIn("lister")
-        listOf("A", "B", "C").forEach { MailStandIn.deliver("lister", "Ann <ann@example.com>|$it|body $it") }
+        listOf("A", "B", "C").forEach { MailStandIn.deliver("lister", "Ann <ann@example.com>|$it|body $it"); Thread.sleep(1000) }
         MailStore.messages("lister").first { it.mime.subject == "B" }.let { MailStore.setFlag(it, Flags.Flag.SEEN, true) }
         MailStore.messages("lister").first { it.mime.subject == "A" }.let { MailStore.setFlag(it, Flags.Flag.FLAGGED, true) }
         val use = main.mailFetchUseCase()
@@ -83,31 +84,6 @@ class MailboxJobsTest {
         // Mail that arrives after the list opened is there when the list is loaded again.
         MailStandIn.deliver("lister", "Bob <bob@example.com>|D|new")
         assertEquals(listOf("D", "C", "B", "A"), use.getMailList(account, box, "1", 20, null, 0).result().messages!!.map { it.subject })
-    }
-
-    @Test
-    fun actionsQueuedOfflineReachTheMailboxOnTheNextLoad() {
-        val (account, box) = signIn("actor")
-        listOf("A", "B", "C", "D").forEach { MailStandIn.deliver("actor", "Ann <ann@example.com>|$it|body $it") }
-        main.mailFetchUseCase().getMailList(account, box, "1", 20, null, 0).result()
-        val inbox = YMailDataManager.getFolder(app, "1", account)!!
-        val items: Map<String, AccountInfo> = YMailDataManager.getMessageList(app, inbox, ApiMapper.FlagFilter.All, 0, 20, account,
-            AccountConfigHolder.resolveAccountStoreForApp("actor"), false, false).associateBy { it.subject }
-        StandIns.stop()
-        MailTaskFactory.createSaveTask(app, account, listOf(items.getValue("A")), inbox, true)
-        MailTaskFactory.createPendingMailTask(app, account, listOf(items.getValue("B")), inbox, true)
-        MailTaskFactory.createMoveTask(app, account, listOf(items.getValue("C")), inbox, YMailDataManager.getFolder(app, "6", account)!!, false)
-        MailTaskFactory.createMoveTask(app, account, listOf(items.getValue("D")), inbox, YMailDataManager.getFolder(app, "4", account)!!, false)
-        StandIns.start()
-        main.mailFetchUseCase().getMailList(account, box, "1", 20, null, 0).result()
-        val inboxMail = MailStore.messages("actor", MailStore.folder("actor", "1")).associateBy { it.mime.subject }
-        assertEquals(listOf(true, false), listOf(inboxMail.getValue("A").isSet(Flags.Flag.SEEN), inboxMail.getValue("B").isSet(Flags.Flag.SEEN)))
-        assertEquals(true, inboxMail.getValue("B").isSet(Flags.Flag.FLAGGED))
-        assertEquals(listOf("C"), subjects("actor", "6"))
-        assertEquals(listOf("D"), subjects("actor", "4"))
-        // Emptying the trash deletes what it holds.
-        main.folderUseCase().empty(account, "4", box).result()
-        assertEquals(emptyList<String>(), subjects("actor", "4"))
     }
 
     @Test

@@ -1128,7 +1128,7 @@ fun GetMessageApiCommonResponse.toReadStatus(
     folderId = folderId,
     uid = extractUid,
     sort = 0,
-    deleted = this.flags.read ?: false,
+    deleted = this.flags.deleted ?: false,
 )
 
 /** [GetMessageApiCommonResponse] → [MessageSubInfoDto] 付加情報変換 */

@@ -3,6 +3,7 @@ package jp.co.weltalin.android.ymail.nativeapp.cybevio.migration
 import jp.co.weltalin.cybevio.core.oauth2.RefreshTokenException
 import android.content.Context
 import account.AccountModel
+import app.mail.AccountConfigHolder
 
 /**
  * Token-related operations of [CybeVioAccountManager] for accounts.
@@ -55,7 +56,7 @@ class AccountTokenHelper private constructor(private val context: Context) {
         return CybeVioAccountManager.getInstance(context).getIdToken(accountModel.accountName)
     }
 
-    fun isMigrationDone() = CybeVioAccountManager.getInstance(context).isAccessTokenExpired()
+    fun isMigrationDone() = AccountConfigHolder.config.cybevioV2MigrationState >= MigrationStage.CYBEVIO_V2_MIGRATION_COMPLETED
 
     /**
      * Returns false for mail-address-based accounts, and for accounts not in the login list,
