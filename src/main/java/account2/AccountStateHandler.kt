@@ -19,15 +19,19 @@ import sync.listener.ActionListener
 import java.net.UnknownHostException
 
 /**
- * Dispatch runs once, posted by the constructor to the main thread, so getEventType and toInfo run
- * once the subclass's fields are set.
+ * Dispatch runs once, posted from the constructor to the main thread, so getEventType and toInfo
+ * run after a subclass's own fields are set.
  */
 abstract class AccountStateHandler<T> constructor(
     private val listeners: Collection<ActionListener>,
     resource: Resource<out T>,
 ) {
     init {
-        Handler(Looper.getMainLooper()).post { when (resource.status) {
+        Handler(Looper.getMainLooper()).post { dispatch(resource) }
+    }
+
+    private fun dispatch(resource: Resource<out T>) {
+        when (resource.status) {
             ResourceStatus.SUCCESS -> notifySuccess(resource.data)
             ResourceStatus.ERROR -> {
                 resource.errorItem?.also {
@@ -42,7 +46,7 @@ abstract class AccountStateHandler<T> constructor(
                 notifyLoading()
             }
             else -> Unit
-        } }
+        }
     }
 
     abstract fun getEventType(): ActionListener.SyncAction

@@ -14,9 +14,6 @@ import android.net.Uri
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.Gravity
@@ -68,7 +65,7 @@ import org.robolectric.shadows.ShadowToast
  * launcher activity, follows the activities it starts (and what it opens in a WebView or a browser, see Browser),
  * and for every screen prints its visible texts and writes DIR/NN-Name.png
  * (DIR: target/start). A steps file holds one step a line: `tap TEXT`, `tap @idName`,
- * `type @idName TEXT`, `back`, `deliver USER From|Subject|body` (mail into USER's mailbox), `launch` (the launcher
+ * `type @idName TEXT`, `back`, `resume`, `deliver USER From|Subject|body` (mail into USER's mailbox), `launch` (the launcher
  * icon again), `menu @idName` (an options-menu item, `@home` the action bar's home; `menu TITLE`: the item of that title), `link TEXT` (a link of the
  * shown web page), `say TEXT` (what the speech recognizer hears next), `contact USER FAMILY GIVEN <ADDRESS>` (an
  * entry of USER's address book), `work` (runs due WorkManager work), `clock 2H` (moves the clock), `shade` (prints
@@ -177,6 +174,8 @@ class StartSession(private val outDir: File) {
                 .setText(words.getOrElse(2) { "" })
             // Back goes to a shown dialog first, as Android hands it to the window on top.
             "back" -> @Suppress("DEPRECATION") ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: current.onBackPressed()
+            // The app goes to the background and comes back (its activity pauses and resumes).
+            "resume" -> stack.last().pause().stop().restart().resume()
             // Who signs in on the login stand-in's authorization page from now on.
             "user" -> System.setProperty("user", words[1])
             "launch" -> launch()
