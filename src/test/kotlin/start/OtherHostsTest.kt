@@ -36,9 +36,9 @@ class OtherHostsTest {
     /** The update notice comes from its configuration and, once closed, is not shown again; the emergency notice comes from its host. */
     @Test
     fun noticesComeFromTheirJsonAndShowOnce() {
-        System.clearProperty("serve") // the configuration hosts' usual files, whatever a run published before
+        System.setProperty("serve", "notice") // the configuration host publishes an update notice
         val notices = UpdateNoticeManager.getInstance()
-        val info = await { notices.getUpdateNoticeInfo(app) }
+        val info = try { await { notices.getUpdateNoticeInfo(app) } } finally { System.clearProperty("serve") }
         assertEquals("新しいバージョンのお知らせ", info.title)
         UpdateNoticeManager.recordUpdateNotice(info)
         assertNull(notices.getUpdateNoticeInfo(app))

@@ -15,7 +15,8 @@ import standin.StandIns.Response
 object OtherStandIns {
     /**
      * The files of the configuration and content hosts: stubs/server/other/HOST/PATH (a folder's index.html). A run
-     * publishes another version of a file by naming it (`-Dserve=force`: FILE.force, the forced update notice).
+     * publishes another version of a file by naming it (`-Dserve=notice`: FILE.notice, an update
+     * notice; `-Dserve=force`: FILE.force, the forced one).
      */
     private val root = File("stubs/server/other")
 
