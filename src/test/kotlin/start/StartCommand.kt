@@ -58,7 +58,7 @@ import org.robolectric.util.ReflectionHelpers
  * launcher activity, follows the activities it starts (and what it opens in a WebView or a browser, see Browser),
  * and for every screen prints its visible texts and writes DIR/NN-Name.png
  * (DIR: target/start). A steps file holds one step a line: `tap TEXT`, `tap @idName`,
- * `type @idName TEXT`, `back`, `deliver USER From|Subject|body` (mail into USER's mailbox), `launch` (the launcher
+ * `type @idName TEXT`, `back`, `resume`, `deliver USER From|Subject|body` (mail into USER's mailbox), `launch` (the launcher
  * icon again), `menu @idName` (an options-menu item, `@home` the action bar's home), `link TEXT` (a link of the
  * shown web page), `say TEXT` (what the speech recognizer hears next), `contact USER FAMILY GIVEN <ADDRESS>` (an
  * entry of USER's address book), `serve NAME` (the configuration hosts publish their NAME files, see -Dserve), `work` (runs due WorkManager work),
@@ -99,6 +99,10 @@ class StartApplication : YMailApplication() {
             .forEach { ReflectionHelpers.setStaticField(it, "instance", null) }
         ReflectionHelpers.setStaticField(AccountConfigHolder::class.java, "currentConfig", null)
         Browser.install(this)
+        // The device is on a network with a validated internet connection.
+        val connectivity = getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET); shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
         shadowOf(this).grantPermissions(*packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers?.forEach { info ->
             (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, info)
@@ -129,11 +133,6 @@ class StartSession(private val outDir: File) {
         ShadowChoreographer.setPaused(true)
         // A device with free storage (Robolectric reports none unless told).
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000)
-        // A device online: Robolectric's active network lacks the capabilities the app checks before each call.
-        val network = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET); shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(main, 0).firstOrNull()?.activityInfo
             ?: error("the manifest has no MAIN/LAUNCHER activity")
@@ -153,6 +152,8 @@ class StartSession(private val outDir: File) {
                 .setText(words.getOrElse(2) { "" })
             // Back goes to a shown dialog first, as Android hands it to the window on top.
             "back" -> @Suppress("DEPRECATION") ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: current.onBackPressed()
+            // The app goes to the background and comes back (its activity pauses and resumes).
+            "resume" -> stack.last().pause().stop().restart().resume()
             // Who signs in on the login stand-in's authorization page from now on.
             "user" -> System.setProperty("user", words[1])
             "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" }).also { if ('@' !in words[1]) host.pushNewMail(words[1]) }
