@@ -21,6 +21,7 @@ import android.view.Window
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.accessibility.AccessibilityNodeProvider
 import android.webkit.WebView
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.work.impl.WorkManagerImpl
@@ -311,7 +312,9 @@ class StartSession(private val outDir: File) {
     private fun tap(current: Activity, target: String) {
         val view = find(current, target)
             ?: return check(roots(current).reversed().any { tapNode(it, target) }) { "nothing to tap: $target" }
-        view.performClick()
+        // A row of a list is tapped through its list, as a touch on the row is.
+        val list = view.parent as? AdapterView<*>
+        if (list != null) list.getPositionForView(view).let { list.performItemClick(view, it, list.getItemIdAtPosition(it)) } else view.performClick()
     }
 
     /** Clicks the Compose node that shows [target] (or its clickable parent) as accessibility would. */
@@ -342,7 +345,7 @@ class StartSession(private val outDir: File) {
             if (!v.isShown) return null
             if ((v is TextView && v.text?.toString() == target) || v.contentDescription?.toString() == target) {
                 var c: View? = v
-                while (c != null && !c.isClickable) c = c.parent as? View
+                while (c != null && !c.isClickable && c.parent !is AdapterView<*>) c = c.parent as? View
                 return c ?: v
             }
             return (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { search(g.getChildAt(it)) } }
