@@ -234,6 +234,7 @@ public class UserDataTask extends BaseApiTask {
         YMailGetUserDataResponse.YMailGetUserDataResult userResult;
         YMailUserModel userModel;
         if (createAuthMode() == ProtocolType.JWS_V3) {
+            ensureMailboxId();
             handleJwsUser();
             return result;
         }

@@ -202,6 +202,7 @@ import app.util.UriUtils;
 import app.util.ViewUtils;
 import app.androidutil.ConnectivityUtil;
 import app.database.ExtAccountDao;
+import app.database.FolderDao;
 import app.folder.Resource;
 import app.appeal.FolderResultModel;
 import app.ui.progress.ProgressEvent;
@@ -8986,7 +8987,16 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     protected void saveFolderList(List<FolderModel> folderList, AccountModel account) {
-        // Folder lists are not stored here; they go to onMessageListLoaded with false.
+        // The loaded list replaces the account's rows of the folder table (read by the drawer and the
+        // folder lookups), then goes to onMessageListLoaded with false.
+        List<FolderModel> stored = YMailDataManager.getFolderList(this, account, true);
+        for (FolderModel old : stored != null ? stored : new ArrayList<FolderModel>()) {
+            YMailDataManager.deleteFolder(this, account, old.getFid());
+        }
+        for (FolderModel folder : folderList) {
+            folder.setAccountName(account.getAccountName());
+            FolderDao.getInstance().insertFolder(app.sync.ContentProviderHelper.getYMailProvider(this), folder);
+        }
         onMessageListLoaded(folderList, account, false);
     }
 
