@@ -28,6 +28,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.work.impl.WorkManagerImpl
 import app.mail.AccountConfigHolder
+import app.mail.apix.MailApis
 import auth.storage.DataStorage
 import androidx.core.view.children
 import androidx.drawerlayout.widget.DrawerLayout
@@ -107,6 +108,7 @@ class StartApplication : YMailApplication() {
         listOf(DataStorage::class.java, CybeVioAccountManager::class.java, CybeVioHelper::class.java, AccountTokenHelper::class.java, LoginUtils::class.java)
             .forEach { ReflectionHelpers.setStaticField(it, "instance", null) }
         ReflectionHelpers.setStaticField(AccountConfigHolder::class.java, "currentConfig", null)
+        ReflectionHelpers.setStaticField(MailApis::class.java, "clientCache", null)
         Browser.install(this)
         shadowOf(this).grantPermissions(*packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         // The device is online: its active network has validated internet, which the app checks before its calls.

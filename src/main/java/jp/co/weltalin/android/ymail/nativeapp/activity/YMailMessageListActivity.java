@@ -317,6 +317,7 @@ import app.model.EmergencyInfo;
 import mail.detail.ImapUidDateSyncInfo;
 import mail.detail.SyncState;
 import mailsend.ComposeSessionId;
+import mailsend.SendMessageType;
 import app.database.MessageInfoDao;
 import melvira.DraftState;
 import melvira.MelviRa;
@@ -10058,6 +10059,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // messageDetailRequested is then left unchanged.
         if (accountInfo.isSpoofing()) {
            showSpoofingAlert(fragment, accountInfo);
+        } else if (isDraftFolderSelected()) {
+            // A draft opens on the compose screen to be edited, with Drafts as its origin folder.
+            openSendMessageWithExtras(null, new Intent().putExtra("send_message_type", SendMessageType.SEND_MESSAGE_EDIT_DRAFT)
+                    .putExtra("extra_message_bean", accountInfo), null);
         } else {
             String logScreen;
             int logMode;
