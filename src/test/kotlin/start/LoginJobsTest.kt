@@ -45,6 +45,10 @@ class LoginJobsTest {
             EntryPointAccessors.fromApplication(session.app, UseCaseProvider::class.java).accountUseCase().getCurrentAccountFlow().first()
         }?.accountName
 
+    /** An ID's row in the drawer: its mail address once the mail service has told it, else the masked ID. */
+    private fun label(id: String) = EntryPointAccessors.fromApplication(session.app, UseCaseProvider::class.java).accountUseCase()
+        .getSortedListOfAssociatedAccounts().first { it.accountName == id }.displayAddress
+
     @Before
     fun taroSignsIn() {
         System.setProperty("user", "taro")
@@ -68,7 +72,8 @@ class LoginJobsTest {
         assertEquals(setOf("taro", "jiro"), ids)
         assertEquals("jiro", selected)
 
-        listOf("swipe", "tap tar********").forEach(session::step)
+        session.step("swipe")
+        session.step("tap " + label("taro"))
         assertEquals("taro", selected)
     }
 

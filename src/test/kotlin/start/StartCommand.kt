@@ -23,6 +23,7 @@ import android.view.Window
 import android.view.accessibility.AccessibilityNodeInfo
 import android.view.accessibility.AccessibilityNodeProvider
 import android.webkit.WebView
+import android.widget.AbsListView
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
@@ -360,11 +361,18 @@ class StartSession(private val outDir: File) {
 
     private fun tap(current: Activity, target: String) {
         val view = find(current, target)
-            ?: return check(roots(current).reversed().any { tapNode(it, target) }) { "nothing to tap: $target" }
+            ?: if (roots(current).reversed().any { tapNode(it, target) }) return else scrolledTo(current, target) ?: error("nothing to tap: $target")
         // A row of a list is tapped through its list, as a touch on the row is.
         val list = view.parent as? AdapterView<*>
         if (list != null) list.getPositionForView(view).let { list.performItemClick(view, it, list.getItemIdAtPosition(it)) } else view.performClick()
     }
+
+    /** A row of a shown list that is not laid out (below the shown rows), scrolled to as a person scrolls the list. */
+    private fun scrolledTo(current: Activity, target: String): View? =
+        roots(current).flatMap { r -> generateSequence(listOf(r)) { vs -> vs.flatMap { (it as? ViewGroup)?.children.orEmpty() }.takeIf { it.isNotEmpty() } }.flatten() }
+            .filterIsInstance<AbsListView>().filter { it.isShown }.firstNotNullOfOrNull { list ->
+                (0 until list.count).firstNotNullOfOrNull { list.setSelection(it); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); find(current, target) }
+            }
 
     /** Clicks the Compose node that shows [target] (or its clickable parent) as accessibility would. */
     private fun tapNode(view: View, target: String): Boolean {
