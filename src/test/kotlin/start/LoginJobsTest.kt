@@ -80,10 +80,12 @@ class LoginJobsTest {
     @Test
     fun loggingOneIdOutKeepsTheOtherAndTheDeleteIdScreenReachesTheService() {
         session.launch()
-        listOf("swipe", "tap アカウントを追加", "user jiro", "tap @select_account_id_row",
-            "user taro", "swipe", "tap ログアウト", "tap ログアウト").forEach(session::step)
-        assertEquals(setOf("taro"), ids)
-        assertEquals("taro", selected)
+        listOf("swipe", "tap アカウントを追加", "user jiro", "tap @select_account_id_row", "swipe").forEach(session::step)
+        // taro, shown again from the drawer (the login SDK's last sign-in stays jiro), logs out.
+        listOf("tap " + label("taro"), "swipe", "tap ログアウト", "tap ログアウト").forEach(session::step)
+        assertEquals(setOf("jiro"), ids)
+        assertEquals("jiro", selected)
+        assertTrue(session.activity is YMailMessageListActivity)
 
         val served = StandIns.log.size
         session.step("open jp.co.weltalin.cybevio.sso.DeleteIdActivity")

@@ -543,8 +543,8 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
      */
     public void logoutAccount(String accountName, boolean restart, boolean finishScreen, boolean sendLog) {
         AccountModel account = findAccount(accountName);
-        // An ID leaves the login SDK as well; when it was the one signed in, the app starts anew on the IDs that stay.
-        boolean signedIn = accountName != null && accountName.equalsIgnoreCase(CybeVioHelper.from(this).getCurrentYid());
+        // An ID leaves the login SDK as well; when it was the one signed in (or the one shown), the app starts anew on the IDs that stay.
+        boolean signedIn = accountName != null && (accountName.equalsIgnoreCase(CybeVioHelper.from(this).getCurrentYid()) || isCurrentAccount(accountName));
         if (account != null) {
             ReturnFlowValueController.logout(account, accountUseCase);
             if (!account.isMailAddressBased()) {
