@@ -52,7 +52,8 @@ data class AccountModel(
      */
     fun getMaskedMailAddress(limit: Int): String {
         val mailAddress = displayAddress
-        // The address must contain '@'; otherwise split[1] throws.
+        // An ID whose mail address is not known yet shows its masked ID (no '@'), kept whole.
+        if ('@' !in mailAddress) return mailAddress
         val split = mailAddress.split("@")
         // The Undefined provider throws IllegalStateException.
         return when (accountType.provider) {

@@ -23,6 +23,8 @@ class AccountModelTest {
     fun yahooAccountWithoutAddressShowsTheMaskedId() {
         val model = account("", 0, "Taro")
         assertEquals("tar********", model.displayAddress)
+        // The toast of a switch to it names it so (the ID has no '@' to split at).
+        assertEquals("tar********", model.getMaskedMailAddress(18))
         assertEquals("Taro", model.accountName)
     }
 

@@ -75,6 +75,7 @@ class LoginJobsTest {
         session.step("swipe")
         session.step("tap " + label("taro"))
         assertEquals("taro", selected)
+        assertEquals("taro", session.activity?.intent?.getStringExtra("extra_account_name"))
     }
 
     @Test
