@@ -45,6 +45,10 @@ class LoginJobsTest {
             EntryPointAccessors.fromApplication(session.app, UseCaseProvider::class.java).accountUseCase().getCurrentAccountFlow().first()
         }?.accountName
 
+    /** An ID's row in the drawer: its mail address once the mail service has told it, else the masked ID. */
+    private fun label(id: String) = EntryPointAccessors.fromApplication(session.app, UseCaseProvider::class.java).accountUseCase()
+        .getSortedListOfAssociatedAccounts().first { it.accountName == id }.displayAddress
+
     @Before
     fun taroSignsIn() {
         System.setProperty("user", "taro")
@@ -68,17 +72,21 @@ class LoginJobsTest {
         assertEquals(setOf("taro", "jiro"), ids)
         assertEquals("jiro", selected)
 
-        listOf("swipe", "tap tar********").forEach(session::step)
+        session.step("swipe")
+        session.step("tap " + label("taro"))
         assertEquals("taro", selected)
+        assertEquals("taro", session.activity?.intent?.getStringExtra("extra_account_name"))
     }
 
     @Test
     fun loggingOneIdOutKeepsTheOtherAndTheDeleteIdScreenReachesTheService() {
         session.launch()
-        listOf("swipe", "tap アカウントを追加", "user jiro", "tap @select_account_id_row",
-            "user taro", "swipe", "tap ログアウト", "tap ログアウト").forEach(session::step)
-        assertEquals(setOf("taro"), ids)
-        assertEquals("taro", selected)
+        listOf("swipe", "tap アカウントを追加", "user jiro", "tap @select_account_id_row", "swipe").forEach(session::step)
+        // taro, shown again from the drawer (the login SDK's last sign-in stays jiro), logs out.
+        listOf("tap " + label("taro"), "swipe", "tap ログアウト", "tap ログアウト").forEach(session::step)
+        assertEquals(setOf("jiro"), ids)
+        assertEquals("jiro", selected)
+        assertTrue(session.activity is YMailMessageListActivity)
 
         val served = StandIns.log.size
         session.step("open jp.co.weltalin.cybevio.sso.DeleteIdActivity")
