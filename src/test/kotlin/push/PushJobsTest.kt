@@ -4,11 +4,15 @@ import account.AccountModel
 import android.app.Application
 import android.app.Notification
 import android.content.Context
+import android.content.Intent
+import app.di.DatabaseProvider
 import app.di.UseCaseProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.mail.AccountConfigHolder
 import app.mail4.ReturnFlowValueController
+import app.mail.util.DatabaseManager
+import app.repository.MessageSummaryRepository
 import app.setup.FeatureState
 import auth.storage.DataStorage
 import dagger.hilt.EntryPoints
@@ -19,8 +23,12 @@ import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginUtils
 import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationHelper.MailMessage
 import jp.co.weltalin.android.ymail.nativeapp.notification.YMailReminderNotificationUtils
 import jp.co.weltalin.android.ymail.nativeapp.persistence.entities.impl.ReminderEntity
+import jp.co.weltalin.android.ymail.presentation.messagelist.LocalNotificationViewModel
+import javax.inject.Provider
+import mail.browsing.LocalNotificationUseCase
 import jp.co.weltalin.cybevio.core.oauth2.AccessToken
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowSystem
+import org.robolectric.util.ReflectionHelpers
 import standin.StandIns
 import standin.mail.MailStandIn
 import standin.push.PushStandIn
@@ -99,5 +108,30 @@ class PushJobsTest {
         host.runWork()
         assertEquals(WorkInfo.State.FAILED, WorkManager.getInstance(app).getWorkInfosForUniqueWork("installReferrer").get().single().state)
         assertEquals(null, AccountConfigHolder.config.initialThemeId)
+    }
+
+    @Test
+    fun localNoticeFiresWhenTheClockReachesIt() {
+        signIn("noticeuser")
+        // As the message list's view model loads the settings (cdn.example) and sets one alarm per notice.
+        val repository = ReflectionHelpers.getField<Provider<MessageSummaryRepository>>(EntryPoints.get(app, UseCaseProvider::class.java), "messageSummaryRepositoryProvider").get()
+        LocalNotificationViewModel(LocalNotificationUseCase(repository), app).loadLocalNotificationSetting()
+        host.moveClock(Duration.ofSeconds(5))
+        host.moveClock(Duration.ofDays(4))
+        host.moveClock(Duration.ofSeconds(10))
+        host.printNotifications()
+        assertTrue(host.notifications.any { it.extras.getCharSequence(Notification.EXTRA_TITLE) == "未読のメールがあります" })
+    }
+
+    @Test
+    fun databaseKeyChangeRegeneratesTheDatabase() {
+        signIn("keyuser")
+        val before = DatabaseManager.getCachedId(app)
+        app.sendBroadcast(Intent("android.security.STORAGE_CHANGED"))
+        host.moveClock(Duration.ofSeconds(2))
+        assertTrue(AccountConfigHolder.config.isRegenerateDatabase())
+        // The next start makes the database anew under a new key.
+        DatabaseProvider().createAppDatabase(app)
+        assertNotEquals(before, DatabaseManager.getCachedId(app))
     }
 }

@@ -9,6 +9,8 @@ import app.di.ApiFactoryModule
 import app.di.UseCaseProvider
 import app.emoji2.ImapSessionPool
 import app.folder.MailFilter
+import app.mail.settings.MenuGroup
+import app.ui.SidebarAdapter
 import app.imap.response.Response
 import app.imap.response.Response2
 import app.mail.operation.MailOperationApiImpl
@@ -162,5 +164,17 @@ class GmailJobsTest {
         // As the account list's logout does (YMailBaseActionBarActivity.logoutAccount).
         ReturnFlowValueController.logout(account, accounts)
         assertTrue(await { accounts.getAccountListFlow().first() }.none { it.accountName == "frank@gmail.com" })
+    }
+
+    @Test
+    fun addedGmailAccountHasItsRowInTheDrawer() {
+        val account = addGmail("carol@gmail.com")
+        // As the message list builds its sidebar: the accounts, each added one mapped to the ID it was added to.
+        val sidebar = SidebarAdapter(app, account, null)
+        sidebar.setAccounts(accounts.getSortedListOfAssociatedAccounts())
+        sidebar.setAccountAliases(ReturnFlowValueController.getLoginImapAccounts(accounts).mapNotNull { a -> accounts.findRoot(a)?.let { a to it } }.toMap())
+        val group = MenuGroup.GROUP_ACCOUNT.ordinal
+        val rows = (0 until sidebar.getChildrenCount(group)).map { sidebar.getChild(group, it) }
+        assertTrue(rows.toString(), rows.any { (it as? AccountModel)?.accountName == "carol@gmail.com" })
     }
 }

@@ -12,6 +12,7 @@ import android.os.SystemClock
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
+import androidx.work.impl.WorkManagerImpl
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.RemoteMessage
@@ -32,6 +33,10 @@ import standin.push.PushStandIn
  * shade.
  */
 class Host(private val app: Context) {
+    // The device's wall clock shows the time of day: Robolectric's (Android's alarms, loopers) starts in 1970, while the
+    // app's own classes read the JDK's (System.currentTimeMillis, Calendar); their alarms would never come due.
+    init { SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli()) }
+
     private val fcm: NewMailNotificationService by lazy { Robolectric.setupService(NewMailNotificationService::class.java) }
 
     /**
@@ -46,8 +51,9 @@ class Host(private val app: Context) {
         return true
     }
 
-    /** Runs the enqueued work that is due on a connected network, then prints each work's class and state. */
+    /** Runs the started services, then the enqueued work that is due on a connected network; prints each work's class and state. */
     fun runWork() {
+        runStartedServices()
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         val network = app.getSystemService(ConnectivityManager::class.java).activeNetwork!!
         val capabilities = ShadowNetworkCapabilities.newInstance().also { c ->
@@ -67,6 +73,13 @@ class Host(private val app: Context) {
     /** Moves the clock by [by], firing the alarms that come due on the way (wall-clock ones by the app's clock). */
     fun moveClock(by: Duration) {
         idle(by)
+        // WorkManager reads the JDK's clock, which stays: its unfinished work goes back by as much, as if enqueued earlier.
+        kotlin.concurrent.thread {
+            WorkManagerImpl.getInstance(app).run {
+                workDatabase.workSpecDao().let { dao -> dao.getAllUnfinishedWork().forEach { dao.setLastEnqueueTime(it, dao.getWorkSpec(it)!!.lastEnqueueTime - by.toMillis()) } }
+                rescheduleEligibleWork()
+            }
+        }.join()
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         alarms.scheduledAlarms.filter { it.triggerAtMs <= if (it.type <= AlarmManager.RTC) ShadowSystem.currentTimeMillis() else SystemClock.elapsedRealtime() }
             .forEach { println("alarm: ${shadowOf(it.operation).savedIntent.action}"); alarms.fireAlarm(it) }
@@ -85,9 +98,11 @@ class Host(private val app: Context) {
     fun runStartedServices() {
         while (true) {
             val intent = shadowOf(app as android.app.Application).nextStartedService ?: return
-            println("service: ${intent.component?.className} ${intent.action}")
+            // An implicit intent goes to the app's service that takes it, as Android resolves it.
+            val name = intent.component?.className ?: app.packageManager.resolveService(intent, 0)?.serviceInfo?.name ?: continue
+            println("service: $name ${intent.action}")
             @Suppress("UNCHECKED_CAST")
-            Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
+            Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create().startCommand(0, 1)
             idle(Duration.ofSeconds(2))
         }
     }

@@ -84,7 +84,7 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
         this.currentAccount = account;
     }
 
-    /** The account rows; accounts that are an alias of another listed account are left out. */
+    /** The account rows; an alias (an account added to an ID) is listed only with its parent. */
     public void setAccounts(List<AccountModel> accounts) {
         this.accounts = accounts != null ? new ArrayList<>(accounts) : new ArrayList<>();
         updateAccountItems();
@@ -257,12 +257,12 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
 
     // ---- rebuilding ------------------------------------------------------------------------------
 
-    /** Aliases (accounts that have a parent among the accounts) get no row of their own. */
+    /** Aliases whose parent is not among the accounts get no row. */
     public void updateAccountItems() {
         List<AccountModel> rows = new ArrayList<>();
         for (AccountModel account : accounts) {
             AccountModel parent = accountAliases.get(account);
-            if (parent == null || !accounts.contains(parent)) {
+            if (parent == null || accounts.contains(parent)) {
                 rows.add(account);
             }
         }

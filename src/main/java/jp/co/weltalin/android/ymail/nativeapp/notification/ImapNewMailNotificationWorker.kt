@@ -64,7 +64,7 @@ class ImapNewMailNotificationWorker @AssistedInject constructor(
         val account = accountUseCase.observeAssociatedAccounts(accountModel).firstOrNull() ?: return Result.failure()
         // An invalid secret or disabled notifications fail without retry.
         if (!AccountTokenHelper.getInstance(applicationContext).isSecretValid(account)
-            || !AccountConfigHolder.resolveAccountStoreForApp(account.accountName).notificationState.isActive
+            || !AccountConfigHolder.resolveAccountStoreForApp(accountModel.accountName).notificationState.isActive
         ) {
             return Result.failure()
         }
