@@ -33,6 +33,16 @@ import standin.mail.MailStandIn
 import standin.mail.MailStore
 import start.StandInRunner
 import start.StartApplication
+import start.StartSession
+import app.settings.MessageListFragment
+import java.io.File
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertFalse
+import android.os.Looper
+import java.time.Duration
+import jp.co.weltalin.android.ymail.R
 
 /** The mailbox jobs of an ID account, through the app's use cases and the mail stand-in. */
 @RunWith(StandInRunner::class)
@@ -59,6 +69,24 @@ class MailboxJobsTest {
     private fun <T> Flow<Resource<T>>.result(): T & Any = runBlocking { last() }.also { assertEquals(ResourceStatus.SUCCESS, it.status) }.data!!
 
     private fun subjects(user: String, folder: String) = MailStore.messages(user, MailStore.folder(user, folder)).map { it.mime.subject }
+
+    /** A new user's first start lists the mail in the inbox: its folders are stored before the inbox is looked up, the list is attached before it is asked to load. */
+    @Test
+    fun firstStartListsTheInbox() {
+        System.setProperty("user", "newcomer")
+        MailStandIn.deliver("newcomer", "Hanako <hanako@example.jp>|Lunch|Shall we?")
+        try {
+            val list = StartSession(File("target/mailbox-jobs")).launch() as YMailMessageListActivity
+            val rows = { (list.supportFragmentManager.findFragmentByTag("message_list") as MessageListFragment).adapter.mailItems.map { it.subject } }
+            // The list's page is stored and read back in several turns of the main looper.
+            repeat(40) { if (rows().isEmpty()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); Thread.sleep(50) } }
+            assertEquals(listOf("Lunch"), rows())
+            // No folder was renamed: the list's result shows no rename toast.
+            assertFalse(ShadowToast.showedToast(app.getString(R.string.folder_renamed_toast)))
+        } finally {
+            System.clearProperty("user")
+        }
+    }
 
     @Test
     fun drawerFoldersCarryTheirUnreadCounts() {

@@ -10262,8 +10262,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         onAction(action, params);
         switch (action) {
             case InitialSync:
+                storeRequestParams(params);
                 onFolderLoaded(params);
-                handleFolderResult(params);
+                dismissProgressDialog();
                 break;
             case GetUserData: {
                 Object relatedTaskName = params.get("related_task_name");
@@ -10317,7 +10318,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     config.setCybevioMigrationSucceededLogSent(true);
                 }
                 onMessageItemsChanged(params);
-                handleFolderResult(params);
+                storeRequestParams(params);
+                dismissProgressDialog();
                 break;
             }
             case GetMoreMessages:

@@ -780,6 +780,8 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
 
     protected void showListHint(BaseMessageListFragment fragment, String tag) {
         FragmentUtils.addFragment(this, fragment, 2131296671, tag);
+        // The list is attached at once: its callers ask it for its first page right away.
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     protected void layoutMenuContainer() {
