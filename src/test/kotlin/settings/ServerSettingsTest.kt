@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -114,7 +115,12 @@ class ServerSettingsTest {
         signIn("lnk")
         val list = Robolectric.buildActivity(YMailMessageListActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("yjmailapp://pref"))).setup().get()
         // The list opens the screen that the link names (else this times out).
-        until { shadowOf(list).nextStartedActivity?.component?.className?.takeIf { it == YMailPrefTopActivity::class.java.name } }
+        val top = until { shadowOf(list).nextStartedActivity?.takeIf { it.component?.className == YMailPrefTopActivity::class.java.name } }
+        // Each row that the settings top shows is named.
+        val screen = Robolectric.buildActivity(YMailPrefTopActivity::class.java, top).setup()
+        val rows = screen.get().findViewById<View>(R.id.pref_header_account).parent as ViewGroup
+        assertEquals(emptyList<Int>(), (0 until rows.childCount).map(rows::getChildAt).filter { it is TextView && it.isShown && it.hasOnClickListeners() && it.text.isEmpty() }.map { it.id })
+        screen.destroy()
     }
 
     @Test
@@ -186,6 +192,8 @@ class ServerSettingsTest {
         listOf("spam@one.example", "spam@two.example").forEach {
             screen.findViewById<EditText>(R.id.input_address).setText(it)
             awaitCall("POST https://service.example/ws/v3/mailboxes/@.id==blk/attributes/@.id==deliveryBlockedSenders") { screen.findViewById<View>(R.id.add_button).performClick() }
+            // The screen takes the server's answer (lists the address, empties the field) before the next one is typed.
+            until<Int> { (0 until list.count).firstOrNull { i -> list.getItem(i) == it } }
         }
         // A tap releases an address.
         awaitCall("POST https://service.example/ws/v3/mailboxes/@.id==blk/attributes/@.id==deliveryBlockedSenders") {

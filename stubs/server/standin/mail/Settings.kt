@@ -50,7 +50,7 @@ object Settings {
 
     /** The user's [accounts] as the service lists them, each with the changes posted for it (no signature, no consents at first). */
     fun accounts(user: String, accounts: List<Map<String, Any?>>): List<Map<String, Any?>> = accounts.map {
-        merge(mapOf("signature" to "", "signatureActive" to false, "guidelines" to mapOf("autoOrganize" to "neutral", "dataDiscovery" to false)) + it,
+        merge(mapOf("signature" to "", "signatureActive" to false, "guidelines" to mapOf("autoOrganize" to "neutral", "dataDiscovery" to false, "dataLab" to mapOf("consent" to mapOf("status" to "neutral")))) + it,
             changes(user)[it["id"]].orEmpty())
     }
 

@@ -346,6 +346,7 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
             case GROUP_NOTICE_COLLABORATION_CALENDAR:
                 return calendarNoticeVisible;
             case GROUP_LOGOUT:
+            case GROUP_ADDRESS_BOOK:
                 return currentAccount != null;
             default:
                 return false;
@@ -504,6 +505,12 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
             }
         } else if (GROUPS[groupPosition] == MenuGroup.GROUP_LOGOUT) {
             label = context.getString(jp.co.weltalin.android.ymail.R.string.parent_account_expired_token_dialog_logout);
+        } else if (GROUPS[groupPosition] == MenuGroup.GROUP_ADDRESS_BOOK) {
+            label = context.getString(jp.co.weltalin.android.ymail.R.string.address_book_title);
+        } else if (GROUPS[groupPosition] == MenuGroup.GROUP_DATA_PROVISION_INFO) {
+            label = context.getString(jp.co.weltalin.android.ymail.R.string.lablike_data_provide_web_page_title);
+        } else if (GROUPS[groupPosition] == MenuGroup.GROUP_NOTICE_COLLABORATION_CALENDAR) {
+            label = context.getString(jp.co.weltalin.android.ymail.R.string.title_activity_webview_calendar_collaboration);
         } else {
             label = null;
         }
