@@ -10969,7 +10969,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         selectUnsyncedAccount();
 
         final TutorialController tutorialController = getTutorialController();
-        if (tutorialController.isBlocked(account.isMailAddressBased()) || isSearchAvailable()) {
+        // A folder cache found invalid (openFolder) is built again by this sync.
+        if (tutorialController.isBlocked(account.isMailAddressBased()) || isSearchAvailable() || config.isRegenerateDatabase()) {
             // Initial sync and the account-changed handling are skipped while an account add is
             // still in progress.
             if (!addingAccount) {
