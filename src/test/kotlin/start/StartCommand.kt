@@ -31,6 +31,8 @@ import app.mail.AccountConfigHolder
 import app.mail.apix.MailApis
 import auth.storage.DataStorage
 import androidx.core.view.children
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
 import java.io.File
@@ -245,8 +247,9 @@ class StartSession(private val outDir: File) {
             }
             stack.removeLast().destroy()
         }
-        // The window on top has the focus, as Android gives it.
-        stack.lastOrNull()?.focus(false)?.pause()?.stop()
+        // The window on top has the focus, as Android gives it. One already stopped (left on top by those CLEAR_TOP
+        // closed) stays stopped: pausing it again would start its fragments anew (a start screen would navigate again).
+        stack.lastOrNull()?.takeIf { (it.get() as? LifecycleOwner)?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) != false }?.focus(false)?.pause()?.stop()
         visited += type
         stack.addLast(Robolectric.buildActivity(type, intent).setup().focus(true))
         started[stack.last().get()] = asStarted
