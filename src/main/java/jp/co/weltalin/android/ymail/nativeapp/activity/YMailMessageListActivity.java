@@ -10267,8 +10267,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         onAction(action, params);
         switch (action) {
             case InitialSync:
+                storeRequestParams(params);
                 onFolderLoaded(params);
-                handleFolderResult(params);
+                dismissProgressDialog();
                 break;
             case GetUserData: {
                 Object relatedTaskName = params.get("related_task_name");
@@ -10322,7 +10323,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     config.setCybevioMigrationSucceededLogSent(true);
                 }
                 onMessageItemsChanged(params);
-                handleFolderResult(params);
+                storeRequestParams(params);
+                dismissProgressDialog();
                 break;
             }
             case GetMoreMessages:
