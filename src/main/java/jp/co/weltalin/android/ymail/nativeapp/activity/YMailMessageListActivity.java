@@ -12190,9 +12190,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return fragment != null && fragment.isBusy();
     }
 
-    /** The unread or starred search list is on screen instead of a folder's list. */
+    /** The current account still waits for its initial sync: no list of its folders has been shown yet. */
     private boolean isSearchAvailable() {
-        return getUnreadList() != null || getStarredFragment() != null;
+        AccountModel account = getCurrentAccount();
+        return account != null && getAccountSettings(account.getAccountName()).isInitialSync();
     }
 
     private AccountModel getPairedAccount(AccountModel account) {
