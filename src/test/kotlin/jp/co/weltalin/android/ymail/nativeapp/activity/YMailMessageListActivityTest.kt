@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import start.StartApplication
 
-/** The main message list: a signed-in account past its welcome opens on the inbox stored for it. */
+/** The main message list: a signed-in account past its welcome and its initial sync opens on the inbox stored for it. */
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = StartApplication::class)
@@ -30,6 +30,7 @@ class YMailMessageListActivityTest {
         val app = RuntimeEnvironment.getApplication()
         ReturnFlowValueController.saveYahooAccount("listuser", true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())
         AccountConfigHolder.config.setWelcomeDialogSuppressed(true)
+        AccountConfigHolder.resolveAccountStoreForApp("listuser").isInitialSync = false
         val inbox = FolderModel().apply { setFid("1"); setName("Inbox"); setVisible(true); setAccountName("listuser") }
         app.contentResolver.insert(FolderInfoTable.contentUri, FolderDao.getInstance().toContentValues(inbox))
 
