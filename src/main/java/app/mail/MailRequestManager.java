@@ -1530,8 +1530,8 @@ public final class MailRequestManager {
      * (see fetchUserLfData).
      */
     public void requestAccountAction(Context context, AccountModel account, ActionListener.SyncAction relatedTask) {
-        // An account whose mailbox is not known yet starts with the initial sync, which looks its mailboxes up.
-        if (ActionListener.SyncAction.InitialSync.equals(relatedTask) && MailApis.getMailboxId(context, account) == null && initialSync(context, account, 100)) return;
+        // The initial sync looks the account's mailboxes up and lists its inbox.
+        if (ActionListener.SyncAction.InitialSync.equals(relatedTask) && initialSync(context, account, 100)) return;
         fetchUserLfData(context, account, relatedTask);
     }
 
