@@ -30,6 +30,8 @@ import android.widget.TextView
 import androidx.work.impl.WorkManagerImpl
 import app.mail.AccountConfigHolder
 import app.mail.apix.MailApis
+import app.request.CallbackRegistry
+import sync.listener.ActionListener
 import auth.storage.DataStorage
 import androidx.core.view.children
 import androidx.lifecycle.Lifecycle
@@ -270,11 +272,12 @@ class StartSession(private val outDir: File) {
     /** Lets the main looper run, follows an activity of this app that was started, else shows the screen. */
     private fun settle() {
         // Runs what is due and a few seconds of frames, giving background work real time to post back, until the
-        // screen starts another or finishes.
-        for (round in 1..30) {
+        // screen starts another or finishes; a request of the app still under way (a list's page) gets more rounds to come back.
+        for (round in 1..60) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             Thread.sleep(50)
             if (round >= 8 && activity?.let { it.isFinishing || shadowOf(it).peekNextStartedActivityForResult() != null } != false) break
+            if (round >= 30 && ActionListener.SyncAction.values().none { CallbackRegistry.getInstance().isRequestRegisteredAny(it) }) break
         }
         val current = activity ?: return
         if (roots(current).map { browser.loadWebViews(it) }.any { it }) return settle()

@@ -70,19 +70,24 @@ class MailboxJobsTest {
 
     private fun subjects(user: String, folder: String) = MailStore.messages(user, MailStore.folder(user, folder)).map { it.mime.subject }
 
-    /** A new user's first start lists the mail in the inbox: its folders are stored before the inbox is looked up, the list is attached before it is asked to load. */
+    /** A new user's first start lists the mail in the inbox (its folders are stored before the inbox is looked up, the list is attached before it is asked to load), and the next start lists what came since. */
     @Test
     fun firstStartListsTheInbox() {
         System.setProperty("user", "newcomer")
         MailStandIn.deliver("newcomer", "Hanako <hanako@example.jp>|Lunch|Shall we?")
         try {
-            val list = StartSession(File("target/mailbox-jobs")).launch() as YMailMessageListActivity
-            val rows = { (list.supportFragmentManager.findFragmentByTag("message_list") as MessageListFragment).adapter.mailItems.map { it.subject } }
+            val session = StartSession(File("target/mailbox-jobs")).apply { launch() }
+            val rows = { ((session.activity as YMailMessageListActivity).supportFragmentManager.findFragmentByTag("message_list") as? MessageListFragment)?.adapter?.mailItems.orEmpty().map { it.subject } }
             // The list's page is stored and read back in several turns of the main looper.
             repeat(40) { if (rows().isEmpty()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); Thread.sleep(50) } }
             assertEquals(listOf("Lunch"), rows())
             // No folder was renamed: the list's result shows no rename toast.
             assertFalse(ShadowToast.showedToast(app.getString(R.string.folder_renamed_toast)))
+            // Mail delivered after the list opened shows when the app is opened again: its start runs the initial sync it waits for.
+            MailStandIn.deliver("newcomer", "Jiro <jiro@example.jp>|Meeting|At three")
+            session.step("launch")
+            repeat(40) { if (rows().size < 2) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); Thread.sleep(50) } }
+            assertEquals(listOf("Meeting", "Lunch"), rows())
         } finally {
             System.clearProperty("user")
         }
