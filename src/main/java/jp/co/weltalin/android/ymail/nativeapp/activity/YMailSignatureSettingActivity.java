@@ -77,7 +77,7 @@ public class YMailSignatureSettingActivity extends YMailBaseActionBarActivity {
     }
 
     private void setupContentView() {
-        setContentView(R.layout.ymail_signature_setting);
+        setContentView(R.layout.ymail_signature_setting_activity);
     }
 
     private void addSignatureFragment(Bundle savedInstanceState) {
