@@ -3,7 +3,9 @@
  * app writes whole and reads back (`/ws/v3/mailboxes/@.id==M/attributes/@.id==NAME`: messageFilters,
  * deliveryBlockedSenders, imageBlocking, and the write of defaultFrom), the changes of one account (POST
  * `accounts/@.id==A`: its signature, guidelines, collaborations), which the account list then gives back, and the
- * user's message filters applied to mail as it arrives (MailStore.deliver). Kept per user in MailStore.attributes.
+ * user's message filters applied to mail as it arrives (MailStore.deliver), and the user's further sending addresses
+ * (aliases), which the account list gives as ALIAS accounts and the default From may be set to. Kept per user in
+ * MailStore.attributes.
  */
 package standin.mail
 
@@ -48,8 +50,22 @@ object Settings {
     private fun changes(user: String) =
         MailStore.attributes(user).getOrPut("accounts") { ConcurrentHashMap<String, Map<String, Any?>>() } as MutableMap<String, Map<String, Any?>>
 
-    /** The user's [accounts] as the service lists them, each with the changes posted for it (no signature, no consents at first). */
-    fun accounts(user: String, accounts: List<Map<String, Any?>>): List<Map<String, Any?>> = accounts.map {
+    /** The user's further sending addresses, in the order they were made. */
+    @Suppress("UNCHECKED_CAST")
+    private fun aliases(user: String) = MailStore.attributes(user).getOrPut("aliases") { java.util.concurrent.CopyOnWriteArrayList<String>() } as MutableList<String>
+
+    /** Gives [user] the sending address [address] (the start command's `alias USER ADDRESS`). */
+    fun addAlias(user: String, address: String) {
+        if (address !in aliases(user)) aliases(user) += address
+    }
+
+    /**
+     * The user's [accounts] and aliases (ALIAS accounts, ids from "a1") as the service lists them, each with the changes
+     * posted for it (no signature, no consents at first).
+     */
+    fun accounts(user: String, accounts: List<Map<String, Any?>>): List<Map<String, Any?>> = (accounts + aliases(user).mapIndexed { i, address ->
+        mapOf("id" to "a${i + 1}", "type" to "ALIAS", "email" to address, "sendingName" to user, "description" to "", "isPopinOnly" to false, "accountVerified" to true)
+    }).map {
         merge(mapOf("signature" to "", "signatureActive" to false, "guidelines" to mapOf("autoOrganize" to "neutral", "dataDiscovery" to false, "dataLab" to mapOf("consent" to mapOf("status" to "neutral")))) + it,
             changes(user)[it["id"]].orEmpty())
     }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import app.account.AccountUseCase
@@ -42,6 +43,11 @@ class MailAddressSettingFragment : Hilt_MailAddressFragment(R.layout.fragment_ma
         // The progress shows from the start of a user-data request until any of its results.
         viewModel.events.observe(viewLifecycleOwner) { event ->
             progress.isVisible = event is MailAddressSettingViewModel.UiEvent.Progress && event.show
+            // The user data asked for by the change of the default address is in: its addresses are offered.
+            if (choosing && event == MailAddressSettingViewModel.UiEvent.Progress(false)) {
+                choosing = false
+                showAddressChoice()
+            }
         }
 
         view.findViewById<View>(R.id.mail_address_setting_create).setOnClickListener {
@@ -54,8 +60,24 @@ class MailAddressSettingFragment : Hilt_MailAddressFragment(R.layout.fragment_ma
         }
         changeDefault.setOnClickListener {
             viewModel.sendMailAddressSettingLog("change_default_address")
+            choosing = true
             viewModel.fetchActiveAccountUserData(requireContext(), SyncAction.ChangeDefaultAddress)
         }
+    }
+
+    /** True from a tap on the change of the default address until its addresses are offered. */
+    private var choosing = false
+
+    /** The account's sending addresses, the default checked; the one picked becomes the default. */
+    private fun showAddressChoice() {
+        val filter = viewModel.createAccountFilter() ?: return
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.pref_change_default_mail_address)
+            .setSingleChoiceItems(filter.filteredAddresses.toTypedArray(), filter.defaultIndex) { dialog, which ->
+                dialog.dismiss()
+                viewModel.fetchAccountSettingsForIndex(filter.filteredAddresses, accountUseCase, which)
+            }
+            .show()
     }
 
     override fun onResume() {
