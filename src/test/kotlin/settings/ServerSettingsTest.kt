@@ -47,6 +47,10 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.JWSFolder
 import protocol.ProtocolType
 import standin.mail.MailStandIn
 import standin.mail.MailStore
+import standin.mail.Settings
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
+import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -140,8 +144,8 @@ class ServerSettingsTest {
         MailRequestManager.getInstance().fetchUserLfData(app, account, null)
         until { YMailDataManager.getAccountFolders(app, account)?.takeIf { it.isNotEmpty() } }
         val screen = Robolectric.buildActivity(YMailSignatureSettingActivity::class.java).setup().get()
-        // The fragment's form, over the activity's copy of the same layout.
-        val form = screen.supportFragmentManager.findFragmentByTag("YMailSignatureSettingFragment")!!.requireView()
+        // The screen's form as a person finds it: the fragment's, the only one the screen shows.
+        val form = screen.window.decorView
         until { form.findViewById<TextView>(R.id.select).text.takeIf { it.isNotEmpty() } }
         form.findViewById<View>(R.id.signature_toggle_button).performClick()
         form.findViewById<EditText>(R.id.signature).setText("Sig Taro")
@@ -156,6 +160,23 @@ class ServerSettingsTest {
         // A new mail's body ends with it.
         val compose = Robolectric.buildActivity(YMailSendMessageActivity::class.java).setup().get()
         assertEquals("\n\nSig Taro", compose.findViewById<EditText>(R.id.send_message_body).text.toString())
+    }
+
+    @Test
+    fun theDefaultFromBecomesTheAddressPicked() {
+        val account = signIn("frm")
+        Settings.addAlias("frm", "frm.alias@example.jp")
+        MailRequestManager.getInstance().fetchUserLfData(app, account, null)
+        until { YMailDataManager.getAccountFolders(app, account)?.takeIf { it.size == 2 } }
+        val screen = Robolectric.buildActivity(MailAddressSettingActivity::class.java).setup().get()
+        until { screen.findViewById<View>(R.id.mail_address_setting_change_default).takeIf { it.isShown } }.performClick()
+        // The account's addresses are offered; the alias is picked.
+        val list = until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.takeIf { it.count == 2 } }
+        awaitCall("attributes/@.id==defaultFrom") { list.performItemClick(null, (0 until list.count).first { list.adapter.getItem(it) == "frm.alias@example.jp" }, 0) }
+        until { screen.findViewById<TextView>(R.id.mail_address_setting_account_name).text.takeIf { it == "frm.alias@example.jp" } }
+        // A new mail is sent from it.
+        val compose = Robolectric.buildActivity(YMailSendMessageActivity::class.java).setup().get()
+        assertEquals("frm.alias@example.jp", compose.supportActionBar!!.subtitle)
     }
 
     @Test
