@@ -73,9 +73,13 @@ class LoginJobsTest {
         assertEquals("jiro", selected)
 
         session.step("swipe")
+        val served = StandIns.log.size
         session.step("tap " + label("taro"))
         assertEquals("taro", selected)
         assertEquals("taro", session.activity?.intent?.getStringExtra("extra_account_name"))
+        // taro's mail loads though jiro stays the login SDK's current ID (taro's requests carry its ID token).
+        assertTrue(StandIns.log.drop(served).any { "/ws/v3/batch" in it && it.endsWith("-> 200") })
+        assertTrue(StandIns.log.drop(served).none { it.endsWith("-> 401") })
     }
 
     @Test

@@ -3,9 +3,10 @@
  * login code run). The authorization page signs in the user that the start command names (`-Duser=NAME`, or the
  * `user NAME` step; default "taro") and redirects to the app's scheme with a code and an ID token, signed by a key
  * made at start; the public keys, the token endpoint (code and refresh grants, whose access tokens go to
- * StandIns.tokens), the older login's ID-token check and the help article that the delete-ID screen opens answer
- * from what the request carries and what was issued. The request and answer forms are the ones the app's own builders
- * and parsers use.
+ * StandIns.tokens, as do the ID tokens: the app's token provider sends an ID's ID token as its bearer while another
+ * ID is the login SDK's current one), the older login's ID-token check and the help article that the delete-ID
+ * screen opens answer from what the request carries and what was issued. The request and answer forms are the ones
+ * the app's own builders and parsers use.
  */
 package standin.login
 
@@ -91,6 +92,7 @@ object LoginStandIn {
             "alias" to user) + extra
         return sign(claims.entries.joinToString(",", "{", "") { "\"${it.key}\":\"${it.value}\"" } +
             ",\"amr\":[\"pwd\"],\"iat\":$now,\"auth_time\":$now,\"exp\":${now + 3600}}")
+            .also { StandIns.tokens[it] = user }
     }
 
     /** An ID token of the older login (v1) for [user], as the older app version kept it: valid for a day from now. */
