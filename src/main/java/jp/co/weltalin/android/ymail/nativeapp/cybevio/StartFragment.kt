@@ -702,6 +702,7 @@ class StartFragment : StartFragmentBase(R.layout.fragment_start) {
         // The account is saved only for auto login, before the list opens.
         if (args.isNewAdded) {
             addAccountViewModel.saveAccount(account)
+            addAccountViewModel.updateAccountNotifications(account)
         }
         startActivity(createMessageListIntent())
         // The start activity finishes so it does not stay behind the message list.
