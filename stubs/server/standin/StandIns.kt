@@ -64,10 +64,10 @@ object StandIns {
     /** Access token -> user, as the sign-in stand-ins issued them; the other stand-ins read whose request it is. */
     val tokens = ConcurrentHashMap<String, String>()
 
-    /** The mailboxes (GreenMail); IMAP on 993 and SMTP on 465 over TLS, for the mail hosts of stubs/server/hosts. */
+    /** The mailboxes (GreenMail); IMAP on 993 (through standin.imap.ListStatusRelay) and SMTP on 465 over TLS, for the mail hosts of stubs/server/hosts. */
     val mail: GreenMail by lazy {
         // GreenMail's own stop() drops what it holds; here a stopped server comes back with its mail.
-        object : GreenMail(arrayOf(ServerSetup(993, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS), ServerSetup(465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS))) {
+        object : GreenMail(arrayOf(ServerSetup(standin.imap.ListStatusRelay.GREENMAIL_PORT, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS), ServerSetup(465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS))) {
             override fun stop() = managers.let { kept -> super.stop(); managers = kept }
         }
     }
@@ -79,6 +79,7 @@ object StandIns {
         standin.google.GoogleStandIn::install,
         standin.other.OtherStandIns::install,
         standin.push.PushStandIn::install,
+        standin.imap.ListStatusRelay::install,
     )
 
     val running: Boolean get() = synchronized(this) { servers.isNotEmpty() }

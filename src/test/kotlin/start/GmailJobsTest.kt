@@ -1,6 +1,7 @@
 package start
 
 import account.AccountModel
+import android.app.Notification
 import android.content.Intent
 import android.os.Looper
 import app.api.ApiResult
@@ -27,6 +28,7 @@ import imap3.ImapMessageFetcher
 import jakarta.mail.Flags
 import java.time.Duration
 import java.util.Date
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginUtils
 import jp.co.weltalin.auth.GoogleAuthClient
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
@@ -48,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import standin.StandIns
+import standin.login.LoginStandIn
 
 /** The Gmail jobs through the app's own sign-in and IMAP/SMTP classes, against Google's stand-in and GreenMail. */
 @RunWith(StandInRunner::class)
@@ -88,10 +91,11 @@ class GmailJobsTest {
         return await { accounts.saveGoogleAccount(signedIn).first().second }
     }
 
-    /** The ID signed in as the login SDK leaves it (the current ID and its account key); a Gmail account joins it. */
+    /** The ID signed in as the login SDK leaves it (the current ID, its account key and ID token); a Gmail account joins it. */
     private fun idSignedIn(yid: String) {
         DataStorage.getInstance().saveLoginYid(app, yid)
         DataStorage.getInstance().addLoginYidAccountKey(app, yid)
+        DataStorage.getInstance().saveIdTokenString(app, yid, LoginStandIn.idToken(yid, "client", "nonce"))
     }
 
     private fun folder(email: String, name: String) =
@@ -155,6 +159,22 @@ class GmailJobsTest {
         assertEquals(listOf("hello", "Re: news"), got.map { it.subject })
         assertEquals("<news@example.jp>", got[1].getHeader("In-Reply-To")?.single())
         assertTrue(GreenMailUtil.getBody(got[0]).contains("text of hello"))
+    }
+
+    @Test
+    fun newMailPollingPostsTheNotification() {
+        deliver("gina@gmail.com", "before")
+        val account = addGmail("gina@gmail.com")
+        val host = Host(app)
+        // As the Gmail sign-in's setup does: the account's notification on, its polling enqueued.
+        LoginUtils.from(app).setupAfterLogin(app, account, true)
+        host.moveClock(Duration.ofMinutes(15))
+        host.runWork()
+        deliver("gina@gmail.com", "Gmail news")
+        host.moveClock(Duration.ofMinutes(15))
+        host.runWork()
+        host.printNotifications()
+        assertTrue(host.notifications.any { "Gmail news" in it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() })
     }
 
     @Test
