@@ -50,6 +50,7 @@ import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.YMailApplication;
 import jp.co.weltalin.android.ymail.log.Tracker;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageDetailActivity;
+import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationHelper;
 
 import sync.listener.ActionListener;
 import sync.listener.ActionListener.SyncAction;
@@ -104,12 +105,14 @@ public class MessageDetailPagerFragment extends BaseContactFragment implements V
             return -1;
         }
         AccountInfo info = BundleUtils.getSerializable(bundle, "extra_message_bean", AccountInfo.class);
-        if (info == null) {
+        // A notification (new mail, reminder) hands its message on as "fcm_message".
+        NotificationHelper.MailMessage pushed = BundleUtils.getSerializable(bundle, "fcm_message", NotificationHelper.MailMessage.class);
+        if (info == null && pushed == null) {
             return -1;
         }
         int index;
         try {
-            index = this.pagerAdapter.findIndexByYmumid(info.getYmumid());
+            index = this.pagerAdapter.findIndexByYmumid(info != null ? info.getYmumid() : pushed.getMessageId());
         } catch (Exception ignored) {
             CrashReporter.recordException2(new Exception("getPosition error"));
             return -1;

@@ -23,11 +23,13 @@ import auth.storage.DataStorage
 import dagger.hilt.EntryPoints
 import java.time.Duration
 import jp.co.weltalin.android.ymail.R
+import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationHelper
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailAttachFileModelBase
 import jp.co.weltalin.cybevio.core.oauth2.AccessToken
 import mailsend.SendMessageType
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,7 +59,7 @@ class ReadMessageTest {
     private val app = RuntimeEnvironment.getApplication()
 
     /** Signs [user] in (the login SDK's stored access token, known to the stand-ins) with mail delivered, and opens the newest one. */
-    private fun open(user: String, imageSetting: Int = 0): YMailMessageDetailActivity {
+    private fun open(user: String, imageSetting: Int = 0, pushed: Boolean = false): YMailMessageDetailActivity {
         DataStorage.getInstance().addLoginYidAccountKey(app, user)
         DataStorage.getInstance().saveLoginYid(app, user)
         DataStorage.getInstance().saveAccessToken(app, user, AccessToken("token-$user", Long.MAX_VALUE / 2, "refresh-$user"))
@@ -77,7 +79,9 @@ class ReadMessageTest {
         val rows = MailStore.messages(user).map { AccountInfo().apply { setMid(it.id); setYmumid(it.id); setFid("1"); setSubject(it.mime.subject) } }
         SessionCache.setConversations(rows, account.accountName)
         val intent = Intent(app, YMailMessageDetailActivity::class.java).putExtra("folder", inbox)
-            .putExtra("extra_message_bean", rows[0]).putExtra("extra_filter_type", ApiMapper.FlagFilter.All)
+            .putExtra("extra_message_bean", rows[0].takeUnless { pushed }).putExtra("extra_filter_type", ApiMapper.FlagFilter.All)
+        // Opened from the new-mail notification, the list hands the pushed mail on as the notification holds it.
+        if (pushed) intent.putExtra("extra_launch", "load_mail_push_message").putExtra("fcm_message", NotificationHelper.MailMessage().apply { setAccountName(user); setFid("1"); setMessageId(rows[0].mid) })
         return Robolectric.buildActivity(YMailMessageDetailActivity::class.java, intent).setup().get().also { screen -> settle { screen.page().findViewById<ViewGroup>(R.id.message_detail_attachments).childCount > 0 } }
     }
 
@@ -103,6 +107,13 @@ class ReadMessageTest {
         screen.findViewById<androidx.viewpager.widget.ViewPager>(R.id.message_view_pager).currentItem = 1
         settle()
         assertTrue(screen.page().text(R.id.message_detail_body).contains("Shall we have lunch tomorrow at noon?"))
+    }
+
+    @Test
+    fun aMailOpenedFromItsNotificationIsShown() {
+        val screen = open("reader", pushed = true)
+        assertFalse(screen.isFinishing)
+        assertEquals("Photos from the trip", screen.page().text(R.id.message_detail_subject).toString())
     }
 
     @Test
