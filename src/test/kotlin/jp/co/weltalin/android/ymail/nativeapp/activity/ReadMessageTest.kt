@@ -16,7 +16,14 @@ import app.database.FolderDao
 import app.database.tables.FolderInfoTable
 import app.di.UseCaseProvider
 import app.mail.AccountConfigHolder
+import app.di.MainComponent
 import app.mail.apix.ApiMapper
+import app.mail.apix.MailApis
+import app.mail.apix.MessageActions
+import androidx.appcompat.app.AlertDialog
+import kotlinx.coroutines.flow.last
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowDialog
 import app.mail.util.SessionCache
 import app.mail4.ReturnFlowValueController
 import auth.storage.DataStorage
@@ -167,5 +174,30 @@ class ReadMessageTest {
         assertEquals("Fwd: Photos from the trip", forward.getStringExtra(Intent.EXTRA_SUBJECT))
         assertEquals(0, forward.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.size)
 
+    }
+
+    @Test
+    fun mailTrashedAndMovedOnTheDetailLeavesTheInboxWhenTheListSyncs() {
+        val work = MailStore.createFolder("mover", "Work")
+        val screen = open("mover")
+        // Trash and the user's folder as the list stored them from its folder list, where the actions look them up.
+        listOf("4" to "Trash", work.id to "Work").forEach { (fid, name) ->
+            app.contentResolver.insert(FolderInfoTable.contentUri, FolderDao.getInstance().toContentValues(FolderModel().apply { setFid(fid); setFolderId(fid); setName(name); setAccountName("mover") }))
+        }
+        val account = screen.currentAccountOrDummy
+        MessageActions.syncMailboxes(app, account)
+        // The list's folder sync, as it runs at its start and on pull to refresh: queued actions go out first.
+        val sync = { runBlocking { EntryPoints.get(app, MainComponent::class.java).folderUseCase().sync(account, MailApis.getMailboxId(app, account), true, true).last() } }
+        sync()
+        val menu = shadowOf(screen).optionsMenu
+        screen.onOptionsItemSelected(menu.findItem(R.id.action_trash))
+        settle { screen.page().text(R.id.message_detail_body).contains("lunch tomorrow") }
+        screen.onOptionsItemSelected(menu.findItem(R.id.action_move))
+        val folders = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        folders.performItemClick(null, (0 until folders.adapter.count).first { folders.adapter.getItem(it) == "Work" }, 0)
+        settle { screen.isFinishing }
+        sync()
+        assertEquals(listOf("Photos from the trip"), MailStore.messages("mover", MailStore.folder("mover", "4")).map { it.mime.subject })
+        assertEquals(listOf("Lunch tomorrow"), MailStore.messages("mover", MailStore.folders("mover").first { it.name == "Work" }).map { it.mime.subject })
     }
 }
