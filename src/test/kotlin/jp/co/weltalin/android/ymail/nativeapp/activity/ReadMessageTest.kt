@@ -173,7 +173,13 @@ class ReadMessageTest {
         val forward = pick(R.id.menu_forward)!!
         assertEquals("Fwd: Photos from the trip", forward.getStringExtra(Intent.EXTRA_SUBJECT))
         assertEquals(0, forward.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.size)
-
+        // The reply sent from the compose screen it opens goes out (to the mailbox the initial sync stored) as a reply to the mail.
+        MessageActions.syncMailboxes(app, screen.currentAccountOrDummy)
+        val compose = Robolectric.buildActivity(YMailSendMessageActivity::class.java, pick(R.id.menu_reply)).setup().get()
+        compose.findViewById<View>(R.id.send_message_send).performClick()
+        settle { compose.isFinishing }
+        val sent = MailStore.messages("reader", MailStore.folder("reader", "2")).single().mime
+        assertEquals("<trip-1@example.com>", sent.getHeader("In-Reply-To", null))
     }
 
     @Test
