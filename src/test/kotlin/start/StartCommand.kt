@@ -88,10 +88,8 @@ class StartCommand {
         val steps = System.getProperty("steps")?.takeIf { it.isNotBlank() }?.let { path ->
             File(path).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
         }.orEmpty()
-        // `seed old-login NAME` steps at the top put in place what an older version of the app left stored;
-        // `seed mail USER WHAT` the mail that waits in USER's mailbox before the first start (as `deliver`).
-        steps.takeWhile { it.startsWith("seed ") }.forEach { println("> $it"); it.split(Regex("\\s+"), limit = 4).let { w ->
-            if (w[1] == "mail") standin.mail.MailStandIn.deliver(w[2], w.getOrElse(3) { "" }) else OldLogin.seed(session.app, w[2]) } }
+        // `seed old-login NAME` steps at the top put in place what an older version of the app left stored.
+        steps.takeWhile { it.startsWith("seed ") }.forEach { println("> $it"); OldLogin.seed(session.app, it.split(Regex("\\s+"))[2]) }
         session.launch()
         steps.dropWhile { it.startsWith("seed ") }.forEach { session.step(it) }
     }
