@@ -4,6 +4,10 @@ import android.os.Looper
 import app.mail.migration.UpdateNoticeManager
 import app.privacy.data.PolicyState
 import app.privacy.dialog.PrivacyPolicyAgreement
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioAccountManager
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationOutcome
+import jp.co.weltalin.cybevio.YJLoginManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -45,6 +49,14 @@ class OtherHostsTest {
 
         RepositoryHolder.refresh()
         assertEquals("緊急のお知らせ", await { RepositoryHolder.getData().value?.emg3 }.title)
+    }
+
+    /** The web screens (address book, calendar) open once the login SDK's account switch is done: its end reaches the app. */
+    @Test
+    fun finishedAccountSwitchReachesTheWebScreens() {
+        CybeVioAccountManager.getInstance(app)
+        YJLoginManager.getInstance().notification.onSwitchSuccess()
+        assertEquals(MigrationOutcome.Cancelled, CybeVioHelper.from(app).getSessionData())
     }
 
     /** A user who has not agreed is shown the agreement from the consent host; once agreed, it is stored and not asked again. */

@@ -59,6 +59,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
  * The start command: starts the app as Android would, under Robolectric.
@@ -325,7 +327,11 @@ class StartSession(private val outDir: File) {
     }
 
     private fun roots(current: Activity): List<View> =
-        listOfNotNull(current.window.decorView, ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView)
+        listOfNotNull(current.window.decorView, ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView) +
+            // What the screen put over the windows itself (WindowManager.addView: the voice search's view).
+            Shadow.extract<ShadowWindowManagerImpl>(current.windowManager).views.filter { v ->
+                v.isShown && v.javaClass.simpleName != "DecorView" && generateSequence(v.context) { (it as? android.content.ContextWrapper)?.baseContext }.any { it === current }
+            }
 
     private fun png(root: View, file: String) {
         if (root.width <= 0 || root.height <= 0) return

@@ -302,8 +302,10 @@ class CybeVioAccountManager(
     override fun onLogoutSuccess(logoutTypeDetail: LogoutTypeDetail) {
     }
 
+    /** The SDK's tracker reports a finished account switch here (LoginEventTracker.onSwitchSuccess). */
     @Deprecated("the SDK reports a cancel through onAuthCancelled")
     override fun onCancel() {
+        onSwitchSuccess()
     }
 
     @Deprecated("the SDK no longer redirects through the listener")
