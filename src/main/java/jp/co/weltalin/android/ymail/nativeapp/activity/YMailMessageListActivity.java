@@ -11091,6 +11091,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // notifications are disabled for that folder.
         final String folderId = null != activeFolder ? activeFolder.getFid() : null;
         getMenuInflater().inflate(menuId, menu);
+        calendarMenuItem = menu.findItem(R.id.menu_item_calendar);
         menuResId = menuId;
 
         setupMenu(menu);
