@@ -378,9 +378,9 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
         }
     }
 
-    /** The user folder at a child position of the individual folder group. */
-    public FolderModel getFolder(int childPosition) {
-        return childPosition >= 0 && childPosition < userFolders.size() ? userFolders.get(childPosition) : null;
+    /** The system folder of the group at a drawer position (the list's group taps pass MenuGroup positions). */
+    public FolderModel getFolder(int groupPosition) {
+        return getFolderForGroup(groupPosition);
     }
 
     /** The child position of a user folder, or -1. */

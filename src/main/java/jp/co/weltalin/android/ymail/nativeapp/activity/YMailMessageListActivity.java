@@ -12378,11 +12378,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (child == -1 || MenuGroupKt.fromPosition(group) != MenuGroup.GROUP_INDIVISUAL_FOLDER) {
             return false;
         }
-        FolderModel folder = sideBarAdapter.getFolder(child);
-        if (folder == null) {
+        Object folder = sideBarAdapter.getChild(group, child);
+        if (!(folder instanceof FolderModel)) {
             return false;
         }
-        showFolderOperationDialog(folder);
+        showFolderOperationDialog((FolderModel) folder);
         return true;
     }
 
