@@ -174,7 +174,7 @@ class GmailJobsTest {
         host.moveClock(Duration.ofMinutes(15))
         host.runWork()
         host.printNotifications()
-        assertTrue(host.notifications.any { "Gmail news" in it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() })
+        assertTrue(host.notifications.any { "Gmail news" in it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString().orEmpty() })
     }
 
     @Test

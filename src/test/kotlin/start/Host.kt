@@ -146,12 +146,3 @@ class ShadowGmsRpc {
     @Implementation
     protected fun getToken(): Task<String> = Tasks.forResult(Host.REGISTRATION_ID)
 }
-
-/** Play services, a device service: installed and up to date on this host. */
-@Implements(className = "com.google.android.gms.common.GooglePlayServicesUtilLight", isInAndroidSdk = false)
-class ShadowPlayServices {
-    companion object {
-        @JvmStatic @Implementation
-        fun isGooglePlayServicesAvailable(context: Context, minApkVersion: Int): Int = 0
-    }
-}
