@@ -88,6 +88,11 @@ class MailboxJobsTest {
             session.step("launch")
             repeat(40) { if (rows().size < 2) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); Thread.sleep(50) } }
             assertEquals(listOf("Meeting", "Lunch"), rows())
+            // A folder tapped in the drawer is listed: Sent holds no mail.
+            session.step("swipe")
+            session.step("tap 送信済み")
+            repeat(40) { if (rows().isNotEmpty()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); Thread.sleep(50) } }
+            assertEquals(emptyList<String>(), rows())
         } finally {
             System.clearProperty("user")
         }
