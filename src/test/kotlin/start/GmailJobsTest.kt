@@ -7,9 +7,11 @@ import android.os.Looper
 import app.api.ApiResult
 import app.auth.GoogleTokenClient
 import app.di.ApiFactoryModule
+import app.di.MainComponent
 import app.di.UseCaseProvider
 import app.emoji2.ImapSessionPool
 import app.folder.MailFilter
+import app.folder.ResourceStatus
 import app.mail.settings.MenuGroup
 import app.ui.SidebarAdapter
 import app.imap.response.Response
@@ -115,6 +117,18 @@ class GmailJobsTest {
         assertEquals(true, account.isMailAddressBased)
         val uids = await { ImapMessageFetcher().getUids(pool(account), "INBOX", MailFilter.ALL) }
         assertEquals(2, ((uids as ApiResult.Success).body).searched().size)
+    }
+
+    @Test
+    fun initialSyncListsTheGmailInbox() {
+        deliver("hana@gmail.com", "first")
+        deliver("hana@gmail.com", "second")
+        val account = addGmail("hana@gmail.com")
+        // As InitialSyncInboxCallback starts it for an IMAP account: no mailbox id, no folder.
+        val synced = await {
+            EntryPoints.get(app, MainComponent::class.java).getSyncRepository().initialSync(account, null, null).first { it.status != ResourceStatus.LOADING }
+        }
+        assertEquals(listOf("first", "second"), synced.data?.messages?.map { it.subject }?.sortedBy { it })
     }
 
     @Test

@@ -3,7 +3,9 @@
  * app's Gmail accounts reach on imap.gmail.com:993; GreenMail holds the mailboxes and answers every other command, but
  * not that form. This relay takes the TLS connections on 993 and hands each line on to GreenMail's IMAPS behind it
  * ([GREENMAIL_PORT]). A LIST with a RETURN list goes on as GreenMail's plain LIST, then one STATUS with the asked items
- * for each mailbox it listed; their answers reach the app as one LIST-STATUS answer under the app's own tag.
+ * for each mailbox it listed; their answers reach the app as one LIST-STATUS answer under the app's own tag, the system
+ * folders with their special-use attributes. Each mailbox has its own UIDVALIDITY, as a server's mailboxes have (the
+ * app tells them apart by it).
  */
 package standin.imap
 
@@ -15,6 +17,7 @@ import java.io.OutputStream
 import java.net.InetAddress
 import java.net.Socket
 import kotlin.concurrent.thread
+import standin.StandIns
 
 object ListStatusRelay {
     /** GreenMail's own IMAPS port, behind this relay. */
@@ -40,7 +43,18 @@ object ListStatusRelay {
         }
     }
 
+    /** GreenMail's UIDVALIDITY is the second a mailbox was made in: a mailbox sharing one with another takes a new one. */
+    @Synchronized
+    private fun distinctUidValidity() {
+        val boxes = StandIns.mail.managers.imapHostManager.store.listMailboxes("*")
+        var next = boxes.maxOfOrNull { it.uidValidity } ?: return
+        boxes.groupBy { it.uidValidity }.values.forEach { same -> same.drop(1).forEach { box ->
+            box.javaClass.getDeclaredField("uidValidity").apply { isAccessible = true }.setLong(box, ++next)
+        } }
+    }
+
     private fun relay(client: Socket) = client.use {
+        distinctUidValidity()
         // A stopped GreenMail cannot be reached: the app's connection ends.
         val up = runCatching { DummySSLSocketFactory().createSocket("127.0.0.1", GREENMAIL_PORT) }.getOrNull() ?: return
         up.use {
@@ -74,7 +88,7 @@ object ListStatusRelay {
             when {
                 p == null || (!text.startsWith("${p.tag} ") && !text.startsWith("${p.tag}.s")) -> {
                     if (p != null && text.startsWith("* LIST ")) p.names += mailboxName(text)
-                    out.write(line)
+                    out.write(if (p == null) line else specialUse(text)?.let { "$it\r\n".toByteArray() } ?: line)
                     // A literal's bytes follow its line as they are.
                     literal.find(text)?.let { out.write(input.readNBytes(it.groupValues[1].toInt())) }
                 }
@@ -87,6 +101,17 @@ object ListStatusRelay {
             }
             out.flush()
         }
+    }
+
+    /** The special-use attribute (RFC 6154) of the mail stand-in's system folders, which GreenMail does not send. */
+    private val specialUses = mapOf("Draft" to "\\Drafts", "Sent" to "\\Sent", "Bulk" to "\\Junk", "Trash" to "\\Trash")
+    private val listAttributes = Regex("""^\* LIST \(([^)]*)\)""")
+
+    /** A LIST answer of a system folder with its special-use attribute added, or null. */
+    private fun specialUse(line: String): String? {
+        val use = specialUses[mailboxName(line).trim('"')] ?: return null
+        val attributes = listAttributes.find(line) ?: return null
+        return "* LIST (${(attributes.groupValues[1].split(' ') + use).filter { it.isNotEmpty() }.joinToString(" ")})" + line.substring(attributes.range.last + 1)
     }
 
     /** The mailbox name of a LIST answer as it was sent: its last quoted string or atom. */

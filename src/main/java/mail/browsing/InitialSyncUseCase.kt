@@ -59,7 +59,7 @@ class InitialSyncUseCase(
      */
     fun initialSync(
         accountModel: AccountModel,
-        path: String,
+        path: String?,
         folderId: String?,
     ): Flow<Resource<MessageListResultModel?>> {
 

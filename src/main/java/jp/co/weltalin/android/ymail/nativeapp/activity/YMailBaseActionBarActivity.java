@@ -472,14 +472,10 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     }
 
     /**
-     * 最上位アカウントとして{@link AccountModel}を返す。選択がなければ null。
+     * 表示中のアカウント（メールアドレスのアカウントもそのまま）。選択がなければ null。
      */
     public AccountModel getCurrentAccount() {
-        final AccountModel current = getSelectedAccount();
-        if (current == null || !current.isMailAddressBased()) {
-            return current;
-        }
-        return accountUseCase.findRoot(current);
+        return getSelectedAccount();
     }
 
     /**
