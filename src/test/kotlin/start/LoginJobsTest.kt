@@ -11,7 +11,11 @@ import jp.co.weltalin.cybevio.sso.ErrorDialogFragment
 import jp.co.weltalin.cybevio.sso.fido.FidoPromotionActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import android.widget.TextView
+import jp.co.weltalin.android.ymail.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -127,5 +131,8 @@ class LoginJobsTest {
         assertTrue(StandIns.log.drop(served).any { "/cybevio/v1/checktoken -> 200" in it })
         assertEquals(MigrationStage.CYBEVIO_V2_MIGRATION_COMPLETED, AccountConfigHolder.getConfig().cybevioV2MigrationState)
         assertTrue(session.activity is YMailMessageListActivity)
+        // The migration's progress was shown, and closed when its stage ended.
+        val progress = ShadowDialog.getShownDialogs().single { (it.findViewById<TextView>(android.R.id.message)?.text ?: "") == session.app.getString(R.string.dialog_progress_migration) }
+        assertFalse(progress.isShowing)
     }
 }

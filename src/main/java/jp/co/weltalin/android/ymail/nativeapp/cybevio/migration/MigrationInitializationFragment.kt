@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.ymail.nativeapp.cybevio.migration
 
+import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -7,7 +8,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.mail.AccountConfigHolder
 import app.dialog.DialogHelper
-import app.dialog.FragmentDialogs
 import jp.co.weltalin.android.ymail.R
 import jp.co.weltalin.android.ymail.nativeapp.model.Account
 import migration.MigrationLogger
@@ -20,6 +20,8 @@ import app.util.FragmentUtils
 class MigrationInitializationFragment : Fragment() {
     private var started = false
     private val viewModelLazy = viewModels<MigrationInitializationViewModel>()
+    /** The progress dialog: shown as a plain dialog, no fragment holds it, so onStop closes it through this. */
+    private var progressDialog: Dialog? = null
 
     private fun showPermissionDialog() {
         // Skips showing when a fragment tagged "1022" already exists, so repeated calls do not
@@ -29,11 +31,11 @@ class MigrationInitializationFragment : Fragment() {
             putInt("dialog:args:customview", R.layout.dialog_permission_requesting_progress)
             putInt("dialog:args:message", R.string.dialog_progress_migration)
         }
-        DialogHelper.createCustomDialog(null, activity, bundle, null).show()
+        progressDialog = DialogHelper.createCustomDialog(null, activity, bundle, null).apply { show() }
     }
 
     private fun cancelPermissionRequest() {
-        FragmentDialogs.dismissChildDialog(this, "1022")
+        progressDialog?.dismiss()
     }
 
     private val viewModel: MigrationInitializationViewModel
