@@ -93,6 +93,8 @@ class MailboxJobsTest {
             session.step("tap 送信済み")
             repeat(40) { if (rows().isNotEmpty()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); Thread.sleep(50) } }
             assertEquals(emptyList<String>(), rows())
+            // The tap closes the drawer.
+            assertFalse(session.activity!!.findViewById<androidx.drawerlayout.widget.DrawerLayout>(R.id.drawer_layout).isDrawerVisible(android.view.Gravity.START))
         } finally {
             System.clearProperty("user")
         }
