@@ -124,6 +124,9 @@ class MailboxJobsTest {
         // Mail that arrives after the list opened is there when the list is loaded again.
         MailStandIn.deliver("lister", "Bob <bob@example.com>|D|new")
         assertEquals(listOf("D", "C", "B", "A"), use.getMailList(account, box, "1", 20, null, 0).result().messages!!.map { it.subject })
+        // Mail gone from the server (a sent draft) is gone from the list loaded again.
+        MailStore.delete(MailStore.messages("lister").first { it.mime.subject == "B" })
+        assertEquals(listOf("D", "C", "A"), use.getMailList(account, box, "1", 20, null, 0).result().messages!!.map { it.subject })
     }
 
     @Test

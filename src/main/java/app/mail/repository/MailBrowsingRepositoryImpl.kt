@@ -433,6 +433,9 @@ class MailBrowsingRepositoryImpl(
         }
 
         override suspend fun saveCallResult(item: GetMessageListResponseDtos) {
+            // Stored rows in this page's place that the server no longer lists (a draft sent, mail removed elsewhere) go.
+            if (!isSearch && folderId != null) messageListDao.deleteByUids(account.accountId.value,
+                loadMessageRange(account, folderId, offset, count, filter).map { it.uid }.filterNot { it in responseUids }.toTypedArray())
             diffFolderIds = saveFolders(account, item.folderItems, status)
             addedUids = saveMessageList(account.accountId.value, item.messageListItems, isSearch)
         }
