@@ -278,8 +278,8 @@ class StartSession(private val outDir: File) {
         // screen starts another or finishes; a request of the app still under way (a list's page) gets more rounds to come back.
         for (round in 1..60) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            // A device draws a frame as the clock moves: what moves on from its draw (a drawer sliding shut) moves on.
-            activity?.window?.peekDecorView()?.takeIf { it.width > 0 }?.let { it.draw(android.graphics.Picture().beginRecording(it.width, it.height)) }
+            // A device draws each laid-out frame as the clock moves: what moves on from its draw (a drawer sliding shut) moves on.
+            activity?.window?.peekDecorView()?.takeIf { it.width > 0 && !it.isLayoutRequested }?.let { it.draw(android.graphics.Picture().beginRecording(it.width, it.height)) }
             Thread.sleep(50)
             if (round >= 8 && activity?.let { it.isFinishing || shadowOf(it).peekNextStartedActivityForResult() != null } != false) break
             if (round >= 30 && ActionListener.SyncAction.values().none { CallbackRegistry.getInstance().isRequestRegisteredAny(it) }) break
