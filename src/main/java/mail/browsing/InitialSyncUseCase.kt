@@ -36,12 +36,13 @@ class InitialSyncUseCase(
 ){
     companion object {
         /**
-         * After the account's notifications change, marks its root account (the account itself
-         * when it has none) so that the next sync runs as an initial sync.
+         * After the account's notifications change, marks its root account, if it has one, so that
+         * the root's next sync runs as an initial sync. An account of its own is left as it is: the
+         * list that shows it clears its notifications right after its sync.
          */
         @JvmStatic
         fun startInitialSync(context: android.content.Context, accountUseCase: app.account.AccountUseCase, accountModel: AccountModel) {
-            app.mail.YMailDataManager.startSync(context, accountUseCase.findRoot(accountModel) ?: accountModel)
+            accountUseCase.findRoot(accountModel)?.let { app.mail.YMailDataManager.startSync(context, it) }
         }
     }
 

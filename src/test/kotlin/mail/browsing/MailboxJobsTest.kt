@@ -5,6 +5,7 @@ import app.di.MainComponent
 import app.di.UseCaseProvider
 import app.folder.Resource
 import app.folder.ResourceStatus
+import app.mail.AccountConfigHolder
 import app.mail.apix.MailApis
 import app.mail.apix.MessageActions
 import app.mail4.ReturnFlowValueController
@@ -81,6 +82,8 @@ class MailboxJobsTest {
             // The list's page is stored and read back in several turns of the main looper.
             repeat(40) { if (rows().isEmpty()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); Thread.sleep(50) } }
             assertEquals(listOf("Lunch"), rows())
+            // The shown list clears its notifications and leaves no initial sync waiting.
+            assertFalse(AccountConfigHolder.resolveAccountStoreForApp("newcomer").isInitialSync)
             // No folder was renamed: the list's result shows no rename toast.
             assertFalse(ShadowToast.showedToast(app.getString(R.string.folder_renamed_toast)))
             // Mail delivered after the list opened shows when the app is opened again: its start runs the initial sync it waits for.
