@@ -6958,6 +6958,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.mainViewModel.getPromotionDialog().observe(this, dialog -> self.showPromotionDialog(dialog));
         this.mainViewModel.getLoginGuideTutorial().observe(this, tutorial -> self.onUpdateLoginGuideTutorial(currentAccount, tutorial));
         this.mainViewModel.getSidebarGuide().observe(this, guide -> self.onSidebarGuide(guide));
+        this.mainViewModel.getRecommendSettings().observe(this, statusList -> self.showRecommendSettings(statusList));
         this.mainViewModel.getGuideInSidebar().observe(this, guideInSidebar -> self.onGuideInSidebar(guideInSidebar));
         this.mainViewModel.getNewNotificationPopup().observe(this, popup -> self.onNewNotificationPopup(popup));
         this.mainViewModel.getLocalNewFeatureAnnounce().observe(this, promo -> self.onLocalNewFeaturePromoUp(promo));

@@ -10,7 +10,11 @@ import app.mail.AccountConfigHolder
 import app.mail4.ReturnFlowValueController
 import app.settings.MessageListFragment
 import dagger.hilt.EntryPoints
+import androidx.lifecycle.ViewModelProvider
+import app.recommend.BrileTraStatusList
+import jp.co.weltalin.android.ymail.presentation.messagelist.MessageListMainViewModel
 import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,5 +46,18 @@ class YMailMessageListActivityTest {
         assertEquals(Lifecycle.State.RESUMED, screen.lifecycle.currentState)
         val list = screen.supportFragmentManager.findFragmentByTag("message_list") as MessageListFragment
         assertEquals("Inbox", list.folder.getName())
+    }
+
+    @Test
+    fun recommendedSettingsOfferedOpenTheWizard() {
+        val app = RuntimeEnvironment.getApplication()
+        ReturnFlowValueController.saveYahooAccount("wizuser", true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())
+        AccountConfigHolder.config.setWelcomeDialogSuppressed(true)
+        AccountConfigHolder.resolveAccountStoreForApp("wizuser").isInitialSync = false
+        val screen = Robolectric.buildActivity(YMailMessageListActivity::class.java, Intent(app, YMailMessageListActivity::class.java).setAction(Intent.ACTION_MAIN)).setup().get()
+        while (shadowOf(screen).nextStartedActivity != null) Unit
+        // The recommend use case found settings to offer: the list opens the wizard with them.
+        ViewModelProvider(screen)[MessageListMainViewModel::class.java].recommendSettings.value = BrileTraStatusList(mapOf())
+        assertEquals(BrileTraActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     }
 }
