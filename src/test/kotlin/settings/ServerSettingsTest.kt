@@ -27,6 +27,9 @@ import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailPrefTopActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailSendMessageActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailSignatureSettingActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailThemeListActivity
+import app.mail.AccountConfigHolder
+import app.util.ViewUtils
 import jp.co.weltalin.cybevio.core.oauth2.AccessToken
 import android.widget.ListView
 import app.account6.FolderModel
@@ -225,5 +228,22 @@ class ServerSettingsTest {
         val again = Robolectric.buildActivity(YMailBlockedAddressSettingActivity::class.java).setup().get()
         val held = until { again.findViewById<ListView>(R.id.blocked_address_list)?.adapter?.takeIf { it.count > 0 } }
         assertEquals(listOf("spam@two.example"), (0 until held.count).map { held.getItem(it) })
+    }
+
+    @Test
+    fun theTextSizeAndThemeScreensNameWhatTheyShow() {
+        // The settings top names the text size picked as the size screen lists it (0 is the largest).
+        val config = AccountConfigHolder.config
+        listOf(0 to R.string.font_size_extra_large, 1 to R.string.font_size_large, 3 to R.string.font_size_small).forEach { (size, name) ->
+            config.setDisplayStringSize(size)
+            until { config.displayStringSize.takeIf { it == size } }
+            assertEquals(app.getString(name), config.getDisplayStringSizeLabel(app))
+        }
+        // The theme list's tabs: colours, originals, collaborations.
+        signIn("thm")
+        val themes = Robolectric.buildActivity(YMailThemeListActivity::class.java).setup().get()
+        val texts = mutableListOf<CharSequence>()
+        ViewUtils.traverseViewTree(themes.window.decorView) { if (it is TextView && it.isShown) texts += it.text }
+        assertEquals(listOf("カラー", "オリジナル", "コラボ"), texts.map(CharSequence::toString).filter { it in setOf("カラー", "オリジナル", "コラボ") })
     }
 }
