@@ -1,6 +1,7 @@
 package start
 
 import android.os.Looper
+import android.widget.TextView
 import app.mail.migration.UpdateNoticeManager
 import app.privacy.data.PolicyState
 import app.privacy.dialog.PrivacyPolicyAgreement
@@ -17,6 +18,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import java.io.File
+import jp.co.weltalin.android.ymail.R
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
 import repository.RepositoryHolder
 import standin.StandIns
 
@@ -71,5 +75,19 @@ class OtherHostsTest {
         PrivacyPolicyAgreement.onAgree()
         await { PrivacyPolicyAgreement.statusFlow.value as? PolicyState.Empty }
         assertTrue(PrivacyPolicyAgreement.isAgreedLocally("GUIDagree")!!)
+    }
+
+    /** The list's calendar item carries the badge of today's events on the calendar host: its icon widens for the count. */
+    @Test
+    fun calendarItemShowsTodaysEvents() {
+        System.setProperty("user", "planner")
+        standin.other.Calendar.add("planner", "会議")
+        try {
+            val list = StartSession(File("target/other-hosts")).apply { launch() }.activity as YMailMessageListActivity
+            val plain = app.resources.getDrawable(R.drawable.ic_menu_calendar, null).intrinsicWidth
+            assertEquals(plain * 3 / 2, await { list.findViewById<TextView>(R.id.menu_item_calendar)?.compoundDrawables?.get(0) }.intrinsicWidth)
+        } finally {
+            System.clearProperty("user")
+        }
     }
 }

@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
  * `type @idName TEXT`, `back`, `resume`, `deliver USER From|Subject|body` (mail into USER's mailbox), `launch` (the launcher
  * icon again), `menu @idName` (an options-menu item, `@home` the action bar's home; `menu TITLE`: the item of that title), `link TEXT` (a link of the
  * shown web page), `say TEXT` (what the speech recognizer hears next), `contact USER FAMILY GIVEN <ADDRESS>` (an
- * entry of USER's address book), `alias USER ADDRESS` (a further sending address of USER), `work` (runs due WorkManager work), `clock 2H` (moves the clock), `shade` (prints
+ * entry of USER's address book), `event USER SUMMARY` (an event of USER's calendar today), `alias USER ADDRESS` (a further sending address of USER), `work` (runs due WorkManager work), `clock 2H` (moves the clock), `shade` (prints
  * the notifications), `notification N [ACTION]` (taps the Nth notification or its action); `deliver` to an ID also
  * sends its new-mail push; `page` (the shown pager's next page), `mailto URI`, `share FILE`, `pick FILE`, `mailbox USER FOLDER` (prints the
  * mails stored there), `serve NAME` (the configuration hosts publish their NAME files, see -Dserve); `#` starts a comment. Posted notifications are printed.
@@ -191,6 +191,7 @@ class StartSession(private val outDir: File) {
             "say" -> standin.other.Speech.say(line.substringAfter(' ').trim())
             "serve" -> System.setProperty("serve", words[1])
             "contact" -> standin.other.Contacts.add(words[1], words[2])
+            "event" -> standin.other.Calendar.add(words[1], words[2])
             "alias" -> standin.mail.Settings.addAlias(words[1], words[2])
             "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" }).also { if ('@' !in words[1]) host.pushNewMail(words[1]) }
             "work" -> host.runWork()

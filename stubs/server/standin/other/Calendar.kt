@@ -5,6 +5,8 @@
  */
 package standin.other
 
+import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
@@ -16,6 +18,13 @@ object Calendar {
 
     private val events = ConcurrentHashMap<String, MutableList<Event>>()
     private val updated = ConcurrentHashMap<String, Long>()
+
+    /** [user] keeps an event of [summary] today from nine to ten, as one put in on the web calendar. */
+    fun add(user: String, summary: String) {
+        val day = SimpleDateFormat("yyyyMMdd").format(Date())
+        events.getOrPut(user) { CopyOnWriteArrayList() } += Event(summary, "${day}T090000", "${day}T100000", "", "")
+        updated[user] = System.currentTimeMillis()
+    }
 
     fun answer(req: Request): Response? {
         val user = OtherStandIns.userOf(req)

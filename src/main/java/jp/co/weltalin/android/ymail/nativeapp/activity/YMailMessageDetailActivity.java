@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.ymail.nativeapp.activity;
 
+import app.calendar.CalendarWebViewHelper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ import ymail.folder.FolderFinder2;
 /**
  * メール詳細画面。一覧が渡したエクストラ（"folder"、"extra_message_bean"、"extra_from"、"extra_filter_type" など）を
  * そのまま MessageDetailPagerFragment の引数にし、表示したメールの本文と添付を取りに行く。メニューから返信・転送
- * （作成画面を開く）、スター、未読、移動、削除ができる。
+ * （作成画面を開く）、スター、未読、移動、削除、カレンダーへの追加ができる。
  */
 public class YMailMessageDetailActivity extends YMailBaseActionBarActivity {
 
@@ -171,6 +172,10 @@ public class YMailMessageDetailActivity extends YMailBaseActionBarActivity {
         AccountInfo info = page != null ? page.getMessage() : null;
         FolderModel folder = BundleUtils.getSerializableExtra(getIntent(), "folder", FolderModel.class);
         int id = item.getItemId();
+        if (id == R.id.action_add_calendar && info != null && folder != null) {
+            CalendarWebViewHelper.openAddCalendar(this, info.getMid(), folder.getFid());
+            return true;
+        }
         if (info == null || folder == null || (id != R.id.menu_reply && id != R.id.menu_reply_all && id != R.id.menu_forward
                 && id != R.id.action_star && id != R.id.action_unread && id != R.id.action_move && id != R.id.action_trash)) {
             return super.onOptionsItemSelected(item);

@@ -7645,6 +7645,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         getMenuInflater().inflate(2131558421, menu);
         this.emergencyMenuItem = menu.findItem(R.id.message_list_menu_emergency);
+        this.accountMenuItem = menu.findItem(R.id.menu_item_calendar);
         updateEmergency(menu, getSelectedAccount());
         // The loading overlay is turned off when a starred, unread or reminder list is active. The
         // menu is kept only after setup finishes.
