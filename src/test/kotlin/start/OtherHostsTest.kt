@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import java.io.File
 import jp.co.weltalin.android.ymail.R
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailCalendarWebViewActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
 import repository.RepositoryHolder
 import standin.StandIns
@@ -77,15 +78,23 @@ class OtherHostsTest {
         assertTrue(PrivacyPolicyAgreement.isAgreedLocally("GUIDagree")!!)
     }
 
-    /** The list's calendar item carries the badge of today's events on the calendar host: its icon widens for the count. */
+    /**
+     * The list's calendar item carries the badge of today's events on the calendar host (its icon widens for the count);
+     * a mail's detail adds it to the calendar (its menu opens the calendar's add screen).
+     */
     @Test
-    fun calendarItemShowsTodaysEvents() {
+    fun calendarItemShowsTodaysEventsAndDetailAddsToIt() {
         System.setProperty("user", "planner")
         standin.other.Calendar.add("planner", "会議")
+        standin.mail.MailStandIn.deliver("planner", "Hanako <hanako@example.jp>|Lunch|Shall we?")
         try {
-            val list = StartSession(File("target/other-hosts")).apply { launch() }.activity as YMailMessageListActivity
+            val session = StartSession(File("target/other-hosts")).apply { launch() }
+            val list = session.activity as YMailMessageListActivity
             val plain = app.resources.getDrawable(R.drawable.ic_menu_calendar, null).intrinsicWidth
             assertEquals(plain * 3 / 2, await { list.findViewById<TextView>(R.id.menu_item_calendar)?.compoundDrawables?.get(0) }.intrinsicWidth)
+            session.step("tap Lunch")
+            session.step("menu カレンダーに追加")
+            assertTrue(YMailCalendarWebViewActivity::class.java in session.visited)
         } finally {
             System.clearProperty("user")
         }

@@ -29,6 +29,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.work.impl.WorkManagerImpl
 import app.mail.AccountConfigHolder
+import app.mail.migration.UpdateNoticeManager
 import app.mail.apix.MailApis
 import app.request.CallbackRegistry
 import sync.listener.ActionListener
@@ -115,6 +116,7 @@ class StartApplication : YMailApplication() {
         listOf(DataStorage::class.java, CybeVioAccountManager::class.java, CybeVioHelper::class.java, AccountTokenHelper::class.java, LoginUtils::class.java)
             .forEach { ReflectionHelpers.setStaticField(it, "instance", null) }
         ReflectionHelpers.setStaticField(AccountConfigHolder::class.java, "currentConfig", null)
+        ReflectionHelpers.setStaticField(UpdateNoticeManager::class.java, "sInstance", null)
         // Token providers are kept per account name with the application they were made with.
         ReflectionHelpers.setStaticField(MailApis::class.java, "clientCache", null)
         Browser.install(this)
