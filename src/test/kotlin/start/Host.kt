@@ -13,6 +13,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
 import androidx.work.impl.WorkManagerImpl
+import com.google.android.gms.fido.fido2.Fido2ApiClient
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.messaging.RemoteMessage
@@ -107,8 +108,9 @@ class Host(private val app: Context) {
         }
     }
 
-    /** The notifications the shade holds. */
+    /** The notifications the shade holds, the ongoing ones (the quick tool) after the others. */
     val notifications: List<Notification> get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        .sortedBy { it.flags and Notification.FLAG_ONGOING_EVENT }
 
     /** Prints what the notification shade holds: each notification's title, text and actions. */
     fun printNotifications() {
@@ -145,4 +147,22 @@ class Host(private val app: Context) {
 class ShadowGmsRpc {
     @Implementation
     protected fun getToken(): Task<String> = Tasks.forResult(Host.REGISTRATION_ID)
+}
+
+/**
+ * Play services, a device service: installed and up to date on this host. Its FIDO2 service finds no platform
+ * authenticator here (no screen lock to verify the user with), as a device without one answers.
+ */
+@Implements(className = "com.google.android.gms.common.GooglePlayServicesUtilLight", isInAndroidSdk = false)
+class ShadowPlayServices {
+    companion object {
+        @JvmStatic @Implementation
+        fun isGooglePlayServicesAvailable(context: Context, minApkVersion: Int): Int = 0
+    }
+}
+
+@Implements(Fido2ApiClient::class, isInAndroidSdk = false)
+class ShadowFido2ApiClient {
+    @Implementation
+    protected fun isUserVerifyingPlatformAuthenticatorAvailable(): Task<Boolean> = Tasks.forResult(false)
 }

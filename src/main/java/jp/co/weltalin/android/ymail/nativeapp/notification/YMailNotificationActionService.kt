@@ -132,12 +132,13 @@ class YMailNotificationActionService : Hilt_YMailNotificationActionService("java
         fcmMessage: NotificationHelper.MailMessage,
         accountModel: AccountModel
     ): String? {
-        // The notification's fid only gates the lookup. The id returned comes from the local
-        // folder found by folderName, in its cascade form when the account uses CASCADE.
+        // The id returned comes from the local folder found by folderName, else by the
+        // notification's fid (a system folder's push names it by its encoded name, "Inbox", while
+        // the folder table holds its display name), in its cascade form when the account uses CASCADE.
         fcmMessage.fid?.let {
             val folder = YMailDataManager.getFolderByName(
                 context, accountModel, fcmMessage.folderName, true, false
-            )
+            ) ?: YMailDataManager.getFolder(context, it, accountModel)
             if (folder != null) {
                 val apiMode = MailApis.getApiModeForAccount(context, accountModel)
                 return if (apiMode == ProtocolType.CASCADE) {
@@ -147,7 +148,7 @@ class YMailNotificationActionService : Hilt_YMailNotificationActionService("java
                 }
             }
         }
-        // Null when the message has no fid or no local folder matches its name.
+        // Null when the message has no fid or no local folder matches its name or fid.
         return null
     }
 
