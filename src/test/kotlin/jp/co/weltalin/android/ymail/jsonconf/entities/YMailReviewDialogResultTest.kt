@@ -29,7 +29,9 @@ class YMailReviewDialogResultTest {
 
     @Test
     fun reviewIsOfferedOnceTheStartupStreakReachesTheConfiguredDays() {
-        AccountConfigHolder.getOrCreateConfig(app).setConsecutiveDays(2)
+        val stored = AccountConfigHolder.getOrCreateConfig(app).apply { setConsecutiveDays(2) }
+        // The write lands a moment later on an IO thread (SharedPreferencesWrapper.writeInt).
+        repeat(200) { if (stored.consecutiveDays != 2) Thread.sleep(10) }
 
         assertFalse(config(3).isTarget(app))
         assertTrue(config(2).isTarget(app))
