@@ -204,9 +204,9 @@ class StartSession(private val outDir: File) {
             "share" -> open(resolve(Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(words[1]).absoluteFile))))
             // The file that the picker opened outside the app hands back.
             "pick" -> shadowOf(current).receiveResult(outside ?: error("nothing was opened outside the app"), Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(words[1]).absoluteFile)))
-            // Prints the mails in USER's folder (its id or name) on the mail stand-in, as stored.
+            // Prints the mails in USER's folder (its id or name) on the mail stand-in, as stored (a read one marked so).
             "mailbox" -> standin.mail.MailStore.run { messages(words[1], folders(words[1]).first { it.id == words[2] || it.name == words[2] }) }
-                .forEach { println("-- mail in ${words[1]}/${words[2]}:"); it.mime.writeTo(System.out); println() }
+                .forEach { println("-- mail in ${words[1]}/${words[2]}${if (it.isSet(jakarta.mail.Flags.Flag.SEEN)) " (read)" else ""}:"); it.mime.writeTo(System.out); println() }
             // A swipe in from the left edge: it opens the screen's drawer.
             "swipe" -> generateSequence(listOf(current.window.decorView)) { vs -> vs.flatMap { (it as? ViewGroup)?.children.orEmpty() }.takeIf { it.isNotEmpty() } }
                 .flatten().filterIsInstance<DrawerLayout>().first().openDrawer(Gravity.START, false)
