@@ -37,6 +37,8 @@ import app.mail4.toCollaborationEntity
 import app.mail4.toCollaborationModel
 import app.mail4.toCollaborationRecord
 import app.mail4.toMailAnalysisModel
+import app.mail4.toFolderEntity
+import app.mapper.toMailRecord
 import collaboration.CollaborationType
 import app.notification.NotificationDataModel
 import jp.co.weltalin.android.ymail.nativeapp.persistence.entities.impl.ReminderEntity
@@ -70,7 +72,7 @@ object YMailDataManager {
      */
     @JvmStatic
     fun getFolderList(context: Context, account: AccountModel, includeHidden: Boolean): List<FolderModel>? {
-        val folders = FolderDao.getInstance().queryFolders(context, null, null, account.accountName)
+        val folders = (if (account.isMailAddressBased) imapFolders(context, account) else FolderDao.getInstance().queryFolders(context, null, null, account.accountName))
             ?: return null
         return if (includeHidden) folders else folders.filter { !it.isFolderType(FolderType.INVISIBLE) }
     }
@@ -79,8 +81,14 @@ object YMailDataManager {
     @JvmStatic
     fun getFolder(context: Context, fid: String?, account: AccountModel): FolderModel? {
         if (fid == null) return null
+        if (account.isMailAddressBased) return imapFolders(context, account).firstOrNull { it.fid == fid }
         return FolderDao.getInstance().queryFolder(context, null, "YID=? AND FID=?", arrayOf(account.accountName, fid))
     }
+
+    /** An IMAP account's folders, with their kinds and paths, as its sync keeps them in the app database. */
+    private fun imapFolders(context: Context, account: AccountModel): List<FolderModel> = runBlocking {
+        DatabaseManager.buildDatabase(context).folderDao().observeByAccountId(account.accountId.value).first()
+    }.map { it.toMailRecord(account.authenticationId.value).toFolderEntity() }
 
     /** The account's inbox, hidden or not. */
     @JvmStatic
