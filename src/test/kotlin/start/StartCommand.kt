@@ -38,6 +38,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager.widget.ViewPager
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.NavHostFragment
 import java.io.File
 import java.time.Duration
 import jp.co.weltalin.android.ymail.YMailApplication
@@ -258,7 +261,15 @@ class StartSession(private val outDir: File) {
         // closed) stays stopped: pausing it again would start its fragments anew (a start screen would navigate again).
         stack.lastOrNull()?.takeIf { (it.get() as? LifecycleOwner)?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) != false }?.focus(false)?.pause()?.stop()
         visited += type
-        stack.addLast(Robolectric.buildActivity(type, intent).setup().focus(true))
+        val created = Robolectric.buildActivity(type, intent).create()
+        // Each screen of a navigation graph prints its texts as it shows, also one that the activity leaves within a step.
+        (created.get() as? FragmentActivity)?.supportFragmentManager?.fragments?.filterIsInstance<NavHostFragment>()?.forEach { host ->
+            host.navController.addOnDestinationChangedListener { _, d, _ -> android.os.Handler(Looper.getMainLooper()).post {
+                println("-- ${type.simpleName} / ${(d as? FragmentNavigator.Destination)?.className?.substringAfterLast('.') ?: d.displayName}")
+                if (host.navController.currentDestination === d) roots(created.get()).flatMap { visibleTexts(it) }.forEach { println("    $it") }
+            } }
+        }
+        stack.addLast(created.start().postCreate(null).resume().visible().topActivityResumed(true).focus(true))
         started[stack.last().get()] = asStarted
         if (byName) openedByName += stack.last().get()
         settle()
