@@ -84,9 +84,10 @@ class MailSendUseCase(
             ccList = ccList.orEmpty().map { it.toAddressRequest() },
             bccList = bccList.orEmpty().map { it.toAddressRequest() },
             subject = subject.orEmpty(),
-            messageId = "<" + UUID.randomUUID() + "@" + from.email.substringAfter('@') + ">",
-            inReplyTo = inReplyTo,
-            references = references,
+            // The headers bracket each id themselves (email.Header); ids read from mail come bracketed.
+            messageId = UUID.randomUUID().toString() + "@" + from.email.substringAfter('@'),
+            inReplyTo = inReplyTo?.removeSurrounding("<", ">"),
+            references = references.map { it.removeSurrounding("<", ">") },
         )
     }
 
