@@ -23,15 +23,18 @@ import app.appeal.FolderType;
 import app.mail.MailRequestManager;
 import app.mail.apix.MailApis;
 import app.mail.util.AddressUtils;
+import app.mail.util.BodyFormatter;
 import app.mail.util.SaveMessageParamFactory;
 import app.account6.AccountLink;
 import app.mail.YMailDataManager;
 import app.request.RequestParams;
 import app.strings.MailStrings;
 import app.util.BundleUtils;
+import app.util.CollectionUtils;
 import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMailAddressModel;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.IYMailSendMessageParam;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailGetMessageDetailRequest;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailUploadFileRequest;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.IYMailSaveMessageResult;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.YMailUploadFileResponse;
@@ -96,6 +99,11 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
             fillFromMessage();
             fillFromIntent(intent);
             appendSignature();
+            // A draft tapped in a list comes without its text: the body is read from the draft's detail.
+            if (sendMessageType == SendMessageType.SEND_MESSAGE_EDIT_DRAFT && message != null && message.getBody() == null && originFolder != null) {
+                MailRequestManager.getInstance().fetchMessageDetail(this, getCurrentAccountOrDummy(), new YMailGetMessageDetailRequest.YMailGetMessageDetailParam(
+                        originFolder.getFid(), originFolder.getFolderId(), CollectionUtils.singletonList(message.getMid())), "none", this, this);
+            }
         }
         logPageView(getSearchQuery(), getScreen());
         MailRequestManager.getInstance().addListener(getListenerKey(), this);
@@ -333,11 +341,15 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
 
     /**
      * The send or the draft save finished (the request manager reports a finished task here): the
-     * list that opened this screen refreshes and the screen closes.
+     * list that opened this screen refreshes and the screen closes. A draft's detail fills the body.
      */
     @Override
     public void onCancel(ActionListener.SyncAction action, RequestParams params) {
         if (action != ActionListener.SyncAction.SendMessage && action != ActionListener.SyncAction.SaveMessage) {
+            Object draft = params == null ? null : params.get("loaded_message_detail");
+            if (action == ActionListener.SyncAction.GetMessageDetail && draft instanceof AccountInfo) {
+                bodyView.setText(BodyFormatter.concatenateContent(BodyFormatter.filterInlineTextParts(((AccountInfo) draft).getLabels())));
+            }
             super.onCancel(action, params);
             return;
         }

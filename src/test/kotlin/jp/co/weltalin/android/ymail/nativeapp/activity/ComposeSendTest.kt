@@ -9,7 +9,9 @@ import app.account5.AccountInfo
 import app.account6.AccountRecord
 import app.account6.FolderModel
 import app.appeal.FolderType
+import app.database.FolderDao
 import app.database.MailboxDao
+import app.database.tables.FolderInfoTable
 import app.database.tables.MailBoxTable
 import app.di.UseCaseProvider
 import app.mail.apix.MailApis
@@ -150,22 +152,28 @@ class ComposeSendTest {
         val draft = open()
         draft.write(R.id.send_message_to, "shiro@${MailStore.DOMAIN}")
         draft.write(R.id.send_message_subject, "Later")
+        draft.write(R.id.send_message_body, "To be finished.")
         draft.findViewById<TextView>(R.id.send_message_save).performClick()
         settle { draft.isFinishing }
         val saved = mails(user, "3").single { it.mime.subject == "Later" }
 
-        val drafts = FolderModel().apply { setFid("3"); setFolderType(FolderType.DRAFT) }
+        val drafts = FolderModel().apply { setFid("3"); setFolderId("3"); setName("Draft"); setFolderType(FolderType.DRAFT); setAccountName(user) }
+        app.contentResolver.insert(FolderInfoTable.contentUri, FolderDao.getInstance().toContentValues(drafts))
+        // As the Drafts list hands it on: no text, which compose reads from the draft itself.
         val bean = AccountInfo().apply {
-            setMid(saved.id); setSubject("Later"); setBody("")
+            setMid(saved.id); setSubject("Later")
             setItems(listOf(AccountRecord().apply { displayName = "shiro@${MailStore.DOMAIN}" }))
         }
-        open {
+        val reopened = open {
             putExtra("send_message_type", SendMessageType.SEND_MESSAGE_EDIT_DRAFT)
             putExtra("extra_message_bean", bean)
             putExtra("send_message_origin_folder_bean", drafts)
-        }.send()
+        }
+        settle { reopened.findViewById<TextView>(R.id.send_message_body).text.isNotEmpty() }
+        reopened.send()
 
         assertEquals(listOf("Later"), subjects("shiro", "1"))
+        assertEquals("To be finished.", Messages.text(mails("shiro", "1").single().mime)?.trim())
         assertTrue("Later" !in subjects(user, "3"))
     }
 }
