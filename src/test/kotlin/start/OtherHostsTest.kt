@@ -50,6 +50,8 @@ class OtherHostsTest {
         val info = try { await { notices.getUpdateNoticeInfo(app) } } finally { System.clearProperty("serve") }
         assertEquals("新しいバージョンのお知らせ", info.title)
         UpdateNoticeManager.recordUpdateNotice(info)
+        // The closing lands a moment later on an IO thread (SharedPreferencesWrapper.writeLong).
+        repeat(200) { if (notices.getUpdateNoticeInfo(app) != null) Thread.sleep(10) }
         assertNull(notices.getUpdateNoticeInfo(app))
 
         RepositoryHolder.refresh()
