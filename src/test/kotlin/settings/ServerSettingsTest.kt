@@ -240,8 +240,11 @@ class ServerSettingsTest {
             assertEquals(app.getString(name), config.getDisplayStringSizeLabel(app))
         }
         // The theme list's tabs: colours, originals, collaborations.
-        signIn("thm")
+        // A colour theme picked before a screen opens paints its action bar.
+        AccountConfigHolder.resolveAccountStoreForApp(signIn("thm").accountName).setCustomTheme("red")
         val themes = Robolectric.buildActivity(YMailThemeListActivity::class.java).setup().get()
+        val bar = themes.findViewById<View>(androidx.appcompat.R.id.action_bar_container).background as android.graphics.drawable.GradientDrawable
+        assertEquals(app.getColor(R.color.theme_red), bar.colors!![0])
         val texts = mutableListOf<CharSequence>()
         ViewUtils.traverseViewTree(themes.window.decorView) { if (it is TextView && it.isShown) texts += it.text }
         assertEquals(listOf("カラー", "オリジナル", "コラボ"), texts.map(CharSequence::toString).filter { it in setOf("カラー", "オリジナル", "コラボ") })

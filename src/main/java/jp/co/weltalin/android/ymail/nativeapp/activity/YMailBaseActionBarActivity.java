@@ -57,6 +57,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailCreate
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailPostFolderRequest;
 import jp.co.weltalin.android.ymail.log.Tracker;
 import jp.co.weltalin.android.ymail.presentation.ad.AdSettingViewModel;
+import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
 import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
@@ -118,6 +119,9 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (themeEnabled) {
+            applyActivityTheme();
+        }
         actionBar = getSupportActionBar();
         localReceiver = createLocalReceiver();
         if (localReceiver != null) {
@@ -424,8 +428,18 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
             return;
         }
         appliedThemeName = getCurrentThemeName();
+        applyActivityTheme();
         updateSubtitle();
         traverseViewTree(findViewById(android.R.id.content));
+    }
+
+    /**
+     * 選択中のテーマの色のスタイルを画面のテーマに当て、アクションバーをその色で塗る。
+     */
+    private void applyActivityTheme() {
+        String accountName = getCurrentAccountOrDummy().getAccountName();
+        ThemeApplier.applyActivityTheme(this, false, accountName);
+        ThemeApplier.applyActionBarFullTheme(this, getSupportActionBar(), accountName);
     }
 
     private void traverseViewTree(View view) {
