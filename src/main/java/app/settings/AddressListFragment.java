@@ -78,8 +78,8 @@ abstract public class AddressListFragment extends BaseContactFragment
      */
     private void onAddressClicked(AdapterView<?> adapterView, View view, int position, long id) {
         dismissKeyboard();
-        AccountSettings account = (CachedTextModel) adapterView.getItemAtPosition(position);
-        AddressModel addressModel = new AddressModel(account.getNickname(), account.getDisplayName());
+        CachedTextModel account = (CachedTextModel) adapterView.getItemAtPosition(position);
+        AddressModel addressModel = new AddressModel(account.getDisplayName(), account.getAddress());
         final Intent data = new Intent();
         data.putExtra("extra_key_address_model", addressModel);
         getActivity().setResult(Activity.RESULT_OK, data);
@@ -254,11 +254,11 @@ abstract public class AddressListFragment extends BaseContactFragment
 
         // Displays available nicknames only.
         final List<CachedTextModel> availableList = new ArrayList<>();
-        // Entries whose display name fails DomainUtils.isValidEmail are dropped. The adapter may
+        // Entries whose address fails DomainUtils.isValidEmail are dropped. The adapter may
         // therefore end up with no rows.
         for (CachedTextModel ac: contacts) {
             // hide invalid account
-            if (!DomainUtils.isValidEmail(ac.getDisplayName())) {
+            if (!DomainUtils.isValidEmail(ac.getAddress())) {
                 continue;
             }
             availableList.add(ac);
