@@ -29,12 +29,16 @@ import start.StartApplication
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = StartApplication::class)
 class YMailMessageListActivityTest {
+    /** [user] signed in, past its welcome and its initial sync. */
+    private fun signedIn(user: String) = RuntimeEnvironment.getApplication().also { app ->
+        ReturnFlowValueController.saveYahooAccount(user, true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())
+        AccountConfigHolder.config.setWelcomeDialogSuppressed(true)
+        AccountConfigHolder.resolveAccountStoreForApp(user).isInitialSync = false
+    }
+
     @Test
     fun opensTheStoredInboxOfTheSignedInAccount() {
-        val app = RuntimeEnvironment.getApplication()
-        ReturnFlowValueController.saveYahooAccount("listuser", true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())
-        AccountConfigHolder.config.setWelcomeDialogSuppressed(true)
-        AccountConfigHolder.resolveAccountStoreForApp("listuser").isInitialSync = false
+        val app = signedIn("listuser")
         val inbox = FolderModel().apply { setFid("1"); setName("Inbox"); setVisible(true); setAccountName("listuser") }
         app.contentResolver.insert(FolderInfoTable.contentUri, FolderDao.getInstance().toContentValues(inbox))
 
@@ -50,10 +54,7 @@ class YMailMessageListActivityTest {
 
     @Test
     fun recommendedSettingsOfferedOpenTheWizard() {
-        val app = RuntimeEnvironment.getApplication()
-        ReturnFlowValueController.saveYahooAccount("wizuser", true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())
-        AccountConfigHolder.config.setWelcomeDialogSuppressed(true)
-        AccountConfigHolder.resolveAccountStoreForApp("wizuser").isInitialSync = false
+        val app = signedIn("wizuser")
         val screen = Robolectric.buildActivity(YMailMessageListActivity::class.java, Intent(app, YMailMessageListActivity::class.java).setAction(Intent.ACTION_MAIN)).setup().get()
         while (shadowOf(screen).nextStartedActivity != null) Unit
         // The recommend use case found settings to offer: the list opens the wizard with them.
