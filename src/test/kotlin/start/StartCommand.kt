@@ -107,7 +107,7 @@ class StartCommand {
  * The manifest's application as Android starts it: Android creates the manifest's content providers (Firebase's
  * init provider among them) before Application.onCreate, Robolectric only after it; this keeps Android's order.
  * The manifest's normal permissions (INTERNET among them) are granted, as Android grants them at install; the device
- * has a browser app (start/Browser) and is online (its network has validated internet, as Android reports one); the app's default process is named after its package, as Android names it, and
+ * has a browser app (start/Browser), a microphone (start/Audio) and is online (its network has validated internet, as Android reports one); the app's default process is named after its package, as Android names it, and
  * starts with no WorkManager and none of the app's singletons that keep an application (the sandbox keeps the previous
  * test's).
  */
@@ -123,6 +123,7 @@ class StartApplication : YMailApplication() {
         // Token providers are kept per account name with the application they were made with.
         ReflectionHelpers.setStaticField(MailApis::class.java, "clientCache", null)
         Browser.install(this)
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(Microphone)
         shadowOf(this).grantPermissions(*packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         // The device is online: its active network has validated internet, which the app checks before its calls.
         val network = getSystemService(ConnectivityManager::class.java)
