@@ -7646,7 +7646,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         getMenuInflater().inflate(2131558421, menu);
         this.emergencyMenuItem = menu.findItem(R.id.message_list_menu_emergency);
-        this.accountMenuItem = menu.findItem(R.id.menu_item_calendar);
+        this.accountMenuItem = calendarMenuItem = menu.findItem(R.id.menu_item_calendar);
         updateEmergency(menu, getSelectedAccount());
         // The loading overlay is turned off when a starred, unread or reminder list is active. The
         // menu is kept only after setup finishes.
@@ -11093,7 +11093,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // notifications are disabled for that folder.
         final String folderId = null != activeFolder ? activeFolder.getFid() : null;
         getMenuInflater().inflate(menuId, menu);
-        calendarMenuItem = menu.findItem(R.id.menu_item_calendar);
         menuResId = menuId;
 
         setupMenu(menu);
