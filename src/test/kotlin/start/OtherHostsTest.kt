@@ -26,7 +26,7 @@ import repository.RepositoryHolder
 import standin.StandIns
 
 /** The jobs whose content comes from the other hosts, through the app's own classes with the stand-ins up. */
-@RunWith(StandInRunner::class)
+@RunWith(LoginJobsTest.FreshRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = StartApplication::class)
 class OtherHostsTest {
@@ -97,6 +97,21 @@ class OtherHostsTest {
             session.step("tap Lunch")
             session.step("menu カレンダーに追加")
             assertTrue(YMailCalendarWebViewActivity::class.java in session.visited)
+        } finally {
+            System.clearProperty("user")
+        }
+    }
+
+    /** The contact picker of the highlight-notification setting lists the address book of the contacts host (names with no reading among them); the one picked comes back to the setting. */
+    @Test
+    fun contactPickerListsTheAddressBookAndReturnsThePick() {
+        System.setProperty("user", "picker")
+        listOf("Yamada Hanako <hanako@example.jp>", "Suzuki Jiro <jiro@example.jp>").forEach { standin.other.Contacts.add("picker", it) }
+        try {
+            val session = StartSession(File("target/other-hosts")).apply { launch() }
+            listOf("open yjmailapp://pref", "tap 通知", "tap @notification_setting_highlight_container", "tap @add_highlight_button",
+                "tap @address_select_button", "tap アドレス帳", "tap hanako@example.jp").forEach(session::step)
+            assertTrue("YamadaHanako" in session.visibleTexts(session.activity!!.window.decorView))
         } finally {
             System.clearProperty("user")
         }

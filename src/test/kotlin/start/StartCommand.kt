@@ -79,7 +79,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
  * (DIR: target/start). A steps file holds one step a line: `tap TEXT`, `tap @idName`,
  * `type @idName TEXT`, `back`, `resume`, `deliver USER From|Subject|body` (mail into USER's mailbox), `launch` (the launcher
  * icon again), `menu @idName` (an options-menu item, `@home` the action bar's home; `menu TITLE`: the item of that title), `link TEXT` (a link of the
- * shown web page), `say TEXT` (what the speech recognizer hears next), `contact USER FAMILY GIVEN <ADDRESS>` (an
+ * shown web page), `say TEXT` (what the speech recognizer hears next), `contact USER FAMILY GIVEN <ADDRESS> [READINGS]` (an
  * entry of USER's address book), `event USER SUMMARY` (an event of USER's calendar today), `alias USER ADDRESS` (a further sending address of USER), `work` (runs due WorkManager work), `clock 2H` (moves the clock), `shade` (prints
  * the notifications), `notification N [ACTION]` (taps the Nth notification or its action); `deliver` to an ID also
  * sends its new-mail push; `page` (the shown pager's next page), `mailto URI`, `share FILE`, `pick FILE`, `mailbox USER FOLDER` (prints the

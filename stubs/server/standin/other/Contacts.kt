@@ -15,14 +15,15 @@ import standin.StandIns.Request
 import standin.StandIns.Response
 
 object Contacts {
-    class Contact(val familyName: String, val givenName: String, val email: String)
+    class Contact(val familyName: String, val givenName: String, val email: String, val reading: List<String> = emptyList())
 
     private val books = ConcurrentHashMap<String, MutableList<Contact>>()
 
-    /** [user] keeps "FAMILY GIVEN <ADDRESS>" in the address book. */
+    /** [user] keeps "FAMILY GIVEN <ADDRESS> [FAMILY_READING GIVEN_READING]" in the address book. */
     fun add(user: String, entry: String) {
         val name = entry.substringBefore('<').trim().split(Regex("\\s+"), 2)
-        books.getOrPut(user) { CopyOnWriteArrayList() } += Contact(name[0], name.getOrElse(1) { "" }, entry.substringAfter('<').substringBefore('>').trim())
+        val reading = entry.substringAfter('>').trim().split(Regex("\\s+"), 2).filter { it.isNotEmpty() }
+        books.getOrPut(user) { CopyOnWriteArrayList() } += Contact(name[0], name.getOrElse(1) { "" }, entry.substringAfter('<').substringBefore('>').trim(), reading)
     }
 
     fun answer(req: Request): Response? = when {
@@ -33,7 +34,8 @@ object Contacts {
             val list = JSONArray()
             page.forEach { c ->
                 list.put(JSONObject().put("fields", JSONArray()
-                    .put(JSONObject().put("type", "name").put("value", JSONObject().put("familyName", c.familyName).put("givenName", c.givenName)))
+                    .put(JSONObject().put("type", "name").put("value", JSONObject().put("familyName", c.familyName).put("givenName", c.givenName)
+                        .put("familyNameSound", c.reading.getOrNull(0)).put("givenNameSound", c.reading.getOrNull(1))))
                     .put(JSONObject().put("type", "email").put("value", c.email))))
             }
             Response.json(JSONObject().put("contacts", JSONObject().put("contact", list).put("total", all.size)).toString())

@@ -653,11 +653,11 @@ object YMailDataManager {
             .map { it.toContactSettings() }
     }
 
-    /** Address in displayName, name in nickname, reading in locale and contact type in count, as ContactsLoader reads them. */
+    /** Address in displayName, name in nickname, reading (else the name, else the address: ContactsLoader sorts by its first letter) in locale and contact type in count, as ContactsLoader reads them. */
     private fun ContactDto.toContactSettings(): AccountSettings = AccountSettings().also {
         it.displayName = contactAddress
         it.nickname = displayName
-        it.locale = displayNameSound
+        it.locale = displayNameSound?.takeIf { s -> s.isNotBlank() } ?: displayName?.takeIf { s -> s.isNotBlank() } ?: contactAddress
         it.count = type
     }
 
