@@ -41,6 +41,12 @@ import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
 import android.os.Looper
 import java.time.Duration
 import jp.co.weltalin.android.ymail.R
@@ -82,6 +88,11 @@ class MailboxJobsTest {
             // The list's page is stored and read back in several turns of the main looper.
             repeat(40) { if (rows().isEmpty()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); Thread.sleep(50) } }
             assertEquals(listOf("Lunch"), rows())
+            // The row reads: none of its texts has the colour its mail layer is painted with (the row and its unread texts were all the accent).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            fun View.texts(): List<TextView> = if (this is TextView) listOf(this) else (this as? ViewGroup)?.children?.flatMap { it.texts() }?.toList().orEmpty()
+            val row = generateSequence(session.activity!!.window.decorView.texts().first { it.text.toString() == "Lunch" } as View) { it.parent as? View }.first { it.id == R.id.message_list_item_container }
+            row.texts().filter { it.isShown && it.text.isNotEmpty() }.also { assertEquals(3, it.size) }.forEach { assertNotEquals(it.text.toString(), (row.background.current as ColorDrawable).color, it.currentTextColor) }
             // The shown list clears its notifications and leaves no initial sync waiting.
             assertFalse(AccountConfigHolder.resolveAccountStoreForApp("newcomer").isInitialSync)
             // No folder was renamed: the list's result shows no rename toast.
