@@ -1,11 +1,11 @@
-// Stand-in for the login SDK's cross-app sharing of login data: asking the other apps of the same
-// maker to drop the shared ID token. No such app holds one in this build; the callback hears that
-// the round is over.
+// Stand-in for the login SDK's cross-app sharing of login data: asking the apps of the same maker on the device (this
+// app included) to drop the shared ID tokens, through their sharing services (SharedDataServices); the callback
+// hears that the round is over.
 package shareddata;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import jp.co.weltalin.cybevio.sdk.ISharedDataService;
 
 public class SharedDataDeleter {
 
@@ -16,7 +16,12 @@ public class SharedDataDeleter {
     }
 
     public void delete(final SharedDataDeleteCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        SharedDataServices.each(context, new SharedDataServices.Call() {
+            @Override
+            public void run(ISharedDataService service) throws Exception {
+                service.clearSharedData();
+            }
+        }, new Runnable() {
             @Override
             public void run() {
                 callback.onDeleted();

@@ -1,6 +1,6 @@
-// Stand-in for the login SDK's single-sign-on cookie client ("slogin"), outside code whose service
-// cannot be reached from here. It holds the request values the app hands over, reports the service
-// as unreachable, and reads a slogin XML answer (<Error><Code>, <Cookie>) for the app's checks.
+// Stand-in for the login SDK's single-sign-on cookie client ("slogin"). It posts the request values the app
+// hands over (the ID token, the device nonce, ...) to the sign-in service's slogin endpoint, the one the app's
+// browser sync opens, and reads its XML answer (<Error><Code>, <Cookie>) for the app's checks.
 package slogin
 
 import android.util.Xml
@@ -8,6 +8,9 @@ import jp.co.weltalin.cybevio.sso.SSOLoginTypeDetail
 import org.xmlpull.v1.XmlPullParser
 import java.io.IOException
 import java.io.StringReader
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 
 class AccountModel(
     val idToken: String,
@@ -19,9 +22,23 @@ class AccountModel(
     val loginType: SSOLoginTypeDetail,
     val oidcVersion: Int,
 ) {
-    /** The service's XML answer; here the service is never reachable. */
+    /** The service's XML answer to this request. */
     @Throws(IOException::class)
-    fun fetchXml(): String? = throw IOException("single-sign-on service not reachable")
+    fun fetchXml(): String? {
+        val form = mapOf("id_token" to idToken, "snonce" to snonce, "display" to display, "redirect_uri" to customUriScheme.orEmpty(),
+            "client_id" to clientId, "sdk" to sdkVersion, "login_type" to loginType.value, "oidc" to oidcVersion.toString())
+            .entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }
+        val connection = URL("https://yjapp.auth.login.weltalin.co.jp/cybevio/v2/slogin").openConnection() as HttpURLConnection
+        return try {
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            connection.outputStream.use { it.write(form.toByteArray()) }
+            (if (connection.responseCode < 400) connection.inputStream else connection.errorStream)?.use { String(it.readBytes()) }
+        } finally {
+            connection.disconnect()
+        }
+    }
 
     fun hasError(xml: String): Boolean = texts(xml, "Error", leaf = false).isNotEmpty()
 

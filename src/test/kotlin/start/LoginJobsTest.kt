@@ -1,9 +1,11 @@
 package start
 
 import app.di.UseCaseProvider
+import auth.storage.DataStorage
 import app.mail.AccountConfigHolder
 import dagger.hilt.android.EntryPointAccessors
 import java.io.File
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailAddressBookWebViewActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationStage
@@ -15,6 +17,7 @@ import android.widget.TextView
 import jp.co.weltalin.android.ymail.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -134,5 +137,21 @@ class LoginJobsTest {
         // The migration's progress was shown, and closed when its stage ended.
         val progress = ShadowDialog.getShownDialogs().single { (it.findViewById<TextView>(android.R.id.message)?.text ?: "") == session.app.getString(R.string.dialog_progress_migration) }
         assertFalse(progress.isShowing)
+    }
+
+    /**
+     * The sign-in's end shares the device nonce with the sharing services (this app's own among them), so a web
+     * screen's account switch gets its web session from the single sign-on and then loads its page.
+     */
+    @Test
+    fun firstSignInKeepsTheDeviceNonceForTheWebScreensAccountSwitch() {
+        session.launch()
+        assertNotNull(DataStorage.getInstance().getSnonce(session.app))
+
+        session.step("swipe")
+        session.step("tap 連絡先")
+        assertTrue(YMailAddressBookWebViewActivity::class.java in session.visited)
+        assertTrue(StandIns.log.any { "/cybevio/v2/slogin -> 200" in it })
+        assertTrue(StandIns.log.any { "GET https://contacts.example/u/sp/x/contacts -> 200" in it })
     }
 }

@@ -4,7 +4,8 @@
  * `user NAME` step; default "taro") and redirects to the app's scheme with a code and an ID token, signed by a key
  * made at start; the public keys, the token endpoint (code and refresh grants, whose access tokens go to
  * StandIns.tokens, as do the ID tokens: the app's token provider sends an ID's ID token as its bearer while another
- * ID is the login SDK's current one), the older login's ID-token check and the help article that the delete-ID
+ * ID is the login SDK's current one), the single-sign-on call (slogin: an ID token it issued and the device's nonce
+ * make the cookies of a web session for that user), the older login's ID-token check and the help article that the delete-ID
  * screen opens answer from what the request carries and what was issued. The request and answer forms are the ones
  * the app's own builders and parsers use.
  */
@@ -46,6 +47,7 @@ object LoginStandIn {
                 "/cybevio/v2/public-keys" -> Response(200, "{\"$kid\":\"${pem()}\"}".toByteArray(), mapOf("Content-Type" to "application/json", "Date" to httpDate()))
                 "/cybevio/v2/token" -> token(req.form)
                 "/cybevio/v1/checktoken" -> checkToken(req.form["id_token"].orEmpty())
+                "/cybevio/v2/slogin" -> if (req.method == "POST") slogin(req.form) else null
                 else -> null
             }
         }
@@ -81,6 +83,19 @@ object LoginStandIn {
         val idToken = idToken(user, clientId, "", "at_hash" to halfHash(accessToken))
         return Response.json("{\"access_token\":\"$accessToken\",\"token_type\":\"Bearer\",\"expires_in\":3600," +
             "\"refresh_token\":\"$refreshToken\",\"id_token\":\"$idToken\"}")
+    }
+
+    /** The slogin answer: a session cookie, its value a token of the ID token's user; a code below 11000 asks for a new login. */
+    private fun slogin(form: Map<String, String>): Response {
+        val token = form["id_token"].orEmpty()
+        val user = StandIns.tokens[token]?.takeIf { runCatching { String(Base64.getUrlDecoder().decode(token.split('.')[1])) }
+            .getOrDefault("").contains("\"aud\":\"${form["client_id"]}\"") }
+        val xml = when {
+            form["snonce"].isNullOrEmpty() -> "<Error><Code>11001</Code></Error>"
+            user == null -> "<Error><Code>10001</Code></Error>"
+            else -> "<Result><Cookie>SSO=${random().also { StandIns.tokens[it] = user }}; Path=/; Secure</Cookie></Result>"
+        }
+        return Response.text(xml, "text/xml; charset=utf-8")
     }
 
     private fun error(code: String) = Response.json("{\"error\":\"$code\",\"error_description\":\"$code\"}", 400)
