@@ -11,12 +11,16 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
+import android.webkit.RoboCookieManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.WeakHashMap
+import java.util.concurrent.ConcurrentHashMap
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCookieManager
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The host's browser part, which Robolectric lacks (its WebView fetches nothing): fetches what a WebView was told to
@@ -124,6 +128,7 @@ class Browser(private val context: Context) {
     companion object {
         /** Installs this browser as the device's browser app (StartApplication does, before the app starts). */
         fun install(context: Context) {
+            ReflectionHelpers.setStaticField(ShadowCookieManager::class.java, "cookieManager", DomainCookieManager())
             val app = ComponentName("com.android.browser", "com.android.browser.BrowserActivity")
             val pm = shadowOf(context.packageManager)
             pm.installPackage(PackageInfo().apply {
@@ -156,4 +161,31 @@ class Browser(private val context: Context) {
             .replace(Regex("(?i)<(br|p|div|li|h[1-6]|tr|title)[^>]*>"), "\n").replace(Regex("<[^>]*>"), "")
             .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&")
             .lines().map { it.trim() }.filter { it.isNotEmpty() }.joinToString("\n")
+
+    /**
+     * The web views' cookie store as Android keeps it: a cookie set with a Domain attribute goes to every host of that
+     * domain (Robolectric's store keeps each cookie for the host it was set for only); an empty value removes it.
+     */
+    private class DomainCookieManager : RoboCookieManager() {
+        /** "domain name" -> value. */
+        private val domains = ConcurrentHashMap<String, String>()
+
+        override fun setCookie(url: String, value: String) {
+            super.setCookie(url, value)
+            val domain = Regex("(?i);\\s*domain=\\.?([^;\\s]+)").find(value)?.groupValues?.get(1)?.lowercase() ?: return
+            val key = domain + " " + value.substringBefore('=').trim()
+            value.substringBefore(';').substringAfter('=', "").trim().let { if (it.isEmpty()) domains.remove(key) else domains[key] = it }
+        }
+
+        override fun getCookie(url: String): String? {
+            val host = runCatching { URL(url).host.lowercase() }.getOrDefault("")
+            val more = domains.filterKeys { k -> k.substringBefore(' ').let { host == it || host.endsWith(".$it") } }.map { "${it.key.substringAfter(' ')}=${it.value}" }
+            return (super.getCookie(url)?.split("; ").orEmpty() + more).distinct().joinToString("; ").ifEmpty { null }
+        }
+
+        override fun removeAllCookies(callback: android.webkit.ValueCallback<Boolean>?) {
+            domains.clear()
+            super.removeAllCookies(callback)
+        }
+    }
 }

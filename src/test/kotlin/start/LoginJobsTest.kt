@@ -141,10 +141,12 @@ class LoginJobsTest {
 
     /**
      * The sign-in's end shares the device nonce with the sharing services (this app's own among them), so a web
-     * screen's account switch gets its web session from the single sign-on and then loads its page.
+     * screen's account switch gets its web session from the single sign-on and then loads its page; the calendar's,
+     * on the login's domain, shows the user's events.
      */
     @Test
-    fun firstSignInKeepsTheDeviceNonceForTheWebScreensAccountSwitch() {
+    fun firstSignInKeepsTheDeviceNonceForTheWebScreensSession() {
+        standin.other.Calendar.add("taro", "打ち合わせ")
         session.launch()
         assertNotNull(DataStorage.getInstance().getSnonce(session.app))
 
@@ -153,5 +155,8 @@ class LoginJobsTest {
         assertTrue(YMailAddressBookWebViewActivity::class.java in session.visited)
         assertTrue(StandIns.log.any { "/cybevio/v2/slogin -> 200" in it })
         assertTrue(StandIns.log.any { "GET https://contacts.example/u/sp/x/contacts -> 200" in it })
+        session.step("back")
+        session.step("menu @menu_item_calendar")
+        assertTrue(session.browser.pages.values.any { "打ち合わせ" in it })
     }
 }

@@ -93,7 +93,7 @@ object LoginStandIn {
         val xml = when {
             form["snonce"].isNullOrEmpty() -> "<Error><Code>11001</Code></Error>"
             user == null -> "<Error><Code>10001</Code></Error>"
-            else -> "<Result><Cookie>SSO=${random().also { StandIns.tokens[it] = user }}; Path=/; Secure</Cookie></Result>"
+            else -> "<Result><Cookie>SSO=${random().also { StandIns.tokens[it] = user }}; Domain=.${AUTH.substringAfter("login.")}; Path=/; Secure</Cookie></Result>"
         }
         return Response.text(xml, "text/xml; charset=utf-8")
     }
