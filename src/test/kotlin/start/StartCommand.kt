@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.ContentProvider
+import android.content.ComponentName
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.Intent
@@ -51,6 +52,7 @@ import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginUtils
 import org.junit.Test
 import org.junit.runner.RunWith
+import jp.co.weltalin.cybevio.sdk.SharedDataService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -123,6 +125,9 @@ class StartApplication : YMailApplication() {
         // Token providers are kept per account name with the application they were made with.
         ReflectionHelpers.setStaticField(MailApis::class.java, "clientCache", null)
         Browser.install(this)
+        // Android binds the app's own exported sharing service (the login SDK's shared data goes through it).
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(Intent(SharedDataService::class.java.name).setClassName(this, SharedDataService::class.java.name),
+            ComponentName(this, SharedDataService::class.java), Robolectric.buildService(SharedDataService::class.java).create().get().onBind(null))
         shadowOf(this).grantPermissions(*packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         // The device is online: its active network has validated internet, which the app checks before its calls.
         val network = getSystemService(ConnectivityManager::class.java)

@@ -85,7 +85,7 @@ object LoginStandIn {
             "\"refresh_token\":\"$refreshToken\",\"id_token\":\"$idToken\"}")
     }
 
-    /** The slogin answer: a session cookie, its value a token of the ID token's user; a code below 11000 asks for a new login. */
+    /** The slogin answer: a session cookie for the login's domain, its value a token of the ID token's user; a code below 11000 asks for a new login. */
     private fun slogin(form: Map<String, String>): Response {
         val token = form["id_token"].orEmpty()
         val user = StandIns.tokens[token]?.takeIf { runCatching { String(Base64.getUrlDecoder().decode(token.split('.')[1])) }
