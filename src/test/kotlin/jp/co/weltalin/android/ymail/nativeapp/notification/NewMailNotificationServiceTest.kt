@@ -16,14 +16,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import start.LoginJobsTest
 import start.StartApplication
 
-/** The push job: a new token before the CybeVio v2 migration ends, and a new-mail push for a stored account after it. */
-@RunWith(RobolectricTestRunner::class)
+/** The push job: a new token before the CybeVio v2 migration ends, and a new-mail push for a stored account after it.
+ * Each case in a sandbox of its own: a background write of the migration stage left by an earlier class can't reach it. */
+@RunWith(LoginJobsTest.FreshRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = StartApplication::class)
 class NewMailNotificationServiceTest {
