@@ -29,6 +29,7 @@ import jp.co.weltalin.android.ymail.nativeapp.activity.YMailSendMessageActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailSignatureSettingActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailThemeListActivity
 import app.mail.AccountConfigHolder
+import app.util.ActionBarHelper
 import app.util.ViewUtils
 import jp.co.weltalin.cybevio.core.oauth2.AccessToken
 import android.widget.ListView
@@ -245,6 +246,8 @@ class ServerSettingsTest {
         val themes = Robolectric.buildActivity(YMailThemeListActivity::class.java).setup().get()
         val bar = themes.findViewById<View>(androidx.appcompat.R.id.action_bar_container).background as android.graphics.drawable.GradientDrawable
         assertEquals(app.getColor(R.color.theme_red), bar.colors!![0])
+        // Its title reads light on the coloured bar.
+        assertEquals(app.getColor(R.color.theme_on_primary), ActionBarHelper.getTitleTextView(themes.supportActionBar)!!.currentTextColor)
         val texts = mutableListOf<CharSequence>()
         ViewUtils.traverseViewTree(themes.window.decorView) { if (it is TextView && it.isShown) texts += it.text }
         assertEquals(listOf("カラー", "オリジナル", "コラボ"), texts.map(CharSequence::toString).filter { it in setOf("カラー", "オリジナル", "コラボ") })
