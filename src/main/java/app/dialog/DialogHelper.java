@@ -194,6 +194,16 @@ public final class DialogHelper {
                 AlertDialog.Builder builder = createAlertBuilder(context, dialogArgs);
                 if (builder != null) {
                     dialog = builder.setView(customView).create();
+                    // A row of the layout's list goes to the listener as which, as setListItems wires it.
+                    View list = customView.findViewById(android.R.id.list);
+                    if (list instanceof ListView) {
+                        ((ListView) list).setOnItemClickListener((parent, row, which, id) -> {
+                            DialogArguments.DialogListener rowListener = dialogArgs.getListener();
+                            if (rowListener != null && !rowListener.onButtonClick(dialogArgs.getDialog(), dialogArgs, which)) {
+                                dialogArgs.dismissAllowingStateLoss();
+                            }
+                        });
+                    }
                     DialogArguments.DialogListener listener = dialogArgs.getListener();
                     if (listener != null) {
                         listener.onDialogCreated(dialog, dialogArgs, customView);

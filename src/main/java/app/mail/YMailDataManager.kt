@@ -249,14 +249,14 @@ object YMailDataManager {
         getFolderList(context, account, includeHidden)
 
     /**
-     * The account's first folder with this name, or with this full path when byPath is true; null
-     * when none matches.
+     * The account's first folder with this name, or with this full path when byPath is true (a
+     * folder stored without a path, as the folder table keeps them, by its name); null when none matches.
      */
     @JvmStatic
     fun getFolderByName(
         context: Context, account: AccountModel, name: String?, includeHidden: Boolean, byPath: Boolean
     ): FolderModel? =
-        getFolderList(context, account, includeHidden)?.firstOrNull { (if (byPath) it.getPath() else it.getName()) == name }
+        getFolderList(context, account, includeHidden)?.firstOrNull { (if (byPath) it.getPath() ?: it.getName() else it.getName()) == name }
 
     /** Removes these folders of the account from the folder table. */
     @JvmStatic
