@@ -194,16 +194,9 @@ public final class DialogHelper {
                 AlertDialog.Builder builder = createAlertBuilder(context, dialogArgs);
                 if (builder != null) {
                     dialog = builder.setView(customView).create();
-                    // A row of the layout's list goes to the listener as which, as setListItems wires it.
-                    View list = customView.findViewById(android.R.id.list);
-                    if (list instanceof ListView) {
-                        ((ListView) list).setOnItemClickListener((parent, row, which, id) -> {
-                            DialogArguments.DialogListener rowListener = dialogArgs.getListener();
-                            if (rowListener != null && !rowListener.onButtonClick(dialogArgs.getDialog(), dialogArgs, which)) {
-                                dialogArgs.dismissAllowingStateLoss();
-                            }
-                        });
-                    }
+                    // The layout's list shows the rows and hands a tapped one to the listener, as a plain dialog's does.
+                    setListItems(dialogArgs, customView.findViewById(android.R.id.list),
+                            extraArgs.getInt("dialog:args:list_element_view", -1), extraArgs.getStringArrayList("dialog:args:list_data"));
                     DialogArguments.DialogListener listener = dialogArgs.getListener();
                     if (listener != null) {
                         listener.onDialogCreated(dialog, dialogArgs, customView);
@@ -381,10 +374,19 @@ public final class DialogHelper {
         if (dialogArgs == null || dialog == null) {
             return;
         }
+        setListItems(dialogArgs, dialog.findViewById(android.R.id.list), customViewResId, items);
+    }
+
+    /** The rows of [items] in this list view of the dialog, as above. */
+    public static <T> void setListItems(
+            DialogArguments<?> dialogArgs,
+            View listView,
+            int customViewResId,
+            final ArrayList<T> items)
+    {
         if (items == null || items.isEmpty()) {
             return;
         }
-        View listView = dialog.findViewById(android.R.id.list);
         if (!(listView instanceof ListView)) {
             return;
         }

@@ -250,7 +250,7 @@ public class YMailMessageFilterListActivity extends YMailBaseActionBarActivity {
 		if (args == null) {
 			return;
 		}
-		final String label = args.getString(which);
+		final String label = which >= 0 ? args.getItems().get(which) : null;
 		String action = "cancel";
 		// Labels are compared with the localized strings, and any other choice is logged as
 		// "cancel".
