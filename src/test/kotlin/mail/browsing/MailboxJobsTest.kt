@@ -93,6 +93,8 @@ class MailboxJobsTest {
             fun View.texts(): List<TextView> = if (this is TextView) listOf(this) else (this as? ViewGroup)?.children?.flatMap { it.texts() }?.toList().orEmpty()
             val row = generateSequence(session.activity!!.window.decorView.texts().first { it.text.toString() == "Lunch" } as View) { it.parent as? View }.first { it.id == R.id.message_list_item_container }
             row.texts().filter { it.isShown && it.text.isNotEmpty() }.also { assertEquals(3, it.size) }.forEach { assertNotEquals(it.text.toString(), (row.background.current as ColorDrawable).color, it.currentTextColor) }
+            // Its bottom divider has the divider's colour (it was painted with the yellow star icon).
+            assertEquals(app.getColor(R.color.theme_divider), ((row.parent.parent as View).findViewById<View>(R.id.message_list_divider).background as ColorDrawable).color)
             // The shown list clears its notifications and leaves no initial sync waiting.
             assertFalse(AccountConfigHolder.resolveAccountStoreForApp("newcomer").isInitialSync)
             // No folder was renamed: the list's result shows no rename toast.
