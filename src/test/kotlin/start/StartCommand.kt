@@ -18,6 +18,7 @@ import android.graphics.Color
 import android.os.Environment
 import android.os.Looper
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
@@ -188,8 +189,9 @@ class StartSession(private val outDir: File) {
             "tap" -> tap(current, line.substringAfter(' ').trim())
             "type" -> (find(current, words[1]) as? EditText ?: error("no text field ${words[1]}"))
                 .setText(words.getOrElse(2) { "" })
-            // Back goes to a shown dialog first, as Android hands it to the window on top.
-            "back" -> @Suppress("DEPRECATION") ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed() ?: current.onBackPressed()
+            // Back goes to a shown dialog first, as Android hands it to the window on top; else the back key to the activity.
+            "back" -> @Suppress("DEPRECATION") ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed()
+                ?: listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { current.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
             // The app goes to the background and comes back (its activity pauses and resumes).
             "resume" -> stack.last().pause().stop().restart().resume()
             // Who signs in on the login stand-in's authorization page from now on.
