@@ -9,6 +9,10 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkQuery
@@ -117,10 +121,16 @@ class Host(private val app: Context) {
         println("== notifications: ${notifications.size}")
         notifications.forEachIndexed { i, n ->
             val texts = listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT, Notification.EXTRA_BIG_TEXT, Notification.EXTRA_SUB_TEXT)
-                .mapNotNull { n.extras.getCharSequence(it)?.toString() }.distinct()
+                .mapNotNull { n.extras.getCharSequence(it)?.toString() }.distinct().ifEmpty { viewTexts(n) }
             println("  ${i + 1}. ${texts.joinToString(" | ")}${n.actions.orEmpty().joinToString("") { " [${it.title}]" }}")
         }
     }
+
+    /** The texts of a notification's own view (a custom content view has no title or text), as the shade draws it. */
+    fun viewTexts(n: Notification): List<String> = n.contentView?.apply(app, FrameLayout(app))?.let { texts(it) }.orEmpty()
+
+    private fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() })
 
     /** Lets the main looper run for [by] of clock time, giving background threads real time to post back. */
     private fun idle(by: Duration) {

@@ -248,8 +248,8 @@ class StartSession(private val outDir: File) {
     /** Prints the notifications posted since the last print, as the status bar shows them. */
     fun printNotifications() {
         shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
-            .map { "${it.extras.getCharSequence(Notification.EXTRA_TITLE)} | ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}" }
-            .filter { it != "null | null" && notified.add(it) }.forEach { println("notification: $it") }
+            .map { "${it.extras.getCharSequence(Notification.EXTRA_TITLE)} | ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}".takeIf { s -> s != "null | null" } ?: host.viewTexts(it).joinToString(" | ") }
+            .filter { it.isNotEmpty() && notified.add(it) }.forEach { println("notification: $it") }
     }
 
     /** [asStarted]: the intent as the app started it, to which its result goes back. */
