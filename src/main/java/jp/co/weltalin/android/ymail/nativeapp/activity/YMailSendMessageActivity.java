@@ -186,7 +186,7 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
         if (addresses == null) {
             return null;
         }
-        addresses.remove(except);
+        addresses.removeAll(Arrays.asList(except));
         return addresses.toArray(new String[0]);
     }
 

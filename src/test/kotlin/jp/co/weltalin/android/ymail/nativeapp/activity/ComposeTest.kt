@@ -10,6 +10,7 @@ import app.mail.apix.MailApis
 import app.mail4.ReturnFlowValueController
 import dagger.hilt.EntryPoints
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import jp.co.weltalin.android.ymail.R
 import mailsend.SendMessageType
 import org.junit.Assert.assertEquals
@@ -49,12 +50,15 @@ class ComposeTest {
     private val mail = AccountInfo().apply {
         setMid("m1"); setSubject("Lunch"); setBody("see you\nat noon")
         setSelectedItem(address("taro@example.com"))
-        setItems(listOf(address("hanako@example.com")))
+        setItems(listOf(address("hanako@example.com"), address("composer@example.com"), address("composer@example.com")))
         setExtraItems(listOf(address("jiro@example.com")))
     }
 
     @Test
     fun replyAllAndForwardAreFilledFromTheMail() {
+        // The account's own address, each time the mail lists it, stays out of a reply to all.
+        val accounts = EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase()
+        runBlocking { accounts.updateAccountMailAddress(ReturnFlowValueController.getSelectedAccountModel(accounts)!!.accountId, "composer@example.com") }
         val reply = open {
             putExtra("send_message_type", SendMessageType.SEND_MESSAGE_REPLY_QUOTE_ALL)
             putExtra("extra_message_bean", mail)
