@@ -143,6 +143,8 @@ class MailboxJobsTest {
         // Mail gone from the server (a sent draft) is gone from the list loaded again.
         MailStore.delete(MailStore.messages("lister").first { it.mime.subject == "B" })
         assertEquals(listOf("D", "C", "A"), use.getMailList(account, box, "1", 20, null, 0).result().messages!!.map { it.subject })
+        // Each load replaces a mail's stored addresses: C, loaded five times, lists its one recipient once.
+        assertEquals(1, use.getMailList(account, box, "1", 20, null, 0).result().messages!!.first { it.subject == "C" }.toAddress!!.size)
     }
 
     @Test

@@ -340,12 +340,18 @@ class MailBrowsingRepositoryImpl(
         inboxServicesDao.deleteByUids(uids.toList())
         inboxServicesDao.insertInboxServices(*items.inboxServicesDtos.flatten().toTypedArray())
         iconImageDao.saveIcons(items.iconImageDtos.toTypedArray())
-        addressDao.upsertAddresses(*items.addressDtos.toTypedArray())
+        replaceAddresses(accountId, items.addressDtos)
         assortmentMessageDao.deleteByUids(accountId, uids)
         assortmentMessageDao.insert(items.assortmentMessageDtos.toTypedArray())
         collaborationInfoDao.deleteByUids(accountId, uids)
         collaborationInfoDao.insert(items.collaborationInfoDtos.flatten().toTypedArray())
         return uids.filterNot { it in stored }
+    }
+
+    // Address rows get their own ids, so the stored rows of the same messages go first (else each sync adds a copy).
+    private suspend fun replaceAddresses(accountId: Long, rows: List<AddressDto>) {
+        rows.groupBy { it.folderId }.forEach { (folder, own) -> addressDao.deleteByAccountFolderAndUids(accountId, folder, own.map { it.uid }.distinct().toTypedArray()) }
+        addressDao.upsertAddresses(*rows.toTypedArray())
     }
 
     // Sub info rows have no delete by uid: stored rows are updated, the others inserted.
@@ -369,10 +375,10 @@ class MailBrowsingRepositoryImpl(
         iconImageDao.saveIcons(messages.flatMap { it.iconImageDtos }.toTypedArray())
         partDao.deleteByFolderAndUids(accountId, folderId, uids)
         partDao.insert(messages.flatMap { it.partDtos }.toTypedArray())
-        addressDao.upsertAddresses(*messages.flatMap {
+        replaceAddresses(accountId, messages.flatMap {
             listOf(it.addressDto.from) + it.addressDto.toList.orEmpty() + it.addressDto.ccList.orEmpty() +
                 it.addressDto.bccList.orEmpty() + it.addressDto.replyToList
-        }.toTypedArray())
+        })
         assortmentMessageDao.deleteByUids(accountId, uids)
         assortmentMessageDao.insert(messages.mapNotNull { it.assortmentMessageDto }.toTypedArray())
         collaborationInfoDao.deleteByUids(accountId, uids)
