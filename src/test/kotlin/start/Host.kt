@@ -56,23 +56,39 @@ class Host(private val app: Context) {
         return true
     }
 
-    /** Runs the started services, then the enqueued work that is due on a connected network; prints each work's class and state. */
+    /** Runs the started services, then (while online) the enqueued work that is due on a connected network; prints each work's class and state. */
     fun runWork() {
         runStartedServices()
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
-        val network = app.getSystemService(ConnectivityManager::class.java).activeNetwork!!
-        val capabilities = ShadowNetworkCapabilities.newInstance().also { c ->
-            shadowOf(c).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            listOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED).forEach { shadowOf(c).addCapability(it) }
-        }
-        connectivity.setNetworkCapabilities(network, capabilities)
-        repeat(40) {
-            connectivity.networkCallbacks.forEach { it.onAvailable(network); it.onCapabilitiesChanged(network, capabilities) }
+        if (online) repeat(40) {
+            connectivity.networkCallbacks.forEach { it.onAvailable(wifiNetwork); it.onCapabilitiesChanged(wifiNetwork, wifi()) }
             idle(Duration.ofMillis(250))
         }
         WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(*WorkInfo.State.values())).get().forEach {
             println("work: ${it.tags.first { t -> '.' in t }.substringAfterLast('.')} ${it.state} ${it.outputData.keyValueMap}")
         }
+    }
+
+    private var online = true
+    @Suppress("DEPRECATION") private val wifiInfo = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+    private val wifiNetwork = app.getSystemService(ConnectivityManager::class.java).activeNetwork!!
+
+    /** The device's Wi-Fi goes off or comes back: the active network, the callbacks and the old broadcast, as Android reports them. */
+    fun network(on: Boolean) {
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        connectivity.setActiveNetworkInfo(if (on) wifiInfo else null)
+        connectivity.setNetworkCapabilities(wifiNetwork, wifi())
+        connectivity.networkCallbacks.forEach { if (on) { it.onAvailable(wifiNetwork); it.onCapabilitiesChanged(wifiNetwork, wifi()) } else it.onLost(wifiNetwork) }
+        online = on
+        @Suppress("DEPRECATION") app.sendBroadcast(android.content.Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        idle(Duration.ofSeconds(1))
+    }
+
+    /** Sends a system broadcast as Android does (to the manifest's receivers and the registered ones), and runs the services they start. */
+    fun broadcast(intent: android.content.Intent) {
+        app.sendBroadcast(intent)
+        idle(Duration.ofSeconds(2))
+        runStartedServices()
     }
 
     /** Moves the clock by [by], firing the alarms that come due on the way (wall-clock ones by the app's clock). */
@@ -144,6 +160,12 @@ class Host(private val app: Context) {
     }
 
     companion object {
+        /** A Wi-Fi network with validated internet, as Android reports a phone's. */
+        fun wifi(): NetworkCapabilities = ShadowNetworkCapabilities.newInstance().also { c ->
+            shadowOf(c).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            listOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED).forEach { shadowOf(c).addCapability(it) }
+        }
+
         /** The sender id of the app's Firebase project (values/google_services.xml). */
         const val SENDER_ID = "000000000000"
 

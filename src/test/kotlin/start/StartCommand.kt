@@ -80,7 +80,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
  * launcher activity, follows the activities it starts (and what it opens in a WebView or a browser, see Browser),
  * and for every screen prints its visible texts and writes DIR/NN-Name.png
  * (DIR: target/start). A steps file holds one step a line: `tap TEXT`, `tap @idName`,
- * `type @idName TEXT`, `back`, `resume`, `deliver USER From|Subject|body` (mail into USER's mailbox), `launch` (the launcher
+ * `type @idName TEXT`, `hold TEXT|@idName` (a long press), `enter @idName` (the keyboard's action key), `offline`/`online`,
+ * `broadcast ACTION [key=value ...]`, `deactivate USER` (USER's mailbox deactivated on the mail stand-in), `back`, `resume`, `deliver USER From|Subject|body` (mail into USER's mailbox), `launch` (the launcher
  * icon again), `menu @idName` (an options-menu item, `@home` the action bar's home; `menu TITLE`: the item of that title), `link TEXT` (a link of the
  * shown web page), `say TEXT` (what the speech recognizer hears next), `contact USER FAMILY GIVEN <ADDRESS> [READINGS]` (an
  * entry of USER's address book), `event USER SUMMARY` (an event of USER's calendar today), `alias USER ADDRESS` (a further sending address of USER), `work` (runs due WorkManager work), `clock 2H` (moves the clock), `shade` (prints
@@ -110,7 +111,7 @@ class StartCommand {
  * The manifest's application as Android starts it: Android creates the manifest's content providers (Firebase's
  * init provider among them) before Application.onCreate, Robolectric only after it; this keeps Android's order.
  * The manifest's normal permissions (INTERNET among them) are granted, as Android grants them at install; the device
- * has a browser app (start/Browser), a microphone (start/Audio) and is online (its network has validated internet, as Android reports one); the app's default process is named after its package, as Android names it, and
+ * has a browser app (start/Browser), a microphone (start/Audio) and is online (its network is Wi-Fi with validated internet, as Android reports one); the app's default process is named after its package, as Android names it, and
  * starts with no WorkManager and none of the app's singletons that keep an application (the sandbox keeps the previous
  * test's).
  */
@@ -133,9 +134,7 @@ class StartApplication : YMailApplication() {
         shadowOf(this).grantPermissions(*packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         // The device is online: its active network has validated internet, which the app checks before its calls.
         val network = getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also { c ->
-            listOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED).forEach { shadowOf(c).addCapability(it) }
-        })
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, Host.wifi())
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers?.forEach { info ->
             (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, info)
         }
@@ -189,6 +188,18 @@ class StartSession(private val outDir: File) {
             "tap" -> tap(current, line.substringAfter(' ').trim())
             "type" -> (find(current, words[1]) as? EditText ?: error("no text field ${words[1]}"))
                 .setText(words.getOrElse(2) { "" })
+            "hold" -> hold(current, line.substringAfter(' ').trim())
+            // The keyboard's action key: the IME hands it to the field as Enter, down then up.
+            "enter" -> (find(current, words[1]) ?: error("no field ${words[1]}")).let { v ->
+                listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { v.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_ENTER)) }
+            }
+            "offline" -> host.network(false)
+            "online" -> host.network(true)
+            // A system broadcast, to the manifest's receivers and the registered ones; `key=value` words are its extras.
+            "broadcast" -> host.broadcast(Intent(words[1]).apply {
+                line.split(Regex("\\s+")).drop(2).forEach { putExtra(it.substringBefore('='), it.substringAfter('=')) }
+            })
+            "deactivate" -> standin.mail.MailStore.attributes(words[1])["deactivated"] = true
             // Back goes to a shown dialog first, as Android hands it to the window on top; else the back key to the activity.
             "back" -> @Suppress("DEPRECATION") ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed()
                 ?: listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { current.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
@@ -407,6 +418,15 @@ class StartSession(private val outDir: File) {
         if (list != null) list.getPositionForView(view).let { list.performItemClick(view, it, list.getItemIdAtPosition(it)) } else view.performClick()
     }
 
+    /** A long press on a view, a list row (through its list, as a held touch on the row is) or a Compose node. */
+    private fun hold(current: Activity, target: String) {
+        val view = find(current, target, View::isLongClickable) ?: scrolledTo(current, target)
+        if (view == null) { check(roots(current).reversed().any { tapNode(it, target, AccessibilityNodeInfo.ACTION_LONG_CLICK) }) { "nothing to hold: $target" }; return }
+        if (view.performLongClick()) return
+        val list = view.parent as? AdapterView<*> ?: error("nothing takes a hold on $target")
+        list.getPositionForView(view).let { list.onItemLongClickListener?.onItemLongClick(list, view, it, list.getItemIdAtPosition(it)) }
+    }
+
     /** A row of a shown list that is not laid out (below the shown rows), scrolled to as a person scrolls the list. */
     private fun scrolledTo(current: Activity, target: String): View? =
         roots(current).flatMap { r -> generateSequence(listOf(r)) { vs -> vs.flatMap { (it as? ViewGroup)?.children.orEmpty() }.takeIf { it.isNotEmpty() } }.flatten() }
@@ -415,24 +435,24 @@ class StartSession(private val outDir: File) {
             }
 
     /** Clicks the Compose node that shows [target] (or its clickable parent) as accessibility would. */
-    private fun tapNode(view: View, target: String): Boolean {
+    private fun tapNode(view: View, target: String, action: Int = AccessibilityNodeInfo.ACTION_CLICK): Boolean {
         if (!view.isShown) return false
         view.accessibilityNodeProvider?.let { provider ->
             fun walk(id: Int, clickable: Int?, depth: Int): Boolean {
                 val node = provider.createAccessibilityNodeInfo(id) ?: return false
-                val here = if (node.isClickable) id else clickable
+                val here = if (if (action == AccessibilityNodeInfo.ACTION_CLICK) node.isClickable else node.isLongClickable) id else clickable
                 if (node.isVisibleToUser && node.text?.toString() == target && here != null) {
-                    return provider.performAction(here, AccessibilityNodeInfo.ACTION_CLICK, null)
+                    return provider.performAction(here, action, null)
                 }
                 return depth < 50 && (0 until node.childCount).any { walk(virtualChildId(node, it), here, depth + 1) }
             }
             if (walk(AccessibilityNodeProvider.HOST_VIEW_ID, null, 0)) return true
         }
-        return (view as? ViewGroup)?.let { g -> (0 until g.childCount).any { tapNode(g.getChildAt(it), target) } } ?: false
+        return (view as? ViewGroup)?.let { g -> (0 until g.childCount).any { tapNode(g.getChildAt(it), target, action) } } ?: false
     }
 
-    /** A shown view by `@idName`, or the shown view whose text or description is [target] (or its clickable parent or list row). */
-    private fun find(current: Activity, target: String): View? {
+    /** A shown view by `@idName`, or the shown view whose text or description is [target] (or its parent that [takes] the touch, or its list row). */
+    private fun find(current: Activity, target: String, takes: (View) -> Boolean = View::isClickable): View? {
         val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, current.window.decorView)
         if (target.startsWith("@")) {
             val id = id(current, target)
@@ -442,7 +462,7 @@ class StartSession(private val outDir: File) {
             if (!v.isShown) return null
             if ((v is TextView && v.text?.toString() == target) || v.contentDescription?.toString() == target) {
                 var c: View? = v
-                while (c != null && !c.isClickable && c.parent !is AdapterView<*>) c = c.parent as? View
+                while (c != null && !takes(c) && c.parent !is AdapterView<*>) c = c.parent as? View
                 return c ?: v
             }
             return (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { search(g.getChildAt(it)) } }
