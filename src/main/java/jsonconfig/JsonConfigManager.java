@@ -12,7 +12,7 @@ public final class JsonConfigManager {
 
     /**
      * Told the parsed config after each fetch, or the error and the last stored config when a
-     * fetch fails. Both are called on the loader's worker thread.
+     * fetch fails. Both are called on the main thread.
      */
     public interface ConfigResultListener {
         void onError(Throwable ex, IYMailJsonConfigResult result);

@@ -255,7 +255,7 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
         }
 
         // The listener is added before refresh() so the result has somewhere to go.
-        final ConfigLoader configLoader = new ConfigLoader(context);
+        final ConfigLoader configLoader = new ConfigLoader(context, YMailPromotionJsonModel.class);
         final AccountModel model = accountModel;
         configLoader.addListener(new JsonConfigManager.ConfigResultListener() {
             @Override

@@ -8086,7 +8086,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private void loadPromotion() {
         // The loader and its listener are created once and reused on later calls.
         if (primaryDialog == null) {
-            (primaryDialog = new ConfigLoader(this)).addListener(new JsonConfigManager.ConfigResultListener() {
+            (primaryDialog = new ConfigLoader(this, YMailPromotionJsonModel.class)).addListener(new JsonConfigManager.ConfigResultListener() {
                 @Override
                 public void onError(Throwable th, IYMailJsonConfigResult iymailJsonConfigResult) {
                     // Even on failure, a promotion-typed result is still passed to showPromotion.
