@@ -38,9 +38,9 @@ class AppSettings(private val context: Context, private val config: GlobalConfig
     val lastAutoSyncTime: Long
         get() = config.initialSyncServerTime
 
-    /** An ID is logged in. */
+    /** An ID is logged in (the login SDK holds one; none of them need be its current login). */
     val isLoggedIn: Boolean
-        get() = CybeVioHelper.getInstance(context).currentYid != null
+        get() = CybeVioHelper.getInstance(context).yidList.isNotEmpty()
 
     /** The user asked not to be warned about low storage again. */
     val isStorageWarningSkipped: Boolean
