@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import app.login.sdk.LoginEventTracker;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
@@ -16,7 +18,9 @@ import logout.LogoutCallback;
 
 /**
  * Logs the current login YID out in a loader and finishes with RESULT_OK on success, else
- * RESULT_CANCELED. Subclasses may hand in their own loader through onCreateLoader.
+ * RESULT_CANCELED; the login manager's notification is told the result, with the logout type the
+ * intent names (the delete-ID screen waits for it). Subclasses may hand in their own loader
+ * through onCreateLoader.
  */
 public class LogoutInvisibleActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks<Boolean> {
 
@@ -37,6 +41,15 @@ public class LogoutInvisibleActivity extends FragmentActivity implements LoaderM
     @Override
     public void onLoadFinished(@NonNull Loader<Boolean> loader, Boolean success) {
         setResult(Boolean.TRUE.equals(success) ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+        LogoutTypeDetail type = LogoutTypeDetail.fromValue(String.valueOf(getIntent().getStringExtra(LogoutTypeDetail.class.getSimpleName())));
+        LoginEventTracker notification = YJLoginManager.getInstance().getNotification();
+        if (notification != null) {
+            if (Boolean.TRUE.equals(success)) {
+                notification.onLogoutSuccess(type != null ? type : LogoutTypeDetail.NORMAL);
+            } else {
+                notification.onLogoutFailure(type != null ? type : LogoutTypeDetail.NORMAL);
+            }
+        }
         finish();
     }
 
