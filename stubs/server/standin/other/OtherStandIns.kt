@@ -16,7 +16,8 @@ object OtherStandIns {
     /**
      * The files of the configuration and content hosts: stubs/server/other/HOST/PATH (a folder's index.html). A run
      * publishes another version of a file by naming it (`-Dserve=notice`: FILE.notice, an update
-     * notice; `-Dserve=force`: FILE.force, the forced one).
+     * notice; `-Dserve=force`: FILE.force, the forced one; `-Dserve=promotion`: the promotion, which has no default
+     * file; `-Dserve=feature`: a new-feature file with its notification).
      */
     private val root = File("stubs/server/other")
 
