@@ -5,8 +5,10 @@
  * made at start; the public keys, the token endpoint (code and refresh grants, whose access tokens go to
  * StandIns.tokens, as do the ID tokens: the app's token provider sends an ID's ID token as its bearer while another
  * ID is the login SDK's current one), the single-sign-on call (slogin: an ID token it issued and the device's nonce
- * make the cookies of a web session for that user), the older login's ID-token check and the help article that the delete-ID
- * screen opens answer from what the request carries and what was issued. The request and answer forms are the ones
+ * make the cookies of a web session for that user), the browser sync (a one-time token for an issued ID token, which
+ * signs the browser in once and sends it back to the app's redirect with the app's nonce), the older login's ID-token
+ * check, the help article that the delete-ID screen opens and the account page's ID deletion (for the web session's
+ * user: the ID's refresh tokens end, then the login's logout) answer from what the request carries and what was issued. The request and answer forms are the ones
  * the app's own builders and parsers use.
  */
 package standin.login
@@ -31,6 +33,10 @@ object LoginStandIn {
     private val codes = ConcurrentHashMap<String, Grant>()
     /** Refresh token -> user and client. */
     private val refreshTokens = ConcurrentHashMap<String, Pair<String, String>>()
+    /** Browser sync token -> user and the app's nonce; each signs the browser in once. */
+    private val syncTokens = ConcurrentHashMap<String, Pair<String, String>>()
+    /** The IDs deleted on the account page. */
+    private val deleted = ConcurrentHashMap.newKeySet<String>()
 
     /** The user who signs in on the authorization page now. */
     val user: String get() = System.getProperty("user")?.takeIf { it.isNotBlank() } ?: "taro"
@@ -42,12 +48,22 @@ object LoginStandIn {
             if (req.path.endsWith("Login/s/article/H000010768")) Response.html("<title>ID deletion</title>" +
                 "<p><a href=\"https://account.edit.weltalin.co.jp/delete_user\">Delete the ID</a></p>") else null
         }
+        StandIns.route("account.edit.weltalin.co.jp") { req -> deleteUser(req) }
+        // The browser sync's one-time token: an ID token it issued and the device nonce give a token that signs the
+        // browser in once, for the nonce the app sent.
+        StandIns.route("auth.login.weltalin.co.jp") { req ->
+            if (req.path != "/browsersync/v1/token" || req.method != "POST") return@route null
+            val user = req.form["id_token"].orEmpty().let { t -> StandIns.tokens[t]?.takeIf { signedHere(t) } }
+            if (user == null || req.form["snonce"].isNullOrEmpty()) return@route Response.json("{\"error\":{\"code\":\"invalid_token\"}}", 400)
+            val token = random().also { syncTokens[it] = user to req.form["nonce"].orEmpty() }
+            Response.json("{\"token\":\"$token\"}")
+        }
         StandIns.route(AUTH) { req ->
             when (req.path) {
                 "/cybevio/v2/public-keys" -> Response(200, "{\"$kid\":\"${pem()}\"}".toByteArray(), mapOf("Content-Type" to "application/json", "Date" to httpDate()))
                 "/cybevio/v2/token" -> token(req.form)
                 "/cybevio/v1/checktoken" -> checkToken(req.form["id_token"].orEmpty())
-                "/cybevio/v2/slogin" -> if (req.method == "POST") slogin(req.form) else null
+                "/cybevio/v2/slogin" -> if (req.method == "POST") slogin(req.form) else browserSync(req.query)
                 else -> null
             }
         }
@@ -98,6 +114,43 @@ object LoginStandIn {
         return Response.text(xml, "text/xml; charset=utf-8")
     }
 
+    /**
+     * The browser sync's sign-in in the browser (a GET with the one-time token): the browser gets the user's session
+     * cookie and goes back to the app's redirect with the result code (12000 signed in, 13001 an unknown token) and
+     * the app's nonce.
+     */
+    private fun browserSync(q: Map<String, String>): Response? {
+        if (q["login_type"] != "browsersync") return null
+        val (user, nonce) = syncTokens.remove(q["token"].orEmpty()) ?: ("" to "")
+        val location = q["redirect_uri"].orEmpty() + "?code=${if (user.isEmpty()) 13001 else 12000}&nonce=$nonce"
+        if (user.isEmpty()) return Response.redirect(location)
+        val cookie = random().also { StandIns.tokens[it] = user }
+        return Response(302, ByteArray(0), mapOf("Location" to location, "Set-Cookie" to "SSO=$cookie; Domain=.${AUTH.substringAfter("login.")}; Path=/; Secure"))
+    }
+
+    /**
+     * The account page's ID deletion, for the user of the web session (its cookie): the page, its deletion (the ID's
+     * refresh tokens end, and the browser goes to the login's logout with the completion page to follow), and the
+     * completion page. Without a session the page asks to log in first.
+     */
+    private fun deleteUser(req: StandIns.Request): Response? {
+        val user = req.header("Cookie").orEmpty().split(';').firstNotNullOfOrNull { StandIns.tokens[it.substringAfter('=').trim()] }
+        val complete = "https://account.edit.weltalin.co.jp/delete_user/complete"
+        return when (req.path) {
+            "/delete_user" -> if (user == null || user in deleted) Response.html("<title>IDの削除</title><p>ログインしてください。</p>" +
+                "<p><a href=\"https://login.weltalin.co.jp/config/login?.done=https://account.edit.weltalin.co.jp/delete_user\">ログイン</a></p>")
+                else Response.html("<title>IDの削除</title><p>$user のIDを削除します。メールと登録内容はすべて消え、元に戻せません。</p>" +
+                "<p><a href=\"https://account.edit.weltalin.co.jp/delete_user/confirm\">IDを削除する</a></p>")
+            "/delete_user/confirm" -> if (user == null) Response.redirect("https://account.edit.weltalin.co.jp/delete_user") else {
+                deleted += user
+                refreshTokens.values.removeIf { it.first == user }
+                Response.redirect("https://login.weltalin.co.jp/config/login?logout=1&.done=$complete")
+            }
+            "/delete_user/complete" -> Response.html("<title>IDの削除</title><p>IDの削除が完了しました。ご利用ありがとうございました。</p>")
+            else -> null
+        }
+    }
+
     private fun error(code: String) = Response.json("{\"error\":\"$code\",\"error_description\":\"$code\"}", 400)
 
     /** An ID token with the claims IdTokenVerifier checks, for [user], signed RS256 with this stand-in's key. */
@@ -118,12 +171,15 @@ object LoginStandIn {
     }
 
     /** The claims of an ID token that this stand-in signed; any other token is refused. */
-    private fun checkToken(token: String): Response {
+    private fun checkToken(token: String): Response =
+        if (signedHere(token)) Response.json(String(Base64.getUrlDecoder().decode(token.split('.')[1]))) else error("invalid_token")
+
+    /** A token that this stand-in signed. */
+    private fun signedHere(token: String): Boolean {
         val parts = token.split('.')
-        val valid = parts.size == 3 && runCatching {
+        return parts.size == 3 && runCatching {
             Signature.getInstance("SHA256withRSA").run { initVerify(keys.public); update("${parts[0]}.${parts[1]}".toByteArray()); verify(Base64.getUrlDecoder().decode(parts[2])) }
         }.getOrDefault(false)
-        return if (valid) Response.json(String(Base64.getUrlDecoder().decode(parts[1]))) else error("invalid_token")
     }
 
     private fun sign(payload: String): String {
