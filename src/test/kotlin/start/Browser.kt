@@ -26,7 +26,8 @@ import org.robolectric.util.ReflectionHelpers
  * The host's browser part, which Robolectric lacks (its WebView fetches nothing): fetches what a WebView was told to
  * load, or what the app opened in a browser outside it, from the stand-ins; hands a redirect to one of the app's own
  * schemes back as Android would (to the WebView's client, or as an intent); keeps each page's text for the screen.
- * It is installed as the device's browser app, which links and sign-in pages (AppAuth) resolve to.
+ * It is installed as the device's browser app (Chrome, which offers Custom Tabs: start/BrowserTabs), which links and
+ * sign-in pages (AppAuth) resolve to.
  */
 class Browser(private val context: Context) {
     private val loaded = WeakHashMap<WebView, String>()
@@ -129,10 +130,11 @@ class Browser(private val context: Context) {
         /** Installs this browser as the device's browser app (StartApplication does, before the app starts). */
         fun install(context: Context) {
             ReflectionHelpers.setStaticField(ShadowCookieManager::class.java, "cookieManager", DomainCookieManager())
-            val app = ComponentName("com.android.browser", "com.android.browser.BrowserActivity")
+            val app = ComponentName("com.android.chrome", "com.google.android.apps.chrome.Main")
             val pm = shadowOf(context.packageManager)
             pm.installPackage(PackageInfo().apply {
                 packageName = app.packageName
+                versionName = "120.0.6099.230"
                 applicationInfo = ApplicationInfo().apply { packageName = app.packageName }
                 signatures = arrayOf(Signature("00"))
             })
@@ -143,6 +145,7 @@ class Browser(private val context: Context) {
                 addDataScheme("http")
                 addDataScheme("https")
             })
+            BrowserTabs.install(context, app.packageName)
         }
     }
 
