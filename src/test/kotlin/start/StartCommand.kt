@@ -100,10 +100,14 @@ class StartCommand {
         val steps = System.getProperty("steps")?.takeIf { it.isNotBlank() }?.let { path ->
             File(path).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
         }.orEmpty()
-        // `seed old-login NAME` steps at the top put in place what an older version of the app left stored.
-        steps.takeWhile { it.startsWith("seed ") }.forEach { println("> $it"); OldLogin.seed(session.app, it.split(Regex("\\s+"))[2]) }
+        // `seed old-login NAME` steps at the top: what an older version of the app left stored (StartApplication puts it in place).
+        steps.takeWhile { it.startsWith("seed ") }.forEach { println("> $it") }
+        // Broadcasts (and `shade`) before the first screen reach the app's process before anyone opens the app.
+        val rest = steps.dropWhile { it.startsWith("seed ") }
+        val early = rest.takeWhile { it.startsWith("broadcast ") || it == "shade" }
+        early.forEach { session.step(it) }
         session.launch()
-        steps.dropWhile { it.startsWith("seed ") }.forEach { session.step(it) }
+        rest.drop(early.size).forEach { session.step(it) }
     }
 }
 
@@ -126,6 +130,9 @@ class StartApplication : YMailApplication() {
         ReflectionHelpers.setStaticField(UpdateNoticeManager::class.java, "sInstance", null)
         // Token providers are kept per account name with the application they were made with.
         ReflectionHelpers.setStaticField(MailApis::class.java, "clientCache", null)
+        // What an older version of the app left stored (the steps file's `seed` steps) is there before the process starts.
+        System.getProperty("steps")?.takeIf { it.isNotBlank() }?.let { File(it).readLines() }.orEmpty().map { it.trim() }
+            .filter { it.isNotEmpty() && !it.startsWith("#") }.takeWhile { it.startsWith("seed ") }.forEach { OldLogin.seed(this, it.split(Regex("\\s+"))[2]) }
         Browser.install(this)
         org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(Microphone)
         // Android binds the app's own exported sharing service (the login SDK's shared data goes through it).
@@ -181,7 +188,7 @@ class StartSession(private val outDir: File) {
     /** Runs one step of a steps file on the current screen. */
     fun step(line: String) {
         println("> $line")
-        val current = activity ?: error("no activity is open")
+        val current by lazy { activity ?: error("no activity is open") }
         val words = line.split(Regex("\\s+"), limit = 3)
         hops = 0
         when (words[0]) {
