@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -102,12 +103,36 @@ class LoginJobsTest {
         val served = StandIns.log.size
         session.step("open jp.co.weltalin.cybevio.sso.DeleteIdActivity")
         assertTrue(StandIns.log.drop(served).any { "support.yahoo-net.jp/SccLogin/s/article/H000010768 -> 200" in it })
+        // jiro's web session (made by the switch) deletes jiro; the logout that follows reports back, and the screen
+        // shows the account page's completion.
+        listOf("link Delete the ID", "link IDを削除する").forEach(session::step)
+        assertEquals(emptySet<String>(), ids)
+        assertTrue(session.browser.pages.values.any { "IDの削除が完了しました" in it })
     }
 
     @Test
-    fun browserSyncAndPasskeyScreensEndInTheAnswerOfAMachineWithoutThem() {
+    fun loggingTheCurrentIdOutGoesOnWithTheOther() {
         session.launch()
-        session.step("open jp.co.weltalin.cybevio.sso.browsersync.BrowserSyncActivity browsersync_urischeme=yjmail:/")
+        listOf("swipe", "tap アカウントを追加", "user jiro", "tap @select_account_id_row").forEach(session::step)
+        assertEquals("jiro", selected)
+        val served = StandIns.log.size
+        listOf("swipe", "tap ログアウト", "tap ログアウト").forEach(session::step)
+
+        // The start screen switches to the ID left (EnsureLoginFragment), with no new sign-in.
+        assertEquals(setOf("taro"), ids)
+        assertEquals("taro", selected)
+        assertTrue(session.activity is YMailMessageListActivity)
+        assertTrue(StandIns.log.drop(served).none { "/authorization" in it })
+    }
+
+    @Test
+    fun browserSyncSignsTheBrowserInAndPasskeyEndsInTheAnswerOfAMachineWithoutOne() {
+        session.launch()
+        // With the web session of a web screen, the browser sync goes through the browser's Custom Tab and back.
+        listOf("menu @menu_item_calendar", "back", "open jp.co.weltalin.cybevio.sso.browsersync.BrowserSyncActivity " +
+            "browsersync_urischeme=yjmail://browsersync", "tap はい").forEach(session::step)
+        assertTrue(StandIns.log.any { "/browsersync/v1/token -> 200" in it })
+        assertEquals("taroでブラウザーにログインしました", ShadowToast.getTextOfLatestToast())
         assertTrue(session.activity is YMailMessageListActivity)
 
         listOf("open jp.co.weltalin.cybevio.sso.fido.FidoPromotionActivity", "tap @registerButton").forEach(session::step)
