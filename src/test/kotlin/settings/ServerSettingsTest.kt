@@ -9,10 +9,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import app.database.SignatureDao
 import app.di.UseCaseProvider
+import app.setup.FeatureState
 import app.mail.MailRequestManager
 import app.mail.YMailDataManager
 import app.mail.apix.MessageActions
@@ -55,6 +57,8 @@ import standin.mail.Settings
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
 import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailNotificationPrefActivity
+import jp.co.weltalin.android.ymail.nativeapp.telrebex.activity.TelreBexSettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -129,6 +133,38 @@ class ServerSettingsTest {
         val rows = screen.get().findViewById<View>(R.id.pref_header_account).parent as ViewGroup
         assertEquals(emptyList<Int>(), (0 until rows.childCount).map(rows::getChildAt).filter { it is TextView && it.isShown && it.hasOnClickListeners() && it.text.isEmpty() }.map { it.id })
         screen.destroy()
+    }
+
+    /** A person's tap on [v]: the nearest view that takes taps gets it (a row's check box or switch takes none). */
+    private fun tap(v: View) = generateSequence(v) { it.parent as? View }.first { it.isClickable }.performClick()
+
+    @Test
+    fun theNotificationSwitchTurnsTheSubscriptionOff() {
+        val account = signIn("ntf")
+        // On, as the first sign-in's subscription leaves it.
+        val store = AccountConfigHolder.resolveAccountStoreForApp(account.accountName).apply { notificationState = FeatureState.ENABLED }
+        val screen = Robolectric.buildActivity(YMailNotificationPrefActivity::class.java).setup()
+        tap(screen.get().findViewById(R.id.notification_setting_enable_checkbox))
+        // The subscription's removal is under way (its worker posts it to the push server).
+        assertEquals(FeatureState.ON_DISABLING, store.notificationState)
+        screen.destroy()
+    }
+
+    @Test
+    fun theSwitchesOfTheSettingRowsAreKept() {
+        val account = signIn("swt")
+        val store = AccountConfigHolder.resolveAccountStoreForApp(account.accountName)
+        /** [type]'s screen opened, [act] on it, closed (its requests' answers go to no closed screen). */
+        fun <T : android.app.Activity> screen(type: Class<T>, act: (T) -> Unit) = Robolectric.buildActivity(type).setup().also { act(it.get()) }.destroy()
+        // The settings top's schedule-count row (on at first).
+        screen(YMailPrefTopActivity::class.java) { tap(it.findViewById(R.id.switch_schedule_badge)) }
+        assertEquals(false, store.isDisplayScheduleBadge)
+        screen(YMailPrefTopActivity::class.java) { assertEquals(false, it.findViewById<CompoundButton>(R.id.switch_schedule_badge).isChecked) }
+        // The automatic organization's confirmation, once the account's organization is on.
+        store.apply { telreBexStatus = "allow"; isDataDiscoveryStatus = true }
+        screen(TelreBexSettingActivity::class.java) { tap(it.findViewById(R.id.switch_confirm_promotion)) }
+        assertEquals(true, AccountConfigHolder.getInstance().isTelreBexMailFeedbackStatus)
+        screen(TelreBexSettingActivity::class.java) { assertEquals(true, it.findViewById<CompoundButton>(R.id.switch_confirm_promotion).isChecked) }
     }
 
     @Test
