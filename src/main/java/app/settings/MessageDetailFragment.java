@@ -1,6 +1,8 @@
 package app.settings;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -16,10 +18,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import account.AccountModel;
@@ -32,6 +38,7 @@ import app.mail.apix.MailApis;
 import app.mail.util.BodyFormatter;
 import app.mail.util.BrowserLauncher;
 import app.mail.util.InlineImageCache;
+import app.request.TaskExecutor;
 import app.ui.AttachmentListAdapter;
 import app.util.ViewUtils;
 import jp.co.weltalin.android.ymail.R;
@@ -57,6 +64,8 @@ public class MessageDetailFragment extends Fragment {
     private boolean retryable;
     // Parts whose download into the cache was asked for, by part id.
     private final Set<String> downloads = new HashSet<>();
+    // Remote images of the body by address: null while one is being fetched (or could not be).
+    private final Map<String, Drawable> remoteImages = new HashMap<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -187,8 +196,18 @@ public class MessageDetailFragment extends Fragment {
         }
     }
 
-    /** An image of the body: a cached part is read through the encrypted file provider. */
+    /**
+     * An image of the body: a cached part is read through the encrypted file provider; a remote one
+     * is fetched off the main thread, and the body is drawn again once it is here.
+     */
     private Drawable loadImage(String source) {
+        if (source != null && (source.startsWith("https://") || source.startsWith("http://"))) {
+            if (!remoteImages.containsKey(source)) {
+                remoteImages.put(source, null);
+                TaskExecutor.execute(() -> fetchRemoteImage(source));
+            }
+            return remoteImages.get(source);
+        }
         if (source == null || !source.startsWith("content://")) {
             return null;
         }
@@ -202,6 +221,24 @@ public class MessageDetailFragment extends Fragment {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    private void fetchRemoteImage(String source) {
+        Bitmap bitmap = null;
+        try (InputStream in = new URL(source).openStream()) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            // The image stays a placeholder.
+        }
+        Bitmap image = bitmap;
+        TaskExecutor.postToMain(() -> {
+            if (image != null && isAdded()) {
+                BitmapDrawable drawable = new BitmapDrawable(getResources(), image);
+                drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                remoteImages.put(source, drawable);
+                refreshContent();
+            }
+        });
     }
 
     /**
