@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
@@ -30,6 +31,8 @@ public abstract class BaseListAdapter<T> extends PagerAdapter {
     private final SparseArray<Fragment> fragments = new SparseArray<>();
     private FragmentTransaction transaction;
     private T loadingItem;
+    // The page shown: the only one resumed, the pages beside it stay started.
+    private Fragment primary;
 
     protected BaseListAdapter(FragmentManager fragmentManager, int containerViewId) {
         this.fragmentManager = fragmentManager;
@@ -98,8 +101,24 @@ public abstract class BaseListAdapter<T> extends PagerAdapter {
             transaction = fragmentManager.beginTransaction();
         }
         transaction.add(containerViewId, fragment);
+        transaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
         fragments.put(position, fragment);
         return fragment;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        if (object == primary || !(object instanceof Fragment)) {
+            return;
+        }
+        if (transaction == null) {
+            transaction = fragmentManager.beginTransaction();
+        }
+        if (primary != null) {
+            transaction.setMaxLifecycle(primary, Lifecycle.State.STARTED);
+        }
+        primary = (Fragment) object;
+        transaction.setMaxLifecycle(primary, Lifecycle.State.RESUMED);
     }
 
     @Override
@@ -109,6 +128,9 @@ public abstract class BaseListAdapter<T> extends PagerAdapter {
                 transaction = fragmentManager.beginTransaction();
             }
             transaction.remove((Fragment) object);
+        }
+        if (object == primary) {
+            primary = null;
         }
         if (fragments.get(position) == object) {
             fragments.remove(position);

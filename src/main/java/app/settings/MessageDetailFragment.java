@@ -64,6 +64,8 @@ public class MessageDetailFragment extends Fragment {
     private boolean retryable;
     // Parts whose download into the cache was asked for, by part id.
     private final Set<String> downloads = new HashSet<>();
+    // Whether this page asked for its mail's detail (once, when it is first shown).
+    private boolean detailAsked;
     // Remote images of the body by address: null while one is being fetched (or could not be).
     private final Map<String, Drawable> remoteImages = new HashMap<>();
 
@@ -92,8 +94,15 @@ public class MessageDetailFragment extends Fragment {
         view.findViewById(R.id.message_detail_authentication).setOnClickListener(v -> startActivity(
                 new Intent(getActivity(), YMailAuthenticationInformationActivity.class).putExtra("extra_key_authentication information_data", message)));
         refreshContent();
-        // A page built from a list row has no parts yet: it asks for the mail's detail.
-        if (!moreLoading && message != null && message.getLabels() == null && getActivity() instanceof YMailMessageDetailActivity) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A page built from a list row has no parts yet: it asks for the mail's detail (which marks
+        // it read) once it is the page shown, the only one the pager resumes.
+        if (!detailAsked && !moreLoading && message != null && message.getLabels() == null && getActivity() instanceof YMailMessageDetailActivity) {
+            detailAsked = true;
             detailActivity().loadMessageDetail(message, true);
         }
     }
