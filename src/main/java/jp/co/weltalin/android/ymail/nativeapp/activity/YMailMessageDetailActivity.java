@@ -2,13 +2,13 @@ package jp.co.weltalin.android.ymail.nativeapp.activity;
 
 import app.calendar.CalendarWebViewHelper;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class YMailMessageDetailActivity extends YMailBaseActionBarActivity {
             return;
         }
         if (open && file.length() > 0) {
-            openAttachment(file);
+            openAttachment(file, part.getOwner());
             return;
         }
         YMailGetDownloadUrlRequest request = new YMailGetDownloadUrlRequest(true, info.getFid(), info.getMid(), part);
@@ -127,8 +127,9 @@ public class YMailMessageDetailActivity extends YMailBaseActionBarActivity {
         MailRequestManager.getInstance().downloadAttachment(this, account, request, null, this, folder);
     }
 
-    private void openAttachment(File file) {
-        YMailAttachFileModel attachment = new YMailAttachFileModel(this, Uri.parse(InlineImageCache.toCipherUri(file.getName())));
+    /** The cached file is handed on under the attachment's own name, which its address carries. */
+    private void openAttachment(File file, String name) {
+        YMailAttachFileModel attachment = new YMailAttachFileModel(this, FileProvider.getUriForFile(this, "jp.co.weltalin.android.ymail.CIPHER_PROVIDER", file, name));
         attachment.populateFromUri(this);
         startActivity(new Intent(this, YMailAttachmentPreviewActivity.class)
                 .putExtra("key_args_attachment_list", new ArrayList<>(Collections.singletonList(attachment))));
@@ -151,7 +152,7 @@ public class YMailMessageDetailActivity extends YMailBaseActionBarActivity {
         }
         YMailGetDownloadUrlRequest request = RequestParams.getRequestAs(params, YMailGetDownloadUrlRequest.class);
         if (action == SyncAction.DownloadAttachment && request != null && request.isOpenWithApp()) {
-            openAttachment(new File(request.getOutputFile()));
+            openAttachment(new File(request.getOutputFile()), request.getPartEntity().getOwner());
         }
     }
 
