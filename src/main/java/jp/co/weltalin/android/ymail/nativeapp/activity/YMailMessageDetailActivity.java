@@ -267,10 +267,12 @@ public class YMailMessageDetailActivity extends YMailBaseActionBarActivity {
         if (type == SendMessageType.SEND_MESSAGE_REPLY_ALL) {
             String own = getCurrentAccountOrDummy().getMailAddress();
             for (List<AccountRecord> list : Arrays.asList(info.getItems(), info.getExtraItems())) {
+                // The mail's other To stay in To, its Cc in Cc.
+                List<String> into = list == info.getItems() ? to : cc;
                 for (AccountRecord address : list != null ? list : Collections.<AccountRecord>emptyList()) {
                     if (!TextUtils.equals(address.getDisplayName(), own) && !to.contains(address.getDisplayName())
                             && !cc.contains(address.getDisplayName())) {
-                        cc.add(address.getDisplayName());
+                        into.add(address.getDisplayName());
                     }
                 }
             }
