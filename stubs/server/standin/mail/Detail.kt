@@ -101,7 +101,7 @@ object Detail {
      * The leaf parts of a message by their part id (1, 1.1, 2, ...); [display] keeps of each alternative only the
      * one a reader shows (HTML before text).
      */
-    private fun leaves(part: Part, id: String, display: Boolean): Map<String, Part> {
+    fun leaves(part: Part, id: String, display: Boolean): Map<String, Part> {
         if (!part.isMimeType("multipart/*")) return mapOf(id.ifEmpty { "1" } to part)
         val multipart = part.content as Multipart
         val children = (0 until multipart.count).map { multipart.getBodyPart(it) }

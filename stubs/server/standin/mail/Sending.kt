@@ -1,9 +1,10 @@
 /*
  * Stand-in of the web mail API's compose calls: saving a message into a folder (`POST .../messages`, as JSON or as a
  * multipart form whose `jsonString` part is the JSON and whose other parts are the attached files, each named as
- * the message's `multipartName` names it), and sending a saved message (`POST .../messages/@.id==ID/send`): the
- * mail goes to each recipient's mailbox on this machine (MailStore's users by their address, else a GreenMail user
- * of that address) and the sender's copy moves to the destination folder (Sent).
+ * the message's `multipartName` names it; an attachment's `messageReference` names a part of a stored message), and
+ * sending a saved message (`POST .../messages/@.id==ID/send`): the mail goes to each recipient's mailbox on this
+ * machine (MailStore's users by their address, else a GreenMail user of that address) and the sender's copy moves to
+ * the destination folder (Sent).
  */
 package standin.mail
 
@@ -77,7 +78,11 @@ object Sending {
         }
         val attachments = (simpleBody["attachments"] as? List<Map<String, Any?>>).orEmpty().mapNotNull { a ->
             val file = files[(a["multipartName"] as? String)?.substringAfter("://")]
+            // A part of a stored message (a forward's attachment) by the message's id and the part's.
+            val reference = map(a["messageReference"])
+            val part = MailStore.message(user, reference["id"] as? String ?: "")?.let { Detail.leaves(it.mime, "", false)[reference["pid"]] }
             if (file != null) MimeBodyPart().apply { dataHandler = DataHandler(ByteArrayDataSource(file.bytes, file.type)); fileName = file.name }
+            else if (part != null) MimeBodyPart().apply { dataHandler = DataHandler(ByteArrayDataSource(part.inputStream.readBytes(), part.contentType.substringBefore(';'))); fileName = part.fileName }
             else null
         }
         val text = simpleBody["text"] as? String ?: ""

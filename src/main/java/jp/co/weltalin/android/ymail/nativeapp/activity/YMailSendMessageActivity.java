@@ -17,6 +17,7 @@ import java.util.Map;
 
 import account.AccountModel;
 import app.account5.AccountInfo;
+import app.account6.AccountImage;
 import app.account6.AccountRecord;
 import app.account6.FolderModel;
 import app.appeal.FolderType;
@@ -31,6 +32,7 @@ import app.request.RequestParams;
 import app.strings.MailStrings;
 import app.util.BundleUtils;
 import app.util.CollectionUtils;
+import app.util.FileUtils;
 import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMailAddressModel;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.IYMailSendMessageParam;
@@ -40,6 +42,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.IYMailSaveMess
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.YMailUploadFileResponse;
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailAttachFileModel;
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailAttachFileModelBase;
+import jp.co.weltalin.android.ymail.nativeapp.model.YMailPartAttachFileModel;
 import mail.model.MessageId;
 import mailsend.SendMessageType;
 import protocol.ProtocolType;
@@ -170,6 +173,14 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
             case SEND_MESSAGE_FORWARD:
                 subjectView.setText("Fw: " + subject);
                 bodyView.setText(quote(body));
+                // The mail's attachments go along: the server takes them from the stored mail.
+                for (AccountImage part : message.getLabels() != null ? message.getLabels() : new ArrayList<AccountImage>()) {
+                    if (BodyFormatter.isAttachmentDisposition(part.getLabel())) {
+                        attachments.add(new YMailPartAttachFileModel(message.getFid(), message.getMid(), part.getKey(), part.getOwner(),
+                                FileUtils.bytesToMegabytes(part.getSize()), part.getSize(), part.getAlt() + "/" + part.getTitle(), null));
+                        attachmentsView.append(part.getOwner() + "\n");
+                    }
+                }
                 break;
             default:
                 appendAddresses(toView, addresses(message.getItems(), null));
@@ -316,9 +327,10 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
                     FolderFinder2.findFolderId(account, FolderType.DRAFT, mode), this);
             return;
         }
+        // No draft of this mail is saved yet (an empty id): parts of the original mail are named by its id.
         MailRequestManager.getInstance().saveDraft(this, SaveMessageParamFactory.createSaveMessageParam(mode, account, message,
                 sender, parseAddresses(toView.getText()), parseAddresses(ccView.getText()), new ArrayList<YMailMailAddressModel>(),
-                subjectView.getText().toString(), bodyView.getText().toString(), attachments, null, originalMid(),
+                subjectView.getText().toString(), bodyView.getText().toString(), attachments, new MessageId(""), originalMid(),
                 sendMessageType, null, originFolder != null ? originFolder : new FolderModel(), false), account, this, null);
     }
 
