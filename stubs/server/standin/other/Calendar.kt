@@ -1,7 +1,8 @@
 /*
  * Stand-in of the calendar service: each user's events, kept as the app and its calendar pages add them. Its API
  * (bearer token) says whether the calendar is open and how many events a day holds; its web calendar lists the
- * user's events, and its add page (the mail's subject, times, link and text as parameters) adds one.
+ * user's events, and its add page (the mail's subject, times, link and text as parameters) adds one (with no user
+ * signed in, it shows what it was given).
  */
 package standin.other
 
@@ -31,6 +32,9 @@ object Calendar {
         val mine = user?.let { events.getOrPut(it) { CopyOnWriteArrayList() } }
         val stamp = mapOf("X-YJCal-Data-Updated" to (user?.let { updated[it] } ?: 0L).toString())
         return when {
+            // With no one signed in, the add page shows what it was given and keeps nothing.
+            mine == null && req.path.startsWith("/add") -> OtherStandIns.page("予定の追加",
+                listOf("summary", "startTime", "endTime", "description", "url").mapNotNull { k -> (req.query + req.form)[k]?.let { OtherStandIns.escape("$k: $it") } } + "ログインしてください。")
             mine == null -> if (req.path.startsWith("/mail/") || req.path == "/options") Response(401)
                 else OtherStandIns.page("カレンダー", listOf("ログインしてください。"))
             req.path == "/options" -> Response(200, ByteArray(0), stamp)

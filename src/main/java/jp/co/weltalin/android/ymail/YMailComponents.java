@@ -308,6 +308,11 @@ import app.briletra.names.IntroductionViewModelKey;
 import app.briletra.names.GmailViewModelKey;
 import app.briletra.names.SmartCategoryViewModelKey;
 import app.briletra.names.CollaborationCalendarViewModelKey;
+import app.calendar3.CalendarViewModelLookup;
+import app.di.CalendarWebViewUseCaseFactory;
+import app.di.ContentRepositoryModule;
+import app.di.MessageLookupRepositoryFactory;
+import jp.co.weltalin.android.ymail.presentation.calendar.CalendarWebViewViewModel;
 import app.briletra.names.FinishViewModelKey;
 import app.di.ProvideClientFactory;
 import app.di.ProvideCodecFactory;
@@ -1006,6 +1011,7 @@ public final class YMailComponents {
           .put(SmartCategoryViewModelKey.getKey(), true)
           .put(CollaborationCalendarViewModelKey.getKey(), true)
           .put(FinishViewModelKey.getKey(), true)
+          .put(CalendarViewModelLookup.getLookupName(), true)
           .build());
     }
 
@@ -1286,6 +1292,7 @@ public final class YMailComponents {
     private final Provider<ViewModel> brileTraSmartCategoryViewModelProvider;
     private final Provider<ViewModel> brileTraCollaborationCalendarViewModelProvider;
     private final Provider<ViewModel> brileTraFinishViewModelProvider;
+    private final Provider<ViewModel> calendarWebViewViewModelProvider;
 
     private ViewModelCImpl(SingletonCImpl singletonC, SavedStateHandle savedStateHandle) {
       this.singletonC = singletonC;
@@ -1356,6 +1363,10 @@ public final class YMailComponents {
       this.brileTraSmartCategoryViewModelProvider = () -> new BrileTraSmartCategoryViewModel(sessionHandle());
       this.brileTraCollaborationCalendarViewModelProvider = () -> new BrileTraCollaborationCalendarViewModel(sessionHandle());
       this.brileTraFinishViewModelProvider = () -> new BrileTraFinishViewModel(sessionHandle());
+      this.calendarWebViewViewModelProvider = () -> new CalendarWebViewViewModel(singletonC.application(),
+          CalendarWebViewUseCaseFactory.provideCalendarWebViewUseCase(singletonC.useCaseModule, MessageLookupRepositoryFactory
+              .provideMessageLookupRepository(new ContentRepositoryModule(), singletonC.context(), singletonC.appDatabaseProvider.get())),
+          singletonC.context());
       this.logoutViewModelProvider = () -> new LogoutViewModel(singletonC.context(), singletonC.accountUseCaseProvider.get());
       this.messageListReviewViewModelProvider = () -> new MessageListReviewViewModel(singletonC.application(),
           ZenvoLioUseCaseFactory.provideZenvoLioUseCase(singletonC.useCaseModule,
@@ -1429,6 +1440,7 @@ public final class YMailComponents {
               .put(SmartCategoryViewModelKey.getKey(), brileTraSmartCategoryViewModelProvider)
               .put(CollaborationCalendarViewModelKey.getKey(), brileTraCollaborationCalendarViewModelProvider)
               .put(FinishViewModelKey.getKey(), brileTraFinishViewModelProvider)
+              .put(CalendarViewModelLookup.getLookupName(), calendarWebViewViewModelProvider)
               .build());
     }
 

@@ -72,6 +72,10 @@ import collaboration.CollaborationCallbackAdapter;
 import app.mail.util.GuideHelper;
 import app.mail.util.MenuUtils;
 import app.page.MessageScreen;
+import androidx.lifecycle.ViewModelProvider;
+import app.calendar4.ShareTarget;
+import jp.co.weltalin.android.ymail.presentation.calendar.CalendarWebViewViewModel;
+import mail.model.FolderId;
 import jp.co.weltalin.android.ymail.log.Screen;
 import jp.co.weltalin.android.ymail.log.Tracker;
 import app.request.TaskExecutor;
@@ -585,6 +589,30 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
         this.pageUrl = data.toString();
         super.onPageSetup();
+    }
+
+    /**
+     * The add page opened from a mail's detail comes filled with the mail's subject, text and link:
+     * the page's address is built from the mail that the detail names, then loaded.
+     */
+    @Override
+    protected void onSwitchResult(String message) {
+        Intent intent = this.getIntent();
+        if (intent == null || !MessageScreen.MESSAGE_DETAIL_ADD_CALENDAR.equals(intent.getSerializableExtra("from_type")) || this.webView == null) {
+            super.onSwitchResult(message);
+            return;
+        }
+        CalendarWebViewViewModel model = new ViewModelProvider(this).get(CalendarWebViewViewModel.class);
+        model.getPostAddCalendarDataLive().observe(this, target -> {
+            if (target instanceof ShareTarget.UrlTarget) {
+                ShareTarget.UrlTarget add = (ShareTarget.UrlTarget) target;
+                this.pageUrl = add.getUrl() + "&" + add.getParameter();
+                this.webView.loadUrl(this.pageUrl);
+            } else {
+                super.onSwitchResult(message);
+            }
+        });
+        model.getPostAddCalendarData(this.getCurrentAccountOrDummy(), intent.getStringExtra("ymumid_add"), new FolderId(intent.getStringExtra("folder_id_add")));
     }
 
     @Override
