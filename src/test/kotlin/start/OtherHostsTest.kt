@@ -1,6 +1,8 @@
 package start
 
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebView
 import android.widget.TextView
 import app.mail.migration.UpdateNoticeManager
 import app.privacy.data.PolicyState
@@ -20,7 +22,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import java.io.File
 import jp.co.weltalin.android.ymail.R
-import jp.co.weltalin.android.ymail.nativeapp.activity.YMailCalendarWebViewActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
 import repository.RepositoryHolder
 import standin.StandIns
@@ -82,7 +83,7 @@ class OtherHostsTest {
 
     /**
      * The list's calendar item carries the badge of today's events on the calendar host (its icon widens for the count);
-     * a mail's detail adds it to the calendar (its menu opens the calendar's add screen).
+     * a mail's detail adds it to the calendar (its menu opens the calendar's add page with the mail's subject and text).
      */
     @Test
     fun calendarItemShowsTodaysEventsAndDetailAddsToIt() {
@@ -96,7 +97,8 @@ class OtherHostsTest {
             assertEquals(plain * 3 / 2, await { list.findViewById<TextView>(R.id.menu_item_calendar)?.compoundDrawables?.get(0) }.intrinsicWidth)
             session.step("tap Lunch")
             session.step("menu カレンダーに追加")
-            assertTrue(YMailCalendarWebViewActivity::class.java in session.visited)
+            val add = Uri.parse(shadowOf(session.activity!!.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+            assertEquals("Lunch" to "Shall we?", add.getQueryParameter("summary") to add.getQueryParameter("description"))
         } finally {
             System.clearProperty("user")
         }

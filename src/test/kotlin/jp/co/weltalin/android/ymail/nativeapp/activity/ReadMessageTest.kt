@@ -3,6 +3,7 @@ package jp.co.weltalin.android.ymail.nativeapp.activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ImageSpan
@@ -28,13 +29,13 @@ import app.mail.util.SessionCache
 import app.mail4.ReturnFlowValueController
 import auth.storage.DataStorage
 import dagger.hilt.EntryPoints
+import jakarta.mail.Flags
 import java.time.Duration
 import jp.co.weltalin.android.ymail.R
 import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationHelper
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailAttachFileModelBase
 import jp.co.weltalin.cybevio.core.oauth2.AccessToken
 import mailsend.SendMessageType
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -110,10 +111,23 @@ class ReadMessageTest {
         val screen = open("reader")
         assertTrue(screen.page().text(R.id.message_detail_body).contains("Hello Taro, here are the photos."))
         assertEquals("Photos from the trip", screen.page().text(R.id.message_detail_subject).toString())
+        // Only the mail shown is read: the page beside it, built already, is not.
+        fun seen() = MailStore.messages("reader").filter { it.isSet(Flags.Flag.SEEN) }.map { it.mime.subject }
+        assertEquals(listOf("Photos from the trip"), seen())
 
         screen.findViewById<androidx.viewpager.widget.ViewPager>(R.id.message_view_pager).currentItem = 1
         settle()
         assertTrue(screen.page().text(R.id.message_detail_body).contains("Shall we have lunch tomorrow at noon?"))
+        assertEquals(2, seen().size)
+    }
+
+    @Test
+    fun theBodysInlineAndRemoteImagesAreDrawn() {
+        val screen = open("reader")
+        fun drawn() = screen.page().images().mapNotNull { (it.drawable as? BitmapDrawable)?.bitmap?.let { b -> b.getPixel(b.width / 2, b.height / 2) } }
+        settle { drawn().size == 2 }
+        // The logo read through the encrypted file provider's pipe, the banner from its host.
+        assertEquals(listOf(0xFFE65A1E.toInt(), 0xFF1E6FD9.toInt()), drawn())
     }
 
     @Test
@@ -130,10 +144,10 @@ class ReadMessageTest {
         assertTrue(screen.page().images().none { it.source.orEmpty().startsWith("content://") })
 
         screen.page().findViewById<View>(R.id.message_detail_show_images).performClick()
-        settle { screen.page().images().singleOrNull()?.source.orEmpty().startsWith("content://") }
+        settle { screen.page().images().firstOrNull()?.source.orEmpty().startsWith("content://") }
         assertEquals(View.GONE, screen.page().findViewById<View>(R.id.message_detail_image_block).visibility)
         // The inline logo, downloaded into the encrypted cache, is linked through the encrypted file provider.
-        val logo = screen.page().images().single()
+        val logo = screen.page().images().first()
         assertTrue(logo.source, logo.source!!.startsWith("content://jp.co.weltalin.android.ymail.CIPHER_PROVIDER/"))
     }
 
@@ -149,6 +163,7 @@ class ReadMessageTest {
         @Suppress("UNCHECKED_CAST")
         val attachment = (preview.getSerializableExtra("key_args_attachment_list") as List<YMailAttachFileModelBase>).single()
         assertEquals("content://jp.co.weltalin.android.ymail.CIPHER_PROVIDER/cipher_files", attachment.contentUri.toString().substringBeforeLast('/'))
+        assertEquals("beach.png", attachment.fileName)
         assertEquals(YMailAttachmentPreviewActivity::class.java.name, preview.component!!.className)
     }
 
@@ -177,8 +192,10 @@ class ReadMessageTest {
 
         val reply = pick(R.id.menu_reply_all)!!
         assertEquals(SendMessageType.SEND_MESSAGE_REPLY_ALL, reply.getSerializableExtra("send_message_type"))
-        assertArrayEquals(arrayOf("hanako@example.com"), reply.getStringArrayExtra(Intent.EXTRA_EMAIL))
-        assertTrue("jiro@example.com" in reply.getStringArrayExtra(Intent.EXTRA_CC)!!)
+        // Each address once: the sender and the other To in To, the Cc in Cc.
+        val all = Robolectric.buildActivity(YMailSendMessageActivity::class.java, reply).setup().get()
+        assertEquals("hanako@example.com, taro@weltalin.co.jp, saburo@weltalin.co.jp", all.findViewById<TextView>(R.id.send_message_to).text.toString())
+        assertEquals("jiro@example.com", all.findViewById<TextView>(R.id.send_message_cc).text.toString())
         assertEquals("Re: Photos from the trip", reply.getStringExtra(Intent.EXTRA_SUBJECT))
         assertTrue(reply.getStringExtra(Intent.EXTRA_TEXT)!!.contains("> Hello Taro, here are the photos."))
         val forward = pick(R.id.menu_forward)!!
@@ -191,6 +208,20 @@ class ReadMessageTest {
         settle { compose.isFinishing }
         val sent = MailStore.messages("reader", MailStore.folder("reader", "2")).single().mime
         assertEquals("<trip-1@example.com>", sent.getHeader("In-Reply-To", null))
+    }
+
+    @Test
+    fun aForwardTakesTheMailsAttachmentsToItsRecipient() {
+        MailStore.messages("forwardee").forEach(MailStore::delete)
+        val screen = open("reader")
+        screen.onOptionsItemSelected(shadowOf(screen).optionsMenu.findItem(R.id.menu_forward))
+        MessageActions.syncMailboxes(app, screen.currentAccountOrDummy)
+        val compose = Robolectric.buildActivity(YMailSendMessageActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        compose.findViewById<TextView>(R.id.send_message_to).text = "forwardee@weltalin.co.jp"
+        compose.findViewById<View>(R.id.send_message_send).performClick()
+        settle { compose.isFinishing }
+        val received = MailStore.messages("forwardee").single().mime.content as jakarta.mail.Multipart
+        assertEquals(listOf("beach.png", "plan.txt"), (1 until received.count).map { received.getBodyPart(it).fileName })
     }
 
     @Test
