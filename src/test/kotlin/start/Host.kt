@@ -137,7 +137,7 @@ class Host(private val app: Context) {
         println("== notifications: ${notifications.size}")
         notifications.forEachIndexed { i, n ->
             val texts = listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT, Notification.EXTRA_BIG_TEXT, Notification.EXTRA_SUB_TEXT)
-                .mapNotNull { n.extras.getCharSequence(it)?.toString() }.distinct().ifEmpty { viewTexts(n) }
+                .mapNotNull { n.extras.getCharSequence(it)?.toString() }.plus(viewTexts(n)).distinct()
             println("  ${i + 1}. ${texts.joinToString(" | ")}${n.actions.orEmpty().joinToString("") { " [${it.title}]" }}")
         }
     }

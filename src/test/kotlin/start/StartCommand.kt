@@ -134,6 +134,7 @@ class StartApplication : YMailApplication() {
         System.getProperty("steps")?.takeIf { it.isNotBlank() }?.let { File(it).readLines() }.orEmpty().map { it.trim() }
             .filter { it.isNotEmpty() && !it.startsWith("#") }.takeWhile { it.startsWith("seed ") }.forEach { OldLogin.seed(this, it.split(Regex("\\s+"))[2]) }
         Browser.install(this)
+        Ringtones.install(this)
         org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(Microphone)
         // Android binds the app's own exported sharing service (the login SDK's shared data goes through it).
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(Intent(SharedDataService::class.java.name).setClassName(this, SharedDataService::class.java.name),
@@ -229,7 +230,7 @@ class StartSession(private val outDir: File) {
             "clock" -> host.moveClock(Duration.parse("PT" + words[1]))
             "shade" -> host.printNotifications()
             "notification" -> host.notifications[words[1].toInt() - 1].let { n ->
-                host.send(words.getOrNull(2)?.let { t -> n.actions.first { it.title.toString() == t }.actionIntent } ?: n.contentIntent ?: error("notification ${words[1]} opens nothing"))
+                host.send(words.getOrNull(2)?.let { t -> n.actions.orEmpty().firstOrNull { it.title.toString() == t }?.actionIntent ?: Shortcuts.of(app, n, t) ?: error("notification ${words[1]} has no $t") } ?: n.contentIntent ?: error("notification ${words[1]} opens nothing"))
             }
             // What another app hands over: a mailto link, or a file shared (SEND) with the app.
             "mailto" -> open(resolve(Intent(Intent.ACTION_SENDTO, Uri.parse(words[1]))))
