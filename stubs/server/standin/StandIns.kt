@@ -61,6 +61,9 @@ object StandIns {
     /** Each request served, as `METHOD url -> status`, oldest first. */
     val log: MutableList<String> = CopyOnWriteArrayList()
 
+    /** The requests being answered now (the start command waits for their answers before each step). */
+    val inFlight = java.util.concurrent.atomic.AtomicInteger()
+
     /** Access token -> user, as the sign-in stand-ins issued them; the other stand-ins read whose request it is. */
     val tokens = ConcurrentHashMap<String, String>()
 
@@ -124,7 +127,8 @@ object StandIns {
     }
 
     private fun serve(exchange: HttpExchange, scheme: String) {
-        exchange.use {
+        inFlight.incrementAndGet()
+        try { exchange.use {
             val host = exchange.requestHeaders.getFirst("Host").orEmpty().substringBefore(':')
             val url = URI("$scheme://$host${exchange.requestURI}")
             val request = Request(exchange.requestMethod, url, exchange.requestHeaders, exchange.requestBody.readBytes())
@@ -140,7 +144,7 @@ object StandIns {
             val empty = response.body.isEmpty() || request.method == "HEAD"
             exchange.sendResponseHeaders(response.status, if (empty) -1 else response.body.size.toLong())
             if (!empty) exchange.responseBody.write(response.body)
-        }
+        } } finally { inFlight.decrementAndGet() }
     }
 
     private fun params(raw: String?): Map<String, String> =

@@ -154,12 +154,33 @@ class Host(private val app: Context) {
         while (!left.isNegative && !left.isZero) {
             val step = if (left > Duration.ofSeconds(1)) Duration.ofSeconds(1).coerceAtLeast(left.dividedBy(20)) else left
             shadowOf(Looper.getMainLooper()).idleFor(step)
-            Thread.sleep(50)
+            settled()
             left -= step
         }
     }
 
     companion object {
+        /**
+         * Waits (at most [limit]) until the app has settled: what is due on the main looper has run, no stand-in
+         * request is being answered, and no other thread is at work (each one waits for work, or in I/O for an
+         * answer), for three checks running. The clock stays: on a loaded machine the app's work takes longer, not more steps.
+         */
+        fun settled(limit: Duration = Duration.ofSeconds(3)) {
+            val end = System.nanoTime() + limit.toNanos()
+            var quiet = 0
+            while (quiet < 3 && System.nanoTime() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+                quiet = if (!busy() && shadowOf(Looper.getMainLooper()).isIdle) quiet + 1 else 0
+            }
+        }
+
+        /** A stand-in request under way, or a thread at work: running, not waiting for work nor in the JDK's native I/O. */
+        private fun busy(): Boolean = standin.StandIns.inFlight.get() > 0 || Thread.getAllStackTraces().any { (t, stack) ->
+            t !== Thread.currentThread() && t.state == Thread.State.RUNNABLE &&
+                stack.firstOrNull()?.let { f -> !f.isNativeMethod || f.className.substringBefore('.') !in setOf("java", "sun", "jdk") } == true
+        }
+
         /** A Wi-Fi network with validated internet, as Android reports a phone's. */
         fun wifi(): NetworkCapabilities = ShadowNetworkCapabilities.newInstance().also { c ->
             shadowOf(c).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)

@@ -300,8 +300,10 @@ class StartSession(private val outDir: File) {
     /** A shown window gets (or loses) the focus; a window never attached (finished at once) has none. */
     private fun <T : Activity> ActivityController<T>.focus(has: Boolean) =
         apply {
-            // A window is attached at its first frame, which comes only as the clock moves.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            // A window is attached at its first frame, which comes only as the clock moves; a window just shown has its
+            // first frame drawn and the focus given at once, as a device gives them before the network's answers come in.
+            val shown = get().window.peekDecorView()?.takeIf { has && it.viewRootImpl == null }?.parent as? android.view.ViewRootImpl
+            if (shown != null) ReflectionHelpers.callInstanceMethod<Any>(shown, "doTraversal") else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (get().window.peekDecorView()?.viewRootImpl != null) windowFocusChanged(has)
         }
 
@@ -313,7 +315,7 @@ class StartSession(private val outDir: File) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             // A device draws each laid-out frame as the clock moves: what moves on from its draw (a drawer sliding shut) moves on.
             activity?.window?.peekDecorView()?.takeIf { it.width > 0 && !it.isLayoutRequested }?.let { it.draw(android.graphics.Picture().beginRecording(it.width, it.height)) }
-            Thread.sleep(50)
+            Host.settled()
             if (round >= 8 && activity?.let { it.isFinishing || shadowOf(it).peekNextStartedActivityForResult() != null } != false) break
             if (round >= 30 && ActionListener.SyncAction.values().none { CallbackRegistry.getInstance().isRequestRegisteredAny(it) }) break
         }
