@@ -39,7 +39,7 @@ class Browser(private val context: Context) {
 
     /** Taps the link [text] of a shown page: the WebView's client may take it over, as Android asks it, else it loads. */
     fun follow(root: View, text: String): Boolean {
-        val view = pages.keys.firstOrNull { it.isShown && it.rootView == root.rootView && links[it]?.containsKey(text) == true } ?: return false
+        val view = pages.keys.firstOrNull { it.isShown && generateSequence(it as View) { v -> v.parent as? View }.none(::offPage) && it.rootView == root.rootView && links[it]?.containsKey(text) == true } ?: return false
         val url = URL(URL(loaded[view]), links[view]!![text]!!.replace("&amp;", "&")).toString()
         if (shadowOf(view).webViewClient?.shouldOverrideUrlLoading(view, request(url, redirect = false)) != true) view.loadUrl(url)
         return true

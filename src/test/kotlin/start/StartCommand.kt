@@ -142,6 +142,9 @@ class StartApplication : YMailApplication() {
     }
 }
 
+/** A page that its pager keeps off screen, beside the one it shows (a person sees and touches only that one). */
+fun offPage(v: View): Boolean = (v.parent as? ViewPager)?.let { p -> p.width > 0 && (v.right <= p.scrollX || v.left >= p.scrollX + p.width) } == true
+
 /** One walk through the app: the current activity, the screens shown so far. */
 class StartSession(private val outDir: File) {
     val app = RuntimeEnvironment.getApplication()
@@ -386,7 +389,7 @@ class StartSession(private val outDir: File) {
 
     /** Texts a person sees: shown TextViews (hints of empty fields) and the nodes of Compose views. */
     fun visibleTexts(view: View): List<String> {
-        if (!view.isShown) return emptyList()
+        if (!view.isShown || offPage(view)) return emptyList()
         val own = when {
             view is WebView -> browser.pages[view]?.lines().orEmpty()
             view is TextView -> listOf(view.text?.toString().orEmpty().ifEmpty { view.hint?.toString().orEmpty() })
@@ -438,7 +441,7 @@ class StartSession(private val outDir: File) {
 
     /** Clicks the Compose node that shows [target] (or its clickable parent) as accessibility would. */
     private fun tapNode(view: View, target: String, action: Int = AccessibilityNodeInfo.ACTION_CLICK): Boolean {
-        if (!view.isShown) return false
+        if (!view.isShown || offPage(view)) return false
         view.accessibilityNodeProvider?.let { provider ->
             fun walk(id: Int, clickable: Int?, depth: Int): Boolean {
                 val node = provider.createAccessibilityNodeInfo(id) ?: return false
@@ -456,12 +459,10 @@ class StartSession(private val outDir: File) {
     /** A shown view by `@idName`, or the shown view whose text or description is [target] (or its parent that [takes] the touch, or its list row). */
     private fun find(current: Activity, target: String, takes: (View) -> Boolean = View::isClickable): View? {
         val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, current.window.decorView)
-        if (target.startsWith("@")) {
-            val id = id(current, target)
-            return roots.firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf(View::isShown) }
-        }
+        val id = if (target.startsWith("@")) id(current, target) else null
         fun search(v: View): View? {
-            if (!v.isShown) return null
+            if (!v.isShown || offPage(v)) return null
+            if (id != null) return if (v.id == id) v else (v as? ViewGroup)?.children?.firstNotNullOfOrNull(::search)
             if ((v is TextView && v.text?.toString() == target) || v.contentDescription?.toString() == target) {
                 var c: View? = v
                 while (c != null && !takes(c) && c.parent !is AdapterView<*>) c = c.parent as? View
