@@ -48,6 +48,8 @@ class Browser(private val context: Context) {
     /** Loads what each WebView under [root] (shown or not, as Android's load) was last told to load; true when one was. */
     fun loadWebViews(root: View): Boolean {
         if (root is WebView) {
+            // HTML that the app hands the web view itself (loadDataWithBaseURL) shows as it is.
+            shadowOf(root).lastLoadDataWithBaseURL?.data?.takeIf { shadowOf(root).lastLoadedUrl == null }?.let { pages[root] = text(it) }
             val url = shadowOf(root).lastLoadedUrl ?: return false
             if (loaded[root] == url) return false
             loaded[root] = url
