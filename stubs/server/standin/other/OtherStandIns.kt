@@ -48,6 +48,12 @@ object OtherStandIns {
         StandIns.route("mfn.example", "mfn-stg.api.example") { req ->
             if (req.path == "/v2/experiment") Response.json("""{"experiments":[],"aliases":{}}""") else null
         }
+        // The web mail's IMAP/POP/SMTP access settings page: the mailbox of the user whose sign-in cookie the browser sends, else a login prompt.
+        StandIns.route("m.webmail.example") { req ->
+            if (req.path != "/u/sp/x/settings/mailer") null else page("IMAP/POP/SMTPアクセス", userOf(req)?.let {
+                listOf(escape(standin.mail.MailStore.address(it)), "メールソフトからIMAP、POP、SMTPでこのメールボックスを使う設定です。")
+            } ?: listOf("ログインしてください。"))
+        }
         StandIns.route("speech-api.example", "feedback.speech.example") { req -> Speech.answer(req) }
         StandIns.route("calendar.example", "calendar.api.example", "yjweb-calendar.weltalin.co.jp") { req -> Calendar.answer(req) }
         StandIns.route("contacts.yahooapis.jp", "contacts.example") { req -> Contacts.answer(req) }
@@ -87,6 +93,8 @@ object OtherStandIns {
     private fun file(f: File, name: File): Response = Response(200, f.readBytes(), mapOf("Content-Type" to when (name.extension) {
         "json" -> "application/json; charset=utf-8"
         "html" -> "text/html; charset=utf-8"
+        "png" -> "image/png"
+        "zip" -> "application/zip"
         else -> "application/octet-stream"
     }))
 }
