@@ -170,15 +170,15 @@ class Host(private val app: Context) {
             var quiet = 0
             while (quiet < 3 && System.nanoTime() < end) {
                 shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
+                Thread.sleep(10)
                 quiet = if (!busy() && shadowOf(Looper.getMainLooper()).isIdle) quiet + 1 else 0
             }
         }
 
         /** A stand-in request under way, or a thread at work: running, not waiting for work nor in the JDK's native I/O. */
-        private fun busy(): Boolean = standin.StandIns.inFlight.get() > 0 || Thread.getAllStackTraces().any { (t, stack) ->
-            t !== Thread.currentThread() && t.state == Thread.State.RUNNABLE &&
-                stack.firstOrNull()?.let { f -> !f.isNativeMethod || f.className.substringBefore('.') !in setOf("java", "sun", "jdk") } == true
+        private fun busy(): Boolean = standin.StandIns.inFlight.get() > 0 || java.lang.management.ManagementFactory.getThreadMXBean().dumpAllThreads(false, false, 1).any { t ->
+            t.threadId != Thread.currentThread().id && t.threadState == Thread.State.RUNNABLE &&
+                t.stackTrace.firstOrNull()?.let { f -> !f.isNativeMethod || f.className.substringBefore('.') !in setOf("java", "sun", "jdk") } == true
         }
 
         /** A Wi-Fi network with validated internet, as Android reports a phone's. */
