@@ -40,7 +40,7 @@ class Browser(private val context: Context) {
 
     /** Taps the link [text] of a shown page: the WebView's client may take it over, as Android asks it, else it loads. */
     fun follow(root: View, text: String): Boolean {
-        val view = pages.keys.firstOrNull { it.isShown && it.rootView == root.rootView && links[it]?.containsKey(text) == true } ?: return false
+        val view = pages.keys.firstOrNull { it.isShown && generateSequence(it as View) { v -> v.parent as? View }.none(::offPage) && it.rootView == root.rootView && links[it]?.containsKey(text) == true } ?: return false
         val url = URL(URL(loaded[view]), links[view]!![text]!!.replace("&amp;", "&")).toString()
         if (shadowOf(view).webViewClient?.shouldOverrideUrlLoading(view, request(url, redirect = false)) != true) view.loadUrl(url)
         return true
@@ -49,6 +49,8 @@ class Browser(private val context: Context) {
     /** Loads what each WebView under [root] (shown or not, as Android's load) was last told to load; true when one was. */
     fun loadWebViews(root: View): Boolean {
         if (root is WebView) {
+            // HTML that the app hands the web view itself (loadDataWithBaseURL) shows as it is.
+            shadowOf(root).lastLoadDataWithBaseURL?.data?.takeIf { shadowOf(root).lastLoadedUrl == null }?.let { pages[root] = text(it) }
             val url = shadowOf(root).lastLoadedUrl ?: return false
             if (loaded[root] == url) return false
             loaded[root] = url

@@ -150,6 +150,9 @@ class StartApplication : YMailApplication() {
     }
 }
 
+/** A page that its pager keeps off screen, beside the one it shows (a person sees and touches only that one). */
+fun offPage(v: View): Boolean = (v.parent as? ViewPager)?.let { p -> p.width > 0 && (v.right <= p.scrollX || v.left >= p.scrollX + p.width) } == true
+
 /** One walk through the app: the current activity, the screens shown so far. */
 class StartSession(private val outDir: File) {
     val app = RuntimeEnvironment.getApplication()
@@ -308,8 +311,10 @@ class StartSession(private val outDir: File) {
     /** A shown window gets (or loses) the focus; a window never attached (finished at once) has none. */
     private fun <T : Activity> ActivityController<T>.focus(has: Boolean) =
         apply {
-            // A window is attached at its first frame, which comes only as the clock moves.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            // A window is attached at its first frame, which comes only as the clock moves; a window just shown has its
+            // first frame drawn and the focus given at once, as a device gives them before the network's answers come in.
+            val shown = get().window.peekDecorView()?.takeIf { has && it.viewRootImpl == null }?.parent as? android.view.ViewRootImpl
+            if (shown != null) ReflectionHelpers.callInstanceMethod<Any>(shown, "doTraversal") else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (get().window.peekDecorView()?.viewRootImpl != null) windowFocusChanged(has)
         }
 
@@ -321,7 +326,7 @@ class StartSession(private val outDir: File) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             // A device draws each laid-out frame as the clock moves: what moves on from its draw (a drawer sliding shut) moves on.
             activity?.window?.peekDecorView()?.takeIf { it.width > 0 && !it.isLayoutRequested }?.let { it.draw(android.graphics.Picture().beginRecording(it.width, it.height)) }
-            Thread.sleep(50)
+            Host.settled()
             if (round >= 8 && activity?.let { it.isFinishing || shadowOf(it).peekNextStartedActivityForResult() != null } != false) break
             if (round >= 30 && ActionListener.SyncAction.values().none { CallbackRegistry.getInstance().isRequestRegisteredAny(it) }) break
         }
@@ -392,7 +397,7 @@ class StartSession(private val outDir: File) {
 
     /** Texts a person sees: shown TextViews (hints of empty fields) and the nodes of Compose views. */
     fun visibleTexts(view: View): List<String> {
-        if (!view.isShown) return emptyList()
+        if (!view.isShown || offPage(view)) return emptyList()
         val own = when {
             view is WebView -> browser.pages[view]?.lines().orEmpty()
             view is TextView -> listOf(view.text?.toString().orEmpty().ifEmpty { view.hint?.toString().orEmpty() })
@@ -444,7 +449,7 @@ class StartSession(private val outDir: File) {
 
     /** Clicks the Compose node that shows [target] (or its clickable parent) as accessibility would. */
     private fun tapNode(view: View, target: String, action: Int = AccessibilityNodeInfo.ACTION_CLICK): Boolean {
-        if (!view.isShown) return false
+        if (!view.isShown || offPage(view)) return false
         view.accessibilityNodeProvider?.let { provider ->
             fun walk(id: Int, clickable: Int?, depth: Int): Boolean {
                 val node = provider.createAccessibilityNodeInfo(id) ?: return false
@@ -462,12 +467,10 @@ class StartSession(private val outDir: File) {
     /** A shown view by `@idName`, or the shown view whose text or description is [target] (or its parent that [takes] the touch, or its list row). */
     private fun find(current: Activity, target: String, takes: (View) -> Boolean = View::isClickable): View? {
         val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, current.window.decorView)
-        if (target.startsWith("@")) {
-            val id = id(current, target)
-            return roots.firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf(View::isShown) }
-        }
+        val id = if (target.startsWith("@")) id(current, target) else null
         fun search(v: View): View? {
-            if (!v.isShown) return null
+            if (!v.isShown || offPage(v)) return null
+            if (id != null) return if (v.id == id) v else (v as? ViewGroup)?.children?.firstNotNullOfOrNull(::search)
             if ((v is TextView && v.text?.toString() == target) || v.contentDescription?.toString() == target) {
                 var c: View? = v
                 while (c != null && !takes(c) && c.parent !is AdapterView<*>) c = c.parent as? View
