@@ -93,10 +93,14 @@ public abstract class StatefulListFragment<T extends ListAdapter> extends BaseCo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A non-positive id gives no view. onViewReady runs before the fragment holds the view, so
-        // getView() is still null there.
+        // getView() is still null there: the layout's ListView is held first, for the hook to use.
         int layoutResId = getLayoutResId();
         if (layoutResId > 0) {
             View view = inflater.inflate(layoutResId, container, false);
+            View list = view instanceof ListView ? view : view.findViewById(getListViewId());
+            if (list instanceof ListView) {
+                setListView((ListView) list);
+            }
             onViewReady(view, savedInstanceState);
             return view;
         }

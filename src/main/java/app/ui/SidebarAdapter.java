@@ -31,9 +31,11 @@ import promotion.Message2;
 /**
  * The sidebar of the message list: one group per {@link MenuGroup}, at the position of its ordinal
  * (the activity keeps expansion state by that ordinal). The account group lists the accounts, the
- * individual folder group the user folders, the external account group the external accounts; the
- * system folder groups (inbox, main, promotion, draft, sent, bulk, trash) show their folder with
- * its unread count. Groups with nothing to show are drawn as empty rows.
+ * individual folder group the user folders and the row that creates one, the external account group
+ * the external accounts; the system folder groups (inbox, main, promotion, draft, sent, bulk, trash)
+ * show their folder with its unread count, bulk and trash with the button that empties them (its
+ * clicks go to the click listener, the folder as the button's tag). Groups with nothing to show are
+ * drawn as empty rows.
  */
 public class SidebarAdapter extends BaseExpandableListAdapter {
 
@@ -269,11 +271,11 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
         accounts = rows;
     }
 
-    /** The user folders, shown folders only, in the given order. */
+    /** The user folders, in the given order (a folder's visible flag marks a system folder, which no user folder is). */
     public void updateFolderItems() {
         userFolders.clear();
         for (FolderModel folder : folders) {
-            if (folder.isVisible() && folder.isFolderType(FolderType.USER)) {
+            if (folder.isFolderType(FolderType.USER)) {
                 userFolders.add(folder);
             }
         }
@@ -339,12 +341,13 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
             case GROUP_BULK:
             case GROUP_TRASH:
                 return getFolderForGroup(groupPosition) != null;
-            case GROUP_INDIVISUAL_FOLDER:
-                return !userFolders.isEmpty();
             case GROUP_DATA_PROVISION_INFO:
                 return dataProvisionVisible;
             case GROUP_NOTICE_COLLABORATION_CALENDAR:
                 return calendarNoticeVisible;
+            case GROUP_INDIVISUAL_FOLDER:
+            case GROUP_REMINDER:
+            case GROUP_ABOUT_APP:
             case GROUP_LOGOUT:
             case GROUP_ADDRESS_BOOK:
                 return currentAccount != null;
@@ -430,7 +433,8 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
             case GROUP_EXT_ACCOUNT:
                 return externalAccounts.size();
             case GROUP_INDIVISUAL_FOLDER:
-                return userFolders.size();
+                // The user folders, then the row that creates one (a child that is no folder).
+                return userFolders.size() + 1;
             default:
                 return 0;
         }
@@ -454,7 +458,8 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
             case GROUP_EXT_ACCOUNT:
                 return externalAccounts.get(childPosition);
             case GROUP_INDIVISUAL_FOLDER:
-                return userFolders.get(childPosition);
+                return childPosition < userFolders.size() ? userFolders.get(childPosition)
+                        : context.getString(jp.co.weltalin.android.ymail.R.string.sidebar_create_folder);
             default:
                 return null;
         }
@@ -486,8 +491,16 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
             // An empty row of no height: a gone row of a list still keeps its height.
             return new View(context);
         }
-        TextView view = (TextView) (convertView instanceof TextView ? convertView
-                : inflater.inflate(android.R.layout.simple_expandable_list_item_1, parent, false));
+        boolean emptiable = GROUPS[groupPosition] == MenuGroup.GROUP_BULK || GROUPS[groupPosition] == MenuGroup.GROUP_TRASH;
+        View row;
+        if (emptiable) {
+            row = convertView != null && convertView.findViewById(jp.co.weltalin.android.ymail.R.id.empty_button) != null ? convertView
+                    : inflater.inflate(jp.co.weltalin.android.ymail.R.layout.sidebar_folder_empty_item, parent, false);
+        } else {
+            row = convertView instanceof TextView ? convertView
+                    : inflater.inflate(android.R.layout.simple_expandable_list_item_1, parent, false);
+        }
+        TextView view = (TextView) row.findViewById(android.R.id.text1);
         view.setVisibility(View.VISIBLE);
         FolderModel folder = getFolderForGroup(groupPosition);
         String label;
@@ -511,12 +524,27 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
             label = context.getString(jp.co.weltalin.android.ymail.R.string.lablike_data_provide_web_page_title);
         } else if (GROUPS[groupPosition] == MenuGroup.GROUP_NOTICE_COLLABORATION_CALENDAR) {
             label = context.getString(jp.co.weltalin.android.ymail.R.string.title_activity_webview_calendar_collaboration);
+        } else if (GROUPS[groupPosition] == MenuGroup.GROUP_EXT_ACCOUNT) {
+            label = context.getString(jp.co.weltalin.android.ymail.R.string.sidebar_ext_account_group);
+        } else if (GROUPS[groupPosition] == MenuGroup.GROUP_INDIVISUAL_FOLDER) {
+            label = context.getString(jp.co.weltalin.android.ymail.R.string.sidebar_folder_group);
+        } else if (GROUPS[groupPosition] == MenuGroup.GROUP_REMINDER) {
+            label = context.getString(jp.co.weltalin.android.ymail.R.string.sidebar_reminder);
+        } else if (GROUPS[groupPosition] == MenuGroup.GROUP_ABOUT_APP) {
+            label = context.getString(jp.co.weltalin.android.ymail.R.string.sidebar_about_app);
         } else {
             label = null;
         }
         view.setText(label);
         view.setTag(folder);
-        return view;
+        if (emptiable) {
+            // Offered while the folder holds mail (a folder's sort order is its total count).
+            View emptyButton = row.findViewById(jp.co.weltalin.android.ymail.R.id.empty_button);
+            emptyButton.setVisibility(folder != null && folder.getSortOrder() > 0 ? View.VISIBLE : View.GONE);
+            emptyButton.setTag(folder);
+            emptyButton.setOnClickListener(clickListener);
+        }
+        return row;
     }
 
     @Override

@@ -101,12 +101,12 @@ public final class FeatureAnnouncementViews {
     }
 
     public static void setCloseVisible(View rootView, boolean visible) {
-        View closeButton = rootView.findViewById(R.id.announce_close);
+        View closeButton = rootView.findViewById(R.id.ymail_notification_popup_close_button);
         ViewUtils.setVisible(closeButton, visible);
     }
 
     private static void setPrimaryButton(View rootView, Activity activity, View.OnClickListener listener, String accountName) {
-        View primaryButton = rootView.findViewById(R.id.button_primary);
+        View primaryButton = rootView.findViewById(R.id.ymail_notification_popup_close_button);
         if (primaryButton != null) {
             Drawable drawable = YMailDynamicThemeUtils.getCachedTheme(accountName).getPressedDrawable(activity);
             ViewUtils.setBackgroundDrawable(primaryButton, drawable);
@@ -115,7 +115,7 @@ public final class FeatureAnnouncementViews {
     }
 
     private static void setActionButton(View rootView, Activity activity, View.OnClickListener listener, String text, String accountName) {
-        TextView actionButton = (TextView) rootView.findViewById(R.id.button_action);
+        TextView actionButton = (TextView) rootView.findViewById(R.id.ymail_notification_popup_detail_button);
         if (actionButton != null) {
             if (text != null) {
                 actionButton.setText(text);

@@ -52,7 +52,6 @@ import app.request.RequestParams;
 import app.util.ToastUtils;
 import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.log.Screen;
-import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.IApiFolderBaseModel;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailCreateFolderModel;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailPostFolderRequest;
 import jp.co.weltalin.android.ymail.log.Tracker;
@@ -903,11 +902,16 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
         }
         String name = Dialogs.getDialogEditTextValue(args.getDialog());
         AccountModel account = activity.getCurrentAccountOrDummy();
+        // A name the rules refuse (empty, a system folder's, one a folder has) is answered with its reason, as validateFolderName answers.
+        int nameError = FolderNameValidator.getNameErrorCode(activity, account, name, null);
+        if (nameError != 0) {
+            Dialogs.showDialogWithNote(activity, R.string.common_error, nameError, -90);
+            return true;
+        }
         if (!FolderNameValidator.validateFolderName(activity, account, name)) {
             return true;
         }
-        IApiFolderBaseModel folder = YMailPostFolderRequest.createFolderModel(name, null, MailApis.getApiModeForAccount(activity, account));
-        postCreateFolder(activity, new YMailCreateFolderModel(folder, easyFilterChecked), moveAfterCreate, false);
+        postCreateFolder(activity, YMailPostFolderRequest.createUserFolderModel(name, easyFilterChecked, null, MailApis.getApiModeForAccount(activity, account)), moveAfterCreate, false);
         return false;
     }
 

@@ -1017,6 +1017,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 2131820656,
                 2131821531, 1038);
         dialog.setCancelable(false);
+        // The answer (onDialogButtonClick) revives or logs out the account the dialog names.
+        dialog.putArgument("extra_account_name", getCurrentAccountName());
         // Any exception from logging, showing or clearing the back stack is caught here and goes
         // no further.
         try {
@@ -3819,6 +3821,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (titleView instanceof TextView) {
             ((TextView) titleView).setTextColor(theme.getHeaderTextColor(this));
         }
+        view.setOnClickListener(v -> onSettingClick(v));
         ImageView accountIconView = (ImageView) view.findViewById(2131297576);
         // sideBarAdapter must already be set here, since its account icon is read without a check.
         if (accountIconView != null) {
@@ -4614,6 +4617,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         folderListView.addHeaderView(headerView2, null, false);
         addEmptyFooter();
         folderListView.setAdapter(sideBarAdapter);
+        setupSidebarHeader();
 
         // Each group's saved expanded state is applied by enum ordinal, so the MenuGroup order has
         // to match the group positions in SidebarAdapter.
@@ -6873,7 +6877,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onFolderActionResult(RequestParams model) {
-        this.extractFolders(model);
+        // The folders the deletion answered with go to the drawer, as a rename's do (handleFolderResult).
+        this.storeRequestParams(model);
         this.dismissDialogById(1107);
         this.dismissProgressDialog();
         // A canceled request shows the cancel dialog and returns early, so the reminder is not
@@ -9092,6 +9097,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     handleListAction(args, view, code);
                 }
                 break;
+            case 1134:
+                // The reminder settings dialog lists its preset times, each of which opens the time it stands for.
+                Dialogs.setupReminderPresets(this, args, view, getLayoutInflater(), getCurrentAccountName(), getScreen());
+                break;
             case 1151:
                 editText = (EditText) view.findViewById(android.R.id.edit);
                 break;
@@ -10332,6 +10341,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case GetMoreMessages:
                 onGetMessageListResult(params);
                 break;
+            case CreateFolder:
+                // The folders the creation answered with (the new one among them) go to the drawer.
+                storeRequestParams(params);
+                super.onCancel(action, params);
+                break;
             case RenameFolder:
                 handleFolderResult(params);
                 break;
@@ -11455,6 +11469,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         String account = RequestParams.getAccountName(data);
         // Completion events for accounts other than the current one are ignored.
         if (callbackId != null && isCurrentAccount(account)) {
+            // ErrorHandler hands a deactivated mailbox's answer here: the dialog offers its revival.
+            if (!hasStartupError(1038)) {
+                showDeactivateDialog();
+            }
             switch (callbackId) {
                 case InitialSync:
                     routeAfterFolderCheck();
@@ -12171,9 +12189,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return findAccount(accountName) != null;
     }
 
-    /** The sidebar header's account icon opens the account switcher, like the toolbar's. */
+    /** The settings row's theme button opens the theme list. */
     private void bindClickListener(ImageView accountIconView) {
-        accountIconView.setOnClickListener(getHeaderClickListener());
+        accountIconView.setOnClickListener(v -> onThemeClick(v));
     }
 
     /** Sends a folder request built by YMailPostFolderRequest; its result comes back to the listener screen. */
@@ -12290,10 +12308,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         showAlertDialog(2131820643, getString(messageId, message));
     }
 
-    /** The mailbox was revived: the progress closes and the account syncs again. */
+    /** The mailbox was revived: the progress closes, the account syncs again and the shown list loads again. */
     private void onSyncResult(RequestParams params) {
         dismissProgressDialog();
         onMainRefresh();
+        MessageListFragment fragment = findMessageListFragment();
+        if (fragment != null) {
+            fragment.loadMessages(filterType, 100);
+        }
     }
 
     /** The device contacts were read: the time is kept so fetchAndroidContacts waits until they are stale again. */
