@@ -426,8 +426,8 @@ class StartSession(private val outDir: File) {
     private fun tap(current: Activity, target: String) {
         val view = find(current, target)
             ?: if (roots(current).reversed().any { tapNode(it, target) }) return else scrolledTo(current, target) ?: error("nothing to tap: $target")
-        // A row of a list is tapped through its list, as a touch on the row is.
-        val list = view.parent as? AdapterView<*>
+        // A row of a list is tapped through its list, as a touch on the row is (a row that takes its own clicks takes the touch).
+        val list = (view.parent as? AdapterView<*>)?.takeUnless { view.hasOnClickListeners() }
         if (list != null) list.getPositionForView(view).let { list.performItemClick(view, it, list.getItemIdAtPosition(it)) } else view.performClick()
     }
 
@@ -467,7 +467,7 @@ class StartSession(private val outDir: File) {
     /** A shown view by `@idName`, or the shown view whose text or description is [target] (or its parent that [takes] the touch, or its list row). */
     private fun find(current: Activity, target: String, takes: (View) -> Boolean = View::isClickable): View? {
         val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, current.window.decorView)
-        val id = if (target.startsWith("@")) id(current, target) else null
+        var id = if (target.startsWith("@")) id(current, target) else null
         fun search(v: View): View? {
             if (!v.isShown || offPage(v)) return null
             if (id != null) return if (v.id == id) v else (v as? ViewGroup)?.children?.firstNotNullOfOrNull(::search)
@@ -478,7 +478,9 @@ class StartSession(private val outDir: File) {
             }
             return (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { search(g.getChildAt(it)) } }
         }
-        return roots.firstNotNullOfOrNull { search(it) }
+        // An id that the app and Android both name (`@edit`) is the app's view if one is shown, else Android's.
+        return roots.firstNotNullOfOrNull { search(it) } ?: id?.let { current.resources.getIdentifier(target.removePrefix("@"), "id", "android") }
+            ?.takeIf { it != 0 && it != id }?.let { id = it; roots.firstNotNullOfOrNull { r -> search(r) } }
     }
 
     /** The id of `@name`: the app's, else Android's (`@home`). */
