@@ -1,12 +1,18 @@
-// Stand-in for the ad SDK's banner ad request (the ad server and its SDK are outside code this
-// build cannot have). It requests nothing: every load ends in onAdError without a view, so no ad
-// is ever shown.
+// Stand-in for the ad SDK's banner ad request (the ad SDK's banner view is outside code this build
+// cannot have). It asks the ad server as the SDK's other requests do (the tree's AAG request,
+// ads.aag.AdRequestManager), and ends every load in onAdError without a view: no banner is built,
+// so no ad is ever shown.
 package ads.request
 
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import ads.aag.AdEventListener
+import ads.aag.AdRequestData
+import ads.aag.AdRequestManager
+import ads.aag.AdResponseData
 import ads.banner2.BannerAdView
+import java.net.URL
 
 class AdRequest2(
     private val context: Context,
@@ -26,11 +32,19 @@ class AdRequest2(
         this.testMode = testMode
     }
 
-    /** Answers on the main thread, as a finished request would. */
+    /** Asks the ad server; its answer (an ad or none) ends, on the main thread, as no banner. */
     fun load() {
-        Handler(Looper.getMainLooper()).post {
-            listener.onAdError(null, ERROR_NO_AD, "no ad server for $adUnitId")
-        }
+        AdRequestManager.requestAd(AdRequestData(context, adUnitId, accessToken, sdkVersion, bucketId, parameters, 0, null, null,
+            targetEndPoint, debug, object : AdEventListener {
+                override fun onResponse() {}
+                override fun onRequest(url: URL, content: String) {}
+                override fun onError(errorCode: Int, detailCode: Int, message: String) = noBanner(errorCode, message)
+                override fun onSuccess(data: AdResponseData) = noBanner(ERROR_NO_AD, data.message ?: "no banner for $adUnitId")
+            }))
+    }
+
+    private fun noBanner(code: Int, message: String) {
+        Handler(Looper.getMainLooper()).post { listener.onAdError(null, code, message) }
     }
 
     private companion object {

@@ -514,8 +514,9 @@ object YMailDataManager {
     /**
      * One page (a list the detail pager may add its loading page to) of a folder's stored messages
      * that pass the filter, newest first. With fromCache,
-     * the list the message screen cached for this session is paged instead when there is one;
-     * topLevelOnly leaves out the replies kept under a thread's first message.
+     * the list the message screen cached for this session is handed on instead when there is one,
+     * all its rows from offset (the list may show more than a page: a mail tapped past the first
+     * hundred is among them); topLevelOnly leaves out the replies kept under a thread's first message.
      */
     @Suppress("UNUSED_PARAMETER")
     @JvmStatic
@@ -523,7 +524,7 @@ object YMailDataManager {
         context: Context, folder: FolderModel, filter: ApiMapper.FlagFilter?, offset: Int, limit: Int,
         account: AccountModel, settings: AppPrefs?, fromCache: Boolean, topLevelOnly: Boolean
     ): List<AccountInfo> {
-        if (fromCache) SessionCache.getConversations(account.accountName)?.let { return it.drop(offset).take(limit).toMutableList() }
+        if (fromCache) SessionCache.getConversations(account.accountName)?.let { return it.drop(offset).toMutableList() }
         val fid = folder.fid ?: return mutableListOf()
         val authenticationId = account.authenticationId.value
         val rows = runBlocking {

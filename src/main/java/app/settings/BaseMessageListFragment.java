@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
+import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -28,7 +29,10 @@ import account.AccountModel;
 import app.account5.AccountInfo;
 import app.account6.AccountCounter;
 import app.account6.FolderModel;
+import ad.model.NativeAdData;
+import app.adlog.AdLogInfo;
 import app.adlog.HeaderDisplayMode;
+import app.mail.AccountConfigHolder;
 import app.adlog.MessageListAdDisplayConfig;
 import app.appeal.FolderType;
 import app.appeal.InboxTabType;
@@ -55,6 +59,7 @@ import dagger.hilt.EntryPoints;
 import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.YMailApplication;
 import jp.co.weltalin.android.ymail.log.Tracker;
+import messageaction.DeleteAction;
 import messageaction.MessageAction;
 import messageaction.MoveAction;
 import sync.listener.ActionListener;
@@ -117,6 +122,9 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
 
         void onFilterFolderSelected(String selectedFolderId);
 
+        /** The selection is to be moved: the host asks for the folder. */
+        void onMoveRequested();
+
         boolean hasFeature();
     }
 
@@ -158,6 +166,24 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
             list.setOnScrollListener(this);
         }
         setRefreshEnabled(refreshEnabled);
+        // The ads the list asked for fill its ad rows; without any ("no ad") they show empty.
+        viewModel.getAds().observe(getViewLifecycleOwner(), ads -> onAdsLoaded(ads));
+        viewModel.getErrors().observe(getViewLifecycleOwner(), error -> onAdsLoaded(null));
+    }
+
+    private void onAdsLoaded(List<NativeAdData> ads) {
+        MailListAdapter adapter = getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        List<Pair<NativeAdData, AdLogInfo>> items = new ArrayList<>();
+        boolean ymobile = AccountConfigHolder.instance.resolveAccountStoreForApp(getAccountKey()).isYmobile();
+        for (NativeAdData ad : ads != null ? ads : Collections.<NativeAdData>emptyList()) {
+            items.add(new Pair<>(ad, new AdLogInfo(getScreen(), adPlacement.getBucketId(), String.valueOf(ad.getDesignCode()), items.size() + 1, ymobile, false)));
+        }
+        adapter.setAdItems(items);
+        adapter.setShowAdPlaceholder(false);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -382,9 +408,10 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
             return;
         }
         refreshPending = true;
-        AccountInfo last = items.get(items.size() - 1);
+        // The next page by position: an anchor mail would be looked up in the page's list of uids
+        // (MailUidHelper.pageMessagesByUid), which the web API's list does not carry, so none is given.
         MailRequestManager.getInstance().fetchMoreMessagesWithFilter(activity, account, folder.getFid(), getPageSize(),
-                last.getMid(), items.size(), filterType, MailApis.getMailboxId(activity, account), TelreBexUtils.resolveFolderType(folder), this);
+                null, items.size(), filterType, MailApis.getMailboxId(activity, account), TelreBexUtils.resolveFolderType(folder), this);
         if (showProgress) {
             showLoadingView();
         }
@@ -496,13 +523,16 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
         return null;
     }
 
-    /** Drops the messages the pending actions took out of this list. */
+    /** Drops the messages the pending actions took out of this list (moved or deleted; a read or star mark keeps them). */
     protected void removePendingMessages() {
         MailListAdapter adapter = getAdapter();
         if (adapter == null || pendingActionItems == null) {
             return;
         }
         for (MessageAction action : pendingActionItems) {
+            if (!(action instanceof MoveAction || action instanceof DeleteAction)) {
+                continue;
+            }
             List<AccountInfo> changed = action.getChangedMessages();
             if (changed != null) {
                 for (AccountInfo message : changed) {
@@ -575,12 +605,27 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
         onSelectionCountChanged(adapter.getSelectedCount(), null);
     }
 
+    /** The host confirmed the delete: the selection goes to the trash. */
     public void deleteSelected() {
-        deleteOrTruncate(getAdapter(), false);
+        AccountModel account = getAccount();
+        if (account == null) {
+            return;
+        }
+        Context appContext = getAppContext();
+        String trashId = FolderFinder2.findFolderId(account, FolderType.TRASH, MailApis.getApiModeForAccount(appContext, account));
+        moveToFolder(YMailDataManager.getFolder(appContext, trashId, account), null, false);
     }
 
+    /** The host confirmed the truncate: the selection is deleted for good. */
     public void truncateSelected() {
-        deleteOrTruncate(getAdapter(), true);
+        AccountModel account = getAccount();
+        FolderModel srcFolder = folder;
+        runLoader(new ListActionTask<MessageAction>() {
+            @Override
+            protected List<MessageAction> load() {
+                return Collections.singletonList(MailTaskFactory.createMarkTask(context, account, currentList, srcFolder, false));
+            }
+        });
     }
 
     /** Hands the selection to the host, which asks and then deletes (or truncates) it. */
@@ -610,6 +655,7 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         setEditMode(true);
+        mode.getMenuInflater().inflate(R.menu.menu_messagelist_selection, menu);
         return true;
     }
 
@@ -620,11 +666,26 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
 
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem menuItem) {
-        if (menuItem.getItemId() == R.id.selected_all_check) {
+        int id = menuItem.getItemId();
+        if (id == R.id.selected_all_check) {
             toggleSelectAll();
-            return true;
+        } else if (id == R.id.action_read || id == R.id.action_unread) {
+            onReadAction(id == R.id.action_read);
+        } else if (id == R.id.action_star) {
+            onMoveAction(true);
+        } else if (id == R.id.action_move) {
+            MessageListHost host = getHost2();
+            if (host != null) {
+                host.onMoveRequested();
+            }
+        } else if (id == R.id.action_mail_report) {
+            showSpam(false);
+        } else if (id == R.id.action_delete) {
+            deleteOrTruncate(getAdapter(), folder != null && folder.isTrashOrBulk());
+        } else {
+            return false;
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -643,7 +704,14 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AccountInfo message = MailListAdapter.getMailFromView(view);
-        if (message != null) {
+        if (message == null) {
+            return;
+        }
+        // In selection mode a tap flips the row's check, as a long press on its mail layer does.
+        View mailLayer = view.findViewById(R.id.message_list_item_container);
+        if (editMode && mailLayer != null && getAdapter() != null) {
+            getAdapter().onLongClick(mailLayer);
+        } else {
             onItemSelected(message, position);
         }
     }
@@ -901,9 +969,17 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
         handleAction(task, completed);
     }
 
+    /**
+     * Offers the pending actions for undo; with none pending (the mails were changed on another
+     * screen, as the detail), the list is loaded again.
+     */
     public void applyPendingActions(boolean removeItems) {
         FragmentActivity activity = getActivity();
-        if (pendingActionItems == null || activity == null) {
+        if (activity == null) {
+            return;
+        }
+        if (pendingActionItems == null) {
+            loadData(filterType);
             return;
         }
         SnackbarHelper.showUndoSnackbar(this, activity, pendingActionItems, true, removeItems);
@@ -1024,6 +1100,11 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
         }
         if (action == ActionListener.SyncAction.GetMessageList) {
             onLoadingChanged(false);
+            // The folder's first page asks for its ads, as a search result does.
+            HeaderDisplayMode headerMode = calcHeaderMode(adPlacement, messages.size());
+            if (headerMode != HeaderDisplayMode.NONE && folder != null) {
+                viewModel.fetchAds(headerModeFor(headerMode), folder.getFid());
+            }
             setMessages(messages, true, true);
             showLoadMoreFooter(getCountInfo(params), getPageSize());
             updateState(ViewState.NO_CONTENT, true);
@@ -1076,10 +1157,9 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
         }
     }
 
-    public void onMessagesUpdated(FolderModel fromFolder, boolean moveAll) {
-        if (moveAll || (fromFolder != null && folder != null && fromFolder.getFid().equals(folder.getFid()))) {
-            loadData(filterType);
-        }
+    /** The host picked the folder the selection goes to (MailTaskFactory.TaskCallback's call). */
+    public void onMessagesUpdated(FolderModel destFolder, boolean moveAll) {
+        moveToFolder(destFolder, null, moveAll);
     }
 
     protected void onMoveItem(AccountInfo message, int position) {
@@ -1115,8 +1195,9 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
     // ---- tasks -----------------------------------------------------------------------------------
 
     /**
-     * Builds message actions off the main thread (load) and applies them there, then shows their
-     * result on the main thread (complete). The selection is taken when the task is made.
+     * Builds message actions off the main thread (load; MailTaskFactory applies each as it makes
+     * it), then shows their result on the main thread (complete). The selection is taken when the
+     * task is made.
      */
     public abstract class ListActionTask<T extends MessageAction> implements TaskExecutor.ConditionalTask {
         protected final Context context;
@@ -1141,15 +1222,7 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
                 return false;
             }
             items = load();
-            if (items == null) {
-                return false;
-            }
-            for (T action : items) {
-                if (action != null) {
-                    action.apply(false);
-                }
-            }
-            return true;
+            return items != null;
         }
 
         @Override

@@ -25,7 +25,9 @@ import java.util.Set;
 import account.AccountModel;
 import app.account5.AccountInfo;
 import app.account6.AccountImage;
+import ad.model.ErrorInfo;
 import app.account6.AccountRecord;
+import app.bucket.BucketId;
 import app.calendar.CollaborationViewHelper;
 import app.folder.ToggleState;
 import app.mail.apix.MailApis;
@@ -35,6 +37,9 @@ import app.mail.util.InlineImageCache;
 import app.ui.AttachmentListAdapter;
 import app.util.ViewUtils;
 import jp.co.weltalin.android.ymail.R;
+import jp.co.weltalin.android.ymail.adsdk.MessageDetailYjAdView;
+import jp.co.weltalin.android.ymail.adsdk.YjAdViewUtils;
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper;
 import collaboration.CollaborationCallbackAdapter;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailAuthenticationInformationActivity;
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActionBarActivity;
@@ -83,10 +88,36 @@ public class MessageDetailFragment extends Fragment {
         view.findViewById(R.id.message_detail_authentication).setOnClickListener(v -> startActivity(
                 new Intent(getActivity(), YMailAuthenticationInformationActivity.class).putExtra("extra_key_authentication information_data", message)));
         refreshContent();
+        if (!moreLoading && message != null) {
+            requestFooterAd((ViewGroup) view.findViewById(R.id.detail_footer_ad));
+        }
         // A page built from a list row has no parts yet: it asks for the mail's detail.
         if (!moreLoading && message != null && message.getLabels() == null && getActivity() instanceof YMailMessageDetailActivity) {
             detailActivity().loadMessageDetail(message, true);
         }
+    }
+
+    /** The page's footer banner asks the ad server; it shows in the footer once one is ready (with "no ad", none). */
+    private void requestFooterAd(ViewGroup footer) {
+        AccountModel account = detailActivity().getCurrentAccountOrDummy();
+        String token = AccountTokenHelper.from(requireContext()).getSecretOf(account);
+        YjAdViewUtils.createBannerAdView(requireContext(), token, getString(R.string.message_detail_banner_ad_unit_id),
+                new BucketId().getBucketId(), new YjAdViewUtils.RequestListener() {
+                    @Override
+                    public void onAdError(ErrorInfo errorInfo) {
+                        ViewUtils.setVisible(footer, false);
+                    }
+
+                    @Override
+                    public void onAdReady(MessageDetailYjAdView adView) {
+                        YjAdViewUtils.addAdView(adView, footer);
+                    }
+
+                    @Override
+                    public void onNoAd() {
+                        ViewUtils.setVisible(footer, false);
+                    }
+                });
     }
 
     private YMailMessageDetailActivity detailActivity() {

@@ -292,10 +292,11 @@ public class YMailMessageDetailActivity extends YMailBaseActionBarActivity {
     }
 
     /**
-     * A page was swiped to: the mails seen here may have changed state, so the list that opened
-     * this screen (request code 7) reloads when it comes back.
+     * A page was swiped to or a mail was acted on: the mails seen here may have changed state or
+     * left the folder, so the list that opened this screen (request code 7) shows the change
+     * ("show_message": it loads again) when it comes back.
      */
     public void applyFolderChange() {
-        setResult(RESULT_OK, new Intent().putExtra("update_status", true));
+        setResult(RESULT_OK, new Intent().putExtra("update_status", true).putExtra("show_message", true));
     }
 }

@@ -430,13 +430,14 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private boolean isEditing = false;
     private boolean isSearchEnabled = false;
     private String currentFid = null;
-    private int selectedPosition = 0;
     private ApiMapper.FlagFilter filterType;
     /**
      * The chained assignment starts both filterType and inboxFilterType as All.
      */
     private ApiMapper.FlagFilter inboxFilterType = filterType = ApiMapper.FlagFilter.All;
     private boolean dialogShown = false;
+    /** Set once updateFolderContent pointed the list at its folder; apart from dialogShown, which holds tryShowMessageList back while a dialog is up. */
+    private boolean folderContentUpdated = false;
     private boolean accountAddFlow = false;
     private boolean hasPendingSwitch = false;
     private boolean imapGuideSuppressed = false;
@@ -5531,7 +5532,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 currentFolder2 = findFolder(FolderFinder2.findFolderId(currentAccount, FolderType.INBOX, apiMode));
             }
         }
-        dialogShown = true;
+        folderContentUpdated = true;
         // The filter is compared before it is assigned, so applyCurrentFilter runs only on a real
         // change. It runs before the reload, so the list loads with the restored filter.
         if (filterType != inboxFilterType) {
@@ -11236,6 +11237,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     Tracker.getInstance(YMailApplication.getInstance())
                             .sendEventLog(getScreen(), "action_menu", "reload", null, null, true);
                     return true;
+                case R.id.action_compose:
+                    // A kept draft comes back as UiMelviRa.CreateNew (onMelviRaChanged opens
+                    // compose with it); with none kept, compose opens empty.
+                    mainViewModel.createNewMail(getCurrentAccount(), this::openComposeScreen);
+                    return true;
                 case R.id.menu_item_retrieve:
                     if (!DoubleTapUtils.isDoubleTap()) {
                         return true;
@@ -12060,8 +12066,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         overridePendingTransition(0, 0);
     }
 
+    /** The list is in selection mode: back ends it first. */
     private boolean hasPendingScroll() {
-        return this.selectedPosition > 0;
+        BaseMessageListFragment fragment = getMessageListFragment();
+        return fragment != null && fragment.isActionMode();
     }
 
     /** The dynamic-theme handler of the current account, made on first use and released in releaseThemeManager. */
@@ -12346,7 +12354,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     /** No other dialog of this screen is up and the screen is not closing. */
     private boolean isDialogShowable() {
-        return !isFinishing() && !dialogShown;
+        return !isFinishing() && !folderContentUpdated;
     }
 
     // The emergency-notice load (loadAnnounceNotice) keeps its source, the accounts the notice

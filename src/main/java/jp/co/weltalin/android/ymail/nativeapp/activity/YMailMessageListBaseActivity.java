@@ -663,6 +663,28 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
         }
     }
 
+    /**
+     * The folders the selection may go to, as the list's move dialog (1100); the picked folder
+     * comes back through onDialogButtonClick to moveMessagesToFolder.
+     */
+    @Override
+    public void onMoveRequested() {
+        AccountModel account = getCurrentAccountOrDummy();
+        FolderModel folder = getCurrentFolder();
+        DialogArguments args = Dialogs.createSortedFolderDialog(account, YMailDataManager.getFolders(this, account, true), folder != null ? folder.getFid() : null, 1100);
+        showMoveDialog(false, args, folder != null ? folder.getFid() : null, getString(R.string.ymail_filter_folder_title), true);
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "move", "show", null, null, true);
+    }
+
+    /** The move dialog's footer: a new folder for the move (1101), the selection goes there once it is made. */
+    @Override
+    protected View.OnClickListener createDialogClickListener(DialogInterface dialog, DialogArguments<?> args, String buttonText) {
+        return view -> {
+            dialog.dismiss();
+            showCreateFolderDialog(1101);
+        };
+    }
+
     @Override
     public void onSpamRequested(int messageCount, boolean isBulkOrTrash, boolean isThreadMode) {
         AccountModel account = getCurrentAccountOrDummy();

@@ -1041,6 +1041,22 @@ class MessageListMainViewModel @Inject internal constructor(
     }
 
     /**
+     * The list's new-mail control: the account's kept draft, if any, goes to compose as
+     * [UiMelviRa.CreateNew]; with none kept, [noDraft] opens compose empty.
+     */
+    fun createNewMail(account: AccountModel, noDraft: Runnable) {
+        viewModelScope.launch {
+            val draft = try {
+                val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
+                flowProvider.draftRepository.getDrafts(account, mailboxId).first()
+            } catch (exception: Exception) {
+                null
+            } ?: return@launch noDraft.run()
+            melviRa.value = UiMelviRa.CreateNew(draft)
+        }
+    }
+
+    /**
      * The list's filter changed: the first page of the account's inbox is loaded again under it
      * (all, read, unread or starred mails), so the list reads it from the cache.
      */
