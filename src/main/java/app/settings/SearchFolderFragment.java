@@ -294,7 +294,6 @@ public class SearchFolderFragment extends BaseMessageListFragment implements Dia
         // The folder type is derived from the id, so the request carries both.
         String fid = searchState.getFolderId();
         InboxTabType type = TelreBexUtils.resolveFolderTypeById(fid);
-
         boolean result = MailRequestManager.getInstance().searchMessages(activity, currentAccount, fid, 100, searchKeyword, null, type, getSearchType());
 
         // When searchMessages reports false, no history is written and onSearchStarted is not
@@ -384,6 +383,7 @@ public class SearchFolderFragment extends BaseMessageListFragment implements Dia
         // Routes the dialog callbacks (onDialogCreated, onButtonClick) back to this
         // fragment.
         arguments.setTargetFragment(this, arguments.getRequestCode());
+        Dialogs.showDialogIfNotShown(activity, arguments, arguments.getRequestCode());
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "search_folder", "show", null, null, true);
     }
 

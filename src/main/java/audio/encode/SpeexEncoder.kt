@@ -20,6 +20,9 @@ class SpeexEncoder(sampleRate: SampleRate, sampleBit: SampleBit) : Encoder2 {
     override val format: AudioCodec = AudioCodec.SPEEX
 
     override fun encode(src: ByteBuffer): ByteBuffer {
+        // A read that brought no audio (the microphone had none yet) encodes to nothing: the
+        // recognizer sends nothing for it; the native encoder takes it as a failure.
+        if (!src.hasRemaining()) return ByteBuffer.allocateDirect(0)
         // Speex packs PCM far below its size; the slack covers the headers of short input.
         val dst = ByteBuffer.allocateDirect(src.remaining() + HEADER_SLACK)
         encoder.encode(dst, src)
