@@ -40,4 +40,12 @@ class VoiceSessionTest {
         }
         assertEquals(listOf("result 会議"), events)
     }
+
+    /** A microphone read with no audio yet (as a session's first read may be) encodes to nothing; it failed the session. */
+    @Test
+    fun anEmptyReadEncodesToNothing() {
+        val encoder = audio.encode.SpeexEncoder(app.audio.SampleRate.SampleRate16000, app.audio.SampleBit.SampleBit16)
+        assertEquals(0, encoder.encode(java.nio.ByteBuffer.allocateDirect(0)).remaining())
+        assertEquals(true, encoder.encode(java.nio.ByteBuffer.allocateDirect(3200)).hasRemaining())
+    }
 }

@@ -1,0 +1,113 @@
+package mail.browsing
+
+import android.os.Looper
+import android.widget.ListView
+import app.settings.MessageListFragment
+import app.settings.SearchResultFragment
+import jakarta.mail.Flags
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageDetailActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailSearchActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailSendMessageActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import standin.mail.MailStandIn
+import standin.mail.MailStore
+import start.LoginJobsTest
+import start.StartApplication
+import start.StartSession
+import java.io.File
+import java.time.Duration
+
+/** The mail list's jobs as a user reaches them from its bar, its rows and its search; each a new user's first start in a sandbox of its own. */
+@RunWith(LoginJobsTest.FreshRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = StartApplication::class)
+class ListJobsTest {
+    @After
+    fun forgetUser() {
+        System.clearProperty("user")
+    }
+
+    private fun start(user: String, vararg mails: String): StartSession {
+        System.setProperty("user", user)
+        mails.forEach { MailStandIn.deliver(user, it) }
+        return StartSession(File("target/list-jobs")).apply { launch() }
+    }
+
+    private fun StartSession.rows(): List<String> =
+        ((activity as? YMailMessageListActivity)?.supportFragmentManager?.findFragmentByTag("message_list") as? MessageListFragment)
+            ?.adapter?.mailItems.orEmpty().map { it.subject }
+
+    private fun StartSession.searchRows(): List<String> = (activity as YMailSearchActivity).supportFragmentManager.fragments
+        .filterIsInstance<SearchResultFragment>().flatMap { f -> f.adapter?.mailItems.orEmpty().map { it.subject } }
+
+    private fun waitFor(done: () -> Boolean) = repeat(40) { if (!done()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); Thread.sleep(50) } }
+
+    private fun flags(user: String, folder: String) = MailStore.messages(user, MailStore.folders(user).first { it.name == folder })
+        .associate { it.mime.subject to listOf(Flags.Flag.SEEN, Flags.Flag.FLAGGED).filter(it::isSet) }
+
+    /**
+     * Selection mode's actions reach the server once each (read, star, and delete after its confirmation, which asked
+     * again and again); refresh shows a new mail; the unread filter loads (its loads were held back); a mail deleted
+     * in the detail is gone from the list; the bar's new-mail item opens compose.
+     */
+    @Test
+    fun barSelectionFilterDetailAndCompose() {
+        val session = start("barjobs", "Hanako <hanako@example.jp>|Lunch|Shall we?", "Jiro <jiro@example.jp>|Plans|Tomorrow")
+        waitFor { session.rows().size == 2 }
+        listOf("hold Plans", "tap Lunch", "tap 既読", "hold Plans", "tap Lunch", "tap スター", "tap 新着確認").forEach(session::step)
+        assertEquals(mapOf("Plans" to listOf(Flags.Flag.SEEN, Flags.Flag.FLAGGED), "Lunch" to listOf(Flags.Flag.SEEN, Flags.Flag.FLAGGED)), flags("barjobs", "INBOX"))
+        MailStandIn.deliver("barjobs", "Goro <goro@example.jp>|Notice|Read me")
+        session.step("tap 再読み込み")
+        assertEquals(listOf("Notice", "Plans", "Lunch"), session.rows())
+        session.step("tap Unread")
+        assertEquals(listOf("Notice"), session.rows())
+        listOf("tap All", "tap Notice").forEach(session::step)
+        assertTrue(session.activity is YMailMessageDetailActivity)
+        listOf("menu 削除", "back").forEach(session::step)
+        waitFor { session.rows() == listOf("Plans", "Lunch") }
+        assertEquals(listOf("Plans", "Lunch"), session.rows())
+        listOf("hold Plans", "tap Lunch", "tap 削除", "tap 削除", "tap 新着確認").forEach(session::step)
+        assertEquals(setOf("Notice", "Plans", "Lunch"), flags("barjobs", "Trash").keys)
+        session.step("tap メール作成")
+        assertTrue(session.activity is YMailSendMessageActivity)
+    }
+
+    /** With 103 mails, scrolling to the end brings the three oldest (the next page never joined), and one of them opens. */
+    @Test
+    fun olderMailJoinsTheListAndOpens() {
+        // The three oldest a second apart and before the hundred others, so both pages are the same on the server and in the app.
+        (1..3).forEach { MailStandIn.deliver("pager", "A <a@example.jp>|Mail %03d|b".format(it)); Thread.sleep(1100) }
+        val session = start("pager", *Array(100) { "A <a@example.jp>|Mail %03d|b".format(it + 4) })
+        waitFor { session.rows().size == 100 }
+        val list = session.activity!!.findViewById<ListView>(android.R.id.list)
+        // Scrolled to the end (again, as a person would, when the start's own loads of the first page came after).
+        repeat(3) { if (session.rows().size < 103) { list.setSelection(0); list.setSelection(list.count - 1); waitFor { session.rows().size == 103 } } }
+        assertEquals(listOf("Mail 003", "Mail 002", "Mail 001"), session.rows().drop(100))
+        list.setSelection(101 + list.headerViewsCount)
+        waitFor { false }
+        session.step("tap Mail 002")
+        assertTrue(session.activity is YMailMessageDetailActivity)
+    }
+
+    /** The list's search item, a keyword, then the folder button's dialog and Work (the dialog never showed). */
+    @Test
+    fun searchByKeywordThenInAFolder() {
+        val session = start("finder", "Acc <acc@example.jp>|Invoice March|pay", "Hanako <hanako@example.jp>|Lunch plan|noon",
+            "Acc <acc@example.jp>|Invoice May|filed|Work")
+        waitFor { session.rows().size == 2 }
+        listOf("tap 検索", "type @search_input invoice", "enter @search_input").forEach(session::step)
+        waitFor { session.searchRows().isNotEmpty() }
+        assertEquals(listOf("Invoice March"), session.searchRows())
+        listOf("tap 検索するフォルダー", "tap Work").forEach(session::step)
+        waitFor { session.searchRows() == listOf("Invoice May") }
+        assertEquals(listOf("Invoice May"), session.searchRows())
+    }
+}
