@@ -26,13 +26,12 @@ import java.util.Collections;
 import java.util.List;
 
 import account.AccountModel;
+import ad.model.NativeAdData;
 import app.account5.AccountInfo;
 import app.account6.AccountCounter;
 import app.account6.FolderModel;
-import ad.model.NativeAdData;
 import app.adlog.AdLogInfo;
 import app.adlog.HeaderDisplayMode;
-import app.mail.AccountConfigHolder;
 import app.adlog.MessageListAdDisplayConfig;
 import app.appeal.FolderType;
 import app.appeal.InboxTabType;
@@ -42,6 +41,7 @@ import app.callback.SnackbarListener;
 import app.di.MainComponent;
 import app.dialog.DialogArguments;
 import app.filter.MiffyFilterItem;
+import app.mail.AccountConfigHolder;
 import app.mail.MailRequestManager;
 import app.mail.MailTaskFactory;
 import app.mail.YMailDataManager;
@@ -49,6 +49,7 @@ import app.mail.apix.ApiMapper;
 import app.mail.apix.MailApis;
 import app.mail.util.AppUtils;
 import app.mail.util.CrashReporter;
+import app.mail.util.MenuUtils;
 import app.mail.util.SnackbarHelper;
 import app.prefetch.ListViewPrefetcher;
 import app.prefetch.PrefetchLoader;
@@ -656,6 +657,9 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         setEditMode(true);
         mode.getMenuInflater().inflate(R.menu.menu_messagelist_selection, menu);
+        // The actions take the list's bottom bar while the mode lasts; their taps come back to this callback.
+        MenuUtils.setupMenuContainer(requireActivity(), menu, R.id.custom_menu_container, MenuUtils.createActionMenuListener(mode, this),
+                MenuUtils.createPopupCallback(mode, this), getAccountKey());
         return true;
     }
 
@@ -697,6 +701,11 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
             adapter.notifyDataSetChanged();
         }
         editMode = false;
+        // The bar gets the folder's menu back.
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.invalidateOptionsMenu();
+        }
     }
 
     // ---- clicks, touches, scrolling -------------------------------------------------------------

@@ -23,9 +23,9 @@ import java.util.List;
 import java.util.Set;
 
 import account.AccountModel;
+import ad.model.ErrorInfo;
 import app.account5.AccountInfo;
 import app.account6.AccountImage;
-import ad.model.ErrorInfo;
 import app.account6.AccountRecord;
 import app.bucket.BucketId;
 import app.calendar.CollaborationViewHelper;

@@ -11062,6 +11062,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (isSyncing()) {
             return false;
         }
+        // While mails are selected the bar holds the selection's actions (as the search screen,
+        // no options menu is built while action mode is active).
+        if (isActionModeActive()) {
+            return false;
+        }
 
         // The reminder folder has priority over the folder and search menus and records menu
         // resource 0.
