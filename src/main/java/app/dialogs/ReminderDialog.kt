@@ -1,14 +1,18 @@
 package app.dialogs
 
 import app.R
+import android.app.Activity
 import android.app.Dialog
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.account5.AccountInfo
+import app.dialog.DialogHelper
 import app.dialog.FragmentDialogs
+import app.mail.util.AppUtils
 import app.util.ResourceUtils
 import app.util.ThemeUtils
 import jp.co.weltalin.android.ymail.YMailApplication
@@ -44,6 +48,15 @@ class ReminderDialog(private val messages: List<AccountInfo>,
      * this way.
      */
     constructor(): this(listOf(), 0, 0, 0, 0, 0, Screen.Undefined)
+
+    /**
+     * Built as a plain dialog that holds its layout (DialogHelper.createCustomDialog): the layout's own buttons are
+     * the dialog's, and applyDialogStyling reads its views at once, where an alert builds its view only when shown.
+     */
+    override fun createDialog(activity: Activity, args: Bundle?, savedState: Bundle?): Dialog {
+        setAccountName(AppUtils.getAccountNameFromBundle(args))
+        return DialogHelper.createCustomDialog(this, activity, args, savedState).also { applyDialogStyling(it) }
+    }
 
     override fun applyDialogStyling(dialog: Dialog?) {
         if (dialog == null) {
@@ -117,7 +130,7 @@ class ReminderDialog(private val messages: List<AccountInfo>,
             sender.visibility = View.VISIBLE
 
             val summary = dialog.findViewById<TextView>(R.id.reminder_message_summary)
-            val subject = if (TextUtils.isEmpty(message.summary)) getString(R.string.messagelist_empty_subject) else message.summary
+            val subject = if (TextUtils.isEmpty(message.subject)) getString(R.string.messagelist_empty_subject) else message.subject
             summary.text = subject
             summary.visibility = View.VISIBLE
         } else {
