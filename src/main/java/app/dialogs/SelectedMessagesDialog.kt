@@ -5,7 +5,7 @@ import app.account5.AccountInfo
 /**
  * 選択したメッセージモデルを渡すダイアログ
  */
-class SelectedMessagesDialog : AccountDialogFragment {
+open class SelectedMessagesDialog : MessageDialogBuilder {
     /**
      * 選択中のmessages(AccountInfo)を受け取る
      */
