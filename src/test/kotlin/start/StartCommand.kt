@@ -348,7 +348,7 @@ class StartSession(private val outDir: File) {
             open(next, asStarted!!)
             return
         }
-        next?.let { println("started outside the app: $it"); outside = it }
+        next?.let { println("started outside the app: $it"); outside = it; ExactAlarms.opened(app, it) }
         if (current.isFinishing) {
             // Back to the activity below, as Android would after finish().
             println("finished: ${current.javaClass.name}")
