@@ -1,0 +1,52 @@
+package mail.browsing
+
+import app.dialogs.Dialogs
+import app.settings.MessageListFragment
+import jp.co.weltalin.android.ymail.log.Screen
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageDetailActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioAccountManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import standin.mail.MailStandIn
+import start.StandInRunner
+import start.StartApplication
+import start.StartSession
+import java.io.File
+
+/** A reminder set on a mail of the list: its alarm posts the reminder notification, whose tap opens the mail. */
+@RunWith(StandInRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = StartApplication::class)
+class ReminderJobTest {
+    /** The sign-in singletons keep the application they were made with; each test has its own. */
+    @Before @After
+    fun forget() {
+        System.clearProperty("user")
+        listOf(CybeVioAccountManager::class.java, AccountTokenHelper::class.java).forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
+    }
+
+    @Test
+    fun reminderNotifiesAndOpensTheMail() {
+        System.setProperty("user", "reminded")
+        MailStandIn.deliver("reminded", "Jiro <jiro@example.jp>|Call back|Tomorrow at ten")
+        val session = StartSession(File("target/reminder-job")).apply { launch() }
+        val list = session.activity as YMailMessageListActivity
+        val mail = (list.supportFragmentManager.findFragmentByTag("message_list") as MessageListFragment).adapter.mailItems.single()
+        // The list's selection mode hands the selected mails to the reminder settings.
+        Dialogs.showReminderSettings(list, listOf(mail), Screen.MailListInbox)
+        listOf("tap 1時間後", "tap 設定する", "clock 2H").forEach(session::step)
+        val reminder = session.host.notifications.single { it.extras.getCharSequence("android.title") == "【リマインド通知】" }
+        assertEquals("Call back", reminder.extras.getCharSequence("android.text"))
+        session.step("notification ${session.host.notifications.indexOf(reminder) + 1}")
+        assertTrue(session.activity is YMailMessageDetailActivity)
+        assertTrue("Call back" in session.visibleTexts(session.activity!!.window.decorView))
+    }
+}
