@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowChoreographer
 import start.StartApplication
 
 /** The main message list: a signed-in account past its welcome and its initial sync opens on the inbox stored for it. */
@@ -34,6 +35,8 @@ class YMailMessageListActivityTest {
         ReturnFlowValueController.saveYahooAccount(user, true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())
         AccountConfigHolder.config.setWelcomeDialogSuppressed(true)
         AccountConfigHolder.resolveAccountStoreForApp(user).isInitialSync = false
+        // Frames run only as the clock moves: the drawer's smooth scroll to the shown folder would otherwise run for ever.
+        ShadowChoreographer.setPaused(true)
     }
 
     @Test
