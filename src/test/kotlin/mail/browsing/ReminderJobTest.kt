@@ -1,5 +1,6 @@
 package mail.browsing
 
+import android.app.AlarmManager
 import app.dialogs.Dialogs
 import app.settings.MessageListFragment
 import jp.co.weltalin.android.ymail.log.Screen
@@ -40,7 +41,11 @@ class ReminderJobTest {
         val session = StartSession(File("target/reminder-job")).apply { launch() }
         val list = session.activity as YMailMessageListActivity
         val mail = (list.supportFragmentManager.findFragmentByTag("message_list") as MessageListFragment).adapter.mailItems.single()
-        // The list's selection mode hands the selected mails to the reminder settings.
+        // The list's selection mode hands the selected mails to the reminder dialogs: without exact alarms (a fresh install
+        // on Android 15) the app asks for them, and 許可する opens the system's page, where they are allowed.
+        Dialogs.showReminderPermission(list, listOf(mail), Screen.MailListInbox)
+        session.step("tap 許可する")
+        assertTrue(list.getSystemService(AlarmManager::class.java).canScheduleExactAlarms())
         Dialogs.showReminderSettings(list, listOf(mail), Screen.MailListInbox)
         listOf("tap 1時間後", "tap 設定する", "clock 2H").forEach(session::step)
         val reminder = session.host.notifications.single { it.extras.getCharSequence("android.title") == "【リマインド通知】" }
