@@ -686,10 +686,31 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
             showSpam(false);
         } else if (id == R.id.action_delete) {
             deleteOrTruncate(getAdapter(), folder != null && folder.isTrashOrBulk());
+        } else if (id == R.id.action_reminder_set) {
+            onReminderAction();
         } else {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Sets a reminder on the selection through Dialogs' reminder dialogs, which the host answers: the exact-alarm
+     * permission is asked for first where Android needs it, as the reminder list's edit button does.
+     */
+    protected void onReminderAction() {
+        FragmentActivity activity = getActivity();
+        MailListAdapter adapter = getAdapter();
+        if (activity == null || adapter == null) {
+            return;
+        }
+        List<AccountInfo> selected = new ArrayList<>(adapter.getSelectedMails());
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S && !app.util.AlarmUtils.getAlarmManager(activity).canScheduleExactAlarms()) {
+            app.dialogs.Dialogs.showReminderPermission(activity, selected, getScreen());
+        } else {
+            app.dialogs.Dialogs.showReminderSettings(activity, selected, getScreen());
+        }
+        finishActionMode();
     }
 
     @Override

@@ -1,9 +1,6 @@
 package mail.browsing
 
 import android.app.AlarmManager
-import app.dialogs.Dialogs
-import app.settings.MessageListFragment
-import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageDetailActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper
@@ -40,13 +37,11 @@ class ReminderJobTest {
         MailStandIn.deliver("reminded", "Jiro <jiro@example.jp>|Call back|Tomorrow at ten")
         val session = StartSession(File("target/reminder-job")).apply { launch() }
         val list = session.activity as YMailMessageListActivity
-        val mail = (list.supportFragmentManager.findFragmentByTag("message_list") as MessageListFragment).adapter.mailItems.single()
-        // The list's selection mode hands the selected mails to the reminder dialogs: without exact alarms (a fresh install
+        // The list's selection mode hands the selected mail to the reminder dialogs: without exact alarms (a fresh install
         // on Android 15) the app asks for them, and 許可する opens the system's page, where they are allowed.
-        Dialogs.showReminderPermission(list, listOf(mail), Screen.MailListInbox)
-        session.step("tap 許可する")
+        listOf("hold Call back", "tap リマインダーを設定", "tap 許可する").forEach(session::step)
         assertTrue(list.getSystemService(AlarmManager::class.java).canScheduleExactAlarms())
-        Dialogs.showReminderSettings(list, listOf(mail), Screen.MailListInbox)
+        listOf("hold Call back", "tap リマインダーを設定").forEach(session::step)
         listOf("tap 1時間後", "tap 設定する", "clock 2H").forEach(session::step)
         val reminder = session.host.notifications.single { it.extras.getCharSequence("android.title") == "【リマインド通知】" }
         assertEquals("Call back", reminder.extras.getCharSequence("android.text"))
