@@ -30,11 +30,13 @@ import start.StartApplication
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = StartApplication::class)
 class YMailMessageListActivityTest {
-    /** [user] signed in, past its welcome and its initial sync. */
+    /** [user] signed in, past its welcome and its initial sync, with its inbox stored (without one the list recreates itself). */
     private fun signedIn(user: String) = RuntimeEnvironment.getApplication().also { app ->
         ReturnFlowValueController.saveYahooAccount(user, true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())
         AccountConfigHolder.config.setWelcomeDialogSuppressed(true)
         AccountConfigHolder.resolveAccountStoreForApp(user).isInitialSync = false
+        val inbox = FolderModel().apply { setFid("1"); setName("Inbox"); setVisible(true); setAccountName(user) }
+        app.contentResolver.insert(FolderInfoTable.contentUri, FolderDao.getInstance().toContentValues(inbox))
         // Frames run only as the clock moves: the drawer's smooth scroll to the shown folder would otherwise run for ever.
         ShadowChoreographer.setPaused(true)
     }
@@ -42,8 +44,6 @@ class YMailMessageListActivityTest {
     @Test
     fun opensTheStoredInboxOfTheSignedInAccount() {
         val app = signedIn("listuser")
-        val inbox = FolderModel().apply { setFid("1"); setName("Inbox"); setVisible(true); setAccountName("listuser") }
-        app.contentResolver.insert(FolderInfoTable.contentUri, FolderDao.getInstance().toContentValues(inbox))
 
         // As the start screen opens it after sign-in.
         val intent = Intent(app, YMailMessageListActivity::class.java).setAction(Intent.ACTION_MAIN)
