@@ -59,6 +59,7 @@ import display.ShowDecision
 import jp.co.weltalin.android.ymail.jsonconf.entities.YMailPromotionJsonModel
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginUtils
 import jp.co.weltalin.android.ymail.nativeapp.model.UiMelviRa
+import melvira.MelviRa
 import jp.co.weltalin.android.ymail.presentation.usertraining.UserTrainingPromotionWebViewActivity
 import jp.co.weltalin.auth.GoogleAuthClient
 import kotlinx.coroutines.CoroutineDispatcher
@@ -1028,23 +1029,17 @@ class MessageListMainViewModel @Inject internal constructor(
      * list is sent on to compose with both, so the draft is not lost. With no draft kept, [noDraft]
      * opens compose with the intent alone.
      */
-    fun loadDraftFromIntent(account: AccountModel, mailto: String?, uri: String?, intent: Intent, noDraft: Runnable) {
-        viewModelScope.launch {
-            val draft = try {
-                val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
-                flowProvider.draftRepository.getDrafts(account, mailboxId).first()
-            } catch (exception: Exception) {
-                null
-            } ?: return@launch noDraft.run()
-            melviRa.value = UiMelviRa.RedirectFromMessageList(draft, mailto.orEmpty(), uri.orEmpty(), intent)
-        }
-    }
+    fun loadDraftFromIntent(account: AccountModel, mailto: String?, uri: String?, intent: Intent, noDraft: Runnable) =
+        showKeptDraft(account, noDraft) { draft -> UiMelviRa.RedirectFromMessageList(draft, mailto.orEmpty(), uri.orEmpty(), intent) }
 
     /**
      * The list's new-mail control: the account's kept draft, if any, goes to compose as
      * [UiMelviRa.CreateNew]; with none kept, [noDraft] opens compose empty.
      */
-    fun createNewMail(account: AccountModel, noDraft: Runnable) {
+    fun createNewMail(account: AccountModel, noDraft: Runnable) = showKeptDraft(account, noDraft) { draft -> UiMelviRa.CreateNew(draft) }
+
+    /** The account's kept draft goes to compose as [toUi] makes it; with none kept (or none read), [noDraft] runs. */
+    private fun showKeptDraft(account: AccountModel, noDraft: Runnable, toUi: (MelviRa) -> UiMelviRa) {
         viewModelScope.launch {
             val draft = try {
                 val mailboxId = withContext(Dispatchers.IO) { MailApis.getMailboxId(context, account) }
@@ -1052,7 +1047,7 @@ class MessageListMainViewModel @Inject internal constructor(
             } catch (exception: Exception) {
                 null
             } ?: return@launch noDraft.run()
-            melviRa.value = UiMelviRa.CreateNew(draft)
+            melviRa.value = toUi(draft)
         }
     }
 
