@@ -38,7 +38,8 @@ class ListJobsTest {
     private fun start(user: String, vararg mails: String): StartSession {
         System.setProperty("user", user)
         mails.forEach { MailStandIn.deliver(user, it) }
-        return StartSession(File("target/list-jobs")).apply { launch() }
+        // A new user first agrees to the privacy policy, whose dialog holds the list under it.
+        return StartSession(File("target/list-jobs")).apply { launch(); step("tap 同意する") }
     }
 
     private fun StartSession.rows(): List<String> =

@@ -35,7 +35,7 @@ class ReminderJobTest {
     fun reminderNotifiesAndOpensTheMail() {
         System.setProperty("user", "reminded")
         MailStandIn.deliver("reminded", "Jiro <jiro@example.jp>|Call back|Tomorrow at ten")
-        val session = StartSession(File("target/reminder-job")).apply { launch() }
+        val session = StartSession(File("target/reminder-job")).apply { launch(); step("tap 同意する") }
         val list = session.activity as YMailMessageListActivity
         // The list's selection mode hands the selected mail to the reminder dialogs: without exact alarms (a fresh install
         // on Android 15) the app asks for them, and 許可する opens the system's page, where they are allowed.
