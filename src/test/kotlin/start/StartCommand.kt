@@ -46,6 +46,7 @@ import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import java.io.File
 import java.time.Duration
+import jp.co.weltalin.android.common.widget.MenuViewContainer
 import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioAccountManager
@@ -221,7 +222,9 @@ class StartSession(private val outDir: File) {
             "launch" -> launch()
             // An options-menu item by `@idName`, or by its title as a person picks it from the bar or its overflow.
             "menu" -> if (words[1].startsWith("@")) current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(id(current, words[1])))
-                else shadowOf(current).optionsMenu.let { m -> current.onOptionsItemSelected((0 until m.size()).map(m::getItem).first { it.title == line.substringAfter(' ').trim() }) }
+                else line.substringAfter(' ').trim().let { title -> shadowOf(current).optionsMenu?.let { m -> (0 until m.size()).map(m::getItem).firstOrNull { it.title == title } }?.let(current::onOptionsItemSelected)
+                    // A screen whose menu's items stand in a bar of its own (the list's menu container): the item of that title, by its id.
+                    ?: current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem((find(current, title)?.takeIf { it.parent is MenuViewContainer } ?: error("no menu item $title")).id)) }
             "link" -> check(browser.follow(current.window.decorView, line.substringAfter(' ').trim())) { "no link: $line" }
             "say" -> standin.other.Speech.say(line.substringAfter(' ').trim())
             "serve" -> System.setProperty("serve", words[1])

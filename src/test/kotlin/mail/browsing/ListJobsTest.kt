@@ -104,7 +104,7 @@ class ListJobsTest {
         val session = start("finder", "Acc <acc@example.jp>|Invoice March|pay", "Hanako <hanako@example.jp>|Lunch plan|noon",
             "Acc <acc@example.jp>|Invoice May|filed|Work")
         waitFor { session.rows().size == 2 }
-        listOf("tap 検索", "type @search_input invoice", "enter @search_input").forEach(session::step)
+        listOf("menu 検索", "type @search_input invoice", "enter @search_input").forEach(session::step)
         waitFor { session.searchRows().isNotEmpty() }
         assertEquals(listOf("Invoice March"), session.searchRows())
         listOf("tap 検索するフォルダー", "tap Work").forEach(session::step)
