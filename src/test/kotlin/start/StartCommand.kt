@@ -231,7 +231,7 @@ class StartSession(private val outDir: File) {
             "contact" -> standin.other.Contacts.add(words[1], words[2])
             "event" -> standin.other.Calendar.add(words[1], words[2])
             "alias" -> standin.mail.Settings.addAlias(words[1], words[2])
-            "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" }).also { if ('@' !in words[1]) host.pushNewMail(words[1]) }
+            "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" }).also { if (it && '@' !in words[1]) host.pushNewMail(words[1]) }
             "work" -> host.runWork()
             "clock" -> host.moveClock(Duration.parse("PT" + words[1]))
             "shade" -> host.printNotifications()

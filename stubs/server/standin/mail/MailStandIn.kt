@@ -128,14 +128,11 @@ object MailStandIn {
 
     /**
      * The start command's `deliver USER WHAT`: WHAT is an .eml file, or `From|Subject|body[|Folder]` (the folder,
-     * a user folder made if missing; the inbox when not given).
+     * a user folder made if missing; the inbox when not given). False when the mailbox refuses it (a blocked sender).
      */
-    fun deliver(user: String, what: String) {
+    fun deliver(user: String, what: String): Boolean {
         val file = File(what)
-        if (file.isFile) {
-            file.inputStream().use { MailStore.deliver(user, MailStore.parse(it)) }
-            return
-        }
+        if (file.isFile) return file.inputStream().use { MailStore.deliver(user, MailStore.parse(it)) } != null
         val (from, subject, body) = (what.split('|') + listOf("", "")).take(3)
         val folder = what.split('|').getOrNull(3)?.let { name -> MailStore.folders(user).firstOrNull { it.name == name } ?: MailStore.createFolder(user, name) }
         val mime = MimeMessage(Session.getInstance(Properties())).apply {
@@ -145,6 +142,6 @@ object MailStandIn {
             setText(body, "UTF-8")
             sentDate = Date()
         }
-        MailStore.deliver(user, mime, folder?.id ?: "1")
+        return MailStore.deliver(user, mime, folder?.id ?: "1") != null
     }
 }

@@ -121,9 +121,13 @@ object MailStore {
     fun setFlag(message: Message, flag: Flags.Flag, on: Boolean) =
         message.folder.box.setFlags(Flags(flag), on, message.stored.uid, null, false)
 
-    /** Puts a message into the user's folder (the inbox unless named), as mail arriving there. */
-    fun deliver(user: String, mime: MimeMessage, folderId: String = "1"): Message {
+    /**
+     * Puts a message into the user's folder (the inbox unless named), as mail arriving there; mail arriving in the inbox
+     * from a sender the user blocks (Settings.blocks) is refused: null.
+     */
+    fun deliver(user: String, mime: MimeMessage, folderId: String = "1"): Message? {
         if (mime.messageID == null) mime.saveChanges()
+        if (folderId == "1" && Settings.blocks(user, mime)) return null.also { println("mail stand-in: $user refuses mail from ${mime.from?.firstOrNull()}") }
         val folder = folder(user, Settings.sort(user, mime, folderId)) ?: error("no folder $folderId")
         val uid = folder.box.appendMessage(mime, Flags(), Date())
         return Message(idOf(folder.box.getMessage(uid)), folder, folder.box.getMessage(uid))

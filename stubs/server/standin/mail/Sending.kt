@@ -89,7 +89,7 @@ object Sending {
         if (attachments.isEmpty()) mime.setText(text, "UTF-8")
         else mime.setContent(MimeMultipart(MimeBodyPart().apply { setText(text, "UTF-8") }, *attachments.map { it.apply { disposition = "attachment" } }.toTypedArray()))
         mime.saveChanges()
-        val saved = MailStore.deliver(user, mime, folder)
+        val saved = MailStore.deliver(user, mime, folder)!!
         MailStore.setFlag(saved, Flags.Flag.DRAFT, true)
         MailStore.setFlag(saved, Flags.Flag.SEEN, true)
         return mapOf("message" to Messages.json(user, saved) + ("csid" to saved.id),

@@ -3,13 +3,14 @@
  * app writes whole and reads back (`/ws/v3/mailboxes/@.id==M/attributes/@.id==NAME`: messageFilters,
  * deliveryBlockedSenders, imageBlocking, and the write of defaultFrom), the changes of one account (POST
  * `accounts/@.id==A`: its signature, guidelines, collaborations), which the account list then gives back, and the
- * user's message filters applied to mail as it arrives (MailStore.deliver), and the user's further sending addresses
+ * user's message filters applied to mail as it arrives (MailStore.deliver), the blocked senders whose mail it refuses, and the user's further sending addresses
  * (aliases), which the account list gives as ALIAS accounts and the default From may be set to. Kept per user in
  * MailStore.attributes.
  */
 package standin.mail
 
 import jakarta.mail.Message.RecipientType
+import jakarta.mail.internet.InternetAddress
 import jakarta.mail.internet.MimeMessage
 import java.util.concurrent.ConcurrentHashMap
 
@@ -94,6 +95,13 @@ object Settings {
             val name = (((move?.get("value") as? Map<*, *>)?.get("folderActionValueBean") as? Map<*, *>)?.get("folder") as? Map<*, *>)?.get("name")
             MailStore.folders(user).firstOrNull { it.name == name || Folders.json(user, it)["oldV2Fid"] == name }?.id?.takeIf { matched && criteria.isNotEmpty() }
         } ?: folderId
+    }
+
+    /** Whether a sender of [mime] is on the user's blocked senders (deliveryBlockedSenders), whose mail the service refuses. */
+    @Suppress("UNCHECKED_CAST")
+    fun blocks(user: String, mime: MimeMessage): Boolean {
+        val senders = (MailStore.attributes(user)["deliveryBlockedSenders"] as? Map<String, Any?>)?.get("senders") as? List<String> ?: return false
+        return mime.from.orEmpty().any { from -> senders.any { it.equals((from as? InternetAddress)?.address, true) } }
     }
 
     /** One criterion: the field's text (SENDER, TOORCC, SUBJECT, BODY) against its value by its operator. */

@@ -94,7 +94,7 @@ class ComposeSendTest {
         val mime = MimeMessage(Session.getInstance(Properties())).apply {
             setFrom(InternetAddress(from)); setRecipients(RecipientType.TO, to); setSubject(subject); setText(text)
         }
-        val m = MailStore.deliver(user, mime, folder)
+        val m = MailStore.deliver(user, mime, folder)!!
         return AccountInfo().apply {
             setMid(m.id); setSubject(subject); setBody(text)
             setSelectedItem(AccountRecord().apply { displayName = from })
