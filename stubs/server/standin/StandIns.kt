@@ -8,6 +8,7 @@
  */
 package standin
 
+import com.icegreen.greenmail.smtp.auth.UsernameAuthentication
 import com.icegreen.greenmail.util.GreenMail
 import com.icegreen.greenmail.util.ServerSetup
 import com.sun.net.httpserver.HttpExchange
@@ -17,8 +18,11 @@ import com.sun.net.httpserver.HttpsServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URI
+import jakarta.mail.Flags
+import jakarta.mail.internet.MimeMessage
 import java.net.URLDecoder
 import java.security.KeyStore
+import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
@@ -72,6 +76,17 @@ object StandIns {
         // GreenMail's own stop() drops what it holds; here a stopped server comes back with its mail.
         object : GreenMail(arrayOf(ServerSetup(standin.imap.ListStatusRelay.GREENMAIL_PORT, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS), ServerSetup(465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS))) {
             override fun stop() = managers.let { kept -> super.stop(); managers = kept }
+        }.apply {
+            // Mail that a signed-in user sends over SMTP is filed, read, into that user's Sent, as Gmail's server files
+            // it; once, with its first recipient's delivery.
+            val deliver = userManager.messageDeliveryHandler
+            userManager.setMessageDeliveryHandler { message, to ->
+                (message.authenticationState as? UsernameAuthentication)?.takeIf { to == message.toAddresses.first() }?.let { sender ->
+                    userManager.imapHostManager.getFolder(standin.mail.MailStore.account(sender.username), "Sent")
+                        ?.appendMessage(MimeMessage(message.message), Flags(Flags.Flag.SEEN), Date())
+                }
+                deliver.handle(message, to)
+            }
         }
     }
 

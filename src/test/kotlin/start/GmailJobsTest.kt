@@ -173,6 +173,8 @@ class GmailJobsTest {
         assertEquals(listOf("hello", "Re: news"), got.map { it.subject })
         assertEquals("<news@example.jp>", got[1].getHeader("In-Reply-To")?.single())
         assertTrue(GreenMailUtil.getBody(got[0]).contains("text of hello"))
+        // Filed in the account's Sent, as Gmail files what its SMTP sends.
+        assertEquals(listOf("hello", "Re: news"), folder("dave@gmail.com", "Sent").messages.map { it.mimeMessage.subject })
     }
 
     @Test
