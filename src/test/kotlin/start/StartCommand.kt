@@ -103,9 +103,10 @@ class StartCommand {
         }.orEmpty()
         // `seed old-login NAME` steps at the top: what an older version of the app left stored (StartApplication puts it in place).
         steps.takeWhile { it.startsWith("seed ") }.forEach { println("> $it") }
-        // Broadcasts (and `shade`) before the first screen reach the app's process before anyone opens the app.
+        // Broadcasts (and `shade`) before the first screen reach the app's process before anyone opens the app; `contact`
+        // steps there stand in the address book before the start signs in, when the app reads it.
         val rest = steps.dropWhile { it.startsWith("seed ") }
-        val early = rest.takeWhile { it.startsWith("broadcast ") || it == "shade" }
+        val early = rest.takeWhile { it.startsWith("broadcast ") || it == "shade" || it.startsWith("contact ") }
         early.forEach { session.step(it) }
         session.launch()
         rest.drop(early.size).forEach { session.step(it) }
