@@ -46,6 +46,7 @@ import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import java.io.File
 import java.time.Duration
+import jp.co.weltalin.android.common.widget.MenuViewContainer
 import jp.co.weltalin.android.ymail.YMailApplication
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioAccountManager
@@ -102,9 +103,10 @@ class StartCommand {
         }.orEmpty()
         // `seed old-login NAME` steps at the top: what an older version of the app left stored (StartApplication puts it in place).
         steps.takeWhile { it.startsWith("seed ") }.forEach { println("> $it") }
-        // Broadcasts (and `shade`) before the first screen reach the app's process before anyone opens the app.
+        // Broadcasts (and `shade`) before the first screen reach the app's process before anyone opens the app; `contact`
+        // steps there stand in the address book before the start signs in, when the app reads it.
         val rest = steps.dropWhile { it.startsWith("seed ") }
-        val early = rest.takeWhile { it.startsWith("broadcast ") || it == "shade" }
+        val early = rest.takeWhile { it.startsWith("broadcast ") || it == "shade" || it.startsWith("contact ") }
         early.forEach { session.step(it) }
         session.launch()
         rest.drop(early.size).forEach { session.step(it) }
@@ -221,14 +223,16 @@ class StartSession(private val outDir: File) {
             "launch" -> launch()
             // An options-menu item by `@idName`, or by its title as a person picks it from the bar or its overflow.
             "menu" -> if (words[1].startsWith("@")) current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(id(current, words[1])))
-                else shadowOf(current).optionsMenu.let { m -> current.onOptionsItemSelected((0 until m.size()).map(m::getItem).first { it.title == line.substringAfter(' ').trim() }) }
+                else line.substringAfter(' ').trim().let { title -> shadowOf(current).optionsMenu?.let { m -> (0 until m.size()).map(m::getItem).firstOrNull { it.title == title } }?.let(current::onOptionsItemSelected)
+                    // A screen whose menu's items stand in a bar of its own (the list's menu container): the item of that title, by its id.
+                    ?: current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem((find(current, title)?.takeIf { it.parent is MenuViewContainer } ?: error("no menu item $title")).id)) }
             "link" -> check(browser.follow(current.window.decorView, line.substringAfter(' ').trim())) { "no link: $line" }
             "say" -> standin.other.Speech.say(line.substringAfter(' ').trim())
             "serve" -> System.setProperty("serve", words[1])
             "contact" -> standin.other.Contacts.add(words[1], words[2])
             "event" -> standin.other.Calendar.add(words[1], words[2])
             "alias" -> standin.mail.Settings.addAlias(words[1], words[2])
-            "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" }).also { if ('@' !in words[1]) host.pushNewMail(words[1]) }
+            "deliver" -> standin.mail.MailStandIn.deliver(words[1], words.getOrElse(2) { "" }).also { if (it && '@' !in words[1]) host.pushNewMail(words[1]) }
             "work" -> host.runWork()
             "clock" -> host.moveClock(Duration.parse("PT" + words[1]))
             "shade" -> host.printNotifications()
