@@ -53,7 +53,7 @@ class ZenvoLioUseCaseImpl(
         // sortOrder unchanged.
         if (now.after(quotaLimit) && old.before(quotaLimit)){
             // 前回が前日の場合は日カウンタをインクリメント
-            globalConfig.sortOrder = globalConfig.sortOrder + 1
+            globalConfig.sortOrder = globalConfig.version + 1
         } else if (old.after(quotaLimit)) {
             // 前回が前日より前の場合は日カウンタを1にセット
             globalConfig.sortOrder = 1
@@ -102,7 +102,7 @@ class ZenvoLioUseCaseImpl(
             is ReviewSnapshot.Contents -> {
                 when (reviewDialogId) {
                     is Destination.Init -> {
-                        val version = globalConfig.sortOrder
+                        val version = globalConfig.version
                         val now = System.currentTimeMillis()
 
                         // Force stop is checked before eligibility, so it resets sortOrder even

@@ -30,8 +30,9 @@ class ZenvoLioUseCaseImplTest {
         }
     }
 
+    /** As GlobalConfig: the day count is written as sortOrder and read as version. */
     private class Prefs : PrefsStore {
-        override val version = 0
+        override val version get() = sortOrder
         override var selectedAccountId = 0L
         override val isNotifyOn = false
         override val isNotifyEnabled = false

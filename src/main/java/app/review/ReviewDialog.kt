@@ -1,5 +1,6 @@
 package app.review
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -7,7 +8,9 @@ import android.view.View
 import android.widget.ImageView
 import account.AccountModel
 import androidx.core.content.res.ResourcesCompat
+import app.dialog.DialogHelper
 import app.dialogs.AccountDialogFragment
+import app.mail.util.AppUtils
 import jp.co.weltalin.android.customlog.R
 import ui.reviewdialog.UiReviewDialog
 
@@ -16,6 +19,15 @@ import ui.reviewdialog.UiReviewDialog
  * create.
  */
 class ReviewDialog : AccountDialogFragment() {
+
+    /**
+     * Built as a plain dialog that holds its layout (DialogHelper.createCustomDialog): its image and close button are
+     * read at once, where an alert builds its view only when shown; the layout's buttons are the dialog's.
+     */
+    override fun createDialog(activity: Activity, args: Bundle?, savedState: Bundle?): Dialog {
+        setAccountName(AppUtils.getAccountNameFromBundle(args))
+        return DialogHelper.createCustomDialog(this, activity, args, savedState).also { applyDialogStyling(it) }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)

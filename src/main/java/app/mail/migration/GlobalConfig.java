@@ -1265,10 +1265,11 @@ public class GlobalConfig extends AppPreferences implements PrefsStore {
     // PrefsStore: the names its users read, backed by the keys above. Its users read and write
     // one setting under two names (AccountDataDeleteUseCase reads the possibly deleted account as
     // selectedAccountId and writes it as lastSyncTime; the wake-up stores read pageSize/sortOrder
-    // and write syncMode/retentionCount), so each getter and setter below follows its users.
+    // and write syncMode/retentionCount; the review's day count is read as version and written as
+    // sortOrder), so each getter and setter below follows its users.
     @Override
     public int getVersion() {
-        return getBeforeApplicationVersionCode();
+        return getConsecutiveDays();
     }
 
     @Override

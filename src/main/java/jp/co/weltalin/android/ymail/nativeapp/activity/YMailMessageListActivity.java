@@ -768,11 +768,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                                               : !currentFolder.isFolderType(FolderType.INBOX));
             // The drawer opens when there is no current folder or it is not the home folder.
             // Otherwise the account flag is updated, passing whether the visible drawer tag is
-            // "emergency".
+            // "emergency", and the list is left through the all-read appeal (handleAllReadEvent),
+            // which that notice holds back, then the review prompt.
             if(shouldUpdateFolder) {
                 openDrawer();
             } else {
                 mainViewModel.updateAccountFlag(getSelectedAccount(), Objects.equals(getVisibleDrawerTag(), "emergency"));
+                mainViewModel.loadAllReadAppealData(Objects.equals(getVisibleDrawerTag(), "emergency"), getSelectedAccount());
             }
         } else {
             openDrawer();
