@@ -27,6 +27,7 @@ import app.mail.util.CrashReporter
 import worker.AppWorkerFactory
 
 import jp.co.weltalin.android.ads.acookie.YJACookieLibrary
+import jp.co.weltalin.android.yas.yaplugin.YasFactory
 import jp.co.weltalin.android.ymail.customlogger.CustomLogger
 import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationChannelManager
 import jp.co.weltalin.android.ymail.nativeapp.notification.ImapNewMailNotificationWorkManager
@@ -98,6 +99,7 @@ open class YMailApplication : Hilt_YMailApplication(), Configuration.Provider {
      */
     private fun initLibraries() {
         AdjustTracker.initSdk(applicationContext)
+        YasFactory.create(this)
     }
 
     fun unregisterScreenOnReceiver() {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 /**
  * Counts the app's started activities, so the log sender can tell whether the app is in the
- * foreground.
+ * foreground: coming to it schedules the periodic flush, leaving it sends what is buffered.
  */
 class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
@@ -18,13 +18,15 @@ class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public synchronized void onActivityStarted(Activity activity) {
-        startedCount++;
+        if (startedCount++ == 0) {
+            LogManager.getInstance().clear();
+        }
     }
 
     @Override
     public synchronized void onActivityStopped(Activity activity) {
-        if (startedCount > 0) {
-            startedCount--;
+        if (startedCount > 0 && --startedCount == 0) {
+            LogManager.getInstance().sendBuffered();
         }
     }
 

@@ -46,7 +46,7 @@ public class LogManager {
      * 初期化
      * @param context コンテキスト
      */
-    void init(Context context) {
+    public void init(Context context) {
         // Unlike the other calls, exceptions from the delegate propagate to the caller here.
         delegate.init(context);
     }

@@ -19,6 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import jp.co.weltalin.android.yas.core.LogManager;
+
 /**
  * トラッキングに関する管理を行います
  */
@@ -62,6 +64,8 @@ class LoggingManager {
         }
 
         this.applicationRef = new WeakReference(application);
+        // The log sender starts with the plugin; until then it drops every log.
+        LogManager.getInstance().init(application);
 
         String logMessage =
             "設定ファイルが読み込めません。" + "設定ファイルが正しいファイル名で配置されているか確認してください。";
