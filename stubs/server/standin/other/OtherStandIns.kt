@@ -1,7 +1,8 @@
 /*
  * Stand-in of the app's other outside hosts: its configuration and content hosts (files kept in stubs/server/other/,
- * one folder a host, served as they lie), the privacy-policy agreement store, and the ad, A-cookie, analytics and
- * experiment services, which answer with no ad, no cookie and no experiment and record nothing.
+ * one folder a host, served as they lie), the privacy-policy agreement store, the ad, A-cookie and analytics
+ * services, which answer with no ad and no cookie and record nothing, and the experiment service, which keeps each
+ * user's subscribed experiments and assigns no bucket.
  */
 package standin.other
 
@@ -20,6 +21,9 @@ object OtherStandIns {
      * file; `-Dserve=feature`: a new-feature file with its notification).
      */
     private val root = File("stubs/server/other")
+
+    /** The experiments each user (the app's experiment cookie) subscribed to. */
+    private val subscriptions = ConcurrentHashMap<String, MutableSet<String>>()
 
     /** Each user's privacy-policy agreement: agreement id -> (version, status), as the app put it. */
     private val agreements = ConcurrentHashMap<String, MutableMap<Int, Pair<Int, Int>>>()
@@ -45,10 +49,7 @@ object OtherStandIns {
         StandIns.route("api.service.example") { req ->
             if (!req.path.startsWith("/v2/acookie/")) null else Response.json("""{"response_code":20000,"message":"no cookie"}""")
         }
-        // The experiment service: the user takes part in no experiment.
-        StandIns.route("mfn.example", "mfn-stg.api.example") { req ->
-            if (req.path == "/v2/experiment") Response.json("""{"experiments":[],"aliases":{}}""") else null
-        }
+        StandIns.route("mfn.example", "mfn-stg.api.example") { req -> if (req.path == "/v2/experiment") experiments(req) else null }
         // The web mail's IMAP/POP/SMTP access settings page: the mailbox of the user whose sign-in cookie the browser sends, else a login prompt.
         StandIns.route("m.webmail.example") { req ->
             if (req.path != "/u/sp/x/settings/mailer") null else page("IMAP/POP/SMTPアクセス", userOf(req)?.let {
@@ -89,6 +90,19 @@ object OtherStandIns {
         val list = org.json.JSONArray()
         mine.toSortedMap().forEach { (id, v) -> list.put(agreement(id, v)) }
         return Response.json(JSONObject().put("agreement_group_id", group).put("agreements", list).toString())
+    }
+
+    /**
+     * The experiment service: keeps the experiments a user (Mf-User-Id) asks for and answers with all the user's kept
+     * ones, each assigned to no bucket, so the app takes part in none.
+     */
+    private fun experiments(req: Request): Response {
+        val user = req.header("Mf-User-Id") ?: return Response.json("""{"error":"no user"}""", 400)
+        val asked = JSONObject(req.text).getJSONArray("experiments").let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("experiment_id") } }
+        val kept = subscriptions.getOrPut(user) { ConcurrentHashMap.newKeySet() }.apply { addAll(asked) }
+        val list = org.json.JSONArray()
+        kept.sorted().forEach { list.put(JSONObject().put("experiment_id", it).put("status", "200").put("retry_duration", 86400)) }
+        return Response.json(JSONObject().put("experiments", list).put("aliases", JSONObject()).toString())
     }
 
     private fun file(f: File, name: File): Response = Response(200, f.readBytes(), mapOf("Content-Type" to when (name.extension) {

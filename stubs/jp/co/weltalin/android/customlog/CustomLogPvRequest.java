@@ -1,19 +1,24 @@
 // Stand-in for the custom-log analytics SDK internals (outside code that no Maven package serves):
-// the page-view request that would fetch the experiment (EI) cookie. The stand-in reaches no
-// server, so every request ends in requestFail and no EI cookie is ever held.
+// the page-view request that fetches the experiment (EI) cookie. The stand-in reaches no server:
+// each request ends in requestSuccess, and the install's EI cookie, made at the first request,
+// is kept in the app's preferences, as the SDK keeps the one its server issues.
 package jp.co.weltalin.android.customlog;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
 
 public class CustomLogPvRequest {
 
-    /** The request reached no page-view server. */
-    public static final int ERROR_NO_SERVER = -1;
+    private static final String PREFS = "customlog_ei";
+    private static final String KEY_EI_COOKIE = "ei_cookie";
 
     private CustomLogPvRequestListener listener;
-    private String eiCookie;
+    private final SharedPreferences prefs;
 
     public CustomLogPvRequest(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public void setCustomLogPvRequestListener(CustomLogPvRequestListener listener) {
@@ -30,18 +35,22 @@ public class CustomLogPvRequest {
                     return;
                 }
                 target.requestStart();
-                target.requestFail(new CustomLogPvRequestErrorInfo(ERROR_NO_SERVER, "no page-view server"));
+                if (getEICookie() == null) {
+                    prefs.edit().putString(KEY_EI_COOKIE, "EI=" + UUID.randomUUID().toString().replace("-", "")).commit();
+                }
+                target.requestSuccess();
             }
         });
     }
 
-    /** The EI cookie from the last successful request, or null. */
+    /** The install's EI cookie ("EI=value") from a successful request, or null before the first. */
     public String getEICookie() {
-        return eiCookie;
+        return prefs.getString(KEY_EI_COOKIE, null);
     }
 
     /** Copies the held EI cookie into the WebView cookie store; without one nothing changes. */
     public void startEICookieSync() {
+        String eiCookie = getEICookie();
         if (eiCookie != null) {
             android.webkit.CookieManager.getInstance().setCookie(".weltalin.co.jp", eiCookie);
         }

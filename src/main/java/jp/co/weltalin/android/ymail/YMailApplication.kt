@@ -27,6 +27,7 @@ import app.mail.util.CrashReporter
 import worker.AppWorkerFactory
 
 import jp.co.weltalin.android.ads.acookie.YJACookieLibrary
+import jp.co.weltalin.android.mfn.MFN
 import jp.co.weltalin.android.yas.yaplugin.YasFactory
 import jp.co.weltalin.android.ymail.customlogger.CustomLogger
 import jp.co.weltalin.android.ymail.nativeapp.notification.NotificationChannelManager
@@ -100,6 +101,7 @@ open class YMailApplication : Hilt_YMailApplication(), Configuration.Provider {
     private fun initLibraries() {
         AdjustTracker.initSdk(applicationContext)
         YasFactory.create(this)
+        MFN.setAppid("YOUR_APP_ID")
     }
 
     fun unregisterScreenOnReceiver() {
