@@ -1,0 +1,51 @@
+package start
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowDialog
+import standin.StandIns
+import java.io.File
+
+/** What the list's use reaches on the other hosts: the review prompt as the list is left, the usage logs of its screens. */
+@RunWith(LoginJobsTest.FreshRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = StartApplication::class)
+class ListLeavingJobsTest {
+    @After
+    fun forgetUser() {
+        System.clearProperty("user")
+    }
+
+    /** A new user's first start, agreeing to the privacy policy, whose dialog holds the list under it. */
+    private fun start(user: String): StartSession {
+        System.setProperty("user", user)
+        return StartSession(File("target/list-leaving-jobs")).apply { launch(); step("tap 同意する") }
+    }
+
+    /** Back on the home folder asks for the served prompt's first step; its negative answer leads to its last, which closes the list. */
+    @Test
+    fun backOnTheHomeFolderAsksForAReview() {
+        val session = start("reviewer")
+        fun prompt() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { session.visibleTexts(it.window!!.decorView) }
+        val list = session.activity!!
+        session.step("back")
+        assertEquals(listOf("満足している", "満足していない"), prompt())
+        session.step("tap 満足していない")
+        assertEquals(listOf("閉じる"), prompt())
+        session.step("tap 閉じる")
+        assertTrue(list.isFinishing)
+    }
+
+    /** The screens' usage logs reach the log host. */
+    @Test
+    fun screensSendUsageLogs() {
+        val before = StandIns.log.size
+        start("logged").step("resume")
+        assertTrue(StandIns.log.drop(before).any { it.startsWith("POST https://logs.example/api/v1/stream/ ") })
+    }
+}
