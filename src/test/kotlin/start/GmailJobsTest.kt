@@ -122,13 +122,14 @@ class GmailJobsTest {
     @Test
     fun initialSyncListsTheGmailInbox() {
         deliver("hana@gmail.com", "first")
-        deliver("hana@gmail.com", "second")
+        // Not ASCII: the Subject header holds it as an encoded word (=?UTF-8?B?...?=), which the list shows decoded.
+        deliver("hana@gmail.com", "今日の予定")
         val account = addGmail("hana@gmail.com")
         // As InitialSyncInboxCallback starts it for an IMAP account: no mailbox id, no folder.
         val synced = await {
             EntryPoints.get(app, MainComponent::class.java).getSyncRepository().initialSync(account, null, null).first { it.status != ResourceStatus.LOADING }
         }
-        assertEquals(listOf("first", "second"), synced.data?.messages?.map { it.subject }?.sortedBy { it })
+        assertEquals(listOf("first", "今日の予定"), synced.data?.messages?.map { it.subject }?.sortedBy { it })
     }
 
     @Test

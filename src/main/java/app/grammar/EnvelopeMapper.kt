@@ -5,11 +5,13 @@ import app.imap.response.envelope.Address
 import app.imap.response.envelope.Envelope
 import java.text.SimpleDateFormat
 import java.util.Locale
+import org.apache.james.mime4j.codec.DecodeMonitor
+import org.apache.james.mime4j.codec.DecoderUtil
 import parser.ResultValue
 
 /**
  * Turns the ten parsed envelope fields into an Envelope. NIL strings become null, and NIL address
- * lists become empty lists.
+ * lists become empty lists. The subject's encoded words (=?charset?B/Q?...?=) are decoded.
  */
 internal object EnvelopeMapper : (ResultValue) -> ResultValue {
     override fun invoke(t1: ResultValue): ResultValue {
@@ -27,7 +29,7 @@ internal object EnvelopeMapper : (ResultValue) -> ResultValue {
             val formatter = SimpleDateFormat(pattern, Locale.ENGLISH)
             runCatching { formatter.parse(it) }.getOrNull()
         }
-        val subject = if (value[1] is NilObject) null else value[1].toString()
+        val subject = if (value[1] is NilObject) null else DecoderUtil.decodeEncodedWords(value[1].toString(), DecodeMonitor.SILENT)
         val from = if (value[2] is NilObject) emptyList<Any?>() else value[2] as List<*>
         @Suppress("UNCHECKED_CAST")
         val sender = if (value[3] is NilObject) emptyList<Any?>() else value[3] as List<*>

@@ -15,6 +15,8 @@ import mail.mime.MediaType
 import mail.mime.Subtype
 import mailbox.MailboxNameAttribute
 import mailbox.MailboxStatus
+import org.apache.james.mime4j.codec.DecodeMonitor
+import org.apache.james.mime4j.codec.DecoderUtil
 import parser.Either
 import parser.Failure
 import parser.Parser
@@ -304,7 +306,8 @@ val bodyParams = Parser.literal("(").thenList(
     )
 ).then(Parser.literal(")")).map {
     val parts = it.item as List<*>
-    ResultValue.Single(Address(if (parts[0] is NilObject) null else parts[0].toString(), if (parts[1] is NilObject) null else parts[1].toString(), if (parts[2] is NilObject) null else parts[2].toString(), if (parts[3] is NilObject) null else parts[3].toString()))
+    // The display name's encoded words (=?charset?B/Q?...?=) are decoded.
+    ResultValue.Single(Address(if (parts[0] is NilObject) null else DecoderUtil.decodeEncodedWords(parts[0].toString(), DecodeMonitor.SILENT), if (parts[1] is NilObject) null else parts[1].toString(), if (parts[2] is NilObject) null else parts[2].toString(), if (parts[3] is NilObject) null else parts[3].toString()))
 }
 /**
  * The AUTH= form is tried before the general token. Otherwise "AUTH=PLAIN" would fall through to
