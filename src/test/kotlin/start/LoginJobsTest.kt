@@ -69,6 +69,8 @@ class LoginJobsTest {
         assertTrue(session.activity is YMailMessageListActivity)
         assertEquals(setOf("taro"), ids)
         assertEquals("taro", selected)
+        // The user data read at the start, as the initial sync looks the mailbox up, gives the list's header its address.
+        assertEquals("taro@weltalin.co.jp", label("taro"))
         // The list loads taro's inbox from the mail service with the access token of the sign-in.
         assertTrue(StandIns.log.any { "/ws/v3/batch" in it && it.endsWith("-> 200") })
     }

@@ -7,6 +7,7 @@ import app.apix.request.BatchRequestBuilder;
 import app.mail.AccountConfigHolder;
 import app.mail.YMailDataManager;
 import app.mail.apix.MailApis;
+import app.mail.apix.MessageActions;
 import app.mail.util.AccountPrefsHelper;
 import app.mail.util.DatabaseManager;
 import app.prefs.AppPrefs;
@@ -234,7 +235,12 @@ public class UserDataTask extends BaseApiTask {
         YMailGetUserDataResponse.YMailGetUserDataResult userResult;
         YMailUserModel userModel;
         if (createAuthMode() == ProtocolType.JWS_V3) {
-            ensureMailboxId();
+            // At the first start the initial sync may not have stored the mailbox yet: look the
+            // mailboxes up first, as that sync does, or the batch goes without one and fails.
+            if (ensureMailboxId() == null) {
+                MessageActions.syncMailboxes(context, account);
+                loadMailboxId();
+            }
             handleJwsUser();
             return result;
         }
