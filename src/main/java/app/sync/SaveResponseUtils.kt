@@ -202,36 +202,40 @@ object SaveResponseUtils {
     ) {
         // A null account list returns before the delete, so the rows already stored are kept.
         val accounts = accountsResult.accounts ?: return
-        val accountInfoDao = DatabaseManager.buildDatabase(context).accountInformationDao()
+        val db = DatabaseManager.buildDatabase(context)
+        val accountInfoDao = db.accountInformationDao()
         runBlocking(Dispatchers.IO) {
-            // Old rows are removed first so the stored rows match only this response.
-            accountInfoDao.deleteByAccountId(accountModel.accountId.value)
+            // Null entries and empty types are skipped. Types not listed below are ignored.
+            val models = accounts.filterNotNull().filter { it.type.isNotEmpty() }
+            // The delete and every insert commit together, as in saveCascadeAccountInfo, so readers (and another
+            // read of the user data storing at the same time) never see the account with its rows removed but not yet
+            // replaced, nor its DEFAULT row after a FROM row of the same address.
+            db.withTransaction {
+                // Old rows are removed first so the stored rows match only this response.
+                accountInfoDao.deleteByAccountId(accountModel.accountId.value)
 
-            // The id of the first FREE account becomes the originalAccountId of the DEFAULT row.
-            val freeAccount = accounts.firstOrNull { it.type == "FREE" }
-            saveMailAddress(
-                accountInfoDao,
-                accountModel,
-                defaultMailAddress,
-                null,
-                "DEFAULT",
-                freeAccount?.id,
-            )
+                // The id of the first FREE account becomes the originalAccountId of the DEFAULT row.
+                val freeAccount = accounts.firstOrNull { it.type == "FREE" }
+                saveMailAddress(
+                    accountInfoDao,
+                    accountModel,
+                    defaultMailAddress,
+                    null,
+                    "DEFAULT",
+                    freeAccount?.id,
+                )
+                for (model in models) {
+                    when (model.type) {
+                        "FREE" -> saveMailAddress(accountInfoDao, accountModel, model.address, model.name, "FROM", model.id)
+                        "ALIAS", "DEA" -> saveJwsAccount(accountInfoDao, model, accountModel)
+                    }
+                }
+            }
 
             val extAccountList = mutableListOf<YMailExtAccountModel>()
-            // Null entries and empty types are skipped. Types not listed below are ignored.
-            for (model in accounts.filterNotNull().filter { it.type.isNotEmpty() }) {
+            for (model in models) {
                 when (model.type) {
                     "FREE" -> {
-                        // FREE
-                        saveMailAddress(
-                            accountInfoDao,
-                            accountModel,
-                            model.address,
-                            model.name,
-                            "FROM",
-                            model.id,
-                        )
                         if (model.address.isNotEmpty()) {
                             SyncModelMapper.syncCalendarStatus(context, model, accountModel)
                         }
@@ -284,9 +288,6 @@ object SaveResponseUtils {
 
                         // Runs for each FREE account, so with several of them the last one wins.
                         applyDataLabConsent(config, model)
-                    }
-                    "ALIAS", "DEA" -> {
-                        saveJwsAccount(accountInfoDao, model, accountModel)
                     }
                     "SENDAS", "POPIN" -> {
                         val extAccount = model.toExtAccountModel()
