@@ -431,9 +431,12 @@ class StartSession(private val outDir: File) {
         if (list != null) list.getPositionForView(view).let { list.performItemClick(view, it, list.getItemIdAtPosition(it)) } else view.performClick()
     }
 
-    /** A long press on a view, a list row (through its list, as a held touch on the row is) or a Compose node. */
+    /**
+     * A long press on a view, a list row (through its list, as a held touch on the row is) or a Compose node: the view
+     * that takes the hold, also in a row that the list lays out only as it is scrolled to.
+     */
     private fun hold(current: Activity, target: String) {
-        val view = find(current, target, View::isLongClickable) ?: scrolledTo(current, target)
+        val view = find(current, target, View::isLongClickable) ?: scrolledTo(current, target, View::isLongClickable)
         if (view == null) { check(roots(current).reversed().any { tapNode(it, target, AccessibilityNodeInfo.ACTION_LONG_CLICK) }) { "nothing to hold: $target" }; return }
         if (view.performLongClick()) return
         val list = view.parent as? AdapterView<*> ?: error("nothing takes a hold on $target")
@@ -441,10 +444,10 @@ class StartSession(private val outDir: File) {
     }
 
     /** A row of a shown list that is not laid out (below the shown rows), scrolled to as a person scrolls the list. */
-    private fun scrolledTo(current: Activity, target: String): View? =
+    private fun scrolledTo(current: Activity, target: String, takes: (View) -> Boolean = View::isClickable): View? =
         roots(current).flatMap { r -> generateSequence(listOf(r)) { vs -> vs.flatMap { (it as? ViewGroup)?.children.orEmpty() }.takeIf { it.isNotEmpty() } }.flatten() }
             .filterIsInstance<AbsListView>().filter { it.isShown }.firstNotNullOfOrNull { list ->
-                (0 until list.count).firstNotNullOfOrNull { list.setSelection(it); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); find(current, target) }
+                (0 until list.count).firstNotNullOfOrNull { list.setSelection(it); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); find(current, target, takes) }
             }
 
     /** Clicks the Compose node that shows [target] (or its clickable parent) as accessibility would. */
