@@ -61,7 +61,10 @@ class ListJobsTest {
      */
     @Test
     fun barSelectionFilterDetailAndCompose() {
-        val session = start("barjobs", "Hanako <hanako@example.jp>|Lunch|Shall we?", "Jiro <jiro@example.jp>|Plans|Tomorrow")
+        // Lunch a second before Plans: the list orders mails by the second they came in (those of one second in no set order).
+        MailStandIn.deliver("barjobs", "Hanako <hanako@example.jp>|Lunch|Shall we?")
+        Thread.sleep(1100)
+        val session = start("barjobs", "Jiro <jiro@example.jp>|Plans|Tomorrow")
         waitFor { session.rows().size == 2 }
         listOf("hold Plans", "tap Lunch", "tap 既読", "hold Plans", "tap Lunch", "tap スター", "tap 新着確認").forEach(session::step)
         assertEquals(mapOf("Plans" to listOf(Flags.Flag.SEEN, Flags.Flag.FLAGGED), "Lunch" to listOf(Flags.Flag.SEEN, Flags.Flag.FLAGGED)), flags("barjobs", "INBOX"))
