@@ -433,14 +433,28 @@ class StartSession(private val outDir: File) {
 
     /**
      * A long press on a view, a list row (through its list, as a held touch on the row is) or a Compose node: the view
-     * that takes the hold, also in a row that the list lays out only as it is scrolled to.
+     * that takes the hold, also in a row that the list lays out only as it is scrolled to. The finger touches down on
+     * it first, as a finger does before it is held (a list's touch listener records the row).
      */
     private fun hold(current: Activity, target: String) {
         val view = find(current, target, View::isLongClickable) ?: scrolledTo(current, target, View::isLongClickable)
         if (view == null) { check(roots(current).reversed().any { tapNode(it, target, AccessibilityNodeInfo.ACTION_LONG_CLICK) }) { "nothing to hold: $target" }; return }
-        if (view.performLongClick()) return
-        val list = view.parent as? AdapterView<*> ?: error("nothing takes a hold on $target")
-        list.getPositionForView(view).let { list.onItemLongClickListener?.onItemLongClick(list, view, it, list.getItemIdAtPosition(it)) }
+        touch(view, android.view.MotionEvent.ACTION_DOWN)
+        try {
+            if (view.performLongClick()) return
+            val list = view.parent as? AdapterView<*> ?: error("nothing takes a hold on $target")
+            list.getPositionForView(view).let { list.onItemLongClickListener?.onItemLongClick(list, view, it, list.getItemIdAtPosition(it)) }
+        } finally {
+            // The finger leaves once the hold is taken: no tap follows, nor a second hold as the clock moves.
+            touch(view, android.view.MotionEvent.ACTION_CANCEL)
+        }
+    }
+
+    /** A finger's touch event [action] at the middle of [view], handed to its window as the screen hands it. */
+    private fun touch(view: View, action: Int) {
+        val at = IntArray(2).also(view::getLocationInWindow)
+        val now = android.os.SystemClock.uptimeMillis()
+        android.view.MotionEvent.obtain(now, now, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0).let { view.rootView.dispatchTouchEvent(it); it.recycle() }
     }
 
     /** A row of a shown list that is not laid out (below the shown rows), scrolled to as a person scrolls the list. */
