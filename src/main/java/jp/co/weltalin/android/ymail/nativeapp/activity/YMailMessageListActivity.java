@@ -10561,7 +10561,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         switch (requestCode) {
             case 1:
                 if (null != fragment) {
-                    fragment.getAdapter().clearItems();
+                    fragment.reload(null);
                 }
                 if (null != intent && intent.getBooleanExtra("extra_key_default_address_changed", false)) {
                     reloadSideBarAccounts();
