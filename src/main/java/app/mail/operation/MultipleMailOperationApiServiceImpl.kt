@@ -184,10 +184,10 @@ class MultipleMailOperationApiServiceImpl(
                 DefaultUpdateMessageApiImpl.Flags(flagged = false)
             }
             "READ" -> {
-                DefaultUpdateMessageApiImpl.Flags(sent = true)
+                DefaultUpdateMessageApiImpl.Flags(read = true)
             }
             "UNREAD" -> {
-                DefaultUpdateMessageApiImpl.Flags(sent = false)
+                DefaultUpdateMessageApiImpl.Flags(read = false)
             }
             "SPAM" -> {
                 DefaultUpdateMessageApiImpl.Flags(notMyMail = true)
@@ -295,10 +295,10 @@ class MultipleMailOperationApiServiceImpl(
                 DefaultUpdateMessageApiImpl.Flags(flagged = false)
             }
             "READ" -> {
-                DefaultUpdateMessageApiImpl.Flags(sent = true)
+                DefaultUpdateMessageApiImpl.Flags(read = true)
             }
             "UNREAD" -> {
-                DefaultUpdateMessageApiImpl.Flags(sent = false)
+                DefaultUpdateMessageApiImpl.Flags(read = false)
             }
             "SPAM" -> {
                 DefaultUpdateMessageApiImpl.Flags(notMyMail = true)

@@ -216,6 +216,11 @@ import app.di.LabelApiFactory;
 import app.di.MailActionModule;
 import app.di.MailOperationRepositoryModule2;
 import app.di.MailboxPostApiFactory;
+import app.di.MessageOperationModule;
+import app.di.ProvideDatabaseDaoFactory;
+import app.di.ProvideSyncCoordinatorFactory;
+import app.mail.queue2.ExecuteActionQueueUseCase;
+import jp.co.weltalin.android.ymail.presentation.base.BaseActionBarViewModel;
 import app.di.MailboxRequestApiFactory;
 import app.di.MailboxTokenApiFactory;
 import app.di.MessageListModule;
@@ -1012,6 +1017,7 @@ public final class YMailComponents {
           .put(CollaborationCalendarViewModelKey.getKey(), true)
           .put(FinishViewModelKey.getKey(), true)
           .put(CalendarViewModelLookup.getLookupName(), true)
+          .put(BaseActionBarViewModel.class.getName(), true)
           .build());
     }
 
@@ -1293,6 +1299,7 @@ public final class YMailComponents {
     private final Provider<ViewModel> brileTraCollaborationCalendarViewModelProvider;
     private final Provider<ViewModel> brileTraFinishViewModelProvider;
     private final Provider<ViewModel> calendarWebViewViewModelProvider;
+    private final Provider<ViewModel> baseActionBarViewModelProvider;
 
     private ViewModelCImpl(SingletonCImpl singletonC, SavedStateHandle savedStateHandle) {
       this.singletonC = singletonC;
@@ -1367,6 +1374,14 @@ public final class YMailComponents {
           CalendarWebViewUseCaseFactory.provideCalendarWebViewUseCase(singletonC.useCaseModule, MessageLookupRepositoryFactory
               .provideMessageLookupRepository(new ContentRepositoryModule(), singletonC.context(), singletonC.appDatabaseProvider.get())),
           singletonC.context());
+      MessageOperationModule messageOperationModule = new MessageOperationModule();
+      this.baseActionBarViewModelProvider = () -> new BaseActionBarViewModel(singletonC.application(),
+          new ExecuteActionQueueUseCase(ProvideDatabaseDaoFactory.provide(messageOperationModule, singletonC.appDatabaseProvider.get()),
+              ProvideSyncCoordinatorFactory.provide(messageOperationModule, singletonC.context(), singletonC.appDatabaseProvider.get(),
+                  MailboxPostApiFactory.provideMailboxPostApi(singletonC.apiFactoryModule, singletonC.mailBaseUrl(), singletonC.packageName(), singletonC.appVersion()),
+                  singletonC.mailboxRequestApiProvider.get(), singletonC.batchSenderProvider.get(), ProvideSettingsRepositoryFactory.provide(singletonC.apiFactoryModule),
+                  ImapDeleteMessageApiFactory.provideImapDeleteMessageApi(singletonC.apiFactoryModule), singletonC.accountSwitcherProvider.get())),
+          singletonC.messageFilterUseCaseProvider.get());
       this.logoutViewModelProvider = () -> new LogoutViewModel(singletonC.context(), singletonC.accountUseCaseProvider.get());
       this.messageListReviewViewModelProvider = () -> new MessageListReviewViewModel(singletonC.application(),
           ZenvoLioUseCaseFactory.provideZenvoLioUseCase(singletonC.useCaseModule,
@@ -1441,6 +1456,7 @@ public final class YMailComponents {
               .put(CollaborationCalendarViewModelKey.getKey(), brileTraCollaborationCalendarViewModelProvider)
               .put(FinishViewModelKey.getKey(), brileTraFinishViewModelProvider)
               .put(CalendarViewModelLookup.getLookupName(), calendarWebViewViewModelProvider)
+              .put(BaseActionBarViewModel.class.getName(), baseActionBarViewModelProvider)
               .build());
     }
 

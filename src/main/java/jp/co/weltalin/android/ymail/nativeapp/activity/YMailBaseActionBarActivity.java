@@ -56,6 +56,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailCreate
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailPostFolderRequest;
 import jp.co.weltalin.android.ymail.log.Tracker;
 import jp.co.weltalin.android.ymail.presentation.ad.AdSettingViewModel;
+import jp.co.weltalin.android.ymail.presentation.base.BaseActionBarViewModel;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeApplier;
 import jp.co.weltalin.android.ymail.nativeapp.theme.ThemeDrawables;
 import jp.co.weltalin.android.ymail.nativeapp.theme.YMailDynamicThemeUtils;
@@ -500,6 +501,16 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
             return account;
         }
         return new AccountModel(new account.AccountId(0L), "", new mail.model.AuthenticationId(""), "", new account.AccountType(-1), false, false);
+    }
+
+    /**
+     * この画面で行ったメール操作（既読、スター、移動、削除）のキューを、すぐにサーバーへ送る。
+     */
+    public void executeActionQueue() {
+        AccountModel account = getCurrentAccount();
+        if (account != null) {
+            new ViewModelProvider(this).get(BaseActionBarViewModel.class).executeActionQueue(account);
+        }
     }
 
     /**

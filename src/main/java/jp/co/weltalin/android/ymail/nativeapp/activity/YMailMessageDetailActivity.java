@@ -234,6 +234,7 @@ public class YMailMessageDetailActivity extends YMailBaseActionBarActivity {
 
             @Override
             public void runTask() {
+                executeActionQueue();
                 String done = action.getMessage(false);
                 if (done != null) {
                     showToast(done);

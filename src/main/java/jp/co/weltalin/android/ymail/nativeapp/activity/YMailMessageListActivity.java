@@ -11586,6 +11586,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     @Override
     public <T extends MessageAction> void onListLoaded(List<T> messages, boolean loadMore) {
+        // The actions just applied to the rows go to the server now, not at the next sync.
+        executeActionQueue();
         // Folder ids from all loaded messages are merged into a set, so duplicates are requested
         // once. Null sets are skipped.
         Set<String> fids = new HashSet<>();

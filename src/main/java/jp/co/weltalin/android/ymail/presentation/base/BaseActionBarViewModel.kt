@@ -18,7 +18,7 @@ internal class BaseActionBarViewModel(
 ) : AndroidViewModel(application) {
 
     // ActionQueueをexecute
-    internal fun executeActionQueue(account: AccountModel) {
+    fun executeActionQueue(account: AccountModel) {
         // Both the mailbox ID lookup and the queue run happen on the IO dispatcher, and the job is
         // cancelled when the ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
