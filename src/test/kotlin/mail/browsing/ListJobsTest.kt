@@ -55,27 +55,31 @@ class ListJobsTest {
         .associate { it.mime.subject to listOf(Flags.Flag.SEEN, Flags.Flag.FLAGGED).filter(it::isSet) }
 
     /**
-     * Selection mode's actions reach the server once each (read, star, and delete after its confirmation, which asked
-     * again and again); refresh shows a new mail; the unread filter loads (its loads were held back); a mail deleted
-     * in the detail is gone from the list; the bar's new-mail item opens compose.
+     * Selection mode's actions reach the server once each as they are made (read, star, and delete after its
+     * confirmation, which asked again and again); refresh shows a new mail; the unread, read and starred filters load
+     * (their loads were held back; read and starred mail kept the flags first stored); the detail's 未読にする reaches
+     * the server; a mail deleted in the detail is gone from the list; the bar's new-mail item opens compose.
      */
     @Test
     fun barSelectionFilterDetailAndCompose() {
         val session = start("barjobs", "Hanako <hanako@example.jp>|Lunch|Shall we?", "Jiro <jiro@example.jp>|Plans|Tomorrow")
         waitFor { session.rows().size == 2 }
-        listOf("hold Plans", "tap Lunch", "tap 既読", "hold Plans", "tap Lunch", "tap スター", "tap 新着確認").forEach(session::step)
+        listOf("hold Plans", "tap Lunch", "tap 既読", "hold Plans", "tap Lunch", "tap スター").forEach(session::step)
         assertEquals(mapOf("Plans" to listOf(Flags.Flag.SEEN, Flags.Flag.FLAGGED), "Lunch" to listOf(Flags.Flag.SEEN, Flags.Flag.FLAGGED)), flags("barjobs", "INBOX"))
         MailStandIn.deliver("barjobs", "Goro <goro@example.jp>|Notice|Read me")
         session.step("tap 再読み込み")
         assertEquals(listOf("Notice", "Plans", "Lunch"), session.rows())
-        session.step("tap Unread")
+        session.step("tap 未読のみ")
         assertEquals(listOf("Notice"), session.rows())
-        listOf("tap All", "tap Notice").forEach(session::step)
+        listOf("tap 既読のみ", "tap スター付き").forEach { session.step(it); assertEquals(listOf("Plans", "Lunch"), session.rows()) }
+        listOf("tap すべて", "tap Notice").forEach(session::step)
         assertTrue(session.activity is YMailMessageDetailActivity)
+        session.step("menu 未読にする")
+        assertEquals(emptyList<Flags.Flag>(), flags("barjobs", "INBOX")["Notice"])
         listOf("menu 削除", "back").forEach(session::step)
         waitFor { session.rows() == listOf("Plans", "Lunch") }
         assertEquals(listOf("Plans", "Lunch"), session.rows())
-        listOf("hold Plans", "tap Lunch", "tap 削除", "tap 削除", "tap 新着確認").forEach(session::step)
+        listOf("hold Plans", "tap Lunch", "tap 削除", "tap 削除").forEach(session::step)
         assertEquals(setOf("Notice", "Plans", "Lunch"), flags("barjobs", "Trash").keys)
         session.step("tap メール作成")
         assertTrue(session.activity is YMailSendMessageActivity)

@@ -40,10 +40,9 @@ public final class MessageFlagInfoDao_Impl implements MessageFlagDao {
     this.insertAdapter = new EntityInsertionAdapter<MessageFlagInfoDto>(__db) {
       @Override
       protected String createQuery() {
-        // OR IGNORE: a row that clashes with an existing one is skipped and the stored flags are
-        // kept. Changing flags on a message that is already stored needs updateMessageFlags
-        // instead.
-        return "INSERT OR IGNORE INTO `MessageFlagInfo` (`accountId`,`uid`,`folderId`,`isReplied`,`isFlagged`,`isRead`,`isForwarded`,`hasAttachment`,`isPhishing`,`isNotPhishing`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+        // OR REPLACE, as the DAO declares: a row that clashes with an existing one replaces it, so
+        // the flags a list or a detail answer brings are stored.
+        return "INSERT OR REPLACE INTO `MessageFlagInfo` (`accountId`,`uid`,`folderId`,`isReplied`,`isFlagged`,`isRead`,`isForwarded`,`hasAttachment`,`isPhishing`,`isNotPhishing`) VALUES (?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
