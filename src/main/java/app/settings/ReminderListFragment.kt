@@ -50,6 +50,7 @@ import app.mail.header.RecipientType
 
 import app.mail.util.CrashReporter
 import app.mail.util.SessionCache
+import app.mail.YMailDataManager
 import app.mail.util.SnackbarHelper
 
 class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickListener {
@@ -169,6 +170,8 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
             // Rebuilds the list from fresh data and resets every delete flag to false. This
             // becomes the baseline order used by reloadMessages.
             ActionListener.SyncAction.GetReminderMessageList -> {
+                // The reminder search's mails are the ones the list reads back (ReminderDataSource).
+                SessionCache.setSearchResults(YMailDataManager.getLoadedMessages(requestParams), accountKey)
                 adapter.clearItems()
                 adapter.addMails(loadMessages(true))
                 adapter.notifyDataSetChanged()

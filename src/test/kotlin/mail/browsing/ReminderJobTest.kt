@@ -1,6 +1,7 @@
 package mail.browsing
 
 import android.app.AlarmManager
+import app.settings.ReminderListFragment
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageDetailActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper
@@ -19,7 +20,10 @@ import start.StartApplication
 import start.StartSession
 import java.io.File
 
-/** A reminder set on a mail of the list: its alarm posts the reminder notification, whose tap opens the mail. */
+/**
+ * A reminder set on a mail of the list: its alarm posts the reminder notification, the reminder list shows the mail,
+ * and the notification's tap opens it.
+ */
 @RunWith(StandInRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = StartApplication::class)
@@ -45,6 +49,10 @@ class ReminderJobTest {
         listOf("tap 1時間後", "tap 設定する", "clock 2H").forEach(session::step)
         val reminder = session.host.notifications.single { it.extras.getCharSequence("android.title") == "【リマインド通知】" }
         assertEquals("Call back", reminder.extras.getCharSequence("android.text"))
+        // The drawer's reminder list shows the reminded mail (its search's mails never reached the list).
+        listOf("swipe", "tap リマインダー").forEach(session::step)
+        val reminders = list.supportFragmentManager.findFragmentByTag("reminder_list") as ReminderListFragment
+        assertEquals(listOf("Call back"), reminders.adapter.mailItems.map { it.subject })
         session.step("notification ${session.host.notifications.indexOf(reminder) + 1}")
         assertTrue(session.activity is YMailMessageDetailActivity)
         assertTrue("Call back" in session.visibleTexts(session.activity!!.window.decorView))
