@@ -212,7 +212,7 @@ class StartSession(private val outDir: File) {
             })
             "deactivate" -> standin.mail.MailStore.attributes(words[1])["deactivated"] = true
             // Back goes to a shown dialog first, as Android hands it to the window on top; else the back key to the activity.
-            "back" -> @Suppress("DEPRECATION") ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.onBackPressed()
+            "back" -> @Suppress("DEPRECATION") shownDialog()?.onBackPressed()
                 ?: listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { current.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
             // The app goes to the background and comes back (its activity pauses and resumes).
             "resume" -> stack.last().pause().stop().restart().resume()
@@ -363,10 +363,13 @@ class StartSession(private val outDir: File) {
         show(current)
     }
 
+    /** The dialog on top of the screen: the last shown that still shows (one shown over another leaves it below). */
+    private fun shownDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+
     /** Prints the visible texts of the screen (and of a shown dialog) and writes its PNG. */
     fun show(current: Activity): List<String> {
         printNotifications()
-        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val dialog: Dialog? = shownDialog()
         val roots = roots(current)
         val texts = roots.flatMap { visibleTexts(it) }
         val name = current.javaClass.simpleName
@@ -379,7 +382,7 @@ class StartSession(private val outDir: File) {
     }
 
     private fun roots(current: Activity): List<View> =
-        listOfNotNull(current.window.decorView, ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView) +
+        listOfNotNull(current.window.decorView, shownDialog()?.window?.decorView) +
             // What the screen put over the windows itself (WindowManager.addView: the voice search's view).
             Shadow.extract<ShadowWindowManagerImpl>(current.windowManager).views.filter { v ->
                 v.isShown && v.javaClass.simpleName != "DecorView" && generateSequence(v.context) { (it as? android.content.ContextWrapper)?.baseContext }.any { it === current }
@@ -466,7 +469,7 @@ class StartSession(private val outDir: File) {
 
     /** A shown view by `@idName`, or the shown view whose text or description is [target] (or its parent that [takes] the touch, or its list row). */
     private fun find(current: Activity, target: String, takes: (View) -> Boolean = View::isClickable): View? {
-        val roots = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, current.window.decorView)
+        val roots = listOfNotNull(shownDialog()?.window?.decorView, current.window.decorView)
         var id = if (target.startsWith("@")) id(current, target) else null
         fun search(v: View): View? {
             if (!v.isShown || offPage(v)) return null

@@ -1,9 +1,12 @@
 package app.dialog;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.View;
+import android.widget.Button;
 
 import androidx.annotation.NonNull;
 
@@ -33,6 +36,17 @@ public abstract class BaseDialogFragment extends DialogArguments<Object> {
         super.onStart();
         // The window exists only once the dialog is shown, so sizing waits for onStart.
         updateDialogSize();
+        // An alert dialog closes itself after any button; with a listener, its buttons take the
+        // listener of DialogHelper instead, which keeps the dialog open when the listener returns true.
+        if (getDialog() instanceof AlertDialog && getListener() != null) {
+            View.OnClickListener listener = DialogHelper.createButtonClickListener(this);
+            for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                Button button = ((AlertDialog) getDialog()).getButton(which);
+                if (button != null) {
+                    button.setOnClickListener(listener);
+                }
+            }
+        }
     }
 
     /**

@@ -1,7 +1,6 @@
 package mail.browsing
 
 import android.os.Looper
-import android.widget.EditText
 import android.widget.ExpandableListView
 import app.account6.FolderModel
 import app.mail.settings.MenuGroup
@@ -52,14 +51,14 @@ class DrawerJobsTest {
         val group = MenuGroup.GROUP_INDIVISUAL_FOLDER.ordinal
         (0 until a.getChildrenCount(group)).mapNotNull { (a.getChild(group, it) as? FolderModel)?.getName() }
     }
-    private fun StartSession.dialogTexts() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { visibleTexts(it.window!!.decorView) }.orEmpty()
+    private fun StartSession.dialogTexts() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.let { visibleTexts(it.window!!.decorView) }.orEmpty()
     private fun StartSession.settle(until: () -> Boolean) = repeat(40) { if (!until()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); Thread.sleep(50) } }
 
     /**
      * The new-feature banner shows on the list and its close button hides it; the drawer lists a user folder with its
-     * count and opens it, creates a folder (an empty name gets the validator's message) and shows it, deletes it by a long
-     * press, empties the trash, and leads to the settings top and the reminder list; a deactivated mailbox is revived
-     * from its dialog.
+     * count and opens it, creates a folder (an empty name gets the validator's message, the name dialog staying open)
+     * and shows it, deletes it by a long press after its question, empties the trash, and leads to the settings top
+     * (back lists the folder's mail again) and the reminder list; a deactivated mailbox is revived from its dialog.
      */
     @Test
     fun drawerOpensFoldersManagesThemAndLeadsToSettings() {
@@ -82,18 +81,27 @@ class DrawerJobsTest {
 
         listOf("swipe", "tap フォルダーを作成", "tap OK").forEach(session::step)
         assertTrue("フォルダ名を入力してください。" in session.dialogTexts())
-        listOf("tap OK", "swipe", "tap フォルダーを作成").forEach(session::step)
-        ShadowDialog.getLatestDialog().findViewById<EditText>(android.R.id.edit).setText("Projects")
+        // The name error's OK leaves the name dialog open for another name.
         session.step("tap OK")
+        assertTrue("新しいフォルダー" in session.dialogTexts())
+        listOf("type @edit Projects", "tap OK").forEach(session::step)
         assertTrue(MailStore.folders("drawerer").any { it.name == "Projects" })
         assertTrue("Projects" in session.userFolders())
+        // The delete asks first; its OK deletes.
         listOf("swipe", "hold Projects", "tap フォルダーを削除").forEach(session::step)
+        assertTrue("フォルダー「Projects」を削除しますか？" in session.dialogTexts())
+        assertTrue(MailStore.folders("drawerer").any { it.name == "Projects" })
+        session.step("tap OK")
         assertFalse(MailStore.folders("drawerer").any { it.name == "Projects" })
         assertFalse("Projects" in session.userFolders())
 
         listOf("swipe", "tap 設定").forEach(session::step)
         assertTrue(session.activity is YMailPrefTopActivity)
-        listOf("back", "swipe", "tap リマインダー").forEach(session::step)
+        // Back from the settings, the folder's mail is listed again (the list stayed empty until a reload).
+        session.step("back")
+        session.settle { session.rows().isNotEmpty() }
+        assertEquals(listOf("Plans"), session.rows())
+        listOf("swipe", "tap リマインダー").forEach(session::step)
         assertNotNull(session.list().supportFragmentManager.findFragmentByTag("reminder_list") as? ReminderListFragment)
 
         // A deactivated mailbox answers the list with its dialog, whose button revives it; the list loads again.

@@ -2842,10 +2842,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (folder == null) {
             return false;
         }
-        this.getCurrentAccount();
+        AccountModel account = this.getCurrentAccount();
         String action;
         if (TextUtils.equals(label, this.getString(2131821096))) {
-            this.deleteFolder(folder.getFid());
+            // The delete asks first (dialog 1018); its answer deletes the folder.
+            this.showDeleteFolderDialog(YMailPostFolderRequest.createFolderModelWithFid(folder.getFid(), MailApis.getApiModeForAccount(this, account)));
             action = "delete";
         } else if (TextUtils.equals(label, this.getString(2131821097))) {
             DialogLauncher.showFolderInputDialog(this, 2131821706, 2131821705, 1019, "bind_key_operation_folder", folder);
