@@ -2844,10 +2844,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (folder == null) {
             return false;
         }
-        this.getCurrentAccount();
+        AccountModel account = this.getCurrentAccount();
         String action;
         if (TextUtils.equals(label, this.getString(2131821096))) {
-            this.deleteFolder(folder.getFid());
+            // The delete asks first (dialog 1018); its answer deletes the folder.
+            this.showDeleteFolderDialog(YMailPostFolderRequest.createFolderModelWithFid(folder.getFid(), MailApis.getApiModeForAccount(this, account)));
             action = "delete";
         } else if (TextUtils.equals(label, this.getString(2131821097))) {
             DialogLauncher.showFolderInputDialog(this, 2131821706, 2131821705, 1019, "bind_key_operation_folder", folder);
@@ -10563,7 +10564,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         switch (requestCode) {
             case 1:
                 if (null != fragment) {
-                    fragment.getAdapter().clearItems();
+                    fragment.reload(null);
                 }
                 if (null != intent && intent.getBooleanExtra("extra_key_default_address_changed", false)) {
                     reloadSideBarAccounts();
@@ -11588,6 +11589,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     @Override
     public <T extends MessageAction> void onListLoaded(List<T> messages, boolean loadMore) {
+        // The actions just applied to the rows go to the server now, not at the next sync.
+        executeActionQueue();
         // Folder ids from all loaded messages are merged into a set, so duplicates are requested
         // once. Null sets are skipped.
         Set<String> fids = new HashSet<>();
