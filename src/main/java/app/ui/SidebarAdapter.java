@@ -259,12 +259,12 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
 
     // ---- rebuilding ------------------------------------------------------------------------------
 
-    /** Aliases whose parent is not among the accounts get no row. */
+    /** Aliases whose parent is not among the accounts get no row, nor does an account logged out (deleted). */
     public void updateAccountItems() {
         List<AccountModel> rows = new ArrayList<>();
         for (AccountModel account : accounts) {
             AccountModel parent = accountAliases.get(account);
-            if (parent == null || accounts.contains(parent)) {
+            if (!account.isDeleted() && (parent == null || accounts.contains(parent))) {
                 rows.add(account);
             }
         }

@@ -1932,6 +1932,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void scrollToFolder(String fid) {
         MenuGroup group = MenuGroup.GROUP_INDIVISUAL_FOLDER;
+        // Only a user folder is a row of the folder group; for a system folder (the inbox a first
+        // sync selects) the list stays at its top, where the accounts are.
+        if (sideBarAdapter.indexOfFolder(fid) < 0) {
+            return;
+        }
         // Flat position is the group header + 1, plus the folder index + 1 when the group is
         // expanded. Example: header at 5, folder index 3, expanded gives 10 and scrolls to 8;
         // collapsed gives 6.
