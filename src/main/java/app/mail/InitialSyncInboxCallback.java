@@ -55,6 +55,10 @@ class InitialSyncInboxCallback implements ConditionalTask {
 
     @Override
     public void runTask() {
+        // The mailbox is known now: the account's user data (its addresses, its external mailboxes), which names it, follows.
+        if (this.protocolType == ProtocolType.JWS_V3) {
+            this.manager.fetchUserLfData(this.context, this.accountModel, null);
+        }
         // The param is built once, so every resource the live data emits reuses the same folder
         // and count.
         final YMailGetMessageListRequest.YMailGetMessageListParam param = new YMailGetMessageListRequest.YMailGetMessageListParam(this.folderId, this.count, null, 0, null, TelreBexUtils.resolveFolderTypeById(this.folderId));

@@ -10305,8 +10305,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 }
                 final BaseExpandableListAdapter adapter = sideBarAdapter;
                 if (adapter != null) {
-                    adapter.notifyDataSetChanged();
+                    // The adapter keeps the accounts it was given: they are read again with the address just stored.
+                    reloadSideBarAccounts();
                 }
+                // The user data is stored (addresses, external mailboxes): the list and the drawer follow it.
+                onSyncCompleted(params);
                 super.onCancel(action, params);
                 break;
             }
