@@ -1,6 +1,7 @@
 package app.login.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,6 +26,7 @@ import jp.co.weltalin.cybevio.sso.api.authorization.AuthorizationClient;
 import jp.co.weltalin.cybevio.sso.api.authorization.AuthorizationResult;
 
 import jp.co.weltalin.cybevio.sso.AppLoginDataStorage;
+import jp.co.weltalin.cybevio.sso.IssueCookieActivity;
 
 import jp.co.weltalin.cybevio.core.oauth2.AccessToken;
 
@@ -253,6 +255,10 @@ public class AuthorizationFlow implements AuthorizationFlowCallback, TokenCallba
         new SharedDataSaver(appContext).save(sharedData, new SaveCallback() {
             @Override
             public void onSaved() {
+                // The device nonce is shared now: a login with no web session gets one (IssueCookieActivity).
+                if (!YJLoginManager.isSessionValid(appContext)) {
+                    appContext.startActivity(new Intent(appContext, IssueCookieActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
             }
         });
 
