@@ -357,7 +357,8 @@ class StartSession(private val outDir: File) {
             // Its result goes back to the activity that started it, as Android would deliver it (one opened by
             // name, as `am start` opens it, returns none).
             if (current !in openedByName) shadowOf(previous.get()).receiveResult(started.remove(current) ?: current.intent, shadowOf(current).resultCode, shadowOf(current).resultIntent)
-            previous.restart().resume().focus(true)
+            // One that finished meanwhile, or finishes as it starts again, is not shown again, as Android skips it.
+            previous.takeUnless { it.get().isFinishing }?.restart()?.takeUnless { it.get().isFinishing }?.resume()?.focus(true)
             return settle()
         }
         show(current)

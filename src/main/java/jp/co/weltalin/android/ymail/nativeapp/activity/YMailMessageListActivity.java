@@ -274,6 +274,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailGetMe
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailPostFolderRequest;
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.response.impl.JWSMessageFilterResponse;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper;
+import jp.co.weltalin.cybevio.YJLoginManager;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioAccountManager;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper;
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.MigrationOutcome;
@@ -339,6 +340,7 @@ import tutorial.ImapLoginGuideTutorial;
 import tutorial.TutorialItem;
 import app.zendano.ImapWelcomeTutorialFragment;
 import ui.reviewdialog.UiReviewDialog;
+import util.AccountKeyUtils;
 import util.ReviewPrompt;
 import jp.co.weltalin.android.mfn.EiCookieProvider;
 import app.log.ThemeNumber;
@@ -6946,6 +6948,19 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.accountDialogViewModel.getTitle().observe(this, accountId -> self.onImapLogoutConfirmed(accountId));
         this.accountDialogViewModel.getRetryEvent().observe(this, noData -> self.onLogoutCancelled(noData));
         this.accountDialogViewModel.getShowDialogEvent().observe(this, noData -> self.onImapLogoutCancelled(noData));
+        // The login SDK's delete-ID screen tells of an ID deleted (the one it no longer holds): the app leaves it as at
+        // its logout, and the screen of the ID shown closes as the start goes on with the IDs left.
+        YJLoginManager.getInstance().getLiveData().observe(this, event -> {
+            if (event != null && "onDeleteIDSuccess".equals(event.get("event"))) {
+                List<String> yids = CybeVioHelper.from(self).getYidList();
+                for (AccountModel account : self.getAccountUseCase().getSortedListOfAssociatedAccounts()) {
+                    String name = account.getAccountName();
+                    if (!account.isMailAddressBased() && !account.isDeleted() && !AccountKeyUtils.contains(yids, name)) {
+                        self.logoutAccount(name, false, self.isCurrentAccount(name), true);
+                    }
+                }
+            }
+        });
         AccountModel currentAccount = this.getCurrentAccount();
 
         this.mainViewModel.getFolders(currentAccount).observe(this, folders -> self.onFoldersLoaded(currentAccount, folders));
