@@ -29,6 +29,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import standin.StandIns
+import standin.mail.MailStandIn
+import standin.mail.MailStore
 
 /**
  * The sign-in jobs from the start screen as a person runs them (the start command's session), with the login
@@ -56,6 +58,9 @@ class LoginJobsTest {
     /** An ID's row in the drawer: its mail address once the mail service has told it, else the masked ID. */
     private fun label(id: String) = EntryPointAccessors.fromApplication(session.app, UseCaseProvider::class.java).accountUseCase()
         .getSortedListOfAssociatedAccounts().first { it.accountName == id }.displayAddress
+
+    /** The texts of the drawer's rows that show. */
+    private fun drawerRows() = session.visibleTexts(session.activity!!.findViewById(R.id.list_folders))
 
     @Before
     fun taroSignsIn() {
@@ -108,29 +113,37 @@ class LoginJobsTest {
         listOf("link Delete the ID", "link IDを削除する").forEach(session::step)
         assertEquals(emptySet<String>(), ids)
         assertTrue(session.browser.pages.values.any { "IDの削除が完了しました" in it })
+        // Back on the list, the app leaves the deleted ID as at its logout: the start signs in anew.
+        val deleted = StandIns.log.size
+        session.step("back")
+        assertTrue(StandIns.log.drop(deleted).any { "/authorization" in it })
     }
 
     @Test
     fun loggingTheCurrentIdOutGoesOnWithTheOther() {
         session.launch()
-        listOf("swipe", "tap アカウントを追加", "user jiro", "tap @select_account_id_row").forEach(session::step)
+        listOf("swipe", "tap アカウントを追加", "user jiro", "tap @select_account_id_row", "swipe").forEach(session::step)
         assertEquals("jiro", selected)
+        // The drawer, opened at its top, lists both IDs.
+        assertTrue(drawerRows().containsAll(listOf(label("taro"), label("jiro"))))
         val served = StandIns.log.size
-        listOf("swipe", "tap ログアウト", "tap ログアウト").forEach(session::step)
+        listOf("tap ログアウト", "tap ログアウト").forEach(session::step)
 
         // The start screen switches to the ID left (EnsureLoginFragment), with no new sign-in.
         assertEquals(setOf("taro"), ids)
         assertEquals("taro", selected)
         assertTrue(session.activity is YMailMessageListActivity)
         assertTrue(StandIns.log.drop(served).none { "/authorization" in it })
+        session.step("swipe")
+        assertFalse(label("jiro") in drawerRows())
     }
 
     @Test
     fun browserSyncSignsTheBrowserInAndPasskeyEndsInTheAnswerOfAMachineWithoutOne() {
         session.launch()
-        // With the web session of a web screen, the browser sync goes through the browser's Custom Tab and back.
-        listOf("menu @menu_item_calendar", "back", "open jp.co.weltalin.cybevio.sso.browsersync.BrowserSyncActivity " +
-            "browsersync_urischeme=yjmail://browsersync", "tap はい").forEach(session::step)
+        // With the web session of the first sign-in, the browser sync goes through the browser's Custom Tab and back.
+        listOf("open jp.co.weltalin.cybevio.sso.browsersync.BrowserSyncActivity browsersync_urischeme=yjmail://browsersync",
+            "tap はい").forEach(session::step)
         assertTrue(StandIns.log.any { "/browsersync/v1/token -> 200" in it })
         assertEquals("taroでブラウザーにログインしました", ShadowToast.getTextOfLatestToast())
         assertTrue(session.activity is YMailMessageListActivity)
@@ -138,6 +151,17 @@ class LoginJobsTest {
         listOf("open jp.co.weltalin.cybevio.sso.fido.FidoPromotionActivity", "tap @registerButton").forEach(session::step)
         assertTrue(session.activity is FidoPromotionActivity)
         assertTrue((session.activity as FidoPromotionActivity).supportFragmentManager.fragments.any { it is ErrorDialogFragment })
+    }
+
+    /** An external (POP) mailbox that the server reports at the sign-in has its drawer row; its tap fetches the mail into the inbox. */
+    @Test
+    fun externalMailboxOfTheSignInHasItsDrawerRow() {
+        // An ID of its own, so that the mail fetched leaves the other jobs' inboxes as they are.
+        System.setProperty("user", "popper")
+        MailStandIn.deliver("popper.pop1", "Ext <ext@example.jp>|External|From the POP box")
+        session.launch()
+        listOf("swipe", "tap popper.pop1").forEach(session::step)
+        assertEquals(listOf("External"), MailStore.messages("popper", MailStore.folder("popper", "1")).map { it.mime.subject })
     }
 
     @Test
