@@ -357,8 +357,6 @@ class StartSession(private val outDir: File) {
             // Back to the activity below, as Android would after finish().
             println("finished: ${current.javaClass.name}")
             stack.removeLast().destroy()
-            // One below that finished itself meanwhile (the start, after it opened the list) is gone too, as on Android.
-            while (stack.lastOrNull()?.get()?.isFinishing == true) stack.removeLast().destroy()
             val previous = stack.lastOrNull() ?: return println("the app has no activity left")
             // Its result goes back to the activity that started it, as Android would deliver it (one opened by
             // name, as `am start` opens it, returns none).
