@@ -319,7 +319,9 @@ class StartSession(private val outDir: File) {
             // first frame drawn and the focus given at once, as a device gives them before the network's answers come in.
             val shown = get().window.peekDecorView()?.takeIf { has && it.viewRootImpl == null }?.parent as? android.view.ViewRootImpl
             if (shown != null) ReflectionHelpers.callInstanceMethod<Any>(shown, "doTraversal") else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (get().window.peekDecorView()?.viewRootImpl != null) windowFocusChanged(has)
+            // The focus is handled at once too: its message waits behind the next frame (the first asks for another), which
+            // comes only as the clock moves while the app's threads run on (an answer handled meanwhile found no focus).
+            get().window.peekDecorView()?.viewRootImpl?.let { it.windowFocusChanged(has); ReflectionHelpers.callInstanceMethod<Any>(it, "handleWindowFocusChanged") }
         }
 
     /** Lets the main looper run, follows an activity of this app that was started, else shows the screen. */
