@@ -176,7 +176,7 @@ class StartSession(private val outDir: File) {
     private fun resolve(intent: Intent): Intent = intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setClassName(app.packageName,
         app.packageManager.queryIntentActivities(intent, 0).first { it.activityInfo.packageName == app.packageName }.activityInfo.name)
 
-    /** Opens the launcher activity of the manifest and shows the first screen. */
+    /** Opens the launcher activity of the manifest as the launcher does (by name: it returns no result) and shows the first screen. */
     fun launch(): Activity {
         println("application: ${app.javaClass.name}")
         // Frames come only as the clock moves: an endless animation (a progress spinner) would otherwise keep
@@ -187,7 +187,7 @@ class StartSession(private val outDir: File) {
         val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(main, 0).firstOrNull()?.activityInfo
             ?: error("the manifest has no MAIN/LAUNCHER activity")
-        open(Intent(main).setClassName(info.packageName, info.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        open(Intent(main).setClassName(info.packageName, info.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), byName = true)
         return activity!!
     }
 
