@@ -370,8 +370,14 @@ class StartSession(private val outDir: File) {
         show(current)
     }
 
-    /** The dialog on top of the screen: the last shown that still shows (one shown over another leaves it below). */
-    private fun shownDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+    /**
+     * The dialog on top of the screen: the last shown that still shows (one shown over another leaves it below), on the
+     * shown activity's window (one left showing by an activity below, as the list's progress as it switches accounts and
+     * finishes, is hidden with it).
+     */
+    private fun shownDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { d ->
+        d.isShowing && generateSequence(d.context) { (it as? android.content.ContextWrapper)?.baseContext }.none { it is Activity && it !== activity }
+    }
 
     /** Prints the visible texts of the screen (and of a shown dialog) and writes its PNG. */
     fun show(current: Activity): List<String> {
