@@ -306,7 +306,11 @@ class StartSession(private val outDir: File) {
                 if (host.navController.currentDestination === d) roots(created.get()).flatMap { visibleTexts(it) }.forEach { println("    $it") }
             } }
         }
-        stack.addLast(created.start().postCreate(null).resume().visible().topActivityResumed(true).focus(true))
+        created.start().postCreate(null).resume()
+        // Its window gets the first frame and the focus as it is added, before the looper runs what the resume posted
+        // (visible() runs it): an answer that came in meanwhile found the window without the focus.
+        android.os.Handler(Looper.getMainLooper()).postAtFrontOfQueue { created.focus(true) }
+        stack.addLast(created.visible().topActivityResumed(true))
         started[stack.last().get()] = asStarted
         if (byName) openedByName += stack.last().get()
         settle()
