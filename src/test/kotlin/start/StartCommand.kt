@@ -329,10 +329,10 @@ class StartSession(private val outDir: File) {
         }
 
     /** Lets the main looper run, follows an activity of this app that was started, else shows the screen. */
-    private fun settle() {
+    private fun settle(rounds: Int = 60) {
         // Runs what is due and a few seconds of frames, giving background work real time to post back, until the
         // screen starts another or finishes; a request of the app still under way (a list's page) gets more rounds to come back.
-        for (round in 1..60) {
+        for (round in 1..rounds) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             // A device draws each laid-out frame as the clock moves: what moves on from its draw (a drawer sliding shut) moves on.
             activity?.window?.peekDecorView()?.takeIf { it.width > 0 && !it.isLayoutRequested }?.let { it.draw(android.graphics.Picture().beginRecording(it.width, it.height)) }
@@ -367,8 +367,12 @@ class StartSession(private val outDir: File) {
             // Its result goes back to the activity that started it, as Android would deliver it (one opened by
             // name, as `am start` opens it, returns none).
             if (current !in openedByName) shadowOf(previous.get()).receiveResult(started.remove(current) ?: current.intent, shadowOf(current).resultCode, shadowOf(current).resultIntent)
-            // One that finished meanwhile, or finishes as it starts again, is not shown again, as Android skips it.
-            previous.takeUnless { it.get().isFinishing }?.restart()?.takeUnless { it.get().isFinishing }?.resume()?.focus(true)
+            // One that finished meanwhile, or finishes as it starts again, is not shown again, as Android skips it. One that
+            // starts another as it comes back is left for it at once, without the focus: Android pauses it for the one started,
+            // whose window takes the front and the focus before the app's answers come in.
+            val back = previous.takeUnless { it.get().isFinishing }?.restart()?.takeUnless { it.get().isFinishing }?.resume()
+            if (back != null && shadowOf(back.get()).peekNextStartedActivityForResult() != null) return back.pause().stop().let { settle(0) }
+            back?.focus(true)
             return settle()
         }
         show(current)
