@@ -298,7 +298,9 @@ class StartSession(private val outDir: File) {
         // closed) stays stopped: pausing it again would start its fragments anew (a start screen would navigate again).
         stack.lastOrNull()?.takeIf { (it.get() as? LifecycleOwner)?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) != false }?.focus(false)?.pause()?.stop()
         visited += type
-        val created = Robolectric.buildActivity(type, intent).create()
+        // The activity gets its own copy of the intent, as Android hands one across: one that sets its intent's data
+        // leaves the starter's as it was, by which its result is found.
+        val created = Robolectric.buildActivity(type, Intent(intent)).create()
         // Each screen of a navigation graph prints its texts as it shows, also one that the activity leaves within a step.
         (created.get() as? FragmentActivity)?.supportFragmentManager?.fragments?.filterIsInstance<NavHostFragment>()?.forEach { host ->
             host.navController.addOnDestinationChangedListener { _, d, _ -> android.os.Handler(Looper.getMainLooper()).post {
