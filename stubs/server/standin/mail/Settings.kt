@@ -4,8 +4,8 @@
  * deliveryBlockedSenders, imageBlocking, and the write of defaultFrom), the changes of one account (POST
  * `accounts/@.id==A`: its signature, guidelines, collaborations), which the account list then gives back, and the
  * user's message filters applied to mail as it arrives (MailStore.deliver), the blocked senders whose mail it refuses, and the user's further sending addresses
- * (aliases), which the account list gives as ALIAS accounts and the default From may be set to. Kept per user in
- * MailStore.attributes.
+ * (aliases), which the account list gives as ALIAS accounts and the default From may be set to, and which the web mail's
+ * pages of the addresses (mail.example/alias/edit, /alias/create) list and add to. Kept per user in MailStore.attributes.
  */
 package standin.mail
 
@@ -13,6 +13,8 @@ import jakarta.mail.Message.RecipientType
 import jakarta.mail.internet.InternetAddress
 import jakarta.mail.internet.MimeMessage
 import java.util.concurrent.ConcurrentHashMap
+import standin.StandIns
+import standin.other.OtherStandIns
 
 object Settings {
     private const val BOX = "/ws/v3/mailboxes/@.id==*"
@@ -44,6 +46,22 @@ object Settings {
             changes[id] = merge(changes[id].orEmpty(), change.filterKeys { it != "id" && it != "type" }.mapKeys { it.key as String })
             emptyMap<String, Any>()
         }
+        StandIns.route("mail.example") { req -> if (req.path.startsWith("/alias/")) addressPage(req) else null }
+    }
+
+    /**
+     * The web mail's pages of the addresses, for the user of the browser's session cookie (else a login prompt): the
+     * manage page lists the user's address and further ones; the create page's form (POST) adds the name given at the
+     * user's domain, then lists them.
+     */
+    private fun addressPage(req: StandIns.Request): StandIns.Response? {
+        val user = OtherStandIns.userOf(req) ?: return OtherStandIns.page("ログイン", listOf("ログインしてください。"))
+        val domain = MailStore.address(user).substringAfter('@')
+        if (req.path == "/alias/create" && req.method == "GET") return OtherStandIns.page("メールアドレスの作成", listOf(
+            "<form method=\"post\" action=\"/alias/create\"><input name=\"name\">@${OtherStandIns.escape(domain)} <button>作成</button></form>"))
+        if (req.path == "/alias/create" && req.method == "POST") req.form["name"]?.trim()?.takeIf { it.isNotEmpty() }?.let { addAlias(user, "$it@$domain") }
+        else if (req.path != "/alias/edit") return null
+        return OtherStandIns.page("メールアドレスの管理", (listOf(MailStore.address(user)) + aliases(user)).map(OtherStandIns::escape))
     }
 
     /** The account changes of each user: account id -> the fields posted for it. */
