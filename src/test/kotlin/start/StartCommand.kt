@@ -481,11 +481,21 @@ class StartSession(private val outDir: File) {
         android.view.MotionEvent.obtain(now, now, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0).let { view.rootView.dispatchTouchEvent(it); it.recycle() }
     }
 
-    /** A row of a shown list that is not laid out (below the shown rows), scrolled to as a person scrolls the list. */
+    /**
+     * A row of a shown list that is not laid out (below the shown rows), scrolled to as a person scrolls the list, and
+     * found again once the list has come to rest, as a person touches it: the page that the scroll asked for has come in.
+     */
     private fun scrolledTo(current: Activity, target: String, takes: (View) -> Boolean = View::isClickable): View? =
         roots(current).flatMap { r -> generateSequence(listOf(r)) { vs -> vs.flatMap { (it as? ViewGroup)?.children.orEmpty() }.takeIf { it.isNotEmpty() } }.flatten() }
             .filterIsInstance<AbsListView>().filter { it.isShown }.firstNotNullOfOrNull { list ->
                 (0 until list.count).firstNotNullOfOrNull { list.setSelection(it); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); find(current, target, takes) }
+            }?.let {
+                for (round in 1..60) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+                    Host.settled()
+                    if (ActionListener.SyncAction.values().none { CallbackRegistry.getInstance().isRequestRegisteredAny(it) }) break
+                }
+                find(current, target, takes)
             }
 
     /** Clicks the Compose node that shows [target] (or its clickable parent) as accessibility would. */
