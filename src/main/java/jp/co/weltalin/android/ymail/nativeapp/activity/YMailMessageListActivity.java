@@ -604,7 +604,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      */
     private boolean filterBarAnimating = false;
     private boolean addingRecommend;
-    private boolean messageDetailRequested;
     private boolean animating = false;
     private LiveData<FolderUseCase> folderUseCaseLiveData;
 
@@ -1133,6 +1132,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Intent intent = new Intent(this, SelectAddAccountActivity.class);
         intent.putExtra("extra_account_name", account.getAccountName());
         startActivityForResult(intent, 21);
+        isLaunchingOtherScreen = true;
     }
 
     /**
@@ -1974,6 +1974,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             intent.putExtras(bundle);
         }
         startActivityForResult(intent, 1);
+        isLaunchingOtherScreen = true;
     }
 
     static boolean isLoadingMore(YMailMessageListActivity activity) {
@@ -3222,6 +3223,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 20:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "about_app", null, null, true);
                 this.startActivity(new Intent(this, YMailAboutAppActivity.class));
+                this.isLaunchingOtherScreen = true;
                 break;
             case 21:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "emergency", null, null, true);
@@ -3237,6 +3239,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 Intent intent2AddressBook = new Intent(this, YMailAddressBookWebViewActivity.class);
                 intent2AddressBook.putExtra("title", this.getString(2131821720));
                 this.startActivityForResult(intent2AddressBook, 17);
+                this.isLaunchingOtherScreen = true;
                 break;
             }
             case 24: {
@@ -3263,6 +3266,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // createIncentiveIntent, and both use request code 40.
                 if (IntentUtils2.isIntentResolvable(this.getApplicationContext(), intent2Newdevice)) {
                     this.startActivityForResult(intent2Newdevice, 40);
+                    this.isLaunchingOtherScreen = true;
                 }
                 break;
             }
@@ -3270,6 +3274,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 Intent intent2Newdevice = this.mainViewModel.createIncentiveIntent(this, false);
                 if (IntentUtils2.isIntentResolvable(this.getApplicationContext(), intent2Newdevice)) {
                     this.startActivityForResult(intent2Newdevice, 40);
+                    this.isLaunchingOtherScreen = true;
                 }
                 break;
             }
@@ -3547,6 +3552,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 listName = null;
             }
             openMessageDetail((AccountInfo) dialog.getSerializable("ymail:args:spoofing_message"), listType, listName, filterType);
+            isLaunchingOtherScreen = true;
             Tracker.getInstance(getApplication())
                     .sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "open", null, null, true);
         }
@@ -3729,6 +3735,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // neither started nor logged as invalid.
             if (IntentUtils2.isIntentResolvable(getApplicationContext(), intent)) {
                 startActivityForResult(intent, 41);
+                isLaunchingOtherScreen = true;
             }
             return;
         }
@@ -3881,6 +3888,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             intent.putExtra("allowed_urls", webPage.getAllowedUrls());
             if (IntentUtils2.isIntentResolvable(getApplicationContext(), intent)) {
                 startActivityForResult(intent, 41);
+                isLaunchingOtherScreen = true;
             }
             return;
         }
@@ -4123,6 +4131,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             refreshUnreadMessages();
         } else if (mailState instanceof MailState.Failed) {
             startActivity(new Intent(this, TelvaTraSettingActivity.class));
+            isLaunchingOtherScreen = true;
             setFilterChanged(true);
         }
     }
@@ -4900,6 +4909,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         if (event instanceof MessageListMainViewModel.Event.StartForResult) {
             startActivityForResult(((MessageListMainViewModel.Event.StartForResult) event).getIntent(), 23);
+            isLaunchingOtherScreen = true;
         }
     }
 
@@ -5205,6 +5215,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void startActivityWithRequest(Intent intent) {
         startActivityForResult(intent, 5000);
+        isLaunchingOtherScreen = true;
     }
 
     private void dispatchLaunchExtra(Intent intent, String namespace) {
@@ -5286,6 +5297,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     intent2.putExtra("account_type", provider.getCode());
                     intent2.putExtra("extra_account_name", getCurrentAccount().getAccountName());
                     this.startActivityForResult(intent2, 21);
+                    this.isLaunchingOtherScreen = true;
                 }
                 break;
             }
@@ -7290,6 +7302,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // Uses request code 23, the same as startMigration, so both paths reach the same
             // result handling.
             startActivityForResult(CybeVioHelper.from(this).getSwitchIntent(accountName), 23);
+            isLaunchingOtherScreen = true;
         }
         // This check is independent of the Finished check above; the two branches are not
         // exclusive.
@@ -7461,6 +7474,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.isMigrating = Boolean.TRUE;
         this.migrationAccountName = str;
         startActivityForResult(CybeVioHelper.from(this).getSwitchIntent(str), 23);
+        isLaunchingOtherScreen = true;
     }
 
     private void refreshUnreadMessages() {
@@ -7914,6 +7928,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void startLyIdFederation() {
         startActivityForResult(buildFederationIntent(this), 65);
+        isLaunchingOtherScreen = true;
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.MailListInbox.INSTANCE, "ly_id_federation", "show", null, null, false);
     }
 
@@ -10091,7 +10106,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             return;
         }
         // Suspected spoofing shows the alert instead of opening the message, and
-        // messageDetailRequested is then left unchanged.
+        // isLaunchingOtherScreen is then left unchanged.
         if (accountInfo.isSpoofing()) {
            showSpoofingAlert(fragment, accountInfo);
         } else if (isDraftFolderSelected()) {
@@ -10121,7 +10136,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 logScreen = null;
             }
             openMessageDetail(accountInfo, logMode, logScreen, filter);
-            messageDetailRequested = true;
+            isLaunchingOtherScreen = true;
         }
     }
 
@@ -11314,8 +11329,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     @Override
     protected void onRestart() {
         // The suspend notification shown by onStop is cancelled here when the screen comes back,
-        // before super.onRestart runs.
+        // before super.onRestart runs, and the mark of one of the app's own screens started is cleared.
         NotificationHelper.cancelSuspendInitialSyncNotification(this);
+        isLaunchingOtherScreen = false;
         super.onRestart();
     }
 
@@ -11848,6 +11864,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private int menuResId;
     private boolean isSwitchingAccount;
     private boolean isRecreating;
+    // Set as the list starts one of the app's own screens (onStop then keeps the initial sync), cleared in onRestart.
     private boolean isLaunchingOtherScreen;
     // Set when the drawer is closed, cleared once the sidebar content has been shown again.
     private boolean contentLoaded;
