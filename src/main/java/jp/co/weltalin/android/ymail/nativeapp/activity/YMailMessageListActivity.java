@@ -11288,6 +11288,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         return true;
                     }
                     refreshUnreadMessages();
+                    // The shown folder's first page is asked for again, and its answer is taken as a pushed mail's is.
+                    fragment.loadData(filterType);
                     return true;
                 case R.id.menu_item_refresh:
                     if (!DoubleTapUtils.isDoubleTap()) {
