@@ -1,7 +1,10 @@
 package mail.browsing
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.os.Looper
 import android.widget.ListView
+import app.mail.AccountConfigHolder
 import app.settings.MessageListFragment
 import app.settings.SearchResultFragment
 import jakarta.mail.Flags
@@ -117,5 +120,29 @@ class ListJobsTest {
         listOf("tap 検索するフォルダー", "tap Work").forEach(session::step)
         waitFor { session.searchRows() == listOf("Invoice May") }
         assertEquals(listOf("Invoice May"), session.searchRows())
+    }
+
+    /** 新着確認 lists the mail that came in while the list was shown (it counted it only). */
+    @Test
+    fun checkingForNewMailListsIt() {
+        val session = start("checker", "Hanako <hanako@example.jp>|Lunch|Shall we?")
+        waitFor { session.rows().size == 1 }
+        Thread.sleep(1100)
+        listOf("deliver checker Jiro <jiro@example.jp>|Plans|Tomorrow", "tap 新着確認").forEach(session::step)
+        waitFor { session.rows().size == 2 }
+        assertEquals(listOf("Plans", "Lunch"), session.rows())
+    }
+
+    /** A mail opened after 画像の表示 was changed (it marks the ID for its initial sync) posts no 同期の中断: the detail is the app's own screen. */
+    @Test
+    fun openingAMailAfterTheImageSettingPostsNoSyncPause() {
+        val session = start("imager", "Hanako <hanako@example.jp>|Lunch|Shall we?")
+        waitFor { session.rows().size == 1 }
+        listOf("swipe", "tap 設定", "tap 画像の表示", "tap すべてのフォルダーで画像を表示しない", "back", "back").forEach(session::step)
+        assertTrue(AccountConfigHolder.resolveAccountStoreForApp("imager").isInitialSync)
+        session.step("tap Lunch")
+        assertTrue(session.activity is YMailMessageDetailActivity)
+        val titles = shadowOf(session.app.getSystemService(NotificationManager::class.java)).allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() }
+        assertTrue(titles.toString(), "同期の中断" !in titles)
     }
 }
