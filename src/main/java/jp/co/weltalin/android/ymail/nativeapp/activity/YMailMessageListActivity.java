@@ -1132,7 +1132,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Intent intent = new Intent(this, SelectAddAccountActivity.class);
         intent.putExtra("extra_account_name", account.getAccountName());
         startActivityForResult(intent, 21);
-        isLaunchingOtherScreen = true;
     }
 
     /**
@@ -1974,7 +1973,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             intent.putExtras(bundle);
         }
         startActivityForResult(intent, 1);
-        isLaunchingOtherScreen = true;
     }
 
     static boolean isLoadingMore(YMailMessageListActivity activity) {
@@ -3223,7 +3221,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             case 20:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "about_app", null, null, true);
                 this.startActivity(new Intent(this, YMailAboutAppActivity.class));
-                this.isLaunchingOtherScreen = true;
                 break;
             case 21:
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "emergency", null, null, true);
@@ -3239,7 +3236,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 Intent intent2AddressBook = new Intent(this, YMailAddressBookWebViewActivity.class);
                 intent2AddressBook.putExtra("title", this.getString(2131821720));
                 this.startActivityForResult(intent2AddressBook, 17);
-                this.isLaunchingOtherScreen = true;
                 break;
             }
             case 24: {
@@ -3266,7 +3262,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 // createIncentiveIntent, and both use request code 40.
                 if (IntentUtils2.isIntentResolvable(this.getApplicationContext(), intent2Newdevice)) {
                     this.startActivityForResult(intent2Newdevice, 40);
-                    this.isLaunchingOtherScreen = true;
                 }
                 break;
             }
@@ -3274,7 +3269,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 Intent intent2Newdevice = this.mainViewModel.createIncentiveIntent(this, false);
                 if (IntentUtils2.isIntentResolvable(this.getApplicationContext(), intent2Newdevice)) {
                     this.startActivityForResult(intent2Newdevice, 40);
-                    this.isLaunchingOtherScreen = true;
                 }
                 break;
             }
@@ -3552,7 +3546,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 listName = null;
             }
             openMessageDetail((AccountInfo) dialog.getSerializable("ymail:args:spoofing_message"), listType, listName, filterType);
-            isLaunchingOtherScreen = true;
             Tracker.getInstance(getApplication())
                     .sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "open", null, null, true);
         }
@@ -3735,7 +3728,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // neither started nor logged as invalid.
             if (IntentUtils2.isIntentResolvable(getApplicationContext(), intent)) {
                 startActivityForResult(intent, 41);
-                isLaunchingOtherScreen = true;
             }
             return;
         }
@@ -3888,7 +3880,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             intent.putExtra("allowed_urls", webPage.getAllowedUrls());
             if (IntentUtils2.isIntentResolvable(getApplicationContext(), intent)) {
                 startActivityForResult(intent, 41);
-                isLaunchingOtherScreen = true;
             }
             return;
         }
@@ -4131,7 +4122,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             refreshUnreadMessages();
         } else if (mailState instanceof MailState.Failed) {
             startActivity(new Intent(this, TelvaTraSettingActivity.class));
-            isLaunchingOtherScreen = true;
             setFilterChanged(true);
         }
     }
@@ -4909,7 +4899,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         if (event instanceof MessageListMainViewModel.Event.StartForResult) {
             startActivityForResult(((MessageListMainViewModel.Event.StartForResult) event).getIntent(), 23);
-            isLaunchingOtherScreen = true;
         }
     }
 
@@ -5215,7 +5204,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void startActivityWithRequest(Intent intent) {
         startActivityForResult(intent, 5000);
-        isLaunchingOtherScreen = true;
     }
 
     private void dispatchLaunchExtra(Intent intent, String namespace) {
@@ -5297,7 +5285,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     intent2.putExtra("account_type", provider.getCode());
                     intent2.putExtra("extra_account_name", getCurrentAccount().getAccountName());
                     this.startActivityForResult(intent2, 21);
-                    this.isLaunchingOtherScreen = true;
                 }
                 break;
             }
@@ -7302,7 +7289,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // Uses request code 23, the same as startMigration, so both paths reach the same
             // result handling.
             startActivityForResult(CybeVioHelper.from(this).getSwitchIntent(accountName), 23);
-            isLaunchingOtherScreen = true;
         }
         // This check is independent of the Finished check above; the two branches are not
         // exclusive.
@@ -7474,7 +7460,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.isMigrating = Boolean.TRUE;
         this.migrationAccountName = str;
         startActivityForResult(CybeVioHelper.from(this).getSwitchIntent(str), 23);
-        isLaunchingOtherScreen = true;
     }
 
     private void refreshUnreadMessages() {
@@ -7928,7 +7913,6 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void startLyIdFederation() {
         startActivityForResult(buildFederationIntent(this), 65);
-        isLaunchingOtherScreen = true;
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.MailListInbox.INSTANCE, "ly_id_federation", "show", null, null, false);
     }
 
@@ -11331,7 +11315,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     @Override
     protected void onRestart() {
         // The suspend notification shown by onStop is cancelled here when the screen comes back,
-        // before super.onRestart runs, and the mark of one of the app's own screens started is cleared.
+        // before super.onRestart runs, and the mark of a mail's detail opened is cleared.
         NotificationHelper.cancelSuspendInitialSyncNotification(this);
         isLaunchingOtherScreen = false;
         super.onRestart();
@@ -11866,7 +11850,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     private int menuResId;
     private boolean isSwitchingAccount;
     private boolean isRecreating;
-    // Set as the list starts one of the app's own screens (onStop then keeps the initial sync), cleared in onRestart.
+    // Set as the list opens a mail's detail (onStop then keeps the initial sync), cleared in onRestart.
     private boolean isLaunchingOtherScreen;
     // Set when the drawer is closed, cleared once the sidebar content has been shown again.
     private boolean contentLoaded;
