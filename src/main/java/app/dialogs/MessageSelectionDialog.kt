@@ -6,7 +6,7 @@ import app.account5.AccountInfo
  * 選択したメッセージモデルを渡すダイアログ
  *
  */
-class MessageSelectionDialog : AccountDialogFragment {
+open class MessageSelectionDialog : MessageDialogBuilder {
     /**
      * 選択中のmessages(AccountInfo)を受け取る
      */

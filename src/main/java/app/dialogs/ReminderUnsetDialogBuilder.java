@@ -7,15 +7,13 @@ import app.account5.AccountInfo;
 
 /**
  * Confirms removing the reminders of the selected mails (Dialogs.createReminderUnsetDialog).
- * The mails are held by the instance, as ReminderDialog holds them, so the host reads them back
+ * The mails are held by MessageSelectionDialog, which the host tests for and reads them back from
  * through getMessages when a button is pressed.
  */
-public class ReminderUnsetDialogBuilder extends MessageDialogBuilder {
-
-    private final List<AccountInfo> messages;
+public class ReminderUnsetDialogBuilder extends MessageSelectionDialog {
 
     public ReminderUnsetDialogBuilder(List<AccountInfo> messages) {
-        this.messages = messages;
+        super(messages);
     }
 
     /**
@@ -23,9 +21,5 @@ public class ReminderUnsetDialogBuilder extends MessageDialogBuilder {
      */
     public ReminderUnsetDialogBuilder() {
         this(new ArrayList<AccountInfo>());
-    }
-
-    public List<AccountInfo> getMessages() {
-        return messages;
     }
 }

@@ -57,4 +57,18 @@ class ReminderJobTest {
         assertTrue(session.activity is YMailMessageDetailActivity)
         assertTrue("Call back" in session.visibleTexts(session.activity!!.window.decorView))
     }
+
+    /** The reminder list's 解除 and its dialog's OK remove the mail's reminder: the list empties. */
+    @Test
+    fun reminderListUnsetRemovesTheReminder() {
+        System.setProperty("user", "unreminded")
+        MailStandIn.deliver("unreminded", "Jiro <jiro@example.jp>|Call back|Tomorrow at ten")
+        val session = StartSession(File("target/reminder-unset-job")).apply { launch(); step("tap 同意する") }
+        listOf("hold Call back", "tap リマインダーを設定", "tap 許可する", "hold Call back", "tap リマインダーを設定", "tap 1時間後", "tap 設定する",
+            "swipe", "tap リマインダー").forEach(session::step)
+        val reminders = (session.activity as YMailMessageListActivity).supportFragmentManager.findFragmentByTag("reminder_list") as ReminderListFragment
+        assertEquals(listOf("Call back"), reminders.adapter.mailItems.map { it.subject })
+        listOf("tap 解除", "tap OK").forEach(session::step)
+        assertEquals(emptyList<String>(), reminders.adapter.mailItems.map { it.subject })
+    }
 }
