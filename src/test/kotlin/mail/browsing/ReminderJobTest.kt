@@ -15,16 +15,16 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import standin.mail.MailStandIn
-import start.StandInRunner
+import start.LoginJobsTest
 import start.StartApplication
 import start.StartSession
 import java.io.File
 
 /**
  * A reminder set on a mail of the list: its alarm posts the reminder notification, the reminder list shows the mail,
- * and the notification's tap opens it.
+ * and the notification's tap opens it; each job in a sandbox of its own (a new user agrees to the privacy policy in each).
  */
-@RunWith(StandInRunner::class)
+@RunWith(LoginJobsTest.FreshRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = StartApplication::class)
 class ReminderJobTest {

@@ -3153,10 +3153,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (reminderFragment != null) {
             MailListAdapter reminderAdapter = reminderFragment.getAdapter();
             MailListAdapter updatingAdapter = reminderFragment.getAdapter();
-            // Items are updated and the adapter notified before the messages are removed. The
-            // reminder sync then sees only the items that remain.
+            // Items are updated and removed from the list before the adapter is notified, and
+            // marked deleted for later reloads. The reminder sync then sees only the items that remain.
             for (AccountInfo message : messages) {
                 updatingAdapter.updateItem(message);
+                updatingAdapter.removeMailItem(message);
             }
             reminderAdapter.notifyDataSetChanged();
             reminderFragment.markDeleted(messages);
