@@ -15,16 +15,16 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import standin.mail.MailStandIn
-import start.StandInRunner
+import start.LoginJobsTest
 import start.StartApplication
 import start.StartSession
 import java.io.File
 
 /**
  * A reminder set on a mail of the list: its alarm posts the reminder notification, the reminder list shows the mail,
- * and the notification's tap opens it.
+ * and the notification's tap opens it; each job in a sandbox of its own (a new user agrees to the privacy policy in each).
  */
-@RunWith(StandInRunner::class)
+@RunWith(LoginJobsTest.FreshRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = StartApplication::class)
 class ReminderJobTest {
@@ -56,5 +56,19 @@ class ReminderJobTest {
         session.step("notification ${session.host.notifications.indexOf(reminder) + 1}")
         assertTrue(session.activity is YMailMessageDetailActivity)
         assertTrue("Call back" in session.visibleTexts(session.activity!!.window.decorView))
+    }
+
+    /** The reminder list's 解除 and its dialog's OK remove the mail's reminder: the list empties. */
+    @Test
+    fun reminderListUnsetRemovesTheReminder() {
+        System.setProperty("user", "unreminded")
+        MailStandIn.deliver("unreminded", "Jiro <jiro@example.jp>|Call back|Tomorrow at ten")
+        val session = StartSession(File("target/reminder-unset-job")).apply { launch(); step("tap 同意する") }
+        listOf("hold Call back", "tap リマインダーを設定", "tap 許可する", "hold Call back", "tap リマインダーを設定", "tap 1時間後", "tap 設定する",
+            "swipe", "tap リマインダー").forEach(session::step)
+        val reminders = (session.activity as YMailMessageListActivity).supportFragmentManager.findFragmentByTag("reminder_list") as ReminderListFragment
+        assertEquals(listOf("Call back"), reminders.adapter.mailItems.map { it.subject })
+        listOf("tap 解除", "tap OK").forEach(session::step)
+        assertEquals(emptyList<String>(), reminders.adapter.mailItems.map { it.subject })
     }
 }
