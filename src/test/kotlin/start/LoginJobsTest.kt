@@ -122,6 +122,20 @@ class LoginJobsTest {
     }
 
     @Test
+    fun deletingTheIdNotShownTakesItOffTheDrawerOfTheOneShown() {
+        session.launch()
+        // An ID of its own (the stand-in keeps a deleted ID deleted for the other jobs).
+        listOf("swipe", "tap アカウントを追加", "user saburo", "tap @select_account_id_row", "swipe").forEach(session::step)
+        // taro shown again from the drawer; the delete-ID screen deletes the login SDK's last sign-in, saburo.
+        listOf("tap " + label("taro"), "open jp.co.weltalin.cybevio.sso.DeleteIdActivity", "link Delete the ID",
+            "link IDを削除する", "back", "swipe").forEach(session::step)
+        assertEquals(setOf("taro"), ids)
+        assertEquals("taro", selected)
+        assertTrue(session.activity is YMailMessageListActivity)
+        assertTrue(drawerRows().none { label("saburo") in it })
+    }
+
+    @Test
     fun loggingTheCurrentIdOutGoesOnWithTheOther() {
         session.launch()
         listOf("swipe", "tap アカウントを追加", "user jiro", "tap @select_account_id_row", "swipe").forEach(session::step)
