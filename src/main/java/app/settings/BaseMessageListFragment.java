@@ -1095,6 +1095,7 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
     @Override
     public void onSuccess(ActionListener.SyncAction action, RequestParams params) {
         logScreenAction(action, params);
+        onCancelLoad();
     }
 
     @Override
@@ -1116,6 +1117,7 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
     @Override
     public void onProgress(ActionListener.SyncAction action, String key, RequestParams params) {
         logScreenAction(action, params);
+        onCancelLoad();
     }
 
     /** Results of this list's requests: a first page replaces the list, a next page extends it. */
@@ -1150,6 +1152,7 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
 
     @Override
     public void onComplete(ActionListener.SyncAction action, RequestParams params) {
+        onCancelLoad();
         onLoadComplete();
     }
 

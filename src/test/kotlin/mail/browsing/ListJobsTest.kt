@@ -133,6 +133,18 @@ class ListJobsTest {
         assertEquals(listOf("Plans", "Lunch"), session.rows())
     }
 
+    /** A 新着確認 that failed offline ends its load: back online, 新着確認 lists the new mail (the list took no menu or tap till a restart). */
+    @Test
+    fun checkingAgainAfterAnOfflineCheckListsTheNewMail() {
+        val session = start("offliner", "Hanako <hanako@example.jp>|Lunch|Shall we?")
+        waitFor { session.rows().size == 1 }
+        listOf("offline", "tap 新着確認", "tap OK", "online").forEach(session::step)
+        Thread.sleep(1100)
+        listOf("deliver offliner Jiro <jiro@example.jp>|Plans|Tomorrow", "tap 新着確認").forEach(session::step)
+        waitFor { session.rows().size == 2 }
+        assertEquals(listOf("Plans", "Lunch"), session.rows())
+    }
+
     /** A mail opened after 画像の表示 was changed (it marks the ID for its initial sync) posts no 同期の中断: the detail is the app's own screen. */
     @Test
     fun openingAMailAfterTheImageSettingPostsNoSyncPause() {
