@@ -91,6 +91,21 @@ class ListJobsTest {
         assertTrue(session.activity is YMailSendMessageActivity)
     }
 
+    /** A mail opened from a row above the last and left with back comes back drawn read (it stayed drawn unread until a reload). */
+    @Test
+    fun aMailOpenedFromTheListComesBackRead() {
+        // Two a second after One, so it is the top row, not the last.
+        MailStandIn.deliver("reader", "Alice <alice@example.jp>|One|a")
+        Thread.sleep(1100)
+        val session = start("reader", "Bob <bob@example.jp>|Two|b")
+        waitFor { session.rows().size == 2 }
+        listOf("tap Two", "back").forEach(session::step)
+        val read = { ((session.activity as YMailMessageListActivity).supportFragmentManager.findFragmentByTag("message_list") as MessageListFragment)
+            .adapter.mailItems.associate { it.subject to it.isRead } }
+        waitFor { read()["Two"] == true }
+        assertEquals(mapOf("Two" to true, "One" to false), read())
+    }
+
     /** With 103 mails, scrolling to the end brings the three oldest (the next page never joined), and one of them opens. */
     @Test
     fun olderMailJoinsTheListAndOpens() {

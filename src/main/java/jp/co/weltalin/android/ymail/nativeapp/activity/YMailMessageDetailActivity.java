@@ -97,6 +97,7 @@ public class YMailMessageDetailActivity extends YMailBaseActionBarActivity {
         // The image setting blocks images ("all") until they are asked for on the page.
         String blockImages = imagesShown.contains(mid) ? "none" : ApiMapper.getReplyAllMode(this, account, folder.getFid());
         MailRequestManager.getInstance().fetchMessageDetail(this, account, param, blockImages, this, this);
+        applyFolderChange();
     }
 
     /** The blocked images of the mail on the page were asked for: it is loaded again with them. */
@@ -296,9 +297,9 @@ public class YMailMessageDetailActivity extends YMailBaseActionBarActivity {
     }
 
     /**
-     * A page was swiped to or a mail was acted on: the mails seen here may have changed state or
-     * left the folder, so the list that opened this screen (request code 7) shows the change
-     * ("show_message": it loads again) when it comes back.
+     * A mail was shown (which marks it read), a page was swiped to or a mail was acted on: the mails
+     * seen here may have changed state or left the folder, so the list that opened this screen
+     * (request code 7) shows the change ("show_message": it loads again) when it comes back.
      */
     public void applyFolderChange() {
         setResult(RESULT_OK, new Intent().putExtra("update_status", true).putExtra("show_message", true));
