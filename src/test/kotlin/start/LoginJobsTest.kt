@@ -128,11 +128,15 @@ class LoginJobsTest {
         listOf("swipe", "tap アカウントを追加", "user saburo", "tap @select_account_id_row", "swipe").forEach(session::step)
         // taro shown again from the drawer; the delete-ID screen deletes the login SDK's last sign-in, saburo.
         listOf("tap " + label("taro"), "open jp.co.weltalin.cybevio.sso.DeleteIdActivity", "link Delete the ID",
-            "link IDを削除する", "back", "swipe").forEach(session::step)
+            "link IDを削除する", "back").forEach(session::step)
+        val served = StandIns.log.size
+        listOf("tap 再読み込み", "swipe").forEach(session::step)
         assertEquals(setOf("taro"), ids)
         assertEquals("taro", selected)
         assertTrue(session.activity is YMailMessageListActivity)
         assertTrue(drawerRows().none { label("saburo") in it })
+        // taro's list goes on loading: the login SDK has taro current again, so the reload sends taro's request.
+        assertTrue(StandIns.log.drop(served).any { "/ws/v3/batch" in it && it.endsWith("-> 200") })
     }
 
     @Test

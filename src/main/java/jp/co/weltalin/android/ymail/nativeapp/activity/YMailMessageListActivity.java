@@ -6964,6 +6964,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     }
                 }
                 self.refreshAdapter();
+                // The ID shown stays: the login SDK, left without a current ID, takes it as current again as at the start.
+                AccountModel shown = self.getCurrentAccount();
+                if (!self.isFinishing() && shown != null && AccountKeyUtils.contains(yids, shown.getAccountName()) && CybeVioHelper.from(self).getCurrentYid() == null) {
+                    self.startActivity(CybeVioHelper.from(self).getSwitchIntent(shown.getAccountName()));
+                }
             }
         });
         AccountModel currentAccount = this.getCurrentAccount();
