@@ -22,7 +22,8 @@ internal class BaseActionBarViewModel(
         // Both the mailbox ID lookup and the queue run happen on the IO dispatcher, and the job is
         // cancelled when the ViewModel is cleared.
         viewModelScope.launch(Dispatchers.IO) {
-            val mailboxId = MailApis.getMailboxId(getApplication<Application>().applicationContext, account)
+            // An IMAP account has no mailbox ID; its queue is run with an empty one, as the folder sync runs it.
+            val mailboxId = MailApis.getMailboxId(getApplication<Application>().applicationContext, account) ?: ""
             executeActionQueueUseCase.executeQueuingMailOperation(account, mailboxId)
         }
     }
