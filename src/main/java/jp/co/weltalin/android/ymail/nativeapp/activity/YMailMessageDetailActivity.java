@@ -41,6 +41,7 @@ import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailGetDo
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailGetMessageDetailRequest;
 import jp.co.weltalin.android.ymail.nativeapp.model.YMailAttachFileModel;
 import mailsend.SendMessageType;
+import messageaction.MarkReadAction;
 import messageaction.MessageAction;
 import ymail.folder.FolderFinder2;
 
@@ -149,6 +150,16 @@ public class YMailMessageDetailActivity extends YMailBaseActionBarActivity {
                 page.setMessage((AccountInfo) detail);
             }
             runOnUiThread(new ActionRunnable(this, page));
+        }
+        // An IMAP server leaves a shown mail unread (the detail is fetched with BODY.PEEK), where the web API marks it
+        // read: an unread mail is marked read as it arrives through the action queue, as the list's 既読, with no toast.
+        FolderModel folder = BundleUtils.getSerializableExtra(getIntent(), "folder", FolderModel.class);
+        if (action == SyncAction.GetMessageDetail && detail instanceof AccountInfo && !((AccountInfo) detail).isRead() && folder != null) {
+            runAction(() -> {
+                MarkReadAction read = MailTaskFactory.createSaveTask(this, getCurrentAccountOrDummy(), Collections.singletonList((AccountInfo) detail), folder, true);
+                read.setHidden(true);
+                return read;
+            }, false);
         }
         YMailGetDownloadUrlRequest request = RequestParams.getRequestAs(params, YMailGetDownloadUrlRequest.class);
         if (action == SyncAction.DownloadAttachment && request != null && request.isOpenWithApp()) {

@@ -1,0 +1,45 @@
+package start
+
+import jakarta.mail.Flags
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import standin.mail.MailStore
+
+/** A Gmail account's mail marked read on its screens is seen in the IMAP mailbox at once, as an ID's mail is. */
+@RunWith(LoginJobsTest.FreshRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = StartApplication::class)
+class GmailReadJobsTest {
+    @After
+    fun forgetUser() {
+        System.clearProperty("user")
+    }
+
+    /** A new user (the ID [user]) adds the Gmail account hana@gmail.com, which holds the unread mail [subject]. */
+    private fun start(user: String, subject: String) = StartSession(File("target/gmail-read-jobs")).apply {
+        System.setProperty("user", user)
+        step("deliver hana@gmail.com Hanako <hanako@example.jp>|$subject|a")
+        launch()
+        listOf("tap 同意する", "swipe", "tap アカウントを追加", "tap Gmail").forEach(::step)
+    }
+
+    private fun seen(subject: String) = MailStore.messages("hana@gmail.com", MailStore.folders("hana@gmail.com").first { it.name == "INBOX" })
+        .any { it.mime.subject == subject && it.isSet(Flags.Flag.SEEN) }
+
+    @Test
+    fun openedMailIsSeenOnTheServer() {
+        start("gmailreader", "Read me one").apply { listOf("tap Read me one", "back").forEach(::step) }
+        assertTrue(seen("Read me one"))
+    }
+
+    @Test
+    fun selectionBarReadIsSeenOnTheServerAtOnce() {
+        start("gmailselector", "Read me two").apply { listOf("hold Read me two", "tap 既読").forEach(::step) }
+        assertTrue(seen("Read me two"))
+    }
+}
