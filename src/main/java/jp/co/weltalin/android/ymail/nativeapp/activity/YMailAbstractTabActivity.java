@@ -68,7 +68,7 @@ public abstract class YMailAbstractTabActivity extends YMailBaseActionBarActivit
     }
 
     /**
-     * Example: a value of 1080 from ScreenUtils.getHeightPixels with 3 visible tabs gives 360. If
+     * Example: a value of 1080 from ScreenUtils.getWidthPixels with 3 visible tabs gives 360. If
      * there are 5 tabs, the 10dp gap is subtracted, giving 360 minus the gap. A result of 0 makes
      * populateTabs add nothing and stops onOrientationChanged from resizing.
      */
@@ -83,7 +83,7 @@ public abstract class YMailAbstractTabActivity extends YMailBaseActionBarActivit
             return 0;
         }
 
-        int windowWidth = ScreenUtils.getHeightPixels(this);
+        int windowWidth = ScreenUtils.getWidthPixels(this);
 
         int tabWidth = windowWidth / widthTabCount;
         if (tabWidth == 0) {

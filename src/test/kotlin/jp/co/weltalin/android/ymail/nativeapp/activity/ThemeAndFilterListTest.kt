@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.ymail.nativeapp.activity
 
 import android.content.Intent
+import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import app.di.UseCaseProvider
 import app.mail.util.SessionCache
@@ -40,6 +41,14 @@ class ThemeAndFilterListTest {
         val colors = screen.supportFragmentManager.fragments.filterIsInstance<ThemeSelectFragment>().single()
         // "default" and the eight colors
         assertEquals(9, colors.adapter.count)
+    }
+
+    /** The theme list's three tabs share the screen's width, each a third of it. */
+    @Test
+    fun themeTabsShareTheScreenWidth() {
+        val screen = Robolectric.buildActivity(YMailThemeListActivity::class.java, Intent(app, YMailThemeListActivity::class.java)).setup().get()
+        val tabs = screen.findViewById<ViewGroup>(android.R.id.tabhost)
+        assertEquals(screen.resources.displayMetrics.widthPixels / 3, tabs.getChildAt(0).layoutParams.width)
     }
 
     @Test
