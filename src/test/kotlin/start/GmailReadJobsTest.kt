@@ -3,11 +3,13 @@ package start
 import jakarta.mail.Flags
 import java.io.File
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import standin.StandIns
 import standin.mail.MailStore
 
 /** A Gmail account's mail marked read on its screens is seen in the IMAP mailbox at once, as an ID's mail is. */
@@ -15,6 +17,13 @@ import standin.mail.MailStore
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(application = StartApplication::class)
 class GmailReadJobsTest {
+    /** Google's account chooser picks the one Gmail user of the mail stand-in, as in a walk: other tests' users go. */
+    @Before
+    fun onlyHana() {
+        StandIns.mail.userManager.listUser().filter { it.email.endsWith("@gmail.com") && it.email != "hana@gmail.com" }
+            .forEach(StandIns.mail.userManager::deleteUser)
+    }
+
     @After
     fun forgetUser() {
         System.clearProperty("user")
