@@ -140,6 +140,21 @@ class LoginJobsTest {
     }
 
     @Test
+    fun deletingTheIdTheShownGmailAccountHangsUnderShowsTheIdLeft() {
+        // Google's account chooser picks the one Gmail user of the mail stand-in, as in a walk.
+        StandIns.mail.userManager.listUser().filter { it.email.endsWith("@gmail.com") && it.email != "hana@gmail.com" }
+            .forEach(StandIns.mail.userManager::deleteUser)
+        session.step("deliver hana@gmail.com Jiro <jiro@example.jp>|News|a")
+        session.launch()
+        // The Gmail account, added while shiro is the login SDK's current ID, hangs under shiro, which is deleted.
+        listOf("swipe", "tap アカウントを追加", "user shiro", "tap @select_account_id_row", "swipe", "tap アカウントを追加", "tap Gmail",
+            "open jp.co.weltalin.cybevio.sso.DeleteIdActivity", "link Delete the ID", "link IDを削除する", "back", "swipe").forEach(session::step)
+        assertEquals(setOf("taro"), ids)
+        assertEquals("taro", selected)
+        assertTrue(drawerRows().none { "hana@gmail.com" in it })
+    }
+
+    @Test
     fun loggingTheCurrentIdOutGoesOnWithTheOther() {
         session.launch()
         listOf("swipe", "tap アカウントを追加", "user jiro", "tap @select_account_id_row", "swipe").forEach(session::step)

@@ -6952,8 +6952,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         this.accountDialogViewModel.getRetryEvent().observe(this, noData -> self.onLogoutCancelled(noData));
         this.accountDialogViewModel.getShowDialogEvent().observe(this, noData -> self.onImapLogoutCancelled(noData));
         // The login SDK's delete-ID screen tells of an ID deleted (the one it no longer holds): the app leaves it as at
-        // its logout, and the screen of the ID shown closes as the start goes on with the IDs left; the screen of another
-        // ID stays, its drawer read again without the ID deleted (no start follows that would).
+        // its logout, and the screen of the ID shown (or of a Gmail account linked to it, which goes with it) closes as the
+        // start goes on with the IDs left; the screen of another ID stays, its drawer read again without the ID deleted
+        // (no start follows that would).
         YJLoginManager.getInstance().getLiveData().observe(this, event -> {
             if (event != null && "onDeleteIDSuccess".equals(event.get("event"))) {
                 List<String> yids = CybeVioHelper.from(self).getYidList();
@@ -6962,6 +6963,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                     if (!account.isMailAddressBased() && !account.isDeleted() && !AccountKeyUtils.contains(yids, name)) {
                         self.logoutAccount(name, false, self.isCurrentAccount(name), true);
                     }
+                }
+                if (!self.isFinishing() && self.getCurrentAccount() == null) {
+                    self.logoutAccount(null, true, true, false);
                 }
                 self.refreshAdapter();
                 // The ID shown stays: the login SDK, left without a current ID, takes it as current again as at the start.
