@@ -51,4 +51,13 @@ class GmailReadJobsTest {
         start("gmailselector", "Read me two").apply { listOf("hold Read me two", "tap 既読").forEach(::step) }
         assertTrue(seen("Read me two"))
     }
+
+    @Test
+    fun notificationReadIsSeenOnTheServerAtOnce() {
+        start("gmailnotified", "Read me three").apply {
+            listOf("Read me four", "Read me five").forEach { step("deliver hana@gmail.com Jiro <jiro@example.jp>|$it|b") }
+            listOf("clock 15M", "notification 1 既読にする").forEach(::step)
+        }
+        assertTrue(seen("Read me four") && seen("Read me five"))
+    }
 }

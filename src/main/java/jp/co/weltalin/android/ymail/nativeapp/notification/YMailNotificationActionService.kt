@@ -185,7 +185,8 @@ class YMailNotificationActionService : Hilt_YMailNotificationActionService("java
             }
             notificationOperationUseCase.executeActionQueue(
                 accountModel,
-                MailApis.getMailboxId(context, accountModel),
+                // An IMAP account has no mailbox ID; its queue is run with an empty one, as the folder sync runs it.
+                MailApis.getMailboxId(context, accountModel) ?: "",
                 rowIds,
                 object : ActionListener {
                     override fun onActionStart(info: ActionListener.ActionType?, actionName: String?, ext: InfoStore?) {}
