@@ -1,0 +1,44 @@
+package start
+
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.widget.TextView
+import androidx.core.graphics.ColorUtils
+import jp.co.weltalin.android.ymail.nativeapp.R
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import java.io.File
+
+/** A colour theme chosen in 設定 → テーマ, and the screens that show a chosen row under it. */
+@RunWith(LoginJobsTest.FreshRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(application = StartApplication::class)
+class ThemeJobsTest {
+    @After
+    fun forgetUser() {
+        System.clearProperty("user")
+    }
+
+    /** Under ブラック the new filter and the new blocked address are the chosen rows; each word on them stands ≥4.5:1 on the band. */
+    @Test
+    fun chosenRowsAreReadableUnderBlack() {
+        System.setProperty("user", "themed")
+        val session = StartSession(File("target/theme-jobs")).apply { launch() }
+        fun readable(row: View, vararg words: TextView) = words.forEach {
+            val ratio = ColorUtils.calculateContrast(it.currentTextColor, (row.background as ColorDrawable).color)
+            assertTrue("${it.text}: $ratio:1", ratio >= 4.5)
+        }
+        listOf("tap 同意する", "deliver themed Boss <boss@corp.example>|Hi|x|Work", "tap 再読み込み", "swipe", "tap 設定", "tap テーマ",
+            "tap ブラック", "back", "tap フィルター", "tap フィルターを追加", "type @editmessage_filter_edittext 上司から",
+            "tap @rawname_mailboxname", "tap Work", "type @condition_value_text boss@corp.example", "tap 保存").forEach(session::step)
+        val filter = session.activity!!.findViewById<TextView>(R.id.filter_name)
+        readable(filter, filter)
+        listOf("back", "tap 受信拒否", "type @input_address spam1@example.com", "tap @add_button").forEach(session::step)
+        val label = session.activity!!.findViewById<TextView>(R.id.label)
+        readable(label.parent as View, label, (label.parent as View).findViewById<TextView>(android.R.id.toggle))
+    }
+}
