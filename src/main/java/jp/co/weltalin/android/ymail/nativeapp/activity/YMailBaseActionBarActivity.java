@@ -305,6 +305,10 @@ public class YMailBaseActionBarActivity extends HiltInjectedActivity
         }
         AccountModel account = getCurrentAccount();
         actionBar.setSubtitle(account == null ? null : account.getDisplayAddress());
+        // The bar's subtitle view is made by the first subtitle set, after onCreate themed the bar: colour it now.
+        if (themeEnabled) {
+            ThemeApplier.applyActionBarFullTheme(this, actionBar, getCurrentAccountOrDummy().getAccountName());
+        }
     }
 
     protected void refreshActionBar() {

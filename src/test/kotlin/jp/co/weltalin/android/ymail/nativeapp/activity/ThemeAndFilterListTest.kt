@@ -1,13 +1,16 @@
 package jp.co.weltalin.android.ymail.nativeapp.activity
 
 import android.content.Intent
+import android.graphics.Color
 import android.view.ViewGroup
+import android.widget.ListView
 import androidx.lifecycle.Lifecycle
 import app.di.UseCaseProvider
 import app.mail.util.SessionCache
 import app.mail4.ReturnFlowValueController
 import app.settings.FilterListFragment
 import app.settings.ThemeSelectFragment
+import app.util.ActionBarHelper
 import dagger.hilt.EntryPoints
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.JWSMessageFilterModel
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMessageFilterBaseModel
@@ -61,5 +64,17 @@ class ThemeAndFilterListTest {
         assertEquals(Lifecycle.State.RESUMED, screen.lifecycle.currentState)
         val list = screen.supportFragmentManager.fragments.filterIsInstance<FilterListFragment>().single()
         assertEquals(2, list.adapter.count)
+    }
+
+    /** ブラック chosen in the theme list: a screen opened next shows its top bar's subtitle (the account) in the title's white. */
+    @Test
+    fun colorThemeColorsTheSubtitleAsTheTitle() {
+        val themes = Robolectric.buildActivity(YMailThemeListActivity::class.java, Intent(app, YMailThemeListActivity::class.java)).setup().get()
+        val colors = themes.supportFragmentManager.fragments.filterIsInstance<ThemeSelectFragment>().single()
+        colors.view!!.findViewById<ListView>(jp.co.weltalin.android.customlog.R.id.list).performItemClick(null, 8, 0)
+        val bar = Robolectric.buildActivity(YMailMessageFilterListActivity::class.java, Intent(app, YMailMessageFilterListActivity::class.java)).setup().get().supportActionBar
+        val title = ActionBarHelper.getTitleTextView(bar)!!.currentTextColor
+        assertEquals(Color.WHITE, title)
+        assertEquals(title, ActionBarHelper.getSubtitleView(bar)!!.currentTextColor)
     }
 }
