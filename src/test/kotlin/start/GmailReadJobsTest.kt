@@ -4,6 +4,7 @@ import jakarta.mail.Flags
 import java.io.File
 import org.junit.After
 import org.junit.Before
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,5 +51,15 @@ class GmailReadJobsTest {
     fun selectionBarReadIsSeenOnTheServerAtOnce() {
         start("gmailselector", "Read me two").apply { listOf("hold Read me two", "tap 既読").forEach(::step) }
         assertTrue(seen("Read me two"))
+    }
+
+    @Test
+    fun selectionBarReadLowersTheDrawerCountAtOnce() {
+        start("gmailcounter", "Count me").apply {
+            val unread = { step("swipe"); show(activity!!).firstNotNullOfOrNull { Regex("hana@gmail.com（(\\d+)）").matchEntire(it) }?.groupValues?.get(1)?.toInt() ?: 0 }
+            val before = unread().also { step("back") }
+            listOf("hold Count me", "tap 既読").forEach(::step)
+            assertEquals(before - 1, unread())
+        }
     }
 }

@@ -353,9 +353,18 @@ object YMailDataManager {
         }
     }
 
-    /** Stores a folder's message and unread counts as given; negative values are stored too. */
+    /**
+     * Stores a folder's message and unread counts as given; negative values are stored too. An IMAP account's counts
+     * go where its folders are read from (the app database, see [getFolder]), where a negative (unknown) count is kept.
+     */
     @JvmStatic
     fun updateMessageCount(context: Context, account: AccountModel, fid: String, messageCount: Int, unreadCount: Int) {
+        if (account.isMailAddressBased) return runBlocking {
+            val folderDao = DatabaseManager.buildDatabase(context).folderDao()
+            folderDao.observeByAccountId(account.accountId.value).first().firstOrNull { it.folderId == fid }?.let {
+                folderDao.update(it.copy(unread = if (unreadCount < 0) it.unread else unreadCount, total = if (messageCount < 0) it.total else messageCount))
+            }
+        }
         val values = ContentValues(2)
         values.put("TOTAL", messageCount)
         values.put("UNREAD", unreadCount)

@@ -12889,7 +12889,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         onFoldersLoaded(account, resource);
     }
 
-    /** The folders a list action touched: the shown folder takes its new counts and the sidebar redraws. */
+    /**
+     * The folders a list action touched: the shown folder takes its new counts, and the sidebar the account's folders
+     * with their unread total, as at the start.
+     */
     private void onFolderMessagesLoaded(Resource<? extends FolderResultModel> resource) {
         List<FolderModel> folders = foldersOf(resource);
         if (folders == null) {
@@ -12898,9 +12901,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         for (FolderModel folder : folders) {
             refreshCurrentFolderCounts(folder);
         }
-        if (this.sideBarAdapter != null) {
-            this.sideBarAdapter.notifyDataSetChanged();
-        }
+        AccountModel account = getCurrentAccount();
+        onMessageListLoaded(getFolderList(account), account, false);
     }
 
     /** The queued mail action went through: the list is asked for again. A failed one says so. */
