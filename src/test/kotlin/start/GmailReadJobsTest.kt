@@ -4,6 +4,7 @@ import jakarta.mail.Flags
 import java.io.File
 import org.junit.After
 import org.junit.Before
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,5 +60,15 @@ class GmailReadJobsTest {
             listOf("clock 15M", "notification 1 既読にする").forEach(::step)
         }
         assertTrue(seen("Read me four") && seen("Read me five"))
+    }
+
+    @Test
+    fun selectionBarReadLowersTheDrawerCountAtOnce() {
+        start("gmailcounter", "Count me").apply {
+            val unread = { step("swipe"); show(activity!!).firstNotNullOfOrNull { Regex("hana@gmail.com（(\\d+)）").matchEntire(it) }?.groupValues?.get(1)?.toInt() ?: 0 }
+            val before = unread().also { step("back") }
+            listOf("hold Count me", "tap 既読").forEach(::step)
+            assertEquals(before - 1, unread())
+        }
     }
 }
