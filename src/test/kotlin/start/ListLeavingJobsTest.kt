@@ -41,6 +41,15 @@ class ListLeavingJobsTest {
         assertTrue(list.isFinishing)
     }
 
+    /** The selection bar's 既読 in 迷惑メール, which still holds mail, leaves the drawer's 空にする beside the folder. */
+    @Test
+    fun readInBulkKeepsItsEmptyButton() {
+        val session = start("bulkreader")
+        listOf("deliver bulkreader Spammer <spam@example.com>|Spam one|s|Bulk", "deliver bulkreader Spammer <spam@example.com>|Spam two|t|Bulk",
+            "tap 再読み込み", "swipe", "tap bulkreader@weltalin.co.jp", "tap 迷惑メール（2）", "hold Spam one", "tap 既読", "swipe").forEach(session::step)
+        assertTrue(session.show(session.activity!!).containsAll(listOf("迷惑メール（1）", "空にする")))
+    }
+
     /** The screens' usage logs reach the log host. */
     @Test
     fun screensSendUsageLogs() {

@@ -354,8 +354,8 @@ object YMailDataManager {
     }
 
     /**
-     * Stores a folder's message and unread counts as given; negative values are stored too. An IMAP account's counts
-     * go where its folders are read from (the app database, see [getFolder]), where a negative (unknown) count is kept.
+     * Stores a folder's message and unread counts; a negative (unknown) count keeps the stored one, as the callers'
+     * models keep theirs. An IMAP account's counts go where its folders are read from (the app database, see [getFolder]).
      */
     @JvmStatic
     fun updateMessageCount(context: Context, account: AccountModel, fid: String, messageCount: Int, unreadCount: Int) {
@@ -366,8 +366,8 @@ object YMailDataManager {
             }
         }
         val values = ContentValues(2)
-        values.put("TOTAL", messageCount)
-        values.put("UNREAD", unreadCount)
+        if (messageCount >= 0) values.put("TOTAL", messageCount)
+        if (unreadCount >= 0) values.put("UNREAD", unreadCount)
         FolderDao.getInstance().updateValues(ContentProviderHelper.getYMailProvider(context), values, account.accountName, fid)
     }
 
