@@ -50,6 +50,15 @@ class ListLeavingJobsTest {
         assertTrue(session.show(session.activity!!).containsAll(listOf("迷惑メール（1）", "空にする")))
     }
 
+    /** 削除 of an unread mail, then 未読 of a read one: the inbox counts on from the count the 削除 left. */
+    @Test
+    fun unreadAfterDeleteCountsOnFromTheDelete() {
+        val session = start("chaincounter")
+        (listOf("one", "two", "three").map { "deliver chaincounter Alice <alice@example.com>|Chain $it|x" } +
+            listOf("tap 再読み込み", "tap Chain one", "back", "hold Chain two", "tap 削除", "tap 削除", "hold Chain one", "tap 未読", "swipe")).forEach(session::step)
+        assertTrue(session.show(session.activity!!).contains("chaincounter@weltalin.co.jp（2）"))
+    }
+
     /** The screens' usage logs reach the log host. */
     @Test
     fun screensSendUsageLogs() {

@@ -355,11 +355,12 @@ object YMailDataManager {
 
     /**
      * Stores a folder's message and unread counts; a negative (unknown) count keeps the stored one, as the callers'
-     * models keep theirs. An IMAP account's counts go where its folders are read from (the app database, see [getFolder]).
+     * models keep theirs. The counts go to the app database, where an IMAP account's folders (see [getFolder]) and the
+     * folders a list action touched are read from, and to FOLDER_INFO, where an ID's folders are read from.
      */
     @JvmStatic
     fun updateMessageCount(context: Context, account: AccountModel, fid: String, messageCount: Int, unreadCount: Int) {
-        if (account.isMailAddressBased) return runBlocking {
+        runBlocking {
             val folderDao = DatabaseManager.buildDatabase(context).folderDao()
             folderDao.observeByAccountId(account.accountId.value).first().firstOrNull { it.folderId == fid }?.let {
                 folderDao.update(it.copy(unread = if (unreadCount < 0) it.unread else unreadCount, total = if (messageCount < 0) it.total else messageCount))
