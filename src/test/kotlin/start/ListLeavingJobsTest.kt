@@ -59,6 +59,15 @@ class ListLeavingJobsTest {
         assertTrue(session.show(session.activity!!).contains("chaincounter@weltalin.co.jp（2）"))
     }
 
+    /** 削除 of an unread mail as the first action right after the load: the inbox counts on from the load's count. */
+    @Test
+    fun firstActionAfterTheLoadCountsFromTheLoad() {
+        val session = start("firstcounter")
+        (listOf("one", "two", "three").map { "deliver firstcounter Alice <alice@example.com>|First $it|x" } +
+            listOf("tap 再読み込み", "hold First two", "tap 削除", "tap 削除", "swipe")).forEach(session::step)
+        assertTrue(session.show(session.activity!!).contains("firstcounter@weltalin.co.jp（2）"))
+    }
+
     /** The screens' usage logs reach the log host. */
     @Test
     fun screensSendUsageLogs() {

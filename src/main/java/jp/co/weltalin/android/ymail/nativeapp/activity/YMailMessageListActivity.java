@@ -9035,7 +9035,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     protected void saveFolderList(List<FolderModel> folderList, AccountModel account) {
         // The loaded list replaces the account's rows of the folder table (read by the drawer and the
-        // folder lookups), then goes to onMessageListLoaded with false.
+        // folder lookups), the shown folder of the account in use takes its counts (a list action counts
+        // on from them), then the list goes to onMessageListLoaded with false.
         List<FolderModel> stored = YMailDataManager.getFolderList(this, account, true);
         for (FolderModel old : stored != null ? stored : new ArrayList<FolderModel>()) {
             YMailDataManager.deleteFolder(this, account, old.getFid());
@@ -9043,6 +9044,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         for (FolderModel folder : folderList) {
             folder.setAccountName(account.getAccountName());
             FolderDao.getInstance().insertFolder(app.sync.ContentProviderHelper.getYMailProvider(this), folder);
+            if (isCurrentAccount(account.getAccountName())) {
+                refreshCurrentFolderCounts(folder);
+            }
         }
         onMessageListLoaded(folderList, account, false);
     }
