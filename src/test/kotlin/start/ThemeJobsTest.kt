@@ -2,10 +2,14 @@ package start
 
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.core.graphics.ColorUtils
 import jp.co.weltalin.android.ymail.nativeapp.R
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,5 +44,18 @@ class ThemeJobsTest {
         listOf("back", "tap 受信拒否", "type @input_address spam1@example.com", "tap @add_button").forEach(session::step)
         val label = session.activity!!.findViewById<TextView>(R.id.label)
         readable(label.parent as View, label, (label.parent as View).findViewById<TextView>(android.R.id.toggle))
+    }
+
+    /** Back on the list under ブラック with no events today, the top bar's カレンダー entry is its calendar icon, not its title. */
+    @Test
+    fun calendarEntryIsItsIconUnderBlack() {
+        System.setProperty("user", "darkbar")
+        val session = StartSession(File("target/theme-jobs")).apply { launch() }
+        listOf("tap 同意する", "tap 再読み込み", "swipe", "tap 設定", "tap テーマ", "tap ブラック", "back", "back").forEach(session::step)
+        fun find(v: View): ActionMenuItemView? = v as? ActionMenuItemView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val entry = find(session.activity!!.window.decorView)!!
+        assertEquals(R.id.menu_item_calendar, entry.itemData.itemId)
+        assertNotNull("no icon, its title \"${entry.text}\" instead", entry.compoundDrawables[0])
+        assertEquals("", entry.text.toString())
     }
 }
