@@ -1,21 +1,28 @@
 package start
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.graphics.ColorUtils
+import app.util.ActionBarHelper
 import jp.co.weltalin.android.ymail.nativeapp.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /** A colour theme chosen in 設定 → テーマ, and the screens that show a chosen row under it. */
 @RunWith(LoginJobsTest.FreshRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = StartApplication::class)
 class ThemeJobsTest {
     @After
@@ -40,5 +47,26 @@ class ThemeJobsTest {
         listOf("back", "tap 受信拒否", "type @input_address spam1@example.com", "tap @add_button").forEach(session::step)
         val label = session.activity!!.findViewById<TextView>(R.id.label)
         readable(label.parent as View, label, (label.parent as View).findViewById<TextView>(android.R.id.toggle))
+    }
+
+    /** Under ベビーピンク the back arrow (フィルター) and the list's drawer icon are drawn in the bar's dark title colour. */
+    @Test
+    fun barIconsTakeTheTitleColourUnderBabyPink() {
+        System.setProperty("user", "pink")
+        val session = StartSession(File("target/theme-jobs-pink")).apply { launch() }
+        fun iconTakesTheTitleColour() {
+            val bar = (session.activity as AppCompatActivity).supportActionBar
+            val icon = ActionBarHelper.getNavButtonView(bar)!!
+            val root = session.activity!!.window.decorView
+            val screen = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+            val at = IntArray(2).also(icon::getLocationInWindow)
+            val seen = IntArray(icon.width * icon.height).also { screen.getPixels(it, 0, icon.width, at[0], at[1], icon.width, icon.height) }
+            val pink = session.app.getColor(R.color.theme_babypink)
+            assertEquals(ActionBarHelper.getTitleTextView(bar)!!.currentTextColor, seen.maxBy { ColorUtils.calculateContrast(it, pink) })
+        }
+        listOf("tap 同意する", "tap 再読み込み", "swipe", "tap 設定", "tap テーマ", "tap ベビーピンク", "back", "tap フィルター").forEach(session::step)
+        iconTakesTheTitleColour()
+        listOf("back", "back").forEach(session::step)
+        iconTakesTheTitleColour()
     }
 }
