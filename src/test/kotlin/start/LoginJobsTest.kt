@@ -155,6 +155,20 @@ class LoginJobsTest {
     }
 
     @Test
+    fun gmailAccountAddedAgainAfterItsIdWasDeletedHasOneRowUnderTheIdLeft() {
+        StandIns.mail.userManager.listUser().filter { it.email.endsWith("@gmail.com") && it.email != "hana@gmail.com" }
+            .forEach(StandIns.mail.userManager::deleteUser)
+        session.step("deliver hana@gmail.com Jiro <jiro@example.jp>|News|a")
+        session.launch()
+        // The Gmail account hangs under goro, which is deleted; added again, it hangs under taro too.
+        listOf("swipe", "tap アカウントを追加", "user goro", "tap @select_account_id_row", "swipe", "tap アカウントを追加", "tap Gmail", "work",
+            "open jp.co.weltalin.cybevio.sso.DeleteIdActivity", "link Delete the ID", "link IDを削除する", "back",
+            "swipe", "tap アカウントを追加", "tap Gmail", "work", "swipe").forEach(session::step)
+        val rows = drawerRows().filter { it.startsWith(label("taro")) || it.startsWith("hana@gmail.com（") }
+        assertEquals(listOf(label("taro"), "hana@gmail.com"), rows.map { it.substringBefore("（") })
+    }
+
+    @Test
     fun loggingTheCurrentIdOutGoesOnWithTheOther() {
         session.launch()
         listOf("swipe", "tap アカウントを追加", "user jiro", "tap @select_account_id_row", "swipe").forEach(session::step)

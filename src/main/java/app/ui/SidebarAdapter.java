@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 import account.AccountModel;
+import account.AccountType;
 import app.account6.AccountProfile;
 import app.account6.FolderModel;
 import app.appeal.FolderType;
@@ -259,12 +260,16 @@ public class SidebarAdapter extends BaseExpandableListAdapter {
 
     // ---- rebuilding ------------------------------------------------------------------------------
 
-    /** Aliases whose parent is not among the accounts get no row, nor does an account logged out (deleted). */
+    /** Aliases whose parent is not among the accounts get no row, nor does an account logged out (deleted) or listed after a deleted ID. */
     public void updateAccountItems() {
         List<AccountModel> rows = new ArrayList<>();
+        boolean idDeleted = false;
         for (AccountModel account : accounts) {
             AccountModel parent = accountAliases.get(account);
-            if (!account.isDeleted() && (parent == null || accounts.contains(parent))) {
+            if (account.getAccountType().getProvider() == AccountType.Provider.Yahoo) {
+                idDeleted = account.isDeleted();
+            }
+            if (!account.isDeleted() && !idDeleted && (parent == null || accounts.contains(parent))) {
                 rows.add(account);
             }
         }
