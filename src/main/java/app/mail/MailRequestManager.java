@@ -2,6 +2,8 @@ package app.mail;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.text.TextUtils;
 
@@ -1503,11 +1505,15 @@ public final class MailRequestManager {
     }
 
     /**
-     * Fetches the account's folder list again; the result reaches actListener (which may be null)
-     * and the registered listeners.
+     * Fetches and stores the account's folder list again; the result reaches actListener (which may
+     * be null) and the registered listeners. The context need not be a LifecycleOwner, nor the
+     * caller on the main thread: the fetch, which ends once the folders are stored, is observed
+     * there without an owner.
      */
     public void syncFolder(Context context, AccountModel account, ActionListener actListener) {
-        getFolders(context, account, actListener, null, null);
+        Collection<ActionListener> listeners = getListenerMap(actListener, true).values();
+        String mailboxId = MailApis.getMailboxId(context, account);
+        new Handler(Looper.getMainLooper()).post(() -> AsLiveData.asLiveData(getMailApi(context).folderUseCase().fetchFolders(account, mailboxId, true), ActionListener.SyncAction.GetFolders, account.getAccountName()).observeForever(foldersData -> onGetFoldersResult(listeners, null, null, account, actListener, foldersData)));
     }
 
     /**
