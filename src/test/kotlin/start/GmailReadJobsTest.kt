@@ -1,12 +1,7 @@
 package start
 
-import actionqueue.FolderDataManager
-import app.di.UseCaseProvider
-import app.mail4.ReturnFlowValueController
-import dagger.hilt.EntryPoints
 import jakarta.mail.Flags
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -67,16 +62,15 @@ class GmailReadJobsTest {
         assertTrue(seen("Read me four") && seen("Read me five"))
     }
 
-    /** An ID's new-mail notification's 既読にする: after the queue has run, the ID's folders are fetched and stored again, with the server's counts. */
+    /** An ID's new-mail notification's 既読にする: after the queue has run, the ID's folders are fetched again and the drawer takes the server's count. */
     @Test
-    fun idNotificationReadStoresTheServersFolderCounts() {
+    fun idNotificationReadLowersTheDrawerCount() {
         System.setProperty("user", "idnotified")
         StartSession(File("target/gmail-read-jobs")).apply {
             launch()
             listOf("tap 同意する", "work", "deliver idnotified Jiro <jiro@example.jp>|Push one|a", "deliver idnotified Jiro <jiro@example.jp>|Push two|b",
-                "tap 新着確認", "notification 1 既読にする").forEach(::step)
-            val account = ReturnFlowValueController.getAccountModel(EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase(), "idnotified")!!
-            assertEquals(0, runBlocking { FolderDataManager.getAccountFolders(app, account.accountId.value) }.single { it.name == "受信箱" }.unread)
+                "tap 新着確認", "notification 1 既読にする", "swipe").forEach(::step)
+            assertEquals(emptyList<String>(), show(activity!!).filter { it.startsWith("idnotified@weltalin.co.jp（") })
         }
     }
 

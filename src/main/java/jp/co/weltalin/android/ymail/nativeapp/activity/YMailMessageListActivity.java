@@ -10353,6 +10353,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 onAccountSwitched(params);
                 break;
             case GetFolders:
+                // The folders fetched again (as after a notification's action) go to the drawer.
+                storeRequestParams(params);
                 if (params.isRelatedTask(ActionListener.SyncAction.ChangeTelreBexStatus)) {
                     clearPendingLoad();
                     sideBarAdapter.notifyDataSetChanged();
