@@ -85,4 +85,14 @@ class ThemeJobsTest {
         listOf("back", "back").forEach(session::step)
         iconTakesTheTitleColour()
     }
+
+    /** Under the default theme the selected tab of 設定 → テーマ is underlined in the selected tab colour, as under the other themes. */
+    @Test
+    fun themeListTabIndicatorIsDrawnUnderTheDefaultTheme() {
+        System.setProperty("user", "tabs")
+        val session = StartSession(File("target/theme-jobs")).apply { launch() }
+        listOf("tap 同意する", "swipe", "tap 設定", "tap テーマ").forEach(session::step)
+        val indicator = session.activity!!.findViewById<View>(R.id.indicator)
+        assertEquals(session.app.getColor(R.color.theme_tab_selected), (indicator.background as? ColorDrawable)?.color)
+    }
 }
