@@ -169,6 +169,21 @@ class LoginJobsTest {
     }
 
     @Test
+    fun gmailAccountMovedToTheCurrentIdByItsDialogHasOneRowUnderIt() {
+        StandIns.mail.userManager.listUser().filter { it.email.endsWith("@gmail.com") && it.email != "hana@gmail.com" }
+            .forEach(StandIns.mail.userManager::deleteUser)
+        session.step("deliver hana@gmail.com Jiro <jiro@example.jp>|News|a")
+        session.launch()
+        // Added under taro, then added again while jiro is current: the dialog's 変更する moves it under jiro.
+        listOf("swipe", "tap アカウントを追加", "tap Gmail", "work", "swipe", "tap アカウントを追加", "user jiro", "tap @select_account_id_row",
+            "swipe", "tap アカウントを追加", "tap Gmail", "tap 変更する", "swipe").forEach(session::step)
+        // The drawer's rows, as SidebarAdapter gets them (its window shows three of them here).
+        val rows = EntryPointAccessors.fromApplication(session.app, UseCaseProvider::class.java).accountUseCase()
+            .getSortedListOfAssociatedAccounts().map { it.accountName }
+        assertEquals(listOf("jiro", "hana@gmail.com", "taro"), rows)
+    }
+
+    @Test
     fun loggingTheCurrentIdOutGoesOnWithTheOther() {
         session.launch()
         listOf("swipe", "tap アカウントを追加", "user jiro", "tap @select_account_id_row", "swipe").forEach(session::step)

@@ -72,7 +72,7 @@ class AccountRepositoryImpl(
     }
 
     override suspend fun addChildAccount(parent: AccountModel, child: AccountModel) {
-        accountAssociationDao.insertAssociation(
+        accountAssociationDao.insertOverrodeOnChildAccountId(
             AccountAssociationDto(
                 parentAccountId = parent.accountId.value,
                 childAccountId = child.accountId.value
