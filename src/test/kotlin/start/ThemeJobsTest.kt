@@ -125,4 +125,19 @@ class ThemeJobsTest {
         val indicator = session.activity!!.findViewById<View>(R.id.indicator)
         assertEquals(session.app.getColor(R.color.theme_tab_selected), (indicator.background as? ColorDrawable)?.color)
     }
+
+    /** On 設定 → テーマ the line under the tabs stands under オリジナル and コラボ as each is paged to, as under カラー. */
+    @Test
+    fun themeListIndicatorStandsUnderEachSelectedTab() {
+        System.setProperty("user", "tabline")
+        val session = StartSession(File("target/theme-jobs")).apply { launch() }
+        listOf("tap 同意する", "swipe", "tap 設定", "tap テーマ").forEach(session::step)
+        val strip = session.activity!!.findViewById<ViewGroup>(android.R.id.tabhost)
+        val indicator = session.activity!!.findViewById<View>(R.id.indicator)
+        for (tab in 1..2) {
+            session.step("page")
+            val item = strip.getChildAt(tab)
+            assertEquals("tab $tab", item.left to item.right, indicator.left to indicator.right)
+        }
+    }
 }
