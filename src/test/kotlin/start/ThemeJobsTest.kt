@@ -95,6 +95,7 @@ class ThemeJobsTest {
             val root = session.activity!!.window.decorView
             val screen = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
             val bar = (session.activity as AppCompatActivity).supportActionBar!!.customView
+            assertTrue("カレンダー starts at the screen's edge", IntArray(2).also(bar.findViewById<View>(R.id.title)::getLocationOnScreen)[0] > 0)
             listOf(R.id.title to "カレンダー", R.id.sub_title to "calbar").forEach { (id, word) ->
                 val view = bar.findViewById<TextView>(id)
                 assertEquals(word, view.text.toString())
