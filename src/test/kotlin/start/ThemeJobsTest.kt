@@ -86,18 +86,18 @@ class ThemeJobsTest {
         iconTakesTheTitleColour()
     }
 
-    /** The calendar page (the list's カレンダー) and its add page (the detail's カレンダーに追加) show カレンダー and the account on the bar, ≥4.5:1, by default and under ブラック. */
+    /** The calendar page (the list's カレンダー) and its add page (the detail's カレンダーに追加) show カレンダー, the account and the shown button's word (メール, 戻る) on the bar, ≥4.5:1, by default and under ブラック; the word runs its button. */
     @Test
     fun calendarPagesShowTitleAndAccountOnTheBar() {
         System.setProperty("user", "calbar")
         val session = StartSession(File("target/theme-jobs-calendar")).apply { launch() }
-        fun barReadable() {
+        fun barReadable(button: Pair<Int, String>) {
             val root = session.activity!!.window.decorView
             val screen = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
             val bar = (session.activity as AppCompatActivity).supportActionBar!!.customView
-            listOf(R.id.title to "カレンダー", R.id.sub_title to "calbar").forEach { (id, word) ->
-                val view = bar.findViewById<TextView>(id)
-                assertEquals(word, view.text.toString())
+            listOf(R.id.title to "カレンダー", R.id.sub_title to "calbar", button).forEach { (id, word) ->
+                val view = bar.findViewById<View>(id)
+                assertEquals(word, "${(view as? TextView)?.text ?: view.contentDescription}")
                 val at = IntArray(2).also(view::getLocationInWindow)
                 val seen = IntArray(view.width * view.height).also { screen.getPixels(it, 0, view.width, at[0], at[1], view.width, view.height) }
                 val back = seen.groupBy { it }.maxBy { it.value.size }.key
@@ -106,9 +106,9 @@ class ThemeJobsTest {
             }
         }
         fun walkCalendarPages() {
-            session.step("tap カレンダー"); barReadable()
-            listOf("back", "tap 件名", "menu カレンダーに追加").forEach(session::step); barReadable()
-            listOf("back", "back").forEach(session::step)
+            session.step("tap カレンダー"); barReadable(R.id.button_message_list to "メール")
+            listOf("tap メール", "tap 件名", "menu カレンダーに追加").forEach(session::step); barReadable(R.id.button_back to "戻る")
+            listOf("tap 戻る", "back").forEach(session::step)
         }
         listOf("tap 同意する", "deliver calbar Kato Ai <ai.kato@example.jp>|件名|本文", "tap 再読み込み").forEach(session::step)
         walkCalendarPages()
