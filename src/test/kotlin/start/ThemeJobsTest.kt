@@ -86,19 +86,19 @@ class ThemeJobsTest {
         iconTakesTheTitleColour()
     }
 
-    /** The calendar page (the list's カレンダー) and its add page (the detail's カレンダーに追加) show カレンダー and the account on the bar, ≥4.5:1, by default and under ブラック. */
+    /** The calendar page (the list's カレンダー) and its add page (the detail's カレンダーに追加) show カレンダー, the account and the shown button's word (メール, 戻る) on the bar, ≥4.5:1, by default and under ブラック; the word runs its button. */
     @Test
     fun calendarPagesShowTitleAndAccountOnTheBar() {
         System.setProperty("user", "calbar")
         val session = StartSession(File("target/theme-jobs-calendar")).apply { launch() }
-        fun barReadable() {
+        fun barReadable(button: Pair<Int, String>) {
             val root = session.activity!!.window.decorView
             val screen = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
             val bar = (session.activity as AppCompatActivity).supportActionBar!!.customView
             assertTrue("カレンダー starts at the screen's edge", IntArray(2).also(bar.findViewById<View>(R.id.title)::getLocationOnScreen)[0] > 0)
-            listOf(R.id.title to "カレンダー", R.id.sub_title to "calbar").forEach { (id, word) ->
-                val view = bar.findViewById<TextView>(id)
-                assertEquals(word, view.text.toString())
+            listOf(R.id.title to "カレンダー", R.id.sub_title to "calbar", button).forEach { (id, word) ->
+                val view = bar.findViewById<View>(id)
+                assertEquals(word, "${(view as? TextView)?.text ?: view.contentDescription}")
                 val at = IntArray(2).also(view::getLocationInWindow)
                 val seen = IntArray(view.width * view.height).also { screen.getPixels(it, 0, view.width, at[0], at[1], view.width, view.height) }
                 val back = seen.groupBy { it }.maxBy { it.value.size }.key
@@ -107,9 +107,9 @@ class ThemeJobsTest {
             }
         }
         fun walkCalendarPages() {
-            session.step("tap カレンダー"); barReadable()
-            listOf("back", "tap 件名", "menu カレンダーに追加").forEach(session::step); barReadable()
-            listOf("back", "back").forEach(session::step)
+            session.step("tap カレンダー"); barReadable(R.id.button_message_list to "メール")
+            listOf("tap メール", "tap 件名", "menu カレンダーに追加").forEach(session::step); barReadable(R.id.button_back to "戻る")
+            listOf("tap 戻る", "back").forEach(session::step)
         }
         listOf("tap 同意する", "deliver calbar Kato Ai <ai.kato@example.jp>|件名|本文", "tap 再読み込み").forEach(session::step)
         walkCalendarPages()
@@ -117,24 +117,15 @@ class ThemeJobsTest {
         walkCalendarPages()
     }
 
-    /** Under the default theme the selected tab of 設定 → テーマ is underlined in the selected tab colour, as under the other themes. */
+    /** Under the default theme the selected tab of 設定 → テーマ is underlined in the selected tab colour, as under the other themes, and the line stands under オリジナル and コラボ as each is paged to. */
     @Test
     fun themeListTabIndicatorIsDrawnUnderTheDefaultTheme() {
         System.setProperty("user", "tabs")
         val session = StartSession(File("target/theme-jobs")).apply { launch() }
         listOf("tap 同意する", "swipe", "tap 設定", "tap テーマ").forEach(session::step)
-        val indicator = session.activity!!.findViewById<View>(R.id.indicator)
-        assertEquals(session.app.getColor(R.color.theme_tab_selected), (indicator.background as? ColorDrawable)?.color)
-    }
-
-    /** On 設定 → テーマ the line under the tabs stands under オリジナル and コラボ as each is paged to, as under カラー. */
-    @Test
-    fun themeListIndicatorStandsUnderEachSelectedTab() {
-        System.setProperty("user", "tabline")
-        val session = StartSession(File("target/theme-jobs")).apply { launch() }
-        listOf("tap 同意する", "swipe", "tap 設定", "tap テーマ").forEach(session::step)
         val strip = session.activity!!.findViewById<ViewGroup>(android.R.id.tabhost)
         val indicator = session.activity!!.findViewById<View>(R.id.indicator)
+        assertEquals(session.app.getColor(R.color.theme_tab_selected), (indicator.background as? ColorDrawable)?.color)
         for (tab in 1..2) {
             session.step("page")
             val item = strip.getChildAt(tab)
