@@ -421,12 +421,12 @@ class StartSession(private val outDir: File) {
         println("  [${File(outDir, file).path}]")
     }
 
-    /** Texts a person sees: shown TextViews (hints of empty fields) and the nodes of Compose views. */
+    /** Texts a person sees: shown TextViews of some size (hints of empty fields) and the nodes of Compose views. */
     fun visibleTexts(view: View): List<String> {
         if (!view.isShown || offPage(view)) return emptyList()
         val own = when {
             view is WebView -> browser.pages[view]?.lines().orEmpty()
-            view is TextView -> listOf(view.text?.toString().orEmpty().ifEmpty { view.hint?.toString().orEmpty() })
+            view is TextView -> listOf(view.text?.toString().orEmpty().ifEmpty { view.hint?.toString().orEmpty() }).takeUnless { view.isLaidOut && (view.width == 0 || view.height == 0) }.orEmpty()
             view.accessibilityNodeProvider != null -> nodeTexts(view)
             else -> emptyList()
         }.filter { it.isNotBlank() }
