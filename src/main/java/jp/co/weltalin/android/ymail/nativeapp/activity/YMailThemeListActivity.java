@@ -270,20 +270,24 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         @Override
         protected void loadThemeResult(final YMailDynamicThemeResult currentTheme,
                                              final boolean isSettingsScreen) {
-            super.loadThemeResult(currentTheme, isSettingsScreen);
-
             final SparseArray<List<YMailDynamicThemeBaseInfo>>  results;
 
             results = YMailDynamicThemeResult.classifyThemes(YMailThemeListActivity.this,
                     currentTheme,
                     currentTheme,
                     getCurrentThemeName());
-            // groupThemes may return null; then only the base class handled the result.
-            if (null == results) {
-                return;
+            // groupThemes may return null; then only the base class handled the result. This runs on
+            // the refresh's worker thread, so the tab is updated on the main thread, before the list
+            // that the base class posts there.
+            if (null != results) {
+                TaskExecutor.postToMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        originalThemes = updateTabThemes(results.get(1), 1);
+                    }
+                });
             }
-
-            originalThemes = updateTabThemes(results.get(1), 1);
+            super.loadThemeResult(currentTheme, isSettingsScreen);
         }
 
         /**
