@@ -2,6 +2,7 @@ package jp.co.weltalin.android.ymail.nativeapp.activity
 
 import android.content.Intent
 import android.graphics.Color
+import android.os.Looper
 import android.view.ViewGroup
 import android.widget.ListView
 import androidx.lifecycle.Lifecycle
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import start.StartApplication
@@ -60,7 +62,7 @@ class ThemeAndFilterListTest {
             JWSMessageFilterModel().apply { setName(name); setIndex(i) } as YMailMessageFilterBaseModel<*>
         }
         SessionCache.setFilters(filters, "themeuser")
-        val screen = Robolectric.buildActivity(YMailMessageFilterListActivity::class.java, Intent(app, YMailMessageFilterListActivity::class.java)).setup().get()
+        val screen = openFilterList()
         assertEquals(Lifecycle.State.RESUMED, screen.lifecycle.currentState)
         val list = screen.supportFragmentManager.fragments.filterIsInstance<FilterListFragment>().single()
         assertEquals(2, list.adapter.count)
@@ -72,9 +74,24 @@ class ThemeAndFilterListTest {
         val themes = Robolectric.buildActivity(YMailThemeListActivity::class.java, Intent(app, YMailThemeListActivity::class.java)).setup().get()
         val colors = themes.supportFragmentManager.fragments.filterIsInstance<ThemeSelectFragment>().single()
         colors.view!!.findViewById<ListView>(jp.co.weltalin.android.customlog.R.id.list).performItemClick(null, 8, 0)
-        val bar = Robolectric.buildActivity(YMailMessageFilterListActivity::class.java, Intent(app, YMailMessageFilterListActivity::class.java)).setup().get().supportActionBar
+        val bar = openFilterList().supportActionBar
         val title = ActionBarHelper.getTitleTextView(bar)!!.currentTextColor
         assertEquals(Color.WHITE, title)
         assertEquals(title, ActionBarHelper.getSubtitleView(bar)!!.currentTextColor)
+    }
+
+    /**
+     * Opens the filter list and lets the answer to its filter request reach it: the stand-in refuses the test account,
+     * whose mailbox is unset, and the screen shows its error dialog (-101). Left pending, that answer landed on the next
+     * test's screen, whose dialog then failed to inflate.
+     */
+    private fun openFilterList(): YMailMessageFilterListActivity {
+        val screen = Robolectric.buildActivity(YMailMessageFilterListActivity::class.java, Intent(app, YMailMessageFilterListActivity::class.java)).setup().get()
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (screen.supportFragmentManager.findFragmentByTag("-101") != null) return screen
+            Thread.sleep(100)
+        }
+        return screen
     }
 }
