@@ -446,7 +446,8 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
     }
 
     protected void logScreenAction(ActionListener.SyncAction action, RequestParams params) {
-        if (action != null && params != null && isCurrentAccount(RequestParams.getAccountName(params))) {
+        // No account is selected for a moment after the shown one is removed (its ID deleted); nothing is logged then.
+        if (action != null && params != null && getDefaultAccount() != null && isCurrentAccount(RequestParams.getAccountName(params))) {
             Log.d(getClass().getSimpleName(), action.name());
         }
     }

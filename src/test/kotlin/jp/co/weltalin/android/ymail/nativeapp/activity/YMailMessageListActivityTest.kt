@@ -8,6 +8,8 @@ import app.database.tables.FolderInfoTable
 import app.di.UseCaseProvider
 import app.mail.AccountConfigHolder
 import app.mail4.ReturnFlowValueController
+import sync.listener.ActionListener
+import app.request.RequestParams
 import app.settings.MessageListFragment
 import dagger.hilt.EntryPoints
 import androidx.lifecycle.ViewModelProvider
@@ -63,5 +65,16 @@ class YMailMessageListActivityTest {
         // The recommend use case found settings to offer: the list opens the wizard with them.
         ViewModelProvider(screen)[MessageListMainViewModel::class.java].recommendSettings.value = BrileTraStatusList(mapOf())
         assertEquals(BrileTraActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+    }
+
+    /** A request's start that reaches the list while no account is selected (its ID just deleted) leaves the list up. */
+    @Test
+    fun requestStartWithNoAccountSelectedLeavesTheListUp() {
+        val app = signedIn("goneuser")
+        val screen = Robolectric.buildActivity(YMailMessageListActivity::class.java, Intent(app, YMailMessageListActivity::class.java).setAction(Intent.ACTION_MAIN)).setup().get()
+        val list = screen.supportFragmentManager.findFragmentByTag("message_list") as MessageListFragment
+        ReturnFlowValueController.logout(list.defaultAccount, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())
+        list.onStart2(ActionListener.SyncAction.GetFolders, RequestParams().apply { put("accountName", "goneuser") })
+        assertEquals(null, list.defaultAccount)
     }
 }
