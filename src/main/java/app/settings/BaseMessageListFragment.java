@@ -1124,7 +1124,8 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
     /** Results of this list's requests: a first page replaces the list, a next page extends it. */
     @Override
     public void onCancel(ActionListener.SyncAction action, RequestParams params) {
-        if (params == null || !isCurrentAccount(RequestParams.getAccountName(params))) {
+        // While no account is selected (the shown one just removed) no result is taken; the next load brings it.
+        if (params == null || getDefaultAccount() == null || !isCurrentAccount(RequestParams.getAccountName(params))) {
             return;
         }
         List<AccountInfo> messages = YMailDataManager.getLoadedMessages(params);

@@ -10336,6 +10336,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 if (isSyncAction && ActionListener.SyncAction.InitialSync.equals(relatedTaskName)){
                     hideSyncError();
                 }
+                // While no account is selected (the shown one just removed) the drawer and the list take no result.
+                if (getCurrentAccount() == null) {
+                    super.onCancel(action, params);
+                    break;
+                }
                 final BaseExpandableListAdapter adapter = sideBarAdapter;
                 if (adapter != null) {
                     // The adapter keeps the accounts it was given: they are read again with the address just stored.

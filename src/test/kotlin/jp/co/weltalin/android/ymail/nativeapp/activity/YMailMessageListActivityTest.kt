@@ -67,14 +67,16 @@ class YMailMessageListActivityTest {
         assertEquals(BrileTraActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     }
 
-    /** A request's start that reaches the list while no account is selected (its ID just deleted) leaves the list up. */
+    /** A request's start or end (the list's own, the user data's) that reaches the list while no account is selected (its ID just deleted) leaves the list up. */
     @Test
-    fun requestStartWithNoAccountSelectedLeavesTheListUp() {
+    fun requestStartOrEndWithNoAccountSelectedLeavesTheListUp() {
         val app = signedIn("goneuser")
         val screen = Robolectric.buildActivity(YMailMessageListActivity::class.java, Intent(app, YMailMessageListActivity::class.java).setAction(Intent.ACTION_MAIN)).setup().get()
         val list = screen.supportFragmentManager.findFragmentByTag("message_list") as MessageListFragment
         ReturnFlowValueController.logout(list.defaultAccount, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())
         list.onStart2(ActionListener.SyncAction.GetFolders, RequestParams().apply { put("accountName", "goneuser") })
+        list.onCancel(ActionListener.SyncAction.GetMessageList, RequestParams().apply { put("accountName", "goneuser") })
+        screen.onCancel(ActionListener.SyncAction.GetUserData, RequestParams().apply { put("accountName", "goneuser") })
         assertEquals(null, list.defaultAccount)
     }
 }
