@@ -3,6 +3,7 @@ package app.settings;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -59,6 +60,7 @@ import app.ui.MailListAdapter;
 import dagger.hilt.EntryPoints;
 import jp.co.weltalin.android.ymail.R;
 import jp.co.weltalin.android.ymail.YMailApplication;
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailGetMessageListRequest;
 import jp.co.weltalin.android.ymail.log.Tracker;
 import messageaction.DeleteAction;
 import messageaction.MessageAction;
@@ -1129,10 +1131,13 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
             return;
         }
         List<AccountInfo> messages = YMailDataManager.getLoadedMessages(params);
-        if (messages == null) {
+        YMailGetMessageListRequest.YMailGetMessageListParam request = RequestParams.getRequestAs(params, YMailGetMessageListRequest.YMailGetMessageListParam.class);
+        // A page asked for another folder (a load still under way when the list moved on) is not this list's.
+        if (messages == null || request == null || folder == null || !TextUtils.equals(request.getFid(), folder.getFid())) {
             return;
         }
         if (action == ActionListener.SyncAction.GetMessageList) {
+            refreshPending = false;
             onLoadingChanged(false);
             // The folder's first page asks for its ads, as a search result does.
             HeaderDisplayMode headerMode = calcHeaderMode(adPlacement, messages.size());

@@ -2,6 +2,7 @@ package jp.co.weltalin.android.ymail.nativeapp.activity
 
 import android.content.Intent
 import androidx.lifecycle.Lifecycle
+import app.account5.AccountInfo
 import app.account6.FolderModel
 import app.database.FolderDao
 import app.database.tables.FolderInfoTable
@@ -14,6 +15,7 @@ import app.settings.MessageListFragment
 import dagger.hilt.EntryPoints
 import androidx.lifecycle.ViewModelProvider
 import app.recommend.BrileTraStatusList
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailGetMessageListRequest
 import jp.co.weltalin.android.ymail.presentation.messagelist.MessageListMainViewModel
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
@@ -78,5 +80,22 @@ class YMailMessageListActivityTest {
         list.onCancel(ActionListener.SyncAction.GetMessageList, RequestParams().apply { put("accountName", "goneuser") })
         screen.onCancel(ActionListener.SyncAction.GetUserData, RequestParams().apply { put("accountName", "goneuser") })
         assertEquals(null, list.defaultAccount)
+    }
+
+    /** A page asked for another folder (a load still under way when the user moved on) leaves the shown folder's list as it is; its own folder's page fills it. */
+    @Test
+    fun pageAskedForAnotherFolderLeavesTheShownList() {
+        val app = signedIn("folderuser")
+        val screen = Robolectric.buildActivity(YMailMessageListActivity::class.java, Intent(app, YMailMessageListActivity::class.java).setAction(Intent.ACTION_MAIN)).setup().get()
+        val list = screen.supportFragmentManager.findFragmentByTag("message_list") as MessageListFragment
+        fun page(fid: String, subject: String) = RequestParams().apply {
+            put("accountName", "folderuser")
+            put("request", YMailGetMessageListRequest.YMailGetMessageListParam(fid, 100, null, 0, null, null))
+            put("loaded_messages", listOf(AccountInfo().apply { setMid(subject); setYmumid(subject); setFid(fid); setSubject(subject) }))
+        }
+        list.onCancel(ActionListener.SyncAction.GetMessageList, page("1", "In the inbox"))
+        list.onCancel(ActionListener.SyncAction.GetMessageList, page("3", "In the drafts"))
+        list.onCancel(ActionListener.SyncAction.GetMoreMessages, page("3", "Next in the drafts"))
+        assertEquals(listOf("In the inbox"), list.adapter.mailItems.map { it.subject })
     }
 }
