@@ -3,6 +3,9 @@ package start
 import app.di.UseCaseProvider
 import auth.storage.DataStorage
 import app.mail.AccountConfigHolder
+import app.request.CallbackRegistry
+import app.settings.MessageListFragment
+import sync.listener.ActionListener
 import dagger.hilt.android.EntryPointAccessors
 import java.io.File
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailAddressBookWebViewActivity
@@ -166,6 +169,23 @@ class LoginJobsTest {
             "swipe", "tap アカウントを追加", "tap Gmail", "work", "swipe").forEach(session::step)
         val rows = drawerRows().filter { it.startsWith(label("taro")) || it.startsWith("hana@gmail.com（") }
         assertEquals(listOf(label("taro"), "hana@gmail.com"), rows.map { it.substringBefore("（") })
+    }
+
+    /** The Gmail account added again lists its mail though a load of its list was left unanswered by the screen that went away. */
+    @Test
+    fun gmailAccountAddedAgainListsItsMailPastALoadLeftByTheScreenThatWentAway() {
+        StandIns.mail.userManager.listUser().filter { it.email.endsWith("@gmail.com") && it.email != "hana@gmail.com" }
+            .forEach(StandIns.mail.userManager::deleteUser)
+        session.step("deliver hana@gmail.com Jiro <jiro@example.jp>|News|a")
+        session.launch()
+        listOf("swipe", "tap アカウントを追加", "user rokuro", "tap @select_account_id_row", "swipe", "tap アカウントを追加", "tap Gmail", "work",
+            "open jp.co.weltalin.cybevio.sso.DeleteIdActivity", "link Delete the ID", "link IDを削除する", "back").forEach(session::step)
+        // As a load of hana's list leaves it when its screen goes away before the answer: still registered.
+        CallbackRegistry.getInstance().registerRequest(ActionListener.SyncAction.GetMessageList, "hana@gmail.com")
+        listOf("swipe", "tap アカウントを追加", "tap Gmail", "work").forEach(session::step)
+        val list = (session.activity as YMailMessageListActivity).supportFragmentManager.findFragmentByTag("message_list") as MessageListFragment
+        val rows = list.adapter.mailItems.map { it.subject }
+        assertTrue(rows.toString(), "News" in rows)
     }
 
     @Test

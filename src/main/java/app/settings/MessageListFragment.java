@@ -14,6 +14,7 @@ import app.appeal.FolderType;
 import app.mail.MailRequestManager;
 import app.mail.apix.ApiMapper;
 import app.mail.util.GuideHelper;
+import app.request.CallbackRegistry;
 import app.request.RequestParams;
 import app.ui.MailListAdapter;
 import jp.co.weltalin.android.appnativeemg.appnativeemg.EmgViews;
@@ -78,6 +79,13 @@ public class MessageListFragment extends BaseMessageListFragment implements Mess
         super.onReady();
         if (initialLoading) {
             initialLoading = false;
+            // A list just set up has no load of its own under way: a list request still registered for its account is left
+            // from a screen that went away before the answer, and would keep this first page queued for ever.
+            AccountModel account = getAccount();
+            if (account != null) {
+                CallbackRegistry.getInstance().unregisterRequest(ActionListener.SyncAction.GetMessageList, account.getAccountName());
+                CallbackRegistry.getInstance().unregisterRequest(ActionListener.SyncAction.GetMoreMessages, account.getAccountName());
+            }
             loadData(filterType);
         }
     }
