@@ -157,16 +157,21 @@ class LoginJobsTest {
         assertTrue(drawerRows().none { "hana@gmail.com" in it })
     }
 
-    @Test
-    fun gmailAccountAddedAgainAfterItsIdWasDeletedHasOneRowUnderTheIdLeft() {
+    /** The one Gmail user of the mail stand-in (hana, with a mail) added under the new ID [id], whose ID is then deleted; back on the list. */
+    private fun gmailAddedUnderAnIdThatIsThenDeleted(id: String) {
         StandIns.mail.userManager.listUser().filter { it.email.endsWith("@gmail.com") && it.email != "hana@gmail.com" }
             .forEach(StandIns.mail.userManager::deleteUser)
         session.step("deliver hana@gmail.com Jiro <jiro@example.jp>|News|a")
         session.launch()
+        listOf("swipe", "tap アカウントを追加", "user $id", "tap @select_account_id_row", "swipe", "tap アカウントを追加", "tap Gmail", "work",
+            "open jp.co.weltalin.cybevio.sso.DeleteIdActivity", "link Delete the ID", "link IDを削除する", "back").forEach(session::step)
+    }
+
+    @Test
+    fun gmailAccountAddedAgainAfterItsIdWasDeletedHasOneRowUnderTheIdLeft() {
         // The Gmail account hangs under goro, which is deleted; added again, it hangs under taro too.
-        listOf("swipe", "tap アカウントを追加", "user goro", "tap @select_account_id_row", "swipe", "tap アカウントを追加", "tap Gmail", "work",
-            "open jp.co.weltalin.cybevio.sso.DeleteIdActivity", "link Delete the ID", "link IDを削除する", "back",
-            "swipe", "tap アカウントを追加", "tap Gmail", "work", "swipe").forEach(session::step)
+        gmailAddedUnderAnIdThatIsThenDeleted("goro")
+        listOf("swipe", "tap アカウントを追加", "tap Gmail", "work", "swipe").forEach(session::step)
         val rows = drawerRows().filter { it.startsWith(label("taro")) || it.startsWith("hana@gmail.com（") }
         assertEquals(listOf(label("taro"), "hana@gmail.com"), rows.map { it.substringBefore("（") })
     }
@@ -174,12 +179,7 @@ class LoginJobsTest {
     /** The Gmail account added again lists its mail though a load of its list was left unanswered by the screen that went away. */
     @Test
     fun gmailAccountAddedAgainListsItsMailPastALoadLeftByTheScreenThatWentAway() {
-        StandIns.mail.userManager.listUser().filter { it.email.endsWith("@gmail.com") && it.email != "hana@gmail.com" }
-            .forEach(StandIns.mail.userManager::deleteUser)
-        session.step("deliver hana@gmail.com Jiro <jiro@example.jp>|News|a")
-        session.launch()
-        listOf("swipe", "tap アカウントを追加", "user rokuro", "tap @select_account_id_row", "swipe", "tap アカウントを追加", "tap Gmail", "work",
-            "open jp.co.weltalin.cybevio.sso.DeleteIdActivity", "link Delete the ID", "link IDを削除する", "back").forEach(session::step)
+        gmailAddedUnderAnIdThatIsThenDeleted("rokuro")
         // As a load of hana's list leaves it when its screen goes away before the answer: still registered.
         CallbackRegistry.getInstance().registerRequest(ActionListener.SyncAction.GetMessageList, "hana@gmail.com")
         listOf("swipe", "tap アカウントを追加", "tap Gmail", "work").forEach(session::step)
