@@ -164,13 +164,15 @@ object ActionQueueUtility {
         }
 
         // 移動元と移動先が一致する場合は移動が不要なため取消対象とする
-        if (moveOrTrashActionQueueDto != null && TextUtils.equals(
-                moveOrTrashActionQueueDto.folderId,
-                moveOrTrashActionQueueDto.destinationFolderId
-            )
-        ) {
-            // A→B then B→A merges to A→A, so the held move is cancelled as well.
-            cancelledActionList.add(moveOrTrashActionQueueDto)
+        val heldMove = moveOrTrashActionQueueDto
+        if (heldMove != null) {
+            val heldIndex = actionQueueList.indexOfFirst { it.id == heldMove.id }
+            if (TextUtils.equals(heldMove.folderId, heldMove.destinationFolderId)) {
+                // A→B then B→A merges to A→A, so the held move is cancelled as well.
+                cancelledActionList.add(actionQueueList[heldIndex])
+            } else if (actionQueueList[heldIndex] != heldMove) {
+                (actionQueueList as MutableList)[heldIndex] = heldMove
+            }
         }
         return cancelledActionList
     }
