@@ -66,10 +66,10 @@ internal object HttpClient {
         connection.readTimeout = 20 * 1000
         // A failed body write is only logged, and the status is still read afterwards.
         try {
-            val bodyStream = OutputStreamWriter(connection.outputStream)
-            bodyStream.write(httpRequestModel.body)
-            bodyStream.flush()
-            bodyStream.close()
+            OutputStreamWriter(connection.outputStream).use { bodyStream ->
+                bodyStream.write(httpRequestModel.body)
+                bodyStream.flush()
+            }
         } catch (e: IOException) {
             DebugLogger.logMessage("Failed to set request body")
         }
@@ -105,5 +105,6 @@ internal object HttpClient {
             null
         }
         Logger.verbose("HTTP Response Message : $responseMessage")
+        connection.disconnect()
     }
 }
