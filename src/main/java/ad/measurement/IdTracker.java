@@ -12,10 +12,9 @@ public final class IdTracker {
      * Records the id only once; returns false when the shared list already holds it.
      */
     public final boolean tryAdd(int id) {
-        if (ids.contains(id)) {
+        if (!ids.addIfAbsent(id)) {
             return false;
         }
-        ids.add(id);
         return true;
     }
 }
