@@ -234,7 +234,7 @@ class NativeAdData(
                 "\", transitionCode=" + this.transitionCode +
                 ", exImpsUrl=\"" + (exImpsUrl?.toString() ?: "null") +
                 "\", isLogTarget=" + this.isLogTarget +
-                "items=\"" + (items?.toString() ?: "null") +
+                ", items=\"" + (items?.toString() ?: "null") +
                 "\", templateCode=\"" + this.templateCode +
                 "\", iiconLightImage=\"" + (iconLightImage?.toString() ?: "null") +
                 "\", iiconDarkImage=\"" + (iconDarkImage?.toString() ?: "null") +
