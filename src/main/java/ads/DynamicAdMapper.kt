@@ -24,25 +24,25 @@ fun NativeAdData.toAdInfo(): AdInfo {
             badgeText = this.badgeText,
         )
         "ydn_infeeddynamic_005" -> DynamicAd.RatingAd.create(
-            ratingValue = this.ratingStars?.toFloat(),
+            ratingValue = this.ratingStars?.toFloatOrNull(),
             ratingText = this.ratingText,
         )
         "ydn_infeeddynamic_006" -> DynamicAd.BadgeRatingAd.create(
             badgeType = this.badgeType,
             badgeText = this.badgeText,
-            ratingValue = this.ratingStars?.toFloat(),
+            ratingValue = this.ratingStars?.toFloatOrNull(),
             ratingText = this.ratingText,
         )
         "ydn_infeeddynamic_007" -> DynamicAd.PriceRatingAd.create(
             price = this.price,
-            ratingValue = this.ratingStars?.toFloat(),
+            ratingValue = this.ratingStars?.toFloatOrNull(),
             ratingText = this.ratingText,
         )
         "ydn_infeeddynamic_008" -> DynamicAd.BadgePriceRatingAd.create(
             badgeType = this.badgeType,
             badgeText = this.badgeText,
             price = this.price,
-            ratingValue = this.ratingStars?.toFloat(),
+            ratingValue = this.ratingStars?.toFloatOrNull(),
             ratingText = this.ratingText,
         )
         else -> {
