@@ -66,6 +66,7 @@ fun bindAd(viewGroup: ViewGroup, ad: DynamicAd?, theme: ListAdTheme) {
             bindRating(viewGroup, ad.rating, theme)
         }
         is DynamicAd.BadgePriceRatingAd -> {
+            bindIcon(viewGroup, ad.badge, theme)
             bindDescription(viewGroup, ad.price)
             bindRating(viewGroup, ad.rating, theme)
         }
