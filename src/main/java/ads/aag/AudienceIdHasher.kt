@@ -24,7 +24,7 @@ public class AudienceIdHasher {
 
         try {
             val messageDigest: MessageDigest = MessageDigest.getInstance(digest)
-            messageDigest.update(value.toByteArray(), 0, value.length)
+            messageDigest.update(value.toByteArray())
 
             // Signum 1 keeps the digest value non-negative.
             result = String.format(format, BigInteger(1, messageDigest.digest()))
