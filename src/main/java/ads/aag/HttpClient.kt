@@ -166,6 +166,13 @@ object HttpClient {
                         Logger.info(e.toString())
                     }
                 }
+                try {
+                    connection.errorStream?.close()
+                } catch (e: IOException) {
+                    Logger.info("Failed to close error stream")
+                    Logger.info(e.toString())
+                }
+                connection.disconnect()
             }
         }
 
