@@ -313,11 +313,11 @@ class NativeAdRequest (private val context: Context, val adUnitId: String) {
                     adIterator = nativeAds?.iterator()
 
                     // Any ad with VAST XML clears the stored video state for this ad unit, once
-                    // for each such ad. A blank adUnitId fails the whole response even after the
-                    // iterator has been set.
+                    // for each such ad. A blank adUnitId returned by the server fails the whole
+                    // response even after the iterator has been set.
                     for (ad in nativeAds as ArrayList<NativeAdData>) {
                         if (!ad.vastXml.isNullOrBlank()) {
-                            if (adUnitId.isNotBlank()) {
+                            if (!adResponseData.adUnitId.isNullOrBlank()) {
                                 initialize(context, adUnitId)
                             } else {
                                 val adErrorCode =
