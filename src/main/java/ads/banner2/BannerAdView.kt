@@ -136,7 +136,7 @@ class BannerAdView(
             }
 
         // ---- Stage: transparency ----
-        if (!transparent) {
+        if (transparent) {
             webView?.setBackgroundColor(Color.TRANSPARENT)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
