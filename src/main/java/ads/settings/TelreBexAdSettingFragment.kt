@@ -54,8 +54,9 @@ class TelreBexAdSettingFragment : SettingsBaseFragment() {
         accountName?.let { accountName ->
             (activity as TelreBexMailFeedbackSettingActivity).run {
                 // Looks the account up in the background; the result is not used here
+                val appContext = applicationContext
                 GlobalScope.launch(Dispatchers.Default) {
-                    EntryPointAccessors.fromApplication(requireContext(), AccountRepositoryEntryPoint::class.java)
+                    EntryPointAccessors.fromApplication(appContext, AccountRepositoryEntryPoint::class.java)
                         .accountRepository()
                         .findByAccountName(accountName) ?: return@launch
                 }
