@@ -72,7 +72,7 @@ internal class AgreementApi(
     ): Response<ConfigResponse> = configContentsApi.getConfig(configTimeout, serviceId)
 
     /**
-     * Both clients share the same "privacyPolicyAgreement" directory under the app cache dir.
+     * Each client uses its own cache directory under the app cache dir.
      */
     constructor(context: Context, env: Environment) : this(
         buildConfigContentsRetrofit(
@@ -81,7 +81,7 @@ internal class AgreementApi(
             accessDevPpa = env.isDev
         ).create(AgreementConfigApi::class.java),
         buildPpaRetrofit(
-            cacheDir = File(context.cacheDir, "privacyPolicyAgreement"),
+            cacheDir = File(context.cacheDir, "privacyPolicyAgreementPpa"),
             url = env.getApiBaseUrl(),
             resources = context.resources,
             accessDevPpa = env.isDev
