@@ -34,7 +34,7 @@ internal class LocalPrivacyPolicyApi(
                 context.resources.assets
                     .open("ppa_get_agreement_response.json")
                     .bufferedReader()
-                    .readText()
+                    .use { it.readText() }
             )
 
         return Response.success(resp)
@@ -55,7 +55,7 @@ internal class LocalPrivacyPolicyApi(
                 context.resources.assets
                     .open("ppa_set_agreement_response.json")
                     .bufferedReader()
-                    .readText()
+                    .use { it.readText() }
             )
 
         return Response.success(resp)
@@ -72,7 +72,7 @@ internal class LocalPrivacyPolicyApi(
                 context.resources.assets
                     .open(fileName)
                     .bufferedReader()
-                    .readText()
+                    .use { it.readText() }
             )
 
         return Response.success(resp)
@@ -88,7 +88,7 @@ internal class LocalPrivacyPolicyApi(
                 context.resources.assets
                     .open(fileName)
                     .bufferedReader()
-                    .readText()
+                    .use { it.readText() }
             )
 
         return Response.success(resp)
