@@ -92,7 +92,7 @@ class MigrationUseCase(
                     oldAccount.accountId,
                     mailAddress = accountEntity.displayName,
                     mailAddressName = accountEntity.nickname,
-                    addressType = "DEFAULT",
+                    addressType = accountEntity.extra,
                 )
             }
 
@@ -117,13 +117,13 @@ class MigrationUseCase(
         reminders.forEach {
             reminderNotificationRepository.scheduleReminder(
                 accountId = account.accountId,
-                authenticationId = AuthenticationId(it.accountName ?: return),
-                folderId = FolderId(it.fid ?: return),
-                uid = it.ymumid ?: return,
-                mid = it.mid ?: return,
-                reminderDate = it.getReminderDate() ?: return,
-                fromAddress = it.getFromAddress() ?: return,
-                subject = it.getSubject() ?: return,
+                authenticationId = AuthenticationId(it.accountName ?: return@forEach),
+                folderId = FolderId(it.fid ?: return@forEach),
+                uid = it.ymumid ?: return@forEach,
+                mid = it.mid ?: return@forEach,
+                reminderDate = it.getReminderDate() ?: return@forEach,
+                fromAddress = it.getFromAddress() ?: return@forEach,
+                subject = it.getSubject() ?: return@forEach,
             )
         }
 
