@@ -43,7 +43,11 @@ public class MapAdapter<T extends Map<String, Object>> extends ReflectiveFieldAd
             out.name(entry.getKey());
             // Each value is serialized by its runtime class through the shared
             // BaseApiRequest.gson, not through a gson field of the adapter.
-            BaseApiRequest.gson.toJson(entry.getValue(), entry.getValue().getClass(), out);
+            if (entry.getValue() == null) {
+                out.nullValue();
+            } else {
+                BaseApiRequest.gson.toJson(entry.getValue(), entry.getValue().getClass(), out);
+            }
         }
 
         // 自身に含まれるフィールドをJSONフィールドとして出力
