@@ -143,7 +143,7 @@ public class ApiRequest {
                 return attributeUrlWithAppId("defaultFrom");
             case "SendMessage":
                 // The app id is kept off the base URL and appended after "/send", as in getUrl.
-                return appendAppId(buildMessageUrl(false) + "/@.id==" + this.messageId + "/send");
+                return appendAppId(buildSaveUrl(false) + "/@.id==" + this.messageId + "/send");
             case "EmptyFolder":
             case "MoveMessages":
             case "FlagMessages":
