@@ -64,6 +64,9 @@ public class SearchQuery {
             }
             sb.append(str).append(":").append(str2).append("+");
         }
+        if (sb.length() == 0) {
+            return null;
+        }
         // Removes the '+' left after the last condition.
         sb.deleteCharAt(sb.length() - 1);
         return sb.toString();
