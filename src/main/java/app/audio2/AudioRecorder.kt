@@ -37,9 +37,17 @@ class AudioRecorder(
             audioFocusController.requestFocus()
         }
 
-        recordingTask = executor.submit {
+        var task: Future<*>? = null
+        task = executor.submit {
             runRecordingLoop(callback)
+            // Cleared on every exit, so start can run again after an error; a later task is kept.
+            synchronized(this) {
+                if (recordingTask === task) {
+                    recordingTask = null
+                }
+            }
         }
+        recordingTask = task
     }
 
     @Synchronized
@@ -99,8 +107,6 @@ class AudioRecorder(
                 callback?.onStop()
             } finally {
                 audioRecord.release()
-                // Cleared on every exit, so start can run again after an error.
-                recordingTask = null
             }
         } catch (t: Throwable) {
             // Any throwable, including a missing permission, goes to onError.
