@@ -65,6 +65,7 @@ class ByteRingBuffer private constructor(private val buffer: ByteBuffer) {
     }
 
     /** リングバッファへの書き込み量 */
+    @Volatile
     private var writePosition = 0
 
     /** 折り返し状態か */
@@ -122,7 +123,7 @@ class ByteRingBuffer private constructor(private val buffer: ByteBuffer) {
 
             // The full limit is restored so the next read's end check uses the whole capacity.
             readOnlyView.limit(readOnlyView.capacity())
-            writePosition -= readSize
+            synchronized(buffer) { writePosition -= readSize }
 
             return readSize
         }
