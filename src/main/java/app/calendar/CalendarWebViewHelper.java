@@ -242,7 +242,7 @@ public class CalendarWebViewHelper {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        return "https://yahoo.jp/VYtisz".endsWith(url);
+        return url.startsWith("https://yahoo.jp/VYtisz");
     }
 
     public static boolean isShowLetterUrl(String url) {
