@@ -230,6 +230,9 @@ public final class CollaborationViewHelper {
             return;
         }
         List<MailAccount2> records = accountInfo.getAttachments();
+        if (records == null) {
+            return;
+        }
         // Updates the records in place without saving them. Records with an empty sender name keep
         // their status.
         for (MailAccount2 record : records) {
