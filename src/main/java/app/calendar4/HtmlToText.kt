@@ -28,7 +28,7 @@ object HtmlToText {
         val matcher = Pattern.compile("<style[^>]*>.*</\\s*style[^>]*>").matcher(text)
         matcher.replaceAll("")
     }.let { text ->
-        val matcher = Pattern.compile("<!--.*-->").matcher(text)
+        val matcher = Pattern.compile("<!--.*?-->").matcher(text)
         matcher.replaceAll("")
     }.let { text: String ->
         val text1: String = Pattern.compile("^.*<body[^>]*>|</\\s*body[^>]*>.*$").matcher(text).replaceAll("")
@@ -98,6 +98,7 @@ object HtmlToText {
         Pair("&quot;","\""),
         Pair("&amp;","&"),
         Pair("&lt;","<"),
+        Pair("&gt;",">"),
         Pair("&nbsp;"," "),
         Pair("&iexcl;","\u00a1"),
         Pair("&cent;","\u00a2"),
