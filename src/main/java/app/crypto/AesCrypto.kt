@@ -96,6 +96,8 @@ object AesCrypto {
         val encryptingCipher: Cipher? = createCipher(context, Cipher.ENCRYPT_MODE)
         var encryptingStream: OutputStream? = null
         return try {
+            // Returned inside try, so finally still closes the input stream.
+            if (encryptingCipher == null) return false
             encryptingStream = CipherOutputStream(FileOutputStream(path), encryptingCipher)
             val buf = ByteArray(8 * 1024)
             var len = inputStream.read(buf)
