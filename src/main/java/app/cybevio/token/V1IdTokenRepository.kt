@@ -10,6 +10,7 @@ import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.IdToken
 import jp.co.weltalin.cybevio.sdk.SharedData
 import java.util.Date
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -53,20 +54,22 @@ class V1IdTokenRepository private constructor(private val context: Context) {
                 runCatching {
                     // 最大3回まで試行し、すべて失敗したら最後の例外を投げる
                     var exception: Throwable? = null
-                    // Every Throwable is caught, so all three tries run unless one succeeds; only
-                    // the third failure is rethrown.
+                    // Every Throwable except cancellation is caught, so all three tries run unless
+                    // one succeeds or the caller is cancelled; only the third failure is rethrown.
                     repeat(3) {
                         try {
                             return@runCatching tokenChecker.checkToken(credential)
                         } catch (e: Throwable) {
+                            if (e is CancellationException) throw e
                             exception = e
                         }
                     }
                     throw exception!!
                 }.recoverCatching { e ->
+                    if (e is CancellationException) throw e
                     val message = e.message
-                    // Every failure reaches the caller as V1IdTokenException, carrying the
-                    // original message when there is one.
+                    // Every failure other than cancellation reaches the caller as
+                    // V1IdTokenException, carrying the original message when there is one.
                     throw if (message != null) V1IdTokenException(message) else V1IdTokenException()
                 }.getOrThrow().let {
                     IdToken(
