@@ -114,10 +114,10 @@ public class ConstraintScrollButtonsBindingImpl extends ConstraintScrollButtonsB
             // which is fully transparent.
             if (dynamicThemeViewModel != null) {
                 dividerBackground = dynamicThemeViewModel.getDividerBackground(isEnabled);
-                positiveButtonBackground = dynamicThemeViewModel.getNegativeButtonBackground(isEnabled);
-                positiveButtonTextColor = dynamicThemeViewModel.getNegativeButtonTextColor(isEnabled);
-                negativeButtonTextColor = dynamicThemeViewModel.getPositiveButtonTextColor(isEnabled);
-                negativeButtonBackground = dynamicThemeViewModel.getPositiveButtonBackground(isEnabled);
+                positiveButtonBackground = dynamicThemeViewModel.getPositiveButtonBackground(isEnabled);
+                positiveButtonTextColor = dynamicThemeViewModel.getPositiveButtonTextColor(isEnabled);
+                negativeButtonTextColor = dynamicThemeViewModel.getNegativeButtonTextColor(isEnabled);
+                negativeButtonBackground = dynamicThemeViewModel.getNegativeButtonBackground(isEnabled);
             }
             // 6 = 2 | 4: the title color depends on the view model only. Example: after setEnabled
             // alone, flags = 1 and 1 & 6 = 0, so the title keeps its color.
