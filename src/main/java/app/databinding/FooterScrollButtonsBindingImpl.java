@@ -114,10 +114,10 @@ public class FooterScrollButtonsBindingImpl extends FooterScrollButtonsBinding {
             // Without a view model, null backgrounds and color 0 (transparent) are applied.
             if (dynamicThemeViewModel != null) {
                 dividerBackground = dynamicThemeViewModel.getDividerBackground(isEnabled);
-                positiveButtonBackground = dynamicThemeViewModel.getNegativeButtonBackground(isEnabled);
-                positiveButtonTextColor = dynamicThemeViewModel.getNegativeButtonTextColor(isEnabled);
-                negativeButtonTextColor = dynamicThemeViewModel.getPositiveButtonTextColor(isEnabled);
-                negativeButtonBackground = dynamicThemeViewModel.getPositiveButtonBackground(isEnabled);
+                positiveButtonBackground = dynamicThemeViewModel.getPositiveButtonBackground(isEnabled);
+                positiveButtonTextColor = dynamicThemeViewModel.getPositiveButtonTextColor(isEnabled);
+                negativeButtonTextColor = dynamicThemeViewModel.getNegativeButtonTextColor(isEnabled);
+                negativeButtonBackground = dynamicThemeViewModel.getNegativeButtonBackground(isEnabled);
             }
             // 6 = 2 | 4. A change to enabled alone (flags = 1) skips the title, because 1 & 6 = 0.
             if ((dirtyFlags & 6) != 0 && dynamicThemeViewModel != null) {
