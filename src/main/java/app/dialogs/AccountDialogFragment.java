@@ -903,7 +903,7 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 
 		View frame = dialog.findViewById(android.R.id.widget_frame);
 		if (frame instanceof ViewGroup) {
-			ViewUtils.setBackgroundDrawable(frame.findViewWithTag(ResourceUtils.getString3(view.getContext(), R.string.list_divider_tag)), getDialogTheme().getDividerDrawable(activity));
+			ViewUtils.setBackgroundDrawable(frame.findViewWithTag(ResourceUtils.getString3(frame.getContext(), R.string.list_divider_tag)), getDialogTheme().getDividerDrawable(activity));
 		}
 	}
 
