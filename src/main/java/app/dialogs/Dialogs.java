@@ -1466,12 +1466,12 @@ public final class Dialogs {
 
         // The offset moves the target down from the top. For example, position 60 with offset 5
         // gives 55. Above 25 the list first jumps to 30 without animation, then
-        // smoothScrollByOffset receives 55. At 25 or below there is no jump.
+        // the list scrolls smoothly to bring 55 to the top. At 25 or below there is no jump.
         int scrollPosition = position - offset;
         if (scrollPosition > 25) {
             listView.setSelection(scrollPosition - 25);
         }
-        listView.smoothScrollByOffset(scrollPosition);
+        listView.smoothScrollToPositionFromTop(scrollPosition, 0);
     }
 
     public static void showUrlDialog(FragmentActivity activity, String titleText, String url) {
@@ -1622,7 +1622,7 @@ public final class Dialogs {
     public static void showSerializableDialogWithNotes(FragmentActivity activity, Object titleObject, Object messageObject, Object notesObject, int dialogId, String key, Serializable serializable) {
         if (activity != null) {
             MessageDialogBuilder arguments = createDialog(titleObject, messageObject, dialogId);
-            arguments.putSerializable(key, serializable).putArgument("ymail:args:warning_text", notesObject).showInActivity(activity, String.valueOf(dialogId));
+            arguments.putSerializable(key, serializable).putArgument("ymail:args:notes_text", notesObject).showInActivity(activity, String.valueOf(dialogId));
         }
     }
 }
