@@ -76,6 +76,7 @@ class HighlightedFolderAdapter(private val activity: Activity?,
 
     fun setHighlightFid(highLightFid: String) {
         this@HighlightedFolderAdapter.highlightFid = highLightFid
+        highlightPosition = 0
     }
 
     override fun getView(pos: Int, cv: View?, pr: ViewGroup): View {
