@@ -21,7 +21,7 @@ abstract class LinkColorSpan(
         // The base styling is applied first, so the accent link colour and the removed underline
         // replace what it sets.
         super.updateDrawState(textPaint)
-        textPaint.linkColor = ContextCompat.getColor(activity, R.color.colorButtonAccent)
+        textPaint.color = ContextCompat.getColor(activity, R.color.colorButtonAccent)
         textPaint.isUnderlineText = false
     }
 }
