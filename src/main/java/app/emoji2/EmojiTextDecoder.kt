@@ -38,7 +38,7 @@ private fun resolveCharset(rawCharset: String, charsetCategory: CharsetType): Ch
     return when {
         Charset.isSupported(rawCharset)             -> Charset.forName(rawCharset)
         charsetCategory == CharsetType.SHIFT_JIS   -> Charset.forName("SHIFT_JIS")
-        charsetCategory == CharsetType.ISO_2022_JP -> Charset.forName("ISO_2022_JP")
+        charsetCategory == CharsetType.ISO_2022_JP -> Charset.forName("ISO-2022-JP")
         charsetCategory == CharsetType.UNICODE     -> Charsets.UTF_8
         // koi8-u is decoded as koi8-r, and any iso-2022-jp-<digits> name is decoded as plain
         // iso-2022-jp. Only the lowercased name is matched.
