@@ -76,6 +76,22 @@ class Iso2022JpInputStream(inputStream: InputStream) : FilterInputStream(inputSt
     return char
   }
 
+  override fun read(b: ByteArray, off: Int, len: Int): Int {
+    if (len == 0) {
+      return 0
+    }
+    var count = 0
+    while (count < len) {
+      val c = read()
+      if (c == -1) {
+        break
+      }
+      b[off + count] = c.toByte()
+      count++
+    }
+    return if (count == 0) -1 else count
+  }
+
   /**
    * The current mode of the charset.
    */
