@@ -33,6 +33,7 @@ import java.io.ByteArrayInputStream
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Without attachments the plain text part is returned alone. Otherwise it becomes the first
@@ -61,11 +62,11 @@ private fun encodedLength(sourceDataSize: Long): Long =
   sourceDataSize.let { (it + 2) / 3 * 4 }.let { (it + 75) / 76 * 2 + it }
 
 /**
- * The fields come from Calendar.getInstance(), so they use the default time zone. The offset
- * written is always TimeZoneOffset(900).
+ * The fields come from a calendar fixed to GMT+09:00, so they match the offset written, which
+ * is always TimeZoneOffset(900).
  */
 private fun Date.toMailDate(): MailDate {
-  val calendar = Calendar.getInstance().apply { time = this@toMailDate }
+  val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+09:00")).apply { time = this@toMailDate }
   return MailDate(
     dayOfWeek = when (calendar.get(Calendar.DAY_OF_WEEK)) {
       Calendar.MONDAY -> DayOfWeek.MON
@@ -199,19 +200,33 @@ private fun List<ImapMailAttachmentCommonRequest>.toMimeParts(): List<MimePart> 
             }
           }
 
-          else -> MimePart.MechanismFileEntity(
-            subtype =
-            if (attachment.mimeTypeSub.lowercase(Locale.US) == "partial") MessageSubtype.Partial
-            else MessageSubtype.MessageCustom(type = attachment.mimeTypeSub),
-            name = attachment.fileName,
-            type = DispositionType.ATTACHMENT,
-            fileSize = attachment.fileSize,
-            mechanism = Mechanism.BASE64,
-            body = SizedStream(
-              size = encodedLength,
-              inputStream = attachment.getStream()
+          else -> {
+            val originalEncoding: Encoding = MailParser.detectEncoding(inputStream = attachment.getStream())
+            if (originalEncoding != Encoding.SevenBit && originalEncoding != Encoding.EightBit) {
+              MimePart.Base64FontEntity(
+                subtype = ApplicationSubtype.OctetStream,
+                name = attachment.fileName,
+                type = DispositionType.ATTACHMENT,
+                fileSize = attachment.fileSize,
+                body = SizedStream(
+                  size = encodedLength,
+                  inputStream = attachment.getStream()
+                )
+              )
+            } else MimePart.MechanismFileEntity(
+              subtype =
+              if (attachment.mimeTypeSub.lowercase(Locale.US) == "partial") MessageSubtype.Partial
+              else MessageSubtype.MessageCustom(type = attachment.mimeTypeSub),
+              name = attachment.fileName,
+              type = DispositionType.ATTACHMENT,
+              fileSize = attachment.fileSize,
+              mechanism = if (originalEncoding == Encoding.EightBit) Mechanism.EIGHT_BIT else Mechanism.SEVEN_BIT,
+              body = SizedStream(
+                size = attachment.fileSize,
+                inputStream = attachment.getStream()
+              )
             )
-          )
+          }
         }
       }
 
