@@ -310,7 +310,7 @@ fun toMessageDetails(
         val headerText = attributes.filterIsInstance<MessageAttribute.BodySection>().firstOrNull()?.text.orEmpty()
         val authResults = headerText.headerValue("Authentication-Results").orEmpty()
         val attachments = when (structure) {
-            is MessagePart.Multipart -> structure.leafParts(emptyList())
+            is MessagePart -> structure.leafParts(emptyList())
                 .filter { (part, _) -> !part.isShownText() && (part.fileName() != null || part.extension?.disposition is Disposition.Attachment) }
                 .map { (part, path) -> part.toAttachmentPart(path) }
             else -> emptyList()
