@@ -266,7 +266,8 @@ val serverResponse: Parser = Parser.alt(
         val parts = v.item as List<*>
         // Here parts[1] is the [tag, status] pair from anyUntagged, and parts[0] holds the
         // preceding data and continuation lines.
-        val tag = ImapTag((parts[1] as List<*>)[0].toString())
+        val tagText = (parts[1] as List<*>)[0].toString()
+        val tag = if (tagText != "*") ImapTag(tagText) else null
         val status = (parts[1] as List<*>)[1] as Response2.Status
         @Suppress("UNCHECKED_CAST")
         val responses = parts[0] as List<Response2>
