@@ -82,9 +82,9 @@ val listFlags = Parser.alt(
     specialFlagAtom.map { ResultValue.Single(FetchFlag.FetchFlagExtension(it.item.toString())) }
 )
 /**
- * INBOX is tried before the general mailbox string.
+ * The general mailbox string is tried before INBOX, so a name that only starts with INBOX is read whole.
  */
-private val inboxMailbox = Parser.alt(Parser.literal("INBOX", true), ImapGrammar.nString)
+private val inboxMailbox = Parser.alt(ImapGrammar.nString, Parser.literal("INBOX", true))
 private val mailboxAttributes = Parser.alt(
     Parser.literal("\\Noinferiors", true).map { ResultValue.Single(MailboxNameAttribute.NoInferiors) },
     Parser.literal("\\All", true).map { ResultValue.Single(MailboxNameAttribute.All) },
