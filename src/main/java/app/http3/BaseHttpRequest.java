@@ -292,7 +292,14 @@ public abstract class BaseHttpRequest<T> implements HttpRequest<T> {
             buff = readStream(wrapInputStream(connection, connection.getInputStream()));
 
         } catch (IOException error) {
-            buff = readStream(wrapInputStream(connection, connection.getErrorStream()));
+            InputStream errStream = connection.getErrorStream();
+
+            // Without a response (getResponseCode throws) or an error status, the cause is kept;
+            // an error status with no body still reaches parseResponse with its code.
+            if (errStream == null && connection.getResponseCode() < 400) {
+                throw error;
+            }
+            buff = readStream(wrapInputStream(connection, errStream));
         }
         return buff;
     }
