@@ -23,7 +23,7 @@ public class CachingHttpRequest extends BaseHttpRequest<HttpResponse> implements
     /**
      * Checked before execute, before parsing and before each cache write.
      */
-    protected boolean cancelled;
+    protected volatile boolean cancelled;
 
     public CachingHttpRequest(Context context, StreamWriter cacheWriter,
             ScrollableView progressMonitor) {
