@@ -166,7 +166,7 @@ class ImapConnection(private val socketFactory: SocketConnector) : Closeable {
                                         onComplete = { channel.close() }
                                     )
 
-                                    output.use { out ->
+                                    output.let { out ->
                                         when (mechanism) {
                                             Mechanism.BASE64 -> {
                                                 Base64InputStream(stream).copyTo(out)
@@ -202,6 +202,9 @@ class ImapConnection(private val socketFactory: SocketConnector) : Closeable {
                 }
             }
         }
+
+        // The caller's stream is closed once, after all literals, so a cipher stream is finished.
+        output.close()
 
         emit(
             ImapResponse.Completed(
