@@ -42,6 +42,7 @@ public class RemoteInterfaceProxy implements IInterface {
             reply.recycle();
             throw e;
         } catch (RemoteException e) {
+            reply.recycle();
             // rethrown unchecked, the caller does not declare it
             throw sneakyThrow(e);
         } finally {
