@@ -10,6 +10,7 @@ import jp.postError
 import jp.postLoading
 import jp.postSuccess
 import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class CookieIssueViewModel(app: Application) : AndroidViewModel(app) {
@@ -32,6 +33,11 @@ class CookieIssueViewModel(app: Application) : AndroidViewModel(app) {
                 _result.postError(e)
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        (executor as? ExecutorService)?.shutdown()
     }
 
     companion object
