@@ -19,6 +19,7 @@ import auth.storage.DataStorage
 import webview.WebViewSettings
 import java.io.IOException
 import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class SwitchAccountViewModel(app: Application) : AndroidViewModel(app) {
@@ -117,6 +118,11 @@ class SwitchAccountViewModel(app: Application) : AndroidViewModel(app) {
             DataStorage.getInstance().saveLoginYid(getApplication<Application>(), yid)
             WebViewSettings.setCookies(getApplication<Application>(), cookies)
         }
+    }
+
+    override fun onCleared() {
+        (executor as? ExecutorService)?.shutdown()
+        super.onCleared()
     }
 
     companion object
