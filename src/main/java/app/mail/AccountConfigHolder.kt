@@ -35,6 +35,7 @@ object AccountConfigHolder {
     @JvmStatic
     fun getInstance(): GlobalConfig = getConfig()
 
+    @Synchronized
     fun resolveAccountStore(context: Context, yid: String?): AppPrefs {
         // A new config is built when none exists or when its prefs is null.
         if (currentConfig?.prefs == null) {
