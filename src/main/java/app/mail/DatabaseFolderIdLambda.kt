@@ -52,7 +52,7 @@ class DatabaseFolderIdLambda(private val mailAddressDao: MailAddressDao,
         // isDeleted is stamped only on message list and search rows.
         messageListDao.update(messageLists.map { lst -> lst.copy(folderId = newFolderId, deleted = isDeleted) }.toTypedArray())
         messageDao.deleteByAccountAndUidList(accountId, searchLists.map { search -> search.uid })
-        messageDao.insertMessages(*searchLists.map { search -> search.copy(deleted = isDeleted) }.toTypedArray())
+        messageDao.insertMessages(*searchLists.map { search -> search.copy(folderId = newFolderId, deleted = isDeleted) }.toTypedArray())
     }
 
 }

@@ -56,8 +56,7 @@ class DatabaseFolderIdLambdaTest {
             listOf(
                 address.copy(folderId = "Trash"),
                 listRow.copy(folderId = "Trash", deleted = true),
-                // The search copy keeps its folder and only takes the deleted mark.
-                searchRow.copy(deleted = true),
+                searchRow.copy(folderId = "Trash", deleted = true),
             ),
             written
         )
