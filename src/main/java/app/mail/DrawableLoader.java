@@ -61,6 +61,7 @@ public final class DrawableLoader {
                 try {
                     // Any exception while decoding or wrapping makes the result null.
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+                    if (bitmap == null) return null;
                     return new BitmapDrawable(appContext.getResources(), bitmap);
                 } catch (Exception e) {
                     return null;
