@@ -1403,7 +1403,7 @@ public final class MailRequestManager {
             cache.addRequest(loadMoreRequest, accountName);
             return;
         }
-        AsLiveData.asLiveData(getMailApi(context).mailFetchUseCase().getMailList(account, mailboxId, folderId, count, null, 0), eventType, accountName).observe((LifecycleOwner) context, listData -> fetchMessageListWithAction(account, params, listeners, relatedTask, listData));
+        AsLiveData.asLiveData(getMailApi(context).mailFetchUseCase().getMailList(account, mailboxId, folderId, count, midBorder, 0), eventType, accountName).observe((LifecycleOwner) context, listData -> fetchMessageListWithAction(account, params, listeners, relatedTask, listData));
     }
 
     /**
