@@ -457,7 +457,13 @@ public final class MessageActionBatcher {
             }
 
             // discard the updated messages and then retry actions on the updated mids
-            midList = MailUtil.getMids(resolveUpdatedMids(context, account, messages));
+            final List<MailAccount> resolvedMessages = resolveUpdatedMids(context, account, messages);
+            final List<MailAccount> unresolvedMessages = new ArrayList<>(messages);
+            if (resolvedMessages != null) {
+                unresolvedMessages.removeAll(resolvedMessages);
+            }
+            handleFailedSubset(context, provider, messages, MailUtil.getMids(unresolvedMessages));
+            midList = MailUtil.getMids(resolvedMessages);
         }
 
         List<String> failedMessages = null;
@@ -557,9 +563,10 @@ public final class MessageActionBatcher {
 
         // Actions whose mid did not change or could not be looked up stay in failedMessages and
         // are handled as failures; only changed ones are returned for retry. A null lookup returns
-        // null and handles nothing.
+        // null and handles all of them as failures.
         final List<MailAccount> result = resolveUpdatedMids(context, account, failedMessages);
         if (result == null) {
+            handleFailedSubset(context, provider, messages, mids);
             return null;
         }
 
