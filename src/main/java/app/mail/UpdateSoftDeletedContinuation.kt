@@ -18,7 +18,6 @@ suspend fun updateMessageListSoftDeleted(
     isDeleted: Boolean
 ) {
     // メール一覧更新
-    messageListDao.deleteByUidList(mailboxId, messageListDtos.map { it.uid })
     messageListDao.update(messageListDtos.map { it.copy(deleted = isDeleted) }.toTypedArray())
     // 検索メール一覧更新
     messageDao.deleteByAccountAndUidList(mailboxId, searchListDtos.map { it.uid })
