@@ -574,11 +574,18 @@ object YMailDataManager {
     ): List<AccountInfo> {
         if (fromCache) SessionCache.getConversations(account.accountName)?.let { return it.drop(offset).take(limit).toMutableList() }
         val authenticationId = account.authenticationId.value
-        val rows = runBlocking {
-            DatabaseManager.buildDatabase(context).searchListDatabaseViewDao()
-                .findPageByAuthenticationId(account.accountId.value, authenticationId, offset, limit).first()
-        }.map { it.toMailModelFromSummary(authenticationId) }
-            .filter { (!topLevelOnly || it.parentUid == null) && accept(it) }
+        val dao = DatabaseManager.buildDatabase(context).searchListDatabaseViewDao()
+        val accepted = mutableListOf<MessageListDataModel>()
+        var dbOffset = 0
+        runBlocking {
+            while (accepted.size < offset + limit) {
+                val page = dao.findPageByAuthenticationId(account.accountId.value, authenticationId, dbOffset, limit).first()
+                accepted += page.map { it.toMailModelFromSummary(authenticationId) }.filter { accept(it) }
+                if (page.isEmpty() || page.size < limit) break
+                dbOffset += page.size
+            }
+        }
+        val rows = accepted.drop(offset).take(limit).filter { !topLevelOnly || it.parentUid == null }
         return toMessageListItems(if (newestFirst) rows.sortedByDescending { it.receivedDate ?: 0L } else rows)
     }
 
