@@ -15,6 +15,7 @@ import app.mail.util.AppUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -518,6 +519,7 @@ public final class ApiMapper {
             return null;
         }
         List<RequestContext> parts = new ArrayList<RequestContext>();
+        List<InputStream> opened = new ArrayList<InputStream>();
         RequestContext json = createJsonPart(junk);
         if (json != null) {
             parts.add(json);
@@ -533,13 +535,33 @@ public final class ApiMapper {
             YMailAttachFileModelBase fileModel = model.getAttachmentModel();
             // The content stream is opened here and handed to the part without being closed. A
             // missing file raises FileNotFoundException and no parts are returned.
-            fillUploadPart(part, context.getContentResolver().openInputStream(fileModel.getContentUri()),
+            InputStream content;
+            try {
+                content = context.getContentResolver().openInputStream(fileModel.getContentUri());
+            } catch (FileNotFoundException e) {
+                closeStreams(opened);
+                throw e;
+            }
+            opened.add(content);
+            fillUploadPart(part, content,
                     new AttachmentFileName(fileModel.getFileName()).encode(),
                     partId,
                     fileModel.getMimeType(), null);
             parts.add(part);
         }
         return parts;
+    }
+
+    private static void closeStreams(List<InputStream> streams) {
+        for (InputStream stream : streams) {
+            if (stream == null) {
+                continue;
+            }
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
