@@ -476,8 +476,8 @@ public final class JwsModelConverter {
     if (dest == null || src == null) {
       return;
     }
-    dest.setBody(toJwsId(src.getMid()));
-    dest.setMid(getFolderId(context, account, src.getSubject()));
+    dest.setMid(toJwsId(src.getMid()));
+    dest.setFolderId(getFolderId(context, account, src.getFolderId()));
     dest.setHeaders(src.getHeaders());
     YMailReplyToModel replyTo = src.getReplyTo();
     if (replyTo != null) {
