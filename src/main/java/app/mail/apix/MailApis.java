@@ -924,15 +924,17 @@ public final class MailApis {
      */
     public static TokenProvider getClientForAccount(Context context, AccountModel account) {
         String accountName = account.getAccountName();
-        TokenProvider api = clientCache != null ? clientCache.get(accountName) : null;
-        if (api == null) {
-            if (clientCache == null) {
-                clientCache = new HashMap<>();
+        synchronized (MailApis.class) {
+            TokenProvider api = clientCache != null ? clientCache.get(accountName) : null;
+            if (api == null) {
+                if (clientCache == null) {
+                    clientCache = new HashMap<>();
+                }
+                api = new CybeVioAccessTokenProvider(context, account);
+                clientCache.put(accountName, api);
             }
-            api = new CybeVioAccessTokenProvider(context, account);
-            clientCache.put(accountName, api);
+            return api;
         }
-        return api;
     }
 
     /**
