@@ -504,7 +504,7 @@ public class AccountMigrator {
             String oldPrefsName = MigrationKt.getAccountConfigName(filename);
             Luid newWrappedPrefsName = UuidFactory.create();
             String newPrefsName = SaltedHash.hashWithSalt(oldPrefsName, newWrappedPrefsName.getValue());
-            // The "YMUAC" prefix is what isAccountConfigFile matches.
+            // Renamed files use the short "YMUAC" prefix.
             String newFileName = "YMUAC" + newPrefsName + ".xml";
             try {
                 File oldFile = new File(sharedPrefsDirPath, filename);
@@ -750,7 +750,7 @@ public class AccountMigrator {
 
     // SharedPreferences のファイル名フィルタ
     private static boolean isAccountConfigFile(File dir, String fileName) {
-        return fileName.startsWith("YMUAC");
+        return fileName.startsWith("YMailUserAccountConfig_");
     }
 
     /**
