@@ -152,7 +152,7 @@ public class ThemeFileCache extends ZipRequest {
             AccountModel accountModel = account.isMailAddressBased() ?
                     EntryPoints.get(this.context, UseCaseProvider.class).accountUseCase().findRoot(account) : account;
             String accountToken = (accountModel != null && accountModel.getAccountName() != null) ?
-                    AccountTokenHelper.from(this.context).getSecretOf(account) : null;
+                    AccountTokenHelper.from(this.context).getSecretOf(accountModel) : null;
             Map<String, String> headers = new HashMap<String, String>(1);
             headers.put("Authorization", "Bearer " + accountToken);
             context.put("header", headers);
