@@ -5,7 +5,7 @@ data class SearchText(val value: String) {
     fun toLikePattern(): String {
         // In the replacement text a backslash makes "$" literal, so "a_b%" becomes "%a$_b$%%",
         // matching anywhere in the column.
-        val sanitized = value.replace(Regex("_"), "\\$\\_")
+        val sanitized = value.replace("\$", "\$\$").replace(Regex("_"), "\\$\\_")
         return "%${sanitized.replace(Regex("%"), "\\$%")}%"
     }
 }
