@@ -254,11 +254,10 @@ class MailOperationExecutorImpl(
     }
 
     /**
-     * Only ever returns null or an empty list. Loading gives null, and anything else is cast to
-     * Failure, so a Success reaching here fails the cast.
+     * Only ever returns null or an empty list. Any result other than Failure gives null.
      */
     private fun toFailedMidList(response: ApiResult<Any?>): List<String>? {
-        if (response is ApiResult.Loading) {
+        if (response !is ApiResult.Failure) {
             return null
         } else {
             response as ApiResult.Failure
