@@ -127,7 +127,7 @@ class AllAccountFolderRepositoryImpl(
                         responseItems.apiResponseItems.assortmentFolderDtoList,
                         configuredAppPrefs
                     )
-                } ?: return
+                } ?: return@forEach
             }
             // Errors are handled after all successful accounts have been saved.
             val errorResponseItems = item.filter { it.apiResponseItems.errorItem != null }
