@@ -27,7 +27,7 @@ class BrandColorInformationRepositoryImpl(
     }
 
     private suspend fun isExpiredCache(): Boolean {
-        val lastSavedTime = appBehaviorJsonDataStore.loadLastUpdateTime(STORE_KEY_LAST_UPDATE_TIME).first()
+        val lastSavedTime = appBehaviorJsonDataStore.loadLastUpdateTime(STORE_KEY_BRAND_COLOR).first()
         val now = System.currentTimeMillis()
         // Fresh only while now lies in [saved, saved + 600,000 ms]. For example, a save at
         // 1,000,000 stays fresh until 1,600,000. A saved time later than now also counts as
