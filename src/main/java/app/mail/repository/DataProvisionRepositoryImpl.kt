@@ -13,7 +13,8 @@ import api.request.TokenProvider
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Types
 import config2.JsonConfig
-import java.io.EOFException
+import com.squareup.moshi.JsonDataException
+import java.io.IOException
 import jp.co.weltalin.android.infrastructure.api.accounts.JwsAccountsApi
 import jp.co.weltalin.android.infrastructure.models.jsonconfig.DataProvisioningResult
 import kotlin.reflect.javaType
@@ -140,11 +141,13 @@ class DataProvisionRepositoryImpl(
                             )
                         }
                     }
-                adapter.fromJson(dataProvisioningJson)!!
+                adapter.fromJson(dataProvisioningJson)
             } else {
                 null
             }
-        } catch (e: EOFException) {
+        } catch (e: IOException) {
+            null
+        } catch (e: JsonDataException) {
             null
         }
 
