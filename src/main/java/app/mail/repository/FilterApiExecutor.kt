@@ -66,7 +66,7 @@ class FilterApiExecutor(
                     code = result.code,
                     errorMessage = result.errorMessage,
                     throwable = result.throwable,
-                    type = result.errorType,
+                    errorType = result.errorType,
                     relatedUrl = result.relatedUrl,
                 )
 
