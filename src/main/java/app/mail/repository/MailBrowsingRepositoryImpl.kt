@@ -615,8 +615,8 @@ class MailBrowsingRepositoryImpl(
             // Each incoming state becomes exactly one Resource, emitted in the same order.
             override suspend fun emit(value: TaskState<*>) {
                 when (value) {
-                    is TaskState.Progress<*> -> Resource.success(value.value)
-                    is TaskState.Completed<*> -> Resource.loading(null)
+                    is TaskState.Progress<*> -> Resource.loading(value.value)
+                    is TaskState.Completed<*> -> Resource.success(null)
                     is TaskState.Error<*> -> Resource.error(null, ErrorItem(value.code,value.errorMessage,value.throwable,value.errorType,value.relatedUrl))
                 }.also { collector.emit(it) }
             }
@@ -886,6 +886,10 @@ fun GetMessageApiCommonResponse.toCategoryEntity(accountId: Long): AssortmentMes
     // A null or empty categories list gives null, so callers using mapNotNull skip those messages.
     null
 }
+
+// The category row of the message, keyed by the given uid instead of the raw mid.
+private fun GetMessageApiCommonResponse.toCategoryEntity(accountId: Long, uid: String): AssortmentMessageDto? =
+    toCategoryEntity(accountId)?.let { AssortmentMessageDto(accountId = accountId, uid = uid, category = it.category) }
 
 /**
  * [Collaborations2] → [List]<[CollaborationInfoDto]>
@@ -1296,7 +1300,7 @@ fun ApiResult.Success<GetMessageApiResponseModel>.toBrowsingResponse(
     // Categories are collected only when discovery is allowed. Otherwise the list is empty even if
     // the messages carry categories.
     val categories = if (telreBexStatusItem?.isAllowedForDiscovery() == true) {
-        this.body.getMessageApiCommonResponse?.mapNotNull { it.toCategoryEntity(accountId) } ?: emptyList()
+        this.body.getMessageApiCommonResponse?.mapNotNull { it.toCategoryEntity(accountId, toUid(it.id)) } ?: emptyList()
     } else {
         emptyList()
     }
@@ -1388,7 +1392,7 @@ fun ApiResult.Success<PushedMessageDetailApiResponseModel>.toDetailedResponse(
         )
     }
     val categories = if (telreBexStatusItem?.isAllowedForDiscovery() == true) {
-        this.body.getMessageApiCommonResponse?.mapNotNull { it.toCategoryEntity(accountId) } ?: emptyList()
+        this.body.getMessageApiCommonResponse?.mapNotNull { it.toCategoryEntity(accountId, toUid(it.id)) } ?: emptyList()
     } else {
         emptyList()
     }
@@ -1413,13 +1417,13 @@ fun ApiResult.Success<PushedMessageDetailApiResponseModel>.toDetailedResponse(
             // toMailAddresses requires a sender email and throws if the from address or its email
             // is null.
             val mailAddresses = detail.toMailAddresses(accountId, folderId, uid)
-            val detailOrganizationFields = detail.toOrganizationFields(accountId, uid, baseFolderId)
+            val detailOrganizationFields = detail.toOrganizationFields(accountId, uid, folderId)
             val detailIconUrls = detail.toIconUrlsFromMessage()
             // toPartRecord throws if a part lacks a filename, type or subtype, which aborts the
             // whole conversion.
             val parts = detail.parts.map { it.toPartRecord(accountId, folderId, uid) }
             val category = if (telreBexStatusItem?.isAllowedForDiscovery() == true) {
-                categories.getOrNull(0)
+                categories.firstOrNull { it.uid == uid }
             } else {
                 null
             }
