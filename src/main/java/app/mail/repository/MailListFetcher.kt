@@ -52,8 +52,8 @@ internal class MailListFetcher(
                 totalMatchesRef = totalMatchesRef,
                 uidListRef = uidListRef,
             )
-        // The flow is cold, so each collection makes a new API call and emits exactly one result.
-        return flow { emit(apiExecutor.invoke()) }
+        // The flow is cold, so each collection makes a new API call, and the executor emits its result into the collector.
+        return flow { apiExecutor.invoke(this) }
     }
 
     /**
