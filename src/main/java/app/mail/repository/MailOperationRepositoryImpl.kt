@@ -102,7 +102,7 @@ internal class MailOperationRepositoryImpl(
                                 }
                         }
                         uidList.addAll(idList)
-                        offset += messageList.size
+                        offset = if (messageList.isEmpty()) total else offset + messageList.size
                     }
 
                     is ApiResult.Failure -> {
@@ -245,7 +245,7 @@ internal class MailOperationRepositoryImpl(
                                 ?: throw IllegalStateException()
                         }
                         uidList.addAll(idList)
-                        offset += messageList.size
+                        offset = if (messageList.isEmpty()) total else offset + messageList.size
                     }
 
                     is ApiResult.Failure -> {
@@ -514,11 +514,11 @@ internal class MailOperationRepositoryImpl(
     }
 
     /**
-     * Loading, and a Failure with an empty code, give null. Any other Failure gives an empty list.
-     * A Success reaching the cast throws ClassCastException.
+     * Loading, Success, and a Failure with an empty code, give null. Any other Failure gives an
+     * empty list.
      */
     private fun extractFailedMids(apiResult: ApiResult<Any>): List<String>? {
-        if (apiResult is ApiResult.Loading) {
+        if (apiResult is ApiResult.Loading || apiResult is ApiResult.Success) {
             return null
         }
         if ((apiResult as ApiResult.Failure<Any?>).code.length == 0) {
@@ -743,8 +743,7 @@ internal class MailOperationRepositoryImpl(
                     firstAction.destinationFolderRawName,
                     currentAfterCategory
                 )
-                // extractFailedMids casts every result that is not Loading to Failure, so a
-                // Success is turned into Loading here. execute treats Loading as done, and the
+                // A Success is turned into Loading here. execute treats Loading as done, and the
                 // retry path gets null from it.
                 if (result is ApiResult.Success) {
                     ApiResult.Loading()
