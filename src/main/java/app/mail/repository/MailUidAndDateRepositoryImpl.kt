@@ -107,7 +107,7 @@ class MailUidAndDateRepositoryImpl(
             }
         }
         // This is emitted after every chunk is stored, and also when there were no new UIDs. It
-        // has the same shape as the Loading-branch emission.
-        emit(Resource.loading(data = MailUidAndDate()))
+        // reports success with an empty MailUidAndDate.
+        emit(Resource.success(data = MailUidAndDate()))
     }
 }
