@@ -70,7 +70,7 @@ public final class AccountDao_Impl implements AccountDao {
     this.__preparedStmtOfClearAccountData = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM `Account` WHERE authenticationId = ?;";
+        return "DELETE FROM `Account` WHERE _id = ?;";
       }
     };
   }
