@@ -35,7 +35,7 @@ interface ActionQueueDao {
     @Query(
         """
             SELECT
-            _id,uid, action_type, execute_status, message_action_retry_count, account_id, folder_id, folders.raw_name AS folder_raw_name
+            _id,uid, action_type, execute_status, message_action_retry_count, account_id, action_queue_table.folder_id AS folder_id, folders.raw_name AS folder_raw_name
             FROM action_queue_table INNER JOIN folders ON action_queue_table.folder_id = folders.folder_id
             WHERE action_queue_table.account_id = :accountId AND execute_status in (:executeStatusList) ORDER BY _id
         """
