@@ -87,7 +87,7 @@ public final class SearchHistoryDao2 implements SearchHistoryDao {
     public Object deleteByAccountIds(final long[] accountIds, Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(_db, true, new Callable<Integer>() {
             @Override
-            public Integer call() {
+            public Integer call() throws Exception {
                 StringBuilder _builder = StringUtil.newStringBuilder();
                 // The newlines and indentation are layout only and do not change the statement.
                 _builder.append("\n");
@@ -113,6 +113,7 @@ public final class SearchHistoryDao2 implements SearchHistoryDao {
                     _db.setTransactionSuccessful();
                 } finally {
                     _db.endTransaction();
+                    _stmt.close();
                 }
                 return _result;
             }
@@ -186,7 +187,7 @@ public final class SearchHistoryDao2 implements SearchHistoryDao {
     public Object deleteByIds(final long[] ids, Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(_db, true, new Callable<Integer>() {
             @Override
-            public Integer call() {
+            public Integer call() throws Exception {
                 StringBuilder _builder = StringUtil.newStringBuilder();
                 _builder.append("\n");
                 _builder.append("                DELETE");
@@ -210,6 +211,7 @@ public final class SearchHistoryDao2 implements SearchHistoryDao {
                     _db.setTransactionSuccessful();
                 } finally {
                     _db.endTransaction();
+                    _stmt.close();
                 }
                 return _result;
             }
