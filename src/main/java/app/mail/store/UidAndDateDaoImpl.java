@@ -100,6 +100,7 @@ public final class UidAndDateDaoImpl implements MessageUidDateDao {
         __db.beginTransaction();
         try {
           __deletionAdapterOfUidAndDateDto.handleMultiple(uidAndDates);
+          __insertionAdapterOfUidAndDateDto.insert(uidAndDates);
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
