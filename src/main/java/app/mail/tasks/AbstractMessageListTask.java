@@ -81,7 +81,7 @@ public abstract class AbstractMessageListTask extends BaseApiTask {
      * so the list can be shorter than the result.
      */
     private List<String> extractMessageIds(IYMailGetMessageListResult<? extends IApiMessageListModel> result) {
-        List<? extends IApiMessageListModel> messages = result.getMessages();
+        List<? extends IApiMessageListModel> messages = result != null ? result.getMessages() : null;
         if (messages == null || messages.isEmpty()) {
             return null;
         }
