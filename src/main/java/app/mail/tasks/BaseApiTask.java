@@ -67,7 +67,7 @@ public abstract class BaseApiTask implements TaskExecutor.ConditionalTask {
         // Every exception is caught and kept, so the executor never sees a failure and onFinished
         // decides how to report it.
         try {
-            perform();
+            result = perform();
         } catch (Exception e) {
             // Failure params are built at the moment of failure, so they reflect state such as the
             // cancel flag at that point.
