@@ -213,7 +213,11 @@ public class DownloadAttachmentTask extends BaseApiTask {
                 return this.result;
             }
         }
-        DocumentsContract.deleteDocument(this.context.getContentResolver(), Uri.parse(outputFile));
+        if (this.request.isForCacheFile()) {
+            new File(outputFile).delete();
+        } else {
+            DocumentsContract.deleteDocument(this.context.getContentResolver(), Uri.parse(outputFile));
+        }
         throw new InterruptedException();
     }
 
