@@ -151,6 +151,10 @@ public class UserDataTask extends BaseApiTask {
      * which is ignored, and the stored farm stays as it was.
      */
     private void applyFeatureIndex(YMailUserModel userModel, AppPrefs appPrefs) {
+        if (userModel == null || userModel.getUserFeaturePref() == null) {
+            return;
+        }
+
         try {
             int targetGroup = AccountPrefsHelper.toAccountGroup(Integer.parseInt(userModel.getUserFeaturePref().getSilo()));
             applyMailboxType(targetGroup, appPrefs);
