@@ -309,17 +309,13 @@ public final class AddressUtils {
             return false;
         }
 
+        List<String> remaining = new ArrayList<String>(addresses2.size());
+        for (IApiAddressModel a2 : addresses2) {
+            remaining.add(a2.getAddress());
+        }
         for (IApiAddressModel a1 : addresses1) {
             String address1 = a1.getAddress();
-            boolean isSame = false;
-            for (IApiAddressModel a2 : addresses2) {
-                String address2 = a2.getAddress();
-                if (address1.equals(address2)) {
-                    isSame = true;
-                    break;
-                }
-            }
-            if (!isSame) {
+            if (!remaining.remove(address1)) {
                 return false;
             }
         }
