@@ -69,6 +69,13 @@ public final class AttachmentHelper {
             return BitmapUtils.decodeStream(inputStream, decodeOptions);
         } catch (FileNotFoundException e) {
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -126,7 +133,9 @@ public final class AttachmentHelper {
             }
             // First pass reads only the bounds to pick the sample size
             decodeOptions.inJustDecodeBounds = true;
-            BitmapUtils.decodeStream(new FileInputStream(tempFile), decodeOptions);
+            fileInputStream = new FileInputStream(tempFile);
+            BitmapUtils.decodeStream(fileInputStream, decodeOptions);
+            fileInputStream.close();
             BitmapUtils.setSampleSize(context, decodeOptions, reqWidth, reqHeight);
             fileInputStream = new FileInputStream(tempFile);
             return BitmapUtils.decodeStream(fileInputStream, decodeOptions);
