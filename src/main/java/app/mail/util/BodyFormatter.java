@@ -170,6 +170,9 @@ public final class BodyFormatter {
             return null;
         }
         for (AccountImage part : parts) {
+            if (part == null) {
+                continue;
+            }
             String type = part.getTitle(); // Part の Content-Type SubType
             if ("text".equals(part.getAlt())) {
                 if ("html".equals(type)) {
