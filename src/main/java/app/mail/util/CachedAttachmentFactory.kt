@@ -30,7 +30,10 @@ fun createCachedAttachment(
             context,
             accountModel.accountId,
             attachFileModel.fileIdentifier
-    ) ?: return null
+    ) ?: run {
+        inputStream?.close()
+        return null
+    }
 
     val attachmentModel = CachedAttachmentModel(
             cacheFile,
@@ -41,6 +44,7 @@ fun createCachedAttachment(
     // キャッシュファイルが存在する場合は、保存済みファイルとみなし再書込し無い
     if (cacheFile.isFile && cacheFile.length() > 0) {
         // A zero-length file counts as not cached and is written again.
+        inputStream?.close()
         return attachmentModel
     }
 
