@@ -56,7 +56,7 @@ public final class CipherUtil {
         return null;
     }
 
-    public static String encrypt(Context context, String raw) {
+    public static synchronized String encrypt(Context context, String raw) {
         Cipher2 store = getCipherStore(context);
         try {
             byte[] encrypted = store.encrypt(raw.getBytes("UTF-8"));
