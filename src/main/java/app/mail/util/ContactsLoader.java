@@ -117,16 +117,18 @@ public final class ContactsLoader {
                             break;
                         }
                     } else if (emailId > displayId) {
-                        boolean advanced = nameCursor.moveToNext();
-                        if (!advanced || nameCursor.getLong(nameContactIdIdx) > emailId) {
-                            result.add(buildContact(null, null, emailCursor, emailColumns));
+                        // Once the name cursor is exhausted, the remaining email rows are added
+                        // without names and the loop stops.
+                        if (!nameCursor.moveToNext()) {
+                            do {
+                                result.add(buildContact(null, null, emailCursor, emailColumns));
+                            } while (emailCursor.moveToNext());
+                            break;
                         }
-                        // The loop stops once the name cursor is exhausted.
-                        if (!advanced) break;
                     } else {
-                        // Skips an email row whose contact precedes the current name row. An email
-                        // already emitted without a name by the branch above is passed over here,
-                        // not added again.
+                        // Adds an email row whose contact precedes the current name row, without a
+                        // name.
+                        result.add(buildContact(null, null, emailCursor, emailColumns));
                         if (!emailCursor.moveToNext()) break;
                     }
                 }
