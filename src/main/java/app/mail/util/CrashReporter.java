@@ -16,9 +16,16 @@ import app.mail.AccountConfigHolder;
 
 public final class CrashReporter {
     public static void setupCrashReporting(String prodKey, String devKey) {
-        // Replaces the default handler for all threads, and the handler below only sets a flag.
+        // Wraps the default handler for all threads: the handler below sets a flag, then passes on.
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
-            handleUncaughtException(thread, throwable);
+            try {
+                handleUncaughtException(thread, throwable);
+            } finally {
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, throwable);
+                }
+            }
         });
 
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
