@@ -18,7 +18,7 @@ public final class DownloadUrlQueue extends QueueFactory<YMailGetDownloadUrlRequ
     /**
      * The queue is created on first use, and every caller shares it.
      */
-    public static DownloadUrlQueue getInstance() {
+    public static synchronized DownloadUrlQueue getInstance() {
         if (instance == null) {
             instance = new DownloadUrlQueue();
         }
