@@ -349,9 +349,9 @@ public final class FilterUtils {
      * allowed. account must be non-null whenever the folder is not BULK.
      */
     public static boolean isBulkOrPromotion(Context context, AccountModel account, FolderModel folder) {
-        return folder != null && folder.isFolderType(FolderType.BULK) ||
+        return folder != null && (folder.isFolderType(FolderType.BULK) ||
                TelreBexUtils.isOrganizationAllowed(account.getAccountName()) &&
-               folder.isFolderType(FolderType.PROMOTION);
+               folder.isFolderType(FolderType.PROMOTION));
     }
 
     /**
