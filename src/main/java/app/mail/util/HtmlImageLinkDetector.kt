@@ -9,12 +9,12 @@ object HtmlImageLinkDetector {
      */
     private val imageTagPattern by lazy {
         Pattern.compile(
-            "^<img\\s[^>]*?src\\s*=\\s*[\\\\\"\']?[^ \\\\\"\']*?[ \\\\\"\'][^>]*?>$", 0
+            "^<img\\s[^>]*?src\\s*=\\s*[\\\\\"\']?[^ \\\\\"\']*?[ \\\\\"\'][^>]*?>$", Pattern.CASE_INSENSITIVE
         )
     }
     private val anchorPattern by lazy {
         Pattern.compile(
-            "<a\\s[^>]*?href\\s*=\\s*[\\\\\"\']?[^ \\\\\"\']*?[ \\\\\"\'][^>]*?>[\\s\\S]*?</a>", 0
+            "<a\\s[^>]*?href\\s*=\\s*[\\\\\"\']?[^ \\\\\"\']*?[ \\\\\"\'][^>]*?>[\\s\\S]*?</a>", Pattern.CASE_INSENSITIVE
         )
     }
 
@@ -25,13 +25,13 @@ object HtmlImageLinkDetector {
         }
 
         // If there is no "<a" or no "</a>" anywhere, no link can wrap the image.
-        val startTagPos = html.indexOf("<a")
+        val startTagPos = html.indexOf("<a", ignoreCase = true)
         if (startTagPos == -1) {
             return false
         }
 
-        val endTagPos = html.lastIndexOf("</a>")
-        if (endTagPos == -1) {
+        val endTagPos = html.lastIndexOf("</a>", ignoreCase = true)
+        if (endTagPos == -1 || endTagPos < startTagPos) {
             return false
         }
 
