@@ -112,7 +112,7 @@ public final class InlineImageCache {
             if (tag.contains(fileName)) {
                 String replacedTag = tag.replaceAll("file:///android_asset/anm_loading.gif",
                         "file:///android_asset/icn_not_inlineimg.png");
-                stripLoadingMarker(replacedTag);
+                replacedTag = stripLoadingMarker(replacedTag);
                 html = html.replace(tag, replacedTag);
                 break;
             }
