@@ -317,8 +317,8 @@ public final class KanaUtils {
                 || ('\uFF8F' <= head && head <= '\uFF93')) {
             // M
             return 'ま';
-        } else if (('\u3084' <= head && head <= '\u3088')
-                || ('\u30E4' <= head && head <= '\u30E8')
+        } else if (('\u3083' <= head && head <= '\u3088')
+                || ('\u30E3' <= head && head <= '\u30E8')
                 || ('\uFF6C' <= head && head <= '\uFF6E')
                 || ('\uFF94' <= head && head <= '\uFF96')) {
             // Y
