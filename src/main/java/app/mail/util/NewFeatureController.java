@@ -37,12 +37,24 @@ public class NewFeatureController {
                 context,
                 new File(context.getFilesDir(), "new_feature"),
                 options);
+        if (iconLoader != null) {
+            iconLoader.stop();
+        }
+        final ImageUrlLoader[] self = new ImageUrlLoader[1];
         iconLoader = new ImageUrlLoader(context, cache, new ImageQueueWorker.ImageListener() {
             @Override
-            public void onImageLoaded(String url, Drawable icon) {
-                notifyListener(result, icon);
+            public void onImageLoaded(String url, final Drawable icon) {
+                TaskExecutor.postToMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (self[0] == iconLoader) {
+                            notifyListener(result, icon);
+                        }
+                    }
+                });
             }
         });
+        self[0] = iconLoader;
         TaskExecutor.execute(iconLoader);
         iconLoader.push(result.getIconUrl(context));
     }
