@@ -142,6 +142,10 @@ public final class PromoDialogs {
         }
 
         private void showBanner(Bitmap bitmap) {
+            Activity owner = dialog.getOwnerActivity();
+            if (owner != null && (owner.isFinishing() || owner.isDestroyed())) {
+                return;
+            }
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             }
@@ -163,7 +167,7 @@ public final class PromoDialogs {
             if (rateMillis > 0 && rateMillis < dayMillis) {
                 if (loadFromCache()) return;
             }
-            HttpResult result = PromoDialogs.fetchResource("https://static.example/images/banner/promo_mail.png", fetchTime);
+            HttpResult result = PromoDialogs.fetchResource("https://static.example/images/banner/promo_mail.png", getLastFetchTime());
             // A 304 confirms the cached file is current. The fetch time is renewed, so the
             // fallback, now under a week old, shows the cached image.
             if (result.isNotModified()) {
