@@ -196,7 +196,7 @@ public final class SnackbarHelper {
         // The listener is told even when no snackbar was built, and then receives null.
         listener.onSnackbarShown(snackbar);
 
-        if (activity instanceof YMailBaseActionBarActivity) {
+        if (activity instanceof YMailBaseActionBarActivity && !messageActions.isEmpty()) {
             // The show event is logged even if no snackbar was built.
             final MessageAction action = messageActions.get(0);
             Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
