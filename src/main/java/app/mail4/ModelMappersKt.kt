@@ -60,9 +60,9 @@ internal fun CollaborationInfoDto.toMailAnalysisModel(): MailAccount2 {
         // Status numbers that fromNumber does not recognise become NONE, never null.
         it.level = ResultCode.fromNumber(analysisStatus) ?: ResultCode.NONE
         it.senderName = collaborationId
-        // Every entry built from this DTO gets CALENDAR as its kind, whatever type it carried;
-        // toMailAnalysisEntry below reads the type from its source instead.
-        it.kind = CollaborationType.CALENDAR
+        // The kind is read from the type this DTO carried,
+        // as toMailAnalysisEntry below reads the type from its source.
+        it.kind = CollaborationType.fromNumber(type)
         it.folder = ResultStatus.fromNumber(registrationStatus)
         it.signature = startDate
         it.avatarUrl = startTime
