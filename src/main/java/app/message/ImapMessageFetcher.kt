@@ -137,15 +137,28 @@ class ImapMessageFetcher(
                         fid
                     )
                 ) {
-                    // For an already loaded folder with no keyword, this returns the first 100
-                    // server UIDs, and the total count is capped at 100 as well.
+                    // For an already loaded folder with no keyword, this returns one page of
+                    // server UIDs in server order, with the full server match count.
+                    val loadedOffset = offsetMid?.toLongOrNull()?.let { uid ->
+                        serverUids.indexOf(uid).takeIf { it >= 0 }
+                    } ?: offsetPosition
+                    val page = serverUids.drop(loadedOffset).take(count)
+                    if (page.isEmpty()) {
+                        return ApiResult.Success(
+                            GetMessageApiResponseModel(
+                                folderResponses = folders,
+                                totalMatches = serverUids.size,
+                                getMessageApiCommonResponse = emptyList()
+                            )
+                        )
+                    }
                     return getMessages(
                         account = account,
                         pool = pool,
                         folder = targetFolder,
                         folderName = folderName,
-                        targetUids = serverUids.take(MAX_FETCH_SIZE),
-                        totalMatches = serverUids.size.coerceAtMost(MAX_FETCH_SIZE),
+                        targetUids = page,
+                        totalMatches = serverUids.size,
                         folders = folders,
                         iconInfo = iconInfo
                     )
