@@ -11,6 +11,7 @@ import email.Header.ContentHeader.ContentTransferEncodingHeader.Mechanism
 import http.body.ConnectionPool
 import imap.PartialRange
 import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.last
 import logging2.Logger
@@ -62,7 +63,7 @@ class ImapMessageDetailApiImpl : ImapMessageDetailApi {
         partId: List<Long>,
         partial: PartialRange?
     ): Pair<ApiResult<Response>, ByteArray> {
-        // Any Throwable inside block becomes a Failure, so errors from the streamed fetch are
+        // Any Throwable inside block other than cancellation becomes a Failure, so errors from the streamed fetch are
         // returned, not thrown.
         val (result, byteArray) = imapSessionPool.fetchWithRetry(
             onFetchSuccess = {
@@ -82,6 +83,8 @@ class ImapMessageDetailApiImpl : ImapMessageDetailApi {
                         .let { (response, byteArray) ->
                             ApiResult.Success(response) to byteArray
                         }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Throwable) {
                     // A Failure from block always pairs with an empty byte array, never with
                     // partly written bytes.
