@@ -123,6 +123,7 @@ class PeriodicTaskRunner(
     }
 
     class StateHolder {
+        @Volatile
         var state: State = State.New
         val isPaused
             get() = state == State.Paused
