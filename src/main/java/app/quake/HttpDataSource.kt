@@ -34,6 +34,7 @@ class HttpDataSource : DataSource<String> {
             if (!response.isSuccessful) {
                 val statusCode = response.code
                 logger.debug("HTTP request failed or empty body, status code: $statusCode")
+                response.close()
                 throw ServiceException.networkFailure(statusCode, null)
             }
 
