@@ -63,16 +63,16 @@ class BrileTraStatusList(
         return BrileTraStatusList(newSettingStatusMap)
     }
 
-    // Stops at the first feature without a status and reports true
+    // A feature without a status counts as disabled
     fun isAllEnabled(): Boolean {
         return BrileTraFeature.values().all {
-            settingStatusMap[it]?.enabled ?: return true
+            settingStatusMap[it]?.enabled ?: false
         }
     }
 
     /**
      * Only features with shouldConsent are checked. Here a missing status counts as disabled,
-     * unlike isAllEnabled. If no feature needs consent, all() on the empty list returns true.
+     * as in isAllEnabled. If no feature needs consent, all() on the empty list returns true.
      */
     fun isEnabledForAvailableFeatures(): Boolean {
         return BrileTraFeature.values()
