@@ -8,6 +8,7 @@ import app.json.MoshiHolder
 import app.symenia.model.SymeNiaConfigInformation
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.JsonEncodingException
 import com.squareup.moshi.Types
 import config2.JsonConfig
 import jp.co.weltalin.android.infrastructure.models.symenia.SymeNiaConfigJsonResult
@@ -90,6 +91,8 @@ class SymeNiaConfigRepositoryImpl(
                 } catch (e: EOFException) {
                     null
                 } catch (e: JsonDataException) {
+                    null
+                } catch (e: JsonEncodingException) {
                     null
                 }
 
