@@ -239,6 +239,6 @@ class SenderIconFactory(private val resources: Resources, var config: SenderIcon
 
     fun getDefaultIcon(): Pair<Drawable, Boolean> {
         // Always yields a "?" icon: either "?" survives as the initial or the fallback is "?" too.
-        return getIconFromName(SenderTextIcon("?", null))
+        return Pair(getIconFromName(SenderTextIcon("?", null)).first, true)
     }
 }
