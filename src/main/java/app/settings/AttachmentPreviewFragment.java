@@ -72,6 +72,7 @@ public class AttachmentPreviewFragment extends BaseContactFragment {
 
                 // A null result falls back to the file name label.
                 if (generatedBitmap != null) {
+                    AttachmentPreviewFragment.this.bitmap = generatedBitmap;
                     final ImageView imageView = getImageView(AttachmentPreviewFragment.this);
                     imageView.setImageBitmap(generatedBitmap);
 
@@ -187,7 +188,7 @@ public class AttachmentPreviewFragment extends BaseContactFragment {
         // When no preview starts, the file name is shown at once. Otherwise the progress indicator
         // stays until onBitmapLoaded hides it.
         if (!loadPreview(view, attachment)) {
-            showFileNameLabel(view, attachment.getFileName());
+            showFileNameLabel(view, attachment != null ? attachment.getFileName() : null);
         } else {
             ViewUtils.setVisibility(view.findViewById(R.id.progress), View.VISIBLE);
         }
