@@ -565,7 +565,7 @@ public abstract class BaseMessageListFragment extends StatefulListFragment<MailL
         if (account == null || activity == null || messages.isEmpty()) {
             return;
         }
-        TaskExecutor.executeTask(new ListActionTask<MessageAction>() {
+        TaskExecutor.executeTask(new ListActionTask<MessageAction>(messages) {
             @Override
             protected List<MessageAction> load() {
                 return Collections.singletonList(MailTaskFactory.createSaveTask(context, account, messages, folder, true));
