@@ -16,7 +16,6 @@ import app.mail.MailRequestManager
 import app.mail.apix.ApiMapper
 import app.mail.util.SessionCache
 import app.request.RequestParams
-import app.util.FragmentUtils
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailGetUserLFDataRequest
 import jp.co.weltalin.android.ymail.presentation.briletra.BrileTraSmartCategoryViewModel
 import jp.co.weltalin.android.ymail.presentation.briletra.BrileTraViewModel
@@ -192,9 +191,9 @@ class BrileTraFragment4 : BaseDialogFragment(), ActionListener {
                         ApiMapper
                             .getLoadedFolders(result)
                             ?.let { SessionCache.setFolders(it, accountName) }
-                        // If a child fragment already has this tag, tracking and a second finish
-                        // dialog are skipped.
-                        if (FragmentUtils.hasChildFragment(this, RECOMMEND_SETTING_DIALOG_REQUEST_CODE)) {
+                        // If the parent manager already has a fragment with this tag, tracking and a
+                        // second finish dialog are skipped.
+                        if (parentFragmentManager.findFragmentByTag(RECOMMEND_SETTING_DIALOG_REQUEST_CODE) != null) {
                             return
                         }
                         viewModel.trackSmartFinishShown()
