@@ -267,7 +267,6 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
                         ConnectionResult.SUCCESS ->
                             viewModel.startNext()
                         ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED -> {
-                            viewModel.trackGmsErrorShown()
                             // Play Store missing leads to the NOT_FOUND dialog, whose positive
                             // button opens the Play Store intent. Otherwise the EXPIRED dialog
                             // opens the settings intent.
@@ -295,7 +294,7 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
                         }
                         ConnectionResult.SERVICE_DISABLED -> {
                             viewModel.trackGmsErrorShown()
-                            // DISABLED and MISSING share the IGNORABLE request code, so both are
+                            // DISABLED uses the IGNORABLE request code, so it is
                             // answered by handleIgnorablePlayServiceDialog.
                             Dialogs.showFragmentDialog(
                                 this,
@@ -325,7 +324,7 @@ class BrileTraIntroductionFragment : BaseDialogFragment() {
                                 R.string.google_play_service_error_missing_message,
                                 R.string.google_play_service_error_go_to_playstore,
                                 R.string.google_play_service_error_cancel,
-                                DIALOG_PLAY_SERVICE_ERROR_IGNORABLE,
+                                DIALOG_PLAY_SERVICE_ERROR_NOT_FOUND,
                             )
                         }
                         else -> {
