@@ -236,6 +236,8 @@ public class CollaborationRegisterDialogFragment extends AccountDialogFragment {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
+                onLoadError(view, ERROR_FAILED_SSL_HANDSHAKE, null, error.getUrl());
             }
 
             @Override
