@@ -54,8 +54,8 @@ import app.mail.YMailDataManager
 import app.mail.util.SnackbarHelper
 
 class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickListener {
-    private lateinit var initialMessageList: List<AccountInfo>
-    private lateinit var reminderDeleteFlagMap: MutableMap<String, Boolean>
+    private var initialMessageList: List<AccountInfo> = emptyList()
+    private var reminderDeleteFlagMap: MutableMap<String, Boolean> = HashMap()
 
     private fun toMailMessage(reminderEntity: ReminderEntity): AccountInfo {
         val mailMessage = AccountInfo()
@@ -121,9 +121,8 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
                 updateCountText()
                 initialMessageList = adapter.mailItems ?: emptyList()
                 reminderDeleteFlagMap = HashMap()
-                // reloadMessages reads initialMessageList and reminderDeleteFlagMap. Both are
-                // lateinit, so they must be assigned here or in onCancel before any reload, or
-                // access throws.
+                // reloadMessages reads initialMessageList and reminderDeleteFlagMap. Both start
+                // empty and are assigned here or in onCancel, before which a reload shows nothing.
                 initialMessageList.forEach { reminderDeleteFlagMap[it.ymumid] = false }
             }
         }
@@ -197,7 +196,6 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
         super.onCreate(savedInstanceState)
         logScreen(getLogTag(), getScreen())
         Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(Screen.ReminderList, "reminder_list", "show", null, null, true)
-        MailRequestManager.getInstance().addListener(ReminderListFragment::class.java.simpleName, this)
     }
 
     public override fun onDestroyView() {
@@ -242,11 +240,11 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
                 removeMessageByYmumid(message.ymumid)
             }
             ActionType.SPAM, ActionType.TRASH, ActionType.TRUNCATE -> if (success) {
-                reminderDeleteFlagMap[message.ymumid] = false
-                reloadMessages()
-            } else {
                 reminderDeleteFlagMap[message.ymumid] = true
                 removeMessageByYmumid(message.ymumid)
+            } else {
+                reminderDeleteFlagMap[message.ymumid] = false
+                reloadMessages()
             }
             else -> Unit
         }
@@ -289,6 +287,7 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
 
     protected override fun onViewReady(rootView: View?, savedInstanceState: Bundle?) {
         super.onViewReady(rootView, savedInstanceState)
+        MailRequestManager.getInstance().addListener(ReminderListFragment::class.java.simpleName, this)
         setEditMode(false)
         activity?.invalidateOptionsMenu()
         // The header view is added as non-selectable, so it takes no item clicks.
