@@ -488,9 +488,9 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
         viewModel.signedInAccount.value?.let { accountModel ->
             outState.putString(EXTRA_GOOGLE_ACCOUNT, accountModel.accountName)
         }
-        // Any non-null value saves true.
+        // A non-null value is saved as it is.
         viewModel.pageShown.value?.let {
-            outState.putBoolean(EXTRA_SHOW_TUTORIAL_CONTACTS, true)
+            outState.putBoolean(EXTRA_SHOW_TUTORIAL_CONTACTS, it)
         }
     }
 
@@ -593,9 +593,8 @@ class ResultData : HiltFragmentBaseWithLayout(R.layout.fragment_tutorial_step_ba
                     viewModel.setSignedInAccount(it)
                 }
             }
-            savedInstanceState.getBoolean(EXTRA_SHOW_TUTORIAL_CONTACTS)
-            // The view model is set to true whenever any saved state exists.
-            viewModel.setPageShown(true)
+            // The view model is set to the saved value, false when none was saved.
+            viewModel.setPageShown(savedInstanceState.getBoolean(EXTRA_SHOW_TUTORIAL_CONTACTS))
         }
     }
 
