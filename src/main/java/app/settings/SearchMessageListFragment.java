@@ -115,7 +115,9 @@ public abstract class SearchMessageListFragment extends SearchResultFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         AccountModel account = getDefaultAccount();
-        runSearch(account.getAccountName());
+        if (account != null) {
+            runSearch(account.getAccountName());
+        }
 
         return view;
     }
