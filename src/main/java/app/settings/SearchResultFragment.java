@@ -1120,7 +1120,8 @@ public class SearchResultFragment extends SearchFolderFragment {
         }
         loaded = true;
         this.totalCount = totalCount;
-        lastIndex = 0;
+        lastIndex = -1;
+        lastMid = null;
         visibleCount = 0;
         localCount = 0;
         updateCountView(totalCount);
@@ -1313,10 +1314,10 @@ public class SearchResultFragment extends SearchFolderFragment {
         } else {
             showSearchFailed();
             hideLoadingView();
-        }
-        Callback callback = getCallback();
-        if (callback != null) {
-            callback.onSearchError(e, params);
+            Callback callback = getCallback();
+            if (callback != null) {
+                callback.onSearchError(e, params);
+            }
         }
     }
 
@@ -1405,6 +1406,8 @@ public class SearchResultFragment extends SearchFolderFragment {
         setRefreshEnabled(false);
         setFlickEnabled(true);
         applyHeaderTheme();
+        MailRequestManager manager = MailRequestManager.getInstance();
+        manager.addListener(getLoaderKey(), this);
     }
 
     protected void notifyListChanged() {
@@ -1760,13 +1763,12 @@ public class SearchResultFragment extends SearchFolderFragment {
     }
 
     /**
-     * Registered under getLoaderKey(); removed in onDestroyView.
+     * The request listener is registered under getLoaderKey() in onViewCreated; removed in
+     * onDestroyView.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MailRequestManager manager = MailRequestManager.getInstance();
-        manager.addListener(getLoaderKey(), this);
     }
 
     @Override
