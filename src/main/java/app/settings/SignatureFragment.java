@@ -64,6 +64,7 @@ public class SignatureFragment extends BaseContactFragment implements MailAction
     private CompoundButton signatureToggle;
     private EditText signatureEditor;
     private Button saveButton;
+    private TextWatcher signatureWatcher;
 
     /**
      * Holds the index last chosen in the address dialog (1070). It is applied right away, or after
@@ -247,7 +248,11 @@ public class SignatureFragment extends BaseContactFragment implements MailAction
         // The watcher compares the text against the controller's stored signature. Loading that
         // same text therefore does not enable Save.
         editor.setText(getSignatureController().getSignature());
-        editor.addTextChangedListener(createTextWatcher());
+        if (signatureWatcher == null) {
+            signatureWatcher = createTextWatcher();
+        }
+        editor.removeTextChangedListener(signatureWatcher);
+        editor.addTextChangedListener(signatureWatcher);
         updateSignatureEditor(link.isActive());
     }
 
