@@ -113,6 +113,8 @@ public abstract class StatefulListFragment<T extends ListAdapter> extends BaseCo
         // Cleared so ensureListView finds the new ListView. The adapter field survives and is
         // reattached.
         listView = null;
+        stopLoadingAnimation();
+        loadingAnimator = null;
         super.onDestroyView();
     }
 
