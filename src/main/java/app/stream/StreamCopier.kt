@@ -7,13 +7,16 @@ import java.io.OutputStream
 
 class StreamCopier(private val outputStream: OutputStream) : StreamWriter {
     override fun write(inputStream: InputStream, url: String?, name: String?, progressMonitor: ScrollableView?): Boolean {
-        val numBytesRead = IoUtils.copy(inputStream, outputStream, false, progressMonitor)
-        progressMonitor?.let {
-            it.scrollOffset = it.scrollOffset + numBytesRead
+        try {
+            val numBytesRead = IoUtils.copy(inputStream, outputStream, false, progressMonitor)
+            progressMonitor?.let {
+                it.scrollOffset = it.scrollOffset + numBytesRead
+            }
+            // Success means only that the copied count is not negative.
+            return numBytesRead >= 0
+        } finally {
+            // Every call closes the output stream; the input stream is left open.
+            outputStream.close()
         }
-        // Every call closes the output stream; the input stream is left open.
-        outputStream.close()
-        // Success means only that the copied count is not negative.
-        return numBytesRead >= 0
     }
 }
