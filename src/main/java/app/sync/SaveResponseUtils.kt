@@ -215,7 +215,7 @@ object SaveResponseUtils {
                 accountInfoDao.deleteByAccountId(accountModel.accountId.value)
 
                 // The id of the first FREE account becomes the originalAccountId of the DEFAULT row.
-                val freeAccount = accounts.firstOrNull { it.type == "FREE" }
+                val freeAccount = models.firstOrNull { it.type == "FREE" }
                 saveMailAddress(
                     accountInfoDao,
                     accountModel,
