@@ -150,8 +150,11 @@ public final class SyncModelMapper {
         if (!shouldDownload) {
             AccountFull mapped = toMessageRecord(message, key, senderKey, folderId, true);
             dao.insert(provider, mapped);
-            saveCompanyLogos(provider, message.getHeader().getInboxServices(), key);
-            saveAddressRecord(provider, key, RecipientType.FROM, message.getHeader().getFrom());
+            IApiMessageHeaderModel header = message.getHeader();
+            if (header != null) {
+                saveCompanyLogos(provider, header.getInboxServices(), key);
+                saveAddressRecord(provider, key, RecipientType.FROM, header.getFrom());
+            }
         } else {
             dao.updateMessage(provider, toMessageFlagsRecord(message, folderId), key);
         }
