@@ -105,7 +105,7 @@ class TargetPromotionPositionRepositoryImpl(
         return try {
             // Text that cannot be parsed gives 0, the oldest possible update time.
             SimpleDateFormat(DATE_FORMAT_PATTERN, Locale.getDefault())
-                .parse(dateTimeString)?.time ?: 0L
+                .parse(dateTimeString ?: return 0L)?.time ?: 0L
         } catch (_: ParseException) {
             0L
         }
