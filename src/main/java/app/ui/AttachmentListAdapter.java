@@ -152,6 +152,7 @@ public class AttachmentListAdapter extends ArrayAdapter<AccountImage> {
         // With no content id, only RFC 822 parts get a name: the thumbnail's first name or a
         // fallback string, plus ".eml".
         if (TextUtils.isEmpty(contentId)) {
+            holder.getNameView().setText("");
             if (rfc822) {
                 AccountFull thumbnail = resource.getThumbnail();
                 if (thumbnail != null) {
