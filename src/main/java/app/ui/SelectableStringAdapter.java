@@ -64,9 +64,9 @@ public class SelectableStringAdapter extends ArrayAdapter<String> {
         // The base class inflates row_checkable and puts each item's text into R.id.label.
         super(context, R.layout.row_checkable, R.id.label, objects);
 
-        loadResources(context);
-
         this.themeKey = themeKey;
+
+        loadResources(context);
     }
 
     public void addExcluded(String item) {
@@ -220,6 +220,7 @@ public class SelectableStringAdapter extends ArrayAdapter<String> {
             actionLabel = this.uncheckedLabel;
             action = this.secondaryTextColor;
             paint.setAntiAlias(true);
+            paintFlags |= Paint.ANTI_ALIAS_FLAG;
         } else { // NOT checked
             paintFlags &= (~Paint.STRIKE_THRU_TEXT_FLAG);
             drawable = null;
