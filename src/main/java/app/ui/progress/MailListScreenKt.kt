@@ -289,8 +289,8 @@ fun MailListScreen(
         // The header Column has no top offset, so it is pinned to the top of the screen.
         Column {
             AppBar(
-                titleColor = headerBackgroundColor,
-                backgroundColor = headerTitleColor,
+                titleColor = headerTitleColor,
+                backgroundColor = headerBackgroundColor,
                 highlightColor = headerCountColor,
                 iconColor = headerAccountNameColor,
                 folderName = folderName,
