@@ -14,7 +14,11 @@ internal object FeedbackRegistry {
     }
 
     operator fun set(id: String, listener: StringListener?) {
-        cache[id] = listener
+        if (listener == null) {
+            cache.remove(id)
+        } else {
+            cache[id] = listener
+        }
     }
 
     /**
