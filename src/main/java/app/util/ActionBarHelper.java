@@ -134,7 +134,7 @@ public final class ActionBarHelper {
         return null;
     }
 
-    // Picks the support-library or platform package depending on the object's own class name.
+    // Picks the support-library or androidx package depending on the object's own class name.
     private static Class<?> loadCompatClass(Object object, String radical) {
         if (object == null) {
             return null;
@@ -147,7 +147,7 @@ public final class ActionBarHelper {
             // A class that can't be loaded comes back as null, which callers treat as not found.
             return ReflectUtils.forName("android.support.v7." + radical);
         }
-        return ReflectUtils.forName("com.android." + radical);
+        return ReflectUtils.forName("androidx.appcompat." + radical);
     }
 
     public static TextView getTitleTextView(ActionBar actionBar) {
