@@ -57,7 +57,7 @@ public final class DomainUtils {
         if (TextUtils.isEmpty(scheme)) 
             return null;
         try {
-            final String normalizedUrl = scheme.toLowerCase(Locale.getDefault()) + rawUrl.substring(scheme.length());
+            final String normalizedUrl = scheme.toLowerCase(Locale.ROOT) + rawUrl.substring(scheme.length());
             if (!MailTo.isMailTo(normalizedUrl)) 
                 return null;
             final MailtoUrl mailtoUrl = new MailtoUrl(normalizedUrl);
