@@ -77,7 +77,7 @@ public final class FragmentUtils {
         }
         try {
             // Any exception is ignored, and the caller gets no signal either way.
-            fragmentManager.popBackStack();
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (Exception ignored) {
         }
     }
