@@ -37,7 +37,7 @@ public final class TextLinks {
             return null;
         // Reject touches that lie to the right of the line's end.
         final float lineWidth = layout.getLineWidth(line);
-        final float effectiveLineRight = (lineWidth > offset) ? (lineWidth + offset) : lineWidth;
+        final float effectiveLineRight = lineWidth;
         
         if (effectiveLineRight < x) {
             if (textView != null && textView.getPaint() != null && layout.getLineRight(line) < x) 
