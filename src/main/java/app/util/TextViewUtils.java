@@ -105,8 +105,10 @@ public final class TextViewUtils {
         int pos = 0;
         int line = 0;
         for (String lineStr : lines) {
-            // pos counts characters without separators, so offsets lose one separator length per
-            // earlier line.
+            // pos counts characters including the separators of earlier lines.
+            if (line > 0) {
+                pos += lineSeparator.length();
+            }
             pos += lineStr.length();
             ++line;
             // This counts extra wrapped rows by truncating. A 250px line in a 100px width adds 2
