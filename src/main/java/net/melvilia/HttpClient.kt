@@ -133,6 +133,7 @@ object HttpClient {
                 Logger.info("Failed to close reader")
                 Logger.info(e.toString())
             }
+            conn.disconnect()
         }
 
         return HttpResponseData(
