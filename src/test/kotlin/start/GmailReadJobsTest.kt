@@ -75,6 +75,22 @@ class GmailReadJobsTest {
     }
 
     @Test
+    fun singlePartAttachmentMailShowsItsAttachment() {
+        System.setProperty("user", "gmailattached")
+        val eml = File("target/gmail-read-jobs/pdf-only.eml").apply { parentFile.mkdirs() }
+        eml.writeText(listOf("From: Hanako <hanako@example.jp>", "To: hana@gmail.com", "Subject: Pdf only", "Message-ID: <pdf-only@example.jp>",
+            "MIME-Version: 1.0", "Content-Type: application/pdf; name=a.pdf", "Content-Disposition: attachment; filename=a.pdf",
+            "Content-Transfer-Encoding: base64", "", "JVBERi0xLjQK", "").joinToString("\r\n"))
+        StartSession(File("target/gmail-read-jobs")).apply {
+            step("deliver hana@gmail.com ${eml.path}")
+            launch()
+            listOf("tap 同意する", "swipe", "tap アカウントを追加", "tap Gmail", "tap Pdf only").forEach(::step)
+            val texts = show(activity!!)
+            assertTrue(texts.toString(), texts.any { it.startsWith("a.pdf") })
+        }
+    }
+
+    @Test
     fun selectionBarReadLowersTheDrawerCountAtOnce() {
         start("gmailcounter", "Count me").apply {
             val unread = { step("swipe"); show(activity!!).firstNotNullOfOrNull { Regex("hana@gmail.com（(\\d+)）").matchEntire(it) }?.groupValues?.get(1)?.toInt() ?: 0 }
