@@ -30,6 +30,7 @@ import imap3.ImapMessageFetcher
 import jakarta.mail.Flags
 import java.time.Duration
 import java.util.Date
+import java.util.TimeZone
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginUtils
 import jp.co.weltalin.auth.GoogleAuthClient
 import kotlinx.coroutines.DelicateCoroutinesApi
@@ -176,6 +177,27 @@ class GmailJobsTest {
         assertTrue(GreenMailUtil.getBody(got[0]).contains("text of hello"))
         // Filed in the account's Sent, as Gmail files what its SMTP sends.
         assertEquals(listOf("hello", "Re: news"), folder("dave@gmail.com", "Sent").messages.map { it.mimeMessage.subject })
+    }
+
+    @Test
+    fun sentMailDateIsTheSendInstantOutsideJapanTime() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        try {
+            deliver("ivy@gmail.com", "welcome")
+            val account = addGmail("ivy@gmail.com")
+            val sender = ImapMailSender(ApiFactoryModule().createSmtpClient(GoogleTokenClient(app)))
+            val sent = Date()
+            assertTrue(await {
+                sender.send(account, ImapMailHeaderCommonRequest(sent, ApiAddressRequest("ivy@gmail.com", "Ivy"),
+                    listOf(ApiAddressRequest("jun@example.jp", null)), emptyList(), emptyList(), "when", "when@gmail.com", null, emptyList()),
+                    ImapMailSimpleBodyCommonRequest("text of when", emptyList()))
+            } is ApiResult.Success)
+            val got = folder("jun@example.jp", "INBOX").messages.single().mimeMessage.sentDate
+            assertTrue("$got vs $sent", Math.abs(got.time - sent.time) < Duration.ofMinutes(5).toMillis())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
