@@ -73,4 +73,17 @@ class MailOperationExecutorImplTest {
         assertEquals(listOf(1 to 0, 2 to 0), statusWrites)
         assertEquals(emptyList<Long>(), deletedRows)
     }
+
+    @Test
+    fun aStarActionTheServerAcceptsIsRemovedFromTheQueue() {
+        val flagServer = Proxy.newProxyInstance(
+            MailOperationApi::class.java.classLoader, arrayOf(MailOperationApi::class.java)
+        ) { _, _, _ -> ApiResult.Success(Unit) } as MailOperationApi
+        val star = truncate.copy(actionType = MailAction.STAR.priority)
+        assertTrue(runBlocking {
+            MailOperationExecutorImpl(actionQueueDao, messageInfoDao) { flagServer }
+                .sendQueuedOperations(account, "box", listOf(listOf(star)))
+        })
+        assertEquals(listOf(7L), deletedRows)
+    }
 }
