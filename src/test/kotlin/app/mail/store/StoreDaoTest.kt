@@ -6,6 +6,7 @@ import app.mail.dto.ActionQueueDto
 import app.mail.dto.AssortmentMessageDto
 import app.mail.dto.CollaborationInfoDto
 import app.mail.dto.MessageListDto
+import app.mail.updateMessageListSoftDeleted
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -78,5 +80,17 @@ class StoreDaoTest {
         assertEquals(listOf(MessageListDto(1, "INBOX", "u1", 5, true)), dao.observeByFolderAndUids(1, "INBOX", "u1").first())
         dao.deleteByUidList(1, listOf("u1"))
         assertEquals(listOf("u2"), dao.observeAll().first().map { it.uid })
+    }
+
+    @Test
+    fun softDeletingAMessageListRowKeepsItMarkedDeleted() = runBlocking {
+        val dao = db.messageListDao
+        val row = MessageListDto(1, "INBOX", "u1", 0, false)
+        dao.insert(arrayOf(row))
+        val searchList = Proxy.newProxyInstance(
+            MessageDao::class.java.classLoader, arrayOf(MessageDao::class.java)
+        ) { _, _, _ -> Unit } as MessageDao
+        updateMessageListSoftDeleted(dao, 1, listOf(row), searchList, emptyList(), isDeleted = true)
+        assertEquals(listOf(row.copy(deleted = true)), dao.observeAll().first())
     }
 }
