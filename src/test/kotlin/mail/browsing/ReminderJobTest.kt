@@ -8,6 +8,7 @@ import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelp
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioAccountManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import standin.mail.MailStandIn
+import standin.mail.MailStore
 import start.LoginJobsTest
 import start.StartApplication
 import start.StartSession
@@ -69,6 +71,18 @@ class ReminderJobTest {
         val reminders = (session.activity as YMailMessageListActivity).supportFragmentManager.findFragmentByTag("reminder_list") as ReminderListFragment
         assertEquals(listOf("Call back"), reminders.adapter.mailItems.map { it.subject })
         listOf("tap 解除", "tap OK").forEach(session::step)
+        assertEquals(emptyList<String>(), reminders.adapter.mailItems.map { it.subject })
+    }
+
+    @Test
+    fun emptyReminderListStaysEmptyAsAFolderIsDeleted() {
+        System.setProperty("user", "folderless")
+        MailStandIn.deliver("folderless", "Jiro <jiro@example.jp>|Call back|Tomorrow at ten")
+        val session = StartSession(File("target/reminder-folder-job")).apply { launch(); step("tap 同意する") }
+        listOf("swipe", "tap フォルダーを作成", "type @edit Projects", "tap OK", "swipe", "tap リマインダー").forEach(session::step)
+        val reminders = (session.activity as YMailMessageListActivity).supportFragmentManager.findFragmentByTag("reminder_list") as ReminderListFragment
+        listOf("swipe", "hold Projects", "tap フォルダーを削除", "tap OK").forEach(session::step)
+        assertFalse(MailStore.folders("folderless").any { it.name == "Projects" })
         assertEquals(emptyList<String>(), reminders.adapter.mailItems.map { it.subject })
     }
 }
