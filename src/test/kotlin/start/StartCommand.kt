@@ -141,6 +141,9 @@ class StartApplication : YMailApplication() {
         // Android binds the app's own exported sharing service (the login SDK's shared data goes through it).
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(Intent(SharedDataService::class.java.name).setClassName(this, SharedDataService::class.java.name),
             ComponentName(this, SharedDataService::class.java), Robolectric.buildService(SharedDataService::class.java).create().get().onBind(null))
+        // The manifest declares no Firebase session service, so Android binds none and Firebase's bind fails (Robolectric's
+        // would succeed with no binder, and the session client's first message then throws on a Firebase thread).
+        shadowOf(this).declareComponentUnbindable(ComponentName(this, "com.google.firebase.sessions.SessionLifecycleService"))
         shadowOf(this).grantPermissions(*packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty())
         // The device is online: its active network has validated internet, which the app checks before its calls.
         val network = getSystemService(ConnectivityManager::class.java)
