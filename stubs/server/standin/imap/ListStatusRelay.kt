@@ -38,7 +38,8 @@ object ListStatusRelay {
         thread(isDaemon = true, name = "imap relay") {
             while (true) {
                 val client = server.accept()
-                thread(isDaemon = true, name = "imap relay") { relay(client) }
+                // A connection closed at either end ends its relay there.
+                thread(isDaemon = true, name = "imap relay") { runCatching { relay(client) } }
             }
         }
     }
