@@ -9,6 +9,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import app.calendar.CalendarWebViewHelper
 import app.di.UseCaseProvider
+import app.database.MailboxDao
+import app.database.tables.MailBoxTable
+import app.mail.dto.AccountInformationDto
+import app.mail.util.DatabaseManager
 import app.mail4.ReturnFlowValueController
 import app.recommend.BrileTraFeature
 import app.recommend.BrileTraStatus
@@ -39,6 +43,7 @@ import jp.co.weltalin.android.ymail.nativeapp.activity.YMailSignatureSettingActi
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailStringSizeSettingActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailVoiceDataProvisionSettingActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailWebViewActivity
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMailBoxModel
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.StartActivity
 import jp.co.weltalin.android.ymail.nativeapp.telrebex.activity.TelreBexMailFeedbackSettingActivity
 import jp.co.weltalin.android.ymail.nativeapp.telrebex.activity.TelreBexSettingActivity
@@ -49,6 +54,7 @@ import jp.co.weltalin.android.ymail.presentation.preference.dataprovision.DataPr
 import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivity
 import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.webview.NewMailSettingWebViewActivity
 import jp.co.weltalin.android.ymail.presentation.usertraining.UserTrainingPromotionWebViewActivity
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -70,7 +76,14 @@ class DeclaredScreensTest {
     fun settingsScreensOpen() {
         val app = RuntimeEnvironment.getApplication()
         val accounts = EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase()
-        ReturnFlowValueController.saveYahooAccount("settingsuser", true, accounts)
+        val account = ReturnFlowValueController.saveYahooAccount("settingsuser", true, accounts)!!
+        // Its sending address, as the sign-in's user data stores it (the mail address screen reads the DEFAULT one).
+        runBlocking { DatabaseManager.buildDatabase(app).accountInformationDao().insertAccountInformation(AccountInformationDto(
+            accountId = account.accountId.value, originalId = null, mailAddress = "settingsuser@weltalin.co.jp", mailAddressName = null,
+            type = "DEFAULT", fromAllowed = true, colorIndicator = null, replyTo = null)) }
+        // And its mailbox, as sign-in stores it (the folder list is asked for by its id).
+        app.contentResolver.insert(MailBoxTable.contentUri, MailboxDao.getInstance().toContentValues(YMailMailBoxModel().apply {
+            setId("settingsuser-box"); setMailAddress("settingsuser@weltalin.co.jp"); setAccountName("settingsuser"); setPrimary(true) }))
         listOf(
             YMailPrefTopActivity::class.java, TelvaTraSettingActivity::class.java,
             YMailNotificationPrefActivity::class.java, YMailDisplaySettingActivity::class.java,
