@@ -43,6 +43,8 @@ import app.mail.messagedetail.MessageDetailApi
 import account.AccountModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.firstOrNull
@@ -94,6 +96,9 @@ import mail.model.MailAddress2
 import mail.search.AddressDatabaseViewDto
 import mail.search.MessageListDatabaseViewDto
 import mail.search.SearchListDatabaseViewDto
+
+/** One save of a list page at a time, for every repository of the process ([MailBrowsingRepositoryImpl.saveMessageList]). */
+private val messageListSaves = Mutex()
 
 class MailBrowsingRepositoryImpl(
     internal val context: Context,
@@ -316,11 +321,13 @@ class MailBrowsingRepositoryImpl(
     /**
      * Stores the rows of one list response: message rows go to the folder list, or to the search
      * list when [toSearchList], and their info, flags, services, icons, addresses, categories and
-     * collaborations replace what was stored for the same uids.
+     * collaborations replace what was stored for the same uids. Saves run one at a time: each deletes
+     * its rows and inserts them again, so two pages holding the same rows (two loads of one list) must
+     * not interleave.
      *
      * @return the uids that were not stored before
      */
-    private suspend fun saveMessageList(accountId: Long, items: GetMessageListApiResponseDtoItems, toSearchList: Boolean): List<String> {
+    private suspend fun saveMessageList(accountId: Long, items: GetMessageListApiResponseDtoItems, toSearchList: Boolean): List<String> = messageListSaves.withLock {
         val uids = items.messageListDtos.map { it.uid }.toTypedArray()
         val stored = if (toSearchList) {
             searchListDao.observeByAccountAndUids(accountId, *uids).first().map { it.uid }
@@ -345,7 +352,7 @@ class MailBrowsingRepositoryImpl(
         assortmentMessageDao.insert(items.assortmentMessageDtos.toTypedArray())
         collaborationInfoDao.deleteByUids(accountId, uids)
         collaborationInfoDao.insert(items.collaborationInfoDtos.flatten().toTypedArray())
-        return uids.filterNot { it in stored }
+        uids.filterNot { it in stored }
     }
 
     // Address rows get their own ids, so the stored rows of the same messages go first (else each sync adds a copy).
