@@ -123,6 +123,9 @@ class StartCommand {
  */
 class StartApplication : YMailApplication() {
     override fun onCreate() {
+        // Each start is a process of its own on Android: an uncaught exception on a thread of an earlier start (or of the
+        // host and its stand-ins) ends that one, not this start, so such a thread's exception is only printed here.
+        val earlier = Thread.getAllStackTraces().keys - Looper.getMainLooper().thread
         applicationInfo.processName = packageName
         ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
         WorkManagerImpl.setDelegate(null)
@@ -152,6 +155,8 @@ class StartApplication : YMailApplication() {
             (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(this, info)
         }
         super.onCreate()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { thread, error -> if (thread in earlier) error.printStackTrace() else handler?.uncaughtException(thread, error) }
     }
 }
 
