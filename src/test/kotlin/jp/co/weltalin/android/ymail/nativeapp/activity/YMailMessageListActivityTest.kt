@@ -5,6 +5,8 @@ import androidx.lifecycle.Lifecycle
 import app.account5.AccountInfo
 import app.account6.FolderModel
 import app.database.FolderDao
+import app.database.MailboxDao
+import app.database.tables.MailBoxTable
 import app.database.tables.FolderInfoTable
 import app.di.UseCaseProvider
 import app.mail.AccountConfigHolder
@@ -15,6 +17,7 @@ import app.settings.MessageListFragment
 import dagger.hilt.EntryPoints
 import androidx.lifecycle.ViewModelProvider
 import app.recommend.BrileTraStatusList
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMailBoxModel
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailGetMessageListRequest
 import jp.co.weltalin.android.ymail.presentation.messagelist.MessageListMainViewModel
 import org.junit.Assert.assertEquals
@@ -41,6 +44,9 @@ class YMailMessageListActivityTest {
         AccountConfigHolder.resolveAccountStoreForApp(user).isInitialSync = false
         val inbox = FolderModel().apply { setFid("1"); setName("Inbox"); setVisible(true); setAccountName(user) }
         app.contentResolver.insert(FolderInfoTable.contentUri, FolderDao.getInstance().toContentValues(inbox))
+        // And its mailbox, as sign-in stores it (the list is asked for by its id).
+        app.contentResolver.insert(MailBoxTable.contentUri, MailboxDao.getInstance().toContentValues(YMailMailBoxModel().apply {
+            setId("$user-box"); setMailAddress("$user@weltalin.co.jp"); setAccountName(user); setPrimary(true) }))
         // Frames run only as the clock moves: the drawer's smooth scroll to the shown folder would otherwise run for ever.
         ShadowChoreographer.setPaused(true)
     }
