@@ -264,8 +264,8 @@ public final class ViewUtils {
      * 设置高度
      */
     public static void setHeight(View view, int height) {
-        // The width is also changed to WRAP_CONTENT whenever it currently differs.
-        final ViewGroup.LayoutParams layoutParams = applyLayoutSize(view, ViewGroup.LayoutParams.WRAP_CONTENT, height);
+        // The width is left as it is.
+        final ViewGroup.LayoutParams layoutParams = applyLayoutSize(view, Integer.MIN_VALUE, height);
         if (view != null && layoutParams != null) {
             view.setLayoutParams(layoutParams);
         }
@@ -310,8 +310,8 @@ public final class ViewUtils {
      * 设置宽度
      */
     public static void setWidth(View view, int width) {
-        // The height is also changed to WRAP_CONTENT whenever it currently differs.
-        final ViewGroup.LayoutParams layoutParams = applyLayoutSize(view, width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The height is left as it is.
+        final ViewGroup.LayoutParams layoutParams = applyLayoutSize(view, width, Integer.MIN_VALUE);
         if (view != null && layoutParams != null) {
             view.setLayoutParams(layoutParams);
         }
