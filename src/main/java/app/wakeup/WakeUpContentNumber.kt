@@ -18,9 +18,9 @@ data class WakeUpContentNumber(val value: Int) : Serializable {
      */
     fun cycle(notificationsSize: Int): WakeUpContentNumber {
         return when {
-            // Reaching or passing the size resets to 0; with size 3 numbers run 0,1,2,3,0.
+            // Reaching or passing the size resets to 0; with size 3 numbers run 0,1,2,0.
             value >= notificationsSize -> WakeUpContentNumber(0)
-            next().value > notificationsSize -> WakeUpContentNumber(0)
+            next().value >= notificationsSize -> WakeUpContentNumber(0)
             else -> next()
         }
     }
