@@ -28,6 +28,10 @@ internal object WakeUpNotificationDecider {
             return WakeUpEntry.Empty
         }
 
+        if (userConditions.none { it.accountModel.selected }) {
+            return WakeUpEntry.Empty
+        }
+
         if (!wakeUpInformation.intervalDays.isValid(notLaunchedDay)) {
             return WakeUpEntry.Empty
         }
@@ -55,7 +59,7 @@ internal object WakeUpNotificationDecider {
 
         val title = with(content.title) {
             // first { isSelected } throws NoSuchElementException when no condition is selected.
-            // The isEmpty check above does not rule that out.
+            // The selected-condition check above rules that out.
             WakeUpTextType.Factory.buildText(
                 type = type,
                 text = text,
