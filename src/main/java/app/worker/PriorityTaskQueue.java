@@ -79,7 +79,12 @@ public class PriorityTaskQueue<E> extends QueueWorker<E> {
             if (empty) {
                 synchronized (this) {
                     try {
-                        wait();
+                        synchronized (pending) {
+                            empty = pending.isEmpty();
+                        }
+                        if (empty) {
+                            wait();
+                        }
                     } catch (InterruptedException e) {
                         break;
                     }
