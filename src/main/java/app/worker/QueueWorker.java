@@ -68,6 +68,9 @@ public class QueueWorker<E> implements Runnable {
         if (items == null) {
             return;
         }
+        synchronized (items) {
+            items = new ArrayList<E>(items);
+        }
         for (E item : items) {
             if (!processItem(item)) {
                 return;
@@ -154,7 +157,10 @@ public class QueueWorker<E> implements Runnable {
     public void run() {
         Thread t = Thread.currentThread();
         addThread(t);
-        loop();
-        removeThread(t);
+        try {
+            loop();
+        } finally {
+            removeThread(t);
+        }
     }
 }
