@@ -280,7 +280,7 @@ class ImapWelcomeTutorialFragment : BaseContactFragment(), TutorialController.Tu
                 }
                 // If the fragment is detached, context is null and nothing starts, but the event
                 // is still logged.
-                context?.startActivityForResult(intent, 39)
+                if (context != null) this@ImapWelcomeTutorialFragment.startActivityForResult(intent, 39)
                 if (binding.tutorialView.isFirstPage) {
                     binding.tutorialView.focusPager()
                 }
