@@ -20,6 +20,7 @@ class FlacEncoder(sampleRate: SampleRate, sampleBit: SampleBit) : Encoder2 {
     override val format: AudioCodec = AudioCodec.FLAC
 
     override fun encode(src: ByteBuffer): ByteBuffer {
+        if (!src.hasRemaining()) return ByteBuffer.allocateDirect(0)
         // FLAC never needs much more room than the PCM it packs; the slack covers the frame
         // headers of short input.
         val dst = ByteBuffer.allocateDirect(src.remaining() + HEADER_SLACK)
