@@ -110,10 +110,10 @@ public class IdTokenVerifier {
         // IDトークンからアクセストークンの検証用の値を取得
         String atHash = idToken.getAccessTokenHash();
 
-        // hashHalf output carries "=" padding and a trailing line break, so a prefix match is used
-        // against the unpadded claim.
-        String hashedAccesstoken = hashHalf(accessToken);
-        if (!hashedAccesstoken.startsWith(atHash)) {
+        // hashHalf output carries "=" padding and a trailing line break, so these are stripped
+        // before an exact match against the unpadded claim.
+        String hashedAccesstoken = hashHalf(accessToken).replace("=", "").trim();
+        if (!hashedAccesstoken.equals(atHash)) {
             CybeVioLogger.error(TAG, "Not match Access Token.");
             return false;
         }
@@ -153,9 +153,9 @@ public class IdTokenVerifier {
         String cHash = idToken.getCodeHash();
 
         // 認可コードをチェック
-        String hashedCode = hashHalf(code);
-        // Uses a prefix match for the same padding reason as checkAccessToken.
-        if (!hashedCode.startsWith(cHash)) {
+        String hashedCode = hashHalf(code).replace("=", "").trim();
+        // Strips padding and line break for the same reason as checkAccessToken.
+        if (!hashedCode.equals(cHash)) {
             CybeVioLogger.error(TAG, "Not match Authorization Code.");
             return false;
         }
@@ -229,10 +229,17 @@ public class IdTokenVerifier {
 
         // 署名対象を抜き出す
         String jwt = token[0] + "." + token[1];
-        // 署名を取り出す
-        byte[] sig = Base64.decode(token[2], Base64.URL_SAFE);
-        // ヘッダを取り出す
-        String tmpHeader = new String(Base64.decode(token[0], Base64.URL_SAFE));
+        byte[] sig;
+        String tmpHeader;
+        try {
+            // 署名を取り出す
+            sig = Base64.decode(token[2], Base64.URL_SAFE);
+            // ヘッダを取り出す
+            tmpHeader = new String(Base64.decode(token[0], Base64.URL_SAFE));
+        } catch (IllegalArgumentException e) {
+            CybeVioLogger.error(TAG, "Invalid ID Token.");
+            return false;
+        }
 
         // The header must be JSON; a missing "kid" becomes "".
         String keyId;
@@ -299,7 +306,7 @@ public class IdTokenVerifier {
         }
 
         // Without NO_PADDING or NO_WRAP, 16 bytes encode to 22 characters followed by "==" and a
-        // line break. This is why callers compare with startsWith.
+        // line break. This is why callers strip these before comparing.
         return Base64.encodeToString(output, Base64.URL_SAFE);
     }
 
