@@ -290,7 +290,7 @@ public final class DataStorage {
             return CipherUtils.decrypt(information, secretKey);
         } catch (BadPaddingException e) {
             Logger.error(TAG, "Failed to load IdTokenString. Secret key is invalid.");
-            deleteLoginIdToken(context);
+            deleteIdTokenString(context, yid);
         }
         return null;
     }
@@ -612,7 +612,7 @@ public final class DataStorage {
      * @param loginYid ログイン成功したYID
      * @return アカウントキー文字列
      */
-    public String getSavedAccountKey(final Context context, final String loginYid) {
+    public synchronized String getSavedAccountKey(final Context context, final String loginYid) {
         if (TextUtils.isEmpty(loginYid)) {
             Logger.error(TAG,"Failed to get savedAccountKey. YID is empty.");
             return null;
