@@ -59,7 +59,7 @@ public class ContactLoader extends BaseApiRequest<GetContactRequest, GetContactR
     protected String getUrl(GetContactRequest model) {
         // Paging comes from the request's start and count. The out=name,email selector asks only
         // for the two field types the adapter reads.
-        return String.format(Locale.getDefault(), "https://contacts.yahooapis.jp/v2/contacts;out=name,email?format=json&start=%d&count=%d&view=compact&application_id=YOUR_APPLICATION_ID",
+        return String.format(Locale.US, "https://contacts.yahooapis.jp/v2/contacts;out=name,email?format=json&start=%d&count=%d&view=compact&application_id=YOUR_APPLICATION_ID",
             model.getStart(), model.getCount());
     }
 
