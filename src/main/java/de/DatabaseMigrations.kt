@@ -110,14 +110,14 @@ SELECT accountId, uid, folderId, name, value FROM InboxServices""")
 }
 
 /**
- * Matches on uid alone. If several MessageList rows share a uid, the scalar subquery yields only
- * one folderId. The WHERE clause limits the update to rows that have some MessageList match, so
+ * Matches on accountId and uid. If several MessageList rows share both, the scalar subquery yields
+ * only one folderId. The WHERE clause limits the update to rows that have some MessageList match, so
  * unmatched rows keep NULL.
  */
 fun updateEvacuationFolderId(database: SupportSQLiteDatabase) {
     database.execSQL("""UPDATE EvacuationTable
-SET folderId=(SELECT folderId FROM MessageList WHERE EvacuationTable.uid=MessageList.uid)
-WHERE uid=(SELECT uid FROM MessageList WHERE EvacuationTable.uid=MessageList.uid)""")
+SET folderId=(SELECT folderId FROM MessageList WHERE EvacuationTable.uid=MessageList.uid AND EvacuationTable.accountId=MessageList.accountId)
+WHERE uid=(SELECT uid FROM MessageList WHERE EvacuationTable.uid=MessageList.uid AND EvacuationTable.accountId=MessageList.accountId)""")
 }
 
 fun addFolderIdToInboxServices(database: SupportSQLiteDatabase) {
