@@ -2,6 +2,7 @@ package html
 
 import app.api.ApiResult
 import com.github.kittinunf.fuel.httpGet
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging2.Logger
@@ -29,6 +30,7 @@ class ExplanationHtmlApiImpl : ExplanationHtmlApi {
                     if (html.isBlank()) throw IOException("HTML is BLANK!!!!")
                     ApiResult.Success(html)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     // Every failure uses the code "unknown", and a null exception message becomes
                     // "Unknown Error".
                     ApiResult.Failure("unknown", e.message ?: "Unknown Error", e)
