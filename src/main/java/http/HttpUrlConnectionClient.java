@@ -81,6 +81,7 @@ public class HttpUrlConnectionClient implements HttpConnection {
 
         try {
             // OutputStreamWriter encodes the body with the platform default charset.
+            connection.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
             wr.write(requestBody);
             wr.flush();
