@@ -28,8 +28,13 @@ abstract class ConnectionPool<T>(private val capacity: Int) {
     private val next = IntArray(capacity + 1)
 
     private suspend fun acquire(): T? {
-        val instance = takeIdle()
-        return instance?.let { prepare(it) }
+        val instance = takeIdle() ?: return null
+        try {
+            return prepare(instance)
+        } catch (e: Throwable) {
+            destroy(instance)
+            throw e
+        }
     }
 
     private fun popIndex(): Int {
