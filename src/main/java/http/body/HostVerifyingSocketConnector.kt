@@ -14,11 +14,16 @@ class HostVerifyingSocketConnector(
   @Throws(IOException::class)
   override fun connect(host: String, port: Int): Connection {
     val socket = SSLSocketFactory.getDefault().createSocket(host, port) as SSLSocket
-    // Getting the session runs the handshake.
-    val session = socket.session
-    // Checks the certificate against validHost, not the dialed host.
-    if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(validHost, session)) {
-      throw SSLHandshakeException("Expected $validHost, found ${session.peerPrincipal} ")
+    try {
+      // Getting the session runs the handshake.
+      val session = socket.session
+      // Checks the certificate against validHost, not the dialed host.
+      if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(validHost, session)) {
+        throw SSLHandshakeException("Expected $validHost, found ${session.peerPrincipal} ")
+      }
+    } catch (e: Exception) {
+      socket.close()
+      throw e
     }
     return wrap(socket)
   }
