@@ -2,7 +2,7 @@ package http.body
 
 import java.io.IOException
 import java.io.InputStream
-import kotlin.math.roundToInt
+
 
 /**
  * Wraps a stream, stops at sizeLimit bytes and reports whole-percent progress; a zero limit ends
@@ -19,7 +19,8 @@ class ProgressInputStream(
 
   private fun reportProgress(bytes: Long) {
     // For example, 300 bytes of a 1000 limit gives 30.
-    val percent = (bytes * 100f / sizeLimit).roundToInt()
+    if (sizeLimit < 0) return
+    val percent = (bytes * 100 / sizeLimit).toInt()
     if (percent != lastPercent) {
       onProgress(percent)
     }
@@ -38,6 +39,7 @@ class ProgressInputStream(
     // A negative size limit reads without limit.
     if (sizeLimit in 0..bytesRead) return -1
     val value = inputStream.read()
+    if (value == -1) return -1
     bytesRead += 1
     reportProgress(bytesRead)
     return value
