@@ -71,10 +71,10 @@ class FetchCommand private constructor(
             partial: LongRange? = null
         ) : MessageDataItem(
             "BODY.PEEK[${section ?: ""}]" +
-                "${partial?.let { "<${it.first}.${it.last}>" } ?: ""}"
+                "${partial?.let { "<${it.first}.${it.last - it.first + 1}>" } ?: ""}"
         ) {
             /**
-             * A null section renders "BODY.PEEK[]". A partial of 0..1023 renders "<0.1023>". Both
+             * A null section renders "BODY.PEEK[]". A partial of 0..1023 renders "<0.1024>". Both
              * bounds must fit an unsigned 32-bit value.
              */
             init {
