@@ -7,12 +7,13 @@ import http.body.concat
 import http.body.toInputStream
 import java.io.InputStream
 
-class UidCommand(command: SequenceCommand) : ImapCommand {
+class UidCommand(private val command: SequenceCommand) : ImapCommand {
     /**
-     * The command is encoded once here and reused for every tag.
+     * The command is encoded afresh for every tag.
      */
-    private val parts = command.encode()
+    private val parts get() = command.encode()
     override fun encode(tag: ImapTag): List<InputStream> {
+        val parts = parts
         return buildList {
             // Inserts "UID " between the tag and the wrapped command's first stream, e.g. "A1 UID
             // SEARCH ALL\r\n".
