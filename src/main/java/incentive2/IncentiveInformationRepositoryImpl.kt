@@ -8,6 +8,7 @@ import app.incentive.IncentiveServerData
 import app.json.MoshiHolder
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.JsonEncodingException
 import com.squareup.moshi.Types
 import config2.JsonConfig
 import java.io.EOFException
@@ -101,6 +102,8 @@ class IncentiveInformationRepositoryImpl (
                         null
                     }
                 } catch (e: EOFException) {
+                    null
+                } catch (e: JsonEncodingException) {
                     null
                 } catch (e: JsonDataException) {
                     null
