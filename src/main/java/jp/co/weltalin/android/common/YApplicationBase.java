@@ -69,6 +69,7 @@ public class YApplicationBase extends Application {
             WebView webView = new WebView(instance);
             WebSettings webSettings = webView.getSettings();
             webUserAgent = webSettings.getUserAgentString();
+            webView.destroy();
         }
         return webUserAgent;
     }
