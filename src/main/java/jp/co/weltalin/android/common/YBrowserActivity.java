@@ -212,43 +212,42 @@ public class YBrowserActivity extends Activity implements View.OnClickListener {
         YWebView webView = (YWebView) findViewById(R.id.ybrowserWebView);
         long flags = getEnabledFlags();
 
-        // getItem positions 0 to 4 line up with these items only when all five flags are set, as
-        // in the default flags.
+        // Items are looked up by the ids given in onCreateOptionsMenu, so any set of flags works.
         if ((flags & flagBack) != 0) {
             if (canGoBack()) {
-                menu.getItem(0).setEnabled(true);
+                menu.findItem(1).setEnabled(true);
             } else {
-                menu.getItem(0).setEnabled(false);
+                menu.findItem(1).setEnabled(false);
             }
         }
         if ((flags & flagForward) != 0) {
             if (webView.canGoForward()) {
-                menu.getItem(1).setEnabled(true);
+                menu.findItem(2).setEnabled(true);
             } else {
-                menu.getItem(1).setEnabled(false);
+                menu.findItem(2).setEnabled(false);
             }
         }
         if ((flags & flagRefresh) != 0) {
             if (hasValidPage()) {
-                menu.getItem(2).setEnabled(true);
+                menu.findItem(3).setEnabled(true);
             } else {
-                menu.getItem(2).setEnabled(false);
+                menu.findItem(3).setEnabled(false);
             }
         }
         if ((flags & flagShare) != 0) {
             // Share and open-in-browser depend on the url extra, not the current page. An
             // HTML-only page leaves them disabled.
             if (url != null && url.length() > 0) {
-                menu.getItem(3).setEnabled(true);
+                menu.findItem(4).setEnabled(true);
             } else {
-                menu.getItem(3).setEnabled(false);
+                menu.findItem(4).setEnabled(false);
             }
         }
         if ((flags & flagOpenInBrowser) != 0) {
             if (url != null && url.length() > 0) {
-                menu.getItem(4).setEnabled(true);
+                menu.findItem(5).setEnabled(true);
             } else {
-                menu.getItem(4).setEnabled(false);
+                menu.findItem(5).setEnabled(false);
             }
         }
 
