@@ -197,8 +197,15 @@ public class QueryBuilder {
         if (insertSelectionArgs && selectionArgs != null) {
             // Placeholders are filled left to right, e.g. "a=? AND b=?" with ["1","x"] gives
             // "a='1' AND b='x'"; surplus arguments change nothing and unfilled placeholders stay.
+            int from = 0;
             for (String selectionArg : selectionArgs) {
-                sql = sql.replaceFirst("\\?", "'" + selectionArg + "'");
+                int index = sql.indexOf('?', from);
+                if (index < 0) {
+                    break;
+                }
+                String quoted = "'" + selectionArg + "'";
+                sql = sql.substring(0, index) + quoted + sql.substring(index + 1);
+                from = index + quoted.length();
             }
         }
 
