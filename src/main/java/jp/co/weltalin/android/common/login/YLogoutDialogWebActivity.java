@@ -272,6 +272,11 @@ public class YLogoutDialogWebActivity extends Activity implements View.OnClickLi
      */
     private void loadLogoutPage() {
         progressDialog.show();
+        if (webView != null) {
+            webView.stopLoading();
+            webView.setWebViewClient(null);
+            webView.destroy();
+        }
         WebViewClient wvClient = new LogoutWebClient();
         webView = new WebView(this);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -285,6 +290,7 @@ public class YLogoutDialogWebActivity extends Activity implements View.OnClickLi
         String logoutUrl = buildLogoutUrl(this);
         webView.loadUrl(logoutUrl);
         destroyed = false;
+        errorOccurred = false;
         Message msg = timeoutHandler.obtainMessage(0, 0, 0);
         timeoutHandler.sendMessageDelayed(msg, 2000l);
     }
