@@ -180,7 +180,7 @@ public abstract class AbstractPullToRefreshView<L extends AbsListView, P extends
 			return;
 		}
 		// マージンを変更する
-		ViewGroup.LayoutParams paramsTemp = getLayoutParams();
+		ViewGroup.LayoutParams paramsTemp = container.getLayoutParams();
 		if (!(paramsTemp instanceof ViewGroup.MarginLayoutParams)) {
 			return;
 		}
@@ -672,6 +672,8 @@ public abstract class AbstractPullToRefreshView<L extends AbsListView, P extends
 		if (pullOffset > getEventCancelThreshold() && isOutsideList) {
 			// The listener can veto the refresh.
 			if (pullListener != null && !pullListener.onStartRefresh()) {
+				finishPull();
+				longClicked = false;
 				return false;
 			}
 			setRefreshing(true);
