@@ -305,5 +305,9 @@ public abstract class FlickMenuContainer extends RelativeLayout {
 	 */
 	public void setGradientBaseColor(int color) {
 		gradientBaseColor = color;
+		if (gradientBaseColor != 0) {
+			setWillNotDraw(false);
+		}
+		invalidate();
 	}
 }
