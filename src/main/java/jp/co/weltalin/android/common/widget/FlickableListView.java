@@ -388,12 +388,20 @@ public class FlickableListView extends ListView implements View.OnTouchListener,
 
     protected boolean handlePointerUp(View view, MotionEvent event) {
         TouchState touchState = getTouchStateFor(event);
+        if (touchState != null && touchState.getState() == 0 && !touchState.dragging) {
+            resetTouch(touchState);
+            return true;
+        }
         endTouch(touchState);
         return true;
     }
 
     protected boolean handleCancel(View view, MotionEvent event) {
         TouchState touchState = getTouchStateFor(event);
+        if (touchState != null && touchState.getState() == 0 && !touchState.dragging) {
+            resetTouch(touchState);
+            return true;
+        }
         cancelTouch(touchState);
         return true;
     }
