@@ -37,11 +37,12 @@ public class OrientationGuard {
         if (updateOrientation(config.orientation)) {
             if (callback != null) {
                 if (this.paused) {
-                    // While paused, the change is also marked pending, so resume() calls the
-                    // callback again.
+                    // While paused, the change is only marked pending, so resume() calls the
+                    // callback once.
                     this.pendingChange = true;
+                } else {
+                    callback.onOrientationChanged();
                 }
-                callback.onOrientationChanged();
             }
         }
     }
