@@ -2,6 +2,7 @@ package jp.co.weltalin.android.common.widget;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -43,6 +44,7 @@ public class ViewSnapshot {
         if (view == null) return null;
         Canvas canvas = getCanvas(view);
         if (canvas == null) return null;
+        this.bitmap.eraseColor(Color.TRANSPARENT);
         view.draw(canvas);
 
         if (this.drawable == null) {
