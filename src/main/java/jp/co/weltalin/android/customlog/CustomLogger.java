@@ -115,6 +115,7 @@ public class CustomLogger {
         sb.append(CustomLogHelper.LogReason.MSTPARAM);
         sb.append(' ');
         sb.append("メソッド start() のパラメータ Context activity は指定必須です。");
+        CustomLogHelper.logMessage(CustomLogHelper.LogCategory.USAGE, CustomLogHelper.LogReason.MSTPARAM, "メソッド start() のパラメータ Context activity は指定必須です。");
     }
 
     private void logMustParamEmpty(String methodName, String paramName) {
@@ -135,6 +136,7 @@ public class CustomLogger {
         sb.append("CustomLogger.start() を実行してからメソッド ");
         sb.append(methodName);
         sb.append(" を呼んで下さい。");
+        CustomLogHelper.logMessage(CustomLogHelper.LogCategory.USAGE, CustomLogHelper.LogReason.ORDER, "CustomLogger.start() を実行してからメソッド " + methodName + " を呼んで下さい。");
     }
 
     /**
