@@ -197,12 +197,12 @@ class JwsAccountsApiImpl(
             // thread is not blocked.
             val response = withContext(Dispatchers.IO) { request.await(JsonConverter2<GetResponse>(typeOf<GetResponse>())) }
             val result = response.result
-            // If the body has neither a result nor an error, the call yields Loading, not Failure.
+            // If the body has neither a result nor an error, the call yields an "unknown" Failure.
             if (result != null) {
                 ApiResult.Success(result.accounts)
             } else {
                 // Neither a result nor an error in the body
-                response.error?.run { ApiResult.Failure(code ?: "unknown", message ?: "Unknown Error") } ?: ApiResult.Loading()
+                response.error?.run { ApiResult.Failure(code ?: "unknown", message ?: "Unknown Error") } ?: ApiResult.Failure("unknown", "Unknown Error")
             }
         } catch (e: FuelError) {
             // This catch must stay before the generic Exception catch. FuelError is an Exception,
