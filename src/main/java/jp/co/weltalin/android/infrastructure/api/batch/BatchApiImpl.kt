@@ -12,6 +12,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import app.json.MoshiHolder
 import logging2.Logger
+import kotlin.coroutines.cancellation.CancellationException
 
 class BatchApiImpl(
     private val baseUrl: String,
@@ -21,8 +22,8 @@ class BatchApiImpl(
     private val appVersionName = applicationVersionName
 
     /**
-     * Every outcome comes back as an ApiResult. FuelError and other exceptions become Failure
-     * instead of leaving this function.
+     * Every outcome comes back as an ApiResult. FuelError and other exceptions, apart from
+     * cancellation, become Failure instead of leaving this function.
      */
     override suspend fun sendBatch(batchRequests: Any, tokenProvider: TokenProvider?): ApiResult<BatchResponse> = try {
         val url = "$baseUrl$BATCH_ENDPOINT"
@@ -56,6 +57,8 @@ class BatchApiImpl(
         }
     } catch (e: FuelError) {
         getApiErrorFromFuelError(e)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         ApiResult.Failure("unknown", e.message ?: "Unknown Error", e)
     }.apply {
