@@ -13,6 +13,7 @@ import com.github.kittinunf.fuel.core.ResponseDeserializable
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Types
 import jp.co.weltalin.android.infrastructure.api.ApiError
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging2.Logger
@@ -81,6 +82,8 @@ class DefaultDeleteMessageApiImpl(
             }
         } catch (t: FuelError) {
             getApiErrorFromFuelError(t)
+        } catch (t: CancellationException) {
+            throw t
         } catch (t: Exception) {
             ApiResult.Failure("unknown", t.message ?: "Unknown Error", t)
         }.also {
