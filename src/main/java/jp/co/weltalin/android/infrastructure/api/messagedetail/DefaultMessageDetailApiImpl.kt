@@ -20,6 +20,7 @@ import jp.co.weltalin.android.infrastructure.api.commons.MessageDetailRequestPar
 import app.json.MoshiHolder
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging2.Logger
@@ -50,9 +51,9 @@ class DefaultMessageDetailApiImpl(private val baseUrl: String, private val packa
             val requestBody =
                 MoshiHolder.moshi.adapter(PostRequest::class.java).toJson(PostRequest(params = params.map { it }))
 
-            // Only the response is kept from the returned triple. The status code is never
+            // The response and result are kept from the returned triple. The status code is never
             // checked, so any body that arrives is parsed, whatever its HTTP status.
-            val (_, httpResponse, _) = withContext(Dispatchers.IO) {
+            val (_, httpResponse, result) = withContext(Dispatchers.IO) {
                 url
                     .httpPost()
                     .header(getMailHeaders(token, packageName, applicationVersionName))
@@ -60,6 +61,8 @@ class DefaultMessageDetailApiImpl(private val baseUrl: String, private val packa
                     .body(requestBody)
                     .response()
             }
+            val fuelError = result.component2()
+            if (fuelError != null && httpResponse.data.isEmpty()) throw fuelError
             // The body is always decoded as UTF-8; any charset in the Content-Type header is
             // ignored.
             val json = String(httpResponse.data, Charsets.UTF_8)
@@ -92,6 +95,8 @@ class DefaultMessageDetailApiImpl(private val baseUrl: String, private val packa
                 )
                 else -> ApiResult.Loading()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: FuelError) {
             getApiErrorFromFuelError(e)
         } catch (e: Exception) {
