@@ -12,6 +12,7 @@ import com.squareup.moshi.JsonClass
 import jp.co.weltalin.android.infrastructure.api.ApiError
 import jp.co.weltalin.android.infrastructure.api.Link
 import app.json.MoshiHolder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging2.Logger
@@ -89,6 +90,8 @@ class MessageFilterApiImpl(
             // This clause must stay ahead of the Exception clause: FuelError is an Exception, and
             // reordering would send transport errors to the generic "unknown" mapping.
             getApiErrorFromFuelError(fuelError)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiResult.Failure(
                 code = "unknown",
@@ -148,6 +151,8 @@ class MessageFilterApiImpl(
             }
         } catch (fuelError: FuelError) {
             getApiErrorFromFuelError(fuelError)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiResult.Failure(
                 code = "unknown",
