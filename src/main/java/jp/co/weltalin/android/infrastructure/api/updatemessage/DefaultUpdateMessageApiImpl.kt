@@ -17,6 +17,7 @@ import kotlin.reflect.typeOf
 import logging2.Logger
 import app.telsatro.MailboxPostApi
 import api.request.TokenProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -72,6 +73,8 @@ class DefaultUpdateMessageApiImpl(
             // This handler sits before the generic one so FuelError errors are mapped by
             // getApiErrorFromFuelError instead of becoming "unknown".
             getApiErrorFromFuelError(e)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ApiResult.Failure(code = "unknown", errorMessage = e.message ?: "Unknown Error", throwable = e)
         }
