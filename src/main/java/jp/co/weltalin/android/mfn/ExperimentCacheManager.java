@@ -166,12 +166,14 @@ final class ExperimentCacheManager {
                 return apiClient.get(finalUrl, headers);
             }
         });
+        executor.shutdown();
 
         String response;
         try {
             // スレッドの処理終了を待つ
             response = future.get(1000, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
+            future.cancel(true);
             Log2.warn("強制クリア登録済みエクスペリメント取得エラー", e);
             return null;
         }
