@@ -31,8 +31,8 @@ final class ExperimentRequest {
     private final List<String> experimentIds;
 
     /**
-     * Each instance starts its own HandlerThread. Posted requests run there one after another, off
-     * the caller's thread.
+     * Each instance starts its own HandlerThread. The posted request runs there, off the caller's
+     * thread, and the thread then stops.
      */
     ExperimentRequest(Context context, int cacheSize, ExperimentListener listener, List<String> experimentIds) {
         this.context = context;
@@ -158,5 +158,6 @@ final class ExperimentRequest {
                 Utils.notifyListener(listener, experimentIds);
             }
         });
+        workthread.quitSafely();
     }
 }
