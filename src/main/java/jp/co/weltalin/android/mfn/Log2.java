@@ -22,7 +22,7 @@ class Log2 {
             switch (level) {
                 case Critical: {
                     if (t != null) {
-                        formatLine(msg, "Critical");
+                        msg = formatLine(msg, "Critical");
                     } else {
                         msg = formatLine(msg, "Critical");
                     }
@@ -44,6 +44,10 @@ class Log2 {
                     }
                     break;
                 }
+            }
+            System.out.println(msg);
+            if (t != null) {
+                t.printStackTrace(System.out);
             }
         }
     }
