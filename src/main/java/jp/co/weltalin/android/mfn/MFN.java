@@ -276,12 +276,11 @@ public final class MFN {
             Log2.warn("subscribeはすでに実行済みです");
             return;
         }
-        MFN.subscribe = true;
-
         if (context == null || experiment_list == null || experiment_list.size() == 0) {
             Log2.warn("無効な引数が含まれています");
             throw new IllegalArgumentException("無効な引数が含まれています");
         }
+        MFN.subscribe = true;
 
         // The device id is used only when no id was ever passed to setUserId.
         if (MFN.userId == null && !MFN.customUserId) {
@@ -308,6 +307,7 @@ public final class MFN {
             if ("".equals(id) || CTRL_PATTERN.matcher(id).find()) {
                 Log2.warn("IDに空白または制御文字が含まれています。id=" + id);
                 it.remove();
+                continue;
             }
             // In Production, ids already in the cache are not requested again. In Develop every
             // valid id is requested.
