@@ -12,8 +12,10 @@ import app.ui.mail.SenderUrlIcon
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 class SenderIconCheckbox @JvmOverloads constructor(
@@ -41,7 +43,20 @@ class SenderIconCheckbox @JvmOverloads constructor(
      */
     private val iconRenderer = SenderIconFactory(resources, themeConfig)
 
+    private var iconJob: Job? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (iconJob?.isCancelled == true) refreshIcon()
+    }
+
+    override fun onDetachedFromWindow() {
+        coroutineContext.cancelChildren()
+        super.onDetachedFromWindow()
+    }
+
     private fun refreshIcon() {
+        iconJob?.cancel()
         val data = senderIconData
         val (drawable, isEmpty) = when (data) {
             is SenderUrlIcon -> iconRenderer.getCachedIcon(data)
@@ -57,7 +72,7 @@ class SenderIconCheckbox @JvmOverloads constructor(
             // the main thread. runCatching swallows any failure, including cancellation, so the
             // immediate icon stays.
             val deferred = async(Dispatchers.Default) { iconRenderer.createAsynchronously(data) }
-            launch {
+            iconJob = launch {
                 runCatching { setImageDrawable(deferred.await()) }
             }
         }
