@@ -43,6 +43,7 @@ class HttpSender {
             // example, "あ" is 1 character but 3 bytes.
             conn.setFixedLengthStreamingMode(body.getBytes("UTF-8").length);
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             YasLog.debug("送信先url: " + url);
             StringBuilder headerLog = new StringBuilder();
             for (Map.Entry<String, String> entry : headers.entrySet()) {
