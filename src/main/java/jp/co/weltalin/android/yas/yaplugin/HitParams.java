@@ -231,9 +231,12 @@ public class HitParams {
 			} catch (UnsupportedEncodingException e) {
 				// UTF-8 をサポートしていない場合でもエラーにしない
 				YaLog.logError("デコードできません");
+			} catch (IllegalArgumentException e) {
+				// 不正なエスケープ文字列が含まれる場合でもエラーにしない
+				YaLog.logError("デコードできません");
 			}
-			// Reached only when UTF-8 is unsupported; the field then ends up null, the same as a
-			// missing parameter.
+			// Reached only when UTF-8 is unsupported or the value holds an invalid escape; the
+			// field then ends up null, the same as a missing parameter.
 			return null;
 		}
 
