@@ -18,7 +18,8 @@ class AudioEncoder(
             try {
                 System.loadLibrary("yjvoice-audiocodec-1.2.0")
             } catch (e: UnsatisfiedLinkError) {
-                e.toString()
+                // Logged, not rethrown: the first native call still fails if nothing else binds the natives.
+                android.util.Log.w("AudioEncoder", "System.loadLibrary failed", e)
             }
         }
     }
@@ -101,8 +102,10 @@ class AudioEncoder(
      */
     @Synchronized
     public fun release() {
-        AudioEncoder_destroy(nativeHandle)
-        nativeHandle = 0L
+        if (nativeHandle != 0L) {
+            AudioEncoder_destroy(nativeHandle)
+            nativeHandle = 0L
+        }
     }
 
     /**
