@@ -240,7 +240,7 @@ public final class NewFeatureAnnouncementResult implements IYMailJsonConfigResul
      * Pins the first entry without checking isTarget. An empty array leaves the cache unchanged.
      */
     public void copyTargetFeature() {
-        if (this.mFeatures.length != 0) {
+        if (this.mFeatures != null && this.mFeatures.length != 0) {
             this.mTargetFeature = this.mFeatures[0];
         }
     }
