@@ -42,7 +42,7 @@ public final class YMailInducementResult implements IYMailJsonConfigResult, Seri
     /**
      * Class of Inducement contents(Json key is "content"). Contents has target(object of Target class) and show periods(object of InducePeriods class).
      */
-    private static class Content {
+    private static class Content implements Serializable {
 
         @SerializedName("target")
         private Target mTarget;
@@ -160,7 +160,7 @@ public final class YMailInducementResult implements IYMailJsonConfigResult, Seri
         }
     }
 
-    private static class Induce {
+    private static class Induce implements Serializable {
         /**
          * Sentinel meaning the closed time has not yet been read from config.
          */
@@ -375,7 +375,7 @@ public final class YMailInducementResult implements IYMailJsonConfigResult, Seri
     /**
      * Class of target model(Json key is "target").
      */
-    private static class Target extends DefaultJsonTarget {
+    private static class Target extends DefaultJsonTarget implements Serializable {
         @SerializedName("extras")
         private Extras mExtras;
 
@@ -397,7 +397,7 @@ public final class YMailInducementResult implements IYMailJsonConfigResult, Seri
     /**
      * class of extras object
      */
-    private static class Extras extends TargetThemeModel {
+    private static class Extras extends TargetThemeModel implements Serializable {
 
         @SerializedName("ad_hidden_user_invisible")
         private boolean mAdHiddenUserInvisible;
@@ -411,7 +411,7 @@ public final class YMailInducementResult implements IYMailJsonConfigResult, Seri
      * Class of appear random range for inducement(Json key is "range").
      * Range has min and max value(user will see inducement which its rating is point between min and max).
      */
-    private static class Range {
+    private static class Range implements Serializable {
         @SerializedName("min")
         private int mRangeMin;
 
@@ -442,7 +442,7 @@ public final class YMailInducementResult implements IYMailJsonConfigResult, Seri
     /**
      * Class of start/end date in which inducement appears(Json key is "date").
      */
-    private static class InducePeriods extends DefaultJsonPeriods {
+    private static class InducePeriods extends DefaultJsonPeriods implements Serializable {
 
         private boolean isCorrectDateVal() {
             // Only presence is checked here; unparsable dates are rejected later in
