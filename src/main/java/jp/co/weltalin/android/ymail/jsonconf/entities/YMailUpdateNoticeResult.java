@@ -123,7 +123,7 @@ public class YMailUpdateNoticeResult implements IYMailJsonConfigResult {
      */
     private boolean hasValidValues(UpdateNoticeInfo info) {
         //対象バージョンの判定以前のバリーデーション
-        if(TextUtils.isEmpty(info.getMessage()) && info.mUpdateTime > 0) {
+        if(TextUtils.isEmpty(info.getMessage())) {
             return false;
         } else if(!(UpdateNoticeInfo.FORCE_UPDATE.equals(info.mType) || UpdateNoticeInfo.ANNOUNCE_UPDATE.equals(info.mType))) {
             return false;
