@@ -202,15 +202,17 @@ class Tracker private constructor(
 
             // The session number is set from the screen before every send, so it always matches
             // the hit that follows.
-            logger.setSessionNumber(screen.name)
-            logger.sendEvent(
-                category,
-                action,
-                label,
-                value,
-                buildLogParams(),
-                !isNonInteraction
-            )
+            synchronized(logger) {
+                logger.setSessionNumber(screen.name)
+                logger.sendEvent(
+                    category,
+                    action,
+                    label,
+                    value,
+                    buildLogParams(),
+                    !isNonInteraction
+                )
+            }
         }
     }
 
@@ -241,15 +243,17 @@ class Tracker private constructor(
                 }
             }
 
-            logger.setSessionNumber(screen.name)
-            logger.sendEvent(
-                category,
-                action,
-                label,
-                value,
-                buildLogParams(detailItems, label),
-                !isNonInteraction
-            )
+            synchronized(logger) {
+                logger.setSessionNumber(screen.name)
+                logger.sendEvent(
+                    category,
+                    action,
+                    label,
+                    value,
+                    buildLogParams(detailItems, label),
+                    !isNonInteraction
+                )
+            }
         }
     }
 
@@ -266,8 +270,10 @@ class Tracker private constructor(
                 }
             }
 
-            logger.setSessionNumber(screen.name)
-            logger.sendScreenViewWithParams(buildLogParams())
+            synchronized(logger) {
+                logger.setSessionNumber(screen.name)
+                logger.sendScreenViewWithParams(buildLogParams())
+            }
         }
     }
 
@@ -296,15 +302,17 @@ class Tracker private constructor(
                 }
             }
 
-            logger.setSessionNumber(screen.name)
-            logger.sendTiming(
-                category,
-                action,
-                label,
-                time,
-                buildLogParams(),
-                !isNonInteraction
-            )
+            synchronized(logger) {
+                logger.setSessionNumber(screen.name)
+                logger.sendTiming(
+                    category,
+                    action,
+                    label,
+                    time,
+                    buildLogParams(),
+                    !isNonInteraction
+                )
+            }
         }
     }
 
