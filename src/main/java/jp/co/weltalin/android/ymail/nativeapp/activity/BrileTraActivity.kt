@@ -150,9 +150,9 @@ class BrileTraActivity : YMailBaseActionBarActivity() {
                     viewModel.startNext()
                     return
                 }
-                // An unrelated SetUserData cancel returns without hiding loading, so the loading
-                // indicator stays up.
+                // An unrelated SetUserData cancel hides loading and returns.
                 if (!params.isRelatedTask(SyncAction.ChangeCollaborationsStatus)) {
+                    viewModel.dismissLoading()
                     return
                 }
 
