@@ -295,7 +295,7 @@ public abstract class YMailAbstractTabActivity extends YMailBaseActionBarActivit
             return null;
         }
 
-        Fragment fragment = pagerAdapter.getItem(getCurrentPosition());
+        Fragment fragment = findFragment(getCurrentPosition(), Fragment.class);
         try{
             return clazz.cast(fragment);
 
