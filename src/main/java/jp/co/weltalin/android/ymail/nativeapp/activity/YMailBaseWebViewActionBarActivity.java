@@ -89,7 +89,8 @@ public class YMailBaseWebViewActionBarActivity extends YMailBaseActionBarActivit
         } else {
             String host = Uri.parse(url).getHost();
             if (host != null &&
-                    (host.endsWith("signin.example") || host.endsWith("profile.example"))) {
+                    (host.equals("signin.example") || host.endsWith(".signin.example")
+                            || host.equals("profile.example") || host.endsWith(".profile.example"))) {
                 webView.loadUrl(url, AppUtils.getWebViewHeaders(getApplicationContext()));
                 return true;
             } else if (url.startsWith("javascript:")) {
