@@ -487,6 +487,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
                 if (TextUtils.equals(YMailCalendarWebViewActivity.this.pageUrl, failingUrl)) {
                     YMailCalendarWebViewActivity.this.receivedError(view, errorCode, description, failingUrl);
+                    return;
                 }
 
                 Uri uri = Uri.parse(failingUrl);
@@ -654,6 +655,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
                 if (TextUtils.equals(YMailCalendarWebViewActivity.this.pageUrl, failingUrl)) {
                     YMailCalendarWebViewActivity.this.receivedError(view, errorCode, description, failingUrl);
+                    return;
                 }
 
                 Uri uri = Uri.parse(failingUrl);
@@ -1256,7 +1258,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             return false;
         }
 
-        if (!TextUtils.isEmpty(url) && "https://link.example/calendar-settings".endsWith(url)) {
+        if (!TextUtils.isEmpty(url) && url.startsWith("https://link.example/calendar-settings")) {
             Resources resources = this.getResources();
             Intent intent = new Intent(this, YMailCollaborationSettingWebViewActivity.class);
             String title = this.getString(R.string.collaboration_yahoo_calendar);
