@@ -82,6 +82,11 @@ public class YMailContactListActivity extends YMailAbstractTabActivity
 
     private YMailIndexBar indexBar;
 
+    /**
+     * True while the animated hide is running and the bar is still VISIBLE.
+     */
+    private boolean indexBarHiding = false;
+
     @Override
     public Screen getScreen() {
         return Screen.ContactList.INSTANCE;
@@ -198,10 +203,14 @@ public class YMailContactListActivity extends YMailAbstractTabActivity
             if (animation) {
                 Animation hide = AnimationUtils.loadAnimation(getApplicationContext(),
                         R.anim.sidebar_hide);
+                indexBarHiding = true;
                 hide.setAnimationListener(new SimpleAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        indexBar.setVisibility(View.GONE);
+                        if (indexBarHiding) {
+                            indexBarHiding = false;
+                            indexBar.setVisibility(View.GONE);
+                        }
                     }
                 });
                 indexBar.startAnimation(hide);
@@ -214,7 +223,9 @@ public class YMailContactListActivity extends YMailAbstractTabActivity
     private void showIndexBar(boolean animation) {
         // The bar is made VISIBLE before the animation starts; an animation on a GONE view would
         // not be seen.
-        if (indexBar != null && indexBar.getVisibility() != View.VISIBLE) {
+        if (indexBar != null && (indexBar.getVisibility() != View.VISIBLE || indexBarHiding)) {
+            indexBarHiding = false;
+            indexBar.clearAnimation();
             indexBar.setVisibility(View.VISIBLE);
             if (animation) {
                 Animation show = AnimationUtils.loadAnimation(getApplicationContext(),
