@@ -772,7 +772,11 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         ViewUtils.setVisible(errorIcon, hasError);
         if (hasError) {
             View view = findViewById(R.id.rawname_mailboxname);
-            ViewUtils.setBackgroundDrawable(view, getDynamicTheme().getBackgroundDrawable(this));
+            Drawable drawable = getDynamicTheme().getBackgroundDrawable(this);
+            if (drawable != null) {
+                FilterUtils.tintDrawable(this, drawable, true);
+            }
+            ViewUtils.setBackgroundDrawable(view, drawable);
         }
     }
 
@@ -1301,6 +1305,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         int i = 0;
         for (IApiMessageFilterModel filter : newFilters) {
             if (filter == null) {
+                i++;
                 continue;
             }
             if (filter.getIndex() == index) {
