@@ -248,7 +248,7 @@ public class YMailEditSendAddressActivity extends YMailBaseActionBarActivity
         }
 
         // 変更を破棄しますか アラートの表示
-        String previousTitle = targetAddress.getName();
+        String previousTitle = targetAddress.getName() == null ? "" : targetAddress.getName();
         CharSequence inputTitle = nameView.getText();
         // The label changes only after an edit, so an unedited screen closes without the prompt.
         if (!TextUtils.equals(previousTitle, inputTitle)) {
