@@ -466,7 +466,7 @@ class YMailFolderNotificationSettingActivity : YMailBaseActionBarActivity() {
                 dismissProgressDialog()
                 // A cancelled request is passed to the other listeners as an error.
                 MailRequestManager.getInstance().notifyListenersOfError(ActionListener.SyncAction.GetFolders, info, null, this)
-                updateFolders(ApiMapper.getLoadedFolders(info))
+                updateFolders(ApiMapper.getLoadedFolders(info) ?: getCachedFolders())
             }
             else -> {}
         }
