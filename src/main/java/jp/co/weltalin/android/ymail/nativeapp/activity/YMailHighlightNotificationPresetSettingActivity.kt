@@ -94,7 +94,7 @@ internal class YMailHighlightNotificationPresetSettingActivity : YMailPrefBaseAc
             result
         } else {
             val reader = BufferedReader(InputStreamReader(assets.open("preset_highlight_notification.json")))
-            val fileText = reader.readText()
+            val fileText = reader.use { it.readText() }
             val result = Gson().fromJson<HighlightNotificationPresetResult>(fileText, HighlightNotificationPresetResult::class.java)
             result
         }
