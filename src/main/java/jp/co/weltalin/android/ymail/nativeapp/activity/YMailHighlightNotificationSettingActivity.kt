@@ -431,7 +431,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
         // again from contacts on restore.
         outState.putStringArray(EXTRA_KEY_FROM_LIST, fromList.toTypedArray())
         outState.putStringArray(EXTRA_KEY_SUBJECT_LIST, subjectKeywords.toTypedArray())
-        outState.putString(EXTRA_KEY_SOUND_URI_STRING, soundUri.toString())
+        outState.putString(EXTRA_KEY_SOUND_URI_STRING, soundUri?.toString())
         outState.putBoolean(EXTRA_KEY_FROM_VIBRATE_BOOLEAN, vibrate)
         outState.putInt(EXTRA_KEY_LED_INDEX, ledIndex)
         outState.putParcelable(EXTRA_KEY_HIGHLIGHT_NOTIFICATION_DATA, highlightData)
@@ -467,7 +467,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
         }
 
         // 各種バンドルデータ読み込み
-        val restoreSoundUri: String? = savedInstanceState.getString(EXTRA_KEY_SOUND_URI_STRING, soundUri.toString())
+        val restoreSoundUri: String? = savedInstanceState.getString(EXTRA_KEY_SOUND_URI_STRING)
         soundUri = if (restoreSoundUri != null) {
             Uri.parse(restoreSoundUri)
         } else {
@@ -1355,12 +1355,17 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
                 ringtoneManager.selectedUri = null
                 soundUri = value
             }
+            DialogInterface.BUTTON_NEUTRAL -> {
+                // The preview button plays the pending sound and keeps the dialog open.
+                ringtoneManager.play()
+                return true
+            }
             else -> {
                 ringtoneManager.stopPreview()
                 Dialogs.setDialogSelectedIndex(dialog, which)
                 val uri = ringtoneManager.getUriAt(which)
                 ringtoneManager.selectedUri = uri
-                // A list tap only records the pending URI and returns true. The buttons return
+                // A list tap only records the pending URI and returns true. OK and Cancel return
                 // false.
                 return true
             }
