@@ -173,16 +173,13 @@ public class YMailImageBlockSettingActivity extends YMailBaseActionBarActivity {
         switch (syncAction) {
             case GetImageBlocking:
                 dismissProgressDialog();
-                showPostErrorView();
+                // 保存済みの設定で表示を更新する
+                blockAdapter.setSelectedIndex(getAccountSettings(getMigrationAccountName()).getImageBlockSetting());
                 break;
             case PostImageBlocking:
                 dismissProgressDialog();
                 // 保存済みの設定で表示を更新する
                 blockAdapter.setSelectedIndex(getAccountSettings(getMigrationAccountName()).getImageBlockSetting());
-                Dialogs.showNetworkErrorDialog(this);
-
-                Tracker tracker = Tracker.getInstance(YMailApplication.requireApplication());
-                tracker.sendEventLog(getScreen(), "network_error", "show", null, null, true);
                 break;
         }
     }
