@@ -100,6 +100,7 @@ public class YMailLogoutDialogActivity extends
         long interval = 1000l - (now - mStartMills);
         if (interval <= 0l) {
             completeLogout();
+            return;
         }
         // 最低でも一秒は待つ
         TaskScheduler.schedule(new LogoutRunnable(this), interval);
