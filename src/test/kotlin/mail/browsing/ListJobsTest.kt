@@ -85,7 +85,7 @@ class ListJobsTest {
         listOf("menu 削除", "back").forEach(session::step)
         waitFor { session.rows() == listOf("Plans", "Lunch") }
         assertEquals(listOf("Plans", "Lunch"), session.rows())
-        listOf("hold Plans", "tap Lunch", "tap 削除", "tap 削除").forEach(session::step)
+        listOf("hold Plans", "tap Lunch", "tap 削除", "tap すべて削除").forEach(session::step)
         assertEquals(setOf("Notice", "Plans", "Lunch"), flags("barjobs", "Trash").keys)
         session.step("tap メール作成")
         assertTrue(session.activity is YMailSendMessageActivity)

@@ -100,6 +100,18 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "delete_starred_message", "show", null, null, true);
     }
 
+    private static int countStarred(List<AccountInfo> mails) {
+        int count = 0;
+        if (mails != null) {
+            for (AccountInfo item : mails) {
+                if (item.isFlagged()) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     private boolean isTaskFailed(RequestParams params) {
         // Null params count as not failed. Otherwise the result is whatever canSetBlockedAddress
         // reports.
@@ -199,7 +211,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
                 boolean includeAuto = true;
                 // The extra entry is left out when there is no account name, when organization is
                 // not allowed for the account, or when the current folder is the inbox.
-                if (TextUtils.isEmpty(accountName) || !TelreBexUtils.isOrganizationAllowed(accountName) || getCurrentFolder().isFolderType(FolderType.INBOX)) {
+                if (TextUtils.isEmpty(accountName) || !TelreBexUtils.isOrganizationAllowed(accountName) || (getCurrentFolder() != null && getCurrentFolder().isFolderType(FolderType.INBOX))) {
                     includeAuto = false;
                 }
                 // The list starts with an extra entry when automatic organization is offered
@@ -650,9 +662,9 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
         BaseMessageListFragment fragment = getMessageListFragment();
         if (fragment != null) {
             MailListAdapter adapter = fragment.getAdapter();
-            // The count comes from MailUtil.countUnread on the selection. Any positive count sends
+            // The count is of the starred mails in the selection. Any positive count sends
             // the user to the choice dialog (1069) instead of the plain confirmation.
-            int starredCount = MailUtil.countUnread(adapter.getSelectedMails());
+            int starredCount = countStarred(adapter.getSelectedMails());
             if (starredCount > 0) {
                 showDeleteStarredDialog(starredCount, adapter);
             } else {
@@ -867,7 +879,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
     }
 
     /**
-     * Selected mails that report isStarred are deselected first, so only the rest are deleted or
+     * Selected mails that report isFlagged (the star) are deselected first, so only the rest are deleted or
      * truncated.
      */
     protected void performDeleteExceptStarred(boolean truncate) {
@@ -879,7 +891,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
         List<AccountInfo> selectedMails = adapter.getSelectedMails();
         if (selectedMails != null) {
             for (AccountInfo item : selectedMails) {
-                if (item.isStarred()) {
+                if (item.isFlagged()) {
                     adapter.deselectMail(item);
                 }
             }
