@@ -1,9 +1,11 @@
 package start
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -97,6 +99,17 @@ class DeclaredScreensTest {
             val screen = Robolectric.buildActivity(type, Intent(app, type)).setup().get() as AppCompatActivity
             assertEquals(type.simpleName, Lifecycle.State.RESUMED, screen.lifecycle.currentState)
         }
+    }
+
+    /** With the app's notifications off in the device's settings, the notification settings show the banner that says so. */
+    @Test
+    fun notificationSettingsShowTheDeviceOffBanner() {
+        val app = RuntimeEnvironment.getApplication()
+        ReturnFlowValueController.saveYahooAccount("settingsuser", true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val type = YMailNotificationPrefActivity::class.java
+        val screen = Robolectric.buildActivity(type, Intent(app, type)).setup().get()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.fragment_notificationsetting_device_off_root).visibility)
     }
 
     /** The screens opened for one account get its name as their callers pass it; data provision shows its address. */

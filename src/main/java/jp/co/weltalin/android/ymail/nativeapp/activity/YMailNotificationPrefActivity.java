@@ -536,7 +536,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      */
     private void showDeviceNotificationOffRow() {
         if (this.deviceNotificationOffView == null) {
-            this.deviceNotificationOffView = (ViewStub) ViewUtils.findOrInflate(findViewById(R.id.notification_setting_layout), R.id.fragment_notificationsetting_device_off_stub, R.id.fragment_notificationsetting_device_off_root);
+            this.deviceNotificationOffView = ViewUtils.findOrInflate(findViewById(R.id.notification_setting_layout), R.id.fragment_notificationsetting_device_off_stub, R.id.fragment_notificationsetting_device_off_root);
         }
         ViewUtils.setVisible(this.deviceNotificationOffView, true);
         View findViewById = (Button) findViewById(R.id.fragment_notificationsetting_device_off_open_settings_button);
