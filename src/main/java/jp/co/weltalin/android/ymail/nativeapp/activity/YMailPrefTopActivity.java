@@ -454,7 +454,7 @@ public class YMailPrefTopActivity extends YMailPrefBaseActivity implements Colla
                 intent = new Intent(this, YMailWebViewActivity.class);
                 title = getString(R.string.title_activity_overseas_restrictions);
                 encodedUrl = "https://webmail.example/info/overseas/";
-                requestCode = 18;
+                requestCode = ACTIVITY_REQUEST_CODE_OPEN_WEBPAGE_OVERSEAS_RESTRICTIONS;
                 allowedDomains = res.getStringArray(R.array.web_view_allowed_domains_overseas_restrictions);
                 startBrowserDomains = res.getStringArray(R.array.web_view_start_browser_domains_overseas_restrictions);
                 break;
