@@ -202,6 +202,7 @@ public class YMailPromotionWebViewActivity extends YMailBaseActionBarActivity {
             PackageManager packageManager = getPackageManager();
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             List<ResolveInfo> resolves = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             boolean startOtherApp = resolves.size() > 0;
             for (ResolveInfo info : resolves) {
