@@ -728,7 +728,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     private void handleVoiceShownResult(boolean isVoiceSearchAgreed) {
-        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "voice_data_provision_agreement", "show", null, null, true);
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "voice_data_provision_agreement", isVoiceSearchAgreed ? "ok" : "refuse", null, null, true);
         if (isVoiceSearchAgreed) {
             GlobalConfig config = AccountConfigHolder.instance.getConfig();
 
