@@ -89,7 +89,10 @@ public class YMailSendMessageActivity extends YMailBaseActionBarActivity {
         bodyView = (EditText) findViewById(R.id.send_message_body);
         attachmentsView = (TextView) findViewById(R.id.send_message_attachments);
         findViewById(R.id.send_message_send).setOnClickListener(view -> send());
-        findViewById(R.id.send_message_save).setOnClickListener(view -> saveDraft());
+        findViewById(R.id.send_message_save).setOnClickListener(view -> {
+            sendAfterSave = false;
+            saveDraft();
+        });
         findViewById(R.id.send_message_attach).setOnClickListener(view -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), REQUEST_CODE_ATTACH));
         Intent intent = getIntent();
