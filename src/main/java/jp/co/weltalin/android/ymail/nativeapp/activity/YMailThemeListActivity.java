@@ -1115,7 +1115,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
         if (promotionImage == null || key == null || image == null) {
             return;
         }
-        TaskExecutor.postToWorker(new Runnable() {
+        TaskExecutor.postToMain(new Runnable() {
 
             @Override
             public void run() {
