@@ -49,10 +49,7 @@ public class FetchExternalMailApi extends MailApiRequest<YMailFetchExternalReque
 
     @Override
     protected void attachCascadeToken(YMailFetchExternalRequest request) {
-        // In CASCADE mode no cascade token is attached. Every other mode defers to the base.
-        if (requestMode == ProtocolType.CASCADE) {
-            return;
-        }
+        // Every mode defers to the base, which names the CASCADE call (getRequestName).
         super.attachCascadeToken(request);
     }
 
