@@ -107,13 +107,13 @@ public class YMailUploadFileApi extends MailApiRequest<YMailUploadFileRequest, Y
     protected YMailUploadFileResponse parseModel(YMailUploadFileRequest request, String jsonData) {
         // The response is either a list with one element or a single object
         YMailUploadFileResponse errorModel;
-        // The array form is tried first, and its first element is used. An empty array makes
-        // get(0) throw IndexOutOfBoundsException, which is not caught here.
+        // The array form is tried first, and its first element is used. An empty array or an
+        // empty body yields no model.
         try {
             Type resultType = new TypeToken<List<YMailUploadFileResponse>>() {
             }.getType();
             List<YMailUploadFileResponse> models = gson.fromJson(jsonData, resultType);
-            errorModel = models.get(0);
+            errorModel = (models == null || models.isEmpty()) ? null : models.get(0);
         } catch (JsonSyntaxException e) {
             errorModel = gson.fromJson(jsonData, YMailUploadFileResponse.class);
         }
