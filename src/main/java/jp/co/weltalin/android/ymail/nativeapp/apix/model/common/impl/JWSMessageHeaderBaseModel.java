@@ -86,8 +86,8 @@ public class JWSMessageHeaderBaseModel implements IApiMessageHeaderBaseModel {
 
     @Override
     public YMailMailAddressModel getFrom() {
-        // Only the first sender is returned, and an empty from list throws here too.
-        return mFrom == null ? null : mFrom.get(0);
+        // Only the first sender is returned, and an empty from list gives null.
+        return mFrom == null || mFrom.isEmpty() ? null : mFrom.get(0);
     }
 
     @Override
