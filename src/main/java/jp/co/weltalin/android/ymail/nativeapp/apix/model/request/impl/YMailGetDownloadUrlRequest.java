@@ -34,7 +34,8 @@ public class YMailGetDownloadUrlRequest extends YMailVoidRequest {
         if (o instanceof YMailGetDownloadUrlRequest) {
             YMailGetDownloadUrlRequest that = (YMailGetDownloadUrlRequest)o;
             return mMid != null && mMid.equals(that.mMid)
-                    && mPartEntity.getKey().equals(that.mPartEntity.getKey());
+                    && (mPartEntity == null ? that.mPartEntity == null
+                            : that.mPartEntity != null && mPartEntity.getKey().equals(that.mPartEntity.getKey()));
         }
         return false;
     }
