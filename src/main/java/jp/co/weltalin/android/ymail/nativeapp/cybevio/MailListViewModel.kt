@@ -176,11 +176,11 @@ class MailListViewModel(
                     cqrsMailUseCase
                         .getMails(accountConfig.accountId, folder.id, 20)
                         .map { paginatedMail ->
-                            val newConfig = adConfig(adConfig, 100)
+                            val mails = paginatedMail.toUiMails(getSenderIconTheme, accountConfig.accountName)
+                            val newConfig = adConfig(adConfig, mails.size)
                             val offset = newConfig.first
                             val mailCount = newConfig.second
                             val interval = newConfig.third
-                            val mails = paginatedMail.toUiMails(getSenderIconTheme, accountConfig.accountName)
                             mails.insertSpacers(offset, mailCount, interval)
                         },
                 )
