@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import app.approach.Approach
 import app.mail.AccountConfigHolder
@@ -26,7 +27,7 @@ import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioHelper
 import jp.co.weltalin.android.ymail.presentation.login.DeepLinkLoginSelectAccountActivity
 import jp.co.weltalin.cybevio.sso.SSOLoginTypeDetail
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.telemetry.LoginEventType
@@ -185,7 +186,7 @@ class AutoLoginFragment : AutoLoginFragmentBase() {
         val value = requireActivity().intent?.data ?: throw IllegalStateException("dltoken and snonce not found.")
         val dltoken = checkNotNull(value.getQueryParameter("dltoken")) { "dltoken not found." }
         val snonce = checkNotNull(value.getQueryParameter("snonce")) { "snonce not found." }
-        GlobalScope.launch {
+        lifecycleScope.launch {
             val currentAccount = accountUseCase.getCurrentAccountFlow().first()
             // A mail-address-based current account goes to account selection (request 300) with
             // the original deep-link URI. Any other case, including no account, opens the login
@@ -202,8 +203,7 @@ class AutoLoginFragment : AutoLoginFragmentBase() {
                     deepLinkParams.destinationAccountName
                 )
                 intent.putExtra("currentAccountName", currentAccount.accountName)
-                // The activity is started on the main dispatcher, not on the coroutine's
-                // background thread.
+                // The activity is started on the main dispatcher.
                 launch(Dispatchers.Main) {
                     startActivityForResult(intent, 300)
                 }
