@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.ymail.nativeapp.cybevio.migration
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -22,8 +23,17 @@ class AccountRevivalFragment : Fragment() {
         navArgs<AccountRevivalFragmentArgs>().value.account
     }
 
+    private var isRestored = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        isRestored = savedInstanceState != null
+    }
+
     init {
         lifecycleScope.launchWhenCreated {
+            // A restored instance has already removed the account and started login.
+            if (isRestored) return@launchWhenCreated
             viewModel.removeAccount(account)
             // Zero-tap sign-in is logged only in the single-account case.
             if (MigrationLogger.isSingleAccount) {
