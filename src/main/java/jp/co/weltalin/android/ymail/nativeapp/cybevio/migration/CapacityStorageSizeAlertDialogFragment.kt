@@ -34,6 +34,15 @@ class CapacityStorageSizeAlertDialogFragment : DialogFragment() {
             }
             builder.setView(view)
             dialog = builder.create()
+            val segment = if (!AppUtils.isEnabledCached(activity)) "smart_phone" else null
+            Tracker.getInstance(YMailApplication.getApplication()).sendEventLog(
+                Screen.LaunchApplication,
+                "capacity_over_dialog",
+                "show",
+                segment,
+                null,
+                false
+            )
         }
         return dialog ?: throw IllegalStateException("Activity cannot be null")
     }
@@ -42,18 +51,10 @@ class CapacityStorageSizeAlertDialogFragment : DialogFragment() {
         // Stores the checkbox state as it is at confirm time; unticked stores false.
         AccountConfigHolder.getInstance().setNoAttendCapacityRomSize(binding.checkBox.isChecked)
         // segment is "smart_phone" only when isEnabledCached returns false, and null otherwise;
-        // both events below use the same value.
+        // the event below uses this value.
         val segment = if (!AppUtils.isEnabledCached(view.context)) "smart_phone" else null
-        // Both "show" and "ok" are sent on confirm, one after the other; only the second passes
-        // true as its last argument.
-        Tracker.getInstance(YMailApplication.getApplication()).sendEventLog(
-            Screen.LaunchApplication,
-            "capacity_over_dialog",
-            "show",
-            segment,
-            null,
-            false
-        )
+        // "ok" is sent on confirm and passes true as its last argument; "show" is sent when the
+        // dialog is created.
         Tracker.getInstance(YMailApplication.getApplication()).sendEventLog(
             Screen.LaunchApplication,
             "capacity_over_dialog",
