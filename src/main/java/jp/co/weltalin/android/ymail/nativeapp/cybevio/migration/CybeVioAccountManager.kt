@@ -115,7 +115,7 @@ class CybeVioAccountManager(
                     when (result) {
                         is MigrationOutcome.Failure.AuthFailure -> "failed_system"
                         is MigrationOutcome.Failure.TimeoutFailure -> "failed_network"
-                        else -> " failed_certification"
+                        else -> "failed_certification"
                     }
                 }
                 else -> "success"
@@ -186,13 +186,13 @@ class CybeVioAccountManager(
 
     /**
      * Returns true for a null id, or when a new id arrives with six accounts already stored.
-     * Returns false for an id already stored, which is compared exactly against the lowercased
-     * list.
+     * Returns false for an id already stored, which is lowercased before it is compared against
+     * the lowercased list.
      */
     override fun onResult(selectedYahooId: String?, src: Boolean): Boolean {
         return when {
             selectedYahooId == null -> true
-            getLoginAccountIds().contains(selectedYahooId) -> false
+            getLoginAccountIds().contains(selectedYahooId.lowercase(Locale.US)) -> false
             hasReachedAccountLimit() -> {
                 limitReached = true
                 true
