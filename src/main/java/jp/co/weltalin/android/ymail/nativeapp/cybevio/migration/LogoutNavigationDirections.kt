@@ -29,7 +29,7 @@ class LogoutNavigationDirections {
 
             other as LogoutNavigationDirections.ToLogoutAction
 
-            return accounts == other.accounts
+            return accounts.contentEquals(other.accounts)
         }
 
         override fun hashCode(): Int {
