@@ -67,6 +67,7 @@ class NoValidIdTokenErrorFragment : Fragment(), DialogCallback {
     }
 
     private fun showAccountSelectDialog() {
+        if (childFragmentManager.findFragmentByTag(AccountDialogFragment::class.simpleName) != null) return
         AccountDialogFragment().apply {
             arguments = Bundle().apply {
                 putStringArray("accounts", accountIds.toTypedArray())
