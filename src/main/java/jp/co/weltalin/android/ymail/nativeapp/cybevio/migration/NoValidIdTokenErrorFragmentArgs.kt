@@ -12,7 +12,7 @@ data class NoValidIdTokenErrorFragmentArgs(val noIdTokenAccounts: Array<String>)
 
         other as NoValidIdTokenErrorFragmentArgs
 
-        return noIdTokenAccounts == other.noIdTokenAccounts
+        return noIdTokenAccounts.contentEquals(other.noIdTokenAccounts)
     }
 
     override fun hashCode(): Int {
