@@ -51,6 +51,17 @@ public class YMailEncryptedFileProvider extends FileProvider {
         
         InputStream in = AesCrypto.decryptStream(fileDesc, getContext());
         if (in == null) {
+            try {
+                fileDesc.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                pfdInput.close();
+            } catch (IOException ignored) {
+            }
+            if (YMailEncryptedFileProvider.getListener() != null) {
+                YMailEncryptedFileProvider.getListener().onFileReleased(fileName);
+            }
             return;
         }
         final InputStream input = in;
