@@ -33,7 +33,9 @@ public class YMailContentProvider extends AbstractContentProvider {
                     YMailDataContract.AssortmentMessageTableColumn.YMUMID, 
                     YMailDataContract.MessageListColumn.YMUMID));
             sb.append(" AND ");
-            sb.append(YMailDataContract.UserColumn.YID).append("=?");
+            sb.append(SqlUtils.tableColumn(
+                    mainTable, 
+                    YMailDataContract.UserColumn.YID)).append("=?");
         }
         return sb.toString();
     }
