@@ -26,11 +26,11 @@ class AnnouncementTargetAccountInfo : Serializable {
     @SerializedName("imap") private var isAnnouncementImapUser: Boolean? = null
 
     /**
-     * Transient, so neither Gson nor Java serialization writes it. It is taken from the
-     * application when the object is constructed.
+     * Has no backing field, so neither Gson nor Java serialization writes it. It is taken from the
+     * application each time it is read.
      */
-    @Transient
-    private val accountUseCase = (YMailApplication.getApplication() as YMailApplication).accountUseCase.get()
+    private val accountUseCase
+        get() = (YMailApplication.getApplication() as YMailApplication).accountUseCase.get()
 
     /**
      * Counts the flags that were given. For example, ymobile=true and imap=false with the others
