@@ -73,7 +73,7 @@ public class YMailAttachFileModel extends YMailAttachFileModelBase {
             mMimeType = resolver.getType(uri);
             mFileName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
             // SIZEインデックスを使用して添付ファイルのサイズを確認する
-            long size = (long) returnCursor.getInt(returnCursor.getColumnIndex(OpenableColumns.SIZE));
+            long size = returnCursor.getLong(returnCursor.getColumnIndex(OpenableColumns.SIZE));
             File file = null;
             try {
                 // A size of zero or less means the provider gave none, so the content is copied to
