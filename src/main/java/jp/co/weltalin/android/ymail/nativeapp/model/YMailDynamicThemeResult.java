@@ -204,15 +204,14 @@ public class YMailDynamicThemeResult {
 
     /**
      * Sorts newest first by updated_at, then by created_at, then by name with katakana folded to
-     * hiragana, then by id. Null entries and full ties return -1, so two entries are never
-     * reported as equal.
+     * hiragana, then by id. Null entries sort last, and full ties return 0.
      */
     public static class YMailDynamicThemeComparator implements Comparator<YMailDynamicThemeBaseInfo> {
 
         @Override
         public int compare(YMailDynamicThemeBaseInfo info1, YMailDynamicThemeBaseInfo info2) {
             if (info2 == null || info1 == null) {
-                return -1;
+                return (info1 == info2) ? 0 : (info1 == null ? 1 : -1);
             }
             int ret;
             ret = compareDates(info1.mUpdatedAt, info2.mUpdatedAt);
@@ -235,7 +234,7 @@ public class YMailDynamicThemeResult {
             if (ret != 0) {
                 return ret;
             }
-            return -1;
+            return 0;
         }
 
         /**
