@@ -3,6 +3,7 @@ package jp.co.weltalin.android.ymail.nativeapp.notification
 import android.content.Context
 import android.text.TextUtils
 import androidx.annotation.VisibleForTesting
+import javax.inject.Inject
 import account.AccountModel
 import app.mail.apix.BaseApiRequest
 import telrebex.TelreBexUtils
@@ -42,6 +43,7 @@ class NewMailNotificationService : Hilt_NewMailNotificationService() {
     internal val accountRepository: AccountUseCase by lazy { dagger.hilt.android.EntryPointAccessors.fromApplication(this, UseCaseProvider::class.java).accountUseCase() }
 
     @VisibleForTesting
+    @Inject
     internal lateinit var serviceModel: FCMServiceModel
 
     private val notificationDelayMs = 1500 // 1.5 seconds in milliseconds
