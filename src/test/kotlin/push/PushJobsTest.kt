@@ -87,6 +87,8 @@ class PushJobsTest {
         host.printNotifications()
         val shown = host.notifications.single { it.extras.getCharSequence(Notification.EXTRA_TITLE) == "Hanako" }
         assertEquals("Lunch on Friday", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        // One mail gets the one-mail actions (the several-mail overview gets すべて削除 / すべて既読にする).
+        assertEquals(listOf("削除", "既読にする"), shown.actions.orEmpty().map { it.title.toString() })
     }
 
     @Test

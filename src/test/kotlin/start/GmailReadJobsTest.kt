@@ -57,19 +57,19 @@ class GmailReadJobsTest {
     fun notificationReadIsSeenOnTheServerAtOnce() {
         start("gmailnotified", "Read me three").apply {
             listOf("Read me four", "Read me five").forEach { step("deliver hana@gmail.com Jiro <jiro@example.jp>|$it|b") }
-            listOf("clock 15M", "notification 1 既読にする").forEach(::step)
+            listOf("clock 15M", "notification 1 すべて既読にする").forEach(::step)
         }
         assertTrue(seen("Read me four") && seen("Read me five"))
     }
 
-    /** An ID's new-mail notification's 既読にする: after the queue has run, the ID's folders are fetched again and the drawer takes the server's count. */
+    /** An ID's new-mail notification's すべて既読にする (two mails): after the queue has run, the ID's folders are fetched again and the drawer takes the server's count. */
     @Test
     fun idNotificationReadLowersTheDrawerCount() {
         System.setProperty("user", "idnotified")
         StartSession(File("target/gmail-read-jobs")).apply {
             launch()
             listOf("tap 同意する", "work", "deliver idnotified Jiro <jiro@example.jp>|Push one|a", "deliver idnotified Jiro <jiro@example.jp>|Push two|b",
-                "tap 新着確認", "notification 1 既読にする", "swipe").forEach(::step)
+                "tap 新着確認", "notification 1 すべて既読にする", "swipe").forEach(::step)
             assertEquals(emptyList<String>(), show(activity!!).filter { it.startsWith("idnotified@weltalin.co.jp（") })
         }
     }

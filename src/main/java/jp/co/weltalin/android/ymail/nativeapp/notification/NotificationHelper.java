@@ -868,7 +868,7 @@ public final class NotificationHelper {
             int readLabelResId;
             PendingIntent deleteIntent = createActionPendingIntent(context, notificationConfig, ActionType.TRASH);
             PendingIntent readIntent = createActionPendingIntent(context, notificationConfig, ActionType.READ);
-            if (NotificationConfig.getNotificationType(notificationConfig) == 4) {
+            if (NotificationConfig.getNotificationType(notificationConfig) == 5) {
                 deleteLabelResId = R.string.button_label_delete_all_unread_messages;
                 readLabelResId = R.string.button_label_read_messages;
             } else {
@@ -1406,8 +1406,9 @@ public final class NotificationHelper {
         Bitmap bitmap = null;
         try {
             final URL url = new URL(imageUrl);
-            final InputStream inputStream = url.openStream();
-            bitmap = BitmapUtils.decodeStream(inputStream, null);
+            try (final InputStream inputStream = url.openStream()) {
+                bitmap = BitmapUtils.decodeStream(inputStream, null);
+            }
         } catch (final Exception exception) {
             // 取得できなければ null を返す
         }
