@@ -41,12 +41,15 @@ object YMailHighlightNotificationUtils {
         }
     }
 
-    fun saveHighlightNotifications(context: Context, accountName: String, settingDataList: List<HighlightNotificationData>) {
+    /** False when encryption fails and nothing was stored. */
+    fun saveHighlightNotifications(context: Context, accountName: String, settingDataList: List<HighlightNotificationData>): Boolean {
         val account = AccountConfigHolder.resolveAccountStoreForApp(accountName)
         val json = Gson().toJson(settingDataList)
-        try {
+        return try {
             account.highlightData = AesCrypto.encrypt(context, json)
+            true
         } catch (ex: Exception) {
+            false
         }
     }
 
@@ -116,6 +119,7 @@ object YMailHighlightNotificationUtils {
         val list = loadHighlightNotifications(context, yid).toMutableList()
         // New highlights go to the front, so the saved list runs newest first.
         list.add(0, data)
+        if (!saveHighlightNotifications(context, yid, list)) return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel is only created on O+ with a signed-in Yahoo ID, but the data is saved
             // either way.
@@ -123,7 +127,6 @@ object YMailHighlightNotificationUtils {
                 manager.createHighlightChannel(allYahooAccounts, targetAccountModel, data)
             }
         }
-        saveHighlightNotifications(context, yid, list)
     }
 
     /**
@@ -137,11 +140,11 @@ object YMailHighlightNotificationUtils {
         list.forEach {
             if( it.channelId == data.channelId ) {
                 list.remove(it)
+                if (!saveHighlightNotifications(context, yid, list)) return
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val manager = NotificationChannelManager.from(context)
                     manager.deleteHighlightChannel(data)
                 }
-                saveHighlightNotifications(context, yid, list)
                 // Returning right after the removal keeps the loop from stepping over the list it
                 // just changed. At most one entry is removed.
                 return
