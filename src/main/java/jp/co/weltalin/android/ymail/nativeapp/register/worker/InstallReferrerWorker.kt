@@ -23,14 +23,15 @@ class InstallReferrerWorker(private val context: Context, params: WorkerParamete
             override fun onInstallReferrerSetupFinished(responseCode: Int) {
                 when (responseCode) {
                     InstallReferrerClient.InstallReferrerResponse.OK -> {
-                        val response = referrerClient.installReferrer
-                        continuation.resumeWith(kotlin.Result.success(response.installReferrer))
+                        val referrer = kotlin.runCatching { referrerClient.installReferrer.installReferrer }
+                        continuation.resumeWith(referrer)
                         // The connection is closed only after the referrer has been read from it.
                         referrerClient.endConnection()
                     }
                     // Connection was lost during setup; the worker retries later
                     InstallReferrerClient.InstallReferrerResponse.SERVICE_DISCONNECTED -> {
                         continuation.resumeWith(kotlin.Result.failure(InstallReferrerApiNotConnectedException()))
+                        referrerClient.endConnection()
                     }
                     else -> {
                         // Other codes, such as an unsupported feature or an unavailable service,
