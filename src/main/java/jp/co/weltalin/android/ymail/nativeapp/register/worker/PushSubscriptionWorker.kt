@@ -8,7 +8,7 @@ import jp.co.weltalin.android.ymail.log.Tracker
 import jp.co.weltalin.android.ymail.nativeapp.register.worker.exception.ExecutionException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * Helpers shared by the push subscription workers: token retrieval, result logging and output data.
@@ -21,14 +21,13 @@ object PushSubscriptionWorker {
      * @return token string.
      * @throws ExecutionException.RegistrationIdException cloud messaging token data is invalid
      */
-    suspend fun getToken(): String = suspendCoroutine { continuation ->
+    suspend fun getToken(): String = suspendCancellableCoroutine { continuation ->
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (task.isSuccessful) {
-                // If the task succeeds with a null result, the continuation is never resumed, and
-                // only the caller's timeout ends the wait.
+                // A null result is treated as invalid token data.
                 task.result?.let {
                     continuation.resume(it)
-                }
+                } ?: continuation.resumeWithException(ExecutionException.RegistrationIdException())
             } else {
                 // Every failure maps to RegistrationIdException, and the task's own exception is
                 // not passed on.
