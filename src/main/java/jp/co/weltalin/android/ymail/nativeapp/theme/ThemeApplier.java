@@ -773,7 +773,7 @@ public final class ThemeApplier {
         }
         ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
         int gravity = getImageGravity(DrawableUtils.toBitmapDrawable(drawable));
-        switch (gravity) {
+        switch (gravity & Gravity.VERTICAL_GRAVITY_MASK) {
             case Gravity.TOP:
                 scaleType = ImageView.ScaleType.FIT_START;
                 break;
