@@ -44,7 +44,7 @@ import jp.co.weltalin.android.ymail.nativeapp.view.YMailPullView;
  */
 public final class ThemeDrawables implements ThemeResolver.ResourceSource {
     private static final int[] activeSelectorIds = {2130969670, 2130969669, 2130969672, 2130969671};
-    private static final int[] bubbleIds = {2130969385, 2130969384, 2130969383, 2130969388, 2130969384, 2130969386};
+    private static final int[] bubbleIds = {2130969385, 2130969384, 2130969383, 2130969388, 2130969387, 2130969386};
     private static final int[] checkIds = {2130968759, 2130968758, 2131099825, 2130968762, 2130968761, 2131099744};
     private static final int[] grayIds = {2130968759, 2130968758, 2130968757, 2130968762, 2130968761, 2130968760};
     private static final int[] iconIds = {2131230990, 2131231027, 2131230992, 2131231033, 2131231042, 2131231023, 2131231022, 2131230996, 2131231039, 2131231030, 2131231038};
