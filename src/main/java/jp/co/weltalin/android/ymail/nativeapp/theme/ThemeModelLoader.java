@@ -127,7 +127,11 @@ public class ThemeModelLoader extends CachedModelLoader<YMailDynamicThemeResult>
         if (merged == null) {
             return null;
         }
-        collectParentThemes(node, hierarchy, null);
+        try {
+            collectParentThemes(node, hierarchy, null);
+        } catch (IllegalStateException e) {
+            return null;
+        }
         if (hierarchy.isEmpty()) {
             return null;
         }
