@@ -206,7 +206,7 @@ public abstract class AbstractAnimatedImageView extends SimpleAnimationListener 
             }
 
             // Cache the image source.
-            setTags(filePath, originalUrl);
+            setTags(originalUrl, filePath);
 
             applyPlaceholder();
 
