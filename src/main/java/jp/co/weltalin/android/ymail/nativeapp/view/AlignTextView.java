@@ -22,7 +22,7 @@ import app.util.TextViewUtils;
 public class AlignTextView extends TextView {
     private WrapTextFilter filter;
     private BufferType bufferType = BufferType.NORMAL;
-    private CharSequence text = "";
+    private CharSequence text;
 
     // Inserts line separators where the text would exceed the available width.
     private static class WrapTextFilter implements InputFilter {
