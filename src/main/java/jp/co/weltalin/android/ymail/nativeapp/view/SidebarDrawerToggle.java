@@ -90,7 +90,7 @@ public class SidebarDrawerToggle extends ActionBarDrawerToggle implements IAccou
      * Tints the toggle image for the account's theme.
      */
     public void updateDrawerImage() {
-        Object drawable = ReflectUtils.getField(ActionBarDrawerToggle.class, this, "mDrawerImage");
+        Object drawable = ReflectUtils.getField(ActionBarDrawerToggle.class, this, "mHomeAsUpIndicator");
         if (!(drawable instanceof Drawable)) {
             return;
         }
