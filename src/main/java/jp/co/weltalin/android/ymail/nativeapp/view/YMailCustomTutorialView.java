@@ -96,7 +96,7 @@ public class YMailCustomTutorialView extends RelativeLayout implements ViewPager
     }
 
     public void onPageScrollStateChanged(int state) {
-        this.currentPage = state;
+        this.currentPage = this.viewPager.getCurrentItem();
         if (this.pageChangeListener != null) {
             this.pageChangeListener.onPageScrollStateChanged(state);
         }
