@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -133,13 +134,27 @@ public class YMailListAdView extends LinearLayout implements IYMailYIDProvider {
                 // Always reports success. A failed connection or an undecodable stream leaves
                 // bitmap null, so onPostExecute clears the image and still notifies the listener.
                 public final boolean doInBackground() {
+                    URLConnection conn = null;
+                    InputStream in = null;
                     try {
-                        URLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                        conn = (HttpURLConnection) new URL(url).openConnection();
                         conn.setDoInput(true);
                         conn.connect();
-                        this.bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                        in = conn.getInputStream();
+                        this.bitmap = BitmapFactory.decodeStream(in);
                     } catch (IOException e) {
                         this.bitmap = null;
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                // Nothing more to release for this stream.
+                            }
+                        }
+                        if (conn != null) {
+                            ((HttpURLConnection) conn).disconnect();
+                        }
                     }
                     return true;
                 }
