@@ -293,6 +293,14 @@ public class YMailMenuViewContainer extends MenuViewContainer implements IAccoun
             final Object resIdObj = child.getTag();
             final int resId = resIdObj instanceof Integer ? (int)resIdObj : 0;
 
+            // The item's own icon is tinted in place instead of being loaded from the theme cache.
+            if (resId == 0) {
+                if (icon != null) {
+                    ThemeUtils.tintDrawable(icon.getDrawable(), iconColor);
+                }
+                continue;
+            }
+
             applyItemTheme(label, icon, contextWrapper, resId, iconColor, textColor);
         }
 
