@@ -41,9 +41,11 @@ public class YMailMessageDetailContainerLayout extends RelativeLayout {
         // 本文ビューをスクロール位置に合わせて描画
         if (bodyScrollView != null) {
             // Negating the scroll means content scrolled down 100 px draws 100 px higher. The
-            // translate stays on the canvas, so nothing may be drawn after it here.
+            // translate is undone after the body view is drawn.
+            int saveCount = canvas.save();
             canvas.translate(-bodyScrollView.getScrollX(), -bodyScrollView.getScrollY());
             bodyScrollView.draw2(canvas);
+            canvas.restoreToCount(saveCount);
         }
     }
 
