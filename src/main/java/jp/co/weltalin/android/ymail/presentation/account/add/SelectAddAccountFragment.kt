@@ -210,7 +210,7 @@ class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.hyper_li
                             "args:new_parent_display_name" to pair.parent.displayAddress,
                             "args:new_parent_account_id" to pair.parent.accountId.value,
                             "args:exist_parent_display_name" to pair.existParent?.displayAddress,
-                            "args:exist_parent_account_name" to pair.parent.accountName,
+                            "args:exist_parent_account_name" to pair.existParent?.accountName,
                             "args:child_account_id" to pair.child.accountId.value
                     )
             )
@@ -317,8 +317,8 @@ class SelectAddAccountFragment : Hilt_SelectAddAccountFragment(R.layout.hyper_li
             ActivityResultContracts.StartActivityForResult()
     ) { result ->
         val helper = CybeVioHelper.getInstance(requireContext())
-        // The login flow is expected to leave an active YID; without one this throws.
-        val currentYid = helper.currentYid ?: throw IllegalStateException("Active account is null.")
+        // The login flow is expected to leave an active YID; without one there is nothing to add.
+        val currentYid = helper.currentYid ?: return@registerForActivityResult
         // If the YID chosen at login is the one already recorded and it is not deleted, there is
         // nothing to add.
         if (currentYid == selectedAccount?.accountName && selectedAccount?.isDeleted == false) {
