@@ -357,6 +357,7 @@ class MailAddressSettingViewModel(
                         val leftTime = Dialogs.getRemainingDelay(start)
                         if (leftTime > 0) SystemClock.sleep(leftTime)
                         _accountStatus.postValue(ResultCode.CodeFour)
+                        break
                     } catch (e: Exception) {
                         // Retry; after the last attempt force the deletion and report the failure
                         if (index + 1 >= MAX_RETRY_COUNT) {
