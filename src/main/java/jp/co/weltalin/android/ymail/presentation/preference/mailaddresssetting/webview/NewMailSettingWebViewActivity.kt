@@ -33,9 +33,9 @@ class NewMailSettingWebViewActivity : YMailWebViewActivity() {
         startBrowserDomains = resources.getStringArray(R.array.domain_names_of_local_browser_open)
         mAdditionalAllowedUrls = resources.getStringArray(R.array.allowed_urls_for_blocking_alias_open)
 
-        // Cached pages are used even when expired. The network is used only when nothing is
-        // cached.
-        webView.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
+        // Cached pages are used only while they are still valid. Otherwise the network is
+        // used.
+        webView.settings.cacheMode = WebSettings.LOAD_DEFAULT
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
