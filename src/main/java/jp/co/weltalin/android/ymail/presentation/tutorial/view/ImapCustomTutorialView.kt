@@ -71,9 +71,9 @@ class ImapCustomTutorialView(
     }
 
     private fun getNotificationTutorialImageId(): Int {
-        // Up to and including S the older settings image is used; later SDKs get the
+        // Up to and including S_V2 the older settings image is used; later SDKs get the
         // push-notification image.
-        return if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
+        return if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             R.drawable.bg_intropeg_notificationsetting
         } else {
             R.drawable.bg_intropeg_pushnotificationsetting
