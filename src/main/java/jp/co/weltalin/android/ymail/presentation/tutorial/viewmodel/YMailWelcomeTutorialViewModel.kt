@@ -25,6 +25,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import sync.listener.ActionListener
 import sync.listener.NoOpActionListener
 import app.mail.AccountConfigHolder
@@ -101,14 +102,16 @@ class YMailWelcomeTutorialViewModel(
 
         override fun onCancel(action: ActionListener.SyncAction, params: RequestParams) {
             if (action == ActionListener.SyncAction.GetUserData) {
-                // Blocks the callback's thread until the selected-account flow emits its first
-                // value. If that value is null, the signed-in account is left as it was, but the
-                // page still switches.
-                runBlocking(Dispatchers.IO) { accountUseCase.getCurrentAccountFlow().first() }?.let {
-                    setSignedInAccount(it)
+                // Waits, without blocking the callback's thread, until the selected-account flow
+                // emits its first value. If that value is null, the signed-in account is left as
+                // it was, but the page still switches.
+                viewModelScope.launch {
+                    withContext(Dispatchers.IO) { accountUseCase.getCurrentAccountFlow().first() }?.let {
+                        setSignedInAccount(it)
+                    }
+                    showPage(Page.AddImapPage)
+                    clearUserDataFetched()
                 }
-                showPage(Page.AddImapPage)
-                clearUserDataFetched()
             }
         }
     }
@@ -126,10 +129,10 @@ class YMailWelcomeTutorialViewModel(
     }
 
     fun onGoogleLoginActivityResult(resultCode: Int, data: Intent?) {
-        // A null intent returns without sending any log, even when resultCode is RESULT_CANCELED.
-        data ?: return
+        // A null intent with RESULT_OK returns without sending any log.
         when (resultCode) {
             Activity.RESULT_OK -> {
+                data ?: return
                 viewModelScope.launch {
                     // The flag is raised before the intent is parsed and lowered on every exit
                     // path below.
