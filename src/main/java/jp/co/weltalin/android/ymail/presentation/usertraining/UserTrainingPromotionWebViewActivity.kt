@@ -293,6 +293,8 @@ class UserTrainingPromotionWebViewActivity : YMailBaseActionBarActivity() {
                 if (manager != null) {
                     manager.resetSync()
                 }
+                errorViewVisible = setViewVisibility(false, R.id.webview_layer_error)
+                noNetworkViewVisible = setViewVisibility(false, R.id.webview_layer_no_network)
                 setProgressVisible(true)
             }
 
