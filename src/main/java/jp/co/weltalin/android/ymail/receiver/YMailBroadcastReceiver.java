@@ -199,7 +199,9 @@ public class YMailBroadcastReceiver extends BroadcastReceiver {
         }
         // The notification is cancelled before the quick tool is refreshed.
         NotificationHelper.cancelAccountNotification(context, accountUseCase, accountModel);
-        notificationHandler.refreshTelvaTra();
+        if (notificationHandler != null) {
+            notificationHandler.refreshTelvaTra();
+        }
     }
 
     private void handleDeleteTelvaTra() {
