@@ -229,6 +229,7 @@ public class YSmartSensor {
 	   }
 	   catch (Throwable localThrowable)
 	   {
+		   YSensLogger.logException("YSmartSensor.logEventRealtimeLogin", localThrowable);
 	   }
 	   return false;
    }
