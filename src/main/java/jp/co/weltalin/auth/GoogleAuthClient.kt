@@ -23,6 +23,7 @@ import net.openid.appauth.ResponseTypeValues
 import net.openid.appauth.TokenResponse
 import java.io.IOException
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 
 /**
@@ -46,7 +47,7 @@ class GoogleAuthClient(private val context: Context) {
         // and the elvis below turns either case into one IOException.
         val serviceConfig = suspendCoroutine<AuthorizationServiceConfiguration?> { cont ->
             AuthorizationServiceConfiguration.fetchFromUrl(
-                Uri.parse("https://accounts.google.com")
+                Uri.parse("https://accounts.google.com/.well-known/openid-configuration")
             ) { config, ex ->
                 if (ex != null || config == null) {
                     cont.resume(null)
@@ -71,11 +72,6 @@ class GoogleAuthClient(private val context: Context) {
      */
     suspend fun handleIntentAfterSignedIn(data: Intent): String {
         val authState = AuthState()
-        val authResponse = try {
-            AuthorizationResponse.fromIntent(data) ?: throw AuthException.NullAuthResponseException()
-        } catch (e: Exception) {
-            throw AuthException.MalformedAuthResponseException(cause = e)
-        }
         val exception = try {
             AuthorizationException.fromIntent(data)
         } catch (e: Exception) {
@@ -92,6 +88,11 @@ class GoogleAuthClient(private val context: Context) {
                 else -> AuthException.OAuthGeneralException(cause = exception)
             }
         }
+        val authResponse = try {
+            AuthorizationResponse.fromIntent(data) ?: throw AuthException.NullAuthResponseException()
+        } catch (e: Exception) {
+            throw AuthException.MalformedAuthResponseException(cause = e)
+        }
         // authorization completed
         authState.update(authResponse, null)
         // The authorization response must be recorded in authState first, because the user-info
@@ -101,7 +102,8 @@ class GoogleAuthClient(private val context: Context) {
             authService.performTokenRequest(tokenRequest) { tokenResponse: TokenResponse?, ex: AuthorizationException? ->
                 authState.update(tokenResponse, ex)
                 if (tokenResponse == null) {
-                    throw AuthException.TokenResponseException(ex?.message, ex)
+                    continuation.resumeWithException(AuthException.TokenResponseException(ex?.message, ex))
+                    return@performTokenRequest
                 }
                 continuation.resume(Unit)
             }
@@ -115,7 +117,8 @@ class GoogleAuthClient(private val context: Context) {
         val accessToken = suspendCoroutine<String> { cont ->
             authState.performActionWithFreshTokens(authService) { accessToken, _, ex ->
                 if (ex != null || accessToken == null) {
-                    throw AuthException.AccessTokenException(cause = ex)
+                    cont.resumeWithException(AuthException.AccessTokenException(cause = ex))
+                    return@performActionWithFreshTokens
                 }
                 cont.resume(accessToken)
             }
