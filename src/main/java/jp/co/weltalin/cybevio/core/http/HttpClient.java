@@ -112,7 +112,8 @@ public class HttpClient {
         this.statusMessage = response.message();
         this.statusCode = response.code();
         this.headers = toHttpHeaders(response.headers());
-        this.serverDate = parseDate(response.header("date"));
+        String date = response.header("date");
+        this.serverDate = (date == null) ? 0 : parseDate(date);
 
         // Headerから Cookieを抽出
         this.cookies = response.headers("Set-Cookie");
@@ -207,8 +208,8 @@ public class HttpClient {
             String query = parameters.toQueryString();
 
             // "?" plus the query is appended only when the query is non-blank. A url that already
-            // has a query gets a second "?".
-            url += (query.trim().length() == 0) ? "" : "?" + query;
+            // has a query gets "&" instead.
+            url += (query.trim().length() == 0) ? "" : (url.indexOf('?') >= 0 ? "&" : "?") + query;
         }
 
         // Null request headers become an empty header set.
