@@ -81,12 +81,16 @@ public class StringUtil {
 
     public static String convertInputStream2String(InputStream is) {
         try {
-            // The buffer is sized from available() and filled by a single read call. Bytes are
+            // The stream is read in chunks until it ends. Bytes are
             // decoded with the platform default charset, and any exception returns "" rather than
             // null.
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = is.read(chunk)) != -1) {
+                out.write(chunk, 0, n);
+            }
+            byte[] buffer = out.toByteArray();
             String text = new String(buffer);
             return text;
         } catch (Exception exception) {
