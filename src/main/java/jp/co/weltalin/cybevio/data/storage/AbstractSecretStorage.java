@@ -91,11 +91,12 @@ public abstract class AbstractSecretStorage {
                     original = cipher.getValue();
                 } catch (Exception e) {
                     // TODO: 暗号化できないものはどうすればいい？
+                    original = null;
                 }
             }
         }
-        // If encryption throws, the old value is written as read, and the IV stays as read from
-        // nextIvPref.
+        // If encryption throws, nextTargetPref is cleared instead of holding the old value, and the
+        // IV stays as read from nextIvPref.
         preferences.putString(nextTargetPref, original);
         preferences.putString(nextIvPref, iv);
     }
