@@ -36,7 +36,7 @@ public class ChromeZeroTapLoginActivity extends LoginBaseActivity {
 
     @Override
     protected SSOLoginTypeDetail getLoginType() {
-        return SSOLoginTypeDetail.ZERO_TAP_LOGIN;
+        return SSOLoginTypeDetail.CHROME_ZERO_TAP_LOGIN;
     }
 
     @Override
