@@ -258,6 +258,9 @@ public class OneTapLoginViewActivity extends AppCompatActivity implements Shared
         Intent intent = new Intent(this, OneTapLoginActivity.class);
         intent.putExtra("token", token);
         intent.putExtra("snonce", snonce);
+        if (this.requestCode != null) {
+            StatusBarColorKt.putStatusBarColor(intent, this.requestCode);
+        }
         startActivity(intent);
         finish();
     }
