@@ -129,7 +129,7 @@ public class AuthorizationWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        if (finished) {
+        if (finished || !request.isForMainFrame()) {
             return;
         }
         notifyFailure(null);
