@@ -48,9 +48,7 @@ public class BrowserSyncDialogFragment extends DialogFragment {
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         // Back Key Cancel
                         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                            if (listener != null) {
-                                listener.onDeclined(BrowserSyncDialogFragment.this);
-                            }
+                            dialog.cancel();
                             return true;
                         }
                         return false;
