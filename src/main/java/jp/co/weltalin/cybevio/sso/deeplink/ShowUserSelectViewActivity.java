@@ -137,6 +137,7 @@ public class ShowUserSelectViewActivity extends AppCompatActivity {
         bundle.putString("id", selectedStatus);
         Intent intent = getIntent();
         if (intent != null) {
+            bundle.putString(aliasKey, intent.getStringExtra(aliasKey));
             bundle.putString(yidKey, intent.getStringExtra(yidKey));
         }
 
