@@ -75,8 +75,8 @@ class FidoPromotionActivity : AppCompatActivity(R.layout.appsso_fido_promotion) 
     }
 
     /**
-     * Runs on every onPostCreate, including recreation, so log times are updated and the promotion
-     * fragment is shown again each time.
+     * Runs on every onPostCreate; log times are updated and the promotion fragment is shown only on
+     * first creation, not on recreation.
      */
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
@@ -96,9 +96,11 @@ class FidoPromotionActivity : AppCompatActivity(R.layout.appsso_fido_promotion) 
             }
         })
 
-        FidoUtil.updateFidoLogTimes(applicationContext, lastPromotionTime = TimeSource.now())
+        if (savedInstanceState == null) {
+            FidoUtil.updateFidoLogTimes(applicationContext, lastPromotionTime = TimeSource.now())
 
-        showPromotionFragment(serviceUrl)
+            showPromotionFragment(serviceUrl)
+        }
     }
 
     private fun showPromotionFragment(serviceUrl: String?) {
