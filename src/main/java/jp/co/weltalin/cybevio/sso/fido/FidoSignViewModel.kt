@@ -72,7 +72,7 @@ internal class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
         // listed here become SYSTEM_ERROR.
         return when (errorResponse.errorCode) {
             ErrorCode.NOT_ALLOWED_ERR -> {
-                if (errorResponse.isAuthenticationError()) { FidoSignError.SIGN_CANCEL_ERROR } else { FidoSignError.SIGN_NOT_ALLOWED_ERROR }
+                if (errorResponse.isAuthenticationError()) { FidoSignError.SIGN_NOT_ALLOWED_ERROR } else { FidoSignError.SIGN_CANCEL_ERROR }
             }
             ErrorCode.CONSTRAINT_ERR -> {
                 FidoSignError.SIGN_CONSTRAINT_ERROR
