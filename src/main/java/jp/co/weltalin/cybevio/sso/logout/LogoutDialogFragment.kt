@@ -12,6 +12,8 @@ class LogoutDialogFragment : DialogFragment() {
 
     companion object {
         fun newInstance() = LogoutDialogFragment()
+
+        private const val KEY_ENABLE_ANOTHER_ACCOUNT = "enable_another_account"
     }
 
     private var listener: LogoutListener? = null
@@ -39,6 +41,11 @@ class LogoutDialogFragment : DialogFragment() {
         enableAnotherAccount = value
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_ENABLE_ANOTHER_ACCOUNT, enableAnotherAccount)
+    }
+
     private var builder : AlertDialog.Builder? = null
     private val clickListener = DialogInterface.OnClickListener { di: DialogInterface, i: Int ->
         when(i) {
@@ -63,6 +70,9 @@ class LogoutDialogFragment : DialogFragment() {
 
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.let {
+            enableAnotherAccount = it.getBoolean(KEY_ENABLE_ANOTHER_ACCOUNT, enableAnotherAccount)
+        }
         builder = AlertDialog.Builder(activity!!)
             .setTitle("ログアウトしますか？")
             .setCancelable(true)
