@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonWriter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Date 型JsonAdapter
@@ -17,7 +18,9 @@ object DateAdapter : JsonAdapter<Date>() {
     /**
      * 日付フォーマット
      */
-    val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.JAPAN)
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.JAPAN).apply {
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
 
     /**
      * {@inheritDoc}
@@ -26,8 +29,8 @@ object DateAdapter : JsonAdapter<Date>() {
     override fun fromJson(reader: JsonReader): Date? {
         val value = reader.nextString()
         // SimpleDateFormat is not thread-safe, so @Synchronized serialises use of the shared
-        // instance. The 'Z' is matched as literal text. No zone is set on the format, so the
-        // default zone applies.
+        // instance. The 'Z' is matched as literal text. The format's zone is set to UTC, so the
+        // text is read as UTC.
         return dateFormat.parse(value)
     }
 
