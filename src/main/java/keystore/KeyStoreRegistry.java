@@ -50,7 +50,7 @@ public class KeyStoreRegistry {
                 ycipher = (Cipher2) c.newInstance();
                 instanceCache.put(type, ycipher);
             } catch (Exception e) {
-                Log.getStackTraceString(e);
+                Log.e("KeyStoreRegistry", "cannot create type=" + type + "\n" + Log.getStackTraceString(e));
             }
         }
         return ycipher;
