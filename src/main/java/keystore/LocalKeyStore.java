@@ -134,12 +134,16 @@ final class LocalKeyStore implements Cipher2 {
         try {
             Cipher aesCipher =
                     Cipher.getInstance("AES/CBC/PKCS5Padding");
-            // No IV is given, so the provider picks a fresh random one each call. It is saved to
-            // one shared file, overwriting the previous IV.
-            aesCipher.init(Cipher.ENCRYPT_MODE, secretKey);
-            result = aesCipher.doFinal(src);
+            // The IV saved in one shared file is reused. If none exists yet, the provider picks a
+            // random one, which is saved there.
             File iv = new File(context.getFilesDir(), APP_IV);
-            writeFile(iv, aesCipher.getIV());
+            if (iv.exists()) {
+                aesCipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(readFile(iv)));
+            } else {
+                aesCipher.init(Cipher.ENCRYPT_MODE, secretKey);
+                writeFile(iv, aesCipher.getIV());
+            }
+            result = aesCipher.doFinal(src);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,8 +159,7 @@ final class LocalKeyStore implements Cipher2 {
         try {
             Cipher aesCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             File iv = new File(context.getFilesDir(), APP_IV);
-            // Decryption uses whatever IV the last encrypt wrote, so only ciphertext from that
-            // call decrypts correctly.
+            // Decryption uses the shared IV that encrypt saved and reuses for every call.
             byte[] ivBytes = readFile(iv);
             IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
             aesCipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
