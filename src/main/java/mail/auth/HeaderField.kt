@@ -69,6 +69,9 @@ data class HeaderField(val _serverResponse: String?) {
                             }
                         }
                     }
+
+                    // Any other header ends the selection; a tab-folded line still belongs to it.
+                    !header.startsWith("\t") -> selectedHeader = null
                 }
             }
 
