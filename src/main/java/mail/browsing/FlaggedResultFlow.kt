@@ -32,7 +32,7 @@ internal class FlaggedResultFlow(
                         labelRef[0]
                     )
                     val pageMessages = paged.first.orEmpty()
-                    if (pageMessages.isNotEmpty()) {
+                    if (pageMessages.isNotEmpty() && paged.second >= 0 && messagesRef[0] != null) {
                         // The count adds up across emissions.
                         unreadCount[0] += pageMessages.size
                     }
