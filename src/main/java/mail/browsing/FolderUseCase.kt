@@ -124,10 +124,10 @@ class FolderUseCase(
 						// Folders with more than 200 unread mails are processed in split requests.
 						if (unreadCount > 200) {
 							val retry = settings.retryCount
-							// The retry count is overwritten before resyncFolder runs, but the
-							// call receives the earlier value. With 3 requests and a retry count
-							// of 2, resyncFolder gets 2 and settings then hold 3 * 2 * 2 = 12.
-							settings.retryCount = requestCount.element * retry * 2
+							// The timeout is set before resyncFolder runs, and the call receives
+							// the retry count. With 3 requests and a retry count of 2,
+							// resyncFolder gets 2 and the timeout is 3 * 2 * 2 = 12.
+							settings.timeout = requestCount.element * retry * 2
 							folderUseCase.mailOperationRepository.resyncFolder(
 								account, it.folderId.value, it.rawName, folderKey, unreadCount, retry
 							)
@@ -298,7 +298,8 @@ class FolderUseCase(
                             useCase.foldersRepository.emptyFolder(account, folderId, value.data?.targetFolder!!.rawName,
                                     authenticationId)
                     }
-                } else flowOf(Resource.success(false)))
+                } else if (value.status == ResourceStatus.ERROR) flowOf(Resource.error(false, value.errorItem))
+                else flowOf(Resource.success(false)))
 
     }
 
@@ -461,7 +462,7 @@ class FolderUseCase(
         withContext(Dispatchers.IO) {
             mailOperationRepository.hasPendingSync(accountModel, mailBoxId ?: "")
         }
-        foldersRepository.deleteFolder(accountModel, folderId, false, mailBoxId).collect {
+        foldersRepository.deleteFolder(accountModel, folderId, applyToSubFolders, mailBoxId).collect {
             emit(it)
         }
     }
