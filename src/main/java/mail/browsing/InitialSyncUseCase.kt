@@ -14,6 +14,7 @@ import app.repository.MailApi
 import mail.detail.ImapUidDateSyncInfo
 import mail.detail.MessageListResultModel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.filter
@@ -137,7 +138,7 @@ class InitialSyncUseCase(
 
                     if(diffFolderIdList.isEmpty()) return@onEach
 
-                    // The flows are only built here; nothing collects them.
+                    // Each diff folder is synced in turn before the resource passes on.
                     diffFolderIdList.forEach { folderId2 ->
                         mailBrowsingRepository.getMailListByOffset(
                             mailBoxId = path,
@@ -148,7 +149,7 @@ class InitialSyncUseCase(
                             offsetPosition = 0,
                             isRequestApi = true,
                             parentAuthenticationId = null
-                        ).flowOn(Dispatchers.IO) }
+                        ).flowOn(Dispatchers.IO).collect() }
                 }
         }
     }
