@@ -9,6 +9,7 @@ import app.repository.MailSyncService
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
@@ -148,8 +149,8 @@ class MailBrowsingUseCase2(
                     maxLimit = if (limit > 0) position * 2 + 1 else position
                 }
 
-                val mailListByOffset = useCase.mailBrowsingRepository.getMailList(account, folderId, queryText, maxLimit, cursorRef.element,
-                    offset, MailFilter.FLAG, true, parentAuthenticationId?.value
+                val mailListByOffset = useCase.mailBrowsingRepository.getMailListByOffset(account, folderId, queryText, maxLimit, cursorRef.element,
+                    offset, true, parentAuthenticationId?.value
                 )
                 mailListByOffset
             })
@@ -905,7 +906,7 @@ class MailBrowsingUseCase2(
                 offsetPosition = 0,
                 isRequestApi = true,
                 parentAuthenticationId = privateAuthId?.value,
-            )
+            ).collect()
         }
     }
 
@@ -937,7 +938,7 @@ class MailBrowsingUseCase2(
                 offsetPosition = 0,
                 isRequestApi = true,
                 parentAuthenticationId = privateAuthId?.value,
-            )
+            ).collect()
         }
     }
 
@@ -1311,7 +1312,7 @@ private class MergedMailListCollector(
                 if (nextCursor >= 0 && currentCursor.element != null) {
                     mergedMessages.addAll(mappedMessages)
                     val uniqueMessages = hashSetOf<String>()
-                    mergedMessages.filter { message ->
+                    mergedMessages.retainAll { message ->
                         uniqueMessages.add(message.uid)
                     }
                 }
@@ -1464,7 +1465,9 @@ internal class DistinctMailFlow(private val mailListMappedFlow: Flow<Resource<Me
                     // Otherwise the list is emitted unchanged.
                     if (index >= 0 && lastUid.element != null) {
                         listFromAsc.addAll(filteredMessages)
-                        listFromAsc.distinctBy { it.uid }
+                        val distinctMessages = listFromAsc.distinctBy { it.uid }
+                        listFromAsc.clear()
+                        listFromAsc.addAll(distinctMessages)
                     }
                     // The shared mutable list itself is emitted as messages, and uids is always
                     // empty here.

@@ -147,6 +147,17 @@ class MailboxJobsTest {
         assertEquals(1, use.getMailList(account, box, "1", 20, null, 0).result().messages!!.first { it.subject == "C" }.toAddress!!.size)
     }
 
+    /** The page after an anchor mail is the folder's next page: B, not starred, follows D and C (it was asked for starred mail only, A). */
+    @Test
+    fun morePagesAfterAnAnchorAreThePlainFolder() {
+        val (account, box) = signIn("anchored")
+        listOf("A", "B", "C", "D").forEach { MailStandIn.deliver("anchored", "Ann <ann@example.com>|$it|body $it"); Thread.sleep(1000) }
+        MailStore.messages("anchored").filter { it.mime.subject != "B" }.forEach { MailStore.setFlag(it, Flags.Flag.FLAGGED, true) }
+        val anchor = MailStore.messages("anchored").first { it.mime.subject == "C" }.id
+        // Two mails from the top (D, then the anchor C, both new to the app), then one more from the third on.
+        assertEquals(listOf("B"), runBlocking { main.mailFetchUseCase().getMoreMailList(account, box, "1", 1, anchor, 0) }.result().messages!!.map { it.subject })
+    }
+
     @Test
     fun userFolderIsMadeRenamedAndDeleted() {
         val (account, box) = signIn("filer")
