@@ -37,7 +37,7 @@ class SearchPageCollector<T>(
                 )
 
                 val pagedMessages = pageResult.first ?: emptyList()
-                val pagedUids = ArrayList<String>()
+                val pagedUids = pagedMessages.mapTo(ArrayList<String>()) { it.uid }
                 val offset = pageResult.second
 
                 if (pagedMessages.isNotEmpty()) {
@@ -56,6 +56,8 @@ class SearchPageCollector<T>(
                             unique.add(m)
                         }
                     }
+                    messages.clear()
+                    messages.addAll(unique)
                 }
 
                 // The success model carries the whole accumulated list and running count, not only
