@@ -248,6 +248,7 @@ class UserTrainingPromotionWebViewActivity : YMailBaseActionBarActivity() {
         val resolves: List<ResolveInfo>
         intent.addCategory(Intent.CATEGORY_BROWSABLE)
         intent.component = null
+        intent.selector = null
 
         resolves = packageManager.queryIntentActivities(
                 intent,
