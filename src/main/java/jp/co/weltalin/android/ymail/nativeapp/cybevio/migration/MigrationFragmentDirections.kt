@@ -59,7 +59,7 @@ internal class MigrationFragmentDirections private constructor() {
             if (this === other) return true
             if (other !is ToNoIdTokenErrorAction) return false
 
-            if (noIdTokenAccounts != other.noIdTokenAccounts) return false
+            if (!noIdTokenAccounts.contentEquals(other.noIdTokenAccounts)) return false
 
             return true
         }
