@@ -53,12 +53,12 @@ class ImapWelcomeTutorialViewModel(
 
     /**
      * Unlike notificationPrompt there is no lower SDK bound. It is true only when notifications
-     * are off and the SDK is at most S.
+     * are off and the SDK is at most S_V2.
      */
     fun shouldOpenNotificationSettings(): Boolean {
         val applicationContext = getApplication<Application>().applicationContext
         return !NotificationChannelManager.getInstance(applicationContext).areNotificationsEnabled() &&
-            Build.VERSION.SDK_INT <= Build.VERSION_CODES.S
+            Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2
     }
 
     /** The system granted notifications from the tutorial's prompt, so the tutorial moves on. */
