@@ -1303,7 +1303,7 @@ private class MergedMailListCollector(
                 val mappedMessages = paged.first.orEmpty()
                 val nextCursor = paged.second
                 val nextMailUidList = mutableListOf<String>()
-                if (mappedMessages.isNotEmpty()) {
+                if (mappedMessages.isNotEmpty() && nextCursor >= 0 && currentCursor.element != null) {
                     // The count adds up across emissions and is never reset here.
                     currentCount.element += mappedMessages.size
                 }

@@ -40,7 +40,7 @@ class SearchPageCollector<T>(
                 val pagedUids = pagedMessages.mapTo(ArrayList<String>()) { it.uid }
                 val offset = pageResult.second
 
-                if (pagedMessages.isNotEmpty()) {
+                if (pagedMessages.isNotEmpty() && offset >= 0 && result.element != null) {
                     // Running total across pages; empty pages leave it unchanged.
                     count.element += pagedMessages.size
                 }
