@@ -8,7 +8,7 @@ interface Settings2 : Enableable {
 
     /**
      * The number of retries each split request may make; the split operations read it and write
-     * the total back.
+     * the total into timeout.
      */
     var retryCount: Int
 

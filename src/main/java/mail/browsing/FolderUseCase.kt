@@ -261,6 +261,7 @@ class FolderUseCase(
         suspend operator fun invoke(collector: FlowCollector<Resource<Boolean?>>, value: Resource<FolderResultModel?>) =
                 collector.emitAll(if (value.data?.targetFolder != null) useCase.foldersRepository
                     .emptyFolder(account, folderId, value.data!!.targetFolder!!.rawName, folderName)
+                else if (value.status == ResourceStatus.ERROR) flowOf(Resource.error(false, value.errorItem))
                 else flowOf(Resource.success(false)))
 
     }
