@@ -970,7 +970,7 @@ class MailBrowsingUseCase2(
                 offsetPosition = 0,
                 isRequestApi = true,
                 parentAuthenticationId = privateAuthId?.value,
-            )
+            ).collect()
         }
     }
 

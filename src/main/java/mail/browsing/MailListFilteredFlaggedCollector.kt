@@ -5,6 +5,7 @@ import app.folder.Resource
 import app.folder.ResourceStatus
 import mail.detail.MessageListResultModel
 import mail.model.AuthenticationId
+import kotlinx.coroutines.flow.collect
 
 internal class MailListFilteredFlaggedCollector(
     private val uidToExclude: String,
@@ -36,7 +37,7 @@ internal class MailListFilteredFlaggedCollector(
                 offsetPosition = 0,
                 isRequestApi = true,
                 parentAuthenticationId = authenticationId?.value
-            )
+            ).collect()
         }
     }
 

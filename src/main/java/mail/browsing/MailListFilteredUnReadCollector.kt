@@ -5,6 +5,7 @@ import app.folder.Resource
 import app.folder.ResourceStatus
 import mail.detail.MessageListResultModel
 import mail.model.AuthenticationId
+import kotlinx.coroutines.flow.collect
 
 internal class MailListFilteredUnReadCollector(
     private val uidToRemove: String,
@@ -41,7 +42,7 @@ internal class MailListFilteredUnReadCollector(
                 offsetPosition = 0,
                 isRequestApi = true,
                 parentAuthenticationId = authenticationId?.value
-            )
+            ).collect()
         }
     }
 }

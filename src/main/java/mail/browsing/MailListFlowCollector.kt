@@ -5,6 +5,7 @@ import app.folder.Resource
 import app.folder.ResourceStatus
 import mail.detail.MessageListResultModel
 import mail.model.AuthenticationId
+import kotlinx.coroutines.flow.collect
 
 internal class MailListFlowCollector(
     private val uidToRemove: String,
@@ -45,7 +46,7 @@ internal class MailListFlowCollector(
                 offsetPosition = 0,
                 isRequestApi = true,
                 parentAuthenticationId = authenticationId?.value
-            )
+            ).collect()
         }
     }
 }

@@ -5,6 +5,7 @@ import app.folder.Resource
 import app.folder.ResourceStatus
 import mail.detail.PushedMessageDetailResultModel
 import mail.model.AuthenticationId
+import kotlinx.coroutines.flow.collect
 
 internal class PushedMailRemover(
     private val currentFolderId: String,
@@ -33,7 +34,7 @@ internal class PushedMailRemover(
                 offsetPosition = 0,
                 isRequestApi = true,
                 parentAuthenticationId = authenticationId?.value
-            )
+            ).collect()
         }
     }
 }

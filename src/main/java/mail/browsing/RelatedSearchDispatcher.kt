@@ -5,6 +5,7 @@ import app.folder.Resource
 import app.folder.ResourceStatus
 import mail.detail.MessageListResultModel
 import mail.model.AuthenticationId
+import kotlinx.coroutines.flow.collect
 
 /**
  * Requests the messages of each folder listed in
@@ -34,7 +35,7 @@ internal class RelatedSearchDispatcher(
                 offsetPosition = 0,
                 isRequestApi = true,
                 parentAuthenticationId = authenticationId?.value,
-            )
+            ).collect()
         }
     }
 }

@@ -5,6 +5,7 @@ import app.folder.Resource
 import app.folder.ResourceStatus
 import mail.detail.MessageListResultModel
 import mail.model.AuthenticationId
+import kotlinx.coroutines.flow.collect
 
 /**
  * Requests the messages of each id listed in
@@ -35,7 +36,7 @@ internal class ResourceSearchDispatcher(
                 offsetPosition = 0,
                 isRequestApi = true,
                 parentAuthenticationId = authenticationId?.value,
-            )
+            ).collect()
         }
     }
 }

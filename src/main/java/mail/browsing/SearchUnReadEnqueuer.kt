@@ -5,6 +5,7 @@ import app.folder.Resource
 import app.folder.ResourceStatus
 import mail.detail.MessageListResultModel
 import mail.model.AuthenticationId
+import kotlinx.coroutines.flow.collect
 
 internal class SearchUnReadEnqueuer(
     private val useCase: MailBrowsingUseCase2,
@@ -32,7 +33,7 @@ internal class SearchUnReadEnqueuer(
                 offsetPosition = 0,
                 isRequestApi = true,
                 parentAuthenticationId = authenticationId?.value
-            )
+            ).collect()
         }
     }
 }
