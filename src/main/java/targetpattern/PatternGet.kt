@@ -19,6 +19,7 @@ internal suspend fun <T> getPattern(url: String, guid: String, parse: (String) -
         val body = parse(String(response.data))
         if (body == null) ApiResult.Failure("parse", "Unparsable pattern response") else ApiResult.Success(body)
     } catch (e: Exception) {
+        if (e is kotlinx.coroutines.CancellationException) throw e
         ApiResult.Failure("unknown", e.message ?: "Unknown Error", e)
     }
 }

@@ -14,6 +14,7 @@ import app.json.MoshiHolder
 import kotlin.reflect.KType
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging2.Logger
@@ -208,6 +209,8 @@ class JwsAccountsApiImpl(
             // This catch must stay before the generic Exception catch. FuelError is an Exception,
             // so reversing them would hide its mapped error.
             getApiErrorFromFuelError(e)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // This also catches the IllegalStateException thrown when there is no access token.
             ApiResult.Failure("unknown", e.message ?: "Unknown Error", e)

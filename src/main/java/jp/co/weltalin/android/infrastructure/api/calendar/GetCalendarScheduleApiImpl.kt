@@ -12,6 +12,7 @@ import com.squareup.moshi.Types
 import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.httpGet
 import app.json.MoshiHolder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.mail.model.ScheduleUpdate
@@ -96,6 +97,8 @@ class GetCalendarScheduleApiImpl(private val baseUrl: String) : GetCalendarEvent
                     getApiErrorFromFuelError(error)
                 }
             }
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             // Parse errors and the IllegalStateExceptions above land here, carrying the exception
             // as the cause.

@@ -14,6 +14,7 @@ import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Types
 import emptyfolder.MailboxTokenApi
 import jp.co.weltalin.android.infrastructure.api.ApiError
+import kotlinx.coroutines.CancellationException
 import logging2.Logger
 import java.lang.reflect.Type
 import kotlin.reflect.javaType
@@ -59,6 +60,9 @@ internal class DefaultEmptyFolderApiImpl(
         }
         catch (e: FuelError) {
             getApiErrorFromFuelError(e)
+        }
+        catch (e: CancellationException) {
+            throw e
         }
         catch (e: Exception) {
             ApiResult.Failure("unknown", e.message ?: "Unknown Error", e)
