@@ -33,6 +33,8 @@ class StartActivity : Hilt_StartActivity() {
     lateinit var accountUseCase: dagger.Lazy<AccountUseCase>
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Set before super.onCreate, which restores the navigation host's fragments through it.
+        supportFragmentManager.fragmentFactory = LoginFragmentFactory(this)
         super.onCreate(savedInstanceState)
         // Finish when this start screen was relaunched on top of itself in the same task
         getSystemService<ActivityManager>()
@@ -57,7 +59,6 @@ class StartActivity : Hilt_StartActivity() {
                     return
                 }
             }
-        supportFragmentManager.fragmentFactory = LoginFragmentFactory(this)
         setContentView(R.layout.cybevio_activity_start)
         GlobalScope.launch(Dispatchers.IO) {
             val accountConfig = AccountConfigHolder.getConfig()
