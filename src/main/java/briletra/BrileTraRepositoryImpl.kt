@@ -68,7 +68,7 @@ class BrileTraRepositoryImpl(
     }
 
     override suspend fun updateDisplayedTotalCount(displayedTotalCount: BrileTraDisplayedCount) {
-        brileTraDataStore.setCount(displayedTotalCount.count)
+        brileTraDataStore.setCount(displayedTotalCount.nextCount())
     }
 
     /**
