@@ -22,14 +22,14 @@ object ReminderDataSource {
 
     /**
      * The cached reminder messages from offset, at most limit of them; null when nothing is cached.
-     * With cacheUpdate the cache keeps only this window, so later reloads show the same rows.
+     * With cacheUpdate the cache keeps only the rows up to the end of this window, so later reloads show the same rows.
      */
     @JvmStatic
     fun getReminderMessages(context: Context?, account: AccountModel, offset: Int, limit: Int, cacheUpdate: Boolean): List<AccountInfo>? {
         val cached = SessionCache.getSearchResults(account.accountName) ?: return null
         val window = cached.drop(offset).take(limit)
         if (cacheUpdate) {
-            SessionCache.setSearchResults(window, account.accountName)
+            SessionCache.setSearchResults(cached.take(offset) + window, account.accountName)
         }
         return window
     }
