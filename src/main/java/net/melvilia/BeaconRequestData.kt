@@ -2,7 +2,7 @@ package net.melvilia
 
 class BeaconRequestData(val url: String, val headers: Map<String, String>?, listener: BeaconListener? = null, val cacheBusterEnabled: Boolean = false) {
   /** Currently, this is not used during beacon requesting. **/
-  val listener: BeaconListener? = null
+  val listener: BeaconListener? = listener
 
   /**
    * Equality covers url, headers, listener and cacheBusterEnabled; null headers differ from an
