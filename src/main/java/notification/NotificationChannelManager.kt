@@ -309,7 +309,7 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
             if (nc == null) {
                 createAccountChannel(allAccounts, account, true)
                 Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(Screen.ChannelCreate, "channel_recreate_for_not_exist_channel", "recreate", null, null, false)
-                return
+                continue
             }
             // 前の情報を一時的に蓄える
             val importance = nc.importance
