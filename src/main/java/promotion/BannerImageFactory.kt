@@ -4,11 +4,12 @@ import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.net.Uri
 import com.squareup.picasso.Picasso
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class BannerImageFactory {
-    // Loads the image synchronously off the caller's dispatcher; any failure yields null.
+    // Loads the image synchronously off the caller's dispatcher; any load exception yields null.
     @SuppressLint("ResourceType")
     suspend fun createBodyBitmap(url: String): Bitmap? {
         return try {
@@ -18,7 +19,9 @@ internal class BannerImageFactory {
             withContext(Dispatchers.IO) {
                 Picasso.get().load(uri).get()
             }
-        } catch (e: Throwable) {
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
             null
         }
     }
