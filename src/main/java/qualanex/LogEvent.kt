@@ -6,10 +6,10 @@ class LogEvent(
   private val args: Map<String, Any?>
 ) {
   /**
-   * Null values are dropped, and reduce throws if none remain.
+   * Null values are dropped, and the result is empty if none remain.
    */
   private fun joinArgs(args: Map<String, Any?>) = args.filterValues { it != null }
-      .map { "${it.key}=${it.value}" }.reduce { acc, s -> "$acc;$s" }
+      .map { "${it.key}=${it.value}" }.joinToString(";")
 
   override fun toString() = "$type/$subtype;${joinArgs(args)}"
 }
