@@ -183,7 +183,7 @@ class ReadAloudLauncher {
                             try {
                                 showMessageDialog(activity, message, activity.getPackageName());
                             } catch (Exception ex) {
-                                logError("cannot show Error Dialog", e);
+                                logError("cannot show Error Dialog", ex);
                             }
                         }
                     }
@@ -216,7 +216,7 @@ class ReadAloudLauncher {
                         try {
                             showMessageDialog(activity, message, activity.getPackageName());
                         } catch (Exception ex) {
-                            logError("cannot show Error Dialogue", e);
+                            logError("cannot show Error Dialogue", ex);
                         }
                     }
                 }
