@@ -96,7 +96,7 @@ class MessageFilterRepositoryImpl(
                         )
                     },
                     result.duplicationExistence?.let { DuplicationExistence.fromValue(it) },
-                    result.duplicationInfo?.index?.split(",")?.map { MessageFilterIndex(it.toInt()) }
+                    result.duplicationInfo?.index?.takeIf { it.isNotEmpty() }?.split(",")?.map { MessageFilterIndex(it.toInt()) }
                         ?: emptyList()
                 )
             }
