@@ -55,7 +55,7 @@ fun SidebarExpandableHeaderItem(
         )
 
         // Row with the title and the expand icon
-        Row(modifier = modifier.fillMaxHeight(), verticalAlignment = Alignment.CenterVertically) {
+        Row(modifier = Modifier.fillMaxHeight(), verticalAlignment = Alignment.CenterVertically) {
             // The weight goes to the title, so the icon added after it comes last in the row.
             Text(
                 text = title,
@@ -102,7 +102,7 @@ fun SidebarHeaderItem(
             contentScale = ContentScale.FillBounds,
         )
 
-        Row(modifier = modifier.fillMaxHeight(), verticalAlignment = Alignment.CenterVertically) {
+        Row(modifier = Modifier.fillMaxHeight(), verticalAlignment = Alignment.CenterVertically) {
             Text(
                 text = title,
                 modifier = Modifier.padding(start = 10.dp),
