@@ -89,7 +89,13 @@ class SpeechRecognizer(
         val encoder = encoderFactory.create(sampleRate, sampleBit, frameSize)
 
         // 音声認識に初期接続を行う
-        val result: ConfigResult = session.recognize(createRequest(sampleRate))
+        val result: ConfigResult = try {
+            session.recognize(createRequest(sampleRate))
+        } catch (e: Exception) {
+            session.close()
+            encoder.release()
+            throw e
+        }
 
         // 音声認識から返されたTERMIDを保存する
         termIdRepository.setTermId(result.termId)
