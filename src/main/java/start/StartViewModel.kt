@@ -21,7 +21,7 @@ import theme.StatusColors
  * theme ([themeManager]), read once when the screen is created.
  */
 class StartViewModel(activity: FragmentActivity, themeManager: ThemeDrawables) : ViewModel() {
-    private val themed = ContextThemeWrapper(activity, activity.theme)
+    private val themed = ContextThemeWrapper(activity.applicationContext, activity.theme)
 
     private fun icon(id: Int): Drawable = ContextCompat.getDrawable(themed, id)!!
 
