@@ -20,6 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInRoot
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -33,6 +34,7 @@ import theme3.colorMaroon
 fun ModalHeader(header: ContentsResponse.Header) {
     // Positions measured during layout and read while drawing the background circle
     var containerLeftRoot = 0f
+    var canvasTopLeftRoot = Offset.Zero
     // These are plain locals, not Compose state, so the layout callbacks overwrite them without
     // triggering recomposition or redraw. The Canvas uses whatever values they hold when it draws.
     var titleHeightRoot = 0f
@@ -51,15 +53,20 @@ fun ModalHeader(header: ContentsResponse.Header) {
         // Drawn before the Column so the circle sits behind the title and image. The circle's
         // lowest point is 60dp below the title's bottom: with the title bottom at 300px and
         // density 2, center y is 300 + 120 - 1000 = -580px and the circle reaches down to 420px.
-        // Center x is the container's left edge in root coordinates.
+        // Center x is the container's left edge; root positions are shifted into the Canvas's
+        // own coordinates before drawing.
         Canvas(
-            modifier = Modifier.fillMaxHeight(),
+            modifier = Modifier
+                .fillMaxHeight()
+                .onGloballyPositioned { coordinates ->
+                    canvasTopLeftRoot = coordinates.positionInRoot()
+                },
             onDraw = {
-                val circleY = titleHeightRoot + 60.dp.toPx() - circleRadius.toPx()
+                val circleY = titleHeightRoot - canvasTopLeftRoot.y + 60.dp.toPx() - circleRadius.toPx()
                 drawCircle(
                     color = Color(AndroidColor.parseColor("#ECF6FF")),
                     radius = circleRadius.toPx(),
-                    center = Offset(containerLeftRoot, circleY),
+                    center = Offset(containerLeftRoot - canvasTopLeftRoot.x, circleY),
                 )
             }
         )
