@@ -575,11 +575,7 @@ class VoiceScreen(
                 removeBackButton()
             }
         })
-        backButton.elevation = TypedValue.applyDimension(
-            TypedValue.COMPLEX_UNIT_DIP,
-            startButton.elevation,
-            context.resources.displayMetrics
-        )
+        backButton.elevation = startButton.elevation
         return backButton
     }
 
