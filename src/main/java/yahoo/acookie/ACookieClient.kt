@@ -2,6 +2,7 @@ package yahoo.acookie
 
 import android.content.Context
 
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 import org.json.JSONArray
@@ -104,7 +105,11 @@ class ACookieClient : ACookieProvider {
 
     private fun getAcookieResponse(httpResponse: Response, jsonFields: JsonFields): ACookieResponse? {
         // The body is read in full before parsing, and it can be read only once.
-        val body = httpResponse.body?.string()
+        val body = try {
+            httpResponse.body?.string()
+        } catch (exception: IOException) {
+            null
+        }
         httpResponse.body?.close()
 
         if (body.isNullOrEmpty()) {
