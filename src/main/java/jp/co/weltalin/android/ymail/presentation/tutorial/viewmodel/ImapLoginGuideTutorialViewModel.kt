@@ -18,6 +18,7 @@ import jp.co.weltalin.android.ymail.log.Screen
 import jp.co.weltalin.android.ymail.log.Tracker
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginUtils
 import jp.co.weltalin.auth.GoogleAuthClient
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
@@ -143,6 +144,7 @@ class ImapLoginGuideTutorialViewModel constructor(
                         BitmapDrawable(resources, bitmap)
                     },
                     onFailure = {
+                        if (it is CancellationException) throw it
                         logEvent("image_download_error", eventName, false)
                         ResourcesCompat.getDrawable(resources, R.drawable.ic_list_y, null)
                     }
