@@ -17,7 +17,7 @@ class DynamicThemeViewModelFactory(
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(DynamicThemeViewModel::class.java)) {
-            return DynamicThemeViewModel(contextThemeWrapper, themeResourceManager) as T
+            return DynamicThemeViewModel(ContextThemeWrapper(contextThemeWrapper.applicationContext, contextThemeWrapper.theme), themeResourceManager) as T
         } else {
             throw IllegalArgumentException("Unknown ViewModel class: " + modelClass.name)
         }
