@@ -33,8 +33,8 @@ import jp.co.weltalin.android.ymail.nativeapp.activity.YMailWebViewActivity;
  * to the in-app web view or to the external browser.
  */
 public final class YjAdViewUtils {
-    static void openUrl(Context context, String str) {
-        routeUrl(context, str);
+    static void openUrl(Context context, String url) {
+        routeUrl(context, url);
     }
 
     public static void addAdView(@Nullable MessageDetailYjAdView messageDetailYjAdView, @Nullable ViewGroup viewGroup) {
@@ -50,12 +50,12 @@ public final class YjAdViewUtils {
      * replaced later on the returned view still gets the results. Any views passed in are
      * registered as friendly obstructions once the ad loads.
      */
-    private static MessageDetailYjAdView buildAdView(@NonNull Context context, @NonNull String str, @NonNull String str2, @NonNull String str3, @Nullable final RequestListener requestListener, View... viewArr) {
-        final BannerAdView bannerAdView = new BannerAdView(context, str2);
+    private static MessageDetailYjAdView buildAdView(@NonNull Context context, @NonNull String accessToken, @NonNull String adUnitId, @NonNull String bucketId, @Nullable final RequestListener requestListener, View... viewArr) {
+        final BannerAdView bannerAdView = new BannerAdView(context, adUnitId);
         final MessageDetailYjAdView create = MessageDetailYjAdView.create(context, bannerAdView);
         create.setRequestListener(requestListener);
-        bannerAdView.setAccessToken(str);
-        bannerAdView.addParameter("type", str3);
+        bannerAdView.setAccessToken(accessToken);
+        bannerAdView.addParameter("type", bucketId);
         bannerAdView.setDebug(isDebugMode());
         bannerAdView.setNeedWebViewResumeTimers(true);
         final Context context2 = context;
@@ -96,10 +96,10 @@ public final class YjAdViewUtils {
             }
 
             @Override
-            public void onAdClicked(BannerAdView bannerAdView, String str) {
+            public void onAdClicked(BannerAdView bannerAdView, String clickedUrl) {
                 // A click without a URL is ignored.
-                if (str != null) {
-                    YjAdViewUtils.openUrl(context2, str);
+                if (clickedUrl != null) {
+                    YjAdViewUtils.openUrl(context2, clickedUrl);
                 }
             }
         });
@@ -115,8 +115,8 @@ public final class YjAdViewUtils {
     /**
      * The returned view is not attached to any parent. Call addAdView to place it.
      */
-    public static MessageDetailYjAdView createBannerAdView(Context context, String str, String str2, String str3, @Nullable RequestListener requestListener, View... viewArr) {
-        MessageDetailYjAdView buildAdView = buildAdView(context, str, str2, str3, requestListener, viewArr);
+    public static MessageDetailYjAdView createBannerAdView(Context context, String accessToken, String adUnitId, String bucketId, @Nullable RequestListener requestListener, View... viewArr) {
+        MessageDetailYjAdView buildAdView = buildAdView(context, accessToken, adUnitId, bucketId, requestListener, viewArr);
         loadAdView(buildAdView, viewArr);
         buildAdView.setBackgroundResource(R.drawable.common_cardview_bg);
         return buildAdView;
@@ -132,19 +132,19 @@ public final class YjAdViewUtils {
         }
     }
 
-    public static void openInBrowser(@NonNull Context context, @NonNull String str) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+    public static void openInBrowser(@NonNull Context context, @NonNull String url) {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         // This is FLAG_ACTIVITY_NEW_TASK, which is required when the context is not an Activity.
         intent.setFlags(268435456);
         context.startActivity(intent);
     }
 
-    public static void openInWebView(@NonNull Context context, @NonNull String str) {
+    public static void openInWebView(@NonNull Context context, @NonNull String url) {
         String[] stringArray = context.getResources().getStringArray(R.array.ad_allowed_domains);
         Intent intent = new Intent(context, YMailWebViewActivity.class);
         String[] stringArray2 = context.getResources().getStringArray(R.array.webview_noback_urls);
         String string = context.getString(R.string.NoLabel);
-        intent.setData(Uri.parse(str));
+        intent.setData(Uri.parse(url));
         // If no activity can handle the intent, the click is dropped without any message.
         if (IntentUtils2.isIntentResolvable(context, intent)) {
             intent.putExtra("title", string);
@@ -155,14 +155,14 @@ public final class YjAdViewUtils {
         }
     }
 
-    private static void routeUrl(@NonNull Context context, @NonNull String str) {
+    private static void routeUrl(@NonNull Context context, @NonNull String url) {
         String[] stringArray = context.getResources().getStringArray(R.array.ad_allowed_domains);
         // Hosts ending with an allowed domain stay in the app. All other hosts open in the
         // external browser.
-        if (WebUtils.endsWithAny(Uri.parse(str).getHost(), stringArray)) {
-            openInWebView(context, str);
+        if (WebUtils.endsWithAny(Uri.parse(url).getHost(), stringArray)) {
+            openInWebView(context, url);
         } else {
-            openInBrowser(context, str);
+            openInBrowser(context, url);
         }
     }
 
