@@ -58,8 +58,6 @@ public final class YjAdViewUtils {
         bannerAdView.addParameter("type", bucketId);
         bannerAdView.setDebug(isDebugMode());
         bannerAdView.setNeedWebViewResumeTimers(true);
-        final Context context2 = context;
-        final View[] viewArr2 = viewArr;
         bannerAdView.setYjAdBannerListener(new AdBannerListener() {
             @Override
             public void onAdFailed(BannerAdView bannerAdView, ErrorInfo errorInfo) {
@@ -78,14 +76,13 @@ public final class YjAdViewUtils {
                         requestListener.onNoAd();
                         return;
                     }
-                    View[] viewArr = viewArr2;
                     // When no views are passed, the no-argument overload is used instead of an
                     // empty array.
                     if (viewArr == null || viewArr.length <= 0) {
                         bannerAdView.addFriendlyObstructions();
                     } else {
                         List arrayList = new ArrayList();
-                        for (View view : viewArr2) {
+                        for (View view : viewArr) {
                             arrayList.add(new FriendlyObstruction(view, ObstructionPurpose.NOT_VISIBLE, "FriendlyObstruction"));
                         }
                         bannerAdView.addFriendlyObstructions((FriendlyObstruction[]) arrayList.toArray(new FriendlyObstruction[arrayList.size()]));
@@ -99,7 +96,7 @@ public final class YjAdViewUtils {
             public void onAdClicked(BannerAdView bannerAdView, String clickedUrl) {
                 // A click without a URL is ignored.
                 if (clickedUrl != null) {
-                    YjAdViewUtils.openUrl(context2, clickedUrl);
+                    YjAdViewUtils.openUrl(context, clickedUrl);
                 }
             }
         });
