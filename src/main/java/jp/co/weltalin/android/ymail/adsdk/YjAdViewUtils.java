@@ -130,9 +130,9 @@ public final class YjAdViewUtils {
     }
 
     public static void openInBrowser(@NonNull Context context, @NonNull String url) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-        // This is FLAG_ACTIVITY_NEW_TASK, which is required when the context is not an Activity.
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        // FLAG_ACTIVITY_NEW_TASK is required when the context is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
