@@ -43,12 +43,12 @@ final class ConfigParser {
         return eventAction != null && eventAction.startsWith(ITEM_ACTION_PREFIX);
     }
 
-    private static Map<String, String> toStringMap(JSONObject obj) throws JSONException {
+    private static Map<String, String> toStringMap(JSONObject json) throws JSONException {
         Map<String, String> map = new HashMap<>();
-        Iterator<String> keys = obj.keys();
+        Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            map.put(key, obj.getString(key));
+            map.put(key, json.getString(key));
         }
         return map;
     }
