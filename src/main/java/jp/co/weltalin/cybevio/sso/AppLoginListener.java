@@ -13,7 +13,7 @@ import jp.co.weltalin.cybevio.core.ult.LinkData;
 public interface AppLoginListener extends EventListener {
     void onCancelDeepLinkLogin();
 
-    void onClickLink(String str, String str2, String str3);
+    void onClickLink(String pageName, String contentName, String url);
 
     void onFinishedDeepLinkLogin(Map<String, String> map);
 
@@ -29,7 +29,7 @@ public interface AppLoginListener extends EventListener {
 
     void onFinishedZeroTapLogin(Map<String, String> map);
 
-    boolean onSelectYid(String str, boolean z);
+    boolean onSelectYid(String yid, boolean enableBackButton);
 
     void onShowLoginModal(Map<String, String> map, List<LinkData> list);
 

@@ -40,14 +40,14 @@ public class AppLoginListenerAdapter implements AppLoginListener {
     /**
      * Returns false unless overridden.
      */
-    public boolean onSelectYid(String str, boolean z) {
+    public boolean onSelectYid(String yid, boolean enableBackButton) {
         return false;
     }
 
     public void onStartLogin(Map<String, String> map) {
     }
 
-    public void onClickLink(String str, String str2, String str3) {
+    public void onClickLink(String pageName, String contentName, String url) {
     }
 
     public void onShowPromotion(Map<String, String> map, List<LinkData> list) {
