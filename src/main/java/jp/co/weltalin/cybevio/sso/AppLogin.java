@@ -10,9 +10,9 @@ public interface AppLogin {
 
     void login(Activity activity, String str, int i);
 
-    void setClientId(String str);
+    void setClientId(String clientId);
 
-    void setCustomUriScheme(String str);
+    void setCustomUriScheme(String customUriScheme);
 
     void showLoginView(Activity activity, int i);
 }
