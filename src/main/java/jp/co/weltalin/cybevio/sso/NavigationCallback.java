@@ -13,17 +13,16 @@ final class NavigationCallback extends CustomTabsCallback {
         this.serviceConnectionCallback = serviceConnectionCallback;
     }
 
-    public final void extraCallback(String str, Bundle bundle) {
+    public final void extraCallback(String callbackName, Bundle args) {
     }
 
     /**
-     * Only logs. In the Custom Tabs protocol, event 6 is TAB_HIDDEN and 3 is NAVIGATION_FAILED;
-     * all other events are ignored.
+     * Only logs TAB_HIDDEN and NAVIGATION_FAILED; all other events are ignored.
      */
-    public final void onNavigationEvent(int i, Bundle bundle) {
-        if (6 == i) {
+    public final void onNavigationEvent(int navigationEvent, Bundle extras) {
+        if (TAB_HIDDEN == navigationEvent) {
             CybeVioLogger.info(ChromeZeroTapLoginClient.TAG, "finishing ChromeCustomTabs.");
-        } else if (3 == i) {
+        } else if (NAVIGATION_FAILED == navigationEvent) {
             CybeVioLogger.debug(ChromeZeroTapLoginClient.TAG, "failed to finishing tab loading.");
         }
     }
