@@ -20,8 +20,8 @@ public class AppLoginDataStorage {
         this.preferences = context.getSharedPreferences(this.preferenceName, 0);
     }
 
-    public void saveLastLogoutTime(String str) {
-        save("last_logout_time", str);
+    public void saveLastLogoutTime(String lastLogoutTime) {
+        save("last_logout_time", lastLogoutTime);
     }
 
     public String loadLastLogoutTime() {
@@ -32,8 +32,8 @@ public class AppLoginDataStorage {
         delete("last_logout_time");
     }
 
-    public void saveLoginPromotionDialogDisplayTime(String str) {
-        save("login_promotion_dialog_display_time", str);
+    public void saveLoginPromotionDialogDisplayTime(String displayTime) {
+        save("login_promotion_dialog_display_time", displayTime);
     }
 
     public String loadLoginPromotionDialogDisplayTime() {
@@ -44,10 +44,10 @@ public class AppLoginDataStorage {
         delete("login_promotion_dialog_display_time");
     }
 
-    public void saveNumOfLaunchAppLogoutState(String str) {
+    public void saveNumOfLaunchAppLogoutState(String numOfLaunch) {
         // The stored key differs from the method name. Renaming the key would leave previously
         // saved counts unreadable.
-        save("num_of_launched_app_with_no_credentials", str);
+        save("num_of_launched_app_with_no_credentials", numOfLaunch);
     }
 
     public String loadNumOfLaunchAppLogoutState() {
@@ -58,29 +58,29 @@ public class AppLoginDataStorage {
         delete("num_of_launched_app_with_no_credentials");
     }
 
-    public void save(String str, String str2) {
+    public void save(String key, String value) {
         SharedPreferences.Editor edit = this.preferences.edit();
-        edit.putString(str, str2);
+        edit.putString(key, value);
         // apply writes to disk asynchronously, but load sees the new value at once.
         edit.apply();
-        CybeVioLogger.info(TAG, new StringBuilder("saved ").append(str).append(".").toString());
+        CybeVioLogger.info(TAG, new StringBuilder("saved ").append(key).append(".").toString());
     }
 
-    public String load(String str) {
+    public String load(String key) {
         // Returns null when the key is absent.
-        String string = this.preferences.getString(str, null);
-        if (string != null) {
-            CybeVioLogger.info(TAG, new StringBuilder("Successfully Loaded ").append(str).append(".").toString());
+        String value = this.preferences.getString(key, null);
+        if (value != null) {
+            CybeVioLogger.info(TAG, new StringBuilder("Successfully Loaded ").append(key).append(".").toString());
         } else {
-            CybeVioLogger.debug(TAG, new StringBuilder("Failed to load ").append(str).append(".").toString());
+            CybeVioLogger.debug(TAG, new StringBuilder("Failed to load ").append(key).append(".").toString());
         }
-        return string;
+        return value;
     }
 
-    public void delete(String str) {
+    public void delete(String key) {
         SharedPreferences.Editor edit = this.preferences.edit();
-        edit.remove(str);
+        edit.remove(key);
         edit.apply();
-        CybeVioLogger.info(TAG, new StringBuilder("deleted ").append(str).append(".").toString());
+        CybeVioLogger.info(TAG, new StringBuilder("deleted ").append(key).append(".").toString());
     }
 }
