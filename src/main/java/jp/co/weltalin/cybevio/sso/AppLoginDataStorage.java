@@ -15,9 +15,8 @@ public class AppLoginDataStorage {
     private SharedPreferences preferences;
 
     public AppLoginDataStorage(Context context) {
-        // Mode 0 is MODE_PRIVATE. The file name must stay the same so values saved in earlier runs
-        // can still be read.
-        this.preferences = context.getSharedPreferences(this.preferenceName, 0);
+        // The file name must stay the same so values saved in earlier runs can still be read.
+        this.preferences = context.getSharedPreferences(this.preferenceName, Context.MODE_PRIVATE);
     }
 
     public void saveLastLogoutTime(String lastLogoutTime) {
