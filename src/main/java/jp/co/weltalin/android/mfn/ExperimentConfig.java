@@ -41,8 +41,8 @@ import org.json.JSONObject;
             JSONArray jsonArray = jsonObject.getJSONArray("experiments");
             List<ExperimentAssignment> experiments = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject obj = jsonArray.getJSONObject(i);
-                experiments.add(ExperimentAssignment.fromJson(obj));
+                JSONObject experimentJson = jsonArray.getJSONObject(i);
+                experiments.add(ExperimentAssignment.fromJson(experimentJson));
             }
 
             Map<String, String> aliases = new HashMap<>();
