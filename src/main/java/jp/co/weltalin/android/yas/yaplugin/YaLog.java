@@ -6,10 +6,10 @@ package jp.co.weltalin.android.yas.yaplugin;
 abstract class YaLog {
 	private static int logLevel = 1;
 
-	static void logWarning(String str){
+	static void logWarning(String message){
 	}
 
-	static void logError(String str){
+	static void logError(String message){
 	}
 
 	static void logThrowable(Throwable tr){
