@@ -46,7 +46,6 @@ class BufferLog {
 
     @Override
     public String toString() {
-        String str = "id = " + this.id + ", log = " + this.log + ", mProcessState = " + this.processState + ", mCreatedDate = " + this.createdDate;
-        return str;
+        return "id = " + this.id + ", log = " + this.log + ", mProcessState = " + this.processState + ", mCreatedDate = " + this.createdDate;
     }
 }
