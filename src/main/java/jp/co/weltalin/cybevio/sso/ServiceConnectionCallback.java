@@ -19,9 +19,9 @@ final class ServiceConnectionCallback extends CustomTabsServiceConnection {
     private ChromeZeroTapLoginListener listener;
     private String url;
 
-    ServiceConnectionCallback(ChromeZeroTapLoginClient client, String str, ChromeZeroTapLoginListener chromeZeroTapLoginListener, Context context) {
+    ServiceConnectionCallback(ChromeZeroTapLoginClient client, String url, ChromeZeroTapLoginListener chromeZeroTapLoginListener, Context context) {
         this.client = client;
-        this.url = str;
+        this.url = url;
         this.listener = chromeZeroTapLoginListener;
         this.context = context;
     }
