@@ -9,8 +9,8 @@ public enum CarrierLogin {
     
     private final String param;
 
-    private CarrierLogin(String str) {
-        this.param = str;
+    private CarrierLogin(String param) {
+        this.param = param;
     }
 
     public final String getParam() {
