@@ -126,9 +126,9 @@ public final class CookieUtil {
      * API 21以上ではCookieManager#flush()を呼び出します。
      * @param context コンテキスト
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void syncCookie(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().flush();
         } else {
             CookieSyncManager cookieSyncManager = getCookieSyncManager(context);
