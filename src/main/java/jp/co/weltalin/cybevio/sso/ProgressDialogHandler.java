@@ -63,7 +63,7 @@ public class ProgressDialogHandler extends Handler {
         if (activity == null) return;
 
         // isDestroyed exists only from API 17. On older versions only the null check applies.
-        if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) return;
 
         try {
             switch (message.what) {
