@@ -76,8 +76,7 @@ public class ChromeZeroTapLoginClient {
         CybeVioLogger.info(TAG, "perform ChromeCustomTabs.");
         CustomTabsIntent build = new CustomTabsIntent.Builder(this.customTabsSession).build();
         build.intent.setPackage(this.packageName);
-        // FLAG_ACTIVITY_NO_HISTORY
-        build.intent.setFlags(1073741824);
+        build.intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         Uri parse = Uri.parse(this.authorizationUri);
         build.intent.setData(parse);
         ContextCompat.startActivity(activity, build.intent, build.startAnimationBundle);
