@@ -71,7 +71,7 @@ public class ChromeZeroTapLoginActivity extends LoginBaseActivity {
                     CybeVioLogger.debug(TAG2, "Failed to WarmUp ChromeZerotap.");
                     // After a failed warm-up, API 26 and above still launch the tab; older
                     // versions give up.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startZeroTapLogin();
                     } else {
                         finishLogin(true, false);
