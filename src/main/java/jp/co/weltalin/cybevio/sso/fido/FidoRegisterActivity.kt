@@ -200,7 +200,7 @@ internal class FidoRegisterActivity : LoginBaseActivity() {
 
         // API < 28 uses the legacy path, which cannot resume. API 28 and up resumes the view model
         // instead of starting again.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             if (savedInstanceState == null) {
                 viewModel.registerLegacy(
                     context = applicationContext,
