@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebBackForwardList;
@@ -69,8 +70,8 @@ public class YBrowserActivity extends Activity implements View.OnClickListener {
         baseUrl = intent.getStringExtra("EXTRA_YBROWSER_BASE_URL");
 
         // Applied only above API level 10.
-        if (Build.VERSION.SDK_INT > 10) {
-            getWindow().setFlags(0x01000000, 0x01000000);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
 
         setupViews();
