@@ -254,12 +254,11 @@ public class YJLoginManager {
         DataStorage dataStorage = DataStorage.getInstance();
         // DataStorage must be initialized before hasEncryptedSecretKey is queried.
         dataStorage.migrate(appContext);
-        // Holds the caller's context, not appContext; the thread and its handler keep it
+        // Uses the caller's context, not appContext; the thread and its handler keep it
         // referenced until they finish.
-        final Context context2 = context;
         // Key setup runs only when no encrypted secret key exists yet; otherwise no thread is
         // started.
-        if (!dataStorage.hasEncryptedSecretKey(context2)) {
+        if (!dataStorage.hasEncryptedSecretKey(context)) {
 
             // スレッドを生成して処理を行う
             Thread thread = new Thread(
@@ -272,13 +271,13 @@ public class YJLoginManager {
 
                             // Generation comes first because the next step encrypts the secret key
                             // with the KeyStore key it creates.
-                            KeyStoreManager.generateKey(context2);
+                            KeyStoreManager.generateKey(context);
 
                             long t2 = SystemClock.elapsedRealtime();
 
                             CybeVioLogger.debug(TAG, "Generate KeyStore key. Generate time is " + (t2 - t1) + "[ms]");
 
-                            DataStorage.getInstance().encryptSecretKeyWithKeyStore(context2);
+                            DataStorage.getInstance().encryptSecretKeyWithKeyStore(context);
                         }
                     });
 
@@ -299,7 +298,7 @@ public class YJLoginManager {
                                     .toString();
 
                             // トラッキング
-                            new AnalyticsTracker(context2, getClientId())
+                            new AnalyticsTracker(context, getClientId())
                                     .trackEvent(category, label);
                         }
                     });
