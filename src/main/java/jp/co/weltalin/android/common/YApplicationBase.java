@@ -103,11 +103,11 @@ public class YApplicationBase extends Application {
             return appName;
         }
 
-        String string = instance.getApplicationInfo().packageName;
+        String packageName = instance.getApplicationInfo().packageName;
 
         // Keeps the text after the last dot: "com.example.app" gives "app". With no dot,
         // lastIndexOf is -1 and the whole name is kept.
-        return appName = string.substring(string.lastIndexOf(".") + 1);
+        return appName = packageName.substring(packageName.lastIndexOf(".") + 1);
     }
 
     public static boolean isReady() {
