@@ -137,26 +137,26 @@ public final class YjAdViewUtils {
     }
 
     public static void openInWebView(@NonNull Context context, @NonNull String url) {
-        String[] stringArray = context.getResources().getStringArray(R.array.ad_allowed_domains);
+        String[] allowedDomains = context.getResources().getStringArray(R.array.ad_allowed_domains);
         Intent intent = new Intent(context, YMailWebViewActivity.class);
-        String[] stringArray2 = context.getResources().getStringArray(R.array.webview_noback_urls);
-        String string = context.getString(R.string.NoLabel);
+        String[] allowedUrls = context.getResources().getStringArray(R.array.webview_noback_urls);
+        String title = context.getString(R.string.NoLabel);
         intent.setData(Uri.parse(url));
         // If no activity can handle the intent, the click is dropped without any message.
         if (IntentUtils2.isIntentResolvable(context, intent)) {
-            intent.putExtra("title", string);
-            intent.putExtra("allowed_domains", stringArray);
-            intent.putExtra("allowed_urls", stringArray2);
+            intent.putExtra("title", title);
+            intent.putExtra("allowed_domains", allowedDomains);
+            intent.putExtra("allowed_urls", allowedUrls);
             intent.putExtra("cache_mode", -1);
             context.startActivity(intent);
         }
     }
 
     private static void routeUrl(@NonNull Context context, @NonNull String url) {
-        String[] stringArray = context.getResources().getStringArray(R.array.ad_allowed_domains);
+        String[] allowedDomains = context.getResources().getStringArray(R.array.ad_allowed_domains);
         // Hosts ending with an allowed domain stay in the app. All other hosts open in the
         // external browser.
-        if (WebUtils.endsWithAny(Uri.parse(url).getHost(), stringArray)) {
+        if (WebUtils.endsWithAny(Uri.parse(url).getHost(), allowedDomains)) {
             openInWebView(context, url);
         } else {
             openInBrowser(context, url);
