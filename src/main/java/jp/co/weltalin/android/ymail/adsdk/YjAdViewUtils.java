@@ -52,8 +52,8 @@ public final class YjAdViewUtils {
      */
     private static MessageDetailYjAdView buildAdView(@NonNull Context context, @NonNull String accessToken, @NonNull String adUnitId, @NonNull String bucketId, @Nullable final RequestListener requestListener, View... viewArr) {
         final BannerAdView bannerAdView = new BannerAdView(context, adUnitId);
-        final MessageDetailYjAdView create = MessageDetailYjAdView.create(context, bannerAdView);
-        create.setRequestListener(requestListener);
+        final MessageDetailYjAdView adView = MessageDetailYjAdView.create(context, bannerAdView);
+        adView.setRequestListener(requestListener);
         bannerAdView.setAccessToken(accessToken);
         bannerAdView.addParameter("type", bucketId);
         bannerAdView.setDebug(isDebugMode());
@@ -61,7 +61,7 @@ public final class YjAdViewUtils {
         bannerAdView.setYjAdBannerListener(new AdBannerListener() {
             @Override
             public void onAdFailed(BannerAdView bannerAdView, ErrorInfo errorInfo) {
-                RequestListener requestListener = create.getRequestListener();
+                RequestListener requestListener = adView.getRequestListener();
                 if (requestListener != null) {
                     requestListener.onAdError(errorInfo);
                 }
@@ -69,7 +69,7 @@ public final class YjAdViewUtils {
 
             @Override
             public void onAdLoaded(BannerAdView bannerAdView) {
-                RequestListener requestListener = create.getRequestListener();
+                RequestListener requestListener = adView.getRequestListener();
                 if (requestListener != null) {
                     // A null banner is reported as no ad rather than as ready.
                     if (bannerAdView == null) {
@@ -88,7 +88,7 @@ public final class YjAdViewUtils {
                         bannerAdView.addFriendlyObstructions((FriendlyObstruction[]) arrayList.toArray(new FriendlyObstruction[arrayList.size()]));
                     }
                     // Ready is signalled only after the obstructions are registered.
-                    requestListener.onAdReady(create);
+                    requestListener.onAdReady(adView);
                 }
             }
 
@@ -100,7 +100,7 @@ public final class YjAdViewUtils {
                 }
             }
         });
-        return create;
+        return adView;
     }
 
     public static void destroyAdView(MessageDetailYjAdView messageDetailYjAdView) {
@@ -113,10 +113,10 @@ public final class YjAdViewUtils {
      * The returned view is not attached to any parent. Call addAdView to place it.
      */
     public static MessageDetailYjAdView createBannerAdView(Context context, String accessToken, String adUnitId, String bucketId, @Nullable RequestListener requestListener, View... viewArr) {
-        MessageDetailYjAdView buildAdView = buildAdView(context, accessToken, adUnitId, bucketId, requestListener, viewArr);
-        loadAdView(buildAdView, viewArr);
-        buildAdView.setBackgroundResource(R.drawable.common_cardview_bg);
-        return buildAdView;
+        MessageDetailYjAdView adView = buildAdView(context, accessToken, adUnitId, bucketId, requestListener, viewArr);
+        loadAdView(adView, viewArr);
+        adView.setBackgroundResource(R.drawable.common_cardview_bg);
+        return adView;
     }
 
     private static boolean isDebugMode() {
