@@ -74,11 +74,11 @@ public class ChromeZeroTapLoginClient {
      */
     public void perform(Activity activity) {
         CybeVioLogger.info(TAG, "perform ChromeCustomTabs.");
-        CustomTabsIntent build = new CustomTabsIntent.Builder(this.customTabsSession).build();
-        build.intent.setPackage(this.packageName);
-        build.intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        Uri parse = Uri.parse(this.authorizationUri);
-        build.intent.setData(parse);
-        ContextCompat.startActivity(activity, build.intent, build.startAnimationBundle);
+        CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder(this.customTabsSession).build();
+        customTabsIntent.intent.setPackage(this.packageName);
+        customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        Uri uri = Uri.parse(this.authorizationUri);
+        customTabsIntent.intent.setData(uri);
+        ContextCompat.startActivity(activity, customTabsIntent.intent, customTabsIntent.startAnimationBundle);
     }
 }
