@@ -46,17 +46,17 @@ public final class PatternResponse_ConfigurationJsonAdapter extends JsonAdapter<
 
     @Override public PatternResponse.Configuration fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
-        String string = null;
-        String string2 = null;
-        String string3 = null;
-        String string4 = null;
-        String string5 = null;
-        String string6 = null;
-        String string7 = null;
-        String string8 = null;
-        String string9 = null;
-        String string10 = null;
-        String string11 = null;
+        String title = null;
+        String body = null;
+        String url = null;
+        String allowedDomains = null;
+        String allowedUrls = null;
+        String updateDate = null;
+        String adHiddenUserInvisible = null;
+        String maxOsVersion = null;
+        String minOsVersion = null;
+        String maxAppVersion = null;
+        String minAppVersion = null;
         while (reader.hasNext()) {
             switch (reader.selectName(this.options)) {
                 // selectName leaves an unmatched name unread, so it is skipped before its value.
@@ -68,61 +68,61 @@ public final class PatternResponse_ConfigurationJsonAdapter extends JsonAdapter<
                 case 0:
                     // Version bounds, allowed lists and the date stay raw strings; nothing here
                     // parses or compares them.
-                    string = this.nullableStringAdapter.fromJson(reader);
+                    title = this.nullableStringAdapter.fromJson(reader);
                     break;
                 case 1:
                     // An explicit null fails at once, while an absent key is reported only after
                     // the object ends.
-                    string2 = this.stringAdapter.fromJson(reader);
-                    if (string2 == null) {
+                    body = this.stringAdapter.fromJson(reader);
+                    if (body == null) {
                         throw Util.unexpectedNull("body", "body", reader);
                     }
                     break;
                 case 2:
-                    string3 = this.stringAdapter.fromJson(reader);
-                    if (string3 == null) {
+                    url = this.stringAdapter.fromJson(reader);
+                    if (url == null) {
                         throw Util.unexpectedNull("url", "url", reader);
                     }
                     break;
                 case 3:
-                    string4 = this.nullableStringAdapter.fromJson(reader);
+                    allowedDomains = this.nullableStringAdapter.fromJson(reader);
                     break;
                 case 4:
-                    string5 = this.nullableStringAdapter.fromJson(reader);
+                    allowedUrls = this.nullableStringAdapter.fromJson(reader);
                     break;
                 case 5:
-                    string6 = this.stringAdapter.fromJson(reader);
-                    if (string6 == null) {
+                    updateDate = this.stringAdapter.fromJson(reader);
+                    if (updateDate == null) {
                         throw Util.unexpectedNull("updateDate", "updateDate", reader);
                     }
                     break;
                 case 6:
-                    string7 = this.nullableStringAdapter.fromJson(reader);
+                    adHiddenUserInvisible = this.nullableStringAdapter.fromJson(reader);
                     break;
                 case 7:
-                    string8 = this.nullableStringAdapter.fromJson(reader);
+                    maxOsVersion = this.nullableStringAdapter.fromJson(reader);
                     break;
                 case 8:
-                    string9 = this.nullableStringAdapter.fromJson(reader);
+                    minOsVersion = this.nullableStringAdapter.fromJson(reader);
                     break;
                 case 9:
-                    string10 = this.nullableStringAdapter.fromJson(reader);
+                    maxAppVersion = this.nullableStringAdapter.fromJson(reader);
                     break;
                 case 10:
-                    string11 = this.nullableStringAdapter.fromJson(reader);
+                    minAppVersion = this.nullableStringAdapter.fromJson(reader);
                     break;
             }
         }
         reader.endObject();
         // Checked in the order body, url, updateDate, so when several are missing only the first
         // is named.
-        if (string2 == null) {
+        if (body == null) {
             throw Util.missingProperty("body", "body", reader);
-        } else if (string3 == null) {
+        } else if (url == null) {
             throw Util.missingProperty("url", "url", reader);
-        } else if (string6 != null) {
-            return new PatternResponse.Configuration(string, string2, string3, string4, string5,
-                    string6, string7, string8, string9, string10, string11);
+        } else if (updateDate != null) {
+            return new PatternResponse.Configuration(title, body, url, allowedDomains, allowedUrls,
+                    updateDate, adHiddenUserInvisible, maxOsVersion, minOsVersion, maxAppVersion, minAppVersion);
         } else {
             throw Util.missingProperty("updateDate", "updateDate", reader);
         }
