@@ -44,8 +44,8 @@ public final class PatternResponseJsonAdapter extends JsonAdapter<PatternRespons
 
     @Override public PatternResponse fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
-        String string = null;
-        Integer integer = null;
+        String scenarioId = null;
+        Integer version = null;
         PatternResponse.Pattern pattern = null;
         while (reader.hasNext()) {
             int index = reader.selectName(this.options);
@@ -57,13 +57,13 @@ public final class PatternResponseJsonAdapter extends JsonAdapter<PatternRespons
                 reader.skipValue();
             } else if (index == 0) {
                 // A repeated key overwrites the earlier value, so the last occurrence wins.
-                string = this.scenarioIdAdapter.fromJson(reader);
-                if (string == null) {
+                scenarioId = this.scenarioIdAdapter.fromJson(reader);
+                if (scenarioId == null) {
                     throw Util.unexpectedNull("scenarioId", "scenarioId", reader);
                 }
             } else if (index == 1) {
-                integer = this.versionAdapter.fromJson(reader);
-                if (integer == null) {
+                version = this.versionAdapter.fromJson(reader);
+                if (version == null) {
                     throw Util.unexpectedNull("version", "version", reader);
                 }
             } else if (index == 2) {
@@ -76,16 +76,16 @@ public final class PatternResponseJsonAdapter extends JsonAdapter<PatternRespons
         reader.endObject();
         // Presence is checked only after the whole object is read, and in this order, so only the
         // first missing property is reported.
-        if (string == null) {
+        if (scenarioId == null) {
             throw Util.missingProperty("scenarioId", "scenarioId", reader);
-        } else if (integer == null) {
+        } else if (version == null) {
             throw Util.missingProperty("version", "version", reader);
         } else {
-            int intValue = integer.intValue();
+            int intValue = version.intValue();
             if (pattern == null) {
                 throw Util.missingProperty("pattern", "pattern", reader);
             } else {
-                return new PatternResponse(string, intValue, pattern);
+                return new PatternResponse(scenarioId, intValue, pattern);
             }
         }
     }
