@@ -41,7 +41,7 @@ public final class PatternResponse_PatternJsonAdapter extends JsonAdapter<Patter
 
     @Override public PatternResponse.Pattern fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
-        String string = null;
+        String id = null;
         PatternResponse.Configuration configuration = null;
         while (reader.hasNext()) {
             int index = reader.selectName(this.options);
@@ -51,8 +51,8 @@ public final class PatternResponse_PatternJsonAdapter extends JsonAdapter<Patter
                 reader.skipName();
                 reader.skipValue();
             } else if (index == 0) {
-                string = this.idAdapter.fromJson(reader);
-                if (string == null) {
+                id = this.idAdapter.fromJson(reader);
+                if (id == null) {
                     throw Util.unexpectedNull("id", "id", reader);
                 }
             } else if (index == 1) {
@@ -66,10 +66,10 @@ public final class PatternResponse_PatternJsonAdapter extends JsonAdapter<Patter
         }
         reader.endObject();
         // id is checked before configuration, so if both are absent only id is reported.
-        if (string == null) {
+        if (id == null) {
             throw Util.missingProperty("id", "id", reader);
         } else if (configuration != null) {
-            return new PatternResponse.Pattern(string, configuration);
+            return new PatternResponse.Pattern(id, configuration);
         } else {
             throw Util.missingProperty("configuration", "configuration", reader);
         }
