@@ -63,7 +63,7 @@ internal class DefaultFoldersApiImpl_PostRequestFolderJsonAdapter(moshi: Moshi) 
                     id = id ?: throw Util.missingProperty("id", "id", reader),
                     name = name ?: throw Util.missingProperty("name", "name", reader),
                     types = types,
-                    accountId = accountId) as DefaultFoldersApiImpl.PostRequestFolder
+                    accountId = accountId)
         } else {
             // Reflectively invoke the synthetic defaults constructor
             val localConstructor = constructorRef ?:
