@@ -296,9 +296,9 @@ public class IdTokenVerifier {
         byte[] output;
         try {
             // Example: the 32-byte SHA-256 digest is cut to its first 16 bytes.
-            MessageDigest obj = MessageDigest.getInstance("SHA256");
-            obj.update(token.getBytes());
-            byte[] digest = obj.digest();
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA256");
+            messageDigest.update(token.getBytes());
+            byte[] digest = messageDigest.digest();
             output = new byte[(digest.length) / 2];
             System.arraycopy(digest, 0, output, 0, (digest.length) / 2);
         } catch (NoSuchAlgorithmException e) {
