@@ -76,12 +76,12 @@ data class AccountModel(
      * limitが奇数の場合は、前半部分の文字数を一つ大きくする。
      * 例: limitが9の場合、"abcdefghijklm" -> "abcde...jklm"
      */
-    private fun ellipsize(str: String, limit: Int): String {
-        if (str.length <= limit) return str
+    private fun ellipsize(text: String, limit: Int): String {
+        if (text.length <= limit) return text
         // The result is limit + 3 characters long, so a non-empty string with limit 0 becomes just
         // "...".
         val front = limit / 2 + limit % 2
         val rear = limit - front
-        return str.substring(0, front) + "..." + str.substring(str.length - rear)
+        return text.substring(0, front) + "..." + text.substring(text.length - rear)
     }
 }
