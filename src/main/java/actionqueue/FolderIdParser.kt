@@ -3,18 +3,18 @@ package actionqueue
 object FolderIdParser {
 
     fun getOrganizationId(telreBexFolderId: String?): String? {
-        var organizationdId: String? = null
+        var organizationId: String? = null
         if (telreBexFolderId != null) {
             try {
                 // "name@org" gives "org". Without a second part the index throws, and null is
                 // returned.
-                organizationdId = telreBexFolderId.split("@".toRegex())
+                organizationId = telreBexFolderId.split("@".toRegex())
                     .dropLastWhile { it.isEmpty() }
                     .toTypedArray()[1]
             } catch (e: Exception) {
             }
         }
-        return organizationdId
+        return organizationId
     }
 
     fun getFolderName(telreBexFolderId: String): String {
