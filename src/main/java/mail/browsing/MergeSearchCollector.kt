@@ -34,7 +34,7 @@ internal class MergeSearchCollector(
                 // A null page from the helper is treated as empty and adds nothing.
                 val cleaned = result.first ?: emptyList()
                 val newRowOwnIds = ArrayList<String>()
-                val communictedMailTotal = result.second
+                val offsetPosition = result.second
 
                 if (cleaned.isNotEmpty()) {
                     // Running total across emissions, not this page's size: pages of 3 then 2 rows
@@ -43,8 +43,8 @@ internal class MergeSearchCollector(
                 }
 
                 // Builds a uid-unique view of the accumulated rows; the result is not used.
-                if (communictedMailTotal >= 0 && totalMatches.element != null) {
-                    // Rows are kept only when the helper's count is non-negative and totalMatches
+                if (offsetPosition >= 0 && totalMatches.element != null) {
+                    // Rows are kept only when the helper's index is non-negative and totalMatches
                     // is set; otherwise the page is still counted above but not listed.
                     accumulated.addAll(cleaned)
                     val seenIds = HashSet<String>()
