@@ -144,7 +144,7 @@ internal open class FeedbackPlayer(
         }
 
     /** バイブレーターのインスタンスを取得（SDKバージョンに応じた使い分け） */
-    private fun ensureVibrator(): Vibrator = vibrator ?: (if (Build.VERSION.SDK_INT >= 31) {
+    private fun ensureVibrator(): Vibrator = vibrator ?: (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         val vibratorManager =
             context.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as VibratorManager
         vibratorManager.defaultVibrator
@@ -180,7 +180,7 @@ internal open class FeedbackPlayer(
             return
         }
         val vib = ensureVibrator()
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Cancel first so any vibration still running stops before the new one starts.
             vib.cancel()
             vib.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE))
@@ -205,7 +205,7 @@ internal open class FeedbackPlayer(
             return
         }
         val vib = ensureVibrator()
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vib.cancel()
             // -1 plays the pattern once without repeating.
             vib.vibrate(VibrationEffect.createWaveform(pattern, -1 /* repeat=false */))
