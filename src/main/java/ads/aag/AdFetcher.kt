@@ -1,6 +1,7 @@
 package ads.aag
 
 import android.text.TextUtils
+import java.net.HttpURLConnection
 import jp.co.weltalin.android.ads.acookie.YJACookieLibrary
 import yjad.util.Logger
 
@@ -47,7 +48,7 @@ internal object AdFetcher {
         val statusCode = httpResponse.statusCode
 
         // ステータスコードのチェック
-        if (statusCode != 200) {
+        if (statusCode != HttpURLConnection.HTTP_OK) {
             val msg = "HTTP status code is $statusCode"
             Logger.warn(msg)
             requestData.listener?.onError(
