@@ -3,6 +3,7 @@ package yahoo.acookie
 import android.content.Context
 
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 
 import org.json.JSONArray
@@ -74,7 +75,7 @@ class ACookieClient : ACookieProvider {
 
         // Only HTTP 200 can succeed. Service codes 20000–20009 count as success and 20010–20019 as
         // a warning, so 20012 warns. Any other code fails.
-        if (httpResponse.code == 200) {
+        if (httpResponse.code == HttpURLConnection.HTTP_OK) {
             when (acookieResponse.responseCode) {
                 in 20000..20009 -> listener.onSuccess(acookieResponse)
                 in 20010..20019 -> listener.onWarning(acookieResponse)
