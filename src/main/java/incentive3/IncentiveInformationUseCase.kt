@@ -42,12 +42,12 @@ internal class IncentiveInformationUseCase(
 
         val exchange = adSettingRepository.isExchangeAccount(account)
         val isYahoo = adSettingRepository.isYahooAccount(account)
-        val isNored =
+        val isNotImap =
             adSettingRepository.isImapAccount(account).not()
         val isSecure = adSettingRepository.isSecureAccount(account)
 
         return when {
-            isNored -> {
+            isNotImap -> {
                 AdUser(
                     enable = false,
                     initialized = false,
