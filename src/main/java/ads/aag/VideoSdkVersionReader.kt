@@ -14,11 +14,11 @@ object VideoSdkVersionReader {
         // If the class or method is missing or the call throws, the empty default is returned
         // instead of an exception.
         try {
-            val clz =
+            val versionClass =
                 Class.forName("jp.co.weltalin.android.videoads.YJVideoAdSDKVersion")
-            val m = clz.getMethod("getName")
-            val v = m.invoke(null)
-            version = v as String
+            val getNameMethod = versionClass.getMethod("getName")
+            val name = getNameMethod.invoke(null)
+            version = name as String
         } catch (e: ClassNotFoundException) {
         } catch (e: NoSuchMethodException) {
         } catch (e: IllegalAccessException) {
