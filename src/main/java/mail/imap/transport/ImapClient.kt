@@ -28,21 +28,21 @@ class ImapClient(private val socketFactory: SocketConnector) : Closeable {
         // one char, so multi-byte text is not decoded. At end of stream, the bytes read so far are
         // returned.
         while (true) {
-            val b = inputStream.read()
-            if (b == -1) {
+            val nextByte = inputStream.read()
+            if (nextByte == -1) {
                 break
             }
-            if (b != 13) {
-                builder.append(b.toChar())
+            if (nextByte != 13) {
+                builder.append(nextByte.toChar())
                 continue
             }
             // Skip the LF following the CR
             inputStream.read()
             break
         }
-        val h = builder.toString()
-        builder.delete(0, h.length)
-        return h
+        val greeting = builder.toString()
+        builder.delete(0, greeting.length)
+        return greeting
     }
 
     /**
@@ -69,23 +69,23 @@ class ImapClient(private val socketFactory: SocketConnector) : Closeable {
             // Other lines are just collected.
             val matcher = Regex("^([0-9]{3})\\s.*")
             while (true) {
-                val b = this.inputStream.read()
+                val nextByte = this.inputStream.read()
                 // End of stream stops reading for this stream and leaves the code unchanged.
-                if (b == -1) {
+                if (nextByte == -1) {
                     break
                 }
-                if (b != 13) {
-                    builder.append(b.toChar())
+                if (nextByte != 13) {
+                    builder.append(nextByte.toChar())
                     continue
                 }
                 // Skip the LF following the CR
                 this.inputStream.read()
-                val l = builder.toString()
-                builder.delete(0, l.length)
-                lines.append(l).append("\r\n")
-                val m = matcher.find(l)
-                if (m != null) {
-                    code = ReplyCode.fromCode(m.groupValues[1].toInt())
+                val line = builder.toString()
+                builder.delete(0, line.length)
+                lines.append(line).append("\r\n")
+                val match = matcher.find(line)
+                if (match != null) {
+                    code = ReplyCode.fromCode(match.groupValues[1].toInt())
                     break
                 }
             }
