@@ -90,8 +90,7 @@ class ImapClient(private val socketFactory: SocketConnector) : Closeable {
                 }
             }
         }
-        val r = lines.toString()
-        return Reply(code, r)
+        return Reply(code, lines.toString())
     }
 
     override fun close() {
