@@ -34,14 +34,14 @@ class ListCommand(
     }
 
     override fun encode(tag: ImapTag): List<InputStream> {
-        val s = if (selectionOptions != null) {
+        val selectionText = if (selectionOptions != null) {
             " (" + selectionOptions.joinToString(" ") + ")"
         } else {
             ""
         }
         // A single name is sent bare. Several names are wrapped in parentheses and separated by
         // spaces, e.g. [a, b, c] becomes "(a b c)".
-        val m = if (mailboxNames.size == 1) {
+        val mailboxSegments = if (mailboxNames.size == 1) {
             listOf(Segments(mailboxNames[0]))
         } else {
             mailboxNames.mapIndexed { index, literal ->
@@ -59,17 +59,17 @@ class ListCommand(
             }.flatten()
         }
         // A null set leaves out the whole RETURN clause.
-        val r = if (returnOptions != null) {
+        val returnText = if (returnOptions != null) {
             " RETURN (" + returnOptions.joinToString(" ") + ")"
         } else {
             ""
         }
         return listOf(
-            Segments("$tag LIST$s "),
+            Segments("$tag LIST$selectionText "),
             Segments(referenceName),
             Segments.DELIMITERS.space(),
-            *(m.toTypedArray()),
-            Segments(r),
+            *(mailboxSegments.toTypedArray()),
+            Segments(returnText),
             Segments.DELIMITERS.crlf()
         ).mergeSegments()
     }
