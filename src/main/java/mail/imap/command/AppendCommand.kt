@@ -23,16 +23,16 @@ class AppendCommand(
      */
     override fun encode(tag: ImapTag): List<InputStream> {
         // Null and empty flag lists both leave out the parenthesized list, so "()" is never sent.
-        val f = if (flags == null || flags.isEmpty()) {
+        val flagText = if (flags == null || flags.isEmpty()) {
             ""
         } else {
             " (" + flags.joinToString(" ") + ")"
         }
-        val dt = if (dateTime == null) "" else " $dateTime"
+        val dateTimeText = if (dateTime == null) "" else " $dateTime"
         return listOf(
             Segments("$tag APPEND "),
             Segments(mailboxName),
-            Segments("$f$dt "),
+            Segments("$flagText$dateTimeText "),
             Segments(Literal.Content(message.build())),
             Segments.DELIMITERS.crlf()
         ).mergeSegments()
