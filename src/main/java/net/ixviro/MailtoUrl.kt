@@ -82,13 +82,13 @@ class MailtoUrl(
     }
 
     fun getParam(uriParamName: String?): String? {
-        val m = params ?: return null
+        val paramMap = params ?: return null
         val key = uriParamName ?: return null
         // The lookup is exact. Stored keys are lowercase, so a mixed-case name finds nothing.
-        m[key]?.let { return it }
+        paramMap[key]?.let { return it }
 
         val matches = linkedMapOf<String, String?>()
-        for ((k, v) in m) {
+        for ((k, v) in paramMap) {
             if (k == uriParamName) matches[k] = v
         }
         return matches.values.firstNotNullOfOrNull { it }
