@@ -14,16 +14,16 @@ data class Domain(val value: String?) {
     // 自身と、先頭のラベルを1つずつ落とした上位ドメイン(2ラベル以上のもの)の一覧
     fun candidateSuffixes(): List<String> {
         if (value == null) return listOf()
-        var d: String = value
+        var suffix: String = value
         // The value itself always comes first, even with a single label.
-        val acc = mutableListOf(d)
+        val acc = mutableListOf(suffix)
         // "a.b.example.co.jp" yields itself, "b.example.co.jp", "example.co.jp" and "co.jp".
         // dottedSuffixes then drops "co.jp".
         while (true) {
-            val labels = d.split(".").drop(1)
+            val labels = suffix.split(".").drop(1)
             if (labels.size < 2) return acc.toList()
-            d = labels.joinToString(".")
-            acc.add(d)
+            suffix = labels.joinToString(".")
+            acc.add(suffix)
         }
     }
 
