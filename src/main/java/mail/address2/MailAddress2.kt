@@ -19,14 +19,14 @@ class MailAddress2(
             name = EncoderUtil.encodeAddressDisplayName(displayName)
             // Fold the encoded name at each space onto a continuation line
             val nameStrings = name.split(" ".toRegex()).toTypedArray()
-            val c = "\r\n"
+            val crlf = "\r\n"
             if (nameStrings.size > 1) {
                 name = ""
                 for (i in nameStrings.indices) {
                     name = if (i == 0) {
                         nameStrings[i]
                     } else {
-                        name + c + " " + nameStrings[i]
+                        name + crlf + " " + nameStrings[i]
                     }
                 }
             }
