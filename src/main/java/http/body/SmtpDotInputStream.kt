@@ -71,11 +71,11 @@ class SmtpDotInputStream(inputStream: InputStream) : FilterInputStream(inputStre
 
         // Returns -1 only when nothing was read. Example: length 4 with "ab" then end of stream
         // returns 2.
-        val c: Int = read()
-        if (c == -1) {
+        val firstByte: Int = read()
+        if (firstByte == -1) {
             return -1
         }
-        buffer[offset] = c.toByte()
+        buffer[offset] = firstByte.toByte()
         var i = 1
         while (i < length) {
             val value: Int = read()
