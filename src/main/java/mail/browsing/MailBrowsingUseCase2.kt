@@ -993,22 +993,22 @@ class MailBrowsingUseCase2(
                         val messages = bodyData?.messages
 
                         // The size argument is -1 when there are no messages.
-                        val hm = MailUidHelper.pageMessagesByUid(
+                        val page = MailUidHelper.pageMessagesByUid(
                             messages,
                             bodyData?.addedMailUidList,
                             messages?.size ?: -1,
                             query
                         )
-                        totalCount.element = hm.second
-                        pageCount.element = hm.first?.size ?: 0
+                        totalCount.element = page.second
+                        pageCount.element = page.first?.size ?: 0
 
                         val result = bodyData?.let { data ->
                             // Uids of the paged messages other than the given one
-                            val uidList = hm.first
+                            val uidList = page.first
                                 ?.filter { it.uid != query }
                                 ?.map { it.uid }
                             data.copy(
-                                messages = hm.first,
+                                messages = page.first,
                                 addedMailUidList = uidList,
                                 addedMessageCount = pageCount.element
                             )
@@ -1038,14 +1038,14 @@ class MailBrowsingUseCase2(
                     val mapped: Resource<MessageListResultModel?> = if (value.status == ResourceStatus.SUCCESS) {
                         val bodyData = value.data
                         val messages = bodyData?.messages
-                        val hm = MailUidHelper.pageMessagesByUid(
+                        val page = MailUidHelper.pageMessagesByUid(
                             messages,
                             bodyData?.addedMailUidList,
                             messages?.size ?: -1,
                             query
                         )
-                        val finalMessages = hm.first ?: emptyList()
-                        val totalMatches = hm.second
+                        val finalMessages = page.first ?: emptyList()
+                        val totalMatches = page.second
                         val resultList = MailUidHelper.removeAddedUid(
                             bodyData?.addedMailUidList,
                             query,
