@@ -102,9 +102,9 @@ class AdLoader(private val context: Context) {
             val list = mutableListOf<NativeAdData>()
             // Null entries are skipped, so the result may hold fewer ads than requested, or none.
             while (adRequest.hasNextAd()) {
-                val e = adRequest.nextNativeAd()
-                if (e != null) {
-                    list.add(e)
+                val nativeAd = adRequest.nextNativeAd()
+                if (nativeAd != null) {
+                    list.add(nativeAd)
                 }
             }
             continuation.resumeWith(Result.success(list))
