@@ -282,14 +282,14 @@ class Parser internal constructor(
     ) { self, source, start ->
       val items = mutableListOf<Any?>()
       var pos = start
-      var r: Either<Failure, Success>? = null
+      var result: Either<Failure, Success>? = null
       for (parser in parsers) {
-        r = merge(parser.parseAt(self, source, pos), r)
-        if (r.isFailure) return@Parser r
-        pos = r.end
-        items.add(r.value)
+        result = merge(parser.parseAt(self, source, pos), result)
+        if (result.isFailure) return@Parser result
+        pos = result.end
+        items.add(result.value)
       }
-      merge(Either.Right(Success(pos, ResultValue.Multiple(items))), r)
+      merge(Either.Right(Success(pos, ResultValue.Multiple(items))), result)
     }
 
     fun literal(
