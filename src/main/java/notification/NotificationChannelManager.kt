@@ -305,19 +305,19 @@ class NotificationChannelManager(context: Context, managerWrapper: NotificationM
             val notificationGroupId = commonId
             val notificationChannelId: String = "channel_" + notificationGroupId
             // チャンネルが存在しなければ再作成
-            val nc = mManagerWrapper.getChannel(notificationGroupId)
-            if (nc == null) {
+            val existingChannel = mManagerWrapper.getChannel(notificationGroupId)
+            if (existingChannel == null) {
                 createAccountChannel(allAccounts, account, true)
                 Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(Screen.ChannelCreate, "channel_recreate_for_not_exist_channel", "recreate", null, null, false)
                 continue
             }
             // 前の情報を一時的に蓄える
-            val importance = nc.importance
-            val uri = nc.sound
-            val vibration = nc.shouldVibrate()
-            val ledOn = nc.shouldShowLights()
-            val showBadge = nc.canShowBadge()
-            val lockScreenVisibility = nc.lockscreenVisibility
+            val importance = existingChannel.importance
+            val uri = existingChannel.sound
+            val vibration = existingChannel.shouldVibrate()
+            val ledOn = existingChannel.shouldShowLights()
+            val showBadge = existingChannel.canShowBadge()
+            val lockScreenVisibility = existingChannel.lockscreenVisibility
             // チャンネルを一旦削除
             mManagerWrapper.deleteChannel(notificationGroupId)
             // 再生成
