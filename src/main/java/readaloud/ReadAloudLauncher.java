@@ -63,15 +63,15 @@ class ReadAloudLauncher {
     }
 
     private static Intent buildReadAloudIntent(
-            final byte[] b,
+            final byte[] body,
             final String siteUrl,
             final int dataType,
             final String packageName) {
-        Intent ri = new Intent();
-        ri
+        Intent intent = new Intent();
+        intent
                 .setAction("jp.co.weltalin.android.vassist.ACTION_READALOUD_ACTIVITY")
                 .putExtra("readaloud_mode", true)
-                .putExtra("readaloud_body", b)
+                .putExtra("readaloud_body", body)
                 .putExtra("readaloud_data_type", dataType)
                 .putExtra("package_name", packageName)
         ;
@@ -79,12 +79,12 @@ class ReadAloudLauncher {
             Uri siteUri = Uri.parse(siteUrl);
             String siteScheme = siteUri.getScheme();
             if (siteScheme != null && !siteScheme.equals("https")) {
-                ri.putExtra("readaloud_url", siteUrl);
+                intent.putExtra("readaloud_url", siteUrl);
             }
         }
-        ri.setComponent(new ComponentName("jp.co.weltalin.android.vassist",
+        intent.setComponent(new ComponentName("jp.co.weltalin.android.vassist",
                 "jp.co.weltalin.android.vassist.presentation.view.activity.ReadAloudActivity"));
-        return ri;
+        return intent;
     }
 
     private static byte[] aesEncrypt(byte[] b, byte[] key, String param) {
@@ -207,8 +207,8 @@ class ReadAloudLauncher {
             public void complete() {
                 if (data != null) {
                     try {
-                        Intent ri = buildReadAloudIntent(data, url, dataType, getCallerPackage(activity));
-                        activity.startActivity(ri);
+                        Intent intent = buildReadAloudIntent(data, url, dataType, getCallerPackage(activity));
+                        activity.startActivity(intent);
                     } catch (Exception e) {
                         logError("cannot Launch Vassist", e);
                         String message = "「Google Play」が正常に起動できませんでした。\n" +
