@@ -58,8 +58,8 @@ class ReadAloudLauncher {
 
     private static byte[] encrypt(String url) {
         byte[] deflated = DeflateUtil.deflate(url.getBytes());
-        String strFlag1 = "9fndf73kav9mow4g";
-        return aesEncrypt(deflated, aesKey, strFlag1);
+        String ivText = "9fndf73kav9mow4g";
+        return aesEncrypt(deflated, aesKey, ivText);
     }
 
     private static Intent buildReadAloudIntent(
@@ -87,14 +87,14 @@ class ReadAloudLauncher {
         return intent;
     }
 
-    private static byte[] aesEncrypt(byte[] b, byte[] key, String param) {
+    private static byte[] aesEncrypt(byte[] input, byte[] key, String ivText) {
         SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
-        IvParameterSpec iv = new IvParameterSpec(param.getBytes());
+        IvParameterSpec iv = new IvParameterSpec(ivText.getBytes());
         try {
             Cipher cipher;
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
-            return cipher.doFinal(b);
+            return cipher.doFinal(input);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException | IllegalBlockSizeException | BadPaddingException e) {
             return null;
         }
