@@ -276,10 +276,10 @@ public class IdTokenVerifier {
         try {
             // The signature covers the text "header.payload" exactly as received, so the segments
             // are not re-encoded before verifying.
-            Signature s = Signature.getInstance("SHA256withRSA");
-            s.initVerify(publicKey);
-            s.update(jwt.getBytes());
-            return s.verify(sig);
+            Signature signature = Signature.getInstance("SHA256withRSA");
+            signature.initVerify(publicKey);
+            signature.update(jwt.getBytes());
+            return signature.verify(sig);
         } catch (NoSuchAlgorithmException | SignatureException | InvalidKeyException e) {
             CybeVioLogger.error(TAG, e.getMessage());
             return false;
