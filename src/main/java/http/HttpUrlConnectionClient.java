@@ -82,10 +82,10 @@ public class HttpUrlConnectionClient implements HttpConnection {
         try {
             // OutputStreamWriter encodes the body with the platform default charset.
             connection.setDoOutput(true);
-            OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
-            wr.write(requestBody);
-            wr.flush();
-            wr.close();
+            OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
+            writer.write(requestBody);
+            writer.flush();
+            writer.close();
             Logger.debug("body : " + requestBody);
         } catch (IOException e) {
             Logger.error("Failed to set request body");
