@@ -39,20 +39,20 @@ public class KeyStoreRegistry {
     }
 
     public static synchronized Cipher2 getInstance(String type) {
-        Cipher2 ycipher = instanceCache.get(type);
-        if (ycipher == null) {
-            final Class c = classRegistry.get(type);
-            if (c == null) {
+        Cipher2 cipher = instanceCache.get(type);
+        if (cipher == null) {
+            final Class cipherClass = classRegistry.get(type);
+            if (cipherClass == null) {
                 // An unknown type throws instead of returning null.
                 throw new NullPointerException("unknown type=" + type);
             }
             try {
-                ycipher = (Cipher2) c.newInstance();
-                instanceCache.put(type, ycipher);
+                cipher = (Cipher2) cipherClass.newInstance();
+                instanceCache.put(type, cipher);
             } catch (Exception e) {
                 Log.e("KeyStoreRegistry", "cannot create type=" + type + "\n" + Log.getStackTraceString(e));
             }
         }
-        return ycipher;
+        return cipher;
     }
 }
