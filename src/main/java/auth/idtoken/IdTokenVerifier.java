@@ -230,12 +230,12 @@ public class IdTokenVerifier {
         // 署名対象を抜き出す
         String jwt = token[0] + "." + token[1];
         byte[] sig;
-        String tmpHeader;
+        String header;
         try {
             // 署名を取り出す
             sig = Base64.decode(token[2], Base64.URL_SAFE);
             // ヘッダを取り出す
-            tmpHeader = new String(Base64.decode(token[0], Base64.URL_SAFE));
+            header = new String(Base64.decode(token[0], Base64.URL_SAFE));
         } catch (IllegalArgumentException e) {
             CybeVioLogger.error(TAG, "Invalid ID Token.");
             return false;
@@ -244,7 +244,7 @@ public class IdTokenVerifier {
         // The header must be JSON; a missing "kid" becomes "".
         String keyId;
         try {
-            JSONObject json = new JSONObject(tmpHeader);
+            JSONObject json = new JSONObject(header);
             keyId = json.optString("kid");
         } catch (JSONException e) {
             CybeVioLogger.error(TAG, "Invalid ID Token.");
