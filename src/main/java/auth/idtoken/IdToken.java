@@ -48,14 +48,14 @@ public class IdToken {
     public IdToken(String idToken) {
         try {
             // ID TokenをJSONにデコードし各フィールドに格納する
-            String[] tmpToken = idToken.split("\\.", 0);
-            if (tmpToken.length != 3) {
+            String[] parts = idToken.split("\\.", 0);
+            if (parts.length != 3) {
                 throw new IdTokenException("Invalid ID Token.", "");
             }
 
             String payload;
             try {
-                payload = new String(Base64.decode(tmpToken[1], Base64.URL_SAFE));
+                payload = new String(Base64.decode(parts[1], Base64.URL_SAFE));
                 JSONObject json = new JSONObject(payload);
 
                 String iss = json.optString("iss");
