@@ -66,8 +66,7 @@ open class RecordingAudioSource internal constructor(
 
         // How many bytes are read depends on the ring buffer reader and dist; offset and
         // readLength are not passed on. The return value is that reader's count.
-        val readLength = buffer.読み込み側.read(dist)
-        return readLength
+        return buffer.読み込み側.read(dist)
     }
 
     override fun close() {
