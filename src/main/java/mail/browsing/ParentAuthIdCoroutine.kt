@@ -13,7 +13,6 @@ internal class ParentAuthIdCoroutine(
         // first() takes only the first emitted account list and stops collecting; the result is
         // null when that list is empty.
         val accounts = mailBrowsingUseCase.accountRepository.getParentAccounts(account).first()
-        val parentAuthId = accounts.firstOrNull()?.authenticationId
-        return parentAuthId
+        return accounts.firstOrNull()?.authenticationId
     }
 }
