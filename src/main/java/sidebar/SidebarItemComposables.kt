@@ -6,13 +6,13 @@ import androidx.compose.ui.Modifier
 
 internal object SidebarItemComposables {
     /** SidebarItem's default leading slot: nothing is drawn. */
-    val lambda1: @Composable (Modifier) -> Unit = { _ -> }
+    val defaultLeading: @Composable (Modifier) -> Unit = { _ -> }
 
     /** SidebarItem's default content slot: nothing is drawn. */
-    val lambda2: @Composable (Modifier) -> Unit = { _ -> }
+    val defaultContent: @Composable (Modifier) -> Unit = { _ -> }
 
     /** SidebarItem's default trailing slot: nothing is drawn. */
-    val lambda3: @Composable (Modifier) -> Unit = { _ -> }
+    val defaultTrailing: @Composable (Modifier) -> Unit = { _ -> }
 
     val lambda4: @Composable (Modifier) -> Unit = { _ ->
         Text("start")

@@ -119,9 +119,9 @@ fun SidebarHeaderItem(
 @Composable
 fun SidebarItem(
     modifier: Modifier = Modifier,
-    leading: @Composable (Modifier) -> Unit = SidebarItemComposables.lambda1,
-    content: @Composable (Modifier) -> Unit = SidebarItemComposables.lambda2,
-    trailing: @Composable (Modifier) -> Unit = SidebarItemComposables.lambda3,
+    leading: @Composable (Modifier) -> Unit = SidebarItemComposables.defaultLeading,
+    content: @Composable (Modifier) -> Unit = SidebarItemComposables.defaultContent,
+    trailing: @Composable (Modifier) -> Unit = SidebarItemComposables.defaultTrailing,
     background: Painter,
 ) {
     Box(modifier = modifier.height(47.dp)) {
