@@ -23,7 +23,7 @@ internal object SidebarFooterComposables {
      * The footer's last item: the logo in a 48-high column, with a 1-high strip in
      * NeutralColors.accentRed under it.
      */
-    val lambda1: @Composable LazyItemScope.() -> Unit = {
+    val logoItem: @Composable LazyItemScope.() -> Unit = {
         Column(
             modifier = Modifier.height(48.0.dp).background(NeutralColors.backgroundLight),
             horizontalAlignment = Alignment.CenterHorizontally,

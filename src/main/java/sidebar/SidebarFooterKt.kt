@@ -46,5 +46,5 @@ fun LazyListScope.sidebarFooter(modifier: Modifier = Modifier, versionName: Stri
         // sized with 1 and uses the divider color.
         Spacer(modifier = Modifier.height(1.dp).fillMaxWidth().background(colors.divider()))
     }
-    item(content = SidebarFooterComposables.lambda1)
+    item(content = SidebarFooterComposables.logoItem)
 }
