@@ -12,7 +12,7 @@ internal object SidebarComposables {
      * A 48.0 high spacer item, the same height as the footer column, so the list's end can scroll
      * out from under the bar pinned over it.
      */
-    val lambda1: @Composable LazyItemScope.() -> Unit = {
+    val footerSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(48.0.dp))
     }
 }
