@@ -26,7 +26,7 @@ public class DeleteAction extends MoveAction {
 
     @Override
     public String getMessage(boolean forward) {
-        return ResourceUtils.getString3(context, R.string.message_action_delete_from_all_folder);
+        return ResourceUtils.getString(context, R.string.message_action_delete_from_all_folder);
     }
 
     @Override

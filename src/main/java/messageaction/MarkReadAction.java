@@ -94,7 +94,7 @@ public class MarkReadAction extends FlagAction {
             return null; // No message
         }
         int messageId = getNewFlag(forward) ? R.string.message_action_flag_read : R.string.message_action_flag_unread;
-        return ResourceUtils.getString3(context, messageId);
+        return ResourceUtils.getString(context, messageId);
     }
 
     @Override

@@ -256,7 +256,7 @@ public class MoveAction extends MessageAction {
                 }
             }
         }
-        return ResourceUtils.getString3(context, messageId);
+        return ResourceUtils.getString(context, messageId);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class StarAction extends FlagAction {
     @Override
     public String getMessage(boolean forward) {
         int messageId = getNewFlag(forward) ? R.string.message_action_flag_marked : R.string.message_action_flag_unmarked;
-        return ResourceUtils.getString3(context, messageId);
+        return ResourceUtils.getString(context, messageId);
     }
 
     @Override
