@@ -26,7 +26,7 @@ public class ViewHeightAnimation extends Animation {
         this.views = views;
         this.expanding = expanding;
         if (height <= 0) {
-            this.height = (int) views.get(0).getHeight();
+            this.height = views.get(0).getHeight();
         } else {
             this.height = height;
         }
