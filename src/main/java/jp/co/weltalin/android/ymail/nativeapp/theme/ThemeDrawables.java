@@ -58,58 +58,58 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
      * The key selects the account whose theme name is looked up, and it is also passed to
      * YMailPullView.getPullViewHeight.
      */
-    protected ThemeDrawables(String str) {
-        this.accountKey = str;
+    protected ThemeDrawables(String accountKey) {
+        this.accountKey = accountKey;
     }
 
-    private int resolveInt(ContextThemeWrapper contextThemeWrapper, int i, int i2) {
-        return ThemeResolver.resolveColorFromSourceOrZero(contextThemeWrapper, this, i, i2);
+    private int resolveInt(ContextThemeWrapper contextThemeWrapper, int resId, int flags) {
+        return ThemeResolver.resolveColorFromSourceOrZero(contextThemeWrapper, this, resId, flags);
     }
 
-    private Drawable getDrawable(ContextThemeWrapper contextThemeWrapper, int i) {
+    private Drawable getDrawable(ContextThemeWrapper contextThemeWrapper, int resId) {
         // The same id serves as both the source id and the fallback drawable id.
-        return loadDrawable(contextThemeWrapper, i, i);
+        return loadDrawable(contextThemeWrapper, resId, resId);
     }
 
-    private int resolveColor(ContextThemeWrapper contextThemeWrapper, int i) {
-        return resolveInt(contextThemeWrapper, i, 1);
+    private int resolveColor(ContextThemeWrapper contextThemeWrapper, int resId) {
+        return resolveInt(contextThemeWrapper, resId, 1);
     }
 
-    private Drawable getCachedDrawable(ContextThemeWrapper contextThemeWrapper, int i, int i2, BitmapUtils.ResizeOptions resizeOptions) {
+    private Drawable getCachedDrawable(ContextThemeWrapper contextThemeWrapper, int resId, int flags, BitmapUtils.ResizeOptions resizeOptions) {
         // Bit 2 of the flags decides caching: flags 2 and 3 read and write the per-instance cache,
         // while 0 and 1 always resolve fresh. The full flag value is still passed on to the
         // resolver.
-        boolean z=(i2 & 2) > 0 ? true : false;
-        Drawable findCachedDrawable = z ? findCachedDrawable(i) : null;
+        boolean useCache=(flags & 2) > 0 ? true : false;
+        Drawable findCachedDrawable = useCache ? findCachedDrawable(resId) : null;
         if (findCachedDrawable == null) {
-            findCachedDrawable = ThemeResolver.resolveDrawableFromSource(contextThemeWrapper, this, i, i2, resizeOptions);
-            if (z) {
+            findCachedDrawable = ThemeResolver.resolveDrawableFromSource(contextThemeWrapper, this, resId, flags, resizeOptions);
+            if (useCache) {
                 // The cache key is the id alone and ignores resizeOptions, so the first size
                 // cached for an id is returned to every later caller until clearCache. A null
                 // result is never stored, so a miss is retried on the next call.
-                cacheDrawable(i, findCachedDrawable);
+                cacheDrawable(resId, findCachedDrawable);
             }
         }
         return findCachedDrawable;
     }
 
-    private Drawable getDrawableWith(ContextThemeWrapper contextThemeWrapper, int i, int i2) {
-        return getCachedDrawable(contextThemeWrapper, i, i2, null);
+    private Drawable getDrawableWith(ContextThemeWrapper contextThemeWrapper, int resId, int flags) {
+        return getCachedDrawable(contextThemeWrapper, resId, flags, null);
     }
 
-    private Drawable getPlainDrawable(ContextThemeWrapper contextThemeWrapper, int i) {
-        return getDrawableWith(contextThemeWrapper, i, 3);
+    private Drawable getPlainDrawable(ContextThemeWrapper contextThemeWrapper, int resId) {
+        return getDrawableWith(contextThemeWrapper, resId, 3);
     }
 
-    private Drawable loadDrawable(ContextThemeWrapper contextThemeWrapper, int i, int i2) {
+    private Drawable loadDrawable(ContextThemeWrapper contextThemeWrapper, int resId, int fallbackResId) {
         Integer resolveSourceColor;
         Drawable resolveDrawable;
         BitmapUtils.ResizeOptions defaultResizeOptions;
         Drawable drawableWith;
         // With no custom theme the resolver gets 1, and with one it gets 0. When no source color
         // comes back, the code tries a cached source image before tinting the fallback drawable.
-        resolveSourceColor = ThemeResolver.resolveColorFromSource(contextThemeWrapper, this, i, !isAvailable(contextThemeWrapper) ? 1 : 0);
-        resolveDrawable = ThemeResolver.resolveDrawable(contextThemeWrapper, i2);
+        resolveSourceColor = ThemeResolver.resolveColorFromSource(contextThemeWrapper, this, resId, !isAvailable(contextThemeWrapper) ? 1 : 0);
+        resolveDrawable = ThemeResolver.resolveDrawable(contextThemeWrapper, fallbackResId);
         if (resolveSourceColor == null) {
             if (resolveDrawable != null) {
                 // The source image is sized to the fallback drawable's intrinsic size, so a themed
@@ -119,32 +119,32 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
             } else {
                 defaultResizeOptions = null;
             }
-            drawableWith = getCachedDrawable(contextThemeWrapper, i, 2, defaultResizeOptions);
+            drawableWith = getCachedDrawable(contextThemeWrapper, resId, 2, defaultResizeOptions);
             if (drawableWith != null) {
                 // Cached instances are shared across callers, so any color filter on the shared
                 // instance is cleared before it is returned untinted.
                 drawableWith.clearColorFilter();
                 return drawableWith;
             }
-            resolveSourceColor = ThemeResolver.resolveColor(contextThemeWrapper, i);
+            resolveSourceColor = ThemeResolver.resolveColor(contextThemeWrapper, resId);
         }
         ThemeUtils.tintDrawable(resolveDrawable, resolveSourceColor.intValue());
         return resolveDrawable;
     }
 
-    private Drawable getPairDrawable(ContextThemeWrapper contextThemeWrapper, int i, int i2, boolean z) {
-        return DrawableUtils.createPressedSelector(getDrawableWith(contextThemeWrapper, i, z ? 1 : 0), getDrawableWith(contextThemeWrapper, i2, z ? 1 : 0));
+    private Drawable getPairDrawable(ContextThemeWrapper contextThemeWrapper, int pressedResId, int normalResId, boolean withFallback) {
+        return DrawableUtils.createPressedSelector(getDrawableWith(contextThemeWrapper, pressedResId, withFallback ? 1 : 0), getDrawableWith(contextThemeWrapper, normalResId, withFallback ? 1 : 0));
     }
 
-    private Drawable createPairDrawable(ContextThemeWrapper contextThemeWrapper, int i, int i2) {
-        return DrawableUtils.createPressedSelector(createRoundedRect(contextThemeWrapper, resolveColor(contextThemeWrapper, i)), createRoundedRect(contextThemeWrapper, resolveColor(contextThemeWrapper, i2)));
+    private Drawable createPairDrawable(ContextThemeWrapper contextThemeWrapper, int pressedResId, int normalResId) {
+        return DrawableUtils.createPressedSelector(createRoundedRect(contextThemeWrapper, resolveColor(contextThemeWrapper, pressedResId)), createRoundedRect(contextThemeWrapper, resolveColor(contextThemeWrapper, normalResId)));
     }
 
-    private Drawable getNinePatch(ContextThemeWrapper contextThemeWrapper, int i, int i2, int i3) {
+    private Drawable getNinePatch(ContextThemeWrapper contextThemeWrapper, int resId, int color, int alpha) {
         Resources resources = ResourceUtils.getResources(contextThemeWrapper);
-        Drawable drawable2 = ResourceUtils.getDrawable(contextThemeWrapper, i);
+        Drawable drawable2 = ResourceUtils.getDrawable(contextThemeWrapper, resId);
         if (!(drawable2 instanceof NinePatchDrawable)) {
-            return DrawableUtils.tintDrawable(drawable2, resources, i2);
+            return DrawableUtils.tintDrawable(drawable2, resources, color);
         }
         Rect rect = new Rect();
         drawable2.getPadding(rect);
@@ -154,17 +154,17 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         if (rect.right > 0) {
             rect.right -= 2;
         }
-        return DrawableUtils.createNinePatchFromResource(resources, i, i2, i3, rect);
+        return DrawableUtils.createNinePatchFromResource(resources, resId, color, alpha, rect);
     }
 
     /**
      * Returns null when no custom theme is active. There is no stock fallback here.
      */
-    private Drawable getCachedOrBuilt(ContextThemeWrapper contextThemeWrapper, int i) {
+    private Drawable getCachedOrBuilt(ContextThemeWrapper contextThemeWrapper, int resId) {
         if (!isAvailable(contextThemeWrapper)) {
             return null;
         }
-        Drawable findCachedDrawable = findCachedDrawable(i);
+        Drawable findCachedDrawable = findCachedDrawable(resId);
         if (findCachedDrawable != null) {
             return findCachedDrawable;
         }
@@ -178,17 +178,17 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
             resizeOptions = new BitmapUtils.ResizeOptions();
             resizeOptions.setScale(Math.max(1.5f, density) / 3.0f);
         }
-        return getCachedDrawable(contextThemeWrapper, i, 2, resizeOptions);
+        return getCachedDrawable(contextThemeWrapper, resId, 2, resizeOptions);
     }
 
-    private Drawable getLayeredDrawable(ContextThemeWrapper contextThemeWrapper, int i, int i2) {
+    private Drawable getLayeredDrawable(ContextThemeWrapper contextThemeWrapper, int pressedResId, int normalResId) {
         // -1 means no third state drawable. createTriStateSet receives null for it.
-        return getLayered3(contextThemeWrapper, i, i2, -1);
+        return getLayered3(contextThemeWrapper, pressedResId, normalResId, -1);
     }
 
-    private Drawable getLayered3(ContextThemeWrapper contextThemeWrapper, int i, int i2, int i3) {
-        getPairDrawable(contextThemeWrapper, i, i2, true);
-        return DrawableUtils.createTriStateSelector(getDrawableWith(contextThemeWrapper, i, 1), getDrawableWith(contextThemeWrapper, i2, 1), i3 >= 0 ? getDrawableWith(contextThemeWrapper, i3, 1) : null);
+    private Drawable getLayered3(ContextThemeWrapper contextThemeWrapper, int pressedResId, int normalResId, int selectedResId) {
+        getPairDrawable(contextThemeWrapper, pressedResId, normalResId, true);
+        return DrawableUtils.createTriStateSelector(getDrawableWith(contextThemeWrapper, pressedResId, 1), getDrawableWith(contextThemeWrapper, normalResId, 1), selectedResId >= 0 ? getDrawableWith(contextThemeWrapper, selectedResId, 1) : null);
     }
 
     private Drawable getStateDrawableA(ContextThemeWrapper contextThemeWrapper) {
@@ -199,52 +199,52 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         return createStateSet(contextThemeWrapper, grayIds);
     }
 
-    private Drawable createTintedDrawable(ContextThemeWrapper contextThemeWrapper, int i, int i2, int i3, PorterDuff.Mode mode, int i4) {
+    private Drawable createTintedDrawable(ContextThemeWrapper contextThemeWrapper, int resId, int tintResId, int size, PorterDuff.Mode mode, int alpha) {
         // With a custom theme, a source image found here is returned as-is, without tint or layer
         // wrapping. Flag 0 keeps it out of the cache.
         if (isAvailable(contextThemeWrapper)) {
-            Drawable cachedDrawable = getCachedDrawable(contextThemeWrapper, i, 0, BitmapUtils.ResizeOptions.DEFAULT_INSTANCE);
+            Drawable cachedDrawable = getCachedDrawable(contextThemeWrapper, resId, 0, BitmapUtils.ResizeOptions.DEFAULT_INSTANCE);
             if (cachedDrawable != null) {
                 return cachedDrawable;
             }
         }
-        Drawable drawableWith = getDrawableWith(contextThemeWrapper, i, 1);
-        int resolveColor = resolveColor(contextThemeWrapper, i2);
+        Drawable drawableWith = getDrawableWith(contextThemeWrapper, resId, 1);
+        int resolveColor = resolveColor(contextThemeWrapper, tintResId);
         // A resolved color of 0 is treated as "no color", and the drawable is left untinted.
         if (resolveColor != 0) {
-            drawableWith = DrawableUtils.tintDrawableWithMode(drawableWith, contextThemeWrapper.getResources(), resolveColor, mode, i4);
+            drawableWith = DrawableUtils.tintDrawableWithMode(drawableWith, contextThemeWrapper.getResources(), resolveColor, mode, alpha);
         }
         // A size of 0 or less returns the tinted drawable without the layer wrapper.
-        return i3 > 0 ? DrawableUtils.createGravityLayers(i3, i3, 17, drawableWith) : drawableWith;
+        return size > 0 ? DrawableUtils.createGravityLayers(size, size, 17, drawableWith) : drawableWith;
     }
 
     /**
-     * iArr must hold at least 6 ids. Index 0 is for (z, z2), 1 for (z, !z2), 3 for (!z, z2) and 4
-     * for (!z, !z2). Index 2 is the tint for the z pair and index 5 the tint for the !z pair.
+     * iArr must hold at least 6 ids. Index 0 is for (checked, enabled), 1 for (checked, !enabled), 3 for (!checked, enabled) and 4
+     * for (!checked, !enabled). Index 2 is the tint for the checked pair and index 5 the tint for the !checked pair.
      */
-    private Drawable createStateTinted(ContextThemeWrapper contextThemeWrapper, boolean z, boolean z2, int i, PorterDuff.Mode mode, int[] iArr) {
-        int i2 = 0;
-        int i3;
-        int i4;
-        if (z) {
-            if (z2) {
-                i3 = iArr[0];
+    private Drawable createStateTinted(ContextThemeWrapper contextThemeWrapper, boolean checked, boolean enabled, int size, PorterDuff.Mode mode, int[] iArr) {
+        int alpha = 0;
+        int resId;
+        int tintResId;
+        if (checked) {
+            if (enabled) {
+                resId = iArr[0];
             } else {
-                i3 = iArr[1];
+                resId = iArr[1];
             }
-            i4 = iArr[2];
+            tintResId = iArr[2];
         } else {
-            if (z2) {
-                i3 = iArr[3];
+            if (enabled) {
+                resId = iArr[3];
             } else {
-                i3 = iArr[4];
-                // Only the (!z, !z2) case passes 127 as the last tintDrawableWithMode argument.
+                resId = iArr[4];
+                // Only the (!checked, !enabled) case passes 127 as the last tintDrawableWithMode argument.
                 // Every other case passes 0.
-                i2 = 127;
+                alpha = 127;
             }
-            i4 = iArr[5];
+            tintResId = iArr[5];
         }
-        return createTintedDrawable(contextThemeWrapper, i3, i4, i, mode, i2);
+        return createTintedDrawable(contextThemeWrapper, resId, tintResId, size, mode, alpha);
     }
 
     private Drawable createStateSet(ContextThemeWrapper contextThemeWrapper, int[] iArr) {
@@ -255,7 +255,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         }
         int dimensionPixelSize2 = ResourceUtils.getDimensionPixelSize(contextThemeWrapper, 2131165323);
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-        // Callers pair z2 = true with SRC_IN and z2 = false with MULTIPLY.
+        // Callers pair enabled = true with SRC_IN and enabled = false with MULTIPLY.
         Drawable createStateTinted = createStateTinted(contextThemeWrapper, true, true, dimensionPixelSize2, mode, iArr);
         PorterDuff.Mode mode2 = PorterDuff.Mode.MULTIPLY;
         Drawable createStateTinted2 = createStateTinted(contextThemeWrapper, true, false, dimensionPixelSize2, mode2, iArr);
@@ -265,7 +265,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         return DrawableUtils.createSelector(createStateTinted, createStateTinted(contextThemeWrapper, false, true, dimensionPixelSize2, mode, iArr), createStateTinted2, createStateTinted(contextThemeWrapper, false, false, dimensionPixelSize2, mode2, iArr));
     }
 
-    private StateListDrawable createStateList(ContextThemeWrapper contextThemeWrapper, int i, int i2) {
+    private StateListDrawable createStateList(ContextThemeWrapper contextThemeWrapper, int resId, int alpha) {
         int resolveColor = resolveColor(contextThemeWrapper, 2130968757);
         int resolveColor2 = resolveColor(contextThemeWrapper, 2130968760);
         if (resolveColor == 0) {
@@ -278,9 +278,9 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         }
         int darken = darken(resolveColor);
         int darken2 = darken(resolveColor2);
-        Drawable ninePatch = getNinePatch(contextThemeWrapper, i, resolveColor, i2);
-        Drawable darkenedNinePatch = getNinePatch(contextThemeWrapper, i, darken, i2);
-        return DrawableUtils.createSelector(ninePatch, getNinePatch(contextThemeWrapper, i, resolveColor2, i2), darkenedNinePatch, getNinePatch(contextThemeWrapper, i, darken2, i2));
+        Drawable ninePatch = getNinePatch(contextThemeWrapper, resId, resolveColor, alpha);
+        Drawable darkenedNinePatch = getNinePatch(contextThemeWrapper, resId, darken, alpha);
+        return DrawableUtils.createSelector(ninePatch, getNinePatch(contextThemeWrapper, resId, resolveColor2, alpha), darkenedNinePatch, getNinePatch(contextThemeWrapper, resId, darken2, alpha));
     }
 
     private Drawable createCheckIcon(ContextThemeWrapper contextThemeWrapper, boolean z, int i, PorterDuff.Mode mode) {
