@@ -283,54 +283,54 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         return DrawableUtils.createSelector(ninePatch, getNinePatch(contextThemeWrapper, resId, resolveColor2, alpha), darkenedNinePatch, getNinePatch(contextThemeWrapper, resId, darken2, alpha));
     }
 
-    private Drawable createCheckIcon(ContextThemeWrapper contextThemeWrapper, boolean z, int i, PorterDuff.Mode mode) {
-        int i2;
-        int i3;
-        if (z) {
-            i2 = 2131231272;
-            i3 = 2130969557;
+    private Drawable createCheckIcon(ContextThemeWrapper contextThemeWrapper, boolean checked, int size, PorterDuff.Mode mode) {
+        int resId;
+        int tintResId;
+        if (checked) {
+            resId = 2131231272;
+            tintResId = 2130969557;
         } else {
-            i2 = 2131231271;
-            i3 = 2130969558;
+            resId = 2131231271;
+            tintResId = 2130969558;
         }
-        return createTintedDrawable(contextThemeWrapper, i2, i3, i, mode, 0);
+        return createTintedDrawable(contextThemeWrapper, resId, tintResId, size, mode, 0);
     }
 
-    private Drawable createGradient(ContextThemeWrapper contextThemeWrapper, int i, int i2, GradientDrawable.Orientation orientation) {
+    private Drawable createGradient(ContextThemeWrapper contextThemeWrapper, int startColorResId, int endColorResId, GradientDrawable.Orientation orientation) {
         Integer resolveSourceColor;
-        int i3 = !isAvailable(contextThemeWrapper) ? 1 : 0;
-        Integer resolveSourceColor2 = ThemeResolver.resolveColorFromSource(contextThemeWrapper, this, i, i3);
+        int flags = !isAvailable(contextThemeWrapper) ? 1 : 0;
+        Integer resolveSourceColor2 = ThemeResolver.resolveColorFromSource(contextThemeWrapper, this, startColorResId, flags);
         // Returns null if either color is missing. The second lookup is skipped when the first
         // already failed.
-        if (resolveSourceColor2 == null || (resolveSourceColor = ThemeResolver.resolveColorFromSource(contextThemeWrapper, this, i2, i3)) == null) {
+        if (resolveSourceColor2 == null || (resolveSourceColor = ThemeResolver.resolveColorFromSource(contextThemeWrapper, this, endColorResId, flags)) == null) {
             return null;
         }
         return new GradientDrawable(orientation, new int[]{resolveSourceColor2.intValue(), resolveSourceColor.intValue()});
     }
 
-    private Drawable getGradientOrDrawable(ContextThemeWrapper contextThemeWrapper, int i, int i2, int i3) {
-        Drawable findCachedDrawable = findCachedDrawable(i3);
+    private Drawable getGradientOrDrawable(ContextThemeWrapper contextThemeWrapper, int startColorResId, int endColorResId, int resId) {
+        Drawable findCachedDrawable = findCachedDrawable(resId);
         if (findCachedDrawable != null) {
             return findCachedDrawable;
         }
-        Drawable createGradient = createGradient(contextThemeWrapper, i, i2, GradientDrawable.Orientation.TOP_BOTTOM);
-        // A gradient is built only when both source colors resolve. It is cached under i3, the
+        Drawable createGradient = createGradient(contextThemeWrapper, startColorResId, endColorResId, GradientDrawable.Orientation.TOP_BOTTOM);
+        // A gradient is built only when both source colors resolve. It is cached under resId, the
         // same key the plain fallback uses, so later calls skip both lookups.
         if (createGradient != null) {
-            cacheDrawable(i3, createGradient);
+            cacheDrawable(resId, createGradient);
             return createGradient;
         }
-        return getPlainDrawable(contextThemeWrapper, i3);
+        return getPlainDrawable(contextThemeWrapper, resId);
     }
 
-    private Drawable getDrawableWithFallback(ContextThemeWrapper contextThemeWrapper, int i) {
+    private Drawable getDrawableWithFallback(ContextThemeWrapper contextThemeWrapper, int resId) {
         Drawable drawableWith;
         // A custom-theme source image goes into a pressed selector with a transparent
         // ColorDrawable. Otherwise the uncached themed drawable is returned alone.
-        if (isAvailable(contextThemeWrapper) && (drawableWith = getDrawableWith(contextThemeWrapper, i, 0)) != null) {
+        if (isAvailable(contextThemeWrapper) && (drawableWith = getDrawableWith(contextThemeWrapper, resId, 0)) != null) {
             return DrawableUtils.createPressedSelector(drawableWith, DrawableUtils.createColorDrawable(0));
         }
-        return getDrawableWith(contextThemeWrapper, i, 1);
+        return getDrawableWith(contextThemeWrapper, resId, 1);
     }
 
     private Drawable createSelectorFromIds(ContextThemeWrapper contextThemeWrapper, int[] iArr) {
@@ -350,7 +350,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         return stateListDrawable;
     }
 
-    private Drawable applyInset(ContextThemeWrapper contextThemeWrapper, Drawable drawable, int i) {
+    private Drawable applyInset(ContextThemeWrapper contextThemeWrapper, Drawable drawable, int colorResId) {
         if (contextThemeWrapper == null) {
             return null;
         }
@@ -361,24 +361,24 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         iArr[2] = dimension;
         iArr[1] = dimension;
         iArr[0] = dimension;
-        return YMailDynamicThemeUtils.createFramedDrawable(drawable, dimension, resolveColor(contextThemeWrapper, i), iArr);
+        return YMailDynamicThemeUtils.createFramedDrawable(drawable, dimension, resolveColor(contextThemeWrapper, colorResId), iArr);
     }
 
-    private Drawable createPairInset(ContextThemeWrapper contextThemeWrapper, int i, int i2, int i3) {
-        return DrawableUtils.createPressedSelector(applyInset(contextThemeWrapper, getDrawableWith(contextThemeWrapper, i, 1), i3), applyInset(contextThemeWrapper, getDrawableWith(contextThemeWrapper, i2, 1), i3));
+    private Drawable createPairInset(ContextThemeWrapper contextThemeWrapper, int pressedResId, int normalResId, int colorResId) {
+        return DrawableUtils.createPressedSelector(applyInset(contextThemeWrapper, getDrawableWith(contextThemeWrapper, pressedResId, 1), colorResId), applyInset(contextThemeWrapper, getDrawableWith(contextThemeWrapper, normalResId, 1), colorResId));
     }
 
     public Drawable getPressedDrawable(ContextThemeWrapper contextThemeWrapper) {
         return getLayeredDrawable(contextThemeWrapper, 2130969634, 2130969635);
     }
 
-    private Drawable getDrawableChoice(ContextThemeWrapper contextThemeWrapper, int i, int i2, boolean z) {
+    private Drawable getDrawableChoice(ContextThemeWrapper contextThemeWrapper, int pressedResId, int normalResId, boolean z) {
         // When z is set, both ids are replaced and the caller's ids are ignored.
         if (z) {
-            i = 2131100510;
-            i2 = 2131100505;
+            pressedResId = 2131100510;
+            normalResId = 2131100505;
         }
-        return getLayeredDrawable(contextThemeWrapper, i, i2);
+        return getLayeredDrawable(contextThemeWrapper, pressedResId, normalResId);
     }
 
     /**
@@ -386,17 +386,17 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
      * HSV (200, 0.8, 0.5) becomes (200, 0.4, 0.6). HSVToColor returns an opaque color, so
      * withAlpha restores a translucent input's alpha.
      */
-    private int darken(int i) {
-        int alpha = Color.alpha(i);
+    private int darken(int color) {
+        int alpha = Color.alpha(color);
         float[] fArr = new float[3];
-        Color.colorToHSV(i, fArr);
+        Color.colorToHSV(color, fArr);
         fArr[1] = fArr[1] / 2.0f;
         fArr[2] = (float) (((double) fArr[2]) * 1.2d);
         return withAlpha(Color.HSVToColor(fArr), alpha);
     }
 
-    private Drawable createPairPadded(ContextThemeWrapper contextThemeWrapper, int i, int i2) {
-        return DrawableUtils.createPressedSelector(applyPadding(contextThemeWrapper, getDrawableWith(contextThemeWrapper, i, 1)), applyPadding(contextThemeWrapper, getDrawableWith(contextThemeWrapper, i2, 1)));
+    private Drawable createPairPadded(ContextThemeWrapper contextThemeWrapper, int pressedResId, int normalResId) {
+        return DrawableUtils.createPressedSelector(applyPadding(contextThemeWrapper, getDrawableWith(contextThemeWrapper, pressedResId, 1)), applyPadding(contextThemeWrapper, getDrawableWith(contextThemeWrapper, normalResId, 1)));
     }
 
     private Drawable applyPadding(ContextThemeWrapper contextThemeWrapper, Drawable drawable) {
@@ -424,17 +424,17 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         return getDrawableWith(contextThemeWrapper, 2130969526, 1);
     }
 
-    private Drawable getDrawableOrOutline(ContextThemeWrapper contextThemeWrapper, int i, int i2, boolean z, int i3) {
-        // When z is set, a layered selector of both ids is built. Otherwise only i2 is used, with
+    private Drawable getDrawableOrOutline(ContextThemeWrapper contextThemeWrapper, int pressedResId, int normalResId, boolean layered, int flags) {
+        // When layered is set, a layered selector of both ids is built. Otherwise only normalResId is used, with
         // the caller's flags.
-        if (!z) {
-            return getDrawableWith(contextThemeWrapper, i2, i3);
+        if (!layered) {
+            return getDrawableWith(contextThemeWrapper, normalResId, flags);
         }
-        return getLayeredDrawable(contextThemeWrapper, i, i2);
+        return getLayeredDrawable(contextThemeWrapper, pressedResId, normalResId);
     }
 
-    private int getColorOrDefault(ContextThemeWrapper contextThemeWrapper, int i) {
-        int resolveInt = resolveInt(contextThemeWrapper, i, !isAvailable(contextThemeWrapper) ? 1 : 0);
+    private int getColorOrDefault(ContextThemeWrapper contextThemeWrapper, int resId) {
+        int resolveInt = resolveInt(contextThemeWrapper, resId, !isAvailable(contextThemeWrapper) ? 1 : 0);
         // An unresolved color (0) falls back to the theme integer, which is itself 0 when absent.
         if (resolveInt == 0) {
             return getDefaultInt(contextThemeWrapper);
@@ -442,59 +442,59 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         return resolveInt;
     }
 
-    private Drawable createRoundedRect(ContextThemeWrapper contextThemeWrapper, int i) {
+    private Drawable createRoundedRect(ContextThemeWrapper contextThemeWrapper, int color) {
         if (contextThemeWrapper == null) {
             return null;
         }
         int dimensionPixelSize2 = ResourceUtils.getDimensionPixelSize(contextThemeWrapper, 2131165729);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(i);
+        gradientDrawable.setColor(color);
         // GradientDrawable reads radii as x/y pairs for top-left, top-right, bottom-right and
         // bottom-left, so only the top-left corner is rounded.
         gradientDrawable.setCornerRadii(new float[]{(float) dimensionPixelSize2, (float) dimensionPixelSize2, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
         return gradientDrawable;
     }
 
-    public void cacheDrawable(int i, Drawable drawable) {
+    public void cacheDrawable(int resId, Drawable drawable) {
         if (drawable != null) {
             if (this.drawableCache == null) {
                 this.drawableCache = new SparseArray<>();
             }
-            this.drawableCache.put(i, drawable);
+            this.drawableCache.put(resId, drawable);
         }
     }
 
-    public Drawable loadCachedDrawable(ContextThemeWrapper contextThemeWrapper, int i, int i2) {
+    public Drawable loadCachedDrawable(ContextThemeWrapper contextThemeWrapper, int resId, int tintColor) {
         Drawable drawable;
-        // Whichever drawable is produced, source or fallback, is cached under i. A later call with
-        // a different tint i2 still gets the first cached result.
-        Drawable findCachedDrawable = findCachedDrawable(i);
+        // Whichever drawable is produced, source or fallback, is cached under resId. A later call with
+        // a different tintColor still gets the first cached result.
+        Drawable findCachedDrawable = findCachedDrawable(resId);
         if (findCachedDrawable != null) {
             return findCachedDrawable;
         }
         if (isAvailable(contextThemeWrapper)) {
             BitmapUtils.ResizeOptions resizeOptions = new BitmapUtils.ResizeOptions();
             resizeOptions.setFitWidth(ResourceUtils.getDimensionPixelSize(contextThemeWrapper, 2131165696));
-            drawable = getCachedDrawable(contextThemeWrapper, i, 2, resizeOptions);
+            drawable = getCachedDrawable(contextThemeWrapper, resId, 2, resizeOptions);
         } else {
             drawable = null;
         }
         if (drawable == null) {
-            drawable = ThemeResolver.resolveDrawable(contextThemeWrapper, i);
-            // The tint i2 is applied only on the fallback path. A source image from a custom theme
+            drawable = ThemeResolver.resolveDrawable(contextThemeWrapper, resId);
+            // The tintColor is applied only on the fallback path. A source image from a custom theme
             // is returned untinted.
-            ThemeUtils.tintDrawable(drawable, i2);
+            ThemeUtils.tintDrawable(drawable, tintColor);
         }
-        cacheDrawable(i, drawable);
+        cacheDrawable(resId, drawable);
         return drawable;
     }
 
-    public Drawable findCachedDrawable(int i) {
+    public Drawable findCachedDrawable(int resId) {
         SparseArray<Drawable> sparseArray = this.drawableCache;
         if (sparseArray == null) {
             return null;
         }
-        return sparseArray.get(i);
+        return sparseArray.get(resId);
     }
 
     public Drawable getSelectorDrawable(ContextThemeWrapper contextThemeWrapper) {
@@ -535,16 +535,16 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
     public Drawable getStarDrawable(ContextThemeWrapper contextThemeWrapper) {
         // The id depends on orientation, and each id gets its own cache entry. Because the cache
         // ignores the fit width, an entry stays at the width it was first built with.
-        int i = ScreenUtils.isLandscape(contextThemeWrapper) ? 2130969548 : 2130969547;
+        int resId = ScreenUtils.isLandscape(contextThemeWrapper) ? 2130969548 : 2130969547;
         if (isAvailable(contextThemeWrapper)) {
             BitmapUtils.ResizeOptions resizeOptions = new BitmapUtils.ResizeOptions();
             resizeOptions.setFitWidth(ScreenUtils.getWidthPixels(contextThemeWrapper));
-            Drawable cachedDrawable = getCachedDrawable(contextThemeWrapper, i, 2, resizeOptions);
+            Drawable cachedDrawable = getCachedDrawable(contextThemeWrapper, resId, 2, resizeOptions);
             if (cachedDrawable != null) {
                 return cachedDrawable;
             }
         }
-        return getPlainDrawable(contextThemeWrapper, i);
+        return getPlainDrawable(contextThemeWrapper, resId);
     }
 
     public Drawable getStarIcon(ContextThemeWrapper contextThemeWrapper) {
@@ -634,13 +634,13 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         return getLayeredDrawable(contextThemeWrapper, 2130969705, 2130969706);
     }
 
-    public Drawable getSeparatorDrawable(ContextThemeWrapper contextThemeWrapper, boolean z, boolean z2) {
-        // z2 picks flag 3, which caches the drawable, over flag 1, which does not.
-        return getDrawableOrOutline(contextThemeWrapper, 2130969127, 2130969128, z, z2 ? 3 : 1);
+    public Drawable getSeparatorDrawable(ContextThemeWrapper contextThemeWrapper, boolean layered, boolean useCache) {
+        // useCache picks flag 3, which caches the drawable, over flag 1, which does not.
+        return getDrawableOrOutline(contextThemeWrapper, 2130969127, 2130969128, layered, useCache ? 3 : 1);
     }
 
-    public Drawable getCheckedDrawable(ContextThemeWrapper contextThemeWrapper, boolean z) {
-        return getDrawableOrOutline(contextThemeWrapper, 2130969630, 2130969631, z, 1);
+    public Drawable getCheckedDrawable(ContextThemeWrapper contextThemeWrapper, boolean layered) {
+        return getDrawableOrOutline(contextThemeWrapper, 2130969630, 2130969631, layered, 1);
     }
 
     public Drawable getCheckedIconDrawable(ContextThemeWrapper contextThemeWrapper) {
@@ -737,8 +737,8 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         return getPlainDrawable(contextThemeWrapper, 2130968940);
     }
 
-    public Drawable getPairDrawableWithInset(ContextThemeWrapper contextThemeWrapper, int i) {
-        return createPairInset(contextThemeWrapper, 2130969310, 2130969311, i);
+    public Drawable getPairDrawableWithInset(ContextThemeWrapper contextThemeWrapper, int colorResId) {
+        return createPairInset(contextThemeWrapper, 2130969310, 2130969311, colorResId);
     }
 
     public ColorStateList getStateColorList(ContextThemeWrapper contextThemeWrapper) {
@@ -838,15 +838,15 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         return withAlpha(getAccountColor(contextThemeWrapper), 179);
     }
 
-    public int getThemeInt(ContextThemeWrapper contextThemeWrapper, int i) {
-        // Always resolves the same attribute with flag 1, whatever the account theme. i is only
+    public int getThemeInt(ContextThemeWrapper contextThemeWrapper, int defaultValue) {
+        // Always resolves the same attribute with flag 1, whatever the account theme. defaultValue is only
         // the default when nothing resolves.
         Integer resolveSourceColor = ThemeResolver.resolveColorFromSource(contextThemeWrapper, this, 2130968583, 1);
-        return resolveSourceColor == null ? i : resolveSourceColor.intValue();
+        return resolveSourceColor == null ? defaultValue : resolveSourceColor.intValue();
     }
 
-    public Integer getThemeAttrInteger(ContextThemeWrapper contextThemeWrapper, int i) {
-        return ThemeResolver.resolveColorFromSource(contextThemeWrapper, this, i, !isAvailable(contextThemeWrapper) ? 1 : 0);
+    public Integer getThemeAttrInteger(ContextThemeWrapper contextThemeWrapper, int resId) {
+        return ThemeResolver.resolveColorFromSource(contextThemeWrapper, this, resId, !isAvailable(contextThemeWrapper) ? 1 : 0);
     }
 
     public int getIconColor(ContextThemeWrapper contextThemeWrapper) {
@@ -1126,8 +1126,8 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         return isDarkMode(contextThemeWrapper) ? 2131231288 : 2131231287;
     }
 
-    public SenderIconTheme createHeaderInfo(ContextThemeWrapper contextThemeWrapper, int i, int i2) {
-        return new SenderIconTheme(i, i2, getLeftPadding(contextThemeWrapper), getDividerColor2(contextThemeWrapper), getOutlineColor(contextThemeWrapper), getScrollColor(contextThemeWrapper));
+    public SenderIconTheme createHeaderInfo(ContextThemeWrapper contextThemeWrapper, int uncheckedIconTextColor, int uncheckedIconBackgroundColor) {
+        return new SenderIconTheme(uncheckedIconTextColor, uncheckedIconBackgroundColor, getLeftPadding(contextThemeWrapper), getDividerColor2(contextThemeWrapper), getOutlineColor(contextThemeWrapper), getScrollColor(contextThemeWrapper));
     }
 
     public Drawable getBackArrow(ContextThemeWrapper contextThemeWrapper) {
@@ -1179,18 +1179,18 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         return this.colorMap;
     }
 
-    public boolean hasImage(ContextThemeWrapper contextThemeWrapper, int i) {
+    public boolean hasImage(ContextThemeWrapper contextThemeWrapper, int resId) {
         // Without a custom theme this is false, even if a file exists at the path.
         if (!isAvailable(contextThemeWrapper)) {
             return false;
         }
-        File resolveFile = resolveFile(contextThemeWrapper, i, getCacheDir(contextThemeWrapper));
+        File resolveFile = resolveFile(contextThemeWrapper, resId, getCacheDir(contextThemeWrapper));
         return resolveFile != null && resolveFile.exists();
     }
 
     @Override
-    public File resolveFile(ContextThemeWrapper contextThemeWrapper, int i, File file) {
-        return ThemeResolver.buildCacheFile(contextThemeWrapper, i, file, ".png");
+    public File resolveFile(ContextThemeWrapper contextThemeWrapper, int resId, File cacheDir) {
+        return ThemeResolver.buildCacheFile(contextThemeWrapper, resId, cacheDir, ".png");
     }
 
     @Override
@@ -1213,10 +1213,10 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
     }
 
     @Override
-    public Integer mapResourceId(int i) {
-        // Returns the id to look up in place of i, or null when i has no alias. The nested
+    public Integer mapResourceId(int resId) {
+        // Returns the id to look up in place of resId, or null when resId has no alias. The nested
         // switches only group ids and add no other meaning.
-        switch (i) {
+        switch (resId) {
             case 2130968585:
             case 2130968588:
             case androidx.appcompat.R.attr.actionModeSplitBackground:
@@ -1239,7 +1239,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
             case 2131296679:
                 return 2130968579;
             default:
-                switch (i) {
+                switch (resId) {
                     case 2130969381:
                         return 2130969310;
                     case 2130969382:
@@ -1257,7 +1257,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
                     case 2130969388:
                         return 2130968762;
                     default:
-                        switch (i) {
+                        switch (resId) {
                             case 2130969392:
                                 return 2130969391;
                             case 2130969393:
@@ -1271,7 +1271,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
                             case 2130969397:
                                 return 2130969672;
                             default:
-                                switch (i) {
+                                switch (resId) {
                                     case 2130969629:
                                         return 2130968940;
                                     case 2130969630:
@@ -1301,10 +1301,10 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
     }
 
     // Replaces the alpha channel only when the given alpha is within [0, 255).
-    public int withAlpha(int i, int i2) {
+    public int withAlpha(int color, int alpha) {
         // For example, withAlpha(0xFF2196F3, 179) gives 0xB32196F3. With an alpha of 255, 300 or
         // -1, the color is returned unchanged.
-        return (i2 < 0 || i2 >= 255) ? i : (i & 0xffffff) | (i2 << 24);
+        return (alpha < 0 || alpha >= 255) ? color : (color & 0xffffff) | (alpha << 24);
     }
 
     public int getAlphaColor(ContextThemeWrapper contextThemeWrapper) {
