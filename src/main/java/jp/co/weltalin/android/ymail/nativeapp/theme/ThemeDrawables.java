@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.StateSet;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
@@ -215,7 +216,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
             drawableWith = DrawableUtils.tintDrawableWithMode(drawableWith, contextThemeWrapper.getResources(), resolveColor, mode, alpha);
         }
         // A size of 0 or less returns the tinted drawable without the layer wrapper.
-        return size > 0 ? DrawableUtils.createGravityLayers(size, size, 17, drawableWith) : drawableWith;
+        return size > 0 ? DrawableUtils.createGravityLayers(size, size, Gravity.CENTER, drawableWith) : drawableWith;
     }
 
     /**
