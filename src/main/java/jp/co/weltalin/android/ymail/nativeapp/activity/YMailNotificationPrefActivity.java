@@ -212,12 +212,12 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * error code and falls back to step 6, so the switch matches what is stored. Any other state
      * changes nothing else.
      */
-    private void onRegistrationResult(AccountModel accountModel, int i, ExecutionRegisterer.ExecutionState executionState) {
+    private void onRegistrationResult(AccountModel accountModel, int step, ExecutionRegisterer.ExecutionState executionState) {
         dismissProgressDialog();
         getAccountSettings(accountModel.getAccountName()).getNotificationState();
         FeatureState featureState = FeatureState.DISABLED;
         if (executionState instanceof ExecutionRegisterer.ExecutionState.Succeeded) {
-            handleExecutionStep(i);
+            handleExecutionStep(step);
         } else if (executionState instanceof ExecutionRegisterer.ExecutionState.Failed) {
             Dialogs.showDialog(this, null, getString(R.string.notification_setting_setting_saving_error, new Object[]{((ExecutionRegisterer.ExecutionState.Failed) executionState).getErrorCode()}), -101);
             handleExecutionStep(6);
@@ -228,10 +228,10 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * Step 2 turns notifications on and step 3 turns them off. Step 6 resyncs the checkbox from
      * the stored state and refreshes the view model. Any other value does nothing.
      */
-    private void handleExecutionStep(int i) {
-        if (i != 2) {
-            if (i != 3) {
-                if (i == 6) {
+    private void handleExecutionStep(int step) {
+        if (step != 2) {
+            if (step != 3) {
+                if (step == 6) {
                     AccountModel account = getCurrentAccountOrDummy();
                     setCheckBoxChecked(R.id.notification_setting_enable_checkbox, getAccountSettings(account.getAccountName()).getNotificationState().isActive());
                     this.viewModel.updateNotificationSettingState(account);
@@ -251,38 +251,38 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * not in the list gives indexOf -1.
      */
     private void onSoundListLoaded(DialogArguments<?> dialogArguments, View view) {
-        List<String> j0 = dialogArguments.getItems();
-        List list;
+        List<String> titles = dialogArguments.getItems();
+        List uris;
         Map<String, String> linkedHashMap;
-        int i2;
+        int selectedIndex;
         try {
-            list = (List) dialogArguments.getPayload();
+            uris = (List) dialogArguments.getPayload();
             linkedHashMap = new LinkedHashMap<>();
-            int size = list.size();
-            i2 = 0;
+            int size = uris.size();
+            selectedIndex = 0;
             for (int i = 0; i < size; i++) {
-                linkedHashMap.put((String) list.get(i), j0.get(i));
+                linkedHashMap.put((String) uris.get(i), titles.get(i));
             }
         } catch (Exception e) {
             return;
         }
         RingtonePlayer soundHelper = getSoundHelper();
         soundHelper.setTitleMap(linkedHashMap);
-        Uri h = soundHelper.getSelectedUri();
-        if (h == null) {
-            h = getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getNotificationSoundUri();
-            soundHelper.setSelectedUri(h);
+        Uri selectedUri = soundHelper.getSelectedUri();
+        if (selectedUri == null) {
+            selectedUri = getAccountSettings(getCurrentAccountOrDummy().getAccountName()).getNotificationSoundUri();
+            soundHelper.setSelectedUri(selectedUri);
         }
-        if (h != null) {
-            i2 = list.indexOf(h.toString());
+        if (selectedUri != null) {
+            selectedIndex = uris.indexOf(selectedUri.toString());
         }
         ListView listView = (ListView) view.findViewById(android.R.id.list);
         this.soundAdapter = (BaseListAdapter<String>) listView.getAdapter();
-        this.soundAdapter.setSelectedIndex(i2);
+        this.soundAdapter.setSelectedIndex(selectedIndex);
         // Scrolls so the selected row sits five rows below the top. For example, index 12 makes
         // row 7 the first visible row. Indexes 0 to 5 need no scroll.
-        if (i2 > 5) {
-            listView.setSelection(i2 - 5);
+        if (selectedIndex > 5) {
+            listView.setSelection(selectedIndex - 5);
         }
         bindSoundPreviewButton(view);
     }
@@ -293,26 +293,26 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * positive button saves the pending URI and its title. Both buttons clear the pending URI, so
      * the next opening starts from the stored sound.
      */
-    private boolean onSoundDialogButton(DialogInterface dialogInterface, DialogArguments<?> dialogArguments, int i) {
+    private boolean onSoundDialogButton(DialogInterface dialogInterface, DialogArguments<?> dialogArguments, int which) {
         if (dialogArguments == null) {
             return false;
         }
         RingtonePlayer soundHelper = getSoundHelper();
-        if (i == -2) {
+        if (which == -2) {
             soundHelper.setSelectedUri(null);
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_sound", "cancel", null, null, true);
             return false;
-        } else if (i != -1) {
+        } else if (which != -1) {
             soundHelper.stopPreview();
-            Dialogs.setDialogSelectedIndex(dialogInterface, i);
-            soundHelper.setSelectedUri(soundHelper.getUriAt(i));
+            Dialogs.setDialogSelectedIndex(dialogInterface, which);
+            soundHelper.setSelectedUri(soundHelper.getUriAt(which));
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_sound", "select", null, null, true);
             return true;
         } else {
-            Uri h = soundHelper.getSelectedUri();
-            setSoundTitle(soundHelper.getTitleFor(h));
+            Uri selectedUri = soundHelper.getSelectedUri();
+            setSoundTitle(soundHelper.getTitleFor(selectedUri));
             soundHelper.setSelectedUri(null);
-            getAccountSettings(getCurrentAccountOrDummy().getAccountName()).setNotificationSoundUri(h);
+            getAccountSettings(getCurrentAccountOrDummy().getAccountName()).setNotificationSoundUri(selectedUri);
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_sound", "ok", null, null, true);
             return false;
         }
@@ -322,26 +322,26 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * The folder and style rows follow the switch. The highlight row is touched only for accounts
      * that are not mail-address-based, because initViews hides it for the others.
      */
-    private void setSettingsEnabled(boolean z) {
+    private void setSettingsEnabled(boolean enabled) {
         initEnabledViewIds();
-        for (int i : this.enabledViewIds) {
-            View findViewById = findViewById(i);
+        for (int viewId : this.enabledViewIds) {
+            View findViewById = findViewById(viewId);
             if (findViewById != null) {
-                findViewById.setEnabled(z);
+                findViewById.setEnabled(enabled);
             }
         }
         View findViewById2 = findViewById(R.id.notification_setting_folder_container);
         if (findViewById2 != null) {
-            findViewById2.setEnabled(z);
+            findViewById2.setEnabled(enabled);
         }
         View findViewById3 = findViewById(R.id.notification_setting_style_container);
         if (findViewById3 != null) {
-            findViewById3.setEnabled(z);
+            findViewById3.setEnabled(enabled);
         }
         if (!getCurrentAccountOrDummy().isMailAddressBased()) {
             View findViewById4 = findViewById(R.id.notification_setting_highlight_container);
             if (findViewById4 != null) {
-                findViewById4.setEnabled(z);
+                findViewById4.setEnabled(enabled);
             }
         }
     }
@@ -349,9 +349,9 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     /**
      * Negative values are button codes and are ignored; only list indexes are stored.
      */
-    private void onLedChoice(int i) {
-        if (i >= 0) {
-            getAccountSettings(getCurrentAccountOrDummy().getAccountName()).setNotificationLedIndex(i);
+    private void onLedChoice(int index) {
+        if (index >= 0) {
+            getAccountSettings(getCurrentAccountOrDummy().getAccountName()).setNotificationLedIndex(index);
             updateLedColorSummary();
         }
     }
@@ -360,30 +360,30 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * Index 0 is the overview style, and any other non-negative index the simple style. Negative
      * values are button codes and change nothing.
      */
-    private void onStyleChoice(int i) {
-        if (i >= 0) {
-            boolean z = i == 0;
-            getAccountSettings(getCurrentAccountOrDummy().getAccountName()).setOverviewNotification(z);
-            updateStyleText(z);
+    private void onStyleChoice(int index) {
+        if (index >= 0) {
+            boolean overview = index == 0;
+            getAccountSettings(getCurrentAccountOrDummy().getAccountName()).setOverviewNotification(overview);
+            updateStyleText(overview);
         }
     }
 
-    private void updateStyleText(boolean z) {
+    private void updateStyleText(boolean overview) {
         View findViewById = findViewById(R.id.notification_setting_style_summary);
         if (findViewById instanceof TextView) {
-            ((TextView) findViewById).setText(z ? R.string.notification_setting_style_title_1 : R.string.notification_setting_style_title_2);
+            ((TextView) findViewById).setText(overview ? R.string.notification_setting_style_title_1 : R.string.notification_setting_style_title_2);
         }
     }
 
     /**
      * 0 is View.VISIBLE, so the style row and its divider are always shown.
      */
-    private void updateStyleRow(boolean z) {
+    private void updateStyleRow(boolean overview) {
         View findViewById = findViewById(R.id.notification_setting_style_container);
         View findViewById2 = findViewById(R.id.notification_setting_style_line);
         ViewUtils.setVisibility(findViewById, 0);
         ViewUtils.setVisibility(findViewById2, 0);
-        updateStyleText(z);
+        updateStyleText(overview);
     }
 
     /**
@@ -453,21 +453,21 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * default-sound label.
      */
     private void updateSoundTitle(Uri uri) {
-        String str;
+        String title;
         if (uri == null) {
-            str = ResourceUtils.getString(this, R.string.mailsettings_alert_preference_sound_no_sound);
+            title = ResourceUtils.getString(this, R.string.mailsettings_alert_preference_sound_no_sound);
         } else {
             Context applicationContext = getApplicationContext();
             Ringtone ringtone = RingtoneManager.getRingtone(applicationContext, uri);
-            str = ringtone == null ? ResourceUtils.getString(this, R.string.mailsettings_alert_preference_sound_default_sound) : ringtone.getTitle(applicationContext);
+            title = ringtone == null ? ResourceUtils.getString(this, R.string.mailsettings_alert_preference_sound_default_sound) : ringtone.getTitle(applicationContext);
         }
-        setSoundTitle(str);
+        setSoundTitle(title);
     }
 
-    private void setSoundTitle(String str) {
+    private void setSoundTitle(String title) {
         TextView textView = (TextView) findViewById(R.id.notification_setting_sound_summary);
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(title);
         }
     }
 
@@ -500,10 +500,10 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
                     arrayList.remove(folderModel);
                 } else if (!account.isMailAddressBased() || folderModel == null || !folderModel.isAnyFolderType(FolderType.ALL_MAIL, FolderType.STAR)) {
                     if (!(notNotificationFolders == null || folderModel == null)) {
-                        for (String str : notNotificationFolders) {
+                        for (String excludedFolder : notNotificationFolders) {
                             // Under JWS_V3 the not-notifying list holds folder ids; otherwise it
                             // holds folder names.
-                            if (TextUtils.equals(str, apiModeForAccount == ProtocolType.JWS_V3 ? folderModel.getFid() : folderModel.getName())) {
+                            if (TextUtils.equals(excludedFolder, apiModeForAccount == ProtocolType.JWS_V3 ? folderModel.getFid() : folderModel.getName())) {
                                 arrayList.remove(folderModel);
                             }
                         }
@@ -551,11 +551,11 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * with the code as a key. Dialogs -111 and -112 lead to the Play Store, -113 to the Play
      * Services app settings, and -110 and -114 offer only OK; see onDialogButton.
      */
-    private void showPlayServicesError(int i) {
-        if (i != 0) {
-            if (i == 1) {
+    private void showPlayServicesError(int resultCode) {
+        if (resultCode != 0) {
+            if (resultCode == 1) {
                 showErrorDialog(R.string.dialog_message_google_play_services_disabled, R.string.play_services_error_sub_message, R.string.notification_app_settings, -111);
-            } else if (i == 2) {
+            } else if (resultCode == 2) {
                 // For code 2, a device without Google Play gets the app-settings dialog (-113)
                 // instead of the update dialog (-112).
                 if (!PlayServicesUtils.isGooglePlayMissing(this)) {
@@ -563,9 +563,9 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
                 } else {
                     showErrorDialog(R.string.dialog_message_google_play_services_invalid, R.string.play_services_error_message, R.string.notification_app_settings, -113);
                 }
-            } else if (i != 3) {
-                if (i != 9) {
-                    showErrorDialog(getString(R.string.dialog_message_google_play_services_not_available, Integer.valueOf(i)), R.string.ok, null, -110);
+            } else if (resultCode != 3) {
+                if (resultCode != 9) {
+                    showErrorDialog(getString(R.string.dialog_message_google_play_services_not_available, Integer.valueOf(resultCode)), R.string.ok, null, -110);
                 } else {
                     showErrorDialog(R.string.dialog_message_google_play_services_updating, R.string.ok, null, -114);
                 }
@@ -573,13 +573,13 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
                 showErrorDialog(R.string.dialog_message_google_play_services_invalid, R.string.play_services_error_message, R.string.notification_app_settings, -113);
             }
             HashMap hashMap = new HashMap(1);
-            hashMap.put("GooglePlayServicesAvailable", String.valueOf(i));
-            CrashReporter.recordExceptionWithKeys(hashMap, new Exception("GooglePlayServices is not available : resultCode=" + i));
+            hashMap.put("GooglePlayServicesAvailable", String.valueOf(resultCode));
+            CrashReporter.recordExceptionWithKeys(hashMap, new Exception("GooglePlayServices is not available : resultCode=" + resultCode));
         }
     }
 
-    private void showErrorDialog(Object obj, Object obj2, Object obj3, int i) {
-        Dialogs.showActivityDialog(this, R.string.dialog_title_google_play_services_appear, obj, obj2, obj3, i);
+    private void showErrorDialog(Object message, Object positiveText, Object negativeText, int dialogId) {
+        Dialogs.showActivityDialog(this, R.string.dialog_title_google_play_services_appear, message, positiveText, negativeText, dialogId);
     }
 
     private void showLedDialog() {
@@ -657,7 +657,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * reset the switch from stored state after 300 ms, because toggleEnabledSwitch has already
      * flipped the checkbox.
      */
-    private void applyNotificationEnabled(AccountModel accountModel, boolean z, int i) {
+    private void applyNotificationEnabled(AccountModel accountModel, boolean enable, int requestedStep) {
         final Context applicationContext = getApplicationContext();
         if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
             showSaveError();
@@ -669,10 +669,10 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
             showProgressDialog(getString(R.string.notification_setting_setting_saving));
             if (accountModel.isMailAddressBased()) {
                 // On failure the switch is reset from the stored state instead of the requested step.
-                int step = i;
+                int step = requestedStep;
                 try {
                     AppPrefs appPrefsFor = getAccountSettings(accountModel.getAccountName());
-                    if (z) {
+                    if (enable) {
                         appPrefsFor.setNotificationState(FeatureState.ENABLED);
                     } else {
                         appPrefsFor.setNotificationState(FeatureState.DISABLED);
@@ -691,8 +691,8 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
                 // For accounts that are not mail-address-based, the result arrives through the
                 // observed subscribe or disable stream and is handled in onRegistrationResult.
                 // Progress stays up until then.
-                Observer<ExecutionRegisterer.ExecutionState> resultObserver = state -> onRegistrationResult(accountModel, i, state);
-                if (z) {
+                Observer<ExecutionRegisterer.ExecutionState> resultObserver = state -> onRegistrationResult(accountModel, requestedStep, state);
+                if (enable) {
                     PushSubscriptionManager.subscribe(applicationContext, accountModel).observe(this, resultObserver);
                 } else {
                     PushSubscriptionManager.disable(applicationContext, accountModel).observe(this, resultObserver);
@@ -705,13 +705,13 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * The flag passed to cancelNotification (its startSync) is the inverse of the new state. Enabling also
      * prepares the account notification and refreshes the quick tool before the state refresh.
      */
-    private void setNotificationEnabled(boolean z) {
+    private void setNotificationEnabled(boolean enabled) {
         AccountModel account = getCurrentAccountOrDummy();
-        setCheckBoxChecked(R.id.notification_setting_enable_checkbox, z);
-        setSettingsEnabled(z);
+        setCheckBoxChecked(R.id.notification_setting_enable_checkbox, enabled);
+        setSettingsEnabled(enabled);
         Context applicationContext = getApplicationContext();
-        NotificationHelper.cancelNotification(applicationContext, getAccountUseCase(), account, !z);
-        if (z) {
+        NotificationHelper.cancelNotification(applicationContext, getAccountUseCase(), account, !enabled);
+        if (enabled) {
             NotificationHelper.clearAccountNotifications(applicationContext, getAccountUseCase(), account);
             this.viewModel.refreshTelvaTra(applicationContext);
         }
@@ -735,44 +735,44 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     }
 
     @Override
-    public boolean onDialogButtonClick(DialogInterface dialogInterface, DialogArguments<?> dialogArguments, int i) {
-        String str;
-        int f0 = dialogArguments.getRequestCode();
-        if (f0 == 1011) {
-            return onSoundDialogButton(dialogInterface, dialogArguments, i);
+    public boolean onDialogButtonClick(DialogInterface dialogInterface, DialogArguments<?> dialogArguments, int which) {
+        String label;
+        int requestCode = dialogArguments.getRequestCode();
+        if (requestCode == 1011) {
+            return onSoundDialogButton(dialogInterface, dialogArguments, which);
         }
-        if (f0 == 1012) {
-            onLedChoice(i);
+        if (requestCode == 1012) {
+            onLedChoice(which);
             // Every value other than -2, including the positive button, is logged as "select".
-            str = i == -2 ? "cancel" : "select";
-            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_led", str, null, null, true);
+            label = which == -2 ? "cancel" : "select";
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_led", label, null, null, true);
             return false;
-        } else if (f0 != 1059) {
-            switch (f0) {
+        } else if (requestCode != 1059) {
+            switch (requestCode) {
                 case -113:
-                    if (i == -1) {
+                    if (which == -1) {
                         openGmsAppSettings();
                         break;
                     }
                     break;
                 case -112:
                 case -111:
-                    if (i == -1) {
+                    if (which == -1) {
                         openPlayStoreGms();
                         break;
                     }
                     break;
                 default:
-                    super.onDialogButtonClick(dialogInterface, dialogArguments, i);
+                    super.onDialogButtonClick(dialogInterface, dialogArguments, which);
                     break;
             }
         } else {
-            onStyleChoice(i);
-            if (i == -2) {
+            onStyleChoice(which);
+            if (which == -2) {
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_style", "cancel", null, null, true);
-            } else if (i == 0) {
+            } else if (which == 0) {
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_style", "overview", null, null, true);
-            } else if (i == 1) {
+            } else if (which == 1) {
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_style", "simple", null, null, true);
             }
         }
@@ -838,24 +838,24 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
      * onClick. 300 refreshes the view model state. The result code is not checked.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        if (i != 1) {
-            if (i == 2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode != 1) {
+            if (requestCode == 2) {
                 updateFolderCount();
-            } else if (i == 300) {
+            } else if (requestCode == 300) {
                 this.viewModel.updateNotificationSettingState(getCurrentAccountOrDummy());
             }
         } else {
             updateHighlightCount();
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
     @SuppressLint({"NonConstantResourceId"})
     public void onClick(View view) {
-        String str;
-        String str2;
+        String vibrationLabel;
+        String enabledLabel;
         // Channel, folder, highlight, LED, sound and style act only when
         // DoubleTapUtils.isDoubleTap() is true. Folder, highlight, LED, sound and style send their
         // tracking event either way; channel sends only when it acts.
@@ -869,11 +869,11 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
                 return;
             case R.id.notification_setting_enable_container:
                 if (toggleEnabledSwitch()) {
-                    str2 = "enable";
+                    enabledLabel = "enable";
                 } else {
-                    str2 = "disable";
+                    enabledLabel = "disable";
                 }
-                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_setting", "enabled", str2, null, true);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_setting", "enabled", enabledLabel, null, true);
                 return;
             case R.id.notification_setting_folder_container:
                 if (DoubleTapUtils.isDoubleTap()) {
@@ -910,11 +910,11 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
                 boolean toggleCheckBox = toggleCheckBox(R.id.notification_setting_vibrate_checkbox);
                 getAccountSettings(getCurrentAccountOrDummy().getAccountName()).setNotificationVibrate(toggleCheckBox);
                 if (toggleCheckBox) {
-                    str = "enable";
+                    vibrationLabel = "enable";
                 } else {
-                    str = "disable";
+                    vibrationLabel = "disable";
                 }
-                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_setting", "vibration", str, null, true);
+                Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_setting", "vibration", vibrationLabel, null, true);
                 return;
             default:
                 return;
