@@ -298,11 +298,11 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
             return false;
         }
         RingtonePlayer soundHelper = getSoundHelper();
-        if (which == -2) {
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
             soundHelper.setSelectedUri(null);
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_sound", "cancel", null, null, true);
             return false;
-        } else if (which != -1) {
+        } else if (which != DialogInterface.BUTTON_POSITIVE) {
             soundHelper.stopPreview();
             Dialogs.setDialogSelectedIndex(dialogInterface, which);
             soundHelper.setSelectedUri(soundHelper.getUriAt(which));
@@ -376,13 +376,13 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
     }
 
     /**
-     * 0 is View.VISIBLE, so the style row and its divider are always shown.
+     * The style row and its divider are always shown.
      */
     private void updateStyleRow(boolean overview) {
         View findViewById = findViewById(R.id.notification_setting_style_container);
         View findViewById2 = findViewById(R.id.notification_setting_style_line);
-        ViewUtils.setVisibility(findViewById, 0);
-        ViewUtils.setVisibility(findViewById2, 0);
+        ViewUtils.setVisibility(findViewById, View.VISIBLE);
+        ViewUtils.setVisibility(findViewById2, View.VISIBLE);
         updateStyleText(overview);
     }
 
@@ -640,7 +640,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse("market://details?id=com.google.android.gms"));
         intent.setPackage("com.android.vending");
-        intent.setFlags(524288);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         // Without the Play Store app the intent cannot resolve. A note dialog (-115) is shown and
         // the error is recorded.
         try {
@@ -744,20 +744,20 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         if (requestCode == 1012) {
             onLedChoice(which);
             // Every value other than -2, including the positive button, is logged as "select".
-            label = which == -2 ? "cancel" : "select";
+            label = which == DialogInterface.BUTTON_NEGATIVE ? "cancel" : "select";
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_led", label, null, null, true);
             return false;
         } else if (requestCode != 1059) {
             switch (requestCode) {
                 case -113:
-                    if (which == -1) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         openGmsAppSettings();
                         break;
                     }
                     break;
                 case -112:
                 case -111:
-                    if (which == -1) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         openPlayStoreGms();
                         break;
                     }
@@ -768,7 +768,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
             }
         } else {
             onStyleChoice(which);
-            if (which == -2) {
+            if (which == DialogInterface.BUTTON_NEGATIVE) {
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_style", "cancel", null, null, true);
             } else if (which == 0) {
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "notification_style", "overview", null, null, true);
@@ -815,7 +815,7 @@ public class YMailNotificationPrefActivity extends YMailPrefBaseActivity {
         bindClickListener(R.id.notification_setting_style_container);
         // API 26 and above uses the single channel row that opens system settings. Older versions
         // get the sound, vibrate and LED rows.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             showChannelRow();
         } else {
             showLegacyRows();
