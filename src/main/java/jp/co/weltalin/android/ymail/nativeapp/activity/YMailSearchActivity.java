@@ -168,9 +168,9 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     @Override
-    public void onFlagsChanged(boolean z, boolean z2) {
-        // Only the change reported with z2 false marks the caller's list for refresh.
-        if (!z2) {
+    public void onFlagsChanged(boolean isChecked, boolean isMessageRead) {
+        // Only the change reported with isMessageRead false marks the caller's list for refresh.
+        if (!isMessageRead) {
             this.updateStatus = true;
         }
     }
@@ -428,14 +428,14 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     @Override
-    public boolean onDialogButtonClick(DialogInterface dialogInterface, DialogArguments<?> dialogArguments, int dialogId) {
+    public boolean onDialogButtonClick(DialogInterface dialogInterface, DialogArguments<?> dialogArguments, int which) {
         switch (dialogArguments.getDialogId()) {
             case -106:
-                Dialogs.openUrlIfConfirmed(this, dialogArguments, dialogId);
+                Dialogs.openUrlIfConfirmed(this, dialogArguments, which);
                 break;
 
             case 1053:
-                onMicPermissionResult(dialogArguments, dialogId);
+                onMicPermissionResult(dialogArguments, which);
                 break;
 
             case 1137:
@@ -444,99 +444,99 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                     List<AccountInfo> messages = reminderDialog.getMessages();
                     // The label is "reminder_edit" only when exactly one message is selected and
                     // it already has a reminder; otherwise it is "reminder_confirm".
-                    boolean z = messages.size() == 1 && messages.get(0).hasReminder();
+                    boolean editing = messages.size() == 1 && messages.get(0).hasReminder();
                     // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Every
                     // handled id returns false; unknown ids go to the base class.
-                    if (dialogId == -1) {
-                        String str = "reminder_confirm";
-                        if (z) {
-                            str = "reminder_edit";
+                    if (which == -1) {
+                        String category = "reminder_confirm";
+                        if (editing) {
+                            category = "reminder_edit";
                         }
-                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), str, "set", null, null, true);
+                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), category, "set", null, null, true);
                         if (reminderDialog.isPast()) {
                             reminderDialog.logAndShowError();
                         } else {
                             setReminders(reminderDialog.getMessages(), reminderDialog.getTimeMillis());
                         }
-                    } else if (dialogId == -2) {
-                        String str2 = "reminder_confirm";
-                        if (z) {
-                            str2 = "reminder_edit";
+                    } else if (which == -2) {
+                        String category = "reminder_confirm";
+                        if (editing) {
+                            category = "reminder_edit";
                         }
-                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), str2, "cancel", null, null, true);
+                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), category, "cancel", null, null, true);
                     }
                 }
                 break;
 
             case 1134:
-                if (dialogId == -2) {
+                if (which == -2) {
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_setting", "cancel", null, null, true);
                 }
                 break;
 
             case 1138:
-                if (dialogId == -1) {
+                if (which == -1) {
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_unset", "ok", null, null, true);
                     if (dialogArguments instanceof MessageSelectionDialog) {
                         cancelReminders(((MessageSelectionDialog) dialogArguments).getMessages());
                     }
-                } else if (dialogId == -2) {
+                } else if (which == -2) {
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_unset", "cancel", null, null, true);
                 }
                 break;
 
             case 1139:
-                if (dialogId == -1) {
+                if (which == -1) {
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_first_set", "ok", null, null, true);
                 }
                 break;
 
             case 1140:
-                if (dialogId == -1) {
+                if (which == -1) {
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_error", "ok", null, null, true);
                 }
                 break;
 
             case 1152:
-                handleSpoofingResult(dialogArguments, dialogId);
+                handleSpoofingResult(dialogArguments, which);
                 break;
 
             case 1163:
-                if (dialogId == -1) {
+                if (which == -1) {
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_setting_permission_dialog", "allow", null, null, true);
                     if (dialogArguments instanceof SelectedMessagesDialog) {
                         openExactAlarmSettings();
                     }
-                } else if (dialogId == -2) {
+                } else if (which == -2) {
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_setting_permission_dialog", "close", null, null, true);
                     dialogInterface.dismiss();
                 }
                 break;
 
             case 1115:
-                handleVoiceAgreementResult(dialogId == -1);
+                handleVoiceAgreementResult(which == -1);
                 break;
 
             case 1116:
-                handleVoiceAppealResult(dialogId == -1);
+                handleVoiceAppealResult(which == -1);
                 break;
 
             case 1117:
-                handleVoiceShownResult(dialogId == -1);
+                handleVoiceShownResult(which == -1);
                 break;
 
             default:
-                return super.onDialogButtonClick(dialogInterface, dialogArguments, dialogId);
+                return super.onDialogButtonClick(dialogInterface, dialogArguments, which);
         }
         return false;
     }
 
-    public void setKeyboardVisible(boolean z) {
+    public void setKeyboardVisible(boolean visible) {
         EditText editText = this.searchInput;
         if (editText == null) {
             return;
         }
-        if (z) {
+        if (visible) {
             KeyboardUtils.showKeyboard(this, editText);
         } else {
             KeyboardUtils.hideKeyboard(this, editText);
@@ -621,14 +621,14 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
             }
 
             @Override
-            public boolean onScreenSubmit(VoiceScreen2 voiceScreen, String str) {
-                YMailSearchActivity.this.setSearchText(str, false);
+            public boolean onScreenSubmit(VoiceScreen2 voiceScreen, String text) {
+                YMailSearchActivity.this.setSearchText(text, false);
                 Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "voice_search", "hint_select", null, null, false);
                 return false;
             }
 
             @Override
-            public boolean onScreenInput(VoiceScreen2 voiceScreen, String str) {
+            public boolean onScreenInput(VoiceScreen2 voiceScreen, String text) {
                 // Recognition results that arrive while the activity is not resumed are dropped,
                 // so no search is started behind a paused screen.
                 if (YMailSearchActivity.this.getLifecycle().getCurrentState() != Lifecycle.State.RESUMED) {
@@ -638,7 +638,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                 // Passing true marks searchedByVoice. handleBackPress uses that flag to decide
                 // whether to show the data-provision appeal. Hint selection above passes false, so
                 // it does not count as a voice search.
-                YMailSearchActivity.this.setSearchText(str, true);
+                YMailSearchActivity.this.setSearchText(text, true);
                 return false;
             }
         });
@@ -703,13 +703,13 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     private void handleVoiceAgreementResult(boolean isVoiceSearchAgreed) {
-        String str;
+        String action;
         if (isVoiceSearchAgreed) {
-            str = "ok";
+            action = "ok";
         } else {
-            str = "refuse";
+            action = "refuse";
         }
-        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "voice_data_provision_agreement", str, null, null, true);
+        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "voice_data_provision_agreement", action, null, null, true);
 
         GlobalConfig config = AccountConfigHolder.instance.getConfig();
 
