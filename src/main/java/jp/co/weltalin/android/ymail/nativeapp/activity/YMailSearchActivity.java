@@ -445,9 +445,8 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                     // The label is "reminder_edit" only when exactly one message is selected and
                     // it already has a reminder; otherwise it is "reminder_confirm".
                     boolean editing = messages.size() == 1 && messages.get(0).hasReminder();
-                    // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Every
-                    // handled id returns false; unknown ids go to the base class.
-                    if (which == -1) {
+                    // Every handled id returns false; unknown ids go to the base class.
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         String category = "reminder_confirm";
                         if (editing) {
                             category = "reminder_edit";
@@ -458,7 +457,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                         } else {
                             setReminders(reminderDialog.getMessages(), reminderDialog.getTimeMillis());
                         }
-                    } else if (which == -2) {
+                    } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                         String category = "reminder_confirm";
                         if (editing) {
                             category = "reminder_edit";
@@ -469,30 +468,30 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                 break;
 
             case 1134:
-                if (which == -2) {
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_setting", "cancel", null, null, true);
                 }
                 break;
 
             case 1138:
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_unset", "ok", null, null, true);
                     if (dialogArguments instanceof MessageSelectionDialog) {
                         cancelReminders(((MessageSelectionDialog) dialogArguments).getMessages());
                     }
-                } else if (which == -2) {
+                } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_unset", "cancel", null, null, true);
                 }
                 break;
 
             case 1139:
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_first_set", "ok", null, null, true);
                 }
                 break;
 
             case 1140:
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_error", "ok", null, null, true);
                 }
                 break;
@@ -502,27 +501,27 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                 break;
 
             case 1163:
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_setting_permission_dialog", "allow", null, null, true);
                     if (dialogArguments instanceof SelectedMessagesDialog) {
                         openExactAlarmSettings();
                     }
-                } else if (which == -2) {
+                } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "reminder_setting_permission_dialog", "close", null, null, true);
                     dialogInterface.dismiss();
                 }
                 break;
 
             case 1115:
-                handleVoiceAgreementResult(which == -1);
+                handleVoiceAgreementResult(which == DialogInterface.BUTTON_POSITIVE);
                 break;
 
             case 1116:
-                handleVoiceAppealResult(which == -1);
+                handleVoiceAppealResult(which == DialogInterface.BUTTON_POSITIVE);
                 break;
 
             case 1117:
-                handleVoiceShownResult(which == -1);
+                handleVoiceShownResult(which == DialogInterface.BUTTON_POSITIVE);
                 break;
 
             default:
@@ -753,13 +752,13 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
     }
 
     private void handleSpoofingResult(DialogArguments<?> dialogArguments, int which) {
-        if (which == -2) {
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
             SearchResultFragment messageListFragment2 = getMessageListFragment2();
             openMessageDetail((AccountInfo) dialogArguments.getSerializableArgument("ymail:args:spoofing_message"), isBulkFolderSearched() ? 6 : 2, null, ApiMapper.FlagFilter.All);
             Tracker.getInstance(getApplication()).sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "open", null, null, true);
             return;
         }
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             Tracker.getInstance(getApplication()).sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "not_open", null, null, true);
         }
     }
