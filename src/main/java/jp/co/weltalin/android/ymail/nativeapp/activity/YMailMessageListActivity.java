@@ -4461,8 +4461,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
      * folderModel must not be null, because its count and fid are read into the arguments.
      * All-read appeal progress is logged with the last flag false; every other code uses true.
      */
-    private void showProgressDialog(String title, Object obj, String progressCode, FolderModel folderModel, int code) {
-        DialogArguments arguments = Dialogs.createNonCancelableDialogV(title, obj, null, progressCode, code);
+    private void showProgressDialog(String title, Object message, String progressCode, FolderModel folderModel, int code) {
+        DialogArguments arguments = Dialogs.createNonCancelableDialogV(title, message, null, progressCode, code);
 
         arguments.putArgument("ymail:args:folder_mail_count", folderModel.getUnreadCount());
         arguments.putArgument("ymail:args:folder_id_text", folderModel.getFid());
@@ -7157,13 +7157,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         showToast(2131821708);
         // folder_id must be a String if present. An empty or missing id skips the folder refresh
         // and the account wait.
-        String str = (String) requestParams.get("folder_id");
-        if (!TextUtils.isEmpty(str)) {
+        String folderId = (String) requestParams.get("folder_id");
+        if (!TextUtils.isEmpty(folderId)) {
             Object request = requestParams.getRequest();
             if (request instanceof IApiFolderBaseModel) {
-                refreshFolderIfSelected(((IApiFolderBaseModel) request).getFid(), str);
+                refreshFolderIfSelected(((IApiFolderBaseModel) request).getFid(), folderId);
             }
-            waitForAccountReady(str);
+            waitForAccountReady(folderId);
         }
     }
 
@@ -7208,9 +7208,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return false;
     }
 
-    private void deleteFolder(String str) {
+    private void deleteFolder(String fid) {
         showProgressDialog(2131821697);
-        sendRequest(YMailPostFolderRequest.createFolderModelWithFid(str, MailApis.getApiModeForAccount(this, getSelectedAccount())), SyncAction.DeleteFolder, this);
+        sendRequest(YMailPostFolderRequest.createFolderModelWithFid(fid, MailApis.getApiModeForAccount(this, getSelectedAccount())), SyncAction.DeleteFolder, this);
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -7275,8 +7275,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         ViewUtils.setVisible(findViewById, false);
     }
 
-    private void openPage(String str) {
-        openFolderPage(str);
+    private void openPage(String url) {
+        openFolderPage(url);
     }
 
     private void applyInducement(YMailInducementResult yMailInducementResult) {
@@ -7377,7 +7377,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private boolean applyAnnounceNotice(AnnounceNoticeModel announceNoticeModel) {
         List<AccountModel> list = this.noticeAccounts;
-        boolean z = false;
+        boolean emergencyShown = false;
         if (list != null && !list.isEmpty()) {
             // The first target account is the reference; only its prefs decide whether the
             // emergency notice is shown. A null or empty account list returns false with nothing
@@ -7394,9 +7394,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // of 100 against a notice time of 200 shows it. Otherwise the new-feature announcement
             // is shown instead.
             if (isEmergencyPopupShown || emergencyUpdateTime != updateTime) {
-                z = true;
+                emergencyShown = true;
             }
-            if (z) {
+            if (emergencyShown) {
                 appPrefs.setEmergencyPopupShown(true);
                 appPrefs.setEmergencyUpdateTime(updateTime);
                 // Every other target account gets the same flag and time, so all of them agree
@@ -7422,11 +7422,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 mainViewModel.loadErrorAccounts();
             }
         }
-        return z;
+        return emergencyShown;
     }
 
     @SuppressLint("WrongConstant")
-    private void openExternalUri(Uri uri, boolean z) {
+    private void openExternalUri(Uri uri, boolean forResult) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(uri);
         // 524288 is Intent.FLAG_ACTIVITY_NEW_DOCUMENT, given as a raw int, which is why
@@ -7438,7 +7438,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         }
         // Request code 22 is shared with openInBrowser. waitingForBrowserResult is set only when a
         // result is expected.
-        if (z) {
+        if (forResult) {
             startActivityForResult(intent, 22);
             this.waitingForBrowserResult = true;
         } else {
@@ -7468,10 +7468,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 || !yMailInducementResult.getAdHiddenUserInvisible(context);
     }
 
-    private void startMigration(String str) {
+    private void startMigration(String accountName) {
         this.isMigrating = Boolean.TRUE;
-        this.migrationAccountName = str;
-        startActivityForResult(CybeVioHelper.from(this).getSwitchIntent(str), 23);
+        this.migrationAccountName = accountName;
+        startActivityForResult(CybeVioHelper.from(this).getSwitchIntent(accountName), 23);
     }
 
     private void refreshUnreadMessages() {
@@ -7512,21 +7512,21 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         findReminderView.setOnClickListener(clickedView -> onRetryViewClicked(clickedView));
     }
 
-    private void openInBrowser(String str, boolean z) {
-        if (z) {
-            BrowserLauncher.openInBrowser(this, str, 0, false, 22);
+    private void openInBrowser(String url, boolean forResult) {
+        if (forResult) {
+            BrowserLauncher.openInBrowser(this, url, 0, false, 22);
             this.waitingForBrowserResult = true;
         } else {
-            openFolderPage(str);
+            openFolderPage(url);
         }
     }
 
-    private boolean confirmFolderMove(String str, String str2) {
+    private boolean confirmFolderMove(String name, String currentName) {
         AccountModel selectedAccount = getSelectedAccount();
         // Fails only when the name is invalid and also differs from the current one, so an
         // unchanged name always passes.
-        if (!FolderNameValidator.isValidName(this, selectedAccount, str, str2) && !str.equals(str2)) {
-            FolderNameValidator.showHint(FolderNameValidator.getNameErrorCode(this, selectedAccount, str, str2), hintAnchorView, hintTextView);
+        if (!FolderNameValidator.isValidName(this, selectedAccount, name, currentName) && !name.equals(currentName)) {
+            FolderNameValidator.showHint(FolderNameValidator.getNameErrorCode(this, selectedAccount, name, currentName), hintAnchorView, hintTextView);
             return false;
         }
         return true;
@@ -7557,19 +7557,19 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     private void updateDataProvisionBanner(UiDataProvisionInfo uiDataProvisionInfo) {
         boolean isEmpty = getAccountDialog().isEmpty();
-        boolean z;
+        boolean showBanner;
         // The banner needs the setting on, no mailbox info showing, and a non-empty account
         // dialog. The show event is logged only when it is displayed, but the adapter is updated
         // either way.
         if (uiDataProvisionInfo.getShowSetting() && !this.sideBarAdapter.isMailboxInfoShown() && !isEmpty) {
-            z = true;
+            showBanner = true;
         } else {
-            z = false;
+            showBanner = false;
         }
-        if (z) {
+        if (showBanner) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "lab_data_provision_information", "show", null, null, true);
         }
-        this.sideBarAdapter.setDataProvisionVisible(z);
+        this.sideBarAdapter.setDataProvisionVisible(showBanner);
         this.sideBarAdapter.notifyDataSetChanged();
         mainViewModel.loadErrorAccounts();
     }
@@ -7741,8 +7741,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         messageListController.getAdapter().notifyDataSetChanged();
     }
 
-    private void updateFolderWithIntent(String str, String str2, Intent intent) {
-        mainViewModel.loadDraftFromIntent(getSelectedAccount(), str, str2, intent, () -> openSendMessageWithExtras(str, intent, str2));
+    private void updateFolderWithIntent(String mailto, String streamUri, Intent intent) {
+        mainViewModel.loadDraftFromIntent(getSelectedAccount(), mailto, streamUri, intent, () -> openSendMessageWithExtras(mailto, intent, streamUri));
     }
 
     private void showErrorDialog(Throwable th, RequestParams requestParams) {
@@ -7750,13 +7750,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         handleTaskError(th, requestParams, getScreen());
     }
 
-    private void renameFolder(String str, String str2, String str3) {
+    private void renameFolder(String fid, String currentName, String newName) {
         AccountModel selectedAccount = getSelectedAccount();
         // A rename is sent only when the name changed and is valid. Otherwise nothing happens and
         // no hint is shown.
-        if (!TextUtils.equals(str2, str3) && FolderNameValidator.isValidName(this, selectedAccount, str3, str2)) {
+        if (!TextUtils.equals(currentName, newName) && FolderNameValidator.isValidName(this, selectedAccount, newName, currentName)) {
             showProgressDialog(2131821707);
-            sendRequest(YMailPostFolderRequest.createFolderModelWithIds(str3, null, str, MailApis.getApiModeForAccount(this, selectedAccount)), SyncAction.RenameFolder, this);
+            sendRequest(YMailPostFolderRequest.createFolderModelWithIds(newName, null, fid, MailApis.getApiModeForAccount(this, selectedAccount)), SyncAction.RenameFolder, this);
         }
     }
 
@@ -8107,8 +8107,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             }
             // This tag is shared with onPromotionResult so only one bottom sheet can exist at a
             // time.
-            String str = String.valueOf(1154);
-            if (FragmentUtils.hasFragment(this, str)) {
+            String tag = String.valueOf(1154);
+            if (FragmentUtils.hasFragment(this, tag)) {
                 return;
             }
             if (banner.getBannerImageBitmap() == null) {
@@ -8118,7 +8118,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // the sheet is actually created.
             this.mainViewModel.logTargetPromotionShown(banner, getScreen());
             new BannerBottomSheetFragment(banner.getBannerImageBitmap(), banner.getPositiveButtonText(), banner.getNegativeButtonText())
-                    .show(getSupportFragmentManager(), str);
+                    .show(getSupportFragmentManager(), tag);
             this.mainViewModel.saveTargetPromotionPositionDisplayedInfo(banner);
         }
     }
@@ -8433,11 +8433,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         Dialogs.showImageDialog(this, 2131820639, 2131820687, 2131231143, 1008);
     }
 
-    private void openPushMessage(NotificationHelper.MailMessage mailMessage, FolderModel folderModel, boolean z) {
+    private void openPushMessage(NotificationHelper.MailMessage mailMessage, FolderModel folderModel, boolean singleOverviewNewMail) {
         Intent createDetailActivityIntent = createDetailActivityIntent(folderModel);
         createDetailActivityIntent.putExtra("extra_launch", "load_mail_push_message");
         createDetailActivityIntent.putExtra("fcm_message", mailMessage);
-        createDetailActivityIntent.putExtra("extra_key_single_overview_new_mail", z);
+        createDetailActivityIntent.putExtra("extra_key_single_overview_new_mail", singleOverviewNewMail);
         startActivityForResult(createDetailActivityIntent, 7);
         awaitingActivityResult = true;
     }
@@ -8505,13 +8505,13 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         BannerContent value = (BannerContent) this.mainViewModel.getTargetPromotion().getValue();
         if (value instanceof BannerContent.Banner) {
             BannerContent.Banner banner = (BannerContent.Banner) value;
-            String str = String.valueOf(1154);
+            String tag = String.valueOf(1154);
             // Returning here also skips resetting the show flag below.
-            if (FragmentUtils.hasFragment(this, str)) {
+            if (FragmentUtils.hasFragment(this, tag)) {
                 return;
             }
             new BannerBottomSheetFragment(banner.getBannerImageBitmap(), banner.getPositiveButtonText(), banner.getNegativeButtonText())
-                    .show(getSupportFragmentManager(), str);
+                    .show(getSupportFragmentManager(), tag);
         }
         // Reset after handling so the same request is not shown again.
         mainViewModel.getShowTargetPromotion().setValue(Boolean.FALSE);
@@ -13003,7 +13003,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         public void showSideBar() {
             YMailMessageListActivity.forwardRefreshUi(YMailMessageListActivity.this);
             YMailMessageListActivity.this.setSelectionMode(false);
-            String str = null;
+            String label = null;
             // Opening the sidebar resets the per-account counter of days without a sidebar display
             // to 0.
             AccountConfigHolder.instance.resolveAccountStoreForApp(YMailMessageListActivity.this.getCurrentAccountOrDummy().getAccountName()).setSidebarNotDisplayedDayCounter(0);
@@ -13013,9 +13013,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             // here, so later shows log a null label.
             if (YMailMessageListActivity.isPreviewing(YMailMessageListActivity.this)) {
                 YMailMessageListActivity.setPreviewing(YMailMessageListActivity.this, false);
-                str = "launch";
+                label = "launch";
             }
-            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "show", str, null, false);
+            Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", "show", label, null, false);
         }
 
         @Override
@@ -13187,8 +13187,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                         YMailMessageListActivity.this.showEmptyFolderDialog(folderModel);
                         // Only BULK is logged as "empty_bulk"; every other folder type is logged
                         // as "empty_trash".
-                        String str = folderModel.isFolderType(FolderType.BULK) ? "empty_bulk" : "empty_trash";
-                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", str, null, null, true);
+                        String action = folderModel.isFolderType(FolderType.BULK) ? "empty_bulk" : "empty_trash";
+                        Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(Screen.SideBar.INSTANCE, "sidebar", action, null, null, true);
                         return;
                     }
                     return;
