@@ -3494,8 +3494,8 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                 animation.setAnimationListener(null);
             }
             this.bannerImageView.clearAnimation();
-            // 4 is View.INVISIBLE, so the banner keeps its layout space.
-            this.bannerImageView.setVisibility(4);
+            // INVISIBLE rather than GONE, so the banner keeps its layout space.
+            this.bannerImageView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -6836,7 +6836,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // Without a themed logo, the view is cleared and hidden and the reference dropped, so a
         // later theme change looks it up afresh.
         this.bannerImageView.setImageDrawable(null);
-        this.bannerImageView.setVisibility(8);
+        this.bannerImageView.setVisibility(View.GONE);
         this.bannerImageView = null;
     }
 
@@ -6864,7 +6864,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         String[] allowed = context.getResources().getStringArray(2130903058);
         String[] starts = context.getResources().getStringArray(2130903091);
         Intent intent = new Intent(context, LineYahooIdFederationWebViewActivity.class);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         Uri uri = Uri.parse(new LineYahooIdFederationStart(false).getUrl());
         intent.setData(uri);
         intent.putExtra("allowed_domains", allowed);
@@ -7171,8 +7171,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         FragmentDialogs.dismissDialog(this, String.valueOf(251));
         View view = this.progressBar;
         if (view != null) {
-            // 8 is View.GONE.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -7425,13 +7424,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         return emergencyShown;
     }
 
-    @SuppressLint("WrongConstant")
     private void openExternalUri(Uri uri, boolean forResult) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(uri);
-        // 524288 is Intent.FLAG_ACTIVITY_NEW_DOCUMENT, given as a raw int, which is why
-        // WrongConstant is suppressed.
-        intent.setFlags(524288);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         // If no activity can handle the uri, nothing happens and no error is shown.
         if (!IntentUtils2.isIntentResolvable(this, intent)) {
             return;
@@ -8260,7 +8256,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         // A banner that has not been laid out yet cannot be animated, so it is made invisible and
         // no animation is returned.
         if (height == 0) {
-            this.bannerImageView.setVisibility(4);
+            this.bannerImageView.setVisibility(View.INVISIBLE);
             return null;
         }
         if (!AnimationHelper.setVisibleAnimated(this.bannerImageView, isShow)) {
@@ -9844,7 +9840,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             });
             // The anchor is made visible before the animation starts so the bar is drawn while the
             // banner animates in. On hide it is set to GONE only in onAnimationEnd.
-            ViewUtils.setVisibility(anchorView, 0);
+            ViewUtils.setVisibility(anchorView, View.VISIBLE);
             bannerView.startAnimation(anim);
         }
     }
@@ -11352,7 +11348,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         if (AccountConfigHolder.INSTANCE.getGlobalConfig().isWelcomeDialogSuppressed() && this.continueShowProgress && this.isRefreshing) {
             updateLoadingOverlay(false);
             progressBar.setIndeterminate(true);
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             applyThemeToProgressBar(progressBar);
             this.continueShowProgress = false;
         }
