@@ -243,7 +243,7 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         // mic only when it is empty.
         ViewUtils.setVisible(this.clearButton, !isEmpty);
         ViewUtils.setVisible(this.micButton, isEmpty);
-        ViewUtils.setVisibility(this.folderSearchButton, 0);
+        ViewUtils.setVisibility(this.folderSearchButton, View.VISIBLE);
     }
 
     /**
@@ -381,9 +381,9 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         if (view != null) {
             view.setEnabled(false);
         }
-        ViewUtils.setVisibility(this.clearButton, 4);
-        ViewUtils.setVisibility(this.micButton, 4);
-        ViewUtils.setVisibility(this.folderSearchButton, 4);
+        ViewUtils.setVisibility(this.clearButton, View.INVISIBLE);
+        ViewUtils.setVisibility(this.micButton, View.INVISIBLE);
+        ViewUtils.setVisibility(this.folderSearchButton, View.INVISIBLE);
         supportInvalidateOptionsMenu();
     }
 
@@ -788,14 +788,14 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
 
     private void setSearchResult() {
         Intent intent = new Intent();
-        // The refresh action is set if either flag is set. The result is always RESULT_OK (-1),
+        // The refresh action is set if either flag is set. The result is always RESULT_OK,
         // and always carries update_status and extra_to_show_message_list.
         if (this.refreshRequested || this.updateStatus) {
             intent.setAction("jp.co.weltalin.android.ymail.action.REFRESH_MESSAGE_LIST");
         }
         intent.putExtra("update_status", this.updateStatus);
         intent.putExtra("extra_to_show_message_list", true);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
     }
 
     private TextWatcher createSearchTextWatcher() {
@@ -811,14 +811,14 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
                     // enableSearchInput restores the buttons afterwards. Empty text always shows
                     // the mic and resets the hint.
                     if (ViewUtils.isVisible(YMailSearchActivity.this.folderSearchButton)) {
-                        ViewUtils.setVisibility(YMailSearchActivity.this.clearButton, 0);
-                        ViewUtils.setVisibility(YMailSearchActivity.this.micButton, 8);
+                        ViewUtils.setVisibility(YMailSearchActivity.this.clearButton, View.VISIBLE);
+                        ViewUtils.setVisibility(YMailSearchActivity.this.micButton, View.GONE);
                         return;
                     }
                     return;
                 }
-                ViewUtils.setVisibility(YMailSearchActivity.this.clearButton, 8);
-                ViewUtils.setVisibility(YMailSearchActivity.this.micButton, 0);
+                ViewUtils.setVisibility(YMailSearchActivity.this.clearButton, View.GONE);
+                ViewUtils.setVisibility(YMailSearchActivity.this.micButton, View.VISIBLE);
                 YMailSearchActivity.this.updateSearchHint();
             }
         };
@@ -880,21 +880,21 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         if (this.clearButton != null) {
             // The clear button starts hidden and the mic button starts shown; they swap as text is
             // typed.
-            ViewUtils.setVisibility(this.clearButton, 8);
+            ViewUtils.setVisibility(this.clearButton, View.GONE);
             ViewUtils.setClickListener(this.clearButton, this);
             ThemeUtils.tintViewTree(this.clearButton, ResourceUtils.getColor(this, 2131099744));
             ViewUtils.setBackgroundDrawable(this.clearButton, getDynamicTheme().getSelectorDrawable(this));
         }
         this.micButton = customView2.findViewById(R.id.mic_button);
         if (this.micButton != null) {
-            ViewUtils.setVisibility(this.micButton, 0);
+            ViewUtils.setVisibility(this.micButton, View.VISIBLE);
             ViewUtils.setClickListener(this.micButton, this);
             ThemeUtils.tintViewTree(this.micButton, ResourceUtils.getColor(this, 2131099744));
             ViewUtils.setBackgroundDrawable(this.micButton, getDynamicTheme().getSelectorDrawable(this));
         }
         this.folderSearchButton = customView2.findViewById(R.id.folder_search_button);
         if (this.folderSearchButton != null) {
-            ViewUtils.setVisibility(this.folderSearchButton, 0);
+            ViewUtils.setVisibility(this.folderSearchButton, View.VISIBLE);
             ViewUtils.setClickListener(this.folderSearchButton, this);
             // The folder search button must also be an ImageView for this cast.
             ThemeApplier.applyImageTint(this, (ImageView) this.folderSearchButton, accountName);
