@@ -993,10 +993,9 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
 
     protected Intent createDetailActivityIntent(FolderModel folder) {
         Intent intent = new Intent(this, YMailMessageDetailActivity.class);
-        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP (0x04000000 +
-        // 0x20000000). An existing detail screen on the back stack is reused and anything above it
-        // is cleared, rather than a second copy being stacked.
-        intent.setFlags(603979776);
+        // An existing detail screen on the back stack is reused and anything above it is cleared,
+        // rather than a second copy being stacked.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("folder", folder);
         return intent;
     }
