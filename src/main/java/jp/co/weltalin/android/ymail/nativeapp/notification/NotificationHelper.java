@@ -1161,7 +1161,7 @@ public final class NotificationHelper {
      */
     public static Intent createLaunchIntent(Context context, String launch) {
         Intent intent = new Intent(context, StartActivity.class);
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (!TextUtils.isEmpty(launch)) {
             intent.putExtra("extra_launch", launch);
         }
@@ -1338,7 +1338,7 @@ public final class NotificationHelper {
             AppPreferences appPreferences = AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(accountName);
             // From API 26, sound, vibration and lights come from the account's channel; below that
             // they are set per notification.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelId = "channel_" + AccountConfigHolder.INSTANCE.resolveAccountStoreForApp(NotificationConfig.getAccountName(notificationConfig)).getNotificationChannelCommonId();
                 builder.setChannelId(channelId);
             } else {
