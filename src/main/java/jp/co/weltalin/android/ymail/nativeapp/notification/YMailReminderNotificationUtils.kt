@@ -92,9 +92,9 @@ object YMailReminderNotificationUtils {
         intent.putExtra("extra_account_name", yid)
         intent.putExtra("extra_fid", folderId)
         intent.putExtra("fcm_message", message)
-        intent.addFlags(67108864)
-        intent.addFlags(32768)
-        intent.addFlags(268435456)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         // Request codes stay apart only while notification ids lie in 0..99999. For id 7: alarm 7,
         // open 100007, close 200007, snooze 300007, delete 400007.
@@ -260,7 +260,7 @@ object YMailReminderNotificationUtils {
     }
 
     fun createChannelIfNeeded(context: Context, yid: String) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return
         }
         // An existing channel is never recreated, so changes to the settings above only reach
@@ -272,7 +272,7 @@ object YMailReminderNotificationUtils {
 
     fun deleteNotificationChannel(context: Context, yid: String) {
         // No-op below API 26 or when the channel is absent.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = getNotificationChannel(context, yid)
             if (channel != null) {
                 NotificationManagerCompat.from(context).deleteNotificationChannel(channel.id)
@@ -399,7 +399,7 @@ object YMailReminderNotificationUtils {
         val notificationId = getNotificationId(context, yid, ymumid)
         // From API 26 the notification is tied to the account's channel, which must already exist
         // or nothing is shown.
-        val builder = if (Build.VERSION.SDK_INT >= 26) {
+        val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationCompat.Builder(context, buildChannelId(yid))
         } else {
             NotificationCompat.Builder(context)
@@ -424,10 +424,10 @@ object YMailReminderNotificationUtils {
 
         // The custom big view is only built on API 28 and above. Older devices get the plain title
         // and text set above.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val remoteViews = RemoteViews(context.packageName, R.layout.layout_notification_reminder_bigview)
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // No date is shown when reminderDate is null. Otherwise it uses the default
                 // locale, e.g. "03/09 14:05".
                 reminder.getReminderDate()?.let { reminderDate ->
@@ -456,7 +456,7 @@ object YMailReminderNotificationUtils {
         builder.setVisibility(1)
         // Below API 26 there is no channel to carry these settings, so they are set on the
         // notification itself.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             builder.setDefaults(7)
         }
         val notification = builder.build()
