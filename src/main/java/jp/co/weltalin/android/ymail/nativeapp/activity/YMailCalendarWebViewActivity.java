@@ -148,7 +148,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                         }
                     }
                     Drawable background = ThemeResolver.resolveDrawableFromSource(this, theme, R.attr.actionBarItemBackground, 1, null);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         backButton.setBackground(background);
                     } else {
                         backButton.setBackgroundDrawable(background);
@@ -169,7 +169,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                         }
                     }
                     Drawable background = ThemeResolver.resolveDrawableFromSource(this, theme, R.attr.actionBarItemBackground, 1, null);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         messageListButton.setBackground(background);
                     } else {
                         messageListButton.setBackgroundDrawable(background);
@@ -187,7 +187,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
                     titleView.setTextColor(textColor);
                     Drawable background = ThemeResolver.resolveDrawableFromSource(this, theme, R.attr.actionBarItemBackground, 1, null);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         titleView.setBackground(background);
                     } else {
                         titleView.setBackgroundDrawable(background);
@@ -201,7 +201,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     }
                     subTitleView.setTextColor(textColor);
                     Drawable background = ThemeResolver.resolveDrawableFromSource(this, theme, R.attr.actionBarItemBackground, 1, null);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         subTitleView.setBackground(background);
                     } else {
                         subTitleView.setBackgroundDrawable(background);
@@ -214,7 +214,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                     saveButton.setOnClickListener(this);
                     saveButton.setTextColor(iconColor);
                     Drawable background = ThemeResolver.resolveDrawableFromSource(this, theme, R.attr.actionBarItemBackground, 1, null);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         saveButton.setBackground(background);
                     } else {
                         saveButton.setBackgroundDrawable(background);
@@ -222,7 +222,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 }
 
                 Drawable barBackground = ThemeResolver.resolveDrawableFromSource(this, theme, R.attr.actionBarBackground, 1, null);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     customView.setBackground(barBackground);
                 } else {
                     customView.setBackgroundDrawable(barBackground);
@@ -481,7 +481,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
             @Override
             public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
 
@@ -510,7 +510,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (request != null && !TextUtils.equals(YMailCalendarWebViewActivity.this.pageUrl, request.getUrl().toString())) {
                     // Errors of sub-resources on the calendar host only hide the error view
-                    if (Build.VERSION.SDK_INT < 21 ? false : TextUtils.equals(request.getUrl().getHost(), "calendar.example")) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? false : TextUtils.equals(request.getUrl().getHost(), "calendar.example")) {
                         View errorView = YMailCalendarWebViewActivity.this.findViewById(R.id.LayoutLoadingErrorView);
                         if (errorView != null) {
                             errorView.setVisibility(View.GONE);
@@ -537,11 +537,11 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
             @Override
             public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
-                if (request != null && (Build.VERSION.SDK_INT < 21 ? false : TextUtils.equals(request.getUrl().getHost(), "calendar.example"))
-                        && (Build.VERSION.SDK_INT < 21 ? true : !CalendarWebViewHelper.isRootOrFavicon(request.getUrl()))) {
+                if (request != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? false : TextUtils.equals(request.getUrl().getHost(), "calendar.example"))
+                        && (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? true : !CalendarWebViewHelper.isRootOrFavicon(request.getUrl()))) {
                     // The server marks maintenance with a response header
                     boolean maintenance;
-                    if (Build.VERSION.SDK_INT >= 21 && response != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && response != null) {
                         maintenance = TextUtils.equals(response.getResponseHeaders().get("X-Yjcal-Maintenance"), "1");
                     } else {
                         maintenance = false;
@@ -649,7 +649,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
             @Override
             public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     return;
                 }
 
@@ -678,7 +678,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
             public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (request != null && !TextUtils.equals(YMailCalendarWebViewActivity.this.pageUrl, request.getUrl().toString())) {
                     // Errors of sub-resources on the calendar host only hide the error view
-                    if (Build.VERSION.SDK_INT < 21 ? false : TextUtils.equals(request.getUrl().getHost(), "calendar.example")) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? false : TextUtils.equals(request.getUrl().getHost(), "calendar.example")) {
                         View errorView = YMailCalendarWebViewActivity.this.findViewById(R.id.LayoutLoadingErrorView);
                         if (errorView != null) {
                             errorView.setVisibility(View.GONE);
@@ -705,11 +705,11 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
 
             @Override
             public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
-                if (request != null && (Build.VERSION.SDK_INT < 21 ? false : TextUtils.equals(request.getUrl().getHost(), "calendar.example"))
-                        && (Build.VERSION.SDK_INT < 21 ? true : !CalendarWebViewHelper.isRootOrFavicon(request.getUrl()))) {
+                if (request != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? false : TextUtils.equals(request.getUrl().getHost(), "calendar.example"))
+                        && (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? true : !CalendarWebViewHelper.isRootOrFavicon(request.getUrl()))) {
                     // The server marks maintenance with a response header
                     boolean maintenance;
-                    if (Build.VERSION.SDK_INT >= 21 && response != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && response != null) {
                         maintenance = TextUtils.equals(response.getResponseHeaders().get("X-Yjcal-Maintenance"), "1");
                     } else {
                         maintenance = false;
