@@ -118,14 +118,14 @@ public class YMailCustomTutorialView extends RelativeLayout implements ViewPager
             if (i == selectedPosition) {
                 if (view != null) {
                     // setBackground exists from API 16; older versions use the deprecated call.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         view.setBackground(circleHoverDrawable);
                     } else {
                         view.setBackgroundDrawable(circleHoverDrawable);
                     }
                 }
             } else if (view != null) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackground(circleDrawable);
                 } else {
                     view.setBackgroundDrawable(circleDrawable);
