@@ -129,7 +129,7 @@ open class LineYahooIdFederationWebViewActivity : YMailWebViewActivity() {
 
             // From API 30 the system enforces the non-browser rule through intent flags. Below 30
             // the helper filter checks do that job before the start.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 boolVal = try {
                     openBrowsable(context, uri)
                     true
