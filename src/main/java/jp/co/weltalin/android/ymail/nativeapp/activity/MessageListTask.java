@@ -17,10 +17,10 @@ class MessageListTask extends TimerTask {
     final String requestId;
     final String label;
 
-    MessageListTask(YMailMessageListActivity yMailMessageListActivity, String str, String str2) {
-        this.activity = yMailMessageListActivity;
-        this.requestId = str;
-        this.label = str2;
+    MessageListTask(YMailMessageListActivity activity, String requestId, String label) {
+        this.activity = activity;
+        this.requestId = requestId;
+        this.label = label;
     }
 
     /**
