@@ -42,10 +42,10 @@ public final class CipherDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    private static void addColumn(SQLiteDatabase db, String str, String str2) {
+    private static void addColumn(SQLiteDatabase db, String table, String columnDefinition) {
         // The second argument is a full column definition, as in "BLOCKED_IMAGES INTEGER DEFAULT
         // '0'".
-        db.execSQL("ALTER TABLE " + str + " ADD COLUMN " + str2);
+        db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + columnDefinition);
     }
 
     private void dropAllTables(SQLiteDatabase db) {
@@ -125,15 +125,15 @@ public final class CipherDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        createTables(sQLiteDatabase, DatabaseManager.getMigrations());
+    public void onCreate(SQLiteDatabase db) {
+        createTables(db, DatabaseManager.getMigrations());
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Each case returns. From 17, only the BLOCKED_IMAGES column is added. From 1 to 16, every
         // table is dropped and rebuilt, so its data is lost. Other versions are left unchanged.
-        switch (i) {
+        switch (oldVersion) {
             case 17:
                 addColumn(db, "MESSAGE_INFO", "BLOCKED_IMAGES INTEGER DEFAULT '0'");
                 return;
