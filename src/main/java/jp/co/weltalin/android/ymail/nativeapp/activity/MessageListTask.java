@@ -28,10 +28,9 @@ class MessageListTask extends TimerTask {
      */
     @Override // java.util.TimerTask, java.lang.Runnable
     public void run() {
-        YMailMessageListActivity yMailMessageListActivity = this.activity;
         // Logs only when all three hold: the GetMessageList request for this id is still pending,
         // loading is not complete, and a progress bar exists.
-        if (CallbackRegistry.getInstance().isRequestRegistered(ActionListener.SyncAction.GetMessageList, this.requestId) && !YMailMessageListActivity.getController(yMailMessageListActivity).isLoadCompleted() && YMailMessageListActivity.getProgressBar(yMailMessageListActivity) != null) {
+        if (CallbackRegistry.getInstance().isRequestRegistered(ActionListener.SyncAction.GetMessageList, this.requestId) && !YMailMessageListActivity.getController(this.activity).isLoadCompleted() && YMailMessageListActivity.getProgressBar(this.activity) != null) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.activity.getScreen(), InteractionType.NotFinishedProgress.INSTANCE.getName(), this.label, null, null, false);
         }
         // Clears the activity's timer reference whether or not the event was logged.
