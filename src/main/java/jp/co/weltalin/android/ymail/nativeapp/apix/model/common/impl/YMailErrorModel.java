@@ -41,12 +41,12 @@ public class YMailErrorModel implements IApiErrorModel {
             return null;
         }
 
-        Object obj = mErrorDetail.get(key);
-        if (null == obj) {
+        Object value = mErrorDetail.get(key);
+        if (null == value) {
             return null;
         }
 
-        return obj.toString();
+        return value.toString();
     }
 
     public String getMessage() {
