@@ -42,16 +42,16 @@ public class YMailAttachmentPreviewActivity extends YMailBaseActionBarActivity i
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
             if (mainPager != null && mainPager.getChildCount() <= 1) {
                 return;
             }
             // The remove button is hidden while the pager is moving
-            switch (i) {
+            switch (state) {
                 case ViewPager.SCROLL_STATE_IDLE:
                     removeButton.setVisibility(View.VISIBLE);
                     break;
@@ -63,8 +63,8 @@ public class YMailAttachmentPreviewActivity extends YMailBaseActionBarActivity i
         }
 
         @Override
-        public void onPageSelected(int i) {
-            overlayPager.setCurrentItem(i, false);
+        public void onPageSelected(int position) {
+            overlayPager.setCurrentItem(position, false);
         }
     };
 
@@ -85,21 +85,21 @@ public class YMailAttachmentPreviewActivity extends YMailBaseActionBarActivity i
         }
     }
 
-    private void animateSlide(AttachmentPagerAdapter adapter, int i, Animation.AnimationListener animationListener) {
+    private void animateSlide(AttachmentPagerAdapter adapter, int currentPage, Animation.AnimationListener animationListener) {
         if (adapter == null) {
             return;
         }
         final int thisPage;
         final int nextPage;
         int animationId;
-        if (i < adapter.getCount() - 1) {
+        if (currentPage < adapter.getCount() - 1) {
             animationId = R.anim.slide_right_to_left;
-            thisPage = i + 1;
-            nextPage = i + 2;
+            thisPage = currentPage + 1;
+            nextPage = currentPage + 2;
         } else {
             animationId = R.anim.slide_left_to_right;
-            thisPage = i - 1;
-            nextPage = i - 2;
+            thisPage = currentPage - 1;
+            nextPage = currentPage - 2;
         }
         Animation a = AnimationUtils.loadAnimation(this, animationId);
         a.setFillAfter(true);
