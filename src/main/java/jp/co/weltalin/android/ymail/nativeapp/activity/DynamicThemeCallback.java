@@ -16,10 +16,10 @@ class DynamicThemeCallback implements ImageQueueWorker.ImageListener {
     final YMailDynamicThemeResult.YMailDynamicThemePromotionInfo promotionInfo;
     final String themeName;
 
-    DynamicThemeCallback(YMailMessageListActivity yMailMessageListActivity, YMailDynamicThemeResult.YMailDynamicThemePromotionInfo yMailDynamicThemePromotionInfo, String str) {
-        this.activity = yMailMessageListActivity;
-        this.promotionInfo = yMailDynamicThemePromotionInfo;
-        this.themeName = str;
+    DynamicThemeCallback(YMailMessageListActivity activity, YMailDynamicThemeResult.YMailDynamicThemePromotionInfo promotionInfo, String themeName) {
+        this.activity = activity;
+        this.promotionInfo = promotionInfo;
+        this.themeName = themeName;
     }
 
     /**
@@ -27,7 +27,7 @@ class DynamicThemeCallback implements ImageQueueWorker.ImageListener {
      * thread, whatever thread delivers it.
      */
     @Override // app.worker.ImageQueueWorker.ImageListener
-    public void onImageLoaded(String str, Drawable drawable) {
+    public void onImageLoaded(String url, Drawable drawable) {
         TaskExecutor.postToMain(new DynamicThemeRunnable(this, drawable));
     }
 }
