@@ -14,16 +14,16 @@ class InducementCallback implements ImageQueueWorker.ImageListener {
     final YMailMessageListActivity activity;
     final YMailInducementResult result;
 
-    InducementCallback(YMailMessageListActivity yMailMessageListActivity, YMailInducementResult yMailInducementResult) {
-        this.activity = yMailMessageListActivity;
-        this.result = yMailInducementResult;
+    InducementCallback(YMailMessageListActivity activity, YMailInducementResult result) {
+        this.activity = activity;
+        this.result = result;
     }
 
     /**
      * Posts the work so the banner is applied on the main thread, whatever thread calls this.
      */
     @Override // app.worker.ImageQueueWorker.ImageListener
-    public void onImageLoaded(String str, Drawable drawable) {
+    public void onImageLoaded(String url, Drawable drawable) {
         TaskExecutor.postToMain(new InducementRunnable(this, drawable));
     }
 }
