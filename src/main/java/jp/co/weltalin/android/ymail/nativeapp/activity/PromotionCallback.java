@@ -18,9 +18,9 @@ class PromotionCallback implements ImageQueueWorker.ImageListener {
     final YMailPromotionJsonModel promotion;
     final File file;
 
-    PromotionCallback(YMailMessageListActivity yMailMessageListActivity, YMailPromotionJsonModel yMailPromotionJsonModel, File file) {
-        this.activity = yMailMessageListActivity;
-        this.promotion = yMailPromotionJsonModel;
+    PromotionCallback(YMailMessageListActivity activity, YMailPromotionJsonModel promotion, File file) {
+        this.activity = activity;
+        this.promotion = promotion;
         this.file = file;
     }
 
@@ -29,7 +29,7 @@ class PromotionCallback implements ImageQueueWorker.ImageListener {
      * cached file on the main thread.
      */
     @Override // app.worker.ImageQueueWorker.ImageListener
-    public void onImageLoaded(String str, Drawable drawable) {
-        TaskExecutor.postToMain(new PromotionRunnable(this, str));
+    public void onImageLoaded(String url, Drawable drawable) {
+        TaskExecutor.postToMain(new PromotionRunnable(this, url));
     }
 }
