@@ -14,16 +14,15 @@ class PromotionRunnable implements Runnable {
     final PromotionCallback callback;
     final String url;
 
-    PromotionRunnable(PromotionCallback promotionCallback, String str) {
-        this.callback = promotionCallback;
-        this.url = str;
+    PromotionRunnable(PromotionCallback callback, String url) {
+        this.callback = callback;
+        this.url = url;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        PromotionCallback promotionCallback = this.callback;
         // The image path is the callback's directory plus a file name derived from the URL.
-        YMailMessageListActivity.applyPromotion(promotionCallback.activity, promotionCallback.promotion, new File(this.callback.file, FileUtils.getFileName(this.url)));
+        YMailMessageListActivity.applyPromotion(this.callback.activity, this.callback.promotion, new File(this.callback.file, FileUtils.getFileName(this.url)));
         // Logged only after applyPromotion returns. An exception there skips the event.
         Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(this.callback.activity.getScreen(), "promotion_dialog", "show", null, null, true);
     }
