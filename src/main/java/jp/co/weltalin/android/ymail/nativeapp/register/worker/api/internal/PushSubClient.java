@@ -37,5 +37,5 @@ public interface PushSubClient {
      * response arrives through the continuation.
      */
     @POST("/v1/devicetoken")
-    Object deviceToken(@Header("Authorization") String str, @Body DeviceTokenRequest deviceTokenRequest, Continuation<? super Response<Unit>> continuation);
+    Object deviceToken(@Header("Authorization") String authorization, @Body DeviceTokenRequest deviceTokenRequest, Continuation<? super Response<Unit>> continuation);
 }
