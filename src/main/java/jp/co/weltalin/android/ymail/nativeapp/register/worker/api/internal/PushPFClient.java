@@ -37,5 +37,5 @@ public interface PushPFClient {
      * continuation.
      */
     @POST("/push/v1/sub/auth/")
-    Object sub(@Header("Authorization") String str, @Body SubRequest subRequest, Continuation<? super Response<Unit>> continuation);
+    Object sub(@Header("Authorization") String authorization, @Body SubRequest subRequest, Continuation<? super Response<Unit>> continuation);
 }
