@@ -7,5 +7,5 @@ package jp.co.weltalin.android.ymail.nativeapp.apix.model.common;
 public interface IYMailYIDProvider {
     String getYID();
 
-    void setYID(String str);
+    void setYID(String yid);
 }
