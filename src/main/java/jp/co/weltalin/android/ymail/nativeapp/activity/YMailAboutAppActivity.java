@@ -69,7 +69,7 @@ public class YMailAboutAppActivity extends YMailBaseActionBarActivity implements
      * account's flag. Positions that map to no listed case do nothing.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Processing continues only when DoubleTapUtils.isDoubleTap() returns true.
         if (!DoubleTapUtils.isDoubleTap()) {
             return;
