@@ -9,17 +9,15 @@ class DynamicThemeRunnable implements Runnable {
     final DynamicThemeCallback callback;
     final Drawable drawable;
 
-    DynamicThemeRunnable(DynamicThemeCallback dynamicThemeCallback, Drawable drawable) {
-        this.callback = dynamicThemeCallback;
+    DynamicThemeRunnable(DynamicThemeCallback callback, Drawable drawable) {
+        this.callback = callback;
         this.drawable = drawable;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        Drawable drawable = this.drawable;
-        DynamicThemeCallback dynamicThemeCallback = this.callback;
         // The link URL is read from the promotion info at run time, not when the image finished
         // loading.
-        YMailMessageListActivity.applyThemeIcon(dynamicThemeCallback.activity, drawable, dynamicThemeCallback.promotionInfo.getLinkUrl(), this.callback.themeName);
+        YMailMessageListActivity.applyThemeIcon(this.callback.activity, this.drawable, this.callback.promotionInfo.getLinkUrl(), this.callback.themeName);
     }
 }
