@@ -9,17 +9,15 @@ class InducementRunnable implements Runnable {
     final InducementCallback callback;
     final Drawable drawable;
 
-    InducementRunnable(InducementCallback inducementCallback, Drawable drawable) {
-        this.callback = inducementCallback;
+    InducementRunnable(InducementCallback callback, Drawable drawable) {
+        this.callback = callback;
         this.drawable = drawable;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        Drawable drawable = this.drawable;
-        InducementCallback inducementCallback = this.callback;
         // Passes the result captured when the load started together with the drawable delivered
         // later.
-        YMailMessageListActivity.invokeApplyInducementBanner(inducementCallback.activity, inducementCallback.result, drawable);
+        YMailMessageListActivity.invokeApplyInducementBanner(this.callback.activity, this.callback.result, this.drawable);
     }
 }
