@@ -6,11 +6,11 @@ package jp.co.weltalin.android.ymail.nativeapp.activity;
 class LocalReceiverTask extends YMailBaseActionBarActivity.LocalReceiver {
     final YMailMessageListActivity activity;
 
-    LocalReceiverTask(YMailMessageListActivity yMailMessageListActivity) {
+    LocalReceiverTask(YMailMessageListActivity activity) {
         // LocalReceiver is an inner class of the base activity, so its constructor needs this
         // activity as the enclosing instance.
-        yMailMessageListActivity.super();
-        this.activity = yMailMessageListActivity;
+        activity.super();
+        this.activity = activity;
     }
 
     @Override // jp.co.weltalin.android.ymail.nativeapp.activity.YMailBaseActionBarActivity.LocalReceiver
