@@ -33,18 +33,18 @@ open class LineYahooIdFederationWebViewActivity : YMailWebViewActivity() {
      * Checks run in this order: federation app link, LINE intent URL, logout login URL, finish
      * scheme. Any URL not returned early goes to the base class.
      */
-    override fun shouldOverrideUrl(str: String?): Boolean {
-        str ?: return false
+    override fun shouldOverrideUrl(url: String?): Boolean {
+        url ?: return false
 
-        if (str.isBlank()) {
+        if (url.isBlank()) {
             return false
         }
 
-        val parsedUri = Uri.parse(str) ?: return false
+        val parsedUri = Uri.parse(url) ?: return false
         var boolVal = false
         // A federation app-link URL goes to an external app. If no app starts, the URL falls
         // through to the later checks.
-        if (str.startsWith(LineYahooIdFederationAppLink(false).url)) {
+        if (url.startsWith(LineYahooIdFederationAppLink(false).url)) {
             val context = applicationContext
             val executed = tryOpenExternalApp(context, parsedUri)
 
@@ -60,7 +60,7 @@ open class LineYahooIdFederationWebViewActivity : YMailWebViewActivity() {
 
         // An intent URL that targets the LINE package opens LINE's store page instead, so the user
         // can install it. This screen then closes.
-        if (parsedUri.scheme.equals("intent") && str.endsWith("#Intent;scheme=https;package=jp.naver.line.android;end")) {
+        if (parsedUri.scheme.equals("intent") && url.endsWith("#Intent;scheme=https;package=jp.naver.line.android;end")) {
             val intent = Intent.parseUri("market://details?id=jp.naver.line.android", 1)
             intent.flags = 0x10000000 or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intent)
@@ -106,7 +106,7 @@ open class LineYahooIdFederationWebViewActivity : YMailWebViewActivity() {
             finish()
         }
 
-        return super.shouldOverrideUrl(str)
+        return super.shouldOverrideUrl(url)
     }
 
     /**
