@@ -64,28 +64,28 @@ class SymeNiaBenefitWebViewActivity : LineYahooIdFederationWebViewActivity() {
         tracker.sendEventLog(screen, "webview_cookie_mismatch", "show", null, null, false)
     }
 
-    override fun shouldOverrideUrl(str: String?): Boolean {
-        str ?: return false
+    override fun shouldOverrideUrl(url: String?): Boolean {
+        url ?: return false
 
-        if (str.isBlank()) {
+        if (url.isBlank()) {
             return false
         }
 
         // Only the promotion start URL is rewritten. Every other URL goes straight to the parent's
         // checks.
-        if (!str.startsWith("https://id.lylink.weltalin.co.jp/federation/ly/promotion/start")) {
-            return super.shouldOverrideUrl(str)
+        if (!url.startsWith("https://id.lylink.weltalin.co.jp/federation/ly/promotion/start")) {
+            return super.shouldOverrideUrl(url)
         }
-        val parsedUrl = Uri.parse(str) ?: return false
+        val parsedUrl = Uri.parse(url) ?: return false
 
         // missing parameters を補完
         val redirect = buildFederationUrl(parsedUrl)
         // parameterが変更された場合、ロードし直し
-        if (str != redirect) {
+        if (url != redirect) {
             webView.loadUrl(redirect)
             return false
         }
-        return super.shouldOverrideUrl(str)
+        return super.shouldOverrideUrl(url)
     }
 
     /**
