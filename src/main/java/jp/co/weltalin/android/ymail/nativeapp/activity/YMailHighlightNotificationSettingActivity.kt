@@ -1296,15 +1296,15 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
         })
     }
 
-    private fun onPickerListReady(obj: DialogArguments<*>, v: View?) {
-        val nameList = obj.items
+    private fun onPickerListReady(dialogArguments: DialogArguments<*>, view: View?) {
+        val nameList = dialogArguments.items
         val map = LinkedHashMap<String, String>()
 
         // The URI strings come back as the dialog's item values in the same order as the names. If
         // the cast fails, the picker is left without a selection or preview button.
         val values: List<String> = try {
             @Suppress("UNCHECKED_CAST")
-            val cursorValues = obj.payload as List<String>
+            val cursorValues = dialogArguments.payload as List<String>
             cursorValues.forEachIndexed { index, uriString ->
                 map[uriString] = nameList[index]
             }
@@ -1329,7 +1329,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
             0
         }
 
-        val listView = v?.findViewById<ListView>(android.R.id.list)
+        val listView = view?.findViewById<ListView>(android.R.id.list)
         @Suppress("UNCHECKED_CAST")
         listAdapter = listView?.adapter as BaseListAdapter<String>
         listAdapter?.setSelectedIndex(index)
@@ -1340,11 +1340,11 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
             listView?.setSelection(index - 5)
         }
 
-        bindPickerButton(v)
+        bindPickerButton(view)
     }
 
-    private fun handleDialogResult(dialog: DialogInterface, obj: DialogArguments<*>?, which: Int): Boolean {
-        obj ?: return false
+    private fun handleDialogResult(dialog: DialogInterface, dialogArguments: DialogArguments<*>?, which: Int): Boolean {
+        dialogArguments ?: return false
         // Button clicks arrive as negative which values, and list taps arrive as positions. Cancel
         // drops the pending pick, and OK applies it to soundUri.
         when (which) {
