@@ -48,11 +48,11 @@ public class YMailGetDownloadUrlRequest extends YMailVoidRequest {
     public int hashCode() {
         // Hashes the mid concatenated with the part key: mid "m1" and key "2" hash the string
         // "m12". This matches the two values equals compares.
-        String str = mMid;
+        String hashSource = mMid;
         if (mPartEntity != null) {
-            str += mPartEntity.getKey();
+            hashSource += mPartEntity.getKey();
         }
-        return str.hashCode();
+        return hashSource.hashCode();
     }
 
     public String getFid() {
