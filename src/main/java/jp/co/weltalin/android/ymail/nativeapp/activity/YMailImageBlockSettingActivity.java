@@ -109,9 +109,9 @@ public class YMailImageBlockSettingActivity extends YMailBaseActionBarActivity {
         }
         ThemeApplier.applyListTheme(this, listView, getMigrationAccountName());
 
-        String str = getResources().getString(R.string.mailfolder_creat_check_help);
+        String helpMessage = getResources().getString(R.string.mailfolder_creat_check_help);
 
-        SpannableString helpText = new SpannableString(str);
+        SpannableString helpText = new SpannableString(helpMessage);
         ClickableSpan spanObj = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
