@@ -25,8 +25,8 @@ public class YMailFlickMenuContainer extends FlickMenuContainer {
             // Scales around the view's centre. Nothing happens while there is no flickable view.
             int pivotX = flickableView.getWidth() / 2;
             int pivotY = flickableView.getHeight() / 2;
-            Animation animation = new ScaleAnimation((float) startScale, (float) endScale, (float) startScale, (float) endScale, (float) pivotX, (float) pivotY);
-            animation.setDuration((long) duration);
+            Animation animation = new ScaleAnimation(startScale, endScale, startScale, endScale, pivotX, pivotY);
+            animation.setDuration(duration);
             // fillAfter keeps the end scale once the animation finishes.
             animation.setFillAfter(true);
             flickableView.startAnimation(animation);
