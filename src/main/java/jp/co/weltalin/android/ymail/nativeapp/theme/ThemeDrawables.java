@@ -392,7 +392,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         float[] fArr = new float[3];
         Color.colorToHSV(color, fArr);
         fArr[1] = fArr[1] / 2.0f;
-        fArr[2] = (float) (((double) fArr[2]) * 1.2d);
+        fArr[2] = (float) (fArr[2] * 1.2d);
         return withAlpha(Color.HSVToColor(fArr), alpha);
     }
 
@@ -452,7 +452,7 @@ public final class ThemeDrawables implements ThemeResolver.ResourceSource {
         gradientDrawable.setColor(color);
         // GradientDrawable reads radii as x/y pairs for top-left, top-right, bottom-right and
         // bottom-left, so only the top-left corner is rounded.
-        gradientDrawable.setCornerRadii(new float[]{(float) dimensionPixelSize2, (float) dimensionPixelSize2, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
+        gradientDrawable.setCornerRadii(new float[]{dimensionPixelSize2, dimensionPixelSize2, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f});
         return gradientDrawable;
     }
 
