@@ -826,14 +826,14 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
         int screenWidth = ScreenUtils.getWidthPixels(this);
         int itemWidth = 0;
         // A lone item gets a quarter of the screen width, for example 270 px on a 1080 px screen.
-        // With several children, only VISIBLE ones (value 0) share the width: 3 visible on 1080 px
+        // With several children, only VISIBLE ones share the width: 3 visible on 1080 px
         // gives 360 px each.
         if (container.getChildCount() == 1) {
             itemWidth = screenWidth / 4;
         } else if (container.getChildCount() > 1) {
             int visibleCount = 0;
             for (int i = 0; i < container.getChildCount(); i++) {
-                if (container.getChildAt(i).getVisibility() == 0) {
+                if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
                     visibleCount++;
                 }
             }
