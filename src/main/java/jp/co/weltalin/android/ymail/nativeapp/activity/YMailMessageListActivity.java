@@ -1530,12 +1530,12 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onMarkAllReadDialogResult(int which, DialogArguments<?> dialog) {
-        String result = which == -1 ? "ok" : "cancel";
+        String result = which == DialogInterface.BUTTON_POSITIVE ? "ok" : "cancel";
         Tracker.getInstance(YMailApplication.requireApplication())
                 .sendEventLog(getScreen(), "all_read", result, null, null, true);
-        // -1 is the positive button and -2 the negative one. Only -2 stops here, so any other
-        // value goes on, although it is logged as "cancel".
-        if (which == -2) {
+        // Only the negative button stops here, so any other value goes on, although it is logged
+        // as "cancel".
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
             return;
         }
         FolderModel folder = BundleUtils.getSerializable(dialog.getArguments(), "bind_key_operation_folder",
@@ -1704,7 +1704,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private boolean onDeleteFolderDialogResult(DialogArguments<?> dialog, int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             FolderModel folder = BundleUtils.getSerializable(dialog.getArguments(), "bind_key_operation_folder",
                     FolderModel.class);
             if (folder != null) {
@@ -3520,10 +3520,10 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
     }
 
     private void onSpoofingDialogButton(DialogArguments<?> dialog, int which) {
-        // The -2 (negative) button opens the flagged message anyway. The -1 (positive) button only
-        // logs "not_open", and any other value does nothing.
-        if (which != -2) {
-            if (which == -1) {
+        // The negative button opens the flagged message anyway. The positive button only logs
+        // "not_open", and any other value does nothing.
+        if (which != DialogInterface.BUTTON_NEGATIVE) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 Tracker.getInstance(getApplication())
                         .sendEventLog(getScreen(), "spoofing_mail_open_alert_dialog", "not_open", null, null, true);
             }
