@@ -186,9 +186,9 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
         int requestCode = args.getRequestCode();
         switch (requestCode) {
             case 1000:
-                // -1 is DialogInterface.BUTTON_POSITIVE. Any other button, including dismissal
-                // paths that report here, logs "cancel" and deletes nothing.
-                if (which == -1) {
+                // Any button other than the positive one, including dismissal paths that report
+                // here, logs "cancel" and deletes nothing.
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     performDeleteAction(false);
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "delete", "ok", null, null, true);
                 } else {
@@ -196,7 +196,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
                 }
                 return false;
             case 1001:
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     performDeleteAction(true);
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "truncate", "ok", null, null, true);
                 } else {
@@ -224,10 +224,9 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
                 // request code 1100.
                 FolderModel targetFolder = args.getItemValue(actualIndex, FolderModel.class);
                 moveMessagesToFolder(dialog, targetFolder, false);
-                // -2 is DialogInterface.BUTTON_NEGATIVE. This check runs after
-                // moveMessagesToFolder, which already returns without acting when no folder was
-                // resolved.
-                if (which == -2) {
+                // This check runs after moveMessagesToFolder, which already returns without acting
+                // when no folder was resolved.
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
                     Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "move", "cancel", null, null, true);
                     return false;
                 }
@@ -246,7 +245,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
                 return false;
             case 1036:
                 label = "cancel";
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     startActivity(new Intent(this, YMailBlockedAddressSettingActivity.class));
                     label = "ok";
                 }
@@ -267,7 +266,7 @@ public class YMailMessageListBaseActivity extends YMailBaseActionBarActivity imp
             case 1031:
             case 1034:
                 label = "cancel";
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     BaseMessageListFragment fragment = getMessageListFragment();
                     // Only BlockedAddressDialog arguments carry the addresses to open in promotion
                     // settings.
