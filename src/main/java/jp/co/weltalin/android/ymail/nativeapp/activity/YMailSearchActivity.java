@@ -141,9 +141,9 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // KEYCODE_BACK (4) on ACTION_UP (1): if action mode is active, the press only ends it and
-        // is consumed. Otherwise the key goes on to normal back handling.
-        if (keyEvent.getKeyCode() == 4 && keyEvent.getAction() == 1) {
+        // KEYCODE_BACK on ACTION_UP: if action mode is active, the press only ends it and is
+        // consumed. Otherwise the key goes on to normal back handling.
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             BaseMessageListFragment messageListFragment = getMessageListFragment2();
             if (messageListFragment != null && isActionModeActive()) {
                 messageListFragment.finishActionMode();
@@ -321,13 +321,13 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
 
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // Only KEYCODE_ENTER (66) is handled. An IME action without a key event returns false and
+        // Only KEYCODE_ENTER is handled. An IME action without a key event returns false and
         // is left to the default handling.
-        if (textView == null || keyEvent == null || keyEvent.getKeyCode() != 66) {
+        if (textView == null || keyEvent == null || keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
             return false;
         }
         // The search runs on ACTION_UP. Key-down is consumed, so Enter is not handled twice.
-        if (keyEvent.getAction() == 1) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
             Tracker.getInstance(YMailApplication.requireApplication()).sendEventLog(getScreen(), "search_form", "search", null, null, true);
             return performSearch(getSearchFragment(), textView.getText().toString());
         }
