@@ -1271,7 +1271,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 intent.putExtra("allowed_domains", allowedDomains);
                 intent.putExtra("start_browser_domains", startBrowserDomains);
                 intent.putExtra("allowed_urls", allowedUrls);
-                intent.setFlags(0x20000000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 this.startActivityForResult(intent, 130);
             }
 
@@ -1342,7 +1342,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 intent.putExtra("extra_message_bean", bean);
                 intent.putExtra("extra_fid", fid);
                 intent.putExtra("extra_launch", "load_mail_calendar_message");
-                intent.addFlags(0x14008000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             } else {
                 intent = null;
             }
