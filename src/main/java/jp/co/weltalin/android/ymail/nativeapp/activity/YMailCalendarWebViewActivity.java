@@ -630,7 +630,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         }
 
         this.webView = view;
-        this.webView.setScrollBarStyle(0);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public final void onLoadResource(WebView view, String url) {
@@ -748,7 +748,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setDisplayZoomControls(false);
-        this.webView.setScrollBarStyle(0);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.webView.setInitialScale(0);
         WebUtils.enableSoftwareLayer(this.webView);
     }
@@ -775,7 +775,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
                 if (this.webView != null && serializable instanceof SessionInfo) {
                     WebView view = this.webView;
                     SessionInfo model = (SessionInfo) serializable;
-                    String event = which == -1 ? model.getRegion() : model.getSecret();
+                    String event = which == DialogInterface.BUTTON_POSITIVE ? model.getRegion() : model.getSecret();
                     if (!TextUtils.isEmpty(event)) {
                         WebViewUtils.evaluateScript(view, String.format("var event = new Event('%s'); window.dispatchEvent(event);", event));
                     }
