@@ -450,14 +450,14 @@ object YMailReminderNotificationUtils {
 
         builder.setContentIntent(createOpenIntent(context, yid, mid, fid, sender, sbj, notificationId))
         builder.setDeleteIntent(createDeleteIntent(context, notificationId))
-        builder.setPriority(2)
+        builder.setPriority(NotificationCompat.PRIORITY_MAX)
         builder.setCategory(Notification.CATEGORY_ALARM)
         builder.setAutoCancel(true)
-        builder.setVisibility(1)
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
         // Below API 26 there is no channel to carry these settings, so they are set on the
         // notification itself.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            builder.setDefaults(7)
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE or NotificationCompat.DEFAULT_LIGHTS)
         }
         val notification = builder.build()
         NotificationManagerCompat.from(context).notify(notificationId, notification)
