@@ -847,8 +847,8 @@ public class YMailSearchActivity extends YMailMessageListBaseActivity implements
         if (actionBar == null) {
             return;
         }
-        // 16 is ActionBar.DISPLAY_SHOW_CUSTOM, so only the custom search view is shown.
-        actionBar.setDisplayOptions(16);
+        // Only the custom search view is shown.
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(2131492892);
         View customView2 = actionBar.getCustomView();
         if (customView2 == null) {
