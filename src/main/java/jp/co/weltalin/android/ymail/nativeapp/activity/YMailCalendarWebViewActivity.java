@@ -742,7 +742,7 @@ public class YMailCalendarWebViewActivity extends YMailWebViewActivity implement
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setSaveFormData(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setUseWideViewPort(true);
