@@ -4,9 +4,11 @@ import account.AccountModel
 import android.annotation.TargetApi
 import android.app.Notification
 import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Build
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
@@ -59,15 +61,15 @@ object YMailReminderNotificationUtils {
         val id = buildChannelId(yid)
         val name = "リマインド通知"
 
-        val channelImportance = 4
+        val channelImportance = NotificationManager.IMPORTANCE_HIGH
         val channel = NotificationChannel(id, name, channelImportance)
         channel.enableLights(true)
         channel.enableVibration(true)
         channel.setShowBadge(false)
         // The group name is the same account key as the channel id suffix.
         channel.group = getChannelGroup(yid)
-        channel.lockscreenVisibility = 1
-        channel.lightColor = -16711681
+        channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
+        channel.lightColor = Color.CYAN
         val manager = NotificationManagerCompat.from(context)
         manager.createNotificationChannel(channel)
     }
