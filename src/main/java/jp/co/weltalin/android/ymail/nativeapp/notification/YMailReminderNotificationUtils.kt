@@ -105,7 +105,7 @@ object YMailReminderNotificationUtils {
             activityContext,
             requestCode.toInt(),
             intent,
-            PendingIntentFlags.withImmutableFlag(268435456),
+            PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_CANCEL_CURRENT),
         )
     }
 
