@@ -62,7 +62,7 @@ open class LineYahooIdFederationWebViewActivity : YMailWebViewActivity() {
         // can install it. This screen then closes.
         if (parsedUri.scheme.equals("intent") && url.endsWith("#Intent;scheme=https;package=jp.naver.line.android;end")) {
             val intent = Intent.parseUri("market://details?id=jp.naver.line.android", 1)
-            intent.flags = 0x10000000 or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intent)
             finish()
             return boolVal
@@ -142,7 +142,7 @@ open class LineYahooIdFederationWebViewActivity : YMailWebViewActivity() {
                     return boolVal
                 }
 
-                intent.flags = 0x10000000 or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 context.startActivity(intent)
                 boolVal = true
             }
@@ -160,7 +160,7 @@ open class LineYahooIdFederationWebViewActivity : YMailWebViewActivity() {
         val intent = Intent("android.intent.action.VIEW", uri)
         intent.addCategory("android.intent.category.BROWSABLE")
         // With these flags the start throws instead of falling back to a browser or a chooser.
-        intent.flags = 0x10000000 or Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER or Intent.FLAG_ACTIVITY_REQUIRE_DEFAULT
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER or Intent.FLAG_ACTIVITY_REQUIRE_DEFAULT
         context.startActivity(intent)
     }
 
