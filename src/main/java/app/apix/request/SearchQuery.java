@@ -48,21 +48,21 @@ public class SearchQuery {
         }
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : this.params.entrySet()) {
-            String str = entry.getKey();
-            String str2 = entry.getValue();
+            String key = entry.getKey();
+            String value = entry.getValue();
             // Only userQuery is quoted, with inner quotes escaped and the result URL-encoded. For
             // example, a"b becomes "a\"b", which encodes to %22a%5C%22b%22. Other values go in
             // unencoded.
-            if ("userQuery".equals(str)) {
+            if ("userQuery".equals(key)) {
                 try {
-                    str2 = URLEncoder.encode("\"" + str2.replaceAll("\"", "\\\\\"") + "\"", "UTF-8");
+                    value = URLEncoder.encode("\"" + value.replaceAll("\"", "\\\\\"") + "\"", "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                 }
-            } else if ("folderId".equals(str) && SystemFolder.SEARCH.getFolderId().equals(str2)) {
+            } else if ("folderId".equals(key) && SystemFolder.SEARCH.getFolderId().equals(value)) {
                 // the search folder is not sent as a query condition
                 continue;
             }
-            sb.append(str).append(":").append(str2).append("+");
+            sb.append(key).append(":").append(value).append("+");
         }
         if (sb.length() == 0) {
             return null;
