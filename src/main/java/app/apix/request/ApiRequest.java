@@ -21,8 +21,8 @@ public class ApiRequest {
      * Adds "?ymappid=YOUR_APP_ID" only when appIdEnabled is set. It always starts with '?', so the
      * input must not already carry a query string.
      */
-    private String appendMappId(String str) {
-        return this.appIdEnabled ? new StringBuilder(String.valueOf(str)).append("?ymappid=YOUR_APP_ID").toString() : str;
+    private String appendMappId(String url) {
+        return this.appIdEnabled ? new StringBuilder(String.valueOf(url)).append("?ymappid=YOUR_APP_ID").toString() : url;
     }
 
     /**
@@ -33,8 +33,8 @@ public class ApiRequest {
         return appendMappId(new StringBuilder(String.valueOf(MailApis.buildMailboxUrlYmapp(this.accountId, this.secure, false))).append("/attributes/@.id==").append(name).toString());
     }
 
-    private String appendAppId(String str) {
-        return this.appIdEnabled ? new StringBuilder(String.valueOf(str)).append("?appid=YOUR_APP_ID").toString() : str;
+    private String appendAppId(String url) {
+        return this.appIdEnabled ? new StringBuilder(String.valueOf(url)).append("?appid=YOUR_APP_ID").toString() : url;
     }
 
     /**
