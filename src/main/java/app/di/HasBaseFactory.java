@@ -7,7 +7,7 @@ public final class HasBaseFactory {
     /**
      * The three strings go to createGetMessageApi in the order received.
      */
-    public static HasBase provideHasBase(ApiFactoryModule apiFactoryModule, String str, String str2, String str3) {
-        return Preconditions.checkNotNullFromProvides(apiFactoryModule.createGetMessageApi(str, str2, str3));
+    public static HasBase provideHasBase(ApiFactoryModule apiFactoryModule, String jwsUrlBase, String packageName, String applicationVersionName) {
+        return Preconditions.checkNotNullFromProvides(apiFactoryModule.createGetMessageApi(jwsUrlBase, packageName, applicationVersionName));
     }
 }

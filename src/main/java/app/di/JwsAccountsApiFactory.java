@@ -7,7 +7,7 @@ public final class JwsAccountsApiFactory {
     /**
      * The three strings go to createAccountsApi in the order received.
      */
-    public static JwsAccountsApi provideJwsAccountsApi(ApiFactoryModule apiFactoryModule, String str, String str2, String str3) {
-        return Preconditions.checkNotNullFromProvides(apiFactoryModule.createAccountsApi(str, str2, str3));
+    public static JwsAccountsApi provideJwsAccountsApi(ApiFactoryModule apiFactoryModule, String jwsUrlBase, String packageName, String applicationVersionName) {
+        return Preconditions.checkNotNullFromProvides(apiFactoryModule.createAccountsApi(jwsUrlBase, packageName, applicationVersionName));
     }
 }

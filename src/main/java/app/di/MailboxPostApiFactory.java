@@ -7,7 +7,7 @@ public final class MailboxPostApiFactory {
     /**
      * The three strings go to createUpdateMessageApi in the order received.
      */
-    public static MailboxPostApi provideMailboxPostApi(ApiFactoryModule apiFactoryModule, String str, String str2, String str3) {
-        return Preconditions.checkNotNullFromProvides(apiFactoryModule.createUpdateMessageApi(str, str2, str3));
+    public static MailboxPostApi provideMailboxPostApi(ApiFactoryModule apiFactoryModule, String jwsUrlBase, String packageName, String applicationVersionName) {
+        return Preconditions.checkNotNullFromProvides(apiFactoryModule.createUpdateMessageApi(jwsUrlBase, packageName, applicationVersionName));
     }
 }

@@ -7,7 +7,7 @@ public final class MailboxRequestApiFactory {
     /**
      * The three strings go to createDeleteMessageApi in the order received.
      */
-    public static MailboxRequestApi provideMailboxRequestApi(ApiFactoryModule apiFactoryModule, String str, String str2, String str3) {
-        return Preconditions.checkNotNullFromProvides(apiFactoryModule.createDeleteMessageApi(str, str2, str3));
+    public static MailboxRequestApi provideMailboxRequestApi(ApiFactoryModule apiFactoryModule, String jwsUrlBase, String packageName, String applicationVersionName) {
+        return Preconditions.checkNotNullFromProvides(apiFactoryModule.createDeleteMessageApi(jwsUrlBase, packageName, applicationVersionName));
     }
 }

@@ -7,7 +7,7 @@ public final class MailboxTokenApiFactory {
     /**
      * The three strings go to createEmptyFolderApi in the order received.
      */
-    public static MailboxTokenApi provideMailboxTokenApi(ApiFactoryModule apiFactoryModule, String str, String str2, String str3) {
-        return Preconditions.checkNotNullFromProvides(apiFactoryModule.createEmptyFolderApi(str, str2, str3));
+    public static MailboxTokenApi provideMailboxTokenApi(ApiFactoryModule apiFactoryModule, String jwsUrlBase, String packageName, String applicationVersionName) {
+        return Preconditions.checkNotNullFromProvides(apiFactoryModule.createEmptyFolderApi(jwsUrlBase, packageName, applicationVersionName));
     }
 }
