@@ -8,7 +8,7 @@ public final class CalendarEventsApiFactory {
      * The string goes unchanged to provideGetCalendarScheduleApi. The result is passed through
      * Preconditions.checkNotNullFromProvides.
      */
-    public static GetCalendarEventsApi provideGetCalendarEventsApi(CalendarModule2 calendarModule, String str) {
-        return Preconditions.checkNotNullFromProvides(calendarModule.provideGetCalendarScheduleApi(str));
+    public static GetCalendarEventsApi provideGetCalendarEventsApi(CalendarModule2 calendarModule, String calendarUrlBase) {
+        return Preconditions.checkNotNullFromProvides(calendarModule.provideGetCalendarScheduleApi(calendarUrlBase));
     }
 }
