@@ -63,30 +63,30 @@ public abstract class TelvaTraUseCase extends ViewDataBinding {
      * There are 19 views, passed with each row next to its labels. This is not the field
      * declaration order, so callers must match the parameter list.
      */
-    protected TelvaTraUseCase(Object obj, View view, int i, LinearLayout linearLayout, TextView textView, LinearLayout linearLayout2, TextView textView2,
-                               TextView textView3, LinearLayout linearLayout3, TextView textView4, TextView textView5, LinearLayout linearLayout4, TextView textView6, TextView textView7,
-                               LinearLayout linearLayout5, LinearLayout linearLayout6, TextView textView8, TextView textView9, LinearLayout linearLayout7, TextView textView10, LinearLayout linearLayout8,
-                               TextView textView11) {
-        super(obj, view, i);
-        this.headerRow = linearLayout;
-        this.headerLabel = textView;
-        this.contentRow = linearLayout2;
-        this.contentLabel = textView2;
-        this.footerLabel = textView3;
-        this.footerRow = linearLayout3;
-        this.valueLabel = textView4;
-        this.captionLabel = textView5;
-        this.sectionRow = linearLayout4;
-        this.sectionTitle = textView6;
-        this.sectionSubtitle = textView7;
-        this.detailRow = linearLayout5;
-        this.actionRow = linearLayout6;
-        this.actionLabel = textView8;
-        this.actionHint = textView9;
-        this.stateRow = linearLayout7;
-        this.stateLabel = textView10;
-        this.buttonRow = linearLayout8;
-        this.buttonLabel = textView11;
+    protected TelvaTraUseCase(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout headerRow, TextView headerLabel, LinearLayout contentRow, TextView contentLabel,
+                               TextView footerLabel, LinearLayout footerRow, TextView valueLabel, TextView captionLabel, LinearLayout sectionRow, TextView sectionTitle, TextView sectionSubtitle,
+                               LinearLayout detailRow, LinearLayout actionRow, TextView actionLabel, TextView actionHint, LinearLayout stateRow, TextView stateLabel, LinearLayout buttonRow,
+                               TextView buttonLabel) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.headerRow = headerRow;
+        this.headerLabel = headerLabel;
+        this.contentRow = contentRow;
+        this.contentLabel = contentLabel;
+        this.footerLabel = footerLabel;
+        this.footerRow = footerRow;
+        this.valueLabel = valueLabel;
+        this.captionLabel = captionLabel;
+        this.sectionRow = sectionRow;
+        this.sectionTitle = sectionTitle;
+        this.sectionSubtitle = sectionSubtitle;
+        this.detailRow = detailRow;
+        this.actionRow = actionRow;
+        this.actionLabel = actionLabel;
+        this.actionHint = actionHint;
+        this.stateRow = stateRow;
+        this.stateLabel = stateLabel;
+        this.buttonRow = buttonRow;
+        this.buttonLabel = buttonLabel;
     }
 
     /**
@@ -97,18 +97,18 @@ public abstract class TelvaTraUseCase extends ViewDataBinding {
     }
 
     @Deprecated
-    public static TelvaTraUseCase bind(View view, Object obj) {
+    public static TelvaTraUseCase bind(View view, Object component) {
         // The result is cast to this type. The view must therefore come from the layout with this
         // id, or the cast throws ClassCastException.
-        return (TelvaTraUseCase) ViewDataBinding.bind(obj, view, 2131492970);
+        return (TelvaTraUseCase) ViewDataBinding.bind(component, view, 2131492970);
     }
 
     /**
      * A null Boolean passed to these setters is allowed. Subclasses unbox it with safeUnbox.
      */
-    public abstract void setVisible(Boolean bool);
+    public abstract void setVisible(Boolean visible);
 
-    public abstract void setLoading(Boolean bool);
+    public abstract void setLoading(Boolean loading);
 
-    public abstract void setTheme(DynamicThemeViewModel dynamicThemeViewModel);
+    public abstract void setTheme(DynamicThemeViewModel theme);
 }
