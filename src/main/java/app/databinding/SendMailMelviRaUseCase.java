@@ -29,17 +29,17 @@ public abstract class SendMailMelviRaUseCase extends ViewDataBinding {
      * The parameter order is positive button, negative button, button bar, then body, footer,
      * link, caption and hint text, and last the web view.
      */
-    protected SendMailMelviRaUseCase(Object obj, View view, int i, Button button, Button button2, LinearLayout linearLayout, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, WebView webView2) {
-        super(obj, view, i);
-        this.positiveButton = button;
-        this.negativeButton = button2;
-        this.buttonBar = linearLayout;
-        this.bodyText = textView;
-        this.footerText = textView2;
-        this.linkText = textView3;
-        this.captionText = textView4;
-        this.hintText = textView5;
-        this.webView = webView2;
+    protected SendMailMelviRaUseCase(Object _bindingComponent, View _root, int _localFieldCount, Button positiveButton, Button negativeButton, LinearLayout buttonBar, TextView bodyText, TextView footerText, TextView linkText, TextView captionText, TextView hintText, WebView webView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.positiveButton = positiveButton;
+        this.negativeButton = negativeButton;
+        this.buttonBar = buttonBar;
+        this.bodyText = bodyText;
+        this.footerText = footerText;
+        this.linkText = linkText;
+        this.captionText = captionText;
+        this.hintText = hintText;
+        this.webView = webView;
     }
 
     /**
@@ -50,9 +50,9 @@ public abstract class SendMailMelviRaUseCase extends ViewDataBinding {
     }
 
     @Deprecated
-    public static SendMailMelviRaUseCase inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent, Object obj) {
+    public static SendMailMelviRaUseCase inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent, Object component) {
         // Inflates the layout with this id and casts the result, so that layout's binding must
         // extend this type. When attachToParent is true, the root is added to viewGroup.
-        return (SendMailMelviRaUseCase) ViewDataBinding.inflateInternal(layoutInflater, 2131492974, viewGroup, attachToParent, obj);
+        return (SendMailMelviRaUseCase) ViewDataBinding.inflateInternal(layoutInflater, 2131492974, viewGroup, attachToParent, component);
     }
 }
