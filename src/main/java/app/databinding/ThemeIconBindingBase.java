@@ -20,14 +20,14 @@ public abstract class ThemeIconBindingBase extends ViewDataBinding {
 
     public final TextView label;
 
-    protected ThemeIconBindingBase(Object obj, View view, int i, AppCompatImageView appCompatImageView, TextView textView) {
-        super(obj, view, i);
-        this.icon = appCompatImageView;
-        this.label = textView;
+    protected ThemeIconBindingBase(Object _bindingComponent, View _root, int _localFieldCount, AppCompatImageView icon, TextView label) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.icon = icon;
+        this.label = label;
     }
 
     /**
      * The subclass marks its dirty bit and requests a rebind.
      */
-    public abstract void setTheme(DynamicThemeViewModel dynamicThemeViewModel);
+    public abstract void setTheme(DynamicThemeViewModel theme);
 }
