@@ -41,23 +41,23 @@ public abstract class PartDao extends ViewDataBinding {
      * Parameter order differs from the field order. Callers pass header text, divider, action
      * button, recycler view, scroll view, container, title text, then count text.
      */
-    protected PartDao(Object obj, View view, int i, TextView textView, View view2, Button button, RecyclerView recyclerView, ScrollView scrollView, ConstraintLayout constraintLayout,
-                      TextView textView2, TextView textView3) {
-        super(obj, view, i);
-        this.headerText = textView;
-        this.divider = view2;
-        this.actionButton = button;
+    protected PartDao(Object _bindingComponent, View _root, int _localFieldCount, TextView headerText, View divider, Button actionButton, RecyclerView recyclerView, ScrollView scrollView, ConstraintLayout container,
+                      TextView titleText, TextView countText) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.headerText = headerText;
+        this.divider = divider;
+        this.actionButton = actionButton;
         this.recyclerView = recyclerView;
         this.scrollView = scrollView;
-        this.container = constraintLayout;
-        this.titleText = textView2;
-        this.countText = textView3;
+        this.container = container;
+        this.titleText = titleText;
+        this.countText = countText;
     }
 
     /**
      * Each subclass marks its own dirty bit here and requests a rebind.
      */
-    public abstract void setLoading(Boolean bool);
+    public abstract void setLoading(Boolean loading);
 
-    public abstract void setTheme(DynamicThemeViewModel dynamicThemeViewModel);
+    public abstract void setTheme(DynamicThemeViewModel theme);
 }
