@@ -35,18 +35,18 @@ public abstract class BrowserPackages extends ViewDataBinding {
      * The parameter order is divider, confirm button, scroll view, content layout, title text,
      * then message text. This differs from the field order, so callers must match it.
      */
-    protected BrowserPackages(Object obj, View view, int i, View view2, Button button, ScrollView scrollView2, ConstraintLayout constraintLayout,
-                              TextView textView, TextView textView2) {
-        super(obj, view, i);
-        this.dividerView = view2;
-        this.confirmButton = button;
-        this.scrollView = scrollView2;
-        this.contentLayout = constraintLayout;
-        this.titleText = textView;
-        this.messageText = textView2;
+    protected BrowserPackages(Object _bindingComponent, View _root, int _localFieldCount, View dividerView, Button confirmButton, ScrollView scrollView, ConstraintLayout contentLayout,
+                              TextView titleText, TextView messageText) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.dividerView = dividerView;
+        this.confirmButton = confirmButton;
+        this.scrollView = scrollView;
+        this.contentLayout = contentLayout;
+        this.titleText = titleText;
+        this.messageText = messageText;
     }
 
-    public abstract void setLoading(Boolean bool);
+    public abstract void setLoading(Boolean loading);
 
-    public abstract void setTheme(DynamicThemeViewModel dynamicThemeViewModel);
+    public abstract void setTheme(DynamicThemeViewModel theme);
 }
