@@ -5,11 +5,11 @@ import java.util.regex.Pattern
 object HtmlToText {
     // Trims, drops scripts, styles, comments and tags, then decodes named and numeric entities
     private fun toPlainText(text: String): String = text.let { text ->
-        val matcher = Pattern.compile("^\\s*|\\s*$", 74).matcher(text)
+        val matcher = Pattern.compile("^\\s*|\\s*$", Pattern.CASE_INSENSITIVE or Pattern.MULTILINE or Pattern.UNICODE_CASE).matcher(text)
         val text2 = matcher.replaceAll("")
         text2
     }.let { text ->
-        val matcher = Pattern.compile("<[/a-zA-Z][^>]*(\r|\n|\r\n)[^>]*>", 74).matcher(text)
+        val matcher = Pattern.compile("<[/a-zA-Z][^>]*(\r|\n|\r\n)[^>]*>", Pattern.CASE_INSENSITIVE or Pattern.MULTILINE or Pattern.UNICODE_CASE).matcher(text)
         var text1: String = text
         while (matcher.find()) {
         // Replaces every literal copy of the matched tag in text1, so a repeated tag is fully
@@ -18,7 +18,7 @@ object HtmlToText {
         }
         // From here on the text is a single line. Source line breaks never reach the output; only
         // the tags turned into "\n" below produce them.
-        val matcher1 = Pattern.compile("\r|\n", 74).matcher(text1)
+        val matcher1 = Pattern.compile("\r|\n", Pattern.CASE_INSENSITIVE or Pattern.MULTILINE or Pattern.UNICODE_CASE).matcher(text1)
         val text2 = matcher1.replaceAll("")
         text2
     }.let { text: String ->
@@ -44,7 +44,7 @@ object HtmlToText {
         val text2 = matcher.replaceAll("".let { val1 -> (0 until 4).fold(val1) { s, elem -> "$s " } })
         text2
     }.let { text ->
-        val matcher = Pattern.compile("<[/a-zA-Z!][^>]*>", 74).matcher(text)
+        val matcher = Pattern.compile("<[/a-zA-Z!][^>]*>", Pattern.CASE_INSENSITIVE or Pattern.MULTILINE or Pattern.UNICODE_CASE).matcher(text)
         val text2 = matcher.replaceAll("")
         text2
     }.let { text: String ->
