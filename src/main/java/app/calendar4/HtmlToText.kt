@@ -6,8 +6,7 @@ object HtmlToText {
     // Trims, drops scripts, styles, comments and tags, then decodes named and numeric entities
     private fun toPlainText(text: String): String = text.let { text ->
         val matcher = Pattern.compile("^\\s*|\\s*$", Pattern.CASE_INSENSITIVE or Pattern.MULTILINE or Pattern.UNICODE_CASE).matcher(text)
-        val text2 = matcher.replaceAll("")
-        text2
+        matcher.replaceAll("")
     }.let { text ->
         val matcher = Pattern.compile("<[/a-zA-Z][^>]*(\r|\n|\r\n)[^>]*>", Pattern.CASE_INSENSITIVE or Pattern.MULTILINE or Pattern.UNICODE_CASE).matcher(text)
         var text1: String = text
@@ -19,11 +18,9 @@ object HtmlToText {
         // From here on the text is a single line. Source line breaks never reach the output; only
         // the tags turned into "\n" below produce them.
         val matcher1 = Pattern.compile("\r|\n", Pattern.CASE_INSENSITIVE or Pattern.MULTILINE or Pattern.UNICODE_CASE).matcher(text1)
-        val text2 = matcher1.replaceAll("")
-        text2
+        matcher1.replaceAll("")
     }.let { text: String ->
-        val text1: String = Pattern.compile("<script[^>]*>.*</\\s*script[^>]*>").matcher(text).replaceAll("")
-        text1
+        Pattern.compile("<script[^>]*>.*</\\s*script[^>]*>").matcher(text).replaceAll("")
     }.let { text: String ->
         val matcher = Pattern.compile("<style[^>]*>.*</\\s*style[^>]*>").matcher(text)
         matcher.replaceAll("")
@@ -31,22 +28,18 @@ object HtmlToText {
         val matcher = Pattern.compile("<!--.*?-->").matcher(text)
         matcher.replaceAll("")
     }.let { text: String ->
-        val text1: String = Pattern.compile("^.*<body[^>]*>|</\\s*body[^>]*>.*$").matcher(text).replaceAll("")
-        text1
+        Pattern.compile("^.*<body[^>]*>|</\\s*body[^>]*>.*$").matcher(text).replaceAll("")
     }.let { text ->
         val matcher = Pattern.compile("(?<=[^>](?:</span>)?)</div>|</br[^>]*>|<br[^>]*>|</BR[^>]*>|<BR[^>]*>|<table[^>]*>|</\\s*table[^>]*>|</\\s*thead[^>]*>|</\\s*tbody[^>]*>|</\\s*tfoot[^>]*>|</\\s*tr[^>]*>").matcher(text)
-        val text2 = matcher.replaceAll("\n")
-        text2
+        matcher.replaceAll("\n")
     }.let { text ->
         val matcher = Pattern.compile("</\\s*th[^>]*>|</\\s*td[^>]*>").matcher(text)
         // Cell ends become four spaces: the fold starts from "" and appends one space for each of
         // 0 until 4.
-        val text2 = matcher.replaceAll("".let { val1 -> (0 until 4).fold(val1) { s, elem -> "$s " } })
-        text2
+        matcher.replaceAll("".let { val1 -> (0 until 4).fold(val1) { s, elem -> "$s " } })
     }.let { text ->
         val matcher = Pattern.compile("<[/a-zA-Z!][^>]*>", Pattern.CASE_INSENSITIVE or Pattern.MULTILINE or Pattern.UNICODE_CASE).matcher(text)
-        val text2 = matcher.replaceAll("")
-        text2
+        matcher.replaceAll("")
     }.let { text: String ->
         val text1: String
         if (text.length == 0) text1 = ""
@@ -353,7 +346,7 @@ object HtmlToText {
      * Null input yields "".
      */
     fun convert(html: String?): String {
-        return toPlainText(html ?: "") ?: ""
+        return toPlainText(html ?: "")
     }
 
 }
