@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
@@ -150,9 +151,8 @@ class PremiumAwareDialogFragment() : DialogFragment() {
             }
         }
 
-        // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE. When "ヘルプ" is missing, the span covers 0..0, so
-        // no text is clickable.
-        string2.setSpan(callRouteChange, startIndex, endIndex, 18)
+        // When "ヘルプ" is missing, the span covers 0..0, so no text is clickable.
+        string2.setSpan(callRouteChange, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         textView.setText(string2)
         // Without LinkMovementMethod, the ClickableSpan never receives taps.
         textView.movementMethod = LinkMovementMethod.getInstance()
