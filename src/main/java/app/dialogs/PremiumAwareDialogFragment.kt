@@ -131,10 +131,10 @@ class PremiumAwareDialogFragment() : DialogFragment() {
         binding.subtitleView.setOnClickListener { onPrimaryButtonClick(dialogActionViewModel, dialog, it) }
 
         var textView: TextView = binding.titleView
-        val string: String = textView.text.toString()
-        val string2: SpannableString = SpannableString(string)
+        val title: String = textView.text.toString()
+        val linkedTitle: SpannableString = SpannableString(title)
         // Only the first "ヘルプ" in the title becomes the link.
-        val matcher: Matcher = Pattern.compile("ヘルプ").matcher(string)
+        val matcher: Matcher = Pattern.compile("ヘルプ").matcher(title)
         val startIndex: Int
         val endIndex: Int
         if (matcher.find()) {
@@ -152,8 +152,8 @@ class PremiumAwareDialogFragment() : DialogFragment() {
         }
 
         // When "ヘルプ" is missing, the span covers 0..0, so no text is clickable.
-        string2.setSpan(callRouteChange, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        textView.setText(string2)
+        linkedTitle.setSpan(callRouteChange, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        textView.setText(linkedTitle)
         // Without LinkMovementMethod, the ClickableSpan never receives taps.
         textView.movementMethod = LinkMovementMethod.getInstance()
     }
