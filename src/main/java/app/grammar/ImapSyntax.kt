@@ -140,18 +140,18 @@ val responseKeywords = Parser.alt(
         // The parts follow the order of nameAttributes: attribute list, delimiter or NilObject,
         // then name.
         val parts = it.item as List<*>
-        val p1 = parts[0] as List<MailboxNameAttribute>
+        val attributes = parts[0] as List<MailboxNameAttribute>
         // A NIL delimiter becomes null, which IMAP uses to mean the mailbox has no hierarchy.
-        val p2 = if (parts[1] is NilObject) null else parts[1].toString()
-        val p3 = parts[2].toString()
-        ResultValue.Single(Response2.Data.List(p1, p2, p3))
+        val delimiter = if (parts[1] is NilObject) null else parts[1].toString()
+        val name = parts[2].toString()
+        ResultValue.Single(Response2.Data.List(attributes, delimiter, name))
     },
     Parser.literal("LSUB", true).thenList(CoreRules.sp).thenList(nameAttributes).map {
         val parts = it.item as List<*>
-        val p1 = parts[0] as List<MailboxNameAttribute>
-        val p2 = if (parts[1] is NilObject) null else parts[1].toString()
-        val p3 = parts[2].toString()
-        ResultValue.Single(Response2.Data.Lsub(p1, p2, p3))
+        val attributes = parts[0] as List<MailboxNameAttribute>
+        val delimiter = if (parts[1] is NilObject) null else parts[1].toString()
+        val name = parts[2].toString()
+        ResultValue.Single(Response2.Data.Lsub(attributes, delimiter, name))
     },
     Parser.literal("SEARCH", true).thenList(CoreRules.sp.thenList(ImapGrammar.nonZeroNumber).many()).map { ResultValue.Single(Response2.Data.Search(it.item as List<Long>)) },
     Parser.literal("STATUS", true).thenList(CoreRules.sp).thenList(Parser.seq(inboxMailbox.then(CoreRules.sp), Parser.alt(Parser.literal("(").thenList(statusAttributes).then(Parser.literal(")")), Parser.literal("()").map { ResultValue.Empty }))).map { parts ->
