@@ -56,18 +56,17 @@ class AccountListDialogFragment2() : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val binding: ItemDetailBinding = ItemDetailBinding.inflate(requireActivity().layoutInflater)
         binding.captionView.setText(getString(R.string.karte_remove_session_caption_auto_tutorial))
-        var list2: Array<*>? = arguments?.getStringArray("list")
+        var items: Array<*>? = arguments?.getStringArray("list")
         // Each item goes on its own line with a leading "・": ["a","b"] gives "・a\n・b". An empty
         // array still gives "・", and a missing "list" argument leaves the text null.
-        val list: String? = list2?.joinToString(separator = "\n\u30fb", prefix = "\u30fb")
+        val itemLines: String? = items?.joinToString(separator = "\n\u30fb", prefix = "\u30fb")
         binding.titleView.setText(getString(R.string.karte_remove_session_title_auto_tutorial))
-        binding.detailView.setText(list)
+        binding.detailView.setText(itemLines)
         binding.valueView.setText(getString(R.string.karte_remove_session_confirm_auto_tutorial))
         binding.subtitleView.setText(getString(R.string.cancel_button_auto_tutorial))
         binding.valueView.setOnClickListener( {this.onConfirmClick(it) })
         binding.subtitleView.setOnClickListener({this.onCancelClick(it) })
-        val dialog: Dialog = AlertDialog.Builder(requireContext()).setView(binding.rootLayout).create()
-        return dialog
+        return AlertDialog.Builder(requireContext()).setView(binding.rootLayout).create()
 
     }
 
