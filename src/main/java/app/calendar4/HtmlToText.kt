@@ -72,11 +72,11 @@ object HtmlToText {
             // The search string is rebuilt from the captured digits, so leading zeros as in
             // "&#065;" still match the original text.
             text1 = text1.replace(
-                    matcher.group(1)?.let { str1 ->
-                        "&#$str1;"
+                    matcher.group(1)?.let { decimalDigits ->
+                        "&#$decimalDigits;"
                     }
-                            ?: "&#x${matcher.group(2)};", matcher.group(1)?.let { str1 ->
-                Integer.parseInt(str1).toChar().toString()
+                            ?: "&#x${matcher.group(2)};", matcher.group(1)?.let { decimalDigits ->
+                Integer.parseInt(decimalDigits).toChar().toString()
             } ?: Integer.parseInt(matcher.group(2), 16).toChar().toString(), false)
             }
             text1
