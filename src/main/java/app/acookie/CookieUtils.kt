@@ -76,9 +76,9 @@ object CookieUtils {
         val name = map["name"] ?: ""
         val domain = map["domain"] ?: ""
         val path = map["path"] ?: ""
-        cookieList.forEachIndexed { index, s ->
-            val map2 = parseCookie(s)
-            if (map2["name"] == name && map2["domain"] == domain && map2["path"] == path) return index
+        cookieList.forEachIndexed { index, entry ->
+            val entryMap = parseCookie(entry)
+            if (entryMap["name"] == name && entryMap["domain"] == domain && entryMap["path"] == path) return index
         }
         return -1
     }
