@@ -28,7 +28,7 @@ public class AuthLoaderCallbacks implements LoaderManager.LoaderCallbacks<Access
     /**
      * The bundle must not be null. A missing key passes null to the loader.
      */
-    @Override public Loader<AccessToken> onCreateLoader(int i, Bundle bundle) {
+    @Override public Loader<AccessToken> onCreateLoader(int id, Bundle bundle) {
         String nonce = bundle.getString("nonce");
         String code = bundle.getString("code");
         String idToken = bundle.getString("id_token");
