@@ -42,20 +42,20 @@ public final class ActionRowBinding {
     @NonNull
     public static ActionRowBinding bind(@NonNull View view) {
         // Holds the ID being looked up, so the exception names the view that was missing.
-        int i = 2131296580;
+        int id = 2131296580;
         Button button = (Button) ViewFinder.find(view, 2131296580);
         if (button != null) {
-            i = 2131297080;
+            id = 2131297080;
             ImageView icon = (ImageView) ViewFinder.find(view, 2131297080);
             if (icon != null) {
-                i = 2131297709;
+                id = 2131297709;
                 TextView label = (TextView) ViewFinder.find(view, 2131297709);
                 if (label != null) {
                     return new ActionRowBinding((ConstraintLayout) view, button, icon, label);
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull

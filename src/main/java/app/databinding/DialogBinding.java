@@ -42,21 +42,21 @@ public final class DialogBinding {
 
     @NonNull
     public static DialogBinding bind(@NonNull View view) {
-        // i holds the ID currently being looked up, so the exception names the first view that is
+        // id holds the ID currently being looked up, so the exception names the first view that is
         // missing.
-        int i = 16908313;
+        int id = 16908313;
         Button button1 = (Button)ViewFinder.findChildViewById(view, 16908313);
         if (button1 != null) {
-            i = 16908314;
+            id = 16908314;
             Button button2 = (Button)ViewFinder.findChildViewById(view, 16908314);
             if (button2 != null) {
-                i = 2131296567;
+                id = 2131296567;
                 LinearLayout linearLayout = (LinearLayout)ViewFinder.findChildViewById(view, 2131296567);
                 if (linearLayout != null) {
-                    i = 2131296839;
+                    id = 2131296839;
                     ImageView imageView = (ImageView)ViewFinder.findChildViewById(view, 2131296839);
                     if (imageView != null) {
-                        i = 2131297067;
+                        id = 2131297067;
                         ShapeableImageView shapeableImageView = (ShapeableImageView)ViewFinder.findChildViewById(view, 2131297067);
                         // All five views are required. Any null falls through to the throw below.
                         if (shapeableImageView != null)
@@ -65,7 +65,7 @@ public final class DialogBinding {
                 }
             }
         }
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

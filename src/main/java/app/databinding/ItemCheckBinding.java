@@ -46,26 +46,26 @@ public final class ItemCheckBinding {
     }
 
     /**
-     * Looks up five children in order, and i names the first missing one in the exception. The
+     * Looks up five children in order, and id names the first missing one in the exception. The
      * root must be a ConstraintLayout.
      */
     @NonNull
     public static ItemCheckBinding bind(@NonNull View view) {
-        int i = 2131296579;
+        int id = 2131296579;
         View divider = ViewFinder.find(view, 2131296579);
         if (divider != null) {
-            i = R.id.checkbox;
+            id = R.id.checkbox;
             YMailCustomCheckBox checkbox = (YMailCustomCheckBox) ViewFinder.find(view, R.id.checkbox);
             if (checkbox != null) {
-                i = 2131296716;
+                id = 2131296716;
                 TextView titleView = (TextView) ViewFinder.find(view, 2131296716);
                 if (titleView != null) {
-                    i = 2131297449;
+                    id = 2131297449;
                     TextView subtitleView = (TextView) ViewFinder.find(view, 2131297449);
                     if (subtitleView != null) {
                         // The view found by this ID becomes detailView, while titleView comes from
                         // the lookup above.
-                        i = jp.co.weltalin.android.customlog.R.id.title;
+                        id = jp.co.weltalin.android.customlog.R.id.title;
                         TextView title = (TextView) ViewFinder.find(view, jp.co.weltalin.android.customlog.R.id.title);
                         if (title != null) {
                             return new ItemCheckBinding((ConstraintLayout) view, divider, checkbox, titleView, subtitleView, title);
@@ -74,7 +74,7 @@ public final class ItemCheckBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull

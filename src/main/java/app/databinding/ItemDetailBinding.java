@@ -40,27 +40,27 @@ public final class ItemDetailBinding {
 
     @NonNull
     public static ItemDetailBinding bind(@NonNull View view) {
-        // i tracks the ID being searched, so the exception reports the first missing view in this
+        // id tracks the ID being searched, so the exception reports the first missing view in this
         // order: title, divider, subtitle, value, detail, caption, bottom divider.
-        int i = 2131296716;
+        int id = 2131296716;
         TextView titleView = (TextView) ViewFinder.findView(view, 2131296716);
         if (titleView != null) {
-            i = 2131297051;
+            id = 2131297051;
             View dividerView = ViewFinder.findView(view, 2131297051);
             if (dividerView != null) {
-                i = 2131297382;
+                id = 2131297382;
                 TextView subtitleView = (TextView) ViewFinder.findView(view, 2131297382);
                 if (subtitleView != null) {
-                    i = 2131297449;
+                    id = 2131297449;
                     TextView valueView = (TextView) ViewFinder.findView(view, 2131297449);
                     if (valueView != null) {
-                        i = 2131297545;
+                        id = 2131297545;
                         TextView detailView = (TextView) ViewFinder.findView(view, 2131297545);
                         if (detailView != null) {
-                            i = R.id.title;
+                            id = R.id.title;
                             TextView captionView = (TextView) ViewFinder.findView(view, R.id.title);
                             if (captionView != null) {
-                                i = 2131297824;
+                                id = 2131297824;
                                 View bottomDividerView = ViewFinder.findView(view, 2131297824);
                                 if (bottomDividerView != null) {
                                     // The root must be a LinearLayout, or the cast throws
@@ -73,7 +73,7 @@ public final class ItemDetailBinding {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull

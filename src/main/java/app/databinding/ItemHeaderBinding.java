@@ -39,24 +39,24 @@ public final class ItemHeaderBinding {
 
     @NonNull
     public static ItemHeaderBinding bind(@NonNull View view) {
-        // i always holds the ID being looked up. If a lookup returns null, the exception names
+        // id always holds the ID being looked up. If a lookup returns null, the exception names
         // that first missing view, and later views are not checked.
-        int i = 2131296716;
+        int id = 2131296716;
         TextView titleView = (TextView) ViewFinder.findView(view, 2131296716);
         if (titleView != null) {
-            i = 2131297051;
+            id = 2131297051;
             View dividerView = ViewFinder.findView(view, 2131297051);
             if (dividerView != null) {
-                i = 2131297382;
+                id = 2131297382;
                 TextView subtitleView = (TextView) ViewFinder.findView(view, 2131297382);
                 if (subtitleView != null) {
-                    i = 2131297449;
+                    id = 2131297449;
                     TextView valueView = (TextView) ViewFinder.findView(view, 2131297449);
                     if (valueView != null) {
-                        i = R.id.title;
+                        id = R.id.title;
                         TextView detailView = (TextView) ViewFinder.findView(view, R.id.title);
                         if (detailView != null) {
-                            i = 2131297824;
+                            id = 2131297824;
                             View bottomDividerView = ViewFinder.findView(view, 2131297824);
                             if (bottomDividerView != null) {
                                 // The root itself must be a LinearLayout, or this cast throws
@@ -69,7 +69,7 @@ public final class ItemHeaderBinding {
             }
         }
         // Reached only when a required child is absent.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull

@@ -27,12 +27,12 @@ public final class SectionHeaderBinding {
 
     @NonNull
     public static SectionHeaderBinding bind(@NonNull View view) {
-        // i tracks the ID being looked up, so the exception names the first missing child; the
+        // id tracks the ID being looked up, so the exception names the first missing child; the
         // section layout is checked before the title.
-        int i = 2131297139;
+        int id = 2131297139;
         LinearLayout sectionLayout = (LinearLayout) ViewFinder.findView(view, 2131297139);
         if (sectionLayout != null) {
-            i = 2131297140;
+            id = 2131297140;
             TextView sectionTitle = (TextView) ViewFinder.findView(view, 2131297140);
             if (sectionTitle != null) {
                 // The root must be a LinearLayout. sectionLayout is a separate child, not the
@@ -40,7 +40,7 @@ public final class SectionHeaderBinding {
                 return new SectionHeaderBinding((LinearLayout) view, sectionLayout, sectionTitle);
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @NonNull
