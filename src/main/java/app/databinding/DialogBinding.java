@@ -44,11 +44,11 @@ public final class DialogBinding {
     public static DialogBinding bind(@NonNull View view) {
         // id holds the ID currently being looked up, so the exception names the first view that is
         // missing.
-        int id = 16908313;
-        Button button1 = (Button)ViewFinder.findChildViewById(view, 16908313);
+        int id = android.R.id.button1;
+        Button button1 = (Button)ViewFinder.findChildViewById(view, android.R.id.button1);
         if (button1 != null) {
-            id = 16908314;
-            Button button2 = (Button)ViewFinder.findChildViewById(view, 16908314);
+            id = android.R.id.button2;
+            Button button2 = (Button)ViewFinder.findChildViewById(view, android.R.id.button2);
             if (button2 != null) {
                 id = 2131296567;
                 LinearLayout linearLayout = (LinearLayout)ViewFinder.findChildViewById(view, 2131296567);
