@@ -32,8 +32,7 @@ public class IntentUtil {
         if (uri == null) {
             throw new IllegalArgumentException("Invalid uri has given!");
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        return intent;
+        return new Intent(Intent.ACTION_VIEW, uri);
     }
 
     private static final String DL_TOKEN = "dltoken";
