@@ -504,8 +504,7 @@ public final class Dialogs {
      * Boiletplate dialog with an optional textview and an optional checkbox.
      */
     public static MessageDialogBuilder createDialogWithNotes(Object titleObject, Object messageObj, Object checkboxObj, Object helpMessageObj, int dialogId) {
-        MessageDialogBuilder dialog = createDialogWithTexts(titleObject, messageObj, 2131821034, 2131821033, checkboxObj, helpMessageObj, dialogId);
-        return dialog;
+        return createDialogWithTexts(titleObject, messageObj, 2131821034, 2131821033, checkboxObj, helpMessageObj, dialogId);
     }
 
     /**
