@@ -184,8 +184,7 @@ public final class Dialogs {
      * 5000 and read at 5400 gives 600. Once more than a second has passed, the value is negative.
      */
     public static long getRemainingDelay(long dialogDelayMillis) {
-        long delay = 1000 + dialogDelayMillis - SystemClock.uptimeMillis();
-        return delay;
+        return 1000 + dialogDelayMillis - SystemClock.uptimeMillis();
     }
 
     public static void showSaveDialog(FragmentActivity activity, Object titleObj, Object messageObj, Object notesObj, int dialogId, String saveText) {
