@@ -16,9 +16,9 @@ public abstract class ButtonScrollBinding extends ViewDataBinding {
     /**
      * The local field count is passed straight to ViewDataBinding.
      */
-    protected ButtonScrollBinding(Object _bindingComponent, View _root, int _localFieldCount, Button actionButton2, ScrollView contentScroll2) {
+    protected ButtonScrollBinding(Object _bindingComponent, View _root, int _localFieldCount, Button actionButton, ScrollView contentScroll) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.actionButton = actionButton2;
-        this.contentScroll = contentScroll2;
+        this.actionButton = actionButton;
+        this.contentScroll = contentScroll;
     }
 }
