@@ -30,28 +30,28 @@ public abstract class RecyclerLayoutBinding extends ViewDataBinding {
     protected Boolean showLoading;
     protected DynamicThemeViewModel viewModel;
 
-    protected RecyclerLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount, ConstraintLayout contentLayout2, View dividerView2, RecyclerView recyclerView2, ScrollView scrollView2, TextView emptyText2, ConstraintLayout emptyLayout2, TextView titleText2, Button actionButton2, TextView footerText2) {
+    protected RecyclerLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount, ConstraintLayout contentLayout, View dividerView, RecyclerView recyclerView, ScrollView scrollView, TextView emptyText, ConstraintLayout emptyLayout, TextView titleText, Button actionButton, TextView footerText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.contentLayout = contentLayout2;
-        this.dividerView = dividerView2;
-        this.recyclerView = recyclerView2;
-        this.scrollView = scrollView2;
-        this.emptyText = emptyText2;
-        this.emptyLayout = emptyLayout2;
-        this.titleText = titleText2;
-        this.actionButton = actionButton2;
-        this.footerText = footerText2;
+        this.contentLayout = contentLayout;
+        this.dividerView = dividerView;
+        this.recyclerView = recyclerView;
+        this.scrollView = scrollView;
+        this.emptyText = emptyText;
+        this.emptyLayout = emptyLayout;
+        this.titleText = titleText;
+        this.actionButton = actionButton;
+        this.footerText = footerText;
     }
 
     /**
      * Implementations store the value. A null Boolean is a valid input.
      */
-    public abstract void setShowLoading(Boolean bool);
+    public abstract void setShowLoading(Boolean showLoading);
 
     /**
      * Implementations store the view model used by the layout's expressions.
      */
-    public abstract void setViewModel(DynamicThemeViewModel dynamicThemeViewModel);
+    public abstract void setViewModel(DynamicThemeViewModel viewModel);
 
     public Boolean getShowLoading() {
         return showLoading;
