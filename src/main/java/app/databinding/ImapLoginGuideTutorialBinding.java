@@ -39,21 +39,21 @@ public abstract class ImapLoginGuideTutorialBinding extends ViewDataBinding {
     public final TextView subtitleView;
     public final TextView titleView;
 
-    protected ImapLoginGuideTutorialBinding(Object _bindingComponent, View _root, int _localFieldCount, Button primaryButton2, Button secondaryButton2, RelativeLayout buttonContainer2, Button skipButton2, View dividerView2, ProgressBar progressBar2, TextView titleView2, TextView subtitleView2, RelativeLayout headerContainer2, ImageView iconView2, DynamicScaleRelativeLayout mapContainer2, ConstraintLayout contentLayout2, RelativeLayout footerContainer2) {
+    protected ImapLoginGuideTutorialBinding(Object _bindingComponent, View _root, int _localFieldCount, Button primaryButton, Button secondaryButton, RelativeLayout buttonContainer, Button skipButton, View dividerView, ProgressBar progressBar, TextView titleView, TextView subtitleView, RelativeLayout headerContainer, ImageView iconView, DynamicScaleRelativeLayout mapContainer, ConstraintLayout contentLayout, RelativeLayout footerContainer) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.primaryButton = primaryButton2;
-        this.secondaryButton = secondaryButton2;
-        this.buttonContainer = buttonContainer2;
-        this.skipButton = skipButton2;
-        this.dividerView = dividerView2;
-        this.progressBar = progressBar2;
-        this.titleView = titleView2;
-        this.subtitleView = subtitleView2;
-        this.headerContainer = headerContainer2;
-        this.iconView = iconView2;
-        this.mapContainer = mapContainer2;
-        this.contentLayout = contentLayout2;
-        this.footerContainer = footerContainer2;
+        this.primaryButton = primaryButton;
+        this.secondaryButton = secondaryButton;
+        this.buttonContainer = buttonContainer;
+        this.skipButton = skipButton;
+        this.dividerView = dividerView;
+        this.progressBar = progressBar;
+        this.titleView = titleView;
+        this.subtitleView = subtitleView;
+        this.headerContainer = headerContainer;
+        this.iconView = iconView;
+        this.mapContainer = mapContainer;
+        this.contentLayout = contentLayout;
+        this.footerContainer = footerContainer;
     }
 
     /**
