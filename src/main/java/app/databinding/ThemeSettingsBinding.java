@@ -67,8 +67,8 @@ public class ThemeSettingsBinding extends TelvaTraUseCase {
     }
 
     @Override
-    public void setVisible(Boolean bool) {
-        this.visible = bool;
+    public void setVisible(Boolean visible) {
+        this.visible = visible;
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
@@ -77,8 +77,8 @@ public class ThemeSettingsBinding extends TelvaTraUseCase {
     }
 
     @Override
-    public void setLoading(Boolean bool) {
-        this.loading = bool;
+    public void setLoading(Boolean loading) {
+        this.loading = loading;
         synchronized (this) {
             this.dirtyFlags |= 4;
         }
@@ -87,8 +87,8 @@ public class ThemeSettingsBinding extends TelvaTraUseCase {
     }
 
     @Override
-    public void setTheme(DynamicThemeViewModel dynamicThemeViewModel) {
-        this.theme = dynamicThemeViewModel;
+    public void setTheme(DynamicThemeViewModel theme) {
+        this.theme = theme;
         synchronized (this) {
             this.dirtyFlags |= 2;
         }
