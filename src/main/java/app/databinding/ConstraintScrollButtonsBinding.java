@@ -75,5 +75,5 @@ public abstract class ConstraintScrollButtonsBinding extends ViewDataBinding {
 
     public abstract void setEnabled(@Nullable Boolean enabled);
 
-    public abstract void setItemViewModel(@Nullable DynamicThemeViewModel dynamicThemeViewModel);
+    public abstract void setItemViewModel(@Nullable DynamicThemeViewModel itemViewModel);
 }

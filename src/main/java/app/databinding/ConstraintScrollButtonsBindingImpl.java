@@ -82,8 +82,8 @@ public class ConstraintScrollButtonsBindingImpl extends ConstraintScrollButtonsB
      * Setting the view model marks bit 2, which is in both masks.
      */
     @Override
-    public void setItemViewModel(@Nullable DynamicThemeViewModel dynamicThemeViewModel) {
-        this.itemViewModel = dynamicThemeViewModel;
+    public void setItemViewModel(@Nullable DynamicThemeViewModel itemViewModel) {
+        this.itemViewModel = itemViewModel;
         synchronized (this) {
             this.dirtyFlags |= 2;
         }

@@ -74,5 +74,5 @@ public abstract class FooterScrollButtonsBinding extends ViewDataBinding {
 
     public abstract void setEnabled(@Nullable Boolean enabled);
 
-    public abstract void setItemViewModel(@Nullable DynamicThemeViewModel dynamicThemeViewModel);
+    public abstract void setItemViewModel(@Nullable DynamicThemeViewModel itemViewModel);
 }

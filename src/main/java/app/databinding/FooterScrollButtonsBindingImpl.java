@@ -82,8 +82,8 @@ public class FooterScrollButtonsBindingImpl extends FooterScrollButtonsBinding {
      * Bit 2 reaches masks 7 and 6, so the new view model restyles the buttons, dividers and title.
      */
     @Override
-    public void setItemViewModel(@Nullable DynamicThemeViewModel dynamicThemeViewModel) {
-        this.itemViewModel = dynamicThemeViewModel;
+    public void setItemViewModel(@Nullable DynamicThemeViewModel itemViewModel) {
+        this.itemViewModel = itemViewModel;
         synchronized (this) {
             this.dirtyFlags |= 2;
         }

@@ -66,5 +66,5 @@ public abstract class ListSectionBinding extends ViewDataBinding {
         return (ListSectionBinding) ViewDataBinding.bind(component, view, 2131492965);
     }
 
-    public abstract void setItemViewModel(@Nullable DynamicThemeViewModel dynamicThemeViewModel);
+    public abstract void setItemViewModel(@Nullable DynamicThemeViewModel itemViewModel);
 }
