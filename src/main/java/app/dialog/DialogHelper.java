@@ -390,14 +390,13 @@ public final class DialogHelper {
         if (!(listView instanceof ListView)) {
             return;
         }
-        final DialogArguments<?> finalDialogArgs = dialogArgs;
         ((ListView) listView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int which, long id) {
-                DialogArguments.DialogListener listener = finalDialogArgs.getListener();
+                DialogArguments.DialogListener listener = dialogArgs.getListener();
                 if (listener != null &&
-                        !listener.onButtonClick(finalDialogArgs.getDialog(), finalDialogArgs, which)) {
-                    finalDialogArgs.dismissAllowingStateLoss();
+                        !listener.onButtonClick(dialogArgs.getDialog(), dialogArgs, which)) {
+                    dialogArgs.dismissAllowingStateLoss();
                 }
             }
         });
