@@ -249,11 +249,10 @@ public final class DialogHelper {
         if (dialogArgs == null) {
             return null;
         }
-        final DialogArguments<?> finalDialogArgs = dialogArgs;
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogArguments.DialogListener listener = finalDialogArgs.getListener();
+                DialogArguments.DialogListener listener = dialogArgs.getListener();
                 if (listener == null) {
                     return;
                 }
@@ -272,10 +271,10 @@ public final class DialogHelper {
                     which = view.getId();
                     break;
                 }
-                if (!listener.onButtonClick(finalDialogArgs.getDialog(), finalDialogArgs, which)) {
+                if (!listener.onButtonClick(dialogArgs.getDialog(), dialogArgs, which)) {
                     // Allowing state loss lets this run even after the activity has saved its
                     // state.
-                    finalDialogArgs.dismissAllowingStateLoss();
+                    dialogArgs.dismissAllowingStateLoss();
                 }
             }
         };
