@@ -79,7 +79,7 @@ public final class AuthStateDao implements AuthDao {
         return CoroutinesRoom.createFlow(this.database, false, new String[]{"auth_states"}, new Callable<AuthEntity>() {
             @Override
             public AuthEntity call() {
-                AuthEntity accountListAdapter = null;
+                AuthEntity entity = null;
                 Cursor cursor = DBUtil.query(AuthStateDao.this.database, query, false, null);
                 try {
                     int accountNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "accountName");
@@ -88,9 +88,9 @@ public final class AuthStateDao implements AuthDao {
                     if (cursor.moveToFirst()) {
                         String accountNameValue = cursor.isNull(accountNameColumn) ? null : cursor.getString(accountNameColumn);
                         String contentValue = cursor.isNull(contentColumn) ? null : cursor.getString(contentColumn);
-                        accountListAdapter = new AuthEntity(accountNameValue, contentValue);
+                        entity = new AuthEntity(accountNameValue, contentValue);
                     }
-                    return accountListAdapter;
+                    return entity;
                 } finally {
                     // The cursor is closed even when a column lookup throws.
                     cursor.close();
