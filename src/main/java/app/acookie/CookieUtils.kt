@@ -43,28 +43,28 @@ object CookieUtils {
     }
 
     fun parseCookie(cookie: String): Map<String, String> {
-        var _name = ""
+        var name = ""
         // The name is the text before the first '='; "SID=abc; Path=/" gives "SID", no '=' gives
         // "".
         val index = cookie.indexOf("=")
-        if (index != -1) _name = cookie.substring(0, index)
+        if (index != -1) name = cookie.substring(0, index)
 
-        var _domain = ""
+        var domain = ""
         val domainMatcher = DOMAIN_PATTERN.find(cookie)
         if (domainMatcher != null && domainMatcher.groupValues.size == 2) {
-            _domain = domainMatcher.groupValues[1]
+            domain = domainMatcher.groupValues[1]
         }
 
-        var _path = ""
+        var path = ""
         val pathMatcher = PATH_PATTERN.find(cookie)
         if (pathMatcher != null && pathMatcher.groupValues.size == 2) {
-            _path = pathMatcher.groupValues[1]
+            path = pathMatcher.groupValues[1]
         }
 
         return mapOf<String, String>(
-            "name" to _name,
-            "domain" to _domain,
-            "path" to _path
+            "name" to name,
+            "domain" to domain,
+            "path" to path
         )
     }
 
