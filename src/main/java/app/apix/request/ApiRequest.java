@@ -22,7 +22,7 @@ public class ApiRequest {
      * input must not already carry a query string.
      */
     private String appendMappId(String url) {
-        return this.appIdEnabled ? new StringBuilder(String.valueOf(url)).append("?ymappid=YOUR_APP_ID").toString() : url;
+        return this.appIdEnabled ? url + "?ymappid=YOUR_APP_ID" : url;
     }
 
     /**
@@ -30,18 +30,18 @@ public class ApiRequest {
      * "<mailbox>/attributes/@.id==defaultFrom?ymappid=YOUR_APP_ID" when app ids are enabled.
      */
     private String attributeUrl(String name) {
-        return appendMappId(new StringBuilder(String.valueOf(MailApis.buildMailboxUrlYmapp(this.accountId, this.secure, false))).append("/attributes/@.id==").append(name).toString());
+        return appendMappId(MailApis.buildMailboxUrlYmapp(this.accountId, this.secure, false) + "/attributes/@.id==" + name);
     }
 
     private String appendAppId(String url) {
-        return this.appIdEnabled ? new StringBuilder(String.valueOf(url)).append("?appid=YOUR_APP_ID").toString() : url;
+        return this.appIdEnabled ? url + "?appid=YOUR_APP_ID" : url;
     }
 
     /**
      * Same shape as attributeUrl, but uses the non-Ymapp mailbox URL and the "appid" parameter.
      */
     private String attributeUrlWithAppId(String name) {
-        return appendAppId(new StringBuilder(String.valueOf(MailApis.buildMailboxUrl(this.accountId, this.secure, false))).append("/attributes/@.id==").append(name).toString());
+        return appendAppId(MailApis.buildMailboxUrl(this.accountId, this.secure, false) + "/attributes/@.id==" + name);
     }
 
     /**
