@@ -37,13 +37,13 @@ public class CookieHeaders {
      * Every pair ends with "; ", so a built string keeps a trailing separator. A null builder
      * gives null.
      */
-    private StringBuilder appendPair(StringBuilder b, String k, String v) {
+    private StringBuilder appendPair(StringBuilder b, String name, String value) {
         if (b == null) {
             return null;
         }
-        b.append(k);
+        b.append(name);
         b.append("=");
-        b.append(v);
+        b.append(value);
         b.append("; ");
         return b;
     }
