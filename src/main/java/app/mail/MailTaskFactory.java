@@ -33,28 +33,28 @@ public final class MailTaskFactory {
      * The flag goes to the StarAction constructor, and the action is applied right away with
      * apply(false) whatever the flag is.
      */
-    public static StarAction createPendingMailTask(Context context, AccountModel accountModel, List<AccountInfo> list, FolderModel folderModel, boolean z) {
-        StarAction mailAction = new StarAction(context, folderModel, list, accountModel, z);
+    public static StarAction createPendingMailTask(Context context, AccountModel accountModel, List<AccountInfo> list, FolderModel folderModel, boolean star) {
+        StarAction mailAction = new StarAction(context, folderModel, list, accountModel, star);
         mailAction.apply(false);
         return mailAction;
     }
 
     /**
-     * Builds a MoveAction from folderModel to folderModel2 and applies it with z. The prompt is
+     * Builds a MoveAction from folderModel to targetFolder and applies it with forward. The prompt is
      * normally MOVE.
      */
-    public static MoveAction createMoveTask(Context context, AccountModel accountModel, List<AccountInfo> list, FolderModel folderModel, FolderModel folderModel2, boolean z) {
+    public static MoveAction createMoveTask(Context context, AccountModel accountModel, List<AccountInfo> list, FolderModel folderModel, FolderModel targetFolder, boolean forward) {
         PromptAction promptType = PromptAction.MOVE;
         String accountName = accountModel.getAccountName();
         boolean promotionSplitEnabled = AccountConfigHolder.instance.getConfig().isTelreBexMailFeedbackStatus();
         // FORCE_FEEDBACK is used only when organization is allowed for this account, promotion
         // split is enabled in the config, and the move goes from MAIN to PROMOTION or from
         // PROMOTION to MAIN. Any other pair of folders keeps MOVE, including MAIN to MAIN.
-        if (TelreBexUtils.isOrganizationAllowed(accountName) && promotionSplitEnabled && ((folderModel.isFolderType(FolderType.MAIN) && folderModel2.isFolderType(FolderType.PROMOTION)) || (folderModel.isFolderType(FolderType.PROMOTION) && folderModel2.isFolderType(FolderType.MAIN)))) {
+        if (TelreBexUtils.isOrganizationAllowed(accountName) && promotionSplitEnabled && ((folderModel.isFolderType(FolderType.MAIN) && targetFolder.isFolderType(FolderType.PROMOTION)) || (folderModel.isFolderType(FolderType.PROMOTION) && targetFolder.isFolderType(FolderType.MAIN)))) {
             promptType = PromptAction.FORCE_FEEDBACK;
         }
-        MoveAction mailAction = new MoveAction(context, folderModel, folderModel2, promptType, list, accountModel);
-        mailAction.apply(z);
+        MoveAction mailAction = new MoveAction(context, folderModel, targetFolder, promptType, list, accountModel);
+        mailAction.apply(forward);
         return mailAction;
     }
 
@@ -62,33 +62,33 @@ public final class MailTaskFactory {
      * Always uses the FEEDBACK prompt, with none of the account or config checks that
      * createMoveTask makes.
      */
-    public static MoveAction createFeedbackTask(Context context, AccountModel accountModel, List<AccountInfo> list, FolderModel folderModel, FolderModel folderModel2, boolean z) {
-        MoveAction mailAction = new MoveAction(context, folderModel, folderModel2, PromptAction.FEEDBACK, list, accountModel);
-        mailAction.apply(z);
+    public static MoveAction createFeedbackTask(Context context, AccountModel accountModel, List<AccountInfo> list, FolderModel folderModel, FolderModel targetFolder, boolean forward) {
+        MoveAction mailAction = new MoveAction(context, folderModel, targetFolder, PromptAction.FEEDBACK, list, accountModel);
+        mailAction.apply(forward);
         return mailAction;
     }
 
     /**
      * Builds a MarkReadAction. The flag goes to its constructor and apply always gets false.
      */
-    public static MarkReadAction createSaveTask(Context context, AccountModel accountModel, List<AccountInfo> list, FolderModel folderModel, boolean z) {
-        MarkReadAction mailAction = new MarkReadAction(context, folderModel, list, accountModel, z);
+    public static MarkReadAction createSaveTask(Context context, AccountModel accountModel, List<AccountInfo> list, FolderModel folderModel, boolean read) {
+        MarkReadAction mailAction = new MarkReadAction(context, folderModel, list, accountModel, read);
         mailAction.apply(false);
         return mailAction;
     }
 
     /**
-     * Builds a DelayedAction for one AccountInfo with the long value j, and applies it right away
+     * Builds a DelayedAction for one AccountInfo with reminderDate, and applies it right away
      * with false.
      */
-    public static DelayedAction createSetReminderTask(Context context, AccountModel accountModel, FolderModel folderModel, AccountInfo accountInfo, long j) {
-        DelayedAction mailAction = new DelayedAction(context, accountModel, folderModel, accountInfo, j);
+    public static DelayedAction createSetReminderTask(Context context, AccountModel accountModel, FolderModel folderModel, AccountInfo accountInfo, long reminderDate) {
+        DelayedAction mailAction = new DelayedAction(context, accountModel, folderModel, accountInfo, reminderDate);
         mailAction.apply(false);
         return mailAction;
     }
 
-    public static ForwardAction createUnsetReminderTask(Context context, AccountModel accountModel, FolderModel folderModel, AccountInfo accountInfo, boolean z) {
-        ForwardAction mailAction = new ForwardAction(context, accountModel, folderModel, accountInfo, z);
+    public static ForwardAction createUnsetReminderTask(Context context, AccountModel accountModel, FolderModel folderModel, AccountInfo accountInfo, boolean deleteSetting) {
+        ForwardAction mailAction = new ForwardAction(context, accountModel, folderModel, accountInfo, deleteSetting);
         mailAction.apply(false);
         return mailAction;
     }
@@ -135,9 +135,9 @@ public final class MailTaskFactory {
      * Unlike most factory methods here, the flag goes to apply rather than to the constructor, and
      * DeleteAction gets no flag at all.
      */
-    public static DeleteAction createMarkTask(Context context, AccountModel accountModel, List<AccountInfo> list, FolderModel folderModel, boolean z) {
+    public static DeleteAction createMarkTask(Context context, AccountModel accountModel, List<AccountInfo> list, FolderModel folderModel, boolean forward) {
         DeleteAction mailAction = new DeleteAction(context, folderModel, list, accountModel);
-        mailAction.apply(z);
+        mailAction.apply(forward);
         return mailAction;
     }
 
@@ -157,13 +157,13 @@ public final class MailTaskFactory {
     }
 
     /**
-     * MOVE is allowed only when folder id str is a BULK folder of this account. SPAM is always
+     * MOVE is allowed only when folderId is a BULK folder of this account. SPAM is always
      * allowed and every other action is refused.
      */
-    public static boolean isBulkMoveAllowed(AccountModel accountModel, String str, ActionType actionType) {
+    public static boolean isBulkMoveAllowed(AccountModel accountModel, String folderId, ActionType actionType) {
         switch (actionType) {
             case MOVE:
-                return FolderFinder2.isFolderOfType(accountModel, str, FolderType.BULK);
+                return FolderFinder2.isFolderOfType(accountModel, folderId, FolderType.BULK);
             case SPAM:
                 return true;
             default:
