@@ -46,24 +46,24 @@ object SaveResponseUtils {
         val uri = serverUri.takeIf { !TextUtils.isEmpty(it) }?.let(Uri::parse)
         val server = if (uri != null && AppUtils.isHierarchicalUri(uri)) uri.host else ""
         val protocol = if (uri != null && AppUtils.isHierarchicalUri(uri)) uri.scheme else ""
-        val obj = YMailExtAccountModel()
-        obj.setFromName(name)
-        obj.setReplyTo(accountType)
-        obj.server = server
-        obj.protocol = protocol
-        obj.username = loginId
-        obj.accountName =
+        val extAccountModel = YMailExtAccountModel()
+        extAccountModel.setFromName(name)
+        extAccountModel.setReplyTo(accountType)
+        extAccountModel.server = server
+        extAccountModel.protocol = protocol
+        extAccountModel.username = loginId
+        extAccountModel.accountName =
             if (description.isNullOrEmpty()) {
                 if (isPopInOnly) "$loginId@$server" else address
             } else {
                 description
             }
-        obj.address = address
-        obj.setColorIndicator(SyncModelMapper.toColorCode(colorIndicator))
+        extAccountModel.address = address
+        extAccountModel.setColorIndicator(SyncModelMapper.toColorCode(colorIndicator))
         // isMailFromAllowed takes its value from isDefaultAccount.
-        obj.setMailFromAllowed(isDefaultAccount)
-        obj.popinIndex = popinIndex
-        return obj
+        extAccountModel.setMailFromAllowed(isDefaultAccount)
+        extAccountModel.popinIndex = popinIndex
+        return extAccountModel
     }
 
     private suspend fun saveMailAddress(
