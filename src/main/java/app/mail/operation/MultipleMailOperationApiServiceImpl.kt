@@ -309,9 +309,9 @@ class MultipleMailOperationApiServiceImpl(
             else -> DefaultUpdateMessageApiImpl.Flags()
         }
 
-        val str1 = DefaultUpdateMessageApiImpl.RequestFactory.method
-        val str2 = DefaultUpdateMessageApiImpl.RequestFactory.buildMessagesUrl(updateMessageApi.apiName, mailBoxId, query)
-        val postBody1 = DefaultUpdateMessageApiImpl.RequestFactory.createRequest(
+        val flagMethod = DefaultUpdateMessageApiImpl.RequestFactory.method
+        val flagUri = DefaultUpdateMessageApiImpl.RequestFactory.buildMessagesUrl(updateMessageApi.apiName, mailBoxId, query)
+        val flagBody = DefaultUpdateMessageApiImpl.RequestFactory.createRequest(
             message = DefaultUpdateMessageApiImpl.Message(
                 flags = flags
             )
@@ -319,11 +319,11 @@ class MultipleMailOperationApiServiceImpl(
 
         // The batch IDs "FlagMessages" and "MoveMessages" tell the two sub-requests apart within
         // one batch.
-        val batchRequest1 = BatchApiImpl.Request(method = str1, apiName = "FlagMessages", payload = postBody1, uri = str2)
+        val flagRequest = BatchApiImpl.Request(method = flagMethod, apiName = "FlagMessages", payload = flagBody, uri = flagUri)
 
-        val str3 = DefaultUpdateMessageApiImpl.RequestFactory.method
-        val str4 = DefaultUpdateMessageApiImpl.RequestFactory.buildMessagesUrl(updateMessageApi.apiName, mailBoxId, query)
-        val postBody2 = DefaultUpdateMessageApiImpl.RequestFactory.createRequest(
+        val moveMethod = DefaultUpdateMessageApiImpl.RequestFactory.method
+        val moveUri = DefaultUpdateMessageApiImpl.RequestFactory.buildMessagesUrl(updateMessageApi.apiName, mailBoxId, query)
+        val moveBody = DefaultUpdateMessageApiImpl.RequestFactory.createRequest(
             message = DefaultUpdateMessageApiImpl.Message(
                 folder = DefaultUpdateMessageApiImpl.Folder(
                     id = destinationFolderId,
@@ -332,10 +332,10 @@ class MultipleMailOperationApiServiceImpl(
             )
         )
 
-        val batchRequest2 = BatchApiImpl.Request(method = str3, apiName = "MoveMessages", payload = postBody2, uri = str4)
+        val moveRequest = BatchApiImpl.Request(method = moveMethod, apiName = "MoveMessages", payload = moveBody, uri = moveUri)
 
         // Both sub-requests share the same URL and query, which select the messages by source
         // folder and UID. The flag request is listed before the move request.
-        return BatchRequest(requests = listOf(batchRequest1, batchRequest2))
+        return BatchRequest(requests = listOf(flagRequest, moveRequest))
     }
 }
