@@ -5,20 +5,20 @@ import android.widget.ListView;
 
 public abstract class ListViewPrefetcher extends PrefetchLoader implements AbsListView.OnScrollListener {
   @Override
-  public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-    this.totalItemCount = i3;
+  public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    this.totalItemCount = totalItemCount;
     if (absListView instanceof ListView) {
       ListView listView = (ListView) absListView;
       // Header and footer rows are left out, so the count matches the adapter items only.
-      this.totalItemCount = i3 - (listView.getHeaderViewsCount() + listView.getFooterViewsCount());
+      this.totalItemCount = totalItemCount - (listView.getHeaderViewsCount() + listView.getFooterViewsCount());
     }
     // This holds the last visible position, not the first. For example, first 10 with 5 visible
     // gives 14.
-    this.firstVisibleItem = (i + i2) - 1;
+    this.firstVisibleItem = (firstVisibleItem + visibleItemCount) - 1;
     maybeLoad();
   }
 
   @Override
-  public void onScrollStateChanged(AbsListView absListView, int i) {
+  public void onScrollStateChanged(AbsListView absListView, int scrollState) {
   }
 }
