@@ -15,21 +15,21 @@ public abstract class ViewPagerPrefetcher extends PrefetchLoader implements View
   }
 
   @Override
-  public void onPageScrollStateChanged(int i) {
+  public void onPageScrollStateChanged(int state) {
   }
 
   @Override
-  public void onPageScrolled(int i, float f, int i2) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   @Override
-  public void onPageSelected(int i) {
+  public void onPageSelected(int position) {
     PagerAdapter pagerAdapter = this.adapter;
     // A null adapter keeps the previous count.
     if (pagerAdapter != null) {
       this.totalItemCount = pagerAdapter.getCount();
     }
-    this.firstVisibleItem = i;
+    this.firstVisibleItem = position;
     maybeLoad();
   }
 }
