@@ -37,10 +37,10 @@ public class SendMessageTask extends BaseApiTask {
     private final String folderId, messageKey;
 
     public SendMessageTask(Context context, AccountModel account, Map<String, ActionListener> listeners,
-                           IYMailSendMessageParam value, String boxKey, FolderModel system,
+                           IYMailSendMessageParam param, String mailboxId, FolderModel system,
                            String sourceMailboxId, String attachmentHolderKey) {
-        super(context, account, listeners, boxKey);
-        sendParam = value;
+        super(context, account, listeners, mailboxId);
+        sendParam = param;
         options = system;
         folderId = sourceMailboxId;
         messageKey = attachmentHolderKey;
@@ -97,9 +97,9 @@ public class SendMessageTask extends BaseApiTask {
         if (errors != null) {
             // Logs one event for each JWSBatchErrorResponse that carries an error model. An empty
             // message or code is sent as "UNKNOWN".
-            for (Object obj : errors.values()) {
-                if (obj instanceof JWSBatchErrorResponse) {
-                    YMailErrorModel errorModel = ((JWSBatchErrorResponse) obj).getError();
+            for (Object response : errors.values()) {
+                if (response instanceof JWSBatchErrorResponse) {
+                    YMailErrorModel errorModel = ((JWSBatchErrorResponse) response).getError();
 
                     if (errorModel == null) {
                         continue;
