@@ -254,8 +254,8 @@ public abstract class BaseApiTask implements TaskExecutor.ConditionalTask {
         this.callback = actionListener;
     }
 
-    public void setOption(Object obj) {
-        this.option = obj;
+    public void setOption(Object option) {
+        this.option = option;
     }
 
     public void setOperation(ActionListener.SyncAction action) {
