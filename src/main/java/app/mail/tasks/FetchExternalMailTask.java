@@ -45,19 +45,18 @@ public class FetchExternalMailTask extends AbstractMessageListTask {
         // Under JWS_V3 the external fetch is a separate call made before the list request, and
         // only when a request was given.
         if (this.request != null && mode == ProtocolType.JWS_V3) {
-            IYMailFetchExternalMailResult fetchResponse = (IYMailFetchExternalMailResult) ((YMailApiResponseModel) MailApis.fetchExternalMail(this.context, this.request, this.account).getModel()).getResult();
-            fetchResult = fetchResponse;
+            fetchResult = (IYMailFetchExternalMailResult) ((YMailApiResponseModel) MailApis.fetchExternalMail(this.context, this.request, this.account).getModel()).getResult();
         }
         ApiResponse<YMailBatchResponse> batchResponse = MailApis.getMessageListBatch(this.context, this.listParam, this.request, null, this.account, this.mailboxId);
         // Under CASCADE the fetch result comes from the batch's FetchExternalMail entry instead.
-        YMailApiResponseModel responseModel = (YMailApiResponseModel) batchResponse.getModel().getTypedResult("FetchExternalMail", YMailApiResponseModel.class);
+        YMailApiResponseModel responseModel = batchResponse.getModel().getTypedResult("FetchExternalMail", YMailApiResponseModel.class);
         // The result is created before the fetch outcome is known, so fetch_external_result is
         // present only when an outcome was found.
         this.result = buildParams(null, null);
         if (mode == ProtocolType.CASCADE && responseModel != null) {
-            Object obj = ((YMailApiResponseModel) responseModel).getResult();
-            if ((obj instanceof IYMailFetchExternalMailResult)) {
-                fetchResult = ((IYMailFetchExternalMailResult) obj);
+            Object cascadeResult = responseModel.getResult();
+            if ((cascadeResult instanceof IYMailFetchExternalMailResult)) {
+                fetchResult = ((IYMailFetchExternalMailResult) cascadeResult);
             }
         }
         if (fetchResult != null) {
