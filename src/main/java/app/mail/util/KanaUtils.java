@@ -105,16 +105,16 @@ public final class KanaUtils {
     /**
      * 引数の全ての半角カナを全角ひらがなに変換する
      *
-     * @param str 変換文字列
+     * @param text 変換文字列
      * @return 変換後の文字列
      */
-    public static String toFullWidthKana(String str) {
-        // A null str throws NullPointerException here; toHiragana is the null-tolerant entry
+    public static String toFullWidthKana(String text) {
+        // A null text throws NullPointerException here; toHiragana is the null-tolerant entry
         // point.
         StringBuilder sb = new StringBuilder();
 
-        for (int i = 0; i < str.length(); i++) {
-            char ch = str.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
 
             // Only ｦ (U+FF66) through ﾝ (U+FF9D) are looked up. A standalone ﾞ or ﾟ (U+FF9E,
             // U+FF9F), or a char in range that has no entry such as ｰ, is copied unchanged.
@@ -122,7 +122,7 @@ public final class KanaUtils {
                 boolean match = false;
 
                 for (int j = 0; j < KANA_MAP.length; j++) {
-                    if (str.substring(i).startsWith(KANA_MAP[j][0])) {
+                    if (text.substring(i).startsWith(KANA_MAP[j][0])) {
                         sb.append(KANA_MAP[j][1]);
                         // Skips the mark of a two-character entry; the loop's i++ does the rest.
                         // Example: "ｶﾞｷ" matches "ｶﾞ" at i=0, i becomes 1 and then 2, and the
@@ -148,17 +148,17 @@ public final class KanaUtils {
     /**
      * 半角カナ・全角カナを全角ひらがなに変換する
      *
-     * @param str 変換する文字列
+     * @param text 変換する文字列
      * @return 変換後の文字列
      */
-    public static String toHiragana(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String toHiragana(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
         }
 
         // Half-width kana are already hiragana after this call, so the loop below only meets
         // full-width katakana.
-        StringBuilder sb = new StringBuilder(toFullWidthKana(str));
+        StringBuilder sb = new StringBuilder(toFullWidthKana(text));
 
         for (int i = 0; i < sb.length(); i++) {
             int ch = sb.charAt(i);
