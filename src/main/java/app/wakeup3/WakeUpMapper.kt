@@ -32,7 +32,7 @@ import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
 /**
- * Returns null when JsonConfig yields no json, or on EOFException or j_2. Any other exception
+ * Returns null when JsonConfig yields no json, or on EOFException or JsonDataException. Any other exception
  * reaches the caller.
  */
 @OptIn(ExperimentalStdlibApi::class)
