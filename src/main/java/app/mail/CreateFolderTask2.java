@@ -47,10 +47,10 @@ class CreateFolderTask2 extends AccountStateHandler<FolderResultModel> {
     }
 
     @Override
-    public RequestParams createInfo(Object obj, Object obj2) {
-        RequestParams createInfo = super.createInfo(obj, obj2);
-        createInfo.put("accountName", this.account.getAccountName());
-        return createInfo;
+    public RequestParams createInfo(Object req, Object res) {
+        RequestParams info = super.createInfo(req, res);
+        info.put("accountName", this.account.getAccountName());
+        return info;
     }
 
     @Override
@@ -75,19 +75,19 @@ class CreateFolderTask2 extends AccountStateHandler<FolderResultModel> {
         if (folderResultModel == null) {
             return null;
         }
-        RequestParams createInfo = createInfo(this.createFolderModel.getFolderBaseModel(), null);
+        RequestParams info = createInfo(this.createFolderModel.getFolderBaseModel(), null);
         // related_task_name, option and callback_target are set only on this result path.
         // getDefaultInfo carries just the base info and accountName.
-        createInfo.put("related_task_name", this.syncAction);
-        createInfo.put("option", this.createFolderModel);
-        createInfo.put("callback_target", this.listener);
+        info.put("related_task_name", this.syncAction);
+        info.put("option", this.createFolderModel);
+        info.put("callback_target", this.listener);
         // folder_id and loaded_folders are each added only when their source is present.
         if (folderResultModel.getTargetFolder() != null) {
-            createInfo.put("folder_id", ModelMappersKt.toFolderEntity(folderResultModel.getTargetFolder()).getFid());
+            info.put("folder_id", ModelMappersKt.toFolderEntity(folderResultModel.getTargetFolder()).getFid());
         }
         if (folderResultModel.getFolders() != null) {
-            createInfo.put("loaded_folders", ModelMappersKt.toFolderEntities(folderResultModel.getFolders()));
+            info.put("loaded_folders", ModelMappersKt.toFolderEntities(folderResultModel.getFolders()));
         }
-        return createInfo;
+        return info;
     }
 }

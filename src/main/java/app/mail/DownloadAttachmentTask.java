@@ -43,16 +43,16 @@ class DownloadAttachmentTask extends AccountStateHandler<Integer> {
     }
 
     @Override
-    public RequestParams createInfo(Object obj, Object obj2) {
-        RequestParams createInfo = super.createInfo(obj, obj2);
+    public RequestParams createInfo(Object req, Object res) {
+        RequestParams info = super.createInfo(req, res);
         // "canceled" is read each time params are built, so it reflects the state at that moment.
         // The key is absent when no cancelable was given.
         if (this.cancelable != null) {
-            createInfo.put("canceled", this.cancelable.isCancelled());
+            info.put("canceled", this.cancelable.isCancelled());
         }
-        createInfo.put("accountName", this.account.getAccountName());
-        createInfo.put("callback_target", this.listener);
-        return createInfo;
+        info.put("accountName", this.account.getAccountName());
+        info.put("callback_target", this.listener);
+        return info;
     }
 
     @Override
@@ -63,7 +63,7 @@ class DownloadAttachmentTask extends AccountStateHandler<Integer> {
 
     @Override
     public RequestParams getDefaultInfo() {
-        return createInfo(this.request, (Object) null);
+        return createInfo(this.request, null);
     }
 
     @Override

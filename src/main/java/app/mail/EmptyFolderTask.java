@@ -35,10 +35,10 @@ class EmptyFolderTask extends AccountStateHandler<Boolean> {
     }
 
     @Override
-    public RequestParams createInfo(Object obj, Object obj2) {
-        RequestParams createInfo = super.createInfo(obj, obj2);
-        createInfo.put("accountName", this.account.getAccountName());
-        return createInfo;
+    public RequestParams createInfo(Object req, Object res) {
+        RequestParams info = super.createInfo(req, res);
+        info.put("accountName", this.account.getAccountName());
+        return info;
     }
 
     @Override

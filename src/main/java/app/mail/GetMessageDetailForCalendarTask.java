@@ -43,11 +43,11 @@ class GetMessageDetailForCalendarTask extends AccountStateHandler<MessageDetailR
     }
 
     @Override
-    public RequestParams createInfo(Object obj, Object obj2) {
-        RequestParams createInfo = super.createInfo(obj, obj2);
-        createInfo.put("accountName", this.account.getAccountName());
-        createInfo.put("callback_target", this.listener);
-        return createInfo;
+    public RequestParams createInfo(Object req, Object res) {
+        RequestParams info = super.createInfo(req, res);
+        info.put("accountName", this.account.getAccountName());
+        info.put("callback_target", this.listener);
+        return info;
     }
 
     @Override
@@ -58,7 +58,7 @@ class GetMessageDetailForCalendarTask extends AccountStateHandler<MessageDetailR
 
     @Override
     public RequestParams getDefaultInfo() {
-        return createInfo(this.param, (Object) null);
+        return createInfo(this.param, null);
     }
 
     @Override
@@ -70,18 +70,18 @@ class GetMessageDetailForCalendarTask extends AccountStateHandler<MessageDetailR
     public RequestParams toInfo(MessageDetailResultModel messageDetailResultModel) {
         // This never returns null; a null result still gives params with the response and
         // multi_gdm_mid set.
-        RequestParams createInfo = createInfo(this.param, null);
-        createInfo.put("accountName", this.account.getAccountName());
-        createInfo.setResponse(messageDetailResultModel);
-        createInfo.put("multi_gdm_mid", null);
+        RequestParams info = createInfo(this.param, null);
+        info.put("accountName", this.account.getAccountName());
+        info.setResponse(messageDetailResultModel);
+        info.put("multi_gdm_mid", null);
         if (messageDetailResultModel == null) {
-            return createInfo;
+            return info;
         }
         if (messageDetailResultModel.getFolder() != null) {
             // Only the folder id is stored. No folder entity or message detail is attached, unlike
             // GetMessageDetailTask.
-            createInfo.put("folder_id", ModelMappersKt.toFolderEntity(messageDetailResultModel.getFolder()).getFid());
+            info.put("folder_id", ModelMappersKt.toFolderEntity(messageDetailResultModel.getFolder()).getFid());
         }
-        return createInfo;
+        return info;
     }
 }

@@ -45,13 +45,13 @@ class GetMessageDetailTask extends AccountStateHandler<MessageDetailResultModel>
     }
 
     @Override
-    public RequestParams createInfo(Object obj, Object obj2) {
-        RequestParams createInfo = super.createInfo(obj, obj2);
-        createInfo.put("accountName", this.account.getAccountName());
+    public RequestParams createInfo(Object req, Object res) {
+        RequestParams info = super.createInfo(req, res);
+        info.put("accountName", this.account.getAccountName());
         // Every params map built here carries callback_target, so default and result params both
         // reach the listener.
-        createInfo.put("callback_target", this.listener);
-        return createInfo;
+        info.put("callback_target", this.listener);
+        return info;
     }
 
     @Override
@@ -62,7 +62,7 @@ class GetMessageDetailTask extends AccountStateHandler<MessageDetailResultModel>
 
     @Override
     public RequestParams getDefaultInfo() {
-        return createInfo(this.param, (Object) null);
+        return createInfo(this.param, null);
     }
 
     @Override
@@ -74,23 +74,23 @@ class GetMessageDetailTask extends AccountStateHandler<MessageDetailResultModel>
     public RequestParams toInfo(MessageDetailResultModel messageDetailResultModel) {
         // This never returns null. A null result still gives params with the null response and
         // multi_gdm_mid set.
-        RequestParams createInfo = createInfo(this.param, null);
-        createInfo.setResponse(messageDetailResultModel);
-        createInfo.put("multi_gdm_mid", null);
+        RequestParams info = createInfo(this.param, null);
+        info.setResponse(messageDetailResultModel);
+        info.put("multi_gdm_mid", null);
         if (messageDetailResultModel == null) {
-            return createInfo;
+            return info;
         }
         if (messageDetailResultModel.getFolder() != null) {
             // loaded_folders holds a single folder entity here, not an account folder list as in
             // the folder tasks.
-            createInfo.put("loaded_folders", ModelMappersKt.toFolderEntity(messageDetailResultModel.getFolder()));
+            info.put("loaded_folders", ModelMappersKt.toFolderEntity(messageDetailResultModel.getFolder()));
         }
         List<MessageDetailDataModel> messages = messageDetailResultModel.getMessages();
         // The detail is attached only for exactly one message; zero or several messages leave
         // loaded_message_detail unset.
         if (messages != null && messages.size() == 1) {
-            createInfo.put("loaded_message_detail", ModelMappersKt.toMessageDetail((MessageDetailDataModel) messageDetailResultModel.getMessages().get(0)));
+            info.put("loaded_message_detail", ModelMappersKt.toMessageDetail((MessageDetailDataModel) messageDetailResultModel.getMessages().get(0)));
         }
-        return createInfo;
+        return info;
     }
 }

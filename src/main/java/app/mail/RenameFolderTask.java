@@ -40,10 +40,10 @@ class RenameFolderTask extends AccountStateHandler<FolderResultModel> {
     }
 
     @Override
-    public RequestParams createInfo(Object obj, Object obj2) {
-        RequestParams createInfo = super.createInfo(obj, obj2);
-        createInfo.put("accountName", this.account.getAccountName());
-        return createInfo;
+    public RequestParams createInfo(Object req, Object res) {
+        RequestParams info = super.createInfo(req, res);
+        info.put("accountName", this.account.getAccountName());
+        return info;
     }
 
     @Override
@@ -69,15 +69,15 @@ class RenameFolderTask extends AccountStateHandler<FolderResultModel> {
         if (folderResultModel == null) {
             return null;
         }
-        RequestParams createInfo = createInfo(this.folderBaseModel, null);
+        RequestParams info = createInfo(this.folderBaseModel, null);
         // folder_id and loaded_folders are each set only when their source is present; a missing
         // field leaves its key unset.
         if (folderResultModel.getTargetFolder() != null) {
-            createInfo.put("folder_id", ModelMappersKt.toFolderEntity(folderResultModel.getTargetFolder()).getFid());
+            info.put("folder_id", ModelMappersKt.toFolderEntity(folderResultModel.getTargetFolder()).getFid());
         }
         if (folderResultModel.getFolders() != null) {
-            createInfo.put("loaded_folders", ModelMappersKt.toFolderEntities(folderResultModel.getFolders()));
+            info.put("loaded_folders", ModelMappersKt.toFolderEntities(folderResultModel.getFolders()));
         }
-        return createInfo;
+        return info;
     }
 }
