@@ -89,7 +89,7 @@ class GetMessageDetailTask extends AccountStateHandler<MessageDetailResultModel>
         // The detail is attached only for exactly one message; zero or several messages leave
         // loaded_message_detail unset.
         if (messages != null && messages.size() == 1) {
-            info.put("loaded_message_detail", ModelMappersKt.toMessageDetail((MessageDetailDataModel) messageDetailResultModel.getMessages().get(0)));
+            info.put("loaded_message_detail", ModelMappersKt.toMessageDetail(messageDetailResultModel.getMessages().get(0)));
         }
         return info;
     }
