@@ -76,14 +76,14 @@ public class DownloadAttachmentTask extends BaseApiTask {
         }
         // A null stream from the resolver fails here with NullPointerException, not later inside
         // the copy.
-        StreamCopier copier = new StreamCopier((OutputStream) Objects.requireNonNull(output));
+        StreamCopier copier = new StreamCopier(Objects.requireNonNull(output));
         return new CachingHttpRequest(this.context, copier, this.cancelable) {
             @Override
-            protected boolean writeToCache(InputStream inputStream, String str, String str2) throws IOException {
+            protected boolean writeToCache(InputStream inputStream, String url, String schema) throws IOException {
                 // Only cache-file downloads are redirected. Document-URI downloads keep the
                 // superclass behaviour.
                 if (!getRequest(DownloadAttachmentTask.this).isForCacheFile()) {
-                    return super.writeToCache(inputStream, str, str2);
+                    return super.writeToCache(inputStream, url, schema);
                 }
                 File outputFile = new File(getRequest(DownloadAttachmentTask.this).getOutputFile());
                 // The body is stored encrypted, and an empty output file counts as a failed write
