@@ -248,19 +248,19 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
     }
 
     private int measureHeight(View view, int width) {
-        // 1073741824 is MeasureSpec.EXACTLY and 0 is UNSPECIFIED. Width is fixed to the screen and
-        // height is unbounded, so getMeasuredHeight gives the natural height.
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+        // Width is fixed to the screen and height is unbounded, so getMeasuredHeight gives the
+        // natural height.
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         return view.getMeasuredHeight();
     }
 
-    private void setTextIfChanged(TextView textView, String str) {
+    private void setTextIfChanged(TextView textView, String text) {
         // Skips setText when the text is equal, so rebinding an unchanged row does not relayout
         // it. A null view is ignored.
-        if (textView == null || TextUtils.equals(str, textView.getText())) {
+        if (textView == null || TextUtils.equals(text, textView.getText())) {
             return;
         }
-        textView.setText(str);
+        textView.setText(text);
     }
 
     private Drawable tintDrawable(Drawable drawable, Integer num) {
@@ -367,8 +367,8 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
      * In sent and draft folders the row stands for the recipients; elsewhere for the selected
      * sender.
      */
-    private String getSenderAddress(AccountInfo accountInfo, String str) {
-        if (FolderFinder2.isSentOrDraftFolder(this.account, str)) {
+    private String getSenderAddress(AccountInfo accountInfo, String folderId) {
+        if (FolderFinder2.isSentOrDraftFolder(this.account, folderId)) {
             return accountInfo.getToEmail();
         }
         AccountRecord selectedItem = accountInfo.getSelectedItem();
@@ -378,8 +378,8 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         return selectedItem.getDisplayName();
     }
 
-    private String getSenderLabel(AccountInfo accountInfo, String str) {
-        return FolderFinder2.isSentOrDraftFolder(this.account, str) ? getDisplayName(accountInfo) : MailUtil.getDisplayName(accountInfo.getSelectedItem());
+    private String getSenderLabel(AccountInfo accountInfo, String folderId) {
+        return FolderFinder2.isSentOrDraftFolder(this.account, folderId) ? getDisplayName(accountInfo) : MailUtil.getDisplayName(accountInfo.getSelectedItem());
     }
 
     /**
@@ -401,8 +401,8 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
      * A recorded mapping in fidMap wins over the mail's own fid. A null mapping falls back to it.
      */
     public String getFidForMail(AccountInfo accountInfo) {
-        String str = this.fidMap != null ? this.fidMap.get(accountInfo.getYmumid()) : null;
-        return str == null ? accountInfo.getFid() : str;
+        String mappedFid = this.fidMap != null ? this.fidMap.get(accountInfo.getYmumid()) : null;
+        return mappedFid == null ? accountInfo.getFid() : mappedFid;
     }
 
     /**
@@ -426,21 +426,21 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
             }
         }
         FolderModel folder = MailUtil.findByFidEntity(SessionCache.getFolders(this.account.getAccountName()), fidForMail);
-        String str = this.folderNameCache.get(fidForMail);
-        if (TextUtils.isEmpty(str) && folder != null) {
-            str = folder.getName();
-            this.folderNameCache.put(fidForMail, str);
+        String folderName = this.folderNameCache.get(fidForMail);
+        if (TextUtils.isEmpty(folderName) && folder != null) {
+            folderName = folder.getName();
+            this.folderNameCache.put(fidForMail, folderName);
         }
         String accountName = accountInfo.getAccountName();
         // The tab name replaces the folder name only for accounts that allow automatic
         // organization and only for a main or promotion folder.
         if (TextUtils.isEmpty(accountName) || !TelreBexUtils.isOrganizationAllowed(accountName) || folder == null || !folder.isMainOrPromotion()) {
-            return str;
+            return folderName;
         }
         InboxTabType tabType = TelreBexUtils.resolveFolderTypeById(fidForMail);
         // PROMOTION uses its string resource, other tabs their own display name, and an unresolved
         // tab keeps the folder name.
-        return tabType != null ? !InboxTabType.PROMOTION.equals(tabType) ? tabType.getDisplayName() : this.context.getString(2131820753) : str;
+        return tabType != null ? !InboxTabType.PROMOTION.equals(tabType) ? tabType.getDisplayName() : this.context.getString(2131820753) : folderName;
     }
 
     private void applyTheme(ContextThemeWrapper contextThemeWrapper) {
