@@ -65,10 +65,10 @@ public class ThemedDetailListAdapter extends ThemedListAdapter {
 
         // Unflagged items reset to GONE and null text, so recycled rows do not keep an old badge.
         int visibility = View.GONE;
-        String str = null;
+        String badgeText = null;
 
         if (item.isFlagged()) {
-            str = String.valueOf(KanaUtils.getKanaRow(item.getLocale()));
+            badgeText = String.valueOf(KanaUtils.getKanaRow(item.getLocale()));
             visibility = View.VISIBLE;
         }
 
@@ -77,7 +77,7 @@ public class ThemedDetailListAdapter extends ThemedListAdapter {
         TextView badgeView = DetailViewHolder.getBadgeView(detailViewHolder);
         if (badgeView != null) {
             badgeView.setVisibility(visibility);
-            badgeView.setText(str);
+            badgeView.setText(badgeText);
         }
 
         ViewUtils.setVisibility(DetailViewHolder.getBadgeContainer(detailViewHolder), visibility);
