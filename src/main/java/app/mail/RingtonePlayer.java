@@ -80,10 +80,8 @@ public class RingtonePlayer {
      * The default notification URI is looked up once and then kept for the life of this object.
      */
     public Uri getDefaultUri() {
-        Uri uri;
         if (this.defaultUri == null) {
-            uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            this.defaultUri = uri;
+            this.defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         }
         return this.defaultUri;
     }
@@ -93,17 +91,17 @@ public class RingtonePlayer {
      * getUriAt maps back to Uri.EMPTY.
      */
     public String getTitleFor(Uri uri) {
-        String str;
+        String key;
         Map<String, String> titleMap = this.titleMap;
         if (titleMap == null) {
             return null;
         }
         if (uri == null) {
-            str = "";
+            key = "";
         } else {
-            str = uri.toString();
+            key = uri.toString();
         }
-        return (String) titleMap.get(str);
+        return titleMap.get(key);
     }
 
     /**
@@ -129,9 +127,8 @@ public class RingtonePlayer {
      */
     public Uri getUriAt(int n) {
         if (this.titleMap != null && n >= 0 && n < this.titleMap.size()) {
-            String string = (String) new ArrayList(this.titleMap.keySet()).get(n);
-            Uri uri = TextUtils.isEmpty((CharSequence) string) ? Uri.EMPTY : Uri.parse((String) string);
-            return uri;
+            String key = (String) new ArrayList(this.titleMap.keySet()).get(n);
+            return TextUtils.isEmpty(key) ? Uri.EMPTY : Uri.parse(key);
         }
         return null;
     }
@@ -144,14 +141,14 @@ public class RingtonePlayer {
         Ringtone ringtone;
         this.stopPreview();
         Uri uri = this.getSelectedUri();
-        if (uri == null || Uri.EMPTY.equals((Object) uri)) {
+        if (uri == null || Uri.EMPTY.equals(uri)) {
             this.previewRingtone = null;
             this.previewUri = null;
         } else {
             // The Ringtone is loaded again only when the selection differs from the URI that was
             // last previewed.
-            if (this.previewRingtone == null || !uri.equals((Object) this.previewUri)) {
-                this.previewRingtone = RingtoneManager.getRingtone(this.activity.getApplicationContext(), (Uri) uri);
+            if (this.previewRingtone == null || !uri.equals(this.previewUri)) {
+                this.previewRingtone = RingtoneManager.getRingtone(this.activity.getApplicationContext(), uri);
                 this.previewUri = uri;
             }
             if ((ringtone = this.previewRingtone) != null) {
