@@ -11,7 +11,7 @@ class BackCallbackHelper(view: View, onBackInvoked: () -> Unit) {
      * there.
      */
     private val handler: BackCallbackHandler =
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ApiBackCallbackHandler(view, onBackInvoked)
         } else {
             NoOpBackCallbackHandler()
