@@ -103,7 +103,7 @@ public final class BrowserLauncher {
             intent.setPackage(pkg);
         }
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // API 30 以降は事前に確認せず起動を試み、見つからない場合はフラグを付けて再試行する
             try {
                 // A negative requestCode means no result is expected.
