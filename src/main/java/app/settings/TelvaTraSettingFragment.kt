@@ -57,7 +57,7 @@ class TelvaTraSettingFragment : BaseContactFragment() {
         binding.toggleSwitch.onAccountChanged()
 
         // the switch is only shown below API 26, where it reflects the saved setting
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ViewUtils.setVisible(binding.toggleSwitch, false)
         } else {
             ViewUtils.setVisible(binding.toggleSwitch, true)
@@ -73,7 +73,7 @@ class TelvaTraSettingFragment : BaseContactFragment() {
     private fun onTelvaTraButtonClick(view: View) {
         // From API 26 the setting lives on the system notification settings screen. Below that,
         // the local switch holds it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             activityResultLauncher.launch(viewModel.createNotificationSettingIntent(requireContext()))
         } else {
             binding.toggleSwitch.apply {
