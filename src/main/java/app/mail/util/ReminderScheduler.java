@@ -74,9 +74,9 @@ public final class ReminderScheduler {
     }
 
     public static boolean hasPendingIntent(Context context, String action, int requestCode) {
-        // 536870912 is FLAG_NO_CREATE, so this only looks up an existing intent and yields null if
-        // none matches. Extras are not part of the match.
-        return createPendingIntent(context, action, requestCode, PendingIntentFlags.withImmutableFlag(536870912)) != null;
+        // FLAG_NO_CREATE only looks up an existing intent and yields null if none matches. Extras
+        // are not part of the match.
+        return createPendingIntent(context, action, requestCode, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_NO_CREATE)) != null;
     }
 
     private static void scheduleAlarm(AlarmManager manager, long atMillis, PendingIntent intent) {
