@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -314,10 +315,10 @@ public final class PromoDialogs {
                 .inflate(R.layout.dialog_apps_cross_promo, decorView, false);
         Dialog promoDialog = new Dialog(activity);
         // Window features must be requested before setContentView, or the platform throws.
-        promoDialog.requestWindowFeature(1);
+        promoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window dialogWindow = promoDialog.getWindow();
         if (dialogWindow != null) {
-            dialogWindow.setFlags(1024, 256);
+            dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             // Color 0 is fully transparent, so only the inflated layout is visible.
             dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
         }
@@ -338,10 +339,10 @@ public final class PromoDialogs {
         View dialogView = LayoutInflater.from(activity)
                 .inflate(R.layout.dialog_browser_promo, decorView, false);
         Dialog promoDialog = new Dialog(activity);
-        promoDialog.requestWindowFeature(1);
+        promoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window dialogWindow = promoDialog.getWindow();
         if (dialogWindow != null) {
-            dialogWindow.setFlags(1024, 256);
+            dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
         }
         promoDialog.setContentView(dialogView);
