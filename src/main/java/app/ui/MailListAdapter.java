@@ -231,7 +231,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         View itemView = inflateItemView(null);
         ViewHolder viewHolder = (ViewHolder) itemView.getTag();
         // The ad container is hidden so the mail layout is measured alone.
-        viewHolder.adContainer.setVisibility(8);
+        viewHolder.adContainer.setVisibility(View.GONE);
         // A blank mail is bound, so the subject falls back to the resource title and the row holds
         // default texts.
         bindMailItem(new AccountInfo(), viewHolder);
@@ -501,19 +501,19 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
     private void bindMailItem(AccountInfo accountInfo, ViewHolder viewHolder) {
         // Hides the swipe layer and stops its animation, so a reused row does not show an earlier
         // swipe.
-        viewHolder.swipeLayer.setVisibility(4);
+        viewHolder.swipeLayer.setVisibility(View.INVISIBLE);
         viewHolder.swipeLayer.clearAnimation();
         viewHolder.mail = accountInfo;
         String fidForMail = getFidForMail(accountInfo);
         // Disabled mails keep their space (4 is INVISIBLE) but show only the disabled layer.
         if (isDisabled(accountInfo)) {
-            viewHolder.disabledLayer.setVisibility(0);
-            viewHolder.mailLayer.setVisibility(4);
-            viewHolder.starButton.setVisibility(4);
+            viewHolder.disabledLayer.setVisibility(View.VISIBLE);
+            viewHolder.mailLayer.setVisibility(View.INVISIBLE);
+            viewHolder.starButton.setVisibility(View.INVISIBLE);
         } else {
-            viewHolder.disabledLayer.setVisibility(4);
-            viewHolder.mailLayer.setVisibility(0);
-            viewHolder.starButton.setVisibility(0);
+            viewHolder.disabledLayer.setVisibility(View.INVISIBLE);
+            viewHolder.mailLayer.setVisibility(View.VISIBLE);
+            viewHolder.starButton.setVisibility(View.VISIBLE);
         }
         // onTouch and onLongClick read the mail from these tags.
         viewHolder.mailLayer.setTag(accountInfo);
@@ -557,7 +557,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
             viewHolder.categoryText.setText(folderName);
             ViewUtils.setVisible(viewHolder.categoryText, !TextUtils.isEmpty(folderName));
         } else {
-            viewHolder.categoryText.setVisibility(8);
+            viewHolder.categoryText.setVisibility(View.GONE);
         }
         // Received time is in seconds and scaled to milliseconds; 1,000 s becomes 1,000,000 ms.
         long time = accountInfo.getReceivedDate() * 1000L;
@@ -569,8 +569,8 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         // Expired mails show the icon and text in flagColor; pending ones show only the icon in
         // attachmentColor.
         if (accountInfo.getFid() == null || FolderFinder2.isFolderOneOf(this.account, accountInfo.getFid(), FolderType.BULK, FolderType.TRASH) || !accountInfo.hasReminder()) {
-            viewHolder.clipIcon.setVisibility(8);
-            viewHolder.clipText.setVisibility(8);
+            viewHolder.clipIcon.setVisibility(View.GONE);
+            viewHolder.clipText.setVisibility(View.GONE);
         } else if (accountInfo.isExpired()) {
             Drawable clipDrawable = ResourceUtils.getDrawable(this.context, 2131231028);
             int i = this.flagColor;
@@ -578,27 +578,27 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
             viewHolder.clipText.setTextColor(i);
             viewHolder.clipIcon.setImageDrawable(clipDrawable);
             viewHolder.clipText.setText(2131821652);
-            viewHolder.clipText.setVisibility(0);
-            viewHolder.clipIcon.setVisibility(0);
+            viewHolder.clipText.setVisibility(View.VISIBLE);
+            viewHolder.clipIcon.setVisibility(View.VISIBLE);
         } else {
             Drawable clipDrawable = ResourceUtils.getDrawable(this.context, 2131231028);
             ThemeUtils.tintDrawable(clipDrawable, this.attachmentColor);
             viewHolder.clipIcon.setImageDrawable(clipDrawable);
-            viewHolder.clipText.setVisibility(8);
-            viewHolder.clipIcon.setVisibility(0);
+            viewHolder.clipText.setVisibility(View.GONE);
+            viewHolder.clipIcon.setVisibility(View.VISIBLE);
         }
         if (accountInfo.isReplied()) {
             // Tints the icon's current drawable in place.
             tintDrawable(viewHolder.starIcon.getDrawable(), Integer.valueOf(this.starIconColor));
-            viewHolder.starIcon.setVisibility(0);
+            viewHolder.starIcon.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.starIcon.setVisibility(8);
+            viewHolder.starIcon.setVisibility(View.GONE);
         }
         if (accountInfo.isEnabled()) {
             tintDrawable(viewHolder.targetIcon.getDrawable(), Integer.valueOf(this.targetIconColor));
-            viewHolder.targetIcon.setVisibility(0);
+            viewHolder.targetIcon.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.targetIcon.setVisibility(8);
+            viewHolder.targetIcon.setVisibility(View.GONE);
         }
         ViewUtils.setVisible(viewHolder.badgeIcon, accountInfo.hasAttachment());
         ViewUtils.setVisible(viewHolder.taskCompleteIcon, CollaborationViewHelper.isSuccessful(accountInfo));
@@ -697,9 +697,9 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         Integer num;
         // A missing label, a missing color or color 0 hides the bar.
         if (this.labelColors == null || this.labelColors.isEmpty() || (num = this.labelColors.get(accountInfo.getXApparentlyTo())) == null || num.intValue() == 0) {
-            viewHolder.labelColorBar.setVisibility(8);
+            viewHolder.labelColorBar.setVisibility(View.GONE);
         } else {
-            viewHolder.labelColorBar.setVisibility(0);
+            viewHolder.labelColorBar.setVisibility(View.VISIBLE);
             viewHolder.labelColorBar.setBackgroundColor(num.intValue());
         }
     }
@@ -1150,16 +1150,16 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         ViewHolder viewHolder = (ViewHolder) view.getTag();
         SealedBase item = getItem(i);
         if (item instanceof ReminderItem) {
-            viewHolder.adContainer.setVisibility(8);
-            viewHolder.flickMenu.setVisibility(0);
-            viewHolder.mailLayer.setVisibility(0);
+            viewHolder.adContainer.setVisibility(View.GONE);
+            viewHolder.flickMenu.setVisibility(View.VISIBLE);
+            viewHolder.mailLayer.setVisibility(View.VISIBLE);
             bindMailItem(((ReminderItem) item).getMail(), viewHolder);
         } else if (item instanceof HeaderItem) {
-            viewHolder.adContainer.setVisibility(0);
-            viewHolder.flickMenu.setVisibility(8);
-            viewHolder.mailLayer.setVisibility(8);
+            viewHolder.adContainer.setVisibility(View.VISIBLE);
+            viewHolder.flickMenu.setVisibility(View.GONE);
+            viewHolder.mailLayer.setVisibility(View.GONE);
             // Ad rows drop the mail, so getMailFromView returns null for them.
-            viewHolder.disabledLayer.setVisibility(4);
+            viewHolder.disabledLayer.setVisibility(View.INVISIBLE);
             viewHolder.mail = null;
             int adIndex = ((HeaderItem) item).getAdIndex();
             // A translucent layer covers the ad while mails are selected.
