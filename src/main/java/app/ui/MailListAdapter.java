@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -125,8 +126,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
 
     public MailListAdapter(ContextThemeWrapper context, AccountModel accountModel, Listener listener) {
         this.items = new ArrayList();
-        // "layout_inflater" is the layout inflater system service.
-        this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.listener = listener;
         this.context = context;
         this.holders = new ArrayList();
@@ -227,7 +227,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
     // Tallest of a mail row, both dummy ad layouts and the bucket header at screen width.
     private int calculateItemHeight() {
         Point point = new Point();
-        ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getSize(point);
+        ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(point);
         View itemView = inflateItemView(null);
         ViewHolder viewHolder = (ViewHolder) itemView.getTag();
         // The ad container is hidden so the mail layout is measured alone.
