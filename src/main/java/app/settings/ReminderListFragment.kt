@@ -320,29 +320,29 @@ class ReminderListFragment : BaseMessageListFragment(), AdapterView.OnItemClickL
         }
     }
 
-    public override fun onItemClick(adapterView: AdapterView<*>?, view: View?, i: Int, j: Long) {
+    public override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
         Tracker.getInstance(YMailApplication.getInstance()).sendEventLog(Screen.ReminderList, "reminder_list", "mail_detail", null, null, true)
-        // The row id j, not the position i, is used to look up the item.
-        val item = adapter.getItem(j.toInt())
+        // The row id, not the position, is used to look up the item.
+        val item = adapter.getItem(id.toInt())
         if (item is ReminderItem) {
             // With sync on, the item goes to onMoveItem and no detail screen is launched here.
             if (AccountConfigHolder.instance.resolveAccountStoreForApp(accountKey).isReminderSyncEnabled()) {
-                onMoveItem(item.mail, j.toInt())
+                onMoveItem(item.mail, id.toInt())
                 return
             }
             val mailMessage = item.mail
             val intent = Intent(context, YMailMessageDetailActivity::class.java)
-            val mailMessage2 = NotificationHelper.MailMessage()
-            mailMessage2.setAccountName(mailMessage.accountName)
-            mailMessage2.setFid(mailMessage.fid)
-            mailMessage2.setMessageId(mailMessage.mid)
-            mailMessage2.setSubject(mailMessage.subject)
-            mailMessage2.setFrom(mailMessage.selectedItem?.nickname)
+            val notificationMessage = NotificationHelper.MailMessage()
+            notificationMessage.setAccountName(mailMessage.accountName)
+            notificationMessage.setFid(mailMessage.fid)
+            notificationMessage.setMessageId(mailMessage.mid)
+            notificationMessage.setSubject(mailMessage.subject)
+            notificationMessage.setFrom(mailMessage.selectedItem?.nickname)
             intent.putExtra("extra_launch", "load_reminder")
             intent.putExtra("extra_from", 7)
             intent.putExtra("extra_account_name", mailMessage.accountName)
             intent.putExtra("extra_fid", mailMessage.fid)
-            intent.putExtra("fcm_message", mailMessage2)
+            intent.putExtra("fcm_message", notificationMessage)
             // A failed launch is recorded, not rethrown, so a tap cannot crash the list.
             try {
                 startActivityForResult(intent, 7)
