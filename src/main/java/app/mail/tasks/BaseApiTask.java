@@ -175,8 +175,8 @@ public abstract class BaseApiTask implements TaskExecutor.ConditionalTask {
         return MailApis.getApiModeForAccount(this.context, this.account);
     }
 
-    protected int errorCode(Throwable th) {
-        return ErrorHandler.getErrorCode(th);
+    protected int errorCode(Throwable throwable) {
+        return ErrorHandler.getErrorCode(throwable);
     }
 
     /**
