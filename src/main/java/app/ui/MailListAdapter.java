@@ -144,32 +144,32 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
     }
 
     private List<String> toYmumidList(List<SealedBase> list) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList ymumids = new ArrayList();
         for (SealedBase sealedBase : list) {
             if (sealedBase instanceof ReminderItem) {
-                arrayList.add(((ReminderItem) sealedBase).getMail().getYmumid());
+                ymumids.add(((ReminderItem) sealedBase).getMail().getYmumid());
             } else {
-                arrayList.add(null);
+                ymumids.add(null);
             }
         }
-        return arrayList;
+        return ymumids;
     }
 
     private List<AccountRecord> getAllRecipients(AccountInfo accountInfo) {
         List<AccountRecord> items = accountInfo.getItems();
         List<AccountRecord> extraItems = accountInfo.getExtraItems();
         List<AccountRecord> subItems = accountInfo.getSubItems();
-        ArrayList arrayList = new ArrayList();
+        ArrayList recipients = new ArrayList();
         if (items != null) {
-            arrayList.addAll(items);
+            recipients.addAll(items);
         }
         if (extraItems != null) {
-            arrayList.addAll(extraItems);
+            recipients.addAll(extraItems);
         }
         if (subItems != null) {
-            arrayList.addAll(subItems);
+            recipients.addAll(subItems);
         }
-        return arrayList;
+        return recipients;
     }
 
     private View inflateItemView(ViewGroup viewGroup) {
@@ -760,26 +760,26 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
      * Builds a new list on every call; getCount calls it on each layout.
      */
     public List<AccountInfo> getMailItems() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList mails = new ArrayList();
         for (SealedBase sealedBase : this.items) {
             if (sealedBase instanceof ReminderItem) {
-                arrayList.add(((ReminderItem) sealedBase).getMail());
+                mails.add(((ReminderItem) sealedBase).getMail());
             }
         }
-        return arrayList;
+        return mails;
     }
 
     public List<AccountInfo> getAllMails() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList mails = new ArrayList();
         if (this.allItems == null) {
-            return arrayList;
+            return mails;
         }
         for (SealedBase sealedBase : this.allItems) {
             if (sealedBase instanceof ReminderItem) {
-                arrayList.add(((ReminderItem) sealedBase).getMail());
+                mails.add(((ReminderItem) sealedBase).getMail());
             }
         }
-        return arrayList;
+        return mails;
     }
 
     public int getMailCount() {
@@ -1005,13 +1005,13 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         if (this.selectedYmumids == null || this.selectedYmumids.isEmpty() || this.items == null) {
             return null;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList selectedMails = new ArrayList();
         for (AccountInfo accountInfo : getMailItems()) {
             if (this.selectedYmumids.contains(accountInfo.getYmumid())) {
-                arrayList.add(accountInfo);
+                selectedMails.add(accountInfo);
             }
         }
-        return arrayList;
+        return selectedMails;
     }
 
     public int getSelectedCount() {
