@@ -505,7 +505,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         viewHolder.swipeLayer.clearAnimation();
         viewHolder.mail = accountInfo;
         String fidForMail = getFidForMail(accountInfo);
-        // Disabled mails keep their space (4 is INVISIBLE) but show only the disabled layer.
+        // Disabled mails keep their space but show only the disabled layer.
         if (isDisabled(accountInfo)) {
             viewHolder.disabledLayer.setVisibility(View.VISIBLE);
             viewHolder.mailLayer.setVisibility(View.INVISIBLE);
