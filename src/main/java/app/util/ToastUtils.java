@@ -26,11 +26,11 @@ public final class ToastUtils {
             return null;
         }
         // Messages that are empty or cannot be resolved produce no toast and return null.
-        String string = resolveMessage(context, message);
-        if (TextUtils.isEmpty(string)) {
+        String text = resolveMessage(context, message);
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
-        return Toast.makeText(context, string, duration);
+        return Toast.makeText(context, text, duration);
     }
     
     private static String resolveMessage(Context context, Object message) {
