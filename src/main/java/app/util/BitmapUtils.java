@@ -140,8 +140,7 @@ public final class BitmapUtils {
             return null;
         }
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
-            return bitmap;
+            return BitmapFactory.decodeStream(input, null, options);
         } catch (Exception e) {
             return null;
         } finally {
