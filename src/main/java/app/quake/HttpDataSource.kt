@@ -42,11 +42,11 @@ class HttpDataSource : DataSource<String> {
             val body = response.body
                 ?: throw ServiceException.networkFailure(response.code, null)
 
-            val str = body.string()
+            val responseText = body.string()
             logger.info("HTTP request success: $url")
-            logger.info(str)
+            logger.info(responseText)
             body.close()
-            return str
+            return responseText
         } catch (e: Exception) {
             logger.error("Network Request Failed", e)
             // Errors raised above already carry a status code, so they pass through.
