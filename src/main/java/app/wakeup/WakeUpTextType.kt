@@ -22,8 +22,8 @@ interface WakeUpTextType {
     object DateType : WakeUpTextType {
         override fun format(wakeUpText: WakeUpText, value: Int) : WakeUpText {
             // From 31 days up, a fixed word replaces the count.
-            val str = if (value < 31) "${value}日間" else "しばらく"
-            return WakeUpText(String.format(wakeUpText.toString(), str))
+            val periodText = if (value < 31) "${value}日間" else "しばらく"
+            return WakeUpText(String.format(wakeUpText.toString(), periodText))
         }
     }
 
@@ -31,7 +31,7 @@ interface WakeUpTextType {
         override fun format(wakeUpText: WakeUpText, value: Int) : WakeUpText {
             // For example, 10 gives the one-week word. Negatives and values over 45 fall to the
             // last branch.
-            val str = when {
+            val periodText = when {
                 value in 0..6   -> "数日"
                 value in 7..13  -> "1週間"
                 value in 14..20 -> "2週間"
@@ -39,15 +39,15 @@ interface WakeUpTextType {
                 value in 31..45 -> "1ヶ月"
                 else            -> "時間が"
             }
-            return WakeUpText(String.format(wakeUpText.toString(), str))
+            return WakeUpText(String.format(wakeUpText.toString(), periodText))
         }
     }
 
     object UnreadType : WakeUpTextType {
         override fun format(wakeUpText: WakeUpText, value: Int) : WakeUpText {
             // At 100 or more, the placeholder is filled with an empty string.
-            val str = if (value < 100) "${value}件" else ""
-            return WakeUpText(String.format(wakeUpText.toString(), str))
+            val countText = if (value < 100) "${value}件" else ""
+            return WakeUpText(String.format(wakeUpText.toString(), countText))
         }
     }
 
