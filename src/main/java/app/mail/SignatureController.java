@@ -72,7 +72,7 @@ implements ActionListener {
      */
     private void refreshAccount(String accountName) {
         this.userDataSaved = false;
-        if (TextUtils.isEmpty((CharSequence)accountName)) return;
+        if (TextUtils.isEmpty(accountName)) return;
         AccountConfigHolder.instance.resolveAccountStoreForApp(accountName).setGetUserDataDate(0L);
     }
 
@@ -81,7 +81,7 @@ implements ActionListener {
      * by mail address with the first information entry whose type is not "DEFAULT".
      */
     public static JWSSignatureModel buildSignatureModel(Context context, AccountModel account, String mailAddress, String signature, boolean signatureActive) {
-        if (TextUtils.isEmpty((CharSequence)mailAddress)) {
+        if (TextUtils.isEmpty(mailAddress)) {
             return null;
         }
         List<AccountExtended> accountExtendedList = YMailDataManager.getAccountList(context, account);
