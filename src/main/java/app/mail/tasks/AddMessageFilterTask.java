@@ -42,8 +42,8 @@ public class AddMessageFilterTask extends AbstractMessageFilterTask {
      * by the time this runs.
      */
     @Override
-    protected RequestParams buildParams(Object areaSuffix, Object key) {
-        RequestParams params = super.buildParams(areaSuffix, key);
+    protected RequestParams buildParams(Object request, Object response) {
+        RequestParams params = super.buildParams(request, response);
         params.put("super_easy_filter", this.superEasyFilter);
         return params;
     }

@@ -115,8 +115,8 @@ public abstract class BaseApiTask implements TaskExecutor.ConditionalTask {
         return createParams();
     }
 
-    protected RequestParams buildParams(Object areaSuffix, Object key) {
-        RequestParams params = new RequestParams(areaSuffix, key);
+    protected RequestParams buildParams(Object request, Object response) {
+        RequestParams params = new RequestParams(request, response);
         params.put("related_task_name", this.operation);
         params.put("option", this.option);
         params.put("accountName", this.account.getAccountName());

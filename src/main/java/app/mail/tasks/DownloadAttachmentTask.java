@@ -187,8 +187,8 @@ public class DownloadAttachmentTask extends BaseApiTask {
     }
 
     @Override
-    protected RequestParams buildParams(Object param1, Object param2) {
-        RequestParams params = super.buildParams(param1, param2);
+    protected RequestParams buildParams(Object request, Object response) {
+        RequestParams params = super.buildParams(request, response);
         // The cancel flag is sampled each time params are built, so start, result and failure maps
         // can differ.
         params.put("canceled", isCanceled());

@@ -27,8 +27,8 @@ public class GetMessageFilterTask extends BaseApiTask {
     }
 
     @Override
-    protected RequestParams buildParams(Object suffix, Object logArea) {
-        RequestParams params = super.buildParams(suffix, logArea);
+    protected RequestParams buildParams(Object request, Object response) {
+        RequestParams params = super.buildParams(request, response);
         params.put("super_easy_filter", this.superEasyFilter);
         return params;
     }
