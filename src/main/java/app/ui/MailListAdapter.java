@@ -263,9 +263,9 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         textView.setText(text);
     }
 
-    private Drawable tintDrawable(Drawable drawable, Integer num) {
-        if (num != null) {
-            ThemeUtils.tintDrawable(drawable, num.intValue());
+    private Drawable tintDrawable(Drawable drawable, Integer color) {
+        if (color != null) {
+            ThemeUtils.tintDrawable(drawable, color.intValue());
         }
         return drawable;
     }
@@ -573,9 +573,8 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
             viewHolder.clipText.setVisibility(View.GONE);
         } else if (accountInfo.isExpired()) {
             Drawable clipDrawable = ResourceUtils.getDrawable(this.context, 2131231028);
-            int i = this.flagColor;
-            ThemeUtils.tintDrawable(clipDrawable, i);
-            viewHolder.clipText.setTextColor(i);
+            ThemeUtils.tintDrawable(clipDrawable, this.flagColor);
+            viewHolder.clipText.setTextColor(this.flagColor);
             viewHolder.clipIcon.setImageDrawable(clipDrawable);
             viewHolder.clipText.setText(2131821652);
             viewHolder.clipText.setVisibility(View.VISIBLE);
@@ -694,13 +693,13 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
     }
 
     private void bindLabelColor(ViewHolder viewHolder, AccountInfo accountInfo) {
-        Integer num;
+        Integer labelColor;
         // A missing label, a missing color or color 0 hides the bar.
-        if (this.labelColors == null || this.labelColors.isEmpty() || (num = this.labelColors.get(accountInfo.getXApparentlyTo())) == null || num.intValue() == 0) {
+        if (this.labelColors == null || this.labelColors.isEmpty() || (labelColor = this.labelColors.get(accountInfo.getXApparentlyTo())) == null || labelColor.intValue() == 0) {
             viewHolder.labelColorBar.setVisibility(View.GONE);
         } else {
             viewHolder.labelColorBar.setVisibility(View.VISIBLE);
-            viewHolder.labelColorBar.setBackgroundColor(num.intValue());
+            viewHolder.labelColorBar.setBackgroundColor(labelColor.intValue());
         }
     }
 
