@@ -287,9 +287,9 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
     }
 
     private ColorStateList toColorStateList(int color) {
-        // A color of 0 is replaced by -16777216, opaque black (0xFF000000).
+        // A color of 0 is replaced by opaque black.
         if (color == 0) {
-            color = -16777216;
+            color = Color.BLACK;
         }
         return ColorStateList.valueOf(color);
     }
