@@ -41,13 +41,13 @@ class ImageBlockingGetTask(
                 val resourceStore = AccountConfigHolder.instance.resolveAccountStoreForApp(
                     account.accountName
                 )
-                val val2 = BulkMode.parseBulkValue(imageBlockingValue)
+                val serverSetting = BulkMode.parseBulkValue(imageBlockingValue)
                 // A sync starts only when the server value differs from the stored setting. The
                 // store is overwritten either way.
-                if (resourceStore.imageBlockSetting != val2) {
+                if (resourceStore.imageBlockSetting != serverSetting) {
                     YMailDataManager.startSync(context, account)
                 }
-                resourceStore.imageBlockSetting = val2
+                resourceStore.imageBlockSetting = serverSetting
             }
         }
         result = buildParams(mailboxId, response.model)

@@ -48,12 +48,12 @@ class ImageBlockingPostTask(
                 val resourceStore = AccountConfigHolder.instance.resolveAccountStoreForApp(account.accountName)
                 // The store follows the value the server returns, not setValue, so it reflects
                 // what the server actually holds.
-                val val2 = BulkMode.parseBulkValue(imageBlockingValue)
+                val serverSetting = BulkMode.parseBulkValue(imageBlockingValue)
                 // A sync is started only on a real change in the setting.
-                if (resourceStore.imageBlockSetting != val2) {
+                if (resourceStore.imageBlockSetting != serverSetting) {
                     YMailDataManager.startSync(context, account)
                 }
-                resourceStore.imageBlockSetting = val2
+                resourceStore.imageBlockSetting = serverSetting
             }
         }
         result = buildParams(mailboxId, response.model)
