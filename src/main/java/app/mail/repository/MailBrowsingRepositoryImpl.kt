@@ -1243,7 +1243,7 @@ fun ApiResult.Success<GetMessageApiResponseModel>.toBrowsingResponse(
         .map { folder -> folder.toMailEntity(accountId) }
     // This gives one inner list per folder, built from its assortments and kept in the same order
     // as folders.
-    val folders2 = (this.body.folderResponses ?: throw IllegalArgumentException(""))
+    val assortmentFolders = (this.body.folderResponses ?: throw IllegalArgumentException(""))
         .map { it.id to it.assortments }
         .map { (folderId, assortments) ->
             assortments.map { assortment ->
@@ -1317,9 +1317,9 @@ fun ApiResult.Success<GetMessageApiResponseModel>.toBrowsingResponse(
         message.collaborations?.toRegistrationEntities(accountId, message.id)
     } ?: emptyList()
 
-    // folders and folders2 are paired in the same order as the response folders.
+    // folders and assortmentFolders are paired in the same order as the response folders.
     return GetMessageListResponseDtos(
-        FolderApiResponseDtoItems(folders, folders2),
+        FolderApiResponseDtoItems(folders, assortmentFolders),
         GetMessageListApiResponseDtoItems(
             readStatuses,
             sizeRecords,
@@ -1347,7 +1347,7 @@ fun ApiResult.Success<PushedMessageDetailApiResponseModel>.toDetailedResponse(
     val accountId = account.accountId.value
     val folders = (this.body.folderResponses ?: throw IllegalArgumentException(""))
         .map { folder -> folder.toMailEntity(accountId) }
-    val folders2 = (this.body.folderResponses ?: throw IllegalArgumentException(""))
+    val assortmentFolders = (this.body.folderResponses ?: throw IllegalArgumentException(""))
         .map { it.id to it.assortments }
         .map { (folderId, assortments) ->
             assortments.map { assortment ->
@@ -1455,7 +1455,7 @@ fun ApiResult.Success<PushedMessageDetailApiResponseModel>.toDetailedResponse(
     // This returns the same folder pair and per-message lists as toBrowsingResponse, plus the
     // flattened details.
     return GetPushedMessageDetailResponseDtos(
-        FolderApiResponseDtoItems(folders, folders2),
+        FolderApiResponseDtoItems(folders, assortmentFolders),
         GetMessageListApiResponseDtoItems(
             readStatuses,
             sizeRecords,
