@@ -33,7 +33,7 @@ class ReminderListAdapter(
     callback: MailListAdapter.Listener
 ) : MailListAdapter(activity, accountModel, callback) {
 
-    private val inflater2: LayoutInflater = LayoutInflater.from(activity)
+    private val inflater: LayoutInflater = LayoutInflater.from(activity)
     /**
      * Left empty, so reminder rows skip the parent adapter's scrap-heap handling.
      */
@@ -52,7 +52,7 @@ class ReminderListAdapter(
         // New rows look up their child views once and keep them in a holder stored in the view
         // tag.
         if (convertView == null) {
-            val view = inflater2.inflate(R.layout.reminder_list_adapter_item, parent, false)
+            val view = inflater.inflate(R.layout.reminder_list_adapter_item, parent, false)
             val reminderStatonIcon: ImageView = view.findViewById(R.id.reminder_status_icon)
             val reminderStatus: TextView = view.findViewById(R.id.reminder_status)
             val reminderDate: TextView = view.findViewById(R.id.reminder_date)
