@@ -502,8 +502,8 @@ public final class MailRequestManager {
             }
 
             @Override
-            public RequestParams createInfo(Object request, Object option2) {
-                RequestParams info = super.createInfo(request, option2);
+            public RequestParams createInfo(Object request, Object response) {
+                RequestParams info = super.createInfo(request, response);
                 info.put("accountName", account.getAccountName());
                 info.put("option", option);
                 return info;
@@ -645,20 +645,20 @@ public final class MailRequestManager {
      * The first-page fetchers differ only in which use-case call feeds them. All of them build the
      * same list handler with no related task.
      */
-    private void fetchAllMessages(AccountModel account2, YMailGetMessageListRequest.YMailGetMessageListParam params, Collection<ActionListener> listeners, Resource<MessageListResultModel> state) {
-        createMessageListTask(account2, params, listeners, state, null);
+    private void fetchAllMessages(AccountModel account, YMailGetMessageListRequest.YMailGetMessageListParam params, Collection<ActionListener> listeners, Resource<MessageListResultModel> state) {
+        createMessageListTask(account, params, listeners, state, null);
     }
 
-    private void fetchReadMessages(AccountModel account2, YMailGetMessageListRequest.YMailGetMessageListParam params, Collection<ActionListener> listeners, Resource<MessageListResultModel> state) {
-        createMessageListTask(account2, params, listeners, state, null);
+    private void fetchReadMessages(AccountModel account, YMailGetMessageListRequest.YMailGetMessageListParam params, Collection<ActionListener> listeners, Resource<MessageListResultModel> state) {
+        createMessageListTask(account, params, listeners, state, null);
     }
 
-    private void fetchUnreadMessages(AccountModel account2, YMailGetMessageListRequest.YMailGetMessageListParam params, Collection<ActionListener> listeners, Resource<MessageListResultModel> state) {
-        createMessageListTask(account2, params, listeners, state, null);
+    private void fetchUnreadMessages(AccountModel account, YMailGetMessageListRequest.YMailGetMessageListParam params, Collection<ActionListener> listeners, Resource<MessageListResultModel> state) {
+        createMessageListTask(account, params, listeners, state, null);
     }
 
-    private void fetchFlaggedMessages(AccountModel account2, YMailGetMessageListRequest.YMailGetMessageListParam params, Collection<ActionListener> listeners, Resource<MessageListResultModel> state) {
-        createMessageListTask(account2, params, listeners, state, null);
+    private void fetchFlaggedMessages(AccountModel account, YMailGetMessageListRequest.YMailGetMessageListParam params, Collection<ActionListener> listeners, Resource<MessageListResultModel> state) {
+        createMessageListTask(account, params, listeners, state, null);
     }
 
     private void fetchMessageListWithAction(AccountModel account, YMailGetMessageListRequest.YMailGetMessageListParam params, Collection<ActionListener> listeners, ActionListener.SyncAction relatedTask, Resource<MessageListResultModel> state) {
@@ -972,14 +972,14 @@ public final class MailRequestManager {
      * The mailbox lookup is not wrapped in a try/catch here, unlike in createFolderSafely. The
      * context must be a LifecycleOwner.
      */
-    public void createFolder(Context context, AccountModel account2, YMailCreateFolderModel param, ActionListener actListener) {
-        String mailboxId = MailApis.getMailboxId(context, account2);
+    public void createFolder(Context context, AccountModel account, YMailCreateFolderModel param, ActionListener actListener) {
+        String mailboxId = MailApis.getMailboxId(context, account);
         String name = param.getFolderBaseModel().getName();
         List<String> ids = param.getFolderBaseModel().getChildFids();
         FolderUseCase folderUseCase = getMailApi(context).folderUseCase();
         Collection<ActionListener> listeners = getListenerMap(actListener, true).values();
-        MailApis.getApiModeForAccount(context, account2);
-        AsLiveData.asLiveData(folderUseCase.createFolder(account2, name, ids, mailboxId), ActionListener.SyncAction.CreateFolder, account2.getAccountName()).observe((LifecycleOwner) context, createData -> onCreateFolderResult(listeners, account2, actListener, param, createData));
+        MailApis.getApiModeForAccount(context, account);
+        AsLiveData.asLiveData(folderUseCase.createFolder(account, name, ids, mailboxId), ActionListener.SyncAction.CreateFolder, account.getAccountName()).observe((LifecycleOwner) context, createData -> onCreateFolderResult(listeners, account, actListener, param, createData));
     }
 
     /**
