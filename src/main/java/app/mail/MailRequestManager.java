@@ -89,6 +89,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeoutException;
 
+import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 import javax.net.ssl.SSLException;
@@ -169,7 +170,7 @@ public final class MailRequestManager {
         }
         // The null check keeps the cipher from wrapping a stream that was never opened.
         if (is != null && model.isInlineAttachment()) {
-            return new CipherInputStream(is, AesCrypto.createCipher(context, 2));
+            return new CipherInputStream(is, AesCrypto.createCipher(context, Cipher.DECRYPT_MODE));
         }
         return is;
     }
@@ -1176,7 +1177,7 @@ public final class MailRequestManager {
             OutputStream os;
             try {
                 OutputStream os2 = context.getContentResolver().openOutputStream(destinationUri);
-                os = params.isForCacheFile() ? new CipherOutputStream(os2, AesCrypto.createCipher(context, 1)) : os2;
+                os = params.isForCacheFile() ? new CipherOutputStream(os2, AesCrypto.createCipher(context, Cipher.ENCRYPT_MODE)) : os2;
             } catch (FileNotFoundException e) {
                 // Opening the output failed, so nothing is started and the caller hears the
                 // failure directly.
