@@ -1176,8 +1176,8 @@ public final class MailRequestManager {
             Uri destinationUri = params.isForCacheFile() ? Uri.fromFile(new File(params.getOutputFile())) : Uri.parse(params.getOutputFile());
             OutputStream os;
             try {
-                OutputStream os2 = context.getContentResolver().openOutputStream(destinationUri);
-                os = params.isForCacheFile() ? new CipherOutputStream(os2, AesCrypto.createCipher(context, Cipher.ENCRYPT_MODE)) : os2;
+                OutputStream rawStream = context.getContentResolver().openOutputStream(destinationUri);
+                os = params.isForCacheFile() ? new CipherOutputStream(rawStream, AesCrypto.createCipher(context, Cipher.ENCRYPT_MODE)) : rawStream;
             } catch (FileNotFoundException e) {
                 // Opening the output failed, so nothing is started and the caller hears the
                 // failure directly.
