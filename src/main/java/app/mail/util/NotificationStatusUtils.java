@@ -13,10 +13,10 @@ public final class NotificationStatusUtils {
     public static long nextDayStart(long current) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(current);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.add(5, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
         return calendar.getTimeInMillis();
     }
 
