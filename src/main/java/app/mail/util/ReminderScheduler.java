@@ -60,10 +60,9 @@ public final class ReminderScheduler {
             daysFromNow = 0;
             hourOfDay = 0;
         }
-        // Field 11 is HOUR_OF_DAY and field 5 is DAY_OF_MONTH. Minutes and seconds keep the
-        // current time.
-        calendar.set(11, hourOfDay);
-        calendar.add(5, daysFromNow);
+        // Minutes and seconds keep the current time.
+        calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        calendar.add(Calendar.DAY_OF_MONTH, daysFromNow);
         return calendar;
     }
 
@@ -102,7 +101,7 @@ public final class ReminderScheduler {
             return;
         }
         Calendar calendar = Calendar.getInstance();
-        calendar.add(5, 1);
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
         // Fixed request code 10 with UPDATE_CURRENT means rescheduling replaces the earlier alarm.
         // It fires one day from now.
         PendingIntent pending = createPendingIntent(
@@ -119,7 +118,7 @@ public final class ReminderScheduler {
      */
     public static void schedulePromotionNotification(Context context) {
         Calendar calendar = Calendar.getInstance();
-        calendar.add(5, 1);
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
         PendingIntent pending = createPendingIntent(
                 context,
                 "jp.co.weltalin.android.ymail.action.ACTION_PROMOTION_NOTIFICATION",
