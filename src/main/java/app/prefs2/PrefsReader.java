@@ -16,8 +16,7 @@ public abstract class PrefsReader {
     SharedPreferences prefs;
 
     void open(Context context, String name) {
-        // Mode 0 is MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences(name, 0);
+        this.prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     String getString(String key) {
