@@ -334,19 +334,19 @@ public final class HtmlText {
         if (TextUtils.isEmpty(text)) {
             return "";
         }
-        // Flags 74 are CASE_INSENSITIVE, MULTILINE and UNICODE_CASE. With MULTILINE, ^ and $ match
-        // at every line, so this trims the indentation and trailing blanks of each line.
-        String stripped = Pattern.compile("^\\s*|\\s*$", 74).matcher(text).replaceAll("");
+        // With MULTILINE, ^ and $ match at every line, so this trims the indentation and trailing
+        // blanks of each line.
+        String stripped = Pattern.compile("^\\s*|\\s*$", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.UNICODE_CASE).matcher(text).replaceAll("");
         // Line breaks inside a tag become spaces, so attribute text stays separated after the next
         // pass deletes all remaining breaks. A "\r\n" becomes two spaces.
-        Matcher newlineMatcher = Pattern.compile("<[/a-zA-Z][^>]*(\r|\n|\r\n)[^>]*>", 74).matcher(stripped);
+        Matcher newlineMatcher = Pattern.compile("<[/a-zA-Z][^>]*(\r|\n|\r\n)[^>]*>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.UNICODE_CASE).matcher(stripped);
         while (newlineMatcher.find()) {
             String match = newlineMatcher.group();
             stripped = stripped.replace(match, match.replaceAll("\r|\n|\r\n", " "));
         }
         // Source line breaks carry no layout in HTML. From here on, every "\n" in the text comes
         // from the tag rules below.
-        stripped = Pattern.compile("\r|\n", 74).matcher(stripped).replaceAll("");
+        stripped = Pattern.compile("\r|\n", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.UNICODE_CASE).matcher(stripped).replaceAll("");
         // With no line breaks left, '.' spans the whole document, and the greedy ".*" removes
         // everything from the first opening tag to the last closing one. These three passes are
         // case-sensitive.
@@ -366,7 +366,7 @@ public final class HtmlText {
         stripped = Pattern.compile("</\\s*th[^>]*>|</\\s*td[^>]*>").matcher(stripped).replaceAll("    ");
         // Removes every remaining tag in any letter case, including comments and "<!DOCTYPE". A
         // '<' followed by a space or digit, as in "a < 3", is kept as text.
-        stripped = Pattern.compile("<[/a-zA-Z!][^>]*>", 74).matcher(stripped).replaceAll("");
+        stripped = Pattern.compile("<[/a-zA-Z!][^>]*>", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.UNICODE_CASE).matcher(stripped).replaceAll("");
         // Entities are decoded only after the tags are gone, so "&lt;b&gt;" survives as the text
         // "<b>". Named decoding runs first, so "&amp;#65;" ends up as "A".
         stripped = decodeNamedEntities(stripped);
