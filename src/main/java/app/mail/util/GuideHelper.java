@@ -352,9 +352,9 @@ public final class GuideHelper {
             return;
         }
         ViewGroup container = (ViewGroup) v;
-        // -1 is MATCH_PARENT for both sides, so the overlay covers the container and the gravity
-        // places the guide within it.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        // MATCH_PARENT on both sides, so the overlay covers the container and the gravity places
+        // the guide within it.
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout rootLayout = new RelativeLayout(activity.getApplicationContext());
         rootLayout.setGravity(gravity);
         container.addView(rootLayout, layoutParams);
