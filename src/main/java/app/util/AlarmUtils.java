@@ -19,8 +19,8 @@ public final class AlarmUtils {
     }
 
     public static void setExactAlarm(Context context, long triggerAtMillis, PendingIntent intent) {
-        // Type 0 is RTC_WAKEUP: triggerAtMillis is wall-clock time, and the alarm may fire while
-        // the device is idle.
-        getAlarmManager(context).setExactAndAllowWhileIdle(0, triggerAtMillis, intent);
+        // With RTC_WAKEUP, triggerAtMillis is wall-clock time, and the alarm may fire while the
+        // device is idle.
+        getAlarmManager(context).setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, intent);
     }
 }
