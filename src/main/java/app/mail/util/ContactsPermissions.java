@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -49,8 +50,7 @@ public final class ContactsPermissions {
             return false;
         }
         int result = ContextCompat.checkSelfPermission(context, permission);
-        // 0 is PERMISSION_GRANTED.
-        return result == 0;
+        return result == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
