@@ -1070,9 +1070,9 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Action 1 is MotionEvent.ACTION_UP, so only finger-up events act. Returning false for the
-        // rest leaves the long-press detection on the mail layer working.
-        if (view == null || motionEvent == null || motionEvent.getAction() != 1) {
+        // Only finger-up events act. Returning false for the rest leaves the long-press detection
+        // on the mail layer working.
+        if (view == null || motionEvent == null || motionEvent.getAction() != MotionEvent.ACTION_UP) {
             return false;
         }
         Object tag = view.getTag();
