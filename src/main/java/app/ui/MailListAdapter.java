@@ -655,8 +655,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
             return;
         }
         ThemeDrawables theme = getTheme();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        ViewUtils.applyLayoutSize(viewHolder.view, -1, -2);
+        ViewUtils.applyLayoutSize(viewHolder.view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ThemeApplier.applyTextSize(this.context, viewHolder.nameText, 2130969821);
         ThemeApplier.applyTextSize(this.context, viewHolder.subjectText, 2130969823);
         ThemeApplier.applyTextSize(this.context, viewHolder.dateText, 2130969815);
