@@ -1413,9 +1413,9 @@ public class SearchResultFragment extends SearchFolderFragment {
     protected void notifyListChanged() {
         Activity activity = getActivity();
         if (activity != null) {
-            // -1 equals Activity.RESULT_OK, which tells the caller to refresh its message list.
+            // RESULT_OK tells the caller to refresh its message list.
             Intent intent = new Intent("com.example.mail.action.REFRESH_MESSAGE_LIST");
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
         }
     }
 
