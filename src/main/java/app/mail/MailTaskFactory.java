@@ -107,8 +107,8 @@ public final class MailTaskFactory {
             folderType = FolderType.MAIN;
             inboxTabType = InboxTabType.MAIN;
         }
-        String _folderId = FolderFinder2.findFolderId(accountModel, folderType, MailApis.getApiModeForAccount(context, accountModel));
-        taskCallback.onFolderMoved(YMailDataManager.getFolder(context, _folderId, accountModel), inboxTabType, false);
+        String folderId = FolderFinder2.findFolderId(accountModel, folderType, MailApis.getApiModeForAccount(context, accountModel));
+        taskCallback.onFolderMoved(YMailDataManager.getFolder(context, folderId, accountModel), inboxTabType, false);
     }
 
     /**
