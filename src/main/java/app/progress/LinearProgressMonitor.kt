@@ -24,8 +24,8 @@ internal open class LinearProgressMonitor(
     override fun setScrollPosition(position: Int) {
         progress = position
     }
-    override fun setScrollRange(i: Int) {
-        indicator.max = i
+    override fun setScrollRange(range: Int) {
+        indicator.max = range
     }
     override fun getScrollPosition(): Int {
         return indicator.max
