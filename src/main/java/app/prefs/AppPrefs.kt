@@ -248,8 +248,8 @@ class AppPrefs(context: Context, fileName: String) : AppPreferences(context, fil
         }
         set(value) = putString(KEY_HIGHLIGHT_NOTIFICATION_ID_LIST, value.joinToString(","))
 
-    fun setNotNotificationFolders(s: String?) {
-        putString(KEY_NOT_NOTIFICATION_FOLDERS, s)
+    fun setNotNotificationFolders(folderIds: String?) {
+        putString(KEY_NOT_NOTIFICATION_FOLDERS, folderIds)
     }
 
     val notNotificationFolderIds: List<String>?
