@@ -860,18 +860,18 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
     }
 
     @Override
-    public SealedBase getItem(int i) {
+    public SealedBase getItem(int position) {
         // An out-of-range position gives null, and getView then leaves the row as it was.
-        if (this.items == null || i < 0 || i >= this.items.size()) {
+        if (this.items == null || position < 0 || position >= this.items.size()) {
             return null;
         }
-        return this.items.get(i);
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is the position, so it is not stable when items change.
-        return i;
+        return position;
     }
 
     public void selectAll() {
@@ -1134,7 +1134,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = inflateItemView(viewGroup);
         }
@@ -1146,7 +1146,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
             view.requestLayout();
         }
         ViewHolder viewHolder = (ViewHolder) view.getTag();
-        SealedBase item = getItem(i);
+        SealedBase item = getItem(position);
         if (item instanceof ReminderItem) {
             viewHolder.adContainer.setVisibility(View.GONE);
             viewHolder.flickMenu.setVisibility(View.VISIBLE);
