@@ -243,7 +243,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
         int bannerHeight = measureHeight(adView, point.x);
         adView.setAdInfo(createDummyAdInfo());
         int dynamicAdHeight = measureHeight(adView, point.x);
-        int headerHeight = measureHeight(this.layoutInflater.inflate(2131493046, (ViewGroup) null, false), point.x);
+        int headerHeight = measureHeight(this.layoutInflater.inflate(2131493046, null, false), point.x);
         return Math.max(Math.max(Math.max(mailHeight, bannerHeight), dynamicAdHeight), headerHeight);
     }
 
@@ -610,7 +610,7 @@ public class MailListAdapter extends BaseAdapter implements View.OnTouchListener
             setTextColorAndStyle(viewHolder.nameText, this.dimColor, true);
             setTextColorAndStyle(viewHolder.dateText, this.stateList, true);
             setTextColorAndStyle(viewHolder.subjectText, this.dimColor, true);
-            viewHolder.nameText.setCompoundDrawablesWithIntrinsicBounds(this.imageViewPlaceholder, (Drawable) null, (Drawable) null, (Drawable) null);
+            viewHolder.nameText.setCompoundDrawablesWithIntrinsicBounds(this.imageViewPlaceholder, null, null, null);
             tintImage(viewHolder.taskCompleteIcon, this.dimColor);
         } else {
             setTextColorAndStyle(viewHolder.nameText, this.subtitleColor, false);
