@@ -2,6 +2,7 @@ package app.mail.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -254,51 +255,48 @@ public final class GuideHelper {
     @SuppressLint({"RtlHardcoded"})
     private static void showSidebarGuide(FragmentActivity activity, int eventSinkId, GuideActionListener actionListener) {
         GuideFragment.GuideParams guideParams = new GuideFragment.GuideParams(activity.getApplicationContext(), 2131231085, 2131231098, 0, 15, true, 10, 10, 0, 10);
-        // 51 is Gravity.TOP | Gravity.LEFT (48 | 3). The fixed LEFT is why RtlHardcoded is
-        // suppressed.
-        showGuideLayout(GuideType.SIDEBAR_GUIDE, activity, eventSinkId, 51, true, guideParams, actionListener);
+        // The fixed LEFT is why RtlHardcoded is suppressed.
+        showGuideLayout(GuideType.SIDEBAR_GUIDE, activity, eventSinkId, Gravity.TOP | Gravity.LEFT, true, guideParams, actionListener);
     }
 
     @SuppressLint({"RtlHardcoded"})
     private static void showImapLoginGuide(FragmentActivity activity, int eventSinkId, GuideActionListener actionListener) {
         GuideFragment.GuideParams guideParams = new GuideFragment.GuideParams(activity.getApplicationContext(), 2131231085, 2131231094, 12, 15, true, 12, 16, 0, 16);
-        showGuideLayout(GuideType.IMAP_LOGIN_GUIDE, activity, eventSinkId, 51, false, guideParams, actionListener);
+        showGuideLayout(GuideType.IMAP_LOGIN_GUIDE, activity, eventSinkId, Gravity.TOP | Gravity.LEFT, false, guideParams, actionListener);
     }
 
     @SuppressLint({"RtlHardcoded"})
     private static void showSwitchGmailAccountGuide(FragmentActivity activity, int eventSinkId, GuideActionListener actionListener) {
         GuideFragment.GuideParams guideParams = new GuideFragment.GuideParams(activity.getApplicationContext(), 2131231085, 2131231093, 12, 15, true, 10, 10, 0, 10);
-        showGuideLayout(GuideType.SWITCH_GMAIL_ACCOUNT_GUIDE, activity, eventSinkId, 51, false, guideParams, actionListener);
+        showGuideLayout(GuideType.SWITCH_GMAIL_ACCOUNT_GUIDE, activity, eventSinkId, Gravity.TOP | Gravity.LEFT, false, guideParams, actionListener);
     }
 
     private static void showSwipeDeleteGuide(FragmentActivity activity, int eventSinkId, GuideActionListener actionListener) {
         GuideFragment.GuideParams guideParams = new GuideFragment.GuideParams(activity.getApplicationContext(), 2131231081, 2131231095, 10, 15, true, 10, 10, 0, 0);
-        // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1).
-        showGuideLayout(GuideType.SWIPE_DELETE_GUIDE, activity, eventSinkId, 81, true, guideParams, actionListener);
+        showGuideLayout(GuideType.SWIPE_DELETE_GUIDE, activity, eventSinkId, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, true, guideParams, actionListener);
     }
 
     private static void showSwipeMoveGuide(FragmentActivity activity, int eventSinkId, GuideActionListener actionListener) {
         GuideFragment.GuideParams guideParams = new GuideFragment.GuideParams(activity.getApplicationContext(), 2131231081, 2131231102, 10, 15, true, 10, 5, 0, 0);
-        showGuideLayout(GuideType.SWIPE_MOVE_GUIDE, activity, eventSinkId, 81, true, guideParams, actionListener);
+        showGuideLayout(GuideType.SWIPE_MOVE_GUIDE, activity, eventSinkId, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, true, guideParams, actionListener);
     }
 
     @SuppressLint({"RtlHardcoded"})
     private static void showSearchFolderGuide(FragmentActivity activity, int eventSinkId, GuideActionListener actionListener) {
         GuideFragment.GuideParams guideParams = new GuideFragment.GuideParams(activity.getApplicationContext(), 2131231086, 2131231096, 300, 0, 8, true, 10, 10, 0, 10);
-        // 53 is Gravity.TOP | Gravity.RIGHT (48 | 5).
-        showGuideLayout(GuideType.SEARCH_FOLDER_GUIDE, activity, eventSinkId, 53, true, guideParams, actionListener);
+        showGuideLayout(GuideType.SEARCH_FOLDER_GUIDE, activity, eventSinkId, Gravity.TOP | Gravity.RIGHT, true, guideParams, actionListener);
     }
 
     @SuppressLint({"RtlHardcoded"})
     private static void showCalendarListGuide(FragmentActivity activity, int eventSinkId, GuideActionListener actionListener) {
         GuideFragment.GuideParams guideParams = new GuideFragment.GuideParams(activity.getApplicationContext(), 2131231086, 2131231087, 300, 0, 8, true, 10, 10, 0, 10);
-        showGuideLayout(GuideType.CALENDAR_LIST_GUIDE, activity, eventSinkId, 53, false, guideParams, actionListener);
+        showGuideLayout(GuideType.CALENDAR_LIST_GUIDE, activity, eventSinkId, Gravity.TOP | Gravity.RIGHT, false, guideParams, actionListener);
     }
 
     @SuppressLint({"RtlHardcoded"})
     private static void showMessageListCalendarGuide(FragmentActivity activity, int eventSinkId, GuideActionListener actionListener) {
         GuideFragment.GuideParams guideParams = new GuideFragment.GuideParams(activity.getApplicationContext(), 2131231086, 2131231088, 300, 0, 8, true, 10, 10, 0, 10);
-        showGuideLayout(GuideType.MESSAGE_LIST_GUIDE_FROM_CALENDAR, activity, eventSinkId, 53, true, guideParams, actionListener);
+        showGuideLayout(GuideType.MESSAGE_LIST_GUIDE_FROM_CALENDAR, activity, eventSinkId, Gravity.TOP | Gravity.RIGHT, true, guideParams, actionListener);
     }
 
     /**
@@ -307,32 +305,29 @@ public final class GuideHelper {
      */
     public static void showMessageListSenderIconGuide(FragmentActivity activity, int eventSinkId, int margin, GuideActionListener actionListener) {
         GuideFragment.GuideParams guideParams = new GuideFragment.GuideParams(activity.getApplicationContext(), 2131231085, 2131231097, 224, margin, 22, true, 8, 12, 6, 12);
-        showGuideLayout(GuideType.MESSAGE_LIST_SENDER_ICON_GUIDE, activity, eventSinkId, 51, true, guideParams, actionListener);
+        showGuideLayout(GuideType.MESSAGE_LIST_SENDER_ICON_GUIDE, activity, eventSinkId, Gravity.TOP | Gravity.LEFT, true, guideParams, actionListener);
     }
 
     private static void showBackToInboxGuide(FragmentActivity activity, int eventSinkId, GuideActionListener actionListener, GuideClickListener clickListener) {
         GuideFragment.GuideParams guideParams = new GuideFragment.GuideParams(activity.getApplicationContext(), 2131231081, 2131231101, 10, 15, true, 10, 10, 0, 10, 2131230939);
-        showGuideLayoutWithClick(GuideType.BACK_TO_INBOX_FROM_MAIN_FOLDER_GUIDE, activity, eventSinkId, 81, true, guideParams, actionListener, clickListener);
+        showGuideLayoutWithClick(GuideType.BACK_TO_INBOX_FROM_MAIN_FOLDER_GUIDE, activity, eventSinkId, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, true, guideParams, actionListener, clickListener);
     }
 
     public static void showHighlightNotificationGuide(FragmentActivity activity, int eventSinkId, GuideActionListener actionListener) {
         GuideFragment.GuideParams guideParams = new GuideFragment.GuideParams(activity.getApplicationContext(), 2131231085, 2131231089, 0, 15, true, 8, 12, 8, 12);
-        // 83 is Gravity.BOTTOM | Gravity.LEFT (80 | 3).
-        showGuideLayout(GuideType.HIGHLIGHT_NOTIFICATION, activity, eventSinkId, 83, true, guideParams, actionListener);
+        showGuideLayout(GuideType.HIGHLIGHT_NOTIFICATION, activity, eventSinkId, Gravity.BOTTOM | Gravity.LEFT, true, guideParams, actionListener);
     }
 
     public static void showHighlightSidebarGuide(FragmentActivity activity, int eventSinkId, GuideActionListener actionListener, GuideClickListener clickListener) {
         GuideFragment.GuideParams guideParams = new GuideFragment.GuideParams(activity.getApplicationContext(), 2131231082, 2131231090, 40, 8, true, 12, 8, 0, 8, 2131230942);
-        // 8388691 is Gravity.BOTTOM | Gravity.START (80 | 8388611), so this guide follows layout
-        // direction.
-        showGuideLayoutWithClick(GuideType.HIGHLIGHT_NOTIFICATION_SIDEBAR, activity, eventSinkId, 8388691, false, guideParams, actionListener, clickListener);
+        // START rather than LEFT, so this guide follows layout direction.
+        showGuideLayoutWithClick(GuideType.HIGHLIGHT_NOTIFICATION_SIDEBAR, activity, eventSinkId, Gravity.BOTTOM | Gravity.START, false, guideParams, actionListener, clickListener);
     }
 
     @SuppressLint({"RtlHardcoded"})
     public static void showAddCalendarGuide(FragmentActivity activity, int eventSinkId, GuideActionListener actionListener) {
         GuideFragment.GuideParams guideParams = new GuideFragment.GuideParams(activity.getApplicationContext(), 2131231084, 2131231080, 280, 0, 26, true, 10, 13, 0, 0);
-        // 85 is Gravity.BOTTOM | Gravity.RIGHT (80 | 5).
-        showGuideLayout(GuideType.ADD_CALENDAR, activity, eventSinkId, 85, true, guideParams, actionListener);
+        showGuideLayout(GuideType.ADD_CALENDAR, activity, eventSinkId, Gravity.BOTTOM | Gravity.RIGHT, true, guideParams, actionListener);
     }
 
     private static void showGuideLayout(GuideType guideType, FragmentActivity activity, int eventSinkId, int gravity, boolean animate, GuideFragment.GuideParams guideParams, GuideActionListener actionListener) {
