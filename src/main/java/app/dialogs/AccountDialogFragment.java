@@ -300,7 +300,7 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 	 * @param view 色付けするビュー
 	 */
 	private void tintView(View view) {
-		ViewUtils.setBackgroundDrawable(view, DrawableUtils.createColorDrawable((ResourceUtils.getColor2(getActivity(), R.color.horizontal_divider_color))));
+		ViewUtils.setBackgroundDrawable(view, DrawableUtils.createColorDrawable((ResourceUtils.getColor(getActivity(), R.color.horizontal_divider_color))));
 	}
 
 	/**
@@ -357,7 +357,7 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 		// A light background always uses list_item_primary. A dark one uses the theme title color,
 		// and leaves the title untouched if the theme is unavailable.
 		if (!isDarkBackground) {
-			color = ResourceUtils.getColor2(getActivity(), R.color.list_item_primary);
+			color = ResourceUtils.getColor(getActivity(), R.color.list_item_primary);
 		} else {
 			if (!theme.isAvailable(requireContext())) {
 				return;
@@ -903,7 +903,7 @@ public class AccountDialogFragment extends BaseDialogFragment implements IAccoun
 
 		View frame = dialog.findViewById(android.R.id.widget_frame);
 		if (frame instanceof ViewGroup) {
-			ViewUtils.setBackgroundDrawable(frame.findViewWithTag(ResourceUtils.getString3(frame.getContext(), R.string.list_divider_tag)), getDialogTheme().getDividerDrawable(activity));
+			ViewUtils.setBackgroundDrawable(frame.findViewWithTag(ResourceUtils.getString(frame.getContext(), R.string.list_divider_tag)), getDialogTheme().getDividerDrawable(activity));
 		}
 	}
 

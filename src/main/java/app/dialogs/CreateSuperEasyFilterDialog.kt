@@ -59,11 +59,11 @@ class CreateSuperEasyFilterDialog : HiltDialogFragment() {
 
         val context = dialog.context
         hintView.setCompoundDrawablesWithIntrinsicBounds(
-            ResourceUtils.getDrawable2(context, R.drawable.mark_info),
+            ResourceUtils.getDrawable(context, R.drawable.mark_info),
             null, null, null
         )
         hintView.setTextColor(
-            ResourceUtils.getColor2(context, R.color.black_5)
+            ResourceUtils.getColor(context, R.color.black_5)
         )
         hintView.text = context.getString(R.string.ymn_marlin_macro_dialog_banner_required_information)
     }
@@ -109,7 +109,7 @@ class CreateSuperEasyFilterDialog : HiltDialogFragment() {
                 val context = this@CreateSuperEasyFilterDialog.context
                 positiveButton.apply {
                     isEnabled = false
-                    setTextColor(ResourceUtils.getColor2(context, R.color.black_3))
+                    setTextColor(ResourceUtils.getColor(context, R.color.black_3))
                 }
                 statusTextView.apply {
                     this.text = context?.getString(statusTextId)

@@ -93,7 +93,7 @@ class ReminderDialog(private val messages: List<AccountInfo>,
             dialog.findViewById<TextView>(R.id.reminder_warning).visibility = View.VISIBLE
 
             val drawable = dialog.findViewById<LinearLayout>(R.id.reminder_date_input).background
-            ThemeUtils.tintDrawable(drawable, ResourceUtils.getColor2(context, R.color.red))
+            ThemeUtils.tintDrawable(drawable, ResourceUtils.getColor(context, R.color.red))
         } else {
             val dateText = dialog.findViewById<TextView>(R.id.reminder_date)
             dateText.text = dateString
@@ -101,7 +101,7 @@ class ReminderDialog(private val messages: List<AccountInfo>,
             dialog.findViewById<TextView>(R.id.reminder_warning).visibility = View.GONE
 
             val drawable = dialog.findViewById<LinearLayout>(R.id.reminder_date_input).background
-            ThemeUtils.tintDrawable(drawable, ResourceUtils.getColor2(context, R.color.icon))
+            ThemeUtils.tintDrawable(drawable, ResourceUtils.getColor(context, R.color.icon))
         }
 
         // Tapping the date logs the change, dismisses this dialog by tag 1137, and opens the date

@@ -57,13 +57,13 @@ class SharedItemDialog : MessageDialogBuilder() {
         val (content, drawable, textColor) = if (item.isNotify) {
             Triple(
                     context.getString(R.string.filter_notify_notify_value_label),
-                    ResourceUtils.getDrawable2(context, R.drawable.filter_notifications_active),
-                    ResourceUtils.getColor2(context, R.color.primary))
+                    ResourceUtils.getDrawable(context, R.drawable.filter_notifications_active),
+                    ResourceUtils.getColor(context, R.color.primary))
         } else {
             Triple(
                     context.getString(R.string.filter_notify_non_notify_value_label),
-                    ResourceUtils.getDrawable2(context, R.drawable.filter_notifications_off),
-                    ResourceUtils.getColor2(context, R.color.etc))
+                    ResourceUtils.getDrawable(context, R.drawable.filter_notifications_off),
+                    ResourceUtils.getColor(context, R.color.etc))
         }
 
         notifyTextView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)

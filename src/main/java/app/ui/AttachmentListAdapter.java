@@ -158,7 +158,7 @@ public class AttachmentListAdapter extends ArrayAdapter<AccountImage> {
                 if (thumbnail != null) {
                     String name = thumbnail.getFirstName();
                     if (TextUtils.isEmpty(name)) {
-                        name = ResourceUtils.getString3(ctx, R.string.MSG_EXT_000093);
+                        name = ResourceUtils.getString(ctx, R.string.MSG_EXT_000093);
                     }
                     name += ".eml";
                     holder.getNameView().setText(name);

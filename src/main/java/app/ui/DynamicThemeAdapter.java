@@ -44,7 +44,7 @@ public class DynamicThemeAdapter extends ThemeListAdapter2<YMailDynamicThemeResu
     private ImageUrlLoader createLoader() {
         Context context = getContext();
         BitmapUtils.ResizeOptions options = new BitmapUtils.ResizeOptions();
-        int size = ResourceUtils.getDimensionPixelSize2(context, R.dimen.setting_theme_imagecontainer_size);
+        int size = ResourceUtils.getDimensionPixelSize(context, R.dimen.setting_theme_imagecontainer_size);
         options.setWidthAndHeight(size, size);
         return YMailDynamicThemeUtils.createThemeDownloader(context, options, this);
     }

@@ -106,7 +106,7 @@ class ReminderListAdapter(
             // ステータスアイコン
             ThemeUtils.tintDrawable(
                 reminderStatusIcon.drawable,
-                ResourceUtils.getColor2(
+                ResourceUtils.getColor(
                     activity,
                     if (message.isExpired) {
                         R.color.reminder_expired_icon

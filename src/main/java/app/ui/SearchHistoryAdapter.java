@@ -67,7 +67,7 @@ public class SearchHistoryAdapter extends ArrayAdapter<AccountToken> {
             holder = new RowHolder();
             holder.text = (TextView) textView;
             holder.action = actionView;
-            ThemeUtils.tintImageView(actionView, ResourceUtils.getColor2(getContext(), R.color.s_icon));
+            ThemeUtils.tintImageView(actionView, ResourceUtils.getColor(getContext(), R.color.s_icon));
             anchor.setTag(holder);
         }
 

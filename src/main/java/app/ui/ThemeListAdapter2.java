@@ -132,7 +132,7 @@ public abstract class ThemeListAdapter2<T extends IYMailThemeModel> extends Base
 
     protected Drawable getDefaultIcon() {
         if (defaultIcon == null) {
-            defaultIcon = ResourceUtils.getDrawable2(getContext(), R.drawable.dynamic_theme_list_default_color);
+            defaultIcon = ResourceUtils.getDrawable(getContext(), R.drawable.dynamic_theme_list_default_color);
         }
         return defaultIcon;
     }

@@ -105,13 +105,4 @@ public final class ResourceUtils {
         // The literal comes first, so a null type name gives false.
         return "attr".equals(getResourceTypeName(context, id));
     }
-
-    // The names the callers use for the getters above.
-    public static int getColor2(Context context, int id) { return getColor(context, id); }
-    public static Drawable getDrawable2(Context context, int id) { return getDrawable(context, id); }
-    public static String getString3(Context context, int id) { return getString(context, id); }
-    public static int getDimensionPixelSize2(Context context, int id) { return getDimensionPixelSize(context, id); }
-    public static int getInteger2(Context context, int id) { return getInteger(context, id); }
-    public static String getResourceTypeName2(Context context, int id) { return getResourceTypeName(context, id); }
-    public static String getResourceEntryName2(Context context, int id) { return getResourceEntryName(context, id); }
 }

@@ -76,7 +76,7 @@ public final class ThemeResolver {
         if (ResourceUtils.isAttrType(context, resId)) {
             return resolveColorAttr(context, resId);
         }
-        return ResourceUtils.getColor2(context, resId);
+        return ResourceUtils.getColor(context, resId);
     }
 
     /**
@@ -126,7 +126,7 @@ public final class ThemeResolver {
         if (ResourceUtils.isAttrType(context, resId)) {
             return resolveDrawableAttr(context, resId);
         }
-        return ResourceUtils.getDrawable2(context, resId);
+        return ResourceUtils.getDrawable(context, resId);
     }
 
     /**
@@ -175,7 +175,7 @@ public final class ThemeResolver {
             return null;
         }
         // Keys are resource entry names, not ids.
-        return colorMap.get(ResourceUtils.getResourceEntryName2(context, resId));
+        return colorMap.get(ResourceUtils.getResourceEntryName(context, resId));
     }
 
     public static Drawable resolveDrawableFromFile(Context context, File file, BitmapUtils.ResizeOptions options) {
@@ -241,7 +241,7 @@ public final class ThemeResolver {
         if (result == null) {
             return 0;
         }
-        final String resourceType = ResourceUtils.getResourceTypeName2(context, result.resourceId);
+        final String resourceType = ResourceUtils.getResourceTypeName(context, result.resourceId);
         // Only attributes that resolve to a colour resource give a value, taken from the
         // attribute's data. Everything else gives 0.
         if ("color".equals(resourceType)) {
@@ -255,11 +255,11 @@ public final class ThemeResolver {
         if (result == null) {
             return null;
         }
-        final String resourceType = ResourceUtils.getResourceTypeName2(context, result.resourceId);
+        final String resourceType = ResourceUtils.getResourceTypeName(context, result.resourceId);
         // Drawable attributes are loaded by resource id, and colour attributes become a
         // ColorDrawable. Other types give null.
         if ("drawable".equals(resourceType)) {
-            return ResourceUtils.getDrawable2(context, result.resourceId);
+            return ResourceUtils.getDrawable(context, result.resourceId);
         } else if ("color".equals(resourceType)) {
             return DrawableUtils.createColorDrawable(result.data);
         }

@@ -154,9 +154,9 @@ class ToolbarController (
             val defaultColor = themeManager.getDefaultInt(activity)
             val buttonColor = themeManager.getButtonColor(activity)
             // Icons are tinted once here and reused by every later updateUpButton call.
-            backIcon = ResourceUtils.getDrawable2(activity, jp.co.weltalin.android.customlog.R.drawable.menu_back)
+            backIcon = ResourceUtils.getDrawable(activity, jp.co.weltalin.android.customlog.R.drawable.menu_back)
             ThemeUtils.tintDrawable(backIcon, defaultColor)
-            closeIcon = ResourceUtils.getDrawable2(activity, jp.co.weltalin.android.customlog.R.drawable.ic_close)
+            closeIcon = ResourceUtils.getDrawable(activity, jp.co.weltalin.android.customlog.R.drawable.ic_close)
             ThemeUtils.tintDrawable(closeIcon, defaultColor)
 
             // Opened from the message list, the up button is hidden. The message-list button and

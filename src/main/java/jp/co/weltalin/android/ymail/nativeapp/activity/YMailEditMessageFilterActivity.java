@@ -876,7 +876,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
         if (filterRows == null) {
             return false;
         }
-        int maxCount = ResourceUtils.getInteger2(this, R.integer.ymail_message_filter_criterion_max_byte_size);
+        int maxCount = ResourceUtils.getInteger(this, R.integer.ymail_message_filter_criterion_max_byte_size);
         boolean hasError = false;
         for (FilterRow row : filterRows.values()) {
             if (isValueTooLong(row, maxCount)) {
@@ -1381,7 +1381,7 @@ public class YMailEditMessageFilterActivity extends YMailBaseActionBarActivity i
                 "SUBJECT",
                 "BODY"
         };
-        final int maxCount = ResourceUtils.getInteger2(this, R.integer.ymail_message_filter_criterion_max_size);
+        final int maxCount = ResourceUtils.getInteger(this, R.integer.ymail_message_filter_criterion_max_size);
         String defaultName = "";
         for (String key : orderedKeys) {
             FilterRow row = filterRows.get(key);

@@ -690,7 +690,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
         } else {
             R.color.beige
         }
-        ThemeUtils.tintDrawable(drawable, ResourceUtils.getColor2(context, tintColor))
+        ThemeUtils.tintDrawable(drawable, ResourceUtils.getColor(context, tintColor))
     }
 
     private fun setSoundTitleText(text: String) {
@@ -1414,13 +1414,13 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
         // an unknown sound.
         val title = if (ringtoneValue == null || TextUtils.isEmpty(ringtoneValue.toString())) {
             // サイレントの場合
-            ResourceUtils.getString3(this, R.string.no_notification_sounds)
+            ResourceUtils.getString(this, R.string.no_notification_sounds)
         } else {
             val context = applicationContext
             val ringtone = RingtoneManager.getRingtone(context, ringtoneValue)
             if (ringtone == null) {
                 // 着信音を取得できなかった場合
-                ResourceUtils.getString3(this, R.string.unknown_notification_sound)
+                ResourceUtils.getString(this, R.string.unknown_notification_sound)
             } else {
                 ringtone.getTitle(context)
             }

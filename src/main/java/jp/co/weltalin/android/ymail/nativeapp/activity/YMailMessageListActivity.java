@@ -2733,7 +2733,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         attachStickyHeader(headerView = findViewById(GuideHelper.GuideType.IMAP_LOGIN_GUIDE.getResId()), ordinal, ordinal);
         // The offset is a third of the header dimension in whole pixels, for example 100 px gives
         // 33. coachMarkWidget must already be set here.
-        coachMarkWidget.setScrollOffset(headerView, ResourceUtils.getDimensionPixelSize2(this, R.dimen.mail_list_header_factor) / 3);
+        coachMarkWidget.setScrollOffset(headerView, ResourceUtils.getDimensionPixelSize(this, R.dimen.mail_list_header_factor) / 3);
         // When the account group is collapsed, the top tip is hidden so it does not show next to
         // the guide header.
         if (isAccountGroupCollapsed()) {
@@ -5917,7 +5917,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             int draftOrdinal = MenuGroup.GROUP_DRAFT.ordinal();
             int sentOrdinal = MenuGroup.GROUP_SENT.ordinal();
             // Header image spans the rows from the draft group to the sent group
-            int headerHeight = ResourceUtils.getDimensionPixelSize2(this, 2131166013) * (sentOrdinal - draftOrdinal + 1) - ResourceUtils.getDimensionPixelSize2(this, 2131166042);
+            int headerHeight = ResourceUtils.getDimensionPixelSize(this, 2131166013) * (sentOrdinal - draftOrdinal + 1) - ResourceUtils.getDimensionPixelSize(this, 2131166042);
             Drawable backgroundDrawable = getDynamicTheme().getNavDrawerDrawable(this);
             if(backgroundDrawable != null) {
                 // Width keeps the image's aspect ratio. A 200x100 image at 136 px high gives a
@@ -6080,7 +6080,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             int accountCollapse = MenuGroup.GROUP_ACCOUNT_COLLAPSED.ordinal();
             attachStickyHeader(accountGroupView = findViewById(guidType.getResId()), accountCollapse, accountCollapse);
             // Offset is four thirds of the dimension in integer math, for example 48 * 4 / 3 = 64.
-            coachMarkWidget.setScrollOffset(accountGroupView, ResourceUtils.getDimensionPixelSize2(this, 2131166013) * 4 / 3);
+            coachMarkWidget.setScrollOffset(accountGroupView, ResourceUtils.getDimensionPixelSize(this, 2131166013) * 4 / 3);
             if (isAccountGroupCollapsed()) {
                 setBottomTipVisible(false);
             }

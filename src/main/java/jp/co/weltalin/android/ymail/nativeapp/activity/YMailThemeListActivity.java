@@ -725,7 +725,7 @@ public class YMailThemeListActivity extends YMailAbstractTabActivity
 
         final int border = getDynamicTheme().getSurfaceColor(this);
         final int padding =
-                ResourceUtils.getDimensionPixelSize2(this.getApplicationContext(),
+                ResourceUtils.getDimensionPixelSize(this.getApplicationContext(),
                         2131166076);
         dot.setStroke(padding, border);
 
