@@ -8,15 +8,15 @@ import app.settings.MessageDetailFragment;
 class ActionRunnable implements Runnable {
 
     final YMailMessageDetailActivity activity;
-    final MessageDetailFragment action;
+    final MessageDetailFragment fragment;
 
-    ActionRunnable(YMailMessageDetailActivity activity, MessageDetailFragment action) {
+    ActionRunnable(YMailMessageDetailActivity activity, MessageDetailFragment fragment) {
         this.activity = activity;
-        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        action.refreshContent();
+        fragment.refreshContent();
     }
 }
