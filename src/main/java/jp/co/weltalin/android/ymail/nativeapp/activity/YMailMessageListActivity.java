@@ -5063,7 +5063,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             String uri = this.getIntentUriString(action, data);
             String path = this.getSharedStreamUri(action, intent);
             this.launchedByExternalIntent = true;
-            this.updateFolderWithIntent(uri, path, intent);
+            this.loadDraftFromIntent(uri, path, intent);
         }
 
     }
@@ -7737,7 +7737,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
         messageListController.getAdapter().notifyDataSetChanged();
     }
 
-    private void updateFolderWithIntent(String mailto, String streamUri, Intent intent) {
+    private void loadDraftFromIntent(String mailto, String streamUri, Intent intent) {
         mainViewModel.loadDraftFromIntent(getSelectedAccount(), mailto, streamUri, intent, () -> openSendMessageWithExtras(mailto, intent, streamUri));
     }
 
