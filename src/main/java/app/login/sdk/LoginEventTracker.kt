@@ -17,7 +17,7 @@ class LoginEventTracker(
 ) {
     fun onLoginSuccess(loginTypeDetail: SSOLoginTypeDetail) {
         liveData.postValue(mapOf("event" to "onLoginSuccess", "login_type_detail" to loginTypeDetail))
-        listener?.onSsoLogin(loginTypeDetail)
+        listener?.onLoginSuccess(loginTypeDetail)
     }
 
     fun onLoginSuccessForWebView(loginTypeDetail: SSOLoginTypeDetail, serviceUrl: String) {
@@ -33,7 +33,7 @@ class LoginEventTracker(
 
     fun onLoginFailure(loginTypeDetail: SSOLoginTypeDetail) {
         liveData.postValue(mapOf("event" to "onLoginFailure", "login_type_detail" to loginTypeDetail))
-        listener?.onLoginSuccess(loginTypeDetail)
+        listener?.onSsoLogin(loginTypeDetail)
     }
 
     fun notifyAccountsChanged() {

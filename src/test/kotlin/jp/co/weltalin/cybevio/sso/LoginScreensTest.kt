@@ -8,6 +8,7 @@ import java.time.Duration
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import app.di.UseCaseProvider
+import app.login.sdk.LoginEventTracker
 import app.mail4.ReturnFlowValueController
 import app.ui3.FeedbackRegistry
 import app.ui3.StringListener
@@ -16,6 +17,7 @@ import dagger.hilt.EntryPoints
 import jp.co.weltalin.android.ads.feedback.popup.YJFeedbackPopupActivity
 import jp.co.weltalin.android.privacypolicyagreement.sdk.PrivacyPolicyAgreementDialogActivity
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioAccountManager
+import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.LoginResult2
 import jp.co.weltalin.cybevio.YJLoginManager
 import jp.co.weltalin.cybevio.sso.browsersync.BrowserSyncActivity
 import jp.co.weltalin.cybevio.sso.deeplink.ShowUserSelectViewActivity
@@ -104,5 +106,11 @@ class LoginScreensTest {
         assertEquals(listOf(SelectAccountLoginActivity::class.java.name),
             opened.entries.single { it.key is AccountManagementActivity }.value.map { it.component!!.className })
         assertEquals(Activity.RESULT_OK, shadowOf(opened.keys.single { it is LogoutInvisibleActivity }).resultCode)
+    }
+
+    @Test
+    fun failedLoginIsRecordedAsFailure() {
+        LoginEventTracker(CybeVioAccountManager(RuntimeEnvironment.getApplication())).onLoginFailure(SSOLoginTypeDetail.BROWSER_LOGIN_SYNC)
+        assertEquals(LoginResult2.Failure(SSOLoginTypeDetail.BROWSER_LOGIN_SYNC), CybeVioAccountManager.loginResult)
     }
 }
