@@ -57,19 +57,18 @@ class SmartCategoryWebDialog : AccountDialogFragment() {
         super.applyDialogStyling(dialog)
     }
 
-    // Requests the URL synchronously and reports whether it answered successfully.
-    private fun checkUrlReachable(url: String): Boolean {
+    // Requests the URL and hands onResult whether it answered successfully. The answer comes on
+    // the main thread, so the caller does not wait for it; any failure result counts as
+    // unreachable, and once dismiss has released the web view nothing is reported.
+    private fun checkUrlReachable(url: String, onResult: (Boolean) -> Unit) {
 
-        var isReachable = true
-        // join() waits for the request to finish, so isReachable holds the callback's result when
-        // returned; any failure result counts as unreachable.
         url.httpGet().responseString { _, _, result ->
-            isReachable = when (result) {
+            if (webView == null) return@responseString
+            onResult(when (result) {
                 is Result.Success -> true
                 is Result.Failure -> false
-            }
-        }.join()
-        return isReachable
+            })
+        }
     }
 
     override fun setupWebView(dialog: Dialog?) {
@@ -83,9 +82,9 @@ class SmartCategoryWebDialog : AccountDialogFragment() {
         webView.webViewClient = createWebViewClient()
         configureWebSettings()
 
-        // The page is loaded only after a blocking reachability probe succeeds; a failed probe
-        // shows the error view and the WebView is left unloaded.
-        if (checkUrlReachable(this.url)) webView.loadUrl(url) else showError()
+        // The page is loaded only after the reachability probe succeeds; a failed probe shows the
+        // error view and the WebView is left unloaded.
+        checkUrlReachable(this.url) { if (it) webView.loadUrl(url) else showError() }
     }
 
     private fun handleUrl(url: String) {
@@ -266,8 +265,8 @@ class SmartCategoryWebDialog : AccountDialogFragment() {
         ViewUtils.setVisible(dialog.findViewById(R.id.dialog_button_final), false)
     }
 
-    private fun reloadPage() {
-        if (checkUrlReachable(this.url)) {
+    private fun reloadPage() = checkUrlReachable(this.url) { isReachable ->
+        if (isReachable) {
             // errorShown is cleared before loading so the next onPageFinished makes the WebView
             // visible again.
             errorShown = false
@@ -331,8 +330,8 @@ class SmartCategoryWebDialog : AccountDialogFragment() {
         val retryButton = dialog.findViewById<View>(R.id.retry_button) as Button
 
         retryButton.setOnClickListener {
-            // Reload runs before logging, so the retry event records the network state after the
-            // reachability probe.
+            // Reload starts the reachability probe before logging; the retry event records the
+            // network state at the tap.
             this.reloadPage()
             val frag = messageListFragment()
             if (frag != null) {
