@@ -21,6 +21,12 @@ class ConfirmDialogFragment private constructor(
     private val negativeButton: ButtonConfig
 ) : DialogFragment() {
     /**
+     * The framework re-creates a shown dialog through this constructor after rotation or process
+     * restore. The button callbacks are lost then, so onCreate closes that copy unshown.
+     */
+    constructor() : this("", "", button { text = ""; onClick = {} }, button { text = ""; onClick = {} })
+
+    /**
      * コンストラクタ
      */
     init {
@@ -33,6 +39,14 @@ class ConfirmDialogFragment private constructor(
      * @property self クロージャの中から自身を呼ぶ
      */
     private val self = this
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Throws IllegalStateException when the fragment is not attached to an activity.

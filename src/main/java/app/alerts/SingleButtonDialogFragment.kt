@@ -19,6 +19,12 @@ class SingleButtonDialogFragment private constructor(
     private val button: ButtonConfig
 ) : DialogFragment() {
     /**
+     * The framework re-creates a shown dialog through this constructor after rotation or process
+     * restore. The button callbacks are lost then, so onCreate closes that copy unshown.
+     */
+    constructor() : this("", "", button { text = ""; onClick = {} })
+
+    /**
      * コンストラクタ
      */
     init {
@@ -30,6 +36,14 @@ class SingleButtonDialogFragment private constructor(
      * @property self クロージャの中から自身をよぶ
      */
     private val self = this
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return activity?.run {
