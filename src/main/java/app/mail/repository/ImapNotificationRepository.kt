@@ -107,7 +107,7 @@ class ImapNotificationRepository(
 
     override suspend fun loadFromDb(): Flow<ImapNotificationResultModel> {
       // Falls back to this account's own id when it has no parent association.
-      val parentAccountId = accountAssociationDao.observeAllByParentAccountId(accountModel.accountId.value)
+      val parentAccountId = accountAssociationDao.observeByChildAccountId(accountModel.accountId.value)
         .firstOrNull()
         ?.firstOrNull()
         ?.parentAccountId
