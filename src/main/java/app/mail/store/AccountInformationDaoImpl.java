@@ -41,10 +41,10 @@ public final class AccountInformationDaoImpl implements AccountInformationDao {
       @Override
       protected String createQuery() {
         // nullif(?, 0) stores an id of 0 as NULL, so 0 marks a row without an id yet. Nonzero ids
-        // are inserted unchanged. OR ABORT raises an error on any constraint clash rather than
-        // replacing the existing row. The nine columns, placeholders and bind indexes must stay
+        // are inserted unchanged. OR REPLACE deletes the row that clashes on a constraint and
+        // inserts this one. The nine columns, placeholders and bind indexes must stay
         // aligned.
-        return "INSERT OR ABORT INTO `AccountInformation` (`_id`,`accountId`,`originalId`,`mailAddress`,`mailAddressName`,`type`,`fromAllowed`,`colorIndicator`,`replyTo`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `AccountInformation` (`_id`,`accountId`,`originalId`,`mailAddress`,`mailAddressName`,`type`,`fromAllowed`,`colorIndicator`,`replyTo`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
       }
 
       @Override

@@ -2,6 +2,7 @@ package app.mail.store
 
 import androidx.room.Room
 import org.robolectric.RuntimeEnvironment
+import app.mail.dto.AccountInformationDto
 import app.mail.dto.ActionQueueDto
 import app.mail.dto.AssortmentMessageDto
 import app.mail.dto.CollaborationInfoDto
@@ -61,6 +62,16 @@ class StoreDaoTest {
         db.execute(account, 3, 0)
         db.execute("INSERT INTO AccountAssociation (parentAccountId, childAccountId) VALUES (1, 3), (2, 3)")
         assertEquals(listOf(1L), db.accountAssociationDao.observeByChildAccountId(3).first().map { it.parentAccountId })
+    }
+
+    @Test
+    fun accountInformationWithAStoredIdReplacesThatRow() = runBlocking {
+        db.execute("INSERT INTO Account (_id, mailAddress, authenticationId, name, accountType, deleteFlag, selected) VALUES (1, 'a@b', 'id', 'n', 0, 0, 0)")
+        val dao = db.accountInformationDao
+        val row = AccountInformationDto(0, 1, null, "a@example.com", null, "FROM", true, null, null)
+        dao.insertAccountInformation(row)
+        dao.insertAccountInformation(row.copy(_id = 1, mailAddress = "b@example.com"))
+        assertEquals(listOf(row.copy(_id = 1, mailAddress = "b@example.com")), dao.observeByAccountId(1).first())
     }
 
     @Test
