@@ -323,7 +323,7 @@ class MailBrowsingRepositoryImpl(
      * list when [toSearchList], and their info, flags, services, icons, addresses, categories and
      * collaborations replace what was stored for the same uids. Saves run one at a time: each deletes
      * its rows and inserts them again, so two pages holding the same rows (two loads of one list) must
-     * not interleave.
+     * not interleave, and a list read from the store takes the same lock so as not to find them half written.
      *
      * @return the uids that were not stored before
      */
@@ -457,7 +457,7 @@ class MailBrowsingRepositoryImpl(
             val folders = loadFolders(account)
             val messages = when {
                 isSearch -> loadSearchList(account, responseUids, count)
-                folderId != null -> loadMessageRange(account, folderId, offset, count, filter)
+                folderId != null -> messageListSaves.withLock { loadMessageRange(account, folderId, offset, count, filter) }
                 else -> emptyList()
             }
             return flowOf(
