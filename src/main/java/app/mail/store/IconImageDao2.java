@@ -78,9 +78,8 @@ public final class IconImageDao2 implements IconImageDao {
         _updateImageDataStatement = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
-                // Only changes an existing row. An unknown or null url updates nothing, and no row
-                // is created.
-                return "UPDATE IconImage SET imageData = ? WHERE url = ?";
+                // Stores the image under its url, replacing a row already stored for that url.
+                return "INSERT OR REPLACE INTO IconImage (imageData, url) VALUES (?, ?)";
             }
         };
     }
@@ -213,8 +212,8 @@ public final class IconImageDao2 implements IconImageDao {
                 // update throws.
                 SupportSQLiteStatement _stmt = _updateImageDataStatement.acquire();
                 if (imageData == null) {
-                    // Parameter 1 is the new imageData and 2 is the url, matching the SET and
-                    // WHERE order.
+                    // Parameter 1 is the new imageData and 2 is the url, matching the column
+                    // order.
                     _stmt.bindNull(1);
                 } else {
                     _stmt.bindBlob(1, imageData);

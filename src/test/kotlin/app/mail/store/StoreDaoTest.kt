@@ -6,6 +6,7 @@ import app.mail.dto.AccountInformationDto
 import app.mail.dto.ActionQueueDto
 import app.mail.dto.AssortmentMessageDto
 import app.mail.dto.CollaborationInfoDto
+import app.mail.dto.IconImageDto
 import app.mail.dto.MessageListDto
 import app.mail.updateMessageListSoftDeleted
 import kotlinx.coroutines.flow.first
@@ -81,6 +82,13 @@ class StoreDaoTest {
         dao.insertAndGetIds(arrayOf(action("u1", 1), action("u1", 2), action("u2", 1), action("u3", 1)))
         dao.deleteByAccountUidsAndActionType(1, listOf("u1", "u2"), 1)
         assertEquals(listOf("u1" to 2, "u3" to 1), dao.observeByAccountId(1).first().map { it.uid to it.actionType })
+    }
+
+    @Test
+    fun savingTheImageOfANewIconUrlStoresIt() = runBlocking {
+        val dao = db.iconImageDao
+        dao.saveIconImage("https://example.com/icon32.png", byteArrayOf(1, 2))
+        assertEquals(listOf(IconImageDto("https://example.com/icon32.png", byteArrayOf(1, 2))), dao.observeIconsByUrls("https://example.com/icon32.png").first())
     }
 
     @Test
