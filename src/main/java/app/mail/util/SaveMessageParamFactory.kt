@@ -77,7 +77,7 @@ fun createSaveMessageParam(
                     saveParam.composeSessionId = null
                 }
             } else {
-                saveParam.body = mi.mid
+                saveParam.mid = mi.mid
             }
         }
     }

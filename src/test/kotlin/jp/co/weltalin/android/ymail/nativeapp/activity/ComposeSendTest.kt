@@ -176,4 +176,20 @@ class ComposeSendTest {
         assertEquals("To be finished.", Messages.text(mails("shiro", "1").single().mime)?.trim())
         assertTrue("Later" !in subjects(user, "3"))
     }
+
+    @Test
+    fun draftSavedAgainFromDraftsKeepsItsText() {
+        val mail = stored("3", MailStore.address(user), "goro@${MailStore.DOMAIN}", "Soon", "Draft one.")
+        val drafts = FolderModel().apply { setFid("3"); setFolderId("3"); setName("Draft"); setFolderType(FolderType.DRAFT); setAccountName(user) }
+        val reopened = open {
+            putExtra("send_message_type", SendMessageType.SEND_MESSAGE_EDIT_DRAFT)
+            putExtra("extra_message_bean", mail)
+            putExtra("send_message_origin_folder_bean", drafts)
+        }
+        reopened.write(R.id.send_message_body, "Draft two.")
+        reopened.findViewById<TextView>(R.id.send_message_save).performClick()
+        settle { reopened.isFinishing }
+
+        assertTrue("Draft two." in mails(user, "3").map { Messages.text(it.mime)?.trim() })
+    }
 }
