@@ -5,13 +5,19 @@ import android.net.Uri
 import android.widget.TextView
 import app.account5.AccountInfo
 import app.account6.AccountRecord
+import app.account6.FolderModel
 import app.di.UseCaseProvider
+import app.mail.apix.JwsModelConverter
 import app.mail.apix.MailApis
+import app.mail.util.createSaveMessageParam
 import app.mail4.ReturnFlowValueController
+import com.google.gson.Gson
 import dagger.hilt.EntryPoints
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import jp.co.weltalin.android.ymail.R
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMailAddressModel
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.request.impl.YMailSaveMessageRequest
 import mailsend.SendMessageType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,6 +80,20 @@ class ComposeTest {
         }
         assertEquals("", forward.text(R.id.send_message_to))
         assertEquals("Fw: Lunch", forward.text(R.id.send_message_subject))
+    }
+
+    @Test
+    fun aDraftOfAnOlderApiMailboxKeepsToCcAndBccApart() {
+        val account = ReturnFlowValueController.getSelectedAccountModel(EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())!!
+        fun one(email: String) = mutableListOf(YMailMailAddressModel(email, null))
+        val draft = createSaveMessageParam(ProtocolType.CASCADE, account, null, YMailMailAddressModel("composer@example.com", null), one("to@example.com"),
+            one("cc@example.com"), one("bcc@example.com"), "Hi", "Text", null, null, null, SendMessageType.SEND_MESSAGE_NEW, null, FolderModel(), false)
+        val expected = listOf("to@example.com", "cc@example.com", "bcc@example.com")
+        // As the save sends it (converted to the web form), and as the older form writes it.
+        val web = JwsModelConverter.toJwsSaveMessageParam(null, "composer", draft as YMailSaveMessageRequest.CascadeSaveMessageParam).header
+        assertEquals(expected, listOf(web.to, web.cc, web.bcc).map { it.single().address })
+        val json = Gson().toJsonTree(draft).asJsonObject["message"].asJsonObject
+        assertEquals(expected, listOf("to", "cc", "bcc").map { json[it].asJsonArray[0].asJsonObject["email"].asString })
     }
 
     @Test

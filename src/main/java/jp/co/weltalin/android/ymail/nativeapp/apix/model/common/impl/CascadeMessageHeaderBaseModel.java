@@ -49,7 +49,7 @@ public class CascadeMessageHeaderBaseModel implements IApiMessageHeaderBaseModel
 
     @Override
     public List<YMailMailAddressModel> getCc() {
-        return mReplyTo;
+        return mCc;
     }
 
     @Override
@@ -64,17 +64,17 @@ public class CascadeMessageHeaderBaseModel implements IApiMessageHeaderBaseModel
 
     @Override
     public void setTo(List<YMailMailAddressModel> value) {
-        mBcc = value;
-    }
-
-    @Override
-    public void setCc(List<YMailMailAddressModel> value) {
         mTo = value;
     }
 
     @Override
+    public void setCc(List<YMailMailAddressModel> value) {
+        mCc = value;
+    }
+
+    @Override
     public List<YMailMailAddressModel> getTo() {
-        return mBcc;
+        return mTo;
     }
 
     @Override
@@ -84,16 +84,16 @@ public class CascadeMessageHeaderBaseModel implements IApiMessageHeaderBaseModel
 
     @Override
     public void setBcc(List<YMailMailAddressModel> value) {
-        mCc = value;
+        mBcc = value;
     }
 
     @Override
     public List<YMailMailAddressModel> getReplyTo() {
-        return mCc;
+        return mReplyTo;
     }
 
     @Override
     public List<YMailMailAddressModel> getBcc() {
-        return mTo;
+        return mBcc;
     }
 }

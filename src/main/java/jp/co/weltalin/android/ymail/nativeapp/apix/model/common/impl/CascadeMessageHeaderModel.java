@@ -78,7 +78,7 @@ public class CascadeMessageHeaderModel extends CascadeMessageHeaderBaseModel imp
 
     @Override
     public void setTo(List<YMailMailAddressModel> value) {
-        mBcc = value;
+        mTo = value;
     }
 
     @Override
@@ -98,12 +98,12 @@ public class CascadeMessageHeaderModel extends CascadeMessageHeaderBaseModel imp
 
     @Override
     public void setCc(List<YMailMailAddressModel> value) {
-        mTo = value;
+        mCc = value;
     }
 
     @Override
     public void setBcc(List<YMailMailAddressModel> value) {
-        mCc = value;
+        mBcc = value;
     }
 
     @Override

@@ -252,10 +252,10 @@ public class YMailSaveMessageRequest extends YMailApiRequestModel<IYMailSaveMess
                 return;
             }
             mMessage.setFrom(mHeader.getFrom());
-            mMessage.setCc(mHeader.getBcc());
-            mMessage.setBcc(mHeader.getReplyTo());
+            mMessage.setCc(mHeader.getCc());
+            mMessage.setBcc(mHeader.getBcc());
             mMessage.setTo(mHeader.getTo());
-            mMessage.setReplyTo(mHeader.getCc());
+            mMessage.setReplyTo(mHeader.getReplyTo());
             mMessage.setSubject(mHeader.getSubject());
         }
 
