@@ -23,7 +23,7 @@ internal fun Drawable.makeSquare(resources: Resources): Drawable {
     val dx = ((maxDimension - width) / 2f).roundToInt()
     val dy = ((maxDimension - height) / 2f).roundToInt()
     // Bounds are restored so drawing here leaves the drawable unchanged for its other users.
-    val orgBound = bounds
+    val orgBound = copyBounds()
     setBounds(dx, dy, dx + width, dy + height)
     draw(canvas)
     bounds = orgBound
