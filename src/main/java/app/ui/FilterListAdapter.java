@@ -30,6 +30,7 @@ public class FilterListAdapter extends ArrayAdapter<YMailMessageFilterBaseModel>
 
     public FilterListAdapter(Context context, String theme) {
         super(context, R.layout.list_separator, 2131296942);
+        themeName = theme;
 
         // The highlight drawable is only created for a themed context. Otherwise selected rows get
         // no background.
@@ -37,8 +38,6 @@ public class FilterListAdapter extends ArrayAdapter<YMailMessageFilterBaseModel>
             selectedIcon = DrawableUtils.createColorDrawable(
                     getTheme().getHeaderColor2((ContextThemeWrapper) context));
         }
-
-        themeName = theme;
     }
 
     public ThemeDrawables getTheme() {

@@ -2,15 +2,20 @@ package jp.co.weltalin.android.ymail.nativeapp.activity
 
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
+import android.view.ContextThemeWrapper
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ListView
 import androidx.lifecycle.Lifecycle
 import app.di.UseCaseProvider
+import app.mail.AccountConfigHolder
 import app.mail.util.SessionCache
 import app.mail4.ReturnFlowValueController
 import app.settings.FilterListFragment
 import app.settings.ThemeSelectFragment
+import app.ui.FilterListAdapter
 import app.util.ActionBarHelper
 import dagger.hilt.EntryPoints
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.JWSMessageFilterModel
@@ -26,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import start.StartApplication
+import java.io.File
 
 /** With an account signed in, the theme list offers its color themes and the filter list shows the account's filters. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +84,17 @@ class ThemeAndFilterListTest {
         val title = ActionBarHelper.getTitleTextView(bar)!!.currentTextColor
         assertEquals(Color.WHITE, title)
         assertEquals(title, ActionBarHelper.getSubtitleView(bar)!!.currentTextColor)
+    }
+
+    /** An account on a downloaded theme: its selected filter is marked in that theme's header colour. */
+    @Test
+    fun selectedFilterTakesTheAccountsThemeColor() {
+        AccountConfigHolder.resolveAccountStore(app, "filtertheme").setCustomTheme("mine")
+        File(app.filesDir, "mine/themes").apply { mkdirs() }.resolve("colors.json").writeText("""{"themeHeaderColor":"123456"}""")
+        val adapter = FilterListAdapter(ContextThemeWrapper(app, 0), "filtertheme")
+        adapter.add(JWSMessageFilterModel().apply { setName("news"); setIndex(0) })
+        adapter.selectedIndex = 0
+        assertEquals(0xFF123456.toInt(), (adapter.getView(0, null, FrameLayout(app)).background as ColorDrawable).color)
     }
 
     /**
