@@ -14,10 +14,10 @@ class PageStateAdapter(fragmentActivity: FragmentActivity,  private val uiPageLi
     }
 
     /**
-     * Returns the fragment already held in the page list for that position, rather than building a
-     * new one.
+     * Builds a new fragment of the class held in the page list for that position, as the pager
+     * asks again for a page whose fragment it has dropped.
      */
     override fun createFragment(position: Int): BaseDialogFragment {
-        return uiPageList.pages[position]
+        return uiPageList.pages[position].javaClass.getDeclaredConstructor().newInstance()
     }
 }
