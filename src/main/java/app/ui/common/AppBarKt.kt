@@ -23,8 +23,8 @@ import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.material.contentColorFor
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.Check
-import androidx.compose.material.icons.outlined.Done
+import androidx.compose.material.icons.automirrored.outlined.ArrowBack
+import androidx.compose.material.icons.outlined.Menu
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
@@ -94,7 +94,7 @@ fun AppBar(
               horizontalAlignment = Alignment.CenterHorizontally
             ) {
               Icon(
-                imageVector = if (isSelected) Icons.Outlined.Done else Icons.Outlined.Check,
+                imageVector = if (isSelected) Icons.AutoMirrored.Outlined.ArrowBack else Icons.Outlined.Menu,
                 contentDescription = null,
                 tint = iconColor
               )
