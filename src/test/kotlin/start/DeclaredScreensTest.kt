@@ -31,6 +31,7 @@ import jp.co.weltalin.android.ymail.nativeapp.activity.TelvaTraSettingActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.UnsupportedInformationActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailAboutAppActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailBlockedAddressSettingActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailCollaborationSettingWebViewActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailContactListActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailCopyrightActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailDisplaySettingActivity
@@ -179,5 +180,16 @@ class DeclaredScreensTest {
             assertEquals(type.simpleName, Lifecycle.State.RESUMED, (screen as LifecycleOwner).lifecycle.currentState)
             assertFalse(type.simpleName, screen.isFinishing)
         }
+    }
+
+    /** The collaboration web screen titles the automatic-organization page by that name. */
+    @Test
+    fun collaborationScreenTitlesTheAutoOrganizePage() {
+        val app = RuntimeEnvironment.getApplication()
+        ReturnFlowValueController.saveYahooAccount("openuser", true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())
+        val type = YMailCollaborationSettingWebViewActivity::class.java
+        val screen = Robolectric.buildActivity(type, Intent(app, type)).setup().get()
+        screen.onPageStartedExtended(null, "https://mail.example/info/options/autoorganize/")
+        assertEquals(app.getString(R.string.setting_auto_organize), screen.supportActionBar!!.title)
     }
 }

@@ -18,11 +18,11 @@ public class YMailCollaborationSettingWebViewActivity extends YMailWebViewActivi
         // Exact string comparison, so a URL that differs in any way, such as a query, leaves
         // newTitle empty and the title unchanged.
         if (TextUtils.equals("https://mail.example/info/guidelines/about#optio", url)) {
-            newTitle = getString(R.string.setting_auto_organize);
+            newTitle = getString(R.string.setting_auto_register_title);
         } else if (TextUtils.equals("https://mail.example/info/options/calendar/", url)) {
             newTitle = getString(R.string.setting_display_cal_info);
         } else if (TextUtils.equals("https://mail.example/info/options/autoorganize/", url)) {
-            newTitle = getString(R.string.setting_auto_register_title);
+            newTitle = getString(R.string.setting_auto_organize);
         }
 
         // タイトルが空であれば更新しない。タイトルが同じであっても更新しない
