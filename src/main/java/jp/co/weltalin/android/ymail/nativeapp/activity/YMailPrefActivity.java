@@ -811,17 +811,24 @@ public class YMailPrefActivity extends YMailBaseActionBarActivity implements Vie
                     }
                     result = PushSubscriber.unregister(context, accountId, registrationId, prefs);
                 }
-                if (result) {
-                    performAction(requestCode);
-                } else {
-                    // Only a failed REQ_PUSH_SUBSCRIBE_OK gets a follow-up, which resets the UI to
-                    // not subscribed. Failed START, STOP or NG calls leave the stored state
-                    // untouched and only show the network error.
-                    if (requestCode == REQ_PUSH_SUBSCRIBE_OK) {
-                        performAction(REQ_PUSH_SUBSCRIBE_NG);
+                final boolean succeeded = result;
+                // The follow-up touches views, so it runs on the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (succeeded) {
+                            performAction(requestCode);
+                        } else {
+                            // Only a failed REQ_PUSH_SUBSCRIBE_OK gets a follow-up, which resets
+                            // the UI to not subscribed. Failed START, STOP or NG calls leave the
+                            // stored state untouched and only show the network error.
+                            if (requestCode == REQ_PUSH_SUBSCRIBE_OK) {
+                                performAction(REQ_PUSH_SUBSCRIBE_NG);
+                            }
+                            showPushNetworkError();
+                        }
                     }
-                    showPushNetworkError();
-                }
+                });
             }
         });
     }
