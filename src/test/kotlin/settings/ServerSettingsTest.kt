@@ -1,6 +1,7 @@
 package settings
 
 import account.AccountModel
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -25,6 +26,7 @@ import dagger.hilt.EntryPoints
 import java.time.Duration
 import jp.co.weltalin.android.ymail.R
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailDisplaySettingActivity
+import jp.co.weltalin.android.ymail.nativeapp.activity.YMailHighlightNotificationSettingActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailPrefTopActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailSendMessageActivity
@@ -176,6 +178,21 @@ class ServerSettingsTest {
         // The screen opened again shows what was chosen.
         val again = Robolectric.buildActivity(YMailDisplaySettingActivity::class.java).setup().get()
         assertEquals(!asked, again.findViewById<CheckBox>(R.id.cb_display_setting_ask_deletion).isChecked)
+    }
+
+    @Test
+    fun theHighlightSoundPickedIsTakenWithOk() {
+        signIn("snd")
+        val screen = Robolectric.buildActivity(YMailHighlightNotificationSettingActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.findViewById<View>(R.id.item_first).performClick()
+        // The sound dialog once the sounds are listed; its first row is no sound.
+        val dialog = until { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.takeIf { it.isShowing } }
+        dialog.findViewById<ListView>(android.R.id.list).performItemClick(null, 0, 0)
+        val ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(View.VISIBLE, ok.visibility)
+        ok.performClick()
+        assertEquals(app.getString(R.string.no_notification_sounds), screen.findViewById<TextView>(R.id.title_first).text.toString())
     }
 
     @Test

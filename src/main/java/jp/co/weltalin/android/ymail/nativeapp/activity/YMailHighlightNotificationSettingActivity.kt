@@ -1405,6 +1405,7 @@ class YMailHighlightNotificationSettingActivity : Hilt_YMailHighlightNotificatio
         val dialog = Dialogs.createListDialog(R.string.ringtone_dialog_title, RINGTONE_PICKER, nameList, 0)
         dialog.setItemLayoutId(R.layout.single_item_list_with_radio_item)
             .setItemValues(values)
+            .setPositiveText(R.string.ok)
             .setNeutralButton(R.string.sound_preview)
         Dialogs.showDialogIfNotShown(this, dialog, RINGTONE_PICKER)
     }
