@@ -186,6 +186,7 @@ class DeclaredScreensTest {
     @Test
     fun collaborationScreenTitlesTheAutoOrganizePage() {
         val app = RuntimeEnvironment.getApplication()
+        DataStorage.getInstance().addLoginYidAccountKey(app, "openuser")
         ReturnFlowValueController.saveYahooAccount("openuser", true, EntryPoints.get(app, UseCaseProvider::class.java).accountUseCase())
         val type = YMailCollaborationSettingWebViewActivity::class.java
         val screen = Robolectric.buildActivity(type, Intent(app, type)).setup().get()
