@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
+import android.content.pm.ProviderInfo
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
@@ -23,7 +24,7 @@ object Ringtones {
 
     fun install(app: Context) {
         Settings.System.putString(app.contentResolver, Settings.System.NOTIFICATION_SOUND, sound.toString())
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, InternalSounds())
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, InternalSounds().apply { attachInfo(app, ProviderInfo().apply { authority = MediaStore.AUTHORITY }) })
         listOf(Settings.System.DEFAULT_NOTIFICATION_URI, sound).forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, it), ShadowMediaPlayer.MediaInfo()) }
     }
 
