@@ -34,6 +34,7 @@ import jp.co.weltalin.android.ymail.nativeapp.activity.YMailSignatureSettingActi
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailThemeListActivity
 import app.mail.AccountConfigHolder
 import app.util.ActionBarHelper
+import app.util.DoubleTapUtils
 import app.util.ViewUtils
 import jp.co.weltalin.cybevio.core.oauth2.AccessToken
 import android.widget.ListView
@@ -71,6 +72,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.util.ReflectionHelpers
 import standin.StandIns
 import start.StandInRunner
 import start.StartApplication
@@ -183,6 +185,8 @@ class ServerSettingsTest {
     @Test
     fun theHighlightSoundPickedIsTakenWithOk() {
         signIn("snd")
+        // The last tap's time is static, and an earlier case's clock ran further than this one's: a new process has none.
+        ReflectionHelpers.setStaticField(DoubleTapUtils::class.java, "lastTapTime", 0L)
         val screen = Robolectric.buildActivity(YMailHighlightNotificationSettingActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         screen.findViewById<View>(R.id.item_first).performClick()
