@@ -158,6 +158,8 @@ internal class LoadAttachmentViewModel(
             attachmentParts.map { loadAttachment(account, folderId, folderRawName, uid, it) }
         // Once reset, further updates from the loaders keep the Reset state
         return MediatorLiveData<AttachmentsLoadingState>().apply {
+            // With no attachment parts no loader ever emits, so Completed is set here at once
+            if (loaders.isEmpty()) value = resolveState(emptyList())
             loaders.forEach { loader ->
                 addSource(loader) {
                     value = if (state?.value != AttachmentsLoadingState.Reset) {
