@@ -7,6 +7,7 @@ import app.mapper.toMailRecord
 import account.AccountModel
 import mail.detail.MessageDetailResultModel
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -105,7 +106,7 @@ internal class MailDetailCalendarResource(
                                     ?.folderId
                                     ?: throw Exception("newFolderId is null")
                             // Set only after both lookups succeed, which is why onSuccess can read
-                            // it with !!. A failed lookup emits Loading instead of a Failure.
+                            // it with !!. A failed lookup emits a Failure.
                             folderIdRef.element = newFolderId
                         }.fold(
                             onSuccess = {
@@ -120,7 +121,8 @@ internal class MailDetailCalendarResource(
                                 )
                             },
                             onFailure = {
-                                ApiResult.Loading()
+                                if (it is CancellationException) throw it
+                                ApiResult.Failure("", it.message.orEmpty(), it)
                             }
                         )
                     }
