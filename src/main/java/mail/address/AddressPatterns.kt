@@ -4,10 +4,10 @@ import app.grammar.CoreRules
 import parser.Parser
 
 // Parameter lists: keyword with an optional value, separated by spaces
-private val esmtpKeyword = Parser.regex("")
-private val esmtpValue = Parser.regex("")
+private val esmtpKeyword = Parser.regex("[A-Za-z0-9][A-Za-z0-9-]*")
+private val esmtpValue = Parser.regex("[\\x21-\\x3c\\x3e-\\x7e]+")
 private val esmtpParameter = Parser.alt(
-    Parser.seq(esmtpKeyword, Parser.literal(""), esmtpValue),
+    Parser.seq(esmtpKeyword, Parser.literal("="), esmtpValue),
     esmtpKeyword,
 )
 val mailParametersPattern = esmtpParameter.sepBy(CoreRules.sp)

@@ -1,7 +1,7 @@
 package smtp.command
 
 import http.body.toInputStream
-import mail.address.localPartPattern
+import mail.address.mailParametersPattern
 import mail.address.InputStreamProvider
 import mail.address.OptionalPath
 import parser.isSuccess
@@ -11,11 +11,11 @@ class MailFromCommand(private val reversePath: OptionalPath, private val mailPar
     InputStreamProvider {
 
     /**
-     * Parameters, when given, must parse with the local-part pattern, or construction throws
-     * IllegalArgumentException.
+     * Parameters, when given, must parse as space-separated ESMTP parameters, or construction
+     * throws IllegalArgumentException.
      */
     init {
-        require(mailParameters == null || localPartPattern.parseAll(mailParameters).isSuccess()) {
+        require(mailParameters == null || mailParametersPattern.parseAll(mailParameters).isSuccess()) {
             "Invalid format mailParameters: $mailParameters"
         }
     }

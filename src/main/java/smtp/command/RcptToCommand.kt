@@ -11,8 +11,8 @@ class RcptToCommand(forwardPath: RequiredPath, private val recipientParameters: 
     InputStreamProvider {
 
     /**
-     * Validated with rcptParametersPattern, unlike MailFromCommand, which uses localPartPattern;
-     * failure throws IllegalArgumentException.
+     * Validated with rcptParametersPattern, the same pattern MailFromCommand uses; failure throws
+     * IllegalArgumentException.
      */
     init {
         require(recipientParameters == null ||
