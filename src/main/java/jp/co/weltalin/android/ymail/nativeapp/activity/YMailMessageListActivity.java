@@ -12431,7 +12431,7 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
 
     /** No other dialog of this screen is up and the screen is not closing. */
     private boolean isDialogShowable() {
-        return !isFinishing() && !folderContentUpdated;
+        return !isFinishing() && !dialogShown;
     }
 
     // The emergency-notice load (loadAnnounceNotice) keeps its source, the accounts the notice

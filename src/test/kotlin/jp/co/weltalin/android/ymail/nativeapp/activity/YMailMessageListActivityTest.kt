@@ -104,4 +104,13 @@ class YMailMessageListActivityTest {
         list.onCancel(ActionListener.SyncAction.GetMoreMessages, page("3", "Next in the drafts"))
         assertEquals(listOf("In the inbox"), list.adapter.mailItems.map { it.subject })
     }
+
+    /** Once the list has opened on its folder, with no dialog up, the promotion's dialog check lets a promotion show. */
+    @Test
+    fun openedListWithNoDialogUpLetsAPromotionShow() {
+        val app = signedIn("promouser")
+        val screen = Robolectric.buildActivity(YMailMessageListActivity::class.java, Intent(app, YMailMessageListActivity::class.java).setAction(Intent.ACTION_MAIN)).setup().get()
+        val showable = YMailMessageListActivity::class.java.getDeclaredMethod("isDialogShowable").apply { isAccessible = true }
+        assertEquals(true, showable.invoke(screen))
+    }
 }
