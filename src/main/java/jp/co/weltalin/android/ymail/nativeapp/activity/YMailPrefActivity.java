@@ -794,7 +794,7 @@ public class YMailPrefActivity extends YMailBaseActionBarActivity implements Vie
         }
         final Context context = getApplicationContext();
         final String accountId = getYid();
-        showProgress(message);
+        showProgressDialog(message);
         TaskScheduler.execute(new Runnable() {
             @Override
             public void run() {
@@ -816,6 +816,7 @@ public class YMailPrefActivity extends YMailBaseActionBarActivity implements Vie
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dismissProgressDialog();
                         if (succeeded) {
                             performAction(requestCode);
                         } else {
