@@ -1,14 +1,20 @@
 package settings
 
+import account.AccountModel
+import account.AccountType
+import app.announce2.AccountFilter
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.AccountTokenHelper
 import jp.co.weltalin.android.ymail.nativeapp.cybevio.migration.CybeVioAccountManager
 import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.MailAddressSettingActivity
 import jp.co.weltalin.android.ymail.presentation.preference.mailaddresssetting.webview.NewMailSettingWebViewActivity
+import mail.model.AuthenticationId
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import standin.StandIns
@@ -42,5 +48,14 @@ class AddressPagesJobTest {
             session.step("back")
             assertTrue(session.activity is MailAddressSettingActivity)
         }
+    }
+
+    /** An account whose sending addresses are not stored yet offers none, and none is checked. */
+    @Test
+    fun anAccountWithoutStoredAddressesHasNoDefault() {
+        val account = AccountModel(mailAddress = "a@example.co.jp", authenticationId = AuthenticationId("a"), name = "a", accountType = AccountType(0))
+        val filter = AccountFilter(RuntimeEnvironment.getApplication(), account)
+        assertEquals(-1, filter.defaultIndex)
+        assertTrue(filter.filteredAddresses.isEmpty())
     }
 }

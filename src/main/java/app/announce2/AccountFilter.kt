@@ -48,13 +48,12 @@ class AccountFilter(
     val isJapanAddress: Boolean
 
     init {
-        // first throws when no AccountExtended is marked DEFAULT, so construction then fails,
-        // including when no contacts are found.
+        // With no AccountExtended marked DEFAULT, including when no contacts are found, this is "".
         defaultAddress = findDefaultAddress()
         addresses = mapAddresses()
         // distinct keeps the first occurrence, so the pattern-priority order survives.
         filteredAddresses = filterAddresses().distinct()
-        // The default address comes from the same account list, so this index is never -1.
+        // The default address comes from the same account list, so this index is -1 only when there is none.
         defaultIndex = filteredAddresses.indexOf(defaultAddress)
         hasMultipleAccounts = filteredAddresses.size >= 2
         // Only the default address decides this, and only the four JP domains count, not .name.
@@ -62,9 +61,9 @@ class AccountFilter(
     }
 
     private fun findDefaultAddress(): String =
-        entityList.first { account ->
+        entityList.firstOrNull { account ->
             account is AccountExtended && "DEFAULT" == account.extra
-        }.displayName
+        }?.displayName ?: ""
 
     /**
      * Accounts marked DEA are dropped before every other step, including the default lookup.
