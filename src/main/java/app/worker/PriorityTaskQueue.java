@@ -61,16 +61,19 @@ public class PriorityTaskQueue<E> extends QueueWorker<E> {
         }
     }
 
+    /**
+     * False once stop has been called, so the wait loop ends.
+     */
     protected boolean processNext() {
         drainQueue();
-        return true;
+        return !running;
     }
 
     protected void waitForItems() {
         if (running) {
             return;
         }
-        // Waits only while pending is empty. An interrupt ends the loop.
+        // Waits only while pending is empty. An interrupt or a stop ends the loop.
         while (true) {
             boolean empty = false;
             synchronized (pending) {

@@ -17,10 +17,12 @@ import app.settings.FilterListFragment
 import app.settings.ThemeSelectFragment
 import app.ui.FilterListAdapter
 import app.util.ActionBarHelper
+import app.worker.PriorityTaskQueue
 import dagger.hilt.EntryPoints
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.JWSMessageFilterModel
 import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.YMailMessageFilterBaseModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import start.StartApplication
 import java.io.File
+import java.util.concurrent.ArrayBlockingQueue
 
 /** With an account signed in, the theme list offers its color themes and the filter list shows the account's filters. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,5 +113,18 @@ class ThemeAndFilterListTest {
             Thread.sleep(100)
         }
         return screen
+    }
+
+    /** The theme list's image loader ends when the screen stops it while it hands an image on to a full queue. */
+    @Test
+    fun aStoppedImageLoaderEnds() {
+        val loader = PriorityTaskQueue(ArrayBlockingQueue<String>(1).apply { add("x") })
+        val worker = Thread(loader).apply { isDaemon = true; start() }
+        Thread.sleep(200)
+        loader.push("a")
+        Thread.sleep(200)
+        loader.stop()
+        worker.join(2000)
+        assertFalse(worker.isAlive)
     }
 }
