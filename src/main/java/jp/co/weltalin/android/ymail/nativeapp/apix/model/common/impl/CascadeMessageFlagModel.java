@@ -95,7 +95,7 @@ public class CascadeMessageFlagModel implements IApiMessageFlagModel {
 
     @Override
     public void setSeen(final Boolean value) {
-        mIsReplied = booleanToInteger(value);
+        mIsRead = booleanToInteger(value);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class CascadePostMessageFlagModel implements IApiMessageFlagModel {
 
     @Override
     public void setSeen(final Boolean value) {
-        mIsReplied = booleanToInteger(value);
+        mIsRead = booleanToInteger(value);
     }
 
     @Override
