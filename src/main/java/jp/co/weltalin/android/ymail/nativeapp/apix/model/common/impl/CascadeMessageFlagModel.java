@@ -75,7 +75,7 @@ public class CascadeMessageFlagModel implements IApiMessageFlagModel {
 
     @Override
     public void setFlagged(final Boolean value) {
-        mIsSpam = booleanToInteger(value);
+        mIsStarred = booleanToInteger(value);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class CascadePostMessageFlagModel implements IApiMessageFlagModel {
 
     @Override
     public void setFlagged(final Boolean value) {
-        mIsSpam = booleanToInteger(value);
+        mIsStarred = booleanToInteger(value);
     }
 
     @Override
