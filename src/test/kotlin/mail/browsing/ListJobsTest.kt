@@ -4,14 +4,18 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
 import android.widget.ListView
+import app.account6.MailAccount
 import app.mail.AccountConfigHolder
+import app.mail.settings.ActionType
 import app.settings.MessageListFragment
 import app.settings.SearchResultFragment
+import app.sync.SyncModelMapper
 import jakarta.mail.Flags
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageDetailActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailMessageListActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailSearchActivity
 import jp.co.weltalin.android.ymail.nativeapp.activity.YMailSendMessageActivity
+import jp.co.weltalin.android.ymail.nativeapp.apix.model.common.impl.CascadeMessageFlagModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -171,5 +175,13 @@ class ListJobsTest {
         assertTrue(session.activity is YMailMessageDetailActivity)
         val titles = shadowOf(session.app.getSystemService(NotificationManager::class.java)).allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() }
         assertTrue(titles.toString(), "同期の中断" !in titles)
+    }
+
+    /** A read and a star still queued stay on the flags a CASCADE list sync stores (they went to the replied and spam fields). */
+    @Test
+    fun queuedReadAndStarStayOnTheSyncedFlags() {
+        val flags = CascadeMessageFlagModel()
+        SyncModelMapper.applyFlagChanges(flags, listOf(ActionType.READ, ActionType.STAR).map { MailAccount().apply { count = it.value } })
+        assertEquals(listOf(true, true), listOf(flags.seen, flags.flagged))
     }
 }
