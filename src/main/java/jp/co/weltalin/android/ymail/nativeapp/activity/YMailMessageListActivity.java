@@ -8125,10 +8125,11 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
             (primaryDialog = new ConfigLoader(this, YMailPromotionJsonModel.class)).addListener(new JsonConfigManager.ConfigResultListener() {
                 @Override
                 public void onError(Throwable th, IYMailJsonConfigResult iymailJsonConfigResult) {
-                    // Even on failure, a promotion-typed result is still passed to showPromotion.
+                    // Even on failure, a promotion-typed result (the stored one) still updates the
+                    // sidebar's promotion entry.
                     if (iymailJsonConfigResult instanceof YMailPromotionJsonModel) {
                         YMailMessageListActivity activity = YMailMessageListActivity.this;
-                        YMailMessageListActivity.showPromotionForActivity(activity,
+                        YMailMessageListActivity.callLaunchPromotion(activity, activity,
                                 (YMailPromotionJsonModel) iymailJsonConfigResult);
                     }
                 }
@@ -8146,8 +8147,9 @@ public class YMailMessageListActivity extends YMailMessageListBaseActivity
                             YMailMessageListActivity.getMessageListViewModel(YMailMessageListActivity.this).hidePromotionDialog();
                         }
                         YMailMessageListActivity activity = YMailMessageListActivity.this;
-                        // Runs on every promotion result, whichever branch above was taken.
-                        YMailMessageListActivity.showPromotionForActivity(activity, ymailpromotionjsonmodel);
+                        // The sidebar's promotion entry is updated on every promotion result, whichever
+                        // branch above was taken.
+                        YMailMessageListActivity.callLaunchPromotion(activity, activity, ymailpromotionjsonmodel);
                     }
                 }
             });
